@@ -1,0 +1,13 @@
+package com.velnerix.aif;
+
+import java.util.EventObject;
+
+public class AIFDisplayApplicationEvent extends EventObject
+{
+
+	public AIFDisplayApplicationEvent(Object obj)
+	{
+		super(obj);
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.velnerix.aif;
+
+public class AIFNoApplicationAccessException extends Exception
+{
+
+  public AIFNoApplicationAccessException(String s)
+  {
+    super(s);
+  }
+
+  public AIFNoApplicationAccessException()
+  {
+
+  }
+
+}

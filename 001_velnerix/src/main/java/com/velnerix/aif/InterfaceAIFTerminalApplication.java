@@ -1,0 +1,42 @@
+package com.velnerix.aif;
+
+import java.util.Enumeration;
+
+/**
+ * A terminal-style application with a welcome text and prompt, line output and command processing.
+ * It keeps a variable map whose keys and values are arbitrary objects.
+ */
+public interface InterfaceAIFTerminalApplication
+{
+    public void setWelcome(String s);
+
+    public String getWelcome();
+
+    public void setPrompt(String s);
+
+    public String getPrompt();
+
+    public void printPrompt();
+
+    public void println(String s);
+
+    public boolean processCommandLine(String commandLine);
+
+    public void setVariable(Object obj, Object obj1);
+
+    public void removeVariable(Object obj);
+
+    public void clearVariables();
+
+    public Object getVariable(Object obj);
+
+    public Enumeration getVariableKeys();
+
+    public Enumeration getVariableValues();
+
+    public boolean containsVariableKey(Object obj);
+
+    public int getVariableCount();
+
+    public AIFPortal getAIFPortal();
+}

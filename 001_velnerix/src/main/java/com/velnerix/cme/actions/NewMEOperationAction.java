@@ -1,0 +1,99 @@
+package com.velnerix.cme.actions;
+
+import com.velnerix.aif.AbstractAIFApplication;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentMEProcessRevision;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Frame;
+
+/**
+ * Action that creates an ME operation; it refuses to run when the selected process's BOM view
+ * revision may not be modified.
+ */
+public class NewMEOperationAction extends AbstractAIFAction
+{
+
+    public NewMEOperationAction(AbstractAIFApplication application, 
+                          Frame parent,
+                          String actionName)
+    {
+        super(application, parent, actionName);
+    }
+
+    public NewMEOperationAction(AbstractAIFUIApplication application, 
+                          String actionName)
+    {
+        super(application, actionName);
+    }
+
+    public void run()
+    {
+        try
+        {
+	        InterfaceAIFComponent comp[] = 
+                application.getTargetComponents();
+            String classKey = this.getCommandKey();
+			AbstractAIFCommand createMECommand;
+            
+			// Boolean.TRUE is the third argument in both branches; NewMEProcessAction passes
+			// Boolean.FALSE in the same position.
+			if (comp == null) {
+                createMECommand = 
+					(AbstractAIFCommand)(registry.newInstanceFor(classKey,
+                    	                                       new Object[] {parent, (IMANSession)application.getSession(), Boolean.TRUE}));
+			} else {
+                //Check whether we can modify BVR or not ...
+                if(comp[0] instanceof IMANComponentBOMLine)
+                {
+                    // Only the first selected component is checked, and only when it is a BOM line
+                    // whose item revision is an ME process revision.
+                    IMANComponentBOMLine line = (IMANComponentBOMLine)comp[0];
+            
+                    if(line.getItemRevision() instanceof IMANComponentMEProcessRevision)
+                    {
+                        IMANComponentBOMWindow bomWin = line.window();
+                        IMANComponentBOMViewRevision bvr = 
+                            (IMANComponentBOMViewRevision)
+                                line.getReferenceProperty("bl_bomview_rev");
+                        // A null BOM view revision skips the check; if the window refuses
+                        // modification, a message is shown and nothing is created.
+                        if(bvr != null && !bomWin.okToModifyInIC(bvr))
+                        {
+                            MessageBox dialog = new MessageBox(parent,
+                               registry.getString("bvrWritePermission.MESSAGE"),
+                               registry.getString("bvrWritePermission.TITLE"),
+                               3);
+                            dialog.setModal(true);
+                            dialog.setVisible(true);
+                            // Returning here means no command is instantiated or run.
+                            return;
+                        }
+                    }
+                }
+                
+                // Any other selection, or one that passed the check, goes to the command
+                // unchanged.
+                createMECommand = 
+                    (AbstractAIFCommand)(registry.newInstanceFor(classKey,
+                            		                             new Object[] {parent, comp, Boolean.TRUE }));
+            }
+            
+            createMECommand.executeModal();           
+        }
+        catch (Exception e)
+        {
+            // Any failure, including one while reading the BOM line, is shown in a modal dialog.
+            MessageBox dlg = new MessageBox(this.parent, e);
+            dlg.setModal(true);
+            dlg.setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,294 @@
+package com.velnerix.cme.commands;
+
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.cme.mpp.InClassSubPanel;
+import com.velnerix.cme.mrm.MRMApplication;
+import com.velnerix.cme.mrm.MRMApplicationPanel;
+import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.cme.mrm.MRMMainPanel;
+import com.velnerix.iman.classification.common.G4MClassViewer;
+import com.velnerix.iman.classification.common.G4MUserAppContext;
+import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
+import com.velnerix.iman.classification.common.form.G4MForm;
+import com.velnerix.iman.kernel.IMANClassificationService;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.util.Instancer;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+import com.velnerix.util.log.Debug;
+
+import javax.swing.JOptionPane;
+
+/**
+ * This class executes a command that creates a default Classification File for the latest revision of the given item.
+ */
+public class MRMNewICOForItemRevCommand extends AbstractAIFCommand 
+{
+	/**
+	 * Creates a AbstractAIFCommand that classifies the latest revision of the given item.
+	 * @param application
+	 * @param context MRMContext instance
+	 * @param targetIMANComponentItem
+	 */
+	public MRMNewICOForItemRevCommand(AbstractAIFUIApplication application, G4MUserAppContext context, IMANComponentItem targetIMANComponentItem) 
+    {
+		// Delegates with askUser set to TRUE, so every confirmation dialog is shown.
+		this(application, context, targetIMANComponentItem, Boolean.TRUE);
+	}
+
+	/**
+	 * Creates a AbstractAIFCommand that classifies the latest revision of the given item.
+	 * @param application
+	 * @param context MRMContext instance
+	 * @param targetIMANComponentItem
+	 * @param askUser asks user for actions if true, default actions otherwise
+	 */
+	public MRMNewICOForItemRevCommand(AbstractAIFUIApplication application, G4MUserAppContext context, IMANComponentItem targetIMANComponentItem, Boolean askUser) 
+	{
+		// All the work happens in this constructor. Message texts come from this class's registry,
+		// and each lookup carries a fallback text for a missing key.
+		Registry registry = Registry.getRegistry(this);
+		MRMContext mrmContext = (MRMContext)context;
+		IMANClassificationService classifyService = mrmContext.getClassificationService();
+        // This class is used when the context reports no view id. It is "MRM_NEW" when the
+        // application registry has no "defaultClass" entry.
+        String defaultClassStr = application.getRegistry().getString("defaultClass","MRM_NEW");
+        
+        IMANComponentItemRevision targetIMANComponentItemRev = null;
+		// These casts sit outside the try blocks, so a panel of another type raises
+		// ClassCastException out of the constructor.
+		MRMMainPanel par = (MRMMainPanel)((MRMApplicationPanel)application.getApplicationPanel()).getMainPanel();	
+        InClassSubPanel sub = par.getInClassSubPanel();
+        
+		// Every exception below is caught and discarded, so a failing call ends the command
+		// without a message and skips the remaining steps.
+		try 
+		{		   
+		   if(targetIMANComponentItem != null) 
+		   {
+			   targetIMANComponentItemRev = targetIMANComponentItem.getLatestItemRevision();  
+		   }
+		   // A null item leaves the revision null. It therefore gets the same "no item revision
+		   // selected" message as an item without a latest revision.
+		   if(targetIMANComponentItemRev == null) 
+		   {
+			   MessageBox.post(registry.getString("createICOForItemRevError1","!!!Can't create ICO for item revision!\nThere is no item revision selected!"), 
+					   registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+			   return;
+		   }
+		   	
+		   // The revision is checked before the item. A classification on either one blocks a new
+		   // ICO.
+		   if(classifyService.isObjectClassified(targetIMANComponentItemRev))
+		   {
+			   MessageBox.post(registry.getString("createICOForItemRevError2","!!!Can't create ICO for item revision!\nThe item revision is already classified!"), 
+						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+			   return;
+		   }
+		   	   	
+		   if(classifyService.isObjectClassified(targetIMANComponentItem))
+		   {
+			   MessageBox.post(registry.getString("createICOForItemRevError2a","!!!Can't create ICO for item revision!\nThe item is already classified!"), 
+						registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+			   return;
+		   }
+		   
+		   	String defaultClass = defaultClassStr;
+			String imanComponentId = "";
+			String imanComponentUid = "";
+			// l2 starts at 1, which equals JOptionPane.NO_OPTION (YES_OPTION is 0). An
+			// unclassifiable revision therefore skips the post-processing and only gets the view
+			// reset in the final else branch. ok marks the connect-to-existing path and save marks
+			// the create-new path.
+			int l2= 1;
+			int ok= 0;
+			int save= 0;
+			try
+			{
+				if(!classifyService.isObjectClassified(targetIMANComponentItemRev))
+				{
+		           if(classifyService.isObjectClassifiable(targetIMANComponentItemRev))
+					{
+						// Id and UID come from the latest revision, so the search and any new ICO
+						// use the revision's id rather than the item's.
+						imanComponentId = classifyService.getIMANComponentId(targetIMANComponentItemRev);
+			            imanComponentUid = classifyService.getIMANComponentUid(targetIMANComponentItemRev);
+			            
+			            /* mrmContext.search will fail because of one of the following reasons:
+			             * 	There is no item with the given name
+			             *  There is no ICO that has the same name
+			             *  
+			             */
+			            mrmContext.removeG4MInstanceListener((MRMApplication)application);
+			            // The application is detached as instance listener during the search, so
+			            // it is not notified of this lookup. If search throws, the listener is not
+			            // added back.
+			            int k = mrmContext.search(imanComponentId,"");
+			            mrmContext.addG4MInstanceListener((MRMApplication)application);
+			         
+			            // A positive count means an ICO named after the revision's id already
+			            // exists.
+			            if(k >0)  
+			            {
+			               // Das Teil gibt es schon 
+			               Debug.println("MRM", "MRMNewICOForItemRevCommand() - An ICO with the component's name was found!!");
+			               
+			               // Without user interaction the answer is taken as Yes.
+			               if(askUser == false)
+			            	   l2 = JOptionPane.YES_OPTION;
+			               else
+			            	   l2 = JOptionPane.showConfirmDialog(null, 
+			            			   new StringBuffer().append(registry.getString("icoFound","!!!There is an ICO with the name")).append(
+			            			   " \"").append(imanComponentId).	append("\"\n").append(
+			            			   registry.getString("connectItemRevWithIco", "!!!Do you want to connect this item revision with the ICO?")).append(
+			            			   "\n").toString(),
+			            			   registry.getString("connectItemRevWithIcoTitle", "!!!Connect item revision and existing ICO"), JOptionPane.YES_NO_OPTION);
+			            	   
+			               
+			               if(l2== JOptionPane.YES_OPTION)
+			               {
+			            	   ok= 1;
+			            	   mrmContext.removeG4MInstanceListener((MRMApplication)application);
+			            	   // Loads the first search hit, then opens it, points it at the
+			            	   // revision's UID and saves it, which links the existing ICO to the
+			            	   // revision.
+			            	   mrmContext.read(1);
+			            	   mrmContext.getICSApplicationObject().edit();
+			            	   mrmContext.getICSApplicationObject().setClassifiedObjectUid(imanComponentUid);
+			            	   mrmContext.getICSApplicationObject().save();
+			            	   mrmContext.addG4MInstanceListener((MRMApplication)application);
+			            	   
+			            	   String classification;
+			            	   try { classification = mrmContext.getViewId(); }catch(Exception ex) { classification = defaultClassStr; }
+			            	   if(classification == null)
+			            		   classification = defaultClassStr;			            	   
+			               }
+			            }			               
+			               
+			            else
+			            {	
+			               Debug.println("MRM", "MRMNewICOForItemRevCommand() - An ICO with the component's name was NOT found!!");
+			               
+			               if(askUser == false)
+			            	   l2 = JOptionPane.YES_OPTION;
+			               else
+				               l2 = JOptionPane.showConfirmDialog(null, 
+			            		   new StringBuffer().append(registry.getString("createICOForItemRevTitleQuestion1","!!!Item Revision \"")).append(imanComponentId).append(
+			            		   registry.getString("createICOForItemRevTitleQuestion2","!!!\" is not classified.")).append("\n").append(
+			            		   registry.getString("createICOForItemRevTitleQuestion3","!!!Do you want to classify this item revision?")).append("\n").toString(),
+			            		   registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), JOptionPane.YES_NO_OPTION);
+
+			               if(l2== JOptionPane.YES_OPTION)
+			               {
+				            	   // Protect against default class code file  not in IMAN db
+			            	   String[] dom1= null; // needed later to avoid false default class warnings
+				                    
+				            	   // Falls back to the default class when getViewId throws or
+				            	   // returns null.
+				            	   String classification;
+				            	   try { classification = mrmContext.getViewId(); }catch(Exception ex) { classification = defaultClassStr;}
+				            	   if(classification == null)
+				            		   classification = defaultClassStr;			            	   
+				            	   
+				            	   mrmContext.removeG4MInstanceListener((MRMApplication)application);
+				            	   
+				            	   // The new ICO is created with the revision's id and UID while
+				            	   // the listener is detached. save = 1 makes the later block copy
+				            	   // form properties and run the save action.
+				            	   mrmContext.create(imanComponentId, imanComponentUid, false);
+				            	   save = 1;
+				            	   mrmContext.addG4MInstanceListener((MRMApplication)application);
+				            	   
+						           try
+						           {
+						        	   String defaultClassProperty = (String)classification;
+						               // A view id such as "MRM_NEW::defaultView" becomes
+						               // "MRM_NEW", giving the query "-600 = MRM_NEW".
+						               if(defaultClassProperty.endsWith("::defaultView"))
+						                   defaultClassProperty= defaultClassProperty.replaceAll("::defaultView", "");
+						               String query= "-600 = "+defaultClassProperty;
+						               dom1= mrmContext.getClassificationService().searchHeaderObject(query, 2);
+						               // Only a class found in the database is set as the form
+						               // view. Otherwise the user is told to pick a class before
+						               // saving.
+						               if(dom1.length >= 1)
+						            	   mrmContext.getICSApplicationObject().setView("Form", classification);			         
+						               else if(classification == defaultClassStr)
+						            	   MessageBox.post(new StringBuffer().append(registry.getString("defaultClassNotFound1","!!!Default class \"")).append(classification).append( 
+			             			   registry.getString("defaultClassNotFound2","!!!\" does not exist.\nPlease select a class before saving!")).toString(),
+			             			   registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+						               else
+						           		    MessageBox.post(new StringBuffer().append(registry.getString("classNotFound1","!!!Class \"")).append(classification).append(
+						           		    registry.getString("classNotFound2","!!!\" does not exist.\nPlease select another class before saving!")).toString(),
+						           		    registry.getString("newResource.TITLE",  "!!!New Resource"), 2);
+						           } 
+						           catch(Exception ex)
+						           {
+						           }
+						           
+						           // now we load the class in the G4MForm to make sure the
+						           // attributes are initialized
+						           G4MForm form = sub.getG4MForm();
+						           G4MClassViewer viewer = sub.getClassViewer();
+						           // Form and viewer are loaded only when the class lookup
+						           // returned at least one header.
+						           if(dom1.length >= 1)
+						           {
+						        	   form.setView(mrmContext.getBaseView("Form"), 4);
+						        	   viewer.viewChanged(classification, true);
+						           }
+			               }
+			            }
+					}
+
+					// Runs after a Yes on either path.
+					if(l2 == JOptionPane.YES_OPTION)
+					{ 
+				        if(sub != null)
+				        {
+				        	G4MUserAppContext g4mContext = sub.getG4MContext();
+				      
+				        	if(ok== 1)
+							{
+				        		// After connecting, the sub-panel's own context is moved to the
+				        		// same ICO by searching the revision's id and reading the first
+				        		// hit.
+				        		int sb= g4mContext.search(imanComponentId, "");
+				        		if(sb >0)  
+				        			g4mContext.read(1);			        			
+				        		sub.getG4MForm().setMode(2);
+						   }
+						}
+				      
+						if(save== 1)
+						{
+							// Properties entered in the in-class form are copied to the new ICO
+							// before the save action runs, so they are stored with it. edit()
+							// afterwards reopens the ICO.
+							mrmContext.getICSApplicationObject().setProperties(par.getInClassForm().getProperties());
+				        	((AbstractG4MAction)Instancer.newInstanceEx("com.velnerix.iman.classification.common.actions.G4MSaveAction", new Object[] {context,"G4MSaveAction",""})).run(); 
+				        	mrmContext.edit();
+				      }
+						// Resource labels are refreshed on both paths from the ICO the context now
+						// holds.
+						par.setSelectedResourceLabelText(mrmContext.getICSApplicationObject(), null);
+						par.setRootResourceLabelText(mrmContext.getICSApplicationObject(), null);
+				    // iconen ab jetzt bewegbar
+				    par.getDragIcon().setEnabled(true);  
+				   }   
+				   else 
+				   {
+					   ((MRMApplication)application).getSelectedContext().setView("Form", mrmContext.getViewId());
+				   }
+				} 
+			} 
+			catch(Exception ex) 
+			{}
+		}
+		catch(Exception e)
+		{}
+	}
+
+}

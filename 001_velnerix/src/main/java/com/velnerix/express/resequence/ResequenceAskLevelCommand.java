@@ -1,0 +1,94 @@
+package com.velnerix.express.resequence;
+
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANSession;
+
+import java.awt.Frame;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+/**
+ * <b>ResequenceAskLevelCommand</b> class: pops up a dialog to ask the
+ * user for a specific level to resequence.  Allers for the specification 
+ * of resequence routine to use.
+ *
+ * @see com.velnerix.express.resequence#ResequenceCommand
+ */
+public class ResequenceAskLevelCommand extends ResequenceCommand implements PropertyChangeListener
+{
+    /**
+     * Constructs a new ResequenceCommand.
+     * @param parentFrame the Frame that owns the imancomponent.
+     * @param imansession The IMANSession to extract the component context from.
+     */
+
+    public ResequenceAskLevelCommand(Frame parentFrame,
+                                     IMANSession imansession)
+    {
+        // -1 equals the base class's private ASK_LEVEL, so executeCommand shows the level dialog
+        // first. Cancel, or a level that cannot be parsed, stops the command before the service is
+        // called.
+        super(parentFrame, imansession, -1);
+    }
+
+    /**
+     * Constructs a new ResequenceCommand.
+     * @param parentFrame the Frame that owns the imancomponent.
+     * @param aInterfaceAIFComponent The IMANComponentDataset to retrieve.
+     */
+
+    public ResequenceAskLevelCommand(Frame parentFrame,
+                                      InterfaceAIFComponent[] aInterfaceAIFComponent)
+    {
+        // This constructor uses the same -1 ask marker as the session constructor.
+        super(parentFrame, aInterfaceAIFComponent,
+            -1);
+    }
+
+    /**
+     * Called by the operation propogating the stop message to the appropriate process.
+     *
+     * @param changeevent the change event from the process
+     */
+
+    public void propertyChange(PropertyChangeEvent changeevent)
+    {
+        // This override and the three below only delegate, so all behaviour lives in
+        // ResequenceCommand.
+        super.propertyChange(changeevent);
+    }
+
+    /**
+     * This method is propagated to the appropriate process thread allowing external classes
+     * recieved notified.
+     *
+     * @param propertychangelistener the PropertyChangeListener to add
+     */
+
+    public void addPropertyChangeListener(PropertyChangeListener propertychangelistener)
+    {
+        super.addPropertyChangeListener(propertychangelistener);
+    }
+
+    /**
+     * Removes the property change listener.
+     *
+     * @param propertychangelistener the propertyChangeListener to remove
+     */
+
+    public void removePropertyChangeListener(PropertyChangeListener propertychangelistener)
+    {
+        super.removePropertyChangeListener(propertychangelistener);
+    }
+
+    /**
+     * Method executeCommand. Executes the command.
+     *
+     * @throws Exception
+     */
+
+    protected void executeCommand() throws Exception
+    {
+        super.executeCommand();
+    }
+}

@@ -1,0 +1,22 @@
+package com.velnerix.iman.accessmanager;
+
+import java.util.EventObject;
+
+/**
+ * Carries whether the access-manager tree was modified, with the sender as source.
+ */
+public class AMTreeModifiedEvent extends EventObject
+{
+    private boolean treeModified;
+
+    public AMTreeModifiedEvent(Object obj, boolean modified)
+    {
+        super(obj);
+        treeModified = modified;
+    }
+
+    public boolean isTreeModified()
+    {
+        return treeModified;
+    }
+}

@@ -1,0 +1,62 @@
+package com.velnerix.iman.classification.common.form;
+
+import com.velnerix.iman.classification.ics.ICSFormat;
+
+import javax.swing.text.AttributeSet;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.PlainDocument;
+
+// A custom Document type that limits the text length to the format size
+// and converts inserted text to upper or lower case as the format requires.
+//
+class TextDocument extends PlainDocument
+{
+	// --------------------------------------------------
+	private ICSFormat m_icsFormat;
+	/**
+	 * 1 converts inserted text to uppercase, 2 to lowercase, and any other value leaves it as
+	 * typed.
+	 */
+	private int m_modifier;
+
+	// --------------------------------------------------
+	public TextDocument(ICSFormat format, G4MFormTextElement owner)
+	{
+		m_icsFormat = format;		
+		m_modifier = m_icsFormat.getFlagA();
+	}
+
+	// --------------------------------------------------
+	public void insertString(int offset, String s, AttributeSet attributeset)
+	throws BadLocationException
+	{
+		String s1 = s;
+		
+		try
+		{
+			int size = m_icsFormat.getSize();
+
+			// A format size of 99 is widened to a limit of 256 characters.
+			if( size == 99)
+				size = 256;
+
+			// Only the length before insertion is checked. Once the limit is reached, every insert
+			// is dropped by the catch below without telling the caller.
+			if( getLength() >= size)
+				throw new Exception("To many characters");
+				
+	    	if( m_modifier == 1) // uppercase
+				s1 = s.toUpperCase();
+			else if( m_modifier == 2) // lowercase
+				s1 = s.toLowerCase();
+		}
+		catch(Exception exception)
+		{
+			System.out.println("TextDocument Exception : "+exception);
+			return;
+		}
+		
+		super.insertString(offset, s1, attributeset);
+	}
+	
+} // end of: class TextDocument

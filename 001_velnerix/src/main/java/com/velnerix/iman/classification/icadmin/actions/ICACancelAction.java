@@ -1,0 +1,19 @@
+package com.velnerix.iman.classification.icadmin.actions;
+
+import com.velnerix.iman.classification.common.AbstractG4MContext;
+import com.velnerix.iman.classification.common.actions.AbstractG4MAction;
+
+public class ICACancelAction extends AbstractG4MAction {
+
+	public ICACancelAction(AbstractG4MContext context, String actionSpec, String name) {
+		super(context, actionSpec, name);
+	}
+
+/**
+ * Ignores the action spec and always sends the fixed "Cancel" key.
+ */
+public void run() {
+	m_context.invokeCommand("Cancel", "");
+}
+
+}

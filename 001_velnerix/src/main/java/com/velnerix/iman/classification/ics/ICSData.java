@@ -1,0 +1,7 @@
+package com.velnerix.iman.classification.ics;
+
+/**
+ * Holds no state and no behaviour.
+ */
+public class ICSData {
+}

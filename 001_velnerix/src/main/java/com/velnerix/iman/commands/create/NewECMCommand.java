@@ -1,0 +1,94 @@
+package com.velnerix.iman.commands.create;
+
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentChangeTypeType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Frame;
+
+/**
+ * Opens CreateECDialog in create mode. The session constructor first requires at least one
+ * ChangeTypeData instance; if there is none, it shows an information box and opens nothing.
+ */
+public class NewECMCommand extends AbstractAIFCommand {
+    private Frame parent = null;
+    private IMANComponent[] components = null;
+    private InterfaceAIFComponent target = null;
+    private IMANSession session;
+
+    public NewECMCommand( Frame parent, IMANSession session) {
+        super();
+
+        IMANComponentChangeTypeType ctt;
+        this.session = session;
+        this.parent = parent;
+
+        Registry reg = Registry.getRegistry( this);
+
+        // check if the ChangeTypeData type got datasets in it
+        try {
+            ctt = (IMANComponentChangeTypeType) session.getTypeService().getTypeComponent( "ChangeTypeData");
+            components = ctt.extent();
+        } catch ( IMANException e) {
+        }
+
+        if ( components == null || components.length == 0) {
+            MessageBox mb = new MessageBox( reg.getString( "ChgType_INFO"), reg.getString( "ChgType_TITLE"), 1);
+            mb.setModal( true);
+            mb.setVisible( true);
+        } else {
+            // open the dialog through the session's operation queue
+            session.queueOperation(new AbstractAIFOperation( reg.getString("dialogOpen.MSG")) {
+                public void executeOperation() throws Exception {
+                    // The dialog is built only when the session runs this queued operation, not in
+                    // the constructor.
+                    callRunnable();
+                }
+            });
+        }
+    }
+
+    /**
+     * Builds the dialog right away, with no ChangeTypeData check and no queueing.
+     */
+    public NewECMCommand( InterfaceAIFComponent target) {
+        super();
+        setRunnable( new CreateECDialog( target, false));
+    }
+
+    /**
+     * Skips the ChangeTypeData check. The session is taken from the target.
+     */
+    public NewECMCommand( Frame parent, InterfaceAIFComponent target) {
+        this.session = (IMANSession)target.getSession();
+        this.parent = parent;
+        this.target = target;
+
+        Registry reg = Registry.getRegistry( this);
+
+        // open the dialog through the session's operation queue
+        session.queueOperation( new AbstractAIFOperation( reg.getString("dialogOpen.MSG")) {
+            public void executeOperation() throws Exception {
+                callRunnable();
+            }
+        });
+    }
+
+    /**
+     * target is set only by the parent-and-target constructor; otherwise the dialog is opened on
+     * the session.
+     */
+    private void callRunnable() {
+        if ( target != null) {
+            setRunnable( new CreateECDialog( parent, target, false));
+        } else {
+            setRunnable( new CreateECDialog( parent, session, false));
+        }
+    }
+}

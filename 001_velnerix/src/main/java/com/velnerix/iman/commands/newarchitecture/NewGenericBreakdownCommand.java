@@ -1,0 +1,42 @@
+package com.velnerix.iman.commands.newarchitecture;
+
+import com.velnerix.aif.AbstractAIFApplication;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANSession;
+
+import java.awt.Frame;
+import java.beans.PropertyChangeListener;
+
+/**
+ * Preset for a generic breakdown. isBreakDownElement is false and isGeneric is true, giving the
+ * genericbreakdowndialog.TITLE title and a NewGenericObjectOperation.
+ */
+public class NewGenericBreakdownCommand extends NewArchitectureCommand
+									implements PropertyChangeListener
+{
+
+	public NewGenericBreakdownCommand(Frame parentFrame, AbstractAIFApplication targetApplication){
+		super(parentFrame,targetApplication, false, true);
+	}
+
+	public NewGenericBreakdownCommand(Frame parentFrame, InterfaceAIFComponent[] targetArray){
+		super(parentFrame,targetArray, false, true);
+	}
+
+	public NewGenericBreakdownCommand(IMANSession session,
+                            String itemName,
+		                         String itemId,
+		                         String itemRevId,
+		                         String itemDesc,
+								 String itemType,
+								 IMANComponent uomComp,
+		                         InterfaceAIFComponent[] targetArray
+	                             ){
+	                             	// No flags are passed here, so this path behaves exactly like
+	                             	// the base eight-argument constructor.
+	                             	super(session,itemName,itemId,itemRevId, itemDesc,itemType,uomComp,targetArray);
+	                             }
+
+
+}

@@ -1,0 +1,40 @@
+package com.velnerix.iman.common.actions;
+
+import com.velnerix.aif.AbstractAIFApplication;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Frame;
+
+/**
+ * Builds the command registered under its key from the parent frame, the session and the
+ * selection.
+ */
+public class NewEnvelopeAction extends AbstractAIFAction {
+    public NewEnvelopeAction(AbstractAIFApplication application, Frame frame, String name) {
+        super(application, frame, name);
+    }
+
+    public NewEnvelopeAction(AbstractAIFUIApplication application, String name) {
+        super(application, name);
+    }
+
+    public void run() {
+        try {
+            InterfaceAIFComponent[] targetComponents = this.application.getTargetComponents();
+            String commandKey = getCommandKey();
+            // The selection goes to the command unchecked, null included, next to the session.
+            AbstractAIFCommand command = (AbstractAIFCommand) this.registry.newInstanceFor(commandKey, new Object[]{this.parent, (IMANSession) this.application.getSession(), targetComponents});
+            command.executeModal();
+        } catch (Exception e) {
+            // Any exception from lookup or execution is shown modally over parent.
+            MessageBox box = new MessageBox(this.parent, e);
+            box.setModal(true);
+            box.setVisible(true);
+        }
+    }
+}

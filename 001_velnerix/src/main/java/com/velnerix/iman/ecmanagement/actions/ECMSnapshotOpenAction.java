@@ -1,0 +1,122 @@
+package com.velnerix.iman.ecmanagement.actions;
+
+import com.velnerix.aif.AbstractAIFApplication;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Frame;
+
+/**
+ *  <code>ECMSnapshotOpenAction</code> is a <code>AbstractAIFAction</code> that
+ *  runs the command registered under its command key on a single selected
+ *  EngChange Revision.
+ */
+public class ECMSnapshotOpenAction extends AbstractAIFAction {
+
+    /**
+     * Constructor when created with an application
+     */
+    public ECMSnapshotOpenAction( AbstractAIFUIApplication app, String name ) {
+        super( app, name );
+    }
+
+    /**
+     * Constructor when created with a frame
+     */
+    public ECMSnapshotOpenAction( AbstractAIFApplication app, Frame frame, String name ){
+        super( app, frame, name );
+    }
+
+    /**
+     * Implements the <code>ECMSnapshotOpenAction</code> as invoked from gui
+     */
+    public void run() {
+        // Any exception from the checks or from the command is shown in a modal box over parent.
+        try {
+            Registry mg = Registry.getRegistry( this );
+            AIFComponentContext[] currContexts = this.application.getTargetContexts();
+
+            // if only one component selected
+            if( currContexts != null )  {
+                // Exactly one selected component is required. Null, empty and multiple selections
+                // get the same "selectSingleSnapshot" message as a wrong type.
+                if( currContexts.length == 1 ) {
+                    InterfaceAIFComponent comp = currContexts[0].getComponent();
+                    // if its an ItemRevision
+                    if( comp instanceof IMANComponentItemRevision ) {
+                        // check the type of the selected ItemRevision
+                        if( comp.getType().equals("EngChange Revision")) {
+                            // make sure command exists
+                            String command_key = getCommandKey();
+                            // With no command key registered, the action returns without running
+                            // anything or showing a message.
+                            if( command_key == null ) {
+                                return;
+                            }
+                            // create the command using comp and Boolean.FALSE
+                            AbstractAIFCommand aifcommand = ( AbstractAIFCommand )registry.newInstanceFor(command_key, new Object[] {parent,this.application.getSession(),comp,Boolean.FALSE});
+                            // A null command is skipped silently.
+                            if(aifcommand != null) {
+                                aifcommand.executeModal();
+                            }
+                        }else {
+                            // The component is an item revision of another type.
+                            String ls_msg = mg.getString( "selectSingleSnapshot.MSG" );
+                            String ls_title = mg.getString( "selectSingleSnapshot.TITLE");
+                            MessageBox mb = new MessageBox( parent,
+                                                            ls_msg,
+                                                            ls_title,
+                                                            2 );
+                            mb.setModal(true);
+                            mb.setVisible(true);
+                        }
+                        // not an ItemRevision
+                    }else {
+                        // The component is not an item revision at all.
+                        String ls_msg = mg.getString( "selectSingleSnapshot.MSG" );
+                        String ls_title = mg.getString( "selectSingleSnapshot.TITLE");
+                        MessageBox mb = new MessageBox( parent,
+                                                        ls_msg,
+                                                        ls_title,
+                                                        2 );
+                        mb.setModal(true);
+                        mb.setVisible(true);
+                    }
+                    // does not contain just one component
+                }else {
+                    // More than one component is selected, or none.
+                    String ls_msg = mg.getString( "selectSingleSnapshot.MSG" );
+                    String ls_title = mg.getString( "selectSingleSnapshot.TITLE");
+                    MessageBox mb = new MessageBox( parent,
+                                                    ls_msg,
+                                                    ls_title,
+                                                    2 );
+                    mb.setModal(true);
+                    mb.setVisible(true);
+                }
+                // nothing selected
+            }else {
+                // There are no target contexts at all.
+                String ls_msg = mg.getString( "selectSingleSnapshot.MSG" );
+                String ls_title = mg.getString( "selectSingleSnapshot.TITLE");
+                MessageBox mb = new MessageBox( parent,
+                                                ls_msg,
+                                                ls_title,
+                                                2 );
+                mb.setModal(true);
+                mb.setVisible(true);
+            }
+        }
+        catch( Exception e ) {
+            MessageBox mb = new MessageBox( parent, e );
+            mb.setModal(true);
+            mb.setVisible(true);
+        }
+    }
+}

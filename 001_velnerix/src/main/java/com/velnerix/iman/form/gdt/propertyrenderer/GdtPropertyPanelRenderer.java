@@ -1,0 +1,63 @@
+package com.velnerix.iman.form.gdt.propertyrenderer;
+
+import com.velnerix.iman.common.propertyrenderer.PropertyPanelRenderer;
+import com.velnerix.iman.common.propertyrenderer.PropertyRendererComponent;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANProperty;
+
+/**
+ * Panel renderer whose only change is the factory methods below, so every property row is built as
+ * a GdtPropertyRendererComponent. The constructors only forward to the superclass.
+ */
+public  class GdtPropertyPanelRenderer  extends  PropertyPanelRenderer 
+{
+
+    public GdtPropertyPanelRenderer(IMANComponent imancomponent, boolean flag)
+    {
+        super(imancomponent, flag);
+    }
+
+    public GdtPropertyPanelRenderer(IMANComponent imancomponent, String s[])
+    {
+        super(imancomponent, s);
+    }
+
+    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], boolean flag)
+    {
+        super(aimancomponent, flag);
+    }
+
+    public GdtPropertyPanelRenderer(IMANComponent aimancomponent[], String as[], boolean flag)
+    {
+        super(aimancomponent, as, flag);
+    }
+
+    public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean flag)
+    {
+        super(aimanproperty, flag);
+    }
+
+    public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean aflag[], boolean aflag1[])
+    {
+        super(aimanproperty, aflag, aflag1);
+    }
+
+    public GdtPropertyPanelRenderer(IMANProperty aimanproperty[], boolean aflag[], boolean aflag1[], IMANComponent imancomponent)
+    {
+        super(aimanproperty, aflag, aflag1, imancomponent);
+    }
+
+    /**
+     * flag and flag1 reach the component as mandatory and enabled, in that order, so swapping them
+     * changes which rows are required and which are editable.
+     */
+    protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty, boolean flag, boolean flag1)
+    {
+        return new GdtPropertyRendererComponent(imanproperty, flag, flag1);
+    }
+
+    protected PropertyRendererComponent createPropertyRendererComponent(IMANProperty imanproperty)
+    {
+        return new GdtPropertyRendererComponent(imanproperty);
+    }
+}

@@ -1,0 +1,106 @@
+package com.velnerix.iman.interop.kernel;
+
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.util.Registry;
+
+import java.io.IOException;
+
+/**
+* This is UG Scenario object
+*/
+
+public final class IMANComponentUGScenario extends IMANComponentUGDataset  {
+
+	/**
+	 * Message lookup for this class; open and print all use "openScenario.MESSAGE", with the
+	 * literal text as fallback.
+	 */
+	Registry appReg   = Registry.getRegistry(this);
+
+		/**	
+		* Override default open method
+		* Not supported for UGSCENARIO datasets
+		* @exception IMANException
+		*/
+		public void open() throws IMANException, IOException {
+			// Every open overload throws, so a UGSCENARIO dataset never reaches the interop launch
+			// in IMANComponentUGDataset.
+			String msg = appReg.getString("openScenario.MESSAGE", "This operation is not supported for UGSCENARIO datasets");
+			throw new IMANException(msg);
+		};
+
+		/**
+		* Override default open method
+		* Not supported for UGSCENARIO datasets
+		* @param	toolname Name of tool to use
+		* @exception IMANException
+		*/
+		public void open(String toolname) throws IMANException, IOException {
+
+			String msg = appReg.getString("openScenario.MESSAGE", "This operation is not supported for UGSCENARIO datasets");
+			throw new IMANException(msg);
+		};
+		
+		/**
+		* Override default open method
+		* Not supported for UGSCENARIO datasets
+		* @param toolcomp component assoc with tool to use
+		* @exception IMANException
+		*/
+		public void open(IMANComponent toolcomp, String tempDir, String filename, boolean asWorking) throws IMANException, IOException {
+
+			String msg = appReg.getString("openScenario.MESSAGE", "This operation is not supported for UGSCENARIO datasets");
+			throw new IMANException(msg);
+		};
+
+		/**
+		* Override default print method
+		* Not supported for UGSCENARIO datasets
+		* @exception IMANException
+		*/
+		public void print() throws IMANException, IOException {
+			// Print reports the same message as open.
+			String msg = appReg.getString("openScenario.MESSAGE", "This operation is not supported for UGSCENARIO datasets");
+			throw new IMANException(msg);
+		};
+
+		/**
+		* Override default print method
+		* Not supported for UGSCENARIO datasets
+		* @param toolcomp component assoc with tool to use
+		* @param	printer name of printer
+		* @exception IMANException
+		*/
+		public void print(IMANComponent toolcomp, String tempDir, String filename, String printer) throws IMANException, IOException {
+			String msg = appReg.getString("openScenario.MESSAGE", "This operation is not supported for UGSCENARIO datasets");
+			throw new IMANException(msg);
+		};
+
+		/**
+		* Checks if Where Used is valid for the IMANcomponent
+		* @return boolean
+		*/
+		public boolean isWhereUsedValid() {
+			// Returns true although both whereUsed overloads throw, so checking this flag does not
+			// avoid the exception.
+			return true;
+		};
+
+		/**
+		* Where Used for IMANComponentUGScenario components
+		* @return IMANComponent array
+		*/
+		public IMANComponent[] whereUsed(short levels) throws IMANException {
+			// Throws instead of delegating to the interop service as the parent class does.
+			throw new IMANException(new StringBuffer().append("Programming Error - Where Used Not valid for ").append(this.getType()).toString());
+		};
+
+		/**
+		* Where Used for IMANComponentUGScenario components
+		* @return IMANComponent array
+		*/
+		public IMANComponent[] whereUsed(short levels, IMANComponent rev) throws IMANException {
+			throw new IMANException(new StringBuffer().append("Programming Error - Where Used Not valid for ").append(this.getType()).toString());
+		};
+}

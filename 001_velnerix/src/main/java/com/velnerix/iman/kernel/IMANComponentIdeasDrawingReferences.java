@@ -1,0 +1,8 @@
+package com.velnerix.iman.kernel;
+
+/**
+ * Represents IDEAS Drawing Reference data.
+ */
+public class IMANComponentIdeasDrawingReferences extends IMANComponent
+{
+}

@@ -1,0 +1,10 @@
+package com.velnerix.iman.kernel;
+
+/**
+ * Class for the StructureMapItemRevision component.
+ */
+
+public class IMANComponentStructureMapItemRevision extends IMANComponentCAEItemRevision{
+
+	
+}

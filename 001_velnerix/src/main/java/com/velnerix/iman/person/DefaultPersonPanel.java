@@ -1,0 +1,72 @@
+package com.velnerix.iman.person;
+
+import com.velnerix.iman.common.propertyrenderer.PropertyPanelRenderer;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANProperty;
+
+/**
+ * Panel that renders the person's properties through a PropertyPanelRenderer.
+ */
+public class DefaultPersonPanel extends AbstractPersonPanel {
+
+    protected PropertyPanelRenderer panelRenderer = null;
+
+    /**
+     * Constructor.
+     */
+    public DefaultPersonPanel(IMANComponent component) throws Exception {
+        super(component);
+    }
+
+    /**
+     * Loads the person's properties into the panel.
+     */
+    public void loadPerson() throws IMANException {
+
+        // @person
+        if (person == null) {
+            // This is the case while the superclass constructor runs, before person is set.
+            return;
+        }
+
+        // @properties
+        IMANProperty[] properties = null;
+
+        try {
+            // A non-empty propertyNames list from the registry limits the panel to those
+            // properties; otherwise every property is shown.
+            if (propertyNames != null && propertyNames.length > 0) {
+                properties = person.getIMANProperties(propertyNames);
+            } else {
+                properties = person.getAllIMANProperties();
+            }
+        } catch (IMANException e) {
+            throw e;
+        }
+        if (properties == null) {
+
+            // @exception
+            throw new IMANException(r.getString("failedLoadingProperties"));
+
+        }
+        panelRenderer = new PropertyPanelRenderer(properties, true);
+        // Each call adds a new renderer; the field refers only to the latest one.
+        add("Center", panelRenderer);
+    }
+
+    /**
+     * Applies the changed properties to the person.
+     */
+    public void savePerson() {
+        if (person == null || panelRenderer == null) {
+            return;
+        }
+        try {
+            // Exceptions while writing values back are discarded, so the caller gets no failure
+            // signal.
+            panelRenderer.setPropertiesValues();
+        } catch (Exception e) {
+        }
+    }
+}

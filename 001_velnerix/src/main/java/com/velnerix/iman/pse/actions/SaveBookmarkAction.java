@@ -1,0 +1,56 @@
+package com.velnerix.iman.pse.actions;
+
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.PSEApplicationPanel;
+import com.velnerix.iman.pse.common.BOMPanel;
+import com.velnerix.iman.pse.dialogs.SaveBookmarkDialog;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+/**
+ * The <code>SaveBookmarkAction</code> shows the dialog
+ * for saving a bookmark.
+ **/
+public class SaveBookmarkAction extends AbstractAIFAction {
+
+    PSEApplication pseApp;
+
+    /** SaveBookmarkAction constructor.
+     * @param aifapplication <code>PSEApplication<code> to which this action belongs.
+     * @param s name of the action.
+     **/
+    public SaveBookmarkAction(PSEApplication aifapplication, String s) {
+	super(aifapplication, aifapplication.getDesktop(), s);
+	// Kept as PSEApplication so run can reach the PSE application panel and its current BOM panel.
+	this.pseApp = aifapplication;
+    }
+    /** If the current BOM panel has a BOM window, load the dialog.
+     **/
+    public void run(){
+        // Fetched before the try so the registry strings are available to the message below.
+        Registry registry = Registry.getRegistry(this);
+
+	try {
+	    PSEApplicationPanel pseAppPanel =
+            (PSEApplicationPanel)pseApp.getApplicationPanel();
+
+        BOMPanel currentBOMPanel =
+            pseAppPanel.getCurrentBOMPanel();
+        // only valid when there is at least one open window
+        if(currentBOMPanel.getBOMWindow() != null) {
+            // The dialog receives the whole application panel, not only the current BOM panel.
+            new SaveBookmarkDialog(parent, pseAppPanel).run();
+		} else {
+		    // With no BOM window in the current panel, no dialog opens and a message is posted.
+		    MessageBox.post(
+                registry.getString("saveBookmarkAction.saveBookmarkError"),
+                registry.getString("saveBookmarkAction.saveBookmark"),
+                3);
+		}
+    } catch(Exception e) {
+		// Any exception while reading the panels or running the dialog is posted as a message.
+		MessageBox.post(e);
+    }
+    }
+}

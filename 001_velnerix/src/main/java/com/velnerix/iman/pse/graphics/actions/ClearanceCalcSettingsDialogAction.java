@@ -1,0 +1,26 @@
+package com.velnerix.iman.pse.graphics.actions;
+
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
+
+public class ClearanceCalcSettingsDialogAction extends AbstractAIFAction
+{
+
+
+	/**
+	 *Constructor for the ClearanceCalcSettingsDialogAction object
+	 */
+	public ClearanceCalcSettingsDialogAction(AbstractBOMLineViewerApplication app, String id)
+	{
+		super(app, id);
+	}
+
+
+	/**
+	 * This cast matches the constructor, which accepts only an AbstractBOMLineViewerApplication.
+	 */
+	public void run()
+	{
+		((AbstractBOMLineViewerApplication)application).getAbstractViewer().invokeClearanceCalcSettings();
+	}
+}

@@ -1,0 +1,143 @@
+package com.velnerix.iman.smb.operations;
+
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevision;
+import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevisionType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.smb.common.SMBTreeNodeInfo;
+import com.velnerix.util.MessageBox;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Saves every modified Structure Map Item Revision among the given tree nodes.
+ * 
+ */
+public class SaveAllIROperation extends AbstractAIFOperation
+{
+    AbstractAIFUIApplication theApp;
+    /**
+     * Each element must be an AIFTreeNode with SMBTreeNodeInfo client data and a Structure Map
+     * Item Revision component; otherwise the casts throw.
+     */
+    Object[] childNodes;
+    
+    /**
+     * Constructs the SaveAllIROperation object
+     * 
+     * @param theApp
+     *        AbstractAIFUIApplication object
+     * @see AbstractAIFUIApplication
+     */
+    public SaveAllIROperation(AbstractAIFUIApplication theApp, Object[] childNodes)
+    {
+        this.childNodes = childNodes;
+
+        this.theApp = theApp;
+    }
+
+    /**
+     * Method to create save all IR operation
+     * 
+     */
+    public void executeOperation() throws Exception
+    {
+        for (int index = 0; index < childNodes.length; index++)
+        {
+            AIFTreeNode treeNode = (AIFTreeNode) childNodes[index];
+
+            SMBTreeNodeInfo nodeInfo = (SMBTreeNodeInfo) treeNode.getClientData();
+
+
+            // Nodes that are not modified are skipped entirely.
+            if (nodeInfo.isModified())
+            {
+                IMANComponentDataset datasetComponent = nodeInfo.getDatasetComponent();
+
+                File file = null;
+                
+                try
+                {
+                    file = nodeInfo.getFile();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                    
+                    // A failure to read one node's file ends the whole loop. Later nodes are not
+                    // saved, and no message is shown.
+                    return;
+                }
+
+                // A null file skips the node without marking it saved.
+                if (file != null)
+                {
+                    String[] names =
+                    {
+                        file.getAbsolutePath() };
+
+                    String[] types =
+                    { "xml" };
+
+                    String[] xmlOP =
+                    { "xml" };
+
+                    String[] plain =
+                    { "Plain" };
+
+                    // A failed upload is only printed. Rule names, validation date and the saved
+                    // flag are still written for this node.
+                    try
+                    {
+                        datasetComponent.setFiles(names, types);
+                    }
+                    catch (IMANException e)
+                    {
+                        e.printStackTrace();
+                    }
+
+                    List rules = nodeInfo.getRules();
+
+                    IMANComponentStructureMapItemRevision smir = (IMANComponentStructureMapItemRevision) treeNode.getComponent();
+
+                    IMANComponentStructureMapItemRevisionType typeComponent = (IMANComponentStructureMapItemRevisionType) smir.getTypeComponent();
+
+                    try
+                    {
+                        smir.getIMANProperty("sm_rule_names");
+
+                        // Unlike SaveOperation, an empty rule list leaves the stored rule names as
+                        // they were.
+                        if (rules.size() > 0)
+                        {
+                            String[] rulesArray = new String[rules.size()];
+
+                            for (int rulesIndex = 0; rulesIndex < rules.size(); rulesIndex++)
+                            {
+                                rulesArray[rulesIndex] = rules.get(rulesIndex).toString();
+                            }
+                            typeComponent.setRuleNames(rulesArray, smir);
+                        }
+                    }
+                    catch (IMANException e)
+                    {
+                        // A rule-name failure is reported, but the node is still stamped and
+                        // marked saved below.
+                        MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString(
+                                "FileSavedRuleNamesNotModified.ERROR"), theApp.getRegistry().getString(
+                                "FileSavedRuleNamesNotModified.ERRORTITLE"), 3);
+                    }
+
+                    // Exceptions from here on are not caught and abort the remaining nodes.
+                    typeComponent.setLastValidationDate(smir);
+
+                    nodeInfo.setSaved();
+                }
+            }
+        }
+    }
+}

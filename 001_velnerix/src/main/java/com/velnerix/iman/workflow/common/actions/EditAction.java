@@ -1,0 +1,59 @@
+package com.velnerix.iman.workflow.common.actions;
+
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication;
+import com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplicationPanel;
+import com.velnerix.iman.workflow.processviewer.ProcessViewerApplication;
+import com.velnerix.util.ConfirmationDialog;
+
+public class EditAction extends AbstractAIFAction
+{
+	public EditAction(AbstractAIFUIApplication app, String name)
+	{
+		super(app, name);
+	}
+
+	public void run()
+	{
+		if (this.application instanceof ProcessDesignerApplication)
+		{
+			ProcessDesignerApplication app = (ProcessDesignerApplication)this.application;
+			ProcessDesignerApplicationPanel pdappPanel = (ProcessDesignerApplicationPanel) 
+				app.getApplicationPanel();
+			IMANComponentTaskTemplate task = (IMANComponentTaskTemplate) 
+				pdappPanel.getRoot();
+			// a released template asks before it is edited
+			if ( task.getStage() == 2 )
+			{
+				int retval = ConfirmationDialog.post(app.getDesktop(), 
+					this.registry.getString("visibilityMessage.TITLE"), 
+					this.registry.getString("visibilityMessage.MSG"),
+					true);
+				if ( retval == 1 )
+				{
+					app.setMode(2);
+				}
+				else if ( retval == 2 )
+				{
+					app.setMode(3);
+				}
+				else
+				{
+					app.setMode(1);
+				}
+			}
+			else
+			{
+				app.setMode(2);
+			}
+		}
+		else if ( this.application instanceof ProcessViewerApplication )
+		{
+			ProcessViewerApplication app = (ProcessViewerApplication)this.application;
+			app.setMode(5);
+		}
+	}
+
+}

@@ -1,0 +1,101 @@
+package com.velnerix.mechatronics.commands;
+
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentPSSignal;
+import com.velnerix.iman.kernel.IMANComponentPSSignalRev;
+import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
+import com.velnerix.mechatronics.operations.ShowDeviceSourceOperation;
+import com.velnerix.mechatronics.operations.ShowSignalSourceOperation;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+/**
+ * Class used to call the operation
+ * that will find the source of a component.
+ */
+public class ShowSourceCommand extends AbstractAIFCommand
+{
+    private Registry reg = Registry.getRegistry( this );
+    private Registry cmdsReg = Registry.getRegistry( "com.velnerix.mechatronics.commands.commands" );
+
+    /**
+     * Picks the signal or the device source operation from the component type of one selected line
+     * that is not the top line.
+     */
+    public ShowSourceCommand(AbstractBOMLineViewerApplication app)
+        throws Exception
+    {
+        IMANComponentBOMLine[] selectedBOMLines = null;
+        if (app != null) 
+            {selectedBOMLines = app.getViewableTreeTable().getSelectedBOMLines();}
+        try
+        {
+            // An empty array is handled the same as no selection at all.
+            if(selectedBOMLines == null || selectedBOMLines.length == 0)
+            {
+                MessageBox msgBox = new MessageBox(app.getDesktop(),
+                    cmdsReg.getString( "noSelectedLine" ),
+                    cmdsReg.getString( "genericError.TITLE" ), 3);
+		        msgBox.setModal(true);
+                msgBox.setVisible(true);
+            }
+            else
+            if( selectedBOMLines.length > 1 )
+            {
+                MessageBox.post(app.getDesktop(),
+                    reg.getString( "moreThanOneLinesSelected" ),
+                    cmdsReg.getString( "genericError.TITLE" ), 3);
+            }
+            else
+            {
+                //check if this line is top line. functional actions should not
+                //be performed when selection is a top line.
+                Registry regAction =  Registry.getRegistry("com.velnerix.mechatronics.actions.actions");
+                try 
+                {
+                    // Compared by reference, so only the same line object the BOM window returns
+                    // as its top line matches.
+                    if (selectedBOMLines[0] == app.getBOMWindow().getTopBOMLine())
+                    {
+                        MessageBox.post(app.getDesktop(),
+                            regAction.getString("topLineError"),
+                            regAction.getString("topLineError.TITLE"),  3);
+                        return;
+                    }
+                } 
+                catch (Exception e) 
+                {
+                    // A failure while looking up the top line is reported here and ends the
+                    // command.
+                    MessageBox.post(app.getDesktop(),
+                        regAction.getString("failedTopLine"), e.toString(),
+                        regAction.getString("topLineError.TITLE"),  3);
+                    return;
+                }
+                IMANComponent comp = selectedBOMLines[0].getUnderlyingComponent();
+                // instanceof is false for null, so a line without a component goes to the device
+                // operation.
+                if(comp instanceof IMANComponentPSSignal || comp instanceof IMANComponentPSSignalRev)
+                {
+                    ShowSignalSourceOperation showSource = new ShowSignalSourceOperation(app,selectedBOMLines[0]);
+                    selectedBOMLines[0].getIMANSession().queueOperation(showSource);
+                }
+                else
+                {
+                    ShowDeviceSourceOperation showSource = new ShowDeviceSourceOperation(app, selectedBOMLines[0]);
+                    selectedBOMLines[0].getIMANSession().queueOperation(showSource);
+                }
+            }
+        }
+        catch(Exception e)
+        {
+            // Unlike the other commands, failures here are shown to the user instead of rethrown,
+            // so nothing thrown inside the try leaves the constructor.
+            MessageBox.post(app.getDesktop(),
+                e.toString(),
+                reg.getString( "showError.TITLE" ), 3);
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.velnerix.publish.actions;
+
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.publish.PublishingPagePanel;
+import com.velnerix.publish.commandmgt.InterfaceVisPublishCommandManagee;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+/**
+ * This action is used by {@link PublishingPagePanel} to update a NX VisPublish
+ * Page from Teamcenter
+ * 
+ * 
+ */
+public class UpdatePageAction extends AbstractAIFAction {
+
+	/**
+	 * The panel
+	 */
+	private InterfaceVisPublishCommandManagee managee;
+
+	/**
+	 * Class constructor
+	 * 
+	 * @param aifApp
+	 *            The parent application
+	 * @param reg
+	 *            The registry
+	 * @param name
+	 *            The name of the action
+	 * @param mgee
+	 *            The managee
+	 */
+	public UpdatePageAction(AbstractAIFUIApplication aifApp, Registry reg, String name,
+			InterfaceVisPublishCommandManagee mgee) {
+
+		super(aifApp, reg, name);
+		managee = mgee;
+	}
+
+	/**
+	 * This is called when the action is selected. It is responsible for
+	 * validating user input and performing the actions of the command.
+	 */
+	public void run() {
+		try {
+			Registry registry = Registry.getRegistry(this);
+			// The update needs a page panel. Any other managee gets an error and no command.
+			if (!(this.managee instanceof PublishingPagePanel)) {
+				MessageBox.post(registry.getString("actionMustBeOnPagePanel.MESSAGE"), registry.getString("error.TITLE"),
+						3);
+				return;
+			}
+			PublishingPagePanel page = (PublishingPagePanel) this.managee;
+			// There is no page dataset check here, so the command gets the panel even when it
+			// holds no dataset. Any failure is shown in a message box.
+			AbstractAIFCommand c = (AbstractAIFCommand) this.registry.newInstanceFor(this.getCommandKey(),
+					new Object[] { page });
+			c.executeModal();
+		} catch (Exception e) {
+			MessageBox.post(e);
+		}
+	}
+}
