@@ -1,0 +1,35 @@
+package com.ugsplm.tc.codegen.parser.newreqresp;
+
+// Stand-in for the maker's request/response XML model, which is not available: JAXB-annotated so that
+// the served JAXB runtime reads and writes the XML. Only the members the client and the server stand-in use.
+
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.bind.annotation.*;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "TcRequest")
+@XmlType(propOrder = {"arg"})
+public class TcRequest
+{
+    @XmlAttribute(name = "service")
+    protected String service;
+    @XmlAttribute(name = "method")
+    protected String method;
+    @XmlElement(name = "Arg")
+    protected List<ArgType> arg;
+
+    public String getService() { return service; }
+    public void setService(String v) { service = v; }
+
+    public String getMethod() { return method; }
+    public void setMethod(String v) { method = v; }
+
+    public List<ArgType> getArg()
+    {
+        if (arg == null) {
+            arg = new ArrayList<ArgType>();
+        }
+        return arg;
+    }
+}
