@@ -1,0 +1,18 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Client proxy of the server interface ICCTActionHandlerFactory: each operation travels through ObjectReference._invoke.
+ */
+public class ICCTActionHandlerFactory extends ICCTFactory
+{
+    public void getComponent(byte[] p0, ICCTActionHandlerHolder p1) throws ICCTException
+    {
+        _invoke("getComponent", p0, p1);
+    }
+
+    public void getComponents(byte[][] p0, ICCTActionHandlerSeq_tHolder p1) throws ICCTException
+    {
+        _invoke("getComponents", p0, p1);
+    }
+
+}

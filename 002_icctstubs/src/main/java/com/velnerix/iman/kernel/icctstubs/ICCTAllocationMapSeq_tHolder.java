@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTAllocationMap[]; the call fills value.
+ */
+public final class ICCTAllocationMapSeq_tHolder
+{
+    public ICCTAllocationMap[] value;
+
+    public ICCTAllocationMapSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTAppInterface[]; the call fills value.
+ */
+public final class ICCTAppInterfaceSeq_tHolder
+{
+    public ICCTAppInterface[] value;
+
+    public ICCTAppInterfaceSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTAppearanceConfigContext; the call fills value.
+ */
+public final class ICCTAppearanceConfigContextHolder
+{
+    public ICCTAppearanceConfigContext value;
+
+    public ICCTAppearanceConfigContextHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTAuditReport; the call fills value.
+ */
+public final class ICCTAuditReportHolder
+{
+    public ICCTAuditReport value;
+
+    public ICCTAuditReportHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTBOMWindow[]; the call fills value.
+ */
+public final class ICCTBOMWindowSeq_tHolder
+{
+    public ICCTBOMWindow[] value;
+
+    public ICCTBOMWindowSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTCAEItem[]; the call fills value.
+ */
+public final class ICCTCAEItemSeq_tHolder
+{
+    public ICCTCAEItem[] value;
+
+    public ICCTCAEItemSeq_tHolder()
+    {
+    }
+}

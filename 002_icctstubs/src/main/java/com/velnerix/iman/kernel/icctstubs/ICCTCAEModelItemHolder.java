@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTCAEModelItem; the call fills value.
+ */
+public final class ICCTCAEModelItemHolder
+{
+    public ICCTCAEModelItem value;
+
+    public ICCTCAEModelItemHolder()
+    {
+    }
+}

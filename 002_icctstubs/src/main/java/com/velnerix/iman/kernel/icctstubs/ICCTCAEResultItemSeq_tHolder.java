@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTCAEResultItem[]; the call fills value.
+ */
+public final class ICCTCAEResultItemSeq_tHolder
+{
+    public ICCTCAEResultItem[] value;
+
+    public ICCTCAEResultItemSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTCCObject; the call fills value.
+ */
+public final class ICCTCCObjectHolder
+{
+    public ICCTCCObject value;
+
+    public ICCTCCObjectHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTCfgActivityLine[]; the call fills value.
+ */
+public final class ICCTCfgActivityLineSeq_tHolder
+{
+    public ICCTCfgActivityLine[] value;
+
+    public ICCTCfgActivityLineSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,18 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Client proxy of the server interface ICCTCfgAttachmentLineFactory: each operation travels through ObjectReference._invoke.
+ */
+public class ICCTCfgAttachmentLineFactory extends ICCTFactory
+{
+    public void getComponent(byte[] p0, ICCTCfgAttachmentLineHolder p1) throws ICCTException
+    {
+        _invoke("getComponent", p0, p1);
+    }
+
+    public void getComponents(byte[][] p0, ICCTCfgAttachmentLineSeq_tHolder p1) throws ICCTException
+    {
+        _invoke("getComponents", p0, p1);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Client proxy of the server interface ICCTClosureRule: each operation travels through ObjectReference._invoke.
+ */
+public class ICCTClosureRule extends ICCT
+{
+    public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
+    {
+        _invoke("create", p0, p1, p2, p3, p4);
+    }
+
+    public void removeRule(byte[] p0, byte[] p1) throws ICCTException
+    {
+        _invoke("removeRule", p0, p1);
+    }
+
+    public void addRule(byte[] p0, byte[] p1) throws ICCTException
+    {
+        _invoke("addRule", p0, p1);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTConfigurationContext; the call fills value.
+ */
+public final class ICCTConfigurationContextHolder
+{
+    public ICCTConfigurationContext value;
+
+    public ICCTConfigurationContextHolder()
+    {
+    }
+}

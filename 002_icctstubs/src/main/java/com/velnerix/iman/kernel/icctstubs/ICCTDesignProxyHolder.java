@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTDesignProxy; the call fills value.
+ */
+public final class ICCTDesignProxyHolder
+{
+    public ICCTDesignProxy value;
+
+    public ICCTDesignProxyHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTDesignProxy[]; the call fills value.
+ */
+public final class ICCTDesignProxySeq_tHolder
+{
+    public ICCTDesignProxy[] value;
+
+    public ICCTDesignProxySeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTEngineeringChange; the call fills value.
+ */
+public final class ICCTEngineeringChangeHolder
+{
+    public ICCTEngineeringChange value;
+
+    public ICCTEngineeringChangeHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTGDE; the call fills value.
+ */
+public final class ICCTGDEHolder
+{
+    public ICCTGDE value;
+
+    public ICCTGDEHolder()
+    {
+    }
+}

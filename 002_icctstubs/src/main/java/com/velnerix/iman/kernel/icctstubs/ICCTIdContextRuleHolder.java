@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTIdContextRule; the call fills value.
+ */
+public final class ICCTIdContextRuleHolder
+{
+    public ICCTIdContextRule value;
+
+    public ICCTIdContextRuleHolder()
+    {
+    }
+}

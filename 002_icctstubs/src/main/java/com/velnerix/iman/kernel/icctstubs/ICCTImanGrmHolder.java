@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTImanGrm; the call fills value.
+ */
+public final class ICCTImanGrmHolder
+{
+    public ICCTImanGrm value;
+
+    public ICCTImanGrmHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTImanRelation[]; the call fills value.
+ */
+public final class ICCTImanRelationSeq_tHolder
+{
+    public ICCTImanRelation[] value;
+
+    public ICCTImanRelationSeq_tHolder()
+    {
+    }
+}

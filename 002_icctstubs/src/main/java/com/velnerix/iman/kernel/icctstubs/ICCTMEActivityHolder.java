@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTMEActivity; the call fills value.
+ */
+public final class ICCTMEActivityHolder
+{
+    public ICCTMEActivity value;
+
+    public ICCTMEActivityHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTMEAppearancePathRoot; the call fills value.
+ */
+public final class ICCTMEAppearancePathRootHolder
+{
+    public ICCTMEAppearancePathRoot value;
+
+    public ICCTMEAppearancePathRootHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Client proxy of the server interface ICCTMEOP: each operation travels through ObjectReference._invoke.
+ */
+public class ICCTMEOP extends ICCT
+{
+    public void createMEOP(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
+    {
+        _invoke("createMEOP", p0, p1, p2, p3, p4, p5, p6);
+    }
+
+}

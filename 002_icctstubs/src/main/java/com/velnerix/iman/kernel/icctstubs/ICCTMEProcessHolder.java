@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTMEProcess; the call fills value.
+ */
+public final class ICCTMEProcessHolder
+{
+    public ICCTMEProcess value;
+
+    public ICCTMEProcessHolder()
+    {
+    }
+}

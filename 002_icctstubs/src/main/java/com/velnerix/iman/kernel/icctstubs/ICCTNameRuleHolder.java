@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTNameRule; the call fills value.
+ */
+public final class ICCTNameRuleHolder
+{
+    public ICCTNameRule value;
+
+    public ICCTNameRuleHolder()
+    {
+    }
+}

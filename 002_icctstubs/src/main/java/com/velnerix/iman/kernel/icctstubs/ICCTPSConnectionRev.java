@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Client proxy of the server interface ICCTPSConnectionRev: each operation travels through ObjectReference._invoke.
+ */
+public class ICCTPSConnectionRev extends ICCT
+{
+    public void create(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
+    {
+        _invoke("create", p0, p1, p2, p3);
+    }
+
+}

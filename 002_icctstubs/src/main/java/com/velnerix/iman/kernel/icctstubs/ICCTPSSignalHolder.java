@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTPSSignal; the call fills value.
+ */
+public final class ICCTPSSignalHolder
+{
+    public ICCTPSSignal value;
+
+    public ICCTPSSignalHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTPositionDesignatorProxy; the call fills value.
+ */
+public final class ICCTPositionDesignatorProxyHolder
+{
+    public ICCTPositionDesignatorProxy value;
+
+    public ICCTPositionDesignatorProxyHolder()
+    {
+    }
+}

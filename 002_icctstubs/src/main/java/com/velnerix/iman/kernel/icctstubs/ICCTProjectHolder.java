@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTProject; the call fills value.
+ */
+public final class ICCTProjectHolder
+{
+    public ICCTProject value;
+
+    public ICCTProjectHolder()
+    {
+    }
+}

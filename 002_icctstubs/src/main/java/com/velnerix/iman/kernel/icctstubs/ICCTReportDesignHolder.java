@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTReportDesign; the call fills value.
+ */
+public final class ICCTReportDesignHolder
+{
+    public ICCTReportDesign value;
+
+    public ICCTReportDesignHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTResourcePool[]; the call fills value.
+ */
+public final class ICCTResourcePoolSeq_tHolder
+{
+    public ICCTResourcePool[] value;
+
+    public ICCTResourcePoolSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTRouteNode; the call fills value.
+ */
+public final class ICCTRouteNodeHolder
+{
+    public ICCTRouteNode value;
+
+    public ICCTRouteNodeHolder()
+    {
+    }
+}

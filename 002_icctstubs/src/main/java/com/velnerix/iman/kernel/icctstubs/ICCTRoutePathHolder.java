@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTRoutePath; the call fills value.
+ */
+public final class ICCTRoutePathHolder
+{
+    public ICCTRoutePath value;
+
+    public ICCTRoutePathHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSearchCriteriaInClass; the call fills value.
+ */
+public final class ICCTSearchCriteriaInClassHolder
+{
+    public ICCTSearchCriteriaInClass value;
+
+    public ICCTSearchCriteriaInClassHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSearchCriteriaProximity; the call fills value.
+ */
+public final class ICCTSearchCriteriaProximityHolder
+{
+    public ICCTSearchCriteriaProximity value;
+
+    public ICCTSearchCriteriaProximityHolder()
+    {
+    }
+}

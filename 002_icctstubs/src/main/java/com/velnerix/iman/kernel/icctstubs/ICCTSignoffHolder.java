@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSignoff; the call fills value.
+ */
+public final class ICCTSignoffHolder
+{
+    public ICCTSignoff value;
+
+    public ICCTSignoffHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSignoffProfile; the call fills value.
+ */
+public final class ICCTSignoffProfileHolder
+{
+    public ICCTSignoffProfile value;
+
+    public ICCTSignoffProfileHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSignoff[]; the call fills value.
+ */
+public final class ICCTSignoffSeq_tHolder
+{
+    public ICCTSignoff[] value;
+
+    public ICCTSignoffSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTSite; the call fills value.
+ */
+public final class ICCTSiteHolder
+{
+    public ICCTSite value;
+
+    public ICCTSiteHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTStorageMedia[]; the call fills value.
+ */
+public final class ICCTStorageMediaSeq_tHolder
+{
+    public ICCTStorageMedia[] value;
+
+    public ICCTStorageMediaSeq_tHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTValidationResult; the call fills value.
+ */
+public final class ICCTValidationResultHolder
+{
+    public ICCTValidationResult value;
+
+    public ICCTValidationResultHolder()
+    {
+    }
+}

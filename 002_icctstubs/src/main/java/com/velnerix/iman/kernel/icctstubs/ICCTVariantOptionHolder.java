@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for ICCTVariantOption; the call fills value.
+ */
+public final class ICCTVariantOptionHolder
+{
+    public ICCTVariantOption value;
+
+    public ICCTVariantOptionHolder()
+    {
+    }
+}

@@ -1,0 +1,13 @@
+package com.velnerix.iman.kernel.icctstubs;
+
+/**
+ * Out/inout carrier for errorInfoValue_u[]; the call fills value.
+ */
+public final class errorInfoValueSeq_tHolder
+{
+    public errorInfoValue_u[] value;
+
+    public errorInfoValueSeq_tHolder()
+    {
+    }
+}
