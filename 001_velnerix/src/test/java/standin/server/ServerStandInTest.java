@@ -1,0 +1,126 @@
+package standin.server;
+
+import static org.junit.Assert.*;
+
+import com.ugsplm.tc.codegen.parser.newreqresp.TcResponse;
+import com.velnerix.iman.kernel.icctstubs.*;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.omg.CORBA.ORB;
+
+/**
+ * The login path at the protocol level: the client's gateway stub and server-call proxies against the
+ * server stand-in, started in-process on a free port.
+ */
+public class ServerStandInTest
+{
+    private static ORB server;
+    private static TcCorbaServiceGateway gateway;
+
+    /** The session the proxies call through, as IMANSession hands its gateway on. */
+    private static final InterfaceClientSession session = new InterfaceClientSession()
+    {
+        public InterfaceServiceGateway getServiceGateway()
+        {
+            return (service, method, xml) -> new String(
+                gateway.invokeMethod(service, method, xml.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        }
+
+        public String getServerEncodingName()
+        {
+            return "UTF-8";
+        }
+    };
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        server = ServerStandIn.start(port, "TcServer1");
+        new Thread(server::run).start();
+        Properties props = new Properties();
+        props.setProperty("org.omg.CORBA.ORBClass", "org.jacorb.orb.ORB");
+        props.setProperty("org.omg.CORBA.ORBSingletonClass", "org.jacorb.orb.ORBSingleton");
+        ORB client = ORB.init(new String[0], props);
+        gateway = TcCorbaServiceGatewayHelper.narrow(client.string_to_object("corbaloc:iiop:localhost:" + port + "/TcServer1"));
+    }
+
+    @AfterClass
+    public static void stop()
+    {
+        gateway.shutdown();
+    }
+
+    private static TcResponse call(String service, String method, String args) throws Exception
+    {
+        String xml = "<TcRequest service=\"" + service + "\" method=\"" + method + "\">" + args + "</TcRequest>";
+        return TcUtilityBase.StringToObject(session.getServiceGateway().invokeMethod(service, method, xml));
+    }
+
+    private static ICCTSession login(String user, String password) throws Exception
+    {
+        ICCTServer server = new ICCTServer(session);
+        server.object_id(call("TcICCTService", "getIcctServer", "").getTcCorbaResponse().getArg().get(0).getVal());
+        StringHolder encoding = new StringHolder();
+        server.getServerEncodingName(encoding);
+        assertEquals("UTF-8", encoding.value);
+        ICCTSession s = server.createSession();
+        String args = "<Arg name=\"user\" val=\"" + user + "\"/><Arg name=\"password\" val=\"" + password + "\"/>"
+                      + "<Arg name=\"group\" val=\"\"/><Arg name=\"role\" val=\"\"/><Arg name=\"autoLoginAllowed\" val=\"0\"/>";
+        if (call("TcLoginService", "login", args).isSetTcError()) {
+            return null;
+        }
+        s.loggedIn();
+        return s;
+    }
+
+    @Test
+    public void loginReadsTheSessionsGroupRoleAndVolume() throws Exception
+    {
+        assertNull("wrong password refused", login("infodba", "wrong"));
+        ICCTSession s = login("infodba", "infodba");
+        assertNotNull(s);
+        userSessionInfo_sHolder info = new userSessionInfo_sHolder();
+        s.getUserSessionInformation(info);
+        assertTrue(info.value.group.length > 0);
+        assertTrue(info.value.groupType.length > 0);
+        assertTrue(info.value.volume.length > 0);
+        assertEquals(0, info.value.project.length);
+
+        ObjectReferenceHolder ref = new ObjectReferenceHolder();
+        s.getFactory("Folder", ref);
+        ICCT folder = ICCTHelper.narrow(ref.value);
+        stringValue_uHolder name = new stringValue_uHolder();
+        folder.getProperty(info.value.group, "name".getBytes(), name);
+        assertEquals("dba", new String(name.value.string_value(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void licenceIsRefusedAndUnknownCallsAnswerEmpty() throws Exception
+    {
+        ICCTSession s = login("infodba", "infodba");
+        ObjectReferenceHolder ref = new ObjectReferenceHolder();
+        s.getService("LicenseService", ref);
+        ICCTFlexLMService licence = ICCTFlexLMServiceHelper.narrow(ref.value);
+        BooleanHolder available = new BooleanHolder(true);
+        licence.checkModule(689, new IntHolder(), available);
+        assertFalse(available.value);
+        IntHolder module = new IntHolder();
+        module.value = 7;
+        licence.getModule(module);
+        assertEquals(0, module.value);
+
+        byteSeq_tHolder site = new byteSeq_tHolder(), id = new byteSeq_tHolder();
+        s.getCurrentSite(site, id);
+        assertEquals(0, site.value.length);
+    }
+}

@@ -1,0 +1,442 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): answers each request from the Store. XML
+// services (TcLoginService, TcTypeService, ...) read their named arguments; the proxy calls of
+// the icctstubs layer (interface ICCT..., args _object, _types, p0..pN) answer _return and one pK
+// per holder. A call it does not know answers empty out-values and is logged.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import com.ugsplm.tc.codegen.parser.newreqresp.*;
+
+import java.util.*;
+
+final class Services
+{
+    private static final Object UNKNOWN = new Object();
+    private final Store store;
+    private String user, group, role;
+    private int registrations;
+
+    Services(Store store)
+    {
+        this.store = store;
+    }
+
+    /** A refusal the client sees as a TcError. */
+    static final class Fault extends Exception
+    {
+        final int code;
+
+        Fault(int code, String message)
+        {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    synchronized String invoke(String iface, String op, String xml)
+    {
+        TcResponse resp = new TcResponse();
+        try {
+            Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
+            if (iface.startsWith("ICCT")) {
+                proxy(iface, op, args, resp);
+            } else if (!service(iface + "." + op, args, resp)) {
+                System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
+            }
+        } catch (Fault f) {
+            error(resp, f.code, f.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            error(resp, 1, iface + "." + op + ": " + e);
+        }
+        try {
+            return Wire.write(resp);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static void error(TcResponse resp, int code, String message)
+    {
+        TcErrorValueType v = new TcErrorValueType();
+        v.setLevel(3);
+        v.setCode(code);
+        v.setMessage(message);
+        resp.setTcError(new TcErrorType());
+        resp.getTcError().getTcErrorValue().add(v);
+    }
+
+    // ---------------------------------------------------------------- XML services
+
+    private boolean service(String call, Map<String, Object> a, TcResponse resp) throws Fault
+    {
+        switch (call) {
+            case "TcICCTService.getIcctServer":
+                TcRequest r = new TcRequest();
+                r.getArg().add(Wire.arg("_return", "server"));
+                resp.setTcCorbaResponse(r);
+                return true;
+            case "TcLoginService.login":
+            case "TcLoginService.authenticate":
+                login((String) a.get("user"), (String) a.get("password"), (String) a.get("group"), (String) a.get("role"));
+                return true;
+            case "TcLoginService.getServerInfo":
+                TcPseudoObjType info = new TcPseudoObjType();
+                info.setId("ServerInfo");
+                info.setType("ServerInfo");
+                pseudoProp(info, "hostName", "localhost");
+                pseudoProp(info, "logFile", "");
+                pseudoProp(info, "journalFile", "");
+                resp.setTcNonBizObjs(new TcNonBizObjsType());
+                resp.getTcNonBizObjs().getTcPseudoObj().add(info);
+                return true;
+            case "TcLoginService.logout":
+                user = null;
+                return true;
+            case "TcStatefulnessService.registerState":
+                resp.setTcCorbaResponse(new TcRequest());
+                resp.getTcCorbaResponse().getArg().add(Wire.arg("_return", ++registrations));
+                return true;
+            case "TcTypeService.initTypeByNames":
+            case "TcTypeService.initTypeByUids":
+                Object names = a.containsKey("typeNames") ? a.get("typeNames") : a.get("typeUids");
+                resp.setTcAdminObjs(new TcAdminObjsType());
+                for (Object n : names instanceof List ? (List<?>) names : Collections.emptyList()) {
+                    Store.Type t = n == null ? null : store.type((String) n);
+                    if (t != null) {
+                        typeInfo(t, resp.getTcAdminObjs());
+                    }
+                }
+                return true;
+            case "TcLoginService.heartbeat":
+            case "TcServicesService.setUseCondensedXml":
+            case "TcStatefulnessService.unregister":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private void login(String userId, String password, String groupName, String roleName) throws Fault
+    {
+        String uid = userId == null ? null : store.userId(userId);
+        if (uid == null || !store.passwords.get(userId).equals(password)) {
+            throw new Fault(1, "Invalid user ID or password");
+        }
+        Map<String, Object> props = store.objects.get(uid).props;
+        String g = groupName == null || groupName.isEmpty() ? (String) props.get("default_group") : store.find("Group", "name", groupName);
+        String r = roleName == null || roleName.isEmpty() ? (String) props.get("role") : store.find("Role", "role_name", roleName);
+        if (g == null || r == null) {
+            throw new Fault(2, "Invalid group or role");
+        }
+        user = uid;
+        group = g;
+        role = r;
+    }
+
+    private static void pseudoProp(TcPseudoObjType obj, String name, String value)
+    {
+        TcPseudoPropType p = new TcPseudoPropType();
+        p.setName(name);
+        p.setValue(value);
+        obj.getTcPseudoProp().add(p);
+    }
+
+    private void typeInfo(Store.Type t, TcAdminObjsType admin)
+    {
+        TcObjTypeType x = new TcObjTypeType();
+        x.setUid(t.uid);
+        x.setName(t.name);
+        x.setUifName(t.name);
+        x.setClassName(t.name);
+        x.setParentTypeName(t.parent == null ? "" : t.parent);
+        x.setTypeUid(t.uid);
+        for (Map.Entry<String, int[]> p : store.props(t).entrySet()) {
+            TcPropDescriptorType d = new TcPropDescriptorType();
+            d.setTypeUid(t.uid);
+            d.setName(p.getKey());
+            d.setUiname(p.getKey());
+            d.setType(p.getValue()[0]);
+            d.setPtype(p.getValue()[0] == Store.REF ? 3 : 1);
+            d.setIsArray(p.getValue()[1] == 1);
+            d.setIsModifiable(true);
+            d.setDisplayable(true);
+            d.setIsEnabled(true);
+            d.setLovUid("");
+            d.setLovTypeUid("");
+            x.getTcPropDescriptor().add(d);
+        }
+        admin.getTcObjType().add(x);
+        for (String c : store.classes(t)) {
+            TcClassType k = new TcClassType();
+            k.setName(c);
+            admin.getTcClass().add(k);
+        }
+    }
+
+    // ---------------------------------------------------------------- proxy calls
+
+    private void proxy(String iface, String op, Map<String, Object> a, TcResponse resp) throws Fault
+    {
+        String list = (String) a.get("_types");
+        String[] types = list == null || list.isEmpty() ? new String[0] : list.split(",");
+        Object[] p = new Object[types.length];
+        for (int i = 0; i < p.length; i++) {
+            p[i] = a.get("p" + i);
+        }
+        Map<Integer, Object> out = new HashMap<Integer, Object>();
+        Object ret = call(iface, op, p, out);
+        if (ret == UNKNOWN) {
+            System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
+            ret = null;
+        }
+        TcRequest r = new TcRequest();
+        if (ret != null) {
+            r.getArg().add(Wire.arg("_return", ret));
+        }
+        for (int i = 0; i < types.length; i++) {
+            if (types[i].endsWith("Holder")) {
+                r.getArg().add(Wire.arg("p" + i, Wire.complete(out.get(i), Wire.valueType(types[i]))));
+            }
+        }
+        resp.setTcCorbaResponse(r);
+    }
+
+    /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
+    private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
+    {
+        switch (op) {
+            // server and session
+            case "getServerEncodingName":
+                out.put(0, "UTF-8");
+                return null;
+            case "getServerPlatformName":
+                out.put(0, System.getProperty("os.name"));
+                return null;
+            case "getServerID":
+                return "standin";
+            case "createSession":
+                return "ICCTSession:session";
+            case "getServerVersion":
+                out.put(1, str("stand-in"));
+                return null;
+            case "getService":
+            case "getFactory":
+                out.put(1, "ObjectReference:" + p[0]);
+                return null;
+            case "getAvailableFactories":
+                out.put(0, bytesList(store.types.keySet()));
+                return null;
+            case "getComponentFactoriesInfo":
+                List<Object> factories = new ArrayList<Object>();
+                for (String n : texts(p[0])) {
+                    factories.add(bytes(store.type(n) == null ? "" : n));
+                }
+                out.put(1, factories);
+                return null;
+            case "getComponentFactoryInfo":
+                Store.Type ft = store.typeOf(text(p[0]));
+                out.put(1, bytes(ft == null ? "" : ft.name));
+                return null;
+            case "getTransientVolRootDir":
+                out.put(0, bytes(System.getProperty("java.io.tmpdir")));
+                return null;
+            case "getUserSessionInformation":
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                String volume = user == null ? null : (String) store.objects.get(user).props.get("volume");
+                for (String[] f : new String[][] { { "group", group }, { "role", role }, { "volume", volume } }) {
+                    info.put(f[0], bytes(f[1]));
+                    info.put(f[0] + "Type", bytes(f[1] == null ? null : store.typeOf(f[1]).uid));
+                }
+                out.put(0, info);
+                return null;
+            case "isUserSystemAdmin":
+                out.put(0, user != null);
+                return null;
+            case "logout":
+                user = null;
+                return null;
+            case "getAllServices":
+            case "registerClientFactories":
+            case "loggedIn":
+            case "heartbeat":
+            case "setMode":
+            case "shutdown":
+            case "refresh":
+            case "save":
+                return null;
+            // licence: always refused
+            case "checkModule":
+                out.put(1, 0);
+                out.put(2, false);
+                return null;
+            case "getModule":
+                out.put(0, 0);
+                return null;
+            case "checkModuleStr":
+            case "enterModuleStr":
+            case "isModuleActive":
+                out.put(1, false);
+                return null;
+            case "enterModule":
+                out.put(2, false);
+                return null;
+            default:
+                return iface.equals("ICCTPreferenceService") ? preference(op, p, out) : component(op, p, out);
+        }
+    }
+
+    private Object preference(String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "getStringValues":
+                List<String> values = store.preferences.get(text(p[1]));
+                out.put(2, values == null ? null : union("seqValue", "seqValue", bytesList(values)));
+                return null;
+            case "getMultipleStringValues":
+            case "getMultipleValues":
+                List<Object> all = new ArrayList<Object>();
+                for (String n : texts(p[1])) {
+                    List<String> v = store.preferences.get(n);
+                    List<Object> strs = new ArrayList<Object>();
+                    for (String s : v == null ? Collections.<String>emptyList() : v) {
+                        strs.add(str(s));
+                    }
+                    all.add(op.equals("getMultipleValues") ? strs : strs.isEmpty() ? new HashMap<String, Object>() : strs.get(0));
+                }
+                out.put(2, all);
+                return null;
+            case "setStringValues":
+                List<String> set = new ArrayList<String>();
+                for (Object u : (List<?>) p[2]) {
+                    set.add(text(((Map<?, ?>) u).get("string_value")));
+                }
+                store.preferences.put(text(p[1]), set);
+                return null;
+            case "removeEntry":
+                store.preferences.remove(text(p[1]));
+                return null;
+            default:
+                return UNKNOWN;
+        }
+    }
+
+    /** Operations on components and their factories: the first argument is the component's uid. */
+    private Object component(String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "getComponent":
+                out.put(1, "ObjectReference:" + text(p[0]));
+                return null;
+            case "getComponents":
+                List<Object> refs = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    refs.add("ObjectReference:" + uid);
+                }
+                out.put(1, refs);
+                return null;
+            case "isValid":
+            case "isValidUid":
+                return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
+            case "okToModify":
+                return Boolean.TRUE;
+            case "getProperty":
+                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                return null;
+            case "getProperties":
+                out.put(2, displays(text(p[0]), texts(p[1])));
+                return null;
+            case "getPropertiesSet":
+                List<Object> rows = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    rows.add(displays(uid, texts(p[1])));
+                }
+                out.put(2, rows);
+                return null;
+            case "setProperty":
+                store.set(text(p[0]), text(p[1]), Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
+                return null;
+            case "setProperties":
+                List<String> names = texts(p[1]);
+                for (int i = 0; i < names.size(); i++) {
+                    store.set(text(p[0]), names.get(i), Collections.singletonList(text(((Map<?, ?>) ((List<?>) p[2]).get(i)).get("string_value"))));
+                }
+                return null;
+            case "getIMANProperty":
+                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                out.put(3, data(text(p[0]), text(p[1])));
+                out.put(4, true);
+                return null;
+            case "getIMANPropertyStringArray":
+            case "getIMANPropertyDateArray":
+                List<Object> strs = new ArrayList<Object>();
+                for (String v : store.values(text(p[0]), text(p[1]))) {
+                    strs.add(str(v));
+                }
+                out.put(2, strs);
+                out.put(3, true);
+                out.put(4, str(store.display(text(p[0]), text(p[1]))));
+                return null;
+            case "getIMANPropertyUidArray":
+                List<Object> uids = new ArrayList<Object>(), typeUids = new ArrayList<Object>();
+                for (String v : store.values(text(p[0]), text(p[1]))) {
+                    uids.add(union("uid_value", "uid_value", bytes(v)));
+                    typeUids.add(union("uid_value", "uid_value", bytes(store.typeOf(v) == null ? "" : store.typeOf(v).uid)));
+                }
+                out.put(2, uids);
+                out.put(3, typeUids);
+                out.put(4, true);
+                out.put(5, str(store.display(text(p[0]), text(p[1]))));
+                return null;
+            case "destroy":
+                store.delete(text(p[0]));
+                return null;
+            default:
+                return UNKNOWN;
+        }
+    }
+
+    private List<Object> displays(String uid, List<String> names)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String n : names) {
+            list.add(str(store.display(uid, n)));
+        }
+        return list;
+    }
+
+    /** A property's value as a propertyData_u: its branch is named after the property's type. */
+    private Object data(String uid, String prop)
+    {
+        Store.Type t = store.typeOf(uid);
+        int[] def = t == null ? null : store.props(t).get(prop);
+        List<String> values = store.values(uid, prop);
+        if (def == null) {
+            return null;
+        }
+        String branch = new String[] { "untyped", "char", "date", "double", "float", "long", "boolean", "short", "string", "typedRef" }[def[0]] + "_value";
+        boolean ref = def[0] == Store.REF;
+        if (def[1] == 1) {
+            List<Object> items = new ArrayList<Object>();
+            for (String v : values) {
+                items.add(ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v);
+            }
+            return union(100 + def[0], branch + "_array", items);
+        }
+        String v = values.isEmpty() ? null : values.get(0);
+        Object value = ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v;
+        return union(def[0], branch, value);
+    }
+
+    /** A stringValue_u holding the text. */
+    private static Map<String, Object> str(String s)
+    {
+        return union("string_value", "string_value", bytes(s));
+    }
+}

@@ -1,0 +1,246 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the in-memory object store that replaces the
+// database. Objects have a uid, a type and properties; relations are properties holding uids.
+// It is seeded with what a login needs: the user infodba (password infodba), its group, role, home
+// folder and volume, the types and a few preferences.
+
+import java.util.*;
+
+final class Store
+{
+    /** A property type code as the client reads it: 1 char, 2 date, 3 double, 4 float, 5 int, 6 logical, 7 short, 8 string, 9 typed reference. */
+    static final int DATE = 2, INT = 5, LOGICAL = 6, STRING = 8, REF = 9;
+
+    static final class Type
+    {
+        final String name, uid, parent;
+        final Map<String, int[]> props = new LinkedHashMap<String, int[]>();   // name -> {type code, is array}
+
+        Type(String name, String parent)
+        {
+            this.name = name;
+            this.uid = "T" + name;
+            this.parent = parent;
+        }
+    }
+
+    static final class Obj
+    {
+        final String uid, type;
+        final Map<String, Object> props = new HashMap<String, Object>();       // String, or List<String> for arrays
+
+        Obj(String uid, String type)
+        {
+            this.uid = uid;
+            this.type = type;
+        }
+    }
+
+    final Map<String, Type> types = new LinkedHashMap<String, Type>();
+    final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
+    final Map<String, String> passwords = new HashMap<String, String>();
+    final Map<String, List<String>> preferences = new HashMap<String, List<String>>();
+    private int next = 1;
+
+    Store()
+    {
+        type("POM_object", null);
+        type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
+        type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
+        type("Folder", "WorkspaceObject", "contents:9:a");
+        type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
+        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9");
+        type("Dataset", "WorkspaceObject", "ref_list:9:a");
+        type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9");
+        type("Group", "POM_object", "name:8");
+        type("Role", "POM_object", "role_name:8");
+        type("ImanVolume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
+
+        String volume = create("ImanVolume", "volume_name", "volume", "node_name", "localhost",
+                               "wnt_path_name", System.getProperty("java.io.tmpdir"));
+        String group = create("Group", "name", "dba");
+        String role = create("Role", "role_name", "DBA");
+        String home = create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
+        String user = create("User", "user_id", "infodba", "user_name", "infodba", "home_folder", home, "default_group", group);
+        objects.get(home).props.put("owning_user", user);
+        objects.get(home).props.put("owning_group", group);
+        objects.get(user).props.put("volume", volume);
+        objects.get(user).props.put("role", role);
+        passwords.put("infodba", "infodba");
+
+        // The client's own separators, and plain (not condensed) properties in the XML replies.
+        preference("TcServices_property_separator", "#");
+        preference("TcServices_array_separator", "`");
+        preference("TcServices_field_separator", ";");
+        preference("TcServices_property_name_separator", ";");
+        preference("TcServices_escape_character", "\\");
+        preference("RAC_use_condensed_xml_props", "false");
+    }
+
+    private void type(String name, String parent, String... props)
+    {
+        Type t = new Type(name, parent);
+        for (String p : props) {
+            String[] f = p.split(":");
+            t.props.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0 });
+        }
+        types.put(name, t);
+    }
+
+    private void preference(String name, String... values)
+    {
+        preferences.put(name, new ArrayList<String>(Arrays.asList(values)));
+    }
+
+    /** Creates an object of the type with the given name/value pairs and returns its uid. */
+    String create(String type, Object... nameValues)
+    {
+        Obj o = new Obj(String.format("SI%06d", next++), type);
+        for (int i = 0; i + 1 < nameValues.length; i += 2) {
+            o.props.put((String) nameValues[i], nameValues[i + 1]);
+        }
+        o.props.put("object_type", type);
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        o.props.put("creation_date", now);
+        o.props.put("last_mod_date", now);
+        objects.put(o.uid, o);
+        return o.uid;
+    }
+
+    /** Removes the object and every reference to it. */
+    void delete(String uid)
+    {
+        objects.remove(uid);
+        for (Obj o : objects.values()) {
+            for (Object v : o.props.values()) {
+                if (v instanceof List) {
+                    ((List<?>) v).remove(uid);
+                }
+            }
+            o.props.values().removeIf(v -> uid.equals(v));
+        }
+    }
+
+    Type type(String nameOrUid)
+    {
+        Type t = types.get(nameOrUid);
+        if (t == null) {
+            for (Type x : types.values()) {
+                if (x.uid.equals(nameOrUid)) {
+                    return x;
+                }
+            }
+        }
+        return t;
+    }
+
+    /** The type of an object, or the type itself when the uid is a type's. */
+    Type typeOf(String uid)
+    {
+        Obj o = objects.get(uid);
+        return o != null ? types.get(o.type) : type(uid);
+    }
+
+    /** The type's class and its superclasses, up to POM_object. */
+    List<String> classes(Type t)
+    {
+        List<String> list = new ArrayList<String>();
+        for (Type x = t; x != null; x = x.parent == null ? null : types.get(x.parent)) {
+            list.add(x.name);
+        }
+        return list;
+    }
+
+    /** All properties of the type, its parents' included. */
+    Map<String, int[]> props(Type t)
+    {
+        Map<String, int[]> all = new LinkedHashMap<String, int[]>();
+        List<String> chain = classes(t);
+        Collections.reverse(chain);
+        for (String c : chain) {
+            all.putAll(types.get(c).props);
+        }
+        return all;
+    }
+
+    String userId(String uid)
+    {
+        for (Obj o : objects.values()) {
+            if (o.type.equals("User") && uid.equals(o.props.get("user_id"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The first object of the type whose property has the value, or null. */
+    String find(String type, String prop, String value)
+    {
+        for (Obj o : objects.values()) {
+            if (o.type.equals(type) && value.equals(o.props.get(prop))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The values of a property as text: an array's, or a scalar's single value; none when unset. */
+    List<String> values(String uid, String prop)
+    {
+        Obj o = objects.get(uid);
+        Object v = o == null ? null : o.props.get(prop);
+        if (v instanceof List) {
+            List<String> list = new ArrayList<String>();
+            for (Object x : (List<?>) v) {
+                list.add(String.valueOf(x));
+            }
+            return list;
+        }
+        return v == null ? new ArrayList<String>() : new ArrayList<String>(Collections.singletonList(String.valueOf(v)));
+    }
+
+    /** The display text of a property: referenced objects by their name, arrays joined by commas. */
+    String display(String uid, String prop)
+    {
+        Type t = typeOf(uid);
+        int[] def = t == null ? null : props(t).get(prop);
+        StringBuilder sb = new StringBuilder();
+        for (String v : values(uid, prop)) {
+            sb.append(sb.length() > 0 ? "," : "").append(def != null && def[0] == REF ? name(v) : v);
+        }
+        return sb.toString();
+    }
+
+    /** The name an object is shown by. */
+    String name(String uid)
+    {
+        Obj o = objects.get(uid);
+        if (o == null) {
+            Type t = type(uid);
+            return t == null ? "" : t.name;
+        }
+        for (String p : new String[] { "object_name", "user_id", "name", "role_name", "volume_name" }) {
+            if (o.props.get(p) != null) {
+                return String.valueOf(o.props.get(p));
+            }
+        }
+        return o.uid;
+    }
+
+    /** Sets a property from its text values, as a list when the type declares an array. */
+    void set(String uid, String prop, List<String> values)
+    {
+        Obj o = objects.get(uid);
+        if (o == null) {
+            return;
+        }
+        int[] def = props(types.get(o.type)).get(prop);
+        if (def != null && def[1] == 1) {
+            o.props.put(prop, new ArrayList<String>(values));
+        } else {
+            o.props.put(prop, values.isEmpty() ? null : values.get(0));
+        }
+        o.props.put("last_mod_date", String.valueOf(System.currentTimeMillis() / 1000));
+    }
+}
