@@ -1620,7 +1620,7 @@ public class IMANAccessControlService implements InterfaceIMANService
 			ttInfos = new TransientTicketInfo[1];
 			ttInfos[0] = new TransientTicketInfo(SS_READ, mask, FmsFileCacheProxy.getTransientServerMode(), true, filename, null);
 		}
-		TransientTicket[] tt =
+		String[] tt =
 			IMANComponentImanFileType.getTransientFileTickets(session,
 															  ttInfos);
 		// The ticket is registered with the file cache first, because the download is addressed by
@@ -1694,7 +1694,7 @@ public class IMANAccessControlService implements InterfaceIMANService
 
 		try
 		{
-			TransientTicket[] tt = null;
+			String[] tt = null;
 			// The upload requires the file client cache. Without it the import stops before
 			// anything is sent and fails with the registry's noFCC message.
 			if(!FmsFileCacheProxy.isFccEnabled())

@@ -499,7 +499,7 @@ public class IMANComponentBOMLineType extends IMANComponentType {
             inputTickets[0] = new TransientTicketInfo(SS_READ, SS_TEXT, 
                         FmsFileCacheProxy.getTransientServerMode(), true, fileTicket, null);
            
-            final TransientFileTicketInfo[] out =
+            final String[] out =
                     IMANComponentImanFileType.getTransientFileTickets(session, inputTickets);
           
             // The ticket is registered with the file cache before the download, and the file is

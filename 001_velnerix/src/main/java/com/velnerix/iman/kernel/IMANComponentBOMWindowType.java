@@ -1275,7 +1275,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
                 
                 TransientTicketInfo[] transTkt = new TransientTicketInfo[1];
                 transTkt[0] = new TransientTicketInfo(SS_READ, SS_TEXT, FmsFileCacheProxy.getTransientServerMode(),true, filePathName,null);
-                int[] proxyTktId = FmsFileCacheProxy.RegisterTicket(IMANComponentImanFileType.getTransientFileTickets(session, transTkt)[0]);
+                String proxyTktId = FmsFileCacheProxy.RegisterTicket(IMANComponentImanFileType.getTransientFileTickets(session, transTkt)[0]);
                 // The local name is the last path component of the server path. For example,
                 // "a/b/c.imd" gives "c.imd".
                 result = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, proxyTktId, null,(new File(filePathName)).getName());
@@ -1377,7 +1377,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
             filePathName = SequenceHelper.toString(imdFileName, session.getServerEncodingName());
             TransientTicketInfo[] transTkt = new TransientTicketInfo[1];
             transTkt[0] = new TransientTicketInfo(SS_READ, SS_TEXT, FmsFileCacheProxy.getTransientServerMode(),true, filePathName,null);
-            int[] proxyTktId = FmsFileCacheProxy.RegisterTicket(IMANComponentImanFileType.getTransientFileTickets(session, transTkt)[0]);
+            String proxyTktId = FmsFileCacheProxy.RegisterTicket(IMANComponentImanFileType.getTransientFileTickets(session, transTkt)[0]);
             // The local file name is the last component of the server path. For example,
             // "dir/sub/x.imd" gives "x.imd".
             result = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, proxyTktId, null,(new File(filePathName)).getName());

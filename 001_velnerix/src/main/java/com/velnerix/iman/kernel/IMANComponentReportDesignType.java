@@ -337,11 +337,11 @@ public class IMANComponentReportDesignType extends IMANComponentType
 					new TransientTicketInfo(SS_READ, SS_TEXT, FmsFileCacheProxy
 							.getTransientServerMode(), true, reportName, null);
 
-				TransientTicketInfo [] transientTicketArray = IMANComponentImanFileType.getTransientFileTickets(
+				String [] transientTicketArray = IMANComponentImanFileType.getTransientFileTickets(
 					session, readTransientfileTickets);
 				
 				// One ticket was requested, so only the first returned ticket is registered.
-				int[] tArray = FmsFileCacheProxy.RegisterTicket(transientTicketArray[0]);
+				String tArray = FmsFileCacheProxy.RegisterTicket(transientTicketArray[0]);
 				
 				// no contextual directory path is passed
 				reportFile = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, tArray, null, new File(reportName).getName());

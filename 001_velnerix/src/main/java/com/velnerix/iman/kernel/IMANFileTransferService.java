@@ -73,7 +73,7 @@ implements InterfaceIMANService
                   strTempFileName,
                   null);
 
-        UploadTicketInfo[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
+        String[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
 
         String imdPath = FmsFileCacheProxy.RegisterTicket(tickets[0]);
         FmsFileCacheProxy.uploadFileToPlm(imdPath, null, null, destinationPath);
@@ -155,7 +155,7 @@ implements InterfaceIMANService
                                           strTempFileName,
                                            null);
 
-               UploadTicketInfo[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
+               String[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
 
                String imdPath = FmsFileCacheProxy.RegisterTicket(tickets[0]);
                downFile = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, imdPath, destinationPath);
@@ -233,7 +233,7 @@ implements InterfaceIMANService
                                           strTempFileName,
                                            null);
 
-               UploadTicketInfo[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
+               String[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, ticketInfo);
 
                String imdPath = FmsFileCacheProxy.RegisterTicket(tickets[0]);
                downFile = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, imdPath, filePath);

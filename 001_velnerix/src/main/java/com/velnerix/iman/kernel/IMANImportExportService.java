@@ -612,7 +612,7 @@ public class IMANImportExportService implements InterfaceIMANService
 					inTickets[0] = new TransientTicketInfo( SS_WRITE,SS_BINARY,
 							FmsFileCacheProxy.getTransientServerMode(),false,uid_string,null);
 
-					IMANComponentImanFileType[] outFFileComps = 
+					String[] outFFileComps = 
 							IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 
 					String ticket_ = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
@@ -731,7 +731,7 @@ public class IMANImportExportService implements InterfaceIMANService
 				FmsFileCacheProxy.getTransientServerMode(),true,fileref,null);
 		// Order matters: build the ticket info, obtain the file ticket, register it with the
 		// cache, then transfer. The same sequence is used throughout this class.
-		IMANComponentImanFileType[] outFFileComps = 
+		String[] outFFileComps = 
 			IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 		String transientticket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
 
@@ -861,7 +861,7 @@ public class IMANImportExportService implements InterfaceIMANService
 			inTickets[0] = new TransientTicketInfo( SS_READ,SS_TEXT,
 									FmsFileCacheProxy.getTransientServerMode(),true,cacheDownLogFileName,
 									null);
-			IMANComponentImanFileType[] outFFileComps = 
+			String[] outFFileComps = 
 															IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 	
 			String regTicket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
@@ -1074,7 +1074,7 @@ public class IMANImportExportService implements InterfaceIMANService
 					FmsFileCacheProxy.getTransientServerMode(),
 					true,cacheDownLogFileName,null);
 
-				IMANComponentImanFileType[] outFFileComps = 
+				String[] outFFileComps = 
 				IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 			
 				String regTicket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
@@ -1412,7 +1412,7 @@ public class IMANImportExportService implements InterfaceIMANService
 							false,
 							outputfileuid,
 							null);
-			IMANComponentImanFileType[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
+			String[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 
 			String regTicket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
 		
@@ -1503,7 +1503,7 @@ public class IMANImportExportService implements InterfaceIMANService
 			{
 				importexportServiceStub.stepMakeTempDir(serTmpPath);
 
-				FileAdapter fileAdapt = session.getFileTransferService();
+				IMANFileTransferService fileAdapt = session.getFileTransferService();
 				// The rules file goes up through the file transfer service in TEXT mode, not
 				// through an FCC write ticket. The target name is the same as the local name.
 				fileAdapt.putFile(fpath, fname, serTmpPath.value, fileName, "TEXT");
@@ -1532,13 +1532,13 @@ public class IMANImportExportService implements InterfaceIMANService
 					true,cacheDownLogFileName,
 					null);
 
-				IMANComponentImanFileType[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
+				String[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 				String regTicket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
 
 				logFile = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, regTicket,
 									null, (new File(cacheDownLogFileName)).getName());
 				// notify listeners on POM_object that the business rules have changed
-				IMANComponentImanType type = session.getTypeComponent("POM_object");
+				IMANComponentType type = session.getTypeComponent("POM_object");
 				// Fired only after the log download succeeds. Any earlier failure throws, so no
 				// event is sent.
 				type.fireComponentChangeEvent();
@@ -1622,7 +1622,7 @@ public class IMANImportExportService implements InterfaceIMANService
 				true,cacheDownLogFileName,
 				null);
 
-			IMANComponentImanFileType[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
+			String[] outFFileComps = IMANComponentImanFileType.getTransientFileTickets(session, inTickets);
 
 			String regTicket = FmsFileCacheProxy.RegisterTicket( outFFileComps[0] );	
 	

@@ -2102,7 +2102,7 @@ public class IMANPIEService implements InterfaceIMANService {
                         tDumpName,
                         null);
                 
-                TransientFileTicket[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor);
+                String[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor);
                 
                 String[] tempStrs = FmsFileCacheProxy.RegisterTickets(tickets);
                
@@ -2206,7 +2206,7 @@ public class IMANPIEService implements InterfaceIMANService {
                 // When the server returns no files, no tickets are requested and the download loop
                 // below has nothing to do.
                 if (tktNum>0) {
-                	TransientFileTicket[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
+                	String[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
                     logFileTickets = FmsFileCacheProxy.RegisterTickets(tTickets);
                 }
                 
@@ -2494,7 +2494,7 @@ public class IMANPIEService implements InterfaceIMANService {
                         tDumpName,
                         null);
                 
-                TransientFileTicket[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor); 
+                String[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor); 
                 String[] tempStrs = FmsFileCacheProxy.RegisterTickets(tTickets);
 
 
@@ -2585,7 +2585,7 @@ public class IMANPIEService implements InterfaceIMANService {
                 }
                 
                 if (tktNum>0) {
-                    TransientFileTicket[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
+                    String[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
                     logFileTickets = FmsFileCacheProxy.RegisterTickets(tTickets);
                 }
                 
@@ -2863,7 +2863,7 @@ public class IMANPIEService implements InterfaceIMANService {
                     tDumpName,
                     null);
             
-            TransientFileTicket[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor);
+            String[] tickets = IMANComponentImanFileType.getTransientFileTickets(session, tktInfor);
             
             String[] tempStrs = FmsFileCacheProxy.RegisterTickets(tickets);
             f = FmsFileCacheProxy.DownLoadTransientFile(
@@ -2931,7 +2931,7 @@ public class IMANPIEService implements InterfaceIMANService {
                 }
                 
                 if (tktNum>0) {
-                    TransientFileTicket[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
+                    String[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, tiTickets);       
                     logFileTickets = FmsFileCacheProxy.RegisterTickets(tTickets);
                 }
 
@@ -3628,7 +3628,7 @@ public class IMANPIEService implements InterfaceIMANService {
 		ioName,
 		null);
 	    
-	    TransientFileTicket[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, uptktInfor);
+	    String[] tTickets = IMANComponentImanFileType.getTransientFileTickets(session, uptktInfor);
 	    String upTicket = FmsFileCacheProxy.RegisterTicket(tTickets[0]);
 	    FmsFileCacheProxy.uploadFileToPlm(upTicket, null, null, plmData.getPath());
 	}catch(Exception e) {

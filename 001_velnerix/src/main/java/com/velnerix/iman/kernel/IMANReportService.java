@@ -193,7 +193,7 @@ public class IMANReportService implements InterfaceIMANService
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempReportFile, null);
 		
 		    // One ticket is requested, so only the first returned entry is registered and used.
-		    TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+		    String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    // With useOwnFileName set, the local file takes the base name of the server temp path,
 		    // so "/tmp/rep123.txt" becomes "rep123.txt" and targetFileName is ignored. Otherwise
@@ -355,7 +355,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -509,7 +509,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -650,7 +650,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -806,7 +806,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -957,7 +957,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -1105,7 +1105,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    if(useOwnFileName)
 		    {
@@ -1268,7 +1268,7 @@ public class IMANReportService implements InterfaceIMANService
 	    		localClientMode = SS_BINARY;
 		    arrayTransient[0] = new TransientTicketInfo(transientType, localClientMode, FmsFileCacheProxy.getTransientServerMode(), true, tempFileName, null);
 
-			TransientFileInfo[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
+			String[] fileInfo = IMANComponentImanFileType.getTransientFileTickets(session, arrayTransient);
 		    String ticket = FmsFileCacheProxy.RegisterTicket(fileInfo[0]);
 		    // This report has no targetFileName overload, so the download always keeps the base
 		    // name of the server temp file.
