@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.icctstubs.byteSeq_tHolder;
 import com.velnerix.iman.kernel.icctstubs.stringValue_u;
 import com.velnerix.iman.kernel.icctstubs.stringValue_uHolder;
 import com.velnerix.iman.kernel.icctstubs.uidSeqValue_uHolder;
+import com.velnerix.iman.kernel.icctstubs.uidSeqValue_u;
 import com.velnerix.iman.kernel.icctstubs.uidValue_u;
 import com.velnerix.iman.kernel.log.Journal;
 import com.velnerix.util.log.Debug;
@@ -218,8 +219,8 @@ public class IMANComponentAMTreeType extends IMANComponentType
 
 	uidSeqValue_uHolder componentUidHolder=new uidSeqValue_uHolder();
 	uidSeqValue_uHolder typeUidHolder=new uidSeqValue_uHolder();
-	byte[][] componentUidValues = null;
-	byte[][] typeUidValues = null;
+	uidSeqValue_u componentUidValues = null;
+	uidSeqValue_u typeUidValues = null;
 
 	// get children nodes stubs
 

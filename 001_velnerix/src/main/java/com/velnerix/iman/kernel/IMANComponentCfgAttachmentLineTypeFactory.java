@@ -44,7 +44,7 @@ public class IMANComponentCfgAttachmentLineTypeFactory extends IMANComponentMECf
             ICCTCfgAttachmentLineFactoryHelper.narrow(factoryHolder.value);
         //  cache & return the stub
         imanSession.cacheFactoryStub(factoryName,
-            (org.omg.CORBA.Object)icctCfgAttachmentLineFactory);
+            icctCfgAttachmentLineFactory);
 
         return (ObjectReference)icctCfgAttachmentLineFactory;
     }
@@ -77,7 +77,7 @@ public class IMANComponentCfgAttachmentLineTypeFactory extends IMANComponentMECf
         // answered from the session cache.
         ICCTCfgAttachmentLine comp = componentHolder.value;
         //  cache & return the stub
-        imanSession.cacheComponentStub(uid, (org.omg.CORBA.Object)comp);
+        imanSession.cacheComponentStub(uid, comp);
         return (ObjectReference)comp;
     }
 

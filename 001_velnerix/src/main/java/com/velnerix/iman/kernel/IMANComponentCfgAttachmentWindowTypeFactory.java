@@ -44,7 +44,7 @@ public class IMANComponentCfgAttachmentWindowTypeFactory extends IMANComponentME
             ICCTCfgAttachmentWindowFactoryHelper.narrow(factoryHolder.value);
         //  cache & return the stub
         imanSession.cacheFactoryStub(factoryName,
-            (org.omg.CORBA.Object)icctCfgAttachmentWindowFactory);
+            icctCfgAttachmentWindowFactory);
 
         return (ObjectReference)icctCfgAttachmentWindowFactory;
     }
@@ -77,7 +77,7 @@ public class IMANComponentCfgAttachmentWindowTypeFactory extends IMANComponentME
         // trip.
         ICCTCfgAttachmentWindow comp = componentHolder.value;
         //  cache & return the stub
-        imanSession.cacheComponentStub(uid, (org.omg.CORBA.Object)comp);
+        imanSession.cacheComponentStub(uid, comp);
         return (ObjectReference)comp;
     }
 

@@ -44,7 +44,7 @@ public class IMANComponentCfgBlAttachmentLineTypeFactory extends IMANComponentCf
             ICCTCfgBlAttachmentLineFactoryHelper.narrow(factoryHolder.value);
         //  cache & return the stub
         imanSession.cacheFactoryStub(factoryName,
-            (org.omg.CORBA.Object)icctCfgBlAttachmentLineFactory);
+            icctCfgBlAttachmentLineFactory);
 
         return (ObjectReference)icctCfgBlAttachmentLineFactory;
     }
@@ -77,7 +77,7 @@ public class IMANComponentCfgBlAttachmentLineTypeFactory extends IMANComponentCf
         // server.
         ICCTCfgBlAttachmentLine comp = componentHolder.value;
         //  cache & return the stub
-        imanSession.cacheComponentStub(uid, (org.omg.CORBA.Object)comp);
+        imanSession.cacheComponentStub(uid, comp);
         return (ObjectReference)comp;
     }
 

@@ -46,7 +46,7 @@ public class IMANComponentChangeTypeTypeFactory extends IMANComponentTypeFactory
                 ICCTChangeTypeFactoryHelper.narrow(factoryHolder.value);
             //  cache & return the stub
             imanSession.cacheFactoryStub(factoryName,
-                (org.omg.CORBA.Object)icctChangeTypeFactory);
+                icctChangeTypeFactory);
 
             return (ObjectReference)icctChangeTypeFactory;
     }
@@ -77,7 +77,7 @@ public class IMANComponentChangeTypeTypeFactory extends IMANComponentTypeFactory
         // cache.
         ICCTChangeType comp = componentHolder.value;
         //  cache & return the stub
-        imanSession.cacheComponentStub(uid, (org.omg.CORBA.Object)comp);
+        imanSession.cacheComponentStub(uid, comp);
         return (ObjectReference)comp;
     }
 

@@ -34,7 +34,7 @@ public class IMANComponentImanIdTypeFactory extends IMANComponentTypeFactory
 			ObjectReferenceHolder factoryStubHolder = new ObjectReferenceHolder();
 			session.getFactory(factoryName, factoryStubHolder);
 			factStub = ICCTImanIdFactoryHelper.narrow(factoryStubHolder.value);
-			ts.cacheFactoryStub(factoryName, (Object)factStub);
+			ts.cacheFactoryStub(factoryName, factStub);
 			return factStub;
 		}
 	}
@@ -57,7 +57,7 @@ public class IMANComponentImanIdTypeFactory extends IMANComponentTypeFactory
 			((ICCTImanIdFactory)componentFactoryStub).getComponent(uid.getBytes(
 												getIMANSession().getServerEncodingName()), componentStubHolder);
 			componentStub = (ICCTImanId)componentStubHolder.value;
-			ts.cacheComponentStub(uid, (Object)componentStub);
+			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}
 	}

@@ -34,7 +34,7 @@ public class IMANComponentImanRelationTypeFactory extends IMANComponentTypeFacto
 			ObjectReferenceHolder factoryStubHolder = new ObjectReferenceHolder();
 			session.getFactory(factoryName, factoryStubHolder);
 			factStub = ICCTImanRelationFactoryHelper.narrow(factoryStubHolder.value);
-			ts.cacheFactoryStub(factoryName, (Object)factStub);
+			ts.cacheFactoryStub(factoryName, factStub);
 			return factStub;
 		}
 	}
@@ -57,7 +57,7 @@ public class IMANComponentImanRelationTypeFactory extends IMANComponentTypeFacto
 			((ICCTImanRelationFactory)componentFactoryStub).getComponent(uid.getBytes(
 							getIMANSession().getServerEncodingName()), componentStubHolder);
 			componentStub = (ICCTImanRelation)componentStubHolder.value;
-			ts.cacheComponentStub(uid, (Object)componentStub);
+			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}
 	}

@@ -34,7 +34,7 @@ public class IMANComponentIncrementalChangeElementTypeFactory extends IMANCompon
 			ObjectReferenceHolder factoryStubHolder = new ObjectReferenceHolder();
 			session.getFactory(factoryName, factoryStubHolder);
 			factStub = ICCTIncrementalChangeElementFactoryHelper.narrow(factoryStubHolder.value);
-			ts.cacheFactoryStub(factoryName, (Object)factStub);
+			ts.cacheFactoryStub(factoryName, factStub);
 			return factStub;
 		}
 	}
@@ -57,7 +57,7 @@ public class IMANComponentIncrementalChangeElementTypeFactory extends IMANCompon
 			((ICCTIncrementalChangeElementFactory)componentFactoryStub).getComponent(uid.getBytes(
 							getIMANSession().getServerEncodingName()), componentStubHolder);
 			componentStub = (ICCTIncrementalChangeElement)componentStubHolder.value;
-			ts.cacheComponentStub(uid, (Object)componentStub);
+			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}
 	}
