@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the single sign-on client, which no registry serves. Sign-in services are not
+ * rebuilt here: there is no single sign-on server, so a session is never granted.
+ */
+package com.edsplm.tc.sso;
+
+public class SSOException extends Exception {
+
+    public SSOException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the web-service gateway client, which no registry serves: the faults the
+ * gateway reports.
+ */
+package com.teamcenter.presentation.gateway.axisexceptions;
+
+import java.rmi.RemoteException;
+
+public class ServerRemoteException extends RemoteException {
+
+    public ServerRemoteException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the visualization-distribution client, which no registry serves: the errors
+ * that the file access service reports.
+ */
+package com.teamcenter.visdis;
+
+public class DAKException extends Exception {
+
+    public DAKException(String message) {
+        super(message);
+    }
+}
