@@ -21,6 +21,7 @@ final class Services
     private final Store store;
     private String user, group, role;
     private int registrations;
+    private final List<String> tagUids = new ArrayList<String>();
 
     Services(Store store)
     {
@@ -156,7 +157,7 @@ final class Services
         x.setUifName(t.name);
         x.setClassName(t.name);
         x.setParentTypeName(t.parent == null ? "" : t.parent);
-        x.setTypeUid(t.uid);
+        x.setTypeUid(store.types.get("ImanType").uid);
         for (Map.Entry<String, int[]> p : store.props(t).entrySet()) {
             TcPropDescriptorType d = new TcPropDescriptorType();
             d.setTypeUid(t.uid);
@@ -241,8 +242,33 @@ final class Services
                 out.put(1, factories);
                 return null;
             case "getComponentFactoryInfo":
-                Store.Type ft = store.typeOf(text(p[0]));
-                out.put(1, bytes(ft == null ? "" : ft.name));
+                out.put(1, bytes(factory(text(p[0]))));
+                return null;
+            case "getFactoriesAndComponents":
+                List<Object> facts = new ArrayList<Object>(), comps = new ArrayList<Object>();
+                for (String f : texts(p[0])) {
+                    facts.add("ObjectReference:" + f);
+                }
+                for (String uid : texts(p[1])) {
+                    comps.add("ObjectReference:" + uid);
+                }
+                out.put(2, facts);
+                out.put(3, comps);
+                return null;
+            case "convertUidsToTags":
+                List<Object> tags = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    tags.add(tag(uid));
+                }
+                out.put(1, union("seqValue", "seqValue", tags));
+                return null;
+            case "convertTagsToUids":
+                List<Object> tagged = new ArrayList<Object>();
+                for (Object t : (List<?>) p[0]) {
+                    int i = Integer.parseInt((String) t);
+                    tagged.add(bytes(i > 0 && i <= tagUids.size() ? tagUids.get(i - 1) : ""));
+                }
+                out.put(1, union("seqValue", "seqValue", tagged));
                 return null;
             case "getTransientVolRootDir":
                 out.put(0, bytes(System.getProperty("java.io.tmpdir")));
@@ -252,7 +278,7 @@ final class Services
                 String volume = user == null ? null : (String) store.objects.get(user).props.get("volume");
                 for (String[] f : new String[][] { { "group", group }, { "role", role }, { "volume", volume } }) {
                     info.put(f[0], bytes(f[1]));
-                    info.put(f[0] + "Type", bytes(f[1] == null ? null : store.typeOf(f[1]).uid));
+                    info.put(f[0] + "Type", bytes(store.typeUidOf(f[1])));
                 }
                 out.put(0, info);
                 return null;
@@ -288,7 +314,8 @@ final class Services
                 out.put(2, false);
                 return null;
             default:
-                return iface.equals("ICCTPreferenceService") ? preference(op, p, out) : component(op, p, out);
+                return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
+                       : iface.equals("ICCTTypeService") ? types(op, p, out) : component(op, p, out);
         }
     }
 
@@ -325,6 +352,63 @@ final class Services
             default:
                 return UNKNOWN;
         }
+    }
+
+    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "find":
+                Store.Type t = store.type(text(p[0]));
+                out.put(1, bytes(t == null ? "" : t.uid));
+                return null;
+            case "getObjectType":
+                out.put(1, bytes(store.typeUidOf(text(p[0]))));
+                return null;
+            case "getObjectTypes":
+                List<Object> typeUids = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    typeUids.add(bytes(store.typeUidOf(uid)));
+                }
+                out.put(1, union("seqValue", "seqValue", typeUids));
+                return null;
+            case "getTypeName":
+            case "getTypeNameAndFactoryName":
+                Store.Type named = store.type(text(p[0]));
+                out.put(1, bytes(named == null ? "" : named.name));
+                out.put(2, bytes(named == null ? "" : named.name));
+                return null;
+            case "getTypeNames":
+                out.put(0, bytesList(store.types.keySet()));
+                return null;
+            case "isTypeOf":
+                Store.Type of = store.typeOf(text(p[0]));
+                for (Object u : (List<?>) p[1]) {
+                    if (of != null && store.classes(of).contains(text(((Map<?, ?>) u).get("string_value")))) {
+                        return Boolean.TRUE;
+                    }
+                }
+                return Boolean.FALSE;
+            default:
+                return UNKNOWN;
+        }
+    }
+
+    /** The factory of a component: a type's own name for a type, its type's name otherwise. */
+    private String factory(String uid)
+    {
+        Store.Type t = store.type(uid) != null ? store.type(uid) : store.typeOf(uid);
+        return t == null ? "" : t.name;
+    }
+
+    /** The tag the server hands out for a uid, the same one each time. */
+    private int tag(String uid)
+    {
+        int i = tagUids.indexOf(uid);
+        if (i < 0) {
+            tagUids.add(uid);
+            i = tagUids.size() - 1;
+        }
+        return i + 1;
     }
 
     /** Operations on components and their factories: the first argument is the component's uid. */
@@ -387,7 +471,7 @@ final class Services
                 List<Object> uids = new ArrayList<Object>(), typeUids = new ArrayList<Object>();
                 for (String v : store.values(text(p[0]), text(p[1]))) {
                     uids.add(union("uid_value", "uid_value", bytes(v)));
-                    typeUids.add(union("uid_value", "uid_value", bytes(store.typeOf(v) == null ? "" : store.typeOf(v).uid)));
+                    typeUids.add(union("uid_value", "uid_value", bytes(store.typeUidOf(v))));
                 }
                 out.put(2, uids);
                 out.put(3, typeUids);

@@ -55,9 +55,10 @@ final class Store
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9");
         type("Group", "POM_object", "name:8");
         type("Role", "POM_object", "role_name:8");
-        type("ImanVolume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
+        type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
+        type("ImanType", "POM_object", "type_name:8");
 
-        String volume = create("ImanVolume", "volume_name", "volume", "node_name", "localhost",
+        String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
         String group = create("Group", "name", "dba");
         String role = create("Role", "role_name", "DBA");
@@ -135,11 +136,17 @@ final class Store
         return t;
     }
 
-    /** The type of an object, or the type itself when the uid is a type's. */
+    /** The type of an object; a type is an object of the type ImanType. Null for an unknown uid. */
     Type typeOf(String uid)
     {
         Obj o = objects.get(uid);
-        return o != null ? types.get(o.type) : type(uid);
+        return o != null ? types.get(o.type) : type(uid) != null ? types.get("ImanType") : null;
+    }
+
+    String typeUidOf(String uid)
+    {
+        Type t = uid == null ? null : typeOf(uid);
+        return t == null ? "" : t.uid;
     }
 
     /** The type's class and its superclasses, up to POM_object. */
@@ -190,6 +197,9 @@ final class Store
     {
         Obj o = objects.get(uid);
         Object v = o == null ? null : o.props.get(prop);
+        if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))) {
+            v = type(uid).name;
+        }
         if (v instanceof List) {
             List<String> list = new ArrayList<String>();
             for (Object x : (List<?>) v) {
