@@ -1,8 +1,5 @@
 package com.velnerix.cme.snapshot;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
 import com.velnerix.util.Registry;
@@ -18,6 +15,11 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Captures the current JT viewer picture into a temporary directory and shrinks it to a small JPEG
@@ -167,13 +169,16 @@ public class snapShotJTViewerHelper
 		 g2d.drawImage( tmpLoad, 0, 0, thumbImageWidth, thumbImageHeight, null);
 
 			// JPEG-encode the image and write to file.
-			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder( out);
-			JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam( outImage);
+			ImageWriter encoder = ImageIO.getImageWritersByFormatName("jpeg").next();
+			ImageWriteParam param = encoder.getDefaultWriteParam();
+			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			// Clamped to 0..100, then scaled to 0.0..1.0, e.g. 75 becomes 0.75 and 150 becomes
 			// 1.0.
 			thumbQuality = Math.max( 0, Math.min( thumbQuality, 100));
-			param.setQuality( (float)thumbQuality / 100.0f, false);
-			encoder.setJPEGEncodeParam(param);
-			encoder.encode(outImage);
+			param.setCompressionQuality( (float)thumbQuality / 100.0f);
+			ImageOutputStream ios = ImageIO.createImageOutputStream( out);
+			encoder.setOutput(ios);
+			encoder.write(null, new IIOImage(outImage, null, null), param);
+			ios.flush();
 	}
 }

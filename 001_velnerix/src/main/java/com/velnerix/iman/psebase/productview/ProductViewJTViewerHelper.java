@@ -1,8 +1,5 @@
 package com.velnerix.iman.psebase.productview;
 
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
 import com.velnerix.util.Registry;
@@ -18,6 +15,11 @@ import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Captures the JT viewer into image files in the dataset's working directory and builds JPEG
@@ -151,11 +153,14 @@ public class ProductViewJTViewerHelper
            RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(i,0,0,w,h,null);
 
-        JPEGImageEncoder jie = JPEGCodec.createJPEGEncoder(fout);
-        JPEGEncodeParam param = jie.getDefaultJPEGEncodeParam(bi);
+        ImageWriter jie = ImageIO.getImageWritersByFormatName("jpeg").next();
+        ImageWriteParam param = jie.getDefaultWriteParam();
+        param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         // Quality is clamped to 0..100 and mapped to 0.0..1.0, so 75 gives 0.75 and 150 gives 1.0.
-        param.setQuality(Math.max(0,Math.min(quality,100)) / 100.0f,false);
-        jie.setJPEGEncodeParam(param);
-        jie.encode(bi);
+        param.setCompressionQuality(Math.max(0,Math.min(quality,100)) / 100.0f);
+        ImageOutputStream ios = ImageIO.createImageOutputStream(fout);
+        jie.setOutput(ios);
+        jie.write(null, new IIOImage(bi, null, null), param);
+        ios.flush();
     } 
 }//end class ProductViewJTViewerHelper
