@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the 2D/3D viewer toolkit, which no registry serves (a renderer, not rebuilt here).
+ * It lets the program run without the viewer: nothing is drawn or loaded, queries answer with no
+ * picture and no data (false, 0, null, empty), and no viewer event is ever fired.
+ */
+package com.eai.visweb.components;
+
+public class Compare3D {
+
+    public Compare3D() {
+    }
+
+    public void addActionListener(java.awt.event.ActionListener actionListener) {
+    }
+
+    public static void addDefaultFeatures() {
+    }
+
+    public void doDistanceMapping() {
+    }
+
+    public void doTricolorMapping() {
+    }
+
+    public java.awt.event.ActionEvent getActionEvent() {
+        return null;
+    }
+
+    public void setPartGroup1() {
+    }
+
+    public void setPartGroup2() {
+    }
+
+    public void setPrimaryViewer(Viewer3D viewer3D) {
+    }
+
+    public void showPreferencesDialog() {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the 2D/3D viewer toolkit, which no registry serves (a renderer, not rebuilt here).
+ * It lets the program run without the viewer: nothing is drawn or loaded, queries answer with no
+ * picture and no data (false, 0, null, empty), and no viewer event is ever fired.
+ */
+package com.eai.visweb.components;
+
+public class EmbeddedPageLaunchEvent extends java.util.EventObject {
+
+    public EmbeddedPageLaunchEvent(Object source) {
+        super(source);
+    }
+
+    public String getFile() {
+        return null;
+    }
+}

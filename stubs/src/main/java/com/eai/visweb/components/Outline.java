@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the 2D/3D viewer toolkit, which no registry serves (a renderer, not rebuilt here).
+ * It lets the program run without the viewer: nothing is drawn or loaded, queries answer with no
+ * picture and no data (false, 0, null, empty), and no viewer event is ever fired.
+ */
+package com.eai.visweb.components;
+
+public class Outline extends javax.swing.JPanel {
+
+    public Outline() {
+    }
+
+    public static void addDefaultFeatures() {
+    }
+
+    public void addOutlineSavedListener(OutlineSavedListener outlineSavedListener) {
+    }
+
+    public void performOutline(String text) {
+    }
+
+    public void removeOutlineSavedListener(OutlineSavedListener outlineSavedListener) {
+    }
+
+    public void setPrimaryViewer(Viewer3D viewer3D) {
+    }
+
+    public void showPreferencesDialog() {
+    }
+
+    public void shutdown() {
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the 2D/3D viewer toolkit, which no registry serves (a renderer, not rebuilt here).
+ * It lets the program run without the viewer: nothing is drawn or loaded, queries answer with no
+ * picture and no data (false, 0, null, empty), and no viewer event is ever fired.
+ */
+package com.eai.visweb.components;
+
+public class PartObserverEvent extends java.util.EventObject {
+
+    public PartObserverEvent(Object source) {
+        super(source);
+    }
+
+    public int getNumParts() {
+        return 0;
+    }
+
+    public int[] getParts() {
+        return new int[0];
+    }
+
+    public long getType() {
+        return 0;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the 2D/3D viewer toolkit, which no registry serves: an error the viewer reports.
+ */
+package com.eai.visweb.util;
+
+public class InvalidKeyException extends RuntimeException {
+
+    public InvalidKeyException(String message) {
+        super(message);
+    }
+}
