@@ -1,0 +1,275 @@
+package com.velnerix.aif;
+
+import com.velnerix.util.Cookie;
+import com.velnerix.util.UIUtilities;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+/**
+ * The base of the application's dialogs. A dialog is the runnable of a command: run shows it
+ * (modal or not, as the command set it). disposeDialog closes it. With persistent display on,
+ * the dialog's bounds are kept in a cookie when it closes and restored when it is shown again.
+ */
+public class AbstractAIFDialog extends JDialog implements Runnable
+{
+    private boolean persistentDisplay = false;
+    private boolean optimalDisplay = false;
+    private String cookieFileName;
+    private String cookiePrefix = "";
+    private boolean restored = false;
+
+    public AbstractAIFDialog()
+    {
+        super((Frame) null);
+    }
+
+    public AbstractAIFDialog(boolean modal)
+    {
+        super((Frame) null, modal);
+    }
+
+    public AbstractAIFDialog(Frame owner)
+    {
+        super(owner);
+    }
+
+    public AbstractAIFDialog(Frame owner, boolean modal)
+    {
+        super(owner, modal);
+    }
+
+    public AbstractAIFDialog(Frame owner, String title)
+    {
+        super(owner, title);
+    }
+
+    public AbstractAIFDialog(Frame owner, String title, boolean modal)
+    {
+        super(owner, title, modal);
+    }
+
+    public AbstractAIFDialog(Dialog owner)
+    {
+        super(owner);
+    }
+
+    public AbstractAIFDialog(Dialog owner, boolean modal)
+    {
+        super(owner, modal);
+    }
+
+    public AbstractAIFDialog(Dialog owner, String title)
+    {
+        super(owner, title);
+    }
+
+    public AbstractAIFDialog(Dialog owner, String title, boolean modal)
+    {
+        super(owner, title, modal);
+    }
+
+    /** Shows the dialog. */
+    public void run()
+    {
+        setVisible(true);
+    }
+
+    public void setVisible(boolean visible)
+    {
+        if (visible && persistentDisplay && !restored)
+        {
+            restored = true;
+            restoreBounds();
+        }
+        super.setVisible(visible);
+    }
+
+    /** Closes the dialog, keeping its bounds first when persistent display is on. */
+    public void disposeDialog()
+    {
+        if (persistentDisplay && isShowing())
+            saveBounds();
+        dispose();
+    }
+
+    // ---------------------------------------------------------------- placement
+
+    /** Centers the dialog on its parent (the screen when it has none). */
+    public void centerToScreen()
+    {
+        if (optimalDisplay)
+            fitToScreen();
+        UIUtilities.centerToScreen(this);
+    }
+
+    /** Sizes the dialog by the ratios (see UIUtilities) and centers it. */
+    public void centerToScreen(double widthPerHeight, double heightPerWidth)
+    {
+        UIUtilities.centerToScreen(this, widthPerHeight, heightPerWidth);
+    }
+
+    public void centerToScreen(double widthPerHeight, double heightPerWidth, double max)
+    {
+        UIUtilities.centerToScreen(this, widthPerHeight, heightPerWidth, max);
+    }
+
+    public void centerToScreen(double widthPerHeight, double heightPerWidth, double maxWidthRatio,
+                               double maxHeightRatio)
+    {
+        UIUtilities.centerToScreen(this, widthPerHeight, heightPerWidth, maxWidthRatio, maxHeightRatio);
+    }
+
+    /** With optimal display on, centerToScreen first shrinks the dialog to fit the screen. */
+    public void setOptimalDisplay(boolean optimal)
+    {
+        optimalDisplay = optimal;
+    }
+
+    private void fitToScreen()
+    {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension size = getSize();
+        if (size.width > screen.width || size.height > screen.height)
+            setSize(Math.min(size.width, screen.width), Math.min(size.height, screen.height));
+    }
+
+    // ---------------------------------------------------------------- persistent display
+
+    public void setPersistentDisplay(boolean persistent)
+    {
+        persistentDisplay = persistent;
+    }
+
+    /** The cookie the bounds are kept in; the class name by default. */
+    public void setPersistentDisplayCookieFileName(String name)
+    {
+        cookieFileName = name;
+    }
+
+    /** A prefix of the cookie keys, so one cookie keeps several layouts. */
+    public void setPersistendDisplayCookiePrefix(String prefix)
+    {
+        cookiePrefix = prefix == null ? "" : prefix + ".";
+    }
+
+    private Cookie cookie()
+    {
+        return Cookie.getCookie(cookieFileName != null ? cookieFileName : getClass().getName());
+    }
+
+    private void saveBounds()
+    {
+        Rectangle r = getBounds();
+        Cookie c = cookie();
+        c.setString(cookiePrefix + "x", r.x);
+        c.setString(cookiePrefix + "y", r.y);
+        c.setString(cookiePrefix + "width", r.width);
+        c.setString(cookiePrefix + "height", r.height);
+    }
+
+    private void restoreBounds()
+    {
+        Cookie c = cookie();
+        int w = c.getNumber(cookiePrefix + "width", -1);
+        int h = c.getNumber(cookiePrefix + "height", -1);
+        if (w > 0 && h > 0)
+            setBounds(c.getNumber(cookiePrefix + "x", 0), c.getNumber(cookiePrefix + "y", 0), w, h);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The frame that holds c, or null. */
+    public static Frame getParentFrame(Component c)
+    {
+        return c == null ? null : UIUtilities.getParentFrame(c);
+    }
+
+    public static Frame getComponentParentFrame(Component c)
+    {
+        return getParentFrame(c);
+    }
+
+    public static JFrame getParentJFrame(Component c)
+    {
+        if (c instanceof JFrame)
+            return (JFrame) c;
+        return c == null ? null : (JFrame) SwingUtilities.getAncestorOfClass(JFrame.class, c);
+    }
+
+    /** Sets the cursor of the window that holds c. */
+    public static void setAncestorCursor(Component c, Cursor cursor)
+    {
+        Window w = c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+        if (w != null)
+            w.setCursor(cursor);
+    }
+
+    /** Validates the containers above c and packs the window that holds it. */
+    public static void validateAndPackAncestors(Component c)
+    {
+        for (Container p = c.getParent(); p != null; p = p.getParent())
+        {
+            p.invalidate();
+            if (p instanceof Window)
+            {
+                ((Window) p).pack();
+                return;
+            }
+        }
+    }
+
+    public static Dimension getSizeRelatedToScreen(double widthRatio, double heightRatio)
+    {
+        return UIUtilities.getSizeRelatedToScreen(widthRatio, heightRatio);
+    }
+
+    /** Gives every component the size d, or the largest preferred size of them when d is null. */
+    public static void setSameSize(JComponent[] components, Dimension d)
+    {
+        if (d == null)
+        {
+            d = new Dimension(0, 0);
+            for (int i = 0; i < components.length; i++)
+            {
+                Dimension p = components[i].getPreferredSize();
+                d.width = Math.max(d.width, p.width);
+                d.height = Math.max(d.height, p.height);
+            }
+        }
+        for (int i = 0; i < components.length; i++)
+        {
+            components[i].setPreferredSize(d);
+            components[i].setMinimumSize(d);
+            components[i].setMaximumSize(d);
+        }
+    }
+
+    /** Closes the dialog that holds the source of the event. */
+    public static class IC_DisposeActionListener implements ActionListener
+    {
+        public void actionPerformed(ActionEvent e)
+        {
+            Object src = e.getSource();
+            Window w = src instanceof Component ? SwingUtilities.getWindowAncestor((Component) src) : null;
+            if (w instanceof AbstractAIFDialog)
+                ((AbstractAIFDialog) w).disposeDialog();
+            else if (w != null)
+                w.dispose();
+        }
+    }
+}

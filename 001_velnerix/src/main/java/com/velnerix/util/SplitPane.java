@@ -1,0 +1,32 @@
+package com.velnerix.util;
+
+import java.awt.Component;
+
+import javax.swing.JSplitPane;
+
+/**
+ * A split pane made by orientation number: HORIZONTAL (0) puts its two sides left and right,
+ * VERTICAL (1) puts them top and bottom.
+ */
+public class SplitPane extends JSplitPane
+{
+    public static final int HORIZONTAL = 0, VERTICAL = 1;
+
+    public SplitPane()
+    {
+        this(HORIZONTAL);
+    }
+
+    public SplitPane(int orientation)
+    {
+        super(orientation == VERTICAL ? JSplitPane.VERTICAL_SPLIT : JSplitPane.HORIZONTAL_SPLIT);
+        setContinuousLayout(true);
+    }
+
+    public SplitPane(int orientation, Component first, Component second)
+    {
+        this(orientation);
+        setLeftComponent(first);
+        setRightComponent(second);
+    }
+}

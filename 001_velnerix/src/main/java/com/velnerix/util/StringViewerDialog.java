@@ -1,0 +1,118 @@
+package com.velnerix.util;
+
+import com.velnerix.aif.AbstractAIFDialog;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.text.BadLocationException;
+
+/**
+ * A dialog that shows lines of text or a text file in a {@link StringViewerPanel} (with its save
+ * and print buttons), read only unless setEditable is called, with a find field once enableFind
+ * is called, and a close button.
+ */
+public class StringViewerDialog extends AbstractAIFDialog
+{
+    private StringViewerPanel viewer;
+    private JTextArea textArea;
+
+    public StringViewerDialog(File file)
+    {
+        this((Frame) null, file);
+    }
+
+    public StringViewerDialog(String[] lines, boolean modal)
+    {
+        super(modal);
+        initialize(new StringViewerPanel(lines), null);
+    }
+
+    public StringViewerDialog(Frame owner, String[] lines)
+    {
+        super(owner, false);
+        initialize(new StringViewerPanel(lines), null);
+    }
+
+    public StringViewerDialog(Frame owner, File file)
+    {
+        super(owner, false);
+        initialize(new StringViewerPanel(file), file.getName());
+    }
+
+    private void initialize(StringViewerPanel panel, String title)
+    {
+        viewer = panel;
+        textArea = findTextArea(panel);
+        textArea.setEditable(false);
+        if (title != null)
+            setTitle(title);
+        JButton close = new JButton(Registry.getRegistry("com.velnerix.util.util").getString("close", "Close"));
+        close.addActionListener(new IC_DisposeActionListener());
+        JPanel buttons = new JPanel(new HorizontalLayout());
+        buttons.add("unbound.nobind.center.center", close);
+        getContentPane().add(BorderLayout.CENTER, viewer);
+        getContentPane().add(BorderLayout.SOUTH, buttons);
+        pack();
+        centerToScreen(1.0, 0.75, 0.8, 0.8);
+    }
+
+    private static JTextArea findTextArea(Container c)
+    {
+        Component[] children = c.getComponents();
+        for (int i = 0; i < children.length; i++)
+        {
+            if (children[i] instanceof JTextArea)
+                return (JTextArea) children[i];
+            if (children[i] instanceof Container)
+            {
+                JTextArea t = findTextArea((Container) children[i]);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    public void setEditable(boolean editable)
+    {
+        textArea.setEditable(editable);
+    }
+
+    /** Adds a find field above the text: each search selects the next match, from the caret on. */
+    public void enableFind()
+    {
+        TextSearchPanel find = new TextSearchPanel()
+        {
+            protected void searchAction()
+            {
+                String what = getTextField().getText();
+                if (what.length() == 0)
+                    return;
+                try
+                {
+                    String text = textArea.getDocument().getText(0, textArea.getDocument().getLength());
+                    int at = text.indexOf(what, textArea.getSelectionEnd());
+                    if (at < 0)
+                        at = text.indexOf(what);
+                    if (at >= 0)
+                    {
+                        textArea.requestFocus();
+                        textArea.select(at, at + what.length());
+                    }
+                }
+                catch (BadLocationException e)
+                {
+                }
+            }
+        };
+        getContentPane().add(BorderLayout.NORTH, find);
+        validate();
+    }
+}
