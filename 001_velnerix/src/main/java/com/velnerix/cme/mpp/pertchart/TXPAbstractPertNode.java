@@ -252,7 +252,7 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 	 * @return Rectangle
 	 */
 	public Rectangle getBounds() {
-		return GraphConstants.getBounds(getAttributes());
+		return GraphConstants.getBounds(getAttributes()).getBounds();
 	}
 
 	/** Returns type of this node
@@ -298,7 +298,7 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 	}
 
 	public void saveLocation() throws Exception {
-		saveLocation(GraphConstants.getBounds(getAttributes()));
+		saveLocation(GraphConstants.getBounds(getAttributes()).getBounds());
 	}
 
 	public Rectangle locationOf() {

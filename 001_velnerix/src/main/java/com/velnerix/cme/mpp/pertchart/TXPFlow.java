@@ -12,6 +12,7 @@ import java.awt.Point;
 import java.util.List;
 import java.util.Map;
 
+import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.GraphConstants;
 
 public class TXPFlow extends TXPFlowBase {
@@ -49,7 +50,7 @@ public class TXPFlow extends TXPFlowBase {
 
     public TXPFlow(TXPPertNode predNode,
             TXPPertNode sucNode) {
-        Map map = GraphConstants.createMap();
+        AttributeMap map = new AttributeMap();
 
         this.setFlowUILook(map);
         attributes = map;
@@ -172,7 +173,7 @@ public class TXPFlow extends TXPFlowBase {
     public void setFlowUILook(Map map) {
         GraphConstants.setLineBegin(map, 0);
         GraphConstants.setBeginSize(map, 30);
-        GraphConstants.setFont(map, GraphConstants.defaultFont.deriveFont(10));
+        GraphConstants.setFont(map, GraphConstants.DEFAULTFONT.deriveFont(10));
         GraphConstants.setLineEnd(map, 2);
         GraphConstants.setEndFill(map, true);
         GraphConstants.setEditable(map, false);

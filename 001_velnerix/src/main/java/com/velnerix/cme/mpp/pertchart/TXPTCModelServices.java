@@ -437,7 +437,7 @@ public class TXPTCModelServices {
 	public static Rectangle getBounds(GraphLayoutCache theLayout, TXPAbstractPertNode theNode) {
 		// With create set to false no view is made, so the node must already have a view in the
 		// layout cache.
-		return GraphConstants.getBounds(theLayout.getMapping(theNode, false).getAllAttributes());
+		return GraphConstants.getBounds(theLayout.getMapping(theNode, false).getAllAttributes()).getBounds();
 	}
 
 	/**
@@ -451,12 +451,13 @@ public class TXPTCModelServices {
 		CellView theView = cache.getMapping(theNode, false);
 		// The attribute map is cloned, so the change reaches the view only through cache.edit
 		// below.
-		Map map = GraphConstants.cloneMap(theView.getAllAttributes());
+		Map map = (Map) theView.getAllAttributes().clone();
 		// set the new bounds on theCell
-		Rectangle db = GraphConstants.getBounds(map);
+		Rectangle db = GraphConstants.getBounds(map).getBounds();
 		// Only the position changes; width and height are kept. For example, bounds (10,20,110,20)
 		// moved to (50,60) become (50,60,110,20).
 		db.setLocation(newLocation.x, newLocation.y);
+		GraphConstants.setBounds(map, db);
 		Hashtable attributes = new Hashtable();
 		attributes.put(theNode, map);
 		cache.edit(attributes, null, null, null);
@@ -474,9 +475,10 @@ public class TXPTCModelServices {
 		Map map = null;
 		Rectangle newBound = null;
 		for (int i = 0; i < views.length; i++) {
-			map = GraphConstants.cloneMap(views[i].getAllAttributes());
-			newBound = GraphConstants.getBounds(map);
+			map = (Map) views[i].getAllAttributes().clone();
+			newBound = GraphConstants.getBounds(map).getBounds();
 			newBound.setLocation((Point) newLocations.get(i));
+			GraphConstants.setBounds(map, newBound);
 			attributes.put(modifiedNodes.get(i), map);
 		}
 		// All moves are applied in one edit call rather than one edit per node.

@@ -5,11 +5,13 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.CellMapper;
 import org.jgraph.graph.CellViewRenderer;
+import org.jgraph.graph.EdgeView;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.VertexRenderer;
 import org.jgraph.graph.VertexView;
@@ -26,16 +28,17 @@ public class EllipseView extends VertexView
 
 	public EllipseView(final Object cell, final JGraph graph, final CellMapper cm) 
 	{
-		super(cell, graph, cm);
+		super(cell);
 	}
      
 	/**
 	 * Returns the point where the line from the ellipse centre towards p crosses the ellipse, taking the
 	 * intersection nearer to p.
 	 */
-    public Point getPerimeterPoint(Point source, Point p) 
+    public Point2D getPerimeterPoint(EdgeView edge, Point2D source, Point2D p2) 
     {
-		Rectangle bounds = getBounds();
+		Point p = new Point((int) p2.getX(), (int) p2.getY());
+		Rectangle2D bounds = getBounds();
 		// Assumption: Width >= 1 Height >= 1
 		double x = bounds.getX();
 		double y = bounds.getY();
@@ -133,7 +136,7 @@ public class EllipseView extends VertexView
 			if (selected) 
 			{
 				g2.setStroke(GraphConstants.SELECTION_STROKE);
-				g.setColor(graph.getHighlightColor());
+				g.setColor(highlightColor);
 				g.drawOval(b - 1, b - 1, d.width - b, d.height - b);
 			}
 		}

@@ -54,7 +54,7 @@ public class GraphListCellRenderer extends DefaultListCellRenderer
 		}
 		JComponent c = new RealGraphCellRenderer(dummyGraph, new CellView[]
 		{ (CellView) value });
-		Rectangle r = ((AbstractCellView) value).getBounds();
+		Rectangle r = (((AbstractCellView) value).getBounds() == null) ? null : ((AbstractCellView) value).getBounds().getBounds();
 		// With null bounds no size is set, and the component keeps its defaults.
 		if (r != null) 
 		{

@@ -26,7 +26,7 @@ public class PertNodeView extends VertexView
 
     public PertNodeView(Object cell, JGraph jgraph, CellMapper cm) 
     {
-        super(cell, jgraph, cm);
+        super(cell);
     }
 
     public CellViewRenderer getRenderer() 
@@ -62,7 +62,7 @@ public class PertNodeView extends VertexView
                 {
                     PertNodeView nodeview = (PertNodeView)view;
 
-                    Rectangle rect = nodeview.getBounds();                    
+                    Rectangle rect = nodeview.getBounds().getBounds();                    
                     String str = this.getNodeText(nodeview,graph);
                     FontMetrics fm = ui.getFontMetrics(ui.getFont());
                     String oldText = ui.getText();

@@ -43,7 +43,7 @@ public class RealGraphCellRenderer   extends JComponent
 
       if(views != null) 
       {
-          Rectangle bounds = AbstractCellView.getBounds(views);
+          Rectangle bounds = AbstractCellView.getBounds(views).getBounds();
           // Compound assignment truncates to int. For example, 200x100 at scale 0.5 gives 100x50,
           // plus a 2-pixel margin for a result of 102x52.
           bounds.width *= scale;
@@ -63,13 +63,13 @@ public class RealGraphCellRenderer   extends JComponent
 
       if (views != null) 
       {
-	      Rectangle bounds = AbstractCellView.getBounds(views);
+	      Rectangle bounds = AbstractCellView.getBounds(views).getBounds();
           // Shifts the union of the views so its top-left corner lands at the component origin.
           g.translate(-bounds.x, -bounds.y);
 
           for (int i = 0; i < views.length; i++) 
           {
-              Rectangle b = views[i].getBounds();
+              Rectangle b = views[i].getBounds().getBounds();
               Component c;
               
               if ( graph.isGroup(views[i].getCell() ) == true )

@@ -53,6 +53,7 @@ import javax.swing.JViewport;
 import javax.swing.ToolTipManager;
 
 import org.jgraph.JGraph;
+import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultGraphModel;
 import org.jgraph.graph.GraphConstants;
@@ -282,7 +283,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
     }
 
     protected void registerListeners(JGraph graph) {
-        graph.getGraphLayoutCache().addObserver(this);
+        graph.getGraphLayoutCache().addGraphLayoutCacheListener(e -> update(null, e));
         graph.addPropertyChangeListener(this);
     }
 
@@ -369,7 +370,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
 
         // The incoming map is cloned before keys are removed, so the caller's map is not changed.
         // Bounds and points are dropped so that this path never moves or reshapes cells.
-        attributes = GraphConstants.cloneMap(attributes);
+        attributes = (Map) new AttributeMap(attributes).clone();
         attributes.remove("bounds"); // we do not allow the bounds to be updated
                                      // from here
         attributes.remove("points"); // we do not allow the edge points
@@ -378,7 +379,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         // Every cell gets its own copy of the attribute map, so no two cells share one map
         // instance in the nested edit.
         for (int i = 0; i < cells1.length; i++) {
-            nested2.put(cells1[i], GraphConstants.cloneMap(attributes));
+            nested2.put(cells1[i], new AttributeMap(attributes).clone());
         }
         graph.getGraphLayoutCache().edit(nested2, null, null, null);
     }
@@ -401,7 +402,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
             // Cells without a view in the layout cache are skipped and left unchanged.
             if (mapping != null) {
                 Font f = GraphConstants.getFont(mapping.getAllAttributes());
-                Map attributes = GraphConstants.createMap();
+                Map attributes = new AttributeMap();
                 GraphConstants.setFont(attributes, f.deriveFont(size));
                 nested2.put(cells1[i], attributes);
             }
@@ -426,7 +427,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
             CellView mapping = graph.getGraphLayoutCache().getMapping(cells1[i], false);
             if (mapping != null) {
                 Font f = GraphConstants.getFont(mapping.getAllAttributes());
-                Map attributes = GraphConstants.createMap();
+                Map attributes = new AttributeMap();
                 // The int overload of deriveFont changes the style. The float overload used for
                 // the size changes the size, so the argument type decides which property is
                 // edited.
@@ -454,7 +455,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
             CellView mapping = graph.getGraphLayoutCache().getMapping(cells1[i], false);
             if (mapping != null) {
                 Font f = GraphConstants.getFont(mapping.getAllAttributes());
-                Map attributes = GraphConstants.createMap();
+                Map attributes = new AttributeMap();
                 // Style and size are taken from the current font. Font.getSize is an int, so a
                 // fractional size such as 10.5 becomes 10.
                 GraphConstants.setFont(attributes, new Font(name, f.getStyle(), f.getSize()));

@@ -8,6 +8,9 @@ import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.lang.ref.WeakReference;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -42,7 +45,7 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 		// null.
 		if (view instanceof TXPEdgeView && graph != null){			
 			setView(view);
-			this.graph = graph;
+			this.graph = new WeakReference(graph);
 			this.focus = focus;
 			this.selected = selected;
 			this.preview = preview;
@@ -53,7 +56,8 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 		return rendererComponent;
 	}
 	
-	public boolean intersects(Graphics g, CellView view, Rectangle rect) {
+	public boolean intersects(JGraph graph, CellView view, Rectangle rect) {
+		Graphics g = graph.getGraphics();
 		boolean intersectsRect = false;
 		if (view instanceof TXPEdgeView && g != null && view != null){
 			setView(view);
@@ -63,7 +67,7 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 			if (((Graphics2D) g).hit(rect, createShape(), true))
 				intersectsRect = true;
 			else {
-				Rectangle labelRect = getLabelBounds(this.view);
+				Rectangle labelRect = toRect(getLabelBounds(graph, this.view));
 				if (labelRect != null)
 					intersectsRect = labelRect.intersects(rect);
 			}
@@ -79,8 +83,8 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 		if (view instanceof TXPEdgeView && view != null){
 			setView(view);
 			installAttributes(this.view);
-			boundsRect = getPaintBounds(this.view);
-			Rectangle labelRect = getLabelBounds(this.view);
+			boundsRect = toRect(getPaintBounds(this.view));
+			Rectangle labelRect = toRect(getLabelBounds(graph == null ? null : (JGraph) graph.get(), this.view));
 			if (labelRect != null)
 				boundsRect = boundsRect.union(labelRect);
 			// Rounded up so a fractional stroke is still covered: lineWidth 1.5 gives b = 2,
@@ -103,8 +107,9 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 		 // width = 200 and a label x of 500, the label lands at 100 + 200*500/1000 = 200 (integer
 		 // division).
 		 int parentWidth = 1000;		 
-		 Rectangle r = getPaintBounds(view);
-		 Point blah = view.getLabelPosition();
+		 Rectangle r = toRect(getPaintBounds(view));
+		 Point2D p = view.getLabelPosition();
+		 Point blah = (p == null) ? null : new Point((int) p.getX(), (int) p.getY());
 		 if (blah != null && r != null){
 			 int labelxPos = r.x + (r.width * blah.x)/parentWidth;
 			 int labelyPos = r.y + (r.height * blah.y)/ parentWidth;
@@ -141,6 +146,7 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 			ImageIcon ii = (ImageIcon) icon;
 			image = ii.getImage();
 		}
+		JGraph graph = (this.graph == null) ? null : (JGraph) this.graph.get();
 		if (image != null && labelPosition != null && graph != null ){
 			((Graphics2D) g).drawImage(
 					image,
@@ -182,6 +188,10 @@ public class TXPEdgeRenderer extends EdgeRenderer{
     return edgeIcon.getIcon();
   }
   
+	private static Rectangle toRect(Rectangle2D r) {
+		return (r == null) ? null : r.getBounds();
+	}
+
 	void setView(CellView view) {
 		if (view instanceof TXPEdgeView){
 			// Attributes are reinstalled only when the view actually changes.

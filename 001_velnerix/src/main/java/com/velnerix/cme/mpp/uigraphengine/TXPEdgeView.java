@@ -9,6 +9,7 @@ import com.velnerix.util.MessageBox;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 
 import org.jgraph.graph.CellHandle;
 import org.jgraph.graph.CellMapper;
@@ -43,7 +44,7 @@ public class TXPEdgeView extends EdgeView {
   }
 
   public TXPEdgeView(Object cell, TXPGraph graph, CellMapper mapper) {
-      super(cell, graph, mapper);
+      super(cell);
   }
 
   public boolean getIsHighlight(){
@@ -69,7 +70,7 @@ public class TXPEdgeView extends EdgeView {
 public class MyEdgeHandle extends EdgeView.EdgeHandle {
 
 	public MyEdgeHandle(EdgeView edge, GraphContext ctx) {
-        super(TXPEdgeView.this, edge, ctx);
+        super(edge, ctx);
     }
     
     /**
@@ -191,27 +192,27 @@ public class MyEdgeHandle extends EdgeView.EdgeHandle {
     }
     
     /** Snaps the source or target of the edge to the port at the specified location. */
-	protected boolean snap(boolean source, Point currentLocation) {
+	protected boolean snap(boolean source, Point2D currentLocation) {
 		
 		PortView bestPort = null;
 		// Both the graph and this handle must allow connecting.
 		boolean isEdgeConnectable = graph.isConnectable() && this.isEdgeConnectable;
-		bestPort = getPortViewAt(currentLocation.x, currentLocation.y, true);
+		bestPort = getPortViewAt((int) currentLocation.getX(), (int) currentLocation.getY(), true);
 
 		if(bestPort != null && isEdgeConnectable && GraphConstants.isConnectable(bestPort.getParentView().getAllAttributes())) {
 			Object edge = this.edge.getCell();
-			if(source && this.edge.getSource() != bestPort && TXPEdgeView.this.getModel().acceptsSource(edge, bestPort)) {
+			if(source && this.edge.getSource() != bestPort && graph.getModel().acceptsSource(edge, bestPort)) {
 				// Called before and after the change: the first call erases the preview of the old
 				// connection, the second draws the new one.
 				overlay(graph.getGraphics());
 				this.edge.setSource(bestPort);
-				this.edge.update();
+				this.edge.update(graph.getGraphLayoutCache());
 				overlay(graph.getGraphics());
 			} else {
-				if (!source && this.edge.getTarget() != bestPort && TXPEdgeView.this.getModel().acceptsTarget(edge, bestPort)) {
+				if (!source && this.edge.getTarget() != bestPort && graph.getModel().acceptsTarget(edge, bestPort)) {
 					overlay(graph.getGraphics());
 					this.edge.setTarget(bestPort);
-					this.edge.update();
+					this.edge.update(graph.getGraphLayoutCache());
 					overlay(graph.getGraphics());
 				}
 			}
@@ -232,7 +233,7 @@ public class MyEdgeHandle extends EdgeView.EdgeHandle {
 			TXPUIPertGraph ui_graph = ((TXPGraph)graph).GetPertPanel();
 
 			// look up the port at the scaled point, falling back to the first port of the vertex under the mouse
-			Point scaledPoint =  ((ui_graph).getCurrentGraph().fromScreen(new Point(x, y)));
+			Point scaledPoint =  (Point) ((ui_graph).getCurrentGraph().fromScreen(new Point(x, y)));
 			returnPort =  (((ui_graph).getCurrentGraph()).getPortViewAt(scaledPoint.x, scaledPoint.y));					
 			// If no port is under the point, the first child of the vertex at the location is
 			// used, provided its view is a port.

@@ -17,6 +17,7 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.Reader;
 import java.net.URL;
@@ -33,6 +34,7 @@ import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
 import org.jgraph.JGraph;
+import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.CellHandle;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.ConnectionSet;
@@ -40,6 +42,7 @@ import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.DefaultPort;
 import org.jgraph.graph.GraphConstants;
 import org.jgraph.graph.GraphContext;
+import org.jgraph.graph.GraphTransferHandler;
 import org.jgraph.graph.GraphTransferable;
 import org.jgraph.graph.ParentMap;
 import org.jgraph.graph.VertexView;
@@ -83,12 +86,12 @@ public class TXPGraphUI extends BasicGraphUI {
             // grid or cells painted afterwards.
             AffineTransform old = g2.getTransform();
             g2.scale(scale, scale);
-            g.drawImage(getGPGraph().getBackgroundImage(), 0, 0, graph);
+            g.drawImage(getGPGraph().getBackgroundImage().getImage(), 0, 0, graph);
             g2.setTransform(old);
         } else if ((getGPGraph()).isPageVisible()) {
             int pw = (int) (getGPGraph()).getPageFormat().getWidth();
             int ph = (int) (getGPGraph()).getPageFormat().getHeight();
-            Point pe = graph.toScreen(new Point(pw, ph));
+            Point pe = (Point) graph.toScreen(new Point(pw, ph));
             int pew = (int) pe.x;
             int peh = (int) pe.y;
             g.setColor(graph.getHandleColor());
@@ -194,7 +197,7 @@ public class TXPGraphUI extends BasicGraphUI {
 
             if (this.m_TargetEdgeForResequence != null) {
                 this.m_TargetEdgeForResequence.setIsHighlight(true);
-                Graphics g = this.m_TargetEdgeForResequence.getGraph().getGraphics();
+                Graphics g = graph.getGraphics();
                 paintCell(g, this.m_TargetEdgeForResequence, this.m_TargetEdgeForResequence.getBounds(), true);
             }
         }
@@ -206,7 +209,7 @@ public class TXPGraphUI extends BasicGraphUI {
         private void UnsetTargetEdge() {
             if (this.m_TargetEdgeForResequence != null) {
                 this.m_TargetEdgeForResequence.setIsHighlight(false);
-                Graphics g = this.m_TargetEdgeForResequence.getGraph().getGraphics();
+                Graphics g = graph.getGraphics();
                 paintCell(g, this.m_TargetEdgeForResequence, this.m_TargetEdgeForResequence.getBounds(), true);
 
                 this.m_TargetEdgeForResequence = null;
@@ -243,10 +246,10 @@ public class TXPGraphUI extends BasicGraphUI {
                         cells.addAll(existingOutFlows);
 
                         //remove all flows connecting the node to the pert chart
-                        this.pertPanel.getEditDeleteAction().execute(cells.toArray());
+                        TXPGraphUI.this.pertPanel.getEditDeleteAction().execute(cells.toArray());
 
                         //connect graph nodes from pred of inflows to succ of out flows using same adjacency of existing graph
-                        connect(existingInFlows, existingOutFlows, this.pertPanel);
+                        connect(existingInFlows, existingOutFlows, TXPGraphUI.this.pertPanel);
 
                         //re-inserting moved node:
 
@@ -399,17 +402,17 @@ public class TXPGraphUI extends BasicGraphUI {
         }
     }
 
-    public class GPTransferHandler extends BasicGraphUI.GraphTransferHandler {
+    public class GPTransferHandler extends GraphTransferHandler {
         public GPTransferHandler() {
-            // Binds the handler to the enclosing UI instance.
-            super(TXPGraphUI.this);
+            // An inner class, so the handler belongs to the enclosing UI instance.
+            super();
         }
 
         // Override to return a GraphTransferable instead
         protected GraphTransferable create(JGraph g,
                                            Object[] cells,
                                            Map nested,
-                                           Rectangle r,
+                                           Rectangle2D r,
                                            ConnectionSet cs,
                                            ParentMap pm) {
             // Create Implied Data
@@ -432,7 +435,7 @@ public class TXPGraphUI extends BasicGraphUI {
                 JGraph target = (JGraph) c;
                 if (!(t.isDataFlavorSupported(DataFlavor.javaFileListFlavor))) {
                     TextCell textCell = null;
-                    Map map = GraphConstants.createMap();
+                    Map map = new AttributeMap();
 
                     // Text drops: the whole text becomes the label of one TextCell at the snapped
                     // insertion point, sized to its snapped preferred size. With grid 10, the
@@ -447,8 +450,8 @@ public class TXPGraphUI extends BasicGraphUI {
                             buff.append(cbuf);
                         }
 
-                        Point p = target.fromScreen(target.snap(new Point(getInsertionLocation())));
-                        int s = target.getGridSize();
+                        Point p = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
+                        int s = (int) target.getGridSize();
 
                         if (p == null) {
                             p = new Point(s, s);
@@ -458,7 +461,7 @@ public class TXPGraphUI extends BasicGraphUI {
                         textCell.add(new DefaultPort());
                         CellView view = graphLayoutCache.getMapping(textCell, true);
 
-                        Dimension d = target.snap(getPreferredSize(target, view));
+                        Dimension d = (Dimension) target.snap(getPreferredSize(target, view));
                         if (d == null) {
                             d = new Dimension(2 * s, 2 * s);
                         }
@@ -477,9 +480,9 @@ public class TXPGraphUI extends BasicGraphUI {
                     // with each origin snapped to the grid.
                     Point loc = null;
                     if (getInsertionLocation() != null) {
-                        loc = target.fromScreen(target.snap(new Point(getInsertionLocation())));
+                        loc = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
                     }
-                    int s = target.getGridSize();
+                    int s = (int) target.getGridSize();
                     if (loc == null) {
                         loc = new Point(s, s);
                     }
@@ -519,7 +522,7 @@ public class TXPGraphUI extends BasicGraphUI {
                             // A non-image cell is widened by 10 past its preferred size, then
                             // grown by 1 in each direction.
                             CellView view = graphLayoutCache.getMapping(cell, true);
-                            d = target.snap(getPreferredSize(target, view));
+                            d = (Dimension) target.snap(getPreferredSize(target, view));
                             if (d == null) {
                                 d = new Dimension(2 * s, 2 * s);
                             } else {
@@ -532,7 +535,7 @@ public class TXPGraphUI extends BasicGraphUI {
                             d = new Dimension(icon.getIconWidth(), icon.getIconHeight());
                         }
 
-                        Map attributes = GraphConstants.createMap();
+                        Map attributes = new AttributeMap();
                         GraphConstants.setBounds(attributes, new Rectangle(loc, d));
                         if (icon != null) {
                             GraphConstants.setIcon(attributes, icon);

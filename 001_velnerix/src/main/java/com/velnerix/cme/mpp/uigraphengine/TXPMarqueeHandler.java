@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -39,6 +40,8 @@ import javax.swing.JViewport;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
+import org.jgraph.JGraph;
+import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.BasicMarqueeHandler;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.ConnectionSet;
@@ -153,15 +156,15 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         // If the popup-menu is currently visible, ignore the event
         if (!isPopupTrigger(e) && !e.isConsumed() && !buttonSelect.isSelected()) {
             // Memorize current location
-            start = pertGraph.getCurrentGraph().snap(e.getPoint());
+            start = (Point) pertGraph.getCurrentGraph().snap(e.getPoint());
             // Memorize port under mousecurser
             firstPort = port;
             // For the edge tool the line starts at the port location in screen coordinates rather
             // than at the snapped mouse point. firstPort is whatever mouseMoved last stored in
             // port.
             if (buttonEdge.isSelected() && firstPort != null)
-                start = pertGraph.getCurrentGraph().toScreen(
-                        firstPort.getLocation(null));
+                start = toPoint(pertGraph.getCurrentGraph().toScreen(
+                        firstPort.getLocation(null)));
             // Consume Event
             e.consume();
         }
@@ -210,17 +213,17 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             g.setColor(fg);
             g.setXORMode(bg);
             // Erase old rubberband image
-            overlay(g);
+            overlay(pertGraph.getCurrentGraph(), g, false);
             // Determine current location
-            current = pertGraph.getCurrentGraph().snap(e.getPoint());
+            current = (Point) pertGraph.getCurrentGraph().snap(e.getPoint());
             // Find port under current location
             if (buttonEdge.isSelected() || buttonLine.isSelected()) {
                 // With Shift held there is no vertex fallback, so only an exact port hit snaps the
                 // end. When a port is found, current moves onto its location.
                 port = getPortViewAt(e.getX(), e.getY(), !e.isShiftDown());
                 if (port != null)
-                    current = pertGraph.getCurrentGraph().toScreen(
-                            port.getLocation(null));
+                    current = toPoint(pertGraph.getCurrentGraph().toScreen(
+                            port.getLocation(null)));
             }
             // Create Bounds (Start is Set in MousePressed)
             bounds = new Rectangle(start).union(new Rectangle(current));
@@ -228,7 +231,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             g.setColor(bg);
             g.setXORMode(fg);
             // Paint rubberband image
-            overlay(g);
+            overlay(pertGraph.getCurrentGraph(), g, false);
             // Consume Event
             e.consume();
         }
@@ -279,7 +282,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      * that is the Center port, added before any other.
      */
     public PortView getPortViewAt(int x, int y, boolean useVertexIfMissingPort) {
-        Point pt = pertGraph.getCurrentGraph().fromScreen(new Point(x, y));
+        Point pt = (Point) pertGraph.getCurrentGraph().fromScreen(new Point(x, y));
         PortView portView = pertGraph.getCurrentGraph().getPortViewAt(pt.x, pt.y);
         if (portView == null && useVertexIfMissingPort) {
             Object cell = pertGraph.getCurrentGraph().getFirstCellForLocation(x, y);
@@ -410,11 +413,11 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             if (s > 0.1) {
                 // The area is taken to model coordinates before rescaling and back afterwards, so
                 // the scroll target uses the new scale.
-                Rectangle fromScreen = pertGraph.getCurrentGraph()
+                Rectangle fromScreen = (Rectangle) pertGraph.getCurrentGraph()
                         .fromScreen(bounds);
                 pertGraph.getCurrentGraph().setScale(s);
                 pertGraph.getCurrentGraph().scrollRectToVisible(
-                        pertGraph.getCurrentGraph().toScreen(
+                        (Rectangle) pertGraph.getCurrentGraph().toScreen(
                                 fromScreen));
             }
         }
@@ -434,9 +437,9 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      * are converted so the fields keep their screen values.
      */
     private void fillPointsFromScreen(Map p) {
-        Point fromStart = pertGraph.getCurrentGraph().fromScreen(
+        Point fromStart = (Point) pertGraph.getCurrentGraph().fromScreen(
                 new Point(start));
-        Point fromCurrent = pertGraph.getCurrentGraph().fromScreen(
+        Point fromCurrent = (Point) pertGraph.getCurrentGraph().fromScreen(
                 new Point(current));
         ArrayList points = new ArrayList();
         points.add(fromStart);
@@ -448,7 +451,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      * Either end stays unconnected when firstPort or port is null; see connect.
      */
     private void handleButtonEdgeOnMouseReleased(MouseEvent e) {
-        Map p = GraphConstants.createMap();
+        Map p = new AttributeMap();
         fillPointsFromScreen(p);
         GraphConstants.setRouting(p, GraphConstants.ROUTING_SIMPLE);
         connect(createCell(6, new TXPUserObject(""), p), p);
@@ -470,7 +473,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         // Looked up before any reset so the empty-spot case below can disable the actions.
         Object cell2 = pertGraph.getCurrentGraph().getFirstCellForLocation(
                 e.getX(), e.getY());
-        Map p = GraphConstants.createMap();
+        Map p = new AttributeMap();
         fillPointsFromScreen(p);
         GraphConstants.setLineEnd(p, 1);
         GraphConstants.setEndFill(p, true);
@@ -602,11 +605,11 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
                     Color fg = pertGraph.getCurrentGraph().getMarqueeColor();
                     g.setColor(fg);
                     g.setXORMode(bg);
-                    overlay(g);
+                    overlay(pertGraph.getCurrentGraph(), g, false);
                     port = newPort;
                     g.setColor(bg);
                     g.setXORMode(fg);
-                    overlay(g);
+                    overlay(pertGraph.getCurrentGraph(), g, false);
                 }
             }
         }
@@ -617,8 +620,8 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
      * Needs bounds and start before drawing any shape. The port highlight is painted on a fresh
      * graph Graphics, not on g.
      */
-    public void overlay(Graphics g) {
-        super.overlay(g);
+    public void overlay(JGraph graph, Graphics g, boolean clear) {
+        super.overlay(graph, g, clear);
         paintPort(pertGraph.getCurrentGraph().getGraphics());
         if (bounds != null && start != null) {
             if (buttonImage.isSelected()
@@ -645,10 +648,10 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         if (port != null) {
 
             boolean offset = (GraphConstants.getOffset(port.getAllAttributes()) != null);
-            Rectangle r = (offset) ? port.getBounds() : port.getParentView()
-                    .getBounds();
+            Rectangle r = ((offset) ? port.getBounds() : port.getParentView()
+                    .getBounds()).getBounds();
 
-            r = pertGraph.getCurrentGraph().toScreen(new Rectangle(r));
+            r = (Rectangle) pertGraph.getCurrentGraph().toScreen(new Rectangle(r));
             // Calculate Unit
             int s = 3;
             // Paint Port in valid mode
@@ -715,7 +718,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             Map all_nest = new Hashtable();
             for (int i = 0; i < ret.length; i++) {
                 Hashtable atts = new Hashtable();
-                Map ms = GraphConstants.createMap();
+                Map ms = new AttributeMap();
 
                 TXPPertNode ave = (TXPPertNode) ((TXPDefaultGraphCell) ret[i]).getUserObject();
 
@@ -748,7 +751,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setBorderColor(m, Color.gray.darker());
         GraphConstants.setForeground(m, Color.black);
 
-        GraphConstants.setFont(m, GraphConstants.defaultFont.deriveFont(Font.BOLD, 9.0f));
+        GraphConstants.setFont(m, GraphConstants.DEFAULTFONT.deriveFont(Font.BOLD, 9.0f));
 
         GraphConstants.setOpaque(m, true);
         GraphConstants.setHorizontalTextPosition(m,
@@ -770,7 +773,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
             GraphModelProvider currentGraphModelProvider = pertGraph.getCurrentGraphModelProvider();
             final GraphModel model = pertGraph.getCurrentGraph().getModel();
-            Map ms = GraphConstants.createMap();
+            Map ms = new AttributeMap();
             temp = currentGraphModelProvider.createCell(model,
                     nodeType, o, ms);
 
@@ -836,7 +839,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
             GraphModelProvider currentGraphModelProvider = pertGraph.getCurrentGraphModelProvider();
             final GraphModel model = pertGraph.getCurrentGraph().getModel();
-            Map ms = GraphConstants.createMap();
+            Map ms = new AttributeMap();
             attN = new TXPPertNode(object, name, description, icon,
                     rectangle);
             attN = (TXPPertNode) currentGraphModelProvider
@@ -881,7 +884,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         final GraphModel model = pertGraph.getCurrentGraph().getModel();
 
         // Create Vertex Attributes
-        Map map = GraphConstants.createMap();
+        Map map = new AttributeMap();
         // Set Bounds
         GraphConstants.setBounds(map, bounds);
         // Set Opaque (default for shapes is false)
@@ -941,7 +944,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // Icon
             GraphConstants.setIcon(map, (ImageIcon) content);
             // Set Port Map
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             GraphConstants.setOffset(map, new Point(size / 2, size / 2));
             p.put(cell2, map);
             all.add(cell2);
@@ -949,7 +952,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         else { // if NOT an image
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(0, 0));
             // Create Port
@@ -961,7 +964,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port1);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(size / 2, 0));
             // Create Port
@@ -973,7 +976,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port3);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(size, 0));
             // Create Port
@@ -985,7 +988,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port4);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(0, size / 2));
             // Create Port
@@ -997,7 +1000,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port5);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(size, size / 2));
             // Create Port
@@ -1009,7 +1012,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port6);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(0, size));
             // Create Port
@@ -1021,7 +1024,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port7);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(size / 2, size));
             // Create Port
@@ -1033,7 +1036,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             all.add(port8);
 
             // Create Map for Port Attributes
-            map = GraphConstants.createMap();
+            map = new AttributeMap();
             // Set Port Offset
             GraphConstants.setOffset(map, new Point(size, size));
             // Create Port
@@ -1063,7 +1066,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         final GraphModel model = pertGraph.getCurrentGraph().getModel();
 
         // Create Vertex Attributes
-        Map map = GraphConstants.createMap();
+        Map map = new AttributeMap();
         // Set Bounds
         GraphConstants.setBounds(map, bounds);
         // Set Opaque (default for shapes is false)
@@ -1098,7 +1101,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
 
         // Create 8 ports around the ellipse
         // 1st
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         // The diagonal ports use 150 and 850 so they sit near the outline: 500 ± 500·cos45° ≈ 500
         // ± 354 gives about 146 and 854.
         GraphConstants.setOffset(map, new Point((int) (size * 0.15), (int) (size * 0.15)));
@@ -1109,7 +1112,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port1);
 
         // 2nd
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point(size / 2, 0));
         final Object port2 = currentGraphModelProvider.createCell(model,
                 5, "Topcenter", map);
@@ -1118,7 +1121,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port2);
 
         // 3rd
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point((int) (size * 0.85), (int) (size * 0.15)));
         final Object port3 = currentGraphModelProvider.createCell(model,
                 5, "Topright", map);
@@ -1127,7 +1130,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port3);
 
         // 4th
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point(0, size / 2));
         final Object port4 = currentGraphModelProvider.createCell(model,
                 5, "Middleleft", map);
@@ -1136,7 +1139,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port4);
 
         // 5th
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point(size, size / 2));
         final Object port5 = currentGraphModelProvider.createCell(model,
                 5, "Middleright", map);
@@ -1145,7 +1148,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port5);
 
         // 6th
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point((int) (size * 0.15), (int) (size * 0.85)));
         final Object port6 = currentGraphModelProvider.createCell(model,
                 5, "Bottomleft", map);
@@ -1154,7 +1157,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port6);
 
         // 7th
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point(size / 2, size));
         final Object port7 = currentGraphModelProvider.createCell(model,
                 5, "Bottomcenter", map);
@@ -1163,7 +1166,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         all.add(port7);
 
         // 8th
-        map = GraphConstants.createMap();
+        map = new AttributeMap();
         GraphConstants.setOffset(map, new Point((int) (size * 0.85), (int) (size * 0.85)));
         final Object port8 = currentGraphModelProvider.createCell(model,
                 5, "Bottomright", map);
@@ -1218,7 +1221,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
     private void connect(TXPFlowBase cell) {
         ConnectionSet cs = new ConnectionSet();
         Hashtable nest = new Hashtable();
-        Map attr = GraphConstants.createMap();
+        Map attr = new AttributeMap();
         setFlowUILook(attr);
         if (cell.getFlowIcon() != null)
             GraphConstants.setIcon(attr, cell.getFlowIcon());
@@ -1249,7 +1252,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
     public void setFlowUILook(Map attr) {
         GraphConstants.setLineBegin(attr, 0);
         GraphConstants.setBeginSize(attr, 30);
-        GraphConstants.setFont(attr, GraphConstants.defaultFont.deriveFont(10f));
+        GraphConstants.setFont(attr, GraphConstants.DEFAULTFONT.deriveFont(10f));
         GraphConstants.setLineEnd(attr, 2);
         GraphConstants.setEndFill(attr, true);
         GraphConstants.setEditable(attr, false);
@@ -1267,5 +1270,9 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             // initCause keeps the ClassNotFoundException as the cause of the error.
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
         }
+    }
+
+    private static Point toPoint(Point2D p) {
+        return new Point((int) Math.round(p.getX()), (int) Math.round(p.getY()));
     }
 }

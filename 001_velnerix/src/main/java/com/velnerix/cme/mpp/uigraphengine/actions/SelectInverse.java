@@ -4,6 +4,7 @@ import com.velnerix.cme.mpp.pertchart.TXPUIPertGraph;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Set;
 
 import org.jgraph.graph.DefaultGraphModel;
@@ -19,7 +20,7 @@ public class SelectInverse extends AbstractActionDefault
 	public void actionPerformed(ActionEvent e)
 	{
 		// Descendants of selected cells count as selected and are kept out of the inverse.
-		Set descs = DefaultGraphModel.getDescendants(getCurrentGraph().getModel(), getCurrentGraph().getSelectionCells());
+		Set descs = new HashSet(DefaultGraphModel.getDescendants(getCurrentGraph().getModel(), getCurrentGraph().getSelectionCells()));
 		ArrayList finalsel = new ArrayList();
 
 		Object[] all = getCurrentGraph().getAll();

@@ -8,6 +8,7 @@ import com.velnerix.cme.mpp.uigraphengine.TXPGraph;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.geom.Rectangle2D;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -42,7 +43,8 @@ public abstract class ShapeAlignmentActionBase
 		Object oCells[] = getCurrentGraph().getSelectionCells();
 		if (oCells != null)
 		{
-			Rectangle selBounds = getCurrentGraph().getCellBounds(oCells);
+			Rectangle2D selBounds2D = getCurrentGraph().getCellBounds(oCells);
+			Rectangle selBounds = (selBounds2D == null) ? null : selBounds2D.getBounds();
 			// No bounds for the selection means nothing is edited.
 			if (selBounds != null)
 			{
@@ -55,13 +57,14 @@ public abstract class ShapeAlignmentActionBase
 				for (int i = 0; i < oCells.length; i++)
 				{
 					// get a copy of the attributes
-					Map oMap = GraphConstants.cloneMap(perspective.getMapping(oCells[i], false).getAllAttributes());
+					Map oMap = (Map) perspective.getMapping(oCells[i], false).getAllAttributes().clone();
 
-					bounds = GraphConstants.getBounds(oMap);
+					bounds = (GraphConstants.getBounds(oMap) == null) ? null : GraphConstants.getBounds(oMap).getBounds();
 					// Cells whose attributes carry no bounds are left out of the edit.
 					if (bounds != null)
 					{
 						bounds.setLocation(getLocationX(selBounds, bounds), getLocationY(selBounds, bounds));
+						GraphConstants.setBounds(oMap, bounds);
 
 						edit.put(oCells[i], oMap);
 					}
