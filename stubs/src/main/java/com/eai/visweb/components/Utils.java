@@ -10,7 +10,8 @@ public class Utils {
     public static void cleanUpForApplicationExit() {
     }
 
+    /** The toolkit's native part is not installed, as the callers expect to be told. */
     public static String getToolkitVersion() {
-        return null;
+        throw new UnsatisfiedLinkError("the viewer toolkit is not installed");
     }
 }
