@@ -7,4 +7,5 @@ package com.eai.visweb.components;
 
 public interface StateChangeListener {
 
+    void stateChanged(java.util.EventObject event);
 }
