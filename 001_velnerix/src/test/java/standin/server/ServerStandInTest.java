@@ -95,13 +95,48 @@ public class ServerStandInTest
         assertTrue(info.value.groupType.length > 0);
         assertTrue(info.value.volume.length > 0);
         assertEquals(0, info.value.project.length);
+    }
 
+    @Test
+    public void homeFolderShowsTheFolderCreatedInIt() throws Exception
+    {
+        ICCTSession s = login("infodba", "infodba");
+        uidSeq_tHolder ids = new uidSeq_tHolder(), types = new uidSeq_tHolder();
+        s.getRelatedInfo(new byte[][] { "user".getBytes() }, ids, types, new stringValueSeq_tHolder());
+        assertEquals(1, ids.value.length);
         ObjectReferenceHolder ref = new ObjectReferenceHolder();
+        s.getFactory("User", ref);
+        ICCT users = ICCTHelper.narrow(ref.value);
+        stringValueSeqSeq_tHolder shown = new stringValueSeqSeq_tHolder();
+        propertyDataSeqSeq_tHolder data = new propertyDataSeqSeq_tHolder();
+        users.getIMANPropertiesSetWithErrors(ids.value, new byte[][] { "home_folder".getBytes() }, shown,
+                                             data, new booleanSeqSeq_tHolder(), new errorInfoValueSeqSeq_tHolder());
+        assertEquals("Home", text(shown.value[0][0].string_value()));
+        byte[] home = data.value[0][0].typedRef_value().uid_value();
+
+        s.getService("TYPE_SERVICE", ref);
+        byteSeq_tHolder folderType = new byteSeq_tHolder();
+        ICCTTypeServiceHelper.narrow(ref.value).find("Folder".getBytes(), folderType);
         s.getFactory("Folder", ref);
-        ICCT folder = ICCTHelper.narrow(ref.value);
+        ICCTFolderHolder folder = new ICCTFolderHolder();
+        ICCTFolderFactoryHelper.narrow(ref.value).getComponent(folderType.value, folder);
+        stringValue_u desc = new stringValue_u();
+        desc.string_value("made in the test".getBytes());
+        byteSeq_tHolder made = new byteSeq_tHolder();
+        folder.value.create("Plans".getBytes(), desc, home, made, new byteSeq_tHolder());
+
+        uidValueSeq_tHolder children = new uidValueSeq_tHolder();
+        folder.value.getChildrenInfo(home, new stringSeqValue_u(), children, new uidValueSeq_tHolder(), new stringValueSeq_tHolder());
+        assertEquals(1, children.value.length);
+        assertArrayEquals(made.value, children.value[0].uid_value());
         stringValue_uHolder name = new stringValue_uHolder();
-        folder.getProperty(info.value.group, "name".getBytes(), name);
-        assertEquals("dba", new String(name.value.string_value(), StandardCharsets.UTF_8));
+        folder.value.getProperty(made.value, "object_name".getBytes(), name);
+        assertEquals("Plans", text(name.value.string_value()));
+    }
+
+    private static String text(byte[] b)
+    {
+        return new String(b, StandardCharsets.UTF_8);
     }
 
     @Test

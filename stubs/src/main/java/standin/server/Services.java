@@ -22,6 +22,7 @@ final class Services
     private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
+    private String self;                      // the _object of the proxy call being answered
 
     Services(Store store)
     {
@@ -192,6 +193,7 @@ final class Services
             p[i] = a.get("p" + i);
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
+        self = (String) a.get("_object");
         Object ret = call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
@@ -281,6 +283,23 @@ final class Services
                     info.put(f[0] + "Type", bytes(store.typeUidOf(f[1])));
                 }
                 out.put(0, info);
+                return null;
+            case "getRelatedInfo":
+                if (!iface.equals("ICCTSession")) {
+                    return component(op, p, out);
+                }
+                List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), rels = new ArrayList<Object>();
+                for (String rel : texts(p[0])) {
+                    String uid = sessionObject(rel);
+                    if (uid != null) {
+                        ids.add(bytes(uid));
+                        classes.add(bytes(store.typeUidOf(uid)));
+                        rels.add(str(rel));
+                    }
+                }
+                out.put(1, ids);
+                out.put(2, classes);
+                out.put(3, rels);
                 return null;
             case "isUserSystemAdmin":
                 out.put(0, user != null);
@@ -481,8 +500,121 @@ final class Services
             case "destroy":
                 store.delete(text(p[0]));
                 return null;
+            case "getIMANPropertiesWithErrors":
+            case "getIMANPropertiesSetWithErrors":
+                boolean set = op.endsWith("SetWithErrors");
+                List<Object> shown = new ArrayList<Object>(), datas = new ArrayList<Object>(), modifiable = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : set ? texts(p[0]) : Collections.singletonList(text(p[0]))) {
+                    List<Object> d = new ArrayList<Object>(), m = new ArrayList<Object>(), e = new ArrayList<Object>();
+                    for (String name : texts(p[1])) {
+                        d.add(data(uid, name));
+                        m.add(true);
+                        e.add(null);
+                    }
+                    shown.add(displays(uid, texts(p[1])));
+                    datas.add(d);
+                    modifiable.add(m);
+                    errors.add(e);
+                }
+                out.put(2, set ? shown : shown.get(0));
+                out.put(3, set ? datas : datas.get(0));
+                out.put(4, set ? modifiable : modifiable.get(0));
+                out.put(5, set ? errors : errors.get(0));
+                return null;
+            case "getAllPropertyDescriptions":
+                List<Object> descs = new ArrayList<Object>();
+                Store.Type dt = store.type(self);
+                for (Map.Entry<String, int[]> d : dt == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(dt).entrySet()) {
+                    Map<String, Object> pd = new LinkedHashMap<String, Object>();
+                    pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("propertyType", d.getValue()[0]);
+                    pd.put("array", d.getValue()[1] == 1);
+                    pd.put("modifiable", true);
+                    pd.put("isDisplayable", true);
+                    pd.put("isEnabled", true);
+                    descs.add(pd);
+                }
+                out.put(0, descs);
+                return null;
+            case "getChildrenInfo":
+            case "getRelatedInfo":
+                String uid = text(p[0]);
+                Object asked = ((Map<?, ?>) p[1]).get("seqValue");
+                List<String> relations = asked == null ? children(uid) : texts(asked);
+                List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
+                for (String rel : relations) {
+                    for (String v : store.values(uid, rel)) {
+                        boolean unions = op.equals("getChildrenInfo");
+                        ids.add(unions ? union("uid_value", "uid_value", bytes(v)) : bytes(v));
+                        classes.add(unions ? union("uid_value", "uid_value", bytes(store.typeUidOf(v))) : bytes(store.typeUidOf(v)));
+                        relNames.add(unions ? str(rel) : bytes(rel));
+                    }
+                }
+                boolean seqs = op.equals("getRelatedInfo");
+                out.put(2, seqs ? union("seqValue", "seqValue", ids) : ids);
+                out.put(3, seqs ? union("seqValue", "seqValue", classes) : classes);
+                out.put(4, seqs ? union("seqValue", "seqValue", relNames) : relNames);
+                return null;
+            case "insertRelated":
+            case "setRelated":
+                List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(text(p[0]), text(p[1]));
+                int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
+                members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
+                store.set(text(p[0]), text(p[1]), members);
+                return null;
+            case "removeRelated":
+                String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
+                List<String> left = store.values(owner, text(p[1]));
+                left.removeAll(texts(p[2]));
+                store.set(owner, text(p[1]), left);
+                return null;
+            case "create":
+                Store.Type ct = store.type(self);
+                if (ct == null) {
+                    return UNKNOWN;
+                }
+                String made = store.create(ct.name, "object_name", text(p[0]),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "owning_user", user, "owning_group", group);
+                if (ct.props.containsKey("contents")) {
+                    store.set(made, "contents", new ArrayList<String>());
+                }
+                String container = text(p[2]);
+                if (store.objects.containsKey(container)) {
+                    List<String> contents = store.values(container, "contents");
+                    contents.add(made);
+                    store.set(container, "contents", contents);
+                }
+                out.put(3, bytes(made));
+                out.put(4, bytes(ct.uid));
+                return null;
             default:
                 return UNKNOWN;
+        }
+    }
+
+    /** The default children of an object: its array references (a folder's contents, an item's revisions). */
+    private List<String> children(String uid)
+    {
+        List<String> names = new ArrayList<String>();
+        Store.Type t = store.typeOf(uid);
+        for (Map.Entry<String, int[]> p : t == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(t).entrySet()) {
+            if (p.getValue()[0] == Store.REF && p.getValue()[1] == 1) {
+                names.add(p.getKey());
+            }
+        }
+        return names;
+    }
+
+    /** What the session relates to by name: the user, its group, role, volume. */
+    private String sessionObject(String relation)
+    {
+        switch (relation) {
+            case "user": return user;
+            case "group": return group;
+            case "role": return role;
+            case "volume": return user == null ? null : (String) store.objects.get(user).props.get("volume");
+            default: return null;
         }
     }
 
