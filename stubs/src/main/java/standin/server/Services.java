@@ -301,6 +301,19 @@ final class Services
                 out.put(2, classes);
                 out.put(3, rels);
                 return null;
+            case "getStringFromObj":
+                out.put(1, bytes(store.name(text(p[0]))));
+                return null;
+            case "getStringsFromObjs":
+                List<Object> strings = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    strings.add(str(store.name(uid)));
+                }
+                out.put(1, strings);
+                return null;
+            case "getSessionCookie":
+                out.put(0, str("session"));
+                return null;
             case "isUserSystemAdmin":
                 out.put(0, user != null);
                 return null;
@@ -499,6 +512,26 @@ final class Services
                 return null;
             case "destroy":
                 store.delete(text(p[0]));
+                return null;
+            case "removeAndDestroy":
+                String parent = text(((Map<?, ?>) p[0]).get("uid_value"));
+                List<String> kept = store.values(parent, text(p[1]));
+                kept.removeAll(texts(p[2]));
+                store.set(parent, text(p[1]), kept);
+                for (String uid : texts(p[2])) {
+                    store.delete(uid);
+                }
+                return null;
+            case "getComponentPropertyInfo":
+                Store.Type pt = store.type(text(p[0]));
+                List<String> propNames = new ArrayList<String>(pt == null ? Collections.<String>emptySet() : store.props(pt).keySet());
+                List<Object> identifiers = new ArrayList<Object>();
+                for (String n : propNames) {
+                    identifiers.add(str(n));
+                }
+                out.put(2, str(pt == null ? "" : pt.name));
+                out.put(3, bytesList(propNames));
+                out.put(4, identifiers);
                 return null;
             case "getIMANPropertiesWithErrors":
             case "getIMANPropertiesSetWithErrors":

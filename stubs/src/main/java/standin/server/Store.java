@@ -45,7 +45,7 @@ final class Store
 
     Store()
     {
-        type("POM_object", null);
+        type("POM_object", null, "object_string:8");
         type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
         type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
@@ -197,8 +197,9 @@ final class Store
     {
         Obj o = objects.get(uid);
         Object v = o == null ? null : o.props.get(prop);
-        if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))) {
-            v = type(uid).name;
+        if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))
+            || prop.equals("object_string")) {
+            v = o == null && type(uid) == null ? null : name(uid);
         }
         if (v instanceof List) {
             List<String> list = new ArrayList<String>();
