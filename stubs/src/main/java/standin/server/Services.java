@@ -127,7 +127,7 @@ final class Services
 
     private void login(String userId, String password, String groupName, String roleName) throws Fault
     {
-        String uid = userId == null ? null : store.userId(userId);
+        String uid = userId == null ? null : store.find("User", "user_id", userId);
         if (uid == null || !store.passwords.get(userId).equals(password)) {
             throw new Fault(1, "Invalid user ID or password");
         }

@@ -171,16 +171,6 @@ final class Store
         return all;
     }
 
-    String userId(String uid)
-    {
-        for (Obj o : objects.values()) {
-            if (o.type.equals("User") && uid.equals(o.props.get("user_id"))) {
-                return o.uid;
-            }
-        }
-        return null;
-    }
-
     /** The first object of the type whose property has the value, or null. */
     String find(String type, String prop, String value)
     {
