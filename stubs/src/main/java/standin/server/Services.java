@@ -165,7 +165,7 @@ final class Services
             d.setName(p.getKey());
             d.setUiname(p.getKey());
             d.setType(p.getValue()[0]);
-            d.setPtype(p.getValue()[0] == Store.REF ? 3 : 1);
+            d.setPtype(p.getValue()[0] == Store.REF ? 2 : 1);      // a reference or an attribute
             d.setIsArray(p.getValue()[1] == 1);
             d.setIsModifiable(true);
             d.setDisplayable(true);
@@ -562,6 +562,7 @@ final class Services
                     pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
                     pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
                     pd.put("propertyType", d.getValue()[0]);
+                    pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);
                     pd.put("array", d.getValue()[1] == 1);
                     pd.put("modifiable", true);
                     pd.put("isDisplayable", true);

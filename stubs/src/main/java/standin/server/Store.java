@@ -102,11 +102,17 @@ final class Store
             o.props.put((String) nameValues[i], nameValues[i + 1]);
         }
         o.props.put("object_type", type);
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        String now = now();
         o.props.put("creation_date", now);
         o.props.put("last_mod_date", now);
         objects.put(o.uid, o);
         return o.uid;
+    }
+
+    /** A date as the client's date strings read it. */
+    private static String now()
+    {
+        return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(new Date());
     }
 
     /** Removes the object and every reference to it. */
@@ -242,6 +248,6 @@ final class Store
         } else {
             o.props.put(prop, values.isEmpty() ? null : values.get(0));
         }
-        o.props.put("last_mod_date", String.valueOf(System.currentTimeMillis() / 1000));
+        o.props.put("last_mod_date", now());
     }
 }
