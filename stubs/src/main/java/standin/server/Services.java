@@ -468,6 +468,12 @@ final class Services
             case "getProperties":
                 out.put(2, displays(text(p[0]), texts(p[1])));
                 return null;
+            case "getAllProperties":
+                Store.Type at = store.typeOf(text(p[0]));
+                List<String> all = new ArrayList<String>(at == null ? Collections.<String>emptySet() : store.props(at).keySet());
+                out.put(1, bytesList(all));
+                out.put(2, displays(text(p[0]), all));
+                return null;
             case "getPropertiesSet":
                 List<Object> rows = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
