@@ -469,8 +469,8 @@ final class Services
                 out.put(2, displays(text(p[0]), texts(p[1])));
                 return null;
             case "getAllProperties":
-                Store.Type at = store.typeOf(text(p[0]));
-                List<String> all = new ArrayList<String>(at == null ? Collections.<String>emptySet() : store.props(at).keySet());
+                Store.Type ownType = store.typeOf(text(p[0]));
+                List<String> all = new ArrayList<String>(ownType == null ? Collections.<String>emptySet() : store.props(ownType).keySet());
                 out.put(1, bytesList(all));
                 out.put(2, displays(text(p[0]), all));
                 return null;
