@@ -187,10 +187,10 @@ final class Wire
         if (t.isArray()) {
             return new ArrayList<Object>();
         }
-        if (isUnion(t) || isReference(t)) {
-            return isUnion(t) ? new LinkedHashMap<String, Object>() : null;
+        if (isReference(t)) {
+            return null;
         }
-        return complete(new LinkedHashMap<String, Object>(), t);
+        return isUnion(t) ? new LinkedHashMap<String, Object>() : complete(new LinkedHashMap<String, Object>(), t);
     }
 
     /** The value with what it lacks for its type: the empty value for null, every struct field, every array element. */
