@@ -347,7 +347,8 @@ final class Services
                 return null;
             default:
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
-                       : iface.equals("ICCTTypeService") ? types(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTTypeService") ? types(op, p, out)
+                       : iface.equals("ICCTItem") ? item(op, p, out) : component(op, p, out);
         }
     }
 
@@ -422,6 +423,57 @@ final class Services
                 return Boolean.FALSE;
             default:
                 return UNKNOWN;
+        }
+    }
+
+    /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
+    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    {
+        Store.Type t = store.type(self);
+        switch (op) {
+            case "create":
+                String item = store.create(t == null ? "Item" : t.name, "item_id", text(p[0]), "object_name", text(p[1]),
+                                           "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
+                                           "owning_user", user, "owning_group", group);
+                Object revName = ((Map<?, ?>) p[4]).get("string_value");
+                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                                          "object_name", revName == null ? text(p[1]) : text(revName),
+                                          "owning_user", user, "owning_group", group);
+                store.set(item, "revision_list", Collections.singletonList(rev));
+                String container = text(((Map<?, ?>) p[5]).get("uid_value"));
+                if (store.objects.containsKey(container)) {
+                    List<String> contents = store.values(container, "contents");
+                    contents.add(item);
+                    store.set(container, "contents", contents);
+                }
+                out.put(12, bytes(item));
+                out.put(13, bytes(rev));
+                return null;
+            case "find":
+                String found = store.find(t == null ? "Item" : t.name, "item_id", text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            case "getNewItemId":
+                int n = 1;
+                while (store.find(t == null ? "Item" : t.name, "item_id", String.format("%06d", n)) != null) {
+                    n++;
+                }
+                out.put(2, true);
+                out.put(3, bytes(String.format("%06d", n)));
+                return null;
+            case "getNewRevisionId":
+                out.put(2, true);
+                out.put(3, bytes("A"));
+                return null;
+            case "getLatestItemRevision":
+                List<String> revs = store.values(text(p[0]), "revision_list");
+                String latest = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                out.put(1, bytes(latest));
+                out.put(2, bytes(store.typeUidOf(latest)));
+                return null;
+            default:
+                return component(op, p, out);
         }
     }
 
