@@ -27,6 +27,7 @@ public class Debug
     /** Prefix every line with the class, method and line of its caller. */
     private static boolean fileInfo = false;
     private static HashSet loadedUids = new HashSet();
+    private static HashSet deletedUids = new HashSet();
 
     public static synchronized void on()
     {
@@ -127,6 +128,15 @@ public class Debug
     {
         if (!loadedUids.add(uid))
             println("Debug: uid loaded again: " + uid);
+        if (deletedUids.contains(uid))
+            println("Debug: deleted uid loaded again: " + uid);
+    }
+
+    /** Records the uid of a deleted component; a deleted uid loaded again is reported. */
+    public static synchronized void addToDeletedUids(String uid, String type)
+    {
+        deletedUids.add(uid);
+        println("Debug: deleted " + type + " " + uid);
     }
 
     public static void println(String msg)
@@ -197,6 +207,19 @@ public class Debug
     {
         if (anyOn && console)
             new Throwable("Debug stack").printStackTrace(System.out);
+    }
+
+    /** Prints msg with the stack that led to this call. */
+    public static void printStackTrace(String msg)
+    {
+        if (anyOn && console)
+            new Throwable(msg).printStackTrace(System.out);
+    }
+
+    public static void printStackTrace(String flags, String msg)
+    {
+        if (isOn(flags) && console)
+            new Throwable(msg).printStackTrace(System.out);
     }
 
     public static void printStackTrace(Throwable e)

@@ -66,7 +66,7 @@ public class OrgRoleWizardFinalPanel extends AbstractWizardStepPanel {
        
        // add the wizard icon to overall layout
        JPanel allPanel = new JPanel(new HorizontalLayout());
-       String ulTag = ImageUtilities.TOP;
+       int ulTag = ImageUtilities.TOP;
        JLabel wizardIconLabel = new JLabel(reg.getOverlayImageIcon("stepBackground.ICON", "finish32.ICON", ulTag));
        allPanel.add("left.bind.left.center", wizardIconLabel);
        allPanel.add("unbound.bind.center.center", bodyPanel);

@@ -77,7 +77,7 @@ public class OrgRoleWizardHomePanel extends AbstractWizardStepPanel {
         
         // add question panel to overall panel
         JPanel homePanel = new JPanel(new HorizontalLayout(15, 2, 2, 2, 2));
-        String ulTag = ImageUtilities.TOP;
+        int ulTag = ImageUtilities.TOP;
         JLabel wizardIconLabel = new JLabel(reg.getOverlayImageIcon("stepBackground.ICON", "role32.ICON", ulTag));
         homePanel.add("left.bind.left.center", wizardIconLabel);
         homePanel.add("unbound.nobind.center.center", questionPanel);
