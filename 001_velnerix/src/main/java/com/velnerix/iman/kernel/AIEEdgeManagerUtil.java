@@ -109,7 +109,7 @@ public class AIEEdgeManagerUtil
                     }
                 }
             
-                test2 = test[j].getComponent();
+                test2 = (IMANComponent)test[j].getComponent();
                 myAIEItemRev = (IMANComponentItemRevision)test2;
                 revID = myAIEItemRev.getIMANProperty("item_revision_id").getUIFValue();
             }
@@ -136,7 +136,7 @@ public class AIEEdgeManagerUtil
                     }
                 }
             
-                test4 = test3[j].getComponent();
+                test4 = (IMANComponent)test3[j].getComponent();
                 myAIEItem = (IMANComponentItem)test4;
                 itemID = myAIEItem.getStringProperty("item_id");
             }

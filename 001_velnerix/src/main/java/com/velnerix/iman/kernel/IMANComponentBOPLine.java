@@ -7,7 +7,6 @@ package com.velnerix.iman.kernel;
 public class IMANComponentBOPLine extends IMANComponentBOMLine
 {
 
-    @Override
     public IMANComponentBOMLine add(IMANComponentAppearanceGroup appGrp,
         boolean lAsStation, String lStationNumber)
             throws IMANException

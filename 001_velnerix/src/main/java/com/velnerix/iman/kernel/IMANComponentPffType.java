@@ -249,7 +249,7 @@ public class IMANComponentPffType extends IMANComponentType {
                 m_transientTicketInfoArray[0] = new TransientTicketInfo(SS_READ, SS_TEXT,
                         FmsFileCacheProxy.getTransientServerMode(), true, filename, fileName);
 
-                IMANComponentImanFile[] imanFiles = IMANComponentImanFileType.
+                String[] imanFiles = IMANComponentImanFileType.
                     getTransientFileTickets(session, m_transientTicketInfoArray);
                 String file_ticket = com.velnerix.iman.kernel.FmsFileCacheProxy.RegisterTicket(imanFiles[0]);
                 // The local copy takes the last path part of the server file, so a server path
@@ -351,7 +351,7 @@ public File write_xml_with_clauses (IMANComponentPff pffObj,int totalDatasets,in
                 m_transientTicketInfoArray[0] = new TransientTicketInfo(SS_READ, SS_TEXT,
                         FmsFileCacheProxy.getTransientServerMode(), true, filename, fileName);
 
-                IMANComponentImanFile[] imanFiles = IMANComponentImanFileType.
+                String[] imanFiles = IMANComponentImanFileType.
                     getTransientFileTickets(session, m_transientTicketInfoArray);
                 String file_ticket = com.velnerix.iman.kernel.FmsFileCacheProxy.RegisterTicket(imanFiles[0]);
                 String compName = new File(filename).getName();

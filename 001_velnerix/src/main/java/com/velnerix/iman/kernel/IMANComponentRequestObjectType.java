@@ -359,7 +359,7 @@ public class IMANComponentRequestObjectType extends IMANComponentType
 
 			// One read ticket is made per file and all are registered together. The returned temp
 			// names share the index of fileNames.
-			int[] tickets = FmsFileCacheProxy.RegisterTickets(IMANComponentImanFileType.getReadFileTickets(session, fileNames));
+			String[] tickets = FmsFileCacheProxy.RegisterTickets(IMANComponentImanFileType.getReadFileTickets(session, fileNames));
 			String[] tempFileNames = FmsFileCacheProxy.DownLoadFilesFromPLM("IMD", null, null, tickets);
 
 			for (int count = 0; count < numFiles; count++)

@@ -623,7 +623,7 @@ public class IMANImportExportService implements InterfaceIMANService
 					File fileToUpload = new File(filepath,filename[i]);
 					String p=fileToUpload.getPath();
 						FmsFileCacheProxy.uploadFileToPlm( ticket_ , 
-	                                                                                servrer_info, 
+	                                                                                null, 
 	                                                                                local_properties, 
 	                                                                                p);
 							
@@ -919,7 +919,7 @@ public class IMANImportExportService implements InterfaceIMANService
 			// loop does not run.
 			if( nofiles > 0 )
 			{
-				IMANComponentImanFileType[] stepOutFFileComps = 
+				String[] stepOutFFileComps = 
 				IMANComponentImanFileType.getTransientFileTickets(session, stepInTickets);
 	
 				stepTickets = FmsFileCacheProxy.RegisterTickets( stepOutFFileComps );
@@ -1420,7 +1420,7 @@ public class IMANImportExportService implements InterfaceIMANService
 			String local_properties = null;
 
 			FmsFileCacheProxy.uploadFileToPlm( regTicket , 
-													servrer_info, 
+													null, 
 													local_properties, 
 													fle.getPath());
 		}

@@ -29,6 +29,7 @@ import com.velnerix.iman.kernel.icctstubs.uidValue_u;
 import com.velnerix.iman.kernel.log.Journal;
 import com.velnerix.iman.kernel.tcservices.TcTypeObject;
 import com.velnerix.iman.kernel.tcservices.TcTypeService;
+import com.velnerix.iman.kernel.tcservices.TcResponseHelper;
 import com.velnerix.util.Utilities;
 import com.velnerix.util.log.Debug;
 
@@ -400,7 +401,7 @@ public class IMANTypeService implements InterfaceIMANService {
 		try {
 			typeUidsFetch = new String[typeUidSet.size()];
 			typeUidSet.toArray(typeUidsFetch);
-			TcTypeService typeService = TcTypeService.initTypeByUids(session, typeUidsFetch);
+			TcResponseHelper typeService = TcTypeService.initTypeByUids(session, typeUidsFetch);
 			TcTypeObject[] typeInfo = typeService.getTypeObjects();
 			// An empty result returns without touching the session stubs.
 			if ((typeInfo == null) || (typeInfo.length == 0))
@@ -486,7 +487,7 @@ public class IMANTypeService implements InterfaceIMANService {
 		try {
 			String[] typeNamesFetch = new String[typeNameSet.size()];
 			typeNameSet.toArray(typeNamesFetch);
-			TcTypeService typeService = TcTypeService.initTypeByNames(session, typeNamesFetch);
+			TcResponseHelper typeService = TcTypeService.initTypeByNames(session, typeNamesFetch);
 			TcTypeObject[] typeInfo = typeService.getTypeObjects();
 
 			if (typeInfo == null)

@@ -28,10 +28,10 @@ public class MEEvent extends EventObject
             if(Debug.isOn("eventdump"))
             {
                 String s = "";
-                for(int i = 0; i < ((AIFComponentEvent)this).eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + ((AIFComponentEvent)this).eventStrings[i];
+                for(int i = 0; i < this.eventStrings.length; i++)
+                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for closed window component (key [").append(((AIFComponentEvent)this).component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for closed window component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
             }
         }
     }
@@ -49,10 +49,10 @@ public class MEEvent extends EventObject
             if(Debug.isOn("eventdump"))
             {
                 String s = "";
-                for(int i = 0; i < ((AIFComponentEvent)this).eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + ((AIFComponentEvent)this).eventStrings[i];
+                for(int i = 0; i < this.eventStrings.length; i++)
+                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for hidden component (key [").append(((AIFComponentEvent)this).component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for hidden component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
             }
         }
 
@@ -100,10 +100,10 @@ public class MEEvent extends EventObject
             if(Debug.isOn("eventdump"))
             {
                 String s = "";
-                for(int i = 0; i < ((AIFComponentEvent)this).eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + ((AIFComponentEvent)this).eventStrings[i];
+                for(int i = 0; i < this.eventStrings.length; i++)
+                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for shown component (key [").append(((AIFComponentEvent)this).component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for shown component (key [").append(this.component.getKey()).append("]) with eventStrings = [").append(s).append("]."))));
             }
         }
 
@@ -138,10 +138,10 @@ public class MEEvent extends EventObject
             if(Debug.isOn("eventdump"))
             {
                 String s = "";
-                for(int i = 0; i < ((AIFComponentEvent)this).eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + ((AIFComponentEvent)this).eventStrings[i];
+                for(int i = 0; i < this.eventStrings.length; i++)
+                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for reparented bomline (key [").append(((AIFComponentEvent)this).component.getKey()).append("]) - new parent (key [").append(newParent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for reparented bomline (key [").append(this.component.getKey()).append("]) - new parent (key [").append(newParent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
             }
         }
 
@@ -172,10 +172,10 @@ public class MEEvent extends EventObject
             if(Debug.isOn("eventdump"))
             {
                 String s = "";
-                for(int i = 0; i < ((AIFComponentEvent)this).eventStrings.length; i++)
-                    s = String.valueOf(String.valueOf(s)) + ", " + ((AIFComponentEvent)this).eventStrings[i];
+                for(int i = 0; i < this.eventStrings.length; i++)
+                    s = String.valueOf(String.valueOf(s)) + ", " + this.eventStrings[i];
 
-                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for deleting mecfgline (key [").append(((AIFComponentEvent)this).component.getKey()).append("]) - parent (key [").append(parent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
+                Debug.println(String.valueOf(String.valueOf((new StringBuffer("Dumping Event [")).append(getClass().getName()).append("] for deleting mecfgline (key [").append(this.component.getKey()).append("]) - parent (key [").append(parent.getKey()).append("], with eventStrings = [").append(s).append("]."))));
             }
         }
 
