@@ -542,6 +542,23 @@ final class Services
                     store.set(text(p[0]), names.get(i), Collections.singletonList(text(((Map<?, ?>) ((List<?>) p[2]).get(i)).get("string_value"))));
                 }
                 return null;
+            case "setIMANProperty":
+            case "setIMANProperties":
+            case "setIMANPropertiesSet":
+                boolean many = op.equals("setIMANPropertiesSet");
+                List<String> targets = many ? texts(p[0]) : Collections.singletonList(text(p[0]));
+                List<Object> after = new ArrayList<Object>();
+                for (int i = 0; i < targets.size(); i++) {
+                    List<String> props = op.equals("setIMANProperty") ? Collections.singletonList(text(p[1]))
+                                         : texts(many ? ((List<?>) p[1]).get(i) : p[1]);
+                    List<?> values = op.equals("setIMANProperty") ? Collections.singletonList(p[2]) : (List<?>) (many ? ((List<?>) p[2]).get(i) : p[2]);
+                    for (int j = 0; j < props.size(); j++) {
+                        store.set(targets.get(i), props.get(j), fromData((Map<?, ?>) values.get(j)));
+                    }
+                    after.add(displays(targets.get(i), props));
+                }
+                out.put(3, many ? after : op.equals("setIMANProperty") ? ((List<?>) after.get(0)).get(0) : after.get(0));
+                return null;
             case "getIMANProperty":
                 out.put(2, str(store.display(text(p[0]), text(p[1]))));
                 out.put(3, data(text(p[0]), text(p[1])));
@@ -740,6 +757,28 @@ final class Services
         String v = values.isEmpty() ? null : values.get(0);
         Object value = ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v;
         return union(def[0], branch, value);
+    }
+
+    /** The text values a propertyData_u carries: its branch's value, or each of its array's. */
+    private static List<String> fromData(Map<?, ?> data)
+    {
+        List<String> values = new ArrayList<String>();
+        Object v = branch(data);
+        for (Object x : v instanceof List ? (List<?>) v : Collections.singletonList(v)) {
+            values.add(x instanceof Map ? text(branch((Map<?, ?>) x)) : (String) x);
+        }
+        return values;
+    }
+
+    /** The value of a union's set branch, or null. */
+    private static Object branch(Map<?, ?> union)
+    {
+        for (Map.Entry<?, ?> e : union.entrySet()) {
+            if (!e.getKey().equals("_d")) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** A stringValue_u holding the text. */
