@@ -116,6 +116,17 @@ final class Services
                     }
                 }
                 return true;
+            case "TcSystemService.cacheTextValues":
+                for (Object id : a.get("ids") instanceof List ? (List<?>) a.get("ids") : Collections.emptyList()) {
+                    TcTextType text = new TcTextType();
+                    text.setId((String) id);
+                    text.setValue((String) id);
+                    resp.getTcText().add(text);
+                }
+                return true;
+            case "TcApplicationService.initApplication":
+            case "TcApplicationService.initNavigator":
+            case "TcApplicationService.initPSE":
             case "TcLoginService.heartbeat":
             case "TcServicesService.setUseCondensedXml":
             case "TcStatefulnessService.unregister":
@@ -310,6 +321,9 @@ final class Services
                     strings.add(str(store.name(uid)));
                 }
                 out.put(1, strings);
+                return null;
+            case "getTextValue":
+                out.put(1, str(text(p[0])));             // a text is known by its own name
                 return null;
             case "getSessionCookie":
                 out.put(0, str("session"));
