@@ -1,0 +1,46 @@
+package com.velnerix.cme.mrm.geniusconverter;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+
+/**
+ * Runs the batch converter as its main method is run: a root directory holding the protocol, the
+ * header keys and one .sml module file, and the module list PRT.
+ */
+public class GeniusConverterTest {
+
+    @Test
+    public void convertsModuleIntoClassAndDataFiles() throws Exception {
+        Path root = Files.createTempDirectory("genius");
+        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = root.resolve(data.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target);
+            }
+        }
+        Files.createDirectories(root.resolve("MRMImport"));
+        // The converter looks its settings up as files below the class path directories; the
+        // forked test JVM only names its booter jar there.
+        String classes = new File(GeniusConverter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        System.setProperty("java.class.path", classes + File.pathSeparator + System.getProperty("java.class.path"));
+
+        GeniusConverter.main(new String[] { root.toString(), "PRT" });
+
+        String classesOut = new String(Files.readAllBytes(root.resolve("MRMImport/mrm_prt_classes.sml")));
+        String dataOut = new String(Files.readAllBytes(root.resolve("MRMImport/mrm_prt_data.sml")));
+        // The leaf class becomes instantiable, the module is mapped to ICM, lists are compressed.
+        assertTrue(classesOut, classesOut.matches("(?s).*PRT1 [^S]*FLAGS : 16.*"));
+        assertTrue(classesOut, classesOut.contains("MODULE : ICM"));
+        assertTrue(dataOut, dataOut.contains("LENGTHS : 40,60,80"));
+        assertTrue(dataOut, dataOut.contains("D8"));
+    }
+}
