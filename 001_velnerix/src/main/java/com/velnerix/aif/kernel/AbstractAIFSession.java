@@ -228,13 +228,14 @@ public abstract class AbstractAIFSession implements SoftAbortListener
 
     /**
      * Queues the operation and waits until it has run. From the operation thread itself it runs
-     * at once, since waiting there would never end.
+     * at once, since waiting there would never end. Its failure is printed, not thrown.
      */
-    public void queueOperationAndWait(AbstractAIFOperation operation) throws Exception
+    public void queueOperationAndWait(AbstractAIFOperation operation)
     {
         if (operationManager.isInOperationThread())
         {
-            performOperation(operation);
+            operation.setSession(this);
+            operation.run();
             return;
         }
         final Object lock = new Object();
@@ -258,7 +259,15 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         synchronized (lock)
         {
             while (!done[0])
-                lock.wait();
+            {
+                try
+                {
+                    lock.wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
         }
     }
 
