@@ -132,10 +132,10 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         return status;
     }
 
-    /** Shows the ready message of the session registry. */
+    /** Clears the status: the desktop then shows its ready message. */
     public void setReadyStatus()
     {
-        setStatus(registry.getString("ready.MSG", "Ready"));
+        setStatus(null);
     }
 
     public boolean isIdle()

@@ -12,9 +12,8 @@ import java.util.TreeSet;
  * <code>on(), isOn(), off()</code> manage a set of enabled debug flags; each takes a
  * comma-separated list. <code>on()</code> with no flag enables every flag. <code>isOn(flags)</code>
  * is true when debugging is on for all flags or for any one of the listed flags.
- * The print methods write to System.out while the console is on (the default); the plain
- * <code>println(msg)</code> prints only while some debugging is on, <code>println(flag, msg)</code>
- * only while that flag is on.
+ * The print methods write to System.out: the plain <code>println(msg)</code> only while some
+ * debugging is on, <code>println(flag, msg)</code> only while that flag is on.
  */
 public class Debug
 {
@@ -23,9 +22,9 @@ public class Debug
     private static boolean anyOn = false;
     /** Set by on() with no flag: every flag counts as on. */
     private static boolean allOn = false;
-    private static boolean console = true;
     /** Prefix every line with the class, method and line of its caller. */
     private static boolean fileInfo = false;
+    private static boolean console = false;
     private static HashSet loadedUids = new HashSet();
     private static HashSet deletedUids = new HashSet();
 
@@ -73,6 +72,8 @@ public class Debug
     /** True while debugging is on for all flags or for one of the comma-separated flags. */
     public static boolean isOn(String flags)
     {
+        if (console && flags != null && ("," + flags + ",").indexOf(",console,") >= 0)
+            return true;
         if (!anyOn || flags == null)
             return false;
         if (allOn)
@@ -99,6 +100,10 @@ public class Debug
         return !isOn(flags);
     }
 
+    /**
+     * Sets the "console" flag that callers test with isOn("console"); it does not turn the
+     * other output on.
+     */
     public static void consoleOn()
     {
         console = true;
@@ -205,39 +210,37 @@ public class Debug
     /** Prints the current stack. */
     public static void printStackTrace()
     {
-        if (anyOn && console)
+        if (anyOn)
             new Throwable("Debug stack").printStackTrace(System.out);
     }
 
     /** Prints msg with the stack that led to this call. */
     public static void printStackTrace(String msg)
     {
-        if (anyOn && console)
+        if (anyOn)
             new Throwable(msg).printStackTrace(System.out);
     }
 
     public static void printStackTrace(String flags, String msg)
     {
-        if (isOn(flags) && console)
+        if (isOn(flags))
             new Throwable(msg).printStackTrace(System.out);
     }
 
     public static void printStackTrace(Throwable e)
     {
-        if (anyOn && console && e != null)
+        if (anyOn && e != null)
             e.printStackTrace(System.out);
     }
 
     public static void printStackTrace(String flags, Throwable e)
     {
-        if (isOn(flags) && console && e != null)
+        if (isOn(flags) && e != null)
             e.printStackTrace(System.out);
     }
 
     private static void write(String msg, boolean newLine, int depth)
     {
-        if (!console)
-            return;
         if (fileInfo)
             msg = caller(depth) + msg;
         if (newLine)
