@@ -48,6 +48,7 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     private String status;
     private Boolean lastIdle;
     private boolean loggedIn = false;
+    private boolean loggingOut = false;
     private boolean suspended = false;
     private String sessionID;
     private String userName;
@@ -468,9 +469,18 @@ public abstract class AbstractAIFSession implements SoftAbortListener
             command.executeModal();
     }
 
+    /** Logs out; the connection listeners are not told, since the connection was not lost. */
     public void logout() throws Exception
     {
-        setLogin(false);
+        loggingOut = true;
+        try
+        {
+            setLogin(false);
+        }
+        finally
+        {
+            loggingOut = false;
+        }
     }
 
     public boolean isLoggedIn()
@@ -483,12 +493,15 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         return loggedIn;
     }
 
-    /** Changes the login state and tells the connection listeners. */
+    /**
+     * Changes the login state. The connection listeners hear of a login, and of a logout that
+     * logout() did not make (the connection was lost).
+     */
     public void setLogin(boolean login)
     {
         boolean old = loggedIn;
         loggedIn = login;
-        if (old == login)
+        if (old == login || (!login && loggingOut))
             return;
         AIFConnectionEvent e = login ? (AIFConnectionEvent) new AIFConnectionOpenedEvent(this, sessionID)
                                      : new AIFConnectionClosedEvent(this, sessionID);
