@@ -202,7 +202,6 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     public void queueOperation(AbstractAIFOperation operation)
     {
         operationManager.queueOperation(operation, true);
-        evaluateState();
     }
 
     /**
@@ -212,7 +211,6 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     public void queueExcludedOperation(AbstractAIFOperation operation)
     {
         operationManager.queueOperation(operation, false);
-        evaluateState();
     }
 
     /** Queues the operation once the Swing events pending now are handled. */
