@@ -451,4 +451,12 @@ public class iTextField extends JTextField
 		if(required)
 			Painter.paintIsRequired(this, g);
 	}
+
+	/**
+	 * Gives the text field the keyboard focus.
+	 */
+	public void requestTextFocus()
+	{
+		requestFocus();
+	}
 }
