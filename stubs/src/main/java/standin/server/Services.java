@@ -22,6 +22,7 @@ final class Services
     private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
+    private String self;                      // the _object of the proxy call being answered
 
     Services(Store store)
     {
@@ -115,6 +116,17 @@ final class Services
                     }
                 }
                 return true;
+            case "TcSystemService.cacheTextValues":
+                for (Object id : a.get("ids") instanceof List ? (List<?>) a.get("ids") : Collections.emptyList()) {
+                    TcTextType text = new TcTextType();
+                    text.setId((String) id);
+                    text.setValue((String) id);
+                    resp.getTcText().add(text);
+                }
+                return true;
+            case "TcApplicationService.initApplication":
+            case "TcApplicationService.initNavigator":
+            case "TcApplicationService.initPSE":
             case "TcLoginService.heartbeat":
             case "TcServicesService.setUseCondensedXml":
             case "TcStatefulnessService.unregister":
@@ -126,7 +138,7 @@ final class Services
 
     private void login(String userId, String password, String groupName, String roleName) throws Fault
     {
-        String uid = userId == null ? null : store.userId(userId);
+        String uid = userId == null ? null : store.find("User", "user_id", userId);
         if (uid == null || !store.passwords.get(userId).equals(password)) {
             throw new Fault(1, "Invalid user ID or password");
         }
@@ -164,7 +176,7 @@ final class Services
             d.setName(p.getKey());
             d.setUiname(p.getKey());
             d.setType(p.getValue()[0]);
-            d.setPtype(p.getValue()[0] == Store.REF ? 3 : 1);
+            d.setPtype(p.getValue()[0] == Store.REF ? 2 : 1);      // a reference or an attribute
             d.setIsArray(p.getValue()[1] == 1);
             d.setIsModifiable(true);
             d.setDisplayable(true);
@@ -192,6 +204,7 @@ final class Services
             p[i] = a.get("p" + i);
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
+        self = (String) a.get("_object");
         Object ret = call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
@@ -282,6 +295,39 @@ final class Services
                 }
                 out.put(0, info);
                 return null;
+            case "getRelatedInfo":
+                if (!iface.equals("ICCTSession")) {
+                    return component(op, p, out);
+                }
+                List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), rels = new ArrayList<Object>();
+                for (String rel : texts(p[0])) {
+                    String uid = sessionObject(rel);
+                    if (uid != null) {
+                        ids.add(bytes(uid));
+                        classes.add(bytes(store.typeUidOf(uid)));
+                        rels.add(str(rel));
+                    }
+                }
+                out.put(1, ids);
+                out.put(2, classes);
+                out.put(3, rels);
+                return null;
+            case "getStringFromObj":
+                out.put(1, bytes(store.name(text(p[0]))));
+                return null;
+            case "getStringsFromObjs":
+                List<Object> strings = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    strings.add(str(store.name(uid)));
+                }
+                out.put(1, strings);
+                return null;
+            case "getTextValue":
+                out.put(1, str(text(p[0])));             // a text is known by its own name
+                return null;
+            case "getSessionCookie":
+                out.put(0, str("session"));
+                return null;
             case "isUserSystemAdmin":
                 out.put(0, user != null);
                 return null;
@@ -315,7 +361,8 @@ final class Services
                 return null;
             default:
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
-                       : iface.equals("ICCTTypeService") ? types(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTTypeService") ? types(op, p, out)
+                       : iface.equals("ICCTItem") ? item(op, p, out) : component(op, p, out);
         }
     }
 
@@ -393,6 +440,57 @@ final class Services
         }
     }
 
+    /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
+    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    {
+        Store.Type t = store.type(self);
+        switch (op) {
+            case "create":
+                String item = store.create(t == null ? "Item" : t.name, "item_id", text(p[0]), "object_name", text(p[1]),
+                                           "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
+                                           "owning_user", user, "owning_group", group);
+                Object revName = ((Map<?, ?>) p[4]).get("string_value");
+                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                                          "object_name", revName == null ? text(p[1]) : text(revName),
+                                          "owning_user", user, "owning_group", group);
+                store.set(item, "revision_list", Collections.singletonList(rev));
+                String container = text(((Map<?, ?>) p[5]).get("uid_value"));
+                if (store.objects.containsKey(container)) {
+                    List<String> contents = store.values(container, "contents");
+                    contents.add(item);
+                    store.set(container, "contents", contents);
+                }
+                out.put(12, bytes(item));
+                out.put(13, bytes(rev));
+                return null;
+            case "find":
+                String found = store.find(t == null ? "Item" : t.name, "item_id", text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            case "getNewItemId":
+                int n = 1;
+                while (store.find(t == null ? "Item" : t.name, "item_id", String.format("%06d", n)) != null) {
+                    n++;
+                }
+                out.put(2, true);
+                out.put(3, bytes(String.format("%06d", n)));
+                return null;
+            case "getNewRevisionId":
+                out.put(2, true);
+                out.put(3, bytes("A"));
+                return null;
+            case "getLatestItemRevision":
+                List<String> revs = store.values(text(p[0]), "revision_list");
+                String latest = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                out.put(1, bytes(latest));
+                out.put(2, bytes(store.typeUidOf(latest)));
+                return null;
+            default:
+                return component(op, p, out);
+        }
+    }
+
     /** The factory of a component: a type's own name for a type, its type's name otherwise. */
     private String factory(String uid)
     {
@@ -436,6 +534,12 @@ final class Services
             case "getProperties":
                 out.put(2, displays(text(p[0]), texts(p[1])));
                 return null;
+            case "getAllProperties":
+                Store.Type ownType = store.typeOf(text(p[0]));
+                List<String> all = new ArrayList<String>(ownType == null ? Collections.<String>emptySet() : store.props(ownType).keySet());
+                out.put(1, bytesList(all));
+                out.put(2, displays(text(p[0]), all));
+                return null;
             case "getPropertiesSet":
                 List<Object> rows = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
@@ -451,6 +555,23 @@ final class Services
                 for (int i = 0; i < names.size(); i++) {
                     store.set(text(p[0]), names.get(i), Collections.singletonList(text(((Map<?, ?>) ((List<?>) p[2]).get(i)).get("string_value"))));
                 }
+                return null;
+            case "setIMANProperty":
+            case "setIMANProperties":
+            case "setIMANPropertiesSet":
+                boolean many = op.equals("setIMANPropertiesSet");
+                List<String> targets = many ? texts(p[0]) : Collections.singletonList(text(p[0]));
+                List<Object> after = new ArrayList<Object>();
+                for (int i = 0; i < targets.size(); i++) {
+                    List<String> props = op.equals("setIMANProperty") ? Collections.singletonList(text(p[1]))
+                                         : texts(many ? ((List<?>) p[1]).get(i) : p[1]);
+                    List<?> values = op.equals("setIMANProperty") ? Collections.singletonList(p[2]) : (List<?>) (many ? ((List<?>) p[2]).get(i) : p[2]);
+                    for (int j = 0; j < props.size(); j++) {
+                        store.set(targets.get(i), props.get(j), fromData((Map<?, ?>) values.get(j)));
+                    }
+                    after.add(displays(targets.get(i), props));
+                }
+                out.put(3, many ? after : op.equals("setIMANProperty") ? ((List<?>) after.get(0)).get(0) : after.get(0));
                 return null;
             case "getIMANProperty":
                 out.put(2, str(store.display(text(p[0]), text(p[1]))));
@@ -481,8 +602,142 @@ final class Services
             case "destroy":
                 store.delete(text(p[0]));
                 return null;
+            case "removeAndDestroy":
+                String parent = text(((Map<?, ?>) p[0]).get("uid_value"));
+                List<String> kept = store.values(parent, text(p[1]));
+                kept.removeAll(texts(p[2]));
+                store.set(parent, text(p[1]), kept);
+                for (String uid : texts(p[2])) {
+                    store.delete(uid);
+                }
+                return null;
+            case "getComponentPropertyInfo":
+                Store.Type pt = store.type(text(p[0]));
+                List<String> propNames = new ArrayList<String>(pt == null ? Collections.<String>emptySet() : store.props(pt).keySet());
+                List<Object> identifiers = new ArrayList<Object>();
+                for (String n : propNames) {
+                    identifiers.add(str(n));
+                }
+                out.put(2, str(pt == null ? "" : pt.name));
+                out.put(3, bytesList(propNames));
+                out.put(4, identifiers);
+                return null;
+            case "getIMANPropertiesWithErrors":
+            case "getIMANPropertiesSetWithErrors":
+                boolean set = op.endsWith("SetWithErrors");
+                List<Object> shown = new ArrayList<Object>(), datas = new ArrayList<Object>(), modifiable = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : set ? texts(p[0]) : Collections.singletonList(text(p[0]))) {
+                    List<Object> d = new ArrayList<Object>(), m = new ArrayList<Object>(), e = new ArrayList<Object>();
+                    for (String name : texts(p[1])) {
+                        d.add(data(uid, name));
+                        m.add(true);
+                        e.add(null);
+                    }
+                    shown.add(displays(uid, texts(p[1])));
+                    datas.add(d);
+                    modifiable.add(m);
+                    errors.add(e);
+                }
+                out.put(2, set ? shown : shown.get(0));
+                out.put(3, set ? datas : datas.get(0));
+                out.put(4, set ? modifiable : modifiable.get(0));
+                out.put(5, set ? errors : errors.get(0));
+                return null;
+            case "getAllPropertyDescriptions":
+                List<Object> descs = new ArrayList<Object>();
+                Store.Type dt = store.type(self);
+                for (Map.Entry<String, int[]> d : dt == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(dt).entrySet()) {
+                    Map<String, Object> pd = new LinkedHashMap<String, Object>();
+                    pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("propertyType", d.getValue()[0]);
+                    pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);
+                    pd.put("array", d.getValue()[1] == 1);
+                    pd.put("modifiable", true);
+                    pd.put("isDisplayable", true);
+                    pd.put("isEnabled", true);
+                    descs.add(pd);
+                }
+                out.put(0, descs);
+                return null;
+            case "getChildrenInfo":
+            case "getRelatedInfo":
+                String uid = text(p[0]);
+                Object asked = ((Map<?, ?>) p[1]).get("seqValue");
+                List<String> relations = asked == null ? children(uid) : texts(asked);
+                List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
+                for (String rel : relations) {
+                    for (String v : store.values(uid, rel)) {
+                        boolean unions = op.equals("getChildrenInfo");
+                        ids.add(unions ? union("uid_value", "uid_value", bytes(v)) : bytes(v));
+                        classes.add(unions ? union("uid_value", "uid_value", bytes(store.typeUidOf(v))) : bytes(store.typeUidOf(v)));
+                        relNames.add(unions ? str(rel) : bytes(rel));
+                    }
+                }
+                boolean seqs = op.equals("getRelatedInfo");
+                out.put(2, seqs ? union("seqValue", "seqValue", ids) : ids);
+                out.put(3, seqs ? union("seqValue", "seqValue", classes) : classes);
+                out.put(4, seqs ? union("seqValue", "seqValue", relNames) : relNames);
+                return null;
+            case "insertRelated":
+            case "setRelated":
+                List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(text(p[0]), text(p[1]));
+                int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
+                members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
+                store.set(text(p[0]), text(p[1]), members);
+                return null;
+            case "removeRelated":
+                String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
+                List<String> left = store.values(owner, text(p[1]));
+                left.removeAll(texts(p[2]));
+                store.set(owner, text(p[1]), left);
+                return null;
+            case "create":
+                Store.Type ct = store.type(self);
+                if (ct == null) {
+                    return UNKNOWN;
+                }
+                String made = store.create(ct.name, "object_name", text(p[0]),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "owning_user", user, "owning_group", group);
+                if (ct.props.containsKey("contents")) {
+                    store.set(made, "contents", new ArrayList<String>());
+                }
+                String container = text(p[2]);
+                if (store.objects.containsKey(container)) {
+                    List<String> contents = store.values(container, "contents");
+                    contents.add(made);
+                    store.set(container, "contents", contents);
+                }
+                out.put(3, bytes(made));
+                out.put(4, bytes(ct.uid));
+                return null;
             default:
                 return UNKNOWN;
+        }
+    }
+
+    /** The default children of an object: its array references (a folder's contents, an item's revisions). */
+    private List<String> children(String uid)
+    {
+        List<String> names = new ArrayList<String>();
+        Store.Type t = store.typeOf(uid);
+        for (Map.Entry<String, int[]> p : t == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(t).entrySet()) {
+            if (p.getValue()[0] == Store.REF && p.getValue()[1] == 1) {
+                names.add(p.getKey());
+            }
+        }
+        return names;
+    }
+
+    /** What the session relates to by name: the user, its group, role, volume. */
+    private String sessionObject(String relation)
+    {
+        switch (relation) {
+            case "user": return user;
+            case "group": return group;
+            case "role": return role;
+            case "volume": return user == null ? null : (String) store.objects.get(user).props.get("volume");
+            default: return null;
         }
     }
 
@@ -516,6 +771,28 @@ final class Services
         String v = values.isEmpty() ? null : values.get(0);
         Object value = ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v;
         return union(def[0], branch, value);
+    }
+
+    /** The text values a propertyData_u carries: its branch's value, or each of its array's. */
+    private static List<String> fromData(Map<?, ?> data)
+    {
+        List<String> values = new ArrayList<String>();
+        Object v = branch(data);
+        for (Object x : v instanceof List ? (List<?>) v : Collections.singletonList(v)) {
+            values.add(x instanceof Map ? text(branch((Map<?, ?>) x)) : (String) x);
+        }
+        return values;
+    }
+
+    /** The value of a union's set branch, or null. */
+    private static Object branch(Map<?, ?> union)
+    {
+        for (Map.Entry<?, ?> e : union.entrySet()) {
+            if (!e.getKey().equals("_d")) {
+                return e.getValue();
+            }
+        }
+        return null;
     }
 
     /** A stringValue_u holding the text. */
