@@ -48,6 +48,7 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     private String status;
     private Boolean lastIdle;
     private boolean loggedIn = false;
+    private boolean loggingOut = false;
     private boolean suspended = false;
     private String sessionID;
     private String userName;
@@ -132,10 +133,10 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         return status;
     }
 
-    /** Shows the ready message of the session registry. */
+    /** Clears the status: the desktop then shows its ready message. */
     public void setReadyStatus()
     {
-        setStatus(registry.getString("ready.MSG", "Ready"));
+        setStatus(null);
     }
 
     public boolean isIdle()
@@ -201,7 +202,6 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     public void queueOperation(AbstractAIFOperation operation)
     {
         operationManager.queueOperation(operation, true);
-        evaluateState();
     }
 
     /**
@@ -211,7 +211,6 @@ public abstract class AbstractAIFSession implements SoftAbortListener
     public void queueExcludedOperation(AbstractAIFOperation operation)
     {
         operationManager.queueOperation(operation, false);
-        evaluateState();
     }
 
     /** Queues the operation once the Swing events pending now are handled. */
@@ -228,13 +227,14 @@ public abstract class AbstractAIFSession implements SoftAbortListener
 
     /**
      * Queues the operation and waits until it has run. From the operation thread itself it runs
-     * at once, since waiting there would never end.
+     * at once, since waiting there would never end. Its failure is printed, not thrown.
      */
-    public void queueOperationAndWait(AbstractAIFOperation operation) throws Exception
+    public void queueOperationAndWait(AbstractAIFOperation operation)
     {
         if (operationManager.isInOperationThread())
         {
-            performOperation(operation);
+            operation.setSession(this);
+            operation.run();
             return;
         }
         final Object lock = new Object();
@@ -258,7 +258,15 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         synchronized (lock)
         {
             while (!done[0])
-                lock.wait();
+            {
+                try
+                {
+                    lock.wait();
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
         }
     }
 
@@ -459,9 +467,18 @@ public abstract class AbstractAIFSession implements SoftAbortListener
             command.executeModal();
     }
 
+    /** Logs out; the connection listeners are not told, since the connection was not lost. */
     public void logout() throws Exception
     {
-        setLogin(false);
+        loggingOut = true;
+        try
+        {
+            setLogin(false);
+        }
+        finally
+        {
+            loggingOut = false;
+        }
     }
 
     public boolean isLoggedIn()
@@ -474,12 +491,15 @@ public abstract class AbstractAIFSession implements SoftAbortListener
         return loggedIn;
     }
 
-    /** Changes the login state and tells the connection listeners. */
+    /**
+     * Changes the login state. The connection listeners hear of a login, and of a logout that
+     * logout() did not make (the connection was lost).
+     */
     public void setLogin(boolean login)
     {
         boolean old = loggedIn;
         loggedIn = login;
-        if (old == login)
+        if (old == login || (!login && loggingOut))
             return;
         AIFConnectionEvent e = login ? (AIFConnectionEvent) new AIFConnectionOpenedEvent(this, sessionID)
                                      : new AIFConnectionClosedEvent(this, sessionID);
