@@ -453,7 +453,7 @@ public class iTextField extends JTextField
 	}
 
 	/**
-	 * Gives the text field the keyboard focus.
+	 * Moves the keyboard focus to this field.
 	 */
 	public void requestTextFocus()
 	{
