@@ -167,28 +167,36 @@ public class AbstractAIFDialog extends JDialog implements Runnable
         cookiePrefix = prefix == null ? "" : prefix + ".";
     }
 
+    /** The key of the bounds in the cookie: "x,y,width,height". */
+    private String boundsKey()
+    {
+        return cookiePrefix + "DISPLAY_BOUNDS";
+    }
+
     private Cookie cookie()
     {
-        return Cookie.getCookie(cookieFileName != null ? cookieFileName : getClass().getName());
+        return Cookie.getCookie(cookieFileName != null ? cookieFileName : getClass().getName(), true);
     }
 
     private void saveBounds()
     {
         Rectangle r = getBounds();
-        Cookie c = cookie();
-        c.setString(cookiePrefix + "x", r.x);
-        c.setString(cookiePrefix + "y", r.y);
-        c.setString(cookiePrefix + "width", r.width);
-        c.setString(cookiePrefix + "height", r.height);
+        try
+        {
+            Cookie c = cookie();
+            c.setString(boundsKey(), r.x + "," + r.y + "," + r.width + "," + r.height);
+            c.close();
+        }
+        catch (Exception e)
+        {
+        }
     }
 
     private void restoreBounds()
     {
-        Cookie c = cookie();
-        int w = c.getNumber(cookiePrefix + "width", -1);
-        int h = c.getNumber(cookiePrefix + "height", -1);
-        if (w > 0 && h > 0)
-            setBounds(c.getNumber(cookiePrefix + "x", 0), c.getNumber(cookiePrefix + "y", 0), w, h);
+        int[] b = cookie().getIntArray(boundsKey());
+        if (b != null && b.length == 4 && b[2] > 0 && b[3] > 0)
+            setBounds(b[0], b[1], b[2], b[3]);
     }
 
     // ---------------------------------------------------------------- helpers
