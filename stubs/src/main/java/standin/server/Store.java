@@ -45,7 +45,7 @@ final class Store
 
     Store()
     {
-        type("POM_object", null);
+        type("POM_object", null, "object_string:8");
         type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
         type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
@@ -102,11 +102,17 @@ final class Store
             o.props.put((String) nameValues[i], nameValues[i + 1]);
         }
         o.props.put("object_type", type);
-        String now = String.valueOf(System.currentTimeMillis() / 1000);
+        String now = now();
         o.props.put("creation_date", now);
         o.props.put("last_mod_date", now);
         objects.put(o.uid, o);
         return o.uid;
+    }
+
+    /** A date as the client's date strings read it. */
+    private static String now()
+    {
+        return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(new Date());
     }
 
     /** Removes the object and every reference to it. */
@@ -171,16 +177,6 @@ final class Store
         return all;
     }
 
-    String userId(String uid)
-    {
-        for (Obj o : objects.values()) {
-            if (o.type.equals("User") && uid.equals(o.props.get("user_id"))) {
-                return o.uid;
-            }
-        }
-        return null;
-    }
-
     /** The first object of the type whose property has the value, or null. */
     String find(String type, String prop, String value)
     {
@@ -197,8 +193,9 @@ final class Store
     {
         Obj o = objects.get(uid);
         Object v = o == null ? null : o.props.get(prop);
-        if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))) {
-            v = type(uid).name;
+        if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))
+            || prop.equals("object_string")) {
+            v = o == null && type(uid) == null ? null : name(uid);
         }
         if (v instanceof List) {
             List<String> list = new ArrayList<String>();
@@ -251,6 +248,6 @@ final class Store
         } else {
             o.props.put(prop, values.isEmpty() ? null : values.get(0));
         }
-        o.props.put("last_mod_date", String.valueOf(System.currentTimeMillis() / 1000));
+        o.props.put("last_mod_date", now());
     }
 }
