@@ -451,4 +451,12 @@ public class iTextField extends JTextField
 		if(required)
 			Painter.paintIsRequired(this, g);
 	}
+
+	/**
+	 * Moves the keyboard focus to this field.
+	 */
+	public void requestTextFocus()
+	{
+		requestFocus();
+	}
 }

@@ -130,9 +130,9 @@ public class CommandSuppressionApplicationPanel
 					// as expandable.
 					public boolean isLeaf()
 					{
-						if (object instanceof OrgNodeInfo)
+						if (userObject instanceof OrgNodeInfo)
 						{
-							OrgNodeInfo info = (OrgNodeInfo) object;
+							OrgNodeInfo info = (OrgNodeInfo) userObject;
 							// type 1 nodes are leaves
 							if (info.getType() == 1)
 							{

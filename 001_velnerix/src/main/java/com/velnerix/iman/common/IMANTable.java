@@ -1376,7 +1376,6 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
      *
      * @return <CODE>InterfaceAIFComponent</CODE> containing root.
      */
-    @Override
 	public IMANComponent getRootComponent() {
         return displayedRoot;
     }
@@ -1404,7 +1403,6 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
      * @param aPoint
      *            Point for which to set the selection.
      */
-    @Override
 	public void resetDragSelection(Point aPoint) {
         int row = rowAtPoint(aPoint);
 

@@ -483,7 +483,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 	/**
 	 * Scrambles the session cookie for passing to the launched tool.
 	 */
-	private String getSessionCookie( IMANSession session ) throws IMANException
+	static String getSessionCookie( IMANSession session ) throws IMANException
 	{
 		byte[] input  = session.getCookie(); // Get the session cookie
 		String output = "";

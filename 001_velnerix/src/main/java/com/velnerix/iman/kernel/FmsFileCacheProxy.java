@@ -94,7 +94,7 @@ public class FmsFileCacheProxy {
 				clientTicket);
 	}
 
-	public static String[] uploadFilesToPlm(String cacheLoc,
+	public static String[] uploadFilesToPlm(String[] cacheLoc,
 			IFileCacheProxyCB fccCallback, Object cbClientObj,
 			String[] clientTickets) throws IMANException {
 		return fmsDelegate.uploadFilesToPlm(cacheLoc, fccCallback, cbClientObj,

@@ -683,6 +683,44 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
          * With no component the root is an empty placeholder node. A component becomes the root
          * and, in edit mode, is loaded in full.
          */
+        /**
+         * Saves the filters attached in the tree: each list of values in the tree gets, for its
+         * values, the filters their nodes hold, and a filter is saved in turn the same way.
+         */
+        public void saveValues(IMANComponentListOfValues lov) throws Exception
+        {
+          AIFTreeNode root = hierarchyTree.getRootNode();
+          if (lov != null && root != null)
+            saveFilters(lov, root);
+        }
+
+        private void saveFilters(IMANComponentListOfValues nodeLov, AIFTreeNode node) throws Exception
+        {
+          java.util.Vector indices = new java.util.Vector();
+          java.util.Vector filters = new java.util.Vector();
+          for (int i = 0; i < node.getChildCount(); i++)
+          {
+            AIFTreeNode child = (AIFTreeNode) node.getChildAt(i);
+            if (child.getUserObject() instanceof HierarchyObject)
+            {
+              HierarchyObject h = (HierarchyObject) child.getUserObject();
+              if (h.getFilter() != null)
+              {
+                indices.add(new Integer(nodeLov.getValueIndex(h.getValue())));
+                filters.add(h.getFilter());
+                saveFilters(h.getFilter(), child);
+              }
+            }
+          }
+          if (!filters.isEmpty())
+          {
+            int[] idx = new int[indices.size()];
+            for (int i = 0; i < idx.length; i++)
+              idx[i] = ((Integer) indices.get(i)).intValue();
+            nodeLov.setLOVFilters(idx, (IMANComponentListOfValues[]) filters.toArray(new IMANComponentListOfValues[filters.size()]));
+          }
+        }
+
         public void setLovComponent(IMANComponentListOfValues lovComp)
         {
           this.lovComp = lovComp;

@@ -6,6 +6,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.AbstractPopupButton;
@@ -307,7 +308,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 				revisionListBox.setCursor(Cursor.getPredefinedCursor(
 					Cursor.WAIT_CURSOR));
 				try {
-					IMANComponent type = session.getTypeService()
+					IMANComponentType type = session.getTypeService()
 						.getTypeComponent("RevisionRule");
 					revRules = type.extent();
 				} catch (IMANException excp) {

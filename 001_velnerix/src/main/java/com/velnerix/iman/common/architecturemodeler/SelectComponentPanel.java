@@ -392,7 +392,6 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
      * Adds the given items, or the items of the given revisions, to the
      * component table and remembers the revisions for later selection.
      */
-    @Override
     public void setSelection(InterfaceAIFComponent[] comps) {
         if ((comps == null) || (comps.length == 0)) {
             return;

@@ -1746,7 +1746,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 	      
 	        final IMANComponentDataset dataset =  pvViewerService.pvCreateDataset(
 	        		"Markup3D", 
-	        		srcComp,
+	        		(IMANComponentDataset)srcComp,
 	        		(IMANComponentDataset)targetComp,
 	        		parentFileToUnspecify,
 	        		newFilesToSpecify,
