@@ -50,7 +50,7 @@ public class AuditCommand extends AbstractAIFCommand {
         arrayOfTargets, this.parent, this.application, 
           r.getString("loadingAudit"));
       IMANComponent target = (IMANComponent) arrayOfTargets[0];
-      IMANSession session = target.getSession();
+      IMANSession session = (IMANSession) target.getSession();
       session.performOperation(laDo);
       // dlg is assigned only inside LoadAuditDialogOperation.executeOperation, so this call must
       // follow performOperation.

@@ -461,7 +461,7 @@ public class PrintObjectDialog extends JDialog {
         // entry field.
         try {
             IMANComponent comp = null;
-            comp = this.session.stringToComponent(this.currentUid);
+            comp = (IMANComponent) this.session.stringToComponent(this.currentUid);
             final CopyCommand copyIt = new CopyCommand(comp);
             copyIt.executeModal();
         } catch (final Exception e) {

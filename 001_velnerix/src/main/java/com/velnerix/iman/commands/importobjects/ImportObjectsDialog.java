@@ -253,7 +253,7 @@ public class ImportObjectsDialog
         }
         catch(Exception e)
         {
-            MessageBox.post((Component)this, e);
+            MessageBox.post(this, e);
         }
 
         ImageIcon icon_Review_Pckg = r.getImageIcon("importReview_PckgButton.ICON");

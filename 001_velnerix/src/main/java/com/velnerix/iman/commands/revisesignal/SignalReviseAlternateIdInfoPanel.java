@@ -2,6 +2,7 @@ package com.velnerix.iman.commands.revisesignal;
 
 import com.velnerix.iman.commands.newitem.NewItemAlternateIdInfoPanel;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentIdContext;
 import com.velnerix.iman.kernel.IMANComponentIdentifier;
 import com.velnerix.iman.kernel.IMANComponentIdentifierType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -230,7 +231,7 @@ public void getAssignedIds() // better be assignable type if here
             IMANComponentIdentifierType idType = (IMANComponentIdentifierType)
                                                  typeComp;
 
-            String context = getContext();
+            IMANComponentIdContext context = getContext();
             String[] newIdPair = idType.getNewAltIds( context );
 
             if ( !isIdDisabled() )

@@ -358,7 +358,7 @@ public class SessionDialog extends AbstractAIFDialog
 		 */
 		public void addRow( Object value )
 		{
-			dataVector.addElement( value );
+			((Vector) dataVector).addElement( value );
 			// After the append, the new row is the last index.
 			newRowsAdded( new TableModelEvent( this, getRowCount() - 1, getRowCount() - 1,
 			TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT ) );
@@ -374,7 +374,7 @@ public class SessionDialog extends AbstractAIFDialog
 		 */
 		public void insertRow( int row, Object value )
 		{
-			dataVector.insertElementAt( value, row );
+			((Vector) dataVector).insertElementAt( value, row );
 			newRowsAdded( new TableModelEvent( this, row, row, TableModelEvent.ALL_COLUMNS,
 			TableModelEvent.INSERT ) );
 		}

@@ -619,7 +619,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		Vector cur = getCurrentListVector(showVector, list);
 		// The values removed from the JList are then removed from the stored vector of the current
 		// type.
-		Vector removed = Utilities.removeElements(list, null, true); 
+		Object[] removed = Utilities.removeElements(list, null, true); 
 		Utilities.removeElements(cur, removed); 
 		list.invalidate();
 		list.doLayout();
