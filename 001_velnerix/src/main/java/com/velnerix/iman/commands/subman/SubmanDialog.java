@@ -1093,6 +1093,14 @@ InterfaceAIFComponentEventListener
     }
     
     /**
+     * Whether the event types of the subscription service are loaded, so a find can name one.
+     */
+    private boolean hasEventTypes()
+    {
+        return dataBaseNames != null && dataBaseNames.length > 0;
+    }
+
+    /**
      * Start the query, if all user-inputted data is valid.
      */
     private void startFindOperation() 
