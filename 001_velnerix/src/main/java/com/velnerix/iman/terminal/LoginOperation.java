@@ -81,7 +81,9 @@ public class LoginOperation extends AbstractTerminalOperation {
 				if(server_id != null){
 					try {
 						// group is null when it was not supplied.
-						LoginCommand loginCmd = new LoginCommand(session, user, pass, group, server_id, false);
+						// The server id names the server: the one whose marker is the session's ID.
+						session.setSessionID(server_id);
+						LoginCommand loginCmd = new LoginCommand(session, user, pass, group, null, false);
 						loginCmd.executeModal();
 						// The result is read from the session after the modal command returns. A
 						// login that fails without an exception therefore reports "Not Logged In."

@@ -4,7 +4,9 @@ import com.velnerix.aif.AbstractAIFApplication;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.aif.kernel.AbstractAIFSession;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.InterfaceServerConnection;
 import com.velnerix.util.Registry;
 
 import java.awt.Frame;
@@ -251,6 +253,12 @@ public class LoginCommand extends AbstractAIFCommand
 			
 			// Retain the dialog flag
 			this.useDialog = useDialog;
+
+			// The server is the one of the server list whose marker is the session's ID, else
+			// the list's first.
+			InterfaceServerConnection[] servers = new ServerComboBox(session).getServerEntries();
+			loginOp = new LoginOperation(session, userName, password, group, role,
+					servers != null && servers.length > 0 ? servers[0] : null);
 		}
 
 		

@@ -163,7 +163,7 @@ public class ServerComboBox extends SearchableComboBox {
      * Returns only the entry matching the session ID if there is one. Otherwise it returns every
      * entry for the configured transport, in position order.
      */
-    private InterfaceServerConnection[] getServerEntries() {
+    public InterfaceServerConnection[] getServerEntries() {
         
         Registry reg = Registry.getRegistry(this);
         String   transport = null;
