@@ -80,7 +80,10 @@ public class Instancer
         return ctor.newInstance(args);
     }
 
-    /** The first public constructor whose parameters accept args; an exact match wins. */
+    /**
+     * The public constructor whose parameters accept args; of several, the most specific one
+     * (each of its parameter types fits the other's), as the compiler would choose.
+     */
     private static Constructor findConstructor(Class clazz, Object[] args)
     {
         Constructor[] ctors = clazz.getConstructors();
@@ -90,19 +93,21 @@ public class Instancer
             Class[] types = ctors[i].getParameterTypes();
             if (types.length != args.length)
                 continue;
-            boolean exact = true;
             boolean ok = true;
             for (int j = 0; j < types.length && ok; j++)
-            {
                 ok = accepts(types[j], args[j]);
-                exact &= args[j] != null && types[j] == args[j].getClass();
-            }
-            if (ok && exact)
-                return ctors[i];
-            if (ok && found == null)
+            if (ok && (found == null || moreSpecific(types, found.getParameterTypes())))
                 found = ctors[i];
         }
         return found;
+    }
+
+    private static boolean moreSpecific(Class[] a, Class[] b)
+    {
+        for (int i = 0; i < a.length; i++)
+            if (!b[i].isAssignableFrom(a[i]))
+                return false;
+        return true;
     }
 
     private static boolean accepts(Class type, Object arg)
