@@ -722,7 +722,7 @@ public abstract class AbstractPopupButton extends JButton implements InterfaceSi
         // Tries up to eight placements. Bit 2 of i flips the orientation, bit 1 the vertical
         // alignment and bit 0 the horizontal one, and "3 - x" swaps 1 and 2, so i = 0 is the
         // suggested placement and i = 7 flips all three. Example: vertical, left, bottom, with the
-        // link at (100,50) sized 80x20 and a 200x300 window, gives (100,70).
+        // button at (100,50) sized 80x20 and a 200x300 window, gives (100,70).
         for (int i = 0; i < 8; i ++ ) {
             if ((i & 0x0004) == 0x0004)
                 o = 3 - orientation;
