@@ -176,7 +176,6 @@ public class SaveAsAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
 		}
 	}
 
-	@Override
 	public boolean isSaveAsId() {
 		return ( idComboBox.getSelectedItem() instanceof IMANComponent);
 	}
@@ -210,7 +209,6 @@ public class SaveAsAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
 		return "";
 	}
 
-	@Override
     public IMANComponentIdentifier getIdToSaveAs() {
 		// Returns null whenever the ID is typed rather than chosen from the list.
 		if( !isSaveAsId() ) return null;

@@ -3,6 +3,7 @@ package com.velnerix.iman.commands.saveas;
 import com.velnerix.iman.commands.revise.ReviseAttachmentPanel;
 import com.velnerix.iman.commands.revise.RevisePanel;
 import com.velnerix.iman.common.deepcopy.DeepCopyPanel;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
@@ -55,7 +56,7 @@ public class SaveAsItemRevAttachmentPanel extends ReviseAttachmentPanel
 	 */
 	public IMANComponent createNewCompForTree() throws IMANException
 	{
-		IMANComponent components[] = pasteTargets;
+		InterfaceAIFComponent components[] = pasteTargets;
 		return(((IMANComponentItemRevision)components[0]).saveAsItem(saveAsPanel.getItemId(),saveAsPanel.getItemRev(),saveAsPanel.getItemName(),saveAsPanel.getItemDescription(),false, null));
 	}
 }
