@@ -67,7 +67,10 @@ public class TXPGraph extends JGraph
 
 	public void updateUI()
 	{
-		setUI(new TXPGraphUI());
+		TXPGraphUI ui = new TXPGraphUI();
+		// A new look and feel keeps the panel the graph belongs to.
+		ui.SetPertPanel(pertPanel);
+		setUI(ui);
 		invalidate();
 	}
 
