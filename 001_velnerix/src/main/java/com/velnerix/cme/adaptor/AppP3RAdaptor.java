@@ -1595,7 +1595,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	// way.
 	if ( varRule != null)
 	{
-	    IMANComponentVariantRule newVarRule = varRule.copy((IMANComponent)rtnWin);
+	    IMANComponentVariantRule newVarRule = varRule.copy(rtnWin);
 	    newVarRule.apply(rtnWin);
 	}
 

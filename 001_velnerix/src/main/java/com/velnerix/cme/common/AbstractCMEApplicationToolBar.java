@@ -245,10 +245,9 @@ public abstract class AbstractCMEApplicationToolBar extends AbstractAIFUIApplica
 	}
 
 	/**
-	 * 
-	 * @see com.velnerix.aif.AbstractAIFUIApplicationToolBar#addToolBarButton(java.lang.String, java.lang.String, boolean)
+	 * Adds the action's button into its group, or starts the group; with no group it goes to the
+	 * default place.
 	 */
-	@Override
 	protected AbstractButton addToolBarButton (final String group, final String action, final boolean toggle)
 	{
 		if (group != null)
@@ -260,7 +259,6 @@ public abstract class AbstractCMEApplicationToolBar extends AbstractAIFUIApplica
 		return insert(action, toggle, findDefaultIndex());
 	}
 
-	@Override
 	protected AbstractButton addToolBarButton (final String group, final AbstractButton button, final String action)
 	{
 		if (action != null)

@@ -265,7 +265,7 @@ public class BOPTreeTable extends ActiveBOMTreeTable implements MEEventListener,
             }
 			// The insert location is computed by CMEAppGrpLineNode.getInsertLocation for every
 			// parent type.
-			int insertLoc = CMEAppGrpLineNode.getInsertLocation( (TreeTableNode)parent, node );
+			int insertLoc = CMEAppGrpLineNode.getInsertLocation( parent, node );
 			parent.insert( node, insertLoc );
 		}
 		catch( Exception ex )

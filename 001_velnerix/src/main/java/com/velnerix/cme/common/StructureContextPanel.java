@@ -885,7 +885,7 @@ public class StructureContextPanel extends StructureMainPanel implements Interfa
 			}
 
         } else if (actionId.equals("pasteMPPAcation")) {
-            InterfaceAIFComponent selectedComponent = getSelected();
+            InterfaceAIFComponent[] selectedComponent = getSelected();
             if(selectedComponent==null) {
                 return 2;
             }

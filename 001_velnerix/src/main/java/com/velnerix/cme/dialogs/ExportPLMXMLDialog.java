@@ -411,7 +411,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 		IMANComponentBOMLine rootPLMU = ((IMANComponentBOMLine)comp).window().getTopBOMLine();
         		    	IMANComponentMEAppearancePathNodeType ameAPNode = (IMANComponentMEAppearancePathNodeType)
         		    	        session.getTypeComponent("MEAppearancePathNode");
-        		    	IMANComponent amePlanNode =  ameAPNode.getMEAppearancePathNode((IMANComponent)rootPLMU);
+        		    	IMANComponent amePlanNode =  ameAPNode.getMEAppearancePathNode(rootPLMU);
         		    	
         		    	if(amePlanNode == null)
         		        {

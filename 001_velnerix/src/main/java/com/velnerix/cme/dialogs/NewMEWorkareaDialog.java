@@ -1877,7 +1877,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 break;
             case 2: // Date
                 try {
-                    IMANDateEncoder datEncod = IMANDateEncoder.getDate(strVal);
+                    java.util.Date datEncod = IMANDateEncoder.getDate(strVal);
                     aProperty.setDateValueData(datEncod);
                 } catch (Exception dse) {
                     mBox = new MessageBox(mReg.getString("notValidDate"), mReg.getString("notValidType.TITLE"), 2);

@@ -53,7 +53,6 @@ public class FSEApplication extends AbstractCMEApplication {
 	}
 	
 	
-	@Override	
 	public IMANComponentBOMWindow getActiveBOMWindow() {
         // Returns null when the panel has no BOM tree panel.
         InterfaceCMEBOMTreePanel controlPanel = appPanel.getInterfaceCMEBOMTreePanel();

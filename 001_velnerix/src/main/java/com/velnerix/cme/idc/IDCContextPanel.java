@@ -399,7 +399,6 @@ public class IDCContextPanel extends StructureContextPanel {
 
     }
 
-    @Override
     public boolean processBalancing(String fileName, String actionType)      {
         return true;
     }

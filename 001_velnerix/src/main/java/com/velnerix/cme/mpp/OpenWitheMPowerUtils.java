@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentBOPLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentMEOP;
 import com.velnerix.iman.kernel.IMANComponentMEProcess;
+import com.velnerix.iman.kernel.IMANComponentTool;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
@@ -90,7 +91,7 @@ public class OpenWitheMPowerUtils {
 
                 if ( lobjcIMANComponentAIType != null ) // AI Type found for eMPower
                 {
-                        String tool = lobjcIMANComponentAIType.getTool();
+                        IMANComponentTool tool = lobjcIMANComponentAIType.getTool();
                         if (tool != null) {
                                 lbInstalled = true;
                         }

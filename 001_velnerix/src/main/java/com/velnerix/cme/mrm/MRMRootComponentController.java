@@ -127,7 +127,7 @@ public class MRMRootComponentController
 			return;
 
 		// Retrieve the component
-		String theContext = context.getContext();
+		String theContext = (String) context.getContext();
 		// morphComponent only produces "Product", so other contexts never reach here.
 		if ( theContext.equals( "Product" ) )
 		{
@@ -212,7 +212,7 @@ public class MRMRootComponentController
 				return;
 
 			// Retrieve the component
-			String theContext = morphedContext.getContext();
+			String theContext = (String) morphedContext.getContext();
 
 			// Start with no component
 			rootComponent = null;

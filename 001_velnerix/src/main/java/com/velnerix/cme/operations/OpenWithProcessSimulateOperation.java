@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.cme.mpp.NativeOpenWitheMPower;
 import com.velnerix.cme.mpp.OpenWitheMPowerUtils;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentAIType;
 import com.velnerix.iman.kernel.IMANComponentAppInterface;
 import com.velnerix.iman.kernel.IMANComponentAppInterfaceType;
 import com.velnerix.iman.kernel.IMANComponentBOPLine;
@@ -32,7 +33,7 @@ public class OpenWithProcessSimulateOperation extends AbstractAIFOperation {
 	}
 
 	private void openWitheSimulate() throws IMANException{
-		IMANComponentAppInterfaceType appInterfaceType = OpenWitheMPowerUtils.getIMANComponentAITypeForeMPower(theApp, aiTypeName);
+		IMANComponentAIType appInterfaceType = OpenWitheMPowerUtils.getIMANComponentAITypeForeMPower(theApp, aiTypeName);
 		
 		// Open Process Simulate
 		if (appInterfaceType != null){
