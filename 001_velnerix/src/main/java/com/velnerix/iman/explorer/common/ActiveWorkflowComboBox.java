@@ -22,7 +22,7 @@ class ActiveWorkflowComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
   ActiveWorkflowComboBox(SearchCriteriaPanel.ICSClassQueryDialog dialog, SearchCriteriaPanel panel)
   {
-    dialog.this$0.super();
+    panel.super();
     this.dialog = dialog;
     this.panel = panel;
   }
@@ -35,7 +35,7 @@ class ActiveWorkflowComboBox extends SearchCriteriaPanel.isLoadedComboBox
       // Any exception from the lookup or the query run leaves the combo cleared and comboLoad
       // unchanged.
       IMANComponentQueryType qType = 
-        (IMANComponentQueryType)this.dialog.this$0.session
+        (IMANComponentQueryType)this.panel.session
         .getTypeComponent("ImanQuery");
       IMANComponentQuery myQuery = (IMANComponentQuery)qType.find(
         "__active_workflows");
@@ -81,16 +81,16 @@ class ActiveWorkflowComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
     // When nothing was gathered, workflowComps is null rather than empty, and the field shows 0.
     if (vector.size() > 0) {
-      this.dialog.this$0.workflowComps = new IMANComponent[vector.size()];
+      this.panel.workflowComps = new IMANComponent[vector.size()];
       for (int i = 0; i < vector.size(); i++)
-        this.dialog.this$0.workflowComps[i] = ((IMANComponent)vector.get(i));
-      this.dialog.this$0.workflowCntTxtFld.setText("    " + Integer.toString(this.dialog.this$0.workflowComps.length)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+        this.panel.workflowComps[i] = ((IMANComponent)vector.get(i));
+      this.panel.workflowCntTxtFld.setText("    " + Integer.toString(this.panel.workflowComps.length)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
     else {
-      this.dialog.this$0.workflowComps = null;
-      this.dialog.this$0.workflowCntTxtFld.setText("    " + Integer.toString(0)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+      this.panel.workflowComps = null;
+      this.panel.workflowCntTxtFld.setText("    " + Integer.toString(0)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
   }
 }

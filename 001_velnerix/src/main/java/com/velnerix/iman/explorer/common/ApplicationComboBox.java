@@ -21,7 +21,7 @@ class ApplicationComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
   ApplicationComboBox(SearchCriteriaPanel.ICSClassQueryDialog dialog, SearchCriteriaPanel panel)
   {
-    dialog.this$0.super();
+    panel.super();
     this.dialog = dialog;
     this.panel = panel;
   }
@@ -31,7 +31,7 @@ class ApplicationComboBox extends SearchCriteriaPanel.isLoadedComboBox
    */
   public void loadSelectionItems()
   {
-    Vector appInfo = this.dialog.this$0.session.getSessionManager().getKernel()
+    Vector appInfo = this.panel.session.getSessionManager().getKernel()
       .getPortal().getDesktopManager().getCurrentDesktop().getApplications();
 
     AbstractAIFUIApplication currentApplication = null;
@@ -45,7 +45,7 @@ class ApplicationComboBox extends SearchCriteriaPanel.isLoadedComboBox
       currentApplication = (AbstractAIFUIApplication)appInfo.elementAt(i);
 
       SearchCriteriaPanel.ApplicationMenuHolder holder = 
-        this.dialog.this$0.new ApplicationMenuHolder(
+        this.panel.new ApplicationMenuHolder(
         currentApplication);
       SearchCriteriaPanel.comboLoad[(i + 1)] = holder;
     }
@@ -80,16 +80,16 @@ class ApplicationComboBox extends SearchCriteriaPanel.isLoadedComboBox
     // Every target must be an IMANComponent, or the cast throws ClassCastException. If nothing was
     // gathered, applnComps is null and the field shows 0.
     if (vector.size() > 0) {
-      this.dialog.this$0.applnComps = new IMANComponent[vector.size()];
+      this.panel.applnComps = new IMANComponent[vector.size()];
       for (int i = 0; i < vector.size(); i++)
-        this.dialog.this$0.applnComps[i] = ((IMANComponent)vector.get(i));
-      this.dialog.this$0.applicationCntTxtFld.setText("    " + Integer.toString(this.dialog.this$0.applnComps.length)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+        this.panel.applnComps[i] = ((IMANComponent)vector.get(i));
+      this.panel.applicationCntTxtFld.setText("    " + Integer.toString(this.panel.applnComps.length)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
     else {
-      this.dialog.this$0.applnComps = null;
-      this.dialog.this$0.applicationCntTxtFld.setText("    " + Integer.toString(0)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+      this.panel.applnComps = null;
+      this.panel.applicationCntTxtFld.setText("    " + Integer.toString(0)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
   }
 }

@@ -21,7 +21,7 @@ class NavigatorPanelComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
   NavigatorPanelComboBox(SearchCriteriaPanel.ICSClassQueryDialog dialog, SearchCriteriaPanel panel)
   {
-    dialog.this$0.super();
+    panel.super();
     this.dialog = dialog;
     this.panel = panel;
   }
@@ -33,15 +33,15 @@ class NavigatorPanelComboBox extends SearchCriteriaPanel.isLoadedComboBox
       // Items are cleared first. If any later step throws, the combo stays empty and comboLoad
       // keeps its previous value.
       removeAllItems();
-      this.dialog.this$0.expTabPane = this.dialog.this$0.expAppPanel.getTabPane();
-      int tabCount = this.dialog.this$0.expTabPane.getTabCount();
+      this.panel.expTabPane = this.panel.expAppPanel.getTabPane();
+      int tabCount = this.panel.expTabPane.getTabCount();
       List v = new ArrayList();
 
       // Slot 0 is a blank entry, so three matching tabs give four items.
       v.add("               ");
 
       for (int i = 0; i < tabCount; i++) {
-        NavigatorPanel navigatorPanel = (NavigatorPanel)this.dialog.this$0.expTabPane.getTabAt(i).getPanel();
+        NavigatorPanel navigatorPanel = (NavigatorPanel)this.panel.expTabPane.getTabAt(i).getPanel();
 
         if ((!(navigatorPanel.getOpenedComponent() instanceof IMANComponentQuery)) && (!(navigatorPanel.getOpenedComponent() instanceof IMANComponentFolder))) {
           continue;
@@ -77,17 +77,17 @@ class NavigatorPanelComboBox extends SearchCriteriaPanel.isLoadedComboBox
     // An empty selection, or panels without referencers, sets refersComps to null rather than an
     // empty array, and the field shows 0.
     if (vector.size() > 0) {
-      this.dialog.this$0.refersComps = new IMANComponent[vector.size()];
+      this.panel.refersComps = new IMANComponent[vector.size()];
       for (int i = 0; i < vector.size(); i++)
-        this.dialog.this$0.refersComps[i] = ((IMANComponent)vector.get(i));
+        this.panel.refersComps[i] = ((IMANComponent)vector.get(i));
       // Shows the count: 3 components give four spaces, "3", " ..." and then the registry text for
       // query.onlist.
-      this.dialog.this$0.referencerCntTxtFld.setText("    " + Integer.toString(this.dialog.this$0.refersComps.length)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+      this.panel.referencerCntTxtFld.setText("    " + Integer.toString(this.panel.refersComps.length)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     } else {
-      this.dialog.this$0.refersComps = null;
-      this.dialog.this$0.referencerCntTxtFld.setText("    " + Integer.toString(0)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+      this.panel.refersComps = null;
+      this.panel.referencerCntTxtFld.setText("    " + Integer.toString(0)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
   }
 }

@@ -18,7 +18,7 @@ class QueryNavigatorComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
   QueryNavigatorComboBox(SearchCriteriaPanel.ICSClassQueryDialog dialog, SearchCriteriaPanel panel)
   {
-    dialog.this$0.super();
+    panel.super();
     this.dialog = dialog;
     this.panel = panel;
   }
@@ -29,15 +29,15 @@ class QueryNavigatorComboBox extends SearchCriteriaPanel.isLoadedComboBox
     {
       // Items are cleared first. An exception leaves the combo empty and comboLoad unchanged.
       removeAllItems();
-      this.dialog.this$0.expTabPane = this.dialog.this$0.expAppPanel.getTabPane();
-      int tabCount = this.dialog.this$0.expTabPane.getTabCount();
+      this.panel.expTabPane = this.panel.expAppPanel.getTabPane();
+      int tabCount = this.panel.expTabPane.getTabCount();
       List v = new ArrayList();
 
       // A blank entry at slot 0 comes before the matching tabs.
       v.add("               ");
 
       for (int i = 0; i < tabCount; i++) {
-        NavigatorPanel navigatorPanel = (NavigatorPanel)this.dialog.this$0.expTabPane.getTabAt(i).getPanel();
+        NavigatorPanel navigatorPanel = (NavigatorPanel)this.panel.expTabPane.getTabAt(i).getPanel();
 
         if (!(navigatorPanel.getOpenedComponent() instanceof IMANComponentQuery)) {
           continue;
@@ -77,18 +77,18 @@ class QueryNavigatorComboBox extends SearchCriteriaPanel.isLoadedComboBox
 
     // UIDs from several panels are joined in selection order, and duplicates are kept.
     if (vector.size() > 0) {
-      this.dialog.this$0.priorSrchTags = new String[vector.size()];
+      this.panel.priorSrchTags = new String[vector.size()];
       for (int i = 0; i < vector.size(); i++)
-        this.dialog.this$0.priorSrchTags[i] = ((String)vector.get(i));
-      this.dialog.this$0.priorSrchCntTxtFld.setText("    " + Integer.toString(this.dialog.this$0.priorSrchTags.length)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+        this.panel.priorSrchTags[i] = ((String)vector.get(i));
+      this.panel.priorSrchCntTxtFld.setText("    " + Integer.toString(this.panel.priorSrchTags.length)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
     else {
       // With no UIDs, both the tags and priorSrchComps become null, and the count shows 0.
-      this.dialog.this$0.priorSrchComps = null;
-      this.dialog.this$0.priorSrchTags = null;
-      this.dialog.this$0.priorSrchCntTxtFld.setText("    " + Integer.toString(0)
-        + " ..." + this.dialog.this$0.appReg.getString("query.onlist"));
+      this.panel.priorSrchComps = null;
+      this.panel.priorSrchTags = null;
+      this.panel.priorSrchCntTxtFld.setText("    " + Integer.toString(0)
+        + " ..." + this.panel.appReg.getString("query.onlist"));
     }
   }
 }

@@ -2863,32 +2863,10 @@ public class SearchCriteriaPanel extends JPanel
 			JPanel limitSearchPanel = new JPanel( new GridLayout(6,3));
 			limitSearchPanel.setPreferredSize(new Dimension(400, 250));
 			
-			referencersCb = new SearchCriteriaPanel.isLoadedComboBox(){
-		   	public void loadSelectionItems()
-		   	{
-				// Reference Items needs to be loaded
-				try
-				{
-					currentQuery.loadInputs(1);
-					int numComps = currentQuery.getInputCount();
-					IMANComponentQuery localQuery = (IMANComponentQuery)session.createComponent("com.velnerix.iman.kernel.IMANComponentQuery", "Reference..."); 
-					for (int i = 0; i < numComps; i++)
-					{
-						IMANComponent inputComp = currentQuery.getInputComponent(i);
-						addItem(inputComp);
-					}       
-					// A query without inputs gets the created component as its only item.
-					if (numComps == 0)
-						addItem(localQuery);	         
-				}   		
-				catch (IMANException ime)
-				{
-				    MessageBox.post(SearchCriteriaPanel.this.parent, ime);
-				}
-		    }};
-			priorSearchCb = new SearchCriteriaPanel.isLoadedComboBox();
-			workflowCb = new SearchCriteriaPanel.isLoadedComboBox();
-			applicationCb = new SearchCriteriaPanel.isLoadedComboBox();
+			referencersCb = new NavigatorPanelComboBox(this, SearchCriteriaPanel.this);
+			priorSearchCb = new QueryNavigatorComboBox(this, SearchCriteriaPanel.this);
+			workflowCb = new ActiveWorkflowComboBox(this, SearchCriteriaPanel.this);
+			applicationCb = new ApplicationComboBox(this, SearchCriteriaPanel.this);
 			
 			Color clr = getBackground();
 			clipboardCntTxtFld.setEditable(false);
