@@ -25,6 +25,7 @@ import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.ecmanagement.dialogs.ECMAffectedToProblemDialog;
 import com.velnerix.iman.kernel.BOMEvent;
 import com.velnerix.iman.kernel.BOMEventListener;
+import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
@@ -1013,7 +1014,7 @@ private String viewType = null;
           {
             itemRevision = (IMANComponentItemRevision)bl.getItemRevision();
             ItemRevVariantData irvd = ItemRevVariantData.create(itemRevision, getBOMWindow());
-            String[] bvrChoices = irvd.listOptions();
+            BOMVariantOption[] bvrChoices = irvd.listOptions();
             // One option is enough.
             if (bvrChoices.length > 0)
             {

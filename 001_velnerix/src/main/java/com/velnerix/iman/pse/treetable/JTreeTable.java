@@ -1247,6 +1247,11 @@ public class JTreeTable extends JTable {
 
 	public class TreeTableCellEditor extends AbstractCellEditor implements TableCellEditor {
 
+		/** Editing never starts, so there is no value. */
+		public Object getCellEditorValue() {
+			return null;
+		}
+
 		public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int r, int c) {
 			return tree;
 		}

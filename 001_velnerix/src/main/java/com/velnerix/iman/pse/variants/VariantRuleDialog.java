@@ -119,6 +119,21 @@ public class VariantRuleDialog extends DialogForBOMLine implements
 
     private JButton toModularBtn;
 
+    /* OK and Apply, and their listeners, are swapped by the design context's subclass */
+    protected JButton okBtn;
+
+    protected JButton applyBtn;
+
+    private JButton cancelBtn;
+
+    protected ActionListener okButtonActionListener;
+
+    protected ActionListener applyButtonActionListener;
+
+    private ActionListener cancelButtonActionListener;
+
+    private ActionListener toModularButtonActionListener;
+
     private boolean canCreateLegacyVis;
 
     private boolean hybridMode;
