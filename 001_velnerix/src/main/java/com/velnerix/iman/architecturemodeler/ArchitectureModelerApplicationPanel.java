@@ -522,9 +522,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                     // The find panel is built on first use and then reused. It is never rebuilt,
                     // even when the toggle is switched off.
                     if( findProductPanel == null ) {
-                        findProductPanel = new FindProductPanel(session);
-                        findProductPanel.setToolBar(appToolBar);
-                        findProductPanel.setMenuBar((ArchitectureModelerApplicationMenuBar)amApp.getApplicationMenuBar());
+                        findProductPanel = new FindProductPanel(session, null);
                     }
 
                 }

@@ -3,6 +3,7 @@ package com.velnerix.iman.pse.variants.modularvariants;
 import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.common.table.TablePreferences;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
@@ -86,7 +87,7 @@ public class MVConditionDialog extends AbstractAIFDialog
 	if((lines != null) && (lines.length >= 1))
 		session = lines[0].getIMANSession();
 	   
-	String lLastState = null;
+	IMANComponentType lLastState = null;
 	
 	// Loads saved column widths. A null result becomes an empty array, which leaves the table at
 	// its default widths.
