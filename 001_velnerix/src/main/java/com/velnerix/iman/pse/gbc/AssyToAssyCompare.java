@@ -14,7 +14,7 @@ import java.util.Vector;
  * Gathers the outcome of comparing a new and an old assembly structure into node lists that
  * getListParts turns into tagged components.
  */
-public class AssyToAssyCompare {
+public class AssyToAssyCompare implements GBCCompareComponent {
     private Vector addNodes = null;
     private Vector extraAdds = null;
     private Vector cancelNodes = null;

@@ -95,9 +95,13 @@ public class SelectedOptionSetDialog extends DialogForBOMLine {
         }
     }
 
-    /** Clears the values the user set, back to the options' defaults. */
-    void resetToDefault() throws IMANException {
-        sos.reset();
+    /** Clears the values the user set, back to the options' defaults; an error is shown. */
+    void resetToDefault() {
+        try {
+            sos.reset();
+        } catch (IMANException e) {
+            MessageBox.post(e, true);
+        }
         refresh();
     }
 
