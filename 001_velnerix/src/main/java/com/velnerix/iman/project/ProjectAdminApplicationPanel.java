@@ -129,7 +129,7 @@ public class ProjectAdminApplicationPanel extends JPanel
      	session.addAIFComponentEventListener(projTree);
 	}
 
-	private JPanel constructDefiningProjectPanel() throws IMANException {
+	private JComponent constructDefiningProjectPanel() throws IMANException {
 		leftPanel = new JPanel(new BorderLayout());
 		projTree = new ProjectTree(session);
 		DefaultTreeSelectionModel m = new DefaultTreeSelectionModel();

@@ -71,7 +71,6 @@ public class UserTypesTreeNode extends IMANTreeNode
 		return displayName;
 	}
 
-	@Override
 	public void updateNode()
 	{
         // Only component-backed nodes refresh their name. Name-only nodes keep the typeName they

@@ -700,7 +700,7 @@ public class FlowLine
     boolean predecessorCached;
     boolean pathCached;
     String conditionTextToShow;
-    String conditionTextCached;
+    boolean conditionTextCached;
 
     flowLine = new ConditionFlowLine (predCenterX,predCenterY);
     predecessorCached = flowLine.isTaskCached( predecessorNode );

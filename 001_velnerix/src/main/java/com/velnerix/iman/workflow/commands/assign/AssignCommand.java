@@ -165,7 +165,7 @@ public class AssignCommand extends AbstractAIFCommand {
 			    if(!isPrivilegedUser && isActiveSurrogate)
 			    {
 			    	// Active Surrogate
-			    	IMANComponentUser activeSurrogate = task.getActiveSurrogate();
+			    	IMANComponent activeSurrogate = task.getActiveSurrogate();
 			        if (currentUser == activeSurrogate)
 			            isPrivilegedUser = true;
 			    }

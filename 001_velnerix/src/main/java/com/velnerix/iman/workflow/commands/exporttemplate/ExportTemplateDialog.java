@@ -632,10 +632,10 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			Object[] itemArray = null;
 			MessageBox msgBox = null;
 			if (parentFrame != null) {
-				msgBox = new MessageBox(parentFrame, (Throwable)e);
+				msgBox = new MessageBox(parentFrame, e);
 				msgBox.setModal(true);
 			} else {
-				msgBox = new MessageBox((Throwable)e);
+				msgBox = new MessageBox(e);
 			}
 			msgBox.setVisible(true);
 			return null;
@@ -702,10 +702,10 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			Object[] itemArray = null;
 			MessageBox msgBox = null;
 			if (parentFrame != null) {
-				msgBox = new MessageBox(parentFrame, (Throwable)e);
+				msgBox = new MessageBox(parentFrame, e);
 				msgBox.setModal(true);
 			} else {
-				msgBox = new MessageBox((Throwable)e);
+				msgBox = new MessageBox(e);
 			}
 			msgBox.setVisible(true);
 			return null;
