@@ -61,7 +61,6 @@ public class TypesApplicationPanel extends JPanel
         app = application;
         session = (IMANSession) application.getSession();
         r = Registry.getRegistry(this);
-        add("North", application.getApplicationHeader());
     }
 
     public void initializeDisplay()
@@ -250,14 +249,20 @@ public class TypesApplicationPanel extends JPanel
     }
 
     /**
-     * Reloads the whole tree.
+     * Reloads the whole tree, off the event thread as the tree's reload needs.
      */
     public void refresh()
     {
-        AIFTreeNode root = typesTree.getRootNode();
+        final AIFTreeNode root = typesTree.getRootNode();
         if (root != null)
         {
-            refresh(root);
+            session.queueOperation(new AbstractAIFOperation()
+            {
+                public void executeOperation()
+                {
+                    refresh(root);
+                }
+            });
         }
     }
 
