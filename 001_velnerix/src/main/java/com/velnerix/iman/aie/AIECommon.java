@@ -521,7 +521,7 @@ public class AIECommon{
 					        boolean asyOrOpt = exItemsDialog.isExportAsAssembly();
 					        IMANComponentDataset[]   dsets           =  exItemsDialog.getDatasets();
 					        IMANComponentTool[]      tools           =  exItemsDialog.getTools();
-					        IMANComponentImanFile[]      imferefs    =  exItemsDialog.getImanFiles();
+					        IMANComponentImanFile[][]    imferefs    =  exItemsDialog.getImanFiles();
 					        
 					        int action = exItemsDialog.getAction();
 					        

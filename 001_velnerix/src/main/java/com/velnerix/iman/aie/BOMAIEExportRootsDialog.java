@@ -1393,7 +1393,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
             }
             
             // See if there is correct named references defined
-            IMANComponentImanFile[] namedRefList = null;
+            IMANComponentImanFile namedRefList = null;
             // Action code 3 matches the value returned by getAction, which was also used to filter
             // the registered tools.
             namedRefList = IMANComponentEncapsulation.getAIEPrimaryFile((IMANComponentDataset)dataset,defaultTool,3,null);

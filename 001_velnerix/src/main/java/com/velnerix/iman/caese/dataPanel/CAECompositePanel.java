@@ -229,7 +229,6 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
         return (IMANComponentRevisionRule) revRuleType.getDefaultRule();
     }
 
-    @Override
     public void closePanel() {
         // Nothing to close if the panel was never activated.
         if (treeTablePanel != null) {

@@ -388,7 +388,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		try
 		{
 			Properties = solverForm.getFormIMANProperties();
-			formPanel = FormLoader.load((InterfaceAIFComponent)solverForm);
+			formPanel = FormLoader.load(solverForm);
 		}
 		catch (Exception e)
 		{

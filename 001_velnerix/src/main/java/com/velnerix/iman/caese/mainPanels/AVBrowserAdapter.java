@@ -94,7 +94,7 @@ public class AVBrowserAdapter extends AVBrowser implements InterfaceSignalOnClos
 		
 		if (changed)
 		{
-			BOMTreeTable theTable = getSelectedTreeTable();
+			AbstractViewableTreeTable theTable = getSelectedTreeTable();
 			// The BOMLineNode Class is looked up once and cached in the static field. Only nodes
 			// of that class are collected, so the cast below holds.
 			TreeTableNode nodes[] = theTable.getAllNodes(bomLineNodeClass!=null ?

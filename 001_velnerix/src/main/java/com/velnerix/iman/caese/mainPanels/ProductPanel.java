@@ -7,6 +7,7 @@ import com.velnerix.iman.caese.CAESEAppMenuBar;
 import com.velnerix.iman.caese.common.CAEPanelEvent;
 import com.velnerix.iman.caese.common.CAESEMenuBarToolBarElement;
 import com.velnerix.iman.caese.dataPanel.AbstractDataPanelSubPanel;
+import com.velnerix.iman.caese.dataPanel.AnalysisBOMTreeTable;
 import com.velnerix.iman.caese.dataPanel.CAEAnalysisBOMPanel;
 import com.velnerix.iman.caese.dataPanel.CAEAttachmentsSubPanel;
 import com.velnerix.iman.common.AbstractIMANApplication;
@@ -470,7 +471,7 @@ public class ProductPanel extends AbstractBOMLineViewerApplicationPanel implemen
 		   	 AbstractDataPanelSubPanel activeSubPanel = getDataPanel().getActiveDataSubPanel();
 		     if (activeSubPanel instanceof CAEAnalysisBOMPanel)
 		     {
-		   	   BOMTreeTable theAnalysisBOMTT = ((CAEAnalysisBOMPanel)activeSubPanel).getTreeTable();
+		   	   AnalysisBOMTreeTable theAnalysisBOMTT = ((CAEAnalysisBOMPanel)activeSubPanel).getTreeTable();
 		   	   if (theAnalysisBOMTT != null)
 			   {
 		      	 menuTools.add("compareWithProductAction");
@@ -565,7 +566,7 @@ public class ProductPanel extends AbstractBOMLineViewerApplicationPanel implemen
 		   	 AbstractDataPanelSubPanel activeSubPanel = getDataPanel().getActiveDataSubPanel();
 		   	 if (activeSubPanel instanceof CAEAnalysisBOMPanel)
 		   	 {
-		   	   BOMTreeTable theAnalysisBOMTT = ((CAEAnalysisBOMPanel)activeSubPanel).getTreeTable();
+		   	   AnalysisBOMTreeTable theAnalysisBOMTT = ((CAEAnalysisBOMPanel)activeSubPanel).getTreeTable();
 		   	   if (theAnalysisBOMTT == null || theAnalysisBOMTT.getRoot() == null)
 			   {
 		      	 menuTools.add("compareWithProductAction");
