@@ -1,6 +1,8 @@
 package com.velnerix.aif;
 
+import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.Cookie;
+import com.velnerix.util.Registry;
 import com.velnerix.util.UIUtilities;
 
 import java.awt.Component;
@@ -15,9 +17,11 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -105,6 +109,64 @@ public class AbstractAIFDialog extends JDialog implements Runnable
         if (persistentDisplay && isShowing())
             saveBounds();
         dispose();
+    }
+
+    // ---------------------------------------------------------------- buttons
+
+    /** The work of OK and Apply in getButtonPanel; dialogs that use the panel override it. */
+    protected void okApplyAction()
+    {
+    }
+
+    /** Whether OK and Apply may run now. */
+    protected boolean isReady()
+    {
+        return true;
+    }
+
+    /**
+     * The dialog's standard buttons, to add at its bottom. With closeOnly, one Close button;
+     * else OK (okApplyAction, then the dialog closes), Apply (okApplyAction) and Cancel. OK and
+     * Apply do nothing while isReady() is false.
+     */
+    protected JPanel getButtonPanel(boolean closeOnly)
+    {
+        Registry r = Registry.getRegistry("com.velnerix.aif.aif");
+        JPanel panel = new JPanel(new ButtonLayout());
+        if (closeOnly)
+        {
+            JButton close = new JButton(r.getString("close", "Close"));
+            close.addActionListener(new IC_DisposeActionListener());
+            panel.add(close);
+            return panel;
+        }
+        JButton ok = new JButton(r.getString("ok", "OK"));
+        JButton apply = new JButton(r.getString("apply", "Apply"));
+        JButton cancel = new JButton(r.getString("cancel", "Cancel"));
+        ok.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                if (isReady())
+                {
+                    okApplyAction();
+                    disposeDialog();
+                }
+            }
+        });
+        apply.addActionListener(new ActionListener()
+        {
+            public void actionPerformed(ActionEvent e)
+            {
+                if (isReady())
+                    okApplyAction();
+            }
+        });
+        cancel.addActionListener(new IC_DisposeActionListener());
+        panel.add(ok);
+        panel.add(apply);
+        panel.add(cancel);
+        return panel;
     }
 
     // ---------------------------------------------------------------- placement

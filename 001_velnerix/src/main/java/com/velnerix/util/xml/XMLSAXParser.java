@@ -1,5 +1,7 @@
 package com.velnerix.util.xml;
 
+import com.velnerix.util.log.Debug;
+
 import java.io.File;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -9,6 +11,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * The base of the project's SAX readers: subclasses override the DefaultHandler callbacks
  * (element names arrive as local names) and call parseURI with a file name or a URI.
+ * debugOutput writes a trace while the debug flag "XMLSAXParser" is on.
  */
 public class XMLSAXParser extends DefaultHandler
 {
@@ -26,5 +29,12 @@ public class XMLSAXParser extends DefaultHandler
         {
             System.err.println("XMLSAXParser: cannot parse " + uri + ": " + e);
         }
+    }
+
+    /** Writes msg as it is (no line end is added) while the debug flag XMLSAXParser is on. */
+    protected void debugOutput(String msg)
+    {
+        if (Debug.isOn("XMLSAXParser"))
+            Debug.print(msg);
     }
 }
