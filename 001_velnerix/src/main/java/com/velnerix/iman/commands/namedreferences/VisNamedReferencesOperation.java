@@ -7,6 +7,7 @@ import com.velnerix.iman.explorer.common.NavigatorPanel;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.pse.operations.OpenSessionOperation;
+import com.velnerix.util.tabbedpane.Tab;
 import com.velnerix.util.tabbedpane.iTabbedPane;
 
 import javax.swing.JTabbedPane;
@@ -55,7 +56,7 @@ public class VisNamedReferencesOperation extends AbstractAIFOperation
 		throws Exception
 	{
 		ExplorerApplicationPanel explorPanel = (ExplorerApplicationPanel)application.getApplicationPanel();
-		Object ourTab = explorPanel.getTabPane().getCurrentSelectedTab();
+		Tab ourTab = explorPanel.getTabPane().getCurrentSelectedTab();
 
 		// Lets get the correct panel to work with
 		// because there may be multiple tabs
