@@ -1,5 +1,7 @@
 package com.velnerix.util.xml;
 
+import com.velnerix.util.log.Debug;
+
 import java.io.File;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -26,5 +28,11 @@ public class XMLSAXParser extends DefaultHandler
         {
             System.err.println("XMLSAXParser: cannot parse " + uri + ": " + e);
         }
+    }
+
+    /** A trace line for the readers, printed when the "xml" debug flag is on. */
+    protected void debugOutput(String message)
+    {
+        Debug.println("xml", message);
     }
 }
