@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFApplication;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.tcservices.TcEffectivityService;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
@@ -83,7 +84,7 @@ class EditEffectivityMappingPanel extends EndItemAndRangePanel
 			return;
 		}
 
-		Effectivity eff = m_effMap.getEffectivity();
+		Effectivity eff = m_effMap;
 		if (null != eff)
 		{
 			IMANComponent endItemPlaceHolder = eff.getEndItemOrRevComponent();
@@ -147,38 +148,43 @@ class EditEffectivityMappingPanel extends EndItemAndRangePanel
 							if (useReleaseDate)
 							{ // use release date
 								TcEffectivityService.setUnitAndDynamicReleaseDateEffectivityMapping(
-									buttonPanel.editPanel.m_itemRev, effParent,
-									itemPlaceHolder, drExpression, drFromTo,
+									(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+									buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+									itemPlaceHolder, null, drExpression, drFromTo,
 									drStatus, subPlaceHolder, unitNumber);
 							}
 							else
 							{ // unit eff only
 								TcEffectivityService.setUnitEffectivityMapping(
-									buttonPanel.editPanel.m_itemRev, effParent,
-									itemPlaceHolder, drExpression, drFromTo,
+									(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+									buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+									itemPlaceHolder, null, drExpression, drFromTo,
 									drStatus, subPlaceHolder, unitNumber);
 							}
 						}
 						else
 						{ // unit & static eff
 							TcEffectivityService.setUnitAndStaticDateEffectivityMapping(
-								buttonPanel.editPanel.m_itemRev, effParent,
-								itemPlaceHolder, drExpression, drFromTo,
+								(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+								buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+								itemPlaceHolder, null, drExpression, drFromTo,
 								drStatus, subPlaceHolder, unitNumber, date);
 						}
 					}
 					else if (date != null)
 					{ // date eff only
 						TcEffectivityService.setStaticDateEffectivityMapping(
-							buttonPanel.editPanel.m_itemRev, effParent,
-							itemPlaceHolder, drExpression, drFromTo,
+							(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+							buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+							itemPlaceHolder, null, drExpression, drFromTo,
 							drStatus, subPlaceHolder, date);
 					}
 					else if (useReleaseDate)
 					{ // dynamic eff only
 						TcEffectivityService.setDynamicReleaseDateEffectivityMapping(
-							buttonPanel.editPanel.m_itemRev, effParent,
-							itemPlaceHolder, drExpression, drFromTo,
+							(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+							buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+							itemPlaceHolder, null, drExpression, drFromTo,
 							drStatus, subPlaceHolder);
 					}
 					else
@@ -191,8 +197,9 @@ class EditEffectivityMappingPanel extends EndItemAndRangePanel
 							throw new IMANException(reg.getString("effmap.noSubEff"));
 						}
 						TcEffectivityService.setEndItemOnlyEffectivityMapping(
-							buttonPanel.editPanel.m_itemRev, effParent,
-							itemPlaceHolder, drExpression, drFromTo,
+							(IMANSession) buttonPanel.editPanel.m_itemRev.getSession(),
+							buttonPanel.editPanel.m_itemRev, effParent, null, null, false,
+							itemPlaceHolder, null, drExpression, drFromTo,
 							drStatus, subPlaceHolder);
 					}
 					// The dialog is closed and the update action run only after the service call
