@@ -1,5 +1,7 @@
 package com.velnerix.util.xml;
 
+import com.velnerix.util.log.Debug;
+
 import java.io.File;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -25,6 +27,17 @@ public class XMLSAXParser extends DefaultHandler
         catch (Exception e)
         {
             System.err.println("XMLSAXParser: cannot parse " + uri + ": " + e);
+        }
+    }
+
+    /** Traces a step of the parse when the reader's debug flag (its class name) is on. */
+    protected void debugOutput(String message)
+    {
+        String name = getClass().getName();
+        name = name.substring(name.lastIndexOf('.') + 1);
+        if (Debug.isOn(name))
+        {
+            Debug.println(name + " :: " + message);
         }
     }
 }
