@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.psebase.AbstractBOMLineViewerApplication;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.awt.Frame;
@@ -121,9 +122,15 @@ public class ProductViewDatasetHelper
         return TYPE_ITEM_REVISION;
     }
 
-    public static boolean isLegacySnapshotDataset(IMANComponentDataset dataset) throws IMANException
+    /** A dataset whose references cannot be read counts as the current format. */
+    public static boolean isLegacySnapshotDataset(IMANComponentDataset dataset)
     {
-        return getNamedRefComponent(dataset, "RootContext") == null;
+        try {
+            return getNamedRefComponent(dataset, "RootContext") == null;
+        } catch (IMANException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     private static File firstFile(IMANComponentDataset dataset, String refName) throws IMANException
@@ -148,11 +155,17 @@ public class ProductViewDatasetHelper
     }
 
     /** Collects the leaf lines under the line: the ones whose parts a product view shows. */
-    public static void getVisibleLineList(IMANComponentIDCLine line, Vector lines) throws IMANException
+    public static void getVisibleLineList(IMANComponentIDCLine line, Vector lines)
     {
         if (line == null)
             return;
-        IMANComponentIDCLine[] children = line.listChildren();
+        IMANComponentIDCLine[] children;
+        try {
+            children = line.listChildren();
+        } catch (IMANException e) {
+            e.printStackTrace();
+            return;
+        }
         if (children == null || children.length == 0)
             lines.add(line);
         else
@@ -185,26 +198,35 @@ public class ProductViewDatasetHelper
             treeTable = app.getAbstractViewableTreeTable();
         Object viewer = treeTable == null ? null : treeTable.getViewer();
         if (!(viewer instanceof BOMLineViewer))
-            throw new ProductViewException(reg.getString("ProductViewPane.noViewer"));
+            throw new ProductViewException(reg.getString("ProductViewPane.getBOMViewerError"));
         return (BOMLineViewer) viewer;
     }
 
     /** The legacy snapshot's session file, for BOMTreeTable.applySnapshot. */
-    public String getSessionFile(IMANComponentDataset dataset) throws IMANException
+    public String getSessionFile(IMANComponentDataset dataset) throws ProductViewException
     {
-        File file = firstFile(dataset, "SessionFile");
+        File file;
+        try {
+            file = firstFile(dataset, "SessionFile");
+        } catch (IMANException e) {
+            throw new ProductViewException(e.getMessage());
+        }
         return file == null ? null : file.getAbsolutePath();
     }
 
+    /** Shows the product view in the viewer; a failure is shown to the user. */
     public void loadProductView(IMANComponentDataset dataset, boolean useCRFromSession, boolean clearRepositioning)
-        throws Exception
     {
-        BOMLineViewer viewer = getViewer();
-        viewer.setViewerCurrentDataSet(dataset);
-        File viewFile = getPVViewFile(dataset);
-        if (viewFile == null)
-            throw new ProductViewException(reg.getString("ProductViewPane.noViewFile"));
-        viewer.mergeProductView(viewFile.getAbsolutePath());
+        try {
+            BOMLineViewer viewer = getViewer();
+            viewer.setViewerCurrentDataSet(dataset);
+            File viewFile = getPVViewFile(dataset);
+            if (viewFile == null)
+                throw new ProductViewException(reg.getString("ProductViewPane.noViewFile"));
+            viewer.mergeProductView(viewFile.getAbsolutePath());
+        } catch (Exception e) {
+            MessageBox.post(e.getMessage(), reg.getString("ProductViewErrorTitle"), 3);
+        }
     }
 
     /**
