@@ -263,7 +263,7 @@ public class ProductViewDatasetHelper
         worker.join();
         if (failure[0] != null)
             throw failure[0];
-        return answer == 0 ? null : target;
+        return answer == ProductViewProgressPanel.CANCEL ? null : target;
     }
 
     public void updateProductViewDatasetOperation(IMANComponentDataset dataset, boolean getGeoAsset,
