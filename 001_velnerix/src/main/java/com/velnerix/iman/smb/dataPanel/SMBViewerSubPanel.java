@@ -129,7 +129,7 @@ protected void setSelectedComponents()
 					viewerPanel.setComponent(nodeInfo.getDatasetComponent());
 			 }
 		}
-		catch(IMANException e)
+		catch(Exception e)
 		{
 			// The viewer keeps its previous content.
 			e.printStackTrace();
