@@ -25,7 +25,6 @@ public class PADElementsTable extends PADTable
 		super(session, columnsShownPref, columnWidthsPref, typesPref, dataLoader);
 	}
 	
-	@Override
 	public void addRows(AIFComponentContext[] objects)
 	{
 		mProcessEventsFlag = false;
