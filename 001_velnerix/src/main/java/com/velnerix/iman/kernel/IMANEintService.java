@@ -193,6 +193,17 @@ public class IMANEintService implements InterfaceIMANService {
     }
 
     /**
+     * The external data sources of the site: every ExternalDataSource component.
+     * @return List of IMANComponentExternalDataSource
+     * @throws IMANException
+     */
+    public java.util.List getEintDataSources()
+        throws IMANException {
+        IMANComponent[] sources = session.getTypeService().getTypeComponent( "ExternalDataSource" ).extent();
+        return sources == null ? new java.util.ArrayList() : java.util.Arrays.asList( sources );
+    }
+
+    /**
      * Method getObjectMappings
      * @param formType
      * @return IMANComponentObjectMapping[]
