@@ -362,7 +362,8 @@ final class Services
             default:
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out) : component(op, p, out);
         }
     }
 
@@ -489,6 +490,55 @@ final class Services
             default:
                 return component(op, p, out);
         }
+    }
+
+    /** The uid a union argument holds, null when it holds none. */
+    private static String uidOf(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return v == null ? null : text(v);
+    }
+
+    /** BOM windows: a window is made with a revision rule, and set on a revision (or its item's latest). */
+    private Object bomWindow(String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "create":
+                String rule = uidOf(p[0]);
+                String window = rule == null ? store.create("BOMWindow") : store.create("BOMWindow", "revision_rule", rule);
+                out.put(1, bytes(window));
+                out.put(2, bytes(store.typeUidOf(window)));
+                return null;
+            case "setWindowTopLine":
+                String rev = uidOf(p[2]);
+                if (rev == null && uidOf(p[1]) != null) {
+                    List<String> revs = store.values(uidOf(p[1]), "revision_list");
+                    rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                }
+                String top = bomLine(text(p[0]), rev);
+                store.objects.get(text(p[0])).props.put("top_line", top);
+                out.put(6, bytes(top));
+                out.put(7, bytes(store.typeUidOf(top)));
+                return null;
+            case "close":
+                store.delete(text(p[0]));
+                return null;
+            default:
+                return component(op, p, out);
+        }
+    }
+
+    /** The line of a revision in the window, with the lines of the revisions under it. */
+    private String bomLine(String window, String rev)
+    {
+        List<String> children = new ArrayList<String>();
+        for (String child : store.values(rev, "ps_children")) {
+            children.add(bomLine(window, child));
+        }
+        List<String> item = store.values(rev, "items_tag");
+        return store.create("BOMLine", "object_name", store.name(rev), "bl_window", window,
+                            "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev,
+                            "bl_all_child_lines", children, "bl_quick_num_children", String.valueOf(children.size()));
     }
 
     /** The factory of a component: a type's own name for a type, its type's name otherwise. */
