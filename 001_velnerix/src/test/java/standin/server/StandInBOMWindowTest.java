@@ -71,7 +71,7 @@ public class StandInBOMWindowTest
     }
 
     @Test
-    public void theTopLineOfANewWindowShowsTheItemsLatestRevision() throws Exception
+    public void theTopLineShowsTheItemsLatestRevisionAndTheLinesAddedUnderIt() throws Exception
     {
         ICCTServer icct = new ICCTServer(session);
         icct.object_id(call("TcICCTService", "getIcctServer", "").getTcCorbaResponse().getArg().get(0).getVal());
@@ -115,5 +115,38 @@ public class StandInBOMWindowTest
         assertEquals("Chassis", text(shown.value.string_value()));
         windows.value.getProperty(top.value, "bl_quick_num_children".getBytes(), shown);
         assertEquals("0", text(shown.value.string_value()));
+
+        // a line added under the top line changes the structure: a new window shows it, until it is cut
+        revName.string_value("Wheel".getBytes());
+        byteSeq_tHolder wheel = new byteSeq_tHolder();
+        items.value.create("000101".getBytes(), "Wheel".getBytes(), desc, "A".getBytes(), revName,
+                           new uidValue_u(), new uidValue_u(), new byte[0][], new propertyData_u[0],
+                           new uidValue_u(), new byte[0][], new propertyData_u[0], wheel, new byteSeq_tHolder());
+        byteSeq_tHolder lineType = new byteSeq_tHolder();
+        typeService.find("BOMLine".getBytes(), lineType);
+        s.getFactory("BOMLine", ref);
+        ICCTBOMLineHolder lines = new ICCTBOMLineHolder();
+        ICCTBOMLineFactoryHelper.narrow(ref.value).getComponent(lineType.value, lines);
+        uidValue_u wheelArg = new uidValue_u();
+        wheelArg.uid_value(wheel.value);
+        byteSeq_tHolder added = new byteSeq_tHolder();
+        stringValue_u view = new stringValue_u();
+        view.string_value("".getBytes());
+        lines.value.add(top.value, wheelArg, new uidValue_u(), new uidValue_u(), false, view, added, new byteSeq_tHolder());
+        assertEquals(1, topLineChildren(windows.value, itemArg));
+        lines.value.cut(added.value);
+        assertEquals(0, topLineChildren(windows.value, itemArg));
+    }
+
+    /** The number of lines under the top line of a new window on the item. */
+    private static int topLineChildren(ICCTBOMWindow windows, uidValue_u item) throws Exception
+    {
+        byteSeq_tHolder window = new byteSeq_tHolder(), top = new byteSeq_tHolder();
+        windows.create(new uidValue_u(), window, new byteSeq_tHolder());
+        windows.setWindowTopLine(window.value, item, new uidValue_u(), new uidValue_u(), new uidValue_u(),
+                                 new uidValue_u(), top, new byteSeq_tHolder());
+        stringValue_uHolder shown = new stringValue_uHolder();
+        windows.getProperty(top.value, "bl_quick_num_children".getBytes(), shown);
+        return Integer.parseInt(text(shown.value.string_value()));
     }
 }

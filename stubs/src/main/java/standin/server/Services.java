@@ -363,7 +363,8 @@ final class Services
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
-                       : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
         }
     }
 
@@ -515,7 +516,7 @@ final class Services
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
-                String top = bomLine(text(p[0]), rev);
+                String top = bomLine(text(p[0]), null, rev);
                 store.objects.get(text(p[0])).props.put("top_line", top);
                 out.put(6, bytes(top));
                 out.put(7, bytes(store.typeUidOf(top)));
@@ -529,16 +530,68 @@ final class Services
     }
 
     /** The line of a revision in the window, with the lines of the revisions under it. */
-    private String bomLine(String window, String rev)
+    private String bomLine(String window, String parent, String rev)
     {
+        List<String> item = store.values(rev, "items_tag");
+        String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
+                                   "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
-            children.add(bomLine(window, child));
+            children.add(bomLine(window, line, child));
         }
-        List<String> item = store.values(rev, "items_tag");
-        return store.create("BOMLine", "object_name", store.name(rev), "bl_window", window,
-                            "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev,
-                            "bl_all_child_lines", children, "bl_quick_num_children", String.valueOf(children.size()));
+        setChildren(line, children);
+        return line;
+    }
+
+    private void setChildren(String line, List<String> children)
+    {
+        store.objects.get(line).props.put("bl_all_child_lines", children);
+        store.objects.get(line).props.put("bl_quick_num_children", String.valueOf(children.size()));
+    }
+
+    /**
+     * BOM lines: adding a revision (or its item's latest) under a line, and cutting a line, change
+     * the structure of the parent line's revision at once.
+     */
+    private Object bomLine(String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "add":
+                String parent = text(p[0]);
+                String rev = uidOf(p[2]);
+                if (rev == null && uidOf(p[1]) != null) {
+                    List<String> revs = store.values(uidOf(p[1]), "revision_list");
+                    rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                }
+                String parentRev = store.values(parent, "bl_revision").get(0);
+                List<String> structure = store.values(parentRev, "ps_children");
+                structure.add(rev);
+                store.objects.get(parentRev).props.put("ps_children", structure);
+                String line = bomLine(store.values(parent, "bl_window").get(0), parent, rev);
+                List<String> children = store.values(parent, "bl_all_child_lines");
+                children.add(line);
+                setChildren(parent, children);
+                out.put(6, bytes(line));
+                out.put(7, bytes(store.typeUidOf(line)));
+                return null;
+            case "cut":
+                String cut = text(p[0]);
+                List<String> up = store.values(cut, "bl_parent");
+                if (!up.isEmpty()) {
+                    String parentLine = up.get(0);
+                    List<String> siblings = store.values(parentLine, "bl_all_child_lines");
+                    siblings.remove(cut);
+                    setChildren(parentLine, siblings);
+                    String owner = store.values(parentLine, "bl_revision").get(0);
+                    List<String> under = store.values(owner, "ps_children");
+                    under.remove(store.values(cut, "bl_revision").get(0));
+                    store.objects.get(owner).props.put("ps_children", under);
+                }
+                store.delete(cut);
+                return null;
+            default:
+                return component(op, p, out);
+        }
     }
 
     /** The factory of a component: a type's own name for a type, its type's name otherwise. */

@@ -60,7 +60,7 @@ final class Store
         // A structure: a revision's ps_children are the revisions under it. A BOM window shows it
         // as lines, one a revision, under the window's top line.
         type("BOMWindow", "POM_object", "revision_rule:9", "top_line:9");
-        type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_item:9", "bl_revision:9",
+        type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_parent:9", "bl_item:9", "bl_revision:9",
              "bl_all_child_lines:9:a", "bl_quick_num_children:5");
 
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
