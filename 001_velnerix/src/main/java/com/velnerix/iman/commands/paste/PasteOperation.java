@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.AbstractAIFSession;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.util.Registry;
 
@@ -49,7 +50,7 @@ public class PasteOperation extends AbstractAIFOperation
         return app;
     }
 
-    public void executeOperation() throws Exception
+    public void executeOperation() throws IMANException
     {
         if (contexts == null || contexts.length == 0)
             return;
