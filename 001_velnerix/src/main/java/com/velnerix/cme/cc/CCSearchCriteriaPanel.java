@@ -2126,7 +2126,7 @@ public class CCSearchCriteriaPanel extends JPanel
 			{
 			    if(referencersCb.isLoaded() == false)
 			    {
-				eoVector = LOVdefinitions.getLOVObjectTypes("GetReferencers");
+				eoVector = LOVdefinitions.getLOVObjectTypes(session, "GetReferencers");
 					
 				EOs = new String[eoVector.size()];
 				eoVector.copyInto(EOs);
@@ -2138,7 +2138,7 @@ public class CCSearchCriteriaPanel extends JPanel
 				for (int i = 0; i < size; i++)
 				{
 				    String type = EOs[i];
-				    addValueItem(type);
+				    addItem(type);
 				}
 			    }
 			}
@@ -2150,7 +2150,6 @@ public class CCSearchCriteriaPanel extends JPanel
 	    
 		public void loadSelectionItems()
 		{
-		    setUIFComponent(referencersCb.getTextField());
 
 		    GetRelationsOperation referenceQry = new GetRelationsOperation();
 		    session.queueOperation(referenceQry);
@@ -2162,7 +2161,6 @@ public class CCSearchCriteriaPanel extends JPanel
 		public void loadSelectionItems()
 		{
 		    int selectedIndex = -1;
-		    setUIFComponent(priorSearchCb.getTextField());
 		
 		    IMANComponentQuery[] cq = session.getQueries();
 
@@ -2171,10 +2169,10 @@ public class CCSearchCriteriaPanel extends JPanel
 		    for (int i = 0; i < cq.length; i++)
 		    {
 			String type = cq[i].toString();
-			addValueItem(type);
+			addItem(type);
 
 			// Reselects the previously selected query by its text once the sorted list is rebuilt.
-			if(selectedText.equals(type))
+			if(getTextField().getText().equals(type))
 			{
 			    selectedIndex = i;
 			}
@@ -2202,7 +2200,7 @@ public class CCSearchCriteriaPanel extends JPanel
 
 			if(workflowCb.isLoaded() == false)
 			{
-			    eoVector = LOVdefinitions.getLOVObjectTypes("EPMproc");
+			    eoVector = LOVdefinitions.getLOVObjectTypes(session, "EPMproc");
 				
 			    if(eoVector != null)
 			    {
@@ -2215,7 +2213,7 @@ public class CCSearchCriteriaPanel extends JPanel
 				for(int i = 0; i < size; i++)
 				{
 				    String type = EOs[i];
-				    addValueItem(type);
+				    addItem(type);
 				}
 			    }
 			}
@@ -2224,7 +2222,6 @@ public class CCSearchCriteriaPanel extends JPanel
 
 		public void loadSelectionItems()
 		{
-		    setUIFComponent(workflowCb.getTextField());
 
 		    if (workflowCb.isLoaded() == false)
 		    {
@@ -2244,22 +2241,20 @@ public class CCSearchCriteriaPanel extends JPanel
 
 		    public void executeOperation()
 		    {
-			apps = AIFPortal.getLauncherApplications();
-			Arrays.sort(apps);
+			Vector appInfo = session.getSessionManager().getKernel().getPortal().getDesktopManager().getCurrentDesktop().getApplications();
 
 			ApplicationMenuHolder sh;
 
-			for (int i = 0; i < apps.length; i++)
+			for (int i = 0; i < appInfo.size(); i++)
 			{						
-			    sh = new ApplicationMenuHolder(AIFPortal.getAppByType(apps[i]));						
-			    addValueItem(sh);
+			    sh = new ApplicationMenuHolder((AbstractAIFUIApplication)appInfo.elementAt(i));						
+			    addItem(sh);
 			}
 		    }						
 		}
 
 		public void loadSelectionItems()
 		{
-		    setUIFComponent(applicationCb.getTextField());
 		    GetApplicationOptionsOperation wfQry = new GetApplicationOptionsOperation();
 		    session.queueOperation(wfQry);
 		}

@@ -690,6 +690,27 @@ throws Exception
 }				// logout
 
 /**
+ * The saved queries the logged in user can run: the favourite ones, then the others. None when
+ * the user's queries cannot be read.
+ */
+public IMANComponentQuery[]
+getQueries()
+{
+	List queries = new ArrayList();
+	try
+	{
+		IMANComponentUser u = getUser();
+		queries.addAll(java.util.Arrays.asList(u.getFavoriteQueries()));
+		queries.addAll(java.util.Arrays.asList(u.getNonFavoriteQueries()));
+	}
+	catch (IMANException e)
+	{
+		queries.clear();
+	}
+	return (IMANComponentQuery[])queries.toArray(new IMANComponentQuery[queries.size()]);
+}
+
+/**
  * Get the logged in user.
  */
 public IMANComponentUser
