@@ -120,7 +120,7 @@ final class Services
                 for (Object id : a.get("ids") instanceof List ? (List<?>) a.get("ids") : Collections.emptyList()) {
                     TcTextType text = new TcTextType();
                     text.setId((String) id);
-                    text.setValue((String) id);
+                    text.setValue(store.texts.getOrDefault(id, (String) id));
                     resp.getTcText().add(text);
                 }
                 return true;
@@ -323,7 +323,7 @@ final class Services
                 out.put(1, strings);
                 return null;
             case "getTextValue":
-                out.put(1, str(text(p[0])));             // a text is known by its own name
+                out.put(1, str(store.texts.getOrDefault(text(p[0]), text(p[0]))));
                 return null;
             case "getSessionCookie":
                 out.put(0, str("session"));
@@ -631,6 +631,16 @@ final class Services
                 return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
             case "okToModify":
                 return Boolean.TRUE;
+            case "getClassHierarchy":
+                out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
+                return null;
+            case "isTypeOfOnArray": {
+                Store.Type self0 = store.type(self);
+                List<Object> res = new ArrayList<Object>();
+                for (String n : texts(p[0])) res.add(self0 != null && store.classes(self0).contains(n));
+                out.put(1, res);
+                return null;
+            }
             case "getProperty":
                 out.put(2, str(store.display(text(p[0]), text(p[1]))));
                 return null;

@@ -41,6 +41,7 @@ final class Store
     final Map<String, Obj> objects = new LinkedHashMap<String, Obj>();
     final Map<String, String> passwords = new HashMap<String, String>();
     final Map<String, List<String>> preferences = new HashMap<String, List<String>>();
+    final Map<String, String> texts = new HashMap<String, String>();       // a text not here is known by its own name
     private int next = 1;
 
     Store()
@@ -82,6 +83,7 @@ final class Store
         preference("TcServices_property_name_separator", ";");
         preference("TcServices_escape_character", "\\");
         preference("RAC_use_condensed_xml_props", "false");
+        texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
     }
 
     private void type(String name, String parent, String... props)
