@@ -29,4 +29,27 @@ public class SplitPane extends JSplitPane
         setLeftComponent(first);
         setRightComponent(second);
     }
+
+    /** A proportion set before the pane has a size; the first layout applies it. */
+    private double pendingProportion = -1;
+
+    /** Callers set the proportion while building the pane, before it is shown; it is kept until then. */
+    public void setDividerLocation(double proportion)
+    {
+        if (getWidth() > 0 && getHeight() > 0) {
+            super.setDividerLocation(proportion);
+        } else {
+            pendingProportion = proportion;
+        }
+    }
+
+    public void doLayout()
+    {
+        if (pendingProportion >= 0 && getWidth() > 0 && getHeight() > 0) {
+            double proportion = pendingProportion;
+            pendingProportion = -1;
+            super.setDividerLocation(proportion);
+        }
+        super.doLayout();
+    }
 }
