@@ -54,7 +54,7 @@ final class Store
         type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9");
-        type("Group", "POM_object", "name:8");
+        type("Group", "POM_object", "name:8", "full_name:8");
         type("Role", "POM_object", "role_name:8");
         type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
         type("ImanType", "POM_object", "type_name:8");
@@ -66,7 +66,7 @@ final class Store
 
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
-        String group = create("Group", "name", "dba");
+        String group = create("Group", "name", "dba", "full_name", "dba");
         String role = create("Role", "role_name", "DBA");
         String home = create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
         String user = create("User", "user_id", "infodba", "user_name", "infodba", "home_folder", home, "default_group", group);
