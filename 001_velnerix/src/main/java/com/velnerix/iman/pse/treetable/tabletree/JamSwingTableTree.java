@@ -1168,7 +1168,7 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
                         if (path != null)
                         {
                             JamSwingBasicTableTreeNode node = (JamSwingBasicTableTreeNode) path.getLastPathComponent();
-                            if (node != null)
+                            if (node != null && node.getParent() != null)
                             {
                                 row2 = node.getParent().getIndex(node);
                                 if (!realRow)
