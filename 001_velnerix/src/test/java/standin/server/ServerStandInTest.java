@@ -154,8 +154,9 @@ public class ServerStandInTest
         licence.getModule(module);
         assertEquals(0, module.value);
 
-        byteSeq_tHolder site = new byteSeq_tHolder(), id = new byteSeq_tHolder();
-        s.getCurrentSite(site, id);
-        assertEquals(0, site.value.length);
+        IntHolder clients = new IntHolder();
+        clients.value = 7;
+        s.getClientsConnected(clients);
+        assertEquals(0, clients.value);
     }
 }

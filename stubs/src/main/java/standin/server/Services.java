@@ -124,6 +124,13 @@ final class Services
                     resp.getTcText().add(text);
                 }
                 return true;
+            case "TcPartBOMService.isUsageEnabled":
+                TcSessionSettingType usage = new TcSessionSettingType();
+                usage.setName("isUsageEnabled");
+                usage.setVal("false");                      // the store holds no part usages
+                resp.setTcSession(new TcSessionType());
+                resp.getTcSession().getTcSessionSetting().add(usage);
+                return true;
             case "TcApplicationService.initApplication":
             case "TcApplicationService.initNavigator":
             case "TcApplicationService.initPSE":
@@ -328,11 +335,42 @@ final class Services
             case "getSessionCookie":
                 out.put(0, str("session"));
                 return null;
+            case "getCurrentSite":
+                out.put(0, bytes(store.site));
+                out.put(1, bytes(store.typeUidOf(store.site)));
+                return null;
+            case "getUpdatedComponents":
+                // Only this client changes the store, and it knows its own changes: nothing to refresh.
+                for (int i = 1; i <= 7; i++) {
+                    out.put(i, union("seqValue", "seqValue", new ArrayList<Object>()));
+                }
+                return null;
+            case "isInV7Mode":
+                return Boolean.FALSE;                       // the store keeps the current object model
+            case "isRuntimeType":
+                Store.Type rt = store.type(self) != null ? store.type(self) : store.typeOf(self);
+                return rt != null && store.runtimeTypes.contains(rt.name);
+            case "isReserved":
+                List<Object> reserved = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    reserved.add("Y".equals(store.display(uid, "checked_out")));
+                }
+                out.put(1, reserved);
+                return null;
+            case "is_enabled":                              // the stand-in monitors no operation
+                out.put(1, false);
+                return null;
             case "isUserSystemAdmin":
                 out.put(0, user != null);
                 return null;
             case "logout":
                 user = null;
+                return null;
+            case "isEnabled":
+                if (!iface.equals("ICCTSubscriptionManagerService")) {
+                    return UNKNOWN;
+                }
+                out.put(0, false);                          // no subscription manager runs here
                 return null;
             case "getAllServices":
             case "registerClientFactories":

@@ -42,6 +42,9 @@ final class Store
     final Map<String, String> passwords = new HashMap<String, String>();
     final Map<String, List<String>> preferences = new HashMap<String, List<String>>();
     final Map<String, String> texts = new HashMap<String, String>();       // a text not here is known by its own name
+    /** Types whose objects live only while the session works with them, never saved. */
+    final Set<String> runtimeTypes = new HashSet<String>(Arrays.asList("BOMWindow", "BOMLine"));
+    final String site;                                                     // the site this server is
     private int next = 1;
 
     Store()
@@ -58,12 +61,15 @@ final class Store
         type("Role", "POM_object", "role_name:8");
         type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
         type("ImanType", "POM_object", "type_name:8");
+        type("Site", "POM_object", "name:8", "site_id:5");
+        type("ImanQuery", "POM_application_object", "query_name:8");
         // A structure: a revision's ps_children are the revisions under it. A BOM window shows it
         // as lines, one a revision, under the window's top line.
         type("BOMWindow", "POM_object", "revision_rule:9", "top_line:9");
         type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_parent:9", "bl_item:9", "bl_revision:9",
              "bl_all_child_lines:9:a", "bl_quick_num_children:5");
 
+        site = create("Site", "name", "localsite", "site_id", "0");
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
         String group = create("Group", "name", "dba", "full_name", "dba");
