@@ -252,12 +252,16 @@ final class Services
                 out.put(1, "ObjectReference:" + p[0]);
                 return null;
             case "getAvailableFactories":
-                out.put(0, bytesList(store.types.keySet()));
+                Set<String> known = new LinkedHashSet<String>();
+                for (Store.Type t : store.types.values()) {
+                    known.add(store.factory(t));
+                }
+                out.put(0, bytesList(known));
                 return null;
             case "getComponentFactoriesInfo":
                 List<Object> factories = new ArrayList<Object>();
                 for (String n : texts(p[0])) {
-                    factories.add(bytes(store.type(n) == null ? "" : n));
+                    factories.add(bytes(factory(n)));
                 }
                 out.put(1, factories);
                 return null;
@@ -462,7 +466,7 @@ final class Services
             case "getTypeNameAndFactoryName":
                 Store.Type named = store.type(text(p[0]));
                 out.put(1, bytes(named == null ? "" : named.name));
-                out.put(2, bytes(named == null ? "" : named.name));
+                out.put(2, bytes(named == null ? "" : store.factory(named)));
                 return null;
             case "getTypeNames":
                 out.put(0, bytesList(store.types.keySet()));
@@ -636,7 +640,7 @@ final class Services
     private String factory(String uid)
     {
         Store.Type t = store.type(uid) != null ? store.type(uid) : store.typeOf(uid);
-        return t == null ? "" : t.name;
+        return t == null ? "" : store.factory(t);
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
@@ -669,6 +673,19 @@ final class Services
                 return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
             case "okToModify":
                 return Boolean.TRUE;
+            case "extent":                                  // the type's objects, its subtypes' unless exact
+                Store.Type of = store.type(self);
+                boolean exact = Boolean.parseBoolean(String.valueOf(p[0]));
+                List<Object> instances = new ArrayList<Object>(), instanceTypes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (of != null && (exact ? o.type.equals(of.name) : store.classes(store.types.get(o.type)).contains(of.name))) {
+                        instances.add(bytes(o.uid));
+                        instanceTypes.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", instances));
+                out.put(2, union("seqValue", "seqValue", instanceTypes));
+                return null;
             case "getClassHierarchy":
                 out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
                 return null;

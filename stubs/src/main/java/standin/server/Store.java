@@ -44,6 +44,8 @@ final class Store
     final Map<String, String> texts = new HashMap<String, String>();       // a text not here is known by its own name
     /** Types whose objects live only while the session works with them, never saved. */
     final Set<String> runtimeTypes = new HashSet<String>(Arrays.asList("BOMWindow", "BOMLine"));
+    /** The client's factory of a type, where it is named otherwise than the type. */
+    final Map<String, String> factories = new HashMap<String, String>(Collections.singletonMap("ImanQuery", "Query"));
     final String site;                                                     // the site this server is
     private int next = 1;
 
@@ -140,6 +142,11 @@ final class Store
             }
             o.props.values().removeIf(v -> uid.equals(v));
         }
+    }
+
+    String factory(Type t)
+    {
+        return factories.getOrDefault(t.name, t.name);
     }
 
     Type type(String nameOrUid)
