@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the in-memory object store that replaces the
 // database. Objects have a uid, a type and properties; relations are properties holding uids.
 // It is seeded with what a login needs: the user infodba (password infodba), its group, role, home
-// folder and volume, the types and a few preferences.
+// folder and volume, the site, the types and a few preferences.
 
 import java.util.*;
 
