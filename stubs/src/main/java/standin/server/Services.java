@@ -124,6 +124,13 @@ final class Services
                     resp.getTcText().add(text);
                 }
                 return true;
+            case "TcPartBOMService.isUsageEnabled":
+                TcSessionSettingType usage = new TcSessionSettingType();
+                usage.setName("isUsageEnabled");
+                usage.setVal("false");                      // the store holds no part usages
+                resp.setTcSession(new TcSessionType());
+                resp.getTcSession().getTcSessionSetting().add(usage);
+                return true;
             case "TcApplicationService.initApplication":
             case "TcApplicationService.initNavigator":
             case "TcApplicationService.initPSE":
@@ -245,12 +252,16 @@ final class Services
                 out.put(1, "ObjectReference:" + p[0]);
                 return null;
             case "getAvailableFactories":
-                out.put(0, bytesList(store.types.keySet()));
+                Set<String> known = new LinkedHashSet<String>();
+                for (Store.Type t : store.types.values()) {
+                    known.add(store.factory(t));
+                }
+                out.put(0, bytesList(known));
                 return null;
             case "getComponentFactoriesInfo":
                 List<Object> factories = new ArrayList<Object>();
                 for (String n : texts(p[0])) {
-                    factories.add(bytes(store.type(n) == null ? "" : n));
+                    factories.add(bytes(factory(n)));
                 }
                 out.put(1, factories);
                 return null;
@@ -328,11 +339,42 @@ final class Services
             case "getSessionCookie":
                 out.put(0, str("session"));
                 return null;
+            case "getCurrentSite":
+                out.put(0, bytes(store.site));
+                out.put(1, bytes(store.typeUidOf(store.site)));
+                return null;
+            case "getUpdatedComponents":
+                // Only this client changes the store, and it knows its own changes: nothing to refresh.
+                for (int i = 1; i <= 7; i++) {
+                    out.put(i, union("seqValue", "seqValue", new ArrayList<Object>()));
+                }
+                return null;
+            case "isInV7Mode":
+                return Boolean.FALSE;                       // the store keeps the current object model
+            case "isRuntimeType":
+                Store.Type rt = store.type(self) != null ? store.type(self) : store.typeOf(self);
+                return rt != null && store.runtimeTypes.contains(rt.name);
+            case "isReserved":
+                List<Object> reserved = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    reserved.add("Y".equals(store.display(uid, "checked_out")));
+                }
+                out.put(1, reserved);
+                return null;
+            case "is_enabled":                              // the stand-in monitors no operation
+                out.put(1, false);
+                return null;
             case "isUserSystemAdmin":
                 out.put(0, user != null);
                 return null;
             case "logout":
                 user = null;
+                return null;
+            case "isEnabled":
+                if (!iface.equals("ICCTSubscriptionManagerService")) {
+                    return UNKNOWN;
+                }
+                out.put(0, false);                          // no subscription manager runs here
                 return null;
             case "getAllServices":
             case "registerClientFactories":
@@ -424,7 +466,7 @@ final class Services
             case "getTypeNameAndFactoryName":
                 Store.Type named = store.type(text(p[0]));
                 out.put(1, bytes(named == null ? "" : named.name));
-                out.put(2, bytes(named == null ? "" : named.name));
+                out.put(2, bytes(named == null ? "" : store.factory(named)));
                 return null;
             case "getTypeNames":
                 out.put(0, bytesList(store.types.keySet()));
@@ -598,7 +640,7 @@ final class Services
     private String factory(String uid)
     {
         Store.Type t = store.type(uid) != null ? store.type(uid) : store.typeOf(uid);
-        return t == null ? "" : t.name;
+        return t == null ? "" : store.factory(t);
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
@@ -631,6 +673,19 @@ final class Services
                 return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
             case "okToModify":
                 return Boolean.TRUE;
+            case "extent":                                  // the type's objects, its subtypes' unless exact
+                Store.Type of = store.type(self);
+                boolean exact = Boolean.parseBoolean(String.valueOf(p[0]));
+                List<Object> instances = new ArrayList<Object>(), instanceTypes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (of != null && (exact ? o.type.equals(of.name) : store.classes(store.types.get(o.type)).contains(of.name))) {
+                        instances.add(bytes(o.uid));
+                        instanceTypes.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", instances));
+                out.put(2, union("seqValue", "seqValue", instanceTypes));
+                return null;
             case "getClassHierarchy":
                 out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
                 return null;
