@@ -631,6 +631,15 @@ final class Services
                 return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
             case "okToModify":
                 return Boolean.TRUE;
+            case "getDefaultPasteRelation":
+                out.put(0, str(pasteRelation(store.type(self))));
+                return null;
+            case "getPreferredPasteRelationOnArray": {
+                List<Object> rels = new ArrayList<Object>();
+                for (Object u : (List<?>) p[0]) rels.add(str(pasteRelation(store.type(self))));
+                out.put(1, rels);
+                return null;
+            }
             case "getClassHierarchy":
                 out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
                 return null;
@@ -906,6 +915,15 @@ final class Services
             }
         }
         return null;
+    }
+
+    /** A type's paste relation: its first property listing references, "" when it has none. */
+    private String pasteRelation(Store.Type t)
+    {
+        for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
+            if (e.getValue()[0] == 9 && e.getValue()[1] == 1) return e.getKey();
+        }
+        return "";
     }
 
     /** A stringValue_u holding the text. */

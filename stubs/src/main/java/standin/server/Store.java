@@ -83,6 +83,9 @@ final class Store
         preference("TcServices_property_name_separator", ";");
         preference("TcServices_escape_character", "\\");
         preference("RAC_use_condensed_xml_props", "false");
+        // New objects go into every selected folder, or into Newstuff when nothing is selected.
+        preference("WsoInsertSelectionsPref", "1");
+        preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
     }
 
