@@ -634,6 +634,16 @@ final class Services
             case "getDefaultPasteRelation":
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
+            case "getDisplayableTypeNames": {
+                // The named type and the types below it, the named one first or last.
+                List<Object> shown = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (!t.name.equals(text(p[0])) && store.classes(t).contains(text(p[0]))) shown.add(str(t.name));
+                }
+                if (store.types.containsKey(text(p[0]))) shown.add(Boolean.TRUE.equals(p[1]) ? 0 : shown.size(), str(text(p[0])));
+                out.put(2, shown);
+                return null;
+            }
             case "getPreferredPasteRelationOnArray": {
                 List<Object> rels = new ArrayList<Object>();
                 for (Object u : (List<?>) p[0]) rels.add(str(pasteRelation(store.type(self))));
