@@ -15,11 +15,13 @@ import com.velnerix.util.Registry;
 
 import java.net.ServerSocket;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
  * The explorer's folder jobs against the server stand-in started in-process: a new folder in Home
- * through the new-folder command's operation, a property set on it, and its deletion through the
+ * through the new-folder dialog's operation, a property set on it, and its deletion through the
  * delete operation.
  */
 public class NewFolderOperationTest
@@ -44,9 +46,16 @@ public class NewFolderOperationTest
             new ServerComboBox(session).getServerEntries()[0]).executeOperation();
         IMANComponentFolder home = session.getUser().getHomeFolder();
 
-        NewFolderCommand command = new NewFolderCommand(session, "Projects", "work in hand", "Folder",
-            new InterfaceAIFComponent[] { home });
-        NewFolderOperation create = new NewFolderOperation(command);
+        // The dialog for Home as the paste target: no name, no OK; a name and the Folder type, and
+        // the operation it builds creates the folder.
+        NewFolderDialog dialog = new NewFolderDialog(new NewFolderCommand(session, null, null, null,
+            new InterfaceAIFComponent[] { home }));
+        dialog.folderTypesPanel.setSelectedType("Folder");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(dialog.isPerformable());
+        dialog.folderNameTextField.setText("Projects");
+        assertTrue(dialog.isPerformable());
+        NewFolderOperation create = new NewFolderOperation(dialog);
         create.executeOperation();
         assertTrue(create.getSuccessFlag());
         IMANComponent folder = create.getNewFolder();
