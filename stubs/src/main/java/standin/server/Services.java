@@ -686,6 +686,25 @@ final class Services
                 out.put(1, union("seqValue", "seqValue", instances));
                 out.put(2, union("seqValue", "seqValue", instanceTypes));
                 return null;
+            case "getDefaultPasteRelation":
+                out.put(0, str(pasteRelation(store.type(self))));
+                return null;
+            case "getDisplayableTypeNames": {
+                // The named type and the types below it, the named one first or last.
+                List<Object> shown = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (!t.name.equals(text(p[0])) && store.classes(t).contains(text(p[0]))) shown.add(str(t.name));
+                }
+                if (store.types.containsKey(text(p[0]))) shown.add(Boolean.TRUE.equals(p[1]) ? 0 : shown.size(), str(text(p[0])));
+                out.put(2, shown);
+                return null;
+            }
+            case "getPreferredPasteRelationOnArray": {
+                List<Object> rels = new ArrayList<Object>();
+                for (Object u : (List<?>) p[0]) rels.add(str(pasteRelation(store.type(self))));
+                out.put(1, rels);
+                return null;
+            }
             case "getClassHierarchy":
                 out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
                 return null;
@@ -961,6 +980,15 @@ final class Services
             }
         }
         return null;
+    }
+
+    /** A type's paste relation: its first property listing references, "" when it has none. */
+    private String pasteRelation(Store.Type t)
+    {
+        for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
+            if (e.getValue()[0] == 9 && e.getValue()[1] == 1) return e.getKey();
+        }
+        return "";
     }
 
     /** A stringValue_u holding the text. */
