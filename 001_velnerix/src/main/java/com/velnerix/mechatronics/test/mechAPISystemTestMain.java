@@ -126,6 +126,7 @@ public class mechAPISystemTestMain
     				sessionManager = portal.getKernel().getSessionManager();
     				imanSession = (IMANSession) sessionManager.newSession(registry,"com.velnerix.iman.navigator.NavigatorApplication");
                                 serverConnection = new TcServiceGatewayCorbaConnection(host, serverName);
+                                serverConnection.setPort(Registry.getRegistry("site_specific").getInt("SERVER_1.PORT", -1));
 				serverConnection.setMarkerServerName(marker);				
                                 serverConnection.connect(); 
                                 System.out.println("\n Successfully connected to Host Server...."+serverName);
