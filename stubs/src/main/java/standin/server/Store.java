@@ -53,7 +53,7 @@ final class Store
         type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
         type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
-        type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9");
+        type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
         type("Group", "POM_object", "name:8", "full_name:8");
         type("Role", "POM_object", "role_name:8");
         type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
@@ -74,6 +74,8 @@ final class Store
         objects.get(home).props.put("owning_group", group);
         objects.get(user).props.put("volume", volume);
         objects.get(user).props.put("role", role);
+        objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
+                                                              "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.

@@ -306,9 +306,9 @@ public class IMANComponentItemType extends IMANComponentType {
                 Journal.printStackTrace(ite);
             throw ite;
         }
-        // The new Item is resolved from both returned uids through the component manager. The cast
-        // requires the manager to return an IMANComponentItem for them.
-        IMANComponentItem component_Item = (IMANComponentItem) (getIMANComponentManager().getIMANComponent(outItemUID, outRevisionUID));
+        // The new Item is resolved from its uid through the component manager; the second holder
+        // is the type uid, left empty so that the manager asks the server for the item's type.
+        IMANComponentItem component_Item = (IMANComponentItem) (getIMANComponentManager().getIMANComponent(outItemUID, new byteSeq_tHolder(new byte[0])));
 
         // Listeners are told about the new component only after it has been resolved.
         component_Item.fireComponentChangeEvent();
