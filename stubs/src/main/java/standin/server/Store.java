@@ -51,7 +51,7 @@ final class Store
         type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
         type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
-        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a");
+        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
         type("Group", "POM_object", "name:8", "full_name:8");
@@ -60,6 +60,7 @@ final class Store
         type("ImanType", "POM_object", "type_name:8");
         // A structure: a revision's ps_children are the revisions under it. A BOM window shows it
         // as lines, one a revision, under the window's top line.
+        type("RevisionRule", "WorkspaceObject");
         type("BOMWindow", "POM_object", "revision_rule:9", "top_line:9");
         type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_parent:9", "bl_item:9", "bl_revision:9",
              "bl_all_child_lines:9:a", "bl_quick_num_children:5");
@@ -67,6 +68,7 @@ final class Store
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
         String group = create("Group", "name", "dba", "full_name", "dba");
+        create("RevisionRule", "object_name", "Latest Working");
         String role = create("Role", "role_name", "DBA");
         String home = create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
         String user = create("User", "user_id", "infodba", "user_name", "infodba", "home_folder", home, "default_group", group);
