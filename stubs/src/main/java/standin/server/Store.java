@@ -63,7 +63,11 @@ final class Store
         type("RevisionRule", "WorkspaceObject");
         type("BOMWindow", "POM_object", "revision_rule:9", "top_line:9");
         type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_parent:9", "bl_item:9", "bl_revision:9",
-             "bl_all_child_lines:9:a", "bl_quick_num_children:5");
+             "bl_all_child_lines:9:a", "bl_quick_num_children:5",
+             // the rest of the properties every line caches, unset on a plain line
+             "bl_has_children:6", "bl_is_variant:6", "bl_has_alternates:6", "bl_is_packed:6", "bl_is_orphan:6",
+             "bl_is_all_history_line:6", "bl_load_state:5", "bl_has_module:6", "bl_is_vi:6", "bl_view_type:8",
+             "bl_indented_title:8", "bl_quantity:8", "bl_appearance:9", "bl_is_pending_cut:6", "bl_pack_master:9");
 
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
