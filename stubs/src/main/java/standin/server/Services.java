@@ -359,6 +359,11 @@ final class Services
             case "enterModule":
                 out.put(2, false);
                 return null;
+            case "defaultRule":        // the first revision rule of the store
+                String rule = store.find("RevisionRule", "object_type", "RevisionRule");
+                out.put(0, bytes(rule == null ? "" : rule));
+                out.put(1, bytes(store.typeUidOf(rule)));
+                return null;
             default:
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
