@@ -1,0 +1,67 @@
+package com.velnerix.mechatronics.test;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.TcServiceGatewayCorbaConnection;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+
+/**
+ * The command-line job: -create builds the structure an input file names on the server stand-in
+ * started in-process, -delete removes it; a second session checks both through the server.
+ */
+public class mechAPISystemTestMainTest
+{
+    @Test
+    public void createBuildsTheStructureAndDeleteRemovesIt() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("SERVER_1.PORT", String.valueOf(port));
+        String input = Paths.get(System.getProperty("basedir", "."),
+                                 "001_velnerix/src/test/resources/com/velnerix/mechatronics/test/mech_structure.csv").toString();
+
+        new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-create=" + input }).processTestProgram();
+
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.iman.kernel.kernel"), "com.velnerix.iman.navigator.NavigatorApplication");
+        TcServiceGatewayCorbaConnection server = new TcServiceGatewayCorbaConnection("localhost", "TcServer");
+        server.setPort(port);
+        server.connect();
+        session.login(server, "infodba", "infodba", "dba", "");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem top = items.find("MECH-TOP");
+        assertNotNull(top);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(null);
+        IMANComponentBOMLine topLine = window.setWindowTopLine(top, null, null, null);
+        assertEquals(1, topLine.getChildren().length);
+        IMANComponentBOMLine child = (IMANComponentBOMLine) topLine.getChildren()[0].getComponent();
+        assertEquals(items.find("MECH-CHILD"), child.getItem());
+        window.close();
+
+        new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-delete=" + input }).processTestProgram();
+
+        assertNull(items.find("MECH-TOP"));
+        assertNull(items.find("MECH-CHILD"));
+        session.logout();
+    }
+}
