@@ -56,9 +56,9 @@ final class Store
         type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
         type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
-        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a");
+        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
-        type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9");
+        type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
         type("Group", "POM_object", "name:8", "full_name:8");
         type("Role", "POM_object", "role_name:8");
         type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
@@ -67,14 +67,20 @@ final class Store
         type("ImanQuery", "POM_application_object", "query_name:8");
         // A structure: a revision's ps_children are the revisions under it. A BOM window shows it
         // as lines, one a revision, under the window's top line.
+        type("RevisionRule", "WorkspaceObject");
         type("BOMWindow", "POM_object", "revision_rule:9", "top_line:9");
         type("BOMLine", "POM_object", "object_name:8", "bl_window:9", "bl_parent:9", "bl_item:9", "bl_revision:9",
-             "bl_all_child_lines:9:a", "bl_quick_num_children:5");
+             "bl_all_child_lines:9:a", "bl_quick_num_children:5",
+             // the rest of the properties every line caches, unset on a plain line
+             "bl_has_children:6", "bl_is_variant:6", "bl_has_alternates:6", "bl_is_packed:6", "bl_is_orphan:6",
+             "bl_is_all_history_line:6", "bl_load_state:5", "bl_has_module:6", "bl_is_vi:6", "bl_view_type:8",
+             "bl_indented_title:8", "bl_quantity:8", "bl_appearance:9", "bl_is_pending_cut:6", "bl_pack_master:9");
 
         site = create("Site", "name", "localsite", "site_id", "0");
         String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
         String group = create("Group", "name", "dba", "full_name", "dba");
+        create("RevisionRule", "object_name", "Latest Working");
         String role = create("Role", "role_name", "DBA");
         String home = create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
         String user = create("User", "user_id", "infodba", "user_name", "infodba", "home_folder", home, "default_group", group);
@@ -82,6 +88,8 @@ final class Store
         objects.get(home).props.put("owning_group", group);
         objects.get(user).props.put("volume", volume);
         objects.get(user).props.put("role", role);
+        objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
+                                                              "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.
