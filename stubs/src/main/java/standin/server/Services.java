@@ -178,6 +178,7 @@ final class Services
             d.setType(p.getValue()[0]);
             d.setPtype(p.getValue()[0] == Store.REF ? 2 : 1);      // a reference or an attribute
             d.setIsArray(p.getValue()[1] == 1);
+            d.setMaxLength(p.getValue()[2]);
             d.setIsModifiable(true);
             d.setDisplayable(true);
             d.setIsEnabled(true);
@@ -788,6 +789,7 @@ final class Services
                     pd.put("modifiable", true);
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
+                    pd.put("maxStringLength", d.getValue()[2]);
                     descs.add(pd);
                 }
                 out.put(0, descs);

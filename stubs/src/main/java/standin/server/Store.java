@@ -15,7 +15,7 @@ final class Store
     static final class Type
     {
         final String name, uid, parent;
-        final Map<String, int[]> props = new LinkedHashMap<String, int[]>();   // name -> {type code, is array}
+        final Map<String, int[]> props = new LinkedHashMap<String, int[]>();   // name -> {type code, is array, longest string}
 
         Type(String name, String parent)
         {
@@ -48,7 +48,7 @@ final class Store
     {
         type("POM_object", null, "object_string:8");
         type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
-        type("WorkspaceObject", "POM_application_object", "object_name:8", "object_desc:8", "object_type:8");
+        type("WorkspaceObject", "POM_application_object", "object_name:8:32", "object_desc:8:240", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
         type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
         type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a");
@@ -94,7 +94,9 @@ final class Store
         Type t = new Type(name, parent);
         for (String p : props) {
             String[] f = p.split(":");
-            t.props.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0 });
+            // name:type, then "a" for an array or a string's longest length
+            boolean array = f.length > 2 && f[2].equals("a");
+            t.props.put(f[0], new int[] { Integer.parseInt(f[1]), array ? 1 : 0, f.length > 2 && !array ? Integer.parseInt(f[2]) : 0 });
         }
         types.put(name, t);
     }
