@@ -56,6 +56,8 @@ public class LoginOperationTest
         new LoginOperation(session, "infodba", "infodba", "", "", server).executeOperation();
         assertTrue(session.isLoggedIn());
         assertEquals("infodba", session.getUser().getProperty("user_id"));
+        assertEquals("dba", session.getCurrentGroup().toString());
+        assertEquals("DBA", session.getCurrentRole().toString());
         IMANComponentFolder home = session.getUser().getHomeFolder();
         assertEquals("Home", home.getProperty("object_name"));
         assertEquals(0, home.getChildrenCount());
