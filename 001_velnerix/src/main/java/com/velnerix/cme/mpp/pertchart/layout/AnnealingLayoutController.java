@@ -11,27 +11,12 @@ import org.jgraph.JGraph;
 is kept when it lowers the cost of long links and crowded vertices, or, while the temperature is
 high, by chance.
  */
-public class AnnealingLayoutController implements LayoutController
+public class AnnealingLayoutController extends FixedLayoutControllerBase
 {
-	private Properties properties = new Properties();
 
 	public String toString()
 	{
 		return "Annealing";
-	}
-
-	public boolean isConfigurable()
-	{
-		return false;
-	}
-
-	public void configure()
-	{
-	}
-
-	public Properties getConfiguration()
-	{
-		return properties;
 	}
 
 	public LayoutAlgorithm getLayoutAlgorithm()

@@ -11,27 +11,12 @@ import org.jgraph.JGraph;
 neighbours, the push of all vertices and a pull to the centre, each vertex with its own
 temperature that falls when it swings back and forth.
  */
-public class GEMLayoutController implements LayoutController
+public class GEMLayoutController extends FixedLayoutControllerBase
 {
-	private Properties properties = new Properties();
 
 	public String toString()
 	{
 		return "GEM";
-	}
-
-	public boolean isConfigurable()
-	{
-		return false;
-	}
-
-	public void configure()
-	{
-	}
-
-	public Properties getConfiguration()
-	{
-		return properties;
 	}
 
 	public LayoutAlgorithm getLayoutAlgorithm()

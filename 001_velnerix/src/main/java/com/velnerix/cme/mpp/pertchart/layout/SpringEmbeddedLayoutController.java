@@ -11,27 +11,12 @@ import org.jgraph.JGraph;
 all vertices push each other apart, and the vertices move by the forces for a fixed number of
 rounds with falling steps.
  */
-public class SpringEmbeddedLayoutController implements LayoutController
+public class SpringEmbeddedLayoutController extends FixedLayoutControllerBase
 {
-	private Properties properties = new Properties();
 
 	public String toString()
 	{
 		return "Spring Embedded";
-	}
-
-	public boolean isConfigurable()
-	{
-		return false;
-	}
-
-	public void configure()
-	{
-	}
-
-	public Properties getConfiguration()
-	{
-		return properties;
 	}
 
 	public LayoutAlgorithm getLayoutAlgorithm()

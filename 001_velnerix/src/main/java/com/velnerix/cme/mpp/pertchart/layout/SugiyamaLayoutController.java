@@ -11,27 +11,12 @@ import org.jgraph.JGraph;
 furthest predecessor, and within a layer the vertices are ordered by the mean place of their
 predecessors so that flows cross little.
  */
-public class SugiyamaLayoutController implements LayoutController
+public class SugiyamaLayoutController extends FixedLayoutControllerBase
 {
-	private Properties properties = new Properties();
 
 	public String toString()
 	{
 		return "Sugiyama";
-	}
-
-	public boolean isConfigurable()
-	{
-		return false;
-	}
-
-	public void configure()
-	{
-	}
-
-	public Properties getConfiguration()
-	{
-		return properties;
 	}
 
 	public LayoutAlgorithm getLayoutAlgorithm()
