@@ -16,28 +16,9 @@ public class Advanced3D extends JToolbarBase {
         return new java.util.Vector();
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
     public void pressButton(String text) {
     }
 
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
     public void showView(String text) {
-    }
-
-    public void shutdown() {
     }
 }

@@ -13,29 +13,10 @@ public class Alignment3D extends JToolbarBase {
     public Alignment3D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
     public boolean isToolbarButtonPressed(String text) {
         return false;
     }
 
     public void pressButton(String text) {
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
-    public void shutdown() {
     }
 }

@@ -15,17 +15,7 @@ public class Clearance extends JToolbarBase {
     public Clearance() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
     public void addColumn(String text, int value) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
     }
 
     public String[] getAvailableColumns() {
@@ -60,16 +50,7 @@ public class Clearance extends JToolbarBase {
     public void moveColumn(String text, int value) {
     }
 
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
     public void removeColumn(String text) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
-    public void shutdown() {
     }
 
     public void toggleResultsWindowVisible() {

@@ -7,6 +7,16 @@ package com.eai.visweb.components;
 
 public class JToolbarBase extends javax.swing.JToolBar {
 
+    public void addActionListener(java.awt.event.ActionListener actionListener) {
+    }
+
+    public java.awt.event.ActionEvent getActionEvent() {
+        return null;
+    }
+
+    public static void addDefaultFeatures() {
+    }
+
     public void removeActionListener(java.awt.event.ActionListener actionListener) {
     }
 

@@ -10,30 +10,11 @@ public class Markup3D extends JToolbarBase {
     public Markup3D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
     public String[] getPartsWithAnchoredMarkups() {
         return new String[0];
     }
 
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
     public boolean replaceAnchoredName(String text1, String text2) {
         return false;
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
-    public void shutdown() {
     }
 }

@@ -10,22 +10,6 @@ public class Measure2D extends JToolbarBase {
     public Measure2D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
     public void setPrimaryViewer(Viewer2D viewer2D) {
-    }
-
-    public void shutdown() {
     }
 }

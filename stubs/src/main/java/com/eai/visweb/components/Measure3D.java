@@ -9,23 +9,4 @@ public class Measure3D extends JToolbarBase {
 
     public Measure3D() {
     }
-
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
-    public void shutdown() {
-    }
 }

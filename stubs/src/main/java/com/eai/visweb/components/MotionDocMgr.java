@@ -10,9 +10,6 @@ public class MotionDocMgr extends JToolbarBase {
     public MotionDocMgr() {
     }
 
-    public static void addDefaultFeatures() {
-    }
-
     public void hideVTRButtons() {
     }
 

@@ -9,20 +9,4 @@ public class PartManipulation extends JToolbarBase {
 
     public PartManipulation() {
     }
-
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
-    public void shutdown() {
-    }
 }

@@ -12,28 +12,12 @@ public class Toolbar2D extends JToolbarBase {
     public Toolbar2D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
     public void pressButton(String text) {
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
     }
 
     public void setPrimaryViewer(Viewer2D viewer2D) {
     }
 
     public void setVisibleButtonMask(int value) {
-    }
-
-    public void shutdown() {
     }
 }

@@ -12,28 +12,9 @@ public class Toolbar3D extends JToolbarBase {
     public Toolbar3D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public static void addDefaultFeatures() {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
     public void pressButton(String text) {
     }
 
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
     public void setVisibleButtonMask(int value) {
-    }
-
-    public void shutdown() {
     }
 }

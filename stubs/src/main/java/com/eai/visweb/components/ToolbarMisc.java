@@ -10,25 +10,9 @@ public class ToolbarMisc extends JToolbarBase {
     public ToolbarMisc() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public void setPrimaryViewer(Viewer3D viewer3D) {
-    }
-
     public void setPrimaryViewer(Viewer2D viewer2D) {
     }
 
     public void setToolbarButtonVisible(int value, boolean flag) {
-    }
-
-    public void shutdown() {
     }
 }

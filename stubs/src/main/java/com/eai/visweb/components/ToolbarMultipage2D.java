@@ -10,19 +10,6 @@ public class ToolbarMultipage2D extends JToolbarBase {
     public ToolbarMultipage2D() {
     }
 
-    public void addActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
-    public java.awt.event.ActionEvent getActionEvent() {
-        return null;
-    }
-
-    public void removeActionListener(java.awt.event.ActionListener actionListener) {
-    }
-
     public void setPrimaryViewer(Viewer2D viewer2D) {
-    }
-
-    public void shutdown() {
     }
 }
