@@ -17,9 +17,9 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
+    static final Object UNKNOWN = new Object();
     private final Store store;
-    private String user, group, role;
+    String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
@@ -233,6 +233,8 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
+        if (kernel != UNKNOWN) return kernel;
         switch (op) {
             // server and session
             case "getServerEncodingName":

@@ -103,9 +103,10 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        KernelCalls.seed(this);
     }
 
-    private void type(String name, String parent, String... props)
+    void type(String name, String parent, String... props)
     {
         Type t = new Type(name, parent);
         for (String p : props) {
@@ -117,7 +118,7 @@ final class Store
         types.put(name, t);
     }
 
-    private void preference(String name, String... values)
+    void preference(String name, String... values)
     {
         preferences.put(name, new ArrayList<String>(Arrays.asList(values)));
     }

@@ -1,0 +1,69 @@
+package com.velnerix.iman.kernel;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.newdataset.NewDatasetOperation;
+import com.velnerix.util.Registry;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The session's own jobs through the kernel's classes, against the server stand-in started
+ * in-process and logged in to as the login dialog does.
+ */
+public class KernelJobsTest
+{
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void login() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+    }
+
+    @Test
+    public void aDatasetIsCreatedWithAFileWhoseBytesComeBack() throws Exception
+    {
+        File dir = Files.createTempDirectory("kernel").toFile();
+        File in = new File(dir, "notes.txt");
+        Files.write(in.toPath(), "first line\nsecond line\n".getBytes(StandardCharsets.UTF_8));
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        NewDatasetOperation create = new NewDatasetOperation(session, null, "Notes", "meeting notes", null, null, "Text",
+            "TextEditor", false, in.getPath(), "TEXT", "Text", false, new InterfaceAIFComponent[] { home });
+        create.executeOperation();
+        assertTrue(create.getSuccessFlag());
+        IMANComponentDataset dataset = (IMANComponentDataset) create.getNewDataset();
+        assertEquals("Notes", dataset.getProperty("object_name"));
+
+        File out = new File(dir, "out");
+        out.mkdir();
+        File[] files = dataset.getFiles("Text", out.getPath());
+        assertEquals(1, files.length);
+        assertEquals("notes.txt", files[0].getName());
+        assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
+    }
+}

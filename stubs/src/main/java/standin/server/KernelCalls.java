@@ -1,0 +1,175 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the kernel's own calls that the generic
+// handlers of Services do not answer. Datasets hold their files as ImanFile objects (ref_list,
+// with the named reference of each in ref_names); a file's bytes live in the file volume of the
+// file-management stand-in (stubs/.../fms), under the name its write ticket gives it, which is
+// also its read ticket. Dataset types (DatasetType objects) name their tools and named references.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class KernelCalls
+{
+    private static int tickets;
+
+    private KernelCalls()
+    {
+    }
+
+    /** The kernel's part of the store: the table columns, files, tools and the Text dataset type. */
+    static void seed(Store s)
+    {
+        // The columns of a table of components when no type names its own (the explorer's Properties tab).
+        s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
+        s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
+        s.preference("IMAN_truncate_file_name", "FALSE");
+        s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
+        s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
+        s.type("Tool", "POM_object", "object_name:8");
+        s.type("DatasetType", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
+               "named_refs:8:a", "ref_formats:8:a", "ref_templates:8:a");
+        s.factories.put("DatasetType", "DatasetDefinition");
+        s.type("Text", "Dataset");
+        s.factories.put("Text", "Dataset");
+        String editor = s.create("Tool", "object_name", "TextEditor");
+        s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
+                 "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
+    }
+
+    private static List<String> list(String... values)
+    {
+        return new ArrayList<String>(Arrays.asList(values));
+    }
+
+    /** Answers one proxy call of the kernel, or Services.UNKNOWN when it is not one. */
+    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
+    {
+        switch (iface + "." + op) {
+            case "ICCTDataset.create": {
+                Store.Type t = store.type(self);
+                String typeName = text(((Map<?, ?>) p[1]).get("string_value"));
+                Store.Type type = typeName != null && store.types.containsKey(typeName) ? store.types.get(typeName) : t;
+                String made = store.create(type.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
+                                           "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),
+                                           "owning_user", sv.user, "owning_group", sv.group,
+                                           "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>());
+                out.put(6, bytes(made));
+                out.put(7, bytes(type.uid));
+                return null;
+            }
+            case "ICCTDataset.getHighestRevision":
+                out.put(1, 0);                              // the store keeps one version of each dataset
+                return null;
+            case "ICCTDataset.getSecuredFiles": {
+                // The dataset's files of the named reference ("" for all): original names, file uids.
+                String dataset = text(p[0]);
+                List<String> asked = texts(p[1]);
+                String ref = asked.isEmpty() ? "" : asked.get(0);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<String> names = new ArrayList<String>(), uids = new ArrayList<String>(), types = new ArrayList<String>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (ref.isEmpty() || ref.equals(i < refs.size() ? refs.get(i) : "")) {
+                        names.add(store.display(files.get(i), "original_file_name"));
+                        uids.add(files.get(i));
+                        types.add(i < refs.size() ? refs.get(i) : "");
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(names)));
+                out.put(3, union("seqValue", "seqValue", bytesList(names)));
+                out.put(4, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(5, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "ICCTDataset.removeNamedReference": {
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                        files.remove(i);
+                        refs.remove(i);
+                    }
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                return null;
+            }
+            case "ICCTImanFile.getWriteFileTickets": {
+                // A ticket names the new file in the volume: unique, ending in the file's own name.
+                List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>();
+                for (Object info : (List<?>) p[2]) {
+                    issued.add(bytes(String.format("W%06d_%s", ++tickets, text(((Map<?, ?>) info).get("fileName")))));
+                    codes.add(0);
+                }
+                out.put(3, codes);
+                out.put(5, union("seqValue", "seqValue", issued));
+                return null;
+            }
+            case "ICCTImanFile.commitDatasetFiles": {
+                // Each written ticket becomes an ImanFile of the dataset under its named reference.
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<Object> codes = new ArrayList<Object>();
+                for (Object info : (List<?>) p[2]) {
+                    Map<?, ?> f = (Map<?, ?>) info;
+                    files.add(store.create("ImanFile", "original_file_name", text(f.get("fileName")), "file_name", text(f.get("ticket_info")),
+                                           "owning_user", sv.user, "owning_group", sv.group));
+                    refs.add(text(f.get("referenceTypeName")));
+                    codes.add(0);
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                out.put(3, codes);
+                return null;
+            }
+            case "ICCTImanFile.getReadFileTickets": {
+                // A file is read through the ticket it was written with.
+                List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : texts(p[1])) {
+                    String file = store.display(uid, "file_name");
+                    issued.add(bytes(file));
+                    codes.add(file.isEmpty() ? 1 : 0);
+                    errors.add(bytes(file.isEmpty() ? "No file " + uid : ""));
+                }
+                out.put(2, codes);
+                out.put(3, union("seqValue", "seqValue", errors));
+                out.put(4, union("seqValue", "seqValue", issued));
+                return null;
+            }
+            case "ICCTDatasetDefinition.find": {
+                String found = store.find("DatasetType", "datasettype_name", text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTDatasetDefinition.askNamedReferences":
+                out.put(1, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "named_refs"))));
+                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
+                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                return null;
+            case "ICCTDatasetDefinition.getTools": {
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (String tool : store.values(text(p[0]), "list_of_tools")) {
+                    uids.add(bytes(tool));
+                    types.add(bytes(store.typeUidOf(tool)));
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTDatasetDefinition.getDefaultTool": {
+                String tool = store.display(text(p[0]), "default_tool").isEmpty() ? null : store.values(text(p[0]), "default_tool").get(0);
+                out.put(1, tool == null ? null : union("uid_value", "uid_value", bytes(tool)));
+                out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+}
