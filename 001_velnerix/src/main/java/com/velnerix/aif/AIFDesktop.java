@@ -1265,7 +1265,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			{
 				desktopTitle = currentApplication.getTitle();
 
-				setTitle(desktopTitle + " - " + registry.getString("AIFDesktopTitle"));
+				setTitle(desktopTitle + " - " + MessageFormat.format(registry.getString("AIFDesktopTitle"), registry.getString("MarketVersion")));
 			}
 		}
 		else if(strLaunchxpress != null && strLaunchxpress.equalsIgnoreCase("true"))
@@ -1278,7 +1278,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 		{
 			desktopTitle = currentApplication.getTitle();
 
-			setTitle(desktopTitle + " - " + registry.getString("AIFDesktopTitle"));
+			setTitle(desktopTitle + " - " + MessageFormat.format(registry.getString("AIFDesktopTitle"), registry.getString("MarketVersion")));
 		}
 	}
 
