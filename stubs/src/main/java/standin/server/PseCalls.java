@@ -1,0 +1,26 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the product-structure calls (revision rules,
+// BOM windows and lines beyond adding and cutting) answered from the Store, and the properties
+// the structure applications read on its types. Hooked from Store() and Services.call.
+
+import java.util.*;
+
+final class PseCalls
+{
+    /** The properties a revision rule is shown by; a seeded rule has no date, unit or intent. */
+    static void seed(Store store)
+    {
+        Map<String, int[]> rule = store.types.get("RevisionRule").props;
+        for (String p : new String[] { "rule_date:2", "rule_unit:5", "rule_end_item:9", "configured_end_item_rev:9",
+                                       "intent_list:9:a", "any_intent:6" }) {
+            String[] f = p.split(":");
+            rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
+        }
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("RevisionRule")) {
+                o.props.put("rule_unit", "-1");
+            }
+        }
+    }
+}
