@@ -22,5 +22,29 @@ final class PseCalls
                 o.props.put("rule_unit", "-1");
             }
         }
+        // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in.
+        store.type("EngChange", "Item");
+        store.type("EngChange Revision", "ItemRevision");
+        store.factories.put("EngChange", "Item");
+        store.factories.put("EngChange Revision", "ItemRevision");
+        // The design context's tables of product items and contexts: the columns shown and their widths.
+        for (String table : new String[] { "PortalDesignContextProductItemColumnsShownPref", "PortalDesignContextProductContextColumnsShownPref" }) {
+            store.preferences.put(table, new ArrayList<String>(Collections.singletonList("object_string")));
+            store.preferences.put(table + "Width", new ArrayList<String>(Collections.singletonList("30")));
+        }
+    }
+
+    /** Answers a structure call; Services.UNKNOWN when it is none. */
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (iface + "." + op) {
+            case "ICCTRDVService.getQPLBuilds":
+                // No spatial index (QPL) build is kept here: no error (0), no message (0), no build ("0").
+                out.put(0, 3);
+                out.put(1, Wire.bytesList(Arrays.asList("0", "0", "0")));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
     }
 }

@@ -17,7 +17,7 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
+    static final Object UNKNOWN = new Object();
     private final Store store;
     private String user, group, role;
     private int registrations;
@@ -408,7 +408,8 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
-                return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
+                Object structure = PseCalls.call(store, self, iface, op, p, out);
+                return structure != UNKNOWN ? structure : iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)

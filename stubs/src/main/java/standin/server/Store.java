@@ -106,7 +106,7 @@ final class Store
         PseCalls.seed(this);
     }
 
-    private void type(String name, String parent, String... props)
+    void type(String name, String parent, String... props)
     {
         Type t = new Type(name, parent);
         for (String p : props) {
