@@ -104,6 +104,7 @@ final class Store
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
         KernelCalls.seed(this);
+        PseCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
