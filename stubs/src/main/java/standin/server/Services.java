@@ -19,6 +19,7 @@ final class Services
 {
     private static final Object UNKNOWN = new Object();
     private final Store store;
+    private final CommandCalls commands;
     private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
@@ -27,6 +28,7 @@ final class Services
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -408,6 +410,8 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                if (command != UNKNOWN) return command;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)

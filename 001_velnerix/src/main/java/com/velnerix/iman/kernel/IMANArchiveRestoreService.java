@@ -511,6 +511,122 @@ public class IMANArchiveRestoreService implements InterfaceIMANService
     }
 
     /**
+     * Creates a restore request for the given archived object components.
+     * 
+     * @param objectComponents an array of IMANComponent Object
+     * @return IMANComponent[] - the restore request components the server created.
+     * @throws IMANException indicates failues.
+     */
+    public IMANComponent[] markForRestore(IMANComponent[] objectComponents)
+        throws IMANException
+    {
+        uidSeqValue_uHolder uidseqHolder = new uidSeqValue_uHolder();
+
+        if (Journal.assertActive()) {
+            Journal.startMethod("IMANArchiveRestoreService.markForRestore");
+            Journal.parameterArrayIn(objectComponents);
+            Journal.endParameter();
+        }
+
+        String[] objectUids = new String[objectComponents.length];
+
+        for (int index = 0; index < objectComponents.length; index++) {
+            objectUids[index] = objectComponents[index].getUid();
+        }
+
+        String[] comps = null;
+
+        try {
+            archiverestoreServiceStub.markForRestore(
+                SequenceHelper.toByteSequenceArray(
+                    objectUids,
+                    session.getServerEncodingName()),
+                uidseqHolder);
+            comps = SequenceHelper.toUidArray(uidseqHolder.value,
+                session.getServerEncodingName());
+        } catch (Exception e) {
+            IMANException exception = new IMANException(e);
+            if (Journal.assertActive()) {
+                Journal.printStackTrace(exception);
+            }
+            throw exception;
+        }
+
+        IMANComponent[] requests = new IMANComponent[comps.length];
+
+        for (int i = 0; i < comps.length; i++) {
+            requests[i] = componentManager.getIMANComponent(comps[i]);
+
+            // The pending request trees add a request when it is announced as created.
+            requests[i].fireComponentCreateEvent();
+        }
+
+        if (Journal.assertActive()) {
+            Journal.returnValueArray("restoreRequestComponents", requests);
+            Journal.endMethod();
+        }
+
+        return requests;
+    }
+
+    /**
+     * The archive details of the given archived object components: [0] the medium kind ("Tape"
+     * or a disk), [1] the tape label or the logical device, [2] the archive file name, [3] the
+     * archive comments.
+     * 
+     * @param objectComponents an array of IMANComponent Object
+     * @return String[] - the details, null when the server knows none.
+     * @throws IMANException indicates failues.
+     */
+    public String[] getRestoreRequestDetails(IMANComponent[] objectComponents)
+        throws IMANException
+    {
+        stringValueSeq_tHolder detailsHolder = new stringValueSeq_tHolder();
+
+        String[] details = null;
+
+        if (Journal.assertActive()) {
+            Journal.startMethod("IMANArchiveRestoreService.getRestoreRequestDetails");
+            Journal.parameterArrayIn(objectComponents);
+            Journal.endParameter();
+        }
+
+        String[] objectUids = new String[objectComponents.length];
+
+        for (int index = 0; index < objectComponents.length; index++) {
+            objectUids[index] = objectComponents[index].getUid();
+        }
+
+        try {
+            archiverestoreServiceStub.getRestoreRequestDetails(
+                SequenceHelper.toByteSequenceArray(
+                    objectUids,
+                    session.getServerEncodingName()),
+                detailsHolder);
+            details = SequenceHelper.toStringArray(
+                detailsHolder,
+                session.getServerEncodingName());
+        } catch (Exception e) {
+            IMANException exception = new IMANException(e);
+            if (Journal.assertActive()) {
+                Journal.printStackTrace(exception);
+            }
+            throw exception;
+        }
+
+        if (details != null && details.length == 0) {
+            details = null;
+        }
+
+        if (Journal.assertActive()) {
+            Journal.returnValueArray("restoreRequestDetails", details);
+            Journal.endMethod();
+        }
+
+        return details;
+    }
+
+    /**
      * @param requestComponent request component
      * @return String[] - String array returns Tcf file names.
      * @throws IMANException indicates failues.

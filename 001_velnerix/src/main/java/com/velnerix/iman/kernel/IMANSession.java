@@ -154,6 +154,7 @@ IMANSession
 	private String[] logInfo = null;
 	private boolean isDeadSessionPresent;
 	private boolean logoutStarted = false;
+	private boolean autoLogout = false;
 	protected ICSComponentListener theICSListener = null;
 	private IMANServerEventCallback serverCallback = null;
 	private Vector userSessionInfo = null;
@@ -4441,6 +4442,19 @@ cacheFactoryName(String typeName, String factoryName){
 public boolean
 isLogoutStarted(){
 	return logoutStarted;
+}
+
+/**
+ * The session's auto logoff flag, shown and set in the session dialog's table.
+ */
+public boolean
+isAutoLogout(){
+	return autoLogout;
+}
+
+public void
+setAutoLogout(boolean autoLogout){
+	this.autoLogout = autoLogout;
 }
 
 public IMANComponentGroup

@@ -34,7 +34,7 @@ class CreateECDialog$31 implements ActionListener
             panel.selectionListenerTimer.start();
     }
 
-    private final CreateECDialog dialog;
+    final CreateECDialog dialog;
     
     final CreateECDialog.ChangeTypesPanel panel;
 

@@ -26,7 +26,7 @@ class CreateECDialog$32 implements ActionListener
             // Fire only after the selection has been stable for the configured delay
             if(System.currentTimeMillis() - listener.panel.treeSelectionEventTimeStamp > CreateECDialog.selectionDelay)
             {
-                String s = listener.panel.event != null ? listener.panel.this$0.ecTypesPanel.getSelectedType(false) : null;
+                String s = listener.panel.event != null ? listener.dialog.ecTypesPanel.getSelectedType(false) : null;
                 // Listeners fire only when the selected type differs from the one last fired, so
                 // reselecting the same type is silent.
                 if(!Utilities.isEqual(listener.panel.previousSelectedType, s))

@@ -35,6 +35,16 @@ public class ICCTArchiveRestoreService extends ObjectReference
         _invoke("restore", p0, p1);
     }
 
+    public void markForRestore(byte[][] p0, uidSeqValue_uHolder p1) throws ICCTException
+    {
+        _invoke("markForRestore", p0, p1);
+    }
+
+    public void getRestoreRequestDetails(byte[][] p0, stringValueSeq_tHolder p1) throws ICCTException
+    {
+        _invoke("getRestoreRequestDetails", p0, p1);
+    }
+
     public void askFileNames(byte[] p0, stringValueSeq_tHolder p1) throws ICCTException
     {
         _invoke("askFileNames", p0, p1);
