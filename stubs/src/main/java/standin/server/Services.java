@@ -20,6 +20,8 @@ final class Services
     static final Object UNKNOWN = new Object();
     private final Store store;
     String user, group, role;
+    private final CommandCalls commands;
+    private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
@@ -27,6 +29,7 @@ final class Services
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -412,6 +415,9 @@ final class Services
             default:
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 return structure != UNKNOWN ? structure : iface.equals("ICCTPreferenceService") ? preference(op, p, out)
+                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                if (command != UNKNOWN) return command;
+                return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)

@@ -105,6 +105,7 @@ final class Store
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
         KernelCalls.seed(this);
         PseCalls.seed(this);
+        CommandCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
