@@ -23,10 +23,12 @@ final class Services
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
+    private final ClassificationCalls classification;
 
     Services(Store store)
     {
         this.store = store;
+        this.classification = new ClassificationCalls(store);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -46,7 +48,7 @@ final class Services
         TcResponse resp = new TcResponse();
         try {
             Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
-            if (iface.startsWith("ICCT")) {
+            if (iface.startsWith("ICCT") || iface.startsWith("ICCS")) {
                 proxy(iface, op, args, resp);
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
@@ -213,7 +215,7 @@ final class Services
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
-        Object ret = call(iface, op, p, out);
+        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
             ret = null;

@@ -1,0 +1,477 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the classification calls (interfaces ICCS...).
+// The class hierarchy, its attributes and the classification instances are objects of the Store:
+// a node (ICSNode) is a group or a class with an id, a name, its parent's id and, for a class, the
+// ids of its attributes (ICSAttribute: number, name, format); an instance (ICSInstance) belongs to
+// a class, may classify a workspace object and holds its values as "attribute=value" texts. An
+// application object (ICCSApplicationObject) keeps the class, the values and the instance the
+// client works on between its calls.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class ClassificationCalls
+{
+    /** The instance properties the client reads by number: uid, id, class, classified object, access. */
+    private static final int UID = -591, ID = -599, CSID = -611, CSID_RELOAD = -699, WSO_UID = -589, ACCESS = -642;
+
+    private final Store store;
+    private final Map<String, App> apps = new HashMap<String, App>();
+    private int nextApp = 1;
+
+    /** What one application object works on. */
+    private static final class App
+    {
+        String classId = "";
+        String instance;                                        // uid of the instance read or made
+        boolean created;                                        // made by newInstance, not saved yet
+        final Map<Integer, String> values = new LinkedHashMap<Integer, String>();
+    }
+
+    ClassificationCalls(Store store)
+    {
+        this.store = store;
+    }
+
+    /** The node types and a small hierarchy: the root, a group, and two classes sharing an attribute. */
+    static void seed(Store s)
+    {
+        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
+        s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
+        s.type("ICSInstance", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
+        s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
+        s.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
+        s.create("ICSNode", "ics_id", "SAM", "object_name", "Classification", "ics_kind", "Group", "ics_parent", "");
+        s.create("ICSNode", "ics_id", "ICM", "object_name", "Classification Root", "ics_kind", "Group", "ics_parent", "SAM");
+        s.create("ICSNode", "ics_id", "FAST", "object_name", "Fasteners", "ics_kind", "Group", "ics_parent", "ICM");
+        s.create("ICSNode", "ics_id", "BOLT", "object_name", "Bolts", "ics_kind", "Class", "ics_parent", "FAST",
+                 "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1001", "1002")));
+        s.create("ICSNode", "ics_id", "NUT", "object_name", "Nuts", "ics_kind", "Class", "ics_parent", "FAST",
+                 "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1002")));
+    }
+
+    /** Answers one call of an ICCS interface; false when the operation is not known here. */
+    boolean call(String iface, String self, String op, Object[] p, Map<Integer, Object> out, String user)
+    {
+        App app = apps.get(self);
+        switch (op) {
+            case "newICCSApplication":
+                String id = "app" + nextApp++;
+                apps.put(id, new App());
+                out.put(1, "ICCSApplicationObject:" + id);
+                return true;
+            case "freeICCSApplication":
+                apps.remove(String.valueOf(p[0]).substring(String.valueOf(p[0]).indexOf(':') + 1));
+                return true;
+            case "askChildren": {
+                String parent = text(p[0]);
+                parent = parent.substring(parent.lastIndexOf(';') + 1);        // "Type;id" or the id alone
+                List<Object> children = new ArrayList<Object>();
+                for (Store.Obj n : nodes()) {
+                    if (parent.equals(n.props.get("ics_parent"))) {
+                        children.add(describe(n, n.props.get("ics_kind").toString()));
+                    }
+                }
+                out.put(3, children);
+                out.put(4, Boolean.TRUE);
+                return true;
+            }
+            case "describeNode": {
+                Store.Obj n = node(text(p[0]));
+                out.put(2, n == null ? null : describe(n, "Group".equals(n.props.get("ics_kind")) ? "1" : "2"));
+                return true;
+            }
+            case "askParent": {
+                // the ancestors from the parent up, "::" between them
+                StringBuilder up = new StringBuilder();
+                for (Store.Obj n = parentOf(node(text(p[0]))); n != null; n = parentOf(n)) {
+                    up.append(up.length() > 0 ? "::" : "").append(n.props.get("ics_id"));
+                }
+                out.put(1, union("string_value", "string_value", bytes(up.toString())));
+                return true;
+            }
+            case "classExists":
+                out.put(1, node(text(p[0])) != null);
+                return true;
+            case "searchICOs":
+            case "searchByAttributes":
+                search(text(p[0]), (List<?>) p[1], out);
+                return true;
+            case "searchById": {
+                List<Store.Obj> found = new ArrayList<Store.Obj>();
+                String cid = text(((Map<?, ?>) p[1]).get("uid_value"));
+                for (Store.Obj i : instances()) {
+                    if (matches(text(p[0]), (String) i.props.get("ics_id")) && (cid == null || cid.isEmpty() || below(i, cid))) {
+                        found.add(i);
+                    }
+                }
+                results(found, out);
+                return true;
+            }
+            case "isObjectClassified":
+                out.put(1, !classifying(text(p[0])).isEmpty());
+                return true;
+            case "askClassificationObjects":
+                out.put(1, union("seqValue", "seqValue", Wire.bytesList(classifying(text(p[0])))));
+                return true;
+            default:
+        }
+        if (app == null) {
+            return false;
+        }
+        switch (op) {
+            case "initialize":
+                clear(app);
+                return true;
+            case "setPropertyVal": {
+                int prop = Integer.parseInt(String.valueOf(p[0]));
+                if (prop == CSID || prop == CSID_RELOAD) {
+                    app.classId = text(p[1]);
+                } else {
+                    app.values.put(prop, text(p[1]));
+                }
+                return true;
+            }
+            case "setAllPropertyValues":
+                for (Object v : (List<?>) p[0]) {
+                    Map<?, ?> prop = (Map<?, ?>) v;
+                    List<String> texts = Wire.texts(prop.get("values"));
+                    app.values.put(Integer.parseInt(String.valueOf(prop.get("iccs_ddid"))), texts.isEmpty() ? "" : texts.get(0));
+                }
+                return true;
+            case "askView":
+                askView(app, out);
+                return true;
+            case "askProperties": {
+                List<Object> props = new ArrayList<Object>();
+                for (String a : attributes(app.classId)) {
+                    props.add(property(Integer.parseInt(a), app.values.getOrDefault(Integer.parseInt(a), "")));
+                }
+                out.put(1, props);
+                return true;
+            }
+            case "askProperty":
+                out.put(2, property(Integer.parseInt(String.valueOf(p[1])), instanceValue(app, Integer.parseInt(String.valueOf(p[1])))));
+                return true;
+            case "askPropertyValue":
+                out.put(1, property(Integer.parseInt(String.valueOf(p[0])), instanceValue(app, Integer.parseInt(String.valueOf(p[0])))));
+                return true;
+            case "newInstance": {
+                clear(app);
+                app.classId = text(((Map<?, ?>) p[1]).get("uid_value"));
+                app.instance = store.create("ICSInstance", "ics_id", text(p[0]), "ics_class", app.classId,
+                                            "ics_values", new ArrayList<String>(), "owning_user", user);
+                app.created = true;
+                return true;
+            }
+            case "editInstance":
+                return true;
+            case "saveInstance":
+                save(app);
+                return true;
+            case "cancelInstance":
+                if (app.created) {
+                    store.delete(app.instance);
+                    app.instance = null;
+                }
+                app.created = false;
+                return true;
+            case "deleteInstance":
+                if (app.instance != null) {
+                    store.delete(app.instance);
+                }
+                clear(app);
+                return true;
+            case "loadProperties":
+                load(app, text(p[0]), text(p[1]), out);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private List<Store.Obj> nodes()
+    {
+        List<Store.Obj> list = new ArrayList<Store.Obj>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSNode")) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private List<Store.Obj> instances()
+    {
+        List<Store.Obj> list = new ArrayList<Store.Obj>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSInstance")) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    private Store.Obj node(String id)
+    {
+        for (Store.Obj n : nodes()) {
+            if (n.props.get("ics_id").equals(id)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    private Store.Obj parentOf(Store.Obj n)
+    {
+        return n == null ? null : node((String) n.props.get("ics_parent"));
+    }
+
+    /** The attribute ids of a class: its own after those of the classes above it. */
+    private List<String> attributes(String classId)
+    {
+        List<String> ids = new ArrayList<String>();
+        for (Store.Obj n = node(classId); n != null; n = parentOf(n)) {
+            List<String> own = store.values(n.uid, "ics_attributes");
+            own.removeAll(ids);
+            ids.addAll(0, own);
+        }
+        return ids;
+    }
+
+    private Store.Obj attribute(String id)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSAttribute") && id.equals(o.props.get("ics_id"))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the instance's class is the class or one below it. */
+    private boolean below(Store.Obj instance, String classId)
+    {
+        for (Store.Obj n = node((String) instance.props.get("ics_class")); n != null; n = parentOf(n)) {
+            if (n.props.get("ics_id").equals(classId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> uid(String s)
+    {
+        return union("uid_value", "uid_value", bytes(s));
+    }
+
+    /** A node as an ICSChildren_s: its kind, uid, id, name and counts. */
+    private Map<String, Object> describe(Store.Obj n, String kind)
+    {
+        String id = (String) n.props.get("ics_id");
+        int count = 0, subclasses = 0, children = 0;
+        for (Store.Obj i : instances()) {
+            count += below(i, id) ? 1 : 0;
+        }
+        for (Store.Obj c : nodes()) {
+            if (id.equals(c.props.get("ics_parent"))) {
+                children++;
+                subclasses += "Class".equals(c.props.get("ics_kind")) ? 1 : 0;
+            }
+        }
+        Map<String, Object> d = new LinkedHashMap<String, Object>();
+        d.put("childtype", bytes(kind));
+        d.put("childtag", uid(n.uid));
+        d.put("childId", uid(id));
+        d.put("childName", uid((String) n.props.get("object_name")));
+        d.put("childInstanceCount", count);
+        d.put("childViewCount", 0);
+        d.put("childSubClassCount", subclasses);
+        d.put("childClassChildrenCount", children);
+        d.put("iconImageTicket", uid(""));
+        d.put("classImageTicket", uid(""));
+        return d;
+    }
+
+    private static Map<String, Object> property(int id, String value)
+    {
+        Map<String, Object> prop = new LinkedHashMap<String, Object>();
+        prop.put("iccs_ddid", id);
+        prop.put("values", new ArrayList<Object>(Collections.singletonList(bytes(value))));
+        return prop;
+    }
+
+    private String instanceValue(App app, int id)
+    {
+        Store.Obj i = app.instance == null ? null : store.objects.get(app.instance);
+        switch (id) {
+            case UID: return app.instance == null ? "" : app.instance;
+            case ID: return i == null ? "" : (String) i.props.get("ics_id");
+            case CSID: return app.classId;
+            case ACCESS: return "0";
+            default: return app.values.getOrDefault(id, "");
+        }
+    }
+
+    private void clear(App app)
+    {
+        app.values.clear();
+        app.instance = null;
+        app.created = false;
+    }
+
+    /** The class's view: the class header and one entry an attribute. */
+    private void askView(App app, Map<Integer, Object> out)
+    {
+        Store.Obj n = node(app.classId);
+        String name = n == null ? "" : (String) n.props.get("object_name");
+        Map<String, Object> h = new LinkedHashMap<String, Object>();
+        h.put("classId", uid(app.classId));
+        h.put("className", uid(name));
+        h.put("classShortname", uid(name));
+        h.put("classMultiInst", 1);
+        h.put("viewId", uid(""));
+        h.put("viewName", uid(name));
+        h.put("viewSNname", uid(name));
+        h.put("writable", 1);
+        out.put(1, h);
+        List<Object> attrs = new ArrayList<Object>();
+        int index = 0;
+        for (String id : attributes(app.classId)) {
+            Store.Obj a = attribute(id);
+            Map<String, Object> v = new LinkedHashMap<String, Object>();
+            v.put("classAttrDBIndex", index++);
+            v.put("classAttrUnct", Integer.parseInt(id));
+            v.put("classAttrName", uid((String) a.props.get("object_name")));
+            v.put("classAttrShortName", uid((String) a.props.get("object_name")));
+            v.put("classAttrFormat", a.props.get("ics_format"));
+            v.put("classAttrFormat2", a.props.get("ics_format"));
+            v.put("classAttrUnit", uid((String) a.props.get("ics_unit")));
+            v.put("classAttrUnit2", uid((String) a.props.get("ics_unit")));
+            for (String t : new String[] { "classAttrAnnotation", "classAttrDefaultAnnotation", "classAttrMin", "classAttrMax",
+                                           "classAttrExt1", "classAttrExt2", "text1", "text", "text2", "description",
+                                           "classAttrRefType", "classAttrRefObjectType", "classAttrRefOptions" }) {
+                v.put(t, uid(""));
+            }
+            attrs.add(v);
+        }
+        out.put(2, attrs);
+    }
+
+    /** Stores the values of the application object in its instance. */
+    private void save(App app)
+    {
+        if (app.instance == null || !store.objects.containsKey(app.instance)) {
+            return;
+        }
+        List<String> values = new ArrayList<String>();
+        for (Map.Entry<Integer, String> v : app.values.entrySet()) {
+            if (v.getKey() >= 0) {
+                values.add(v.getKey() + "=" + v.getValue());
+            }
+        }
+        Store.Obj i = store.objects.get(app.instance);
+        i.props.put("ics_values", values);
+        i.props.put("ics_class", app.classId);
+        String wso = app.values.get(WSO_UID);
+        if (wso != null && !wso.isEmpty()) {
+            i.props.put("ics_classified", wso);
+        }
+        app.created = false;
+    }
+
+    /** Reads an instance into the application object: its values, and its uid, id, class and object. */
+    private void load(App app, String uid, String classId, Map<Integer, Object> out)
+    {
+        Store.Obj i = store.objects.get(uid);
+        app.values.clear();
+        app.instance = i == null ? null : uid;
+        app.created = false;
+        List<Object> props = new ArrayList<Object>(), instance = new ArrayList<Object>();
+        if (i != null) {
+            app.classId = classId.isEmpty() ? (String) i.props.get("ics_class") : classId;
+            for (String v : store.values(uid, "ics_values")) {
+                int eq = v.indexOf('=');
+                app.values.put(Integer.parseInt(v.substring(0, eq)), v.substring(eq + 1));
+            }
+            for (String a : attributes(app.classId)) {
+                props.add(property(Integer.parseInt(a), app.values.getOrDefault(Integer.parseInt(a), "")));
+            }
+            String wso = (String) i.props.get("ics_classified");
+            for (int id : new int[] { UID, ID, CSID, ACCESS }) {
+                instance.add(property(id, instanceValue(app, id)));
+            }
+            instance.add(property(WSO_UID, wso == null ? "" : wso));
+        }
+        out.put(2, props);
+        out.put(3, instance);
+    }
+
+    /** The instances of the class and the classes below it whose values match every value given. */
+    private void search(String classId, List<?> props, Map<Integer, Object> out)
+    {
+        List<Store.Obj> found = new ArrayList<Store.Obj>();
+        for (Store.Obj i : instances()) {
+            if (!below(i, classId)) {
+                continue;
+            }
+            Map<String, String> values = new HashMap<String, String>();
+            for (String v : store.values(i.uid, "ics_values")) {
+                values.put(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+            }
+            boolean all = true;
+            for (Object o : props == null ? Collections.emptyList() : props) {
+                Map<?, ?> prop = (Map<?, ?>) o;
+                int id = Integer.parseInt(String.valueOf(prop.get("iccs_ddid")));
+                List<String> wanted = Wire.texts(prop.get("values"));
+                if (id >= 0 && !wanted.isEmpty() && !wanted.get(0).isEmpty()) {
+                    all &= matches(wanted.get(0), values.getOrDefault(String.valueOf(id), ""));
+                }
+            }
+            if (all) {
+                found.add(i);
+            }
+        }
+        results(found, out);
+    }
+
+    /** A search's answer: the count, then ids, classes, uids and classified objects of the instances. */
+    private void results(List<Store.Obj> found, Map<Integer, Object> out)
+    {
+        List<String> ids = new ArrayList<String>(), classes = new ArrayList<String>(), uids = new ArrayList<String>(), wsos = new ArrayList<String>();
+        for (Store.Obj i : found) {
+            ids.add((String) i.props.get("ics_id"));
+            classes.add((String) i.props.get("ics_class"));
+            uids.add(i.uid);
+            wsos.add(i.props.get("ics_classified") == null ? "" : (String) i.props.get("ics_classified"));
+        }
+        out.put(3, found.size());
+        out.put(4, union("seqValue", "seqValue", Wire.bytesList(ids)));
+        out.put(5, union("seqValue", "seqValue", Wire.bytesList(classes)));
+        out.put(6, union("seqValue", "seqValue", Wire.bytesList(uids)));
+        out.put(7, union("seqValue", "seqValue", Wire.bytesList(wsos)));
+    }
+
+    /** A value against a pattern where "*" stands for any text. */
+    private static boolean matches(String pattern, String value)
+    {
+        return value != null && value.matches(("\\Q" + pattern + "\\E").replace("*", "\\E.*\\Q"));
+    }
+
+    /** The instances that classify the workspace object. */
+    private List<String> classifying(String wso)
+    {
+        List<String> list = new ArrayList<String>();
+        for (Store.Obj i : instances()) {
+            if (wso.equals(i.props.get("ics_classified"))) {
+                list.add(i.uid);
+            }
+        }
+        return list;
+    }
+}
