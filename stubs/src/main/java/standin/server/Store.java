@@ -106,6 +106,7 @@ final class Store
         KernelCalls.seed(this);
         PseCalls.seed(this);
         CommandCalls.seed(this);
+        ClassificationCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
