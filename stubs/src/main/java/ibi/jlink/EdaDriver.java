@@ -1,8 +1,8 @@
 /*
  * Stand-in for the vendor's EDA data driver, which no registry serves. The EDA data server is not
- * here: the data source named by SERVER is handed on to a local database of that name (the same
- * place the ODBC bridge stand-in uses, see sun.jdbc.odbc.JdbcOdbcDriver), with UID and PWD as its
- * user and password.
+ * here: the data source named by SERVER is handed on to the PostgreSQL database of that name (the
+ * same place the ODBC bridge stand-in uses, see sun.jdbc.odbc.JdbcOdbcDriver), with UID and PWD as
+ * its user and password.
  */
 package ibi.jlink;
 

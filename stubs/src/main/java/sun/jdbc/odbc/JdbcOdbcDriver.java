@@ -1,12 +1,11 @@
 /*
  * Stand-in for the JDBC-ODBC bridge, which the JDK no longer ships and no registry serves. There
- * is no ODBC here: a "jdbc:odbc:NAME" data source is handed on to a local database of that name,
- * opened through JDBC at the URL prefix of the system property velnerix.eint.db (by default an
- * H2 database file in ~/.velnerix/eint/NAME).
+ * is no ODBC here: a "jdbc:odbc:NAME" data source is handed on to the PostgreSQL database of that
+ * name, opened through the PostgreSQL JDBC driver at the URL prefix of the system property
+ * velnerix.eint.db (by default jdbc:postgresql://localhost:5432/, so NAME is a database there).
  */
 package sun.jdbc.odbc;
 
-import java.io.File;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -31,10 +30,7 @@ public class JdbcOdbcDriver implements Driver {
     /** The JDBC URL of the local database that stands for the data source NAME. */
     public static String localUrl(String name) {
         String prefix = System.getProperty("velnerix.eint.db");
-        if (prefix == null)
-            prefix = "jdbc:h2:" + System.getProperty("user.home") + File.separator + ".velnerix"
-                    + File.separator + "eint" + File.separator;
-        return prefix + name;
+        return (prefix == null ? "jdbc:postgresql://localhost:5432/" : prefix) + name;
     }
 
     public Connection connect(String url, Properties info) throws SQLException {
