@@ -408,6 +408,7 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)

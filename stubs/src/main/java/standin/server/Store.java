@@ -91,6 +91,7 @@ final class Store
         objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
                                                               "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
+        CaeCalls.seed(this, user, group, role);
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.
         preference("TcServices_property_separator", "#");
@@ -105,7 +106,7 @@ final class Store
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
     }
 
-    private void type(String name, String parent, String... props)
+    void type(String name, String parent, String... props)
     {
         Type t = new Type(name, parent);
         for (String p : props) {
