@@ -87,9 +87,10 @@ public class AbstractAIFDialog extends JDialog implements Runnable
         super(owner, title, modal);
     }
 
-    /** Shows the dialog. */
+    /** Shows the dialog; one that never sized itself is packed and placed over its owner first. */
     public void run()
     {
+        if (getWidth() == 0 || getHeight() == 0) { pack(); setLocationRelativeTo(getOwner()); }
         setVisible(true);
     }
 

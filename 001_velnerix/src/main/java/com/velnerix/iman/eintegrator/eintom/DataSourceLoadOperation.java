@@ -63,7 +63,7 @@ class DataSourceLoadOperation extends AbstractAIFOperation
 	            	}
 
 	                DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(allSourcesArray[i]);
-	                tree.treeModel.insertNodeInto(newNode, tree.rootNode, indexInTree);
+	                tree.treeModel.insertNodeInto(newNode, tree.root, indexInTree);
 	                indexInTree++;
 	            }
 	            
@@ -77,7 +77,7 @@ class DataSourceLoadOperation extends AbstractAIFOperation
             String s = e.getMessage();
             MessageBox.post(tree.transServer.desktop, 
             	(s != null) ? s : e.toString(), 
-            	tree.appReg.getString("messageBox.TITLE"), 3);
+            	tree.registry.getString("messageBox.TITLE"), 3);
         }
     }
 }

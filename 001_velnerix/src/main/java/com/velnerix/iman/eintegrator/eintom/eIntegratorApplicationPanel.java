@@ -8752,10 +8752,12 @@ public class eIntegratorApplicationPanel extends JPanel
     class DataSourceTree extends JTree
     {
         private IMANSession session;
-        private Registry registry;
+        Registry registry;
+        /** The panel whose data sources this tree shows. */
+        final eIntegratorApplicationPanel transServer = eIntegratorApplicationPanel.this;
 
-        private DefaultMutableTreeNode root = null;
-        private DefaultTreeModel treeModel = null;
+        DefaultMutableTreeNode root = null;
+        DefaultTreeModel treeModel = null;
         private DefaultMutableTreeNode selectedDataSourceNode = null;
 
         /* The icons we use for various elements in our Tree */
@@ -8859,32 +8861,7 @@ public class eIntegratorApplicationPanel extends JPanel
                 isPopulated = true;
                 String loadingDataSources = registry.getString("loadingDataSources.MSG", "Loading Data Sources ...");
 
-                session.queueOperation (
-                        new AbstractAIFOperation(loadingDataSources)
-                        {
-                            /** Get and load the data sources. */
-                            public void executeOperation() throws Exception
-                            {
-                                List dataSources = eIntService.getEintDataSources();
-                                IMANComponentExternalDataSource comp;
-
-                                for (Iterator i = dataSources.iterator(); i.hasNext();)
-                                {
-                                    comp = (IMANComponentExternalDataSource)i.next();
-
-                                    // Nodes are appended in the order the service returns them.
-                                    // Create events later insert by case-insensitive name, which
-                                    // places them correctly only if this order is already sorted
-                                    // that way.
-                                    DefaultMutableTreeNode node =
-                                            new DefaultMutableTreeNode( new EintDataSource(comp) );
-
-                                    // Insert the data source name
-                                    treeModel.insertNodeInto( node, root, root.getChildCount() );
-                                }
-                            }
-                        }
-                );
+                session.queueOperation(new DataSourceLoadOperation(this, loadingDataSources));
             }
         }
 
