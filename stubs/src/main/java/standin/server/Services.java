@@ -419,6 +419,7 @@ final class Services
                 return structure != UNKNOWN ? structure : iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                 Object command = commands.call(iface, op, p, out, UNKNOWN);
                 if (command != UNKNOWN) return command;
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
