@@ -108,6 +108,7 @@ final class Store
         PseCalls.seed(this);
         CommandCalls.seed(this);
         ClassificationCalls.seed(this);
+        CmeCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
