@@ -21,7 +21,6 @@ final class Services
     private final Store store;
     String user, group, role;
     private final CommandCalls commands;
-    private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
@@ -416,7 +415,7 @@ final class Services
                 return null;
             default:
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
-                return structure != UNKNOWN ? structure : iface.equals("ICCTPreferenceService") ? preference(op, p, out)
+                if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN);
                 if (command != UNKNOWN) return command;
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
