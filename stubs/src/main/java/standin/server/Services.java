@@ -333,6 +333,16 @@ final class Services
             case "getStringFromObj":
                 out.put(1, bytes(store.name(text(p[0]))));
                 return null;
+            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+                String named = text(p[0]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                        named = o.uid;
+                        break;
+                    }
+                }
+                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
