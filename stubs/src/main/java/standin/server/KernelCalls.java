@@ -16,8 +16,6 @@ import java.util.*;
 
 final class KernelCalls
 {
-    private static int tickets;
-
     private KernelCalls()
     {
     }
@@ -32,8 +30,10 @@ final class KernelCalls
         s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
-        s.type("DatasetType", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
+        // A dataset type is a DatasetType object, of the class the client knows as a dataset definition.
+        s.type("DatasetDefinition", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
                "named_refs:8:a", "ref_formats:8:a", "ref_templates:8:a");
+        s.type("DatasetType", "DatasetDefinition");
         s.factories.put("DatasetType", "DatasetDefinition");
         s.type("Text", "Dataset");
         s.factories.put("Text", "Dataset");
@@ -42,12 +42,27 @@ final class KernelCalls
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
     }
 
+    /** The rule for the property nearest the type: its own, else its closest parent's; null for none. */
+    private static Map<String, Object> propRule(Store store, String type, String prop)
+    {
+        Store.Type t = store.type(type);
+        for (String c : t == null ? Collections.singletonList(type) : store.classes(t)) {
+            for (Map<String, Object> rule : store.propRules) {
+                if (text(rule.get("typeName")).equals(c) && text(rule.get("propertyName")).equals(prop)) {
+                    return rule;
+                }
+            }
+        }
+        return null;
+    }
+
     private static List<String> list(String... values)
     {
         return new ArrayList<String>(Arrays.asList(values));
     }
 
     /** Answers one proxy call of the kernel, or Services.UNKNOWN when it is not one. */
+    @SuppressWarnings("unchecked")
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
         switch (iface + "." + op) {
@@ -100,10 +115,10 @@ final class KernelCalls
                 return null;
             }
             case "ICCTImanFile.getWriteFileTickets": {
-                // A ticket names the new file in the volume: unique, ending in the file's own name.
+                // A ticket names the new file in the volume: unique (the volume may serve more servers), ending in the file's own name.
                 List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>();
                 for (Object info : (List<?>) p[2]) {
-                    issued.add(bytes(String.format("W%06d_%s", ++tickets, text(((Map<?, ?>) info).get("fileName")))));
+                    issued.add(bytes(UUID.randomUUID() + "_" + text(((Map<?, ?>) info).get("fileName"))));
                     codes.add(0);
                 }
                 out.put(3, codes);
@@ -149,8 +164,8 @@ final class KernelCalls
             }
             case "ICCTDatasetDefinition.askNamedReferences":
                 out.put(1, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "named_refs"))));
-                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
-                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
                 return null;
             case "ICCTDatasetDefinition.getTools": {
                 List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
@@ -166,6 +181,46 @@ final class KernelCalls
                 String tool = store.display(text(p[0]), "default_tool").isEmpty() ? null : store.values(text(p[0]), "default_tool").get(0);
                 out.put(1, tool == null ? null : union("uid_value", "uid_value", bytes(tool)));
                 out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
+                return null;
+            }
+            case "ICCTDataset.newDatasetName":
+                // A new dataset is named as asked; the store keeps no naming rules.
+                out.put(4, p[3]);
+                out.put(5, false);
+                return null;
+            case "ICCTTypeService.createPropRule":
+                store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[0]));
+                return null;
+            case "ICCTTypeService.modifyPropRule":
+            case "ICCTTypeService.deletePropRule": {
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                if (rule != null) {
+                    store.propRules.remove(rule);
+                }
+                if (op.equals("modifyPropRule")) {
+                    store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[2]));
+                }
+                return null;
+            }
+            case "ICCTTypeService.isPropRuleInherited": {
+                // A rule is inherited when the type has none of its own for the property.
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                out.put(2, rule == null || !text(rule.get("typeName")).equals(text(p[0])));
+                return null;
+            }
+            case "ICCTTypeService.getPropertyRules": {
+                // The rules of the type and, for a property it has none for, of its parents.
+                Store.Type t = store.type(text(p[0]));
+                List<Object> rules = new ArrayList<Object>();
+                Set<String> props = new HashSet<String>();
+                for (String c : t == null ? Collections.<String>emptyList() : store.classes(t)) {
+                    for (Map<String, Object> rule : store.propRules) {
+                        if (text(rule.get("typeName")).equals(c) && props.add(text(rule.get("propertyName")))) {
+                            rules.add(rule);
+                        }
+                    }
+                }
+                out.put(1, union("proprule_seq_value", "proprule_seq_value", rules));
                 return null;
             }
             default:

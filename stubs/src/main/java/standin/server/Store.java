@@ -42,6 +42,7 @@ final class Store
     final Map<String, String> passwords = new HashMap<String, String>();
     final Map<String, List<String>> preferences = new HashMap<String, List<String>>();
     final Map<String, String> texts = new HashMap<String, String>();       // a text not here is known by its own name
+    final List<Map<String, Object>> propRules = new ArrayList<Map<String, Object>>();   // property rules, as the client sends them
     /** Types whose objects live only while the session works with them, never saved. */
     final Set<String> runtimeTypes = new HashSet<String>(Arrays.asList("BOMWindow", "BOMLine"));
     /** The client's factory of a type, where it is named otherwise than the type. */
