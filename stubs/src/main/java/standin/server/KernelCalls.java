@@ -132,7 +132,8 @@ final class KernelCalls
                 List<Object> codes = new ArrayList<Object>();
                 for (Object info : (List<?>) p[2]) {
                     Map<?, ?> f = (Map<?, ?>) info;
-                    files.add(store.create("ImanFile", "original_file_name", text(f.get("fileName")), "file_name", text(f.get("ticket_info")),
+                    files.add(store.create("ImanFile", "object_name", text(f.get("fileName")), "original_file_name", text(f.get("fileName")),
+                                           "file_name", text(f.get("ticket_info")),
                                            "owning_user", sv.user, "owning_group", sv.group));
                     refs.add(text(f.get("referenceTypeName")));
                     codes.add(0);
@@ -183,6 +184,25 @@ final class KernelCalls
                 out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
                 return null;
             }
+            case "ICCTDataset.getObjectNamedRefs": {
+                // The files of the dataset under the named reference.
+                List<String> files = store.values(text(p[0]), "ref_list"), refs = store.values(text(p[0]), "ref_names");
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                        uids.add(bytes(files.get(i)));
+                        types.add(bytes(store.typeUidOf(files.get(i))));
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTImanFile.getSecuredFile":
+                out.put(1, bytes(store.display(text(p[0]), "original_file_name")));
+                out.put(2, bytes(store.display(text(p[0]), "file_name")));
+                out.put(3, bytes(""));
+                return null;
             case "ICCTDataset.newDatasetName":
                 // A new dataset is named as asked; the store keeps no naming rules.
                 out.put(4, p[3]);
