@@ -67,11 +67,10 @@ final class KernelCalls
     {
         switch (iface + "." + op) {
             case "ICCTDataset.create": {
-                Store.Type t = store.type(self);
-                String typeName = text(((Map<?, ?>) p[1]).get("string_value"));
-                Store.Type type = typeName != null && store.types.containsKey(typeName) ? store.types.get(typeName) : t;
+                // As the callers send it: name, description, the dataset type's name, tool, id, revision.
+                Store.Type type = store.types.containsKey(text(p[2])) ? store.types.get(text(p[2])) : store.type(self);
                 String made = store.create(type.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
-                                           "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
                                            "owning_user", sv.user, "owning_group", sv.group,
                                            "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>());
                 out.put(6, bytes(made));

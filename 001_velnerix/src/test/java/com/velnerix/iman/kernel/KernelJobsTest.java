@@ -58,6 +58,7 @@ public class KernelJobsTest
         assertTrue(create.getSuccessFlag());
         IMANComponentDataset dataset = (IMANComponentDataset) create.getNewDataset();
         assertEquals("Notes", dataset.getProperty("object_name"));
+        assertEquals("meeting notes", dataset.getProperty("object_desc"));
 
         File out = new File(dir, "out");
         out.mkdir();
