@@ -37,6 +37,11 @@ final class KernelCalls
         s.factories.put("DatasetType", "DatasetDefinition");
         s.type("Text", "Dataset");
         s.factories.put("Text", "Dataset");
+        // The user's membership of its group in its role, as a group administrator.
+        s.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "ga:6", "user_name:8");
+        String user = s.find("User", "user_id", "infodba");
+        s.create("GroupMember", "the_user", user, "the_group", s.objects.get(user).props.get("default_group"),
+                 "the_role", s.objects.get(user).props.get("role"), "ga", "true", "user_name", "infodba");
         String editor = s.create("Tool", "object_name", "TextEditor");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
@@ -54,6 +59,13 @@ final class KernelCalls
             }
         }
         return null;
+    }
+
+    /** Whether the object's reference is the uid a union holds; a union holding none matches all. */
+    private static boolean matches(Store.Obj o, String prop, Object union)
+    {
+        Object uid = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return uid == null || text(uid).equals(o.props.get(prop));
     }
 
     private static List<String> list(String... values)
@@ -202,6 +214,19 @@ final class KernelCalls
                 out.put(2, bytes(store.display(text(p[0]), "file_name")));
                 out.put(3, bytes(""));
                 return null;
+            case "ICCTGroupMember.getGroupMembers": {
+                // The members matching each of user, group and role that is given.
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GroupMember") && matches(o, "the_user", p[0]) && matches(o, "the_group", p[1]) && matches(o, "the_role", p[2])) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(3, union("seqValue", "seqValue", uids));
+                out.put(4, union("seqValue", "seqValue", types));
+                return null;
+            }
             case "ICCTDataset.newDatasetName":
                 // A new dataset is named as asked; the store keeps no naming rules.
                 out.put(4, p[3]);
