@@ -103,6 +103,7 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        ExplorerCalls.seed(this);
     }
 
     private void type(String name, String parent, String... props)
