@@ -132,29 +132,23 @@ final class ExplorerCalls
                 out.put(2, str(""));
                 return null;
             case "whereUsedInfo": {
-                // The revisions holding this one in their structure, one level or (a negative depth) all.
-                int depth = Integer.parseInt(String.valueOf(p[1]));
-                String limit = text(((Map<?, ?>) p[2]).get("uid_value"));
-                List<String> level = Collections.singletonList(text(p[0])), found = new ArrayList<String>();
-                int levels = 0;
-                while (!level.isEmpty() && (depth < 0 || levels < depth)) {
-                    List<String> next = new ArrayList<String>();
-                    for (Store.Obj o : store.objects.values()) {
-                        if (o.props.get("ps_children") instanceof List && !Collections.disjoint((List<?>) o.props.get("ps_children"), level)
-                            && !found.contains(o.uid) && (limit == null || limit.isEmpty() || levels > 0 || limit.equals(o.uid))) {
-                            next.add(o.uid);
-                        }
-                    }
-                    found.addAll(next);
-                    level = next;
-                    levels += next.isEmpty() ? 0 : 1;
-                }
+                // The revisions holding this one in their structure, one level up. The criterion:
+                // 0 any revision of its item, 1 this very revision, 2 as the rule (p2, the store's
+                // latest working) configures: this revision when it is its item's latest, under
+                // parents that are their items' latest.
+                String rev = text(p[0]);
+                int criterion = Integer.parseInt(String.valueOf(p[1]));
+                List<String> children = criterion == 1 ? Collections.singletonList(rev) : revisions(store, rev);
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
-                for (String uid : found) {
-                    uids.add(bytes(uid));
-                    classes.add(bytes(store.typeUidOf(uid)));
+                for (Store.Obj o : store.objects.values()) {
+                    Object held = o.props.get("ps_children");
+                    if (held instanceof List && !Collections.disjoint((List<?>) held, children)
+                        && (criterion != 2 || latest(store, rev) && latest(store, o.uid))) {
+                        uids.add(bytes(o.uid));
+                        classes.add(bytes(store.typeUidOf(o.uid)));
+                    }
                 }
-                out.put(3, levels);
+                out.put(3, uids.isEmpty() ? 0 : 1);
                 out.put(4, uids);
                 out.put(5, classes);
                 return null;
@@ -180,6 +174,19 @@ final class ExplorerCalls
             default:
                 throw new Services.Fault(1, iface + "." + op + " is not answered");
         }
+    }
+
+    /** The revisions of a revision's item, the revision alone when it has none. */
+    private static List<String> revisions(Store store, String rev)
+    {
+        List<String> item = store.values(rev, "items_tag");
+        return item.isEmpty() ? Collections.singletonList(rev) : store.values(item.get(0), "revision_list");
+    }
+
+    private static boolean latest(Store store, String rev)
+    {
+        List<String> all = revisions(store, rev);
+        return all.get(all.size() - 1).equals(rev);
     }
 
     /** A query's clauses: {user entry name, attribute}. */
