@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the calls of the explorer family answered from
 // the Store. Saved queries (ImanQuery objects) describe their clauses and run against the store's
 // objects; where-used lists the revisions whose structure holds a revision; where-referenced lists
-// the objects whose reference properties hold an object.
+// the objects whose reference properties hold an object. Lists of values keep their name,
+// description, value type, usage, values with their descriptions, and range bounds.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -31,12 +32,31 @@ final class ExplorerCalls
                      "clauses", Arrays.asList("Name=object_name", "Type=object_type", "Owning User=owning_user"));
         String general = store.find("ImanQuery", "query_name", "General");
         store.objects.get(store.find("User", "user_id", "infodba")).props.put("favorite_queries", new ArrayList<String>(Collections.singletonList(general)));
+        // lists of values: their name and description are properties, their types give the value type
+        Store.Type lov = store.types.get("ListOfValues");
+        if (lov == null) {
+            store.types.put("ListOfValues", lov = new Store.Type("ListOfValues", "POM_application_object"));
+        }
+        lov.props.putIfAbsent("lov_name", new int[] { Store.STRING, 0, 32 });
+        lov.props.putIfAbsent("lov_desc", new int[] { Store.STRING, 0, 240 });
+        for (String[] t : LOV_TYPES) {
+            store.types.putIfAbsent(t[0], new Store.Type(t[0], "ListOfValues"));
+            store.factories.putIfAbsent(t[0], "ListOfValues");
+        }
         store.create("ImanQuery", "query_name", "Item ID", "query_class", "Item", "query_flag", "0",
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
     }
 
+    /** The value types of the list-of-values types by name, as the client codes them. */
+    private static final String[][] LOV_TYPES = { { "ListOfValuesChar", "1" }, { "ListOfValuesDate", "2" },
+        { "ListOfValuesDouble", "3" }, { "ListOfValuesInteger", "5" }, { "ListOfValuesString", "8" }, { "ListOfValuesTag", "10" } };
+
     static boolean handles(String iface, String op)
     {
+        if (iface.equals("ICCTListOfValues") && Arrays.asList("create", "find", "getListOfValuesInfo", "addValues", "removeValues", "setValueDescriptions",
+                                 "setName", "setDescription", "setUsage", "setLowerRange", "setUpperRange", "askLovLength").contains(op)) {
+            return true;
+        }
         switch (op) {
             case "details":
             case "execute":
@@ -50,15 +70,31 @@ final class ExplorerCalls
             case "getObjectTypesForQueryResult":
                 return iface.equals("ICCTTypeService");
             case "whereReferencedInfo":
+            case "extentPersistent":
                 return true;
             default:
                 return false;
         }
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (op) {
+            case "extentPersistent": {                      // the saved objects of the type, its subtypes' unless exact
+                Store.Type of = store.type(self);
+                boolean exact = Boolean.parseBoolean(String.valueOf(p[0]));
+                List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (of != null && !store.runtimeTypes.contains(o.type)
+                        && (exact ? o.type.equals(of.name) : store.classes(store.types.get(o.type)).contains(of.name))) {
+                        uids.add(bytes(o.uid));
+                        classes.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", classes));
+                return null;
+            }
             case "details": {
                 String query = text(p[0]);
                 List<Object> names = new ArrayList<Object>(), prompts = new ArrayList<Object>(), empty = new ArrayList<Object>();
@@ -172,7 +208,152 @@ final class ExplorerCalls
                 return null;
             }
             default:
+                if (iface.equals("ICCTListOfValues")) {
+                    return lov(store, op, p, out);
+                }
                 throw new Services.Fault(1, iface + "." + op + " is not answered");
+        }
+    }
+
+    private static Object lov(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        if (op.equals("create")) {
+            // name, description, the list's type, value type, usage, lower and upper bound of a range
+            String name = text(p[0]);
+            if (name.trim().isEmpty() || store.find(lovType(store, text(((Map<?, ?>) p[2]).get("string_value"))), "lov_name", name) != null) {
+                throw new Services.Fault(1, "A list of values needs a name not in use: " + name);
+            }
+            String type = lovType(store, text(((Map<?, ?>) p[2]).get("string_value")));
+            String made = store.create(type, "lov_name", name, "lov_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                       "lov_value_type", String.valueOf(p[3]), "lov_usage", String.valueOf(p[4]),
+                                       "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
+            if ("3".equals(String.valueOf(p[4]))) {
+                store.objects.get(made).props.put("lov_lower", text(((Map<?, ?>) p[5]).get("string_value")));
+                store.objects.get(made).props.put("lov_upper", text(((Map<?, ?>) p[6]).get("string_value")));
+            }
+            out.put(10, bytes(made));
+            out.put(11, bytes(store.typeUidOf(made)));
+            return null;
+        }
+        if (op.equals("find")) {
+            List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
+            for (Store.Obj o : store.objects.values()) {
+                if (o.props.containsKey("lov_values") && text(p[0]).equals(o.props.get("lov_name"))) {
+                    uids.add(bytes(o.uid));
+                    classes.add(bytes(store.typeUidOf(o.uid)));
+                }
+            }
+            out.put(1, union("seqValue", "seqValue", uids));
+            out.put(2, union("seqValue", "seqValue", classes));
+            return null;
+        }
+        Store.Obj lov = store.objects.get(text(p[0]));
+        if (lov == null || !lov.props.containsKey("lov_values")) {
+            throw new Services.Fault(1, "No list of values " + text(p[0]));
+        }
+        @SuppressWarnings("unchecked")
+        List<String> values = (List<String>) lov.props.get("lov_values");
+        @SuppressWarnings("unchecked")
+        List<String> descriptions = (List<String>) lov.props.get("lov_value_descriptions");
+        switch (op) {
+            case "addValues":                               // the values not yet listed, at the end
+                for (Object v : (List<?>) p[1]) {
+                    if (!values.contains(lovValue((Map<?, ?>) v))) {
+                        values.add(lovValue((Map<?, ?>) v));
+                    }
+                }
+                break;
+            case "removeValues":
+                for (Object v : (List<?>) p[1]) {
+                    int at = values.indexOf(lovValue((Map<?, ?>) v));
+                    if (at >= 0) {
+                        values.remove(at);
+                        if (at < descriptions.size()) {
+                            descriptions.remove(at);
+                        }
+                    }
+                }
+                break;
+            case "setValueDescriptions":
+                descriptions.clear();
+                for (Object d : (List<?>) p[1]) {
+                    descriptions.add(text(((Map<?, ?>) d).get("string_value")));
+                }
+                break;
+            case "setName":
+                lov.props.put("lov_name", text(p[1]));
+                break;
+            case "setDescription":
+                lov.props.put("lov_desc", text(p[1]));
+                break;
+            case "setUsage":
+                lov.props.put("lov_usage", String.valueOf(p[1]));
+                break;
+            case "setLowerRange":
+            case "setUpperRange":
+                lov.props.put(op.equals("setLowerRange") ? "lov_lower" : "lov_upper", lovValue((Map<?, ?>) p[1]));
+                break;
+            case "askLovLength":
+                out.put(1, values.size());
+                break;
+            default:                                        // getListOfValuesInfo: one record, the list's own
+                int valueType = Integer.parseInt((String) lov.props.get("lov_value_type"));
+                List<Object> data = new ArrayList<Object>(), shown = new ArrayList<Object>(), descs = new ArrayList<Object>();
+                for (int i = 0; i < values.size(); i++) {
+                    data.add(lovData(valueType, values.get(i)));
+                    shown.add(str(values.get(i)));
+                    descs.add(str(i < descriptions.size() ? descriptions.get(i) : ""));
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("lovUid", bytes(lov.uid));
+                info.put("lovTypeUid", bytes(store.typeUidOf(lov.uid)));
+                info.put("listCount", values.size());
+                info.put("listOfValues", data);
+                info.put("lovValueType", valueType);
+                info.put("lovUsage", Integer.parseInt((String) lov.props.get("lov_usage")));
+                info.put("lowerRange", lovData(valueType, (String) lov.props.get("lov_lower")));
+                info.put("upperRange", lovData(valueType, (String) lov.props.get("lov_upper")));
+                info.put("displayValues", shown);
+                info.put("descValues", descs);
+                out.put(2, new ArrayList<Object>(Collections.singletonList(info)));
+                return null;
+        }
+        return null;
+    }
+
+    /** The list type of that name, plain ListOfValues for a name that is none. */
+    private static String lovType(Store store, String name)
+    {
+        Store.Type t = name == null ? null : store.types.get(name);
+        return t != null && store.classes(t).contains("ListOfValues") ? t.name : "ListOfValues";
+    }
+
+    /** A lovData_u's value as text: its set branch's. */
+    private static String lovValue(Map<?, ?> union)
+    {
+        for (Map.Entry<?, ?> e : union.entrySet()) {
+            if (!e.getKey().equals("_d")) {
+                Object v = e.getValue();
+                return e.getKey().equals("long_value") || e.getKey().equals("double_value") || e.getKey().equals("char_value")
+                       ? String.valueOf(v) : text(v);
+            }
+        }
+        return null;
+    }
+
+    /** A value as the lovData_u branch of the value type; no branch for none. */
+    private static Map<String, Object> lovData(int valueType, String v)
+    {
+        if (v == null) {
+            return new LinkedHashMap<String, Object>();
+        }
+        switch (valueType) {
+            case 1: return union("char_value", "char_value", v.isEmpty() ? " " : v.substring(0, 1));
+            case 2: return union("date_value", "date_value", bytes(v));
+            case 3: return union("double_value", "double_value", Double.valueOf(v));
+            case 5: return union("long_value", "long_value", Integer.valueOf(v));
+            case 10: return union("uid_value", "uid_value", bytes(v));
+            default: return union("string_value", "string_value", bytes(v));
         }
     }
 

@@ -1,0 +1,63 @@
+package com.velnerix.iman.listofvalues;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.*;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The list-of-values application's create and modify jobs against the server stand-in started
+ * in-process, through the calls its property and value panels make: a string list is created,
+ * its values and their descriptions saved, renamed and read back; a second list of the same name
+ * is refused.
+ */
+public class ListOfValuesTest
+{
+    @Test
+    public void aStringListIsCreatedFilledAndRenamed() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.listofvalues.ListOfValuesApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        IMANComponentListOfValuesType type = (IMANComponentListOfValuesType) session.getTypeComponent("ListOfValues");
+        IMANComponentListOfValues lov = type.create("Colors", "Paint colors", "ListOfValuesString", (short) 8, (short) 1, null, null);
+        assertEquals(8, lov.getListOfValuesType());
+        lov.addValues(new Vector<Object>(Arrays.asList("red", "green")));
+        lov.setValueDescriptions(new String[] { "warm", "cold" });
+        lov.setName("Colours");
+        lov.clearCache();
+        ListOfValuesInfo info = lov.getListOfValues();
+        assertArrayEquals(new Object[] { "red", "green" }, info.getListOfValues());
+        assertArrayEquals(new String[] { "warm", "cold" }, info.getDescriptions());
+        assertEquals("Colours", lov.getProperty("lov_name"));
+        assertTrue(Arrays.asList(IMANComponentListOfValuesType.getLOVComponents(session)).contains(lov));
+
+        try {
+            type.create("Colours", "", "ListOfValuesString", (short) 8, (short) 1, null, null);
+            fail("a second list of the same name was created");
+        } catch (IMANException expected) {
+        }
+    }
+}
