@@ -429,6 +429,7 @@ final class Services
                 Object command = commands.call(iface, op, p, out, UNKNOWN);
                 if (command != UNKNOWN) return command;
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
+                if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)

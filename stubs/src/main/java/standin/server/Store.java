@@ -110,6 +110,7 @@ final class Store
         CommandCalls.seed(this);
         ClassificationCalls.seed(this);
         CmeCalls.seed(this);
+        ExplorerCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
