@@ -23,10 +23,23 @@ final class PseCalls
             }
         }
         // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in.
-        store.type("EngChange", "Item");
+        store.type("EngineeringChange", "Item");
+        store.type("EngChange", "EngineeringChange");
         store.type("EngChange Revision", "ItemRevision");
-        store.factories.put("EngChange", "Item");
+        store.factories.put("EngChange", "EngineeringChange");
         store.factories.put("EngChange Revision", "ItemRevision");
+        // The other types the structure applications look up as they open: appearances, changes,
+        // effectivities, supersedures, notes; a part that declares one itself keeps its own.
+        for (String t : new String[] { "Appearance", "AppearanceRoot", "AppearanceConfigContext", "AppearanceTrackedItemInfo",
+                                       "AppearanceAttrDefinition", "AppearanceAttrMapping", "MEAppearancePathNode", "BomChange",
+                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType" }) {
+            if (!store.types.containsKey(t)) {
+                store.type(t, "POM_application_object");
+            }
+        }
+        // The view types of BOM views (the structure's kinds of view), made by the client's ViewType factory.
+        store.type("PSViewType", "POM_application_object", "name:8");
+        store.factories.put("PSViewType", "ViewType");
         // The design context's tables of product items and contexts: the columns shown and their widths.
         for (String table : new String[] { "PortalDesignContextProductItemColumnsShownPref", "PortalDesignContextProductContextColumnsShownPref" }) {
             store.preferences.put(table, new ArrayList<String>(Collections.singletonList("object_string")));
