@@ -139,7 +139,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return false;
+                return PseCalls.service(this, store, call, a, resp);
         }
     }
 
@@ -579,11 +579,12 @@ final class Services
     }
 
     /** The line of a revision in the window, with the lines of the revisions under it. */
-    private String bomLine(String window, String parent, String rev)
+    String bomLine(String window, String parent, String rev)
     {
         List<String> item = store.values(rev, "items_tag");
         String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
                                    "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+        PseCalls.line(store, line);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));

@@ -1,0 +1,103 @@
+package com.velnerix.iman.pse;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The structure editor's jobs on a BOM window, as its menus run them: open an item revision's
+ * structure, add a child line (what the add dialog calls), remove a line, save the window; against
+ * the server stand-in started in-process, the items made through the item type as New Item makes them.
+ */
+public class BOMEditTest
+{
+    private static PSEApplication app;
+    private static IMANComponentItemRevision bike, wheel, frame;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        bike = items.create("BIKE", "Bike", "", "A", "Bike", null).getLatestItemRevision();
+        wheel = items.create("WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        frame = items.create("FRAME", "Frame", "", "A", "Frame", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", bike);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);              // the desktop posts the application on the session's operation thread
+        }
+        app = (PSEApplication) desktop.getCurrentApplication();
+    }
+
+    /** The top line of the current BOM window once the window's open operation has set it, other than the one given. */
+    private static IMANComponentBOMLine root(IMANComponentBOMLine other) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            IMANComponentBOMLine top = app.getBOMPanel().getTreeTable().getRoot();
+            if (top != null && top != other) {
+                return top;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void openAddRemoveAndSaveAStructure() throws Exception
+    {
+        // the desktop opened the bike's structure with the application
+        IMANComponentBOMLine top = root(null);
+        assertEquals(bike, top.getItemRevision());
+        assertEquals(0, top.getChildrenCount());
+
+        IMANComponentBOMLine w = top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, frame, null, false);
+        assertEquals(2, top.getChildrenCount());
+        assertEquals(wheel, w.getItemRevision());
+
+        w.cut();
+        new SaveBOMOperation(app).executeOperation();
+        AIFComponentContext[] left = top.getChildren();
+        assertEquals(1, left.length);
+
+        // a new window on the bike, as a menu opens one, shows the saved structure: the frame alone
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) bike.getIMANSession().getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine again = window.setWindowTopLine(null, bike, null, null);
+        assertEquals(frame, ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+}
