@@ -19,14 +19,18 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     private final Store store;
-    private String user, group, role;
+    String user, group, role;
+    private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
+    private final ClassificationCalls classification;
 
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
+        this.classification = new ClassificationCalls(store);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -46,7 +50,7 @@ final class Services
         TcResponse resp = new TcResponse();
         try {
             Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
-            if (iface.startsWith("ICCT")) {
+            if (iface.startsWith("ICCT") || iface.startsWith("ICCS")) {
                 proxy(iface, op, args, resp);
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
@@ -213,7 +217,7 @@ final class Services
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
-        Object ret = call(iface, op, p, out);
+        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
             ret = null;
@@ -233,6 +237,8 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
+        if (kernel != UNKNOWN) return kernel;
         switch (op) {
             // server and session
             case "getServerEncodingName":
@@ -409,7 +415,11 @@ final class Services
                 return null;
             default:
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
-                return structure != UNKNOWN ? structure : iface.equals("ICCTPreferenceService") ? preference(op, p, out)
+                if (structure != UNKNOWN) return structure;
+                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                if (command != UNKNOWN) return command;
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
+                return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)

@@ -91,6 +91,7 @@ final class Store
         objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
                                                               "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
+        CaeCalls.seed(this, user, group, role);
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.
         preference("TcServices_property_separator", "#");
@@ -103,7 +104,11 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        KernelCalls.seed(this);
         PseCalls.seed(this);
+        CommandCalls.seed(this);
+        ClassificationCalls.seed(this);
+        CmeCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -118,7 +123,7 @@ final class Store
         types.put(name, t);
     }
 
-    private void preference(String name, String... values)
+    void preference(String name, String... values)
     {
         preferences.put(name, new ArrayList<String>(Arrays.asList(values)));
     }
