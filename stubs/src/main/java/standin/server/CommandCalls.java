@@ -29,11 +29,32 @@ final class CommandCalls
     {
         store.type("TransferPending", "POM_application_object", "obj_list:9:a", "activity:5", "comments:8");
         store.types.get("WorkspaceObject").props.put("archive_date", new int[] { Store.DATE, 0, 0 });
+        // what the new-item dialog loads: lists of values, naming rules, the item's unit of measure
+        store.type("ListOfValues", "POM_application_object", "lov_name:8", "lov_values:8:a");
+        store.type("NameField", "POM_application_object", "rule_name:8");
+        store.type("IdContextRule", "POM_application_object", "rule_name:8");
+        store.types.get("Item").props.put("uom_tag", new int[] { Store.REF, 0, 0 });
+        // forms (an item's and a revision's master forms among them) and a dataset type
+        store.type("Form", "WorkspaceObject", "data_file:9");
+        store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("ItemRevision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("Text", "Dataset");
+        store.factories.put("Item Master", "Form");
+        store.factories.put("ItemRevision Master", "Form");
+        store.factories.put("Text", "Dataset");
+        // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
+        store.texts.put("gk_master_prefix", "");
+        store.texts.put("gk_master_suffix", " Master");
+        store.texts.put("gk_item_rev_type_name_prefix", "");
+        store.texts.put("gk_item_rev_type_name_suffix", "Revision");
     }
 
     /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
-    Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (iface.equals("ICCTItem")) {
+            return item(op, p, out, unknown);
+        }
         if (!iface.equals("ICCTArchiveRestoreService")) {
             return unknown;
         }
@@ -84,6 +105,25 @@ final class CommandCalls
             case "deletePendingRequest":
                 store.delete(text(p[0]));
                 return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** Items: the stand-in has no naming rules, so typed ids stand; an item id is unique. */
+    private Object item(String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
+    {
+        switch (op) {
+            case "validateId":
+                out.put(3, p[0]);
+                out.put(4, union("string_value", "string_value", bytes(text(p[1]))));
+                out.put(5, 0);
+                return null;
+            case "create":
+                if (store.find("Item", "item_id", text(p[0])) != null) {
+                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
+                }
+                return unknown;
             default:
                 return unknown;
         }
