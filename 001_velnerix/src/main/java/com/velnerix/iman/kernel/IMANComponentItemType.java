@@ -70,7 +70,7 @@ public class IMANComponentItemType extends IMANComponentType {
                                     String revisionName,
                                     IMANComponent component) throws IMANException {
         // No forms are passed, so empty property sequences go to the server.
-        return create(itemID,
+        return createItem(itemID,
                 itemName,
                 itemDescription,
                 revision,
@@ -81,14 +81,26 @@ public class IMANComponentItemType extends IMANComponentType {
     }
 
     /**
-     * Creates an Item having the specified <I>itemID</I>, <I>itemName</I>,
-     * <I>itemDescription</I>, <I>revision</I>, <I>revisionName</I> and <I>component</I>.
+     * Creates an Item of this type having the specified <I>itemID</I>, <I>revision</I>,
+     * <I>itemName</I>, <I>itemDescription</I> and <I>component</I>.
      * <br>The form objects, <I>itemForm</I> and <I>revisionForm</I>, are passed
      * to the server together with the names and values of their properties.
      * <p>The parameters <I>itemForm</I> and <I>revisionForm</I> can be specified as null. In such case,
      * no form properties are passed.</p>
      */
     public IMANComponentItem create(String itemID,
+                                    String revision,
+                                    String itemType,
+                                    String itemName,
+                                    String itemDescription,
+                                    IMANComponent component,
+                                    IMANComponentForm itemForm,
+                                    IMANComponentForm revisionForm) throws IMANException {
+        // The type is this component's; the server names the revision after the item.
+        return createItem(itemID, itemName, itemDescription, revision, null, component, itemForm, revisionForm);
+    }
+
+    private IMANComponentItem createItem(String itemID,
                                     String itemName,
                                     String itemDescription,
                                     String revision,

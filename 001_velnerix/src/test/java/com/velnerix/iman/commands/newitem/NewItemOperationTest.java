@@ -1,0 +1,92 @@
+package com.velnerix.iman.commands.newitem;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * File > New > Item against the server stand-in started in-process: the new-item dialog for Home,
+ * its type and id panels filled in, and the operation it builds creates the item with its first
+ * revision in Home; the same id a second time is refused and the operation fails.
+ */
+public class NewItemOperationTest
+{
+    @Test
+    public void anItemAndItsRevisionAreCreatedInHomeOnceById() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        AIFDesktop desktop = new AIFDesktop(portal.getDesktopManager());
+
+        assertNotNull(newItem(desktop, session, home, "000100", "A", "Widget"));
+        home.refresh();
+        assertEquals(1, home.getChildren().length);
+        IMANComponentItem item = (IMANComponentItem) home.getChildren()[0].getComponent();
+        assertEquals("000100", item.getProperty("item_id"));
+        assertEquals("Widget", item.getProperty("object_name"));
+        assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
+
+        try {
+            newItem(desktop, session, home, "000100", "A", "Again");
+            fail("an item id in use is refused");
+        } catch (IMANException expected) {
+        }
+        home.refresh();
+        assertEquals(1, home.getChildren().length);
+    }
+
+    /** The dialog as File > New > Item opens it on the target, filled in, then its operation. */
+    private static IMANComponent newItem(AIFDesktop desktop, IMANSession session, IMANComponentFolder target, String id, String rev, String name)
+        throws Exception
+    {
+        NewItemCommand command = new NewItemCommand(desktop, new InterfaceAIFComponent[] { target });
+        NewItemDialog dialog = (NewItemDialog) command.getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel.itemInfoPanel == null) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.dialogPanel.itemTypePanel.setSelectedItemType("Item");
+            dialog.dialogPanel.itemInfoPanel.idTextField.setText(id);
+            dialog.dialogPanel.itemInfoPanel.revTextField.setText(rev);
+            dialog.dialogPanel.itemInfoPanel.nameTextField.setText(name);
+        });
+        NewItemOperation operation = new NewItemOperation(dialog);
+        try {
+            operation.executeOperation();
+        } finally {
+            dialog.dispose();
+        }
+        assertTrue(operation.getSuccessFlag());
+        return operation.getNewComponent();
+    }
+}
