@@ -50,10 +50,22 @@ final class CommandCalls
     }
 
     /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
-    Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
+    Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String... owner) throws Services.Fault
     {
         if (iface.equals("ICCTItem")) {
             return item(op, p, out, unknown);
+        }
+        if (iface.equals("ICCTForm") && op.equals("create")) {
+            // name, description, the form type's name; out: the new form's type and uid
+            Store.Type t = store.type(text(p[2]));
+            if (t == null || !store.classes(t).contains("Form")) {
+                throw new Services.Fault(1, "No form type " + text(p[2]));
+            }
+            String form = store.create(t.name, "object_name", text(p[0]), "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                       "owning_user", owner[0], "owning_group", owner[1]);
+            out.put(4, bytes(t.uid));
+            out.put(5, bytes(form));
+            return null;
         }
         if (!iface.equals("ICCTArchiveRestoreService")) {
             return unknown;
