@@ -427,6 +427,7 @@ final class Services
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN);
+                Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
