@@ -16,8 +16,8 @@ import java.util.*;
 
 final class ClassificationCalls
 {
-    /** The instance properties the client reads by number: uid, id, class, classified object, access. */
-    private static final int UID = -591, ID = -599, CSID = -611, CSID_RELOAD = -699, WSO_UID = -589, ACCESS = -642;
+    /** The instance properties the client reads by number: uid, id, class, classified object, access, related objects. */
+    private static final int UID = -591, ID = -599, CSID = -611, CSID_RELOAD = -699, WSO_UID = -589, ACCESS = -642, RELATED = -724;
 
     private final Store store;
     private final Map<String, App> apps = new HashMap<String, App>();
@@ -56,7 +56,7 @@ final class ClassificationCalls
     }
 
     /** Answers one call of an ICCS interface; false when the operation is not known here. */
-    boolean call(String iface, String self, String op, Object[] p, Map<Integer, Object> out, String user)
+    boolean call(String iface, String self, String op, Object[] p, Map<Integer, Object> out, String user) throws Services.Fault
     {
         App app = apps.get(self);
         switch (op) {
@@ -100,11 +100,11 @@ final class ClassificationCalls
                 return true;
             case "searchICOs":
             case "searchByAttributes":
-                search(text(p[0]), (List<?>) p[1], out);
+                search(classOf(text(p[0])), (List<?>) p[1], out);
                 return true;
             case "searchById": {
                 List<Store.Obj> found = new ArrayList<Store.Obj>();
-                String cid = text(((Map<?, ?>) p[1]).get("uid_value"));
+                String cid = classOf(text(((Map<?, ?>) p[1]).get("uid_value")));
                 for (Store.Obj i : instances()) {
                     if (matches(text(p[0]), (String) i.props.get("ics_id")) && (cid == null || cid.isEmpty() || below(i, cid))) {
                         found.add(i);
@@ -113,6 +113,10 @@ final class ClassificationCalls
                 results(found, out);
                 return true;
             }
+            case "icsFormatValue":
+                out.put(5, union("string_value", "string_value", bytes(format(Integer.parseInt(String.valueOf(p[0])),
+                                                                                  Integer.parseInt(String.valueOf(p[1])), text(p[4])))));
+                return true;
             case "isObjectClassified":
                 out.put(1, !classifying(text(p[0])).isEmpty());
                 return true;
@@ -131,7 +135,7 @@ final class ClassificationCalls
             case "setPropertyVal": {
                 int prop = Integer.parseInt(String.valueOf(p[0]));
                 if (prop == CSID || prop == CSID_RELOAD) {
-                    app.classId = text(p[1]);
+                    app.classId = classOf(text(p[1]));
                 } else {
                     app.values.put(prop, text(p[1]));
                 }
@@ -162,8 +166,10 @@ final class ClassificationCalls
                 out.put(1, property(Integer.parseInt(String.valueOf(p[0])), instanceValue(app, Integer.parseInt(String.valueOf(p[0])))));
                 return true;
             case "newInstance": {
+                String cid = text(((Map<?, ?>) p[1]).get("uid_value"));
+                String classId = cid == null || cid.isEmpty() ? app.classId : cid;      // none given: the class shown
                 clear(app);
-                app.classId = text(((Map<?, ?>) p[1]).get("uid_value"));
+                app.classId = classId;
                 app.instance = store.create("ICSInstance", "ics_id", text(p[0]), "ics_class", app.classId,
                                             "ics_values", new ArrayList<String>(), "owning_user", user);
                 app.created = true;
@@ -193,6 +199,12 @@ final class ClassificationCalls
             default:
                 return false;
         }
+    }
+
+    /** The class of a class id or of a view id "class::view". */
+    private static String classOf(String id)
+    {
+        return id != null && id.contains("::") ? id.substring(0, id.indexOf("::")) : id;
     }
 
     private List<Store.Obj> nodes()
@@ -302,7 +314,7 @@ final class ClassificationCalls
     {
         Map<String, Object> prop = new LinkedHashMap<String, Object>();
         prop.put("iccs_ddid", id);
-        prop.put("values", new ArrayList<Object>(Collections.singletonList(bytes(value))));
+        prop.put("values", value == null ? new ArrayList<Object>() : new ArrayList<Object>(Collections.singletonList(bytes(value))));
         return prop;
     }
 
@@ -314,6 +326,7 @@ final class ClassificationCalls
             case ID: return i == null ? "" : (String) i.props.get("ics_id");
             case CSID: return app.classId;
             case ACCESS: return "0";
+            case RELATED: return null;                      // no related objects: no values
             default: return app.values.getOrDefault(id, "");
         }
     }
@@ -455,6 +468,26 @@ final class ClassificationCalls
         out.put(5, union("seqValue", "seqValue", Wire.bytesList(classes)));
         out.put(6, union("seqValue", "seqValue", Wire.bytesList(uids)));
         out.put(7, union("seqValue", "seqValue", Wire.bytesList(wsos)));
+    }
+
+    /**
+     * A value checked against its format code: a type (0 text, 1 integer, 2 real) times 10000 plus
+     * the longest length; a search (mode 1) may hold "*" for any text.
+     */
+    private static String format(int mode, int format, String value) throws Services.Fault
+    {
+        int type = format / 10000, size = format % 10000;
+        boolean pattern = mode == 1 && value.contains("*");
+        if (value.isEmpty() || pattern || format < 0) {
+            return value;
+        }
+        String v = value.trim();
+        if (type == 0 && size > 0 && v.length() > size
+            || type == 1 && !v.matches("[-+]?\\d{1," + Math.max(size, 1) + "}")
+            || type == 2 && !v.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
+            throw new Services.Fault(515, "\"" + value + "\" does not fit the format " + format);
+        }
+        return type == 1 ? String.valueOf(Long.parseLong(v.replace("+", ""))) : v;
     }
 
     /** A value against a pattern where "*" stands for any text. */
