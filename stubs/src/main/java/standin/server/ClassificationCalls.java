@@ -65,6 +65,13 @@ final class ClassificationCalls
                 apps.put(id, new App());
                 out.put(1, "ICCSApplicationObject:" + id);
                 return true;
+            case "newICCSClass":
+            case "newICCSView":
+            case "newICCSDictionary":
+            case "newICCSKeyLov":
+            case "newICCSGCSService":
+                out.put(0, op.substring(3) + ":" + op.substring(3) + nextApp++);      // an administration object
+                return true;
             case "freeICCSApplication":
                 apps.remove(String.valueOf(p[0]).substring(String.valueOf(p[0]).indexOf(':') + 1));
                 return true;
