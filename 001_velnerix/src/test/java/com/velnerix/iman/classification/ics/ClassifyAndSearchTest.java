@@ -1,0 +1,79 @@
+package com.velnerix.iman.classification.ics;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANClassificationService;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The classification jobs as the classification application runs them, against the server
+ * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
+ * values (a value that does not fit its format is refused), and searching the class by a value.
+ */
+public class ClassifyAndSearchTest
+{
+    private static IMANClassificationService service;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.classification.icm.ICMApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        service = session.getClassificationService();
+    }
+
+    @Test
+    public void browseClassifySearch() throws Exception
+    {
+        ICSHierarchyNodeDescriptor[] classes = service.getChildren("Group;FAST", false, true, 0, 7);
+        assertEquals(2, classes.length);
+        assertEquals("Bolts", classes[0].getName());
+        assertTrue(classes[0].isClass());
+
+        try {
+            service.formatValue(1, 10005, "8x");
+            fail("a text was taken for an integer");
+        } catch (IMANException expected) {
+        }
+
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "BOLT");
+        assertEquals(3, app.getView("Form").getPropertyDescriptions().length);
+        app.create("b100", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "8"), new ICSProperty(1001, "40"), new ICSProperty(1002, "steel") });
+        app.save();
+        assertEquals(1, service.getChildren("Group;FAST", false, true, 0, 7)[0].getInstanceCount());
+
+        app.clear();
+        app.setView("Form", "BOLT");
+        assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "brass") }, 0));
+        assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "st*") }, 0));
+        app.read(1);
+        assertEquals("b100", app.getInstanceId());
+        ICSProperty[] values = app.getProperties();
+        assertEquals(1001, values[1].getId());
+        assertEquals("40", values[1].getValue());
+    }
+}
