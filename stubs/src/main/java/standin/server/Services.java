@@ -17,9 +17,10 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
+    static final Object UNKNOWN = new Object();
     private final Store store;
-    private String user, group, role;
+    String user, group, role;
+    private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
@@ -28,6 +29,7 @@ final class Services
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
         this.classification = new ClassificationCalls(store);
     }
 
@@ -235,6 +237,8 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
+        if (kernel != UNKNOWN) return kernel;
         switch (op) {
             // server and session
             case "getServerEncodingName":
@@ -329,6 +333,16 @@ final class Services
             case "getStringFromObj":
                 out.put(1, bytes(store.name(text(p[0]))));
                 return null;
+            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+                String named = text(p[0]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                        named = o.uid;
+                        break;
+                    }
+                }
+                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
@@ -410,6 +424,11 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object structure = PseCalls.call(store, self, iface, op, p, out);
+                if (structure != UNKNOWN) return structure;
+                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                if (command != UNKNOWN) return command;
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
