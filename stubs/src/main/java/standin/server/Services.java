@@ -17,16 +17,18 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
+    static final Object UNKNOWN = new Object();
     private final Store store;
-    private String user, group, role;
+    String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
+    private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
+        this.admin = new AdminCalls(store, this);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -233,6 +235,8 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object adminAnswer = admin.call(iface, op, p, out);
+        if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
             // server and session
             case "getServerEncodingName":

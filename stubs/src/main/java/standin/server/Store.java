@@ -103,9 +103,10 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        AdminCalls.seed(this);
     }
 
-    private void type(String name, String parent, String... props)
+    void type(String name, String parent, String... props)
     {
         Type t = new Type(name, parent);
         for (String p : props) {

@@ -1,0 +1,305 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the calls of the administration and workflow
+// applications (organization, workflow processes and tasks, saved queries, access rules, types),
+// answered from the Store. Seeds the types these applications ask for, the group member of the
+// seeded user and one process template.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class AdminCalls
+{
+    private final Store store;
+    private final Services services;
+
+    AdminCalls(Store store, Services services)
+    {
+        this.store = store;
+        this.services = services;
+    }
+
+    /** The types and objects the administration and workflow applications start from. */
+    static void seed(Store s)
+    {
+        s.type("Person", "POM_object", "user_name:8");
+        s.type("GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
+        Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
+        user.props.put("person", new int[] { Store.REF, 0, 0 });
+        user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
+        user.props.put("status", new int[] { Store.INT, 0, 0 });
+        group.props.put("description", new int[] { Store.STRING, 0, 0 });
+        group.props.put("privilege", new int[] { Store.LOGICAL, 0, 0 });
+        group.props.put("security", new int[] { Store.STRING, 0, 0 });
+        group.props.put("parent", new int[] { Store.REF, 0, 0 });
+        group.props.put("list_of_role", new int[] { Store.REF, 1, 0 });
+        group.props.put("volume", new int[] { Store.REF, 0, 0 });
+        role.props.put("description", new int[] { Store.STRING, 0, 0 });
+        // workflow: a template's tasks, a job's root task, a task's targets and state
+        s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "template_classification:5", "stage:5", "task_type:8");
+        s.type("EPMJob", "WorkspaceObject", "root_task:9");
+        s.type("EPMTask", "WorkspaceObject", "task_template:9", "parent_task:9", "child_tasks:9:a", "root_target_attachments:9:a",
+               "state:5", "state_value:5", "responsible_party:9", "fnd0Status:8", "job_name:9", "task_type:8");
+        s.type("EPMAssignmentList", "WorkspaceObject");
+        s.type("Signoff", "POM_application_object", "group_member:9", "decision:5");
+        s.type("ResourcePool", "POM_application_object", "group:9", "role:9");
+        s.type("EPMHandler", "POM_application_object", "handler_name:8");
+        s.type("AM_ACL", "POM_application_object", "acl_name:8");
+        s.type("AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
+        s.type("ImanVolume", "Volume");
+        s.type("ImanPFF", "POM_application_object", "pff_name:8");
+        s.type("Tool", "WorkspaceObject");
+        s.type("Form", "WorkspaceObject");
+        s.type("ListOfValues", "POM_application_object", "lov_name:8");
+        s.type("NameRule", "POM_application_object", "rule_name:8");
+        s.type("NameField", "POM_application_object");
+        s.type("IdContextRule", "POM_application_object");
+        s.type("IdContext", "POM_application_object");
+        s.type("EngineeringChange", "WorkspaceObject");
+        s.type("StorageMedia", "POM_application_object", "media_name:8");
+        s.type("MediaTOC", "POM_application_object");
+        s.type("TC_Project", "POM_application_object", "project_id:8", "project_name:8");
+        s.type("AuditDefinition", "POM_application_object", "object_type_name:8");
+        s.type("DatasetType", "ImanType");
+        s.type("POM_imc", "POM_object", "name:8");
+        s.type("ImanRelation", "POM_application_object");
+        s.type("TaskType", "ImanType");
+        for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
+                                           { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
+                                           { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
+                                           { "EPMHandler", "ActionHandler" } }) {
+            s.factories.put(f[0], f[1]);
+        }
+        String infodba = s.find("User", "user_id", "infodba");
+        Map<String, Object> u = s.objects.get(infodba).props;
+        String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
+        u.put("person", s.create("Person", "user_name", "infodba"));
+        s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
+        s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba",
+                 "status", "false", "default_role", "true");
+        // one process template with one task below its root
+        String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
+                               "stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
+        s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
+                 "stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
+    }
+
+    /** Answers one proxy call, or Services.UNKNOWN when it is none of these applications'. */
+    Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            // ------------------------------------------------------------ organization
+            case "ICCTGroupMember.getGroupMembers": {
+                String u = uid(p[0]), g = uid(p[1]), r = uid(p[2]);
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects("GroupMember")) {
+                    if ((u == null || u.equals(o.props.get("the_user"))) && (g == null || g.equals(o.props.get("the_group")))
+                        && (r == null || r.equals(o.props.get("the_role")))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(out, 3, found);
+                return null;
+            }
+            case "ICCTGroupMember.getGroupMemberAndIconIdList":
+            case "ICCTGroupMember.getGroupMemberNames": {
+                String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
+                List<String> ids = new ArrayList<String>(), roles = new ArrayList<String>();
+                for (Store.Obj o : objects("GroupMember")) {
+                    if ((g == null || g.equals(o.props.get("the_group"))) && (r == null || r.equals(o.props.get("the_role")))) {
+                        ids.add(store.name((String) o.props.get("the_user")));
+                        roles.add(store.name((String) o.props.get("the_role")));
+                    }
+                }
+                out.put(2, seq(bytesList(ids)));
+                out.put(3, seq(bytesList(roles)));
+                out.put(4, seq(icons(ids.size())));
+                return null;
+            }
+            case "ICCTGroupMember.create": {
+                String member = store.create("GroupMember", "the_group", text(p[0]), "the_user", text(p[1]), "the_role", uid(p[2]),
+                                             "ga", String.valueOf(p[3]), "user_name", store.name(text(p[1])), "status", "false",
+                                             "default_role", "false");
+                ref(out, 4, member);
+                return null;
+            }
+            case "ICCTGroup.getRootGroupAndIconIdList":
+            case "ICCTGroup.getGroupAndIconIdList": {
+                List<String> names = new ArrayList<String>();
+                for (Store.Obj o : objects("Group")) {
+                    if (op.equals("getGroupAndIconIdList") || o.props.get("parent") == null) {
+                        names.add((String) o.props.get("name"));
+                    }
+                }
+                out.put(0, seq(bytesList(names)));
+                out.put(1, seq(icons(names.size())));
+                return null;
+            }
+            case "ICCTGroup.getChildGroupAndIconIdList":
+            case "ICCTGroup.getRoleAndIconIdListForGroup": {
+                String g = store.find("Group", "name", text(p[0]));
+                List<String> names = new ArrayList<String>();
+                if (op.startsWith("getRole")) {
+                    for (String r : g == null ? Collections.<String>emptyList() : store.values(g, "list_of_role")) {
+                        names.add(store.name(r));
+                    }
+                } else {
+                    for (Store.Obj o : objects("Group")) {
+                        if (g != null && g.equals(o.props.get("parent"))) {
+                            names.add((String) o.props.get("name"));
+                        }
+                    }
+                }
+                out.put(1, seq(bytesList(names)));
+                out.put(2, seq(icons(names.size())));
+                return null;
+            }
+            case "ICCTGroup.getRoles":
+                uidSeqs(out, 1, store.values(text(p[0]), "list_of_role"));
+                return null;
+            case "ICCTGroup.getFullName":
+                out.put(1, bytes(store.display(text(p[0]), "full_name")));
+                return null;
+            case "ICCTGroup.create": {
+                String name = text(p[0]);
+                if (store.find("Group", "name", name) != null) {
+                    throw new Services.Fault(9001, "The group " + name + " already exists.");
+                }
+                String parent = uid(p[4]);
+                String g = store.create("Group", "name", name, "full_name", parent == null ? name : name + "." + store.display(parent, "full_name"),
+                                        "description", text(str(p[1])), "privilege", String.valueOf(p[2]), "security", text(str(p[5])),
+                                        "parent", parent, "list_of_role", new ArrayList<String>());
+                ref(out, 6, g);
+                return null;
+            }
+            case "ICCTGroup.find":
+            case "ICCTRole.find":
+            case "ICCTUser.find":
+            case "ICCTPerson.find": {
+                String[] key = { "Group", "name", "Role", "role_name", "User", "user_id", "Person", "user_name" };
+                int k = Arrays.asList(key).indexOf(iface.substring(4));
+                String name = text(p[0]);
+                String found = store.find(key[k], key[k + 1], k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name);
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTGroup.addRole":
+            case "ICCTGroup.addRoles": {
+                boolean one = op.equals("addRole");
+                String g = text(p[one ? 0 : 1]);
+                List<String> add = one ? Collections.singletonList(text(p[1])) : texts(p[0]);
+                List<String> roles = store.values(g, "list_of_role");
+                for (String r : add) {
+                    if (!roles.contains(r)) {
+                        roles.add(r);
+                    }
+                }
+                store.set(g, "list_of_role", roles);
+                return null;
+            }
+            case "ICCTRole.create":
+            case "ICCTPerson.create": {
+                boolean isRole = iface.equals("ICCTRole");
+                String name = text(p[0]);
+                if (store.find(isRole ? "Role" : "Person", isRole ? "role_name" : "user_name", name) != null) {
+                    throw new Services.Fault(9002, "The " + (isRole ? "role " : "person ") + name + " already exists.");
+                }
+                ref(out, 1, store.create(isRole ? "Role" : "Person", isRole ? "role_name" : "user_name", name));
+                return null;
+            }
+            case "ICCTRole.getRoleAndIconIdList":
+            case "ICCTRole.getRoleNames": {
+                List<String> names = new ArrayList<String>();
+                for (Store.Obj o : objects("Role")) {
+                    names.add((String) o.props.get("role_name"));
+                }
+                out.put(0, seq(bytesList(names)));
+                out.put(1, seq(icons(names.size())));
+                return null;
+            }
+            case "ICCTUser.create": {
+                String id = text(p[0]);
+                if (store.find("User", "user_id", id) != null) {
+                    throw new Services.Fault(9003, "The user ID " + id + " already exists.");
+                }
+                String g = text(p[4]), r = uid(p[5]);
+                if (r == null) {
+                    List<String> roles = store.values(g, "list_of_role");
+                    r = roles.isEmpty() ? null : roles.get(0);
+                }
+                String home = store.create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
+                String person = store.find("Person", "user_name", text(p[1]));
+                String u = store.create("User", "user_id", id, "user_name", text(p[1]), "os_username", text(p[3]), "default_group", g,
+                                        "role", r, "home_folder", home, "person", person, "status", "0",
+                                        "volume", uid(p[6]) != null ? uid(p[6]) : store.find("Volume", "object_type", "Volume"));
+                store.objects.get(home).props.put("owning_user", u);
+                store.passwords.put(id, text(p[2]));
+                store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,
+                             "status", "false", "default_role", "true");
+                ref(out, 7, u);
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    private List<Store.Obj> objects(String type)
+    {
+        List<Store.Obj> list = new ArrayList<Store.Obj>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals(type)) {
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
+    /** The uid a uidValue_u carries, or null when its branch is unset. */
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        String s = v == null ? null : text(v);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    /** The text a stringValue_u carries (base64, as it travels), or null. */
+    private static Object str(Object union)
+    {
+        return union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
+    }
+
+    private static Map<String, Object> seq(List<Object> values)
+    {
+        return union("seqValue", "seqValue", values);
+    }
+
+    private static List<Object> icons(int n)
+    {
+        return new ArrayList<Object>(Collections.nCopies(n, (Object) Integer.valueOf(0)));
+    }
+
+    /** An object's uid at position i and its type's uid at i + 1, as byte sequences. */
+    private void ref(Map<Integer, Object> out, int i, String uid)
+    {
+        out.put(i, bytes(uid));
+        out.put(i + 1, bytes(store.typeUidOf(uid)));
+    }
+
+    /** Uids at position i and their types' uids at i + 1, as uidSeqValue_u. */
+    private void uidSeqs(Map<Integer, Object> out, int i, List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        out.put(i, seq(bytesList(uids)));
+        out.put(i + 1, seq(bytesList(types)));
+    }
+}
