@@ -30,6 +30,7 @@ final class AdminCalls
         s.type("Person", "POM_object", "user_name:8");
         s.type("GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
+        user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
         user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
         user.props.put("status", new int[] { Store.INT, 0, 0 });
@@ -41,10 +42,16 @@ final class AdminCalls
         group.props.put("volume", new int[] { Store.REF, 0, 0 });
         role.props.put("description", new int[] { Store.STRING, 0, 0 });
         // workflow: a template's tasks, a job's root task, a task's targets and state
-        s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "template_classification:5", "stage:5", "task_type:8");
+        s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
+               "template_classification:5", "stage:5", "task_type:8");
         s.type("EPMJob", "WorkspaceObject", "root_task:9");
-        s.type("EPMTask", "WorkspaceObject", "task_template:9", "parent_task:9", "child_tasks:9:a", "root_target_attachments:9:a",
-               "state:5", "state_value:5", "responsible_party:9", "fnd0Status:8", "job_name:9", "task_type:8");
+        s.type("EPMTask", "WorkspaceObject", "task_template:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
+               "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
+               "comments:8");
+        s.type("EPMDoTask", "EPMTask");
+        // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
+        s.type("User_Inbox", "Folder");
+        s.type("TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
         s.type("EPMAssignmentList", "WorkspaceObject");
         s.type("Signoff", "POM_application_object", "group_member:9", "decision:5");
         s.type("ResourcePool", "POM_application_object", "group:9", "role:9");
@@ -79,14 +86,26 @@ final class AdminCalls
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
         u.put("person", s.create("Person", "user_name", "infodba"));
+        inbox(s, infodba);
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
         s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba",
                  "status", "false", "default_role", "true");
         // one process template with one task below its root
         String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
-        s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
-                 "stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
+        String root = s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
+                               "stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
+        s.objects.get(task).props.put("root_task_template", root);
+        s.objects.get(root).props.put("root_task_template", root);
+    }
+
+    /** Gives the user its inbox folder holding its task inbox. */
+    static void inbox(Store s, String user)
+    {
+        String tasks = s.create("TaskInBox", "object_name", s.name(user) + " (" + s.name(user) + ")", "owner", user,
+                                "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
+        s.objects.get(user).props.put("userinbox", s.create("User_Inbox", "object_name", s.name(user) + " inbox", "owning_user", user,
+                                                            "contents", new ArrayList<String>(Collections.singletonList(tasks))));
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these applications'. */
@@ -240,14 +259,215 @@ final class AdminCalls
                                         "volume", uid(p[6]) != null ? uid(p[6]) : store.find("Volume", "object_type", "Volume"));
                 store.objects.get(home).props.put("owning_user", u);
                 store.passwords.put(id, text(p[2]));
+                inbox(store, u);
                 store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,
                              "status", "false", "default_role", "true");
                 ref(out, 7, u);
                 return null;
             }
+            // ------------------------------------------------------------ types
+            case "ICCTTypeService.getTypes": {
+                List<String> uids = new ArrayList<String>();
+                for (String t : below(text(p[0]), false)) {
+                    uids.add(store.types.get(t).uid);
+                }
+                out.put(1, seq(bytesList(uids)));
+                out.put(2, seq(bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
+                return null;
+            }
+            case "ICCT.getImanTypesSet": {
+                List<Object> infos = new ArrayList<Object>();
+                List<String> names = texts(p[0]);
+                for (int i = 0; i < names.size(); i++) {
+                    List<String> below = below(names.get(i), Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i))));
+                    List<Object> typeNames = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
+                    for (String t : below) {
+                        typeNames.add(union("string_value", "string_value", bytes(t)));
+                        uids.add(union("uid_value", "uid_value", bytes(store.types.get(t).uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("typeNames", typeNames);
+                    info.put("types", uids);
+                    info.put("typeTypes", typeTypes);
+                    infos.add(info);
+                }
+                out.put(2, infos);
+                return null;
+            }
+            // ------------------------------------------------------------ workflow
+            case "ICCTTaskTemplate.extentTemplates": {
+                List<String> found = new ArrayList<String>();
+                List<Object> stages = new ArrayList<Object>();
+                for (Store.Obj o : objects("EPMTaskTemplate")) {
+                    if (o.uid.equals(o.props.get("root_task_template"))
+                        && (String.valueOf(p[0]).equals("0") || String.valueOf(p[0]).equals(o.props.get("stage")))) {
+                        found.add(o.uid);
+                        stages.add(Integer.valueOf((String) o.props.get("stage")));
+                    }
+                }
+                out.put(1, stages);
+                uidSeqs(out, 2, found);
+                return null;
+            }
+            case "ICCTProcess.create": {
+                String template = text(p[2]);
+                if (!store.objects.containsKey(template)) {
+                    throw new Services.Fault(9010, "No process template " + template + ".");
+                }
+                String job = store.create("EPMJob", "object_name", text(p[0]), "object_desc", text(p[1]),
+                                          "owning_user", services.user, "owning_group", services.group);
+                String root = task(template, job, null, text(p[0]));
+                store.set(root, "root_target_attachments", texts(p[4]));
+                store.objects.get(job).props.put("root_task", root);
+                state(root, 4);
+                List<String> children = store.values(root, "child_tasks");
+                if (!children.isEmpty()) {
+                    start(children.get(0));
+                }
+                ref(out, 5, job);
+                return null;
+            }
+            case "ICCTTask.performAction":
+            case "ICCTTask.performSecureAction":
+                perform(text(p[0]), Integer.parseInt(String.valueOf(p[1])), text(p[2]));
+                return null;
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A task made from its template, and its subtasks from the template's, all pending. */
+    private String task(String template, String job, String parent, String jobName)
+    {
+        Map<String, Object> t = store.objects.get(template).props;
+        String type = store.types.containsKey((String) t.get("task_type")) ? (String) t.get("task_type") : "EPMTask";
+        String task = store.create(type, "object_name", t.get("object_name"), "task_template", template, "parent_process", job,
+                                   "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(),
+                                   "owning_user", services.user, "owning_group", services.group);
+        store.objects.get(task).props.put("root_task", parent == null ? task : store.objects.get(parent).props.get("root_task"));
+        state(task, 2);
+        List<String> children = new ArrayList<String>();
+        for (String sub : store.values(template, "subtask_template")) {
+            children.add(task(sub, job, task, jobName));
+        }
+        store.set(task, "child_tasks", children);
+        return task;
+    }
+
+    private static final Map<Integer, String> STATES = new HashMap<Integer, String>();
+    static {
+        STATES.put(2, "Pending");
+        STATES.put(4, "Started");
+        STATES.put(8, "Completed");
+        STATES.put(128, "Suspended");
+    }
+
+    private void state(String task, int state)
+    {
+        store.objects.get(task).props.put("state", String.valueOf(state));
+        store.objects.get(task).props.put("task_state", STATES.get(state));
+    }
+
+    private int state(String task)
+    {
+        return Integer.parseInt((String) store.objects.get(task).props.get("state"));
+    }
+
+    /** Starts a task: it goes to the session user, into the inbox of tasks to perform. */
+    private void start(String task)
+    {
+        state(task, 4);
+        store.objects.get(task).props.put("responsible_party", services.user);
+        String inbox = store.find("TaskInBox", "owner", services.user);
+        if (inbox != null) {
+            List<String> tasks = store.values(inbox, "tasks_to_perform");
+            tasks.add(task);
+            store.set(inbox, "tasks_to_perform", tasks);
+        }
+    }
+
+    /** Takes a task off the inbox of the user it went to. */
+    private void withdraw(String task)
+    {
+        String inbox = store.find("TaskInBox", "owner", (String) store.objects.get(task).props.get("responsible_party"));
+        if (inbox != null) {
+            List<String> tasks = store.values(inbox, "tasks_to_perform");
+            tasks.remove(task);
+            store.set(inbox, "tasks_to_perform", tasks);
+        }
+    }
+
+    /** The task's actions: start, complete (the next sibling starts, the parent completes after the last), suspend, resume, undo. */
+    private void perform(String task, int action, String comments) throws Services.Fault
+    {
+        if (!store.objects.containsKey(task)) {
+            throw new Services.Fault(9011, "No task " + task + ".");
+        }
+        int state = state(task);
+        String parent = (String) store.objects.get(task).props.get("parent_task");
+        List<String> siblings = parent == null ? Collections.<String>emptyList() : store.values(parent, "child_tasks");
+        int at = siblings.indexOf(task);
+        store.objects.get(task).props.put("comments", comments);
+        switch (action) {
+            case 2:                                                 // start
+                if (state != 2) {
+                    throw new Services.Fault(33024, "The task " + store.name(task) + " is not pending.");
+                }
+                start(task);
+                return;
+            case 4:                                                 // complete
+                if (state != 4) {
+                    throw new Services.Fault(33024, "The task " + store.name(task) + " is not started.");
+                }
+                state(task, 8);
+                withdraw(task);
+                if (at >= 0 && at + 1 < siblings.size()) {
+                    start(siblings.get(at + 1));
+                } else if (parent != null) {
+                    state(parent, 8);
+                }
+                return;
+            case 6:                                                 // suspend
+                if (state != 4) {
+                    throw new Services.Fault(33024, "The task " + store.name(task) + " is not started.");
+                }
+                state(task, 128);
+                return;
+            case 7:                                                 // resume
+                if (state != 128) {
+                    throw new Services.Fault(33024, "The task " + store.name(task) + " is not suspended.");
+                }
+                state(task, 4);
+                return;
+            case 8:                                                 // undo: a completed task starts again
+                if (state != 8) {
+                    throw new Services.Fault(33024, "The task " + store.name(task) + " is not completed.");
+                }
+                if (at >= 0 && at + 1 < siblings.size() && state(siblings.get(at + 1)) == 4) {
+                    withdraw(siblings.get(at + 1));
+                    state(siblings.get(at + 1), 2);
+                }
+                if (parent != null) {
+                    state(parent, 4);
+                }
+                start(task);
+                return;
+            default:
+                throw new Services.Fault(9012, "The action " + action + " is not available for " + store.name(task) + ".");
+        }
+    }
+
+    /** The names of the type and the types below it; without the type itself when exclusive. */
+    private List<String> below(String name, boolean exclusive)
+    {
+        List<String> list = new ArrayList<String>();
+        for (Store.Type t : store.types.values()) {
+            if (store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
+                list.add(t.name);
+            }
+        }
+        return list;
     }
 
     private List<Store.Obj> objects(String type)
