@@ -45,9 +45,9 @@ final class AdminCalls
         s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "stage:5", "task_type:8");
         s.type("EPMJob", "WorkspaceObject", "root_task:9");
-        s.type("EPMTask", "WorkspaceObject", "task_template:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
+        s.type("EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
-               "comments:8");
+               "comments:8", "secure_task:6");
         s.type("EPMDoTask", "EPMTask");
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         s.type("User_Inbox", "Folder");
@@ -79,7 +79,9 @@ final class AdminCalls
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
-                                           { "EPMHandler", "ActionHandler" } }) {
+                                           { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "User_Inbox", "Folder" },
+                                           { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
+                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "POM_object" } }) {
             s.factories.put(f[0], f[1]);
         }
         String infodba = s.find("User", "user_id", "infodba");
@@ -90,6 +92,12 @@ final class AdminCalls
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
         s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba",
                  "status", "false", "default_role", "true");
+        // the project administrators' group and role, which the project application asks the user to hold
+        String pa = s.create("Group", "name", "Project Administration", "full_name", "Project Administration");
+        String paRole = s.create("Role", "role_name", "Project Administrator");
+        s.objects.get(pa).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(paRole)));
+        s.create("GroupMember", "the_group", pa, "the_user", infodba, "the_role", paRole, "ga", "false", "user_name", "infodba",
+                 "status", "false", "default_role", "false");
         // one process template with one task below its root
         String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
@@ -303,7 +311,7 @@ final class AdminCalls
                     if (o.uid.equals(o.props.get("root_task_template"))
                         && (String.valueOf(p[0]).equals("0") || String.valueOf(p[0]).equals(o.props.get("stage")))) {
                         found.add(o.uid);
-                        stages.add(Integer.valueOf((String) o.props.get("stage")));
+                        stages.add(union("long_value", "long_value", Integer.valueOf((String) o.props.get("stage"))));
                     }
                 }
                 out.put(1, stages);
@@ -328,6 +336,22 @@ final class AdminCalls
                 ref(out, 5, job);
                 return null;
             }
+            case "ICCTTaskTemplate.getHandler":                     // the seeded templates carry no handlers
+                out.put(4, bytes(""));
+                out.put(5, bytes(""));
+                return null;
+            case "ICCTTask.getAttachments": {
+                // targets (type 1) are the process's, held by its root task; no other attachments are kept
+                String root = (String) store.objects.get(text(p[0])).props.get("root_task");
+                List<String> found = "1".equals(String.valueOf(p[2])) ? store.values(root, "root_target_attachments") : new ArrayList<String>();
+                List<String> types = new ArrayList<String>();
+                for (String u : found) {
+                    types.add(store.typeUidOf(u));
+                }
+                out.put(3, bytesList(found));
+                out.put(4, bytesList(types));
+                return null;
+            }
             case "ICCTTask.performAction":
             case "ICCTTask.performSecureAction":
                 perform(text(p[0]), Integer.parseInt(String.valueOf(p[1])), text(p[2]));
@@ -342,8 +366,8 @@ final class AdminCalls
     {
         Map<String, Object> t = store.objects.get(template).props;
         String type = store.types.containsKey((String) t.get("task_type")) ? (String) t.get("task_type") : "EPMTask";
-        String task = store.create(type, "object_name", t.get("object_name"), "task_template", template, "parent_process", job,
-                                   "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(),
+        String task = store.create(type, "object_name", t.get("object_name"), "task_definition", template, "parent_process", job,
+                                   "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(), "secure_task", "false",
                                    "owning_user", services.user, "owning_group", services.group);
         store.objects.get(task).props.put("root_task", parent == null ? task : store.objects.get(parent).props.get("root_task"));
         state(task, 2);

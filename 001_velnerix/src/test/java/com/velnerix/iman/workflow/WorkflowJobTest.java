@@ -1,0 +1,91 @@
+package com.velnerix.iman.workflow;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentTask;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANTaskState;
+import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.iman.workflow.commands.suspend.SuspendOperation;
+import com.velnerix.iman.workflow.commands.undo.UndoOperation;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The workflow jobs against the server stand-in started in-process: a process started on a folder
+ * from the seeded template through the New Process operation, its task in the user's inbox, then
+ * suspended, completed and undone through the operations the task commands run.
+ */
+public class WorkflowJobTest
+{
+    @Test
+    public void aProcessIsStartedAndItsTaskSuspendedCompletedAndUndone() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder target = session.getUser().getNewStuffFolder();
+
+        // the templates the New Process dialog lists: their roots
+        IMANComponentTaskTemplate[] templates = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0);
+        assertEquals(1, templates.length);
+        IMANComponentTaskTemplate template = templates[0].getRoot();
+        assertEquals("Simple Review", template.toString());
+
+        NewProcessOperation start = new NewProcessOperation(session, null, "Check the folder", "",
+            template, new IMANComponent[] { target }, new int[] { 1 });
+        start.executeOperation();
+        assertTrue(start.getSuccessFlag());
+        assertEquals("Check the folder", start.getNewProcess().toString());
+
+        // the inbox lists the started task
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        AIFComponentContext[] toPerform = taskInbox.getChildren();
+        assertEquals(1, toPerform.length);
+        IMANComponentTask task = (IMANComponentTask) toPerform[0].getComponent();
+        assertEquals("Review", task.toString());
+        assertEquals(IMANTaskState.STARTED, task.getState());
+
+        assertEquals(target, task.getRoot().getAttachments(com.velnerix.iman.kernel.IMANAttachmentScope.GLOBAL, 1)[0]);
+
+        // completed: off the inbox, and the process is done; undone: started and back in the inbox
+        new CompleteOperation(null, new IMANComponentTask[] { task }, "done").executeOperation();
+        task.refresh();
+        taskInbox.refresh();
+        assertEquals(IMANTaskState.COMPLETED, task.getState());
+        assertEquals(0, taskInbox.getChildren().length);
+        new UndoOperation(null, new IMANComponentTask[] { task }, "again").executeOperation();
+        task.refresh();
+        taskInbox.refresh();
+        assertEquals(IMANTaskState.STARTED, task.getState());
+        assertEquals(task, taskInbox.getChildren()[0].getComponent());
+
+        new SuspendOperation(null, new IMANComponentTask[] { task }, "later").executeOperation();
+        task.refresh();
+        assertEquals(IMANTaskState.SUSPENDED, task.getState());
+    }
+}
