@@ -43,7 +43,7 @@ final class AdminCalls
         role.props.put("description", new int[] { Store.STRING, 0, 0 });
         // workflow: a template's tasks, a job's root task, a task's targets and state
         s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
-               "template_classification:5", "stage:5", "task_type:8");
+               "template_classification:5", "template_stage:5", "task_type:8");
         s.type("EPMJob", "WorkspaceObject", "root_task:9");
         s.type("EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
@@ -100,9 +100,9 @@ final class AdminCalls
                  "status", "false", "default_role", "false");
         // one process template with one task below its root
         String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
-                               "stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
+                               "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
         String root = s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
-                               "stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
+                               "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
         s.objects.get(task).props.put("root_task_template", root);
         s.objects.get(root).props.put("root_task_template", root);
     }
@@ -131,6 +131,16 @@ final class AdminCalls
                     }
                 }
                 uidSeqs(out, 3, found);
+                return null;
+            }
+            case "ICCTUser.getGroupMembers": {
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects("GroupMember")) {
+                    if (text(p[0]).equals(o.props.get("the_user"))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(out, 1, found);
                 return null;
             }
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
@@ -240,6 +250,12 @@ final class AdminCalls
                 ref(out, 1, store.create(isRole ? "Role" : "Person", isRole ? "role_name" : "user_name", name));
                 return null;
             }
+            case "ICCTRole.setRoleDesc":
+                store.set(text(p[0]), "description", Collections.singletonList(text(str(p[1]))));
+                return null;
+            case "ICCTRole.setRoleName":
+                store.set(text(p[0]), "role_name", Collections.singletonList(text(p[1])));
+                return null;
             case "ICCTRole.getRoleAndIconIdList":
             case "ICCTRole.getRoleNames": {
                 List<String> names = new ArrayList<String>();
@@ -309,9 +325,9 @@ final class AdminCalls
                 List<Object> stages = new ArrayList<Object>();
                 for (Store.Obj o : objects("EPMTaskTemplate")) {
                     if (o.uid.equals(o.props.get("root_task_template"))
-                        && (String.valueOf(p[0]).equals("0") || String.valueOf(p[0]).equals(o.props.get("stage")))) {
+                        && (String.valueOf(p[0]).equals("0") || String.valueOf(p[0]).equals(o.props.get("template_stage")))) {
                         found.add(o.uid);
-                        stages.add(union("long_value", "long_value", Integer.valueOf((String) o.props.get("stage"))));
+                        stages.add(union("long_value", "long_value", Integer.valueOf((String) o.props.get("template_stage"))));
                     }
                 }
                 out.put(1, stages);

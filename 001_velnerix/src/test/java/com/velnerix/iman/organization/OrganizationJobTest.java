@@ -1,0 +1,75 @@
+package com.velnerix.iman.organization;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentGroup;
+import com.velnerix.iman.kernel.IMANComponentGroupMember;
+import com.velnerix.iman.kernel.IMANComponentGroupType;
+import com.velnerix.iman.kernel.IMANComponentRole;
+import com.velnerix.iman.kernel.IMANComponentRoleType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The organization jobs against the server stand-in started in-process, through the type calls
+ * the organization panels' create actions make: a group, a role added to it, and a user whose
+ * default group it is, who then logs in in a second session; a user id already taken is refused.
+ */
+public class OrganizationJobTest
+{
+    @Test
+    public void aGroupRoleAndUserAreCreatedAndATakenUserIdIsRefused() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.organization.OrganizationApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        IMANComponentGroup group = ((IMANComponentGroupType) session.getTypeComponent("Group"))
+            .create("Engineering", "design", false, null, null, "");
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Designer");
+        role.setRoleDescription("draws");
+        group.addRoles(new IMANComponentRole[] { role });
+        assertEquals(role, group.getRoles()[0]);
+
+        IMANComponentUserType users = (IMANComponentUserType) session.getTypeComponent("User");
+        IMANComponentUser user = users.create("jdoe", "John Doe", "secret", "jdoe", group, null);
+        IMANComponentGroupMember member = user.getGroupMembers()[0];
+        assertEquals(group, member.getGroup());
+        assertEquals(role, member.getRole());
+        assertEquals(user, users.find("jdoe"));
+        try {
+            users.create("jdoe", "Jane Doe", "other", "jane", group, null);
+            fail("a user id already taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("jdoe"));
+        }
+
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        assertNotSame(session, second);
+        new LoginOperation(second, "jdoe", "secret", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertEquals("Engineering", second.getCurrentGroup().toString());
+        assertEquals("Designer", second.getCurrentRole().toString());
+    }
+}
