@@ -25,12 +25,17 @@ final class Services
     private final List<String> tagUids = new ArrayList<String>();
     private String self;                      // the _object of the proxy call being answered
     private final ClassificationCalls classification;
+    private int registrations;
+    private final List<String> tagUids = new ArrayList<String>();
+    private String self;                      // the _object of the proxy call being answered
+    private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
         this.commands = new CommandCalls(store);
         this.classification = new ClassificationCalls(store);
+        this.admin = new AdminCalls(store, this);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -239,6 +244,8 @@ final class Services
     {
         Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
         if (kernel != UNKNOWN) return kernel;
+        Object adminAnswer = admin.call(iface, op, p, out);
+        if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
             // server and session
             case "getServerEncodingName":

@@ -111,6 +111,7 @@ final class Store
         ClassificationCalls.seed(this);
         CmeCalls.seed(this);
         ExplorerCalls.seed(this);
+        AdminCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
