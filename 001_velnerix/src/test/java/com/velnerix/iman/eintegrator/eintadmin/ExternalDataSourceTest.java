@@ -1,0 +1,106 @@
+package com.velnerix.iman.eintegrator.eintadmin;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.ExternalDsAdapter;
+import com.velnerix.iman.kernel.ExternalDsConnection;
+import com.velnerix.iman.kernel.ExternalDsQueryResultSet;
+import com.velnerix.iman.kernel.ExternalDsTableResultSet;
+import com.velnerix.iman.kernel.IMANComponentExternalDataSource;
+import com.velnerix.iman.kernel.IMANComponentExternalDataSourceType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The eIntegrator administration's data source jobs against the server stand-in started in-process
+ * and the PostgreSQL that .ci/run starts (the data source eint, user eint, password eint): the ODBC
+ * adapter lists the data sources, one is defined (a second of that name is refused), and through
+ * the adapter's connection its tables are browsed and queried; a wrong password is refused.
+ */
+public class ExternalDataSourceTest
+{
+    @Test
+    public void aDataSourceIsDefinedBrowsedAndQueried() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        // the adapter the preferences name, and the data sources it reaches
+        String[] adapters = ExternalDsAdapter.getAdapterNames(session);
+        assertEquals(Arrays.asList("PREV10_ODBC"), Arrays.asList(adapters));
+        ExternalDsAdapter adapter = ExternalDsAdapter.getDsAdapter(session, adapters[0]);
+        assertTrue(Arrays.asList(adapter.getDataSourceNames()).contains("eint"));
+
+        IMANComponentExternalDataSourceType type =
+            (IMANComponentExternalDataSourceType) session.getTypeComponent("ExternalDataSource");
+        IMANComponentExternalDataSource ds = type.create("eint", "localhost", "eint", adapters[0]);
+        assertEquals("eint", ds.getName());
+        assertEquals("PREV10_ODBC", ds.getAdapterName());
+        try {
+            type.create("eint", "localhost", "eint", adapters[0]);
+            fail("a second data source of one name");
+        } catch (IMANException expected) {
+        }
+
+        // a table with rows in the database behind the data source
+        try (Connection c = DriverManager.getConnection("jdbc:odbc:eint", "eint", "eint")) {
+            c.createStatement().execute("drop table if exists eint_test_parts");
+            c.createStatement().execute("create table eint_test_parts (part_no varchar(20), weight numeric(8,2))");
+            PreparedStatement insert = c.prepareStatement("insert into eint_test_parts values (?, ?)");
+            for (String[] row : new String[][] { { "P-200", "3.50" }, { "P-100", "1.25" } }) {
+                insert.setString(1, row[0]);
+                insert.setBigDecimal(2, new java.math.BigDecimal(row[1]));
+                insert.executeUpdate();
+            }
+        }
+
+        ExternalDsConnection connection = adapter.getConnection(ds.getName(), "eint", "eint");
+        ExternalDsTableResultSet tables = connection.getMetaData().getTables(null, null, "eint_test%", new String[] { "TABLE" });
+        assertTrue(tables.getNextRow());
+        assertEquals("eint_test_parts", tables.getTableName());
+        assertFalse(tables.getNextRow());
+        tables.close();
+
+        ExternalDsQueryResultSet rows = connection.createStatement().executeQuery("select part_no, weight from eint_test_parts order by part_no");
+        assertTrue(rows.getNextRow());
+        assertEquals("P-100", rows.getColumnDataAsString(1));
+        assertEquals("1.25", rows.getColumnDataAsString(2));
+        assertTrue(rows.getNextRow());
+        assertEquals("P-200", rows.getColumnDataAsString(1));
+        assertFalse(rows.getNextRow());
+        rows.close();
+        connection.close();
+
+        try {
+            adapter.getConnection(ds.getName(), "eint", "wrong");
+            fail("a wrong password");
+        } catch (SQLException expected) {
+        }
+    }
+}
