@@ -34,6 +34,17 @@ final class CaeCalls
         store.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "user_name:8", "ga:6");
         store.type("ExternalDataSource", "POM_application_object", "dsname:8", "hostname:8", "eint_url:8", "adapter_name:8",
                    "accessor:9:a", "proxy_accounts:9:a");
+        store.type("MEAssemblyWindow", "BOMWindow");           // the structure editor's browser asks for it
+        store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });   // and sets this flag
+        store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
+        store.runtimeTypes.add("VariantRule");
+        // the structure editor's CAE items and the window that configures their attachments
+        for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult" }) {
+            store.type(item, "Item");
+            store.type(item + "Revision", "ItemRevision");
+        }
+        store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
+        store.runtimeTypes.add("CfgAttachmentWindow");
         store.create("GroupMember", "the_user", user, "the_group", group, "the_role", role, "user_name", "infodba", "ga", "true");
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
@@ -42,7 +53,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -86,6 +97,27 @@ final class CaeCalls
                 out.put(1, union("seqValue", "seqValue", found == null ? new ArrayList<Object>() : Collections.<Object>singletonList(bytes(found))));
                 out.put(2, union("seqValue", "seqValue", found == null ? new ArrayList<Object>()
                                  : Collections.<Object>singletonList(bytes(store.typeUidOf(found)))));
+                return null;
+            }
+            case "ICCTBOMWindow.askVariantRule": {            // the window's rule, made on first asking
+                List<String> rule = store.values(text(p[0]), "variant_rule");
+                String uid = rule.isEmpty() ? store.create("VariantRule", "object_name", "variant rule") : rule.get(0);
+                store.objects.get(text(p[0])).props.put("variant_rule", uid);
+                out.put(1, bytes(uid));
+                out.put(2, bytes(store.typeUidOf(uid)));
+                return null;
+            }
+            case "ICCTVariantRule.copy": {                    // a new rule with the same values
+                String copy = store.create("VariantRule");
+                store.objects.get(copy).props.putAll(new HashMap<String, Object>(store.objects.get(text(p[0])).props));
+                out.put(2, bytes(copy));
+                out.put(3, bytes(store.typeUidOf(copy)));
+                return null;
+            }
+            case "ICCTCfgAttachmentWindow.createAttachmentWindow": {   // on a revision rule and a BOM window
+                String window = store.create("CfgAttachmentWindow", "revision_rule", uid(p[0]), "bom_window", uid(p[1]));
+                out.put(2, bytes(window));
+                out.put(3, bytes(store.typeUidOf(window)));
                 return null;
             }
             case "ICCTEintService.getDsAdapter":
