@@ -104,6 +104,11 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        KernelCalls.seed(this);
+        PseCalls.seed(this);
+        CommandCalls.seed(this);
+        ClassificationCalls.seed(this);
+        CmeCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -118,7 +123,7 @@ final class Store
         types.put(name, t);
     }
 
-    private void preference(String name, String... values)
+    void preference(String name, String... values)
     {
         preferences.put(name, new ArrayList<String>(Arrays.asList(values)));
     }
