@@ -34,8 +34,6 @@ final class CaeCalls
         store.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "user_name:8", "ga:6");
         store.type("ExternalDataSource", "POM_application_object", "dsname:8", "hostname:8", "eint_url:8", "adapter_name:8",
                    "accessor:9:a", "proxy_accounts:9:a");
-        store.type("MEAssemblyWindow", "BOMWindow");           // the structure editor's browser asks for it
-        store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });   // and sets this flag
         store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
         store.runtimeTypes.add("VariantRule");
         // the structure editor's CAE items and the window that configures their attachments
