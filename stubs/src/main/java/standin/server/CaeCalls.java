@@ -22,10 +22,12 @@ import sun.jdbc.odbc.JdbcOdbcDriver;
 final class CaeCalls
 {
     private final Store store;
+    private final Services services;
 
-    CaeCalls(Store store)
+    CaeCalls(Store store, Services services)
     {
         this.store = store;
+        this.services = services;
     }
 
     /** The types, the user's group membership and the adapter preferences these applications read. */
@@ -47,11 +49,16 @@ final class CaeCalls
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
+        // the CAD integration's connections: its types, and the site setting that it is installed
+        store.type("AIEConnection", "WorkspaceObject");
+        store.type("AIEEncapsulation", "AIEConnection");
+        store.type("AIEPersistentConnection", "AIEConnection");
+        store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
     }
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -118,6 +125,39 @@ final class CaeCalls
                 out.put(3, bytes(store.typeUidOf(window)));
                 return null;
             }
+            case "ICCTUserService.getMethodParameters":        // the user-service functions answered here
+                if (!USER_FUNCTIONS.containsKey(text(p[0]))) {
+                    return unknown;
+                }
+                List<Object> params = new ArrayList<Object>();
+                for (int type : USER_FUNCTIONS.get(text(p[0]))[0]) {
+                    params.add(String.valueOf(type));
+                }
+                out.put(1, union("seqValue", "seqValue", params));
+                out.put(2, USER_FUNCTIONS.get(text(p[0]))[1][0]);
+                return null;
+            case "ICCTUserService.callMethod":
+                if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
+                    return unknown;
+                }
+                // the session user's objects of the named connection class, as an array of tags
+                String cls = text(((List<?>) ((Map<?, ?>) p[1]).get("seqValue")).get(0));
+                List<String> tags = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (store.classes(store.types.get(o.type)).contains(cls) && services.user != null
+                        && services.user.equals(o.props.get("owning_user"))) {
+                        tags.add(String.valueOf(services.tag(o.uid)));
+                    }
+                }
+                StringBuilder array = new StringBuilder(tags.size() + ",");
+                for (String tag : tags) {
+                    array.append(tag.length()).append(',');
+                }
+                for (String tag : tags) {
+                    array.append(tag);
+                }
+                out.put(2, union("string_value", "string_value", bytes(array.toString())));
+                return null;
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -146,6 +186,10 @@ final class CaeCalls
         }
         return names;
     }
+
+    /** The user-service functions answered here: their parameter types and return type (100 + type for an array). */
+    private static final Map<String, int[][]> USER_FUNCTIONS = Collections.singletonMap("AIE_us_cm_list_user_objects",
+                                                                                       new int[][] { { 8 }, { 109 } });
 
     private static String uid(Object union)
     {
