@@ -50,7 +50,8 @@ final class CaeCalls
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
         // the CAD integration's connections: its types, and the site setting that it is installed
-        store.type("AIEConnection", "WorkspaceObject");
+        store.type("ConnectionFileList", "POM_object", "export_dir:8");
+        store.type("AIEConnection", "WorkspaceObject", "name:8", "export_only:6", "file_list:9");
         store.type("AIEEncapsulation", "AIEConnection");
         store.type("AIEPersistentConnection", "AIEConnection");
         store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
@@ -58,7 +59,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -158,6 +159,20 @@ final class CaeCalls
                 }
                 out.put(2, union("string_value", "string_value", bytes(array.toString())));
                 return null;
+            case "ICCTAIEPersistentConnection.createConn": {  // a name, a description, and the directory it exports to
+                if (store.find("AIEPersistentConnection", "name", text(p[0])) != null) {
+                    throw new Services.Fault(90010, "The connection " + text(p[0]) + " exists already");
+                }
+                Object desc = ((Map<?, ?>) p[1]).get("string_value");
+                String files = store.create("ConnectionFileList", "export_dir", text(p[2]));
+                String conn = store.create("AIEPersistentConnection", "name", text(p[0]), "object_name", text(p[0]),
+                                           "object_desc", desc == null ? "" : text(desc), "export_only", "false",
+                                           "file_list", files, "owning_user", services.user, "owning_group", services.group);
+                out.put(3, bytes(conn));
+                out.put(4, bytes(store.typeUidOf(conn)));
+                out.put(5, union("string_value", "string_value", bytes("")));
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
