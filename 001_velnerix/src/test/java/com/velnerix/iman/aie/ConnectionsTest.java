@@ -1,0 +1,60 @@
+package com.velnerix.iman.aie;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
+import com.velnerix.iman.kernel.IMANComponentConnection;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The Connections dialog's data against the server stand-in started in-process: the integration is
+ * installed, the user has no connection, a new persistent connection (as the create-connection
+ * dialog makes it) is then listed through the user service, and a second of that name is refused.
+ */
+public class ConnectionsTest
+{
+    @Test
+    public void aConnectionIsCreatedAndListed() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        assertTrue(IMANComponentConnection.isAIEInstalled(session));
+        assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
+
+        IMANComponentAIEPersistentConnectionType type =
+            (IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection");
+        IMANComponentConnection made = type.create("cad1", "", "/tmp/cad1");
+        IMANComponentConnection[] listed = IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection");
+        assertEquals(1, listed.length);
+        assertEquals(made, listed[0]);
+        assertEquals("cad1", listed[0].getStringProperty("name"));
+        try {
+            type.create("cad1", "", "/tmp/cad1");
+            fail("a second connection of one name");
+        } catch (IMANException expected) {
+        }
+    }
+}
