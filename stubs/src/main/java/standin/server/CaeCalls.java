@@ -22,10 +22,12 @@ import sun.jdbc.odbc.JdbcOdbcDriver;
 final class CaeCalls
 {
     private final Store store;
+    private final Services services;
 
-    CaeCalls(Store store)
+    CaeCalls(Store store, Services services)
     {
         this.store = store;
+        this.services = services;
     }
 
     /** The types, the user's group membership and the adapter preferences these applications read. */
@@ -34,15 +36,30 @@ final class CaeCalls
         store.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "user_name:8", "ga:6");
         store.type("ExternalDataSource", "POM_application_object", "dsname:8", "hostname:8", "eint_url:8", "adapter_name:8",
                    "accessor:9:a", "proxy_accounts:9:a");
+        store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
+        store.runtimeTypes.add("VariantRule");
+        // the structure editor's CAE items and the window that configures their attachments
+        for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult" }) {
+            store.type(item, "Item");
+            store.type(item + "Revision", "ItemRevision");
+        }
+        store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
+        store.runtimeTypes.add("CfgAttachmentWindow");
         store.create("GroupMember", "the_user", user, "the_group", group, "the_role", role, "user_name", "infodba", "ga", "true");
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
+        // the CAD integration's connections: its types, and the site setting that it is installed
+        store.type("ConnectionFileList", "POM_object", "export_dir:8");
+        store.type("AIEConnection", "WorkspaceObject", "name:8", "export_only:6", "file_list:9");
+        store.type("AIEEncapsulation", "AIEConnection");
+        store.type("AIEPersistentConnection", "AIEConnection");
+        store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
     }
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -88,6 +105,74 @@ final class CaeCalls
                                  : Collections.<Object>singletonList(bytes(store.typeUidOf(found)))));
                 return null;
             }
+            case "ICCTBOMWindow.askVariantRule": {            // the window's rule, made on first asking
+                List<String> rule = store.values(text(p[0]), "variant_rule");
+                String uid = rule.isEmpty() ? store.create("VariantRule", "object_name", "variant rule") : rule.get(0);
+                store.objects.get(text(p[0])).props.put("variant_rule", uid);
+                out.put(1, bytes(uid));
+                out.put(2, bytes(store.typeUidOf(uid)));
+                return null;
+            }
+            case "ICCTVariantRule.copy": {                    // a new rule with the same values
+                String copy = store.create("VariantRule");
+                store.objects.get(copy).props.putAll(new HashMap<String, Object>(store.objects.get(text(p[0])).props));
+                out.put(2, bytes(copy));
+                out.put(3, bytes(store.typeUidOf(copy)));
+                return null;
+            }
+            case "ICCTCfgAttachmentWindow.createAttachmentWindow": {   // on a revision rule and a BOM window
+                String window = store.create("CfgAttachmentWindow", "revision_rule", uid(p[0]), "bom_window", uid(p[1]));
+                out.put(2, bytes(window));
+                out.put(3, bytes(store.typeUidOf(window)));
+                return null;
+            }
+            case "ICCTUserService.getMethodParameters":        // the user-service functions answered here
+                if (!USER_FUNCTIONS.containsKey(text(p[0]))) {
+                    return unknown;
+                }
+                List<Object> params = new ArrayList<Object>();
+                for (int type : USER_FUNCTIONS.get(text(p[0]))[0]) {
+                    params.add(String.valueOf(type));
+                }
+                out.put(1, union("seqValue", "seqValue", params));
+                out.put(2, USER_FUNCTIONS.get(text(p[0]))[1][0]);
+                return null;
+            case "ICCTUserService.callMethod":
+                if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
+                    return unknown;
+                }
+                // the session user's objects of the named connection class, as an array of tags
+                String cls = text(((List<?>) ((Map<?, ?>) p[1]).get("seqValue")).get(0));
+                List<String> tags = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (store.classes(store.types.get(o.type)).contains(cls) && services.user != null
+                        && services.user.equals(o.props.get("owning_user"))) {
+                        tags.add(String.valueOf(services.tag(o.uid)));
+                    }
+                }
+                StringBuilder array = new StringBuilder(tags.size() + ",");
+                for (String tag : tags) {
+                    array.append(tag.length()).append(',');
+                }
+                for (String tag : tags) {
+                    array.append(tag);
+                }
+                out.put(2, union("string_value", "string_value", bytes(array.toString())));
+                return null;
+            case "ICCTAIEPersistentConnection.createConn": {  // a name, a description, and the directory it exports to
+                if (store.find("AIEPersistentConnection", "name", text(p[0])) != null) {
+                    throw new Services.Fault(90010, "The connection " + text(p[0]) + " exists already");
+                }
+                Object desc = ((Map<?, ?>) p[1]).get("string_value");
+                String files = store.create("ConnectionFileList", "export_dir", text(p[2]));
+                String conn = store.create("AIEPersistentConnection", "name", text(p[0]), "object_name", text(p[0]),
+                                           "object_desc", desc == null ? "" : text(desc), "export_only", "false",
+                                           "file_list", files, "owning_user", services.user, "owning_group", services.group);
+                out.put(3, bytes(conn));
+                out.put(4, bytes(store.typeUidOf(conn)));
+                out.put(5, union("string_value", "string_value", bytes("")));
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -116,6 +201,10 @@ final class CaeCalls
         }
         return names;
     }
+
+    /** The user-service functions answered here: their parameter types and return type (100 + type for an array). */
+    private static final Map<String, int[][]> USER_FUNCTIONS = Collections.singletonMap("AIE_us_cm_list_user_objects",
+                                                                                       new int[][] { { 8 }, { 109 } });
 
     private static String uid(Object union)
     {

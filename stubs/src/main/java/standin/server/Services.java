@@ -438,6 +438,7 @@ final class Services
                 if (command != UNKNOWN) return command;
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
@@ -681,7 +682,7 @@ final class Services
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
-    private int tag(String uid)
+    int tag(String uid)
     {
         int i = tagUids.indexOf(uid);
         if (i < 0) {
