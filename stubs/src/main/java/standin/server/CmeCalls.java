@@ -3,6 +3,11 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the manufacturing (CME) applications' types and
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
 
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+
+import java.util.*;
+
 final class CmeCalls
 {
     private CmeCalls()
@@ -13,10 +18,28 @@ final class CmeCalls
     static void seed(Store store)
     {
         store.type("AppInterfaceType", "POM_object", "type_name:8");
+        store.type("AppInterface", "WorkspaceObject");
         // a window's incremental change flag, which the manufacturing views set when they open one
         store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });
         // the windows the accountability and planning views open their structures in
         store.type("MEAssemblyWindow", "BOMWindow");
         store.type("BOPWindow", "BOMWindow");
+        // the group whose members see the manufacturing applications in the Express navigation pane
+        store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
+        // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
+        store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+    }
+
+    /** A component call the other handlers do not answer: Services.UNKNOWN when this one does not either. */
+    static Object call(Services s, String op, Object[] p, Map<Integer, Object> out)
+    {
+        Store store = s.store;
+        switch (op) {
+            case "getFullName":                             // a group's full name, which the navigation pane compares
+                out.put(1, bytes(store.display(text(p[0]), "full_name")));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
     }
 }

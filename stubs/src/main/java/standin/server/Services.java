@@ -17,12 +17,12 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
-    private final Store store;
+    static final Object UNKNOWN = new Object();
+    final Store store;
     private String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
+    String self;                              // the _object of the proxy call being answered
 
     Services(Store store)
     {
@@ -906,7 +906,7 @@ final class Services
                 out.put(4, bytes(ct.uid));
                 return null;
             default:
-                return UNKNOWN;
+                return CmeCalls.call(this, op, p, out);
         }
     }
 
