@@ -19,6 +19,8 @@ final class CmeCalls
     {
         store.type("AppInterfaceType", "POM_object", "type_name:8");
         store.type("AppInterface", "WorkspaceObject");
+        // a collaboration context: the structures and configurations of a manufacturing job together
+        store.type("CCObject", "WorkspaceObject");
         // a window's incremental change flag, which the manufacturing views set when they open one
         store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });
         // the windows the accountability and planning views open their structures in
@@ -28,6 +30,21 @@ final class CmeCalls
         store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+    }
+
+    /** A collaboration context is created of its type with its name and description; the client pastes it. */
+    static Object ccObject(Services s, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        Store.Type t = s.store.type(text(((Map<?, ?>) p[0]).get("string_value")));
+        if (t == null || !s.store.classes(t).contains("CCObject")) {
+            throw new Services.Fault(1, "No collaboration context type " + text(((Map<?, ?>) p[0]).get("string_value")));
+        }
+        String cc = s.store.create(t.name, "object_name", text(((Map<?, ?>) p[1]).get("string_value")),
+                                   "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
+                                   "owning_user", s.user, "owning_group", s.group);
+        out.put(3, bytes(cc));
+        out.put(4, bytes(t.uid));
+        return null;
     }
 
     /** A component call the other handlers do not answer: Services.UNKNOWN when this one does not either. */

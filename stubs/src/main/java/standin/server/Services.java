@@ -19,7 +19,7 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     final Store store;
-    private String user, group, role;
+    String user, group, role;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     String self;                              // the _object of the proxy call being answered
@@ -412,7 +412,8 @@ final class Services
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
                        : iface.equals("ICCTItem") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
-                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
+                       : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
         }
     }
 
