@@ -1,0 +1,72 @@
+package com.velnerix.cme.operations;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.cme.commands.NewCCCommand;
+import com.velnerix.cme.dialogs.NewCCDialog;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The explorer's File > New > New CC job against the server stand-in started in-process: the
+ * dialog with Home as the paste target refuses an empty name, and the operation it builds creates
+ * the collaboration context of its type and pastes it into Home.
+ */
+public class NewCCOperationTest
+{
+    @Test
+    public void aCollaborationContextIsCreatedInHome() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+
+        NewCCDialog dialog = new NewCCDialog(new NewCCCommand(session, null, null, null,
+            new InterfaceAIFComponent[] { home }));
+        dialog.ccTypesPanel.setSelectedType("CCObject");
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(dialog.isPerformable());
+        dialog.ccNameTextField.setText("Weld line");
+        dialog.ccDescTextArea.setText("body in white");
+        dialog.openOnCreateCheckBox.setSelected(false);
+        assertTrue(dialog.isPerformable());
+        NewCCOperation create = new NewCCOperation(dialog);
+        create.executeOperation();
+        assertTrue(create.getSuccessFlag());
+
+        home.refresh();
+        AIFComponentContext[] children = home.getChildren();
+        assertEquals(1, children.length);
+        IMANComponent cc = (IMANComponent) children[0].getComponent();
+        assertEquals(create.getNewCC(), cc);
+        assertEquals("CCObject", cc.getType());
+        assertEquals("Weld line", cc.getProperty("object_name"));
+        assertEquals("body in white", cc.getProperty("object_desc"));
+    }
+}
