@@ -19,8 +19,30 @@ final class CmeCalls
     {
         store.type("AppInterfaceType", "POM_object", "type_name:8");
         store.type("AppInterface", "WorkspaceObject");
+        store.type("UnitOfMeasure", "POM_object", "symbol:8");     // the units of measure; none are seeded
         // a collaboration context: the structures and configurations of a manufacturing job together
         store.type("CCObject", "WorkspaceObject");
+        // manufacturing processes and their operations: items whose revisions hold the steps under them
+        store.type("MEProcess", "Item");
+        store.type("MEProcessRevision", "ItemRevision");
+        store.type("MEOP", "Item");
+        store.type("MEOPRevision", "ItemRevision");
+        // each item type's master forms, "<type> Master" and "<type> Revision Master", named with no
+        // prefixes and the client's own suffixes; the new-item dialogs read which properties they require
+        for (String t : new String[] { "gk_master_prefix", "gk_master_suffix", "gk_item_rev_type_name_prefix", "gk_item_rev_type_name_suffix" }) {
+            store.texts.put(t, "");
+        }
+        if (!store.types.containsKey("Form")) {
+            store.type("Form", "WorkspaceObject");
+        }
+        for (Store.Type t : new ArrayList<Store.Type>(store.types.values())) {
+            if (store.classes(t).contains("Item") && !store.types.containsKey(t.name + " Master")) {
+                store.type(t.name + " Master", "Form");
+                store.type(t.name + " Revision Master", "Form");
+                store.factories.put(t.name + " Master", "Form");
+                store.factories.put(t.name + " Revision Master", "Form");
+            }
+        }
         // a window's incremental change flag, which the manufacturing views set when they open one
         store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });
         // the windows the accountability and planning views open their structures in
@@ -28,6 +50,8 @@ final class CmeCalls
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
         store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
+        // the cloning rules the manufacturing new-item dialog offers for a new item from a template
+        store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
     }

@@ -431,7 +431,7 @@ final class Services
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
                        : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
                        : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
@@ -473,12 +473,13 @@ final class Services
         }
     }
 
-    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    private Object types(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         switch (op) {
             case "find":
                 Store.Type t = store.type(text(p[0]));
-                out.put(1, bytes(t == null ? "" : t.uid));
+                if (t == null) throw new Fault(1, "No type " + text(p[0]));     // the client takes a type it may lack as an error
+                out.put(1, bytes(t.uid));
                 return null;
             case "getObjectType":
                 out.put(1, bytes(store.typeUidOf(text(p[0]))));
@@ -522,7 +523,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));

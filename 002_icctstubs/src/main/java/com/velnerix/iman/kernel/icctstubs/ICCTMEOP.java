@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTMEOP: each operation travels through ObjectReference._invoke.
  */
-public class ICCTMEOP extends ICCT
+public class ICCTMEOP extends ICCTItem
 {
     public void createMEOP(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, byteSeq_tHolder p5, byteSeq_tHolder p6) throws ICCTException
     {
