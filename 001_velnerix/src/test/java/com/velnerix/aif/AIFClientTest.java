@@ -6,6 +6,8 @@ import com.velnerix.util.Registry;
 
 import java.awt.Frame;
 import java.net.ServerSocket;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,10 +27,11 @@ public class AIFClientTest
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("AIFPortNumber", String.valueOf(port));
         AIFPortal.installLookAndFeels();            // as AIFPortal.main does before AIFClient.main
+        List<Frame> before = Arrays.asList(Frame.getFrames());
         AIFClient first = new AIFClient();
         first.talk(new String[0]);
         assertTrue(first.isLocalServerListening());
-        AIFDesktop desktop = desktop();
+        AIFDesktop desktop = desktop(before);
         for (int i = 0; i < 100 && AIFServer.getPort() != port; i++) {
             Thread.sleep(100);
         }
@@ -43,10 +46,10 @@ public class AIFClientTest
         assertTrue(desktop.getCurrentApplication() instanceof AIFUITerminalApplication);
     }
 
-    private static AIFDesktop desktop()
+    private static AIFDesktop desktop(List<Frame> before)
     {
         for (Frame f : Frame.getFrames()) {
-            if (f instanceof AIFDesktop) {
+            if (f instanceof AIFDesktop && !before.contains(f)) {
                 return (AIFDesktop) f;
             }
         }
