@@ -27,6 +27,10 @@ final class KernelCalls
         s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
         s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
         s.preference("IMAN_truncate_file_name", "FALSE");
+        // The general user preferences: no opening after create, display names, three dataset versions kept.
+        s.preference("OpenAfterCreatePref", "0");
+        s.preference("IMAN_display_real_prop_names", "0");
+        s.preference("AE_dataset_default_keep_limit", "3");
         s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
