@@ -81,6 +81,27 @@ final class KernelCalls
     @SuppressWarnings("unchecked")
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
+        if (op.equals("getImanTypesSet")) {
+            // Any type's proxy: for each named class or type, the types at or below it.
+            List<Object> infos = new ArrayList<Object>();
+            for (String name : texts(p[0])) {
+                List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (store.classes(t).contains(name)) {
+                        names.add(union("string_value", "string_value", bytes(t.name)));
+                        uids.add(union("uid_value", "uid_value", bytes(t.uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("typeNames", names);
+                info.put("types", uids);
+                info.put("typeTypes", typeTypes);
+                infos.add(info);
+            }
+            out.put(2, infos);
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTDataset.create": {
                 // As the callers send it: name, description, the dataset type's name, tool, id, revision.
@@ -229,6 +250,38 @@ final class KernelCalls
                 }
                 out.put(3, union("seqValue", "seqValue", uids));
                 out.put(4, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTTypeService.getTypeInfoHierarchy": {
+                // The named class and the classes below it (all classes when none is named), each
+                // with the positions of its children in the list; with the full hierarchy, a type each.
+                Object named = ((Map<?, ?>) p[0]).get("string_value");
+                List<Store.Type> listed = new ArrayList<Store.Type>();
+                for (Store.Type t : store.types.values()) {
+                    if (named == null || store.classes(t).contains(text(named))) {
+                        listed.add(t);
+                    }
+                }
+                List<Object> infos = new ArrayList<Object>();
+                for (Store.Type t : listed) {
+                    List<Object> children = new ArrayList<Object>();
+                    for (int i = 0; i < listed.size(); i++) {
+                        if (t.name.equals(listed.get(i).parent)) {
+                            children.add(i);
+                        }
+                    }
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("className", union("string_value", "string_value", bytes(t.name)));
+                    info.put("classUid", union("uid_value", "uid_value", bytes("C" + t.name)));
+                    info.put("childrenIndex", union("seqValue", "seqValue", children));
+                    if (Boolean.parseBoolean(String.valueOf(p[1]))) {
+                        info.put("typeName", union("string_value", "string_value", bytes(t.name)));
+                        info.put("type", union("uid_value", "uid_value", bytes(t.uid)));
+                        info.put("typeType", union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                    infos.add(info);
+                }
+                out.put(2, infos);
                 return null;
             }
             case "ICCTDataset.newDatasetName":

@@ -7,12 +7,15 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.newdataset.NewDatasetOperation;
+import com.velnerix.iman.common.PreferenceSettingRenderer;
 import com.velnerix.util.Registry;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.swing.JRadioButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,5 +69,46 @@ public class KernelJobsTest
         assertEquals(1, files.length);
         assertEquals("notes.txt", files[0].getName());
         assertEquals("first line\nsecond line\n", new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
+        try {
+            dataset.getFiles("Text", new File(dir, "missing").getPath());
+            fail("files were exported to a missing folder");
+        } catch (IMANException expected) {
+        }
+
+        dataset.delete();
+        home.refresh();
+        assertEquals(0, home.getChildren().length);
+    }
+
+    @Test
+    public void aPropertyRuleGivesItsInitialValueToTheSubtypesUntilDeleted() throws Exception
+    {
+        IMANTypeService types = session.getTypeService();
+        types.createPropRule(new PropRuleInfo("Dataset", "object_desc", "", new String[] { "draft" }, 1, false, true, true));
+        assertArrayEquals(new String[] { "draft", null },
+            PropRuleInfo.checkInitValuePropertyRule(session, "Text", new String[] { "object_desc", "object_name" }));
+        assertTrue(types.isPropRuleInherited("Text", "object_desc"));
+        types.deletePropRule("Dataset", "object_desc");
+        assertEquals(0, types.getPropertyRules("Text").length);
+    }
+
+    @Test
+    public void aPreferenceChosenInThePreferencesDialogIsSavedAndReadBack() throws Exception
+    {
+        // The general panel's tree order: unset, it shows the empty choice; a choice saved is read back.
+        String[] values = { "ascending", "descending", "" };
+        String[] labels = { "Ascending", "Descending", "Unsorted" };
+        PreferenceSettingRenderer order = new PreferenceSettingRenderer(session.getPreferenceService(), "treeDisplayOrder",
+            "Tree display order", values, labels, false, PreferenceSettingRenderer.VERTICAL);
+        order.loadValue();
+        assertEquals("", order.getValue());
+        ((JRadioButton) order.getComponent(1)).doClick();
+        order.saveValue();
+
+        session.getPreferenceService().clearCache();
+        PreferenceSettingRenderer again = new PreferenceSettingRenderer(session.getPreferenceService(), "treeDisplayOrder",
+            "Tree display order", values, labels, false, PreferenceSettingRenderer.VERTICAL);
+        again.loadValue();
+        assertEquals("descending", again.getValue());
     }
 }
