@@ -31,7 +31,7 @@ final class KernelCalls
         s.preference("OpenAfterCreatePref", "0");
         s.preference("IMAN_display_real_prop_names", "0");
         s.preference("AE_dataset_default_keep_limit", "3");
-        s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
+        s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
         // A dataset type is a DatasetType object, of the class the client knows as a dataset definition.
