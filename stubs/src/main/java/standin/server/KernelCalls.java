@@ -27,7 +27,11 @@ final class KernelCalls
         s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
         s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
         s.preference("IMAN_truncate_file_name", "FALSE");
-        s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
+        // The general user preferences: no opening after create, display names, three dataset versions kept.
+        s.preference("OpenAfterCreatePref", "0");
+        s.preference("IMAN_display_real_prop_names", "0");
+        s.preference("AE_dataset_default_keep_limit", "3");
+        s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
         // A dataset type is a DatasetType object, of the class the client knows as a dataset definition.
@@ -77,6 +81,27 @@ final class KernelCalls
     @SuppressWarnings("unchecked")
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
+        if (op.equals("getImanTypesSet")) {
+            // Any type's proxy: for each named class or type, the types at or below it.
+            List<Object> infos = new ArrayList<Object>();
+            for (String name : texts(p[0])) {
+                List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (store.classes(t).contains(name)) {
+                        names.add(union("string_value", "string_value", bytes(t.name)));
+                        uids.add(union("uid_value", "uid_value", bytes(t.uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("typeNames", names);
+                info.put("types", uids);
+                info.put("typeTypes", typeTypes);
+                infos.add(info);
+            }
+            out.put(2, infos);
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTDataset.create": {
                 // As the callers send it: name, description, the dataset type's name, tool, id, revision.
@@ -225,6 +250,38 @@ final class KernelCalls
                 }
                 out.put(3, union("seqValue", "seqValue", uids));
                 out.put(4, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTTypeService.getTypeInfoHierarchy": {
+                // The named class and the classes below it (all classes when none is named), each
+                // with the positions of its children in the list; with the full hierarchy, a type each.
+                Object named = ((Map<?, ?>) p[0]).get("string_value");
+                List<Store.Type> listed = new ArrayList<Store.Type>();
+                for (Store.Type t : store.types.values()) {
+                    if (named == null || store.classes(t).contains(text(named))) {
+                        listed.add(t);
+                    }
+                }
+                List<Object> infos = new ArrayList<Object>();
+                for (Store.Type t : listed) {
+                    List<Object> children = new ArrayList<Object>();
+                    for (int i = 0; i < listed.size(); i++) {
+                        if (t.name.equals(listed.get(i).parent)) {
+                            children.add(i);
+                        }
+                    }
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("className", union("string_value", "string_value", bytes(t.name)));
+                    info.put("classUid", union("uid_value", "uid_value", bytes("C" + t.name)));
+                    info.put("childrenIndex", union("seqValue", "seqValue", children));
+                    if (Boolean.parseBoolean(String.valueOf(p[1]))) {
+                        info.put("typeName", union("string_value", "string_value", bytes(t.name)));
+                        info.put("type", union("uid_value", "uid_value", bytes(t.uid)));
+                        info.put("typeType", union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                    infos.add(info);
+                }
+                out.put(2, infos);
                 return null;
             }
             case "ICCTDataset.newDatasetName":
