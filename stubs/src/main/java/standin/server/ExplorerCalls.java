@@ -39,10 +39,15 @@ final class ExplorerCalls
         }
         lov.props.putIfAbsent("lov_name", new int[] { Store.STRING, 0, 32 });
         lov.props.putIfAbsent("lov_desc", new int[] { Store.STRING, 0, 240 });
+        lov.props.putIfAbsent("lov_type", new int[] { Store.STRING, 0, 32 });
         for (String[] t : LOV_TYPES) {
             store.types.putIfAbsent(t[0], new Store.Type(t[0], "ListOfValues"));
             store.factories.putIfAbsent(t[0], "ListOfValues");
         }
+        // the list of values applications pick a list from need one to start with
+        store.create("ListOfValuesString", "lov_name", "Units", "lov_desc", "Units of measure", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("each", "kg", "m")),
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "")));
         store.create("ImanQuery", "query_name", "Item ID", "query_class", "Item", "query_flag", "0",
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
     }
@@ -224,7 +229,7 @@ final class ExplorerCalls
                 throw new Services.Fault(1, "A list of values needs a name not in use: " + name);
             }
             String type = lovType(store, text(((Map<?, ?>) p[2]).get("string_value")));
-            String made = store.create(type, "lov_name", name, "lov_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+            String made = store.create(type, "lov_name", name, "lov_type", type, "lov_desc", text(((Map<?, ?>) p[1]).get("string_value")),
                                        "lov_value_type", String.valueOf(p[3]), "lov_usage", String.valueOf(p[4]),
                                        "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
             if ("3".equals(String.valueOf(p[4]))) {

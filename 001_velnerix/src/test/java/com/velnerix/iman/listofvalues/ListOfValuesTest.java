@@ -52,7 +52,7 @@ public class ListOfValuesTest
         assertArrayEquals(new Object[] { "red", "green" }, info.getListOfValues());
         assertArrayEquals(new String[] { "warm", "cold" }, info.getDescriptions());
         assertEquals("Colours", lov.getProperty("lov_name"));
-        assertTrue(Arrays.asList(IMANComponentListOfValuesType.getLOVComponents(session)).contains(lov));
+        assertTrue(Arrays.asList(IMANComponentListOfValuesType.getNoFilterComponents(session)).contains(lov));
 
         try {
             type.create("Colours", "", "ListOfValuesString", (short) 8, (short) 1, null, null);
