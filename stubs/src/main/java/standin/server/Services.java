@@ -17,16 +17,22 @@ import java.util.*;
 
 final class Services
 {
-    private static final Object UNKNOWN = new Object();
-    private final Store store;
-    private String user, group, role;
+    static final Object UNKNOWN = new Object();
+    final Store store;
+    String user, group, role;
+    private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
+    String self;                              // the _object of the proxy call being answered
+    private final ClassificationCalls classification;
+    private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
+        this.classification = new ClassificationCalls(store);
+        this.admin = new AdminCalls(store, this);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -46,7 +52,7 @@ final class Services
         TcResponse resp = new TcResponse();
         try {
             Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
-            if (iface.startsWith("ICCT")) {
+            if (iface.startsWith("ICCT") || iface.startsWith("ICCS")) {
                 proxy(iface, op, args, resp);
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
@@ -139,7 +145,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return false;
+                return PseCalls.service(this, store, call, a, resp);
         }
     }
 
@@ -213,7 +219,7 @@ final class Services
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
-        Object ret = call(iface, op, p, out);
+        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
             ret = null;
@@ -233,6 +239,10 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
+        if (kernel != UNKNOWN) return kernel;
+        Object adminAnswer = admin.call(iface, op, p, out);
+        if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
             // server and session
             case "getServerEncodingName":
@@ -327,6 +337,16 @@ final class Services
             case "getStringFromObj":
                 out.put(1, bytes(store.name(text(p[0]))));
                 return null;
+            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+                String named = text(p[0]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                        named = o.uid;
+                        break;
+                    }
+                }
+                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
@@ -408,12 +428,18 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object structure = PseCalls.call(store, self, iface, op, p, out);
+                if (structure != UNKNOWN) return structure;
+                Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
+                if (command != UNKNOWN) return command;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
-                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
+                       : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
         }
     }
 
@@ -452,12 +478,13 @@ final class Services
         }
     }
 
-    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    private Object types(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         switch (op) {
             case "find":
                 Store.Type t = store.type(text(p[0]));
-                out.put(1, bytes(t == null ? "" : t.uid));
+                if (t == null) throw new Fault(1, "No type " + text(p[0]));     // the client takes a type it may lack as an error
+                out.put(1, bytes(t.uid));
                 return null;
             case "getObjectType":
                 out.put(1, bytes(store.typeUidOf(text(p[0]))));
@@ -501,7 +528,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
@@ -579,11 +607,12 @@ final class Services
     }
 
     /** The line of a revision in the window, with the lines of the revisions under it. */
-    private String bomLine(String window, String parent, String rev)
+    String bomLine(String window, String parent, String rev)
     {
         List<String> item = store.values(rev, "items_tag");
         String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
                                    "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+        PseCalls.line(store, line);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
@@ -651,7 +680,7 @@ final class Services
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
-    private int tag(String uid)
+    int tag(String uid)
     {
         int i = tagUids.indexOf(uid);
         if (i < 0) {
@@ -907,7 +936,7 @@ final class Services
                 out.put(4, bytes(ct.uid));
                 return null;
             default:
-                return UNKNOWN;
+                return CmeCalls.call(this, op, p, out);
         }
     }
 
