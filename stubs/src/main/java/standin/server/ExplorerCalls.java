@@ -27,10 +27,10 @@ final class ExplorerCalls
         q.put("query_class", new int[] { Store.STRING, 0, 0 });
         q.put("query_flag", new int[] { Store.INT, 0, 0 });
         q.put("query_desc", new int[] { Store.STRING, 0, 240 });
-        store.create("ImanQuery", "query_name", "General", "query_class", "WorkspaceObject", "query_flag", "0",
+        store.create("ImanQuery", "query_name", "General...", "query_class", "WorkspaceObject", "query_flag", "0",
                      "query_desc", "Objects by name, type and owner",
                      "clauses", Arrays.asList("Name=object_name", "Type=object_type", "Owning User=owning_user"));
-        String general = store.find("ImanQuery", "query_name", "General");
+        String general = store.find("ImanQuery", "query_name", "General...");
         store.objects.get(store.find("User", "user_id", "infodba")).props.put("favorite_queries", new ArrayList<String>(Collections.singletonList(general)));
         // lists of values: their name and description are properties, their types give the value type
         Store.Type lov = store.types.get("ListOfValues");
@@ -48,7 +48,7 @@ final class ExplorerCalls
         store.create("ListOfValuesString", "lov_name", "Units", "lov_desc", "Units of measure", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("each", "kg", "m")),
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "")));
-        store.create("ImanQuery", "query_name", "Item ID", "query_class", "Item", "query_flag", "0",
+        store.create("ImanQuery", "query_name", "Item...", "query_class", "Item", "query_flag", "0",
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
     }
 
@@ -63,6 +63,7 @@ final class ExplorerCalls
             return true;
         }
         switch (op) {
+            case "find":
             case "details":
             case "execute":
             case "count":
@@ -98,6 +99,12 @@ final class ExplorerCalls
                 }
                 out.put(1, union("seqValue", "seqValue", uids));
                 out.put(2, union("seqValue", "seqValue", classes));
+                return null;
+            }
+            case "find": {                                  // a saved query by its name, none when no query has it
+                String query = store.find("ImanQuery", "query_name", text(p[0]));
+                out.put(1, query == null ? null : union("uid_value", "uid_value", bytes(query)));
+                out.put(2, query == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(query))));
                 return null;
             }
             case "details": {

@@ -41,7 +41,7 @@ public class SearchTest
         IMANComponentQuery[] favorites = session.getUser().getFavoriteQueries();
         assertEquals(1, favorites.length);
         IMANComponentQuery query = favorites[0];
-        assertEquals("General", query.toString());
+        assertEquals("General...", query.toString());
         assertEquals(1, session.getUser().getNonFavoriteQueries().length);
         IMANQueryClause[] clauses = query.describe();
         assertEquals("Name", clauses[0].getUserEntryName());
