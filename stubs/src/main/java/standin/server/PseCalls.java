@@ -34,7 +34,8 @@ final class PseCalls
         // effectivities, supersedures, notes; a part that declares one itself keeps its own.
         for (String t : new String[] { "Appearance", "AppearanceRoot", "AppearanceConfigContext", "AppearanceTrackedItemInfo",
                                        "AppearanceAttrDefinition", "AppearanceAttrMapping", "MEAppearancePathNode", "BomChange",
-                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType" }) {
+                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType",
+                                       "ListOfValues", "NameField", "VariantRule" }) {
             if (!store.types.containsKey(t)) {
                 store.type(t, "POM_application_object");
             }
@@ -42,6 +43,11 @@ final class PseCalls
         // The view types of BOM views (the structure's kinds of view), made by the client's ViewType factory.
         store.type("PSViewType", "POM_application_object", "name:8");
         store.factories.put("PSViewType", "ViewType");
+        // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
+        Map<String, int[]> window = store.types.get("BOMWindow").props;
+        window.put("appearance_root", new int[] { Store.REF, 0, 0 });
+        window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
+        window.put("variant_rule", new int[] { Store.REF, 0, 0 });
         // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
@@ -117,8 +123,63 @@ final class PseCalls
                 out.put(0, 3);
                 out.put(1, Wire.bytesList(Arrays.asList("0", "0", "0")));
                 return null;
+            case "ICCTBOMWindow.askVariantRule": {
+                // A window's variant rule, made with the window's first question for it; it
+                // configures nothing until options are set on it.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                if (window != null && window.props.get("variant_rule") == null) {
+                    window.props.put("variant_rule", store.create("VariantRule", "object_name", ""));
+                }
+                String rule = window == null ? "" : (String) window.props.get("variant_rule");
+                out.put(1, Wire.bytes(rule));
+                out.put(2, Wire.bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTVariantRule.askVRule":
+                // No saved rule stands behind a window's rule here, and it has no unsaved change.
+                out.put(1, Wire.bytes(""));
+                out.put(2, Wire.bytes(""));
+                out.put(3, false);
+                return null;
+            case "ICCTBOMWindow.isModified":
+            case "ICCTBOMWindow.askECFlag":
+                // Adds and cuts reach the store at once: a window holds no unsaved change, and no
+                // engineering change is set on it.
+                out.put(1, false);
+                return null;
+            case "ICCTClassService.findByClassMulti": {
+                // The objects of the class (or a class below it) whose attributes match the values,
+                // '*' matching any text; what the structure editor's open-by-name searches with.
+                String cls = Wire.text(p[0]);
+                List<String> attrs = Wire.texts(p[1]), values = Wire.texts(p[2]);
+                List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    boolean match = store.classes(store.types.get(o.type)).contains(cls);
+                    for (int i = 0; match && i < attrs.size(); i++) {
+                        String v = i < values.size() ? values.get(i) : "";
+                        match = v.isEmpty() || store.display(o.uid, attrs.get(i)).matches(glob(v));
+                    }
+                    if (match) {
+                        uids.add(Wire.bytes(o.uid));
+                        classes.add(Wire.bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(3, Wire.union("seqValue", "seqValue", uids));
+                out.put(4, Wire.union("seqValue", "seqValue", classes));
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A search value with '*' for any text, as a regular expression. */
+    private static String glob(String value)
+    {
+        StringBuilder re = new StringBuilder();
+        for (String part : value.split("\\*", -1)) {
+            re.append(re.length() > 0 || value.startsWith("*") ? ".*" : "").append(java.util.regex.Pattern.quote(part));
+        }
+        return re.toString();
     }
 }
