@@ -81,6 +81,15 @@ final class PseCalls
         props.put("bl_line_name", id + "/" + revId + "-" + name);
     }
 
+    /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
+    private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
+
+    /** Posts a BOM event on the bulletin board: a line added or removed under its parent. */
+    static synchronized void event(Store store, int reason, String line, String parent, String sibling)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent, sibling });
+    }
+
     /** Answers a structure service of the XML kind; false when it is none. */
     static boolean service(Services services, Store store, String call, Map<String, Object> a, TcResponse resp)
     {
@@ -107,6 +116,28 @@ final class PseCalls
                 TcObjRefType ref = new TcObjRefType();
                 ref.setUid(window);
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                return true;
+            }
+            case "TcBOMService.getBulletinBoardEvents": {
+                // The events posted since the last read, each once.
+                List<String[]> events;
+                synchronized (PseCalls.class) {
+                    events = boards.remove(store);
+                }
+                resp.setTcNonBizObjs(new TcNonBizObjsType());
+                for (String[] e : events == null ? Collections.<String[]>emptyList() : events) {
+                    TcPseudoObjType event = new TcPseudoObjType();
+                    event.setId("BOMEvent");
+                    event.setType(e[0]);
+                    String[] names = { "bomline", "parent", "sibling" };
+                    for (int i = 0; i < names.length; i++) {
+                        TcPseudoPropType prop = new TcPseudoPropType();
+                        prop.setName(names[i]);
+                        prop.setValue(e[i + 1]);
+                        event.getTcPseudoProp().add(prop);
+                    }
+                    resp.getTcNonBizObjs().getTcPseudoObj().add(event);
+                }
                 return true;
             }
             default:

@@ -18,6 +18,7 @@ import java.util.*;
 final class Services
 {
     static final Object UNKNOWN = new Object();
+    private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     private final Store store;
     String user, group, role;
     private final CommandCalls commands;
@@ -631,6 +632,7 @@ final class Services
                 List<String> children = store.values(parent, "bl_all_child_lines");
                 children.add(line);
                 setChildren(parent, children);
+                PseCalls.event(store, BOM_ADD, line, parent, children.size() > 1 ? children.get(children.size() - 2) : "");
                 out.put(6, bytes(line));
                 out.put(7, bytes(store.typeUidOf(line)));
                 return null;
@@ -642,6 +644,7 @@ final class Services
                     List<String> siblings = store.values(parentLine, "bl_all_child_lines");
                     siblings.remove(cut);
                     setChildren(parentLine, siblings);
+                    PseCalls.event(store, BOM_DELETE, cut, parentLine, "");
                     String owner = store.values(parentLine, "bl_revision").get(0);
                     List<String> under = store.values(owner, "ps_children");
                     under.remove(store.values(cut, "bl_revision").get(0));
