@@ -88,6 +88,20 @@ final class PseCalls
     static synchronized void event(Store store, int reason, String line, String parent, String sibling)
     {
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent, sibling });
+        // the line's window now holds a change not yet saved
+        List<String> window = store.values(line, "bl_window");
+        if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
+            store.objects.get(window.get(0)).props.put("is_modified", "true");
+        }
+    }
+
+    /** A saved BOM window holds no unsaved change any more. */
+    static void saved(Store store, String iface, Object[] p)
+    {
+        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
+        if (window != null) {
+            window.props.remove("is_modified");
+        }
     }
 
     /** Answers a structure service of the XML kind; false when it is none. */
@@ -172,11 +186,14 @@ final class PseCalls
                 out.put(2, Wire.bytes(""));
                 out.put(3, false);
                 return null;
-            case "ICCTBOMWindow.isModified":
+            case "ICCTBOMWindow.isModified": {
+                // Adds and cuts reach the structure at once; the window counts them as unsaved until it is saved.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                out.put(1, window != null && window.props.get("is_modified") != null);
+                return null;
+            }
             case "ICCTBOMWindow.askECFlag":
-                // Adds and cuts reach the store at once: a window holds no unsaved change, and no
-                // engineering change is set on it.
-                out.put(1, false);
+                out.put(1, false);                          // no engineering change is set on a window
                 return null;
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,

@@ -391,7 +391,9 @@ final class Services
             case "setMode":
             case "shutdown":
             case "refresh":
+                return null;
             case "save":
+                PseCalls.saved(store, iface, p);
                 return null;
             // licence: always refused
             case "checkModule":
