@@ -15,13 +15,19 @@ final class PseCalls
     {
         Map<String, int[]> rule = store.types.get("RevisionRule").props;
         for (String p : new String[] { "rule_date:2", "rule_unit:5", "rule_end_item:9", "configured_end_item_rev:9",
-                                       "intent_list:9:a", "any_intent:6" }) {
+                                       "intent_list:9:a", "any_intent:6", "user_visible:6", "suppressed:6" }) {
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
+        // Two more rules to choose from; none of them has entries yet, so each configures the
+        // revisions the store holds (one an item).
+        store.create("RevisionRule", "object_name", "Latest Released");
+        store.create("RevisionRule", "object_name", "Precise Only");
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("RevisionRule")) {
                 o.props.put("rule_unit", "-1");
+                o.props.put("user_visible", "true");
+                o.props.put("suppressed", "false");
             }
         }
         // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in.
@@ -85,14 +91,19 @@ final class PseCalls
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
 
     /** Posts a BOM event on the bulletin board: a line added or removed under its parent. */
-    static synchronized void event(Store store, int reason, String line, String parent, String sibling)
+    static void event(Store store, int reason, String line, String parent, String sibling)
     {
-        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent, sibling });
+        post(store, new String[] { String.valueOf(reason), line, parent, sibling });
         // the line's window now holds a change not yet saved
         List<String> window = store.values(line, "bl_window");
         if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
             store.objects.get(window.get(0)).props.put("is_modified", "true");
         }
+    }
+
+    private static synchronized void post(Store store, String[] event)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
     }
 
     /** A saved BOM window holds no unsaved change any more. */
@@ -132,6 +143,18 @@ final class PseCalls
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
                 return true;
             }
+            case "TcBOMService.listRevisionRules": {
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("RevisionRule")) {
+                        TcObjRefType ref = new TcObjRefType();
+                        ref.setUid(o.uid);
+                        resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                    }
+                }
+                return true;
+            }
             case "TcBOMService.getBulletinBoardEvents": {
                 // The events posted since the last read, each once.
                 List<String[]> events;
@@ -143,7 +166,7 @@ final class PseCalls
                     TcPseudoObjType event = new TcPseudoObjType();
                     event.setId("BOMEvent");
                     event.setType(e[0]);
-                    String[] names = { "bomline", "parent", "sibling" };
+                    String[] names = e[0].length() == 4 ? new String[] { "window", "parent", "sibling" } : new String[] { "bomline", "parent", "sibling" };
                     for (int i = 0; i < names.length; i++) {
                         TcPseudoPropType prop = new TcPseudoPropType();
                         prop.setName(names[i]);
@@ -190,6 +213,18 @@ final class PseCalls
                 // Adds and cuts reach the structure at once; the window counts them as unsaved until it is saved.
                 Store.Obj window = store.objects.get(Wire.text(p[0]));
                 out.put(1, window != null && window.props.get("is_modified") != null);
+                return null;
+            }
+            case "ICCTBOMWindow.setRevisionRule": {
+                // The window is configured by the rule chosen; its lines stay, as every rule here
+                // configures the same revisions, and the window tells the client its rule changed.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                String rule = Wire.text(p[1]);
+                if (window == null || !"RevisionRule".equals(store.objects.containsKey(rule) ? store.objects.get(rule).type : null)) {
+                    throw new IllegalArgumentException("no such window or revision rule");
+                }
+                window.props.put("revision_rule", rule);
+                post(store, new String[] { "1003", window.uid, "", "" });
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
