@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.util.Registry;
 
 import java.net.ServerSocket;
@@ -25,7 +26,8 @@ import org.junit.Test;
 
 /**
  * The structure editor's jobs on a BOM window, as its menus run them: open an item revision's
- * structure, add a child line (what the add dialog calls), remove a line, save the window; against
+ * structure, add a child line (what the add dialog calls), remove a line, save the window, choose
+ * a revision rule; against
  * the server stand-in started in-process, the items made through the item type as New Item makes them.
  */
 public class BOMEditTest
@@ -99,5 +101,23 @@ public class BOMEditTest
         IMANComponentBOMLine again = window.setWindowTopLine(null, bike, null, null);
         assertEquals(frame, ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getItemRevision());
         window.close();
+    }
+
+    @Test
+    public void chooseARevisionRuleForTheWindow() throws Exception
+    {
+        root(null);
+        IMANComponentRevisionRule released = null;
+        for (IMANComponentRevisionRule r : RevisionRuleManager.instance(app).listRules(null)) {
+            if (r.toString().equals("Latest Released")) {
+                released = r;
+            }
+        }
+        assertNotNull("the rules offered hold Latest Released", released);
+        app.getBOMPanel().setRevisionRule(released);
+        assertEquals(released, app.getBOMPanel().getRevisionRule());
+        IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
+        window.clearCache();
+        assertEquals(released, window.getRelatedComponent("revision_rule"));
     }
 }
