@@ -85,6 +85,7 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
+        props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
     }
 
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
@@ -94,6 +95,9 @@ final class PseCalls
     static void event(Store store, int reason, String line, String parent, String sibling)
     {
         post(store, new String[] { String.valueOf(reason), line, parent, sibling });
+        if (store.objects.containsKey(parent)) {
+            store.objects.get(parent).props.put("bl_has_children", String.valueOf(!store.values(parent, "bl_all_child_lines").isEmpty()));
+        }
         // the line's window now holds a change not yet saved
         List<String> window = store.values(line, "bl_window");
         if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
