@@ -15,13 +15,19 @@ final class PseCalls
     {
         Map<String, int[]> rule = store.types.get("RevisionRule").props;
         for (String p : new String[] { "rule_date:2", "rule_unit:5", "rule_end_item:9", "configured_end_item_rev:9",
-                                       "intent_list:9:a", "any_intent:6" }) {
+                                       "intent_list:9:a", "any_intent:6", "user_visible:6", "suppressed:6" }) {
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
+        // Two more rules to choose from; none of them has entries yet, so each configures the
+        // revisions the store holds (one an item).
+        store.create("RevisionRule", "object_name", "Latest Released");
+        store.create("RevisionRule", "object_name", "Precise Only");
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("RevisionRule")) {
                 o.props.put("rule_unit", "-1");
+                o.props.put("user_visible", "true");
+                o.props.put("suppressed", "false");
             }
         }
         // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in.
@@ -34,7 +40,8 @@ final class PseCalls
         // effectivities, supersedures, notes; a part that declares one itself keeps its own.
         for (String t : new String[] { "Appearance", "AppearanceRoot", "AppearanceConfigContext", "AppearanceTrackedItemInfo",
                                        "AppearanceAttrDefinition", "AppearanceAttrMapping", "MEAppearancePathNode", "BomChange",
-                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType" }) {
+                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType",
+                                       "ListOfValues", "NameField", "VariantRule" }) {
             if (!store.types.containsKey(t)) {
                 store.type(t, "POM_application_object");
             }
@@ -42,6 +49,11 @@ final class PseCalls
         // The view types of BOM views (the structure's kinds of view), made by the client's ViewType factory.
         store.type("PSViewType", "POM_application_object", "name:8");
         store.factories.put("PSViewType", "ViewType");
+        // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
+        Map<String, int[]> window = store.types.get("BOMWindow").props;
+        window.put("appearance_root", new int[] { Store.REF, 0, 0 });
+        window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
+        window.put("variant_rule", new int[] { Store.REF, 0, 0 });
         // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
@@ -73,6 +85,38 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
+        props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
+    }
+
+    /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
+    private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
+
+    /** Posts a BOM event on the bulletin board: a line added or removed under its parent. */
+    static void event(Store store, int reason, String line, String parent, String sibling)
+    {
+        post(store, new String[] { String.valueOf(reason), line, parent, sibling });
+        if (store.objects.containsKey(parent)) {
+            store.objects.get(parent).props.put("bl_has_children", String.valueOf(!store.values(parent, "bl_all_child_lines").isEmpty()));
+        }
+        // the line's window now holds a change not yet saved
+        List<String> window = store.values(line, "bl_window");
+        if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
+            store.objects.get(window.get(0)).props.put("is_modified", "true");
+        }
+    }
+
+    private static synchronized void post(Store store, String[] event)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
+    }
+
+    /** A saved BOM window holds no unsaved change any more. */
+    static void saved(Store store, String iface, Object[] p)
+    {
+        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
+        if (window != null) {
+            window.props.remove("is_modified");
+        }
     }
 
     /** Answers a structure service of the XML kind; false when it is none. */
@@ -103,6 +147,40 @@ final class PseCalls
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
                 return true;
             }
+            case "TcBOMService.listRevisionRules": {
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("RevisionRule")) {
+                        TcObjRefType ref = new TcObjRefType();
+                        ref.setUid(o.uid);
+                        resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                    }
+                }
+                return true;
+            }
+            case "TcBOMService.getBulletinBoardEvents": {
+                // The events posted since the last read, each once.
+                List<String[]> events;
+                synchronized (PseCalls.class) {
+                    events = boards.remove(store);
+                }
+                resp.setTcNonBizObjs(new TcNonBizObjsType());
+                for (String[] e : events == null ? Collections.<String[]>emptyList() : events) {
+                    TcPseudoObjType event = new TcPseudoObjType();
+                    event.setId("BOMEvent");
+                    event.setType(e[0]);
+                    String[] names = e[0].length() == 4 ? new String[] { "window", "parent", "sibling" } : new String[] { "bomline", "parent", "sibling" };
+                    for (int i = 0; i < names.length; i++) {
+                        TcPseudoPropType prop = new TcPseudoPropType();
+                        prop.setName(names[i]);
+                        prop.setValue(e[i + 1]);
+                        event.getTcPseudoProp().add(prop);
+                    }
+                    resp.getTcNonBizObjs().getTcPseudoObj().add(event);
+                }
+                return true;
+            }
             default:
                 return false;
         }
@@ -117,8 +195,78 @@ final class PseCalls
                 out.put(0, 3);
                 out.put(1, Wire.bytesList(Arrays.asList("0", "0", "0")));
                 return null;
+            case "ICCTBOMWindow.askVariantRule": {
+                // A window's variant rule, made with the window's first question for it; it
+                // configures nothing until options are set on it.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                if (window != null && window.props.get("variant_rule") == null) {
+                    window.props.put("variant_rule", store.create("VariantRule", "object_name", ""));
+                }
+                String rule = window == null ? "" : (String) window.props.get("variant_rule");
+                out.put(1, Wire.bytes(rule));
+                out.put(2, Wire.bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTVariantRule.askVRule":
+                // No saved rule stands behind a window's rule here, and it has no unsaved change.
+                out.put(1, Wire.bytes(""));
+                out.put(2, Wire.bytes(""));
+                out.put(3, false);
+                return null;
+            case "ICCTBOMWindow.isModified": {
+                // Adds and cuts reach the structure at once; the window counts them as unsaved until it is saved.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                out.put(1, window != null && window.props.get("is_modified") != null);
+                return null;
+            }
+            case "ICCTBOMWindow.setRevisionRule": {
+                // The window is configured by the rule chosen; its lines stay, as every rule here
+                // configures the same revisions, and the window tells the client its rule changed.
+                Store.Obj window = store.objects.get(Wire.text(p[0]));
+                String rule = Wire.text(p[1]);
+                if (window == null || !"RevisionRule".equals(store.objects.containsKey(rule) ? store.objects.get(rule).type : null)) {
+                    throw new IllegalArgumentException("no such window or revision rule");
+                }
+                window.props.put("revision_rule", rule);
+                post(store, new String[] { "1003", window.uid, "", "" });
+                return null;
+            }
+            case "ICCTBOMWindow.askECFlag":
+                out.put(1, false);                          // no engineering change is set on a window
+                return null;
+            case "ICCTClassService.findByClassMulti": {
+                // The objects of the class (or a class below it) whose attributes match the values,
+                // '*' matching any text; what the structure editor's open-by-name searches with.
+                String cls = Wire.text(p[0]);
+                List<String> attrs = Wire.texts(p[1]), values = Wire.texts(p[2]);
+                List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    boolean match = store.classes(store.types.get(o.type)).contains(cls);
+                    for (int i = 0; match && i < attrs.size(); i++) {
+                        String v = i < values.size() ? values.get(i) : "";
+                        match = v.isEmpty() || store.display(o.uid, attrs.get(i)).matches(glob(v));
+                    }
+                    if (match) {
+                        uids.add(Wire.bytes(o.uid));
+                        classes.add(Wire.bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(3, Wire.union("seqValue", "seqValue", uids));
+                out.put(4, Wire.union("seqValue", "seqValue", classes));
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A search value with '*' for any text, as a regular expression. */
+    private static String glob(String value)
+    {
+        StringBuilder re = new StringBuilder();
+        for (String part : value.split("\\*", -1)) {
+            re.append(re.length() > 0 || value.startsWith("*") ? ".*" : "").append(java.util.regex.Pattern.quote(part));
+        }
+        return re.toString();
     }
 }
