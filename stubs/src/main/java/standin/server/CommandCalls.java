@@ -42,6 +42,13 @@ final class CommandCalls
         store.factories.put("Item Master", "Form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
+        // dataset types and the tools that open them: a Text dataset is opened by a text editor
+        store.type("DatasetDefinition", "POM_application_object");
+        store.type("DatasetType", "DatasetDefinition", "datasettype_name:8", "list_of_tools:9:a");
+        store.type("Tool", "POM_application_object", "object_name:8");
+        store.factories.put("DatasetType", "DatasetDefinition");
+        store.create("DatasetType", "datasettype_name", "Text",
+                     "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "TextEditor"))));
         // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
         store.texts.put("gk_master_prefix", "");
         store.texts.put("gk_master_suffix", " Master");
@@ -54,6 +61,29 @@ final class CommandCalls
     {
         if (iface.equals("ICCTItem")) {
             return item(op, p, out, unknown);
+        }
+        if (iface.equals("ICCTUserService") && op.equals("getMethodParameters") && text(p[0]).equals("getValidRelation")) {
+            // no site method is registered here: the new-dataset job pastes through its paste command
+            throw new Services.Fault(1, "The user method getValidRelation is not registered.");
+        }
+        if (iface.equals("ICCTDatasetDefinition") && op.equals("find")) {
+            String found = store.find("DatasetType", "datasettype_name", text(p[0]));
+            out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+            out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+            return null;
+        }
+        if (iface.equals("ICCTDataset") && op.equals("create")) {
+            // name, description, the dataset type's name, tool, id, revision; out: the new dataset and its type
+            Store.Type t = store.type(text(p[2]));
+            if (t == null || !store.classes(t).contains("Dataset")) {
+                throw new Services.Fault(1, "No dataset type " + text(p[2]));
+            }
+            String dataset = store.create(t.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
+                                          "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                          "ref_list", new ArrayList<String>(), "owning_user", owner[0], "owning_group", owner[1]);
+            out.put(6, bytes(dataset));
+            out.put(7, bytes(t.uid));
+            return null;
         }
         if (iface.equals("ICCTForm") && op.equals("create")) {
             // name, description, the form type's name; out: the new form's type and uid
