@@ -66,6 +66,39 @@ final class CommandCalls
             // no site method is registered here: the new-dataset job pastes through its paste command
             throw new Services.Fault(1, "The user method getValidRelation is not registered.");
         }
+        if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item
+            String old = text(p[0]);
+            List<String> items = store.values(old, "items_tag");
+            String item = items.isEmpty() ? null : items.get(0);
+            for (String r : item == null ? Collections.<String>emptyList() : store.values(item, "revision_list")) {
+                if (store.values(r, "item_revision_id").contains(text(p[1]))) {
+                    throw new Services.Fault(1, "The revision " + text(p[1]) + " already exists.");
+                }
+            }
+            String rev = store.create(store.objects.get(old).type, "item_revision_id", text(p[1]), "items_tag", item,
+                                      "object_name", text(p[2]), "object_desc", text(((Map<?, ?>) p[3]).get("string_value")),
+                                      "owning_user", owner[0], "owning_group", owner[1]);
+            if (item != null) {
+                List<String> revs = store.values(item, "revision_list");
+                revs.add(rev);
+                store.set(item, "revision_list", revs);
+            }
+            out.put(9, new ArrayList<Object>(Collections.singletonList(bytes(rev))));
+            out.put(10, new ArrayList<Object>());
+            out.put(11, bytes(rev));
+            out.put(12, bytes(store.typeUidOf(rev)));
+            return null;
+        }
+        if (iface.equals("ICCTDeepCopyRuleService") && op.equals("getDeepCopyRulesForIRType")) {
+            // one list of rules a copy type asked for: the store holds no deep copy rules
+            List<Object> rules = new ArrayList<Object>();
+            for (int i = 0; i < texts(p[2]).size(); i++) {
+                rules.add(new ArrayList<Object>());
+            }
+            out.put(3, rules);
+            return null;
+        }
         if (iface.equals("ICCTDatasetDefinition") && op.equals("find")) {
             String found = store.find("DatasetType", "datasettype_name", text(p[0]));
             out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
