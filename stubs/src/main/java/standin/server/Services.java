@@ -424,6 +424,7 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN);
@@ -512,7 +513,7 @@ final class Services
     }
 
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out)
     {
         Store.Type t = store.type(self);
         switch (op) {

@@ -108,6 +108,7 @@ final class Store
         PseCalls.seed(this);
         CommandCalls.seed(this);
         ClassificationCalls.seed(this);
+        MechatronicsCalls.seed(this);
         CmeCalls.seed(this);
     }
 
