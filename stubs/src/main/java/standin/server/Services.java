@@ -18,19 +18,21 @@ import java.util.*;
 final class Services
 {
     static final Object UNKNOWN = new Object();
-    private final Store store;
+    final Store store;
     String user, group, role;
     private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
+    String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
+    private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
         this.commands = new CommandCalls(store);
         this.classification = new ClassificationCalls(store);
+        this.admin = new AdminCalls(store, this);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -143,7 +145,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return false;
+                return PseCalls.service(this, store, call, a, resp);
         }
     }
 
@@ -239,6 +241,8 @@ final class Services
     {
         Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
         if (kernel != UNKNOWN) return kernel;
+        Object adminAnswer = admin.call(iface, op, p, out);
+        if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
             // server and session
             case "getServerEncodingName":
@@ -427,14 +431,16 @@ final class Services
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
-                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
-                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
+                if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
-                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
+                       : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
         }
     }
 
@@ -473,12 +479,13 @@ final class Services
         }
     }
 
-    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    private Object types(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         switch (op) {
             case "find":
                 Store.Type t = store.type(text(p[0]));
-                out.put(1, bytes(t == null ? "" : t.uid));
+                if (t == null) throw new Fault(1, "No type " + text(p[0]));     // the client takes a type it may lack as an error
+                out.put(1, bytes(t.uid));
                 return null;
             case "getObjectType":
                 out.put(1, bytes(store.typeUidOf(text(p[0]))));
@@ -522,7 +529,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
@@ -600,11 +608,12 @@ final class Services
     }
 
     /** The line of a revision in the window, with the lines of the revisions under it. */
-    private String bomLine(String window, String parent, String rev)
+    String bomLine(String window, String parent, String rev)
     {
         List<String> item = store.values(rev, "items_tag");
         String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
                                    "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+        PseCalls.line(store, line);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
@@ -672,7 +681,7 @@ final class Services
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
-    private int tag(String uid)
+    int tag(String uid)
     {
         int i = tagUids.indexOf(uid);
         if (i < 0) {
@@ -928,7 +937,7 @@ final class Services
                 out.put(4, bytes(ct.uid));
                 return null;
             default:
-                return UNKNOWN;
+                return CmeCalls.call(this, op, p, out);
         }
     }
 
