@@ -76,14 +76,20 @@ final class AdminCalls
         s.type("POM_imc", "POM_object", "name:8");
         s.type("ImanRelation", "POM_application_object");
         s.type("TaskType", "ImanType");
+        s.type("ImanActionHandler", "POM_application_object", "handler_name:8");
+        s.type("ImanEvent", "POM_application_object", "event_type:8", "target:9");
+        s.type("ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
                                            { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
-                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "POM_object" } }) {
+                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "POM_object" },
+                                           { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
+                                           { "ImanAction", "POM_application_object" } }) {
             s.factories.put(f[0], f[1]);
         }
+        s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
         String infodba = s.find("User", "user_id", "infodba");
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
@@ -287,6 +293,22 @@ final class AdminCalls
                 store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,
                              "status", "false", "default_role", "true");
                 ref(out, 7, u);
+                return null;
+            }
+            case "ICCTSession.isUserSystemMember": {              // a member of the dba group
+                boolean member = false;
+                for (Store.Obj o : objects("GroupMember")) {
+                    member |= o.props.get("the_user").equals(services.user) && "dba".equals(store.name((String) o.props.get("the_group")));
+                }
+                out.put(0, member);
+                return null;
+            }
+            case "ICCTAuditDefinition.getAuditableTypes": {       // the workspace object types
+                List<String> uids = new ArrayList<String>();
+                for (String t : below("WorkspaceObject", false)) {
+                    uids.add(store.types.get(t).uid);
+                }
+                out.put(0, seq(bytesList(uids)));
                 return null;
             }
             // ------------------------------------------------------------ types
