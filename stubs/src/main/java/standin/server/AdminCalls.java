@@ -77,6 +77,7 @@ final class AdminCalls
         s.type("ImanRelation", "POM_application_object");
         s.type("TaskType", "ImanType");
         s.type("ImanActionHandler", "POM_application_object", "handler_name:8");
+        s.type("AM_privileges", "POM_application_object", "priv_name:8");
         s.type("ImanEvent", "POM_application_object", "event_type:8", "target:9");
         s.type("ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
@@ -86,7 +87,7 @@ final class AdminCalls
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
                                            { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "POM_object" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
-                                           { "ImanAction", "POM_application_object" } }) {
+                                           { "ImanAction", "POM_application_object" }, { "AM_privileges", "Privilege" } }) {
             s.factories.put(f[0], f[1]);
         }
         s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
@@ -104,6 +105,10 @@ final class AdminCalls
         s.objects.get(pa).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(paRole)));
         s.create("GroupMember", "the_group", pa, "the_user", infodba, "the_role", paRole, "ga", "false", "user_name", "infodba",
                  "status", "false", "default_role", "false");
+        // the privileges access rules grant or deny
+        for (String priv : new String[] { "READ", "WRITE", "DELETE", "CHANGE", "COPY", "CHANGE_OWNER", "PROMOTE", "DEMOTE" }) {
+            s.create("AM_privileges", "priv_name", priv);
+        }
         // one process template with one task below its root
         String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
@@ -309,6 +314,14 @@ final class AdminCalls
                     uids.add(store.types.get(t).uid);
                 }
                 out.put(0, seq(bytesList(uids)));
+                return null;
+            }
+            case "ICCTAccessControlService.getPrivilegeNames": {
+                List<String> names = new ArrayList<String>();
+                for (String u : texts(p[0])) {
+                    names.add(store.display(u, "priv_name"));
+                }
+                out.put(1, bytesList(names));
                 return null;
             }
             // ------------------------------------------------------------ types
