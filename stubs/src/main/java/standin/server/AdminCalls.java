@@ -316,6 +316,9 @@ final class AdminCalls
                 out.put(0, seq(bytesList(uids)));
                 return null;
             }
+            case "ICCTAccessControlService.getAccessorTypes":      // a rule grants to users, groups or roles
+                out.put(0, seq(bytesList(Arrays.asList("User", "Group", "Role"))));
+                return null;
             case "ICCTAccessControlService.getPrivilegeNames": {
                 List<String> names = new ArrayList<String>();
                 for (String u : texts(p[0])) {
