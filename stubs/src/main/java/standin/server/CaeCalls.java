@@ -39,9 +39,15 @@ final class CaeCalls
         store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
         store.runtimeTypes.add("VariantRule");
         // the structure editor's CAE items and the window that configures their attachments
-        for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult" }) {
-            store.type(item, "Item");
-            store.type(item + "Revision", "ItemRevision");
+        // (the types, each of a class of the client: CAEModel is a CAEModelItem, ...)
+        store.type("CAEItem", "Item");
+        store.type("CAEItemRevision", "ItemRevision");
+        for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult", "StructureMap" }) {
+            String cls = item.equals("CAEAnalysis") ? item : item + "Item";
+            store.type(item, item.equals("StructureMap") ? "Item" : "CAEItem");
+            store.type(item + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision");
+            store.factories.put(item, cls);
+            store.factories.put(item + "Revision", cls + "Revision");
         }
         store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
         store.runtimeTypes.add("CfgAttachmentWindow");
