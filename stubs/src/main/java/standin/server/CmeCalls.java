@@ -3,6 +3,11 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the manufacturing (CME) applications' types and
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
 
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+
+import java.util.*;
+
 final class CmeCalls
 {
     private CmeCalls()
@@ -13,10 +18,69 @@ final class CmeCalls
     static void seed(Store store)
     {
         store.type("AppInterfaceType", "POM_object", "type_name:8");
+        store.type("AppInterface", "WorkspaceObject");
+        store.type("UnitOfMeasure", "POM_object", "symbol:8");     // the units of measure; none are seeded
+        // a collaboration context: the structures and configurations of a manufacturing job together
+        store.type("CCObject", "WorkspaceObject");
+        // manufacturing processes and their operations: items whose revisions hold the steps under them
+        store.type("MEProcess", "Item");
+        store.type("MEProcessRevision", "ItemRevision");
+        store.type("MEOP", "Item");
+        store.type("MEOPRevision", "ItemRevision");
+        // each item type's master forms, "<type> Master" and "<type> Revision Master", named with no
+        // prefixes and the client's own suffixes; the new-item dialogs read which properties they require
+        for (String t : new String[] { "gk_master_prefix", "gk_master_suffix", "gk_item_rev_type_name_prefix", "gk_item_rev_type_name_suffix" }) {
+            store.texts.put(t, "");
+        }
+        if (!store.types.containsKey("Form")) {
+            store.type("Form", "WorkspaceObject");
+        }
+        for (Store.Type t : new ArrayList<Store.Type>(store.types.values())) {
+            if (store.classes(t).contains("Item") && !store.types.containsKey(t.name + " Master")) {
+                store.type(t.name + " Master", "Form");
+                store.type(t.name + " Revision Master", "Form");
+                store.factories.put(t.name + " Master", "Form");
+                store.factories.put(t.name + " Revision Master", "Form");
+            }
+        }
         // a window's incremental change flag, which the manufacturing views set when they open one
         store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });
         // the windows the accountability and planning views open their structures in
         store.type("MEAssemblyWindow", "BOMWindow");
         store.type("BOPWindow", "BOMWindow");
+        // the group whose members see the manufacturing applications in the Express navigation pane
+        store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
+        // the cloning rules the manufacturing new-item dialog offers for a new item from a template
+        store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
+        // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
+        store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+    }
+
+    /** A collaboration context is created of its type with its name and description; the client pastes it. */
+    static Object ccObject(Services s, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        Store.Type t = s.store.type(text(((Map<?, ?>) p[0]).get("string_value")));
+        if (t == null || !s.store.classes(t).contains("CCObject")) {
+            throw new Services.Fault(1, "No collaboration context type " + text(((Map<?, ?>) p[0]).get("string_value")));
+        }
+        String cc = s.store.create(t.name, "object_name", text(((Map<?, ?>) p[1]).get("string_value")),
+                                   "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
+                                   "owning_user", s.user, "owning_group", s.group);
+        out.put(3, bytes(cc));
+        out.put(4, bytes(t.uid));
+        return null;
+    }
+
+    /** A component call the other handlers do not answer: Services.UNKNOWN when this one does not either. */
+    static Object call(Services s, String op, Object[] p, Map<Integer, Object> out)
+    {
+        Store store = s.store;
+        switch (op) {
+            case "getFullName":                             // a group's full name, which the navigation pane compares
+                out.put(1, bytes(store.display(text(p[0]), "full_name")));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
     }
 }

@@ -16,8 +16,6 @@ import java.util.*;
 
 final class KernelCalls
 {
-    private static int tickets;
-
     private KernelCalls()
     {
     }
@@ -32,14 +30,42 @@ final class KernelCalls
         s.type("ImanFile", "POM_application_object", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
-        s.type("DatasetType", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
+        // A dataset type is a DatasetType object, of the class the client knows as a dataset definition.
+        s.type("DatasetDefinition", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
                "named_refs:8:a", "ref_formats:8:a", "ref_templates:8:a");
+        s.type("DatasetType", "DatasetDefinition");
         s.factories.put("DatasetType", "DatasetDefinition");
         s.type("Text", "Dataset");
         s.factories.put("Text", "Dataset");
+        // The user's membership of its group in its role, as a group administrator.
+        s.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "ga:6", "user_name:8");
+        String user = s.find("User", "user_id", "infodba");
+        s.create("GroupMember", "the_user", user, "the_group", s.objects.get(user).props.get("default_group"),
+                 "the_role", s.objects.get(user).props.get("role"), "ga", "true", "user_name", "infodba");
         String editor = s.create("Tool", "object_name", "TextEditor");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
+    }
+
+    /** The rule for the property nearest the type: its own, else its closest parent's; null for none. */
+    private static Map<String, Object> propRule(Store store, String type, String prop)
+    {
+        Store.Type t = store.type(type);
+        for (String c : t == null ? Collections.singletonList(type) : store.classes(t)) {
+            for (Map<String, Object> rule : store.propRules) {
+                if (text(rule.get("typeName")).equals(c) && text(rule.get("propertyName")).equals(prop)) {
+                    return rule;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the object's reference is the uid a union holds; a union holding none matches all. */
+    private static boolean matches(Store.Obj o, String prop, Object union)
+    {
+        Object uid = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return uid == null || text(uid).equals(o.props.get(prop));
     }
 
     private static List<String> list(String... values)
@@ -48,15 +74,15 @@ final class KernelCalls
     }
 
     /** Answers one proxy call of the kernel, or Services.UNKNOWN when it is not one. */
+    @SuppressWarnings("unchecked")
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
         switch (iface + "." + op) {
             case "ICCTDataset.create": {
-                Store.Type t = store.type(self);
-                String typeName = text(((Map<?, ?>) p[1]).get("string_value"));
-                Store.Type type = typeName != null && store.types.containsKey(typeName) ? store.types.get(typeName) : t;
+                // As the callers send it: name, description, the dataset type's name, tool, id, revision.
+                Store.Type type = store.types.containsKey(text(p[2])) ? store.types.get(text(p[2])) : store.type(self);
                 String made = store.create(type.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
-                                           "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
                                            "owning_user", sv.user, "owning_group", sv.group,
                                            "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>());
                 out.put(6, bytes(made));
@@ -100,10 +126,10 @@ final class KernelCalls
                 return null;
             }
             case "ICCTImanFile.getWriteFileTickets": {
-                // A ticket names the new file in the volume: unique, ending in the file's own name.
+                // A ticket names the new file in the volume: unique (the volume may serve more servers), ending in the file's own name.
                 List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>();
                 for (Object info : (List<?>) p[2]) {
-                    issued.add(bytes(String.format("W%06d_%s", ++tickets, text(((Map<?, ?>) info).get("fileName")))));
+                    issued.add(bytes(UUID.randomUUID() + "_" + text(((Map<?, ?>) info).get("fileName"))));
                     codes.add(0);
                 }
                 out.put(3, codes);
@@ -117,7 +143,8 @@ final class KernelCalls
                 List<Object> codes = new ArrayList<Object>();
                 for (Object info : (List<?>) p[2]) {
                     Map<?, ?> f = (Map<?, ?>) info;
-                    files.add(store.create("ImanFile", "original_file_name", text(f.get("fileName")), "file_name", text(f.get("ticket_info")),
+                    files.add(store.create("ImanFile", "object_name", text(f.get("fileName")), "original_file_name", text(f.get("fileName")),
+                                           "file_name", text(f.get("ticket_info")),
                                            "owning_user", sv.user, "owning_group", sv.group));
                     refs.add(text(f.get("referenceTypeName")));
                     codes.add(0);
@@ -149,8 +176,8 @@ final class KernelCalls
             }
             case "ICCTDatasetDefinition.askNamedReferences":
                 out.put(1, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "named_refs"))));
-                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
-                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
                 return null;
             case "ICCTDatasetDefinition.getTools": {
                 List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
@@ -166,6 +193,78 @@ final class KernelCalls
                 String tool = store.display(text(p[0]), "default_tool").isEmpty() ? null : store.values(text(p[0]), "default_tool").get(0);
                 out.put(1, tool == null ? null : union("uid_value", "uid_value", bytes(tool)));
                 out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
+                return null;
+            }
+            case "ICCTDataset.getObjectNamedRefs": {
+                // The files of the dataset under the named reference.
+                List<String> files = store.values(text(p[0]), "ref_list"), refs = store.values(text(p[0]), "ref_names");
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                        uids.add(bytes(files.get(i)));
+                        types.add(bytes(store.typeUidOf(files.get(i))));
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTImanFile.getSecuredFile":
+                out.put(1, bytes(store.display(text(p[0]), "original_file_name")));
+                out.put(2, bytes(store.display(text(p[0]), "file_name")));
+                out.put(3, bytes(""));
+                return null;
+            case "ICCTGroupMember.getGroupMembers": {
+                // The members matching each of user, group and role that is given.
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GroupMember") && matches(o, "the_user", p[0]) && matches(o, "the_group", p[1]) && matches(o, "the_role", p[2])) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(3, union("seqValue", "seqValue", uids));
+                out.put(4, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTDataset.newDatasetName":
+                // A new dataset is named as asked; the store keeps no naming rules.
+                out.put(4, p[3]);
+                out.put(5, false);
+                return null;
+            case "ICCTTypeService.createPropRule":
+                store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[0]));
+                return null;
+            case "ICCTTypeService.modifyPropRule":
+            case "ICCTTypeService.deletePropRule": {
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                if (rule != null) {
+                    store.propRules.remove(rule);
+                }
+                if (op.equals("modifyPropRule")) {
+                    store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[2]));
+                }
+                return null;
+            }
+            case "ICCTTypeService.isPropRuleInherited": {
+                // A rule is inherited when the type has none of its own for the property.
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                out.put(2, rule == null || !text(rule.get("typeName")).equals(text(p[0])));
+                return null;
+            }
+            case "ICCTTypeService.getPropertyRules": {
+                // The rules of the type and, for a property it has none for, of its parents.
+                Store.Type t = store.type(text(p[0]));
+                List<Object> rules = new ArrayList<Object>();
+                Set<String> props = new HashSet<String>();
+                for (String c : t == null ? Collections.<String>emptyList() : store.classes(t)) {
+                    for (Map<String, Object> rule : store.propRules) {
+                        if (text(rule.get("typeName")).equals(c) && props.add(text(rule.get("propertyName")))) {
+                            rules.add(rule);
+                        }
+                    }
+                }
+                out.put(1, union("proprule_seq_value", "proprule_seq_value", rules));
                 return null;
             }
             default:
