@@ -7,17 +7,17 @@ import com.velnerix.iman.kernel.icctstubs.ObjectReferenceHolder;
 import java.util.Vector;
 
 /**
- * Every stub lookup here returns null. The factory request is still made, so an exception from the
- * session stub propagates to the caller.
+ * The factory of connection file lists. Its per-key stub lookups return null; an exception from
+ * the session stub's factory request propagates to the caller.
  */
 public class IMANComponentConnectionFileListTypeFactory extends IMANComponentTypeFactory
 {
 
   	/**
-  	 * Requests the factory from the session stub; no stub is returned for this type.
+  	 * Requests the factory from the session stub.
   	 *
 	 **@param sessionStub The session in whose namespace the factory is to be obtained
-  	 **@return Object always null.
+  	 **@return Object the factory stub the session stub hands back.
 	 **@exception Exception
   	 */
 
@@ -27,9 +27,8 @@ public class IMANComponentConnectionFileListTypeFactory extends IMANComponentTyp
 	{
 	 ObjectReferenceHolder factoryHolder =
         new ObjectReferenceHolder();
-    // Null is returned whatever the holder receives.
     sessionStub.getFactory(factoryName, factoryHolder);
-  return null;
+  return factoryHolder.value;
 }
 
 	protected ObjectReference

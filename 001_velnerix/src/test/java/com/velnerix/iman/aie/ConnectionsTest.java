@@ -18,7 +18,7 @@ import org.junit.Test;
 /**
  * The Connections dialog's data against the server stand-in started in-process: the integration is
  * installed, the user has no connection, a new persistent connection (as the create-connection
- * dialog makes it) is then listed through the user service, and a second of that name is refused.
+ * dialog makes it) is then listed through the user service with its directory, and a second of that name is refused.
  */
 public class ConnectionsTest
 {
@@ -51,6 +51,7 @@ public class ConnectionsTest
         assertEquals(1, listed.length);
         assertEquals(made, listed[0]);
         assertEquals("cad1", listed[0].getStringProperty("name"));
+        assertEquals("/tmp/cad1", listed[0].getConnectionDir());
         try {
             type.create("cad1", "", "/tmp/cad1");
             fail("a second connection of one name");
