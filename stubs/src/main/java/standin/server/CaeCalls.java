@@ -1,10 +1,11 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the calls of the other applications (the
-// eIntegrator administration, the CAE and structure-manager applications). Group members, external
-// data sources and the eIntegrator service are answered from the Store; the data source names of
-// an adapter are the databases the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver:
-// PostgreSQL, read as the user of the settings velnerix.eint.user / velnerix.eint.password).
+// eIntegrator administration, the CAE structure editors, the CAD integration's connections).
+// External data sources, the eIntegrator service, CAE types, attachment windows, variant rules and
+// connections are answered from the Store; the data source names of an adapter are the databases
+// the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver: PostgreSQL, read as the
+// user of the settings velnerix.eint.user / velnerix.eint.password).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -30,10 +31,9 @@ final class CaeCalls
         this.services = services;
     }
 
-    /** The types, the user's group membership and the adapter preferences these applications read. */
-    static void seed(Store store, String user, String group, String role)
+    /** The types and the preferences these applications read. */
+    static void seed(Store store)
     {
-        store.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "user_name:8", "ga:6");
         store.type("ExternalDataSource", "POM_application_object", "dsname:8", "hostname:8", "eint_url:8", "adapter_name:8",
                    "accessor:9:a", "proxy_accounts:9:a");
         store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
@@ -51,7 +51,6 @@ final class CaeCalls
         }
         store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
         store.runtimeTypes.add("CfgAttachmentWindow");
-        store.create("GroupMember", "the_user", user, "the_group", group, "the_role", role, "user_name", "infodba", "ga", "true");
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
@@ -65,31 +64,13 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTGroupMember") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         switch (iface + "." + op) {
-            case "ICCTGroupMember.getGroupMembers": {         // the members matching each given user, group, role
-                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
-                String[] keys = { "the_user", "the_group", "the_role" };
-                for (Store.Obj o : store.objects.values()) {
-                    boolean match = o.type.equals("GroupMember");
-                    for (int i = 0; i < 3 && match; i++) {
-                        String want = uid(p[i]);
-                        match = want == null || want.equals(o.props.get(keys[i]));
-                    }
-                    if (match) {
-                        uids.add(bytes(o.uid));
-                        types.add(bytes(store.typeUidOf(o.uid)));
-                    }
-                }
-                out.put(3, union("seqValue", "seqValue", uids));
-                out.put(4, union("seqValue", "seqValue", types));
-                return null;
-            }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
                 if (text(p[0]).isEmpty()) {
                     throw new Services.Fault(90001, "An external data source needs a name");

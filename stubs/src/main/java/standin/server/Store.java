@@ -92,7 +92,7 @@ final class Store
         objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
                                                               "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
-        CaeCalls.seed(this, user, group, role);
+        CaeCalls.seed(this);
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.
         preference("TcServices_property_separator", "#");
