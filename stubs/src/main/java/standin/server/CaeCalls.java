@@ -36,6 +36,10 @@ final class CaeCalls
     {
         store.type("ExternalDataSource", "POM_application_object", "dsname:8", "hostname:8", "eint_url:8", "adapter_name:8",
                    "accessor:9:a", "proxy_accounts:9:a");
+        // a data source's proxy account: the external user and password that its accessors connect as
+        store.type("EintProxyAccount", "POM_application_object", "account_user:8", "account_password:8", "access_level:5",
+                   "account_accessors:9:a");
+        store.factories.put("EintProxyAccount", "POM_application_object");   // the client has no class of its own for it
         store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
         store.runtimeTypes.add("VariantRule");
         // the structure editor's CAE items and the window that configures their attachments
@@ -83,6 +87,65 @@ final class CaeCalls
                                          "accessor", new ArrayList<String>(), "proxy_accounts", new ArrayList<String>());
                 out.put(4, bytes(ds));
                 out.put(5, bytes(store.typeUidOf(ds)));
+                return null;
+            }
+            case "ICCTExternalDataSource.addProxyAccount": {  // user, password, access level
+                if (account(text(p[0]), text(p[1])) != null) {
+                    throw new Services.Fault(90004, "The data source has a proxy account " + text(p[1]) + " already");
+                }
+                String account = store.create("EintProxyAccount", "account_user", text(p[1]), "object_string", text(p[1]),
+                                              "account_password", text(p[2]), "access_level", String.valueOf(p[3]),
+                                              "account_accessors", new ArrayList<String>());
+                List<String> accounts = store.values(text(p[0]), "proxy_accounts");
+                accounts.add(account);
+                store.set(text(p[0]), "proxy_accounts", accounts);
+                return null;
+            }
+            case "ICCTExternalDataSource.setProxyAccount":   // account, user, password, access level
+                Map<String, Object> props = store.objects.get(text(p[1])).props;
+                props.put("account_user", text(p[2]));
+                props.put("object_string", text(p[2]));
+                props.put("account_password", text(p[3]));
+                props.put("access_level", String.valueOf(p[4]));
+                return null;
+            case "ICCTExternalDataSource.findProxyAccount": {
+                String account = account(text(p[0]), text(p[1]));
+                out.put(2, account == null ? null : union("uid_value", "uid_value", bytes(account)));
+                out.put(3, account == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(account))));
+                return null;
+            }
+            case "ICCTExternalDataSource.getProxyAccount":
+            case "ICCTExternalDataSource.getGroupMemberProxyAccount": {   // user, password and level of the account (of the member)
+                String account = op.equals("getProxyAccount") ? text(p[1]) : null;
+                for (String a : account == null ? store.values(text(p[0]), "proxy_accounts") : Collections.<String>emptyList()) {
+                    if (store.values(a, "account_accessors").contains(text(p[1]))) {
+                        account = a;
+                    }
+                }
+                if (account != null) {
+                    out.put(2, union("string_value", "string_value", bytes(store.values(account, "account_user").get(0))));
+                    out.put(3, union("string_value", "string_value", bytes(store.values(account, "account_password").get(0))));
+                    out.put(4, Integer.valueOf(store.values(account, "access_level").get(0)));
+                }
+                return null;
+            }
+            case "ICCTExternalDataSource.addProxyAccountAccessors":
+            case "ICCTExternalDataSource.clearProxyAccountAccessors": {
+                List<String> accessors = op.startsWith("add") ? store.values(text(p[1]), "account_accessors") : new ArrayList<String>();
+                if (op.startsWith("add")) {
+                    accessors.addAll(Wire.texts(p[2]));
+                }
+                store.set(text(p[1]), "account_accessors", accessors);
+                return null;
+            }
+            case "ICCTExternalDataSource.listProxyAccountAccessors": {
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (String m : store.values(text(p[1]), "account_accessors")) {
+                    uids.add(bytes(m));
+                    types.add(bytes(store.typeUidOf(m)));
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
                 return null;
             }
             case "ICCTExternalDataSource.find": {
@@ -192,6 +255,17 @@ final class CaeCalls
     /** The user-service functions answered here: their parameter types and return type (100 + type for an array). */
     private static final Map<String, int[][]> USER_FUNCTIONS = Collections.singletonMap("AIE_us_cm_list_user_objects",
                                                                                        new int[][] { { 8 }, { 109 } });
+
+    /** The data source's proxy account of the external user, null when it has none. */
+    private String account(String dataSource, String accountUser)
+    {
+        for (String a : store.values(dataSource, "proxy_accounts")) {
+            if (store.values(a, "account_user").contains(accountUser)) {
+                return a;
+            }
+        }
+        return null;
+    }
 
     private static String uid(Object union)
     {

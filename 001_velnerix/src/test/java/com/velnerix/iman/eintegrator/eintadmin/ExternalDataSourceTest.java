@@ -9,8 +9,11 @@ import com.velnerix.iman.kernel.ExternalDsAdapter;
 import com.velnerix.iman.kernel.ExternalDsConnection;
 import com.velnerix.iman.kernel.ExternalDsQueryResultSet;
 import com.velnerix.iman.kernel.ExternalDsTableResultSet;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentExternalDataSource;
 import com.velnerix.iman.kernel.IMANComponentExternalDataSourceType;
+import com.velnerix.iman.kernel.IMANComponentGroupMember;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -21,14 +24,16 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
 /**
  * The eIntegrator administration's data source jobs against the server stand-in started in-process
  * and the PostgreSQL that .ci/run starts (the data source eint, user eint, password eint): the ODBC
- * adapter lists the data sources, one is defined (a second of that name is refused), and through
- * the adapter's connection its tables are browsed and queried; a wrong password is refused.
+ * adapter lists the data sources, one is defined (a second of that name is refused) with a proxy
+ * account for the user's group member, and through the adapter's connection, opened as that
+ * account, its tables are browsed and queried; a wrong password is refused.
  */
 public class ExternalDataSourceTest
 {
@@ -80,7 +85,15 @@ public class ExternalDataSourceTest
             }
         }
 
-        ExternalDsConnection connection = adapter.getConnection(ds.getName(), "eint", "eint");
+        // a proxy account granted to the session's group member: the connect dialog reads it
+        ds.addProxyAccount("eint", "eint", 0);
+        IMANComponent account = ds.findProxyAccount("eint");
+        IMANComponentGroupMember[] members = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .getGroupMembers(session.getUser(), session.getGroup(), session.getRole());
+        ds.addProxyAccountAccessors(account, members);
+        Vector proxy = ds.getGroupMemberProxyAccount(members[0]);
+
+        ExternalDsConnection connection = adapter.getConnection(ds.getName(), (String) proxy.get(0), (String) proxy.get(1));
         ExternalDsTableResultSet tables = connection.getMetaData().getTables(null, null, "eint_test%", new String[] { "TABLE" });
         assertTrue(tables.getNextRow());
         assertEquals("eint_test_parts", tables.getTableName());
