@@ -25,9 +25,6 @@ final class Services
     private final List<String> tagUids = new ArrayList<String>();
     String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
-    private int registrations;
-    private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
     private final AdminCalls admin;
 
     Services(Store store)
@@ -433,10 +430,8 @@ final class Services
             default:
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
-                Object command = commands.call(iface, op, p, out, UNKNOWN);
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
-                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
