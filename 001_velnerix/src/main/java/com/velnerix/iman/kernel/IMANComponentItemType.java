@@ -58,26 +58,18 @@ public class IMANComponentItemType extends IMANComponentType {
     }
 
     /**
-     * Creates an Item having the specified <I>itemID</I>, <I>itemName</I>,
-     * <I>itemDescription</I>, <I>revision</I>, <I>revisionName</I>. The
-     * specified <I>component</I> is passed to the server along with the new
-     * Item. No item or revision forms are used.
+     * Creates an Item of this type having the specified <I>itemID</I>, <I>revision</I>,
+     * <I>itemName</I> and <I>itemDescription</I>. The specified <I>component</I> is passed to the
+     * server along with the new Item. No item or revision forms are used.
      */
     public IMANComponentItem create(String itemID,
+                                    String revision,
+                                    String itemType,
                                     String itemName,
                                     String itemDescription,
-                                    String revision,
-                                    String revisionName,
                                     IMANComponent component) throws IMANException {
         // No forms are passed, so empty property sequences go to the server.
-        return createItem(itemID,
-                itemName,
-                itemDescription,
-                revision,
-                revisionName,
-                component,
-                null,
-                null);
+        return create(itemID, revision, itemType, itemName, itemDescription, component, null, null);
     }
 
     /**
