@@ -207,6 +207,24 @@ final class PseCalls
                 out.put(2, Wire.bytes(store.typeUidOf(rule)));
                 return null;
             }
+            case "ICCTVariantRule.copy": {
+                // A copy of the rule, for the window given (or none), which the variant dialog edits.
+                Store.Obj rule = store.objects.get(Wire.text(p[0]));
+                if (rule == null) {
+                    throw new IllegalArgumentException("no such variant rule");
+                }
+                String copy = store.create("VariantRule", "object_name", rule.props.get("object_name"));
+                String window = uidOf(p[1]);
+                if (window != null && store.objects.containsKey(window)) {
+                    store.objects.get(copy).props.put("bom_window", window);
+                }
+                out.put(2, Wire.bytes(copy));
+                out.put(3, Wire.bytes(store.typeUidOf(copy)));
+                return null;
+            }
+            case "ICCTItem.isVi":
+                out.put(1, false);                          // no item here is a variant item
+                return null;
             case "ICCTVariantRule.askVRule":
                 // No saved rule stands behind a window's rule here, and it has no unsaved change.
                 out.put(1, Wire.bytes(""));
@@ -258,6 +276,13 @@ final class PseCalls
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** The uid a union argument holds, null when it holds none. */
+    private static String uidOf(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return v == null ? null : Wire.text(v);
     }
 
     /** A search value with '*' for any text, as a regular expression. */
