@@ -46,7 +46,7 @@ public class AIFClientTest
     private static AIFDesktop desktop()
     {
         for (Frame f : Frame.getFrames()) {
-            if (f instanceof AIFDesktop) {
+            if (f instanceof AIFDesktop && f.isDisplayable()) {
                 return (AIFDesktop) f;
             }
         }

@@ -21,6 +21,7 @@ import com.velnerix.util.Registry;
 
 import java.net.ServerSocket;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -33,6 +34,9 @@ import org.junit.Test;
 public class BOMEditTest
 {
     private static PSEApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
     private static IMANComponentItemRevision bike, wheel, frame;
 
     @BeforeClass
@@ -49,20 +53,28 @@ public class BOMEditTest
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
         AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
-        AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+        portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
         new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         bike = items.create("BIKE", "Bike", "", "A", "Bike", null).getLatestItemRevision();
         wheel = items.create("WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
         frame = items.create("FRAME", "Frame", "", "A", "Frame", null).getLatestItemRevision();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", bike);
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
             Thread.sleep(100);              // the desktop posts the application on the session's operation thread
         }
         app = (PSEApplication) desktop.getCurrentApplication();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        // as the desktop's close does: its applications close, the session logs out
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
     }
 
     /** The top line of the current BOM window once the window's open operation has set it, other than the one given. */
