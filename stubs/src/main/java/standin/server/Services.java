@@ -18,20 +18,22 @@ import java.util.*;
 final class Services
 {
     static final Object UNKNOWN = new Object();
+    final Store store;
     private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
-    private final Store store;
     String user, group, role;
     private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
+    String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
+    private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
         this.commands = new CommandCalls(store);
         this.classification = new ClassificationCalls(store);
+        this.admin = new AdminCalls(store, this);
     }
 
     /** A refusal the client sees as a TcError. */
@@ -240,6 +242,8 @@ final class Services
     {
         Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
         if (kernel != UNKNOWN) return kernel;
+        Object adminAnswer = admin.call(iface, op, p, out);
+        if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
             // server and session
             case "getServerEncodingName":
@@ -334,6 +338,16 @@ final class Services
             case "getStringFromObj":
                 out.put(1, bytes(store.name(text(p[0]))));
                 return null;
+            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+                String named = text(p[0]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                        named = o.uid;
+                        break;
+                    }
+                }
+                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
@@ -417,16 +431,19 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
-                Object command = commands.call(iface, op, p, out, UNKNOWN);
+                Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
-                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
+                if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
-                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
+                       : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
         }
     }
 
@@ -465,12 +482,13 @@ final class Services
         }
     }
 
-    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    private Object types(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         switch (op) {
             case "find":
                 Store.Type t = store.type(text(p[0]));
-                out.put(1, bytes(t == null ? "" : t.uid));
+                if (t == null) throw new Fault(1, "No type " + text(p[0]));     // the client takes a type it may lack as an error
+                out.put(1, bytes(t.uid));
                 return null;
             case "getObjectType":
                 out.put(1, bytes(store.typeUidOf(text(p[0]))));
@@ -505,7 +523,7 @@ final class Services
     }
 
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out)
     {
         Store.Type t = store.type(self);
         switch (op) {
@@ -514,7 +532,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
@@ -667,7 +686,7 @@ final class Services
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
-    private int tag(String uid)
+    int tag(String uid)
     {
         int i = tagUids.indexOf(uid);
         if (i < 0) {
@@ -923,7 +942,7 @@ final class Services
                 out.put(4, bytes(ct.uid));
                 return null;
             default:
-                return UNKNOWN;
+                return CmeCalls.call(this, op, p, out);
         }
     }
 

@@ -58,37 +58,41 @@ public class IMANComponentItemType extends IMANComponentType {
     }
 
     /**
-     * Creates an Item having the specified <I>itemID</I>, <I>itemName</I>,
-     * <I>itemDescription</I>, <I>revision</I>, <I>revisionName</I>. The
-     * specified <I>component</I> is passed to the server along with the new
-     * Item. No item or revision forms are used.
+     * Creates an Item of this type having the specified <I>itemID</I>, <I>revision</I>,
+     * <I>itemName</I> and <I>itemDescription</I>. The specified <I>component</I> is passed to the
+     * server along with the new Item. No item or revision forms are used.
      */
     public IMANComponentItem create(String itemID,
+                                    String revision,
+                                    String itemType,
                                     String itemName,
                                     String itemDescription,
-                                    String revision,
-                                    String revisionName,
                                     IMANComponent component) throws IMANException {
         // No forms are passed, so empty property sequences go to the server.
-        return create(itemID,
-                itemName,
-                itemDescription,
-                revision,
-                revisionName,
-                component,
-                null,
-                null);
+        return create(itemID, revision, itemType, itemName, itemDescription, component, null, null);
     }
 
     /**
-     * Creates an Item having the specified <I>itemID</I>, <I>itemName</I>,
-     * <I>itemDescription</I>, <I>revision</I>, <I>revisionName</I> and <I>component</I>.
+     * Creates an Item of this type having the specified <I>itemID</I>, <I>revision</I>,
+     * <I>itemName</I>, <I>itemDescription</I> and <I>component</I>.
      * <br>The form objects, <I>itemForm</I> and <I>revisionForm</I>, are passed
      * to the server together with the names and values of their properties.
      * <p>The parameters <I>itemForm</I> and <I>revisionForm</I> can be specified as null. In such case,
      * no form properties are passed.</p>
      */
     public IMANComponentItem create(String itemID,
+                                    String revision,
+                                    String itemType,
+                                    String itemName,
+                                    String itemDescription,
+                                    IMANComponent component,
+                                    IMANComponentForm itemForm,
+                                    IMANComponentForm revisionForm) throws IMANException {
+        // The type is this component's; the server names the revision after the item.
+        return createItem(itemID, itemName, itemDescription, revision, null, component, itemForm, revisionForm);
+    }
+
+    private IMANComponentItem createItem(String itemID,
                                     String itemName,
                                     String itemDescription,
                                     String revision,
