@@ -138,16 +138,9 @@ final class CaeCalls
                 store.set(text(p[1]), "account_accessors", accessors);
                 return null;
             }
-            case "ICCTExternalDataSource.listProxyAccountAccessors": {
-                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
-                for (String m : store.values(text(p[1]), "account_accessors")) {
-                    uids.add(bytes(m));
-                    types.add(bytes(store.typeUidOf(m)));
-                }
-                out.put(2, union("seqValue", "seqValue", uids));
-                out.put(3, union("seqValue", "seqValue", types));
+            case "ICCTExternalDataSource.listProxyAccountAccessors":
+                related(store, store.values(text(p[1]), "account_accessors"), out, 2);
                 return null;
-            }
             case "ICCTExternalDataSource.find": {
                 String found = store.find("ExternalDataSource", "dsname", text(p[0]));
                 out.put(1, union("seqValue", "seqValue", found == null ? new ArrayList<Object>() : Collections.<Object>singletonList(bytes(found))));
@@ -255,6 +248,18 @@ final class CaeCalls
     /** The user-service functions answered here: their parameter types and return type (100 + type for an array). */
     private static final Map<String, int[][]> USER_FUNCTIONS = Collections.singletonMap("AIE_us_cm_list_user_objects",
                                                                                        new int[][] { { 8 }, { 109 } });
+
+    /** Puts the members of a relation and their types at out-positions at and at + 1. */
+    static void related(Store store, List<String> members, Map<Integer, Object> out, int at)
+    {
+        List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+        for (String m : members) {
+            uids.add(bytes(m));
+            types.add(bytes(store.typeUidOf(m)));
+        }
+        out.put(at, union("seqValue", "seqValue", uids));
+        out.put(at + 1, union("seqValue", "seqValue", types));
+    }
 
     /** The data source's proxy account of the external user, null when it has none. */
     private String account(String dataSource, String accountUser)

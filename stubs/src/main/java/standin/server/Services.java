@@ -909,6 +909,7 @@ final class Services
                 int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
                 store.set(text(p[0]), text(p[1]), members);
+                if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache
                 return null;
             case "removeRelated":
                 String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
