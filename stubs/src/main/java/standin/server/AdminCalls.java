@@ -76,14 +76,21 @@ final class AdminCalls
         s.type("POM_imc", "POM_object", "name:8");
         s.type("ImanRelation", "POM_application_object");
         s.type("TaskType", "ImanType");
+        s.type("ImanActionHandler", "POM_application_object", "handler_name:8");
+        s.type("AM_privileges", "POM_application_object", "priv_name:8");
+        s.type("ImanEvent", "POM_application_object", "event_type:8", "target:9");
+        s.type("ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
                                            { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
-                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "POM_object" } }) {
+                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "Site" },
+                                           { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
+                                           { "ImanAction", "POM_application_object" }, { "AM_privileges", "Privilege" } }) {
             s.factories.put(f[0], f[1]);
         }
+        s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
         String infodba = s.find("User", "user_id", "infodba");
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
@@ -98,6 +105,10 @@ final class AdminCalls
         s.objects.get(pa).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(paRole)));
         s.create("GroupMember", "the_group", pa, "the_user", infodba, "the_role", paRole, "ga", "false", "user_name", "infodba",
                  "status", "false", "default_role", "false");
+        // the privileges access rules grant or deny
+        for (String priv : new String[] { "READ", "WRITE", "DELETE", "CHANGE", "COPY", "CHANGE_OWNER", "PROMOTE", "DEMOTE" }) {
+            s.create("AM_privileges", "priv_name", priv);
+        }
         // one process template with one task below its root
         String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
@@ -287,6 +298,33 @@ final class AdminCalls
                 store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,
                              "status", "false", "default_role", "true");
                 ref(out, 7, u);
+                return null;
+            }
+            case "ICCTSession.isUserSystemMember": {              // a member of the dba group
+                boolean member = false;
+                for (Store.Obj o : objects("GroupMember")) {
+                    member |= o.props.get("the_user").equals(services.user) && "dba".equals(store.name((String) o.props.get("the_group")));
+                }
+                out.put(0, member);
+                return null;
+            }
+            case "ICCTAuditDefinition.getAuditableTypes": {       // the workspace object types
+                List<String> uids = new ArrayList<String>();
+                for (String t : below("WorkspaceObject", false)) {
+                    uids.add(store.types.get(t).uid);
+                }
+                out.put(0, seq(bytesList(uids)));
+                return null;
+            }
+            case "ICCTAccessControlService.getAccessorTypes":      // a rule grants to users, groups or roles
+                out.put(0, seq(bytesList(Arrays.asList("User", "Group", "Role"))));
+                return null;
+            case "ICCTAccessControlService.getPrivilegeNames": {
+                List<String> names = new ArrayList<String>();
+                for (String u : texts(p[0])) {
+                    names.add(store.display(u, "priv_name"));
+                }
+                out.put(1, bytesList(names));
                 return null;
             }
             // ------------------------------------------------------------ types

@@ -19,6 +19,7 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     final Store store;
+    private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     String user, group, role;
     private final CommandCalls commands;
     private int registrations;
@@ -404,7 +405,9 @@ final class Services
             case "setMode":
             case "shutdown":
             case "refresh":
+                return null;
             case "save":
+                PseCalls.saved(store, iface, p);
                 return null;
             // licence: always refused
             case "checkModule":
@@ -428,6 +431,7 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
@@ -519,7 +523,7 @@ final class Services
     }
 
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out)
     {
         Store.Type t = store.type(self);
         switch (op) {
@@ -649,6 +653,7 @@ final class Services
                 List<String> children = store.values(parent, "bl_all_child_lines");
                 children.add(line);
                 setChildren(parent, children);
+                PseCalls.event(store, BOM_ADD, line, parent, children.size() > 1 ? children.get(children.size() - 2) : "");
                 out.put(6, bytes(line));
                 out.put(7, bytes(store.typeUidOf(line)));
                 return null;
@@ -660,6 +665,7 @@ final class Services
                     List<String> siblings = store.values(parentLine, "bl_all_child_lines");
                     siblings.remove(cut);
                     setChildren(parentLine, siblings);
+                    PseCalls.event(store, BOM_DELETE, cut, parentLine, "");
                     String owner = store.values(parentLine, "bl_revision").get(0);
                     List<String> under = store.values(owner, "ps_children");
                     under.remove(store.values(cut, "bl_revision").get(0));

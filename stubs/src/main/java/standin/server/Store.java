@@ -109,6 +109,7 @@ final class Store
         PseCalls.seed(this);
         CommandCalls.seed(this);
         ClassificationCalls.seed(this);
+        MechatronicsCalls.seed(this);
         CmeCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
