@@ -284,6 +284,29 @@ final class KernelCalls
                 out.put(2, infos);
                 return null;
             }
+            case "ICCTPreferenceService.askAllPreferences": {
+                // The store keeps one list of values a preference, without scopes: all are the site's,
+                // string preferences of the General category, their values under one context.
+                List<Object> all = new ArrayList<Object>();
+                for (Map.Entry<String, List<String>> e : new TreeMap<String, List<String>>(store.preferences).entrySet()) {
+                    Map<String, Object> definition = new LinkedHashMap<String, Object>();
+                    definition.put("preferenceName", bytes(e.getKey()));
+                    definition.put("preferenceCategory", bytes("General"));
+                    definition.put("preferenceScope", 4);
+                    definition.put("preferenceType", 0);
+                    definition.put("isArray", e.getValue().size() > 1);
+                    definition.put("isDisabled", false);
+                    Map<String, Object> context = new LinkedHashMap<String, Object>();
+                    context.put("contextName", bytes("default"));
+                    context.put("values", union("seqValue", "seqValue", bytesList(e.getValue())));
+                    Map<String, Object> preference = new LinkedHashMap<String, Object>();
+                    preference.put("preferenceDefinition", definition);
+                    preference.put("preferenceContexts", new ArrayList<Object>(Collections.singletonList(context)));
+                    all.add(preference);
+                }
+                out.put(0, all);
+                return null;
+            }
             case "ICCTDataset.newDatasetName":
                 // A new dataset is named as asked; the store keeps no naming rules.
                 out.put(4, p[3]);
