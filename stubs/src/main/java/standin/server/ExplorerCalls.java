@@ -4,9 +4,11 @@ package standin.server;
 // the Store. Saved queries (ImanQuery objects) describe their clauses and run against the store's
 // objects; where-used lists the revisions whose structure holds a revision; where-referenced lists
 // the objects whose reference properties hold an object. Lists of values keep their name,
-// description, value type, usage, values with their descriptions, and range bounds.
+// description, value type, usage, values with their descriptions, and range bounds. A form's
+// fields are the properties its form type declares below Form, kept on the form itself.
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -58,6 +60,10 @@ final class ExplorerCalls
 
     static boolean handles(String iface, String op)
     {
+        if (iface.equals("ICCTForm") && Arrays.asList("getFormDefinitionInfo", "getAllFormPropertyDescriptors", "getAllFormProperties",
+                                                       "getFormProperties", "setFormProperty", "setFormProperties").contains(op)) {
+            return true;
+        }
         if (iface.equals("ICCTListOfValues") && Arrays.asList("create", "find", "getListOfValuesInfo", "addValues", "removeValues", "setValueDescriptions",
                                  "setName", "setDescription", "setUsage", "setLowerRange", "setUpperRange", "askLovLength").contains(op)) {
             return true;
@@ -223,6 +229,9 @@ final class ExplorerCalls
                 if (iface.equals("ICCTListOfValues")) {
                     return lov(store, op, p, out);
                 }
+                if (iface.equals("ICCTForm")) {
+                    return form(store, op, p, out);
+                }
                 throw new Services.Fault(1, iface + "." + op + " is not answered");
         }
     }
@@ -331,6 +340,114 @@ final class ExplorerCalls
                 return null;
         }
         return null;
+    }
+
+    private static Object form(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        String uid = text(p[0]);
+        Store.Type type = store.type(uid) != null ? store.type(uid) : store.typeOf(uid);
+        if (type == null || !store.classes(type).contains("Form")) {
+            throw new Services.Fault(1, "No form or form type " + uid);
+        }
+        // the fields: what the form type and its parents below Form declare
+        Map<String, int[]> fields = new LinkedHashMap<String, int[]>();
+        List<String> chain = store.classes(type);
+        for (int i = chain.indexOf("Form") - 1; i >= 0; i--) {
+            fields.putAll(store.types.get(chain.get(i)).props);
+        }
+        switch (op) {
+            case "getFormDefinitionInfo":                   // no display file: the fields are stored as the type's own
+                out.put(1, str(""));
+                out.put(2, str(type.name));
+                return null;
+            case "getAllFormPropertyDescriptors": {
+                List<Object> descriptors = new ArrayList<Object>();
+                for (Map.Entry<String, int[]> d : fields.entrySet()) {
+                    Map<String, Object> pd = new LinkedHashMap<String, Object>();
+                    pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("maxStringLength", d.getValue()[2]);
+                    pd.put("propertyType", d.getValue()[0]);
+                    pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);
+                    pd.put("modifiable", true);
+                    pd.put("array", d.getValue()[1] == 1);
+                    pd.put("isDisplayable", true);
+                    pd.put("isEnabled", true);
+                    descriptors.add(pd);
+                }
+                out.put(1, descriptors);
+                return null;
+            }
+            case "setFormProperty":
+            case "setFormProperties": {
+                List<String> names = op.equals("setFormProperty") ? Collections.singletonList(text(p[1])) : texts(p[1]);
+                List<?> values = op.equals("setFormProperty") ? Collections.singletonList(p[2]) : (List<?>) p[2];
+                for (int i = 0; i < names.size(); i++) {
+                    if (!fields.containsKey(names.get(i))) {
+                        throw new Services.Fault(1, "The form has no field " + names.get(i));
+                    }
+                    store.set(uid, names.get(i), dataValues((Map<?, ?>) values.get(i)));
+                }
+                return null;
+            }
+            default: {                                      // getAllFormProperties, getFormProperties
+                boolean all = op.equals("getAllFormProperties");
+                List<String> names = all ? new ArrayList<String>(fields.keySet()) : texts(p[1]);
+                List<Object> shown = new ArrayList<Object>(), data = new ArrayList<Object>(), lovs = new ArrayList<Object>(), levels = new ArrayList<Object>();
+                for (String n : names) {
+                    int[] def = fields.get(n);
+                    if (def == null) {
+                        throw new Services.Fault(1, "The form has no field " + n);
+                    }
+                    shown.add(str(n));
+                    data.add(formData(store, uid, n, def));
+                    lovs.add(str(""));
+                    levels.add(0);
+                }
+                int at = all ? 3 : 2;
+                if (all) {
+                    out.put(1, bytes(store.name(uid)));
+                    out.put(2, union("seqValue", "seqValue", bytesList(names)));
+                }
+                out.put(at, shown);
+                out.put(at + 1, data);
+                out.put(at + 2, lovs);
+                out.put(at + 3, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(at + 4, levels);
+                return null;
+            }
+        }
+    }
+
+    /** A field's value as a propertyData_u, its branch named after the field's type. */
+    private static Map<String, Object> formData(Store store, String uid, String field, int[] def)
+    {
+        String branch = new String[] { "untyped", "char", "date", "double", "float", "long", "boolean", "short", "string", "typedRef" }[def[0]] + "_value";
+        List<Object> items = new ArrayList<Object>();
+        for (String v : store.values(uid, field)) {
+            items.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v);
+        }
+        if (def[1] == 1) {
+            return union(100 + def[0], branch + "_array", items);
+        }
+        return union(def[0], branch, items.isEmpty() ? (def[0] == Store.REF ? union("uid_value", "uid_value", bytes("")) : str("")) : items.get(0));
+    }
+
+    /** The text values a propertyData_u carries. */
+    private static List<String> dataValues(Map<?, ?> data)
+    {
+        List<String> values = new ArrayList<String>();
+        for (Map.Entry<?, ?> e : data.entrySet()) {
+            if (e.getKey().equals("_d")) {
+                continue;
+            }
+            for (Object x : e.getValue() instanceof List ? (List<?>) e.getValue() : Collections.singletonList(e.getValue())) {
+                Object v = x instanceof Map ? ((Map<?, ?>) x).entrySet().stream().filter(b -> !b.getKey().equals("_d"))
+                                                             .map(Map.Entry::getValue).findFirst().orElse(null) : x;
+                values.add(v == null ? null : x instanceof Map ? text(v) : e.getKey().toString().startsWith("string") ? text(v) : String.valueOf(v));
+            }
+        }
+        return values;
     }
 
     /** The list type of that name, plain ListOfValues for a name that is none. */
