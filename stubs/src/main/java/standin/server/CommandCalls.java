@@ -66,6 +66,24 @@ final class CommandCalls
             // no site method is registered here: the new-dataset job pastes through its paste command
             throw new Services.Fault(1, "The user method getValidRelation is not registered.");
         }
+        if (iface.equals("ICCTReservationService") && (op.equals("reserve") || op.equals("unReserve") || op.equals("cancelReservation"))) {
+            // check out marks each object checked out by the user, check in and cancel free it
+            boolean reserve = op.equals("reserve");
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null && reserve && "Y".equals(o.props.get("checked_out"))) {
+                    throw new Services.Fault(1, store.name(uid) + " is already checked out.");
+                }
+            }
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null) {
+                    o.props.put("checked_out", reserve ? "Y" : "");
+                    o.props.put("checked_out_user", reserve ? owner[0] : null);
+                }
+            }
+            return null;
+        }
         if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
             // the revision, new revision id, name, description: a new revision of the same item
             String old = text(p[0]);
