@@ -84,6 +84,27 @@ final class CommandCalls
             }
             return null;
         }
+        if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
+            // the revision, new item id, revision id, item name, revision name: a new item with its first revision
+            String base = text(p[0]);
+            if (store.find("Item", "item_id", text(p[1])) != null) {
+                throw new Services.Fault(1, "The item ID " + text(p[1]) + " is already in use.");
+            }
+            List<String> items = store.values(base, "items_tag");
+            String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
+            String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
+                                       "owning_user", owner[0], "owning_group", owner[1]);
+            Object revName = ((Map<?, ?>) p[4]).get("string_value");
+            String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
+                                      "object_name", revName == null ? text(p[3]) : text(revName),
+                                      "owning_user", owner[0], "owning_group", owner[1]);
+            store.set(item, "revision_list", Collections.singletonList(rev));
+            out.put(13, new ArrayList<Object>(Arrays.asList(bytes(item), bytes(rev))));
+            out.put(14, new ArrayList<Object>());
+            out.put(15, bytes(item));
+            out.put(16, bytes(store.typeUidOf(item)));
+            return null;
+        }
         if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
             // the revision, new revision id, name, description: a new revision of the same item
             String old = text(p[0]);
