@@ -452,7 +452,7 @@ public class IMANTypeRenderer {
 
 			// Class names are tried in hierarchy order; with open set each key gets ".Open" before
 			// ".ICON", e.g. "B" becomes "B.Open.ICON".
-			for (int i = 0; i < classHierarchy.length; i ++)
+			for (int i = 0; classHierarchy != null && i < classHierarchy.length; i ++)
 			{
 				String className = classHierarchy[i];
 			if (open)
