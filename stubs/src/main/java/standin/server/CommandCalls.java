@@ -66,6 +66,45 @@ final class CommandCalls
             // no site method is registered here: the new-dataset job pastes through its paste command
             throw new Services.Fault(1, "The user method getValidRelation is not registered.");
         }
+        if (iface.equals("ICCTReservationService") && (op.equals("reserve") || op.equals("unReserve") || op.equals("cancelReservation"))) {
+            // check out marks each object checked out by the user, check in and cancel free it
+            boolean reserve = op.equals("reserve");
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null && reserve && "Y".equals(o.props.get("checked_out"))) {
+                    throw new Services.Fault(1, store.name(uid) + " is already checked out.");
+                }
+            }
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null) {
+                    o.props.put("checked_out", reserve ? "Y" : "");
+                    o.props.put("checked_out_user", reserve ? owner[0] : null);
+                }
+            }
+            return null;
+        }
+        if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
+            // the revision, new item id, revision id, item name, revision name: a new item with its first revision
+            String base = text(p[0]);
+            if (store.find("Item", "item_id", text(p[1])) != null) {
+                throw new Services.Fault(1, "The item ID " + text(p[1]) + " is already in use.");
+            }
+            List<String> items = store.values(base, "items_tag");
+            String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
+            String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
+                                       "owning_user", owner[0], "owning_group", owner[1]);
+            Object revName = ((Map<?, ?>) p[4]).get("string_value");
+            String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
+                                      "object_name", revName == null ? text(p[3]) : text(revName),
+                                      "owning_user", owner[0], "owning_group", owner[1]);
+            store.set(item, "revision_list", Collections.singletonList(rev));
+            out.put(13, new ArrayList<Object>(Arrays.asList(bytes(item), bytes(rev))));
+            out.put(14, new ArrayList<Object>());
+            out.put(15, bytes(item));
+            out.put(16, bytes(store.typeUidOf(item)));
+            return null;
+        }
         if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
             // the revision, new revision id, name, description: a new revision of the same item
             String old = text(p[0]);
