@@ -23,6 +23,16 @@ final class ClassificationCalls
     private final Map<String, App> apps = new HashMap<String, App>();
     private int nextApp = 1;
 
+    /** The class an administration object (ICCSClass) works on: loaded from a node or made new, saved into a node. */
+    private static final class AdminClass
+    {
+        String id = "", parent = "", name = "";
+        boolean group, created;
+        List<String> attributes = new ArrayList<String>();
+    }
+
+    private final Map<String, AdminClass> adminClasses = new HashMap<String, AdminClass>();
+
     /** What one application object works on. */
     private static final class App
     {
@@ -132,6 +142,9 @@ final class ClassificationCalls
                 return true;
             default:
         }
+        if (iface.equals("ICCSClass")) {
+            return adminClass(self, op, p, out);
+        }
         if (app == null) {
             return false;
         }
@@ -202,6 +215,127 @@ final class ClassificationCalls
                 return true;
             case "loadProperties":
                 load(app, text(p[0]), text(p[1]), out);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The calls of a class administration object: load or create, ask and set its values, save, cancel, remove. */
+    private boolean adminClass(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        AdminClass c = adminClasses.computeIfAbsent(self, k -> new AdminClass());
+        switch (op) {
+            case "load": {
+                Store.Obj n = node(text(p[0]));
+                if (n == null) {
+                    throw new Services.Fault(515105, "class " + text(p[0]) + " not found");
+                }
+                c.id = (String) n.props.get("ics_id");
+                c.parent = (String) n.props.get("ics_parent");
+                c.name = (String) n.props.get("object_name");
+                c.group = "Group".equals(n.props.get("ics_kind"));
+                c.attributes = store.values(n.uid, "ics_attributes");
+                c.created = false;
+                return true;
+            }
+            case "create":
+                if (node(text(p[0])) != null) {
+                    throw new Services.Fault(515106, "class id " + text(p[0]) + " is not unique");
+                }
+                c.id = text(p[0]);
+                c.parent = text(p[1]);
+                c.name = "";
+                c.group = false;
+                c.attributes = new ArrayList<String>();
+                c.created = true;
+                return true;
+            case "askAdminValues": {
+                Store.Obj up = node(c.parent);
+                boolean underGroup = up == null || "Group".equals(up.props.get("ics_kind"));
+                Map<String, Object> h = new LinkedHashMap<String, Object>();
+                h.put("classId", bytes(c.id));
+                h.put("parent", bytes(underGroup ? "" : c.parent));
+                h.put("group", bytes(underGroup ? c.parent : ""));
+                h.put("name", bytes(c.name));
+                h.put("shortName", bytes(c.name));
+                h.put("flags", c.group ? 2 : 0);
+                h.put("nAttr", c.attributes.size());
+                out.put(0, h);
+                out.put(1, 0x7F);                           // every privilege
+                Map<String, Object> mapping = new LinkedHashMap<String, Object>();      // no part family mapping
+                mapping.put("itemOrRevUid", uid(""));
+                mapping.put("name", uid(""));
+                out.put(3, mapping);
+                List<Object> attrs = new ArrayList<Object>();
+                int index = 1;
+                for (String id : c.attributes) {
+                    Store.Obj a = attribute(id);
+                    Map<String, Object> v = new LinkedHashMap<String, Object>();
+                    v.put("smindex", index);
+                    v.put("dbindex", index++);
+                    v.put("cid", bytes(c.id));
+                    v.put("unct", Integer.parseInt(id));
+                    v.put("name", bytes(a == null ? id : (String) a.props.get("object_name")));
+                    v.put("sname", bytes(a == null ? id : (String) a.props.get("object_name")));
+                    v.put("format", bytes(a == null ? "20" : (String) a.props.get("ics_format")));
+                    v.put("format2", bytes(a == null ? "20" : (String) a.props.get("ics_format")));
+                    v.put("unit", bytes(a == null ? "" : (String) a.props.get("ics_unit")));
+                    attrs.add(v);
+                }
+                out.put(4, attrs);
+                return true;
+            }
+            case "askNewAttribute": {
+                Store.Obj a = attribute(String.valueOf(p[0]));
+                if (a == null) {
+                    throw new Services.Fault(515107, "attribute " + p[0] + " is not in the dictionary");
+                }
+                Map<String, Object> v = new LinkedHashMap<String, Object>();
+                v.put("cid", bytes(c.id));
+                v.put("unct", Integer.parseInt(String.valueOf(p[0])));
+                v.put("name", bytes((String) a.props.get("object_name")));
+                v.put("sname", bytes((String) a.props.get("object_name")));
+                v.put("format", bytes((String) a.props.get("ics_format")));
+                v.put("format2", bytes((String) a.props.get("ics_format")));
+                v.put("unit", bytes((String) a.props.get("ics_unit")));
+                out.put(2, v);
+                return true;
+            }
+            case "setAdminValues": {
+                Map<?, ?> h = (Map<?, ?>) p[0];
+                c.name = text(h.get("name"));
+                String parent = text(h.get("parent")), group = text(h.get("group"));
+                c.parent = parent != null && !parent.isEmpty() ? parent : group == null ? c.parent : group;
+                c.group = (Integer.parseInt(String.valueOf(h.get("flags"))) & 2) != 0;
+                c.attributes = new ArrayList<String>();
+                for (Object a : (List<?>) p[3]) {
+                    c.attributes.add(String.valueOf(((Map<?, ?>) a).get("unct")));
+                }
+                return true;
+            }
+            case "save": {
+                Store.Obj n = node(c.id);
+                String uid = n != null ? n.uid : store.create("ICSNode", "ics_id", c.id);
+                Store.Obj o = store.objects.get(uid);
+                o.props.put("object_name", c.name == null || c.name.isEmpty() ? c.id : c.name);
+                o.props.put("ics_kind", c.group ? "Group" : "Class");
+                o.props.put("ics_parent", c.parent);
+                o.props.put("ics_attributes", new ArrayList<String>(c.attributes));
+                c.created = false;
+                return true;
+            }
+            case "remove": {
+                Store.Obj n = node(c.id);
+                if (n != null) {
+                    store.delete(n.uid);
+                }
+                return true;
+            }
+            case "edit":
+            case "cancel":
+            case "loadPFTMappings":
+            case "askAvailableSites":
                 return true;
             default:
                 return false;

@@ -18,7 +18,8 @@ import org.junit.Test;
 /**
  * The classification jobs as the classification application runs them, against the server
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
- * values (a value that does not fit its format is refused), and searching the class by a value.
+ * values (a value that does not fit its format is refused), and searching the class by a value;
+ * and the administration's new class (an id that is taken is refused) under a group.
  */
 public class ClassifyAndSearchTest
 {
@@ -75,5 +76,24 @@ public class ClassifyAndSearchTest
         ICSProperty[] values = app.getProperties();
         assertEquals(1001, values[1].getId());
         assertEquals("40", values[1].getValue());
+    }
+
+    @Test
+    public void administrationAddsAClassUnderAGroup() throws Exception
+    {
+        ICSAdminClass admin = service.newICSAdminClass();
+        try {
+            admin.create("BOLT", "FAST", false);
+            fail("a class id that is taken was accepted");
+        } catch (IMANException expected) {
+            assertEquals(515106, expected.getErrorCode());
+        }
+        admin.create("SCREW", "FAST", false);
+        admin.setName("Screws");
+        admin.save();
+        ICSHierarchyNodeDescriptor[] classes = service.getChildren("Group;FAST", false, true, 0, 7);
+        assertEquals(3, classes.length);
+        assertEquals("Screws", classes[2].getName());
+        assertTrue(classes[2].isClass());
     }
 }
