@@ -47,7 +47,7 @@ final class AdminCalls
         s.type("EPMJob", "WorkspaceObject", "root_task:9");
         s.type("EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
-               "comments:8", "secure_task:6");
+               "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6");
         s.type("EPMDoTask", "EPMTask");
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         s.type("User_Inbox", "Folder");
@@ -422,6 +422,7 @@ final class AdminCalls
         String type = store.types.containsKey((String) t.get("task_type")) ? (String) t.get("task_type") : "EPMTask";
         String task = store.create(type, "object_name", t.get("object_name"), "task_definition", template, "parent_process", job,
                                    "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(), "secure_task", "false",
+                                   "has_surrogate", "false", "late_flag", "false", "viewed_by_me", "false",
                                    "owning_user", services.user, "owning_group", services.group);
         store.objects.get(task).props.put("root_task", parent == null ? task : store.objects.get(parent).props.get("root_task"));
         state(task, 2);
