@@ -28,6 +28,7 @@ final class CommandCalls
     static void seed(Store store)
     {
         store.type("TransferPending", "POM_application_object", "obj_list:9:a", "activity:5", "comments:8");
+        store.factories.put("TransferPending", "POM_application_object");
         store.types.get("WorkspaceObject").props.put("archive_date", new int[] { Store.DATE, 0, 0 });
         // what the new-item dialog loads: lists of values, naming rules, the item's unit of measure
         store.type("ListOfValues", "POM_application_object", "lov_name:8", "lov_values:8:a");
