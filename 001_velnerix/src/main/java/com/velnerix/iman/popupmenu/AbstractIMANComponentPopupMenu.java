@@ -417,7 +417,8 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
     /**
      * Command suppression is applied once the menu gets its peer. Failures are ignored, such as a
      * missing desktop or a current application that is not an AbstractIMANApplication. pack runs
-     * afterwards so the popup is sized to the menu as it stands after suppression.
+     * afterwards, once the popup is shown, so the popup is sized to the menu as it stands after
+     * suppression (packing a popup being shown shows it anew, which adds it again).
      */
     public void addNotify() {
         super.addNotify();
@@ -425,7 +426,11 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
             CommandSuppressionSuppressor.suppressCommands((AbstractIMANApplication)getAIFDesktop().getCurrentApplication(), this);
         } catch (Exception exception) {
         }
-        pack();
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                pack();
+            }
+        });
     }
     
     protected JMenu addProjectMenu(final Registry comdReg){
