@@ -23,6 +23,9 @@ final class KernelCalls
     /** The kernel's part of the store: the table columns, files, tools and the Text dataset type. */
     static void seed(Store s)
     {
+        // The client knows the type of volumes as ImanVolume, of the class Volume.
+        s.type("ImanVolume", "Volume");
+        s.factories.put("ImanVolume", "Volume");
         // The columns of a table of components when no type names its own (the explorer's Properties tab).
         s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
         s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
@@ -46,6 +49,14 @@ final class KernelCalls
         String user = s.find("User", "user_id", "infodba");
         s.create("GroupMember", "the_user", user, "the_group", s.objects.get(user).props.get("default_group"),
                  "the_role", s.objects.get(user).props.get("role"), "ga", "true", "user_name", "infodba");
+        // Projects, of which the user is in none yet.
+        s.type("Project", "POM_application_object", "project_id:8", "project_name:8");
+        s.type("TC_Project", "Project");
+        s.factories.put("TC_Project", "Project");
+        s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+        // The person the user is.
+        s.type("Person", "POM_object", "user_name:8");
+        s.objects.get(user).props.put("person", s.create("Person", "user_name", "infodba"));
         String editor = s.create("Tool", "object_name", "TextEditor");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
@@ -305,6 +316,64 @@ final class KernelCalls
                     all.add(preference);
                 }
                 out.put(0, all);
+                return null;
+            }
+            case "ICCTUser.getUserInformation": {
+                // The user's person, default group and volume, each a uid and its type's.
+                String[] info = { "person", "default_group", "volume" };
+                for (int i = 0; i < info.length; i++) {
+                    Object uid = store.objects.containsKey(text(p[0])) ? store.objects.get(text(p[0])).props.get(info[i]) : null;
+                    out.put(1 + 2 * i, bytes((String) uid));
+                    out.put(2 + 2 * i, bytes(store.typeUidOf((String) uid)));
+                }
+                return null;
+            }
+            case "ICCTUser.getGroupMembers": {
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GroupMember") && text(p[0]).equals(o.props.get("the_user"))) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTGroupMember.askDefaultRole": {
+                // The role of the user's first membership of the group.
+                String role = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (role == null && o.type.equals("GroupMember") && text(p[0]).equals(o.props.get("the_user"))
+                        && text(p[1]).equals(o.props.get("the_group"))) {
+                        role = (String) o.props.get("the_role");
+                    }
+                }
+                out.put(2, bytes(role));
+                out.put(3, bytes(store.typeUidOf(role)));
+                return null;
+            }
+            case "ICCTVolume.getAccessibleVolumes": {
+                // Every volume is open to every user and group here.
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (store.classes(store.types.get(o.type)).contains("Volume")) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTUser.find":
+            case "ICCTGroup.find":
+            case "ICCTPerson.find": {
+                String[] by = iface.equals("ICCTUser") ? new String[] { "User", "user_id" }
+                              : iface.equals("ICCTGroup") ? new String[] { "Group", "name" } : new String[] { "Person", "user_name" };
+                String found = store.find(by[0], by[1], text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
             case "ICCTDataset.newDatasetName":

@@ -78,7 +78,7 @@ final class Store
              "bl_indented_title:8", "bl_quantity:8", "bl_appearance:9", "bl_is_pending_cut:6", "bl_pack_master:9");
 
         site = create("Site", "name", "localsite", "site_id", "0");
-        String volume = create("Volume", "volume_name", "volume", "node_name", "localhost",
+        String volume = create("ImanVolume", "volume_name", "volume", "node_name", "localhost",
                                "wnt_path_name", System.getProperty("java.io.tmpdir"));
         String group = create("Group", "name", "dba", "full_name", "dba");
         create("RevisionRule", "object_name", "Latest Working");
