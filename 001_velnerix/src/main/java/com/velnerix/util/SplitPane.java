@@ -33,10 +33,15 @@ public class SplitPane extends JSplitPane
     /** A proportion set before the pane has a size; the first layout applies it. */
     private double pendingProportion = -1;
 
-    /** Callers set the proportion while building the pane, before it is shown; it is kept until then. */
+    /**
+     * Callers set the proportion while building the pane, before it is shown; it is kept until then.
+     * A value above 1 is a location in pixels, as getDividerLocation gives it and callers store it.
+     */
     public void setDividerLocation(double proportion)
     {
-        if (getWidth() > 0 && getHeight() > 0) {
+        if (proportion > 1) {
+            super.setDividerLocation((int) proportion);
+        } else if (getWidth() > 0 && getHeight() > 0) {
             super.setDividerLocation(proportion);
         } else {
             pendingProportion = proportion;
