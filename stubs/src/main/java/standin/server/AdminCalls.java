@@ -487,8 +487,13 @@ final class AdminCalls
         String parent = (String) store.objects.get(task).props.get("parent_task");
         List<String> siblings = parent == null ? Collections.<String>emptyList() : store.values(parent, "child_tasks");
         int at = siblings.indexOf(task);
-        store.objects.get(task).props.put("comments", comments);
+        if (action != 100) {
+            store.objects.get(task).props.put("comments", comments);
+        }
         switch (action) {
+            case 100:                                               // perform: the user opens the task
+                store.objects.get(task).props.put("viewed_by_me", "true");
+                return;
             case 2:                                                 // start
                 if (state != 2) {
                     throw new Services.Fault(33024, "The task " + store.name(task) + " is not pending.");
