@@ -18,16 +18,21 @@ import java.util.*;
 final class Services
 {
     static final Object UNKNOWN = new Object();
-    private final Store store;
+    final Store store;
+    private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     String user, group, role;
+    private final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
-    private String self;                      // the _object of the proxy call being answered
+    String self;                              // the _object of the proxy call being answered
+    private final ClassificationCalls classification;
     private final AdminCalls admin;
 
     Services(Store store)
     {
         this.store = store;
+        this.commands = new CommandCalls(store);
+        this.classification = new ClassificationCalls(store);
         this.admin = new AdminCalls(store, this);
     }
 
@@ -48,7 +53,7 @@ final class Services
         TcResponse resp = new TcResponse();
         try {
             Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
-            if (iface.startsWith("ICCT")) {
+            if (iface.startsWith("ICCT") || iface.startsWith("ICCS")) {
                 proxy(iface, op, args, resp);
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
@@ -141,7 +146,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return false;
+                return PseCalls.service(this, store, call, a, resp);
         }
     }
 
@@ -215,7 +220,7 @@ final class Services
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
-        Object ret = call(iface, op, p, out);
+        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
             ret = null;
@@ -235,6 +240,8 @@ final class Services
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
     private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
+        Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
+        if (kernel != UNKNOWN) return kernel;
         Object adminAnswer = admin.call(iface, op, p, out);
         if (adminAnswer != UNKNOWN) return adminAnswer;
         switch (op) {
@@ -331,6 +338,16 @@ final class Services
             case "getStringFromObj":
                 out.put(1, bytes(store.name(text(p[0]))));
                 return null;
+            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+                String named = text(p[0]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                        named = o.uid;
+                        break;
+                    }
+                }
+                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
@@ -388,7 +405,9 @@ final class Services
             case "setMode":
             case "shutdown":
             case "refresh":
+                return null;
             case "save":
+                PseCalls.saved(store, iface, p);
                 return null;
             // licence: always refused
             case "checkModule":
@@ -412,11 +431,19 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(rule)));
                 return null;
             default:
+                Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
+                Object structure = PseCalls.call(store, self, iface, op, p, out);
+                if (structure != UNKNOWN) return structure;
+                Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
+                if (command != UNKNOWN) return command;
+                if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
-                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out) : component(op, p, out);
+                       : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
+                       : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);
         }
     }
 
@@ -455,12 +482,13 @@ final class Services
         }
     }
 
-    private Object types(String op, Object[] p, Map<Integer, Object> out)
+    private Object types(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         switch (op) {
             case "find":
                 Store.Type t = store.type(text(p[0]));
-                out.put(1, bytes(t == null ? "" : t.uid));
+                if (t == null) throw new Fault(1, "No type " + text(p[0]));     // the client takes a type it may lack as an error
+                out.put(1, bytes(t.uid));
                 return null;
             case "getObjectType":
                 out.put(1, bytes(store.typeUidOf(text(p[0]))));
@@ -495,7 +523,7 @@ final class Services
     }
 
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    private Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out)
     {
         Store.Type t = store.type(self);
         switch (op) {
@@ -504,7 +532,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String rev = store.create("ItemRevision", "item_revision_id", text(p[3]), "items_tag", item,
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
@@ -582,11 +611,12 @@ final class Services
     }
 
     /** The line of a revision in the window, with the lines of the revisions under it. */
-    private String bomLine(String window, String parent, String rev)
+    String bomLine(String window, String parent, String rev)
     {
         List<String> item = store.values(rev, "items_tag");
         String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
                                    "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+        PseCalls.line(store, line);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
@@ -623,6 +653,7 @@ final class Services
                 List<String> children = store.values(parent, "bl_all_child_lines");
                 children.add(line);
                 setChildren(parent, children);
+                PseCalls.event(store, BOM_ADD, line, parent, children.size() > 1 ? children.get(children.size() - 2) : "");
                 out.put(6, bytes(line));
                 out.put(7, bytes(store.typeUidOf(line)));
                 return null;
@@ -634,6 +665,7 @@ final class Services
                     List<String> siblings = store.values(parentLine, "bl_all_child_lines");
                     siblings.remove(cut);
                     setChildren(parentLine, siblings);
+                    PseCalls.event(store, BOM_DELETE, cut, parentLine, "");
                     String owner = store.values(parentLine, "bl_revision").get(0);
                     List<String> under = store.values(owner, "ps_children");
                     under.remove(store.values(cut, "bl_revision").get(0));
@@ -654,7 +686,7 @@ final class Services
     }
 
     /** The tag the server hands out for a uid, the same one each time. */
-    private int tag(String uid)
+    int tag(String uid)
     {
         int i = tagUids.indexOf(uid);
         if (i < 0) {
@@ -883,6 +915,7 @@ final class Services
                 int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
                 store.set(text(p[0]), text(p[1]), members);
+                if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache
                 return null;
             case "removeRelated":
                 String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
@@ -910,7 +943,7 @@ final class Services
                 out.put(4, bytes(ct.uid));
                 return null;
             default:
-                return UNKNOWN;
+                return CmeCalls.call(this, op, p, out);
         }
     }
 

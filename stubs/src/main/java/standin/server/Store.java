@@ -42,6 +42,7 @@ final class Store
     final Map<String, String> passwords = new HashMap<String, String>();
     final Map<String, List<String>> preferences = new HashMap<String, List<String>>();
     final Map<String, String> texts = new HashMap<String, String>();       // a text not here is known by its own name
+    final List<Map<String, Object>> propRules = new ArrayList<Map<String, Object>>();   // property rules, as the client sends them
     /** Types whose objects live only while the session works with them, never saved. */
     final Set<String> runtimeTypes = new HashSet<String>(Arrays.asList("BOMWindow", "BOMLine"));
     /** The client's factory of a type, where it is named otherwise than the type. */
@@ -91,6 +92,7 @@ final class Store
         objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
                                                               "owning_user", user, "owning_group", group));
         passwords.put("infodba", "infodba");
+        CaeCalls.seed(this);
 
         // The client's own separators, and plain (not condensed) properties in the XML replies.
         preference("TcServices_property_separator", "#");
@@ -103,6 +105,13 @@ final class Store
         preference("WsoInsertSelectionsPref", "1");
         preference("WsoInsertNoSelectionsPref", "1");
         texts.put("DefaultDateFormat", "%d-%b-%Y %H:%M");
+        KernelCalls.seed(this);
+        PseCalls.seed(this);
+        CommandCalls.seed(this);
+        ClassificationCalls.seed(this);
+        MechatronicsCalls.seed(this);
+        CmeCalls.seed(this);
+        ExplorerCalls.seed(this);
         AdminCalls.seed(this);
     }
 
@@ -118,7 +127,7 @@ final class Store
         types.put(name, t);
     }
 
-    private void preference(String name, String... values)
+    void preference(String name, String... values)
     {
         preferences.put(name, new ArrayList<String>(Arrays.asList(values)));
     }

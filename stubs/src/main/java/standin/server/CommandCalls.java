@@ -1,0 +1,245 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the calls the shared commands
+// (com.velnerix.iman.commands.*) make that the other parts of the stand-in do not answer, worked
+// on the Store. Archive and restore: archiving records the medium, device, file and comments on
+// each object; a restore request is a TransferPending object listing the objects to restore.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class CommandCalls
+{
+    /** Values of getPendingRequests' request type. */
+    private static final int ARCHIVE = 1, RESTORE = 2;
+
+    private final Store store;
+
+    CommandCalls(Store store)
+    {
+        this.store = store;
+    }
+
+    /** The types and properties the commands' calls work on. */
+    static void seed(Store store)
+    {
+        store.type("TransferPending", "POM_application_object", "obj_list:9:a", "activity:5", "comments:8");
+        store.types.get("WorkspaceObject").props.put("archive_date", new int[] { Store.DATE, 0, 0 });
+        // what the new-item dialog loads: lists of values, naming rules, the item's unit of measure
+        store.type("ListOfValues", "POM_application_object", "lov_name:8", "lov_values:8:a");
+        store.type("NameField", "POM_application_object", "rule_name:8");
+        store.type("IdContextRule", "POM_application_object", "rule_name:8");
+        store.types.get("Item").props.put("uom_tag", new int[] { Store.REF, 0, 0 });
+        // forms (an item's and a revision's master forms among them) and a dataset type
+        store.type("Form", "WorkspaceObject", "data_file:9");
+        store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("ItemRevision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("Text", "Dataset");
+        store.factories.put("Item Master", "Form");
+        store.factories.put("ItemRevision Master", "Form");
+        store.factories.put("Text", "Dataset");
+        // dataset types and the tools that open them: a Text dataset is opened by a text editor
+        store.type("DatasetDefinition", "POM_application_object");
+        store.type("DatasetType", "DatasetDefinition", "datasettype_name:8", "list_of_tools:9:a");
+        store.type("Tool", "POM_application_object", "object_name:8");
+        store.factories.put("DatasetType", "DatasetDefinition");
+        store.create("DatasetType", "datasettype_name", "Text",
+                     "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "TextEditor"))));
+        // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
+        store.texts.put("gk_master_prefix", "");
+        store.texts.put("gk_master_suffix", " Master");
+        store.texts.put("gk_item_rev_type_name_prefix", "");
+        store.texts.put("gk_item_rev_type_name_suffix", "Revision");
+    }
+
+    /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
+    Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String... owner) throws Services.Fault
+    {
+        if (iface.equals("ICCTItem")) {
+            return item(op, p, out, unknown);
+        }
+        if (iface.equals("ICCTUserService") && op.equals("getMethodParameters") && text(p[0]).equals("getValidRelation")) {
+            // no site method is registered here: the new-dataset job pastes through its paste command
+            throw new Services.Fault(1, "The user method getValidRelation is not registered.");
+        }
+        if (iface.equals("ICCTReservationService") && (op.equals("reserve") || op.equals("unReserve") || op.equals("cancelReservation"))) {
+            // check out marks each object checked out by the user, check in and cancel free it
+            boolean reserve = op.equals("reserve");
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null && reserve && "Y".equals(o.props.get("checked_out"))) {
+                    throw new Services.Fault(1, store.name(uid) + " is already checked out.");
+                }
+            }
+            for (String uid : texts(p[0])) {
+                Store.Obj o = store.objects.get(uid);
+                if (o != null) {
+                    o.props.put("checked_out", reserve ? "Y" : "");
+                    o.props.put("checked_out_user", reserve ? owner[0] : null);
+                }
+            }
+            return null;
+        }
+        if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
+            // the revision, new item id, revision id, item name, revision name: a new item with its first revision
+            String base = text(p[0]);
+            if (store.find("Item", "item_id", text(p[1])) != null) {
+                throw new Services.Fault(1, "The item ID " + text(p[1]) + " is already in use.");
+            }
+            List<String> items = store.values(base, "items_tag");
+            String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
+            String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
+                                       "owning_user", owner[0], "owning_group", owner[1]);
+            Object revName = ((Map<?, ?>) p[4]).get("string_value");
+            String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
+                                      "object_name", revName == null ? text(p[3]) : text(revName),
+                                      "owning_user", owner[0], "owning_group", owner[1]);
+            store.set(item, "revision_list", Collections.singletonList(rev));
+            out.put(13, new ArrayList<Object>(Arrays.asList(bytes(item), bytes(rev))));
+            out.put(14, new ArrayList<Object>());
+            out.put(15, bytes(item));
+            out.put(16, bytes(store.typeUidOf(item)));
+            return null;
+        }
+        if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item
+            String old = text(p[0]);
+            List<String> items = store.values(old, "items_tag");
+            String item = items.isEmpty() ? null : items.get(0);
+            for (String r : item == null ? Collections.<String>emptyList() : store.values(item, "revision_list")) {
+                if (store.values(r, "item_revision_id").contains(text(p[1]))) {
+                    throw new Services.Fault(1, "The revision " + text(p[1]) + " already exists.");
+                }
+            }
+            String rev = store.create(store.objects.get(old).type, "item_revision_id", text(p[1]), "items_tag", item,
+                                      "object_name", text(p[2]), "object_desc", text(((Map<?, ?>) p[3]).get("string_value")),
+                                      "owning_user", owner[0], "owning_group", owner[1]);
+            if (item != null) {
+                List<String> revs = store.values(item, "revision_list");
+                revs.add(rev);
+                store.set(item, "revision_list", revs);
+            }
+            out.put(9, new ArrayList<Object>(Collections.singletonList(bytes(rev))));
+            out.put(10, new ArrayList<Object>());
+            out.put(11, bytes(rev));
+            out.put(12, bytes(store.typeUidOf(rev)));
+            return null;
+        }
+        if (iface.equals("ICCTDeepCopyRuleService") && op.equals("getDeepCopyRulesForIRType")) {
+            // one list of rules a copy type asked for: the store holds no deep copy rules
+            List<Object> rules = new ArrayList<Object>();
+            for (int i = 0; i < texts(p[2]).size(); i++) {
+                rules.add(new ArrayList<Object>());
+            }
+            out.put(3, rules);
+            return null;
+        }
+        if (iface.equals("ICCTDatasetDefinition") && op.equals("find")) {
+            String found = store.find("DatasetType", "datasettype_name", text(p[0]));
+            out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+            out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+            return null;
+        }
+        if (iface.equals("ICCTDataset") && op.equals("create")) {
+            // name, description, the dataset type's name, tool, id, revision; out: the new dataset and its type
+            Store.Type t = store.type(text(p[2]));
+            if (t == null || !store.classes(t).contains("Dataset")) {
+                throw new Services.Fault(1, "No dataset type " + text(p[2]));
+            }
+            String dataset = store.create(t.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
+                                          "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                          "ref_list", new ArrayList<String>(), "owning_user", owner[0], "owning_group", owner[1]);
+            out.put(6, bytes(dataset));
+            out.put(7, bytes(t.uid));
+            return null;
+        }
+        if (iface.equals("ICCTForm") && op.equals("create")) {
+            // name, description, the form type's name; out: the new form's type and uid
+            Store.Type t = store.type(text(p[2]));
+            if (t == null || !store.classes(t).contains("Form")) {
+                throw new Services.Fault(1, "No form type " + text(p[2]));
+            }
+            String form = store.create(t.name, "object_name", text(p[0]), "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                       "owning_user", owner[0], "owning_group", owner[1]);
+            out.put(4, bytes(t.uid));
+            out.put(5, bytes(form));
+            return null;
+        }
+        if (!iface.equals("ICCTArchiveRestoreService")) {
+            return unknown;
+        }
+        switch (op) {
+            case "archive":
+                // medium, logical device, file name, comments, then the objects
+                for (String uid : texts(p[4])) {
+                    Store.Obj o = store.objects.get(uid);
+                    if (o != null) {
+                        o.props.put("archive_date", o.props.get("last_mod_date"));
+                        o.props.put("archive_details", Arrays.asList(text(p[0]), text(p[1]), text(p[2]), text(p[3])));
+                    }
+                }
+                return null;
+            case "markForRestore":
+                String request = store.create("TransferPending", "obj_list", new ArrayList<String>(texts(p[0])),
+                                              "activity", String.valueOf(RESTORE));
+                out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(request)))));
+                return null;
+            case "getRestoreRequestDetails":
+                // the details of the first object that was archived
+                List<Object> details = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    Store.Obj o = store.objects.get(uid);
+                    Object d = o == null ? null : o.props.get("archive_details");
+                    if (d != null && details.isEmpty()) {
+                        for (Object s : (List<?>) d) {
+                            details.add(union("string_value", "string_value", bytes((String) s)));
+                        }
+                    }
+                }
+                out.put(1, details);
+                return null;
+            case "getPendingRequests":
+                List<Object> requests = new ArrayList<Object>(), objects = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("TransferPending") && String.valueOf(p[0]).equals(o.props.get("activity"))) {
+                        requests.add(bytes(o.uid));
+                        objects.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", requests));
+                out.put(2, union("seqValue", "seqValue", objects));
+                return null;
+            case "modifyPendingRestoreRequest":
+                store.set(text(p[0]), "obj_list", texts(p[1]));
+                return null;
+            case "deletePendingRequest":
+                store.delete(text(p[0]));
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** Items: the stand-in has no naming rules, so typed ids stand; an item id is unique. */
+    private Object item(String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
+    {
+        switch (op) {
+            case "validateId":
+                out.put(3, p[0]);
+                out.put(4, union("string_value", "string_value", bytes(text(p[1]))));
+                out.put(5, 0);
+                return null;
+            case "create":
+                if (store.find("Item", "item_id", text(p[0])) != null) {
+                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
+                }
+                return unknown;
+            default:
+                return unknown;
+        }
+    }
+}

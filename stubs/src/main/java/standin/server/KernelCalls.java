@@ -1,0 +1,354 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the kernel's own calls that the generic
+// handlers of Services do not answer. Datasets hold their files as ImanFile objects (ref_list,
+// with the named reference of each in ref_names); a file's bytes live in the file volume of the
+// file-management stand-in (stubs/.../fms), under the name its write ticket gives it, which is
+// also its read ticket. Dataset types (DatasetType objects) name their tools and named references.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class KernelCalls
+{
+    private KernelCalls()
+    {
+    }
+
+    /** The kernel's part of the store: the table columns, files, tools and the Text dataset type. */
+    static void seed(Store s)
+    {
+        // The columns of a table of components when no type names its own (the explorer's Properties tab).
+        s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
+        s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
+        s.preference("IMAN_truncate_file_name", "FALSE");
+        // The general user preferences: no opening after create, display names, three dataset versions kept.
+        s.preference("OpenAfterCreatePref", "0");
+        s.preference("IMAN_display_real_prop_names", "0");
+        s.preference("AE_dataset_default_keep_limit", "3");
+        s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
+        s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
+        s.type("Tool", "POM_object", "object_name:8");
+        // A dataset type is a DatasetType object, of the class the client knows as a dataset definition.
+        s.type("DatasetDefinition", "POM_object", "datasettype_name:8", "description:8", "list_of_tools:9:a", "default_tool:9",
+               "named_refs:8:a", "ref_formats:8:a", "ref_templates:8:a");
+        s.type("DatasetType", "DatasetDefinition");
+        s.factories.put("DatasetType", "DatasetDefinition");
+        s.type("Text", "Dataset");
+        s.factories.put("Text", "Dataset");
+        // The user's membership of its group in its role, as a group administrator.
+        s.type("GroupMember", "POM_object", "the_user:9", "the_group:9", "the_role:9", "ga:6", "user_name:8");
+        String user = s.find("User", "user_id", "infodba");
+        s.create("GroupMember", "the_user", user, "the_group", s.objects.get(user).props.get("default_group"),
+                 "the_role", s.objects.get(user).props.get("role"), "ga", "true", "user_name", "infodba");
+        String editor = s.create("Tool", "object_name", "TextEditor");
+        s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
+                 "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
+    }
+
+    /** The rule for the property nearest the type: its own, else its closest parent's; null for none. */
+    private static Map<String, Object> propRule(Store store, String type, String prop)
+    {
+        Store.Type t = store.type(type);
+        for (String c : t == null ? Collections.singletonList(type) : store.classes(t)) {
+            for (Map<String, Object> rule : store.propRules) {
+                if (text(rule.get("typeName")).equals(c) && text(rule.get("propertyName")).equals(prop)) {
+                    return rule;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the object's reference is the uid a union holds; a union holding none matches all. */
+    private static boolean matches(Store.Obj o, String prop, Object union)
+    {
+        Object uid = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return uid == null || text(uid).equals(o.props.get(prop));
+    }
+
+    private static List<String> list(String... values)
+    {
+        return new ArrayList<String>(Arrays.asList(values));
+    }
+
+    /** Answers one proxy call of the kernel, or Services.UNKNOWN when it is not one. */
+    @SuppressWarnings("unchecked")
+    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
+    {
+        if (op.equals("getImanTypesSet")) {
+            // Any type's proxy: for each named class or type, the types at or below it.
+            List<Object> infos = new ArrayList<Object>();
+            for (String name : texts(p[0])) {
+                List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (store.classes(t).contains(name)) {
+                        names.add(union("string_value", "string_value", bytes(t.name)));
+                        uids.add(union("uid_value", "uid_value", bytes(t.uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                }
+                Map<String, Object> info = new LinkedHashMap<String, Object>();
+                info.put("typeNames", names);
+                info.put("types", uids);
+                info.put("typeTypes", typeTypes);
+                infos.add(info);
+            }
+            out.put(2, infos);
+            return null;
+        }
+        switch (iface + "." + op) {
+            case "ICCTDataset.create": {
+                // As the callers send it: name, description, the dataset type's name, tool, id, revision.
+                Store.Type type = store.types.containsKey(text(p[2])) ? store.types.get(text(p[2])) : store.type(self);
+                String made = store.create(type.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                           "owning_user", sv.user, "owning_group", sv.group,
+                                           "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>());
+                out.put(6, bytes(made));
+                out.put(7, bytes(type.uid));
+                return null;
+            }
+            case "ICCTDataset.getHighestRevision":
+                out.put(1, 0);                              // the store keeps one version of each dataset
+                return null;
+            case "ICCTDataset.getSecuredFiles": {
+                // The dataset's files of the named reference ("" for all): original names, file uids.
+                String dataset = text(p[0]);
+                List<String> asked = texts(p[1]);
+                String ref = asked.isEmpty() ? "" : asked.get(0);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<String> names = new ArrayList<String>(), uids = new ArrayList<String>(), types = new ArrayList<String>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (ref.isEmpty() || ref.equals(i < refs.size() ? refs.get(i) : "")) {
+                        names.add(store.display(files.get(i), "original_file_name"));
+                        uids.add(files.get(i));
+                        types.add(i < refs.size() ? refs.get(i) : "");
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(names)));
+                out.put(3, union("seqValue", "seqValue", bytesList(names)));
+                out.put(4, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(5, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "ICCTDataset.removeNamedReference": {
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                        files.remove(i);
+                        refs.remove(i);
+                    }
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                return null;
+            }
+            case "ICCTImanFile.getWriteFileTickets": {
+                // A ticket names the new file in the volume: unique (the volume may serve more servers), ending in the file's own name.
+                List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>();
+                for (Object info : (List<?>) p[2]) {
+                    issued.add(bytes(UUID.randomUUID() + "_" + text(((Map<?, ?>) info).get("fileName"))));
+                    codes.add(0);
+                }
+                out.put(3, codes);
+                out.put(5, union("seqValue", "seqValue", issued));
+                return null;
+            }
+            case "ICCTImanFile.commitDatasetFiles": {
+                // Each written ticket becomes an ImanFile of the dataset under its named reference.
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<Object> codes = new ArrayList<Object>();
+                for (Object info : (List<?>) p[2]) {
+                    Map<?, ?> f = (Map<?, ?>) info;
+                    files.add(store.create("ImanFile", "object_name", text(f.get("fileName")), "original_file_name", text(f.get("fileName")),
+                                           "file_name", text(f.get("ticket_info")),
+                                           "owning_user", sv.user, "owning_group", sv.group));
+                    refs.add(text(f.get("referenceTypeName")));
+                    codes.add(0);
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                out.put(3, codes);
+                return null;
+            }
+            case "ICCTImanFile.getReadFileTickets": {
+                // A file is read through the ticket it was written with.
+                List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : texts(p[1])) {
+                    String file = store.display(uid, "file_name");
+                    issued.add(bytes(file));
+                    codes.add(file.isEmpty() ? 1 : 0);
+                    errors.add(bytes(file.isEmpty() ? "No file " + uid : ""));
+                }
+                out.put(2, codes);
+                out.put(3, union("seqValue", "seqValue", errors));
+                out.put(4, union("seqValue", "seqValue", issued));
+                return null;
+            }
+            case "ICCTDatasetDefinition.find": {
+                String found = store.find("DatasetType", "datasettype_name", text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTDatasetDefinition.askNamedReferences":
+                out.put(1, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "named_refs"))));
+                out.put(2, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_templates"))));
+                out.put(3, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "ref_formats"))));
+                return null;
+            case "ICCTDatasetDefinition.getTools": {
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (String tool : store.values(text(p[0]), "list_of_tools")) {
+                    uids.add(bytes(tool));
+                    types.add(bytes(store.typeUidOf(tool)));
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTDatasetDefinition.getDefaultTool": {
+                String tool = store.display(text(p[0]), "default_tool").isEmpty() ? null : store.values(text(p[0]), "default_tool").get(0);
+                out.put(1, tool == null ? null : union("uid_value", "uid_value", bytes(tool)));
+                out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
+                return null;
+            }
+            case "ICCTDataset.getObjectNamedRefs": {
+                // The files of the dataset under the named reference.
+                List<String> files = store.values(text(p[0]), "ref_list"), refs = store.values(text(p[0]), "ref_names");
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                        uids.add(bytes(files.get(i)));
+                        types.add(bytes(store.typeUidOf(files.get(i))));
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTImanFile.getSecuredFile":
+                out.put(1, bytes(store.display(text(p[0]), "original_file_name")));
+                out.put(2, bytes(store.display(text(p[0]), "file_name")));
+                out.put(3, bytes(""));
+                return null;
+            case "ICCTGroupMember.getGroupMembers": {
+                // The members matching each of user, group and role that is given.
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GroupMember") && matches(o, "the_user", p[0]) && matches(o, "the_group", p[1]) && matches(o, "the_role", p[2])) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(3, union("seqValue", "seqValue", uids));
+                out.put(4, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTTypeService.getTypeInfoHierarchy": {
+                // The named class and the classes below it (all classes when none is named), each
+                // with the positions of its children in the list; with the full hierarchy, a type each.
+                Object named = ((Map<?, ?>) p[0]).get("string_value");
+                List<Store.Type> listed = new ArrayList<Store.Type>();
+                for (Store.Type t : store.types.values()) {
+                    if (named == null || store.classes(t).contains(text(named))) {
+                        listed.add(t);
+                    }
+                }
+                List<Object> infos = new ArrayList<Object>();
+                for (Store.Type t : listed) {
+                    List<Object> children = new ArrayList<Object>();
+                    for (int i = 0; i < listed.size(); i++) {
+                        if (t.name.equals(listed.get(i).parent)) {
+                            children.add(i);
+                        }
+                    }
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("className", union("string_value", "string_value", bytes(t.name)));
+                    info.put("classUid", union("uid_value", "uid_value", bytes("C" + t.name)));
+                    info.put("childrenIndex", union("seqValue", "seqValue", children));
+                    if (Boolean.parseBoolean(String.valueOf(p[1]))) {
+                        info.put("typeName", union("string_value", "string_value", bytes(t.name)));
+                        info.put("type", union("uid_value", "uid_value", bytes(t.uid)));
+                        info.put("typeType", union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
+                    }
+                    infos.add(info);
+                }
+                out.put(2, infos);
+                return null;
+            }
+            case "ICCTPreferenceService.askAllPreferences": {
+                // The store keeps one list of values a preference, without scopes: all are the site's,
+                // string preferences of the General category, their values under one context.
+                List<Object> all = new ArrayList<Object>();
+                for (Map.Entry<String, List<String>> e : new TreeMap<String, List<String>>(store.preferences).entrySet()) {
+                    Map<String, Object> definition = new LinkedHashMap<String, Object>();
+                    definition.put("preferenceName", bytes(e.getKey()));
+                    definition.put("preferenceCategory", bytes("General"));
+                    definition.put("preferenceScope", 4);
+                    definition.put("preferenceType", 0);
+                    definition.put("isArray", e.getValue().size() > 1);
+                    definition.put("isDisabled", false);
+                    Map<String, Object> context = new LinkedHashMap<String, Object>();
+                    context.put("contextName", bytes("default"));
+                    context.put("values", union("seqValue", "seqValue", bytesList(e.getValue())));
+                    Map<String, Object> preference = new LinkedHashMap<String, Object>();
+                    preference.put("preferenceDefinition", definition);
+                    preference.put("preferenceContexts", new ArrayList<Object>(Collections.singletonList(context)));
+                    all.add(preference);
+                }
+                out.put(0, all);
+                return null;
+            }
+            case "ICCTDataset.newDatasetName":
+                // A new dataset is named as asked; the store keeps no naming rules.
+                out.put(4, p[3]);
+                out.put(5, false);
+                return null;
+            case "ICCTTypeService.createPropRule":
+                store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[0]));
+                return null;
+            case "ICCTTypeService.modifyPropRule":
+            case "ICCTTypeService.deletePropRule": {
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                if (rule != null) {
+                    store.propRules.remove(rule);
+                }
+                if (op.equals("modifyPropRule")) {
+                    store.propRules.add(new LinkedHashMap<String, Object>((Map<String, Object>) p[2]));
+                }
+                return null;
+            }
+            case "ICCTTypeService.isPropRuleInherited": {
+                // A rule is inherited when the type has none of its own for the property.
+                Map<String, Object> rule = propRule(store, text(p[0]), text(p[1]));
+                out.put(2, rule == null || !text(rule.get("typeName")).equals(text(p[0])));
+                return null;
+            }
+            case "ICCTTypeService.getPropertyRules": {
+                // The rules of the type and, for a property it has none for, of its parents.
+                Store.Type t = store.type(text(p[0]));
+                List<Object> rules = new ArrayList<Object>();
+                Set<String> props = new HashSet<String>();
+                for (String c : t == null ? Collections.<String>emptyList() : store.classes(t)) {
+                    for (Map<String, Object> rule : store.propRules) {
+                        if (text(rule.get("typeName")).equals(c) && props.add(text(rule.get("propertyName")))) {
+                            rules.add(rule);
+                        }
+                    }
+                }
+                out.put(1, union("proprule_seq_value", "proprule_seq_value", rules));
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+}
