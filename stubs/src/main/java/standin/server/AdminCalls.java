@@ -359,6 +359,22 @@ final class AdminCalls
                 out.put(2, seq(bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
                 return null;
             }
+            case "ICCTTypeService.createType": {
+                // a subtype of a known type, made by its parent's factory
+                String name = text(p[0]);
+                Store.Type parent = store.types.get(text(p[1]));
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9020, "The type " + name + " already exists.");
+                }
+                if (parent == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[1]) + ".");
+                }
+                store.type(name, parent.name);
+                store.factories.put(name, store.factory(parent));
+                out.put(2, bytes(store.types.get(name).uid));
+                out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
             case "ICCT.getImanTypesSet": {
                 List<Object> infos = new ArrayList<Object>();
                 List<String> names = texts(p[0]);
