@@ -43,7 +43,8 @@ final class AdminCalls
         role.props.put("description", new int[] { Store.STRING, 0, 0 });
         // workflow: a template's tasks, a job's root task, a task's targets and state
         type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
-               "template_classification:5", "template_stage:5", "task_type:8");
+               "template_classification:5", "template_stage:5", "task_type:8",
+             "location1:8", "start_node_location:8", "complete_node_location:8");
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
@@ -125,6 +126,11 @@ final class AdminCalls
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
         s.objects.get(task).props.put("root_task_template", root);
         s.objects.get(root).props.put("root_task_template", root);
+        // where the designer draws them: the task between the root's start and complete nodes
+        for (String[] at : new String[][] { { task, "location1", "200, 100" }, { root, "location1", "0, 0" },
+                                            { root, "start_node_location", "50, 100" }, { root, "complete_node_location", "400, 100" } }) {
+            s.objects.get(at[0]).props.put(at[1], at[2]);
+        }
     }
 
     /** Declares a type unless another part of the stand-in already has; then only adds the properties it lacks. */
