@@ -27,8 +27,8 @@ final class AdminCalls
     /** The types and objects the administration and workflow applications start from. */
     static void seed(Store s)
     {
-        s.type("Person", "POM_object", "user_name:8");
-        s.type("GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
+        type(s, "Person", "POM_object", "user_name:8");
+        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
         user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
@@ -42,44 +42,45 @@ final class AdminCalls
         group.props.put("volume", new int[] { Store.REF, 0, 0 });
         role.props.put("description", new int[] { Store.STRING, 0, 0 });
         // workflow: a template's tasks, a job's root task, a task's targets and state
-        s.type("EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
-               "template_classification:5", "template_stage:5", "task_type:8");
-        s.type("EPMJob", "WorkspaceObject", "root_task:9");
-        s.type("EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
+        type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
+               "template_classification:5", "template_stage:5", "task_type:8",
+             "location1:8", "start_node_location:8", "complete_node_location:8");
+        type(s, "EPMJob", "WorkspaceObject", "root_task:9");
+        type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
                "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6");
-        s.type("EPMDoTask", "EPMTask");
+        type(s, "EPMDoTask", "EPMTask");
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
-        s.type("User_Inbox", "Folder");
-        s.type("TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
-        s.type("EPMAssignmentList", "WorkspaceObject");
-        s.type("Signoff", "POM_application_object", "group_member:9", "decision:5");
-        s.type("ResourcePool", "POM_application_object", "group:9", "role:9");
-        s.type("EPMHandler", "POM_application_object", "handler_name:8");
-        s.type("AM_ACL", "POM_application_object", "acl_name:8");
-        s.type("AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
-        s.type("ImanVolume", "Volume");
-        s.type("ImanPFF", "POM_application_object", "pff_name:8");
-        s.type("Tool", "WorkspaceObject");
-        s.type("Form", "WorkspaceObject");
-        s.type("ListOfValues", "POM_application_object", "lov_name:8");
-        s.type("NameRule", "POM_application_object", "rule_name:8");
-        s.type("NameField", "POM_application_object");
-        s.type("IdContextRule", "POM_application_object");
-        s.type("IdContext", "POM_application_object");
-        s.type("EngineeringChange", "WorkspaceObject");
-        s.type("StorageMedia", "POM_application_object", "media_name:8");
-        s.type("MediaTOC", "POM_application_object");
-        s.type("TC_Project", "POM_application_object", "project_id:8", "project_name:8");
-        s.type("AuditDefinition", "POM_application_object", "object_type_name:8");
-        s.type("DatasetType", "ImanType");
-        s.type("POM_imc", "POM_object", "name:8");
-        s.type("ImanRelation", "POM_application_object");
-        s.type("TaskType", "ImanType");
-        s.type("ImanActionHandler", "POM_application_object", "handler_name:8");
-        s.type("AM_privileges", "POM_application_object", "priv_name:8");
-        s.type("ImanEvent", "POM_application_object", "event_type:8", "target:9");
-        s.type("ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
+        type(s, "User_Inbox", "Folder");
+        type(s, "TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
+        type(s, "EPMAssignmentList", "WorkspaceObject");
+        type(s, "Signoff", "POM_application_object", "group_member:9", "decision:5");
+        type(s, "ResourcePool", "POM_application_object", "group:9", "role:9");
+        type(s, "EPMHandler", "POM_application_object", "handler_name:8");
+        type(s, "AM_ACL", "POM_application_object", "acl_name:8");
+        type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
+        type(s, "ImanVolume", "Volume");
+        type(s, "ImanPFF", "POM_application_object", "pff_name:8");
+        type(s, "Tool", "WorkspaceObject");
+        type(s, "Form", "WorkspaceObject");
+        type(s, "ListOfValues", "POM_application_object", "lov_name:8");
+        type(s, "NameRule", "POM_application_object", "rule_name:8");
+        type(s, "NameField", "POM_application_object");
+        type(s, "IdContextRule", "POM_application_object");
+        type(s, "IdContext", "POM_application_object");
+        type(s, "EngineeringChange", "WorkspaceObject");
+        type(s, "StorageMedia", "POM_application_object", "media_name:8");
+        type(s, "MediaTOC", "POM_application_object");
+        type(s, "TC_Project", "POM_application_object", "project_id:8", "project_name:8");
+        type(s, "AuditDefinition", "POM_application_object", "object_type_name:8");
+        type(s, "DatasetType", "ImanType");
+        type(s, "POM_imc", "POM_object", "name:8");
+        type(s, "ImanRelation", "POM_application_object");
+        type(s, "TaskType", "ImanType");
+        type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
+        type(s, "AM_privileges", "POM_application_object", "priv_name:8");
+        type(s, "ImanEvent", "POM_application_object", "event_type:8", "target:9");
+        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
@@ -88,7 +89,7 @@ final class AdminCalls
                                            { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
                                            { "ImanAction", "POM_application_object" }, { "AM_privileges", "Privilege" } }) {
-            s.factories.put(f[0], f[1]);
+            s.factories.putIfAbsent(f[0], f[1]);
         }
         s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
         String infodba = s.find("User", "user_id", "infodba");
@@ -97,8 +98,17 @@ final class AdminCalls
         u.put("person", s.create("Person", "user_name", "infodba"));
         inbox(s, infodba);
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
-        s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba",
-                 "status", "false", "default_role", "true");
+        String member = null;
+        for (Store.Obj o : s.objects.values()) {
+            if (o.type.equals("GroupMember") && infodba.equals(o.props.get("the_user")) && dba.equals(o.props.get("the_group"))) {
+                member = o.uid;
+            }
+        }
+        if (member == null) {
+            member = s.create("GroupMember", "the_group", dba, "the_user", infodba, "the_role", dbaRole, "ga", "true", "user_name", "infodba");
+        }
+        s.objects.get(member).props.put("status", "false");
+        s.objects.get(member).props.put("default_role", "true");
         // the project administrators' group and role, which the project application asks the user to hold
         String pa = s.create("Group", "name", "Project Administration", "full_name", "Project Administration");
         String paRole = s.create("Role", "role_name", "Project Administrator");
@@ -116,6 +126,24 @@ final class AdminCalls
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
         s.objects.get(task).props.put("root_task_template", root);
         s.objects.get(root).props.put("root_task_template", root);
+        // where the designer draws them: the task between the root's start and complete nodes
+        for (String[] at : new String[][] { { task, "location1", "200, 100" }, { root, "location1", "0, 0" },
+                                            { root, "start_node_location", "50, 100" }, { root, "complete_node_location", "400, 100" } }) {
+            s.objects.get(at[0]).props.put(at[1], at[2]);
+        }
+    }
+
+    /** Declares a type unless another part of the stand-in already has; then only adds the properties it lacks. */
+    private static void type(Store s, String name, String parent, String... props)
+    {
+        Store.Type known = s.types.get(name);
+        s.type(name, parent, props);
+        if (known != null) {
+            Store.Type added = s.types.put(name, known);
+            for (Map.Entry<String, int[]> p : added.props.entrySet()) {
+                known.props.putIfAbsent(p.getKey(), p.getValue());
+            }
+        }
     }
 
     /** Gives the user its inbox folder holding its task inbox. */
@@ -337,6 +365,22 @@ final class AdminCalls
                 out.put(2, seq(bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
                 return null;
             }
+            case "ICCTTypeService.createType": {
+                // a subtype of a known type, made by its parent's factory
+                String name = text(p[0]);
+                Store.Type parent = store.types.get(text(p[1]));
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9020, "The type " + name + " already exists.");
+                }
+                if (parent == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[1]) + ".");
+                }
+                store.type(name, parent.name);
+                store.factories.put(name, store.factory(parent));
+                out.put(2, bytes(store.types.get(name).uid));
+                out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
             case "ICCT.getImanTypesSet": {
                 List<Object> infos = new ArrayList<Object>();
                 List<String> names = texts(p[0]);
@@ -487,8 +531,13 @@ final class AdminCalls
         String parent = (String) store.objects.get(task).props.get("parent_task");
         List<String> siblings = parent == null ? Collections.<String>emptyList() : store.values(parent, "child_tasks");
         int at = siblings.indexOf(task);
-        store.objects.get(task).props.put("comments", comments);
+        if (action != 100) {
+            store.objects.get(task).props.put("comments", comments);
+        }
         switch (action) {
+            case 100:                                               // perform: the user opens the task
+                store.objects.get(task).props.put("viewed_by_me", "true");
+                return;
             case 2:                                                 // start
                 if (state != 2) {
                     throw new Services.Fault(33024, "The task " + store.name(task) + " is not pending.");
