@@ -3,7 +3,9 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the mechatronics types and calls. A signal and a
 // connection are items of their own classes (PSSignal, PSConnection) with the item types Signal and
 // Connection and their revision types; a signal is made with its first revision, and the other item
-// calls of their types (find, new ids) are the items' own. Hooked from Store() and Services.call.
+// calls of their types (find, new ids) are the items' own. A signal line's relations to the lines
+// that are its sources, targets or transmitters (set and removed by the structure editor's actions)
+// are held on the signal's BOM line, one list per role. Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -27,6 +29,9 @@ final class MechatronicsCalls
     /** Answers a call on a signal or connection type; Services.UNKNOWN when it is none. */
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out, String user)
     {
+        if (iface.equals("ICCTBOMLine")) {
+            return relation(store, op, p, out);
+        }
         if (!iface.equals("ICCTPSSignal") && !iface.equals("ICCTPSConnection")) {
             return Services.UNKNOWN;
         }
@@ -46,5 +51,84 @@ final class MechatronicsCalls
         out.put(4, bytes(signal));
         out.put(5, bytes(store.typeUidOf(signal)));
         return null;
+    }
+
+    private static final String[] ROLES = { "source", "target", "transmitter" };
+
+    /** The lines held under one role of a signal line (changed in place). */
+    @SuppressWarnings("unchecked")
+    private static List<String> related(Store store, String line, String role)
+    {
+        Store.Obj o = store.objects.get(line);
+        if (o == null) {
+            return new ArrayList<String>();
+        }
+        Object v = o.props.get("signal_" + role);
+        if (!(v instanceof List)) {
+            v = new ArrayList<String>();
+            o.props.put("signal_" + role, v);
+        }
+        return (List<String>) v;
+    }
+
+    /** The signal-relation calls of a BOM line; Services.UNKNOWN for its other calls. */
+    private static Object relation(Store store, String op, Object[] p, Map<Integer, Object> out)
+    {
+        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal")) {
+            return Services.UNKNOWN;
+        }
+        String line = text(p[0]);
+        List<String> systems = new ArrayList<String>();
+        switch (op) {
+            case "setAssociatedSystem":
+            case "setAssociatedSystems":
+            case "unsetAssociatedSystem":
+            case "unsetAssociatedSystems": {
+                if (p[1] instanceof List) {
+                    systems.addAll(Wire.texts(p[1]));
+                } else {
+                    systems.add(text(p[1]));
+                }
+                Object r = p.length > 2 && p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("string_value") : null;
+                String role = r == null ? null : text(r);
+                for (String each : ROLES) {
+                    if (role == null ? op.startsWith("unset") : role.equals(each)) {
+                        List<String> held = related(store, line, each);
+                        held.removeAll(systems);
+                        if (op.startsWith("set")) {
+                            held.addAll(systems);
+                        }
+                    }
+                }
+                return null;
+            }
+            case "askAssociatedSystems":
+            case "askSourcesOfSignal":
+            case "askTargetsOfSignal":
+            case "askTransmittersOfSignal": {
+                for (String each : ROLES) {
+                    if (op.equals("askAssociatedSystems") || op.toLowerCase().startsWith("ask" + each)) {
+                        systems.addAll(related(store, line, each));
+                    }
+                }
+                List<String> types = new ArrayList<String>();
+                for (String s : systems) {
+                    types.add(store.typeUidOf(s));
+                }
+                out.put(1, Wire.bytesList(systems));
+                out.put(2, Wire.bytesList(types));
+                return null;
+            }
+            case "askAssociatedSystemRole": {
+                for (String each : ROLES) {
+                    if (related(store, line, each).contains(text(p[1]))) {
+                        out.put(2, Wire.union("string_value", "string_value", bytes(each)));
+                    }
+                }
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
     }
 }

@@ -1,0 +1,75 @@
+package com.velnerix.mechatronics.operations;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentPSSignalType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/**
+ * The signal editor's Set source / Set target actions (their command queues AssociateSystemOperation
+ * with the signal line, the line from the clipboard and the end) and Remove signal relation
+ * (RemoveSignalOperation), on a signal and two devices under one structure, against the server
+ * stand-in in-process.
+ */
+public class SignalRelationTest
+{
+    @Test
+    public void setSourceAndTargetThenRemoveTheSource() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.mechatronics.ese.ESEApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision ecu = items.create("ECU", "Ecu", "", "A", "Ecu", null).getLatestItemRevision();
+        IMANComponentItemRevision lamp = items.create("LAMP", "Lamp", "", "A", "Lamp", null).getLatestItemRevision();
+        IMANComponentItemRevision speed = ((IMANComponentPSSignalType) session.getTypeComponent("Signal"))
+            .create("SIG-2", "Speed", "Signal", "A").getLatestItemRevision();
+
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car, null, null);
+        IMANComponentBOMLine source = top.add((com.velnerix.iman.kernel.IMANComponentItem) null, ecu, null, false);
+        IMANComponentBOMLine target = top.add((com.velnerix.iman.kernel.IMANComponentItem) null, lamp, null, false);
+        IMANComponentBOMLine signal = top.add((com.velnerix.iman.kernel.IMANComponentItem) null, speed, null, false);
+
+        new AssociateSystemOperation(null, signal, source, "source").executeOperation();
+        new AssociateSystemOperation(null, signal, target, "target").executeOperation();
+        assertEquals(Arrays.asList(source, target), Arrays.asList(signal.askAssociatedSystems()));
+        assertEquals("source", signal.askAssociatedSystemRole(source));
+        assertEquals("target", signal.askAssociatedSystemRole(target));
+
+        new RemoveSignalOperation(signal, new IMANComponent[] { source }, "source").executeOperation();
+        assertEquals(Arrays.asList(target), Arrays.asList(signal.askAssociatedSystems()));
+
+        window.close();
+        session.logout();
+    }
+}
