@@ -114,6 +114,7 @@ final class Store
         PublishCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
+        CommandCalls3.seed(this);
     }
 
     void type(String name, String parent, String... props)
