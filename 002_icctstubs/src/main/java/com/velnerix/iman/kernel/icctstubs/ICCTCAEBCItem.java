@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCAEBCItem: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCAEBCItem extends ICCT
+public class ICCTCAEBCItem extends ICCTItem
 {
     public void createCAEBCItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, stringValue_u p6, stringValue_u p7, byte[][] p8, stringValue_u[] p9, stringValue_u p10, uidValue_u p11, byte[][] p12, propertyData_u[] p13, uidValue_u p14, byte[][] p15, propertyData_u[] p16, byteSeq_tHolder p17, byteSeq_tHolder p18) throws ICCTException
     {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCAEModelItem: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCAEModelItem extends ICCT
+public class ICCTCAEModelItem extends ICCTItem
 {
     public void createCAEModelItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, uidValue_u p5, byte[][] p6, propertyData_u[] p7, uidValue_u p8, byte[][] p9, propertyData_u[] p10, byteSeq_tHolder p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14) throws ICCTException
     {
