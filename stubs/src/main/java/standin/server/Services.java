@@ -432,6 +432,7 @@ final class Services
                 return null;
             default:
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
+                Object admin2 = AdminCalls2.call(store, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);

@@ -113,6 +113,7 @@ final class Store
         CmeCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
+        AdminCalls2.seed(this);
     }
 
     void type(String name, String parent, String... props)

@@ -92,7 +92,7 @@ public class ProjectDataPanel extends JPanel
         propPanel.add("5.1.right.center", teamAdminButton);
         propPanel.add("5.2.left.center", teamAdminLabel);
 
-        orgPanel = new OrgComboPanel(session);
+        orgPanel = new OrgComboPanel(session, null, null, null);
         addMemberButton = button("addMember");
         removeMemberButton = button("removeMember");
         privUsersButton = button("selectPrivilegedUser");

@@ -1,0 +1,79 @@
+package com.velnerix.iman.project;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentProject;
+import com.velnerix.iman.kernel.IMANComponentProjectType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.UserList;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * The project application's create job against the server stand-in started in-process, through
+ * the calls its panels make: the org user list the member combo shows, a project created with that
+ * user as member and team administrator, the user's projects the project tree lists, the team the
+ * data panel loads, the home folder assigned to the project; a second project with the same ID is
+ * refused.
+ */
+public class ProjectCreateTest
+{
+    @Test
+    public void aProjectIsCreatedWithItsTeamAndAnObject() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.project.ProjectAdminApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        // the org combo's users of group dba, role DBA
+        UserList users = ((IMANComponentUserType) session.getTypeComponent("User")).getUserList("*", "dba", "DBA");
+        assertEquals(1, users.getFormattedList().length);
+        IMANComponentUser me = UserList.getUser(session, users.getFormattedList()[0]);
+        assertEquals(session.getUser(), me);
+
+        IMANComponentProjectType type = (IMANComponentProjectType) session.getTypeComponent(IMANComponentProjectType.PROJECT_TYPE);
+        IMANComponentProject p = type.create("apollo", "p100", "moon", new IMANComponent[] { me }, me, new IMANComponentUser[] { me });
+        assertEquals("p100", p.getProperty(IMANComponentProject.PROP_PROJ_ID));
+        IMANComponentProject[] mine = type.extent(me, true);
+        assertEquals(1, mine.length);
+        assertEquals(p, mine[0]);
+        Vector team = p.getTeam();
+        assertEquals(me, ((IMANComponent[]) team.get(0))[0]);
+        assertEquals(me, team.get(1));
+
+        String[] failed = type.assignToProjects(new IMANComponentProject[] { p },
+            new IMANComponent[] { session.getUser().getHomeFolder() }, 0);
+        assertEquals(0, failed.length);
+
+        try {
+            type.create("apollo 2", "p100", "", new IMANComponent[] { me }, me, new IMANComponentUser[0]);
+            fail("a project ID used twice");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage().contains("p100"));
+        }
+        session.logout();
+    }
+}

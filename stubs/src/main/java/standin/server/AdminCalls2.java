@@ -1,0 +1,214 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): more calls of the administration applications
+// (projects and their teams, the objects assigned to them), answered from the Store. Seeds the
+// project properties these applications read.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class AdminCalls2
+{
+    private AdminCalls2()
+    {
+    }
+
+    /** The project properties the project application reads, and each user's projects. */
+    static void seed(Store s)
+    {
+        Store.Type project = s.types.get("TC_Project");
+        project.props.put("project_desc", new int[] { Store.STRING, 0, 0 });
+        project.props.put("is_active", new int[] { Store.LOGICAL, 0, 0 });
+        project.props.put("project_team", new int[] { Store.REF, 1, 0 });
+        project.props.put("team_admin", new int[] { Store.REF, 0, 0 });
+        project.props.put("privileged_members", new int[] { Store.REF, 1, 0 });
+        project.props.put("project_objects", new int[] { Store.REF, 1, 0 });
+        s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+    }
+
+    /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTProject.create":
+            case "ICCTProject.copy": {
+                int a = op.equals("copy") ? 1 : 0;           // a copy names its source first
+                String id = text(p[a + 1]);
+                if (store.find("TC_Project", "project_id", id) != null) {
+                    throw new Services.Fault(9101, "The project ID " + id + " is already used.");
+                }
+                String project = store.create("TC_Project", "object_name", text(p[a]), "project_name", text(p[a]), "project_id", id,
+                                              "project_desc", string(p[a + 2]), "is_active", "true", "project_team", new ArrayList<String>(),
+                                              "privileged_members", new ArrayList<String>(), "project_objects", new ArrayList<String>());
+                team(store, project, texts(p[a + 3]), text(p[a + 4]), texts(p[a + 5]));
+                out.put(a + 6, bytes(project));
+                out.put(a + 7, bytes(store.typeUidOf(project)));
+                return null;
+            }
+            case "ICCTProject.find": {
+                String found = store.find("TC_Project", "project_id", text(p[0]));
+                if (found == null) {
+                    found = store.find("TC_Project", "project_name", text(p[0]));
+                }
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTProject.findProjects": {              // a user's projects (any user when none), active ones only when asked
+                String user = uid(p[0]);
+                boolean active = Boolean.TRUE.equals(p[1]) || "true".equals(String.valueOf(p[1]));
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("TC_Project") && (!active || "true".equals(o.props.get("is_active")))
+                        && (user == null || users(store, o.uid).contains(user))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(store, out, 3, found);
+                return null;
+            }
+            case "ICCTProject.getTeam": {
+                Map<String, Object> props = store.objects.get(text(p[0])).props;
+                uidSeqs(store, out, 1, list(props.get("project_team")));
+                String admin = (String) props.get("team_admin");
+                out.put(3, admin == null ? null : union("uid_value", "uid_value", bytes(admin)));
+                out.put(4, admin == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(admin))));
+                uidSeqs(store, out, 5, list(props.get("privileged_members")));
+                return null;
+            }
+            case "ICCTProject.modifyTeam":
+                team(store, text(p[0]), texts(p[1]), text(p[2]), texts(p[3]));
+                return null;
+            case "ICCTProject.assignToProjects":
+            case "ICCTProject.removeFromProjects": {         // one result line an object not found
+                List<String> failed = new ArrayList<String>();
+                for (String project : texts(p[0])) {
+                    List<String> objects = new ArrayList<String>(list(store.objects.get(project).props.get("project_objects")));
+                    for (String o : texts(p[1])) {
+                        if (!store.objects.containsKey(o)) {
+                            failed.add(o);
+                        } else if (op.startsWith("assign") && !objects.contains(o)) {
+                            objects.add(o);
+                        } else if (op.startsWith("remove")) {
+                            objects.remove(o);
+                        }
+                    }
+                    store.objects.get(project).props.put("project_objects", objects);
+                }
+                out.put(3, bytesList(failed));
+                return null;
+            }
+            case "ICCTUser.getUserList": {                  // users by id, group name and role name ("*" any)
+                String userId = glob(string(p[0])), groupName = glob(string(p[1])), roleName = glob(string(p[2]));
+                Set<String> users = new TreeSet<String>();
+                for (Store.Obj gm : store.objects.values()) {
+                    if (gm.type.equals("GroupMember") && store.display((String) gm.props.get("the_group"), "name").matches(groupName)
+                        && store.display((String) gm.props.get("the_role"), "role_name").matches(roleName)
+                        && store.display((String) gm.props.get("the_user"), "user_id").matches(userId)) {
+                        users.add((String) gm.props.get("the_user"));
+                    }
+                }
+                List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
+                for (String u : users) {
+                    ids.add(store.display(u, "user_id"));
+                    names.add(store.display(u, "user_name"));
+                }
+                out.put(3, union("seqValue", "seqValue", bytesList(ids)));
+                out.put(4, union("seqValue", "seqValue", bytesList(names)));
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** Sets a project's team, its administrator and its privileged members; each user's projects follow. */
+    private static void team(Store store, String project, List<String> members, String admin, List<String> privileged)
+    {
+        Map<String, Object> props = store.objects.get(project).props;
+        for (String u : users(store, project)) {
+            list(store.objects.get(u).props.get("user_projects")).remove(project);
+        }
+        props.put("project_team", new ArrayList<String>(members));
+        props.put("team_admin", admin == null || admin.isEmpty() ? null : admin);
+        props.put("privileged_members", new ArrayList<String>(privileged));
+        for (String u : users(store, project)) {
+            Map<String, Object> user = store.objects.get(u).props;
+            List<String> projects = new ArrayList<String>(list(user.get("user_projects")));
+            projects.add(project);
+            user.put("user_projects", projects);
+        }
+    }
+
+    /** The users of a project's team: its users, the users of its group members and groups, its administrator. */
+    private static Set<String> users(Store store, String project)
+    {
+        Map<String, Object> props = store.objects.get(project).props;
+        Set<String> users = new LinkedHashSet<String>();
+        for (String m : list(props.get("project_team"))) {
+            Store.Obj o = store.objects.get(m);
+            if (o == null) {
+                continue;
+            }
+            if (o.type.equals("User")) {
+                users.add(m);
+            } else if (o.type.equals("GroupMember")) {
+                users.add((String) o.props.get("the_user"));
+            } else if (o.type.equals("Group")) {
+                for (Store.Obj gm : store.objects.values()) {
+                    if (gm.type.equals("GroupMember") && m.equals(gm.props.get("the_group"))) {
+                        users.add((String) gm.props.get("the_user"));
+                    }
+                }
+            }
+        }
+        if (props.get("team_admin") != null) {
+            users.add((String) props.get("team_admin"));
+        }
+        return users;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> list(Object v)
+    {
+        return v instanceof List ? (List<String>) v : new ArrayList<String>();
+    }
+
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        String s = v == null ? null : text(v);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    private static String string(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
+        return v == null ? "" : text(v);
+    }
+
+    /** A name pattern with "*" for any text, as a regular expression; empty matches anything. */
+    private static String glob(String pattern)
+    {
+        List<String> parts = new ArrayList<String>();
+        for (String part : (pattern.isEmpty() ? "*" : pattern).split("\\*", -1)) {
+            parts.add(java.util.regex.Pattern.quote(part));
+        }
+        return String.join(".*", parts);
+    }
+
+    private static void uidSeqs(Store store, Map<Integer, Object> out, int i, List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        out.put(i, union("seqValue", "seqValue", bytesList(uids)));
+        out.put(i + 1, union("seqValue", "seqValue", bytesList(types)));
+    }
+}
