@@ -1,7 +1,8 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
-// (projects and their teams, the objects assigned to them), answered from the Store. Seeds the
+// (projects and their teams, the objects assigned to them; the schema's classes and attributes,
+// which are the store's types and their properties), answered from the Store. Seeds the
 // project properties these applications read.
 
 import static standin.server.Wire.bytes;
@@ -32,7 +33,7 @@ final class AdminCalls2
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (iface + "." + op) {
             case "ICCTProject.create":
@@ -120,6 +121,69 @@ final class AdminCalls2
                 }
                 out.put(3, union("seqValue", "seqValue", bytesList(ids)));
                 out.put(4, union("seqValue", "seqValue", bytesList(names)));
+                return null;
+            }
+            // ------------------------------------------------------------ schema: a class is a type, its uid "C" and its name,
+            // as the type hierarchy gives it
+            case "ICCTClassService.getIMANClassFactory":
+                return "IMANClassFactory:classes";
+            case "ICCTClassService.find": {
+                String name = text(p[0]);
+                out.put(1, store.types.containsKey(name) ? union("uid_value", "uid_value", bytes("C" + name)) : null);
+                return null;
+            }
+            case "IMANClassFactory.getIMANClass": {
+                String name = text(p[0]);                      // a class name or uid
+                if (!store.types.containsKey(name)) {
+                    name = name.startsWith("C") ? name.substring(1) : name;
+                }
+                if (!store.types.containsKey(name)) {
+                    throw new Services.Fault(9102, "The class " + text(p[0]) + " does not exist.");
+                }
+                out.put(1, "IMANClass:C" + name);
+                return null;
+            }
+            case "IMANClass.getClassName":
+                out.put(0, bytes(self.substring(1)));
+                return null;
+            case "IMANClass.getSuperClass": {
+                String parent = store.types.get(self.substring(1)).parent;
+                out.put(0, parent == null ? null : union("uid_value", "uid_value", bytes("C" + parent)));
+                return null;
+            }
+            case "IMANClass.getSubClasses": {
+                List<String> subs = new ArrayList<String>();
+                for (Store.Type t : store.types.values()) {
+                    if (self.substring(1).equals(t.parent)) {
+                        subs.add("C" + t.name);
+                    }
+                }
+                Collections.sort(subs);
+                out.put(0, union("seqValue", "seqValue", bytesList(subs)));
+                return null;
+            }
+            case "IMANClass.getAllClassAttributesInfo": {    // the class's own attributes: name, type, length, array, reference class
+                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
+                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
+                             flags = new ArrayList<Object>();
+                for (Map.Entry<String, int[]> a : store.types.get(self.substring(1)).props.entrySet()) {
+                    int[] def = a.getValue();
+                    names.add(bytes(a.getKey()));
+                    types.add(2000 + def[0]);
+                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
+                    refs.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
+                    noRefs.add(null);
+                    arrays.add(def[1] == 1 ? -1 : 1);
+                    flags.add(0x300);                   // public read and write
+                }
+                out.put(0, names);
+                out.put(1, names);
+                out.put(2, types);
+                out.put(3, lengths);
+                out.put(4, refs);
+                out.put(5, noRefs);
+                out.put(6, arrays);
+                out.put(7, flags);
                 return null;
             }
             default:

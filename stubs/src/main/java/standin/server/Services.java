@@ -53,7 +53,7 @@ final class Services
         TcResponse resp = new TcResponse();
         try {
             Map<String, Object> args = Wire.args(Wire.parse(xml).getArg());
-            if (iface.startsWith("ICCT") || iface.startsWith("ICCS")) {
+            if (iface.startsWith("ICCT") || iface.startsWith("ICCS") || iface.startsWith("IMANClass")) {
                 proxy(iface, op, args, resp);
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
@@ -432,7 +432,7 @@ final class Services
                 return null;
             default:
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
-                Object admin2 = AdminCalls2.call(store, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
+                Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
