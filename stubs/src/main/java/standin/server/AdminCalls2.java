@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
-// which are the store's types and their properties), answered from the Store. Seeds the
+// which are the store's types and their properties; the transfer modes of export and import), answered from the Store. Seeds the
 // project properties these applications read.
 
 import static standin.server.Wire.bytes;
@@ -30,6 +30,8 @@ final class AdminCalls2
         project.props.put("privileged_members", new int[] { Store.REF, 1, 0 });
         project.props.put("project_objects", new int[] { Store.REF, 1, 0 });
         s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+        s.type("TransferMode", "POM_application_object", "object_name:8", "object_desc:8", "context_string:8", "closure_rule:8",
+               "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
@@ -186,9 +188,70 @@ final class AdminCalls2
                 out.put(7, flags);
                 return null;
             }
+            // ------------------------------------------------------------ transfer modes
+            case "ICCTPIEService.createTransferMode": {
+                String name = string(p[0]);
+                if (store.find("TransferMode", "object_name", name) != null) {
+                    throw new Services.Fault(9103, "The transfer mode " + name + " already exists.");
+                }
+                String mode = store.create("TransferMode", "object_name", name, "object_desc", string(p[1]), "context_string", text(p[2]),
+                                           "closure_rule", text(p[3]), "filter_rule", text(p[4]), "property_set", text(p[5]),
+                                           "direction", String.valueOf(p[6]), "incremental", String.valueOf(p[7]),
+                                           "config_objs", uids(p[8]), "xslt_files", uids(p[9]), "action_list", uids(p[10]));
+                out.put(11, bytes(mode));
+                return null;
+            }
+            case "ICCTPIEService.extentTransferModes": {
+                List<Object> modes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("TransferMode")) {
+                        modes.add(transferMode(o));
+                    }
+                }
+                out.put(0, modes);
+                return null;
+            }
+            case "ICCTPIEService.getTransferModeForContext": {
+                String mode = store.find("TransferMode", "context_string", text(p[0]));
+                out.put(1, mode == null ? null : transferMode(store.objects.get(mode)));
+                return null;
+            }
+            case "ICCTPIEService.removeTransferMode":
+                store.delete(text(p[0]));
+                return null;
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A transfer mode as the client's transfer mode structure. */
+    private static Map<String, Object> transferMode(Store.Obj o)
+    {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("contextStr", union("uid_value", "uid_value", bytes((String) o.props.get("context_string"))));
+        m.put("desc", union("string_value", "string_value", bytes((String) o.props.get("object_desc"))));
+        m.put("name", union("string_value", "string_value", bytes((String) o.props.get("object_name"))));
+        m.put("closureRuleStr", union("string_value", "string_value", bytes((String) o.props.get("closure_rule"))));
+        m.put("filterRuleStr", union("string_value", "string_value", bytes((String) o.props.get("filter_rule"))));
+        m.put("propertySetStr", union("string_value", "string_value", bytes((String) o.props.get("property_set"))));
+        m.put("direction", Integer.valueOf((String) o.props.get("direction")));
+        m.put("incremental", Boolean.valueOf((String) o.props.get("incremental")));
+        for (String[] f : new String[][] { { "configObjs", "config_objs" }, { "xsltFileObjs", "xslt_files" }, { "actionList", "action_list" } }) {
+            List<Object> refs = new ArrayList<Object>();
+            for (String u : list(o.props.get(f[1]))) {
+                refs.add(union("uid_value", "uid_value", bytes(u)));
+            }
+            m.put(f[0], refs);
+        }
+        m.put("tmObj", bytes(o.uid));
+        return m;
+    }
+
+    /** The uids a uidSeqValue_u carries; none when unset. */
+    private static List<String> uids(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null;
+        return new ArrayList<String>(texts(v));
     }
 
     /** Sets a project's team, its administrator and its privileged members; each user's projects follow. */
