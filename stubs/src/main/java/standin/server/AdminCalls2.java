@@ -30,6 +30,9 @@ final class AdminCalls2
         project.props.put("privileged_members", new int[] { Store.REF, 1, 0 });
         project.props.put("project_objects", new int[] { Store.REF, 1, 0 });
         s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+        // the audit manager lists every workspace object type; these have no client class of their own
+        s.factories.put("AIEConnection", "WorkspaceObject");
+        s.factories.put("AIEEncapsulation", "WorkspaceObject");
         s.type("TransferMode", "POM_application_object", "object_name:8", "object_desc:8", "context_string:8", "closure_rule:8",
                "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
     }
