@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
-// which are the store's types and their properties; the transfer modes of export and import), answered from the Store. Seeds the
+// which are the store's types and their properties; the transfer modes of export and import;
+// naming rules and their patterns), answered from the Store. Seeds the
 // project properties these applications read.
 
 import static standin.server.Wire.bytes;
@@ -33,6 +34,8 @@ final class AdminCalls2
         // the audit manager lists every workspace object type; these have no client class of their own
         s.factories.put("AIEConnection", "WorkspaceObject");
         s.factories.put("AIEEncapsulation", "WorkspaceObject");
+        s.types.get("NameRule").props.put("patterns", new int[] { Store.STRING, 1, 0 });
+        s.types.get("NameRule").props.put("autogen", new int[] { Store.LOGICAL, 0, 0 });
         s.type("TransferMode", "POM_application_object", "object_name:8", "object_desc:8", "context_string:8", "closure_rule:8",
                "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
     }
@@ -220,6 +223,52 @@ final class AdminCalls2
                 return null;
             }
             case "ICCTPIEService.removeTransferMode":
+                store.delete(text(p[0]));
+                return null;
+            // ------------------------------------------------------------ naming rules (p0 the rule's uid, but for create and find)
+            case "ICCTNameRule.create": {
+                String name = text(p[0]);
+                if (store.find("NameRule", "rule_name", name) != null) {
+                    throw new Services.Fault(9104, "The naming rule " + name + " already exists.");
+                }
+                List<String> patterns = new ArrayList<String>();
+                for (Object v : (List<?>) p[1]) {
+                    patterns.add(string(v));
+                }
+                String rule = store.create("NameRule", "object_name", name, "rule_name", name, "patterns", patterns,
+                                           "autogen", String.valueOf(p[2]));
+                out.put(5, bytes(rule));
+                out.put(6, bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTNameRule.find": {
+                String rule = store.find("NameRule", "rule_name", text(p[0]));
+                out.put(1, bytes(rule == null ? "" : rule));
+                out.put(2, bytes(rule == null ? "" : store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTNameRule.getRuleName":
+                out.put(1, union("string_value", "string_value", bytes((String) store.objects.get(text(p[0])).props.get("rule_name"))));
+                return null;
+            case "ICCTNameRule.getPatterns": {
+                List<String> patterns = list(store.objects.get(text(p[0])).props.get("patterns"));
+                out.put(1, patterns.size());
+                out.put(2, union("seqValue", "seqValue", bytesList(patterns)));
+                return null;
+            }
+            case "ICCTNameRule.insertPattern":
+            case "ICCTNameRule.removePattern": {
+                Map<String, Object> props = store.objects.get(text(p[0])).props;
+                List<String> patterns = new ArrayList<String>(list(props.get("patterns")));
+                if (op.equals("insertPattern")) {
+                    patterns.add(Math.max(0, Math.min(Integer.parseInt(String.valueOf(p[1])), patterns.size())), text(p[2]));
+                } else {
+                    patterns.remove(text(p[1]));
+                }
+                props.put("patterns", patterns);
+                return null;
+            }
+            case "ICCTNameRule.deleteRule":
                 store.delete(text(p[0]));
                 return null;
             default:
