@@ -115,6 +115,7 @@ final class Store
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
         CommandCalls3.seed(this);
+        AdminCalls2.seed(this);
     }
 
     void type(String name, String parent, String... props)

@@ -1,0 +1,393 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): more calls of the administration applications
+// (projects and their teams, the objects assigned to them; the schema's classes and attributes,
+// which are the store's types and their properties; the transfer modes of export and import;
+// naming rules and their patterns), answered from the Store. Seeds the
+// project properties these applications read.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class AdminCalls2
+{
+    private AdminCalls2()
+    {
+    }
+
+    /** The project properties the project application reads, and each user's projects. */
+    static void seed(Store s)
+    {
+        Store.Type project = s.types.get("TC_Project");
+        project.props.put("project_desc", new int[] { Store.STRING, 0, 0 });
+        project.props.put("is_active", new int[] { Store.LOGICAL, 0, 0 });
+        project.props.put("project_team", new int[] { Store.REF, 1, 0 });
+        project.props.put("team_admin", new int[] { Store.REF, 0, 0 });
+        project.props.put("privileged_members", new int[] { Store.REF, 1, 0 });
+        project.props.put("project_objects", new int[] { Store.REF, 1, 0 });
+        s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+        // the audit manager lists every workspace object type; these have no client class of their own
+        s.factories.put("AIEConnection", "WorkspaceObject");
+        s.factories.put("AIEEncapsulation", "WorkspaceObject");
+        s.types.get("NameRule").props.put("patterns", new int[] { Store.STRING, 1, 0 });
+        s.types.get("NameRule").props.put("autogen", new int[] { Store.LOGICAL, 0, 0 });
+        s.type("TransferMode", "POM_application_object", "object_name:8", "object_desc:8", "context_string:8", "closure_rule:8",
+               "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
+    }
+
+    /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTProject.create":
+            case "ICCTProject.copy": {
+                int a = op.equals("copy") ? 1 : 0;           // a copy names its source first
+                String id = text(p[a + 1]);
+                if (store.find("TC_Project", "project_id", id) != null) {
+                    throw new Services.Fault(9101, "The project ID " + id + " is already used.");
+                }
+                String project = store.create("TC_Project", "object_name", text(p[a]), "project_name", text(p[a]), "project_id", id,
+                                              "project_desc", string(p[a + 2]), "is_active", "true", "project_team", new ArrayList<String>(),
+                                              "privileged_members", new ArrayList<String>(), "project_objects", new ArrayList<String>());
+                team(store, project, texts(p[a + 3]), text(p[a + 4]), texts(p[a + 5]));
+                out.put(a + 6, bytes(project));
+                out.put(a + 7, bytes(store.typeUidOf(project)));
+                return null;
+            }
+            case "ICCTProject.find": {
+                String found = store.find("TC_Project", "project_id", text(p[0]));
+                if (found == null) {
+                    found = store.find("TC_Project", "project_name", text(p[0]));
+                }
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTProject.findProjects": {              // a user's projects (any user when none), active ones only when asked
+                String user = uid(p[0]);
+                boolean active = Boolean.TRUE.equals(p[1]) || "true".equals(String.valueOf(p[1]));
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("TC_Project") && (!active || "true".equals(o.props.get("is_active")))
+                        && (user == null || users(store, o.uid).contains(user))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(store, out, 3, found);
+                return null;
+            }
+            case "ICCTProject.getTeam": {
+                Map<String, Object> props = store.objects.get(text(p[0])).props;
+                uidSeqs(store, out, 1, list(props.get("project_team")));
+                String admin = (String) props.get("team_admin");
+                out.put(3, admin == null ? null : union("uid_value", "uid_value", bytes(admin)));
+                out.put(4, admin == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(admin))));
+                uidSeqs(store, out, 5, list(props.get("privileged_members")));
+                return null;
+            }
+            case "ICCTProject.modifyTeam":
+                team(store, text(p[0]), texts(p[1]), text(p[2]), texts(p[3]));
+                return null;
+            case "ICCTProject.assignToProjects":
+            case "ICCTProject.removeFromProjects": {         // one result line an object not found
+                List<String> failed = new ArrayList<String>();
+                for (String project : texts(p[0])) {
+                    List<String> objects = new ArrayList<String>(list(store.objects.get(project).props.get("project_objects")));
+                    for (String o : texts(p[1])) {
+                        if (!store.objects.containsKey(o)) {
+                            failed.add(o);
+                        } else if (op.startsWith("assign") && !objects.contains(o)) {
+                            objects.add(o);
+                        } else if (op.startsWith("remove")) {
+                            objects.remove(o);
+                        }
+                    }
+                    store.objects.get(project).props.put("project_objects", objects);
+                }
+                out.put(3, bytesList(failed));
+                return null;
+            }
+            case "ICCTUser.getUserList": {                  // users by id, group name and role name ("*" any)
+                String userId = glob(string(p[0])), groupName = glob(string(p[1])), roleName = glob(string(p[2]));
+                Set<String> users = new TreeSet<String>();
+                for (Store.Obj gm : store.objects.values()) {
+                    if (gm.type.equals("GroupMember") && store.display((String) gm.props.get("the_group"), "name").matches(groupName)
+                        && store.display((String) gm.props.get("the_role"), "role_name").matches(roleName)
+                        && store.display((String) gm.props.get("the_user"), "user_id").matches(userId)) {
+                        users.add((String) gm.props.get("the_user"));
+                    }
+                }
+                List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
+                for (String u : users) {
+                    ids.add(store.display(u, "user_id"));
+                    names.add(store.display(u, "user_name"));
+                }
+                out.put(3, union("seqValue", "seqValue", bytesList(ids)));
+                out.put(4, union("seqValue", "seqValue", bytesList(names)));
+                return null;
+            }
+            // ------------------------------------------------------------ schema: a class is a type, its uid "C" and its name,
+            // as the type hierarchy gives it
+            case "ICCTClassService.getIMANClassFactory":
+                return "IMANClassFactory:classes";
+            case "ICCTClassService.find": {
+                String name = text(p[0]);
+                out.put(1, store.types.containsKey(name) ? union("uid_value", "uid_value", bytes("C" + name)) : null);
+                return null;
+            }
+            case "IMANClassFactory.getIMANClass": {
+                String name = text(p[0]);                      // a class name or uid
+                if (!store.types.containsKey(name)) {
+                    name = name.startsWith("C") ? name.substring(1) : name;
+                }
+                if (!store.types.containsKey(name)) {
+                    throw new Services.Fault(9102, "The class " + text(p[0]) + " does not exist.");
+                }
+                out.put(1, "IMANClass:C" + name);
+                return null;
+            }
+            case "IMANClass.getClassName":
+                out.put(0, bytes(self.substring(1)));
+                return null;
+            case "IMANClass.getSuperClass": {
+                String parent = store.types.get(self.substring(1)).parent;
+                out.put(0, parent == null ? null : union("uid_value", "uid_value", bytes("C" + parent)));
+                return null;
+            }
+            case "IMANClass.getSubClasses": {
+                List<String> subs = new ArrayList<String>();
+                for (Store.Type t : store.types.values()) {
+                    if (self.substring(1).equals(t.parent)) {
+                        subs.add("C" + t.name);
+                    }
+                }
+                Collections.sort(subs);
+                out.put(0, union("seqValue", "seqValue", bytesList(subs)));
+                return null;
+            }
+            case "IMANClass.getAllClassAttributesInfo": {    // the class's own attributes: name, type, length, array, reference class
+                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
+                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
+                             flags = new ArrayList<Object>();
+                for (Map.Entry<String, int[]> a : store.types.get(self.substring(1)).props.entrySet()) {
+                    int[] def = a.getValue();
+                    names.add(bytes(a.getKey()));
+                    types.add(2000 + def[0]);
+                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
+                    refs.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
+                    noRefs.add(null);
+                    arrays.add(def[1] == 1 ? -1 : 1);
+                    flags.add(0x300);                   // public read and write
+                }
+                out.put(0, names);
+                out.put(1, names);
+                out.put(2, types);
+                out.put(3, lengths);
+                out.put(4, refs);
+                out.put(5, noRefs);
+                out.put(6, arrays);
+                out.put(7, flags);
+                return null;
+            }
+            // ------------------------------------------------------------ transfer modes
+            case "ICCTPIEService.createTransferMode": {
+                String name = string(p[0]);
+                if (store.find("TransferMode", "object_name", name) != null) {
+                    throw new Services.Fault(9103, "The transfer mode " + name + " already exists.");
+                }
+                String mode = store.create("TransferMode", "object_name", name, "object_desc", string(p[1]), "context_string", text(p[2]),
+                                           "closure_rule", text(p[3]), "filter_rule", text(p[4]), "property_set", text(p[5]),
+                                           "direction", String.valueOf(p[6]), "incremental", String.valueOf(p[7]),
+                                           "config_objs", uids(p[8]), "xslt_files", uids(p[9]), "action_list", uids(p[10]));
+                out.put(11, bytes(mode));
+                return null;
+            }
+            case "ICCTPIEService.extentTransferModes": {
+                List<Object> modes = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("TransferMode")) {
+                        modes.add(transferMode(o));
+                    }
+                }
+                out.put(0, modes);
+                return null;
+            }
+            case "ICCTPIEService.getTransferModeForContext": {
+                String mode = store.find("TransferMode", "context_string", text(p[0]));
+                out.put(1, mode == null ? null : transferMode(store.objects.get(mode)));
+                return null;
+            }
+            case "ICCTPIEService.removeTransferMode":
+                store.delete(text(p[0]));
+                return null;
+            // ------------------------------------------------------------ naming rules (p0 the rule's uid, but for create and find)
+            case "ICCTNameRule.create": {
+                String name = text(p[0]);
+                if (store.find("NameRule", "rule_name", name) != null) {
+                    throw new Services.Fault(9104, "The naming rule " + name + " already exists.");
+                }
+                List<String> patterns = new ArrayList<String>();
+                for (Object v : (List<?>) p[1]) {
+                    patterns.add(string(v));
+                }
+                String rule = store.create("NameRule", "object_name", name, "rule_name", name, "patterns", patterns,
+                                           "autogen", String.valueOf(p[2]));
+                out.put(5, bytes(rule));
+                out.put(6, bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTNameRule.find": {
+                String rule = store.find("NameRule", "rule_name", text(p[0]));
+                out.put(1, bytes(rule == null ? "" : rule));
+                out.put(2, bytes(rule == null ? "" : store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTNameRule.getRuleName":
+                out.put(1, union("string_value", "string_value", bytes((String) store.objects.get(text(p[0])).props.get("rule_name"))));
+                return null;
+            case "ICCTNameRule.getPatterns": {
+                List<String> patterns = list(store.objects.get(text(p[0])).props.get("patterns"));
+                out.put(1, patterns.size());
+                out.put(2, union("seqValue", "seqValue", bytesList(patterns)));
+                return null;
+            }
+            case "ICCTNameRule.insertPattern":
+            case "ICCTNameRule.removePattern": {
+                Map<String, Object> props = store.objects.get(text(p[0])).props;
+                List<String> patterns = new ArrayList<String>(list(props.get("patterns")));
+                if (op.equals("insertPattern")) {
+                    patterns.add(Math.max(0, Math.min(Integer.parseInt(String.valueOf(p[1])), patterns.size())), text(p[2]));
+                } else {
+                    patterns.remove(text(p[1]));
+                }
+                props.put("patterns", patterns);
+                return null;
+            }
+            case "ICCTNameRule.deleteRule":
+                store.delete(text(p[0]));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** A transfer mode as the client's transfer mode structure. */
+    private static Map<String, Object> transferMode(Store.Obj o)
+    {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("contextStr", union("uid_value", "uid_value", bytes((String) o.props.get("context_string"))));
+        m.put("desc", union("string_value", "string_value", bytes((String) o.props.get("object_desc"))));
+        m.put("name", union("string_value", "string_value", bytes((String) o.props.get("object_name"))));
+        m.put("closureRuleStr", union("string_value", "string_value", bytes((String) o.props.get("closure_rule"))));
+        m.put("filterRuleStr", union("string_value", "string_value", bytes((String) o.props.get("filter_rule"))));
+        m.put("propertySetStr", union("string_value", "string_value", bytes((String) o.props.get("property_set"))));
+        m.put("direction", Integer.valueOf((String) o.props.get("direction")));
+        m.put("incremental", Boolean.valueOf((String) o.props.get("incremental")));
+        for (String[] f : new String[][] { { "configObjs", "config_objs" }, { "xsltFileObjs", "xslt_files" }, { "actionList", "action_list" } }) {
+            List<Object> refs = new ArrayList<Object>();
+            for (String u : list(o.props.get(f[1]))) {
+                refs.add(union("uid_value", "uid_value", bytes(u)));
+            }
+            m.put(f[0], refs);
+        }
+        m.put("tmObj", bytes(o.uid));
+        return m;
+    }
+
+    /** The uids a uidSeqValue_u carries; none when unset. */
+    private static List<String> uids(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null;
+        return new ArrayList<String>(texts(v));
+    }
+
+    /** Sets a project's team, its administrator and its privileged members; each user's projects follow. */
+    private static void team(Store store, String project, List<String> members, String admin, List<String> privileged)
+    {
+        Map<String, Object> props = store.objects.get(project).props;
+        for (String u : users(store, project)) {
+            list(store.objects.get(u).props.get("user_projects")).remove(project);
+        }
+        props.put("project_team", new ArrayList<String>(members));
+        props.put("team_admin", admin == null || admin.isEmpty() ? null : admin);
+        props.put("privileged_members", new ArrayList<String>(privileged));
+        for (String u : users(store, project)) {
+            Map<String, Object> user = store.objects.get(u).props;
+            List<String> projects = new ArrayList<String>(list(user.get("user_projects")));
+            projects.add(project);
+            user.put("user_projects", projects);
+        }
+    }
+
+    /** The users of a project's team: its users, the users of its group members and groups, its administrator. */
+    private static Set<String> users(Store store, String project)
+    {
+        Map<String, Object> props = store.objects.get(project).props;
+        Set<String> users = new LinkedHashSet<String>();
+        for (String m : list(props.get("project_team"))) {
+            Store.Obj o = store.objects.get(m);
+            if (o == null) {
+                continue;
+            }
+            if (o.type.equals("User")) {
+                users.add(m);
+            } else if (o.type.equals("GroupMember")) {
+                users.add((String) o.props.get("the_user"));
+            } else if (o.type.equals("Group")) {
+                for (Store.Obj gm : store.objects.values()) {
+                    if (gm.type.equals("GroupMember") && m.equals(gm.props.get("the_group"))) {
+                        users.add((String) gm.props.get("the_user"));
+                    }
+                }
+            }
+        }
+        if (props.get("team_admin") != null) {
+            users.add((String) props.get("team_admin"));
+        }
+        return users;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> list(Object v)
+    {
+        return v instanceof List ? (List<String>) v : new ArrayList<String>();
+    }
+
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        String s = v == null ? null : text(v);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    private static String string(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
+        return v == null ? "" : text(v);
+    }
+
+    /** A name pattern with "*" for any text, as a regular expression; empty matches anything. */
+    private static String glob(String pattern)
+    {
+        List<String> parts = new ArrayList<String>();
+        for (String part : (pattern.isEmpty() ? "*" : pattern).split("\\*", -1)) {
+            parts.add(java.util.regex.Pattern.quote(part));
+        }
+        return String.join(".*", parts);
+    }
+
+    private static void uidSeqs(Store store, Map<Integer, Object> out, int i, List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        out.put(i, union("seqValue", "seqValue", bytesList(uids)));
+        out.put(i + 1, union("seqValue", "seqValue", bytesList(types)));
+    }
+}
