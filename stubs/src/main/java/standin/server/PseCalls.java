@@ -60,6 +60,14 @@ final class PseCalls
                                        "bl_item_object_type", "bl_rev_object_type" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
+        // A line's legacy occurrence effectivity: the id of the date effectivity (CFM_date_info) set on it.
+        for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6" }) {
+            String[] f = p.split(":");
+            line.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
+        }
+        store.type("OccEffectivity", "POM_application_object");
+        store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
+        store.factories.put("CFM_date_info", "OccEffectivity");
         store.texts.put("gk_item_rev_type_name_prefix", "");
         store.texts.put("gk_item_rev_type_name_suffix", "Revision");
         // The structure editor's columns: the line's name (its tree column) and quantity, and their widths.
@@ -247,6 +255,35 @@ final class PseCalls
                 }
                 window.props.put("revision_rule", rule);
                 post(store, new String[] { "1003", window.uid, "", "" });
+                return null;
+            }
+            case "ICCTOccEffectivity.create": {
+                // A date effectivity with the id given and no dates yet.
+                String id = Wire.text(((Map<?, ?>) p[0]).get("string_value"));
+                if (id.isEmpty() || store.find("CFM_date_info", "id", id) != null) {
+                    throw new IllegalArgumentException("an effectivity needs an id of its own: " + id);
+                }
+                String eff = store.create("CFM_date_info", "id", id, "object_name", id);
+                out.put(1, Wire.bytes(eff));
+                out.put(2, Wire.bytes(store.typeUidOf(eff)));
+                return null;
+            }
+            case "ICCTBOMLine.askOccurrenceEffectivity": {
+                // The date effectivity whose id the line holds; none when it holds none.
+                List<String> id = store.values(Wire.text(p[0]), "bl_has_date_effectivity");
+                String eff = id.isEmpty() || id.get(0).isEmpty() ? null : store.find("CFM_date_info", "id", id.get(0));
+                out.put(1, Wire.bytes(eff == null ? "" : eff));
+                out.put(2, Wire.bytes(eff == null ? "" : store.typeUidOf(eff)));
+                return null;
+            }
+            case "ICCTBOMLine.setOccurrenceEffectivity": {
+                // The line holds the effectivity's id, or none when the union is unset.
+                Store.Obj line = store.objects.get(Wire.text(p[0]));
+                String eff = uidOf(p[1]);
+                if (line == null || (eff != null && !store.objects.containsKey(eff))) {
+                    throw new IllegalArgumentException("no such line or effectivity");
+                }
+                line.props.put("bl_has_date_effectivity", eff == null ? "" : store.display(eff, "id"));
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
