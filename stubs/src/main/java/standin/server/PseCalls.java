@@ -197,6 +197,18 @@ final class PseCalls
     /** Answers a structure call; Services.UNKNOWN when it is none. */
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
     {
+        if (op.equals("setIMANPropertyDateArray")) {
+            // The dates of a property (an effectivity's ranges), each as the client wrote it; unset ones left out.
+            List<String> dates = new ArrayList<String>();
+            for (Object d : (List<?>) p[2]) {
+                Object v = d instanceof Map ? ((Map<?, ?>) d).get("string_value") : null;
+                if (v != null) {
+                    dates.add(Wire.text(v));
+                }
+            }
+            store.set(Wire.text(p[0]), Wire.text(p[1]), dates);
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTRDVService.getQPLBuilds":
                 // No spatial index (QPL) build is kept here: no error (0), no message (0), no build ("0").

@@ -96,6 +96,7 @@ public class OccEffectDialogTest
 
             line.clearCache();
             IMANComponentOccEffectivity eff = line.askOccurrenceEffectivity();
+            eff.clearCache();                               // read back from the server, not the dialog's values
             assertEquals("SEAT_2026", eff.getStringProperty("id"));
             Date[] dates = eff.getIMANProperty("eff_date").getDateValueArray();
             assertEquals(2, dates.length);
