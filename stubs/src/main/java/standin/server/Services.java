@@ -436,6 +436,7 @@ final class Services
                 if (structure != UNKNOWN) return structure;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
+                Object command2 = CommandCalls2.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
