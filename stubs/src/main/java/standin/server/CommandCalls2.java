@@ -2,11 +2,13 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the shared commands
 // (com.velnerix.iman.commands.*), worked on the Store: an object's owner changed (change ownership)
-// and the logged-on user's privileges on an object (access): the owner and the dba group hold all
-// privileges, others read only.
+// and a user's privileges on an object, with the rule that grants them (access, extra protection):
+// the owner and the dba group hold all privileges, others read only.
 
+import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
 
 import java.util.*;
 
@@ -14,6 +16,26 @@ final class CommandCalls2
 {
     private CommandCalls2()
     {
+    }
+
+    /** The privileges a user in a group holds on an object: all for its owner and the dba group, else read. */
+    private static List<Object> privileges(Store store, String user, String group, String uid, List<String> names)
+    {
+        Store.Obj target = store.objects.get(uid);
+        boolean all = target != null && (user != null && user.equals(target.props.get("owning_user"))
+                                         || "dba".equals(store.name(group)));
+        List<Object> granted = new ArrayList<Object>();
+        for (String privilege : names) {
+            granted.add(all || "READ".equals(privilege));
+        }
+        return granted;
+    }
+
+    /** The uid a union argument holds, null when it holds none. */
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return v == null ? null : text(v);
     }
 
     /** Answers one proxy call, or returns unknown when it is not one of these commands'. */
@@ -33,14 +55,33 @@ final class CommandCalls2
                 if (!iface.equals("ICCTAccessControlService")) {
                     return unknown;
                 }
-                Store.Obj target = store.objects.get(text(p[0]));
-                boolean all = target != null && (s.user != null && s.user.equals(target.props.get("owning_user"))
-                                                 || "dba".equals(store.name(s.group)));
-                List<Object> granted = new ArrayList<Object>();
-                for (String privilege : texts(p[1])) {
-                    granted.add(all || "READ".equals(privilege));
+                out.put(2, privileges(store, s.user, s.group, text(p[0]), texts(p[1])));
+                return null;
+            case "checkAccessorsPrivileges":    // user, group, role; object; privilege names
+                List<?> accessors = (List<?>) p[0];
+                out.put(3, privileges(store, uid(accessors.get(0)), accessors.size() > 1 ? uid(accessors.get(1)) : null,
+                                      text(p[1]), texts(p[2])));
+                return null;
+            case "getExtraProtectionReport":    // user, object, privilege names: one report per name
+                String user = text(p[0]);
+                Store.Obj who = store.objects.get(user);
+                String group = who == null ? null : (String) who.props.get("default_group");
+                List<Object> verdicts = privileges(store, user, group, text(p[1]), texts(p[2]));
+                Store.Obj on = store.objects.get(text(p[1]));
+                String rule = on != null && user.equals(on.props.get("owning_user")) ? "Owning user"
+                              : "dba".equals(store.name(group)) ? "Group dba" : "World";
+                List<Object> reports = new ArrayList<Object>();
+                for (int i = 0; i < verdicts.size(); i++) {
+                    Map<String, Object> report = new LinkedHashMap<String, Object>();
+                    report.put("privilege", union("uid_value", "uid_value", bytes(texts(p[2]).get(i))));
+                    report.put("verdict", verdicts.get(i));
+                    report.put("rules", new ArrayList<Object>(Collections.singletonList(union("string_value", "string_value", bytes(rule)))));
+                    report.put("args", new ArrayList<Object>());
+                    report.put("acl", union("uid_value", "uid_value", bytes(rule)));
+                    report.put("accessor", union("uid_value", "uid_value", bytes(store.name(user))));
+                    reports.add(report);
                 }
-                out.put(2, granted);
+                out.put(3, reports);
                 return null;
             default:
                 return unknown;
