@@ -3,7 +3,9 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): more calls of the shared commands
 // (com.velnerix.iman.commands.*), worked on the Store: an object's owner changed (change ownership)
 // and a user's privileges on an object, with the rule that grants them (access, extra protection):
-// the owner and the dba group hold all privileges, others read only.
+// the owner and the dba group hold all privileges, others read only; the check-out history of an
+// object, which is its current check-out (the store keeps no past ones, nor a check-out date: the
+// object's last modification date stands for it).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -82,6 +84,14 @@ final class CommandCalls2
                     reports.add(report);
                 }
                 out.put(3, reports);
+                return null;
+            case "getCheckOutHistory":          // object: its check-out as "date^user^activity^change id^comments"
+                Store.Obj reserved = store.objects.get(text(p[0]));
+                List<Object> history = new ArrayList<Object>();
+                if (reserved != null && "Y".equals(reserved.props.get("checked_out"))) {
+                    history.add(bytes(store.display(text(p[0]), "last_mod_date") + "^" + store.name((String) reserved.props.get("checked_out_user")) + "^Check-Out^^"));
+                }
+                out.put(1, union("seqValue", "seqValue", history));
                 return null;
             default:
                 return unknown;

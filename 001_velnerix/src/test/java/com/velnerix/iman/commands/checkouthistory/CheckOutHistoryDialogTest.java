@@ -1,0 +1,87 @@
+package com.velnerix.iman.commands.checkouthistory;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.ServerSocket;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+/**
+ * The check-out history dialog against the server stand-in started in-process: Home, never
+ * checked out, has no history (a message instead of the dialog); checked out, its history lists
+ * infodba's check-out.
+ */
+public class CheckOutHistoryDialogTest
+{
+    @Test
+    public void homeShowsItsCheckOut() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+
+        // the dialog is modal and shows itself from its constructor: open it on its own thread
+        new Thread(() -> new CheckOutHistoryDialog(home)).start();
+        shown(MessageBox.class).dispose();
+
+        session.getReservationService().reserve(home);
+        new Thread(() -> new CheckOutHistoryDialog(home)).start();
+        Window dialog = shown(CheckOutHistoryDialog.class);
+        JTable table = table(dialog);
+        assertEquals(1, table.getRowCount());
+        assertEquals("infodba", table.getValueAt(0, 1));
+        assertEquals("Check-Out", table.getValueAt(0, 2));
+        dialog.dispose();
+    }
+
+    /** The window of a class once it shows. */
+    private static Window shown(Class<?> type) throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows");
+    }
+
+    private static JTable table(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            JTable found = child instanceof JTable ? (JTable) child : child instanceof Container ? table((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
