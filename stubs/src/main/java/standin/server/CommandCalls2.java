@@ -5,7 +5,7 @@ package standin.server;
 // and a user's privileges on an object, with the rule that grants them (access, extra protection):
 // the owner and the dba group hold all privileges, others read only; the check-out history of an
 // object, which is its current check-out (the store keeps no past ones, nor a check-out date: the
-// object's last modification date stands for it).
+// object's last modification date stands for it); the users logged in.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -92,6 +92,23 @@ final class CommandCalls2
                     history.add(bytes(store.display(text(p[0]), "last_mod_date") + "^" + store.name((String) reserved.props.get("checked_out_user")) + "^Check-Out^^"));
                 }
                 out.put(1, union("seqValue", "seqValue", history));
+                return null;
+            case "listLoginUsers":              // the sessions logged in: this stand-in serves one
+                if (!iface.equals("ICCTSession")) {
+                    return unknown;
+                }
+                List<Object> sessions = new ArrayList<Object>();
+                if (s.user != null) {
+                    Map<String, Object> session = new LinkedHashMap<String, Object>();
+                    session.put("userName", union("uid_value", "uid_value", bytes(store.name(s.user))));
+                    Object person = store.objects.get(s.user).props.get("user_name");
+                    session.put("personName", union("uid_value", "uid_value", bytes(person == null ? "" : person.toString())));
+                    session.put("nodeName", union("uid_value", "uid_value", bytes("localhost")));   // it listens on localhost only
+                    session.put("loginDate", union("uid_value", "uid_value", bytes("")));           // the store keeps no login time
+                    sessions.add(session);
+                }
+                out.put(0, sessions);
+                out.put(1, false);
                 return null;
             default:
                 return unknown;
