@@ -5,7 +5,7 @@ package standin.server;
 // and a user's privileges on an object, with the rule that grants them (access, extra protection):
 // the owner and the dba group hold all privileges, others read only; the check-out history of an
 // object, which is its current check-out (the store keeps no past ones, nor a check-out date: the
-// object's last modification date stands for it); the users logged in.
+// object's last modification date stands for it); the users logged in; address lists.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -40,10 +40,58 @@ final class CommandCalls2
         return v == null ? null : text(v);
     }
 
+    /** The type of the address lists: a name and the names of its members. */
+    static void seed(Store store)
+    {
+        store.type("ImanAliasList", "POM_application_object", "alName:8", "listOfMembers:8:a");
+        store.factories.put("ImanAliasList", "AliasList");
+    }
+
+    /** Address lists: made with a name and members, found by name, members added and removed. */
+    private static Object aliasList(Services s, Store store, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        String found = op.equals("create") || op.equals("find") ? store.find("ImanAliasList", "alName", text(p[0])) : null;
+        switch (op) {
+            case "create":                      // name, members; the list and its type
+                if (found != null) {
+                    throw new Services.Fault(1, "The address list " + text(p[0]) + " already exists.");
+                }
+                Object members = p[1] instanceof Map ? ((Map<?, ?>) p[1]).get("seqValue") : null;
+                found = store.create("ImanAliasList", "alName", text(p[0]), "listOfMembers", new ArrayList<String>(texts(members)),
+                                     "owning_user", s.user, "owning_group", s.group);
+                // fall through: the holders of create are those of find
+            case "find":                        // name; the list and its type, empty when none
+                out.put(op.equals("find") ? 1 : 2, bytes(found == null ? "" : found));
+                out.put(op.equals("find") ? 2 : 3, bytes(found == null ? "" : store.typeUidOf(found)));
+                return null;
+            case "addMembers":                  // list, member names
+            case "removeMembers":
+                Store.Obj list = store.objects.get(text(p[0]));
+                if (list == null) {
+                    throw new Services.Fault(1, "No such address list.");
+                }
+                List<String> names = new ArrayList<String>(store.values(text(p[0]), "listOfMembers"));
+                for (String name : texts(p[1])) {
+                    names.remove(name);
+                    if (op.equals("addMembers")) {
+                        names.add(name);
+                    }
+                }
+                list.props.put("listOfMembers", names);
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
     /** Answers one proxy call, or returns unknown when it is not one of these commands'. */
     static Object call(Services s, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
+        if (iface.equals("ICCTAliasList")) {
+            return aliasList(s, store, op, p, out, unknown);
+        }
         switch (op) {
             case "changeOwner":                 // object, new owning user, new owning group
                 Store.Obj o = store.objects.get(text(p[0]));
