@@ -40,10 +40,11 @@ final class CommandCalls2
         return v == null ? null : text(v);
     }
 
-    /** The type of the address lists: a name and the names of its members. */
+    /** The class and type of the address lists: a name and the names of its members. */
     static void seed(Store store)
     {
-        store.type("ImanAliasList", "POM_application_object", "alName:8", "listOfMembers:8:a");
+        store.type("AliasList", "POM_application_object", "alName:8", "listOfMembers:8:a");
+        store.type("ImanAliasList", "AliasList");
         store.factories.put("ImanAliasList", "AliasList");
     }
 
