@@ -1,0 +1,166 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): more calls of the shared commands
+// (com.velnerix.iman.commands.*), worked on the Store: an object's owner changed (change ownership)
+// and a user's privileges on an object, with the rule that grants them (access, extra protection):
+// the owner and the dba group hold all privileges, others read only; the check-out history of an
+// object, which is its current check-out (the store keeps no past ones, nor a check-out date: the
+// object's last modification date stands for it); the users logged in; address lists.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class CommandCalls2
+{
+    private CommandCalls2()
+    {
+    }
+
+    /** The privileges a user in a group holds on an object: all for its owner and the dba group, else read. */
+    private static List<Object> privileges(Store store, String user, String group, String uid, List<String> names)
+    {
+        Store.Obj target = store.objects.get(uid);
+        boolean all = target != null && (user != null && user.equals(target.props.get("owning_user"))
+                                         || "dba".equals(store.name(group)));
+        List<Object> granted = new ArrayList<Object>();
+        for (String privilege : names) {
+            granted.add(all || "READ".equals(privilege));
+        }
+        return granted;
+    }
+
+    /** The uid a union argument holds, null when it holds none. */
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return v == null ? null : text(v);
+    }
+
+    /** The class and type of the address lists: a name and the names of its members. */
+    static void seed(Store store)
+    {
+        store.type("AliasList", "POM_application_object", "alName:8", "listOfMembers:8:a");
+        store.type("ImanAliasList", "AliasList");
+        store.factories.put("ImanAliasList", "AliasList");
+    }
+
+    /** Address lists: made with a name and members, found by name, members added and removed. */
+    private static Object aliasList(Services s, Store store, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        String found = op.equals("create") || op.equals("find") ? store.find("ImanAliasList", "alName", text(p[0])) : null;
+        switch (op) {
+            case "create":                      // name, members; the list and its type
+                if (found != null) {
+                    throw new Services.Fault(1, "The address list " + text(p[0]) + " already exists.");
+                }
+                Object members = p[1] instanceof Map ? ((Map<?, ?>) p[1]).get("seqValue") : null;
+                found = store.create("ImanAliasList", "alName", text(p[0]), "listOfMembers", new ArrayList<String>(texts(members)),
+                                     "owning_user", s.user, "owning_group", s.group);
+                // fall through: the holders of create are those of find
+            case "find":                        // name; the list and its type, empty when none
+                out.put(op.equals("find") ? 1 : 2, bytes(found == null ? "" : found));
+                out.put(op.equals("find") ? 2 : 3, bytes(found == null ? "" : store.typeUidOf(found)));
+                return null;
+            case "addMembers":                  // list, member names
+            case "removeMembers":
+                Store.Obj list = store.objects.get(text(p[0]));
+                if (list == null) {
+                    throw new Services.Fault(1, "No such address list.");
+                }
+                List<String> names = new ArrayList<String>(store.values(text(p[0]), "listOfMembers"));
+                for (String name : texts(p[1])) {
+                    names.remove(name);
+                    if (op.equals("addMembers")) {
+                        names.add(name);
+                    }
+                }
+                list.props.put("listOfMembers", names);
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** Answers one proxy call, or returns unknown when it is not one of these commands'. */
+    static Object call(Services s, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        if (iface.equals("ICCTAliasList")) {
+            return aliasList(s, store, op, p, out, unknown);
+        }
+        switch (op) {
+            case "changeOwner":                 // object, new owning user, new owning group
+                Store.Obj o = store.objects.get(text(p[0]));
+                if (o == null || !store.objects.containsKey(text(p[1])) || !store.objects.containsKey(text(p[2]))) {
+                    throw new Services.Fault(1, "No such object, user or group.");
+                }
+                o.props.put("owning_user", text(p[1]));
+                o.props.put("owning_group", text(p[2]));
+                return null;
+            case "checkPrivileges":             // object, privilege names: one answer per name
+                if (!iface.equals("ICCTAccessControlService")) {
+                    return unknown;
+                }
+                out.put(2, privileges(store, s.user, s.group, text(p[0]), texts(p[1])));
+                return null;
+            case "checkAccessorsPrivileges":    // user, group, role; object; privilege names
+                List<?> accessors = (List<?>) p[0];
+                out.put(3, privileges(store, uid(accessors.get(0)), accessors.size() > 1 ? uid(accessors.get(1)) : null,
+                                      text(p[1]), texts(p[2])));
+                return null;
+            case "getExtraProtectionReport":    // user, object, privilege names: one report per name
+                String user = text(p[0]);
+                Store.Obj who = store.objects.get(user);
+                String group = who == null ? null : (String) who.props.get("default_group");
+                List<Object> verdicts = privileges(store, user, group, text(p[1]), texts(p[2]));
+                Store.Obj on = store.objects.get(text(p[1]));
+                String rule = on != null && user.equals(on.props.get("owning_user")) ? "Owning user"
+                              : "dba".equals(store.name(group)) ? "Group dba" : "World";
+                List<Object> reports = new ArrayList<Object>();
+                for (int i = 0; i < verdicts.size(); i++) {
+                    Map<String, Object> report = new LinkedHashMap<String, Object>();
+                    report.put("privilege", union("uid_value", "uid_value", bytes(texts(p[2]).get(i))));
+                    report.put("verdict", verdicts.get(i));
+                    report.put("rules", new ArrayList<Object>(Collections.singletonList(union("string_value", "string_value", bytes(rule)))));
+                    report.put("args", new ArrayList<Object>());
+                    report.put("acl", union("uid_value", "uid_value", bytes(rule)));
+                    report.put("accessor", union("uid_value", "uid_value", bytes(store.name(user))));
+                    reports.add(report);
+                }
+                out.put(3, reports);
+                return null;
+            case "getCheckOutHistory":          // object: its check-out as "date^user^activity^change id^comments"
+                Store.Obj reserved = store.objects.get(text(p[0]));
+                List<Object> history = new ArrayList<Object>();
+                if (reserved != null && "Y".equals(reserved.props.get("checked_out"))) {
+                    history.add(bytes(store.display(text(p[0]), "last_mod_date") + "^" + store.name((String) reserved.props.get("checked_out_user")) + "^Check-Out^^"));
+                }
+                out.put(1, union("seqValue", "seqValue", history));
+                return null;
+            case "listLoginUsers":              // the sessions logged in: this stand-in serves one
+                if (!iface.equals("ICCTSession")) {
+                    return unknown;
+                }
+                List<Object> sessions = new ArrayList<Object>();
+                if (s.user != null) {
+                    Map<String, Object> session = new LinkedHashMap<String, Object>();
+                    session.put("userName", union("uid_value", "uid_value", bytes(store.name(s.user))));
+                    Object person = store.objects.get(s.user).props.get("user_name");
+                    session.put("personName", union("uid_value", "uid_value", bytes(person == null ? "" : person.toString())));
+                    session.put("nodeName", union("uid_value", "uid_value", bytes("localhost")));   // it listens on localhost only
+                    session.put("loginDate", union("uid_value", "uid_value", bytes("")));           // the store keeps no login time
+                    sessions.add(session);
+                }
+                out.put(0, sessions);
+                out.put(1, false);
+                return null;
+            default:
+                return unknown;
+        }
+    }
+}
