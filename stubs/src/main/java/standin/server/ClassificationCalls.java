@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the classification calls (interfaces ICCS...).
 // The class hierarchy, its attributes and the classification instances are objects of the Store:
 // a node (ICSNode) is a group or a class with an id, a name, its parent's id and, for a class, the
-// ids of its attributes (ICSAttribute: number, name, format); an instance (ICSInstance) belongs to
+// ids of its attributes (ICSAttribute: number, name, format); an instance (ICO, the type the client knows) belongs to
 // a class, may classify a workspace object and holds its values as "attribute=value" texts. An
 // application object (ICCSApplicationObject) keeps the class, the values and the instance the
 // client works on between its calls.
@@ -52,7 +52,7 @@ final class ClassificationCalls
     {
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
-        s.type("ICSInstance", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
@@ -134,6 +134,36 @@ final class ClassificationCalls
                 out.put(5, union("string_value", "string_value", bytes(format(Integer.parseInt(String.valueOf(p[0])),
                                                                                   Integer.parseInt(String.valueOf(p[1])), text(p[4])))));
                 return true;
+            case "loadICOs": {
+                // each instance with its id, class, object, values and its class's and object's names
+                List<Object> icos = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : Wire.texts(p[0])) {
+                    Store.Obj i = store.objects.get(uid);
+                    Map<String, Object> ico = new LinkedHashMap<String, Object>();
+                    errors.add(i == null || !i.type.equals("ICO") ? 515108 : 0);
+                    if (i != null && i.type.equals("ICO")) {
+                        String wso = i.props.get("ics_classified") == null ? "" : (String) i.props.get("ics_classified");
+                        Store.Obj n = node((String) i.props.get("ics_class")), w = store.objects.get(wso);
+                        ico.put("uid", uid(uid));
+                        ico.put("id", uid((String) i.props.get("ics_id")));
+                        ico.put("cid", uid((String) i.props.get("ics_class")));
+                        ico.put("wso", uid(wso));
+                        List<Object> values = new ArrayList<Object>();
+                        for (String v : store.values(uid, "ics_values")) {
+                            values.add(property(Integer.parseInt(v.substring(0, v.indexOf('='))), v.substring(v.indexOf('=') + 1)));
+                        }
+                        ico.put("userProperties", values);
+                        ico.put("systemProperties", new ArrayList<Object>(Arrays.asList(
+                            property(CSID, n == null ? "" : (String) n.props.get("object_name")),
+                            property(WSO_UID, w == null ? "" : String.valueOf(w.props.get("object_name"))),
+                            property(WSO_UID, w == null ? "" : w.type))));
+                    }
+                    icos.add(ico);
+                }
+                out.put(2, icos);
+                out.put(3, errors);
+                return true;
+            }
             case "isObjectClassified":
                 out.put(1, !classifying(text(p[0])).isEmpty());
                 return true;
@@ -190,7 +220,7 @@ final class ClassificationCalls
                 String classId = cid == null || cid.isEmpty() ? app.classId : cid;      // none given: the class shown
                 clear(app);
                 app.classId = classId;
-                app.instance = store.create("ICSInstance", "ics_id", text(p[0]), "ics_class", app.classId,
+                app.instance = store.create("ICO", "ics_id", text(p[0]), "ics_class", app.classId,
                                             "ics_values", new ArrayList<String>(), "owning_user", user);
                 app.created = true;
                 return true;
@@ -363,7 +393,7 @@ final class ClassificationCalls
     {
         List<Store.Obj> list = new ArrayList<Store.Obj>();
         for (Store.Obj o : store.objects.values()) {
-            if (o.type.equals("ICSInstance")) {
+            if (o.type.equals("ICO")) {
                 list.add(o);
             }
         }

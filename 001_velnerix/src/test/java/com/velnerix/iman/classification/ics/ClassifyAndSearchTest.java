@@ -3,6 +3,7 @@ package com.velnerix.iman.classification.ics;
 import static org.junit.Assert.*;
 
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.classification.common.table.G4MTableICOWrapper;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANClassificationService;
@@ -19,6 +20,7 @@ import org.junit.Test;
  * The classification jobs as the classification application runs them, against the server
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
  * values (a value that does not fit its format is refused), and searching the class by a value;
+ * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * and the administration's new class (an id that is taken is refused) under a group.
  */
 public class ClassifyAndSearchTest
@@ -76,6 +78,25 @@ public class ClassifyAndSearchTest
         ICSProperty[] values = app.getProperties();
         assertEquals(1001, values[1].getId());
         assertEquals("40", values[1].getValue());
+    }
+
+    @Test
+    public void searchHitsLoadIntoTheTable() throws Exception
+    {
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT");
+        app.create("n10", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "10"), new ICSProperty(1002, "brass") });
+        app.save();
+        app.clear();
+        app.setView("Form", "NUT");
+        assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "brass") }, 0));
+        G4MTableICOWrapper[] rows = service.loadICOs(new String[] { app.getSearchResult(0).getIcoUid(), "nothing" }, "NUT");
+        assertEquals(0, rows[0].getICOErrorCode());
+        assertEquals("n10", rows[0].getIMANComponentICO().getId());
+        assertEquals("Nuts", rows[0].getIMANComponentICO().getClassName());
+        assertEquals("brass", rows[0].getIMANComponentICO().getICSProperties()[1].getValue());
+        assertNotEquals("an uid that is no instance loaded", 0, rows[1].getICOErrorCode());
     }
 
     @Test
