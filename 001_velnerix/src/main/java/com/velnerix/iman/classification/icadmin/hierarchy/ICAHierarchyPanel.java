@@ -179,6 +179,7 @@ public class ICAHierarchyPanel	extends AbstractICAdminSubPanel
 			m_borderPanel = new JPanel( new BorderLayout());
 			m_borderPanel.add( "North", m_titleBar);
 			m_borderPanel.add( "Center", m_detailsManager);
+			m_borderPanel.add( "South", m_toolBar);
 			m_borderPanel.setMinimumSize(new Dimension(1,1));
 
 			m_mainSplitPane= new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
