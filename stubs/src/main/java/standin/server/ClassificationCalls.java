@@ -175,6 +175,9 @@ final class ClassificationCalls
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
         }
+        if (self.startsWith("ICCSDictionary")) {
+            return dictionary(self, op, p, out);
+        }
         if (app == null) {
             return false;
         }
@@ -367,6 +370,64 @@ final class ClassificationCalls
             case "loadPFTMappings":
             case "askAvailableSites":
                 return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The attributes a dictionary object found, and the one it read. */
+    private final Map<String, List<Store.Obj>> dictionaryHits = new HashMap<String, List<Store.Obj>>();
+    private final Map<String, Store.Obj> dictionaryRead = new HashMap<String, Store.Obj>();
+
+    /** The calls of a dictionary object: search the attributes by id, name, format or unit, read one, ask its definition. */
+    private boolean dictionary(String self, String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "search": {
+                List<Store.Obj> hits = new ArrayList<Store.Obj>();
+                for (Store.Obj a : store.objects.values()) {
+                    boolean all = a.type.equals("ICSAttribute");
+                    for (Object o : (List<?>) p[0]) {
+                        Map<?, ?> prop = (Map<?, ?>) o;
+                        List<String> wanted = Wire.texts(prop.get("values"));
+                        String field = Map.of("-400", "ics_id", "-401", "object_name", "-404", "ics_format", "-405", "ics_unit")
+                                          .get(String.valueOf(prop.get("iccs_ddid")));
+                        if (all && field != null && !wanted.isEmpty() && !wanted.get(0).isEmpty()) {
+                            all = matches(wanted.get(0), String.valueOf(a.props.get(field)));
+                        }
+                    }
+                    if (all) {
+                        hits.add(a);
+                    }
+                }
+                hits.sort(Comparator.comparingInt(a -> Integer.parseInt((String) a.props.get("ics_id"))));
+                dictionaryHits.put(self, hits);
+                out.put(1, hits.size());
+                return true;
+            }
+            case "read":
+                dictionaryRead.put(self, dictionaryHits.get(self).get(Integer.parseInt(String.valueOf(p[0])) - 1));
+                return true;
+            case "askDefinition": {
+                Store.Obj a = dictionaryRead.get(self);
+                Map<String, Object> d = new LinkedHashMap<String, Object>();
+                d.put("pomUID", bytes(a.uid));
+                d.put("unctNr", Integer.parseInt((String) a.props.get("ics_id")));
+                d.put("name", bytes((String) a.props.get("object_name")));
+                d.put("sName", bytes((String) a.props.get("object_name")));
+                d.put("unit1", bytes((String) a.props.get("ics_unit")));
+                d.put("unit2", bytes((String) a.props.get("ics_unit")));
+                d.put("format1", Integer.parseInt((String) a.props.get("ics_format")));
+                d.put("format2", Integer.parseInt((String) a.props.get("ics_format")));
+                int uses = 0;                   // the classes that hold it
+                for (Store.Obj n : nodes()) {
+                    uses += store.values(n.uid, "ics_attributes").contains(a.props.get("ics_id")) ? 1 : 0;
+                }
+                d.put("refCount", bytes(String.valueOf(uses)));
+                out.put(0, d);
+                out.put(1, 0);
+                return true;
+            }
             default:
                 return false;
         }

@@ -21,7 +21,7 @@ import org.junit.Test;
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
- * and the administration's new class (an id that is taken is refused) under a group.
+ * the administration's dictionary search for an attribute to add (names match exactly); and the administration's new class (an id that is taken is refused) under a group.
  */
 public class ClassifyAndSearchTest
 {
@@ -97,6 +97,16 @@ public class ClassifyAndSearchTest
         assertEquals("Nuts", rows[0].getIMANComponentICO().getClassName());
         assertEquals("brass", rows[0].getIMANComponentICO().getICSProperties()[1].getValue());
         assertNotEquals("an uid that is no instance loaded", 0, rows[1].getICOErrorCode());
+    }
+
+    @Test
+    public void dictionaryFindsAnAttributeToAdd() throws Exception
+    {
+        ICSAdminAttribute dictionary = service.newICSAdminAttribute();
+        assertEquals(0, dictionary.search(new ICSProperty[] { new ICSProperty(ICSAdminAttribute.ATTRIBUTE_NAME, "length") }));
+        assertEquals(1, dictionary.search(new ICSProperty[] { new ICSProperty(ICSAdminAttribute.ATTRIBUTE_ID, "1001") }));
+        dictionary.read(1);
+        assertEquals("Length", dictionary.getName());
     }
 
     @Test
