@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the classification calls (interfaces ICCS...).
 // The class hierarchy, its attributes and the classification instances are objects of the Store:
 // a node (ICSNode) is a group or a class with an id, a name, its parent's id and, for a class, the
-// ids of its attributes (ICSAttribute: number, name, format); an instance (ICSInstance) belongs to
+// ids of its attributes (ICSAttribute: number, name, format); an instance (ICO, the type the client knows) belongs to
 // a class, may classify a workspace object and holds its values as "attribute=value" texts. An
 // application object (ICCSApplicationObject) keeps the class, the values and the instance the
 // client works on between its calls.
@@ -52,7 +52,7 @@ final class ClassificationCalls
     {
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
-        s.type("ICSInstance", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
@@ -134,6 +134,36 @@ final class ClassificationCalls
                 out.put(5, union("string_value", "string_value", bytes(format(Integer.parseInt(String.valueOf(p[0])),
                                                                                   Integer.parseInt(String.valueOf(p[1])), text(p[4])))));
                 return true;
+            case "loadICOs": {
+                // each instance with its id, class, object, values and its class's and object's names
+                List<Object> icos = new ArrayList<Object>(), errors = new ArrayList<Object>();
+                for (String uid : Wire.texts(p[0])) {
+                    Store.Obj i = store.objects.get(uid);
+                    Map<String, Object> ico = new LinkedHashMap<String, Object>();
+                    errors.add(i == null || !i.type.equals("ICO") ? 515108 : 0);
+                    if (i != null && i.type.equals("ICO")) {
+                        String wso = i.props.get("ics_classified") == null ? "" : (String) i.props.get("ics_classified");
+                        Store.Obj n = node((String) i.props.get("ics_class")), w = store.objects.get(wso);
+                        ico.put("uid", uid(uid));
+                        ico.put("id", uid((String) i.props.get("ics_id")));
+                        ico.put("cid", uid((String) i.props.get("ics_class")));
+                        ico.put("wso", uid(wso));
+                        List<Object> values = new ArrayList<Object>();
+                        for (String v : store.values(uid, "ics_values")) {
+                            values.add(property(Integer.parseInt(v.substring(0, v.indexOf('='))), v.substring(v.indexOf('=') + 1)));
+                        }
+                        ico.put("userProperties", values);
+                        ico.put("systemProperties", new ArrayList<Object>(Arrays.asList(
+                            property(CSID, n == null ? "" : (String) n.props.get("object_name")),
+                            property(WSO_UID, w == null ? "" : String.valueOf(w.props.get("object_name"))),
+                            property(WSO_UID, w == null ? "" : w.type))));
+                    }
+                    icos.add(ico);
+                }
+                out.put(2, icos);
+                out.put(3, errors);
+                return true;
+            }
             case "isObjectClassified":
                 out.put(1, !classifying(text(p[0])).isEmpty());
                 return true;
@@ -144,6 +174,9 @@ final class ClassificationCalls
         }
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
+        }
+        if (self.startsWith("ICCSDictionary")) {
+            return dictionary(self, op, p, out);
         }
         if (app == null) {
             return false;
@@ -190,7 +223,7 @@ final class ClassificationCalls
                 String classId = cid == null || cid.isEmpty() ? app.classId : cid;      // none given: the class shown
                 clear(app);
                 app.classId = classId;
-                app.instance = store.create("ICSInstance", "ics_id", text(p[0]), "ics_class", app.classId,
+                app.instance = store.create("ICO", "ics_id", text(p[0]), "ics_class", app.classId,
                                             "ics_values", new ArrayList<String>(), "owning_user", user);
                 app.created = true;
                 return true;
@@ -342,6 +375,64 @@ final class ClassificationCalls
         }
     }
 
+    /** The attributes a dictionary object found, and the one it read. */
+    private final Map<String, List<Store.Obj>> dictionaryHits = new HashMap<String, List<Store.Obj>>();
+    private final Map<String, Store.Obj> dictionaryRead = new HashMap<String, Store.Obj>();
+
+    /** The calls of a dictionary object: search the attributes by id, name, format or unit, read one, ask its definition. */
+    private boolean dictionary(String self, String op, Object[] p, Map<Integer, Object> out)
+    {
+        switch (op) {
+            case "search": {
+                List<Store.Obj> hits = new ArrayList<Store.Obj>();
+                for (Store.Obj a : store.objects.values()) {
+                    boolean all = a.type.equals("ICSAttribute");
+                    for (Object o : (List<?>) p[0]) {
+                        Map<?, ?> prop = (Map<?, ?>) o;
+                        List<String> wanted = Wire.texts(prop.get("values"));
+                        String field = Map.of("-400", "ics_id", "-401", "object_name", "-404", "ics_format", "-405", "ics_unit")
+                                          .get(String.valueOf(prop.get("iccs_ddid")));
+                        if (all && field != null && !wanted.isEmpty() && !wanted.get(0).isEmpty()) {
+                            all = matches(wanted.get(0), String.valueOf(a.props.get(field)));
+                        }
+                    }
+                    if (all) {
+                        hits.add(a);
+                    }
+                }
+                hits.sort(Comparator.comparingInt(a -> Integer.parseInt((String) a.props.get("ics_id"))));
+                dictionaryHits.put(self, hits);
+                out.put(1, hits.size());
+                return true;
+            }
+            case "read":
+                dictionaryRead.put(self, dictionaryHits.get(self).get(Integer.parseInt(String.valueOf(p[0])) - 1));
+                return true;
+            case "askDefinition": {
+                Store.Obj a = dictionaryRead.get(self);
+                Map<String, Object> d = new LinkedHashMap<String, Object>();
+                d.put("pomUID", bytes(a.uid));
+                d.put("unctNr", Integer.parseInt((String) a.props.get("ics_id")));
+                d.put("name", bytes((String) a.props.get("object_name")));
+                d.put("sName", bytes((String) a.props.get("object_name")));
+                d.put("unit1", bytes((String) a.props.get("ics_unit")));
+                d.put("unit2", bytes((String) a.props.get("ics_unit")));
+                d.put("format1", Integer.parseInt((String) a.props.get("ics_format")));
+                d.put("format2", Integer.parseInt((String) a.props.get("ics_format")));
+                int uses = 0;                   // the classes that hold it
+                for (Store.Obj n : nodes()) {
+                    uses += store.values(n.uid, "ics_attributes").contains(a.props.get("ics_id")) ? 1 : 0;
+                }
+                d.put("refCount", bytes(String.valueOf(uses)));
+                out.put(0, d);
+                out.put(1, 0);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
     /** The class of a class id or of a view id "class::view". */
     private static String classOf(String id)
     {
@@ -363,7 +454,7 @@ final class ClassificationCalls
     {
         List<Store.Obj> list = new ArrayList<Store.Obj>();
         for (Store.Obj o : store.objects.values()) {
-            if (o.type.equals("ICSInstance")) {
+            if (o.type.equals("ICO")) {
                 list.add(o);
             }
         }
