@@ -1,0 +1,177 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the access manager's calls (the rule tree, whose
+// nodes are the store's AM_tree objects with their rule name, argument, ACL and children; the rule
+// names a node may use; the named ACLs), answered from the Store. Seeds a rule tree's root and one ACL.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class AdminCalls3
+{
+    /** The conditions a rule of the tree may test. */
+    static final List<String> RULE_NAMES = Arrays.asList("Has Class", "Has Type", "Owning User", "Owning Group", "In Project", "Has Status");
+
+    private AdminCalls3()
+    {
+    }
+
+    static void seed(Store s)
+    {
+        s.types.get("AM_ACL").props.put("acl_type", new int[] { Store.INT, 0, 0 });
+        String acl = s.create("AM_ACL", "acl_name", "System Objects", "object_name", "System Objects", "acl_type", "0");
+        s.create("AM_tree", "object_name", "Has Class( POM_object )", "rule_name", "Has Class", "rule_argument", "POM_object",
+                 "acl", acl, "children", new ArrayList<String>());
+    }
+
+    /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTAccessControlService.getAMTree":
+            case "ICCTAMTree.getRootNode":
+                ref(store, out, 0, root(store));
+                return null;
+            case "ICCTAccessControlService.getRuleNames":
+                out.put(0, bytesList(RULE_NAMES));
+                return null;
+            case "ICCTACL.getACLsByType": {
+                List<String> acls = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("AM_ACL") && String.valueOf(p[0]).equals(String.valueOf(o.props.get("acl_type")))) {
+                        acls.add(o.uid);
+                    }
+                }
+                seqs(store, out, 1, acls);
+                return null;
+            }
+            case "ICCTAMTree.getChildren":
+                seqs(store, out, 1, children(store, text(p[0])));
+                return null;
+            case "ICCTAMTree.getRuleInfo": {
+                Map<String, Object> node = node(store, text(p[0]));
+                out.put(1, union("string_value", "string_value", bytes((String) node.get("rule_name"))));
+                out.put(2, union("string_value", "string_value", bytes((String) node.get("rule_argument"))));
+                ref(store, out, 3, (String) node.get("acl"));
+                return null;
+            }
+            case "ICCTAMTree.getParentNode":
+                ref(store, out, 1, parent(store, text(p[0])));
+                return null;
+            case "ICCTAMTree.create": {
+                String name = text(p[0]);
+                if (!RULE_NAMES.contains(name)) {
+                    throw new Services.Fault(9201, "There is no rule named " + name + ".");
+                }
+                String node = store.create("AM_tree", "object_name", name + "( " + text(p[1]) + " )", "rule_name", name,
+                                           "rule_argument", text(p[1]), "acl", uid(p[4]), "children", new ArrayList<String>());
+                insert(store, node, uid(p[2]), uid(p[3]));
+                ref(store, out, 5, node);
+                return null;
+            }
+            case "ICCTAMTree.add": {
+                String node = text(p[0]), old = parent(store, node);
+                if (old != null) {
+                    children(store, old).remove(node);
+                }
+                insert(store, node, uid(p[1]), uid(p[2]));
+                return null;
+            }
+            case "ICCTAMTree.setRuleInfo": {
+                Map<String, Object> node = node(store, text(p[0]));
+                node.put("rule_name", string(p[1]));
+                node.put("rule_argument", string(p[2]));
+                node.put("acl", uid(p[3]));
+                node.put("object_name", string(p[1]) + "( " + string(p[2]) + " )");
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    private static String root(Store store)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AM_tree") && parent(store, o.uid) == null) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    private static String parent(Store store, String node)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AM_tree") && children(store, o.uid).contains(node)) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** Puts a node under its parent, before the given sibling or last. */
+    private static void insert(Store store, String node, String parent, String sibling) throws Services.Fault
+    {
+        if (parent == null) {
+            throw new Services.Fault(9202, "A rule needs a parent rule.");
+        }
+        List<String> kids = children(store, parent);
+        int at = sibling == null ? -1 : kids.indexOf(sibling);
+        kids.add(at < 0 ? kids.size() : at, node);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> children(Store store, String node) throws RuntimeException
+    {
+        Map<String, Object> props = store.objects.get(node).props;
+        Object kids = props.get("children");
+        if (!(kids instanceof List)) {
+            kids = new ArrayList<String>();
+            props.put("children", kids);
+        }
+        return (List<String>) kids;
+    }
+
+    private static Map<String, Object> node(Store store, String uid) throws Services.Fault
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o == null) {
+            throw new Services.Fault(9203, "No rule " + uid + ".");
+        }
+        return o.props;
+    }
+
+    private static void ref(Store store, Map<Integer, Object> out, int i, String uid)
+    {
+        out.put(i, bytes(uid == null ? "" : uid));
+        out.put(i + 1, bytes(uid == null ? "" : store.typeUidOf(uid)));
+    }
+
+    private static void seqs(Store store, Map<Integer, Object> out, int i, List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        out.put(i, union("seqValue", "seqValue", bytesList(uids)));
+        out.put(i + 1, union("seqValue", "seqValue", bytesList(types)));
+    }
+
+    private static String uid(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        String s = v == null ? null : text(v);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    private static String string(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
+        return v == null ? "" : text(v);
+    }
+}
