@@ -29,6 +29,7 @@ final class AdminCalls3
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
+    @SuppressWarnings("unchecked")
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (iface + "." + op) {
@@ -47,6 +48,22 @@ final class AdminCalls3
                     }
                 }
                 seqs(store, out, 1, acls);
+                return null;
+            }
+            case "ICCTACL.getName":
+                out.put(1, union("string_value", "string_value", bytes(store.display(text(p[0]), "acl_name"))));
+                return null;
+            case "ICCTACL.getAccessors": {
+                Object accessors = node(store, text(p[0])).get("accessors");
+                seqs(store, out, 1, accessors instanceof List ? (List<String>) accessors : new ArrayList<String>());
+                return null;
+            }
+            case "ICCTAccessControlService.getRuleArguments":
+                out.put(1, union("seqValue", "seqValue", bytesList(arguments(store, text(p[0])))));
+                return null;
+            case "ICCTAccessControlService.validateRuleArgument": {
+                List<String> known = arguments(store, text(p[0]));
+                out.put(2, known.isEmpty() || known.contains(string(p[1])));
                 return null;
             }
             case "ICCTAMTree.getChildren":
@@ -92,6 +109,23 @@ final class AdminCalls3
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** The values a rule may test: type names for the class and type rules, user ids, group names; else any. */
+    private static List<String> arguments(Store store, String rule)
+    {
+        List<String> values = new ArrayList<String>();
+        if (rule.equals("Has Class") || rule.equals("Has Type")) {
+            values.addAll(new TreeSet<String>(store.types.keySet()));
+        }
+        String[] kind = rule.equals("Owning User") ? new String[] { "User", "user_id" }
+                        : rule.equals("Owning Group") ? new String[] { "Group", "name" } : null;
+        for (Store.Obj o : kind == null ? Collections.<Store.Obj>emptyList() : store.objects.values()) {
+            if (o.type.equals(kind[0])) {
+                values.add(String.valueOf(o.props.get(kind[1])));
+            }
+        }
+        return values;
     }
 
     private static String root(Store store)
