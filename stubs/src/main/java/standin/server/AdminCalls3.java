@@ -26,6 +26,7 @@ final class AdminCalls3
         String acl = s.create("AM_ACL", "acl_name", "System Objects", "object_name", "System Objects", "acl_type", "0");
         s.create("AM_tree", "object_name", "Has Class( POM_object )", "rule_name", "Has Class", "rule_argument", "POM_object",
                  "acl", acl, "children", new ArrayList<String>());
+        s.texts.put("k_am_rule_owning_group", "Owning Group");       // the rule whose value may be typed
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
@@ -83,6 +84,10 @@ final class AdminCalls3
                 String name = text(p[0]);
                 if (!RULE_NAMES.contains(name)) {
                     throw new Services.Fault(9201, "There is no rule named " + name + ".");
+                }
+                List<String> known = arguments(store, name);
+                if (!known.isEmpty() && !known.contains(text(p[1]))) {
+                    throw new Services.Fault(9204, text(p[1]) + " is no valid value for the rule " + name + ".");
                 }
                 String node = store.create("AM_tree", "object_name", name + "( " + text(p[1]) + " )", "rule_name", name,
                                            "rule_argument", text(p[1]), "acl", uid(p[4]), "children", new ArrayList<String>());
