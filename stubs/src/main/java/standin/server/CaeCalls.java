@@ -68,13 +68,27 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         switch (iface + "." + op) {
+            case "ICCTCAEModelItem.createCAEModelItem": {     // id, name, revision id, revision name, description: made as an item is
+                Map<Integer, Object> made = new HashMap<Integer, Object>();
+                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[1]).get("string_value"), p[4],
+                                                       ((Map<?, ?>) p[2]).get("string_value"), p[3], Collections.emptyMap() }, made);
+                String item = new String((byte[]) made.get(12)), rev = new String((byte[]) made.get(13));
+                out.put(11, bytes(item));
+                out.put(12, bytes(store.typeUidOf(item)));
+                out.put(13, bytes(rev));
+                out.put(14, bytes(store.typeUidOf(rev)));
+                return null;
+            }
+            case "ICCTCAEModelItem.find":
+            case "ICCTCAEModelItem.getNewItemId":
+                return services.item(op, p, out);
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
                 if (text(p[0]).isEmpty()) {
                     throw new Services.Fault(90001, "An external data source needs a name");

@@ -145,7 +145,8 @@ public class NewCAEItemDialog extends AbstractAIFDialog implements
 		caeItemInfoPanel.buildBaseItemInfoPanel();
 		Dimension dim = caeItemInfoPanel.itemInfoPanel.getPreferredSize();
 		double widthForWholeScrPane = 0, dividerLoc = 0;
-		dividerLoc = wizardPanel.splitPane.getDividerLocation();
+		pack(); // lays the split pane out first: before that it has no divider location to read
+		dividerLoc = (double) wizardPanel.splitPane.getDividerLocation() / wizardPanel.splitPane.getWidth();
 		// Widens the whole pane so that the info panel fits the share right of the divider. With
 		// width 300 and divider 0.4: 300 / 0.6 = 500, plus 20 gives 520 wide by 350 high.
 		widthForWholeScrPane = dim.getWidth() / (1 - dividerLoc);
