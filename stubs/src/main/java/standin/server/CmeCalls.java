@@ -2,10 +2,17 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the manufacturing (CME) applications' types and
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
+// A BOM line's XML export (for the report) writes the line and the lines under it into one file of
+// the file volume and hands back its name, which the client reads with a transient read ticket.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.*;
 
 final class CmeCalls
@@ -82,5 +89,52 @@ final class CmeCalls
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A BOM line's XML export: the line and the lines under it, by the control document named. */
+    static Object bomXml(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        if (!(iface.equals("ICCTBOMLine") && op.equals("generateXML"))) {
+            return Services.UNKNOWN;
+        }
+        String top = text(p[0]);
+        if (!store.objects.containsKey(top)) {
+            throw new Services.Fault(1, "No BOM line " + top);
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<bom rules=\"")
+                .append(escape(text(p[1]))).append("\">\n");
+        line(store, top, xml, " ");
+        String name = UUID.randomUUID() + "/bom.xml";
+        try {
+            File tmp = File.createTempFile("bom", ".xml");
+            Files.write(tmp.toPath(), xml.append("</bom>\n").toString().getBytes(StandardCharsets.UTF_8));
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, tmp.getPath(), null);
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot write the XML file: " + e.getMessage());
+        }
+        out.put(2, bytes(name));
+        return null;
+    }
+
+    /** One BOM line as an element holding its revision and name and the lines under it. */
+    private static void line(Store store, String uid, StringBuilder xml, String indent)
+    {
+        List<String> rev = store.values(uid, "bl_revision");
+        String r = rev.isEmpty() ? "" : rev.get(0);
+        xml.append(indent).append("<line uid=\"").append(uid)
+           .append("\" revision=\"").append(escape(store.display(r, "object_string")))
+           .append("\" name=\"").append(escape(store.display(r, "object_name"))).append("\">\n");
+        for (String child : store.values(uid, "bl_all_child_lines")) {
+            line(store, child, xml, indent + " ");
+        }
+        xml.append(indent).append("</line>\n");
+    }
+
+    private static String escape(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
