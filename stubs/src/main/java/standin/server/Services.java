@@ -396,7 +396,7 @@ final class Services
                 if (!iface.equals("ICCTSubscriptionManagerService")) {
                     return UNKNOWN;
                 }
-                out.put(0, false);                          // no subscription manager runs here
+                out.put(0, true);                           // the subscription manager runs (CommandCalls4)
                 return null;
             case "getAllServices":
             case "registerClientFactories":
@@ -440,6 +440,7 @@ final class Services
                 if (command != UNKNOWN) return command;
                 Object command2 = CommandCalls2.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
                 Object command3 = CommandCalls3.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
+                Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)

@@ -117,6 +117,7 @@ final class Store
         AdminCalls.seed(this);
         CommandCalls3.seed(this);
         AdminCalls2.seed(this);
+        CommandCalls4.seed(this);
     }
 
     void type(String name, String parent, String... props)

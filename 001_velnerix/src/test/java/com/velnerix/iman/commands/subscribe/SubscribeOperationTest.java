@@ -1,0 +1,63 @@
+package com.velnerix.iman.commands.subscribe;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentEventType;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * Subscribe against the server stand-in started in-process: the subscription manager runs, the
+ * operation subscribes the user to Home's check-in event, the manager finds that subscription,
+ * and subscribing the same way again is refused.
+ */
+public class SubscribeOperationTest
+{
+    @Test
+    public void homeIsSubscribedOnceAndFound() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANSubscriptionManagerService manager = session.getSubscriptionManagerService();
+        assertTrue(manager.isEnabled());
+
+        String[] notify = { session.getUser().getUserId() };
+        new SubscribeOperation(null, home, session.getUser(), "__Checkin", null, null, notify, false,
+            null, null, null, null, false).executeOperation();
+        IMANComponent event = ((IMANComponentEventType) session.getTypeComponent("ImanEventType")).find("__Checkin");
+        IMANComponent handler = ((IMANComponentSubscriptionActionHandlerType) session.getTypeComponent("ImanActionHandler"))
+            .find("IMAN_Smtp_Mail_Notify");
+        assertNotNull(manager.findSubscription(home, session.getUser(), event, handler));
+
+        try {
+            manager.subscribe(home, session.getUser(), event, handler, null, null, notify, 0, null, null, null, null);
+            fail("a second equal subscription was accepted");
+        } catch (Exception expected) {
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the subscription manager of the shared commands
+// (com.velnerix.iman.commands.subscribe), worked on the Store. A subscription is an object of the
+// store holding its target, subscriber, event type, action handler and handler parameters; the
+// event types and action handlers the subscribe operation finds by name are objects of the store too.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class CommandCalls4
+{
+    private CommandCalls4()
+    {
+    }
+
+    /** The subscription type, the event types and the two action handlers the subscribe operation asks for. */
+    static void seed(Store store)
+    {
+        store.type("ImanSubscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
+                   "handler_parameters:8:a");
+        store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
+        store.type("ImanEventType", "POM_application_object", "eventtype_id:8");
+        store.factories.putIfAbsent("ImanEventType", "Event");
+        for (String e : new String[] { "__Attained_Release_Status", "__Item_Rev_Create", "__Checkin" }) {
+            store.create("ImanEventType", "eventtype_id", e);
+        }
+        for (String h : new String[] { "IMAN_Smtp_Mail_Notify", "TC_Refresh_Notify_Transient" }) {
+            store.create("ImanActionHandler", "handler_name", h);
+        }
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTEvent.find": {                         // an event type by its name
+                String found = store.find("ImanEventType", "eventtype_id", text(p[0]));
+                out.put(1, bytes(found == null ? "" : found));
+                out.put(2, bytes(found == null ? "" : store.typeUidOf(found)));
+                return null;
+            }
+            case "ICCTSubscriptionActionHandler.find": {     // an action handler by its name
+                String found = store.find("ImanActionHandler", "handler_name", text(p[0]));
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTSubscriptionManagerService.subscribe": {
+                if (find(store, p) != null) {
+                    throw new Services.Fault(1, "The subscription already exists.");
+                }
+                String uid = store.create("ImanSubscription", "target", text(p[0]), "subscriber", text(p[1]), "event_type", text(p[2]),
+                                          "event_handler", text(p[3]), "handler_parameters", new ArrayList<String>(seq(p[6])));
+                out.put(12, bytes(uid));
+                out.put(13, bytes(store.typeUidOf(uid)));
+                return null;
+            }
+            case "ICCTSubscriptionManagerService.findSubscription": {
+                String found = find(store, p);
+                out.put(4, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(5, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTSubscriptionManagerService.unsubscribe":
+                store.objects.remove(text(p[0]));
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** The subscription of the target, subscriber, event type and handler given first, or null. */
+    private static String find(Store store, Object[] p)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ImanSubscription") && text(p[0]).equals(o.props.get("target")) && text(p[1]).equals(o.props.get("subscriber"))
+                && text(p[2]).equals(o.props.get("event_type")) && text(p[3]).equals(o.props.get("event_handler"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The strings of a sequence union, none when it is unset. */
+    private static List<String> seq(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null;
+        return v == null ? Collections.<String>emptyList() : texts(v);
+    }
+}
