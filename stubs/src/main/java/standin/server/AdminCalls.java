@@ -86,7 +86,7 @@ final class AdminCalls
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
                                            { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
-                                           { "DatasetType", "ImanType" }, { "TaskType", "ImanType" }, { "POM_imc", "Site" },
+                                           { "DatasetType", "ImanType" }, { "TaskType", "StatusType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
                                            { "ImanAction", "POM_application_object" }, { "AM_privileges", "Privilege" } }) {
             s.factories.putIfAbsent(f[0], f[1]);

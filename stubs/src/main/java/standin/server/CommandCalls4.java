@@ -29,8 +29,9 @@ final class CommandCalls4
         for (String e : new String[] { "__Attained_Release_Status", "__Item_Rev_Create", "__Checkin" }) {
             store.create("ImanEventType", "eventtype_id", e);
         }
+        store.type("SubscriptionActionHandler", "ImanActionHandler", "handler_name:8");     // the kernel's class for a handler
         for (String h : new String[] { "IMAN_Smtp_Mail_Notify", "TC_Refresh_Notify_Transient" }) {
-            store.create("ImanActionHandler", "handler_name", h);
+            store.create("SubscriptionActionHandler", "handler_name", h);
         }
     }
 
@@ -44,7 +45,7 @@ final class CommandCalls4
                 return null;
             }
             case "ICCTSubscriptionActionHandler.find": {     // an action handler by its name
-                String found = store.find("ImanActionHandler", "handler_name", text(p[0]));
+                String found = store.find("SubscriptionActionHandler", "handler_name", text(p[0]));
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
