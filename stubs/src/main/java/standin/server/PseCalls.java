@@ -298,6 +298,28 @@ final class PseCalls
                 line.props.put("bl_has_date_effectivity", eff == null ? "" : store.display(eff, "id"));
                 return null;
             }
+            case "ICCTRDVService.replaceDesignInProduct": {
+                // Replace component: each line given now stands for the new revision, in its line
+                // and in the structure of its parent's revision (what a new window on it shows).
+                String rev = uidOf(p[0]);
+                Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
+                for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
+                    String old = store.values(line, "bl_revision").get(0);
+                    List<String> up = store.values(line, "bl_parent");
+                    if (!up.isEmpty()) {
+                        String owner = store.values(up.get(0), "bl_revision").get(0);
+                        List<String> under = store.values(owner, "ps_children");
+                        under.set(under.indexOf(old), rev);
+                        store.objects.get(owner).props.put("ps_children", under);
+                    }
+                    List<String> item = store.values(rev, "items_tag");
+                    store.objects.get(line).props.put("bl_revision", rev);
+                    store.objects.get(line).props.put("bl_item", item.isEmpty() ? null : item.get(0));
+                    store.objects.get(line).props.put("bl_all_child_lines", new ArrayList<String>());
+                    line(store, line);
+                }
+                return null;
+            }
             case "ICCTBOMWindow.askECFlag":
                 out.put(1, false);                          // no engineering change is set on a window
                 return null;
