@@ -53,6 +53,8 @@ final class CmeCalls
         // a window's incremental change flag, which the manufacturing views set when they open one
         store.types.get("BOMWindow").props.put("icm_flag", new int[] { Store.LOGICAL, 0, 0 });
         // the windows the accountability and planning views open their structures in
+        // the object a BOM line stands for (its revision), which the report reads to choose its stylesheets
+        store.types.get("BOMLine").props.put("bl_line_object", new int[] { Store.REF, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
@@ -119,14 +121,14 @@ final class CmeCalls
         return null;
     }
 
-    /** One BOM line as an element holding its revision and name and the lines under it. */
+    /** One BOM line as an element holding its revision and its line name (id/revision-name) and the lines under it. */
     private static void line(Store store, String uid, StringBuilder xml, String indent)
     {
         List<String> rev = store.values(uid, "bl_revision");
         String r = rev.isEmpty() ? "" : rev.get(0);
         xml.append(indent).append("<line uid=\"").append(uid)
            .append("\" revision=\"").append(escape(store.display(r, "object_string")))
-           .append("\" name=\"").append(escape(store.display(r, "object_name"))).append("\">\n");
+           .append("\" name=\"").append(escape(store.display(uid, "bl_line_name"))).append("\">\n");
         for (String child : store.values(uid, "bl_all_child_lines")) {
             line(store, child, xml, indent + " ");
         }

@@ -640,10 +640,10 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
 
     try
     {
-      // The lookup goes through String.class, so a name without a leading '/' is resolved relative
-      // to java/lang. It also uses the system class loader, not this class's loader. Returns null
-      // when the resource is absent or the lookup throws.
-      URL theURL = _s.getClass().getResource(_s);
+      // The lookup goes through this class (String.class, in a named module, sees none of the
+      // class path's resources), as applyXSL looks the stylesheet up. Returns null when the
+      // resource is absent or the lookup throws.
+      URL theURL = CMEReportPanel.class.getResource(_s);
 
       if (theURL != null) {
         String result = stripExtraSlash(theURL.getFile());

@@ -6,6 +6,6 @@
     <html><body><h3>Product structure</h3><ul><xsl:apply-templates select="line"/></ul></body></html>
   </xsl:template>
   <xsl:template match="line">
-    <li><xsl:value-of select="@revision"/><xsl:if test="line"><ul><xsl:apply-templates select="line"/></ul></xsl:if></li>
+    <li><xsl:value-of select="@name"/><xsl:if test="line"><ul><xsl:apply-templates select="line"/></ul></xsl:if></li>
   </xsl:template>
 </xsl:stylesheet>

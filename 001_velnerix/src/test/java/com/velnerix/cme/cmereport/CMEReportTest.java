@@ -1,0 +1,101 @@
+package com.velnerix.cme.cmereport;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import javax.swing.JButton;
+
+import org.junit.Test;
+
+/**
+ * The report on a BOM line, as the report application runs it: the line is sent to the application,
+ * its Generate button exports the line's XML from the server (through the file volume) and applies
+ * the product stylesheet; against the server stand-in started in-process.
+ */
+public class CMEReportTest
+{
+    @Test
+    public void generateAReportOnABOMLine() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.cme.cmereport.CMEReportApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision bike = items.create("BIKE", "Bike", "", "A", "Bike", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel = items.create("WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, bike, null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication("com.velnerix.cme.cmereport.CMEReportApplication", top);
+            JButton generate = null;
+            for (int i = 0; i < 300 && generate == null; i++) {
+                Thread.sleep(100);          // the application opens the line on the session's operation thread
+                if (desktop.getCurrentApplication() instanceof CMEReportApplication) {
+                    generate = button(((CMEReportApplication) desktop.getCurrentApplication()).getApplicationPanel(), "Generate");
+                }
+            }
+            assertNotNull(String.valueOf(desktop.getCurrentApplication()), generate);
+            CMEReportPanel panel = ((CMEReportApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getReportPanel();
+            generate.doClick();
+            File html = new File(panel.getHtmlLocation());
+            for (int i = 0; i < 300 && !html.exists(); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(new String(Files.readAllBytes(new File(panel.getXmlLocation()).toPath()), "UTF-8").contains("<line"));
+            String report = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+            assertTrue(report, report.contains("BIKE") && report.contains("WHEEL"));
+        } finally {
+            window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
+    /** The button of the panel with the tool tip given. */
+    private static JButton button(Container c, String tip)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && tip.equals(((JButton) k).getToolTipText())) {
+                return (JButton) k;
+            }
+            JButton b = k instanceof Container ? button((Container) k, tip) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+}
