@@ -26,8 +26,10 @@ final class CommandCalls4
         store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
         store.type("ImanEventType", "POM_application_object", "eventtype_id:8");
         store.factories.putIfAbsent("ImanEventType", "Event");
-        for (String e : new String[] { "__Attained_Release_Status", "__Item_Rev_Create", "__Checkin" }) {
-            store.create("ImanEventType", "eventtype_id", e);
+        for (String[] e : new String[][] { { "__Attained_Release_Status", "Attained release status" },
+                                           { "__Item_Rev_Create", "Item revision created" }, { "__Checkin", "Checked in" } }) {
+            store.create("ImanEventType", "eventtype_id", e[0]);
+            store.texts.put("k_et_" + e[0], e[1]);           // the name the subscribe dialog shows
         }
         store.type("SubscriptionActionHandler", "ImanActionHandler", "handler_name:8");     // the kernel's class for a handler
         for (String h : new String[] { "IMAN_Smtp_Mail_Notify", "TC_Refresh_Notify_Transient" }) {
@@ -37,6 +39,21 @@ final class CommandCalls4
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (op.equals("getAllEventTypesApplicable")) {    // every event type of the store applies to any object
+            List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>(), flags = new ArrayList<Object>();
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals("ImanEventType")) {
+                    uids.add(bytes(o.uid));
+                    types.add(bytes(store.typeUidOf(o.uid)));
+                    flags.add(true);
+                }
+            }
+            out.put(1, union("seqValue", "seqValue", uids));
+            out.put(2, union("seqValue", "seqValue", types));
+            out.put(3, flags);
+            out.put(4, new ArrayList<Object>(Collections.nCopies(flags.size(), false)));
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTEvent.find": {                         // an event type by its name
                 String found = store.find("ImanEventType", "eventtype_id", text(p[0]));
@@ -44,6 +61,9 @@ final class CommandCalls4
                 out.put(2, bytes(found == null ? "" : store.typeUidOf(found)));
                 return null;
             }
+            case "ICCTEvent.askId":
+                out.put(1, bytes(store.display(text(p[0]), "eventtype_id")));
+                return null;
             case "ICCTSubscriptionActionHandler.find": {     // an action handler by its name
                 String found = store.find("SubscriptionActionHandler", "handler_name", text(p[0]));
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
