@@ -4,6 +4,7 @@ package standin.server;
 // (com.velnerix.iman.commands.subscribe), worked on the Store. A subscription is an object of the
 // store holding its target, subscriber, event type, action handler and handler parameters; the
 // event types and action handlers the subscribe operation finds by name are objects of the store too.
+// Also the preference naming the release procedures a baseline may run (the seeded process template).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -35,6 +36,8 @@ final class CommandCalls4
         for (String h : new String[] { "IMAN_Smtp_Mail_Notify", "TC_Refresh_Notify_Transient" }) {
             store.create("SubscriptionActionHandler", "handler_name", h);
         }
+        // the process templates Tools > Baseline offers: the seeded one
+        store.preferences.put("Baseline_release_procedures", new ArrayList<String>(Collections.singletonList("Simple Review")));
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
