@@ -48,8 +48,13 @@ final class CaeCalls
         store.type("CAEItemRevision", "ItemRevision");
         for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult", "StructureMap" }) {
             String cls = item.equals("CAEAnalysis") ? item : item + "Item";
-            store.type(item, item.equals("StructureMap") ? "Item" : "CAEItem");
-            store.type(item + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision");
+            // the class stands between the type and its parent, so the client's class hierarchy names it
+            store.type(cls, item.equals("StructureMap") ? "Item" : "CAEItem");
+            store.type(cls + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision");
+            if (!cls.equals(item)) {
+                store.type(item, cls);
+                store.type(item + "Revision", cls + "Revision");
+            }
             store.factories.put(item, cls);
             store.factories.put(item + "Revision", cls + "Revision");
         }
@@ -68,7 +73,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem") || iface.equals("ICCTCAEModelItemRevision");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -86,9 +91,24 @@ final class CaeCalls
                 out.put(14, bytes(store.typeUidOf(rev)));
                 return null;
             }
-            case "ICCTCAEModelItem.find":
-            case "ICCTCAEModelItem.getNewItemId":
-                return services.item(op, p, out);
+            case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none
+                String revType = store.type(services.self) == null ? "" : store.type(services.self).name;
+                String found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(revType) && text(p[1]).equals(o.props.get("item_revision_id"))
+                        && text(p[0]).equals(store.objects.get(String.valueOf(o.props.get("items_tag"))).props.get("item_id"))) {
+                        found = o.uid;
+                    }
+                }
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(3, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTCAEModelItem.getItemRevisionType": {   // the type's own revision type, as the seeding names it
+                String revType = text(((Map<?, ?>) p[0]).get("string_value")) + "Revision";
+                out.put(1, union("string_value", "string_value", bytes(store.types.containsKey(revType) ? revType : "ItemRevision")));
+                return null;
+            }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
                 if (text(p[0]).isEmpty()) {
                     throw new Services.Fault(90001, "An external data source needs a name");
@@ -237,8 +257,9 @@ final class CaeCalls
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;
-            default:
-                return unknown;
+            default:                                           // the rest of a CAE model item's calls are an item's
+                Object asItem = iface.equals("ICCTCAEModelItem") ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
+                return asItem != unknown || !iface.equals("ICCTCAEModelItem") ? asItem : services.item(op, p, out);
         }
     }
 

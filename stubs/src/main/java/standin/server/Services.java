@@ -21,7 +21,7 @@ final class Services
     final Store store;
     private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     String user, group, role;
-    private final CommandCalls commands;
+    final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
     String self;                              // the _object of the proxy call being answered

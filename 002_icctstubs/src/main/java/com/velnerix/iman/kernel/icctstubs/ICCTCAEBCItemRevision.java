@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCAEBCItemRevision: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCAEBCItemRevision extends ICCT
+public class ICCTCAEBCItemRevision extends ICCTCAEItemRevision
 {
     public void create(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byte[][] p6, stringValue_u[] p7, stringValue_u p8, byteSeq_tHolder p9, byteSeq_tHolder p10) throws ICCTException
     {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCAEItemRevision: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCAEItemRevision extends ICCT
+public class ICCTCAEItemRevision extends ICCTItemRevision
 {
     public void createAttachDatasets(byte[][] p0, byte[][] p1, byte[][] p2, byte[][] p3, byte[][] p4, int[] p5, byte[][] p6, byte[][] p7, byte[][] p8, byte[] p9) throws ICCTException
     {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCAEModelItemRevision: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCAEModelItemRevision extends ICCT
+public class ICCTCAEModelItemRevision extends ICCTCAEItemRevision
 {
     public void setAttributes(byte[] p0, stringValue_u p1, byte[][] p2) throws ICCTException
     {

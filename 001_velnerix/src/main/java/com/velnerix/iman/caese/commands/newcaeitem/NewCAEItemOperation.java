@@ -1079,7 +1079,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                 + itemName + " ...";
         session.setStatus(message);
 
-        InterfaceAIFComponent[] sourceObjects = new InterfaceAIFComponent[1];
+        InterfaceAIFComponent[] sourceObjects = new IMANComponent[1]; // the paste command takes IMANComponent[] objects
         sourceObjects[0] = newComp;
 
         // Targets are read again from the command or dialog, replacing those captured in the
