@@ -67,6 +67,22 @@ final class AdminCalls3
                 out.put(2, known.isEmpty() || known.contains(string(p[1])));
                 return null;
             }
+            case "ICCTQuery.create": {                     // a saved query: name, where clause, class, description
+                String name = text(p[0]);
+                if (store.find("ImanQuery", "query_name", name) != null) {
+                    throw new Services.Fault(9205, "A query named " + name + " already exists.");
+                }
+                // each clause of the where text, "attribute" = "${user entry = default}", as entry=attribute
+                List<String> clauses = new ArrayList<String>();
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"\\s*=\\s*\"\\$\\{([^=}]*?)\\s*=").matcher(string(p[1]));
+                while (m.find()) {
+                    clauses.add(m.group(2).trim() + "=" + m.group(1));
+                }
+                String query = store.create("ImanQuery", "query_name", name, "query_class", text(p[2]), "query_desc", text(p[3]),
+                                            "query_flag", String.valueOf(p[4]), "clauses", clauses);
+                ref(store, out, 5, query);
+                return null;
+            }
             case "ICCTAMTree.getChildren":
                 seqs(store, out, 1, children(store, text(p[0])));
                 return null;

@@ -1142,9 +1142,9 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                     IMANComponentQuery newQuery = qt.create(
                             QueryBuilderApplicationPanel.this.nameTextField
                                     .getText(),
+                            clauses, selectedClassDisplayName,
                             QueryBuilderApplicationPanel.this.descTextField
-                                    .getText(), selectedClassDisplayName,
-                            clauses, 0);
+                                    .getText(), 0);
                     String[] props = { IMANComponentQuery.PROP_QUERY_FLAG };
                     String[] vals = { selFlag };
                     // create is given 0, and the chosen flag is set afterwards under a lock, then
