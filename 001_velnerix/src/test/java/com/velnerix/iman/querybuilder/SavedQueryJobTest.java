@@ -1,0 +1,58 @@
+package com.velnerix.iman.querybuilder;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANComponentQueryType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The query builder's create job against the server stand-in started in-process, through the
+ * type call the create button makes: a saved query on the User class whose one clause asks for the
+ * user id is found by its name and finds infodba; a name already used is refused.
+ */
+public class SavedQueryJobTest
+{
+    @Test
+    public void aSavedQueryIsCreatedAndRunAndATakenNameIsRefused() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.querybuilder.QueryBuilderApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        IMANComponentQueryType queries = (IMANComponentQueryType) session.getTypeComponent("ImanQuery");
+        String where = "SELECT qid FROM User WHERE \"user_id\" = \"${user_id = }\"";
+        IMANComponentQuery query = queries.create("Users", where, "User", "users by id", 0);
+        assertEquals(query, queries.find("Users"));
+        IMANComponent[] found = query.execute(new String[] { "user_id" }, new String[] { "infodba" });
+        assertEquals(1, found.length);
+        assertEquals("infodba", found[0].getProperty("user_id"));
+        try {
+            queries.create("Users", where, "User", "again", 0);
+            fail("a query name already used was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Users"));
+        }
+    }
+}
