@@ -160,28 +160,6 @@ final class AdminCalls
     {
         switch (iface + "." + op) {
             // ------------------------------------------------------------ organization
-            case "ICCTGroupMember.getGroupMembers": {
-                String u = uid(p[0]), g = uid(p[1]), r = uid(p[2]);
-                List<String> found = new ArrayList<String>();
-                for (Store.Obj o : objects("GroupMember")) {
-                    if ((u == null || u.equals(o.props.get("the_user"))) && (g == null || g.equals(o.props.get("the_group")))
-                        && (r == null || r.equals(o.props.get("the_role")))) {
-                        found.add(o.uid);
-                    }
-                }
-                uidSeqs(out, 3, found);
-                return null;
-            }
-            case "ICCTUser.getGroupMembers": {
-                List<String> found = new ArrayList<String>();
-                for (Store.Obj o : objects("GroupMember")) {
-                    if (text(p[0]).equals(o.props.get("the_user"))) {
-                        found.add(o.uid);
-                    }
-                }
-                uidSeqs(out, 1, found);
-                return null;
-            }
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
             case "ICCTGroupMember.getGroupMemberNames": {
                 String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
@@ -379,26 +357,6 @@ final class AdminCalls
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
-                return null;
-            }
-            case "ICCT.getImanTypesSet": {
-                List<Object> infos = new ArrayList<Object>();
-                List<String> names = texts(p[0]);
-                for (int i = 0; i < names.size(); i++) {
-                    List<String> below = below(names.get(i), Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i))));
-                    List<Object> typeNames = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                    for (String t : below) {
-                        typeNames.add(union("string_value", "string_value", bytes(t)));
-                        uids.add(union("uid_value", "uid_value", bytes(store.types.get(t).uid)));
-                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
-                    }
-                    Map<String, Object> info = new LinkedHashMap<String, Object>();
-                    info.put("typeNames", typeNames);
-                    info.put("types", uids);
-                    info.put("typeTypes", typeTypes);
-                    infos.add(info);
-                }
-                out.put(2, infos);
                 return null;
             }
             // ------------------------------------------------------------ workflow
@@ -610,10 +568,9 @@ final class AdminCalls
     }
 
     /** The uid a uidValue_u carries, or null when its branch is unset. */
-    private static String uid(Object union)
+    static String uid(Object union)
     {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        String s = v == null ? null : text(v);
+        String s = Wire.uidOf(union);
         return s == null || s.isEmpty() ? null : s;
     }
 

@@ -360,12 +360,10 @@ final class AdminCalls2
 
     private static String uid(Object union)
     {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        String s = v == null ? null : text(v);
-        return s == null || s.isEmpty() ? null : s;
+        return AdminCalls.uid(union);
     }
 
-    private static String string(Object union)
+    static String string(Object union)
     {
         Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
         return v == null ? "" : text(v);

@@ -64,7 +64,7 @@ final class AdminCalls3
                 return null;
             case "ICCTAccessControlService.validateRuleArgument": {
                 List<String> known = arguments(store, text(p[0]));
-                out.put(2, known.isEmpty() || known.contains(string(p[1])));
+                out.put(2, known.isEmpty() || known.contains(AdminCalls2.string(p[1])));
                 return null;
             }
             case "ICCTQuery.create": {                     // a saved query: name, where clause, class, description
@@ -74,7 +74,7 @@ final class AdminCalls3
                 }
                 // each clause of the where text, "attribute" = "${user entry = default}", as entry=attribute
                 List<String> clauses = new ArrayList<String>();
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"\\s*=\\s*\"\\$\\{([^=}]*?)\\s*=").matcher(string(p[1]));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"\\s*=\\s*\"\\$\\{([^=}]*?)\\s*=").matcher(AdminCalls2.string(p[1]));
                 while (m.find()) {
                     clauses.add(m.group(2).trim() + "=" + m.group(1));
                 }
@@ -106,8 +106,8 @@ final class AdminCalls3
                     throw new Services.Fault(9204, text(p[1]) + " is no valid value for the rule " + name + ".");
                 }
                 String node = store.create("AM_tree", "object_name", name + "( " + text(p[1]) + " )", "rule_name", name,
-                                           "rule_argument", text(p[1]), "acl", uid(p[4]), "children", new ArrayList<String>());
-                insert(store, node, uid(p[2]), uid(p[3]));
+                                           "rule_argument", text(p[1]), "acl", AdminCalls.uid(p[4]), "children", new ArrayList<String>());
+                insert(store, node, AdminCalls.uid(p[2]), AdminCalls.uid(p[3]));
                 ref(store, out, 5, node);
                 return null;
             }
@@ -116,15 +116,15 @@ final class AdminCalls3
                 if (old != null) {
                     children(store, old).remove(node);
                 }
-                insert(store, node, uid(p[1]), uid(p[2]));
+                insert(store, node, AdminCalls.uid(p[1]), AdminCalls.uid(p[2]));
                 return null;
             }
             case "ICCTAMTree.setRuleInfo": {
                 Map<String, Object> node = node(store, text(p[0]));
-                node.put("rule_name", string(p[1]));
-                node.put("rule_argument", string(p[2]));
-                node.put("acl", uid(p[3]));
-                node.put("object_name", string(p[1]) + "( " + string(p[2]) + " )");
+                node.put("rule_name", AdminCalls2.string(p[1]));
+                node.put("rule_argument", AdminCalls2.string(p[2]));
+                node.put("acl", AdminCalls.uid(p[3]));
+                node.put("object_name", AdminCalls2.string(p[1]) + "( " + AdminCalls2.string(p[2]) + " )");
                 return null;
             }
             default:
@@ -215,18 +215,5 @@ final class AdminCalls3
         }
         out.put(i, union("seqValue", "seqValue", bytesList(uids)));
         out.put(i + 1, union("seqValue", "seqValue", bytesList(types)));
-    }
-
-    private static String uid(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        String s = v == null ? null : text(v);
-        return s == null || s.isEmpty() ? null : s;
-    }
-
-    private static String string(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
-        return v == null ? "" : text(v);
     }
 }

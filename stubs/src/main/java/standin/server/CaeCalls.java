@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the calls of the other applications (the
 // eIntegrator administration, the CAE structure editors, the CAD integration's connections).
-// External data sources, the eIntegrator service, CAE types, attachment windows, variant rules and
+// External data sources, the eIntegrator service, CAE types, attachment windows and
 // connections are answered from the Store; the data source names of an adapter are the databases
 // the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver: PostgreSQL, read as the
 // user of the settings velnerix.eint.user / velnerix.eint.password).
@@ -10,6 +10,7 @@ package standin.server;
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
 import java.sql.Connection;
@@ -73,7 +74,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTBOMWindow") || iface.equals("ICCTVariantRule") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem") || iface.equals("ICCTCAEModelItemRevision");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem") || iface.equals("ICCTCAEModelItemRevision");
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -182,23 +183,8 @@ final class CaeCalls
                                  : Collections.<Object>singletonList(bytes(store.typeUidOf(found)))));
                 return null;
             }
-            case "ICCTBOMWindow.askVariantRule": {            // the window's rule, made on first asking
-                List<String> rule = store.values(text(p[0]), "variant_rule");
-                String uid = rule.isEmpty() ? store.create("VariantRule", "object_name", "variant rule") : rule.get(0);
-                store.objects.get(text(p[0])).props.put("variant_rule", uid);
-                out.put(1, bytes(uid));
-                out.put(2, bytes(store.typeUidOf(uid)));
-                return null;
-            }
-            case "ICCTVariantRule.copy": {                    // a new rule with the same values
-                String copy = store.create("VariantRule");
-                store.objects.get(copy).props.putAll(new HashMap<String, Object>(store.objects.get(text(p[0])).props));
-                out.put(2, bytes(copy));
-                out.put(3, bytes(store.typeUidOf(copy)));
-                return null;
-            }
             case "ICCTCfgAttachmentWindow.createAttachmentWindow": {   // on a revision rule and a BOM window
-                String window = store.create("CfgAttachmentWindow", "revision_rule", uid(p[0]), "bom_window", uid(p[1]));
+                String window = store.create("CfgAttachmentWindow", "revision_rule", uidOf(p[0]), "bom_window", uidOf(p[1]));
                 out.put(2, bytes(window));
                 out.put(3, bytes(store.typeUidOf(window)));
                 return null;
@@ -305,11 +291,5 @@ final class CaeCalls
             }
         }
         return null;
-    }
-
-    private static String uid(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        return v == null ? null : text(v);
     }
 }

@@ -9,6 +9,7 @@ package standin.server;
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
+import static standin.server.Wire.uidOf;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
 
@@ -31,13 +32,6 @@ final class CommandCalls2
             granted.add(all || "READ".equals(privilege));
         }
         return granted;
-    }
-
-    /** The uid a union argument holds, null when it holds none. */
-    private static String uid(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        return v == null ? null : text(v);
     }
 
     /** The class and type of the address lists: a name and the names of its members. */
@@ -110,7 +104,7 @@ final class CommandCalls2
                 return null;
             case "checkAccessorsPrivileges":    // user, group, role; object; privilege names
                 List<?> accessors = (List<?>) p[0];
-                out.put(3, privileges(store, uid(accessors.get(0)), accessors.size() > 1 ? uid(accessors.get(1)) : null,
+                out.put(3, privileges(store, uidOf(accessors.get(0)), accessors.size() > 1 ? uidOf(accessors.get(1)) : null,
                                       text(p[1]), texts(p[2])));
                 return null;
             case "getExtraProtectionReport":    // user, object, privilege names: one report per name

@@ -10,6 +10,7 @@ import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
+import static standin.server.Wire.uidOf;
 
 import com.ugsplm.tc.codegen.parser.newreqresp.*;
 
@@ -582,12 +583,6 @@ final class Services
     }
 
     /** The uid a union argument holds, null when it holds none. */
-    private static String uidOf(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        return v == null ? null : text(v);
-    }
-
     /** BOM windows: a window is made with a revision rule, and set on a revision (or its item's latest). */
     private Object bomWindow(String op, Object[] p, Map<Integer, Object> out)
     {

@@ -98,6 +98,13 @@ final class Wire
         return value == null ? null : new String(Base64.getDecoder().decode((String) value), StandardCharsets.UTF_8);
     }
 
+    /** The uid a uidValue_u union carries, null when it carries none. */
+    static String uidOf(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
+        return v == null ? null : text(v);
+    }
+
     static List<String> texts(Object value)
     {
         List<String> list = new ArrayList<String>();
