@@ -71,11 +71,12 @@ public class CMEReportTest
             CMEReportPanel panel = ((CMEReportApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getReportPanel();
             generate.doClick();
             File html = new File(panel.getHtmlLocation());
-            for (int i = 0; i < 300 && !html.exists(); i++) {
+            String report = "";
+            for (int i = 0; i < 300 && !report.contains("</html>"); i++) {     // written to its end
                 Thread.sleep(100);
+                report = html.exists() ? new String(Files.readAllBytes(html.toPath()), "UTF-8") : "";
             }
             assertTrue(new String(Files.readAllBytes(new File(panel.getXmlLocation()).toPath()), "UTF-8").contains("<line"));
-            String report = new String(Files.readAllBytes(html.toPath()), "UTF-8");
             assertTrue(report, report.contains("BIKE") && report.contains("WHEEL"));
         } finally {
             window.close();
