@@ -1,22 +1,35 @@
 /*
  * Stand-in for the Java-COM/ActiveX bridge, which no registry serves and which needs Windows COM.
  * There is no COM here: a container is an empty panel and every call that would reach a COM
- * object throws COMException ("not available").
+ * object throws COMException ("not available"), but for the web-browser control ("Shell.Explorer"),
+ * whose container hands on to the JDK's JEditorPane: it loads once shown, and shows the pages it
+ * is navigated to.
  */
 package com.neva;
 
+import java.awt.BorderLayout;
 import java.io.PrintStream;
 
+import javax.swing.JEditorPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
-/** The panel an ActiveX control would be embedded in; the control never loads here, so OnLoad is not called. */
+/** The panel an ActiveX control would be embedded in; only the web-browser control loads here (OnLoad once shown). */
 public class AXContainer extends JPanel {
 
     private final String progId;
     private PrintStream errorStream = System.err;
+    private final JEditorPane page;
+    private boolean loaded;
 
     public AXContainer(String progId) {
         this.progId = progId;
+        page = progId.startsWith("Shell.Explorer") ? new JEditorPane() : null;
+        if (page != null) {
+            page.setEditable(false);
+            setLayout(new BorderLayout());
+            add(new JScrollPane(page), BorderLayout.CENTER);
+        }
     }
 
     public AXContainer(String progId, Shdocvw.DWebBrowserEvents2 events, Object sink) {
@@ -27,7 +40,17 @@ public class AXContainer extends JPanel {
     protected void OnLoad() {
     }
 
+    public void addNotify() {
+        super.addNotify();
+        if (page != null && !loaded) {
+            loaded = true;
+            OnLoad();
+        }
+    }
+
     public COMIDispatch GetEmbeddedObject() {
+        if (page != null)
+            return new COMIDispatch(page);
         COMException e = COMException.unavailable("ActiveX control " + progId);
         errorStream.println(e.getMessage());
         throw e;

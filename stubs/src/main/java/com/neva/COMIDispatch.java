@@ -8,6 +8,16 @@ package com.neva;
 public class COMIDispatch {
 
     private int ifPtr;
+    /** The Java widget a control's object hands on to (the web-browser control's page), or null. */
+    private final Object peer;
+
+    public COMIDispatch(Object peer) {
+        this.peer = peer;
+    }
+
+    public Object peer() {
+        return peer;
+    }
 
     public HResult QueryInterface(COMIOleCommandTarget target) {
         throw COMException.unavailable("QueryInterface");

@@ -5,7 +5,8 @@ package standin.server;
 // objects; where-used lists the revisions whose structure holds a revision; where-referenced lists
 // the objects whose reference properties hold an object. Lists of values keep their name,
 // description, value type, usage, values with their descriptions, and range bounds. A form's
-// fields are the properties its form type declares below Form, kept on the form itself.
+// fields are the properties its form type declares below Form, kept on the form itself. A preference
+// created (as the preferences that mark a form's fields for the form renderer) is kept by its name.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -68,6 +69,9 @@ final class ExplorerCalls
                                  "setName", "setDescription", "setUsage", "setLowerRange", "setUpperRange", "askLovLength").contains(op)) {
             return true;
         }
+        if (iface.equals("ICCTPreferenceService") && op.equals("createPreference")) {
+            return true;
+        }
         switch (op) {
             case "find":
             case "details":
@@ -92,6 +96,13 @@ final class ExplorerCalls
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (op) {
+            case "createPreference": {                      // a new preference (as one of the site's): its name and its first context's values
+                Map<?, ?> preference = (Map<?, ?>) p[1];
+                Map<?, ?> context = (Map<?, ?>) ((List<?>) preference.get("preferenceContexts")).get(0);
+                store.preferences.put(text(((Map<?, ?>) preference.get("preferenceDefinition")).get("preferenceName")),
+                                      texts(((Map<?, ?>) context.get("values")).get("seqValue")));
+                return null;
+            }
             case "extentPersistent": {                      // the saved objects of the type, its subtypes' unless exact
                 Store.Type of = store.type(self);
                 boolean exact = Boolean.parseBoolean(String.valueOf(p[0]));
