@@ -1,0 +1,103 @@
+package com.velnerix.iman.commandsuppression;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commandsuppression.commandstree.CSCommandsTree;
+import com.velnerix.iman.commandsuppression.commandstree.CSCommandsTreeNode;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.util.Enumeration;
+
+import javax.swing.JMenuBar;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * Command suppression's job against the server stand-in started in-process: in the command
+ * suppression application the explorer's Tools menu is hidden for the user's group and role and
+ * saved; the explorer opened again comes without it, and its commands shown again keep it hidden.
+ */
+public class CommandSuppressionTest
+{
+    private static final String EXPLORER = "com.velnerix.iman.explorer.ExplorerApplication";
+
+    @Test
+    public void aHiddenMenuStaysHiddenWhenTheExplorerOpensAgain() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.commandsuppression.CommandSuppressionApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.commandsuppression.CommandSuppressionApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof CommandSuppressionApplication); i++) {
+            Thread.sleep(100);
+        }
+        CommandSuppressionApplication app = (CommandSuppressionApplication) desktop.getCurrentApplication();
+        String group = session.getGroup().getProperty("object_full_name"), role = session.getRole().toString();
+
+        CSCommandsTree tree = commands(app, session, group, role);
+        CSCommandsTreeNode tools = menu(tree, "Tools");
+        assertFalse(tools.isHidden());
+        SwingUtilities.invokeAndWait(() -> {
+            tree.setSelectionPath(new TreePath(tools.getPath()));
+            tree.hideCommands();
+            tree.save();
+        });
+
+        desktop.postApplication(EXPLORER, session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        JMenuBar bar = desktop.getCurrentApplication().getApplicationMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            assertNotEquals(tools.getActionCommand(), bar.getMenu(i).getActionCommand());
+        }
+        assertTrue(menu(commands(app, session, group, role), "Tools").isHidden());
+        assertFalse(menu(commands(app, session, group, role), "Edit").isHidden());
+    }
+
+    /** The explorer's commands as the commands tree shows them for a group and role, once built. */
+    private static CSCommandsTree commands(CommandSuppressionApplication app, IMANSession session, String group, String role) throws Exception
+    {
+        CSCommandsTree tree = new CSCommandsTree(session);
+        tree.setRoot(app, EXPLORER, group, role);
+        session.queueOperationAndWait(new AbstractAIFOperation() {     // behind the tree's building
+            public void executeOperation() {
+            }
+        });
+        return tree;
+    }
+
+    private static CSCommandsTreeNode menu(CSCommandsTree tree, String text)
+    {
+        for (Enumeration<?> e = ((CSCommandsTreeNode) tree.getModel().getRoot()).children(); e.hasMoreElements();) {
+            CSCommandsTreeNode node = (CSCommandsTreeNode) e.nextElement();
+            if (text.equals(node.getDisplayText())) {
+                return node;
+            }
+        }
+        throw new AssertionError("no menu " + text);
+    }
+}
