@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.*;
 import com.velnerix.iman.navigator.NavigatorApplication;
 import com.velnerix.iman.productdata.ProductDataApplication;
 import com.velnerix.iman.productdata.ProductDataApplicationPanel;
+import com.velnerix.iman.stylesheet.RenderingLoader;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
@@ -23,6 +24,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.net.ServerSocket;
 
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -33,7 +36,8 @@ import org.junit.Test;
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
  * started in-process: the explorer's View > Expand below, the navigator's find in display (a name
- * in the tree, and one that is not), and the product data view of an item (its latest revision).
+ * in the tree, and one that is not), the product data view of an item (its latest revision), and a
+ * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
  */
 public class ExplorerFamilyJobsTest
 {
@@ -142,15 +146,54 @@ public class ExplorerFamilyJobsTest
         assertEquals(item.getLatestItemRevision(), panel.getRootItemRevision());
     }
 
+    @Test
+    public void aFormsGdtFieldShowsItsPageFromTheFormServer() throws Exception
+    {
+        IMANPreferenceService preferences = session.getPreferenceService();       // the site marks a form type's field as GD&T
+        preferences.setStringArray(4, "GDT_formtypes", new String[] { "Item Master" });
+        preferences.setStringArray(4, "GDT_properties", new String[] { "user_data_1" });
+        IMANComponentForm form = ((IMANComponentFormType) session.getTypeComponent("Form")).create("spec", "", "Item Master");
+        form.getFormIMANProperty("user_data_1").setStringValue("Bore 25 H7");
+        form.refresh();
+
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                frame.add(RenderingLoader.load(form, Boolean.FALSE));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            frame.pack();
+            frame.setVisible(true);
+        });
+        try {
+            JEditorPane page = null;
+            for (int i = 0; i < 100 && (page == null || !page.getDocument().getText(0, page.getDocument().getLength()).contains("Bore 25 H7")); i++) {
+                Thread.sleep(100);
+                page = find(frame, JEditorPane.class);
+            }
+            assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains("Bore 25 H7"));
+            assertEquals("127.0.0.1", page.getPage().getHost());
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
     /** The panel's one text field (the navigator's find in display). */
     private static JTextField field(Container c)
     {
+        return find(c, JTextField.class);
+    }
+
+    /** The first component of the kind in the container, depth first. */
+    private static <C> C find(Container c, Class<C> kind)
+    {
         for (Component child : c.getComponents()) {
-            if (child instanceof JTextField) {
-                return (JTextField) child;
+            if (kind.isInstance(child)) {
+                return kind.cast(child);
             }
             if (child instanceof Container) {
-                JTextField f = field((Container) child);
+                C f = find((Container) child, kind);
                 if (f != null) {
                     return f;
                 }
