@@ -29,7 +29,6 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -41,7 +40,6 @@ import org.junit.Test;
  */
 public class ExplorerFamilyJobsTest
 {
-    private static AIFPortal portal;
     private static AIFDesktop desktop;
     private static IMANSession session;
     private static IMANComponentItem item;
@@ -60,20 +58,13 @@ public class ExplorerFamilyJobsTest
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
         AIFPortal.installLookAndFeels();
-        portal = new AIFPortal(false);
+        AIFPortal portal = new AIFPortal(false);
         session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
         new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
         item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("P100", "A", "Item", "pump", "", null);
         session.getUser().getHomeFolder().add(new IMANComponent[] { item });
         desktop = portal.getDesktopManager().newDesktop();
-    }
-
-    @AfterClass
-    public static void closeDesktop() throws Exception
-    {
-        portal.getDesktopManager().removeAIFDesktop(desktop);
-        session.logout();
     }
 
     /** Opens the application on the desktop, on the target when there is one, once its panel is loaded. */
@@ -111,6 +102,7 @@ public class ExplorerFamilyJobsTest
         }
         AIFTreeNode home = panel.navigatorTree.getRootNode();
         SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(home.getTreePath()));
+        settle();
         app.performAction("expandBelowAction");
         AIFTreeNode itemNode = null;
         for (int i = 0; i < 300 && (itemNode == null || itemNode.getChildCount() == 0); i++) {
