@@ -149,7 +149,8 @@ public class NewItemDialog
         ItemInfoPanel itemBasePanel = new ItemInfoPanel( session, dialogPanel );
         itemBasePanel.buildBaseItemInfoPanel();
         Dimension itemBasePanelDim = itemBasePanel.itemInfoPanel.getPreferredSize();
-        double dividerloc = dialogPanel.splitPane.getDividerLocation();
+        pack(); // lays the split pane out first: before that it has no divider location to read
+        double dividerloc = (double) dialogPanel.splitPane.getDividerLocation() / dialogPanel.splitPane.getWidth();
         double dividerSize = 1.0 - dividerloc;
         double dialogWidth = itemBasePanelDim.getWidth() / dividerSize ;
         Dimension pack_dim = new Dimension((int)(dialogWidth + 20.0), 300);
