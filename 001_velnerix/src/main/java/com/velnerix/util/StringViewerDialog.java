@@ -60,7 +60,12 @@ public class StringViewerDialog extends AbstractAIFDialog
         getContentPane().add(BorderLayout.CENTER, viewer);
         getContentPane().add(BorderLayout.SOUTH, buttons);
         pack();
-        centerToScreen(1.0, 0.75, 0.8, 0.8);
+        // Sized by its owner; one without (Swing's hidden shared frame, 0 by 0, would size it to
+        // nothing) keeps its packed size, centred on the screen.
+        if (getOwner() != null && getOwner().isShowing())
+            centerToScreen(1.0, 0.75, 0.8, 0.8);
+        else
+            setLocationRelativeTo(null);
     }
 
     private static JTextArea findTextArea(Container c)
