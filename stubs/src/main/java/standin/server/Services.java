@@ -444,6 +444,7 @@ final class Services
                 Object command2 = CommandCalls2.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
                 Object command3 = CommandCalls3.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
                 Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
+                Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)

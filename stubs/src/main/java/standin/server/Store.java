@@ -119,6 +119,7 @@ final class Store
         AdminCalls2.seed(this);
         AdminCalls3.seed(this);
         CommandCalls4.seed(this);
+        CommandCallsLZ.seed(this);
     }
 
     void type(String name, String parent, String... props)
