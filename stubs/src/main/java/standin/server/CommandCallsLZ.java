@@ -3,9 +3,12 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): calls of the shared commands l to z
 // (com.velnerix.iman.commands.*), worked on the Store. A subscription action handler's execution
 // time and override flag are properties of the handler object ("execution_time", "override_flag").
+// An envelope is a folder whose contents are its attachments, with its receivers and sent date;
+// Move reorders a folder's or an envelope's contents.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
 
 import java.util.*;
@@ -21,11 +24,51 @@ final class CommandCallsLZ
     {
         store.type("Web Link", "Form", "url:8:256");
         store.factories.put("Web Link", "Form");
+        store.type("Envelope", "Folder", "listOfReceivers:9:a", "external_receivers:8:a", "sent_date:2");
+        store.factories.put("Envelope", "Folder");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (op.startsWith("move") && (iface.equals("ICCTFolder") || iface.equals("ICCTEnvelope"))) {
+            move(store, text(p[0]), op.substring(4), texts(p[1]));   // Up, Down, Top, Bottom in the contents
+            return null;
+        }
         switch (iface + "." + op) {
+            case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
+                Store.Type t = store.type(text(p[0])) != null ? store.type(text(p[0])) : store.typeOf(text(p[0]));
+                if (t == null || !store.classes(t).contains("Envelope")) {
+                    return unknown;
+                }
+                out.put(1, "ICCTEnvelope:" + text(p[0]));
+                return null;
+            }
+            case "ICCTEnvelope.addReceivers":
+                add(store, text(p[0]), "listOfReceivers", texts(p[1]));
+                return null;
+            case "ICCTEnvelope.addExternalReceivers":     // receivers outside the database, by name
+                add(store, text(p[0]), "external_receivers", texts(p[2]));
+                return null;
+            case "ICCTEnvelope.addAttachments":
+                add(store, text(p[0]), "contents", texts(p[1]));
+                return null;
+            case "ICCTEnvelope.removeAttachments": {
+                List<String> left = store.values(text(p[0]), "contents");
+                left.removeAll(texts(p[1]));
+                store.set(text(p[0]), "contents", left);
+                return null;
+            }
+            case "ICCTEnvelope.send": {                   // sent once, to at least one receiver; the sent date marks it
+                String envelope = text(p[0]);
+                if (!store.values(envelope, "sent_date").isEmpty()) {
+                    throw new Services.Fault(1, "The envelope " + store.name(envelope) + " is already sent.");
+                }
+                if (store.values(envelope, "listOfReceivers").isEmpty() && store.values(envelope, "external_receivers").isEmpty()) {
+                    throw new Services.Fault(1, "The envelope " + store.name(envelope) + " has no receivers.");
+                }
+                store.set(envelope, "sent_date", Collections.singletonList(Store.now()));
+                return null;
+            }
             case "ICCTSubscriptionActionHandler.askOverrideFlag":
                 out.put(1, "true".equals(store.display(text(p[0]), "override_flag")));
                 return null;
@@ -35,5 +78,36 @@ final class CommandCallsLZ
             default:
                 return unknown;
         }
+    }
+
+    /** Appends the values to the array property, each once. */
+    private static void add(Store store, String uid, String prop, List<String> values)
+    {
+        List<String> list = store.values(uid, prop);
+        for (String v : values) {
+            if (!list.contains(v)) {
+                list.add(v);
+            }
+        }
+        store.set(uid, prop, list);
+    }
+
+    /** Moves the members one place up or down, or to the top or bottom, of the folder's contents, keeping their order. */
+    private static void move(Store store, String folder, String where, List<String> members)
+    {
+        List<String> list = store.values(folder, "contents");
+        if (where.equals("Top") || where.equals("Bottom")) {
+            list.removeAll(members);
+            list.addAll(where.equals("Top") ? 0 : list.size(), members);
+        } else {
+            boolean up = where.equals("Up");
+            for (int k = 0; k < list.size(); k++) {
+                int i = up ? k : list.size() - 1 - k, j = up ? i - 1 : i + 1;
+                if (members.contains(list.get(i)) && j >= 0 && j < list.size() && !members.contains(list.get(j))) {
+                    Collections.swap(list, i, j);
+                }
+            }
+        }
+        store.set(folder, "contents", list);
     }
 }

@@ -155,7 +155,7 @@ final class Store
     }
 
     /** A date as the client's date strings read it. */
-    private static String now()
+    static String now()
     {
         return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(new Date());
     }
