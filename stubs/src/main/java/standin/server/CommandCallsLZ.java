@@ -4,7 +4,7 @@ package standin.server;
 // (com.velnerix.iman.commands.*), worked on the Store. A subscription action handler's execution
 // time and override flag are properties of the handler object ("execution_time", "override_flag").
 // An envelope is a folder whose contents are its attachments, with its receivers and sent date;
-// Move reorders a folder's or an envelope's contents.
+// Move reorders a folder's or an envelope's contents. User settings change a user's password.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -41,6 +41,14 @@ final class CommandCallsLZ
                     return unknown;
                 }
                 out.put(1, "ICCTEnvelope:" + text(p[0]));
+                return null;
+            }
+            case "ICCTUser.changePassword": {             // user, new password, old password (as the client sends them)
+                String id = store.display(text(p[0]), "user_id");
+                if (!text(p[2]).equals(store.passwords.get(id))) {
+                    throw new Services.Fault(1, "The old password of " + id + " is wrong.");
+                }
+                store.passwords.put(id, text(p[1]));
                 return null;
             }
             case "ICCTEnvelope.addReceivers":

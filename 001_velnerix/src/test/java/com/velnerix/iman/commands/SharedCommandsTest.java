@@ -1,0 +1,140 @@
+package com.velnerix.iman.commands;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.move.MoveOperation;
+import com.velnerix.iman.commands.newenvelope.NewEnvelopeCommand;
+import com.velnerix.iman.commands.newenvelope.NewEnvelopeOperation;
+import com.velnerix.iman.commands.newurl.NewURLOperation;
+import com.velnerix.iman.common.recipiententry.Recipient;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentEnvelope;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Shared commands of File > New, Edit and the user settings, each through the operation or
+ * component call its dialog makes, against the server stand-in started in-process once.
+ */
+public class SharedCommandsTest
+{
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentFolder home;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        home = session.getUser().getHomeFolder();
+    }
+
+    /** File > New > URL: a Web Link form holding the address, pasted into Home. */
+    @Test
+    public void newUrlIsAWebLinkInHome() throws Exception
+    {
+        NewURLOperation op = new NewURLOperation(session, new AIFDesktop(portal.getDesktopManager()), "vendor",
+            "", "http://localhost/vendor", false, new InterfaceAIFComponent[] { home });
+        op.executeOperation();
+        IMANComponentForm url = op.getNewURL();
+        assertEquals("Web Link", url.getType());
+        url.refresh();
+        assertEquals("http://localhost/vendor", url.getProperty("url"));
+        home.refresh();
+        assertTrue(names(home).contains("vendor"));
+    }
+
+    /** File > New > Envelope: saved into Newstuff with its receiver and attachment, then sent. */
+    @Test
+    public void anEnvelopeIsSavedThenSent() throws Exception
+    {
+        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        Recipient[] to = { new Recipient(me) };
+        new NewEnvelopeOperation(session, null, to, null, "hello", "see Home", new IMANComponent[] { home },
+            NewEnvelopeCommand.SAVE_ACTION_CODE, null).executeOperation();
+        IMANComponentFolder newstuff = me.getNewStuffFolder();
+        newstuff.refresh();
+        AIFComponentContext[] kids = newstuff.getChildren();
+        IMANComponentEnvelope envelope = (IMANComponentEnvelope) kids[kids.length - 1].getComponent();
+        assertEquals("hello", envelope.getProperty("object_name"));
+        assertEquals(me, envelope.getIMANProperty("listOfReceivers").getReferenceValueArray()[0]);
+        assertEquals(home, envelope.getIMANProperty("contents").getReferenceValueArray()[0]);
+        assertEquals("", envelope.getProperty("sent_date"));
+
+        new NewEnvelopeOperation(session, null, to, null, "hello", "see Home", new IMANComponent[] { home },
+            NewEnvelopeCommand.SEND_ACTION_CODE, envelope).executeOperation();
+        envelope.refresh();
+        assertNotEquals("", envelope.getProperty("sent_date"));
+    }
+
+    /** Edit > Move > Up and Bottom on a folder's contents. */
+    @Test
+    public void moveReordersAFolder() throws Exception
+    {
+        IMANComponentFolderType type = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder box = type.create("box", "", "");
+        for (String n : new String[] { "a", "b", "c" }) {
+            type.create(n, "", box.getUid());
+        }
+        names(box);
+        AIFComponentContext[] kids = box.getChildren();
+        new MoveOperation(new AIFComponentContext[] { kids[2] }, "UP").executeOperation();
+        assertEquals("[a, c, b]", names(box));
+        new MoveOperation(new AIFComponentContext[] { box.getChildren()[0] }, "BOTTOM").executeOperation();
+        assertEquals("[c, b, a]", names(box));
+    }
+
+    /** Edit > User setting > Change password: refused with a wrong old password, then changed (and back). */
+    @Test
+    public void thePasswordChangesOnlyWithTheOldOne() throws Exception
+    {
+        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        try {
+            me.changePassword("secret", "wrong");           // new, then old, as the password dialog passes them
+            fail("a wrong old password was accepted");
+        } catch (Exception expected) {
+        }
+        me.changePassword("secret", "infodba");
+        me.changePassword("infodba", "secret");             // "secret" is the password now
+    }
+
+    /** The names of a folder's contents, in order, as the server holds them now. */
+    private static String names(IMANComponentFolder folder) throws Exception
+    {
+        folder.refresh();
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (AIFComponentContext c : folder.getChildren()) {
+            list.add(c.getComponent().toString());
+        }
+        return list.toString();
+    }
+}
