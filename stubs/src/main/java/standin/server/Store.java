@@ -120,6 +120,7 @@ final class Store
         AdminCalls3.seed(this);
         CommandCalls4.seed(this);
         CommandCallsAK.seed(this);
+        CommandCallsLZ.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -155,7 +156,7 @@ final class Store
     }
 
     /** A date as the client's date strings read it. */
-    private static String now()
+    static String now()
     {
         return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(new Date());
     }
