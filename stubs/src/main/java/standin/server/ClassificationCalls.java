@@ -53,6 +53,7 @@ final class ClassificationCalls
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1002", "object_name", "Material", "ics_format", "20", "ics_unit", "");
@@ -174,6 +175,9 @@ final class ClassificationCalls
         }
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
+        }
+        if (iface.equals("ICCSKeyLov") || op.equals("getPopupDefinition")) {
+            return keyLov(self, op, p, out);
         }
         if (self.startsWith("ICCSDictionary")) {
             return dictionary(self, op, p, out);
@@ -375,6 +379,140 @@ final class ClassificationCalls
         }
     }
 
+    /** What a key list object works on: the lists its search found, the list read or made, and the values to save. */
+    private static final class KeyLov
+    {
+        List<Store.Obj> hits = new ArrayList<Store.Obj>();
+        String id = "", name = "";
+        int flags;
+        boolean created;
+        List<String> keys = new ArrayList<String>(), texts = new ArrayList<String>();
+    }
+
+    private final Map<String, KeyLov> keyLovs = new HashMap<String, KeyLov>();
+
+    /** A key list (ICSKeyLov) by its id, null when there is none. */
+    private Store.Obj keyLovNode(String id)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSKeyLov") && o.props.get("ics_id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The calls of a key list object: search, read, load, create (a taken id is refused), ask and store its values, save, remove. */
+    private boolean keyLov(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        KeyLov k = keyLovs.computeIfAbsent(self, key -> new KeyLov());
+        Store.Obj lov;
+        switch (op) {
+            case "getPopupDefinition":          // the keys and texts of a list, after its flag for hidden keys
+                lov = keyLovNode(String.valueOf(p[0]));
+                if (lov == null) {
+                    throw new Services.Fault(515109, "key list " + p[0] + " not found");
+                }
+                List<String> keys = new ArrayList<String>(List.of("$HIDEKEYS")), texts = new ArrayList<String>();
+                texts.add((Integer.parseInt((String) lov.props.get("ics_flags")) & 1) != 0 ? "true" : "false");
+                keys.addAll(store.values(lov.uid, "ics_keys"));
+                texts.addAll(store.values(lov.uid, "ics_texts"));
+                out.put(1, Wire.bytesList(keys));
+                out.put(2, Wire.bytesList(texts));
+                return true;
+            case "search": {
+                k.hits.clear();
+                String wanted = "*";
+                for (Object o : (List<?>) p[0]) {
+                    List<String> values = Wire.texts(((Map<?, ?>) o).get("values"));
+                    if ("8".equals(String.valueOf(((Map<?, ?>) o).get("iccs_ddid"))) && !values.isEmpty()) {
+                        wanted = values.get(0);
+                    }
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("ICSKeyLov") && matches(wanted, (String) o.props.get("ics_id"))) {
+                        k.hits.add(o);
+                    }
+                }
+                out.put(1, k.hits.size());
+                return true;
+            }
+            case "read":
+            case "load":
+                lov = op.equals("read") ? k.hits.get(Integer.parseInt(String.valueOf(p[0])) - 1) : keyLovNode(text(p[0]));
+                if (lov == null) {
+                    throw new Services.Fault(515109, "key list " + text(p[0]) + " not found");
+                }
+                k.id = (String) lov.props.get("ics_id");
+                k.name = (String) lov.props.get("object_name");
+                k.flags = Integer.parseInt((String) lov.props.get("ics_flags"));
+                k.keys = store.values(lov.uid, "ics_keys");
+                k.texts = store.values(lov.uid, "ics_texts");
+                k.created = false;
+                return true;
+            case "create":
+                if (keyLovNode(text(p[0])) != null) {
+                    throw new Services.Fault(515110, "key list id " + text(p[0]) + " is not unique");
+                }
+                k.id = text(p[0]);
+                k.name = "";
+                k.flags = 0;
+                k.keys = new ArrayList<String>();
+                k.texts = new ArrayList<String>();
+                k.created = true;
+                return true;
+            case "loadValues": {
+                Store.Obj site = store.objects.get(store.site);
+                lov = keyLovNode(k.id);
+                out.put(0, bytes(lov == null ? "" : lov.uid));
+                out.put(1, union("string_value", "string_value", bytes(k.id)));
+                out.put(2, union("string_value", "string_value", bytes(k.name)));
+                out.put(3, k.keys.size());
+                out.put(4, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(5, k.flags);
+                out.put(7, union("seqValue", "seqValue", Wire.bytesList(k.keys)));
+                out.put(8, union("seqValue", "seqValue", Wire.bytesList(k.texts)));
+                out.put(9, union("string_value", "string_value", bytes((String) site.props.get("name"))));
+                return true;
+            }
+            case "storeValues":
+                k.name = text(p[1]);
+                k.flags = Integer.parseInt(String.valueOf(p[2]));
+                k.keys = Wire.texts(((Map<?, ?>) p[3]).get("seqValue"));
+                k.texts = Wire.texts(((Map<?, ?>) p[4]).get("seqValue"));
+                return true;
+            case "save":
+                lov = keyLovNode(k.id);
+                lov = lov != null ? lov : store.objects.get(store.create("ICSKeyLov", "ics_id", k.id));
+                lov.props.put("object_name", k.name);
+                lov.props.put("ics_flags", String.valueOf(k.flags));
+                lov.props.put("ics_keys", new ArrayList<String>(k.keys));
+                lov.props.put("ics_texts", new ArrayList<String>(k.texts));
+                k.created = false;
+                return true;
+            case "remove":
+                lov = keyLovNode(k.id);
+                if (lov != null) {
+                    store.delete(lov.uid);
+                }
+                return true;
+            case "checkPrivileges": {                 // every privilege asked for
+                List<Object> all = new ArrayList<Object>();
+                for (Object o : (List<?>) p[0]) {
+                    all.add(Boolean.TRUE);
+                }
+                out.put(1, all);
+                return true;
+            }
+            case "edit":
+            case "cancel":
+            case "askAvailableSites":
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /** The attributes a dictionary object found, and the one it read. */
     private final Map<String, List<Store.Obj>> dictionaryHits = new HashMap<String, List<Store.Obj>>();
     private final Map<String, Store.Obj> dictionaryRead = new HashMap<String, Store.Obj>();
@@ -431,6 +569,15 @@ final class ClassificationCalls
             default:
                 return false;
         }
+    }
+
+    /** A site's name and id (ICCTSite.getSiteInfo): what the administration objects compare their owning site with. */
+    static Object siteInfo(Store store, Object[] p, Map<Integer, Object> out)
+    {
+        Store.Obj site = store.objects.get(text(p[0]));
+        out.put(1, bytes(site == null ? "" : (String) site.props.get("name")));
+        out.put(2, site == null ? 0 : Integer.parseInt(String.valueOf(site.props.get("site_id"))));
+        return null;
     }
 
     /** The class of a class id or of a view id "class::view". */
