@@ -496,14 +496,8 @@ final class ClassificationCalls
                     store.delete(lov.uid);
                 }
                 return true;
-            case "checkPrivileges": {                 // every privilege asked for
-                List<Object> all = new ArrayList<Object>();
-                for (Object o : (List<?>) p[0]) {
-                    all.add(Boolean.TRUE);
-                }
-                out.put(1, all);
-                return true;
-            }
+            case "checkPrivileges":
+                return privileges(p, out);
             case "edit":
             case "cancel":
             case "askAvailableSites":
@@ -517,8 +511,11 @@ final class ClassificationCalls
     private final Map<String, List<Store.Obj>> dictionaryHits = new HashMap<String, List<Store.Obj>>();
     private final Map<String, Store.Obj> dictionaryRead = new HashMap<String, Store.Obj>();
 
-    /** The calls of a dictionary object: search the attributes by id, name, format or unit, read one, ask its definition. */
-    private boolean dictionary(String self, String op, Object[] p, Map<Integer, Object> out)
+    /** The values a dictionary object was given to save. */
+    private final Map<String, Map<String, Object>> dictionaryValues = new HashMap<String, Map<String, Object>>();
+
+    /** The calls of a dictionary object: search the attributes by id, name, format or unit, read or load one, ask its definition, create one (a taken id is refused), set its definition, save it, remove it (not while a class holds it). */
+    private boolean dictionary(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (op) {
             case "search": {
@@ -546,9 +543,60 @@ final class ClassificationCalls
             case "read":
                 dictionaryRead.put(self, dictionaryHits.get(self).get(Integer.parseInt(String.valueOf(p[0])) - 1));
                 return true;
+            case "load":
+            case "create": {
+                Store.Obj a = attribute(String.valueOf(p[0]));
+                if (op.equals("load") ? a == null : a != null) {
+                    throw new Services.Fault(op.equals("load") ? 515107 : 515111,
+                                             "attribute " + p[0] + (a == null ? " is not in the dictionary" : " is already in the dictionary"));
+                }
+                dictionaryRead.put(self, a != null ? a : new Store.Obj(null, "ICSAttribute"));
+                dictionaryRead.get(self).props.put("ics_id", String.valueOf(p[0]));
+                return true;
+            }
+            case "setDefinition": {             // kept until the save
+                Map<?, ?> d = (Map<?, ?>) p[0];
+                Map<String, Object> values = new HashMap<String, Object>();
+                values.put("object_name", text(d.get("name")));
+                values.put("ics_format", String.valueOf(d.get("format1")));
+                values.put("ics_unit", text(d.get("unit1")));
+                dictionaryValues.put(self, values);
+                return true;
+            }
+            case "save": {
+                Store.Obj a = dictionaryRead.get(self);
+                if (a.uid == null) {
+                    a = store.objects.get(store.create("ICSAttribute", "ics_id", a.props.get("ics_id")));
+                    dictionaryRead.put(self, a);
+                }
+                a.props.putAll(dictionaryValues.getOrDefault(self, Map.of()));
+                dictionaryValues.remove(self);
+                return true;
+            }
+            case "remove": {
+                Store.Obj a = dictionaryRead.get(self);
+                for (Store.Obj n : nodes()) {
+                    if (store.values(n.uid, "ics_attributes").contains(a.props.get("ics_id"))) {
+                        throw new Services.Fault(515112, "attribute " + a.props.get("ics_id") + " is used by class " + n.props.get("ics_id"));
+                    }
+                }
+                if (a.uid != null) {
+                    store.delete(a.uid);
+                }
+                return true;
+            }
+            case "cancel":
+                dictionaryValues.remove(self);
+                return true;
+            case "checkPrivileges":
+                return privileges(p, out);
+            case "edit":
+            case "askAvailableSites":
+                return true;
             case "askDefinition": {
                 Store.Obj a = dictionaryRead.get(self);
                 Map<String, Object> d = new LinkedHashMap<String, Object>();
+                d.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
                 d.put("pomUID", bytes(a.uid));
                 d.put("unctNr", Integer.parseInt((String) a.props.get("ics_id")));
                 d.put("name", bytes((String) a.props.get("object_name")));
@@ -569,6 +617,17 @@ final class ClassificationCalls
             default:
                 return false;
         }
+    }
+
+    /** An administration object's privileges (checkPrivileges): every privilege asked for. */
+    private static boolean privileges(Object[] p, Map<Integer, Object> out)
+    {
+        List<Object> all = new ArrayList<Object>();
+        for (Object o : (List<?>) p[0]) {
+            all.add(Boolean.TRUE);
+        }
+        out.put(1, all);
+        return true;
     }
 
     /** A site's name and id (ICCTSite.getSiteInfo): what the administration objects compare their owning site with. */
