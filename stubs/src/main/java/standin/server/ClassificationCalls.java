@@ -298,6 +298,7 @@ final class ClassificationCalls
                 h.put("shortName", bytes(c.name));
                 h.put("flags", c.group ? 2 : 0);
                 h.put("nAttr", c.attributes.size());
+                h.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
                 out.put(0, h);
                 out.put(1, 0x7F);                           // every privilege
                 Map<String, Object> mapping = new LinkedHashMap<String, Object>();      // no part family mapping

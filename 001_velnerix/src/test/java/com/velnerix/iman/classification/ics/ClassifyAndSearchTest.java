@@ -21,7 +21,8 @@ import org.junit.Test;
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
- * the administration's dictionary search for an attribute to add (names match exactly); and the administration's new class (an id that is taken is refused) under a group.
+ * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
+ * and a new key list (an id that is taken is refused) made the format of a new dictionary attribute.
  */
 public class ClassifyAndSearchTest
 {
@@ -126,5 +127,39 @@ public class ClassifyAndSearchTest
         assertEquals(3, classes.length);
         assertEquals("Screws", classes[2].getName());
         assertTrue(classes[2].isClass());
+    }
+
+    @Test
+    public void keyListIsTheFormatOfANewAttribute() throws Exception
+    {
+        ICSAdminKeyLOV sizes = service.newICSAdminKeyLOV();
+        sizes.create("-5");
+        sizes.setName("Sizes");
+        sizes.setEntries(new ICSKeyLovValue[] { new ICSKeyLovValue("s", "small"), new ICSKeyLovValue("m", "medium") });
+        sizes.save();
+        try {
+            service.newICSAdminKeyLOV().create("-5");
+            fail("a key list id that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+
+        ICSAdminAttribute size = service.newICSAdminAttribute();
+        size.create(1003);
+        size.setName("Size");
+        size.setFormat1(new ICSFormat(-5));
+        size.setFormat2(new ICSFormat(-5));
+        size.setShortName("Size");
+        size.setDefAnnotation("");
+        size.setUnit1("");
+        size.setUnit2("");
+        size.setUser1("");
+        size.setUser2("");
+        size.setDescription("");
+        size.setComment("");
+        size.save();
+        ICSAdminAttribute found = service.newICSAdminAttribute();
+        found.load(1003);
+        assertEquals("Size", found.getName());
+        assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
     }
 }
