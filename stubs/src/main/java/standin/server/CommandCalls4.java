@@ -29,12 +29,12 @@ final class CommandCalls4
         store.factories.putIfAbsent("ImanEventType", "Event");
         for (String[] e : new String[][] { { "__Attained_Release_Status", "Attained release status" },
                                            { "__Item_Rev_Create", "Item revision created" }, { "__Checkin", "Checked in" } }) {
-            store.create("ImanEventType", "eventtype_id", e[0]);
+            store.create("ImanEventType", "eventtype_id", e[0], "object_name", e[0]);   // shown by its id
             store.texts.put("k_et_" + e[0], e[1]);           // the name the subscribe dialog shows
         }
-        store.type("SubscriptionActionHandler", "ImanActionHandler", "handler_name:8");     // the kernel's class for a handler
+        store.type("SubscriptionActionHandler", "ImanActionHandler", "handler_id:8");     // the kernel's class for a handler
         for (String h : new String[] { "IMAN_Smtp_Mail_Notify", "TC_Refresh_Notify_Transient" }) {
-            store.create("SubscriptionActionHandler", "handler_name", h);
+            store.create("SubscriptionActionHandler", "handler_id", h);
         }
         // the process templates Tools > Baseline offers: the seeded one
         store.preferences.put("Baseline_release_procedures", new ArrayList<String>(Collections.singletonList("Simple Review")));
@@ -42,7 +42,7 @@ final class CommandCalls4
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
-        if (op.equals("getAllEventTypesApplicable")) {    // every event type of the store applies to any object
+        if (op.equals("getAllEventTypesApplicable")) {    // every event type of the store applies to any object, for subscription and audit
             List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>(), flags = new ArrayList<Object>();
             for (Store.Obj o : store.objects.values()) {
                 if (o.type.equals("ImanEventType")) {
@@ -54,7 +54,7 @@ final class CommandCalls4
             out.put(1, union("seqValue", "seqValue", uids));
             out.put(2, union("seqValue", "seqValue", types));
             out.put(3, flags);
-            out.put(4, new ArrayList<Object>(Collections.nCopies(flags.size(), false)));
+            out.put(4, new ArrayList<Object>(flags));
             return null;
         }
         switch (iface + "." + op) {
@@ -68,7 +68,7 @@ final class CommandCalls4
                 out.put(1, bytes(store.display(text(p[0]), "eventtype_id")));
                 return null;
             case "ICCTSubscriptionActionHandler.find": {     // an action handler by its name
-                String found = store.find("SubscriptionActionHandler", "handler_name", text(p[0]));
+                String found = store.find("SubscriptionActionHandler", "handler_id", text(p[0]));
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;

@@ -118,6 +118,7 @@ final class Store
         CommandCalls3.seed(this);
         AdminCalls2.seed(this);
         AdminCalls3.seed(this);
+        AdminCalls4.seed(this);
         CommandCalls4.seed(this);
     }
 

@@ -1,0 +1,128 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the audit manager's calls, answered from the
+// Store. An audit definition is an object of the store holding the uid of the type it audits, its
+// event type, the properties it records, its storage type, archive medium, log handler and the days
+// its records are kept.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class AdminCalls4
+{
+    private AdminCalls4()
+    {
+    }
+
+    static void seed(Store s)
+    {
+        Store.Type audit = s.types.get("AuditDefinition");
+        audit.props.put("defined_object_type", new int[] { Store.STRING, 0, 0 });
+        audit.props.put("event_type", new int[] { Store.REF, 0, 0 });
+        audit.props.put("audit_properties", new int[] { Store.STRING, 1, 0 });
+        audit.props.put("storage_type", new int[] { Store.INT, 0, 0 });
+        audit.props.put("archive_media", new int[] { Store.REF, 0, 0 });
+        audit.props.put("log_handler", new int[] { Store.REF, 0, 0 });
+        audit.props.put("max_days_kept", new int[] { Store.INT, 0, 0 });
+    }
+
+    /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        if (!iface.equals("ICCTAuditDefinition")) {
+            return Services.UNKNOWN;
+        }
+        switch (op) {
+            case "create": {
+                String type = uidOf(p[0]), event = uidOf(p[1]);
+                if (type == null || store.type(type) == null || event == null || !store.objects.containsKey(event)) {
+                    throw new Services.Fault(9201, "An audit definition needs an object type and an event type.");
+                }
+                if (!find(store, type, event).isEmpty()) {
+                    throw new Services.Fault(9202, "The type " + store.name(type) + " already has an audit definition for the event "
+                                                   + store.display(event, "eventtype_id") + ".");
+                }
+                String uid = store.create("AuditDefinition", "object_type_name", store.name(type), "defined_object_type", type,
+                                          "event_type", event, "audit_properties", new ArrayList<String>(texts(p[2])),
+                                          "storage_type", String.valueOf(p[3]), "archive_media", uidOf(p[4]), "log_handler", uidOf(p[5]),
+                                          "max_days_kept", "0");
+                out.put(6, bytes(uid));
+                out.put(7, bytes(store.typeUidOf(uid)));
+                return null;
+            }
+            case "find": {
+                List<String> found = find(store, uidOf(p[0]), uidOf(p[1]));
+                List<String> types = new ArrayList<String>();
+                for (String u : found) {
+                    types.add(store.typeUidOf(u));
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(found)));
+                out.put(3, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "getStorageType":
+            case "getMaxDaysKept":
+                out.put(1, Integer.valueOf(store.display(text(p[0]), op.equals("getStorageType") ? "storage_type" : "max_days_kept")));
+                return null;
+            case "setStorageType":
+            case "setMaxDaysKept":
+                store.set(text(p[0]), op.equals("setStorageType") ? "storage_type" : "max_days_kept",
+                          Collections.singletonList(String.valueOf(p[1])));
+                return null;
+            case "getDefinedObjectType":
+            case "getEventType": {
+                List<String> v = store.values(text(p[0]), op.equals("getEventType") ? "event_type" : "defined_object_type");
+                out.put(1, bytes(v.isEmpty() ? "" : v.get(0)));
+                return null;
+            }
+            case "getAuditProperties":
+                out.put(1, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "audit_properties"))));
+                return null;
+            case "addAuditProperties":
+            case "removeAuditProperties": {
+                List<String> props = store.values(text(p[0]), "audit_properties");
+                props.removeAll(texts(p[1]));
+                if (op.startsWith("add")) {
+                    props.addAll(texts(p[1]));
+                }
+                store.set(text(p[0]), "audit_properties", props);
+                return null;
+            }
+            case "getArchiveMedia":
+            case "getLogHandler": {
+                List<String> v = store.values(text(p[0]), op.equals("getLogHandler") ? "log_handler" : "archive_media");
+                out.put(1, bytes(v.isEmpty() ? "" : v.get(0)));
+                out.put(2, bytes(v.isEmpty() ? "" : store.typeUidOf(v.get(0))));
+                return null;
+            }
+            case "setArchiveMedia":
+            case "setLogHandler": {
+                String v = uidOf(p[1]);
+                store.set(text(p[0]), op.equals("setLogHandler") ? "log_handler" : "archive_media",
+                          v == null ? Collections.<String>emptyList() : Collections.singletonList(v));
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** The audit definitions of the type and event given, either left open when null. */
+    private static List<String> find(Store store, String type, String event)
+    {
+        List<String> found = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AuditDefinition") && (type == null || type.equals(o.props.get("defined_object_type")))
+                && (event == null || event.equals(o.props.get("event_type")))) {
+                found.add(o.uid);
+            }
+        }
+        return found;
+    }
+}
