@@ -82,6 +82,9 @@ final class CaeCalls
     {
         switch (iface + "." + op) {
             case "ICCTCAEModelItem.createCAEModelItem": {     // id, name, revision id, revision name, description: made as an item is
+                if (store.find(store.type(services.self).name, "item_id", text(((Map<?, ?>) p[0]).get("string_value"))) != null) {
+                    throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
+                }
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
                 services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[1]).get("string_value"), p[4],
                                                        ((Map<?, ?>) p[2]).get("string_value"), p[3], Collections.emptyMap() }, made);

@@ -528,7 +528,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 
             if (itemType.equalsIgnoreCase("CAEModel")) {
                 IMANComponentCAEModelItemType modelItemType = (IMANComponentCAEModelItemType) session.getTypeComponent(itemType);
-                newComp = modelItemType.create(itemId, revId, itemType, itemName,
+                newComp = modelItemType.create(itemId, itemName, revId, null,
                         itemDesc, imFormComp, irmFormComp);
 
                 // Stylesheet attribute failures are swallowed, so the item already created stays

@@ -1,0 +1,93 @@
+package com.velnerix.iman.caese.commands.newcaeitem;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The explorer's File > New > CAE item against the server stand-in started in-process: the wizard with
+ * the CAE model type and an id, revision and name filled in, and the operation it starts creates
+ * the CAE model item named as entered with its revision under the entered revision id; the same
+ * id a second time is refused.
+ */
+public class NewCAEItemOperationTest
+{
+    @Test
+    public void aCAEModelItemGetsItsNameAndRevisionIdOnceById() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);              // the desktop posts the application on the session's operation thread
+        }
+
+        NewCAEItemOperation operation = newCAEItem(desktop, session, "m100", "A", "Wing");
+        operation.executeOperation();
+        IMANComponentCAEModelItem item = (IMANComponentCAEModelItem) operation.getNewComponent();
+        assertEquals("m100", item.getProperty("item_id"));
+        assertEquals("Wing", item.getProperty("object_name"));
+        assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
+
+        try {
+            newCAEItem(desktop, session, "m100", "A", "Again").executeOperation();
+            fail("an item id in use is refused");
+        } catch (IMANException expected) {
+        }
+    }
+
+    /** The wizard as the explorer's File > New > CAE item opens it, filled in, and its operation. */
+    private static NewCAEItemOperation newCAEItem(AIFDesktop desktop, IMANSession session, String id, String rev, String name)
+        throws Exception
+    {
+        NewCAEItemCommand command = new NewCAEItemCommand(desktop, desktop.getCurrentApplication());
+        NewCAEItemDialog dialog = (NewCAEItemDialog) command.getRunnable();
+        while (!session.isIdle() || dialog.wizardPanel.finishPanel == null) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        NewCAEItemPanel wizard = dialog.wizardPanel;
+        CAEItemTypesPanel types = (CAEItemTypesPanel) wizard.stepPanels.get(wizard.getItemTypeStep());
+        SwingUtilities.invokeAndWait(() -> types.typesTree.setSelectedNode(types.topNode.getChildAt(0).getChildAt(0)));   // the CAE model type
+        while (wizard.selectedItemType == null || !session.isIdle()) {
+            Thread.sleep(100);                                    // the tree tells of a selection after a delay
+        }
+        CAEItemInfoPanel info = (CAEItemInfoPanel) wizard.stepPanels.get(wizard.getItemInfoStep());
+        SwingUtilities.invokeAndWait(() -> {
+            info.idTextField.setText(id);
+            info.revTextField.setText(rev);
+            info.nameTextField.setText(name);
+        });
+        assertEquals("CAEModel", dialog.getItemType());
+        dialog.dispose();
+        return new NewCAEItemOperation(dialog);
+    }
+}
