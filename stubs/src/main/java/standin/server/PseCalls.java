@@ -65,6 +65,8 @@ final class PseCalls
             String[] f = p.split(":");
             line.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
         }
+        // What a structure compare found to differ: the lines of each side for one item.
+        store.type("BOMCompareItem", "POM_application_object", "left_lines:9:a", "right_lines:9:a");
         store.type("OccEffectivity", "POM_application_object");
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
@@ -321,6 +323,46 @@ final class PseCalls
                 }
                 return null;
             }
+            case "ICCTBOMLine.bomCompareModes":
+                out.put(1, Wire.bytesList(Arrays.asList(COMPARE_MODES[0])));
+                out.put(2, Wire.bytesList(Arrays.asList(COMPARE_MODES[1])));
+                return null;
+            case "ICCTBOMLine.bomCompareSetStopLines":
+                // The lines of a structure below which a compare does not look.
+                store.objects.get(Wire.text(p[0])).props.put("compare_stops", Wire.texts(p[1]));
+                return null;
+            case "ICCTBOMLine.bomCompareExecute":
+                out.put(4, compare(store, Wire.text(p[0]), Wire.text(p[1]), Wire.text(((Map<?, ?>) p[2]).get("string_value"))));
+                return null;
+            case "ICCTBOMLine.bomCompareReport": {
+                // The report of the last compare in the line's window: a text and a compare item for each difference.
+                String window = store.values(Wire.text(p[0]), "bl_window").get(0);
+                out.put(1, Wire.bytesList(store.values(window, "compare_report")));
+                out.put(2, Wire.bytesList(store.values(window, "compare_items")));
+                return null;
+            }
+            case "ICCTBOMLine.bomCompareListBomlines": {
+                // The lines of each side that a compare item stands for.
+                String item = Wire.text(p[0]);
+                for (int side = 0; side < 2; side++) {
+                    List<String> lines = store.values(item, side == 0 ? "left_lines" : "right_lines"), types = new ArrayList<String>();
+                    for (String l : lines) {
+                        types.add(store.typeUidOf(l));
+                    }
+                    out.put(1 + 2 * side, Wire.bytesList(lines));
+                    out.put(2 + 2 * side, Wire.bytesList(types));
+                }
+                return null;
+            }
+            case "ICCTBOMLine.bomCompareClear": {
+                String window = store.values(Wire.text(p[0]), "bl_window").get(0);
+                for (String item : store.values(window, "compare_items")) {
+                    store.delete(item);
+                }
+                store.objects.get(window).props.remove("compare_report");
+                store.objects.get(window).props.remove("compare_items");
+                return null;
+            }
             case "ICCTBOMWindow.askECFlag":
                 out.put(1, false);                          // no engineering change is set on a window
                 return null;
@@ -348,6 +390,58 @@ final class PseCalls
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** The compare modes (names, then shown names): the lines right below the two, or all lines below them. */
+    private static final String[][] COMPARE_MODES = { { "SingleLevel", "MultiLevel" }, { "Single level", "Multi level" } };
+
+    /**
+     * Compares the structures below two lines item by item (the revisions of each item's lines,
+     * in order), keeps a report line and a compare item for each item that differs in the left
+     * line's window, and answers whether any differs.
+     */
+    private static boolean compare(Store store, String left, String right, String mode)
+    {
+        boolean multi = "MultiLevel".equals(mode);
+        Map<String, List<String>> l = new TreeMap<String, List<String>>(), r = new TreeMap<String, List<String>>();
+        below(store, left, multi, store.values(left, "compare_stops"), l);
+        below(store, right, multi, store.values(right, "compare_stops"), r);
+        Set<String> ids = new TreeSet<String>(l.keySet());
+        ids.addAll(r.keySet());
+        List<String> report = new ArrayList<String>(), items = new ArrayList<String>();
+        for (String id : ids) {
+            List<String> a = l.getOrDefault(id, new ArrayList<String>()), b = r.getOrDefault(id, new ArrayList<String>());
+            String was = revisions(store, a), is = revisions(store, b);
+            if (!was.equals(is)) {
+                report.add(id + ": " + was + " -> " + is);
+                items.add(store.create("BOMCompareItem", "left_lines", a, "right_lines", b));
+            }
+        }
+        String window = store.values(left, "bl_window").get(0);
+        store.objects.get(window).props.put("compare_report", report);
+        store.objects.get(window).props.put("compare_items", items);
+        return !report.isEmpty();
+    }
+
+    /** The lines below a line by their item's id, one level or all levels down to the stop lines. */
+    private static void below(Store store, String line, boolean multi, List<String> stops, Map<String, List<String>> byId)
+    {
+        for (String child : store.values(line, "bl_all_child_lines")) {
+            byId.computeIfAbsent(store.display(child, "bl_item_item_id"), k -> new ArrayList<String>()).add(child);
+            if (multi && !stops.contains(child)) {
+                below(store, child, true, stops, byId);
+            }
+        }
+    }
+
+    /** The revision ids of the lines, in order ("A,A" for two lines of revision A). */
+    private static String revisions(Store store, List<String> lines)
+    {
+        List<String> ids = new ArrayList<String>();
+        for (String line : lines) {
+            ids.add(store.display(line, "bl_rev_item_revision_id"));
+        }
+        return String.join(",", ids);
     }
 
     /** The uid a union argument holds, null when it holds none. */
