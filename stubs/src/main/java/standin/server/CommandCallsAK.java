@@ -4,11 +4,14 @@ package standin.server;
 // (com.velnerix.iman.commands.*, those from access to journal), worked on the Store. Baseline: a
 // baseline of a revision is a new revision of its item, of the base's name, described as asked,
 // with an id the client asks for first (the hint numbered); a dry run writes a log of the structure
-// the baseline would take into the file volume, for the client to fetch by its name.
+// the baseline would take into the file volume, for the client to fetch by its name. ID display
+// rules: each user has a pool of rules (those made, and those added from other users) and a
+// current one; a rule is shown by its name.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
 
 import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
@@ -27,11 +30,42 @@ final class CommandCallsAK
     {
         // an object's release statuses, which a baseline's base revision is checked against
         store.types.get("WorkspaceObject").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        // ID display rules, and the alternate ID contexts a rule lists (two seeded)
+        store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
+        store.factories.put("IdDispRule", "IdDisplayRule");
+        store.types.get("IdContext").props.put("idcxt_name", new int[] { Store.STRING, 0, 32 });
+        store.create("IdContext", "idcxt_name", "Supplier");
+        store.create("IdContext", "idcxt_name", "Manufacturer");
+        // the list of the users' ids a rule of another user is picked by (filled when asked for)
+        store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
+        store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
         throws Services.Fault
     {
+        if (op.equals("setIMANPropertyUidArray")) {       // an object's reference array, as the uids given
+            List<String> uids = new ArrayList<String>();
+            for (Object u : p[2] instanceof List ? (List<?>) p[2] : Collections.emptyList()) {
+                if (uidOf(u) != null) {
+                    uids.add(uidOf(u));
+                }
+            }
+            store.set(text(p[0]), text(p[1]), uids);
+            return null;
+        }
+        if (iface.equals("ICCTListOfValues") && op.equals("find") && text(p[0]).equals("User Ids")) {
+            // the users' ids as they are now; the list itself is answered where lists are
+            Store.Obj lov = store.objects.get(store.find("ListOfValuesString", "lov_name", "User Ids"));
+            List<String> ids = new ArrayList<String>();
+            for (String u : all(store, "User")) {
+                ids.addAll(store.values(u, "user_id"));
+            }
+            lov.props.put("lov_values", ids);
+            lov.props.put("lov_value_descriptions", new ArrayList<String>(Collections.nCopies(ids.size(), "")));
+            return unknown;
+        }
         switch (iface + "." + op) {
             case "ICCTItemRevision.getNewRevisionIdAlt": {
                 // hint, the revision the id is for: the hint numbered past the ids its item has
@@ -75,9 +109,91 @@ final class CommandCallsAK
                 out.put(2, bytes(name));
                 return null;
             }
+            case "ICCTIdContextRule.getAltidContexts":
+                out.put(0, unions(store, all(store, "IdContext")));
+                out.put(1, types(store, all(store, "IdContext")));
+                return null;
+            case "ICCTIdDisplayRule.ruleCreate": {
+                // a new rule of the class named, owned by the user and put in the user's pool
+                String rule = store.create(text(((Map<?, ?>) p[0]).get("string_value")), "owning_user", user, "owning_group", group);
+                pool(store, user).add(rule);
+                out.put(1, bytes(rule));
+                out.put(2, bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTIdDisplayRule.ruleAdd":
+            case "ICCTIdDisplayRule.ruleRemove":
+                for (Object rule : (List<?>) p[0]) {
+                    pool(store, user).remove(uidOf(rule));
+                    if (op.equals("ruleAdd")) {
+                        pool(store, user).add(uidOf(rule));
+                    }
+                }
+                return null;
+            case "ICCTIdDisplayRule.ruleSetCurrent":
+                store.objects.get(user).props.put("iddisp_current", uidOf(p[0]));
+                return null;
+            case "ICCTIdDisplayRule.ruleAskCurrent": {
+                String current = (String) store.objects.get(user).props.get("iddisp_current");
+                out.put(0, current == null ? null : union("uid_value", "uid_value", bytes(current)));
+                out.put(1, current == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(current))));
+                return null;
+            }
+            case "ICCTIdDisplayRule.myRules":
+                out.put(0, unions(store, pool(store, user)));
+                out.put(1, types(store, pool(store, user)));
+                return null;
+            case "ICCTIdDisplayRule.getRules": {
+                // the rules a user owns
+                List<String> owned = new ArrayList<String>();
+                for (String rule : all(store, "IdDispRule")) {
+                    if (store.values(rule, "owning_user").contains(uidOf(p[0]))) {
+                        owned.add(rule);
+                    }
+                }
+                out.put(1, unions(store, owned));
+                out.put(2, types(store, owned));
+                return null;
+            }
             default:
                 return unknown;
         }
+    }
+
+    /** The ID display rules a user works with, kept on the user. */
+    @SuppressWarnings("unchecked")
+    private static List<String> pool(Store store, String user)
+    {
+        return (List<String>) store.objects.get(user).props.computeIfAbsent("iddisp_pool", k -> new ArrayList<String>());
+    }
+
+    private static List<String> all(Store store, String type)
+    {
+        List<String> list = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals(type)) {
+                list.add(o.uid);
+            }
+        }
+        return list;
+    }
+
+    private static List<Object> unions(Store store, List<String> uids)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String uid : uids) {
+            list.add(union("uid_value", "uid_value", bytes(uid)));
+        }
+        return list;
+    }
+
+    private static List<Object> types(Store store, List<String> uids)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String uid : uids) {
+            list.add(union("uid_value", "uid_value", bytes(store.typeUidOf(uid))));
+        }
+        return list;
     }
 
     /** A revision as "item id/revision id name", then the revisions of its structure, indented. */

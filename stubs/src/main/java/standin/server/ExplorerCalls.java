@@ -108,6 +108,9 @@ final class ExplorerCalls
                 return null;
             }
             case "find": {                                  // a saved query by its name, none when no query has it
+                if (iface.equals("ICCTListOfValues")) {
+                    return lov(store, op, p, out);              // a list of values by its name
+                }
                 String query = store.find("ImanQuery", "query_name", text(p[0]));
                 out.put(1, query == null ? null : union("uid_value", "uid_value", bytes(query)));
                 out.put(2, query == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(query))));

@@ -247,6 +247,9 @@ final class Store
             || prop.equals("object_string")) {
             v = o == null && type(uid) == null ? null : name(uid);
         }
+        if (o != null && prop.equals("iddisp_disp_name")) {
+            v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
+        }
         if (v instanceof List) {
             List<String> list = new ArrayList<String>();
             for (Object x : (List<?>) v) {

@@ -1,0 +1,84 @@
+package com.velnerix.iman.commands.iddisplayrule;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentIdDisplayRule;
+import com.velnerix.iman.kernel.IMANComponentIdDisplayRuleType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Window;
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * Tools > Id display rule against the server stand-in started in-process: the create dialog makes
+ * a rule of the first alternate ID context, which joins the user's rules and becomes current; the
+ * add dialog refuses to add the user's own rule again.
+ */
+public class IdDisplayRuleTest
+{
+    @Test
+    public void aRuleIsCreatedSetCurrentAndNotAddedTwice() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        CreateModifyRuleDialog create = new CreateModifyRuleDialog(null, session, null);
+        assertEquals("Supplier", create.allContextListModel.get(0).toString());
+        create.nameTextField.setText("suppliers");
+        create.selectedContextListModel.addElement(create.allContextListModel.get(0));
+        create.createRule();
+        create.dispose();
+
+        IMANComponentIdDisplayRuleType rules = (IMANComponentIdDisplayRuleType) session.getTypeComponent("IdDispRule");
+        assertEquals(1, rules.myRules().length);
+        IMANComponentIdDisplayRule rule = rules.myRules()[0];
+        assertEquals("suppliers", rule.toString());
+        assertEquals("Supplier", rule.getIMANProperty("idcontext_list").getReferenceValueArray()[0].toString());
+        assertNull(rules.ruleAskCurrent());
+        rules.ruleSetCurrent(rule);
+        assertEquals(rule, rules.ruleAskCurrent());
+
+        AddRuleDialog add = new AddRuleDialog(null, session, null);
+        add.userLOVUI.setSelectedValue("infodba");
+        add.loadRuleForUser();
+        add.ruleListBox.setSelectedIndex(0);
+        add.addRules();
+        shown(MessageBox.class).dispose();
+        add.dispose();
+        assertEquals(1, rules.myRules().length);
+    }
+
+    /** The window of a class once it shows. */
+    private static Window shown(Class<?> type) throws InterruptedException
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows");
+    }
+}
