@@ -6,7 +6,9 @@ package standin.server;
 // with an id the client asks for first (the hint numbered); a dry run writes a log of the structure
 // the baseline would take into the file volume, for the client to fetch by its name. ID display
 // rules: each user has a pool of rules (those made, and those added from other users) and a
-// current one; a rule is shown by its name.
+// current one; a rule is shown by its name. Import objects: the files of an export go to the volume,
+// the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
+// store.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -155,9 +157,106 @@ final class CommandCallsAK
                 out.put(2, types(store, owned));
                 return null;
             }
+            case "ICCTImportExportService.getNewFile":
+                out.put(2, bytes(text(p[0]) + "/" + text(p[1])));        // the file's name in the volume
+                return null;
+            case "ICCTImportExportService.listContents": {
+                List<String> listed = listImport(store, text(((Map<?, ?>) p[0]).get("string_value")));
+                List<String> types = new ArrayList<String>();
+                for (String uid : listed) {
+                    types.add(store.typeUidOf(uid));
+                }
+                out.put(1, union("seqValue", "seqValue", bytesOf(listed)));
+                out.put(2, union("seqValue", "seqValue", bytesOf(types)));
+                return null;
+            }
+            case "ICCTImportExportService.imanImport": {
+                // the chosen objects and what they refer to are imported; the other listed ones, or
+                // those excluded, leave the store again
+                List<String> chosen = new ArrayList<String>(Wire.texts(p[1]));
+                Set<String> pending = PENDING.remove(store);
+                for (int i = 0; i < chosen.size(); i++) {
+                    for (Map.Entry<String, int[]> d : store.props(store.typeOf(chosen.get(i))).entrySet()) {
+                        for (String v : d.getValue()[0] == Store.REF ? store.values(chosen.get(i), d.getKey()) : Collections.<String>emptyList()) {
+                            if (pending != null && pending.contains(v) && !chosen.contains(v)) {
+                                chosen.add(v);
+                            }
+                        }
+                    }
+                }
+                chosen.removeAll(Wire.texts(p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null));
+                for (String uid : pending == null ? Collections.<String>emptySet() : pending) {
+                    if (!chosen.contains(uid)) {
+                        store.delete(uid);
+                    }
+                }
+                return null;
+            }
             default:
                 return unknown;
         }
+    }
+
+    /** Objects an import listed from its file and that are not in the store for good until imported. */
+    private static final Map<Store, Set<String>> PENDING = new WeakHashMap<Store, Set<String>>();
+
+    /**
+     * The objects of an export's meta file (uploaded to the volume as "directory/objects.meta"):
+     * those the store lacks are added under their own uids with the properties the file gives
+     * (references kept where they point at an object of the store or of the file) and wait for
+     * the import.
+     */
+    private static List<String> listImport(Store store, String dir) throws Services.Fault
+    {
+        org.w3c.dom.NodeList objects;
+        try {
+            File tmp = File.createTempFile("import", ".meta");
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.download(null, null, null, null, dir + "/objects.meta", tmp.getPath(), null);
+            objects = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmp).getElementsByTagName("object");
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "No export to import in " + dir + ": " + e.getMessage());
+        }
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < objects.getLength(); i++) {
+            listed.add(((org.w3c.dom.Element) objects.item(i)).getAttribute("uid"));
+        }
+        Set<String> pending = new HashSet<String>();
+        for (int i = 0; i < objects.getLength(); i++) {
+            org.w3c.dom.Element e = (org.w3c.dom.Element) objects.item(i);
+            Store.Type t = store.types.get(e.getAttribute("type"));
+            if (store.objects.containsKey(listed.get(i)) || t == null) {
+                continue;
+            }
+            Store.Obj o = new Store.Obj(listed.get(i), t.name);
+            org.w3c.dom.NodeList props = e.getElementsByTagName("property");
+            for (int j = 0; j < props.getLength(); j++) {
+                String name = ((org.w3c.dom.Element) props.item(j)).getAttribute("name"), value = props.item(j).getTextContent();
+                int[] def = store.props(t).get(name);
+                List<String> values = new ArrayList<String>();
+                for (String v : def != null && def[1] == 1 ? value.replaceAll("^\\[|\\]$", "").split(", ") : new String[] { value }) {
+                    if (!v.isEmpty() && (def == null || def[0] != Store.REF || store.objects.containsKey(v) || listed.contains(v))) {
+                        values.add(v);
+                    }
+                }
+                o.props.put(name, def != null && def[1] == 1 ? values : values.isEmpty() ? null : values.get(0));
+            }
+            store.objects.put(o.uid, o);
+            pending.add(o.uid);
+        }
+        PENDING.put(store, pending);
+        return listed;
+    }
+
+    private static List<Object> bytesOf(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(bytes(v));
+        }
+        return list;
     }
 
     /** The ID display rules a user works with, kept on the user. */
