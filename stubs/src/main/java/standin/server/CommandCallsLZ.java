@@ -26,6 +26,9 @@ final class CommandCallsLZ
         store.factories.put("Web Link", "Form");
         store.type("Envelope", "Folder", "listOfReceivers:9:a", "external_receivers:8:a", "sent_date:2");
         store.factories.put("Envelope", "Folder");
+        // a folder's sort by attribute and order, which Move asks to clear first; unset: kept as placed
+        store.types.get("Folder").props.put("sort_criteria", new int[] { Store.INT, 0, 0 });
+        store.types.get("Folder").props.put("sort_order", new int[] { Store.INT, 0, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
