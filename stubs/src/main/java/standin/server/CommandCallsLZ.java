@@ -54,6 +54,15 @@ final class CommandCallsLZ
                 store.passwords.put(id, text(p[1]));
                 return null;
             }
+            case "ICCTDataset.purge":                    // the store keeps a dataset's latest version only: no older one to purge,
+            case "ICCTDataset.latest":                   // and a dataset is its own latest version
+                if (!store.objects.containsKey(text(p[0]))) {
+                    throw new Services.Fault(1, "No dataset " + text(p[0]));
+                }
+                if (op.equals("latest")) {
+                    out.put(1, bytes(text(p[0])));
+                }
+                return null;
             case "ICCTEnvelope.addReceivers":
                 add(store, text(p[0]), "listOfReceivers", texts(p[1]));
                 return null;

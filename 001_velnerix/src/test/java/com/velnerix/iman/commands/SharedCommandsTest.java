@@ -11,13 +11,19 @@ import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.move.MoveOperation;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeCommand;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeOperation;
+import com.velnerix.iman.commands.namedreferences.ExportFilesOperation;
+import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEnvelope;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -125,6 +131,31 @@ public class SharedCommandsTest
         }
         me.changePassword("secret", "infodba");
         me.changePassword("infodba", "secret");             // "secret" is the password now
+    }
+
+    /** Named references of a dataset: a file imported, exported to a folder, its reference removed. */
+    @Test
+    public void aDatasetFileIsImportedExportedAndRemoved() throws Exception
+    {
+        IMANComponentDataset dataset = ((IMANComponentDatasetType) session.getTypeComponent("Dataset"))
+            .create("memo", "Text", "", null, "", "TextEditor");
+        java.io.File dir = java.nio.file.Files.createTempDirectory("namedrefs").toFile();
+        java.io.File file = new java.io.File(dir, "memo.txt");
+        java.nio.file.Files.write(file.toPath(), "hello".getBytes());
+        new ImportFilesOperation(dataset, file, "Text", "Plain", "Text", null).executeOperation();
+        dataset.refresh();
+        IMANComponent[] files = dataset.getNamedRefComponents("Text");
+        assertEquals(1, files.length);
+
+        java.io.File out = new java.io.File(dir, "out");
+        out.mkdir();
+        new ExportFilesOperation(dataset, new IMANComponentImanFile[] { (IMANComponentImanFile) files[0] }, out.getPath(), null)
+            .executeOperation();
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(new java.io.File(out, "memo.txt").toPath())));
+
+        new RemoveNamedRefOperation(dataset, new String[] { "Text" }, null).executeOperation();
+        dataset.refresh();
+        assertEquals(0, dataset.getNamedRefComponents("Text").length);
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
