@@ -29,12 +29,26 @@ final class CommandCallsLZ
         // a folder's sort by attribute and order, which Move asks to clear first; unset: kept as placed
         store.types.get("Folder").props.put("sort_criteria", new int[] { Store.INT, 0, 0 });
         store.types.get("Folder").props.put("sort_order", new int[] { Store.INT, 0, 0 });
+        // the relations a revision holds what is attached to it by, which Paste as offers
+        store.types.get("ItemRevision").props.put("IMAN_specification", new int[] { Store.REF, 1, 0 });
+        store.types.get("ItemRevision").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         if (op.startsWith("move") && (iface.equals("ICCTFolder") || iface.equals("ICCTEnvelope"))) {
             move(store, text(p[0]), op.substring(4), texts(p[1]));   // Up, Down, Top, Bottom in the contents
+            return null;
+        }
+        if (op.equals("getExtendedPasteRelations")) {   // Paste as: the relations of the target, its type's reference arrays
+            Store.Type t = store.typeOf(text(p[0]));
+            List<String> relations = new ArrayList<String>();
+            for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
+                if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) {
+                    relations.add(e.getKey());
+                }
+            }
+            out.put(2, union("seqValue", "seqValue", Wire.bytesList(relations)));
             return null;
         }
         switch (iface + "." + op) {

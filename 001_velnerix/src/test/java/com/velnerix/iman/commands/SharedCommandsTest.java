@@ -15,6 +15,8 @@ import com.velnerix.iman.commands.namedreferences.ExportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
+import com.velnerix.iman.commands.copy.CopyOperation;
+import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
@@ -24,7 +26,11 @@ import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentImanFile;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -156,6 +162,28 @@ public class SharedCommandsTest
         new RemoveNamedRefOperation(dataset, new String[] { "Text" }, null).executeOperation();
         dataset.refresh();
         assertEquals(0, dataset.getNamedRefComponents("Text").length);
+    }
+
+    /** Edit > Paste as on a revision: the relations offered, and the copied dataset pasted under the one chosen. */
+    @Test
+    public void pasteAsAttachesUnderTheChosenRelation() throws Exception
+    {
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("000300", "A", "Item", "plate", "", home);
+        IMANComponentItemRevision rev = item.getLatestItemRevision();
+        IMANComponentDataset spec = ((IMANComponentDatasetType) session.getTypeComponent("Dataset"))
+            .create("spec", "Text", "", null, "", "TextEditor");
+        java.util.List<String> offered = new java.util.ArrayList<String>();
+        for (IMANPropertyDescriptor d : rev.getExtendedPasteRelations(1)) {
+            offered.add(d.getName());
+        }
+        assertTrue(offered.toString(), offered.contains("IMAN_specification"));
+
+        new CopyOperation(new InterfaceAIFComponent[] { spec }).executeOperation();
+        new PasteRelationAsOperation(new IMANComponent[] { rev }, "IMAN_specification",
+            new AIFDesktop(portal.getDesktopManager())).executeOperation();
+        rev.refresh();
+        assertEquals(spec, rev.getRelatedComponent("IMAN_specification"));
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
