@@ -26,12 +26,29 @@ final class CommandCallsLZ
         store.factories.put("Web Link", "Form");
         store.type("Envelope", "Folder", "listOfReceivers:9:a", "external_receivers:8:a", "sent_date:2");
         store.factories.put("Envelope", "Folder");
+        // a folder's sort by attribute and order, which Move asks to clear first; unset: kept as placed
+        store.types.get("Folder").props.put("sort_criteria", new int[] { Store.INT, 0, 0 });
+        store.types.get("Folder").props.put("sort_order", new int[] { Store.INT, 0, 0 });
+        // the relations a revision holds what is attached to it by, which Paste as offers
+        store.types.get("ItemRevision").props.put("IMAN_specification", new int[] { Store.REF, 1, 0 });
+        store.types.get("ItemRevision").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         if (op.startsWith("move") && (iface.equals("ICCTFolder") || iface.equals("ICCTEnvelope"))) {
             move(store, text(p[0]), op.substring(4), texts(p[1]));   // Up, Down, Top, Bottom in the contents
+            return null;
+        }
+        if (op.equals("getExtendedPasteRelations")) {   // Paste as: the relations of the target, its type's reference arrays
+            Store.Type t = store.typeOf(text(p[0]));
+            List<String> relations = new ArrayList<String>();
+            for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
+                if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) {
+                    relations.add(e.getKey());
+                }
+            }
+            out.put(2, union("seqValue", "seqValue", Wire.bytesList(relations)));
             return null;
         }
         switch (iface + "." + op) {
@@ -51,6 +68,15 @@ final class CommandCallsLZ
                 store.passwords.put(id, text(p[1]));
                 return null;
             }
+            case "ICCTDataset.purge":                    // the store keeps a dataset's latest version only: no older one to purge,
+            case "ICCTDataset.latest":                   // and a dataset is its own latest version
+                if (!store.objects.containsKey(text(p[0]))) {
+                    throw new Services.Fault(1, "No dataset " + text(p[0]));
+                }
+                if (op.equals("latest")) {
+                    out.put(1, bytes(text(p[0])));
+                }
+                return null;
             case "ICCTEnvelope.addReceivers":
                 add(store, text(p[0]), "listOfReceivers", texts(p[1]));
                 return null;
