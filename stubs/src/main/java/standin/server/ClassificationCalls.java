@@ -165,6 +165,15 @@ final class ClassificationCalls
                 out.put(3, errors);
                 return true;
             }
+            case "isObjectClassifiable": {          // items and item revisions
+                Store.Obj o = store.objects.get(text(p[0]));
+                boolean item = false;
+                for (Store.Type t = o == null ? null : store.types.get(o.type); t != null && !item; t = store.types.get(t.parent)) {
+                    item = t.name.equals("Item") || t.name.equals("ItemRevision");
+                }
+                out.put(1, item);
+                return true;
+            }
             case "isObjectClassified":
                 out.put(1, !classifying(text(p[0])).isEmpty());
                 return true;
@@ -222,13 +231,15 @@ final class ClassificationCalls
             case "askPropertyValue":
                 out.put(1, property(Integer.parseInt(String.valueOf(p[0])), instanceValue(app, Integer.parseInt(String.valueOf(p[0])))));
                 return true;
-            case "newInstance": {
-                String cid = text(((Map<?, ?>) p[1]).get("uid_value"));
-                String classId = cid == null || cid.isEmpty() ? app.classId : cid;      // none given: the class shown
+            case "newInstance": {                   // an instance of the class shown, classifying the object given if any
+                String wso = text(((Map<?, ?>) p[1]).get("uid_value")), classId = app.classId;
                 clear(app);
                 app.classId = classId;
                 app.instance = store.create("ICO", "ics_id", text(p[0]), "ics_class", app.classId,
                                             "ics_values", new ArrayList<String>(), "owning_user", user);
+                if (wso != null && !wso.isEmpty()) {
+                    store.objects.get(app.instance).props.put("ics_classified", wso);
+                }
                 app.created = true;
                 return true;
             }

@@ -7,6 +7,8 @@ import com.velnerix.iman.classification.common.table.G4MTableICOWrapper;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANClassificationService;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -22,11 +24,13 @@ import org.junit.Test;
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
- * and a new key list (an id that is taken is refused) made the format of a new dictionary attribute.
+ * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
+ * and an item revision classified (a folder is not classifiable) and found by a search of its class.
  */
 public class ClassifyAndSearchTest
 {
     private static IMANClassificationService service;
+    private static IMANSession session;
 
     @BeforeClass
     public static void start() throws Exception
@@ -42,7 +46,7 @@ public class ClassifyAndSearchTest
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.classification.icm.ICMApplication");
         new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
         service = session.getClassificationService();
@@ -161,5 +165,26 @@ public class ClassifyAndSearchTest
         found.load(1003);
         assertEquals("Size", found.getName());
         assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
+    }
+
+    @Test
+    public void anItemRevisionIsClassifiedAndFoundByItsClass() throws Exception
+    {
+        IMANComponentItemRevision shaft = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("S1", "Shaft", "", "A", "Shaft", session.getUser().getHomeFolder()).getLatestItemRevision();
+        assertTrue(service.isObjectClassifiable(shaft));
+        assertFalse(service.isObjectClassifiable(session.getUser().getHomeFolder()));
+
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT");
+        app.create(service.getIMANComponentId(shaft), shaft.getUid());
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "20"), new ICSProperty(1002, "titanium") });
+        app.save();
+        assertTrue(service.isObjectClassified(shaft));
+
+        app.clear();
+        app.setView("Form", "NUT");
+        assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "titanium") }, 0));
+        assertEquals(shaft.getUid(), app.getSearchResult(0).getWsoUid());
     }
 }
