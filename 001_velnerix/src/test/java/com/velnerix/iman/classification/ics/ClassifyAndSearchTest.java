@@ -25,7 +25,8 @@ import org.junit.Test;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
- * and an item revision classified (a folder is not classifiable) and found by a search of its class.
+ * an item revision classified (a folder is not classifiable) and found by a search of its class;
+ * and an instance's value edited, then the instance removed.
  */
 public class ClassifyAndSearchTest
 {
@@ -186,5 +187,27 @@ public class ClassifyAndSearchTest
         app.setView("Form", "NUT");
         assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "titanium") }, 0));
         assertEquals(shaft.getUid(), app.getSearchResult(0).getWsoUid());
+    }
+
+    @Test
+    public void anInstanceIsEditedThenRemoved() throws Exception
+    {
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT");
+        app.create("n12", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "12"), new ICSProperty(1002, "zinc") });
+        app.save();
+        app.edit();
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "12"), new ICSProperty(1002, "copper") });
+        app.save();
+        app.clear();
+        app.setView("Form", "NUT");
+        assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "zinc") }, 0));
+        assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "copper") }, 0));
+        app.read(1);
+        app.remove();
+        app.clear();
+        app.setView("Form", "NUT");
+        assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "copper") }, 0));
     }
 }
