@@ -3,7 +3,10 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the audit manager's calls, answered from the
 // Store. An audit definition is an object of the store holding the uid of the type it audits, its
 // event type, the properties it records, its storage type, archive medium, log handler and the days
-// its records are kept.
+// its records are kept. Also the rules based archive and restore requests: a query of the saved
+// queries (objects not yet archived, or archived ones) and a pending request (a TransferPending
+// object, activity 1 archive or 2 restore) listing the objects found; the storage media archives
+// are written to (name, logical device, type and description).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -30,11 +33,27 @@ final class AdminCalls4
         audit.props.put("archive_media", new int[] { Store.REF, 0, 0 });
         audit.props.put("log_handler", new int[] { Store.REF, 0, 0 });
         audit.props.put("max_days_kept", new int[] { Store.INT, 0, 0 });
+        Store.Type media = s.types.get("StorageMedia");
+        media.props.put("logical_device", new int[] { Store.STRING, 0, 0 });
+        media.props.put("type", new int[] { Store.STRING, 0, 0 });
+        media.props.put("description", new int[] { Store.STRING, 0, 0 });
+        // the queries the rules based archive and restore dialogs run
+        s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
+                 "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
+        s.create("ImanQuery", "query_name", "Dataset...", "query_class", "Dataset", "query_flag", "0",
+                 "query_desc", "Datasets by name and type", "clauses", Arrays.asList("Name=object_name", "Type=object_type"));
+        s.texts.put("k_find_general_name", "General...");
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    static Object call(Store store, String user, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
+        if (iface.equals("ICCTArchiveRestoreService")) {
+            return rulesBased(store, user, op, p, out);
+        }
+        if (iface.equals("ICCTStorageMedia")) {
+            return media(store, op, p, out);
+        }
         if (!iface.equals("ICCTAuditDefinition")) {
             return Services.UNKNOWN;
         }
@@ -106,6 +125,72 @@ final class AdminCalls4
                 String v = uidOf(p[1]);
                 store.set(text(p[0]), op.equals("setLogHandler") ? "log_handler" : "archive_media",
                           v == null ? Collections.<String>emptyList() : Collections.singletonList(v));
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** Storage media: created under a name not yet used, then renamed or changed. */
+    private static Object media(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        if (op.equals("create") || op.equals("setName")) {
+            String name = text(p[op.equals("create") ? 0 : 1]);
+            if (store.find("StorageMedia", "media_name", name) != null) {
+                throw new Services.Fault(9221, "The storage media " + name + " already exists.");
+            }
+        }
+        Object desc = p[op.equals("create") ? 3 : 1] instanceof Map ? ((Map<?, ?>) p[op.equals("create") ? 3 : 1]).get("string_value") : null;
+        switch (op) {
+            case "create": {
+                String uid = store.create("StorageMedia", "media_name", text(p[0]), "logical_device", text(p[1]), "type", text(p[2]),
+                                          "description", desc == null ? "" : text(desc));
+                out.put(4, bytes(uid));
+                out.put(5, bytes(store.typeUidOf(uid)));
+                return null;
+            }
+            case "setName":
+            case "setLogicalDevice":
+            case "setMediaType":
+                store.set(text(p[0]), op.equals("setName") ? "media_name" : op.equals("setMediaType") ? "type" : "logical_device",
+                          Collections.singletonList(text(p[1])));
+                return null;
+            case "setDescription":
+                store.set(text(p[0]), "description", Collections.singletonList(desc == null ? "" : text(desc)));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** The rules based archive and restore: a query's objects to archive or to restore, and their pending request. */
+    private static Object rulesBased(Store store, String user, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        boolean archive = op.endsWith("Archive") || op.equals("rulesBasedArchiveQry");
+        switch (op) {
+            case "rulesBasedArchiveQry":
+            case "rulesBasedRestoreQry": {
+                List<String> found = new ArrayList<String>();
+                for (String uid : ExplorerCalls.run(store, text(p[0]), texts(p[1]), (List<?>) p[2])) {
+                    if (archive == (store.objects.get(uid).props.get("archive_date") == null)) {
+                        found.add(uid);
+                    }
+                }
+                out.put(4, union("seqValue", "seqValue", bytesList(found)));
+                return null;
+            }
+            case "rulesBasedMarkForArchive":
+            case "rulesBasedMarkForRestore": {
+                List<String> objects = texts(p[0]);
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (o.type.equals("TransferPending") && !Collections.disjoint((List<?>) o.props.get("obj_list"), objects)) {
+                        throw new Services.Fault(9211, "An object is already on the pending request " + o.uid + ".");
+                    }
+                }
+                String request = store.create("TransferPending", "obj_list", new ArrayList<String>(objects), "activity", archive ? "1" : "2",
+                                              "comments", archive ? text(p[1]) : "", "owning_user", user);
+                out.put(archive ? 2 : 1, union("seqValue", "seqValue", bytesList(Collections.singletonList(request))));
                 return null;
             }
             default:

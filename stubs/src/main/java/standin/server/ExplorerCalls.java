@@ -517,7 +517,7 @@ final class ExplorerCalls
      * The objects of the query's class (its subclasses' too) whose attribute of each named entry
      * matches the entry's value: case-insensitive, * for any text and ? for one character.
      */
-    private static List<String> run(Store store, String query, List<String> entries, List<?> values) throws Services.Fault
+    static List<String> run(Store store, String query, List<String> entries, List<?> values) throws Services.Fault
     {
         Map<String, String> attributes = new HashMap<String, String>();
         for (String[] c : clauses(store, query)) {
