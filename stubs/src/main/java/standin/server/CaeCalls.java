@@ -74,20 +74,28 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEModelItem") || iface.equals("ICCTCAEModelItemRevision");
+        return iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
+
+    /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
+    private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem"));
+    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEAnalysisRevision", "ICCTCAEResultItemRevision"));
 
     /** Answers the call, or returns unknown when it is not one of these. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
-        switch (iface + "." + op) {
-            case "ICCTCAEModelItem.createCAEModelItem": {     // id, name, revision id, revision name, description: made as an item is
+        switch (CAE_ITEMS.contains(iface) ? "ICCTCAEModelItem." + op : CAE_REVISIONS.contains(iface) ? "ICCTCAEModelItemRevision." + op : iface + "." + op) {
+            case "ICCTCAEModelItem.createCAEModelItem":       // id, name, revision id, revision name, description: made as an item is
+            case "ICCTCAEModelItem.createCAEResultItem":
+            case "ICCTCAEModelItem.createCAEAnalysis": {      // an analysis: id, revision id, type, name, description as its callers give them
                 if (store.find(store.type(services.self).name, "item_id", text(((Map<?, ?>) p[0]).get("string_value"))) != null) {
                     throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
                 }
+                boolean analysis = op.equals("createCAEAnalysis");
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
-                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[1]).get("string_value"), p[4],
-                                                       ((Map<?, ?>) p[2]).get("string_value"), p[3], Collections.emptyMap() }, made);
+                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[analysis ? 3 : 1]).get("string_value"), p[4],
+                                                       ((Map<?, ?>) p[analysis ? 1 : 2]).get("string_value"), analysis ? Collections.emptyMap() : p[3],
+                                                       Collections.emptyMap() }, made);
                 String item = new String((byte[]) made.get(12)), rev = new String((byte[]) made.get(13));
                 out.put(11, bytes(item));
                 out.put(12, bytes(store.typeUidOf(item)));
@@ -246,9 +254,9 @@ final class CaeCalls
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;
-            default:                                           // the rest of a CAE model item's calls are an item's
-                Object asItem = iface.equals("ICCTCAEModelItem") ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
-                return asItem != unknown || !iface.equals("ICCTCAEModelItem") ? asItem : services.item(op, p, out);
+            default:                                           // the rest of a CAE item's calls are an item's
+                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
+                return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
     }
 

@@ -620,7 +620,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
             } else if (itemType.equalsIgnoreCase("CAEResult")) {
                 IMANComponentCAEResultItemType resultItemType = (IMANComponentCAEResultItemType) session.getTypeComponent(itemType);
 
-                newComp = resultItemType.create(itemId, revId, itemType, itemName,
+                newComp = resultItemType.create(itemId, itemName, revId, null,
                         itemDesc, imFormComp, irmFormComp);
 
                 if (newComp != null && itemType.equalsIgnoreCase("CAEResult")) {

@@ -4,10 +4,14 @@ import static org.junit.Assert.*;
 
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.cae.ase.ASEApplication;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -22,7 +26,7 @@ import org.junit.Test;
  * The explorer's File > New > CAE item against the server stand-in started in-process: the wizard with
  * the CAE model type and an id, revision and name filled in, and the operation it starts creates
  * the CAE model item named as entered with its revision under the entered revision id; the same
- * id a second time is refused.
+ * id a second time is refused; a CAE analysis made the same way opens in the analysis structure editor (ASE).
  */
 public class NewCAEItemOperationTest
 {
@@ -51,7 +55,7 @@ public class NewCAEItemOperationTest
             Thread.sleep(100);              // the desktop posts the application on the session's operation thread
         }
 
-        NewCAEItemOperation operation = newCAEItem(desktop, session, "m100", "A", "Wing");
+        NewCAEItemOperation operation = newCAEItem(desktop, session, 0, "m100", "A", "Wing");
         operation.executeOperation();
         IMANComponentCAEModelItem item = (IMANComponentCAEModelItem) operation.getNewComponent();
         assertEquals("m100", item.getProperty("item_id"));
@@ -59,14 +63,31 @@ public class NewCAEItemOperationTest
         assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
 
         try {
-            newCAEItem(desktop, session, "m100", "A", "Again").executeOperation();
+            newCAEItem(desktop, session, 0, "m100", "A", "Again").executeOperation();
             fail("an item id in use is refused");
         } catch (IMANException expected) {
         }
+
+        // an analysis, as its callers give its id, revision and name, opens in the analysis structure editor
+        operation = newCAEItem(desktop, session, 3, "a100", "A", "Stress");
+        operation.executeOperation();
+        IMANComponentCAEAnalysis analysis = (IMANComponentCAEAnalysis) operation.getNewComponent();
+        assertEquals("a100", analysis.getProperty("item_id"));
+        assertEquals("Stress", analysis.getProperty("object_name"));
+        IMANComponentItemRevision revision = analysis.getLatestItemRevision();
+        assertEquals("A", revision.getProperty("item_revision_id"));
+        desktop.postApplication("com.velnerix.iman.cae.ase.ASEApplication", revision);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 300 && top == null; i++) {
+            Thread.sleep(100);              // the desktop posts the application, its window opens in an operation
+            top = desktop.getCurrentApplication() instanceof ASEApplication
+                ? ((ASEApplication) desktop.getCurrentApplication()).getBOMPanel().getTreeTable().getRoot() : null;
+        }
+        assertEquals(revision, top.getItemRevision());
     }
 
     /** The wizard as the explorer's File > New > CAE item opens it, filled in, and its operation. */
-    private static NewCAEItemOperation newCAEItem(AIFDesktop desktop, IMANSession session, String id, String rev, String name)
+    private static NewCAEItemOperation newCAEItem(AIFDesktop desktop, IMANSession session, int type, String id, String rev, String name)
         throws Exception
     {
         NewCAEItemCommand command = new NewCAEItemCommand(desktop, desktop.getCurrentApplication());
@@ -76,7 +97,7 @@ public class NewCAEItemOperationTest
         }
         NewCAEItemPanel wizard = dialog.wizardPanel;
         CAEItemTypesPanel types = (CAEItemTypesPanel) wizard.stepPanels.get(wizard.getItemTypeStep());
-        SwingUtilities.invokeAndWait(() -> types.typesTree.setSelectedNode(types.topNode.getChildAt(0).getChildAt(0)));   // the CAE model type
+        SwingUtilities.invokeAndWait(() -> types.typesTree.setSelectedNode(types.topNode.getChildAt(type).getChildAt(0)));
         while (wizard.selectedItemType == null || !session.isIdle()) {
             Thread.sleep(100);                                    // the tree tells of a selection after a delay
         }
@@ -86,7 +107,6 @@ public class NewCAEItemOperationTest
             info.revTextField.setText(rev);
             info.nameTextField.setText(name);
         });
-        assertEquals("CAEModel", dialog.getItemType());
         dialog.dispose();
         return new NewCAEItemOperation(dialog);
     }
