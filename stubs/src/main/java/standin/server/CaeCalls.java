@@ -78,29 +78,44 @@ final class CaeCalls
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
-    private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem"));
-    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEAnalysisRevision", "ICCTCAEResultItemRevision"));
+    private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
+                                                                                   "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
+    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEAnalysisRevision",
+                                                                                       "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
+                                                                                       "ICCTStructureMapItemRevision"));
+
+    /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, and its first out-value (the id is first). */
+    private static final Map<String, int[]> CREATE_ARGS = new HashMap<String, int[]>();
+    static {
+        CREATE_ARGS.put("createCAEModelItem", new int[] { 1, 2, 3, 4, 11 });
+        CREATE_ARGS.put("createCAEResultItem", new int[] { 1, 2, 3, 4, 11 });
+        CREATE_ARGS.put("createCAEGeometryItem", new int[] { 1, 2, -1, 3, 11 });
+        CREATE_ARGS.put("createCAEAnalysis", new int[] { 3, 1, -1, 4, 11 });      // as both its callers give them: id, revision id, type, name, description
+        CREATE_ARGS.put("createStructureMapItem", new int[] { 1, 3, -1, 4, 12 });
+    }
 
     /** Answers the call, or returns unknown when it is not one of these. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         switch (CAE_ITEMS.contains(iface) ? "ICCTCAEModelItem." + op : CAE_REVISIONS.contains(iface) ? "ICCTCAEModelItemRevision." + op : iface + "." + op) {
-            case "ICCTCAEModelItem.createCAEModelItem":       // id, name, revision id, revision name, description: made as an item is
-            case "ICCTCAEModelItem.createCAEResultItem":
-            case "ICCTCAEModelItem.createCAEAnalysis": {      // an analysis: id, revision id, type, name, description as its callers give them
+            case "ICCTCAEModelItem.createCAEModelItem":       // made as an item is, from its id, name, revision id, revision name
+            case "ICCTCAEModelItem.createCAEResultItem":      // and description at the places CREATE_ARGS gives
+            case "ICCTCAEModelItem.createCAEGeometryItem":
+            case "ICCTCAEModelItem.createCAEAnalysis":
+            case "ICCTCAEModelItem.createStructureMapItem": {
+                int[] at = CREATE_ARGS.get(op);
                 if (store.find(store.type(services.self).name, "item_id", text(((Map<?, ?>) p[0]).get("string_value"))) != null) {
                     throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
                 }
-                boolean analysis = op.equals("createCAEAnalysis");
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
-                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[analysis ? 3 : 1]).get("string_value"), p[4],
-                                                       ((Map<?, ?>) p[analysis ? 1 : 2]).get("string_value"), analysis ? Collections.emptyMap() : p[3],
+                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[at[0]]).get("string_value"), p[at[3]],
+                                                       ((Map<?, ?>) p[at[1]]).get("string_value"), at[2] < 0 ? Collections.emptyMap() : p[at[2]],
                                                        Collections.emptyMap() }, made);
                 String item = new String((byte[]) made.get(12)), rev = new String((byte[]) made.get(13));
-                out.put(11, bytes(item));
-                out.put(12, bytes(store.typeUidOf(item)));
-                out.put(13, bytes(rev));
-                out.put(14, bytes(store.typeUidOf(rev)));
+                out.put(at[4], bytes(item));
+                out.put(at[4] + 1, bytes(store.typeUidOf(item)));
+                out.put(at[4] + 2, bytes(rev));
+                out.put(at[4] + 3, bytes(store.typeUidOf(rev)));
                 return null;
             }
             case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none

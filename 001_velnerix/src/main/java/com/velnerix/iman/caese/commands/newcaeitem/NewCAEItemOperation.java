@@ -555,7 +555,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
                 }
             } else if (itemType.equalsIgnoreCase("CAEGeometry")) {
                 IMANComponentCAEGeometryItemType geomItemType = (IMANComponentCAEGeometryItemType) session.getTypeComponent(itemType);
-                newComp = geomItemType.create(itemId, revId, itemType, itemName, itemDesc,
+                newComp = geomItemType.create(itemId, itemName, revId, itemDesc, null,
                         imFormComp, irmFormComp);
 
                 if (newComp != null && itemType.equalsIgnoreCase("CAEGeometry")) {
@@ -645,10 +645,10 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 
 				IMANComponentStructureMapItemType smType = (IMANComponentStructureMapItemType) session
 						.getTypeComponent(itemType);
-				// StructureMap creation also passes itemDomain. Neither constructor assigns it; a
-				// blank domain is filled later by setSMProperties.
-				newComp = smType.create(itemId, revId, itemType, itemName,
-						itemDomain, itemDesc, imFormComp, irmFormComp);
+				// The domain is not part of the creation; a blank domain is filled later by
+				// setSMProperties.
+				newComp = smType.create(itemId, itemName, itemType, revId,
+						itemDesc, itemDesc, imFormComp, irmFormComp);
 
 			}
         } catch (IMANException iex) {
