@@ -38,15 +38,15 @@ final class MechatronicsCalls
         if (!op.equals("createPSSignal")) {
             return sv.item(op, p, out);
         }
-        // As the new-signal operation and the structure job send them: the id, the name, the item
-        // type and the revision id; the signal's revision is of its type's revision type.
+        // As the signal type's create sends them: the id, the revision id, the name (a union) and the
+        // description; the signal is of the type called, its revision of that type's revision type.
         Store.Type t = store.type(self);
-        String named = text(((Map<?, ?>) p[2]).get("string_value"));
-        String type = named != null && store.types.containsKey(named) ? named : t == null ? "Signal" : t.name;
-        String signal = store.create(type, "item_id", text(p[0]), "object_name", text(p[1]), "owning_user", user);
+        String type = t == null ? "Signal" : t.name;
+        String name = text(((Map<?, ?>) p[2]).get("string_value"));
+        String signal = store.create(type, "item_id", text(p[0]), "object_name", name, "object_desc", text(p[3]), "owning_user", user);
         String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : "PSSignalRev";
-        String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", signal,
-                                  "object_name", text(p[1]), "owning_user", user);
+        String rev = store.create(revType, "item_revision_id", text(p[1]), "items_tag", signal,
+                                  "object_name", name, "owning_user", user);
         store.set(signal, "revision_list", Collections.singletonList(rev));
         out.put(4, bytes(signal));
         out.put(5, bytes(store.typeUidOf(signal)));

@@ -23,18 +23,18 @@ public class IMANComponentPSSignalType extends IMANComponentItemType
      and description.
 
      @param itemId item id of PSSignal to be created.
-     @param revisionId initial revision id to assign to PSSignal.
      @param name initial name of PSSignal.
      @param description initial description of PSSignal.
+     @param revisionId initial revision id to assign to PSSignal.
      @return reference to the newly created PSSignal.
      @throws IMANException if a problem occurs.
 */
 
   public IMANComponentPSSignal create(
         String itemId,
-        String revisionId,
         String name,
-        String description)
+        String description,
+        String revisionId)
         throws IMANException
   {
         // Journal entries are written only while journalling is active. Here a null argument fails
