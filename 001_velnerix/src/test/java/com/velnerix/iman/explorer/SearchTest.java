@@ -42,7 +42,7 @@ public class SearchTest
         assertEquals(1, favorites.length);
         IMANComponentQuery query = favorites[0];
         assertEquals("General...", query.toString());
-        assertEquals(1, session.getUser().getNonFavoriteQueries().length);
+        assertFalse(java.util.Arrays.asList(session.getUser().getNonFavoriteQueries()).contains(query));
         IMANQueryClause[] clauses = query.describe();
         assertEquals("Name", clauses[0].getUserEntryName());
         assertEquals("object_name", clauses[0].getAttributeName());

@@ -84,6 +84,8 @@ public class NewCAEItemOperationTest
                 ? ((ASEApplication) desktop.getCurrentApplication()).getBOMPanel().getTreeTable().getRoot() : null;
         }
         assertEquals(revision, top.getItemRevision());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
     }
 
     /** The wizard as the explorer's File > New > CAE item opens it, filled in, and its operation. */
