@@ -119,6 +119,9 @@ final class ExplorerCalls
                 return null;
             }
             case "find": {                                  // a saved query by its name, none when no query has it
+                if (iface.equals("ICCTListOfValues")) {
+                    return lov(store, op, p, out);              // a list of values by its name
+                }
                 String query = store.find("ImanQuery", "query_name", text(p[0]));
                 out.put(1, query == null ? null : union("uid_value", "uid_value", bytes(query)));
                 out.put(2, query == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(query))));
@@ -528,7 +531,7 @@ final class ExplorerCalls
      * The objects of the query's class (its subclasses' too) whose attribute of each named entry
      * matches the entry's value: case-insensitive, * for any text and ? for one character.
      */
-    private static List<String> run(Store store, String query, List<String> entries, List<?> values) throws Services.Fault
+    static List<String> run(Store store, String query, List<String> entries, List<?> values) throws Services.Fault
     {
         Map<String, String> attributes = new HashMap<String, String>();
         for (String[] c : clauses(store, query)) {

@@ -118,7 +118,10 @@ final class Store
         CommandCalls3.seed(this);
         AdminCalls2.seed(this);
         AdminCalls3.seed(this);
+        AdminCalls4.seed(this);
         CommandCalls4.seed(this);
+        CommandCallsAK.seed(this);
+        CommandCallsLZ.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -154,7 +157,7 @@ final class Store
     }
 
     /** A date as the client's date strings read it. */
-    private static String now()
+    static String now()
     {
         return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(new Date());
     }
@@ -245,6 +248,9 @@ final class Store
         if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))
             || prop.equals("object_string")) {
             v = o == null && type(uid) == null ? null : name(uid);
+        }
+        if (o != null && prop.equals("iddisp_disp_name")) {
+            v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }
         if (v instanceof List) {
             List<String> list = new ArrayList<String>();

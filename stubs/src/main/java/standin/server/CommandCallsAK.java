@@ -1,0 +1,329 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): more calls of the shared commands
+// (com.velnerix.iman.commands.*, those from access to journal), worked on the Store. Baseline: a
+// baseline of a revision is a new revision of its item, of the base's name, described as asked,
+// with an id the client asks for first (the hint numbered); a dry run writes a log of the structure
+// the baseline would take into the file volume, for the client to fetch by its name. ID display
+// rules: each user has a pool of rules (those made, and those added from other users) and a
+// current one; a rule is shown by its name. Import objects: the files of an export go to the volume,
+// the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
+// store.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
+
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.*;
+
+final class CommandCallsAK
+{
+    private CommandCallsAK()
+    {
+    }
+
+    static void seed(Store store)
+    {
+        // an object's release statuses, which a baseline's base revision is checked against
+        store.types.get("WorkspaceObject").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        // ID display rules, and the alternate ID contexts a rule lists (two seeded)
+        store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
+        store.factories.put("IdDispRule", "IdDisplayRule");
+        store.types.get("IdContext").props.put("idcxt_name", new int[] { Store.STRING, 0, 32 });
+        store.create("IdContext", "idcxt_name", "Supplier");
+        store.create("IdContext", "idcxt_name", "Manufacturer");
+        // the list of the users' ids a rule of another user is picked by (filled when asked for)
+        store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
+        store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
+        throws Services.Fault
+    {
+        if (op.equals("setIMANPropertyUidArray")) {       // an object's reference array, as the uids given
+            List<String> uids = new ArrayList<String>();
+            for (Object u : p[2] instanceof List ? (List<?>) p[2] : Collections.emptyList()) {
+                if (uidOf(u) != null) {
+                    uids.add(uidOf(u));
+                }
+            }
+            store.set(text(p[0]), text(p[1]), uids);
+            return null;
+        }
+        if (iface.equals("ICCTListOfValues") && op.equals("find") && text(p[0]).equals("User Ids")) {
+            // the users' ids as they are now; the list itself is answered where lists are
+            Store.Obj lov = store.objects.get(store.find("ListOfValuesString", "lov_name", "User Ids"));
+            List<String> ids = new ArrayList<String>();
+            for (String u : all(store, "User")) {
+                ids.addAll(store.values(u, "user_id"));
+            }
+            lov.props.put("lov_values", ids);
+            lov.props.put("lov_value_descriptions", new ArrayList<String>(Collections.nCopies(ids.size(), "")));
+            return unknown;
+        }
+        switch (iface + "." + op) {
+            case "ICCTItemRevision.getNewRevisionIdAlt": {
+                // hint, the revision the id is for: the hint numbered past the ids its item has
+                List<String> items = store.values(uidOf(p[1]), "items_tag");
+                List<String> taken = new ArrayList<String>();
+                for (String r : items.isEmpty() ? Collections.<String>emptyList() : store.values(items.get(0), "revision_list")) {
+                    taken.addAll(store.values(r, "item_revision_id"));
+                }
+                int n = 1;
+                while (taken.contains(text(p[0]) + n)) {
+                    n++;
+                }
+                out.put(3, true);
+                out.put(4, bytes(text(p[0]) + n));
+                return null;
+            }
+            case "ICCTItemRevision.createBaseline": {
+                // the base revision, the baseline's revision id, description, procedure, job name, job description
+                String base = text(p[0]);
+                String rev = newRevision(store, base, text(p[1]), user, group);
+                store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
+                out.put(6, bytes(rev));
+                out.put(7, bytes(store.typeUidOf(rev)));
+                return null;
+            }
+            case "ICCTItemRevision.mockCreateBaseline": {
+                // a dry run: a log of the revisions a baseline would take, written to the volume
+                StringBuilder log = new StringBuilder("Dry run of a baseline, procedure " + text(((Map<?, ?>) p[1]).get("string_value")) + "\n");
+                listStructure(store, text(p[0]), "", log);
+                String name = UUID.randomUUID() + "/baseline_dry_run.log";
+                try {
+                    File tmp = File.createTempFile("baseline", ".log");
+                    Files.write(tmp.toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
+                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+                    volume.init(null, null, null);
+                    volume.upload(null, null, null, null, name, tmp.getPath(), null);
+                    tmp.delete();
+                } catch (Exception e) {
+                    throw new Services.Fault(1, "Cannot write the log file: " + e.getMessage());
+                }
+                out.put(2, bytes(name));
+                return null;
+            }
+            case "ICCTIdContextRule.getAltidContexts":
+                out.put(0, unions(store, all(store, "IdContext")));
+                out.put(1, types(store, all(store, "IdContext")));
+                return null;
+            case "ICCTIdDisplayRule.ruleCreate": {
+                // a new rule of the class named, owned by the user and put in the user's pool
+                String rule = store.create(text(((Map<?, ?>) p[0]).get("string_value")), "owning_user", user, "owning_group", group);
+                pool(store, user).add(rule);
+                out.put(1, bytes(rule));
+                out.put(2, bytes(store.typeUidOf(rule)));
+                return null;
+            }
+            case "ICCTIdDisplayRule.ruleAdd":
+            case "ICCTIdDisplayRule.ruleRemove":
+                for (Object rule : (List<?>) p[0]) {
+                    pool(store, user).remove(uidOf(rule));
+                    if (op.equals("ruleAdd")) {
+                        pool(store, user).add(uidOf(rule));
+                    }
+                }
+                return null;
+            case "ICCTIdDisplayRule.ruleSetCurrent":
+                store.objects.get(user).props.put("iddisp_current", uidOf(p[0]));
+                return null;
+            case "ICCTIdDisplayRule.ruleAskCurrent": {
+                String current = (String) store.objects.get(user).props.get("iddisp_current");
+                out.put(0, current == null ? null : union("uid_value", "uid_value", bytes(current)));
+                out.put(1, current == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(current))));
+                return null;
+            }
+            case "ICCTIdDisplayRule.myRules":
+                out.put(0, unions(store, pool(store, user)));
+                out.put(1, types(store, pool(store, user)));
+                return null;
+            case "ICCTIdDisplayRule.getRules": {
+                // the rules a user owns
+                List<String> owned = new ArrayList<String>();
+                for (String rule : all(store, "IdDispRule")) {
+                    if (store.values(rule, "owning_user").contains(uidOf(p[0]))) {
+                        owned.add(rule);
+                    }
+                }
+                out.put(1, unions(store, owned));
+                out.put(2, types(store, owned));
+                return null;
+            }
+            case "ICCTImportExportService.getNewFile":
+                out.put(2, bytes(text(p[0]) + "/" + text(p[1])));        // the file's name in the volume
+                return null;
+            case "ICCTImportExportService.listContents": {
+                List<String> listed = listImport(store, text(((Map<?, ?>) p[0]).get("string_value")));
+                List<String> types = new ArrayList<String>();
+                for (String uid : listed) {
+                    types.add(store.typeUidOf(uid));
+                }
+                out.put(1, union("seqValue", "seqValue", bytesOf(listed)));
+                out.put(2, union("seqValue", "seqValue", bytesOf(types)));
+                return null;
+            }
+            case "ICCTImportExportService.imanImport": {
+                // the chosen objects and what they refer to are imported; the other listed ones, or
+                // those excluded, leave the store again
+                List<String> chosen = new ArrayList<String>(Wire.texts(p[1]));
+                Set<String> pending = PENDING.remove(store);
+                for (int i = 0; i < chosen.size(); i++) {
+                    for (Map.Entry<String, int[]> d : store.props(store.typeOf(chosen.get(i))).entrySet()) {
+                        for (String v : d.getValue()[0] == Store.REF ? store.values(chosen.get(i), d.getKey()) : Collections.<String>emptyList()) {
+                            if (pending != null && pending.contains(v) && !chosen.contains(v)) {
+                                chosen.add(v);
+                            }
+                        }
+                    }
+                }
+                chosen.removeAll(Wire.texts(p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null));
+                for (String uid : pending == null ? Collections.<String>emptySet() : pending) {
+                    if (!chosen.contains(uid)) {
+                        store.delete(uid);
+                    }
+                }
+                return null;
+            }
+            default:
+                return unknown;
+        }
+    }
+
+    /** Objects an import listed from its file and that are not in the store for good until imported. */
+    private static final Map<Store, Set<String>> PENDING = new WeakHashMap<Store, Set<String>>();
+
+    /**
+     * The objects of an export's meta file (uploaded to the volume as "directory/objects.meta"):
+     * those the store lacks are added under their own uids with the properties the file gives
+     * (references kept where they point at an object of the store or of the file) and wait for
+     * the import.
+     */
+    private static List<String> listImport(Store store, String dir) throws Services.Fault
+    {
+        org.w3c.dom.NodeList objects;
+        try {
+            File tmp = File.createTempFile("import", ".meta");
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.download(null, null, null, null, dir + "/objects.meta", tmp.getPath(), null);
+            objects = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmp).getElementsByTagName("object");
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "No export to import in " + dir + ": " + e.getMessage());
+        }
+        List<String> listed = new ArrayList<String>();
+        for (int i = 0; i < objects.getLength(); i++) {
+            listed.add(((org.w3c.dom.Element) objects.item(i)).getAttribute("uid"));
+        }
+        Set<String> pending = new HashSet<String>();
+        for (int i = 0; i < objects.getLength(); i++) {
+            org.w3c.dom.Element e = (org.w3c.dom.Element) objects.item(i);
+            Store.Type t = store.types.get(e.getAttribute("type"));
+            if (store.objects.containsKey(listed.get(i)) || t == null) {
+                continue;
+            }
+            Store.Obj o = new Store.Obj(listed.get(i), t.name);
+            org.w3c.dom.NodeList props = e.getElementsByTagName("property");
+            for (int j = 0; j < props.getLength(); j++) {
+                String name = ((org.w3c.dom.Element) props.item(j)).getAttribute("name"), value = props.item(j).getTextContent();
+                int[] def = store.props(t).get(name);
+                List<String> values = new ArrayList<String>();
+                for (String v : def != null && def[1] == 1 ? value.replaceAll("^\\[|\\]$", "").split(", ") : new String[] { value }) {
+                    if (!v.isEmpty() && (def == null || def[0] != Store.REF || store.objects.containsKey(v) || listed.contains(v))) {
+                        values.add(v);
+                    }
+                }
+                o.props.put(name, def != null && def[1] == 1 ? values : values.isEmpty() ? null : values.get(0));
+            }
+            store.objects.put(o.uid, o);
+            pending.add(o.uid);
+        }
+        PENDING.put(store, pending);
+        return listed;
+    }
+
+    private static List<Object> bytesOf(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(bytes(v));
+        }
+        return list;
+    }
+
+    /** The ID display rules a user works with, kept on the user. */
+    @SuppressWarnings("unchecked")
+    private static List<String> pool(Store store, String user)
+    {
+        return (List<String>) store.objects.get(user).props.computeIfAbsent("iddisp_pool", k -> new ArrayList<String>());
+    }
+
+    private static List<String> all(Store store, String type)
+    {
+        List<String> list = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals(type)) {
+                list.add(o.uid);
+            }
+        }
+        return list;
+    }
+
+    private static List<Object> unions(Store store, List<String> uids)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String uid : uids) {
+            list.add(union("uid_value", "uid_value", bytes(uid)));
+        }
+        return list;
+    }
+
+    private static List<Object> types(Store store, List<String> uids)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String uid : uids) {
+            list.add(union("uid_value", "uid_value", bytes(store.typeUidOf(uid))));
+        }
+        return list;
+    }
+
+    /** A revision as "item id/revision id name", then the revisions of its structure, indented. */
+    private static void listStructure(Store store, String rev, String indent, StringBuilder log)
+    {
+        List<String> items = store.values(rev, "items_tag");
+        log.append(indent).append(items.isEmpty() ? "" : store.display(items.get(0), "item_id")).append('/')
+           .append(store.display(rev, "item_revision_id")).append(' ').append(store.display(rev, "object_name")).append('\n');
+        for (String child : store.values(rev, "ps_children")) {
+            listStructure(store, child, indent + "  ", log);
+        }
+    }
+
+    /** A new revision of base's item with the given id, refused where the item has one of that id already. */
+    private static String newRevision(Store store, String base, String id, String user, String group) throws Services.Fault
+    {
+        List<String> items = store.values(base, "items_tag");
+        String item = items.isEmpty() ? null : items.get(0);
+        List<String> revs = item == null ? new ArrayList<String>() : store.values(item, "revision_list");
+        for (String r : revs) {
+            if (store.values(r, "item_revision_id").contains(id)) {
+                throw new Services.Fault(1, "The revision " + id + " already exists.");
+            }
+        }
+        String rev = store.create(store.objects.get(base).type, "item_revision_id", id, "items_tag", item,
+                                  "object_name", store.display(base, "object_name"),
+                                  "owning_user", user, "owning_group", group);
+        if (item != null) {
+            revs.add(rev);
+            store.set(item, "revision_list", revs);
+        }
+        return rev;
+    }
+}
