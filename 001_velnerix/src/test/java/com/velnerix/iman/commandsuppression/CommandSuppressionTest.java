@@ -63,7 +63,8 @@ public class CommandSuppressionTest
         SwingUtilities.invokeAndWait(() -> {
             tree.setSelectionPath(new TreePath(tools.getPath()));
             tree.hideCommands();
-            tree.save();
+            tree.save();                                                     // as the panel's save does
+            ((CommandSuppressionApplicationToolBar) app.getApplicationToolBar()).disableSaveButton();
         });
 
         desktop.postApplication(EXPLORER, session);
@@ -76,6 +77,7 @@ public class CommandSuppressionTest
         }
         assertTrue(menu(commands(app, session, group, role), "Tools").isHidden());
         assertFalse(menu(commands(app, session, group, role), "Edit").isHidden());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     /** The explorer's commands as the commands tree shows them for a group and role, once built. */

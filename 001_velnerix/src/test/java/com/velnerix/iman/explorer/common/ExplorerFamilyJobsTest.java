@@ -29,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
  */
 public class ExplorerFamilyJobsTest
 {
+    private static AIFPortal portal;
     private static AIFDesktop desktop;
     private static IMANSession session;
     private static IMANComponentItem item;
@@ -58,13 +60,19 @@ public class ExplorerFamilyJobsTest
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
         AIFPortal.installLookAndFeels();
-        AIFPortal portal = new AIFPortal(false);
+        portal = new AIFPortal(false);
         session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
         new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
         item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("P100", "A", "Item", "pump", "", null);
         session.getUser().getHomeFolder().add(new IMANComponent[] { item });
         desktop = portal.getDesktopManager().newDesktop();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     /** Opens the application on the desktop, on the target when there is one, once its panel is loaded. */
