@@ -8,7 +8,7 @@ package standin.server;
 // rules: each user has a pool of rules (those made, and those added from other users) and a
 // current one; a rule is shown by its name. Import objects: the files of an export go to the volume,
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
-// store.
+// store. Check-out notification: an object keeps the users to tell of its check-outs.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -190,6 +190,23 @@ final class CommandCallsAK
                         store.delete(uid);
                     }
                 }
+                return null;
+            }
+            case "ICCTReservationService.getNotificationList":
+                out.put(1, union("seqValue", "seqValue", bytesOf(store.values(text(p[0]), "notify_list"))));
+                return null;
+            case "ICCTReservationService.addToNotifyList":
+            case "ICCTReservationService.removeFromNotifyList": {
+                // the users told when the object is checked out or in
+                if (!store.objects.containsKey(text(p[0])) || !store.objects.containsKey(text(p[1]))) {
+                    throw new Services.Fault(1, "No such object or user.");
+                }
+                List<String> notify = store.values(text(p[0]), "notify_list");
+                notify.remove(text(p[1]));
+                if (op.equals("addToNotifyList")) {
+                    notify.add(text(p[1]));
+                }
+                store.objects.get(text(p[0])).props.put("notify_list", notify);
                 return null;
             }
             default:
