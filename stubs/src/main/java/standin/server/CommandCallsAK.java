@@ -8,7 +8,8 @@ package standin.server;
 // rules: each user has a pool of rules (those made, and those added from other users) and a
 // current one; a rule is shown by its name. Import objects: the files of an export go to the volume,
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
-// store. Check-out notification: an object keeps the users to tell of its check-outs.
+// store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
+// an object is indexed for full-text search as it was last changed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -209,6 +210,19 @@ final class CommandCallsAK
                 store.objects.get(text(p[0])).props.put("notify_list", notify);
                 return null;
             }
+            case "ICCTQuery.getFTSIndexStatus": {
+                // 1 indexed as it is now, 0 changed since (or never indexed), 2 not a workspace object
+                Store.Type t = store.typeOf(text(p[0]));
+                Object indexed = store.objects.containsKey(text(p[0])) ? store.objects.get(text(p[0])).props.get("fts_indexed") : null;
+                out.put(1, t == null || !store.classes(t).contains("WorkspaceObject") ? 2
+                           : indexed != null && indexed.equals(store.objects.get(text(p[0])).props.get("last_mod_date")) ? 1 : 0);
+                return null;
+            }
+            case "ICCTQuery.updateFTSIndex":                     // the object indexed as it is now
+                if (store.objects.containsKey(text(p[0]))) {
+                    store.objects.get(text(p[0])).props.put("fts_indexed", store.objects.get(text(p[0])).props.get("last_mod_date"));
+                }
+                return null;
             default:
                 return unknown;
         }
