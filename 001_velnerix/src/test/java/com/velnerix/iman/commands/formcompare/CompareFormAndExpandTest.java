@@ -1,0 +1,121 @@
+package com.velnerix.iman.commands.formcompare;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.expand.ExpandOperation;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+/**
+ * Commands on the explorer's selection against the server stand-in started in-process: Tools >
+ * Form compare finds two new forms of Home identical and refuses one form alone (no earlier
+ * form); View > Expand opens the selected item to its revision.
+ */
+public class CompareFormAndExpandTest
+{
+    @Test
+    public void formsAreComparedAndAnItemIsExpanded() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANComponentFormType forms = (IMANComponentFormType) session.getTypeComponent("Form");
+        IMANComponentForm a = forms.create("forma", "", "Item Master");
+        IMANComponentForm b = forms.create("formb", "", "Item Master");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("EX1", "A", "", "Bracket", "", null);
+        home.insertRelated("contents", new Vector<Object>(java.util.Arrays.asList(a, b, item)), -1);
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", home);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ExplorerApplication explorer = (ExplorerApplication) desktop.getCurrentApplication();
+        while (!session.isIdle()) {
+            Thread.sleep(100);
+        }
+
+        explorer.selectComponents(new InterfaceAIFComponent[] { a, b });
+        assertEquals("Forms identical", message(explorer));
+        explorer.selectComponents(new InterfaceAIFComponent[] { a });
+        assertEquals("Failed to get prev form", message(explorer));
+
+        explorer.selectComponents(new InterfaceAIFComponent[] { item });
+        new ExpandOperation(explorer, false).executeOperation();
+        for (int i = 0; i < 100 && explorer.getSelectedNode().getChildCount() == 0; i++) {
+            Thread.sleep(100);                                      // the node loads its children in the background
+        }
+        assertEquals(item.getLatestItemRevision(), ((com.velnerix.aif.common.AIFTreeNode) explorer.getSelectedNode().getChildAt(0)).getComponent());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /** The text of the message the comparison of the selection shows (modal, so run on its own thread). */
+    private static String message(ExplorerApplication explorer) throws Exception
+    {
+        new Thread(() -> {
+            try {
+                new CompareFormOperation(explorer).executeOperation();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing()) {
+                    String text = text((Container) w);
+                    w.dispose();
+                    return text;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no message shows");
+    }
+
+    private static String text(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            String found = child instanceof JTextArea ? ((JTextArea) child).getText() : child instanceof Container ? text((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
