@@ -223,6 +223,15 @@ final class CommandCallsAK
                     store.objects.get(text(p[0])).props.put("fts_indexed", store.objects.get(text(p[0])).props.get("last_mod_date"));
                 }
                 return null;
+            case "ICCTImportExportService.remoteImport": {
+                // an object of this site is refused; another site's data cannot be had here, as
+                // this stand-in serves one site only
+                List<String> site = store.values(text(p[0]), "owning_site");
+                if (site.isEmpty() || site.get(0).equals(store.site)) {
+                    throw new Services.Fault(1, store.name(text(p[0])) + " is owned by this site and cannot be imported from a remote site.");
+                }
+                throw new Services.Fault(1, "The site " + store.name(site.get(0)) + " cannot be reached.");
+            }
             default:
                 return unknown;
         }
