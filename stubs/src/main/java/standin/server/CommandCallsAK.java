@@ -9,7 +9,8 @@ package standin.server;
 // current one; a rule is shown by its name. Import objects: the files of an export go to the volume,
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
-// an object is indexed for full-text search as it was last changed.
+// an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
+// and a change made as an item with its first revision.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -40,6 +41,13 @@ final class CommandCallsAK
         store.create("IdContext", "idcxt_name", "Supplier");
         store.create("IdContext", "idcxt_name", "Manufacturer");
         // the list of the users' ids a rule of another user is picked by (filled when asked for)
+        // the kinds of engineering change File > New > ECM offers, one seeded
+        store.type("ChangeType", "POM_application_object");
+        store.type("ChangeTypeData", "ChangeType", "name:8:32", "processes:8:a", "form_types:9:a", "id_format:9", "rev_id_format:9");
+        store.factories.put("ChangeTypeData", "ChangeType");
+        store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
+                     "form_types", new ArrayList<String>());
+        store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -231,6 +239,33 @@ final class CommandCallsAK
                     throw new Services.Fault(1, store.name(text(p[0])) + " is owned by this site and cannot be imported from a remote site.");
                 }
                 throw new Services.Fault(1, "The site " + store.name(site.get(0)) + " cannot be reached.");
+            }
+            case "ICCTEngineeringChange.find": {
+                // a change by its id and revision id: the revision, none when there is none
+                String found = null;
+                String item = store.find("EngChange", "item_id", text(p[0]));
+                for (String r : item == null ? Collections.<String>emptyList() : store.values(item, "revision_list")) {
+                    found = store.values(r, "item_revision_id").contains(text(p[1])) ? r : found;
+                }
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(3, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTEngineeringChange.create": {
+                // id, revision id, name, kind of change, description (as the new-ECM operation
+                // sends them): a change item with its first revision
+                if (store.find("EngChange", "item_id", text(p[0])) != null) {
+                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
+                }
+                String item = store.create("EngChange", "item_id", text(p[0]), "object_name", text(p[2]), "owning_user", user, "owning_group", group);
+                String rev = store.create("EngChange Revision", "item_revision_id", text(p[1]), "items_tag", item, "object_name", text(p[2]),
+                                          "ec_type", text(p[3]), "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),
+                                          "owning_user", user, "owning_group", group);
+                store.set(item, "revision_list", Collections.singletonList(rev));
+                out.put(5, bytes(item));
+                out.put(6, bytes(rev));
+                out.put(7, bytes(store.typeUidOf(rev)));
+                return null;
             }
             default:
                 return unknown;

@@ -34,7 +34,7 @@ final class PseCalls
         store.type("EngineeringChange", "Item");
         store.type("EngChange", "EngineeringChange");
         store.type("EngChange Revision", "ItemRevision");
-        store.factories.put("EngChange", "EngineeringChange");
+        store.factories.put("EngChange", "Item");              // the callers take its type as an item type
         store.factories.put("EngChange Revision", "ItemRevision");
         // The other types the structure applications look up as they open: appearances, changes,
         // effectivities, supersedures, notes; a part that declares one itself keeps its own.
