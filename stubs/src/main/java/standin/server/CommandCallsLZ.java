@@ -32,6 +32,9 @@ final class CommandCallsLZ
         // the relations a revision holds what is attached to it by, which Paste as offers
         store.types.get("ItemRevision").props.put("IMAN_specification", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
+        // what Open as lists under an item and under a revision
+        store.preference("Item_DefaultChildProperties", "revision_list");
+        store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
