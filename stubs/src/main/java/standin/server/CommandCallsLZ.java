@@ -5,6 +5,7 @@ package standin.server;
 // time and override flag are properties of the handler object ("execution_time", "override_flag").
 // An envelope is a folder whose contents are its attachments, with its receivers and sent date;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
+// Work contexts are objects that Assign work context pastes under a relation.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -35,6 +36,12 @@ final class CommandCallsLZ
         // what Open as lists under an item and under a revision
         store.preference("Item_DefaultChildProperties", "revision_list");
         store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
+        // work contexts (File > New > Work context), which Assign work context pastes onto objects
+        store.type("WorkContext", "POM_application_object", "workcontext_name:8", "object_name:8", "object_desc:8", "group:9", "role:9",
+                   "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
+        store.type("TC_WorkContext", "WorkContext");
+        store.factories.put("TC_WorkContext", "WorkContext");
+        store.types.get("WorkspaceObject").props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
@@ -80,6 +87,19 @@ final class CommandCallsLZ
                     out.put(1, bytes(text(p[0])));
                 }
                 return null;
+            case "ICCTWorkContext.create": {             // name (unique), description, group, role, user, project, two flags
+                String name = text(p[0]);
+                if (store.find("TC_WorkContext", "workcontext_name", name) != null) {
+                    throw new Services.Fault(1, "The work context " + name + " already exists.");
+                }
+                String made = store.create("TC_WorkContext", "workcontext_name", name, "object_name", name,
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "group", Wire.uidOf(p[2]),
+                                           "role", Wire.uidOf(p[3]), "user", Wire.uidOf(p[4]), "project", Wire.uidOf(p[5]),
+                                           "allow_subgroups", String.valueOf(p[6]), "user_setting_modifiable", String.valueOf(p[7]));
+                out.put(8, bytes(made));
+                out.put(9, bytes(store.typeUidOf(made)));
+                return null;
+            }
             case "ICCTEnvelope.addReceivers":
                 add(store, text(p[0]), "listOfReceivers", texts(p[1]));
                 return null;
