@@ -37,11 +37,13 @@ final class CommandCallsLZ
         store.preference("Item_DefaultChildProperties", "revision_list");
         store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
         // work contexts (File > New > Work context), which Assign work context pastes onto objects
-        store.type("WorkContext", "POM_application_object", "workcontext_name:8", "object_name:8", "object_desc:8", "group:9", "role:9",
+        store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "group:9", "role:9",
                    "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
         store.type("TC_WorkContext", "WorkContext");
         store.factories.put("TC_WorkContext", "WorkContext");
-        store.types.get("WorkspaceObject").props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
+        for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {   // after their own relations: not a default paste
+            store.types.get(t).props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
+        }
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault

@@ -17,6 +17,7 @@ import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
 import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
+import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
@@ -184,6 +185,24 @@ public class SharedCommandsTest
             new AIFDesktop(portal.getDesktopManager())).executeOperation();
         rev.refresh();
         assertEquals(spec, rev.getRelatedComponent("IMAN_specification"));
+    }
+
+    /** File > New > Work context for the group: made once by name and put under Home by its relation. */
+    @Test
+    public void aWorkContextIsMadeOnceByName() throws Exception
+    {
+        NewWorkContextOperation op = new NewWorkContextOperation(session, null, "design", "", session.getCurrentGroup(), null, null,
+            null, true, false, new InterfaceAIFComponent[] { home });
+        op.executeOperation();
+        assertEquals("design", op.getNewWorkContext().getProperty("workcontext_name"));
+        home.refresh();
+        assertEquals(op.getNewWorkContext(), home.getRelatedComponent("TC_WorkContext_Relation"));
+        try {
+            new NewWorkContextOperation(session, null, "design", "", session.getCurrentGroup(), null, null, null, true, false, null)
+                .executeOperation();
+            fail("a second work context of the same name was made");
+        } catch (Exception expected) {
+        }
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
