@@ -53,6 +53,7 @@ final class ClassificationCalls
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
         s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
@@ -184,6 +185,9 @@ final class ClassificationCalls
         }
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
+        }
+        if (iface.equals("ICCSView")) {
+            return view(self, op, p, out);
         }
         if (iface.equals("ICCSKeyLov") || op.equals("getPopupDefinition")) {
             return keyLov(self, op, p, out);
@@ -384,6 +388,116 @@ final class ClassificationCalls
             case "edit":
             case "cancel":
             case "loadPFTMappings":
+            case "askAvailableSites":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** What a view object works on: its class, its id, name and type, and the class attributes it shows (by their index in the class). */
+    private static final class View
+    {
+        String classId = "", id = "", name = "";
+        int type;
+        List<String> attributes = new ArrayList<String>();
+    }
+
+    private final Map<String, View> views = new HashMap<String, View>();
+
+    /** A view (ICSView) of a class by its id, null when there is none. */
+    private Store.Obj viewNode(String classId, String id)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSView") && o.props.get("ics_class").equals(classId) && o.props.get("ics_id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The calls of a view object: its class's administration object (loaded with the class the view is of),
+     * create (a taken id is refused) or load a view, ask and set its header and attributes, save, remove.
+     */
+    private boolean view(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        View v = views.computeIfAbsent(self, k -> new View());
+        switch (op) {
+            case "getICSAdminClass":
+                out.put(0, "ICCSClass:" + self + "c");
+                return true;
+            case "create":
+            case "load": {
+                Store.Obj n = viewNode(text(p[0]), text(p[1]));
+                if (op.equals("create") ? n != null : n == null) {
+                    throw new Services.Fault(op.equals("create") ? 515113 : 515114,
+                                             "view " + text(p[1]) + (n == null ? " not found" : " is not unique") + " in class " + text(p[0]));
+                }
+                adminClass(self + "c", "load", new Object[] { p[0] }, new HashMap<Integer, Object>());
+                v.classId = text(p[0]);
+                v.id = text(p[1]);
+                v.name = n == null ? "" : (String) n.props.get("object_name");
+                v.type = n == null ? 0 : Integer.parseInt((String) n.props.get("ics_kind"));
+                v.attributes = n == null ? new ArrayList<String>() : store.values(n.uid, "ics_attributes");
+                return true;
+            }
+            case "askAdminView": {
+                Map<String, Object> h = new LinkedHashMap<String, Object>();
+                h.put("classId", bytes(v.classId));
+                h.put("viewId", bytes(v.id));
+                h.put("type", v.type);
+                h.put("name", bytes(v.name));
+                h.put("shortName", bytes(v.name));
+                h.put("nAttr", v.attributes.size());
+                h.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
+                out.put(0, h);
+                out.put(1, 0x7F);                           // every privilege
+                Map<String, Object> mapping = new LinkedHashMap<String, Object>();      // no part family mapping
+                mapping.put("itemOrRevUid", uid(""));
+                mapping.put("name", uid(""));
+                out.put(3, mapping);
+                List<Object> attrs = new ArrayList<Object>();
+                for (String index : v.attributes) {
+                    Map<String, Object> a = new LinkedHashMap<String, Object>();
+                    a.put("smindex", Integer.parseInt(index));
+                    attrs.add(a);
+                }
+                out.put(4, attrs);
+                return true;
+            }
+            case "setValues": {
+                Map<?, ?> h = (Map<?, ?>) p[0];
+                v.name = text(h.get("name"));
+                v.type = Integer.parseInt(String.valueOf(h.get("type")));
+                v.attributes = new ArrayList<String>();
+                for (Object a : (List<?>) p[3]) {
+                    v.attributes.add(String.valueOf(((Map<?, ?>) a).get("smindex")));
+                }
+                return true;
+            }
+            case "save": {
+                Store.Obj n = viewNode(v.classId, v.id);
+                n = n != null ? n : store.objects.get(store.create("ICSView", "ics_class", v.classId, "ics_id", v.id));
+                n.props.put("object_name", v.name.isEmpty() ? v.id : v.name);
+                n.props.put("ics_kind", String.valueOf(v.type));
+                n.props.put("ics_attributes", new ArrayList<String>(v.attributes));
+                return true;
+            }
+            case "remove": {
+                Store.Obj n = viewNode(v.classId, v.id);
+                if (n != null) {
+                    store.delete(n.uid);
+                }
+                return true;
+            }
+            case "loadPFTMappings":
+                out.put(0, new ArrayList<Object>());
+                return true;
+            case "checkPrivileges":
+                return privileges(p, out);
+            case "edit":
+            case "cancel":
             case "askAvailableSites":
                 return true;
             default:

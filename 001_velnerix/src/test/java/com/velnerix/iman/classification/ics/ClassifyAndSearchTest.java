@@ -26,7 +26,8 @@ import org.junit.Test;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
  * an item revision classified (a folder is not classifiable) and found by a search of its class;
- * and an instance's value edited, then the instance removed.
+ * an instance's value edited, then the instance removed;
+ * and a view of a class (an id that is taken is refused) showing one of the class's attributes.
  */
 public class ClassifyAndSearchTest
 {
@@ -209,5 +210,25 @@ public class ClassifyAndSearchTest
         app.clear();
         app.setView("Form", "NUT");
         assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "copper") }, 0));
+    }
+
+    @Test
+    public void aViewShowsSomeAttributesOfItsClass() throws Exception
+    {
+        ICSAdminView view = service.newICSAdminView();
+        view.create("NUT", "short", 0);
+        view.setName("Short");
+        view.addAttribute(1002);
+        view.save();
+        try {
+            service.newICSAdminView().create("NUT", "short", 0);
+            fail("a view id that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+        ICSAdminView found = service.newICSAdminView();
+        found.load("NUT", "short");
+        assertEquals("Short", found.getName());
+        assertEquals(1, found.getAttributes().size());
+        assertEquals(1002, ((ICSAdminViewAttribute) found.getAttributes().get(0)).getAttributeId());
     }
 }

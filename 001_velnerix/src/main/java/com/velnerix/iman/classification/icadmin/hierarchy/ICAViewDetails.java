@@ -359,7 +359,7 @@ public class ICAViewDetails extends ICAHierarchyDetails implements InterfaceG4MT
 
 			try {
 				// move only if parent has changed
-				if (!newValue.equals(m_context.getICSAdminView().getViewId())) {
+				if (!newValue.equals(m_context.getICSAdminView().getParent())) {
 					// The move changes where the view sits in the hierarchy, so setActive reloads
 					// every field, list and tab from it.
 					m_context.getICSAdminView().move(newValue);
