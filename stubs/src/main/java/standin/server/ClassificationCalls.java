@@ -96,6 +96,15 @@ final class ClassificationCalls
                         children.add(describe(n, n.props.get("ics_kind").toString()));
                     }
                 }
+                for (Store.Obj v : store.objects.values()) {        // a class's views, as "class::view"
+                    if (v.type.equals("ICSView") && parent.equals(v.props.get("ics_class"))) {
+                        Map<String, Object> d = describe(node(parent), "View");
+                        d.put("childtag", uid(v.uid));
+                        d.put("childId", uid(parent + "::" + v.props.get("ics_id")));
+                        d.put("childName", uid((String) v.props.get("object_name")));
+                        children.add(d);
+                    }
+                }
                 out.put(3, children);
                 out.put(4, Boolean.TRUE);
                 return true;
@@ -866,7 +875,11 @@ final class ClassificationCalls
         d.put("childId", uid(id));
         d.put("childName", uid((String) n.props.get("object_name")));
         d.put("childInstanceCount", count);
-        d.put("childViewCount", 0);
+        int views = 0;
+        for (Store.Obj v : store.objects.values()) {
+            views += v.type.equals("ICSView") && id.equals(v.props.get("ics_class")) ? 1 : 0;
+        }
+        d.put("childViewCount", views);
         d.put("childSubClassCount", subclasses);
         d.put("childClassChildrenCount", children);
         d.put("iconImageTicket", uid(""));
