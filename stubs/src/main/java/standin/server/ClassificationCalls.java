@@ -537,7 +537,7 @@ final class ClassificationCalls
         return null;
     }
 
-    /** The calls of a key list object: search, read, load, create (a taken id is refused), ask and store its values, save, remove. */
+    /** The calls of a key list object: search, read, load, create (a taken id is refused), ask and store its values, save, remove (not while in use). */
     private boolean keyLov(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         KeyLov k = keyLovs.computeIfAbsent(self, key -> new KeyLov());
@@ -625,7 +625,12 @@ final class ClassificationCalls
                 lov.props.put("ics_texts", new ArrayList<String>(k.texts));
                 k.created = false;
                 return true;
-            case "remove":
+            case "remove":                          // not while an attribute has the list as its format
+                for (Store.Obj a : store.objects.values()) {
+                    if (a.type.equals("ICSAttribute") && k.id.equals(a.props.get("ics_format"))) {
+                        throw new Services.Fault(515115, "key list " + k.id + " is the format of attribute " + a.props.get("ics_id"));
+                    }
+                }
                 lov = keyLovNode(k.id);
                 if (lov != null) {
                     store.delete(lov.uid);

@@ -24,7 +24,7 @@ import org.junit.Test;
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
- * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
+ * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class;
  * an instance's value edited, then the instance removed;
  * and a view of a class (an id that is taken is refused) showing one of the class's attributes.
@@ -167,6 +167,13 @@ public class ClassifyAndSearchTest
         found.load(1003);
         assertEquals("Size", found.getName());
         assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
+        sizes.load("-5");
+        sizes.edit();
+        try {
+            sizes.remove();
+            fail("a key list an attribute uses was removed");
+        } catch (IMANException expected) {
+        }
     }
 
     @Test
