@@ -24,9 +24,10 @@ import org.junit.Test;
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
- * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
+ * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class;
- * and an instance's value edited, then the instance removed.
+ * an instance's value edited, then the instance removed;
+ * and a view of a class (an id that is taken is refused) showing one of the class's attributes.
  */
 public class ClassifyAndSearchTest
 {
@@ -166,6 +167,13 @@ public class ClassifyAndSearchTest
         found.load(1003);
         assertEquals("Size", found.getName());
         assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
+        sizes.load("-5");
+        sizes.edit();
+        try {
+            sizes.remove();
+            fail("a key list an attribute uses was removed");
+        } catch (IMANException expected) {
+        }
     }
 
     @Test
@@ -209,5 +217,25 @@ public class ClassifyAndSearchTest
         app.clear();
         app.setView("Form", "NUT");
         assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "copper") }, 0));
+    }
+
+    @Test
+    public void aViewShowsSomeAttributesOfItsClass() throws Exception
+    {
+        ICSAdminView view = service.newICSAdminView();
+        view.create("NUT", "short", 0);
+        view.setName("Short");
+        view.addAttribute(1002);
+        view.save();
+        try {
+            service.newICSAdminView().create("NUT", "short", 0);
+            fail("a view id that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+        ICSAdminView found = service.newICSAdminView();
+        found.load("NUT", "short");
+        assertEquals("Short", found.getName());
+        assertEquals(1, found.getAttributes().size());
+        assertEquals(1002, ((ICSAdminViewAttribute) found.getAttributes().get(0)).getAttributeId());
     }
 }
