@@ -37,6 +37,7 @@ final class AdminCalls4
         media.props.put("logical_device", new int[] { Store.STRING, 0, 0 });
         media.props.put("type", new int[] { Store.STRING, 0, 0 });
         media.props.put("description", new int[] { Store.STRING, 0, 0 });
+        s.types.get("TransferPending").props.put("meta_filename", new int[] { Store.STRING, 0, 0 });   // a restore's archive file
         // the queries the rules based archive and restore dialogs run
         s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
                  "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
@@ -190,12 +191,59 @@ final class AdminCalls4
                 }
                 String request = store.create("TransferPending", "obj_list", new ArrayList<String>(objects), "activity", archive ? "1" : "2",
                                               "comments", archive ? text(p[1]) : "", "owning_user", user);
+                if (!archive && !objects.isEmpty()) {                // the archive file the objects are restored from
+                    store.objects.get(request).props.put("meta_filename", details(store, objects.get(0)).get(2));
+                }
                 out.put(archive ? 2 : 1, union("seqValue", "seqValue", bytesList(Collections.singletonList(request))));
                 return null;
             }
+            case "getArchiveFileInfo": {
+                // out in the order the client reads them: the medium's type, the file (its label), the
+                // device, the medium's name, the comments, the date archived, and the file's objects
+                List<String> found = new ArrayList<String>();
+                List<?> d = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.props.get("archive_details") instanceof List && text(p[0]).equals(((List<?>) o.props.get("archive_details")).get(2))) {
+                        found.add(o.uid);
+                        d = (List<?>) o.props.get("archive_details");
+                    }
+                }
+                if (d == null) {
+                    throw new Services.Fault(9212, "No archive file " + text(p[0]) + ".");
+                }
+                String medium = store.find("StorageMedia", "media_name", (String) d.get(0));
+                String[] info = { medium == null ? "" : store.display(medium, "type"), (String) d.get(2), (String) d.get(1), (String) d.get(0),
+                                  (String) d.get(3), store.display(found.get(0), "archive_date") };
+                for (int i = 0; i < info.length; i++) {
+                    out.put(i + 1, union("string_value", "string_value", bytes(info[i])));
+                }
+                List<String> types = new ArrayList<String>();
+                for (String u : found) {
+                    types.add(store.typeUidOf(u));
+                }
+                out.put(7, bytesList(found));
+                out.put(8, bytesList(types));
+                return null;
+            }
+            case "restore":                                         // the objects come back from the file
+                for (String uid : texts(p[1])) {
+                    if (!text(p[0]).equals(details(store, uid).get(2))) {
+                        throw new Services.Fault(9213, store.name(uid) + " is not in the archive file " + text(p[0]) + ".");
+                    }
+                    store.objects.get(uid).props.remove("archive_details");
+                    store.objects.get(uid).props.remove("archive_date");
+                }
+                return null;
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** Where an object was archived: medium, device, file and comments; blanks when it is not archived. */
+    private static List<?> details(Store store, String uid)
+    {
+        Object d = store.objects.containsKey(uid) ? store.objects.get(uid).props.get("archive_details") : null;
+        return d instanceof List ? (List<?>) d : Arrays.asList("", "", "", "");
     }
 
     /** The audit definitions of the type and event given, either left open when null. */

@@ -1,0 +1,92 @@
+package com.velnerix.iman.archiverestore;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.rulesbasedarchive.RulesBasedArchiveOperation;
+import com.velnerix.iman.kernel.ArchiveFileDetails;
+import com.velnerix.iman.kernel.IMANArchiveRestoreService;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANComponentQueryType;
+import com.velnerix.iman.kernel.IMANComponentStorageMediaType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/**
+ * The archive and restore jobs against the server stand-in started in-process: the rules based
+ * query finds a folder not yet archived, the dialog's create operation makes a pending archive
+ * request of it, which the application archives to a storage medium and drops; then the restore
+ * query finds the archived folder, its restore request names the archive file, whose details the
+ * restore panel shows, and the restore brings the folder back. An object already on a pending
+ * request is refused a second one.
+ */
+public class ArchiveRestoreJobTest
+{
+    @Test
+    public void aFolderIsArchivedThroughARequestAndRestored() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.archiverestore.ArchiveRestoreApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("oldparts", "", session.getUser().getHomeFolder().getUid());
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        IMANComponentQuery general = (IMANComponentQuery) ((IMANComponentQueryType) session.getTypeComponent("ImanQuery")).find("General...");
+        String[] byName = { "Name" }, oldparts = { "oldparts" };
+        int[] filters = { 1, 2, 3, 4, 5, 6, 7 };
+
+        IMANComponent[] found = service.rulesBasedArchiveQry(general, byName, oldparts, filters);
+        assertArrayEquals(new IMANComponent[] { old }, found);
+        DefaultListModel list = new DefaultListModel();
+        list.addElement(old);
+        new RulesBasedArchiveOperation(session, null, "yearly", RulesBasedArchiveOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
+        IMANComponent request = service.getPendingRequests(IMANArchiveRestoreService.ARCHIVE)[0];
+        assertEquals("yearly", request.getProperty("comments"));
+        try {
+            service.rulesBasedMarkForArchive(found, "again");
+            fail("an object on a pending archive request was put on a second");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains(request.getUid()));
+        }
+
+        ((IMANComponentStorageMediaType) session.getTypeComponent("StorageMedia")).create("disk1", "/arch", "Disk", "");
+        service.archive("disk1", "/arch", "old.arc", "yearly", found);
+        service.deletePendingRequest(request);
+        assertEquals(0, service.rulesBasedArchiveQry(general, byName, oldparts, filters).length);
+
+        found = service.rulesBasedRestoreQry(general, byName, oldparts, filters);
+        assertArrayEquals(new IMANComponent[] { old }, found);
+        request = service.rulesBasedMarkForRestore(found)[0];
+        assertEquals("old.arc", request.getProperty("meta_filename"));
+        ArchiveFileDetails file = service.getArchiveFileDetails("old.arc");
+        assertEquals("/arch", file.getLogicalDeviceName());
+        assertEquals("disk1", file.getMediaName());
+        assertArrayEquals(new IMANComponent[] { old }, file.getObjects());
+        service.restore("old.arc", found);
+        old.refresh();
+        assertEquals("", old.getProperty("archive_date"));
+    }
+}
