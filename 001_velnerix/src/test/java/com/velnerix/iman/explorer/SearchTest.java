@@ -42,7 +42,7 @@ public class SearchTest
         assertEquals(1, favorites.length);
         IMANComponentQuery query = favorites[0];
         assertEquals("General...", query.toString());
-        assertEquals(1, session.getUser().getNonFavoriteQueries().length);
+        assertEquals(3, session.getUser().getNonFavoriteQueries().length);   // Item..., and the archive dialogs' Item Revision... and Dataset...
         IMANQueryClause[] clauses = query.describe();
         assertEquals("Name", clauses[0].getUserEntryName());
         assertEquals("object_name", clauses[0].getAttributeName());
