@@ -1,0 +1,57 @@
+package com.velnerix.iman.subscriptionmonitor;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentEvent;
+import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The subscription monitor's subscription report against the server stand-in started in-process:
+ * a subscription made by the subscribe command is listed, with its event type, by the report's
+ * query for the mail notification handler, and not by a query for another handler.
+ */
+public class SubscriptionReportTest
+{
+    @Test
+    public void aSubscriptionIsListedByItsHandler() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.subscriptionmonitor.SubscriptionMonitorApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        new SubscribeOperation(null, session.getUser().getHomeFolder(), session.getUser(), "__Checkin", null, null,
+            new String[] { "infodba" }, false, null, null, null, null, false).executeOperation();
+
+        IMANComponentSubscriptionActionHandlerType handlers = (IMANComponentSubscriptionActionHandlerType) session.getTypeComponent("ImanActionHandler");
+        IMANSubscriptionManagerService manager = session.getSubscriptionManagerService();
+        IMANComponent[] listed = manager.listSubscriptions(null, null, null, handlers.find(ReportPanel.ACTION_HANDLER_NOTIFICATION),
+                                                           null, null, false, null, null, false);
+        assertEquals(1, listed.length);
+        assertEquals(session.getUser().getHomeFolder(), listed[0].getReferenceProperty("target"));
+        assertEquals("__Checkin", ((IMANComponentEvent) listed[0].getReferenceProperty("event_type")).askId());
+        assertEquals(0, manager.listSubscriptions(null, null, null, handlers.find("TC_Refresh_Notify_Transient"),
+                                                  null, null, false, null, null, false).length);
+    }
+}
