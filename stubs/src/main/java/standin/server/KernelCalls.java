@@ -93,12 +93,15 @@ final class KernelCalls
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
         if (op.equals("getImanTypesSet")) {
-            // Any type's proxy: for each named class or type, the types at or below it.
+            // Any type's proxy: for each named class or type, the types at or below it, below it only when its flag is exclusive.
             List<Object> infos = new ArrayList<Object>();
-            for (String name : texts(p[0])) {
+            List<String> asked = texts(p[0]);
+            for (int i = 0; i < asked.size(); i++) {
+                String name = asked.get(i);
+                boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
                 for (Store.Type t : store.types.values()) {
-                    if (store.classes(t).contains(name)) {
+                    if (store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
                         names.add(union("string_value", "string_value", bytes(t.name)));
                         uids.add(union("uid_value", "uid_value", bytes(t.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
@@ -364,16 +367,6 @@ final class KernelCalls
                 }
                 out.put(2, union("seqValue", "seqValue", uids));
                 out.put(3, union("seqValue", "seqValue", types));
-                return null;
-            }
-            case "ICCTUser.find":
-            case "ICCTGroup.find":
-            case "ICCTPerson.find": {
-                String[] by = iface.equals("ICCTUser") ? new String[] { "User", "user_id" }
-                              : iface.equals("ICCTGroup") ? new String[] { "Group", "name" } : new String[] { "Person", "user_name" };
-                String found = store.find(by[0], by[1], text(p[0]));
-                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
-                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
             case "ICCTDataset.newDatasetName":
