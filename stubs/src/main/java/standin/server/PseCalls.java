@@ -47,7 +47,8 @@ final class PseCalls
             }
         }
         // The view types of BOM views (the structure's kinds of view), made by the client's ViewType factory.
-        store.type("PSViewType", "POM_application_object", "name:8");
+        store.type("ViewType", "POM_application_object");         // the class between, that the client's class hierarchy names
+        store.type("PSViewType", "ViewType", "name:8");
         store.factories.put("PSViewType", "ViewType");
         // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
         Map<String, int[]> window = store.types.get("BOMWindow").props;
@@ -143,6 +144,9 @@ final class PseCalls
                 if ((rev == null || rev.isEmpty()) && a.get("item") != null && !((String) a.get("item")).isEmpty()) {
                     List<String> revs = store.values((String) a.get("item"), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                }
+                for (Store.Obj o : (rev == null || rev.isEmpty()) ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
+                    rev = store.values(o.uid, "structure_revisions").contains(a.get("bvr")) ? o.uid : rev;   // the revision of the view given
                 }
                 if (rev == null || !store.objects.containsKey(rev)) {
                     return false;

@@ -7,8 +7,11 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.cae.ase.ASEApplication;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.open.OpenCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -26,7 +29,8 @@ import org.junit.Test;
  * The explorer's File > New > CAE item against the server stand-in started in-process: the wizard with
  * the CAE model type and an id, revision and name filled in, and the operation it starts creates
  * the CAE model item named as entered with its revision under the entered revision id; the same
- * id a second time is refused; a CAE analysis made the same way opens in the analysis structure editor (ASE).
+ * id a second time is refused; a CAE analysis made the same way gets a BOM view of the analysis view type, which
+ * opens in the analysis structure editor (ASE), its top line the analysis revision.
  */
 public class NewCAEItemOperationTest
 {
@@ -68,7 +72,7 @@ public class NewCAEItemOperationTest
         } catch (IMANException expected) {
         }
 
-        // an analysis, as its callers give its id, revision and name, opens in the analysis structure editor
+        // an analysis, as its callers give its id, revision and name
         operation = newCAEItem(desktop, session, 3, "a100", "A", "Stress");
         operation.executeOperation();
         IMANComponentCAEAnalysis analysis = (IMANComponentCAEAnalysis) operation.getNewComponent();
@@ -76,7 +80,11 @@ public class NewCAEItemOperationTest
         assertEquals("Stress", analysis.getProperty("object_name"));
         IMANComponentItemRevision revision = analysis.getLatestItemRevision();
         assertEquals("A", revision.getProperty("item_revision_id"));
-        desktop.postApplication("com.velnerix.iman.cae.ase.ASEApplication", revision);
+        // its BOM view of the analysis view type opens, as File > Open opens it, in ASE
+        IMANComponentBOMViewRevisionType views = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        IMANComponentBOMViewRevision view = views.create("a100", "A", views.getAvailableViewTypes("a100", "A")[0], false);
+        assertEquals("CAEAnalysis BOMView Revision", view.getProperty("object_type"));
+        new OpenCommand(desktop, view).executeModeless();
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 300 && top == null; i++) {
             Thread.sleep(100);              // the desktop posts the application, its window opens in an operation
