@@ -305,6 +305,17 @@ final class CaeCalls
                 out.put(5, union("string_value", "string_value", bytes("")));
                 return null;
             }
+            case "ICCTAIEPersistentConnection.destroyConn": { // the connection and its file list
+                if (!store.objects.containsKey(text(p[0]))) {
+                    throw new Services.Fault(90011, "No connection " + text(p[0]));
+                }
+                List<String> files = store.values(text(p[0]), "file_list");
+                store.delete(text(p[0]));
+                for (String f : files) {
+                    store.delete(f);
+                }
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":

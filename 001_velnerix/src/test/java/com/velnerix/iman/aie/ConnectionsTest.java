@@ -18,7 +18,8 @@ import org.junit.Test;
 /**
  * The Connections dialog's data against the server stand-in started in-process: the integration is
  * installed, the user has no connection, a new persistent connection (as the create-connection
- * dialog makes it) is then listed through the user service with its directory, and a second of that name is refused.
+ * dialog makes it) is then listed through the user service with its directory, a second of that name is refused,
+ * and once deleted it is listed no more.
  */
 public class ConnectionsTest
 {
@@ -57,5 +58,7 @@ public class ConnectionsTest
             fail("a second connection of one name");
         } catch (IMANException expected) {
         }
+        made.delete();                              // as the dialog's delete button does
+        assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
     }
 }
