@@ -33,7 +33,8 @@ import org.junit.Test;
  * and the PostgreSQL that .ci/run starts (the data source eint, user eint, password eint): the ODBC
  * adapter lists the data sources, one is defined (a second of that name is refused) with a proxy
  * account for the user's group member, and through the adapter's connection, opened as that
- * account, its tables are browsed and queried; a wrong password is refused.
+ * account, its tables are browsed and queried; a wrong password is refused; then its host, URL and
+ * accessors are modified and it is deleted.
  */
 public class ExternalDataSourceTest
 {
@@ -115,5 +116,16 @@ public class ExternalDataSourceTest
             fail("a wrong password");
         } catch (SQLException expected) {
         }
+
+        // Modify and Delete, as the panel's buttons do them
+        ds.clearAccessors();
+        ds.addAccessor(members[0]);
+        ds.setHostName("dbhost");
+        ds.setURLName("eint2");
+        ds.refresh();
+        assertEquals("dbhost", ds.getHostName());
+        assertEquals("eint2", ds.getURLName());
+        ds.delete();
+        assertEquals(0, type.find("eint").length);
     }
 }
