@@ -554,8 +554,13 @@ final class Services
                 out.put(12, bytes(item));
                 out.put(13, bytes(rev));
                 return null;
-            case "find":
-                String found = store.find(t == null ? "Item" : t.name, "item_id", text(p[0]));
+            case "find":                                 // an item of this type or of a type under it
+                String found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (text(p[0]).equals(o.props.get("item_id")) && store.classes(store.types.get(o.type)).contains(t == null ? "Item" : t.name)) {
+                        found = o.uid;
+                    }
+                }
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;

@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -80,6 +81,7 @@ public class NewCAEItemOperationTest
         assertEquals("Stress", analysis.getProperty("object_name"));
         IMANComponentItemRevision revision = analysis.getLatestItemRevision();
         assertEquals("A", revision.getProperty("item_revision_id"));
+        assertEquals(analysis, ((IMANComponentItemType) session.getTypeComponent("Item")).find("a100"));   // as AIF compare finds it
         // its BOM view of the analysis view type opens, as File > Open opens it, in ASE
         IMANComponentBOMViewRevisionType views = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
         IMANComponentBOMViewRevision view = views.create("a100", "A", views.getAvailableViewTypes("a100", "A")[0], false);
