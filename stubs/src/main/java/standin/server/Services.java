@@ -342,7 +342,7 @@ final class Services
             case "getObjFromString":           // a uid, or the name getStringFromObj gave
                 String named = text(p[0]);
                 for (Store.Obj o : store.objects.values()) {
-                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                    if (!store.objects.containsKey(named) && !named.isEmpty() && named.equals(store.name(o.uid))) {
                         named = o.uid;
                         break;
                     }
