@@ -5,7 +5,8 @@ package standin.server;
 // Connection and their revision types; a signal is made with its first revision, and the other item
 // calls of their types (find, new ids) are the items' own. A signal line's relations to the lines
 // that are its sources, targets or transmitters (set and removed by the structure editor's actions)
-// are held on the signal's BOM line, one list per role. Hooked from Store() and Services.call.
+// are held on the signal's BOM line, one list per role. A general design element (a process variable
+// among them) is made of its type with its name and description. Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -24,13 +25,32 @@ final class MechatronicsCalls
             store.factories.put(t[1], t[0]);
             store.factories.put(t[1] + " Revision", t[0] + "Rev");
         }
+        // general design elements (the client's GDE class): the type the new-GDE jobs create through,
+        // and the process variables the new-process-variable job lists
+        store.type("GDE", "WorkspaceObject");
+        store.type("GeneralDesignElement", "GDE");
+        store.type("ProcessVariable", "GeneralDesignElement");
+        store.factories.put("GeneralDesignElement", "GDE");
+        store.factories.put("ProcessVariable", "GDE");
     }
 
     /** Answers a call on a signal or connection type; Services.UNKNOWN when it is none. */
-    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out, String user)
+    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out, String user) throws Services.Fault
     {
         if (iface.equals("ICCTBOMLine")) {
             return relation(store, op, p, out);
+        }
+        if (iface.equals("ICCTGDE") && op.equals("createGDE")) {
+            // As the new-GDE operations send them: the name, the description (a union) and the GDE type
+            Store.Type t = store.type(text(p[2]));
+            if (t == null || !store.classes(t).contains("GDE")) {
+                throw new Services.Fault(1, "No GDE type " + text(p[2]));
+            }
+            String gde = store.create(t.name, "object_name", text(p[0]),
+                                      "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "owning_user", user);
+            out.put(3, bytes(gde));
+            out.put(4, bytes(t.uid));
+            return null;
         }
         if (!iface.equals("ICCTPSSignal") && !iface.equals("ICCTPSConnection")) {
             return Services.UNKNOWN;
