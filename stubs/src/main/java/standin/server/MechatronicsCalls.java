@@ -26,12 +26,14 @@ final class MechatronicsCalls
             store.factories.put(t[1] + " Revision", t[0] + "Rev");
         }
         // general design elements (the client's GDE class): the type the new-GDE jobs create through,
-        // and the process variables the new-process-variable job lists
+        // and the process variables and interfaces the new-process-variable and new-interface jobs list
         store.type("GDE", "WorkspaceObject");
         store.type("GeneralDesignElement", "GDE");
-        store.type("ProcessVariable", "GeneralDesignElement");
         store.factories.put("GeneralDesignElement", "GDE");
-        store.factories.put("ProcessVariable", "GDE");
+        for (String t : new String[] { "ProcessVariable", "Interfaces" }) {
+            store.type(t, "GeneralDesignElement");
+            store.factories.put(t, "GDE");
+        }
     }
 
     /** Answers a call on a signal or connection type; Services.UNKNOWN when it is none. */
