@@ -10,7 +10,7 @@ package standin.server;
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
-// and a change made as an item with its first revision.
+// and a change made as an item with its first revision, or revised.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -249,6 +249,17 @@ final class CommandCallsAK
                 }
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(3, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTEngineeringChange.revise": {
+                // the change item, revision id, name, description (as the new-ECM operation sends
+                // them): a new revision of the change, refused where the id is taken
+                String rev = newRevision(store, store.values(text(p[0]), "revision_list").isEmpty() ? null
+                                         : store.values(text(p[0]), "revision_list").get(0), text(p[1]), user, group);
+                store.set(rev, "object_name", Collections.singletonList(text(p[2])));
+                store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[3]).get("string_value"))));
+                out.put(4, bytes(rev));
+                out.put(5, bytes(rev));
                 return null;
             }
             case "ICCTEngineeringChange.create": {
