@@ -77,6 +77,9 @@ public class ReplaceComponentTest
     @AfterClass
     public static void closeDesktop() throws Exception
     {
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);                                      // the wizard's loading, still running when it was closed
+        }
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }

@@ -71,10 +71,8 @@ public class CompareFormAndExpandTest
             Thread.sleep(100);
         }
 
-        explorer.selectComponents(new InterfaceAIFComponent[] { a, b });
-        assertEquals("Forms identical", message(explorer));
-        explorer.selectComponents(new InterfaceAIFComponent[] { a });
-        assertEquals("Failed to get prev form", message(explorer));
+        assertEquals("Forms identical", message(explorer, a, b));
+        assertEquals("Failed to get prev form", message(explorer, a));
 
         explorer.selectComponents(new InterfaceAIFComponent[] { item });
         new ExpandOperation(explorer, false).executeOperation();
@@ -85,9 +83,13 @@ public class CompareFormAndExpandTest
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
-    /** The text of the message the comparison of the selection shows (modal, so run on its own thread). */
-    private static String message(ExplorerApplication explorer) throws Exception
+    /** The text of the message the comparison of the selected forms shows (modal, so run on its own thread). */
+    private static String message(ExplorerApplication explorer, InterfaceAIFComponent... forms) throws Exception
     {
+        explorer.selectComponents(forms);
+        for (int i = 0; i < 100 && (explorer.getTargetContexts() == null || explorer.getTargetContexts().length != forms.length); i++) {
+            Thread.sleep(100);                                      // the selection reaches the targets on the event thread
+        }
         new Thread(() -> {
             try {
                 new CompareFormOperation(explorer).executeOperation();
