@@ -61,6 +61,8 @@ final class PseCalls
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
         // A line's legacy occurrence effectivity: the id of the date effectivity (CFM_date_info) set on it.
+        // A line refreshed after a change reads the incremental changes affecting it: none here (0).
+        line.put("bl_affecting_ice_types", new int[] { Store.INT, 0, 0 });
         for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6" }) {
             String[] f = p.split(":");
             line.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
@@ -70,6 +72,9 @@ final class PseCalls
         store.type("OccEffectivity", "POM_application_object");
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
+        VariantCalls.seed(store);
+        // The structure editor's data panel holds the genealogy tab, the tabs after it at the places it counts on.
+        store.preference("ECM_set_genealogy", "ON");
         store.texts.put("gk_item_rev_type_name_prefix", "");
         store.texts.put("gk_item_rev_type_name_suffix", "Revision");
         // The structure editor's columns: the line's name (its tree column) and quantity, and their widths.
@@ -223,7 +228,7 @@ final class PseCalls
                 // configures nothing until options are set on it.
                 Store.Obj window = store.objects.get(Wire.text(p[0]));
                 if (window != null && window.props.get("variant_rule") == null) {
-                    window.props.put("variant_rule", store.create("VariantRule", "object_name", ""));
+                    window.props.put("variant_rule", store.create("VariantRule", "object_name", "", "bom_window", window.uid));
                 }
                 String rule = window == null ? "" : (String) window.props.get("variant_rule");
                 out.put(1, Wire.bytes(rule));
@@ -231,13 +236,14 @@ final class PseCalls
                 return null;
             }
             case "ICCTVariantRule.copy": {
-                // A copy of the rule, for the window given (or none), which the variant dialog edits.
+                // A copy of the rule, for the window given (or the rule's own), which the variant dialog edits.
                 Store.Obj rule = store.objects.get(Wire.text(p[0]));
                 if (rule == null) {
                     throw new IllegalArgumentException("no such variant rule");
                 }
-                String copy = store.create("VariantRule", "object_name", rule.props.get("object_name"));
-                String window = uidOf(p[1]);
+                String copy = store.create("VariantRule", "object_name", rule.props.get("object_name"),
+                                           "option_values", store.values(rule.uid, "option_values"));
+                String window = uidOf(p[1]) != null ? uidOf(p[1]) : (String) rule.props.get("bom_window");
                 if (window != null && store.objects.containsKey(window)) {
                     store.objects.get(copy).props.put("bom_window", window);
                 }
@@ -388,7 +394,7 @@ final class PseCalls
                 return null;
             }
             default:
-                return Services.UNKNOWN;
+                return VariantCalls.call(store, iface, op, p, out);
         }
     }
 

@@ -1,0 +1,134 @@
+package com.velnerix.iman.pse;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.BOMVariantOption;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentVariantRule;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The structure editor's variants, as its variant tab, variant condition dialog and variant rule
+ * dialog run them: an option with its values defined on the top line's revision (a name already
+ * used refused), a condition on a child line, and a variant rule whose value leaves the line out of
+ * the window or keeps it (a value the option does not allow refused). Against the server stand-in
+ * started in-process.
+ */
+public class VariantsTest
+{
+    private static PSEApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentItemRevision car;
+    private static IMANComponentBOMLine top, engine;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        car = items.create("VCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision eng = items.create("VENG", "Engine", "", "A", "Engine", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel = items.create("VWHL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && top == null; i++) {
+            top = app.getBOMPanel().getTreeTable().getRoot();
+            Thread.sleep(100);
+        }
+        engine = top.add((IMANComponentItem) null, eng, null, false);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        new SaveBOMOperation(app).executeOperation();   // nothing unsaved asks when the desktop closes
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** The number of lines right below the top line, read again from the window. */
+    private static int shown() throws Exception
+    {
+        top.clearCache();
+        return top.getChildren().length;
+    }
+
+    @Test
+    public void defineAnOptionSetAConditionAndApplyAVariantRule() throws Exception
+    {
+        IMANComponentBOMWindow window = top.window();
+        // the variant tab: an option of the car with two values, saved
+        ItemRevVariantData data = ItemRevVariantData.create(car, window);
+        BOMVariantOption fuel = BOMVariantOption.create(data, "fuel", "fuel kind");
+        fuel.addValue("petrol");
+        fuel.addValue("diesel");
+        data.commitEdits();
+        try {
+            BOMVariantOption.create(data, "fuel", "again");
+            fail("a second option named fuel is refused");
+        } catch (IMANException expected) {
+        }
+
+        // the condition dialog: the engine line is used with diesel only
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, fuel, 5, "diesel"));
+        assertEquals("VCAR:fuel = diesel", condition.asText()[0]);
+        engine.setReferenceProperty("bl_condition_tag", condition.toCondition());
+
+        // the variant rule dialog works on a copy of the window's rule and applies it
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(fuel.askOptionComponent(), "petrol");
+        rule.apply(window);
+        assertEquals("petrol leaves the engine out", 1, shown());
+        rule.setOptionValue(fuel.askOptionComponent(), "diesel");
+        rule.apply(window);
+        assertEquals("diesel takes it in again", 2, shown());
+        try {
+            rule.setOptionValue(fuel.askOptionComponent(), "lpg");
+            fail("a value the option does not allow is refused");
+        } catch (IMANException expected) {
+        }
+    }
+}
