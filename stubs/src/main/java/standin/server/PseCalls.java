@@ -121,7 +121,7 @@ final class PseCalls
         }
     }
 
-    private static synchronized void post(Store store, String[] event)
+    static synchronized void post(Store store, String[] event)
     {
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
     }

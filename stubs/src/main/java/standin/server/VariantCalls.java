@@ -296,7 +296,7 @@ final class VariantCalls
             out.put(1, Wire.union("seqValue", "seqValue", Wire.bytesList(store.values(Wire.text(p[0]), "option_values"))));
             return null;
         }
-        if (!Arrays.asList("getCompleteOptionsData", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply").contains(op)) {
+        if (!Arrays.asList("getCompleteOptionsData", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply", "destroyRule").contains(op)) {
             return Services.UNKNOWN;
         }
         Store.Obj rule = store.objects.get(Wire.text(p[0]));
@@ -369,6 +369,13 @@ final class VariantCalls
                 if (window != null) {
                     configure(store, store.values(window, "top_line").get(0), values);
                     store.objects.get(window).props.put("variant_rule", rule.uid);
+                    PseCalls.post(store, new String[] { "1004", window, "", "" });   // the window tells the client its variant rule changed
+                }
+                return null;
+            case "destroyRule":
+                // A rule no window is configured by any more.
+                if (window == null || !rule.uid.equals(store.objects.get(window).props.get("variant_rule"))) {
+                    store.delete(rule.uid);
                 }
                 return null;
             default:
@@ -402,14 +409,22 @@ final class VariantCalls
         return store.values(line, "structure_lines");
     }
 
-    /** Sets each line's lines to those of its structure whose condition holds under the values. */
+    /**
+     * Sets each line's lines to those of its structure whose condition holds under the values,
+     * and tells the client of each line that comes or goes (a variant shown, 10, or hidden, 11).
+     */
     private static void configure(Store store, String line, Map<String, String> values)
     {
-        List<String> shown = new ArrayList<String>();
+        List<String> shown = new ArrayList<String>(), before = store.values(line, "bl_all_child_lines");
         for (String child : structure(store, line)) {
             if (holds(store, child, values)) {
+                if (!before.contains(child)) {
+                    PseCalls.post(store, new String[] { "10", child, line, shown.isEmpty() ? "" : shown.get(shown.size() - 1) });
+                }
                 shown.add(child);
                 configure(store, child, values);
+            } else if (before.contains(child)) {
+                PseCalls.post(store, new String[] { "11", child, line, "" });
             }
         }
         store.objects.get(line).props.put("bl_all_child_lines", shown);
