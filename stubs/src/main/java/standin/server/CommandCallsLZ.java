@@ -5,7 +5,8 @@ package standin.server;
 // time and override flag are properties of the handler object ("execution_time", "override_flag").
 // An envelope is a folder whose contents are its attachments, with its receivers and sent date;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
-// Work contexts are objects that Assign work context pastes under a relation.
+// Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
+// is made of a revision's free view type, with its BOM view under the item.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -41,6 +42,21 @@ final class CommandCallsLZ
                    "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
         store.type("TC_WorkContext", "WorkContext");
         store.factories.put("TC_WorkContext", "WorkContext");
+        // BOM views of an item and their revisions under the item's revisions (File > New > BVR), one of each view type
+        // (the client knows their objects, and view types, by the classes BOMView, BOMViewRevision, ViewType)
+        if (!store.types.containsKey("PSBOMViewRevision")) {
+            store.type("BOMView", "WorkspaceObject", "view_type:9");
+            store.type("PSBOMView", "BOMView");
+            store.factories.put("PSBOMView", "BOMView");
+            store.type("BOMViewRevision", "WorkspaceObject", "bom_view:9", "is_precise:6");
+            store.type("PSBOMViewRevision", "BOMViewRevision");
+            store.factories.put("PSBOMViewRevision", "BOMViewRevision");
+        }
+        store.type("ViewType", "POM_application_object", "name:8");
+        store.type("PSViewType", "ViewType");
+        store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
+        store.create("PSViewType", "name", "view");
+        store.preference("PSE_default_view_type", "view");
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {   // after their own relations: not a default paste
             store.types.get(t).props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
         }
@@ -102,6 +118,32 @@ final class CommandCallsLZ
                 out.put(9, bytes(store.typeUidOf(made)));
                 return null;
             }
+            case "ICCTBomViewRevision.getAvailableViewTypes": {   // the view types the revision has no BOM view revision of
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (String v : freeViewTypes(store, revision(store, text(p[0]), text(p[1])))) {
+                    uids.add(bytes(v));
+                    types.add(bytes(store.typeUidOf(v)));
+                }
+                out.put(2, union("seqValue", "seqValue", uids));
+                out.put(3, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTBomViewRevision.create": {          // item id, revision id, view type, precise
+                String rev = revision(store, text(p[0]), text(p[1])), view = text(p[2]);
+                if (!freeViewTypes(store, rev).contains(view)) {
+                    throw new Services.Fault(1, "The revision " + text(p[0]) + "/" + text(p[1]) + " has a BOM view of type "
+                                             + store.name(view) + " already, or no such revision.");
+                }
+                String item = store.values(rev, "items_tag").get(0);
+                String name = text(p[0]) + "-" + store.name(view);
+                String bv = store.create("PSBOMView", "object_name", name, "view_type", view);
+                add(store, item, "bom_view_tags", Collections.singletonList(bv));
+                String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", String.valueOf(p[3]));
+                add(store, rev, "structure_revisions", Collections.singletonList(bvr));
+                out.put(4, bytes(bvr));
+                out.put(5, bytes(store.typeUidOf(bvr)));
+                return null;
+            }
             case "ICCTEnvelope.addReceivers":
                 add(store, text(p[0]), "listOfReceivers", texts(p[1]));
                 return null;
@@ -137,6 +179,34 @@ final class CommandCallsLZ
             default:
                 return unknown;
         }
+    }
+
+    /** The revision of the item id and revision id, or null. */
+    private static String revision(Store store, String itemId, String revId)
+    {
+        String item = store.find("Item", "item_id", itemId);
+        for (String rev : item == null ? Collections.<String>emptyList() : store.values(item, "revision_list")) {
+            if (revId.equals(store.display(rev, "item_revision_id"))) {
+                return rev;
+            }
+        }
+        return null;
+    }
+
+    /** The view types of which the revision has no BOM view revision yet; none for no revision. */
+    private static List<String> freeViewTypes(Store store, String rev)
+    {
+        List<String> free = new ArrayList<String>();
+        for (Store.Obj o : rev == null ? Collections.<Store.Obj>emptyList() : store.objects.values()) {
+            if (o.type.equals("PSViewType")) {
+                free.add(o.uid);
+            }
+        }
+        for (String bvr : rev == null ? Collections.<String>emptyList() : store.values(rev, "structure_revisions")) {
+            List<String> bv = store.values(bvr, "bom_view");
+            free.removeAll(bv.isEmpty() ? bv : store.values(bv.get(0), "view_type"));
+        }
+        return free;
     }
 
     /** Appends the values to the array property, each once. */

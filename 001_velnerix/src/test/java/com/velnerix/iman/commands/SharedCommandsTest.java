@@ -14,12 +14,14 @@ import com.velnerix.iman.commands.newenvelope.NewEnvelopeOperation;
 import com.velnerix.iman.commands.namedreferences.ExportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
+import com.velnerix.iman.commands.newbomviewrevision.NewBOMViewRevisionOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
 import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
 import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEnvelope;
@@ -31,6 +33,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -203,6 +206,23 @@ public class SharedCommandsTest
             fail("a second work context of the same name was made");
         } catch (Exception expected) {
         }
+    }
+
+    /** File > New > BVR: the revision's free view type offered, its BOM view revision made once. */
+    @Test
+    public void aBomViewRevisionIsMadeOncePerViewType() throws Exception
+    {
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("000400", "A", "Item", "frame", "", home);
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        IMANComponentViewType[] views = bvrs.getAvailableViewTypes("000400", "A");
+        assertEquals(1, views.length);
+        NewBOMViewRevisionOperation op = new NewBOMViewRevisionOperation(session, "000400", "A", false, true, views[0], null);
+        op.executeOperation();
+        assertTrue(op.getSuccessFlag());
+        item.getLatestItemRevision().refresh();
+        assertNotNull(item.getLatestItemRevision().getRelatedComponent("structure_revisions"));
+        assertEquals(0, bvrs.getAvailableViewTypes("000400", "A").length);
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
