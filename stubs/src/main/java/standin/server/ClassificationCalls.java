@@ -54,6 +54,7 @@ final class ClassificationCalls
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
         s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
+        s.type("GCSConnType", "POM_object", "object_name:8", "ics_attributes:8:a", "gcs_criteria:8:a");
         s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
@@ -194,6 +195,9 @@ final class ClassificationCalls
         }
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
+        }
+        if (iface.equals("ICCSGCSService")) {
+            return gcs(op, p, out);
         }
         if (iface.equals("ICCSView")) {
             return view(self, op, p, out);
@@ -398,6 +402,96 @@ final class ClassificationCalls
             case "cancel":
             case "loadPFTMappings":
             case "askAvailableSites":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** A list of long values (longValueSeq_t) of numbers given as texts. */
+    private static List<Object> longs(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(union("long_value", "long_value", Integer.parseInt(v)));
+        }
+        return list;
+    }
+
+    /** A list of string values (stringValueSeq_t). */
+    private static List<Object> strings(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(union("string_value", "string_value", bytes(v)));
+        }
+        return list;
+    }
+
+    /**
+     * The connection types of the connection point service (ICCSGCSService): list, describe (its
+     * attributes with their names and comparison criteria), create (a name that is taken is refused),
+     * set and remove them.
+     */
+    private boolean gcs(String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        Store.Obj ct = op.equals("ct_ask") || op.equals("ct_create") ? null : store.objects.get(text(p[0]));
+        switch (op) {
+            case "ct_ask": {
+                List<String> uids = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GCSConnType")) {
+                        uids.add(o.uid);
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", Wire.bytesList(uids)));
+                return true;
+            }
+            case "ct_describe": {
+                if (ct == null) {
+                    throw new Services.Fault(515116, "no connection type " + text(p[0]));
+                }
+                List<String> ids = store.values(ct.uid, "ics_attributes"), names = new ArrayList<String>();
+                for (String id : ids) {
+                    Store.Obj a = attribute(id);
+                    names.add(a == null ? id : (String) a.props.get("object_name"));
+                }
+                out.put(1, union("string_value", "string_value", bytes((String) ct.props.get("object_name"))));
+                out.put(2, union("string_value", "string_value", bytes((String) ct.props.get("object_name"))));
+                out.put(3, longs(ids));
+                out.put(4, strings(names));
+                out.put(5, strings(store.values(ct.uid, "gcs_criteria")));
+                return true;
+            }
+            case "ct_create":
+            case "ct_set": {
+                String name = text(p[op.equals("ct_create") ? 0 : 1]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GCSConnType") && o != ct && name.equals(o.props.get("object_name"))) {
+                        throw new Services.Fault(515117, "connection type " + name + " exists");
+                    }
+                }
+                int at = op.equals("ct_create") ? 1 : 2;
+                List<String> ids = new ArrayList<String>();
+                for (Object id : (List<?>) p[at]) {
+                    ids.add(String.valueOf(id));
+                }
+                ct = ct != null ? ct : store.objects.get(store.create("GCSConnType"));
+                ct.props.put("object_name", name);
+                ct.props.put("ics_attributes", ids);
+                ct.props.put("gcs_criteria", Wire.texts(p[at + 1]));
+                if (op.equals("ct_create")) {
+                    out.put(3, bytes(ct.uid));
+                    out.put(4, union("string_value", "string_value", bytes(name)));
+                }
+                return true;
+            }
+            case "ct_remove":
+                if (ct != null) {
+                    store.delete(ct.uid);
+                }
+                return true;
+            case "ct_update":
                 return true;
             default:
                 return false;

@@ -3,6 +3,8 @@ package com.velnerix.iman.classification.ics;
 import static org.junit.Assert.*;
 
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.classification.gcs.GCSConnectionType;
+import com.velnerix.iman.classification.gcs.GCSService;
 import com.velnerix.iman.classification.common.table.G4MTableICOWrapper;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
@@ -27,7 +29,8 @@ import org.junit.Test;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class;
  * an instance's value edited, then the instance removed;
- * and a view of a class (an id that is taken is refused) showing one of the class's attributes.
+ * a view of a class (an id that is taken is refused) showing one of the class's attributes;
+ * and a connection type on a dictionary attribute (a name that is taken is refused), changed and removed.
  */
 public class ClassifyAndSearchTest
 {
@@ -237,5 +240,23 @@ public class ClassifyAndSearchTest
         assertEquals("Short", found.getName());
         assertEquals(1, found.getAttributes().size());
         assertEquals(1002, ((ICSAdminViewAttribute) found.getAttributes().get(0)).getAttributeId());
+    }
+
+    @Test
+    public void aConnectionTypeIsMadeChangedAndRemoved() throws Exception
+    {
+        GCSService gcs = new GCSService("ICA", session);
+        String uid = gcs.createCT("thread", new int[] { 1000 }, new String[] { "=" })[0];
+        try {
+            gcs.createCT("thread", new int[] { 1001 }, new String[] { "=" });
+            fail("a connection type name that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+        gcs.setCT(uid, "thread", new int[] { 1000, 1001 }, new String[] { "=", "<" });
+        GCSConnectionType[] types = gcs.askCTs();
+        assertEquals(1, types.length);
+        assertEquals("Length", types[0].getAttNames()[1]);
+        gcs.removeCT(uid);
+        assertEquals(0, gcs.askCTs().length);
     }
 }
