@@ -36,7 +36,7 @@ final class ClassificationCalls
     /** What one application object works on. */
     private static final class App
     {
-        String classId = "";
+        String classId = "", view = "";                         // the class shown, and the view of it, if any
         String instance;                                        // uid of the instance read or made
         boolean created;                                        // made by newInstance, not saved yet
         final Map<Integer, String> values = new LinkedHashMap<Integer, String>();
@@ -219,6 +219,7 @@ final class ClassificationCalls
                 int prop = Integer.parseInt(String.valueOf(p[0]));
                 if (prop == CSID || prop == CSID_RELOAD) {
                     app.classId = classOf(text(p[1]));
+                    app.view = text(p[1]).contains("::") ? text(p[1]).substring(text(p[1]).indexOf("::") + 2) : "";
                 } else {
                     app.values.put(prop, text(p[1]));
                 }
@@ -1014,7 +1015,7 @@ final class ClassificationCalls
         app.created = false;
     }
 
-    /** The class's view: the class header and one entry an attribute. */
+    /** The class's view: the class header and one entry an attribute (of a view of the class, the attributes it shows). */
     private void askView(App app, Map<Integer, Object> out)
     {
         Store.Obj n = node(app.classId);
@@ -1024,14 +1025,23 @@ final class ClassificationCalls
         h.put("className", uid(name));
         h.put("classShortname", uid(name));
         h.put("classMultiInst", 1);
-        h.put("viewId", uid(""));
+        Store.Obj view = viewNode(app.classId, app.view);
+        List<String> shown = attributes(app.classId);
+        if (view != null) {                 // a view shows the class attributes it names by their index
+            name = (String) view.props.get("object_name");
+            shown = new ArrayList<String>();
+            for (String index : store.values(view.uid, "ics_attributes")) {
+                shown.add(store.values(n.uid, "ics_attributes").get(Integer.parseInt(index) - 1));
+            }
+        }
+        h.put("viewId", uid(app.view));
         h.put("viewName", uid(name));
         h.put("viewSNname", uid(name));
         h.put("writable", 1);
         out.put(1, h);
         List<Object> attrs = new ArrayList<Object>();
         int index = 0;
-        for (String id : attributes(app.classId)) {
+        for (String id : shown) {
             Store.Obj a = attribute(id);
             Map<String, Object> v = new LinkedHashMap<String, Object>();
             v.put("classAttrDBIndex", index++);

@@ -29,7 +29,7 @@ import org.junit.Test;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class;
  * an instance's value edited, then the instance removed;
- * a view of a class (an id that is taken is refused) showing one of the class's attributes;
+ * a view of a class (an id that is taken is refused) showing one of the class's attributes, also in the classification form;
  * and a connection type on a dictionary attribute (a name that is taken is refused), changed and removed.
  */
 public class ClassifyAndSearchTest
@@ -240,6 +240,9 @@ public class ClassifyAndSearchTest
         assertEquals("Short", found.getName());
         assertEquals(1, found.getAttributes().size());
         assertEquals(1002, ((ICSAdminViewAttribute) found.getAttributes().get(0)).getAttributeId());
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT::short");
+        assertEquals(1, app.getView("Form").getPropertyDescriptions().length);
     }
 
     @Test
