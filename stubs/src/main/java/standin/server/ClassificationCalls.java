@@ -131,11 +131,15 @@ final class ClassificationCalls
             case "searchByAttributes":
                 search(classOf(text(p[0])), (List<?>) p[1], out);
                 return true;
-            case "searchById": {
+            case "searchById": {                    // by id ("a | b": either pattern) and by the object classified, each if given
                 List<Store.Obj> found = new ArrayList<Store.Obj>();
-                String cid = classOf(text(((Map<?, ?>) p[1]).get("uid_value")));
+                String wso = text(((Map<?, ?>) p[1]).get("uid_value"));
                 for (Store.Obj i : instances()) {
-                    if (matches(text(p[0]), (String) i.props.get("ics_id")) && (cid == null || cid.isEmpty() || below(i, cid))) {
+                    boolean hit = text(p[0]).isEmpty();
+                    for (String pattern : text(p[0]).split(" \\| ")) {
+                        hit |= matches(pattern, (String) i.props.get("ics_id"));
+                    }
+                    if (hit && (wso == null || wso.isEmpty() || wso.equals(i.props.get("ics_classified")))) {
                         found.add(i);
                     }
                 }

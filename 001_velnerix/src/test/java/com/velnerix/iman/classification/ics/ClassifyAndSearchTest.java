@@ -27,7 +27,7 @@ import org.junit.Test;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
- * an item revision classified (a folder is not classifiable) and found by a search of its class;
+ * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
  * a view of a class (an id that is taken is refused) showing one of the class's attributes, also in the classification form;
  * and a connection type on a dictionary attribute (a name that is taken is refused), changed and removed.
@@ -198,6 +198,9 @@ public class ClassifyAndSearchTest
         app.setView("Form", "NUT");
         assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "titanium") }, 0));
         assertEquals(shaft.getUid(), app.getSearchResult(0).getWsoUid());
+        assertEquals(1, app.searchById("", shaft.getUid()));
+        assertEquals(1, app.searchById(service.getIMANComponentId(shaft), "", ""));
+        assertEquals(0, app.searchById("S2", "", ""));
     }
 
     @Test
