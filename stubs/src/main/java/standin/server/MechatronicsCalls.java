@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the mechatronics types and calls. A signal and a
 // connection are items of their own classes (PSSignal, PSConnection) with the item types Signal and
-// Connection and their revision types; a signal is made with its first revision, and the other item
+// Connection and their revision types; a signal or a connection is made with its first revision, and the other item
 // calls of their types (find, new ids) are the items' own. A signal line's relations to the lines
 // that are its sources, targets or transmitters (set and removed by the structure editor's actions)
 // are held on the signal's BOM line, one list per role. A general design element (a process variable
@@ -57,17 +57,19 @@ final class MechatronicsCalls
         if (!iface.equals("ICCTPSSignal") && !iface.equals("ICCTPSConnection")) {
             return Services.UNKNOWN;
         }
-        if (!op.equals("createPSSignal")) {
+        if (!op.equals("createPSSignal") && !op.equals("createPSConnection")) {
             return sv.item(op, p, out);
         }
         // As the signal type's create sends them: the id, the revision id, the name (a union) and the
-        // description; the signal is of the type called, its revision of that type's revision type.
+        // description; as the new-connection operation sends them: the id, the name, the type (a union)
+        // and the revision id. The item is of the type called, its revision of that type's revision type.
+        boolean signalCall = op.equals("createPSSignal");
         Store.Type t = store.type(self);
-        String type = t == null ? "Signal" : t.name;
-        String name = text(((Map<?, ?>) p[2]).get("string_value"));
-        String signal = store.create(type, "item_id", text(p[0]), "object_name", name, "object_desc", text(p[3]), "owning_user", user);
-        String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : "PSSignalRev";
-        String rev = store.create(revType, "item_revision_id", text(p[1]), "items_tag", signal,
+        String type = t == null ? (signalCall ? "Signal" : "Connection") : t.name;
+        String name = signalCall ? text(((Map<?, ?>) p[2]).get("string_value")) : text(p[1]);
+        String signal = store.create(type, "item_id", text(p[0]), "object_name", name, "object_desc", signalCall ? text(p[3]) : "", "owning_user", user);
+        String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : signalCall ? "PSSignalRev" : "PSConnectionRev";
+        String rev = store.create(revType, "item_revision_id", text(p[signalCall ? 1 : 3]), "items_tag", signal,
                                   "object_name", name, "owning_user", user);
         store.set(signal, "revision_list", Collections.singletonList(rev));
         out.put(4, bytes(signal));
