@@ -12,22 +12,30 @@ import com.velnerix.iman.commands.newprocessgde.NewProcessGDEOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentGDE;
+import com.velnerix.iman.kernel.IMANComponentPSConnection;
+import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
 import java.net.ServerSocket;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * File > New > Process variable as its operation runs it (the GDE type component creates a
- * ProcessVariable from its name and description, the paste command puts it into the selected
- * folder), against the server stand-in in-process.
+ * The mechatronics explorer's File > New jobs that make design elements and connections, as their
+ * operations run them, against the server stand-in in-process: a process variable (the GDE type
+ * component creates a ProcessVariable, the paste command puts it into the selected folder) and a
+ * PS connection (the connection type creates it from the id, name, type and revision id).
  */
-public class NewProcessVariableTest
+public class NewGDEAndConnectionTest
 {
-    @Test
-    public void aNewProcessVariableLandsInTheFolder() throws Exception
+    private static AIFPortal portal;
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void login() throws Exception
     {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
@@ -39,10 +47,21 @@ public class NewProcessVariableTest
         t.start();
         Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
         Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
-        AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+        portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.mechatronics.explorer.MechatronicsExplorerApplication");
         new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+    }
+
+    @AfterClass
+    public static void logout() throws Exception
+    {
+        session.logout();
+    }
+
+    @Test
+    public void aNewProcessVariableLandsInTheFolder() throws Exception
+    {
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         IMANComponentFolder home = session.getUser().getHomeFolder();
 
@@ -60,6 +79,16 @@ public class NewProcessVariableTest
         assertEquals("ProcessVariable", made.getType());
         assertEquals("Coolant temperature", made.getProperty("object_desc"));
         portal.getDesktopManager().removeAIFDesktop(desktop);
-        session.logout();
+    }
+
+    @Test
+    public void aNewConnectionIsFoundByItsIdWithItsRevision() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentPSConnection made = connections.create("CON-1", "Harness", "Connection", "A");
+
+        assertEquals(made, connections.find("CON-1"));
+        assertEquals("Harness", made.getProperty("object_name"));
+        assertEquals("A", made.getLatestItemRevision().getProperty("item_revision_id"));
     }
 }
