@@ -36,7 +36,7 @@ final class ClassificationCalls
     /** What one application object works on. */
     private static final class App
     {
-        String classId = "";
+        String classId = "", view = "";                         // the class shown, and the view of it, if any
         String instance;                                        // uid of the instance read or made
         boolean created;                                        // made by newInstance, not saved yet
         final Map<Integer, String> values = new LinkedHashMap<Integer, String>();
@@ -53,6 +53,8 @@ final class ClassificationCalls
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
+        s.type("GCSConnType", "POM_object", "object_name:8", "ics_attributes:8:a", "gcs_criteria:8:a");
         s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");
         s.create("ICSAttribute", "ics_id", "1000", "object_name", "Diameter", "ics_format", "10005", "ics_unit", "mm");
         s.create("ICSAttribute", "ics_id", "1001", "object_name", "Length", "ics_format", "10005", "ics_unit", "mm");
@@ -95,6 +97,15 @@ final class ClassificationCalls
                         children.add(describe(n, n.props.get("ics_kind").toString()));
                     }
                 }
+                for (Store.Obj v : store.objects.values()) {        // a class's views, as "class::view"
+                    if (v.type.equals("ICSView") && parent.equals(v.props.get("ics_class"))) {
+                        Map<String, Object> d = describe(node(parent), "View");
+                        d.put("childtag", uid(v.uid));
+                        d.put("childId", uid(parent + "::" + v.props.get("ics_id")));
+                        d.put("childName", uid((String) v.props.get("object_name")));
+                        children.add(d);
+                    }
+                }
                 out.put(3, children);
                 out.put(4, Boolean.TRUE);
                 return true;
@@ -120,11 +131,15 @@ final class ClassificationCalls
             case "searchByAttributes":
                 search(classOf(text(p[0])), (List<?>) p[1], out);
                 return true;
-            case "searchById": {
+            case "searchById": {                    // by id ("a | b": either pattern) and by the object classified, each if given
                 List<Store.Obj> found = new ArrayList<Store.Obj>();
-                String cid = classOf(text(((Map<?, ?>) p[1]).get("uid_value")));
+                String wso = text(((Map<?, ?>) p[1]).get("uid_value"));
                 for (Store.Obj i : instances()) {
-                    if (matches(text(p[0]), (String) i.props.get("ics_id")) && (cid == null || cid.isEmpty() || below(i, cid))) {
+                    boolean hit = text(p[0]).isEmpty();
+                    for (String pattern : text(p[0]).split(" \\| ")) {
+                        hit |= matches(pattern, (String) i.props.get("ics_id"));
+                    }
+                    if (hit && (wso == null || wso.isEmpty() || wso.equals(i.props.get("ics_classified")))) {
                         found.add(i);
                     }
                 }
@@ -185,6 +200,12 @@ final class ClassificationCalls
         if (iface.equals("ICCSClass")) {
             return adminClass(self, op, p, out);
         }
+        if (iface.equals("ICCSGCSService")) {
+            return gcs(op, p, out);
+        }
+        if (iface.equals("ICCSView")) {
+            return view(self, op, p, out);
+        }
         if (iface.equals("ICCSKeyLov") || op.equals("getPopupDefinition")) {
             return keyLov(self, op, p, out);
         }
@@ -202,6 +223,7 @@ final class ClassificationCalls
                 int prop = Integer.parseInt(String.valueOf(p[0]));
                 if (prop == CSID || prop == CSID_RELOAD) {
                     app.classId = classOf(text(p[1]));
+                    app.view = text(p[1]).contains("::") ? text(p[1]).substring(text(p[1]).indexOf("::") + 2) : "";
                 } else {
                     app.values.put(prop, text(p[1]));
                 }
@@ -391,6 +413,206 @@ final class ClassificationCalls
         }
     }
 
+    /** A list of long values (longValueSeq_t) of numbers given as texts. */
+    private static List<Object> longs(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(union("long_value", "long_value", Integer.parseInt(v)));
+        }
+        return list;
+    }
+
+    /** A list of string values (stringValueSeq_t). */
+    private static List<Object> strings(List<String> values)
+    {
+        List<Object> list = new ArrayList<Object>();
+        for (String v : values) {
+            list.add(union("string_value", "string_value", bytes(v)));
+        }
+        return list;
+    }
+
+    /**
+     * The connection types of the connection point service (ICCSGCSService): list, describe (its
+     * attributes with their names and comparison criteria), create (a name that is taken is refused),
+     * set and remove them.
+     */
+    private boolean gcs(String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        Store.Obj ct = op.equals("ct_ask") || op.equals("ct_create") ? null : store.objects.get(text(p[0]));
+        switch (op) {
+            case "ct_ask": {
+                List<String> uids = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GCSConnType")) {
+                        uids.add(o.uid);
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", Wire.bytesList(uids)));
+                return true;
+            }
+            case "ct_describe": {
+                if (ct == null) {
+                    throw new Services.Fault(515116, "no connection type " + text(p[0]));
+                }
+                List<String> ids = store.values(ct.uid, "ics_attributes"), names = new ArrayList<String>();
+                for (String id : ids) {
+                    Store.Obj a = attribute(id);
+                    names.add(a == null ? id : (String) a.props.get("object_name"));
+                }
+                out.put(1, union("string_value", "string_value", bytes((String) ct.props.get("object_name"))));
+                out.put(2, union("string_value", "string_value", bytes((String) ct.props.get("object_name"))));
+                out.put(3, longs(ids));
+                out.put(4, strings(names));
+                out.put(5, strings(store.values(ct.uid, "gcs_criteria")));
+                return true;
+            }
+            case "ct_create":
+            case "ct_set": {
+                String name = text(p[op.equals("ct_create") ? 0 : 1]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("GCSConnType") && o != ct && name.equals(o.props.get("object_name"))) {
+                        throw new Services.Fault(515117, "connection type " + name + " exists");
+                    }
+                }
+                int at = op.equals("ct_create") ? 1 : 2;
+                List<String> ids = new ArrayList<String>();
+                for (Object id : (List<?>) p[at]) {
+                    ids.add(String.valueOf(id));
+                }
+                ct = ct != null ? ct : store.objects.get(store.create("GCSConnType"));
+                ct.props.put("object_name", name);
+                ct.props.put("ics_attributes", ids);
+                ct.props.put("gcs_criteria", Wire.texts(p[at + 1]));
+                if (op.equals("ct_create")) {
+                    out.put(3, bytes(ct.uid));
+                    out.put(4, union("string_value", "string_value", bytes(name)));
+                }
+                return true;
+            }
+            case "ct_remove":
+                if (ct != null) {
+                    store.delete(ct.uid);
+                }
+                return true;
+            case "ct_update":
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** What a view object works on: its class, its id, name and type, and the class attributes it shows (by their index in the class). */
+    private static final class View
+    {
+        String classId = "", id = "", name = "";
+        int type;
+        List<String> attributes = new ArrayList<String>();
+    }
+
+    private final Map<String, View> views = new HashMap<String, View>();
+
+    /** A view (ICSView) of a class by its id, null when there is none. */
+    private Store.Obj viewNode(String classId, String id)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ICSView") && o.props.get("ics_class").equals(classId) && o.props.get("ics_id").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The calls of a view object: its class's administration object (loaded with the class the view is of),
+     * create (a taken id is refused) or load a view, ask and set its header and attributes, save, remove.
+     */
+    private boolean view(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        View v = views.computeIfAbsent(self, k -> new View());
+        switch (op) {
+            case "getICSAdminClass":
+                out.put(0, "ICCSClass:" + self + "c");
+                return true;
+            case "create":
+            case "load": {
+                Store.Obj n = viewNode(text(p[0]), text(p[1]));
+                if (op.equals("create") ? n != null : n == null) {
+                    throw new Services.Fault(op.equals("create") ? 515113 : 515114,
+                                             "view " + text(p[1]) + (n == null ? " not found" : " is not unique") + " in class " + text(p[0]));
+                }
+                adminClass(self + "c", "load", new Object[] { p[0] }, new HashMap<Integer, Object>());
+                v.classId = text(p[0]);
+                v.id = text(p[1]);
+                v.name = n == null ? "" : (String) n.props.get("object_name");
+                v.type = n == null ? 0 : Integer.parseInt((String) n.props.get("ics_kind"));
+                v.attributes = n == null ? new ArrayList<String>() : store.values(n.uid, "ics_attributes");
+                return true;
+            }
+            case "askAdminView": {
+                Map<String, Object> h = new LinkedHashMap<String, Object>();
+                h.put("classId", bytes(v.classId));
+                h.put("viewId", bytes(v.id));
+                h.put("type", v.type);
+                h.put("name", bytes(v.name));
+                h.put("shortName", bytes(v.name));
+                h.put("nAttr", v.attributes.size());
+                h.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
+                out.put(0, h);
+                out.put(1, 0x7F);                           // every privilege
+                Map<String, Object> mapping = new LinkedHashMap<String, Object>();      // no part family mapping
+                mapping.put("itemOrRevUid", uid(""));
+                mapping.put("name", uid(""));
+                out.put(3, mapping);
+                List<Object> attrs = new ArrayList<Object>();
+                for (String index : v.attributes) {
+                    Map<String, Object> a = new LinkedHashMap<String, Object>();
+                    a.put("smindex", Integer.parseInt(index));
+                    attrs.add(a);
+                }
+                out.put(4, attrs);
+                return true;
+            }
+            case "setValues": {
+                Map<?, ?> h = (Map<?, ?>) p[0];
+                v.name = text(h.get("name"));
+                v.type = Integer.parseInt(String.valueOf(h.get("type")));
+                v.attributes = new ArrayList<String>();
+                for (Object a : (List<?>) p[3]) {
+                    v.attributes.add(String.valueOf(((Map<?, ?>) a).get("smindex")));
+                }
+                return true;
+            }
+            case "save": {
+                Store.Obj n = viewNode(v.classId, v.id);
+                n = n != null ? n : store.objects.get(store.create("ICSView", "ics_class", v.classId, "ics_id", v.id));
+                n.props.put("object_name", v.name.isEmpty() ? v.id : v.name);
+                n.props.put("ics_kind", String.valueOf(v.type));
+                n.props.put("ics_attributes", new ArrayList<String>(v.attributes));
+                return true;
+            }
+            case "remove": {
+                Store.Obj n = viewNode(v.classId, v.id);
+                if (n != null) {
+                    store.delete(n.uid);
+                }
+                return true;
+            }
+            case "loadPFTMappings":
+                out.put(0, new ArrayList<Object>());
+                return true;
+            case "checkPrivileges":
+                return privileges(p, out);
+            case "edit":
+            case "cancel":
+            case "askAvailableSites":
+                return true;
+            default:
+                return false;
+        }
+    }
+
     /** What a key list object works on: the lists its search found, the list read or made, and the values to save. */
     private static final class KeyLov
     {
@@ -414,7 +636,7 @@ final class ClassificationCalls
         return null;
     }
 
-    /** The calls of a key list object: search, read, load, create (a taken id is refused), ask and store its values, save, remove. */
+    /** The calls of a key list object: search, read, load, create (a taken id is refused), ask and store its values, save, remove (not while in use). */
     private boolean keyLov(String self, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         KeyLov k = keyLovs.computeIfAbsent(self, key -> new KeyLov());
@@ -502,7 +724,12 @@ final class ClassificationCalls
                 lov.props.put("ics_texts", new ArrayList<String>(k.texts));
                 k.created = false;
                 return true;
-            case "remove":
+            case "remove":                          // not while an attribute has the list as its format
+                for (Store.Obj a : store.objects.values()) {
+                    if (a.type.equals("ICSAttribute") && k.id.equals(a.props.get("ics_format"))) {
+                        throw new Services.Fault(515115, "key list " + k.id + " is the format of attribute " + a.props.get("ics_id"));
+                    }
+                }
                 lov = keyLovNode(k.id);
                 if (lov != null) {
                     store.delete(lov.uid);
@@ -752,7 +979,11 @@ final class ClassificationCalls
         d.put("childId", uid(id));
         d.put("childName", uid((String) n.props.get("object_name")));
         d.put("childInstanceCount", count);
-        d.put("childViewCount", 0);
+        int views = 0;
+        for (Store.Obj v : store.objects.values()) {
+            views += v.type.equals("ICSView") && id.equals(v.props.get("ics_class")) ? 1 : 0;
+        }
+        d.put("childViewCount", views);
         d.put("childSubClassCount", subclasses);
         d.put("childClassChildrenCount", children);
         d.put("iconImageTicket", uid(""));
@@ -788,7 +1019,7 @@ final class ClassificationCalls
         app.created = false;
     }
 
-    /** The class's view: the class header and one entry an attribute. */
+    /** The class's view: the class header and one entry an attribute (of a view of the class, the attributes it shows). */
     private void askView(App app, Map<Integer, Object> out)
     {
         Store.Obj n = node(app.classId);
@@ -798,14 +1029,23 @@ final class ClassificationCalls
         h.put("className", uid(name));
         h.put("classShortname", uid(name));
         h.put("classMultiInst", 1);
-        h.put("viewId", uid(""));
+        Store.Obj view = viewNode(app.classId, app.view);
+        List<String> shown = attributes(app.classId);
+        if (view != null) {                 // a view shows the class attributes it names by their index
+            name = (String) view.props.get("object_name");
+            shown = new ArrayList<String>();
+            for (String index : store.values(view.uid, "ics_attributes")) {
+                shown.add(store.values(n.uid, "ics_attributes").get(Integer.parseInt(index) - 1));
+            }
+        }
+        h.put("viewId", uid(app.view));
         h.put("viewName", uid(name));
         h.put("viewSNname", uid(name));
         h.put("writable", 1);
         out.put(1, h);
         List<Object> attrs = new ArrayList<Object>();
         int index = 0;
-        for (String id : attributes(app.classId)) {
+        for (String id : shown) {
             Store.Obj a = attribute(id);
             Map<String, Object> v = new LinkedHashMap<String, Object>();
             v.put("classAttrDBIndex", index++);

@@ -342,7 +342,7 @@ final class Services
             case "getObjFromString":           // a uid, or the name getStringFromObj gave
                 String named = text(p[0]);
                 for (Store.Obj o : store.objects.values()) {
-                    if (!store.objects.containsKey(named) && named.equals(store.name(o.uid))) {
+                    if (!store.objects.containsKey(named) && !named.isEmpty() && named.equals(store.name(o.uid))) {
                         named = o.uid;
                         break;
                     }
@@ -558,8 +558,13 @@ final class Services
                 out.put(12, bytes(item));
                 out.put(13, bytes(rev));
                 return null;
-            case "find":
-                String found = store.find(t == null ? "Item" : t.name, "item_id", text(p[0]));
+            case "find":                                 // an item of this type or of a type under it
+                String found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (text(p[0]).equals(o.props.get("item_id")) && store.classes(store.types.get(o.type)).contains(t == null ? "Item" : t.name)) {
+                        found = o.uid;
+                    }
+                }
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;

@@ -3,6 +3,8 @@ package com.velnerix.iman.classification.ics;
 import static org.junit.Assert.*;
 
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.classification.gcs.GCSConnectionType;
+import com.velnerix.iman.classification.gcs.GCSService;
 import com.velnerix.iman.classification.common.table.G4MTableICOWrapper;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
@@ -24,9 +26,11 @@ import org.junit.Test;
  * values (a value that does not fit its format is refused), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
- * a new key list (an id that is taken is refused) made the format of a new dictionary attribute;
- * an item revision classified (a folder is not classifiable) and found by a search of its class;
- * and an instance's value edited, then the instance removed.
+ * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
+ * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
+ * an instance's value edited, then the instance removed;
+ * a view of a class (an id that is taken is refused) showing one of the class's attributes, also in the classification form;
+ * and a connection type on a dictionary attribute (a name that is taken is refused), changed and removed.
  */
 public class ClassifyAndSearchTest
 {
@@ -166,6 +170,13 @@ public class ClassifyAndSearchTest
         found.load(1003);
         assertEquals("Size", found.getName());
         assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
+        sizes.load("-5");
+        sizes.edit();
+        try {
+            sizes.remove();
+            fail("a key list an attribute uses was removed");
+        } catch (IMANException expected) {
+        }
     }
 
     @Test
@@ -187,6 +198,9 @@ public class ClassifyAndSearchTest
         app.setView("Form", "NUT");
         assertEquals(1, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "titanium") }, 0));
         assertEquals(shaft.getUid(), app.getSearchResult(0).getWsoUid());
+        assertEquals(1, app.searchById("", shaft.getUid()));
+        assertEquals(1, app.searchById(service.getIMANComponentId(shaft), "", ""));
+        assertEquals(0, app.searchById("S2", "", ""));
     }
 
     @Test
@@ -209,5 +223,46 @@ public class ClassifyAndSearchTest
         app.clear();
         app.setView("Form", "NUT");
         assertEquals(0, app.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "copper") }, 0));
+    }
+
+    @Test
+    public void aViewShowsSomeAttributesOfItsClass() throws Exception
+    {
+        ICSAdminView view = service.newICSAdminView();
+        view.create("NUT", "short", 0);
+        view.setName("Short");
+        view.addAttribute(1002);
+        view.save();
+        try {
+            service.newICSAdminView().create("NUT", "short", 0);
+            fail("a view id that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+        ICSAdminView found = service.newICSAdminView();
+        found.load("NUT", "short");
+        assertEquals("Short", found.getName());
+        assertEquals(1, found.getAttributes().size());
+        assertEquals(1002, ((ICSAdminViewAttribute) found.getAttributes().get(0)).getAttributeId());
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT::short");
+        assertEquals(1, app.getView("Form").getPropertyDescriptions().length);
+    }
+
+    @Test
+    public void aConnectionTypeIsMadeChangedAndRemoved() throws Exception
+    {
+        GCSService gcs = new GCSService("ICA", session);
+        String uid = gcs.createCT("thread", new int[] { 1000 }, new String[] { "=" })[0];
+        try {
+            gcs.createCT("thread", new int[] { 1001 }, new String[] { "=" });
+            fail("a connection type name that is taken was accepted");
+        } catch (IMANException expected) {
+        }
+        gcs.setCT(uid, "thread", new int[] { 1000, 1001 }, new String[] { "=", "<" });
+        GCSConnectionType[] types = gcs.askCTs();
+        assertEquals(1, types.length);
+        assertEquals("Length", types[0].getAttNames()[1]);
+        gcs.removeCT(uid);
+        assertEquals(0, gcs.askCTs().length);
     }
 }

@@ -1,0 +1,94 @@
+package com.velnerix.mechatronics.commands;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.newprocessgde.NewProcessGDEOperation;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentGDE;
+import com.velnerix.iman.kernel.IMANComponentPSConnection;
+import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The mechatronics explorer's File > New jobs that make design elements and connections, as their
+ * operations run them, against the server stand-in in-process: a process variable (the GDE type
+ * component creates a ProcessVariable, the paste command puts it into the selected folder) and a
+ * PS connection (the connection type creates it from the id, name, type and revision id).
+ */
+public class NewGDEAndConnectionTest
+{
+    private static AIFPortal portal;
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void login() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        portal = new AIFPortal(false);
+        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.mechatronics.explorer.MechatronicsExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+    }
+
+    @AfterClass
+    public static void logout() throws Exception
+    {
+        session.logout();
+    }
+
+    @Test
+    public void aNewProcessVariableLandsInTheFolder() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+
+        new NewProcessGDEOperation(session, desktop, "Temp", "Coolant temperature", "ProcessVariable", false,
+                                   new InterfaceAIFComponent[] { home }).executeOperation();
+
+        home.refresh();
+        IMANComponent made = null;
+        for (AIFComponentContext c : home.getChildren()) {
+            if ("Temp".equals(((IMANComponent) c.getComponent()).getProperty("object_name"))) {
+                made = (IMANComponent) c.getComponent();
+            }
+        }
+        assertTrue(String.valueOf(made), made instanceof IMANComponentGDE);
+        assertEquals("ProcessVariable", made.getType());
+        assertEquals("Coolant temperature", made.getProperty("object_desc"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void aNewConnectionIsFoundByItsIdWithItsRevision() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentPSConnection made = connections.create("CON-1", "Harness", "Connection", "A");
+
+        assertEquals(made, connections.find("CON-1"));
+        assertEquals("Harness", made.getProperty("object_name"));
+        assertEquals("A", made.getLatestItemRevision().getProperty("item_revision_id"));
+    }
+}
