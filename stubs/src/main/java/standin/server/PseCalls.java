@@ -36,6 +36,9 @@ final class PseCalls
         store.type("EngChange Revision", "ItemRevision");
         store.factories.put("EngChange", "EngineeringChange");
         store.factories.put("EngChange Revision", "ItemRevision");
+        // Architectures (breakdowns of a product) are items with revisions of their own kind.
+        store.type("Architecture", "Item");
+        store.type("ArchitectureRevision", "ItemRevision");
         // The other types the structure applications look up as they open: appearances, changes,
         // effectivities, supersedures, notes; a part that declares one itself keeps its own.
         for (String t : new String[] { "Appearance", "AppearanceRoot", "AppearanceConfigContext", "AppearanceTrackedItemInfo",
@@ -73,6 +76,11 @@ final class PseCalls
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
         VariantCalls.seed(store);
+        // The products of the design context and architecture applications: the items (an item's
+        // type is Item), found with the item query.
+        store.preference("PortalDesignContextProductItemProperties", "object_type");
+        store.preference("PortalDesignContextProductItemProperties.object_type", "Item");
+        store.preference("PortalDesignContextProductItemQuery", "Item...");
         // The structure editor's data panel holds the genealogy tab, the tabs after it at the places it counts on.
         store.preference("ECM_set_genealogy", "ON");
         store.texts.put("gk_item_rev_type_name_prefix", "");
@@ -367,6 +375,22 @@ final class PseCalls
                 }
                 store.objects.get(window).props.remove("compare_report");
                 store.objects.get(window).props.remove("compare_items");
+                return null;
+            }
+            case "ICCTRDVService.askCompositeProperties": {
+                // Each property of the component, a dotted name followed through the objects it references.
+                List<Object> values = new ArrayList<Object>();
+                for (Object name : (List<?>) p[2]) {
+                    String[] path = Wire.text(((Map<?, ?>) name).get("string_value")).split("\\.");
+                    String uid = Wire.text(p[0]);
+                    for (int i = 0; i < path.length - 1 && uid != null; i++) {
+                        List<String> next = store.values(uid, path[i]);
+                        uid = next.isEmpty() ? null : next.get(0);
+                    }
+                    values.add(Wire.union("string_value", "string_value", Wire.bytes(uid == null ? "" : store.display(uid, path[path.length - 1]))));
+                }
+                out.put(3, values.size());
+                out.put(4, values);
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
