@@ -531,6 +531,9 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                 validateVisiblePanel(b, c, d);
             }
         });
+        // Notified before the listener above: on the first press it makes the find panel, loads its
+        // search and hands its results list the mouse listener that opens a found product.
+        findButton.addActionListener(new FindButtonListener(this, findButton, showProductsButton, showAttachmentButton));
 
         // The toggles below recompute the layout after the current event has finished. They always
         // read all three toggle states, never just the one that changed.
