@@ -6,7 +6,7 @@ package standin.server;
 // An envelope is a folder whose contents are its attachments, with its receivers and sent date;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
-// is made of a revision's free view type, with its BOM view under the item.
+// is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -142,6 +142,22 @@ final class CommandCallsLZ
                 add(store, rev, "structure_revisions", Collections.singletonList(bvr));
                 out.put(4, bytes(bvr));
                 out.put(5, bytes(store.typeUidOf(bvr)));
+                return null;
+            }
+            case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the subscriber,
+                List<Object> found = new ArrayList<Object>();                // target, event type and handler given
+                String[] props = { "subscriber", "target", "event_type", "event_handler" };
+                for (Store.Obj o : store.objects.values()) {
+                    boolean match = o.type.equals("ImanSubscription");
+                    for (int i = 0; match && i < props.length; i++) {
+                        String uid = Wire.uidOf(p[i]);
+                        match = uid == null || uid.isEmpty() || uid.equals(o.props.get(props[i]));
+                    }
+                    if (match) {
+                        found.add(bytes(o.uid));
+                    }
+                }
+                out.put(10, union("seqValue", "seqValue", found));
                 return null;
             }
             case "ICCTEnvelope.addReceivers":

@@ -32,7 +32,10 @@ import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentEventType;
+import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
@@ -223,6 +226,23 @@ public class SharedCommandsTest
         item.getLatestItemRevision().refresh();
         assertNotNull(item.getLatestItemRevision().getRelatedComponent("structure_revisions"));
         assertEquals(0, bvrs.getAvailableViewTypes("000400", "A").length);
+    }
+
+    /** Tools > Subman: the user's subscriptions listed, by event type. */
+    @Test
+    public void submanListsTheSubscriptionsOfAnEventType() throws Exception
+    {
+        IMANSubscriptionManagerService manager = session.getSubscriptionManagerService();
+        IMANComponentEventType events = (IMANComponentEventType) session.getTypeComponent("ImanEventType");
+        IMANComponent handler = ((IMANComponentSubscriptionActionHandlerType) session.getTypeComponent("ImanActionHandler"))
+            .find("IMAN_Smtp_Mail_Notify");
+        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        manager.subscribe(home, me, events.find("__Item_Rev_Create"), handler, null, null, new String[] { me.getUserId() }, 0,
+            null, null, null, null);
+        assertEquals(1, manager.listSubscriptions(me, null, events.find("__Item_Rev_Create"), null, null, null, false, null, null,
+            false).length);
+        assertEquals(0, manager.listSubscriptions(me, null, events.find("__Attained_Release_Status"), null, null, null, false, null,
+            null, false).length);
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
