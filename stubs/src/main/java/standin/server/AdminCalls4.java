@@ -39,6 +39,10 @@ final class AdminCalls4
         media.props.put("type", new int[] { Store.STRING, 0, 0 });
         media.props.put("description", new int[] { Store.STRING, 0, 0 });
         s.types.get("TransferPending").props.put("meta_filename", new int[] { Store.STRING, 0, 0 });   // a restore's archive file
+        // the task template a new task of the process designer is made from, by its default name
+        String task = s.create("EPMTaskTemplate", "object_name", "Task", "template_name", "Task", "template_classification", "1",
+                               "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>());
+        s.objects.get(task).props.put("root_task_template", task);
         // the queries the rules based archive and restore dialogs run
         s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
                  "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
@@ -68,6 +72,9 @@ final class AdminCalls4
             }
             out.put(10, union("seqValue", "seqValue", bytesList(found)));
             return null;
+        }
+        if (iface.equals("ICCTTaskTemplate") && Arrays.asList("modifyTemplate", "create", "createFromTemplate").contains(op)) {
+            return template(store, op, p, out);
         }
         if (iface.equals("ICCTStorageMedia")) {
             return media(store, op, p, out);
@@ -148,6 +155,37 @@ final class AdminCalls4
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /** A template handed back for editing, or a new one: under the parent given, or a root of that name not yet used. */
+    private static Object template(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        if (op.equals("modifyTemplate")) {
+            if (!store.objects.containsKey(text(p[0]))) {
+                throw new Services.Fault(9231, "No process template " + text(p[0]) + ".");
+            }
+            out.put(2, bytes(text(p[0])));
+            out.put(3, bytes(store.typeUidOf(text(p[0]))));
+            return null;
+        }
+        String parent = uidOf(p[0]), name = text(p[1]), from = op.equals("createFromTemplate") ? text(p[3]) : null;
+        if (parent == null && store.find("EPMTaskTemplate", "template_name", name) != null) {
+            throw new Services.Fault(9232, "The process template " + name + " already exists.");
+        }
+        String made = store.create("EPMTaskTemplate", "object_name", name, "template_name", name, "object_desc", text(p[2]),
+                                   "template_classification", parent == null ? "0" : "1", "template_stage", "2",
+                                   "task_type", from == null ? text(p[3]) : store.display(from, "task_type"), "subtask_template", new ArrayList<String>(),
+                                   "location1", "-1, -1", "start_node_location", "-1, -1", "complete_node_location", "-1, -1");   // not yet placed
+        String root = parent == null ? made : (String) store.objects.get(parent).props.get("root_task_template");
+        store.objects.get(made).props.put("root_task_template", root);
+        if (parent != null) {
+            List<String> subtasks = store.values(parent, "subtask_template");
+            subtasks.add(made);
+            store.set(parent, "subtask_template", subtasks);
+        }
+        out.put(4, bytes(made));
+        out.put(5, bytes(store.typeUidOf(made)));
+        return null;
     }
 
     /** Storage media: created under a name not yet used, then renamed or changed. */

@@ -1,0 +1,65 @@
+package com.velnerix.iman.workflow;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * The process designer's edit of a template against the server stand-in started in-process,
+ * through the calls its edit mode and its add-task request make: the released template is taken
+ * for editing, a task made from the "Task" template is added under it with the designer's new
+ * name and listed among its subtasks; a new process template may not take a name already used.
+ */
+public class TemplateEditTest
+{
+    @Test
+    public void aTaskIsAddedToATemplate() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate review = null, task = null;
+        for (IMANComponentTaskTemplate x : templates.extentTemplates(2)) {
+            review = x.getName().equals("Simple Review") ? x : review;
+            task = x.getName().equals("Task") ? x : task;
+        }
+        assertEquals(review, review.modify(true));
+        String name = review.generateNewSubtaskName(task.getName());
+        assertEquals("New Task 1", name);
+        IMANComponentTaskTemplate added = (IMANComponentTaskTemplate) templates.create(review, name, "", task);
+        review.clearCache("subtask_template");
+        assertEquals(2, review.getSubtaskDefinitions().length);
+        assertEquals(added, review.getSubtaskDefinitions()[1]);
+        assertEquals("New Task 2", review.generateNewSubtaskName(task.getName()));
+        try {
+            templates.create(null, "Simple Review", "", task);
+            fail("a second process template named Simple Review");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Simple Review"));
+        }
+    }
+}
