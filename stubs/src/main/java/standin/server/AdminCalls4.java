@@ -73,7 +73,7 @@ final class AdminCalls4
             out.put(10, union("seqValue", "seqValue", bytesList(found)));
             return null;
         }
-        if (iface.equals("ICCTTaskTemplate") && Arrays.asList("modifyTemplate", "create", "createFromTemplate").contains(op)) {
+        if (iface.equals("ICCTTaskTemplate") && Arrays.asList("modifyTemplate", "create", "createFromTemplate", "find").contains(op)) {
             return template(store, op, p, out);
         }
         if (iface.equals("ICCTStorageMedia")) {
@@ -166,6 +166,19 @@ final class AdminCalls4
             }
             out.put(2, bytes(text(p[0])));
             out.put(3, bytes(store.typeUidOf(text(p[0]))));
+            return null;
+        }
+        if (op.equals("find")) {                                   // a root template by its name
+            Object name = p[0] instanceof Map ? ((Map<?, ?>) p[0]).get("string_value") : null;
+            String found = null;
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals("EPMTaskTemplate") && o.uid.equals(o.props.get("root_task_template")) && name != null
+                    && text(name).equals(o.props.get("template_name"))) {
+                    found = o.uid;
+                }
+            }
+            out.put(2, bytes(found == null ? "" : found));
+            out.put(3, bytes(found == null ? "" : store.typeUidOf(found)));
             return null;
         }
         String parent = uidOf(p[0]), name = text(p[1]), from = op.equals("createFromTemplate") ? text(p[3]) : null;
