@@ -146,39 +146,6 @@ final class CaeCalls
                 out.put(1, union("string_value", "string_value", bytes(store.types.containsKey(revType) ? revType : "ItemRevision")));
                 return null;
             }
-            case "ICCTBomViewRevision.getAvailableViewTypes": {   // item id, revision id: the view types the revision has no view of yet
-                String rev = revision(text(p[0]), text(p[1]));
-                List<String> types = new ArrayList<String>();
-                for (Store.Obj o : store.objects.values()) {
-                    boolean used = false;
-                    for (String bvr : rev == null ? Collections.<String>emptyList() : store.values(rev, "structure_revisions")) {
-                        used |= o.uid.equals(store.objects.get(store.objects.get(bvr).props.get("bom_view")).props.get("view_type"));
-                    }
-                    if (o.type.equals("PSViewType") && !used) {
-                        types.add(o.uid);
-                    }
-                }
-                related(store, types, out, 2);
-                return null;
-            }
-            case "ICCTBomViewRevision.create": {               // item id, revision id, view type: the revision's view of that type
-                String rev = revision(text(p[0]), text(p[1])), view = text(p[2]);
-                if (rev == null) {
-                    throw new Services.Fault(90020, "No revision " + text(p[0]) + "/" + text(p[1]));
-                }
-                String name = store.display(view, "name");
-                String bv = store.create("PSBOMView", "view_type", view, "object_name", text(p[0]) + "-" + name,
-                                         "owning_user", services.user, "owning_group", services.group);
-                String bvr = store.create("PSBOMViewRevision", "bom_view", bv, "object_name", text(p[0]) + "/" + text(p[1]) + "-" + name,
-                                          "owning_user", services.user, "owning_group", services.group);
-                store.objects.get(bvr).props.put("object_type", name + " BOMView Revision");
-                List<String> views = store.values(rev, "structure_revisions");
-                views.add(bvr);
-                store.set(rev, "structure_revisions", views);
-                out.put(4, bytes(bvr));
-                out.put(5, bytes(store.typeUidOf(bvr)));
-                return null;
-            }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
                 if (text(p[0]).isEmpty()) {
                     throw new Services.Fault(90001, "An external data source needs a name");
@@ -327,19 +294,6 @@ final class CaeCalls
                 Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
-    }
-
-    /** The revision of the item id and revision id, null when there is none. */
-    private String revision(String itemId, String revId)
-    {
-        for (Store.Obj o : store.objects.values()) {
-            Object item = o.props.get("items_tag");
-            if (revId.equals(o.props.get("item_revision_id")) && item != null && store.objects.containsKey(item)
-                && itemId.equals(store.objects.get(item).props.get("item_id"))) {
-                return o.uid;
-            }
-        }
-        return null;
     }
 
     /** The databases PostgreSQL lets the settings' user reach: the data sources of the ODBC bridge stand-in. */

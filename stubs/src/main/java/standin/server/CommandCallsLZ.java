@@ -139,6 +139,7 @@ final class CommandCallsLZ
                 String bv = store.create("PSBOMView", "object_name", name, "view_type", view);
                 add(store, item, "bom_view_tags", Collections.singletonList(bv));
                 String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", String.valueOf(p[3]));
+                store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
                 add(store, rev, "structure_revisions", Collections.singletonList(bvr));
                 out.put(4, bytes(bvr));
                 out.put(5, bytes(store.typeUidOf(bvr)));
@@ -197,13 +198,14 @@ final class CommandCallsLZ
         }
     }
 
-    /** The revision of the item id and revision id, or null. */
+    /** The revision of the item id (an item of any type) and revision id, or null. */
     private static String revision(Store store, String itemId, String revId)
     {
-        String item = store.find("Item", "item_id", itemId);
-        for (String rev : item == null ? Collections.<String>emptyList() : store.values(item, "revision_list")) {
-            if (revId.equals(store.display(rev, "item_revision_id"))) {
-                return rev;
+        for (Store.Obj o : store.objects.values()) {
+            Object item = o.props.get("items_tag");
+            if (revId.equals(o.props.get("item_revision_id")) && item != null && store.objects.containsKey(item)
+                && itemId.equals(store.objects.get(item).props.get("item_id"))) {
+                return o.uid;
             }
         }
         return null;

@@ -2,10 +2,9 @@ package com.velnerix.cme.operations;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentMEOP;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
@@ -13,9 +12,6 @@ import com.velnerix.iman.kernel.IMANComponentMEProcess;
 import com.velnerix.iman.kernel.IMANComponentMEProcessRevision;
 import com.velnerix.iman.kernel.IMANComponentMEProcessType;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -30,21 +26,9 @@ public class NewItemMPPOperationTest
     @Test
     public void aProcessAndAnOperationAreCreated() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.cme.av.AVApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.cme.av.AVApplication");
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
 
         NewItemMPPOperation process = new NewItemMPPOperation(session, desktop, "Body welding", "P100", "A",

@@ -2,18 +2,14 @@ package com.velnerix.iman.accessmanager;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentACL;
 import com.velnerix.iman.kernel.IMANComponentACLType;
 import com.velnerix.iman.kernel.IMANComponentAMTree;
 import com.velnerix.iman.kernel.IMANComponentAMTreeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -27,20 +23,9 @@ public class AccessRuleJobTest
     @Test
     public void aRuleIsAddedUnderTheRootAndAnUnknownValueIsRefused() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.accessmanager.AccessManagerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.accessmanager.AccessManagerApplication");
 
         IMANComponentAMTree root = session.getIMANAccessControlService().getAMTree();
         IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];

@@ -2,9 +2,8 @@ package com.velnerix.iman.archiverestore;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.rulesbasedarchive.RulesBasedArchiveOperation;
 import com.velnerix.iman.kernel.ArchiveFileDetails;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
@@ -16,9 +15,6 @@ import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentStorageMediaType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -38,20 +34,9 @@ public class ArchiveRestoreJobTest
     @Test
     public void aFolderIsArchivedThroughARequestAndRestored() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.archiverestore.ArchiveRestoreApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.archiverestore.ArchiveRestoreApplication");
         IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("oldparts", "", session.getUser().getHomeFolder().getUid());
         IMANArchiveRestoreService service = session.getArchiveRestoreService();
         IMANComponentQuery general = (IMANComponentQuery) ((IMANComponentQueryType) session.getTypeComponent("ImanQuery")).find("General...");

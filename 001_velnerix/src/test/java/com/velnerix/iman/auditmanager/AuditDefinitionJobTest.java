@@ -2,9 +2,8 @@ package com.velnerix.iman.auditmanager;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinition;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
@@ -13,9 +12,7 @@ import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -31,20 +28,9 @@ public class AuditDefinitionJobTest
     @Test
     public void anAuditDefinitionIsCreatedAndListed() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.auditmanager.AuditManagerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.auditmanager.AuditManagerApplication");
 
         IMANComponentAuditDefinitionType audits = (IMANComponentAuditDefinitionType) session.getTypeComponent("AuditDefinition");
         IMANComponentType folder = session.getTypeComponent("Folder");

@@ -2,15 +2,11 @@ package com.velnerix.iman.businessrules;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentNameRule;
 import com.velnerix.iman.kernel.IMANComponentNameRuleType;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -24,21 +20,9 @@ public class NamingRuleCreateTest
     @Test
     public void aNamingRuleIsCreated() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.businessrules.BusinessRulesApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.businessrules.BusinessRulesApplication");
 
         IMANComponentNameRuleType type = (IMANComponentNameRuleType) session.getTypeComponent("NameRule");
         IMANComponentNameRule empty = type.create("partids", null, false, null, null);

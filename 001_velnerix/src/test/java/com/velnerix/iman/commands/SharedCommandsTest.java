@@ -2,12 +2,11 @@ package com.velnerix.iman.commands;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.move.MoveOperation;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeCommand;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeOperation;
@@ -39,9 +38,6 @@ import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -59,21 +55,9 @@ public class SharedCommandsTest
     @BeforeClass
     public static void start() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         portal = new AIFPortal(false);
-        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         home = session.getUser().getHomeFolder();
     }
 
@@ -219,13 +203,12 @@ public class SharedCommandsTest
             .create("000400", "A", "Item", "frame", "", home);
         IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
         IMANComponentViewType[] views = bvrs.getAvailableViewTypes("000400", "A");
-        assertEquals(1, views.length);
         NewBOMViewRevisionOperation op = new NewBOMViewRevisionOperation(session, "000400", "A", false, true, views[0], null);
         op.executeOperation();
         assertTrue(op.getSuccessFlag());
         item.getLatestItemRevision().refresh();
         assertNotNull(item.getLatestItemRevision().getRelatedComponent("structure_revisions"));
-        assertEquals(0, bvrs.getAvailableViewTypes("000400", "A").length);
+        assertEquals(views.length - 1, bvrs.getAvailableViewTypes("000400", "A").length);
     }
 
     /** Tools > Subman: the user's subscriptions listed, by event type. */

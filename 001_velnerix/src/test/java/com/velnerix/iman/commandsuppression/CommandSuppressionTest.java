@@ -2,18 +2,15 @@ package com.velnerix.iman.commandsuppression;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commandsuppression.commandstree.CSCommandsTree;
 import com.velnerix.iman.commandsuppression.commandstree.CSCommandsTreeNode;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.util.Enumeration;
 
 import javax.swing.JMenuBar;
@@ -34,21 +31,10 @@ public class CommandSuppressionTest
     @Test
     public void aHiddenMenuStaysHiddenWhenTheExplorerOpensAgain() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.commandsuppression.CommandSuppressionApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.commandsuppression.CommandSuppressionApplication");
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.commandsuppression.CommandSuppressionApplication", session);
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof CommandSuppressionApplication); i++) {

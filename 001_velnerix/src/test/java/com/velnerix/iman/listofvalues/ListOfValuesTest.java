@@ -2,13 +2,10 @@ package com.velnerix.iman.listofvalues;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.*;
-import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -25,21 +22,9 @@ public class ListOfValuesTest
     @Test
     public void aStringListIsCreatedFilledAndRenamed() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.listofvalues.ListOfValuesApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.listofvalues.ListOfValuesApplication");
 
         IMANComponentListOfValuesType type = (IMANComponentListOfValuesType) session.getTypeComponent("ListOfValues");
         IMANComponentListOfValues lov = type.create("Colors", "Paint colors", "ListOfValuesString", (short) 8, (short) 1, null, null);

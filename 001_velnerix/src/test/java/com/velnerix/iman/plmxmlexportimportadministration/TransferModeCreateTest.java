@@ -2,15 +2,11 @@ package com.velnerix.iman.plmxmlexportimportadministration;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANPIEService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TransferMode;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -24,21 +20,9 @@ public class TransferModeCreateTest
     @Test
     public void aTransferModeIsCreatedAndListed() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(Registry.getRegistry("com.velnerix.aif.aif"),
-            "com.velnerix.iman.plmxmlexportimportadministration.PlmxmlExportImportAdministrationApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.plmxmlexportimportadministration.PlmxmlExportImportAdministrationApplication");
 
         IMANPIEService pie = session.getPIEService();
         pie.createTransferMode("exportall", "all", "ctxa", "", "", "", 0, false, null, null, new String[0]);

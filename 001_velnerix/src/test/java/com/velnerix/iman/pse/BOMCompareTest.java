@@ -2,10 +2,9 @@ package com.velnerix.iman.pse;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMLineType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -16,12 +15,10 @@ import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.dialogs.BOMCompareDialog;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.MessageBox;
-import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.ServerSocket;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -46,21 +43,10 @@ public class BOMCompareTest
     @BeforeClass
     public static void start() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();
         portal = new AIFPortal(false);
-        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision car = items.create("CCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
         IMANComponentItemRevision van = items.create("CVAN", "Van", "", "A", "Van", null).getLatestItemRevision();

@@ -2,10 +2,9 @@ package com.velnerix.iman.pse;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -19,9 +18,6 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -46,21 +42,10 @@ public class VariantsTest
     @BeforeClass
     public static void start() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();
         portal = new AIFPortal(false);
-        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         car = items.create("VCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
         IMANComponentItemRevision eng = items.create("VENG", "Engine", "", "A", "Engine", null).getLatestItemRevision();

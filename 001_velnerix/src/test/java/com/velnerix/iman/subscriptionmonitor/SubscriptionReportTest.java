@@ -2,18 +2,14 @@ package com.velnerix.iman.subscriptionmonitor;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -27,20 +23,9 @@ public class SubscriptionReportTest
     @Test
     public void aSubscriptionIsListedByItsHandler() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.subscriptionmonitor.SubscriptionMonitorApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.subscriptionmonitor.SubscriptionMonitorApplication");
         new SubscribeOperation(null, session.getUser().getHomeFolder(), session.getUser(), "__Checkin", null, null,
             new String[] { "infodba" }, false, null, null, null, null, false).executeOperation();
 

@@ -2,10 +2,9 @@ package com.velnerix.iman.workflow;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentTask;
@@ -17,9 +16,6 @@ import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.iman.workflow.commands.suspend.SuspendOperation;
 import com.velnerix.iman.workflow.commands.undo.UndoOperation;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -33,21 +29,9 @@ public class WorkflowJobTest
     @Test
     public void aProcessIsStartedAndItsTaskSuspendedCompletedAndUndone() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.workflow.inbox.InBoxApplication");
         IMANComponentFolder target = session.getUser().getNewStuffFolder();
 
         // the templates the New Process dialog lists: their roots

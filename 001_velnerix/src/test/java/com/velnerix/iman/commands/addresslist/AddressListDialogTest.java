@@ -2,19 +2,16 @@ package com.velnerix.iman.commands.addresslist;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentAliasList;
 import com.velnerix.iman.kernel.IMANComponentAliasListType;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,21 +29,9 @@ public class AddressListDialogTest
     @Test
     public void aListIsMadeOnce() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         IMANComponentAliasListType aliasType = (IMANComponentAliasListType) session.getTypeComponent("ImanAliasList");
 
         AddressListDialog dialog = new AddressListDialog(session);

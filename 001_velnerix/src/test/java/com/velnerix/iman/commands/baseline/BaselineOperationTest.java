@@ -2,19 +2,16 @@ package com.velnerix.iman.commands.baseline;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
-import com.velnerix.util.Registry;
 import com.velnerix.util.StringViewerDialog;
 
 import java.awt.Window;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -28,21 +25,9 @@ public class BaselineOperationTest
     @Test
     public void aDryRunLogsTheBaselineMakesARevisionOnceById() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("BL1", "A", "", "Bracket", "", null);
         IMANComponentItemRevision rev = item.getLatestItemRevision();
 

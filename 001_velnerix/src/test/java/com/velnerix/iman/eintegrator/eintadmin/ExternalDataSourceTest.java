@@ -2,9 +2,8 @@ package com.velnerix.iman.eintegrator.eintadmin;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.ExternalDsAdapter;
 import com.velnerix.iman.kernel.ExternalDsConnection;
 import com.velnerix.iman.kernel.ExternalDsQueryResultSet;
@@ -16,9 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentGroupMember;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -41,21 +38,9 @@ public class ExternalDataSourceTest
     @Test
     public void aDataSourceIsDefinedBrowsedAndQueried() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
 
         // the adapter the preferences name, and the data sources it reaches
         String[] adapters = ExternalDsAdapter.getAdapterNames(session);

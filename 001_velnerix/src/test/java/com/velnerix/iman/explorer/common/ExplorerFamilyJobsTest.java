@@ -2,12 +2,11 @@ package com.velnerix.iman.explorer.common;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.aif.common.AIFTreeNode;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
@@ -17,12 +16,10 @@ import com.velnerix.iman.productdata.ProductDataApplication;
 import com.velnerix.iman.productdata.ProductDataApplicationPanel;
 import com.velnerix.iman.stylesheet.RenderingLoader;
 import com.velnerix.util.MessageBox;
-import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.net.ServerSocket;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -49,21 +46,10 @@ public class ExplorerFamilyJobsTest
     @BeforeClass
     public static void start() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();
         portal = new AIFPortal(false);
-        session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("P100", "A", "Item", "pump", "", null);
         session.getUser().getHomeFolder().add(new IMANComponent[] { item });
         desktop = portal.getDesktopManager().newDesktop();

@@ -2,10 +2,9 @@ package com.velnerix.iman.pse.occeffect;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -20,7 +19,6 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.net.ServerSocket;
 import java.util.Date;
 
 import javax.swing.AbstractButton;
@@ -39,21 +37,10 @@ public class OccEffectDialogTest
     @Test
     public void setAndReadBackADateEffectivityOnALine() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.pse.PSEApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision car = items.create("CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
         IMANComponentItemRevision seat = items.create("SEAT", "Seat", "", "A", "Seat", null).getLatestItemRevision();

@@ -2,11 +2,10 @@ package com.velnerix.iman.caese.commands.newcaeitem;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.cae.ase.ASEApplication;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.commands.open.OpenCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -16,11 +15,9 @@ import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import javax.swing.SwingUtilities;
 
@@ -38,22 +35,10 @@ public class NewCAEItemOperationTest
     @Test
     public void aCAEModelItemGetsItsNameAndRevisionIdOnceById() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
@@ -84,7 +69,11 @@ public class NewCAEItemOperationTest
         assertEquals(analysis, ((IMANComponentItemType) session.getTypeComponent("Item")).find("a100"));   // as AIF compare finds it
         // its BOM view of the analysis view type opens, as File > Open opens it, in ASE
         IMANComponentBOMViewRevisionType views = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
-        IMANComponentBOMViewRevision view = views.create("a100", "A", views.getAvailableViewTypes("a100", "A")[0], false);
+        IMANComponentViewType analysisView = null;
+        for (IMANComponentViewType type : views.getAvailableViewTypes("a100", "A")) {
+            analysisView = type.toString().equals("CAEAnalysis") ? type : analysisView;
+        }
+        IMANComponentBOMViewRevision view = views.create("a100", "A", analysisView, false);
         assertEquals("CAEAnalysis BOMView Revision", view.getProperty("object_type"));
         new OpenCommand(desktop, view).executeModeless();
         IMANComponentBOMLine top = null;
