@@ -76,6 +76,16 @@ final class AdminCalls4
         if (iface.equals("ICCTTaskTemplate") && Arrays.asList("modifyTemplate", "create", "createFromTemplate", "find").contains(op)) {
             return template(store, op, p, out);
         }
+        if (iface.equals("ICCTTypeService") && op.equals("getChildTypeNames")) {
+            List<String> children = new ArrayList<String>();
+            for (Store.Type t : store.types.values()) {
+                if (text(p[0]).equals(t.parent)) {
+                    children.add(t.name);
+                }
+            }
+            out.put(2, union("seqValue", "seqValue", bytesList(children)));
+            return null;
+        }
         if (iface.equals("ICCTStorageMedia")) {
             return media(store, op, p, out);
         }
