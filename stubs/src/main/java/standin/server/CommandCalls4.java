@@ -22,8 +22,9 @@ final class CommandCalls4
     /** The subscription type, the event types and the two action handlers the subscribe operation asks for. */
     static void seed(Store store)
     {
-        store.type("ImanSubscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
+        store.type("Subscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
                    "handler_parameters:8:a");
+        store.type("ImanSubscription", "Subscription");      // the client knows it by its class Subscription
         store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
         store.type("ImanEventType", "POM_application_object", "eventtype_id:8");
         store.factories.putIfAbsent("ImanEventType", "Event");

@@ -79,6 +79,30 @@ final class CommandCallsLZ
             out.put(2, union("seqValue", "seqValue", Wire.bytesList(relations)));
             return null;
         }
+        if (iface.equals("ICCTSubscriptionManagerService") && p.length > 0 && p[0] instanceof String && store.objects.containsKey(text(p[0]))) {   // a subscription's fields
+            Map<String, Object> sub = store.objects.get(text(p[0])).props;
+            String ref = op.equals("askTarget") ? "target" : op.equals("askSubscriber") ? "subscriber"
+                         : op.equals("askEventHandler") ? "event_handler" : op.equals("askEventType") ? "event_type" : null;
+            if (ref != null) {
+                out.put(1, bytes((String) sub.get(ref)));
+                out.put(2, bytes(store.typeUidOf((String) sub.get(ref))));
+                return null;
+            }
+            switch (op) {
+                case "askExpirationDate":                // none kept: the subscription does not expire
+                case "askExecutionTime":                 // none kept: it runs when its event comes
+                    out.put(1, union("string_value", "string_value", bytes("")));
+                    return null;
+                case "askHandlerParameters":
+                    out.put(1, union("seqValue", "seqValue", Wire.bytesList(store.values(text(p[0]), "handler_parameters"))));
+                    return null;
+                case "isSubscriptionValid":              // valid while its target is there
+                    out.put(1, store.objects.containsKey((String) sub.get("target")));
+                    return null;
+                default:
+                    break;
+            }
+        }
         switch (iface + "." + op) {
             case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
                 Store.Type t = store.type(text(p[0])) != null ? store.type(text(p[0])) : store.typeOf(text(p[0]));
@@ -144,9 +168,9 @@ final class CommandCallsLZ
                 out.put(5, bytes(store.typeUidOf(bvr)));
                 return null;
             }
-            case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the subscriber,
-                List<Object> found = new ArrayList<Object>();                // target, event type and handler given
-                String[] props = { "subscriber", "target", "event_type", "event_handler" };
+            case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the target,
+                List<Object> found = new ArrayList<Object>();                // subscriber, event type and handler given
+                String[] props = { "target", "subscriber", "event_type", "event_handler" };
                 for (Store.Obj o : store.objects.values()) {
                     boolean match = o.type.equals("ImanSubscription");
                     for (int i = 0; match && i < props.length; i++) {

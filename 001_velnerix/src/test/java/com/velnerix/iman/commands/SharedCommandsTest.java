@@ -228,7 +228,7 @@ public class SharedCommandsTest
         assertEquals(0, bvrs.getAvailableViewTypes("000400", "A").length);
     }
 
-    /** Tools > Subman: the user's subscriptions listed, by event type. */
+    /** Tools > Subman: the user's subscriptions listed, by event type (target first, then subscriber, as Subman asks). */
     @Test
     public void submanListsTheSubscriptionsOfAnEventType() throws Exception
     {
@@ -239,9 +239,9 @@ public class SharedCommandsTest
         IMANComponentUser me = (IMANComponentUser) session.getUser();
         manager.subscribe(home, me, events.find("__Item_Rev_Create"), handler, null, null, new String[] { me.getUserId() }, 0,
             null, null, null, null);
-        assertEquals(1, manager.listSubscriptions(me, null, events.find("__Item_Rev_Create"), null, null, null, false, null, null,
+        assertEquals(1, manager.listSubscriptions(null, me, events.find("__Item_Rev_Create"), null, null, null, false, null, null,
             false).length);
-        assertEquals(0, manager.listSubscriptions(me, null, events.find("__Attained_Release_Status"), null, null, null, false, null,
+        assertEquals(0, manager.listSubscriptions(null, me, events.find("__Attained_Release_Status"), null, null, null, false, null,
             null, false).length);
     }
 
