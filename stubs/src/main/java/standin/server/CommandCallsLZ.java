@@ -7,6 +7,7 @@ package standin.server;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
+// A general design element is made of a GDE type.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -52,6 +53,10 @@ final class CommandCallsLZ
             store.type("PSBOMViewRevision", "BOMViewRevision");
             store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         }
+        // general design elements (File > New > GDE), of the client's class GDE
+        store.type("GDE", "WorkspaceObject");
+        store.type("GeneralDesignElement", "GDE");
+        store.factories.put("GeneralDesignElement", "GDE");
         store.type("ViewType", "POM_application_object", "name:8");
         store.type("PSViewType", "ViewType");
         store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
@@ -182,6 +187,16 @@ final class CommandCallsLZ
                     }
                 }
                 out.put(10, union("seqValue", "seqValue", found));
+                return null;
+            }
+            case "ICCTGDE.createGDE": {                   // name, description, the GDE type's name
+                Store.Type t = store.types.get(text(p[2]));
+                if (t == null || !store.classes(t).contains("GDE")) {
+                    throw new Services.Fault(1, "No GDE type " + text(p[2]));
+                }
+                String made = store.create(t.name, "object_name", text(p[0]), "object_desc", text(((Map<?, ?>) p[1]).get("string_value")));
+                out.put(3, bytes(made));
+                out.put(4, bytes(t.uid));
                 return null;
             }
             case "ICCTEnvelope.addReceivers":

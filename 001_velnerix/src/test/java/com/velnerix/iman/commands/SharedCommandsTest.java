@@ -15,6 +15,7 @@ import com.velnerix.iman.commands.namedreferences.ExportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
 import com.velnerix.iman.commands.newbomviewrevision.NewBOMViewRevisionOperation;
+import com.velnerix.iman.commands.newgde.NewGDEOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
 import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
@@ -243,6 +244,23 @@ public class SharedCommandsTest
             false).length);
         assertEquals(0, manager.listSubscriptions(null, me, events.find("__Attained_Release_Status"), null, null, null, false, null,
             null, false).length);
+    }
+
+    /** File > New > GDE: a general design element pasted into Home; an unknown GDE type is refused. */
+    @Test
+    public void aGdeIsMadeOfAGdeType() throws Exception
+    {
+        AIFDesktop desktop = new AIFDesktop(portal.getDesktopManager());
+        NewGDEOperation op = new NewGDEOperation(session, desktop, "sensor", "", "GeneralDesignElement", false,
+            new InterfaceAIFComponent[] { home });
+        op.executeOperation();
+        assertEquals("sensor", op.getNewGDE().getProperty("object_name"));
+        assertTrue(names(home).contains("sensor"));
+        try {
+            new NewGDEOperation(session, null, "other", "", "Folder", false, null).executeOperation();
+            fail("a GDE of a type that is no GDE type was made");
+        } catch (Exception expected) {
+        }
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
