@@ -7,6 +7,7 @@ package standin.server;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
+// A general design element is made of a GDE type.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -52,6 +53,10 @@ final class CommandCallsLZ
             store.type("PSBOMViewRevision", "BOMViewRevision");
             store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         }
+        // general design elements (File > New > GDE), of the client's class GDE
+        store.type("GDE", "WorkspaceObject");
+        store.type("GeneralDesignElement", "GDE");
+        store.factories.put("GeneralDesignElement", "GDE");
         store.type("ViewType", "POM_application_object", "name:8");
         store.type("PSViewType", "ViewType");
         store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
@@ -78,6 +83,30 @@ final class CommandCallsLZ
             }
             out.put(2, union("seqValue", "seqValue", Wire.bytesList(relations)));
             return null;
+        }
+        if (iface.equals("ICCTSubscriptionManagerService") && p.length > 0 && p[0] instanceof String && store.objects.containsKey(text(p[0]))) {   // a subscription's fields
+            Map<String, Object> sub = store.objects.get(text(p[0])).props;
+            String ref = op.equals("askTarget") ? "target" : op.equals("askSubscriber") ? "subscriber"
+                         : op.equals("askEventHandler") ? "event_handler" : op.equals("askEventType") ? "event_type" : null;
+            if (ref != null) {
+                out.put(1, bytes((String) sub.get(ref)));
+                out.put(2, bytes(store.typeUidOf((String) sub.get(ref))));
+                return null;
+            }
+            switch (op) {
+                case "askExpirationDate":                // none kept: the subscription does not expire
+                case "askExecutionTime":                 // none kept: it runs when its event comes
+                    out.put(1, union("string_value", "string_value", bytes("")));
+                    return null;
+                case "askHandlerParameters":
+                    out.put(1, union("seqValue", "seqValue", Wire.bytesList(store.values(text(p[0]), "handler_parameters"))));
+                    return null;
+                case "isSubscriptionValid":              // valid while its target is there
+                    out.put(1, store.objects.containsKey((String) sub.get("target")));
+                    return null;
+                default:
+                    break;
+            }
         }
         switch (iface + "." + op) {
             case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
@@ -145,9 +174,9 @@ final class CommandCallsLZ
                 out.put(5, bytes(store.typeUidOf(bvr)));
                 return null;
             }
-            case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the subscriber,
-                List<Object> found = new ArrayList<Object>();                // target, event type and handler given
-                String[] props = { "subscriber", "target", "event_type", "event_handler" };
+            case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the target,
+                List<Object> found = new ArrayList<Object>();                // subscriber, event type and handler given
+                String[] props = { "target", "subscriber", "event_type", "event_handler" };
                 for (Store.Obj o : store.objects.values()) {
                     boolean match = o.type.equals("ImanSubscription");
                     for (int i = 0; match && i < props.length; i++) {
@@ -159,6 +188,16 @@ final class CommandCallsLZ
                     }
                 }
                 out.put(10, union("seqValue", "seqValue", found));
+                return null;
+            }
+            case "ICCTGDE.createGDE": {                   // name, description, the GDE type's name
+                Store.Type t = store.types.get(text(p[2]));
+                if (t == null || !store.classes(t).contains("GDE")) {
+                    throw new Services.Fault(1, "No GDE type " + text(p[2]));
+                }
+                String made = store.create(t.name, "object_name", text(p[0]), "object_desc", text(((Map<?, ?>) p[1]).get("string_value")));
+                out.put(3, bytes(made));
+                out.put(4, bytes(t.uid));
                 return null;
             }
             case "ICCTEnvelope.addReceivers":

@@ -14,6 +14,7 @@ import com.velnerix.iman.commands.namedreferences.ExportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.namedreferences.RemoveNamedRefOperation;
 import com.velnerix.iman.commands.newbomviewrevision.NewBOMViewRevisionOperation;
+import com.velnerix.iman.commands.newgde.NewGDEOperation;
 import com.velnerix.iman.commands.newurl.NewURLOperation;
 import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
@@ -211,7 +212,7 @@ public class SharedCommandsTest
         assertEquals(views.length - 1, bvrs.getAvailableViewTypes("000400", "A").length);
     }
 
-    /** Tools > Subman: the user's subscriptions listed, by event type. */
+    /** Tools > Subman: the user's subscriptions listed, by event type (target first, then subscriber, as Subman asks). */
     @Test
     public void submanListsTheSubscriptionsOfAnEventType() throws Exception
     {
@@ -222,10 +223,27 @@ public class SharedCommandsTest
         IMANComponentUser me = (IMANComponentUser) session.getUser();
         manager.subscribe(home, me, events.find("__Item_Rev_Create"), handler, null, null, new String[] { me.getUserId() }, 0,
             null, null, null, null);
-        assertEquals(1, manager.listSubscriptions(me, null, events.find("__Item_Rev_Create"), null, null, null, false, null, null,
+        assertEquals(1, manager.listSubscriptions(null, me, events.find("__Item_Rev_Create"), null, null, null, false, null, null,
             false).length);
-        assertEquals(0, manager.listSubscriptions(me, null, events.find("__Attained_Release_Status"), null, null, null, false, null,
+        assertEquals(0, manager.listSubscriptions(null, me, events.find("__Attained_Release_Status"), null, null, null, false, null,
             null, false).length);
+    }
+
+    /** File > New > GDE: a general design element pasted into Home; an unknown GDE type is refused. */
+    @Test
+    public void aGdeIsMadeOfAGdeType() throws Exception
+    {
+        AIFDesktop desktop = new AIFDesktop(portal.getDesktopManager());
+        NewGDEOperation op = new NewGDEOperation(session, desktop, "sensor", "", "GeneralDesignElement", false,
+            new InterfaceAIFComponent[] { home });
+        op.executeOperation();
+        assertEquals("sensor", op.getNewGDE().getProperty("object_name"));
+        assertTrue(names(home).contains("sensor"));
+        try {
+            new NewGDEOperation(session, null, "other", "", "Folder", false, null).executeOperation();
+            fail("a GDE of a type that is no GDE type was made");
+        } catch (Exception expected) {
+        }
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */
