@@ -10,7 +10,8 @@ package standin.server;
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
-// and a change made as an item with its first revision, or revised.
+// and a change made as an item with its first revision, or revised; its folders are relations of
+// its revision, its forms go under the revision's specifications.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -48,6 +49,9 @@ final class CommandCallsAK
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
                      "form_types", new ArrayList<String>());
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
+        for (String folder : EC_FOLDERS) {             // the folders of a change, as the client names them
+            store.types.get("EngChange Revision").props.put(folder, new int[] { Store.REF, 1, 0 });
+        }
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -262,6 +266,28 @@ final class CommandCallsAK
                 out.put(5, bytes(rev));
                 return null;
             }
+            case "ICCTEngineeringChange.setECType":
+                store.set(text(p[0]), "ec_type", Collections.singletonList(text(p[1])));
+                return null;
+            case "ICCTEngineeringChange.clearAllFolders":
+                for (String folder : EC_FOLDERS) {
+                    store.set(text(p[0]), folder, new ArrayList<String>());
+                }
+                return null;
+            case "ICCTEngineeringChange.getECFolderNames": {
+                // the folder relations a change revision holds
+                List<Object> names = new ArrayList<Object>();
+                for (String folder : EC_FOLDERS) {
+                    if (store.props(store.types.get("EngChange Revision")).containsKey(folder)) {
+                        names.add(bytes(folder));
+                    }
+                }
+                out.put(0, names);
+                return null;
+            }
+            case "ICCTEngineeringChange.getFormRelation":
+                out.put(0, bytes(EC_FORM_RELATION));
+                return null;
             case "ICCTEngineeringChange.create": {
                 // id, revision id, name, kind of change, description (as the new-ECM operation
                 // sends them): a change item with its first revision
@@ -282,6 +308,11 @@ final class CommandCallsAK
                 return unknown;
         }
     }
+
+    /** The folders of a change (relations of its revision), and the relation its forms go under. */
+    private static final String[] EC_FOLDERS = { "EC_affected_item_rel", "EC_solution_item_rel", "EC_problem_item_rel",
+                                                 "EC_reference_item_rel", "EC_addressed_by_rel" };
+    private static final String EC_FORM_RELATION = "IMAN_specification";
 
     /** Objects an import listed from its file and that are not in the store for good until imported. */
     private static final Map<Store, Set<String>> PENDING = new WeakHashMap<Store, Set<String>>();

@@ -1,0 +1,71 @@
+package com.velnerix.iman.commands.create;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.Test;
+
+/**
+ * File > New > ECM against the server stand-in started in-process: the operation the change
+ * dialog builds makes change ec001/a of the kind chosen, in Home, with its folders; the same id
+ * and revision a second time is refused.
+ */
+public class CreateECOperationTest
+{
+    @Test
+    public void aChangeIsCreatedInHomeOncePerRevision() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        CreateECDialog dialog = new CreateECDialog(new AIFDesktop(portal.getDesktopManager()), home, false);
+
+        newChange(session, home, dialog).executeOperation();
+        home.refresh();
+        IMANComponentItem change = ((IMANComponentItemType) session.getTypeComponent("EngChange")).find("ec001");
+        assertEquals(change, home.getChildren()[0].getComponent());
+        assertEquals("Change", change.getLatestItemRevision().getProperty("ec_type"));
+
+        try {
+            newChange(session, home, dialog).executeOperation();
+            fail("the revision of a change is made once");
+        } catch (IMANException expected) {
+        }
+        home.refresh();
+        assertEquals(1, home.getChildren().length);
+    }
+
+    /** The operation as the dialog's OK builds it for ec001/a of the kind Change, no forms, no process. */
+    private static CreateECOperation newChange(IMANSession session, IMANComponentFolder home, CreateECDialog dialog)
+    {
+        return new CreateECOperation(session, null, null, "change one", "ec001", "a", "", "Change", false, "", new Vector(), new Vector(),
+            new Vector(), false, new InterfaceAIFComponent[] { home }, null, dialog, null, null, null);
+    }
+}
