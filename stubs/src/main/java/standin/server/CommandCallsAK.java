@@ -11,7 +11,8 @@ package standin.server;
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
 // and a change made as an item with its first revision, or revised; its folders are relations of
-// its revision, its forms go under the revision's specifications.
+// its revision, its forms go under the revision's specifications. Item ID registry: the item ids
+// registered, kept on the site.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -288,6 +289,24 @@ final class CommandCallsAK
             case "ICCTEngineeringChange.getFormRelation":
                 out.put(0, bytes(EC_FORM_RELATION));
                 return null;
+            case "ICCTPublicationService.registerItemId":
+            case "ICCTPublicationService.unregisterItemId": {
+                // an id is registered once, and unregistered only where registered
+                List<String> registry = store.values(store.site, "item_id_registry");
+                for (String id : Wire.texts(p[0] instanceof Map ? ((Map<?, ?>) p[0]).get("seqValue") : null)) {
+                    if (registry.contains(id) == op.equals("registerItemId")) {
+                        throw new Services.Fault(1, "The item ID " + id + (op.equals("registerItemId") ? " is already registered." : " is not registered."));
+                    }
+                }
+                for (String id : Wire.texts(p[0] instanceof Map ? ((Map<?, ?>) p[0]).get("seqValue") : null)) {
+                    registry.remove(id);
+                    if (op.equals("registerItemId")) {
+                        registry.add(id);
+                    }
+                }
+                store.objects.get(store.site).props.put("item_id_registry", registry);
+                return null;
+            }
             case "ICCTEngineeringChange.create": {
                 // id, revision id, name, kind of change, description (as the new-ECM operation
                 // sends them): a change item with its first revision
