@@ -122,6 +122,7 @@ final class Store
         CommandCalls4.seed(this);
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);
+        PseCalls2.seed(this);
     }
 
     void type(String name, String parent, String... props)

@@ -1,0 +1,139 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
+// and of File > New > ECM, worked on the Store. A change revision's folders are the reference
+// arrays its type declares itself (affected, problem, solution and reference items); an affected
+// item's problem is kept on the revision as "affected:problem" pairs. Hooked from Store() and
+// Services.call.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class PseCalls2
+{
+    private PseCalls2()
+    {
+    }
+
+    static void seed(Store store)
+    {
+        Map<String, int[]> rev = store.types.get("EngChange Revision").props;
+        for (String f : new String[] { "affected_rev_list", "problem_rev_list", "solution_rev_list", "reference_rev_list" }) {
+            rev.put(f, new int[] { Store.REF, 1, 0 });
+        }
+        // the folder an affected item's problem is chosen from
+        store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        if (!iface.equals("ICCTEngineeringChange")) {
+            return unknown;
+        }
+        String ec = p.length > 0 && p[0] instanceof byte[] ? text(p[0]) : null;
+        switch (op) {
+            case "getECFolderNames":
+                out.put(0, bytesList(folders(store)));
+                return null;
+            case "clearAllFolders":
+                for (String f : folders(store)) {
+                    store.set(ec, f, new ArrayList<String>());
+                }
+                return null;
+            case "attachRelatedItems":
+            case "removeRelatedItems": {
+                List<String> items = store.values(ec, folder(store, text(p[1])));
+                for (String u : texts(p[2])) {
+                    items.remove(u);
+                    if (op.startsWith("attach")) {
+                        items.add(u);
+                    }
+                }
+                store.set(ec, text(p[1]), items);
+                return null;
+            }
+            case "getContents": {
+                List<String> items = store.values(ec, folder(store, text(p[1]))), types = new ArrayList<String>();
+                for (String u : items) {
+                    types.add(store.typeUidOf(u));
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(items)));
+                out.put(3, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "isAffectedItem":
+            case "isProblemItem":
+                out.put(2, store.values(ec, op.equals("isAffectedItem") ? "affected_rev_list" : "problem_rev_list").contains(text(p[1])));
+                return null;
+            case "setProblemOfAffected": {
+                // setting the problem an affected item already has takes the link off
+                String link = text(p[1]) + ":" + text(p[2]);
+                List<String> links = problems(store, ec);
+                boolean had = links.remove(link);
+                links.removeIf(l -> l.startsWith(text(p[1]) + ":"));
+                if (!had) {
+                    links.add(link);
+                }
+                return null;
+            }
+            case "getProblemOfAffected":
+            case "isProblemRelnSet": {
+                String problem = null;
+                for (String l : problems(store, ec)) {
+                    problem = l.startsWith(text(p[1]) + ":") ? l.substring(l.indexOf(':') + 1) : problem;
+                }
+                if (op.equals("isProblemRelnSet")) {
+                    out.put(2, problem != null);
+                } else {
+                    out.put(2, problem == null ? null : union("uid_value", "uid_value", bytes(problem)));
+                    out.put(3, problem == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(problem))));
+                }
+                return null;
+            }
+            case "setECType":
+                store.set(ec, "ec_type", Collections.singletonList(text(p[1])));
+                return null;
+            case "getECType":
+            case "getECdescription":
+                out.put(1, bytes(store.display(ec, op.equals("getECType") ? "ec_type" : "object_desc")));
+                return null;
+            case "setECdescription":
+                store.set(ec, "object_desc", Collections.singletonList(text(p[1])));
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** The folders of a change revision: the reference arrays its own type declares. */
+    private static List<String> folders(Store store)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Map.Entry<String, int[]> e : store.types.get("EngChange Revision").props.entrySet()) {
+            if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) {
+                names.add(e.getKey());
+            }
+        }
+        return names;
+    }
+
+    private static String folder(Store store, String name) throws Services.Fault
+    {
+        if (!folders(store).contains(name)) {
+            throw new Services.Fault(1, name + " is not a folder of an engineering change.");
+        }
+        return name;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> problems(Store store, String ec)
+    {
+        return (List<String>) store.objects.get(ec).props.computeIfAbsent("ec_problem_of", k -> new ArrayList<String>());
+    }
+}
