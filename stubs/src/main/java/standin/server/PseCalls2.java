@@ -36,7 +36,7 @@ final class PseCalls2
         if (!iface.equals("ICCTEngineeringChange")) {
             return unknown;
         }
-        String ec = p.length > 0 && p[0] instanceof byte[] ? text(p[0]) : null;
+        String ec = p.length > 0 ? text(p[0]) : null;
         switch (op) {
             case "getECFolderNames":
                 out.put(0, bytesList(folders(store)));
