@@ -53,6 +53,18 @@ final class ExplorerCalls
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "")));
         store.create("ImanQuery", "query_name", "Item...", "query_class", "Item", "query_flag", "0",
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
+        // an Application Interface type (Send To lists it): its tool runs by its symbol, on items and their revisions
+        Map<String, int[]> ai = store.types.get("AppInterfaceType").props;
+        for (String p : new String[] { "name:8", "desc:8", "tool:9", "isUsedForIDC:6", "isICrequired:6", "objectTypes:9:a", "viewTypes:9:a" }) {
+            String[] f = p.split(":");
+            ai.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
+        }
+        store.type("RequestObject", "POM_application_object", "objects:9:a", "thumbnail:6", "expand:6");
+        store.types.get("AppInterface").props.put("request_objects", new int[] { Store.REF, 1, 0 });
+        store.types.get("Tool").props.put("symbol_name", new int[] { Store.STRING, 0, 0 });
+        store.create("AppInterfaceType", "name", "Viewer", "type_name", "Viewer", "desc", "Views the objects sent to it",
+                     "tool", store.create("Tool", "object_name", "Viewer", "symbol_name", "viewer"), "isUsedForIDC", "false", "isICrequired", "false",
+                     "objectTypes", new ArrayList<String>(Arrays.asList(store.types.get("Item").uid, store.types.get("ItemRevision").uid)));
     }
 
     /** The value types of the list-of-values types by name, as the client codes them. */
@@ -88,6 +100,8 @@ final class ExplorerCalls
             case "whereReferencedInfo":
             case "extentPersistent":
                 return true;
+            case "exportObjects":
+                return iface.equals("ICCTAppInterface");
             default:
                 return false;
         }
@@ -96,6 +110,12 @@ final class ExplorerCalls
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (op) {
+            case "exportObjects": {                         // a request on the instance holds the objects sent to its tool
+                List<String> requests = new ArrayList<String>(store.values(text(p[0]), "request_objects"));
+                requests.add(store.create("RequestObject", "objects", texts(p[1]), "thumbnail", String.valueOf(p[2]), "expand", String.valueOf(p[3])));
+                store.set(text(p[0]), "request_objects", requests);
+                return null;
+            }
             case "createPreference": {                      // a new preference (as one of the site's): its name and its first context's values
                 Map<?, ?> preference = (Map<?, ?>) p[1];
                 Map<?, ?> context = (Map<?, ?>) ((List<?>) preference.get("preferenceContexts")).get(0);
