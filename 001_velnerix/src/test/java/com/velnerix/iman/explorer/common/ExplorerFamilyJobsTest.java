@@ -10,6 +10,7 @@ import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.common.SendToMenu;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.*;
 import com.velnerix.iman.navigator.NavigatorApplication;
@@ -35,7 +36,7 @@ import org.junit.Test;
 
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
- * started in-process: the explorer's View > Expand below, the navigator's find in display (a name
+ * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder), the navigator's find in display (a name
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
  */
@@ -119,6 +120,31 @@ public class ExplorerFamilyJobsTest
         }
         assertEquals(item, itemNode.getComponent());
         assertEquals(item.getLatestItemRevision(), ((AIFTreeNode) itemNode.getChildAt(0)).getComponent());
+    }
+
+    @Test
+    public void sendToListsTheApplicationInterfaceTypesAndTakesOnlyTheObjectTypesTheyAccept() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        NavigatorPanel panel = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != session.getUser().getHomeFolder(); i++) {
+            Thread.sleep(100);
+        }
+        AIFTreeNode home = panel.navigatorTree.getRootNode();
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(home.getTreePath()));
+        settle();
+        SendToMenu menu = new SendToMenu("Send to", app);
+        menu.refresh();
+        assertEquals("Viewer", menu.getItem(0).getText());
+        IMANComponentAIType viewer = (IMANComponentAIType) session.getTypeComponent("AppInterfaceType").extent()[0];
+        assertFalse("a folder is not sent to a tool for items", SendToMenu.isApplicationTargetsAITypeCompatible(viewer, app));
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.expandPath(home.getTreePath()));
+        for (int i = 0; i < 300 && home.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(0)).getTreePath()));
+        settle();
+        assertTrue(SendToMenu.isApplicationTargetsAITypeCompatible(viewer, app));
     }
 
     @Test
