@@ -2,18 +2,15 @@ package com.velnerix.iman.ecmanagement;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -29,19 +26,8 @@ public class ECMFoldersTest
     @Test
     public void anAffectedItemGetsItsProblemAndLosesIt() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
-        IMANSession session = (IMANSession) new AIFPortal(false).getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.ecmanagement.ECMViewerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "", new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.ecmanagement.ECMViewerApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponent wheel = items.create("WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
         IMANComponent frame = items.create("FRAME", "Frame", "", "A", "Frame", null).getLatestItemRevision();

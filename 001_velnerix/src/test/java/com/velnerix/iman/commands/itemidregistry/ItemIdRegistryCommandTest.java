@@ -2,16 +2,12 @@ package com.velnerix.iman.commands.itemidregistry;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
-import com.velnerix.iman.commands.login.LoginOperation;
-import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
-import com.velnerix.util.Registry;
-
-import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -25,21 +21,9 @@ public class ItemIdRegistryCommandTest
     @Test
     public void anItemIdIsRegisteredOnceUntilUnregistered() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
-        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        StandIn.start();
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
-        new LoginOperation(session, "infodba", "infodba", "", "",
-            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         InterfaceAIFComponent[] bolt = {
             ((IMANComponentItemType) session.getTypeComponent("Item")).create("IR1", "A", "", "Bolt", "", null) };
 
