@@ -6,8 +6,7 @@ package standin.server;
 // its records are kept. Also the rules based archive and restore requests: a query of the saved
 // queries (objects not yet archived, or archived ones) and a pending request (a TransferPending
 // object, activity 1 archive or 2 restore) listing the objects found; the storage media archives
-// are written to (name, logical device, type and description); the subscription monitor's list of
-// the subscriptions made by the subscribe command.
+// are written to (name, logical device, type and description).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -56,22 +55,6 @@ final class AdminCalls4
     {
         if (iface.equals("ICCTArchiveRestoreService")) {
             return rulesBased(store, user, op, p, out);
-        }
-        if (iface.equals("ICCTSubscriptionManagerService") && op.equals("listSubscriptions")) {
-            // the subscriptions of the subscriber, target, event type and handler given, each left open when unset
-            String[] filter = { "subscriber", "target", "event_type", "event_handler" };
-            List<String> found = new ArrayList<String>();
-            for (Store.Obj o : store.objects.values()) {
-                boolean match = o.type.equals("ImanSubscription");
-                for (int i = 0; i < filter.length; i++) {
-                    match &= uidOf(p[i]) == null || uidOf(p[i]).equals(o.props.get(filter[i]));
-                }
-                if (match) {
-                    found.add(o.uid);
-                }
-            }
-            out.put(10, union("seqValue", "seqValue", bytesList(found)));
-            return null;
         }
         if (iface.equals("ICCTTaskTemplate") && Arrays.asList("modifyTemplate", "create", "createFromTemplate", "find").contains(op)) {
             return template(store, op, p, out);
