@@ -139,25 +139,6 @@ final class CommandCalls
             out.put(3, rules);
             return null;
         }
-        if (iface.equals("ICCTDatasetDefinition") && op.equals("find")) {
-            String found = store.find("DatasetType", "datasettype_name", text(p[0]));
-            out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
-            out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
-            return null;
-        }
-        if (iface.equals("ICCTDataset") && op.equals("create")) {
-            // name, description, the dataset type's name, tool, id, revision; out: the new dataset and its type
-            Store.Type t = store.type(text(p[2]));
-            if (t == null || !store.classes(t).contains("Dataset")) {
-                throw new Services.Fault(1, "No dataset type " + text(p[2]));
-            }
-            String dataset = store.create(t.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
-                                          "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
-                                          "ref_list", new ArrayList<String>(), "owning_user", owner[0], "owning_group", owner[1]);
-            out.put(6, bytes(dataset));
-            out.put(7, bytes(t.uid));
-            return null;
-        }
         if (iface.equals("ICCTForm") && op.equals("create")) {
             // name, description, the form type's name; out: the new form's type and uid
             Store.Type t = store.type(text(p[2]));

@@ -7,7 +7,7 @@ package standin.server;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
-// A general design element is made of a GDE type.
+// The GDE types File > New > GDE lists are seeded here (MechatronicsCalls makes the elements).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -188,16 +188,6 @@ final class CommandCallsLZ
                     }
                 }
                 out.put(10, union("seqValue", "seqValue", found));
-                return null;
-            }
-            case "ICCTGDE.createGDE": {                   // name, description, the GDE type's name
-                Store.Type t = store.types.get(text(p[2]));
-                if (t == null || !store.classes(t).contains("GDE")) {
-                    throw new Services.Fault(1, "No GDE type " + text(p[2]));
-                }
-                String made = store.create(t.name, "object_name", text(p[0]), "object_desc", text(((Map<?, ?>) p[1]).get("string_value")));
-                out.put(3, bytes(made));
-                out.put(4, bytes(t.uid));
                 return null;
             }
             case "ICCTEnvelope.addReceivers":
