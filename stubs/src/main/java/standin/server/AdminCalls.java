@@ -239,8 +239,11 @@ final class AdminCalls
                 int k = Arrays.asList(key).indexOf(iface.substring(4));
                 String name = text(p[0]);
                 String found = store.find(key[k], key[k + 1], k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name);
-                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
-                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                if (found == null) {                        // the callers take a thrown find as "not found"
+                    throw new Services.Fault(9004, "No " + key[k].toLowerCase() + " " + name + ".");
+                }
+                out.put(1, union("uid_value", "uid_value", bytes(found)));
+                out.put(2, union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
             case "ICCTGroup.addRole":
