@@ -63,10 +63,6 @@ final class CmeCalls
         store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
-        // the dataset type the report application makes to hand a generated report to its viewer
-        store.type("CME_Report", "Dataset");
-        store.factories.put("CME_Report", "Dataset");
-        store.create("DatasetType", "datasettype_name", "CME_Report", "description", "CME_Report", "list_of_tools", new ArrayList<String>());
     }
 
     /** A collaboration context is created of its type with its name and description; the client pastes it. */
