@@ -12,7 +12,7 @@ package standin.server;
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
 // and a change made as an item with its first revision, or revised; its folders are relations of
 // its revision, its forms go under the revision's specifications. Item ID registry: the item ids
-// registered, kept on the site.
+// registered, kept on the site. Journalling: a user's session journals (and logs) as the user sets it.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -288,6 +288,10 @@ final class CommandCallsAK
             }
             case "ICCTEngineeringChange.getFormRelation":
                 out.put(0, bytes(EC_FORM_RELATION));
+                return null;
+            case "ICCTSession.enableJournaling":
+            case "ICCTSession.enableApplicationJournaling":
+                store.objects.get(user).props.put(op.equals("enableJournaling") ? "journaling" : "appJournaling", Boolean.parseBoolean(String.valueOf(p[0])));
                 return null;
             case "ICCTPublicationService.registerItemId":
             case "ICCTPublicationService.unregisterItemId": {

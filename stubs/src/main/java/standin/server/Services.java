@@ -317,6 +317,8 @@ final class Services
                     info.put(f[0], bytes(f[1]));
                     info.put(f[0] + "Type", bytes(store.typeUidOf(f[1])));
                 }
+                info.put("journaling", user != null && Boolean.TRUE.equals(store.objects.get(user).props.get("journaling")));
+                info.put("appJournaling", user != null && Boolean.TRUE.equals(store.objects.get(user).props.get("appJournaling")));
                 out.put(0, info);
                 return null;
             case "getRelatedInfo":
