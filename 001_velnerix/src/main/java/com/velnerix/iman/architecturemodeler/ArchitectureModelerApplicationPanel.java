@@ -531,6 +531,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                 validateVisiblePanel(b, c, d);
             }
         });
+        findButton.addActionListener(new FindButtonListener(this, findButton, showProductsButton, showAttachmentButton));
 
         // The toggles below recompute the layout after the current event has finished. They always
         // read all three toggle states, never just the one that changed.
