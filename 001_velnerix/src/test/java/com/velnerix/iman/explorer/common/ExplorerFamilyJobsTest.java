@@ -11,6 +11,8 @@ import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.common.SendToMenu;
+import com.velnerix.iman.common.referencers.ReferencersPanel;
+import com.velnerix.iman.referencers.ReferencersApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.*;
 import com.velnerix.iman.navigator.NavigatorApplication;
@@ -36,7 +38,8 @@ import org.junit.Test;
 
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
- * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder), the navigator's find in display (a name
+ * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder),
+ * an item dropped on the referencers application, the navigator's find in display (a name
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
  */
@@ -161,6 +164,21 @@ public class ExplorerFamilyJobsTest
         }
         assertEquals(item, app.getTargetContexts()[0].getComponent());
         assertFalse("not found is said in a message", found(find, "no such name"));
+    }
+
+    @Test
+    public void anItemDroppedOnTheReferencersApplicationIsItsRoot() throws Exception
+    {
+        desktop.sendToApplication(item, ReferencersApplication.class.getName());   // what a drop on its button does
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ReferencersApplication); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        ReferencersPanel panel = (ReferencersPanel) desktop.getCurrentApplication().getApplicationPanel();
+        for (int i = 0; i < 100 && panel.getAllContexts() == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(item, panel.getAllContexts()[0].getComponent());
     }
 
     @Test
