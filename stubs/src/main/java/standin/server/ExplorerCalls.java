@@ -107,6 +107,25 @@ final class ExplorerCalls
         }
     }
 
+    /**
+     * The user-service function the client calls when the site enables its MGC link: the name of the
+     * port the server opens for the logged-in user's client. Services.UNKNOWN for any other call.
+     */
+    static Object mgc(Store store, String user, String iface, String op, Object[] p, Map<Integer, Object> out)
+    {
+        if (!iface.equals("ICCTUserService") || !Arrays.asList("getMethodParameters", "callMethod").contains(op)
+            || !text(p[0]).equals("iman_mgc_us_get_port_name")) {
+            return Services.UNKNOWN;
+        }
+        if (op.equals("getMethodParameters")) {                 // one string in, a string back
+            out.put(1, union("seqValue", "seqValue", Collections.<Object>singletonList("8")));
+            out.put(2, 8);
+            return null;
+        }
+        out.put(2, union("string_value", "string_value", bytes("mgc_" + store.objects.get(user).props.get("user_id"))));
+        return null;
+    }
+
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (op) {

@@ -448,6 +448,7 @@ final class Services
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
+                Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
