@@ -51,6 +51,7 @@ final class ClassificationCalls
     static void seed(Store s)
     {
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
+        s.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
         s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
@@ -195,6 +196,15 @@ final class ClassificationCalls
             case "askClassificationObjects":
                 out.put(1, union("seqValue", "seqValue", Wire.bytesList(classifying(text(p[0])))));
                 return true;
+            case "classifyNode":                    // a dataset (a class's images) attached to a hierarchy node
+                store.objects.get(text(p[1])).props.put("ics_dataset", text(p[0]));
+                return true;
+            case "isNodeClassified":
+                out.put(1, store.objects.containsKey(text(p[0])) && store.objects.get(text(p[0])).props.get("ics_dataset") != null);
+                return true;
+            case "askDatasetForNode":
+                out.put(1, bytes((String) store.objects.get(text(p[0])).props.get("ics_dataset")));
+                return true;
             default:
         }
         if (iface.equals("ICCSClass")) {
@@ -324,6 +334,7 @@ final class ClassificationCalls
                 Store.Obj up = node(c.parent);
                 boolean underGroup = up == null || "Group".equals(up.props.get("ics_kind"));
                 Map<String, Object> h = new LinkedHashMap<String, Object>();
+                h.put("pomUID", bytes(node(c.id) == null ? "" : node(c.id).uid));   // the node a class's images attach to
                 h.put("classId", bytes(c.id));
                 h.put("parent", bytes(underGroup ? "" : c.parent));
                 h.put("group", bytes(underGroup ? c.parent : ""));
