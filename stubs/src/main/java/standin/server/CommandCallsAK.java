@@ -10,8 +10,8 @@ package standin.server;
 // the objects its meta file lists are shown, and those chosen (with what they refer to) stay in the
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
-// and a change made as an item with its first revision, or revised; its folders are relations of
-// its revision, its forms go under the revision's specifications. Item ID registry: the item ids
+// and a change made as an item with its first revision, or revised; its forms go under the
+// revision's specifications (its folders are PseCalls2's). Item ID registry: the item ids
 // registered, kept on the site. Journalling: a user's session journals (and logs) as the user sets it.
 
 import static standin.server.Wire.bytes;
@@ -50,9 +50,6 @@ final class CommandCallsAK
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
                      "form_types", new ArrayList<String>());
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
-        for (String folder : EC_FOLDERS) {             // the folders of a change, as the client names them
-            store.types.get("EngChange Revision").props.put(folder, new int[] { Store.REF, 1, 0 });
-        }
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -267,25 +264,6 @@ final class CommandCallsAK
                 out.put(5, bytes(rev));
                 return null;
             }
-            case "ICCTEngineeringChange.setECType":
-                store.set(text(p[0]), "ec_type", Collections.singletonList(text(p[1])));
-                return null;
-            case "ICCTEngineeringChange.clearAllFolders":
-                for (String folder : EC_FOLDERS) {
-                    store.set(text(p[0]), folder, new ArrayList<String>());
-                }
-                return null;
-            case "ICCTEngineeringChange.getECFolderNames": {
-                // the folder relations a change revision holds
-                List<Object> names = new ArrayList<Object>();
-                for (String folder : EC_FOLDERS) {
-                    if (store.props(store.types.get("EngChange Revision")).containsKey(folder)) {
-                        names.add(bytes(folder));
-                    }
-                }
-                out.put(0, names);
-                return null;
-            }
             case "ICCTEngineeringChange.getFormRelation":
                 out.put(0, bytes(EC_FORM_RELATION));
                 return null;
@@ -332,9 +310,7 @@ final class CommandCallsAK
         }
     }
 
-    /** The folders of a change (relations of its revision), and the relation its forms go under. */
-    private static final String[] EC_FOLDERS = { "EC_affected_item_rel", "EC_solution_item_rel", "EC_problem_item_rel",
-                                                 "EC_reference_item_rel", "EC_addressed_by_rel" };
+    /** The relation a change's forms go under. */
     private static final String EC_FORM_RELATION = "IMAN_specification";
 
     /** Objects an import listed from its file and that are not in the store for good until imported. */

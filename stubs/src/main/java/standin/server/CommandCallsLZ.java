@@ -7,7 +7,6 @@ package standin.server;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
-// The GDE types File > New > GDE lists are seeded here (MechatronicsCalls makes the elements).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -43,22 +42,8 @@ final class CommandCallsLZ
                    "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
         store.type("TC_WorkContext", "WorkContext");
         store.factories.put("TC_WorkContext", "WorkContext");
-        // BOM views of an item and their revisions under the item's revisions (File > New > BVR), one of each view type
-        // (the client knows their objects, and view types, by the classes BOMView, BOMViewRevision, ViewType)
-        if (!store.types.containsKey("PSBOMViewRevision")) {
-            store.type("BOMView", "WorkspaceObject", "view_type:9");
-            store.type("PSBOMView", "BOMView");
-            store.factories.put("PSBOMView", "BOMView");
-            store.type("BOMViewRevision", "WorkspaceObject", "bom_view:9", "is_precise:6");
-            store.type("PSBOMViewRevision", "BOMViewRevision");
-            store.factories.put("PSBOMViewRevision", "BOMViewRevision");
-        }
-        // general design elements (File > New > GDE), of the client's class GDE
-        store.type("GDE", "WorkspaceObject");
-        store.type("GeneralDesignElement", "GDE");
-        store.factories.put("GeneralDesignElement", "GDE");
-        store.type("ViewType", "POM_application_object", "name:8");
-        store.type("PSViewType", "ViewType");
+        // BOM views of an item and their revisions under the item's revisions (File > New > BVR), one of
+        // each view type (their types are CaeCalls', the view types PseCalls', the GDE types MechatronicsCalls')
         store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
         store.create("PSViewType", "name", "view");
         store.preference("PSE_default_view_type", "view");

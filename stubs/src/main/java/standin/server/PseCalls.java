@@ -50,8 +50,8 @@ final class PseCalls
             }
         }
         // The view types of BOM views (the structure's kinds of view), made by the client's ViewType factory.
-        store.type("ViewType", "POM_application_object");         // the class between, that the client's class hierarchy names
-        store.type("PSViewType", "ViewType", "name:8");
+        store.type("ViewType", "POM_application_object", "name:8");   // the class between, that the client's class hierarchy names
+        store.type("PSViewType", "ViewType");
         store.factories.put("PSViewType", "ViewType");
         // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
         Map<String, int[]> window = store.types.get("BOMWindow").props;

@@ -28,24 +28,11 @@ final class PseCalls2
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
-        // the architecture modeler's and design context's products: the items whose type is Item
-        store.preference("PortalDesignContextProductItemProperties", "object_type");
-        store.preference("PortalDesignContextProductItemProperties.object_type", "Item");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
-        if (iface.equals("ICCTRDVService") && op.equals("askCompositeProperties")) {
-            // an object's properties as text, in the order asked
-            List<Object> values = new ArrayList<Object>();
-            for (Object name : (List<?>) p[2]) {
-                values.add(union("string_value", "string_value", bytes(store.display(text(p[0]), text(((Map<?, ?>) name).get("string_value"))))));
-            }
-            out.put(3, values.size());
-            out.put(4, values);
-            return null;
-        }
         if (!iface.equals("ICCTEngineeringChange")) {
             return unknown;
         }
