@@ -58,7 +58,15 @@ final class CaeCalls
             }
             store.factories.put(item, cls);
             store.factories.put(item + "Revision", cls + "Revision");
+            // its master forms, with the plain item's attributes
+            store.type(item + " Master", "Item Master");
+            store.type(item + " Revision Master", "ItemRevision Master");
+            store.factories.put(item + " Master", "Form");
+            store.factories.put(item + " Revision Master", "Form");
         }
+        // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
+        store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));
+        store.preferences.put("CAE_part_identifier_attribute", new ArrayList<String>(Arrays.asList("user_data_2")));
         // BOM view revisions, of a view type each, their object type named after it: a CAE analysis's
         // ("CAEAnalysis BOMView Revision") opens in ASE
         // (BOMView and BOMViewRevision: the classes between, that the client's class hierarchy names)
@@ -327,6 +335,22 @@ final class CaeCalls
                 Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
+    }
+
+    /**
+     * Gives the revision its master form (IMAN_master_form_rev): the form the client made for it, else a new
+     * one of its item type's revision master form type, or of the plain item revision's.
+     */
+    static void masterForm(Store store, String rev, String given)
+    {
+        Store.Obj r = store.objects.get(rev);
+        String item = String.valueOf(r.props.get("items_tag"));
+        String type = store.objects.containsKey(item) ? store.objects.get(item).type + " Revision Master" : "";
+        String form = given != null && store.objects.containsKey(given) ? given
+            : store.create(store.types.containsKey(type) ? type : "ItemRevision Master", "object_name",
+                           store.objects.get(item).props.get("item_id") + "/" + r.props.get("item_revision_id"),
+                           "owning_user", r.props.get("owning_user"), "owning_group", r.props.get("owning_group"));
+        r.props.put("IMAN_master_form_rev", form);
     }
 
     /** The revision of the item id and revision id, null when there is none. */

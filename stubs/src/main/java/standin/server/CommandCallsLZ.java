@@ -119,6 +119,7 @@ final class CommandCallsLZ
                 return null;
             }
             case "ICCTBomViewRevision.getAvailableViewTypes": {   // the view types the revision has no BOM view revision of
+                if (revision(store, text(p[0]), text(p[1])) == null) return unknown;   // not a plain item's: CaeCalls' CAE items
                 List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
                 for (String v : freeViewTypes(store, revision(store, text(p[0]), text(p[1])))) {
                     uids.add(bytes(v));
@@ -130,6 +131,7 @@ final class CommandCallsLZ
             }
             case "ICCTBomViewRevision.create": {          // item id, revision id, view type, precise
                 String rev = revision(store, text(p[0]), text(p[1])), view = text(p[2]);
+                if (rev == null) return unknown;
                 if (!freeViewTypes(store, rev).contains(view)) {
                     throw new Services.Fault(1, "The revision " + text(p[0]) + "/" + text(p[1]) + " has a BOM view of type "
                                              + store.name(view) + " already, or no such revision.");

@@ -549,6 +549,7 @@ final class Services
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
+                CaeCalls.masterForm(store, rev, p.length > 9 ? uidOf(p[9]) : null);
                 String container = text(((Map<?, ?>) p[5]).get("uid_value"));
                 if (store.objects.containsKey(container)) {
                     List<String> contents = store.values(container, "contents");

@@ -1,0 +1,69 @@
+package com.velnerix.iman.cae.commands.filterBVR;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.cae.ase.ASEApplication;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.commands.open.OpenCommand;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
+import com.velnerix.iman.kernel.IMANComponentCAEAnalysisType;
+import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.net.ServerSocket;
+
+import org.junit.Test;
+
+/**
+ * ASE's Analysis > Filter BVR against the server stand-in started in-process, on a CAE analysis's
+ * structure: the command reads the work procedure from the top line's
+ * revision master form and the part identifier attribute from the preferences, and stops before its
+ * dialog, as no part identifiers are listed for it.
+ */
+public class FilterBVRCommandTest
+{
+    @Test
+    public void filterBVRReadsTheWorkProcedureOfTheTopLinesMasterForm() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("IIOP_SERVER_1.PORT", String.valueOf(port));
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.explorer.ExplorerApplication");
+        new LoginOperation(session, "infodba", "infodba", "", "",
+            new ServerComboBox(session).getServerEntries()[0]).executeOperation();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+
+        ((IMANComponentCAEAnalysisType) session.getTypeComponent("CAEAnalysis")).create("f100", "A", "", "Crash", "", null, null);
+        IMANComponentBOMViewRevisionType views = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        new OpenCommand(desktop, views.create("f100", "A", views.getAvailableViewTypes("f100", "A")[0], false)).executeModeless();
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 300 && top == null; i++) {
+            Thread.sleep(100);              // the desktop posts the application, its window opens in an operation
+            top = desktop.getCurrentApplication() instanceof ASEApplication
+                ? ((ASEApplication) desktop.getCurrentApplication()).getBOMPanel().getTreeTable().getRoot() : null;
+        }
+        ((IMANComponentForm) top.getItemRevision().getRelatedComponent("IMAN_master_form_rev")).setProperty("user_data_1", "Crash");
+
+        FilterBVRCommand command = new FilterBVRCommand(desktop, (ASEApplication) desktop.getCurrentApplication());
+        assertEquals("Crash", command.workProcStr);
+        assertEquals("user_data_2", command.partIdentifierAttrStr);
+        assertNull(command.getRunnable());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+}
