@@ -10,6 +10,7 @@ package standin.server;
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
@@ -98,7 +99,7 @@ final class CaeCalls
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
                                                                                    "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
-    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEAnalysisRevision",
+    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
                                                                                        "ICCTStructureMapItemRevision"));
 
@@ -134,6 +135,25 @@ final class CaeCalls
                 out.put(at[4] + 1, bytes(store.typeUidOf(item)));
                 out.put(at[4] + 2, bytes(rev));
                 out.put(at[4] + 3, bytes(store.typeUidOf(rev)));
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.createAttachDatasets": {   // as the new-item operation gives them: names, descriptions,
+                List<String> names = texts(p[0]), descs = texts(p[1]), types = texts(p[2]), tools = texts(p[3]);   // types, tools,
+                List<String> relations = texts(p[4]);                                                              // relations; the revision last
+                if (!store.objects.containsKey(text(p[9]))) {
+                    throw new Services.Fault(1, "No revision " + text(p[9]));
+                }
+                for (int i = 0; i < names.size(); i++) {
+                    Store.Type t = store.type(types.get(i));
+                    if (t == null || !store.classes(t).contains("Dataset")) {
+                        throw new Services.Fault(1, "No dataset type " + types.get(i));
+                    }
+                    String dataset = store.create(t.name, "object_name", names.get(i), "object_desc", descs.get(i), "tool_used", tools.get(i),
+                                                  "ref_list", new ArrayList<String>(), "owning_user", services.user, "owning_group", services.group);
+                    List<String> attached = store.values(text(p[9]), relations.get(i));
+                    attached.add(dataset);
+                    store.objects.get(text(p[9])).props.put(relations.get(i), attached);
+                }
                 return null;
             }
             case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none
