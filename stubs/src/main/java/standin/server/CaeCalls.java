@@ -65,6 +65,10 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
+        // the domains a structure map may have; a new one without a domain gets the first
+        store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
         // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
         store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));
         store.preferences.put("CAE_part_identifier_attribute", new ArrayList<String>(Arrays.asList("user_data_2")));
@@ -156,6 +160,12 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
+                out.put(1, bytes(store.display(text(p[0]), "domain")));
+                return null;
+            case "ICCTCAEModelItemRevision.setDomain":
+                store.objects.get(text(p[0])).props.put("domain", text(((Map<?, ?>) p[1]).get("string_value")));
+                return null;
             case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none
                 String revType = store.type(services.self) == null ? "" : store.type(services.self).name;
                 String found = null;

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTStructureMapItem: each operation travels through ObjectReference._invoke.
  */
-public class ICCTStructureMapItem extends ICCT
+public class ICCTStructureMapItem extends ICCTCAEItem
 {
     public void createStructureMapItem(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, uidValue_u p6, byte[][] p7, propertyData_u[] p8, uidValue_u p9, byte[][] p10, propertyData_u[] p11, byteSeq_tHolder p12, byteSeq_tHolder p13, byteSeq_tHolder p14, byteSeq_tHolder p15) throws ICCTException
     {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTStructureMapItemRevision: each operation travels through ObjectReference._invoke.
  */
-public class ICCTStructureMapItemRevision extends ICCT
+public class ICCTStructureMapItemRevision extends ICCTCAEItemRevision
 {
     public void getDomain(byte[] p0, byteSeq_tHolder p1) throws ICCTException
     {
