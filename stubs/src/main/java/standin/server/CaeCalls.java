@@ -10,6 +10,7 @@ package standin.server;
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
@@ -58,7 +59,19 @@ final class CaeCalls
             }
             store.factories.put(item, cls);
             store.factories.put(item + "Revision", cls + "Revision");
+            // its master forms, with the plain item's attributes
+            store.type(item + " Master", "Item Master");
+            store.type(item + " Revision Master", "ItemRevision Master");
+            store.factories.put(item + " Master", "Form");
+            store.factories.put(item + " Revision Master", "Form");
         }
+        // the domains a structure map may have; a new one without a domain gets the first
+        store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+        // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
+        store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));
+        store.preferences.put("CAE_part_identifier_attribute", new ArrayList<String>(Arrays.asList("user_data_2")));
         // BOM view revisions, of a view type each, their object type named after it: a CAE analysis's
         // ("CAEAnalysis BOMView Revision") opens in ASE
         // (BOMView and BOMViewRevision: the classes between, that the client's class hierarchy names)
@@ -90,7 +103,7 @@ final class CaeCalls
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
                                                                                    "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
-    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEAnalysisRevision",
+    private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
                                                                                        "ICCTStructureMapItemRevision"));
 
@@ -128,6 +141,31 @@ final class CaeCalls
                 out.put(at[4] + 3, bytes(store.typeUidOf(rev)));
                 return null;
             }
+            case "ICCTCAEModelItemRevision.createAttachDatasets": {   // as the new-item operation gives them: names, descriptions,
+                List<String> names = texts(p[0]), descs = texts(p[1]), types = texts(p[2]), tools = texts(p[3]);   // types, tools,
+                List<String> relations = texts(p[4]);                                                              // relations; the revision last
+                if (!store.objects.containsKey(text(p[9]))) {
+                    throw new Services.Fault(1, "No revision " + text(p[9]));
+                }
+                for (int i = 0; i < names.size(); i++) {
+                    Store.Type t = store.type(types.get(i));
+                    if (t == null || !store.classes(t).contains("Dataset")) {
+                        throw new Services.Fault(1, "No dataset type " + types.get(i));
+                    }
+                    String dataset = store.create(t.name, "object_name", names.get(i), "object_desc", descs.get(i), "tool_used", tools.get(i),
+                                                  "ref_list", new ArrayList<String>(), "owning_user", services.user, "owning_group", services.group);
+                    List<String> attached = store.values(text(p[9]), relations.get(i));
+                    attached.add(dataset);
+                    store.objects.get(text(p[9])).props.put(relations.get(i), attached);
+                }
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
+                out.put(1, bytes(store.display(text(p[0]), "domain")));
+                return null;
+            case "ICCTCAEModelItemRevision.setDomain":
+                store.objects.get(text(p[0])).props.put("domain", text(((Map<?, ?>) p[1]).get("string_value")));
+                return null;
             case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none
                 String revType = store.type(services.self) == null ? "" : store.type(services.self).name;
                 String found = null;
@@ -294,6 +332,22 @@ final class CaeCalls
                 Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
+    }
+
+    /**
+     * Gives the revision its master form (IMAN_master_form_rev): the form the client made for it, else a new
+     * one of its item type's revision master form type, or of the plain item revision's.
+     */
+    static void masterForm(Store store, String rev, String given)
+    {
+        Store.Obj r = store.objects.get(rev);
+        String item = String.valueOf(r.props.get("items_tag"));
+        String type = store.objects.containsKey(item) ? store.objects.get(item).type + " Revision Master" : "";
+        String form = given != null && store.objects.containsKey(given) ? given
+            : store.create(store.types.containsKey(type) ? type : "ItemRevision Master", "object_name",
+                           store.objects.get(item).props.get("item_id") + "/" + r.props.get("item_revision_id"),
+                           "owning_user", r.props.get("owning_user"), "owning_group", r.props.get("owning_group"));
+        r.props.put("IMAN_master_form_rev", form);
     }
 
     /** The databases PostgreSQL lets the settings' user reach: the data sources of the ODBC bridge stand-in. */
