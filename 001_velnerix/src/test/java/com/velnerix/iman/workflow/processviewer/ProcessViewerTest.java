@@ -1,0 +1,51 @@
+package com.velnerix.iman.workflow.processviewer;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentProcess;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The process viewer opened on a process started from the seeded template: its task flow draws the
+ * process's tasks.
+ */
+public class ProcessViewerTest
+{
+    @Test
+    public void theViewerDrawsTheTaskFlowOfAStartedProcess() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ProcessViewerApplication.class.getName());
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Check the folder", "",
+            template, new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ProcessViewerApplication.class.getName(), process);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ProcessViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ProcessViewerApplicationPanel panel = (ProcessViewerApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
+        for (int i = 0; i < 300 && (panel.taskFlowView == null || panel.taskFlowView.findFlowNode("Review") == null); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(process.getRootTask(), panel.taskFlowView.getParentComponent());
+        assertNotNull(panel.taskFlowView.findFlowNode("Review"));
+    }
+}
