@@ -1,0 +1,69 @@
+package com.velnerix.express.multiformframe;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.explorer.ExpressExplorerApplicationPanel;
+import com.velnerix.iman.kernel.*;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Express mode (LAUNCH_EXPRESS=true, the stand-in's user takes the Express user interface): the
+ * explorer opens with its Express panel, its Tools menu offers the multi-form frame, and the
+ * frame's dialog, on an item, shows the item's latest revision read from the server.
+ */
+public class ExpressMultiFormFrameTest
+{
+    @Test
+    public void expressExplorerOffersTheMultiFormFrameWhichShowsTheItemsLatestRevision() throws Exception
+    {
+        System.setProperty("LAUNCH_EXPRESS", "true");
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("X100", "A", "Item", "bracket", "", null);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication
+                                     && desktop.getCurrentApplication().getApplicationMenuBar() != null); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        ExplorerApplication app = (ExplorerApplication) desktop.getCurrentApplication();
+        assertTrue(app.getApplicationPanel() instanceof ExpressExplorerApplicationPanel);
+        assertNotNull(find(app.getApplicationMenuBar(), "Multi form frame", AbstractButton.class));
+
+        ExpressMultiFormFrameDialog dialog = new ExpressMultiFormFrameDialog(item);
+        assertEquals("Multi form", dialog.getTitle());
+        assertNotNull(find(dialog.getContentPane(), " " + item.getLatestItemRevision().getProperty("object_string"), JLabel.class));
+        dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /** The first component under c (menus' items included) of the kind whose text is the one given. */
+    private static Component find(Container c, String text, Class<?> kind)
+    {
+        Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
+        for (Component child : children) {
+            if (kind.isInstance(child) && text.equals(child instanceof JLabel ? ((JLabel) child).getText() : ((AbstractButton) child).getText()))
+                return child;
+            Component found = child instanceof Container ? find((Container) child, text, kind) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
