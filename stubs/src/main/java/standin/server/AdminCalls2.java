@@ -8,6 +8,8 @@ package standin.server;
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
+import static standin.server.Wire.glob;
+import static standin.server.Wire.string;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -361,22 +363,6 @@ final class AdminCalls2
     private static String uid(Object union)
     {
         return AdminCalls.uid(union);
-    }
-
-    static String string(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
-        return v == null ? "" : text(v);
-    }
-
-    /** A name pattern with "*" for any text, as a regular expression; empty matches anything. */
-    private static String glob(String pattern)
-    {
-        List<String> parts = new ArrayList<String>();
-        for (String part : (pattern.isEmpty() ? "*" : pattern).split("\\*", -1)) {
-            parts.add(java.util.regex.Pattern.quote(part));
-        }
-        return String.join(".*", parts);
     }
 
     private static void uidSeqs(Store store, Map<Integer, Object> out, int i, List<String> uids)

@@ -64,7 +64,7 @@ final class AdminCalls3
                 return null;
             case "ICCTAccessControlService.validateRuleArgument": {
                 List<String> known = arguments(store, text(p[0]));
-                out.put(2, known.isEmpty() || known.contains(AdminCalls2.string(p[1])));
+                out.put(2, known.isEmpty() || known.contains(Wire.string(p[1])));
                 return null;
             }
             case "ICCTQuery.create": {                     // a saved query: name, where clause, class, description
@@ -74,7 +74,7 @@ final class AdminCalls3
                 }
                 // each clause of the where text, "attribute" = "${user entry = default}", as entry=attribute
                 List<String> clauses = new ArrayList<String>();
-                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"\\s*=\\s*\"\\$\\{([^=}]*?)\\s*=").matcher(AdminCalls2.string(p[1]));
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]+)\"\\s*=\\s*\"\\$\\{([^=}]*?)\\s*=").matcher(Wire.string(p[1]));
                 while (m.find()) {
                     clauses.add(m.group(2).trim() + "=" + m.group(1));
                 }
@@ -121,10 +121,10 @@ final class AdminCalls3
             }
             case "ICCTAMTree.setRuleInfo": {
                 Map<String, Object> node = node(store, text(p[0]));
-                node.put("rule_name", AdminCalls2.string(p[1]));
-                node.put("rule_argument", AdminCalls2.string(p[2]));
+                node.put("rule_name", Wire.string(p[1]));
+                node.put("rule_argument", Wire.string(p[2]));
                 node.put("acl", AdminCalls.uid(p[3]));
-                node.put("object_name", AdminCalls2.string(p[1]) + "( " + AdminCalls2.string(p[2]) + " )");
+                node.put("object_name", Wire.string(p[1]) + "( " + Wire.string(p[2]) + " )");
                 return null;
             }
             default:

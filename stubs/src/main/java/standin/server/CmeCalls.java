@@ -6,6 +6,7 @@ package standin.server;
 // the file volume and hands back its name, which the client reads with a transient read ticket.
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
 
 import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
@@ -135,8 +136,4 @@ final class CmeCalls
         xml.append(indent).append("</line>\n");
     }
 
-    private static String escape(String s)
-    {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

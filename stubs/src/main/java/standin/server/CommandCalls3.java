@@ -7,6 +7,7 @@ package standin.server;
 // for the client to fetch with a transient read ticket (the file's name in the volume).
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -82,8 +83,4 @@ final class CommandCalls3
         }
     }
 
-    private static String escape(String s)
-    {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
 }

@@ -255,7 +255,7 @@ final class PseCalls
                 }
                 String copy = store.create("VariantRule", "object_name", rule.props.get("object_name"),
                                            "option_values", store.values(rule.uid, "option_values"));
-                String window = uidOf(p[1]) != null ? uidOf(p[1]) : (String) rule.props.get("bom_window");
+                String window = Wire.uidOf(p[1]) != null ? Wire.uidOf(p[1]) : (String) rule.props.get("bom_window");
                 if (window != null && store.objects.containsKey(window)) {
                     store.objects.get(copy).props.put("bom_window", window);
                 }
@@ -312,7 +312,7 @@ final class PseCalls
             case "ICCTBOMLine.setOccurrenceEffectivity": {
                 // The line holds the effectivity's id, or none when the union is unset.
                 Store.Obj line = store.objects.get(Wire.text(p[0]));
-                String eff = uidOf(p[1]);
+                String eff = Wire.uidOf(p[1]);
                 if (line == null || (eff != null && !store.objects.containsKey(eff))) {
                     throw new IllegalArgumentException("no such line or effectivity");
                 }
@@ -322,7 +322,7 @@ final class PseCalls
             case "ICCTRDVService.replaceDesignInProduct": {
                 // Replace component: each line given now stands for the new revision, in its line
                 // and in the structure of its parent's revision (what a new window on it shows).
-                String rev = uidOf(p[0]);
+                String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
                     String old = store.values(line, "bl_revision").get(0);
@@ -410,7 +410,7 @@ final class PseCalls
                     boolean match = store.classes(store.types.get(o.type)).contains(cls);
                     for (int i = 0; match && i < attrs.size(); i++) {
                         String v = i < values.size() ? values.get(i) : "";
-                        match = v.isEmpty() || store.display(o.uid, attrs.get(i)).matches(glob(v));
+                        match = v.isEmpty() || store.display(o.uid, attrs.get(i)).matches(Wire.glob(v));
                     }
                     if (match) {
                         uids.add(Wire.bytes(o.uid));
@@ -478,20 +478,4 @@ final class PseCalls
         return String.join(",", ids);
     }
 
-    /** The uid a union argument holds, null when it holds none. */
-    private static String uidOf(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("uid_value") : null;
-        return v == null ? null : Wire.text(v);
-    }
-
-    /** A search value with '*' for any text, as a regular expression. */
-    private static String glob(String value)
-    {
-        StringBuilder re = new StringBuilder();
-        for (String part : value.split("\\*", -1)) {
-            re.append(re.length() > 0 || value.startsWith("*") ? ".*" : "").append(java.util.regex.Pattern.quote(part));
-        }
-        return re.toString();
-    }
 }

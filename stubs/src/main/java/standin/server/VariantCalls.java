@@ -87,7 +87,7 @@ final class VariantCalls
             case "replaceClause": {
                 // A clause on an option, with a value the option allows.
                 int at = op.equals("appendClause") ? -1 : (Integer) p[1], k = op.equals("appendClause") ? 1 : 2;
-                String option = Wire.text(p[k + 1]), value = string(p[k + 3]);
+                String option = Wire.text(p[k + 1]), value = Wire.string(p[k + 3]);
                 if (!store.values(option, "option_values").contains(value)) {
                     throw new IllegalArgumentException("the option " + store.display(option, "object_name") + " has no value " + value);
                 }
@@ -160,7 +160,7 @@ final class VariantCalls
                 return null;
             case "createOption": {
                 // A new option of the revision's item, its name not yet used among the block's options.
-                String veb = Wire.text(p[0]), name = string(p[1]);
+                String veb = Wire.text(p[0]), name = Wire.string(p[1]);
                 List<String> options = store.values(veb, "options");
                 for (String o : options) {
                     if (name.equals(store.display(o, "object_name"))) {
@@ -171,7 +171,7 @@ final class VariantCalls
                     throw new IllegalArgumentException("an option needs a name");
                 }
                 List<String> item = store.values(store.values(veb, "item_revision").get(0), "items_tag");
-                String option = store.create("Variant", "object_name", name, "object_desc", string(p[2]),
+                String option = store.create("Variant", "object_name", name, "object_desc", Wire.string(p[2]),
                                              "option_values", new ArrayList<String>(), "item", item.isEmpty() ? null : item.get(0));
                 options.add(option);
                 store.objects.get(veb).props.put("options", options);
@@ -202,7 +202,7 @@ final class VariantCalls
                 return null;
             case "addOptionValue": {
                 // A value the option does not allow yet.
-                String option = Wire.text(p[0]), value = string(p[1]);
+                String option = Wire.text(p[0]), value = Wire.string(p[1]);
                 List<String> values = store.values(option, "option_values");
                 if (value.trim().isEmpty() || values.contains(value)) {
                     throw new IllegalArgumentException("the option allows " + value + " already, or the value is empty");
@@ -247,8 +247,8 @@ final class VariantCalls
                     for (String v : o.type.equals("Variant") ? Collections.<String>emptyList() : store.values(o.uid, "variant_options")) {
                         String item = store.values(v, "item").isEmpty() ? "" : store.values(v, "item").get(0);
                         boolean match = op.equals("findOptionsInItem") ? item.equals(Wire.text(p[0]))
-                                        : store.display(v, "object_name").equals(string(p[0]))
-                                          && (op.equals("findItems") || store.display(item, "item_id").equals(string(p[1])));
+                                        : store.display(v, "object_name").equals(Wire.string(p[0]))
+                                          && (op.equals("findItems") || store.display(item, "item_id").equals(Wire.string(p[1])));
                         String hit = op.equals("findItems") ? item : v;
                         if (match && !found.contains(hit)) {
                             found.add(hit);
@@ -352,7 +352,7 @@ final class VariantCalls
                 return null;
             }
             case "setOptionValue": {
-                String option = Wire.text(p[1]), value = string(p[2]);
+                String option = Wire.text(p[1]), value = Wire.string(p[2]);
                 if (!store.values(option, "option_values").contains(value)) {
                     throw new IllegalArgumentException("the option " + store.display(option, "object_name") + " has no value " + value);
                 }
@@ -450,10 +450,4 @@ final class VariantCalls
         return result;
     }
 
-    /** The text a stringValue_u union carries, empty when unset. */
-    private static String string(Object union)
-    {
-        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
-        return v == null ? "" : Wire.text(v);
-    }
 }

@@ -105,6 +105,29 @@ final class Wire
         return v == null ? null : text(v);
     }
 
+    /** The text a stringValue_u union carries, empty when it carries none. */
+    static String string(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("string_value") : null;
+        return v == null ? "" : text(v);
+    }
+
+    /** A name pattern with "*" for any text, as a regular expression; empty matches anything. */
+    static String glob(String pattern)
+    {
+        List<String> parts = new ArrayList<String>();
+        for (String part : (pattern.isEmpty() ? "*" : pattern).split("\\*", -1)) {
+            parts.add(java.util.regex.Pattern.quote(part));
+        }
+        return String.join(".*", parts);
+    }
+
+    /** Text for an XML attribute or element. */
+    static String escape(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static List<String> texts(Object value)
     {
         List<String> list = new ArrayList<String>();
