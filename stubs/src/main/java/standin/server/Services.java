@@ -239,7 +239,7 @@ final class Services
     }
 
     /** Runs one proxy operation: fills the out-values by argument position, returns _return (null for none). */
-    private Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
+    Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         Object kernel = KernelCalls.call(this, store, iface, op, self, p, out);
         if (kernel != UNKNOWN) return kernel;
@@ -443,6 +443,7 @@ final class Services
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
+                Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
                 Object command2 = CommandCalls2.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;

@@ -123,6 +123,7 @@ final class Store
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);
         PseCalls2.seed(this);
+        ArchCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTArch: each operation travels through ObjectReference._invoke.
  */
-public class ICCTArch extends ICCT
+public class ICCTArch extends ICCTItem
 {
     public void createArch(stringValue_u p0, stringValue_u p1, stringValue_u p2, stringValue_u p3, stringValue_u p4, stringValue_u p5, byteSeq_tHolder p6, byteSeq_tHolder p7) throws ICCTException
     {

@@ -1,0 +1,95 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the architecture modeler's calls, worked on the
+// Store. A product's context revisions hold their architectures (breakdowns) in the architecture
+// relation; an architecture is an item of the type Architecture with its structure flags; the
+// global options are the variant options the store holds, by their items. Hooked from Store()
+// and Services.call.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+
+import java.util.*;
+
+final class ArchCalls
+{
+    private ArchCalls()
+    {
+    }
+
+    static void seed(Store store)
+    {
+        // The relation a product context revision holds its architectures in.
+        store.types.get("ItemRevision").props.put("TC_Generic_Architecture", new int[] { Store.REF, 1, 0 });
+        // What an architecture keeps: its generic component id (none for a breakdown), the
+        // structure flags it was made with, the architecture it instantiates.
+        Map<String, int[]> arch = store.types.get("Architecture").props;
+        for (String p : new String[] { "generic_component_id:8", "has_consistent_nves:6", "has_hierarchical_variabilty:6",
+                                       "is_partial_breakdown:6", "has_shared_nves:6", "has_basedon_preexist_elemnt:6",
+                                       "instantiating_arch:9" }) {
+            String[] f = p.split(":");
+            arch.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
+        }
+        // A product's context: each revision of a product item by its revision id.
+        store.preference("PortalDesignContextProductContextProperties", "item_revision_id");
+    }
+
+    /** Answers an architecture call; unknown when it is none. */
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTArch.createArchWithStructInfo": {
+                // As the new architecture operation sends them: id, revision id, type, name,
+                // generic component id, description, then the four structure flags.
+                String id = Wire.string(p[0]);
+                if (store.find("Architecture", "item_id", id) != null) {
+                    throw new Services.Fault(1, "The item ID " + id + " is already in use.");
+                }
+                Map<Integer, Object> made = new HashMap<Integer, Object>();
+                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[3]).get("string_value"),
+                                                       p[5], ((Map<?, ?>) p[1]).get("string_value"), Collections.emptyMap(),
+                                                       Collections.emptyMap() }, made);
+                String arch = new String((byte[]) made.get(12));
+                Map<String, Object> props = store.objects.get(arch).props;
+                props.put("generic_component_id", Wire.string(p[4]));
+                String[] flags = { "has_consistent_nves", "has_hierarchical_variabilty", "is_partial_breakdown", "has_shared_nves" };
+                for (int i = 0; i < flags.length; i++) {
+                    props.put(flags[i], String.valueOf(p[6 + i]));
+                }
+                out.put(10, bytes(arch));
+                out.put(11, bytes(store.typeUidOf(arch)));
+                return null;
+            }
+            case "ICCTRDVService.getGOIOptionData": {
+                // One row per variant option: its item (by tag), the item's name, the option, its name and values.
+                List<Object> rows = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    List<String> item = store.values(o.uid, "item");
+                    if (!o.type.equals("Variant") || item.isEmpty()) {
+                        continue;
+                    }
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("item_tag", services.tag(item.get(0)));
+                    row.put("item_type", store.factory(store.typeOf(item.get(0))));
+                    row.put("item_name", Wire.union("string_value", "string_value", bytes(store.display(item.get(0), "object_name"))));
+                    row.put("option_tag", services.tag(o.uid));
+                    row.put("option_type", store.factory(store.typeOf(o.uid)));
+                    row.put("option_name", Wire.union("string_value", "string_value", bytes(store.display(o.uid, "object_name"))));
+                    List<Object> values = new ArrayList<Object>();
+                    for (String v : store.values(o.uid, "option_values")) {
+                        values.add(Wire.union("string_value", "string_value", bytes(v)));
+                    }
+                    row.put("option_values", values);
+                    rows.add(row);
+                }
+                out.put(0, rows.size());
+                out.put(1, rows);
+                return null;
+            }
+            default:
+                // The architecture type is an item type: the rest it answers as one.
+                return iface.equals("ICCTArch") ? services.call("ICCTItem", op, p, out) : unknown;
+        }
+    }
+}
