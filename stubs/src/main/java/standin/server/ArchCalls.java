@@ -30,6 +30,13 @@ final class ArchCalls
             String[] f = p.split(":");
             arch.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
         }
+        // An architecture's window edits in the context of its top line, lines out of it hidden.
+        Map<String, int[]> window = store.types.get("BOMWindow").props;
+        window.put("absocc_specific_edit_mode", new int[] { Store.LOGICAL, 0, 0 });
+        window.put("absocc_ctxtline", new int[] { Store.REF, 0, 0 });
+        window.put("show_out_of_context_lines", new int[] { Store.LOGICAL, 0, 0 });
+        // A line's appearance path node: the line as it stands in its window's context.
+        store.types.get("MEAppearancePathNode").props.put("bom_line", new int[] { Store.REF, 0, 0 });
         // A product's context: each revision of a product item by its revision id.
         store.preference("PortalDesignContextProductContextProperties", "item_revision_id");
     }
@@ -59,6 +66,38 @@ final class ArchCalls
                 }
                 out.put(10, bytes(arch));
                 out.put(11, bytes(store.typeUidOf(arch)));
+                return null;
+            }
+            case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine": {
+                String line = text(p[0]), node = store.find("MEAppearancePathNode", "bom_line", line);
+                node = node != null ? node : store.create("MEAppearancePathNode", "bom_line", line);
+                out.put(1, bytes(node));
+                out.put(2, bytes(store.typeUidOf(node)));
+                return null;
+            }
+            case "ICCTBOMLine.askAppearancePathNode": {
+                // The line's node, none when the line stands out of its context.
+                String node = store.find("MEAppearancePathNode", "bom_line", text(p[0]));
+                if (node != null) {
+                    out.put(2, Wire.union("uid_value", "uid_value", bytes(node)));
+                    out.put(3, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(node))));
+                }
+                return null;
+            }
+            case "ICCTMEAppearancePathNode.destroy": {
+                // The line leaves its window's context: a window that shows no line out of
+                // context drops it from its parent line (the structure itself keeps it).
+                String line = store.values(text(p[0]), "bom_line").isEmpty() ? null : store.values(text(p[0]), "bom_line").get(0);
+                store.delete(text(p[0]));
+                List<String> up = line == null ? Collections.<String>emptyList() : store.values(line, "bl_parent");
+                String window = up.isEmpty() ? null : store.values(line, "bl_window").get(0);
+                if (window != null && !"true".equals(store.display(window, "show_out_of_context_lines"))) {
+                    List<String> siblings = store.values(up.get(0), "bl_all_child_lines");
+                    siblings.remove(line);
+                    store.objects.get(up.get(0)).props.put("bl_all_child_lines", siblings);
+                    store.objects.get(up.get(0)).props.put("bl_quick_num_children", String.valueOf(siblings.size()));
+                    PseCalls.event(store, Services.BOM_DELETE, line, up.get(0), "");
+                }
                 return null;
             }
             case "ICCTRDVService.getGOIOptionData": {

@@ -20,7 +20,7 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     final Store store;
-    private static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
+    static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     String user, group, role;
     final CommandCalls commands;
     private int registrations;
