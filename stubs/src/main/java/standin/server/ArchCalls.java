@@ -35,8 +35,11 @@ final class ArchCalls
         window.put("absocc_specific_edit_mode", new int[] { Store.LOGICAL, 0, 0 });
         window.put("absocc_ctxtline", new int[] { Store.REF, 0, 0 });
         window.put("show_out_of_context_lines", new int[] { Store.LOGICAL, 0, 0 });
-        // A line's appearance path node: the line as it stands in its window's context.
-        store.types.get("MEAppearancePathNode").props.put("bom_line", new int[] { Store.REF, 0, 0 });
+        // An element's appearance path node: the element as it stands in its context (an
+        // architecture), with the line it was made from.
+        for (String p : new String[] { "bom_line", "element", "context" }) {
+            store.types.get("MEAppearancePathNode").props.put(p, new int[] { Store.REF, 0, 0 });
+        }
         // A product's context: each revision of a product item by its revision id.
         store.preference("PortalDesignContextProductContextProperties", "item_revision_id");
     }
@@ -69,15 +72,17 @@ final class ArchCalls
                 return null;
             }
             case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine": {
-                String line = text(p[0]), node = store.find("MEAppearancePathNode", "bom_line", line);
-                node = node != null ? node : store.create("MEAppearancePathNode", "bom_line", line);
+                // One node for an element (the line's item) in its context (its window's top item).
+                String line = text(p[0]), node = node(store, line);
+                node = node != null ? node : store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line),
+                                                          "context", item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0)));
                 out.put(1, bytes(node));
                 out.put(2, bytes(store.typeUidOf(node)));
                 return null;
             }
             case "ICCTBOMLine.askAppearancePathNode": {
                 // The line's node, none when the line stands out of its context.
-                String node = store.find("MEAppearancePathNode", "bom_line", text(p[0]));
+                String node = node(store, text(p[0]));
                 if (node != null) {
                     out.put(2, Wire.union("uid_value", "uid_value", bytes(node)));
                     out.put(3, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(node))));
@@ -97,6 +102,54 @@ final class ArchCalls
                     store.objects.get(up.get(0)).props.put("bl_all_child_lines", siblings);
                     store.objects.get(up.get(0)).props.put("bl_quick_num_children", String.valueOf(siblings.size()));
                     PseCalls.event(store, Services.BOM_DELETE, line, up.get(0), "");
+                }
+                return null;
+            }
+            case "ICCTArch.findArch": {
+                // The architectures (elements) of the type given whose generic component id is the id given.
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (store.classes(store.types.get(o.type)).contains("Architecture") && Wire.string(p[0]).equals(o.props.get("generic_component_id"))
+                        && (Wire.string(p[1]).isEmpty() || Wire.string(p[1]).equals(o.type))) {
+                        uids.add(bytes(o.uid));
+                        types.add(bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(2, Wire.union("seqValue", "seqValue", uids));
+                out.put(3, Wire.union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTArch.getAssociatedData": {
+                // The element's nodes in the architecture given, the revisions of the architectures
+                // that instantiate the element; no named variant expression is kept on an element here.
+                String element = text(p[0]), context = text(p[1]);
+                List<String> nodes = new ArrayList<String>(), instances = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("MEAppearancePathNode") && element.equals(o.props.get("element")) && context.equals(o.props.get("context"))) {
+                        nodes.add(o.uid);
+                    }
+                    if (element.equals(o.props.get("instantiating_arch"))) {
+                        instances.addAll(store.values(o.uid, "revision_list"));
+                    }
+                }
+                int at = 2;
+                for (List<String> uids : Arrays.asList(nodes, instances, new ArrayList<String>())) {
+                    List<String> types = new ArrayList<String>();
+                    for (String uid : uids) {
+                        types.add(store.typeUidOf(uid));
+                    }
+                    out.put(at++, Wire.union("seqValue", "seqValue", Wire.bytesList(uids)));
+                    out.put(at++, Wire.union("seqValue", "seqValue", Wire.bytesList(types)));
+                }
+                return null;
+            }
+            case "ICCTBOMWindow.getBOMLineFromAppearancePathNode": {
+                // The line of the window that stands for the node's element.
+                String element = store.display(text(p[1]), "element").isEmpty() ? null : store.values(text(p[1]), "element").get(0);
+                String line = find(store, store.values(text(p[0]), "top_line"), element);
+                if (line != null) {
+                    out.put(3, Wire.union("uid_value", "uid_value", bytes(line)));
+                    out.put(4, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(line))));
                 }
                 return null;
             }
@@ -130,5 +183,37 @@ final class ArchCalls
                 // The architecture type is an item type: the rest it answers as one.
                 return iface.equals("ICCTArch") ? services.call("ICCTItem", op, p, out) : unknown;
         }
+    }
+
+    /** The item of a line (its element). */
+    private static String item(Store store, String line)
+    {
+        List<String> item = store.values(line, "bl_item");
+        return item.isEmpty() ? null : item.get(0);
+    }
+
+    /** The node of the line's element in its window's context, null when it has none. */
+    private static String node(Store store, String line)
+    {
+        String element = item(store, line), context = item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0));
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("MEAppearancePathNode") && element != null && element.equals(o.props.get("element")) && context != null
+                && context.equals(o.props.get("context"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The first of the lines, or of the lines below them, whose item is the one given. */
+    private static String find(Store store, List<String> lines, String item)
+    {
+        for (String line : lines) {
+            String found = item != null && item.equals(item(store, line)) ? line : find(store, store.values(line, "bl_all_child_lines"), item);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
