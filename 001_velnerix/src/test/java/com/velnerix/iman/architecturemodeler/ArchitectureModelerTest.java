@@ -1,0 +1,205 @@
+package com.velnerix.iman.architecturemodeler;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownCommand;
+import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElementCommand;
+import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
+import com.velnerix.iman.commands.newarchitecture.NewArchitecturePanel;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentArchitecture;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
+ * New > New architecture breakdown on the product's context revision, then, on the architecture's
+ * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
+ * element removed); against the server stand-in started in-process.
+ */
+public class ArchitectureModelerTest
+{
+    private static ArchitectureModelerApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentItemRevision car;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication");
+        car = ((IMANComponentItemType) session.getTypeComponent("Item")).create("CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication", car.getItem());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ArchitectureModelerApplication); i++) {
+            Thread.sleep(100);
+        }
+        app = (ArchitectureModelerApplication) desktop.getCurrentApplication();
+        idle();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        idle();
+        if (app.getBOMPanel() != null) {
+            new SaveBOMOperation(app.getPSEApplication()).executeOperation();   // nothing unsaved asks when the desktop closes
+        }
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    private static void idle() throws Exception
+    {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Selects the node of the component in the Products tree, as a click does, once the tree shows it. */
+    private static void select(IMANComponent component) throws Exception
+    {
+        final AIFTreeNode[] node = new AIFTreeNode[1];
+        for (int i = 0; i < 100 && node[0] == null; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                AIFTreeNode[] found = app.appPanel.getProductTree().findNodes(component);
+                node[0] = found == null || found.length == 0 ? null : found[0];
+                for (int level = 0; node[0] == null && level < 3; level++) {
+                    TreeNode[] shown = app.appPanel.getProductTree().findNodesByLevel(level);
+                    for (int n = 0; shown != null && n < shown.length; n++) {
+                        app.appPanel.getProductTree().expand(((AIFTreeNode) shown[n]).getTreePath());
+                    }
+                }
+            });
+            Thread.sleep(100);
+        }
+        assertNotNull("the Products tree shows " + component, node[0]);
+        SwingUtilities.invokeAndWait(() -> app.appPanel.getProductTree().setSelectedNode(new TreeNode[] { node[0] }));
+        idle();
+    }
+
+    /** Fills the wizard the menu's command made with an id, revision and name, and finishes it. */
+    private static void finish(AbstractAIFCommand command, String id, String name, String elementId) throws Exception
+    {
+        NewArchitecturePanel wizard = ((NewArchitectureDialog) command.getRunnable()).archDialogPanel;
+        idle();                                 // the wizard loads its steps on the session's operation thread
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.archInfoPanel.idTextField.setText(id);
+            wizard.archInfoPanel.revTextField.setText("A");
+            wizard.archInfoPanel.nameTextField.setText(name);
+            if (elementId != null) {
+                wizard.archInfoPanel.genCompIDTextField.setText(elementId);
+            }
+        });
+        if (elementId == null) {
+            // a breakdown needs a full breakdown or overlapping NVEs chosen before it finishes
+            assertFalse(wizard.archConstraintsInfoPanel.isPerformable());
+            wizard.archConstraintsInfoPanel.fullBdCheckBox.setSelected(true);
+            assertTrue(wizard.archConstraintsInfoPanel.isPerformable());
+        }
+        SwingUtilities.invokeAndWait(wizard::finish);
+        idle();
+    }
+
+    /** Presses Edit > Remove and the button named of each window that comes up in turn. */
+    private static Window remove(String... answers) throws Exception
+    {
+        Thread press = new Thread(() -> app.performAction("removeAction"));
+        press.setDaemon(true);
+        press.start();
+        Window last = null;
+        for (String answer : answers) {
+            last = null;
+            for (int i = 0; i < 100 && last == null; i++) {
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    AbstractButton b = w.isShowing() ? button(w, answer) : null;
+                    if (b != null) {
+                        last = w;
+                        SwingUtilities.invokeLater(b::doClick);
+                    }
+                }
+            }
+            assertNotNull("a window with " + answer + " comes up", last);
+            Thread.sleep(500);
+        }
+        idle();
+        return last;
+    }
+
+    private static AbstractButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && child.isShowing() && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            AbstractButton b = child instanceof Container ? button((Container) child, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void newArchitectureThenAddAndRemoveAnElement() throws Exception
+    {
+        // File > New > New architecture breakdown on the product's context revision
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH1", "Car architecture", null);
+        IMANComponent[] archs = car.getRelatedComponents("TC_Generic_Architecture");
+        assertEquals(1, archs.length);
+        IMANComponentArchitecture arch = (IMANComponentArchitecture) ((IMANComponentItemRevision) archs[0]).getItem();
+        assertEquals("ARCH1", arch.getProperty("item_id"));
+        assertTrue(arch.isArchitectureBreakDown());
+
+        // the architecture opens in its breakdown; an element is added under its top line
+        select(archs[0]);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && (top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(archs[0], top.getItemRevision());
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+        finish(new NewArchitectureBreakdownElementCommand(desktop, app), "DOORS", "Doors", "D1");
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+        finish(new NewArchitectureBreakdownElementCommand(desktop, app), "WHEELS", "Wheels", "W1");
+        assertEquals(2, top.getChildrenCount());
+        IMANComponentBOMLine doors = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        assertEquals("D1", ((IMANComponentArchitecture) doors.getItem()).getProperty("generic_component_id"));
+
+        // Edit > Remove: the top line is refused, the element leaves the breakdown
+        assertTrue(remove("Ok") instanceof MessageBox);
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        remove("Yes", "Yes");
+        top.clearCache();
+        assertEquals(1, top.getChildrenCount());
+        assertEquals("W1", ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+    }
+}
