@@ -1,0 +1,193 @@
+package com.velnerix.iman.common.architecturemodeler;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.kernel.IMANComponentArchitecture;
+import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
+import com.velnerix.iman.kernel.IMANComponentArchitectureType;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Replace component in the structure editor run to its end, as a user walks its wizard on a child
+ * line of a product: the product (preselected), the new design found by its id, the architecture
+ * element by its component ID; Finish replaces the line's design in the product's structure.
+ * The product's architecture with the element is made as the architecture modeler makes it;
+ * against the server stand-in started in-process.
+ */
+public class ReplaceDesignInProductTest
+{
+    private static PSEApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentItemRevision product, design;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        product = items.create("PCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision door = items.create("PDOOR", "Door", "", "A", "Door", null).getLatestItemRevision();
+        design = items.create("PDOOR2", "New door", "", "A", "New door", null).getLatestItemRevision();
+        // the product's architecture and its element D1, as New architecture breakdown (element) make them
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("PARCH", "A", "Architecture", "Car architecture", "", "",
+                                                                                 false, false, false, false);
+        product.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentArchitecture doors = archs.createArchitectureWithStructInfo("PDOORS", "A", "Architecture", "Doors", "D1", "",
+                                                                                  false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
+              .add(doors, (IMANComponentArchitectureRevision) doors.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", product);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        app = (PSEApplication) desktop.getCurrentApplication();
+        IMANComponentBOMLine root = null;
+        for (int i = 0; i < 300 && root == null; i++) {
+            root = app.getBOMPanel().getTreeTable().getRoot();
+            Thread.sleep(100);
+        }
+        root.add((IMANComponentItem) null, door, null, false);
+        new SaveBOMOperation(app).executeOperation();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        idle();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    private static void idle() throws Exception
+    {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The first component of the kind inside the container. */
+    private static <T> T find(Container c, Class<T> kind)
+    {
+        for (Component child : c.getComponents()) {
+            T found = kind.isInstance(child) ? kind.cast(child) : child instanceof Container ? find((Container) child, kind) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? (AbstractButton) child
+                                   : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void click(AbstractButton b) throws Exception
+    {
+        SwingUtilities.invokeAndWait(b::doClick);
+        idle();
+    }
+
+    /** A showing window of the kind, waited for. */
+    private static <T extends Window> T window(Class<T> kind) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return kind.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void replaceTheDesignOfALineInTheProduct() throws Exception
+    {
+        // the toolbar's Replace component on the door's line opens the wizard, the product chosen
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        Thread press = new Thread(() -> app.performAction("replaceComponentAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveReplaceDialog dialog = window(ProductSensitiveReplaceDialog.class);
+        ReplaceComponentPanel wizard = find(dialog, ReplaceComponentPanel.class);
+        idle();
+        click(wizard.nextButton);
+
+        // the new design, found by its id and chosen
+        OpenByDesignNamePanel designs = find(dialog, OpenByDesignNamePanel.class);
+        SwingUtilities.invokeAndWait(() -> designs.nameTexts[1].setText("PDOOR2"));
+        click(designs.findButton);
+        SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
+        idle();
+        click(wizard.nextButton);
+
+        // a component ID no element has finds nothing: the wizard cannot finish; D1 finds the element
+        SelectComponentIDPanel ids = find(dialog, SelectComponentIDPanel.class);
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
+        click(ids.findButton);
+        assertFalse(ids.isReady());
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
+        click(ids.findButton);
+        assertTrue(ids.isReady());
+        click(button(dialog, "Finish"));
+        MessageBox done = window(MessageBox.class);
+        assertNotNull("the wizard reports its result", done);
+        SwingUtilities.invokeAndWait(done::dispose);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+
+        // a new window on the product shows the new design in the door's place
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, product, null, null);
+        assertEquals(design, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+}
