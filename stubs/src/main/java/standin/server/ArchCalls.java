@@ -49,9 +49,12 @@ final class ArchCalls
         throws Services.Fault
     {
         switch (iface + "." + op) {
-            case "ICCTArch.createArchWithStructInfo": {
-                // As the new architecture operation sends them: id, revision id, type, name,
-                // generic component id, description, then the four structure flags.
+            case "ICCTArch.createArchWithStructInfo":
+            case "ICCTArch.createGenericObject": {
+                // As the new architecture and generic object operations send them: id, revision
+                // id, type, name, generic component id, description, the four structure flags; a
+                // generic object then whether it is based on a breakdown and the architecture it
+                // instantiates.
                 String id = Wire.string(p[0]);
                 if (store.find("Architecture", "item_id", id) != null) {
                     throw new Services.Fault(1, "The item ID " + id + " is already in use.");
@@ -67,8 +70,13 @@ final class ArchCalls
                 for (int i = 0; i < flags.length; i++) {
                     props.put(flags[i], String.valueOf(p[6 + i]));
                 }
-                out.put(10, bytes(arch));
-                out.put(11, bytes(store.typeUidOf(arch)));
+                boolean generic = op.equals("createGenericObject");
+                if (generic) {
+                    props.put("has_basedon_preexist_elemnt", String.valueOf(p[10]));
+                    props.put("instantiating_arch", Wire.uidOf(p[11]));
+                }
+                out.put(generic ? 12 : 10, bytes(arch));
+                out.put(generic ? 13 : 11, bytes(store.typeUidOf(arch)));
                 return null;
             }
             case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine": {
