@@ -124,6 +124,7 @@ final class Store
         CommandCallsLZ.seed(this);
         PseCalls2.seed(this);
         ArchCalls.seed(this);
+        RevisionRuleCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)
