@@ -15,7 +15,17 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
+import com.velnerix.iman.kernel.RevisionRuleEntry;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -116,5 +126,57 @@ public class BOMEditTest
         IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
         window.clearCache();
         assertEquals(released, window.getRelatedComponent("revision_rule"));
+    }
+
+    private static void idle() throws Exception
+    {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The first component of the kind in the container, or the first button with the text. */
+    private static <T extends Component> T find(Container c, Class<T> kind, String text)
+    {
+        for (Component child : c.getComponents()) {
+            T found = kind.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText())) ? kind.cast(child)
+                      : child instanceof Container ? find((Container) child, kind, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createARevisionRuleWithItsEntryLines() throws Exception
+    {
+        // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it, two
+        // working entries appended, the first removed, OK
+        CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, RevisionRuleManager.instance(app).getDefault(), true);
+        for (Runnable step : new Runnable[] {
+                () -> find(dialog, JTextField.class, null).setText("Mine"),
+                () -> find(dialog, AbstractButton.class, "Cur user").doClick(),
+                () -> find(dialog, AbstractButton.class, "Append").doClick(),
+                () -> find(dialog, AbstractButton.class, "Cur user").doClick(),
+                () -> find(dialog, AbstractButton.class, "Cur group").doClick(),
+                () -> find(dialog, AbstractButton.class, "Append").doClick(),
+                () -> find(dialog, JList.class, null).setSelectedIndex(0),
+                () -> find(dialog, AbstractButton.class, "Remove").doClick(),
+                () -> find(dialog, AbstractButton.class, "OK").doClick() }) {
+            idle();                         // the dialog loads and changes the rule's entries on the session's operation thread
+            SwingUtilities.invokeAndWait(step);
+        }
+        idle();
+        IMANComponentRevisionRule mine = null;
+        for (IMANComponentRevisionRule r : RevisionRuleManager.instance(app).listRules(null)) {
+            mine = r.toString().equals("Mine") ? r : mine;
+        }
+        assertNotNull("the rules offered hold the new one", mine);
+        RevisionRuleEntry[] entries = mine.getEntries();
+        assertEquals(1, entries.length);
+        assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[0].getType());
+        assertEquals("true", entries[0].getIMANComponent().getProperty("current_group"));
     }
 }
