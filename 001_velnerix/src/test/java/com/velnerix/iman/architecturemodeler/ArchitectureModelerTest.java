@@ -11,6 +11,7 @@ import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownComman
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElementCommand;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitecturePanel;
+import com.velnerix.iman.commands.newarchitecture.NewGenericBreakdownCommand;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -36,7 +37,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed); against the server stand-in started in-process.
+ * element removed); New generic breakdown on the same context revision; against the server stand-in started in-process.
  */
 public class ArchitectureModelerTest
 {
@@ -104,6 +105,19 @@ public class ArchitectureModelerTest
         idle();
     }
 
+    /** The revision of the architecture with the id that the product's context revision holds, asserted there. */
+    private static IMANComponentItemRevision architecture(String id) throws Exception
+    {
+        car.clearCache();
+        for (IMANComponent rev : car.getRelatedComponents("TC_Generic_Architecture")) {
+            if (id.equals(((IMANComponentItemRevision) rev).getItem().getProperty("item_id"))) {
+                return (IMANComponentItemRevision) rev;
+            }
+        }
+        fail("the product's context revision holds the architecture " + id);
+        return null;
+    }
+
     /** Fills the wizard the menu's command made with an id, revision and name, and finishes it. */
     private static void finish(AbstractAIFCommand command, String id, String name, String elementId) throws Exception
     {
@@ -117,7 +131,7 @@ public class ArchitectureModelerTest
                 wizard.archInfoPanel.genCompIDTextField.setText(elementId);
             }
         });
-        if (elementId == null) {
+        if (command instanceof NewArchitectureBreakdownCommand) {
             // a breakdown needs a full breakdown or overlapping NVEs chosen before it finishes
             assertFalse(wizard.archConstraintsInfoPanel.isPerformable());
             wizard.archConstraintsInfoPanel.fullBdCheckBox.setSelected(true);
@@ -173,19 +187,17 @@ public class ArchitectureModelerTest
         // File > New > New architecture breakdown on the product's context revision
         select(car);
         finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH1", "Car architecture", null);
-        IMANComponent[] archs = car.getRelatedComponents("TC_Generic_Architecture");
-        assertEquals(1, archs.length);
-        IMANComponentArchitecture arch = (IMANComponentArchitecture) ((IMANComponentItemRevision) archs[0]).getItem();
-        assertEquals("ARCH1", arch.getProperty("item_id"));
+        IMANComponentItemRevision archRev = architecture("ARCH1");
+        IMANComponentArchitecture arch = (IMANComponentArchitecture) archRev.getItem();
         assertTrue(arch.isArchitectureBreakDown());
 
         // the architecture opens in its breakdown; an element is added under its top line
-        select(archs[0]);
+        select(archRev);
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 100 && (top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
             Thread.sleep(100);
         }
-        assertEquals(archs[0], top.getItemRevision());
+        assertEquals(archRev, top.getItemRevision());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
         finish(new NewArchitectureBreakdownElementCommand(desktop, app), "DOORS", "Doors", "D1");
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
@@ -201,5 +213,15 @@ public class ArchitectureModelerTest
         top.clearCache();
         assertEquals(1, top.getChildrenCount());
         assertEquals("W1", ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+    }
+
+    @Test
+    public void newGenericBreakdown() throws Exception
+    {
+        // File > New > New generic breakdown on the product's context revision, its constraints as offered
+        select(car);
+        finish(new NewGenericBreakdownCommand(desktop, app), "GEN1", "Car generic", null);
+        IMANComponentArchitecture generic = (IMANComponentArchitecture) architecture("GEN1").getItem();
+        assertTrue(generic.hasBasedOnArchBrkdown());
     }
 }
