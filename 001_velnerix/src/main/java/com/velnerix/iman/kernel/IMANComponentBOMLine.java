@@ -1303,8 +1303,8 @@ public class IMANComponentBOMLine extends IMANComponent
     {
         return ((IMANComponentBOMLineType)componentType).askRedundantSignals(this);
     }
-    public IMANComponentItemRevision createVi(boolean createAsParent, String type, 
-            String revision, String id, String name) throws IMANException
+    public IMANComponentItemRevision createVi(boolean createAsParent, String id, 
+            String name, String type, String revision) throws IMANException
     {
         if (Journal.assertActive())
         {
@@ -1317,8 +1317,8 @@ public class IMANComponentBOMLine extends IMANComponent
         }
         
         IMANComponentItemRevision returnValue = ((IMANComponentBOMLineType)
-                componentType).createVi(this, createAsParent, type, revision, 
-                        id, name);
+                componentType).createVi(this, createAsParent, type, id, 
+                        revision, name);
         
         if (Journal.assertActive())
         {
