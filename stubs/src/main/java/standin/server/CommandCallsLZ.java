@@ -21,6 +21,9 @@ final class CommandCallsLZ
     {
     }
 
+    /** Each object's properties as isRefreshNeeded last answered for it. */
+    private static final Map<Store.Obj, String> ASKED = Collections.synchronizedMap(new WeakHashMap<Store.Obj, String>());
+
     /** The form type a new URL is made of (NewURLOperation's "Web Link", holding its "url"). */
     static void seed(Store store)
     {
@@ -94,6 +97,17 @@ final class CommandCallsLZ
             }
         }
         switch (iface + "." + op) {
+            case "ICCT.isRefreshNeeded": {               // View > Refresh window: per object, gone or changed since last asked (or never asked)
+                List<Object> verdicts = new ArrayList<Object>();
+                for (String uid : texts(p[0])) {
+                    Store.Obj o = store.objects.get(uid);
+                    verdicts.add(o == null || !o.props.toString().equals(ASKED.put(o, o.props.toString())));
+                }
+                out.put(1, verdicts);
+                return null;
+            }
+            case "ICCT.refreshThese":                    // the store caches nothing: the client reads again what it cleared
+                return null;
             case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
                 Store.Type t = store.type(text(p[0])) != null ? store.type(text(p[0])) : store.typeOf(text(p[0]));
                 if (t == null || !store.classes(t).contains("Envelope")) {

@@ -1,5 +1,6 @@
 package com.velnerix.iman.commands.refreshwindow;
 
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AbstractAIFUIApplication;
@@ -15,6 +16,11 @@ public class RefreshWindowCommand extends AbstractAIFCommand {
 	public RefreshWindowCommand(AbstractAIFUIApplication app) {
 		this.app = app;
 		r        = Registry.getRegistry(this);
+	}
+
+	/** The menu's default action hands its desktop: the window to refresh is its current application. */
+	public RefreshWindowCommand(AIFDesktop desktop) {
+		this(desktop.getCurrentApplication());
 	}
 
 	protected void executeCommand() throws Exception {
