@@ -7,8 +7,11 @@ package standin.server;
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
+// Refresh window asks which objects changed since it last asked. A report design holds a saved query and
+// its formatters; running it writes what the query finds, as a display definition table, to the volume.
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -50,6 +53,19 @@ final class CommandCallsLZ
         store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
         store.create("PSViewType", "name", "view");
         store.preference("PSE_default_view_type", "view");
+        // report designs (the report designer makes them, Tools > Report runs them): a saved query, its
+        // data and report formatters; the designer lists the XML and Excel formatters by the dataset query
+        store.type("ReportDesign", "POM_application_object", "design_name:8:32", "design_desc:8:240", "iman_query:9",
+                   "data_formatter:9", "report_formatters:9:a");
+        store.texts.put("k_find_dataset_name", "Dataset...");
+        for (String p : new String[] { "PFF_name", "PFF_class", "PFF_desc" }) {   // a property formatter: the class of the objects it lists
+            store.types.get("ImanPFF").props.put(p, new int[] { Store.STRING, 0, 0 });
+        }
+        store.create("ImanPFF", "PFF_name", "Item properties", "object_name", "Item properties", "PFF_class", "Item", "PFF_desc", "");
+        Map<String, Object> datasets = store.objects.get(store.find("ImanQuery", "query_name", "Dataset...")).props;
+        List<Object> clauses = new ArrayList<Object>((List<?>) datasets.get("clauses"));
+        clauses.add("Dataset Type=object_type");
+        datasets.put("clauses", clauses);
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {   // after their own relations: not a default paste
             store.types.get(t).props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
         }
@@ -108,6 +124,64 @@ final class CommandCallsLZ
             }
             case "ICCT.refreshThese":                    // the store caches nothing: the client reads again what it cleared
                 return null;
+            case "ICCTReportDesign.create": {            // name (unique), description, query, data formatter, report formatters
+                if (store.find("ReportDesign", "design_name", text(p[0])) != null) {
+                    throw new Services.Fault(1, "A report design named " + text(p[0]) + " exists");
+                }
+                String design = store.create("ReportDesign", "design_name", text(p[0]), "object_name", text(p[0]),
+                                             "design_desc", Wire.string(p[1]), "iman_query", text(p[2]),
+                                             "data_formatter", Wire.uidOf(p[3]),
+                                             "report_formatters", new ArrayList<String>(texts(((Map<?, ?>) p[4]).get("seqValue"))));
+                out.put(5, bytes(design));                          // the uid first, as the client reads them back
+                out.put(6, bytes(store.typeUidOf(design)));
+                return null;
+            }
+            case "ICCTReportDesign.find": {
+                String design = store.find("ReportDesign", "design_name", text(p[0]));
+                out.put(1, design == null ? null : union("uid_value", "uid_value", bytes(design)));
+                out.put(2, design == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(design))));
+                return null;
+            }
+            case "ICCTReportDesign.generate_report": {   // the given objects, else what the design's query finds, with their properties
+                Store.Obj design = store.objects.get(text(p[0]));
+                if (design == null) {
+                    throw new Services.Fault(1, "No report design " + text(p[0]));
+                }
+                List<String> rows = texts(((Map<?, ?>) p[3]).get("seqValue"));
+                if (rows.isEmpty()) {
+                    rows = ExplorerCalls.run(store, (String) design.props.get("iman_query"), texts(p[1]), (List<?>) p[2]);
+                }
+                // a display definition table: the columns the workspace shows, a row of their values for each object (found by its uid)
+                List<String> columns = store.preferences.get("WSColumnsShownPref");
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DisplayDefinitionTable>\n <columns>\n");
+                for (int i = 0; i < columns.size(); i++) {
+                    xml.append("  <column_entry order_num=\"").append(i).append("\" relation_to_base=\"\">").append(escape(columns.get(i)))
+                       .append("</column_entry>\n");
+                }
+                xml.append(" </columns>\n <rows>\n");
+                for (String uid : rows) {
+                    xml.append("  <row>\n   <object_tag tag=\"0\" uid=\"").append(uid).append("\"/>\n");
+                    for (int i = 0; i < columns.size(); i++) {
+                        xml.append("   <row_element column=\"").append(i).append("\" component_tag=\"0\" property_name=\"")
+                           .append(escape(columns.get(i))).append("\">").append(escape(store.display(uid, columns.get(i)))).append("</row_element>\n");
+                    }
+                    xml.append("  </row>\n");
+                }
+                xml.append(" </rows>\n</DisplayDefinitionTable>\n");
+                String name = UUID.randomUUID() + "/report.xml";
+                try {
+                    java.io.File tmp = java.io.File.createTempFile("report", ".xml");
+                    java.nio.file.Files.write(tmp.toPath(), xml.toString().getBytes("UTF-8"));
+                    com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
+                    volume.init(null, null, null);
+                    volume.upload(null, null, null, null, name, tmp.getPath(), null);
+                    tmp.delete();
+                } catch (Exception e) {
+                    throw new Services.Fault(1, "Cannot write the report: " + e.getMessage());
+                }
+                out.put(4, bytes(name));
+                return null;
+            }
             case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
                 Store.Type t = store.type(text(p[0])) != null ? store.type(text(p[0])) : store.typeOf(text(p[0]));
                 if (t == null || !store.classes(t).contains("Envelope")) {

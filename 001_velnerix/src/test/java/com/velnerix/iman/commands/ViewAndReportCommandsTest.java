@@ -1,0 +1,101 @@
+package com.velnerix.iman.commands;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.iman.commands.refreshwindow.RefreshWindowCommand;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.explorer.common.DisplayDataTable;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentPff;
+import com.velnerix.iman.kernel.IMANComponentPffType;
+import com.velnerix.iman.kernel.IMANComponentQuery;
+import com.velnerix.iman.kernel.IMANComponentQueryType;
+import com.velnerix.iman.kernel.IMANComponentReportDesign;
+import com.velnerix.iman.kernel.IMANComponentReportDesignType;
+import com.velnerix.iman.kernel.IMANSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Shared commands of the View menu and the reports, against the server stand-in started in-process
+ * once: View > Refresh window, and a report design made as the report designer makes it and run as
+ * Tools > Report runs it.
+ */
+public class ViewAndReportCommandsTest
+{
+    private static AIFPortal portal;
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+    }
+
+    /** View > Refresh window: a folder another session renamed shows its new name once the window is refreshed. */
+    @Test
+    public void refreshWindowShowsAnotherSessionsChange() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        refreshWindow(desktop);                              // what the window shows now
+        assertEquals("Home", home.getProperty("object_name"));
+
+        IMANSession other = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        other.getUser().getHomeFolder().setProperty("object_name", "Home of infodba");
+        assertEquals("Home", home.getProperty("object_name"));
+        refreshWindow(desktop);
+        assertEquals("Home of infodba", home.getProperty("object_name"));
+        other.getUser().getHomeFolder().setProperty("object_name", "Home");
+    }
+
+    /** The report designer makes a design once by name; Tools > Report runs it into a table of what its query finds. */
+    @Test
+    public void aReportDesignRunsItsQuery() throws Exception
+    {
+        ((IMANComponentItemType) session.getTypeComponent("Item")).create("R100", "A", "Item", "gear", "", null);
+        IMANComponentQuery items = (IMANComponentQuery) ((IMANComponentQueryType) session.getTypeComponent("ImanQuery")).find("Item...");
+        IMANComponentPff pff = (IMANComponentPff) ((IMANComponentPffType) session.getTypeComponent("ImanPFF")).extent()[0];
+        IMANComponentReportDesignType designs = (IMANComponentReportDesignType) session.getTypeComponent("ReportDesign");
+        IMANComponentReportDesign design = designs.create("gears", "the gears", items, pff, null);
+        assertEquals(design, designs.find("gears"));
+        try {
+            designs.create("gears", "", items, pff, null);
+            fail("a second design of the same name was made");
+        } catch (Exception expected) {
+        }
+
+        String[] entries = { "Item ID" };
+        assertEquals(0, design.getQuery().count(entries, new String[] { "nosuch" }));   // "No object found"
+        DisplayDataTable table = new DisplayDataTable(session);
+        assertEquals(0, table.readPffXMLUtil(design.generateReport(entries, new String[] { "R1*" }, null)));
+        table.createColumns();
+        table.createRows();
+        assertEquals(1, table.getRowCount());
+        assertEquals("gear", table.getValueAt(0, 0).toString());
+    }
+
+    /** Runs the menu's command for the desktop and waits for the session's queue to run its refresh. */
+    private static void refreshWindow(AIFDesktop desktop) throws Exception
+    {
+        new RefreshWindowCommand(desktop).executeModal();
+        session.queueOperationAndWait(new AbstractAIFOperation() {
+            public void executeOperation()
+            {
+            }
+        });
+    }
+}
