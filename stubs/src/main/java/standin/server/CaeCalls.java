@@ -328,8 +328,9 @@ final class CaeCalls
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;
-            default:                                           // the rest of a CAE item's calls are an item's
-                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
+            default:                                           // the rest of a CAE item's calls are an item's, of its revision's a revision's
+                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown)
+                    : CAE_REVISIONS.contains(iface) ? services.commands.call("ICCTItemRevision", op, p, out, unknown, services.user, services.group) : unknown;
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
     }

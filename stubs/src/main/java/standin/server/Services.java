@@ -581,10 +581,19 @@ final class Services
                 out.put(2, true);
                 out.put(3, bytes(String.format("%06d", n)));
                 return null;
-            case "getNewRevisionId":
+            case "getNewRevisionId": {            // the first letter the seed item's revisions do not hold
+                List<String> taken = new ArrayList<String>();
+                for (String r : uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(uidOf(p[0]), "revision_list")) {
+                    taken.addAll(store.values(r, "item_revision_id"));
+                }
+                char c = 'A';
+                while (taken.contains(String.valueOf(c))) {
+                    c++;
+                }
                 out.put(2, true);
-                out.put(3, bytes("A"));
+                out.put(3, bytes(String.valueOf(c)));
                 return null;
+            }
             case "getLatestItemRevision":
                 List<String> revs = store.values(text(p[0]), "revision_list");
                 String latest = revs.isEmpty() ? null : revs.get(revs.size() - 1);
