@@ -8,6 +8,7 @@ package standin.server;
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
+import static standin.server.Wire.union;
 
 import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
@@ -81,6 +82,15 @@ final class CmeCalls
         return null;
     }
 
+    /** Gives the item its master form (IMAN_master_form): the form the client made for it, else a new one of its type's. */
+    static void itemMasterForm(Store store, String item, String given)
+    {
+        Store.Obj i = store.objects.get(item);
+        String type = store.types.containsKey(i.type + " Master") ? i.type + " Master" : "Item Master";
+        i.props.put("IMAN_master_form", given != null && store.objects.containsKey(given) ? given
+            : store.create(type, "object_name", i.props.get("item_id"), "owning_user", i.props.get("owning_user"), "owning_group", i.props.get("owning_group")));
+    }
+
     /** A component call the other handlers do not answer: Services.UNKNOWN when this one does not either. */
     static Object call(Services s, String op, Object[] p, Map<Integer, Object> out)
     {
@@ -89,6 +99,23 @@ final class CmeCalls
             case "getFullName":                             // a group's full name, which the navigation pane compares
                 out.put(1, bytes(store.display(text(p[0]), "full_name")));
                 return null;
+            case "getSecondaryRelatedInfo": {                // what the object relates to: its relation (IMAN_) properties' objects
+                Store.Obj o = store.objects.get(text(p[0]));
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>(), relations = new ArrayList<Object>();
+                for (String rel : o == null ? Collections.<String>emptySet() : new TreeSet<String>(o.props.keySet())) {
+                    for (String v : rel.startsWith("IMAN_") ? store.values(o.uid, rel) : Collections.<String>emptyList()) {
+                        if (store.objects.containsKey(v)) {
+                            uids.add(bytes(v));
+                            types.add(bytes(store.typeUidOf(v)));
+                            relations.add(bytes(rel));
+                        }
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", types));
+                out.put(3, union("seqValue", "seqValue", relations));
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }

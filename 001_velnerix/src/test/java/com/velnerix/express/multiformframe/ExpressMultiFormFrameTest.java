@@ -15,6 +15,8 @@ import java.awt.Container;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.junit.Test;
 /**
  * Express mode (LAUNCH_EXPRESS=true, the stand-in's user takes the Express user interface): the
  * explorer opens with its Express panel, its Tools menu offers the multi-form frame, and the
- * frame's dialog, on an item, shows the item's latest revision read from the server.
+ * frame's dialog, on an item, shows the item's latest revision and tabs the forms it relates to, read from the server.
  */
 public class ExpressMultiFormFrameTest
 {
@@ -49,16 +51,30 @@ public class ExpressMultiFormFrameTest
         ExpressMultiFormFrameDialog dialog = new ExpressMultiFormFrameDialog(item);
         assertEquals("Multi form", dialog.getTitle());
         assertNotNull(find(dialog.getContentPane(), " " + item.getLatestItemRevision().getProperty("object_string"), JLabel.class));
+        // a tab a form the item and its revision relate to (read from the server), and a form saves what is typed in it
+        JTabbedPane tabs = (JTabbedPane) find(dialog.getContentPane(), null, JTabbedPane.class);
+        assertEquals("X100", tabs.getTitleAt(0));
+        assertEquals("X100/A", tabs.getTitleAt(1));
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find((Container) tabs.getComponentAt(0), null, JTextField.class)).setText("steel");
+            ((AbstractButton) find((Container) tabs.getComponentAt(0), "Save", AbstractButton.class)).doClick();
+        });
+        IMANComponent form = (IMANComponent) item.getSecondary()[0].getComponent();
+        for (int i = 0; i < 100 && !"steel".equals(form.getProperty("user_data_1")); i++) {
+            Thread.sleep(100);
+            form.refresh();
+        }
+        assertEquals("steel", form.getProperty("user_data_1"));
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
-    /** The first component under c (menus' items included) of the kind whose text is the one given. */
+    /** The first component under c (menus' items included) of the kind whose text is the one given (any, when null). */
     private static Component find(Container c, String text, Class<?> kind)
     {
         Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
         for (Component child : children) {
-            if (kind.isInstance(child) && text.equals(child instanceof JLabel ? ((JLabel) child).getText() : ((AbstractButton) child).getText()))
+            if (kind.isInstance(child) && (text == null || text.equals(child instanceof JLabel ? ((JLabel) child).getText() : ((AbstractButton) child).getText())))
                 return child;
             Component found = child instanceof Container ? find((Container) child, text, kind) : null;
             if (found != null)
