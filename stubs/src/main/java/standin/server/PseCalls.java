@@ -77,6 +77,7 @@ final class PseCalls
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
         VariantCalls.seed(store);
+        QplCalls.seed(store);
         // The products of the design context and architecture applications: the items (an item's
         // type is Item), found with the item query.
         store.preference("PortalDesignContextProductItemProperties", "object_type");
@@ -111,6 +112,7 @@ final class PseCalls
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_line_object", rev);
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
+        QplCalls.occurrence(store, line);
     }
 
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
@@ -229,12 +231,11 @@ final class PseCalls
             store.set(Wire.text(p[0]), Wire.text(p[1]), dates);
             return null;
         }
+        Object qpl = QplCalls.call(store, iface, op, p, out);
+        if (qpl != Services.UNKNOWN) {
+            return qpl;
+        }
         switch (iface + "." + op) {
-            case "ICCTRDVService.getQPLBuilds":
-                // No spatial index (QPL) build is kept here: no error (0), no message (0), no build ("0").
-                out.put(0, 3);
-                out.put(1, Wire.bytesList(Arrays.asList("0", "0", "0")));
-                return null;
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it
                 // configures nothing until options are set on it.

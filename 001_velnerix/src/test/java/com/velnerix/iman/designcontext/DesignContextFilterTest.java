@@ -1,0 +1,77 @@
+package com.velnerix.iman.designcontext;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
+import com.velnerix.iman.pse.search.PSESearchCriteria;
+import com.velnerix.iman.pse.search.PSESearchParameter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The design context's filter, as its filter panel runs it: the search engine of a structure's
+ * build counts and finds the lines an attribute clause and a proximity to a target line keep,
+ * against the server stand-in started in-process.
+ */
+public class DesignContextFilterTest
+{
+    private static IMANComponentBOMLine top, engine, seat;
+    private static InterfacePSESearchEngine search;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.designcontext.DesignContextApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem car = items.create("CAR", "Car", "", "A", "Car", null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        top = window.setWindowTopLine(null, car.getLatestItemRevision(), null, null);
+        engine = top.add((IMANComponentItem) null, items.create("ENGINE", "Engine", "", "A", "Engine", null).getLatestItemRevision(), null, false);
+        seat = top.add((IMANComponentItem) null, items.create("SEAT", "Seat", "", "A", "Seat", null).getLatestItemRevision(), null, false);
+        window.save();
+        // the seat stands 2 m behind the engine
+        seat.setProperty("bl_plmxml_abs_xform", "1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1");
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.designcontext.DesignContextApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof DesignContextApplication); i++) {
+            Thread.sleep(100);
+        }
+        DesignContextApplication app = (DesignContextApplication) desktop.getCurrentApplication();
+        InterfacePSESearchEngine[] engines = app.getPSESearchEngineFactory().getPSESearchEngines(car);
+        assertEquals("one build of the car's structure", 1, engines.length);
+        search = engines[0];
+        search.setBOMWindow(window);
+    }
+
+    @Test
+    public void attributeAndProximityFiltersKeepTheirLines() throws Exception
+    {
+        PSESearchCriteria byId = new PSESearchCriteria();
+        byId.setAttributeSearchParameters(new PSESearchParameter[] { new PSESearchParameter("item_id", "LIKE", "SEA*") });
+        assertEquals(1, search.getSearchCount(byId));
+        assertArrayEquals(new IMANComponentBOMLine[] { seat }, search.executeSearch(byId));
+
+        // within 1 m of the engine: the engine, not the seat
+        PSESearchCriteria near = new PSESearchCriteria();
+        near.setAttributeSearchParameters(new PSESearchParameter[0]);
+        near.setTargetBOMLines(new IMANComponentBOMLine[] { engine });
+        near.setProximitySearchParameter(new PSESearchParameter("1000"));
+        assertArrayEquals(new IMANComponentBOMLine[] { engine }, search.executeSearch(near));
+    }
+}

@@ -1,0 +1,214 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the design context's spatial search (QPL)
+// answered from the Store, in its plainest form. Each revision with a structure is a build, made
+// when asked; a filter walks the BOM lines of that structure in the store, keeping those whose
+// item attributes match and that lie within the proximity distance of a target line (a line's
+// position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
+// has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
+// number of each line down the path ("//1/2"). No zones are kept. Hooked from PseCalls.
+
+import java.text.SimpleDateFormat;
+import java.util.*;
+
+final class QplCalls
+{
+    /** The line properties the search reads: its entity handle, occurrence number and transform. */
+    static void seed(Store store)
+    {
+        Map<String, int[]> line = store.types.get("BOMLine").props;
+        for (String p : new String[] { "UG ENTITY HANDLE", "bl_occurrence_uid", "bl_plmxml_abs_xform" }) {
+            line.put(p, new int[] { Store.STRING, 0, 0 });
+        }
+    }
+
+    /** Numbers a new line under its parent (one more than its siblings'); the top line has none. */
+    static void occurrence(Store store, String line)
+    {
+        Map<String, Object> props = store.objects.get(line).props;
+        List<String> up = store.values(line, "bl_parent");
+        if (props.containsKey("bl_occurrence_uid")) {
+            return;
+        }
+        int n = 0;
+        for (Store.Obj o : store.objects.values()) {
+            if (!up.isEmpty() && o.type.equals("BOMLine") && up.equals(store.values(o.uid, "bl_parent")) && !o.uid.equals(line)) {
+                String m = store.display(o.uid, "bl_occurrence_uid");
+                n = Math.max(n, m.isEmpty() ? 0 : Integer.parseInt(m));
+            }
+        }
+        props.put("bl_occurrence_uid", up.isEmpty() ? "" : String.valueOf(n + 1));
+        props.put("UG ENTITY HANDLE", up.isEmpty() ? "" : "/" + (n + 1));
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    {
+        List<String> results = new ArrayList<String>(Arrays.asList("0", "0"));
+        switch (iface + "." + op) {
+            case "ICCTRDVService.getQPLBuilds": {
+                // a build for each revision that has a structure: build, date, item, revision, rule, variant rule
+                String rule = store.display(store.find("RevisionRule", "object_type", "RevisionRule"), "object_name");
+                List<String> builds = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    List<String> item = store.values(o.uid, "items_tag");
+                    if (!item.isEmpty() && !store.values(o.uid, "ps_children").isEmpty()) {
+                        builds.addAll(Arrays.asList(o.uid, new SimpleDateFormat("yyyy/MM/dd HH:mm:ss z", Locale.US).format(new Date()),
+                                                    store.display(item.get(0), "item_id"), store.display(o.uid, "item_revision_id"), rule, ""));
+                    }
+                }
+                results.add(String.valueOf(builds.size() / 6));
+                results.addAll(builds);
+                break;
+            }
+            case "ICCTRDVService.getQPLSchema":
+                // proximity: accuracy, range, unit; attributes: name, type, length; no zones
+                results.addAll(Arrays.asList("3", "6", "0", "1.0", "10", "mm", "item_id", "String", "32", "object_name", "String", "32"));
+                break;
+            case "ICCTRDVService.executeQPLFilter":
+            case "ICCTRDVService.getExecuteQPLFilterCount": {
+                List<String> hits;
+                try {
+                    hits = filter(store, Wire.string(p[0]), Wire.string(p[1]), Wire.string(p[2]), seq(p[4]), seq(p[6]), seq(p[8]), seq(p[14]));
+                } catch (IllegalArgumentException e) {
+                    results.set(0, "6");
+                    results.set(1, "1");
+                    results.add("QPL filter: " + e.getMessage());
+                    break;
+                }
+                results.add(String.valueOf(op.equals("executeQPLFilter") ? hits.size() : 1));
+                results.addAll(op.equals("executeQPLFilter") ? hits : Collections.singletonList(String.valueOf(hits.size())));
+                break;
+            }
+            case "ICCTRDVService.mapSearchResultsToBOMLines": {
+                // the lines of the window the bookmarks name, all configured here
+                Map<String, String> lines = lines(store, Wire.text(p[0]), true);
+                List<Object> found = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Object b : (List<?>) p[2]) {
+                    String line = lines.get(Wire.string(b));
+                    if (line != null) {
+                        found.add(Wire.union("uid_value", "uid_value", Wire.bytes(line)));
+                        types.add(Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(line))));
+                    }
+                }
+                out.put(3, found.size());
+                out.put(4, found);
+                out.put(5, types);
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+        // the strings, after their count where the call has one
+        boolean filter = op.endsWith("Filter") || op.endsWith("Count");
+        if (!op.equals("getQPLSchema")) {
+            out.put(filter ? 15 : 0, results.size());
+        }
+        out.put(filter ? 16 : 1, Wire.bytesList(results));
+        return null;
+    }
+
+    private static List<String> seq(Object union)
+    {
+        return Wire.texts(union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null);
+    }
+
+    /** The lines under a window's top line (of the build's revision when window is false), by bookmark. */
+    private static Map<String, String> lines(Store store, String uid, boolean window)
+    {
+        Map<String, String> lines = new LinkedHashMap<String, String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && store.values(o.uid, window ? "bl_window" : "bl_revision").contains(uid)
+                && (window || store.values(o.uid, "bl_parent").isEmpty())) {
+                walk(store, o.uid, window ? null : "/", lines);
+            }
+        }
+        return lines;
+    }
+
+    private static void walk(Store store, String line, String bookmark, Map<String, String> lines)
+    {
+        if (bookmark == null) {
+            List<String> up = store.values(line, "bl_parent");
+            if (!up.isEmpty()) {
+                return;                                  // only from the window's top line down
+            }
+            bookmark = "/";
+        }
+        lines.putIfAbsent(bookmark, line);
+        for (String child : store.values(line, "bl_all_child_lines")) {
+            walk(store, child, bookmark + store.display(child, "UG ENTITY HANDLE"), lines);
+        }
+    }
+
+    /** The bookmarks of the build's lines (not its top line) that meet the attribute clauses and the proximity. */
+    private static List<String> filter(Store store, String build, String proximity, String logical, List<String> names,
+                                       List<String> ops, List<String> values, List<String> targets)
+    {
+        if (!store.objects.containsKey(build)) {
+            throw new IllegalArgumentException("no build " + build);
+        }
+        Map<String, String> lines = lines(store, build, false);
+        List<double[]> near = new ArrayList<double[]>();
+        for (String t : targets) {
+            if (!t.isEmpty()) {
+                if (!lines.containsKey(t)) {
+                    throw new IllegalArgumentException("Bad bookmark: " + t);
+                }
+                near.add(position(store, lines.get(t)));
+            }
+        }
+        double distance = proximity.isEmpty() ? -1 : Double.parseDouble(proximity);
+        List<String> hits = new ArrayList<String>();
+        for (Map.Entry<String, String> e : lines.entrySet()) {
+            List<String> item = store.values(e.getValue(), "bl_item");
+            boolean attributes = true;
+            for (int i = 0; i < names.size(); i++) {
+                String name = names.get(i).equals("DB_PART_NO") ? "item_id" : names.get(i);
+                attributes &= compare(item.isEmpty() ? "" : store.display(item.get(0), name), ops.get(i), values.get(i));
+            }
+            boolean close = false;
+            for (double[] t : near) {
+                double[] at = position(store, e.getValue());
+                close |= Math.sqrt(Math.pow(at[0] - t[0], 2) + Math.pow(at[1] - t[1], 2) + Math.pow(at[2] - t[2], 2)) <= distance;
+            }
+            boolean spatial = distance < 0 || near.isEmpty();
+            if (!e.getKey().equals("/") && (logical.equals("OR") && !names.isEmpty() && !spatial ? attributes || close : attributes && (spatial || close))) {
+                hits.add(e.getKey());
+            }
+        }
+        return hits;
+    }
+
+    /** The translation of the line's absolute transform (16 numbers, the last row holding it). */
+    private static double[] position(Store store, String line)
+    {
+        String[] m = store.display(line, "bl_plmxml_abs_xform").trim().split("\\s+");
+        return m.length < 16 ? new double[3]
+               : new double[] { Double.parseDouble(m[12]), Double.parseDouble(m[13]), Double.parseDouble(m[14]) };
+    }
+
+    private static boolean compare(String have, String op, String want)
+    {
+        if (op.equals("NOT NULL")) {
+            return !have.isEmpty();
+        }
+        if (op.equals("LIKE")) {
+            return have.matches(Wire.glob(want.replace('%', '*')));
+        }
+        int c;
+        try {
+            c = Double.compare(Double.parseDouble(have), Double.parseDouble(want));
+        } catch (NumberFormatException e) {
+            c = have.compareTo(want);
+        }
+        switch (op) {
+            case "EQ": return c == 0;
+            case "NE": return c != 0;
+            case "LT": return c < 0;
+            case "GT": return c > 0;
+            case "LE": return c <= 0;
+            case "GE": return c >= 0;
+            default: throw new IllegalArgumentException("no operator " + op);
+        }
+    }
+}
