@@ -40,8 +40,25 @@ final class CommandCallsAK
         store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
         store.factories.put("IdDispRule", "IdDisplayRule");
         store.types.get("IdContext").props.put("idcxt_name", new int[] { Store.STRING, 0, 32 });
-        store.create("IdContext", "idcxt_name", "Supplier");
+        String supplier = store.create("IdContext", "idcxt_name", "Supplier");
         store.create("IdContext", "idcxt_name", "Manufacturer");
+        // alternate ids: an identifier of an item (its revision's of the type named with Rev) in a
+        // context; a rule names the context, the identifier type and the type identified (none for
+        // an alias rule); one seeded, items identified by Identifier in the Supplier context
+        store.type("Identifier", "WorkspaceObject", "idfr_id:8", "idcontext:9", "altid_of:9");
+        store.type("IdentifierRev", "Identifier");
+        store.factories.put("IdentifierRev", "Identifier");
+        for (String t : new String[] { "Item", "ItemRevision" }) {
+            store.types.get(t).props.put("altid_list", new int[] { Store.REF, 1, 0 });
+            store.types.get(t).props.put("id_dispdefault", new int[] { Store.REF, 0, 0 });
+        }
+        Map<String, int[]> rule = store.types.get("IdContextRule").props;
+        for (String r : new String[] { "idcontext", "idfr_type", "idfbl_type" }) {
+            rule.put(r, new int[] { Store.REF, 0, 0 });
+        }
+        rule.put("idcxt_rule", new int[] { Store.STRING, 0, 0 });
+        store.create("IdContextRule", "idcontext", supplier, "idfr_type", store.types.get("Identifier").uid,
+                     "idfbl_type", store.types.get("Item").uid, "idcxt_rule", "ALT_ID");
         // the list of the users' ids a rule of another user is picked by (filled when asked for)
         // the kinds of engineering change File > New > ECM offers, one seeded
         store.type("ChangeType", "POM_application_object");
@@ -58,6 +75,9 @@ final class CommandCallsAK
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
         throws Services.Fault
     {
+        if (op.equals("getAuditInfo")) {
+            return CommandCallsAudit.call(store, op, p, out, unknown);
+        }
         if (op.equals("setIMANPropertyUidArray")) {       // an object's reference array, as the uids given
             List<String> uids = new ArrayList<String>();
             for (Object u : p[2] instanceof List ? (List<?>) p[2] : Collections.emptyList()) {
@@ -126,6 +146,77 @@ final class CommandCallsAK
                 out.put(0, unions(store, all(store, "IdContext")));
                 out.put(1, types(store, all(store, "IdContext")));
                 return null;
+            case "ICCTIdContextRule.getUIAltidRules":
+            case "ICCTIdContextRule.getUIAliasidRules": {
+                // context, identifiable type (alternate id rules only) and identifier type of each rule, each with its type
+                boolean alt = op.equals("getUIAltidRules");
+                List<List<String>> columns = new ArrayList<List<String>>();
+                for (String column : alt ? new String[] { "idcontext", "idfbl_type", "idfr_type" } : new String[] { "idcontext", "idfr_type" }) {
+                    List<String> uids = new ArrayList<String>();
+                    for (String r : all(store, "IdContextRule")) {
+                        if (store.values(r, "idfbl_type").isEmpty() != alt && !store.values(r, "idcontext").isEmpty()) {
+                            uids.add(store.values(r, column).isEmpty() ? "" : store.values(r, column).get(0));
+                        }
+                    }
+                    columns.add(uids);
+                }
+                for (int i = 0; i < columns.size(); i++) {
+                    out.put(2 * i, unions(store, columns.get(i)));
+                    out.put(2 * i + 1, types(store, columns.get(i)));
+                }
+                return null;
+            }
+            case "ICCTTypeService.getCreateProperties": {
+                // the scalar text properties a workspace object type (and those above it, up to
+                // WorkspaceObject) declares, its type name left out; each required but a description
+                Store.Type t = store.type(text(p[0]));
+                if (t == null) {
+                    throw new Services.Fault(1, "No type " + text(p[0]) + ".");
+                }
+                List<String> names = new ArrayList<String>();
+                List<Object> required = new ArrayList<Object>();
+                List<String> classes = store.classes(t);
+                for (String c : classes.subList(0, classes.indexOf("WorkspaceObject") + 1)) {
+                    for (Map.Entry<String, int[]> d : store.types.get(c).props.entrySet()) {
+                        if (d.getValue()[0] == Store.STRING && d.getValue()[1] == 0 && !d.getKey().equals("object_type")) {
+                            names.add(d.getKey());
+                            required.add(!d.getKey().equals("object_desc"));
+                        }
+                    }
+                }
+                out.put(1, Wire.bytesList(names));
+                out.put(2, required);
+                out.put(3, new ArrayList<Object>(Collections.nCopies(names.size(), Boolean.TRUE)));
+                return null;
+            }
+            case "ICCTIdentifier.getNewAltIds": {
+                // the next number no identifier of the context holds, and the first revision id
+                int n = 1;
+                while (!ids(store, uidOf(p[0]), String.format("%06d", n)).isEmpty()) {
+                    n++;
+                }
+                out.put(2, union("string_value", "string_value", bytes(String.format("%06d", n))));
+                out.put(3, union("string_value", "string_value", bytes("A")));
+                return null;
+            }
+            case "ICCTIdentifier.createAltIdentifier": {
+                // identifier type, item, revision, context: an identifier of each, listed among their alternate ids
+                Store.Type t = store.type(text(((Map<?, ?>) p[0]).get("string_value")));
+                if (t == null || !store.classes(t).contains("Identifier") || uidOf(p[1]) == null || uidOf(p[2]) == null) {
+                    throw new Services.Fault(1, "An alternate id needs an identifier type, an item and its revision.");
+                }
+                String revType = store.types.containsKey(t.name + "Rev") ? t.name + "Rev" : t.name;
+                for (int i = 1; i <= 2; i++) {
+                    String id = store.create(i == 1 ? t.name : revType, "idcontext", uidOf(p[3]), "altid_of", uidOf(p[i]),
+                                             "owning_user", user, "owning_group", group);
+                    List<String> list = store.values(uidOf(p[i]), "altid_list");
+                    list.add(id);
+                    store.set(uidOf(p[i]), "altid_list", list);
+                    out.put(2 + 2 * i, bytes(id));
+                    out.put(3 + 2 * i, bytes(store.typeUidOf(id)));
+                }
+                return null;
+            }
             case "ICCTIdDisplayRule.ruleCreate": {
                 // a new rule of the class named, owned by the user and put in the user's pool
                 String rule = store.create(text(((Map<?, ?>) p[0]).get("string_value")), "owning_user", user, "owning_group", group);
@@ -380,6 +471,18 @@ final class CommandCallsAK
     private static List<String> pool(Store store, String user)
     {
         return (List<String>) store.objects.get(user).props.computeIfAbsent("iddisp_pool", k -> new ArrayList<String>());
+    }
+
+    /** The item identifiers of a context holding the id. */
+    private static List<String> ids(Store store, String context, String id)
+    {
+        List<String> found = new ArrayList<String>();
+        for (String i : all(store, "Identifier")) {
+            if (store.values(i, "idcontext").contains(context) && store.values(i, "idfr_id").contains(id)) {
+                found.add(i);
+            }
+        }
+        return found;
     }
 
     private static List<String> all(Store store, String type)

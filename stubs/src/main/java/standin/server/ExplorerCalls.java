@@ -577,12 +577,20 @@ final class ExplorerCalls
             attributes.put(c[0], c[1]);
         }
         Map<String, Pattern> wanted = new LinkedHashMap<String, Pattern>();
+        Map<String, Date> bounds = new HashMap<String, Date>();
         for (int i = 0; i < entries.size(); i++) {
             String attribute = attributes.get(entries.get(i));
             if (attribute == null) {
                 throw new Services.Fault(1, "The query has no entry " + entries.get(i));
             }
             String value = text(((Map<?, ?>) values.get(i)).get("string_value"));
+            if (attribute.endsWith("<") || attribute.endsWith(">")) {   // a date bound: before (<) or after (>) the date given
+                bounds.put(attribute, date(value, "dd-MMM-yyyy HH:mm"));
+                if (bounds.get(attribute) == null) {
+                    throw new Services.Fault(1, value + " is no date of the form dd-MMM-yyyy HH:mm");
+                }
+                continue;
+            }
             StringBuilder re = new StringBuilder();
             for (char ch : value.toCharArray()) {
                 re.append(ch == '*' ? ".*" : ch == '?' ? "." : Pattern.quote(String.valueOf(ch)));
@@ -599,11 +607,25 @@ final class ExplorerCalls
             for (Map.Entry<String, Pattern> w : wanted.entrySet()) {
                 match &= w.getValue().matcher(store.display(o.uid, w.getKey())).matches();
             }
+            for (Map.Entry<String, Date> b : bounds.entrySet()) {
+                Date at = date(store.display(o.uid, b.getKey().substring(0, b.getKey().length() - 1)), "yyyy:MM:dd:H:m:s");
+                match &= at != null && (b.getKey().endsWith("<") ? at.before(b.getValue()) : at.after(b.getValue()));
+            }
             if (match) {
                 found.add(o.uid);
             }
         }
         return found;
+    }
+
+    /** The date a text gives in the pattern, null when it gives none. */
+    private static Date date(String text, String pattern)
+    {
+        try {
+            return new java.text.SimpleDateFormat(pattern).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
     }
 
     /** A stringValue_u holding the text. */

@@ -164,6 +164,7 @@ final class Services
             throw new Fault(2, "Invalid group or role");
         }
         user = uid;
+        store.actor = uid;
         group = g;
         role = r;
     }

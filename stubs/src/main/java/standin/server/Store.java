@@ -48,6 +48,7 @@ final class Store
     /** The client's factory of a type, where it is named otherwise than the type. */
     final Map<String, String> factories = new HashMap<String, String>(Collections.singletonMap("ImanQuery", "Query"));
     final String site;                                                     // the site this server is
+    String actor;                                                          // the user logged in, whom audit records name
     private int next = 1;
 
     Store()
@@ -123,6 +124,7 @@ final class Store
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);
         PseCalls2.seed(this);
+        CommandCallsAudit.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -154,6 +156,7 @@ final class Store
         o.props.put("creation_date", now);
         o.props.put("last_mod_date", now);
         objects.put(o.uid, o);
+        CommandCallsAudit.log(this, o.uid, true);
         return o.uid;
     }
 
@@ -305,5 +308,6 @@ final class Store
             o.props.put(prop, values.isEmpty() ? null : values.get(0));
         }
         o.props.put("last_mod_date", now());
+        CommandCallsAudit.log(this, uid, false);
     }
 }
