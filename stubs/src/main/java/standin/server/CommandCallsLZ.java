@@ -124,6 +124,14 @@ final class CommandCallsLZ
             }
             case "ICCT.refreshThese":                    // the store caches nothing: the client reads again what it cleared
                 return null;
+            case "ICCTImportExportService.checkObjectSyncStatus": {   // Multisite sync > object: the store replicates nothing,
+                List<Object> states = new ArrayList<Object>();                // so each object is its own master (10, not a replica)
+                for (String uid : texts(p[0])) {                              // or is gone (6, master does not exist)
+                    states.add(store.objects.containsKey(uid) ? 10 : 6);
+                }
+                out.put(1, states);
+                return null;
+            }
             case "ICCTReportDesign.create": {            // name (unique), description, query, data formatter, report formatters
                 if (store.find("ReportDesign", "design_name", text(p[0])) != null) {
                     throw new Services.Fault(1, "A report design named " + text(p[0]) + " exists");

@@ -7,8 +7,10 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.commands.refreshwindow.RefreshWindowCommand;
+import com.velnerix.iman.commands.sync.MultisiteSyncOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.common.DisplayDataTable;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPff;
@@ -23,9 +25,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Shared commands of the View menu and the reports, against the server stand-in started in-process
- * once: View > Refresh window, and a report design made as the report designer makes it and run as
- * Tools > Report runs it.
+ * Shared commands of the View and Tools menus, against the server stand-in started in-process once:
+ * View > Refresh window, multisite object sync, and a report design made as the report designer makes
+ * it and run as Tools > Report runs it.
  */
 public class ViewAndReportCommandsTest
 {
@@ -86,6 +88,15 @@ public class ViewAndReportCommandsTest
         table.createRows();
         assertEquals(1, table.getRowCount());
         assertEquals("gear", table.getValueAt(0, 0).toString());
+    }
+
+    /** Tools > Diman > Multisite sync > object: the status the operation reports for each selected object. */
+    @Test
+    public void objectSyncReportsALocalObjectAsNoReplica() throws Exception
+    {
+        int[] states = session.getImportExportService().checkObjectSyncStatus(
+            new IMANComponent[] { session.getUser().getHomeFolder() });
+        assertArrayEquals(new int[] { MultisiteSyncOperation.SyncResult.AOM_SYNC_STATE_NOT_A_REPLICA }, states);
     }
 
     /** Runs the menu's command for the desktop and waits for the session's queue to run its refresh. */
