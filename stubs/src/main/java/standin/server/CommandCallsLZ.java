@@ -66,13 +66,40 @@ final class CommandCallsLZ
         List<Object> clauses = new ArrayList<Object>((List<?>) datasets.get("clauses"));
         clauses.add("Dataset Type=object_type");
         datasets.put("clauses", clauses);
+        store.create("ListOfValuesString", "lov_name", "Users", "lov_desc", "The users' ids", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {   // after their own relations: not a default paste
             store.types.get(t).props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
         }
     }
 
+    /**
+     * The list of values attached to a type's property, "" for none: a user's user_id takes the users'
+     * ids (Transfer check out picks the new user from it), filled from the store each time it is asked.
+     */
+    static String lovOf(Store store, Store.Type t, String prop)
+    {
+        if (!(t.name.equals("User") && prop.equals("user_id"))) {
+            return "";
+        }
+        List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("User")) {
+                ids.add((String) o.props.get("user_id"));
+                names.add((String) o.props.get("user_name"));
+            }
+        }
+        String lov = store.find("ListOfValuesString", "lov_name", "Users");
+        store.objects.get(lov).props.put("lov_values", ids);
+        store.objects.get(lov).props.put("lov_value_descriptions", names);
+        return lov;
+    }
+
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (iface.equals("ICCTListOfValues") && op.equals("getListOfValuesInfo") && text(p[0]).equals(store.find("ListOfValuesString", "lov_name", "Users"))) {
+            lovOf(store, store.types.get("User"), "user_id");   // the users as they are now; the list's own handler answers
+        }
         if (op.startsWith("move") && (iface.equals("ICCTFolder") || iface.equals("ICCTEnvelope"))) {
             move(store, text(p[0]), op.substring(4), texts(p[1]));   // Up, Down, Top, Bottom in the contents
             return null;
@@ -130,6 +157,21 @@ final class CommandCallsLZ
                     states.add(store.objects.containsKey(uid) ? 10 : 6);
                 }
                 out.put(1, states);
+                return null;
+            }
+            case "ICCTReservationService.transferReservation": {   // checked-out objects, the user taking their check-outs
+                Store.Obj user = store.objects.get(text(p[1]));
+                if (user == null || !user.type.equals("User")) {
+                    throw new Services.Fault(1, "No user " + text(p[1]));
+                }
+                for (String uid : texts(p[0])) {
+                    if (!"Y".equals(store.display(uid, "checked_out"))) {
+                        throw new Services.Fault(1, store.name(uid) + " is not checked out.");
+                    }
+                }
+                for (String uid : texts(p[0])) {
+                    store.objects.get(uid).props.put("checked_out_user", user.uid);
+                }
                 return null;
             }
             case "ICCTReportDesign.create": {            // name (unique), description, query, data formatter, report formatters

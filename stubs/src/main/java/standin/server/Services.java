@@ -197,7 +197,7 @@ final class Services
             d.setIsModifiable(true);
             d.setDisplayable(true);
             d.setIsEnabled(true);
-            d.setLovUid("");
+            d.setLovUid(CommandCallsLZ.lovOf(store, t, p.getKey()));
             d.setLovTypeUid("");
             x.getTcPropDescriptor().add(d);
         }
@@ -902,6 +902,8 @@ final class Services
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
                     pd.put("maxStringLength", d.getValue()[2]);
+                    String lov = CommandCallsLZ.lovOf(store, dt, d.getKey());
+                    pd.put("lov", lov.isEmpty() ? null : union("uid_value", "uid_value", bytes(lov)));
                     descs.add(pd);
                 }
                 out.put(0, descs);

@@ -6,12 +6,16 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.commands.refreshwindow.RefreshWindowCommand;
+import com.velnerix.iman.commands.reserve.ReserveOperation;
+import com.velnerix.iman.commands.transfercheckout.TransferCheckOutOperation;
 import com.velnerix.iman.commands.sync.MultisiteSyncOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.common.DisplayDataTable;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPff;
 import com.velnerix.iman.kernel.IMANComponentPffType;
@@ -19,14 +23,18 @@ import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentReportDesign;
 import com.velnerix.iman.kernel.IMANComponentReportDesignType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Shared commands of the View and Tools menus, against the server stand-in started in-process once:
- * View > Refresh window, multisite object sync, and a report design made as the report designer makes
+ * View > Refresh window, multisite object sync, transfer check-out, and a report design made as the report designer makes
  * it and run as Tools > Report runs it.
  */
 public class ViewAndReportCommandsTest
@@ -97,6 +105,27 @@ public class ViewAndReportCommandsTest
         int[] states = session.getImportExportService().checkObjectSyncStatus(
             new IMANComponent[] { session.getUser().getHomeFolder() });
         assertArrayEquals(new int[] { MultisiteSyncOperation.SyncResult.AOM_SYNC_STATE_NOT_A_REPLICA }, states);
+    }
+
+    /** Cico > Transfer check out: a new user is offered in the user list, and takes the check-out of a checked-out folder only. */
+    @Test
+    public void aCheckOutIsTransferredToAnotherUser() throws Exception
+    {
+        IMANComponentUser engineer = ((IMANComponentUserType) session.getTypeComponent("User")).create("engineer", "engineer",
+            "engineer", "engineer", session.getCurrentGroup(), null, null);
+        assertTrue(Arrays.asList(session.getUser().getIMANProperty("user_id").getLOV().getListOfValues().getStringListOfValues())
+            .contains("engineer"));
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANComponentFolder parts = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("parts", "", home.getUid());
+        AIFComponentContext context = new AIFComponentContext(home, parts, "contents");
+        try {
+            new TransferCheckOutOperation(context, engineer).executeOperation();
+            fail("the check-out of a folder not checked out was transferred");
+        } catch (Exception expected) {
+        }
+        new ReserveOperation(context).executeOperation();
+        new TransferCheckOutOperation(context, engineer).executeOperation();
+        assertTrue(session.getReservationService().getCheckOutHistory(parts)[0].contains("^engineer^Check-Out"));   // as View > Check-out history shows it
     }
 
     /** Runs the menu's command for the desktop and waits for the session's queue to run its refresh. */
