@@ -1,8 +1,8 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the calls of the administration and workflow
-// applications (organization, workflow processes and tasks, saved queries, access rules, types),
-// answered from the Store. Seeds the types these applications ask for, the group member of the
+// applications (organization, workflow processes and tasks, process template locks, saved queries,
+// access rules, types), answered from the Store. Seeds the types these applications ask for, the group member of the
 // seeded user and one process template.
 
 import static standin.server.Wire.bytes;
@@ -153,6 +153,22 @@ final class AdminCalls
                                 "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
         s.objects.get(user).props.put("userinbox", s.create("User_Inbox", "object_name", s.name(user) + " inbox", "owning_user", user,
                                                             "contents", new ArrayList<String>(Collections.singletonList(tasks))));
+    }
+
+    /** A template's lock: taken by this user unless another user holds it, released when this user holds it. */
+    private void lock(String template, boolean take) throws Services.Fault
+    {
+        Store.Obj o = store.objects.get(template);
+        String holder = o == null ? null : (String) o.props.get("locked_by");
+        if (holder != null && !holder.equals(services.user)) {
+            if (take) {
+                throw new Services.Fault(9013, "The process template " + store.name(template) + " is locked by " + store.name(holder) + ".");
+            }
+        } else if (o != null && take) {
+            o.props.put("locked_by", services.user);
+        } else if (o != null) {
+            o.props.remove("locked_by");
+        }
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these applications'. */
@@ -395,6 +411,17 @@ final class AdminCalls
                 ref(out, 5, job);
                 return null;
             }
+            case "ICCTTaskTemplate.modifyTemplate":                 // taken for editing: locked to this user first
+                lock(text(p[0]), true);
+                return AdminCalls4.call(store, services.user, iface, op, p, out);
+            case "ICCTTaskTemplate.refresh":                        // 1 locks the template, 0 unlocks it
+                lock(text(p[0]), "1".equals(String.valueOf(p[1])));
+                return null;
+            case "ICCTTaskTemplate.unlockTemplates":
+                for (String t : texts(((Map<?, ?>) p[0]).get("seqValue"))) {
+                    lock(t, false);
+                }
+                return null;
             case "ICCTTaskTemplate.getHandler":                     // the seeded templates carry no handlers
                 out.put(4, bytes(""));
                 out.put(5, bytes(""));

@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
 // which are the store's types and their properties; the transfer modes of export and import;
-// naming rules and their patterns), answered from the Store. Seeds the
+// naming rules and their patterns; a type's property names), answered from the Store. Seeds the
 // project properties these applications read.
 
 import static standin.server.Wire.bytes;
@@ -45,6 +45,17 @@ final class AdminCalls2
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
+        if (op.equals("getPropertyDescriptions") && store.type(self) != null) {
+            // a type's property names and their display names, as its descriptor cache is refilled
+            List<Object> names = new ArrayList<Object>(), shown = new ArrayList<Object>();
+            for (String name : store.props(store.type(self)).keySet()) {
+                names.add(bytes(name));
+                shown.add(union("string_value", "string_value", bytes(name)));
+            }
+            out.put(0, names);
+            out.put(1, shown);
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTProject.create":
             case "ICCTProject.copy": {

@@ -7,7 +7,11 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.util.Registry;
 
 import org.junit.Test;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
  * through the calls its edit mode and its add-task request make: the released template is taken
  * for editing, a task made from the "Task" template is added under it with the designer's new
  * name and listed among its subtasks; a new process template may not take a name already used.
+ * A template taken for editing is locked to its user until the designer unlocks its templates.
  */
 public class TemplateEditTest
 {
@@ -46,5 +51,32 @@ public class TemplateEditTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("Simple Review"));
         }
+    }
+
+    @Test
+    public void aTemplateLockedByOneUserIsRefusedToAnother() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession admin = StandIn.login(portal, "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication");
+        ((IMANComponentUserType) admin.getTypeComponent("User")).create("jdoe", "John Doe", "secret", "jdoe", admin.getCurrentGroup(), null);
+        review(admin).modify(true);
+        IMANComponentTaskTemplateType.unlockAllTemplates();
+
+        IMANSession other = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication");
+        new LoginOperation(other, "jdoe", "secret", "", "", new ServerComboBox(other).getServerEntries()[0]).executeOperation();
+        review(other).modify(true);                       // unlocked by infodba, so jdoe takes it
+        try {
+            review(StandIn.login(portal, "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication")).modify(true);
+            fail("a template locked by jdoe taken by infodba");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("locked by jdoe"));
+        }
+    }
+
+    private static IMANComponentTaskTemplate review(IMANSession session) throws Exception
+    {
+        return ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
     }
 }
