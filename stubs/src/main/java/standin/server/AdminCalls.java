@@ -393,6 +393,16 @@ final class AdminCalls
                 uidSeqs(out, 2, found);
                 return null;
             }
+            case "ICCTTaskTemplate.extentModifiableTemplates": {   // the root templates still under construction
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects("EPMTaskTemplate")) {
+                    if (o.uid.equals(o.props.get("root_task_template")) && "1".equals(o.props.get("template_stage"))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(out, 0, found);
+                return null;
+            }
             case "ICCTProcess.create": {
                 String template = text(p[2]);
                 if (!store.objects.containsKey(template)) {
