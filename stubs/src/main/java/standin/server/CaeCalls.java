@@ -52,7 +52,7 @@ final class CaeCalls
             String cls = item.equals("CAEAnalysis") ? item : item + "Item";
             // the class stands between the type and its parent, so the client's class hierarchy names it
             store.type(cls, item.equals("StructureMap") ? "Item" : "CAEItem");
-            store.type(cls + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision");
+            store.type(cls + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision", SOLVER_FORMS.get(item));
             if (!cls.equals(item)) {
                 store.type(item, cls);
                 store.type(item + "Revision", cls + "Revision");
@@ -61,7 +61,7 @@ final class CaeCalls
             store.factories.put(item + "Revision", cls + "Revision");
             // its master forms, with the plain item's attributes
             store.type(item + " Master", "Item Master");
-            store.type(item + " Revision Master", "ItemRevision Master");
+            store.type(item + " Revision Master", "ItemRevision Master", SOLVER_FORMS.get(item));
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
@@ -69,6 +69,13 @@ final class CaeCalls
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+        // the solvers of the site's solver version, and the form type of a solver's parameters (version, solver, "SolverParam Form")
+        store.preferences.put(com.velnerix.iman.caese.commands.newcaeitem.SolverParamPanel.SOLVER_VERSIONNAME, new ArrayList<String>(Arrays.asList("V1")));
+        store.create("ListOfValuesString", "lov_name", "V1SolverType", "lov_desc", "V1SolverType", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Static")),
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+        store.type("V1StaticSolverParam Form", "Form", "load_cases:5");
+        store.factories.put("V1StaticSolverParam Form", "Form");
         // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
         store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));
         store.preferences.put("CAE_part_identifier_attribute", new ArrayList<String>(Arrays.asList("user_data_2")));
@@ -95,9 +102,19 @@ final class CaeCalls
         store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
     }
 
+    /** The attributes of a CAE type's revision master form that its wizard's form reads (solver, analysis types, ...). */
+    private static final Map<String, String[]> SOLVER_FORMS = new HashMap<String, String[]>();
+    static {
+        SOLVER_FORMS.put("CAEModel", new String[] { "solver_name:8", "analysis_types:8:a" });
+        SOLVER_FORMS.put("CAEGeometry", new String[] { "pre_processor_type:8", "analysis_types:8:a" });
+        SOLVER_FORMS.put("CAEResult", new String[] { "solver_name:8", "analysis_type:8" });
+        SOLVER_FORMS.put("CAEAnalysis", new String[] { "solver_name:8", "analysis_type:8", "solution_type:8", "solution_step:8", "version_name:8" });
+        SOLVER_FORMS.put("StructureMap", new String[] { "domain:8" });
+    }
+
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -160,6 +177,35 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTCAEModelItemRevision.setAttributes": {  // the revision, then its solver attributes in its master form's order
+                String[] names = SOLVER_FORMS.get(iface.replaceAll("ICCT|Item|Revision", ""));
+                for (int i = 1; i < p.length; i++) {
+                    store.set(text(p[0]), names[i - 1].split(":")[0], p[i] instanceof Map ? Collections.singletonList(Wire.string(p[i])) : texts(p[i]));
+                }
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.createAttachSolverParamForm": {   // as its caller gives them: item id, revision id, form type,
+                String rev = null;                                          // the form made in the wizard, its property names and values
+                for (Store.Obj o : store.objects.values()) {
+                    rev = o.type.equals("CAEAnalysisRevision") && Wire.string(p[1]).equals(o.props.get("item_revision_id"))
+                        && Wire.string(p[0]).equals(store.display(String.valueOf(o.props.get("items_tag")), "item_id")) ? o.uid : rev;
+                }
+                Store.Type type = store.type(Wire.string(p[2]));
+                if (rev == null || type == null || !store.classes(type).contains("Form")) {
+                    throw new Services.Fault(1, "No analysis revision " + Wire.string(p[0]) + "/" + Wire.string(p[1]) + " or no form type " + Wire.string(p[2]));
+                }
+                String form = store.objects.containsKey(uidOf(p[3])) ? uidOf(p[3])
+                    : store.create(type.name, "object_name", Wire.string(p[0]) + "/" + Wire.string(p[1]) + "-SolverParamForm",
+                                   "owning_user", services.user, "owning_group", services.group);
+                List<String> names = texts(p[4]);
+                for (int i = 0; i < names.size(); i++) {
+                    store.set(form, names.get(i), Services.fromData((Map<?, ?>) ((List<?>) p[5]).get(i)));
+                }
+                List<String> specs = store.values(rev, "IMAN_specification");
+                specs.add(form);
+                store.set(rev, "IMAN_specification", specs);
+                return null;
+            }
             case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
                 out.put(1, bytes(store.display(text(p[0]), "domain")));
                 return null;
@@ -182,6 +228,13 @@ final class CaeCalls
             case "ICCTCAEModelItem.getItemRevisionType": {   // the type's own revision type, as the seeding names it
                 String revType = text(((Map<?, ?>) p[0]).get("string_value")) + "Revision";
                 out.put(1, union("string_value", "string_value", bytes(store.types.containsKey(revType) ? revType : "ItemRevision")));
+                return null;
+            }
+            case "ICCTForm.getItemMasterFormType":            // an item type's master form types, as masterForm names them:
+            case "ICCTForm.getItemRevMasterFormType": {       // its own, else the plain item's
+                String form = Wire.string(p[0]) + (op.contains("Rev") ? " Revision Master" : " Master");
+                form = store.types.containsKey(form) ? form : op.contains("Rev") ? "ItemRevision Master" : "Item Master";
+                out.put(1, union("string_value", "string_value", bytes(form)));
                 return null;
             }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them

@@ -128,6 +128,15 @@ final class KernelCalls
                 out.put(7, bytes(type.uid));
                 return null;
             }
+            case "ICCTDataset.find": {                 // a dataset of this type by its name, or none
+                String found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    found = o.type.equals(store.type(self).name) && text(p[0]).equals(o.props.get("object_name")) ? o.uid : found;
+                }
+                out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
             case "ICCTDataset.getHighestRevision":
                 out.put(1, 0);                              // the store keeps one version of each dataset
                 return null;

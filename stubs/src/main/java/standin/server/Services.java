@@ -1030,7 +1030,7 @@ final class Services
     }
 
     /** The text values a propertyData_u carries: its branch's value, or each of its array's. */
-    private static List<String> fromData(Map<?, ?> data)
+    static List<String> fromData(Map<?, ?> data)
     {
         List<String> values = new ArrayList<String>();
         Object v = branch(data);
