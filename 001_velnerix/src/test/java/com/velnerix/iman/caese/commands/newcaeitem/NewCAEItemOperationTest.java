@@ -87,6 +87,40 @@ public class NewCAEItemOperationTest
         session.logout();
     }
 
+    /**
+     * The analysis wizard's solver steps: the solver chosen in the solver parameter step fills the revision
+     * master form, and the operation gives the new revision that solver and attaches its parameter form.
+     */
+    @Test
+    public void anAnalysisGetsTheSolverAndTheSolverFormOfItsWizard() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+
+        NewCAEItemOperation operation = newCAEItem(desktop, session, 3, "a200", "A", "Crash");
+        NewCAEItemPanel wizard = operation.dialog.wizardPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.solverParamPanel.solverComboBox.setSelectedItem("Static");
+            if (wizard.beforeSetPanel(wizard.getItemRevMasterFormStep())) {
+                wizard.setPanel(wizard.getItemRevMasterFormStep());
+            }
+        });
+        assertEquals("Static", wizard.itemRevMasterPanel.getSolverNameAnalysis());
+        operation.executeOperation();
+        IMANComponentItemRevision revision = ((IMANComponentCAEAnalysis) operation.getNewComponent()).getLatestItemRevision();
+        assertEquals("Static", revision.getProperty("solver_name"));
+        assertEquals("V1StaticSolverParam Form", revision.getRelatedComponent("IMAN_specification").getProperty("object_type"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
     /** The wizard as the explorer's File > New > CAE item opens it, filled in, and its operation. */
     private static NewCAEItemOperation newCAEItem(AIFDesktop desktop, IMANSession session, int type, String id, String rev, String name)
         throws Exception
