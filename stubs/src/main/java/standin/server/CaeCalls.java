@@ -14,6 +14,9 @@ import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -97,7 +100,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -250,6 +253,11 @@ final class CaeCalls
             case "ICCTExternalDataSource.listProxyAccountAccessors":
                 related(store, store.values(text(p[1]), "account_accessors"), out, 2);
                 return null;
+            case "ICCTExternalDataSource.getChildrenInfo":   // a data source's children are its proxy accounts, as the
+                if (((Map<?, ?>) p[1]).get("seqValue") == null) {   // administration's tree shows them (its accessors are none)
+                    p[1] = Collections.singletonMap("seqValue", Collections.singletonList(Base64.getEncoder().encodeToString(bytes("proxy_accounts"))));
+                }
+                return unknown;                                // the component call lists them
             case "ICCTExternalDataSource.find": {
                 String found = store.find("ExternalDataSource", "dsname", text(p[0]));
                 out.put(1, union("seqValue", "seqValue", found == null ? new ArrayList<Object>() : Collections.<Object>singletonList(bytes(found))));
@@ -321,6 +329,36 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTAIEPersistentConnection.askLogFilePath":   // the connection's transaction log
+                out.put(1, union("string_value", "string_value", bytes(logFile(text(p[0])).getPath())));
+                return null;
+            case "ICCTAIEPersistentConnService.startRMOperation":    // one operation at a time on a connection
+                if (store.objects.get(text(p[0])).props.put("in_operation", "true") != null) {
+                    throw new Services.Fault(90012, "The connection " + store.display(text(p[0]), "name") + " is in another operation");
+                }
+                return null;
+            case "ICCTAIEPersistentConnService.finishRMOperation":
+                store.objects.get(text(p[0])).props.remove("in_operation");
+                return null;
+            case "ICCTAIEPersistentConnService.updateConnData": {    // resend (1) or refresh (2) of the files in the connection's
+                File log = logFile(text(p[0])).getAbsoluteFile();    // directory: the log gets a line each, and the operation
+                File[] files = log.getParentFile().listFiles();       // id is where they start in it
+                if (files == null) {
+                    throw new Services.Fault(90013, "No connection directory " + log.getParent());
+                }
+                StringBuilder lines = new StringBuilder();
+                for (File file : files) {
+                    lines.append(file.equals(log) ? "" : file.getName() + "\r\n");
+                }
+                out.put(2, Integer.valueOf((int) log.length()));
+                try (FileWriter w = new FileWriter(log, true)) {
+                    w.write((String.valueOf(p[1]).equals("1") ? "Resend" : "Refresh") + " of connection "
+                            + store.display(text(p[0]), "name") + "\r\n" + lines);
+                } catch (IOException e) {
+                    throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
+                }
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -381,6 +419,13 @@ final class CaeCalls
         }
         out.put(at, union("seqValue", "seqValue", uids));
         out.put(at + 1, union("seqValue", "seqValue", types));
+    }
+
+    /** The transaction log of a connection: NAME.log in its export directory. */
+    private File logFile(String connection)
+    {
+        String dir = store.values(store.values(connection, "file_list").get(0), "export_dir").get(0);
+        return new File(dir, store.display(connection, "name") + ".log");
     }
 
     /** The data source's proxy account of the external user, null when it has none. */

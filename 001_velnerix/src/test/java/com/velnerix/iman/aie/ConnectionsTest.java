@@ -4,10 +4,15 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANAIEPersistentConnService;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -15,7 +20,8 @@ import org.junit.Test;
  * The Connections dialog's data against the server stand-in started in-process: the integration is
  * installed, the user has no connection, a new persistent connection (as the create-connection
  * dialog makes it) is then listed through the user service with its directory, a second of that name is refused,
- * and once deleted it is listed no more.
+ * a refresh (as the dialog's refresh button runs it) reports the files of its directory, and once deleted it is
+ * listed no more.
  */
 public class ConnectionsTest
 {
@@ -31,17 +37,23 @@ public class ConnectionsTest
 
         IMANComponentAIEPersistentConnectionType type =
             (IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection");
-        IMANComponentConnection made = type.create("cad1", "", "/tmp/cad1");
+        File dir = Files.createTempDirectory("cad1").toFile();
+        new File(dir, "part1.prt").createNewFile();
+        IMANComponentConnection made = type.create("cad1", "", dir.getPath());
         IMANComponentConnection[] listed = IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection");
         assertEquals(1, listed.length);
         assertEquals(made, listed[0]);
         assertEquals("cad1", listed[0].getStringProperty("name"));
-        assertEquals("/tmp/cad1", listed[0].getConnectionDir());
+        assertEquals(dir.getPath(), listed[0].getConnectionDir());
         try {
-            type.create("cad1", "", "/tmp/cad1");
+            type.create("cad1", "", dir.getPath());
             fail("a second connection of one name");
         } catch (IMANException expected) {
         }
+        IMANAIEPersistentConnService service = session.getIMANAIEPersistentConnService();
+        service.startRMOperation(made);
+        assertEquals(Arrays.asList("Refresh of connection cad1", "part1.prt"), Arrays.asList(service.performConnDataUpdate(made, 2)));
+        service.finishRMOperation(made);
         made.delete();                              // as the dialog's delete button does
         assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
     }
