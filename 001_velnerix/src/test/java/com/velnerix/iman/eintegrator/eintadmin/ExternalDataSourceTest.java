@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.ExternalDsAdapter;
 import com.velnerix.iman.kernel.ExternalDsConnection;
 import com.velnerix.iman.kernel.ExternalDsQueryResultSet;
@@ -31,7 +32,7 @@ import org.junit.Test;
  * adapter lists the data sources, one is defined (a second of that name is refused) with a proxy
  * account for the user's group member, and through the adapter's connection, opened as that
  * account, its tables are browsed and queried; a wrong password is refused; then its host, URL and
- * accessors are modified and it is deleted.
+ * accessors are modified (its children in the tree are its account alone) and it is deleted.
  */
 public class ExternalDataSourceTest
 {
@@ -105,6 +106,9 @@ public class ExternalDataSourceTest
         // Modify and Delete, as the panel's buttons do them
         ds.clearAccessors();
         ds.addAccessor(members[0]);
+        AIFComponentContext[] children = ds.getChildren();   // as the administration tree expands it: the account, not the accessor
+        assertEquals(1, children.length);
+        assertEquals(account, children[0].getComponent());
         ds.setHostName("dbhost");
         ds.setURLName("eint2");
         ds.refresh();
