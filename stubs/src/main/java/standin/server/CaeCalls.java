@@ -96,11 +96,13 @@ final class CaeCalls
         store.type("AIEEncapsulation", "AIEConnection");
         store.type("AIEPersistentConnection", "AIEConnection");
         store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
+        store.type("AppDataModelDefinition", "POM_application_object", "dataset_type_name:8");   // the dataset types the
+        store.create("AppDataModelDefinition", "dataset_type_name", "Text", "object_string", "Text");  // connections export
     }
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -357,6 +359,30 @@ final class CaeCalls
                 } catch (IOException e) {
                     throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
                 }
+                return null;
+            }
+            case "ICCTAppDataModelDefinition.askAllDMSObjects": {
+                List<String> registered = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("AppDataModelDefinition")) {
+                        registered.add(o.uid);
+                    }
+                }
+                out.put(0, bytesList(registered));
+                return null;
+            }
+            case "ICCTAppDataModelDefinition.askQualifyingDatasetsUnderItemrev": {   // the revision's datasets of the named type
+                List<String> datasets = new ArrayList<String>();
+                for (Object v : store.objects.get(text(p[1])).props.values()) {
+                    for (Object d : v instanceof List ? (List<?>) v : Collections.emptyList()) {
+                        Store.Obj o = store.objects.get(String.valueOf(d));
+                        if (o != null && o.type.equals(text(((Map<?, ?>) p[0]).get("string_value"))) && !datasets.contains(o.uid)
+                            && store.classes(store.types.get(o.type)).contains("Dataset")) {
+                            datasets.add(o.uid);
+                        }
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(datasets)));
                 return null;
             }
             case "ICCTEintService.getDsAdapter":
