@@ -6,7 +6,13 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANAIEPersistentConnService;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
+import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
+import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -56,5 +62,25 @@ public class ConnectionsTest
         service.finishRMOperation(made);
         made.delete();                              // as the dialog's delete button does
         assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
+    }
+
+    /** Export to connection's collection: the registered dataset types, and a revision's datasets of one. */
+    @Test
+    public void aRevisionsRegisteredDatasetsAreFoundForExport() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("EXP-1", "A", "Item", "plate", "", null).getLatestItemRevision();
+        IMANComponentDataset spec = ((IMANComponentDatasetType) session.getTypeComponent("Text"))   // as New Dataset makes it
+            .create("spec", "", "", "", "Text", "TextEditor");
+        rev.add("IMAN_specification", spec);
+
+        IMANComponentAppDataModelDefinitionType models =
+            (IMANComponentAppDataModelDefinitionType) session.getTypeComponent("AppDataModelDefinition");
+        IMANComponentAppDataModelDefinition[] registered = models.askRegisteredDatasettypes();
+        assertEquals(1, registered.length);
+        assertEquals("Text", registered[0].getStringProperty("dataset_type_name"));
+        assertArrayEquals(new IMANComponentDataset[] { spec }, models.askMatchingDatasetsUnderItemrev(session, "Text", rev));
     }
 }
