@@ -57,6 +57,12 @@ final class CmeCalls
         // the windows the accountability and planning views open their structures in
         // the object a BOM line stands for (its revision), which the report reads to choose its stylesheets
         store.types.get("BOMLine").props.put("bl_line_object", new int[] { Store.REF, 0, 0 });
+        // a line's find number, which the Express resequence gives the lines under a line
+        store.types.get("BOMLine").props.put("bl_sequence_no", new int[] { Store.STRING, 0, 0 });
+        // the number of lines a packed line stands for (unset: none packed) and its part's unit of measure, which the
+        // Express BOM line form reads before it saves a quantity
+        store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
@@ -116,8 +122,41 @@ final class CmeCalls
                 out.put(3, union("seqValue", "seqValue", relations));
                 return null;
             }
+            case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
+                resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
+                return null;                                // no report dataset: the client looks for its own
             default:
                 return Services.UNKNOWN;
+        }
+    }
+
+    /**
+     * Gives the lines under the line find numbers 10, 20, ... in their order, or in their item ids' order when
+     * sorting (the revision's structure takes that order); lines of one revision are packed under one number.
+     * Goes down the levels left (0: all).
+     */
+    private static void resequence(Store store, String line, int levels, boolean sort)
+    {
+        List<String> children = store.values(line, "bl_all_child_lines");
+        if (sort) {
+            children.sort(Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
+            store.objects.get(line).props.put("bl_all_child_lines", children);
+            List<String> revs = new ArrayList<String>();
+            for (String c : children) {
+                revs.add(store.values(c, "bl_revision").get(0));
+            }
+            store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
+        }
+        Map<String, String> numbers = new HashMap<String, String>();
+        for (String c : children) {
+            String rev = store.values(c, "bl_revision").get(0);
+            String packed = numbers.get(rev);
+            numbers.putIfAbsent(rev, String.valueOf(10 * (numbers.size() + 1)));
+            store.objects.get(c).props.put("bl_sequence_no", numbers.get(rev));
+            store.objects.get(c).props.put("bl_is_packed", String.valueOf(packed != null));
+            if (levels != 1) {
+                resequence(store, c, Math.max(levels - 1, 0), sort);
+            }
         }
     }
 

@@ -1,0 +1,135 @@
+package com.velnerix.express.resequence;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.express.PseEdit.ExpressJFrameBomLine;
+import com.velnerix.iman.kernel.*;
+import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The structure editor's Express Tools items (LAUNCH_EXPRESS=true), as a user picks them on a
+ * structure of three lines under the top line (two of one part): Resequence one level numbers the
+ * lines under the top line on the server, packing the two of one part under one number; PSE edit
+ * opens the selected line's form, whose quantity saves to the server.
+ */
+public class ExpressStructureToolsTest
+{
+    private static PSEApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentBOMLine root;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        System.setProperty("LAUNCH_EXPRESS", "true");
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision top = items.create("STOP", "Top", "", "A", "Top", null).getLatestItemRevision();
+        IMANComponentItemRevision bolt = items.create("SBOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision();
+        IMANComponentItemRevision nut = items.create("SNUT", "Nut", "", "A", "Nut", null).getLatestItemRevision();
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", top);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && root == null; i++) {
+            root = app.getBOMPanel().getTreeTable().getRoot();
+            Thread.sleep(100);
+        }
+        root.add((IMANComponentItem) null, bolt, null, false);
+        root.add((IMANComponentItem) null, nut, null, false);
+        root.add((IMANComponentItem) null, bolt, null, false);
+        new SaveBOMOperation(app).executeOperation();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** Selects the table's row and picks the menu item's action, as its menu does (off the event thread). */
+    private static void pick(final int row, String action) throws Exception
+    {
+        final BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        for (int i = 0; i < 300 && table.getRowCount() <= row; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(row, row));
+        Thread pick = new Thread(() -> app.performAction(action));
+        pick.setDaemon(true);
+        pick.start();
+    }
+
+    @Test
+    public void resequenceOneLevelNumbersTheLinesUnderTheTopLinePackingOnePartsLines() throws Exception
+    {
+        pick(0, "ResequenceOneLevelAction");
+        String[] numbers = new String[3];
+        for (int i = 0; i < 300 && !"10".equals(numbers[2]); i++) {
+            Thread.sleep(100);
+            root.refresh();
+            AIFComponentContext[] lines = root.getChildren();
+            for (int j = 0; j < 3; j++) {
+                numbers[j] = ((IMANComponentBOMLine) lines[j].getComponent()).getProperty("bl_sequence_no");
+            }
+        }
+        assertArrayEquals(new String[] { "10", "20", "10" }, numbers);
+    }
+
+    @Test
+    public void pseEditOpensTheLinesFormAndSavesItsQuantity() throws Exception
+    {
+        pick(2, "expressPSEEditAction");
+        ExpressJFrameBomLine form = null;
+        for (int i = 0; i < 300 && form == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                form = w instanceof ExpressJFrameBomLine && w.isShowing() ? (ExpressJFrameBomLine) w : form;
+            }
+        }
+        final ExpressJFrameBomLine shown = form;
+        SwingUtilities.invokeAndWait(() -> {
+            field(shown.getContentPane()).setText("3");
+            shown.actionPerformed(new ActionEvent(shown, ActionEvent.ACTION_PERFORMED, "o"));   // OK: save and close
+        });
+        IMANComponentBOMLine line = (IMANComponentBOMLine) root.getChildren()[1].getComponent();
+        line.refresh();
+        assertEquals("3", line.getProperty("bl_quantity"));
+    }
+
+    private static JTextField field(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            JTextField found = child instanceof JTextField ? (JTextField) child : child instanceof Container ? field((Container) child) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}
