@@ -114,7 +114,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -235,6 +235,30 @@ final class CaeCalls
                 String form = Wire.string(p[0]) + (op.contains("Rev") ? " Revision Master" : " Master");
                 form = store.types.containsKey(form) ? form : op.contains("Rev") ? "ItemRevision Master" : "Item Master";
                 out.put(1, union("string_value", "string_value", bytes(form)));
+                return null;
+            }
+            case "ICCTNameField.attachProperty":              // a naming rule attached to a type's property, with its case
+            case "ICCTNameField.detachProperty":
+            case "ICCTNameField.modifyCase":
+            case "ICCTNameField.askAttachedRule": {
+                boolean byRule = op.endsWith("Property");
+                String type = Wire.string(p[byRule ? 1 : 0]), prop = Wire.string(p[byRule ? 2 : 1]), field = null;
+                for (Store.Obj o : store.objects.values()) {
+                    field = o.type.equals("NameField") && type.equals(o.props.get("field_type")) && prop.equals(o.props.get("field_property")) ? o.uid : field;
+                }
+                if (field != null && !op.equals("askAttachedRule") && !op.equals("modifyCase")) {
+                    store.delete(field);                      // one rule a property: attaching replaces, detaching drops it
+                }
+                if (op.equals("attachProperty")) {
+                    store.create("NameField", "field_type", type, "field_property", prop, "name_rule", text(p[0]), "field_case", Integer.valueOf(String.valueOf(p[3])));
+                } else if (op.equals("modifyCase") && field != null) {
+                    store.objects.get(field).props.put("field_case", Integer.valueOf(String.valueOf(p[2])));
+                } else if (op.equals("askAttachedRule") && field != null) {
+                    String rule = String.valueOf(store.objects.get(field).props.get("name_rule"));
+                    out.put(2, bytes(rule));
+                    out.put(3, bytes(store.typeUidOf(rule)));
+                    out.put(4, store.objects.get(field).props.get("field_case"));
+                }
                 return null;
             }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
