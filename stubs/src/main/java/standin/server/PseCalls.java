@@ -231,10 +231,6 @@ final class PseCalls
             store.set(Wire.text(p[0]), Wire.text(p[1]), dates);
             return null;
         }
-        Object qpl = QplCalls.call(store, iface, op, p, out);
-        if (qpl != Services.UNKNOWN) {
-            return qpl;
-        }
         switch (iface + "." + op) {
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it

@@ -6,7 +6,8 @@ package standin.server;
 // item attributes match and that lie within the proximity distance of a target line (a line's
 // position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
-// number of each line down the path ("//1/2"). No zones are kept. Hooked from PseCalls.
+// number of each line down the path ("//1/2"). No zones are kept. Also which items are products
+// (askProductItems). Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -41,7 +42,7 @@ final class QplCalls
         props.put("UG ENTITY HANDLE", up.isEmpty() ? "" : "/" + (n + 1));
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
     {
         List<String> results = new ArrayList<String>(Arrays.asList("0", "0"));
         switch (iface + "." + op) {
@@ -93,6 +94,27 @@ final class QplCalls
                 out.put(3, found.size());
                 out.put(4, found);
                 out.put(5, types);
+                return null;
+            }
+            case "ICCTRDVService.askProductItems": {
+                // an item is a product item when each property the preference names holds one of its listed values
+                List<Object> data = new ArrayList<Object>();
+                List<String> names = store.preferences.getOrDefault("PortalDesignContextProductItemProperties", new ArrayList<String>());
+                for (Object c : (List<?>) p[1]) {
+                    String uid = Wire.uidOf(c);
+                    boolean product = true;
+                    for (String name : names) {
+                        product &= store.preferences.getOrDefault("PortalDesignContextProductItemProperties." + name, new ArrayList<String>())
+                                                    .contains(store.display(uid, name));
+                    }
+                    Map<String, Object> d = new LinkedHashMap<String, Object>();
+                    d.put("inputComp", services.tag(uid));
+                    d.put("inputCompType", store.factory(store.typeOf(uid)));
+                    d.put("isProdItem", product);
+                    data.add(d);
+                }
+                out.put(2, data.size());
+                out.put(3, data);
                 return null;
             }
             default:
