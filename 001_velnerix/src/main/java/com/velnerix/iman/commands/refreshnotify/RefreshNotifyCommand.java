@@ -1,5 +1,6 @@
 package com.velnerix.iman.commands.refreshnotify;
 
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AbstractAIFApplication;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.util.MessageBox;
@@ -36,5 +37,11 @@ public class RefreshNotifyCommand extends AbstractAIFCommand
              } // catch
         } // if
     } // RefreshNotifyCommand()
+
+    /** The status area button's default action hands its desktop: the dialog is for its current application. */
+    public RefreshNotifyCommand(AIFDesktop desktop)
+    {
+        this(desktop.getCurrentApplication(), desktop);
+    }
 
 }
