@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
-// which are the store's types and their properties; the transfer modes of export and import;
+// which are the store's types and their properties; the transfer modes of export and import, their
+// closure, filter and action rules and property sets, the handlers those rules may name;
 // naming rules and their patterns; a type's property names), answered from the Store. Seeds the
 // project properties these applications read.
 
@@ -18,6 +19,10 @@ import java.util.*;
 
 final class AdminCalls2
 {
+    /** The functions an action rule may call and a filter rule may test: the handlers this stand-in registers. */
+    static final List<String> ACTION_HANDLERS = Arrays.asList("pie_log_objects", "pie_check_access");
+    static final List<String> FILTER_HANDLERS = Arrays.asList("pie_skip_released", "pie_only_latest");
+
     private AdminCalls2()
     {
     }
@@ -40,6 +45,9 @@ final class AdminCalls2
         s.types.get("NameRule").props.put("autogen", new int[] { Store.LOGICAL, 0, 0 });
         s.type("TransferMode", "POM_application_object", "object_name:8", "object_desc:8", "context_string:8", "closure_rule:8",
                "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
+        for (String kind : new String[] { "ClosureRule", "FilterRule", "ActionRule", "PropertySet" }) {
+            s.type(kind, "POM_application_object", "object_name:8", "object_desc:8", "scope:5", "clauses:8:a", "location:5", "function:8");
+        }
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
@@ -238,6 +246,62 @@ final class AdminCalls2
             case "ICCTPIEService.removeTransferMode":
                 store.delete(text(p[0]));
                 return null;
+            // ------------------------------------------------------------ closure, filter and action rules, property sets
+            case "ICCTPIEService.addClosureRule":
+            case "ICCTPIEService.addFilterRule":
+            case "ICCTPIEService.addActionRule":
+            case "ICCTPIEService.addPropertySet": {
+                String kind = op.substring(3), name = text(p[0]);
+                if (store.find(kind, "object_name", name) != null) {
+                    throw new Services.Fault(9105, "The " + kind.replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase() + " " + name + " already exists.");
+                }
+                String rule = store.create(kind, "object_name", name);
+                pieRule(store.objects.get(rule), p);
+                out.put(p.length - 1, bytes(rule));
+                return null;
+            }
+            case "ICCTPIEService.modifyClosureRule":
+            case "ICCTPIEService.modifyFilterRule":
+            case "ICCTPIEService.modifyActionRule":
+            case "ICCTPIEService.modifyPropertySet":
+                pieRule(store.objects.get(text(p[0])), p);
+                return null;
+            case "ICCTPIEService.removeClosureRule":
+            case "ICCTPIEService.removeFilterRule":
+            case "ICCTPIEService.removeActionRule":
+            case "ICCTPIEService.removePropertySet":
+                store.delete(text(p[0]));
+                return null;
+            case "ICCTPIEService.getClosureRuleByName":
+            case "ICCTPIEService.getFilterRuleByName":
+            case "ICCTPIEService.getActionRuleByName":
+            case "ICCTPIEService.getPropertySetByName": {
+                String rule = store.find(op.substring(3, op.length() - 6), "object_name", text(p[0]));
+                out.put(1, rule == null ? null : pieInfo(store.objects.get(rule)));
+                return null;
+            }
+            case "ICCTPIEService.getClosureRuleByScope":
+            case "ICCTPIEService.getFilterRuleByScope":
+            case "ICCTPIEService.getActionRuleByScope":
+            case "ICCTPIEService.getPropertySetByScope": {
+                List<Object> rules = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(op.substring(3, op.length() - 7)) && String.valueOf(p[0]).equals(o.props.get("scope"))) {
+                        rules.add(pieInfo(o));
+                    }
+                }
+                out.put(1, rules);
+                return null;
+            }
+            case "ICCTPIEService.getActionHandleNames":
+            case "ICCTPIEService.getFilterHandlerNames": {
+                List<Object> names = new ArrayList<Object>();
+                for (String n : op.equals("getActionHandleNames") ? ACTION_HANDLERS : FILTER_HANDLERS) {
+                    names.add(union("string_value", "string_value", bytes(n)));
+                }
+                out.put(0, names);
+                return null;
+            }
             // ------------------------------------------------------------ naming rules (p0 the rule's uid, but for create and find)
             case "ICCTNameRule.create": {
                 String name = text(p[0]);
@@ -309,6 +373,46 @@ final class AdminCalls2
             m.put(f[0], refs);
         }
         m.put("tmObj", bytes(o.uid));
+        return m;
+    }
+
+    /** A rule's description and scope, then an action rule's location and function or another rule's clauses. */
+    private static void pieRule(Store.Obj o, Object[] p)
+    {
+        o.props.put("object_desc", string(p[1]));
+        o.props.put("scope", String.valueOf(p[2]));
+        if (o.type.equals("ActionRule")) {
+            o.props.put("location", String.valueOf(p[3]));
+            o.props.put("function", text(p[4]));
+        } else {
+            List<String> clauses = new ArrayList<String>();
+            for (Object c : (List<?>) ((Map<?, ?>) p[3]).get("seqValue")) {
+                clauses.add(text(c));
+            }
+            o.props.put("clauses", clauses);
+        }
+    }
+
+    /** A rule as the client's rule structure (an action rule's has its location and function instead of clauses). */
+    private static Map<String, Object> pieInfo(Store.Obj o)
+    {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("name", union("uid_value", "uid_value", bytes((String) o.props.get("object_name"))));
+        m.put("desc", union("string_value", "string_value", bytes((String) o.props.get("object_desc"))));
+        if (o.type.equals("ActionRule")) {
+            m.put("funcName", union("uid_value", "uid_value", bytes((String) o.props.get("function"))));
+        } else {
+            List<Object> clauses = new ArrayList<Object>();
+            for (String c : list(o.props.get("clauses"))) {
+                clauses.add(union("string_value", "string_value", bytes(c)));
+            }
+            m.put("ruleClauses", clauses);
+        }
+        m.put("scope", Integer.valueOf((String) o.props.get("scope")));
+        if (o.type.equals("ActionRule")) {
+            m.put("location", Integer.valueOf((String) o.props.get("location")));
+        }
+        m.put(o.type.equals("ActionRule") ? "actionObj" : "ruleObj", bytes(o.uid));
         return m;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.ClosureRule;
 import com.velnerix.iman.kernel.IMANPIEService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TransferMode;
@@ -13,7 +14,8 @@ import org.junit.Test;
 /**
  * The transfer mode panel's create job against the server stand-in started in-process, through
  * the service calls the panel and the tree make: a transfer mode created, then listed with its
- * context and description; a second one of the same name is refused.
+ * context and description; a second one of the same name is refused. The closure rule panel's
+ * create and delete: a rule listed under its scope with its clauses, then removed.
  */
 public class TransferModeCreateTest
 {
@@ -37,6 +39,31 @@ public class TransferModeCreateTest
             assertTrue(e.getMessage().contains("exportall"));
         }
         assertEquals(1, pie.extentTransferModes().length);
+        session.logout();
+    }
+
+    @Test
+    public void aClosureRuleIsAddedListedAndRemoved() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.plmxmlexportimportadministration.PlmxmlExportImportAdministrationApplication");
+
+        IMANPIEService pie = session.getPIEService();
+        String[] clauses = { "CLASS.Item:CLASS.ItemRevision:PROPERTY.revision_list:PROCESS" };
+        pie.addClosureRule("allitems", "every item", 0, clauses);
+        ClosureRule[] rules = pie.getClosureRuleByScope(0);
+        assertEquals(1, rules.length);
+        assertArrayEquals(clauses, pie.getClosureRuleByName("allitems").getClauses());
+        assertNull(pie.getClosureRuleByScope(1));
+        try {
+            pie.addClosureRule("allitems", "again", 1, clauses);
+            fail("a closure rule name used twice");
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("allitems"));
+        }
+        pie.removeClosureRule(rules[0].getRuleUid());
+        assertNull(pie.getClosureRuleByScope(0));
         session.logout();
     }
 }
