@@ -144,7 +144,11 @@ final class CaeCalls
             case "ICCTCAEModelItem.createCAEAnalysis":
             case "ICCTCAEModelItem.createStructureMapItem": {
                 int[] at = CREATE_ARGS.get(op);
-                if (store.find(store.type(services.self).name, "item_id", text(((Map<?, ?>) p[0]).get("string_value"))) != null) {
+                boolean used = false;                             // item ids are one namespace over the item types
+                for (Store.Obj o : store.objects.values()) {
+                    used |= text(((Map<?, ?>) p[0]).get("string_value")).equals(o.props.get("item_id"));
+                }
+                if (used) {
                     throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
                 }
                 Map<Integer, Object> made = new HashMap<Integer, Object>();

@@ -573,9 +573,13 @@ final class Services
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
-            case "getNewItemId":
+            case "getNewItemId":                          // the first number no item of any type holds
+                Set<Object> ids = new HashSet<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    ids.add(o.props.get("item_id"));
+                }
                 int n = 1;
-                while (store.find(t == null ? "Item" : t.name, "item_id", String.format("%06d", n)) != null) {
+                while (ids.contains(String.format("%06d", n))) {
                     n++;
                 }
                 out.put(2, true);
