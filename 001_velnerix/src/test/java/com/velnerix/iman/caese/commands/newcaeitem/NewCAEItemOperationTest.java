@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.cae.ase.ASEApplication;
 import com.velnerix.iman.commands.open.OpenCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
@@ -13,8 +14,12 @@ import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevision;
+import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
@@ -117,6 +122,40 @@ public class NewCAEItemOperationTest
         IMANComponentItemRevision revision = ((IMANComponentCAEAnalysis) operation.getNewComponent()).getLatestItemRevision();
         assertEquals("Static", revision.getProperty("solver_name"));
         assertEquals("V1StaticSolverParam Form", revision.getRelatedComponent("IMAN_specification").getProperty("object_type"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * A structure map made with a dataset in the wizard's dataset step: the dataset, named after the
+     * map's id and revision, is attached to its revision, and the revision gets the first structure map domain.
+     */
+    @Test
+    public void aStructureMapGetsItsDatasetAndTheFirstDomain() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+
+        NewCAEItemOperation operation = newCAEItem(desktop, session, 4, "s100", "A", "Map");
+        NewCAEItemPanel wizard = operation.dialog.wizardPanel;
+        SwingUtilities.invokeAndWait(() -> wizard.setPanel(wizard.getDatasetStep()));
+        SwingUtilities.invokeAndWait(() -> wizard.datasetPanel.listDatasetAddButton.doClick());
+        operation.executeOperation();
+        IMANComponentStructureMapItemRevision revision =
+            (IMANComponentStructureMapItemRevision) ((IMANComponentItem) operation.getNewComponent()).getLatestItemRevision();
+        assertEquals("Structural", ((IMANComponentStructureMapItemRevisionType) revision.getTypeComponent()).getDomain(revision));
+        boolean attached = false;
+        for (AIFComponentContext child : revision.getChildren()) {
+            attached |= child.getComponent() instanceof IMANComponentDataset && child.getComponent().toString().equals("s100/A");
+        }
+        assertTrue(attached);
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
