@@ -14,6 +14,9 @@ import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -52,7 +55,7 @@ final class CaeCalls
             String cls = item.equals("CAEAnalysis") ? item : item + "Item";
             // the class stands between the type and its parent, so the client's class hierarchy names it
             store.type(cls, item.equals("StructureMap") ? "Item" : "CAEItem");
-            store.type(cls + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision");
+            store.type(cls + "Revision", item.equals("StructureMap") ? "ItemRevision" : "CAEItemRevision", SOLVER_FORMS.get(item));
             if (!cls.equals(item)) {
                 store.type(item, cls);
                 store.type(item + "Revision", cls + "Revision");
@@ -61,7 +64,7 @@ final class CaeCalls
             store.factories.put(item + "Revision", cls + "Revision");
             // its master forms, with the plain item's attributes
             store.type(item + " Master", "Item Master");
-            store.type(item + " Revision Master", "ItemRevision Master");
+            store.type(item + " Revision Master", "ItemRevision Master", SOLVER_FORMS.get(item));
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
@@ -69,6 +72,13 @@ final class CaeCalls
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+        // the solvers of the site's solver version, and the form type of a solver's parameters (version, solver, "SolverParam Form")
+        store.preferences.put(com.velnerix.iman.caese.commands.newcaeitem.SolverParamPanel.SOLVER_VERSIONNAME, new ArrayList<String>(Arrays.asList("V1")));
+        store.create("ListOfValuesString", "lov_name", "V1SolverType", "lov_desc", "V1SolverType", "lov_type", "ListOfValuesString",
+                     "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Static")),
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+        store.type("V1StaticSolverParam Form", "Form", "load_cases:5");
+        store.factories.put("V1StaticSolverParam Form", "Form");
         // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
         store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));
         store.preferences.put("CAE_part_identifier_attribute", new ArrayList<String>(Arrays.asList("user_data_2")));
@@ -93,11 +103,23 @@ final class CaeCalls
         store.type("AIEEncapsulation", "AIEConnection");
         store.type("AIEPersistentConnection", "AIEConnection");
         store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
+        store.type("AppDataModelDefinition", "POM_application_object", "dataset_type_name:8");   // the dataset types the
+        store.create("AppDataModelDefinition", "dataset_type_name", "Text", "object_string", "Text");  // connections export
+    }
+
+    /** The attributes of a CAE type's revision master form that its wizard's form reads (solver, analysis types, ...). */
+    private static final Map<String, String[]> SOLVER_FORMS = new HashMap<String, String[]>();
+    static {
+        SOLVER_FORMS.put("CAEModel", new String[] { "solver_name:8", "analysis_types:8:a" });
+        SOLVER_FORMS.put("CAEGeometry", new String[] { "pre_processor_type:8", "analysis_types:8:a" });
+        SOLVER_FORMS.put("CAEResult", new String[] { "solver_name:8", "analysis_type:8" });
+        SOLVER_FORMS.put("CAEAnalysis", new String[] { "solver_name:8", "analysis_type:8", "solution_type:8", "solution_step:8", "version_name:8" });
+        SOLVER_FORMS.put("StructureMap", new String[] { "domain:8" });
     }
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -127,7 +149,11 @@ final class CaeCalls
             case "ICCTCAEModelItem.createCAEAnalysis":
             case "ICCTCAEModelItem.createStructureMapItem": {
                 int[] at = CREATE_ARGS.get(op);
-                if (store.find(store.type(services.self).name, "item_id", text(((Map<?, ?>) p[0]).get("string_value"))) != null) {
+                boolean used = false;                             // item ids are one namespace over the item types
+                for (Store.Obj o : store.objects.values()) {
+                    used |= text(((Map<?, ?>) p[0]).get("string_value")).equals(o.props.get("item_id"));
+                }
+                if (used) {
                     throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
                 }
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
@@ -160,6 +186,35 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTCAEModelItemRevision.setAttributes": {  // the revision, then its solver attributes in its master form's order
+                String[] names = SOLVER_FORMS.get(iface.replaceAll("ICCT|Item|Revision", ""));
+                for (int i = 1; i < p.length; i++) {
+                    store.set(text(p[0]), names[i - 1].split(":")[0], p[i] instanceof Map ? Collections.singletonList(Wire.string(p[i])) : texts(p[i]));
+                }
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.createAttachSolverParamForm": {   // as its caller gives them: item id, revision id, form type,
+                String rev = null;                                          // the form made in the wizard, its property names and values
+                for (Store.Obj o : store.objects.values()) {
+                    rev = o.type.equals("CAEAnalysisRevision") && Wire.string(p[1]).equals(o.props.get("item_revision_id"))
+                        && Wire.string(p[0]).equals(store.display(String.valueOf(o.props.get("items_tag")), "item_id")) ? o.uid : rev;
+                }
+                Store.Type type = store.type(Wire.string(p[2]));
+                if (rev == null || type == null || !store.classes(type).contains("Form")) {
+                    throw new Services.Fault(1, "No analysis revision " + Wire.string(p[0]) + "/" + Wire.string(p[1]) + " or no form type " + Wire.string(p[2]));
+                }
+                String form = store.objects.containsKey(uidOf(p[3])) ? uidOf(p[3])
+                    : store.create(type.name, "object_name", Wire.string(p[0]) + "/" + Wire.string(p[1]) + "-SolverParamForm",
+                                   "owning_user", services.user, "owning_group", services.group);
+                List<String> names = texts(p[4]);
+                for (int i = 0; i < names.size(); i++) {
+                    store.set(form, names.get(i), Services.fromData((Map<?, ?>) ((List<?>) p[5]).get(i)));
+                }
+                List<String> specs = store.values(rev, "IMAN_specification");
+                specs.add(form);
+                store.set(rev, "IMAN_specification", specs);
+                return null;
+            }
             case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
                 out.put(1, bytes(store.display(text(p[0]), "domain")));
                 return null;
@@ -182,6 +237,37 @@ final class CaeCalls
             case "ICCTCAEModelItem.getItemRevisionType": {   // the type's own revision type, as the seeding names it
                 String revType = text(((Map<?, ?>) p[0]).get("string_value")) + "Revision";
                 out.put(1, union("string_value", "string_value", bytes(store.types.containsKey(revType) ? revType : "ItemRevision")));
+                return null;
+            }
+            case "ICCTForm.getItemMasterFormType":            // an item type's master form types, as masterForm names them:
+            case "ICCTForm.getItemRevMasterFormType": {       // its own, else the plain item's
+                String form = Wire.string(p[0]) + (op.contains("Rev") ? " Revision Master" : " Master");
+                form = store.types.containsKey(form) ? form : op.contains("Rev") ? "ItemRevision Master" : "Item Master";
+                out.put(1, union("string_value", "string_value", bytes(form)));
+                return null;
+            }
+            case "ICCTNameField.attachProperty":              // a naming rule attached to a type's property, with its case
+            case "ICCTNameField.detachProperty":
+            case "ICCTNameField.modifyCase":
+            case "ICCTNameField.askAttachedRule": {
+                boolean byRule = op.endsWith("Property");
+                String type = Wire.string(p[byRule ? 1 : 0]), prop = Wire.string(p[byRule ? 2 : 1]), field = null;
+                for (Store.Obj o : store.objects.values()) {
+                    field = o.type.equals("NameField") && type.equals(o.props.get("field_type")) && prop.equals(o.props.get("field_property")) ? o.uid : field;
+                }
+                if (field != null && !op.equals("askAttachedRule") && !op.equals("modifyCase")) {
+                    store.delete(field);                      // one rule a property: attaching replaces, detaching drops it
+                }
+                if (op.equals("attachProperty")) {
+                    store.create("NameField", "field_type", type, "field_property", prop, "name_rule", text(p[0]), "field_case", Integer.valueOf(String.valueOf(p[3])));
+                } else if (op.equals("modifyCase") && field != null) {
+                    store.objects.get(field).props.put("field_case", Integer.valueOf(String.valueOf(p[2])));
+                } else if (op.equals("askAttachedRule") && field != null) {
+                    String rule = String.valueOf(store.objects.get(field).props.get("name_rule"));
+                    out.put(2, bytes(rule));
+                    out.put(3, bytes(store.typeUidOf(rule)));
+                    out.put(4, store.objects.get(field).props.get("field_case"));
+                }
                 return null;
             }
             case "ICCTExternalDataSource.create": {           // name, host, URL and adapter, as the administration gives them
@@ -250,6 +336,11 @@ final class CaeCalls
             case "ICCTExternalDataSource.listProxyAccountAccessors":
                 related(store, store.values(text(p[1]), "account_accessors"), out, 2);
                 return null;
+            case "ICCTExternalDataSource.getChildrenInfo":   // a data source's children are its proxy accounts, as the
+                if (((Map<?, ?>) p[1]).get("seqValue") == null) {   // administration's tree shows them (its accessors are none)
+                    p[1] = Collections.singletonMap("seqValue", Collections.singletonList(Base64.getEncoder().encodeToString(bytes("proxy_accounts"))));
+                }
+                return unknown;                                // the component call lists them
             case "ICCTExternalDataSource.find": {
                 String found = store.find("ExternalDataSource", "dsname", text(p[0]));
                 out.put(1, union("seqValue", "seqValue", found == null ? new ArrayList<Object>() : Collections.<Object>singletonList(bytes(found))));
@@ -321,6 +412,60 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTAIEPersistentConnection.askLogFilePath":   // the connection's transaction log
+                out.put(1, union("string_value", "string_value", bytes(logFile(text(p[0])).getPath())));
+                return null;
+            case "ICCTAIEPersistentConnService.startRMOperation":    // one operation at a time on a connection
+                if (store.objects.get(text(p[0])).props.put("in_operation", "true") != null) {
+                    throw new Services.Fault(90012, "The connection " + store.display(text(p[0]), "name") + " is in another operation");
+                }
+                return null;
+            case "ICCTAIEPersistentConnService.finishRMOperation":
+                store.objects.get(text(p[0])).props.remove("in_operation");
+                return null;
+            case "ICCTAIEPersistentConnService.updateConnData": {    // resend (1) or refresh (2) of the files in the connection's
+                File log = logFile(text(p[0])).getAbsoluteFile();    // directory: the log gets a line each, and the operation
+                File[] files = log.getParentFile().listFiles();       // id is where they start in it
+                if (files == null) {
+                    throw new Services.Fault(90013, "No connection directory " + log.getParent());
+                }
+                StringBuilder lines = new StringBuilder();
+                for (File file : files) {
+                    lines.append(file.equals(log) ? "" : file.getName() + "\r\n");
+                }
+                out.put(2, Integer.valueOf((int) log.length()));
+                try (FileWriter w = new FileWriter(log, true)) {
+                    w.write((String.valueOf(p[1]).equals("1") ? "Resend" : "Refresh") + " of connection "
+                            + store.display(text(p[0]), "name") + "\r\n" + lines);
+                } catch (IOException e) {
+                    throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
+                }
+                return null;
+            }
+            case "ICCTAppDataModelDefinition.askAllDMSObjects": {
+                List<String> registered = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("AppDataModelDefinition")) {
+                        registered.add(o.uid);
+                    }
+                }
+                out.put(0, bytesList(registered));
+                return null;
+            }
+            case "ICCTAppDataModelDefinition.askQualifyingDatasetsUnderItemrev": {   // the revision's datasets of the named type
+                List<String> datasets = new ArrayList<String>();
+                for (Object v : store.objects.get(text(p[1])).props.values()) {
+                    for (Object d : v instanceof List ? (List<?>) v : Collections.emptyList()) {
+                        Store.Obj o = store.objects.get(String.valueOf(d));
+                        if (o != null && o.type.equals(text(((Map<?, ?>) p[0]).get("string_value"))) && !datasets.contains(o.uid)
+                            && store.classes(store.types.get(o.type)).contains("Dataset")) {
+                            datasets.add(o.uid);
+                        }
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(datasets)));
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -328,8 +473,9 @@ final class CaeCalls
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;
-            default:                                           // the rest of a CAE item's calls are an item's
-                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown) : unknown;
+            default:                                           // the rest of a CAE item's calls are an item's, of its revision's a revision's
+                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown)
+                    : CAE_REVISIONS.contains(iface) ? services.commands.call("ICCTItemRevision", op, p, out, unknown, services.user, services.group) : unknown;
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);
         }
     }
@@ -381,6 +527,13 @@ final class CaeCalls
         }
         out.put(at, union("seqValue", "seqValue", uids));
         out.put(at + 1, union("seqValue", "seqValue", types));
+    }
+
+    /** The transaction log of a connection: NAME.log in its export directory. */
+    private File logFile(String connection)
+    {
+        String dir = store.values(store.values(connection, "file_list").get(0), "export_dir").get(0);
+        return new File(dir, store.display(connection, "name") + ".log");
     }
 
     /** The data source's proxy account of the external user, null when it has none. */

@@ -8,6 +8,7 @@ package standin.server;
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
+import static standin.server.Wire.union;
 
 import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
@@ -56,6 +57,12 @@ final class CmeCalls
         // the windows the accountability and planning views open their structures in
         // the object a BOM line stands for (its revision), which the report reads to choose its stylesheets
         store.types.get("BOMLine").props.put("bl_line_object", new int[] { Store.REF, 0, 0 });
+        // a line's find number, which the Express resequence gives the lines under a line
+        store.types.get("BOMLine").props.put("bl_sequence_no", new int[] { Store.STRING, 0, 0 });
+        // the number of lines a packed line stands for (unset: none packed) and its part's unit of measure, which the
+        // Express BOM line form reads before it saves a quantity
+        store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
@@ -81,6 +88,15 @@ final class CmeCalls
         return null;
     }
 
+    /** Gives the item its master form (IMAN_master_form): the form the client made for it, else a new one of its type's. */
+    static void itemMasterForm(Store store, String item, String given)
+    {
+        Store.Obj i = store.objects.get(item);
+        String type = store.types.containsKey(i.type + " Master") ? i.type + " Master" : "Item Master";
+        i.props.put("IMAN_master_form", given != null && store.objects.containsKey(given) ? given
+            : store.create(type, "object_name", i.props.get("item_id"), "owning_user", i.props.get("owning_user"), "owning_group", i.props.get("owning_group")));
+    }
+
     /** A component call the other handlers do not answer: Services.UNKNOWN when this one does not either. */
     static Object call(Services s, String op, Object[] p, Map<Integer, Object> out)
     {
@@ -89,8 +105,58 @@ final class CmeCalls
             case "getFullName":                             // a group's full name, which the navigation pane compares
                 out.put(1, bytes(store.display(text(p[0]), "full_name")));
                 return null;
+            case "getSecondaryRelatedInfo": {                // what the object relates to: its relation (IMAN_) properties' objects
+                Store.Obj o = store.objects.get(text(p[0]));
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>(), relations = new ArrayList<Object>();
+                for (String rel : o == null ? Collections.<String>emptySet() : new TreeSet<String>(o.props.keySet())) {
+                    for (String v : rel.startsWith("IMAN_") ? store.values(o.uid, rel) : Collections.<String>emptyList()) {
+                        if (store.objects.containsKey(v)) {
+                            uids.add(bytes(v));
+                            types.add(bytes(store.typeUidOf(v)));
+                            relations.add(bytes(rel));
+                        }
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", uids));
+                out.put(2, union("seqValue", "seqValue", types));
+                out.put(3, union("seqValue", "seqValue", relations));
+                return null;
+            }
+            case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
+                resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
+                return null;                                // no report dataset: the client looks for its own
             default:
                 return Services.UNKNOWN;
+        }
+    }
+
+    /**
+     * Gives the lines under the line find numbers 10, 20, ... in their order, or in their item ids' order when
+     * sorting (the revision's structure takes that order); lines of one revision are packed under one number.
+     * Goes down the levels left (0: all).
+     */
+    private static void resequence(Store store, String line, int levels, boolean sort)
+    {
+        List<String> children = store.values(line, "bl_all_child_lines");
+        if (sort) {
+            children.sort(Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
+            store.objects.get(line).props.put("bl_all_child_lines", children);
+            List<String> revs = new ArrayList<String>();
+            for (String c : children) {
+                revs.add(store.values(c, "bl_revision").get(0));
+            }
+            store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
+        }
+        Map<String, String> numbers = new HashMap<String, String>();
+        for (String c : children) {
+            String rev = store.values(c, "bl_revision").get(0);
+            String packed = numbers.get(rev);
+            numbers.putIfAbsent(rev, String.valueOf(10 * (numbers.size() + 1)));
+            store.objects.get(c).props.put("bl_sequence_no", numbers.get(rev));
+            store.objects.get(c).props.put("bl_is_packed", String.valueOf(packed != null));
+            if (levels != 1) {
+                resequence(store, c, Math.max(levels - 1, 0), sort);
+            }
         }
     }
 

@@ -164,6 +164,7 @@ final class Services
             throw new Fault(2, "Invalid group or role");
         }
         user = uid;
+        store.actor = uid;
         group = g;
         role = r;
     }
@@ -197,7 +198,7 @@ final class Services
             d.setIsModifiable(true);
             d.setDisplayable(true);
             d.setIsEnabled(true);
-            d.setLovUid("");
+            d.setLovUid(CommandCallsLZ.lovOf(store, t, p.getKey()));
             d.setLovTypeUid("");
             x.getTcPropDescriptor().add(d);
         }
@@ -440,6 +441,7 @@ final class Services
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
+                Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
@@ -556,6 +558,7 @@ final class Services
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
                 CaeCalls.masterForm(store, rev, p.length > 9 ? uidOf(p[9]) : null);
+                CmeCalls.itemMasterForm(store, item, p.length > 6 ? uidOf(p[6]) : null);
                 String container = text(((Map<?, ?>) p[5]).get("uid_value"));
                 if (store.objects.containsKey(container)) {
                     List<String> contents = store.values(container, "contents");
@@ -575,18 +578,31 @@ final class Services
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
-            case "getNewItemId":
+            case "getNewItemId":                          // the first number no item of any type holds
+                Set<Object> ids = new HashSet<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    ids.add(o.props.get("item_id"));
+                }
                 int n = 1;
-                while (store.find(t == null ? "Item" : t.name, "item_id", String.format("%06d", n)) != null) {
+                while (ids.contains(String.format("%06d", n))) {
                     n++;
                 }
                 out.put(2, true);
                 out.put(3, bytes(String.format("%06d", n)));
                 return null;
-            case "getNewRevisionId":
+            case "getNewRevisionId": {            // the first letter the seed item's revisions do not hold
+                List<String> taken = new ArrayList<String>();
+                for (String r : uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(uidOf(p[0]), "revision_list")) {
+                    taken.addAll(store.values(r, "item_revision_id"));
+                }
+                char c = 'A';
+                while (taken.contains(String.valueOf(c))) {
+                    c++;
+                }
                 out.put(2, true);
-                out.put(3, bytes("A"));
+                out.put(3, bytes(String.valueOf(c)));
                 return null;
+            }
             case "getLatestItemRevision":
                 List<String> revs = store.values(text(p[0]), "revision_list");
                 String latest = revs.isEmpty() ? null : revs.get(revs.size() - 1);
@@ -904,6 +920,8 @@ final class Services
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
                     pd.put("maxStringLength", d.getValue()[2]);
+                    String lov = CommandCallsLZ.lovOf(store, dt, d.getKey());
+                    pd.put("lov", lov.isEmpty() ? null : union("uid_value", "uid_value", bytes(lov)));
                     descs.add(pd);
                 }
                 out.put(0, descs);
@@ -1023,7 +1041,7 @@ final class Services
     }
 
     /** The text values a propertyData_u carries: its branch's value, or each of its array's. */
-    private static List<String> fromData(Map<?, ?> data)
+    static List<String> fromData(Map<?, ?> data)
     {
         List<String> values = new ArrayList<String>();
         Object v = branch(data);
