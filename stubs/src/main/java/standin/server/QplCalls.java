@@ -7,7 +7,7 @@ package standin.server;
 // position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
-// (askProductItems). Hooked from Services.call.
+// (askProductItems) and the work parts an id names (executeWorkpartsQuery). Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -21,6 +21,10 @@ final class QplCalls
         for (String p : new String[] { "UG ENTITY HANDLE", "bl_occurrence_uid", "bl_plmxml_abs_xform" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
+        // every item is a product here (PseCalls' product preferences), so a context goes on without work parts
+        store.preference("PortalDesignContextAllowNoWorkParts", "1");
+        // a product context is named by its item's id and its revision's id
+        store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
     }
 
     /** Numbers a new line under its parent (one more than its siblings'); the top line has none. */
@@ -115,6 +119,21 @@ final class QplCalls
                 }
                 out.put(2, data.size());
                 out.put(3, data);
+                return null;
+            }
+            case "ICCTRDVService.executeWorkpartsQuery": {
+                // the items whose id matches the text typed ("*" for any text)
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.props.containsKey("item_id") && store.classes(store.types.get(o.type)).contains("Item")
+                        && store.display(o.uid, "item_id").matches(Wire.glob(Wire.string(p[0])))) {
+                        uids.add(Wire.bytes(o.uid));
+                        types.add(Wire.bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, uids.size());
+                out.put(2, Wire.union("seqValue", "seqValue", uids));
+                out.put(3, Wire.union("seqValue", "seqValue", types));
                 return null;
             }
             default:
