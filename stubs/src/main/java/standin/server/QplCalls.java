@@ -75,7 +75,7 @@ final class QplCalls
                 try {
                     hits = filter(store, Wire.string(p[0]), Wire.string(p[1]), Wire.string(p[2]), seq(p[4]), seq(p[6]), seq(p[8]), seq(p[14]));
                 } catch (IllegalArgumentException e) {
-                    results.set(0, "6");
+                    results.set(0, e.getMessage().startsWith("Bad bookmark") ? "6" : "0");
                     results.set(1, "1");
                     results.add("QPL filter: " + e.getMessage());
                     break;
