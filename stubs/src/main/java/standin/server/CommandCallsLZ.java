@@ -95,6 +95,20 @@ final class CommandCallsLZ
         return lov;
     }
 
+    /** File > Revise's default revision id: the id after the given one (A, B, ... Z, AA; 01, 02, ... 09, 10). */
+    static String nextRevision(String id)
+    {
+        char[] c = id.toCharArray();
+        for (int i = c.length - 1; i >= 0; i--) {
+            if (c[i] != 'Z' && c[i] != '9') {
+                c[i]++;
+                return new String(c);
+            }
+            c[i] = c[i] == 'Z' ? 'A' : '0';
+        }
+        return (c.length > 0 && c[0] == '0' ? "1" : "A") + new String(c);
+    }
+
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         if (iface.equals("ICCTListOfValues") && op.equals("getListOfValuesInfo") && text(p[0]).equals(store.find("ListOfValuesString", "lov_name", "Users"))) {

@@ -581,9 +581,10 @@ final class Services
                 out.put(2, true);
                 out.put(3, bytes(String.format("%06d", n)));
                 return null;
-            case "getNewRevisionId":
+            case "getNewRevisionId":                        // the first revision of a new item, or the one after the item's latest
+                List<String> had = Wire.uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(Wire.uidOf(p[0]), "revision_list");
                 out.put(2, true);
-                out.put(3, bytes("A"));
+                out.put(3, bytes(had.isEmpty() ? "A" : CommandCallsLZ.nextRevision(store.display(had.get(had.size() - 1), "item_revision_id"))));
                 return null;
             case "getLatestItemRevision":
                 List<String> revs = store.values(text(p[0]), "revision_list");

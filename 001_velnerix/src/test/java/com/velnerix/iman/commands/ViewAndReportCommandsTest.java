@@ -16,6 +16,7 @@ import com.velnerix.iman.explorer.common.DisplayDataTable;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPff;
 import com.velnerix.iman.kernel.IMANComponentPffType;
@@ -34,7 +35,7 @@ import org.junit.Test;
 
 /**
  * Shared commands of the View and Tools menus, against the server stand-in started in-process once:
- * View > Refresh window, multisite object sync, transfer check-out, and a report design made as the report designer makes
+ * View > Refresh window, File > Revise, multisite object sync, transfer check-out, and a report design made as the report designer makes
  * it and run as Tools > Report runs it.
  */
 public class ViewAndReportCommandsTest
@@ -126,6 +127,23 @@ public class ViewAndReportCommandsTest
         new ReserveOperation(context).executeOperation();
         new TransferCheckOutOperation(context, engineer).executeOperation();
         assertTrue(session.getReservationService().getCheckOutHistory(parts)[0].contains("^engineer^Check-Out"));   // as View > Check-out history shows it
+    }
+
+    /** File > Revise: the dialog offers the revision after the latest, which is made once. */
+    @Test
+    public void reviseOffersAndMakesTheNextRevision() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem item = items.create("R200", "A", "Item", "valve", "", null);
+        assertEquals("B", items.getNewRev(item));                       // what the revise panel shows
+        item.getLatestItemRevision().saveAs("B", "valve", "", false, null, null);   // as the revise operation makes it
+        item.refresh();
+        assertEquals("C", items.getNewRev(item));
+        try {
+            item.getLatestItemRevision().saveAs("B", "valve", "", false, null, null);   // as the revise operation makes it
+            fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
     }
 
     /** Runs the menu's command for the desktop and waits for the session's queue to run its refresh. */
