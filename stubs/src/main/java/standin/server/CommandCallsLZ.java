@@ -9,6 +9,8 @@ package standin.server;
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
 // Refresh window asks which objects changed since it last asked. A report design holds a saved query and
 // its formatters; running it writes what the query finds, as a display definition table, to the volume.
+// An alias holds its id and the items it stands for ("owners"). Transfer check-out picks the new user
+// from the users' ids, a list of values attached to User.user_id.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
@@ -68,6 +70,8 @@ final class CommandCallsLZ
         datasets.put("clauses", clauses);
         store.create("ListOfValuesString", "lov_name", "Users", "lov_desc", "The users' ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
+        // aliases of items and revisions (File > New > Alias): an id, and the objects it is an alias of
+        store.type("Alias", "WorkspaceObject", "alias_id:8:32", "owners:9:a");
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {   // after their own relations: not a default paste
             store.types.get(t).props.put("TC_WorkContext_Relation", new int[] { Store.REF, 1, 0 });
         }
@@ -188,6 +192,24 @@ final class CommandCallsLZ
                 }
                 return null;
             }
+            case "ICCTAlias.create": {                   // an empty alias of the type, its properties set and saved by the client
+                Store.Type t = store.type(text(p[0]));
+                if (t == null || !store.classes(t).contains("Alias")) {
+                    throw new Services.Fault(1, "No alias type " + text(p[0]));
+                }
+                String alias = store.create(t.name, "owners", new ArrayList<String>());
+                out.put(1, bytes(alias));
+                out.put(2, bytes(store.typeUidOf(alias)));
+                return null;
+            }
+            case "ICCTAlias.getCreateProperties":        // what a new alias is given: its id (required), name and description
+                out.put(1, Wire.bytesList(Arrays.asList("alias_id", "object_name", "object_desc")));
+                out.put(2, Arrays.asList(true, false, false));
+                out.put(3, Arrays.asList(true, true, true));
+                return null;
+            case "ICCTAlias.setOwners":                  // the items and revisions the alias stands for
+                store.set(text(p[0]), "owners", texts(p[1]));
+                return null;
             case "ICCTReportDesign.create": {            // name (unique), description, query, data formatter, report formatters
                 if (store.find("ReportDesign", "design_name", text(p[0])) != null) {
                     throw new Services.Fault(1, "A report design named " + text(p[0]) + " exists");

@@ -14,6 +14,8 @@ import com.velnerix.iman.commands.sync.MultisiteSyncOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.common.DisplayDataTable;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentAlias;
+import com.velnerix.iman.kernel.IMANComponentAliasType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -35,7 +37,7 @@ import org.junit.Test;
 
 /**
  * Shared commands of the View and Tools menus, against the server stand-in started in-process once:
- * View > Refresh window, File > Revise, multisite object sync, transfer check-out, and a report design made as the report designer makes
+ * View > Refresh window, File > Revise and New > Alias, multisite object sync, transfer check-out, and a report design made as the report designer makes
  * it and run as Tools > Report runs it.
  */
 public class ViewAndReportCommandsTest
@@ -142,6 +144,27 @@ public class ViewAndReportCommandsTest
         try {
             item.getLatestItemRevision().saveAs("B", "valve", "", false, null, null);   // as the revise operation makes it
             fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** File > New > Alias: an alias made of the type chosen, given its id, saved and related to its item; no alias of another type. */
+    @Test
+    public void anAliasIsMadeForAnItem() throws Exception
+    {
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("R300", "A", "Item", "seal", "", null);
+        IMANComponentAliasType aliases = (IMANComponentAliasType) session.getTypeComponent("Alias");
+        IMANComponentAlias alias = aliases.create("Alias");
+        assertEquals("alias_id", aliases.getCreateProperties("Alias").getProperties(alias)[0].getPropertyName());
+        alias.setProperty("alias_id", "S-7");
+        alias.save();
+        alias.setOwners(new IMANComponent[] { item });
+        alias.refresh();
+        assertEquals("S-7", alias.getProperty("alias_id"));
+        assertEquals(item, alias.getIMANProperty("owners").getReferenceValueArray()[0]);
+        try {
+            aliases.create("Folder");
+            fail("an alias of a type that is no alias type was made");
         } catch (Exception expected) {
         }
     }
