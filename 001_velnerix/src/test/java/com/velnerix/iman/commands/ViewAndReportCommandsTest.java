@@ -14,8 +14,11 @@ import com.velnerix.iman.commands.sync.MultisiteSyncOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.common.DisplayDataTable;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentAlias;
+import com.velnerix.iman.kernel.IMANComponentAliasType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPff;
 import com.velnerix.iman.kernel.IMANComponentPffType;
@@ -34,7 +37,7 @@ import org.junit.Test;
 
 /**
  * Shared commands of the View and Tools menus, against the server stand-in started in-process once:
- * View > Refresh window, multisite object sync, transfer check-out, and a report design made as the report designer makes
+ * View > Refresh window, File > Revise and New > Alias, multisite object sync, transfer check-out, and a report design made as the report designer makes
  * it and run as Tools > Report runs it.
  */
 public class ViewAndReportCommandsTest
@@ -126,6 +129,44 @@ public class ViewAndReportCommandsTest
         new ReserveOperation(context).executeOperation();
         new TransferCheckOutOperation(context, engineer).executeOperation();
         assertTrue(session.getReservationService().getCheckOutHistory(parts)[0].contains("^engineer^Check-Out"));   // as View > Check-out history shows it
+    }
+
+    /** File > Revise: the dialog offers the revision after the latest, which is made once. */
+    @Test
+    public void reviseOffersAndMakesTheNextRevision() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem item = items.create("R200", "A", "Item", "valve", "", null);
+        assertEquals("B", items.getNewRev(item));                       // what the revise panel shows
+        item.getLatestItemRevision().saveAs("B", "valve", "", false, null, null);   // as the revise operation makes it
+        item.refresh();
+        assertEquals("C", items.getNewRev(item));
+        try {
+            item.getLatestItemRevision().saveAs("B", "valve", "", false, null, null);   // as the revise operation makes it
+            fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** File > New > Alias: an alias made of the type chosen, given its id, saved and related to its item; no alias of another type. */
+    @Test
+    public void anAliasIsMadeForAnItem() throws Exception
+    {
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("R300", "A", "Item", "seal", "", null);
+        IMANComponentAliasType aliases = (IMANComponentAliasType) session.getTypeComponent("Alias");
+        IMANComponentAlias alias = aliases.create("Alias");
+        assertEquals("alias_id", aliases.getCreateProperties("Alias").getProperties(alias)[0].getPropertyName());
+        alias.setProperty("alias_id", "S-7");
+        alias.save();
+        alias.setOwners(new IMANComponent[] { item });
+        alias.refresh();
+        assertEquals("S-7", alias.getProperty("alias_id"));
+        assertEquals(item, alias.getIMANProperty("owners").getReferenceValueArray()[0]);
+        try {
+            aliases.create("Folder");
+            fail("an alias of a type that is no alias type was made");
+        } catch (Exception expected) {
+        }
     }
 
     /** Runs the menu's command for the desktop and waits for the session's queue to run its refresh. */
