@@ -13,16 +13,19 @@ import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTaskState;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
+import com.velnerix.iman.workflow.commands.dotask.DoTaskCommand;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.iman.workflow.commands.suspend.SuspendOperation;
 import com.velnerix.iman.workflow.commands.undo.UndoOperation;
+import com.velnerix.util.Registry;
 
 import org.junit.Test;
 
 /**
  * The workflow jobs against the server stand-in started in-process: a process started on a folder
  * from the seeded template through the New Process operation, its task in the user's inbox, then
- * suspended, completed and undone through the operations the task commands run.
+ * performed (the command its type opens), suspended, completed and undone through the operations
+ * the task commands run.
  */
 public class WorkflowJobTest
 {
@@ -55,6 +58,12 @@ public class WorkflowJobTest
         assertEquals(IMANTaskState.STARTED, task.getState());
 
         assertEquals(target, task.getRoot().getAttachments(com.velnerix.iman.kernel.IMANAttachmentScope.GLOBAL, 1)[0]);
+
+        // performed: the inbox's perform command for the task's type is the do-task dialog's
+        task.performAction(IMANComponentTask.PERFORM_ACTION, "");
+        Registry inbox = Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox");
+        assertTrue(inbox.newInstanceFor(inbox.getString("performAction.COMMAND") + "_" + task.getTaskType(),
+            new Object[] { null, task }) instanceof DoTaskCommand);
 
         // completed: off the inbox, and the process is done; undone: started and back in the inbox
         new CompleteOperation(null, new IMANComponentTask[] { task }, "done").executeOperation();
