@@ -1,8 +1,9 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the access manager's calls (the rule tree, whose
-// nodes are the store's AM_tree objects with their rule name, argument, ACL and children; the rule
-// names a node may use; the named ACLs), answered from the Store. Seeds a rule tree's root and one ACL.
+// nodes are the store's AM_tree objects with their rule name, argument, ACL and children, also found
+// by rule name and argument; the rule names a node may use; the named ACLs), answered from the Store.
+// Seeds a rule tree's root and one ACL.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -27,6 +28,7 @@ final class AdminCalls3
         s.create("AM_tree", "object_name", "Has Class( POM_object )", "rule_name", "Has Class", "rule_argument", "POM_object",
                  "acl", acl, "children", new ArrayList<String>());
         s.texts.put("k_am_rule_owning_group", "Owning Group");       // the rule whose value may be typed
+        s.texts.put("k_am_rule_in_project", "In Project");           // the rule the project administration looks for
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */
@@ -93,6 +95,19 @@ final class AdminCalls3
                 ref(store, out, 3, (String) node.get("acl"));
                 return null;
             }
+            case "ICCTAMTree.findNodes": {                  // the nodes under a node (the root when none) of a rule name and argument
+                List<String> found = new ArrayList<String>(), walk = new ArrayList<String>();
+                walk.add(AdminCalls.uid(p[0]) != null ? AdminCalls.uid(p[0]) : root(store));
+                for (int i = 0; i < walk.size(); i++) {
+                    Map<String, Object> node = node(store, walk.get(i));
+                    if (asked(p[1], node.get("rule_name")) && asked(p[2], node.get("rule_argument"))) {
+                        found.add(walk.get(i));
+                    }
+                    walk.addAll(children(store, walk.get(i)));
+                }
+                seqs(store, out, 3, found);
+                return null;
+            }
             case "ICCTAMTree.getParentNode":
                 ref(store, out, 1, parent(store, text(p[0])));
                 return null;
@@ -147,6 +162,12 @@ final class AdminCalls3
             }
         }
         return values;
+    }
+
+    /** True when the text asked for is not given or equals the value. */
+    private static boolean asked(Object union, Object value)
+    {
+        return !(union instanceof Map) || ((Map<?, ?>) union).get("string_value") == null || Wire.string(union).equals(value);
     }
 
     private static String root(Store store)

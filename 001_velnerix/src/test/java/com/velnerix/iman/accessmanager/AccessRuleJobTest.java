@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * The access manager's add-rule job against the server stand-in started in-process, through the
  * calls the rule panel's addRule makes: a rule under the tree's root with a system ACL shows as
- * the root's child; a value the rule does not know is refused.
+ * the root's child and is found by its rule name and value; a value the rule does not know is refused.
  */
 public class AccessRuleJobTest
 {
@@ -36,6 +36,7 @@ public class AccessRuleJobTest
         assertEquals(rule, children[0]);
         assertEquals("infodba", rule.getRuleInfo().getRuleArg());
         assertEquals(acl, rule.getRuleInfo().getACL());
+        assertArrayEquals(new IMANComponentAMTree[] { rule }, rules.findNodes(null, "Owning User", "infodba"));   // as the project administration looks for its rules
         try {
             rules.create("Owning User", "nobody", root, null, acl);
             fail("a user that is not there was taken as a rule's value");
