@@ -342,6 +342,9 @@ final class CaeCalls
             case "ICCTAIEPersistentConnService.finishRMOperation":
                 store.objects.get(text(p[0])).props.remove("in_operation");
                 return null;
+            case "ICCTAIEPersistentConnService.checkDatasetLicenses":   // the licence of each dataset's application: refused,
+                out.put(2, union("seqValue", "seqValue", bytesList(Collections.nCopies(((List<?>) p[1]).size(), "No license"))));   // as every licence is
+                return null;
             case "ICCTAIEPersistentConnService.updateConnData": {    // resend (1) or refresh (2) of the files in the connection's
                 File log = logFile(text(p[0])).getAbsoluteFile();    // directory: the log gets a line each, and the operation
                 File[] files = log.getParentFile().listFiles();       // id is where they start in it

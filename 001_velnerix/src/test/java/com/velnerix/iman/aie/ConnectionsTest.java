@@ -64,7 +64,7 @@ public class ConnectionsTest
         assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
     }
 
-    /** Export to connection's collection: the registered dataset types, and a revision's datasets of one. */
+    /** Export to connection's collection: the registered dataset types, a revision's datasets of one, their licences refused. */
     @Test
     public void aRevisionsRegisteredDatasetsAreFoundForExport() throws Exception
     {
@@ -82,5 +82,10 @@ public class ConnectionsTest
         assertEquals(1, registered.length);
         assertEquals("Text", registered[0].getStringProperty("dataset_type_name"));
         assertArrayEquals(new IMANComponentDataset[] { spec }, models.askMatchingDatasetsUnderItemrev(session, "Text", rev));
+        java.util.ArrayList<String> licences = new java.util.ArrayList<String>();   // the export dialog's licence check stays refused
+        session.getIMANAIEPersistentConnService().checkDatasetLicenses(
+            ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection")).create("cad2", "", "."),
+            new IMANComponentDataset[] { spec }, licences);
+        assertEquals(Arrays.asList("No license"), licences);
     }
 }
