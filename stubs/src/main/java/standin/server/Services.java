@@ -590,18 +590,7 @@ final class Services
                 out.put(2, true);
                 out.put(3, bytes(String.format("%06d", n)));
                 return null;
-            case "getNewRevisionId": {            // the first letter the seed item's revisions do not hold
-                List<String> taken = new ArrayList<String>();
-                for (String r : uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(uidOf(p[0]), "revision_list")) {
-                    taken.addAll(store.values(r, "item_revision_id"));
-                }
-                char c = 'A';
-                while (taken.contains(String.valueOf(c))) {
-                    c++;
-                }
-                out.put(2, true);
-                out.put(3, bytes(String.valueOf(c)));
-            case "getNewRevisionId":                        // the first revision of a new item, or the one after the item's latest
+            case "getNewRevisionId": {                      // the first revision of a new item, or the one after the item's latest
                 List<String> had = Wire.uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(Wire.uidOf(p[0]), "revision_list");
                 out.put(2, true);
                 out.put(3, bytes(had.isEmpty() ? "A" : CommandCallsLZ.nextRevision(store.display(had.get(had.size() - 1), "item_revision_id"))));
