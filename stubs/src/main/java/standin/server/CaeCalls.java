@@ -96,8 +96,9 @@ final class CaeCalls
         store.type("AIEEncapsulation", "AIEConnection");
         store.type("AIEPersistentConnection", "AIEConnection");
         store.preferences.put("AIE_installed", new ArrayList<String>(Arrays.asList("yes")));
-        store.type("AppDataModelDefinition", "POM_application_object", "dataset_type_name:8");   // the dataset types the
-        store.create("AppDataModelDefinition", "dataset_type_name", "Text", "object_string", "Text");  // connections export
+        // the dataset types the connections export, each with the tool registered for it
+        store.type("AppDataModelDefinition", "POM_application_object", "dataset_type_name:8", "tool_name:8");
+        store.create("AppDataModelDefinition", "dataset_type_name", "Text", "tool_name", "TextEditor", "object_string", "Text");
     }
 
     static boolean handles(String iface)
@@ -285,6 +286,16 @@ final class CaeCalls
                 out.put(2, USER_FUNCTIONS.get(text(p[0]))[1][0]);
                 return null;
             case "ICCTUserService.callMethod":
+                if (text(p[0]).equals("AIE_us_em_is_aie_encapsulation")) {   // dataset type, tool, mode: registered for it
+                    List<String> args = texts(((Map<?, ?>) p[1]).get("seqValue"));
+                    boolean registered = false;
+                    for (Store.Obj o : store.objects.values()) {
+                        registered |= o.type.equals("AppDataModelDefinition") && args.get(0).equals(o.props.get("dataset_type_name"))
+                                      && args.get(1).equals(o.props.get("tool_name"));
+                    }
+                    out.put(2, union("string_value", "string_value", bytes(registered ? "1" : "0")));
+                    return null;
+                }
                 if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
                     return unknown;
                 }
@@ -435,8 +446,11 @@ final class CaeCalls
     }
 
     /** The user-service functions answered here: their parameter types and return type (100 + type for an array). */
-    private static final Map<String, int[][]> USER_FUNCTIONS = Collections.singletonMap("AIE_us_cm_list_user_objects",
-                                                                                       new int[][] { { 8 }, { 109 } });
+    private static final Map<String, int[][]> USER_FUNCTIONS = new HashMap<String, int[][]>();
+    static {
+        USER_FUNCTIONS.put("AIE_us_cm_list_user_objects", new int[][] { { 8 }, { 109 } });
+        USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
+    }
 
     /** Puts the members of a relation and their types at out-positions at and at + 1. */
     static void related(Store store, List<String> members, Map<Integer, Object> out, int at)

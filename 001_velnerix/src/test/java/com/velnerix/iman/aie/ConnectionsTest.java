@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentEncapsulation;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
@@ -64,7 +65,7 @@ public class ConnectionsTest
         assertEquals(0, IMANComponentConnection.getAllUserConnections(session, "AIEPersistentConnection").length);
     }
 
-    /** Export to connection's collection: the registered dataset types, a revision's datasets of one, their licences refused. */
+    /** Export to connection's collection: the registered dataset types, a revision's datasets of one and its tool, their licences refused. */
     @Test
     public void aRevisionsRegisteredDatasetsAreFoundForExport() throws Exception
     {
@@ -82,6 +83,7 @@ public class ConnectionsTest
         assertEquals(1, registered.length);
         assertEquals("Text", registered[0].getStringProperty("dataset_type_name"));
         assertArrayEquals(new IMANComponentDataset[] { spec }, models.askMatchingDatasetsUnderItemrev(session, "Text", rev));
+        assertTrue(IMANComponentEncapsulation.isRegistered(session, "Text", "TextEditor", 3));   // the tool the export offers
         java.util.ArrayList<String> licences = new java.util.ArrayList<String>();   // the export dialog's licence check stays refused
         session.getIMANAIEPersistentConnService().checkDatasetLicenses(
             ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection")).create("cad2", "", "."),
