@@ -554,7 +554,7 @@ final class Services
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
                 CaeCalls.masterForm(store, rev, p.length > 9 ? uidOf(p[9]) : null);
-                CmeCalls.itemMasterForm(store, item, uidOf(p[6]));
+                CmeCalls.itemMasterForm(store, item, p.length > 6 ? uidOf(p[6]) : null);
                 String container = text(((Map<?, ?>) p[5]).get("uid_value"));
                 if (store.objects.containsKey(container)) {
                     List<String> contents = store.values(container, "contents");

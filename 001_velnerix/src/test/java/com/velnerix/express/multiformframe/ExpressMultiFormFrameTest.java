@@ -67,6 +67,7 @@ public class ExpressMultiFormFrameTest
         assertEquals("steel", form.getProperty("user_data_1"));
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
+        System.clearProperty("LAUNCH_EXPRESS");
     }
 
     /** The first component under c (menus' items included) of the kind whose text is the one given (any, when null). */

@@ -71,6 +71,7 @@ public class ExpressStructureToolsTest
     {
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
+        System.clearProperty("LAUNCH_EXPRESS");
     }
 
     /** Selects the table's row and picks the menu item's action, as its menu does (off the event thread). */
