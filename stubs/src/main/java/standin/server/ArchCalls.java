@@ -165,7 +165,7 @@ final class ArchCalls
                 // One row per variant option: its item (by tag), the item's name, the option, its name and values.
                 List<Object> rows = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
-                    List<String> item = store.values(o.uid, "item");
+                    List<String> item = store.values(o.uid, "parent_item");
                     if (!o.type.equals("Variant") || item.isEmpty()) {
                         continue;
                     }

@@ -260,9 +260,6 @@ final class PseCalls
                 out.put(3, Wire.bytes(store.typeUidOf(copy)));
                 return null;
             }
-            case "ICCTItem.isVi":
-                out.put(1, false);                          // no item here is a variant item
-                return null;
             case "ICCTVariantRule.askVRule":
                 // No saved rule stands behind a window's rule here, and it has no unsaved change.
                 out.put(1, Wire.bytes(""));

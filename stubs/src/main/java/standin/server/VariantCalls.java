@@ -23,13 +23,23 @@ final class VariantCalls
         store.factories.put("VariantEditBlock", "POM_application_object");   // the client has no class of its own for it
         // A classic option is of the type "Variant", of the class the client makes options of.
         store.type("VariantOption", "POM_application_object");
-        store.type("Variant", "VariantOption", "object_name:8:32", "object_desc:8:240", "option_values:8:a", "item:9");
+        store.type("Variant", "VariantOption", "object_name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
         store.factories.put("Variant", "VariantOption");
+        // Variant items of classic options: the structure editor offers Search VI on this site.
+        store.preference("PSEAllowLegacyVICreation", "true");
+        // A stored option set: a window's (the values its rule sets), or a variant item revision's
+        // (vi_sos), each value "option=value"; a variant item names its generic item (vi_generic).
+        store.type("StoredOptionSet", "POM_application_object", "bom_window:9", "option_values:8:a");
+        store.factories.put("StoredOptionSet", "POM_application_object");
     }
 
     /** Answers a variant call; Services.UNKNOWN when it is none. */
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
     {
+        Object vi = vi(store, iface + "." + op, p, out);
+        if (vi != Services.UNKNOWN) {
+            return vi;
+        }
         if (iface.equals("ICCTVariantOption")) {
             return option(store, op, p, out);
         }
@@ -172,7 +182,7 @@ final class VariantCalls
                 }
                 List<String> item = store.values(store.values(veb, "item_revision").get(0), "items_tag");
                 String option = store.create("Variant", "object_name", name, "object_desc", Wire.string(p[2]),
-                                             "option_values", new ArrayList<String>(), "item", item.isEmpty() ? null : item.get(0));
+                                             "option_values", new ArrayList<String>(), "parent_item", item.isEmpty() ? null : item.get(0));
                 options.add(option);
                 store.objects.get(veb).props.put("options", options);
                 store.objects.get(veb).props.put("is_modified", "true");
@@ -216,6 +226,160 @@ final class VariantCalls
         }
     }
 
+    /**
+     * Variant items of classic options: made from a line (its window's rule values held by the new
+     * revision's option set), found by their held values, told apart, and a line configured in one.
+     */
+    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out)
+    {
+        switch (call) {
+            case "ICCTVariantService.getSos": {
+                // A line's option set is its window's: the values the window's rule sets.
+                String window = store.values(Wire.text(p[0]), "bl_window").get(0), sos = store.find("StoredOptionSet", "bom_window", window);
+                out.put(1, Wire.bytes(sos != null ? sos : store.create("StoredOptionSet", "bom_window", window)));
+                return null;
+            }
+            case "ICCTVariantService.getSosEntries":       // classic options are no modular entries
+                out.put(1, new ArrayList<Object>());
+                out.put(2, new ArrayList<Object>());
+                return null;
+            case "ICCTVariantService.applySos":
+                return rule(store, "apply", new Object[] { encoded(windowRule(store, store.values(Wire.text(p[0]), "bom_window").get(0))) }, out);
+            case "ICCTVariantService.askVariantConfiguration": {
+                // Per value held: the option's item id, its name, kind, value type, how set, and the value's index.
+                List<String> items = new ArrayList<String>(), names = new ArrayList<String>(), indices = new ArrayList<String>();
+                List<Object> kinds = new ArrayList<Object>(), set = new ArrayList<Object>();
+                for (String v : store.values(Wire.text(p[0]), "option_values")) {
+                    String option = v.substring(0, v.indexOf('='));
+                    items.add(store.display(store.values(option, "parent_item").get(0), "item_id"));
+                    names.add(store.display(option, "object_name"));
+                    indices.add(String.valueOf(store.values(option, "option_values").indexOf(v.substring(v.indexOf('=') + 1))));
+                    kinds.add(0L);
+                    set.add(1L);
+                }
+                out.put(1, Wire.bytesList(items));
+                out.put(2, Wire.bytesList(names));
+                out.put(3, kinds);
+                out.put(4, kinds);
+                out.put(5, set);
+                out.put(6, Wire.bytesList(indices));
+                return null;
+            }
+            case "ICCTVariantRule.askOptionValueIndex":
+            case "ICCTVariantRule.askOptionIndexValue": {
+                List<String> values = store.values(Wire.text(p[1]), "option_values");
+                int at = call.endsWith("Index") ? values.indexOf(Wire.string(p[2])) : Integer.parseInt(String.valueOf(p[2]));
+                if (at < 0 || at >= values.size()) {
+                    throw new IllegalArgumentException("the option " + store.display(Wire.text(p[1]), "object_name") + " has no such value");
+                }
+                out.put(3, call.endsWith("Index") ? (Object) at : Wire.union("string_value", "string_value", Wire.bytes(values.get(at))));
+                return null;
+            }
+            case "ICCTItem.isVi":
+            case "ICCTItem.getSos": {
+                String sos = sos(store, Wire.text(p[0]));
+                out.put(1, call.endsWith("isVi") ? (Object) (sos != null) : Wire.bytes(sos == null ? "" : sos));
+                return null;
+            }
+            case "ICCTItem.findVis": {
+                // The variant items of the view's item whose held values meet every criterion:
+                // option (its item and name), operator, value type (an INT value is the value's index), low and high value.
+                String generic = store.values(Wire.text(p[0]), "items_tag").get(0);
+                List<String> found = new ArrayList<String>(), items = Wire.texts(p[1]), options = Wire.texts(p[2]);
+                List<String> lows = Wire.texts(p[5]), highs = Wire.texts(p[6]);
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    boolean match = generic.equals(o.props.get("vi_generic"));
+                    for (int i = 0; match && i < items.size(); i++) {
+                        String held = null;
+                        for (String v : store.values(sos(store, o.uid), "option_values")) {
+                            String option = v.substring(0, v.indexOf('='));
+                            if (store.values(option, "parent_item").contains(items.get(i)) && store.display(option, "object_name").equals(options.get(i))) {
+                                held = ("2".equals(String.valueOf(((List<?>) p[4]).get(i))) ? String.valueOf(store.values(option, "option_values").indexOf(v.substring(v.indexOf('=') + 1)))
+                                        : v.substring(v.indexOf('=') + 1));
+                            }
+                        }
+                        match = held != null && meets(held, Integer.parseInt(String.valueOf(((List<?>) p[3]).get(i))), lows.get(i), highs.get(i));
+                    }
+                    if (match) {
+                        found.add(o.uid);
+                    }
+                }
+                out.put(7, Wire.bytesList(found));
+                return null;
+            }
+            case "ICCTBOMLine.createVi": {
+                // A variant item of the line's item: the id, revision and name given, of the type given
+                // (the line's item's when none), an id no item holds; its revision holds the window's rule values.
+                String line = Wire.text(p[0]), generic = store.values(line, "bl_item").get(0), id = Wire.string(p[3]);
+                String type = Wire.string(p[2]).isEmpty() ? store.objects.get(generic).type : Wire.string(p[2]);
+                if (id.trim().isEmpty() || store.type(type) == null || !store.classes(store.type(type)).contains("Item")) {
+                    throw new IllegalArgumentException("a variant item needs an item type and an id no item holds: " + type + " " + id);
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (id.equals(o.props.get("item_id"))) {
+                        throw new IllegalArgumentException("the item id " + id + " is taken");
+                    }
+                }
+                String rule = windowRule(store, store.values(line, "bl_window").get(0)), group = (String) store.objects.get(generic).props.get("owning_group");
+                String item = store.create(type, "item_id", id, "object_name", Wire.string(p[5]), "object_desc", "", "owning_user", store.actor,
+                                           "owning_group", group, "vi_generic", generic);
+                String rev = store.create(store.types.containsKey(type + "Revision") ? type + "Revision" : "ItemRevision", "item_revision_id", Wire.string(p[4]),
+                                          "items_tag", item, "object_name", Wire.string(p[5]), "owning_user", store.actor, "owning_group", group,
+                                          "vi_sos", store.create("StoredOptionSet", "option_values", store.values(rule, "option_values")));
+                store.set(item, "revision_list", Collections.singletonList(rev));
+                CaeCalls.masterForm(store, rev, null);
+                CmeCalls.itemMasterForm(store, item, null);
+                out.put(6, Wire.bytes(item));
+                out.put(7, Wire.bytes(rev));
+                return null;
+            }
+            case "ICCTBOMLine.configureInVi": {
+                // The line's window is configured by the values the variant item holds.
+                String rule = windowRule(store, store.values(Wire.text(p[0]), "bl_window").get(0));
+                store.objects.get(rule).props.put("option_values", store.values(sos(store, Wire.text(p[1])), "option_values"));
+                return rule(store, "apply", new Object[] { encoded(rule) }, out);
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** Whether a held value meets a criterion: LIKE, NOT_LIKE, EQ, NE, LT, GT, LTEQ, GTEQ, IN or OUT (of low to high). */
+    private static boolean meets(String held, int op, String low, String high)
+    {
+        if (op < 2) {
+            return held.matches(Wire.glob(low)) == (op == 0);
+        }
+        boolean numbers = held.matches("-?\\d+(\\.\\d*)?") && low.matches("-?\\d+(\\.\\d*)?");
+        int cmp = numbers ? Double.compare(Double.parseDouble(held), Double.parseDouble(low)) : held.compareTo(low);
+        int up = op < 8 ? 0 : numbers && high.matches("-?\\d+(\\.\\d*)?") ? Double.compare(Double.parseDouble(held), Double.parseDouble(high)) : held.compareTo(high);
+        boolean[] by = { cmp == 0, cmp != 0, cmp < 0, cmp > 0, cmp <= 0, cmp >= 0, cmp >= 0 && up <= 0, cmp < 0 || up > 0 };
+        return by[op - 2];
+    }
+
+    /** The option set a variant item's latest revision holds; null for an item that is none. */
+    private static String sos(Store store, String item)
+    {
+        List<String> revs = store.values(item, "revision_list");
+        return revs.isEmpty() ? null : (String) store.objects.get(revs.get(revs.size() - 1)).props.get("vi_sos");
+    }
+
+    /** The window's variant rule, made as its askVariantRule makes it. */
+    private static String windowRule(Store store, String window)
+    {
+        Store.Obj w = store.objects.get(window);
+        if (w.props.get("variant_rule") == null) {
+            w.props.put("variant_rule", store.create("VariantRule", "object_name", "", "bom_window", window));
+        }
+        return (String) w.props.get("variant_rule");
+    }
+
+    /** A uid as the client sends it. */
+    private static String encoded(String uid)
+    {
+        return Base64.getEncoder().encodeToString(Wire.bytes(uid));
+    }
+
     /** The join and operator tokens of a clause, as the client's condition panel sends them. */
     private static final Map<String, String> TOKENS = new HashMap<String, String>();
     static {
@@ -229,7 +393,7 @@ final class VariantCalls
     private static String text(Store store, String clause, boolean first)
     {
         String[] c = clause.split("\\|", 4);
-        List<String> item = store.values(c[1], "item");
+        List<String> item = store.values(c[1], "parent_item");
         return (first ? "" : TOKENS.get(c[0]) + " ") + (item.isEmpty() ? "" : store.display(item.get(0), "item_id") + ":")
                + store.display(c[1], "object_name") + " " + TOKENS.get(c[2]) + " " + c[3];
     }
@@ -245,7 +409,7 @@ final class VariantCalls
                 List<String> found = new ArrayList<String>();
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                     for (String v : o.type.equals("Variant") ? Collections.<String>emptyList() : store.values(o.uid, "variant_options")) {
-                        String item = store.values(v, "item").isEmpty() ? "" : store.values(v, "item").get(0);
+                        String item = store.values(v, "parent_item").isEmpty() ? "" : store.values(v, "parent_item").get(0);
                         boolean match = op.equals("findOptionsInItem") ? item.equals(Wire.text(p[0]))
                                         : store.display(v, "object_name").equals(Wire.string(p[0]))
                                           && (op.equals("findItems") || store.display(item, "item_id").equals(Wire.string(p[1])));
@@ -273,7 +437,7 @@ final class VariantCalls
                 return null;
             case "askOptionData": {
                 String option = Wire.text(p[0]);
-                List<String> item = store.values(option, "item");
+                List<String> item = store.values(option, "parent_item");
                 out.put(1, Wire.bytes(item.isEmpty() ? "" : item.get(0)));
                 out.put(2, Wire.bytes(item.isEmpty() ? "" : store.typeUidOf(item.get(0))));
                 out.put(3, Wire.union("string_value", "string_value", Wire.bytes(store.display(option, "object_name"))));
@@ -296,7 +460,7 @@ final class VariantCalls
             out.put(1, Wire.union("seqValue", "seqValue", Wire.bytesList(store.values(Wire.text(p[0]), "option_values"))));
             return null;
         }
-        if (!Arrays.asList("getCompleteOptionsData", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply", "destroyRule").contains(op)) {
+        if (!Arrays.asList("getCompleteOptionsData", "askOptions", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply", "destroyRule").contains(op)) {
             return Services.UNKNOWN;
         }
         Store.Obj rule = store.objects.get(Wire.text(p[0]));
@@ -309,8 +473,9 @@ final class VariantCalls
         }
         String window = (String) rule.props.get("bom_window");
         switch (op) {
+            case "askOptions":
             case "getCompleteOptionsData": {
-                // Per option: the option, its revision (itself), its item's id, its name, description, value, how and where set, set or not.
+                // The options (each its own revision, its type's uid beside it), or per option: the option, its revision (itself), its item's id, its name, description, value, how and where set, set or not.
                 List<String> options = new ArrayList<String>();
                 for (String line : window == null ? Collections.<String>emptyList() : lines(store, store.values(window, "top_line").get(0))) {
                     for (String o : store.values(store.values(line, "bl_revision").get(0), "variant_options")) {
@@ -319,13 +484,24 @@ final class VariantCalls
                         }
                     }
                 }
+                if (op.equals("askOptions")) {
+                    List<String> types = new ArrayList<String>();
+                    for (String o : options) {
+                        types.add(store.typeUidOf(o));
+                    }
+                    out.put(1, Wire.bytesList(options));
+                    out.put(2, Wire.bytesList(types));
+                    out.put(3, Wire.bytesList(options));
+                    out.put(4, Wire.bytesList(types));
+                    return null;
+                }
                 List<List<String>> cols = new ArrayList<List<String>>();
                 for (int i = 0; i < 10; i++) {
                     cols.add(new ArrayList<String>());
                 }
                 List<Object> set = new ArrayList<Object>(), texts = new ArrayList<Object>();
                 for (String o : options) {
-                    String item = store.values(o, "item").get(0), value = values.get(o);
+                    String item = store.values(o, "parent_item").get(0), value = values.get(o);
                     String[] row = { o, store.typeUidOf(o), o, store.typeUidOf(o), store.display(item, "item_id"),
                                      store.display(o, "object_name"), store.display(o, "object_desc"), value == null ? "" : value,
                                      value == null ? "" : "set", value == null ? "" : "rule" };
