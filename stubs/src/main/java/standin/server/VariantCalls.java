@@ -31,6 +31,9 @@ final class VariantCalls
         // (vi_sos), each value "option=value"; a variant item names its generic item (vi_generic).
         store.type("StoredOptionSet", "POM_application_object", "bom_window:9", "option_values:8:a");
         store.factories.put("StoredOptionSet", "POM_application_object");
+        // The new variant item wizard offers the workarea item types beside the process and operation ones.
+        store.type("MEWorkarea", "Item");
+        store.type("MEWorkareaRevision", "ItemRevision");
     }
 
     /** Answers a variant call; Services.UNKNOWN when it is none. */

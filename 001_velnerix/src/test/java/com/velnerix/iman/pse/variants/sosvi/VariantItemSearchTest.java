@@ -24,7 +24,7 @@ import org.junit.Test;
 /**
  * Variants > Search VI on a structure's top line whose item has an option and a child line under a
  * condition: the search for the value wanted finds no variant item, New makes one (the values set
- * in the window's rule, the item made from the line), the search then finds it, it is a variant
+ * in the window's rule, the item made from the line; a taken id refused), the search then finds it, it is a variant
  * item, loading it shows its value, and configuring the line in it leaves the child out. Against
  * the server stand-in started in-process.
  */
@@ -38,8 +38,8 @@ public class VariantItemSearchTest
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        IMANComponentItemRevision bike = items.create("VIBK", "Bike", "", "A", "Bike", null).getLatestItemRevision();
-        IMANComponentItemRevision motor = items.create("VIMO", "Motor", "", "A", "Motor", null).getLatestItemRevision();
+        IMANComponentItemRevision bike = items.create("VIBK", "A", "", "Bike", "", null).getLatestItemRevision();
+        IMANComponentItemRevision motor = items.create("VIMO", "A", "", "Motor", "", null).getLatestItemRevision();
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", bike);
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
@@ -83,6 +83,11 @@ public class VariantItemSearchTest
         assertFalse(wanted.setSingleValueRequirementsInOve());
         IMANComponentItemRevision made = top.createVi(true, "VIBK-P", "Pedal bike", "Item", "A");
         assertEquals("VIBK-P", made.getItem().getProperty("item_id"));
+        try {
+            top.createVi(true, "VIBK-P", "Again", "Item", "A");
+            fail("an id an item holds is refused");
+        } catch (IMANException expected) {
+        }
         IMANComponentItem[] found = wanted.findSuitableVariantItems();
         assertEquals(1, found.length);
         assertTrue(found[0].isVi());
