@@ -336,6 +336,24 @@ final class VariantCalls
                 out.put(7, Wire.bytes(rev));
                 return null;
             }
+            case "ICCTBOMLine.substitute": {
+                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too.
+                String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = store.values(line, "bl_revision").get(0);
+                List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
+                rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                if (rev == null || parent.isEmpty()) {
+                    throw new IllegalArgumentException("a line with a parent takes the place of an item revision");
+                }
+                String parentRev = store.values(parent.get(0), "bl_revision").get(0);
+                List<String> structure = store.values(parentRev, "ps_children");
+                structure.set(structure.indexOf(old), rev);
+                store.objects.get(parentRev).props.put("ps_children", structure);
+                Store.Obj l = store.objects.get(line);
+                l.props.put("bl_revision", rev);
+                l.props.put("bl_item", store.values(rev, "items_tag").get(0));
+                l.props.put("object_name", store.name(rev));
+                return null;
+            }
             case "ICCTBOMLine.configureInVi": {
                 // The line's window is configured by the values the variant item holds.
                 String rule = windowRule(store, store.values(Wire.text(p[0]), "bl_window").get(0));

@@ -24,9 +24,10 @@ import org.junit.Test;
 /**
  * Variants > Search VI on a structure's top line whose item has an option and a child line under a
  * condition: the search for the value wanted finds no variant item, New makes one (the values set
- * in the window's rule, the item made from the line; a taken id refused), the search then finds it, it is a variant
- * item, loading it shows its value, and configuring the line in it leaves the child out. Against
- * the server stand-in started in-process.
+ * in the window's rule, the item made from the line; a taken id refused), the search then finds it,
+ * it is a variant item, loading it shows its value, configuring the line in it leaves the child
+ * out, and the child line is substituted by a variant item of its own. Against the server stand-in
+ * started in-process.
  */
 public class VariantItemSearchTest
 {
@@ -99,6 +100,11 @@ public class VariantItemSearchTest
         top.configureInVi(found[0]);
         top.clearCache();
         assertEquals(0, top.getChildren().length);
+        // Substitute: the motor line stands for a variant item of the motor
+        IMANComponentItem pedalMotor = motorLine.createVi(true, "VIMO-P", "Pedal motor", "Item", "A").getItem();
+        motorLine.substitute(pedalMotor, null, null);
+        motorLine.clearCache();
+        assertEquals(pedalMotor, motorLine.getItem());
         dialog.disposeDialog();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
