@@ -446,6 +446,7 @@ final class Services
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
+                Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
                 Object command2 = CommandCalls2.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
@@ -589,17 +590,10 @@ final class Services
                 out.put(2, true);
                 out.put(3, bytes(String.format("%06d", n)));
                 return null;
-            case "getNewRevisionId": {            // the first letter the seed item's revisions do not hold
-                List<String> taken = new ArrayList<String>();
-                for (String r : uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(uidOf(p[0]), "revision_list")) {
-                    taken.addAll(store.values(r, "item_revision_id"));
-                }
-                char c = 'A';
-                while (taken.contains(String.valueOf(c))) {
-                    c++;
-                }
+            case "getNewRevisionId": {                      // the first revision of a new item, or the one after the item's latest
+                List<String> had = Wire.uidOf(p[0]) == null ? Collections.<String>emptyList() : store.values(Wire.uidOf(p[0]), "revision_list");
                 out.put(2, true);
-                out.put(3, bytes(String.valueOf(c)));
+                out.put(3, bytes(had.isEmpty() ? "A" : CommandCallsLZ.nextRevision(store.display(had.get(had.size() - 1), "item_revision_id"))));
                 return null;
             }
             case "getLatestItemRevision":

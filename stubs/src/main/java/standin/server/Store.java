@@ -125,6 +125,7 @@ final class Store
         CommandCallsLZ.seed(this);
         PseCalls2.seed(this);
         ArchCalls.seed(this);
+        RevisionRuleCalls.seed(this);
         CommandCallsAudit.seed(this);
     }
 
