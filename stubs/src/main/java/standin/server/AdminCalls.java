@@ -481,6 +481,7 @@ final class AdminCalls
         STATES.put(2, "Pending");
         STATES.put(4, "Started");
         STATES.put(8, "Completed");
+        STATES.put(16, "Skipped");
         STATES.put(128, "Suspended");
     }
 
@@ -543,10 +544,11 @@ final class AdminCalls
                 start(task);
                 return;
             case 4:                                                 // complete
+            case 5:                                                 // skip: a started task ends skipped, the next starts
                 if (state != 4) {
                     throw new Services.Fault(33024, "The task " + store.name(task) + " is not started.");
                 }
-                state(task, 8);
+                state(task, action == 4 ? 8 : 16);
                 withdraw(task);
                 if (at >= 0 && at + 1 < siblings.size()) {
                     start(siblings.get(at + 1));

@@ -15,6 +15,10 @@ import com.velnerix.iman.kernel.IMANTaskState;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.dotask.DoTaskCommand;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.iman.workflow.commands.resume.ResumeCommand;
+import com.velnerix.iman.workflow.commands.resume.ResumeOperation;
+import com.velnerix.iman.workflow.commands.skip.SkipCommand;
+import com.velnerix.iman.workflow.commands.skip.SkipOperation;
 import com.velnerix.iman.workflow.commands.suspend.SuspendOperation;
 import com.velnerix.iman.workflow.commands.undo.UndoOperation;
 import com.velnerix.util.Registry;
@@ -24,7 +28,7 @@ import org.junit.Test;
 /**
  * The workflow jobs against the server stand-in started in-process: a process started on a folder
  * from the seeded template through the New Process operation, its task in the user's inbox, then
- * performed (the command its type opens), suspended, completed and undone through the operations
+ * performed (the command its type opens), completed, undone, suspended, resumed and skipped through the operations
  * the task commands run.
  */
 public class WorkflowJobTest
@@ -80,5 +84,21 @@ public class WorkflowJobTest
         new SuspendOperation(null, new IMANComponentTask[] { task }, "later").executeOperation();
         task.refresh();
         assertEquals(IMANTaskState.SUSPENDED, task.getState());
+
+        // resumed and skipped: the inbox's actions name their commands; a skipped task can't be skipped again
+        assertTrue(inbox.newInstanceFor(inbox.getString("resumeAction.COMMAND"), new Object[] { null, new IMANComponentTask[] { task } }) instanceof ResumeCommand);
+        assertTrue(inbox.newInstanceFor(inbox.getString("skipAction.COMMAND"), new Object[] { null, new IMANComponentTask[] { task } }) instanceof SkipCommand);
+        new ResumeOperation(new IMANComponentTask[] { task }, "go on").executeOperation();
+        task.refresh();
+        assertEquals(IMANTaskState.STARTED, task.getState());
+        new SkipOperation(new IMANComponentTask[] { task }, "not needed").executeOperation();
+        task.refresh();
+        assertEquals(IMANTaskState.SKIPPED, task.getState());
+        try {
+            new SkipOperation(new IMANComponentTask[] { task }, "again").executeOperation();
+            fail("a skipped task was skipped again");
+        } catch (com.velnerix.iman.kernel.IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("not started"));
+        }
     }
 }
