@@ -160,6 +160,38 @@ final class CmeCalls
         }
     }
 
+    /** The values a line's occurrence keeps in its parent's structure: its find number and quantity. */
+    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity" };
+
+    /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
+    static void keepOccurrences(Store store, String window)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
+                for (String prop : OCCURRENCE) {
+                    List<String> values = new ArrayList<String>();
+                    for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                        values.add(store.display(c, prop));
+                    }
+                    store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
+                }
+            }
+        }
+    }
+
+    /** The new lines under a line take the occurrence values its revision's structure keeps, in their order. */
+    static void restoreOccurrences(Store store, String rev, List<String> children)
+    {
+        for (String prop : OCCURRENCE) {
+            List<String> values = store.values(rev, "ps_" + prop);
+            for (int i = 0; i < children.size() && i < values.size(); i++) {
+                if (!values.get(i).isEmpty()) {
+                    store.objects.get(children.get(i)).props.put(prop, values.get(i));
+                }
+            }
+        }
+    }
+
     /** A BOM line's XML export: the line and the lines under it, by the control document named. */
     static Object bomXml(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {

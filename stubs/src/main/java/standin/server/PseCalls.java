@@ -143,6 +143,7 @@ final class PseCalls
         Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
         if (window != null) {
             window.props.remove("is_modified");
+            CmeCalls.keepOccurrences(store, window.uid);
         }
     }
 

@@ -648,6 +648,7 @@ final class Services
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
         }
+        CmeCalls.restoreOccurrences(store, rev, children);
         setChildren(line, children);
         return line;
     }

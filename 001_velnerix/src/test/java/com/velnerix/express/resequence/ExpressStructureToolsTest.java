@@ -27,7 +27,8 @@ import org.junit.Test;
 /**
  * The structure editor's Express Tools items (LAUNCH_EXPRESS=true), as a user picks them on a
  * structure of three lines under the top line (two of one part): Resequence one level numbers the
- * lines under the top line on the server, packing the two of one part under one number; PSE edit
+ * lines under the top line on the server, packing the two of one part under one number, which a window
+ * opened after the save shows again; PSE edit
  * opens the selected line's form, whose quantity saves to the server.
  */
 public class ExpressStructureToolsTest
@@ -101,6 +102,15 @@ public class ExpressStructureToolsTest
             }
         }
         assertArrayEquals(new String[] { "10", "20", "10" }, numbers);
+        // saved, the numbers are the structure's: a window opened again shows them
+        new SaveBOMOperation(app).executeOperation();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        AIFComponentContext[] again = window.setWindowTopLine(null, root.getItemRevision(), null, null).getChildren();
+        for (int j = 0; j < 3; j++) {
+            numbers[j] = ((IMANComponentBOMLine) again[j].getComponent()).getProperty("bl_sequence_no");
+        }
+        assertArrayEquals(new String[] { "10", "20", "10" }, numbers);
+        window.close();
     }
 
     @Test
