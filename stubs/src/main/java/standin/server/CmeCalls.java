@@ -71,6 +71,19 @@ final class CmeCalls
         store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+        // a status an object takes (its release_status_list), which the Express status manager sets
+        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2");
+        // the site's data folder (IMAN_DATA), holding the attributes the Express paste copies from a template into objects of its type
+        try {
+            File data = Files.createTempDirectory("standin-data").toFile();
+            data.deleteOnExit();
+            File copy = new File(data, "express_copyattributes.dat");
+            copy.deleteOnExit();
+            Files.write(copy.toPath(), Arrays.asList("# type;attribute", "[WSO]", "Item;object_desc", "ItemRevision;object_desc"));
+            store.preference("IMAN_DATA", data.getPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A collaboration context is created of its type with its name and description; the client pastes it. */
@@ -120,6 +133,12 @@ final class CmeCalls
                 out.put(1, union("seqValue", "seqValue", uids));
                 out.put(2, union("seqValue", "seqValue", types));
                 out.put(3, union("seqValue", "seqValue", relations));
+                return null;
+            }
+            case "setStatus": {                             // Express status manager: a new status of the name given, added to the object's
+                List<String> statuses = store.values(text(p[0]), "release_status_list");
+                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "date_released", Store.now()));
+                store.set(text(p[0]), "release_status_list", statuses);
                 return null;
             }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)

@@ -102,6 +102,12 @@ final class CommandCalls2
                 }
                 out.put(2, privileges(store, s.user, s.group, text(p[0]), texts(p[1])));
                 return null;
+            case "checkPrivilege":              // object, privilege name: the one answer
+                if (!iface.equals("ICCTAccessControlService")) {
+                    return unknown;
+                }
+                out.put(2, privileges(store, s.user, s.group, text(p[0]), Collections.singletonList(text(p[1]))).get(0));
+                return null;
             case "checkAccessorsPrivileges":    // user, group, role; object; privilege names
                 List<?> accessors = (List<?>) p[0];
                 out.put(3, privileges(store, uidOf(accessors.get(0)), accessors.size() > 1 ? uidOf(accessors.get(1)) : null,

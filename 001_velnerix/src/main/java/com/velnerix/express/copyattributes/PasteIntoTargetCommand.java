@@ -281,9 +281,9 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		{
 			strprefer = this.session.getPreferenceService().getString(0, "IMAN_DATA");
 			// If the preference cannot be read, strprefer stays "". Opening the file then fails
-			// and is reported as errorReadingFile. The file name is appended with a backslash
+			// and is reported as errorReadingFile. The file name is appended with the platform's
 			// separator.
-			strprefer = strprefer.concat("\\express_copyattributes.dat");
+			strprefer = strprefer.concat(java.io.File.separator + "express_copyattributes.dat");
 		}
 		catch (IMANException e2)
 		{

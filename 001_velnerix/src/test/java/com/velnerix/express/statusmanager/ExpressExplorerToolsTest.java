@@ -1,0 +1,99 @@
+package com.velnerix.express.statusmanager;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.express.copyattributes.CopyMasterTemplateCommand;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.*;
+
+import java.util.Arrays;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The Express explorer's Tools items (LAUNCH_EXPRESS=true) on the selected items of Home: Status
+ * manager > Release gives the item the status Released; Copy attribute > Copy takes an item as the
+ * template and Paste copies into the next selected item the attributes the site's data file lists
+ * (its description).
+ */
+public class ExpressExplorerToolsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static ExplorerApplication explorer;
+    private static IMANComponentItem bracket, plate;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        System.setProperty("LAUNCH_EXPRESS", "true");
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        bracket = items.create("EXP1", "A", "Item", "bracket", "steel bracket", null);
+        plate = items.create("EXP2", "A", "Item", "plate", "", null);
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        home.insertRelated("contents", new Vector<Object>(Arrays.asList(bracket, plate)), -1);
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName(), home);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        explorer = (ExplorerApplication) desktop.getCurrentApplication();
+        while (!session.isIdle()) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        System.clearProperty("LAUNCH_EXPRESS");
+    }
+
+    /** Selects the item and picks the menu item's action, as the Tools menu does. */
+    private static void pick(IMANComponentItem item, String action) throws Exception
+    {
+        explorer.selectComponents(new InterfaceAIFComponent[] { item });
+        for (int i = 0; i < 100 && (explorer.getTargetComponents() == null || explorer.getTargetComponents()[0] != item); i++) {
+            Thread.sleep(100);                                      // the selection reaches the targets on the event thread
+        }
+        explorer.performAction(action);
+    }
+
+    @Test
+    public void releaseGivesTheSelectedItemTheStatusReleased() throws Exception
+    {
+        pick(bracket, "ExpressReleaseAction");
+        for (int i = 0; i < 100 && bracket.getProperty("release_status_list").isEmpty(); i++) {
+            Thread.sleep(100);
+            bracket.refresh();
+        }
+        assertEquals("Released", bracket.getProperty("release_status_list"));
+    }
+
+    @Test
+    public void pasteCopiesTheTemplatesDescriptionIntoTheSelectedItem() throws Exception
+    {
+        pick(bracket, "ExpressCopyAction");
+        for (int i = 0; i < 100 && CopyMasterTemplateCommand.myMasterTemplateComp != bracket; i++) {
+            Thread.sleep(100);
+        }
+        pick(plate, "ExpressPasteAction");
+        for (int i = 0; i < 100 && plate.getProperty("object_desc").isEmpty(); i++) {
+            Thread.sleep(100);
+            plate.refresh();
+        }
+        assertEquals("steel bracket", plate.getProperty("object_desc"));
+    }
+}
