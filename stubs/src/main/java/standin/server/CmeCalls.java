@@ -211,6 +211,26 @@ final class CmeCalls
         }
     }
 
+    /** Express item rename: the item (a revision's item) and its revisions take the name given; anything else is refused. */
+    static Object itemRename(Store store, String iface, String op, Object[] p) throws Services.Fault
+    {
+        if (!(iface.equals("ICCTEXPRService") && op.equals("itemRename"))) {
+            return Services.UNKNOWN;
+        }
+        Store.Obj o = store.objects.get(text(p[0]));
+        List<String> item = o == null ? Collections.<String>emptyList()
+                            : store.classes(store.types.get(o.type)).contains("Item") ? Collections.singletonList(o.uid) : store.values(o.uid, "items_tag");
+        if (item.isEmpty()) {
+            throw new Services.Fault(1, "Not an item: " + (o == null ? text(p[0]) : store.name(o.uid)));
+        }
+        List<String> renamed = store.values(item.get(0), "revision_list");
+        renamed.add(item.get(0));
+        for (String uid : renamed) {
+            store.objects.get(uid).props.put("object_name", text(p[1]));
+        }
+        return null;
+    }
+
     /** A BOM line's XML export: the line and the lines under it, by the control document named. */
     static Object bomXml(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {

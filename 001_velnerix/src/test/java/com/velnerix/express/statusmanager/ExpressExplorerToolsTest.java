@@ -10,8 +10,16 @@ import com.velnerix.express.copyattributes.CopyMasterTemplateCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.*;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +29,7 @@ import org.junit.Test;
  * The Express explorer's Tools items (LAUNCH_EXPRESS=true) on the selected items of Home: Status
  * manager > Release gives the item the status Released; Copy attribute > Copy takes an item as the
  * template and Paste copies into the next selected item the attributes the site's data file lists
- * (its description).
+ * (its description); Rename gives the selected item the name typed.
  */
 public class ExpressExplorerToolsTest
 {
@@ -95,5 +103,38 @@ public class ExpressExplorerToolsTest
             plate.refresh();
         }
         assertEquals("steel bracket", plate.getProperty("object_desc"));
+    }
+
+    @Test
+    public void renameGivesTheSelectedItemTheNameTyped() throws Exception
+    {
+        pick(plate, "ExpressReNameAction");
+        Window asked = null;
+        for (int i = 0; i < 100 && asked == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                asked = w.isShowing() && find(w, JOptionPane.class) != null ? w : asked;
+            }
+        }
+        final Window dialog = asked;
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, JTextField.class)).setText("base plate");
+            ((AbstractButton) find(dialog, AbstractButton.class)).doClick();     // OK, the first button
+        });
+        for (int i = 0; i < 100 && !"base plate".equals(plate.getProperty("object_name")); i++) {
+            Thread.sleep(100);
+            plate.refresh();
+        }
+        assertEquals("base plate", plate.getProperty("object_name"));
+    }
+
+    private static Component find(Container c, Class<?> kind)
+    {
+        for (Component child : c.getComponents()) {
+            Component found = kind.isInstance(child) ? child : child instanceof Container ? find((Container) child, kind) : null;
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }
