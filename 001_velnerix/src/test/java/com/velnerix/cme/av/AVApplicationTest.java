@@ -1,0 +1,36 @@
+package com.velnerix.cme.av;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.*;
+
+import org.junit.Test;
+
+/**
+ * The assembly view (Manufacturing > AV) opened on an item, as the desktop hands it one: both view
+ * panes load the item's structure, whose top line becomes the end item.
+ */
+public class AVApplicationTest
+{
+    @Test
+    public void anItemOpensInBothViewsAsTheEndItem() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, AVApplication.class.getName());
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AV100", "A", "Item", "frame", "", null);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(AVApplication.class.getName(), item);
+        AVApplication av = null;
+        for (int i = 0; i < 300 && (av == null || av.getEndItem() == null); i++) {
+            Thread.sleep(100);
+            av = desktop.getCurrentApplication() instanceof AVApplication ? (AVApplication) desktop.getCurrentApplication() : null;
+        }
+        assertEquals(item.getLatestItemRevision(), av.getEndItem().getItemRevision());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+}
