@@ -19,10 +19,16 @@ final class PseCalls
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
-        // Two more rules to choose from; none of them has entries yet, so each configures the
+        // More rules to choose from; none of them has entries yet, so each configures the
         // revisions the store holds (one an item).
         store.create("RevisionRule", "object_name", "Latest Released");
         store.create("RevisionRule", "object_name", "Precise Only");
+        // the rest of a site's list, each named by the entries it would hold: the Express stock list
+        // report takes the tenth rule of the list for its export
+        for (String name : new String[] { "Any Status; Working", "Any Status; No Working", "Working; Any Status", "Latest by Creation Date",
+                                          "Latest by Alpha Rev Order", "Latest by Numerical Rev Order", "Precise; Working" }) {
+            store.create("RevisionRule", "object_name", name);
+        }
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("RevisionRule")) {
                 o.props.put("rule_unit", "-1");
