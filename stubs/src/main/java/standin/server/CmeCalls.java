@@ -80,6 +80,19 @@ final class CmeCalls
             File copy = new File(data, "express_copyattributes.dat");
             copy.deleteOnExit();
             Files.write(copy.toPath(), Arrays.asList("# type;attribute", "[WSO]", "Item;object_desc", "ItemRevision;object_desc"));
+            // and the stock list report's stylesheet, which turns an export (below) into a table of its parts
+            File stock = new File(data, "report_writer_stock_list.xsl");
+            stock.deleteOnExit();
+            Files.write(stock.toPath(), Arrays.asList("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">",
+                " <xsl:template match=\"/export\">",
+                "  <html><body><h1>Stock list</h1><p>Revision rule: <xsl:value-of select=\"@rule\"/></p>",
+                "   <table border=\"1\"><tr><th>Level</th><th>Find no.</th><th>Id</th><th>Revision</th><th>Name</th><th>Quantity</th></tr>",
+                "    <xsl:for-each select=\"//part\"><tr><td><xsl:value-of select=\"count(ancestor::part)\"/></td><td><xsl:value-of select=\"@seq\"/></td>",
+                "     <td><xsl:value-of select=\"@id\"/></td><td><xsl:value-of select=\"@revision\"/></td><td><xsl:value-of select=\"@name\"/></td>",
+                "     <td><xsl:value-of select=\"@quantity\"/></td></tr></xsl:for-each>",
+                "   </table></body></html>",
+                " </xsl:template>",
+                "</xsl:stylesheet>"));
             store.preference("IMAN_DATA", data.getPath());
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
@@ -229,6 +242,86 @@ final class CmeCalls
             store.objects.get(uid).props.put("object_name", text(p[1]));
         }
         return null;
+    }
+
+    /**
+     * The export the Express canned reports run: a working folder name; the objects given (an item
+     * as its latest revision, a BOM line as its revision) with the structure under them, each part
+     * with the find number and quantity its occurrence keeps, into a data file and a log of the
+     * volume, which the client reads with transient tickets; no further files. The server's
+     * configuration names its database and, after an @, the folder of its report stylesheets.
+     */
+    static Object report(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTImportExportService.stepMakeTempDir":
+                out.put(0, UUID.randomUUID().toString());
+                return null;
+            case "ICCTImportExportService.stepGetFiles":
+                out.put(1, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(2, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return null;
+            case "ICCTImportExportService.stepRemoveTempDir":
+                return null;
+            case "ICCTSession.getServerConfigInfo": {
+                String[] info = { "localhost", System.getProperty("os.name"), "store@" + store.preferences.get("IMAN_DATA").get(0), "1", "" };
+                for (int i = 0; i < info.length; i++) {
+                    out.put(i, union("string_value", "string_value", bytes(info[i])));
+                }
+                return null;
+            }
+            case "ICCTPIEService.exportObjectsToPLMXML": {
+                String folder = text(((Map<?, ?>) p[2]).get("string_value")), file = text(((Map<?, ?>) p[3]).get("string_value"));
+                String rule = text(((Map<?, ?>) p[4]).get("string_value"));
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<export rule=\"")
+                        .append(escape(store.objects.containsKey(rule) ? store.name(rule) : rule)).append("\">\n");
+                for (String uid : Wire.texts(p[1])) {
+                    List<String> revs = store.values(uid, "revision_list");
+                    String rev = !revs.isEmpty() ? revs.get(revs.size() - 1) : store.values(uid, "bl_revision").isEmpty() ? uid : store.values(uid, "bl_revision").get(0);
+                    part(store, rev, "", "", xml, " ");
+                }
+                String data = folder + "/" + file, log = data + ".log";
+                upload(data, xml.append("</export>\n").toString());
+                upload(log, "Exported " + Wire.texts(p[1]).size() + " object(s) to " + file + "\n");
+                out.put(6, bytes(data));
+                out.put(7, bytes(log));
+                out.put(8, union("string_value", "string_value", bytes("")));
+                out.put(9, false);
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** A revision as a part of the export, with the parts of its structure. */
+    private static void part(Store store, String rev, String seq, String quantity, StringBuilder xml, String indent)
+    {
+        List<String> item = store.values(rev, "items_tag");
+        xml.append(indent).append("<part id=\"").append(escape(item.isEmpty() ? "" : store.display(item.get(0), "item_id")))
+           .append("\" revision=\"").append(escape(store.display(rev, "item_revision_id")))
+           .append("\" name=\"").append(escape(store.display(rev, "object_name")))
+           .append("\" seq=\"").append(escape(seq)).append("\" quantity=\"").append(escape(quantity)).append("\">\n");
+        List<String> children = store.values(rev, "ps_children"), seqs = store.values(rev, "ps_bl_sequence_no"), quantities = store.values(rev, "ps_bl_quantity");
+        for (int i = 0; i < children.size(); i++) {
+            part(store, children.get(i), i < seqs.size() ? seqs.get(i) : "", i < quantities.size() ? quantities.get(i) : "", xml, indent + " ");
+        }
+        xml.append(indent).append("</part>\n");
+    }
+
+    /** Writes the text into the file volume under the name. */
+    private static void upload(String name, String text) throws Services.Fault
+    {
+        try {
+            File tmp = File.createTempFile("export", ".xml");
+            Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, tmp.getPath(), null);
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot write the export: " + e.getMessage());
+        }
     }
 
     /** A BOM line's XML export: the line and the lines under it, by the control document named. */

@@ -438,6 +438,7 @@ final class Services
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object cme = CmeCalls.bomXml(store, iface, op, p, out); if (cme != UNKNOWN) return cme;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
+                Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;

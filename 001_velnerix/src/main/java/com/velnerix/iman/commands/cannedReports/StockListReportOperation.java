@@ -98,9 +98,9 @@ public class StockListReportOperation extends AbstractAIFOperation {
 					outhtmlname = serverInfo[3].substring(
 							serverInfo[3].indexOf("@") + 1, serverInfo[3]
 									.length());
-				// xslname is joined with a backslash, so it must be a directory path with no
-				// trailing separator.
-				File htmlFile = applyStylesheet(fileloc, xslname + "\\" + "report_writer" + r.getString("StockListReport"));
+				// xslname is joined with the platform's separator, so it must be a directory path with
+				// no trailing separator.
+				File htmlFile = applyStylesheet(fileloc, xslname + File.separator + "report_writer" + r.getString("StockListReport"));
 				// The temp file is created before transforming. On a transform failure it is still
 				// returned and opened; null means the temp file could not be created.
 				if (htmlFile != null) {
