@@ -4,6 +4,9 @@ package standin.server;
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
 // A BOM line's XML export (for the report) writes the line and the lines under it into one file of
 // the file volume and hands back its name, which the client reads with a transient read ticket.
+// The Express calls: a status set on an object, an item renamed, a saved window's find numbers and
+// quantities kept in its structure, the site's data folder (IMAN_DATA) with the copy-attributes
+// file and the stock list stylesheet, and the canned reports' export of a structure.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
@@ -249,7 +252,8 @@ final class CmeCalls
      * as its latest revision, a BOM line as its revision) with the structure under them, each part
      * with the find number and quantity its occurrence keeps, into a data file and a log of the
      * volume, which the client reads with transient tickets; no further files. The server's
-     * configuration names its database and, after an @, the folder of its report stylesheets.
+     * configuration names its database and, after an @, its data folder (IMAN_DATA), which holds
+     * its report stylesheets.
      */
     static Object report(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
