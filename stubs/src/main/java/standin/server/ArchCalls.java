@@ -55,10 +55,6 @@ final class ArchCalls
                 // id, type, name, generic component id, description, the four structure flags; a
                 // generic object then whether it is based on a breakdown and the architecture it
                 // instantiates.
-                String id = Wire.string(p[0]);
-                if (store.find("Architecture", "item_id", id) != null) {
-                    throw new Services.Fault(1, "The item ID " + id + " is already in use.");
-                }
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
                 services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[3]).get("string_value"),
                                                        p[5], ((Map<?, ?>) p[1]).get("string_value"), Collections.emptyMap(),

@@ -150,13 +150,6 @@ final class CaeCalls
             case "ICCTCAEModelItem.createCAEAnalysis":
             case "ICCTCAEModelItem.createStructureMapItem": {
                 int[] at = CREATE_ARGS.get(op);
-                boolean used = false;                             // item ids are one namespace over the item types
-                for (Store.Obj o : store.objects.values()) {
-                    used |= text(((Map<?, ?>) p[0]).get("string_value")).equals(o.props.get("item_id"));
-                }
-                if (used) {
-                    throw new Services.Fault(1, "The item ID " + text(((Map<?, ?>) p[0]).get("string_value")) + " is already in use.");
-                }
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
                 services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[at[0]]).get("string_value"), p[at[3]],
                                                        ((Map<?, ?>) p[at[1]]).get("string_value"), at[2] < 0 ? Collections.emptyMap() : p[at[2]],

@@ -88,9 +88,7 @@ final class CommandCalls
         if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
             // the revision, new item id, revision id, item name, revision name: a new item with its first revision
             String base = text(p[0]);
-            if (store.find("Item", "item_id", text(p[1])) != null) {
-                throw new Services.Fault(1, "The item ID " + text(p[1]) + " is already in use.");
-            }
+            Services.idFree(store, text(p[1]));
             List<String> items = store.values(base, "items_tag");
             String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
             String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
@@ -206,7 +204,7 @@ final class CommandCalls
         }
     }
 
-    /** Items: the stand-in has no naming rules, so typed ids stand; an item id is unique. */
+    /** Items: the stand-in has no naming rules, so typed ids stand (Services.item refuses an id in use). */
     private Object item(String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         switch (op) {
@@ -215,11 +213,6 @@ final class CommandCalls
                 out.put(4, union("string_value", "string_value", bytes(text(p[1]))));
                 out.put(5, 0);
                 return null;
-            case "create":
-                if (store.find("Item", "item_id", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
-                }
-                return unknown;
             default:
                 return unknown;
         }

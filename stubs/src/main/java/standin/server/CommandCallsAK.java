@@ -383,9 +383,7 @@ final class CommandCallsAK
             case "ICCTEngineeringChange.create": {
                 // id, revision id, name, kind of change, description (as the new-ECM operation
                 // sends them): a change item with its first revision
-                if (store.find("EngChange", "item_id", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
-                }
+                Services.idFree(store, text(p[0]));
                 String item = store.create("EngChange", "item_id", text(p[0]), "object_name", text(p[2]), "owning_user", user, "owning_group", group);
                 String rev = store.create("EngChange Revision", "item_revision_id", text(p[1]), "items_tag", item, "object_name", text(p[2]),
                                           "ec_type", text(p[3]), "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),

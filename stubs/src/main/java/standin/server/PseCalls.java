@@ -217,7 +217,7 @@ final class PseCalls
     }
 
     /** Answers a structure call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (op.equals("setIMANPropertyDateArray")) {
             // The dates of a property (an effectivity's ranges), each as the client wrote it; unset ones left out.

@@ -542,12 +542,23 @@ final class Services
         }
     }
 
+    /** Item ids are one namespace over the item types: a new item's id is refused when any object holds it. */
+    static void idFree(Store store, String id) throws Fault
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (id.equals(o.props.get("item_id"))) {
+                throw new Fault(1, "The item ID " + id + " is already in use.");
+            }
+        }
+    }
+
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         Store.Type t = store.type(self);
         switch (op) {
             case "create":
+                idFree(store, text(p[0]));
                 String item = store.create(t == null ? "Item" : t.name, "item_id", text(p[0]), "object_name", text(p[1]),
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);

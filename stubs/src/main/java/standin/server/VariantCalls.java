@@ -37,7 +37,7 @@ final class VariantCalls
     }
 
     /** Answers a variant call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         Object vi = vi(store, iface + "." + op, p, out);
         if (vi != Services.UNKNOWN) {
@@ -233,7 +233,7 @@ final class VariantCalls
      * Variant items of classic options: made from a line (its window's rule values held by the new
      * revision's option set), found by their held values, told apart, and a line configured in one.
      */
-    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out)
+    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (call) {
             case "ICCTVariantService.getSos": {
@@ -318,11 +318,7 @@ final class VariantCalls
                 if (id.trim().isEmpty() || store.type(type) == null || !store.classes(store.type(type)).contains("Item")) {
                     throw new IllegalArgumentException("a variant item needs an item type and an id no item holds: " + type + " " + id);
                 }
-                for (Store.Obj o : store.objects.values()) {
-                    if (id.equals(o.props.get("item_id"))) {
-                        throw new IllegalArgumentException("the item id " + id + " is taken");
-                    }
-                }
+                Services.idFree(store, id);
                 String rule = windowRule(store, store.values(line, "bl_window").get(0)), group = (String) store.objects.get(generic).props.get("owning_group");
                 String item = store.create(type, "item_id", id, "object_name", Wire.string(p[5]), "object_desc", "", "owning_user", store.actor,
                                            "owning_group", group, "vi_generic", generic);
