@@ -236,12 +236,7 @@ final class QplCalls
         if (op.equals("LIKE")) {
             return have.matches(Wire.glob(want.replace('%', '*')));
         }
-        int c;
-        try {
-            c = Double.compare(Double.parseDouble(have), Double.parseDouble(want));
-        } catch (NumberFormatException e) {
-            c = have.compareTo(want);
-        }
+        int c = Wire.order(have, want);
         switch (op) {
             case "EQ": return c == 0;
             case "NE": return c != 0;

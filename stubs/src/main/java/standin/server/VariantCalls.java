@@ -367,9 +367,7 @@ final class VariantCalls
         if (op < 2) {
             return held.matches(Wire.glob(low)) == (op == 0);
         }
-        boolean numbers = held.matches("-?\\d+(\\.\\d*)?") && low.matches("-?\\d+(\\.\\d*)?");
-        int cmp = numbers ? Double.compare(Double.parseDouble(held), Double.parseDouble(low)) : held.compareTo(low);
-        int up = op < 8 ? 0 : numbers && high.matches("-?\\d+(\\.\\d*)?") ? Double.compare(Double.parseDouble(held), Double.parseDouble(high)) : held.compareTo(high);
+        int cmp = Wire.order(held, low), up = op < 8 ? 0 : Wire.order(held, high);
         boolean[] by = { cmp == 0, cmp != 0, cmp < 0, cmp > 0, cmp <= 0, cmp >= 0, cmp >= 0 && up <= 0, cmp < 0 || up > 0 };
         return by[op - 2];
     }

@@ -112,6 +112,16 @@ final class Wire
         return v == null ? "" : text(v);
     }
 
+    /** The order of two values: as numbers when both are numbers, else as text. */
+    static int order(String a, String b)
+    {
+        try {
+            return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     /** A name pattern with "*" for any text, as a regular expression; empty matches anything. */
     static String glob(String pattern)
     {
