@@ -33,6 +33,9 @@ public class SplitPane extends JSplitPane
     /** A proportion set before the pane has a size; the first layout applies it. */
     private double pendingProportion = -1;
 
+    /** The proportion the caller set last: setting a side anew resets the divider, so it applies again. */
+    private double proportion = -1;
+
     /**
      * Callers set the proportion while building the pane, before it is shown; it is kept until then.
      * A value above 1 is a location in pixels, as getDividerLocation gives it and callers store it.
@@ -46,6 +49,13 @@ public class SplitPane extends JSplitPane
         } else {
             pendingProportion = proportion;
         }
+        this.proportion = proportion > 1 ? -1 : proportion;
+    }
+
+    protected void addImpl(Component comp, Object constraints, int index)
+    {
+        super.addImpl(comp, constraints, index);
+        pendingProportion = proportion;
     }
 
     public void doLayout()

@@ -26,6 +26,9 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultListModel;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -37,7 +40,8 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed); New generic breakdown on the same context revision; against the server stand-in started in-process.
+ * element removed); New generic breakdown on the same context revision; Find, a product found by
+ * its item ID; against the server stand-in started in-process.
  */
 public class ArchitectureModelerTest
 {
@@ -213,6 +217,39 @@ public class ArchitectureModelerTest
         top.clearCache();
         assertEquals(1, top.getChildrenCount());
         assertEquals("W1", ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+    }
+
+    @Test
+    public void findAProduct() throws Exception
+    {
+        // the Find toggle opens the find panel beside the Products tree, a quarter of the width
+        JToggleButton find = ((ArchitectureModelerApplicationToolBar) app.getApplicationToolBar()).getFindButton();
+        SwingUtilities.invokeAndWait(find::doClick);
+        idle();
+        Thread.sleep(500);
+        assertTrue(app.appPanel.findProductPanel.getWidth() > app.appPanel.splitPane.getWidth() / 5);
+
+        // its item ID found by Enter lists the product
+        JTextField id = field(app.appPanel.findProductPanel);
+        SwingUtilities.invokeAndWait(() -> {
+            id.setText("CAR");
+            id.postActionEvent();
+        });
+        idle();
+        Thread.sleep(500);
+        assertTrue(((DefaultListModel) app.appPanel.findProductPanel.getProductList().getModel()).contains(car.getItem()));
+        SwingUtilities.invokeAndWait(find::doClick);
+    }
+
+    private static JTextField field(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            JTextField f = child instanceof JTextField ? (JTextField) child : child instanceof Container ? field((Container) child) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     @Test
