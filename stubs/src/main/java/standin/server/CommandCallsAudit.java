@@ -32,6 +32,7 @@ final class CommandCallsAudit
         store.factories.put(RECORD, "POM_application_object");
         for (String e : new String[] { "__Create", "__Modify" }) {
             store.create("ImanEventType", "eventtype_id", e, "object_name", e);
+            store.texts.put("k_et_" + e, e.equals("__Create") ? "Created" : "Modified");   // the name the dialogs show
         }
         store.create("ImanQuery", "query_name", QUERY, "query_class", RECORD, "query_flag", "0", "query_desc", "Audit log records",
                      "clauses", new ArrayList<String>(Arrays.asList("ObjectId=object_id", "ObjectName=object_name", "JobName=object_name",

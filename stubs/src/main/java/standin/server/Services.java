@@ -28,6 +28,7 @@ final class Services
     String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
     private final AdminCalls admin;
+    private final RefreshNotifyCalls refreshNotify = new RefreshNotifyCalls();
 
     Services(Store store)
     {
@@ -257,7 +258,7 @@ final class Services
             case "getServerID":
                 return "standin";
             case "createSession":
-                return "ICCTSession:session";
+                return "ICCTSession:" + refreshNotify.open(store);
             case "getServerVersion":
                 out.put(1, str("stand-in"));
                 return null;
@@ -370,10 +371,11 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(store.site)));
                 return null;
             case "getUpdatedComponents":
-                // Only this client changes the store, and it knows its own changes: nothing to refresh.
-                for (int i = 1; i <= 7; i++) {
+                // A client knows its own changes: nothing to refresh; other sessions' changes reach it as refresh notify.
+                for (int i = 1; i <= 3; i++) {
                     out.put(i, union("seqValue", "seqValue", new ArrayList<Object>()));
                 }
+                refreshNotify.pull(store, self, user, Integer.parseInt(String.valueOf(p[0])), out);
                 return null;
             case "isInV7Mode":
                 return Boolean.FALSE;                       // the store keeps the current object model

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentEvent;
@@ -20,6 +22,8 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +89,29 @@ public class SharedCommandsAMTest
         assertEquals(ids[0], item.getIMANProperty("altid_list").getReferenceValueArray()[0]);
         assertEquals(next[0], ids[0].getProperty("idfr_id"));
         assertNotEquals(next[0], type.getNewAltIds(contexts[0])[0]);
+    }
+
+    /**
+     * Tools > Subscribe refresh notify, then the refresh notify list: another session's rename of the
+     * subscribed folder is listed with its event once, a rename of a folder not subscribed is not.
+     */
+    @Test
+    public void refreshNotifyListsAnotherSessionsChange() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder watched = folders.create("watched", "", ""), other = folders.create("unwatched", "", "");
+        new SubscribeOperation(null, watched, session.getUser(), "__Modify", null, null, new String[] { "infodba" }, false,
+            null, null, null, null, true).executeOperation();
+        session.refreshNotifyPull(false);                   // what was changed before is not listed
+        assertEquals(0, session.getRefreshNotifyComponents().size());
+
+        IMANSession second = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        second.getIMANComponentManager().getIMANComponent(watched.getUid()).setProperty("object_name", "watched 2");
+        second.getIMANComponentManager().getIMANComponent(other.getUid()).setProperty("object_name", "unwatched 2");
+        session.refreshNotifyPull(false);
+        session.refreshNotifyPull(false);
+        Vector listed = session.getRefreshNotifyComponents();
+        assertArrayEquals(new InterfaceAIFComponent[] { watched }, (Object[]) listed.get(0));
+        assertArrayEquals(new String[] { "__Modify" }, (Object[]) listed.get(1));
     }
 }
