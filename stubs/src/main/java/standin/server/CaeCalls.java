@@ -124,7 +124,7 @@ final class CaeCalls
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
-    private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
+    private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
                                                                                    "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
     private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
