@@ -71,6 +71,19 @@ final class CmeCalls
         store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+        // a status an object takes (its release_status_list), which the Express status manager sets
+        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2");
+        // the site's data folder (IMAN_DATA), holding the attributes the Express paste copies from a template into objects of its type
+        try {
+            File data = Files.createTempDirectory("standin-data").toFile();
+            data.deleteOnExit();
+            File copy = new File(data, "express_copyattributes.dat");
+            copy.deleteOnExit();
+            Files.write(copy.toPath(), Arrays.asList("# type;attribute", "[WSO]", "Item;object_desc", "ItemRevision;object_desc"));
+            store.preference("IMAN_DATA", data.getPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A collaboration context is created of its type with its name and description; the client pastes it. */
@@ -122,6 +135,12 @@ final class CmeCalls
                 out.put(3, union("seqValue", "seqValue", relations));
                 return null;
             }
+            case "setStatus": {                             // Express status manager: a new status of the name given, added to the object's
+                List<String> statuses = store.values(text(p[0]), "release_status_list");
+                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "date_released", Store.now()));
+                store.set(text(p[0]), "release_status_list", statuses);
+                return null;
+            }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
                 return null;                                // no report dataset: the client looks for its own
@@ -158,6 +177,58 @@ final class CmeCalls
                 resequence(store, c, Math.max(levels - 1, 0), sort);
             }
         }
+    }
+
+    /** The values a line's occurrence keeps in its parent's structure: its find number and quantity. */
+    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity" };
+
+    /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
+    static void keepOccurrences(Store store, String window)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
+                for (String prop : OCCURRENCE) {
+                    List<String> values = new ArrayList<String>();
+                    for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                        values.add(store.display(c, prop));
+                    }
+                    store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
+                }
+            }
+        }
+    }
+
+    /** The new lines under a line take the occurrence values its revision's structure keeps, in their order. */
+    static void restoreOccurrences(Store store, String rev, List<String> children)
+    {
+        for (String prop : OCCURRENCE) {
+            List<String> values = store.values(rev, "ps_" + prop);
+            for (int i = 0; i < children.size() && i < values.size(); i++) {
+                if (!values.get(i).isEmpty()) {
+                    store.objects.get(children.get(i)).props.put(prop, values.get(i));
+                }
+            }
+        }
+    }
+
+    /** Express item rename: the item (a revision's item) and its revisions take the name given; anything else is refused. */
+    static Object itemRename(Store store, String iface, String op, Object[] p) throws Services.Fault
+    {
+        if (!(iface.equals("ICCTEXPRService") && op.equals("itemRename"))) {
+            return Services.UNKNOWN;
+        }
+        Store.Obj o = store.objects.get(text(p[0]));
+        List<String> item = o == null ? Collections.<String>emptyList()
+                            : store.classes(store.types.get(o.type)).contains("Item") ? Collections.singletonList(o.uid) : store.values(o.uid, "items_tag");
+        if (item.isEmpty()) {
+            throw new Services.Fault(1, "Not an item: " + (o == null ? text(p[0]) : store.name(o.uid)));
+        }
+        List<String> renamed = store.values(item.get(0), "revision_list");
+        renamed.add(item.get(0));
+        for (String uid : renamed) {
+            store.objects.get(uid).props.put("object_name", text(p[1]));
+        }
+        return null;
     }
 
     /** A BOM line's XML export: the line and the lines under it, by the control document named. */
