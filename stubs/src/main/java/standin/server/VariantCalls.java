@@ -337,7 +337,8 @@ final class VariantCalls
                 return null;
             }
             case "ICCTBOMLine.substitute": {
-                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too.
+                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too;
+                // the client is told the line changed.
                 String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = store.values(line, "bl_revision").get(0);
                 List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
                 rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
@@ -352,6 +353,8 @@ final class VariantCalls
                 l.props.put("bl_revision", rev);
                 l.props.put("bl_item", store.values(rev, "items_tag").get(0));
                 l.props.put("object_name", store.name(rev));
+                PseCalls.line(store, line);
+                PseCalls.event(store, 2, line, parent.get(0), "");    // the client's tree redraws the line changed
                 return null;
             }
             case "ICCTBOMLine.configureInVi": {

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
@@ -18,6 +19,17 @@ import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.actions.SearchVIAction;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -25,12 +37,48 @@ import org.junit.Test;
  * Variants > Search VI on a structure's top line whose item has an option and a child line under a
  * condition: the search for the value wanted finds no variant item, New makes one (the values set
  * in the window's rule, the item made from the line; a taken id refused), the search then finds it,
- * it is a variant item, loading it shows its value, configuring the line in it leaves the child
- * out, and the child line is substituted by a variant item of its own. Against the server stand-in
- * started in-process.
+ * it is a variant item, loading it shows its value; the dialog's Substitute on another child line
+ * puts a variant item of its own in its place and its Apply configures the top line in a variant
+ * item that takes the child in again, the structure editor's tree showing each at once. Against
+ * the server stand-in started in-process.
  */
 public class VariantItemSearchTest
 {
+    /** Searches in the dialog, then presses its button of the key given, as the user does. */
+    private static void press(VariantItemSearchDialog dialog, String key) throws Exception
+    {
+        String text = Registry.getRegistry(dialog).getString(key);
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.clickSearch();
+            find(dialog.getContentPane(), text).doClick();
+        });
+        Thread.sleep(1000);                 // the tree takes the window's events on the event thread
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    private static AbstractButton find(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? (AbstractButton) child
+                                   : child instanceof Container ? find((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The lines the structure editor's tree shows, top down. */
+    private static List<String> rows(PSEApplication app)
+    {
+        JTable tree = app.getBOMPanel().getTreeTable();
+        List<String> rows = new ArrayList<String>();
+        for (int r = 0; r < tree.getRowCount(); r++) {
+            rows.add(String.valueOf(tree.getValueAt(r, 0)));
+        }
+        return rows;
+    }
+
     @Test
     public void searchCreateAndConfigureInAVariantItem() throws Exception
     {
@@ -53,6 +101,7 @@ public class VariantItemSearchTest
             Thread.sleep(100);
         }
         IMANComponentBOMLine motorLine = top.add((IMANComponentItem) null, motor, null, false);
+        IMANComponentBOMLine frameLine = top.add((IMANComponentItem) null, items.create("VIFR", "A", "", "Frame", "", null).getLatestItemRevision(), null, false);
         ItemRevVariantData data = ItemRevVariantData.create(bike, top.window());
         BOMVariantOption drive = BOMVariantOption.create(data, "drive", "drive kind");
         drive.addValue("pedal");
@@ -65,12 +114,19 @@ public class VariantItemSearchTest
         new SaveBOMOperation(app).executeOperation();
 
         // the dialog Variants > Search VI opens on the top line
-        VariantItemSearchDialog dialog = (VariantItemSearchDialog) new SearchVIAction(app, "searchVIAction") {
+        class SearchVI extends SearchVIAction
+        {
+            SearchVI()
+            {
+                super(app, "searchVIAction");
+            }
+
             VariantItemSearchDialog open(IMANComponentBOMLine line) throws IMANException
             {
                 return (VariantItemSearchDialog) getDialog(line);
             }
-        }.open(top);
+        }
+        VariantItemSearchDialog dialog = new SearchVI().open(top);
         VariantItemRequirement wanted = dialog.getVIRequirement();
         try {
             wanted.getValueRequirement("drive").setRequirement("petrol");
@@ -96,15 +152,22 @@ public class VariantItemSearchTest
         wanted.loadVariantItem(found[0]);
         assertEquals("pedal", wanted.getValueRequirement("drive").value);
 
-        // Apply: the line is configured in the variant item, the motor (electric only) goes
-        top.configureInVi(found[0]);
-        top.clearCache();
-        assertEquals(0, top.getChildren().length);
-        // Substitute: the motor line stands for a variant item of the motor
-        IMANComponentItem pedalMotor = motorLine.createVi(true, "VIMO-P", "Pedal motor", "Item", "A").getItem();
-        motorLine.substitute(pedalMotor, null, null);
-        motorLine.clearCache();
-        assertEquals(pedalMotor, motorLine.getItem());
+        // Substitute, in Search VI on the frame line: it stands for a variant item of the frame, and the tree shows it
+        IMANComponentItem pedalFrame = frameLine.createVi(true, "VIFR-P", "Pedal frame", "Item", "A").getItem();
+        VariantItemSearchDialog onFrame = new SearchVI().open(frameLine);
+        press(onFrame, "viSearchButton.Substitute");
+        assertEquals(pedalFrame, frameLine.getItem());
+        assertEquals(Arrays.asList("VIBK/A-Bike", "VIFR-P/A-Pedal frame"), rows(app));   // pedal, applied by New, left the motor out
+        // Apply, on a variant item holding electric: the top line is configured in it, the motor shows again
+        IMANComponentVariantRule rule = top.window().askVariantRule();
+        rule.setOptionValue(drive.askOptionComponent(), "electric");
+        top.createVi(true, "VIBK-E", "Electric bike", "Item", "A");
+        rule.setOptionValue(drive.askOptionComponent(), "pedal");
+        wanted.getValueRequirement("drive").setRequirement("electric");
+        press(dialog, "viSearchButton.Apply");
+        assertEquals(Arrays.asList("VIBK/A-Bike", "VIMO/A-Motor", "VIFR-P/A-Pedal frame"), rows(app));
+        onFrame.disposeDialog();
+        new SaveBOMOperation(app).executeOperation();
         dialog.disposeDialog();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
