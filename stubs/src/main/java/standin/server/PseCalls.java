@@ -115,6 +115,9 @@ final class PseCalls
         QplCalls.occurrence(store, line);
     }
 
+    /** Each store's markpoints placed and not forgotten yet, by id. */
+    private static final Map<Store, List<Integer>> markpoints = new WeakHashMap<Store, List<Integer>>();
+
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
 
@@ -232,6 +235,21 @@ final class PseCalls
             return null;
         }
         switch (iface + "." + op) {
+            case "ICCTSession.placeMarkpoint": {
+                // A new markpoint's id, one more than the last placed, which the client hands back to forget it.
+                synchronized (markpoints) {
+                    List<Integer> placed = markpoints.computeIfAbsent(store, s -> new ArrayList<Integer>());
+                    placed.add(placed.isEmpty() ? 1 : placed.get(placed.size() - 1) + 1);
+                    return placed.get(placed.size() - 1);
+                }
+            }
+            case "ICCTSession.forgetMarkpoint":
+                synchronized (markpoints) {
+                    if (!markpoints.getOrDefault(store, new ArrayList<Integer>()).remove(Integer.valueOf(String.valueOf(p[0])))) {
+                        throw new IllegalArgumentException("no markpoint " + p[0] + " is placed");
+                    }
+                }
+                return null;
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it
                 // configures nothing until options are set on it.

@@ -21,9 +21,10 @@ final class VariantCalls
         store.types.get("BOMLine").props.put("bl_condition_tag", new int[] { Store.REF, 0, 0 });
         store.type("VariantEditBlock", "POM_application_object", "item_revision:9", "options:9:a", "is_modified:6");
         store.factories.put("VariantEditBlock", "POM_application_object");   // the client has no class of its own for it
-        // A classic option is of the type "Variant", of the class the client makes options of.
+        // A classic option is of the type "Variant", of the class the client makes options of; the
+        // condition dialog's option lists read its name as "name".
         store.type("VariantOption", "POM_application_object");
-        store.type("Variant", "VariantOption", "object_name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
+        store.type("Variant", "VariantOption", "object_name:8:32", "name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
         store.factories.put("Variant", "VariantOption");
         // Variant items of classic options: the structure editor offers Search VI on this site.
         store.preference("PSEAllowLegacyVICreation", "true");
@@ -184,7 +185,7 @@ final class VariantCalls
                     throw new IllegalArgumentException("an option needs a name");
                 }
                 List<String> item = store.values(store.values(veb, "item_revision").get(0), "items_tag");
-                String option = store.create("Variant", "object_name", name, "object_desc", Wire.string(p[2]),
+                String option = store.create("Variant", "object_name", name, "name", name, "object_desc", Wire.string(p[2]),
                                              "option_values", new ArrayList<String>(), "parent_item", item.isEmpty() ? null : item.get(0));
                 options.add(option);
                 store.objects.get(veb).props.put("options", options);

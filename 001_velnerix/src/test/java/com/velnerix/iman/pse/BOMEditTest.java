@@ -17,7 +17,9 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
+import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
+import com.velnerix.util.iTextField;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -178,5 +180,22 @@ public class BOMEditTest
         assertEquals(1, entries.length);
         assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[0].getType());
         assertEquals("true", entries[0].getIMANComponent().getProperty("current_group"));
+    }
+
+    @Test
+    public void setTheUnitOfTheWindowsRule() throws Exception
+    {
+        // Tools > Rev rule > Set misc fields, unit 3, OK: the window is configured by a copy of its rule with that unit
+        root(null);
+        SetMiscFieldsDialog dialog = new SetMiscFieldsDialog(app, app.getCurrentConfigurable());
+        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        SwingUtilities.invokeAndWait(() -> find(dialog, iTextField.class, null).setText("3"));
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "OK").doClick());
+        idle();
+        IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
+        window.clearCache();
+        IMANComponentRevisionRule rule = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
+        assertEquals(3, rule.getIntProperty("rule_unit"));
+        assertNotEquals(RevisionRuleManager.instance(app).getSavedRule(rule), rule);
     }
 }
