@@ -476,7 +476,8 @@ public class ReplaceComponentPanel extends StepPanelManager
 
     /**
      * After the task is done, this method lets every visible step panel
-     * finish its work and restarts the validation timer.
+     * finish its work, gives Close back (beforeAction took it, also when the replace thread
+     * had already ended) and restarts the validation timer.
      */
     protected void afterAction() throws Exception {
         // The panel list model must be a DefaultListModel. Only visible elements that are
@@ -491,6 +492,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                     stepPanel.afterAction(this);
             }
         }
+        cancelButton.setEnabled(true);
         // The validation timer is restarted only after every visible step panel has run
         // afterAction.
         this.validateTimer.start();

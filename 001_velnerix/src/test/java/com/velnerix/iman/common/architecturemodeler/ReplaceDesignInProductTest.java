@@ -35,7 +35,8 @@ import org.junit.Test;
 /**
  * Replace component in the structure editor run to its end, as a user walks its wizard on a child
  * line of a product: the product (preselected), the new design found by its id, the architecture
- * element by its component ID; Finish replaces the line's design in the product's structure.
+ * element by its component ID; Finish replaces the line's design in the product's structure, and
+ * Close then closes the wizard.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -182,7 +183,10 @@ public class ReplaceDesignInProductTest
         MessageBox done = window(MessageBox.class);
         assertNotNull("the wizard reports its result", done);
         SwingUtilities.invokeAndWait(done::dispose);
-        SwingUtilities.invokeAndWait(dialog::dispose);
+        idle();
+        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
+        click(wizard.cancelButton);
+        assertFalse(dialog.isShowing());
 
         // a new window on the product shows the new design in the door's place
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
