@@ -34,8 +34,11 @@ final class CommandCallsAK
 
     static void seed(Store store)
     {
-        // an object's release statuses, which a baseline's base revision is checked against
-        store.types.get("WorkspaceObject").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        // an object's release statuses, which a baseline's base revision is checked against; after the
+        // type's own relations, so that it is no default paste relation (the first reference array)
+        for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {
+            store.types.get(t).props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        }
         // ID display rules, and the alternate ID contexts a rule lists (two seeded)
         store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
         store.factories.put("IdDispRule", "IdDisplayRule");

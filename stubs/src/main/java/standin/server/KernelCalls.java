@@ -123,7 +123,8 @@ final class KernelCalls
                 String made = store.create(type.name, "object_name", text(((Map<?, ?>) p[0]).get("string_value")),
                                            "object_desc", text(((Map<?, ?>) p[1]).get("string_value")),
                                            "owning_user", sv.user, "owning_group", sv.group,
-                                           "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>());
+                                           "ref_list", new ArrayList<String>(), "ref_names", new ArrayList<String>(),
+                                           "revision_number", "1", "tool_used", store.find("Tool", "object_name", Wire.string(p[3])));
                 out.put(6, bytes(made));
                 out.put(7, bytes(type.uid));
                 return null;

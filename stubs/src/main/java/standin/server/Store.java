@@ -127,6 +127,7 @@ final class Store
         ArchCalls.seed(this);
         RevisionRuleCalls.seed(this);
         CommandCallsAudit.seed(this);
+        CommandCallsNZ.seed(this);
     }
 
     void type(String name, String parent, String... props)
@@ -149,7 +150,7 @@ final class Store
     /** Creates an object of the type with the given name/value pairs and returns its uid. */
     String create(String type, Object... nameValues)
     {
-        Obj o = new Obj(String.format("SI%06d", next++), type);
+        Obj o = new Obj(String.format("SI%012d", next++), type);
         for (int i = 0; i + 1 < nameValues.length; i += 2) {
             o.props.put((String) nameValues[i], nameValues[i + 1]);
         }

@@ -1,0 +1,133 @@
+package com.velnerix.iman.commands;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
+import com.velnerix.iman.commands.purge.PurgeOperation;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentGDELinkType;
+import com.velnerix.iman.kernel.IMANSession;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Shared commands n..z, each through the calls its dialog or operation makes, against the server
+ * stand-in started in-process once.
+ */
+public class SharedCommandsNZTest
+{
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+    }
+
+    /** A Text dataset of the text editor holding one file of the text given. */
+    private static IMANComponentDataset memo(String name, String text) throws Exception
+    {
+        IMANComponentDataset dataset = ((IMANComponentDatasetType) session.getTypeComponent("Dataset"))
+            .create(name, "", "", "", "Text", "TextEditor");   // as File > New > Dataset makes it
+        File file = new File(Files.createTempDirectory("nz").toFile(), name + ".txt");
+        Files.write(file.toPath(), text.getBytes());
+        new ImportFilesOperation(dataset, file, "Text", "Plain", "Text", null).executeOperation();
+        dataset.refresh();
+        return dataset;
+    }
+
+    /** File > Save as on a dataset: a new dataset of the name given, with a copy of the file, from the version the dialog shows. */
+    @Test
+    public void aDatasetIsSavedAsANewOne() throws Exception
+    {
+        IMANComponentDataset memo = memo("memo", "hello");
+        int version = Integer.parseInt(memo.getProperty("revision_number"));   // the dialog's version field
+        IMANComponentDataset copy = memo.saveVersionAs("memo2", null, null, version);
+        copy.refresh();
+        assertNotEquals(memo, copy);
+        assertEquals("memo2", copy.getProperty("object_name"));
+        assertEquals("Text", copy.getType());
+        assertEquals(1, copy.getNamedRefComponents("Text").length);
+        assertNotEquals(memo.getNamedRefComponents("Text")[0], copy.getNamedRefComponents("Text")[0]);
+    }
+
+    /** File > Open as on a dataset of one version and one tool: the dialog only for more than one primary file, else a plain open. */
+    @Test
+    public void openAsOffersItsDialogForMoreThanOneFile() throws Exception
+    {
+        IMANComponentDataset notes = memo("notes", "one");
+        assertEquals(1, notes.getAllVersions().length);
+        assertFalse(notes.isSuitableForOpenAs());
+        File second = new File(Files.createTempDirectory("nz").toFile(), "notes2.txt");
+        Files.write(second.toPath(), "two".getBytes());
+        new ImportFilesOperation(notes, second, "Text", "Plain", "Text", null).executeOperation();
+        notes.refresh();
+        assertTrue(notes.isSuitableForOpenAs());
+    }
+
+    /** Tools > Purge: a dataset keeps its latest version, and its file. */
+    @Test
+    public void purgeKeepsTheLatestVersion() throws Exception
+    {
+        IMANComponentDataset log = memo("log", "kept");
+        new PurgeOperation(log).executeOperation();
+        log.refresh();
+        assertEquals(log, log.getAllVersions()[0]);
+        assertEquals(1, log.getNamedRefComponents("Text").length);
+    }
+
+    /**
+     * Debug > Print object: the lines of an object (its class first, its name quoted, its uid last),
+     * its uid of the 14 characters the dialog takes; an unknown uid is refused.
+     */
+    @Test
+    public void printObjectListsAnObject() throws Exception
+    {
+        IMANComponentDataset memo = memo("printed", "x");
+        assertEquals(14, memo.getUid().length());
+        String[] lines = session.getDebugService().omPrintObject(memo.getUid());
+        assertTrue(lines[0], lines[0].contains(" instance of Text "));
+        assertTrue(java.util.Arrays.asList(lines).contains("object_name STRING \"printed\"\n"));
+        assertEquals("UID \"" + memo.getUid() + "\"\n", lines[lines.length - 1]);
+        try {
+            session.getDebugService().omPrintObject("SI999999999999");
+            fail("an unknown object was printed");
+        } catch (Exception expected) {
+        }
+    }
+
+    /**
+     * File > New > Connection > New GDE link: the dialog offers the link type the types application
+     * made; a link of it is pasted into Home; a link of a type that is no link type is refused.
+     */
+    @Test
+    public void aGdeLinkIsMadeOfALinkType() throws Exception
+    {
+        ((IMANComponentGDELinkType) session.getTypeComponent("GeneralDesignElementLink")).createGDELinkType("Wiring", "");
+        assertTrue(Arrays.asList(IMANUtilities.getDisplayableTypeNames(session, "GeneralDesignElementLink")).contains("Wiring"));
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        NewGDELinkOperation op = new NewGDELinkOperation(session, null, "harness", "", "Wiring", false, new InterfaceAIFComponent[] { home });
+        op.executeOperation();
+        assertEquals("Wiring", op.getNewGDELink().getType());
+        home.refresh();
+        assertEquals(op.getNewGDELink(), home.getChildren()[home.getChildren().length - 1].getComponent());
+        try {
+            new NewGDELinkOperation(session, null, "loose", "", "Folder", false, null).executeOperation();
+            fail("a link of a type that is no link type was made");
+        } catch (Exception expected) {
+        }
+    }
+}

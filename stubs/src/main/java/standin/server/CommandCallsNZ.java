@@ -1,0 +1,178 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): more calls of the shared commands n to z
+// (com.velnerix.iman.commands.*), worked on the Store. Save as on a folder, form or dataset makes a
+// copy of the same type and properties, newly named (a folder's holds what it holds, a dataset's has
+// copies of its files). A dataset is its only version (number 1), its tool the one it was made
+// with (else its type's default tool or first) and its primary files are all its files. Print object (the
+// debug service's omPrintObject) lists an object as text lines: its class first, then its
+// properties (references as "TAG" and the uid, texts quoted), its uid last. A GDE link is made of a
+// link type: a type under GeneralDesignElementLink, made by name.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class CommandCallsNZ
+{
+    private CommandCallsNZ()
+    {
+    }
+
+    /** The uid the print shows for a reference that is not set. */
+    private static final String NULL_UID = "AAAAAAAAAAAAAA";
+
+    /** A dataset's version number and the tool it was made with, which Save as shows. */
+    static void seed(Store store)
+    {
+        store.types.get("Dataset").props.put("revision_number", new int[] { Store.INT, 0, 0 });
+        store.types.get("Dataset").props.put("tool_used", new int[] { Store.REF, 0, 0 });
+        // links between general design elements (File > New > Connection > New GDE link), of one type
+        store.type("GDELink", "GDE");
+        store.type("GeneralDesignElementLink", "GDELink");
+        store.factories.put("GeneralDesignElementLink", "GDELink");
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
+        throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTFolder.saveAs":                    // the object and the new name; out: the copy
+            case "ICCTForm.saveAs":
+                out.put(2, bytes(copy(store, text(p[0]), Wire.string(p[1]), user, group)));
+                return null;
+            case "ICCTDataset.saveVersionAs": {          // the dataset, its version (the store keeps one), new name; out: the copy
+                String made = copy(store, text(p[0]), Wire.string(p[2]), user, group);
+                List<String> files = new ArrayList<String>();
+                for (String file : store.values(made, "ref_list")) {   // its own files, of the same contents
+                    files.add(copy(store, file, store.display(file, "object_name"), user, group));
+                }
+                store.set(made, "ref_list", files);
+                out.put(5, bytes(made));
+                out.put(6, bytes(made));
+                return null;
+            }
+            case "ICCTDataset.getDatasetRevs":           // the store keeps a dataset's latest version only
+                out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(text(p[0]))))));
+                return null;
+            case "ICCTDataset.getDefaultTool": {
+                String tool = tool(store, text(p[0]));
+                out.put(1, tool == null ? null : union("uid_value", "uid_value", bytes(tool)));
+                out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
+                return null;
+            }
+            case "ICCTDataset.getPrimaryFileNames": {    // dataset, tool, action: the original names of its files
+                List<Object> names = new ArrayList<Object>();
+                for (String file : store.values(text(p[0]), "ref_list")) {
+                    names.add(union("string_value", "string_value", bytes(store.display(file, "original_file_name"))));
+                }
+                out.put(3, names);
+                return null;
+            }
+            case "ICCTGDELink.getGDELinkTypes": {        // the types of links, with the type of a type
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Type t : store.types.values()) {
+                    if (store.classes(t).contains("GDELink")) {
+                        uids.add(bytes(t.uid));
+                        types.add(bytes(store.typeUidOf(t.uid)));
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", uids));
+                out.put(1, union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTGDELink.createGDELinkType": {      // a new type of links (the types application makes them), once by name
+                if (store.types.containsKey(text(p[0]))) {
+                    throw new Services.Fault(1, "The type " + text(p[0]) + " exists already.");
+                }
+                store.type(text(p[0]), "GeneralDesignElementLink");
+                store.factories.put(text(p[0]), "GDELink");
+                out.put(2, bytes(store.types.get(text(p[0])).uid));
+                out.put(3, bytes(store.typeUidOf(store.types.get(text(p[0])).uid)));
+                return null;
+            }
+            case "ICCTGDELink.createGDELink": {          // the name, the description and the link type
+                Store.Type t = store.type(text(p[2]));
+                if (t == null || !store.classes(t).contains("GDELink")) {
+                    throw new Services.Fault(1, "No GDE link type " + text(p[2]));
+                }
+                String link = store.create(t.name, "object_name", text(p[0]), "object_desc", Wire.string(p[1]),
+                                           "owning_user", user, "owning_group", group);
+                out.put(3, bytes(link));
+                out.put(4, bytes(t.uid));
+                return null;
+            }
+            case "ICCTDebugService.omPrintObject":
+                out.put(1, union("seqValue", "seqValue", Wire.bytesList(print(store, text(p[0])))));
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** A new object of the type and properties of the given one, named and owned anew; a folder's copy holds what it holds. */
+    private static String copy(Store store, String uid, String name, String user, String group) throws Services.Fault
+    {
+        Store.Obj basis = store.objects.get(uid);
+        if (basis == null) {
+            throw new Services.Fault(1, "No object " + uid);
+        }
+        String made = store.create(basis.type);
+        Map<String, Object> props = store.objects.get(made).props;
+        for (Map.Entry<String, Object> e : basis.props.entrySet()) {
+            props.putIfAbsent(e.getKey(), e.getValue() instanceof List ? new ArrayList<Object>((List<?>) e.getValue()) : e.getValue());
+        }
+        props.put("object_name", name);
+        props.put("owning_user", user);
+        props.put("owning_group", group);
+        return made;
+    }
+
+    /** The tool the dataset was made with, else its type's default tool, else the type's first; null when none. */
+    private static String tool(Store store, String dataset)
+    {
+        if (!store.display(dataset, "tool_used").isEmpty()) {
+            return store.values(dataset, "tool_used").get(0);
+        }
+        Store.Type t = store.typeOf(dataset);
+        String def = t == null ? null : store.find("DatasetType", "datasettype_name", t.name);
+        if (def == null) {
+            return null;
+        }
+        List<String> tools = store.values(def, "default_tool");
+        tools = tools.isEmpty() ? store.values(def, "list_of_tools") : tools;
+        return tools.isEmpty() ? null : tools.get(0);
+    }
+
+    /** The lines Print object shows of an object, each ending in a newline. */
+    private static List<String> print(Store store, String uid) throws Services.Fault
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o == null) {
+            throw new Services.Fault(1, "No object " + uid);
+        }
+        List<String> lines = new ArrayList<String>();
+        lines.add(uid + " is an instance of " + o.type + " \n");
+        lines.add("owning_site TAG " + store.site + " (" + store.name(store.site) + ")\n");
+        lines.add("timestamp DATE \"" + store.display(uid, "last_mod_date") + "\"\n");
+        String[] kinds = { "", "CHAR", "DATE", "DOUBLE", "FLOAT", "INT", "LOGICAL", "SHORT", "STRING", "TAG" };
+        for (Map.Entry<String, int[]> e : store.props(store.typeOf(uid)).entrySet()) {
+            int kind = e.getValue()[0];
+            List<String> values = store.values(uid, e.getKey());
+            if (values.isEmpty() && kind == Store.REF && e.getValue()[1] == 0) {
+                values = Collections.singletonList(NULL_UID);
+            }
+            for (int i = 0; i < values.size(); i++) {
+                String name = e.getKey() + (e.getValue()[1] == 1 ? "[" + i + "]" : "");
+                String v = values.get(i);
+                lines.add(name + " " + (kind < kinds.length ? kinds[kind] : "") + " "
+                          + (kind == Store.REF ? v + " (" + (v.equals(NULL_UID) ? "" : store.name(v)) + ")"
+                             : kind == 1 || kind == Store.DATE || kind == Store.STRING ? "\"" + v + "\"" : v) + "\n");
+            }
+        }
+        lines.add("UID \"" + uid + "\"\n");
+        return lines;
+    }
+}
