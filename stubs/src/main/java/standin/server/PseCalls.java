@@ -143,6 +143,7 @@ final class PseCalls
         Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
         if (window != null) {
             window.props.remove("is_modified");
+            CmeCalls.keepOccurrences(store, window.uid);
         }
     }
 
@@ -217,7 +218,7 @@ final class PseCalls
     }
 
     /** Answers a structure call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (op.equals("setIMANPropertyDateArray")) {
             // The dates of a property (an effectivity's ranges), each as the client wrote it; unset ones left out.
