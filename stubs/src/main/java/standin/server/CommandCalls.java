@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the calls the shared commands
 // (com.velnerix.iman.commands.*) make that the other parts of the stand-in do not answer, worked
 // on the Store. Archive and restore: archiving records the medium, device, file and comments on
-// each object; a restore request is a TransferPending object listing the objects to restore.
+// each object; a restore request is a TransferPending object listing the objects to restore, which
+// recovery does at once.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -200,6 +201,19 @@ final class CommandCalls
                 return null;
             case "deletePendingRequest":
                 store.delete(text(p[0]));
+                return null;
+            case "recover":                         // a restore request done now: its objects come back, the request goes
+                Store.Obj pending = store.objects.get(text(p[0]));
+                if (pending == null || !pending.type.equals("TransferPending") || !String.valueOf(RESTORE).equals(pending.props.get("activity"))) {
+                    throw new Services.Fault(1, store.name(text(p[0])) + " is no restore request.");
+                }
+                for (String uid : store.values(pending.uid, "obj_list")) {
+                    if (store.objects.containsKey(uid)) {
+                        store.objects.get(uid).props.remove("archive_details");
+                        store.objects.get(uid).props.remove("archive_date");
+                    }
+                }
+                store.delete(pending.uid);
                 return null;
             default:
                 return unknown;

@@ -6,7 +6,9 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentEvent;
@@ -113,5 +115,27 @@ public class SharedCommandsAMTest
         Vector listed = session.getRefreshNotifyComponents();
         assertArrayEquals(new InterfaceAIFComponent[] { watched }, (Object[]) listed.get(0));
         assertArrayEquals(new String[] { "__Modify" }, (Object[]) listed.get(1));
+    }
+
+    /**
+     * Single file recovery of a restore request: the archived folder it lists comes back (no archive
+     * details left) and the request is done; a folder is no restore request and is refused.
+     */
+    @Test
+    public void aRestoreRequestIsRecoveredAtOnce() throws Exception
+    {
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("archived", "", "");
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        service.archive("Tape", "T02", "archived.tcf", "", new IMANComponent[] { old });
+        IMANComponent request = service.markForRestore(new IMANComponent[] { old })[0];
+
+        new SingleFileRecoveryOperation(null, request).executeOperation();
+        assertEquals(0, service.getPendingRequests(IMANArchiveRestoreService.RESTORE).length);
+        assertNull(service.getRestoreRequestDetails(new IMANComponent[] { old }));
+        try {
+            service.recover(old);
+            fail("a folder was recovered as a restore request");
+        } catch (Exception expected) {
+        }
     }
 }
