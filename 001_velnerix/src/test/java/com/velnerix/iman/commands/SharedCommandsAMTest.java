@@ -24,6 +24,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ListUsersInfo;
 
 import java.util.Vector;
 
@@ -137,5 +138,15 @@ public class SharedCommandsAMTest
             fail("a folder was recovered as a restore request");
         } catch (Exception expected) {
         }
+    }
+
+    /** View > List users: the list the dialog loads names the user logged in, at this machine, and no dead session to clear. */
+    @Test
+    public void listUsersNamesTheUserLoggedIn() throws Exception
+    {
+        ListUsersInfo[] users = session.getListUserInfo();
+        assertEquals("infodba", users[0].getUserName());
+        assertEquals("localhost", users[0].getNodeName());
+        assertFalse(session.getIsDeadSessionPresent());
     }
 }
