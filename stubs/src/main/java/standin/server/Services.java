@@ -758,6 +758,14 @@ final class Services
             case "getDefaultPasteRelation":
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
+            case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
+                List<String> relations = new ArrayList<String>();
+                for (Map.Entry<String, int[]> e : store.type(self) == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(store.type(self)).entrySet()) {
+                    if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(relations)));
+                return null;
+            }
             case "getDisplayableTypeNames": {
                 // The named type and the types below it, the named one first or last.
                 List<Object> shown = new ArrayList<Object>();

@@ -7,10 +7,15 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.revise.ReviseCommand;
+import com.velnerix.iman.kernel.DeepCopyInfo;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItemType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANSession;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -47,6 +52,45 @@ public class CAEReviseOperationTest
         assertEquals("Wing", revision.getProperty("object_name"));
         assertEquals(item, revision.getItem());
         assertEquals(revision, item.getLatestItemRevision());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * The revise dialog's attachment step: a dataset under a paste relation of the revision's type
+     * is carried to the new revision (not left behind as no copy).
+     */
+    @Test
+    public void theAttachmentStepCarriesADatasetOfAPasteRelation() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemRevision rev = ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel"))
+            .create("r200", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentDataset spec = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("spec", "", "", "", "Text", "TextEditor");
+        rev.add("IMAN_specification", spec);
+
+        CAEReviseDialog dialog = (CAEReviseDialog) new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }, Boolean.FALSE).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || ((CAERevisePanel) dialog.dialogPanel).itemInfoPanel == null) {
+            Thread.sleep(100);
+        }
+        CAERevisePanel panel = (CAERevisePanel) dialog.dialogPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (panel.beforeSetPanel(panel.getAttachmentStep())) {
+                panel.setPanel(panel.getAttachmentStep());
+            }
+        });
+        DeepCopyInfo[] copies = null;
+        for (int i = 0; i < 300 && copies == null; i++) {
+            Thread.sleep(100);                                    // the tree loads in a queued operation
+            copies = session.isIdle() ? dialog.getToTreeResult() : null;
+        }
+        assertEquals(1, copies.length);
+        assertEquals("IMAN_specification", copies[0].getRelation().toString());
+        assertNull(copies[0].getNoCopy());
+        dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
