@@ -28,6 +28,7 @@ final class Services
     String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
     private final AdminCalls admin;
+    private final RefreshNotifyCalls refreshNotify = new RefreshNotifyCalls();
 
     Services(Store store)
     {
@@ -257,7 +258,7 @@ final class Services
             case "getServerID":
                 return "standin";
             case "createSession":
-                return "ICCTSession:session";
+                return "ICCTSession:" + refreshNotify.open(store);
             case "getServerVersion":
                 out.put(1, str("stand-in"));
                 return null;
@@ -370,10 +371,11 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(store.site)));
                 return null;
             case "getUpdatedComponents":
-                // Only this client changes the store, and it knows its own changes: nothing to refresh.
-                for (int i = 1; i <= 7; i++) {
+                // A client knows its own changes: nothing to refresh; other sessions' changes reach it as refresh notify.
+                for (int i = 1; i <= 3; i++) {
                     out.put(i, union("seqValue", "seqValue", new ArrayList<Object>()));
                 }
+                refreshNotify.pull(store, self, user, Integer.parseInt(String.valueOf(p[0])), out);
                 return null;
             case "isInV7Mode":
                 return Boolean.FALSE;                       // the store keeps the current object model
@@ -456,9 +458,11 @@ final class Services
                 Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
+                Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
+                if (iface.equals("ICCTItem") && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
@@ -544,12 +548,23 @@ final class Services
         }
     }
 
+    /** Item ids are one namespace over the item types: a new item's id is refused when any object holds it. */
+    static void idFree(Store store, String id) throws Fault
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (id.equals(o.props.get("item_id"))) {
+                throw new Fault(1, "The item ID " + id + " is already in use.");
+            }
+        }
+    }
+
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
-    Object item(String op, Object[] p, Map<Integer, Object> out)
+    Object item(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
         Store.Type t = store.type(self);
         switch (op) {
             case "create":
+                idFree(store, text(p[0]));
                 String item = store.create(t == null ? "Item" : t.name, "item_id", text(p[0]), "object_name", text(p[1]),
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
@@ -761,6 +776,14 @@ final class Services
             case "getDefaultPasteRelation":
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
+            case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
+                List<String> relations = new ArrayList<String>();
+                for (Map.Entry<String, int[]> e : store.type(self) == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(store.type(self)).entrySet()) {
+                    if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(relations)));
+                return null;
+            }
             case "getDisplayableTypeNames": {
                 // The named type and the types below it, the named one first or last.
                 List<Object> shown = new ArrayList<Object>();

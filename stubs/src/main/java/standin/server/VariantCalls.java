@@ -21,9 +21,10 @@ final class VariantCalls
         store.types.get("BOMLine").props.put("bl_condition_tag", new int[] { Store.REF, 0, 0 });
         store.type("VariantEditBlock", "POM_application_object", "item_revision:9", "options:9:a", "is_modified:6");
         store.factories.put("VariantEditBlock", "POM_application_object");   // the client has no class of its own for it
-        // A classic option is of the type "Variant", of the class the client makes options of.
+        // A classic option is of the type "Variant", of the class the client makes options of; the
+        // condition dialog's option lists read its name as "name".
         store.type("VariantOption", "POM_application_object");
-        store.type("Variant", "VariantOption", "object_name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
+        store.type("Variant", "VariantOption", "object_name:8:32", "name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
         store.factories.put("Variant", "VariantOption");
         // Variant items of classic options: the structure editor offers Search VI on this site.
         store.preference("PSEAllowLegacyVICreation", "true");
@@ -37,7 +38,7 @@ final class VariantCalls
     }
 
     /** Answers a variant call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         Object vi = vi(store, iface + "." + op, p, out);
         if (vi != Services.UNKNOWN) {
@@ -184,7 +185,7 @@ final class VariantCalls
                     throw new IllegalArgumentException("an option needs a name");
                 }
                 List<String> item = store.values(store.values(veb, "item_revision").get(0), "items_tag");
-                String option = store.create("Variant", "object_name", name, "object_desc", Wire.string(p[2]),
+                String option = store.create("Variant", "object_name", name, "name", name, "object_desc", Wire.string(p[2]),
                                              "option_values", new ArrayList<String>(), "parent_item", item.isEmpty() ? null : item.get(0));
                 options.add(option);
                 store.objects.get(veb).props.put("options", options);
@@ -233,7 +234,7 @@ final class VariantCalls
      * Variant items of classic options: made from a line (its window's rule values held by the new
      * revision's option set), found by their held values, told apart, and a line configured in one.
      */
-    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out)
+    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (call) {
             case "ICCTVariantService.getSos": {
@@ -318,11 +319,7 @@ final class VariantCalls
                 if (id.trim().isEmpty() || store.type(type) == null || !store.classes(store.type(type)).contains("Item")) {
                     throw new IllegalArgumentException("a variant item needs an item type and an id no item holds: " + type + " " + id);
                 }
-                for (Store.Obj o : store.objects.values()) {
-                    if (id.equals(o.props.get("item_id"))) {
-                        throw new IllegalArgumentException("the item id " + id + " is taken");
-                    }
-                }
+                Services.idFree(store, id);
                 String rule = windowRule(store, store.values(line, "bl_window").get(0)), group = (String) store.objects.get(generic).props.get("owning_group");
                 String item = store.create(type, "item_id", id, "object_name", Wire.string(p[5]), "object_desc", "", "owning_user", store.actor,
                                            "owning_group", group, "vi_generic", generic);
@@ -337,7 +334,8 @@ final class VariantCalls
                 return null;
             }
             case "ICCTBOMLine.substitute": {
-                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too.
+                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too;
+                // the client is told the line changed.
                 String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = store.values(line, "bl_revision").get(0);
                 List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
                 rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
@@ -352,6 +350,8 @@ final class VariantCalls
                 l.props.put("bl_revision", rev);
                 l.props.put("bl_item", store.values(rev, "items_tag").get(0));
                 l.props.put("object_name", store.name(rev));
+                PseCalls.line(store, line);
+                PseCalls.event(store, 2, line, parent.get(0), "");    // the client's tree redraws the line changed
                 return null;
             }
             case "ICCTBOMLine.configureInVi": {
@@ -371,9 +371,7 @@ final class VariantCalls
         if (op < 2) {
             return held.matches(Wire.glob(low)) == (op == 0);
         }
-        boolean numbers = held.matches("-?\\d+(\\.\\d*)?") && low.matches("-?\\d+(\\.\\d*)?");
-        int cmp = numbers ? Double.compare(Double.parseDouble(held), Double.parseDouble(low)) : held.compareTo(low);
-        int up = op < 8 ? 0 : numbers && high.matches("-?\\d+(\\.\\d*)?") ? Double.compare(Double.parseDouble(held), Double.parseDouble(high)) : held.compareTo(high);
+        int cmp = Wire.order(held, low), up = op < 8 ? 0 : Wire.order(held, high);
         boolean[] by = { cmp == 0, cmp != 0, cmp < 0, cmp > 0, cmp <= 0, cmp >= 0, cmp >= 0 && up <= 0, cmp < 0 || up > 0 };
         return by[op - 2];
     }

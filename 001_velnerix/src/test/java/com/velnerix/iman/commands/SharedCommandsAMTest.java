@@ -5,6 +5,10 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
+import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentEvent;
@@ -20,6 +24,9 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ListUsersInfo;
+
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,5 +92,61 @@ public class SharedCommandsAMTest
         assertEquals(ids[0], item.getIMANProperty("altid_list").getReferenceValueArray()[0]);
         assertEquals(next[0], ids[0].getProperty("idfr_id"));
         assertNotEquals(next[0], type.getNewAltIds(contexts[0])[0]);
+    }
+
+    /**
+     * Tools > Subscribe refresh notify, then the refresh notify list: another session's rename of the
+     * subscribed folder is listed with its event once, a rename of a folder not subscribed is not.
+     */
+    @Test
+    public void refreshNotifyListsAnotherSessionsChange() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder watched = folders.create("watched", "", ""), other = folders.create("unwatched", "", "");
+        new SubscribeOperation(null, watched, session.getUser(), "__Modify", null, null, new String[] { "infodba" }, false,
+            null, null, null, null, true).executeOperation();
+        session.refreshNotifyPull(false);                   // what was changed before is not listed
+        assertEquals(0, session.getRefreshNotifyComponents().size());
+
+        IMANSession second = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        second.getIMANComponentManager().getIMANComponent(watched.getUid()).setProperty("object_name", "watched 2");
+        second.getIMANComponentManager().getIMANComponent(other.getUid()).setProperty("object_name", "unwatched 2");
+        session.refreshNotifyPull(false);
+        session.refreshNotifyPull(false);
+        Vector listed = session.getRefreshNotifyComponents();
+        assertArrayEquals(new InterfaceAIFComponent[] { watched }, (Object[]) listed.get(0));
+        assertArrayEquals(new String[] { "__Modify" }, (Object[]) listed.get(1));
+    }
+
+    /**
+     * Single file recovery of a restore request: the archived folder it lists comes back (no archive
+     * details left) and the request is done; a folder is no restore request and is refused.
+     */
+    @Test
+    public void aRestoreRequestIsRecoveredAtOnce() throws Exception
+    {
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("archived", "", "");
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        service.archive("Tape", "T02", "archived.tcf", "", new IMANComponent[] { old });
+        IMANComponent request = service.markForRestore(new IMANComponent[] { old })[0];
+
+        new SingleFileRecoveryOperation(null, request).executeOperation();
+        assertEquals(0, service.getPendingRequests(IMANArchiveRestoreService.RESTORE).length);
+        assertNull(service.getRestoreRequestDetails(new IMANComponent[] { old }));
+        try {
+            service.recover(old);
+            fail("a folder was recovered as a restore request");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** View > List users: the list the dialog loads names the user logged in, at this machine, and no dead session to clear. */
+    @Test
+    public void listUsersNamesTheUserLoggedIn() throws Exception
+    {
+        ListUsersInfo[] users = session.getListUserInfo();
+        assertEquals("infodba", users[0].getUserName());
+        assertEquals("localhost", users[0].getNodeName());
+        assertFalse(session.getIsDeadSessionPresent());
     }
 }
