@@ -115,6 +115,15 @@ public class ReplaceDesignInProductTest
         return null;
     }
 
+    /** The wizard's step of the kind, waited for: the step manager shows it from its own thread. */
+    private static <T> T step(Container c, Class<T> kind) throws Exception
+    {
+        for (int i = 0; i < 100 && find(c, kind) == null; i++) {
+            Thread.sleep(100);
+        }
+        return find(c, kind);
+    }
+
     private static AbstractButton button(Container c, String text)
     {
         for (Component child : c.getComponents()) {
@@ -164,7 +173,7 @@ public class ReplaceDesignInProductTest
         click(wizard.nextButton);
 
         // the new design, found by its id and chosen
-        OpenByDesignNamePanel designs = find(dialog, OpenByDesignNamePanel.class);
+        OpenByDesignNamePanel designs = step(dialog, OpenByDesignNamePanel.class);
         SwingUtilities.invokeAndWait(() -> designs.nameTexts[1].setText("PDOOR2"));
         click(designs.findButton);
         SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
@@ -172,7 +181,7 @@ public class ReplaceDesignInProductTest
         click(wizard.nextButton);
 
         // a component ID no element has finds nothing: the wizard cannot finish; D1 finds the element
-        SelectComponentIDPanel ids = find(dialog, SelectComponentIDPanel.class);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
         SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
         click(ids.findButton);
         assertFalse(ids.isReady());
