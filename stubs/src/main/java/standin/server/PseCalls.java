@@ -115,6 +115,20 @@ final class PseCalls
         QplCalls.occurrence(store, line);
     }
 
+    /** Whether a revision is the one given or holds it in its structure, at any depth. */
+    static boolean holds(Store store, String rev, String held)
+    {
+        if (rev.equals(held)) {
+            return true;
+        }
+        for (String child : store.values(rev, "ps_children")) {
+            if (holds(store, child, held)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Each store's markpoints placed and not forgotten yet, by id. */
     private static final Map<Store, List<Integer>> markpoints = new WeakHashMap<Store, List<Integer>>();
 
@@ -250,6 +264,16 @@ final class PseCalls
                     }
                 }
                 return null;
+            case "ICCTBOMLine.getNewSequenceNumber": {
+                // The number after the largest find number of the line's lines, in the steps of 10 lines are numbered by.
+                int last = 0;
+                for (String child : store.values(Wire.text(p[0]), "bl_all_child_lines")) {
+                    String n = store.display(child, "bl_sequence_no");
+                    last = n.matches("\\d+") ? Math.max(last, Integer.parseInt(n)) : last;
+                }
+                out.put(2, Wire.union("string_value", "string_value", Wire.bytes(String.valueOf(last + 10))));
+                return null;
+            }
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it
                 // configures nothing until options are set on it.

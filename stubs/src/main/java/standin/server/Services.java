@@ -660,20 +660,24 @@ final class Services
     }
 
     /**
-     * BOM lines: adding a revision (or its item's latest) under a line, and cutting a line, change
+     * BOM lines: adding a revision (or its item's latest, or a pasted line's) under a line, and cutting a line, change
      * the structure of the parent line's revision at once.
      */
     private Object bomLine(String op, Object[] p, Map<Integer, Object> out)
     {
         switch (op) {
             case "add":
+            case "addline":                                  // a line pasted: its revision added as add adds one
                 String parent = text(p[0]);
-                String rev = uidOf(p[2]);
+                String rev = op.equals("addline") ? store.values(text(p[1]), "bl_revision").get(0) : uidOf(p[2]);
                 if (rev == null && uidOf(p[1]) != null) {
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
                 String parentRev = store.values(parent, "bl_revision").get(0);
+                if (rev != null && PseCalls.holds(store, rev, parentRev)) {
+                    throw new IllegalArgumentException("a structure cannot hold itself: the revision added holds the line's own");
+                }
                 List<String> structure = store.values(parentRev, "ps_children");
                 structure.add(rev);
                 store.objects.get(parentRev).props.put("ps_children", structure);
@@ -682,8 +686,8 @@ final class Services
                 children.add(line);
                 setChildren(parent, children);
                 PseCalls.event(store, BOM_ADD, line, parent, children.size() > 1 ? children.get(children.size() - 2) : "");
-                out.put(6, bytes(line));
-                out.put(7, bytes(store.typeUidOf(line)));
+                out.put(op.equals("addline") ? 4 : 6, bytes(line));
+                out.put(op.equals("addline") ? 5 : 7, bytes(store.typeUidOf(line)));
                 return null;
             case "cut":
                 String cut = text(p[0]);

@@ -13,7 +13,9 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.commands.paste.PasteOperation;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
@@ -197,5 +199,31 @@ public class BOMEditTest
         IMANComponentRevisionRule rule = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
         assertEquals(3, rule.getIntProperty("rule_unit"));
         assertNotEquals(RevisionRuleManager.instance(app).getSavedRule(rule), rule);
+    }
+
+    @Test
+    public void addAndPasteLinesAndRefuseACycle() throws Exception
+    {
+        // Edit > Add offers the find number after the parent's lines' and sets it on the line added;
+        // Edit > Copy on a line, Edit > Paste on its parent: the parent holds a second line of the copied revision;
+        // the parent pasted under its own line is refused and the structure stays as it was
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine w = window.setWindowTopLine(null, wheel, null, null);
+        assertEquals("10", w.getNewSequenceNumber(null));
+        IMANComponentBOMLine f = w.add((IMANComponentItem) null, frame, null, false);
+        f.getIMANProperty("bl_sequence_no").setStringValue("10");
+        assertEquals("20", w.getNewSequenceNumber(null));
+        new PasteOperation(app, w, f, null).executeOperation();
+        w.clearCache();
+        assertEquals(2, w.getChildren().length);
+        assertEquals(frame, ((IMANComponentBOMLine) w.getChildren()[1].getComponent()).getItemRevision());
+        try {
+            new PasteOperation(app, f, w, null).executeOperation();
+            fail("a revision holding the line's own is refused under it");
+        } catch (IMANException expected) {
+        }
+        f.clearCache();
+        assertEquals(0, f.getChildren().length);
+        window.close();
     }
 }
