@@ -26,7 +26,7 @@ final class RevisionRuleCalls
         store.types.get("RevisionRule").props.put("rule_entries", new int[] { Store.REF, 1, 0 });
         store.type("RevisionRuleEntry", "POM_application_object", "entry_option:5", "entry_text:8", "current_user:6",
                    "current_group:6", "user_tag:9", "group_tag:9", "status_type:9", "date_type:5", "unit_no:5", "config_type:5",
-                   "item_types:9:a");
+                   "item_types:9:a", "folder:9");
         store.factories.put("RevisionRuleEntry", "POM_application_object");
     }
 

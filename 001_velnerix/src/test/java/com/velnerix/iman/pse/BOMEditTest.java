@@ -20,11 +20,15 @@ import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
+import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
+import com.velnerix.iman.common.openbyname.OpenByNamePanel;
+import com.velnerix.iman.common.IMANTable;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
 import com.velnerix.util.iTextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -225,5 +229,32 @@ public class BOMEditTest
         f.clearCache();
         assertEquals(0, f.getChildren().length);
         window.close();
+    }
+
+    @Test
+    public void setTheOverrideFolderOfTheWindowsRule() throws Exception
+    {
+        // a rule with an empty override entry configures the window; Tools > Rev rule > Set override,
+        // the Home folder found by name and chosen: the window is configured by a copy overridden by it
+        root(null);
+        IMANComponentRevisionRule rule = RevisionRuleManager.instance(app).getDefault().copy("Overridable");
+        rule.addEntry(rule.createEntry(2));
+        app.getBOMPanel().setRevisionRule(rule);
+        SetOverrideDialog dialog = new SetOverrideDialog(app, app.getCurrentConfigurable());
+        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        OpenByNamePanel find = find(dialog, OpenByNamePanel.class, null);
+        SwingUtilities.invokeAndWait(() -> find.setSearch("Home"));
+        find.executeQuery();
+        idle();
+        IMANTable found = find(find, IMANTable.class, null);
+        SwingUtilities.invokeAndWait(() -> {
+            found.setRowSelectionInterval(0, 0);
+            found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 2, false));
+        });
+        idle();
+        IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
+        window.clearCache();
+        IMANComponentRevisionRule overridden = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
+        assertEquals("Home", overridden.getEntries()[overridden.getEntries().length - 1].getIMANComponent().getRelatedComponent("folder").toString());
     }
 }
