@@ -28,6 +28,7 @@ final class RevisionRuleCalls
                    "current_group:6", "user_tag:9", "group_tag:9", "status_type:9", "date_type:5", "unit_no:5", "config_type:5",
                    "item_types:9:a", "folder:9");
         store.factories.put("RevisionRuleEntry", "POM_application_object");
+        store.texts.put("k_revrule_modified_rule", " (modified)");   // a rule modified for a window is named with it
     }
 
     /** Answers a revision rule call; unknown when it is none. */
