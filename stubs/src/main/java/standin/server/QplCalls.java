@@ -7,7 +7,8 @@ package standin.server;
 // position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
-// (askProductItems) and the work parts an id names (executeWorkpartsQuery). Hooked from Services.call.
+// (askProductItems), the work parts an id names (executeWorkpartsQuery) and what an object brings
+// into the context (addObjectToContext). Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -136,6 +137,24 @@ final class QplCalls
                 out.put(3, Wire.union("seqValue", "seqValue", types));
                 return null;
             }
+            case "ICCTRDVService.addObjectToContext": {
+                // the object and the processes that hold it, or one of its revisions, as a target
+                String object = Wire.text(p[0]);
+                List<String> own = new ArrayList<String>(store.values(object, "revision_list"));
+                own.add(object);
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    List<String> root = o.type.equals("EPMJob") ? store.values(o.uid, "root_task") : Collections.<String>emptyList();
+                    if (o.uid.equals(object) || !root.isEmpty() && !Collections.disjoint(store.values(root.get(0), "root_target_attachments"), own)) {
+                        uids.add(Wire.bytes(o.uid));
+                        types.add(Wire.bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(1, uids.size());
+                out.put(2, Wire.union("seqValue", "seqValue", uids));
+                out.put(3, Wire.union("seqValue", "seqValue", types));
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }
@@ -187,6 +206,13 @@ final class QplCalls
     {
         if (!store.objects.containsKey(build)) {
             throw new IllegalArgumentException("no build " + build);
+        }
+        for (int i = names.size() - 1; i >= 0; i--) {      // the filter panel sends one empty clause for none
+            if (names.get(i).isEmpty()) {
+                names.remove(i);
+                ops.remove(i);
+                values.remove(i);
+            }
         }
         Map<String, String> lines = lines(store, build, false);
         List<double[]> near = new ArrayList<double[]>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -22,13 +23,14 @@ import org.junit.Test;
 
 /**
  * The design context's filter, as its filter panel runs it: the search engine of a structure's
- * build counts and finds the lines an attribute clause and a proximity to a target line keep,
- * against the server stand-in started in-process.
+ * build counts and finds the lines an attribute clause and a proximity to a target line keep; a
+ * work part added to the context definition; against the server stand-in started in-process.
  */
 public class DesignContextFilterTest
 {
     private static IMANComponentBOMLine top, engine, seat;
     private static InterfacePSESearchEngine search;
+    private static DesignContextApplication app;
 
     @BeforeClass
     public static void start() throws Exception
@@ -52,7 +54,7 @@ public class DesignContextFilterTest
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof DesignContextApplication); i++) {
             Thread.sleep(100);
         }
-        DesignContextApplication app = (DesignContextApplication) desktop.getCurrentApplication();
+        app = (DesignContextApplication) desktop.getCurrentApplication();
         InterfacePSESearchEngine[] engines = app.getPSESearchEngineFactory().getPSESearchEngines(car);
         assertEquals("one build of the car's structure", 1, engines.length);
         search = engines[0];
@@ -67,11 +69,18 @@ public class DesignContextFilterTest
         assertEquals(1, search.getSearchCount(byId));
         assertArrayEquals(new IMANComponentBOMLine[] { seat }, search.executeSearch(byId));
 
-        // within 1 m of the engine: the engine, not the seat
+        // within 1 m of the engine: the engine, not the seat; no attribute filter is one empty clause, as the filter panel sends it
         PSESearchCriteria near = new PSESearchCriteria();
-        near.setAttributeSearchParameters(new PSESearchParameter[0]);
+        near.setAttributeSearchParameters(new PSESearchParameter[] { new PSESearchParameter("", "", "") });
         near.setTargetBOMLines(new IMANComponentBOMLine[] { engine });
         near.setProximitySearchParameter(new PSESearchParameter("1000"));
         assertArrayEquals(new IMANComponentBOMLine[] { engine }, search.executeSearch(near));
+    }
+
+    @Test
+    public void aWorkPartAddedBringsItselfIntoTheContext() throws Exception
+    {
+        // the context definition's Add: the item a work part id found, as the context gives it back
+        assertArrayEquals(new IMANComponent[] { engine.getItem() }, app.getRelatedObjectsInContext(engine.getItem()));
     }
 }
