@@ -449,6 +449,7 @@ final class Services
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
+                Object edit = PseEditCalls.call(store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
