@@ -7,7 +7,8 @@ package standin.server;
 // with (else its type's default tool or first) and its primary files are all its files. Print object (the
 // debug service's omPrintObject) lists an object as text lines: its class first, then its
 // properties (references as "TAG" and the uid, texts quoted), its uid last. A GDE link is made of a
-// link type: a type under GeneralDesignElementLink, made by name.
+// link type: a type under GeneralDesignElementLink, made by name. Publishing an object to a site
+// makes a publication record of it, unpublishing deletes it (an object not published is refused).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -33,6 +34,9 @@ final class CommandCallsNZ
         store.type("GDELink", "GDE");
         store.type("GeneralDesignElementLink", "GDELink");
         store.factories.put("GeneralDesignElementLink", "GDELink");
+        // an object published to a site (0: the default object directory service): one record a site and object
+        store.type("PublicationRecord", "POM_application_object", "pub_object:9", "site_id:5");
+        store.factories.put("PublicationRecord", "POM_application_object");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
@@ -104,6 +108,34 @@ final class CommandCallsNZ
                 out.put(4, bytes(t.uid));
                 return null;
             }
+            case "ICCTPublicationService.publish":       // the site and the objects: a record for each not yet published there
+                for (String uid : Wire.texts(p[1])) {
+                    if (record(store, p[0], uid) == null) {
+                        store.create("PublicationRecord", "pub_object", uid, "site_id", String.valueOf(p[0]),
+                                     "object_name", store.name(uid), "owning_user", user, "owning_group", group);
+                    }
+                }
+                return null;
+            case "ICCTPublicationService.unpublish": {   // the site and the objects, each published there
+                List<String> records = new ArrayList<String>();
+                for (String uid : Wire.texts(p[1])) {
+                    String record = record(store, p[0], uid);
+                    if (record == null) {
+                        throw new Services.Fault(1, store.name(uid) + " is not published.");
+                    }
+                    records.add(record);
+                }
+                for (String record : records) {
+                    store.delete(record);
+                }
+                return null;
+            }
+            case "ICCTPublicationService.getPublicationRecord": {   // the site and the object: its record, or none
+                String record = record(store, p[0], text(p[1]));
+                out.put(2, record == null ? null : union("uid_value", "uid_value", bytes(record)));
+                out.put(3, record == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(record))));
+                return null;
+            }
             case "ICCTDebugService.omPrintObject":
                 out.put(1, union("seqValue", "seqValue", Wire.bytesList(print(store, text(p[0])))));
                 return null;
@@ -128,6 +160,17 @@ final class CommandCallsNZ
         props.put("owning_user", user);
         props.put("owning_group", group);
         return made;
+    }
+
+    /** The record of the object's publication to the site, or null. */
+    private static String record(Store store, Object site, String uid)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("PublicationRecord") && uid.equals(o.props.get("pub_object")) && String.valueOf(site).equals(o.props.get("site_id"))) {
+                return o.uid;
+            }
+        }
+        return null;
     }
 
     /** The tool the dataset was made with, else its type's default tool, else the type's first; null when none. */

@@ -4,14 +4,18 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
+import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
+import com.velnerix.iman.commands.unpublish.UnpublishOperation;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -127,6 +131,27 @@ public class SharedCommandsNZTest
         try {
             new NewGDELinkOperation(session, null, "loose", "", "Folder", false, null).executeOperation();
             fail("a link of a type that is no link type was made");
+        } catch (Exception expected) {
+        }
+    }
+
+    /**
+     * Tools > Diman > Publish to default ODS, then Unpublish from default ODS: the folder's
+     * publication record comes and goes; unpublishing it again is refused.
+     */
+    @Test
+    public void aFolderIsPublishedThenUnpublished() throws Exception
+    {
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANComponentFolder shared = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("shared", "", home.getUid());
+        AIFComponentContext context = new AIFComponentContext(home, shared, "contents");
+        new PublishOperation(context).executeOperation();
+        assertNotNull(session.getPublicationService().getPublicationRecord(shared));
+        new UnpublishOperation(context).executeOperation();
+        assertNull(session.getPublicationService().getPublicationRecord(shared));
+        try {
+            new UnpublishOperation(context).executeOperation();
+            fail("a folder not published was unpublished");
         } catch (Exception expected) {
         }
     }
