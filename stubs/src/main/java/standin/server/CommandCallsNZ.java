@@ -8,7 +8,8 @@ package standin.server;
 // debug service's omPrintObject) lists an object as text lines: its class first, then its
 // properties (references as "TAG" and the uid, texts quoted), its uid last. A GDE link is made of a
 // link type: a type under GeneralDesignElementLink, made by name. Publishing an object to a site
-// makes a publication record of it, unpublishing deletes it (an object not published is refused).
+// makes a publication record of it, unpublishing deletes it (an object not published is refused). A remote export or check-out
+// is refused: this stand-in serves one site, the other site cannot be reached.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -135,6 +136,15 @@ final class CommandCallsNZ
                 out.put(2, record == null ? null : union("uid_value", "uid_value", bytes(record)));
                 out.put(3, record == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(record))));
                 return null;
+            }
+            case "ICCTImportExportService.remoteExport": {   // objects, reason, sites: no other site is served here, as for a remote import
+                for (String site : Wire.texts(p[2])) {
+                    if (!store.objects.containsKey(site)) {
+                        throw new Services.Fault(1, "No site " + site);
+                    }
+                    throw new Services.Fault(1, "The site " + store.name(site) + " cannot be reached.");
+                }
+                throw new Services.Fault(1, "No site to send to.");
             }
             case "ICCTDebugService.omPrintObject":
                 out.put(1, union("seqValue", "seqValue", Wire.bytesList(print(store, text(p[0])))));
