@@ -8,7 +8,7 @@ import javax.swing.JMenu;
 
 /**
  * Admin menu bar whose only added menu is Edit, holding user settings and preferences at position
- * 1.
+ * 1; the Desktop menu gets the Session item.
  */
 public abstract class AbstractIMANAdminApplicationMenuBar extends
         AIFUIApplicationMenuBar
@@ -17,13 +17,14 @@ public abstract class AbstractIMANAdminApplicationMenuBar extends
 
 
     /**
-    * Construct an AbstractIMANAdminApplicationMenuBar. Add "Edit" Menu only.
+    * Construct an AbstractIMANAdminApplicationMenuBar. Add "Edit" Menu, and Session under Desktop.
     */
     public AbstractIMANAdminApplicationMenuBar(AbstractAIFUIApplication app)
     {
         super(app);
         this.app = app;
         addEditMenu();
+        manipulateDesktopMenu();
     }
 
 

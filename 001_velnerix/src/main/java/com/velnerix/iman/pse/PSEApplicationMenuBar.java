@@ -100,6 +100,8 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
         manipulateViewMenu();
         // manipulate the tools menu.
         manipulateToolsMenu();
+        // add the session item to the desktop menu.
+        manipulateDesktopMenu();
         // add the graphics menu.
         addGraphicsMenu();
         

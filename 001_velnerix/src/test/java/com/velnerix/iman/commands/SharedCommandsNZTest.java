@@ -3,16 +3,20 @@ package com.velnerix.iman.commands;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
+import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
@@ -32,13 +36,16 @@ import org.junit.Test;
  */
 public class SharedCommandsNZTest
 {
+    private static AIFPortal portal;
     private static IMANSession session;
 
     @BeforeClass
     public static void start() throws Exception
     {
         StandIn.start();
-        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
     }
 
     /** A Text dataset of the text editor holding one file of the text given. */
@@ -154,5 +161,27 @@ public class SharedCommandsNZTest
             fail("a folder not published was unpublished");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Desktop > Session: the dialog lists the portal's sessions; the explorer's session, in use,
+     * is kept, and an idle one is shut down as the dialog's Remove does.
+     */
+    @Test
+    public void anIdleSessionIsRemoved() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(new SessionCommand(desktop, desktop.getCurrentApplication()));    // the dialog fills its table
+        AIFSessionManager sessions = portal.getKernel().getSessionManager();
+        assertNotEquals(0, desktop.getCurrentApplication().getSession().getReferenceCount());
+        IMANSession idle = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        assertEquals(0, idle.getReferenceCount());
+        sessions.shutDown(idle);
+        assertFalse(Arrays.asList(sessions.getSessions()).contains(idle));
+        assertTrue(Arrays.asList(sessions.getSessions()).contains(desktop.getCurrentApplication().getSession()));
     }
 }

@@ -359,8 +359,9 @@ public class SessionDialog extends AbstractAIFDialog
 		public void addRow( Object value )
 		{
 			((Vector) dataVector).addElement( value );
-			// After the append, the new row is the last index.
-			newRowsAdded( new TableModelEvent( this, getRowCount() - 1, getRowCount() - 1,
+			// After the append, the new row is the last index. The row is the session itself, so
+			// it is announced as is (newRowsAdded would pad it as a row vector).
+			fireTableChanged( new TableModelEvent( this, getRowCount() - 1, getRowCount() - 1,
 			TableModelEvent.ALL_COLUMNS, TableModelEvent.INSERT ) );
 		}
 
@@ -375,7 +376,7 @@ public class SessionDialog extends AbstractAIFDialog
 		public void insertRow( int row, Object value )
 		{
 			((Vector) dataVector).insertElementAt( value, row );
-			newRowsAdded( new TableModelEvent( this, row, row, TableModelEvent.ALL_COLUMNS,
+			fireTableChanged( new TableModelEvent( this, row, row, TableModelEvent.ALL_COLUMNS,
 			TableModelEvent.INSERT ) );
 		}
 
