@@ -44,11 +44,12 @@ final class AdminCalls
         // workflow: a template's tasks, a job's root task, a task's targets and state
         type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "template_stage:5", "task_type:8",
-             "location1:8", "start_node_location:8", "complete_node_location:8");
+             "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6");
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
-               "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6");
+               "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6",
+               "the_task_duration:8:a");
         type(s, "EPMDoTask", "EPMTask");
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         type(s, "User_Inbox", "Folder");
@@ -92,6 +93,8 @@ final class AdminCalls
             s.factories.putIfAbsent(f[0], f[1]);
         }
         s.preferences.put("WSOM_find_set_search_limit", new ArrayList<String>(Collections.singletonList("30")));
+        // who may give a task another responsible party: the one it is with and the task's owner
+        s.preferences.put("EPM_valid_roles_to_assign_responsible_party", new ArrayList<String>(Arrays.asList("responsible_party", "task_owner")));
         String infodba = s.find("User", "user_id", "infodba");
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
@@ -446,6 +449,21 @@ final class AdminCalls
                 }
                 out.put(3, bytesList(found));
                 out.put(4, bytesList(types));
+                return null;
+            }
+            case "ICCTTask.insertRelated": {                     // another responsible party: a started task moves to its inbox
+                if (!"responsible_party".equals(text(p[1]))) {
+                    return Services.UNKNOWN;
+                }
+                String task = text(p[0]), party = texts(p[2]).get(0), inbox = store.find("TaskInBox", "owner", party);
+                withdraw(task);
+                store.set(task, "responsible_party", Collections.singletonList(party));
+                if (inbox != null && state(task) == 4) {
+                    List<String> tasks = store.values(inbox, "tasks_to_perform");
+                    tasks.add(task);
+                    store.set(inbox, "tasks_to_perform", tasks);
+                }
+                CaeCalls.related(store, Collections.singletonList(party), out, 4);
                 return null;
             }
             case "ICCTTask.performAction":

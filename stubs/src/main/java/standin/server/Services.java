@@ -785,7 +785,7 @@ final class Services
                 return null;
             }
             case "getProperty":
-                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                out.put(2, str(store.shown(text(p[0]), text(p[1]))));
                 return null;
             case "getProperties":
                 out.put(2, displays(text(p[0]), texts(p[1])));
@@ -830,7 +830,7 @@ final class Services
                 out.put(3, many ? after : op.equals("setIMANProperty") ? ((List<?>) after.get(0)).get(0) : after.get(0));
                 return null;
             case "getIMANProperty":
-                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                out.put(2, str(store.shown(text(p[0]), text(p[1]))));
                 out.put(3, data(text(p[0]), text(p[1])));
                 out.put(4, true);
                 return null;
@@ -842,7 +842,7 @@ final class Services
                 }
                 out.put(2, strs);
                 out.put(3, true);
-                out.put(4, str(store.display(text(p[0]), text(p[1]))));
+                out.put(4, str(store.shown(text(p[0]), text(p[1]))));
                 return null;
             case "getIMANPropertyUidArray":
                 List<Object> uids = new ArrayList<Object>(), typeUids = new ArrayList<Object>();
@@ -1005,7 +1005,7 @@ final class Services
     {
         List<Object> list = new ArrayList<Object>();
         for (String n : names) {
-            list.add(str(store.display(uid, n)));
+            list.add(str(store.shown(uid, n)));
         }
         return list;
     }

@@ -280,6 +280,30 @@ final class Store
         return sb.toString();
     }
 
+    /** A property as the client shows it: as display gives it, a date in the DefaultDateFormat text's pattern and month names. */
+    String shown(String uid, String prop)
+    {
+        Type t = typeOf(uid);
+        int[] def = t == null ? null : props(t).get(prop);
+        if (def == null || def[0] != DATE) {
+            return display(uid, prop);
+        }
+        java.text.DateFormatSymbols names = new java.text.DateFormatSymbols(Locale.ENGLISH);
+        String[] months = { "JAN", "FEB", "MAR", "APR", "MA", "JUN", "JUL", "AUG", "SEP", "OCT", "NOV", "DEC" };
+        for (int i = 0; i < months.length; i++) {
+            months[i] = texts.getOrDefault(months[i], months[i]);
+        }
+        names.setShortMonths(months);
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat(texts.get("DefaultDateFormat").replace("%d", "dd")
+            .replace("%b", "MMM").replace("%Y", "yyyy").replace("%H", "HH").replace("%M", "mm"), names);
+        StringBuilder sb = new StringBuilder();
+        for (String v : values(uid, prop)) {
+            Date d = new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").parse(v, new java.text.ParsePosition(0));
+            sb.append(sb.length() > 0 ? "," : "").append(d == null ? v : shown.format(d));
+        }
+        return sb.toString();
+    }
+
     /** The name an object is shown by. */
     String name(String uid)
     {
@@ -307,7 +331,8 @@ final class Store
         if (def != null && def[1] == 1) {
             o.props.put(prop, new ArrayList<String>(values));
         } else {
-            o.props.put(prop, values.isEmpty() ? null : values.get(0));
+            // a date the client clears comes as its null date, 0:1:0:0:0:0
+            o.props.put(prop, values.isEmpty() || def != null && def[0] == DATE && "0:1:0:0:0:0".equals(values.get(0)) ? null : values.get(0));
         }
         o.props.put("last_mod_date", now());
         CommandCallsAudit.log(this, uid, false);

@@ -1716,7 +1716,7 @@ public class IMANComponentTask extends IMANComponent
    
      /**
       * Returns null when the task has no due date. The answer is cached with updateProperty as "0"
-      * or as the date's text, so a later call that finds "0" returns null without reading the date
+      * or as the date's shown text, so a later call that finds "0" returns null without reading the date
       * property.
       */
      public Date getDueDate()
@@ -1745,9 +1745,11 @@ public class IMANComponentTask extends IMANComponent
         }
         else 
         {
-            dueDate = getIMANProperty(PROP_OBJECT_DUEDATE).getDateValue();
-            // Caches the result so the next call can skip the date read when there is no due date.
-            updateProperty(PROP_OBJECT_DUEDATE, (dueDate == null)? "0" : dueDate.toString() );
+            IMANProperty due = getIMANProperty(PROP_OBJECT_DUEDATE);
+            dueDate = due.getDateValue();
+            // Caches the result so the next call can skip the date read when there is no due date;
+            // a date keeps the text it is shown by, which the date renderers read back.
+            updateProperty(PROP_OBJECT_DUEDATE, (dueDate == null)? "0" : due.getUIFValue() );
         }
         
         if(Journal.assertActive())

@@ -11,7 +11,10 @@ import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANTaskState;
+import com.velnerix.iman.workflow.commands.assign.AssignOperation;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.dotask.DoTaskCommand;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
@@ -63,11 +66,13 @@ public class WorkflowJobTest
 
         assertEquals(target, task.getRoot().getAttachments(com.velnerix.iman.kernel.IMANAttachmentScope.GLOBAL, 1)[0]);
 
-        // performed: the inbox's perform command for the task's type is the do-task dialog's
+        // performed: the inbox's and the explorer's perform command for the task's type is the do-task dialog's
         task.performAction(IMANComponentTask.PERFORM_ACTION, "");
         Registry inbox = Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox");
-        assertTrue(inbox.newInstanceFor(inbox.getString("performAction.COMMAND") + "_" + task.getTaskType(),
-            new Object[] { null, task }) instanceof DoTaskCommand);
+        for (Registry r : new Registry[] { inbox, Registry.getRegistry("com.velnerix.iman.explorer.explorer") }) {
+            assertTrue(r.newInstanceFor(r.getString("performAction.COMMAND") + "_" + task.getTaskType(),
+                new Object[] { null, task }) instanceof DoTaskCommand);
+        }
 
         // completed: off the inbox, and the process is done; undone: started and back in the inbox
         new CompleteOperation(null, new IMANComponentTask[] { task }, "done").executeOperation();
@@ -100,5 +105,43 @@ public class WorkflowJobTest
         } catch (com.velnerix.iman.kernel.IMANException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("not started"));
         }
+    }
+
+    /**
+     * A due date given in the task's properties is shown again after a refresh (the inbox tree reads it
+     * first): the date renderer reads it back from the property's shown text; a cleared one is none.
+     * Assigned to another user, the task leaves the inbox for that user's.
+     */
+    @Test
+    public void aTaskIsGivenADueDateAndAnotherResponsibleParty() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0];
+        new NewProcessOperation(session, null, "Dated", "", template.getRoot(),
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 }).executeOperation();
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        IMANComponentTask task = (IMANComponentTask) taskInbox.getChildren()[0].getComponent();
+
+        java.util.Date due = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2031-03-04 05:06");
+        task.setDueDate(due);
+        task.refresh();
+        assertEquals(due, task.getDueDate());
+        com.velnerix.util.DateButton shown = new com.velnerix.util.DateButton(new com.velnerix.iman.kernel.IMANDateFormat(session));
+        shown.setDate(task.getIMANProperty("due_date").getUIFValue());
+        assertEquals(due, shown.getDate());
+
+        task.setDueDate(null);
+        task.refresh();
+        assertNull(task.getDueDate());
+
+        IMANComponentUser jdoe = ((IMANComponentUserType) session.getTypeComponent("User")).create("jdoe", "John Doe", "secret", "jdoe",
+            session.getGroup(), null);
+        new AssignOperation(session, null, new IMANComponentTask[] { task }, jdoe).executeOperation();
+        taskInbox.refresh();
+        assertEquals(0, taskInbox.getChildren().length);
+        assertEquals(jdoe, task.getResponsibleParty());
+        IMANComponent jdoeTasks = (IMANComponent) jdoe.getUserInBox().getChildren()[0].getComponent();
+        assertEquals(task, jdoeTasks.getChildren()[0].getComponent());
     }
 }
