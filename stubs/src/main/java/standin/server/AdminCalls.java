@@ -451,6 +451,12 @@ final class AdminCalls
                 out.put(4, bytesList(types));
                 return null;
             }
+            case "ICCTTask.isPrivilegedUser": {                  // the user the task is with, or its owner
+                Map<String, Object> t = store.objects.get(uid(p[0])).props;
+                String who = uid(p[1]);
+                out.put(2, who != null && (who.equals(t.get("responsible_party")) || who.equals(t.get("owning_user"))));
+                return null;
+            }
             case "ICCTTask.insertRelated": {                     // another responsible party: a started task moves to its inbox
                 if (!"responsible_party".equals(text(p[1]))) {
                     return Services.UNKNOWN;
