@@ -219,8 +219,9 @@ final class PseCalls
     /** Answers a structure call; Services.UNKNOWN when it is none. */
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
     {
-        if (op.equals("setIMANPropertyDateArray")) {
-            // The dates of a property (an effectivity's ranges), each as the client wrote it; unset ones left out.
+        if (op.equals("setIMANPropertyDateArray") || op.equals("setIMANPropertyStringArray")) {
+            // The dates of a property (an effectivity's ranges) or its texts (a task's duration), each as the
+            // client wrote it; unset ones left out.
             List<String> dates = new ArrayList<String>();
             for (Object d : (List<?>) p[2]) {
                 Object v = d instanceof Map ? ((Map<?, ?>) d).get("string_value") : null;
