@@ -4,6 +4,9 @@ package standin.server;
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
 // A BOM line's XML export (for the report) writes the line and the lines under it into one file of
 // the file volume and hands back its name, which the client reads with a transient read ticket.
+// The Express calls: a status set on an object, an item renamed, a saved window's find numbers and
+// quantities kept in its structure, the site's data folder (IMAN_DATA) with the copy-attributes
+// file and the stock list stylesheet, and the canned reports' export of a structure.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
@@ -71,6 +74,32 @@ final class CmeCalls
         store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
+        // a status an object takes (its release_status_list), which the Express status manager sets
+        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2");
+        // the site's data folder (IMAN_DATA), holding the attributes the Express paste copies from a template into objects of its type
+        try {
+            File data = Files.createTempDirectory("standin-data").toFile();
+            data.deleteOnExit();
+            File copy = new File(data, "express_copyattributes.dat");
+            copy.deleteOnExit();
+            Files.write(copy.toPath(), Arrays.asList("# type;attribute", "[WSO]", "Item;object_desc", "ItemRevision;object_desc"));
+            // and the stock list report's stylesheet, which turns an export (below) into a table of its parts
+            File stock = new File(data, "report_writer_stock_list.xsl");
+            stock.deleteOnExit();
+            Files.write(stock.toPath(), Arrays.asList("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">",
+                " <xsl:template match=\"/export\">",
+                "  <html><body><h1>Stock list</h1><p>Revision rule: <xsl:value-of select=\"@rule\"/></p>",
+                "   <table border=\"1\"><tr><th>Level</th><th>Find no.</th><th>Id</th><th>Revision</th><th>Name</th><th>Quantity</th></tr>",
+                "    <xsl:for-each select=\"//part\"><tr><td><xsl:value-of select=\"count(ancestor::part)\"/></td><td><xsl:value-of select=\"@seq\"/></td>",
+                "     <td><xsl:value-of select=\"@id\"/></td><td><xsl:value-of select=\"@revision\"/></td><td><xsl:value-of select=\"@name\"/></td>",
+                "     <td><xsl:value-of select=\"@quantity\"/></td></tr></xsl:for-each>",
+                "   </table></body></html>",
+                " </xsl:template>",
+                "</xsl:stylesheet>"));
+            store.preference("IMAN_DATA", data.getPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** A collaboration context is created of its type with its name and description; the client pastes it. */
@@ -122,6 +151,12 @@ final class CmeCalls
                 out.put(3, union("seqValue", "seqValue", relations));
                 return null;
             }
+            case "setStatus": {                             // Express status manager: a new status of the name given, added to the object's
+                List<String> statuses = store.values(text(p[0]), "release_status_list");
+                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "date_released", Store.now()));
+                store.set(text(p[0]), "release_status_list", statuses);
+                return null;
+            }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
                 return null;                                // no report dataset: the client looks for its own
@@ -157,6 +192,139 @@ final class CmeCalls
             if (levels != 1) {
                 resequence(store, c, Math.max(levels - 1, 0), sort);
             }
+        }
+    }
+
+    /** The values a line's occurrence keeps in its parent's structure: its find number and quantity. */
+    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity" };
+
+    /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
+    static void keepOccurrences(Store store, String window)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
+                for (String prop : OCCURRENCE) {
+                    List<String> values = new ArrayList<String>();
+                    for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                        values.add(store.display(c, prop));
+                    }
+                    store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
+                }
+            }
+        }
+    }
+
+    /** The new lines under a line take the occurrence values its revision's structure keeps, in their order. */
+    static void restoreOccurrences(Store store, String rev, List<String> children)
+    {
+        for (String prop : OCCURRENCE) {
+            List<String> values = store.values(rev, "ps_" + prop);
+            for (int i = 0; i < children.size() && i < values.size(); i++) {
+                if (!values.get(i).isEmpty()) {
+                    store.objects.get(children.get(i)).props.put(prop, values.get(i));
+                }
+            }
+        }
+    }
+
+    /** Express item rename: the item (a revision's item) and its revisions take the name given; anything else is refused. */
+    static Object itemRename(Store store, String iface, String op, Object[] p) throws Services.Fault
+    {
+        if (!(iface.equals("ICCTEXPRService") && op.equals("itemRename"))) {
+            return Services.UNKNOWN;
+        }
+        Store.Obj o = store.objects.get(text(p[0]));
+        List<String> item = o == null ? Collections.<String>emptyList()
+                            : store.classes(store.types.get(o.type)).contains("Item") ? Collections.singletonList(o.uid) : store.values(o.uid, "items_tag");
+        if (item.isEmpty()) {
+            throw new Services.Fault(1, "Not an item: " + (o == null ? text(p[0]) : store.name(o.uid)));
+        }
+        List<String> renamed = store.values(item.get(0), "revision_list");
+        renamed.add(item.get(0));
+        for (String uid : renamed) {
+            store.objects.get(uid).props.put("object_name", text(p[1]));
+        }
+        return null;
+    }
+
+    /**
+     * The export the Express canned reports run: a working folder name; the objects given (an item
+     * as its latest revision, a BOM line as its revision) with the structure under them, each part
+     * with the find number and quantity its occurrence keeps, into a data file and a log of the
+     * volume, which the client reads with transient tickets; no further files. The server's
+     * configuration names its database and, after an @, its data folder (IMAN_DATA), which holds
+     * its report stylesheets.
+     */
+    static Object report(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTImportExportService.stepMakeTempDir":
+                out.put(0, UUID.randomUUID().toString());
+                return null;
+            case "ICCTImportExportService.stepGetFiles":
+                out.put(1, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(2, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return null;
+            case "ICCTImportExportService.stepRemoveTempDir":
+                return null;
+            case "ICCTSession.getServerConfigInfo": {
+                String[] info = { "localhost", System.getProperty("os.name"), "store@" + store.preferences.get("IMAN_DATA").get(0), "1", "" };
+                for (int i = 0; i < info.length; i++) {
+                    out.put(i, union("string_value", "string_value", bytes(info[i])));
+                }
+                return null;
+            }
+            case "ICCTPIEService.exportObjectsToPLMXML": {
+                String folder = text(((Map<?, ?>) p[2]).get("string_value")), file = text(((Map<?, ?>) p[3]).get("string_value"));
+                String rule = text(((Map<?, ?>) p[4]).get("string_value"));
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<export rule=\"")
+                        .append(escape(store.objects.containsKey(rule) ? store.name(rule) : rule)).append("\">\n");
+                for (String uid : Wire.texts(p[1])) {
+                    List<String> revs = store.values(uid, "revision_list");
+                    String rev = !revs.isEmpty() ? revs.get(revs.size() - 1) : store.values(uid, "bl_revision").isEmpty() ? uid : store.values(uid, "bl_revision").get(0);
+                    part(store, rev, "", "", xml, " ");
+                }
+                String data = folder + "/" + file, log = data + ".log";
+                upload(data, xml.append("</export>\n").toString());
+                upload(log, "Exported " + Wire.texts(p[1]).size() + " object(s) to " + file + "\n");
+                out.put(6, bytes(data));
+                out.put(7, bytes(log));
+                out.put(8, union("string_value", "string_value", bytes("")));
+                out.put(9, false);
+                return null;
+            }
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /** A revision as a part of the export, with the parts of its structure. */
+    private static void part(Store store, String rev, String seq, String quantity, StringBuilder xml, String indent)
+    {
+        List<String> item = store.values(rev, "items_tag");
+        xml.append(indent).append("<part id=\"").append(escape(item.isEmpty() ? "" : store.display(item.get(0), "item_id")))
+           .append("\" revision=\"").append(escape(store.display(rev, "item_revision_id")))
+           .append("\" name=\"").append(escape(store.display(rev, "object_name")))
+           .append("\" seq=\"").append(escape(seq)).append("\" quantity=\"").append(escape(quantity)).append("\">\n");
+        List<String> children = store.values(rev, "ps_children"), seqs = store.values(rev, "ps_bl_sequence_no"), quantities = store.values(rev, "ps_bl_quantity");
+        for (int i = 0; i < children.size(); i++) {
+            part(store, children.get(i), i < seqs.size() ? seqs.get(i) : "", i < quantities.size() ? quantities.get(i) : "", xml, indent + " ");
+        }
+        xml.append(indent).append("</part>\n");
+    }
+
+    /** Writes the text into the file volume under the name. */
+    private static void upload(String name, String text) throws Services.Fault
+    {
+        try {
+            File tmp = File.createTempFile("export", ".xml");
+            Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, tmp.getPath(), null);
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot write the export: " + e.getMessage());
         }
     }
 

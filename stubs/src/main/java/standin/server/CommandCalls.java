@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the calls the shared commands
 // (com.velnerix.iman.commands.*) make that the other parts of the stand-in do not answer, worked
 // on the Store. Archive and restore: archiving records the medium, device, file and comments on
-// each object; a restore request is a TransferPending object listing the objects to restore.
+// each object; a restore request is a TransferPending object listing the objects to restore, which
+// recovery does at once.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -88,9 +89,7 @@ final class CommandCalls
         if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
             // the revision, new item id, revision id, item name, revision name: a new item with its first revision
             String base = text(p[0]);
-            if (store.find("Item", "item_id", text(p[1])) != null) {
-                throw new Services.Fault(1, "The item ID " + text(p[1]) + " is already in use.");
-            }
+            Services.idFree(store, text(p[1]));
             List<String> items = store.values(base, "items_tag");
             String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
             String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
@@ -201,12 +200,25 @@ final class CommandCalls
             case "deletePendingRequest":
                 store.delete(text(p[0]));
                 return null;
+            case "recover":                         // a restore request done now: its objects come back, the request goes
+                Store.Obj pending = store.objects.get(text(p[0]));
+                if (pending == null || !pending.type.equals("TransferPending") || !String.valueOf(RESTORE).equals(pending.props.get("activity"))) {
+                    throw new Services.Fault(1, store.name(text(p[0])) + " is no restore request.");
+                }
+                for (String uid : store.values(pending.uid, "obj_list")) {
+                    if (store.objects.containsKey(uid)) {
+                        store.objects.get(uid).props.remove("archive_details");
+                        store.objects.get(uid).props.remove("archive_date");
+                    }
+                }
+                store.delete(pending.uid);
+                return null;
             default:
                 return unknown;
         }
     }
 
-    /** Items: the stand-in has no naming rules, so typed ids stand; an item id is unique. */
+    /** Items: the stand-in has no naming rules, so typed ids stand (Services.item refuses an id in use). */
     private Object item(String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         switch (op) {
@@ -215,11 +227,6 @@ final class CommandCalls
                 out.put(4, union("string_value", "string_value", bytes(text(p[1]))));
                 out.put(5, 0);
                 return null;
-            case "create":
-                if (store.find("Item", "item_id", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
-                }
-                return unknown;
             default:
                 return unknown;
         }

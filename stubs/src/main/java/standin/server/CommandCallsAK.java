@@ -34,8 +34,11 @@ final class CommandCallsAK
 
     static void seed(Store store)
     {
-        // an object's release statuses, which a baseline's base revision is checked against
-        store.types.get("WorkspaceObject").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        // an object's release statuses, which a baseline's base revision is checked against; after the
+        // type's own relations, so that it is no default paste relation (the first reference array)
+        for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {
+            store.types.get(t).props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        }
         // ID display rules, and the alternate ID contexts a rule lists (two seeded)
         store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
         store.factories.put("IdDispRule", "IdDisplayRule");
@@ -383,9 +386,7 @@ final class CommandCallsAK
             case "ICCTEngineeringChange.create": {
                 // id, revision id, name, kind of change, description (as the new-ECM operation
                 // sends them): a change item with its first revision
-                if (store.find("EngChange", "item_id", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The item ID " + text(p[0]) + " is already in use.");
-                }
+                Services.idFree(store, text(p[0]));
                 String item = store.create("EngChange", "item_id", text(p[0]), "object_name", text(p[2]), "owning_user", user, "owning_group", group);
                 String rev = store.create("EngChange Revision", "item_revision_id", text(p[1]), "items_tag", item, "object_name", text(p[2]),
                                           "ec_type", text(p[3]), "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),

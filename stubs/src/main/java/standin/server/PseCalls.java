@@ -19,10 +19,16 @@ final class PseCalls
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
-        // Two more rules to choose from; none of them has entries yet, so each configures the
+        // More rules to choose from; none of them has entries yet, so each configures the
         // revisions the store holds (one an item).
         store.create("RevisionRule", "object_name", "Latest Released");
         store.create("RevisionRule", "object_name", "Precise Only");
+        // the rest of a site's list, each named by the entries it would hold: the Express stock list
+        // report takes the tenth rule of the list for its export
+        for (String name : new String[] { "Any Status; Working", "Any Status; No Working", "Working; Any Status", "Latest by Creation Date",
+                                          "Latest by Alpha Rev Order", "Latest by Numerical Rev Order", "Precise; Working" }) {
+            store.create("RevisionRule", "object_name", name);
+        }
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("RevisionRule")) {
                 o.props.put("rule_unit", "-1");
@@ -115,6 +121,9 @@ final class PseCalls
         QplCalls.occurrence(store, line);
     }
 
+    /** Each store's markpoints placed and not forgotten yet, by id. */
+    private static final Map<Store, List<Integer>> markpoints = new WeakHashMap<Store, List<Integer>>();
+
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
 
@@ -143,6 +152,7 @@ final class PseCalls
         Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
         if (window != null) {
             window.props.remove("is_modified");
+            CmeCalls.keepOccurrences(store, window.uid);
         }
     }
 
@@ -217,7 +227,7 @@ final class PseCalls
     }
 
     /** Answers a structure call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (op.equals("setIMANPropertyDateArray") || op.equals("setIMANPropertyStringArray")) {
             // The dates of a property (an effectivity's ranges) or its texts (a task's duration), each as the
@@ -233,6 +243,21 @@ final class PseCalls
             return null;
         }
         switch (iface + "." + op) {
+            case "ICCTSession.placeMarkpoint": {
+                // A new markpoint's id, one more than the last placed, which the client hands back to forget it.
+                synchronized (markpoints) {
+                    List<Integer> placed = markpoints.computeIfAbsent(store, s -> new ArrayList<Integer>());
+                    placed.add(placed.isEmpty() ? 1 : placed.get(placed.size() - 1) + 1);
+                    return placed.get(placed.size() - 1);
+                }
+            }
+            case "ICCTSession.forgetMarkpoint":
+                synchronized (markpoints) {
+                    if (!markpoints.getOrDefault(store, new ArrayList<Integer>()).remove(Integer.valueOf(String.valueOf(p[0])))) {
+                        throw new IllegalArgumentException("no markpoint " + p[0] + " is placed");
+                    }
+                }
+                return null;
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it
                 // configures nothing until options are set on it.
