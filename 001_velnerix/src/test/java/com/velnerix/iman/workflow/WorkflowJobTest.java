@@ -66,10 +66,11 @@ public class WorkflowJobTest
 
         assertEquals(target, task.getRoot().getAttachments(com.velnerix.iman.kernel.IMANAttachmentScope.GLOBAL, 1)[0]);
 
-        // performed: the inbox's and the explorer's perform command for the task's type is the do-task dialog's
+        // performed: the inbox's, explorer's and process viewer's perform command for the task's type is the do-task dialog's
         task.performAction(IMANComponentTask.PERFORM_ACTION, "");
         Registry inbox = Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox");
-        for (Registry r : new Registry[] { inbox, Registry.getRegistry("com.velnerix.iman.explorer.explorer") }) {
+        for (Registry r : new Registry[] { inbox, Registry.getRegistry("com.velnerix.iman.explorer.explorer"),
+                                           Registry.getRegistry("com.velnerix.iman.workflow.processviewer.processviewer") }) {
             assertTrue(r.newInstanceFor(r.getString("performAction.COMMAND") + "_" + task.getTaskType(),
                 new Object[] { null, task }) instanceof DoTaskCommand);
         }
