@@ -158,6 +158,9 @@ public class EintAdminApplicationPanel extends JPanel
 
 		splitPane.setLeftComponent(tempPanel);
 		splitPane.setRightComponent(tempPanel2);
+		// the data source panel is wider than the window (its URL field has 128 columns): without a
+		// divider location the split pane gives the tree its minimum width
+		splitPane.setDividerLocation(.25);
 
 		panel.add("Center", splitPane);
 
