@@ -106,6 +106,9 @@ final class CaeCalls
         // the dataset types the connections export, each with the tool registered for it
         store.type("AppDataModelDefinition", "POM_application_object", "dataset_type_name:8", "tool_name:8");
         store.create("AppDataModelDefinition", "dataset_type_name", "Text", "tool_name", "TextEditor", "object_string", "Text");
+        // the master dataset types the structure editor's export offers, by family (its reader drops each entry's first character)
+        store.preferences.put("AIE_master_family_list", new ArrayList<String>(Arrays.asList("Text")));
+        store.preferences.put("AIE_Text_master_ds_types", new ArrayList<String>(Arrays.asList("0Text")));
     }
 
     /** The attributes of a CAE type's revision master form that its wizard's form reads (solver, analysis types, ...). */
