@@ -469,18 +469,55 @@ final class CaeCalls
                 out.put(0, bytesList(registered));
                 return null;
             }
-            case "ICCTAppDataModelDefinition.askQualifyingDatasetsUnderItemrev": {   // the revision's datasets of the named type
-                List<String> datasets = new ArrayList<String>();
-                for (Object v : store.objects.get(text(p[1])).props.values()) {
-                    for (Object d : v instanceof List ? (List<?>) v : Collections.emptyList()) {
-                        Store.Obj o = store.objects.get(String.valueOf(d));
-                        if (o != null && o.type.equals(text(((Map<?, ?>) p[0]).get("string_value"))) && !datasets.contains(o.uid)
-                            && store.classes(store.types.get(o.type)).contains("Dataset")) {
-                            datasets.add(o.uid);
+            case "ICCTAppDataModelDefinition.askQualifyingDatasetsUnderItemrev":   // the revision's datasets of the named type
+                out.put(2, union("seqValue", "seqValue", bytesList(datasets(text(p[1]), Collections.singletonList(text(((Map<?, ?>) p[0]).get("string_value")))))));
+                return null;
+            case "ICCTAIEPersistentConnService.initializeExport":     // an export starts with no line marked
+            case "ICCTAIEPersistentConnService.cancelExport":
+                store.objects.get(text(p[0])).props.put("export_revs", new ArrayList<String>());
+                store.objects.get(text(p[0])).props.put("checkout_revs", new ArrayList<String>());
+                return null;
+            case "ICCTAIEPersistentConnService.analyzePSERoot": {     // the dataset types it exports, from their definitions
+                List<String> types = new ArrayList<String>();
+                for (Object def : (List<?>) p[4]) {
+                    types.add(store.display(uidOf(def), "datasettype_name"));
+                }
+                store.objects.get(text(p[0])).props.put("export_types", types);
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.setExportInfo": {      // a line's revision to export (CAD flag), to check out too
+                Map<String, Object> conn = store.objects.get(text(p[0])).props;   // (JT and neutral flags as well), or neither
+                String rev = store.values(text(p[2]), "bl_revision").get(0);
+                List<String> export = store.values(text(p[0]), "export_revs"), checkout = store.values(text(p[0]), "checkout_revs");
+                export.remove(rev);
+                checkout.remove(rev);
+                if ("true".equals(p[3])) export.add(rev);
+                if ("true".equals(p[5]) && "true".equals(p[6])) checkout.add(rev);
+                conn.put("export_revs", export);
+                conn.put("checkout_revs", checkout);
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.performExport": {      // the marked revisions' datasets of the export's types go to
+                File log = logFile(text(p[0])).getAbsoluteFile();      // the transaction log, checked out by the user where marked;
+                StringBuilder lines = new StringBuilder();             // the operation id is where its lines start in the log
+                for (String rev : store.values(text(p[0]), "export_revs")) {
+                    boolean checkout = store.values(text(p[0]), "checkout_revs").contains(rev);
+                    for (String ds : datasets(rev, store.values(text(p[0]), "export_types"))) {
+                        if (checkout && "Y".equals(store.display(ds, "checked_out"))) {
+                            throw new Services.Fault(90014, store.name(ds) + " is already checked out.");
+                        } else if (checkout) {
+                            store.objects.get(ds).props.put("checked_out", "Y");
+                            store.objects.get(ds).props.put("checked_out_user", services.user);
                         }
+                        lines.append(checkout ? "Checked out " : "Exported ").append(store.name(ds)).append("\r\n");
                     }
                 }
-                out.put(2, union("seqValue", "seqValue", bytesList(datasets)));
+                out.put(4, Integer.valueOf((int) log.length()));
+                try (FileWriter w = new FileWriter(log, true)) {
+                    w.write("Export to connection " + store.display(text(p[0]), "name") + "\r\n" + lines);
+                } catch (IOException e) {
+                    throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
+                }
                 return null;
             }
             case "ICCTEintService.getDsAdapter":
@@ -550,6 +587,21 @@ final class CaeCalls
     }
 
     /** The transaction log of a connection: NAME.log in its export directory. */
+    /** The revision's datasets (of its relations) of the named types. */
+    private List<String> datasets(String rev, List<String> types)
+    {
+        List<String> datasets = new ArrayList<String>();
+        for (Object v : store.objects.get(rev).props.values()) {
+            for (Object d : v instanceof List ? (List<?>) v : Collections.emptyList()) {
+                Store.Obj o = store.objects.get(String.valueOf(d));
+                if (o != null && types.contains(o.type) && !datasets.contains(o.uid) && store.classes(store.types.get(o.type)).contains("Dataset")) {
+                    datasets.add(o.uid);
+                }
+            }
+        }
+        return datasets;
+    }
+
     private File logFile(String connection)
     {
         String dir = store.values(store.values(connection, "file_list").get(0), "export_dir").get(0);
