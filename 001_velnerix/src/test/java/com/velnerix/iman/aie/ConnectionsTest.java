@@ -8,12 +8,17 @@ import com.velnerix.iman.kernel.IMANAIEPersistentConnService;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEncapsulation;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -89,5 +94,48 @@ public class ConnectionsTest
             ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection")).create("cad2", "", "."),
             new IMANComponentDataset[] { spec }, licences);
         assertEquals(Arrays.asList("No license"), licences);
+    }
+
+    /**
+     * The structure editor's export to a connection with check-out, as its export driver calls the
+     * connection service: the top line's Text dataset is checked out to the connection and the
+     * transaction log says so; a second check-out of it is refused.
+     */
+    @Test
+    public void aStructureLinesDatasetIsCheckedOutToAConnection() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("EXP-2", "A", "Item", "plate", "", null).getLatestItemRevision();
+        rev.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("part", "", "", "", "Text", "TextEditor"));
+        IMANComponentBOMLine top = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null).setWindowTopLine(null, rev, null, null);
+        IMANComponentConnection conn = ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection"))
+            .create("cad3", "", Files.createTempDirectory("cad").toString());
+        assertEquals(Arrays.asList("Export to connection cad3", "Checked out part"), Arrays.asList(checkOut(session, conn, top)));
+        try {
+            checkOut(session, conn, top);
+            fail("a dataset checked out is refused");
+        } catch (IMANException expected) {
+        }
+    }
+
+    /** One export, as the driver runs it: started on the connection, the root analysed for Text, the line marked for check-out. */
+    private static String[] checkOut(IMANSession session, IMANComponentConnection conn, IMANComponentBOMLine top) throws Exception
+    {
+        IMANAIEPersistentConnService service = session.getIMANAIEPersistentConnService();
+        service.startRMOperation(conn);
+        try {
+            service.initializeExport(conn, 0);
+            service.analyzePSERoot(conn, top.window(), top, top.getItemRevision(),
+                new IMANComponentDatasetDefinition[] { ((IMANComponentDatasetDefinitionType) session.getTypeComponent("DatasetType")).find("Text") },
+                "TextEditor", 5);
+            service.setExportInfo(conn, top, top, true, true, true, true);   // as setNodeInfo marks a check-out
+            return service.performExport(conn, "", "", false);
+        } finally {
+            service.cancelExport(conn);
+            service.finishRMOperation(conn);
+        }
     }
 }
