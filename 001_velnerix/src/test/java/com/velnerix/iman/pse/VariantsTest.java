@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -143,7 +144,7 @@ public class VariantsTest
             all(fields.get(3), AbstractPopupButton.class).get(0).asPopupWindowComesUp();
             fields.get(3).setSelectedItem("diesel");
             button(dialog, "Var cond append").doClick();
-            assertEquals("VCAR:fuel = diesel", ((VariantConditionPanel) dialog.getVariantConditionPanel()).getConditionList().getModel().getElementAt(0));
+            assertEquals("VCAR:fuel = diesel", ((JList<?>) ((VariantConditionPanel) dialog.getVariantConditionPanel()).getConditionList()).getModel().getElementAt(0));
             button(dialog, "Ok").doClick();
         });
         engine.clearCache();
