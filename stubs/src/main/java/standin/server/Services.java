@@ -660,8 +660,8 @@ final class Services
     }
 
     /**
-     * BOM lines: adding a revision (or its item's latest, or a pasted line's) under a line, and cutting a line, change
-     * the structure of the parent line's revision at once.
+     * BOM lines: adding a revision (or its item's latest, or a pasted line's) under a line, and
+     * cutting a line, change the structure of the parent line's revision at once.
      */
     private Object bomLine(String op, Object[] p, Map<Integer, Object> out)
     {
