@@ -77,6 +77,7 @@ final class PseCalls
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
         VariantCalls.seed(store);
+        ModularCalls.seed(store);
         QplCalls.seed(store);
         // The products of the design context and architecture applications: the items (an item's
         // type is Item), found with the item query.
@@ -112,6 +113,7 @@ final class PseCalls
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_line_object", rev);
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
+        props.put("bl_has_module", String.valueOf(rev != null && ModularCalls.module(store, rev)));
         QplCalls.occurrence(store, line);
     }
 
