@@ -73,7 +73,10 @@ final class PseCalls
         // A line's legacy occurrence effectivity: the id of the date effectivity (CFM_date_info) set on it.
         // A line refreshed after a change reads the incremental changes affecting it: none here (0).
         line.put("bl_affecting_ice_types", new int[] { Store.INT, 0, 0 });
-        for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6" }) {
+        // The lines a packed line stands for (its siblings of the same revision, hidden while it is packed).
+        line.put("bl_packed_lines", new int[] { Store.REF, 1, 0 });
+        for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6",
+                                       "bl_bomview_rev:9", "bl_is_precise:6" }) {
             String[] f = p.split(":");
             line.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
         }
@@ -118,6 +121,10 @@ final class PseCalls
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_line_object", rev);
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
+        // the revision's BOM view revision, whose structure the line's children are, and whether it is precise
+        List<String> views = rev == null ? Collections.<String>emptyList() : store.values(rev, "structure_revisions");
+        props.put("bl_bomview_rev", views.isEmpty() ? null : views.get(0));
+        props.put("bl_is_precise", String.valueOf(!views.isEmpty() && Boolean.parseBoolean(store.display(views.get(0), "is_precise"))));
         QplCalls.occurrence(store, line);
     }
 
@@ -185,6 +192,16 @@ final class PseCalls
                 TcObjRefType ref = new TcObjRefType();
                 ref.setUid(window);
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                return true;
+            }
+            case "TcBOMService.listPackedLines": {
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (String line : store.values((String) a.get("bomline"), "bl_packed_lines")) {
+                    TcObjRefType ref = new TcObjRefType();
+                    ref.setUid(line);
+                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                }
                 return true;
             }
             case "TcBOMService.listRevisionRules": {

@@ -1,7 +1,7 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the structure editor's other edit calls on BOM
-// lines (pack and unpack), worked on the lines of the Store. A packed line stands for its
+// lines (pack and unpack, precise or imprecise), worked on the lines of the Store. A packed line stands for its
 // siblings of the same revision, which are hidden from its parent's lines until it is unpacked.
 // Hooked from Services.call.
 
@@ -59,6 +59,21 @@ final class PseEditCalls
                 }
                 store.objects.get(parent.get(0)).props.put("bl_all_child_lines", siblings);
                 packed(store, line, new ArrayList<String>());
+                return null;
+            }
+            case "setPrecision": {
+                // the line's BOM view revision becomes precise or imprecise, and every line of it shows so
+                List<String> views = store.values(text(p[0]), "bl_bomview_rev");
+                if (views.isEmpty() || !store.objects.containsKey(views.get(0))) {
+                    throw new IllegalArgumentException("the line has no BOM view revision");
+                }
+                String view = views.get(0);
+                store.objects.get(view).props.put("is_precise", String.valueOf(p[1]));
+                for (Store.Obj o : store.objects.values()) {
+                    if (view.equals(o.props.get("bl_bomview_rev"))) {
+                        o.props.put("bl_is_precise", String.valueOf(p[1]));
+                    }
+                }
                 return null;
             }
             default:

@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -14,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
+import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +23,7 @@ import org.junit.Test;
 
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
- * menus start, against the server stand-in started in-process: pack and unpack.
+ * menus start, against the server stand-in started in-process: pack and unpack, precise toggle.
  */
 public class PSEEditJobsTest
 {
@@ -78,5 +80,23 @@ public class PSEEditJobsTest
         top.clearCache();
         assertFalse(w.isPacked());
         assertEquals(2, top.getChildren().length);
+    }
+
+    @Test
+    public void toggleTheStructureOfALinePrecise() throws Exception
+    {
+        // Edit > Toggle precise on the top line of a revision with a BOM view revision: the view turns precise, then back
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        items.create("PR-CAR", "A", "Item", "PR-CAR", "", null);
+        bvrs.create("PR-CAR", "A", bvrs.getAvailableViewTypes("PR-CAR", "A")[0], false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(items.find("PR-CAR"), null, null, null);
+        assertFalse(top.getLogicalProperty("bl_is_precise"));
+        new TogglePreciseOperation(top).executeOperation();
+        top.clearCache();
+        assertTrue(top.getLogicalProperty("bl_is_precise"));
+        new TogglePreciseOperation(top).executeOperation();
+        top.clearCache();
+        assertFalse(top.getLogicalProperty("bl_is_precise"));
     }
 }
