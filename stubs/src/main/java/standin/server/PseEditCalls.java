@@ -1,12 +1,19 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the structure editor's other edit calls on BOM
-// lines (pack and unpack, precise or imprecise), worked on the lines of the Store. A packed line stands for its
-// siblings of the same revision, which are hidden from its parent's lines until it is unpacked.
+// lines (pack and unpack, precise or imprecise, substitutes and alternates, optional items), worked
+// on the lines of the Store. A packed line stands for its siblings of the same revision, which are
+// hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
+// take its place, shown as its alternate lines; its optional items are items listed on it.
 // Hooked from Services.call.
 
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
 
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 final class PseEditCalls
@@ -15,7 +22,7 @@ final class PseEditCalls
     {
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
         if (!iface.equals("ICCTBOMLine")) {
             return unknown;
@@ -76,6 +83,65 @@ final class PseEditCalls
                 }
                 return null;
             }
+            case "isSubstitutable": {
+                // an occurrence under a parent, not one packed with others
+                String line = text(p[0]);
+                out.put(1, !store.values(line, "bl_parent").isEmpty() && store.values(line, "bl_packed_lines").isEmpty());
+                return null;
+            }
+            case "changeToSubstitute": {
+                // the first line leaves its parent and becomes a substitute of the second
+                String cut = text(p[0]), line = text(p[1]);
+                if (!store.objects.containsKey(cut) || store.values(line, "bl_parent").isEmpty()) {
+                    throw new IllegalArgumentException("a substitute is made of a line for an occurrence under a parent");
+                }
+                alternate(services, store, line, store.values(cut, "bl_revision").get(0));
+                services.bomLine("cut", new Object[] { p[0] }, out);
+                return null;
+            }
+            case "addline": {
+                // the line's revision under the parent, or as a substitute of the parent line itself
+                String parent = text(p[0]), rev = store.values(text(p[1]), "bl_revision").get(0);
+                String line = Boolean.TRUE.equals(p[2]) ? alternate(services, store, parent, rev) : null;
+                if (line == null) {
+                    Map<Integer, Object> added = new HashMap<Integer, Object>();
+                    // as the client's add of the revision sends it
+                    String sent = Base64.getEncoder().encodeToString(bytes(rev));
+                    services.bomLine("add", new Object[] { p[0], null, Collections.singletonMap("uid_value", sent) }, added);
+                    line = new String((byte[]) added.get(6), StandardCharsets.UTF_8);
+                }
+                out.put(4, bytes(line));
+                out.put(5, bytes(store.typeUidOf(line)));
+                return null;
+            }
+            case "listAlternates":
+                out.put(1, bytesList(store.values(text(p[0]), "bl_alternate_lines")));
+                return null;
+            case "getOptionals": {
+                List<String> optional = store.values(text(p[0]), "bl_optional_items"), types = new ArrayList<String>();
+                for (String item : optional) {
+                    types.add(store.typeUidOf(item));
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(optional)));
+                out.put(2, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "addOptional":
+            case "removeOptional": {
+                // an optional item (the revision's item when a revision is given) listed on the line once, or taken off
+                String line = text(p[0]), item = uidOf(p[1]) != null ? uidOf(p[1]) : uidOf(p[2]) == null ? null : store.values(uidOf(p[2]), "items_tag").get(0);
+                List<String> optional = store.values(line, "bl_optional_items");
+                if (item == null || op.equals("addOptional") == optional.contains(item)) {
+                    throw new IllegalArgumentException(op.equals("addOptional") ? "the item is optional on the line already" : "the item is no optional item of the line");
+                }
+                if (op.equals("addOptional")) {
+                    optional.add(item);
+                } else {
+                    optional.remove(item);
+                }
+                store.objects.get(line).props.put("bl_optional_items", optional);
+                return null;
+            }
             default:
                 return unknown;
         }
@@ -89,5 +155,17 @@ final class PseEditCalls
         props.put("bl_is_packed", String.valueOf(!packed.isEmpty()));
         props.put("bl_pack_count", String.valueOf(packed.size() + 1));
         PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
+    }
+
+    /** A substitute revision for the line, shown as an alternate line beside it; that line. */
+    private static String alternate(Services services, Store store, String line, String rev)
+    {
+        List<String> lines = store.values(line, "bl_alternate_lines");
+        String alternate = services.bomLine(store.values(line, "bl_window").get(0), store.values(line, "bl_parent").get(0), rev);
+        lines.add(alternate);
+        store.objects.get(line).props.put("bl_alternate_lines", lines);
+        store.objects.get(line).props.put("bl_has_alternates", "true");
+        PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
+        return alternate;
     }
 }

@@ -449,7 +449,7 @@ final class Services
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
-                Object edit = PseEditCalls.call(store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
+                Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
@@ -681,7 +681,7 @@ final class Services
      * BOM lines: adding a revision (or its item's latest) under a line, and cutting a line, change
      * the structure of the parent line's revision at once.
      */
-    private Object bomLine(String op, Object[] p, Map<Integer, Object> out)
+    Object bomLine(String op, Object[] p, Map<Integer, Object> out)
     {
         switch (op) {
             case "add":

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
@@ -15,6 +16,8 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
+import com.velnerix.iman.pse.operations.ChangeToSubstituteOperation;
+import com.velnerix.iman.pse.operations.SubstituteOperation;
 import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 
 import org.junit.AfterClass;
@@ -23,7 +26,8 @@ import org.junit.Test;
 
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
- * menus start, against the server stand-in started in-process: pack and unpack, precise toggle.
+ * menus start, against the server stand-in started in-process: pack and unpack, precise toggle,
+ * substitutes and alternates, optional items.
  */
 public class PSEEditJobsTest
 {
@@ -98,5 +102,45 @@ public class PSEEditJobsTest
         new TogglePreciseOperation(top).executeOperation();
         top.clearCache();
         assertFalse(top.getLogicalProperty("bl_is_precise"));
+    }
+
+    @Test
+    public void substituteALineAndChangeOneToASubstitute() throws Exception
+    {
+        // Edit > Substitute puts the bolt in the nut's place; Change to substitute makes the washer line a substitute of the bolt line
+        IMANComponentBOMLine top = structure("SB-CAR");
+        IMANComponentItemRevision nut = items.create("SB-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision();
+        IMANComponentItemRevision bolt = items.create("SB-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision();
+        IMANComponentItemRevision washer = items.create("SB-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision();
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, nut, null, false);
+        IMANComponentBOMLine other = top.add((IMANComponentItem) null, washer, null, false);
+        assertTrue(line.isSubstitutable());
+        assertFalse(top.isSubstitutable());
+        new SubstituteOperation(line, null, bolt, null, false).executeOperation();
+        line.clearCache();
+        assertEquals(bolt, line.getItemRevision());
+
+        new ChangeToSubstituteOperation(null, other, line).executeOperation();
+        idle();
+        top.clearCache();
+        line.clearCache();
+        assertEquals(1, top.getChildren().length);
+        assertTrue(line.hasAlternates());
+        assertEquals(washer, line.listAlternates()[0].getItemRevision());
+    }
+
+    @Test
+    public void addAndRemoveAnOptionalItem() throws Exception
+    {
+        // Edit > Optional items, Add: the spare wheel's item listed on the wheel line; Remove takes it off
+        IMANComponentBOMLine top = structure("OP-CAR");
+        IMANComponentBOMLine wheel = top.add((IMANComponentItem) null, items.create("OP-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision(), null, false);
+        IMANComponentItem spare = items.create("OP-SPARE", "Spare", "", "A", "Spare", null);
+        wheel.addOptionalItem(null, spare.getLatestItemRevision(), null);
+        IMANComponent[] optional = wheel.getOptionalItems();
+        assertEquals(1, optional.length);
+        assertEquals(spare, optional[0]);
+        wheel.removeOptionalItem(spare, null, null);
+        assertEquals(0, wheel.getOptionalItems().length);
     }
 }
