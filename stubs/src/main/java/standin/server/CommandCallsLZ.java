@@ -387,7 +387,7 @@ final class CommandCallsLZ
     }
 
     /** The revision of the item id (an item of any type) and revision id, or null. */
-    private static String revision(Store store, String itemId, String revId)
+    static String revision(Store store, String itemId, String revId)
     {
         for (Store.Obj o : store.objects.values()) {
             Object item = o.props.get("items_tag");
@@ -400,7 +400,7 @@ final class CommandCallsLZ
     }
 
     /** The view types of which the revision has no BOM view revision yet; none for no revision. */
-    private static List<String> freeViewTypes(Store store, String rev)
+    static List<String> freeViewTypes(Store store, String rev)
     {
         List<String> free = new ArrayList<String>();
         for (Store.Obj o : rev == null ? Collections.<Store.Obj>emptyList() : store.objects.values()) {

@@ -1,9 +1,9 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the structure editor's other edit calls on BOM
-// lines (pack and unpack, precise or imprecise, substitutes and alternates, optional items), worked
-// on the lines of the Store. A packed line stands for its siblings of the same revision, which are
-// hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
+// lines (pack and unpack, precise or imprecise, substitutes and alternates, optional items) and
+// the save as of a BOM view revision, worked on the lines of the Store. A packed line stands for
+// its siblings of the same revision, which are hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
 // take its place, shown as its alternate lines; its optional items are items listed on it.
 // Hooked from Services.call.
 
@@ -24,6 +24,28 @@ final class PseEditCalls
 
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
+        if (iface.equals("ICCTBomViewRevision") && op.equals("saveAs")) {
+            // a copy of the view's structure as a view of the given type of the given item revision
+            String view = text(p[0]), rev = CommandCallsLZ.revision(store, text(p[1]), text(p[2])), type = text(p[3]), from = null;
+            for (Store.Obj o : store.objects.values()) {
+                from = store.values(o.uid, "structure_revisions").contains(view) ? o.uid : from;
+            }
+            if (from == null || !CommandCallsLZ.freeViewTypes(store, rev).contains(type)) {
+                throw new IllegalArgumentException("The revision " + text(p[1]) + "/" + text(p[2]) + " has a BOM view of type "
+                                                   + store.name(type) + " already, or no such revision.");
+            }
+            String name = text(p[1]) + "-" + store.name(type);
+            String bv = store.create("PSBOMView", "object_name", name, "view_type", type);
+            String copy = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", store.display(view, "is_precise"));
+            store.objects.get(copy).props.put("object_type", store.name(type) + " BOMView Revision");
+            List<String> views = store.values(rev, "structure_revisions");
+            views.add(copy);
+            store.objects.get(rev).props.put("structure_revisions", views);
+            store.objects.get(rev).props.put("ps_children", store.values(from, "ps_children"));
+            out.put(4, bytes(copy));
+            out.put(5, bytes(store.typeUidOf(copy)));
+            return null;
+        }
         if (!iface.equals("ICCTBOMLine")) {
             return unknown;
         }

@@ -7,6 +7,8 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.commands.saveas.SaveBOMViewRevisionAsOperation;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -27,7 +29,7 @@ import org.junit.Test;
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
  * menus start, against the server stand-in started in-process: pack and unpack, precise toggle,
- * substitutes and alternates, optional items.
+ * substitutes and alternates, optional items, save as BOM view revision.
  */
 public class PSEEditJobsTest
 {
@@ -142,5 +144,24 @@ public class PSEEditJobsTest
         assertEquals(spare, optional[0]);
         wheel.removeOptionalItem(spare, null, null);
         assertEquals(0, wheel.getOptionalItems().length);
+    }
+
+    @Test
+    public void saveTheViewOfALineAsTheViewOfAnotherRevision() throws Exception
+    {
+        // File > Save as > BOM view revision on the top line: the copy's revision holds the same structure
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        items.create("SA-CAR", "A", "Item", "SA-CAR", "", null);
+        IMANComponentItem copy = items.create("SA-COPY", "A", "Item", "SA-COPY", "", null);
+        bvrs.create("SA-CAR", "A", bvrs.getAvailableViewTypes("SA-CAR", "A")[0], false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(items.find("SA-CAR"), null, null, null);
+        top.add((IMANComponentItem) null, items.create("SA-SEAT", "A", "Item", "SA-SEAT", "", null).getLatestItemRevision(), null, false);
+        SaveBOMViewRevisionAsOperation op = new SaveBOMViewRevisionAsOperation((IMANComponentBOMViewRevision) top.getReferenceProperty("bl_bomview_rev"),
+                                                                              "SA-COPY", "A", false, bvrs.getAvailableViewTypes("SA-COPY", "A")[0], null);
+        op.executeOperation();
+        assertTrue(op.getSuccessFlag());
+        IMANComponentBOMLine again = window.setWindowTopLine(copy, null, null, null);
+        assertEquals("SA-SEAT", ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getItemRevision().getItem().getProperty("item_id"));
     }
 }
