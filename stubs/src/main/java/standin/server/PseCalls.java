@@ -86,6 +86,7 @@ final class PseCalls
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
         VariantCalls.seed(store);
+        PseEditCalls.seed(store);
         QplCalls.seed(store);
         // The products of the design context and architecture applications: the items (an item's
         // type is Item), found with the item query.

@@ -4,8 +4,9 @@ package standin.server;
 // lines (pack and unpack, precise or imprecise, substitutes and alternates, optional items) and
 // the save as of a BOM view revision, worked on the lines of the Store. A packed line stands for
 // its siblings of the same revision, which are hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
-// take its place, shown as its alternate lines; its optional items are items listed on it.
-// Hooked from Services.call.
+// take its place, shown as its alternate lines; its optional items are items listed on it. A note
+// on a line is the value of the line's property named by its note type. Hooked from Services.call
+// and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -20,6 +21,19 @@ final class PseEditCalls
 {
     private PseEditCalls()
     {
+    }
+
+    /** Two note types a site defines, each a property of a line. */
+    static void seed(Store store)
+    {
+        store.types.get("NoteType").props.put("name", new int[] { Store.STRING, 0, 0 });
+        store.types.get("NoteType").props.put("default_value", new int[] { Store.STRING, 0, 0 });
+        Map<String, int[]> line = store.types.get("BOMLine").props;
+        line.put("bl_note_types", new int[] { Store.STRING, 1, 0 });
+        for (String[] note : new String[][] { { "Torque", "" }, { "Weld", "none" } }) {
+            store.create("NoteType", "name", note[0], "object_name", note[0], "default_value", note[1]);
+            line.put(note[0], new int[] { Store.STRING, 0, 0 });
+        }
     }
 
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
@@ -46,8 +60,32 @@ final class PseEditCalls
             out.put(5, bytes(store.typeUidOf(copy)));
             return null;
         }
+        if (iface.equals("ICCTNoteType") && op.equals("find")) {
+            String note = store.find("NoteType", "name", text(p[0]));
+            if (note == null) {
+                throw new IllegalArgumentException("no note type " + text(p[0]));
+            }
+            out.put(1, bytes(note));
+            out.put(2, bytes(store.typeUidOf(note)));
+            return null;
+        }
         if (!iface.equals("ICCTBOMLine")) {
             return unknown;
+        }
+        if (op.equals("setProperties") && !Collections.disjoint(Wire.texts(p[1]), notes(store))) {
+            // notes written on the line: the note types it holds are those with a value
+            String line = text(p[0]);
+            List<String> names = Wire.texts(p[1]), held = new ArrayList<String>();
+            for (int i = 0; i < names.size(); i++) {
+                store.set(line, names.get(i), Collections.singletonList(Wire.string(((List<?>) p[2]).get(i))));
+            }
+            for (String note : notes(store)) {
+                if (!store.display(line, note).isEmpty()) {
+                    held.add(note);
+                }
+            }
+            store.objects.get(line).props.put("bl_note_types", held);
+            return null;
         }
         switch (op) {
             case "pack": {
@@ -189,5 +227,17 @@ final class PseEditCalls
         store.objects.get(line).props.put("bl_has_alternates", "true");
         PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
         return alternate;
+    }
+
+    /** The names of the note types. */
+    private static List<String> notes(Store store)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("NoteType")) {
+                names.add((String) o.props.get("name"));
+            }
+        }
+        return names;
     }
 }

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
@@ -29,7 +30,7 @@ import org.junit.Test;
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
  * menus start, against the server stand-in started in-process: pack and unpack, precise toggle,
- * substitutes and alternates, optional items, save as BOM view revision.
+ * substitutes and alternates, optional items, save as BOM view revision, notes.
  */
 public class PSEEditJobsTest
 {
@@ -163,5 +164,18 @@ public class PSEEditJobsTest
         assertTrue(op.getSuccessFlag());
         IMANComponentBOMLine again = window.setWindowTopLine(copy, null, null, null);
         assertEquals("SA-SEAT", ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getItemRevision().getItem().getProperty("item_id"));
+    }
+
+    @Test
+    public void writeANoteOnALine() throws Exception
+    {
+        // View > Notes on a line, as its dialog writes a new note of a type: the line holds a note of that type
+        IMANComponentBOMLine top = structure("NT-CAR");
+        IMANComponentBOMLine door = top.add((IMANComponentItem) null, items.create("NT-DOOR", "Door", "", "A", "Door", null).getLatestItemRevision(), null, false);
+        assertEquals("none", ((IMANComponentNoteTypeType) session.getTypeComponent("NoteType")).find("Weld").getProperty("default_value"));
+        door.setProperties(new String[] { "Torque" }, new String[] { "12 Nm" });
+        door.refresh();
+        assertArrayEquals(new String[] { "Torque" }, door.getIMANProperty("bl_note_types").getStringValueArray());
+        assertEquals("12 Nm", door.getProperty("Torque"));
     }
 }
