@@ -1,12 +1,20 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the structure editor's other edit calls on BOM
-// lines (pack and unpack), worked on the lines of the Store. A packed line stands for its
-// siblings of the same revision, which are hidden from its parent's lines until it is unpacked.
-// Hooked from Services.call.
+// lines (pack and unpack, precise or imprecise, substitutes and alternates, optional items) and
+// the save as of a BOM view revision, worked on the lines of the Store. A packed line stands for
+// its siblings of the same revision, which are hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
+// take its place, shown as its alternate lines; its optional items are items listed on it. A note
+// on a line is the value of the line's property named by its note type. Hooked from Services.call
+// and PseCalls.seed.
 
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
 
+import java.nio.charset.StandardCharsets;
 import java.util.*;
 
 final class PseEditCalls
@@ -15,10 +23,69 @@ final class PseEditCalls
     {
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    /** Two note types a site defines, each a property of a line. */
+    static void seed(Store store)
     {
+        store.types.get("NoteType").props.put("name", new int[] { Store.STRING, 0, 0 });
+        store.types.get("NoteType").props.put("default_value", new int[] { Store.STRING, 0, 0 });
+        Map<String, int[]> line = store.types.get("BOMLine").props;
+        line.put("bl_note_types", new int[] { Store.STRING, 1, 0 });
+        for (String[] note : new String[][] { { "Torque", "" }, { "Weld", "none" } }) {
+            store.create("NoteType", "name", note[0], "object_name", note[0], "default_value", note[1]);
+            line.put(note[0], new int[] { Store.STRING, 0, 0 });
+        }
+    }
+
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    {
+        if (iface.equals("ICCTBomViewRevision") && op.equals("saveAs")) {
+            // a copy of the view's structure as a view of the given type of the given item revision
+            String view = text(p[0]), rev = CommandCallsLZ.revision(store, text(p[1]), text(p[2])), type = text(p[3]), from = null;
+            for (Store.Obj o : store.objects.values()) {
+                from = store.values(o.uid, "structure_revisions").contains(view) ? o.uid : from;
+            }
+            if (from == null || !CommandCallsLZ.freeViewTypes(store, rev).contains(type)) {
+                throw new IllegalArgumentException("The revision " + text(p[1]) + "/" + text(p[2]) + " has a BOM view of type "
+                                                   + store.name(type) + " already, or no such revision.");
+            }
+            String name = text(p[1]) + "-" + store.name(type);
+            String bv = store.create("PSBOMView", "object_name", name, "view_type", type);
+            String copy = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", store.display(view, "is_precise"));
+            store.objects.get(copy).props.put("object_type", store.name(type) + " BOMView Revision");
+            List<String> views = store.values(rev, "structure_revisions");
+            views.add(copy);
+            store.objects.get(rev).props.put("structure_revisions", views);
+            store.objects.get(rev).props.put("ps_children", store.values(from, "ps_children"));
+            out.put(4, bytes(copy));
+            out.put(5, bytes(store.typeUidOf(copy)));
+            return null;
+        }
+        if (iface.equals("ICCTNoteType") && op.equals("find")) {
+            String note = store.find("NoteType", "name", text(p[0]));
+            if (note == null) {
+                throw new IllegalArgumentException("no note type " + text(p[0]));
+            }
+            out.put(1, bytes(note));
+            out.put(2, bytes(store.typeUidOf(note)));
+            return null;
+        }
         if (!iface.equals("ICCTBOMLine")) {
             return unknown;
+        }
+        if (op.equals("setProperties") && !Collections.disjoint(Wire.texts(p[1]), notes(store))) {
+            // notes written on the line: the note types it holds are those with a value
+            String line = text(p[0]);
+            List<String> names = Wire.texts(p[1]), held = new ArrayList<String>();
+            for (int i = 0; i < names.size(); i++) {
+                store.set(line, names.get(i), Collections.singletonList(Wire.string(((List<?>) p[2]).get(i))));
+            }
+            for (String note : notes(store)) {
+                if (!store.display(line, note).isEmpty()) {
+                    held.add(note);
+                }
+            }
+            store.objects.get(line).props.put("bl_note_types", held);
+            return null;
         }
         switch (op) {
             case "pack": {
@@ -61,6 +128,80 @@ final class PseEditCalls
                 packed(store, line, new ArrayList<String>());
                 return null;
             }
+            case "setPrecision": {
+                // the line's BOM view revision becomes precise or imprecise, and every line of it shows so
+                List<String> views = store.values(text(p[0]), "bl_bomview_rev");
+                if (views.isEmpty() || !store.objects.containsKey(views.get(0))) {
+                    throw new IllegalArgumentException("the line has no BOM view revision");
+                }
+                String view = views.get(0);
+                store.objects.get(view).props.put("is_precise", String.valueOf(p[1]));
+                for (Store.Obj o : store.objects.values()) {
+                    if (view.equals(o.props.get("bl_bomview_rev"))) {
+                        o.props.put("bl_is_precise", String.valueOf(p[1]));
+                    }
+                }
+                return null;
+            }
+            case "isSubstitutable": {
+                // an occurrence under a parent, not one packed with others
+                String line = text(p[0]);
+                out.put(1, !store.values(line, "bl_parent").isEmpty() && store.values(line, "bl_packed_lines").isEmpty());
+                return null;
+            }
+            case "changeToSubstitute": {
+                // the first line leaves its parent and becomes a substitute of the second
+                String cut = text(p[0]), line = text(p[1]);
+                if (!store.objects.containsKey(cut) || store.values(line, "bl_parent").isEmpty()) {
+                    throw new IllegalArgumentException("a substitute is made of a line for an occurrence under a parent");
+                }
+                alternate(services, store, line, store.values(cut, "bl_revision").get(0));
+                services.bomLine("cut", new Object[] { p[0] }, out);
+                return null;
+            }
+            case "addline": {
+                // the line's revision under the parent, or as a substitute of the parent line itself
+                String parent = text(p[0]), rev = store.values(text(p[1]), "bl_revision").get(0);
+                String line = Boolean.TRUE.equals(p[2]) ? alternate(services, store, parent, rev) : null;
+                if (line == null) {
+                    Map<Integer, Object> added = new HashMap<Integer, Object>();
+                    // as the client's add of the revision sends it
+                    String sent = Base64.getEncoder().encodeToString(bytes(rev));
+                    services.bomLine("add", new Object[] { p[0], null, Collections.singletonMap("uid_value", sent) }, added);
+                    line = new String((byte[]) added.get(6), StandardCharsets.UTF_8);
+                }
+                out.put(4, bytes(line));
+                out.put(5, bytes(store.typeUidOf(line)));
+                return null;
+            }
+            case "listAlternates":
+                out.put(1, bytesList(store.values(text(p[0]), "bl_alternate_lines")));
+                return null;
+            case "getOptionals": {
+                List<String> optional = store.values(text(p[0]), "bl_optional_items"), types = new ArrayList<String>();
+                for (String item : optional) {
+                    types.add(store.typeUidOf(item));
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(optional)));
+                out.put(2, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "addOptional":
+            case "removeOptional": {
+                // an optional item (the revision's item when a revision is given) listed on the line once, or taken off
+                String line = text(p[0]), item = uidOf(p[1]) != null ? uidOf(p[1]) : uidOf(p[2]) == null ? null : store.values(uidOf(p[2]), "items_tag").get(0);
+                List<String> optional = store.values(line, "bl_optional_items");
+                if (item == null || op.equals("addOptional") == optional.contains(item)) {
+                    throw new IllegalArgumentException(op.equals("addOptional") ? "the item is optional on the line already" : "the item is no optional item of the line");
+                }
+                if (op.equals("addOptional")) {
+                    optional.add(item);
+                } else {
+                    optional.remove(item);
+                }
+                store.objects.get(line).props.put("bl_optional_items", optional);
+                return null;
+            }
             default:
                 return unknown;
         }
@@ -74,5 +215,29 @@ final class PseEditCalls
         props.put("bl_is_packed", String.valueOf(!packed.isEmpty()));
         props.put("bl_pack_count", String.valueOf(packed.size() + 1));
         PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
+    }
+
+    /** A substitute revision for the line, shown as an alternate line beside it; that line. */
+    private static String alternate(Services services, Store store, String line, String rev)
+    {
+        List<String> lines = store.values(line, "bl_alternate_lines");
+        String alternate = services.bomLine(store.values(line, "bl_window").get(0), store.values(line, "bl_parent").get(0), rev);
+        lines.add(alternate);
+        store.objects.get(line).props.put("bl_alternate_lines", lines);
+        store.objects.get(line).props.put("bl_has_alternates", "true");
+        PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
+        return alternate;
+    }
+
+    /** The names of the note types. */
+    private static List<String> notes(Store store)
+    {
+        List<String> names = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("NoteType")) {
+                names.add((String) o.props.get("name"));
+            }
+        }
+        return names;
     }
 }

@@ -4,16 +4,24 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.commands.saveas.SaveBOMViewRevisionAsOperation;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
+import com.velnerix.iman.pse.operations.ChangeToSubstituteOperation;
+import com.velnerix.iman.pse.operations.SubstituteOperation;
+import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +29,8 @@ import org.junit.Test;
 
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
- * menus start, against the server stand-in started in-process: pack and unpack.
+ * menus start, against the server stand-in started in-process: pack and unpack, precise toggle,
+ * substitutes and alternates, optional items, save as BOM view revision, notes.
  */
 public class PSEEditJobsTest
 {
@@ -78,5 +87,95 @@ public class PSEEditJobsTest
         top.clearCache();
         assertFalse(w.isPacked());
         assertEquals(2, top.getChildren().length);
+    }
+
+    @Test
+    public void toggleTheStructureOfALinePrecise() throws Exception
+    {
+        // Edit > Toggle precise on the top line of a revision with a BOM view revision: the view turns precise, then back
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        items.create("PR-CAR", "A", "Item", "PR-CAR", "", null);
+        bvrs.create("PR-CAR", "A", bvrs.getAvailableViewTypes("PR-CAR", "A")[0], false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(items.find("PR-CAR"), null, null, null);
+        assertFalse(top.getLogicalProperty("bl_is_precise"));
+        new TogglePreciseOperation(top).executeOperation();
+        top.clearCache();
+        assertTrue(top.getLogicalProperty("bl_is_precise"));
+        new TogglePreciseOperation(top).executeOperation();
+        top.clearCache();
+        assertFalse(top.getLogicalProperty("bl_is_precise"));
+    }
+
+    @Test
+    public void substituteALineAndChangeOneToASubstitute() throws Exception
+    {
+        // Edit > Substitute puts the bolt in the nut's place; Change to substitute makes the washer line a substitute of the bolt line
+        IMANComponentBOMLine top = structure("SB-CAR");
+        IMANComponentItemRevision nut = items.create("SB-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision();
+        IMANComponentItemRevision bolt = items.create("SB-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision();
+        IMANComponentItemRevision washer = items.create("SB-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision();
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, nut, null, false);
+        IMANComponentBOMLine other = top.add((IMANComponentItem) null, washer, null, false);
+        assertTrue(line.isSubstitutable());
+        assertFalse(top.isSubstitutable());
+        new SubstituteOperation(line, null, bolt, null, false).executeOperation();
+        line.clearCache();
+        assertEquals(bolt, line.getItemRevision());
+
+        new ChangeToSubstituteOperation(null, other, line).executeOperation();
+        idle();
+        top.clearCache();
+        line.clearCache();
+        assertEquals(1, top.getChildren().length);
+        assertTrue(line.hasAlternates());
+        assertEquals(washer, line.listAlternates()[0].getItemRevision());
+    }
+
+    @Test
+    public void addAndRemoveAnOptionalItem() throws Exception
+    {
+        // Edit > Optional items, Add: the spare wheel's item listed on the wheel line; Remove takes it off
+        IMANComponentBOMLine top = structure("OP-CAR");
+        IMANComponentBOMLine wheel = top.add((IMANComponentItem) null, items.create("OP-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision(), null, false);
+        IMANComponentItem spare = items.create("OP-SPARE", "Spare", "", "A", "Spare", null);
+        wheel.addOptionalItem(null, spare.getLatestItemRevision(), null);
+        IMANComponent[] optional = wheel.getOptionalItems();
+        assertEquals(1, optional.length);
+        assertEquals(spare, optional[0]);
+        wheel.removeOptionalItem(spare, null, null);
+        assertEquals(0, wheel.getOptionalItems().length);
+    }
+
+    @Test
+    public void saveTheViewOfALineAsTheViewOfAnotherRevision() throws Exception
+    {
+        // File > Save as > BOM view revision on the top line: the copy's revision holds the same structure
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        items.create("SA-CAR", "A", "Item", "SA-CAR", "", null);
+        IMANComponentItem copy = items.create("SA-COPY", "A", "Item", "SA-COPY", "", null);
+        bvrs.create("SA-CAR", "A", bvrs.getAvailableViewTypes("SA-CAR", "A")[0], false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(items.find("SA-CAR"), null, null, null);
+        top.add((IMANComponentItem) null, items.create("SA-SEAT", "A", "Item", "SA-SEAT", "", null).getLatestItemRevision(), null, false);
+        SaveBOMViewRevisionAsOperation op = new SaveBOMViewRevisionAsOperation((IMANComponentBOMViewRevision) top.getReferenceProperty("bl_bomview_rev"),
+                                                                              "SA-COPY", "A", false, bvrs.getAvailableViewTypes("SA-COPY", "A")[0], null);
+        op.executeOperation();
+        assertTrue(op.getSuccessFlag());
+        IMANComponentBOMLine again = window.setWindowTopLine(copy, null, null, null);
+        assertEquals("SA-SEAT", ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getItemRevision().getItem().getProperty("item_id"));
+    }
+
+    @Test
+    public void writeANoteOnALine() throws Exception
+    {
+        // View > Notes on a line, as its dialog writes a new note of a type: the line holds a note of that type
+        IMANComponentBOMLine top = structure("NT-CAR");
+        IMANComponentBOMLine door = top.add((IMANComponentItem) null, items.create("NT-DOOR", "Door", "", "A", "Door", null).getLatestItemRevision(), null, false);
+        assertEquals("none", ((IMANComponentNoteTypeType) session.getTypeComponent("NoteType")).find("Weld").getProperty("default_value"));
+        door.setProperties(new String[] { "Torque" }, new String[] { "12 Nm" });
+        door.refresh();
+        assertArrayEquals(new String[] { "Torque" }, door.getIMANProperty("bl_note_types").getStringValueArray());
+        assertEquals("12 Nm", door.getProperty("Torque"));
     }
 }
