@@ -85,8 +85,9 @@ final class CommandCalls
             }
             return null;
         }
-        if (iface.equals("ICCTItemRevision") && op.equals("saveAs")) {
-            // the revision, new item id, revision id, item name, revision name: a new item with its first revision
+        if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("saveAs")) {
+            // the revision, new item id, revision id, item name, revision name: a new item (of the
+            // revision's item's type: a connection's is a connection) with its first revision
             String base = text(p[0]);
             Services.idFree(store, text(p[1]));
             List<String> items = store.values(base, "items_tag");

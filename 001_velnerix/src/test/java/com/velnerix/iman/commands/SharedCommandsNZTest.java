@@ -21,6 +21,9 @@ import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentPSConnection;
+import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
 
 import java.io.File;
@@ -183,5 +186,25 @@ public class SharedCommandsNZTest
         sessions.shutDown(idle);
         assertFalse(Arrays.asList(sessions.getSessions()).contains(idle));
         assertTrue(Arrays.asList(sessions.getSessions()).contains(desktop.getCurrentApplication().getSession()));
+    }
+
+    /**
+     * File > Save as on a connection's revision: a new connection with its first revision, of the
+     * id given (as the save-as operation passes id, revision, name and description); the
+     * connection's own id is refused.
+     */
+    @Test
+    public void aConnectionRevisionIsSavedAsANewConnection() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentPSConnection cable = connections.create("CON-7", "cable", "Connection", "A");
+        IMANComponentItem copy = cable.getLatestItemRevision().saveAsItem("CON-8", "A", "cable2", "", false, null, null, null);
+        assertEquals("Connection", copy.getType());
+        assertEquals(copy, connections.find("CON-8"));
+        try {
+            cable.getLatestItemRevision().saveAsItem("CON-7", "A", "again", "", false, null, null, null);
+            fail("the connection's own id was taken again");
+        } catch (Exception expected) {
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTPSConnectionRev: each operation travels through ObjectReference._invoke.
  */
-public class ICCTPSConnectionRev extends ICCT
+public class ICCTPSConnectionRev extends ICCTItemRevision
 {
     public void create(byte[] p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
     {
