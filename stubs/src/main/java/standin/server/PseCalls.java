@@ -19,10 +19,16 @@ final class PseCalls
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
-        // Two more rules to choose from; none of them has entries yet, so each configures the
+        // More rules to choose from; none of them has entries yet, so each configures the
         // revisions the store holds (one an item).
         store.create("RevisionRule", "object_name", "Latest Released");
         store.create("RevisionRule", "object_name", "Precise Only");
+        // the rest of a site's list, each named by the entries it would hold: the Express stock list
+        // report takes the tenth rule of the list for its export
+        for (String name : new String[] { "Any Status; Working", "Any Status; No Working", "Working; Any Status", "Latest by Creation Date",
+                                          "Latest by Alpha Rev Order", "Latest by Numerical Rev Order", "Precise; Working" }) {
+            store.create("RevisionRule", "object_name", name);
+        }
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("RevisionRule")) {
                 o.props.put("rule_unit", "-1");
@@ -114,6 +120,23 @@ final class PseCalls
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
         QplCalls.occurrence(store, line);
     }
+
+    /** Whether a revision is the one given or holds it in its structure, at any depth. */
+    static boolean holds(Store store, String rev, String held)
+    {
+        if (rev.equals(held)) {
+            return true;
+        }
+        for (String child : store.values(rev, "ps_children")) {
+            if (holds(store, child, held)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Each store's markpoints placed and not forgotten yet, by id. */
+    private static final Map<Store, List<Integer>> markpoints = new WeakHashMap<Store, List<Integer>>();
 
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
@@ -220,8 +243,9 @@ final class PseCalls
     /** Answers a structure call; Services.UNKNOWN when it is none. */
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
-        if (op.equals("setIMANPropertyDateArray")) {
-            // The dates of a property (an effectivity's ranges), each as the client wrote it; unset ones left out.
+        if (op.equals("setIMANPropertyDateArray") || op.equals("setIMANPropertyStringArray")) {
+            // The dates of a property (an effectivity's ranges) or its texts (a task's duration), each as the
+            // client wrote it; unset ones left out.
             List<String> dates = new ArrayList<String>();
             for (Object d : (List<?>) p[2]) {
                 Object v = d instanceof Map ? ((Map<?, ?>) d).get("string_value") : null;
@@ -233,6 +257,31 @@ final class PseCalls
             return null;
         }
         switch (iface + "." + op) {
+            case "ICCTSession.placeMarkpoint": {
+                // A new markpoint's id, one more than the last placed, which the client hands back to forget it.
+                synchronized (markpoints) {
+                    List<Integer> placed = markpoints.computeIfAbsent(store, s -> new ArrayList<Integer>());
+                    placed.add(placed.isEmpty() ? 1 : placed.get(placed.size() - 1) + 1);
+                    return placed.get(placed.size() - 1);
+                }
+            }
+            case "ICCTSession.forgetMarkpoint":
+                synchronized (markpoints) {
+                    if (!markpoints.getOrDefault(store, new ArrayList<Integer>()).remove(Integer.valueOf(String.valueOf(p[0])))) {
+                        throw new IllegalArgumentException("no markpoint " + p[0] + " is placed");
+                    }
+                }
+                return null;
+            case "ICCTBOMLine.getNewSequenceNumber": {
+                // The number after the largest find number of the line's lines, in the steps of 10 lines are numbered by.
+                int last = 0;
+                for (String child : store.values(Wire.text(p[0]), "bl_all_child_lines")) {
+                    String n = store.display(child, "bl_sequence_no");
+                    last = n.matches("\\d+") ? Math.max(last, Integer.parseInt(n)) : last;
+                }
+                out.put(2, Wire.union("string_value", "string_value", Wire.bytes(String.valueOf(last + 10))));
+                return null;
+            }
             case "ICCTBOMWindow.askVariantRule": {
                 // A window's variant rule, made with the window's first question for it; it
                 // configures nothing until options are set on it.

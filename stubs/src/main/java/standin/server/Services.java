@@ -440,6 +440,7 @@ final class Services
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object cme = CmeCalls.bomXml(store, iface, op, p, out); if (cme != UNKNOWN) return cme;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
+                Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
@@ -448,6 +449,7 @@ final class Services
                 Object structure = PseCalls.call(store, self, iface, op, p, out);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
+                Object edit = PseEditCalls.call(store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
@@ -461,6 +463,7 @@ final class Services
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
+                if (iface.equals("ICCTItem") && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
@@ -675,20 +678,24 @@ final class Services
     }
 
     /**
-     * BOM lines: adding a revision (or its item's latest) under a line, and cutting a line, change
+     * BOM lines: adding a revision (or its item's latest, or a pasted line's) under a line, and cutting a line, change
      * the structure of the parent line's revision at once.
      */
     private Object bomLine(String op, Object[] p, Map<Integer, Object> out)
     {
         switch (op) {
             case "add":
+            case "addline":                                  // a line pasted: its revision added as add adds one
                 String parent = text(p[0]);
-                String rev = uidOf(p[2]);
+                String rev = op.equals("addline") ? store.values(text(p[1]), "bl_revision").get(0) : uidOf(p[2]);
                 if (rev == null && uidOf(p[1]) != null) {
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
                 String parentRev = store.values(parent, "bl_revision").get(0);
+                if (rev != null && PseCalls.holds(store, rev, parentRev)) {
+                    throw new IllegalArgumentException("a structure cannot hold itself: the revision added holds the line's own");
+                }
                 List<String> structure = store.values(parentRev, "ps_children");
                 structure.add(rev);
                 store.objects.get(parentRev).props.put("ps_children", structure);
@@ -697,8 +704,8 @@ final class Services
                 children.add(line);
                 setChildren(parent, children);
                 PseCalls.event(store, BOM_ADD, line, parent, children.size() > 1 ? children.get(children.size() - 2) : "");
-                out.put(6, bytes(line));
-                out.put(7, bytes(store.typeUidOf(line)));
+                out.put(op.equals("addline") ? 4 : 6, bytes(line));
+                out.put(op.equals("addline") ? 5 : 7, bytes(store.typeUidOf(line)));
                 return null;
             case "cut":
                 String cut = text(p[0]);
@@ -774,6 +781,14 @@ final class Services
             case "getDefaultPasteRelation":
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
+            case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
+                List<String> relations = new ArrayList<String>();
+                for (Map.Entry<String, int[]> e : store.type(self) == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(store.type(self)).entrySet()) {
+                    if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(relations)));
+                return null;
+            }
             case "getDisplayableTypeNames": {
                 // The named type and the types below it, the named one first or last.
                 List<Object> shown = new ArrayList<Object>();
@@ -801,7 +816,7 @@ final class Services
                 return null;
             }
             case "getProperty":
-                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                out.put(2, str(store.shown(text(p[0]), text(p[1]))));
                 return null;
             case "getProperties":
                 out.put(2, displays(text(p[0]), texts(p[1])));
@@ -846,7 +861,7 @@ final class Services
                 out.put(3, many ? after : op.equals("setIMANProperty") ? ((List<?>) after.get(0)).get(0) : after.get(0));
                 return null;
             case "getIMANProperty":
-                out.put(2, str(store.display(text(p[0]), text(p[1]))));
+                out.put(2, str(store.shown(text(p[0]), text(p[1]))));
                 out.put(3, data(text(p[0]), text(p[1])));
                 out.put(4, true);
                 return null;
@@ -858,7 +873,7 @@ final class Services
                 }
                 out.put(2, strs);
                 out.put(3, true);
-                out.put(4, str(store.display(text(p[0]), text(p[1]))));
+                out.put(4, str(store.shown(text(p[0]), text(p[1]))));
                 return null;
             case "getIMANPropertyUidArray":
                 List<Object> uids = new ArrayList<Object>(), typeUids = new ArrayList<Object>();
@@ -1021,7 +1036,7 @@ final class Services
     {
         List<Object> list = new ArrayList<Object>();
         for (String n : names) {
-            list.add(str(store.display(uid, n)));
+            list.add(str(store.shown(uid, n)));
         }
         return list;
     }

@@ -13,14 +13,22 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.commands.paste.PasteOperation;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
+import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
+import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
+import com.velnerix.iman.common.openbyname.OpenByNamePanel;
+import com.velnerix.iman.common.IMANTable;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
+import com.velnerix.util.iTextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -178,5 +186,75 @@ public class BOMEditTest
         assertEquals(1, entries.length);
         assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[0].getType());
         assertEquals("true", entries[0].getIMANComponent().getProperty("current_group"));
+    }
+
+    @Test
+    public void setTheUnitOfTheWindowsRule() throws Exception
+    {
+        // Tools > Rev rule > Set misc fields, unit 3, OK: the window is configured by a copy of its rule with that unit
+        root(null);
+        SetMiscFieldsDialog dialog = new SetMiscFieldsDialog(app, app.getCurrentConfigurable());
+        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        SwingUtilities.invokeAndWait(() -> find(dialog, iTextField.class, null).setText("3"));
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "OK").doClick());
+        idle();
+        IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
+        window.clearCache();
+        IMANComponentRevisionRule rule = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
+        assertEquals(3, rule.getIntProperty("rule_unit"));
+        assertNotEquals(RevisionRuleManager.instance(app).getSavedRule(rule), rule);
+    }
+
+    @Test
+    public void addAndPasteLinesAndRefuseACycle() throws Exception
+    {
+        // Edit > Add offers the find number after the parent's lines' and sets it on the line added;
+        // Edit > Copy on a line, Edit > Paste on its parent: the parent holds a second line of the copied revision;
+        // the parent pasted under its own line is refused and the structure stays as it was
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine w = window.setWindowTopLine(null, wheel, null, null);
+        assertEquals("10", w.getNewSequenceNumber(null));
+        IMANComponentBOMLine f = w.add((IMANComponentItem) null, frame, null, false);
+        f.getIMANProperty("bl_sequence_no").setStringValue("10");
+        assertEquals("20", w.getNewSequenceNumber(null));
+        new PasteOperation(app, w, f, null).executeOperation();
+        w.clearCache();
+        assertEquals(2, w.getChildren().length);
+        assertEquals(frame, ((IMANComponentBOMLine) w.getChildren()[1].getComponent()).getItemRevision());
+        try {
+            new PasteOperation(app, f, w, null).executeOperation();
+            fail("a revision holding the line's own is refused under it");
+        } catch (IMANException expected) {
+        }
+        f.clearCache();
+        assertEquals(0, f.getChildren().length);
+        window.close();
+    }
+
+    @Test
+    public void setTheOverrideFolderOfTheWindowsRule() throws Exception
+    {
+        // a rule with an empty override entry configures the window; Tools > Rev rule > Set override,
+        // the Home folder found by name and chosen: the window is configured by a copy overridden by it
+        root(null);
+        IMANComponentRevisionRule rule = RevisionRuleManager.instance(app).getDefault().copy("Overridable");
+        rule.addEntry(rule.createEntry(2));
+        app.getBOMPanel().setRevisionRule(rule);
+        SetOverrideDialog dialog = new SetOverrideDialog(app, app.getCurrentConfigurable());
+        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        OpenByNamePanel find = find(dialog, OpenByNamePanel.class, null);
+        SwingUtilities.invokeAndWait(() -> find.setSearch("Home"));
+        find.executeQuery();
+        idle();
+        IMANTable found = find(find, IMANTable.class, null);
+        SwingUtilities.invokeAndWait(() -> {
+            found.setRowSelectionInterval(0, 0);
+            found.dispatchEvent(new MouseEvent(found, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 2, false));
+        });
+        idle();
+        IMANComponentBOMWindow window = app.getBOMPanel().getTreeTable().getRoot().window();
+        window.clearCache();
+        IMANComponentRevisionRule overridden = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
+        assertEquals("Home", overridden.getEntries()[overridden.getEntries().length - 1].getIMANComponent().getRelatedComponent("folder").toString());
     }
 }

@@ -35,7 +35,8 @@ import org.junit.Test;
 /**
  * Replace component in the structure editor run to its end, as a user walks its wizard on a child
  * line of a product: the product (preselected), the new design found by its id, the architecture
- * element by its component ID; Finish replaces the line's design in the product's structure.
+ * element by its component ID; Finish replaces the line's design in the product's structure, and
+ * Close then closes the wizard.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -114,6 +115,15 @@ public class ReplaceDesignInProductTest
         return null;
     }
 
+    /** The wizard's step of the kind, waited for: the step manager shows it from its own thread. */
+    private static <T> T step(Container c, Class<T> kind) throws Exception
+    {
+        for (int i = 0; i < 100 && find(c, kind) == null; i++) {
+            Thread.sleep(100);
+        }
+        return find(c, kind);
+    }
+
     private static AbstractButton button(Container c, String text)
     {
         for (Component child : c.getComponents()) {
@@ -163,7 +173,7 @@ public class ReplaceDesignInProductTest
         click(wizard.nextButton);
 
         // the new design, found by its id and chosen
-        OpenByDesignNamePanel designs = find(dialog, OpenByDesignNamePanel.class);
+        OpenByDesignNamePanel designs = step(dialog, OpenByDesignNamePanel.class);
         SwingUtilities.invokeAndWait(() -> designs.nameTexts[1].setText("PDOOR2"));
         click(designs.findButton);
         SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
@@ -171,7 +181,7 @@ public class ReplaceDesignInProductTest
         click(wizard.nextButton);
 
         // a component ID no element has finds nothing: the wizard cannot finish; D1 finds the element
-        SelectComponentIDPanel ids = find(dialog, SelectComponentIDPanel.class);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
         SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
         click(ids.findButton);
         assertFalse(ids.isReady());
@@ -182,7 +192,10 @@ public class ReplaceDesignInProductTest
         MessageBox done = window(MessageBox.class);
         assertNotNull("the wizard reports its result", done);
         SwingUtilities.invokeAndWait(done::dispose);
-        SwingUtilities.invokeAndWait(dialog::dispose);
+        idle();
+        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
+        click(wizard.cancelButton);
+        assertFalse(dialog.isShowing());
 
         // a new window on the product shows the new design in the door's place
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
