@@ -27,13 +27,18 @@ final class AdminCalls
     /** The types and objects the administration and workflow applications start from. */
     static void seed(Store s)
     {
-        type(s, "Person", "POM_object", "user_name:8");
-        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
+        type(s, "Person", "POM_object", "user_name:8", "data_source:5");
+        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
+             "membership_data_source:5");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
         user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
         user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
         user.props.put("status", new int[] { Store.INT, 0, 0 });
+        // where the organization panels read an object came from (none set: made here)
+        user.props.put("user_data_source", new int[] { Store.INT, 0, 0 });
+        group.props.put("group_data_source", new int[] { Store.INT, 0, 0 });
+        role.props.put("data_source", new int[] { Store.INT, 0, 0 });
         group.props.put("description", new int[] { Store.STRING, 0, 0 });
         group.props.put("privilege", new int[] { Store.LOGICAL, 0, 0 });
         group.props.put("security", new int[] { Store.STRING, 0, 0 });
