@@ -35,6 +35,8 @@ final class AdminCalls
         user.props.put("person", new int[] { Store.REF, 0, 0 });
         user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
         user.props.put("status", new int[] { Store.INT, 0, 0 });
+        user.props.put("volume", new int[] { Store.REF, 0, 0 });
+        user.props.put("last_login_time", new int[] { Store.DATE, 0, 0 });
         // where the organization panels read an object came from (none set: made here)
         user.props.put("user_data_source", new int[] { Store.INT, 0, 0 });
         group.props.put("group_data_source", new int[] { Store.INT, 0, 0 });
@@ -187,15 +189,16 @@ final class AdminCalls
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
             case "ICCTGroupMember.getGroupMemberNames": {
                 String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
-                List<String> ids = new ArrayList<String>(), roles = new ArrayList<String>();
+                // the members' user names and, beside them, their user ids (the client shows and parses "name (id)")
+                List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (Store.Obj o : objects("GroupMember")) {
                     if ((g == null || g.equals(o.props.get("the_group"))) && (r == null || r.equals(o.props.get("the_role")))) {
+                        names.add(store.display((String) o.props.get("the_user"), "user_name"));
                         ids.add(store.name((String) o.props.get("the_user")));
-                        roles.add(store.name((String) o.props.get("the_role")));
                     }
                 }
-                out.put(2, seq(bytesList(ids)));
-                out.put(3, seq(bytesList(roles)));
+                out.put(2, seq(bytesList(names)));
+                out.put(3, seq(bytesList(ids)));
                 out.put(4, seq(icons(ids.size())));
                 return null;
             }
