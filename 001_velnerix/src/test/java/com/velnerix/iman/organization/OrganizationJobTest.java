@@ -8,6 +8,7 @@ import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentGroup;
 import com.velnerix.iman.kernel.IMANComponentGroupMember;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentGroupType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentRoleType;
@@ -46,6 +47,11 @@ public class OrganizationJobTest
         assertEquals(group, member.getGroup());
         assertEquals(role, member.getRole());
         assertEquals(user, users.find("jdoe"));
+        // the organization tree lists the role's member as "name (id)" and finds the user by the id
+        String shown = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .getGroupMemberAndIconIdList("Engineering", "Designer")[0].getObjectName();
+        assertEquals("John Doe (jdoe)", shown);
+        assertEquals(user, users.find(IMANComponentUser.getUserIdFromFormattedString(shown)));
         try {
             users.create("jdoe", "Jane Doe", "other", "jane", group, null);
             fail("a user id already taken was given again");
