@@ -27,13 +27,20 @@ final class AdminCalls
     /** The types and objects the administration and workflow applications start from. */
     static void seed(Store s)
     {
-        type(s, "Person", "POM_object", "user_name:8");
-        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6");
+        type(s, "Person", "POM_object", "user_name:8", "data_source:5");
+        type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
+             "membership_data_source:5");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
         user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
         user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
         user.props.put("status", new int[] { Store.INT, 0, 0 });
+        user.props.put("volume", new int[] { Store.REF, 0, 0 });
+        user.props.put("last_login_time", new int[] { Store.DATE, 0, 0 });
+        // where the organization panels read an object came from (none set: made here)
+        user.props.put("user_data_source", new int[] { Store.INT, 0, 0 });
+        group.props.put("group_data_source", new int[] { Store.INT, 0, 0 });
+        role.props.put("data_source", new int[] { Store.INT, 0, 0 });
         group.props.put("description", new int[] { Store.STRING, 0, 0 });
         group.props.put("privilege", new int[] { Store.LOGICAL, 0, 0 });
         group.props.put("security", new int[] { Store.STRING, 0, 0 });
@@ -182,15 +189,16 @@ final class AdminCalls
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
             case "ICCTGroupMember.getGroupMemberNames": {
                 String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
-                List<String> ids = new ArrayList<String>(), roles = new ArrayList<String>();
+                // the members' user names and, beside them, their user ids (the client shows and parses "name (id)")
+                List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (Store.Obj o : objects("GroupMember")) {
                     if ((g == null || g.equals(o.props.get("the_group"))) && (r == null || r.equals(o.props.get("the_role")))) {
+                        names.add(store.display((String) o.props.get("the_user"), "user_name"));
                         ids.add(store.name((String) o.props.get("the_user")));
-                        roles.add(store.name((String) o.props.get("the_role")));
                     }
                 }
-                out.put(2, seq(bytesList(ids)));
-                out.put(3, seq(bytesList(roles)));
+                out.put(2, seq(bytesList(names)));
+                out.put(3, seq(bytesList(ids)));
                 out.put(4, seq(icons(ids.size())));
                 return null;
             }
