@@ -88,7 +88,7 @@ public class ReviseOperation extends NewItemOperation {
     {
         this.newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
 
-        // The id and rev are only checked when the dialog panel
+        // The id and rev are only checked, and the revision only created, when the dialog panel
         // has not already provided the new component
         
         if( this.newComp == null )
@@ -96,12 +96,12 @@ public class ReviseOperation extends NewItemOperation {
             this.checkItemIdAndRev();
             if( this.processIndicator != null )
                 this.processIndicator.setNextStep();
-        }
 
-        // TRUE is passed as require, which createComponent reads as skipRelatedData.
-        this.createComponent(Boolean.TRUE);
-        if( this.processIndicator != null )
-            this.processIndicator.setNextStep();
+            // TRUE is passed as require, which createComponent reads as skipRelatedData.
+            this.createComponent(Boolean.TRUE);
+            if( this.processIndicator != null )
+                this.processIndicator.setNextStep();
+        }
 
         this.newComp.unlock();
 

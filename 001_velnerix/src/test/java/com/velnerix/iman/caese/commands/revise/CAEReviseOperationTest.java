@@ -58,7 +58,8 @@ public class CAEReviseOperationTest
 
     /**
      * The revise dialog's attachment step: a dataset under a paste relation of the revision's type
-     * is carried to the new revision (not left behind as no copy).
+     * is carried to the new revision (not left behind as no copy); entering the step makes the
+     * revision, and Finish keeps that one rather than making it twice.
      */
     @Test
     public void theAttachmentStepCarriesADatasetOfAPasteRelation() throws Exception
@@ -90,6 +91,11 @@ public class CAEReviseOperationTest
         assertEquals(1, copies.length);
         assertEquals("IMAN_specification", copies[0].getRelation().toString());
         assertNull(copies[0].getNoCopy());
+
+        CAEReviseOperation operation = new CAEReviseOperation(dialog);   // Finish: the step's revision is kept
+        operation.executeOperation();
+        assertSame(panel.newComponent, operation.getNewComponent());
+        assertEquals(2, rev.getItem().getRelatedComponents("revision_list").length);
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
