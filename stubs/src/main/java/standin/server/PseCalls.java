@@ -36,9 +36,9 @@ final class PseCalls
                 o.props.put("suppressed", "false");
             }
         }
-        // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in.
-        store.type("EngineeringChange", "Item");
-        store.type("EngChange", "EngineeringChange");
+        // An engineering change is an item, its revisions the changes a design context and the ECM viewer work in;
+        // the type EngineeringChange itself is no item type (AdminCalls seeds it).
+        store.type("EngChange", "Item");
         store.type("EngChange Revision", "ItemRevision");
         store.factories.put("EngChange", "Item");              // the callers take its type as an item type
         store.factories.put("EngChange Revision", "ItemRevision");
