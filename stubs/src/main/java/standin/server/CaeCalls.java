@@ -501,6 +501,8 @@ final class CaeCalls
                         } else if (checkout) {
                             store.objects.get(ds).props.put("checked_out", "Y");
                             store.objects.get(ds).props.put("checked_out_user", services.user);
+                            store.objects.get(ds).props.put("checked_out_connection", text(p[0]));   // what an import checks in
+                            store.objects.get(ds).props.put("checkout_mod_date", store.display(ds, "last_mod_date"));
                         }
                         lines.append(checkout ? "Checked out " : "Exported ").append(store.name(ds)).append("\r\n");
                     }
@@ -513,6 +515,80 @@ final class CaeCalls
                 }
                 return null;
             }
+            case "ICCTAIEPersistentConnService.getAllSupplierUsers": {   // the users whose group is Supplier
+                List<String> users = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("User") && store.display(String.valueOf(o.props.get("default_group")), "name").equals("Supplier")) {
+                        users.add(store.display(o.uid, "user_id"));
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(users)));
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.getPreImportInfo": {   // a row a dataset checked out to the connection: the file
+                List<List<Object>> rows = new ArrayList<List<Object>>();   // (its name, uid, type), its revision, item and dataset,
+                for (int i = 3; i <= 15; i++) {                            // replaced, latest revision; no references listed
+                    rows.add(new ArrayList<Object>());
+                }
+                for (String ds : checkedOut(text(p[0]))) {
+                    String rev = revisionOf(ds), item = store.values(rev, "items_tag").get(0);
+                    List<String> revs = store.values(item, "revision_list");
+                    Object[] row = { store.name(ds), ds, store.objects.get(ds).type, store.display(rev, "item_revision_id"),
+                                     store.display(item, "item_id"), store.name(item), store.objects.get(item).type, store.name(ds), ds,
+                                     store.display(ds, "revision_number"), store.objects.get(ds).type, "true", String.valueOf(revs.get(revs.size() - 1).equals(rev)) };
+                    for (int i = 0; i < row.length; i++) {
+                        rows.get(i).add(i < 11 ? bytes((String) row[i]) : row[i]);
+                    }
+                }
+                for (int i = 0; i < rows.size(); i++) {
+                    out.put(i + 3, union("seqValue", "seqValue", rows.get(i)));
+                }
+                out.put(16, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.updateImportInfo":      // the files chosen and whether each keeps its check-out
+                store.objects.get(text(p[0])).props.put("import_files", new ArrayList<String>(texts(p[1])));
+                store.objects.get(text(p[0])).props.put("import_retain", new ArrayList<Object>((List<?>) p[6]));
+                return null;
+            case "ICCTAIEPersistentConnService.performImport": {       // the chosen files' datasets are checked in, where not kept
+                File log = logFile(text(p[0])).getAbsoluteFile();      // checked out; the log says which, from the operation id on
+                List<String> chosen = store.values(text(p[0]), "import_files"), lines = new ArrayList<String>(), revs = new ArrayList<String>(), sets = new ArrayList<String>();
+                List<?> retain = (List<?>) store.objects.get(text(p[0])).props.getOrDefault("import_retain", new ArrayList<Object>());
+                for (String ds : checkedOut(text(p[0]))) {
+                    if (texts(p[1]).contains(store.name(ds))) {
+                        int i = chosen.indexOf(store.name(ds));
+                        boolean keep = i >= 0 && i < retain.size() && "true".equals(String.valueOf(retain.get(i)));
+                        if (!keep) {
+                            store.objects.get(ds).props.put("checked_out", "N");
+                            store.objects.get(ds).props.remove("checked_out_connection");
+                        }
+                        lines.add((keep ? "Imported " : "Checked in ") + store.name(ds));
+                        revs.add(revisionOf(ds));
+                        sets.add(ds);
+                    }
+                }
+                out.put(7, Integer.valueOf((int) log.length()));
+                out.put(8, Integer.valueOf(lines.size()));
+                out.put(9, union("seqValue", "seqValue", bytesList(lines)));
+                out.put(10, union("seqValue", "seqValue", bytesList(revs)));
+                out.put(11, union("seqValue", "seqValue", bytesList(sets)));
+                appendLog(log, "Import from connection " + store.display(text(p[0]), "name"), lines);
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.cancelAllUnmodifiedCheckouts": {   // the connection's check-outs of datasets
+                List<String> lines = new ArrayList<String>();                       // not changed since are cancelled
+                for (String ds : checkedOut(text(p[0]))) {
+                    if (store.display(ds, "last_mod_date").equals(store.display(ds, "checkout_mod_date"))) {
+                        store.objects.get(ds).props.put("checked_out", "N");
+                        store.objects.get(ds).props.remove("checked_out_connection");
+                        lines.add("Cancelled check-out of " + store.name(ds));
+                    }
+                }
+                appendLog(logFile(text(p[0])).getAbsoluteFile(), "Cancel check-outs of connection " + store.display(text(p[0]), "name"), lines);
+                return null;
+            }
+            case "ICCTAIEPersistentConnService.endImportOperation":   // nothing held open between the import's calls
+                return null;
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -593,6 +669,38 @@ final class CaeCalls
             }
         }
         return datasets;
+    }
+
+    /** The datasets checked out to the connection and not checked in since. */
+    private List<String> checkedOut(String connection)
+    {
+        List<String> datasets = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (connection.equals(o.props.get("checked_out_connection")) && "Y".equals(o.props.get("checked_out"))) {
+                datasets.add(o.uid);
+            }
+        }
+        return datasets;
+    }
+
+    /** The item revision a dataset is attached to. */
+    private String revisionOf(String ds)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.props.get("items_tag") != null && o.props.values().stream().anyMatch(v -> v instanceof List && ((List<?>) v).contains(ds))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    private static void appendLog(File log, String title, List<String> lines) throws Services.Fault
+    {
+        try (FileWriter w = new FileWriter(log, true)) {
+            w.write(title + "\r\n" + String.join("\r\n", lines) + (lines.isEmpty() ? "" : "\r\n"));
+        } catch (IOException e) {
+            throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
+        }
     }
 
     private File logFile(String connection)

@@ -99,7 +99,8 @@ public class ConnectionsTest
     /**
      * The structure editor's export to a connection with check-out, as its export driver calls the
      * connection service: the top line's Text dataset is checked out to the connection and the
-     * transaction log says so; a second check-out of it is refused.
+     * transaction log says so; a second check-out of it is refused until an import from the connection
+     * checks it in.
      */
     @Test
     public void aStructureLinesDatasetIsCheckedOutToAConnection() throws Exception
@@ -119,6 +120,22 @@ public class ConnectionsTest
             fail("a dataset checked out is refused");
         } catch (IMANException expected) {
         }
+
+        // Import from connection, as RemoteManager runs it: the check-out is listed, then checked in
+        IMANAIEPersistentConnService service = session.getIMANAIEPersistentConnService();
+        java.util.ArrayList<?>[] rows = new java.util.ArrayList<?>[14];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new java.util.ArrayList<Object>();
+        }
+        service.getPreImportFileInfo(conn, true, "", rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6],
+                                     rows[7], rows[8], rows[9], rows[10], rows[11], rows[12], rows[13]);
+        assertEquals(Arrays.asList("part"), rows[0]);
+        assertEquals(Arrays.asList("EXP-2"), rows[4]);
+        service.updateImportInfo(conn, new String[] { "part" }, new String[] { "EXP-2" }, new String[] { "A" },
+                                 new String[] { "plate" }, new String[] { "Item" }, new boolean[] { false });
+        assertEquals(Arrays.asList("Import from connection cad3", "Checked in part"), Arrays.asList(service.performImport(conn,
+            new String[] { "part" }, null, "", "", "", new boolean[] { false }, new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>())));
+        assertEquals(Arrays.asList("Export to connection cad3", "Checked out part"), Arrays.asList(checkOut(session, conn, top)));
     }
 
     /** One export, as the driver runs it: started on the connection, the root analysed for Text, the line marked for check-out. */
