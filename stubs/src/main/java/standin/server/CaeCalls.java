@@ -88,7 +88,7 @@ final class CaeCalls
         store.type("BOMView", "WorkspaceObject");
         store.type("PSBOMView", "BOMView", "view_type:9");
         store.type("BOMViewRevision", "WorkspaceObject");
-        store.type("PSBOMViewRevision", "BOMViewRevision", "bom_view:9", "is_precise:6");
+        store.type("PSBOMViewRevision", "BOMViewRevision", "bom_view:9", "is_precise:6", "assy_units:8");
         store.factories.put("PSBOMView", "BOMView");
         store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         store.create("PSViewType", "name", "CAEAnalysis", "object_name", "CAEAnalysis", "object_string", "CAEAnalysis");
