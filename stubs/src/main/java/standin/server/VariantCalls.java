@@ -600,19 +600,24 @@ final class VariantCalls
         return all;
     }
 
-    /** The lines of a line's structure, whether a rule configures them or not. */
+    /** The lines of a line's structure, whether a rule configures them or not: those a rule hid, and those shown (lines added since among them). */
     private static List<String> structure(Store store, String line)
     {
-        Store.Obj o = store.objects.get(line);
-        if (!o.props.containsKey("structure_lines")) {
-            o.props.put("structure_lines", store.values(line, "bl_all_child_lines"));
+        List<String> all = store.values(line, "structure_lines");
+        all.removeIf(l -> !store.objects.containsKey(l));       // cut since
+        for (String shown : store.values(line, "bl_all_child_lines")) {
+            if (!all.contains(shown)) {
+                all.add(shown);
+            }
         }
-        return store.values(line, "structure_lines");
+        store.objects.get(line).props.put("structure_lines", all);
+        return all;
     }
 
     /**
      * Sets each line's lines to those of its structure whose condition holds under the values,
-     * and tells the client of each line that comes or goes (a variant shown, 10, or hidden, 11).
+     * and tells the client of each line that comes or goes (a variant shown, 10, or hidden, 11), and
+     * of each line whose lines changed (2).
      */
     private static void configure(Store store, String line, Map<String, String> values)
     {
@@ -631,6 +636,9 @@ final class VariantCalls
         store.objects.get(line).props.put("bl_all_child_lines", shown);
         store.objects.get(line).props.put("bl_quick_num_children", String.valueOf(shown.size()));
         store.objects.get(line).props.put("bl_has_children", String.valueOf(!shown.isEmpty()));
+        if (!shown.equals(before)) {
+            PseCalls.post(store, new String[] { "2", line, "", "" });   // the line's own lines changed: the client reads them again
+        }
     }
 
     /** Whether a line's condition holds: its clauses taken left to right, AND and OR alike. */

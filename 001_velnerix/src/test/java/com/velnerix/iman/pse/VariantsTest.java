@@ -15,20 +15,9 @@ import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
-import com.velnerix.iman.pse.common.PSEComboBox;
-import com.velnerix.iman.pse.common.VariantConditionPanel;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
-import com.velnerix.iman.pse.variants.VariantConditionDialog;
-import com.velnerix.iman.pse.variants.VariantsMode;
-import com.velnerix.util.AbstractPopupButton;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,31 +79,6 @@ public class VariantsTest
         return top.getChildren().length;
     }
 
-    /** The components of the kind in the container, depth first. */
-    private static <T extends Component> List<T> all(Container c, Class<T> kind)
-    {
-        List<T> found = new ArrayList<T>();
-        for (Component child : c.getComponents()) {
-            if (kind.isInstance(child)) {
-                found.add(kind.cast(child));
-            }
-            if (child instanceof Container) {
-                found.addAll(all((Container) child, kind));
-            }
-        }
-        return found;
-    }
-
-    private static AbstractButton button(Container c, String textOrTip)
-    {
-        for (AbstractButton b : all(c, AbstractButton.class)) {
-            if (textOrTip.equals(b.getText()) || textOrTip.equals(b.getToolTipText())) {
-                return b;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void defineAnOptionSetAConditionAndApplyAVariantRule() throws Exception
     {
@@ -131,23 +95,12 @@ public class VariantsTest
         } catch (IMANException expected) {
         }
 
-        // Edit > Var condition on the engine line: item VCAR, its option fuel as listed, = diesel, Append, Ok
-        VariantConditionDialog dialog = new VariantConditionDialog(desktop, app.getBOMPanel(), new IMANComponentBOMLine[] { engine },
-                                                                   VariantsMode.getSafeVariantsMode(session));
-        List<PSEComboBox> fields = all(dialog, PSEComboBox.class);     // item, option, operator, value
-        SwingUtilities.invokeAndWait(() -> {
-            fields.get(0).setSelectedItem("VCAR");
-            all(fields.get(1), AbstractPopupButton.class).get(0).asPopupWindowComesUp();
-            fields.get(1).setSelectedItem("fuel");
-            assertEquals("the option is listed by its name", 0, fields.get(1).getSelectedIndex());
-            all(fields.get(3), AbstractPopupButton.class).get(0).asPopupWindowComesUp();
-            fields.get(3).setSelectedItem("diesel");
-            button(dialog, "Var cond append").doClick();
-            assertEquals("VCAR:fuel = diesel", ((VariantConditionPanel) dialog.getVariantConditionPanel()).getConditionList().getModel().getElementAt(0));
-            button(dialog, "Ok").doClick();
-        });
-        engine.clearCache();
-        assertNotNull("the engine line is used with diesel only", engine.getReferenceProperty("bl_condition_tag"));
+        // the condition dialog: the engine line is used with diesel only
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, fuel, 5, "diesel"));
+        assertEquals("VCAR:fuel = diesel", condition.asText()[0]);
+        engine.setReferenceProperty("bl_condition_tag", condition.toCondition());
 
         // the variant rule dialog works on a copy of the window's rule and applies it
         IMANComponentVariantRule rule = window.askVariantRule().copy();

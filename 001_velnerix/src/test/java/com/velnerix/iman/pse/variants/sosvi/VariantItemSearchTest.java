@@ -101,7 +101,6 @@ public class VariantItemSearchTest
             Thread.sleep(100);
         }
         IMANComponentBOMLine motorLine = top.add((IMANComponentItem) null, motor, null, false);
-        IMANComponentBOMLine frameLine = top.add((IMANComponentItem) null, items.create("VIFR", "A", "", "Frame", "", null).getLatestItemRevision(), null, false);
         ItemRevVariantData data = ItemRevVariantData.create(bike, top.window());
         BOMVariantOption drive = BOMVariantOption.create(data, "drive", "drive kind");
         drive.addValue("pedal");
@@ -138,6 +137,8 @@ public class VariantItemSearchTest
 
         // New: the wanted values go to the window's rule, the variant item is made from the line
         assertFalse(wanted.setSingleValueRequirementsInOve());
+        Thread.sleep(1000);
+        assertEquals("pedal leaves the motor, the only line below, out of the tree", Arrays.asList("VIBK/A-Bike"), rows(app));
         IMANComponentItemRevision made = top.createVi(true, "VIBK-P", "Pedal bike", "Item", "A");
         assertEquals("VIBK-P", made.getItem().getProperty("item_id"));
         try {
@@ -152,7 +153,8 @@ public class VariantItemSearchTest
         wanted.loadVariantItem(found[0]);
         assertEquals("pedal", wanted.getValueRequirement("drive").value);
 
-        // Substitute, in Search VI on the frame line: it stands for a variant item of the frame, and the tree shows it
+        // a frame added; Substitute, in Search VI on the frame line: it stands for a variant item of the frame, and the tree shows it
+        IMANComponentBOMLine frameLine = top.add((IMANComponentItem) null, items.create("VIFR", "A", "", "Frame", "", null).getLatestItemRevision(), null, false);
         IMANComponentItem pedalFrame = frameLine.createVi(true, "VIFR-P", "Pedal frame", "Item", "A").getItem();
         VariantItemSearchDialog onFrame = new SearchVI().open(frameLine);
         press(onFrame, "viSearchButton.Substitute");
@@ -166,6 +168,8 @@ public class VariantItemSearchTest
         wanted.getValueRequirement("drive").setRequirement("electric");
         press(dialog, "viSearchButton.Apply");
         assertEquals(Arrays.asList("VIBK/A-Bike", "VIMO/A-Motor", "VIFR-P/A-Pedal frame"), rows(app));
+        top.clearCache();
+        assertEquals("the frame, added after pedal was applied, stays", 2, top.getChildren().length);
         onFrame.disposeDialog();
         new SaveBOMOperation(app).executeOperation();
         dialog.disposeDialog();
