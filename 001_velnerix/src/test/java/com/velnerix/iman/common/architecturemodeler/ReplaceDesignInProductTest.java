@@ -183,6 +183,9 @@ public class ReplaceDesignInProductTest
         MessageBox done = window(MessageBox.class);
         assertNotNull("the wizard reports its result", done);
         SwingUtilities.invokeAndWait(done::dispose);
+        for (int i = 0; i < 100 && !wizard.cancelButton.isEnabled(); i++) {
+            Thread.sleep(100);                                      // the replace thread ends after its message
+        }
         idle();
         assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
         click(wizard.cancelButton);
