@@ -61,12 +61,10 @@ final class PseEditCalls
             return null;
         }
         if (iface.equals("ICCTNoteType") && op.equals("find")) {
+            // none for a name that is no note type (the structure's columns ask so of their properties)
             String note = store.find("NoteType", "name", text(p[0]));
-            if (note == null) {
-                throw new IllegalArgumentException("no note type " + text(p[0]));
-            }
-            out.put(1, bytes(note));
-            out.put(2, bytes(store.typeUidOf(note)));
+            out.put(1, bytes(note == null ? "" : note));
+            out.put(2, bytes(note == null ? "" : store.typeUidOf(note)));
             return null;
         }
         if (!iface.equals("ICCTBOMLine")) {
