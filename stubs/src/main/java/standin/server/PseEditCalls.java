@@ -23,9 +23,10 @@ final class PseEditCalls
     {
     }
 
-    /** Two note types a site defines, each a property of a line. */
+    /** Two note types a site defines, each a property of a line; the units of a BOM view revision's assembly (unset). */
     static void seed(Store store)
     {
+        store.types.get("PSBOMViewRevision").props.put("assy_units", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("name", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("default_value", new int[] { Store.STRING, 0, 0 });
         Map<String, int[]> line = store.types.get("BOMLine").props;
@@ -43,6 +44,9 @@ final class PseEditCalls
             String view = text(p[0]), rev = CommandCallsLZ.revision(store, text(p[1]), text(p[2])), type = text(p[3]), from = null;
             for (Store.Obj o : store.objects.values()) {
                 from = store.values(o.uid, "structure_revisions").contains(view) ? o.uid : from;
+            }
+            if (from != null && holds(store, from, rev)) {
+                throw new IllegalArgumentException("The revision " + text(p[1]) + "/" + text(p[2]) + " is in the structure it would hold.");
             }
             if (from == null || !CommandCallsLZ.freeViewTypes(store, rev).contains(type)) {
                 throw new IllegalArgumentException("The revision " + text(p[1]) + "/" + text(p[2]) + " has a BOM view of type "
@@ -237,5 +241,16 @@ final class PseEditCalls
             }
         }
         return names;
+    }
+
+    /** Whether the structure of the revision holds the other one, at any level. */
+    private static boolean holds(Store store, String rev, String other)
+    {
+        for (String child : store.values(rev, "ps_children")) {
+            if (child.equals(other) || holds(store, child, other)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
