@@ -23,10 +23,9 @@ final class PseEditCalls
     {
     }
 
-    /** Two note types a site defines, each a property of a line; the units of a BOM view revision's assembly (unset). */
+    /** Two note types a site defines, each a property of a line. */
     static void seed(Store store)
     {
-        store.types.get("PSBOMViewRevision").props.put("assy_units", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("name", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("default_value", new int[] { Store.STRING, 0, 0 });
         Map<String, int[]> line = store.types.get("BOMLine").props;
