@@ -58,6 +58,9 @@ final class AdminCalls
                "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6",
                "the_task_duration:8:a");
         type(s, "EPMDoTask", "EPMTask");
+        // a condition task holds its result (0 false, 1 true, 2 unset); its template type is the one a task's properties pick
+        type(s, "EPMConditionTask", "EPMTask", "condition_result:5");
+        type(s, "EPMConditionTaskTemplate", "EPMTaskTemplate");
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         type(s, "User_Inbox", "Folder");
         type(s, "TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
@@ -92,7 +95,7 @@ final class AdminCalls
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
-                                           { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "User_Inbox", "Folder" },
+                                           { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "EPMConditionTask", "Task" }, { "EPMConditionTaskTemplate", "TaskTemplate" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
                                            { "DatasetType", "ImanType" }, { "TaskType", "StatusType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
@@ -493,7 +496,8 @@ final class AdminCalls
     private String task(String template, String job, String parent, String jobName)
     {
         Map<String, Object> t = store.objects.get(template).props;
-        String type = store.types.containsKey((String) t.get("task_type")) ? (String) t.get("task_type") : "EPMTask";
+        String type = String.valueOf(t.get("task_type")).replaceAll("Template$", "");   // a template type names its tasks' type
+        type = store.types.containsKey(type) ? type : "EPMTask";
         String task = store.create(type, "object_name", t.get("object_name"), "task_definition", template, "parent_process", job,
                                    "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(), "secure_task", "false",
                                    "has_surrogate", "false", "late_flag", "false", "viewed_by_me", "false",

@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANTaskState;
 import com.velnerix.iman.workflow.commands.assign.AssignOperation;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
+import com.velnerix.iman.workflow.commands.conditiontask.ConditionTaskCommand;
 import com.velnerix.iman.workflow.commands.dotask.DoTaskCommand;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.iman.workflow.commands.resume.ResumeCommand;
@@ -144,5 +145,54 @@ public class WorkflowJobTest
         assertEquals(jdoe, task.getResponsibleParty());
         IMANComponent jdoeTasks = (IMANComponent) jdoe.getUserInBox().getChildren()[0].getComponent();
         assertEquals(task, jdoeTasks.getChildren()[0].getComponent());
+    }
+
+    /**
+     * A condition task made as the designer makes one: a task added to a new process template and given
+     * the condition task template type in its task properties. Started, the process holds a condition task
+     * the inbox performs with its dialog: OK on Unset writes the result and leaves the task started; OK on
+     * True completes it.
+     */
+    @Test
+    public void aConditionTaskIsPerformedFromItsDialog() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate task = templates.extentTemplates(0)[1];
+        IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "Decide", "", task);
+        IMANComponentTaskTemplate decide = (IMANComponentTaskTemplate) templates.create(root, root.generateNewSubtaskName(task.getName()), "", task);
+        decide.setProperty("task_type", "EPMConditionTaskTemplate");
+        new NewProcessOperation(session, null, "Decided", "", root,
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 }).executeOperation();
+        IMANComponentTask condition = (IMANComponentTask) ((IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent())
+            .getChildren()[0].getComponent();
+        assertEquals("EPMConditionTask", condition.getTaskType());
+
+        Registry inbox = Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox");
+        for (String choice : new String[] { "Unset", "True" }) {
+            java.awt.Container dialog = (java.awt.Container) ((ConditionTaskCommand) inbox.newInstanceFor(
+                inbox.getString("performAction.COMMAND") + "_" + condition.getTaskType(), new Object[] { null, condition })).getRunnable();
+            ((javax.swing.AbstractButton) find(dialog, choice)).doClick();
+            ((javax.swing.AbstractButton) find(dialog, "Ok")).doClick();
+            for (int i = 0; i < 50 && dialog.isDisplayable() && choice.equals("True"); i++) {
+                Thread.sleep(100);                         // the completion runs as a queued operation
+            }
+            condition.refresh();
+            assertEquals(choice.equals("True") ? "1" : "2", condition.getProperty("condition_result"));
+            assertEquals(choice.equals("True") ? IMANTaskState.COMPLETED : IMANTaskState.STARTED, condition.getState());
+        }
+    }
+
+    private static java.awt.Component find(java.awt.Container in, String text)
+    {
+        for (java.awt.Component c : in.getComponents()) {
+            java.awt.Component found = c instanceof javax.swing.AbstractButton && text.equals(((javax.swing.AbstractButton) c).getText()) ? c
+                : c instanceof java.awt.Container ? find((java.awt.Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
