@@ -462,6 +462,20 @@ final class CaeCalls
                 out.put(0, bytesList(registered));
                 return null;
             }
+            case "ICCTAppDataModelDefinition.askDatasettypeItemtypes": {   // type:relation rules of the dataset type's registered
+                List<String> rules = new ArrayList<String>();                // definitions; one naming no item types allows any (*)
+                String relation = Wire.string(p[1]);
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("AppDataModelDefinition") && Wire.string(p[0]).equals(o.props.get("dataset_type_name"))) {
+                        List<String> types = store.values(o.uid, "item_types");
+                        for (String t : types.isEmpty() ? Collections.singletonList("*") : types) {
+                            rules.add(t + ":" + relation);
+                        }
+                    }
+                }
+                out.put(2, union("seqValue", "seqValue", bytesList(rules)));
+                return null;
+            }
             case "ICCTAppDataModelDefinition.askQualifyingDatasetsUnderItemrev":   // the revision's datasets of the named type
                 out.put(2, union("seqValue", "seqValue", bytesList(datasets(text(p[1]), Collections.singletonList(text(((Map<?, ?>) p[0]).get("string_value")))))));
                 return null;
@@ -525,17 +539,16 @@ final class CaeCalls
                 out.put(0, union("seqValue", "seqValue", bytesList(users)));
                 return null;
             }
-            case "ICCTAIEPersistentConnService.getPreImportInfo": {   // a row a dataset checked out to the connection: the file
-                List<List<Object>> rows = new ArrayList<List<Object>>();   // (its name, uid, type), its revision, item and dataset,
-                for (int i = 3; i <= 15; i++) {                            // replaced, latest revision; no references listed
-                    rows.add(new ArrayList<Object>());
-                }
+            case "ICCTAIEPersistentConnService.getPreImportInfo": {   // a row a dataset checked out to the connection, in the order
+                List<List<Object>> rows = new ArrayList<List<Object>>();   // the files-to-import dialog gets them (through RemoteManager):
+                for (int i = 3; i <= 15; i++) {                            // the file, its dataset type, no analysis error, the existing item
+                    rows.add(new ArrayList<Object>());                     // (id, name, revision, type), the item imported into (id, name,
+                }                                                          // revision, type), no implicit check-out needed, no new file; no roots
                 for (String ds : checkedOut(text(p[0]))) {
                     String rev = revisionOf(ds), item = store.values(rev, "items_tag").get(0);
-                    List<String> revs = store.values(item, "revision_list");
-                    Object[] row = { store.name(ds), ds, store.objects.get(ds).type, store.display(rev, "item_revision_id"),
-                                     store.display(item, "item_id"), store.name(item), store.objects.get(item).type, store.name(ds), ds,
-                                     store.display(ds, "revision_number"), store.objects.get(ds).type, "true", String.valueOf(revs.get(revs.size() - 1).equals(rev)) };
+                    String type = store.objects.get(item).type, id = store.display(item, "item_id"), revId = store.display(rev, "item_revision_id");
+                    Object[] row = { store.name(ds), store.objects.get(ds).type, "", id, store.name(item), revId, type,
+                                     id, store.name(item), revId, type, "false", "false" };
                     for (int i = 0; i < row.length; i++) {
                         rows.get(i).add(i < 11 ? bytes((String) row[i]) : row[i]);
                     }

@@ -130,7 +130,7 @@ public class ConnectionsTest
         service.getPreImportFileInfo(conn, true, "", rows[0], rows[1], rows[2], rows[3], rows[4], rows[5], rows[6],
                                      rows[7], rows[8], rows[9], rows[10], rows[11], rows[12], rows[13]);
         assertEquals(Arrays.asList("part"), rows[0]);
-        assertEquals(Arrays.asList("EXP-2"), rows[4]);
+        assertEquals(Arrays.asList("EXP-2"), rows[3]);
         service.updateImportInfo(conn, new String[] { "part" }, new String[] { "EXP-2" }, new String[] { "A" },
                                  new String[] { "plate" }, new String[] { "Item" }, new boolean[] { false });
         assertEquals(Arrays.asList("Import from connection cad3", "Checked in part"), Arrays.asList(service.performImport(conn,
