@@ -7,6 +7,8 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.architecturemodeler.variants.BrowseNamedVariantDialog;
+import com.velnerix.iman.architecturemodeler.variants.EditNamedVariantDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownCommand;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElementCommand;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
@@ -24,6 +26,7 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
@@ -260,5 +263,54 @@ public class ArchitectureModelerTest
         finish(new NewGenericBreakdownCommand(desktop, app), "GEN1", "Car generic", null);
         IMANComponentArchitecture generic = (IMANComponentArchitecture) architecture("GEN1").getItem();
         assertTrue(generic.hasBasedOnArchBrkdown());
+    }
+
+    @Test
+    public void editAndBrowseNamedVariants() throws Exception
+    {
+        // Tools > Edit named variant and Browse named variant on an architecture open in its breakdown
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH2", "Named variants", null);
+        select(architecture("ARCH2"));
+        Window edit = press("editNamedVariantAction");
+        assertTrue(edit instanceof EditNamedVariantDialog);
+        // OK with no variant expression entered is refused, the dialog stays
+        Window refused = press(() -> ((EditNamedVariantDialog) edit).actionPerformed(new ActionEvent(edit, 0, "ok")));
+        assertTrue(refused instanceof MessageBox);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        assertTrue(edit.isShowing());
+        SwingUtilities.invokeAndWait(edit::dispose);
+        Window browse = press(() -> app.performAction("browseNamedVariantAction"));
+        assertNotNull(((BrowseNamedVariantDialog) browse).getFindNVEPanel());
+        SwingUtilities.invokeAndWait(browse::dispose);
+    }
+
+    /** Runs the job off the event thread, as a menu item's modal dialog needs, and returns the window it brings up. */
+    private static Window press(Runnable job) throws Exception
+    {
+        java.util.Set<Window> before = new java.util.HashSet<>();
+        for (Window w : Window.getWindows()) {
+            if (w.isShowing()) {
+                before.add(w);
+            }
+        }
+        Thread press = new Thread(job);
+        press.setDaemon(true);
+        press.start();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !before.contains(w)) {
+                    idle();
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Window press(String action) throws Exception
+    {
+        return press(() -> app.performAction(action));
     }
 }
