@@ -40,6 +40,12 @@ final class ArchCalls
         for (String p : new String[] { "bom_line", "element", "context" }) {
             store.types.get("MEAppearancePathNode").props.put(p, new int[] { Store.REF, 0, 0 });
         }
+        // A variability: an option (variable one) with one of its values, set on a BOM line or on
+        // revisions, each keeping those set on it.
+        store.type("Variability", "POM_application_object", "variable_one:9", "string:8");
+        store.factories.put("Variability", "POM_application_object");
+        store.types.get("BOMLine").props.put("rdv_variabilities", new int[] { Store.REF, 1, 0 });
+        store.types.get("ItemRevision").props.put("rdv_variabilities", new int[] { Store.REF, 1, 0 });
         // A product's context: each revision of a product item by its revision id.
         store.preference("PortalDesignContextProductContextProperties", "item_revision_id");
     }
@@ -157,6 +163,34 @@ final class ArchCalls
                 }
                 return null;
             }
+            case "ICCTRDVService.setVariabilityForBOMLine":
+            case "ICCTRDVService.setVariabilityForItemRev": {
+                // A variability for each value of the option, set on the line or on each revision given.
+                List<String> holders = new ArrayList<String>(), made = new ArrayList<String>();
+                for (Object t : op.endsWith("BOMLine") ? Collections.singletonList(p[3]) : (List<?>) p[4]) {
+                    holders.add(t instanceof Map ? Wire.uidOf(t) : text(t));
+                }
+                for (String holder : holders) {
+                    List<String> held = new ArrayList<String>(store.values(holder, "rdv_variabilities"));
+                    for (Object v : (List<?>) p[2]) {
+                        String var = store.create("Variability", "variable_one", text(p[0]), "string", Wire.string(v));
+                        held.add(var);
+                        made.add(var);
+                    }
+                    store.set(holder, "rdv_variabilities", held);
+                }
+                variabilities(store, made, out, op.endsWith("BOMLine") ? 4 : 5);
+                return null;
+            }
+            case "ICCTRDVService.getVariabilitiesFromBOMLine": {
+                // Those set on the line itself, then those set on its revision (or on the revision given).
+                String of = text(p[0]);
+                boolean line = store.typeOf(of) != null && store.classes(store.typeOf(of)).contains("BOMLine");
+                List<String> rev = line ? store.values(of, "bl_revision") : Collections.singletonList(of);
+                variabilities(store, line ? store.values(of, "rdv_variabilities") : new ArrayList<String>(), out, 1);
+                variabilities(store, rev.isEmpty() ? new ArrayList<String>() : store.values(rev.get(0), "rdv_variabilities"), out, 4);
+                return null;
+            }
             case "ICCTRDVService.getGOIOptionData": {
                 // One row per variant option: its item (by tag), the item's name, the option, its name and values.
                 List<Object> rows = new ArrayList<Object>();
@@ -210,6 +244,19 @@ final class ArchCalls
     }
 
     /** The first of the lines, or of the lines below them, whose item is the one given. */
+    /** Puts the count, uids and types of the variabilities at the out-values from the index given. */
+    private static void variabilities(Store store, List<String> uids, Map<Integer, Object> out, int at)
+    {
+        List<Object> tags = new ArrayList<Object>(), types = new ArrayList<Object>();
+        for (String uid : uids) {
+            tags.add(Wire.union("uid_value", "uid_value", bytes(uid)));
+            types.add(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(uid))));
+        }
+        out.put(at, uids.size());
+        out.put(at + 1, tags);
+        out.put(at + 2, types);
+    }
+
     private static String find(Store store, List<String> lines, String item)
     {
         for (String line : lines) {
