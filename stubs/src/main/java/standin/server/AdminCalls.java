@@ -51,7 +51,7 @@ final class AdminCalls
         // workflow: a template's tasks, a job's root task, a task's targets and state
         type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "template_stage:5", "task_type:8",
-             "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6");
+             "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a");
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
