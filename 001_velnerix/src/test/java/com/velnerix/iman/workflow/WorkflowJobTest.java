@@ -182,6 +182,7 @@ public class WorkflowJobTest
             assertEquals(choice.equals("True") ? "1" : "2", condition.getProperty("condition_result"));
             assertEquals(choice.equals("True") ? IMANTaskState.COMPLETED : IMANTaskState.STARTED, condition.getState());
         }
+        IMANComponentTaskTemplateType.unlockAllTemplates();   // the designer's unlock-all: the new template is locked to this user
     }
 
     private static java.awt.Component find(java.awt.Container in, String text)
