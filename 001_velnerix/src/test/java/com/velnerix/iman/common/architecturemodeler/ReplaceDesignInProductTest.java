@@ -115,6 +115,15 @@ public class ReplaceDesignInProductTest
         return null;
     }
 
+    /** The wizard's Next, pressed once the step has enabled it (its listeners run after the selection). */
+    private static void next(ReplaceComponentPanel wizard) throws Exception
+    {
+        for (int i = 0; i < 100 && !wizard.nextButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(wizard.nextButton);
+    }
+
     /** The wizard's step of the kind, waited for: the step manager shows it from its own thread. */
     private static <T> T step(Container c, Class<T> kind) throws Exception
     {
@@ -170,7 +179,7 @@ public class ReplaceDesignInProductTest
         ProductSensitiveReplaceDialog dialog = window(ProductSensitiveReplaceDialog.class);
         ReplaceComponentPanel wizard = find(dialog, ReplaceComponentPanel.class);
         idle();
-        click(wizard.nextButton);
+        next(wizard);
 
         // the new design, found by its id and chosen
         OpenByDesignNamePanel designs = step(dialog, OpenByDesignNamePanel.class);
@@ -178,7 +187,7 @@ public class ReplaceDesignInProductTest
         click(designs.findButton);
         SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
         idle();
-        click(wizard.nextButton);
+        next(wizard);
 
         // a component ID no element has finds nothing: the wizard cannot finish; D1 finds the element
         SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
