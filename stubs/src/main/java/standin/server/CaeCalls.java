@@ -439,17 +439,14 @@ final class CaeCalls
                 if (files == null) {
                     throw new Services.Fault(90013, "No connection directory " + log.getParent());
                 }
-                StringBuilder lines = new StringBuilder();
+                List<String> lines = new ArrayList<String>();
                 for (File file : files) {
-                    lines.append(file.equals(log) ? "" : file.getName() + "\r\n");
+                    if (!file.equals(log)) {
+                        lines.add(file.getName());
+                    }
                 }
                 out.put(2, Integer.valueOf((int) log.length()));
-                try (FileWriter w = new FileWriter(log, true)) {
-                    w.write((String.valueOf(p[1]).equals("1") ? "Resend" : "Refresh") + " of connection "
-                            + store.display(text(p[0]), "name") + "\r\n" + lines);
-                } catch (IOException e) {
-                    throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
-                }
+                appendLog(log, (String.valueOf(p[1]).equals("1") ? "Resend" : "Refresh") + " of connection " + store.display(text(p[0]), "name"), lines);
                 return null;
             }
             case "ICCTAppDataModelDefinition.askAllDMSObjects": {
@@ -506,7 +503,7 @@ final class CaeCalls
             }
             case "ICCTAIEPersistentConnService.performExport": {      // the marked revisions' datasets of the export's types go to
                 File log = logFile(text(p[0])).getAbsoluteFile();      // the transaction log, checked out by the user where marked;
-                StringBuilder lines = new StringBuilder();             // the operation id is where its lines start in the log
+                List<String> lines = new ArrayList<String>();          // the operation id is where its lines start in the log
                 for (String rev : store.values(text(p[0]), "export_revs")) {
                     boolean checkout = store.values(text(p[0]), "checkout_revs").contains(rev);
                     for (String ds : datasets(rev, store.values(text(p[0]), "export_types"))) {
@@ -518,15 +515,11 @@ final class CaeCalls
                             store.objects.get(ds).props.put("checked_out_connection", text(p[0]));   // what an import checks in
                             store.objects.get(ds).props.put("checkout_mod_date", store.display(ds, "last_mod_date"));
                         }
-                        lines.append(checkout ? "Checked out " : "Exported ").append(store.name(ds)).append("\r\n");
+                        lines.add((checkout ? "Checked out " : "Exported ") + store.name(ds));
                     }
                 }
                 out.put(4, Integer.valueOf((int) log.length()));
-                try (FileWriter w = new FileWriter(log, true)) {
-                    w.write("Export to connection " + store.display(text(p[0]), "name") + "\r\n" + lines);
-                } catch (IOException e) {
-                    throw new Services.Fault(90013, "The transaction log cannot be written: " + e.getMessage());
-                }
+                appendLog(log, "Export to connection " + store.display(text(p[0]), "name"), lines);
                 return null;
             }
             case "ICCTAIEPersistentConnService.getAllSupplierUsers": {   // the users whose group is Supplier
