@@ -339,6 +339,38 @@ final class AdminCalls
                 ref(out, 7, u);
                 return null;
             }
+            case "ICCTUser.setOSUserName":                       // the user panel's modify: one field a call
+            case "ICCTUser.setUserID": {
+                String id = text(p[1]);
+                String taken = op.equals("setUserID") ? store.find("User", "user_id", id) : null;
+                if (taken != null && !taken.equals(text(p[0]))) {
+                    throw new Services.Fault(9003, "The user ID " + id + " already exists.");
+                }
+                store.set(text(p[0]), op.equals("setUserID") ? "user_id" : "os_username", Collections.singletonList(id));
+                return null;
+            }
+            case "ICCTUser.activateUser":                        // status 0 active, 1 inactive
+            case "ICCTUser.deactivateUser":
+                store.set(text(p[0]), "status", Collections.singletonList(op.startsWith("activate") ? "0" : "1"));
+                return null;
+            case "ICCTGroupMember.askMemberStatus":               // true: the member is inactive
+            case "ICCTGroupMember.isDefaultRole":
+                out.put(1, Boolean.parseBoolean(store.display(text(p[0]), op.startsWith("ask") ? "status" : "default_role")));
+                return null;
+            case "ICCTGroupMember.hasReleaseObject": {          // the member's user owns, in its group, an object with a status
+                Map<String, Object> m = store.objects.get(text(p[0])).props;
+                boolean released = false;
+                for (Store.Obj o : store.objects.values()) {
+                    released |= m.get("the_user").equals(o.props.get("owning_user")) && m.get("the_group").equals(o.props.get("owning_group"))
+                                && !store.values(o.uid, "release_status_list").isEmpty();
+                }
+                out.put(1, released);
+                return null;
+            }
+            case "ICCTGroupMember.setMemberStatus":
+            case "ICCTGroupMember.setPrivilege":
+                store.set(text(p[0]), op.equals("setPrivilege") ? "ga" : "status", Collections.singletonList(String.valueOf(p[1])));
+                return null;
             case "ICCTSession.isUserSystemMember": {              // a member of the dba group
                 boolean member = false;
                 for (Store.Obj o : objects("GroupMember")) {

@@ -66,4 +66,33 @@ public class OrganizationJobTest
         assertEquals("Engineering", second.getCurrentGroup().toString());
         assertEquals("Designer", second.getCurrentRole().toString());
     }
+
+    /**
+     * The user panel's modify and remove, through the calls they make: the OS user name changed and
+     * read back, the Project Administration membership made inactive, then removed (it owns no
+     * released object, so the plain confirmation comes); the dba membership stays the default role's.
+     */
+    @Test
+    public void aUserIsModifiedAndAMembershipRemoved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser me = session.getUser();
+        me.setOSUserName("dbadmin");
+        me.refresh();
+        assertEquals("dbadmin", me.getProperty("os_username"));
+
+        IMANComponentGroupMember[] members = me.getGroupMembers();
+        assertEquals(2, members.length);
+        IMANComponentGroupMember pa = members[0].getGroup().toString().equals("dba") ? members[1] : members[0];
+        assertFalse(pa.isDefaultRole());
+        pa.setMemberInactive(true);
+        assertTrue(pa.getMemberInactive());
+        assertFalse(pa.hasReleaseObject());
+        pa.delete();
+        members = me.getGroupMembers();
+        assertEquals(1, members.length);
+        assertTrue(members[0].isDefaultRole());
+        assertFalse(members[0].getMemberInactive());
+    }
 }
