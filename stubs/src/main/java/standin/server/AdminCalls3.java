@@ -134,6 +134,29 @@ final class AdminCalls3
                 insert(store, node, AdminCalls.uid(p[1]), AdminCalls.uid(p[2]));
                 return null;
             }
+            case "ICCTAMTree.moveUp":                      // a place up or down among its parent's rules
+            case "ICCTAMTree.moveDown": {
+                String node = text(p[0]), parent = parent(store, node);
+                List<String> kids = parent == null ? new ArrayList<String>() : children(store, parent);
+                int i = kids.indexOf(node), j = op.equals("moveUp") ? i - 1 : i + 1;
+                if (i < 0 || j < 0 || j >= kids.size()) {
+                    throw new Services.Fault(9206, "The rule " + store.name(node) + " is " + (op.equals("moveUp") ? "first" : "last") + " of its parent's rules already.");
+                }
+                Collections.swap(kids, i, j);
+                return null;
+            }
+            case "ICCTAMTree.remove": {                    // the rule and the rules below it
+                List<String> walk = new ArrayList<String>(Collections.singletonList(text(p[0])));
+                for (int i = 0; i < walk.size(); i++) {
+                    walk.addAll(children(store, walk.get(i)));
+                }
+                for (String node : walk) {
+                    store.delete(node);
+                }
+                return null;
+            }
+            case "ICCTAccessControlService.saveAMTree":    // the store keeps each change of the tree as it is made
+                return null;
             case "ICCTAMTree.setRuleInfo": {
                 Map<String, Object> node = node(store, text(p[0]));
                 node.put("rule_name", Wire.string(p[1]));

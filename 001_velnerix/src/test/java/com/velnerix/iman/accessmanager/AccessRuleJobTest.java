@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
+import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
 import com.velnerix.iman.kernel.IMANComponentACL;
 import com.velnerix.iman.kernel.IMANComponentACLType;
 import com.velnerix.iman.kernel.IMANComponentAMTree;
@@ -43,5 +46,33 @@ public class AccessRuleJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("nobody"));
         }
+    }
+
+    /**
+     * Edit > Move up's operation puts a rule before its sibling; the first rule moved up once more is
+     * refused; Delete rule takes it out and File > Save keeps the tree.
+     */
+    @Test
+    public void aRuleIsMovedUpRemovedAndTheTreeSaved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentAMTree root = session.getIMANAccessControlService().getAMTree();
+        IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        IMANComponentAMTreeType rules = (IMANComponentAMTreeType) session.getTypeComponent("AM_tree");
+        IMANComponentAMTree owner = rules.create("Owning User", "infodba", root, null, acl);
+        IMANComponentAMTree group = rules.create("Owning Group", "dba", root, null, acl);
+
+        new MoveAMRuleOperation(new AIFComponentContext(root, group, null), MoveAMRuleCommand.UP).executeOperation();
+        assertArrayEquals(new IMANComponentAMTree[] { group, owner }, root.getChildrenNodes());
+        try {
+            group.moveUp();
+            fail("the first rule was moved up");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("first"));
+        }
+        group.remove();
+        session.getIMANAccessControlService().saveAMTree();
+        assertArrayEquals(new IMANComponentAMTree[] { owner }, root.getChildrenNodes());
     }
 }
