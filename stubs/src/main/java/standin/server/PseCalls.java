@@ -464,11 +464,14 @@ final class PseCalls
             case "ICCTBOMWindow.askECFlag":
                 out.put(1, false);                          // no engineering change is set on a window
                 return null;
+            case "ICCTClassService.findByClass":
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,
-                // '*' matching any text; what the structure editor's open-by-name searches with.
+                // '*' matching any text; what the structure editor's open-by-name searches with, and
+                // (one attribute) the organization tree's search.
                 String cls = Wire.text(p[0]);
-                List<String> attrs = Wire.texts(p[1]), values = Wire.texts(p[2]);
+                List<String> attrs = p[1] instanceof List ? Wire.texts(p[1]) : Arrays.asList(Wire.text(p[1]));
+                List<String> values = p[2] instanceof List ? Wire.texts(p[2]) : Arrays.asList(Wire.text(p[2]));
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
                     boolean match = store.classes(store.types.get(o.type)).contains(cls);

@@ -20,7 +20,10 @@ import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
+import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
@@ -206,5 +209,19 @@ public class SharedCommandsNZTest
             fail("the connection's own id was taken again");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * View > Organization, a user id typed in the search field: the user is found, active (the tree
+     * lists its memberships only then) with its two groups; an id nobody has finds no one.
+     */
+    @Test
+    public void theOrganizationSearchFindsAUserById() throws Exception
+    {
+        IMANComponent[] found = session.getClassService().findByClass("User", "user_id", "infodba");
+        assertArrayEquals(new IMANComponent[] { session.getUser() }, found);
+        assertEquals("0", ((IMANComponentUser) found[0]).getIMANProperty("status").getUIFValue());
+        assertEquals(2, ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember")).findByUser((IMANComponentUser) found[0]).length);
+        assertEquals(0, session.getClassService().findByClass("User", "user_id", "nobody").length);
     }
 }
