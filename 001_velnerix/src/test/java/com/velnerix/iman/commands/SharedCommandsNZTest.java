@@ -9,6 +9,7 @@ import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
@@ -29,9 +30,14 @@ import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -223,5 +229,38 @@ public class SharedCommandsNZTest
         assertEquals("0", ((IMANComponentUser) found[0]).getIMANProperty("status").getUIFValue());
         assertEquals(2, ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember")).findByUser((IMANComponentUser) found[0]).length);
         assertEquals(0, session.getClassService().findByClass("User", "user_id", "nobody").length);
+    }
+
+    /** View > Properties on a folder: the name typed in the dialog is saved by its Ok. */
+    @Test
+    public void aNameTypedInPropertiesIsSaved() throws Exception
+    {
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("draft", "", "");
+        PropertiesDialog dialog = new PropertiesDialog(new IMANComponent[] { folder });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, "draft")).setText("final");
+            ((AbstractButton) find(dialog, "Ok")).doClick();
+        });
+        for (int i = 0; i < 50 && !folder.getProperty("object_name").equals("final"); i++) {
+            Thread.sleep(100);
+            folder.refresh();
+        }
+        assertEquals("final", folder.getProperty("object_name"));
+    }
+
+    /** The text field or button below c showing the text. */
+    private static Component find(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTextField && text.equals(((JTextField) child).getText())
+                || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return child;
+            }
+            Component found = child instanceof Container ? find((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
