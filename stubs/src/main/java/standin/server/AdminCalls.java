@@ -51,7 +51,8 @@ final class AdminCalls
         // workflow: a template's tasks, a job's root task, a task's targets and state
         type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "template_stage:5", "task_type:8",
-             "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a");
+             "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
+             "predecessors:9:a", "complete_predecessors:9:a");          // the designer's flow lines: a task starts once its predecessors end
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
@@ -428,9 +429,8 @@ final class AdminCalls
                 store.set(root, "root_target_attachments", texts(p[4]));
                 store.objects.get(job).props.put("root_task", root);
                 state(root, 4);
-                List<String> children = store.values(root, "child_tasks");
-                if (!children.isEmpty()) {
-                    start(children.get(0));
+                for (String first : ready(store.values(root, "child_tasks"))) {
+                    start(first);
                 }
                 ref(out, 5, job);
                 return null;
@@ -556,7 +556,7 @@ final class AdminCalls
         }
     }
 
-    /** The task's actions: start, complete (the next sibling starts, the parent completes after the last), suspend, resume, undo. */
+    /** The task's actions: start, complete (the siblings waiting for it start, the parent completes after the last), suspend, resume, undo. */
     private void perform(String task, int action, String comments) throws Services.Fault
     {
         if (!store.objects.containsKey(task)) {
@@ -565,7 +565,6 @@ final class AdminCalls
         int state = state(task);
         String parent = (String) store.objects.get(task).props.get("parent_task");
         List<String> siblings = parent == null ? Collections.<String>emptyList() : store.values(parent, "child_tasks");
-        int at = siblings.indexOf(task);
         if (action != 100) {
             store.objects.get(task).props.put("comments", comments);
         }
@@ -586,9 +585,10 @@ final class AdminCalls
                 }
                 state(task, action == 4 ? 8 : 16);
                 withdraw(task);
-                if (at >= 0 && at + 1 < siblings.size()) {
-                    start(siblings.get(at + 1));
-                } else if (parent != null) {
+                for (String next : ready(siblings)) {
+                    start(next);
+                }
+                if (parent != null && ended(siblings)) {
                     state(parent, 8);
                 }
                 return;
@@ -608,9 +608,11 @@ final class AdminCalls
                 if (state != 8) {
                     throw new Services.Fault(33024, "The task " + store.name(task) + " is not completed.");
                 }
-                if (at >= 0 && at + 1 < siblings.size() && state(siblings.get(at + 1)) == 4) {
-                    withdraw(siblings.get(at + 1));
-                    state(siblings.get(at + 1), 2);
+                for (String next : siblings) {                     // the tasks it started go back to pending
+                    if (state(next) == 4 && store.values(definition(next), "predecessors").contains(definition(task))) {
+                        withdraw(next);
+                        state(next, 2);
+                    }
                 }
                 if (parent != null) {
                     state(parent, 4);
@@ -620,6 +622,40 @@ final class AdminCalls
             default:
                 throw new Services.Fault(9012, "The action " + action + " is not available for " + store.name(task) + ".");
         }
+    }
+
+    /** The pending tasks among siblings whose templates' predecessors have all ended: at first those that have none. */
+    private List<String> ready(List<String> siblings)
+    {
+        List<String> ready = new ArrayList<String>();
+        for (String task : siblings) {
+            List<String> before = new ArrayList<String>();
+            for (String other : siblings) {
+                if (store.values(definition(task), "predecessors").contains(definition(other))) {
+                    before.add(other);
+                }
+            }
+            if (state(task) == 2 && ended(before)) {
+                ready.add(task);
+            }
+        }
+        return ready;
+    }
+
+    /** Whether each of the tasks is completed or skipped. */
+    private boolean ended(List<String> tasks)
+    {
+        for (String task : tasks) {
+            if (state(task) != 8 && state(task) != 16) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private String definition(String task)
+    {
+        return (String) store.objects.get(task).props.get("task_definition");
     }
 
     /** The names of the type and the types below it; without the type itself when exclusive. */
