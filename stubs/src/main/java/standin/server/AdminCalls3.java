@@ -2,8 +2,10 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the access manager's calls (the rule tree, whose
 // nodes are the store's AM_tree objects with their rule name, argument, ACL and children, also found
-// by rule name and argument; the rule names a node may use; the named ACLs), answered from the Store.
-// Seeds a rule tree's root and one ACL.
+// by rule name and argument, moved among its siblings and removed with the rules below it; the rule
+// names a node may use; the named ACLs; the tree exported to and imported from a text file of the
+// file volume, a rule a line, its depth in leading tabs: rule name|value|ACL name), answered from
+// the Store. Seeds a rule tree's root and one ACL.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -145,18 +147,63 @@ final class AdminCalls3
                 Collections.swap(kids, i, j);
                 return null;
             }
-            case "ICCTAMTree.remove": {                    // the rule and the rules below it
-                List<String> walk = new ArrayList<String>(Collections.singletonList(text(p[0])));
-                for (int i = 0; i < walk.size(); i++) {
-                    walk.addAll(children(store, walk.get(i)));
+            case "ICCTAMTree.remove":                      // the rule and the rules below it
+                remove(store, text(p[0]));
+                return null;
+            case "ICCTAccessControlService.saveAMTree":    // the store keeps each change of the tree as it is made
+                return null;
+            case "ICCTAccessControlService.getSecuredFile": {   // the tree exported: a text file of the volume, a rule a line
+                StringBuilder lines = new StringBuilder();
+                List<String> walk = new ArrayList<String>(Collections.singletonList(root(store)));
+                List<Integer> depth = new ArrayList<Integer>(Collections.singletonList(0));
+                while (!walk.isEmpty()) {
+                    String node = walk.remove(0);
+                    int d = depth.remove(0);
+                    Map<String, Object> n = node(store, node);
+                    lines.append(String.join("", Collections.nCopies(d, "\t"))).append(n.get("rule_name")).append('|')
+                         .append(n.get("rule_argument")).append('|').append(store.display(node, "acl")).append('\n');
+                    List<String> kids = children(store, node);
+                    walk.addAll(0, kids);
+                    depth.addAll(0, Collections.nCopies(kids.size(), d + 1));
                 }
-                for (String node : walk) {
-                    store.delete(node);
+                String name = UUID.randomUUID() + "/am_tree.txt";
+                volume(name, lines.toString());
+                out.put(0, bytes(name));
+                out.put(1, bytes("text"));
+                return null;
+            }
+            case "ICCTAccessControlService.getNewFile":    // where the client uploads a tree to import
+                out.put(0, bytes(UUID.randomUUID() + "/am_tree.txt"));
+                return null;
+            case "ICCTAccessControlService.importAMTree": {     // the file's rules take the place of the tree
+                if (!Boolean.parseBoolean(String.valueOf(p[1]))) {
+                    throw new Services.Fault(9207, "A rule tree is there: it is only replaced.");
+                }
+                String[] lines = volume(text(p[0]), null).split("\n");
+                List<String[]> rules = new ArrayList<String[]>();
+                for (int i = 0; i < lines.length; i++) {
+                    String[] r = lines[i].trim().split("\\|", -1);
+                    int d = lines[i].length() - lines[i].replaceAll("^\t+", "").length();
+                    String acl = r.length == 3 ? store.find("AM_ACL", "acl_name", r[2]) : null;
+                    if (acl == null || !RULE_NAMES.contains(r[0]) || d > (i == 0 ? 0 : Integer.parseInt(rules.get(i - 1)[3]) + 1) || i > 0 && d == 0) {
+                        throw new Services.Fault(9208, "Line " + (i + 1) + " of the file is no rule of the tree: " + lines[i].trim());
+                    }
+                    rules.add(new String[] { r[0], r[1], acl, String.valueOf(d) });
+                }
+                remove(store, root(store));
+                List<String> path = new ArrayList<String>();
+                for (String[] r : rules) {
+                    int d = Integer.parseInt(r[3]);
+                    String node = store.create("AM_tree", "object_name", r[0] + "( " + r[1] + " )", "rule_name", r[0], "rule_argument", r[1],
+                                               "acl", r[2], "children", new ArrayList<String>());
+                    path.subList(d, path.size()).clear();
+                    if (d > 0) {
+                        children(store, path.get(d - 1)).add(node);
+                    }
+                    path.add(node);
                 }
                 return null;
             }
-            case "ICCTAccessControlService.saveAMTree":    // the store keeps each change of the tree as it is made
-                return null;
             case "ICCTAMTree.setRuleInfo": {
                 Map<String, Object> node = node(store, text(p[0]));
                 node.put("rule_name", Wire.string(p[1]));
@@ -167,6 +214,39 @@ final class AdminCalls3
             }
             default:
                 return Services.UNKNOWN;
+        }
+    }
+
+    /** Deletes a rule and the rules below it. */
+    private static void remove(Store store, String rule)
+    {
+        List<String> walk = new ArrayList<String>(Collections.singletonList(rule));
+        for (int i = 0; i < walk.size(); i++) {
+            walk.addAll(children(store, walk.get(i)));
+        }
+        for (String node : walk) {
+            store.delete(node);
+        }
+    }
+
+    /** Writes the text to the file of the volume by that name; with no text, reads it. */
+    private static String volume(String name, String text) throws Services.Fault
+    {
+        try {
+            java.io.File tmp = java.io.File.createTempFile("am_tree", ".txt");
+            com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            if (text != null) {
+                java.nio.file.Files.write(tmp.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                volume.upload(null, null, null, null, name, tmp.getPath(), null);
+            } else {
+                volume.download(null, null, null, null, name, tmp.getPath(), null);
+                text = new String(java.nio.file.Files.readAllBytes(tmp.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            }
+            tmp.delete();
+            return text;
+        } catch (Exception e) {
+            throw new Services.Fault(9209, "The rule tree file " + name + " cannot be " + (text != null ? "written" : "read") + ": " + e.getMessage());
         }
     }
 

@@ -14,6 +14,9 @@ import com.velnerix.iman.kernel.IMANComponentAMTreeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 /**
@@ -74,5 +77,33 @@ public class AccessRuleJobTest
         group.remove();
         session.getIMANAccessControlService().saveAMTree();
         assertArrayEquals(new IMANComponentAMTree[] { owner }, root.getChildrenNodes());
+    }
+
+    /**
+     * File > Export writes the tree to the chosen file, a rule a line; File > Import of that file with
+     * one rule more below the root replaces the tree; a line naming no rule is refused.
+     */
+    @Test
+    public void theTreeIsExportedAndImportedAgain() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        File file = File.createTempFile("amtree", ".txt");
+        session.getIMANAccessControlService().exportAMTree(file.getPath());
+        assertEquals("Has Class|POM_object|System Objects\n", new String(Files.readAllBytes(file.toPath())));
+
+        Files.write(file.toPath(), "Has Class|POM_object|System Objects\n\tOwning Group|dba|System Objects\n".getBytes());
+        session.getIMANAccessControlService().importAMTree(file.getPath(), true, 512);
+        IMANComponentAMTree[] rules = session.getIMANAccessControlService().getAMTree().getChildrenNodes();
+        assertEquals(1, rules.length);
+        assertEquals("dba", rules[0].getRuleInfo().getRuleArg());
+        Files.write(file.toPath(), "Has Class|POM_object|System Objects\n\tOwns Nothing|x|System Objects\n".getBytes());
+        try {
+            session.getIMANAccessControlService().importAMTree(file.getPath(), true, 512);
+            fail("a line naming no rule was imported");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Line 2"));
+        }
+        file.delete();
     }
 }
