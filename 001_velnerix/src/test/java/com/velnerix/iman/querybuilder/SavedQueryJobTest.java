@@ -40,4 +40,26 @@ public class SavedQueryJobTest
             assertTrue(expected.getMessage().contains("Users"));
         }
     }
+
+    /**
+     * The Modify button's operation writes the changed fields under the query's lock and saves; the
+     * Delete button's takes the query out of the saved queries.
+     */
+    @Test
+    public void aSavedQueryIsModifiedAndDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.querybuilder.QueryBuilderApplication");
+        IMANComponentQueryType queries = (IMANComponentQueryType) session.getTypeComponent("ImanQuery");
+        IMANComponentQuery query = (IMANComponentQuery) queries.find("Item...");
+        query.lock();
+        query.setProperties(new String[] { "query_desc" }, new String[] { "items by id only" });
+        query.save();
+        query.unlock();
+        query.refresh();
+        assertEquals("items by id only", query.getProperty("query_desc"));
+
+        query.delete();
+        assertNull(queries.find("Item..."));
+    }
 }
