@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.architecturemodeler.variants.BrowseNamedVariantDialog;
 import com.velnerix.iman.architecturemodeler.variants.EditNamedVariantDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownCommand;
@@ -14,6 +15,10 @@ import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElemen
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitecturePanel;
 import com.velnerix.iman.commands.newarchitecture.NewGenericBreakdownCommand;
+import com.velnerix.iman.commands.revise.ReviseArchitectureDialog;
+import com.velnerix.iman.commands.revise.ReviseArchitectureOperation;
+import com.velnerix.iman.commands.revise.ReviseArchitecturePanel;
+import com.velnerix.iman.commands.revise.ReviseCommand;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -44,7 +49,7 @@ import org.junit.Test;
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
  * element removed); New generic breakdown on the same context revision; Find, a product found by
- * its item ID; against the server stand-in started in-process.
+ * its item ID; File > Revise on an architecture's revision; against the server stand-in started in-process.
  */
 public class ArchitectureModelerTest
 {
@@ -283,6 +288,26 @@ public class ArchitectureModelerTest
         Window browse = press(() -> app.performAction("browseNamedVariantAction"));
         assertNotNull(((BrowseNamedVariantDialog) browse).getFindNVEPanel());
         SwingUtilities.invokeAndWait(browse::dispose);
+    }
+
+    @Test
+    public void reviseKeepsTheRevisionTheAttachmentStepMade() throws Exception
+    {
+        // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
+        // and Finish keeps that one rather than revising a second time
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Architecture"))
+            .create("ARCH3", "A", "Architecture", "Body", "", null).getLatestItemRevision();
+        ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }));
+        idle();
+        ReviseArchitecturePanel panel = (ReviseArchitecturePanel) dialog.dialogPanel;
+        Window confirm = press(() -> panel.beforeSetPanel(panel.getAttachmentStep()));
+        SwingUtilities.invokeAndWait(button(confirm, "Yes")::doClick);
+        idle();
+        ReviseArchitectureOperation operation = new ReviseArchitectureOperation(dialog);
+        operation.executeOperation();
+        assertSame(panel.newComponent, operation.getNewComponent());
+        assertEquals(2, rev.getItem().getRelatedComponents("revision_list").length);
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
     /** Runs the job off the event thread, as a menu item's modal dialog needs, and returns the window it brings up. */

@@ -64,18 +64,18 @@ public class ReviseArchitectureOperation extends NewItemOperation {
         //get New Component
         newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
 
-        // Ids are validated only when the panel holds no component yet.
+        // Ids are validated, and the revision made, only when the panel holds no component yet.
         if (newComp == null) {
             checkItemIdAndRev();
             if (processIndicator != null) {
                 processIndicator.setNextStep();
             }
-        }
 
-        // TRUE makes reviseArchitecture save the form with the new revision.
-        createComponent(Boolean.TRUE);
-        if (processIndicator != null) {
-            processIndicator.setNextStep();
+            // TRUE makes reviseArchitecture save the form with the new revision.
+            createComponent(Boolean.TRUE);
+            if (processIndicator != null) {
+                processIndicator.setNextStep();
+            }
         }
 
         newComp.unlock();
