@@ -64,9 +64,10 @@ final class PseCalls
         window.put("appearance_root", new int[] { Store.REF, 0, 0 });
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
-        // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
+        // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
+        // structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
-        for (String p : new String[] { "bl_line_name", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
+        for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
                                        "bl_item_object_type", "bl_rev_object_type" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
@@ -121,6 +122,7 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
+        props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
         props.put("bl_has_module", String.valueOf(rev != null && ModularCalls.module(store, rev)));

@@ -112,6 +112,7 @@ public class ConnectionsTest
         rev.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("part", "", "", "", "Text", "TextEditor"));
         IMANComponentBOMLine top = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
             .create((IMANComponentRevisionRule) null).setWindowTopLine(null, rev, null, null);
+        assertEquals("EXP-2/A-plate", top.toString());   // the export dialog's tree names its node so
         IMANComponentConnection conn = ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection"))
             .create("cad3", "", Files.createTempDirectory("cad").toString());
         assertEquals(Arrays.asList("Export to connection cad3", "Checked out part"), Arrays.asList(checkOut(session, conn, top)));
