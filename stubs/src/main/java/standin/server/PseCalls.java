@@ -75,6 +75,8 @@ final class PseCalls
         line.put("bl_affecting_ice_types", new int[] { Store.INT, 0, 0 });
         // The lines a packed line stands for (its siblings of the same revision, hidden while it is packed).
         line.put("bl_packed_lines", new int[] { Store.REF, 1, 0 });
+        // The line it shows under (its parent), which the tree finds a pack master's place by.
+        line.put("bl_visible_parent", new int[] { Store.REF, 0, 0 });
         for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6",
                                        "bl_bomview_rev:9", "bl_is_precise:6" }) {
             String[] f = p.split(":");
@@ -122,6 +124,7 @@ final class PseCalls
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_line_object", rev);
+        props.put("bl_visible_parent", props.get("bl_parent"));
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
         props.put("bl_has_module", String.valueOf(rev != null && ModularCalls.module(store, rev)));
         // the revision's BOM view revision, whose structure the line's children are, and whether it is precise

@@ -3,6 +3,7 @@ package com.velnerix.iman.pse;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -19,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
+import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.operations.ChangeToSubstituteOperation;
 import com.velnerix.iman.pse.operations.SubstituteOperation;
 import com.velnerix.iman.pse.operations.TogglePreciseOperation;
@@ -29,11 +31,12 @@ import org.junit.Test;
 
 /**
  * The structure editor's other edit jobs on the lines of a BOM window, through the commands its
- * menus start, against the server stand-in started in-process: pack and unpack, precise toggle,
+ * menus start, against the server stand-in started in-process: pack and unpack (and pack all, unpack all in the editor), precise toggle,
  * substitutes and alternates, optional items, save as BOM view revision, notes.
  */
 public class PSEEditJobsTest
 {
+    private static AIFPortal portal;
     private static IMANSession session;
     private static IMANComponentItemType items;
 
@@ -41,7 +44,9 @@ public class PSEEditJobsTest
     public static void start() throws Exception
     {
         StandIn.start();
-        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.pse.PSEApplication");
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         items = (IMANComponentItemType) session.getTypeComponent("Item");
     }
 
@@ -87,6 +92,44 @@ public class PSEEditJobsTest
         top.clearCache();
         assertFalse(w.isPacked());
         assertEquals(2, top.getChildren().length);
+    }
+
+    /** The rows of the editor's tree once it shows as many as expected, or after ten seconds. */
+    private static int rows(PSEApplication app, int expected) throws Exception
+    {
+        idle();
+        for (int i = 0; i < 100 && app.getBOMPanel().getTreeTable().getRowCount() != expected; i++) {
+            Thread.sleep(100);              // the tree redraws on the event thread after the operation
+        }
+        return app.getBOMPanel().getTreeTable().getRowCount();
+    }
+
+    @Test
+    public void packAllThenUnpackAllRedrawTheTree() throws Exception
+    {
+        // View > Pack all on a structure open in the editor: a line for each revision; View > Unpack all: every line again
+        IMANComponentItemRevision car = items.create("PA-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel = items.create("PA-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 300 && (top = app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 3; i++) {
+            top.add((IMANComponentItem) null, wheel, null, false);
+        }
+        assertEquals(4, rows(app, 4));
+        app.performAction("packAllAction");
+        assertEquals(2, rows(app, 2));
+        app.performAction("unpackAllAction");
+        assertEquals(4, rows(app, 4));
+        new SaveBOMOperation(app).executeOperation();      // nothing unsaved asks when the desktop closes
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     @Test
