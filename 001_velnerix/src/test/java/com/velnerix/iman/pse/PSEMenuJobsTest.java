@@ -1,0 +1,194 @@
+package com.velnerix.iman.pse;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.common.findwithproperties.FindWithPropertiesPanel;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.common.BOMPanel;
+import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The structure editor's jobs from its tool bar and menus on a car's structure (two wheels, an
+ * engine, a bolt), as a user runs them: find with properties, Edit > Change to substitute;
+ * against the server stand-in started in-process.
+ */
+public class PSEMenuJobsTest
+{
+    private static PSEApplication app;
+    private static AIFDesktop desktop;
+    private static AIFPortal portal;
+    private static IMANSession session;
+    private static IMANComponentItemRevision car;
+    private static AIFComponentContext[] lines;   // of the first window: two wheels, the engine, the bolt
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        car = items.create("MJ-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision w = items.create("MJ-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car, null, null);
+        top.add((IMANComponentItem) null, w, null, false);
+        top.add((IMANComponentItem) null, w, null, false);
+        top.add((IMANComponentItem) null, items.create("MJ-ENGINE", "Engine", "", "A", "Engine", null).getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, items.create("MJ-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        window.save();
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        app = (PSEApplication) desktop.getCurrentApplication();
+        lines = root(0).getChildren();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** The top line of the n-th BOM window once it is open. */
+    private static IMANComponentBOMLine root(int n) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            BOMPanel[] panels = ((PSEApplicationPanel) app.getApplicationPanel()).getAllBOMPanels();
+            if (panels.length > n && panels[n].getTreeTable().getRoot() != null) {
+                return panels[n].getTreeTable().getRoot();
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static IMANComponentBOMLine line(int n)
+    {
+        return (IMANComponentBOMLine) lines[n].getComponent();
+    }
+
+    /** The line alone selected in the table, once its rows are shown. */
+    private static void select(BOMTreeTable table, IMANComponentBOMLine line) throws Exception
+    {
+        for (int i = 0; i < 300 && table.getRowCount() < 5; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(line);
+        });
+    }
+
+    /** Runs the menu's action and answers the window of the kind it opened (closed again). */
+    private static Window perform(String action, Class<?> kind) throws Exception
+    {
+        Thread run = new Thread(() -> app.performAction(action));
+        run.setDaemon(true);
+        run.start();
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    SwingUtilities.invokeLater(w::dispose);
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static Component find(Container c, Class<?> kind)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = kind.isInstance(k) ? k : k instanceof Container ? find((Container) k, kind) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Finds the lines whose name holds the text as the find button's panel does; the lines selected after. */
+    private static IMANComponentBOMLine[] search(BOMTreeTable table, FindWithPropertiesPanel panel, String text) throws Exception
+    {
+        JTable clauses = (JTable) find(panel, JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            clauses.editCellAt(0, 3);
+            ((JTextField) clauses.getEditorComponent()).setText(text);
+        });
+        IMANComponentBOMLine[] before = table.getSelectedBOMLines();
+        panel.processSearching();
+        for (int i = 0; i < 300 && Arrays.equals(before, table.getSelectedBOMLines()); i++) {
+            Thread.sleep(100);
+        }
+        return table.getSelectedBOMLines();
+    }
+
+    @Test
+    public void findTheLinesOfANameAndNoneOfAnother() throws Exception
+    {
+        // the tool bar's Find with properties on the window: the first wheel of two found and
+        // selected instead of the top line; a name no line has selects none
+        BOMTreeTable table = ((PSEApplicationPanel) app.getApplicationPanel()).getAllBOMPanels()[0].getTreeTable();
+        FindWithPropertiesPanel panel = new FindWithPropertiesPanel(table);
+        IMANComponentBOMLine[] found = search(table, panel, "wheel");
+        assertEquals(1, found.length);
+        assertEquals(lines[0].getComponent(), found[0]);
+        assertEquals(0, search(table, panel, "gearbox").length);
+    }
+
+    @Test
+    public void changeALineToASubstituteFromTheEditMenu() throws Exception
+    {
+        // one window refused with a message; split, the car opened on the right, the bolt chosen
+        // on the left and the engine on the right: the bolt becomes a substitute of the engine
+        assertNotNull("one window is refused", perform("changeToSubstituteAction", MessageBox.class));
+        PSEApplicationPanel panel = (PSEApplicationPanel) app.getApplicationPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.zoomBOMPanel(panel.getAllBOMPanels()[0]);
+            panel.selectBOM(panel.getAllBOMPanels()[1]);
+            panel.open(car, null, null, false);
+        });
+        IMANComponentBOMLine target = (IMANComponentBOMLine) root(1).getChildren()[2].getComponent();
+        select(panel.getAllBOMPanels()[0].getTreeTable(), line(3));
+        select(panel.getAllBOMPanels()[1].getTreeTable(), target);
+        app.performAction("changeToSubstituteAction");
+        for (int i = 0; i < 300 && !target.hasAlternates(); i++) {
+            Thread.sleep(100);
+            target.clearCache();
+        }
+        assertTrue(target.hasAlternates());
+        assertEquals(line(3).getItemRevision(), target.listAlternates()[0].getItemRevision());
+        panel.getAllBOMPanels()[0].getBOMWindow().save();   // nothing unsaved asks when the desktop closes
+    }
+}
