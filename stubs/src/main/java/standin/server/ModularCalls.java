@@ -5,9 +5,14 @@ package standin.server;
 // options, each defined by a line of the modular variability language (MVL): visibility, name,
 // type, a quoted description, "=" and the allowed values, then the default, for instance
 // public fuel string "fuel kind" = "petrol", "diesel" "petrol". Options are numbered in the order
-// they are defined; a revision's expert MVL text is kept as given. Hooked from PseCalls.call.
+// they are defined; a revision's expert MVL text is kept as given. An option a module presents is
+// a child module's option shown on the module (public 'MENG fuel' presents MENG:fuel, a path in
+// brackets after it). A window's option set holds the values set for the options of its modules;
+// the inform, warn and error checks of the modules' MVL text are run against them. Hooked from
+// Services.call.
 
 import java.util.*;
+import java.util.regex.*;
 
 final class ModularCalls
 {
@@ -16,7 +21,10 @@ final class ModularCalls
     static void seed(Store store)
     {
         store.type("OveOption", "POM_application_object", "option_id:8", "module:9", "object_name:8", "object_desc:8",
-                   "visibility:8", "value_type:8", "allowed:8:a", "default_value:8");
+                   "visibility:8", "value_type:8", "allowed:8:a", "default_value:8",
+                   "option_type:8", "based_on:8", "path:8", "mvl:8");
+        // each value "option id|path|how set|value"
+        store.types.get("StoredOptionSet").props.put("mv_values", new int[] { Store.STRING, 1, 0 });
         store.types.get("ItemRevision").props.put("mvl_text", new int[] { Store.STRING, 0, 0 });
     }
 
@@ -70,9 +78,9 @@ final class ModularCalls
                 out.put(2, Wire.union("string_value", "string_value", Wire.bytes(store.display(opt, "object_name"))));
                 out.put(3, Wire.union("string_value", "string_value", Wire.bytes(store.display(opt, "object_desc"))));
                 out.put(4, store.display(opt, "visibility"));
-                out.put(5, 0);                                   // a native option: defined here, based on nothing
+                out.put(5, store.display(opt, "option_type"));  // native (0) or presented (1), based on the option presented
                 out.put(6, store.display(opt, "value_type"));
-                out.put(7, 0);
+                out.put(7, store.display(opt, "based_on"));
                 out.put(8, !store.display(opt, "default_value").isEmpty());
                 return null;
             }
@@ -82,6 +90,53 @@ final class ModularCalls
                 out.put(2, Wire.union("string_value", "string_value", Wire.bytes(store.display(opt, "default_value"))));
                 return null;
             }
+            case "askOptionPath":
+            case "askOptionText":
+                out.put(1, Wire.union("string_value", "string_value", Wire.bytes(store.display(option(store, p[0]), op.equals("askOptionPath") ? "path" : "mvl"))));
+                return null;
+            case "getSosEntries": {
+                // the options of the modules in the set's window, each once, with no path
+                List<Object> ids = new ArrayList<Object>(), paths = new ArrayList<Object>();
+                for (String line : lines(store, store.values(Wire.text(p[0]), "bom_window").get(0))) {
+                    for (String opt : options(store, (String) store.objects.get(line).props.get("bl_revision"))) {
+                        if (!ids.contains(Integer.valueOf(store.display(opt, "option_id")))) {
+                            ids.add(Integer.valueOf(store.display(opt, "option_id")));
+                            paths.add(Wire.union("string_value", "string_value", Wire.bytes("")));
+                        }
+                    }
+                }
+                out.put(1, ids);
+                out.put(2, paths);
+                return null;
+            }
+            case "sosAskEntryDisplay":
+            case "sosAskEntryLogical":
+            case "sosAskEntryInt":
+            case "sosAskEntryDouble": {
+                String[] e = entry(store, Wire.text(p[0]), p[1], Wire.string(p[2]));
+                String v = e == null ? "" : e[3];
+                out.put(3, op.endsWith("Display") ? Wire.union("string_value", "string_value", Wire.bytes(v)) : op.endsWith("Logical") ? (Object) "true".equals(v)
+                        : v.isEmpty() ? 0 : op.endsWith("Int") ? (Object) Integer.valueOf(v) : Double.valueOf(v));
+                out.put(4, e == null ? 0 : Integer.parseInt(e[2]));
+                return null;
+            }
+            case "sosSetEntryString":
+            case "sosSetEntryLogical":
+            case "sosSetEntryInt":
+            case "sosSetEntryDouble":
+            case "sosUnsetEntry": {
+                String sos = Wire.text(p[0]), key = p[1] + "|" + Wire.string(p[2]) + "|";
+                List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
+                values.removeIf(v -> v.startsWith(key));
+                if (!op.equals("sosUnsetEntry")) {
+                    values.add(key + p[4] + "|" + (op.endsWith("String") ? Wire.text(p[3]) : String.valueOf(p[3])));
+                }
+                store.set(sos, "mv_values", values);
+                return null;
+            }
+            case "getWindowMessages":
+                messages(store, Wire.text(p[0]), out);
+                return null;
             case "askOptionDefaultLogical":
                 out.put(1, "true".equals(store.display(option(store, p[0]), "default_value")));
                 return null;
@@ -94,13 +149,36 @@ final class ModularCalls
     private static void define(Store store, String rev, String mvl)
     {
         List<String> t = tokens(mvl);
-        if (t.size() < 3 || !TYPES.contains(t.get(2)) || !Arrays.asList("public", "private").contains(t.get(0))) {
+        if (t.size() < 3 || !TYPES.contains(t.get(2)) && !t.get(2).equals("presents") || !Arrays.asList("public", "private").contains(t.get(0))) {
             throw new IllegalArgumentException("Not an option definition: " + mvl);
         }
         for (String opt : options(store, rev)) {
-            if (store.display(opt, "object_name").equals(t.get(1))) {
-                throw new IllegalArgumentException("The module already has an option " + t.get(1) + ".");
+            if (store.display(opt, "object_name").equals(unquote(t.get(1)))) {
+                throw new IllegalArgumentException("The module already has an option " + unquote(t.get(1)) + ".");
             }
+        }
+        int n = 0;
+        for (Store.Obj o : store.objects.values()) {
+            n = o.type.equals("OveOption") ? Math.max(n, Integer.parseInt((String) o.props.get("option_id"))) : n;
+        }
+        String opt = store.create("OveOption", "option_id", String.valueOf(n + 1), "module", rev, "object_name", unquote(t.get(1)),
+                                  "visibility", t.get(0).equals("public") ? "0" : "1", "mvl", mvl, "option_type", "0", "based_on", "0", "path", "");
+        if (t.get(2).equals("presents")) {
+            // a child module's option by item id and name, and the path to the child in brackets when given
+            Matcher m = Pattern.compile("presents\\s+('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s\\[]+)(?:\\[(.*)\\])?\\s*$").matcher(mvl);
+            String base = m.find() ? find(store, unquote(m.group(1)), unquote(m.group(2))) : null;
+            if (base == null) {
+                store.objects.remove(opt);
+                throw new IllegalArgumentException("No option to present: " + mvl);
+            }
+            for (String prop : new String[] { "object_desc", "value_type", "default_value" }) {
+                store.objects.get(opt).props.put(prop, store.display(base, prop));
+            }
+            store.objects.get(opt).props.putAll(Map.of("option_type", "1", "based_on", store.display(base, "option_id"),
+                                                       "path", m.group(3) == null ? "" : unquote(m.group(3))));
+            store.set(opt, "allowed", store.values(base, "allowed"));
+            modules(store, rev);
+            return;
         }
         int i = 3;
         String desc = i < t.size() && t.get(i).startsWith("\"") ? unquote(t.get(i++)) : "";
@@ -111,16 +189,100 @@ final class ModularCalls
                 i++;
             } while (i < t.size() && t.get(i).equals(","));
         }
-        String def = i < t.size() ? unquote(t.get(i)) : "";
-        int n = 0;
-        for (Store.Obj o : store.objects.values()) {
-            n = o.type.equals("OveOption") ? Math.max(n, Integer.parseInt((String) o.props.get("option_id"))) : n;
-        }
-        String opt = store.create("OveOption", "option_id", String.valueOf(n + 1), "module", rev,
-                                  "object_name", t.get(1), "object_desc", desc, "visibility", t.get(0).equals("public") ? "0" : "1",
-                                  "value_type", String.valueOf(TYPES.indexOf(t.get(2)) + 1), "default_value", def);
+        store.objects.get(opt).props.putAll(Map.of("object_desc", desc, "value_type", String.valueOf(TYPES.indexOf(t.get(2)) + 1),
+                                                   "default_value", i < t.size() ? unquote(t.get(i)) : ""));
         store.set(opt, "allowed", allowed);
         modules(store, rev);
+    }
+
+    /** The option of the module the item id names, by its name; null when there is none. */
+    private static String find(Store store, String item, String name)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("OveOption") && name.equals(o.props.get("object_name"))
+                && item.equals(store.display(store.values((String) o.props.get("module"), "items_tag").get(0), "item_id"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The value an option set holds for an option and path: option id, path, how set, value; null when unset. */
+    private static String[] entry(Store store, String sos, Object option, String path)
+    {
+        for (String v : store.values(sos, "mv_values")) {
+            if (v.startsWith(option + "|" + path + "|")) {
+                return v.split("\\|", 4);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The checks of the window's modules whose condition holds for the values its option set holds
+     * (an unset option taking the value set on an option presenting it, else its default): their
+     * severity (inform 0, warn 1, error 2), message and module line.
+     */
+    private static void messages(Store store, String window, Map<Integer, Object> out)
+    {
+        String sos = store.find("StoredOptionSet", "bom_window", window);
+        List<Object> severities = new ArrayList<Object>(), texts = new ArrayList<Object>(), at = new ArrayList<Object>();
+        Pattern check = Pattern.compile("(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
+        Pattern element = Pattern.compile("('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>]+)\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)");
+        for (String line : lines(store, window)) {
+            Matcher m = check.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
+            while (m.find()) {
+                boolean holds = m.group(1) == null;
+                for (String any : holds ? new String[0] : m.group(1).split("\\s+or\\s+")) {       // "and" binds closer than "or"
+                    boolean all = true;
+                    for (String part : any.split("\\s+and\\s+")) {
+                        Matcher e = element.matcher(part.trim());
+                        String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
+                        int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
+                        all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
+                                                 || e.group(3).contains(">") && order > 0 || e.group(3).contains("=") && order == 0);
+                    }
+                    holds |= all;
+                }
+                if (holds) {
+                    severities.add(Arrays.asList("inform", "warn", "error").indexOf(m.group(2)));
+                    texts.add(Wire.bytes(unquote("\"" + m.group(3) + "\"")));
+                    at.add(Wire.bytes(line));
+                }
+            }
+        }
+        out.put(1, severities);
+        out.put(2, texts);
+        out.put(3, at);
+    }
+
+    /** The value an option set holds for an option, else one set on an option presenting it, else its default; null when none. */
+    private static String value(Store store, String sos, String opt)
+    {
+        if (opt == null) {
+            return null;
+        }
+        String[] e = entry(store, sos, store.display(opt, "option_id"), "");
+        for (Store.Obj o : store.objects.values()) {
+            if (e == null && o.type.equals("OveOption") && store.display(opt, "option_id").equals(o.props.get("based_on"))) {
+                e = entry(store, sos, o.props.get("option_id"), "");
+            }
+        }
+        return e != null ? e[3] : store.display(opt, "default_value").isEmpty() ? null : store.display(opt, "default_value");
+    }
+
+    /** The module lines of a window, a line a module. */
+    private static List<String> lines(Store store, String window)
+    {
+        List<String> lines = new ArrayList<String>();
+        Set<Object> modules = new HashSet<Object>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && store.values(o.uid, "bl_window").contains(window) && o.props.get("bl_revision") != null
+                && module(store, (String) o.props.get("bl_revision")) && modules.add(o.props.get("bl_revision"))) {
+                lines.add(o.uid);
+            }
+        }
+        return lines;
     }
 
     /** The MVL words, quoted texts (with their quotes) and the signs "=" and ",". */

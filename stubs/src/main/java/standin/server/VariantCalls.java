@@ -243,10 +243,6 @@ final class VariantCalls
                 out.put(1, Wire.bytes(sos != null ? sos : store.create("StoredOptionSet", "bom_window", window)));
                 return null;
             }
-            case "ICCTVariantService.getSosEntries":       // classic options are no modular entries
-                out.put(1, new ArrayList<Object>());
-                out.put(2, new ArrayList<Object>());
-                return null;
             case "ICCTVariantService.applySos":
                 return rule(store, "apply", new Object[] { encoded(windowRule(store, store.values(Wire.text(p[0]), "bom_window").get(0))) }, out);
             case "ICCTVariantService.askVariantConfiguration": {

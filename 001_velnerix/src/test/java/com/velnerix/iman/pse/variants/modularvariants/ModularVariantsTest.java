@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -14,21 +15,31 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The modular card of the structure editor's variant tab, as its option definition dialog and its
  * option tables run it: an option defined on a line makes the line's revision a module whose
- * options list and describe it; a name the module has already is refused. Against the server
- * stand-in started in-process.
+ * options list and describe it; a name the module has already is refused. The presents dialog shows
+ * a child module's option on its parent, the error check dialog adds a check to the module's MVL,
+ * and the option set dialog runs the checks when a value is set. Against the server stand-in
+ * started in-process.
  */
 public class ModularVariantsTest
 {
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.pse.PSEApplication");
+    }
+
     @Test
     public void defineAModuleOption() throws Exception
     {
-        StandIn.start();
-        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem car = items.create("MCAR", "A", "Item", "Car", "", null);
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
@@ -53,5 +64,49 @@ public class ModularVariantsTest
             fail("a second option named fuel is refused");
         } catch (IMANException expected) {
         }
+    }
+
+    @Test
+    public void presentAnOptionAndCheckTheValueSet() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine car = window.setWindowTopLine(null, items.create("PCAR", "A", "Item", "Car", "", null).getLatestItemRevision(), null, null);
+        IMANComponentBOMLine engine = car.add((IMANComponentItem) null, items.create("PENG", "A", "Item", "Engine", "", null).getLatestItemRevision(), null, false);
+        IMANVariantService variants = session.getVariantService();
+        variants.lineDefineOption(engine, "public fuel string \"fuel kind\" = \"petrol\", \"diesel\" \"petrol\"");
+
+        // the presents dialog's MVL: the engine's fuel shown on the car; an option the engine lacks is refused
+        variants.lineDefineOption(car, "public 'PENG fuel' presents PENG:fuel");
+        int fuel = variants.listModuleOptions(window, "PCAR")[0];
+        assertEquals(1, variants.describeOption(fuel).optionType);
+        assertEquals(variants.listModuleOptions(window, "PENG")[0], variants.describeOption(fuel).basedOn);
+        try {
+            variants.lineDefineOption(car, "public 'PENG colour' presents PENG:colour");
+            fail("the engine has no option colour to present");
+        } catch (IMANException expected) {
+        }
+
+        // the error check dialog: an error when the car's fuel is diesel
+        ConstraintsModel constraints = new ConstraintsModel("PCAR", variants.askLineMvl(car), car, variants);
+        constraints.parse();
+        ErrorCheck check = new ErrorCheck();
+        check.type = "error";
+        check.message = "No diesel car";
+        check.condition = ConstraintsModel.parseACondition("PCAR:'PENG fuel' = \"diesel\"");
+        constraints.replaceErrorCheck(null, check);
+
+        // the option set dialog sets a value, applies it and posts the window's messages
+        IMANComponent sos = variants.getSos(car);
+        assertEquals(2, variants.getSosEntries(sos).length);
+        variants.sosSetEntryString(sos, fuel, null, "diesel", 4);
+        variants.applySos(sos, false);
+        IMANVariantService.OVEMessage[] messages = variants.getWindowMessages(window);
+        assertEquals(1, messages.length);
+        assertEquals(2, messages[0].severity);
+        assertEquals("No diesel car", messages[0].message);
+        variants.sosSetEntryString(sos, fuel, null, "petrol", 4);
+        variants.applySos(sos, false);
+        assertEquals(0, variants.getWindowMessages(window).length);
     }
 }
