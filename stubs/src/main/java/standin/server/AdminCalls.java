@@ -17,6 +17,8 @@ final class AdminCalls
 {
     private final Store store;
     private final Services services;
+    /** What the workflow actions changed beside the object the client acted on: uid, then the properties changed. */
+    final Map<String, String> updated = new LinkedHashMap<String, String>();
 
     AdminCalls(Store store, Services services)
     {
@@ -525,6 +527,7 @@ final class AdminCalls
     {
         store.objects.get(task).props.put("state", String.valueOf(state));
         store.objects.get(task).props.put("task_state", STATES.get(state));
+        updated.put(task, "state,task_state");
     }
 
     private int state(String task)
@@ -542,6 +545,7 @@ final class AdminCalls
             List<String> tasks = store.values(inbox, "tasks_to_perform");
             tasks.add(task);
             store.set(inbox, "tasks_to_perform", tasks);
+            updated.put(inbox, "tasks_to_perform");
         }
     }
 
@@ -553,6 +557,7 @@ final class AdminCalls
             List<String> tasks = store.values(inbox, "tasks_to_perform");
             tasks.remove(task);
             store.set(inbox, "tasks_to_perform", tasks);
+            updated.put(inbox, "tasks_to_perform");
         }
     }
 

@@ -371,11 +371,16 @@ final class Services
                 out.put(1, bytes(store.typeUidOf(store.site)));
                 return null;
             case "getUpdatedComponents":
-                // A client knows its own changes: nothing to refresh; other sessions' changes reach it as refresh notify.
-                for (int i = 1; i <= 3; i++) {
-                    out.put(i, union("seqValue", "seqValue", new ArrayList<Object>()));
+                // A client knows its own changes; what a workflow action changed beside them (tasks started or ended,
+                // inboxes) it is told here; other sessions' changes reach it as refresh notify.
+                int flags = Integer.parseInt(String.valueOf(p[0]));
+                out.put(1, union("seqValue", "seqValue", (flags & 1) != 0 ? bytesList(admin.updated.keySet()) : new ArrayList<Object>()));
+                out.put(2, union("seqValue", "seqValue", (flags & 1) != 0 ? bytesList(admin.updated.values()) : new ArrayList<Object>()));
+                out.put(3, union("seqValue", "seqValue", new ArrayList<Object>()));
+                if ((flags & 2) != 0) {
+                    admin.updated.clear();
                 }
-                refreshNotify.pull(store, self, user, Integer.parseInt(String.valueOf(p[0])), out);
+                refreshNotify.pull(store, self, user, flags, out);
                 return null;
             case "isInV7Mode":
                 return Boolean.FALSE;                       // the store keeps the current object model
