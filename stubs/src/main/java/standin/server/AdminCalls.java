@@ -70,7 +70,10 @@ final class AdminCalls
         type(s, "EPMAssignmentList", "WorkspaceObject");
         type(s, "Signoff", "POM_application_object", "group_member:9", "decision:5");
         type(s, "ResourcePool", "POM_application_object", "group:9", "role:9");
-        type(s, "EPMHandler", "POM_application_object", "handler_name:8");
+        type(s, "EPMHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_taskdefinition:9");
+        // a rule of a template's action holds its rule handlers, the quorum of them that must pass
+        type(s, "EPMBusinessRule", "POM_application_object", "object_name:8", "quorum:5", "rule_handlers:9:a", "parent_taskdefinition:9");
+        type(s, "EPMBRHandler", "POM_application_object", "handler_name:8", "handler_arguments:8:a", "parent_rule:9");
         type(s, "AM_ACL", "POM_application_object", "acl_name:8");
         type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
         type(s, "ImanVolume", "Volume");
@@ -98,7 +101,7 @@ final class AdminCalls
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
-                                           { "EPMHandler", "ActionHandler" }, { "EPMDoTask", "Task" }, { "EPMConditionTask", "Task" }, { "EPMConditionTaskTemplate", "TaskTemplate" }, { "User_Inbox", "Folder" },
+                                           { "EPMHandler", "ActionHandler" }, { "EPMBusinessRule", "Rule" }, { "EPMBRHandler", "RuleHandler" }, { "EPMDoTask", "Task" }, { "EPMConditionTask", "Task" }, { "EPMConditionTaskTemplate", "TaskTemplate" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
                                            { "DatasetType", "ImanType" }, { "TaskType", "StatusType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
@@ -142,8 +145,9 @@ final class AdminCalls
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
         s.objects.get(task).props.put("root_task_template", root);
         s.objects.get(root).props.put("root_task_template", root);
-        // where the designer draws them: the task between the root's start and complete nodes
+        // where the designer draws them: the task between the root's start and complete nodes; the task's own not yet placed
         for (String[] at : new String[][] { { task, "location1", "200, 100" }, { root, "location1", "0, 0" },
+                                            { task, "start_node_location", "-1, -1" }, { task, "complete_node_location", "-1, -1" },
                                             { root, "start_node_location", "50, 100" }, { root, "complete_node_location", "400, 100" } }) {
             s.objects.get(at[0]).props.put(at[1], at[2]);
         }
@@ -452,6 +456,52 @@ final class AdminCalls
                 out.put(4, bytes(""));
                 out.put(5, bytes(""));
                 return null;
+            case "ICCTTaskTemplate.getRules":                       // the rules, or action handlers, the template holds for an action
+            case "ICCTTaskTemplate.getActionHandlers": {
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects(op.equals("getRules") ? "EPMBusinessRule" : "EPMHandler")) {
+                    if (text(p[0]).equals(o.props.get("parent_taskdefinition")) && String.valueOf(p[1]).equals(o.props.get("task_action"))) {
+                        found.add(o.uid);
+                    }
+                }
+                out.put(2, bytesList(found));
+                out.put(3, bytesList(typeUids(found)));
+                return null;
+            }
+            case "ICCTTaskTemplate.getRegisteredHandlerNames": {    // 0 the rule handlers, 1 the action handlers
+                List<Object> names = new ArrayList<Object>();
+                for (String n : "1".equals(String.valueOf(p[0])) ? ACTION_HANDLERS : RULE_HANDLERS) {
+                    names.add(union("string_value", "string_value", bytes(n)));
+                }
+                out.put(1, names);
+                return null;
+            }
+            case "ICCTRule.create":                                 // a rule of a template's action with its first rule handler
+            case "ICCTActionHandler.create": {                      // an action handler of a template's action
+                String template = text(p[0]), rule = null;
+                if (!store.objects.containsKey(template)) {
+                    throw new Services.Fault(9014, "No task template " + template + ".");
+                }
+                if (iface.equals("ICCTRule")) {
+                    rule = store.create("EPMBusinessRule", "object_name", text(p[2]), "quorum", "1", "parent_taskdefinition", template,
+                                        "task_action", String.valueOf(p[1]));
+                    out.put(4, bytes(rule));
+                }
+                String handler = store.create(rule == null ? "EPMHandler" : "EPMBRHandler", "handler_name", text(p[2]), "object_name", text(p[2]),
+                                              "handler_arguments", new ArrayList<String>(texts(p[3])), "task_action", String.valueOf(p[1]),
+                                              rule == null ? "parent_taskdefinition" : "parent_rule", rule == null ? template : rule);
+                if (rule != null) {
+                    store.set(rule, "rule_handlers", new ArrayList<String>(Collections.singletonList(handler)));
+                }
+                ref(out, rule == null ? 4 : 5, handler);
+                return null;
+            }
+            case "ICCTRule.getRuleHandlers": {
+                List<String> handlers = store.values(text(p[0]), "rule_handlers");
+                out.put(1, bytesList(handlers));
+                out.put(2, bytesList(typeUids(handlers)));
+                return null;
+            }
             case "ICCTTask.getAttachments": {
                 // targets (type 1) are the process's, held by its root task; no other attachments are kept
                 String root = (String) store.objects.get(text(p[0])).props.get("root_task");
@@ -661,6 +711,19 @@ final class AdminCalls
     private String definition(String task)
     {
         return (String) store.objects.get(task).props.get("task_definition");
+    }
+
+    /** The handlers the designer offers: those the client's code names. */
+    private static final List<String> RULE_HANDLERS = Arrays.asList("check-condition", "EPM-hold");
+    private static final List<String> ACTION_HANDLERS = Arrays.asList("EPM-create-form", "EPM-display-form", "EPM-set-rule-based-protection");
+
+    private List<String> typeUids(List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        return types;
     }
 
     /** The names of the type and the types below it; without the type itself when exclusive. */
