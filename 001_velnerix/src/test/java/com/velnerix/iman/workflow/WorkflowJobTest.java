@@ -185,6 +185,63 @@ public class WorkflowJobTest
         IMANComponentTaskTemplateType.unlockAllTemplates();   // the designer's unlock-all: the new template is locked to this user
     }
 
+    /**
+     * A template whose flow lines the designer drew: A, B after A, and C from the start. The process
+     * starts A and C; B starts once A completes, and the process completes after the last of them.
+     */
+    @Test
+    public void aProcessStartsItsTasksAsTheTemplatesFlowLinesSay() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate task = templates.extentTemplates(0)[1];
+        IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "Flow", "", task);
+        IMANComponentTaskTemplate a = (IMANComponentTaskTemplate) templates.create(root, "A", "", task);
+        IMANComponentTaskTemplate b = (IMANComponentTaskTemplate) templates.create(root, "B", "", task);
+        templates.create(root, "C", "", task);
+        b.addPredecessors(new IMANComponentTaskTemplate[] { a });
+        NewProcessOperation start = new NewProcessOperation(session, null, "Flowed", "", root,
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentTask rootTask = ((com.velnerix.iman.kernel.IMANComponentProcess) start.getNewProcess()).getRootTask();
+        IMANComponentTask[] tasks = rootTask.getSubtasks();
+        assertEquals(IMANTaskState.STARTED, tasks[0].getState());
+        assertEquals(IMANTaskState.PENDING, tasks[1].getState());
+        assertEquals(IMANTaskState.STARTED, tasks[2].getState());
+
+        new CompleteOperation(null, new IMANComponentTask[] { tasks[0] }, "").executeOperation();
+        tasks[1].refresh();
+        assertEquals(IMANTaskState.STARTED, tasks[1].getState());
+        new CompleteOperation(null, new IMANComponentTask[] { tasks[1], tasks[2] }, "").executeOperation();
+        rootTask.refresh();
+        assertEquals(IMANTaskState.COMPLETED, rootTask.getState());
+        IMANComponentTaskTemplateType.unlockAllTemplates();
+    }
+
+    /**
+     * The designer's handlers panel gives a template's Complete action a rule with the check-condition
+     * rule handler, and an action handler: the template lists them for that action only.
+     */
+    @Test
+    public void aTemplateHoldsTheRulesAndHandlersGivenItsActions() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication");
+        IMANComponentTaskTemplate review = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        ((com.velnerix.iman.kernel.IMANComponentRuleType) session.getTypeComponent("EPMBusinessRule")).create(review,
+            IMANComponentTaskTemplate.COMPLETE_ACTION, "check-condition", new String[] { "-decision=TRUE" });
+        ((com.velnerix.iman.kernel.IMANComponentActionHandlerType) session.getTypeComponent("EPMHandler")).create(review,
+            IMANComponentTaskTemplate.COMPLETE_ACTION, "EPM-hold", new String[0]);
+
+        com.velnerix.iman.kernel.IMANComponentRule[] rules = review.getRules(IMANComponentTaskTemplate.COMPLETE_ACTION);
+        assertEquals(1, rules.length);
+        assertEquals("check-condition", rules[0].getRuleHandlers()[0].getName());
+        assertEquals("-decision=TRUE", rules[0].getRuleHandlers()[0].getArguments()[0]);
+        assertEquals("EPM-hold", review.getActionHandlers(IMANComponentTaskTemplate.COMPLETE_ACTION)[0].getName());
+        assertEquals(0, review.getRules(IMANComponentTaskTemplate.START_ACTION).length);
+    }
+
     private static java.awt.Component find(java.awt.Container in, String text)
     {
         for (java.awt.Component c : in.getComponents()) {

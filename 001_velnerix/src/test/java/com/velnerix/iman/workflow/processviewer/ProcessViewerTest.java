@@ -10,6 +10,9 @@ import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANComponentTask;
+import com.velnerix.iman.kernel.IMANTaskState;
+import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 
 import javax.swing.SwingUtilities;
@@ -18,7 +21,7 @@ import org.junit.Test;
 
 /**
  * The process viewer opened on a process started from the seeded template: its task flow draws the
- * process's tasks.
+ * process's tasks, and shows its task completed once it is.
  */
 public class ProcessViewerTest
 {
@@ -47,5 +50,14 @@ public class ProcessViewerTest
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(process.getRootTask(), panel.taskFlowView.getParentComponent());
         assertNotNull(panel.taskFlowView.findFlowNode("Review"));
+
+        // completed: the node's task is told of it by the session's updated components, not read again
+        IMANComponentTask review = (IMANComponentTask) panel.taskFlowView.findFlowNode("Review").getContextComponent().getComponent();
+        assertEquals(IMANTaskState.STARTED, review.getState());
+        new CompleteOperation(null, new IMANComponentTask[] { review }, "").executeOperation();
+        for (int i = 0; i < 50 && review.getState() != IMANTaskState.COMPLETED; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(IMANTaskState.COMPLETED, review.getState());
     }
 }
