@@ -433,6 +433,7 @@ public class ProjectDataPanel extends JPanel
                     return;
             ((DefaultTreeModel) getModel()).insertNodeInto(
                     new TeamRoleUserTreeNode(member, status), root, root.getChildCount());
+            expandPath(new javax.swing.tree.TreePath(root));     // a root that had no members yet is collapsed
         }
 
         /** The team administrator stays in the team. */

@@ -61,4 +61,35 @@ public class ProjectCreateTest
         }
         session.logout();
     }
+
+    /**
+     * The data panel's Modify, Copy and Delete, through the calls their operation makes: the
+     * description changed, the project copied under a new ID with its team, a copy under an ID
+     * already used refused, the copy deleted.
+     */
+    @Test
+    public void aProjectIsModifiedCopiedAndTheCopyDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.project.ProjectAdminApplication");
+        IMANComponentUser me = session.getUser();
+        IMANComponentUser[] none = new IMANComponentUser[0];
+        IMANComponentProjectType type = (IMANComponentProjectType) session.getTypeComponent(IMANComponentProjectType.PROJECT_TYPE);
+        IMANComponentProject p = type.create("apollo", "p1", "", new IMANComponent[] { me }, me, none);
+        p.setProperty(IMANComponentProject.PROP_PROJ_DESC, "moon");
+        p.refresh();
+        assertEquals("moon", p.getProperty(IMANComponentProject.PROP_PROJ_DESC));
+
+        IMANComponentProject copy = type.copy(p, "gemini", "p2", "moon", new IMANComponent[] { me }, me, none);
+        assertEquals("p2", copy.getProperty(IMANComponentProject.PROP_PROJ_ID));
+        assertEquals(me, copy.getTeam().get(1));
+        try {
+            type.copy(p, "gemini", "p2", "", new IMANComponent[] { me }, me, none);
+            fail("a project ID used twice");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage().contains("p2"));
+        }
+        copy.delete();
+        assertArrayEquals(new IMANComponentProject[] { p }, type.extent(me, true));
+    }
 }
