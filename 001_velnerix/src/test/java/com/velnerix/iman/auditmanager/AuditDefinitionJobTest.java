@@ -58,4 +58,26 @@ public class AuditDefinitionJobTest
         }
         assertEquals(1, audits.extent().length);
     }
+
+    /**
+     * Modify type writes the definition's properties and storage type, Delete type takes it out of
+     * the audit tree's list.
+     */
+    @Test
+    public void anAuditDefinitionIsModifiedAndDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.auditmanager.AuditManagerApplication");
+        IMANComponentAuditDefinitionType audits = (IMANComponentAuditDefinitionType) session.getTypeComponent("AuditDefinition");
+        IMANComponentEvent modify = (IMANComponentEvent) ((IMANComponentEventType) session.getTypeComponent("ImanEventType")).find("__Modify");
+        IMANComponentAuditDefinition audit = audits.create(session.getTypeComponent("Item"), modify, new String[] { "item_id" }, -1, null, null);
+
+        audit.setAuditProperties(new String[] { "item_id", "object_desc" });
+        audit.setStorageType(1);
+        audit = (IMANComponentAuditDefinition) audits.extent()[0];
+        assertArrayEquals(new String[] { "item_id", "object_desc" }, audit.getAuditProperties());
+        assertEquals(1, audit.getStorageType());
+        audit.delete();
+        assertEquals(0, audits.extent().length);
+    }
 }
