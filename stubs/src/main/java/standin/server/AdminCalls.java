@@ -87,7 +87,8 @@ final class AdminCalls
         type(s, "DatasetType", "ImanType");
         type(s, "POM_imc", "POM_object", "name:8");
         type(s, "ImanRelation", "POM_application_object");
-        type(s, "TaskType", "ImanType");
+        type(s, "StatusType", "ImanType");                  // the class of the status types, as the client's components read it
+        type(s, "TaskType", "StatusType", "tasktype_name:8");
         type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
         type(s, "AM_privileges", "POM_application_object", "priv_name:8");
         type(s, "ImanEvent", "POM_application_object", "event_type:8", "target:9");
@@ -422,6 +423,14 @@ final class AdminCalls
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
+            case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
+                String name = text(p[0]);
+                if (store.find("TaskType", "tasktype_name", name) != null) {
+                    throw new Services.Fault(9022, "The status type " + name + " already exists.");
+                }
+                ref(out, 1, store.create("TaskType", "tasktype_name", name));
                 return null;
             }
             // ------------------------------------------------------------ workflow

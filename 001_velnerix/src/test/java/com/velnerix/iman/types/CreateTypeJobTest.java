@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentStatusType;
+import com.velnerix.iman.kernel.IMANComponentStatusTypeType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
@@ -38,6 +41,27 @@ public class CreateTypeJobTest
             fail("a type name already taken was given again");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("ProjectFolder"));
+        }
+    }
+
+    /**
+     * The status type panel's create: a status type made by its name is among the status types the
+     * revision rule and subscription panels list; the name taken again is refused.
+     */
+    @Test
+    public void aStatusTypeIsCreatedAndATakenNameIsRefused() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        IMANComponentStatusTypeType statuses = (IMANComponentStatusTypeType) session.getTypeComponent("TaskType");
+        IMANComponentStatusType approved = statuses.create("approved");
+        assertEquals("approved", approved.toString());
+        assertArrayEquals(new IMANComponent[] { approved }, statuses.extent());
+        try {
+            statuses.create("approved");
+            fail("a status type name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("approved"));
         }
     }
 }
