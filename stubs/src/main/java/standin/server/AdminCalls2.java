@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
-// which are the store's types and their properties; the transfer modes of export and import, their
+// which are the store's types and their properties, an attribute added to a class; the transfer modes of export and import, their
 // closure, filter and action rules and property sets, the handlers those rules may name;
 // naming rules and their patterns; a type's property names), answered from the Store. Seeds the
 // project properties these applications read.
@@ -213,6 +213,16 @@ final class AdminCalls2
                 out.put(5, noRefs);
                 out.put(6, arrays);
                 out.put(7, flags);
+                return null;
+            }
+            case "IMANClass.addAttribute": {                 // a property of the class's type: its type code is 2000 + the store's kind
+                Store.Type t = store.types.get(self.substring(1));
+                String name = text(p[0]);
+                if (store.props(t).containsKey(name)) {
+                    throw new Services.Fault(9105, "The class " + t.name + " has an attribute " + name + " already.");
+                }
+                int kind = Integer.parseInt(String.valueOf(p[1])) - 2000;
+                t.props.put(name, new int[] { kind, 0, kind == Store.STRING ? Integer.parseInt(String.valueOf(p[2])) : 0 });
                 return null;
             }
             // ------------------------------------------------------------ transfer modes

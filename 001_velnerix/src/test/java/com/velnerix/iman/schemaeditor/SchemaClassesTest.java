@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANClass;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
 import java.util.Arrays;
@@ -39,5 +40,30 @@ public class SchemaClassesTest
         assertEquals(IMANAttribute.POM_string, userId.getAttributeType());
         assertNull(session.getClassService().find("NoSuchClass"));
         session.logout();
+    }
+
+    /**
+     * The attribute panel's Create adds an attribute to the class, which the class then lists with
+     * its type in another session; the same name again is refused.
+     */
+    @Test
+    public void anAttributeIsAddedToAClass() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication");
+        session.getClassService().find("Person").addAttribute("nickname", IMANAttribute.POM_string, 32, null, 0, 0);
+        IMANClass person = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication")
+            .getClassService().find("Person");                     // as a second session reads it from the server
+        IMANAttribute added = null;
+        for (IMANAttribute a : person.getAllIMANAttributes()) {
+            added = a.getAttributeName().equals("nickname") ? a : added;
+        }
+        assertEquals(IMANAttribute.POM_string, added.getAttributeType());
+        try {
+            person.addAttribute("nickname", IMANAttribute.POM_string, 32, null, 0, 0);
+            fail("an attribute the class has was added again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("nickname"));
+        }
     }
 }
