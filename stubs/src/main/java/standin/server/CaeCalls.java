@@ -231,8 +231,9 @@ final class CaeCalls
                 out.put(3, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
-            case "ICCTCAEModelItem.getItemRevisionType": {   // the type's own revision type, as the seeding names it
-                String revType = text(((Map<?, ?>) p[0]).get("string_value")) + "Revision";
+            case "ICCTCAEModelItem.getItemRevisionType": {   // the type's own revision type, as the seeding names it ("X Revision" for a connection's or signal's)
+                String name = text(((Map<?, ?>) p[0]).get("string_value"));
+                String revType = store.types.containsKey(name + "Revision") ? name + "Revision" : name + " Revision";
                 out.put(1, union("string_value", "string_value", bytes(store.types.containsKey(revType) ? revType : "ItemRevision")));
                 return null;
             }

@@ -61,8 +61,8 @@ final class CommandCalls
     /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String... owner) throws Services.Fault
     {
-        if (iface.equals("ICCTItem")) {
-            return item(op, p, out, unknown);
+        if (iface.equals("ICCTItem") || op.equals("validateId") && Arrays.asList("ICCTPSConnection", "ICCTPSSignal").contains(iface)) {
+            return item(op, p, out, unknown);                // a connection's or signal's id is checked as an item's
         }
         if (iface.equals("ICCTUserService") && op.equals("getMethodParameters") && text(p[0]).equals("getValidRelation")) {
             // no site method is registered here: the new-dataset job pastes through its paste command
@@ -106,8 +106,8 @@ final class CommandCalls
             out.put(16, bytes(store.typeUidOf(item)));
             return null;
         }
-        if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item
+        if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item (a connection's or signal's too)
             String old = text(p[0]);
             List<String> items = store.values(old, "items_tag");
             String item = items.isEmpty() ? null : items.get(0);

@@ -26,6 +26,7 @@ import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
@@ -246,6 +247,26 @@ public class SharedCommandsNZTest
             folder.refresh();
         }
         assertEquals("final", folder.getProperty("object_name"));
+    }
+
+    /**
+     * File > Revise on a connection's revision: the revise panel's check finds no revision B until
+     * the revise operation makes it, of the connection's revision type; B again is refused.
+     */
+    @Test
+    public void aConnectionRevisionIsRevised() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentItemRevision a = connections.create("CON-9", "hose", "Connection", "A").getLatestItemRevision();
+        assertNull(a.findRevision("B"));
+        IMANComponentItemRevision b = a.saveAs("B", "hose", "", false, null);
+        assertEquals(a.getType(), b.getType());
+        assertEquals(b, a.findRevision("B"));
+        try {
+            a.saveAs("B", "hose", "", false, null);
+            fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
     }
 
     /** The text field or button below c showing the text. */
