@@ -23,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
+import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
 
@@ -148,5 +149,21 @@ public class SharedCommandsAMTest
         assertEquals("infodba", users[0].getUserName());
         assertEquals("localhost", users[0].getNodeName());
         assertFalse(session.getIsDeadSessionPresent());
+    }
+
+    /**
+     * Debug > Profiling, SQL Start then Stop: the switches Start sets on (the lamp's among them) are
+     * read back, the others kept; Stop turns them off. Debug > Debug lists the server's memory.
+     */
+    @Test
+    public void sqlProfilingIsStartedAndStopped() throws Exception
+    {
+        IMANDebugService debug = session.getDebugService();
+        boolean[] was = debug.getSqlSwitches();
+        debug.setSqlSwitches(true, was[1], true, was[3], true);
+        assertArrayEquals(new boolean[] { true, was[1], true, was[3], true }, debug.getSqlSwitches());
+        debug.sqlProfileAndReset();
+        assertFalse(debug.getSqlSwitches()[2]);
+        assertEquals(2, debug.askMemoryStatistics().length);
     }
 }
