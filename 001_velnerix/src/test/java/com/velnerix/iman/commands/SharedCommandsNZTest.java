@@ -9,6 +9,7 @@ import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
@@ -30,6 +31,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.HTMLViewerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -239,8 +241,8 @@ public class SharedCommandsNZTest
         IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("draft", "", "");
         PropertiesDialog dialog = new PropertiesDialog(new IMANComponent[] { folder });
         javax.swing.SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) find(dialog, "draft")).setText("final");
-            ((AbstractButton) find(dialog, "Ok")).doClick();
+            ((JTextField) find(dialog, c -> c instanceof JTextField && ((JTextField) c).getText().equals("draft"))).setText("final");
+            ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Ok"))).doClick();
         });
         for (int i = 0; i < 50 && !folder.getProperty("object_name").equals("final"); i++) {
             Thread.sleep(100);
@@ -269,15 +271,28 @@ public class SharedCommandsNZTest
         }
     }
 
-    /** The text field or button below c showing the text. */
-    private static Component find(Container c, String text)
+    /** File > Print on a folder: the structure print lists what it holds, one level down by default, two when asked. */
+    @Test
+    public void printListsAFoldersStructureByLevel() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder box = folders.create("box", "", ""), inner = folders.create("inner", "", "");
+        box.add("contents", inner);
+        inner.add("contents", folders.create("deep", "", ""));
+        HTMLViewerPanel one = (HTMLViewerPanel) find(new StructurePrintDialog(box, 1), c -> c instanceof HTMLViewerPanel);
+        HTMLViewerPanel two = (HTMLViewerPanel) find(new StructurePrintDialog(box, 2), c -> c instanceof HTMLViewerPanel);
+        for (int i = 0; i < 50 && !two.getText().contains("deep"); i++) {
+            Thread.sleep(100);                              // the dialogs load their text on the session's queue
+        }
+        assertTrue(one.getText(), one.getText().contains("inner") && !one.getText().contains("deep"));
+        assertTrue(two.getText().contains("deep"));
+    }
+
+    /** The first component below c that is what is asked. */
+    private static Component find(Container c, java.util.function.Predicate<Component> asked)
     {
         for (Component child : c.getComponents()) {
-            if (child instanceof JTextField && text.equals(((JTextField) child).getText())
-                || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return child;
-            }
-            Component found = child instanceof Container ? find((Container) child, text) : null;
+            Component found = asked.test(child) ? child : child instanceof Container ? find((Container) child, asked) : null;
             if (found != null) {
                 return found;
             }
