@@ -9,6 +9,8 @@ import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseCommand;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseOperation;
 import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
@@ -286,6 +288,17 @@ public class SharedCommandsNZTest
         }
         assertTrue(one.getText(), one.getText().contains("inner") && !one.getText().contains("deep"));
         assertTrue(two.getText().contains("deep"));
+    }
+
+    /** Debug > Populate database: three folders named from the name and first index given, put into Home. */
+    @Test
+    public void populateDatabaseFillsHomeWithNumberedFolders() throws Exception
+    {
+        new PopulateDatabaseOperation(new PopulateDatabaseCommand(session, "Folder", null, "3", "bin", "7", "Home", null)).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        home.refresh();
+        String names = Arrays.toString(home.getChildren());
+        assertTrue(names, names.contains("bin7, bin8, bin9"));
     }
 
     /** The first component below c that is what is asked. */
