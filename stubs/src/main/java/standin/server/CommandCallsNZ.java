@@ -43,6 +43,15 @@ final class CommandCallsNZ
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
         throws Services.Fault
     {
+        if (op.equals("getCurrentJob")) {                 // the process whose root task has the object among its targets, or none
+            for (Store.Obj job : new ArrayList<Store.Obj>(store.objects.values())) {
+                if (job.type.equals("EPMJob") && store.values(String.valueOf(job.props.get("root_task")), "root_target_attachments").contains(text(p[0]))) {
+                    out.put(1, union("uid_value", "uid_value", bytes(job.uid)));
+                    out.put(2, union("uid_value", "uid_value", bytes(store.typeUidOf(job.uid))));
+                }
+            }
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTFolder.saveAs":                    // the object and the new name; out: the copy
             case "ICCTForm.saveAs":

@@ -32,7 +32,9 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.util.HTMLViewerPanel;
 
 import java.awt.Component;
@@ -299,6 +301,23 @@ public class SharedCommandsNZTest
         home.refresh();
         String names = Arrays.toString(home.getChildren());
         assertTrue(names, names.contains("bin7, bin8, bin9"));
+    }
+
+    /**
+     * Tools > Process and change configurator: its process tree starts from the process the
+     * selected object is a target of; an object in no process has none.
+     */
+    @Test
+    public void theConfiguratorFindsTheProcessOfItsTarget() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder target = folders.create("reviewed", "", ""), idle = folders.create("idle", "", "");
+        NewProcessOperation start = new NewProcessOperation(session, null, "Check", "",
+            ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot(),
+            new IMANComponent[] { target }, new int[] { 1 });
+        start.executeOperation();
+        assertEquals(start.getNewProcess(), target.getCurrentJob());
+        assertNull(idle.getCurrentJob());
     }
 
     /** The first component below c that is what is asked. */
