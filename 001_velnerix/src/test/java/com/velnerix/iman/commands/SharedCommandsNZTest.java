@@ -9,6 +9,9 @@ import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseCommand;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseOperation;
+import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
@@ -26,9 +29,13 @@ import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.util.HTMLViewerPanel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -238,8 +245,8 @@ public class SharedCommandsNZTest
         IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("draft", "", "");
         PropertiesDialog dialog = new PropertiesDialog(new IMANComponent[] { folder });
         javax.swing.SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) find(dialog, "draft")).setText("final");
-            ((AbstractButton) find(dialog, "Ok")).doClick();
+            ((JTextField) find(dialog, c -> c instanceof JTextField && ((JTextField) c).getText().equals("draft"))).setText("final");
+            ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Ok"))).doClick();
         });
         for (int i = 0; i < 50 && !folder.getProperty("object_name").equals("final"); i++) {
             Thread.sleep(100);
@@ -248,15 +255,76 @@ public class SharedCommandsNZTest
         assertEquals("final", folder.getProperty("object_name"));
     }
 
-    /** The text field or button below c showing the text. */
-    private static Component find(Container c, String text)
+    /**
+     * File > Revise on a connection's revision: the revise panel's check finds no revision B until
+     * the revise operation makes it, of the connection's revision type; B again is refused.
+     */
+    @Test
+    public void aConnectionRevisionIsRevised() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentItemRevision a = connections.create("CON-9", "hose", "Connection", "A").getLatestItemRevision();
+        assertNull(a.findRevision("B"));
+        IMANComponentItemRevision b = a.saveAs("B", "hose", "", false, null);
+        assertEquals(a.getType(), b.getType());
+        assertEquals(b, a.findRevision("B"));
+        try {
+            a.saveAs("B", "hose", "", false, null);
+            fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** File > Print on a folder: the structure print lists what it holds, one level down by default, two when asked. */
+    @Test
+    public void printListsAFoldersStructureByLevel() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder box = folders.create("box", "", ""), inner = folders.create("inner", "", "");
+        box.add("contents", inner);
+        inner.add("contents", folders.create("deep", "", ""));
+        HTMLViewerPanel one = (HTMLViewerPanel) find(new StructurePrintDialog(box, 1), c -> c instanceof HTMLViewerPanel);
+        HTMLViewerPanel two = (HTMLViewerPanel) find(new StructurePrintDialog(box, 2), c -> c instanceof HTMLViewerPanel);
+        for (int i = 0; i < 50 && !two.getText().contains("deep"); i++) {
+            Thread.sleep(100);                              // the dialogs load their text on the session's queue
+        }
+        assertTrue(one.getText(), one.getText().contains("inner") && !one.getText().contains("deep"));
+        assertTrue(two.getText().contains("deep"));
+    }
+
+    /** Debug > Populate database: three folders named from the name and first index given, put into Home. */
+    @Test
+    public void populateDatabaseFillsHomeWithNumberedFolders() throws Exception
+    {
+        new PopulateDatabaseOperation(new PopulateDatabaseCommand(session, "Folder", null, "3", "bin", "7", "Home", null)).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        home.refresh();
+        String names = Arrays.toString(home.getChildren());
+        assertTrue(names, names.contains("bin7, bin8, bin9"));
+    }
+
+    /**
+     * Tools > Process and change configurator: its process tree starts from the process the
+     * selected object is a target of; an object in no process has none.
+     */
+    @Test
+    public void theConfiguratorFindsTheProcessOfItsTarget() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder target = folders.create("reviewed", "", ""), idle = folders.create("idle", "", "");
+        NewProcessOperation start = new NewProcessOperation(session, null, "Check", "",
+            ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot(),
+            new IMANComponent[] { target }, new int[] { 1 });
+        start.executeOperation();
+        assertEquals(start.getNewProcess(), target.getCurrentJob());
+        assertNull(idle.getCurrentJob());
+    }
+
+    /** The first component below c that is what is asked. */
+    private static Component find(Container c, java.util.function.Predicate<Component> asked)
     {
         for (Component child : c.getComponents()) {
-            if (child instanceof JTextField && text.equals(((JTextField) child).getText())
-                || child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
-                return child;
-            }
-            Component found = child instanceof Container ? find((Container) child, text) : null;
+            Component found = asked.test(child) ? child : child instanceof Container ? find((Container) child, asked) : null;
             if (found != null) {
                 return found;
             }
