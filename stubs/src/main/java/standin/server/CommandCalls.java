@@ -106,10 +106,8 @@ final class CommandCalls
             out.put(16, bytes(store.typeUidOf(item)));
             return null;
         }
-        if (Arrays.asList("ICCTItemRevision", "ICCTArchRevision").contains(iface) && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item (of its type)
-        if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item (a connection's or signal's too)
+        if (Arrays.asList("ICCTItemRevision", "ICCTArchRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item (of its type: an architecture's, connection's or signal's too)
             String old = text(p[0]);
             List<String> items = store.values(old, "items_tag");
             String item = items.isEmpty() ? null : items.get(0);
