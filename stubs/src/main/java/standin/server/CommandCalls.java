@@ -106,8 +106,8 @@ final class CommandCalls
             out.put(16, bytes(store.typeUidOf(item)));
             return null;
         }
-        if (iface.equals("ICCTItemRevision") && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item
+        if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item (of the same type)
             String old = text(p[0]);
             List<String> items = store.values(old, "items_tag");
             String item = items.isEmpty() ? null : items.get(0);

@@ -1,8 +1,9 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the mechatronics types and calls. A signal and a
-// connection are items of their own classes (PSSignal, PSConnection) with the item types Signal and
-// Connection and their revision types; a signal or a connection is made with its first revision, and the other item
+// connection are items of their own classes (PSSignal, PSConnection; their revisions PSSignalRevision,
+// PSConnectionRevision) with the item types Signal and Connection and their revision types, types of
+// those classes; a signal or a connection is made with its first revision, and the other item
 // calls of their types (find, new ids) are the items' own. A signal line's relations to the lines
 // that are its sources, targets or transmitters (set and removed by the structure editor's actions)
 // are held on the signal's BOM line, one list per role. A general design element (a process variable
@@ -20,10 +21,13 @@ final class MechatronicsCalls
         for (String[] t : new String[][] { { "PSSignal", "Signal" }, { "PSConnection", "Connection" } }) {
             store.type(t[0], "Item");
             store.type(t[1], t[0]);
-            store.type(t[0] + "Rev", "ItemRevision");
-            store.type(t[1] + " Revision", t[0] + "Rev");
+            store.type(t[0] + "Revision", "ItemRevision");
+            store.type(t[1] + " Revision", t[0] + "Revision");
             store.factories.put(t[1], t[0]);
+            store.factories.put(t[0] + "Revision", t[0] + "Rev");
             store.factories.put(t[1] + " Revision", t[0] + "Rev");
+            store.classOf.put(t[1], t[0]);
+            store.classOf.put(t[1] + " Revision", t[0] + "Revision");
         }
         // general design elements (the client's GDE class): the type the new-GDE jobs create through,
         // and the process variables and interfaces the new-process-variable and new-interface jobs list
@@ -68,7 +72,7 @@ final class MechatronicsCalls
         String type = t == null ? (signalCall ? "Signal" : "Connection") : t.name;
         String name = signalCall ? text(((Map<?, ?>) p[2]).get("string_value")) : text(p[1]);
         String signal = store.create(type, "item_id", text(p[0]), "object_name", name, "object_desc", signalCall ? text(p[3]) : "", "owning_user", user);
-        String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : signalCall ? "PSSignalRev" : "PSConnectionRev";
+        String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : signalCall ? "PSSignalRevision" : "PSConnectionRevision";
         String rev = store.create(revType, "item_revision_id", text(p[signalCall ? 1 : 3]), "items_tag", signal,
                                   "object_name", name, "owning_user", user);
         store.set(signal, "revision_list", Collections.singletonList(rev));

@@ -184,7 +184,8 @@ final class Services
         x.setUid(t.uid);
         x.setName(t.name);
         x.setUifName(t.name);
-        x.setClassName(t.name);
+        Store.Type cls = store.types.get(store.classOf.getOrDefault(t.name, t.name));
+        x.setClassName(cls.name);
         x.setParentTypeName(t.parent == null ? "" : t.parent);
         x.setTypeUid(store.types.get("ImanType").uid);
         for (Map.Entry<String, int[]> p : store.props(t).entrySet()) {
@@ -204,7 +205,7 @@ final class Services
             x.getTcPropDescriptor().add(d);
         }
         admin.getTcObjType().add(x);
-        for (String c : store.classes(t)) {
+        for (String c : store.classes(cls)) {
             TcClassType k = new TcClassType();
             k.setName(c);
             admin.getTcClass().add(k);
@@ -807,7 +808,8 @@ final class Services
                 return null;
             }
             case "getClassHierarchy":
-                out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
+                out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList()
+                                     : store.classes(store.types.get(store.classOf.getOrDefault(store.type(self).name, store.type(self).name)))));
                 return null;
             case "isTypeOfOnArray": {
                 Store.Type self0 = store.type(self);

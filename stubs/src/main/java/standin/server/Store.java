@@ -47,6 +47,8 @@ final class Store
     final Set<String> runtimeTypes = new HashSet<String>(Arrays.asList("BOMWindow", "BOMLine"));
     /** The client's factory of a type, where it is named otherwise than the type. */
     final Map<String, String> factories = new HashMap<String, String>(Collections.singletonMap("ImanQuery", "Query"));
+    /** The class of a type that is a type of a class, not a class of its own (the client's class hierarchy starts there). */
+    final Map<String, String> classOf = new HashMap<String, String>();
     final String site;                                                     // the site this server is
     String actor;                                                          // the user logged in, whom audit records name
     private int next = 1;

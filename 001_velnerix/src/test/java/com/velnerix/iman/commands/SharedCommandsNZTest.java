@@ -15,6 +15,7 @@ import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.common.IMANConstants;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
@@ -189,15 +190,16 @@ public class SharedCommandsNZTest
     }
 
     /**
-     * File > Save as on a connection's revision: a new connection with its first revision, of the
-     * id given (as the save-as operation passes id, revision, name and description); the
-     * connection's own id is refused.
+     * File > Save as on a connection's revision: the command takes the connection's own dialog (by
+     * the revision's class); a new connection with its first revision, of the id given (as the
+     * save-as operation passes id, revision, name and description); the connection's own id is refused.
      */
     @Test
     public void aConnectionRevisionIsSavedAsANewConnection() throws Exception
     {
         IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
         IMANComponentPSConnection cable = connections.create("CON-7", "cable", "Connection", "A");
+        assertEquals(IMANConstants.CLASS_PSConnection_Revision, cable.getLatestItemRevision().getClassType());
         IMANComponentItem copy = cable.getLatestItemRevision().saveAsItem("CON-8", "A", "cable2", "", false, null, null, null);
         assertEquals("Connection", copy.getType());
         assertEquals(copy, connections.find("CON-8"));
