@@ -108,8 +108,6 @@ final class CommandCalls
         }
         if (Arrays.asList("ICCTItemRevision", "ICCTArchRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
             // the revision, new revision id, name, description: a new revision of the same item (of its type: an architecture's, connection's or signal's too)
-        if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item (of the same type)
             String old = text(p[0]);
             List<String> items = store.values(old, "items_tag");
             String item = items.isEmpty() ? null : items.get(0);
