@@ -48,6 +48,10 @@ final class ArchCalls
         store.types.get("ItemRevision").props.put("rdv_variabilities", new int[] { Store.REF, 1, 0 });
         // A product's context: each revision of a product item by its revision id.
         store.preference("PortalDesignContextProductContextProperties", "item_revision_id");
+        // A named variant expression: a code and description for a condition (variable one), kept
+        // on the architecture revision or the BOM line it was added to; a line lists its own.
+        store.type("NamedVariantExpression", "POM_application_object", "code:8", "description:8", "variable_one:9", "holder:9");
+        store.types.get("BOMLine").props.put("bl_all_nves", new int[] { Store.REF, 1, 0 });
     }
 
     /** Answers an architecture call; unknown when it is none. */
@@ -217,6 +221,75 @@ final class ArchCalls
                 out.put(1, rows);
                 return null;
             }
+            case "ICCTRDVService.addNamedVariantExpression": {
+                // One of a condition another of the holder's already has is refused, unless a duplicate is asked for.
+                String on = text(p[0]), condition = text(p[3]);
+                List<String> same = new ArrayList<String>();
+                for (String nve : nves(store, Collections.singletonList(on))) {
+                    if (store.values(variableOne(store, nve), "clauses").equals(store.values(condition, "clauses"))) {
+                        same.add(store.display(nve, "code"));
+                    }
+                }
+                if (!same.isEmpty() && !Boolean.parseBoolean(String.valueOf(p[4]))) {
+                    throw new Services.Fault(1, "Named Variant Expression(s) with the same variant expression: " + String.join(", ", same));
+                }
+                String nve = store.create("NamedVariantExpression", "code", Wire.string(p[1]), "description", Wire.string(p[2]),
+                                          "variable_one", condition, "holder", on);
+                if (store.classes(store.typeOf(on)).contains("BOMLine")) {
+                    List<String> held = store.values(on, "bl_all_nves");
+                    held.add(nve);
+                    store.set(on, "bl_all_nves", held);
+                }
+                out.put(5, bytes(nve));
+                out.put(6, bytes(store.typeUidOf(nve)));
+                return null;
+            }
+            case "ICCTRDVService.getNamedVariantExpressions":
+                // Those kept on the architecture's revisions.
+                variabilities(store, nves(store, store.values(text(p[0]), "revision_list")), out, 1);
+                return null;
+            case "ICCTArch.findNamedVariantExpressions":
+            case "ICCTArch.findNVECount": {
+                // Those of the revision whose code and description match the patterns given, with
+                // a clause on each option given (of the value given, where one is).
+                List<String> found = new ArrayList<String>();
+                for (String nve : nves(store, Collections.singletonList(text(p[0])))) {
+                    boolean match = store.display(nve, "code").matches(Wire.glob(Wire.string(p[1])))
+                                    && store.display(nve, "description").matches(Wire.glob(Wire.string(p[2])));
+                    List<String> clauses = store.values(variableOne(store, nve), "clauses");
+                    for (int i = 0; match && i < ((List<?>) p[4]).size(); i++) {
+                        String value = i < ((List<?>) p[7]).size() ? Wire.string(((List<?>) p[7]).get(i)) : "";
+                        boolean has = false;
+                        for (String c : clauses) {
+                            String[] f = c.split("\\|", 4);
+                            has |= f[1].equals(Wire.uidOf(((List<?>) p[4]).get(i))) && (value.isEmpty() || f[3].equals(value));
+                        }
+                        match = has;
+                    }
+                    if (match) {
+                        found.add(nve);
+                    }
+                }
+                if (op.equals("findNVECount")) {
+                    out.put(8, found.size());
+                    return null;
+                }
+                Map<Integer, Object> listed = new HashMap<Integer, Object>();
+                variabilities(store, found, listed, 0);
+                out.put(8, listed.get(1));
+                out.put(9, listed.get(2));
+                return null;
+            }
+            case "ICCTNamedVariantExpression.getCode":
+            case "ICCTNamedVariantExpression.getDescription":
+                out.put(1, Wire.union("string_value", "string_value", bytes(store.display(text(p[0]), op.equals("getCode") ? "code" : "description"))));
+                return null;
+            case "ICCTNamedVariantExpression.getVariableOne": {
+                String condition = variableOne(store, text(p[0]));
+                out.put(1, bytes(condition));
+                out.put(2, bytes(condition.isEmpty() ? "" : store.typeUidOf(condition)));
+                return null;
+            }
             default:
                 // The architecture type is an item type: the rest it answers as one.
                 return iface.equals("ICCTArch") ? services.call("ICCTItem", op, p, out) : unknown;
@@ -241,6 +314,25 @@ final class ArchCalls
             }
         }
         return null;
+    }
+
+    /** The named variant expressions kept on the holders given. */
+    private static List<String> nves(Store store, List<String> holders)
+    {
+        List<String> nves = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("NamedVariantExpression") && holders.contains(o.props.get("holder"))) {
+                nves.add(o.uid);
+            }
+        }
+        return nves;
+    }
+
+    /** The condition of a named variant expression, empty for none. */
+    private static String variableOne(Store store, String nve)
+    {
+        List<String> condition = store.values(nve, "variable_one");
+        return condition.isEmpty() ? "" : condition.get(0);
     }
 
     /** The first of the lines, or of the lines below them, whose item is the one given. */

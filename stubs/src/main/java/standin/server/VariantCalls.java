@@ -61,8 +61,9 @@ final class VariantCalls
             case "listOptionsInWindow":
                 return call(store, iface, "listOptions", p, out);
             case "createClauseList":
-            case "conditionToClauseList": {
-                // An empty list, or one holding the clauses of the condition given.
+            case "conditionToClauseList":
+            case "editConditionToClauseList": {
+                // An empty list, or one holding the clauses of the condition given (in a window's or an edit block's context).
                 List<String> clauses = op.equals("createClauseList") ? new ArrayList<String>() : store.values(Wire.text(p[1]), "clauses");
                 String list = store.create("VariantClauseList", "clauses", clauses);
                 out.put(op.equals("createClauseList") ? 1 : 2, Wire.bytes(list));

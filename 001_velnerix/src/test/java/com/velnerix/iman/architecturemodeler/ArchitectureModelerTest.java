@@ -14,12 +14,18 @@ import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElemen
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitecturePanel;
 import com.velnerix.iman.commands.newarchitecture.NewGenericBreakdownCommand;
+import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
+import com.velnerix.iman.pse.common.NamedVariantConditionPanel;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.MessageBox;
 
@@ -44,7 +50,8 @@ import org.junit.Test;
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
  * element removed); New generic breakdown on the same context revision; Find, a product found by
- * its item ID; against the server stand-in started in-process.
+ * its item ID; Tools > Edit named variant, a named variant made and listed; against the server
+ * stand-in started in-process.
  */
 public class ArchitectureModelerTest
 {
@@ -268,18 +275,48 @@ public class ArchitectureModelerTest
     @Test
     public void editAndBrowseNamedVariants() throws Exception
     {
-        // Tools > Edit named variant and Browse named variant on an architecture open in its breakdown
+        // Tools > Edit named variant and Browse named variant on an architecture open in its breakdown,
+        // its revision with an option trim
         select(car);
         finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH2", "Named variants", null);
-        select(architecture("ARCH2"));
-        Window edit = press("editNamedVariantAction");
-        assertTrue(edit instanceof EditNamedVariantDialog);
+        IMANComponentItemRevision archRev = architecture("ARCH2");
+        select(archRev);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        ItemRevVariantData data = ItemRevVariantData.create(archRev, top.window());
+        BOMVariantOption trim = BOMVariantOption.create(data, "trim", "trim level");
+        trim.addValue("sport");
+        data.commitEdits();
+        idle();                                 // the modeler shows the revision's change again first
+        EditNamedVariantDialog edit = (EditNamedVariantDialog) press("editNamedVariantAction");
         // OK with no variant expression entered is refused, the dialog stays
-        Window refused = press(() -> ((EditNamedVariantDialog) edit).actionPerformed(new ActionEvent(edit, 0, "ok")));
+        Window refused = press(() -> edit.actionPerformed(new ActionEvent(edit, 0, "ok")));
         assertTrue(refused instanceof MessageBox);
         SwingUtilities.invokeAndWait(refused::dispose);
         assertTrue(edit.isShowing());
-        SwingUtilities.invokeAndWait(edit::dispose);
+        // trim = sport entered: OK without a unique name is refused too; with SPORT it is made, no more asked for
+        VariantCondition condition = VariantCondition.create(top.window());
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, trim, 5, "sport"));
+        IMANComponent made = condition.toCondition();
+        NamedVariantConditionPanel panel = (NamedVariantConditionPanel) edit.getVariantConditionPanel();
+        SwingUtilities.invokeAndWait(() -> panel.setVarCondition(made));
+        refused = press(() -> edit.actionPerformed(new ActionEvent(edit, 0, "ok")));
+        assertTrue(refused instanceof MessageBox);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> panel.setCode("SPORT"));
+        Window more = press(() -> edit.actionPerformed(new ActionEvent(edit, 0, "ok")));
+        SwingUtilities.invokeAndWait(button(more, "No")::doClick);
+        idle();
+        assertFalse(edit.isShowing());
+        // the architecture lists it, with its condition
+        IMANComponentNamedVariantExpression[] listed = session.getRDVService().getNamedVariantExpressions((IMANComponentArchitecture) archRev.getItem());
+        assertEquals(1, listed.length);
+        assertEquals("SPORT", listed[0].getCode());
+        assertEquals("ARCH2:trim = sport", VariantCondition.create(listed[0].getVariableOne(), top.window(), data).asText()[0]);
         Window browse = press(() -> app.performAction("browseNamedVariantAction"));
         assertNotNull(((BrowseNamedVariantDialog) browse).getFindNVEPanel());
         SwingUtilities.invokeAndWait(browse::dispose);
