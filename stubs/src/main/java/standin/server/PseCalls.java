@@ -462,8 +462,29 @@ final class PseCalls
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
-                out.put(1, false);                          // no engineering change is set on a window
+                out.put(1, Boolean.parseBoolean(store.display(Wire.text(p[0]), "ec_flag")));
                 return null;
+            case "ICCTBOMWindow.setECFlag":
+                // a window tracks the engineering change set on it; without one there is none to track
+                if (Boolean.TRUE.equals(p[1]) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
+                    throw new Services.Fault(1, "The window has no engineering change to track.");
+                }
+                store.objects.get(Wire.text(p[0])).props.put("ec_flag", String.valueOf(p[1]));
+                return null;
+            case "ICCTBOMWindow.setECObject":
+                store.objects.get(Wire.text(p[0])).props.put("ec_object", Wire.text(p[1]));
+                return null;
+            case "ICCTBOMWindow.askECObject":
+            case "ICCTBOMWindow.askBvr": {
+                // the change the window tracks, or the BOM view revision of its top line
+                String window = Wire.text(p[0]);
+                List<String> found = op.equals("askECObject") ? store.values(window, "ec_object")
+                                                               : store.values(window, "top_line").isEmpty() ? new ArrayList<String>()
+                                                               : store.values(store.values(window, "top_line").get(0), "bl_bomview_rev");
+                out.put(1, Wire.bytes(found.isEmpty() ? "" : found.get(0)));
+                out.put(2, Wire.bytes(found.isEmpty() ? "" : store.typeUidOf(found.get(0))));
+                return null;
+            }
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,
                 // '*' matching any text; what the structure editor's open-by-name searches with.

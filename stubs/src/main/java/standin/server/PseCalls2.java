@@ -1,7 +1,7 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
-// and of File > New > ECM, worked on the Store. A change revision's folders are the reference
+// and of File > New > ECM, and the change the structure editor finds for a revision it opens, worked on the Store. A change revision's folders are the reference
 // arrays its type declares itself (affected, problem, solution and reference items); an affected
 // item's problem is kept on the revision as "affected:problem" pairs. Hooked from Store() and
 // Services.call.
@@ -94,6 +94,28 @@ final class PseCalls2
                     out.put(2, problem == null ? null : union("uid_value", "uid_value", bytes(problem)));
                     out.put(3, problem == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(problem))));
                 }
+                return null;
+            }
+            case "findAssociatedEC":
+            case "askPrevBvr": {
+                // the change revision whose affected items hold the revision; the BOM view revision
+                // of the problem set for the affected revision whose structure the given one is
+                String found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    if (op.equals("findAssociatedEC") && o.type.equals("EngChange Revision") && store.values(o.uid, "affected_rev_list").contains(ec)) {
+                        found = o.uid;
+                    }
+                    if (op.equals("askPrevBvr") && store.values(o.uid, "structure_revisions").contains(text(p[1]))) {
+                        for (String l : problems(store, ec)) {
+                            List<String> views = l.startsWith(o.uid + ":") ? store.values(l.substring(l.indexOf(':') + 1), "structure_revisions")
+                                                                          : Collections.<String>emptyList();
+                            found = views.isEmpty() ? found : views.get(0);
+                        }
+                    }
+                }
+                int at = op.equals("findAssociatedEC") ? 1 : 2;
+                out.put(at, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(at + 1, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
             case "setECType":
