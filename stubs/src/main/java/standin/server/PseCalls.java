@@ -59,11 +59,12 @@ final class PseCalls
         store.type("ViewType", "POM_application_object", "name:8");   // the class between, that the client's class hierarchy names
         store.type("PSViewType", "ViewType");
         store.factories.put("PSViewType", "ViewType");
-        // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
+        // A window's appearances (none here, so no appearance search), occupancy cache, variant rule and incremental change.
         Map<String, int[]> window = store.types.get("BOMWindow").props;
         window.put("appearance_root", new int[] { Store.REF, 0, 0 });
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
+        window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
         // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",

@@ -5,7 +5,9 @@ package standin.server;
 // the save as of a BOM view revision, worked on the lines of the Store. A packed line stands for
 // its siblings of the same revision, which are hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
 // take its place, shown as its alternate lines; its optional items are items listed on it. A note
-// on a line is the value of the line's property named by its note type. Hooked from Services.call
+// on a line is the value of the line's property named by its note type. A line added or removed
+// in the incremental change of its window gets an element of that change and shows it in its
+// affecting change types (1 add, 2 remove). Hooked from Services.call
 // and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -23,13 +25,17 @@ final class PseEditCalls
     {
     }
 
-    /** Two note types a site defines, each a property of a line. */
+    /** Two note types a site defines, each a property of a line; what an incremental change element holds. */
     static void seed(Store store)
     {
         store.types.get("NoteType").props.put("name", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("default_value", new int[] { Store.STRING, 0, 0 });
         Map<String, int[]> line = store.types.get("BOMLine").props;
         line.put("bl_note_types", new int[] { Store.STRING, 1, 0 });
+        Map<String, int[]> ice = store.types.get("IncrementalChangeElement").props;
+        ice.put("change_type", new int[] { Store.STRING, 0, 0 });
+        ice.put("incr_change_rev", new int[] { Store.REF, 0, 0 });
+        ice.put("bomline", new int[] { Store.REF, 0, 0 });
         for (String[] note : new String[][] { { "Torque", "" }, { "Weld", "none" } }) {
             store.create("NoteType", "name", note[0], "object_name", note[0], "default_value", note[1]);
             line.put(note[0], new int[] { Store.STRING, 0, 0 });
@@ -173,6 +179,24 @@ final class PseEditCalls
                 }
                 out.put(4, bytes(line));
                 out.put(5, bytes(store.typeUidOf(line)));
+                return null;
+            }
+            case "createAddIce":
+            case "createRemoveIce": {
+                // an element of the window's incremental change: the line added or removed in it
+                String line = text(p[0]);
+                List<String> window = store.values(line, "bl_window"), change = window.isEmpty() ? window : store.values(window.get(0), "incr_change_rev");
+                if (change.isEmpty()) {
+                    throw new IllegalArgumentException("no incremental change is set on the line's window");
+                }
+                boolean add = op.equals("createAddIce");
+                String ice = store.create("IncrementalChangeElement", "change_type", add ? "Add" : "Remove", "incr_change_rev", change.get(0),
+                                          "bomline", line);
+                int types = Integer.parseInt(store.display(line, "bl_affecting_ice_types").isEmpty() ? "0" : store.display(line, "bl_affecting_ice_types"));
+                store.objects.get(line).props.put("bl_affecting_ice_types", String.valueOf(types | (add ? 1 : 2)));
+                PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").isEmpty() ? "" : store.values(line, "bl_parent").get(0), "" });
+                out.put(1, bytes(ice));
+                out.put(2, bytes(store.typeUidOf(ice)));
                 return null;
             }
             case "listAlternates":

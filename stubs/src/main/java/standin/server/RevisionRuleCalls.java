@@ -50,6 +50,15 @@ final class RevisionRuleCalls
                 out.put(3, bytes(store.typeUidOf(rule)));
                 return null;
             }
+            case "configuredRevision": {
+                // the revision of the item a rule configures: its latest, as a window's lines show it (no date used)
+                List<String> revs = store.values(text(p[1]), "revision_list");
+                String rev = revs.isEmpty() ? "" : revs.get(revs.size() - 1);
+                out.put(2, bytes(rev));
+                out.put(3, bytes(rev.isEmpty() ? "" : store.typeUidOf(rev)));
+                out.put(4, Wire.union("string_value", "string_value", bytes("")));
+                return null;
+            }
             case "cloneInstance":
                 // The second rule takes the entries of the first.
                 store.objects.get(text(p[1])).props.put("rule_entries", store.values(text(p[0]), "rule_entries"));

@@ -1,0 +1,73 @@
+package com.velnerix.iman.pse;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * Incremental change in the structure editor of a site that manages it, against the server
+ * stand-in started in-process: a change chosen as the window's context in the change control, a
+ * line selected and Tools > Incremental change > Incremental add: the line shows itself added.
+ */
+public class IncrementalChangeTest
+{
+    @Test
+    public void aLineAddedInTheChangeChosenForTheWindow() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "Incremental_Change_Management", "true");   // the site's setting
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("IC-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null,
+            items.create("IC-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        window.save();
+        IMANComponentItemRevision change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("IC-EC", "A", "Brakes", "Change", "New brakes").getIR();
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentBOMLine bolt = (IMANComponentBOMLine) app.getBOMPanel().getTreeTable().getRoot().getChildren()[0].getComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            app.getEffectivityChangeControl().setICRev(change);        // as the change control's pick does
+            app.getBOMPanel().getTreeTable().clearSelection();
+            app.getBOMPanel().getTreeTable().addSelectedBOMLine(bolt);
+        });
+        app.performAction("incrementalAddAction");
+        for (int i = 0; i < 300 && bolt.getIntProperty("bl_affecting_ice_types") == 0; i++) {
+            Thread.sleep(100);
+            bolt.clearCache();
+        }
+        assertEquals(1, bolt.getIntProperty("bl_affecting_ice_types"));
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+}
