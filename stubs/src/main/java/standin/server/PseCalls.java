@@ -59,13 +59,15 @@ final class PseCalls
         store.type("ViewType", "POM_application_object", "name:8");   // the class between, that the client's class hierarchy names
         store.type("PSViewType", "ViewType");
         store.factories.put("PSViewType", "ViewType");
-        // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
+        // A window's appearances (none here, so no appearance search), occupancy cache, variant rule and incremental change.
         Map<String, int[]> window = store.types.get("BOMWindow").props;
         window.put("appearance_root", new int[] { Store.REF, 0, 0 });
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
         // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
         // structure editor names a revision's type as prefix, item type, suffix.
+        window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
+        // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
                                        "bl_item_object_type", "bl_rev_object_type" }) {
@@ -467,9 +469,30 @@ final class PseCalls
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
-                out.put(1, false);                          // no engineering change is set on a window
+                out.put(1, Boolean.parseBoolean(store.display(Wire.text(p[0]), "ec_flag")));
                 return null;
             case "ICCTClassService.findByClass":
+            case "ICCTBOMWindow.setECFlag":
+                // a window tracks the engineering change set on it; without one there is none to track
+                if (Boolean.TRUE.equals(p[1]) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
+                    throw new Services.Fault(1, "The window has no engineering change to track.");
+                }
+                store.objects.get(Wire.text(p[0])).props.put("ec_flag", String.valueOf(p[1]));
+                return null;
+            case "ICCTBOMWindow.setECObject":
+                store.objects.get(Wire.text(p[0])).props.put("ec_object", Wire.text(p[1]));
+                return null;
+            case "ICCTBOMWindow.askECObject":
+            case "ICCTBOMWindow.askBvr": {
+                // the change the window tracks, or the BOM view revision of its top line
+                String window = Wire.text(p[0]);
+                List<String> found = op.equals("askECObject") ? store.values(window, "ec_object")
+                                                               : store.values(window, "top_line").isEmpty() ? new ArrayList<String>()
+                                                               : store.values(store.values(window, "top_line").get(0), "bl_bomview_rev");
+                out.put(1, Wire.bytes(found.isEmpty() ? "" : found.get(0)));
+                out.put(2, Wire.bytes(found.isEmpty() ? "" : store.typeUidOf(found.get(0))));
+                return null;
+            }
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,
                 // '*' matching any text; what the structure editor's open-by-name searches with, and
