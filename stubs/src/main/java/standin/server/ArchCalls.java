@@ -3,8 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the architecture modeler's calls, worked on the
 // Store. A product's context revisions hold their architectures (breakdowns) in the architecture
 // relation; an architecture is an item of the type Architecture with its structure flags; the
-// global options are the variant options the store holds, by their items. Hooked from Store()
-// and Services.call.
+// global options are the variant options the store holds, by their items; Add component puts a
+// design into the structure of an installation assembly. Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -151,6 +151,21 @@ final class ArchCalls
                     out.put(at++, Wire.union("seqValue", "seqValue", Wire.bytesList(uids)));
                     out.put(at++, Wire.union("seqValue", "seqValue", Wire.bytesList(types)));
                 }
+                return null;
+            }
+            case "ICCTRDVService.addDesignToIA": {
+                // Add component: the design revision goes into the installation assembly's
+                // structure, one occurrence for each asked for; the assembly's revision, which now
+                // holds it, is the group answered.
+                String design = text(p[0]), assembly = text(p[1]);
+                if (!store.objects.containsKey(design) || !store.objects.containsKey(assembly)) {
+                    throw new Services.Fault(1, "No such design or installation assembly.");
+                }
+                List<String> under = new ArrayList<String>(store.values(assembly, "ps_children"));
+                under.addAll(Collections.nCopies(Math.max(0, Integer.parseInt(String.valueOf(p[4]))), design));
+                store.objects.get(assembly).props.put("ps_children", under);
+                out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
+                out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
                 return null;
             }
             case "ICCTBOMWindow.getBOMLineFromAppearancePathNode": {

@@ -8,9 +8,16 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentArchitecture;
+import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
+import com.velnerix.iman.kernel.IMANComponentArchitectureType;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
@@ -20,9 +27,12 @@ import com.velnerix.iman.kernel.IMANComponentIdContextRuleType;
 import com.velnerix.iman.kernel.IMANComponentIdentifier;
 import com.velnerix.iman.kernel.IMANComponentIdentifierType;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
 
@@ -148,5 +158,40 @@ public class SharedCommandsAMTest
         assertEquals("infodba", users[0].getUserName());
         assertEquals("localhost", users[0].getNodeName());
         assertFalse(session.getIsDeadSessionPresent());
+    }
+
+    /**
+     * Add component (an item revision's popup, Finish): the design goes into the installation
+     * assembly that instantiates the element found by its component ID in the product's
+     * architecture, once an occurrence asked for, as a window on the assembly shows.
+     */
+    @Test
+    public void aComponentIsAddedToTheInstallationAssembly() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision product = items.create("AC-CAR", "A", "Item", "car", "", null).getLatestItemRevision();
+        IMANComponentItemRevision design = items.create("AC-DOOR", "A", "Item", "door", "", null).getLatestItemRevision();
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AC-ARCH", "A", "Architecture", "cars", "", "", false, false, false, false);
+        product.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentArchitecture element = archs.createArchitectureWithStructInfo("AC-DOORS", "A", "Architecture", "doors", "AC1", "", false, false, false, false);
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
+              .add(element, (IMANComponentArchitectureRevision) element.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        archs.createGenericObject("AC-IA", "A", "Architecture", "door assembly", "", "", false, false, false, false, false, element);
+
+        Vector apns = new Vector(), assemblies = new Vector();                  // as the component ID step finds them
+        archs.getAssociatedData(archs.findArch("AC1", "Architecture")[0], arch, apns, assemblies, new Vector());
+        IMANComponentItemRevision assembly = (IMANComponentItemRevision) assemblies.get(0);
+        session.getRDVService().addDesignToIA(design, assembly, new IMANComponentItemRevision[] { product },
+                                              (IMANComponentMEAppearancePathNode) apns.get(0), 2, null, null, null);
+        window = windows.create((IMANComponentRevisionRule) null);
+        AIFComponentContext[] lines = window.setWindowTopLine(null, assembly, null, null).getChildren();
+        assertEquals(2, lines.length);
+        assertEquals(design, ((IMANComponentBOMLine) lines[1].getComponent()).getItemRevision());
+        window.close();
     }
 }
