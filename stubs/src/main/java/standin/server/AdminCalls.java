@@ -54,7 +54,8 @@ final class AdminCalls
         type(s, "EPMTaskTemplate", "WorkspaceObject", "template_name:8", "subtask_template:9:a", "root_task_template:9",
                "template_classification:5", "template_stage:5", "task_type:8",
              "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
-             "predecessors:9:a", "complete_predecessors:9:a");          // the designer's flow lines: a task starts once its predecessors end
+             "predecessors:9:a", "complete_predecessors:9:a",           // the designer's flow lines: a task starts once its predecessors end
+             "parent_task_template1:9");
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
@@ -144,6 +145,7 @@ final class AdminCalls
         String root = s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));
         s.objects.get(task).props.put("root_task_template", root);
+        s.objects.get(task).props.put("parent_task_template1", root);
         s.objects.get(root).props.put("root_task_template", root);
         // where the designer draws them: the task between the root's start and complete nodes; the task's own not yet placed
         for (String[] at : new String[][] { { task, "location1", "200, 100" }, { root, "location1", "0, 0" },

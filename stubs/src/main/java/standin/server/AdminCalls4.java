@@ -185,6 +185,7 @@ final class AdminCalls4
         String root = parent == null ? made : (String) store.objects.get(parent).props.get("root_task_template");
         store.objects.get(made).props.put("root_task_template", root);
         if (parent != null) {
+            store.objects.get(made).props.put("parent_task_template1", parent);
             List<String> subtasks = store.values(parent, "subtask_template");
             subtasks.add(made);
             store.set(parent, "subtask_template", subtasks);
