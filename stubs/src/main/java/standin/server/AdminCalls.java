@@ -17,7 +17,7 @@ final class AdminCalls
 {
     private final Store store;
     private final Services services;
-    /** What the workflow actions changed beside the object the client acted on: uid, then the properties changed. */
+    /** What the workflow actions changed beside the object the client acted on: uid, then the properties changed (all of an inbox). */
     final Map<String, String> updated = new LinkedHashMap<String, String>();
 
     AdminCalls(Store store, Services services)
@@ -597,7 +597,7 @@ final class AdminCalls
             List<String> tasks = store.values(inbox, "tasks_to_perform");
             tasks.add(task);
             store.set(inbox, "tasks_to_perform", tasks);
-            updated.put(inbox, "tasks_to_perform");
+            updated.put(inbox, "_update_all_");
         }
     }
 
@@ -609,7 +609,7 @@ final class AdminCalls
             List<String> tasks = store.values(inbox, "tasks_to_perform");
             tasks.remove(task);
             store.set(inbox, "tasks_to_perform", tasks);
-            updated.put(inbox, "tasks_to_perform");
+            updated.put(inbox, "_update_all_");
         }
     }
 

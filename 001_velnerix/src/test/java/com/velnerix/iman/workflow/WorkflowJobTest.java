@@ -187,7 +187,7 @@ public class WorkflowJobTest
 
     /**
      * A template whose flow lines the designer drew: A, B after A, and C from the start. The process
-     * starts A and C; B starts once A completes, and the process completes after the last of them.
+     * starts A and C; B starts once A completes (the inbox shows it), and the process completes after the last of them.
      */
     @Test
     public void aProcessStartsItsTasksAsTheTemplatesFlowLinesSay() throws Exception
@@ -210,8 +210,15 @@ public class WorkflowJobTest
         assertEquals(IMANTaskState.PENDING, tasks[1].getState());
         assertEquals(IMANTaskState.STARTED, tasks[2].getState());
 
+        // B started, and the inbox is told so by the session's updated components, not read again
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        assertEquals(2, taskInbox.getChildren().length);
         new CompleteOperation(null, new IMANComponentTask[] { tasks[0] }, "").executeOperation();
-        tasks[1].refresh();
+        for (int i = 0; i < 50 && taskInbox.getChildren()[0].getComponent() == tasks[0]; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(tasks[2], taskInbox.getChildren()[0].getComponent());
+        assertEquals(tasks[1], taskInbox.getChildren()[1].getComponent());
         assertEquals(IMANTaskState.STARTED, tasks[1].getState());
         new CompleteOperation(null, new IMANComponentTask[] { tasks[1], tasks[2] }, "").executeOperation();
         rootTask.refresh();
