@@ -10,6 +10,8 @@ import com.velnerix.iman.kernel.IMANComponentGroup;
 import com.velnerix.iman.kernel.IMANComponentGroupMember;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentGroupType;
+import com.velnerix.iman.kernel.IMANComponentPerson;
+import com.velnerix.iman.kernel.IMANComponentPersonType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentRoleType;
 import com.velnerix.iman.kernel.IMANComponentUser;
@@ -94,5 +96,23 @@ public class OrganizationJobTest
         assertEquals(1, members.length);
         assertTrue(members[0].isDefaultRole());
         assertFalse(members[0].getMemberInactive());
+    }
+
+    /**
+     * The person panel's create, as the setup wizard's persons are made too: the person by its name,
+     * then the property panel's attributes, read back by another session.
+     */
+    @Test
+    public void aPersonIsCreatedWithItsAttributes() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentPerson person = ((IMANComponentPersonType) session.getTypeComponent("Person")).create("John Doe");
+        person.setPA1("1 Main Street");
+        person.setPA10("555 0100");
+        IMANComponentPerson read = ((IMANComponentPersonType) StandIn.login(new AIFPortal(false),
+            "com.velnerix.iman.organization.OrganizationApplication").getTypeComponent("Person")).find("John Doe");
+        assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
+        assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
     }
 }
