@@ -64,10 +64,9 @@ final class PseCalls
         window.put("appearance_root", new int[] { Store.REF, 0, 0 });
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
+        window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
         // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
         // structure editor names a revision's type as prefix, item type, suffix.
-        window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
-        // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
                                        "bl_item_object_type", "bl_rev_object_type" }) {
@@ -471,7 +470,6 @@ final class PseCalls
             case "ICCTBOMWindow.askECFlag":
                 out.put(1, Boolean.parseBoolean(store.display(Wire.text(p[0]), "ec_flag")));
                 return null;
-            case "ICCTClassService.findByClass":
             case "ICCTBOMWindow.setECFlag":
                 // a window tracks the engineering change set on it; without one there is none to track
                 if (Boolean.TRUE.equals(p[1]) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
@@ -493,6 +491,7 @@ final class PseCalls
                 out.put(2, Wire.bytes(found.isEmpty() ? "" : store.typeUidOf(found.get(0))));
                 return null;
             }
+            case "ICCTClassService.findByClass":
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,
                 // '*' matching any text; what the structure editor's open-by-name searches with, and
