@@ -60,7 +60,7 @@ final class AdminCalls
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
                "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6",
-               "the_task_duration:8:a");
+               "the_task_duration:8:a", "done:6");
         type(s, "EPMDoTask", "EPMTask");
         // a condition task holds its result (0 false, 1 true, 2 unset); its template type is the one a task's properties pick
         type(s, "EPMConditionTask", "EPMTask", "condition_result:5");
@@ -454,10 +454,19 @@ final class AdminCalls
                     lock(t, false);
                 }
                 return null;
-            case "ICCTTaskTemplate.getHandler":                     // the seeded templates carry no handlers
-                out.put(4, bytes(""));
-                out.put(5, bytes(""));
+            case "ICCTTaskTemplate.getHandler": {                   // the template's rule (0) or action (1) handler of that name for an action
+                String found = "";
+                for (Store.Obj o : objects("1".equals(String.valueOf(p[1])) ? "EPMHandler" : "EPMBRHandler")) {
+                    Object rule = o.props.get("parent_rule");
+                    Object owner = rule == null ? o.props.get("parent_taskdefinition") : store.objects.get(rule).props.get("parent_taskdefinition");
+                    if (text(p[0]).equals(owner) && String.valueOf(p[2]).equals(o.props.get("task_action")) && text(p[3]).equals(o.props.get("handler_name"))) {
+                        found = o.uid;
+                    }
+                }
+                out.put(4, bytes(found));
+                out.put(5, bytes(found.isEmpty() ? "" : store.typeUidOf(found)));
                 return null;
+            }
             case "ICCTTaskTemplate.getRules":                       // the rules, or action handlers, the template holds for an action
             case "ICCTTaskTemplate.getActionHandlers": {
                 List<String> found = new ArrayList<String>();

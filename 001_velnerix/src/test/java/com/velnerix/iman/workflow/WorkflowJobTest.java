@@ -246,6 +246,8 @@ public class WorkflowJobTest
         assertEquals("check-condition", rules[0].getRuleHandlers()[0].getName());
         assertEquals("-decision=TRUE", rules[0].getRuleHandlers()[0].getArguments()[0]);
         assertEquals("EPM-hold", review.getActionHandlers(IMANComponentTaskTemplate.COMPLETE_ACTION)[0].getName());
+        assertEquals(rules[0].getRuleHandlers()[0],
+            review.getHandler(com.velnerix.iman.kernel.IMANHandlerType.RULE, IMANComponentTaskTemplate.COMPLETE_ACTION, "check-condition"));
         assertEquals(0, review.getRules(IMANComponentTaskTemplate.START_ACTION).length);
     }
 
