@@ -29,7 +29,8 @@ final class AdminCalls
     /** The types and objects the administration and workflow applications start from. */
     static void seed(Store s)
     {
-        type(s, "Person", "POM_object", "user_name:8", "data_source:5");
+        type(s, "Person", "POM_object", "user_name:8", "data_source:5", "PA1:8", "PA2:8", "PA3:8", "PA4:8", "PA5:8", "PA6:8", "PA7:8",
+             "PA8:8", "PA9:8", "PA10:8");
         type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
              "membership_data_source:5");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
@@ -94,7 +95,8 @@ final class AdminCalls
         type(s, "DatasetType", "ImanType");
         type(s, "POM_imc", "POM_object", "name:8");
         type(s, "ImanRelation", "POM_application_object");
-        type(s, "TaskType", "ImanType");
+        type(s, "StatusType", "ImanType");                  // the class of the status types, as the client's components read it
+        type(s, "TaskType", "StatusType", "tasktype_name:8");
         type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
         type(s, "AM_privileges", "POM_application_object", "priv_name:8");
         type(s, "ImanEvent", "POM_application_object", "event_type:8", "target:9");
@@ -116,6 +118,7 @@ final class AdminCalls
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
         u.put("person", s.create("Person", "user_name", "infodba"));
+        u.put("status", "0");                               // active, as the organization application makes its users
         inbox(s, infodba);
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
         String member = null;
@@ -196,6 +199,10 @@ final class AdminCalls
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these applications'. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
+        if (iface.equals("ICCTPerson") && op.matches("setPA(10|[1-9])")) {   // a person's address, phone and mail attributes
+            store.set(text(p[0]), op.substring(3), Collections.singletonList(text(str(p[1]))));
+            return null;
+        }
         switch (iface + "." + op) {
             // ------------------------------------------------------------ organization
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
@@ -348,6 +355,38 @@ final class AdminCalls
                 ref(out, 7, u);
                 return null;
             }
+            case "ICCTUser.setOSUserName":                       // the user panel's modify: one field a call
+            case "ICCTUser.setUserID": {
+                String id = text(p[1]);
+                String taken = op.equals("setUserID") ? store.find("User", "user_id", id) : null;
+                if (taken != null && !taken.equals(text(p[0]))) {
+                    throw new Services.Fault(9003, "The user ID " + id + " already exists.");
+                }
+                store.set(text(p[0]), op.equals("setUserID") ? "user_id" : "os_username", Collections.singletonList(id));
+                return null;
+            }
+            case "ICCTUser.activateUser":                        // status 0 active, 1 inactive
+            case "ICCTUser.deactivateUser":
+                store.set(text(p[0]), "status", Collections.singletonList(op.startsWith("activate") ? "0" : "1"));
+                return null;
+            case "ICCTGroupMember.askMemberStatus":               // true: the member is inactive
+            case "ICCTGroupMember.isDefaultRole":
+                out.put(1, Boolean.parseBoolean(store.display(text(p[0]), op.startsWith("ask") ? "status" : "default_role")));
+                return null;
+            case "ICCTGroupMember.hasReleaseObject": {          // the member's user owns, in its group, an object with a status
+                Map<String, Object> m = store.objects.get(text(p[0])).props;
+                boolean released = false;
+                for (Store.Obj o : store.objects.values()) {
+                    released |= m.get("the_user").equals(o.props.get("owning_user")) && m.get("the_group").equals(o.props.get("owning_group"))
+                                && !store.values(o.uid, "release_status_list").isEmpty();
+                }
+                out.put(1, released);
+                return null;
+            }
+            case "ICCTGroupMember.setMemberStatus":
+            case "ICCTGroupMember.setPrivilege":
+                store.set(text(p[0]), op.equals("setPrivilege") ? "ga" : "status", Collections.singletonList(String.valueOf(p[1])));
+                return null;
             case "ICCTSession.isUserSystemMember": {              // a member of the dba group
                 boolean member = false;
                 for (Store.Obj o : objects("GroupMember")) {
@@ -399,6 +438,14 @@ final class AdminCalls
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
+            case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
+                String name = text(p[0]);
+                if (store.find("TaskType", "tasktype_name", name) != null) {
+                    throw new Services.Fault(9022, "The status type " + name + " already exists.");
+                }
+                ref(out, 1, store.create("TaskType", "tasktype_name", name));
                 return null;
             }
             // ------------------------------------------------------------ workflow

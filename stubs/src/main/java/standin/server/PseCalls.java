@@ -59,14 +59,17 @@ final class PseCalls
         store.type("ViewType", "POM_application_object", "name:8");   // the class between, that the client's class hierarchy names
         store.type("PSViewType", "ViewType");
         store.factories.put("PSViewType", "ViewType");
-        // A window's appearances (none here, so no appearance search), occupancy cache and variant rule.
+        // A window's appearances (none here, so no appearance search), occupancy cache, variant rule and incremental change.
         Map<String, int[]> window = store.types.get("BOMWindow").props;
         window.put("appearance_root", new int[] { Store.REF, 0, 0 });
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
+        // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
+        // structure editor names a revision's type as prefix, item type, suffix.
+        window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
         // A line shows its item's id and name; the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
-        for (String p : new String[] { "bl_line_name", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
+        for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
                                        "bl_item_object_type", "bl_rev_object_type" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
@@ -75,6 +78,8 @@ final class PseCalls
         line.put("bl_affecting_ice_types", new int[] { Store.INT, 0, 0 });
         // The lines a packed line stands for (its siblings of the same revision, hidden while it is packed).
         line.put("bl_packed_lines", new int[] { Store.REF, 1, 0 });
+        // The line it shows under (its parent), which the tree finds a pack master's place by.
+        line.put("bl_visible_parent", new int[] { Store.REF, 0, 0 });
         for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6",
                                        "bl_bomview_rev:9", "bl_is_precise:6" }) {
             String[] f = p.split(":");
@@ -121,7 +126,9 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
+        props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);
+        props.put("bl_visible_parent", props.get("bl_parent"));
         props.put("bl_has_children", String.valueOf(rev != null && !store.values(rev, "ps_children").isEmpty()));
         props.put("bl_has_module", String.valueOf(rev != null && ModularCalls.module(store, rev)));
         // the revision's BOM view revision, whose structure the line's children are, and whether it is precise
@@ -462,13 +469,37 @@ final class PseCalls
                 return null;
             }
             case "ICCTBOMWindow.askECFlag":
-                out.put(1, false);                          // no engineering change is set on a window
+                out.put(1, Boolean.parseBoolean(store.display(Wire.text(p[0]), "ec_flag")));
                 return null;
+            case "ICCTClassService.findByClass":
+            case "ICCTBOMWindow.setECFlag":
+                // a window tracks the engineering change set on it; without one there is none to track
+                if (Boolean.TRUE.equals(p[1]) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
+                    throw new Services.Fault(1, "The window has no engineering change to track.");
+                }
+                store.objects.get(Wire.text(p[0])).props.put("ec_flag", String.valueOf(p[1]));
+                return null;
+            case "ICCTBOMWindow.setECObject":
+                store.objects.get(Wire.text(p[0])).props.put("ec_object", Wire.text(p[1]));
+                return null;
+            case "ICCTBOMWindow.askECObject":
+            case "ICCTBOMWindow.askBvr": {
+                // the change the window tracks, or the BOM view revision of its top line
+                String window = Wire.text(p[0]);
+                List<String> found = op.equals("askECObject") ? store.values(window, "ec_object")
+                                                               : store.values(window, "top_line").isEmpty() ? new ArrayList<String>()
+                                                               : store.values(store.values(window, "top_line").get(0), "bl_bomview_rev");
+                out.put(1, Wire.bytes(found.isEmpty() ? "" : found.get(0)));
+                out.put(2, Wire.bytes(found.isEmpty() ? "" : store.typeUidOf(found.get(0))));
+                return null;
+            }
             case "ICCTClassService.findByClassMulti": {
                 // The objects of the class (or a class below it) whose attributes match the values,
-                // '*' matching any text; what the structure editor's open-by-name searches with.
+                // '*' matching any text; what the structure editor's open-by-name searches with, and
+                // (one attribute) the organization tree's search.
                 String cls = Wire.text(p[0]);
-                List<String> attrs = Wire.texts(p[1]), values = Wire.texts(p[2]);
+                List<String> attrs = p[1] instanceof List ? Wire.texts(p[1]) : Arrays.asList(Wire.text(p[1]));
+                List<String> values = p[2] instanceof List ? Wire.texts(p[2]) : Arrays.asList(Wire.text(p[2]));
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
                     boolean match = store.classes(store.types.get(o.type)).contains(cls);

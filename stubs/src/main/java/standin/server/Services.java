@@ -184,7 +184,8 @@ final class Services
         x.setUid(t.uid);
         x.setName(t.name);
         x.setUifName(t.name);
-        x.setClassName(t.name);
+        Store.Type cls = store.types.get(store.classOf.getOrDefault(t.name, t.name));
+        x.setClassName(cls.name);
         x.setParentTypeName(t.parent == null ? "" : t.parent);
         x.setTypeUid(store.types.get("ImanType").uid);
         for (Map.Entry<String, int[]> p : store.props(t).entrySet()) {
@@ -204,7 +205,7 @@ final class Services
             x.getTcPropDescriptor().add(d);
         }
         admin.getTcObjType().add(x);
-        for (String c : store.classes(t)) {
+        for (String c : store.classes(cls)) {
             TcClassType k = new TcClassType();
             k.setName(c);
             admin.getTcClass().add(k);
@@ -469,7 +470,8 @@ final class Services
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
-                if (iface.equals("ICCTItem") && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
+                if (Arrays.asList("ICCTItem", "ICCTPSConnection", "ICCTPSSignal").contains(iface) && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
+                if (Arrays.asList("ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
@@ -812,7 +814,8 @@ final class Services
                 return null;
             }
             case "getClassHierarchy":
-                out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList() : store.classes(store.type(self))));
+                out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList()
+                                     : store.classes(store.types.get(store.classOf.getOrDefault(store.type(self).name, store.type(self).name)))));
                 return null;
             case "isTypeOfOnArray": {
                 Store.Type self0 = store.type(self);

@@ -61,8 +61,9 @@ final class VariantCalls
             case "listOptionsInWindow":
                 return call(store, iface, "listOptions", p, out);
             case "createClauseList":
-            case "conditionToClauseList": {
-                // An empty list, or one holding the clauses of the condition given.
+            case "conditionToClauseList":
+            case "editConditionToClauseList": {
+                // An empty list, or one holding the clauses of the condition given (in a window's or an edit block's context).
                 List<String> clauses = op.equals("createClauseList") ? new ArrayList<String>() : store.values(Wire.text(p[1]), "clauses");
                 String list = store.create("VariantClauseList", "clauses", clauses);
                 out.put(op.equals("createClauseList") ? 1 : 2, Wire.bytes(list));
@@ -243,10 +244,6 @@ final class VariantCalls
                 out.put(1, Wire.bytes(sos != null ? sos : store.create("StoredOptionSet", "bom_window", window)));
                 return null;
             }
-            case "ICCTVariantService.getSosEntries":       // classic options are no modular entries
-                out.put(1, new ArrayList<Object>());
-                out.put(2, new ArrayList<Object>());
-                return null;
             case "ICCTVariantService.applySos":
                 return rule(store, "apply", new Object[] { encoded(windowRule(store, store.values(Wire.text(p[0]), "bom_window").get(0))) }, out);
             case "ICCTVariantService.askVariantConfiguration": {

@@ -4,12 +4,18 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
+import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
 import com.velnerix.iman.kernel.IMANComponentACL;
 import com.velnerix.iman.kernel.IMANComponentACLType;
 import com.velnerix.iman.kernel.IMANComponentAMTree;
 import com.velnerix.iman.kernel.IMANComponentAMTreeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -43,5 +49,61 @@ public class AccessRuleJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("nobody"));
         }
+    }
+
+    /**
+     * Edit > Move up's operation puts a rule before its sibling; the first rule moved up once more is
+     * refused; Delete rule takes it out and File > Save keeps the tree.
+     */
+    @Test
+    public void aRuleIsMovedUpRemovedAndTheTreeSaved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentAMTree root = session.getIMANAccessControlService().getAMTree();
+        IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        IMANComponentAMTreeType rules = (IMANComponentAMTreeType) session.getTypeComponent("AM_tree");
+        IMANComponentAMTree owner = rules.create("Owning User", "infodba", root, null, acl);
+        IMANComponentAMTree group = rules.create("Owning Group", "dba", root, null, acl);
+
+        new MoveAMRuleOperation(new AIFComponentContext(root, group, null), MoveAMRuleCommand.UP).executeOperation();
+        assertArrayEquals(new IMANComponentAMTree[] { group, owner }, root.getChildrenNodes());
+        try {
+            group.moveUp();
+            fail("the first rule was moved up");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("first"));
+        }
+        group.remove();
+        session.getIMANAccessControlService().saveAMTree();
+        assertArrayEquals(new IMANComponentAMTree[] { owner }, root.getChildrenNodes());
+    }
+
+    /**
+     * File > Export writes the tree to the chosen file, a rule a line; File > Import of that file with
+     * one rule more below the root replaces the tree; a line naming no rule is refused.
+     */
+    @Test
+    public void theTreeIsExportedAndImportedAgain() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        File file = File.createTempFile("amtree", ".txt");
+        session.getIMANAccessControlService().exportAMTree(file.getPath());
+        assertEquals("Has Class|POM_object|System Objects\n", new String(Files.readAllBytes(file.toPath())));
+
+        Files.write(file.toPath(), "Has Class|POM_object|System Objects\n\tOwning Group|dba|System Objects\n".getBytes());
+        session.getIMANAccessControlService().importAMTree(file.getPath(), true, 512);
+        IMANComponentAMTree[] rules = session.getIMANAccessControlService().getAMTree().getChildrenNodes();
+        assertEquals(1, rules.length);
+        assertEquals("dba", rules[0].getRuleInfo().getRuleArg());
+        Files.write(file.toPath(), "Has Class|POM_object|System Objects\n\tOwns Nothing|x|System Objects\n".getBytes());
+        try {
+            session.getIMANAccessControlService().importAMTree(file.getPath(), true, 512);
+            fail("a line naming no rule was imported");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Line 2"));
+        }
+        file.delete();
     }
 }

@@ -9,26 +9,43 @@ import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseCommand;
+import com.velnerix.iman.commands.populatedatabase.PopulateDatabaseOperation;
+import com.velnerix.iman.commands.print.StructurePrintDialog;
+import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.common.IMANConstants;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
+import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.util.HTMLViewerPanel;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -189,15 +206,16 @@ public class SharedCommandsNZTest
     }
 
     /**
-     * File > Save as on a connection's revision: a new connection with its first revision, of the
-     * id given (as the save-as operation passes id, revision, name and description); the
-     * connection's own id is refused.
+     * File > Save as on a connection's revision: the command takes the connection's own dialog (by
+     * the revision's class); a new connection with its first revision, of the id given (as the
+     * save-as operation passes id, revision, name and description); the connection's own id is refused.
      */
     @Test
     public void aConnectionRevisionIsSavedAsANewConnection() throws Exception
     {
         IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
         IMANComponentPSConnection cable = connections.create("CON-7", "cable", "Connection", "A");
+        assertEquals(IMANConstants.CLASS_PSConnection_Revision, cable.getLatestItemRevision().getClassType());
         IMANComponentItem copy = cable.getLatestItemRevision().saveAsItem("CON-8", "A", "cable2", "", false, null, null, null);
         assertEquals("Connection", copy.getType());
         assertEquals(copy, connections.find("CON-8"));
@@ -206,5 +224,113 @@ public class SharedCommandsNZTest
             fail("the connection's own id was taken again");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * View > Organization, a user id typed in the search field: the user is found, active (the tree
+     * lists its memberships only then) with its two groups; an id nobody has finds no one.
+     */
+    @Test
+    public void theOrganizationSearchFindsAUserById() throws Exception
+    {
+        IMANComponent[] found = session.getClassService().findByClass("User", "user_id", "infodba");
+        assertArrayEquals(new IMANComponent[] { session.getUser() }, found);
+        assertEquals("0", ((IMANComponentUser) found[0]).getIMANProperty("status").getUIFValue());
+        assertEquals(2, ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember")).findByUser((IMANComponentUser) found[0]).length);
+        assertEquals(0, session.getClassService().findByClass("User", "user_id", "nobody").length);
+    }
+
+    /** View > Properties on a folder: the name typed in the dialog is saved by its Ok. */
+    @Test
+    public void aNameTypedInPropertiesIsSaved() throws Exception
+    {
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("draft", "", "");
+        PropertiesDialog dialog = new PropertiesDialog(new IMANComponent[] { folder });
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(dialog, c -> c instanceof JTextField && ((JTextField) c).getText().equals("draft"))).setText("final");
+            ((AbstractButton) find(dialog, c -> c instanceof AbstractButton && ((AbstractButton) c).getText().equals("Ok"))).doClick();
+        });
+        for (int i = 0; i < 50 && !folder.getProperty("object_name").equals("final"); i++) {
+            Thread.sleep(100);
+            folder.refresh();
+        }
+        assertEquals("final", folder.getProperty("object_name"));
+    }
+
+    /**
+     * File > Revise on a connection's revision: the revise panel's check finds no revision B until
+     * the revise operation makes it, of the connection's revision type; B again is refused.
+     */
+    @Test
+    public void aConnectionRevisionIsRevised() throws Exception
+    {
+        IMANComponentPSConnectionType connections = (IMANComponentPSConnectionType) session.getTypeComponent("Connection");
+        IMANComponentItemRevision a = connections.create("CON-9", "hose", "Connection", "A").getLatestItemRevision();
+        assertNull(a.findRevision("B"));
+        IMANComponentItemRevision b = a.saveAs("B", "hose", "", false, null);
+        assertEquals(a.getType(), b.getType());
+        assertEquals(b, a.findRevision("B"));
+        try {
+            a.saveAs("B", "hose", "", false, null);
+            fail("revision B was made twice");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** File > Print on a folder: the structure print lists what it holds, one level down by default, two when asked. */
+    @Test
+    public void printListsAFoldersStructureByLevel() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder box = folders.create("box", "", ""), inner = folders.create("inner", "", "");
+        box.add("contents", inner);
+        inner.add("contents", folders.create("deep", "", ""));
+        HTMLViewerPanel one = (HTMLViewerPanel) find(new StructurePrintDialog(box, 1), c -> c instanceof HTMLViewerPanel);
+        HTMLViewerPanel two = (HTMLViewerPanel) find(new StructurePrintDialog(box, 2), c -> c instanceof HTMLViewerPanel);
+        for (int i = 0; i < 50 && !two.getText().contains("deep"); i++) {
+            Thread.sleep(100);                              // the dialogs load their text on the session's queue
+        }
+        assertTrue(one.getText(), one.getText().contains("inner") && !one.getText().contains("deep"));
+        assertTrue(two.getText().contains("deep"));
+    }
+
+    /** Debug > Populate database: three folders named from the name and first index given, put into Home. */
+    @Test
+    public void populateDatabaseFillsHomeWithNumberedFolders() throws Exception
+    {
+        new PopulateDatabaseOperation(new PopulateDatabaseCommand(session, "Folder", null, "3", "bin", "7", "Home", null)).executeOperation();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        home.refresh();
+        String names = Arrays.toString(home.getChildren());
+        assertTrue(names, names.contains("bin7, bin8, bin9"));
+    }
+
+    /**
+     * Tools > Process and change configurator: its process tree starts from the process the
+     * selected object is a target of; an object in no process has none.
+     */
+    @Test
+    public void theConfiguratorFindsTheProcessOfItsTarget() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder target = folders.create("reviewed", "", ""), idle = folders.create("idle", "", "");
+        NewProcessOperation start = new NewProcessOperation(session, null, "Check", "",
+            ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot(),
+            new IMANComponent[] { target }, new int[] { 1 });
+        start.executeOperation();
+        assertEquals(start.getNewProcess(), target.getCurrentJob());
+        assertNull(idle.getCurrentJob());
+    }
+
+    /** The first component below c that is what is asked. */
+    private static Component find(Container c, java.util.function.Predicate<Component> asked)
+    {
+        for (Component child : c.getComponents()) {
+            Component found = asked.test(child) ? child : child instanceof Container ? find((Container) child, asked) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -10,6 +10,8 @@ import com.velnerix.iman.kernel.IMANComponentGroup;
 import com.velnerix.iman.kernel.IMANComponentGroupMember;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentGroupType;
+import com.velnerix.iman.kernel.IMANComponentPerson;
+import com.velnerix.iman.kernel.IMANComponentPersonType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentRoleType;
 import com.velnerix.iman.kernel.IMANComponentUser;
@@ -65,5 +67,52 @@ public class OrganizationJobTest
         new LoginOperation(second, "jdoe", "secret", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
         assertEquals("Engineering", second.getCurrentGroup().toString());
         assertEquals("Designer", second.getCurrentRole().toString());
+    }
+
+    /**
+     * The user panel's modify and remove, through the calls they make: the OS user name changed and
+     * read back, the Project Administration membership made inactive, then removed (it owns no
+     * released object, so the plain confirmation comes); the dba membership stays the default role's.
+     */
+    @Test
+    public void aUserIsModifiedAndAMembershipRemoved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser me = session.getUser();
+        me.setOSUserName("dbadmin");
+        me.refresh();
+        assertEquals("dbadmin", me.getProperty("os_username"));
+
+        IMANComponentGroupMember[] members = me.getGroupMembers();
+        assertEquals(2, members.length);
+        IMANComponentGroupMember pa = members[0].getGroup().toString().equals("dba") ? members[1] : members[0];
+        assertFalse(pa.isDefaultRole());
+        pa.setMemberInactive(true);
+        assertTrue(pa.getMemberInactive());
+        assertFalse(pa.hasReleaseObject());
+        pa.delete();
+        members = me.getGroupMembers();
+        assertEquals(1, members.length);
+        assertTrue(members[0].isDefaultRole());
+        assertFalse(members[0].getMemberInactive());
+    }
+
+    /**
+     * The person panel's create, as the setup wizard's persons are made too: the person by its name,
+     * then the property panel's attributes, read back by another session.
+     */
+    @Test
+    public void aPersonIsCreatedWithItsAttributes() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentPerson person = ((IMANComponentPersonType) session.getTypeComponent("Person")).create("John Doe");
+        person.setPA1("1 Main Street");
+        person.setPA10("555 0100");
+        IMANComponentPerson read = ((IMANComponentPersonType) StandIn.login(new AIFPortal(false),
+            "com.velnerix.iman.organization.OrganizationApplication").getTypeComponent("Person")).find("John Doe");
+        assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
+        assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
     }
 }
