@@ -280,6 +280,63 @@ final class ArchCalls
                 out.put(9, listed.get(2));
                 return null;
             }
+            case "ICCTRDVService.askVariantExprXOChartData": {
+                // The chart of the conditions given: a column for each option value their clauses
+                // name, a row for each AND group of a condition (its first marked 1, an OR group
+                // after it 0), a cell X where the group asks option = value, O for another operator;
+                // each cell two bits, four to a byte, the table sent uuencoded.
+                List<String> columns = new ArrayList<String>();
+                List<List<String>> rows = new ArrayList<List<String>>();
+                List<Boolean> firsts = new ArrayList<Boolean>();
+                for (Object condition : (List<?>) p[1]) {
+                    boolean first = true;
+                    for (String clause : store.values(Wire.uidOf(condition), "clauses")) {
+                        String[] f = clause.split("\\|", 4);
+                        if (!columns.contains(f[1] + "|" + f[3])) {
+                            columns.add(f[1] + "|" + f[3]);
+                        }
+                        if (first || f[0].equals("11")) {
+                            firsts.add(first);
+                            rows.add(new ArrayList<String>());
+                            first = false;
+                        }
+                        rows.get(rows.size() - 1).add(f[1] + "|" + f[3] + "|" + f[2]);
+                    }
+                    if (first) {
+                        firsts.add(true);
+                        rows.add(new ArrayList<String>());
+                    }
+                }
+                int width = (columns.size() + 3) / 4;
+                java.io.ByteArrayOutputStream table = new java.io.ByteArrayOutputStream();
+                for (int r = 0; r < rows.size(); r++) {
+                    byte[] row = new byte[1 + width];
+                    row[0] = (byte) (firsts.get(r) ? 1 : 0);
+                    for (String cell : rows.get(r)) {
+                        int at = columns.indexOf(cell.substring(0, cell.lastIndexOf('|')));
+                        row[1 + at / 4] |= (cell.endsWith("|5") ? 1 : 2) << (at % 4 * 2);
+                    }
+                    table.write(row, 0, row.length);
+                }
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>(), titles = new ArrayList<Object>();
+                for (String column : columns) {
+                    String option = column.substring(0, column.indexOf('|'));
+                    uids.add(Wire.union("uid_value", "uid_value", bytes(option)));
+                    types.add(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(option))));
+                    titles.add(Wire.union("string_value", "string_value", bytes(store.display(option, "object_name") + " = " + column.substring(column.indexOf('|') + 1))));
+                }
+                Map<String, Object> chart = new LinkedHashMap<String, Object>();
+                chart.put("colHeaderExprs", uids);
+                chart.put("colHeaderExprTypes", types);
+                chart.put("colHeaderExprStrs", titles);
+                chart.put("noOfColHeaders", columns.size());
+                chart.put("tableChars", Wire.union("string_value", "string_value", bytes(uuencode(table.toByteArray()))));
+                chart.put("noOfRows", String.valueOf(rows.size()));
+                chart.put("noOfCols", String.valueOf(width));
+                chart.put("noOfTableChars", String.valueOf(table.size()));
+                out.put(2, chart);
+                return null;
+            }
             case "ICCTNamedVariantExpression.getCode":
             case "ICCTNamedVariantExpression.getDescription":
                 out.put(1, Wire.union("string_value", "string_value", bytes(store.display(text(p[0]), op.equals("getCode") ? "code" : "description"))));
@@ -326,6 +383,25 @@ final class ArchCalls
             }
         }
         return nves;
+    }
+
+    /** The bytes in uuencoded lines of up to 45 bytes each, as the chart's table travels. */
+    private static String uuencode(byte[] data)
+    {
+        StringBuilder text = new StringBuilder();
+        for (int start = 0; start < data.length; start += 45) {
+            int n = Math.min(45, data.length - start);
+            text.append((char) (32 + n));
+            for (int i = start; i < start + n; i += 3) {
+                int group = (data[i] & 0xff) << 16 | (i + 1 < data.length ? data[i + 1] & 0xff : 0) << 8 | (i + 2 < data.length ? data[i + 2] & 0xff : 0);
+                for (int shift = 18; shift >= 0; shift -= 6) {
+                    int c = group >> shift & 0x3f;
+                    text.append(c == 0 ? '`' : (char) (32 + c));
+                }
+            }
+            text.append('\n');
+        }
+        return text.toString();
     }
 
     /** The condition of a named variant expression, empty for none. */
