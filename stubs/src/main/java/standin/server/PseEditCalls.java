@@ -6,8 +6,8 @@ package standin.server;
 // its siblings of the same revision, which are hidden from its parent's lines until it is unpacked. A line's substitutes are revisions that may
 // take its place, shown as its alternate lines; its optional items are items listed on it. A note
 // on a line is the value of the line's property named by its note type. A line added or removed
-// in the incremental change of its window gets an element of that change and shows it in its
-// affecting change types (1 add, 2 remove). Hooked from Services.call
+// in the incremental change of its window gets an element of that change (1 add, 2 remove),
+// listed among the line's elements and shown in its affecting change types. Hooked from Services.call
 // and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -33,9 +33,9 @@ final class PseEditCalls
         Map<String, int[]> line = store.types.get("BOMLine").props;
         line.put("bl_note_types", new int[] { Store.STRING, 1, 0 });
         Map<String, int[]> ice = store.types.get("IncrementalChangeElement").props;
-        ice.put("change_type", new int[] { Store.STRING, 0, 0 });
+        ice.put("change_type", new int[] { Store.INT, 0, 0 });
         ice.put("incr_change_rev", new int[] { Store.REF, 0, 0 });
-        ice.put("bomline", new int[] { Store.REF, 0, 0 });
+        line.put("bl_ices_of_occ", new int[] { Store.REF, 1, 0 });
         for (String[] note : new String[][] { { "Torque", "" }, { "Weld", "none" } }) {
             store.create("NoteType", "name", note[0], "object_name", note[0], "default_value", note[1]);
             line.put(note[0], new int[] { Store.STRING, 0, 0 });
@@ -190,8 +190,10 @@ final class PseEditCalls
                     throw new IllegalArgumentException("no incremental change is set on the line's window");
                 }
                 boolean add = op.equals("createAddIce");
-                String ice = store.create("IncrementalChangeElement", "change_type", add ? "Add" : "Remove", "incr_change_rev", change.get(0),
-                                          "bomline", line);
+                String ice = store.create("IncrementalChangeElement", "change_type", add ? "1" : "2", "incr_change_rev", change.get(0));
+                List<String> ices = store.values(line, "bl_ices_of_occ");
+                ices.add(ice);
+                store.objects.get(line).props.put("bl_ices_of_occ", ices);
                 int types = Integer.parseInt(store.display(line, "bl_affecting_ice_types").isEmpty() ? "0" : store.display(line, "bl_affecting_ice_types"));
                 store.objects.get(line).props.put("bl_affecting_ice_types", String.valueOf(types | (add ? 1 : 2)));
                 PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").isEmpty() ? "" : store.values(line, "bl_parent").get(0), "" });

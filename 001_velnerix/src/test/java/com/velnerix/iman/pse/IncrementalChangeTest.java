@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -22,7 +23,8 @@ import org.junit.Test;
 /**
  * Incremental change in the structure editor of a site that manages it, against the server
  * stand-in started in-process: a change chosen as the window's context in the change control, a
- * line selected and Tools > Incremental change > Incremental add: the line shows itself added.
+ * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
+ * lists the element of the change.
  */
 public class IncrementalChangeTest
 {
@@ -64,6 +66,10 @@ public class IncrementalChangeTest
             bolt.clearCache();
         }
         assertEquals(1, bolt.getIntProperty("bl_affecting_ice_types"));
+        // the incremental changes tab lists the line's elements: one, in the change chosen
+        IMANComponent[] elements = bolt.getIMANProperty("bl_ices_of_occ").getReferenceValueArray();
+        assertEquals(1, elements.length);
+        assertEquals(change, elements[0].getReferenceProperty("incr_change_rev"));
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }

@@ -71,7 +71,8 @@ public class SupersedureWindowTest
         SwingUtilities.invokeAndWait(() -> bar.getSplitViewButton().setSelected(true));
         app.performAction("splitViewToolbarAction");
         PSEApplicationPanel panel = (PSEApplicationPanel) app.getApplicationPanel();
-        for (int i = 0; i < 300 && panel.getECMListSuperceduresPanel() == null; i++) {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && (panel.getECMListSuperceduresPanel() == null || !session.isIdle()); i++) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     SwingUtilities.invokeLater(w::dispose);
@@ -83,9 +84,6 @@ public class SupersedureWindowTest
         BOMPanel[] panels = panel.getAllBOMPanels();
         assertEquals(2, panels.length);
         assertEquals(old, panels[1].getBOMWindow().getTopBOMLine().getItemRevision());
-        for (int i = 0; i < 300 && !session.isIdle(); i++) {
-            Thread.sleep(100);
-        }
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
