@@ -25,6 +25,9 @@ final class ModularCalls
                    "option_type:8", "based_on:8", "path:8", "mvl:8");
         // each value "option id|path|how set|value"
         store.types.get("StoredOptionSet").props.put("mv_values", new int[] { Store.STRING, 1, 0 });
+        // a variant configuration: a window's classic rule and its option sets, applied together
+        store.type("VariantConfig", "POM_application_object", "legacy_rule:9", "option_sets:9:a");
+        store.factories.put("VariantConfig", "POM_application_object");
         store.types.get("ItemRevision").props.put("mvl_text", new int[] { Store.STRING, 0, 0 });
     }
 
@@ -34,7 +37,7 @@ final class ModularCalls
         return !store.display(rev, "mvl_text").isEmpty() || !options(store, rev).isEmpty();
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (!iface.equals("ICCTVariantService")) {
             return Services.UNKNOWN;
@@ -134,6 +137,24 @@ final class ModularCalls
                 store.set(sos, "mv_values", values);
                 return null;
             }
+            case "createVariantConfig": {
+                String config = store.create("VariantConfig", "legacy_rule", Wire.text(p[0]));
+                store.set(config, "option_sets", Wire.texts(p[1]));
+                out.put(2, Wire.bytes(config));
+                return null;
+            }
+            case "applyVariantConfig":
+            case "clearVariantConfig": {
+                // the option sets' values are their windows' already; the classic rule is applied, or both are cleared
+                String config = Wire.text(p[0]), rule = Base64.getEncoder().encodeToString(Wire.bytes(store.values(config, "legacy_rule").get(0)));
+                for (String sos : op.startsWith("clear") ? store.values(config, "option_sets") : Collections.<String>emptyList()) {
+                    store.set(sos, "mv_values", new ArrayList<String>());
+                }
+                return VariantCalls.call(store, "ICCTVariantRule", op.startsWith("clear") ? "clearOptionValues" : "apply", new Object[] { rule }, out);
+            }
+            case "deleteVariantConfig":
+                store.delete(Wire.text(p[0]));
+                return null;
             case "getWindowMessages":
                 messages(store, Wire.text(p[0]), out);
                 return null;
@@ -164,8 +185,9 @@ final class ModularCalls
         String opt = store.create("OveOption", "option_id", String.valueOf(n + 1), "module", rev, "object_name", unquote(t.get(1)),
                                   "visibility", t.get(0).equals("public") ? "0" : "1", "mvl", mvl, "option_type", "0", "based_on", "0", "path", "");
         if (t.get(2).equals("presents")) {
-            // a child module's option by item id and name, and the path to the child in brackets when given
-            Matcher m = Pattern.compile("presents\\s+('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s\\[]+)(?:\\[(.*)\\])?\\s*$").matcher(mvl);
+            // a child module's option by item id and name (after the description the option dialog
+            // puts first), and the path to the child in brackets when given
+            Matcher m = Pattern.compile("presents\\s+(?:\"(?:[^\"\\\\]|\\\\.)*\"\\s+)?('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s\\[]+)(?:\\[('(?:[^'\\\\]|\\\\.)*'|[^\\]]*)\\])?").matcher(mvl);
             String base = m.find() ? find(store, unquote(m.group(1)), unquote(m.group(2))) : null;
             if (base == null) {
                 store.objects.remove(opt);
