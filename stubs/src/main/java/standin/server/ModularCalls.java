@@ -17,6 +17,9 @@ import java.util.regex.*;
 final class ModularCalls
 {
     private static final List<String> TYPES = Arrays.asList("logical", "integer", "real", "string");
+    /** An MVL statement's "if ... then" (the condition a group), and an option as item:option (a group each, quoted or not). */
+    private static final String IF = "(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?";
+    private static final String OPTION = "('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>\\[]+)";
 
     static void seed(Store store)
     {
@@ -249,24 +252,11 @@ final class ModularCalls
     {
         String sos = store.find("StoredOptionSet", "bom_window", window);
         List<Object> severities = new ArrayList<Object>(), texts = new ArrayList<Object>(), at = new ArrayList<Object>();
-        Pattern check = Pattern.compile("(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
-        Pattern element = Pattern.compile("('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>]+)\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)");
+        Pattern check = Pattern.compile(IF + "\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
         for (String line : lines(store, window)) {
             Matcher m = check.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
             while (m.find()) {
-                boolean holds = m.group(1) == null;
-                for (String any : holds ? new String[0] : m.group(1).split("\\s+or\\s+")) {       // "and" binds closer than "or"
-                    boolean all = true;
-                    for (String part : any.split("\\s+and\\s+")) {
-                        Matcher e = element.matcher(part.trim());
-                        String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
-                        int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
-                        all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
-                                                 || e.group(3).contains(">") && order > 0 || e.group(3).contains("=") && order == 0);
-                    }
-                    holds |= all;
-                }
-                if (holds) {
+                if (holds(store, sos, m.group(1))) {
                     severities.add(Arrays.asList("inform", "warn", "error").indexOf(m.group(2)));
                     texts.add(Wire.bytes(unquote("\"" + m.group(3) + "\"")));
                     at.add(Wire.bytes(line));
@@ -276,6 +266,46 @@ final class ModularCalls
         out.put(1, severities);
         out.put(2, texts);
         out.put(3, at);
+    }
+
+    /** Whether a condition (none holds always) holds for the values the option set holds; "and" binds closer than "or". */
+    private static boolean holds(Store store, String sos, String condition)
+    {
+        boolean holds = condition == null;
+        for (String any : holds ? new String[0] : condition.split("\\s+or\\s+")) {
+            boolean all = true;
+            for (String part : any.split("\\s+and\\s+")) {
+                Matcher e = Pattern.compile(OPTION + "\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)").matcher(part.trim());
+                String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
+                int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
+                all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
+                                         || e.group(3).contains(">") && order > 0 || e.group(3).contains("=") && order == 0);
+            }
+            holds |= all;
+        }
+        return holds;
+    }
+
+    /**
+     * Sets the values the set and fix constraints of the window's modules give, where their
+     * condition holds, on the options of the option set the user has not set (set by rule 5, fixed 6).
+     */
+    static void derive(Store store, String sos)
+    {
+        Pattern constraint = Pattern.compile(IF + "\\b(set|fix)\\s+" + OPTION + "(?:\\[[^\\]]*\\])?\\s+to\\s+(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)", Pattern.DOTALL);
+        for (String line : store.objects.containsKey(sos) ? lines(store, store.values(sos, "bom_window").get(0)) : Collections.<String>emptyList()) {
+            Matcher m = constraint.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
+            while (m.find()) {
+                String opt = find(store, unquote(m.group(3)), unquote(m.group(4)));
+                String[] e = opt == null ? null : entry(store, sos, store.display(opt, "option_id"), "");
+                if (opt != null && (e == null || !e[2].equals("4") && !e[2].equals("7")) && holds(store, sos, m.group(1))) {
+                    List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
+                    values.removeIf(v -> v.startsWith(store.display(opt, "option_id") + "||"));
+                    values.add(store.display(opt, "option_id") + "||" + (m.group(2).equals("set") ? 5 : 6) + "|" + unquote(m.group(5)));
+                    store.set(sos, "mv_values", values);
+                }
+            }
+        }
     }
 
     /** The value an option set holds for an option, else one set on an option presenting it, else its default; null when none. */

@@ -244,6 +244,7 @@ final class VariantCalls
                 return null;
             }
             case "ICCTVariantService.applySos":
+                ModularCalls.derive(store, Wire.text(p[0]));
                 return rule(store, "apply", new Object[] { encoded(windowRule(store, store.values(Wire.text(p[0]), "bom_window").get(0))) }, out);
             case "ICCTVariantService.askVariantConfiguration": {
                 // Per value held: the option's item id, its name, kind, value type, how set, and the value's index.

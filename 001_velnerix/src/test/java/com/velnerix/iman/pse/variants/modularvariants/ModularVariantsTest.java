@@ -22,8 +22,9 @@ import org.junit.Test;
  * The modular card of the structure editor's variant tab, as its option definition dialog and its
  * option tables run it: an option defined on a line makes the line's revision a module whose
  * options list and describe it; a name the module has already is refused. The presents dialog shows
- * a child module's option on its parent, the error check dialog adds a check to the module's MVL,
- * and the option set dialog runs the checks when a value is set. Against the server stand-in
+ * a child module's option on its parent, the error check and constraint dialogs add a check and a
+ * constraint to the module's MVL, and the option set dialog runs the checks when a value is set and
+ * takes the value the constraint sets. Against the server stand-in
  * started in-process.
  */
 public class ModularVariantsTest
@@ -95,6 +96,15 @@ public class ModularVariantsTest
         check.message = "No diesel car";
         check.condition = ConstraintsModel.parseACondition("PCAR:'PENG fuel' = \"diesel\"");
         constraints.replaceErrorCheck(null, check);
+        // the constraint dialog: the engine's own fuel set to diesel
+        OptionConstraint set = new OptionConstraint();
+        set.type = "set";
+        set.item = "PENG";
+        set.option = "fuel";
+        set.fullName = "PENG:fuel";
+        set.value = "diesel";
+        set.valueIsString = true;
+        constraints.replaceConstraint(null, set);
 
         // the option set dialog sets a value, applies it and posts the window's messages
         IMANComponent sos = variants.getSos(car);
@@ -108,5 +118,8 @@ public class ModularVariantsTest
         variants.sosSetEntryString(sos, fuel, null, "petrol", 4);
         variants.applySos(sos, false);
         assertEquals(0, variants.getWindowMessages(window).length);
+        IMANVariantService.SosEntryValue derived = variants.sosAskEntryDisplay(sos, variants.listModuleOptions(window, "PENG")[0], null);
+        assertEquals("diesel", derived.stringValue);
+        assertEquals(5, derived.howSet);                  // set by rule
     }
 }
