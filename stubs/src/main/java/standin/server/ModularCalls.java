@@ -8,8 +8,8 @@ package standin.server;
 // they are defined; a revision's expert MVL text is kept as given. An option a module presents is
 // a child module's option shown on the module (public 'MENG fuel' presents MENG:fuel, a path in
 // brackets after it). A window's option set holds the values set for the options of its modules;
-// the inform, warn and error checks of the modules' MVL text are run against them. Hooked from
-// Services.call.
+// the inform, warn and error checks of the modules' MVL text are run against them, and applying
+// the set gives the options their set and fix constraints name a value. Hooked from Services.call.
 
 import java.util.*;
 import java.util.regex.*;
