@@ -56,6 +56,18 @@ final class ModularCalls
             case "lineDefineOption":
                 define(store, revision(store, p[0]), Wire.text(p[1]));
                 return null;
+            case "lineChangeOption": {
+                // the option defined again by its new MVL, keeping its id; the old one stays when the new is refused
+                String old = option(store, p[1]);
+                Store.Obj was = store.objects.remove(old);
+                try {
+                    store.objects.get(define(store, revision(store, p[0]), Wire.text(p[2]))).props.put("option_id", String.valueOf(p[1]));
+                } catch (RuntimeException e) {
+                    store.objects.put(old, was);
+                    throw e;
+                }
+                return null;
+            }
             case "lineDeleteOption":
                 store.objects.remove(option(store, p[1]));
                 modules(store, revision(store, p[0]));
@@ -169,8 +181,8 @@ final class ModularCalls
         }
     }
 
-    /** Adds the option an MVL definition gives to the module; a name the module has already, or an unknown type, is refused. */
-    private static void define(Store store, String rev, String mvl)
+    /** Adds the option an MVL definition gives to the module and returns it; a name the module has already, or an unknown type, is refused. */
+    private static String define(Store store, String rev, String mvl)
     {
         List<String> t = tokens(mvl);
         if (t.size() < 3 || !TYPES.contains(t.get(2)) && !t.get(2).equals("presents") || !Arrays.asList("public", "private").contains(t.get(0))) {
@@ -203,7 +215,7 @@ final class ModularCalls
                                                        "path", m.group(3) == null ? "" : unquote(m.group(3))));
             store.set(opt, "allowed", store.values(base, "allowed"));
             modules(store, rev);
-            return;
+            return opt;
         }
         int i = 3;
         String desc = i < t.size() && t.get(i).startsWith("\"") ? unquote(t.get(i++)) : "";
@@ -218,6 +230,7 @@ final class ModularCalls
                                                    "default_value", i < t.size() ? unquote(t.get(i)) : ""));
         store.set(opt, "allowed", allowed);
         modules(store, rev);
+        return opt;
     }
 
     /** The option of the module the item id names, by its name; null when there is none. */

@@ -65,6 +65,11 @@ public class ModularVariantsTest
             fail("a second option named fuel is refused");
         } catch (IMANException expected) {
         }
+
+        // Modify in the option definition dialog: the option keeps its id, described anew
+        variants.lineChangeOption(engine, options[0], "public fuel string \"fuel type\" = \"petrol\", \"diesel\", \"lpg\" \"petrol\"");
+        assertEquals("fuel type", variants.describeOption(options[0]).desc);
+        assertEquals(3, variants.askOptionAllowedStrings(options[0]).values.length);
     }
 
     @Test
