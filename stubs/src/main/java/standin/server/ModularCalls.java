@@ -8,8 +8,8 @@ package standin.server;
 // they are defined; a revision's expert MVL text is kept as given. An option a module presents is
 // a child module's option shown on the module (public 'MENG fuel' presents MENG:fuel, a path in
 // brackets after it). A window's option set holds the values set for the options of its modules;
-// the inform, warn and error checks of the modules' MVL text are run against them. Hooked from
-// Services.call.
+// the inform, warn and error checks of the modules' MVL text are run against them, and applying
+// the set gives the options their set and fix constraints name a value. Hooked from Services.call.
 
 import java.util.*;
 import java.util.regex.*;
@@ -17,6 +17,9 @@ import java.util.regex.*;
 final class ModularCalls
 {
     private static final List<String> TYPES = Arrays.asList("logical", "integer", "real", "string");
+    /** An MVL statement's "if ... then" (the condition a group), and an option as item:option (a group each, quoted or not). */
+    private static final String IF = "(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?";
+    private static final String OPTION = "('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>\\[]+)";
 
     static void seed(Store store)
     {
@@ -25,6 +28,9 @@ final class ModularCalls
                    "option_type:8", "based_on:8", "path:8", "mvl:8");
         // each value "option id|path|how set|value"
         store.types.get("StoredOptionSet").props.put("mv_values", new int[] { Store.STRING, 1, 0 });
+        // a variant configuration: a window's classic rule and its option sets, applied together
+        store.type("VariantConfig", "POM_application_object", "legacy_rule:9", "option_sets:9:a");
+        store.factories.put("VariantConfig", "POM_application_object");
         store.types.get("ItemRevision").props.put("mvl_text", new int[] { Store.STRING, 0, 0 });
     }
 
@@ -34,7 +40,7 @@ final class ModularCalls
         return !store.display(rev, "mvl_text").isEmpty() || !options(store, rev).isEmpty();
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (!iface.equals("ICCTVariantService")) {
             return Services.UNKNOWN;
@@ -50,6 +56,18 @@ final class ModularCalls
             case "lineDefineOption":
                 define(store, revision(store, p[0]), Wire.text(p[1]));
                 return null;
+            case "lineChangeOption": {
+                // the option defined again by its new MVL, keeping its id; the old one stays when the new is refused
+                String old = option(store, p[1]);
+                Store.Obj was = store.objects.remove(old);
+                try {
+                    store.objects.get(define(store, revision(store, p[0]), Wire.text(p[2]))).props.put("option_id", String.valueOf(p[1]));
+                } catch (RuntimeException e) {
+                    store.objects.put(old, was);
+                    throw e;
+                }
+                return null;
+            }
             case "lineDeleteOption":
                 store.objects.remove(option(store, p[1]));
                 modules(store, revision(store, p[0]));
@@ -134,6 +152,24 @@ final class ModularCalls
                 store.set(sos, "mv_values", values);
                 return null;
             }
+            case "createVariantConfig": {
+                String config = store.create("VariantConfig", "legacy_rule", Wire.text(p[0]));
+                store.set(config, "option_sets", Wire.texts(p[1]));
+                out.put(2, Wire.bytes(config));
+                return null;
+            }
+            case "applyVariantConfig":
+            case "clearVariantConfig": {
+                // the option sets' values are their windows' already; the classic rule is applied, or both are cleared
+                String config = Wire.text(p[0]), rule = Base64.getEncoder().encodeToString(Wire.bytes(store.values(config, "legacy_rule").get(0)));
+                for (String sos : op.startsWith("clear") ? store.values(config, "option_sets") : Collections.<String>emptyList()) {
+                    store.set(sos, "mv_values", new ArrayList<String>());
+                }
+                return VariantCalls.call(store, "ICCTVariantRule", op.startsWith("clear") ? "clearOptionValues" : "apply", new Object[] { rule }, out);
+            }
+            case "deleteVariantConfig":
+                store.delete(Wire.text(p[0]));
+                return null;
             case "getWindowMessages":
                 messages(store, Wire.text(p[0]), out);
                 return null;
@@ -145,8 +181,8 @@ final class ModularCalls
         }
     }
 
-    /** Adds the option an MVL definition gives to the module; a name the module has already, or an unknown type, is refused. */
-    private static void define(Store store, String rev, String mvl)
+    /** Adds the option an MVL definition gives to the module and returns it; a name the module has already, or an unknown type, is refused. */
+    private static String define(Store store, String rev, String mvl)
     {
         List<String> t = tokens(mvl);
         if (t.size() < 3 || !TYPES.contains(t.get(2)) && !t.get(2).equals("presents") || !Arrays.asList("public", "private").contains(t.get(0))) {
@@ -164,8 +200,9 @@ final class ModularCalls
         String opt = store.create("OveOption", "option_id", String.valueOf(n + 1), "module", rev, "object_name", unquote(t.get(1)),
                                   "visibility", t.get(0).equals("public") ? "0" : "1", "mvl", mvl, "option_type", "0", "based_on", "0", "path", "");
         if (t.get(2).equals("presents")) {
-            // a child module's option by item id and name, and the path to the child in brackets when given
-            Matcher m = Pattern.compile("presents\\s+('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s\\[]+)(?:\\[(.*)\\])?\\s*$").matcher(mvl);
+            // a child module's option by item id and name (after the description the option dialog
+            // puts first), and the path to the child in brackets when given
+            Matcher m = Pattern.compile("presents\\s+(?:\"(?:[^\"\\\\]|\\\\.)*\"\\s+)?('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s\\[]+)(?:\\[('(?:[^'\\\\]|\\\\.)*'|[^\\]]*)\\])?").matcher(mvl);
             String base = m.find() ? find(store, unquote(m.group(1)), unquote(m.group(2))) : null;
             if (base == null) {
                 store.objects.remove(opt);
@@ -178,7 +215,7 @@ final class ModularCalls
                                                        "path", m.group(3) == null ? "" : unquote(m.group(3))));
             store.set(opt, "allowed", store.values(base, "allowed"));
             modules(store, rev);
-            return;
+            return opt;
         }
         int i = 3;
         String desc = i < t.size() && t.get(i).startsWith("\"") ? unquote(t.get(i++)) : "";
@@ -193,6 +230,7 @@ final class ModularCalls
                                                    "default_value", i < t.size() ? unquote(t.get(i)) : ""));
         store.set(opt, "allowed", allowed);
         modules(store, rev);
+        return opt;
     }
 
     /** The option of the module the item id names, by its name; null when there is none. */
@@ -227,24 +265,11 @@ final class ModularCalls
     {
         String sos = store.find("StoredOptionSet", "bom_window", window);
         List<Object> severities = new ArrayList<Object>(), texts = new ArrayList<Object>(), at = new ArrayList<Object>();
-        Pattern check = Pattern.compile("(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
-        Pattern element = Pattern.compile("('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>]+)\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)");
+        Pattern check = Pattern.compile(IF + "\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
         for (String line : lines(store, window)) {
             Matcher m = check.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
             while (m.find()) {
-                boolean holds = m.group(1) == null;
-                for (String any : holds ? new String[0] : m.group(1).split("\\s+or\\s+")) {       // "and" binds closer than "or"
-                    boolean all = true;
-                    for (String part : any.split("\\s+and\\s+")) {
-                        Matcher e = element.matcher(part.trim());
-                        String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
-                        int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
-                        all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
-                                                 || e.group(3).contains(">") && order > 0 || e.group(3).contains("=") && order == 0);
-                    }
-                    holds |= all;
-                }
-                if (holds) {
+                if (holds(store, sos, m.group(1))) {
                     severities.add(Arrays.asList("inform", "warn", "error").indexOf(m.group(2)));
                     texts.add(Wire.bytes(unquote("\"" + m.group(3) + "\"")));
                     at.add(Wire.bytes(line));
@@ -254,6 +279,46 @@ final class ModularCalls
         out.put(1, severities);
         out.put(2, texts);
         out.put(3, at);
+    }
+
+    /** Whether a condition (none holds always) holds for the values the option set holds; "and" binds closer than "or". */
+    private static boolean holds(Store store, String sos, String condition)
+    {
+        boolean holds = condition == null;
+        for (String any : holds ? new String[0] : condition.split("\\s+or\\s+")) {
+            boolean all = true;
+            for (String part : any.split("\\s+and\\s+")) {
+                Matcher e = Pattern.compile(OPTION + "\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)").matcher(part.trim());
+                String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
+                int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
+                all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
+                                         || e.group(3).contains(">") && order > 0 || e.group(3).contains("=") && order == 0);
+            }
+            holds |= all;
+        }
+        return holds;
+    }
+
+    /**
+     * Sets the values the set and fix constraints of the window's modules give, where their
+     * condition holds, on the options of the option set the user has not set (set by rule 5, fixed 6).
+     */
+    static void derive(Store store, String sos)
+    {
+        Pattern constraint = Pattern.compile(IF + "\\b(set|fix)\\s+" + OPTION + "(?:\\[[^\\]]*\\])?\\s+to\\s+(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)", Pattern.DOTALL);
+        for (String line : store.objects.containsKey(sos) ? lines(store, store.values(sos, "bom_window").get(0)) : Collections.<String>emptyList()) {
+            Matcher m = constraint.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
+            while (m.find()) {
+                String opt = find(store, unquote(m.group(3)), unquote(m.group(4)));
+                String[] e = opt == null ? null : entry(store, sos, store.display(opt, "option_id"), "");
+                if (opt != null && (e == null || !e[2].equals("4") && !e[2].equals("7")) && holds(store, sos, m.group(1))) {
+                    List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
+                    values.removeIf(v -> v.startsWith(store.display(opt, "option_id") + "||"));
+                    values.add(store.display(opt, "option_id") + "||" + (m.group(2).equals("set") ? 5 : 6) + "|" + unquote(m.group(5)));
+                    store.set(sos, "mv_values", values);
+                }
+            }
+        }
     }
 
     /** The value an option set holds for an option, else one set on an option presenting it, else its default; null when none. */
