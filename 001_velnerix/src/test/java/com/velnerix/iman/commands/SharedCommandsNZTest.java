@@ -10,6 +10,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
+import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.session.SessionCommand;
@@ -122,6 +123,41 @@ public class SharedCommandsNZTest
             fail("an unknown object was printed");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * File > Print as, Structure: the structure printed to the level given, each object under its
+     * parent, nothing below that level.
+     */
+    @Test
+    public void printAsStructureStopsAtTheLevelGiven() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder top = folders.create("top", "", ""), inner = folders.create("inner", "", "");
+        top.add("contents", inner);
+        inner.add("contents", folders.create("deepest", "", ""));
+        String printed = printed(new StructurePrintDialog(top, 1));
+        assertTrue(printed, printed.contains("inner") && !printed.contains("deepest"));
+        assertTrue(printed(new StructurePrintDialog(top, 2)).contains("deepest"));
+    }
+
+    /** The text a print dialog's viewer shows once it has loaded (off the calling thread). */
+    private static String printed(StructurePrintDialog dialog) throws Exception
+    {
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains("top"); i++, Thread.sleep(100)) {
+            shown = text(dialog);
+        }
+        return shown;
+    }
+
+    private static String text(java.awt.Container c)
+    {
+        String found = c instanceof javax.swing.JEditorPane ? ((javax.swing.JEditorPane) c).getText() : null;
+        for (int i = 0; found == null && i < c.getComponentCount(); i++) {
+            found = c.getComponent(i) instanceof java.awt.Container ? text((java.awt.Container) c.getComponent(i)) : null;
+        }
+        return found;
     }
 
     /**

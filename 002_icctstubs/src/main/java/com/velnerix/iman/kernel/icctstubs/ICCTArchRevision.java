@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTArchRevision: each operation travels through ObjectReference._invoke.
  */
-public class ICCTArchRevision extends ICCT
+public class ICCTArchRevision extends ICCTItemRevision
 {
     public void create(stringValue_u p0, stringValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
     {
