@@ -224,6 +224,7 @@ final class Services
         }
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
+        DebugCalls.profile(store, iface, op);
         Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
@@ -405,6 +406,10 @@ final class Services
                 user = null;
                 return null;
             case "isEnabled":
+                if (iface.equals("ICCTDebugService")) {
+                    out.put(1, DebugCalls.enabled(store, String.valueOf(p[0])));
+                    return null;
+                }
                 if (!iface.equals("ICCTSubscriptionManagerService")) {
                     return UNKNOWN;
                 }
@@ -467,6 +472,7 @@ final class Services
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
+                Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
