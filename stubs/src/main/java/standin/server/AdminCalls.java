@@ -267,6 +267,36 @@ final class AdminCalls
                 ref(out, 6, g);
                 return null;
             }
+            case "ICCTGroup.setGroupName": {                      // the group panel's modify: one field a call
+                String g = text(p[0]), name = text(p[1]), taken = store.find("Group", "name", name);
+                if (taken != null && !taken.equals(g)) {
+                    throw new Services.Fault(9001, "The group " + name + " already exists.");
+                }
+                String parent = (String) store.objects.get(g).props.get("parent");
+                store.set(g, "name", Collections.singletonList(name));
+                store.set(g, "full_name", Collections.singletonList(parent == null ? name : name + "." + store.display(parent, "full_name")));
+                return null;
+            }
+            case "ICCTGroup.setGroupDesc":
+                store.set(text(p[0]), "description", Collections.singletonList(text(str(p[1]))));
+                return null;
+            case "ICCTGroup.setGroupPrivilege":
+                store.set(text(p[0]), "privilege", Collections.singletonList(String.valueOf(p[1])));
+                return null;
+            case "ICCTGroup.setGroupDefaultVolume": {             // by the volume's name, none when unset
+                String name = text(str(p[1])), volume = name == null ? null : store.find("ImanVolume", "volume_name", name);
+                if (name != null && volume == null) {
+                    throw new Services.Fault(9005, "No volume " + name + ".");
+                }
+                store.set(text(p[0]), "volume", volume == null ? Collections.<String>emptyList() : Collections.singletonList(volume));
+                return null;
+            }
+            case "ICCTGroup.removeParent":                        // the groups leave their parent and stand at the root
+                for (String g : texts(p[0])) {
+                    store.objects.get(g).props.remove("parent");
+                    store.set(g, "full_name", Collections.singletonList(store.display(g, "name")));
+                }
+                return null;
             case "ICCTGroup.find":
             case "ICCTRole.find":
             case "ICCTUser.find":

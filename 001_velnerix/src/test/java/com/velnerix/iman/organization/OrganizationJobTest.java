@@ -115,4 +115,33 @@ public class OrganizationJobTest
         assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
         assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
     }
+
+    /**
+     * The group panel's modify and remove: a sub group of dba renamed and described, a name taken by
+     * another group refused; removed from dba, it stands at the root under its own name.
+     */
+    @Test
+    public void aSubGroupIsModifiedAndRemovedFromItsParent() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
+        IMANComponentGroup dba = (IMANComponentGroup) groups.find("dba.");
+        IMANComponentGroup sub = groups.create("eng", "", false, null, dba, "");
+        sub.setGroupName("design");
+        sub.setGroupDesc("draws");
+        sub.refresh();
+        assertEquals("design.dba", sub.getFullName());
+        assertEquals("draws", sub.getProperty("description"));
+        try {
+            sub.setGroupName("dba");
+            fail("a group name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("dba"));
+        }
+        dba.removeChildGroup(sub);
+        sub.refresh();
+        assertNull(sub.getReferenceProperty("parent"));
+        assertEquals("design", sub.getFullName());
+    }
 }
