@@ -326,6 +326,18 @@ final class AdminCalls
                 store.set(g, "list_of_role", roles);
                 return null;
             }
+            case "ICCTGroup.removeRole": {                        // the role panel's remove: a role no member holds in the group
+                String g = text(p[0]), r = text(p[1]);
+                for (Store.Obj o : objects("GroupMember")) {
+                    if (g.equals(o.props.get("the_group")) && r.equals(o.props.get("the_role"))) {
+                        throw new Services.Fault(9006, "The role " + store.name(r) + " has members in the group " + store.name(g) + ".");
+                    }
+                }
+                List<String> roles = store.values(g, "list_of_role");
+                roles.remove(r);
+                store.set(g, "list_of_role", roles);
+                return null;
+            }
             case "ICCTRole.create":
             case "ICCTPerson.create": {
                 boolean isRole = iface.equals("ICCTRole");

@@ -117,8 +117,9 @@ public class OrganizationJobTest
     }
 
     /**
-     * The group panel's modify and remove: a sub group of dba renamed and described, a name taken by
-     * another group refused; removed from dba, it stands at the root under its own name.
+     * The group and role panels' modify and remove: a sub group of dba renamed and described, a name
+     * taken by another group refused; a role taken from it again, one with members refused; the sub
+     * group removed from dba stands at the root under its own name.
      */
     @Test
     public void aSubGroupIsModifiedAndRemovedFromItsParent() throws Exception
@@ -138,6 +139,16 @@ public class OrganizationJobTest
             fail("a group name taken was given again");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("dba"));
+        }
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Checker");
+        sub.addRoles(new IMANComponentRole[] { role });
+        sub.removeRole(role);                                       // the role panel's remove
+        assertEquals(0, sub.getRoles().length);
+        try {
+            dba.removeRole(session.getCurrentRole());
+            fail("a role with members was taken from its group");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("members"));
         }
         dba.removeChildGroup(sub);
         sub.refresh();
