@@ -115,4 +115,44 @@ public class OrganizationJobTest
         assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
         assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
     }
+
+    /**
+     * The group and role panels' modify and remove: a sub group of dba renamed and described, a name
+     * taken by another group refused; a role taken from it again, one with members refused; the sub
+     * group removed from dba stands at the root under its own name.
+     */
+    @Test
+    public void aSubGroupIsModifiedAndRemovedFromItsParent() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
+        IMANComponentGroup dba = (IMANComponentGroup) groups.find("dba.");
+        IMANComponentGroup sub = groups.create("eng", "", false, null, dba, "");
+        sub.setGroupName("design");
+        sub.setGroupDesc("draws");
+        sub.refresh();
+        assertEquals("design.dba", sub.getFullName());
+        assertEquals("draws", sub.getProperty("description"));
+        try {
+            sub.setGroupName("dba");
+            fail("a group name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("dba"));
+        }
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Checker");
+        sub.addRoles(new IMANComponentRole[] { role });
+        sub.removeRole(role);                                       // the role panel's remove
+        assertEquals(0, sub.getRoles().length);
+        try {
+            dba.removeRole(session.getCurrentRole());
+            fail("a role with members was taken from its group");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("members"));
+        }
+        dba.removeChildGroup(sub);
+        sub.refresh();
+        assertNull(sub.getReferenceProperty("parent"));
+        assertEquals("design", sub.getFullName());
+    }
 }
