@@ -166,4 +166,26 @@ public class SharedCommandsAMTest
         assertFalse(debug.getSqlSwitches()[2]);
         assertEquals(2, debug.askMemoryStatistics().length);
     }
+
+    /**
+     * Debug > Debug: a journal comment and the ifail to catch are read back from the server's .jnl
+     * and .syslog (no lines when no room is asked); Debug > SM tracking's Print before Start is refused.
+     */
+    @Test
+    public void theDebugLogsShowWhatWasSent() throws Exception
+    {
+        IMANDebugService debug = session.getDebugService();
+        debug.journalComment("wheel check");
+        debug.catchThisIfail(515);
+        assertEquals(515, debug.askCatchingIfail());
+        String[] jnl = debug.dumpFile(2, 1024 * 160), syslog = debug.dumpFile(1, 1024 * 80);
+        assertTrue(jnl[jnl.length - 1].endsWith(" wheel check"));
+        assertTrue(syslog[syslog.length - 1].endsWith(" catching ifail 515"));
+        assertEquals(0, debug.dumpFile(2, 0).length);
+        try {
+            debug.SMTracking(-1, 1);
+            fail("SM tracking printed before it was started");
+        } catch (Exception expected) {
+        }
+    }
 }
