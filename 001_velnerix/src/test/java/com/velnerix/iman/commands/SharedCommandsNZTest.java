@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
@@ -14,6 +15,7 @@ import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.session.SessionCommand;
+import com.velnerix.iman.commands.tracereport.TraceReportDialog;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.common.IMANConstants;
@@ -24,10 +26,12 @@ import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANSession;
 
+import com.velnerix.util.Registry;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -223,6 +227,23 @@ public class SharedCommandsNZTest
         sessions.shutDown(idle);
         assertFalse(Arrays.asList(sessions.getSessions()).contains(idle));
         assertTrue(Arrays.asList(sessions.getSessions()).contains(desktop.getCurrentApplication().getSession()));
+    }
+
+    /**
+     * Internal trace (an item revision's popup): the command the popup names opens the trace report
+     * of a revision; a folder has no internal trace and gets no report.
+     */
+    @Test
+    public void anInternalTraceReportsARevisionNotAFolder() throws Exception
+    {
+        Registry actions = Registry.getRegistry("com.velnerix.iman.common.actions.actions");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("TR-1", "A", "Item", "traced", "", null);
+        AbstractAIFCommand report = (AbstractAIFCommand) actions.newInstanceFor("traceReportActionCommand",
+            new Object[] { null, new InterfaceAIFComponent[] { item.getLatestItemRevision() }, "Internal" });
+        assertTrue(report.getRunnable() instanceof TraceReportDialog);
+        AbstractAIFCommand none = (AbstractAIFCommand) actions.newInstanceFor("traceReportActionCommand",
+            new Object[] { null, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() }, "Internal" });
+        assertNull(none.getRunnable());
     }
 
     /**
