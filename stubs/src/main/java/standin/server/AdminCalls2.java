@@ -427,7 +427,7 @@ final class AdminCalls2
     }
 
     /** The uids a uidSeqValue_u carries; none when unset. */
-    private static List<String> uids(Object union)
+    static List<String> uids(Object union)
     {
         Object v = union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null;
         return new ArrayList<String>(texts(v));

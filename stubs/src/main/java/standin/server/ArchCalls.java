@@ -52,6 +52,9 @@ final class ArchCalls
         // on the architecture revision or the BOM line it was added to; a line lists its own.
         store.type("NamedVariantExpression", "POM_application_object", "code:8", "description:8", "variable_one:9", "holder:9");
         store.types.get("BOMLine").props.put("bl_all_nves", new int[] { Store.REF, 1, 0 });
+        // The named variant expressions an occurrence is authorised for and split by.
+        store.types.get("BOMLine").props.put("bl_all_authorised_nves", new int[] { Store.REF, 1, 0 });
+        store.types.get("BOMLine").props.put("bl_all_splitting_nves", new int[] { Store.REF, 1, 0 });
     }
 
     /** Answers an architecture call; unknown when it is none. */
@@ -170,6 +173,29 @@ final class ArchCalls
                 store.objects.get(assembly).props.put("ps_children", under);
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
                 out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
+                return null;
+            }
+            case "ICCTRDVService.updateOccsWithVCInProduct": {
+                // Update variant conditions: each occurrence given, and each line of usage chosen,
+                // keeps the authorised and the splitting named variant expressions given and takes
+                // the splitting ones' conditions, OR-ed, as its own (none when none is given).
+                List<String> lines = AdminCalls2.uids(p[0]), split = AdminCalls2.uids(p[4]), clauses = new ArrayList<String>();
+                lines.addAll(AdminCalls2.uids(p[6]));
+                for (String nve : split) {
+                    List<String> more = store.values(variableOne(store, nve), "clauses");
+                    for (int i = 0; i < more.size(); i++) {
+                        clauses.add(i == 0 && !clauses.isEmpty() ? "11" + more.get(i).substring(more.get(i).indexOf('|')) : more.get(i));
+                    }
+                }
+                String condition = split.isEmpty() ? null : store.create("VariantExpression", "clauses", clauses);
+                for (String line : lines) {
+                    if (!store.objects.containsKey(line)) {
+                        throw new Services.Fault(1, "No such occurrence: " + line);
+                    }
+                    store.set(line, "bl_all_authorised_nves", AdminCalls2.uids(p[3]));
+                    store.set(line, "bl_all_splitting_nves", split);
+                    store.set(line, "bl_condition_tag", condition == null ? new ArrayList<String>() : Collections.singletonList(condition));
+                }
                 return null;
             }
             case "ICCTBOMWindow.getBOMLineFromAppearancePathNode": {

@@ -30,12 +30,18 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
+import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
+import com.velnerix.iman.kernel.BOMVariantOption;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
 
 import java.util.Vector;
 
@@ -232,5 +238,37 @@ public class SharedCommandsAMTest
             fail("SM tracking printed before it was started");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Update var cond on occs (the structure editor's toolbar, Finish): the occurrence chosen is
+     * split by the named variant expression chosen and takes its condition as its own.
+     */
+    @Test
+    public void anOccurrenceTakesTheNamedVariantsCondition() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("UV-CAR", "A", "Item", "car", "", null).getLatestItemRevision();
+        IMANComponentItem roof = items.create("UV-ROOF", "A", "Item", "sunroof", "", null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, car, null, null).add(roof, roof.getLatestItemRevision(), null, false);
+        ItemRevVariantData data = ItemRevVariantData.create(car, window);
+        BOMVariantOption trim = BOMVariantOption.create(data, "trim", "trim level");
+        trim.addValue("sport");
+        data.commitEdits();
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, trim, 5, "sport"));
+        IMANComponentNamedVariantExpression sport = session.getRDVService().addNamedVariantExpression(car, "SPORT", "", condition.toCondition(), false);
+
+        IMANComponentMEAppearancePathNode node = ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode"))
+            .findOrCreateMEAppearancePathNode(line);
+        session.getRDVService().updateOccsWithVCInProduct(new IMANComponentBOMLine[] { line }, new IMANComponentItemRevision[] { car }, node,
+            new IMANComponentNamedVariantExpression[0], new IMANComponentNamedVariantExpression[] { sport }, null);
+        line.refresh();
+        assertArrayEquals(new IMANComponent[] { sport }, line.getRelatedComponents("bl_all_splitting_nves"));
+        assertEquals(VariantCondition.create(sport.getVariableOne(), window, data).asText()[0],
+                     VariantCondition.create(line.getReferenceProperty("bl_condition_tag"), window, data).asText()[0]);
+        window.close();
     }
 }
