@@ -456,6 +456,7 @@ final class Services
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
+                Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;
                 Object structure = PseCalls.call(store, self, iface, op, p, out);

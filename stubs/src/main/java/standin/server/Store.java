@@ -122,6 +122,7 @@ final class Store
         AdminCalls2.seed(this);
         AdminCalls3.seed(this);
         AdminCalls4.seed(this);
+        GrmCalls.seed(this);
         CommandCalls4.seed(this);
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);

@@ -2787,7 +2787,7 @@ public class RelationRulePanel extends JPanel
                 public void mouseClicked(MouseEvent evt) {
                     if (evt.getClickCount() == 2) {
                         TreePath selectedPath =
-                            ((IMANTypesTree) evt.getSource()).getSelectionPath();
+                            ((RelationRuleTypeTree) evt.getSource()).getSelectionPath();
                         
                         if (selectedPath != null) {
                             DefaultMutableTreeNode selectedNode =
@@ -3235,6 +3235,11 @@ public class RelationRulePanel extends JPanel
                 
                 // Get the object UID.
                 Object objectUID = null;
+                
+                if (componetType instanceof String) {       // a child still named only, resolved as its ancestors are
+                    componetType = typesTree.getTypeComponent((String) componetType);
+                    ((RelationRuleTreeNode) child).setUserObject(componetType);
+                }
                 
                 if (componetType instanceof IMANComponentType) {
                     objectUID = ((IMANComponentType) 
