@@ -49,6 +49,10 @@ final class CaeCalls
         store.runtimeTypes.add("VariantRule");
         // the structure editor's CAE items and the window that configures their attachments
         // (the types, each of a class of the client: CAEModel is a CAEModelItem, ...)
+        // a results dataset and the results it lists (as the results dialog's property names name them)
+        store.type("CAEResults", "Dataset");
+        store.factories.put("CAEResults", "Dataset");
+        store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8");
         store.type("CAEItem", "Item");
         store.type("CAEItemRevision", "ItemRevision");
         for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult", "StructureMap" }) {
@@ -123,7 +127,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -181,6 +185,29 @@ final class CaeCalls
                     attached.add(dataset);
                     store.objects.get(text(p[9])).props.put(relations.get(i), attached);
                 }
+                return null;
+            }
+            case "ICCTCAEResultData.create": {               // on a results dataset: format, name, description, original file,
+                String dataset = text(p[0]);                  // external flag, data file keys; listed in the dataset's ref_list
+                if (!store.objects.containsKey(dataset)) {
+                    throw new Services.Fault(1, "No dataset " + dataset);
+                }
+                Object keys = p[6] instanceof Map ? ((Map<?, ?>) p[6]).get("seqValue") : null;
+                String made = store.create("CAEResultData", "TYPE", text(p[1]), "NAME", Wire.string(p[2]), "DESC", Wire.string(p[3]),
+                                           "LASTMODDATE", Store.now(), "EXTERNAL", Boolean.parseBoolean(String.valueOf(p[5])) ? "Y" : "N",
+                                           "DATAFILES", keys == null ? new ArrayList<String>() : texts(keys), "orig_file", Wire.string(p[4]));
+                List<String> refs = store.values(dataset, "ref_list");
+                refs.add(made);
+                store.set(dataset, "ref_list", refs);
+                return null;
+            }
+            case "ICCTCAEResultData.remove": {               // the dataset, the result, save: the result leaves the dataset and the store
+                List<String> refs = store.values(text(p[0]), "ref_list");
+                if (!refs.remove(text(p[1]))) {
+                    throw new Services.Fault(1, "No result " + text(p[1]) + " in " + text(p[0]));
+                }
+                store.set(text(p[0]), "ref_list", refs);
+                store.objects.remove(text(p[1]));
                 return null;
             }
             case "ICCTCAEModelItemRevision.setAttributes": {  // the revision, then its solver attributes in its master form's order

@@ -101,7 +101,7 @@ public class NewResultOperation extends AbstractAIFOperation
             // The cast assumes the CAEResultData type component, and a ClassCastException is not
             // caught below. The external flag and file list go to create unchanged; the dataset is
             // refreshed afterwards so the new result shows under it.
-            ctype.create( dataset, resultName, resultType, resultDesc, plmxmlFile, external, dataFiles );		
+            ctype.create( dataset, resultType, resultName, resultDesc, plmxmlFile, external, dataFiles );		
             
             //now refresh the dataset in order to see the newly created result
             dataset.refresh();

@@ -1,0 +1,56 @@
+package com.velnerix.iman.cae.commands.results;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentCAEModelItemType;
+import com.velnerix.iman.kernel.IMANComponentCAEResultData;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANSession;
+
+import org.junit.Test;
+
+/**
+ * The analysis menu's View results on a CAE revision against the server stand-in started in-process:
+ * the command finds the revision's results dataset and makes its dialog; the dialog's New makes a
+ * result of the entered name and type on that dataset, and its Delete takes it off again.
+ */
+public class ViewResultsCommandTest
+{
+    @Test
+    public void aResultIsMadeAndDeletedOnTheRevisionsResultsDataset() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemRevision rev = ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel"))
+            .create("v100", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentDataset results = ((IMANComponentDatasetType) session.getTypeComponent("CAEResults"))
+            .create("res", "", "", "", "CAEResults", "TextEditor");
+        rev.add("IMAN_specification", results);
+
+        ViewResultsCommand command = new ViewResultsCommand(new AIFComponentContext[] { new AIFComponentContext(null, rev, null) },
+                                                            (AbstractAIFUIApplication) desktop.getCurrentApplication(), desktop);
+        assertNotNull(command.dialog);
+        command.dialog.dispose();
+
+        new NewResultOperation(session, results, "stress", "Static", "first run", "", false, null, null).executeOperation();
+        IMANComponent[] made = results.getNonImanFileObjects();
+        assertEquals(1, made.length);
+        assertEquals("stress", made[0].getProperty("NAME"));
+        assertEquals("Static", made[0].getProperty("TYPE"));
+
+        new DeleteResultOperation(session, (IMANComponentCAEResultData) made[0], results, false, null).executeOperation();
+        assertEquals(0, results.getNonImanFileObjects().length);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+}
