@@ -52,6 +52,8 @@ final class CaeCalls
         // a results dataset and the results it lists (as the results dialog's property names name them)
         store.type("CAEResults", "Dataset");
         store.factories.put("CAEResults", "Dataset");
+        store.create("DatasetType", "datasettype_name", "CAEResults",   // File > New > Dataset offers it, with a tool to pick
+                     "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "CAEResultsViewer"))));
         store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8");
         store.type("CAEItem", "Item");
         store.type("CAEItemRevision", "ItemRevision");
