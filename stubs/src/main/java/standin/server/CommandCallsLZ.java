@@ -45,6 +45,7 @@ final class CommandCallsLZ
         // what Open as lists under an item and under a revision
         store.preference("Item_DefaultChildProperties", "revision_list");
         store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
+        store.preference("ItemRevision_default_relation", "IMAN_specification");   // where a revision takes what is pasted on it
         // work contexts (File > New > Work context), which Assign work context pastes onto objects
         store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "group:9", "role:9",
                    "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");

@@ -1102,9 +1102,14 @@ final class Services
         return null;
     }
 
-    /** A type's paste relation: its first property listing references, "" when it has none. */
+    /** A type's paste relation: the one its type's or class's _default_relation preference names (what the user
+     *  preferences set), else its first property listing references, "" when it has none. */
     private String pasteRelation(Store.Type t)
     {
+        for (String c : t == null ? Collections.<String>emptyList() : store.classes(t)) {
+            List<String> chosen = store.preferences.get(c + "_default_relation");
+            if (chosen != null && !chosen.isEmpty()) return chosen.get(0);
+        }
         for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
             if (e.getValue()[0] == 9 && e.getValue()[1] == 1) return e.getKey();
         }
