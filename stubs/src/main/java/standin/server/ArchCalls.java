@@ -389,10 +389,8 @@ final class ArchCalls
                 return null;
             }
             default:
-                // The architecture type is an item type: the rest it answers as one. A revision of
-                // its revision type is found as a CAE revision is, by the item id and revision id.
-                return iface.equals("ICCTArch") ? services.call("ICCTItem", op, p, out)
-                       : iface.equals("ICCTArchRevision") && op.equals("findRevision") ? services.call("ICCTCAEModelItemRevision", op, p, out) : unknown;
+                // The architecture type is an item type: the rest it answers as one.
+                return iface.equals("ICCTArch") ? services.call("ICCTItem", op, p, out) : unknown;
         }
     }
 

@@ -478,7 +478,7 @@ final class Services
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
                 if (Arrays.asList("ICCTItem", "ICCTPSConnection", "ICCTPSSignal").contains(iface) && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
-                if (Arrays.asList("ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
+                if (Arrays.asList("ICCTPSConnectionRev", "ICCTPSSignalRev", "ICCTArchRevision").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
@@ -797,11 +797,7 @@ final class Services
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
             case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
-                List<String> relations = new ArrayList<String>();
-                for (Map.Entry<String, int[]> e : store.type(self) == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(store.type(self)).entrySet()) {
-                    if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
-                }
-                out.put(0, union("seqValue", "seqValue", bytesList(relations)));
+                out.put(0, union("seqValue", "seqValue", bytesList(referenceLists(store.type(self)))));
                 return null;
             }
             case "getDisplayableTypeNames": {
@@ -1110,10 +1106,18 @@ final class Services
             List<String> chosen = store.preferences.get(c + "_default_relation");
             if (chosen != null && !chosen.isEmpty()) return chosen.get(0);
         }
+        List<String> relations = referenceLists(t);
+        return relations.isEmpty() ? "" : relations.get(0);
+    }
+
+    /** A type's properties listing references, in the order the type holds them. */
+    private List<String> referenceLists(Store.Type t)
+    {
+        List<String> relations = new ArrayList<String>();
         for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
-            if (e.getValue()[0] == 9 && e.getValue()[1] == 1) return e.getKey();
+            if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
         }
-        return "";
+        return relations;
     }
 
     /** A stringValue_u holding the text. */
