@@ -52,9 +52,11 @@ final class ModularCalls
             case "setLineMvl":
                 store.objects.get(revision(store, p[0])).props.put("mvl_text", Wire.text(p[1]));
                 modules(store, revision(store, p[0]));
+                changed(store, p[0]);
                 return null;
             case "lineDefineOption":
                 define(store, revision(store, p[0]), Wire.text(p[1]));
+                changed(store, p[0]);
                 return null;
             case "lineChangeOption": {
                 // the option defined again by its new MVL, keeping its id; the old one stays when the new is refused
@@ -66,11 +68,13 @@ final class ModularCalls
                     store.objects.put(old, was);
                     throw e;
                 }
+                changed(store, p[0]);
                 return null;
             }
             case "lineDeleteOption":
                 store.objects.remove(option(store, p[1]));
                 modules(store, revision(store, p[0]));
+                changed(store, p[0]);
                 return null;
             case "listModuleOptions": {
                 // the options of the module the item id names in the window, its top line's when blank
@@ -378,6 +382,12 @@ final class ModularCalls
     private static String unquote(String token)
     {
         return token.startsWith("\"") || token.startsWith("'") ? token.substring(1, token.length() - 1).replaceAll("\\\\(.)", "$1") : token;
+    }
+
+    /** Tells the client the line's module changed (a BOM event of reason change): its variant tab reads the module again. */
+    private static void changed(Store store, Object line)
+    {
+        PseCalls.post(store, new String[] { "2", Wire.text(line), "", "" });
     }
 
     private static String revision(Store store, Object line)

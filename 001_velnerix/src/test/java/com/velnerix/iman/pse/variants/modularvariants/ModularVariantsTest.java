@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentEvent;
+import com.velnerix.aif.kernel.AIFComponentPropertyChangeEvent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -15,13 +17,18 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANVariantService;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The modular card of the structure editor's variant tab, as its option definition dialog and its
  * option tables run it: an option defined on a line makes the line's revision a module whose
- * options list and describe it; a name the module has already is refused. The presents dialog shows
+ * options list and describe it, the window telling of the line's change; a name the module has
+ * already is refused. The presents dialog shows
  * a child module's option on its parent, the error check and constraint dialogs add a check and a
  * constraint to the module's MVL, and the option set dialog runs the checks when a value is set and
  * takes the value the constraint sets. Against the server stand-in
@@ -48,10 +55,21 @@ public class ModularVariantsTest
             .add((IMANComponentItem) null, items.create("MENG", "A", "Item", "Engine", "", null).getLatestItemRevision(), null, false);
         assertFalse(engine.hasModule());
 
-        // OK in the option definition dialog: public, fuel, string, its description, allowed values and default
+        // OK in the option definition dialog: public, fuel, string, its description, allowed values and default;
+        // the window tells of the line's change, on which the variant tab builds its tables again
+        List<AIFComponentEvent> told = new Vector<AIFComponentEvent>();
+        ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).addBOMEventListener(e -> told.addAll(Arrays.asList(e)));
         IMANVariantService variants = session.getVariantService();
         variants.lineDefineOption(engine, "public fuel string \"fuel kind\" = \"petrol\", \"diesel\" \"petrol\"");
         assertTrue(engine.hasModule());
+        boolean changed = false;
+        for (int i = 0; i < 50 && !changed; i++) {
+            Thread.sleep(100);
+            for (AIFComponentEvent e : told.toArray(new AIFComponentEvent[0])) {
+                changed |= e instanceof AIFComponentPropertyChangeEvent && e.getComponent() == engine;
+            }
+        }
+        assertTrue(changed);
         int[] options = variants.listModuleOptions(window, "MENG");
         assertEquals(1, options.length);
         IMANVariantService.OveOption fuel = variants.describeOption(options[0]);
