@@ -425,7 +425,7 @@ final class ClassificationCalls
     }
 
     /** A list of long values (longValueSeq_t) of numbers given as texts. */
-    private static List<Object> longs(List<String> values)
+    static List<Object> longs(List<String> values)
     {
         List<Object> list = new ArrayList<Object>();
         for (String v : values) {

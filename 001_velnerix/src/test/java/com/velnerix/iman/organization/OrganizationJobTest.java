@@ -14,11 +14,17 @@ import com.velnerix.iman.kernel.IMANComponentPerson;
 import com.velnerix.iman.kernel.IMANComponentPersonType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANComponentRoleType;
+import com.velnerix.iman.kernel.IMANComponentSite;
+import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANComponentVolume;
+import com.velnerix.iman.kernel.IMANComponentVolumeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -154,5 +160,49 @@ public class OrganizationJobTest
         sub.refresh();
         assertNull(sub.getReferenceProperty("parent"));
         assertEquals("design", sub.getFullName());
+    }
+
+    /**
+     * The site panel's create, modify and delete: a site listed by its name and id, its name and hub
+     * flag changed (dbms bit 4), a name another site holds refused, then deleted; the volume panel's:
+     * a UNIX volume listed, granted to dba, renamed, and deleted; a name taken refused.
+     */
+    @Test
+    public void aSiteAndAVolumeAreCreatedModifiedAndDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentSiteType sites = (IMANComponentSiteType) session.getTypeComponent("POM_imc");
+        IMANComponentSite site = sites.create("plant", 7, "plant-host", true, false);
+        assertEquals(site, sites.find(7));
+        site.setSiteName("plant2");
+        site.setSiteHub(true);
+        site.refresh();
+        assertArrayEquals(new String[] { "plant2", "plant-host", "6" }, site.getProperties(new String[] { "name", "connect_string", "dbms" }));
+        try {
+            site.setSiteName("localsite");
+            fail("a site name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("localsite"));
+        }
+        site.delete();
+        assertEquals(2, sites.getAllSiteInfo().length);
+
+        IMANComponentVolumeType volumes = (IMANComponentVolumeType) session.getTypeComponent("ImanVolume");
+        String[] paths = { "", "", System.getProperty("java.io.tmpdir") };
+        IMANComponentVolume volume = volumes.create("vol2", "localhost", paths, IMANComponentVolumeType.MACHINE_TYPE_UNIX);
+        volume.grantAccess(session.getCurrentGroup());
+        assertArrayEquals(new Object[] { session.getCurrentGroup() }, volume.getAccessors());
+        volume.modify("vol3", "localhost", paths, IMANComponentVolumeType.MACHINE_TYPE_UNIX);
+        assertEquals(volume, volumes.find("vol3"));
+        assertFalse(volume.getStatistics().getCapacity().isEmpty());
+        try {
+            volumes.create("vol3", "localhost", paths, IMANComponentVolumeType.MACHINE_TYPE_UNIX);
+            fail("a volume name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("vol3"));
+        }
+        volume.delete();
+        assertFalse(Arrays.asList(volumes.getVolumeNames()).contains("vol3"));
     }
 }
