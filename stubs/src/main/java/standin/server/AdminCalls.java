@@ -99,8 +99,9 @@ final class AdminCalls
         type(s, "TaskType", "StatusType", "tasktype_name:8");
         type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
         type(s, "AM_privileges", "POM_application_object", "priv_name:8");
-        type(s, "ImanEvent", "POM_application_object", "event_type:8", "target:9");
-        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
+        type(s, "ImanEvent", "POM_application_object", "event_type:9", "target:9", "event_initiator:9", "objectstr_of_target:8");
+        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9", "eventtype_id:8", "event_initiator:9",
+             "objectstr_of_target:8");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },

@@ -52,7 +52,7 @@ final class RefreshNotifyCalls
     }
 
     /** Whether an object's properties, before and now, differ as the event says. */
-    private static boolean isEvent(String event, Map<String, String> before, Map<String, String> now)
+    static boolean isEvent(String event, Map<String, String> before, Map<String, String> now)
     {
         String prop = event.equals("__Checkin") ? "checked_out" : event.equals("__Attained_Release_Status") ? "release_status_list"
                     : event.equals("__Item_Rev_Create") ? "revision_list" : null;

@@ -29,6 +29,7 @@ final class Services
     private final ClassificationCalls classification;
     private final AdminCalls admin;
     private final RefreshNotifyCalls refreshNotify = new RefreshNotifyCalls();
+    private final SubscriptionCalls subscriptions = new SubscriptionCalls();
 
     Services(Store store)
     {
@@ -60,6 +61,7 @@ final class Services
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
             }
+            subscriptions.post(store, user);
         } catch (Fault f) {
             error(resp, f.code, f.getMessage());
         } catch (Exception e) {

@@ -5,8 +5,10 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.kernel.IMANClassService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEvent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
@@ -16,7 +18,9 @@ import org.junit.Test;
 /**
  * The subscription monitor's subscription report against the server stand-in started in-process:
  * a subscription made by the subscribe command is listed, with its event type, by the report's
- * query for the mail notification handler, and not by a query for another handler.
+ * query for the mail notification handler, and not by a query for another handler. The change a
+ * subscription waits for is queued: an event on its target in the event queue, an action in the
+ * action queue, as the queues find them.
  */
 public class SubscriptionReportTest
 {
@@ -38,5 +42,26 @@ public class SubscriptionReportTest
         assertEquals("__Checkin", ((IMANComponentEvent) listed[0].getReferenceProperty("event_type")).askId());
         assertEquals(0, manager.listSubscriptions(null, null, null, handlers.find("TC_Refresh_Notify_Transient"),
                                                   null, null, false, null, null, false).length);
+    }
+
+    @Test
+    public void aSubscribedChangeIsQueued() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.subscriptionmonitor.SubscriptionMonitorApplication");
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        new SubscribeOperation(null, home, session.getUser(), "__Modify", null, null,
+            new String[] { "infodba" }, false, null, null, null, null, false).executeOperation();
+        IMANClassService classes = session.getClassService();
+        assertEquals(0, classes.findByClass("ImanEvent", "objectstr_of_target", "*").length);
+
+        home.setProperty("object_desc", "Drawings");
+        IMANComponent[] events = classes.findByClass("ImanEvent", "objectstr_of_target", "*");
+        assertEquals(1, events.length);
+        assertEquals(home, events[0].getReferenceProperty("target"));
+        assertEquals("__Modify", ((IMANComponentEvent) events[0].getReferenceProperty("event_type")).askId());
+        IMANComponent[] actions = classes.findByClass("ImanAction", "objectstr_of_target", "*");
+        assertEquals(1, actions.length);
+        assertEquals("__Modify", actions[0].getProperty("eventtype_id"));
     }
 }
