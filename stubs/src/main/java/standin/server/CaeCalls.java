@@ -23,6 +23,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.*;
 
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
+
 import sun.jdbc.odbc.JdbcOdbcDriver;
 
 final class CaeCalls
@@ -54,7 +56,9 @@ final class CaeCalls
         store.factories.put("CAEResults", "Dataset");
         store.create("DatasetType", "datasettype_name", "CAEResults",   // File > New > Dataset offers it, with a tool to pick
                      "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "CAEResultsViewer"))));
-        store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8");
+        // (and, as the client's result type reads them, its files: the PLMXML file and the data files in the store, or the paths outside it)
+        store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8",
+                   "external:6", "external_files:8:a", "internal_files:9:a", "plmxml_file:9");
         store.type("CAEItem", "Item");
         store.type("CAEItemRevision", "ItemRevision");
         for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult", "StructureMap" }) {
@@ -195,9 +199,16 @@ final class CaeCalls
                     throw new Services.Fault(1, "No dataset " + dataset);
                 }
                 Object keys = p[6] instanceof Map ? ((Map<?, ?>) p[6]).get("seqValue") : null;
+                boolean external = Boolean.parseBoolean(String.valueOf(p[5]));   // the data files stay where they are, else go to the store
+                List<String> files = keys == null ? new ArrayList<String>() : texts(keys);
                 String made = store.create("CAEResultData", "TYPE", text(p[1]), "NAME", Wire.string(p[2]), "DESC", Wire.string(p[3]),
-                                           "LASTMODDATE", Store.now(), "EXTERNAL", Boolean.parseBoolean(String.valueOf(p[5])) ? "Y" : "N",
-                                           "DATAFILES", keys == null ? new ArrayList<String>() : texts(keys), "orig_file", Wire.string(p[4]));
+                                           "LASTMODDATE", Store.now(), "EXTERNAL", external ? "Y" : "N",
+                                           "DATAFILES", files, "orig_file", Wire.string(p[4]), "external", String.valueOf(external),
+                                           "external_files", external ? files : new ArrayList<String>(),
+                                           "internal_files", external ? new ArrayList<String>() : stored(files));
+                if (!Wire.string(p[4]).isEmpty()) {
+                    store.objects.get(made).props.put("plmxml_file", stored(Collections.singletonList(Wire.string(p[4]))).get(0));
+                }
                 List<String> refs = store.values(dataset, "ref_list");
                 refs.add(made);
                 store.set(dataset, "ref_list", refs);
@@ -210,6 +221,23 @@ final class CaeCalls
                 }
                 store.set(text(p[0]), "ref_list", refs);
                 store.objects.remove(text(p[1]));
+                return null;
+            }
+            case "ICCTCAEResultData.importFiles": {          // the result, remove: its external files go to the store, deleted where asked
+                Store.Obj result = store.objects.get(text(p[0]));
+                if (result == null || !result.type.equals("CAEResultData")) {
+                    throw new Services.Fault(1, "No result " + text(p[0]));
+                }
+                List<String> paths = store.values(result.uid, "external_files"), internal = store.values(result.uid, "internal_files");
+                internal.addAll(stored(paths));
+                for (String path : "true".equals(String.valueOf(p[1])) ? paths : Collections.<String>emptyList()) {
+                    new File(path).delete();
+                }
+                result.props.put("internal_files", internal);
+                result.props.put("external_files", new ArrayList<String>());
+                result.props.put("external", "false");
+                result.props.put("EXTERNAL", "N");
+                result.props.put("LASTMODDATE", Store.now());
                 return null;
             }
             case "ICCTCAEModelItemRevision.setAttributes": {  // the revision, then its solver attributes in its master form's order
@@ -689,6 +717,26 @@ final class CaeCalls
         }
         out.put(at, union("seqValue", "seqValue", uids));
         out.put(at + 1, union("seqValue", "seqValue", types));
+    }
+
+    /** The files at the paths copied into the file volume, an ImanFile each, named as the file. */
+    private List<String> stored(List<String> paths) throws Services.Fault
+    {
+        List<String> files = new ArrayList<String>();
+        for (String path : paths) {
+            File file = new File(path);
+            String name = UUID.randomUUID() + "_" + file.getName();
+            try {
+                CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+                volume.init(null, null, null);
+                volume.upload(null, null, null, null, name, file.getPath(), null);
+            } catch (Exception e) {
+                throw new Services.Fault(1, "Cannot store the file " + path + ": " + e.getMessage());
+            }
+            files.add(store.create("ImanFile", "object_name", file.getName(), "original_file_name", file.getName(), "file_name", name,
+                                   "owning_user", services.user, "owning_group", services.group));
+        }
+        return files;
     }
 
     /** The transaction log of a connection: NAME.log in its export directory. */
