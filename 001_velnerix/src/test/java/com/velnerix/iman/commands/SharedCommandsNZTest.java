@@ -6,6 +6,8 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
+import com.velnerix.aif.common.AIFClipboardButton;
 import com.velnerix.aif.kernel.AIFSessionManager;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
@@ -47,8 +49,12 @@ import com.velnerix.util.Registry;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 import org.junit.BeforeClass;
@@ -388,5 +394,30 @@ public class SharedCommandsNZTest
             }
         }
         return null;
+    }
+
+    /**
+     * Send to UG on the desktop's clipboard button: the item on the clipboard is written, as its
+     * revision, into a bookmark file of the temp folder for the CAD program.
+     */
+    @Test
+    public void sendToUgBookmarksTheClipboardsItem() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("UG-1", "A", "Item", "sent", "", null);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(item))), null);
+        java.lang.reflect.Method menu = AIFClipboardButton.class.getDeclaredMethod("getPopupMenu");
+        menu.setAccessible(true);
+        File tmp = new File(System.getProperty("java.io.tmpdir"));
+        List<String> before = Arrays.asList(tmp.list());
+        for (Component c : ((JPopupMenu) menu.invoke(desktop.getStatusArea().getClipboardButton())).getComponents()) {
+            if (c instanceof JMenuItem && "Send to UG".equals(((JMenuItem) c).getText())) ((JMenuItem) c).doClick();
+        }
+        for (int i = 0; i < 100; i++, Thread.sleep(100)) {
+            for (File f : tmp.listFiles((d, n) -> n.startsWith("TempUGPaste") && !before.contains(n))) {
+                if (new String(Files.readAllBytes(f.toPath())).contains("@DB/UG-1/A")) return;
+            }
+        }
+        fail("no bookmark of UG-1/A");
     }
 }
