@@ -519,6 +519,17 @@ final class Services
                 }
                 store.preferences.put(text(p[1]), set);
                 return null;
+            case "setMultipleValues":                       // each name's row of values, padded with "" after its last
+                for (int i = 0; i < ((List<?>) p[1]).size(); i++) {
+                    List<String> row = new ArrayList<String>();
+                    for (Object u : (List<?>) ((List<?>) p[2]).get(i)) {
+                        String v = text(((Map<?, ?>) u).get("string_value"));
+                        if (v.isEmpty()) break;
+                        row.add(v);
+                    }
+                    store.preferences.put(text(((List<?>) p[1]).get(i)), row);
+                }
+                return null;
             case "removeEntry":
                 store.preferences.remove(text(p[1]));
                 return null;
