@@ -325,7 +325,7 @@ final class CommandCallsLZ
                 }
                 String item = store.values(rev, "items_tag").get(0);
                 String name = text(p[0]) + "-" + store.name(view);
-                String bv = store.create("PSBOMView", "object_name", name, "view_type", view);
+                String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item);
                 add(store, item, "bom_view_tags", Collections.singletonList(bv));
                 String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", String.valueOf(p[3]));
                 store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");

@@ -92,6 +92,7 @@ final class PseCalls
         VariantCalls.seed(store);
         ModularCalls.seed(store);
         PseEditCalls.seed(store);
+        PseChangeCalls.seed(store);
         QplCalls.seed(store);
         // The products of the design context and architecture applications: the items (an item's
         // type is Item), found with the item query.

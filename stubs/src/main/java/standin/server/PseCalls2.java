@@ -154,7 +154,7 @@ final class PseCalls2
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> problems(Store store, String ec)
+    static List<String> problems(Store store, String ec)
     {
         return (List<String>) store.objects.get(ec).props.computeIfAbsent("ec_problem_of", k -> new ArrayList<String>());
     }

@@ -1,0 +1,323 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the BOM changes of an engineering change and
+// its supersedures, worked on the Store. Saving the changes of an affected structure compares the
+// revisions right below its top with those below its problem's: a revision the affected structure
+// gains is an add (change type 1) on the affected side, one it loses a cancel (2) on the problem
+// side, both recorded against the affected BOM view revision. A supersedure of that view revision
+// pairs adds with cancels. A line carries the changes of its parent's revision and its own.
+// Hooked from Services.call and PseCalls.seed.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.uidOf;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class PseChangeCalls
+{
+    private PseChangeCalls()
+    {
+    }
+
+    /**
+     * What a BOM change and a supersedure hold; the supersedure list expands its adds and cancels.
+     * The colours ("r,g,b") the site shows each kind of change in.
+     */
+    static void seed(Store store)
+    {
+        // a BOM view revision is released with its revision, as the genealogy reads of a supersedure's view
+        store.types.get("PSBOMViewRevision").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
+        store.types.get("PSBOMView").props.put("parent_item", new int[] { Store.REF, 0, 0 });   // the item whose view it is
+        for (String c : new String[] { "add:0,128,0", "cancel:255,0,0", "quantity_change:0,0,255", "moved:128,0,128", "reshaped:128,128,0",
+                                       "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
+            store.preference("CM_color_of_" + c.substring(0, c.indexOf(':')), c.substring(c.indexOf(':') + 1));
+        }
+        for (String p : new String[] { "change_type:5", "ec:9", "affected_bvr:9", "parent_rev:9", "occurrence:9", "bomchange_qty:8" }) {
+            String[] f = p.split(":");
+            store.types.get("BomChange").props.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
+        }
+        for (String p : new String[] { "Adds:9:a", "Cancels:9:a", "affected_bvr:9", "ec:9", "is_transfer:6" }) {
+            String[] f = p.split(":");
+            store.types.get("Supercedure").props.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
+        }
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+        throws Services.Fault
+    {
+        switch (iface + "." + op) {
+            case "ICCTEngineeringChange.saveBomChanges":
+                save(store, text(p[0]), text(p[1]), uidOf(p[2]));
+                return null;
+            case "ICCTEngineeringChange.getRevisionRules": {
+                // the structure before and after the change are both configured by the store's default rule
+                String rule = store.find("RevisionRule", "object_type", "RevisionRule");
+                out.put(2, union("uid_value", "uid_value", bytes(rule)));
+                out.put(3, union("uid_value", "uid_value", bytes(rule)));
+                out.put(4, union("uid_value", "uid_value", bytes(store.typeUidOf(rule))));
+                return null;
+            }
+            case "ICCTEngineeringChange.initialRenderingDetails": {
+                // the lines of the window (the problem's when given) carrying a change of the EC,
+                // grouped: add or cancel, quantity, move, reshape, note, variant; then the
+                // superseded ones, with the changes that are superseded
+                String window = uidOf(p[2]) != null ? uidOf(p[2]) : text(p[1]);
+                List<List<String>> groups = new ArrayList<List<String>>();
+                for (int i = 0; i < 7; i++) {
+                    groups.add(new ArrayList<String>());
+                }
+                List<String> superseded = new ArrayList<String>();
+                for (String line : lines(store, store.values(window, "top_line"))) {
+                    for (String change : changes(store, line)) {
+                        if (store.values(change, "ec").contains(text(p[0]))) {
+                            int type = Integer.parseInt(store.display(change, "change_type"));
+                            groups.get(type <= 2 ? 0 : type - 2).add(line);
+                            if (supersedure(store, change) != null) {
+                                groups.get(6).add(line);
+                                superseded.add(change);
+                            }
+                        }
+                    }
+                }
+                List<String> all = new ArrayList<String>();
+                List<Integer> counts = new ArrayList<Integer>();
+                for (List<String> g : groups) {
+                    all.addAll(g);
+                    counts.add(g.size());
+                }
+                out.put(3, groups.size());
+                out.put(4, counts);
+                out.put(5, union("seqValue", "seqValue", bytesList(all)));
+                out.put(6, union("seqValue", "seqValue", bytesList(superseded)));
+                out.put(7, union("seqValue", "seqValue", bytesList(typesOf(store, all))));
+                out.put(8, union("seqValue", "seqValue", bytesList(typesOf(store, superseded))));
+                return null;
+            }
+            case "ICCTItem.getReleasedItemRevisions": {
+                // the item's revisions that have a release status (the genealogy looks for a supersedure's revision among them)
+                List<String> released = new ArrayList<String>();
+                for (String rev : store.values(text(p[0]), "revision_list")) {
+                    if (!store.values(rev, "release_status_list").isEmpty()) {
+                        released.add(rev);
+                    }
+                }
+                found(store, out, 1, released);
+                return null;
+            }
+            case "ICCTBomChange.find":
+                found(store, out, 1, changes(store, text(p[0])));
+                return null;
+            case "ICCTBomChange.getECUid":
+            case "ICCTBomChange.getAffectedBvr":
+            case "ICCTBomChange.getOccurrence":
+            case "ICCTSupercedure.getAffectedBvr":
+            case "ICCTSupercedure.getEC": {
+                String prop = op.equals("getOccurrence") ? "occurrence" : op.equals("getAffectedBvr") ? "affected_bvr" : "ec";
+                List<String> v = store.values(text(p[0]), prop);
+                v = op.equals("getOccurrence") && !v.isEmpty() ? store.values(v.get(0), "items_tag") : v;   // the item of the revision
+                out.put(1, bytes(v.isEmpty() ? "" : v.get(0)));
+                out.put(2, bytes(v.isEmpty() ? "" : store.typeUidOf(v.get(0))));
+                return null;
+            }
+            case "ICCTBomChange.getChangeType":
+                out.put(1, Integer.parseInt(store.display(text(p[0]), "change_type")));
+                return null;
+            case "ICCTSupercedure.findAll": {
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Supercedure") && store.values(o.uid, "affected_bvr").contains(text(p[0]))) {
+                        found.add(o.uid);
+                    }
+                }
+                found(store, out, 1, found);
+                return null;
+            }
+            case "ICCTSupercedure.getBomAdds":
+            case "ICCTSupercedure.getBomCancels":
+                found(store, out, 1, store.values(text(p[0]), op.equals("getBomAdds") ? "Adds" : "Cancels"));
+                return null;
+            case "ICCTSupercedure.isTransfer":
+                out.put(1, Boolean.parseBoolean(store.display(text(p[0]), "is_transfer")));
+                return null;
+            case "ICCTBomChange.getWatchBoxProperties":
+            case "ICCTSupercedure.getWatchBoxProperties":
+                // the properties a site adds to them (none here), and their values
+                out.put(1, new ArrayList<Object>());
+                out.put(2, new ArrayList<Object>());
+                return null;
+            case "ICCTSupercedure.getAddSupercedures":
+            case "ICCTSupercedure.getCancelSupercedures": {
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Supercedure") && store.values(o.uid, op.equals("getAddSupercedures") ? "Adds" : "Cancels").contains(text(p[0]))) {
+                        found.add(o.uid);
+                    }
+                }
+                found(store, out, 1, found);
+                return null;
+            }
+            case "ICCTSupercedure.getFirstSupercedure": {
+                // the supersedure of the first of the line's changes that one holds
+                String found = null;
+                for (String change : changes(store, text(p[0]))) {
+                    found = found == null ? supersedure(store, change) : found;
+                }
+                out.put(1, bytes(found == null ? "" : found));
+                out.put(2, bytes(found == null ? "" : store.typeUidOf(found)));
+                return null;
+            }
+            case "ICCTSupercedure.getPureAddsCancels": {
+                // the line's adds and cancels that no supersedure holds
+                List<String> adds = new ArrayList<String>(), cancels = new ArrayList<String>();
+                for (String change : changes(store, text(p[0]))) {
+                    if (supersedure(store, change) == null) {
+                        (store.display(change, "change_type").equals("1") ? adds : cancels).add(change);
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(adds)));
+                out.put(2, union("seqValue", "seqValue", bytesList(cancels)));
+                out.put(3, union("seqValue", "seqValue", bytesList(typesOf(store, adds))));
+                out.put(4, union("seqValue", "seqValue", bytesList(typesOf(store, cancels))));
+                return null;
+            }
+            case "ICCTSupercedure.find": {
+                String found = supersedure(store, text(p[0]));
+                out.put(1, bytes(found == null ? "" : found));
+                out.put(2, bytes(found == null ? "" : store.typeUidOf(found)));
+                return null;
+            }
+            case "ICCTSupercedure.create": {
+                // the affected view revision, whether a transfer, the adds and the cancels; a change
+                // another supersedure holds is refused
+                List<String> adds = texts(p[2]), cancels = texts(p[3]);
+                List<String> both = new ArrayList<String>(adds);
+                both.addAll(cancels);
+                for (String change : both) {
+                    if (supersedure(store, change) != null) {
+                        throw new Services.Fault(1, store.name(change) + " is superseded already.");
+                    }
+                }
+                String ec = both.isEmpty() ? null : store.values(both.get(0), "ec").get(0);
+                int n = 1;
+                for (Store.Obj o : store.objects.values()) {
+                    n += o.type.equals("Supercedure") && store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
+                }
+                String sup = store.create("Supercedure", "object_name", store.name(text(p[0])) + " supersedure " + n,
+                                          "affected_bvr", text(p[0]), "ec", ec, "is_transfer", String.valueOf(p[1]),
+                                          "Adds", adds, "Cancels", cancels);
+                out.put(4, bytes(sup));
+                out.put(5, bytes(store.typeUidOf(sup)));
+                return null;
+            }
+            default:
+                return unknown;
+        }
+    }
+
+    /** Records the changes of the affected window's structure against its problem's, replacing those the EC had for that view. */
+    private static void save(Store store, String ec, String window, String problemWindow)
+    {
+        String top = store.values(window, "top_line").get(0), rev = store.values(top, "bl_revision").get(0);
+        List<String> views = store.values(top, "bl_bomview_rev");
+        String bvr = views.isEmpty() ? null : views.get(0), problem = null;
+        if (problemWindow != null) {
+            problem = store.values(store.values(problemWindow, "top_line").get(0), "bl_revision").get(0);
+        }
+        for (String l : PseCalls2.problems(store, ec)) {
+            problem = problemWindow == null && l.startsWith(rev + ":") ? l.substring(l.indexOf(':') + 1) : problem;
+        }
+        List<String> was = problem == null ? new ArrayList<String>() : store.values(problem, "ps_children");
+        List<String> is = store.values(rev, "ps_children");
+        List<String> kept = new ArrayList<String>();
+        for (String add : minus(is, was)) {
+            kept.add(change(store, ec, bvr, 1, rev, add));
+        }
+        for (String cancel : minus(was, is)) {
+            kept.add(change(store, ec, bvr, 2, problem, cancel));
+        }
+        for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+            if (o.type.equals("BomChange") && store.values(o.uid, "ec").contains(ec) && store.values(o.uid, "affected_bvr").contains(bvr)
+                && !kept.contains(o.uid)) {
+                store.delete(o.uid);
+            }
+        }
+    }
+
+    /** The revisions of the first list less those of the second, one for one. */
+    private static List<String> minus(List<String> a, List<String> b)
+    {
+        List<String> rest = new ArrayList<String>(a), other = new ArrayList<String>(b);
+        rest.removeIf(other::remove);
+        return rest;
+    }
+
+    /** The change of the EC of that kind on the revision below the parent, made if there is none. */
+    private static String change(Store store, String ec, String bvr, int type, String parent, String rev)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BomChange") && store.values(o.uid, "ec").contains(ec) && store.values(o.uid, "parent_rev").contains(parent)
+                && store.values(o.uid, "occurrence").contains(rev) && store.display(o.uid, "change_type").equals(String.valueOf(type))) {
+                return o.uid;
+            }
+        }
+        String item = store.values(rev, "items_tag").get(0);
+        return store.create("BomChange", "object_name", store.display(item, "item_id") + "/" + store.display(rev, "item_revision_id")
+                            + "-" + store.display(item, "object_name"), "change_type", String.valueOf(type), "ec", ec,
+                            "affected_bvr", bvr, "parent_rev", parent, "occurrence", rev, "bomchange_qty", "1");
+    }
+
+    /** The changes of a line: those of its parent line's revision on its own revision. */
+    private static List<String> changes(Store store, String line)
+    {
+        List<String> found = new ArrayList<String>(), parent = store.values(line, "bl_parent");
+        List<String> parentRev = parent.isEmpty() ? parent : store.values(parent.get(0), "bl_revision");
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BomChange") && !parentRev.isEmpty() && store.values(o.uid, "parent_rev").equals(parentRev)
+                && store.values(o.uid, "occurrence").equals(store.values(line, "bl_revision"))) {
+                found.add(o.uid);
+            }
+        }
+        return found;
+    }
+
+    /** The supersedure holding the change among its adds or cancels, or null. */
+    private static String supersedure(Store store, String change)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("Supercedure") && (store.values(o.uid, "Adds").contains(change) || store.values(o.uid, "Cancels").contains(change))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** The lines given and all lines below them. */
+    private static List<String> lines(Store store, List<String> from)
+    {
+        List<String> all = new ArrayList<String>();
+        for (String line : from) {
+            all.add(line);
+            all.addAll(lines(store, store.values(line, "bl_all_child_lines")));
+        }
+        return all;
+    }
+
+    private static List<String> typesOf(Store store, List<String> uids)
+    {
+        List<String> types = new ArrayList<String>();
+        for (String u : uids) {
+            types.add(store.typeUidOf(u));
+        }
+        return types;
+    }
+
+    private static void found(Store store, Map<Integer, Object> out, int at, List<String> uids)
+    {
+        out.put(at, union("seqValue", "seqValue", bytesList(uids)));
+        out.put(at + 1, union("seqValue", "seqValue", bytesList(typesOf(store, uids))));
+    }
+}
