@@ -5,7 +5,8 @@ package standin.server;
 // The server's system log and journal are lists of lines there: the journal takes the comments sent,
 // the system log what the switches report (SM logging and tracking: the change of this server's heap
 // in use; CORBA profiling: the calls answered while it ran, by method; dump by class: the objects of
-// the store by type; dump preferences: the preferences; an SQL profile report). Show .syslog and .jnl
+// the store by type; dump collections: the store's array properties, how many objects hold one and
+// their entries; dump preferences: the preferences; an SQL profile report). Show .syslog and .jnl
 // read their last lines. The store runs no SQL, so an SQL profile counts no statements; its server CPU
 // time is this process's since the last report.
 
@@ -110,6 +111,22 @@ final class DebugCalls
                     log(site, "syslog", e.getKey() + " = " + e.getValue());
                 }
                 return null;
+            case "dumpCollections": {                         // by array property: the objects holding one, their entries
+                Map<String, List<Integer>> lists = new TreeMap<String, List<Integer>>();
+                for (Store.Obj o : store.objects.values()) {
+                    for (Map.Entry<String, Object> e : o.props.entrySet()) {
+                        if (e.getValue() instanceof List) {
+                            List<Integer> n = lists.computeIfAbsent(e.getKey(), k -> new ArrayList<Integer>(Arrays.asList(0, 0)));
+                            n.set(0, n.get(0) + 1);
+                            n.set(1, n.get(1) + ((List<?>) e.getValue()).size());
+                        }
+                    }
+                }
+                for (Map.Entry<String, List<Integer>> e : lists.entrySet()) {
+                    log(site, "syslog", "collection " + e.getKey() + ": " + e.getValue().get(0) + " objects, " + e.getValue().get(1) + " entries");
+                }
+                return null;
+            }
             case "rereadPreferences":                         // the store's preferences are read at each call
                 return null;
             default:

@@ -43,6 +43,7 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.BeforeClass;
@@ -220,7 +221,7 @@ public class SharedCommandsAMTest
 
     /**
      * Debug > Debug: a journal comment and the ifail to catch are read back from the server's .jnl
-     * and .syslog (no lines when no room is asked); Debug > SM tracking's Print before Start is refused.
+     * and .syslog (no lines when no room is asked), then the collections dumped; Debug > SM tracking's Print before Start is refused.
      */
     @Test
     public void theDebugLogsShowWhatWasSent() throws Exception
@@ -233,6 +234,9 @@ public class SharedCommandsAMTest
         assertTrue(jnl[jnl.length - 1].endsWith(" wheel check"));
         assertTrue(syslog[syslog.length - 1].endsWith(" catching ifail 515"));
         assertEquals(0, debug.dumpFile(2, 0).length);
+        debug.dumpCollections();                             // Dump Collections: the home folder's contents among them
+        syslog = debug.dumpFile(1, 1024 * 80);
+        assertTrue(Arrays.stream(syslog).anyMatch(l -> l.contains(" collection contents: ")));
         try {
             debug.SMTracking(-1, 1);
             fail("SM tracking printed before it was started");
