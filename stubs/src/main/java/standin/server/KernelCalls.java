@@ -258,6 +258,13 @@ final class KernelCalls
                 out.put(3, union("seqValue", "seqValue", types));
                 return null;
             }
+            case "ICCTImanFile.getPath": {
+                // The file in its owner's volume, as a Windows client reads it: the volume's wnt path name, then its name there.
+                List<String> owner = store.values(text(p[0]), "owning_user");
+                List<String> volume = owner.isEmpty() ? owner : store.values(owner.get(0), "volume");
+                out.put(1, bytes((volume.isEmpty() ? "" : store.display(volume.get(0), "wnt_path_name") + "\\") + store.display(text(p[0]), "file_name")));
+                return null;
+            }
             case "ICCTImanFile.getSecuredFile":
                 out.put(1, bytes(store.display(text(p[0]), "original_file_name")));
                 out.put(2, bytes(store.display(text(p[0]), "file_name")));
