@@ -3,13 +3,15 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the access manager's calls (the rule tree, whose
 // nodes are the store's AM_tree objects with their rule name, argument, ACL and children, also found
 // by rule name and argument, moved among its siblings and removed with the rules below it; the rule
-// names a node may use; the named ACLs; the tree exported to and imported from a text file of the
+// names a node may use; the named ACLs, made and found by name, their entries: the privileges each
+// accessor is granted or revoked; the tree exported to and imported from a text file of the
 // file volume, a rule a line, its depth in leading tabs: rule name|value|ACL name), answered from
 // the Store. Seeds a rule tree's root and one ACL.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
 
 import java.util.*;
@@ -61,6 +63,76 @@ final class AdminCalls3
             case "ICCTACL.getAccessors": {
                 Object accessors = node(store, text(p[0])).get("accessors");
                 seqs(store, out, 1, accessors instanceof List ? (List<String>) accessors : new ArrayList<String>());
+                return null;
+            }
+            case "ICCTACL.create":                       // a named ACL: system (true) or workflow
+            case "ICCTACL.find": {
+                String name = text(p[0]), found = null;
+                for (Store.Obj o : store.objects.values()) {
+                    found = o.type.equals("AM_ACL") && name.equals(o.props.get("acl_name")) ? o.uid : found;
+                }
+                if (op.equals("create") && found != null) {
+                    throw new Services.Fault(9210, "An ACL named " + name + " already exists.");
+                }
+                if (op.equals("create")) {
+                    found = store.create("AM_ACL", "acl_name", name, "object_name", name, "acl_type",
+                                         Boolean.parseBoolean(String.valueOf(p[1])) ? "0" : "1", "accessors", new ArrayList<String>());
+                }
+                ref(store, out, op.equals("create") ? 2 : 1, found);
+                return null;
+            }
+            case "ICCTAccessControlService.getAccessorsByType": {
+                List<String> accessors = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(text(p[0]))) {
+                        accessors.add(o.uid);
+                    }
+                }
+                seqs(store, out, 1, accessors);
+                return null;
+            }
+            case "ICCTACL.grantPrivileges":               // an entry's privileges: each granted, revoked or unset
+            case "ICCTACL.revokePrivileges":
+            case "ICCTACL.unsetPrivileges": {
+                Map<String, Object> acl = node(store, text(p[0]));
+                String accessor = text(p[1]);
+                List<String> accessors = entries(acl, "accessors"), granted = entries(acl, "granted"), revoked = entries(acl, "revoked");
+                for (String priv : texts(p[2])) {
+                    if (store.find("AM_privileges", "priv_name", priv) == null) {
+                        throw new Services.Fault(9211, "There is no privilege " + priv + ".");
+                    }
+                    granted.remove(accessor + "|" + priv);
+                    revoked.remove(accessor + "|" + priv);
+                    (op.equals("grantPrivileges") ? granted : op.equals("revokePrivileges") ? revoked : new ArrayList<String>()).add(accessor + "|" + priv);
+                }
+                if (!accessors.contains(accessor)) {
+                    accessors.add(accessor);
+                }
+                return null;
+            }
+            case "ICCTACL.getAccessorPrivileges": {       // the privileges granted, then those revoked
+                Map<String, Object> acl = node(store, text(p[0]));
+                for (String kind : new String[] { "granted", "revoked" }) {
+                    List<String> privs = new ArrayList<String>(), names = new ArrayList<String>();
+                    for (String e : entries(acl, kind)) {
+                        if (e.startsWith(text(p[1]) + "|")) {
+                            names.add(e.substring(e.indexOf('|') + 1));
+                            privs.add(store.find("AM_privileges", "priv_name", names.get(names.size() - 1)));
+                        }
+                    }
+                    int at = kind.equals("granted") ? 2 : 5;
+                    seqs(store, out, at, privs);
+                    out.put(at + 2, union("seqValue", "seqValue", bytesList(names)));
+                }
+                return null;
+            }
+            case "ICCTACL.removeAccessors": {
+                Map<String, Object> acl = node(store, text(p[0]));
+                for (String accessor : texts(p[1])) {
+                    entries(acl, "accessors").remove(accessor);
+                    entries(acl, "granted").removeIf(e -> e.startsWith(accessor + "|"));
+                    entries(acl, "revoked").removeIf(e -> e.startsWith(accessor + "|"));
+                }
                 return null;
             }
             case "ICCTAccessControlService.getRuleArguments":
@@ -323,6 +395,16 @@ final class AdminCalls3
             throw new Services.Fault(9203, "No rule " + uid + ".");
         }
         return o.props;
+    }
+
+    /** An ACL's list by its name (its accessors, or its granted and revoked entries, accessor|privilege). */
+    @SuppressWarnings("unchecked")
+    private static List<String> entries(Map<String, Object> acl, String name)
+    {
+        if (!(acl.get(name) instanceof List)) {
+            acl.put(name, new ArrayList<String>());
+        }
+        return (List<String>) acl.get(name);
     }
 
     private static void ref(Store store, Map<Integer, Object> out, int i, String uid)

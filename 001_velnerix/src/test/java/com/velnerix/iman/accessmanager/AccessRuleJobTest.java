@@ -8,6 +8,8 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
 import com.velnerix.iman.kernel.IMANComponentACL;
+import com.velnerix.iman.kernel.ACLLine;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentACLType;
 import com.velnerix.iman.kernel.IMANComponentAMTree;
 import com.velnerix.iman.kernel.IMANComponentAMTreeType;
@@ -105,5 +107,34 @@ public class AccessRuleJobTest
             assertTrue(expected.getMessage().contains("Line 2"));
         }
         file.delete();
+    }
+
+    /**
+     * The named ACL panel's save of an edited table, through the calls its save operation makes: a
+     * new entry for the group dba granted READ and revoked DELETE, a cell changed to granted, read
+     * back as the table reloads it; the entry deleted; a privilege the site does not know refused.
+     */
+    @Test
+    public void anACLEntryIsAddedModifiedAndDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        IMANComponent dba = session.getIMANAccessControlService().getAccessorsByType("Group")[0];
+        acl.grantPrivileges(dba, new String[] { "READ" });
+        acl.revokePrivileges(dba, new String[] { "DELETE" });
+        acl.grantPrivilege(dba, "DELETE");
+        assertArrayEquals(new IMANComponent[] { dba }, acl.getAccessors());
+        ACLLine line = acl.getAccessorPrivileges(dba);
+        assertArrayEquals(new String[] { "READ", "DELETE" }, line.getGrantedPrivileges());
+        assertEquals(0, line.getRevokedPrivileges().length);
+        try {
+            acl.grantPrivilege(dba, "FLY");
+            fail("a privilege the site does not know was granted");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("FLY"));
+        }
+        acl.removeAccessor(dba);
+        assertEquals(0, acl.getAccessors().length);
     }
 }
