@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.ActionRule;
 import com.velnerix.iman.kernel.ClosureRule;
 import com.velnerix.iman.kernel.IMANPIEService;
 import com.velnerix.iman.kernel.IMANSession;
@@ -15,7 +16,9 @@ import org.junit.Test;
  * The transfer mode panel's create job against the server stand-in started in-process, through
  * the service calls the panel and the tree make: a transfer mode created, then listed with its
  * context and description; a second one of the same name is refused. The closure rule panel's
- * create and delete: a rule listed under its scope with its clauses, then removed.
+ * create and delete: a rule listed under its scope with its clauses, then removed. The action rule
+ * panel's create, modify and delete: a rule calling one of the server's handlers before the export,
+ * moved after it, then removed.
  */
 public class TransferModeCreateTest
 {
@@ -64,6 +67,24 @@ public class TransferModeCreateTest
         }
         pie.removeClosureRule(rules[0].getRuleUid());
         assertNull(pie.getClosureRuleByScope(0));
+        session.logout();
+    }
+
+    @Test
+    public void anActionRuleIsAddedModifiedAndRemoved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.plmxmlexportimportadministration.PlmxmlExportImportAdministrationApplication");
+        IMANPIEService pie = session.getPIEService();
+        String func = pie.getActionHandleNames()[0];
+        pie.addActionRule("logall", "logs", 0, 0, func);
+        ActionRule rule = pie.getActionRuleByScope(0)[0];
+        assertEquals("logall", rule.getName());
+        assertEquals(func, rule.getFunc());
+        pie.modifyActionRule(rule.getRuleUid(), "logs after", 0, 2, func);
+        assertEquals(2, pie.getActionRuleByName("logall").getLocation());
+        pie.removeActionRule(rule.getRuleUid());
+        assertNull(pie.getActionRuleByScope(0));
         session.logout();
     }
 }
