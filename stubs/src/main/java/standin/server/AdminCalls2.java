@@ -215,6 +215,26 @@ final class AdminCalls2
                 out.put(7, flags);
                 return null;
             }
+            case "IMANClass.getAllDisplayableClassAttributes": {   // the class's attributes, its parents' included, as getAllClassAttributesInfo gives them
+                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
+                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
+                             flags = new ArrayList<Object>();
+                for (Map.Entry<String, int[]> a : store.props(store.types.get(self.substring(1))).entrySet()) {
+                    int[] def = a.getValue();
+                    names.add(bytes(a.getKey()));
+                    types.add(2000 + def[0]);
+                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
+                    refs.add(bytes(def[0] == Store.REF ? "CPOM_object" : ""));
+                    noRefs.add(bytes(""));
+                    arrays.add(def[1] == 1 ? -1 : 1);
+                    flags.add(0x300);
+                }
+                Object[] all = { names, names, types, lengths, refs, noRefs, arrays, flags };
+                for (int i = 0; i < all.length; i++) {
+                    out.put(i, all[i]);
+                }
+                return null;
+            }
             case "IMANClass.addAttribute": {                 // a property of the class's type: its type code is 2000 + the store's kind
                 Store.Type t = store.types.get(self.substring(1));
                 String name = text(p[0]);

@@ -93,7 +93,8 @@ final class KernelCalls
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
     {
         if (op.equals("getImanTypesSet")) {
-            // Any type's proxy: for each named class or type, the types at or below it, below it only when its flag is exclusive.
+            // Any type's proxy: for each named class or type, the types at or below it, below it only when its flag is exclusive;
+            // for a class of type objects, the types that are its objects.
             List<Object> infos = new ArrayList<Object>();
             List<String> asked = texts(p[0]);
             for (int i = 0; i < asked.size(); i++) {
@@ -101,7 +102,10 @@ final class KernelCalls
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
                 for (Store.Type t : store.types.values()) {
-                    if (store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
+                    // a class of type objects names the types it makes: a dataset type is a DatasetType, any other an ImanType
+                    boolean typeClass = name.equals("ImanType") || name.equals("DatasetType");
+                    if (typeClass ? name.equals(store.classes(t).contains("Dataset") ? "DatasetType" : "ImanType")
+                                  : store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
                         names.add(union("string_value", "string_value", bytes(t.name)));
                         uids.add(union("uid_value", "uid_value", bytes(t.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));
