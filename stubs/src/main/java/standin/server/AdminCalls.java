@@ -645,13 +645,13 @@ final class AdminCalls
         }
     }
 
-    /** A task made from its template, and its subtasks from the template's, all pending. */
+    /** A task made from its template, and its subtasks from the template's, all pending; the root task takes the process's name. */
     private String task(String template, String job, String parent, String jobName)
     {
         Map<String, Object> t = store.objects.get(template).props;
         String type = String.valueOf(t.get("task_type")).replaceAll("Template$", "");   // a template type names its tasks' type
         type = store.types.containsKey(type) ? type : "EPMTask";
-        String task = store.create(type, "object_name", t.get("object_name"), "task_definition", template, "parent_process", job,
+        String task = store.create(type, "object_name", parent == null ? jobName : t.get("object_name"), "task_definition", template, "parent_process", job,
                                    "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(), "secure_task", "false",
                                    "has_surrogate", "false", "late_flag", "false", "viewed_by_me", "false",
                                    "owning_user", services.user, "owning_group", services.group);

@@ -66,6 +66,7 @@ public class WorkflowJobTest
         assertEquals(IMANTaskState.STARTED, task.getState());
 
         assertEquals(target, task.getRoot().getAttachments(com.velnerix.iman.kernel.IMANAttachmentScope.GLOBAL, 1)[0]);
+        assertEquals("Check the folder", task.getRoot().toString());      // the root task takes the process's name, not the template's
 
         // performed: the inbox's, explorer's and process viewer's perform command for the task's type is the do-task dialog's
         task.performAction(IMANComponentTask.PERFORM_ACTION, "");
