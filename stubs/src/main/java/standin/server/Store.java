@@ -131,6 +131,7 @@ final class Store
         RevisionRuleCalls.seed(this);
         CommandCallsAudit.seed(this);
         CommandCallsNZ.seed(this);
+        AdminCalls5.seed(this);
     }
 
     void type(String name, String parent, String... props)

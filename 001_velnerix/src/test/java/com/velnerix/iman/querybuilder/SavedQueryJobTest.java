@@ -62,4 +62,20 @@ public class SavedQueryJobTest
         query.delete();
         assertNull(queries.find("Item..."));
     }
+
+    /**
+     * The attribute tree of a query's search class lists, after the class's attributes, the relation
+     * types of the class: those a revision holds; a dataset holds none.
+     */
+    @Test
+    public void theSearchClassListsItsRelationTypes() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.querybuilder.QueryBuilderApplication");
+        com.velnerix.iman.kernel.IMANComponentType[] relations = session.getTypeService().getTypeComponent("ItemRevision").getRelationTypes();
+        assertEquals(2, relations.length);
+        assertEquals("IMAN_specification", relations[0].getTypeName());
+        assertEquals("IMAN_reference", relations[1].getTypeName());
+        assertEquals(0, session.getTypeService().getTypeComponent("Dataset").getRelationTypes().length);
+    }
 }
