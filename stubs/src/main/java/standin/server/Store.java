@@ -132,6 +132,7 @@ final class Store
         CommandCallsAudit.seed(this);
         CommandCallsNZ.seed(this);
         OrgCalls.seed(this);
+        AdminCalls5.seed(this);
     }
 
     void type(String name, String parent, String... props)
