@@ -54,6 +54,8 @@ final class CaeCalls
         // a results dataset and the results it lists (as the results dialog's property names name them)
         store.type("CAEResults", "Dataset");
         store.factories.put("CAEResults", "Dataset");
+        // the folder a result's PLMXML file is fetched into to be viewed: the machine's temporary folder
+        store.preferences.put("CAE_master_results_dir", new ArrayList<String>(Arrays.asList(System.getProperty("java.io.tmpdir"))));
         store.create("DatasetType", "datasettype_name", "CAEResults",   // File > New > Dataset offers it, with a tool to pick
                      "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "CAEResultsViewer"))));
         // (and, as the client's result type reads them, its files: the PLMXML file and the data files in the store, or the paths outside it)
@@ -133,7 +135,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || iface.equals("ICCTFileTransferService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -421,6 +423,12 @@ final class CaeCalls
                 out.put(2, USER_FUNCTIONS.get(text(p[0]))[1][0]);
                 return null;
             case "ICCTUserService.callMethod":
+                if (text(p[0]).equals("get_env_value")) {          // the server's environment: the site's data folder as its preference holds it
+                    String name = texts(((Map<?, ?>) p[1]).get("seqValue")).get(0);
+                    List<String> value = store.preferences.getOrDefault(name, Collections.<String>emptyList());
+                    out.put(2, union("string_value", "string_value", bytes(value.isEmpty() ? System.getenv().getOrDefault(name, "") : value.get(0))));
+                    return null;
+                }
                 if (text(p[0]).equals("AIE_us_em_is_aie_encapsulation")) {   // dataset type, tool, mode: registered for it
                     List<String> args = texts(((Map<?, ?>) p[1]).get("seqValue"));
                     boolean registered = false;
@@ -653,6 +661,18 @@ final class CaeCalls
             }
             case "ICCTAIEPersistentConnService.endImportOperation":   // nothing held open between the import's calls
                 return null;
+            case "ICCTFileTransferService.generateTempFile":   // a new name in the file volume, read with a transient ticket
+                out.put(1, bytes(UUID.randomUUID() + ".tmp"));
+                return null;
+            case "ICCTFileTransferService.copyFile":           // a file of the server's machine copied into the volume under that name
+                toVolume(new File(text(p[0])), text(p[1]));
+                return null;
+            case "ICCTFileTransferService.generateNewFile": {  // a file of a folder under the transient root: a copy in the volume,
+                String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket
+                toVolume(new File(text(p[0]), text(p[1])), name);
+                out.put(3, bytes(name));
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -704,6 +724,7 @@ final class CaeCalls
     private static final Map<String, int[][]> USER_FUNCTIONS = new HashMap<String, int[][]>();
     static {
         USER_FUNCTIONS.put("AIE_us_cm_list_user_objects", new int[][] { { 8 }, { 109 } });
+        USER_FUNCTIONS.put("get_env_value", new int[][] { { 8 }, { 8 } });
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
     }
 
@@ -726,17 +747,26 @@ final class CaeCalls
         for (String path : paths) {
             File file = new File(path);
             String name = UUID.randomUUID() + "_" + file.getName();
-            try {
-                CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-                volume.init(null, null, null);
-                volume.upload(null, null, null, null, name, file.getPath(), null);
-            } catch (Exception e) {
-                throw new Services.Fault(1, "Cannot store the file " + path + ": " + e.getMessage());
-            }
+            toVolume(file, name);
             files.add(store.create("ImanFile", "object_name", file.getName(), "original_file_name", file.getName(), "file_name", name,
                                    "owning_user", services.user, "owning_group", services.group));
         }
         return files;
+    }
+
+    /** Copies the file into the file volume under the name. */
+    private static void toVolume(File file, String name) throws Services.Fault
+    {
+        if (!file.isFile()) {
+            throw new Services.Fault(1, "No file " + file);
+        }
+        try {
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, file.getPath(), null);
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot store the file " + file + ": " + e.getMessage());
+        }
     }
 
     /** The transaction log of a connection: NAME.log in its export directory. */

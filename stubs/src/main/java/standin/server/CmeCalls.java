@@ -96,6 +96,18 @@ final class CmeCalls
                 "   </table></body></html>",
                 " </xsl:template>",
                 "</xsl:stylesheet>"));
+            // and the stylesheet the CAE results dialog shows a result's PLMXML file with: its elements, their attributes and text
+            File result = new File(data, "result_template.xsl");
+            result.deleteOnExit();
+            Files.write(result.toPath(), Arrays.asList("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">",
+                " <xsl:template match=\"/\">",
+                "  <html><body><table border=\"1\"><tr><th>Element</th><th>Attributes</th><th>Text</th></tr>",
+                "   <xsl:for-each select=\"//*\"><tr><td><xsl:value-of select=\"name()\"/></td>",
+                "    <td><xsl:for-each select=\"@*\"><xsl:value-of select=\"concat(name(), '=', ., ' ')\"/></xsl:for-each></td>",
+                "    <td><xsl:value-of select=\"normalize-space(text())\"/></td></tr></xsl:for-each>",
+                "  </table></body></html>",
+                " </xsl:template>",
+                "</xsl:stylesheet>"));
             store.preference("IMAN_DATA", data.getPath());
         } catch (java.io.IOException e) {
             throw new java.io.UncheckedIOException(e);
