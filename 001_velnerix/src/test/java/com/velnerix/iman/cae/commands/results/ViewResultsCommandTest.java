@@ -15,6 +15,13 @@ import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -51,6 +58,36 @@ public class ViewResultsCommandTest
         new DeleteResultOperation(session, (IMANComponentCAEResultData) made[0], results, false, null).executeOperation();
         assertEquals(0, results.getNonImanFileObjects().length);
         portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * Compare on two results: each one's PLMXML file, fetched from the store, is shown through the site's
+     * results stylesheet (in the site's data folder), the two pages side by side.
+     */
+    @Test
+    public void twoResultsAreComparedThroughTheSitesStylesheet() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentDataset results = ((IMANComponentDatasetType) session.getTypeComponent("CAEResults"))
+            .create("res", "", "", "", "CAEResults", "TextEditor");
+        File dir = Files.createTempDirectory("compare").toFile();
+        for (String name : new String[] { "stress", "disp" }) {
+            File xml = new File(dir, name + ".xml");
+            Files.write(xml.toPath(), Arrays.asList("<PLMXML><Result name=\"" + name + dir.getName() + "\"/></PLMXML>"));
+            new NewResultOperation(session, results, name, "Static", "", xml.getPath(), false, null, null).executeOperation();
+        }
+        IMANComponent[] made = results.getNonImanFileObjects();
+        new ViewCompareResultsOperation(new IMANComponentCAEResultData[] { (IMANComponentCAEResultData) made[0], (IMANComponentCAEResultData) made[1] },
+                                        null).executeOperation();
+        SwingUtilities.invokeAndWait(() -> { });        // the dialog shows on the event thread
+        String workDir = session.getPreferenceService().getString(0, "CAE_master_results_dir");
+        assertTrue(new String(Files.readAllBytes(new File(workDir, "result1.html").toPath())).contains("name=stress" + dir.getName()));
+        assertTrue(new String(Files.readAllBytes(new File(workDir, "result2.html").toPath())).contains("name=disp" + dir.getName()));
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
         session.logout();
     }
 }
