@@ -80,6 +80,21 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
+        // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
+        for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {
+            store.type(cls, "CAEItem");
+            store.type(cls + "Revision", "CAEItemRevision", "vault_mode:8", "eint_form_type:8", "criteria_names:8:a", "criteria_values:8:a", "link_path:8");
+            store.factories.put(cls, cls);
+            store.factories.put(cls + "Revision", cls + "Revision");
+            store.type(cls + " Master", "Item Master");
+            store.type(cls + " Revision Master", "ItemRevision Master");
+            store.factories.put(cls + " Master", "Form");
+            store.factories.put(cls + " Revision Master", "Form");
+            String lov = cls.equals("CAEBCItem") ? "CAE BC vault mode" : "CAE Load vault mode";
+            store.create("ListOfValuesString", "lov_name", lov, "lov_desc", lov, "lov_type", "ListOfValuesString", "lov_value_type", "8", "lov_usage", "1",
+                         "lov_values", new ArrayList<String>(Arrays.asList("Direct", "File", "External link", "eInt")),
+                         "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "", "")));
+        }
         // the domains a structure map may have; a new one without a domain gets the first
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
@@ -140,10 +155,12 @@ final class CaeCalls
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
-                                                                                   "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
+                                                                                   "ICCTCAEGeometryItem", "ICCTStructureMapItem", "ICCTCAEBCItem",
+                                                                                   "ICCTCAELoadItem"));
     private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
-                                                                                       "ICCTStructureMapItemRevision"));
+                                                                                       "ICCTStructureMapItemRevision", "ICCTCAEBCItemRevision",
+                                                                                       "ICCTCAELoadItemRevision"));
 
     /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, and its first out-value (the id is first). */
     private static final Map<String, int[]> CREATE_ARGS = new HashMap<String, int[]>();
@@ -269,6 +286,19 @@ final class CaeCalls
                 List<String> specs = store.values(rev, "IMAN_specification");
                 specs.add(form);
                 store.set(rev, "IMAN_specification", specs);
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.setVaultData": {   // a BC or load revision: vault mode, external data form type,
+                Map<String, Object> rev = store.objects.get(text(p[0])).props;   // its criteria names and values, link path
+                rev.put("vault_mode", Wire.string(p[1]));
+                rev.put("eint_form_type", Wire.string(p[2]));
+                rev.put("criteria_names", new ArrayList<String>(texts(p[3])));
+                List<String> values = new ArrayList<String>();
+                for (Object v : p[4] instanceof List ? (List<?>) p[4] : Collections.emptyList()) {
+                    values.add(Wire.string(v));
+                }
+                rev.put("criteria_values", values);
+                rev.put("link_path", Wire.string(p[5]));
                 return null;
             }
             case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
