@@ -6,13 +6,19 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.caese.commands.saveas.CAESaveAsItemRevDialog;
+import com.velnerix.iman.caese.commands.saveas.CAESaveAsItemRevOperation;
+import com.velnerix.iman.caese.commands.saveas.CAESaveAsItemRevPanel;
+import com.velnerix.iman.commands.saveas.SaveAsCommand;
 import com.velnerix.iman.commands.revise.ReviseCommand;
 import com.velnerix.iman.kernel.DeepCopyInfo;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItemType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
 import javax.swing.SwingUtilities;
@@ -96,6 +102,52 @@ public class CAEReviseOperationTest
         operation.executeOperation();
         assertSame(panel.newComponent, operation.getNewComponent());
         assertEquals(2, rev.getItem().getRelatedComponents("revision_list").length);
+        dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * File > Save as on a CAE model revision opens the CAE save as dialog, whose operation makes a
+     * new CAE model item of the entered id and name; the old item's id is refused.
+     */
+    @Test
+    public void aCAERevisionIsSavedAsANewCAEItem() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemRevision rev = ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel"))
+            .create("s300", "Wing", "A", "", "", null, null).getLatestItemRevision();
+
+        SaveAsCommand command = new SaveAsCommand(desktop, new InterfaceAIFComponent[] { rev }, Boolean.FALSE);
+        CAESaveAsItemRevDialog dialog = (CAESaveAsItemRevDialog) ((com.velnerix.aif.AbstractAIFCommand) command.getRunnable()).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || ((CAESaveAsItemRevPanel) dialog.dialogPanel).itemInfoPanel == null) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        CAESaveAsItemRevPanel panel = (CAESaveAsItemRevPanel) dialog.dialogPanel;
+        for (String id : new String[] { "s300", "s301" }) {
+            SwingUtilities.invokeAndWait(() -> {
+                panel.itemInfoPanel.idTextField.setText(id);
+                panel.itemInfoPanel.revTextField.setText("A");
+                panel.itemInfoPanel.nameTextField.setText("Flap");
+            });
+            CAESaveAsItemRevOperation operation = new CAESaveAsItemRevOperation(dialog);
+            if (id.equals("s300")) {
+                try {
+                    operation.executeOperation();
+                    fail("the old item's id is refused");
+                } catch (IMANException expected) {
+                }
+                continue;
+            }
+            operation.executeOperation();
+            IMANComponentItem copy = (IMANComponentItem) operation.getNewComponent();
+            assertEquals("CAEModel", copy.getType());
+            assertEquals("Flap", copy.getProperty("object_name"));
+            assertEquals(copy, ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel")).find("s301"));
+        }
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
