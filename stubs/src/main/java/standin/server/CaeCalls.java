@@ -74,10 +74,12 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
-        // the domains a structure map may have; a new one without a domain gets the first
+        // the domains a structure map may have, attached to its revision master form's domain; a new one without a domain gets the first
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
-                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")),
+                     "lov_attached_types", new ArrayList<String>(Arrays.asList("StructureMap Revision Master")),
+                     "lov_attached_properties", new ArrayList<String>(Arrays.asList("domain")));
         // the solvers of the site's solver version, and the form type of a solver's parameters (version, solver, "SolverParam Form")
         store.preferences.put(com.velnerix.iman.caese.commands.newcaeitem.SolverParamPanel.SOLVER_VERSIONNAME, new ArrayList<String>(Arrays.asList("V1")));
         store.create("ListOfValuesString", "lov_name", "V1SolverType", "lov_desc", "V1SolverType", "lov_type", "ListOfValuesString",
@@ -125,6 +127,22 @@ final class CaeCalls
         SOLVER_FORMS.put("CAEResult", new String[] { "solver_name:8", "analysis_type:8" });
         SOLVER_FORMS.put("CAEAnalysis", new String[] { "solver_name:8", "analysis_type:8", "solution_type:8", "solution_step:8", "version_name:8" });
         SOLVER_FORMS.put("StructureMap", new String[] { "domain:8" });
+    }
+
+    /** The list of values attached to a property of a type or of a type above it; "" for none. */
+    static String attachedLov(Store store, Store.Type t, String prop)
+    {
+        for (String type : store.classes(t)) {
+            for (Store.Obj o : store.objects.values()) {
+                List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
+                for (int i = 0; i < types.size() && i < props.size(); i++) {
+                    if (types.get(i).equals(type) && props.get(i).equals(prop)) {
+                        return o.uid;
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     static boolean handles(String iface)

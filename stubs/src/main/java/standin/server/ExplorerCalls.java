@@ -426,6 +426,7 @@ final class ExplorerCalls
                     pd.put("array", d.getValue()[1] == 1);
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
+                    pd.put("lov", CaeCalls.attachedLov(store, type, d.getKey()).isEmpty() ? null : union("uid_value", "uid_value", bytes(CaeCalls.attachedLov(store, type, d.getKey()))));
                     descriptors.add(pd);
                 }
                 out.put(1, descriptors);

@@ -961,6 +961,7 @@ final class Services
                     pd.put("isEnabled", true);
                     pd.put("maxStringLength", d.getValue()[2]);
                     String lov = CommandCallsLZ.lovOf(store, dt, d.getKey());
+                    lov = lov.isEmpty() ? CaeCalls.attachedLov(store, dt, d.getKey()) : lov;
                     pd.put("lov", lov.isEmpty() ? null : union("uid_value", "uid_value", bytes(lov)));
                     descs.add(pd);
                 }

@@ -127,8 +127,9 @@ public class NewCAEItemOperationTest
     }
 
     /**
-     * A structure map made with a dataset in the wizard's dataset step: the dataset, named after the
-     * map's id and revision, is attached to its revision, and the revision gets the first structure map domain.
+     * A structure map made with a dataset in the wizard's dataset step: its revision master step offers
+     * the structure map domains; the dataset, named after the map's id and revision, is attached to its
+     * revision, and the revision gets the first structure map domain.
      */
     @Test
     public void aStructureMapGetsItsDatasetAndTheFirstDomain() throws Exception
@@ -145,6 +146,12 @@ public class NewCAEItemOperationTest
 
         NewCAEItemOperation operation = newCAEItem(desktop, session, 4, "s100", "A", "Map");
         NewCAEItemPanel wizard = operation.dialog.wizardPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (wizard.beforeSetPanel(wizard.getItemRevMasterFormStep())) {
+                wizard.setPanel(wizard.getItemRevMasterFormStep());
+            }
+        });
+        assertEquals("Structural", wizard.itemRevMasterPanel.formStructureMapPanel.domainType.getItemAt(0));   // the domains its list offers
         SwingUtilities.invokeAndWait(() -> wizard.setPanel(wizard.getDatasetStep()));
         SwingUtilities.invokeAndWait(() -> wizard.datasetPanel.listDatasetAddButton.doClick());
         operation.executeOperation();
