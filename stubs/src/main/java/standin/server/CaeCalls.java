@@ -105,6 +105,9 @@ final class CaeCalls
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
+        // the saved query the data source panel's accessor search runs: group members by user, role or group
+        store.create("ImanQuery", "query_name", "__EINT_group_members", "query_class", "GroupMember", "query_flag", "0",
+                     "query_desc", "Group members by user, role and group", "clauses", Arrays.asList("User=the_user", "Role=the_role", "Group=the_group"));
         // the CAD integration's connections: its types, and the site setting that it is installed
         store.type("ConnectionFileList", "POM_object", "export_dir:8");
         store.type("AIEConnection", "WorkspaceObject", "name:8", "export_only:6", "file_list:9");

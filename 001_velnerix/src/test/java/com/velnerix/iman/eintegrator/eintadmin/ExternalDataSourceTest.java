@@ -17,12 +17,19 @@ import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -116,5 +123,43 @@ public class ExternalDataSourceTest
         assertEquals("eint2", ds.getURLName());
         ds.delete();
         assertEquals(0, type.find("eint").length);
+    }
+
+    /**
+     * The data source panel's accessor search, as its search field and buttons run it: a user no one
+     * is finds no group member and empties the system group member list; a group lists its members.
+     */
+    @Test
+    public void theAccessorSearchListsTheGroupMembersFound() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
+        DataSourceAdminPanel panel = new DataSourceAdminPanel(session, null, null);
+        JTextField search = (JTextField) find(panel, c -> c instanceof JTextField && "Search".equals(((JTextField) c).getToolTipText()));
+        JList members = (JList) find(panel, c -> c instanceof JList);   // the system group members, the first list
+        SwingUtilities.invokeAndWait(() -> {
+            search.setText("nobody");
+            search.postActionEvent();                                   // Enter searches users
+        });
+        assertEquals(0, members.getModel().getSize());
+        SwingUtilities.invokeAndWait(() -> {
+            search.setText("dba");
+            ((AbstractButton) find(panel, c -> c instanceof AbstractButton && "Group button".equals(((AbstractButton) c).getToolTipText()))).doClick();
+        });
+        IMANComponentGroupMember[] dba = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .getGroupMembers(session.getUser(), session.getGroup(), session.getRole());
+        assertEquals(1, members.getModel().getSize());
+        assertEquals(dba[0], members.getModel().getElementAt(0));
+    }
+
+    private static Component find(Container in, java.util.function.Predicate<Component> wanted)
+    {
+        for (Component c : in.getComponents()) {
+            Component found = wanted.test(c) ? c : c instanceof Container ? find((Container) c, wanted) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
