@@ -344,6 +344,17 @@ final class CaeCalls
                 store.set(text(p[0]), "proxy_accounts", accounts);
                 return null;
             }
+            case "ICCTExternalDataSource.removeProxyAccount": {   // the account of that user, as the administration's Delete names it
+                String account = account(text(p[0]), text(p[1]));
+                if (account == null) {
+                    throw new Services.Fault(90005, "The data source has no proxy account " + text(p[1]));
+                }
+                List<String> accounts = store.values(text(p[0]), "proxy_accounts");
+                accounts.remove(account);
+                store.set(text(p[0]), "proxy_accounts", accounts);
+                store.delete(account);
+                return null;
+            }
             case "ICCTExternalDataSource.setProxyAccount":   // account, user, password, access level
                 Map<String, Object> props = store.objects.get(text(p[1])).props;
                 props.put("account_user", text(p[2]));

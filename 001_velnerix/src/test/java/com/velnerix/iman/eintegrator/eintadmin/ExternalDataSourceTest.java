@@ -39,7 +39,7 @@ import org.junit.Test;
  * adapter lists the data sources, one is defined (a second of that name is refused) with a proxy
  * account for the user's group member, and through the adapter's connection, opened as that
  * account, its tables are browsed and queried; a wrong password is refused; then its host, URL and
- * accessors are modified (its children in the tree are its account alone) and it is deleted.
+ * accessors are modified (its children in the tree are its account alone), its account and then it are deleted.
  */
 public class ExternalDataSourceTest
 {
@@ -121,6 +121,13 @@ public class ExternalDataSourceTest
         ds.refresh();
         assertEquals("dbhost", ds.getHostName());
         assertEquals("eint2", ds.getURLName());
+        ds.removeProxyAccount("eint");                       // Delete on the account's node: by its user, once
+        assertEquals(0, ds.getChildren().length);
+        try {
+            ds.removeProxyAccount("eint");
+            fail("an account deleted twice");
+        } catch (IMANException expected) {
+        }
         ds.delete();
         assertEquals(0, type.find("eint").length);
     }
