@@ -95,10 +95,12 @@ final class CaeCalls
                          "lov_values", new ArrayList<String>(Arrays.asList("Direct", "File", "External link", "eInt")),
                          "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "", "")));
         }
-        // the domains a structure map may have; a new one without a domain gets the first
+        // the domains a structure map may have, attached to its revision master form's domain; a new one without a domain gets the first
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
-                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")),
+                     "lov_attached_types", new ArrayList<String>(Arrays.asList("StructureMap Revision Master")),
+                     "lov_attached_properties", new ArrayList<String>(Arrays.asList("domain")));
         // the solvers of the site's solver version, and the form type of a solver's parameters (version, solver, "SolverParam Form")
         store.preferences.put(com.velnerix.iman.caese.commands.newcaeitem.SolverParamPanel.SOLVER_VERSIONNAME, new ArrayList<String>(Arrays.asList("V1")));
         store.create("ListOfValuesString", "lov_name", "V1SolverType", "lov_desc", "V1SolverType", "lov_type", "ListOfValuesString",
@@ -124,6 +126,9 @@ final class CaeCalls
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
+        // the saved query the data source panel's accessor search runs: group members by user, role or group
+        store.create("ImanQuery", "query_name", "__EINT_group_members", "query_class", "GroupMember", "query_flag", "0",
+                     "query_desc", "Group members by user, role and group", "clauses", Arrays.asList("User=the_user", "Role=the_role", "Group=the_group"));
         // the CAD integration's connections: its types, and the site setting that it is installed
         store.type("ConnectionFileList", "POM_object", "export_dir:8");
         store.type("AIEConnection", "WorkspaceObject", "name:8", "export_only:6", "file_list:9");
@@ -146,6 +151,22 @@ final class CaeCalls
         SOLVER_FORMS.put("CAEResult", new String[] { "solver_name:8", "analysis_type:8" });
         SOLVER_FORMS.put("CAEAnalysis", new String[] { "solver_name:8", "analysis_type:8", "solution_type:8", "solution_step:8", "version_name:8" });
         SOLVER_FORMS.put("StructureMap", new String[] { "domain:8" });
+    }
+
+    /** The list of values attached to a property of a type or of a type above it; "" for none. */
+    static String attachedLov(Store store, Store.Type t, String prop)
+    {
+        for (String type : store.classes(t)) {
+            for (Store.Obj o : store.objects.values()) {
+                List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
+                for (int i = 0; i < types.size() && i < props.size(); i++) {
+                    if (types.get(i).equals(type) && props.get(i).equals(prop)) {
+                        return o.uid;
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     static boolean handles(String iface)
@@ -381,6 +402,17 @@ final class CaeCalls
                 List<String> accounts = store.values(text(p[0]), "proxy_accounts");
                 accounts.add(account);
                 store.set(text(p[0]), "proxy_accounts", accounts);
+                return null;
+            }
+            case "ICCTExternalDataSource.removeProxyAccount": {   // the account of that user, as the administration's Delete names it
+                String account = account(text(p[0]), text(p[1]));
+                if (account == null) {
+                    throw new Services.Fault(90005, "The data source has no proxy account " + text(p[1]));
+                }
+                List<String> accounts = store.values(text(p[0]), "proxy_accounts");
+                accounts.remove(account);
+                store.set(text(p[0]), "proxy_accounts", accounts);
+                store.delete(account);
                 return null;
             }
             case "ICCTExternalDataSource.setProxyAccount":   // account, user, password, access level
