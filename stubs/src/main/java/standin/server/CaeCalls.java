@@ -242,6 +242,14 @@ final class CaeCalls
                 store.objects.remove(text(p[1]));
                 return null;
             }
+            case "ICCTCAEResultData.setStringAttr": {        // the dataset, the result, a property the results table edits, its value
+                if (!store.values(text(p[0]), "ref_list").contains(text(p[1]))) {
+                    throw new Services.Fault(1, "No result " + text(p[1]) + " in " + text(p[0]));
+                }
+                store.objects.get(text(p[1])).props.put(text(p[2]), Wire.string(p[3]));
+                store.objects.get(text(p[1])).props.put("LASTMODDATE", Store.now());
+                return null;
+            }
             case "ICCTCAEResultData.importFiles": {          // the result, remove: its external files go to the store, deleted where asked
                 Store.Obj result = store.objects.get(text(p[0]));
                 if (result == null || !result.type.equals("CAEResultData")) {
