@@ -5,7 +5,8 @@ package standin.server;
 // External data sources, the eIntegrator service, CAE types, attachment windows and
 // connections are answered from the Store; the data source names of an adapter are the databases
 // the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver: PostgreSQL, read as the
-// user of the settings velnerix.eint.user / velnerix.eint.password).
+// user of the settings velnerix.eint.user / velnerix.eint.password). A CAE result's files are
+// copied into the file volume (as the file transfer service copies a file of this machine there).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
