@@ -81,13 +81,7 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
-        // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode), and the
-        // connection items; the site offers them with File > New > CAE
-        store.preferences.put("CAE_enable_ase_application", new ArrayList<String>(Arrays.asList("true")));
-        store.type("CAEConnItem", "CAEItem");
-        store.type("CAEConnItemRevision", "CAEItemRevision");
-        store.factories.put("CAEConnItem", "CAEConnItem");
-        store.factories.put("CAEConnItemRevision", "CAEConnItemRevision");
+        // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
         for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {
             store.type(cls, "CAEItem");
             store.type(cls + "Revision", "CAEItemRevision", "vault_mode:8", "eint_form_type:8", "criteria_names:8:a", "criteria_values:8:a", "link_path:8");
@@ -163,13 +157,13 @@ final class CaeCalls
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
                                                                                    "ICCTCAEGeometryItem", "ICCTStructureMapItem", "ICCTCAEBCItem",
-                                                                                   "ICCTCAELoadItem", "ICCTCAEConnItem"));
+                                                                                   "ICCTCAELoadItem"));
     private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
                                                                                        "ICCTStructureMapItemRevision", "ICCTCAEBCItemRevision",
-                                                                                       "ICCTCAELoadItemRevision", "ICCTCAEConnItemRevision"));
+                                                                                       "ICCTCAELoadItemRevision"));
 
-    /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, its first out-value, and its id (when not first). */
+    /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, and its first out-value (the id is first). */
     private static final Map<String, int[]> CREATE_ARGS = new HashMap<String, int[]>();
     static {
         CREATE_ARGS.put("createCAEModelItem", new int[] { 1, 2, 3, 4, 11 });
@@ -177,9 +171,6 @@ final class CaeCalls
         CREATE_ARGS.put("createCAEGeometryItem", new int[] { 1, 2, -1, 3, 11 });
         CREATE_ARGS.put("createCAEAnalysis", new int[] { 3, 1, -1, 4, 11 });      // as both its callers give them: id, revision id, type, name, description
         CREATE_ARGS.put("createStructureMapItem", new int[] { 1, 3, -1, 4, 12 });
-        CREATE_ARGS.put("createCAEBCItem", new int[] { 3, 1, -1, 4, 17 });       // then the vault data, as setVaultData takes it
-        CREATE_ARGS.put("createCAELoadItem", new int[] { 3, 1, -1, 4, 17 });
-        CREATE_ARGS.put("createCAEConnItem", new int[] { 0, 2, -1, 4, 12, 1 });  // the name first, the id second
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -190,13 +181,10 @@ final class CaeCalls
             case "ICCTCAEModelItem.createCAEResultItem":      // and description at the places CREATE_ARGS gives
             case "ICCTCAEModelItem.createCAEGeometryItem":
             case "ICCTCAEModelItem.createCAEAnalysis":
-            case "ICCTCAEModelItem.createStructureMapItem":
-            case "ICCTCAEModelItem.createCAEBCItem":
-            case "ICCTCAEModelItem.createCAELoadItem":
-            case "ICCTCAEModelItem.createCAEConnItem": {
+            case "ICCTCAEModelItem.createStructureMapItem": {
                 int[] at = CREATE_ARGS.get(op);
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
-                services.item("create", new Object[] { ((Map<?, ?>) p[at.length > 5 ? at[5] : 0]).get("string_value"), ((Map<?, ?>) p[at[0]]).get("string_value"), p[at[3]],
+                services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[at[0]]).get("string_value"), p[at[3]],
                                                        ((Map<?, ?>) p[at[1]]).get("string_value"), at[2] < 0 ? Collections.emptyMap() : p[at[2]],
                                                        Collections.emptyMap() }, made);
                 String item = new String((byte[]) made.get(12)), rev = new String((byte[]) made.get(13));
@@ -204,9 +192,6 @@ final class CaeCalls
                 out.put(at[4] + 1, bytes(store.typeUidOf(item)));
                 out.put(at[4] + 2, bytes(rev));
                 out.put(at[4] + 3, bytes(store.typeUidOf(rev)));
-                if (op.endsWith("BCItem") || op.endsWith("LoadItem")) {
-                    vault(rev, p, 6);
-                }
                 return null;
             }
             case "ICCTCAEModelItemRevision.createAttachDatasets": {   // as the new-item operation gives them: names, descriptions,
@@ -312,9 +297,19 @@ final class CaeCalls
                 store.set(rev, "IMAN_specification", specs);
                 return null;
             }
-            case "ICCTCAEModelItemRevision.setVaultData":      // a BC or load revision, then its vault data
-                vault(text(p[0]), p, 1);
+            case "ICCTCAEModelItemRevision.setVaultData": {   // a BC or load revision: vault mode, external data form type,
+                Map<String, Object> rev = store.objects.get(text(p[0])).props;   // its criteria names and values, link path
+                rev.put("vault_mode", Wire.string(p[1]));
+                rev.put("eint_form_type", Wire.string(p[2]));
+                rev.put("criteria_names", new ArrayList<String>(texts(p[3])));
+                List<String> values = new ArrayList<String>();
+                for (Object v : p[4] instanceof List ? (List<?>) p[4] : Collections.emptyList()) {
+                    values.add(Wire.string(v));
+                }
+                rev.put("criteria_values", values);
+                rev.put("link_path", Wire.string(p[5]));
                 return null;
+            }
             case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
                 out.put(1, bytes(store.display(text(p[0]), "domain")));
                 return null;
@@ -796,21 +791,6 @@ final class CaeCalls
                                    "owning_user", services.user, "owning_group", services.group));
         }
         return files;
-    }
-
-    /** The vault data of a BC or load revision from p[at]: vault mode, external data form type, its criteria names and values, link path. */
-    private void vault(String revision, Object[] p, int at)
-    {
-        Map<String, Object> rev = store.objects.get(revision).props;
-        rev.put("vault_mode", Wire.string(p[at]));
-        rev.put("eint_form_type", Wire.string(p[at + 1]));
-        rev.put("criteria_names", new ArrayList<String>(texts(p[at + 2])));
-        List<String> values = new ArrayList<String>();
-        for (Object v : p[at + 3] instanceof List ? (List<?>) p[at + 3] : Collections.emptyList()) {
-            values.add(Wire.string(v));
-        }
-        rev.put("criteria_values", values);
-        rev.put("link_path", Wire.string(p[at + 4]));
     }
 
     /** Copies the file into the file volume under the name. */
