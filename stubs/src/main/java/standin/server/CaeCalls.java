@@ -5,7 +5,8 @@ package standin.server;
 // External data sources, the eIntegrator service, CAE types, attachment windows and
 // connections are answered from the Store; the data source names of an adapter are the databases
 // the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver: PostgreSQL, read as the
-// user of the settings velnerix.eint.user / velnerix.eint.password).
+// user of the settings velnerix.eint.user / velnerix.eint.password). A CAE result's files are
+// copied into the file volume (as the file transfer service copies a file of this machine there).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -261,6 +262,14 @@ final class CaeCalls
                 }
                 store.set(text(p[0]), "ref_list", refs);
                 store.objects.remove(text(p[1]));
+                return null;
+            }
+            case "ICCTCAEResultData.setStringAttr": {        // the dataset, the result, a property the results table edits, its value
+                if (!store.values(text(p[0]), "ref_list").contains(text(p[1]))) {
+                    throw new Services.Fault(1, "No result " + text(p[1]) + " in " + text(p[0]));
+                }
+                store.objects.get(text(p[1])).props.put(text(p[2]), Wire.string(p[3]));
+                store.objects.get(text(p[1])).props.put("LASTMODDATE", Store.now());
                 return null;
             }
             case "ICCTCAEResultData.importFiles": {          // the result, remove: its external files go to the store, deleted where asked
