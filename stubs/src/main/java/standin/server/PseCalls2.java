@@ -3,15 +3,23 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
 // and of File > New > ECM, and the change the structure editor finds for a revision it opens, worked on the Store. A change revision's folders are the reference
 // arrays its type declares itself (affected, problem, solution and reference items); an affected
-// item's problem is kept on the revision as "affected:problem" pairs. Hooked from Store() and
-// Services.call.
+// item's problem is kept on the revision as "affected:problem" pairs; a snapshot is a text dataset
+// the revision relates by EC_snapshot_rel, its file the change written as HTML into the volume.
+// Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.escape;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
+import static standin.server.Wire.string;
 import static standin.server.Wire.union;
 
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.*;
 
 final class PseCalls2
@@ -33,6 +41,11 @@ final class PseCalls2
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
+        if (iface.equals("ICCTFileTransferService") && op.equals("generateNewFile")) {
+            // a transient file of the transient volume's folder (a snapshot's): the file of that name in the volume
+            out.put(3, bytes(text(p[1])));
+            return null;
+        }
         if (!iface.equals("ICCTEngineeringChange")) {
             return unknown;
         }
@@ -118,6 +131,49 @@ final class PseCalls2
                 out.put(at + 1, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
+            case "createECSnapshot": {
+                // the change as it stands: its folders and their items written as HTML into a file of
+                // the volume, kept by a text dataset of the given name that the revision relates as a snapshot
+                StringBuilder html = new StringBuilder("<html><body><h1>" + escape(revision(store, ec)) + "</h1>\n");
+                for (String f : folders(store)) {
+                    html.append("<h2>").append(escape(f)).append("</h2><ul>\n");
+                    for (String u : store.values(ec, f)) {
+                        html.append("<li>").append(escape(revision(store, u))).append("</li>\n");
+                    }
+                    html.append("</ul>\n");
+                }
+                String file = UUID.randomUUID() + "_ecsnapshot.html";
+                try {
+                    File tmp = File.createTempFile("ecsnapshot", ".html");
+                    Files.write(tmp.toPath(), html.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8));
+                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+                    volume.init(null, null, null);
+                    volume.upload(null, null, null, null, file, tmp.getPath(), null);
+                    tmp.delete();
+                } catch (Exception e) {
+                    throw new Services.Fault(1, "Cannot write the snapshot file: " + e.getMessage());
+                }
+                String imanFile = store.create("ImanFile", "object_name", "ecsnapshot.html", "original_file_name", "ecsnapshot.html", "file_name", file);
+                String snapshot = store.create("Text", "object_name", string(p[1]),
+                                               "owning_user", store.objects.get(ec).props.get("owning_user"), "owning_group", store.objects.get(ec).props.get("owning_group"),
+                                               "ref_list", new ArrayList<String>(Arrays.asList(imanFile)), "ref_names", new ArrayList<String>(Arrays.asList("Text")));
+                List<String> snapshots = store.values(ec, "EC_snapshot_rel");
+                snapshots.add(snapshot);
+                store.objects.get(ec).props.put("EC_snapshot_rel", snapshots);
+                out.put(2, bytes(snapshot));
+                out.put(3, bytes(""));
+                return null;
+            }
+            case "openECSnapshot": {
+                // the snapshot's file, as the transient volume's folder and the file's name in it
+                List<String> files = store.values(text(p[0]), "ref_list");
+                if (files.isEmpty()) {
+                    throw new Services.Fault(1, text(p[0]) + " holds no snapshot file.");
+                }
+                out.put(2, union("string_value", "string_value", bytes(System.getProperty("java.io.tmpdir"))));
+                out.put(3, union("string_value", "string_value", bytes(store.display(files.get(0), "file_name"))));
+                return null;
+            }
             case "setECType":
                 store.set(ec, "ec_type", Collections.singletonList(text(p[1])));
                 return null;
@@ -131,6 +187,14 @@ final class PseCalls2
             default:
                 return unknown;
         }
+    }
+
+    /** A revision as item id/revision id-name, another object by its name. */
+    private static String revision(Store store, String uid)
+    {
+        List<String> item = store.values(uid, "items_tag");
+        return item.isEmpty() ? store.display(uid, "object_string")
+            : store.display(item.get(0), "item_id") + "/" + store.display(uid, "item_revision_id") + "-" + store.display(uid, "object_string");
     }
 
     /** The folders of a change revision: the reference arrays its own type declares. */

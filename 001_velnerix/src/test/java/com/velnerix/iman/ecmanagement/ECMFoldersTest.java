@@ -3,31 +3,52 @@ package com.velnerix.iman.ecmanagement;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
+import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
+import javax.swing.JEditorPane;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The ECM viewer's job on a change, against the server stand-in started in-process: a change made
  * as New ECM makes it, its folders, an affected and a problem item put in them, and the problem set
  * for the affected item and taken off again as the affected-to-problem dialog does; an item put in
- * a folder the change has not is refused.
+ * a folder the change has not is refused. A snapshot of a change made and opened as Tools >
+ * Snapshot does shows the change's page.
  */
 public class ECMFoldersTest
 {
+    private static AIFPortal portal;
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.ecmanagement.ECMViewerApplication");
+    }
+
     @Test
     public void anAffectedItemGetsItsProblemAndLosesIt() throws Exception
     {
-        StandIn.start();
-        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.ecmanagement.ECMViewerApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponent wheel = items.create("WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
         IMANComponent frame = items.create("FRAME", "Frame", "", "A", "Frame", null).getLatestItemRevision();
@@ -53,5 +74,42 @@ public class ECMFoldersTest
         } catch (IMANException e) {
             assertEquals(1, ec.getContents("affected_rev_list").length);
         }
+    }
+
+    @Test
+    public void aSnapshotOfTheChangeOpensAsItsPage() throws Exception
+    {
+        // Tools > Snapshot > Create snapshot on the change's revision, then Open snapshot: the
+        // snapshot listed on the revision, its page naming the change's affected item
+        IMANComponentEngineeringChangeType ecType = (IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange");
+        IMANComponentEngineeringChange ec = ecType.create("EC2", "A", "Doors", "Change", "Rattling doors");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] {
+            ((IMANComponentItemType) session.getTypeComponent("Item")).create("DOOR", "A", "Item", "Door", "", null).getLatestItemRevision() });
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.dispatchEvent(new WindowEvent(desktop, WindowEvent.WINDOW_ACTIVATED));   // as a window manager activates it
+        new ECMCreateSnapshotCommand(desktop, session, ec.getIR()).new ECMSnapshotCreateOperation(ec).executeOperation();
+        IMANComponent[] snapshots = ec.getIR().getRelatedComponents("EC_snapshot_rel");
+        assertEquals(1, snapshots.length);
+        new ECMSnapshotOpenOperation((IMANComponentDataset) snapshots[0], session).executeOperation();
+        JEditorPane page = null;
+        for (Window w : Window.getWindows()) {
+            page = w.isShowing() && w.getClass().getName().endsWith("ShowECSnapshotDialog") ? find(w) : page;
+        }
+        for (int i = 0; i < 50 && !page.getText().contains("DOOR/A-Door"); i++) {
+            Thread.sleep(100);                  // the page loads in the background
+        }
+        assertTrue(page.getText().contains("DOOR/A-Door"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    private static JEditorPane find(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            JEditorPane found = child instanceof JEditorPane ? (JEditorPane) child : child instanceof Container ? find((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
