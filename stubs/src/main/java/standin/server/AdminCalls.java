@@ -505,6 +505,16 @@ final class AdminCalls
                 uidSeqs(out, 2, found);
                 return null;
             }
+            case "ICCTTaskTemplate.extentTaskTemplates": {         // the root templates of the stage asked for (its callers ask for 2, the available ones)
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects("EPMTaskTemplate")) {
+                    if (o.uid.equals(o.props.get("root_task_template")) && String.valueOf(p[0]).equals(o.props.get("template_stage"))) {
+                        found.add(o.uid);
+                    }
+                }
+                uidSeqs(out, 2, found);
+                return null;
+            }
             case "ICCTTaskTemplate.extentModifiableTemplates": {   // the root templates still under construction
                 List<String> found = new ArrayList<String>();
                 for (Store.Obj o : objects("EPMTaskTemplate")) {
