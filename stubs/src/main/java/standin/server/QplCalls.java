@@ -8,7 +8,8 @@ package standin.server;
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery) and what an object brings
-// into the context (addObjectToContext). Hooked from Services.call.
+// into the context (addObjectToContext), and a design context saved as a structure context object and
+// read back (createStructureContextObject, interpretStructureContextObject). Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -26,6 +27,27 @@ final class QplCalls
         store.preference("PortalDesignContextAllowNoWorkParts", "1");
         // a product context is named by its item's id and its revision's id
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
+        // a saved design context: its product revision, rules, work parts, target and background lines and their search criteria
+        store.type("StructureContext", "WorkspaceObject", "product_revision:9", "revision_rule:9", "variant_rule:9", "work_parts:9:a",
+                   "target_lines:9:a", "background_lines:9:a", "target_criteria:9", "background_criteria:9");
+        store.factories.put("StructureContext", "WorkspaceObject");
+    }
+
+    /** The uids a sequence of uid unions carries. */
+    private static List<String> uids(Object unions)
+    {
+        List<String> uids = new ArrayList<String>();
+        for (Object u : unions instanceof List ? (List<?>) unions : Collections.emptyList()) {
+            uids.add(Wire.uidOf(u));
+        }
+        return uids;
+    }
+
+    /** An object and its type as the two uid unions at the index and the next, none when null. */
+    private static void uid(Store store, Map<Integer, Object> out, int at, String uid)
+    {
+        out.put(at, uid == null ? null : Wire.union("uid_value", "uid_value", Wire.bytes(uid)));
+        out.put(at + 1, uid == null ? null : Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(uid))));
     }
 
     /** Numbers a new line under its parent (one more than its siblings'); the top line has none. */
@@ -47,7 +69,7 @@ final class QplCalls
         props.put("UG ENTITY HANDLE", up.isEmpty() ? "" : "/" + (n + 1));
     }
 
-    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out)
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         List<String> results = new ArrayList<String>(Arrays.asList("0", "0"));
         switch (iface + "." + op) {
@@ -153,6 +175,42 @@ final class QplCalls
                 out.put(1, uids.size());
                 out.put(2, Wire.union("seqValue", "seqValue", uids));
                 out.put(3, Wire.union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTRDVService.createStructureContextObject": {
+                // a context of the type given, named and described as given (the save dialogs send the type first)
+                String type = Wire.string(p[0]);
+                if (!store.types.containsKey(type)) {
+                    throw new Services.Fault(1, "No type " + type + ".");
+                }
+                String context = store.create(type, "object_name", Wire.string(p[1]), "object_desc", Wire.string(p[2]),
+                                              "owning_user", services.user, "owning_group", services.group,
+                                              "product_revision", Wire.uidOf(p[3]), "revision_rule", Wire.uidOf(p[4]), "variant_rule", Wire.uidOf(p[5]),
+                                              "work_parts", uids(p[7]), "target_lines", uids(p[9]), "background_lines", uids(p[11]),
+                                              "target_criteria", Wire.uidOf(p[12]), "background_criteria", Wire.uidOf(p[13]));
+                uid(store, out, 14, context);
+                return null;
+            }
+            case "ICCTRDVService.interpretStructureContextObject": {
+                // what a saved context holds, as the design context takes it up again
+                String context = Wire.text(p[0]);
+                int at = 1;
+                for (String ref : new String[] { "revision_rule", "variant_rule", "product_revision" }) {
+                    List<String> v = store.values(context, ref);
+                    uid(store, out, at, v.isEmpty() ? null : v.get(0));
+                    at += 2;
+                }
+                for (String refs : new String[] { "work_parts", "target_lines", "background_lines" }) {
+                    List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                    for (String u : store.values(context, refs)) {
+                        uids.add(Wire.union("uid_value", "uid_value", Wire.bytes(u)));
+                        types.add(Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(u))));
+                    }
+                    out.put(at, uids.size());
+                    out.put(at + 1, uids);
+                    out.put(at + 2, types);
+                    at += 3;
+                }
                 return null;
             }
             default:

@@ -13,10 +13,15 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentStructureContext;
+import com.velnerix.iman.kernel.IMANRDVService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,13 +29,15 @@ import org.junit.Test;
 /**
  * The design context's filter, as its filter panel runs it: the search engine of a structure's
  * build counts and finds the lines an attribute clause and a proximity to a target line keep; a
- * work part added to the context definition; against the server stand-in started in-process.
+ * work part added to the context definition; a context saved and taken up again; against the server
+ * stand-in started in-process.
  */
 public class DesignContextFilterTest
 {
     private static IMANComponentBOMLine top, engine, seat;
     private static InterfacePSESearchEngine search;
     private static DesignContextApplication app;
+    private static IMANSession session;
 
     @BeforeClass
     public static void start() throws Exception
@@ -38,7 +45,7 @@ public class DesignContextFilterTest
         StandIn.start();
         AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
         AIFPortal portal = new AIFPortal(false);
-        IMANSession session = StandIn.login(portal, "com.velnerix.iman.designcontext.DesignContextApplication");
+        session = StandIn.login(portal, "com.velnerix.iman.designcontext.DesignContextApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem car = items.create("CAR", "Car", "", "A", "Car", null);
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
@@ -82,5 +89,19 @@ public class DesignContextFilterTest
     {
         // the context definition's Add: the item a work part id found, as the context gives it back
         assertArrayEquals(new IMANComponent[] { engine.getItem() }, app.getRelatedObjectsInContext(engine.getItem()));
+    }
+
+    @Test
+    public void aSavedContextIsTakenUpAgain() throws Exception
+    {
+        // File > Save RDV structure context object's OK: the car's context with the engine as its work part,
+        // saved under the type the dialog offers; pasted into the design context again, it gives back both
+        IMANRDVService rdv = session.getRDVService();
+        IMANComponentStructureContext saved = rdv.createStructureContextObject(session.getTypeService().getTypes("StructureContext")[0].toString(),
+            "Engine bay", "", top.getItemRevision(), null, null, 1, new IMANComponentItem[] { engine.getItem() }, 0, null, 0, null, null, null);
+        Vector<Object> rule = new Vector<Object>(), variants = new Vector<Object>(), product = new Vector<Object>(), parts = new Vector<Object>();
+        rdv.interpretStructureContextObject(saved, rule, variants, product, parts, new Vector<Object>(), new Vector<Object>());
+        assertEquals(Arrays.asList(top.getItemRevision()), product);
+        assertEquals(Arrays.asList(engine.getItem()), parts);
     }
 }
