@@ -9,7 +9,8 @@ package standin.server;
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery) and what an object brings
 // into the context (addObjectToContext), and a design context saved as a structure context object and
-// read back (createStructureContextObject, interpretStructureContextObject). Hooked from Services.call.
+// read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject).
+// Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -189,6 +190,19 @@ final class QplCalls
                                               "work_parts", uids(p[7]), "target_lines", uids(p[9]), "background_lines", uids(p[11]),
                                               "target_criteria", Wire.uidOf(p[12]), "background_criteria", Wire.uidOf(p[13]));
                 uid(store, out, 14, context);
+                return null;
+            }
+            case "ICCTRDVService.updateStructureContextObject": {
+                // a saved context given the design context's contents again
+                Map<String, Object> props = store.objects.get(Wire.text(p[0])).props;
+                props.put("product_revision", Wire.uidOf(p[1]));
+                props.put("revision_rule", Wire.uidOf(p[2]));
+                props.put("variant_rule", Wire.uidOf(p[3]));
+                props.put("work_parts", uids(p[5]));
+                props.put("target_lines", uids(p[7]));
+                props.put("background_lines", uids(p[9]));
+                props.put("target_criteria", Wire.uidOf(p[10]));
+                props.put("background_criteria", Wire.uidOf(p[11]));
                 return null;
             }
             case "ICCTRDVService.interpretStructureContextObject": {

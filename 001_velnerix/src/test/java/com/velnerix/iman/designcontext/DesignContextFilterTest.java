@@ -29,8 +29,8 @@ import org.junit.Test;
 /**
  * The design context's filter, as its filter panel runs it: the search engine of a structure's
  * build counts and finds the lines an attribute clause and a proximity to a target line keep; a
- * work part added to the context definition; a context saved and taken up again; against the server
- * stand-in started in-process.
+ * work part added to the context definition; a context saved, taken up again and saved again;
+ * against the server stand-in started in-process.
  */
 public class DesignContextFilterTest
 {
@@ -103,5 +103,11 @@ public class DesignContextFilterTest
         rdv.interpretStructureContextObject(saved, rule, variants, product, parts, new Vector<Object>(), new Vector<Object>());
         assertEquals(Arrays.asList(top.getItemRevision()), product);
         assertEquals(Arrays.asList(engine.getItem()), parts);
+
+        // saved again with the seat as its work part, as Save does on a pasted context
+        rdv.updateStructureContextObject(saved, top.getItemRevision(), null, null, 1, new IMANComponentItem[] { seat.getItem() }, 0, null, 0, null, null, null);
+        parts.clear();
+        rdv.interpretStructureContextObject(saved, rule, variants, new Vector<Object>(), parts, new Vector<Object>(), new Vector<Object>());
+        assertEquals(Arrays.asList(seat.getItem()), parts);
     }
 }
