@@ -80,7 +80,7 @@ final class AdminCalls
         type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
         type(s, "ImanVolume", "Volume");
         type(s, "ImanPFF", "POM_application_object", "pff_name:8");
-        type(s, "Tool", "WorkspaceObject");
+        type(s, "Tool", "WorkspaceObject", "input_formats:8:a", "output_formats:8:a");     // the formats a tool reads and writes
         type(s, "Form", "WorkspaceObject");
         type(s, "ListOfValues", "POM_application_object", "lov_name:8");
         type(s, "NameRule", "POM_application_object", "rule_name:8");

@@ -4,7 +4,8 @@ package standin.server;
 // handlers of Services do not answer. Datasets hold their files as ImanFile objects (ref_list,
 // with the named reference of each in ref_names); a file's bytes live in the file volume of the
 // file-management stand-in (stubs/.../fms), under the name its write ticket gives it, which is
-// also its read ticket. Dataset types (DatasetType objects) name their tools and named references.
+// also its read ticket. Dataset types (DatasetType objects) name their tools and named references;
+// a new one (the types application's wizard) is also a type below Dataset.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -90,7 +91,7 @@ final class KernelCalls
 
     /** Answers one proxy call of the kernel, or Services.UNKNOWN when it is not one. */
     @SuppressWarnings("unchecked")
-    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out)
+    static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         if (op.equals("getImanTypesSet")) {
             // Any type's proxy: for each named class or type, the types at or below it, below it only when its flag is exclusive;
@@ -225,6 +226,40 @@ final class KernelCalls
                 String found = store.find("DatasetType", "datasettype_name", text(p[0]));
                 out.put(1, found == null ? null : union("uid_value", "uid_value", bytes(found)));
                 out.put(2, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTDatasetDefinition.create": {         // a dataset type: its definition, opened by the named tool, and the type below Dataset
+                String name = text(p[0]), tool = store.find("Tool", "object_name", text(p[1]));
+                if (store.types.containsKey(name) || store.find("DatasetType", "datasettype_name", name) != null) {
+                    throw new Services.Fault(9401, "The dataset type " + name + " already exists.");
+                }
+                store.type(name, "Dataset");
+                store.factories.put(name, "Dataset");
+                String made = store.create("DatasetType", "datasettype_name", name, "description", Wire.string(p[2]),
+                                           "list_of_tools", tool == null ? list() : list(tool), "default_tool", tool);
+                out.put(3, bytes(made));
+                out.put(4, bytes(store.typeUidOf(made)));
+                return null;
+            }
+            case "ICCTDatasetDefinition.addNamedReferences": {  // reference names, their file templates and formats
+                String[] props = { "named_refs", "ref_templates", "ref_formats" };
+                for (int i = 0; i < props.length; i++) {
+                    List<String> values = store.values(text(p[0]), props[i]);
+                    values.addAll(texts(p[i + 1]));
+                    store.objects.get(text(p[0])).props.put(props[i], values);
+                }
+                return null;
+            }
+            case "ICCTDatasetDefinition.addTools": {
+                List<String> tools = store.values(text(p[0]), "list_of_tools");
+                tools.addAll(texts(p[1]));
+                store.objects.get(text(p[0])).props.put("list_of_tools", tools);
+                return null;
+            }
+            case "ICCTDatasetDefinition.addToolOperationRef": {  // tool, operation, format and the references it is given
+                List<String> ops = store.values(text(p[0]), "tool_operations");
+                ops.add(text(p[1]) + "|" + p[2] + "|" + text(p[3]) + "|" + String.join(",", texts(((Map<?, ?>) p[4]).get("seqValue"))));
+                store.objects.get(text(p[0])).props.put("tool_operations", ops);
                 return null;
             }
             case "ICCTDatasetDefinition.askNamedReferences":

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
 import com.velnerix.iman.kernel.IMANComponentStatusTypeType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -62,6 +66,32 @@ public class CreateTypeJobTest
             fail("a status type name taken was given again");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("approved"));
+        }
+    }
+
+    /**
+     * The dataset type wizard's Finish, through the calls its create operation makes: a dataset type
+     * opened by an existing tool, its named reference added; the Dataset types category then lists
+     * it, the Types category does not; the name taken again is refused.
+     */
+    @Test
+    public void theDatasetTypeWizardMakesATypeTheCategoryLists() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        IMANComponentDatasetDefinitionType types = (IMANComponentDatasetDefinitionType) session.getTypeComponent("DatasetType");
+        IMANComponentDatasetDefinition cad = types.create("CADFile", "TextEditor", "cad");
+        cad.addNamedReferences(new String[] { "CADFile" }, new String[] { "*.*" }, new String[] { "BINARY" });
+        assertArrayEquals(new String[] { "CADFile" }, cad.getNamedReferences());
+        assertEquals("TextEditor", cad.getDefaultTool().toString());
+        IMANComponentType typeClass = session.getTypeComponent("DatasetType");
+        assertTrue(Arrays.asList(typeClass.getImanTypes("DatasetType", false).getTypeNames()).contains("CADFile"));
+        assertFalse(Arrays.asList(typeClass.getImanTypes("ImanType", false).getTypeNames()).contains("CADFile"));
+        try {
+            types.create("CADFile", "TextEditor", "again");
+            fail("a dataset type name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("CADFile"));
         }
     }
 }
