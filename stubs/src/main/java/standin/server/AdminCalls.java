@@ -482,6 +482,20 @@ final class AdminCalls
                 out.put(3, bytes(store.types.get("ImanType").uid));
                 return null;
             }
+            case "ICCTForm.createType": {                         // a form type whose fields are its definition class's attributes
+                String name = text(p[0]), definition = text(str(p[2]));
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9020, "The type " + name + " already exists.");
+                }
+                store.type(name, "Form");
+                store.factories.put(name, "Form");
+                if (definition != null && store.types.containsKey(definition)) {
+                    store.types.get(name).props.putAll(store.types.get(definition).props);
+                }
+                out.put(3, bytes(store.types.get(name).uid));
+                out.put(4, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
             case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
                 String name = text(p[0]);
                 if (store.find("TaskType", "tasktype_name", name) != null) {

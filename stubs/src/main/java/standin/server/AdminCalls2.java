@@ -235,6 +235,21 @@ final class AdminCalls2
                 }
                 return null;
             }
+            case "IMANClass.createSubClassWithAttrs": {      // a class below this one with its attributes: name, type code, length
+                String name = text(p[0]);
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9106, "The class " + name + " already exists.");
+                }
+                List<String> attrs = texts(p[1]);
+                store.type(name, self.substring(1));
+                for (int i = 0; i < attrs.size(); i++) {
+                    int kind = Integer.parseInt(String.valueOf(((List<?>) p[2]).get(i))) - 2000;
+                    store.types.get(name).props.put(attrs.get(i), new int[] { kind, 0,
+                        kind == Store.STRING ? Integer.parseInt(String.valueOf(((List<?>) p[3]).get(i))) : 0 });
+                }
+                out.put(10, bytes("C" + name));
+                return null;
+            }
             case "IMANClass.addAttribute": {                 // a property of the class's type: its type code is 2000 + the store's kind
                 Store.Type t = store.types.get(self.substring(1));
                 String name = text(p[0]);
