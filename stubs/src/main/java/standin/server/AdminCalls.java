@@ -470,13 +470,19 @@ final class AdminCalls
                 // a subtype of a known type, made by its parent's factory
                 String name = text(p[0]);
                 Store.Type parent = store.types.get(text(p[1]));
-                if (store.types.containsKey(name)) {
+                // the type of a class of its own name that was made without one (the alias type wizard's new class)
+                boolean ofClass = parent != null && name.equals(parent.name) && !store.factories.containsKey(name);
+                if (store.types.containsKey(name) && !ofClass) {
                     throw new Services.Fault(9020, "The type " + name + " already exists.");
                 }
                 if (parent == null) {
                     throw new Services.Fault(9021, "No type " + text(p[1]) + ".");
                 }
-                store.type(name, parent.name);
+                if (ofClass) {
+                    parent = store.types.get(parent.parent);
+                } else {
+                    store.type(name, parent.name);
+                }
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));

@@ -7,6 +7,8 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
+import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
 import com.velnerix.iman.kernel.IMANComponentStatusTypeType;
@@ -92,6 +94,37 @@ public class CreateTypeJobTest
             fail("a dataset type name taken was given again");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("CADFile"));
+        }
+    }
+
+    /**
+     * The form and alias type wizards' Finish, through the calls their create operations make: a new
+     * class with one string attribute below POM_object and the form type defined by it, whose field
+     * it is; a class below Alias and the alias type of the same name; each listed by its category.
+     */
+    @Test
+    public void theFormAndAliasWizardsMakeTypesOfNewClasses() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        String[] none = { "" };
+        IMANClass spec = session.getClassService().find("POM_object").createSubClassWithAttrs("SpecClass", new String[] { "spec" },
+            new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
+        IMANComponentFormType forms = (IMANComponentFormType) session.getTypeComponent("Form");
+        forms.createType("SpecForm", "", spec.getClassName());
+        assertTrue(session.getTypeComponent("SpecForm").isTypeOf("Form"));
+        assertNotNull(session.getTypeComponent("SpecForm").getPropertyDescriptor("spec"));
+        assertTrue(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
+
+        session.getClassService().find("Alias").createSubClassWithAttrs("Nickname", new String[] { "nick" },
+            new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
+        session.getTypeService().createType("Nickname", "Nickname");
+        assertTrue(Arrays.asList(forms.getImanTypes("Alias", false).getTypeNames()).contains("Nickname"));
+        try {
+            session.getTypeService().createType("Nickname", "Nickname");
+            fail("the alias type was made twice");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Nickname"));
         }
     }
 }
