@@ -80,7 +80,7 @@ final class AdminCalls
         type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
         type(s, "ImanVolume", "Volume");
         type(s, "ImanPFF", "POM_application_object", "pff_name:8");
-        type(s, "Tool", "WorkspaceObject");
+        type(s, "Tool", "WorkspaceObject", "input_formats:8:a", "output_formats:8:a");     // the formats a tool reads and writes
         type(s, "Form", "WorkspaceObject");
         type(s, "ListOfValues", "POM_application_object", "lov_name:8");
         type(s, "NameRule", "POM_application_object", "rule_name:8");
@@ -471,16 +471,36 @@ final class AdminCalls
                 // a subtype of a known type, made by its parent's factory
                 String name = text(p[0]);
                 Store.Type parent = store.types.get(text(p[1]));
-                if (store.types.containsKey(name)) {
+                // the type of a class of its own name that was made without one (the alias type wizard's new class)
+                boolean ofClass = parent != null && name.equals(parent.name) && !store.factories.containsKey(name);
+                if (store.types.containsKey(name) && !ofClass) {
                     throw new Services.Fault(9020, "The type " + name + " already exists.");
                 }
                 if (parent == null) {
                     throw new Services.Fault(9021, "No type " + text(p[1]) + ".");
                 }
-                store.type(name, parent.name);
+                if (ofClass) {
+                    parent = store.types.get(parent.parent);
+                } else {
+                    store.type(name, parent.name);
+                }
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
+            case "ICCTForm.createType": {                         // a form type whose fields are its definition class's attributes
+                String name = text(p[0]), definition = text(str(p[2]));
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9020, "The type " + name + " already exists.");
+                }
+                store.type(name, "Form");
+                store.factories.put(name, "Form");
+                if (definition != null && store.types.containsKey(definition)) {
+                    store.types.get(name).props.putAll(store.types.get(definition).props);
+                }
+                out.put(3, bytes(store.types.get(name).uid));
+                out.put(4, bytes(store.types.get("ImanType").uid));
                 return null;
             }
             case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
