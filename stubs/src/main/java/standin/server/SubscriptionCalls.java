@@ -20,10 +20,13 @@ final class SubscriptionCalls
     {
         String sessions = store.find("SubscriptionActionHandler", "handler_id", "TC_Refresh_Notify_Transient");
         Map<String, String> events = new HashMap<String, String>();        // target and event type, the event queued
-        for (Store.Obj s : new ArrayList<Store.Obj>(store.objects.values())) {
-            if (!s.type.equals("ImanSubscription") || Objects.equals(sessions, s.props.get("event_handler"))) {
-                continue;
+        List<Store.Obj> subscriptions = new ArrayList<Store.Obj>();
+        for (Store.Obj s : store.objects.values()) {
+            if (s.type.equals("ImanSubscription") && !Objects.equals(sessions, s.props.get("event_handler"))) {
+                subscriptions.add(s);
             }
+        }
+        for (Store.Obj s : subscriptions) {
             String target = (String) s.props.get("target"), type = (String) s.props.get("event_type");
             Map<String, String> now = new HashMap<String, String>();
             for (Map.Entry<String, Object> e : store.objects.containsKey(target) ? store.objects.get(target).props.entrySet()
