@@ -739,7 +739,11 @@ final class CaeCalls
                 toVolume(new File(text(p[0])), text(p[1]));
                 return null;
             case "ICCTFileTransferService.generateNewFile": {  // a file of a folder under the transient root: a copy in the volume,
-                String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket
+                String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket; a file
+                if (!new File(text(p[0]), text(p[1])).isFile()) {     // the volume holds already (a snapshot's): that file
+                    out.put(3, bytes(text(p[1])));
+                    return null;
+                }
                 toVolume(new File(text(p[0]), text(p[1])), name);
                 out.put(3, bytes(name));
                 return null;

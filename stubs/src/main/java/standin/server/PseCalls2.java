@@ -41,11 +41,6 @@ final class PseCalls2
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
-        if (iface.equals("ICCTFileTransferService") && op.equals("generateNewFile")) {
-            // a transient file of the transient volume's folder (a snapshot's): the file of that name in the volume
-            out.put(3, bytes(text(p[1])));
-            return null;
-        }
         if (!iface.equals("ICCTEngineeringChange")) {
             return unknown;
         }
