@@ -6,7 +6,8 @@ package standin.server;
 // gains is an add (change type 1) on the affected side, one it loses a cancel (2) on the problem
 // side, both recorded against the affected BOM view revision. A supersedure of that view revision
 // pairs adds with cancels. A line carries the changes of its parent's revision and its own.
-// Hooked from Services.call and PseCalls.seed.
+// The attachment window of the structure editor's attachments tab shows a line's revision and
+// what it holds. Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -32,6 +33,18 @@ final class PseChangeCalls
         // a BOM view revision is released with its revision, as the genealogy reads of a supersedure's view
         store.types.get("PSBOMViewRevision").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         store.types.get("PSBOMView").props.put("parent_item", new int[] { Store.REF, 0, 0 });   // the item whose view it is
+        // whether incremental change is shown in it, and the change its edits go in
+        store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
+        store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
+        // a line of an attachment window: the object it shows, and the lines of what that holds
+        // (by a relation), and the incremental changes to it (none here)
+        store.type("CfgAttachmentLine", "POM_object", "me_cl_display_string:8", "al_object:9", "al_context:8", "me_cl_has_children:6",
+                   "me_cl_is_descendant:6", "me_cl_child_lines:9:a", "me_cl_parent:9", "me_cl_window:9", "child_has_ice_types:5",
+                   "reln_has_ice_types:5");
+        store.runtimeTypes.add("CfgAttachmentLine");
+        // the attachments table's columns, its tree first, and their widths
+        store.preference("AttachmentColumnsShownPref", "me_cl_display_string", "al_context");
+        store.preference("AttachmentShownColumnWidthsPref", "30", "15");
         for (String c : new String[] { "add:0,128,0", "cancel:255,0,0", "quantity_change:0,0,255", "moved:128,0,128", "reshaped:128,128,0",
                                        "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
             store.preference("CM_color_of_" + c.substring(0, c.indexOf(':')), c.substring(c.indexOf(':') + 1));
@@ -106,6 +119,15 @@ final class PseChangeCalls
                     }
                 }
                 found(store, out, 1, released);
+                return null;
+            }
+            case "ICCTCfgAttachmentWindow.createTopLine": {
+                // the window's top line on an object (a BOM line's revision); the client reads the
+                // line at the first out-value and its type at the second
+                List<String> rev = store.values(uidOf(p[1]), "bl_revision");
+                String top = attachmentLine(store, uidOf(p[0]), rev.isEmpty() ? uidOf(p[1]) : rev.get(0), "", null);
+                out.put(2, bytes(top));
+                out.put(3, bytes(store.typeUidOf(top)));
                 return null;
             }
             case "ICCTBomChange.find":
@@ -293,6 +315,31 @@ final class PseChangeCalls
             }
         }
         return null;
+    }
+
+    /**
+     * A line of the attachment window on the object, with a line (below the top only) for each
+     * object the relations its type's DefaultChildProperties preference names hold.
+     */
+    private static String attachmentLine(Store store, String window, String source, String relation, String parent)
+    {
+        Map<String, String> held = new LinkedHashMap<String, String>();
+        for (String type : store.classes(store.typeOf(source))) {
+            for (String r : store.preferences.getOrDefault(type + "_DefaultChildProperties", new ArrayList<String>())) {
+                for (String object : parent == null ? store.values(source, r) : Collections.<String>emptyList()) {
+                    held.put(object, r);
+                }
+            }
+        }
+        String line = store.create("CfgAttachmentLine", "me_cl_display_string", store.name(source), "al_object", source, "al_context", relation,
+                                   "me_cl_window", window, "me_cl_parent", parent, "me_cl_is_descendant", "false",
+                                   "me_cl_has_children", String.valueOf(!held.isEmpty()), "child_has_ice_types", "0", "reln_has_ice_types", "0");
+        List<String> children = new ArrayList<String>();
+        for (Map.Entry<String, String> object : held.entrySet()) {
+            children.add(attachmentLine(store, window, object.getKey(), object.getValue(), line));
+        }
+        store.objects.get(line).props.put("me_cl_child_lines", children);
+        return line;
     }
 
     /** The lines given and all lines below them. */
