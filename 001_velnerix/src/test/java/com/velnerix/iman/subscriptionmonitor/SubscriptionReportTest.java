@@ -8,7 +8,8 @@ import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.kernel.IMANClassService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEvent;
-import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
@@ -18,9 +19,9 @@ import org.junit.Test;
 /**
  * The subscription monitor's subscription report against the server stand-in started in-process:
  * a subscription made by the subscribe command is listed, with its event type, by the report's
- * query for the mail notification handler, and not by a query for another handler. The change a
- * subscription waits for is queued: an event on its target in the event queue, an action in the
- * action queue, as the queues find them.
+ * query for the mail notification handler, and not by a query for another handler. The event a
+ * subscription waits for (its item checked in) is queued: an event on its target in the
+ * event queue, an action in the action queue, as the queues find them.
  */
 public class SubscriptionReportTest
 {
@@ -49,19 +50,20 @@ public class SubscriptionReportTest
     {
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.subscriptionmonitor.SubscriptionMonitorApplication");
-        IMANComponentFolder home = session.getUser().getHomeFolder();
-        new SubscribeOperation(null, home, session.getUser(), "__Modify", null, null,
+        IMANComponentItem pump = ((IMANComponentItemType) session.getTypeComponent("Item")).create("P200", "A", "Item", "pump", "", null);
+        new SubscribeOperation(null, pump, session.getUser(), "__Checkin", null, null,
             new String[] { "infodba" }, false, null, null, null, null, false).executeOperation();
         IMANClassService classes = session.getClassService();
+        session.getReservationService().reserve(pump);                 // checked out: not the event waited for
         assertEquals(0, classes.findByClass("ImanEvent", "objectstr_of_target", "*").length);
 
-        home.setProperty("object_desc", "Drawings");
+        session.getReservationService().unreserve(pump);
         IMANComponent[] events = classes.findByClass("ImanEvent", "objectstr_of_target", "*");
         assertEquals(1, events.length);
-        assertEquals(home, events[0].getReferenceProperty("target"));
-        assertEquals("__Modify", ((IMANComponentEvent) events[0].getReferenceProperty("event_type")).askId());
+        assertEquals(pump, events[0].getReferenceProperty("target"));
+        assertEquals("__Checkin", ((IMANComponentEvent) events[0].getReferenceProperty("event_type")).askId());
         IMANComponent[] actions = classes.findByClass("ImanAction", "objectstr_of_target", "*");
         assertEquals(1, actions.length);
-        assertEquals("__Modify", actions[0].getProperty("eventtype_id"));
+        assertEquals("__Checkin", actions[0].getProperty("eventtype_id"));
     }
 }
