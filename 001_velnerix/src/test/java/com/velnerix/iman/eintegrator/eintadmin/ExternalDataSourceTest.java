@@ -157,6 +157,7 @@ public class ExternalDataSourceTest
             .getGroupMembers(session.getUser(), session.getGroup(), session.getRole());
         assertEquals(1, members.getModel().getSize());
         assertEquals(dba[0], members.getModel().getElementAt(0));
+        session.logout();
     }
 
     private static Component find(Container in, java.util.function.Predicate<Component> wanted)
