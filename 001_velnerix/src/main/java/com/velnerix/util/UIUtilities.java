@@ -237,7 +237,8 @@ public class UIUtilities {
 
     private static Dimension getParentSize(Window window) {
         Dimension parentSize = null;
-        if (window.getParent() != null) {
+        // A dialog made without an owner has Swing's hidden shared frame (0 by 0) as its parent: the screen stands for it.
+        if (window.getParent() != null && window.getParent().isShowing()) {
             parentSize = window.getParent().getSize();
         } else {
             parentSize = Toolkit.getDefaultToolkit().getScreenSize();
