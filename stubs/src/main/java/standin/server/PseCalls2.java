@@ -174,6 +174,16 @@ final class PseCalls2
                 out.put(3, union("string_value", "string_value", bytes(store.display(files.get(0), "file_name"))));
                 return null;
             }
+            case "getProcessName": {
+                // the name proposed for a process on the change's items: the change's id, then each item's id
+                StringBuilder name = new StringBuilder(store.display(store.values(ec, "items_tag").get(0), "item_id"));
+                for (String u : texts(p[1])) {
+                    List<String> item = store.values(u, "items_tag");
+                    name.append('_').append(store.display(item.isEmpty() ? u : item.get(0), item.isEmpty() ? "object_string" : "item_id"));
+                }
+                out.put(2, bytes(name.toString()));
+                return null;
+            }
             case "setECType":
                 store.set(ec, "ec_type", Collections.singletonList(text(p[1])));
                 return null;
