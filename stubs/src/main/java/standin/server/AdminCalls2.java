@@ -215,6 +215,28 @@ final class AdminCalls2
                 out.put(7, flags);
                 return null;
             }
+            case "IMANClass.getClassAttributesInfo": {       // the named attributes of the class or its parents; a name it has not refused
+                Store.Type t = store.types.get(self.substring(1));
+                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
+                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), flags = new ArrayList<Object>();
+                for (String name : texts(p[0])) {
+                    int[] def = store.props(t).get(name);
+                    if (def == null) {
+                        throw new Services.Fault(9107, "The class " + t.name + " has no attribute " + name + ".");
+                    }
+                    names.add(bytes(name));
+                    types.add(2000 + def[0]);
+                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
+                    refs.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
+                    noRefs.add(null);
+                    flags.add(def[1] == 1 ? -1 : 1);
+                }
+                Object[] all = { names, names, types, lengths, refs, noRefs, flags, Collections.nCopies(names.size(), 0x300) };
+                for (int i = 0; i < all.length; i++) {
+                    out.put(i + 1, all[i]);
+                }
+                return null;
+            }
             case "IMANClass.getAllDisplayableClassAttributes": {   // the class's attributes, its parents' included, as getAllClassAttributesInfo gives them
                 List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
                              refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
@@ -16,7 +17,10 @@ import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import com.velnerix.iman.types.itemtypewizard.ItemTypeNewAttrPanel;
+
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -125,6 +129,23 @@ public class CreateTypeJobTest
             fail("the alias type was made twice");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("Nickname"));
+        }
+    }
+
+    /**
+     * The item type wizard's attribute step, as its Next checks it: an attribute of the item's
+     * revision master form passes, one the form does not have is refused.
+     */
+    @Test
+    public void theItemTypeWizardTakesOnlyAttributesOfTheMasterForm() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        IMANComponentItemType item = (IMANComponentItemType) session.getTypeComponent("Item");
+        for (String attr : new String[] { "user_data_1", "no_such_field" }) {
+            Vector<String> lines = new Vector<String>(Arrays.asList("<Item>",
+                "fieldname=" + attr + "#formtype=IRM#fieldusage=Optional#fieldtype=Text#default=", "</Item>"));
+            assertEquals(attr, attr.startsWith("user"), new ItemTypeNewAttrPanel(session, null, item, "delete", lines).validateFields(false));
         }
     }
 }
