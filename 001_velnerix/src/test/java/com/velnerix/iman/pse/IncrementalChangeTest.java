@@ -6,9 +6,13 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.cme.common.AttachmentsPanel;
+import com.velnerix.cme.common.AttachmentsTreeTable;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -16,6 +20,9 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Container;
+
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -24,7 +31,7 @@ import org.junit.Test;
  * Incremental change in the structure editor of a site that manages it, against the server
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
- * lists the element of the change.
+ * lists the element of the change. Its attachments tab shows what the line's revision holds.
  */
 public class IncrementalChangeTest
 {
@@ -70,6 +77,52 @@ public class IncrementalChangeTest
         IMANComponent[] elements = bolt.getIMANProperty("bl_ices_of_occ").getReferenceValueArray();
         assertEquals(1, elements.length);
         assertEquals(change, elements[0].getReferenceProperty("incr_change_rev"));
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    @Test
+    public void theAttachmentsTabShowsWhatTheRevisionOfTheLineHolds() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "Incremental_Change_Management", "true");   // the site's setting
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("IA-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision bolt = items.create("IA-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision();
+        bolt.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("bolt drawing", "", "", "", "Text", "TextEditor"));
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null, bolt, null, false);
+        window.save();
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentBOMLine line = (IMANComponentBOMLine) app.getBOMPanel().getTreeTable().getRoot().getChildren()[0].getComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            app.getBOMPanel().getTreeTable().clearSelection();
+            app.getBOMPanel().getTreeTable().addSelectedBOMLine(line);
+        });
+        // the data panel's attachments tab, as the structure editor makes it on the line selected
+        AttachmentsPanel tab = new AttachmentsPanel(app, app.getBOMPanel().getBOMWindow());
+        tab.processMainPanelSelectionChange(app.getBOMPanel().getSelectedContexts());
+        JScrollPane table = (JScrollPane) ((Container) tab.getAttachmentsSubPanel().getComponent(0)).getComponent(0);
+        IMANComponentCfgAttachmentLine top = ((AttachmentsTreeTable) table.getViewport().getView()).getRoot();
+        assertEquals(bolt, top.getUnderlyingComponent());
+        IMANComponent[] held = top.getRelatedComponents("me_cl_child_lines");
+        assertEquals(1, held.length);
+        assertEquals("bolt drawing", ((IMANComponentCfgAttachmentLine) held[0]).getUnderlyingComponent().toString());
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
