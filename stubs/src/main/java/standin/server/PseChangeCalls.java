@@ -158,6 +158,10 @@ final class PseChangeCalls
                 found(store, out, 1, found);
                 return null;
             }
+            case "ICCTSupercedure.deleteSupercedure":
+                // its changes stay the EC's, free for another supersedure
+                store.delete(text(p[0]));
+                return null;
             case "ICCTSupercedure.getBomAdds":
             case "ICCTSupercedure.getBomCancels":
                 found(store, out, 1, store.values(text(p[0]), op.equals("getBomAdds") ? "Adds" : "Cancels"));
