@@ -80,7 +80,7 @@ final class AdminCalls
         type(s, "AM_tree", "POM_application_object", "rule_name:8", "rule_argument:8", "acl:9", "children:9:a");
         type(s, "ImanVolume", "Volume");
         type(s, "ImanPFF", "POM_application_object", "pff_name:8");
-        type(s, "Tool", "WorkspaceObject");
+        type(s, "Tool", "WorkspaceObject", "input_formats:8:a", "output_formats:8:a");     // the formats a tool reads and writes
         type(s, "Form", "WorkspaceObject");
         type(s, "ListOfValues", "POM_application_object", "lov_name:8");
         type(s, "NameRule", "POM_application_object", "rule_name:8");
@@ -99,8 +99,9 @@ final class AdminCalls
         type(s, "TaskType", "StatusType", "tasktype_name:8");
         type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
         type(s, "AM_privileges", "POM_application_object", "priv_name:8");
-        type(s, "ImanEvent", "POM_application_object", "event_type:8", "target:9");
-        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9");
+        type(s, "ImanEvent", "POM_application_object", "event_type:9", "target:9", "event_initiator:9", "objectstr_of_target:8");
+        type(s, "ImanAction", "POM_application_object", "execution_time:2", "subscription:9", "eventtype_id:8", "event_initiator:9",
+             "objectstr_of_target:8");
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
@@ -470,16 +471,36 @@ final class AdminCalls
                 // a subtype of a known type, made by its parent's factory
                 String name = text(p[0]);
                 Store.Type parent = store.types.get(text(p[1]));
-                if (store.types.containsKey(name)) {
+                // the type of a class of its own name that was made without one (the alias type wizard's new class)
+                boolean ofClass = parent != null && name.equals(parent.name) && !store.factories.containsKey(name);
+                if (store.types.containsKey(name) && !ofClass) {
                     throw new Services.Fault(9020, "The type " + name + " already exists.");
                 }
                 if (parent == null) {
                     throw new Services.Fault(9021, "No type " + text(p[1]) + ".");
                 }
-                store.type(name, parent.name);
+                if (ofClass) {
+                    parent = store.types.get(parent.parent);
+                } else {
+                    store.type(name, parent.name);
+                }
                 store.factories.put(name, store.factory(parent));
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
+            case "ICCTForm.createType": {                         // a form type whose fields are its definition class's attributes
+                String name = text(p[0]), definition = text(str(p[2]));
+                if (store.types.containsKey(name)) {
+                    throw new Services.Fault(9020, "The type " + name + " already exists.");
+                }
+                store.type(name, "Form");
+                store.factories.put(name, "Form");
+                if (definition != null && store.types.containsKey(definition)) {
+                    store.types.get(name).props.putAll(store.types.get(definition).props);
+                }
+                out.put(3, bytes(store.types.get(name).uid));
+                out.put(4, bytes(store.types.get("ImanType").uid));
                 return null;
             }
             case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
@@ -502,6 +523,16 @@ final class AdminCalls
                     }
                 }
                 out.put(1, stages);
+                uidSeqs(out, 2, found);
+                return null;
+            }
+            case "ICCTTaskTemplate.extentTaskTemplates": {         // the root templates of the stage asked for (its callers ask for 2, the available ones)
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : objects("EPMTaskTemplate")) {
+                    if (o.uid.equals(o.props.get("root_task_template")) && String.valueOf(p[0]).equals(o.props.get("template_stage"))) {
+                        found.add(o.uid);
+                    }
+                }
                 uidSeqs(out, 2, found);
                 return null;
             }
@@ -644,13 +675,13 @@ final class AdminCalls
         }
     }
 
-    /** A task made from its template, and its subtasks from the template's, all pending. */
+    /** A task made from its template, and its subtasks from the template's, all pending; the root task takes the process's name. */
     private String task(String template, String job, String parent, String jobName)
     {
         Map<String, Object> t = store.objects.get(template).props;
         String type = String.valueOf(t.get("task_type")).replaceAll("Template$", "");   // a template type names its tasks' type
         type = store.types.containsKey(type) ? type : "EPMTask";
-        String task = store.create(type, "object_name", t.get("object_name"), "task_definition", template, "parent_process", job,
+        String task = store.create(type, "object_name", parent == null ? jobName : t.get("object_name"), "task_definition", template, "parent_process", job,
                                    "parent_task", parent, "job_name", jobName, "task_type", type, "child_tasks", new ArrayList<String>(), "secure_task", "false",
                                    "has_surrogate", "false", "late_flag", "false", "viewed_by_me", "false",
                                    "owning_user", services.user, "owning_group", services.group);

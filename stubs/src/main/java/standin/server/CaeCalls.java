@@ -5,7 +5,8 @@ package standin.server;
 // External data sources, the eIntegrator service, CAE types, attachment windows and
 // connections are answered from the Store; the data source names of an adapter are the databases
 // the external data source stand-ins reach (sun.jdbc.odbc.JdbcOdbcDriver: PostgreSQL, read as the
-// user of the settings velnerix.eint.user / velnerix.eint.password).
+// user of the settings velnerix.eint.user / velnerix.eint.password). A CAE result's files are
+// copied into the file volume (as the file transfer service copies a file of this machine there).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -22,6 +23,8 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.*;
+
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
 import sun.jdbc.odbc.JdbcOdbcDriver;
 
@@ -52,9 +55,13 @@ final class CaeCalls
         // a results dataset and the results it lists (as the results dialog's property names name them)
         store.type("CAEResults", "Dataset");
         store.factories.put("CAEResults", "Dataset");
+        // the folder a result's PLMXML file is fetched into to be viewed: the machine's temporary folder
+        store.preferences.put("CAE_master_results_dir", new ArrayList<String>(Arrays.asList(System.getProperty("java.io.tmpdir"))));
         store.create("DatasetType", "datasettype_name", "CAEResults",   // File > New > Dataset offers it, with a tool to pick
                      "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "CAEResultsViewer"))));
-        store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8");
+        // (and, as the client's result type reads them, its files: the PLMXML file and the data files in the store, or the paths outside it)
+        store.type("CAEResultData", "POM_application_object", "NAME:8", "TYPE:8", "DESC:8", "LASTMODDATE:8", "EXTERNAL:8", "DATAFILES:8:a", "orig_file:8",
+                   "external:6", "external_files:8:a", "internal_files:9:a", "plmxml_file:9");
         store.type("CAEItem", "Item");
         store.type("CAEItemRevision", "ItemRevision");
         for (String item : new String[] { "CAEModel", "CAEAnalysis", "CAEGeometry", "CAEResult", "StructureMap" }) {
@@ -74,10 +81,27 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
-        // the domains a structure map may have; a new one without a domain gets the first
+        // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
+        for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {
+            store.type(cls, "CAEItem");
+            store.type(cls + "Revision", "CAEItemRevision", "vault_mode:8", "eint_form_type:8", "criteria_names:8:a", "criteria_values:8:a", "link_path:8");
+            store.factories.put(cls, cls);
+            store.factories.put(cls + "Revision", cls + "Revision");
+            store.type(cls + " Master", "Item Master");
+            store.type(cls + " Revision Master", "ItemRevision Master");
+            store.factories.put(cls + " Master", "Form");
+            store.factories.put(cls + " Revision Master", "Form");
+            String lov = cls.equals("CAEBCItem") ? "CAE BC vault mode" : "CAE Load vault mode";
+            store.create("ListOfValuesString", "lov_name", lov, "lov_desc", lov, "lov_type", "ListOfValuesString", "lov_value_type", "8", "lov_usage", "1",
+                         "lov_values", new ArrayList<String>(Arrays.asList("Direct", "File", "External link", "eInt")),
+                         "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "", "")));
+        }
+        // the domains a structure map may have, attached to its revision master form's domain; a new one without a domain gets the first
         store.create("ListOfValuesString", "lov_name", "StructureMap Domains", "lov_desc", "StructureMap Domains", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Structural")),
-                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
+                     "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")),
+                     "lov_attached_types", new ArrayList<String>(Arrays.asList("StructureMap Revision Master")),
+                     "lov_attached_properties", new ArrayList<String>(Arrays.asList("domain")));
         // the solvers of the site's solver version, and the form type of a solver's parameters (version, solver, "SolverParam Form")
         store.preferences.put(com.velnerix.iman.caese.commands.newcaeitem.SolverParamPanel.SOLVER_VERSIONNAME, new ArrayList<String>(Arrays.asList("V1")));
         store.create("ListOfValuesString", "lov_name", "V1SolverType", "lov_desc", "V1SolverType", "lov_type", "ListOfValuesString",
@@ -103,6 +127,9 @@ final class CaeCalls
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
         store.preferences.put("EINT_odbc_adapter", new ArrayList<String>(Arrays.asList("PREV10_ODBC")));
+        // the saved query the data source panel's accessor search runs: group members by user, role or group
+        store.create("ImanQuery", "query_name", "__EINT_group_members", "query_class", "GroupMember", "query_flag", "0",
+                     "query_desc", "Group members by user, role and group", "clauses", Arrays.asList("User=the_user", "Role=the_role", "Group=the_group"));
         // the CAD integration's connections: its types, and the site setting that it is installed
         store.type("ConnectionFileList", "POM_object", "export_dir:8");
         store.type("AIEConnection", "WorkspaceObject", "name:8", "export_only:6", "file_list:9");
@@ -127,17 +154,35 @@ final class CaeCalls
         SOLVER_FORMS.put("StructureMap", new String[] { "domain:8" });
     }
 
+    /** The list of values attached to a property of a type or of a type above it; "" for none. */
+    static String attachedLov(Store store, Store.Type t, String prop)
+    {
+        for (String type : store.classes(t)) {
+            for (Store.Obj o : store.objects.values()) {
+                List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
+                for (int i = 0; i < types.size() && i < props.size(); i++) {
+                    if (types.get(i).equals(type) && props.get(i).equals(prop)) {
+                        return o.uid;
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || iface.equals("ICCTFileTransferService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
-                                                                                   "ICCTCAEGeometryItem", "ICCTStructureMapItem"));
+                                                                                   "ICCTCAEGeometryItem", "ICCTStructureMapItem", "ICCTCAEBCItem",
+                                                                                   "ICCTCAELoadItem"));
     private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
-                                                                                       "ICCTStructureMapItemRevision"));
+                                                                                       "ICCTStructureMapItemRevision", "ICCTCAEBCItemRevision",
+                                                                                       "ICCTCAELoadItemRevision"));
 
     /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, and its first out-value (the id is first). */
     private static final Map<String, int[]> CREATE_ARGS = new HashMap<String, int[]>();
@@ -195,9 +240,16 @@ final class CaeCalls
                     throw new Services.Fault(1, "No dataset " + dataset);
                 }
                 Object keys = p[6] instanceof Map ? ((Map<?, ?>) p[6]).get("seqValue") : null;
+                boolean external = Boolean.parseBoolean(String.valueOf(p[5]));   // the data files stay where they are, else go to the store
+                List<String> files = keys == null ? new ArrayList<String>() : texts(keys);
                 String made = store.create("CAEResultData", "TYPE", text(p[1]), "NAME", Wire.string(p[2]), "DESC", Wire.string(p[3]),
-                                           "LASTMODDATE", Store.now(), "EXTERNAL", Boolean.parseBoolean(String.valueOf(p[5])) ? "Y" : "N",
-                                           "DATAFILES", keys == null ? new ArrayList<String>() : texts(keys), "orig_file", Wire.string(p[4]));
+                                           "LASTMODDATE", Store.now(), "EXTERNAL", external ? "Y" : "N",
+                                           "DATAFILES", files, "orig_file", Wire.string(p[4]), "external", String.valueOf(external),
+                                           "external_files", external ? files : new ArrayList<String>(),
+                                           "internal_files", external ? new ArrayList<String>() : stored(files));
+                if (!Wire.string(p[4]).isEmpty()) {
+                    store.objects.get(made).props.put("plmxml_file", stored(Collections.singletonList(Wire.string(p[4]))).get(0));
+                }
                 List<String> refs = store.values(dataset, "ref_list");
                 refs.add(made);
                 store.set(dataset, "ref_list", refs);
@@ -210,6 +262,31 @@ final class CaeCalls
                 }
                 store.set(text(p[0]), "ref_list", refs);
                 store.objects.remove(text(p[1]));
+                return null;
+            }
+            case "ICCTCAEResultData.setStringAttr": {        // the dataset, the result, a property the results table edits, its value
+                if (!store.values(text(p[0]), "ref_list").contains(text(p[1]))) {
+                    throw new Services.Fault(1, "No result " + text(p[1]) + " in " + text(p[0]));
+                }
+                store.objects.get(text(p[1])).props.put(text(p[2]), Wire.string(p[3]));
+                store.objects.get(text(p[1])).props.put("LASTMODDATE", Store.now());
+                return null;
+            }
+            case "ICCTCAEResultData.importFiles": {          // the result, remove: its external files go to the store, deleted where asked
+                Store.Obj result = store.objects.get(text(p[0]));
+                if (result == null || !result.type.equals("CAEResultData")) {
+                    throw new Services.Fault(1, "No result " + text(p[0]));
+                }
+                List<String> paths = store.values(result.uid, "external_files"), internal = store.values(result.uid, "internal_files");
+                internal.addAll(stored(paths));
+                for (String path : "true".equals(String.valueOf(p[1])) ? paths : Collections.<String>emptyList()) {
+                    new File(path).delete();
+                }
+                result.props.put("internal_files", internal);
+                result.props.put("external_files", new ArrayList<String>());
+                result.props.put("external", "false");
+                result.props.put("EXTERNAL", "N");
+                result.props.put("LASTMODDATE", Store.now());
                 return null;
             }
             case "ICCTCAEModelItemRevision.setAttributes": {  // the revision, then its solver attributes in its master form's order
@@ -239,6 +316,19 @@ final class CaeCalls
                 List<String> specs = store.values(rev, "IMAN_specification");
                 specs.add(form);
                 store.set(rev, "IMAN_specification", specs);
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.setVaultData": {   // a BC or load revision: vault mode, external data form type,
+                Map<String, Object> rev = store.objects.get(text(p[0])).props;   // its criteria names and values, link path
+                rev.put("vault_mode", Wire.string(p[1]));
+                rev.put("eint_form_type", Wire.string(p[2]));
+                rev.put("criteria_names", new ArrayList<String>(texts(p[3])));
+                List<String> values = new ArrayList<String>();
+                for (Object v : p[4] instanceof List ? (List<?>) p[4] : Collections.emptyList()) {
+                    values.add(Wire.string(v));
+                }
+                rev.put("criteria_values", values);
+                rev.put("link_path", Wire.string(p[5]));
                 return null;
             }
             case "ICCTCAEModelItemRevision.getDomain":          // a structure map revision's domain, empty when it has none
@@ -323,6 +413,17 @@ final class CaeCalls
                 store.set(text(p[0]), "proxy_accounts", accounts);
                 return null;
             }
+            case "ICCTExternalDataSource.removeProxyAccount": {   // the account of that user, as the administration's Delete names it
+                String account = account(text(p[0]), text(p[1]));
+                if (account == null) {
+                    throw new Services.Fault(90005, "The data source has no proxy account " + text(p[1]));
+                }
+                List<String> accounts = store.values(text(p[0]), "proxy_accounts");
+                accounts.remove(account);
+                store.set(text(p[0]), "proxy_accounts", accounts);
+                store.delete(account);
+                return null;
+            }
             case "ICCTExternalDataSource.setProxyAccount":   // account, user, password, access level
                 Map<String, Object> props = store.objects.get(text(p[1])).props;
                 props.put("account_user", text(p[2]));
@@ -393,6 +494,12 @@ final class CaeCalls
                 out.put(2, USER_FUNCTIONS.get(text(p[0]))[1][0]);
                 return null;
             case "ICCTUserService.callMethod":
+                if (text(p[0]).equals("get_env_value")) {          // the server's environment: the site's data folder as its preference holds it
+                    String name = texts(((Map<?, ?>) p[1]).get("seqValue")).get(0);
+                    List<String> value = store.preferences.getOrDefault(name, Collections.<String>emptyList());
+                    out.put(2, union("string_value", "string_value", bytes(value.isEmpty() ? System.getenv().getOrDefault(name, "") : value.get(0))));
+                    return null;
+                }
                 if (text(p[0]).equals("AIE_us_em_is_aie_encapsulation")) {   // dataset type, tool, mode: registered for it
                     List<String> args = texts(((Map<?, ?>) p[1]).get("seqValue"));
                     boolean registered = false;
@@ -625,6 +732,22 @@ final class CaeCalls
             }
             case "ICCTAIEPersistentConnService.endImportOperation":   // nothing held open between the import's calls
                 return null;
+            case "ICCTFileTransferService.generateTempFile":   // a new name in the file volume, read with a transient ticket
+                out.put(1, bytes(UUID.randomUUID() + ".tmp"));
+                return null;
+            case "ICCTFileTransferService.copyFile":           // a file of the server's machine copied into the volume under that name
+                toVolume(new File(text(p[0])), text(p[1]));
+                return null;
+            case "ICCTFileTransferService.generateNewFile": {  // a file of a folder under the transient root: a copy in the volume,
+                String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket; a file
+                if (!new File(text(p[0]), text(p[1])).isFile()) {     // the volume holds already (a snapshot's): that file
+                    out.put(3, bytes(text(p[1])));
+                    return null;
+                }
+                toVolume(new File(text(p[0]), text(p[1])), name);
+                out.put(3, bytes(name));
+                return null;
+            }
             case "ICCTEintService.getDsAdapter":
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
@@ -676,6 +799,7 @@ final class CaeCalls
     private static final Map<String, int[][]> USER_FUNCTIONS = new HashMap<String, int[][]>();
     static {
         USER_FUNCTIONS.put("AIE_us_cm_list_user_objects", new int[][] { { 8 }, { 109 } });
+        USER_FUNCTIONS.put("get_env_value", new int[][] { { 8 }, { 8 } });
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
     }
 
@@ -689,6 +813,35 @@ final class CaeCalls
         }
         out.put(at, union("seqValue", "seqValue", uids));
         out.put(at + 1, union("seqValue", "seqValue", types));
+    }
+
+    /** The files at the paths copied into the file volume, an ImanFile each, named as the file. */
+    private List<String> stored(List<String> paths) throws Services.Fault
+    {
+        List<String> files = new ArrayList<String>();
+        for (String path : paths) {
+            File file = new File(path);
+            String name = UUID.randomUUID() + "_" + file.getName();
+            toVolume(file, name);
+            files.add(store.create("ImanFile", "object_name", file.getName(), "original_file_name", file.getName(), "file_name", name,
+                                   "owning_user", services.user, "owning_group", services.group));
+        }
+        return files;
+    }
+
+    /** Copies the file into the file volume under the name. */
+    private static void toVolume(File file, String name) throws Services.Fault
+    {
+        if (!file.isFile()) {
+            throw new Services.Fault(1, "No file " + file);
+        }
+        try {
+            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, file.getPath(), null);
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot store the file " + file + ": " + e.getMessage());
+        }
     }
 
     /** The transaction log of a connection: NAME.log in its export directory. */

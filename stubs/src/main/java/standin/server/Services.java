@@ -29,6 +29,7 @@ final class Services
     private final ClassificationCalls classification;
     private final AdminCalls admin;
     private final RefreshNotifyCalls refreshNotify = new RefreshNotifyCalls();
+    private final SubscriptionCalls subscriptions = new SubscriptionCalls();
 
     Services(Store store)
     {
@@ -60,6 +61,7 @@ final class Services
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
             }
+            subscriptions.post(store, user);
         } catch (Fault f) {
             error(resp, f.code, f.getMessage());
         } catch (Exception e) {
@@ -456,6 +458,7 @@ final class Services
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
+                Object admin5 = AdminCalls5.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
                 Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;
@@ -475,11 +478,12 @@ final class Services
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
+                Object org = OrgCalls.call(store, iface, op, p, out, UNKNOWN); if (org != UNKNOWN) return org;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
                 if (Arrays.asList("ICCTItem", "ICCTPSConnection", "ICCTPSSignal").contains(iface) && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
-                if (Arrays.asList("ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
+                if (Arrays.asList("ICCTPSConnectionRev", "ICCTPSSignalRev", "ICCTArchRevision").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
@@ -516,6 +520,17 @@ final class Services
                     set.add(text(((Map<?, ?>) u).get("string_value")));
                 }
                 store.preferences.put(text(p[1]), set);
+                return null;
+            case "setMultipleValues":                       // each name's row of values, padded with "" after its last
+                for (int i = 0; i < ((List<?>) p[1]).size(); i++) {
+                    List<String> row = new ArrayList<String>();
+                    for (Object u : (List<?>) ((List<?>) p[2]).get(i)) {
+                        String v = text(((Map<?, ?>) u).get("string_value"));
+                        if (v.isEmpty()) break;
+                        row.add(v);
+                    }
+                    store.preferences.put(text(((List<?>) p[1]).get(i)), row);
+                }
                 return null;
             case "removeEntry":
                 store.preferences.remove(text(p[1]));
@@ -798,11 +813,7 @@ final class Services
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
             case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
-                List<String> relations = new ArrayList<String>();
-                for (Map.Entry<String, int[]> e : store.type(self) == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(store.type(self)).entrySet()) {
-                    if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
-                }
-                out.put(0, union("seqValue", "seqValue", bytesList(relations)));
+                out.put(0, union("seqValue", "seqValue", bytesList(referenceLists(store.type(self)))));
                 return null;
             }
             case "getDisplayableTypeNames": {
@@ -962,6 +973,7 @@ final class Services
                     pd.put("isEnabled", true);
                     pd.put("maxStringLength", d.getValue()[2]);
                     String lov = CommandCallsLZ.lovOf(store, dt, d.getKey());
+                    lov = lov.isEmpty() ? CaeCalls.attachedLov(store, dt, d.getKey()) : lov;
                     pd.put("lov", lov.isEmpty() ? null : union("uid_value", "uid_value", bytes(lov)));
                     descs.add(pd);
                 }
@@ -1111,10 +1123,18 @@ final class Services
             List<String> chosen = store.preferences.get(c + "_default_relation");
             if (chosen != null && !chosen.isEmpty()) return chosen.get(0);
         }
+        List<String> relations = referenceLists(t);
+        return relations.isEmpty() ? "" : relations.get(0);
+    }
+
+    /** A type's properties listing references, in the order the type holds them. */
+    private List<String> referenceLists(Store.Type t)
+    {
+        List<String> relations = new ArrayList<String>();
         for (Map.Entry<String, int[]> e : t == null ? Collections.<String, int[]>emptyMap().entrySet() : store.props(t).entrySet()) {
-            if (e.getValue()[0] == 9 && e.getValue()[1] == 1) return e.getKey();
+            if (e.getValue()[0] == Store.REF && e.getValue()[1] == 1) relations.add(e.getKey());
         }
-        return "";
+        return relations;
     }
 
     /** A stringValue_u holding the text. */

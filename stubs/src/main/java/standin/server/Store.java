@@ -131,6 +131,8 @@ final class Store
         RevisionRuleCalls.seed(this);
         CommandCallsAudit.seed(this);
         CommandCallsNZ.seed(this);
+        OrgCalls.seed(this);
+        AdminCalls5.seed(this);
     }
 
     void type(String name, String parent, String... props)
