@@ -24,10 +24,7 @@ final class PseChangeCalls
     {
     }
 
-    /**
-     * What a BOM change and a supersedure hold; the supersedure list expands its adds and cancels.
-     * The colours ("r,g,b") the site shows each kind of change in.
-     */
+    /** What a BOM change and a supersedure hold (the supersedure list expands its adds and cancels), and the attachment window's. */
     static void seed(Store store)
     {
         // a BOM view revision is released with its revision, as the genealogy reads of a supersedure's view
@@ -45,6 +42,7 @@ final class PseChangeCalls
         // the attachments table's columns, its tree first, and their widths
         store.preference("AttachmentColumnsShownPref", "me_cl_display_string", "al_context");
         store.preference("AttachmentShownColumnWidthsPref", "30", "15");
+        // the colour ("r,g,b") the site shows each kind of change in
         for (String c : new String[] { "add:0,128,0", "cancel:255,0,0", "quantity_change:0,0,255", "moved:128,0,128", "reshaped:128,128,0",
                                        "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
             store.preference("CM_color_of_" + c.substring(0, c.indexOf(':')), c.substring(c.indexOf(':') + 1));
