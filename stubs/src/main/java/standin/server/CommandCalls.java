@@ -44,13 +44,6 @@ final class CommandCalls
         store.factories.put("Item Master", "Form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
-        // dataset types and the tools that open them: a Text dataset is opened by a text editor
-        store.type("DatasetDefinition", "POM_application_object");
-        store.type("DatasetType", "DatasetDefinition", "datasettype_name:8", "list_of_tools:9:a");
-        store.type("Tool", "POM_application_object", "object_name:8");
-        store.factories.put("DatasetType", "DatasetDefinition");
-        store.create("DatasetType", "datasettype_name", "Text",
-                     "list_of_tools", new ArrayList<String>(Collections.singletonList(store.create("Tool", "object_name", "TextEditor"))));
         // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
         store.texts.put("gk_master_prefix", "");
         store.texts.put("gk_master_suffix", " Master");
