@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTCfgAttachmentLine: each operation travels through ObjectReference._invoke.
  */
-public class ICCTCfgAttachmentLine extends ICCT
+public class ICCTCfgAttachmentLine extends ICCTMECfgLine
 {
     public void deleteChild(byte[] p0, byte[] p1) throws ICCTException
     {
