@@ -268,11 +268,46 @@ final class CaeCalls
             case "ICCTCAEModelItemRevision.setDomain":
                 store.objects.get(text(p[0])).props.put("domain", text(((Map<?, ?>) p[1]).get("string_value")));
                 return null;
-            case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type, or none
+            case "ICCTCAEModelItemRevision.setRelations": {   // item id, revision id, relations, how many of each, their item and revision ids
+                String from = revisionById(Wire.string(p[0]), Wire.string(p[1]));
+                List<String> names = texts(p[2]), ids = texts(p[4]), revs = texts(p[5]);
+                for (int r = 0, n = 0; r < names.size(); r++) {
+                    List<String> related = store.values(from, names.get(r));
+                    for (int i = 0, count = Integer.parseInt(String.valueOf(((List<?>) p[3]).get(r))); i < count; i++, n++) {
+                        String to = revisionById(ids.get(n), revs.get(n));
+                        if (to == null) {
+                            throw new Services.Fault(90006, "No revision " + ids.get(n) + "/" + revs.get(n));
+                        }
+                        related.add(to);
+                    }
+                    store.set(from, names.get(r), related);
+                }
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.getSecondaryRelations":   // item id, revision id, relation: the revisions it relates to,
+            case "ICCTCAEModelItemRevision.getPrimaryRelations": {   // or those relating to it, by item and revision id
+                String rev = revisionById(Wire.string(p[0]), Wire.string(p[1])), relation = Wire.string(p[2]);
+                List<String> related = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (rev != null && (op.equals("getSecondaryRelations") ? store.values(rev, relation).contains(o.uid) : store.values(o.uid, relation).contains(rev))) {
+                        related.add(o.uid);
+                    }
+                }
+                List<Object> ids = new ArrayList<Object>(), revs = new ArrayList<Object>();
+                for (String r : related) {
+                    ids.add(bytes(store.display(String.valueOf(store.objects.get(r).props.get("items_tag")), "item_id")));
+                    revs.add(bytes(store.display(r, "item_revision_id")));
+                }
+                out.put(3, related.size());
+                out.put(4, ids);
+                out.put(5, revs);
+                return null;
+            }
+            case "ICCTCAEModelItemRevision.findRevision": {   // item id and revision id: the revision of this type (or one under it), or none
                 String revType = store.type(services.self) == null ? "" : store.type(services.self).name;
                 String found = null;
                 for (Store.Obj o : store.objects.values()) {
-                    if (o.type.equals(revType) && text(p[1]).equals(o.props.get("item_revision_id"))
+                    if (store.types.containsKey(o.type) && store.classes(store.types.get(o.type)).contains(revType) && text(p[1]).equals(o.props.get("item_revision_id"))
                         && text(p[0]).equals(store.objects.get(String.valueOf(o.props.get("items_tag"))).props.get("item_id"))) {
                         found = o.uid;
                     }
@@ -778,6 +813,18 @@ final class CaeCalls
     }
 
     /** The data source's proxy account of the external user, null when it has none. */
+    /** The revision of an item (of any type) by the item's id and its revision id; null for none. */
+    private String revisionById(String itemId, String revId)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            Store.Obj item = store.objects.get(String.valueOf(o.props.get("items_tag")));
+            if (revId.equals(o.props.get("item_revision_id")) && item != null && itemId.equals(item.props.get("item_id"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
     private String account(String dataSource, String accountUser)
     {
         for (String a : store.values(dataSource, "proxy_accounts")) {

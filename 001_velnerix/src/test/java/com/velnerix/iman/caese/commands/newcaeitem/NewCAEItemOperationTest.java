@@ -18,6 +18,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentCAEModelItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevision;
 import com.velnerix.iman.kernel.IMANComponentStructureMapItemRevisionType;
 import com.velnerix.iman.kernel.IMANComponentViewType;
@@ -163,6 +164,47 @@ public class NewCAEItemOperationTest
             attached |= child.getComponent() instanceof IMANComponentDataset && child.getComponent().toString().equals("s100/A");
         }
         assertTrue(attached);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * The references step: a CAE model made with a derivative CAD reference to an item revision gets
+     * that revision as its target, as the CAE structure editor reads a model's targets, and the
+     * revision finds the model.
+     */
+    @Test
+    public void aCAEModelTargetsItsDerivativeCADRevision() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ((IMANComponentItemType) session.getTypeComponent("Item")).create("cad1", "A", "Item", "plate", "", null);
+
+        NewCAEItemOperation operation = newCAEItem(desktop, session, 0, "m300", "A", "Plate mesh");
+        DerivativeCADRefPanel references = operation.dialog.wizardPanel.derCADRefPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            references.model.setValueAt("cad1", 0, 0);
+            references.model.setValueAt("A", 0, 1);
+        });
+        assertTrue(references.validateData());
+        operation.executeOperation();
+        IMANComponentCAEModelItemRevisionType revisions = (IMANComponentCAEModelItemRevisionType) session.getTypeComponent("CAEModelRevision");
+        StringBuffer count = new StringBuffer();
+        java.util.ArrayList<Object> ids = new java.util.ArrayList<Object>(), revs = new java.util.ArrayList<Object>();
+        revisions.getSecondaryRelations("m300", "A", "TC_CAE_Target", count, ids, revs);
+        assertEquals("1", count.toString());
+        assertEquals(java.util.Arrays.asList("cad1", "A"), java.util.Arrays.asList(ids.get(0), revs.get(0)));
+        ids.clear();
+        revs.clear();
+        revisions.getPrimaryRelations("cad1", "A", "TC_CAE_Target", new StringBuffer(), ids, revs);
+        assertEquals(java.util.Arrays.asList("m300"), ids);
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
