@@ -74,8 +74,8 @@ final class CmeCalls
         store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
-        // a status an object takes (its release_status_list), which the Express status manager sets
-        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2");
+        // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)
+        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
         // the site's data folder (IMAN_DATA), holding the attributes the Express paste copies from a template into objects of its type
         try {
             File data = Files.createTempDirectory("standin-data").toFile();
