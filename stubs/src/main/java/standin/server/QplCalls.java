@@ -183,25 +183,28 @@ final class QplCalls
                 // line as the first record, then each line by its bookmark and transform (its part for options 1 and 3)
                 Map<String, String> lines = lines(store, Wire.text(p[0]), true);
                 String top = lines.get("/"), rule = store.values(Wire.text(p[0]), "revision_rule").stream().findFirst().orElse(null);
-                String identity = "1 0 0 0 0 1 0 0 0 0 1 0 0 0 0 1", part = top == null ? "" : store.name(store.values(top, "bl_revision").get(0));
+                java.util.function.Function<String, String> partOf = line -> {
+                    String rev = store.values(line, "bl_revision").get(0);
+                    return "@DB/" + store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
+                };
+                String identity = "1 0 0 0 0 1 0 0 0 0 1 0 0 0 0 1", part = top == null ? "" : partOf.apply(top);
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<Bookmark version=\"1.0\" date=\"")
                     .append(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).append("\"><Generator>stand-in</Generator><Description/>")
                     .append("<Config><Partname>").append(Wire.escape(part)).append("</Partname><UgMgr><AsSaved>Latest</AsSaved><RevisionRule>")
                     .append(Wire.escape(rule == null ? "" : store.display(rule, "object_name"))).append("</RevisionRule></UgMgr></Config><Cache>")
                     .append("<record><Visualize>yes</Visualize><UGOCC_SUBFILEID CREATE_IF_NEEDED=\"yes\">/</UGOCC_SUBFILEID><UGOCC_XFM>")
                     .append(identity).append("</UGOCC_XFM><UGOCC_PARTNAME>").append(Wire.escape(part)).append("</UGOCC_PARTNAME></record>");
-                int option = ((Number) p[1]).intValue();
+                int option = Integer.parseInt(String.valueOf(p[1]));
                 for (String line : Wire.texts(p[2])) {
                     String bookmark = lines.entrySet().stream().filter(e -> e.getValue().equals(line)).map(Map.Entry::getKey).findFirst().orElse(null);
                     if (bookmark == null) {
                         throw new Services.Fault(1, "The line " + line + " is not in the window.");
                     }
-                    String xfm = store.display(line, "bl_plmxml_abs_xform").trim(), rev = store.values(line, "bl_revision").get(0);
+                    String xfm = store.display(line, "bl_plmxml_abs_xform").trim();
                     xml.append("<record><Visualize>yes</Visualize><UGOCC_SUBFILEID CREATE_IF_NEEDED=\"yes\">").append(Wire.escape(bookmark))
                        .append("</UGOCC_SUBFILEID><UGOCC_XFM>").append(xfm.isEmpty() ? identity : xfm).append("</UGOCC_XFM>");
                     if (option == 1 || option == 3) {
-                        xml.append("<UGOCC_PARTNAME>@DB/").append(Wire.escape(store.display(store.values(rev, "items_tag").get(0), "item_id")))
-                           .append("/").append(Wire.escape(store.display(rev, "item_revision_id"))).append("</UGOCC_PARTNAME>");
+                        xml.append("<UGOCC_PARTNAME>").append(Wire.escape(partOf.apply(line))).append("</UGOCC_PARTNAME>");
                     }
                     xml.append("</record>");
                 }

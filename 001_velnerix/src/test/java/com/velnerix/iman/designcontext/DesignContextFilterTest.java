@@ -85,6 +85,17 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void aBookmarkOfTheSelectedLine() throws Exception
+    {
+        // File > Save bookmark with the seat selected: the bookmark the save operation asks for (both part and JT
+        // content) records the top line, then the seat by its path, transform and part
+        String bookmark = session.getInteropService().generateBookmarkFromBom(top.window(), 1, new IMANComponentBOMLine[] { seat }).toString();
+        assertTrue(bookmark, bookmark.contains("<UGOCC_SUBFILEID CREATE_IF_NEEDED=\"yes\">//2</UGOCC_SUBFILEID>"
+                                               + "<UGOCC_XFM>1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1</UGOCC_XFM><UGOCC_PARTNAME>@DB/SEAT/Seat</UGOCC_PARTNAME>"));
+        assertEquals(2, bookmark.split("<record>").length - 1);
+    }
+
+    @Test
     public void aWorkPartAddedBringsItselfIntoTheContext() throws Exception
     {
         // the context definition's Add: the item a work part id found, as the context gives it back
