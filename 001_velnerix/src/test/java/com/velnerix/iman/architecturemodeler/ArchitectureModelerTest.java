@@ -328,6 +328,35 @@ public class ArchitectureModelerTest
     }
 
     @Test
+    public void configureVariantRefreshAndAddComponentFromTheirMenus() throws Exception
+    {
+        // on an architecture open in its breakdown: Tools > Variants > Configure variant shows the variant rule of its line
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH4", "Menus", null);
+        IMANComponentItemRevision archRev = architecture("ARCH4");
+        select(archRev);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        Window rule = press("configureVariantAction");
+        assertTrue(rule instanceof com.velnerix.iman.pse.variants.VariantRuleDialog);
+        SwingUtilities.invokeAndWait(rule::dispose);
+        // View > Refresh arch window: the window read again, its out-of-context lines hidden again
+        top.window().setLogicalProperty("show_out_of_context_lines", true);
+        app.performAction("refreshArchWindowAction");
+        idle();
+        top.window().clearCache();
+        assertFalse(top.window().getLogicalProperty("show_out_of_context_lines"));
+        // File > Add component on the product: the add design wizard on it
+        select(car);
+        Window add = press("addComponentAction");
+        assertTrue(add instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog);
+        SwingUtilities.invokeAndWait(add::dispose);
+    }
+
+    @Test
     public void reviseKeepsTheRevisionTheAttachmentStepMade() throws Exception
     {
         // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
