@@ -231,6 +231,45 @@ public class BOMEditTest
         window.close();
     }
 
+    /** Presses the action off the event thread, as its menu item does, and returns the window it brings up. */
+    private static java.awt.Window press(String action) throws Exception
+    {
+        new Thread(() -> app.performAction(action)).start();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    idle();
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void setTheUnitEffectivityOfTheTopRevisionsStatus() throws Exception
+    {
+        // Tools > Effectivity > Reveff on the top line: refused while its revision has no status; once released,
+        // start unit 5 with OK is the status's effectivity
+        assertEquals(bike, root(null).getItemRevision());
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+        java.awt.Window refused = press("reveffAction");
+        assertTrue(refused instanceof com.velnerix.util.MessageBox);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        session.getEXPRService().setStatus(bike, "Released");
+        bike.clearCache();
+        java.awt.Window dialog = press("reveffAction");
+        assertTrue(dialog instanceof com.velnerix.iman.pse.dialogs.RevisionEffectivityDialog);
+        SwingUtilities.invokeAndWait(() -> find(dialog, iTextField.class, null).setText("5"));
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Ok").doClick());
+        idle();
+        assertFalse(dialog.isShowing());
+        com.velnerix.iman.kernel.IMANComponent status = bike.getRelatedComponents("release_status_list")[0];
+        status.clearCache();
+        assertEquals(5, status.getIntProperty("start_serial_number"));
+    }
+
     @Test
     public void setTheOverrideFolderOfTheWindowsRule() throws Exception
     {
