@@ -7,7 +7,9 @@ package standin.server;
 // side, both recorded against the affected BOM view revision. A supersedure of that view revision
 // pairs adds with cancels. A line carries the changes of its parent's revision and its own.
 // The attachment window of the structure editor's attachments tab shows a line's revision and
-// what it holds. Hooked from Services.call and PseCalls.seed.
+// what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
+// is an element of the window's incremental change when it shows one).
+// Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -34,10 +36,11 @@ final class PseChangeCalls
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
         // a line of an attachment window: the object it shows, and the lines of what that holds
-        // (by a relation), and the incremental changes to it (none here)
+        // (by a relation), and the incremental changes to it: those of its relation (an attachment
+        // added in the window's change) and those of its object
         store.type("CfgAttachmentLine", "POM_object", "me_cl_display_string:8", "al_object:9", "al_context:8", "me_cl_has_children:6",
                    "me_cl_is_descendant:6", "me_cl_child_lines:9:a", "me_cl_parent:9", "me_cl_window:9", "child_has_ice_types:5",
-                   "reln_has_ice_types:5");
+                   "reln_has_ice_types:5", "al_ices_of_reln:9:a", "al_ices_of_child:9:a", "al_absocc_rootline_string:8");
         store.runtimeTypes.add("CfgAttachmentLine");
         // the attachments table's columns, its tree first, and their widths
         store.preference("AttachmentColumnsShownPref", "me_cl_display_string", "al_context");
@@ -126,6 +129,60 @@ final class PseChangeCalls
                 String top = attachmentLine(store, uidOf(p[0]), rev.isEmpty() ? uidOf(p[1]) : rev.get(0), "", null);
                 out.put(2, bytes(top));
                 out.put(3, bytes(store.typeUidOf(top)));
+                return null;
+            }
+            case "ICCTCfgAttachmentLine.add": {
+                // the object attached to the line's object by the relation, and its line below the
+                // line; in the window's change when it shows incremental change
+                String parent = uidOf(p[0]), object = uidOf(p[1]), relation = Wire.string(p[2]), owner = store.values(parent, "al_object").get(0);
+                List<String> held = store.values(owner, relation);
+                if (held.contains(object)) {
+                    throw new Services.Fault(1, store.name(owner) + " holds " + store.name(object) + " by " + relation + " already.");
+                }
+                held.add(object);
+                store.set(owner, relation, held);
+                String window = store.values(parent, "me_cl_window").get(0), line = attachmentLine(store, window, object, relation, parent);
+                List<String> change = store.values(window, "me_cfg_change_order");
+                if (Boolean.parseBoolean(store.display(window, "me_cfg_icm_mode")) && !change.isEmpty()) {
+                    String ice = store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0));
+                    store.objects.get(line).props.put("al_ices_of_reln", new ArrayList<String>(Arrays.asList(ice)));
+                    store.objects.get(line).props.put("reln_has_ice_types", "1");
+                    store.objects.get(parent).props.put("child_has_ice_types", "1");
+                }
+                List<String> lines = store.values(parent, "me_cl_child_lines");
+                lines.add(line);
+                store.objects.get(parent).props.put("me_cl_child_lines", lines);
+                store.objects.get(parent).props.put("me_cl_has_children", "true");
+                out.put(3, bytes(line));
+                out.put(4, bytes(store.typeUidOf(line)));
+                return null;
+            }
+            case "ICCTCfgAttachmentLine.remove":
+            case "ICCTCfgAttachmentLine.reparent": {
+                // a line's object detached from its parent line's (remove, the line goes) or moved
+                // to the new parent line's object by the same relation
+                boolean remove = op.equals("remove");
+                String line = text(p[remove ? 1 : 0]), to = remove ? null : text(p[1]), object = store.values(line, "al_object").get(0);
+                String from = store.values(line, "me_cl_parent").get(0), relation = store.display(line, "al_context");
+                for (String parent : remove ? Arrays.asList(from) : Arrays.asList(from, to)) {
+                    String owner = store.values(parent, "al_object").get(0);
+                    List<String> held = store.values(owner, relation), lines = store.values(parent, "me_cl_child_lines");
+                    if (parent.equals(from)) {
+                        held.remove(object);
+                        lines.remove(line);
+                    } else {
+                        held.add(object);
+                        lines.add(line);
+                    }
+                    store.set(owner, relation, held);
+                    store.objects.get(parent).props.put("me_cl_child_lines", lines);
+                    store.objects.get(parent).props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
+                }
+                if (remove) {
+                    store.delete(line);
+                } else {
+                    store.objects.get(line).props.put("me_cl_parent", to);
+                }
                 return null;
             }
             case "ICCTBomChange.find":

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.cme.common.AttachmentsPanel;
 import com.velnerix.cme.common.AttachmentsTreeTable;
@@ -18,6 +19,7 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
 import java.awt.Container;
@@ -31,7 +33,8 @@ import org.junit.Test;
  * Incremental change in the structure editor of a site that manages it, against the server
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
- * lists the element of the change. Its attachments tab shows what the line's revision holds.
+ * lists the element of the change. Its attachments tab shows what the line's revision holds; an
+ * attachment pasted there in the change chosen is an element of it.
  */
 public class IncrementalChangeTest
 {
@@ -85,7 +88,7 @@ public class IncrementalChangeTest
     }
 
     @Test
-    public void theAttachmentsTabShowsWhatTheRevisionOfTheLineHolds() throws Exception
+    public void theAttachmentsTabShowsWhatTheRevisionOfTheLineHoldsAndAddsInTheChangeChosen() throws Exception
     {
         StandIn.start();
         AIFPortal.installLookAndFeels();
@@ -123,6 +126,21 @@ public class IncrementalChangeTest
         IMANComponent[] held = top.getRelatedComponents("me_cl_child_lines");
         assertEquals(1, held.length);
         assertEquals("bolt drawing", ((IMANComponentCfgAttachmentLine) held[0]).getUnderlyingComponent().toString());
+        // a paste on the line in the change chosen is an element of it; pasted twice it is refused; cut, it goes
+        IMANComponentItemRevision change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("IA-EC", "A", "Bolt", "Change", "Spec").getIR();
+        assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(change));
+        IMANComponent spec = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("bolt spec", "", "", "", "Text", "TextEditor");
+        top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
+        IMANComponent pasted = top.getRelatedComponents("me_cl_child_lines")[1];
+        assertEquals(change, pasted.getRelatedComponents("al_ices_of_reln")[0].getReferenceProperty("incr_change_rev"));
+        try {
+            top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
+            fail("pasted twice");
+        } catch (IMANException e) {
+        }
+        top.remove("IMAN_specification", new IMANComponent[] { pasted });
+        assertEquals(1, bolt.getRelatedComponents("IMAN_specification").length);
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
