@@ -141,14 +141,14 @@ final class PseChangeCalls
                 }
                 held.add(object);
                 store.set(owner, relation, held);
-                String window = store.values(parent, "me_cl_window").get(0), line = attachmentLine(store, window, object, relation, parent);
+                String window = store.values(parent, "me_cl_window").get(0);
                 List<String> change = store.values(window, "me_cfg_change_order");
                 if (Boolean.parseBoolean(store.display(window, "me_cfg_icm_mode")) && !change.isEmpty()) {
-                    String ice = store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0));
-                    store.objects.get(line).props.put("al_ices_of_reln", new ArrayList<String>(Arrays.asList(ice)));
-                    store.objects.get(line).props.put("reln_has_ice_types", "1");
+                    store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0), "attached_to", owner,
+                                 "attachment", object, "relation", relation);
                     store.objects.get(parent).props.put("child_has_ice_types", "1");
                 }
+                String line = attachmentLine(store, window, object, relation, parent);
                 List<String> lines = store.values(parent, "me_cl_child_lines");
                 lines.add(line);
                 store.objects.get(parent).props.put("me_cl_child_lines", lines);
@@ -378,7 +378,8 @@ final class PseChangeCalls
 
     /**
      * A line of the attachment window on the object, with a line (below the top only) for each
-     * object the relations its type's DefaultChildProperties preference names hold.
+     * object the relations its type's DefaultChildProperties preference names hold, and the
+     * elements of the incremental changes that attached it.
      */
     private static String attachmentLine(Store store, String window, String source, String relation, String parent)
     {
@@ -390,12 +391,24 @@ final class PseChangeCalls
                 }
             }
         }
+        // the elements of incremental changes that attached the object to its parent line's by the relation
+        List<String> ices = new ArrayList<String>();
+        for (Store.Obj o : parent == null ? Collections.<Store.Obj>emptyList() : store.objects.values()) {
+            if (o.type.equals("IncrementalChangeElement") && source.equals(o.props.get("attachment")) && relation.equals(o.props.get("relation"))
+                && store.values(parent, "al_object").contains(o.props.get("attached_to"))) {
+                ices.add(o.uid);
+            }
+        }
         String line = store.create("CfgAttachmentLine", "me_cl_display_string", store.name(source), "al_object", source, "al_context", relation,
                                    "me_cl_window", window, "me_cl_parent", parent, "me_cl_is_descendant", "false",
-                                   "me_cl_has_children", String.valueOf(!held.isEmpty()), "child_has_ice_types", "0", "reln_has_ice_types", "0");
+                                   "me_cl_has_children", String.valueOf(!held.isEmpty()), "child_has_ice_types", "0",
+                                   "reln_has_ice_types", ices.isEmpty() ? "0" : "1", "al_ices_of_reln", ices);
         List<String> children = new ArrayList<String>();
         for (Map.Entry<String, String> object : held.entrySet()) {
             children.add(attachmentLine(store, window, object.getKey(), object.getValue(), line));
+            if (!store.values(children.get(children.size() - 1), "al_ices_of_reln").isEmpty()) {
+                store.objects.get(line).props.put("child_has_ice_types", "1");
+            }
         }
         store.objects.get(line).props.put("me_cl_child_lines", children);
         return line;
