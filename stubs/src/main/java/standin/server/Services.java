@@ -138,7 +138,7 @@ final class Services
             case "TcPartBOMService.isUsageEnabled":
                 TcSessionSettingType usage = new TcSessionSettingType();
                 usage.setName("isUsageEnabled");
-                usage.setVal("false");                      // the store holds no part usages
+                usage.setVal(String.valueOf(!store.preferences.getOrDefault("USAGE_AlignableDesignTypes", Collections.emptyList()).isEmpty()));  // on where the site names design types to align
                 resp.setTcSession(new TcSessionType());
                 resp.getTcSession().getTcSessionSetting().add(usage);
                 return true;
@@ -150,7 +150,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return PseCalls.service(this, store, call, a, resp);
+                return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a);
         }
     }
 

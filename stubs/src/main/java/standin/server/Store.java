@@ -133,6 +133,7 @@ final class Store
         CommandCallsNZ.seed(this);
         OrgCalls.seed(this);
         AdminCalls5.seed(this);
+        PartUsageCalls.seed(this);
     }
 
     void type(String name, String parent, String... props)

@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.latest.LatestOperation;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.common.IMANUtilities;
@@ -18,6 +19,8 @@ import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
@@ -274,5 +277,20 @@ public class SharedCommandsAMTest
         assertEquals(VariantCondition.create(sport.getVariableOne(), window, data).asText()[0],
                      VariantCondition.create(line.getReferenceProperty("bl_condition_tag"), window, data).asText()[0]);
         window.close();
+    }
+
+    /** Edit > Latest (shown where the site sets TC_suppress_Edit_Latest_Menu): a dataset is its own latest; a deleted one is refused. */
+    @Test
+    public void aDatasetIsItsOwnLatest() throws Exception
+    {
+        IMANComponentDataset memo = ((IMANComponentDatasetType) session.getTypeComponent("Dataset")).create("latest", "", "", "", "Text", "TextEditor");
+        new LatestOperation(memo).executeOperation();
+        assertEquals(memo, memo.latest());
+        memo.delete();
+        try {
+            new LatestOperation(memo).executeOperation();
+            fail("a deleted dataset had a latest version");
+        } catch (Exception expected) {
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.velnerix.iman.commands.print.StructurePrintDialog;
 import com.velnerix.iman.commands.properties.PropertiesDialog;
 import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
+import com.velnerix.iman.commands.publishcadtopart.PublishCADtoPartOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.tracereport.TraceReportDialog;
@@ -36,6 +37,7 @@ import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentPartProxy;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
@@ -419,5 +421,27 @@ public class SharedCommandsNZTest
             }
         }
         fail("no bookmark of UG-1/A");
+    }
+
+    /**
+     * Tools > CAD/BOM alignment > Publish CAD to part, on at a site that names design types to align:
+     * the revision becomes the representation of a part of its name; an item is no CAD revision.
+     */
+    @Test
+    public void aCadRevisionIsPublishedToAPart() throws Exception
+    {
+        session.getPreferenceService().setStringArray(4, "USAGE_AlignableDesignTypes", new String[] { "ItemRevision" });
+        assertTrue(IMANComponentPartProxy.isUsageEnabled(session));
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("PC-1", "A", "Item", "hinge", "", null);
+        new PublishCADtoPartOperation(new AIFComponentContext(null, item.getLatestItemRevision(), "")).executeOperation();
+        AIFComponentContext[] refs = item.getLatestItemRevision().whereReferenced();
+        assertEquals("[hinge, hinge]", Arrays.toString(refs));             // its item, and the part
+        assertTrue(refs[1].getComponent() instanceof IMANComponentPartProxy);
+        try {
+            new PublishCADtoPartOperation(new AIFComponentContext(null, item, "")).executeOperation();
+            fail("an item was published to a part");
+        } catch (Exception expected) {
+        }
+        session.getPreferenceService().setStringArray(4, "USAGE_AlignableDesignTypes", new String[0]);
     }
 }
