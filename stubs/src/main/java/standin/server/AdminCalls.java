@@ -498,6 +498,7 @@ final class AdminCalls
                 store.factories.put(name, "Form");
                 if (definition != null && store.types.containsKey(definition)) {
                     store.types.get(name).props.putAll(store.types.get(definition).props);
+                    store.formClasses.put(name, definition);
                 }
                 out.put(3, bytes(store.types.get(name).uid));
                 out.put(4, bytes(store.types.get("ImanType").uid));

@@ -255,12 +255,25 @@ final class CaeCalls
                 store.set(dataset, "ref_list", refs);
                 return null;
             }
-            case "ICCTCAEResultData.remove": {               // the dataset, the result, save: the result leaves the dataset and the store
-                List<String> refs = store.values(text(p[0]), "ref_list");
-                if (!refs.remove(text(p[1]))) {
+            case "ICCTCAEResultData.remove": {               // the dataset, the result, delete its external files (the results dialog's
+                List<String> refs = store.values(text(p[0]), "ref_list");   // "External files"): the result and its files in the
+                if (!refs.remove(text(p[1]))) {                             // store leave the dataset, the store and the volume
                     throw new Services.Fault(1, "No result " + text(p[1]) + " in " + text(p[0]));
                 }
                 store.set(text(p[0]), "ref_list", refs);
+                List<String> files = store.values(text(p[1]), "internal_files");
+                files.addAll(store.values(text(p[1]), "plmxml_file"));
+                for (String file : files) {
+                    try {
+                        new CommonsFSCWholeFileIOImpl().rollback(null, store.display(file, "file_name"), null);
+                    } catch (Exception e) {
+                        throw new Services.Fault(1, "Cannot remove the file " + store.name(file) + ": " + e.getMessage());
+                    }
+                    store.delete(file);
+                }
+                for (String path : "true".equals(String.valueOf(p[2])) ? store.values(text(p[1]), "external_files") : Collections.<String>emptyList()) {
+                    new File(path).delete();
+                }
                 store.objects.remove(text(p[1]));
                 return null;
             }
@@ -787,6 +800,17 @@ final class CaeCalls
             case "ICCTEintService.getConnection":
             case "ICCTEintService.closeConnection":
                 return null;
+            case "ICCTEintService.getEintFormTypes": {       // the form types stored in a class below ForeignData, as the
+                List<String> formTypes = new ArrayList<String>();   // eIntegrator's new form type makes them
+                for (Map.Entry<String, String> f : store.formClasses.entrySet()) {
+                    if (store.classes(store.types.get(f.getValue())).contains("ForeignData")) {
+                        formTypes.add(store.types.get(f.getKey()).uid);
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(formTypes)));
+                out.put(1, union("seqValue", "seqValue", bytesList(Collections.nCopies(formTypes.size(), store.types.get("ImanType").uid))));
+                return null;
+            }
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;

@@ -49,6 +49,8 @@ final class Store
     final Map<String, String> factories = new HashMap<String, String>(Collections.singletonMap("ImanQuery", "Query"));
     /** The class of a type that is a type of a class, not a class of its own (the client's class hierarchy starts there). */
     final Map<String, String> classOf = new HashMap<String, String>();
+    /** A form type's storage class, as the form type's maker names it. */
+    final Map<String, String> formClasses = new HashMap<String, String>();
     final String site;                                                     // the site this server is
     String actor;                                                          // the user logged in, whom audit records name
     private int next = 1;
