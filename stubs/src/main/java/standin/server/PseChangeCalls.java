@@ -8,7 +8,8 @@ package standin.server;
 // pairs adds with cancels. A line carries the changes of its parent's revision and its own.
 // The attachment window of the structure editor's attachments tab shows a line's revision and
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
-// is an element of the window's incremental change when it shows one).
+// is an element of the window's incremental change when it shows one). A line's property set in
+// a window editing in context holds in that context only, in the window's incremental change.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -50,6 +51,10 @@ final class PseChangeCalls
                                        "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
             store.preference("CM_color_of_" + c.substring(0, c.indexOf(':')), c.substring(c.indexOf(':') + 1));
         }
+        // a value a line's property takes in the context of a line above it (the window's edit in
+        // context), and the element of the incremental change it was made in
+        store.type("AbsOccData", "POM_object", "abs_occ_line:9", "abs_occ_context:9", "abs_occ_prop:8", "abs_occ_value:8", "abs_occ_ice:9");
+        store.factories.put("AbsOccData", "POM_object");   // the client has no class of its own for it
         for (String p : new String[] { "change_type:5", "ec:9", "affected_bvr:9", "parent_rev:9", "occurrence:9", "bomchange_qty:8" }) {
             String[] f = p.split(":");
             store.types.get("BomChange").props.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
@@ -183,6 +188,42 @@ final class PseChangeCalls
                 } else {
                     store.objects.get(line).props.put("me_cl_parent", to);
                 }
+                return null;
+            }
+            case "ICCTBOMLine.setProperty": {
+                // in a window editing in context, the value holds for the line in its context line
+                // only (its occurrence keeps its own), in the window's incremental change if it has one
+                String line = text(p[0]), prop = text(p[1]), window = store.values(line, "bl_window").get(0);
+                List<String> context = store.values(window, "absocc_ctxtline"), change = store.values(window, "incr_change_rev");
+                if (!Boolean.parseBoolean(store.display(window, "absocc_specific_edit_mode")) || context.isEmpty()) {
+                    return unknown;
+                }
+                String ice = change.isEmpty() ? null : store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0));
+                store.create("AbsOccData", "object_name", prop, "abs_occ_line", line, "abs_occ_context", context.get(0), "abs_occ_prop", prop,
+                             "abs_occ_value", Wire.string(p[2]), "abs_occ_ice", ice);
+                store.objects.get(line).props.put(prop, Wire.string(p[2]));
+                return null;
+            }
+            case "ICCTBOMLine.getAllAbsOccData": {
+                // the line's values in context: each with its element, the view revision of its
+                // context line, the property and the value
+                List<Object> data = new ArrayList<Object>(), ices = new ArrayList<Object>(), views = new ArrayList<Object>();
+                List<Object> names = new ArrayList<Object>(), values = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("AbsOccData") && text(p[0]).equals(o.props.get("abs_occ_line"))) {
+                        List<String> view = store.values((String) o.props.get("abs_occ_context"), "bl_bomview_rev");
+                        data.add(bytes(o.uid));
+                        ices.add(union("uid_value", "uid_value", bytes(o.props.get("abs_occ_ice") == null ? "" : (String) o.props.get("abs_occ_ice"))));
+                        views.add(union("uid_value", "uid_value", bytes(view.isEmpty() ? "" : view.get(0))));
+                        names.add(union("string_value", "string_value", bytes((String) o.props.get("abs_occ_prop"))));
+                        values.add(union("string_value", "string_value", bytes((String) o.props.get("abs_occ_value"))));
+                    }
+                }
+                out.put(1, data);
+                out.put(2, ices);
+                out.put(3, views);
+                out.put(4, names);
+                out.put(5, values);
                 return null;
             }
             case "ICCTBomChange.find":

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.cme.common.AttachmentsPanel;
 import com.velnerix.cme.common.AttachmentsTreeTable;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMLineType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
@@ -33,7 +34,7 @@ import org.junit.Test;
  * Incremental change in the structure editor of a site that manages it, against the server
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
- * lists the element of the change. Its attachments tab shows what the line's revision holds; an
+ * lists the element of the change; its quantity edited in context is a change of it too. Its attachments tab shows what the line's revision holds; an
  * attachment pasted there in the change chosen is an element of it.
  */
 public class IncrementalChangeTest
@@ -80,6 +81,14 @@ public class IncrementalChangeTest
         IMANComponent[] elements = bolt.getIMANProperty("bl_ices_of_occ").getReferenceValueArray();
         assertEquals(1, elements.length);
         assertEquals(change, elements[0].getReferenceProperty("incr_change_rev"));
+        // the quantity edited in the context of the top line is an occurrence attribute change of it
+        bolt.window().setAbsoccEditMode(true);
+        bolt.window().setAbsoccContextBOMLine(bolt.parent());
+        bolt.setProperty("bl_quantity", "4");
+        IMANComponentBOMLineType.BOMLineAbsOccIcDataObject inContext = bolt.getAllAbsOccData();
+        assertEquals("bl_quantity", inContext.propNames[0]);
+        assertEquals("4", inContext.propValues[0]);
+        assertEquals(change, inContext.absOccIces[0].getReferenceProperty("incr_change_rev"));
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
