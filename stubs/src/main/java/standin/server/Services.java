@@ -150,7 +150,7 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a);
+                return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a, resp);
         }
     }
 

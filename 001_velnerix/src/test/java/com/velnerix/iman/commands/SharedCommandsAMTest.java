@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.latest.LatestOperation;
+import com.velnerix.iman.commands.makeprimary.MakePrimaryOperation;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.common.IMANUtilities;
@@ -35,6 +36,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
+import com.velnerix.iman.kernel.IMANComponentPartProxy;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
@@ -45,6 +47,7 @@ import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
+import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -290,6 +293,28 @@ public class SharedCommandsAMTest
         try {
             new LatestOperation(memo).executeOperation();
             fail("a deleted dataset had a latest version");
+        } catch (Exception expected) {
+        }
+    }
+
+    /**
+     * Tools > CAD/BOM alignment > Make primary on a revision under its part: the part's primary
+     * representation is then that revision; a revision not under the part is refused.
+     */
+    @Test
+    public void aRepresentationIsMadePrimary() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cad = items.create("MP-1", "A", "Item", "lever", "", null).getLatestItemRevision();
+        TcPartBOMService.publishCADItemRev(session, new IMANComponent[] { cad });
+        IMANComponentPartProxy part = (IMANComponentPartProxy) cad.whereReferenced()[1].getComponent();
+        assertNull(part.getDAKid());
+        new MakePrimaryOperation(part.getChildren()[0]).executeOperation();
+        assertEquals(cad.getUid(), part.getDAKid());
+        IMANComponentItemRevision other = items.create("MP-2", "A", "Item", "other", "", null).getLatestItemRevision();
+        try {
+            new MakePrimaryOperation(new AIFComponentContext(part, other, "representations")).executeOperation();
+            fail("a revision not under the part was made its primary");
         } catch (Exception expected) {
         }
     }
