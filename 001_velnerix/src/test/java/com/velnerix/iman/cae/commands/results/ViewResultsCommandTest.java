@@ -27,7 +27,8 @@ import org.junit.Test;
 /**
  * The analysis menu's View results on a CAE revision against the server stand-in started in-process:
  * the command finds the revision's results dataset and makes its dialog; the dialog's New makes a
- * result of the entered name and type on that dataset, and its Delete takes it off again.
+ * result of the entered name and type on that dataset, and its Delete takes it off again, its external
+ * data file deleted with it.
  */
 public class ViewResultsCommandTest
 {
@@ -49,14 +50,16 @@ public class ViewResultsCommandTest
         assertNotNull(command.dialog);
         command.dialog.dispose();
 
-        new NewResultOperation(session, results, "stress", "Static", "first run", "", false, null, null).executeOperation();
+        File data = Files.createTempFile("stress", ".dat").toFile();        // a data file kept outside the store
+        new NewResultOperation(session, results, "stress", "Static", "first run", "", true, new String[] { data.getPath() }, null).executeOperation();
         IMANComponent[] made = results.getNonImanFileObjects();
         assertEquals(1, made.length);
         assertEquals("stress", made[0].getProperty("NAME"));
         assertEquals("Static", made[0].getProperty("TYPE"));
 
-        new DeleteResultOperation(session, (IMANComponentCAEResultData) made[0], results, false, null).executeOperation();
+        new DeleteResultOperation(session, (IMANComponentCAEResultData) made[0], results, true, null).executeOperation();
         assertEquals(0, results.getNonImanFileObjects().length);
+        assertFalse(data.exists());                                     // deleted with it, as External files asks
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
