@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Window;
 import java.io.File;
@@ -88,6 +89,32 @@ public class ViewResultsCommandTest
         String workDir = session.getPreferenceService().getString(0, "CAE_master_results_dir");
         assertTrue(new String(Files.readAllBytes(new File(workDir, "result1.html").toPath())).contains("name=stress" + dir.getName()));
         assertTrue(new String(Files.readAllBytes(new File(workDir, "result2.html").toPath())).contains("name=disp" + dir.getName()));
+        for (Window w : Window.getWindows()) {
+            w.dispose();
+        }
+        session.logout();
+    }
+
+    /** View on a result whose PLMXML file has left the file volume: the error is posted in a message box. */
+    @Test
+    public void aResultWhosePlmxmlFileLeftTheVolumeIsReported() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentDataset results = ((IMANComponentDatasetType) session.getTypeComponent("CAEResults"))
+            .create("res", "", "", "", "CAEResults", "TextEditor");
+        File xml = Files.createTempFile("lost", ".xml").toFile();
+        Files.write(xml.toPath(), Arrays.asList("<PLMXML/>"));
+        new NewResultOperation(session, results, "lost", "Static", "", xml.getPath(), false, null, null).executeOperation();
+        File volume = new File(System.getProperty("fms.volume", new File(System.getProperty("java.io.tmpdir"), "fms-volume").getPath()));
+        for (File f : volume.listFiles((d, name) -> name.endsWith("_" + xml.getName()))) {
+            assertTrue(f.delete());
+        }
+        long boxes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox).count();
+        new ViewCompareResultsOperation(new IMANComponentCAEResultData[] { (IMANComponentCAEResultData) results.getNonImanFileObjects()[0] }, null)
+            .executeOperation();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(boxes + 1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox).count());
         for (Window w : Window.getWindows()) {
             w.dispose();
         }
