@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
+import com.velnerix.iman.common.acl.NamedACLPanel;
 import com.velnerix.iman.kernel.IMANComponentACL;
 import com.velnerix.iman.kernel.ACLLine;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -16,8 +17,15 @@ import com.velnerix.iman.kernel.IMANComponentAMTreeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -136,5 +144,51 @@ public class AccessRuleJobTest
         }
         acl.removeAccessor(dba);
         assertEquals(0, acl.getAccessors().length);
+    }
+
+    /**
+     * The named ACL panel's add button makes the ACL named in its list's field: the new ACL shows
+     * its own entries (none), not those of the ACL shown before, which keeps its own.
+     */
+    @Test
+    public void aNewNamedACLStartsWithItsOwnEntries() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentACL shown = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        shown.grantPrivileges(session.getIMANAccessControlService().getAccessorsByType("Group")[0], new String[] { "READ" });
+        NamedACLPanel panel = new NamedACLPanel(session);
+        session.queueOperationAndWait(new com.velnerix.aif.AbstractAIFOperation() {
+            public void executeOperation() { }                  // after the panel's load of the ACLs
+        });
+        panel.setCurrentSelectedACL(shown);
+        JTable table = find(panel, JTable.class, null);
+        assertEquals(1, table.getRowCount());
+
+        JTextField name = (JTextField) find(panel, JComboBox.class, null).getEditor().getEditorComponent();
+        name.setText("Team");
+        for (java.awt.event.KeyListener typed : name.getKeyListeners()) {     // as a key typed in the field enables the add button
+            typed.keyPressed(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_M, 'm'));
+        }
+        find(panel, JButton.class, "Add name ACL").doClick();
+        assertEquals("Team", panel.getCurrentSelectedACL().toString());
+        assertEquals(0, table.getRowCount());
+        panel.setCurrentSelectedACL(shown);
+        assertEquals(1, table.getRowCount());
+    }
+
+    /** The first component of the class under the container, with the tool tip when one is given. */
+    private static <T extends Component> T find(Container c, Class<T> type, String tip)
+    {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (tip == null || tip.equals(((javax.swing.JComponent) child).getToolTipText()))) {
+                return type.cast(child);
+            }
+            T found = child instanceof Container ? find((Container) child, type, tip) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

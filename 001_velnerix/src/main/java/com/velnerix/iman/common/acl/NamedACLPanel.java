@@ -169,7 +169,7 @@ public class NamedACLPanel extends AbstractACLPanel
 	{
 		boolean bSuccess = true;
 
-		IMANComponentACL currentAcl = (null == newAcl) ? currentSelectedACLComponent : newAcl;
+		IMANComponentACL currentAcl = currentSelectedACLComponent;   // the table shows its entries, not the new ACL's
 		// Nothing is saved while read-only, or before the load operation has enabled the combo.
 		if(bChangable && nameACLCombo.isEnabled())
 		{
