@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the administration applications
 // (projects and their teams, the objects assigned to them; the schema's classes and attributes,
-// which are the store's types and their properties, an attribute added to a class; the transfer modes of export and import, their
+// which are the store's types and their properties but the relations, an attribute added to a class; the transfer modes of export and import, their
 // closure, filter and action rules and property sets, the handlers those rules may name;
 // naming rules and their patterns; a type's property names), answered from the Store. Seeds the
 // project properties these applications read.
@@ -196,6 +196,10 @@ final class AdminCalls2
                              refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
                              flags = new ArrayList<Object>();
                 for (Map.Entry<String, int[]> a : store.types.get(self.substring(1)).props.entrySet()) {
+                    Store.Type relation = store.types.get(a.getKey());
+                    if (relation != null && store.classes(relation).contains("ImanRelation")) {
+                        continue;                       // a relation the class holds is no attribute: the type's relation types list it
+                    }
                     int[] def = a.getValue();
                     names.add(bytes(a.getKey()));
                     types.add(2000 + def[0]);

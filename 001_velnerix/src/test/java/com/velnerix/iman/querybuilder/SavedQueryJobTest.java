@@ -65,7 +65,7 @@ public class SavedQueryJobTest
 
     /**
      * The attribute tree of a query's search class lists, after the class's attributes, the relation
-     * types of the class: those a revision holds; a dataset holds none.
+     * types of the class: those a revision holds, which are none of its attributes; a dataset holds none.
      */
     @Test
     public void theSearchClassListsItsRelationTypes() throws Exception
@@ -76,6 +76,9 @@ public class SavedQueryJobTest
         assertEquals(2, relations.length);
         assertEquals("IMAN_specification", relations[0].getTypeName());
         assertEquals("IMAN_reference", relations[1].getTypeName());
+        for (com.velnerix.iman.kernel.IMANAttribute a : session.getTypeService().getTypeComponent("ItemRevision").getIMANClass().getIMANAttributes()) {
+            assertFalse(a.getAttributeName(), a.getAttributeName().startsWith("IMAN_"));    // listed once, as a relation type
+        }
         assertEquals(0, session.getTypeService().getTypeComponent("Dataset").getRelationTypes().length);
     }
 }
