@@ -5,7 +5,7 @@ package standin.server;
 // subscription (but the sessions' own, action handler TC_Refresh_Notify_Transient) is held against
 // how it was after the call before: where it changed as the subscription's event type says (read as
 // refresh notify reads it), an event of that type on the target is queued (ImanEvent), and an action
-// for each such subscription (ImanAction). Nothing here runs the actions (no mail leaves this
+// for each such subscription (ImanAction), to run at the subscription's execution time, else at the event's. Nothing here runs the actions (no mail leaves this
 // machine): they stay queued until deleted.
 
 import java.util.*;
@@ -42,8 +42,10 @@ final class SubscriptionCalls
                 events.put(target + type, store.create("ImanEvent", "event_type", type, "target", target, "event_initiator", user,
                                                        "objectstr_of_target", store.name(target)));
             }
+            String time = store.display(s.uid, "execution_time");
             store.create("ImanAction", "eventtype_id", id, "subscription", s.uid, "event_initiator", user,
-                         "objectstr_of_target", store.name(target));
+                         "objectstr_of_target", store.name(target),
+                         "execution_time", time.isEmpty() ? store.display(events.get(target + type), "creation_date") : time);
         }
         seen.keySet().retainAll(store.objects.keySet());
     }

@@ -21,7 +21,7 @@ import org.junit.Test;
  * a subscription made by the subscribe command is listed, with its event type, by the report's
  * query for the mail notification handler, and not by a query for another handler. The event a
  * subscription waits for (its item checked in) is queued: an event on its target in the
- * event queue, an action in the action queue, as the queues find them.
+ * event queue, an action in the action queue, as the queues find them, run at the event's time.
  */
 public class SubscriptionReportTest
 {
@@ -65,5 +65,6 @@ public class SubscriptionReportTest
         IMANComponent[] actions = classes.findByClass("ImanAction", "objectstr_of_target", "*");
         assertEquals(1, actions.length);
         assertEquals("__Checkin", actions[0].getProperty("eventtype_id"));
+        assertEquals(events[0].getDateProperty("creation_date"), actions[0].getDateProperty("execution_time"));   // no time of its own: the event's
     }
 }
