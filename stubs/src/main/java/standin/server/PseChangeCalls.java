@@ -206,7 +206,7 @@ final class PseChangeCalls
             }
             case "ICCTBOMLine.getAllAbsOccData": {
                 // the line's values in context: each with its element, the view revision of its
-                // context line, the property and the value
+                // context line (the line itself while its revision has none), the property and the value
                 List<Object> data = new ArrayList<Object>(), ices = new ArrayList<Object>(), views = new ArrayList<Object>();
                 List<Object> names = new ArrayList<Object>(), values = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
@@ -214,7 +214,7 @@ final class PseChangeCalls
                         List<String> view = store.values((String) o.props.get("abs_occ_context"), "bl_bomview_rev");
                         data.add(bytes(o.uid));
                         ices.add(union("uid_value", "uid_value", bytes(o.props.get("abs_occ_ice") == null ? "" : (String) o.props.get("abs_occ_ice"))));
-                        views.add(union("uid_value", "uid_value", bytes(view.isEmpty() ? "" : view.get(0))));
+                        views.add(union("uid_value", "uid_value", bytes(view.isEmpty() ? (String) o.props.get("abs_occ_context") : view.get(0))));
                         names.add(union("string_value", "string_value", bytes((String) o.props.get("abs_occ_prop"))));
                         values.add(union("string_value", "string_value", bytes((String) o.props.get("abs_occ_value"))));
                     }
