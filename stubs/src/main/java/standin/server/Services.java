@@ -344,10 +344,10 @@ final class Services
                 out.put(2, classes);
                 out.put(3, rels);
                 return null;
-            case "getStringFromObj":
-                out.put(1, bytes(store.name(text(p[0]))));
+            case "getStringFromObj":           // the object's string begins with its uid, as the callers cut it
+                out.put(1, bytes(text(p[0])));
                 return null;
-            case "getObjFromString":           // a uid, or the name getStringFromObj gave
+            case "getObjFromString":           // a uid (the string getStringFromObj gave), or a name
                 String named = text(p[0]);
                 for (Store.Obj o : store.objects.values()) {
                     if (!store.objects.containsKey(named) && !named.isEmpty() && named.equals(store.name(o.uid))) {
@@ -360,7 +360,7 @@ final class Services
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
-                    strings.add(str(store.name(uid)));
+                    strings.add(str(uid));
                 }
                 out.put(1, strings);
                 return null;
