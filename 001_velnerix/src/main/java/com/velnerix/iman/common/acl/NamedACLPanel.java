@@ -169,7 +169,7 @@ public class NamedACLPanel extends AbstractACLPanel
 	{
 		boolean bSuccess = true;
 
-		IMANComponentACL currentAcl = currentSelectedACLComponent;   // the table shows its entries, not the new ACL's
+		IMANComponentACL currentAcl = (null == newAcl) ? currentSelectedACLComponent : newAcl;
 		// Nothing is saved while read-only, or before the load operation has enabled the combo.
 		if(bChangable && nameACLCombo.isEnabled())
 		{
@@ -429,7 +429,7 @@ public class NamedACLPanel extends AbstractACLPanel
 					{
 						IMANComponentACL acl = aclType.create(name, !bWorkflowACL);
 						// Pending edits are saved before the new ACL is added to the list.
-						saveAccessChanges(acl);
+						saveAccessChanges();
 						addACLButton.setEnabled(false);
 						if(acl != null)
 						{
