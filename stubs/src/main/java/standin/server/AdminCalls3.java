@@ -67,10 +67,7 @@ final class AdminCalls3
             }
             case "ICCTACL.create":                       // a named ACL: system (true) or workflow
             case "ICCTACL.find": {
-                String name = text(p[0]), found = null;
-                for (Store.Obj o : store.objects.values()) {
-                    found = o.type.equals("AM_ACL") && name.equals(o.props.get("acl_name")) ? o.uid : found;
-                }
+                String name = text(p[0]), found = store.find("AM_ACL", "acl_name", name);
                 if (op.equals("create") && found != null) {
                     throw new Services.Fault(9210, "An ACL named " + name + " already exists.");
                 }

@@ -351,12 +351,12 @@ final class CaeCalls
                 store.objects.get(text(p[0])).props.put("domain", text(((Map<?, ?>) p[1]).get("string_value")));
                 return null;
             case "ICCTCAEModelItemRevision.setRelations": {   // item id, revision id, relations, how many of each, their item and revision ids
-                String from = revisionById(Wire.string(p[0]), Wire.string(p[1]));
+                String from = CommandCallsLZ.revision(store, Wire.string(p[0]), Wire.string(p[1]));
                 List<String> names = texts(p[2]), ids = texts(p[4]), revs = texts(p[5]);
                 for (int r = 0, n = 0; r < names.size(); r++) {
                     List<String> related = store.values(from, names.get(r));
                     for (int i = 0, count = Integer.parseInt(String.valueOf(((List<?>) p[3]).get(r))); i < count; i++, n++) {
-                        String to = revisionById(ids.get(n), revs.get(n));
+                        String to = CommandCallsLZ.revision(store, ids.get(n), revs.get(n));
                         if (to == null) {
                             throw new Services.Fault(90006, "No revision " + ids.get(n) + "/" + revs.get(n));
                         }
@@ -368,10 +368,10 @@ final class CaeCalls
             }
             case "ICCTCAEModelItemRevision.getSecondaryRelations":   // item id, revision id, relation: the revisions it relates to,
             case "ICCTCAEModelItemRevision.getPrimaryRelations": {   // or those relating to it, by item and revision id
-                String rev = revisionById(Wire.string(p[0]), Wire.string(p[1])), relation = Wire.string(p[2]);
-                List<String> related = new ArrayList<String>();
+                String rev = CommandCallsLZ.revision(store, Wire.string(p[0]), Wire.string(p[1])), relation = Wire.string(p[2]);
+                List<String> related = new ArrayList<String>(), targets = rev == null ? Collections.<String>emptyList() : store.values(rev, relation);
                 for (Store.Obj o : store.objects.values()) {
-                    if (rev != null && (op.equals("getSecondaryRelations") ? store.values(rev, relation).contains(o.uid) : store.values(o.uid, relation).contains(rev))) {
+                    if (rev != null && (op.equals("getSecondaryRelations") ? targets.contains(o.uid) : store.values(o.uid, relation).contains(rev))) {
                         related.add(o.uid);
                     }
                 }
@@ -958,18 +958,6 @@ final class CaeCalls
     }
 
     /** The data source's proxy account of the external user, null when it has none. */
-    /** The revision of an item (of any type) by the item's id and its revision id; null for none. */
-    private String revisionById(String itemId, String revId)
-    {
-        for (Store.Obj o : store.objects.values()) {
-            Store.Obj item = store.objects.get(String.valueOf(o.props.get("items_tag")));
-            if (revId.equals(o.props.get("item_revision_id")) && item != null && itemId.equals(item.props.get("item_id"))) {
-                return o.uid;
-            }
-        }
-        return null;
-    }
-
     private String account(String dataSource, String accountUser)
     {
         for (String a : store.values(dataSource, "proxy_accounts")) {

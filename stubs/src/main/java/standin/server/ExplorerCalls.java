@@ -426,7 +426,8 @@ final class ExplorerCalls
                     pd.put("array", d.getValue()[1] == 1);
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
-                    pd.put("lov", CaeCalls.attachedLov(store, type, d.getKey()).isEmpty() ? null : union("uid_value", "uid_value", bytes(CaeCalls.attachedLov(store, type, d.getKey()))));
+                    String lov = CaeCalls.attachedLov(store, type, d.getKey());
+                    pd.put("lov", lov.isEmpty() ? null : union("uid_value", "uid_value", bytes(lov)));
                     descriptors.add(pd);
                 }
                 out.put(1, descriptors);

@@ -20,6 +20,10 @@ final class ModularCalls
     /** An MVL statement's "if ... then" (the condition a group), and an option as item:option (a group each, quoted or not). */
     private static final String IF = "(?:\\bif\\s+((?:(?!\\bthen\\b).)+?)\\s+then\\s+)?";
     private static final String OPTION = "('(?:[^'\\\\]|\\\\.)*'|[^\\s:]+):('(?:[^'\\\\]|\\\\.)*'|[^\\s=!<>\\[]+)";
+    /** A check's condition, kind and message; a comparison of an option's value; a rule setting or fixing a value. */
+    private static final Pattern CHECK = Pattern.compile(IF + "\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
+    private static final Pattern COMPARISON = Pattern.compile(OPTION + "\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)");
+    private static final Pattern CONSTRAINT = Pattern.compile(IF + "\\b(set|fix)\\s+" + OPTION + "(?:\\[[^\\]]*\\])?\\s+to\\s+(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)", Pattern.DOTALL);
 
     static void seed(Store store)
     {
@@ -269,7 +273,7 @@ final class ModularCalls
     {
         String sos = store.find("StoredOptionSet", "bom_window", window);
         List<Object> severities = new ArrayList<Object>(), texts = new ArrayList<Object>(), at = new ArrayList<Object>();
-        Pattern check = Pattern.compile(IF + "\\b(inform|warn|error)\\s+\"((?:[^\"\\\\]|\\\\.)*)\"", Pattern.DOTALL);
+        Pattern check = CHECK;
         for (String line : lines(store, window)) {
             Matcher m = check.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
             while (m.find()) {
@@ -292,7 +296,7 @@ final class ModularCalls
         for (String any : holds ? new String[0] : condition.split("\\s+or\\s+")) {
             boolean all = true;
             for (String part : any.split("\\s+and\\s+")) {
-                Matcher e = Pattern.compile(OPTION + "\\s*(!=|<=|>=|=|<|>)\\s*(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)").matcher(part.trim());
+                Matcher e = COMPARISON.matcher(part.trim());
                 String value = e.matches() ? value(store, sos, find(store, unquote(e.group(1)), unquote(e.group(2)))) : null;
                 int order = value == null ? 0 : Wire.order(value, unquote(e.group(4)));
                 all &= value != null && (e.group(3).equals("!=") ? order != 0 : e.group(3).contains("<") && order < 0
@@ -309,7 +313,7 @@ final class ModularCalls
      */
     static void derive(Store store, String sos)
     {
-        Pattern constraint = Pattern.compile(IF + "\\b(set|fix)\\s+" + OPTION + "(?:\\[[^\\]]*\\])?\\s+to\\s+(\"(?:[^\"\\\\]|\\\\.)*\"|\\S+)", Pattern.DOTALL);
+        Pattern constraint = CONSTRAINT;
         for (String line : store.objects.containsKey(sos) ? lines(store, store.values(sos, "bom_window").get(0)) : Collections.<String>emptyList()) {
             Matcher m = constraint.matcher(store.display((String) store.objects.get(line).props.get("bl_revision"), "mvl_text"));
             while (m.find()) {

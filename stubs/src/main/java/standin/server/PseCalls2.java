@@ -92,10 +92,7 @@ final class PseCalls2
             }
             case "getProblemOfAffected":
             case "isProblemRelnSet": {
-                String problem = null;
-                for (String l : problems(store, ec)) {
-                    problem = l.startsWith(text(p[1]) + ":") ? l.substring(l.indexOf(':') + 1) : problem;
-                }
+                String problem = problemOf(store, ec, text(p[1]));
                 if (op.equals("isProblemRelnSet")) {
                     out.put(2, problem != null);
                 } else {
@@ -220,6 +217,16 @@ final class PseCalls2
             throw new Services.Fault(1, name + " is not a folder of an engineering change.");
         }
         return name;
+    }
+
+    /** The problem the change pairs with an affected item; null for none (the last pairing counts). */
+    static String problemOf(Store store, String ec, String affected)
+    {
+        String problem = null;
+        for (String l : problems(store, ec)) {
+            problem = l.startsWith(affected + ":") ? l.substring(l.indexOf(':') + 1) : problem;
+        }
+        return problem;
     }
 
     @SuppressWarnings("unchecked")

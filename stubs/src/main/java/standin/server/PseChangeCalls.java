@@ -348,9 +348,8 @@ final class PseChangeCalls
         String bvr = views.isEmpty() ? null : views.get(0), problem = null;
         if (problemWindow != null) {
             problem = store.values(store.values(problemWindow, "top_line").get(0), "bl_revision").get(0);
-        }
-        for (String l : PseCalls2.problems(store, ec)) {
-            problem = problemWindow == null && l.startsWith(rev + ":") ? l.substring(l.indexOf(':') + 1) : problem;
+        } else {
+            problem = PseCalls2.problemOf(store, ec, rev);
         }
         List<String> was = problem == null ? new ArrayList<String>() : store.values(problem, "ps_children");
         List<String> is = store.values(rev, "ps_children");

@@ -66,12 +66,18 @@ final class RefreshNotifyCalls
     {
         Map<String, Map<String, String>> picture = new HashMap<String, Map<String, String>>();
         for (Store.Obj o : store.objects.values()) {
-            Map<String, String> props = new HashMap<String, String>();
-            for (Map.Entry<String, Object> e : o.props.entrySet()) {
-                props.put(e.getKey(), String.valueOf(e.getValue()));
-            }
-            picture.put(o.uid, props);
+            picture.put(o.uid, picture(o));
         }
         return picture;
+    }
+
+    /** An object's properties and their values as text. */
+    static Map<String, String> picture(Store.Obj o)
+    {
+        Map<String, String> props = new HashMap<String, String>();
+        for (Map.Entry<String, Object> e : o.props.entrySet()) {
+            props.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return props;
     }
 }

@@ -186,7 +186,7 @@ final class Services
         x.setUid(t.uid);
         x.setName(t.name);
         x.setUifName(t.name);
-        Store.Type cls = store.types.get(store.classOf.getOrDefault(t.name, t.name));
+        Store.Type cls = store.classType(t);
         x.setClassName(cls.name);
         x.setParentTypeName(t.parent == null ? "" : t.parent);
         x.setTypeUid(store.types.get("ImanType").uid);
@@ -834,7 +834,7 @@ final class Services
             }
             case "getClassHierarchy":
                 out.put(0, bytesList(store.type(self) == null ? Collections.<String>emptyList()
-                                     : store.classes(store.types.get(store.classOf.getOrDefault(store.type(self).name, store.type(self).name)))));
+                                     : store.classes(store.classType(store.type(self)))));
                 return null;
             case "isTypeOfOnArray": {
                 Store.Type self0 = store.type(self);

@@ -138,6 +138,12 @@ final class Store
         PartUsageCalls.seed(this);
     }
 
+    /** The type of the class a type is of: its own, unless classOf names another. */
+    Type classType(Type t)
+    {
+        return types.get(classOf.getOrDefault(t.name, t.name));
+    }
+
     void type(String name, String parent, String... props)
     {
         Type t = new Type(name, parent);

@@ -28,23 +28,24 @@ final class SubscriptionCalls
         }
         for (Store.Obj s : subscriptions) {
             String target = (String) s.props.get("target"), type = (String) s.props.get("event_type");
-            Map<String, String> now = new HashMap<String, String>();
-            for (Map.Entry<String, Object> e : store.objects.containsKey(target) ? store.objects.get(target).props.entrySet()
-                                                 : Collections.<String, Object>emptyMap().entrySet()) {
-                now.put(e.getKey(), String.valueOf(e.getValue()));
-            }
+            Map<String, String> now = store.objects.containsKey(target) ? RefreshNotifyCalls.picture(store.objects.get(target))
+                                    : Collections.<String, String>emptyMap();
             Map<String, String> before = seen.put(s.uid, now);
-            String id = store.display(type, "eventtype_id");
-            if (before == null || now.isEmpty() || !RefreshNotifyCalls.isEvent(id, before, now)) {
+            if (before == null || now.isEmpty()) {
                 continue;
             }
+            String id = store.display(type, "eventtype_id");
+            if (!RefreshNotifyCalls.isEvent(id, before, now)) {
+                continue;
+            }
+            String name = store.name(target);
             if (!events.containsKey(target + type)) {
                 events.put(target + type, store.create("ImanEvent", "event_type", type, "target", target, "event_initiator", user,
-                                                       "objectstr_of_target", store.name(target)));
+                                                       "objectstr_of_target", name));
             }
             String time = store.display(s.uid, "execution_time");
             store.create("ImanAction", "eventtype_id", id, "subscription", s.uid, "event_initiator", user,
-                         "objectstr_of_target", store.name(target),
+                         "objectstr_of_target", name,
                          "execution_time", time.isEmpty() ? store.display(events.get(target + type), "creation_date") : time);
         }
         seen.keySet().retainAll(store.objects.keySet());
