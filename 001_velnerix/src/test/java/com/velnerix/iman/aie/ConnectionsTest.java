@@ -3,7 +3,11 @@ package com.velnerix.iman.aie;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.explorer.ExplorerApplicationPanel;
+import com.velnerix.iman.explorer.common.NavigatorPanel;
 import com.velnerix.iman.kernel.IMANAIEPersistentConnService;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
@@ -16,15 +20,20 @@ import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEncapsulation;
+import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -137,6 +146,58 @@ public class ConnectionsTest
         assertEquals(Arrays.asList("Import from connection cad3", "Checked in part"), Arrays.asList(service.performImport(conn,
             new String[] { "part" }, null, "", "", "", new boolean[] { false }, new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>())));
         assertEquals(Arrays.asList("Export to connection cad3", "Checked out part"), Arrays.asList(checkOut(session, conn, top)));
+    }
+
+    /**
+     * The explorer's Tools > Cico > Check out to connection and Check in from connection on its
+     * selection: the connections dialog opens for an export to a connection (whose roots dialog
+     * checks the datasets out) and for an import from one (which checks them in).
+     */
+    @Test
+    public void theCicoMenuOpensTheConnectionsForACheckOutAndACheckIn() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        ExplorerApplication app = null;
+        NavigatorPanel panel = null;
+        for (int i = 0; i < 300 && panel == null; i++) {   // the desktop posts the explorer, its panel loads in an operation
+            Thread.sleep(100);
+            app = desktop.getCurrentApplication() instanceof ExplorerApplication ? (ExplorerApplication) desktop.getCurrentApplication() : null;
+            panel = app != null && app.getApplicationPanel() != null ? ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel() : null;
+        }
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        NavigatorPanel shown = panel;
+        for (int i = 0; i < 300 && panel.getTargetComponent() != home; i++) {
+            SwingUtilities.invokeAndWait(() -> shown.selectComponent(home));   // the home folder selected, once the tree shows it
+            Thread.sleep(100);
+        }
+        Registry aie = Registry.getRegistry("com.velnerix.iman.aie.aie");
+        assertEquals(aie.getString("exportRoots.TITLE"), connectionsTitle(app, "checkOutToConnectionAction"));
+        assertEquals(aie.getString("importData.TITLE"), connectionsTitle(app, "checkInFromConnectionAction"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /** The title of the connections dialog the menu item's action opens, the dialog then closed. */
+    private static String connectionsTitle(ExplorerApplication app, String action) throws Exception
+    {
+        Thread press = new Thread(() -> app.performAction(action));   // the dialog is modal
+        press.setDaemon(true);
+        press.start();
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof AIEConnectionsDialog && w.isShowing()) {
+                    String title = ((AIEConnectionsDialog) w).getTitle();
+                    SwingUtilities.invokeAndWait(w::dispose);
+                    return title;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 
     /** One export, as the driver runs it: started on the connection, the root analysed for Text, the line marked for check-out. */
