@@ -5,10 +5,12 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.explorer.common.NavigatorPanel;
 import com.velnerix.iman.kernel.IMANAIEPersistentConnService;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
@@ -20,7 +22,6 @@ import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentEncapsulation;
-import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
@@ -163,17 +164,23 @@ public class ConnectionsTest
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
         ExplorerApplication app = null;
-        NavigatorPanel panel = null;
-        for (int i = 0; i < 300 && panel == null; i++) {   // the desktop posts the explorer, its panel loads in an operation
+        for (int i = 0; i < 300 && app == null; i++) {   // the desktop posts the explorer on the session's operation thread
             Thread.sleep(100);
             app = desktop.getCurrentApplication() instanceof ExplorerApplication ? (ExplorerApplication) desktop.getCurrentApplication() : null;
-            panel = app != null && app.getApplicationPanel() != null ? ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel() : null;
         }
-        IMANComponentFolder home = session.getUser().getHomeFolder();
-        NavigatorPanel shown = panel;
-        for (int i = 0; i < 300 && panel.getTargetComponent() != home; i++) {
-            SwingUtilities.invokeAndWait(() -> shown.selectComponent(home));   // the home folder selected, once the tree shows it
-            Thread.sleep(100);
+        ExplorerApplication explorer = app;
+        IMANComponent home = session.getUser().getHomeFolder();
+        for (int i = 0; i < 300 && (app.getTargetContexts() == null || app.getTargetContexts().length == 0); i++) {
+            session.queueOperationAndWait(new AbstractAIFOperation() {   // its panel loads in operations
+                public void executeOperation() {
+                }
+            });
+            SwingUtilities.invokeAndWait(() -> {                          // then the home folder is selected in it
+                NavigatorPanel panel = ((ExplorerApplicationPanel) explorer.getApplicationPanel()).getVisiblePanel();
+                if (panel != null) {
+                    panel.selectComponent(home);
+                }
+            });
         }
         Registry aie = Registry.getRegistry("com.velnerix.iman.aie.aie");
         assertEquals(aie.getString("exportRoots.TITLE"), connectionsTitle(app, "checkOutToConnectionAction"));
