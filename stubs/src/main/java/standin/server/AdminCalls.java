@@ -60,7 +60,7 @@ final class AdminCalls
         type(s, "EPMJob", "WorkspaceObject", "root_task:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
-               "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6",
+               "comments:8", "secure_task:6", "has_surrogate:6", "active_surrogate:9", "late_flag:6", "due_date:2", "viewed_by_me:6",
                "the_task_duration:8:a", "done:6");
         type(s, "EPMDoTask", "EPMTask");
         // a condition task holds its result (0 false, 1 true, 2 unset); its template type is the one a task's properties pick
@@ -175,7 +175,7 @@ final class AdminCalls
     /** Gives the user its inbox folder holding its task inbox. */
     static void inbox(Store s, String user)
     {
-        String tasks = s.create("TaskInBox", "object_name", s.name(user) + " (" + s.name(user) + ")", "owner", user,
+        String tasks = s.create("TaskInBox", "object_name", s.name(user) + " (" + s.name(user) + ")", "owner", user, "owning_user", user,
                                 "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
         s.objects.get(user).props.put("userinbox", s.create("User_Inbox", "object_name", s.name(user) + " inbox", "owning_user", user,
                                                             "contents", new ArrayList<String>(Collections.singletonList(tasks))));
@@ -665,6 +665,26 @@ final class AdminCalls
                     store.set(inbox, "tasks_to_perform", tasks);
                 }
                 CaeCalls.related(store, Collections.singletonList(party), out, 4);
+                return null;
+            }
+            case "ICCTTask.setStandIn":                          // the user stands in on the task (its active surrogate), and on its subtasks when recursive
+            case "ICCTTask.releaseStandIn": {
+                boolean set = op.equals("setStandIn");
+                List<String> tasks = new ArrayList<String>(Collections.singletonList(text(p[0])));
+                for (int i = 0; i < tasks.size() && "true".equals(String.valueOf(p[set ? 2 : 1])); i++) {
+                    tasks.addAll(store.values(tasks.get(i), "child_tasks"));
+                }
+                for (String task : tasks) {
+                    Map<String, Object> t = store.objects.get(task).props;
+                    if (set) {
+                        t.put("active_surrogate", text(p[1]));
+                    } else {
+                        t.remove("active_surrogate");
+                    }
+                    t.put("has_surrogate", String.valueOf(set));
+                    updated.put(task, "active_surrogate,has_surrogate");
+                }
+                uidSeqs(out, set ? 3 : 2, tasks);
                 return null;
             }
             case "ICCTTask.performAction":

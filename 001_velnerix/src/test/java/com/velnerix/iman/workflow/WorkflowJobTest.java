@@ -149,6 +149,35 @@ public class WorkflowJobTest
     }
 
     /**
+     * Standin from the inbox: the command the inbox's action names for a task of the user's task inbox
+     * (its owning user handed on) shows the dialog; OK makes the user picked (the session's, picked first)
+     * the task's active surrogate, Release takes it off again.
+     */
+    @Test
+    public void aTaskIsGivenAStandInAndReleased() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0];
+        new NewProcessOperation(session, null, "Stood in", "", template.getRoot(),
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 }).executeOperation();
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        IMANComponentTask task = (IMANComponentTask) taskInbox.getChildren()[0].getComponent();
+        IMANComponent owner = taskInbox.getReferenceProperty("owning_user");
+        assertEquals(session.getUser(), owner);
+
+        Registry inbox = Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox");
+        for (String button : new String[] { "OK", "Release" }) {
+            java.awt.Container dialog = (java.awt.Container) ((com.velnerix.aif.AbstractAIFCommand) inbox.newInstanceFor(
+                inbox.getString("standinAction.COMMAND"), new Object[] { null, task, owner })).getRunnable();
+            ((javax.swing.AbstractButton) find(dialog, button)).doClick();
+            task.refresh();
+            assertEquals(button.equals("OK") ? session.getUser() : null, task.getActiveSurrogate());
+            assertEquals(button.equals("OK"), task.hasSurrogate());
+        }
+    }
+
+    /**
      * A condition task made as the designer makes one: a task added to a new process template and given
      * the condition task template type in its task properties. Started, the process holds a condition task
      * the inbox performs with its dialog: OK on Unset writes the result and leaves the task started; OK on
