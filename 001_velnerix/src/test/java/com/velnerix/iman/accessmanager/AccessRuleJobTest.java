@@ -177,6 +177,37 @@ public class AccessRuleJobTest
         assertEquals(1, table.getRowCount());
     }
 
+    /**
+     * View > Expand below (the access manager's and project administration's action, ExpandBelowAction)
+     * expands the rule tree under the selected rule: a collapsed root shows its rule and the rule's rule.
+     */
+    @Test
+    public void theRuleTreeIsExpandedBelowTheSelectedRule() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.accessmanager.AccessManagerApplication");
+        IMANComponentAMTree root = session.getIMANAccessControlService().getAMTree();
+        IMANComponentACL acl = ((IMANComponentACLType) session.getTypeComponent("AM_ACL")).getACLsByType(IMANComponentACLType.SYSTEM_ACLS)[0];
+        IMANComponentAMTreeType rules = (IMANComponentAMTreeType) session.getTypeComponent("AM_tree");
+        rules.create("Owning User", "infodba", rules.create("Owning Group", "dba", root, null, acl), null, acl);
+        for (String bundle : new String[] { "accessmanager.accessmanager", "project.project" }) {
+            assertEquals(com.velnerix.iman.accessmanager.actions.ExpandBelowAction.class.getName(),
+                com.velnerix.util.Registry.getRegistry("com.velnerix.iman." + bundle).getString("expandBelowAMRuleTreeAction"));
+        }
+
+        com.velnerix.iman.common.amrule.AMRuleTree tree = new com.velnerix.iman.common.amrule.AMRuleTree(session);
+        for (int i = 0; i < 50 && !(tree.getModel().getRoot() instanceof com.velnerix.iman.common.amrule.AMRuleTreeNode); i++) {
+            Thread.sleep(100);                             // the rules load in a queued operation
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        tree.collapseRow(0);
+        tree.setSelectionRow(0);
+        assertEquals(1, tree.getRowCount());
+        tree.expandBelow();
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });      // the expansions are queued on the event thread
+        assertEquals(3, tree.getRowCount());
+    }
+
     /** The first component of the class under the container, with the tool tip when one is given. */
     private static <T extends Component> T find(Container c, Class<T> type, String tip)
     {
