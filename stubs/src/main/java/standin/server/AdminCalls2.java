@@ -551,7 +551,7 @@ final class AdminCalls2
         return AdminCalls.uid(union);
     }
 
-    private static void uidSeqs(Store store, Map<Integer, Object> out, int i, List<String> uids)
+    static void uidSeqs(Store store, Map<Integer, Object> out, int i, List<String> uids)
     {
         List<String> types = new ArrayList<String>();
         for (String u : uids) {

@@ -49,12 +49,7 @@ final class AdminCalls5
                     lists.add(o.uid);
                 }
             }
-            List<String> types = new ArrayList<String>();
-            for (String uid : lists) {
-                types.add(store.typeUidOf(uid));
-            }
-            out.put(1, union("seqValue", "seqValue", bytesList(lists)));
-            out.put(2, union("seqValue", "seqValue", bytesList(types)));
+            AdminCalls2.uidSeqs(store, out, 1, lists);
             return null;
         }
         return unknown;

@@ -6,7 +6,6 @@ package standin.server;
 // constraints; a type, or a relation, left out of a search matches any.
 
 import static standin.server.Wire.bytes;
-import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
@@ -39,7 +38,7 @@ final class GrmCalls
                 if (store.type(primary) == null) {
                     throw new Services.Fault(9301, "A relation rule needs a primary type.");
                 }
-                List<String> made = new ArrayList<String>(), types = new ArrayList<String>();
+                List<String> made = new ArrayList<String>();
                 for (String secondary : texts(p[1])) {
                     List<String> there = find(store, primary, secondary, relation, true);
                     String uid = there.isEmpty() ? store.create("ImanGRM", "primary_object", primary, "secondary_object", secondary,
@@ -49,21 +48,14 @@ final class GrmCalls
                     rule.put("secondaryCardinality", String.valueOf(p[5]));
                     rule.put("bitwiseConstraints", String.valueOf(p[6]));
                     made.add(uid);
-                    types.add(store.typeUidOf(uid));
                 }
-                out.put(7, union("seqValue", "seqValue", bytesList(made)));
-                out.put(8, union("seqValue", "seqValue", bytesList(types)));
+                AdminCalls2.uidSeqs(store, out, 7, made);
                 return null;
             }
             case "findRule":
             case "findRedundancy": {
-                List<String> found = find(store, uidOf(p[0]), uidOf(p[1]), uidOf(p[2]), false), types = new ArrayList<String>();
-                for (String u : found) {
-                    types.add(store.typeUidOf(u));
-                }
-                int at = op.equals("findRule") ? 7 : 4;
-                out.put(at, union("seqValue", "seqValue", bytesList(found)));
-                out.put(at + 1, union("seqValue", "seqValue", bytesList(types)));
+                List<String> found = find(store, uidOf(p[0]), uidOf(p[1]), uidOf(p[2]), false);
+                AdminCalls2.uidSeqs(store, out, op.equals("findRule") ? 7 : 4, found);
                 return null;
             }
             case "findConstraint":

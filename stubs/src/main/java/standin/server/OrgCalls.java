@@ -147,16 +147,9 @@ final class OrgCalls
                 store.set(text(p[0]), "accessors", accessors);
                 return null;
             }
-            case "ICCTVolume.getAccessors": {
-                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
-                for (String a : store.values(text(p[0]), "accessors")) {
-                    uids.add(bytes(a));
-                    types.add(bytes(store.typeUidOf(a)));
-                }
-                out.put(1, union("seqValue", "seqValue", uids));
-                out.put(2, union("seqValue", "seqValue", types));
+            case "ICCTVolume.getAccessors":
+                AdminCalls2.uidSeqs(store, out, 1, store.values(text(p[0]), "accessors"));
                 return null;
-            }
             case "ICCTVolume.getStatistics": {                          // capacity, used, free, percent full, mirrored
                 String volume = text(p[0]);
                 boolean unix = "2".equals(store.display(volume, "machine_type"));
