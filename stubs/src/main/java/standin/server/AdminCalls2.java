@@ -192,73 +192,32 @@ final class AdminCalls2
                 return null;
             }
             case "IMANClass.getAllClassAttributesInfo": {    // the class's own attributes: name, type, length, array, reference class
-                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
-                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
-                             flags = new ArrayList<Object>();
+                List<Map.Entry<String, int[]>> attrs = new ArrayList<Map.Entry<String, int[]>>();
                 for (Map.Entry<String, int[]> a : store.types.get(self.substring(1)).props.entrySet()) {
                     Store.Type relation = store.types.get(a.getKey());
                     if (relation != null && store.classes(relation).contains("ImanRelation")) {
                         continue;                       // a relation the class holds is no attribute: the type's relation types list it
                     }
-                    int[] def = a.getValue();
-                    names.add(bytes(a.getKey()));
-                    types.add(2000 + def[0]);
-                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
-                    refs.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
-                    noRefs.add(null);
-                    arrays.add(def[1] == 1 ? -1 : 1);
-                    flags.add(0x300);                   // public read and write
+                    attrs.add(a);
                 }
-                out.put(0, names);
-                out.put(1, names);
-                out.put(2, types);
-                out.put(3, lengths);
-                out.put(4, refs);
-                out.put(5, noRefs);
-                out.put(6, arrays);
-                out.put(7, flags);
+                attributes(attrs, true, out, 0);
                 return null;
             }
             case "IMANClass.getClassAttributesInfo": {       // the named attributes of the class or its parents; a name it has not refused
                 Store.Type t = store.types.get(self.substring(1));
-                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
-                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), flags = new ArrayList<Object>();
+                List<Map.Entry<String, int[]>> attrs = new ArrayList<Map.Entry<String, int[]>>();
                 for (String name : texts(p[0])) {
                     int[] def = store.props(t).get(name);
                     if (def == null) {
                         throw new Services.Fault(9107, "The class " + t.name + " has no attribute " + name + ".");
                     }
-                    names.add(bytes(name));
-                    types.add(2000 + def[0]);
-                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
-                    refs.add(def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
-                    noRefs.add(null);
-                    flags.add(def[1] == 1 ? -1 : 1);
+                    attrs.add(new AbstractMap.SimpleEntry<String, int[]>(name, def));
                 }
-                Object[] all = { names, names, types, lengths, refs, noRefs, flags, Collections.nCopies(names.size(), 0x300) };
-                for (int i = 0; i < all.length; i++) {
-                    out.put(i + 1, all[i]);
-                }
+                attributes(attrs, true, out, 1);
                 return null;
             }
             case "IMANClass.getAllDisplayableClassAttributes": {   // the class's attributes, its parents' included, as getAllClassAttributesInfo gives them
-                List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
-                             refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
-                             flags = new ArrayList<Object>();
-                for (Map.Entry<String, int[]> a : store.props(store.types.get(self.substring(1))).entrySet()) {
-                    int[] def = a.getValue();
-                    names.add(bytes(a.getKey()));
-                    types.add(2000 + def[0]);
-                    lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
-                    refs.add(bytes(def[0] == Store.REF ? "CPOM_object" : ""));
-                    noRefs.add(bytes(""));
-                    arrays.add(def[1] == 1 ? -1 : 1);
-                    flags.add(0x300);
-                }
-                Object[] all = { names, names, types, lengths, refs, noRefs, arrays, flags };
-                for (int i = 0; i < all.length; i++) {
-                    out.put(i, all[i]);
-                }
+                attributes(store.props(store.types.get(self.substring(1))).entrySet(), false, out, 0);
                 return null;
             }
             case "IMANClass.createSubClassWithAttrs": {      // a class below this one with its attributes: name, type code, length
@@ -538,6 +497,32 @@ final class AdminCalls2
             users.add((String) props.get("team_admin"));
         }
         return users;
+    }
+
+    /**
+     * Attribute rows from position i: names twice, type codes (2000 + the store's kind), lengths, reference classes,
+     * none, array flags, access; a reference class as a uid union (null for none), or as a name (empty for none).
+     */
+    private static void attributes(Collection<Map.Entry<String, int[]>> attrs, boolean unions, Map<Integer, Object> out, int i)
+    {
+        List<Object> names = new ArrayList<Object>(), types = new ArrayList<Object>(), lengths = new ArrayList<Object>(),
+                     refs = new ArrayList<Object>(), noRefs = new ArrayList<Object>(), arrays = new ArrayList<Object>(),
+                     flags = new ArrayList<Object>();
+        for (Map.Entry<String, int[]> a : attrs) {
+            int[] def = a.getValue();
+            names.add(bytes(a.getKey()));
+            types.add(2000 + def[0]);
+            lengths.add(def[0] == Store.STRING ? (def[2] > 0 ? def[2] : 128) : 0);
+            refs.add(!unions ? bytes(def[0] == Store.REF ? "CPOM_object" : "")
+                     : def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
+            noRefs.add(unions ? null : bytes(""));
+            arrays.add(def[1] == 1 ? -1 : 1);
+            flags.add(0x300);                           // public read and write
+        }
+        Object[] all = { names, names, types, lengths, refs, noRefs, arrays, flags };
+        for (int k = 0; k < all.length; k++) {
+            out.put(i + k, all[k]);
+        }
     }
 
     @SuppressWarnings("unchecked")
