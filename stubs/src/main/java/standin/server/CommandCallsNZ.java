@@ -158,28 +158,6 @@ final class CommandCallsNZ
             case "ICCTDebugService.omPrintObject":
                 out.put(1, union("seqValue", "seqValue", Wire.bytesList(print(store, text(p[0])))));
                 return null;
-            case "ICCTDebugService.getSqlSwitches": {         // Debug > Profiling: the SQL switches as last set, all off at first
-                Object set = store.objects.get(store.site).props.get("sql_switches");
-                for (int i = 0; i < 5; i++) {
-                    out.put(i, set != null && ((List<?>) set).get(i).equals(Boolean.TRUE));
-                }
-                return null;
-            }
-            case "ICCTDebugService.setSqlSwitches":
-            case "ICCTDebugService.sqlProfileAndReset": {    // the switches given; after the profile is taken, all off
-                List<Boolean> set = new ArrayList<Boolean>();
-                for (int i = 0; i < 5; i++) {
-                    set.add(op.equals("setSqlSwitches") && Boolean.parseBoolean(String.valueOf(p[i])));
-                }
-                store.objects.get(store.site).props.put("sql_switches", set);
-                return null;
-            }
-            case "ICCTDebugService.askMemoryStatistics": {   // Debug > Debug: this server's heap, in use and free, in bytes
-                Runtime heap = Runtime.getRuntime();
-                out.put(0, union("seqValue", "seqValue", Wire.bytesList(Arrays.asList("heap in use", "heap free"))));
-                out.put(1, union("seqValue", "seqValue", Arrays.asList((int) (heap.totalMemory() - heap.freeMemory()), (int) heap.freeMemory())));
-                return null;
-            }
             default:
                 return unknown;
         }

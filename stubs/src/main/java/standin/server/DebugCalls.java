@@ -1,7 +1,8 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the debug service's switches and logs (the Debug
-// menu's Debug, Profiling, Performance monitor and SM tracking dialogs), kept on the site object.
+// menu's Debug, Profiling, Performance monitor and SM tracking dialogs), kept on the site object, as
+// are Profiling's SQL switches; Debug's memory statistics are this server's heap in use and free.
 // The server's system log and journal are lists of lines there: the journal takes the comments sent,
 // the system log what the switches report (SM logging and tracking: the change of this server's heap
 // in use; CORBA profiling: the calls answered while it ran, by method; dump by class: the objects of
@@ -27,6 +28,32 @@ final class DebugCalls
             return unknown;
         }
         Map<String, Object> site = store.objects.get(store.site).props;
+        switch (op) {                                         // these leave the list of switches on as it is
+            case "getSqlSwitches": {                          // Debug > Profiling: the SQL switches as last set, all off at first
+                Object set = site.get("sql_switches");
+                for (int i = 0; i < 5; i++) {
+                    out.put(i, set != null && ((List<?>) set).get(i).equals(Boolean.TRUE));
+                }
+                return null;
+            }
+            case "setSqlSwitches":
+            case "sqlProfileAndReset": {                      // the switches given; after the profile is taken, all off
+                List<Boolean> set = new ArrayList<Boolean>();
+                for (int i = 0; i < 5; i++) {
+                    set.add(op.equals("setSqlSwitches") && Boolean.parseBoolean(String.valueOf(p[i])));
+                }
+                site.put("sql_switches", set);
+                return null;
+            }
+            case "askMemoryStatistics": {                     // Debug > Debug: this server's heap, in use and free, in bytes
+                Runtime heap = Runtime.getRuntime();
+                out.put(0, union("seqValue", "seqValue", Wire.bytesList(Arrays.asList("heap in use", "heap free"))));
+                out.put(1, union("seqValue", "seqValue", Arrays.asList((int) (heap.totalMemory() - heap.freeMemory()), (int) heap.freeMemory())));
+                return null;
+            }
+            default:
+                break;
+        }
         List<String> on = list(site, "debug_on");
         switch (op) {
             case "startBMFdebug":
