@@ -454,7 +454,7 @@ final class ArchCalls
 
     /** The first of the lines, or of the lines below them, whose item is the one given. */
     /** Puts the count, uids and types of the variabilities at the out-values from the index given. */
-    private static void variabilities(Store store, List<String> uids, Map<Integer, Object> out, int at)
+    static void variabilities(Store store, List<String> uids, Map<Integer, Object> out, int at)
     {
         List<Object> tags = new ArrayList<Object>(), types = new ArrayList<Object>();
         for (String uid : uids) {

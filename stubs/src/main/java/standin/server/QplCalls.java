@@ -111,17 +111,14 @@ final class QplCalls
             case "ICCTRDVService.mapSearchResultsToBOMLines": {
                 // the lines of the window the bookmarks name, all configured here
                 Map<String, String> lines = lines(store, Wire.text(p[0]), true);
-                List<Object> found = new ArrayList<Object>(), types = new ArrayList<Object>();
+                List<String> found = new ArrayList<String>();
                 for (Object b : (List<?>) p[2]) {
                     String line = lines.get(Wire.string(b));
                     if (line != null) {
-                        found.add(Wire.union("uid_value", "uid_value", Wire.bytes(line)));
-                        types.add(Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(line))));
+                        found.add(line);
                     }
                 }
-                out.put(3, found.size());
-                out.put(4, found);
-                out.put(5, types);
+                ArchCalls.variabilities(store, found, out, 3);
                 return null;
             }
             case "ICCTRDVService.askProductItems": {
@@ -248,14 +245,7 @@ final class QplCalls
                     at += 2;
                 }
                 for (String refs : new String[] { "work_parts", "target_lines", "background_lines" }) {
-                    List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
-                    for (String u : store.values(context, refs)) {
-                        uids.add(Wire.union("uid_value", "uid_value", Wire.bytes(u)));
-                        types.add(Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(u))));
-                    }
-                    out.put(at, uids.size());
-                    out.put(at + 1, uids);
-                    out.put(at + 2, types);
+                    ArchCalls.variabilities(store, store.values(context, refs), out, at);
                     at += 3;
                 }
                 return null;
