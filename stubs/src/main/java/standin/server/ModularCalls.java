@@ -151,13 +151,9 @@ final class ModularCalls
             case "sosSetEntryInt":
             case "sosSetEntryDouble":
             case "sosUnsetEntry": {
-                String sos = Wire.text(p[0]), key = p[1] + "|" + Wire.string(p[2]) + "|";
-                List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
-                values.removeIf(v -> v.startsWith(key));
-                if (!op.equals("sosUnsetEntry")) {
-                    values.add(key + p[4] + "|" + (op.endsWith("String") ? Wire.text(p[3]) : String.valueOf(p[3])));
-                }
-                store.set(sos, "mv_values", values);
+                String key = p[1] + "|" + Wire.string(p[2]) + "|";
+                setEntry(store, Wire.text(p[0]), key, op.equals("sosUnsetEntry") ? null
+                         : key + p[4] + "|" + (op.endsWith("String") ? Wire.text(p[3]) : String.valueOf(p[3])));
                 return null;
             }
             case "createVariantConfig": {
@@ -264,6 +260,17 @@ final class ModularCalls
         return null;
     }
 
+    /** Replaces the option set's entry of the key (option id and path) by the one given; none for null. */
+    private static void setEntry(Store store, String sos, String key, String entry)
+    {
+        List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
+        values.removeIf(v -> v.startsWith(key));
+        if (entry != null) {
+            values.add(entry);
+        }
+        store.set(sos, "mv_values", values);
+    }
+
     /**
      * The checks of the window's modules whose condition holds for the values its option set holds
      * (an unset option taking the value set on an option presenting it, else its default): their
@@ -320,10 +327,8 @@ final class ModularCalls
                 String opt = find(store, unquote(m.group(3)), unquote(m.group(4)));
                 String[] e = opt == null ? null : entry(store, sos, store.display(opt, "option_id"), "");
                 if (opt != null && (e == null || !e[2].equals("4") && !e[2].equals("7")) && holds(store, sos, m.group(1))) {
-                    List<String> values = new ArrayList<String>(store.values(sos, "mv_values"));
-                    values.removeIf(v -> v.startsWith(store.display(opt, "option_id") + "||"));
-                    values.add(store.display(opt, "option_id") + "||" + (m.group(2).equals("set") ? 5 : 6) + "|" + unquote(m.group(5)));
-                    store.set(sos, "mv_values", values);
+                    String key = store.display(opt, "option_id") + "||";
+                    setEntry(store, sos, key, key + (m.group(2).equals("set") ? 5 : 6) + "|" + unquote(m.group(5)));
                 }
             }
         }
