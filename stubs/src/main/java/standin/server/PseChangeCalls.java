@@ -316,18 +316,22 @@ final class PseChangeCalls
                 // the affected view revision, whether a transfer, the adds and the cancels; a change
                 // another supersedure holds is refused
                 List<String> adds = texts(p[2]), cancels = texts(p[3]);
-                List<String> both = new ArrayList<String>(adds);
+                List<String> both = new ArrayList<String>(adds), held = new ArrayList<String>();
                 both.addAll(cancels);
+                int n = 1;
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Supercedure")) {
+                        held.addAll(store.values(o.uid, "Adds"));
+                        held.addAll(store.values(o.uid, "Cancels"));
+                        n += store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
+                    }
+                }
                 for (String change : both) {
-                    if (supersedure(store, change) != null) {
+                    if (held.contains(change)) {
                         throw new Services.Fault(1, store.name(change) + " is superseded already.");
                     }
                 }
                 String ec = both.isEmpty() ? null : store.values(both.get(0), "ec").get(0);
-                int n = 1;
-                for (Store.Obj o : store.objects.values()) {
-                    n += o.type.equals("Supercedure") && store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
-                }
                 String sup = store.create("Supercedure", "object_name", store.name(text(p[0])) + " supersedure " + n,
                                           "affected_bvr", text(p[0]), "ec", ec, "is_transfer", String.valueOf(p[1]),
                                           "Adds", adds, "Cancels", cancels);
