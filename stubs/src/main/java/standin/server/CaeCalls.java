@@ -157,17 +157,20 @@ final class CaeCalls
     /** The list of values attached to a property of a type or of a type above it; "" for none. */
     static String attachedLov(Store store, Store.Type t, String prop)
     {
-        for (String type : store.classes(t)) {
-            for (Store.Obj o : store.objects.values()) {
-                List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
-                for (int i = 0; i < types.size() && i < props.size(); i++) {
-                    if (types.get(i).equals(type) && props.get(i).equals(prop)) {
-                        return o.uid;
-                    }
+        List<String> classes = store.classes(t);
+        String found = "";
+        int nearest = classes.size();
+        for (Store.Obj o : store.objects.values()) {
+            List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
+            for (int i = 0; i < types.size() && i < props.size(); i++) {
+                int at = classes.indexOf(types.get(i));
+                if (at >= 0 && at < nearest && props.get(i).equals(prop)) {
+                    nearest = at;
+                    found = o.uid;
                 }
             }
         }
-        return "";
+        return found;
     }
 
     static boolean handles(String iface)
