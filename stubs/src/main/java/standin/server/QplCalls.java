@@ -9,7 +9,9 @@ package standin.server;
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery) and what an object brings
 // into the context (addObjectToContext), and a design context saved as a structure context object and
-// read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject).
+// read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject): its
+// target and background lines are kept by bookmark in an appearance group with the criteria that chose
+// them, and found again in the window a context is evaluated in (evaluateStructureContextObject).
 // Hooked from Services.call.
 
 import java.text.SimpleDateFormat;
@@ -30,7 +32,7 @@ final class QplCalls
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
         // a saved design context: its product revision, rules, work parts, target and background lines and their search criteria
         store.type("StructureContext", "WorkspaceObject", "product_revision:9", "revision_rule:9", "variant_rule:9", "work_parts:9:a",
-                   "target_lines:9:a", "background_lines:9:a", "target_criteria:9", "background_criteria:9");
+                   "target_group:9", "background_group:9");
         store.factories.put("StructureContext", "WorkspaceObject");
     }
 
@@ -42,6 +44,20 @@ final class QplCalls
             uids.add(Wire.uidOf(u));
         }
         return uids;
+    }
+
+    /** The appearance group of the lines (kept by bookmark in their window) and their criteria; none when neither is given. */
+    private static String group(Store store, List<String> lines, String criteria)
+    {
+        List<String> bookmarks = new ArrayList<String>();
+        for (String line : lines) {
+            for (Map.Entry<String, String> e : lines(store, store.values(line, "bl_window").get(0), true).entrySet()) {
+                if (e.getValue().equals(line)) {
+                    bookmarks.add(e.getKey());
+                }
+            }
+        }
+        return lines.isEmpty() && criteria == null ? null : store.create("AppearanceGroup", "bookmarks", bookmarks, "search_criteria", criteria);
     }
 
     /** An object and its type as the two uid unions at the index and the next, none when null. */
@@ -220,8 +236,8 @@ final class QplCalls
                 String context = store.create(type, "object_name", Wire.string(p[1]), "object_desc", Wire.string(p[2]),
                                               "owning_user", services.user, "owning_group", services.group,
                                               "product_revision", Wire.uidOf(p[3]), "revision_rule", Wire.uidOf(p[4]), "variant_rule", Wire.uidOf(p[5]),
-                                              "work_parts", uids(p[7]), "target_lines", uids(p[9]), "background_lines", uids(p[11]),
-                                              "target_criteria", Wire.uidOf(p[12]), "background_criteria", Wire.uidOf(p[13]));
+                                              "work_parts", uids(p[7]), "target_group", group(store, uids(p[9]), Wire.uidOf(p[12])),
+                                              "background_group", group(store, uids(p[11]), Wire.uidOf(p[13])));
                 uid(store, out, 14, context);
                 return null;
             }
@@ -232,10 +248,8 @@ final class QplCalls
                 props.put("revision_rule", Wire.uidOf(p[2]));
                 props.put("variant_rule", Wire.uidOf(p[3]));
                 props.put("work_parts", uids(p[5]));
-                props.put("target_lines", uids(p[7]));
-                props.put("background_lines", uids(p[9]));
-                props.put("target_criteria", Wire.uidOf(p[10]));
-                props.put("background_criteria", Wire.uidOf(p[11]));
+                props.put("target_group", group(store, uids(p[7]), Wire.uidOf(p[10])));
+                props.put("background_group", group(store, uids(p[9]), Wire.uidOf(p[11])));
                 return null;
             }
             case "ICCTRDVService.interpretStructureContextObject": {
@@ -247,7 +261,7 @@ final class QplCalls
                     uid(store, out, at, v.isEmpty() ? null : v.get(0));
                     at += 2;
                 }
-                for (String refs : new String[] { "work_parts", "target_lines", "background_lines" }) {
+                for (String refs : new String[] { "work_parts", "target_group", "background_group" }) {
                     List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
                     for (String u : store.values(context, refs)) {
                         uids.add(Wire.union("uid_value", "uid_value", Wire.bytes(u)));
@@ -257,6 +271,31 @@ final class QplCalls
                     out.put(at + 1, uids);
                     out.put(at + 2, types);
                     at += 3;
+                }
+                return null;
+            }
+            case "ICCTRDVService.evaluateStructureContextObject": {
+                // the saved targets and background, as the lines of the window their bookmarks name; none unconfigured
+                Map<String, String> lines = lines(store, Wire.text(p[2]), true);
+                int at = 3;
+                for (String group : new String[] { "target_group", "background_group" }) {
+                    List<Object> found = new ArrayList<Object>(), types = new ArrayList<Object>();
+                    for (String g : store.values(Wire.text(p[0]), group)) {
+                        for (String bookmark : store.values(g, "bookmarks")) {
+                            String line = lines.get(bookmark);
+                            if (line != null) {
+                                found.add(Wire.union("uid_value", "uid_value", Wire.bytes(line)));
+                                types.add(Wire.union("uid_value", "uid_value", Wire.bytes(store.typeUidOf(line))));
+                            }
+                        }
+                    }
+                    out.put(at, found.size());
+                    out.put(at + 1, found);
+                    out.put(at + 2, types);
+                    for (int i = at + 3; i < at + 9; i += 3) {
+                        out.put(i, 0);
+                    }
+                    at += 9;
                 }
                 return null;
             }

@@ -136,6 +136,7 @@ final class Store
         OrgCalls.seed(this);
         AdminCalls5.seed(this);
         PartUsageCalls.seed(this);
+        PseCalls3.seed(this);
     }
 
     /** The type of the class a type is of: its own, unless classOf names another. */

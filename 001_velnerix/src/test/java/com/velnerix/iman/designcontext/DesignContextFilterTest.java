@@ -13,9 +13,17 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteria;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteriaAppearancesType;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteriaAttribute;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteriaAttributeType;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteriaGrouping;
+import com.velnerix.iman.kernel.IMANComponentSearchCriteriaGroupingType;
+import com.velnerix.iman.kernel.IMANComponentAppearanceGroup;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANRDVService;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.designcontext.util.RDVUtilities;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
@@ -120,5 +128,43 @@ public class DesignContextFilterTest
         parts.clear();
         rdv.interpretStructureContextObject(saved, rule, variants, new Vector<Object>(), parts, new Vector<Object>(), new Vector<Object>());
         assertEquals(Arrays.asList(seat.getItem()), parts);
+    }
+
+    @Test
+    public void aContextSavedWithTwoFilterStepsGivesBothBack() throws Exception
+    {
+        // the filter step's save, as its content is built: a group (AND) for each of two filters, the
+        // selection state, all under one OR group, with the engine as target and the seat as background
+        IMANComponentSearchCriteriaGroupingType groups = (IMANComponentSearchCriteriaGroupingType) session.getTypeComponent("ApprSearchCriteriaGroup");
+        IMANComponentSearchCriteriaAttributeType attributes = (IMANComponentSearchCriteriaAttributeType) session.getTypeComponent("ApprSearchCriteriaAttribute");
+        IMANComponentSearchCriteriaAppearancesType selection = (IMANComponentSearchCriteriaAppearancesType) session.getTypeComponent("ApprSearchCriteriaSlctState");
+        IMANComponentSearchCriteria[] steps = new IMANComponentSearchCriteria[3];
+        String[] ids = { "SEA*", "ENG*" };
+        for (int i = 0; i < 2; i++) {
+            IMANComponentSearchCriteria[] clause = { attributes.create(attributes, "item_id", ids[i], RDVUtilities.getSearchCriteriaTokenValue("LIKE")) };
+            steps[i] = groups.create(groups, 1, clause, RDVUtilities.getSearchCriteriaTokenValue("AND"));
+        }
+        steps[2] = selection.create(selection, 0, null, 0, null);
+        IMANComponentSearchCriteriaGrouping all = groups.create(groups, 3, steps, RDVUtilities.getSearchCriteriaTokenValue("OR"));
+        IMANRDVService rdv = session.getRDVService();
+        IMANComponentStructureContext saved = rdv.createStructureContextObject(session.getTypeService().getTypes("StructureContext")[0].toString(),
+            "Two filters", "", top.getItemRevision(), null, null, 0, null, 1, new IMANComponentBOMLine[] { engine }, 1,
+            new IMANComponentBOMLine[] { seat }, null, all);
+
+        // reopened: the background group's criteria hold both filters with their clauses, and the window gives the lines back
+        Vector<Object> targets = new Vector<Object>(), background = new Vector<Object>();
+        rdv.interpretStructureContextObject(saved, new Vector<Object>(), new Vector<Object>(), new Vector<Object>(), new Vector<Object>(), targets, background);
+        IMANComponent[] back = ((IMANComponentSearchCriteriaGrouping) ((IMANComponentAppearanceGroup) background.get(0)).getSearchCriteria()).getSubCriteria();
+        assertEquals(3, back.length);
+        for (int i = 0; i < 2; i++) {
+            assertEquals("ApprSearchCriteriaGroup", back[i].getType());
+            IMANComponentSearchCriteriaAttribute clause = (IMANComponentSearchCriteriaAttribute) ((IMANComponentSearchCriteriaGrouping) back[i]).getSubCriteria()[0];
+            assertEquals(ids[i], clause.getValue());
+            assertEquals("item_id", clause.getName());
+        }
+        Vector<Object> lines = new Vector<Object>(), backgroundLines = new Vector<Object>();
+        rdv.evaluateStructureContextObject(saved, 6, top.window(), lines, new Vector<Object>(), new Vector<Object>(), backgroundLines, new Vector<Object>(), new Vector<Object>());
+        assertEquals(Arrays.asList(engine), lines);
+        assertEquals(Arrays.asList(seat), backgroundLines);
     }
 }

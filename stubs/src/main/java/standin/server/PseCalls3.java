@@ -1,0 +1,154 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the design context's appearance search criteria
+// (the ApprSearchCriteria types its context and filter steps create, each kept in the Store with
+// what it was created from and read back as created), a saved context's appearance groups (QplCalls
+// makes them), and the structure editor's Edit > Connect (a connection line keeps the lines added
+// to it). Hooked from Store() and Services.call.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
+import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
+
+import java.util.*;
+
+final class PseCalls3
+{
+    private PseCalls3()
+    {
+    }
+
+    /** The criteria types as the design context looks them up by name, each of the criteria class its client factory makes. */
+    static void seed(Store store)
+    {
+        String[][] types = { { "ApprSearchCriteriaGroup", "SearchCriteriaGrouping" },
+                             { "ApprSearchCriteriaAttribute", "SearchCriteriaAttribute" }, { "ApprSearchCriteriaMapAttr", "SearchCriteriaMappedAttribute" },
+                             { "ApprSearchCriteriaNamedZone", "SearchCriteriaNamedZone" }, { "ApprSearchCriteriaBoxZone", "SearchCriteriaBoxZone" },
+                             { "ApprSearchCriteriaPlaneZone", "SearchCriteriaPlaneZone" }, { "ApprSearchCriteriaProximity", "SearchCriteriaProximity" },
+                             { "ApprSearchCriteriaSavedQry", "SearchCriteriaSavedQuery" }, { "ApprSearchCriteriaInClass", "SearchCriteriaInClass" },
+                             { "ApprSearchCriteriaSlctState", "SearchCriteriaAppearances" } };
+        store.type("SearchCriteria", "POM_application_object");
+        for (String[] t : types) {
+            store.type(t[1], "SearchCriteria");
+            store.type(t[0], t[1]);
+            store.factories.put(t[0], t[1]);
+        }
+        // a saved context's targets or background: the lines (by bookmark) and the criteria that chose them
+        store.type("AppearanceGroup", "POM_application_object");
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    {
+        String call = iface + "." + op;
+        if (iface.startsWith("ICCTSearchCriteria") && op.equals("create")) {
+            // what each kind is created from, by position; its uid and type go to the two holders after them
+            String type = store.type(text(p[0])).name;
+            String c;
+            int at;
+            switch (iface) {
+                case "ICCTSearchCriteriaGrouping":
+                    c = store.create(type, "sub_criteria", texts(p[2]), "operator", String.valueOf(p[3]));
+                    at = 4;
+                    break;
+                case "ICCTSearchCriteriaAppearances":
+                    c = store.create(type, "selected", texts(p[2]), "unselected", texts(p[4]));
+                    at = 5;
+                    break;
+                case "ICCTSearchCriteriaAttribute":
+                case "ICCTSearchCriteriaMappedAttribute":
+                    c = store.create(type, "name", Wire.string(p[1]), "value", Wire.string(p[2]), "comparator", String.valueOf(p[3]));
+                    at = 4;
+                    break;
+                case "ICCTSearchCriteriaNamedZone":
+                    c = store.create(type, "name", Wire.string(p[1]), "comparator", String.valueOf(p[2]));
+                    at = 3;
+                    break;
+                case "ICCTSearchCriteriaProximity":
+                    c = store.create(type, "distance", String.valueOf(p[1]), "target", Wire.uidOf(p[2]), "background", Wire.uidOf(p[3]));
+                    at = 4;
+                    break;
+                case "ICCTSearchCriteriaSavedQuery":
+                    c = store.create(type, "query", Wire.string(p[1]), "entries", texts(p[3]), "values", texts(p[4]));
+                    at = 5;
+                    break;
+                default:
+                    return unknown;
+            }
+            out.put(at, bytes(c));
+            out.put(at + 1, bytes(store.typeUidOf(c)));
+            return null;
+        }
+        switch (call) {
+            case "ICCTSearchCriteria.getType":
+                out.put(1, union("string_value", "string_value", bytes(store.typeOf(text(p[0])).name)));
+                return null;
+            case "ICCTSearchCriteriaGrouping.getSearchCriteriaOperator":
+            case "ICCTSearchCriteriaAttribute.getAttrComparator":
+            case "ICCTSearchCriteriaMappedAttribute.getAttrComparator":
+            case "ICCTSearchCriteriaNamedZone.getZoneComparator":
+                out.put(1, Integer.valueOf(store.display(text(p[0]), op.equals("getSearchCriteriaOperator") ? "operator" : "comparator")));
+                return null;
+            case "ICCTSearchCriteriaAttribute.getName":
+            case "ICCTSearchCriteriaAttribute.getValue":
+            case "ICCTSearchCriteriaMappedAttribute.getName":
+            case "ICCTSearchCriteriaMappedAttribute.getValue":
+            case "ICCTSearchCriteriaNamedZone.getName":
+            case "ICCTSearchCriteriaSavedQuery.getQueryName":
+                out.put(1, union("string_value", "string_value", bytes(store.display(text(p[0]), op.equals("getQueryName") ? "query" : op.substring(3).toLowerCase()))));
+                return null;
+            case "ICCTSearchCriteriaProximity.getDistance":
+                out.put(1, Double.valueOf(store.display(text(p[0]), "distance")));
+                return null;
+            case "ICCTSearchCriteriaProximity.getTargetAppearance":
+            case "ICCTSearchCriteriaProximity.getBackgroundAppearance":
+            case "ICCTAppearanceGroup.getSearchCriteria": {
+                List<String> v = store.values(text(p[0]), op.equals("getSearchCriteria") ? "search_criteria" : op.equals("getTargetAppearance") ? "target" : "background");
+                if (!v.isEmpty()) {
+                    out.put(1, union("uid_value", "uid_value", bytes(v.get(0))));
+                    out.put(2, union("uid_value", "uid_value", bytes(store.typeUidOf(v.get(0)))));
+                }
+                return null;
+            }
+            case "ICCTSearchCriteriaGrouping.getSubCriteria":
+            case "ICCTSearchCriteriaAppearances.getSelectedMEApprPathNodes":
+            case "ICCTSearchCriteriaAppearances.getUnselectedMEApprPathNodes":
+            case "ICCTBOMLine.listConnectedPorts": {
+                String prop = op.equals("getSubCriteria") ? "sub_criteria" : op.equals("listConnectedPorts") ? "connected_ports"
+                              : op.startsWith("getSelected") ? "selected" : "unselected";
+                List<String> uids = store.values(text(p[0]), prop), types = new ArrayList<String>();
+                for (String u : uids) {
+                    types.add(store.typeUidOf(u));
+                }
+                int at = 1;
+                if (!op.equals("listConnectedPorts")) {
+                    out.put(at++, uids.size());
+                }
+                out.put(at, op.equals("listConnectedPorts") ? bytesList(uids) : union("seqValue", "seqValue", bytesList(uids)));
+                out.put(at + 1, op.equals("listConnectedPorts") ? bytesList(types) : union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
+            case "ICCTSearchCriteriaSavedQuery.getEntries":
+            case "ICCTSearchCriteriaSavedQuery.getValues": {
+                List<String> v = store.values(text(p[0]), op.substring(3).toLowerCase());
+                out.put(1, v.size());
+                out.put(2, union("seqValue", "seqValue", bytesList(v)));
+                return null;
+            }
+            case "ICCTBOMLine.addToConnection": {
+                // the lines join the connection line's ports, each once
+                List<String> ports = new ArrayList<String>(store.values(text(p[0]), "connected_ports"));
+                for (String line : texts(p[1])) {
+                    if (!ports.contains(line)) {
+                        ports.add(line);
+                    }
+                }
+                store.objects.get(text(p[0])).props.put("connected_ports", ports);
+                return null;
+            }
+            default:
+                return unknown;
+        }
+    }
+}
