@@ -1,7 +1,7 @@
 package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): more calls of the shared commands
-// (com.velnerix.iman.commands.*, those from access to journal), worked on the Store. Baseline: a
+// (com.velnerix.iman.commands.*, those from access to journal), worked on the Store. Baseline (and IC baseline, named as asked): a
 // baseline of a revision is a new revision of its item, of the base's name, described as asked,
 // with an id the client asks for first (the hint numbered); a dry run writes a log of the structure
 // the baseline would take into the file volume, for the client to fetch by its name. ID display
@@ -125,6 +125,15 @@ final class CommandCallsAK
                 store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
                 out.put(6, bytes(rev));
                 out.put(7, bytes(store.typeUidOf(rev)));
+                return null;
+            }
+            case "ICCTItemRevision.createICBaseline": {
+                // the base revision, its window, the copy rule key, the baseline's name, description,
+                // item id and revision id, as the IC baseline operation sends them: a new revision of the base's item
+                String rev = newRevision(store, text(p[0]), Wire.string(p[6]), user, group);
+                store.set(rev, "object_name", Collections.singletonList(Wire.string(p[3])));
+                store.set(rev, "object_desc", Collections.singletonList(Wire.string(p[4])));
+                out.put(7, bytes(rev));
                 return null;
             }
             case "ICCTItemRevision.mockCreateBaseline": {

@@ -688,9 +688,11 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
     private void saveIC()
     {
 
-        // An invalid effectivity stops here with no operation queued, so the dialog stays open.
+        // An invalid effectivity stops here with no operation queued, so the dialog stays open and
+        // the OK press does not count.
         if (effectivityPanel.validateData() == false)
         {
+            okClicked = false;
             return;
         }
         // Refreshes the intents first, so the list passed below belongs to the id currently
