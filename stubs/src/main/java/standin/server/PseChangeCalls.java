@@ -46,6 +46,9 @@ final class PseChangeCalls
         // the attachments table's columns, its tree first, and their widths
         store.preference("AttachmentColumnsShownPref", "me_cl_display_string", "al_context");
         store.preference("AttachmentShownColumnWidthsPref", "30", "15");
+        // the incremental change viewer's columns (a change's lines, the kind of each change, its relation) and their widths
+        store.preference("IncrementalChangeColumnsShownPref", "object_string", "change_type", "rel_occ_type");
+        store.preference("IncrementalChangeShownColumnWidthsPref", "30", "10", "15");
         // the colour ("r,g,b") the site shows each kind of change in
         for (String c : new String[] { "add:0,128,0", "cancel:255,0,0", "quantity_change:0,0,255", "moved:128,0,128", "reshaped:128,128,0",
                                        "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
