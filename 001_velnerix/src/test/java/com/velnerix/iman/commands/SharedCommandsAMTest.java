@@ -3,14 +3,17 @@ package com.velnerix.iman.commands;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.completelink.CompleteLinkCommand;
 import com.velnerix.iman.commands.latest.LatestOperation;
 import com.velnerix.iman.commands.makeprimary.MakePrimaryOperation;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
@@ -48,9 +51,23 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
+import com.velnerix.util.MessageBox;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,13 +78,16 @@ import org.junit.Test;
  */
 public class SharedCommandsAMTest
 {
+    private static AIFPortal portal;
     private static IMANSession session;
 
     @BeforeClass
     public static void start() throws Exception
     {
         StandIn.start();
-        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
     }
 
     /**
@@ -317,5 +337,71 @@ public class SharedCommandsAMTest
             fail("a revision not under the part was made its primary");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Tools > Complete link, in a portal an outside application started with its reply-to address:
+     * the selected folder's uid and name go to that address and the link is created; with no
+     * address no link is created.
+     */
+    @Test
+    public void completeLinkSendsTheObjectToTheReplyAddress() throws Exception
+    {
+        BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+        HttpServer outside = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        outside.createContext("/reply", x -> {
+            received.add(x.getRequestURI().getQuery());
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        outside.start();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("linked", "", "");
+        Hashtable<String, String> params = new Hashtable<String, String>();     // as the portal is started with them
+        params.put("WOLF_REPLY_TO_URL", "http://localhost:" + outside.getAddress().getPort() + "/reply");
+        params.put("WOLF_BI_DIRECTIONAL_REQUESTED_PARAM", "false");
+        CompleteLinkCommand.setExtAppParams(params);
+        try {
+            assertTrue(completeLink(desktop, folder, "Created link"));
+            assertTrue(received.poll(10, TimeUnit.SECONDS).contains("&WOLF_OBJECT_ID_PARAM=" + folder.getUid() + "&WOLF_OBJECT_NAME_PARAM=linked&"));
+            params.remove("WOLF_REPLY_TO_URL");
+            assertTrue(completeLink(desktop, folder, "No link created message"));
+            assertTrue(received.isEmpty());
+        } finally {
+            outside.stop(0);
+        }
+    }
+
+    /** Runs Complete link on the target, as its menu item does, and closes the message it shows: true when it says the text given. */
+    private static boolean completeLink(AIFDesktop desktop, InterfaceAIFComponent target, String text) throws Exception
+    {
+        java.util.List<Window> before = Arrays.asList(Window.getWindows());
+        Thread command = new Thread(() -> new CompleteLinkCommand(desktop, new InterfaceAIFComponent[] { target }).run());
+        command.start();
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing() && !before.contains(w)) {
+                    boolean says = says(w, text);
+                    w.dispose();
+                    command.join(10000);
+                    return says;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean says(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()) || k instanceof Container && says((Container) k, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
