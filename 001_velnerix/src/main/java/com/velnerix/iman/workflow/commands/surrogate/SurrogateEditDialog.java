@@ -63,7 +63,7 @@ public class SurrogateEditDialog extends AbstractAIFDialog
     {
         reg = Registry.getRegistry(this);
         setTitle(reg.getString("surrogateEdit.TITLE"));
-        orgPanel = new OrgComboPanel(session);
+        orgPanel = new OrgComboPanel(session, null, null, null);
 
         JPanel datePanel = new JPanel(new PropertyLayout());
         datePanel.add("1.1.right.center", new JLabel(reg.getString("startDate.LABEL")));
