@@ -46,6 +46,9 @@ final class PseChangeCalls
         // the attachments table's columns, its tree first, and their widths
         store.preference("AttachmentColumnsShownPref", "me_cl_display_string", "al_context");
         store.preference("AttachmentShownColumnWidthsPref", "30", "15");
+        // the incremental change viewer's columns (a change's lines, the kind of each change, its relation) and their widths
+        store.preference("IncrementalChangeColumnsShownPref", "object_string", "change_type", "rel_occ_type");
+        store.preference("IncrementalChangeShownColumnWidthsPref", "30", "10", "15");
         // the colour ("r,g,b") the site shows each kind of change in
         for (String c : new String[] { "add:0,128,0", "cancel:255,0,0", "quantity_change:0,0,255", "moved:128,0,128", "reshaped:128,128,0",
                                        "notechange:0,128,128", "variantchange:255,128,0", "common:128,128,128" }) {
@@ -316,18 +319,22 @@ final class PseChangeCalls
                 // the affected view revision, whether a transfer, the adds and the cancels; a change
                 // another supersedure holds is refused
                 List<String> adds = texts(p[2]), cancels = texts(p[3]);
-                List<String> both = new ArrayList<String>(adds);
+                List<String> both = new ArrayList<String>(adds), held = new ArrayList<String>();
                 both.addAll(cancels);
+                int n = 1;
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Supercedure")) {
+                        held.addAll(store.values(o.uid, "Adds"));
+                        held.addAll(store.values(o.uid, "Cancels"));
+                        n += store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
+                    }
+                }
                 for (String change : both) {
-                    if (supersedure(store, change) != null) {
+                    if (held.contains(change)) {
                         throw new Services.Fault(1, store.name(change) + " is superseded already.");
                     }
                 }
                 String ec = both.isEmpty() ? null : store.values(both.get(0), "ec").get(0);
-                int n = 1;
-                for (Store.Obj o : store.objects.values()) {
-                    n += o.type.equals("Supercedure") && store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
-                }
                 String sup = store.create("Supercedure", "object_name", store.name(text(p[0])) + " supersedure " + n,
                                           "affected_bvr", text(p[0]), "ec", ec, "is_transfer", String.valueOf(p[1]),
                                           "Adds", adds, "Cancels", cancels);
