@@ -32,7 +32,9 @@ final class QplCalls
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
         // a saved design context: its product revision, rules, work parts, target and background lines and their search criteria
         store.type("StructureContext", "WorkspaceObject", "product_revision:9", "revision_rule:9", "variant_rule:9", "work_parts:9:a",
-                   "target_group:9", "background_group:9");
+                   "target_group:9", "background_group:9", "configuration_context:9");
+        // the configuration a saved context was made in: its revision rule, as a reopened context compares it
+        store.types.get("ConfigurationContext").props.put("revision_rule", new int[] { Store.REF, 0, 0 });
         store.factories.put("StructureContext", "WorkspaceObject");
     }
 
@@ -237,7 +239,8 @@ final class QplCalls
                                               "owning_user", services.user, "owning_group", services.group,
                                               "product_revision", Wire.uidOf(p[3]), "revision_rule", Wire.uidOf(p[4]), "variant_rule", Wire.uidOf(p[5]),
                                               "work_parts", uids(p[7]), "target_group", group(store, uids(p[9]), Wire.uidOf(p[12])),
-                                              "background_group", group(store, uids(p[11]), Wire.uidOf(p[13])));
+                                              "background_group", group(store, uids(p[11]), Wire.uidOf(p[13])),
+                                              "configuration_context", store.create("ConfigurationContext", "revision_rule", Wire.uidOf(p[4])));
                 uid(store, out, 14, context);
                 return null;
             }
@@ -250,6 +253,7 @@ final class QplCalls
                 props.put("work_parts", uids(p[5]));
                 props.put("target_group", group(store, uids(p[7]), Wire.uidOf(p[10])));
                 props.put("background_group", group(store, uids(p[9]), Wire.uidOf(p[11])));
+                props.put("configuration_context", store.create("ConfigurationContext", "revision_rule", Wire.uidOf(p[2])));
                 return null;
             }
             case "ICCTRDVService.interpretStructureContextObject": {
