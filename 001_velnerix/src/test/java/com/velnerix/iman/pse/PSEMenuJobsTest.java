@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.commands.saveas.SaveAsItemRevDialog;
 import com.velnerix.iman.common.findwithproperties.FindWithPropertiesPanel;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -13,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
@@ -34,7 +36,8 @@ import org.junit.Test;
 
 /**
  * The structure editor's jobs from its tool bar and menus on a car's structure (two wheels, an
- * engine, a bolt), as a user runs them: find with properties, Edit > Change to substitute;
+ * engine, a bolt, a harness connection), as a user runs them: find with properties, Edit > Change
+ * to substitute, Edit > Connect, File > Save as > Save as item revision;
  * against the server stand-in started in-process.
  */
 public class PSEMenuJobsTest
@@ -44,7 +47,7 @@ public class PSEMenuJobsTest
     private static AIFPortal portal;
     private static IMANSession session;
     private static IMANComponentItemRevision car;
-    private static AIFComponentContext[] lines;   // of the first window: two wheels, the engine, the bolt
+    private static AIFComponentContext[] lines;   // of the first window: two wheels, the engine, the bolt, the harness
 
     @BeforeClass
     public static void start() throws Exception
@@ -62,6 +65,8 @@ public class PSEMenuJobsTest
         top.add((IMANComponentItem) null, w, null, false);
         top.add((IMANComponentItem) null, items.create("MJ-ENGINE", "Engine", "", "A", "Engine", null).getLatestItemRevision(), null, false);
         top.add((IMANComponentItem) null, items.create("MJ-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, ((IMANComponentPSConnectionType) session.getTypeComponent("Connection"))
+                .create("MJ-HARNESS", "Harness", "Connection", "A").getLatestItemRevision(), null, false);
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
@@ -190,5 +195,29 @@ public class PSEMenuJobsTest
         assertTrue(target.hasAlternates());
         assertEquals(line(3).getItemRevision(), target.listAlternates()[0].getItemRevision());
         panel.getAllBOMPanels()[0].getBOMWindow().save();   // nothing unsaved asks when the desktop closes
+    }
+
+    @Test
+    public void connectTheEngineToTheHarnessFromTheEditMenu() throws Exception
+    {
+        // the engine and the harness chosen in the window shown: the engine becomes a port of the harness
+        BOMTreeTable table = app.getViewableTreeTable();
+        AIFComponentContext[] shown = table.getRoot().getChildren();
+        IMANComponentBOMLine engine = (IMANComponentBOMLine) shown[2].getComponent(), harness = (IMANComponentBOMLine) shown[4].getComponent();
+        select(table, engine);
+        SwingUtilities.invokeAndWait(() -> table.addSelectedBOMLine(harness));
+        app.performAction("connectAction");
+        for (int i = 0; i < 300 && harness.listConnectedPorts().length == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(engine), Arrays.asList(harness.listConnectedPorts()));
+    }
+
+    @Test
+    public void saveAsItemRevisionOpensTheSaveAsDialogOfTheLine() throws Exception
+    {
+        BOMTreeTable table = app.getViewableTreeTable();
+        select(table, (IMANComponentBOMLine) table.getRoot().getChildren()[2].getComponent());
+        assertNotNull(perform("saveAsItemRevisionAction", SaveAsItemRevDialog.class));
     }
 }
