@@ -9,6 +9,8 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.cme.common.AttachmentsPanel;
 import com.velnerix.cme.common.AttachmentsTreeTable;
+import com.velnerix.cme.dialogs.ICBaselineDialog;
+import com.velnerix.cme.dialogs.NewChangeDialog;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMLineType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -22,10 +24,20 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.incrementalchange.SplitIncrementalChangeDialog;
+import com.velnerix.util.MessageBox;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -35,7 +47,8 @@ import org.junit.Test;
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
  * lists the element of the change; its quantity edited in context is a change of it too. Its attachments tab shows what the line's revision holds; an
- * attachment pasted there in the change chosen is an element of it.
+ * attachment pasted there in the change chosen is an element of it. The menu's icon display, IC
+ * baseline and split; a new change whose OK its effectivity check refuses is no change taken.
  */
 public class IncrementalChangeTest
 {
@@ -155,5 +168,117 @@ public class IncrementalChangeTest
         }
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
+    }
+
+    @Test
+    public void theMenuSetsTheIconsBaselinesTheLineAndSplitsTheChangeAndTheNewChangeDialogTakesNoRefusedOk() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "Incremental_Change_Management", "true");   // the site's setting
+        IMANComponentItemRevision car = ((IMANComponentItemType) session.getTypeComponent("Item")).create("IM-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("IM-EC", "A", "Brakes", "Change", "New brakes").getIR();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 1; i++) {
+            Thread.sleep(100);
+        }
+        // Ic icon display > Ic no icons: none shown, and the user's setting says so
+        app.performAction("icNoIconsAction");
+        String level = "com.velnerix.iman.pse.PSEApplication.ic_icon_level";
+        for (int i = 0; i < 300 && !"None".equals(session.getPreferenceService().getString(0, level)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("None", session.getPreferenceService().getString(0, level));
+        assertEquals(0, app.getEffectivityChangeControl().getIconLevel());
+        // Ic baseline on the top line, OK as proposed: a revision of the car of that id, of the name asked
+        IMANComponentBOMLine top = app.getBOMPanel().getTreeTable().getRoot();
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().addSelectedBOMLine(top));
+        ICBaselineDialog baseline = (ICBaselineDialog) shown(() -> app.performAction("icBaselineAction"), ICBaselineDialog.class);
+        String rev = baseline.getBaselineRevId();
+        SwingUtilities.invokeLater(ok(baseline)::doClick);
+        IMANComponentItemRevision made = null;
+        for (int i = 0; i < 300 && made == null; i++) {
+            Thread.sleep(100);
+            car.getItem().clearCache();
+            for (IMANComponent r : car.getItem().getRelatedComponents("revision_list")) {
+                made = r.getProperty("item_revision_id").equals(rev) ? (IMANComponentItemRevision) r : made;
+            }
+        }
+        assertEquals(baseline.getItemName(), made.getProperty("object_name"));
+        // Ic split, the change chosen: its dialog opens
+        SwingUtilities.invokeAndWait(() -> app.getEffectivityChangeControl().setICRev(change));
+        SwingUtilities.invokeLater(shown(() -> app.performAction("icSplitAction"), SplitIncrementalChangeDialog.class)::dispose);
+        // a new change: OK with its fields filled is refused by the effectivity check (its message
+        // shown), and the dialog then closed has no OK to take a change from
+        NewChangeDialog[] dialog = new NewChangeDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new NewChangeDialog(app));
+        List<Component> fields = all(dialog[0], JTextField.class);
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component f : fields) {
+                ((JTextField) f).setText("IM-NC");
+                for (KeyListener typed : f.getKeyListeners()) {
+                    typed.keyReleased(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_C, 'C'));
+                }
+            }
+        });
+        SwingUtilities.invokeLater(shown(ok(dialog[0])::doClick, MessageBox.class)::dispose);
+        for (int i = 0; i < 100 && dialog[0].wasOkPressed(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(dialog[0].wasOkPressed());
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** The window of the kind that the job run on the event thread shows. */
+    private static Window shown(Runnable job, Class<?> kind) throws Exception
+    {
+        SwingUtilities.invokeLater(job);
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    /** The dialog's OK button. */
+    private static AbstractButton ok(Container dialog)
+    {
+        for (Component b : all(dialog, AbstractButton.class)) {
+            if ("Ok".equals(((AbstractButton) b).getText())) {
+                return (AbstractButton) b;
+            }
+        }
+        return null;
+    }
+
+    /** The components of the kind in the container, in their order. */
+    private static List<Component> all(Container c, Class<?> kind)
+    {
+        List<Component> found = new ArrayList<Component>();
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k)) {
+                found.add(k);
+            }
+            if (k instanceof Container) {
+                found.addAll(all((Container) k, kind));
+            }
+        }
+        return found;
     }
 }
