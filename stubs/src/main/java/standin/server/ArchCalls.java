@@ -4,7 +4,9 @@ package standin.server;
 // Store. A product's context revisions hold their architectures (breakdowns) in the architecture
 // relation; an architecture is an item of the type Architecture with its structure flags; the
 // global options are the variant options the store holds, by their items; Add component puts a
-// design into the structure of an installation assembly. Hooked from Store() and Services.call.
+// design into the structure of an installation assembly, the occurrences realising the element's
+// appearance given; the mismatch audit compares each element line with what realises it.
+// Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -55,6 +57,14 @@ final class ArchCalls
         // The named variant expressions an occurrence is authorised for and split by.
         store.types.get("BOMLine").props.put("bl_all_authorised_nves", new int[] { Store.REF, 1, 0 });
         store.types.get("BOMLine").props.put("bl_all_splitting_nves", new int[] { Store.REF, 1, 0 });
+        // What realises an element's appearance (Add component): for each occurrence put in an
+        // installation assembly for it, the assembly's revision and the design's, and the named
+        // variant expressions given for them.
+        for (String p : new String[] { "realized_in", "realized_by", "realized_nves" }) {
+            store.types.get("MEAppearancePathNode").props.put(p, new int[] { Store.REF, 1, 0 });
+        }
+        // An audit of lines against what realises them, with the windows it opened on the assemblies.
+        store.type("AuditReport", "POM_application_object", "target_windows:9:a");
     }
 
     /** Answers an architecture call; unknown when it is none. */
@@ -169,12 +179,111 @@ final class ArchCalls
                     throw new Services.Fault(1, "No such design or installation assembly.");
                 }
                 List<String> under = new ArrayList<String>(store.values(assembly, "ps_children"));
-                under.addAll(Collections.nCopies(Math.max(0, Integer.parseInt(String.valueOf(p[4]))), design));
+                int n = Math.max(0, Integer.parseInt(String.valueOf(p[4])));
+                under.addAll(Collections.nCopies(n, design));
                 store.objects.get(assembly).props.put("ps_children", under);
+                // the element's appearance given is realised by these occurrences
+                if (store.objects.containsKey(text(p[3]))) {
+                    List<String> in = store.values(text(p[3]), "realized_in"), by = store.values(text(p[3]), "realized_by");
+                    List<String> nves = store.values(text(p[3]), "realized_nves");
+                    in.addAll(Collections.nCopies(n, assembly));
+                    by.addAll(Collections.nCopies(n, design));
+                    nves.addAll(AdminCalls2.uids(p[5]));   // those it is authorised for
+                    nves.addAll(AdminCalls2.uids(p[6]));   // and split by
+                    store.set(text(p[3]), "realized_in", in);
+                    store.set(text(p[3]), "realized_by", by);
+                    store.set(text(p[3]), "realized_nves", nves);
+                }
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
                 out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
                 return null;
             }
+            case "ICCTAuditReport.getAuditData":
+            case "ICCTAuditReport.getDesignAuditData": {
+                // Each line (an element in its architecture's window) against the occurrences that
+                // realise its appearance, found as lines of a window the report opens on each
+                // assembly they are in, under the rule given. Match bits: 1 and 2 the named variant
+                // expressions (those of the line, some of them), 4 the part number (the design put
+                // there for it), 16 and 32 the quantity (the line's, 1 when unset; some).
+                java.util.function.Function<String, Object> str = t -> Wire.union("string_value", "string_value", bytes(t));
+                String report = store.create("AuditReport", "target_windows", new ArrayList<String>());
+                Map<String, String> tops = new HashMap<String, String>();
+                List<Object> rows = new ArrayList<Object>();
+                for (String line : Wire.texts(p[1])) {
+                    String node = store.objects.containsKey(line) ? node(store, line) : null;
+                    List<String> in = node == null ? new ArrayList<String>() : store.values(node, "realized_in");
+                    List<String> by = node == null ? new ArrayList<String>() : store.values(node, "realized_by");
+                    List<String> occurrences = new ArrayList<String>();
+                    for (int i = 0; i < by.size(); i++) {
+                        String top = tops.get(in.get(i));
+                        if (top == null) {
+                            String window = store.create("BOMWindow", "revision_rule", text(p[2]));
+                            top = services.bomLine(window, null, in.get(i));
+                            store.objects.get(window).props.put("top_line", top);
+                            List<String> windows = store.values(report, "target_windows");
+                            windows.add(window);
+                            store.set(report, "target_windows", windows);
+                            tops.put(in.get(i), top);
+                        }
+                        for (String child : store.values(top, "bl_all_child_lines")) {
+                            if (!occurrences.contains(child) && store.values(child, "bl_revision").contains(by.get(i))) {
+                                occurrences.add(child);
+                                break;
+                            }
+                        }
+                    }
+                    Set<String> want = new HashSet<String>(store.values(line, "bl_all_nves"));
+                    Set<String> given = new HashSet<String>(node == null ? new ArrayList<String>() : store.values(node, "realized_nves"));
+                    int nve = want.equals(given) ? 1 : given.removeAll(want) ? 2 : 0, n = occurrences.size();
+                    String q = store.display(line, "bl_quantity");
+                    int quantity = q.isEmpty() ? 1 : (int) Double.parseDouble(q);
+                    List<Object> infos = new ArrayList<Object>();
+                    List<String> parts = new ArrayList<String>();
+                    for (String occurrence : occurrences) {
+                        infos.add(nve | 4 | 16);
+                        parts.add(store.display(occurrence, "bl_line_name"));
+                    }
+                    Map<String, Object> row = new LinkedHashMap<String, Object>();
+                    row.put("n_occurrences", n);
+                    List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                    for (String occurrence : occurrences) {
+                        uids.add(Wire.union("uid_value", "uid_value", bytes(occurrence)));
+                        types.add(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(occurrence))));
+                    }
+                    row.put("occurrences", uids);
+                    row.put("occurrence_types", types);
+                    row.put("bom_line", services.tag(line));
+                    row.put("bomLineType", store.factory(store.typeOf(line)));
+                    row.put("occurrence_match_info", Wire.union("seqValue", "seqValue", infos));
+                    String nveText = nve == 1 ? "Same named variant expressions" : nve == 2 ? "Some named variant expressions differ"
+                                     : "Named variant expressions differ";
+                    row.put("occ_nve_match_desc", str.apply(n == 0 ? "NULL" : String.join("#", Collections.nCopies(n, nveText))));
+                    row.put("occ_pnum_match_desc", str.apply(n == 0 ? "NULL" : String.join("#", parts)));
+                    row.put("occ_qty_match_desc", str.apply(n == 0 ? "NULL" : String.join("#", Collections.nCopies(n, "1"))));
+                    row.put("overall_match_info", n == 0 ? 0 : nve | 4 | (n == quantity ? 16 : 32));
+                    row.put("nve_match_desc", str.apply(n == 0 ? "Not realised" : nveText));
+                    row.put("qty_match_desc", str.apply(n + " of " + quantity));
+                    row.put("pnum_match_desc", str.apply(n == 0 ? "Not realised" : String.join(", ", parts)));
+                    row.put("audit_line_summary", str.apply(n == 0 ? "Not realised" : "Realised by " + n + " occurrence(s)"));
+                    row.put("audit_score", str.apply("NULL"));
+                    rows.add(row);
+                }
+                out.put(4, rows.size());
+                out.put(5, rows);
+                out.put(6, bytes(report));
+                out.put(7, bytes(store.typeUidOf(report)));
+                return null;
+            }
+            case "ICCTAuditReport.clear":
+                store.delete(text(p[0]));
+                return null;
+            case "ICCTAuditReport.closeTargetWindow":
+                // the windows the audit opened close
+                for (String window : store.values(text(p[0]), "target_windows")) {
+                    store.delete(window);
+                }
+                store.set(text(p[0]), "target_windows", new ArrayList<String>());
+                return null;
             case "ICCTRDVService.updateOccsWithVCInProduct": {
                 // Update variant conditions: each occurrence given, and each line of usage chosen,
                 // keeps the authorised and the splitting named variant expressions given and takes

@@ -19,18 +19,26 @@ import com.velnerix.iman.commands.revise.ReviseArchitectureDialog;
 import com.velnerix.iman.commands.revise.ReviseArchitectureOperation;
 import com.velnerix.iman.commands.revise.ReviseArchitecturePanel;
 import com.velnerix.iman.commands.revise.ReviseCommand;
+import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
+import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
+import com.velnerix.iman.kernel.IMANComponentArchitectureType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.common.NamedVariantConditionPanel;
+import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.MessageBox;
 
@@ -39,8 +47,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import java.util.Vector;
+
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -56,7 +67,8 @@ import org.junit.Test;
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
  * element removed); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
- * made and listed; against the server stand-in started in-process.
+ * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
+ * server stand-in started in-process.
  */
 public class ArchitectureModelerTest
 {
@@ -354,6 +366,102 @@ public class ArchitectureModelerTest
         Window add = press("addComponentAction");
         assertTrue(add instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog);
         SwingUtilities.invokeAndWait(add::dispose);
+    }
+
+    @Test
+    public void misMatchReportAuditsWhatRealisesTheElements() throws Exception
+    {
+        // the product's architecture with the doors and the wheels; Add component's call puts a
+        // door into the installation assembly of the doors, realising them; nothing realises the wheels
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AU-ARCH", "A", "Architecture", "audit", "", "", false, false, false, false);
+        car.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentArchitecture doors = archs.createArchitectureWithStructInfo("AU-DOORS", "A", "Architecture", "doors", "AU1", "", false, false, false, false);
+        IMANComponentArchitecture wheels = archs.createArchitectureWithStructInfo("AU-WHEELS", "A", "Architecture", "wheels", "AU2", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null);
+        line.add(doors, (IMANComponentArchitectureRevision) doors.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        line.add(wheels, (IMANComponentArchitectureRevision) wheels.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        archs.createGenericObject("AU-IA", "A", "Architecture", "door assembly", "", "", false, false, false, false, false, doors);
+        Vector apns = new Vector(), assemblies = new Vector();
+        archs.getAssociatedData(doors, arch, apns, assemblies, new Vector());
+        IMANComponentItemRevision door = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AU-DOOR", "A", "Item", "door", "", null).getLatestItemRevision();
+        session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
+                                              (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
+
+        // Tools > Mis match report on the architecture open in the modeler, its two elements selected
+        select(car);
+        select(arch.getLatestItemRevision());
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !arch.getLatestItemRevision().equals(top.getItemRevision()) || top.getChildrenCount() < 2); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentBOMLine shown = top;
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().expandNode(
+            ((com.velnerix.iman.pse.common.BOMTreeTableModel) app.getBOMPanel().getTreeTable().getTreeTableModel()).getNode(shown)));
+        for (int i = 0; i < 100 && app.getBOMPanel().getTreeTable().getRowCount() < 3; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 2));
+        press("misMatchReportAction");                  // with a warning: no overall score LOV is defined here
+        MismatchReportDialog report = (MismatchReportDialog) showing(MismatchReportDialog.class);
+        JComboBox rules = (JComboBox) find(report, JComboBox.class);
+        // no revision rule chosen: Audit audits nothing
+        SwingUtilities.invokeAndWait(() -> rules.setSelectedItem(null));
+        SwingUtilities.invokeAndWait(() -> button(report, "Audit").doClick());
+        assertNull(report.tree);
+        // a rule chosen: the doors pass, realised by the door; the wheels are the mismatch
+        SwingUtilities.invokeAndWait(() -> rules.setSelectedIndex(0));
+        SwingUtilities.invokeAndWait(() -> button(report, "Audit").doClick());
+        assertEquals(1, report.getCountofSuccess());
+        TreeNode[] audited = expanded(report, 1);
+        assertEquals(2, audited.length);
+        SwingUtilities.invokeAndWait(() -> report.tree.expand(((AIFTreeNode) audited[0]).getTreePath()));
+        TreeNode[] realising = expanded(report, 2);
+        assertEquals(1, realising.length);
+        assertEquals(door, ((IMANComponentBOMLine) ((AIFTreeNode) realising[0]).getComponent()).getItemRevision());
+        SwingUtilities.invokeAndWait(() -> button(report, "Cancel").doClick());
+        SwingUtilities.invokeAndWait(showing(MessageBox.class)::dispose);
+        SwingUtilities.invokeAndWait(app.getBOMPanel().getTreeTable()::clearSelection);   // the other jobs take the Products tree's
+    }
+
+    /** The window of the kind given once it shows. */
+    private static Window showing(Class<?> kind) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && kind.isInstance(w)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The nodes of the audit's tree at the level given, once its loader has shown them. */
+    private static TreeNode[] expanded(MismatchReportDialog report, int level) throws Exception
+    {
+        TreeNode[][] nodes = new TreeNode[1][];
+        for (int i = 0; i < 100 && (nodes[0] == null || nodes[0].length == 0); i++) {
+            SwingUtilities.invokeAndWait(() -> nodes[0] = report.tree.findNodesByLevel(level));
+            Thread.sleep(100);
+        }
+        return nodes[0];
+    }
+
+    private static Component find(Container c, Class<?> kind)
+    {
+        for (Component child : c.getComponents()) {
+            Component found = kind.isInstance(child) ? child : child instanceof Container ? find((Container) child, kind) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
