@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.express.copyattributes.CopyMasterTemplateCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.explorer.common.ExpressFavoriteTree;
 import com.velnerix.iman.kernel.*;
 
 import java.awt.Component;
@@ -29,7 +30,8 @@ import org.junit.Test;
  * The Express explorer's Tools items (LAUNCH_EXPRESS=true) on the selected items of Home: Status
  * manager > Release gives the item the status Released; Copy attribute > Copy takes an item as the
  * template and Paste copies into the next selected item the attributes the site's data file lists
- * (its description); Rename gives the selected item the name typed.
+ * (its description); Rename gives the selected item the name typed. An item's popup's Favorites
+ * keeps the selected item among the user's favorites.
  */
 public class ExpressExplorerToolsTest
 {
@@ -126,6 +128,20 @@ public class ExpressExplorerToolsTest
             plate.refresh();
         }
         assertEquals("base plate", plate.getProperty("object_name"));
+    }
+
+    @Test
+    public void favoritesKeepsTheSelectedItem() throws Exception
+    {
+        explorer.selectComponents(new InterfaceAIFComponent[] { plate });
+        for (int i = 0; i < 100 && (explorer.getTargetComponents() == null || explorer.getTargetComponents()[0] != plate); i++) {
+            Thread.sleep(100);
+        }
+        IMANSession session = (IMANSession) explorer.getSession();
+        new ExpressFavoriteTree(session, explorer, false).addFavoriteAction();      // as the popup's Favorites does
+        String[] favorites = session.getPreferenceService().getStringArray(1, "MyFavorites");
+        assertEquals(1, favorites.length);
+        assertTrue(favorites[0].startsWith(plate.getUid() + ":Item:"));
     }
 
     private static Component find(Container c, Class<?> kind)
