@@ -4,10 +4,14 @@ package standin.server;
 // builder's attribute trees and clauses list beside a class's attributes: the relation types (types
 // below ImanRelation) that name a relation the type or a type above it holds; and the workflow
 // assignment lists holding a resource, which the organization asks before it deactivates or removes
-// a group member (an assignment list is an EPMAssignmentList object listing its resources).
+// a group member (an assignment list is an EPMAssignmentList object listing its resources); a new
+// assignment list (Tools > Assignment list > Create) and the process template it is made for.
 
+import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
+import static standin.server.Wire.texts;
+import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
 import java.util.*;
@@ -26,6 +30,10 @@ final class AdminCalls5
             s.factories.put(relation, "ImanRelation");
         }
         s.types.get("EPMAssignmentList").props.put("resources", new int[] { Store.REF, 1, 0 });
+        s.types.get("EPMAssignmentList").props.put("list_name", new int[] { Store.STRING, 0, 0 });
+        s.types.get("EPMAssignmentList").props.put("list_desc", new int[] { Store.STRING, 1, 0 });
+        s.types.get("EPMAssignmentList").props.put("shared", new int[] { Store.LOGICAL, 0, 0 });
+        s.types.get("EPMAssignmentList").props.put("process_template", new int[] { Store.REF, 0, 0 });
     }
 
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
@@ -40,6 +48,29 @@ final class AdminCalls5
             }
             out.put(0, union("seqValue", "seqValue", bytesList(uids)));
             out.put(1, union("seqValue", "seqValue", bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
+            return null;
+        }
+        if (iface.equals("ICCTAssignmentList") && op.equals("create")) {
+            // name, description lines, process template, per task the resources given it, shared
+            List<String> members = new ArrayList<String>();
+            for (Object task : (List<?>) p[3]) {
+                Object given = ((Map<?, ?>) task).get("resourceMembers");
+                for (Object member : given == null ? Collections.emptyList() : (List<?>) given) {
+                    members.add(uidOf(member));
+                }
+            }
+            Object desc = ((Map<?, ?>) p[1]).get("seqValue");
+            String list = store.create("EPMAssignmentList", "object_name", text(p[0]), "list_name", text(p[0]),
+                                       "list_desc", new ArrayList<String>(desc == null ? Collections.<String>emptyList() : texts(desc)),
+                                       "shared", String.valueOf(p[4]), "process_template", text(p[2]), "resources", members);
+            out.put(5, bytes(list));
+            out.put(6, bytes(store.typeUidOf(list)));
+            return null;
+        }
+        if (iface.equals("ICCTAssignmentList") && op.equals("getProcessTemplate")) {
+            String template = (String) store.objects.get(text(p[0])).props.get("process_template");
+            out.put(1, bytes(template == null ? "" : template));
+            out.put(2, bytes(template == null ? "" : store.typeUidOf(template)));
             return null;
         }
         if (iface.equals("ICCTAssignmentList") && op.equals("findListByResource")) {

@@ -115,7 +115,7 @@ public class IMANComponentAssignmentListType extends IMANComponentType
 			String createdObjUid= SequenceHelper.toString( pRef_obj.value, getServerEncodingName());
 			// A NULLUID or empty UID from the server means no object was made. Null is returned
 			// and no change event is fired.
-			if( IMANComponent.NULLUID.equals(createdObjUid) || createdObjUid.length() == 0)
+			if( createdObjUid.equals(IMANComponent.NULLUID) || createdObjUid.length() == 0)
 			{
 				if ( Journal.assertActive())
 	            {
@@ -319,7 +319,7 @@ public class IMANComponentAssignmentListType extends IMANComponentType
 		    
 			String createdObjUid= SequenceHelper.toString( pRef_obj.value, getServerEncodingName());
 			// A NULLUID or empty UID means no template is configured, so null is returned.
-			if( IMANComponent.NULLUID.equals(createdObjUid) || createdObjUid.length() == 0)
+			if( createdObjUid.equals(IMANComponent.NULLUID) || createdObjUid.length() == 0)
 			{
 				if ( Journal.assertActive())
 	            {

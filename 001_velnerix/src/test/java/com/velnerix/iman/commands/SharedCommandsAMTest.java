@@ -19,6 +19,8 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
 import com.velnerix.iman.kernel.IMANComponentArchitectureType;
+import com.velnerix.iman.kernel.IMANComponentAssignmentList;
+import com.velnerix.iman.kernel.IMANComponentAssignmentListType;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -29,6 +31,8 @@ import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentGroupMember;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentIdContext;
 import com.velnerix.iman.kernel.IMANComponentIdContextRuleType;
 import com.velnerix.iman.kernel.IMANComponentIdentifier;
@@ -40,17 +44,22 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentPartProxy;
+import com.velnerix.iman.kernel.IMANComponentProfile;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
+import com.velnerix.iman.kernel.ResourceMember;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
+import com.velnerix.iman.workflow.commands.assignmentlist.CreateAssignmentListOperation;
 import com.velnerix.util.MessageBox;
 
 import com.sun.net.httpserver.HttpServer;
@@ -335,6 +344,32 @@ public class SharedCommandsAMTest
         try {
             new MakePrimaryOperation(new AIFComponentContext(part, other, "representations")).executeOperation();
             fail("a revision not under the part was made its primary");
+        } catch (Exception expected) {
+        }
+    }
+
+    /**
+     * Tools > Assignment list > Create, OK: the list of the template chosen, its task given to a
+     * group member, is among the lists holding that member, with its template; a list that gives no
+     * task a resource is refused.
+     */
+    @Test
+    public void anAssignmentListIsCreated() throws Exception
+    {
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();                                    // the dialog's template list
+        IMANComponentGroupMember member = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .findByUser(session.getUser())[0];
+        ResourceMember given = new ResourceMember(template, new IMANComponent[] { member }, new IMANComponentProfile[1],
+            new Integer[] { 0 }, -1, -1);
+        new CreateAssignmentListOperation(session, null, "reviewers", "", template, true, new ResourceMember[] { given }).executeOperation();
+        IMANComponentAssignmentListType lists = (IMANComponentAssignmentListType) session.getTypeComponent("EPMAssignmentList");
+        IMANComponentAssignmentList list = lists.findByResource(member)[0];
+        assertEquals("reviewers", list.getName());
+        assertEquals(template, list.getProcessTemplate());
+        try {
+            lists.create("nobody", new String[] { "" }, template, false, new ResourceMember[0]);
+            fail("a list giving no task a resource was made");
         } catch (Exception expected) {
         }
     }
