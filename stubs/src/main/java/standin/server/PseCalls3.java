@@ -3,8 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the design context's appearance search criteria
 // (the ApprSearchCriteria types its context and filter steps create, each kept in the Store with
 // what it was created from and read back as created), a saved context's appearance groups (QplCalls
-// makes them), and the structure editor's Edit > Connect (a connection line keeps the lines added
-// to it). Hooked from Store() and Services.call.
+// makes them), and the structure editor's Edit > Connect and Disconnect (a connection line keeps
+// the lines added to it). Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -136,13 +136,15 @@ final class PseCalls3
                 out.put(2, union("seqValue", "seqValue", bytesList(v)));
                 return null;
             }
-            case "ICCTBOMLine.addToConnection": {
-                // the lines join the connection line's ports, each once
+            case "ICCTBOMLine.addToConnection":
+            case "ICCTBOMLine.removeFromConnection":
+            case "ICCTBOMLine.disconnect": {
+                // the lines join the connection line's ports, each once, or leave them (all of them on disconnect)
                 List<String> ports = new ArrayList<String>(store.values(text(p[0]), "connected_ports"));
-                for (String line : texts(p[1])) {
-                    if (!ports.contains(line)) {
-                        ports.add(line);
-                    }
+                List<String> lines = op.equals("disconnect") ? new ArrayList<String>(ports) : texts(p[1]);
+                ports.removeAll(lines);
+                if (op.equals("addToConnection")) {
+                    ports.addAll(new LinkedHashSet<String>(lines));
                 }
                 store.objects.get(text(p[0])).props.put("connected_ports", ports);
                 return null;

@@ -37,7 +37,7 @@ import org.junit.Test;
 /**
  * The structure editor's jobs from its tool bar and menus on a car's structure (two wheels, an
  * engine, a bolt, a harness connection), as a user runs them: find with properties, Edit > Change
- * to substitute, Edit > Connect, File > Save as > Save as item revision;
+ * to substitute, Edit > Connect and Disconnect, File > Save as > Save as item revision;
  * against the server stand-in started in-process.
  */
 public class PSEMenuJobsTest
@@ -198,7 +198,7 @@ public class PSEMenuJobsTest
     }
 
     @Test
-    public void connectTheEngineToTheHarnessFromTheEditMenu() throws Exception
+    public void connectTheEngineToTheHarnessAndDisconnectItFromTheEditMenu() throws Exception
     {
         // the engine and the harness chosen in the window shown: the engine becomes a port of the harness
         BOMTreeTable table = app.getViewableTreeTable();
@@ -211,6 +211,14 @@ public class PSEMenuJobsTest
             Thread.sleep(100);
         }
         assertEquals(Arrays.asList(engine), Arrays.asList(harness.listConnectedPorts()));
+
+        // Edit > Disconnect with the harness alone chosen: it keeps no port
+        select(table, harness);
+        app.performAction("disconnectAction");
+        for (int i = 0; i < 300 && harness.listConnectedPorts().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, harness.listConnectedPorts().length);
     }
 
     @Test
