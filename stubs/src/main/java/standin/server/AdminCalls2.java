@@ -148,8 +148,9 @@ final class AdminCalls2
                     ids.add(store.display(u, "user_id"));
                     names.add(store.display(u, "user_name"));
                 }
-                out.put(3, union("seqValue", "seqValue", bytesList(ids)));
-                out.put(4, union("seqValue", "seqValue", bytesList(names)));
+                // the names first, then the ids: the client's UserList takes them in that order ("name (id)")
+                out.put(3, union("seqValue", "seqValue", bytesList(names)));
+                out.put(4, union("seqValue", "seqValue", bytesList(ids)));
                 return null;
             }
             // ------------------------------------------------------------ schema: a class is a type, its uid "C" and its name,

@@ -1,0 +1,72 @@
+package com.velnerix.iman.workflow;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.iman.common.OrgComboPanel;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/**
+ * The workflow items of the explorer's Tools menu, shown while its tab holds the user's inbox, against
+ * the server stand-in started in-process.
+ */
+public class WorkflowToolsJobTest
+{
+    /**
+     * Surrogate edit: Add with another user picked lists him as the user's surrogate, with the dates
+     * given, and his inbox then holds the user's task inbox; Remove takes him off both.
+     */
+    @Test
+    public void aSurrogateIsAddedAndRemoved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentUser me = session.getUser();
+        IMANComponentUser sur = ((IMANComponentUserType) session.getTypeComponent("User")).create("sur", "Sur Rogate", "secret", "sur",
+            session.getGroup(), null);
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("surrogateEditAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        OrgComboPanel picker = (OrgComboPanel) find(dialog, OrgComboPanel.class, null);
+        JList listed = (JList) find(dialog, JList.class, null);
+
+        picker.updateCombos(session.getGroup(), null, sur, null, null, false);
+        ((AbstractButton) find(dialog, AbstractButton.class, "Add")).doClick();
+        assertEquals(sur, listed.getModel().getElementAt(0));
+        assertEquals(1, me.getSurrogatesEndDates().length);
+        IMANComponent taskInbox = (IMANComponent) me.getUserInBox().getChildren()[0].getComponent();
+        assertEquals(taskInbox, sur.getUserInBox().getChildren()[1].getComponent());
+
+        listed.setSelectedIndex(0);
+        ((AbstractButton) find(dialog, AbstractButton.class, "Remove")).doClick();
+        assertEquals(0, listed.getModel().getSize());
+        sur.getUserInBox().refresh();
+        assertEquals(1, sur.getUserInBox().getChildren().length);
+    }
+
+    private static Component find(Container in, Class<?> kind, String text)
+    {
+        for (Component c : in.getComponents()) {
+            Component found = kind.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())) ? c
+                : c instanceof Container ? find((Container) c, kind, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
