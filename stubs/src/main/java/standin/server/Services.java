@@ -459,7 +459,7 @@ final class Services
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
                 Object admin5 = AdminCalls5.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
-                Object surrogates = SurrogateCalls.call(store, iface, op, p, out, UNKNOWN); if (surrogates != UNKNOWN) return surrogates;
+                Object surrogates = InboxCalls.call(store, iface, op, p, out, UNKNOWN); if (surrogates != UNKNOWN) return surrogates;
                 Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;

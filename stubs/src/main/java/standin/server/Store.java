@@ -135,7 +135,7 @@ final class Store
         CommandCallsNZ.seed(this);
         OrgCalls.seed(this);
         AdminCalls5.seed(this);
-        SurrogateCalls.seed(this);
+        InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);
     }

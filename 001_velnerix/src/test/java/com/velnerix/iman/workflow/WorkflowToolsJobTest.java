@@ -58,6 +58,30 @@ public class WorkflowToolsJobTest
         assertEquals(1, sur.getUserInBox().getChildren().length);
     }
 
+    /**
+     * Out of office: the dialog proposes another user of the user's group and role as the one who takes
+     * his tasks; Apply makes that user's group member the user's inbox delegate, with no dates given.
+     */
+    @Test
+    public void anOutOfOfficeDelegateIsApplied() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentUser other = ((IMANComponentUserType) session.getTypeComponent("User")).create("ooo", "Out Of", "secret", "ooo",
+            session.getGroup(), null);
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        Component apply = find(dialog, AbstractButton.class, "Apply");
+        apply.dispatchEvent(new java.awt.event.MouseEvent(apply, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+
+        com.velnerix.iman.kernel.IMANComponentGroupMember delegate = (com.velnerix.iman.kernel.IMANComponentGroupMember)
+            session.getUser().getRelatedComponent("inbox_delegate");
+        assertEquals(other, delegate.getUser());
+        session.getUser().getUserInBox().refresh();
+        assertNull(session.getUser().getUserInBox().getIMANProperty("start_date").getDateValue());
+    }
+
     private static Component find(Container in, Class<?> kind, String text)
     {
         for (Component c : in.getComponents()) {

@@ -1,6 +1,8 @@
 package standin.server;
 
-// Part of the server stand-in (see ServerStandIn): a user's surrogates, the users who may act on his
+// Part of the server stand-in (see ServerStandIn): what a user's inbox settings keep. His out-of-office
+// dates are properties of his inbox folder, and the one who takes his tasks meanwhile is his
+// inbox_delegate (a group member or a resource pool). His surrogates are the users who may act on his
 // tasks from a start date to an end date. They are kept on the user's inbox folder, in the properties
 // the client reads back after a change (surrogate_list, surrogate_st_dates, surrogate_end_dates); while
 // a user is a surrogate, his inbox folder also holds the task inbox of the user he stands in for.
@@ -10,16 +12,19 @@ import static standin.server.Wire.texts;
 
 import java.util.*;
 
-final class SurrogateCalls
+final class InboxCalls
 {
-    private SurrogateCalls()
+    private InboxCalls()
     {
     }
 
-    /** The inbox folder's surrogate properties. */
+    /** The inbox folder's out-of-office and surrogate properties, and the user's delegate. */
     static void seed(Store s)
     {
+        s.types.get("User").props.put("inbox_delegate", new int[] { Store.REF, 0, 0 });
         Map<String, int[]> inbox = s.types.get("User_Inbox").props;
+        inbox.put("start_date", new int[] { Store.DATE, 0, 0 });
+        inbox.put("end_date", new int[] { Store.DATE, 0, 0 });
         inbox.put("surrogate_list", new int[] { Store.REF, 1, 0 });
         inbox.put("surrogate_st_dates", new int[] { Store.DATE, 1, 0 });
         inbox.put("surrogate_end_dates", new int[] { Store.DATE, 1, 0 });
