@@ -6,6 +6,10 @@ package standin.server;
 // tasks from a start date to an end date. They are kept on the user's inbox folder, in the properties
 // the client reads back after a change (surrogate_list, surrogate_st_dates, surrogate_end_dates); while
 // a user is a surrogate, his inbox folder also holds the task inbox of the user he stands in for.
+// A resource pool is the pool of a group, a role or both; the server has one for each such choice
+// (find makes it on first asking) with its own task inbox. A user subscribed to a pool lists it in
+// his subscribed_resourcepools, and his inbox folder then holds the pool's task inbox: taking that
+// inbox out of the folder unsubscribes him.
 
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
@@ -28,10 +32,16 @@ final class InboxCalls
         inbox.put("surrogate_list", new int[] { Store.REF, 1, 0 });
         inbox.put("surrogate_st_dates", new int[] { Store.DATE, 1, 0 });
         inbox.put("surrogate_end_dates", new int[] { Store.DATE, 1, 0 });
+        s.types.get("User").props.put("subscribed_resourcepools", new int[] { Store.REF, 1, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
+        if (iface.equals("ICCTResourcePool") && op.equals("find")) {
+            out.put(3, Wire.bytes(pool(store, Wire.uidOf(p[0]), Wire.uidOf(p[1]))));
+            out.put(4, Wire.bytes("TResourcePool"));
+            return null;
+        }
         if (!iface.equals("ICCTUser") || !Arrays.asList("getSurrogatesInfo", "setSurrogates", "removeSurrogate").contains(op)) {
             return unknown;
         }
@@ -92,5 +102,53 @@ final class InboxCalls
             contents.add(tasks);
         }
         store.set(folder, "contents", contents);
+    }
+
+    /** The pool of the group and role (either may be null), made with its task inbox when there is none yet. */
+    private static String pool(Store store, String group, String role)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("ResourcePool") && Objects.equals(group, o.props.get("group")) && Objects.equals(role, o.props.get("role"))) {
+                return o.uid;
+            }
+        }
+        String name = (group == null ? "*" : store.name(group)) + "/" + (role == null ? "*" : store.name(role));
+        String pool = store.create("ResourcePool", "group", group, "role", role);
+        store.create("TaskInBox", "object_name", name, "owner", pool, "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
+        return pool;
+    }
+
+    /**
+     * After a change of a relation: a user's subscribed pools put their task inboxes into his inbox
+     * folder, and a pool's task inbox taken out of the folder takes the pool off his subscriptions.
+     */
+    static void subscriptions(Store store, String uid, String relation)
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o != null && o.type.equals("User") && relation.equals("subscribed_resourcepools")) {
+            String folder = (String) o.props.get("userinbox");
+            List<String> contents = store.values(folder, "contents");
+            contents.removeIf(c -> poolOf(store, c) != null);
+            for (String pool : store.values(uid, relation)) {
+                contents.add(store.find("TaskInBox", "owner", pool));
+            }
+            store.set(folder, "contents", contents);
+        } else if (o != null && o.type.equals("User_Inbox") && relation.equals("contents")) {
+            List<String> pools = new ArrayList<String>();
+            for (String c : store.values(uid, relation)) {
+                if (poolOf(store, c) != null) {
+                    pools.add(poolOf(store, c));
+                }
+            }
+            store.set((String) o.props.get("owning_user"), "subscribed_resourcepools", pools);
+        }
+    }
+
+    /** The pool whose task inbox this is, or null. */
+    private static String poolOf(Store store, String taskInbox)
+    {
+        Store.Obj o = store.objects.get(taskInbox);
+        String owner = o == null ? null : (String) o.props.get("owner");
+        return store.objects.containsKey(owner) && store.objects.get(owner).type.equals("ResourcePool") ? owner : null;
     }
 }

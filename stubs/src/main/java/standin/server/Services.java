@@ -1007,12 +1007,14 @@ final class Services
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
                 store.set(text(p[0]), text(p[1]), members);
                 if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache
+                InboxCalls.subscriptions(store, text(p[0]), text(p[1]));
                 return null;
             case "removeRelated":
                 String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
                 List<String> left = store.values(owner, text(p[1]));
                 left.removeAll(texts(p[2]));
                 store.set(owner, text(p[1]), left);
+                InboxCalls.subscriptions(store, owner, text(p[1]));
                 return null;
             case "create":
                 Store.Type ct = store.type(self);

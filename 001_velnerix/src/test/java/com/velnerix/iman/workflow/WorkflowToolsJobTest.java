@@ -82,10 +82,50 @@ public class WorkflowToolsJobTest
         assertNull(session.getUser().getUserInBox().getIMANProperty("start_date").getDateValue());
     }
 
+    /**
+     * Resource pool: Add with "*" for group and role subscribes to nothing; with the user's group and
+     * role it subscribes him to their pool, whose task inbox then shows under his inbox; Remove on that
+     * inbox unsubscribes him.
+     */
+    @Test
+    public void aResourcePoolIsSubscribedAndUnsubscribed() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("resourcePoolAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        ((AbstractButton) find(dialog, AbstractButton.class, "Add")).doClick();      // "*" for both: no pool
+        assertEquals(0, session.getUser().getRelatedComponents("subscribed_resourcepools").length);
+        javax.swing.JComboBox group = (javax.swing.JComboBox) find(dialog, javax.swing.JComboBox.class, null);
+        group.setSelectedItem(session.getGroup().toString());
+        javax.swing.JComboBox role = (javax.swing.JComboBox) group.getParent().getComponent(5);
+        role.setSelectedItem(session.getRole().toString());
+        ((AbstractButton) find(dialog, AbstractButton.class, "Add")).doClick();
+
+        com.velnerix.iman.kernel.IMANComponentUser me = session.getUser();
+        IMANComponent inbox = me.getUserInBox();
+        inbox.refresh();
+        assertEquals(2, inbox.getChildren().length);
+        IMANComponent pool = (IMANComponent) me.getRelatedComponents("subscribed_resourcepools")[0];
+        assertEquals(session.getGroup() + "/" + session.getRole(), pool.toString());
+
+        javax.swing.JTree tree = (javax.swing.JTree) find(dialog, javax.swing.JTree.class, null);
+        for (int i = 0; i < 200 && tree.getRowCount() < 3; i++) {
+            Thread.sleep(50);                         // the tree loads the inbox's children in the background
+        }
+        assertEquals(pool.toString(), tree.getPathForRow(2).getLastPathComponent().toString());
+        tree.setSelectionRow(2);
+        ((AbstractButton) find(dialog, AbstractButton.class, "Remove")).doClick();
+        me.refresh();
+        assertEquals(0, me.getRelatedComponents("subscribed_resourcepools").length);
+        assertEquals(1, inbox.getChildren().length);
+    }
+
     private static Component find(Container in, Class<?> kind, String text)
     {
         for (Component c : in.getComponents()) {
-            Component found = kind.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText())) ? c
+            Component found = kind.isInstance(c) && (text == null || (text.equals(((AbstractButton) c).getText()) || text.equals(((AbstractButton) c).getToolTipText()))) ? c
                 : c instanceof Container ? find((Container) c, kind, text) : null;
             if (found != null) {
                 return found;
