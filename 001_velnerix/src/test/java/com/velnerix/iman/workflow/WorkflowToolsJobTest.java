@@ -122,6 +122,28 @@ public class WorkflowToolsJobTest
         assertEquals(1, inbox.getChildren().length);
     }
 
+    /**
+     * Out of office with "*" for the one who takes the user's tasks: Apply makes the resource pool of
+     * the group and role chosen the user's inbox delegate.
+     */
+    @Test
+    public void anOutOfOfficePoolDelegateIsApplied() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        Container users = (Container) find(find(dialog, com.velnerix.util.DateButton.class, null).getParent().getParent(), OrgComboPanel.class, null);
+        ((com.velnerix.util.combobox.iComboBox) users.getComponent(users.getComponentCount() - 1)).setSelectedItem("*");   // its user
+        Component apply = find(dialog, AbstractButton.class, "Apply");
+        apply.dispatchEvent(new java.awt.event.MouseEvent(apply, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+
+        IMANComponent delegate = session.getUser().getRelatedComponent("inbox_delegate");
+        assertTrue(delegate instanceof com.velnerix.iman.kernel.IMANComponentResourcePool);
+        assertEquals(session.getGroup() + "/" + session.getRole(), delegate.toString());
+    }
+
     private static Component find(Container in, Class<?> kind, String text)
     {
         for (Component c : in.getComponents()) {
