@@ -24,10 +24,11 @@ public class IMANDateEncoder
 	public static Date getDate(String datearg)
 	{
 		Date retval = null;
-		if (datearg != null && datearg.length() > 0)
+		if (datearg != null && datearg.length() > 0 && !datearg.equals(getDateString(null)))
 		{
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy:MM:dd:H:m:s");
-			// Returns null when the text does not match; null or empty input also gives null.
+			// Returns null when the text does not match; null or empty input, or the null date's
+			// string, also gives null.
 			retval = formatter.parse(datearg, new ParsePosition(0));
 		}
 		return retval;

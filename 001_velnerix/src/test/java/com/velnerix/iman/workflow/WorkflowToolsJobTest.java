@@ -124,7 +124,8 @@ public class WorkflowToolsJobTest
 
     /**
      * Out of office with "*" for the one who takes the user's tasks: Apply makes the resource pool of
-     * the group and role chosen the user's inbox delegate.
+     * the group and role chosen the user's inbox delegate; with no dates given, the dialog opened again
+     * keeps it (the null dates Apply set read back as no dates).
      */
     @Test
     public void anOutOfOfficePoolDelegateIsApplied() throws Exception
@@ -142,6 +143,8 @@ public class WorkflowToolsJobTest
         IMANComponent delegate = session.getUser().getRelatedComponent("inbox_delegate");
         assertTrue(delegate instanceof com.velnerix.iman.kernel.IMANComponentResourcePool);
         assertEquals(session.getGroup() + "/" + session.getRole(), delegate.toString());
+        explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"), new Object[] { session, null });   // opened again, no dates: kept
+        assertEquals(delegate, session.getUser().getRelatedComponent("inbox_delegate"));
     }
 
     private static Component find(Container in, Class<?> kind, String text)
