@@ -10,6 +10,8 @@ package standin.server;
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
 // a window editing in context holds in that context only, in the window's incremental change.
+// The rendering details of a supersedure window refreshed after a supersedure of one line by
+// another: the lines below each that carry an add or cancel of the change.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -117,6 +119,26 @@ final class PseChangeCalls
                 out.put(6, union("seqValue", "seqValue", bytesList(superseded)));
                 out.put(7, union("seqValue", "seqValue", bytesList(typesOf(store, all))));
                 out.put(8, union("seqValue", "seqValue", bytesList(typesOf(store, superseded))));
+                return null;
+            }
+            case "ICCTEngineeringChange.refreshRenderingDetails": {
+                // after a supersedure of one line by another is made or deleted: the lines below
+                // each (only those with no children when asked) carrying an add or cancel of the EC,
+                // which the supersedure window takes out of (or puts back in) its add or cancel lines
+                for (int side = 1; side <= 2; side++) {
+                    List<String> found = new ArrayList<String>();
+                    for (String line : lines(store, store.values(text(p[side]), "bl_all_child_lines"))) {
+                        for (String change : Boolean.TRUE.equals(p[3]) && !store.values(line, "bl_all_child_lines").isEmpty()
+                                             ? Collections.<String>emptyList() : changes(store, line)) {
+                            if (store.values(change, "ec").contains(text(p[0])) && Integer.parseInt(store.display(change, "change_type")) <= 2
+                                && !found.contains(line)) {
+                                found.add(line);
+                            }
+                        }
+                    }
+                    out.put(3 + side, union("seqValue", "seqValue", bytesList(found)));
+                    out.put(5 + side, union("seqValue", "seqValue", bytesList(typesOf(store, found))));
+                }
                 return null;
             }
             case "ICCTItem.getReleasedItemRevisions": {
