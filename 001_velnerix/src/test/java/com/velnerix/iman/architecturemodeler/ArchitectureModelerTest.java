@@ -154,6 +154,9 @@ public class ArchitectureModelerTest
     {
         NewArchitecturePanel wizard = ((NewArchitectureDialog) command.getRunnable()).archDialogPanel;
         idle();                                 // the wizard loads its steps on the session's operation thread
+        for (int i = 0; i < 100 && wizard.archInfoPanel == null; i++) {
+            Thread.sleep(100);              // a loaded machine may start that load late
+        }
         SwingUtilities.invokeAndWait(() -> {
             wizard.archInfoPanel.idTextField.setText(id);
             wizard.archInfoPanel.revTextField.setText("A");
