@@ -5,7 +5,8 @@ package standin.server;
 // below ImanRelation) that name a relation the type or a type above it holds; and the workflow
 // assignment lists holding a resource, which the organization asks before it deactivates or removes
 // a group member (an assignment list is an EPMAssignmentList object listing its resources); a new
-// assignment list (Tools > Assignment list > Create) and the process template it is made for.
+// assignment list (Tools > Assignment list > Create) and the process template it is made for; a
+// resource replaced by another in the lists chosen (Tools > Assignment list > Replace).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -71,6 +72,15 @@ final class AdminCalls5
             String template = (String) store.objects.get(text(p[0])).props.get("process_template");
             out.put(1, bytes(template == null ? "" : template));
             out.put(2, bytes(template == null ? "" : store.typeUidOf(template)));
+            return null;
+        }
+        if (iface.equals("ICCTAssignmentList") && op.equals("replaceResource")) {
+            String old = text(p[1]), replacement = uidOf(p[2]);
+            for (String list : texts(p[0])) {
+                List<String> resources = new ArrayList<String>(store.values(list, "resources"));
+                Collections.replaceAll(resources, old, replacement);
+                store.objects.get(list).props.put("resources", resources);
+            }
             return null;
         }
         if (iface.equals("ICCTAssignmentList") && op.equals("findListByResource")) {

@@ -350,11 +350,11 @@ public class SharedCommandsAMTest
 
     /**
      * Tools > Assignment list > Create, OK: the list of the template chosen, its task given to a
-     * group member, is among the lists holding that member, with its template; a list that gives no
-     * task a resource is refused.
+     * group member, is among the lists holding that member, with its template; Replace puts another
+     * member in its place; a list that gives no task a resource is refused.
      */
     @Test
-    public void anAssignmentListIsCreated() throws Exception
+    public void anAssignmentListIsCreatedAndAMemberReplaced() throws Exception
     {
         IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
             .extentTemplates(0)[0].getRoot();                                    // the dialog's template list
@@ -367,6 +367,11 @@ public class SharedCommandsAMTest
         IMANComponentAssignmentList list = lists.findByResource(member)[0];
         assertEquals("reviewers", list.getName());
         assertEquals(template, list.getProcessTemplate());
+        IMANComponentGroupMember other = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .findByUser(session.getUser())[1];
+        lists.replaceResource(new IMANComponentAssignmentList[] { list }, member, other);      // Replace in assn list, Finish
+        assertArrayEquals(new IMANComponentAssignmentList[] { list }, lists.findByResource(other));
+        assertEquals(0, lists.findByResource(member).length);
         try {
             lists.create("nobody", new String[] { "" }, template, false, new ResourceMember[0]);
             fail("a list giving no task a resource was made");
