@@ -652,6 +652,30 @@ final class AdminCalls
                 out.put(2, who != null && (who.equals(t.get("responsible_party")) || who.equals(t.get("owning_user"))));
                 return null;
             }
+            case "ICCTProcess.assignAllTasks": {                 // an assignment list applied: a task goes to the member it gives to perform (0)
+                for (Object given : (List<?>) p[1]) {
+                    Map<?, ?> g = (Map<?, ?>) given;
+                    List<?> members = g.get("resourceMembers") == null ? Collections.emptyList() : (List<?>) g.get("resourceMembers");
+                    List<?> actions = (List<?>) ((Map<?, ?>) g.get("resourceActions")).get("seqValue");
+                    for (int i = 0; i < members.size(); i++) {
+                        Object user = store.objects.get(uid(members.get(i))).props.get("the_user");
+                        String party = user != null ? (String) user : uid(members.get(i)), inbox = store.find("TaskInBox", "owner", party);
+                        for (Store.Obj t : new ArrayList<Store.Obj>(store.objects.values())) {
+                            if ("0".equals(String.valueOf(actions.get(i))) && text(p[0]).equals(t.props.get("parent_process"))
+                                && text(g.get("taskTemplate")).equals(t.props.get("task_definition"))) {
+                                withdraw(t.uid);
+                                t.props.put("responsible_party", party);
+                                if (inbox != null && state(t.uid) == 4) {
+                                    List<String> tasks = store.values(inbox, "tasks_to_perform");
+                                    tasks.add(t.uid);
+                                    store.set(inbox, "tasks_to_perform", tasks);
+                                }
+                            }
+                        }
+                    }
+                }
+                return null;
+            }
             case "ICCTTask.insertRelated": {                     // another responsible party: a started task moves to its inbox
                 if (!"responsible_party".equals(text(p[1]))) {
                     return Services.UNKNOWN;

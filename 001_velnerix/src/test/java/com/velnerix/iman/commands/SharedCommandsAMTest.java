@@ -44,12 +44,17 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentPartProxy;
+import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentProfile;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANComponentVolume;
 import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
@@ -59,7 +64,9 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
+import com.velnerix.iman.workflow.commands.assignmentlist.AssignAllTasksOperation;
 import com.velnerix.iman.workflow.commands.assignmentlist.CreateAssignmentListOperation;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.util.MessageBox;
 
 import com.sun.net.httpserver.HttpServer;
@@ -377,6 +384,31 @@ public class SharedCommandsAMTest
             fail("a list giving no task a resource was made");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Tools > Assignment list > Apply on a process's target, Assign: the process's task goes to the
+     * member the list gives its template to perform.
+     */
+    @Test
+    public void anAssignmentListIsAppliedToAProcess() throws Exception
+    {
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Assigned", "", template,
+            new IMANComponent[] { ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("assigned", "", "") }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentGroupMemberType members = (IMANComponentGroupMemberType) session.getTypeComponent("GroupMember");
+        IMANComponentGroupMember mine = members.findByUser(session.getUser())[0];
+        IMANComponentUser al = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("al", "al", "al", "al", mine.getGroup(), (IMANComponentVolume) null);
+        ResourceMember given = new ResourceMember(template.getSubtaskDefinitions()[0],
+            new IMANComponent[] { members.create(al, mine.getGroup(), mine.getRole(), false) }, new IMANComponentProfile[1], new Integer[] { 0 }, -1, -1);
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+        new AssignAllTasksOperation(session, null, process, new ResourceMember[] { given }).executeOperation();
+        IMANComponentTask task = process.getRootTask().getSubtasks()[0];
+        task.refresh();
+        assertEquals(al, task.getResponsibleParty());
     }
 
     /**
