@@ -57,7 +57,7 @@ final class AdminCalls
              "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
              "predecessors:9:a", "complete_predecessors:9:a",           // the designer's flow lines: a task starts once its predecessors end
              "parent_task_template1:9");
-        type(s, "EPMJob", "WorkspaceObject", "root_task:9");
+        type(s, "EPMJob", "WorkspaceObject", "root_task:9", "process_template:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
                "comments:8", "secure_task:6", "has_surrogate:6", "late_flag:6", "due_date:2", "viewed_by_me:6",
@@ -552,7 +552,7 @@ final class AdminCalls
                 if (!store.objects.containsKey(template)) {
                     throw new Services.Fault(9010, "No process template " + template + ".");
                 }
-                String job = store.create("EPMJob", "object_name", text(p[0]), "object_desc", text(p[1]),
+                String job = store.create("EPMJob", "object_name", text(p[0]), "object_desc", text(p[1]), "process_template", template,
                                           "owning_user", services.user, "owning_group", services.group);
                 String root = task(template, job, null, text(p[0]));
                 store.set(root, "root_target_attachments", texts(p[4]));
