@@ -57,7 +57,7 @@ final class AdminCalls
              "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
              "predecessors:9:a", "complete_predecessors:9:a",           // the designer's flow lines: a task starts once its predecessors end
              "parent_task_template1:9");
-        type(s, "EPMJob", "WorkspaceObject", "root_task:9");
+        type(s, "EPMJob", "WorkspaceObject", "root_task:9", "process_template:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
                "comments:8", "secure_task:6", "has_surrogate:6", "active_surrogate:9", "late_flag:6", "due_date:2", "viewed_by_me:6",
@@ -552,7 +552,7 @@ final class AdminCalls
                 if (!store.objects.containsKey(template)) {
                     throw new Services.Fault(9010, "No process template " + template + ".");
                 }
-                String job = store.create("EPMJob", "object_name", text(p[0]), "object_desc", text(p[1]),
+                String job = store.create("EPMJob", "object_name", text(p[0]), "object_desc", text(p[1]), "process_template", template,
                                           "owning_user", services.user, "owning_group", services.group);
                 String root = task(template, job, null, text(p[0]));
                 store.set(root, "root_target_attachments", texts(p[4]));
@@ -650,6 +650,30 @@ final class AdminCalls
                 Map<String, Object> t = store.objects.get(uid(p[0])).props;
                 String who = uid(p[1]);
                 out.put(2, who != null && (who.equals(t.get("responsible_party")) || who.equals(t.get("owning_user"))));
+                return null;
+            }
+            case "ICCTProcess.assignAllTasks": {                 // an assignment list applied: a task goes to the member it gives to perform (0)
+                for (Object given : (List<?>) p[1]) {
+                    Map<?, ?> g = (Map<?, ?>) given;
+                    List<?> members = g.get("resourceMembers") == null ? Collections.emptyList() : (List<?>) g.get("resourceMembers");
+                    List<?> actions = (List<?>) ((Map<?, ?>) g.get("resourceActions")).get("seqValue");
+                    for (int i = 0; i < members.size(); i++) {
+                        Object user = store.objects.get(uid(members.get(i))).props.get("the_user");
+                        String party = user != null ? (String) user : uid(members.get(i)), inbox = store.find("TaskInBox", "owner", party);
+                        for (Store.Obj t : new ArrayList<Store.Obj>(store.objects.values())) {
+                            if ("0".equals(String.valueOf(actions.get(i))) && text(p[0]).equals(t.props.get("parent_process"))
+                                && text(g.get("taskTemplate")).equals(t.props.get("task_definition"))) {
+                                withdraw(t.uid);
+                                t.props.put("responsible_party", party);
+                                if (inbox != null && state(t.uid) == 4) {
+                                    List<String> tasks = store.values(inbox, "tasks_to_perform");
+                                    tasks.add(t.uid);
+                                    store.set(inbox, "tasks_to_perform", tasks);
+                                }
+                            }
+                        }
+                    }
+                }
                 return null;
             }
             case "ICCTTask.insertRelated": {                     // another responsible party: a started task moves to its inbox
