@@ -122,7 +122,8 @@ final class CaeCalls
         store.factories.put("PSBOMView", "BOMView");
         store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         store.create("PSViewType", "name", "CAEAnalysis", "object_name", "CAEAnalysis", "object_string", "CAEAnalysis");
-        store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
+        store.type("MECfgWindow", "POM_object");   // the kind of window an attachment window is (the client reads its events by it)
+        store.type("CfgAttachmentWindow", "MECfgWindow", "revision_rule:9", "bom_window:9");
         store.runtimeTypes.add("CfgAttachmentWindow");
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));

@@ -10,7 +10,8 @@ package standin.server;
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
 // a window editing in context holds in that context only, in the window's incremental change.
-// Hooked from Services.call and PseCalls.seed.
+// A line added to, removed from or moved in an attachment window is an event on the board the
+// client reads its windows' changes from. Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -65,10 +66,36 @@ final class PseChangeCalls
         }
     }
 
+    /** Each store's board of attachment window events (reason: 0 add, 1 delete, 5 reparent; line; parent line) not yet read. */
+    private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
+
+    private static synchronized void post(Store store, int reason, String line, String parent)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent });
+    }
+
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
         switch (iface + "." + op) {
+            case "ICCTMECfgWindow.getBulletinBoardEvents": {
+                // the events posted since the last read, read once
+                List<Object> reasons = new ArrayList<Object>();
+                List<String> lines = new ArrayList<String>(), parents = new ArrayList<String>();
+                synchronized (PseChangeCalls.class) {
+                    List<String[]> board = boards.getOrDefault(store, new ArrayList<String[]>());
+                    for (String[] event : board) {
+                        reasons.add(Integer.parseInt(event[0]));
+                        lines.add(event[1]);
+                        parents.add(event[2]);
+                    }
+                    board.clear();
+                }
+                out.put(0, reasons);
+                out.put(1, bytesList(lines));
+                out.put(2, bytesList(parents));
+                return null;
+            }
             case "ICCTEngineeringChange.saveBomChanges":
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
@@ -158,6 +185,7 @@ final class PseChangeCalls
                 lines.add(line);
                 store.objects.get(parent).props.put("me_cl_child_lines", lines);
                 store.objects.get(parent).props.put("me_cl_has_children", "true");
+                post(store, 0, line, parent);
                 out.put(3, bytes(line));
                 out.put(4, bytes(store.typeUidOf(line)));
                 return null;
@@ -183,6 +211,7 @@ final class PseChangeCalls
                     store.objects.get(parent).props.put("me_cl_child_lines", lines);
                     store.objects.get(parent).props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
                 }
+                post(store, remove ? 1 : 5, line, remove ? from : to);
                 if (remove) {
                     store.delete(line);
                 } else {

@@ -35,7 +35,7 @@ import org.junit.Test;
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
  * lists the element of the change; its quantity edited in context is a change of it too. Its attachments tab shows what the line's revision holds; an
- * attachment pasted there in the change chosen is an element of it.
+ * attachment pasted there in the change chosen is an element of it, and the tab shows it.
  */
 public class IncrementalChangeTest
 {
@@ -140,9 +140,19 @@ public class IncrementalChangeTest
             .create("IA-EC", "A", "Bolt", "Change", "Spec").getIR();
         assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(change));
         IMANComponent spec = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("bolt spec", "", "", "", "Text", "TextEditor");
+        AttachmentsTreeTable shown = (AttachmentsTreeTable) table.getViewport().getView();
+        for (int i = 0; i < 50 && shown.getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, shown.getRowCount());
         top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
         IMANComponent pasted = top.getRelatedComponents("me_cl_child_lines")[1];
         assertEquals(change, pasted.getRelatedComponents("al_ices_of_reln")[0].getReferenceProperty("incr_change_rev"));
+        // the tab's table, showing the revision and its drawing, shows it too, as the attachment window's events tell it
+        for (int i = 0; i < 50 && shown.getRowCount() < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("bolt spec", String.valueOf(shown.getValueAt(2, 0)));
         try {
             top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
             fail("pasted twice");
