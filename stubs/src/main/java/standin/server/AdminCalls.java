@@ -230,10 +230,11 @@ final class AdminCalls
                 return null;
             }
             case "ICCTGroup.getRootGroupAndIconIdList":
-            case "ICCTGroup.getGroupAndIconIdList": {
+            case "ICCTGroup.getGroupAndIconIdList":
+            case "ICCTGroup.getGroupNames": {                      // all groups' names (the client sorts them)
                 List<String> names = new ArrayList<String>();
                 for (Store.Obj o : objects("Group")) {
-                    if (op.equals("getGroupAndIconIdList") || o.props.get("parent") == null) {
+                    if (!op.startsWith("getRoot") || o.props.get("parent") == null) {
                         names.add((String) o.props.get("name"));
                     }
                 }
@@ -242,8 +243,9 @@ final class AdminCalls
                 return null;
             }
             case "ICCTGroup.getChildGroupAndIconIdList":
-            case "ICCTGroup.getRoleAndIconIdListForGroup": {
-                String g = store.find("Group", "name", text(p[0]));
+            case "ICCTGroup.getRoleAndIconIdListForGroup":
+            case "ICCTGroup.getRoleNames": {                       // by the group's full name, as the wizards send it
+                String g = store.find("Group", op.equals("getRoleNames") ? "full_name" : "name", text(p[0]));
                 List<String> names = new ArrayList<String>();
                 if (op.startsWith("getRole")) {
                     for (String r : g == null ? Collections.<String>emptyList() : store.values(g, "list_of_role")) {
@@ -263,6 +265,11 @@ final class AdminCalls
             case "ICCTGroup.getRoles":
                 uidSeqs(out, 1, store.values(text(p[0]), "list_of_role"));
                 return null;
+            case "ICCTGroup.getDefaultRole": {                    // the group's first role (as a new user's role), none without roles
+                List<String> roles = store.values(text(p[0]), "list_of_role");
+                ref(out, 1, roles.isEmpty() ? "" : roles.get(0));
+                return null;
+            }
             case "ICCTGroup.getFullName":
                 out.put(1, bytes(store.display(text(p[0]), "full_name")));
                 return null;

@@ -152,6 +152,20 @@ final class AdminCalls2
                 out.put(4, union("seqValue", "seqValue", bytesList(names)));
                 return null;
             }
+            case "ICCTUser.getUserAndIconIdListByUser": {   // users by id (unset: all): names, ids and icon ids, as "name (id)"
+                String userId = glob(string(p[0]));
+                List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+                for (Store.Obj u : store.objects.values()) {
+                    if (u.type.equals("User") && store.display(u.uid, "user_id").matches(userId)) {
+                        names.add(store.display(u.uid, "user_name"));
+                        ids.add(store.display(u.uid, "user_id"));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(names)));
+                out.put(2, union("seqValue", "seqValue", bytesList(ids)));
+                out.put(3, union("seqValue", "seqValue", new ArrayList<Object>(Collections.nCopies(ids.size(), (Object) 0))));
+                return null;
+            }
             // ------------------------------------------------------------ schema: a class is a type, its uid "C" and its name,
             // as the type hierarchy gives it
             case "ICCTClassService.getIMANClassFactory":

@@ -232,6 +232,10 @@ final class AdminCalls4
     {
         boolean archive = op.endsWith("Archive") || op.equals("rulesBasedArchiveQry");
         switch (op) {
+            case "getRemoteTcfsMessage":      // the remote file server's mode and message: no remote backup runs here, so
+                out.put(0, 0);                  // the normal mode (not 29 read-only nor 31) and no message to show
+                out.put(1, union("string_value", "string_value", bytes("")));
+                return null;
             case "rulesBasedArchiveQry":
             case "rulesBasedRestoreQry": {
                 List<String> found = new ArrayList<String>();
