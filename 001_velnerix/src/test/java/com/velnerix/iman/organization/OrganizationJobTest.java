@@ -22,9 +22,12 @@ import com.velnerix.iman.kernel.IMANComponentVolume;
 import com.velnerix.iman.kernel.IMANComponentVolumeType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.NameIconIdStruct;
 import com.velnerix.util.Registry;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -204,5 +207,35 @@ public class OrganizationJobTest
         }
         volume.delete();
         assertFalse(Arrays.asList(volumes.getVolumeNames()).contains("vol3"));
+    }
+
+    /**
+     * What the organization wizards and the user panel list: a sub group's roles by its full name
+     * (add existing role, add new user), its default role (none for a group without roles: the user
+     * panel's "missing default role"), the group names of the group picker, and the users as
+     * "name (id)" (add existing user, the list tree's users), all users or by an id pattern.
+     */
+    @Test
+    public void theWizardsListGroupRolesAndUsers() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
+        IMANComponentGroup sub = groups.create("lab", "", false, null, (IMANComponentGroup) groups.find("dba."), "");
+        assertNull(sub.getDefaultRole());
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Tester");
+        sub.addRoles(new IMANComponentRole[] { role });
+        assertArrayEquals(new String[] { "Tester" }, groups.getRoleNames("lab.dba"));
+        assertEquals(role, sub.getDefaultRole());
+        assertTrue(Arrays.asList(groups.getGroupNames()).containsAll(Arrays.asList("dba", "lab")));
+
+        IMANComponentUserType users = (IMANComponentUserType) session.getTypeComponent("User");
+        users.create("klee", "Kim Lee", "secret", "klee", sub, null);
+        List<String> all = new ArrayList<String>();
+        for (NameIconIdStruct user : users.getUserAndIconIdListByUser(null)) {
+            all.add(user.getObjectName());
+        }
+        assertTrue(all.containsAll(Arrays.asList("infodba (infodba)", "Kim Lee (klee)")));
+        assertEquals(1, users.getUserAndIconIdListByUser("kle*").length);
     }
 }
