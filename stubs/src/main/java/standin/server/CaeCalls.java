@@ -122,7 +122,8 @@ final class CaeCalls
         store.factories.put("PSBOMView", "BOMView");
         store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         store.create("PSViewType", "name", "CAEAnalysis", "object_name", "CAEAnalysis", "object_string", "CAEAnalysis");
-        store.type("CfgAttachmentWindow", "POM_object", "revision_rule:9", "bom_window:9");
+        store.type("MECfgWindow", "POM_object");   // the kind of window an attachment window is (the client reads its events by it)
+        store.type("CfgAttachmentWindow", "MECfgWindow", "revision_rule:9", "bom_window:9");
         store.runtimeTypes.add("CfgAttachmentWindow");
         // the adapters: a list of preference names, each holding an adapter's name
         store.preferences.put("EINT_adapter_names", new ArrayList<String>(Arrays.asList("EINT_odbc_adapter")));
@@ -157,17 +158,20 @@ final class CaeCalls
     /** The list of values attached to a property of a type or of a type above it; "" for none. */
     static String attachedLov(Store store, Store.Type t, String prop)
     {
-        for (String type : store.classes(t)) {
-            for (Store.Obj o : store.objects.values()) {
-                List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
-                for (int i = 0; i < types.size() && i < props.size(); i++) {
-                    if (types.get(i).equals(type) && props.get(i).equals(prop)) {
-                        return o.uid;
-                    }
+        List<String> classes = store.classes(t);
+        String found = "";
+        int nearest = classes.size();
+        for (Store.Obj o : store.objects.values()) {
+            List<String> types = store.values(o.uid, "lov_attached_types"), props = store.values(o.uid, "lov_attached_properties");
+            for (int i = 0; i < types.size() && i < props.size(); i++) {
+                int at = classes.indexOf(types.get(i));
+                if (at >= 0 && at < nearest && props.get(i).equals(prop)) {
+                    nearest = at;
+                    found = o.uid;
                 }
             }
         }
-        return "";
+        return found;
     }
 
     static boolean handles(String iface)

@@ -12,7 +12,8 @@ package standin.server;
 // a window editing in context holds in that context only, in the window's incremental change.
 // The rendering details of a supersedure window refreshed after a supersedure of one line by
 // another: the lines below each that carry an add or cancel of the change.
-// Hooked from Services.call and PseCalls.seed.
+// A line added to, removed from or moved in an attachment window is an event on the board the
+// client reads its windows' changes from. Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -70,10 +71,36 @@ final class PseChangeCalls
         }
     }
 
+    /** Each store's board of attachment window events (reason: 0 add, 1 delete, 5 reparent; line; parent line) not yet read. */
+    private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
+
+    private static synchronized void post(Store store, int reason, String line, String parent)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent });
+    }
+
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
         switch (iface + "." + op) {
+            case "ICCTMECfgWindow.getBulletinBoardEvents": {
+                // the events posted since the last read, read once
+                List<Object> reasons = new ArrayList<Object>();
+                List<String> lines = new ArrayList<String>(), parents = new ArrayList<String>();
+                synchronized (PseChangeCalls.class) {
+                    List<String[]> board = boards.getOrDefault(store, new ArrayList<String[]>());
+                    for (String[] event : board) {
+                        reasons.add(Integer.parseInt(event[0]));
+                        lines.add(event[1]);
+                        parents.add(event[2]);
+                    }
+                    board.clear();
+                }
+                out.put(0, reasons);
+                out.put(1, bytesList(lines));
+                out.put(2, bytesList(parents));
+                return null;
+            }
             case "ICCTEngineeringChange.saveBomChanges":
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
@@ -183,6 +210,7 @@ final class PseChangeCalls
                 lines.add(line);
                 store.objects.get(parent).props.put("me_cl_child_lines", lines);
                 store.objects.get(parent).props.put("me_cl_has_children", "true");
+                post(store, 0, line, parent);
                 out.put(3, bytes(line));
                 out.put(4, bytes(store.typeUidOf(line)));
                 return null;
@@ -208,6 +236,7 @@ final class PseChangeCalls
                     store.objects.get(parent).props.put("me_cl_child_lines", lines);
                     store.objects.get(parent).props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
                 }
+                post(store, remove ? 1 : 5, line, remove ? from : to);
                 if (remove) {
                     store.delete(line);
                 } else {
@@ -341,18 +370,22 @@ final class PseChangeCalls
                 // the affected view revision, whether a transfer, the adds and the cancels; a change
                 // another supersedure holds is refused
                 List<String> adds = texts(p[2]), cancels = texts(p[3]);
-                List<String> both = new ArrayList<String>(adds);
+                List<String> both = new ArrayList<String>(adds), held = new ArrayList<String>();
                 both.addAll(cancels);
+                int n = 1;
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Supercedure")) {
+                        held.addAll(store.values(o.uid, "Adds"));
+                        held.addAll(store.values(o.uid, "Cancels"));
+                        n += store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
+                    }
+                }
                 for (String change : both) {
-                    if (supersedure(store, change) != null) {
+                    if (held.contains(change)) {
                         throw new Services.Fault(1, store.name(change) + " is superseded already.");
                     }
                 }
                 String ec = both.isEmpty() ? null : store.values(both.get(0), "ec").get(0);
-                int n = 1;
-                for (Store.Obj o : store.objects.values()) {
-                    n += o.type.equals("Supercedure") && store.values(o.uid, "affected_bvr").contains(text(p[0])) ? 1 : 0;
-                }
                 String sup = store.create("Supercedure", "object_name", store.name(text(p[0])) + " supersedure " + n,
                                           "affected_bvr", text(p[0]), "ec", ec, "is_transfer", String.valueOf(p[1]),
                                           "Adds", adds, "Cancels", cancels);

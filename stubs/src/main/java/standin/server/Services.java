@@ -459,6 +459,7 @@ final class Services
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
                 Object admin5 = AdminCalls5.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
+                Object surrogates = InboxCalls.call(store, iface, op, p, out, UNKNOWN); if (surrogates != UNKNOWN) return surrogates;
                 Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;
@@ -468,6 +469,7 @@ final class Services
                 Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN); if (change != UNKNOWN) return change;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
+                Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;

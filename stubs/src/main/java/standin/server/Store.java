@@ -135,7 +135,9 @@ final class Store
         CommandCallsNZ.seed(this);
         OrgCalls.seed(this);
         AdminCalls5.seed(this);
+        InboxCalls.seed(this);
         PartUsageCalls.seed(this);
+        PseCalls3.seed(this);
     }
 
     /** The type of the class a type is of: its own, unless classOf names another. */

@@ -3,19 +3,24 @@ package com.velnerix.iman.commands;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.completelink.CompleteLinkCommand;
 import com.velnerix.iman.commands.latest.LatestOperation;
 import com.velnerix.iman.commands.makeprimary.MakePrimaryOperation;
 import com.velnerix.iman.commands.singlefilerecovery.SingleFileRecoveryOperation;
 import com.velnerix.iman.commands.subscribe.SubscribeOperation;
 import com.velnerix.iman.common.IMANUtilities;
+import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
 import com.velnerix.iman.kernel.IMANComponentArchitectureType;
+import com.velnerix.iman.kernel.IMANComponentAssignmentList;
+import com.velnerix.iman.kernel.IMANComponentAssignmentListType;
 import com.velnerix.iman.kernel.IMANComponentAuditDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -26,6 +31,8 @@ import com.velnerix.iman.kernel.IMANComponentEvent;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentGroupMember;
+import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentIdContext;
 import com.velnerix.iman.kernel.IMANComponentIdContextRuleType;
 import com.velnerix.iman.kernel.IMANComponentIdentifier;
@@ -37,20 +44,46 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentPartProxy;
+import com.velnerix.iman.kernel.IMANComponentProcess;
+import com.velnerix.iman.kernel.IMANComponentProfile;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentTask;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANComponentVolume;
 import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
+import com.velnerix.iman.kernel.ResourceMember;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
+import com.velnerix.iman.workflow.commands.assignmentlist.AssignAllTasksOperation;
+import com.velnerix.iman.workflow.commands.assignmentlist.CreateAssignmentListOperation;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.util.MessageBox;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -61,13 +94,16 @@ import org.junit.Test;
  */
 public class SharedCommandsAMTest
 {
+    private static AIFPortal portal;
     private static IMANSession session;
 
     @BeforeClass
     public static void start() throws Exception
     {
         StandIn.start();
-        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
     }
 
     /**
@@ -317,5 +353,127 @@ public class SharedCommandsAMTest
             fail("a revision not under the part was made its primary");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Tools > Assignment list > Create, OK: the list of the template chosen, its task given to a
+     * group member, is among the lists holding that member, with its template; Replace puts another
+     * member in its place; a list that gives no task a resource is refused.
+     */
+    @Test
+    public void anAssignmentListIsCreatedAndAMemberReplaced() throws Exception
+    {
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();                                    // the dialog's template list
+        IMANComponentGroupMember member = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .findByUser(session.getUser())[0];
+        ResourceMember given = new ResourceMember(template, new IMANComponent[] { member }, new IMANComponentProfile[1],
+            new Integer[] { 0 }, -1, -1);
+        new CreateAssignmentListOperation(session, null, "reviewers", "", template, true, new ResourceMember[] { given }).executeOperation();
+        IMANComponentAssignmentListType lists = (IMANComponentAssignmentListType) session.getTypeComponent("EPMAssignmentList");
+        IMANComponentAssignmentList list = lists.findByResource(member)[0];
+        assertEquals("reviewers", list.getName());
+        assertEquals(template, list.getProcessTemplate());
+        IMANComponentGroupMember other = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .findByUser(session.getUser())[1];
+        lists.replaceResource(new IMANComponentAssignmentList[] { list }, member, other);      // Replace in assn list, Finish
+        assertArrayEquals(new IMANComponentAssignmentList[] { list }, lists.findByResource(other));
+        assertEquals(0, lists.findByResource(member).length);
+        try {
+            lists.create("nobody", new String[] { "" }, template, false, new ResourceMember[0]);
+            fail("a list giving no task a resource was made");
+        } catch (Exception expected) {
+        }
+    }
+
+    /**
+     * Tools > Assignment list > Apply on a process's target, Assign: the process's task goes to the
+     * member the list gives its template to perform.
+     */
+    @Test
+    public void anAssignmentListIsAppliedToAProcess() throws Exception
+    {
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Assigned", "", template,
+            new IMANComponent[] { ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("assigned", "", "") }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentGroupMemberType members = (IMANComponentGroupMemberType) session.getTypeComponent("GroupMember");
+        IMANComponentGroupMember mine = members.findByUser(session.getUser())[0];
+        IMANComponentUser al = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("al", "al", "al", "al", mine.getGroup(), (IMANComponentVolume) null);
+        ResourceMember given = new ResourceMember(template.getSubtaskDefinitions()[0],
+            new IMANComponent[] { members.create(al, mine.getGroup(), mine.getRole(), false) }, new IMANComponentProfile[1], new Integer[] { 0 }, -1, -1);
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+        new AssignAllTasksOperation(session, null, process, new ResourceMember[] { given }).executeOperation();
+        IMANComponentTask task = process.getRootTask().getSubtasks()[0];
+        task.refresh();
+        assertEquals(al, task.getResponsibleParty());
+    }
+
+    /**
+     * Tools > Complete link, in a portal an outside application started with its reply-to address:
+     * the selected folder's uid and name go to that address and the link is created; with no
+     * address no link is created.
+     */
+    @Test
+    public void completeLinkSendsTheObjectToTheReplyAddress() throws Exception
+    {
+        BlockingQueue<String> received = new LinkedBlockingQueue<String>();
+        HttpServer outside = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        outside.createContext("/reply", x -> {
+            received.add(x.getRequestURI().getQuery());
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        outside.start();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("linked", "", "");
+        Hashtable<String, String> params = new Hashtable<String, String>();     // as the portal is started with them
+        params.put("WOLF_REPLY_TO_URL", "http://localhost:" + outside.getAddress().getPort() + "/reply");
+        params.put("WOLF_BI_DIRECTIONAL_REQUESTED_PARAM", "false");
+        CompleteLinkCommand.setExtAppParams(params);
+        try {
+            assertTrue(completeLink(desktop, folder, "Created link"));
+            assertTrue(received.poll(10, TimeUnit.SECONDS).contains("&WOLF_OBJECT_ID_PARAM=" + folder.getUid() + "&WOLF_OBJECT_NAME_PARAM=linked&"));
+            params.remove("WOLF_REPLY_TO_URL");
+            assertTrue(completeLink(desktop, folder, "No link created message"));
+            assertTrue(received.isEmpty());
+        } finally {
+            outside.stop(0);
+        }
+    }
+
+    /** Runs Complete link on the target, as its menu item does, and closes the message it shows: true when it says the text given. */
+    private static boolean completeLink(AIFDesktop desktop, InterfaceAIFComponent target, String text) throws Exception
+    {
+        java.util.List<Window> before = Arrays.asList(Window.getWindows());
+        Thread command = new Thread(() -> new CompleteLinkCommand(desktop, new InterfaceAIFComponent[] { target }).run());
+        command.start();
+        for (int i = 0; i < 200; i++, Thread.sleep(50)) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing() && !before.contains(w)) {
+                    boolean says = says(w, text);
+                    w.dispose();
+                    command.join(10000);
+                    return says;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean says(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()) || k instanceof Container && says((Container) k, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
