@@ -3765,7 +3765,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 		
 		// The values come from the type without going through the server cache check. The cache
 		// update passes false, so the cached toString value is kept.
-		String[] props = componentType.getProperties(propertyNames);
+		String[] props = componentType.getProperties(this, propertyNames);
 		// Update the cache without clearing the toString property
 		propertyCache.updateProperties(propertyNames, props, false);
 	
