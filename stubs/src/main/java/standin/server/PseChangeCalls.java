@@ -10,6 +10,9 @@ package standin.server;
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
 // a window editing in context holds in that context only, in the window's incremental change.
+// A window configures the incremental changes that are released or are its own (the one its edits
+// go in); a line added in another change is an unconfigured change, shown only while the window
+// shows unconfigured changes.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -33,6 +36,8 @@ final class PseChangeCalls
         // a BOM view revision is released with its revision, as the genealogy reads of a supersedure's view
         store.types.get("PSBOMViewRevision").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         store.types.get("PSBOMView").props.put("parent_item", new int[] { Store.REF, 0, 0 });   // the item whose view it is
+        store.types.get("BOMWindow").props.put("show_unconfigured_changes", new int[] { Store.LOGICAL, 0, 0 });
+        store.preference("ShowUnconfiguredByChangeEffectivity", "1");   // the structure editor shows them, until its View menu says not
         // whether incremental change is shown in it, and the change its edits go in
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
@@ -75,6 +80,26 @@ final class PseChangeCalls
             case "ICCTEngineeringChange.saveBomChanges":
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
+            case "ICCTBOMWindow.showUnconfiguredChanges": {
+                // the lines added in changes the window does not configure are shown again after
+                // their last shown sibling, or hidden from their parent's lines (kept aside)
+                String window = text(p[0]);
+                boolean show = Boolean.parseBoolean(String.valueOf(p[1]));
+                store.objects.get(window).props.put("show_unconfigured_changes", String.valueOf(show));
+                for (String parent : lines(store, store.values(window, "top_line"))) {
+                    List<String> shown = store.values(parent, "bl_all_child_lines"), aside = store.values(parent, "unconfigured_lines");
+                    for (String line : new ArrayList<String>(show ? aside : shown)) {
+                        if (show || unconfigured(store, window, line)) {
+                            PseCalls.post(store, new String[] { show ? "3" : "4", line, parent, show && !shown.isEmpty() ? shown.get(shown.size() - 1) : "" });
+                            (show ? shown : aside).add(line);
+                            (show ? aside : shown).remove(line);
+                        }
+                    }
+                    store.objects.get(parent).props.put("bl_all_child_lines", shown);
+                    store.objects.get(parent).props.put("unconfigured_lines", aside);
+                }
+                return null;
+            }
             case "ICCTEngineeringChange.getRevisionRules": {
                 // the structure before and after the change are both configured by the store's default rule
                 String rule = store.find("RevisionRule", "object_type", "RevisionRule");
@@ -410,6 +435,19 @@ final class PseChangeCalls
             }
         }
         return found;
+    }
+
+    /** Whether the line is added in an incremental change the window does not configure (none released nor its own). */
+    private static boolean unconfigured(Store store, String window, String line)
+    {
+        for (String ice : store.values(line, "bl_ices_of_occ")) {
+            List<String> change = store.values(ice, "incr_change_rev");
+            if (store.display(ice, "change_type").equals("1") && !change.isEmpty() && !store.values(window, "incr_change_rev").equals(change)
+                && store.values(change.get(0), "release_status_list").isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The supersedure holding the change among its adds or cancels, or null. */
