@@ -127,6 +127,17 @@ final class CommandCallsAK
                 out.put(7, bytes(store.typeUidOf(rev)));
                 return null;
             }
+            case "ICCTItemRevision.originalsaveAs": {
+                // the revision, the new revision's id (as getNewRevAlt gives it; unset: the one after the item's latest):
+                // a new revision of its item
+                String base = text(p[0]);
+                List<String> items = store.values(base, "items_tag");
+                List<String> had = items.isEmpty() ? Collections.<String>emptyList() : store.values(items.get(0), "revision_list");
+                String id = Wire.string(p[1]).isEmpty()
+                    ? CommandCallsLZ.nextRevision(store.display(had.isEmpty() ? base : had.get(had.size() - 1), "item_revision_id")) : Wire.string(p[1]);
+                out.put(2, bytes(newRevision(store, base, id, user, group)));
+                return null;
+            }
             case "ICCTItemRevision.createICBaseline": {
                 // the base revision, its window, the copy rule key, the baseline's name, description,
                 // item id and revision id, as the IC baseline operation sends them: a new revision of the base's item
@@ -536,7 +547,7 @@ final class CommandCallsAK
     }
 
     /** A new revision of base's item with the given id, refused where the item has one of that id already. */
-    private static String newRevision(Store store, String base, String id, String user, String group) throws Services.Fault
+    static String newRevision(Store store, String base, String id, String user, String group) throws Services.Fault
     {
         List<String> items = store.values(base, "items_tag");
         String item = items.isEmpty() ? null : items.get(0);

@@ -150,7 +150,8 @@ final class Services
             case "TcStatefulnessService.unregister":
                 return true;
             default:
-                return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a, resp);
+                return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a, resp)
+                    || VariantCalls.service(store, call, a, resp, user, group);
         }
     }
 

@@ -5,6 +5,8 @@ package standin.server;
 // goes through an edit block (VariantEditBlock) holding the options as edited; committing it sets
 // them on the revision, abandoning it takes the revision's back. Hooked from PseCalls.call.
 
+import com.ugsplm.tc.codegen.parser.newreqresp.*;
+
 import java.util.*;
 
 final class VariantCalls
@@ -290,19 +292,7 @@ final class VariantCalls
                 List<String> found = new ArrayList<String>(), items = Wire.texts(p[1]), options = Wire.texts(p[2]);
                 List<String> lows = Wire.texts(p[5]), highs = Wire.texts(p[6]);
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
-                    boolean match = generic.equals(o.props.get("vi_generic"));
-                    for (int i = 0; match && i < items.size(); i++) {
-                        String held = null;
-                        for (String v : store.values(sos(store, o.uid), "option_values")) {
-                            String option = v.substring(0, v.indexOf('='));
-                            if (store.values(option, "parent_item").contains(items.get(i)) && store.display(option, "object_name").equals(options.get(i))) {
-                                held = ("2".equals(String.valueOf(((List<?>) p[4]).get(i))) ? String.valueOf(store.values(option, "option_values").indexOf(v.substring(v.indexOf('=') + 1)))
-                                        : v.substring(v.indexOf('=') + 1));
-                            }
-                        }
-                        match = held != null && meets(held, Integer.parseInt(String.valueOf(((List<?>) p[3]).get(i))), lows.get(i), highs.get(i));
-                    }
-                    if (match) {
+                    if (generic.equals(o.props.get("vi_generic")) && holds(store, sos(store, o.uid), items, options, (List<?>) p[4], (List<?>) p[3], lows, highs)) {
                         found.add(o.uid);
                     }
                 }
@@ -323,7 +313,8 @@ final class VariantCalls
                                            "owning_group", group, "vi_generic", generic);
                 String rev = store.create(store.types.containsKey(type + "Revision") ? type + "Revision" : "ItemRevision", "item_revision_id", Wire.string(p[4]),
                                           "items_tag", item, "object_name", Wire.string(p[5]), "owning_user", store.actor, "owning_group", group,
-                                          "vi_sos", store.create("StoredOptionSet", "option_values", store.values(rule, "option_values")));
+                                          "vi_sos", store.create("StoredOptionSet", "option_values", store.values(rule, "option_values")),
+                                          "vi_generic_rev", store.values(line, "bl_revision").get(0));
                 store.set(item, "revision_list", Collections.singletonList(rev));
                 CaeCalls.masterForm(store, rev, null);
                 CmeCalls.itemMasterForm(store, item, null);
@@ -361,6 +352,79 @@ final class VariantCalls
             default:
                 return Services.UNKNOWN;
         }
+    }
+
+    /**
+     * The variant item revisions of a generic revision, as Update VI finds, tells apart and revises
+     * them: those made from it (or revised onto it) whose held values meet every criterion; the
+     * generic revision one was made from; a new revision of one, onto the generic revision given,
+     * holding the old one's values.
+     */
+    static boolean service(Store store, String call, Map<String, Object> a, TcResponse resp, String user, String group) throws Services.Fault
+    {
+        List<String> found = new ArrayList<String>();
+        switch (call) {
+            case "TcVariantService.findVIRevisions": {
+                List<String> items = new ArrayList<String>(), options = new ArrayList<String>(), types = new ArrayList<String>(), ops = new ArrayList<String>(),
+                    lows = new ArrayList<String>(), highs = new ArrayList<String>();
+                for (Object c : (List<?>) a.get("search_criteria")) {
+                    Map<?, ?> m = (Map<?, ?>) c;
+                    items.add((String) m.get("item"));
+                    options.add((String) m.get("option"));
+                    types.add((String) m.get("valueType"));
+                    ops.add((String) m.get("opetor"));
+                    lows.add((String) m.get("lowValue"));
+                    highs.add((String) m.get("highValue"));
+                }
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (a.get("generic_item_rev").equals(o.props.get("vi_generic_rev")) && holds(store, (String) o.props.get("vi_sos"), items, options, types, ops, lows, highs)) {
+                        found.add(o.uid);
+                    }
+                }
+                break;
+            }
+            case "TcVariantService.getGenericRevComponent":
+                found.addAll(store.values((String) a.get("variantItemRevComponent"), "vi_generic_rev"));
+                break;
+            case "TcVariantService.reviseAndUpdateVariantItemRevision": {
+                String old = (String) a.get("oldVIRevTag"), rev = CommandCallsAK.newRevision(store, old, (String) a.get("revisionId"), user, group);
+                Store.Obj o = store.objects.get(rev);
+                o.props.put("object_name", a.get("name"));
+                o.props.put("object_desc", a.get("description"));
+                o.props.put("vi_generic_rev", a.get("generic_item_rev"));
+                o.props.put("vi_sos", store.create("StoredOptionSet", "option_values", store.values((String) store.objects.get(old).props.get("vi_sos"), "option_values")));
+                found.add(rev);
+                break;
+            }
+            default:
+                return false;
+        }
+        resp.setTcBizObjs(new TcBizObjsType());
+        resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+        for (String uid : found) {
+            TcObjRefType ref = new TcObjRefType();
+            ref.setUid(uid);
+            resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+        }
+        return true;
+    }
+
+    /** Whether an option set's values meet every criterion: option (its item and name), value type (an INT value is the value's index), operator, low and high value. */
+    private static boolean holds(Store store, String sos, List<String> items, List<String> options, List<?> types, List<?> ops, List<String> lows, List<String> highs)
+    {
+        boolean match = true;
+        for (int i = 0; match && i < items.size(); i++) {
+            String held = null;
+            for (String v : store.values(sos, "option_values")) {
+                String option = v.substring(0, v.indexOf('='));
+                if (store.values(option, "parent_item").contains(items.get(i)) && store.display(option, "object_name").equals(options.get(i))) {
+                    held = ("2".equals(String.valueOf(types.get(i))) ? String.valueOf(store.values(option, "option_values").indexOf(v.substring(v.indexOf('=') + 1)))
+                            : v.substring(v.indexOf('=') + 1));
+                }
+            }
+            match = held != null && meets(held, Integer.parseInt(String.valueOf(ops.get(i))), lows.get(i), highs.get(i));
+        }
+        return match;
     }
 
     /** Whether a held value meets a criterion: LIKE, NOT_LIKE, EQ, NE, LT, GT, LTEQ, GTEQ, IN or OUT (of low to high). */

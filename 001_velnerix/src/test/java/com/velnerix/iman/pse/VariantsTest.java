@@ -7,17 +7,28 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.commands.revise.ReviseDialog;
+import com.velnerix.iman.commands.revise.ReviseOperation;
+import com.velnerix.iman.commands.revise.RevisePanel;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
+import com.velnerix.iman.kernel.tcservices.TcVariantService;
+import com.velnerix.iman.pse.actions.VariantItemUpdateAction;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
+import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
+
+import javax.swing.JComboBox;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -115,5 +126,45 @@ public class VariantsTest
             fail("a value the option does not allow is refused");
         } catch (IMANException expected) {
         }
+    }
+
+    /**
+     * Update VI: a variant item made from the line of a generic revision, the generic saved as a
+     * new revision; from the new revision's line the wizard finds the variant item of the old one,
+     * and its revise dialog's operation makes the variant item's next revision, onto the new one.
+     */
+    @Test
+    public void updateAVariantItemOntoTheNewGenericRevision() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentItemRevision busA = items.create("VBUS", "A", "Item", "Bus", "", null).getLatestItemRevision();
+        IMANComponentItemRevision vi = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, busA, null, null)
+            .createVi(false, "VBUS1", "Bus one", "", "A");
+        IMANComponentItemRevision busB = busA.saveAs(null);
+        assertEquals("B", busB.getProperty("item_revision_id"));
+        IMANComponentBOMLine line = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, busB, null, null);
+        assertTrue(new VariantItemUpdateAction(app, "updateViAction").validateItemRevForUpdate(line));
+
+        VariantItemUpdateDialog dialog = new VariantItemUpdateDialog(desktop, app, line);
+        while (!session.isIdle() || dialog.getDialogPanel().getVariantItemSelectUpdatePanel() == null) {
+            Thread.sleep(100);                                    // the steps load in a queued operation
+        }
+        VariantItemSelectAndUpdatePanel step = dialog.getDialogPanel().getVariantItemSelectUpdatePanel();
+        assertTrue(step.loadVariantItemRevisions(busA));
+        assertEquals(vi.getItem(), ((JComboBox<?>) step.viComboBox).getItemAt(0));
+        dialog.setSelectedVIRevisionForUpdate(vi);                // Update, as its button does
+        ReviseDialog revise = new ReviseDialog(dialog);
+        while (!session.isIdle() || revise.dialogPanel == null || ((RevisePanel) revise.dialogPanel).itemInfoPanel == null) {
+            Thread.sleep(100);
+        }
+        revise.dispose();
+        ReviseOperation operation = new ReviseOperation(revise);
+        operation.executeOperation();
+        IMANComponentItemRevision updated = (IMANComponentItemRevision) operation.getNewComponent();
+        assertEquals("B", updated.getProperty("item_revision_id"));
+        assertEquals(vi.getItem(), updated.getItem());
+        assertSame(busB, TcVariantService.getGenericRevComponent(session, updated).getReturnedObjects()[0]);
+        dialog.dispose();
     }
 }
