@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the variant data of item revisions that the
 // structure editor's variant tab edits, answered from the Store. An edit of a revision's options
 // goes through an edit block (VariantEditBlock) holding the options as edited; committing it sets
-// them on the revision, abandoning it takes the revision's back. Hooked from PseCalls.call.
+// them on the revision, abandoning it takes the revision's back. Hooked from PseCalls.call, its
+// XML service calls (Update VI's) from Services.service.
 
 import com.ugsplm.tc.codegen.parser.newreqresp.*;
 
@@ -31,7 +32,8 @@ final class VariantCalls
         // Variant items of classic options: the structure editor offers Search VI on this site.
         store.preference("PSEAllowLegacyVICreation", "true");
         // A stored option set: a window's (the values its rule sets), or a variant item revision's
-        // (vi_sos), each value "option=value"; a variant item names its generic item (vi_generic).
+        // (vi_sos), each value "option=value"; a variant item names its generic item (vi_generic), its
+        // revisions the generic revision they are of (vi_generic_rev).
         store.type("StoredOptionSet", "POM_application_object", "bom_window:9", "option_values:8:a");
         store.factories.put("StoredOptionSet", "POM_application_object");
         // The new variant item wizard offers the workarea item types beside the process and operation ones.
