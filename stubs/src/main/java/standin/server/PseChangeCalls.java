@@ -10,6 +10,13 @@ package standin.server;
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
 // a window editing in context holds in that context only, in the window's incremental change.
+// The rendering details of a supersedure window refreshed after a supersedure of one line by
+// another: the lines below each that carry an add or cancel of the change.
+// A line added to, removed from or moved in an attachment window is an event on the board the
+// client reads its windows' changes from.
+// A window configures the incremental changes that are released or are its own (the one its edits
+// go in); a line added in another change is an unconfigured change, shown only while the window
+// shows unconfigured changes.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -33,6 +40,8 @@ final class PseChangeCalls
         // a BOM view revision is released with its revision, as the genealogy reads of a supersedure's view
         store.types.get("PSBOMViewRevision").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         store.types.get("PSBOMView").props.put("parent_item", new int[] { Store.REF, 0, 0 });   // the item whose view it is
+        store.types.get("BOMWindow").props.put("show_unconfigured_changes", new int[] { Store.LOGICAL, 0, 0 });
+        store.preference("ShowUnconfiguredByChangeEffectivity", "1");   // the structure editor shows them, until its View menu says not
         // whether incremental change is shown in it, and the change its edits go in
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
@@ -68,13 +77,59 @@ final class PseChangeCalls
         }
     }
 
+    /** Each store's board of attachment window events (reason: 0 add, 1 delete, 5 reparent; line; parent line) not yet read. */
+    private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
+
+    private static synchronized void post(Store store, int reason, String line, String parent)
+    {
+        boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent });
+    }
+
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
         switch (iface + "." + op) {
+            case "ICCTMECfgWindow.getBulletinBoardEvents": {
+                // the events posted since the last read, read once
+                List<Object> reasons = new ArrayList<Object>();
+                List<String> lines = new ArrayList<String>(), parents = new ArrayList<String>();
+                synchronized (PseChangeCalls.class) {
+                    List<String[]> board = boards.getOrDefault(store, new ArrayList<String[]>());
+                    for (String[] event : board) {
+                        reasons.add(Integer.parseInt(event[0]));
+                        lines.add(event[1]);
+                        parents.add(event[2]);
+                    }
+                    board.clear();
+                }
+                out.put(0, reasons);
+                out.put(1, bytesList(lines));
+                out.put(2, bytesList(parents));
+                return null;
+            }
             case "ICCTEngineeringChange.saveBomChanges":
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
+            case "ICCTBOMWindow.showUnconfiguredChanges": {
+                // the lines added in changes the window does not configure are shown again after
+                // their last shown sibling, or hidden from their parent's lines (kept aside)
+                String window = text(p[0]);
+                boolean show = Boolean.parseBoolean(String.valueOf(p[1]));
+                store.objects.get(window).props.put("show_unconfigured_changes", String.valueOf(show));
+                for (String parent : lines(store, store.values(window, "top_line"))) {
+                    List<String> shown = store.values(parent, "bl_all_child_lines"), aside = store.values(parent, "unconfigured_lines");
+                    for (String line : new ArrayList<String>(show ? aside : shown)) {
+                        if (show || unconfigured(store, window, line)) {
+                            PseCalls.post(store, new String[] { show ? "3" : "4", line, parent, show && !shown.isEmpty() ? shown.get(shown.size() - 1) : "" });
+                            (show ? shown : aside).add(line);
+                            (show ? aside : shown).remove(line);
+                        }
+                    }
+                    store.objects.get(parent).props.put("bl_all_child_lines", shown);
+                    store.objects.get(parent).props.put("unconfigured_lines", aside);
+                }
+                return null;
+            }
             case "ICCTEngineeringChange.getRevisionRules": {
                 // the structure before and after the change are both configured by the store's default rule
                 String rule = store.find("RevisionRule", "object_type", "RevisionRule");
@@ -119,6 +174,26 @@ final class PseChangeCalls
                 out.put(8, union("seqValue", "seqValue", bytesList(typesOf(store, superseded))));
                 return null;
             }
+            case "ICCTEngineeringChange.refreshRenderingDetails": {
+                // after a supersedure of one line by another is made or deleted: the lines below
+                // each (only those with no children when asked) carrying an add or cancel of the EC,
+                // which the supersedure window takes out of (or puts back in) its add or cancel lines
+                for (int side = 1; side <= 2; side++) {
+                    List<String> found = new ArrayList<String>();
+                    for (String line : lines(store, store.values(text(p[side]), "bl_all_child_lines"))) {
+                        for (String change : Boolean.TRUE.equals(p[3]) && !store.values(line, "bl_all_child_lines").isEmpty()
+                                             ? Collections.<String>emptyList() : changes(store, line)) {
+                            if (store.values(change, "ec").contains(text(p[0])) && Integer.parseInt(store.display(change, "change_type")) <= 2
+                                && !found.contains(line)) {
+                                found.add(line);
+                            }
+                        }
+                    }
+                    out.put(3 + side, union("seqValue", "seqValue", bytesList(found)));
+                    out.put(5 + side, union("seqValue", "seqValue", bytesList(typesOf(store, found))));
+                }
+                return null;
+            }
             case "ICCTItem.getReleasedItemRevisions": {
                 // the item's revisions that have a release status (the genealogy looks for a supersedure's revision among them)
                 List<String> released = new ArrayList<String>();
@@ -161,6 +236,7 @@ final class PseChangeCalls
                 lines.add(line);
                 store.objects.get(parent).props.put("me_cl_child_lines", lines);
                 store.objects.get(parent).props.put("me_cl_has_children", "true");
+                post(store, 0, line, parent);
                 out.put(3, bytes(line));
                 out.put(4, bytes(store.typeUidOf(line)));
                 return null;
@@ -186,6 +262,7 @@ final class PseChangeCalls
                     store.objects.get(parent).props.put("me_cl_child_lines", lines);
                     store.objects.get(parent).props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
                 }
+                post(store, remove ? 1 : 5, line, remove ? from : to);
                 if (remove) {
                     store.delete(line);
                 } else {
@@ -410,6 +487,19 @@ final class PseChangeCalls
             }
         }
         return found;
+    }
+
+    /** Whether the line is added in an incremental change the window does not configure (none released nor its own). */
+    private static boolean unconfigured(Store store, String window, String line)
+    {
+        for (String ice : store.values(line, "bl_ices_of_occ")) {
+            List<String> change = store.values(ice, "incr_change_rev");
+            if (store.display(ice, "change_type").equals("1") && !change.isEmpty() && !store.values(window, "incr_change_rev").equals(change)
+                && store.values(change.get(0), "release_status_list").isEmpty()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The supersedure holding the change among its adds or cancels, or null. */

@@ -44,12 +44,17 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentPartProxy;
+import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentProfile;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentTask;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANComponentVolume;
 import com.velnerix.iman.kernel.IMANDebugService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListUsersInfo;
@@ -59,7 +64,9 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
+import com.velnerix.iman.workflow.commands.assignmentlist.AssignAllTasksOperation;
 import com.velnerix.iman.workflow.commands.assignmentlist.CreateAssignmentListOperation;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.util.MessageBox;
 
 import com.sun.net.httpserver.HttpServer;
@@ -350,11 +357,11 @@ public class SharedCommandsAMTest
 
     /**
      * Tools > Assignment list > Create, OK: the list of the template chosen, its task given to a
-     * group member, is among the lists holding that member, with its template; a list that gives no
-     * task a resource is refused.
+     * group member, is among the lists holding that member, with its template; Replace puts another
+     * member in its place; a list that gives no task a resource is refused.
      */
     @Test
-    public void anAssignmentListIsCreated() throws Exception
+    public void anAssignmentListIsCreatedAndAMemberReplaced() throws Exception
     {
         IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
             .extentTemplates(0)[0].getRoot();                                    // the dialog's template list
@@ -367,11 +374,41 @@ public class SharedCommandsAMTest
         IMANComponentAssignmentList list = lists.findByResource(member)[0];
         assertEquals("reviewers", list.getName());
         assertEquals(template, list.getProcessTemplate());
+        IMANComponentGroupMember other = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .findByUser(session.getUser())[1];
+        lists.replaceResource(new IMANComponentAssignmentList[] { list }, member, other);      // Replace in assn list, Finish
+        assertArrayEquals(new IMANComponentAssignmentList[] { list }, lists.findByResource(other));
+        assertEquals(0, lists.findByResource(member).length);
         try {
             lists.create("nobody", new String[] { "" }, template, false, new ResourceMember[0]);
             fail("a list giving no task a resource was made");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * Tools > Assignment list > Apply on a process's target, Assign: the process's task goes to the
+     * member the list gives its template to perform.
+     */
+    @Test
+    public void anAssignmentListIsAppliedToAProcess() throws Exception
+    {
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Assigned", "", template,
+            new IMANComponent[] { ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("assigned", "", "") }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentGroupMemberType members = (IMANComponentGroupMemberType) session.getTypeComponent("GroupMember");
+        IMANComponentGroupMember mine = members.findByUser(session.getUser())[0];
+        IMANComponentUser al = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("al", "al", "al", "al", mine.getGroup(), (IMANComponentVolume) null);
+        ResourceMember given = new ResourceMember(template.getSubtaskDefinitions()[0],
+            new IMANComponent[] { members.create(al, mine.getGroup(), mine.getRole(), false) }, new IMANComponentProfile[1], new Integer[] { 0 }, -1, -1);
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+        new AssignAllTasksOperation(session, null, process, new ResourceMember[] { given }).executeOperation();
+        IMANComponentTask task = process.getRootTask().getSubtasks()[0];
+        task.refresh();
+        assertEquals(al, task.getResponsibleParty());
     }
 
     /**
