@@ -66,6 +66,7 @@ final class AdminCalls
         // a condition task holds its result (0 false, 1 true, 2 unset); its template type is the one a task's properties pick
         type(s, "EPMConditionTask", "EPMTask", "condition_result:5");
         type(s, "EPMConditionTaskTemplate", "EPMTaskTemplate");
+        type(s, "EPMDoTaskTemplate", "EPMTaskTemplate");    // a do task's template, as the assignment panel lists it
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         type(s, "User_Inbox", "Folder");
         type(s, "TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
@@ -105,7 +106,7 @@ final class AdminCalls
         for (String[] f : new String[][] { { "EPMTaskTemplate", "TaskTemplate" }, { "EPMTask", "Task" }, { "EPMJob", "Process" },
                                            { "EPMAssignmentList", "AssignmentList" }, { "AM_ACL", "ACL" }, { "AM_tree", "AMTree" },
                                            { "ImanVolume", "Volume" }, { "ImanPFF", "Pff" }, { "TC_Project", "Project" },
-                                           { "EPMHandler", "ActionHandler" }, { "EPMBusinessRule", "Rule" }, { "EPMBRHandler", "RuleHandler" }, { "EPMDoTask", "Task" }, { "EPMConditionTask", "Task" }, { "EPMConditionTaskTemplate", "TaskTemplate" }, { "User_Inbox", "Folder" },
+                                           { "EPMHandler", "ActionHandler" }, { "EPMBusinessRule", "Rule" }, { "EPMBRHandler", "RuleHandler" }, { "EPMDoTask", "Task" }, { "EPMConditionTask", "Task" }, { "EPMConditionTaskTemplate", "TaskTemplate" }, { "EPMDoTaskTemplate", "TaskTemplate" }, { "User_Inbox", "Folder" },
                                            { "TaskInBox", "POM_application_object" }, { "MediaTOC", "POM_application_object" },
                                            { "DatasetType", "ImanType" }, { "TaskType", "StatusType" }, { "POM_imc", "Site" },
                                            { "ImanActionHandler", "SubscriptionActionHandler" }, { "ImanEvent", "Event" },
@@ -144,7 +145,7 @@ final class AdminCalls
             s.create("AM_privileges", "priv_name", priv);
         }
         // one process template with one task below its root
-        String task = s.create("EPMTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
+        String task = s.create("EPMDoTaskTemplate", "object_name", "Review", "template_name", "Review", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
         String root = s.create("EPMTaskTemplate", "object_name", "Simple Review", "template_name", "Simple Review", "template_classification", "0",
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>(Collections.singletonList(task)));

@@ -6,7 +6,8 @@ package standin.server;
 // assignment lists holding a resource, which the organization asks before it deactivates or removes
 // a group member (an assignment list is an EPMAssignmentList object listing its resources); a new
 // assignment list (Tools > Assignment list > Create) and the process template it is made for; a
-// resource replaced by another in the lists chosen (Tools > Assignment list > Replace).
+// resource replaced by another in the lists chosen (Tools > Assignment list > Replace); a list's
+// tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -37,6 +38,7 @@ final class AdminCalls5
         s.types.get("EPMAssignmentList").props.put("process_template", new int[] { Store.REF, 0, 0 });
     }
 
+    @SuppressWarnings("unchecked")
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
         if (op.equals("getRelatedTypes") && store.type(self) != null) {
@@ -63,7 +65,8 @@ final class AdminCalls5
             Object desc = ((Map<?, ?>) p[1]).get("seqValue");
             String list = store.create("EPMAssignmentList", "object_name", text(p[0]), "list_name", text(p[0]),
                                        "list_desc", new ArrayList<String>(desc == null ? Collections.<String>emptyList() : texts(desc)),
-                                       "shared", String.valueOf(p[4]), "process_template", text(p[2]), "resources", members);
+                                       "shared", String.valueOf(p[4]), "process_template", text(p[2]), "resources", members,
+                                       "details", new ArrayList<Object>((List<?>) p[3]));     // per task, as sent: what getDetails answers
             out.put(5, bytes(list));
             out.put(6, bytes(store.typeUidOf(list)));
             return null;
@@ -74,12 +77,26 @@ final class AdminCalls5
             out.put(2, bytes(template == null ? "" : store.typeUidOf(template)));
             return null;
         }
+        if (iface.equals("ICCTAssignmentList") && op.equals("getDetails")) {
+            Object details = store.objects.get(text(p[0])).props.get("details");
+            out.put(1, details == null ? new ArrayList<Object>() : details);
+            return null;
+        }
         if (iface.equals("ICCTAssignmentList") && op.equals("replaceResource")) {
             String old = text(p[1]), replacement = uidOf(p[2]);
             for (String list : texts(p[0])) {
                 List<String> resources = new ArrayList<String>(store.values(list, "resources"));
                 Collections.replaceAll(resources, old, replacement);
                 store.objects.get(list).props.put("resources", resources);
+                for (Object row : (List<?>) store.objects.get(list).props.getOrDefault("details", Collections.emptyList())) {
+                    List<Object> given = (List<Object>) ((Map<?, ?>) row).get("resourceMembers"), types = (List<Object>) ((Map<?, ?>) row).get("resourceMemberTypes");
+                    for (int i = 0; given != null && i < given.size(); i++) {
+                        if (old.equals(uidOf(given.get(i)))) {
+                            given.set(i, p[2]);          // kept in the form the rows came in: text in base64
+                            types.set(i, union("uid_value", "uid_value", Base64.getEncoder().encodeToString(bytes(store.typeUidOf(replacement)))));
+                        }
+                    }
+                }
             }
             return null;
         }

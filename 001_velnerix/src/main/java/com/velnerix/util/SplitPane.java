@@ -58,8 +58,17 @@ public class SplitPane extends JSplitPane
         pendingProportion = proportion;
     }
 
+    /** Whether a side was hidden at the last layout: one shown again takes its share back. */
+    private boolean sideHidden;
+
     public void doLayout()
     {
+        boolean hidden = getLeftComponent() != null && !getLeftComponent().isVisible()
+            || getRightComponent() != null && !getRightComponent().isVisible();
+        if (sideHidden && !hidden) {
+            pendingProportion = proportion;
+        }
+        sideHidden = hidden;
         if (pendingProportion >= 0 && getWidth() > 0 && getHeight() > 0) {
             double proportion = pendingProportion;
             pendingProportion = -1;
