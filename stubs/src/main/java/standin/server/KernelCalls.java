@@ -166,6 +166,17 @@ final class KernelCalls
                 out.put(5, union("seqValue", "seqValue", bytesList(types)));
                 return null;
             }
+            case "ICCTDataset.getFileNames": {             // the original names of the dataset's files of the named reference ("" for all)
+                List<String> files = store.values(text(p[0]), "ref_list"), refs = store.values(text(p[0]), "ref_names");
+                List<Object> names = new ArrayList<Object>();
+                for (int i = 0; i < files.size(); i++) {
+                    if (Wire.string(p[1]).isEmpty() || Wire.string(p[1]).equals(i < refs.size() ? refs.get(i) : "")) {
+                        names.add(union("string_value", "string_value", bytes(store.display(files.get(i), "original_file_name"))));
+                    }
+                }
+                out.put(2, names);
+                return null;
+            }
             case "ICCTDataset.removeNamedReference": {
                 String dataset = text(p[0]);
                 List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");

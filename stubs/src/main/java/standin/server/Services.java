@@ -348,14 +348,14 @@ final class Services
                 out.put(1, bytes(text(p[0])));
                 return null;
             case "getObjFromString":           // a uid (the string getStringFromObj gave), or a name
-                String named = text(p[0]);
-                for (Store.Obj o : store.objects.values()) {
-                    if (!store.objects.containsKey(named) && !named.isEmpty() && named.equals(store.name(o.uid))) {
-                        named = o.uid;
-                        break;
-                    }
+                out.put(1, bytes(objFromString(text(p[0]))));
+                return null;
+            case "getObjsFromStrings":          // each string as getObjFromString reads it
+                List<String> objs = new ArrayList<String>();
+                for (String named : texts(p[0])) {
+                    objs.add(objFromString(named));
                 }
-                out.put(1, bytes(store.objects.containsKey(named) ? named : ""));
+                out.put(1, union("seqValue", "seqValue", bytesList(objs)));
                 return null;
             case "getStringsFromObjs":
                 List<Object> strings = new ArrayList<Object>();
@@ -580,6 +580,18 @@ final class Services
             default:
                 return UNKNOWN;
         }
+    }
+
+    /** The object a string names: a uid, or an object's name; empty for none. */
+    private String objFromString(String named)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (!store.objects.containsKey(named) && !named.isEmpty() && named.equals(store.name(o.uid))) {
+                named = o.uid;
+                break;
+            }
+        }
+        return store.objects.containsKey(named) ? named : "";
     }
 
     /** Item ids are one namespace over the item types: a new item's id is refused when any object holds it. */

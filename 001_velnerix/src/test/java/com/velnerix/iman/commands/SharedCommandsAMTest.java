@@ -358,7 +358,8 @@ public class SharedCommandsAMTest
     /**
      * Tools > Assignment list > Create, OK: the list of the template chosen, its task given to a
      * group member, is among the lists holding that member, with its template; Replace puts another
-     * member in its place; a list that gives no task a resource is refused.
+     * member in its place, also in the tasks' resources the list's details give; a list that gives
+     * no task a resource is refused.
      */
     @Test
     public void anAssignmentListIsCreatedAndAMemberReplaced() throws Exception
@@ -379,6 +380,7 @@ public class SharedCommandsAMTest
         lists.replaceResource(new IMANComponentAssignmentList[] { list }, member, other);      // Replace in assn list, Finish
         assertArrayEquals(new IMANComponentAssignmentList[] { list }, lists.findByResource(other));
         assertEquals(0, lists.findByResource(member).length);
+        assertArrayEquals(new IMANComponent[] { other }, list.getDetails()[0].getResources());   // what Apply's dialog loads
         try {
             lists.create("nobody", new String[] { "" }, template, false, new ResourceMember[0]);
             fail("a list giving no task a resource was made");
