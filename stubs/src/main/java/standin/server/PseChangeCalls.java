@@ -9,7 +9,8 @@ package standin.server;
 // The attachment window of the structure editor's attachments tab shows a line's revision and
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
-// a window editing in context holds in that context only, in the window's incremental change.
+// a window editing in context holds in that context only, in the window's incremental change;
+// the line lists its properties set in context, and one taken out of its context shows its own value again.
 // The rendering details of a supersedure window refreshed after a supersedure of one line by
 // another: the lines below each that carry an add or cancel of the change.
 // A line added to, removed from or moved in an attachment window is an event on the board the
@@ -59,7 +60,13 @@ final class PseChangeCalls
         }
         // a value a line's property takes in the context of a line above it (the window's edit in
         // context), and the element of the incremental change it was made in
-        store.type("AbsOccData", "POM_object", "abs_occ_line:9", "abs_occ_context:9", "abs_occ_prop:8", "abs_occ_value:8", "abs_occ_ice:9");
+        store.type("AbsOccData", "POM_object", "abs_occ_line:9", "abs_occ_context:9", "abs_occ_prop:8", "abs_occ_value:8", "abs_occ_ice:9",
+                   "abs_occ_was:8");   // the line's own value before
+        // a line's properties set in context: their names (comma-separated), the context line of
+        // each and the kind of the incremental change element each was made in (0: none)
+        store.types.get("BOMLine").props.put("bl_properties_in_context", new int[] { Store.STRING, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_property_context_tags", new int[] { Store.REF, 1, 0 });
+        store.types.get("BOMLine").props.put("bl_property_ic_context_types", new int[] { Store.INT, 1, 0 });
         store.factories.put("AbsOccData", "POM_object");   // the client has no class of its own for it
         for (String p : new String[] { "change_type:5", "ec:9", "affected_bvr:9", "parent_rev:9", "occurrence:9", "bomchange_qty:8" }) {
             String[] f = p.split(":");
@@ -253,9 +260,26 @@ final class PseChangeCalls
                     return unknown;
                 }
                 String ice = change.isEmpty() ? null : store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0));
+                String was = store.display(line, prop), before = absOcc(store, line, prop, context.get(0));
+                if (before != null) {   // set again in the same context: the line's own value stays the one before the first
+                    was = store.display(before, "abs_occ_was");
+                    store.delete(before);
+                }
                 store.create("AbsOccData", "object_name", prop, "abs_occ_line", line, "abs_occ_context", context.get(0), "abs_occ_prop", prop,
-                             "abs_occ_value", Wire.string(p[2]), "abs_occ_ice", ice);
+                             "abs_occ_value", Wire.string(p[2]), "abs_occ_ice", ice, "abs_occ_was", was);
                 store.objects.get(line).props.put(prop, Wire.string(p[2]));
+                inContext(store, line);
+                return null;
+            }
+            case "ICCTBOMLine.deletePropertyContext": {
+                // the line's value of the property in that context line taken away: it shows its own again
+                String line = text(p[0]), prop = Wire.string(p[1]), data = absOcc(store, line, prop, text(p[2]));
+                if (data == null) {
+                    throw new Services.Fault(1, prop + " of " + store.name(line) + " is not set in the context of " + store.name(text(p[2])) + ".");
+                }
+                store.objects.get(line).props.put(prop, store.objects.get(data).props.get("abs_occ_was"));
+                store.delete(data);
+                inContext(store, line);
                 return null;
             }
             case "ICCTBOMLine.getAllAbsOccData": {
@@ -510,6 +534,34 @@ final class PseChangeCalls
         }
         store.objects.get(line).props.put("me_cl_child_lines", children);
         return line;
+    }
+
+    /** The value of the line's property set in the context line, or null. */
+    private static String absOcc(Store store, String line, String prop, String context)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AbsOccData") && line.equals(o.props.get("abs_occ_line")) && prop.equals(o.props.get("abs_occ_prop"))
+                && context.equals(o.props.get("abs_occ_context"))) {
+                return o.uid;
+            }
+        }
+        return null;
+    }
+
+    /** Sets the line's properties set in context from its values in context. */
+    private static void inContext(Store store, String line)
+    {
+        List<String> names = new ArrayList<String>(), contexts = new ArrayList<String>(), kinds = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AbsOccData") && line.equals(o.props.get("abs_occ_line"))) {
+                names.add((String) o.props.get("abs_occ_prop"));
+                contexts.add((String) o.props.get("abs_occ_context"));
+                kinds.add(o.props.get("abs_occ_ice") == null ? "0" : store.display((String) o.props.get("abs_occ_ice"), "change_type"));
+            }
+        }
+        store.objects.get(line).props.put("bl_properties_in_context", String.join(",", names));
+        store.objects.get(line).props.put("bl_property_context_tags", contexts);
+        store.objects.get(line).props.put("bl_property_ic_context_types", kinds);
     }
 
     /** The lines given and all lines below them. */

@@ -1086,7 +1086,8 @@ final class Services
         if (def[1] == 1) {
             List<Object> items = new ArrayList<Object>();
             for (String v : values) {
-                items.add(ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v);
+                items.add(ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v)
+                          : def[0] == Store.INT ? union("long_value", "long_value", Integer.valueOf(v)) : v);   // an int array's items are longValue_u
             }
             return union(100 + def[0], branch + "_array", items);
         }
