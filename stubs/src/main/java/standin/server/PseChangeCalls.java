@@ -12,7 +12,8 @@ package standin.server;
 // a window editing in context holds in that context only, in the window's incremental change.
 // A window configures the incremental changes that are released or are its own (the one its edits
 // go in); a line added in another change is an unconfigured change, shown only while the window
-// shows unconfigured changes.
+// shows unconfigured changes. Likewise a line whose date effectivity leaves out today is an
+// unconfigured occurrence, shown only while the window shows those.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -37,7 +38,9 @@ final class PseChangeCalls
         store.types.get("PSBOMViewRevision").props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         store.types.get("PSBOMView").props.put("parent_item", new int[] { Store.REF, 0, 0 });   // the item whose view it is
         store.types.get("BOMWindow").props.put("show_unconfigured_changes", new int[] { Store.LOGICAL, 0, 0 });
-        store.preference("ShowUnconfiguredByChangeEffectivity", "1");   // the structure editor shows them, until its View menu says not
+        // the structure editor shows them, until its View menu says not
+        store.preference("ShowUnconfiguredByChangeEffectivity", "1");
+        store.preference("PSEShowUnconfigdEffPref", "1");
         // whether incremental change is shown in it, and the change its edits go in
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
@@ -80,26 +83,17 @@ final class PseChangeCalls
             case "ICCTEngineeringChange.saveBomChanges":
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
-            case "ICCTBOMWindow.showUnconfiguredChanges": {
-                // the lines added in changes the window does not configure are shown again after
-                // their last shown sibling, or hidden from their parent's lines (kept aside)
-                String window = text(p[0]);
-                boolean show = Boolean.parseBoolean(String.valueOf(p[1]));
-                store.objects.get(window).props.put("show_unconfigured_changes", String.valueOf(show));
-                for (String parent : lines(store, store.values(window, "top_line"))) {
-                    List<String> shown = store.values(parent, "bl_all_child_lines"), aside = store.values(parent, "unconfigured_lines");
-                    for (String line : new ArrayList<String>(show ? aside : shown)) {
-                        if (show || unconfigured(store, window, line)) {
-                            PseCalls.post(store, new String[] { show ? "3" : "4", line, parent, show && !shown.isEmpty() ? shown.get(shown.size() - 1) : "" });
-                            (show ? shown : aside).add(line);
-                            (show ? aside : shown).remove(line);
-                        }
-                    }
-                    store.objects.get(parent).props.put("bl_all_child_lines", shown);
-                    store.objects.get(parent).props.put("unconfigured_lines", aside);
-                }
+            case "ICCTBOMWindow.showUnconfiguredChanges":
+                show(store, text(p[0]), "unconfigured_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> unconfigured(store, text(p[0]), line));
+                store.objects.get(text(p[0])).props.put("show_unconfigured_changes", String.valueOf(p[1]));
                 return null;
-            }
+            case "ICCTBOMWindow.showUnconfiguredOccs":
+                show(store, text(p[0]), "out_of_date_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> !effective(store, line));
+                store.objects.get(text(p[0])).props.put("show_unconfigured_occs", String.valueOf(p[1]));
+                return null;
+            case "ICCTBOMWindow.showsUnconfiguredOccs":
+                out.put(1, !"false".equals(store.display(text(p[0]), "show_unconfigured_occs")));   // shown until the window is told not to
+                return null;
             case "ICCTEngineeringChange.getRevisionRules": {
                 // the structure before and after the change are both configured by the store's default rule
                 String rule = store.find("RevisionRule", "object_type", "RevisionRule");
@@ -435,6 +429,45 @@ final class PseChangeCalls
             }
         }
         return found;
+    }
+
+    /**
+     * Shows again the lines of the window kept aside under the property, each after its last shown
+     * sibling, or hides from their parent's lines (keeping them aside) those the test holds for.
+     */
+    private static void show(Store store, String window, String aside, boolean show, java.util.function.Predicate<String> hidden)
+    {
+        for (String parent : lines(store, store.values(window, "top_line"))) {
+            List<String> shown = store.values(parent, "bl_all_child_lines"), kept = store.values(parent, aside);
+            for (String line : new ArrayList<String>(show ? kept : shown)) {
+                if (show || hidden.test(line)) {
+                    PseCalls.post(store, new String[] { show ? "3" : "4", line, parent, show && !shown.isEmpty() ? shown.get(shown.size() - 1) : "" });
+                    (show ? shown : kept).add(line);
+                    (show ? kept : shown).remove(line);
+                }
+            }
+            store.objects.get(parent).props.put("bl_all_child_lines", shown);
+            store.objects.get(parent).props.put(aside, kept);
+        }
+    }
+
+    /** Whether now falls in one of the from-to ranges of the line's date effectivity, or it has none. */
+    private static boolean effective(Store store, String line)
+    {
+        List<String> id = store.values(line, "bl_has_date_effectivity");
+        String eff = id.isEmpty() || id.get(0).isEmpty() ? null : store.find("CFM_date_info", "id", id.get(0));
+        List<String> dates = eff == null ? Collections.<String>emptyList() : store.values(eff, "eff_date");
+        boolean in = dates.isEmpty();
+        for (int i = 0; i < dates.size(); i += 2) {   // a last range with no end is open
+            in |= date(dates.get(i)).compareTo(new Date()) <= 0 && (i + 1 == dates.size() || new Date().compareTo(date(dates.get(i + 1))) <= 0);
+        }
+        return in;
+    }
+
+    /** A date as the client's date strings give it. */
+    private static Date date(String text)
+    {
+        return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").parse(text, new java.text.ParsePosition(0));
     }
 
     /** Whether the line is added in an incremental change the window does not configure (none released nor its own). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -12,9 +13,13 @@ import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentOccEffectivity;
+import com.velnerix.iman.kernel.IMANComponentOccEffectivityType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
+
+import java.util.Date;
 
 import javax.swing.SwingUtilities;
 
@@ -23,7 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The structure editor's View menu on a car with a bolt, on a site that manages incremental
+ * The structure editor's View menu on a car with a bolt and a nut, on a site that manages incremental
  * change, against the server stand-in started in-process.
  */
 public class PSEViewMenuTest
@@ -46,6 +51,7 @@ public class PSEViewMenuTest
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         window.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null,
             items.create("VM-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        window.getTopBOMLine().add((IMANComponentItem) null, items.create("VM-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision(), null, false);
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
@@ -53,7 +59,7 @@ public class PSEViewMenuTest
             Thread.sleep(100);
         }
         app = (PSEApplication) desktop.getCurrentApplication();
-        rows(2);
+        rows(3);
     }
 
     @AfterClass
@@ -76,6 +82,17 @@ public class PSEViewMenuTest
         return table.getRowCount();
     }
 
+    /** The line below the top of the item of that id. */
+    private static IMANComponentBOMLine line(String id) throws Exception
+    {
+        for (AIFComponentContext c : app.getBOMPanel().getTreeTable().getRoot().getChildren()) {
+            if (((IMANComponentBOMLine) c.getComponent()).getItem().getProperty("item_id").equals(id)) {
+                return (IMANComponentBOMLine) c.getComponent();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aLineAddedInAChangeNotConfiguredIsShownOnlyWhileUnconfiguredChangesAre() throws Exception
     {
@@ -84,7 +101,7 @@ public class PSEViewMenuTest
         IMANComponentItemRevision change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
             .create("VM-EC", "A", "Bolt", "Change", "A bolt").getIR();
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
-        IMANComponentBOMLine bolt = (IMANComponentBOMLine) table.getRoot().getChildren()[0].getComponent();
+        IMANComponentBOMLine bolt = line("VM-BOLT");
         SwingUtilities.invokeAndWait(() -> {
             app.getEffectivityChangeControl().setICRev(change);
             table.clearSelection();
@@ -98,9 +115,27 @@ public class PSEViewMenuTest
         SwingUtilities.invokeAndWait(() -> app.getEffectivityChangeControl().setICRev(null));
         // View > Show unconfigured changes, on at the start: off hides the bolt, on shows it again
         app.performAction("showUnconfiguredChangesAction");
-        assertEquals(1, rows(1));
-        app.performAction("showUnconfiguredChangesAction");
         assertEquals(2, rows(2));
+        app.performAction("showUnconfiguredChangesAction");
+        assertEquals(3, rows(3));
         assertTrue(session.getPreferenceService().isTrue(0, "ShowUnconfiguredByChangeEffectivity"));
+    }
+
+    @Test
+    public void aLineEffectiveOnlyIn2020IsShownOnlyWhileUnconfiguredOccurrencesAre() throws Exception
+    {
+        // the nut given a date effectivity of 2020 (as the occurrence effectivity dialog's OK sets it)
+        IMANComponentBOMLine nut = line("VM-NUT");
+        IMANComponentOccEffectivity eff = (IMANComponentOccEffectivity) ((IMANComponentOccEffectivityType) session.getTypeComponent("CFM_date_info")).create("VM-2020");
+        eff.save();
+        nut.setStringProperty("bl_has_date_effectivity", "VM-2020");
+        eff.getIMANProperty("eff_date").setDateValueArray(new Date[] { new Date(120, 0, 1), new Date(120, 11, 31) });
+        eff.save();
+        // View > Show unconfigured occs, on at the start: off hides the nut, on shows it again
+        app.performAction("showUnconfiguredOccsAction");
+        assertEquals(2, rows(2));
+        assertFalse(nut.window().showsUnconfiguredOccs());
+        app.performAction("showUnconfiguredOccsAction");
+        assertEquals(3, rows(3));
     }
 }
