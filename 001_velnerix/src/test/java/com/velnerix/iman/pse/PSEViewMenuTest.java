@@ -18,9 +18,15 @@ import com.velnerix.iman.kernel.IMANComponentOccEffectivityType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.dialogs.ExpandBelowDialog;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Window;
 
 import java.util.Date;
 
+import javax.swing.JDialog;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -28,7 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The structure editor's View menu on a car with a bolt and a nut, on a site that manages incremental
+ * The structure editor's View menu on a car with a bolt and a nut with its washer, on a site that manages incremental
  * change, against the server stand-in started in-process.
  */
 public class PSEViewMenuTest
@@ -51,7 +57,8 @@ public class PSEViewMenuTest
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         window.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null,
             items.create("VM-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
-        window.getTopBOMLine().add((IMANComponentItem) null, items.create("VM-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision(), null, false);
+        window.getTopBOMLine().add((IMANComponentItem) null, items.create("VM-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision(), null, false)
+            .add((IMANComponentItem) null, items.create("VM-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
@@ -114,10 +121,11 @@ public class PSEViewMenuTest
         }
         SwingUtilities.invokeAndWait(() -> app.getEffectivityChangeControl().setICRev(null));
         // View > Show unconfigured changes, on at the start: off hides the bolt, on shows it again
+        int all = table.getRowCount();
         app.performAction("showUnconfiguredChangesAction");
-        assertEquals(2, rows(2));
+        assertEquals(all - 1, rows(all - 1));
         app.performAction("showUnconfiguredChangesAction");
-        assertEquals(3, rows(3));
+        assertEquals(all, rows(all));
         assertTrue(session.getPreferenceService().isTrue(0, "ShowUnconfiguredByChangeEffectivity"));
     }
 
@@ -131,11 +139,50 @@ public class PSEViewMenuTest
         nut.setStringProperty("bl_has_date_effectivity", "VM-2020");
         eff.getIMANProperty("eff_date").setDateValueArray(new Date[] { new Date(120, 0, 1), new Date(120, 11, 31) });
         eff.save();
-        // View > Show unconfigured occs, on at the start: off hides the nut, on shows it again
+        // View > Show unconfigured occs, on at the start: off hides the nut (and its washer), on shows it again
+        int all = app.getBOMPanel().getTreeTable().getRowCount(), gone = all == 4 ? 2 : 1;   // the washer shows once expanded
         app.performAction("showUnconfiguredOccsAction");
-        assertEquals(2, rows(2));
+        assertEquals(all - gone, rows(all - gone));
         assertFalse(nut.window().showsUnconfiguredOccs());
         app.performAction("showUnconfiguredOccsAction");
-        assertEquals(3, rows(3));
+        assertEquals(all - gone + 1, rows(all - gone + 1));   // the nut back, folded
+    }
+
+    @Test
+    public void expandToLevelRefusesLevelNoneAndShowsTheWasherAtTwo() throws Exception
+    {
+        // View > Expand to level on the top line: 0 refused with a message, the dialog kept;
+        // 2 shows the washer below the nut
+        BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(table.getRoot());
+        });
+        Thread run = new Thread(() -> app.performAction("expandToLevelAction"));
+        run.setDaemon(true);
+        run.start();
+        JDialog dialog = (JDialog) shown(ExpandBelowDialog.class);
+        JTextField depth = (JTextField) dialog.getContentPane().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> depth.setText("0"));
+        SwingUtilities.invokeLater(depth::postActionEvent);
+        SwingUtilities.invokeLater(shown(MessageBox.class)::dispose);
+        assertTrue(dialog.isShowing());
+        SwingUtilities.invokeAndWait(() -> depth.setText("2"));
+        SwingUtilities.invokeLater(depth::postActionEvent);
+        assertEquals(4, rows(4));
+    }
+
+    /** The window of the kind once it shows. */
+    private static Window shown(Class<?> kind) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
     }
 }
