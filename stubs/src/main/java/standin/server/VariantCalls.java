@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the variant data of item revisions that the
 // structure editor's variant tab edits, answered from the Store. An edit of a revision's options
 // goes through an edit block (VariantEditBlock) holding the options as edited; committing it sets
-// them on the revision, abandoning it takes the revision's back. Hooked from PseCalls.call.
+// them on the revision, abandoning it takes the revision's back. A window's variant rule hides the
+// lines whose condition it leaves out, unless the window is told to show them. Hooked from PseCalls.call.
 
 import java.util.*;
 
@@ -49,6 +50,17 @@ final class VariantCalls
         }
         if (iface.equals("ICCTVariantRule")) {
             return rule(store, op, p, out);
+        }
+        if (iface.equals("ICCTBOMWindow") && (op.equals("showVariants") || op.equals("hideVariants"))) {
+            // the window's lines whose condition its variant rule leaves out are shown too, or hidden again
+            String window = Wire.text(p[0]);
+            store.objects.get(window).props.put("show_unconfigured_variants", String.valueOf(op.equals("showVariants")));
+            Map<String, String> values = new LinkedHashMap<String, String>();
+            for (String v : store.values(windowRule(store, window), "option_values")) {
+                values.put(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+            }
+            configure(store, store.values(window, "top_line").get(0), values);
+            return null;
         }
         if (!iface.equals("ICCTVariantService")) {
             return Services.UNKNOWN;
@@ -607,15 +619,16 @@ final class VariantCalls
     }
 
     /**
-     * Sets each line's lines to those of its structure whose condition holds under the values,
-     * and tells the client of each line that comes or goes (a variant shown, 10, or hidden, 11), and
+     * Sets each line's lines to those of its structure whose condition holds under the values (all
+     * of them while its window shows unconfigured variants), and tells the client of each line that comes or goes (a variant shown, 10, or hidden, 11), and
      * of each line whose lines changed (2).
      */
     private static void configure(Store store, String line, Map<String, String> values)
     {
         List<String> shown = new ArrayList<String>(), before = store.values(line, "bl_all_child_lines");
+        boolean all = Boolean.parseBoolean(store.display(store.values(line, "bl_window").get(0), "show_unconfigured_variants"));
         for (String child : structure(store, line)) {
-            if (holds(store, child, values)) {
+            if (all || holds(store, child, values)) {
                 if (!before.contains(child)) {
                     PseCalls.post(store, new String[] { "10", child, line, shown.isEmpty() ? "" : shown.get(shown.size() - 1) });
                 }

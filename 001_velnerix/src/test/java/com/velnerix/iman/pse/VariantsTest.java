@@ -107,6 +107,17 @@ public class VariantsTest
         rule.setOptionValue(fuel.askOptionComponent(), "petrol");
         rule.apply(window);
         assertEquals("petrol leaves the engine out", 1, shown());
+        // View > Show unconfigured items shows the engine left out, and hides it again
+        app.performAction("showUnconfiguredItemsAction");
+        for (int i = 0; i < 300 && shown() == 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, shown());
+        app.performAction("showUnconfiguredItemsAction");
+        for (int i = 0; i < 300 && shown() == 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, shown());
         rule.setOptionValue(fuel.askOptionComponent(), "diesel");
         rule.apply(window);
         assertEquals("diesel takes it in again", 2, shown());
