@@ -15,6 +15,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentOccEffectivity;
 import com.velnerix.iman.kernel.IMANComponentOccEffectivityType;
+import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -23,6 +24,7 @@ import com.velnerix.util.MessageBox;
 
 import java.awt.Window;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import javax.swing.JDialog;
@@ -34,7 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The structure editor's View menu on a car with a bolt and a nut with its washer, on a site that manages incremental
+ * The structure editor's View menu on a car with a bolt, a nut with its washer and a harness, on a site that manages incremental
  * change, against the server stand-in started in-process.
  */
 public class PSEViewMenuTest
@@ -59,6 +61,8 @@ public class PSEViewMenuTest
             items.create("VM-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
         window.getTopBOMLine().add((IMANComponentItem) null, items.create("VM-NUT", "Nut", "", "A", "Nut", null).getLatestItemRevision(), null, false)
             .add((IMANComponentItem) null, items.create("VM-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
+        window.getTopBOMLine().add((IMANComponentItem) null, ((IMANComponentPSConnectionType) session.getTypeComponent("Connection"))
+            .create("VM-HARNESS", "Harness", "Connection", "A").getLatestItemRevision(), null, false);
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
@@ -66,7 +70,9 @@ public class PSEViewMenuTest
             Thread.sleep(100);
         }
         app = (PSEApplication) desktop.getCurrentApplication();
-        rows(3);
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 4; i++) {
+            Thread.sleep(100);
+        }
     }
 
     @AfterClass
@@ -79,14 +85,14 @@ public class PSEViewMenuTest
         session.logout();
     }
 
-    /** The rows of the structure shown, once there are that many (or after a wait). */
-    private static int rows(int n) throws Exception
+    /** Whether the line has a row in the structure shown, once it is so (or after a wait). */
+    private static boolean shown(IMANComponentBOMLine line, boolean expected) throws Exception
     {
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
-        for (int i = 0; i < 300 && table.getRowCount() != n; i++) {
+        for (int i = 0; i < 300 && (table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0) != expected; i++) {
             Thread.sleep(100);
         }
-        return table.getRowCount();
+        return table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0;
     }
 
     /** The line below the top of the item of that id. */
@@ -121,11 +127,10 @@ public class PSEViewMenuTest
         }
         SwingUtilities.invokeAndWait(() -> app.getEffectivityChangeControl().setICRev(null));
         // View > Show unconfigured changes, on at the start: off hides the bolt, on shows it again
-        int all = table.getRowCount();
         app.performAction("showUnconfiguredChangesAction");
-        assertEquals(all - 1, rows(all - 1));
+        assertFalse(shown(bolt, false));
         app.performAction("showUnconfiguredChangesAction");
-        assertEquals(all, rows(all));
+        assertTrue(shown(bolt, true));
         assertTrue(session.getPreferenceService().isTrue(0, "ShowUnconfiguredByChangeEffectivity"));
     }
 
@@ -139,13 +144,12 @@ public class PSEViewMenuTest
         nut.setStringProperty("bl_has_date_effectivity", "VM-2020");
         eff.getIMANProperty("eff_date").setDateValueArray(new Date[] { new Date(120, 0, 1), new Date(120, 11, 31) });
         eff.save();
-        // View > Show unconfigured occs, on at the start: off hides the nut (and its washer), on shows it again
-        int all = app.getBOMPanel().getTreeTable().getRowCount(), gone = all == 4 ? 2 : 1;   // the washer shows once expanded
+        // View > Show unconfigured occs, on at the start: off hides the nut, on shows it again
         app.performAction("showUnconfiguredOccsAction");
-        assertEquals(all - gone, rows(all - gone));
+        assertFalse(shown(nut, false));
         assertFalse(nut.window().showsUnconfiguredOccs());
         app.performAction("showUnconfiguredOccsAction");
-        assertEquals(all - gone + 1, rows(all - gone + 1));   // the nut back, folded
+        assertTrue(shown(nut, true));
     }
 
     @Test
@@ -153,11 +157,16 @@ public class PSEViewMenuTest
     {
         // View > Expand to level on the top line: 0 refused with a message, the dialog kept;
         // 2 shows the washer below the nut
+        IMANComponentBOMLine washer = (IMANComponentBOMLine) line("VM-NUT").getChildren()[0].getComponent();
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
         SwingUtilities.invokeAndWait(() -> {
             table.clearSelection();
             table.addSelectedBOMLine(table.getRoot());
         });
+        SwingUtilities.invokeAndWait(desktop::toFront);   // the dialog centres on the window in front
+        for (int i = 0; i < 100 && !desktop.isFocused(); i++) {
+            Thread.sleep(100);
+        }
         Thread run = new Thread(() -> app.performAction("expandToLevelAction"));
         run.setDaemon(true);
         run.start();
@@ -169,7 +178,46 @@ public class PSEViewMenuTest
         assertTrue(dialog.isShowing());
         SwingUtilities.invokeAndWait(() -> depth.setText("2"));
         SwingUtilities.invokeLater(depth::postActionEvent);
-        assertEquals(4, rows(4));
+        assertTrue(shown(washer, true));
+    }
+
+    @Test
+    public void findConnectedToSelectsTheBoltOfTheHarnessAndRefusesTheNut() throws Exception
+    {
+        // the bolt connected to the harness (Edit > Connect); View > Find connected to on the
+        // harness selects the bolt; on the nut, no connection, a message
+        BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        IMANComponentBOMLine bolt = line("VM-BOLT"), harness = line("VM-HARNESS");
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(bolt);
+            table.addSelectedBOMLine(harness);
+        });
+        app.performAction("connectAction");
+        for (int i = 0; i < 300 && harness.listConnectedPorts().length == 0; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(harness);
+        });
+        app.performAction("findConnectedToAction");
+        for (int i = 0; i < 300 && !Arrays.asList(table.getSelectedBOMLines()).contains(bolt); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Arrays.asList(table.getSelectedBOMLines()).contains(bolt));
+        IMANComponentBOMLine nut = line("VM-NUT");
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(nut);
+        });
+        Thread run = new Thread(() -> app.performAction("findConnectedToAction"));
+        run.setDaemon(true);
+        run.start();
+        MessageBox message = (MessageBox) shown(MessageBox.class);
+        assertNotNull(message);
+        SwingUtilities.invokeLater(message::dispose);
+        run.join(30000);
     }
 
     /** The window of the kind once it shows. */
