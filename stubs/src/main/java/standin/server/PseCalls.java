@@ -476,7 +476,7 @@ final class PseCalls
                 return null;
             case "ICCTBOMWindow.setECFlag":
                 // a window tracks the engineering change set on it; without one there is none to track
-                if (Boolean.TRUE.equals(p[1]) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
+                if (Boolean.parseBoolean(String.valueOf(p[1])) && store.values(Wire.text(p[0]), "ec_object").isEmpty()) {
                     throw new Services.Fault(1, "The window has no engineering change to track.");
                 }
                 store.objects.get(Wire.text(p[0])).props.put("ec_flag", String.valueOf(p[1]));

@@ -182,7 +182,7 @@ final class PseChangeCalls
                 for (int side = 1; side <= 2; side++) {
                     List<String> found = new ArrayList<String>();
                     for (String line : lines(store, store.values(text(p[side]), "bl_all_child_lines"))) {
-                        for (String change : Boolean.TRUE.equals(p[3]) && !store.values(line, "bl_all_child_lines").isEmpty()
+                        for (String change : Boolean.parseBoolean(String.valueOf(p[3])) && !store.values(line, "bl_all_child_lines").isEmpty()
                                              ? Collections.<String>emptyList() : changes(store, line)) {
                             if (store.values(change, "ec").contains(text(p[0])) && Integer.parseInt(store.display(change, "change_type")) <= 2
                                 && !found.contains(line)) {

@@ -837,7 +837,7 @@ final class Services
                 for (Store.Type t : store.types.values()) {
                     if (!t.name.equals(text(p[0])) && store.classes(t).contains(text(p[0]))) shown.add(str(t.name));
                 }
-                if (store.types.containsKey(text(p[0]))) shown.add(Boolean.TRUE.equals(p[1]) ? 0 : shown.size(), str(text(p[0])));
+                if (store.types.containsKey(text(p[0]))) shown.add(Boolean.parseBoolean(String.valueOf(p[1])) ? 0 : shown.size(), str(text(p[0])));
                 out.put(2, shown);
                 return null;
             }
