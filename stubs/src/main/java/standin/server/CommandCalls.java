@@ -44,6 +44,12 @@ final class CommandCalls
         store.factories.put("Item Master", "Form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
+        // the review package, an item type the Express new-item, import, export and Make active name; its
+        // revision type named as the client checks it (master forms follow in CmeCalls)
+        store.type("Review_Pckg", "Item");
+        store.type("Review_Pckg Revision", "ItemRevision");
+        store.factories.put("Review_Pckg", "Item");
+        store.factories.put("Review_Pckg Revision", "ItemRevision");
         // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
         store.texts.put("gk_master_prefix", "");
         store.texts.put("gk_master_suffix", " Master");

@@ -616,7 +616,8 @@ final class Services
                                            "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
                                            "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision" : "ItemRevision";
+                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision"
+                               : t != null && store.types.containsKey(t.name + " Revision") ? t.name + " Revision" : "ItemRevision";
                 String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
                                           "object_name", revName == null ? text(p[1]) : text(revName),
                                           "owning_user", user, "owning_group", group);

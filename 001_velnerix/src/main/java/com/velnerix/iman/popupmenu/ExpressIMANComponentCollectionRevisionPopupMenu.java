@@ -100,13 +100,13 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 	          try
 	          {
 	            IMANPreferenceService ip = session.getPreferenceService();
-	            // Acts only when the first target is a revision whose type equals "Review_Pckg",
+	            // Acts only when the first target is a revision whose type equals "Review_Pckg Revision",
 	            // ignoring case; any other target leaves the preference unchanged.
 	            if (targets[0] instanceof IMANComponentItemRevision) 
 		      {    
 		        IMANComponentItemRevision tempItem = ((IMANComponentItemRevision)targets[0]);
 		        String temptype = tempItem.getType();
-		        if (temptype.equalsIgnoreCase("Review_Pckg"))
+		        if (temptype.equalsIgnoreCase("Review_Pckg Revision"))
 		        {
 			  // Stores the selected revision itself, whereas the item menu stores the item's
 			  // latest revision.
