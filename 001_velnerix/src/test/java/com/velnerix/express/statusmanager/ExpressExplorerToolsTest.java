@@ -8,8 +8,11 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.express.copyattributes.CopyMasterTemplateCommand;
 import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.explorer.common.ExpressFavoriteTree;
 import com.velnerix.iman.kernel.*;
+import com.velnerix.iman.popupmenu.AbstractIMANComponentPopupMenu;
+import com.velnerix.iman.popupmenu.IMANComponentPopupMenuManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,14 +34,15 @@ import org.junit.Test;
  * manager > Release gives the item the status Released; Copy attribute > Copy takes an item as the
  * template and Paste copies into the next selected item the attributes the site's data file lists
  * (its description); Rename gives the selected item the name typed. An item's popup's Favorites
- * keeps the selected item among the user's favorites.
+ * keeps the selected item among the user's favorites; a review package revision's popup's Make
+ * active keeps that revision as the package to add to.
  */
 public class ExpressExplorerToolsTest
 {
     private static AIFPortal portal;
     private static AIFDesktop desktop;
     private static ExplorerApplication explorer;
-    private static IMANComponentItem bracket, plate;
+    private static IMANComponentItem bracket, plate, pack;
 
     @BeforeClass
     public static void start() throws Exception
@@ -51,8 +55,9 @@ public class ExpressExplorerToolsTest
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         bracket = items.create("EXP1", "A", "Item", "bracket", "steel bracket", null);
         plate = items.create("EXP2", "A", "Item", "plate", "", null);
+        pack = ((IMANComponentItemType) session.getTypeComponent("Review_Pckg")).create("EXP3", "A", "Review_Pckg", "pack", "", null);
         IMANComponentFolder home = session.getUser().getHomeFolder();
-        home.insertRelated("contents", new Vector<Object>(Arrays.asList(bracket, plate)), -1);
+        home.insertRelated("contents", new Vector<Object>(Arrays.asList(bracket, plate, pack)), -1);
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication(ExplorerApplication.class.getName(), home);
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
@@ -142,6 +147,27 @@ public class ExpressExplorerToolsTest
         String[] favorites = session.getPreferenceService().getStringArray(1, "MyFavorites");
         assertEquals(1, favorites.length);
         assertTrue(favorites[0].startsWith(plate.getUid() + ":Item:"));
+    }
+
+    /** The popup registered for a review package's revision: Make active keeps the selected revision as the package Add to review package pastes into. */
+    @Test
+    public void makeActiveKeepsTheSelectedReviewPackageRevision() throws Exception
+    {
+        IMANSession session = (IMANSession) explorer.getSession();
+        IMANComponentItemRevision rev = pack.getLatestItemRevision();
+        explorer.selectComponents(new InterfaceAIFComponent[] { pack });
+        SwingUtilities.invokeAndWait(() -> ((ExplorerApplicationPanel) explorer.getApplicationPanel()).getVisiblePanel().expand());
+        for (int i = 0; i < 100 && (explorer.getTargetComponents() == null || explorer.getTargetComponents()[0] != rev); i++) {
+            Thread.sleep(100);                                      // the revision shows once the package's node is expanded
+            explorer.selectComponents(new InterfaceAIFComponent[] { rev });
+        }
+        AbstractIMANComponentPopupMenu menu = IMANComponentPopupMenuManager.getPopupMenu(rev);
+        menu.setComponents(explorer.getTargetContexts());          // the selected node, as the tree posts its popup
+        for (Component item : menu.getComponents()) {
+            if (item instanceof AbstractButton && "Make active".equals(((AbstractButton) item).getText()))
+                ((AbstractButton) item).doClick();
+        }
+        assertEquals(session.componentToString(rev), session.getPreferenceService().getString(1, "Last_Created_Review_Pckg"));
     }
 
     private static Component find(Container c, Class<?> kind)
