@@ -9,13 +9,16 @@ package standin.server;
 // properties (references as "TAG" and the uid, texts quoted), its uid last. A GDE link is made of a
 // link type: a type under GeneralDesignElementLink, made by name. Publishing an object to a site
 // makes a publication record of it, unpublishing deletes it (an object not published is refused). A remote export or check-out
-// is refused: this stand-in serves one site, the other site cannot be reached.
+// is refused: this stand-in serves one site, the other site cannot be reached. A review package's export copies
+// the files of its revision's datasets of the types asked for into the folder named.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 import static standin.server.Wire.union;
 
 import java.util.*;
+
+import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
 final class CommandCallsNZ
 {
@@ -52,6 +55,16 @@ final class CommandCallsNZ
             }
             return null;
         }
+        if (op.equals("getTypeNames") && !iface.equals("ICCTTypeService")) {   // a type's name and its sub types' (the review package export's dataset types)
+            List<Object> names = new ArrayList<Object>();
+            for (Store.Type t : store.types.values()) {
+                if (store.classes(t).contains(text(p[0]))) {
+                    names.add(union("string_value", "string_value", bytes(t.name)));
+                }
+            }
+            out.put(1, names);
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTFolder.saveAs":                    // the object and the new name; out: the copy
             case "ICCTForm.saveAs":
@@ -66,6 +79,36 @@ final class CommandCallsNZ
                 store.set(made, "ref_list", files);
                 out.put(5, bytes(made));
                 out.put(6, bytes(made));
+                return null;
+            }
+            case "ICCTEXPRService.exportDatasets": {     // item id, revision id, folder, ",type,..." : the revision's datasets of those types, their files into the folder
+                String rev = null;
+                for (Store.Obj o : store.objects.values()) {
+                    String item = String.valueOf(o.props.get("items_tag"));
+                    if (store.objects.containsKey(item) && text(p[0]).equals(store.display(item, "item_id")) && text(p[1]).equals(store.display(o.uid, "item_revision_id"))) {
+                        rev = o.uid;
+                    }
+                }
+                if (rev == null) {
+                    throw new Services.Fault(1, "No revision " + text(p[0]) + "/" + text(p[1]));
+                }
+                new java.io.File(text(p[2])).mkdirs();
+                try {
+                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
+                    volume.init(null, null, null);
+                    for (Object related : store.objects.get(rev).props.values()) {
+                        for (Object dataset : related instanceof List ? (List<?>) related : Collections.emptyList()) {
+                            Store.Obj d = store.objects.get(String.valueOf(dataset));
+                            if (d != null && store.classes(store.types.get(d.type)).contains("Dataset") && text(p[3]).contains("," + d.type + ",")) {
+                                for (String file : store.values(d.uid, "ref_list")) {
+                                    volume.download(null, null, null, null, store.display(file, "file_name"), text(p[2]) + "/" + store.display(file, "original_file_name"), null);
+                                }
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    throw new Services.Fault(1, "Cannot export the datasets: " + e.getMessage());
+                }
                 return null;
             }
             case "ICCTDataset.getDatasetRevs":           // the store keeps a dataset's latest version only

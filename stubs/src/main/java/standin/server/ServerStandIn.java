@@ -104,7 +104,7 @@ public class ServerStandIn extends Servant implements TcCorbaServiceGatewayOpera
 
     public String getEnvironmentVariable(String name)
     {
-        String value = System.getenv(name);
+        String value = name.equals("IMAN_DATA") ? services.store.preferences.get(name).get(0) : System.getenv(name);   // the site's data folder, as the store keeps it
         return value == null ? "" : value;
     }
 
