@@ -323,13 +323,7 @@ final class CommandCallsLZ
                     throw new Services.Fault(1, "The revision " + text(p[0]) + "/" + text(p[1]) + " has a BOM view of type "
                                              + store.name(view) + " already, or no such revision.");
                 }
-                String item = store.values(rev, "items_tag").get(0);
-                String name = text(p[0]) + "-" + store.name(view);
-                String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item);
-                add(store, item, "bom_view_tags", Collections.singletonList(bv));
-                String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", String.valueOf(p[3]));
-                store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
-                add(store, rev, "structure_revisions", Collections.singletonList(bvr));
+                String bvr = viewRevision(store, rev, view, String.valueOf(p[3]));
                 out.put(4, bytes(bvr));
                 out.put(5, bytes(store.typeUidOf(bvr)));
                 return null;
@@ -414,6 +408,19 @@ final class CommandCallsLZ
             free.removeAll(bv.isEmpty() ? bv : store.values(bv.get(0), "view_type"));
         }
         return free;
+    }
+
+    /** A new BOM view of the view type for the revision's item, and its BOM view revision, the revision's structure. */
+    static String viewRevision(Store store, String rev, String view, String precise)
+    {
+        String item = store.values(rev, "items_tag").get(0);
+        String name = store.display(item, "item_id") + "-" + store.name(view);
+        String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item);
+        add(store, item, "bom_view_tags", Collections.singletonList(bv));
+        String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", precise);
+        store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
+        add(store, rev, "structure_revisions", Collections.singletonList(bvr));
+        return bvr;
     }
 
     /** Appends the values to the array property, each once. */

@@ -187,6 +187,19 @@ final class PseCalls
         if (window != null) {
             window.props.remove("is_modified");
             CmeCalls.keepOccurrences(store, window.uid);
+            // a revision given a structure in the window has its first BOM view revision made, of the site's default view type
+            List<String> type = store.preferences.getOrDefault("PSE_default_view_type", new ArrayList<String>());
+            String view = type.isEmpty() ? null : store.find("PSViewType", "name", type.get(0));
+            for (String line : PseChangeCalls.lines(store, store.values(window.uid, "top_line"))) {
+                String rev = (String) store.objects.get(line).props.get("bl_revision");
+                if (view != null && rev != null && !store.values(rev, "ps_children").isEmpty() && store.values(rev, "structure_revisions").isEmpty()) {
+                    CommandCallsLZ.viewRevision(store, rev, view, "false");
+                }
+                if (rev != null && store.objects.get(line).props.get("bl_bomview_rev") == null) {
+                    List<String> views = store.values(rev, "structure_revisions");
+                    store.objects.get(line).props.put("bl_bomview_rev", views.isEmpty() ? null : views.get(0));
+                }
+            }
         }
     }
 

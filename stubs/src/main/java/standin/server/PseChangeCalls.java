@@ -604,7 +604,7 @@ final class PseChangeCalls
     }
 
     /** The lines given and all lines below them. */
-    private static List<String> lines(Store store, List<String> from)
+    static List<String> lines(Store store, List<String> from)
     {
         List<String> all = new ArrayList<String>();
         for (String line : from) {

@@ -24,6 +24,8 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.common.BOMTreeTablePopupMenu;
 import com.velnerix.iman.pse.incrementalchange.SplitIncrementalChangeDialog;
 import com.velnerix.util.MessageBox;
 
@@ -46,7 +48,8 @@ import org.junit.Test;
  * Incremental change in the structure editor of a site that manages it, against the server
  * stand-in started in-process: a change chosen as the window's context in the change control, a
  * line selected and Tools > Incremental change > Incremental add: the line shows itself added and
- * lists the element of the change; its quantity edited in context is a change of it too. Its attachments tab shows what the line's revision holds; an
+ * lists the element of the change; its quantity edited in context is a change of it too, which the line's popup shows in
+ * its context (Context-specific absocc) and takes away (Remove absocc). Its attachments tab shows what the line's revision holds; an
  * attachment pasted there in the change chosen is an element of it, and the tab shows it. The menu's icon
  * display, IC baseline and split; a new change whose OK its effectivity check refuses is no change taken.
  */
@@ -102,6 +105,32 @@ public class IncrementalChangeTest
         assertEquals("bl_quantity", inContext.propNames[0]);
         assertEquals("4", inContext.propValues[0]);
         assertEquals(change, inContext.absOccIces[0].getReferenceProperty("incr_change_rev"));
+        // the line's popup on its quantity cell: Context-specific absocc shows it in its context, Remove absocc takes it away
+        bolt.refresh();
+        for (int i = 0; i < 300 && bolt.getPropertyContext("bl_quantity") == null; i++) {   // as the table shows it
+            Thread.sleep(100);
+        }
+        BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        BOMTreeTablePopupMenu popup = new BOMTreeTablePopupMenu();
+        SwingUtilities.invokeAndWait(() -> {
+            int column = 0;
+            while (!"bl_quantity".equals(table.getTreeTableModel().getPropertyForIndex(table.convertColumnIndexToModel(column)))) {
+                column++;
+            }
+            java.awt.Rectangle cell = table.getCellRect(table.getRowForNode(table.getNode(bolt)), column, true);
+            popup.show(table, cell.x + 2, cell.y + 2);
+            popup.setVisible(false);
+            popup.contextSpecificAbsoccMenuItem.doClick();
+        });
+        assertEquals(table.getNode(bolt.parent()), table.getAbsoccContextSpecificNode());
+        assertTrue(popup.removeAbsoccMenuItem.isEnabled());   // the view revision of the context line's window may be modified
+        SwingUtilities.invokeAndWait(() -> popup.removeAbsoccMenuItem.doClick());
+        for (int i = 0; i < 300 && bolt.getAllAbsOccData().propNames.length > 0; i++) {
+            Thread.sleep(100);
+        }
+        bolt.refresh();
+        assertEquals("", bolt.getProperty("bl_properties_in_context"));
+        assertNotEquals("4", bolt.getProperty("bl_quantity"));
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
