@@ -178,9 +178,11 @@ final class AdminCalls4
         if (parent == null && store.find("EPMTaskTemplate", "template_name", name) != null) {
             throw new Services.Fault(9232, "The process template " + name + " already exists.");
         }
-        String made = store.create("EPMTaskTemplate", "object_name", name, "template_name", name, "object_desc", text(p[2]),
+        String taskType = from == null ? text(p[3]) : store.display(from, "task_type");   // the template is of its task's type
+        String made = store.create(store.types.containsKey(taskType + "Template") ? taskType + "Template" : "EPMTaskTemplate",
+                                   "object_name", name, "template_name", name, "object_desc", text(p[2]),
                                    "template_classification", parent == null ? "0" : "1", "template_stage", "2",
-                                   "task_type", from == null ? text(p[3]) : store.display(from, "task_type"), "subtask_template", new ArrayList<String>(),
+                                   "task_type", taskType, "subtask_template", new ArrayList<String>(),
                                    "location1", "-1, -1", "start_node_location", "-1, -1", "complete_node_location", "-1, -1");   // not yet placed
         String root = parent == null ? made : (String) store.objects.get(parent).props.get("root_task_template");
         store.objects.get(made).props.put("root_task_template", root);

@@ -45,6 +45,7 @@ public class TemplateEditTest
         assertEquals(2, review.getSubtaskDefinitions().length);
         assertEquals(added, review.getSubtaskDefinitions()[1]);
         assertEquals("New Task 2", review.generateNewSubtaskName(task.getName()));
+        assertEquals("EPMDoTaskTemplate", templates.create(review, "New Task 2", "", "EPMDoTask").getType());
         try {
             templates.create(null, "Simple Review", "", task);
             fail("a second process template named Simple Review");
