@@ -204,7 +204,10 @@ public class AccessRuleJobTest
         tree.setSelectionRow(0);
         assertEquals(1, tree.getRowCount());
         tree.expandBelow();
-        javax.swing.SwingUtilities.invokeAndWait(() -> { });      // the expansions are queued on the event thread
+        for (int i = 0; i < 50 && tree.getRowCount() < 3; i++) {
+            javax.swing.SwingUtilities.invokeAndWait(() -> { });  // the expansions are queued on the event thread,
+            Thread.sleep(100);                                      // and a rule's children load when it is expanded
+        }
         assertEquals(3, tree.getRowCount());
     }
 
