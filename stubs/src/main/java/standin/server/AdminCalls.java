@@ -264,7 +264,7 @@ final class AdminCalls
                 return null;
             }
             case "ICCTGroup.getRoles":
-                uidSeqs(out, 1, store.values(text(p[0]), "list_of_role"));
+                AdminCalls2.uidSeqs(store, out, 1, store.values(text(p[0]), "list_of_role"));
                 return null;
             case "ICCTGroup.getDefaultRole": {                    // the group's first role (as a new user's role), none without roles
                 List<String> roles = store.values(text(p[0]), "list_of_role");
@@ -532,7 +532,7 @@ final class AdminCalls
                     }
                 }
                 out.put(1, stages);
-                uidSeqs(out, 2, found);
+                AdminCalls2.uidSeqs(store, out, 2, found);
                 return null;
             }
             case "ICCTTaskTemplate.extentTaskTemplates": {         // the root templates of the stage asked for (its callers ask for 2, the available ones)
@@ -542,7 +542,7 @@ final class AdminCalls
                         found.add(o.uid);
                     }
                 }
-                uidSeqs(out, 2, found);
+                AdminCalls2.uidSeqs(store, out, 2, found);
                 return null;
             }
             case "ICCTTaskTemplate.extentModifiableTemplates": {   // the root templates still under construction
@@ -552,7 +552,7 @@ final class AdminCalls
                         found.add(o.uid);
                     }
                 }
-                uidSeqs(out, 0, found);
+                AdminCalls2.uidSeqs(store, out, 0, found);
                 return null;
             }
             case "ICCTProcess.create": {
@@ -716,7 +716,7 @@ final class AdminCalls
                     t.put("has_surrogate", String.valueOf(set));
                     updated.put(task, "active_surrogate,has_surrogate");
                 }
-                uidSeqs(out, set ? 3 : 2, tasks);
+                AdminCalls2.uidSeqs(store, out, set ? 3 : 2, tasks);
                 return null;
             }
             case "ICCTTask.performAction":
@@ -963,14 +963,4 @@ final class AdminCalls
         out.put(i + 1, bytes(store.typeUidOf(uid)));
     }
 
-    /** Uids at position i and their types' uids at i + 1, as uidSeqValue_u. */
-    private void uidSeqs(Map<Integer, Object> out, int i, List<String> uids)
-    {
-        List<String> types = new ArrayList<String>();
-        for (String u : uids) {
-            types.add(store.typeUidOf(u));
-        }
-        out.put(i, seq(bytesList(uids)));
-        out.put(i + 1, seq(bytesList(types)));
-    }
 }

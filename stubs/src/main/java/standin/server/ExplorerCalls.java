@@ -621,7 +621,7 @@ final class ExplorerCalls
     }
 
     /** The date a text gives in the pattern, null when it gives none. */
-    private static Date date(String text, String pattern)
+    static Date date(String text, String pattern)
     {
         try {
             return new java.text.SimpleDateFormat(pattern).parse(text);

@@ -534,17 +534,13 @@ final class PseChangeCalls
         String eff = id.isEmpty() || id.get(0).isEmpty() ? null : store.find("CFM_date_info", "id", id.get(0));
         List<String> dates = eff == null ? Collections.<String>emptyList() : store.values(eff, "eff_date");
         boolean in = dates.isEmpty();
+        Date now = new Date();
         for (int i = 0; i < dates.size(); i += 2) {   // a last range with no end is open
-            in |= date(dates.get(i)).compareTo(new Date()) <= 0 && (i + 1 == dates.size() || new Date().compareTo(date(dates.get(i + 1))) <= 0);
+            in |= ExplorerCalls.date(dates.get(i), "yyyy:MM:dd:H:m:s").compareTo(now) <= 0 && (i + 1 == dates.size() || now.compareTo(ExplorerCalls.date(dates.get(i + 1), "yyyy:MM:dd:H:m:s")) <= 0);
         }
         return in;
     }
 
-    /** A date as the client's date strings give it. */
-    private static Date date(String text)
-    {
-        return new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").parse(text, new java.text.ParsePosition(0));
-    }
 
     /** Whether the line is added in an incremental change the window does not configure (none released nor its own). */
     private static boolean unconfigured(Store store, String window, String line)
