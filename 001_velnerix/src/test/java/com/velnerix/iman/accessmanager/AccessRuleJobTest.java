@@ -199,9 +199,14 @@ public class AccessRuleJobTest
         for (int i = 0; i < 50 && !(tree.getModel().getRoot() instanceof com.velnerix.iman.common.amrule.AMRuleTreeNode); i++) {
             Thread.sleep(100);                             // the rules load in a queued operation
         }
+        for (int i = 0; i < 50 && (tree.getRowCount() < 2 || !session.isIdle()); i++) {
+            Thread.sleep(100);                             // the root shows its first rule once loaded
+        }
         javax.swing.SwingUtilities.invokeAndWait(() -> { });
-        tree.collapseRow(0);
-        tree.setSelectionRow(0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            tree.collapseRow(0);
+            tree.setSelectionRow(0);
+        });
         assertEquals(1, tree.getRowCount());
         tree.expandBelow();
         for (int i = 0; i < 50 && tree.getRowCount() < 3; i++) {
