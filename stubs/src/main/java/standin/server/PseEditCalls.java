@@ -7,7 +7,8 @@ package standin.server;
 // take its place, shown as its alternate lines; its optional items are items listed on it. A note
 // on a line is the value of the line's property named by its note type. A line added or removed
 // in the incremental change of its window gets an element of that change (1 add, 2 remove),
-// listed among the line's elements and shown in its affecting change types. Hooked from Services.call
+// listed among the line's elements and shown in its affecting change types. A window told of a new
+// revision (a revise) shows it where an imprecise structure uses its item. Hooked from Services.call
 // and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -74,6 +75,37 @@ final class PseEditCalls
             String note = store.find("NoteType", "name", text(p[0]));
             out.put(1, bytes(note == null ? "" : note));
             out.put(2, bytes(note == null ? "" : store.typeUidOf(note)));
+            return null;
+        }
+        if (iface.equals("ICCTBOMWindow") && (op.equals("newIrfWhereConfigured") || op.equals("newIrfWhereConfiguredNotPse"))) {
+            // a new revision of an item: where an imprecise structure in the window uses the item, the structure
+            // and its line take the new revision (every rule here configures an item's latest), with its lines below
+            String window = text(p[0]), rev = text(p[1]);
+            List<String> item = store.values(rev, "items_tag");
+            for (String line : PseChangeCalls.lines(store, store.values(window, "top_line"))) {
+                Map<String, Object> props = store.objects.get(line).props;
+                String old = (String) props.get("bl_revision"), parent = (String) props.get("bl_parent");
+                if (item.isEmpty() || !item.get(0).equals(props.get("bl_item")) || rev.equals(old) || parent == null
+                    || Boolean.parseBoolean(String.valueOf(props.get("bl_occ_is_precise")))) {
+                    continue;
+                }
+                String parentRev = store.values(parent, "bl_revision").get(0);
+                List<String> structure = store.values(parentRev, "ps_children");
+                if (structure.contains(old)) {
+                    structure.set(structure.indexOf(old), rev);
+                    store.objects.get(parentRev).props.put("ps_children", structure);
+                }
+                List<String> children = new ArrayList<String>();
+                for (String child : store.values(rev, "ps_children")) {
+                    children.add(services.bomLine(window, line, child));
+                }
+                props.put("bl_revision", rev);
+                props.put("object_name", store.name(rev));
+                props.put("bl_all_child_lines", children);
+                props.put("bl_quick_num_children", String.valueOf(children.size()));
+                PseCalls.line(store, line);
+                PseCalls.post(store, new String[] { "2", line, parent, "" });
+            }
             return null;
         }
         if (!iface.equals("ICCTBOMLine")) {
