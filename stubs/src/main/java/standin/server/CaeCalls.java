@@ -562,6 +562,27 @@ final class CaeCalls
                     out.put(2, union("string_value", "string_value", bytes(registered ? "1" : "0")));
                     return null;
                 }
+                if (text(p[0]).equals("isDataModelSupported") || text(p[0]).equals("dataModelValidation")) {
+                    // a dataset type the integration registers has a data model; a master type of its families
+                    // is valid on a revision that holds no dataset of that type yet
+                    List<String> args = texts(((Map<?, ?>) p[1]).get("seqValue"));
+                    boolean valid = store.find("AppDataModelDefinition", "dataset_type_name", args.get(0)) != null;
+                    for (String family : args.size() < 2 ? Collections.<String>emptyList() : store.preferences.getOrDefault("AIE_master_family_list", Collections.<String>emptyList())) {
+                        for (String master : store.preferences.getOrDefault("AIE_" + family + "_master_ds_types", Collections.<String>emptyList())) {
+                            for (Object held : master.substring(1).equals(args.get(0)) ? store.objects.get(args.get(1)).props.values() : Collections.emptyList()) {
+                                for (Object m : held instanceof List ? (List<?>) held : Collections.emptyList()) {
+                                    valid &= !(store.objects.containsKey(m) && store.objects.get(m).type.equals(args.get(0)));
+                                }
+                            }
+                        }
+                    }
+                    out.put(2, union("string_value", "string_value", bytes(valid ? "1" : "0")));
+                    return null;
+                }
+                if (text(p[0]).equals("getValidRelation")) {        // new dataset, target: the relation the target takes what is pasted on it by
+                    out.put(2, union("string_value", "string_value", bytes(services.pasteRelation(store.typeOf(texts(((Map<?, ?>) p[1]).get("seqValue")).get(1))))));
+                    return null;
+                }
                 if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
                     return unknown;
                 }
@@ -864,6 +885,9 @@ final class CaeCalls
         USER_FUNCTIONS.put("AIE_us_cm_list_user_objects", new int[][] { { 8 }, { 109 } });
         USER_FUNCTIONS.put("get_env_value", new int[][] { { 8 }, { 8 } });
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
+        USER_FUNCTIONS.put("isDataModelSupported", new int[][] { { 8 }, { 6 } });
+        USER_FUNCTIONS.put("dataModelValidation", new int[][] { { 8, 9 }, { 6 } });
+        USER_FUNCTIONS.put("getValidRelation", new int[][] { { 9, 9 }, { 8 } });
     }
 
     /** Puts the members of a relation and their types at out-positions at and at + 1. */
