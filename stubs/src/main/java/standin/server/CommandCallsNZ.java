@@ -207,7 +207,7 @@ final class CommandCallsNZ
     }
 
     /** A new object of the type and properties of the given one, named and owned anew; a folder's copy holds what it holds. */
-    private static String copy(Store store, String uid, String name, String user, String group) throws Services.Fault
+    static String copy(Store store, String uid, String name, String user, String group) throws Services.Fault
     {
         Store.Obj basis = store.objects.get(uid);
         if (basis == null) {

@@ -10,7 +10,10 @@ package standin.server;
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
 // is an element of the window's incremental change when it shows one). A line's property set in
 // a window editing in context holds in that context only, in the window's incremental change;
-// the line lists its properties set in context, and one taken out of its context shows its own value again.
+// the line lists its properties set in context (a change of the line on the board of BOM events, so the
+// client reads them again), and one taken out of its context shows its own value again.
+// An attachment line's object changed in the window's incremental change (the Ic change of a form
+// or dataset) is cancelled there and its copy added in its place; the line shows the copy.
 // The rendering details of a supersedure window refreshed after a supersedure of one line by
 // another: the lines below each that carry an add or cancel of the change.
 // A line added to, removed from or moved in an attachment window is an event on the board the
@@ -95,7 +98,7 @@ final class PseChangeCalls
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent });
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String user, String group)
         throws Services.Fault
     {
         switch (iface + "." + op) {
@@ -269,6 +272,56 @@ final class PseChangeCalls
                 } else {
                     store.objects.get(line).props.put("me_cl_parent", to);
                 }
+                return null;
+            }
+            case "ICCTCfgAttachmentLine.change":
+            case "ICCTCfgAttachmentLine.recordChange": {
+                // the line's object changed in the window's incremental change: a copy the user
+                // makes (change, which answers it) or the one given (a form copy the user saved)
+                // takes its place by the line's relation, the old one cancelled and the new one
+                // added in the change; the line shows the new one
+                String line = text(p[0]), object = store.values(line, "al_object").get(0), relation = store.display(line, "al_context");
+                String window = store.values(line, "me_cl_window").get(0);
+                List<String> change = store.values(window, "me_cfg_change_order"), parent = store.values(line, "me_cl_parent");
+                String owner = parent.isEmpty() ? null : store.values(parent.get(0), "al_object").get(0);
+                List<String> held = owner == null ? new ArrayList<String>() : store.values(owner, relation);
+                if (!Boolean.parseBoolean(store.display(window, "me_cfg_icm_mode")) || change.isEmpty() || !held.contains(object)) {
+                    throw new Services.Fault(1, "No incremental change is set on the window where " + store.name(object) + " is attached.");
+                }
+                String made = op.equals("change") ? CommandCallsNZ.copy(store, object, store.name(object), user, group) : text(p[1]);
+                held.set(held.indexOf(object), made);
+                store.set(owner, relation, held);
+                List<String> ices = store.values(line, "al_ices_of_reln");
+                ices.add(store.create("IncrementalChangeElement", "change_type", "2", "incr_change_rev", change.get(0), "attached_to", owner,
+                                      "attachment", object, "relation", relation));
+                ices.add(store.create("IncrementalChangeElement", "change_type", "1", "incr_change_rev", change.get(0), "attached_to", owner,
+                                      "attachment", made, "relation", relation, "edit_of", object));
+                Map<String, Object> props = store.objects.get(line).props;
+                props.put("al_object", made);
+                props.put("me_cl_display_string", store.name(made));
+                props.put("al_ices_of_reln", ices);
+                props.put("reln_has_ice_types", "1");
+                store.objects.get(parent.get(0)).props.put("child_has_ice_types", "1");
+                out.put(1, bytes(made));
+                out.put(2, bytes(store.typeUidOf(made)));
+                return null;
+            }
+            case "ICCTCfgAttachmentLine.previousEditByCurrentIc": {
+                // what the line's object (or the one it was before) was changed to in the window's
+                // incremental change by the same relation; none if it was not changed in it
+                String line = text(p[0]), object = store.values(line, "al_object").get(0), found = "";
+                List<String> change = store.values(store.values(line, "me_cl_window").get(0), "me_cfg_change_order");
+                List<String> parent = store.values(line, "me_cl_parent");
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("IncrementalChangeElement") && o.props.get("edit_of") != null && change.contains(o.props.get("incr_change_rev"))
+                        && !parent.isEmpty() && store.values(parent.get(0), "al_object").contains(o.props.get("attached_to"))
+                        && store.display(line, "al_context").equals(o.props.get("relation"))
+                        && (object.equals(o.props.get("attachment")) || object.equals(o.props.get("edit_of")))) {
+                        found = (String) o.props.get("attachment");
+                    }
+                }
+                out.put(1, bytes(found));
+                out.put(2, bytes(found.isEmpty() ? "" : store.typeUidOf(found)));
                 return null;
             }
             case "ICCTBOMLine.setProperty": {
@@ -616,7 +669,7 @@ final class PseChangeCalls
         return null;
     }
 
-    /** Sets the line's properties set in context from its values in context. */
+    /** Sets the line's properties set in context from its values in context; the line changed is an event on the board. */
     private static void inContext(Store store, String line)
     {
         List<String> names = new ArrayList<String>(), contexts = new ArrayList<String>(), kinds = new ArrayList<String>();
@@ -630,6 +683,8 @@ final class PseChangeCalls
         store.objects.get(line).props.put("bl_properties_in_context", String.join(",", names));
         store.objects.get(line).props.put("bl_property_context_tags", contexts);
         store.objects.get(line).props.put("bl_property_ic_context_types", kinds);
+        List<String> parent = store.values(line, "bl_parent");
+        PseCalls.post(store, new String[] { "2", line, parent.isEmpty() ? "" : parent.get(0), "" });
     }
 
     /** The lines given and all lines below them. */

@@ -468,7 +468,7 @@ final class Services
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
                 Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
-                Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN); if (change != UNKNOWN) return change;
+                Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN, user, group); if (change != UNKNOWN) return change;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;

@@ -185,6 +185,8 @@ public class IMANComponentCfgAttachmentLine extends IMANComponentMECfgLine
 		}
 		IMANComponentCfgAttachmentLineType icclt = (IMANComponentCfgAttachmentLineType) componentType;
 		icclt.recordChange(this, newChild);
+		// The line's object is now the new child, as after change.
+		clearCache("al_object");
 		if(Journal.assertActive())
 		{
 			Journal.endMethod();

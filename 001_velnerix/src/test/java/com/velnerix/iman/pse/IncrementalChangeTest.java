@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -100,14 +101,20 @@ public class IncrementalChangeTest
         // the quantity edited in the context of the top line is an occurrence attribute change of it
         bolt.window().setAbsoccEditMode(true);
         bolt.window().setAbsoccContextBOMLine(bolt.parent());
+        Thread.sleep(2000);   // the table redraws its lines for the context chosen
+        assertNull(bolt.getPropertyContext("bl_quantity"));   // none yet, as the table shows it
         bolt.setProperty("bl_quantity", "4");
         IMANComponentBOMLineType.BOMLineAbsOccIcDataObject inContext = bolt.getAllAbsOccData();
         assertEquals("bl_quantity", inContext.propNames[0]);
         assertEquals("4", inContext.propValues[0]);
         assertEquals(change, inContext.absOccIces[0].getReferenceProperty("incr_change_rev"));
         // the line's popup on its quantity cell: Context-specific absocc shows it in its context, Remove absocc takes it away
-        bolt.refresh();
-        for (int i = 0; i < 300 && bolt.getPropertyContext("bl_quantity") == null; i++) {   // as the table shows it
+        IMANComponentBOMLine top = bolt.parent();
+        SwingUtilities.invokeAndWait(() -> {   // the user's next click, on another line
+            app.getBOMPanel().getTreeTable().clearSelection();
+            app.getBOMPanel().getTreeTable().addSelectedBOMLine(top);
+        });
+        for (int i = 0; i < 300 && bolt.getPropertyContext("bl_quantity") == null; i++) {   // as the table shows it, with no Refresh
             Thread.sleep(100);
         }
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
@@ -202,6 +209,21 @@ public class IncrementalChangeTest
         }
         top.remove("IMAN_specification", new IMANComponent[] { pasted });
         assertEquals(1, bolt.getRelatedComponents("IMAN_specification").length);
+        // Ic change, as its action edits the drawing: no edit in the change yet, so a copy takes its
+        // place in the change and is the line's edit; a copy the user saved is recorded the same way
+        IMANComponentCfgAttachmentLine drawing = (IMANComponentCfgAttachmentLine) top.getRelatedComponents("me_cl_child_lines")[0];
+        assertNull(drawing.previousEditByCurrentIc());
+        IMANComponent copy = drawing.change();
+        assertEquals(copy, drawing.getUnderlyingComponent());
+        assertEquals(copy, drawing.previousEditByCurrentIc());
+        IMANComponent saved = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("bolt drawing 2", "", "", "", "Text", "TextEditor");
+        drawing.recordChange(saved);
+        assertEquals(saved, drawing.getUnderlyingComponent());
+        assertEquals(saved, drawing.previousEditByCurrentIc());
+        // the action with no change chosen in the structure editor says so
+        Window box = shown(() -> app.performAction("icChangeAction"), MessageBox.class);
+        assertEquals("No active change", ((JTextArea) all((Container) box, JTextArea.class).get(0)).getText());
+        SwingUtilities.invokeLater(box::dispose);
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
