@@ -572,6 +572,16 @@ final class AdminCalls
                 ref(out, 5, job);
                 return null;
             }
+            case "ICCTProcess.removeAndDestroy":                    // a process deleted goes with its tasks, which leave every inbox
+                for (String job : texts(p[2])) {
+                    for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                        if (job.equals(o.props.get("parent_process"))) {
+                            store.delete(o.uid);
+                        }
+                    }
+                    store.delete(job);
+                }
+                return null;
             case "ICCTTaskTemplate.modifyTemplate":                 // taken for editing: locked to this user first
                 lock(text(p[0]), true);
                 return AdminCalls4.call(store, services.user, iface, op, p, out);

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.commands.delete.DeleteOperation;
+import com.velnerix.iman.common.actions.DeleteAction;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentTask;
@@ -25,6 +27,7 @@ import com.velnerix.iman.workflow.commands.skip.SkipCommand;
 import com.velnerix.iman.workflow.commands.skip.SkipOperation;
 import com.velnerix.iman.workflow.commands.suspend.SuspendOperation;
 import com.velnerix.iman.workflow.commands.undo.UndoOperation;
+import com.velnerix.iman.workflow.common.TaskFlowViewPopupMenu;
 import com.velnerix.util.Registry;
 
 import org.junit.Test;
@@ -279,6 +282,32 @@ public class WorkflowJobTest
         assertEquals(rules[0].getRuleHandlers()[0],
             review.getHandler(com.velnerix.iman.kernel.IMANHandlerType.RULE, IMANComponentTaskTemplate.COMPLETE_ACTION, "check-condition"));
         assertEquals(0, review.getRules(IMANComponentTaskTemplate.START_ACTION).length);
+    }
+
+    /**
+     * Delete process, the process viewer popup's entry: its action takes a selected task's process (the
+     * task's parent_process), and the delete operation its command runs takes the process with its tasks,
+     * off the user's inbox.
+     */
+    @Test
+    public void aProcessIsDeletedWithItsTasks() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0];
+        new NewProcessOperation(session, null, "Dropped", "", template.getRoot(),
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 }).executeOperation();
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        IMANComponentTask task = (IMANComponentTask) taskInbox.getChildren()[0].getComponent();
+
+        Registry viewer = Registry.getRegistry("com.velnerix.iman.workflow.processviewer.processviewer");
+        assertTrue(viewer.getBoolean(TaskFlowViewPopupMenu.DELETE_PROCESS_ACTION + ".POPUP", false));
+        assertEquals(DeleteAction.class.getName(), viewer.getString(TaskFlowViewPopupMenu.DELETE_PROCESS_ACTION));
+        AIFComponentContext process = task.getRelated(new String[] { "parent_process" })[0];
+        assertEquals("Dropped", process.getComponent().toString());
+        new DeleteOperation(process).executeOperation();
+        taskInbox.refresh();
+        assertEquals(0, taskInbox.getChildren().length);
     }
 
     private static java.awt.Component find(java.awt.Container in, String text)

@@ -100,6 +100,7 @@ public class TaskFlowViewPopupMenu extends AbstractAIFUIPopupMenu
 		{
 			// suppression failures are ignored
 		}
-		pack();
+		// packed once the popup is shown: packing it while it is being added shows it anew without end
+		javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { pack(); } });
 	}
 }
