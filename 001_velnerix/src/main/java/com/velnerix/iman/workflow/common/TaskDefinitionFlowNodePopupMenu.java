@@ -109,6 +109,7 @@ public class TaskDefinitionFlowNodePopupMenu extends AbstractAIFUIPopupMenu
         }
       
         // Packing after suppression sizes the popup to the items that remain.
-        pack();
+        // packed once the popup is shown: packing it while it is being added shows it anew without end
+        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { pack(); } });
     }
 }

@@ -181,6 +181,7 @@ public class TaskDefinitionFlowViewPopupMenu extends AbstractAIFUIPopupMenu
             // ignore error, do nothing
         }
       
-        pack();
+        // packed once the popup is shown: packing it while it is being added shows it anew without end
+        javax.swing.SwingUtilities.invokeLater(new Runnable() { public void run() { pack(); } });
     }
 }
