@@ -579,10 +579,6 @@ final class CaeCalls
                     out.put(2, union("string_value", "string_value", bytes(valid ? "1" : "0")));
                     return null;
                 }
-                if (text(p[0]).equals("getValidRelation")) {        // new dataset, target: the relation the target takes what is pasted on it by
-                    out.put(2, union("string_value", "string_value", bytes(services.pasteRelation(store.typeOf(texts(((Map<?, ?>) p[1]).get("seqValue")).get(1))))));
-                    return null;
-                }
                 if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
                     return unknown;
                 }
@@ -887,7 +883,6 @@ final class CaeCalls
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
         USER_FUNCTIONS.put("isDataModelSupported", new int[][] { { 8 }, { 6 } });
         USER_FUNCTIONS.put("dataModelValidation", new int[][] { { 8, 9 }, { 6 } });
-        USER_FUNCTIONS.put("getValidRelation", new int[][] { { 9, 9 }, { 8 } });
     }
 
     /** Puts the members of a relation and their types at out-positions at and at + 1. */

@@ -1136,7 +1136,7 @@ final class Services
 
     /** A type's paste relation: the one its type's or class's _default_relation preference names (what the user
      *  preferences set), else its first property listing references, "" when it has none. */
-    String pasteRelation(Store.Type t)
+    private String pasteRelation(Store.Type t)
     {
         for (String c : t == null ? Collections.<String>emptyList() : store.classes(t)) {
             List<String> chosen = store.preferences.get(c + "_default_relation");

@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.iman.common.DataModelValidator;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.explorer.common.NavigatorPanel;
@@ -26,6 +27,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
+import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
@@ -104,6 +106,32 @@ public class ConnectionsTest
             ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection")).create("cad2", "", "."),
             new IMANComponentDataset[] { spec }, licences);
         assertEquals(Arrays.asList("No license"), licences);
+    }
+
+    /**
+     * New Dataset once the site installs the encapsulation (AIE_em_installed yes, as Edit >
+     * Preferences sets it): a dataset type the integration registers (Text) has a data model, an
+     * other none; a revision takes one Text master dataset, a second is refused.
+     */
+    @Test
+    public void newDatasetChecksTheDataModelOnceTheEncapsulationIsInstalled() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        assertFalse(IMANComponentEncapsulation.isEMInstalled(session));
+        session.getPreferenceService().setString(IMANPreferenceService.IMAN_preference_site, "AIE_em_installed", "yes");
+        assertTrue(IMANComponentEncapsulation.isEMInstalled(session));
+
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("ENC-1", "A", "Item", "bracket", "", null).getLatestItemRevision();
+        DataModelValidator model = new DataModelValidator(session, new IMANComponent[] { rev });
+        model.setDatasetType((IMANComponentDatasetType) session.getTypeComponent("CAEResults"));
+        assertFalse(model.isDataModelSupported());
+        model.setDatasetType((IMANComponentDatasetType) session.getTypeComponent("Text"));
+        assertTrue(model.isDataModelSupported());
+        assertTrue(model.isDataModelValid());
+        rev.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("spec1", "", "", "", "Text", "TextEditor"));
+        assertFalse(model.isDataModelValid());
     }
 
     /**
