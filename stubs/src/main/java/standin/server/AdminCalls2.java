@@ -235,6 +235,14 @@ final class AdminCalls2
                 attributes(store.props(store.types.get(self.substring(1))).entrySet(), false, out, 0);
                 return null;
             }
+            case "IMANClass.createSubClass": {               // a class below this one with none of its own attributes: its pool code
+                if (store.types.containsKey(text(p[0]))) {
+                    throw new Services.Fault(9106, "The class " + text(p[0]) + " already exists.");
+                }
+                store.type(text(p[0]), self.substring(1));
+                out.put(1, bytes("C" + text(p[0])));
+                return null;
+            }
             case "IMANClass.createSubClassWithAttrs": {      // a class below this one with its attributes: name, type code, length
                 String name = text(p[0]);
                 if (store.types.containsKey(name)) {

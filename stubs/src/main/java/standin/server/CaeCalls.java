@@ -48,6 +48,14 @@ final class CaeCalls
         store.type("EintProxyAccount", "POM_application_object", "account_user:8", "account_password:8", "access_level:5",
                    "account_accessors:9:a");
         store.factories.put("EintProxyAccount", "POM_application_object");   // the client has no class of its own for it
+        // the eIntegrator's form mappings: the storage class its form types' classes are made below, an external
+        // table's column, a form property mapped to one, and a form type's mapping onto a data source's table
+        store.type("ForeignData", "POM_application_object");
+        store.type("ExternalAttribute", "POM_application_object", "datasource:8", "attr_name:8", "table_name:8", "attr_type:5", "attr_len:5");
+        store.type("MappedProperty", "POM_application_object", "ext_attr:9", "imantype_name:8", "imanprop_name:8");
+        store.type("ObjectMapping", "POM_application_object", "data_source:9", "persistent:6", "related_to_item:6", "update_on_save:6",
+                   "exatt_item:9", "exatt_item_rev:9", "exatt_item_name:9", "exatt_item_desc:9", "itemtype:9", "sql_stmt:8",
+                   "mapped_props:9:a", "mapped_keys:9:a", "form_type:8");
         store.type("VariantRule", "POM_object", "object_name:8");  // a window's variant rule, made with it
         store.runtimeTypes.add("VariantRule");
         // the structure editor's CAE items and the window that configures their attachments
@@ -176,7 +184,7 @@ final class CaeCalls
 
     static boolean handles(String iface)
     {
-        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTCAEResultData") || iface.equals("ICCTFileTransferService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
+        return iface.equals("ICCTBomViewRevision") || iface.equals("ICCTForm") || iface.equals("ICCTNameField") || iface.equals("ICCTUserService") || iface.equals("ICCTAIEPersistentConnection") || iface.equals("ICCTAIEPersistentConnService") || iface.equals("ICCTAppDataModelDefinition") || iface.equals("ICCTCfgAttachmentWindow") || iface.equals("ICCTExternalDataSource") || iface.equals("ICCTEintService") || iface.equals("ICCTExternalAttribute") || iface.equals("ICCTMappedProperty") || iface.equals("ICCTObjectMapping") || iface.equals("ICCTCAEResultData") || iface.equals("ICCTFileTransferService") || CAE_ITEMS.contains(iface) || CAE_REVISIONS.contains(iface);
     }
 
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
@@ -832,6 +840,63 @@ final class CaeCalls
                 out.put(1, union("seqValue", "seqValue", bytesList(Collections.nCopies(formTypes.size(), store.types.get("ImanType").uid))));
                 return null;
             }
+            case "ICCTExternalAttribute.create":               // a data source's table column: the three names, its type and length
+            case "ICCTMappedProperty.create": {                // a form type's property mapped to a column: the column, class and property
+                boolean column = iface.equals("ICCTExternalAttribute");
+                List<String> key = Arrays.asList(text(p[0]), text(p[1]), text(p[2]));
+                if (mapped(iface, key) != null) {
+                    throw new Services.Fault(90011, "The " + (column ? "external attribute " : "mapped property ") + key + " exists already");
+                }
+                String made = column ? store.create("ExternalAttribute", "datasource", key.get(0), "attr_name", key.get(1), "table_name", key.get(2),
+                                                    "attr_type", String.valueOf(p[3]), "attr_len", String.valueOf(p[4]), "object_string", key.get(2))
+                                     : store.create("MappedProperty", "ext_attr", key.get(0), "imantype_name", key.get(1), "imanprop_name", key.get(2),
+                                                    "object_string", key.get(2));
+                out.put(column ? 5 : 3, bytes(made));
+                out.put(column ? 6 : 4, bytes(store.typeUidOf(made)));
+                return null;
+            }
+            case "ICCTExternalAttribute.find":
+            case "ICCTMappedProperty.find": {                  // the one made with the same three, or none
+                String found = mapped(iface, Arrays.asList(text(p[0]), text(p[1]), text(p[2])));
+                out.put(3, found == null ? null : union("uid_value", "uid_value", bytes(found)));
+                out.put(4, found == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
+                return null;
+            }
+            case "ICCTObjectMapping.create": {                 // a mapping from its information: data source, flags, item columns, SQL
+                Map<?, ?> info = (Map<?, ?>) p[0];
+                String mapping = store.create("ObjectMapping", "data_source", text(info.get("dataSource")),
+                    "persistent", String.valueOf(info.get("persistentFlag")), "related_to_item", String.valueOf(info.get("relatedToItemFlag")),
+                    "update_on_save", String.valueOf(info.get("updateOnSaveFlag")), "exatt_item", uidOf(info.get("extAttrItem")),
+                    "exatt_item_rev", uidOf(info.get("extAttrItemRev")), "exatt_item_name", uidOf(info.get("extAttrItemName")),
+                    "exatt_item_desc", uidOf(info.get("extAttrItemDesc")), "itemtype", uidOf(info.get("itemType")),
+                    "sql_stmt", text(info.get("sqlStmt")), "mapped_props", new ArrayList<String>(), "mapped_keys", new ArrayList<String>(),
+                    "object_string", text(info.get("sqlStmt")));
+                out.put(1, bytes(mapping));
+                out.put(2, bytes(store.typeUidOf(mapping)));
+                return null;
+            }
+            case "ICCTObjectMapping.relateToFormType":         // the mapping, the form type it maps
+                store.objects.get(text(p[0])).props.put("form_type", text(p[1]));
+                return null;
+            case "ICCTEintService.getObjectMappings": {        // the mappings related to a form type
+                List<String> mappings = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("ObjectMapping") && text(p[0]).equals(o.props.get("form_type"))) {
+                        mappings.add(o.uid);
+                    }
+                }
+                related(store, mappings, out, 1);
+                return null;
+            }
+            case "ICCTEintService.relateSavedQueryToFormType": // the form type, the query that finds its forms
+                store.objects.get(text(p[1])).props.put("eint_form_type", text(p[0]));
+                return null;
+            case "ICCTEintService.getSavedQuery": {            // the query related to a form type, or none
+                String query = store.find("ImanQuery", "eint_form_type", text(p[0]));
+                out.put(1, query == null ? null : union("uid_value", "uid_value", bytes(query)));
+                out.put(2, query == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(query))));
+                return null;
+            }
             case "ICCTEintService.getDataSourceNames":
                 out.put(1, bytesList(databases()));
                 return null;
@@ -883,6 +948,20 @@ final class CaeCalls
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
         USER_FUNCTIONS.put("isDataModelSupported", new int[][] { { 8 }, { 6 } });
         USER_FUNCTIONS.put("dataModelValidation", new int[][] { { 8, 9 }, { 6 } });
+    }
+
+    /** The external attribute (data source, two names) or mapped property (column, class, property) made with these three. */
+    private String mapped(String iface, List<String> key)
+    {
+        boolean column = iface.equals("ICCTExternalAttribute");
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals(column ? "ExternalAttribute" : "MappedProperty") && key.equals(column
+                    ? Arrays.asList(o.props.get("datasource"), o.props.get("attr_name"), o.props.get("table_name"))
+                    : Arrays.asList(o.props.get("ext_attr"), o.props.get("imantype_name"), o.props.get("imanprop_name")))) {
+                return o.uid;
+            }
+        }
+        return null;
     }
 
     /** Puts the members of a relation and their types at out-positions at and at + 1. */

@@ -522,7 +522,7 @@ class eIntegratorAttrMapping
 
       savedQuery = ((IMANComponentQueryType) aSession.
                         getTypeComponent("ImanQuery")).create(aQuery,
-                 "External Query for eIntegrator", "Form", aIMANQuery, 0);
+                 aIMANQuery, "Form", "External Query for eIntegrator", 0);
       savedQuery.setWhereRun(4);
 
     }
