@@ -6,6 +6,9 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.commands.revise.ReviseDialog;
+import com.velnerix.iman.commands.revise.ReviseOperation;
+import com.velnerix.iman.commands.revise.RevisePanel;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevDialog;
 import com.velnerix.iman.common.findwithproperties.FindWithPropertiesPanel;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -37,7 +40,7 @@ import org.junit.Test;
 /**
  * The structure editor's jobs from its tool bar and menus on a car's structure (two wheels, an
  * engine, a bolt, a harness connection), as a user runs them: find with properties, Edit > Change
- * to substitute, Edit > Connect and Disconnect, File > Save as > Save as item revision;
+ * to substitute, Edit > Connect and Disconnect, File > Save as > Save as item revision, File > Revise;
  * against the server stand-in started in-process.
  */
 public class PSEMenuJobsTest
@@ -227,5 +230,22 @@ public class PSEMenuJobsTest
         BOMTreeTable table = app.getViewableTreeTable();
         select(table, (IMANComponentBOMLine) table.getRoot().getChildren()[2].getComponent());
         assertNotNull(perform("saveAsItemRevisionAction", SaveAsItemRevDialog.class));
+    }
+
+    @Test
+    public void reviseTheFirstWheelFromTheFileMenuShowsItsNewRevisionOnBothWheels() throws Exception
+    {
+        // the car's structure is imprecise: the window, told of the new revision, shows it on each line of the wheel
+        select(app.getViewableTreeTable(), line(0));
+        ReviseDialog dialog = (ReviseDialog) perform("reviseAction", ReviseDialog.class);
+        while (!session.isIdle() || dialog.dialogPanel == null || ((RevisePanel) dialog.dialogPanel).itemInfoPanel == null) {
+            Thread.sleep(100);
+        }
+        ReviseOperation revise = new ReviseOperation(dialog);
+        revise.executeOperation();
+        line(0).clearCache();
+        line(1).clearCache();
+        assertEquals(Arrays.asList(revise.getNewComponent(), revise.getNewComponent()),
+                     Arrays.asList(line(0).getItemRevision(), line(1).getItemRevision()));
     }
 }
