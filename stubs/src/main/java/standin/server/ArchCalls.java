@@ -5,7 +5,8 @@ package standin.server;
 // relation; an architecture is an item of the type Architecture with its structure flags; the
 // global options are the variant options the store holds, by their items; Add component puts a
 // design into the structure of an installation assembly, the occurrences realising the element's
-// appearance given; the mismatch audit compares each element line with what realises it.
+// appearance given; the mismatch audit compares each element line with what realises it. Add part
+// to product puts a part under an element as a part usage, which Replace part then changes.
 // Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
@@ -65,7 +66,12 @@ final class ArchCalls
         }
         // An audit of lines against what realises them, with the windows it opened on the assemblies.
         store.type("AuditReport", "POM_application_object", "target_windows:9:a");
+        // A line's occurrence type: a part usage (Add part to product) is of PART_USAGE, others of none.
+        store.types.get("BOMLine").props.put("bl_occ_type", new int[] { Store.STRING, 0, 0 });
     }
+
+    /** The occurrence type of a part put under an architecture element (Add part to product). */
+    static final String PART_USAGE = "ArchPartUsages";
 
     /** Answers an architecture call; unknown when it is none. */
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
@@ -196,6 +202,55 @@ final class ArchCalls
                 }
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
                 out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
+                return null;
+            }
+            case "ICCTRDVService.addPartToProduct": {
+                // Add part to product: the part goes into the structure of the element's revision as
+                // many times as asked for, each a part usage shown under the element's line; the first answered.
+                String part = text(p[0]), element = text(p[1]);
+                if (!store.objects.containsKey(part) || !store.objects.containsKey(element)) {
+                    throw new Services.Fault(1, "No such part or architecture element.");
+                }
+                String rev = store.values(element, "bl_revision").get(0), first = "";
+                List<String> under = store.values(rev, "ps_children"), kinds = store.values(rev, "ps_bl_occ_type");
+                List<String> lines = store.values(element, "bl_all_child_lines");
+                while (kinds.size() < under.size()) {
+                    kinds.add("");
+                }
+                for (int i = 0; i < Math.max(1, Integer.parseInt(String.valueOf(p[7]))); i++) {
+                    under.add(part);
+                    kinds.add(PART_USAGE);
+                    String line = services.bomLine(store.values(element, "bl_window").get(0), element, part);
+                    store.objects.get(line).props.put("bl_occ_type", PART_USAGE);
+                    lines.add(line);
+                    first = first.isEmpty() ? line : first;
+                }
+                store.set(rev, "ps_children", under);
+                store.set(rev, "ps_bl_occ_type", kinds);
+                store.set(element, "bl_all_child_lines", lines);
+                store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
+                PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
+                out.put(8, Wire.union("uid_value", "uid_value", bytes(first)));
+                out.put(9, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(first))));
+                return null;
+            }
+            case "ICCTRDVService.replacePartInProduct": {
+                // Replace part: the part usage's line and its place in its parent's structure take the new part
+                String part = text(p[0]), line = text(p[1]);
+                if (!store.objects.containsKey(part) || !PART_USAGE.equals(store.display(line, "bl_occ_type"))) {
+                    throw new Services.Fault(1, "Only a part usage takes a new part.");
+                }
+                String old = store.values(line, "bl_revision").get(0), parent = store.values(line, "bl_parent").get(0);
+                String owner = store.values(parent, "bl_revision").get(0);
+                List<String> under = store.values(owner, "ps_children");
+                under.set(under.indexOf(old), part);
+                store.set(owner, "ps_children", under);
+                Map<String, Object> props = store.objects.get(line).props;
+                props.put("bl_revision", part);
+                props.put("bl_item", store.values(part, "items_tag").get(0));
+                props.put("object_name", store.name(part));
+                PseCalls.line(store, line);
+                PseCalls.post(store, new String[] { "2", line, parent, "" });
                 return null;
             }
             case "ICCTAuditReport.getAuditData":

@@ -207,8 +207,8 @@ final class CmeCalls
         }
     }
 
-    /** The values a line's occurrence keeps in its parent's structure: its find number and quantity. */
-    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity" };
+    /** The values a line's occurrence keeps in its parent's structure: its find number, quantity and occurrence type. */
+    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type" };
 
     /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
     static void keepOccurrences(Store store, String window)

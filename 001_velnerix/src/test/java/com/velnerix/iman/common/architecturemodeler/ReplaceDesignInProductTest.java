@@ -15,9 +15,11 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.MessageBox;
 
@@ -36,7 +38,8 @@ import org.junit.Test;
  * Replace component in the structure editor run to its end, as a user walks its wizard on a child
  * line of a product: the product (preselected), the new design found by its id, the architecture
  * element by its component ID; Finish replaces the line's design in the product's structure, and
- * Close then closes the wizard.
+ * Close then closes the wizard. Replace part on a part usage of an architecture's element (the part
+ * Add part to product put there), its new part found by its id, replaces the part under the element.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -214,5 +217,75 @@ public class ReplaceDesignInProductTest
         IMANComponentBOMLine top = window.setWindowTopLine(null, product, null, null);
         assertEquals(design, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
         window.close();
+    }
+
+    @Test
+    public void replaceThePartOfAPartUsageInTheArchitecture() throws Exception
+    {
+        // the wheels element W1 of the product's architecture, a wheel put under it by Add part to product's call
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision wheel = items.create("PWHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel2 = items.create("PWHEEL2", "New wheel", "", "A", "New wheel", null).getLatestItemRevision();
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("PRARCH", "A", "Architecture", "Car parts", "", "",
+                                                                                 false, false, false, false);
+        product.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentArchitecture wheels = archs.createArchitectureWithStructInfo("PWHEELS", "A", "Architecture", "Wheels", "W1", "",
+                                                                                   false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
+            .add(wheels, (IMANComponentArchitectureRevision) wheels.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        session.getRDVService().addPartToProduct(wheel, element, new IMANComponentItemRevision[] { product },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
+        window.save();
+        window.close();
+
+        // the architecture in the structure editor: Edit > Replace part on the part usage opens the wizard
+        AIFDesktop own = portal.getDesktopManager().newDesktop();
+        own.postApplication("com.velnerix.iman.pse.PSEApplication", arch.getLatestItemRevision());
+        for (int i = 0; i < 300 && !(own.getCurrentApplication() instanceof PSEApplication && ((PSEApplication) own.getCurrentApplication()).getBOMPanel().getTreeTable().getRoot() != null); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication editor = (PSEApplication) own.getCurrentApplication();
+        IMANComponentBOMLine usage = (IMANComponentBOMLine) editor.getBOMPanel().getTreeTable().getRoot().getChildren()[0].getComponent().getChildren()[0].getComponent();
+        BOMTreeTable table = editor.getBOMPanel().getTreeTable();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                table.ensureNodeExistsPartiallyExpanded(usage);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        idle();
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            table.addSelectedBOMLine(usage);
+        });
+        idle();
+        assertTrue(editor.getMenuItem("replacePartAction").isEnabled());
+        Thread press = new Thread(() -> editor.performAction("replacePartAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveReplacePartDialog dialog = window(ProductSensitiveReplacePartDialog.class);
+        ReplacePartPanel wizard = find(dialog, ReplacePartPanel.class);
+        idle();
+
+        // the new wheel found by its id, its revision loaded as a click on its row does
+        OpenByDesignNamePanel parts = step(dialog, OpenByDesignNamePanel.class);
+        SwingUtilities.invokeAndWait(() -> parts.nameTexts[1].setText("PWHEEL2"));
+        click(parts.findButton);
+        SwingUtilities.invokeAndWait(() -> parts.getTable().setRowSelectionInterval(0, 0));
+        SelectComponentPanel part = step(dialog, SelectComponentPanel.class);
+        SwingUtilities.invokeAndWait(part::setRevisionRuleAndAddRows);
+        idle();
+        next(wizard);
+        next(wizard);
+        click(button(dialog, "Finish"));
+        MessageBox done = window(MessageBox.class);
+        SwingUtilities.invokeAndWait(done::dispose);
+        idle();
+        usage.clearCache();
+        assertEquals(wheel2, usage.getItemRevision());
+        portal.getDesktopManager().removeAIFDesktop(own);
     }
 }
