@@ -6,7 +6,8 @@ package standin.server;
 // global options are the variant options the store holds, by their items; Add component puts a
 // design into the structure of an installation assembly, the occurrences realising the element's
 // appearance given; the mismatch audit compares each element line with what realises it. Add part
-// to product puts a part under an element as a part usage, which Replace part then changes.
+// to product puts a part under an element as a part usage, which Replace part then changes; a
+// window's occurrence type filter shows the lines of the types given only (part usages or not).
 // Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
@@ -232,6 +233,21 @@ final class ArchCalls
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
                 out.put(8, Wire.union("uid_value", "uid_value", bytes(first)));
                 out.put(9, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(first))));
+                return null;
+            }
+            case "ICCTBOMWindow.setOccTypeFilters":
+                // the occurrence types the window shows while its filter is on; NULL stands for none
+                store.objects.get(text(p[0])).props.put("occ_type_filters", Wire.texts(p[1]));
+                return null;
+            case "ICCTBOMWindow.showOrHideOccTypeFilters": {
+                // every line shown again, then, with the filter on, those of other types put aside (View > Show part solutions)
+                String window = text(p[0]);
+                List<String> types = store.values(window, "occ_type_filters");
+                PseChangeCalls.show(store, window, "occ_type_hidden_lines", true, line -> false);
+                if (Boolean.parseBoolean(String.valueOf(p[1]))) {
+                    PseChangeCalls.show(store, window, "occ_type_hidden_lines", false,
+                                        line -> !types.contains(store.display(line, "bl_occ_type").isEmpty() ? "NULL" : store.display(line, "bl_occ_type")));
+                }
                 return null;
             }
             case "ICCTRDVService.replacePartInProduct": {

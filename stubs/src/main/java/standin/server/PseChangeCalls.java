@@ -511,7 +511,7 @@ final class PseChangeCalls
      * Shows again the lines of the window kept aside under the property, each after its last shown
      * sibling, or hides from their parent's lines (keeping them aside) those the test holds for.
      */
-    private static void show(Store store, String window, String aside, boolean show, java.util.function.Predicate<String> hidden)
+    static void show(Store store, String window, String aside, boolean show, java.util.function.Predicate<String> hidden)
     {
         for (String parent : lines(store, store.values(window, "top_line"))) {
             List<String> shown = store.values(parent, "bl_all_child_lines"), kept = store.values(parent, aside);

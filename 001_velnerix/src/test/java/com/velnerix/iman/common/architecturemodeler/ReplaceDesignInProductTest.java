@@ -240,13 +240,18 @@ public class ReplaceDesignInProductTest
         window.save();
         window.close();
 
-        // the architecture in the structure editor: Edit > Replace part on the part usage opens the wizard
+        // the architecture in the structure editor, its part usages shown: Edit > Replace part on the part usage opens the wizard
         AIFDesktop own = portal.getDesktopManager().newDesktop();
         own.postApplication("com.velnerix.iman.pse.PSEApplication", arch.getLatestItemRevision());
         for (int i = 0; i < 300 && !(own.getCurrentApplication() instanceof PSEApplication && ((PSEApplication) own.getCurrentApplication()).getBOMPanel().getTreeTable().getRoot() != null); i++) {
             Thread.sleep(100);
         }
         PSEApplication editor = (PSEApplication) own.getCurrentApplication();
+        IMANComponentBOMLine element0 = (IMANComponentBOMLine) editor.getBOMPanel().getTreeTable().getRoot().getChildren()[0].getComponent();
+        assertEquals("the part usage is hidden until View > Show part solutions", 0, element0.getChildren().length);
+        SwingUtilities.invokeAndWait(editor.getMenuItem("showPartSolutionsAction")::doClick);
+        idle();
+        element0.clearCache();
         IMANComponentBOMLine usage = (IMANComponentBOMLine) editor.getBOMPanel().getTreeTable().getRoot().getChildren()[0].getComponent().getChildren()[0].getComponent();
         BOMTreeTable table = editor.getBOMPanel().getTreeTable();
         SwingUtilities.invokeAndWait(() -> {
