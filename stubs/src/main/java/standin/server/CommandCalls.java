@@ -30,6 +30,9 @@ final class CommandCalls
     {
         store.type("TransferPending", "POM_application_object", "obj_list:9:a", "activity:5", "comments:8");
         store.factories.put("TransferPending", "POM_application_object");
+        // a check-out as the client reads it: the object, the user who holds it, the site user when checked out from another site
+        store.type("Reservation", "POM_object", "reserved_object:9", "user_object:9", "remote_user:8");
+        store.factories.put("Reservation", "POM_object");   // the client has no class of its own for it
         store.types.get("WorkspaceObject").props.put("archive_date", new int[] { Store.DATE, 0, 0 });
         // what the new-item dialog loads: lists of values, naming rules, the item's unit of measure
         store.type("ListOfValues", "POM_application_object", "lov_name:8", "lov_values:8:a");
@@ -83,6 +86,18 @@ final class CommandCalls
                     o.props.put("checked_out_user", reserve ? owner[0] : null);
                 }
             }
+            return null;
+        }
+        if (iface.equals("ICCTReservationService") && op.equals("getReservation")) {
+            // a checked-out object's reservation (none when it is not), one an object, naming who holds the check-out
+            String uid = text(p[0]), reservation = null;
+            if ("Y".equals(store.display(uid, "checked_out"))) {
+                reservation = store.find("Reservation", "reserved_object", uid);
+                reservation = reservation != null ? reservation : store.create("Reservation", "reserved_object", uid, "remote_user", "");
+                store.objects.get(reservation).props.put("user_object", store.objects.get(uid).props.get("checked_out_user"));
+            }
+            out.put(1, reservation == null ? null : union("uid_value", "uid_value", bytes(reservation)));
+            out.put(2, reservation == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(reservation))));
             return null;
         }
         if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("saveAs")) {

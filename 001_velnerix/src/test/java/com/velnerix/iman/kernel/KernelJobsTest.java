@@ -66,6 +66,14 @@ public class KernelJobsTest
     }
 
     @Test
+    public void aDatasetOpenedAgainIsOpenedOnItsUsersCheckOut() throws Exception
+    {
+        IMANComponentDataset draft = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("draft", "", "", "", "Text", "TextEditor");
+        assertEquals(IMANComponentDataset.SHORT_TERM_CHECKED_OUT, draft.reserveDataset());   // the first open checks it out
+        assertEquals(IMANComponentDataset.LONG_TERM_CHECKED_OUT, draft.reserveDataset());    // the next finds the user's own check-out
+    }
+
+    @Test
     public void aPropertyRuleGivesItsInitialValueToTheSubtypesUntilDeleted() throws Exception
     {
         IMANTypeService types = session.getTypeService();
