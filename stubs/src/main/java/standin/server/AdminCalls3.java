@@ -156,6 +156,9 @@ final class AdminCalls3
                 ref(store, out, 5, query);
                 return null;
             }
+            case "ICCTQuery.setWhereRun":                  // where the saved query runs, kept on it
+                store.objects.get(text(p[0])).props.put("where_run", String.valueOf(p[1]));
+                return null;
             case "ICCTAMTree.getChildren":
                 seqs(store, out, 1, children(store, text(p[0])));
                 return null;
