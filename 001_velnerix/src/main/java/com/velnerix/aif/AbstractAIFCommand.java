@@ -5,9 +5,6 @@ import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.lang.reflect.InvocationTargetException;
-
-import javax.swing.SwingUtilities;
 
 /**
  * A command: a runnable, most often a dialog, that the command shows or runs modal
@@ -57,9 +54,8 @@ public abstract class AbstractAIFCommand implements Runnable
     }
 
     /**
-     * Runs the runnable. A dialog is made modal or modeless and shown by its run method, on the
-     * event thread (a caller on another thread waits there until run returns). Any other
-     * runnable runs on the calling thread when modal, on a thread of its own when modeless.
+     * Runs the runnable. A dialog is made modal or modeless and shown by its run method. Any
+     * other runnable runs on the calling thread when modal, on a thread of its own when modeless.
      */
     protected void executeCommand() throws Exception
     {
@@ -68,18 +64,7 @@ public abstract class AbstractAIFCommand implements Runnable
             return;
         if (r instanceof Dialog)
             ((Dialog) r).setModal(modal);
-        if (r instanceof Component && !SwingUtilities.isEventDispatchThread())
-        {
-            try
-            {
-                SwingUtilities.invokeAndWait(r);
-            }
-            catch (InvocationTargetException e)
-            {
-                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
-            }
-        }
-        else if (modal || r instanceof Component)
+        if (modal || r instanceof Component)
             r.run();
         else
             new Thread(r, getClass().getName()).start();

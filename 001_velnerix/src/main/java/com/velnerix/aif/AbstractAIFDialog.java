@@ -16,6 +16,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -94,6 +95,11 @@ public class AbstractAIFDialog extends JDialog implements Runnable
         setVisible(true);
     }
 
+    /**
+     * Off the event thread the dialog is shown on it, the caller waiting until it is (a modal
+     * dialog until it closes): shown from another thread it would hold the tree lock there while
+     * the event thread works on its components.
+     */
     public void setVisible(boolean visible)
     {
         if (visible && persistentDisplay && !restored)
@@ -101,7 +107,23 @@ public class AbstractAIFDialog extends JDialog implements Runnable
             restored = true;
             restoreBounds();
         }
-        super.setVisible(visible);
+        if (visible && !SwingUtilities.isEventDispatchThread())
+        {
+            try
+            {
+                SwingUtilities.invokeAndWait(() -> super.setVisible(true));
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+            }
+        }
+        else
+            super.setVisible(visible);
     }
 
     /** Closes the dialog, keeping its bounds first when persistent display is on. */

@@ -6,17 +6,26 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import org.junit.Test;
 
-/** A command shows its dialog modal (executeModal waits until it closes) or modeless. */
+/** A command shows its dialog modal (executeModal waits until it closes) or modeless, on the event thread. */
 public class AbstractAIFCommandTest
 {
     @Test
     public void runsItsDialogModalAndModeless() throws Exception
     {
-        final AbstractAIFDialog dialog = new AbstractAIFDialog(false);
+        final boolean[] seen = new boolean[3];
+        final AbstractAIFDialog dialog = new AbstractAIFDialog(false)
+        {
+            public void addNotify()
+            {
+                seen[2] = SwingUtilities.isEventDispatchThread();   // shown off it, it can deadlock with the event thread
+                super.addNotify();
+            }
+        };
         dialog.setSize(120, 80);
         AbstractAIFCommand command = new AbstractAIFCommand()
         {
@@ -24,7 +33,6 @@ public class AbstractAIFCommandTest
                 setRunnable(dialog);
             }
         };
-        final boolean[] seen = new boolean[2];
         Timer close = new Timer(300, new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -38,6 +46,7 @@ public class AbstractAIFCommandTest
         close.start();
         command.executeModal();
         assertTrue("shown modal while executeModal waited", seen[0] && seen[1]);
+        assertTrue("shown on the event thread", seen[2]);
         assertFalse(dialog.isVisible());
 
         command.executeModeless();
