@@ -38,10 +38,14 @@ final class AdminCalls4
         media.props.put("type", new int[] { Store.STRING, 0, 0 });
         media.props.put("description", new int[] { Store.STRING, 0, 0 });
         s.types.get("TransferPending").props.put("meta_filename", new int[] { Store.STRING, 0, 0 });   // a restore's archive file
-        // the task template a new task of the process designer is made from, by its default name
+        // the task templates a new task of the process designer is made from: by its default name,
         String task = s.create("EPMTaskTemplate", "object_name", "Task", "template_name", "Task", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>());
         s.objects.get(task).props.put("root_task_template", task);
+        // the one the designer's Template > Do task names, whose tasks are do tasks
+        String doTask = s.create("EPMTaskTemplate", "object_name", "Do task", "template_name", "Do task", "template_classification", "1",
+                               "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
+        s.objects.get(doTask).props.put("root_task_template", doTask);
         // the queries the rules based archive and restore dialogs run
         s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
                  "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));

@@ -3,7 +3,9 @@ package com.velnerix.iman.workflow;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANException;
@@ -11,6 +13,7 @@ import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
+import com.velnerix.iman.workflow.common.AbstractProcessApplicationPanel;
 import com.velnerix.util.Registry;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.Test;
  * for editing, a task made from the "Task" template is added under it with the designer's new
  * name and listed among its subtasks; a new process template may not take a name already used.
  * A template taken for editing is locked to its user until the designer unlocks its templates.
+ * The designer's Edit > Template > Do task makes its next new task from the "Do task" template.
  */
 public class TemplateEditTest
 {
@@ -55,6 +59,34 @@ public class TemplateEditTest
     }
 
     @Test
+    public void theTemplateMenusDoTaskMakesDoTasks() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication");
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate review = templates.extentTemplates(0)[0].getRoot();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication", review);
+        for (int i = 0; i < 300 && desktop.getCurrentApplication() == null; i++) {
+            Thread.sleep(100);
+        }
+        AbstractAIFUIApplication designer = desktop.getCurrentApplication();
+        AbstractProcessApplicationPanel panel = (AbstractProcessApplicationPanel) designer.getApplicationPanel();
+        assertEquals("Task", panel.getNewTaskTemplate().getName());
+        designer.performAction("doTaskTemplateAction");                 // the action runs on a thread of its own
+        IMANComponentTaskTemplate doTask = panel.getNewTaskTemplate();
+        for (int i = 0; i < 100 && doTask.getName().equals("Task"); i++) {
+            Thread.sleep(100);
+            doTask = panel.getNewTaskTemplate();
+        }
+        assertEquals("Do task", doTask.getName());
+        assertEquals("EPMDoTaskTemplate", templates.create(review, review.generateNewSubtaskName(doTask.getName()), "", doTask).getType());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
     public void aTemplateLockedByOneUserIsRefusedToAnother() throws Exception
     {
         StandIn.start();
@@ -81,3 +113,4 @@ public class TemplateEditTest
         return ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
     }
 }
+

@@ -50,7 +50,7 @@ public class WorkflowJobTest
 
         // the templates the New Process dialog lists: their roots
         IMANComponentTaskTemplate[] templates = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0);
-        assertEquals(2, templates.length);                 // Simple Review, and the Task template new tasks are made from
+        assertEquals(3, templates.length);                 // Simple Review, and the Task and Do task templates new tasks are made from
         IMANComponentTaskTemplate template = templates[0].getRoot();
         assertEquals("Simple Review", template.toString());
 
