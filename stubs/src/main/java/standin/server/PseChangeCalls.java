@@ -20,8 +20,9 @@ package standin.server;
 // client reads its windows' changes from.
 // A window configures the incremental changes that are released or are its own (the one its edits
 // go in); a line added in another change is an unconfigured change, shown only while the window
-// shows unconfigured changes. Likewise a line whose date effectivity leaves out today is an
-// unconfigured occurrence, shown only while the window shows those.
+// shows unconfigured changes (an attachment window's line attached in such a change too). Likewise
+// a line whose date effectivity leaves out today is an unconfigured occurrence, shown only while
+// the window shows those.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -49,9 +50,10 @@ final class PseChangeCalls
         // the structure editor shows them, until its View menu says not
         store.preference("ShowUnconfiguredByChangeEffectivity", "1");
         store.preference("PSEShowUnconfigdEffPref", "1");
-        // whether incremental change is shown in it, and the change its edits go in
+        // whether incremental change is shown in it, the change its edits go in, whether it shows unconfigured changes
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
         store.types.get("CfgAttachmentWindow").props.put("me_cfg_change_order", new int[] { Store.REF, 0, 0 });
+        store.types.get("CfgAttachmentWindow").props.put("me_cfg_show_ic_unconfigured", new int[] { Store.LOGICAL, 0, 0 });
         // a line of an attachment window: the object it shows, and the lines of what that holds
         // (by a relation), and the incremental changes to it: those of its relation (an attachment
         // added in the window's change) and those of its object
@@ -127,6 +129,33 @@ final class PseChangeCalls
                 show(store, text(p[0]), "unconfigured_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> unconfigured(store, text(p[0]), line));
                 store.objects.get(text(p[0])).props.put("show_unconfigured_changes", String.valueOf(p[1]));
                 return null;
+            case "ICCTCfgAttachmentWindow.showUnconfiguredChanges": {
+                // the same on an attachment window: its lines attached in a change it does not
+                // configure are taken aside (a delete on its board) or put back (an add)
+                String window = text(p[0]);
+                boolean shows = Boolean.parseBoolean(String.valueOf(p[1]));
+                for (Store.Obj parent : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (!parent.type.equals("CfgAttachmentLine") || !window.equals(parent.props.get("me_cl_window"))) {
+                        continue;
+                    }
+                    List<String> shown = store.values(parent.uid, "me_cl_child_lines"), kept = store.values(parent.uid, "unconfigured_lines");
+                    for (String line : new ArrayList<String>(shows ? kept : shown)) {
+                        if (shows || store.values(line, "al_ices_of_reln").stream().anyMatch(ice -> store.display(ice, "change_type").equals("1")
+                                && !store.values(ice, "incr_change_rev").isEmpty()
+                                && !store.values(ice, "incr_change_rev").equals(store.values(window, "me_cfg_change_order"))
+                                && store.values(store.values(ice, "incr_change_rev").get(0), "release_status_list").isEmpty())) {
+                            post(store, shows ? 0 : 1, line, parent.uid);
+                            (shows ? shown : kept).add(line);
+                            (shows ? kept : shown).remove(line);
+                        }
+                    }
+                    parent.props.put("me_cl_child_lines", shown);
+                    parent.props.put("unconfigured_lines", kept);
+                    parent.props.put("me_cl_has_children", String.valueOf(!shown.isEmpty()));
+                }
+                store.objects.get(window).props.put("me_cfg_show_ic_unconfigured", String.valueOf(p[1]));
+                return null;
+            }
             case "ICCTBOMWindow.showUnconfiguredOccs":
                 show(store, text(p[0]), "out_of_date_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> !effective(store, line));
                 store.objects.get(text(p[0])).props.put("show_unconfigured_occs", String.valueOf(p[1]));
