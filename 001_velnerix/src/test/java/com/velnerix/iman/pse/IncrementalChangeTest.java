@@ -202,6 +202,19 @@ public class IncrementalChangeTest
             Thread.sleep(100);
         }
         assertEquals("bolt spec", String.valueOf(shown.getValueAt(2, 0)));
+        // with no change chosen it is not configured: View > Show unconfigured changes off hides it, on shows it
+        assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(null));
+        tab.showUnconfiguredChanges(false);
+        for (int i = 0; i < 50 && shown.getRowCount() > 2; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, shown.getRowCount());
+        tab.showUnconfiguredChanges(true);
+        for (int i = 0; i < 50 && shown.getRowCount() < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, shown.getRowCount());
+        assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(change));
         try {
             top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
             fail("pasted twice");
