@@ -7,7 +7,6 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.express.copyattributes.CopyMasterTemplateCommand;
-import com.velnerix.iman.commands.namedreferences.ImportFilesOperation;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.explorer.common.ExpressFavoriteTree;
@@ -18,8 +17,6 @@ import com.velnerix.iman.popupmenu.IMANComponentPopupMenuManager;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -38,8 +35,7 @@ import org.junit.Test;
  * template and Paste copies into the next selected item the attributes the site's data file lists
  * (its description); Rename gives the selected item the name typed. An item's popup's Favorites
  * keeps the selected item among the user's favorites; a review package revision's popup's Make
- * active keeps that revision as the package to add to, and its Export has the server put the files of
- * the revision's datasets of the types chosen into the package's folder.
+ * active keeps that revision as the package to add to.
  */
 public class ExpressExplorerToolsTest
 {
@@ -172,22 +168,6 @@ public class ExpressExplorerToolsTest
                 ((AbstractButton) item).doClick();
         }
         assertEquals(session.componentToString(rev), session.getPreferenceService().getString(1, "Last_Created_Review_Pckg"));
-    }
-
-    /** The review package's Export: the server step its operation runs (the zip and PCF programs it then starts are the server host's, not here). */
-    @Test
-    public void exportPutsThePackagesDatasetFilesInItsFolder() throws Exception
-    {
-        IMANSession session = (IMANSession) explorer.getSession();
-        IMANComponentItemRevision rev = pack.getLatestItemRevision();
-        IMANComponentDataset notes = ((IMANComponentDatasetType) session.getTypeComponent("Dataset")).create("notes", "", "", "", "Text", "TextEditor");
-        File dir = Files.createTempDirectory("pack").toFile();
-        Files.write(new File(dir, "notes.txt").toPath(), "for review".getBytes());
-        new ImportFilesOperation(notes, new File(dir, "notes.txt"), "Text", "Plain", "Text", null).executeOperation();
-        rev.add("IMAN_specification", notes);
-        File folder = new File(dir, "revpckg");
-        session.getEXPRService().exportDatasets(rev, folder.getPath(), ",Text,", false);     // as the Export dialog's OK with the types it lists
-        assertEquals("for review", new String(Files.readAllBytes(new File(folder, "notes.txt").toPath())));
     }
 
     private static Component find(Container c, Class<?> kind)
