@@ -378,6 +378,27 @@ final class ArchCalls
                 }
                 return null;
             }
+            case "ICCTArch.askUsageLines": {
+                // A component id's lines of usage: the window's lines standing for the node's
+                // element (total); matched, those holding one of the revisions given under them.
+                String element = store.display(text(p[1]), "element").isEmpty() ? null : store.values(text(p[1]), "element").get(0);
+                List<String> total = new ArrayList<String>(), matched = new ArrayList<String>(), revs = new ArrayList<String>();
+                for (Object rev : (List<?>) p[3]) {
+                    revs.add(Wire.uidOf(rev));
+                }
+                usages(store, store.values(text(p[0]), "top_line"), element, total);
+                for (String line : total) {
+                    for (String child : store.values(line, "bl_all_child_lines")) {
+                        if (!store.values(child, "bl_revision").isEmpty() && revs.contains(store.values(child, "bl_revision").get(0))) {
+                            matched.add(line);
+                            break;
+                        }
+                    }
+                }
+                variabilities(store, matched, out, 4);
+                variabilities(store, total, out, 7);
+                return null;
+            }
             case "ICCTBOMWindow.getBOMLineFromAppearancePathNode": {
                 // The line of the window that stands for the node's element.
                 String element = store.display(text(p[1]), "element").isEmpty() ? null : store.values(text(p[1]), "element").get(0);
@@ -644,6 +665,17 @@ final class ArchCalls
         out.put(at, uids.size());
         out.put(at + 1, tags);
         out.put(at + 2, types);
+    }
+
+    /** The lines under and among those given that stand for the item. */
+    private static void usages(Store store, List<String> lines, String item, List<String> found)
+    {
+        for (String line : lines) {
+            if (item != null && item.equals(item(store, line))) {
+                found.add(line);
+            }
+            usages(store, store.values(line, "bl_all_child_lines"), item, found);
+        }
     }
 
     private static String find(Store store, List<String> lines, String item)

@@ -64,6 +64,22 @@ final class OrgCalls
                 out.put(2, union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
+            case "ICCTSite.askSearchableSites": {
+                // the ODS sites, then the hub ones, each pair unlocked then locked (nothing locks a site here)
+                for (int i = 0; i < 4; i++) {
+                    List<String> uids = new ArrayList<String>(), types = new ArrayList<String>();
+                    for (String site : sites(store)) {
+                        int dbms = Integer.parseInt(store.display(site, "dbms"));
+                        if (i % 2 == 0 && (dbms & 2) != 0 && ((dbms & 4) != 0) == (i == 2)) {
+                            uids.add(site);
+                            types.add(store.typeUidOf(site));
+                        }
+                    }
+                    out.put(2 * i, union("seqValue", "seqValue", bytesList(uids)));
+                    out.put(2 * i + 1, union("seqValue", "seqValue", bytesList(types)));
+                }
+                return null;
+            }
             case "ICCTSite.getAllSiteInfo": {
                 List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (String site : sites(store)) {

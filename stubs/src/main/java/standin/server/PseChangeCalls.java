@@ -160,6 +160,10 @@ final class PseChangeCalls
                 show(store, text(p[0]), "out_of_date_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> !effective(store, line));
                 store.objects.get(text(p[0])).props.put("show_unconfigured_occs", String.valueOf(p[1]));
                 return null;
+            case "ICCTBOMWindow.showSuppressedOccs":
+                // nothing suppresses an occurrence here, so the window only keeps the flag
+                store.objects.get(text(p[0])).props.put("show_suppressed_occs", String.valueOf(p[1]));
+                return null;
             case "ICCTBOMWindow.showsUnconfiguredOccs":
                 out.put(1, !"false".equals(store.display(text(p[0]), "show_unconfigured_occs")));   // shown until the window is told not to
                 return null;
