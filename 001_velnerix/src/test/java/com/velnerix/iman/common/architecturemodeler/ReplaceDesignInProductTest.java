@@ -26,6 +26,7 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -37,8 +38,9 @@ import org.junit.Test;
 /**
  * Replace component in the structure editor run to its end, as a user walks its wizard on a child
  * line of a product: the product (preselected), the new design found by its id, the architecture
- * element by its component ID; Finish replaces the line's design in the product's structure, and
- * Close then closes the wizard. Replace part on a part usage of an architecture's element (the part
+ * element by its component ID, then a double click on its line shows that line as its line of
+ * usage; Finish replaces the line's design in the product's structure, and Close then closes the
+ * wizard. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
@@ -199,6 +201,15 @@ public class ReplaceDesignInProductTest
         assertFalse(ids.isReady());
         SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
         click(ids.findButton);
+        assertTrue(ids.isReady());
+        // a double click on the element's line in the architecture's tree shows its lines of usage: that line
+        SwingUtilities.invokeAndWait(() -> {
+            ids.tree.expandRow(0);
+            ids.tree.setSelectionRow(1);
+            ids.tree.dispatchEvent(new MouseEvent(ids.tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 2, false));
+        });
+        idle();
+        assertEquals(1, ids.lineOfUsageTable.getRowCount());
         assertTrue(ids.isReady());
         click(button(dialog, "Finish"));
         MessageBox done = window(MessageBox.class);
