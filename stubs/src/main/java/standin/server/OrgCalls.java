@@ -65,17 +65,29 @@ final class OrgCalls
                 return null;
             }
             case "ICCTSite.askSearchableSites": {
-                // the ODS sites, then the hub ones, each pair unlocked then locked (nothing locks a site here)
-                for (int i = 0; i < 4; i++) {
-                    List<String> uids = new ArrayList<String>(), types = new ArrayList<String>();
-                    for (String site : sites(store)) {
-                        int dbms = Integer.parseInt(store.display(site, "dbms"));
-                        if (i % 2 == 0 && (dbms & 2) != 0 && ((dbms & 4) != 0) == (i == 2)) {
-                            uids.add(site);
-                            types.add(store.typeUidOf(site));
-                        }
+                // the ODS sites the user searches, those the user excludes (ODS_searchable_sites_excluded),
+                // then the sites the user's two preferences name
+                List<String> excluded = store.preferences.getOrDefault("ODS_searchable_sites_excluded", new ArrayList<String>());
+                List<List<String>> groups = Arrays.asList(new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(),
+                                                          new ArrayList<String>());
+                for (String site : sites(store)) {
+                    String name = store.display(site, "name");
+                    if ((Integer.parseInt(store.display(site, "dbms")) & 2) != 0) {
+                        groups.get(excluded.contains(name) ? 1 : 0).add(site);
                     }
-                    out.put(2 * i, union("seqValue", "seqValue", bytesList(uids)));
+                    if (store.preferences.getOrDefault("ODS_searchable_sites", new ArrayList<String>()).contains(name)) {
+                        groups.get(2).add(site);
+                    }
+                    if (excluded.contains(name)) {
+                        groups.get(3).add(site);
+                    }
+                }
+                for (int i = 0; i < 4; i++) {
+                    List<String> types = new ArrayList<String>();
+                    for (String site : groups.get(i)) {
+                        types.add(store.typeUidOf(site));
+                    }
+                    out.put(2 * i, union("seqValue", "seqValue", bytesList(groups.get(i))));
                     out.put(2 * i + 1, union("seqValue", "seqValue", bytesList(types)));
                 }
                 return null;
