@@ -60,7 +60,22 @@ final class KernelCalls
         s.objects.get(user).props.put("person", s.create("Person", "user_name", "infodba"));
         String editor = s.create("Tool", "object_name", "TextEditor");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
-                 "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"));
+                 "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"),
+                 // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1)
+                 "tool_operations", list(editor + "|2|Text||1", editor + "|3|Text||1", editor + "|4|Text||1"));
+    }
+
+    /** The definition's tool operations (tool|action|reference|parameters|mode) of the tool (any when null) for the action, split. */
+    private static List<String[]> toolOperations(Store store, String definition, String tool, String action)
+    {
+        List<String[]> found = new ArrayList<String[]>();
+        for (String op : store.values(definition, "tool_operations")) {
+            String[] f = op.split("\\|", -1);
+            if ((tool == null || f[0].equals(tool)) && f[1].equals(action)) {
+                found.add(f);
+            }
+        }
+        return found;
     }
 
     /** The rule for the property nearest the type: its own, else its closest parent's; null for none. */
@@ -267,10 +282,61 @@ final class KernelCalls
                 store.objects.get(text(p[0])).props.put("list_of_tools", tools);
                 return null;
             }
-            case "ICCTDatasetDefinition.addToolOperationRef": {  // tool, operation, format and the references it is given
+            case "ICCTDatasetDefinition.addToolOperationRef": {  // tool, action, the reference it exports, its parameters, the export mode
                 List<String> ops = store.values(text(p[0]), "tool_operations");
-                ops.add(text(p[1]) + "|" + p[2] + "|" + text(p[3]) + "|" + String.join(",", texts(((Map<?, ?>) p[4]).get("seqValue"))));
+                ops.add(text(p[1]) + "|" + p[2] + "|" + text(p[3]) + "|" + String.join(",", texts(((Map<?, ?>) p[4]).get("seqValue"))) + "|" + p[5]);
                 store.objects.get(text(p[0])).props.put("tool_operations", ops);
+                return null;
+            }
+            case "ICCTDatasetDefinition.getToolOperationRefs": {  // the references the tool is given for the action, their parameters and modes
+                List<String> refs = new ArrayList<String>(), params = new ArrayList<String>();
+                List<Integer> modes = new ArrayList<Integer>();
+                for (String[] f : toolOperations(store, text(p[0]), text(p[1]), String.valueOf(p[2]))) {
+                    refs.add(f[2]);
+                    params.addAll(f[3].isEmpty() ? list() : Arrays.asList(f[3].split(",")));
+                    modes.add(Integer.valueOf(f[4]));
+                }
+                out.put(3, union("seqValue", "seqValue", bytesList(refs)));
+                out.put(4, union("seqValue", "seqValue", bytesList(params)));
+                out.put(5, union("seqValue", "seqValue", modes));
+                return null;
+            }
+            case "ICCTDataset.getSecuredFilesByTool": {  // tool, dataset, action: the dataset's files of the references the tool is given
+                String dataset = text(p[1]), def = store.find("DatasetType", "datasettype_name", store.typeOf(dataset).name);
+                List<String> refs = new ArrayList<String>(), names = new ArrayList<String>(), paths = new ArrayList<String>(), uids = new ArrayList<String>(),
+                             formats = new ArrayList<String>();
+                for (String[] f : def == null ? new ArrayList<String[]>() : toolOperations(store, def, Wire.uidOf(p[0]), String.valueOf(p[2]))) {
+                    refs.add(f[2]);
+                }
+                List<String> files = store.values(dataset, "ref_list"), fileRefs = store.values(dataset, "ref_names");
+                for (int i = 0; i < files.size() && i < fileRefs.size(); i++) {
+                    if (refs.contains(fileRefs.get(i))) {
+                        int at = store.values(def, "named_refs").indexOf(fileRefs.get(i));
+                        names.add(store.display(files.get(i), "original_file_name"));
+                        paths.add(store.display(files.get(i), "file_name"));
+                        uids.add(files.get(i));
+                        formats.add(at < 0 ? "" : store.values(def, "ref_formats").get(at));
+                    }
+                }
+                out.put(3, union("seqValue", "seqValue", bytesList(names)));
+                out.put(4, union("seqValue", "seqValue", bytesList(paths)));
+                out.put(5, uids.isEmpty() ? null : union("seqValue", "seqValue", bytesList(uids)));   // no files: no tickets to read
+                out.put(7, union("seqValue", "seqValue", bytesList(formats)));
+                return null;
+            }
+            case "ICCTDataset.getPrimaryNamedReference": {  // dataset, tool, action: the reference the tool opens, its format, the file's name
+                String dataset = text(p[0]), def = store.find("DatasetType", "datasettype_name", store.typeOf(dataset).name);
+                List<String> names = def == null ? list() : store.values(def, "named_refs"), formats = def == null ? list() : store.values(def, "ref_formats");
+                List<String[]> ops = def == null ? new ArrayList<String[]>() : toolOperations(store, def, Wire.uidOf(p[1]), String.valueOf(p[2]));
+                String ref = !ops.isEmpty() ? ops.get(0)[2] : names.isEmpty() ? null : names.get(0);
+                List<String> files = store.values(dataset, "ref_list"), fileRefs = store.values(dataset, "ref_names");
+                String file = null;
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    file = i < fileRefs.size() && fileRefs.get(i).equals(ref) ? store.display(files.get(i), "original_file_name") : file;
+                }
+                out.put(3, ref == null ? null : union("string_value", "string_value", bytes(ref)));
+                out.put(4, !names.contains(ref) ? null : union("string_value", "string_value", bytes(formats.get(names.indexOf(ref)))));
+                out.put(5, file == null ? null : union("string_value", "string_value", bytes(file)));
                 return null;
             }
             case "ICCTDatasetDefinition.askNamedReferences":
