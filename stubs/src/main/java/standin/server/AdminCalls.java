@@ -19,6 +19,8 @@ final class AdminCalls
     private final Services services;
     /** What the workflow actions changed beside the object the client acted on: uid, then the properties changed (all of an inbox). */
     final Map<String, String> updated = new LinkedHashMap<String, String>();
+    /** What a delete took with it (a process's tasks, the process): the session's deleted components. */
+    final Set<String> deleted = new LinkedHashSet<String>();
 
     AdminCalls(Store store, Services services)
     {
@@ -577,9 +579,11 @@ final class AdminCalls
                     for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                         if (job.equals(o.props.get("parent_process"))) {
                             store.delete(o.uid);
+                            deleted.add(o.uid);
                         }
                     }
                     store.delete(job);
+                    deleted.add(job);
                 }
                 return null;
             case "ICCTTaskTemplate.modifyTemplate":                 // taken for editing: locked to this user first

@@ -381,9 +381,10 @@ final class Services
                 int flags = Integer.parseInt(String.valueOf(p[0]));
                 out.put(1, union("seqValue", "seqValue", (flags & 1) != 0 ? bytesList(admin.updated.keySet()) : new ArrayList<Object>()));
                 out.put(2, union("seqValue", "seqValue", (flags & 1) != 0 ? bytesList(admin.updated.values()) : new ArrayList<Object>()));
-                out.put(3, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(3, union("seqValue", "seqValue", (flags & 1) != 0 ? bytesList(admin.deleted) : new ArrayList<Object>()));
                 if ((flags & 2) != 0) {
                     admin.updated.clear();
+                    admin.deleted.clear();
                 }
                 refreshNotify.pull(store, self, user, flags, out);
                 return null;

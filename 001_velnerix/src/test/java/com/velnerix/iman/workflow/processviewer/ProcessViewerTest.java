@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.delete.DeleteOperation;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
@@ -21,7 +22,7 @@ import org.junit.Test;
 
 /**
  * The process viewer opened on a process started from the seeded template: its task flow draws the
- * process's tasks, and shows its task completed once it is.
+ * process's tasks, shows its task completed once it is, and stops drawing them once the process is deleted.
  */
 public class ProcessViewerTest
 {
@@ -59,5 +60,12 @@ public class ProcessViewerTest
             Thread.sleep(100);
         }
         assertEquals(IMANTaskState.COMPLETED, review.getState());
+
+        // deleted: the tasks gone with the process are reported deleted, and the viewer stops drawing them
+        new DeleteOperation(review.getRelated(new String[] { "parent_process" })[0]).executeOperation();
+        for (int i = 0; i < 50 && panel.taskFlowView.isVisible(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(panel.taskFlowView.isVisible());
     }
 }
