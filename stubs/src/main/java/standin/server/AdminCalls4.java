@@ -46,6 +46,11 @@ final class AdminCalls4
         String doTask = s.create("EPMTaskTemplate", "object_name", "Do task", "template_name", "Do task", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMDoTask", "subtask_template", new ArrayList<String>());
         s.objects.get(doTask).props.put("root_task_template", doTask);
+        for (String t : new String[] { task, doTask }) {                    // neither placed yet: the designer draws them where it likes
+            for (String at : new String[] { "location1", "start_node_location", "complete_node_location" }) {
+                s.objects.get(t).props.put(at, "-1, -1");
+            }
+        }
         // the queries the rules based archive and restore dialogs run
         s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
                  "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
