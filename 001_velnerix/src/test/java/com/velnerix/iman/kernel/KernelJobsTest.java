@@ -74,6 +74,29 @@ public class KernelJobsTest
     }
 
     @Test
+    public void aDatasetOpenedExportsItsPrimaryFileForItsTool() throws Exception
+    {
+        File in = new File(Files.createTempDirectory("open").toFile(), "memo.txt");
+        Files.write(in.toPath(), "to do\n".getBytes(StandardCharsets.UTF_8));
+        NewDatasetOperation create = new NewDatasetOperation(session, null, "Memo", "", null, null, "Text",
+            "TextEditor", false, in.getPath(), "TEXT", "Text", false, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() });
+        create.executeOperation();
+        IMANComponentDataset memo = (IMANComponentDataset) create.getNewDataset();
+        int before = session.getAEShellManager().size();
+        memo.open(false);                                           // File > Open, without a check-out
+        AEShell shell = session.getAEShellManager().getShells()[before];
+        assertEquals("Text", shell.askSelectedNamedRef());
+        assertEquals("memo.txt", new File(shell.askSelectedFileName()).getName());
+        assertEquals("to do\n", new String(Files.readAllBytes(new File(shell.askSelectedFileName()).toPath()), StandardCharsets.UTF_8));
+
+        // the editor has no operation for print using: nothing is launched
+        memo.prepareToolForLaunching(null, memo.getWorkingDir(), false, null, IMANComponentDataset.ACTION_PRINT_USING, 0);
+        assertEquals(before + 1, session.getAEShellManager().size());
+        memo.delete();
+        session.getUser().getHomeFolder().refresh();
+    }
+
+    @Test
     public void aPropertyRuleGivesItsInitialValueToTheSubtypesUntilDeleted() throws Exception
     {
         IMANTypeService types = session.getTypeService();
