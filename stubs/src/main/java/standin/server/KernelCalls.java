@@ -61,8 +61,8 @@ final class KernelCalls
         String editor = s.create("Tool", "object_name", "TextEditor");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"),
-                 // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1)
-                 "tool_operations", list(editor + "|2|Text||1", editor + "|3|Text||1", editor + "|4|Text||1"));
+                 // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1), given its path
+                 "tool_operations", list(editor + "|2|Text|$Text|1", editor + "|3|Text|$Text|1", editor + "|4|Text|$Text|1"));
     }
 
     /** The definition's tool operations (tool|action|reference|parameters|mode) of the tool (any when null) for the action, split. */
@@ -74,6 +74,16 @@ final class KernelCalls
             if ((tool == null || f[0].equals(tool)) && f[1].equals(action)) {
                 found.add(f);
             }
+        }
+        return found;
+    }
+
+    /** The parameters of the tool's operations for the action, each once (an operation holds the tool's whole list). */
+    private static Set<String> switches(Store store, String definition, String tool, String action)
+    {
+        Set<String> found = new LinkedHashSet<String>();
+        for (String[] f : toolOperations(store, definition, tool, action)) {
+            found.addAll(f[3].isEmpty() ? list() : Arrays.asList(f[3].split(",")));
         }
         return found;
     }
@@ -289,18 +299,20 @@ final class KernelCalls
                 return null;
             }
             case "ICCTDatasetDefinition.getToolOperationRefs": {  // the references the tool is given for the action, their parameters and modes
-                List<String> refs = new ArrayList<String>(), params = new ArrayList<String>();
+                List<String> refs = new ArrayList<String>();
                 List<Integer> modes = new ArrayList<Integer>();
                 for (String[] f : toolOperations(store, text(p[0]), text(p[1]), String.valueOf(p[2]))) {
                     refs.add(f[2]);
-                    params.addAll(f[3].isEmpty() ? list() : Arrays.asList(f[3].split(",")));
                     modes.add(Integer.valueOf(f[4]));
                 }
                 out.put(3, union("seqValue", "seqValue", bytesList(refs)));
-                out.put(4, union("seqValue", "seqValue", bytesList(params)));
+                out.put(4, union("seqValue", "seqValue", bytesList(switches(store, text(p[0]), text(p[1]), String.valueOf(p[2])))));
                 out.put(5, union("seqValue", "seqValue", modes));
                 return null;
             }
+            case "ICCTDatasetDefinition.getToolInputSwitches":  // the tool's command line for the action: its operations' parameters
+                out.put(3, union("seqValue", "seqValue", bytesList(switches(store, text(p[0]), text(p[1]), String.valueOf(p[2])))));
+                return null;
             case "ICCTDataset.getSecuredFilesByTool": {  // tool, dataset, action: the dataset's files of the references the tool is given
                 String dataset = text(p[1]), def = store.find("DatasetType", "datasettype_name", store.typeOf(dataset).name);
                 List<String> refs = new ArrayList<String>(), names = new ArrayList<String>(), paths = new ArrayList<String>(), uids = new ArrayList<String>(),
