@@ -70,9 +70,10 @@ final class CommandCalls
             // no site method is registered here: the new-dataset job pastes through its paste command
             throw new Services.Fault(1, "The user method getValidRelation is not registered.");
         }
-        if (iface.equals("ICCTReservationService") && (op.equals("reserve") || op.equals("unReserve") || op.equals("cancelReservation"))) {
-            // check out marks each object checked out by the user, check in and cancel free it
-            boolean reserve = op.equals("reserve");
+        if (iface.equals("ICCTReservationService") && Arrays.asList("reserve", "exportReserve", "unReserve", "cancelReservation").contains(op)) {
+            // check out marks each object checked out by the user, check in and cancel free it;
+            // a check-out with export keeps where the files went, which and when (getExportFilesInfo)
+            boolean reserve = op.endsWith("eserve") && !op.equals("unReserve");
             for (String uid : texts(p[0])) {
                 Store.Obj o = store.objects.get(uid);
                 if (o != null && reserve && "Y".equals(o.props.get("checked_out"))) {
@@ -84,8 +85,40 @@ final class CommandCalls
                 if (o != null) {
                     o.props.put("checked_out", reserve ? "Y" : "");
                     o.props.put("checked_out_user", reserve ? owner[0] : null);
+                    o.props.put("export_dir", op.equals("exportReserve") ? Wire.string(p[4]) : null);
+                    o.props.put("export_files", op.equals("exportReserve") ? texts(p[5]) : null);
+                    List<String> times = new ArrayList<String>();
+                    for (Object t : op.equals("exportReserve") ? (List<?>) p[6] : times) {
+                        times.add(String.valueOf(((Map<?, ?>) t).get("long_value")));
+                    }
+                    o.props.put("export_times", times);
                 }
             }
+            return null;
+        }
+        if (iface.equals("ICCTReservationService") && op.equals("getExportFilesInfo")) {
+            // a dataset checked out with export: the folder, and of each file its name, named reference, format and time
+            String dataset = text(p[0]);
+            Store.Type type = store.typeOf(dataset);
+            String def = type == null ? null : store.find("DatasetType", "datasettype_name", type.name);
+            List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+            List<String> names = new ArrayList<String>(), fileRefs = new ArrayList<String>(), formats = new ArrayList<String>();
+            List<Integer> times = new ArrayList<Integer>();
+            List<String> exported = store.values(dataset, "export_files"), at = store.values(dataset, "export_times");
+            for (int i = 0; i < exported.size(); i++) {
+                String ref = files.indexOf(exported.get(i)) < 0 ? "" : refs.get(files.indexOf(exported.get(i)));
+                int r = def == null ? -1 : store.values(def, "named_refs").indexOf(ref);
+                names.add(store.display(exported.get(i), "original_file_name"));
+                fileRefs.add(ref);
+                formats.add(r < 0 ? "" : store.values(def, "ref_formats").get(r));
+                times.add(Integer.valueOf(at.get(i)));
+            }
+            String dir = store.display(dataset, "export_dir");
+            out.put(1, dir.isEmpty() ? null : union("string_value", "string_value", bytes(dir)));
+            out.put(2, union("seqValue", "seqValue", Wire.bytesList(names)));
+            out.put(3, union("seqValue", "seqValue", Wire.bytesList(fileRefs)));
+            out.put(4, union("seqValue", "seqValue", Wire.bytesList(formats)));
+            out.put(5, union("seqValue", "seqValue", times));
             return null;
         }
         if (iface.equals("ICCTReservationService") && op.equals("getReservation")) {

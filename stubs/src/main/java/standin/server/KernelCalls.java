@@ -244,6 +244,32 @@ final class KernelCalls
                 out.put(3, codes);
                 return null;
             }
+            case "ICCTDataset.checkinExportedFiles": {     // dataset, written tickets, their named references and names: the files edited
+                                                           // after a check-out with export replace the dataset's, and it is checked in
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<String> tickets = texts(p[1]), named = texts(p[2]), names = texts(p[3]);
+                for (int i = 0; i < tickets.size(); i++) {
+                    String file = store.create("ImanFile", "object_name", names.get(i), "original_file_name", names.get(i), "file_name", tickets.get(i),
+                                               "owning_user", sv.user, "owning_group", sv.group);
+                    int old = -1;
+                    for (int j = 0; j < files.size(); j++) {
+                        old = j < refs.size() && refs.get(j).equals(named.get(i)) && store.display(files.get(j), "original_file_name").equals(names.get(i)) ? j : old;
+                    }
+                    if (old < 0) {
+                        files.add(file);
+                        refs.add(named.get(i));
+                    } else {
+                        files.set(old, file);
+                    }
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                for (String prop : new String[] { "checked_out", "checked_out_user", "export_dir", "export_files", "export_times" }) {
+                    store.objects.get(dataset).props.put(prop, prop.equals("checked_out") ? "" : null);   // and the check-out ends
+                }
+                return null;
+            }
             case "ICCTImanFile.getReadFileTickets": {
                 // A file is read through the ticket it was written with.
                 List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>(), errors = new ArrayList<Object>();

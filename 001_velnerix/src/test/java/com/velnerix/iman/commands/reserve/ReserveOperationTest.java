@@ -5,12 +5,21 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.cancelcheckout.CancelCheckOutOperation;
+import com.velnerix.iman.commands.newdataset.NewDatasetOperation;
 import com.velnerix.iman.commands.unreserve.UnreserveOperation;
+import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -19,12 +28,18 @@ import org.junit.Test;
  */
 public class ReserveOperationTest
 {
+    private static IMANSession session;
+
+    @BeforeClass
+    public static void login() throws Exception
+    {
+        StandIn.start();
+        session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+    }
+
     @Test
     public void aFolderIsCheckedOutCheckedInAndItsCheckOutCancelled() throws Exception
     {
-        StandIn.start();
-        AIFPortal portal = new AIFPortal(false);
-        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         IMANComponentFolder home = session.getUser().getHomeFolder();
         IMANComponentFolder parts = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("parts", "", home.getUid());
         AIFComponentContext context = new AIFComponentContext(home, parts, "contents");
@@ -41,5 +56,36 @@ public class ReserveOperationTest
         new CancelCheckOutOperation(context).executeOperation();
         parts.refresh();
         assertFalse(session.getReservationService().isReserved(parts));
+    }
+
+    @Test
+    public void aDatasetCheckedOutWithExportIsCheckedInWithItsEditedFile() throws Exception
+    {
+        File dir = Files.createTempDirectory("export").toFile(), in = new File(Files.createTempDirectory("in").toFile(), "plan.txt");
+        Files.write(in.toPath(), "draft\n".getBytes(StandardCharsets.UTF_8));
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        NewDatasetOperation create = new NewDatasetOperation(session, null, "Plan", "", null, null, "Text",
+            "TextEditor", false, in.getPath(), "TEXT", "Text", false, new InterfaceAIFComponent[] { home });
+        create.executeOperation();
+        IMANComponentDataset plan = (IMANComponentDataset) create.getNewDataset();
+        AIFComponentContext context = new AIFComponentContext(home, plan, "contents");
+
+        new ReserveOperation(context, "", "", (short) 1, dir.getPath(), true).executeOperation();   // Check out, Export ticked
+        File exported = new File(dir, "plan.txt");
+        assertEquals("draft\n", new String(Files.readAllBytes(exported.toPath()), StandardCharsets.UTF_8));
+        exported.delete();
+        try {
+            session.getReservationService().unreserve(plan);                                        // its exported file is gone
+            fail("checked in without its exported file");
+        } catch (IMANException expected) {
+        }
+        Files.write(exported.toPath(), "final\n".getBytes(StandardCharsets.UTF_8));
+        exported.setLastModified(exported.lastModified() + 5000);
+        new UnreserveOperation(context).executeOperation();                                         // Check in
+
+        plan.refresh();
+        assertFalse(session.getReservationService().isReserved(plan));
+        File out = Files.createTempDirectory("out").toFile();
+        assertEquals("final\n", new String(Files.readAllBytes(plan.getFiles("Text", out.getPath())[0].toPath()), StandardCharsets.UTF_8));
     }
 }
