@@ -7,6 +7,8 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.commands.delete.DeleteOperation;
 import com.velnerix.iman.common.actions.DeleteAction;
+import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
+import com.velnerix.iman.common.imanviewer.ProcessViewer;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentTask;
@@ -20,6 +22,7 @@ import com.velnerix.iman.workflow.commands.assign.AssignOperation;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.conditiontask.ConditionTaskCommand;
 import com.velnerix.iman.workflow.commands.dotask.DoTaskCommand;
+import com.velnerix.iman.workflow.commands.dotask.DoTaskPanel;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.iman.workflow.commands.resume.ResumeCommand;
 import com.velnerix.iman.workflow.commands.resume.ResumeOperation;
@@ -308,6 +311,24 @@ public class WorkflowJobTest
         new DeleteOperation(process).executeOperation();
         taskInbox.refresh();
         assertEquals(0, taskInbox.getChildren().length);
+    }
+
+    /** The inbox's task view shows the panel its registry names for the task's type: a do task's, for the seeded Review task. */
+    @Test
+    public void theTaskViewShowsTheDoTaskPanelOfADoTask() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0];
+        new NewProcessOperation(session, null, "Viewed", "", template.getRoot(),
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 }).executeOperation();
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        IMANComponentTask task = (IMANComponentTask) taskInbox.getChildren()[0].getComponent();
+
+        ProcessViewer viewer = new ProcessViewer(new IMANViewerPanel());
+        viewer.new TaskLoadOperation(task).executeOperation();
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(viewer.getComponent(1) instanceof DoTaskPanel);
     }
 
     private static java.awt.Component find(java.awt.Container in, String text)
