@@ -64,6 +64,34 @@ final class OrgCalls
                 out.put(2, union("uid_value", "uid_value", bytes(store.typeUidOf(found))));
                 return null;
             }
+            case "ICCTSite.askSearchableSites": {
+                // the ODS sites the user searches, those the user excludes (ODS_searchable_sites_excluded),
+                // then the sites the user's two preferences name
+                List<String> excluded = store.preferences.getOrDefault("ODS_searchable_sites_excluded", new ArrayList<String>());
+                List<List<String>> groups = Arrays.asList(new ArrayList<String>(), new ArrayList<String>(), new ArrayList<String>(),
+                                                          new ArrayList<String>());
+                for (String site : sites(store)) {
+                    String name = store.display(site, "name");
+                    if ((Integer.parseInt(store.display(site, "dbms")) & 2) != 0) {
+                        groups.get(excluded.contains(name) ? 1 : 0).add(site);
+                    }
+                    if (store.preferences.getOrDefault("ODS_searchable_sites", new ArrayList<String>()).contains(name)) {
+                        groups.get(2).add(site);
+                    }
+                    if (excluded.contains(name)) {
+                        groups.get(3).add(site);
+                    }
+                }
+                for (int i = 0; i < 4; i++) {
+                    List<String> types = new ArrayList<String>();
+                    for (String site : groups.get(i)) {
+                        types.add(store.typeUidOf(site));
+                    }
+                    out.put(2 * i, union("seqValue", "seqValue", bytesList(groups.get(i))));
+                    out.put(2 * i + 1, union("seqValue", "seqValue", bytesList(types)));
+                }
+                return null;
+            }
             case "ICCTSite.getAllSiteInfo": {
                 List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (String site : sites(store)) {
