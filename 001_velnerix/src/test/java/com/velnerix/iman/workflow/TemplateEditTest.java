@@ -69,7 +69,7 @@ public class TemplateEditTest
         IMANComponentTaskTemplate review = templates.extentTemplates(0)[0].getRoot();
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication", review);
-        for (int i = 0; i < 300 && desktop.getCurrentApplication() == null; i++) {
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication); i++) {
             Thread.sleep(100);
         }
         AbstractAIFUIApplication designer = desktop.getCurrentApplication();
