@@ -526,9 +526,9 @@ final class AdminCalls
             case "ICCTTaskTemplate.extentTemplates": {
                 List<String> found = new ArrayList<String>();
                 List<Object> stages = new ArrayList<Object>();
-                for (Store.Obj o : objects("EPMTaskTemplate")) {
+                for (Store.Obj o : objects("EPMTaskTemplate")) {   // its callers ask for process (0) or task (1) templates, or all (2)
                     if (o.uid.equals(o.props.get("root_task_template"))
-                        && (String.valueOf(p[0]).equals("0") || String.valueOf(p[0]).equals(o.props.get("template_stage")))) {
+                        && (String.valueOf(p[0]).equals("2") || String.valueOf(p[0]).equals(o.props.get("template_classification")))) {
                         found.add(o.uid);
                         stages.add(union("long_value", "long_value", Integer.valueOf((String) o.props.get("template_stage"))));
                     }

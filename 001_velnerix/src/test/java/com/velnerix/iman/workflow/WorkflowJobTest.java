@@ -53,7 +53,7 @@ public class WorkflowJobTest
 
         // the templates the New Process dialog lists: their roots
         IMANComponentTaskTemplate[] templates = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0);
-        assertEquals(3, templates.length);                 // Simple Review, and the Task and Do task templates new tasks are made from
+        assertEquals(1, templates.length);                 // Simple Review (the Task and Do task templates new tasks are made from are task templates)
         IMANComponentTaskTemplate template = templates[0].getRoot();
         assertEquals("Simple Review", template.toString());
 
@@ -195,7 +195,7 @@ public class WorkflowJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
         IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
-        IMANComponentTaskTemplate task = templates.extentTemplates(0)[1];
+        IMANComponentTaskTemplate task = templates.extentTemplates(1)[0];
         IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "Decide", "", task);
         IMANComponentTaskTemplate decide = (IMANComponentTaskTemplate) templates.create(root, root.generateNewSubtaskName(task.getName()), "", task);
         decide.setProperty("task_type", "EPMConditionTaskTemplate");
@@ -231,7 +231,7 @@ public class WorkflowJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
         IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
-        IMANComponentTaskTemplate task = templates.extentTemplates(0)[1];
+        IMANComponentTaskTemplate task = templates.extentTemplates(1)[0];
         IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "Flow", "", task);
         IMANComponentTaskTemplate a = (IMANComponentTaskTemplate) templates.create(root, "A", "", task);
         IMANComponentTaskTemplate b = (IMANComponentTaskTemplate) templates.create(root, "B", "", task);
