@@ -96,6 +96,15 @@ final class CommandCalls
             }
             return null;
         }
+        if (iface.equals("ICCTReservationService") && op.equals("isReservedReplica")) {
+            // the store is one site: an object is checked out here, never as a replica of another site's
+            List<Object> replicas = new ArrayList<Object>();
+            for (String uid : texts(p[0])) {
+                replicas.add(false);
+            }
+            out.put(1, replicas);
+            return null;
+        }
         if (iface.equals("ICCTReservationService") && op.equals("getExportFilesInfo")) {
             // a dataset checked out with export: the folder, and of each file its name, named reference, format and time
             String dataset = text(p[0]);
