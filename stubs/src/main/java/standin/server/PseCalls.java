@@ -80,7 +80,7 @@ final class PseCalls
         // The line it shows under (its parent), which the tree finds a pack master's place by.
         line.put("bl_visible_parent", new int[] { Store.REF, 0, 0 });
         for (String p : new String[] { "bl_has_date_effectivity:8", "bl_has_legacy_occ_effectivity:6", "bl_has_unified_occ_effectivity:6",
-                                       "bl_bomview_rev:9", "bl_is_precise:6", "bl_occ_is_precise:6" }) {
+                                       "bl_bomview_rev:9", "bl_bomview:9", "bl_is_precise:6", "bl_occ_is_precise:6" }) {
             String[] f = p.split(":");
             line.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
         }
@@ -134,6 +134,7 @@ final class PseCalls
         // the revision's BOM view revision, whose structure the line's children are, and whether it is precise
         List<String> views = rev == null ? Collections.<String>emptyList() : store.values(rev, "structure_revisions");
         props.put("bl_bomview_rev", views.isEmpty() ? null : views.get(0));
+        props.put("bl_bomview", views.isEmpty() ? null : store.objects.get(views.get(0)).props.get("bom_view"));
         props.put("bl_is_precise", String.valueOf(!views.isEmpty() && Boolean.parseBoolean(store.display(views.get(0), "is_precise"))));
         // whether the structure the line's occurrence is in (its parent's) is precise; a top line is in none
         Store.Obj parent = store.objects.get(props.get("bl_parent"));

@@ -36,7 +36,10 @@ final class PseCalls3
             store.factories.put(t[0], t[1]);
         }
         // a saved context's targets or background: the lines (by bookmark) and the criteria that chose them
-        store.type("AppearanceGroup", "POM_application_object");
+        store.type("AppearanceGroup", "POM_application_object", "object_name:8", "object_desc:8", "app_path_root:9");
+        // an end item's appearance root for a BOM view, which the assembly views made on it hang from
+        store.type("MEAppearancePathRoot", "POM_application_object");
+        store.types.get("Item").props.put("IMAN_MEView", new int[] { Store.REF, 1, 0 });
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
@@ -81,6 +84,24 @@ final class PseCalls3
             return null;
         }
         switch (call) {
+            case "ICCTMEAppearancePathRoot.findOrCreatePathRootFromEndItem": {
+                String root = store.find("MEAppearancePathRoot", "bom_view", text(p[1]));
+                if (root == null) {
+                    root = store.create("MEAppearancePathRoot", "end_item", text(p[0]), "bom_view", text(p[1]));
+                }
+                out.put(2, bytes(root));
+                out.put(3, bytes(store.typeUidOf(root)));
+                return null;
+            }
+            case "ICCTAppearanceGroup.createAppearanceGroup": {
+                // as the assembly view's callers send it: the group's type, then its name and description
+                Store.Type type = store.type(Wire.string(p[1]));
+                String g = store.create(type == null ? "AppearanceGroup" : type.name, "app_path_root", text(p[0]),
+                                        "object_name", Wire.string(p[2]), "object_desc", Wire.string(p[3]));
+                out.put(4, bytes(g));
+                out.put(5, bytes(store.typeUidOf(g)));
+                return null;
+            }
             case "ICCTSearchCriteria.getType":
                 out.put(1, union("string_value", "string_value", bytes(store.typeOf(text(p[0])).name)));
                 return null;
