@@ -833,6 +833,17 @@ final class Services
                 out.put(0, union("seqValue", "seqValue", bytesList(referenceLists(store.type(self)))));
                 return null;
             }
+            case "getAvailableRelationInfo": {              // the same reference lists, each shown by its name (Edit > Preferences > Item)
+                List<Object> infos = new ArrayList<Object>();
+                for (String relation : referenceLists(store.type(self))) {
+                    Map<String, Object> info = new LinkedHashMap<String, Object>();
+                    info.put("realName", union("uid_value", "uid_value", bytes(relation)));
+                    info.put("displayName", union("uid_value", "uid_value", bytes(relation)));
+                    infos.add(info);
+                }
+                out.put(0, infos);
+                return null;
+            }
             case "getDisplayableTypeNames": {
                 // The named type and the types below it, the named one first or last.
                 List<Object> shown = new ArrayList<Object>();
