@@ -6,14 +6,20 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Hashtable;
+
+import javax.swing.JButton;
+import javax.swing.JList;
 
 import org.junit.Test;
 
 /**
  * Edit > Preferences against the server stand-in started in-process: the general panel reads the
  * stored insert preference, and the dialog's operation saves the one chosen, so that a panel built
- * anew shows it.
+ * anew shows it; the item panel lists the Item type's relations from the server, and one chosen
+ * there is saved under its real name.
  */
 public class UserPreferencesOperationTest
 {
@@ -33,5 +39,31 @@ public class UserPreferencesOperationTest
 
         assertEquals("3", session.getPreferenceService().getString(0, GeneralUIPanel.WSOINSERTSELECTIONSPREF));
         assertTrue(new GeneralUIPanel(session).insertSelectionPrefButton3.isSelected());
+    }
+
+    @Test
+    public void anAvailableItemRelationIsShownAndSaved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        GeneralItemPanel panel = new GeneralItemPanel(session);
+        JList available = (JList) field(panel, "totalItemList");
+        available.setSelectedValue("altid_list", false);
+        assertEquals("altid_list", available.getSelectedValue());
+        ((JButton) field(panel, "itemAddButton")).doClick();
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("Item", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        String[] shown = session.getPreferenceService().getStringArray(0, "Item_DefaultChildProperties");
+        assertTrue(Arrays.toString(shown), Arrays.asList(shown).contains("altid_list"));
+    }
+
+    private static Object field(Object o, String name) throws Exception
+    {
+        Field f = GeneralItemPanel.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
