@@ -102,6 +102,18 @@ final class AdminCalls2
                 uidSeqs(store, out, 3, found);
                 return null;
             }
+            case "ICCTProject.getPropagationRules": {      // the site's relation types propagating a project, and the rule (negative: BOM views too)
+                Map<String, Object> site = store.objects.get(store.site).props;
+                uidSeqs(store, out, 0, list(site.get("propagation_relations")));
+                out.put(2, Integer.parseInt(String.valueOf(site.getOrDefault("propagation_rule", "0"))));
+                return null;
+            }
+            case "ICCTProject.setPropagationRules": {
+                Map<String, Object> site = store.objects.get(store.site).props;
+                site.put("propagation_relations", texts(p[0]));
+                site.put("propagation_rule", String.valueOf(p[1]));
+                return null;
+            }
             case "ICCTProject.getTeam": {
                 Map<String, Object> props = store.objects.get(text(p[0])).props;
                 uidSeqs(store, out, 1, list(props.get("project_team")));
