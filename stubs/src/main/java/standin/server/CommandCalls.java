@@ -107,19 +107,16 @@ final class CommandCalls
         }
         if (iface.equals("ICCTReservationService") && op.equals("getExportFilesInfo")) {
             // a dataset checked out with export: the folder, and of each file its name, named reference, format and time
-            String dataset = text(p[0]);
-            Store.Type type = store.typeOf(dataset);
-            String def = type == null ? null : store.find("DatasetType", "datasettype_name", type.name);
+            String dataset = text(p[0]), def = KernelCalls.definition(store, dataset);
             List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
             List<String> names = new ArrayList<String>(), fileRefs = new ArrayList<String>(), formats = new ArrayList<String>();
             List<Integer> times = new ArrayList<Integer>();
             List<String> exported = store.values(dataset, "export_files"), at = store.values(dataset, "export_times");
             for (int i = 0; i < exported.size(); i++) {
                 String ref = files.indexOf(exported.get(i)) < 0 ? "" : refs.get(files.indexOf(exported.get(i)));
-                int r = def == null ? -1 : store.values(def, "named_refs").indexOf(ref);
                 names.add(store.display(exported.get(i), "original_file_name"));
                 fileRefs.add(ref);
-                formats.add(r < 0 ? "" : store.values(def, "ref_formats").get(r));
+                formats.add(KernelCalls.format(store, def, ref));
                 times.add(Integer.valueOf(at.get(i)));
             }
             String dir = store.display(dataset, "export_dir");

@@ -241,8 +241,7 @@ final class CommandCallsNZ
         if (!store.display(dataset, "tool_used").isEmpty()) {
             return store.values(dataset, "tool_used").get(0);
         }
-        Store.Type t = store.typeOf(dataset);
-        String def = t == null ? null : store.find("DatasetType", "datasettype_name", t.name);
+        String def = KernelCalls.definition(store, dataset);
         if (def == null) {
             return null;
         }

@@ -65,6 +65,20 @@ final class KernelCalls
                  "tool_operations", list(editor + "|2|Text|$Text|1", editor + "|3|Text|$Text|1", editor + "|4|Text|$Text|1"));
     }
 
+    /** The dataset's type definition (its DatasetType), null when it has none. */
+    static String definition(Store store, String dataset)
+    {
+        Store.Type t = store.typeOf(dataset);
+        return t == null ? null : store.find("DatasetType", "datasettype_name", t.name);
+    }
+
+    /** The format the definition gives the named reference, "" when it names none. */
+    static String format(Store store, String definition, String ref)
+    {
+        int at = definition == null ? -1 : store.values(definition, "named_refs").indexOf(ref);
+        return at < 0 ? "" : store.values(definition, "ref_formats").get(at);
+    }
+
     /** The definition's tool operations (tool|action|reference|parameters|mode) of the tool (any when null) for the action, split. */
     private static List<String[]> toolOperations(Store store, String definition, String tool, String action)
     {
@@ -340,7 +354,7 @@ final class KernelCalls
                 out.put(3, union("seqValue", "seqValue", bytesList(switches(store, text(p[0]), text(p[1]), String.valueOf(p[2])))));
                 return null;
             case "ICCTDataset.getSecuredFilesByTool": {  // tool, dataset, action: the dataset's files of the references the tool is given
-                String dataset = text(p[1]), def = store.find("DatasetType", "datasettype_name", store.typeOf(dataset).name);
+                String dataset = text(p[1]), def = definition(store, dataset);
                 List<String> refs = new ArrayList<String>(), names = new ArrayList<String>(), paths = new ArrayList<String>(), uids = new ArrayList<String>(),
                              formats = new ArrayList<String>();
                 for (String[] f : def == null ? new ArrayList<String[]>() : toolOperations(store, def, Wire.uidOf(p[0]), String.valueOf(p[2]))) {
@@ -349,11 +363,10 @@ final class KernelCalls
                 List<String> files = store.values(dataset, "ref_list"), fileRefs = store.values(dataset, "ref_names");
                 for (int i = 0; i < files.size() && i < fileRefs.size(); i++) {
                     if (refs.contains(fileRefs.get(i))) {
-                        int at = store.values(def, "named_refs").indexOf(fileRefs.get(i));
                         names.add(store.display(files.get(i), "original_file_name"));
                         paths.add(store.display(files.get(i), "file_name"));
                         uids.add(files.get(i));
-                        formats.add(at < 0 ? "" : store.values(def, "ref_formats").get(at));
+                        formats.add(format(store, def, fileRefs.get(i)));
                     }
                 }
                 out.put(3, union("seqValue", "seqValue", bytesList(names)));
@@ -363,7 +376,7 @@ final class KernelCalls
                 return null;
             }
             case "ICCTDataset.getPrimaryNamedReference": {  // dataset, tool, action: the reference the tool opens, its format, the file's name
-                String dataset = text(p[0]), def = store.find("DatasetType", "datasettype_name", store.typeOf(dataset).name);
+                String dataset = text(p[0]), def = definition(store, dataset);
                 List<String> names = def == null ? list() : store.values(def, "named_refs"), formats = def == null ? list() : store.values(def, "ref_formats");
                 List<String[]> ops = def == null ? new ArrayList<String[]>() : toolOperations(store, def, Wire.uidOf(p[1]), String.valueOf(p[2]));
                 String ref = !ops.isEmpty() ? ops.get(0)[2] : names.isEmpty() ? null : names.get(0);
