@@ -126,7 +126,7 @@ final class PseChangeCalls
                 save(store, text(p[0]), text(p[1]), uidOf(p[2]));
                 return null;
             case "ICCTBOMWindow.showUnconfiguredChanges":
-                show(store, text(p[0]), "unconfigured_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> unconfigured(store, text(p[0]), line));
+                show(store, text(p[0]), "unconfigured_lines", Boolean.parseBoolean(String.valueOf(p[1])), line -> unconfigured(store, store.values(text(p[0]), "incr_change_rev"), store.values(line, "bl_ices_of_occ")));
                 store.objects.get(text(p[0])).props.put("show_unconfigured_changes", String.valueOf(p[1]));
                 return null;
             case "ICCTCfgAttachmentWindow.showUnconfiguredChanges": {
@@ -140,10 +140,7 @@ final class PseChangeCalls
                     }
                     List<String> shown = store.values(parent.uid, "me_cl_child_lines"), kept = store.values(parent.uid, "unconfigured_lines");
                     for (String line : new ArrayList<String>(shows ? kept : shown)) {
-                        if (shows || store.values(line, "al_ices_of_reln").stream().anyMatch(ice -> store.display(ice, "change_type").equals("1")
-                                && !store.values(ice, "incr_change_rev").isEmpty()
-                                && !store.values(ice, "incr_change_rev").equals(store.values(window, "me_cfg_change_order"))
-                                && store.values(store.values(ice, "incr_change_rev").get(0), "release_status_list").isEmpty())) {
+                        if (shows || unconfigured(store, store.values(window, "me_cfg_change_order"), store.values(line, "al_ices_of_reln"))) {
                             post(store, shows ? 0 : 1, line, parent.uid);
                             (shows ? shown : kept).add(line);
                             (shows ? kept : shown).remove(line);
@@ -628,12 +625,15 @@ final class PseChangeCalls
     }
 
 
-    /** Whether the line is added in an incremental change the window does not configure (none released nor its own). */
-    private static boolean unconfigured(Store store, String window, String line)
+    /**
+     * Whether a line with these incremental change elements is added in a change the window (whose
+     * own change is given) does not configure: none released nor its own.
+     */
+    private static boolean unconfigured(Store store, List<String> windowChange, List<String> ices)
     {
-        for (String ice : store.values(line, "bl_ices_of_occ")) {
+        for (String ice : ices) {
             List<String> change = store.values(ice, "incr_change_rev");
-            if (store.display(ice, "change_type").equals("1") && !change.isEmpty() && !store.values(window, "incr_change_rev").equals(change)
+            if (store.display(ice, "change_type").equals("1") && !change.isEmpty() && !windowChange.equals(change)
                 && store.values(change.get(0), "release_status_list").isEmpty()) {
                 return true;
             }
