@@ -386,7 +386,11 @@ final class ArchCalls
                 for (Object rev : (List<?>) p[3]) {
                     revs.add(Wire.uidOf(rev));
                 }
-                usages(store, store.values(text(p[0]), "top_line"), element, total);
+                for (String line : PseChangeCalls.lines(store, store.values(text(p[0]), "top_line"))) {
+                    if (element != null && element.equals(item(store, line))) {
+                        total.add(line);
+                    }
+                }
                 for (String line : total) {
                     for (String child : store.values(line, "bl_all_child_lines")) {
                         if (!store.values(child, "bl_revision").isEmpty() && revs.contains(store.values(child, "bl_revision").get(0))) {
@@ -665,17 +669,6 @@ final class ArchCalls
         out.put(at, uids.size());
         out.put(at + 1, tags);
         out.put(at + 2, types);
-    }
-
-    /** The lines under and among those given that stand for the item. */
-    private static void usages(Store store, List<String> lines, String item, List<String> found)
-    {
-        for (String line : lines) {
-            if (item != null && item.equals(item(store, line))) {
-                found.add(line);
-            }
-            usages(store, store.values(line, "bl_all_child_lines"), item, found);
-        }
     }
 
     private static String find(Store store, List<String> lines, String item)
