@@ -14,8 +14,14 @@ package standin.server;
 // them, and found again in the window a context is evaluated in (evaluateStructureContextObject).
 // Hooked from Services.call.
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class QplCalls
 {
@@ -36,6 +42,13 @@ final class QplCalls
         // the configuration a saved context was made in: its revision rule, as a reopened context compares it
         store.types.get("ConfigurationContext").props.put("revision_rule", new int[] { Store.REF, 0, 0 });
         store.factories.put("StructureContext", "WorkspaceObject");
+    }
+
+    /** A line's part as a bookmark names it: "@DB/", its item's id, "/" and its revision's id. */
+    private static String part(Store store, String line)
+    {
+        String rev = store.values(line, "bl_revision").get(0);
+        return "@DB/" + store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
     }
 
     /** The uids a sequence of uid unions carries. */
@@ -198,10 +211,7 @@ final class QplCalls
                 // line as the first record, then each line by its bookmark and transform (its part for options 1 and 3)
                 Map<String, String> lines = lines(store, Wire.text(p[0]), true);
                 String top = lines.get("/"), rule = store.values(Wire.text(p[0]), "revision_rule").stream().findFirst().orElse(null);
-                java.util.function.Function<String, String> partOf = line -> {
-                    String rev = store.values(line, "bl_revision").get(0);
-                    return "@DB/" + store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
-                };
+                java.util.function.Function<String, String> partOf = line -> part(store, line);
                 String identity = "1 0 0 0 0 1 0 0 0 0 1 0 0 0 0 1", part = top == null ? "" : partOf.apply(top);
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\"?>\n<Bookmark version=\"1.0\" date=\"")
                     .append(new SimpleDateFormat("yyyy-MM-dd").format(new Date())).append("\"><Generator>stand-in</Generator><Description/>")
@@ -224,6 +234,32 @@ final class QplCalls
                     xml.append("</record>");
                 }
                 out.put(3, Wire.union("string_value", "string_value", Wire.bytes(xml.append("</Cache></Bookmark>\n").toString())));
+                return null;
+            }
+            case "ICCTRDVService.exportConfiguredUGAssembly": {
+                // the CAD program's export of the target and background lines' parts is not here: a zip in the
+                // stand-in's temporary folder holds an entry for each part, named by the naming format (the
+                // prefix before its item id, or the item id alone), holding the part's reference; the check-out
+                // flag is not acted on
+                String prefix = Wire.text(p[3]).startsWith("PREFIX:") ? Wire.text(p[3]).substring(7) : "";
+                List<String> lines = new ArrayList<String>(seq(p[0]));
+                lines.addAll(seq(p[1]));
+                try {
+                    File zip = new File(Files.createTempDirectory("export").toFile(), "assembly.zip");
+                    try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
+                        Set<String> parts = new LinkedHashSet<String>();
+                        for (String line : lines) {
+                            parts.add(part(store, line));
+                        }
+                        for (String part : parts) {
+                            z.putNextEntry(new ZipEntry(prefix + part.split("/")[1] + ".txt"));
+                            z.write(Wire.bytes(part + "\n"));
+                        }
+                    }
+                    out.put(4, Wire.bytesList(Collections.singletonList(zip.getAbsolutePath())));
+                } catch (IOException e) {
+                    throw new Services.Fault(1, "Cannot write the export: " + e.getMessage());
+                }
                 return null;
             }
             case "ICCTRDVService.createStructureContextObject": {
