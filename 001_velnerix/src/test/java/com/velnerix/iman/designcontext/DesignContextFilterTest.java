@@ -28,8 +28,10 @@ import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.zip.ZipFile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -166,5 +168,22 @@ public class DesignContextFilterTest
         rdv.evaluateStructureContextObject(saved, 6, top.window(), lines, new Vector<Object>(), new Vector<Object>(), backgroundLines, new Vector<Object>(), new Vector<Object>());
         assertEquals(Arrays.asList(engine), lines);
         assertEquals(Arrays.asList(seat), backgroundLines);
+    }
+
+    @Test
+    public void anExportOfTheConfiguredStructureNamesEachPart() throws Exception
+    {
+        // Tools > Export configured structure's OK with the prefix "x_": the export's zip, copied into the chosen folder as
+        // the export operation copies it, holds an entry for the engine (target) and the seat (background)
+        String[] results = session.getRDVService().exportConfiguredUGAssembly(new IMANComponentBOMLine[] { engine },
+            new IMANComponentBOMLine[] { seat }, false, "PREFIX:x_");
+        File zip = new File(results[0]);
+        File folder = java.nio.file.Files.createTempDirectory("exported").toFile();
+        File copied = session.getFileTransferService().getFile(zip.getParent() + File.separator, zip.getName(), folder.getPath(), zip.getName(), "binary", true);
+        Vector<String> entries = new Vector<String>();
+        try (ZipFile z = new ZipFile(copied)) {
+            z.stream().forEach(e -> entries.add(e.getName()));
+        }
+        assertEquals(Arrays.asList("x_ENGINE.txt", "x_SEAT.txt"), entries);
     }
 }
