@@ -236,6 +236,9 @@ final class QplCalls
                 out.put(3, Wire.union("string_value", "string_value", Wire.bytes(xml.append("</Cache></Bookmark>\n").toString())));
                 return null;
             }
+            case "ICCTRDVService.adoptBOMLines":
+                // Unattached lines > load parent: a line the stand-in gives always stands in its window's tree
+                return null;
             case "ICCTRDVService.exportConfiguredUGAssembly": {
                 // the CAD program's export of the target and background lines' parts is not here: a zip in the
                 // stand-in's temporary folder holds an entry for each part, named by the naming format (the
