@@ -173,6 +173,37 @@ final class QplCalls
                 out.put(3, data);
                 return null;
             }
+            case "ICCTRDVService.getInstallationAssemblies": {
+                // a line's installation assembly, as the client finds one itself with a method of its own: its path
+                // walked from the top line down to it (from it up when the walk increment preference is positive),
+                // the last line the preference's check holds for: one that positions components (transformsComponents,
+                // the default: it has children) or whose structure is precise (isPrecise); none for another check
+                String check = store.preferences.getOrDefault("PortalDesignContextIsgetInstallationAssemblyMethod",
+                                                              Collections.singletonList("transformsComponents")).get(0);
+                boolean down = Integer.parseInt(store.preferences.getOrDefault("PortalDesignContextFindInstallationTreeWalkIncrement",
+                                                                                Collections.singletonList("-1")).get(0)) <= 0;
+                List<Object> data = new ArrayList<Object>();
+                for (Object c : (List<?>) p[1]) {
+                    List<String> path = new ArrayList<String>();
+                    for (String line = Wire.uidOf(c); line != null; line = store.values(line, "bl_parent").stream().findFirst().orElse(null)) {
+                        path.add(down ? 0 : path.size(), line);
+                    }
+                    String ia = null;
+                    for (String line : path) {
+                        if (check.equals("transformsComponents") && store.display(line, "bl_has_children").equals("true")
+                            || check.equals("isPrecise") && store.display(line, "bl_is_precise").equals("true")) {
+                            ia = line;
+                        }
+                    }
+                    Map<String, Object> d = new LinkedHashMap<String, Object>();
+                    d.put("ia", ia == null ? 0 : services.tag(ia));
+                    d.put("iaType", ia == null ? "" : store.factory(store.typeOf(ia)));
+                    data.add(d);
+                }
+                out.put(2, data.size());
+                out.put(3, data);
+                return null;
+            }
             case "ICCTRDVService.executeWorkpartsQuery": {
                 // the items whose id matches the text typed ("*" for any text)
                 List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();

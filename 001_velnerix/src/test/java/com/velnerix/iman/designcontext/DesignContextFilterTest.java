@@ -186,4 +186,18 @@ public class DesignContextFilterTest
         }
         assertEquals(Arrays.asList("x_ENGINE.txt", "x_SEAT.txt"), entries);
     }
+
+    @Test
+    public void aPartsInstallationAssemblyIsTheNearestAssemblyAboveIt() throws Exception
+    {
+        // the configure step's installation assemblies, as the application asks the server (its preference names a server check)
+        assertEquals(Arrays.asList(top, top), app.getInstallationAssemblies(new IMANComponentBOMLine[] { seat, engine }));
+        // the site's check says precise structures: the car's is not, so its top line has none
+        session.getPreferenceService().setString(4, "PortalDesignContextIsgetInstallationAssemblyMethod", "isPrecise");
+        try {
+            assertEquals(Arrays.asList((Object) null), app.getInstallationAssemblies(new IMANComponentBOMLine[] { top }));
+        } finally {
+            session.getPreferenceService().setString(4, "PortalDesignContextIsgetInstallationAssemblyMethod", "transformsComponents");
+        }
+    }
 }
