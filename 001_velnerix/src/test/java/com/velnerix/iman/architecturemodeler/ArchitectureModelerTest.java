@@ -52,6 +52,7 @@ import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.DefaultListModel;
 import javax.swing.JComboBox;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -247,6 +248,24 @@ public class ArchitectureModelerTest
         top.clearCache();
         assertEquals(1, top.getChildrenCount());
         assertEquals("W1", ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+
+        // the data panel shown by its toggle: its NVE tab holds one search and button row, however often it is chosen
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+        JToggleButton data = ((ArchitectureModelerApplicationToolBar) app.getApplicationToolBar()).getShowAttachmentButton();
+        SwingUtilities.invokeAndWait(data::doClick);
+        idle();
+        JTabbedPane tabs = app.appPanel.attachmentTabbedPane;
+        for (int i = 0; i < 100 && tabs.indexOfComponent(app.appPanel.dataPanel) < 0; i++) {
+            Thread.sleep(100);
+        }
+        int nve = tabs.indexOfComponent(app.appPanel.dataPanel);
+        assertTrue(nve > 0);
+        for (int i = 0; i < 3; i++) {
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(nve));
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(0));
+        }
+        assertEquals(2, app.appPanel.dataPanel.getComponentCount());
+        SwingUtilities.invokeAndWait(data::doClick);
     }
 
     @Test

@@ -66,9 +66,10 @@ DataPanel extends JPanel {
 			 * @see javax.swing.event.AncestorListener#ancestorAdded(javax.swing.event.AncestorEvent)
 			 */
             public void ancestorAdded(AncestorEvent event) {
-				// Runs on every ancestorAdded event, not only the first, and each run adds a new
-				// FindNVEPanel and button row.
-				createDialog();
+				// Built the first time only: the panel is shown again each time its tab is chosen.
+				if (getComponentCount() == 0) {
+					createDialog();
+				}
 			}
 
 			/* (non-Javadoc)
