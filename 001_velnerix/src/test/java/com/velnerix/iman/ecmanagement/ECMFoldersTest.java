@@ -5,6 +5,17 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.common.IMANTree;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.PSEApplicationPanel;
+import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
 import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -21,7 +32,10 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +56,7 @@ public class ECMFoldersTest
     public static void start() throws Exception
     {
         StandIn.start();
+        AIFPortal.installLookAndFeels();
         portal = new AIFPortal(false);
         session = StandIn.login(portal, "com.velnerix.iman.ecmanagement.ECMViewerApplication");
     }
@@ -99,6 +114,73 @@ public class ECMFoldersTest
             Thread.sleep(100);                  // the page loads in the background
         }
         assertTrue(page.getText().contains("DOOR/A-Door"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void theToolBarsSupersedureOpensTheAffectedStructureBesideItsProblem() throws Exception
+    {
+        // a change whose affected car has a wheel added and the old car as its problem
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("SD-CAR", "A", "Item", "Car", "", null).getLatestItemRevision();
+        IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
+        bvrs.create("SD-CAR", "A", bvrs.getAvailableViewTypes("SD-CAR", "A")[0], false);
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow carWindow = windows.create((IMANComponentRevisionRule) null);
+        carWindow.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null,
+            items.create("SD-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision(), null, false);
+        carWindow.save();
+        IMANComponentItemRevision old = items.create("SD-OLD", "Old car", "", "A", "Old car", null).getLatestItemRevision();
+        IMANComponentBOMWindow oldWindow = windows.create((IMANComponentRevisionRule) null);
+        oldWindow.setWindowTopLine(null, old, null, null).add((IMANComponentItem) null,
+            items.create("SD-HUB", "Hub", "", "A", "Hub", null).getLatestItemRevision(), null, false);
+        oldWindow.save();
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("SD-EC", "A", "Brakes", "Change", "New brakes");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { car });
+        ec.attachRelatedItems("problem_rev_list", new IMANComponent[] { old });
+        ec.setProblemOfAffected(car, old);
+
+        // the change opened in the viewer, its affected car selected
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.ecmanagement.ECMViewerApplication", ec.getIR());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ECMViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ECMViewerApplication app = (ECMViewerApplication) desktop.getCurrentApplication();
+        IMANTree tree = ((ECMViewerApplicationPanel) app.getApplicationPanel()).ECMTree;
+        AIFTreeNode[] node = new AIFTreeNode[1];
+        for (int i = 0; i < 100 && node[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                AIFTreeNode[] found = tree.findNodes(car);
+                node[0] = found == null || found.length == 0 ? null : found[0];
+                TreeNode[] shown = tree.findNodesByLevel(0);
+                for (int n = 0; node[0] == null && shown != null && n < shown.length; n++) {
+                    tree.expand(((AIFTreeNode) shown[n]).getTreePath());
+                }
+            });
+        }
+        assertNotNull("the viewer lists the affected car", node[0]);
+        SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { node[0] }));
+
+        // the tool bar's supersedure opens the car in the structure editor beside its problem
+        BOMPanel.saveBOMChanges = true;
+        app.performAction("pseSupercedure");
+        BOMPanel[] panels = new BOMPanel[0];
+        for (int i = 0; i < 300 && panels.length < 2; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    SwingUtilities.invokeLater(w::dispose);
+                }
+            }
+            Thread.sleep(100);
+            panels = desktop.getCurrentApplication() instanceof PSEApplication
+                ? ((PSEApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getAllBOMPanels() : panels;
+        }
+        assertEquals(2, panels.length);
+        assertEquals(car, panels[0].getBOMWindow().getTopBOMLine().getItemRevision());
+        assertEquals(old, panels[1].getBOMWindow().getTopBOMLine().getItemRevision());
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
