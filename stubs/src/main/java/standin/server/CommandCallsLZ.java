@@ -9,6 +9,7 @@ package standin.server;
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
 // Refresh window asks which objects changed since it last asked. A report design holds a saved query and
 // its formatters; running it writes what the query finds, as a display definition table, to the volume.
+// The report service's reports list what the store holds (see serviceReport), as text in the volume.
 // An alias holds its id and the items it stands for ("owners"). Transfer check-out picks the new user
 // from the users' ids, a list of values attached to User.user_id.
 
@@ -112,6 +113,103 @@ final class CommandCallsLZ
             c[i] = c[i] == 'Z' ? 'A' : '0';
         }
         return (c.length > 0 && c[0] == '0' ? "1" : "A") + new String(c);
+    }
+
+    /** A report written to the file volume under the name, which the client reads with a transient ticket. */
+    private static void toVolume(String name, String text) throws Services.Fault
+    {
+        try {
+            java.io.File tmp = java.io.File.createTempFile("report", ".txt");
+            java.nio.file.Files.write(tmp.toPath(), text.getBytes("UTF-8"));
+            com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
+            volume.init(null, null, null);
+            volume.upload(null, null, null, null, name, tmp.getPath(), null);
+            tmp.delete();
+        } catch (Exception e) {
+            throw new Services.Fault(1, "Cannot write the report: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The report service's reports, as the report dialogs and the terminal's Report ask them: a title, then
+     * a line of properties for each object the option lists, from the store. Options: 1 items not released,
+     * 2 items released with the status given, 4 all items, 5 items by owning group; 3 the persons with the
+     * attributes given by number (PA1 to PA10); 6 and 7 released objects of a group, by owning user or by
+     * status; 8 the datasets of an owner and group with their files; 9 an item's revision (item id,
+     * revision id), 11 the items of a group; 10 the revisions holding a dataset (name, type, owner, group);
+     * 12 the processes of a name. Null for an option it does not make (the import and export report).
+     */
+    static String serviceReport(Store store, int option, List<String> in)
+    {
+        String[] titles = { "", "Items not released", "Items released", "Employee summary", "Item summary", "Items by group",
+                            "Release levels by user", "Release levels", "Mass storage", "Item inquiry", "Items by dataset",
+                            "Item inquiry by group", "Job status" };
+        if (option < 1 || option >= titles.length) {
+            return null;
+        }
+        String a = in.size() > 0 ? in.get(0) : "", b = in.size() > 1 ? in.get(1) : "";
+        StringBuilder r = new StringBuilder(titles[option]).append(in.isEmpty() || option == 3 ? "" : ": " + String.join(", ", in)).append("\n");
+        String[] columns = option == 3 ? null : option == 6 ? new String[] { "owning_user", "object_string", "object_type", "release_status_list" }
+                           : option == 7 ? new String[] { "release_status_list", "object_string", "object_type", "owning_user" }
+                           : option == 8 ? new String[] { "object_name", "object_type", "ref_list" }
+                           : option == 9 || option == 10 ? new String[] { "item_id", "item_revision_id", "object_name", "owning_user", "owning_group" }
+                           : option == 12 ? new String[] { "object_name", "root_task", "owning_user" }
+                           : new String[] { "item_id", "object_name", "owning_user", "owning_group", "release_status_list" };
+        List<String> rows = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            List<String> classes = store.classes(store.types.get(o.type));
+            String group = store.display(o.uid, "owning_group"), status = store.display(o.uid, "release_status_list");
+            if (option == 3 ? o.type.equals("Person")
+                : option <= 5 || option == 11 ? o.type.equals("Item") && (option != 11 || group.equals(a)) && (option != 1 || released(store, o.uid).isEmpty())
+                                                && (option != 2 || Arrays.asList(released(store, o.uid).split(",")).contains(a))
+                : option <= 7 ? classes.contains("WorkspaceObject") && !status.isEmpty() && (a.isEmpty() || group.equals(a))
+                : option == 8 ? classes.contains("Dataset") && store.display(o.uid, "owning_user").equals(a) && (b.isEmpty() || group.equals(b))
+                : option == 9 ? classes.contains("ItemRevision") && store.display(o.uid, "item_id").equals(a) && store.display(o.uid, "item_revision_id").equals(b)
+                : option == 10 ? classes.contains("ItemRevision") && holds(store, o, in)
+                : o.type.equals("EPMJob") && store.display(o.uid, "object_name").matches(Wire.glob(a))) {
+                StringBuilder line = new StringBuilder();
+                for (String c : columns != null ? Arrays.asList(columns) : in) {
+                    line.append(line.length() > 0 ? "\t" : "").append(store.display(o.uid, columns != null ? c : "PA" + c));
+                }
+                rows.add((option == 3 ? store.display(o.uid, "user_name") + "\t" : "") + line);
+            }
+        }
+        Collections.sort(rows);
+        for (String row : rows) {
+            r.append(row).append("\n");
+        }
+        return r.append(rows.size()).append(" found\n").toString();
+    }
+
+    /** The release statuses of an item's revisions, or of the object itself. */
+    private static String released(Store store, String uid)
+    {
+        List<String> statuses = new ArrayList<String>();
+        for (String rev : store.values(uid, "revision_list")) {
+            statuses.add(store.display(rev, "release_status_list"));
+        }
+        statuses.add(store.display(uid, "release_status_list"));
+        statuses.removeIf(String::isEmpty);
+        return String.join(",", statuses);
+    }
+
+    /** Whether a revision holds, by any of its relations, a dataset of the name, type, owner and group given (empty: any). */
+    private static boolean holds(Store store, Store.Obj rev, List<String> in)
+    {
+        String[] props = { "object_name", "object_type", "owning_user", "owning_group" };
+        for (Object v : rev.props.values()) {
+            for (Object uid : v instanceof List ? (List<?>) v : Collections.singletonList(v)) {
+                Store.Obj d = store.objects.get(String.valueOf(uid));
+                boolean match = d != null && store.classes(store.types.get(d.type)).contains("Dataset");
+                for (int i = 0; match && i < props.length && i < in.size(); i++) {
+                    match = in.get(i).isEmpty() || store.display(d.uid, props[i]).equals(in.get(i));
+                }
+                if (match) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
@@ -256,19 +354,34 @@ final class CommandCallsLZ
                 }
                 xml.append(" </rows>\n</DisplayDefinitionTable>\n");
                 String name = UUID.randomUUID() + "/report.xml";
-                try {
-                    java.io.File tmp = java.io.File.createTempFile("report", ".xml");
-                    java.nio.file.Files.write(tmp.toPath(), xml.toString().getBytes("UTF-8"));
-                    com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
-                    volume.init(null, null, null);
-                    volume.upload(null, null, null, null, name, tmp.getPath(), null);
-                    tmp.delete();
-                } catch (Exception e) {
-                    throw new Services.Fault(1, "Cannot write the report: " + e.getMessage());
-                }
+                toVolume(name, xml.toString());
                 out.put(4, bytes(name));
                 return null;
             }
+            case "ICCTReportService.generateNoInputReport":     // option; out: the report's name in the volume
+            case "ICCTReportService.generateReport":            // option, its inputs
+            case "ICCTReportService.generateArrayInputReport": {
+                List<String> in = new ArrayList<String>();
+                for (Object v : op.endsWith("NoInputReport") || !(p[1] instanceof List) ? Collections.emptyList() : (List<?>) p[1]) {
+                    in.addAll(v instanceof Map && ((Map<?, ?>) v).containsKey("seqValue") ? texts(((Map<?, ?>) v).get("seqValue"))
+                              : Collections.singletonList(Wire.string(v)));
+                }
+                String report = serviceReport(store, Integer.parseInt(String.valueOf(p[0])), in);
+                if (report == null) {
+                    return unknown;
+                }
+                String name = UUID.randomUUID() + "/report.txt";
+                toVolume(name, report);
+                out.put(op.endsWith("NoInputReport") ? 1 : 2, bytes(name));
+                return null;
+            }
+            case "ICCTReportService.removeTempReport":          // the report read, it leaves the volume
+                try {
+                    new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl().rollback(null, text(p[0]), null);
+                } catch (Exception e) {
+                    throw new Services.Fault(1, "Cannot remove the report: " + e.getMessage());
+                }
+                return null;
             case "ICCTFolderFactory.getComponent": {     // an envelope, or its type, takes the envelope's proxy
                 Store.Type t = store.type(text(p[0])) != null ? store.type(text(p[0])) : store.typeOf(text(p[0]));
                 if (t == null || !store.classes(t).contains("Envelope")) {

@@ -2,11 +2,18 @@ package com.velnerix.iman.terminal;
 
 import static org.junit.Assert.assertTrue;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -38,5 +45,33 @@ public class IMANTerminalTest
         assertTrue(text, text.contains("Variables listed."));
         assertTrue(text, text.contains("Invalid command: nosuchcommand"));
         assertTrue(text, !text.contains("Error in instantiating TerminalOperation"));
+    }
+
+    /** Report: the server's report of what it holds, read back through the file cache. */
+    @Test
+    public void reportsListWhatTheServerHolds() throws Exception
+    {
+        StandIn.start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+            terminal.initialize();
+            terminal.processCommandLine("login infodba infodba dba TcServer");
+            IMANSession session = (IMANSession) terminal.getSession();
+            ((IMANComponentItemType) session.getTypeComponent("Item")).create("BOLT-7", "A", "", "Bolt", "", null);
+            terminal.processCommandLine("report ItemInquiry dba");
+            terminal.processCommandLine("report JobStatus nosuchjob");
+        } finally {
+            System.setOut(console);
+        }
+        Matcher m = Pattern.compile("Report is : (.*)").matcher(out.toString());
+        assertTrue(out.toString(), m.find());
+        String items = new String(Files.readAllBytes(Paths.get(m.group(1).trim())), "UTF-8");
+        assertTrue(items, items.contains("BOLT-7\tBolt\tinfodba\tdba") && items.contains("1 found"));
+        assertTrue(out.toString(), m.find());
+        String jobs = new String(Files.readAllBytes(Paths.get(m.group(1).trim())), "UTF-8");
+        assertTrue(jobs, jobs.startsWith("Job status: nosuchjob") && jobs.contains("0 found"));
     }
 }
