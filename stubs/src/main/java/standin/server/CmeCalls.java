@@ -265,7 +265,7 @@ final class CmeCalls
      * with the find number and quantity its occurrence keeps, into a data file and a log of the
      * volume, which the client reads with transient tickets; no further files. The server's
      * configuration names its database and, after an @, its data folder (IMAN_DATA), which holds
-     * its report stylesheets.
+     * its report stylesheets, then its session count and install root, and its database id.
      */
     static Object report(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
@@ -280,7 +280,11 @@ final class CmeCalls
             case "ICCTImportExportService.stepRemoveTempDir":
                 return null;
             case "ICCTSession.getServerConfigInfo": {
-                String[] info = { "localhost", System.getProperty("os.name"), "store@" + store.preferences.get("IMAN_DATA").get(0), "1", "" };
+                // slots 2 to 4 are read after their "@": the data folder, the install root (bin/zip of Export
+                // objects; as the stand-in's IMAN_ROOT environment variable, empty when unset) and the database id
+                String root = System.getenv("IMAN_ROOT");
+                String[] info = { "localhost", System.getProperty("os.name"), "store@" + store.preferences.get("IMAN_DATA").get(0),
+                                  "1@" + (root == null ? "" : root), "@store" };
                 for (int i = 0; i < info.length; i++) {
                     out.put(i, union("string_value", "string_value", bytes(info[i])));
                 }

@@ -411,6 +411,16 @@ final class KernelCalls
                 out.put(2, tool == null ? null : union("uid_value", "uid_value", bytes(store.typeUidOf(tool))));
                 return null;
             }
+            case "ICCTDatasetDefinition.getToolMimeType": {   // the tool's classification (its MIME type), none when unset
+                String mime = Wire.uidOf(p[0]) == null ? "" : store.display(Wire.uidOf(p[0]), "site_classification");
+                out.put(1, mime.isEmpty() ? null : union("string_value", "string_value", bytes(mime)));
+                return null;
+            }
+            case "ICCTDatasetDefinition.getOperationPreAction":   // no tool of the store's dataset types runs before or after an action
+            case "ICCTDatasetDefinition.getOperationPostAction":
+                out.put(3, null);
+                out.put(4, null);
+                return null;
             case "ICCTDataset.getObjectNamedRefs": {
                 // The files of the dataset under the named reference.
                 List<String> files = store.values(text(p[0]), "ref_list"), refs = store.values(text(p[0]), "ref_names");
