@@ -5,7 +5,8 @@ package standin.server;
 // and a user's privileges on an object, with the rule that grants them (access, extra protection):
 // the owner and the dba group hold all privileges, others read only; the check-out history of an
 // object, which is its current check-out (the store keeps no past ones, nor a check-out date: the
-// object's last modification date stands for it); the users logged in; address lists.
+// object's last modification date stands for it); the users logged in; address lists; the user-service
+// test functions the terminal's CallMethod calls (see TEST_FUNCTIONS).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -81,9 +82,88 @@ final class CommandCalls2
     }
 
     /** Answers one proxy call, or returns unknown when it is not one of these commands'. */
+    /**
+     * The user-service functions the terminal's CallMethod tries: their parameter types, then the
+     * return type (the client's codes: 1 char, 2 date, 3 double, 4 float, 5 int, 6 logical, 7 short,
+     * 8 string, 9 tag; 100 more for an array). A ...Test of one type hands its argument back, as the
+     * round trip checks.
+     */
+    private static final Map<String, int[]> TEST_FUNCTIONS = new HashMap<String, int[]>();
+    static {
+        String[] echoes = { "charTest", "dateTest", "doubleTest", "floatTest", "intTest", "logicalTest", "shortTest" };
+        for (int i = 0; i < echoes.length; i++) {
+            TEST_FUNCTIONS.put(echoes[i], new int[] { i + 1, i + 1 });
+        }
+        for (String array : new String[] { "dateArrayTest:102", "doubleArrayTest:103", "floatArrayTest:104", "intArrayTest:105", "stringArrayTest:108" }) {
+            int type = Integer.parseInt(array.substring(array.indexOf(':') + 1));
+            TEST_FUNCTIONS.put(array.substring(0, array.indexOf(':')), new int[] { type, type });
+        }
+        TEST_FUNCTIONS.put("findImanType", new int[] { 8, 9 });         // a type by its name
+        TEST_FUNCTIONS.put("askImanTypeName", new int[] { 9, 8 });      // an object's type name
+        TEST_FUNCTIONS.put("createItemTest", new int[] { 8, 8, 9 });    // an item of the id and name, with its first revision
+        TEST_FUNCTIONS.put("askDateProperty", new int[] { 9, 8, 2 });   // an object's date property
+        TEST_FUNCTIONS.put("deleteItemTest", new int[] { 9, 6 });       // an item deleted; false when there is none
+    }
+
+    private static Object testFunction(Services s, Store store, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    {
+        int[] types = TEST_FUNCTIONS.get(text(p[0]));
+        if (types == null) {
+            return unknown;
+        }
+        if (op.equals("getMethodParameters")) {
+            List<Object> params = new ArrayList<Object>();
+            for (int i = 0; i < types.length - 1; i++) {
+                params.add(String.valueOf(types[i]));
+            }
+            out.put(1, union("seqValue", "seqValue", params));
+            out.put(2, types[types.length - 1]);
+            return null;
+        }
+        List<String> args = texts(((Map<?, ?>) p[1]).get("seqValue"));
+        String result;
+        switch (text(p[0])) {
+            case "findImanType":
+                result = store.type(args.get(0)) == null ? "0" : String.valueOf(s.tag(store.type(args.get(0)).uid));
+                break;
+            case "askImanTypeName":
+                result = store.typeOf(args.get(0)) == null ? "" : store.typeOf(args.get(0)).name;
+                break;
+            case "createItemTest": {
+                String item = store.create("Item", "item_id", args.get(0), "object_name", args.get(1), "owning_user", s.user, "owning_group", s.group);
+                String rev = store.create("ItemRevision", "item_revision_id", "A", "items_tag", item, "object_name", args.get(1),
+                                          "owning_user", s.user, "owning_group", s.group);
+                store.set(item, "revision_list", Collections.singletonList(rev));
+                result = String.valueOf(s.tag(item));
+                break;
+            }
+            case "askDateProperty":
+                result = store.display(args.get(0), args.get(1));
+                break;
+            case "deleteItemTest": {
+                boolean item = store.objects.containsKey(args.get(0)) && store.classes(store.typeOf(args.get(0))).contains("Item");
+                for (String rev : item ? store.values(args.get(0), "revision_list") : Collections.<String>emptyList()) {
+                    store.delete(rev);
+                }
+                if (item) {
+                    store.delete(args.get(0));
+                }
+                result = item ? "1" : "0";
+                break;
+            }
+            default:
+                result = args.get(0);
+        }
+        out.put(2, union("string_value", "string_value", bytes(result)));
+        return null;
+    }
+
     static Object call(Services s, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
     {
+        if (iface.equals("ICCTUserService") && (op.equals("getMethodParameters") || op.equals("callMethod")) && TEST_FUNCTIONS.containsKey(text(p[0]))) {
+            return testFunction(s, store, op, p, out, unknown);
+        }
         if (iface.equals("ICCTAliasList")) {
             return aliasList(s, store, op, p, out, unknown);
         }

@@ -74,4 +74,26 @@ public class IMANTerminalTest
         String jobs = new String(Files.readAllBytes(Paths.get(m.group(1).trim())), "UTF-8");
         assertTrue(jobs, jobs.startsWith("Job status: nosuchjob") && jobs.contains("0 found"));
     }
+
+    /** CallMethod: the server's user-service functions, an item made and deleted through them. */
+    @Test
+    public void callMethodRunsTheServersUserFunctions() throws Exception
+    {
+        StandIn.start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+            terminal.initialize();
+            terminal.processCommandLine("login infodba infodba dba TcServer");
+            terminal.processCommandLine("callmethod item");
+            terminal.processCommandLine("callmethod floatarray");
+        } finally {
+            System.setOut(console);
+        }
+        String text = out.toString();
+        assertTrue(text, text.contains("Delete Item returned :true") && text.contains("Delete Item ( should return False ) returned : false"));
+        assertTrue(text, text.contains("111.98\n3.4028235E38"));
+    }
 }
