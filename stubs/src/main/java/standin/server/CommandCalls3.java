@@ -63,6 +63,7 @@ final class CommandCalls3
                 }
                 out.put(4, union("seqValue", "seqValue", Collections.singletonList(bytes(name))));
                 out.put(5, union("seqValue", "seqValue", Collections.singletonList(bytes("text"))));
+                CommandCallsLZ.transferred(store, "Export", texts(p[0]), Wire.string(p[1]));
                 return null;
             }
             case "ICCTImanFile.getTransientFileTickets": {

@@ -315,6 +315,7 @@ final class CommandCallsAK
                         store.delete(uid);
                     }
                 }
+                CommandCallsLZ.transferred(store, "Import", chosen, Wire.string(p[0]));
                 return null;
             }
             case "ICCTReservationService.getNotificationList":

@@ -137,10 +137,14 @@ final class CommandCallsLZ
      * attributes given by number (PA1 to PA10); 6 and 7 released objects of a group, by owning user or by
      * status; 8 the datasets of an owner and group with their files; 9 an item's revision (item id,
      * revision id), 11 the items of a group; 10 the revisions holding a dataset (name, type, owner, group);
-     * 12 the processes of a name. Null for an option it does not make (the import and export report).
+     * 12 the processes of a name; 1001 without input the last import or export. Null for an option it does not make.
      */
     static String serviceReport(Store store, int option, List<String> in)
     {
+        if (option == 1001 && in.isEmpty()) {                  // the last import or export, a line for each object it moved
+            List<String> lines = TRANSFERS.getOrDefault(store, Collections.<String>emptyList());
+            return "Import export report\n" + String.join("", lines) + lines.size() + " found\n";
+        }
         String[] titles = { "", "Items not released", "Items released", "Employee summary", "Item summary", "Items by group",
                             "Release levels by user", "Release levels", "Mass storage", "Item inquiry", "Items by dataset",
                             "Item inquiry by group", "Job status" };
@@ -179,6 +183,19 @@ final class CommandCallsLZ
             r.append(row).append("\n");
         }
         return r.append(rows.size()).append(" found\n").toString();
+    }
+
+    /** The last import or export of each store, for its report: a line for each object moved. */
+    private static final Map<Store, List<String>> TRANSFERS = Collections.synchronizedMap(new WeakHashMap<Store, List<String>>());
+
+    /** An import's or export's objects (what: Import or Export), from or to the folder given. */
+    static void transferred(Store store, String what, Collection<String> uids, String folder)
+    {
+        List<String> lines = new ArrayList<String>();
+        for (String uid : uids) {
+            lines.add(what + "\t" + store.name(uid) + "\t" + (store.typeOf(uid) == null ? "" : store.typeOf(uid).name) + "\t" + folder + "\n");
+        }
+        TRANSFERS.put(store, lines);
     }
 
     /** The release statuses of an item's revisions, or of the object itself. */

@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * Tools > Export > Export objects against the server stand-in started in-process: Home is exported
- * to the remote site in the export format, and the export's meta file lands in the folder given.
+ * to the remote site in the export format, the export's meta file lands in the folder given, and
+ * the completion report lists it.
  */
 public class ExportObjectsOperationTest
 {
@@ -40,5 +41,8 @@ public class ExportObjectsOperationTest
         String meta = new String(Files.readAllBytes(new File(dir, "objects.meta").toPath()), "UTF-8");
         assertTrue(meta.contains("<object uid=\"" + home.getUid() + "\" type=\"Folder\">"));
         assertTrue(meta.contains(">Home<"));
+        // the completion report the dialog shows: the export just made
+        String report = new String(Files.readAllBytes(session.getReportService().importExportReport().toPath()), "UTF-8");
+        assertTrue(report, report.contains("Export\tHome\tFolder") && report.contains("1 found"));
     }
 }
