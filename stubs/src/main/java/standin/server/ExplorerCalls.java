@@ -55,7 +55,7 @@ final class ExplorerCalls
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
         // an Application Interface type (Send To lists it): its tool runs by its symbol, on items and their revisions
         Map<String, int[]> ai = store.types.get("AppInterfaceType").props;
-        for (String p : new String[] { "name:8", "desc:8", "tool:9", "isUsedForIDC:6", "isICrequired:6", "objectTypes:9:a", "viewTypes:9:a" }) {
+        for (String p : new String[] { "name:8", "desc:8", "tool:9", "isUsedForIDC:6", "isICrequired:6", "objectTypes:9:a", "viewTypes:9:a", "tm_import:9", "tm_export:9" }) {
             String[] f = p.split(":");
             ai.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
@@ -64,6 +64,10 @@ final class ExplorerCalls
         store.types.get("Tool").props.put("symbol_name", new int[] { Store.STRING, 0, 0 });
         store.create("AppInterfaceType", "name", "Viewer", "type_name", "Viewer", "desc", "Views the objects sent to it",
                      "tool", store.create("Tool", "object_name", "Viewer", "symbol_name", "viewer"), "isUsedForIDC", "false", "isICrequired", "false",
+                     "objectTypes", new ArrayList<String>(Arrays.asList(store.types.get("Item").uid, store.types.get("ItemRevision").uid)));
+        // one used for intermediate data capture (Tools > Intermediate data capture lists it): a technical portfolio
+        store.create("AppInterfaceType", "name", "IDCTechnicalPortfolio", "type_name", "IDCTechnicalPortfolio", "desc", "Technical portfolio",
+                     "isUsedForIDC", "true", "isICrequired", "false",
                      "objectTypes", new ArrayList<String>(Arrays.asList(store.types.get("Item").uid, store.types.get("ItemRevision").uid)));
     }
 

@@ -9,7 +9,9 @@ import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.cme.dialogs.NewIDCDialog;
 import com.velnerix.iman.common.SendToMenu;
+import com.velnerix.iman.common.TypesPanel;
 import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.referencers.ReferencersApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
@@ -35,7 +37,8 @@ import org.junit.Test;
 
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
- * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder),
+ * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder)
+ * and Tools > Intermediate data capture (the types used for it),
  * an item dropped on the referencers application, the navigator's find in display (a name
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
@@ -134,6 +137,43 @@ public class ExplorerFamilyJobsTest
         SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(0)).getTreePath()));
         settle();
         assertTrue(SendToMenu.isApplicationTargetsAITypeCompatible(viewer, app));
+    }
+
+    /**
+     * Tools > Intermediate data capture on the selected item opens the new IDC dialog, which lists
+     * the application interface types used for intermediate data capture.
+     */
+    @Test
+    public void intermediateDataCaptureOffersTheTypesUsedForIt() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        NavigatorPanel panel = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != session.getUser().getHomeFolder(); i++) {
+            Thread.sleep(100);
+        }
+        AIFTreeNode home = panel.navigatorTree.getRootNode();
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.expandPath(home.getTreePath()));
+        for (int i = 0; i < 300 && home.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(0)).getTreePath()));
+        settle();
+        Thread press = new Thread(() -> app.performAction("IntermediateDataCaptureAction"));   // the dialog is modal
+        press.setDaemon(true);
+        press.start();
+        NewIDCDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof NewIDCDialog && w.isShowing() ? (NewIDCDialog) w : dialog;
+            }
+        }
+        assertNotNull("the new IDC dialog is not shown", dialog);
+        try {
+            assertEquals("[IDCTechnicalPortfolio]", java.util.Arrays.toString(find(dialog, TypesPanel.class).loadAllTypes()));
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
     }
 
     @Test
