@@ -71,6 +71,11 @@ final class CommandCallsNZ
                 out.put(2, bytes(copy(store, text(p[0]), Wire.string(p[1]), user, group)));
                 return null;
             case "ICCTDataset.saveVersionAs": {          // the dataset, its version (the store keeps one), new name; out: the copy
+                String number = store.display(text(p[0]), "revision_number");
+                int latest = number.isEmpty() ? 1 : Integer.parseInt(number);
+                if (Integer.parseInt(String.valueOf(p[1])) > latest) {
+                    throw new Services.Fault(1, "No version " + p[1] + " of the dataset, its latest is " + latest);
+                }
                 String made = copy(store, text(p[0]), Wire.string(p[2]), user, group);
                 List<String> files = new ArrayList<String>();
                 for (String file : store.values(made, "ref_list")) {   // its own files, of the same contents

@@ -29,6 +29,7 @@ import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
@@ -92,7 +93,7 @@ public class SharedCommandsNZTest
         return dataset;
     }
 
-    /** File > Save as on a dataset: a new dataset of the name given, with a copy of the file, from the version the dialog shows. */
+    /** File > Save as on a dataset: a new dataset of the name given, with a copy of the file, from the version the dialog shows; not from one it lacks. */
     @Test
     public void aDatasetIsSavedAsANewOne() throws Exception
     {
@@ -105,6 +106,11 @@ public class SharedCommandsNZTest
         assertEquals("Text", copy.getType());
         assertEquals(1, copy.getNamedRefComponents("Text").length);
         assertNotEquals(memo.getNamedRefComponents("Text")[0], copy.getNamedRefComponents("Text")[0]);
+        try {
+            memo.saveVersionAs("memo3", null, null, version + 1);                // a version typed that it does not have
+            fail("a version the dataset does not have was copied");
+        } catch (IMANException expected) {
+        }
     }
 
     /** File > Open as on a dataset of one version and one tool: the dialog only for more than one primary file, else a plain open. */
