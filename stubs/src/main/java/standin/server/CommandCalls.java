@@ -183,15 +183,6 @@ final class CommandCalls
             out.put(12, bytes(store.typeUidOf(rev)));
             return null;
         }
-        if (iface.equals("ICCTDeepCopyRuleService") && op.equals("getDeepCopyRulesForIRType")) {
-            // one list of rules a copy type asked for: the store holds no deep copy rules
-            List<Object> rules = new ArrayList<Object>();
-            for (int i = 0; i < texts(p[2]).size(); i++) {
-                rules.add(new ArrayList<Object>());
-            }
-            out.put(3, rules);
-            return null;
-        }
         if (iface.equals("ICCTForm") && op.equals("create")) {
             // name, description, the form type's name; out: the new form's type and uid
             Store.Type t = store.type(text(p[2]));

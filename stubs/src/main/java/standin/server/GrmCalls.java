@@ -3,9 +3,13 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the relation rules of the business rules
 // application, answered from the Store. A rule is an ImanGRM object holding its primary type, its
 // secondary type, its relation type (none: any relation), the two cardinalities and the bitwise
-// constraints; a type, or a relation, left out of a search matches any.
+// constraints; a type, or a relation, left out of a search matches any. Its deep copy rules too: a
+// rule is an ImanDeepCopyRule object holding the owning type's name, the copy operation (SaveAs,
+// Revise), the copy mode, the relation type, the attached type (none: all types) and whether the
+// rule is required.
 
 import static standin.server.Wire.bytes;
+import static standin.server.Wire.bytesList;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
@@ -24,11 +28,16 @@ final class GrmCalls
         s.type("ImanGRM", "POM_application_object", "primary_object:9", "secondary_object:9", "iman_relation_type:9",
                "primaryCardinality:5", "secondaryCardinality:5", "bitwiseConstraints:5", "secured:6");
         s.factories.put("ImanGRM", "ImanGrm");
+        s.type("ImanDeepCopyRule", "POM_application_object", "objectType:8", "operationType:8", "copyMode:8",
+               "relationType:9", "attachType:9", "isRequired:6");
     }
 
     /** Answers one ICCTImanGrm call, or Services.UNKNOWN when it is none of these. */
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
+        if (iface.equals("ICCTDeepCopyRuleService")) {
+            return deepCopy(store, op, p, out);
+        }
         if (!iface.equals("ICCTImanGrm")) {
             return Services.UNKNOWN;
         }
@@ -97,5 +106,96 @@ final class GrmCalls
     private static boolean same(String wanted, Object held, boolean exact)
     {
         return wanted == null ? !exact || held == null : wanted.equals(held);
+    }
+
+    /** A type's deep copy rules for one operation: p0 the type, p1 the operation, p2 the copy modes, then the rules a mode. */
+    private static Object deepCopy(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        String owner = text(p[0]), operation = text(p[1]);
+        List<String> modes = op.equals("isRuleExists") ? Collections.singletonList(text(p[2])) : texts(p[2]);
+        switch (op) {
+            case "getDeepCopyRulesForIRType": {
+                List<Object> rules = new ArrayList<Object>();
+                for (String mode : modes) {
+                    List<Object> list = new ArrayList<Object>();
+                    for (String uid : rules(store, owner, operation, mode, null, true)) {
+                        Map<String, Object> rule = store.objects.get(uid).props;
+                        Map<String, Object> info = new LinkedHashMap<String, Object>();
+                        info.put("relType", bytes((String) rule.get("relationType")));
+                        info.put("attachType", bytes((String) rule.get("attachType")));
+                        info.put("isReq", "1".equals(rule.get("isRequired")));
+                        list.add(info);
+                    }
+                    rules.add(list);
+                }
+                out.put(3, rules);
+                return null;
+            }
+            case "isRuleExists":
+                out.put(4, !rules(store, owner, operation, modes.get(0), (Map<?, ?>) p[3], false).isEmpty());
+                return null;
+            case "createDeepCopyRules": {
+                List<Object> made = new ArrayList<Object>();
+                for (int i = 0; i < modes.size(); i++) {
+                    List<String> uids = new ArrayList<String>();
+                    for (Object o : (List<?>) ((List<?>) p[3]).get(i)) {
+                        Map<?, ?> info = (Map<?, ?>) o;
+                        if (!rules(store, owner, operation, null, info, false).isEmpty()) {
+                            throw new Services.Fault(9311, "The deep copy rule already exists.");
+                        }
+                        String attach = text(info.get("attachType"));
+                        uids.add(store.create("ImanDeepCopyRule", "objectType", owner, "operationType", operation, "copyMode", modes.get(i),
+                                              "relationType", text(info.get("relType")), "attachType", attach.isEmpty() ? null : attach,
+                                              "isRequired", Boolean.parseBoolean(String.valueOf(info.get("isReq"))) ? "1" : "0"));
+                    }
+                    made.add(bytesList(uids));
+                }
+                out.put(4, made);
+                return null;
+            }
+            case "deleteDeepCopyRules":
+            case "modifyDeepCopyRules":
+                for (int i = 0; i < modes.size(); i++) {
+                    List<?> old = (List<?>) ((List<?>) p[3]).get(i);
+                    for (int j = 0; j < old.size(); j++) {
+                        for (String uid : rules(store, owner, operation, modes.get(i), (Map<?, ?>) old.get(j), false)) {
+                            if (op.equals("deleteDeepCopyRules")) {
+                                store.delete(uid);
+                                continue;
+                            }
+                            Map<?, ?> info = (Map<?, ?>) ((List<?>) ((List<?>) p[4]).get(i)).get(j);
+                            String attach = text(info.get("attachType"));
+                            Map<String, Object> rule = store.objects.get(uid).props;
+                            rule.put("relationType", text(info.get("relType")));
+                            rule.put("attachType", attach.isEmpty() ? null : attach);
+                            rule.put("isRequired", Boolean.parseBoolean(String.valueOf(info.get("isReq"))) ? "1" : "0");
+                        }
+                    }
+                }
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    /**
+     * The deep copy rules of the type (with inherited, of its parent types too) and operation, of the
+     * mode (null: any) and of the rule's relation and attached type (null: any).
+     */
+    private static List<String> rules(Store store, String owner, String operation, String mode, Map<?, ?> info, boolean inherited)
+    {
+        Store.Type t = store.type(owner);
+        List<String> owners = inherited && t != null ? store.classes(t) : Collections.singletonList(owner);
+        List<String> list = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            Map<String, Object> r = o.props;
+            if (o.type.equals("ImanDeepCopyRule") && owners.contains(r.get("objectType")) && operation.equals(r.get("operationType"))
+                && (mode == null || mode.equals(r.get("copyMode")))
+                && (info == null || text(info.get("relType")).equals(r.get("relationType"))
+                    && text(info.get("attachType")).equals(r.get("attachType") == null ? "" : r.get("attachType")))) {
+                list.add(o.uid);
+            }
+        }
+        return list;
     }
 }
