@@ -47,7 +47,9 @@ final class AdminCalls2
                "filter_rule:8", "property_set:8", "direction:5", "incremental:6", "config_objs:9:a", "xslt_files:9:a", "action_list:9:a");
         for (String kind : new String[] { "ClosureRule", "FilterRule", "ActionRule", "PropertySet" }) {
             s.type(kind, "POM_application_object", "object_name:8", "object_desc:8", "scope:5", "clauses:8:a", "location:5", "function:8");
+            s.factories.putIfAbsent(kind, "POM_application_object");     // the client has no type class of its own for these
         }
+        s.factories.put("TransferMode", "POM_application_object");
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */

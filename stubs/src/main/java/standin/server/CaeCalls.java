@@ -51,6 +51,7 @@ final class CaeCalls
         // the eIntegrator's form mappings: the storage class its form types' classes are made below, an external
         // table's column, a form property mapped to one, and a form type's mapping onto a data source's table
         store.type("ForeignData", "POM_application_object");
+        store.factories.put("ForeignData", "POM_application_object");       // nor for the storage class
         store.type("ExternalAttribute", "POM_application_object", "datasource:8", "attr_name:8", "table_name:8", "attr_type:5", "attr_len:5");
         store.type("MappedProperty", "POM_application_object", "ext_attr:9", "imantype_name:8", "imanprop_name:8");
         store.type("ObjectMapping", "POM_application_object", "data_source:9", "persistent:6", "related_to_item:6", "update_on_save:6",

@@ -25,6 +25,7 @@ final class CommandCalls4
     {
         store.type("Subscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
                    "handler_parameters:8:a", "execution_time:2");
+        store.factories.put("Subscription", "POM_application_object");      // the client has no type class of its own for it
         store.type("ImanSubscription", "Subscription");      // the client knows it by its class Subscription
         store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
         store.type("ImanEventType", "POM_application_object", "eventtype_id:8");

@@ -27,6 +27,7 @@ final class CommandCallsAudit
     {
         store.preference("IMAN_audit_manager", "ON");        // the View menu offers the audit manager's menu
         store.type("ExternalObject", "POM_application_object");
+        store.factories.put("ExternalObject", "POM_application_object");    // the client has no type class of its own for it
         store.type(RECORD, "ExternalObject", "object_id:8", "object_name:8", "object_rev:8", "event_type_name:8", "user_id:8",
                    "object_tag:9", "event_type_tag:9");
         store.factories.put(RECORD, "POM_application_object");

@@ -6,7 +6,10 @@ package standin.server;
 // constraints; a type, or a relation, left out of a search matches any. Its deep copy rules too: a
 // rule is an ImanDeepCopyRule object holding the owning type's name, the copy operation (SaveAs,
 // Revise), the copy mode, the relation type, the attached type (none: all types) and whether the
-// rule is required.
+// rule is required. And its compound properties: an ImanCompoundPropDef object names the type's new
+// property, the source type and property and the path to it (REF(property,type) or GRM(relation,type)
+// steps, then the source property); the type then describes the property, and its value is the
+// source property's values at the path's end.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -30,6 +33,10 @@ final class GrmCalls
         s.factories.put("ImanGRM", "ImanGrm");
         s.type("ImanDeepCopyRule", "POM_application_object", "objectType:8", "operationType:8", "copyMode:8",
                "relationType:9", "attachType:9", "isRequired:6");
+        s.type("ImanCompoundPropDef", "POM_application_object", "compound_prop_name:8", "display_type_name:8", "source_type_name:8",
+               "source_prop_name:8", "object_hierarchy:8:a", "is_read_only:6");
+        s.factories.put("ImanDeepCopyRule", "POM_application_object");      // the client has no type class of its own for these
+        s.factories.put("ImanCompoundPropDef", "POM_application_object");
     }
 
     /** Answers one ICCTImanGrm call, or Services.UNKNOWN when it is none of these. */
@@ -37,6 +44,46 @@ final class GrmCalls
     {
         if (iface.equals("ICCTDeepCopyRuleService")) {
             return deepCopy(store, op, p, out);
+        }
+        if (iface.equals("ICCTTypeService") && op.endsWith("CompoundPropertyDefs")) {
+            List<String> defs = new ArrayList<String>(store.compound.getOrDefault(text(p[0]), Collections.<String, String>emptyMap()).values());
+            defs.retainAll(store.objects.keySet());
+            AdminCalls2.uidSeqs(store, out, 1, defs);
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && (op.equals("createCompoundPropertyDef") || op.equals("modifyCompoundPropertyDef"))) {
+            // create: the type, the property's name, the source type, the source property, the path, read only;
+            // modify: the definition, its type's name, then the same
+            boolean create = op.equals("createCompoundPropertyDef");
+            int k = create ? 0 : 1;
+            String def = create ? null : text(p[0]);
+            Map<String, Object> old = create ? null : store.objects.get(def).props;
+            String type = create ? text(p[0]) : (String) old.get("display_type_name"), name = text(p[1 + k]);
+            Store.Type t = store.type(type);
+            if (t == null || name.isEmpty()) {
+                throw new Services.Fault(9321, "A compound property needs a type and a name.");
+            }
+            if (store.props(t).containsKey(name) && (create || !name.equals(old.get("compound_prop_name")))) {
+                throw new Services.Fault(9322, "The type " + type + " already has a property " + name + ".");
+            }
+            List<String> path = new ArrayList<String>(Arrays.asList(text(p[4 + k]).split("\\.")));
+            if (create) {
+                def = store.create("ImanCompoundPropDef", "display_type_name", type);
+            } else {
+                store.compound.get(type).remove(old.get("compound_prop_name"));
+            }
+            Map<String, Object> d = store.objects.get(def).props;
+            d.put("compound_prop_name", name);
+            d.put("source_type_name", text(p[2 + k]));
+            d.put("source_prop_name", text(p[3 + k]));
+            d.put("object_hierarchy", path);
+            d.put("is_read_only", String.valueOf(p[5 + k]).equals("true") ? "1" : "0");
+            store.compound.computeIfAbsent(type, x -> new LinkedHashMap<String, String>()).put(name, def);
+            if (create) {
+                out.put(6, bytes(def));
+                out.put(7, bytes(store.typeUidOf(def)));
+            }
+            return null;
         }
         if (!iface.equals("ICCTImanGrm")) {
             return Services.UNKNOWN;
@@ -197,5 +244,40 @@ final class GrmCalls
             }
         }
         return list;
+    }
+
+    /** A compound property's description: the source property's, an array when its path takes a step. */
+    static int[] compoundDef(Store store, String def)
+    {
+        Map<String, Object> d = store.objects.get(def).props;
+        Store.Type source = store.type((String) d.get("source_type_name"));
+        int[] from = source == null ? null : store.props(source).get((String) d.get("source_prop_name"));
+        boolean steps = ((List<?>) d.get("object_hierarchy")).size() > 1;
+        return new int[] { from == null ? Store.STRING : from[0], steps || from != null && from[1] == 1 ? 1 : 0, 0 };
+    }
+
+    /** A compound property's values on the object: each step follows a reference or relation to objects of its type. */
+    static List<String> compoundValues(Store store, String uid, String def)
+    {
+        List<?> path = (List<?>) store.objects.get(def).props.get("object_hierarchy");
+        List<String> at = Collections.singletonList(uid);
+        for (Object step : path.subList(0, path.size() - 1)) {
+            String[] f = String.valueOf(step).replaceFirst("^[A-Z0-9]+\\(", "").replace(")", "").split(",");
+            List<String> next = new ArrayList<String>();
+            for (String o : at) {
+                for (String v : store.values(o, f[0].trim())) {
+                    Store.Type vt = store.typeOf(v);
+                    if (f.length < 2 || vt != null && store.classes(vt).contains(f[1].trim())) {
+                        next.add(v);
+                    }
+                }
+            }
+            at = next;
+        }
+        List<String> values = new ArrayList<String>();
+        for (String o : at) {
+            values.addAll(store.values(o, String.valueOf(path.get(path.size() - 1))));
+        }
+        return values;
     }
 }

@@ -30,6 +30,7 @@ final class ModularCalls
         store.type("OveOption", "POM_application_object", "option_id:8", "module:9", "object_name:8", "object_desc:8",
                    "visibility:8", "value_type:8", "allowed:8:a", "default_value:8",
                    "option_type:8", "based_on:8", "path:8", "mvl:8");
+        store.factories.put("OveOption", "POM_application_object");         // the client has no type class of its own for it
         // each value "option id|path|how set|value"
         store.types.get("StoredOptionSet").props.put("mv_values", new int[] { Store.STRING, 1, 0 });
         // a variant configuration: a window's classic rule and its option sets, applied together

@@ -86,6 +86,7 @@ final class PseCalls
         }
         // What a structure compare found to differ: the lines of each side for one item.
         store.type("BOMCompareItem", "POM_application_object", "left_lines:9:a", "right_lines:9:a");
+        store.factories.put("BOMCompareItem", "POM_application_object");    // the client has no type class of its own for it
         store.type("OccEffectivity", "POM_application_object");
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");

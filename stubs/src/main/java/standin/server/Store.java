@@ -53,6 +53,7 @@ final class Store
     final Map<String, String> formClasses = new HashMap<String, String>();
     final String site;                                                     // the site this server is
     String actor;                                                          // the user logged in, whom audit records name
+    final Map<String, Map<String, String>> compound = new HashMap<String, Map<String, String>>();  // type -> compound property -> its definition
     private int next = 1;
 
     Store()
@@ -248,6 +249,11 @@ final class Store
         Collections.reverse(chain);
         for (String c : chain) {
             all.putAll(types.get(c).props);
+            for (Map.Entry<String, String> e : compound.getOrDefault(c, Collections.<String, String>emptyMap()).entrySet()) {
+                if (objects.containsKey(e.getValue())) {
+                    all.put(e.getKey(), GrmCalls.compoundDef(this, e.getValue()));
+                }
+            }
         }
         return all;
     }
@@ -268,6 +274,12 @@ final class Store
     {
         Obj o = objects.get(uid);
         Object v = o == null ? null : o.props.get(prop);
+        for (String c : o == null || v != null || !types.containsKey(o.type) ? Collections.<String>emptyList() : classes(types.get(o.type))) {
+            String def = compound.getOrDefault(c, Collections.<String, String>emptyMap()).get(prop);
+            if (def != null && objects.containsKey(def)) {
+                return GrmCalls.compoundValues(this, uid, def);
+            }
+        }
         if (o == null && type(uid) != null && (prop.equals("type_name") || prop.equals("object_name"))
             || prop.equals("object_string")) {
             v = o == null && type(uid) == null ? null : name(uid);
