@@ -5,7 +5,10 @@ import com.velnerix.aif.AbstractAIFDialog;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -49,6 +52,10 @@ public class StringViewerDialog extends AbstractAIFDialog
     private void initialize(StringViewerPanel panel, String title)
     {
         viewer = panel;
+        // A viewer that is not modal is often shown from a modal dialog (a connection's log, an
+        // import's report): it stays usable while that dialog is open.
+        if (!isModal())
+            setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
         textArea = findTextArea(panel);
         textArea.setEditable(false);
         if (title != null)
@@ -57,6 +64,11 @@ public class StringViewerDialog extends AbstractAIFDialog
         close.addActionListener(new IC_DisposeActionListener());
         JPanel buttons = new JPanel(new HorizontalLayout());
         buttons.add("unbound.nobind.center.center", close);
+        // Its text scrolls: a long one (a connection's log of a folder of many files) asks no
+        // more than part of the screen, else the dialog and its close button outgrow the screen.
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension wanted = viewer.getPreferredSize();
+        viewer.setPreferredSize(new Dimension(Math.min(wanted.width, screen.width * 4 / 5), Math.min(wanted.height, screen.height / 2)));
         getContentPane().add(BorderLayout.CENTER, viewer);
         getContentPane().add(BorderLayout.SOUTH, buttons);
         pack();

@@ -30,12 +30,22 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
+import com.velnerix.util.StringViewerDialog;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -190,6 +200,70 @@ public class ConnectionsTest
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        ExplorerApplication app = explorer(desktop, session);
+        Registry aie = Registry.getRegistry("com.velnerix.iman.aie.aie");
+        assertEquals(aie.getString("exportRoots.TITLE"), connectionsTitle(app, "checkOutToConnectionAction"));
+        assertEquals(aie.getString("importData.TITLE"), connectionsTitle(app, "checkInFromConnectionAction"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
+     * Tools > Connections, its report button on a connection whose folder holds many files: the log
+     * viewer it shows over the modal Connections dialog fits the screen and its Close button, clicked
+     * there, closes it while the Connections dialog stays open.
+     */
+    @Test
+    public void theReportOfAConnectionIsClosedWhileTheConnectionsStayOpen() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        File dir = Files.createTempDirectory("cad2").toFile();
+        for (int i = 0; i < 300; i++) {
+            new File(dir, "part" + i + ".prt").createNewFile();
+        }
+        IMANComponentConnection conn = ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection"))
+            .create("cad2", "", dir.getPath());
+        IMANAIEPersistentConnService service = session.getIMANAIEPersistentConnService();
+        service.startRMOperation(conn);                  // a refresh writes the folder's files to the log
+        service.performConnDataUpdate(conn, 2);
+        service.finishRMOperation(conn);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        ExplorerApplication app = explorer(desktop, session);
+
+        Thread press = new Thread(() -> app.performAction("connectionsAction"));   // the dialog is modal
+        press.setDaemon(true);
+        press.start();
+        AIEConnectionsDialog connections = (AIEConnectionsDialog) showing(AIEConnectionsDialog.class);
+        Field report = AIEConnectionsDialog.class.getDeclaredField("reportButton");
+        report.setAccessible(true);
+        SwingUtilities.invokeAndWait(((JButton) report.get(connections))::doClick);
+        StringViewerDialog log = (StringViewerDialog) showing(StringViewerDialog.class);
+        Rectangle screen = new Rectangle(Toolkit.getDefaultToolkit().getScreenSize());
+        assertTrue(log.getBounds() + " on " + screen, screen.contains(log.getBounds()));
+        JButton close = button(log, Registry.getRegistry("com.velnerix.util.util").getString("close", "Close"));
+        Point at = close.getLocationOnScreen();
+        Robot robot = new Robot();
+        robot.mouseMove(at.x + close.getWidth() / 2, at.y + close.getHeight() / 2);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 0; i < 50 && log.isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(log.isShowing());
+        assertTrue(connections.isShowing());
+        SwingUtilities.invokeAndWait(connections::dispose);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
+
+    /** The explorer posted on the desktop, its home folder selected. */
+    private static ExplorerApplication explorer(AIFDesktop desktop, IMANSession session) throws Exception
+    {
         desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
         ExplorerApplication app = null;
         for (int i = 0; i < 300 && app == null; i++) {   // the desktop posts the explorer on the session's operation thread
@@ -210,10 +284,39 @@ public class ConnectionsTest
                 }
             });
         }
-        Registry aie = Registry.getRegistry("com.velnerix.iman.aie.aie");
-        assertEquals(aie.getString("exportRoots.TITLE"), connectionsTitle(app, "checkOutToConnectionAction"));
-        assertEquals(aie.getString("importData.TITLE"), connectionsTitle(app, "checkInFromConnectionAction"));
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        return app;
+    }
+
+    /** The first showing window of a class, waited for. */
+    private static Window showing(Class<?> type) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        fail("no " + type.getSimpleName() + " shown");
+        return null;
+    }
+
+    /** The button of a text in a container. */
+    private static JButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+                return (JButton) child;
+            }
+            if (child instanceof Container) {
+                JButton b = button((Container) child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     /** The title of the connections dialog the menu item's action opens, the dialog then closed. */
