@@ -255,6 +255,10 @@ public class ConnectionsTest
         assertTrue(connections.isShowing());
         SwingUtilities.invokeAndWait(connections::dispose);
         portal.getDesktopManager().removeAIFDesktop(desktop);
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
     }
 
     /** The explorer posted on the desktop, its home folder selected. */
