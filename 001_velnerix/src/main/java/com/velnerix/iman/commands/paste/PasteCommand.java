@@ -66,7 +66,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
 
     public PasteCommand(InterfaceAIFComponent[] targets, String relationType, Boolean modeless, Boolean display)
     {
-        setUp(buildComponentContextFromClipboard(targets, relationType), display.booleanValue(), modeless.booleanValue());
+        setUp(buildComponentContextFromClipboard(targets, relationType), Boolean.TRUE.equals(display), modeless.booleanValue());
     }
 
     public PasteCommand(IMANComponent[] objects, InterfaceAIFComponent[] selection, Frame parent)
@@ -83,7 +83,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
 
     public PasteCommand(IMANComponent[] objects, InterfaceAIFComponent[] selection, Boolean display)
     {
-        setUp(buildComponentContextFromPreference(objects, selection, null), display.booleanValue(), false);
+        setUp(buildComponentContextFromPreference(objects, selection, null), Boolean.TRUE.equals(display), false);
     }
 
     /**
