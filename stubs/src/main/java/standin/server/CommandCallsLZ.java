@@ -416,11 +416,16 @@ final class CommandCallsLZ
                 return null;
             }
             case "ICCTDataset.purge":                    // the store keeps a dataset's latest version only: no older one to purge,
-            case "ICCTDataset.latest":                   // and a dataset is its own latest version
+            case "ICCTDataset.latest":                   // and a dataset is its own latest version,
+            case "ICCTDataset.revise":                   // which a revise numbers on, with its files
                 if (!store.objects.containsKey(text(p[0]))) {
                     throw new Services.Fault(1, "No dataset " + text(p[0]));
                 }
-                if (op.equals("latest")) {
+                if (op.equals("revise")) {
+                    String number = store.display(text(p[0]), "revision_number");
+                    store.set(text(p[0]), "revision_number", Collections.singletonList(String.valueOf((number.isEmpty() ? 1 : Integer.parseInt(number)) + 1)));
+                }
+                if (!op.equals("purge")) {
                     out.put(1, bytes(text(p[0])));
                 }
                 return null;

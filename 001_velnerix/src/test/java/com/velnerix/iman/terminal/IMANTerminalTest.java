@@ -1,9 +1,12 @@
 package com.velnerix.iman.terminal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -95,5 +98,21 @@ public class IMANTerminalTest
         String text = out.toString();
         assertTrue(text, text.contains("Delete Item returned :true") && text.contains("Delete Item ( should return False ) returned : false"));
         assertTrue(text, text.contains("111.98\n3.4028235E38"));
+    }
+
+    /** Dataset REVISE: the dataset's next version, numbered on. */
+    @Test
+    public void datasetReviseNumbersTheNextVersion() throws Exception
+    {
+        StandIn.start();
+        IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+        terminal.initialize();
+        terminal.processCommandLine("login infodba infodba dba TcServer");
+        IMANSession session = (IMANSession) terminal.getSession();
+        IMANComponentDataset notes = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("notes", "", "", "", "Text", "TextEditor");
+        terminal.setVariable("notes", notes);
+        terminal.processCommandLine("dataset revise notes");
+        notes.refresh();
+        assertEquals("2", notes.getProperty("revision_number"));
     }
 }
