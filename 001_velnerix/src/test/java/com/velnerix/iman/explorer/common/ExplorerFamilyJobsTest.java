@@ -176,6 +176,55 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /** Help > About: the about dialog, and its More link the dialog of the server's configuration. */
+    @Test
+    public void helpAboutShowsTheServersConfigurationUnderMore() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        Thread press = new Thread(() -> app.performAction("aboutAction"));   // the dialog is modal
+        press.setDaemon(true);
+        press.start();
+        Window about = showing(com.velnerix.aif.commands.about.AboutDialog.class);
+        try {
+            com.velnerix.util.HyperLink more = find((Container) about, com.velnerix.util.HyperLink.class);
+            assertNotNull("the about dialog offers More", more);
+            SwingUtilities.invokeAndWait(more::doClick);
+            Window config = showing(com.velnerix.iman.common.DefaultMoreAboutDialog.class);
+            String data = session.getServerConfigInfo()[2];
+            assertNotNull("More lists the server's data folder", label((Container) config, data.substring(data.indexOf('@') + 1)));
+            SwingUtilities.invokeAndWait(config::dispose);
+        } finally {
+            SwingUtilities.invokeAndWait(about::dispose);
+        }
+    }
+
+    private static Window showing(Class<? extends Window> kind) throws Exception
+    {
+        for (int i = 0; i < 300; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError(kind.getSimpleName() + " is not shown");
+    }
+
+    private static javax.swing.JLabel label(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JLabel && text.equals(((javax.swing.JLabel) child).getText())) {
+                return (javax.swing.JLabel) child;
+            }
+            javax.swing.JLabel found = child instanceof Container ? label((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theNavigatorFindsANodeByItsNameAndSaysWhenNoneHasIt() throws Exception
     {
