@@ -42,10 +42,12 @@ final class CommandCallsLZ
         // the relations a revision holds what is attached to it by, which Paste as offers
         store.types.get("ItemRevision").props.put("IMAN_specification", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
+        store.types.get("Item").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
         // what Open as lists under an item and under a revision
-        store.preference("Item_DefaultChildProperties", "revision_list");
+        store.preference("Item_DefaultChildProperties", "revision_list", "IMAN_reference");
         store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
         store.preference("ItemRevision_default_relation", "IMAN_specification");   // where a revision takes what is pasted on it
+        store.preference("Item_default_relation", "IMAN_reference");               // and an item, not among its revisions
         // work contexts (File > New > Work context), which Assign work context pastes onto objects
         store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "group:9", "role:9",
                    "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
