@@ -48,6 +48,7 @@ final class AdminCalls
         role.props.put("data_source", new int[] { Store.INT, 0, 0 });
         group.props.put("description", new int[] { Store.STRING, 0, 0 });
         group.props.put("privilege", new int[] { Store.LOGICAL, 0, 0 });
+        s.objects.get(s.find("Group", "name", "dba")).props.put("privilege", "1");     // the database administrators' group is privileged
         group.props.put("security", new int[] { Store.STRING, 0, 0 });
         group.props.put("parent", new int[] { Store.REF, 0, 0 });
         group.props.put("list_of_role", new int[] { Store.REF, 1, 0 });

@@ -13,6 +13,7 @@ package standin.server;
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
+import static standin.server.Wire.string;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.uidOf;
@@ -37,6 +38,25 @@ final class GrmCalls
                "source_prop_name:8", "object_hierarchy:8:a", "is_read_only:6");
         s.factories.put("ImanDeepCopyRule", "POM_application_object");      // the client has no type class of its own for these
         s.factories.put("ImanCompoundPropDef", "POM_application_object");
+        s.type("ImanExtension", "POM_application_object", "extension_name:8", "library_name:8", "language_type:5",
+               "argument_defs:8:a", "validity:8:a", "is_external:6");
+        s.factories.put("ImanExtension", "POM_application_object");
+        s.type("BMOperation", "POM_application_object", "owner_type:8", "msg_name:8", "op_condition:8");
+        s.type("BMExtensionPoint", "POM_application_object", "operation:9", "point_type:5", "handle:8", "descriptors:9:a");
+        s.factories.put("BMOperation", "POM_application_object");
+        s.factories.put("BMExtensionPoint", "POM_application_object");
+        s.type("BMExtensionDesc", "POM_application_object", "extension:9", "condition:8", "params:8:a", "priority:5");
+        s.factories.put("BMExtensionDesc", "POM_application_object");
+        String[][] operations = { { "Item", "ITEM_create" }, { "Item", "ITEM_create_from_rev" }, { "ItemRevision", "ITEM_create_rev" },
+                                  { "ItemRevision", "ITEM_copy_rev" }, { "ItemRevision", "ITEM_copy_rev_to_existing" } };
+        String[] points = { "PRECONDITION", "PREACTION", "POSTACTION" };
+        for (String[] o : operations) {
+            String op = s.create("BMOperation", "owner_type", o[0], "msg_name", o[1], "op_condition", "");
+            for (int i = 0; i < points.length; i++) {
+                s.create("BMExtensionPoint", "operation", op, "point_type", String.valueOf(i + 1), "handle", points[i],
+                         "descriptors", new ArrayList<String>());
+            }
+        }
     }
 
     /** Answers one ICCTImanGrm call, or Services.UNKNOWN when it is none of these. */
@@ -44,6 +64,9 @@ final class GrmCalls
     {
         if (iface.equals("ICCTDeepCopyRuleService")) {
             return deepCopy(store, op, p, out);
+        }
+        if (iface.equals("ICCTBMFService")) {
+            return extension(store, op, p, out);
         }
         if (iface.equals("ICCTTypeService") && op.endsWith("CompoundPropertyDefs")) {
             List<String> defs = new ArrayList<String>(store.compound.getOrDefault(text(p[0]), Collections.<String, String>emptyMap()).values());
@@ -279,5 +302,196 @@ final class GrmCalls
             values.addAll(store.values(o, String.valueOf(path.get(path.size() - 1))));
         }
         return values;
+    }
+
+    /** The extensions: defined (a name used already refused), listed, read, changed and deleted. */
+    private static Object extension(Store store, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    {
+        switch (op) {
+            case "getBMOperationsForType": {
+                Store.Type t = store.type(text(p[0]));
+                List<String> owners = t == null ? Collections.<String>emptyList() : store.classes(t);
+                List<String> uids = new ArrayList<String>(), names = new ArrayList<String>(), conditions = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("BMOperation") && owners.contains(o.props.get("owner_type"))) {
+                        uids.add(o.uid);
+                        names.add((String) o.props.get("msg_name"));
+                        conditions.add((String) o.props.get("op_condition"));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(2, union("seqValue", "seqValue", bytesList(names)));
+                out.put(3, union("seqValue", "seqValue", bytesList(conditions)));
+                return null;
+            }
+            case "getExtensionPointDetails": {
+                Map<String, Object> point = objectOf(store, text(p[0]), "BMExtensionPoint");
+                String owner = (String) store.objects.get((String) point.get("operation")).props.get("owner_type");
+                List<Object> descs = new ArrayList<Object>();
+                for (String d : store.values(text(p[0]), "descriptors")) {
+                    Map<String, Object> desc = store.objects.get(d).props, detail = new LinkedHashMap<String, Object>();
+                    detail.put("condition", union("string_value", "string_value", bytes((String) desc.get("condition"))));
+                    detail.put("extntag", union("uid_value", "uid_value", bytes((String) desc.get("extension"))));
+                    detail.put("params", union("seqValue", "seqValue", bytesList(store.values(d, "params"))));
+                    detail.put("parentClasstag", union("uid_value", "uid_value", bytes(store.type(owner).uid)));
+                    detail.put("desctag", union("uid_value", "uid_value", bytes(d)));
+                    detail.put("priority", Integer.valueOf((String) desc.get("priority")));
+                    descs.add(detail);
+                }
+                out.put(1, union("string_value", "string_value", bytes((String) point.get("handle"))));
+                out.put(2, Integer.valueOf((String) point.get("point_type")));
+                out.put(3, true);
+                out.put(4, union("string_value", "string_value", bytes(owner)));
+                out.put(5, descs);
+                out.put(6, false);
+                return null;
+            }
+            case "getAvailableExtensForType": {
+                Store.Type t = store.type(text(p[0]));
+                List<String> uids = new ArrayList<String>(), names = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (!o.type.equals("ImanExtension") || t == null) {
+                        continue;
+                    }
+                    for (String owner : store.classes(t)) {
+                        if (store.values(o.uid, "validity").contains("TYPE:" + owner + ":" + text(p[1]) + ":" + p[2]) && !uids.contains(o.uid)) {
+                            uids.add(o.uid);
+                            names.add((String) o.props.get("extension_name"));
+                        }
+                    }
+                }
+                out.put(3, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(4, union("seqValue", "seqValue", bytesList(names)));
+                return null;
+            }
+            case "insertExtension":
+            case "removeExtensionFromExtenPnt":
+            case "updateExtensionPointDesc": {
+                // the operation, the extension point, the descriptor; insert: then its position
+                String point = text(p[1]);
+                objectOf(store, point, "BMExtensionPoint");
+                Map<?, ?> detail = (Map<?, ?>) p[2];
+                String extension = uidOf(detail.get("extntag")), own = uidOf(detail.get("desctag"));
+                List<String> descs = store.values(point, "descriptors");
+                String desc = null;
+                for (String d : descs) {
+                    if (d.equals(own) || desc == null && extension.equals(store.objects.get(d).props.get("extension"))) {
+                        desc = d;
+                    }
+                }
+                if (op.equals("insertExtension")) {
+                    objectOf(store, extension, "ImanExtension");
+                    desc = store.create("BMExtensionDesc", "extension", extension);
+                    descs.add(Math.max(0, Math.min(descs.size(), Integer.parseInt(String.valueOf(p[3])))), desc);
+                    store.set(point, "descriptors", descs);
+                } else if (desc == null) {
+                    throw new Services.Fault(9334, "The extension is not at this extension point.");
+                } else if (op.equals("removeExtensionFromExtenPnt")) {
+                    store.delete(desc);
+                    return null;
+                }
+                Map<String, Object> d = store.objects.get(desc).props;
+                d.put("condition", string(detail.get("condition")));
+                d.put("params", seq(detail.get("params")));
+                d.put("priority", String.valueOf(detail.get("priority")));
+                return null;
+            }
+            case "getExtensionPointsForOperation": {
+                Store.Obj operation = store.objects.get(text(p[0]));
+                List<String> uids = new ArrayList<String>(), handles = new ArrayList<String>(), owners = new ArrayList<String>();
+                List<Object> kinds = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("BMExtensionPoint") && operation != null && operation.uid.equals(o.props.get("operation"))) {
+                        uids.add(o.uid);
+                        handles.add((String) o.props.get("handle"));
+                        owners.add((String) operation.props.get("owner_type"));
+                        kinds.add(Integer.valueOf((String) o.props.get("point_type")));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(2, union("seqValue", "seqValue", bytesList(handles)));
+                out.put(3, union("seqValue", "seqValue", bytesList(owners)));
+                out.put(4, union("seqValue", "seqValue", kinds));
+                return null;
+            }
+            case "getAllExtensions": {
+                List<String> uids = new ArrayList<String>(), names = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("ImanExtension")) {
+                        uids.add(o.uid);
+                        names.add((String) o.props.get("extension_name"));
+                    }
+                }
+                out.put(1, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(2, union("seqValue", "seqValue", bytesList(names)));
+                return null;
+            }
+            case "getExtensionDetails": {
+                Map<String, Object> e = extensionOf(store, text(p[0]));
+                out.put(1, union("string_value", "string_value", bytes((String) e.get("extension_name"))));
+                out.put(2, union("string_value", "string_value", bytes((String) e.get("library_name"))));
+                out.put(3, Integer.valueOf((String) e.get("language_type")));
+                out.put(4, "1".equals(e.get("is_external")));
+                out.put(5, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "argument_defs"))));
+                out.put(6, union("seqValue", "seqValue", bytesList(store.values(text(p[0]), "validity"))));
+                return null;
+            }
+            case "createExtension":
+            case "updateExtensionDetails": {
+                // create: name, library, language type, argument definitions, validity; update: the extension first
+                int k = op.equals("createExtension") ? 0 : 1;
+                String uid = k == 0 ? null : text(p[0]), name = text(p[k]);
+                if (name.trim().isEmpty() || text(p[k + 1]).trim().isEmpty()) {
+                    throw new Services.Fault(9331, "An extension needs a name and a library.");
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("ImanExtension") && name.equals(o.props.get("extension_name")) && !o.uid.equals(uid)) {
+                        throw new Services.Fault(9332, "An extension named " + name + " already exists.");
+                    }
+                }
+                Map<String, Object> e = k == 0 ? store.objects.get(uid = store.create("ImanExtension", "is_external", "1")).props
+                                               : extensionOf(store, uid);
+                e.put("extension_name", name);
+                e.put("library_name", text(p[k + 1]));
+                e.put("language_type", String.valueOf(p[k + 2]));
+                e.put("argument_defs", seq(p[k + 3]));
+                e.put("validity", seq(p[k + 4]));
+                if (k == 0) {
+                    out.put(5, bytes(uid));
+                }
+                return null;
+            }
+            case "deleteExtension":                  // with the places it was put at extension points
+                extensionOf(store, text(p[0]));
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (o.type.equals("BMExtensionDesc") && text(p[0]).equals(o.props.get("extension"))) {
+                        store.delete(o.uid);
+                    }
+                }
+                store.delete(text(p[0]));
+                return null;
+            default:
+                return Services.UNKNOWN;
+        }
+    }
+
+    private static Map<String, Object> extensionOf(Store store, String uid) throws Services.Fault
+    {
+        return objectOf(store, uid, "ImanExtension");
+    }
+
+    private static Map<String, Object> objectOf(Store store, String uid, String type) throws Services.Fault
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o == null || !o.type.equals(type)) {
+            throw new Services.Fault(9333, "No " + type + " " + uid + ".");
+        }
+        return o.props;
+    }
+
+    /** The texts a stringSeqValue_u carries, none when it carries none. */
+    private static List<String> seq(Object union)
+    {
+        return texts(union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null);
     }
 }
