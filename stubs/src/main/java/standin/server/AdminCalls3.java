@@ -10,6 +10,7 @@ package standin.server;
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
+import static standin.server.Wire.string;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -76,6 +77,12 @@ final class AdminCalls3
                                          Boolean.parseBoolean(String.valueOf(p[1])) ? "0" : "1", "accessors", new ArrayList<String>());
                 }
                 ref(store, out, op.equals("create") ? 2 : 1, found);
+                return null;
+            }
+            case "ICCTAccessControlService.findAccessor": {     // an accessor type and an accessor's name as rules show it ("dba.")
+                String type = string(p[0]), name = string(p[1]).replaceAll("\\.$", "");
+                String prop = type.equals("User") ? "user_id" : type.equals("Group") ? "full_name" : type.equals("Role") ? "role_name" : null;
+                ref(store, out, 2, prop == null ? null : store.find(type, prop, name));
                 return null;
             }
             case "ICCTAccessControlService.getAccessorsByType": {

@@ -62,6 +62,21 @@ public class AccessRuleJobTest
     }
 
     /**
+     * The type display rules' accessor of a group picked in the organization tree, found by its
+     * type and its name as a rule shows it; a group that is not there gives none.
+     */
+    @Test
+    public void anAccessorIsFoundByItsTypeAndName() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.businessrules.BusinessRulesApplication");
+
+        assertEquals(session.getGroup(), session.getIMANAccessControlService().findAccessor("Group", session.getGroup().getFullName() + "."));
+        assertNull(session.getIMANAccessControlService().findAccessor("Group", "nogroup."));
+    }
+
+    /**
      * Edit > Move up's operation puts a rule before its sibling; the first rule moved up once more is
      * refused; Delete rule takes it out and File > Save keeps the tree.
      */
