@@ -65,6 +65,13 @@ final class GrmCalls
         if (iface.equals("ICCTDeepCopyRuleService")) {
             return deepCopy(store, op, p, out);
         }
+        if (iface.equals("ICCTIdContextRule") && op.equals("ruleCreate")) {
+            // a new rule; the id context rule panel then sets its context, types, rule and description
+            String rule = store.create("IdContextRule");
+            out.put(1, bytes(rule));
+            out.put(2, bytes(store.typeUidOf(rule)));
+            return null;
+        }
         if (iface.equals("ICCTBMFService")) {
             return extension(store, op, p, out);
         }
