@@ -6,7 +6,8 @@ package standin.server;
 // its records are kept. Also the rules based archive and restore requests: a query of the saved
 // queries (objects not yet archived, or archived ones) and a pending request (a TransferPending
 // object, activity 1 archive or 2 restore) listing the objects found; the storage media archives
-// are written to (name, logical device, type and description).
+// are written to (name, logical device, type and description), and the files archived on a device
+// (the table of contents an archive makes for its device) that the restore's browse lists.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -38,6 +39,8 @@ final class AdminCalls4
         media.props.put("type", new int[] { Store.STRING, 0, 0 });
         media.props.put("description", new int[] { Store.STRING, 0, 0 });
         s.types.get("TransferPending").props.put("meta_filename", new int[] { Store.STRING, 0, 0 });   // a restore's archive file
+        s.types.get("MediaTOC").props.put("device_or_label", new int[] { Store.STRING, 0, 0 });      // a device archived to
+        s.types.get("MediaTOC").props.put("media_type", new int[] { Store.STRING, 0, 0 });
         // the task templates a new task of the process designer is made from: by its default name,
         String task = s.create("EPMTaskTemplate", "object_name", "Task", "template_name", "Task", "template_classification", "1",
                                "template_stage", "2", "task_type", "EPMTask", "subtask_template", new ArrayList<String>());
@@ -311,6 +314,21 @@ final class AdminCalls4
                     store.objects.get(uid).props.remove("archive_date");
                 }
                 return null;
+            case "askFileNames": {                                  // the archive files on a device that still hold objects
+                Set<String> files = new TreeSet<String>();
+                String device = store.display(text(p[0]), "device_or_label");
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.props.get("archive_details") instanceof List && device.equals(details(store, o.uid).get(1))) {
+                        files.add((String) details(store, o.uid).get(2));
+                    }
+                }
+                List<Object> names = new ArrayList<Object>();
+                for (String f : files) {
+                    names.add(union("string_value", "string_value", bytes(f)));
+                }
+                out.put(1, names);
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }

@@ -217,6 +217,10 @@ final class CommandCalls
                         o.props.put("archive_details", Arrays.asList(text(p[0]), text(p[1]), text(p[2]), text(p[3])));
                     }
                 }
+                if (store.find("MediaTOC", "device_or_label", text(p[1])) == null) {      // the device's table of contents
+                    String medium = store.find("StorageMedia", "media_name", text(p[0]));
+                    store.create("MediaTOC", "device_or_label", text(p[1]), "media_type", medium == null ? "" : store.display(medium, "type"));
+                }
                 return null;
             case "markForRestore":
                 String request = store.create("TransferPending", "obj_list", new ArrayList<String>(texts(p[0])),

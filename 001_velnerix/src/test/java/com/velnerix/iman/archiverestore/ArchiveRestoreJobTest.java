@@ -16,6 +16,9 @@ import com.velnerix.iman.kernel.IMANComponentStorageMediaType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
+
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 
@@ -26,7 +29,8 @@ import org.junit.Test;
  * query finds a folder not yet archived, the dialog's create operation makes a pending archive
  * request of it, which the application archives to a storage medium and drops; then the restore
  * query finds the archived folder, its restore request names the archive file, whose details the
- * restore panel shows, and the restore brings the folder back. An object already on a pending
+ * restore panel shows (also when browsed from the device's table of contents, which lists the
+ * file), and the restore brings the folder back. An object already on a pending
  * request is refused a second one.
  */
 public class ArchiveRestoreJobTest
@@ -59,6 +63,10 @@ public class ArchiveRestoreJobTest
 
         ((IMANComponentStorageMediaType) session.getTypeComponent("StorageMedia")).create("disk1", "/arch", "Disk", "");
         service.archive("disk1", "/arch", "old.arc", "yearly", found);
+        JList files = list(new MediaTOCDialog(null, session).getContentPane());      // the restore panel's browse of the device
+        files.setSelectedIndex(0);
+        assertEquals(1, files.getModel().getSize());
+        assertEquals("old.arc", files.getSelectedValue());
         service.deletePendingRequest(request);
         assertEquals(0, service.rulesBasedArchiveQry(general, byName, oldparts, filters).length);
 
@@ -73,5 +81,17 @@ public class ArchiveRestoreJobTest
         service.restore("old.arc", found);
         old.refresh();
         assertEquals("", old.getProperty("archive_date"));
+    }
+
+    /** The first list below the container. */
+    private static JList list(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            JList found = child instanceof JList ? (JList) child : child instanceof Container ? list((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
