@@ -283,6 +283,9 @@ final class AdminCalls2
             // ------------------------------------------------------------ transfer modes
             case "ICCTPIEService.createTransferMode": {
                 String name = string(p[0]);
+                if (name.trim().isEmpty()) {
+                    throw new Services.Fault(9103, "A transfer mode needs a name.");
+                }
                 if (store.find("TransferMode", "object_name", name) != null) {
                     throw new Services.Fault(9103, "The transfer mode " + name + " already exists.");
                 }
@@ -317,6 +320,9 @@ final class AdminCalls2
             case "ICCTPIEService.addActionRule":
             case "ICCTPIEService.addPropertySet": {
                 String kind = op.substring(3), name = text(p[0]);
+                if (name.trim().isEmpty()) {
+                    throw new Services.Fault(9105, "A " + kind.replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase() + " needs a name.");
+                }
                 if (store.find(kind, "object_name", name) != null) {
                     throw new Services.Fault(9105, "The " + kind.replaceAll("([a-z])([A-Z])", "$1 $2").toLowerCase() + " " + name + " already exists.");
                 }

@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * The transfer mode panel's create job against the server stand-in started in-process, through
  * the service calls the panel and the tree make: a transfer mode created, then listed with its
- * context and description; a second one of the same name is refused. The closure rule panel's
+ * context and description; a second one of the same name is refused, as is one without a name
+ * (the panel's create does not check its required name field). The closure rule panel's
  * create and delete: a rule listed under its scope with its clauses, then removed. The action rule
  * panel's create, modify and delete: a rule calling one of the server's handlers before the export,
  * moved after it, then removed.
@@ -40,6 +41,12 @@ public class TransferModeCreateTest
             fail("a transfer mode name used twice");
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("exportall"));
+        }
+        try {
+            pie.createTransferMode("", "no name", "ctxc", "", "", "", 0, false, null, null, new String[0]);
+            fail("a transfer mode without a name");
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("needs a name"));
         }
         assertEquals(1, pie.extentTransferModes().length);
         session.logout();
