@@ -300,7 +300,7 @@ final class AdminCalls2
                 List<Object> modes = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
                     if (o.type.equals("TransferMode")) {
-                        modes.add(transferMode(o));
+                        modes.add(transferMode(store, o));
                     }
                 }
                 out.put(0, modes);
@@ -308,11 +308,28 @@ final class AdminCalls2
             }
             case "ICCTPIEService.getTransferModeForContext": {
                 String mode = store.find("TransferMode", "context_string", text(p[0]));
-                out.put(1, mode == null ? null : transferMode(store.objects.get(mode)));
+                out.put(1, mode == null ? null : transferMode(store, store.objects.get(mode)));
                 return null;
             }
             case "ICCTPIEService.removeTransferMode":
                 store.delete(text(p[0]));
+                return null;
+            case "ICCTPIEService.setContextStringForTransferMode":         // Modify type of a transfer mode: each field changed
+            case "ICCTPIEService.setTransferModeClosureRule":
+            case "ICCTPIEService.setTransferModeFilter":
+            case "ICCTPIEService.setTransferModePropertySet":
+                store.objects.get(text(p[0])).props.put(op.endsWith("ClosureRule") ? "closure_rule" : op.endsWith("Filter") ? "filter_rule"
+                    : op.endsWith("PropertySet") ? "property_set" : "context_string", text(p[1]));
+                return null;
+            case "ICCTPIEService.setTransferModeDirection":
+            case "ICCTPIEService.setTransferModeIncrementalInfo":
+                store.objects.get(text(p[0])).props.put(op.endsWith("Direction") ? "direction" : "incremental", String.valueOf(p[1]));
+                return null;
+            case "ICCTPIEService.setTransferModeConfigObjs":
+            case "ICCTPIEService.setTransferModeActionLists":
+            case "ICCTPIEService.setXSLTForTransferMode":
+                store.objects.get(text(p[0])).props.put(op.endsWith("ConfigObjs") ? "config_objs" : op.endsWith("ActionLists") ? "action_list"
+                    : "xslt_files", uids(p[1]));
                 return null;
             // ------------------------------------------------------------ closure, filter and action rules, property sets
             case "ICCTPIEService.addClosureRule":
@@ -424,16 +441,16 @@ final class AdminCalls2
         }
     }
 
-    /** A transfer mode as the client's transfer mode structure. */
-    private static Map<String, Object> transferMode(Store.Obj o)
+    /** A transfer mode as the client's transfer mode structure: its rules by their names (it keeps their uids). */
+    private static Map<String, Object> transferMode(Store store, Store.Obj o)
     {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("contextStr", union("uid_value", "uid_value", bytes((String) o.props.get("context_string"))));
         m.put("desc", union("string_value", "string_value", bytes((String) o.props.get("object_desc"))));
         m.put("name", union("string_value", "string_value", bytes((String) o.props.get("object_name"))));
-        m.put("closureRuleStr", union("string_value", "string_value", bytes((String) o.props.get("closure_rule"))));
-        m.put("filterRuleStr", union("string_value", "string_value", bytes((String) o.props.get("filter_rule"))));
-        m.put("propertySetStr", union("string_value", "string_value", bytes((String) o.props.get("property_set"))));
+        m.put("closureRuleStr", union("string_value", "string_value", bytes(ruleName(store, (String) o.props.get("closure_rule")))));
+        m.put("filterRuleStr", union("string_value", "string_value", bytes(ruleName(store, (String) o.props.get("filter_rule")))));
+        m.put("propertySetStr", union("string_value", "string_value", bytes(ruleName(store, (String) o.props.get("property_set")))));
         m.put("direction", Integer.valueOf((String) o.props.get("direction")));
         m.put("incremental", Boolean.valueOf((String) o.props.get("incremental")));
         for (String[] f : new String[][] { { "configObjs", "config_objs" }, { "xsltFileObjs", "xslt_files" }, { "actionList", "action_list" } }) {
@@ -445,6 +462,12 @@ final class AdminCalls2
         }
         m.put("tmObj", bytes(o.uid));
         return m;
+    }
+
+    /** The name of the rule of the uid, blank for none (the null uid). */
+    private static String ruleName(Store store, String uid)
+    {
+        return store.objects.containsKey(uid) ? (String) store.objects.get(uid).props.get("object_name") : "";
     }
 
     /** A rule's description and scope, then an action rule's location and function or another rule's clauses. */

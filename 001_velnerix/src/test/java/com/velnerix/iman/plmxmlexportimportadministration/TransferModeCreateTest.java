@@ -16,7 +16,8 @@ import org.junit.Test;
  * The transfer mode panel's create job against the server stand-in started in-process, through
  * the service calls the panel and the tree make: a transfer mode created, then listed with its
  * context and description; a second one of the same name is refused, as is one without a name
- * (the panel's create does not check its required name field). The closure rule panel's
+ * (the panel's create does not check its required name field). A transfer mode reads back the
+ * closure rule it was made with by its name, as the panel selects it, and Modify type changes it. The closure rule panel's
  * create and delete: a rule listed under its scope with its clauses, then removed. The action rule
  * panel's create, modify and delete: a rule calling one of the server's handlers before the export,
  * moved after it, then removed.
@@ -74,6 +75,32 @@ public class TransferModeCreateTest
         }
         pie.removeClosureRule(rules[0].getRuleUid());
         assertNull(pie.getClosureRuleByScope(0));
+        session.logout();
+    }
+
+    @Test
+    public void aTransferModeNamesItsClosureRuleAndIsModified() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.plmxmlexportimportadministration.PlmxmlExportImportAdministrationApplication");
+        IMANPIEService pie = session.getPIEService();
+        String[] clauses = { "CLASS.Item:CLASS.ItemRevision:PROPERTY.revision_list:PROCESS" };
+        pie.addClosureRule("allitems", "", 0, clauses);
+        pie.addClosureRule("revsonly", "", 0, clauses);
+        // as the panel's create hands it: the chosen rule's uid, none for the filter and property set
+        pie.createTransferMode("exportall", "", "ctxa", pie.getClosureRuleByName("allitems").getRuleUid(),
+                               TransferModePanel.NULL_UID, TransferModePanel.NULL_UID, 0, false, null, null, new String[0]);
+        TransferMode mode = pie.extentTransferModes()[0];
+        assertEquals("allitems", mode.getClosureRule());
+        assertEquals("", mode.getFilterRule());
+        // Modify type: each changed field
+        pie.setTransferModeClosureRule(mode.getRuleUid(), pie.getClosureRuleByName("revsonly").getRuleUid());
+        pie.setContextStringForTransferMode(mode.getRuleUid(), "ctxb");
+        pie.setTransferModeDirection(mode.getRuleUid(), 1);
+        mode = pie.extentTransferModes()[0];
+        assertEquals("revsonly", mode.getClosureRule());
+        assertEquals("ctxb", mode.getContextString());
+        assertEquals(1, mode.getDirection());
         session.logout();
     }
 
