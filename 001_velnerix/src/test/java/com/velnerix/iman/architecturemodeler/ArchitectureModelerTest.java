@@ -266,6 +266,7 @@ public class ArchitectureModelerTest
         }
         assertEquals(2, app.appPanel.dataPanel.getComponentCount());
         SwingUtilities.invokeAndWait(data::doClick);
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
     @Test
