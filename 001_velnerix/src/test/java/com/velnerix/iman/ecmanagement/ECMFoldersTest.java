@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.commands.create.CreateECDialog;
 import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -181,6 +182,37 @@ public class ECMFoldersTest
         assertEquals(2, panels.length);
         assertEquals(car, panels[0].getBOMWindow().getTopBOMLine().getItemRevision());
         assertEquals(old, panels[1].getBOMWindow().getTopBOMLine().getItemRevision());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void fileReviseOnTheChangeOpensItsReviseDialog() throws Exception
+    {
+        // File > Revise on the change the viewer shows (its root, selected as it opens) opens the
+        // change dialog based on it
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("RV-EC", "A", "Seats", "Change", "Loose seats");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.ecmanagement.ECMViewerApplication", ec.getIR());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ECMViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ECMViewerApplication app = (ECMViewerApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 100 && (app.getTargetComponents() == null || app.getTargetComponents().length == 0); i++) {
+            Thread.sleep(100);
+        }
+        Thread revise = new Thread(() -> app.performAction("reviseAction"));
+        revise.setDaemon(true);
+        revise.start();
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof CreateECDialog && w.isShowing() ? w : dialog;
+            }
+        }
+        assertNotNull("the revise dialog opens", dialog);
+        SwingUtilities.invokeAndWait(dialog::dispose);
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
