@@ -60,6 +60,23 @@ final class AdminCalls4
         s.create("ImanQuery", "query_name", "Dataset...", "query_class", "Dataset", "query_flag", "0",
                  "query_desc", "Datasets by name and type", "clauses", Arrays.asList("Name=object_name", "Type=object_type"));
         s.texts.put("k_find_general_name", "General...");
+        // the query builder's hints, a file of the site's data folder: folders of hints, each a clause's
+        // attribute path from its class
+        try {
+            java.io.File hints = new java.io.File(s.preferences.get("IMAN_DATA").get(0), "query_hints.xml");
+            hints.deleteOnExit();
+            java.nio.file.Files.write(hints.toPath(), Arrays.asList("<ImanQueryHintFile>",
+                " <folder name=\"Workspace objects\" description=\"Clauses on any workspace object\">",
+                "  <hint name=\"Name\" description=\"The object's name\" class=\"WorkspaceObject\" hint_text=\"object_name\"/>",
+                "  <hint name=\"Type\" description=\"The object's type\" class=\"WorkspaceObject\" hint_text=\"object_type\"/>",
+                " </folder>",
+                " <folder name=\"Items\" description=\"Clauses on items\">",
+                "  <hint name=\"Item ID\" description=\"The item's id\" class=\"Item\" hint_text=\"item_id\"/>",
+                " </folder>",
+                "</ImanQueryHintFile>"));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** Answers one proxy call, or Services.UNKNOWN when it is none of these. */

@@ -371,7 +371,7 @@ public class queryHintPanel extends JPanel
 		if ( classes.size() > 0 && classes.get(classes.size()-1) != null )
 		{
 			defLogicalClassName = ((IMANClass)classes.get(classes.size()-1)).toString();
-			Object[] row = {"AND", cHintClause,defLogicalClassName,"IS_NULL",""};
+			Object[] row = {"AND", cHintClause,defLogicalClassName,defLogicalClassName,"IS_NULL",""};
 			clausePanel.insertClause(row);
 		}
 		else// now build the user display name for the operand node
@@ -382,6 +382,7 @@ public class queryHintPanel extends JPanel
 			if (classes.size() > 1 && classes.get(classes.size()-2) != null)
 				imanClass = (IMANClass) classes.get(classes.size()-2);
 			attrName = (String)names.get(names.size()-1);
+			String realName = attrName;
 			try
 			{
 				IMANAttribute ittr = imanClass.getIMANAttribute(attrName);
@@ -390,7 +391,7 @@ public class queryHintPanel extends JPanel
 			catch (Exception exc )
 			{}
 
-			Object[] row = {"AND", cHintClause,attrName,"=",""};
+			Object[] row = {"AND", cHintClause,realName,attrName,"=",""};
 			clausePanel.insertClause(row);
 		}
 	}

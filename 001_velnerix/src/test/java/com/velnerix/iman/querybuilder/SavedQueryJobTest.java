@@ -15,7 +15,8 @@ import org.junit.Test;
 /**
  * The query builder's create job against the server stand-in started in-process, through the
  * type call the create button makes: a saved query on the User class whose one clause asks for the
- * user id is found by its name and finds infodba; a name already used is refused.
+ * user id is found by its name and finds infodba; a name already used is refused. A hint of the
+ * site's hint file added to the clauses puts its operator in the operator's column.
  */
 public class SavedQueryJobTest
 {
@@ -80,5 +81,45 @@ public class SavedQueryJobTest
             assertFalse(a.getAttributeName(), a.getAttributeName().startsWith("IMAN_"));    // listed once, as a relation type
         }
         assertEquals(0, session.getTypeService().getTypeComponent("Dataset").getRelationTypes().length);
+    }
+
+    @Test
+    public void aHintOfTheSitesFileIsAddedToTheClauses() throws Exception
+    {
+        StandIn.start();
+        com.velnerix.aif.AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.querybuilder.QueryBuilderApplication");
+        com.velnerix.aif.AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(QueryBuilderApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof QueryBuilderApplication); i++) {
+            Thread.sleep(100);
+        }
+        QueryBuilderApplicationPanel panel = (QueryBuilderApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
+        queryHintPanel hints = panel.getEditHelperPanel();
+        // the search class chosen, as its selection button sets it
+        panel.getQueryClausePanel().setSelectedClass(session.getClassService().find("WorkspaceObject"));
+        panel.setEditHelperPanelClass("WorkspaceObject");
+        // Choose a hint: the tree read from the site's hint file
+        java.lang.reflect.Method read = queryHintPanel.class.getDeclaredMethod("getTreeDataXML");
+        read.setAccessible(true);
+        javax.swing.tree.TreeNode root = (javax.swing.tree.TreeNode) read.invoke(hints);
+        assertEquals("Workspace objects", root.getChildAt(0).toString());
+        assertEquals("Name", root.getChildAt(0).getChildAt(0).toString());
+        // the hint Name committed (as a double click does), then Add to clauses
+        for (String[] f : new String[][] { { "cHintClause", "object_name" }, { "cHintClass", "WorkspaceObject" } }) {
+            java.lang.reflect.Field field = queryHintPanel.class.getDeclaredField(f[0]);
+            field.setAccessible(true);
+            field.set(hints, f[1]);
+        }
+        java.lang.reflect.Method add = queryHintPanel.class.getDeclaredMethod("addToTable");
+        add.setAccessible(true);
+        add.invoke(hints);
+        javax.swing.JTable clauses = panel.getQueryClausePanel().getClauseTable();
+        int row = clauses.getRowCount() - 1;
+        assertEquals("object_name", clauses.getValueAt(row, 1));
+        assertEquals("object_name", clauses.getValueAt(row, 2));
+        assertEquals("=", clauses.getValueAt(row, 4));          // the math operator's column
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 }
