@@ -61,7 +61,7 @@ final class Services
             } else if (!service(iface + "." + op, args, resp)) {
                 System.out.println("stand-in: no handler for " + iface + "." + op + ", empty reply");
             }
-            subscriptions.post(store, user);
+            subscriptions.post(store, user, group);
         } catch (Fault f) {
             error(resp, f.code, f.getMessage());
         } catch (Exception e) {

@@ -15,8 +15,8 @@ final class SubscriptionCalls
     /** Each subscription's target as it was after the last call: subscription, then property and value. */
     private final Map<String, Map<String, String>> seen = new HashMap<String, Map<String, String>>();
 
-    /** Queues the events the last call caused, and their actions, the user named their initiator. */
-    void post(Store store, String user)
+    /** Queues the events the last call caused, and their actions, the user named their initiator and, with the session's group, their owner. */
+    void post(Store store, String user, String group)
     {
         String sessions = store.find("SubscriptionActionHandler", "handler_id", "TC_Refresh_Notify_Transient");
         Map<String, String> events = new HashMap<String, String>();        // target and event type, the event queued
@@ -41,11 +41,11 @@ final class SubscriptionCalls
             String name = store.name(target);
             if (!events.containsKey(target + type)) {
                 events.put(target + type, store.create("ImanEvent", "event_type", type, "target", target, "event_initiator", user,
-                                                       "objectstr_of_target", name));
+                                                       "objectstr_of_target", name, "owning_user", user, "owning_group", group));
             }
             String time = store.display(s.uid, "execution_time");
             store.create("ImanAction", "eventtype_id", id, "subscription", s.uid, "event_initiator", user,
-                         "objectstr_of_target", name,
+                         "objectstr_of_target", name, "owning_user", user, "owning_group", group,
                          "execution_time", time.isEmpty() ? store.display(events.get(target + type), "creation_date") : time);
         }
         seen.keySet().retainAll(store.objects.keySet());

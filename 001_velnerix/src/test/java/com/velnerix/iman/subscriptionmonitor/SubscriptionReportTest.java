@@ -65,6 +65,8 @@ public class SubscriptionReportTest
         IMANComponent[] actions = classes.findByClass("ImanAction", "objectstr_of_target", "*");
         assertEquals(1, actions.length);
         assertEquals("__Checkin", actions[0].getProperty("eventtype_id"));
+        assertEquals("dba", events[0].getProperty("owning_group"));    // the queues' owning group column: the session's group
+        assertEquals("dba", actions[0].getProperty("owning_group"));
         assertEquals(events[0].getDateProperty("creation_date"), actions[0].getDateProperty("execution_time"));   // no time of its own: the event's
     }
 }
