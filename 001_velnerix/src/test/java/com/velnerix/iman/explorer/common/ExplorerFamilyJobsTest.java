@@ -198,6 +198,25 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /** Help > Help > Application help: the status bar says the help is opening, in words. */
+    @Test
+    public void applicationHelpSaysInTheStatusBarThatItOpens() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        java.util.List<Object> said = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.beans.PropertyChangeListener l = e -> { if (e.getNewValue() != null) said.add(e.getNewValue()); };
+        session.addPropertyChangeListener(l);
+        try {
+            app.performAction("applicationHelpAction");
+            for (int i = 0; i < 100 && said.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(java.util.Arrays.asList("Opening the application help..."), said);
+        } finally {
+            session.removePropertyChangeListener(l);
+        }
+    }
+
     private static Window showing(Class<? extends Window> kind) throws Exception
     {
         for (int i = 0; i < 300; i++) {
