@@ -559,14 +559,17 @@ public class RegistryEditorApplicationPanel extends JPanel
 		loadTableData();
 
 		// With a selection, the new line goes before the selected row's line, so the new key takes
-		// that row index and is edited there.
+		// that row index and is edited there. The new row is selected, as modifyKey writes an
+		// edit back to the line of the selected row.
 		if (currentRow >= 0) {
 			addNewKey(currentRow);
+			table.setRowSelectionInterval(currentRow, currentRow);
 			table.editCellAt(currentRow, 0);
 		}
 		else {
 			table.insertNewRow();
 			addNewKey();
+			table.setRowSelectionInterval(table.getRowCount()-1, table.getRowCount()-1);
 			table.editCellAt(table.getRowCount()-1, 0);
 		}
 	}
