@@ -1,0 +1,113 @@
+package com.velnerix.aif;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.aif.appwizard.AppWizardApplication;
+import com.velnerix.aif.appwizard.AppWizardApplicationClassNamesPanel;
+import com.velnerix.aif.appwizard.AppWizardApplicationMainPanel;
+import com.velnerix.aif.registryeditor.RegistryEditorApplication;
+import com.velnerix.aif.registryeditor.RegistryEditorApplicationPanel;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The portal group's applications on a desktop: the registry editor (a key added with New key,
+ * named in its cell and saved) and the application wizard (the class names it gives from a title).
+ */
+public class PortalGroupApplicationsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        desktop = portal.getDesktopManager().newDesktop();
+    }
+
+    @AfterClass
+    public static void closeDesktop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void aNewKeyNamedInItsCellIsSaved() throws Exception
+    {
+        RegistryEditorApplication app = post(RegistryEditorApplication.class);
+        RegistryEditorApplicationPanel panel = (RegistryEditorApplicationPanel) app.getApplicationPanel();
+        File file = File.createTempFile("reg", ".properties");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "alpha=one\nbeta=two".getBytes());
+        SwingUtilities.invokeAndWait(() -> {
+            panel.open(file);
+            JTable table = find(panel, JTable.class, t -> true);
+            table.setRowSelectionInterval(1, 1);                                 // beta
+            find(panel, AbstractButton.class, b -> "New key".equals(b.getToolTipText())).doClick();
+            ((JTextField) table.getEditorComponent()).setText("gamma");          // typed into the new row's key
+            table.getCellEditor().stopCellEditing();
+        });
+        SwingUtilities.invokeAndWait(app::save);
+        assertEquals("alpha=one\ngamma=NewValue\nbeta=two", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void theWizardNamesJavaClassesFromTheTitle() throws Exception
+    {
+        AppWizardApplication app = post(AppWizardApplication.class);
+        AppWizardApplicationMainPanel main = find(app.getApplicationPanel(), AppWizardApplicationMainPanel.class, p -> true);
+        String[] names = new String[4];
+        SwingUtilities.invokeAndWait(() -> {
+            main.appTitle = "My App";
+            AppWizardApplicationClassNamesPanel step = new AppWizardApplicationClassNamesPanel(main);
+            step.requestFocus();                                                 // as the wizard does when it shows the step
+            names[0] = step.appClassTextField.getText();
+            names[1] = step.appPanelClassTextField.getText();
+            names[2] = step.appMenubarClassTextField.getText();
+            names[3] = step.appToolbarClassTextField.getText();
+        });
+        assertArrayEquals(new String[] {"MyAppApplication", "MyAppApplicationPanel", "MyAppApplicationMenuBar",
+            "MyAppApplicationToolBar"}, names);
+    }
+
+    private static <A extends AbstractAIFUIApplication> A post(Class<A> kind) throws Exception
+    {
+        desktop.postApplication(kind.getName());
+        for (int i = 0; i < 300 && !kind.isInstance(desktop.getCurrentApplication()); i++) {
+            Thread.sleep(100);
+        }
+        return kind.cast(desktop.getCurrentApplication());
+    }
+
+    private static <T extends JComponent> T find(Container c, Class<T> kind, Predicate<T> which)
+    {
+        for (Component child : c.getComponents()) {
+            if (kind.isInstance(child) && which.test(kind.cast(child))) {
+                return kind.cast(child);
+            }
+            T found = child instanceof Container ? find((Container) child, kind, which) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
