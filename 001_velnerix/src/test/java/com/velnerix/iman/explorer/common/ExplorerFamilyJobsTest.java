@@ -211,7 +211,7 @@ public class ExplorerFamilyJobsTest
             for (int i = 0; i < 100 && said.isEmpty(); i++) {
                 Thread.sleep(50);
             }
-            assertEquals(java.util.Arrays.asList("Opening the application help..."), said);
+            assertEquals(java.util.Arrays.asList("Application help status"), said);
         } finally {
             session.removePropertyChangeListener(l);
         }
