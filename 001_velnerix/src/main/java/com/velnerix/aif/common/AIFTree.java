@@ -32,6 +32,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -56,6 +57,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.ToolTipManager;
@@ -217,6 +219,11 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
             }
         };
         setCellRenderer(new AIFTreeCellRenderer());
+        // The look and feel binds Ctrl+X, Ctrl+C and Ctrl+V in a tree to its own text transfer,
+        // which takes these keys before the Edit menu's accelerators; unbound here, they reach the menu.
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK), "none");
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), "none");
+        getInputMap().put(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK), "none");
         // 4 is TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION, allowing any set of rows to be
         // selected.
         getSelectionModel().setSelectionMode(4);

@@ -25,6 +25,8 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
@@ -296,6 +298,26 @@ public class ExplorerFamilyJobsTest
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    public void ctrlCInTheTreeCopiesTheSelectionThroughTheEditMenu() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        NavigatorPanel panel = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != home; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(panel.navigatorTree.getRootNode().getTreePath()));
+        settle();
+        AIFPortal.getClipboard().clearClipboard();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(panel.navigatorTree, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+        for (int i = 0; i < 100 && AIFPortal.getClipboard().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(home, AIFPortal.getClipboard().toVector().get(0));
     }
 
     /** The panel's one text field (the navigator's find in display). */
