@@ -11,8 +11,8 @@ public class ArraySorter {
 
 	/**
 	 * Sorts the elements, refills the same Vector in result order and returns them as an array;
-	 * null or empty input gives null. Natural order is used only when every element is Comparable,
-	 * otherwise toString values.
+	 * null or empty input gives null. Natural order is used only when every element is Comparable
+	 * and they compare with each other, otherwise toString values.
 	 */
 	public static Object[] sort(Vector vect, boolean ascending) {
 		boolean comparable = true;
@@ -27,9 +27,15 @@ public class ArraySorter {
 				break;
 			}
 		}
-		if (comparable)
-			Arrays.sort(cmd);
-		else
+		try {
+			if (comparable)
+				Arrays.sort(cmd);
+		} catch (ClassCastException e) {
+			// Comparable kinds that cannot compare with each other, such as the property
+			// descriptors and the "Relation" string of the column wizard, sort by toString too.
+			comparable = false;
+		}
+		if (!comparable)
 			mergeSortNoComparable((Object[])cmd.clone(), cmd, 0, cmd.length);
 		vect.removeAllElements();
 		if (ascending) {

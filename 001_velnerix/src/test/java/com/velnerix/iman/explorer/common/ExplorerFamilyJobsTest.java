@@ -12,6 +12,7 @@ import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.cme.dialogs.NewIDCDialog;
 import com.velnerix.iman.common.SendToMenu;
 import com.velnerix.iman.common.TypesPanel;
+import com.velnerix.iman.common.selectcolumnwizard.SelectColumnWizardPropertyPanel;
 import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.referencers.ReferencersApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
@@ -30,6 +31,8 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -318,6 +321,23 @@ public class ExplorerFamilyJobsTest
             Thread.sleep(100);
         }
         assertEquals(home, AIFPortal.getClipboard().toVector().get(0));
+    }
+
+    @Test
+    public void theColumnWizardListsARevisionsPropertiesWithTheRelationEntry() throws Exception
+    {
+        SelectColumnWizardPropertyPanel panel = new SelectColumnWizardPropertyPanel(null);
+        panel.setSession(session);
+        IMANComponentType type = session.getTypeComponent("ItemRevision");
+        SwingUtilities.invokeAndWait(() -> panel.setType(type, "ItemRevision"));
+        settle();
+        ListModel<?> available = find(panel, JList.class).getModel();
+        assertTrue(available.getSize() > 1);
+        boolean relation = false;
+        for (int i = 0; i < available.getSize(); i++) {
+            relation |= "Relation".equals(available.getElementAt(i));
+        }
+        assertTrue(relation);
     }
 
     /** The panel's one text field (the navigator's find in display). */
