@@ -12,6 +12,7 @@ import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.cme.dialogs.NewIDCDialog;
 import com.velnerix.iman.common.SendToMenu;
 import com.velnerix.iman.common.TypesPanel;
+import com.velnerix.iman.common.selectcolumnwizard.SelectColumnWizardPropertyPanel;
 import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.referencers.ReferencersApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
@@ -25,9 +26,13 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -315,6 +320,43 @@ public class ExplorerFamilyJobsTest
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    public void ctrlCInTheTreeCopiesTheSelectionThroughTheEditMenu() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        NavigatorPanel panel = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel();
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != home; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(panel.navigatorTree.getRootNode().getTreePath()));
+        settle();
+        AIFPortal.getClipboard().clearClipboard();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(panel.navigatorTree, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+        for (int i = 0; i < 100 && AIFPortal.getClipboard().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(home, AIFPortal.getClipboard().toVector().get(0));
+    }
+
+    @Test
+    public void theColumnWizardListsARevisionsPropertiesWithTheRelationEntry() throws Exception
+    {
+        SelectColumnWizardPropertyPanel panel = new SelectColumnWizardPropertyPanel(null);
+        panel.setSession(session);
+        IMANComponentType type = session.getTypeComponent("ItemRevision");
+        SwingUtilities.invokeAndWait(() -> panel.setType(type, "ItemRevision"));
+        settle();
+        ListModel<?> available = find(panel, JList.class).getModel();
+        assertTrue(available.getSize() > 1);
+        boolean relation = false;
+        for (int i = 0; i < available.getSize(); i++) {
+            relation |= "Relation".equals(available.getElementAt(i));
+        }
+        assertTrue(relation);
     }
 
     /** The panel's one text field (the navigator's find in display). */
