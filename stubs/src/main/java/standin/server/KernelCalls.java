@@ -141,7 +141,16 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                for (Store.Type t : store.types.values()) {
+                // the id contexts and id context rules are the objects of those classes of types, by name and description
+                boolean idClass = name.equals("IdContext") || name.equals("IdContextRule");
+                for (Store.Obj o : idClass ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
+                    if (o.type.equals(name)) {
+                        names.add(union("string_value", "string_value", bytes(store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc"))));
+                        uids.add(union("uid_value", "uid_value", bytes(o.uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.typeUidOf(o.uid))));
+                    }
+                }
+                for (Store.Type t : idClass ? Collections.<Store.Type>emptyList() : store.types.values()) {
                     // a class of type objects names the types it makes: a dataset type is a DatasetType, any other an ImanType
                     boolean typeClass = name.equals("ImanType") || name.equals("DatasetType");
                     if (typeClass ? name.equals(store.classes(t).contains("Dataset") ? "DatasetType" : "ImanType")
