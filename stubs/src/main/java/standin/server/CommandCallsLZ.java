@@ -158,7 +158,8 @@ final class CommandCallsLZ
                     break;
             }
         }
-        switch (iface + "." + op) {
+        // any type's proxy asks for the whole batch: the client uses the first object's type for it
+        switch ((op.equals("isRefreshNeeded") || op.equals("refreshThese") ? "ICCT" : iface) + "." + op) {
             case "ICCT.isRefreshNeeded": {               // View > Refresh window: per object, gone or changed since last asked (or never asked)
                 List<Object> verdicts = new ArrayList<Object>();
                 for (String uid : texts(p[0])) {
