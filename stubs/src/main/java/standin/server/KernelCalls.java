@@ -141,15 +141,18 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface types are no types of the store but its objects of the class AppInterfaceType, by name
-                for (Store.Obj o : store.objects.values()) {
-                    if (name.equals("AppInterfaceType") && o.type.equals(name)) {
-                        names.add(union("string_value", "string_value", bytes((String) o.props.get("name"))));
+                // the application interface types, id contexts and id context rules are no types of the store but its
+                // objects of those classes, by name (a rule by its description)
+                boolean idClass = name.equals("IdContext") || name.equals("IdContextRule");
+                for (Store.Obj o : idClass || name.equals("AppInterfaceType") ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
+                    if (o.type.equals(name)) {
+                        String shown = idClass ? store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc") : (String) o.props.get("name");
+                        names.add(union("string_value", "string_value", bytes(shown)));
                         uids.add(union("uid_value", "uid_value", bytes(o.uid)));
-                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(name).uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.typeUidOf(o.uid))));
                     }
                 }
-                for (Store.Type t : store.types.values()) {
+                for (Store.Type t : idClass ? Collections.<Store.Type>emptyList() : store.types.values()) {
                     // a class of type objects names the types it makes: a dataset type is a DatasetType, any other an ImanType
                     boolean typeClass = name.equals("ImanType") || name.equals("DatasetType");
                     if (typeClass ? name.equals(store.classes(t).contains("Dataset") ? "DatasetType" : "ImanType")
