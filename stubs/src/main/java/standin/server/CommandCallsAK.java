@@ -67,8 +67,14 @@ final class CommandCallsAK
         store.type("ChangeType", "POM_application_object");
         store.type("ChangeTypeData", "ChangeType", "name:8:32", "processes:8:a", "form_types:9:a", "id_format:9", "rev_id_format:9");
         store.factories.put("ChangeTypeData", "ChangeType");
+        // an ID format (the client's id allocator): a length in digits and its sequences, each a
+        // position or range of positions ("1-3"), the value it starts with there, and whether it
+        // stays (static) or counts up (running); the change kind's two formats start empty
+        store.type("ImanId", "POM_application_object");
+        store.type("ImanIDCreator", "ImanId", "digits:5");
+        store.factories.put("ImanIDCreator", "ImanId");
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
-                     "form_types", new ArrayList<String>());
+                     "form_types", new ArrayList<String>(), "id_format", idFormat(store, 6), "rev_id_format", idFormat(store, 1));
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
@@ -418,9 +424,157 @@ final class CommandCallsAK
                 out.put(7, bytes(store.typeUidOf(rev)));
                 return null;
             }
+            case "ICCTChangeType.create": {   // name, ID format, revision ID format: a kind of change, the name not taken
+                if (store.find("ChangeTypeData", "name", text(p[0])) != null) {
+                    throw new Services.Fault(1, "The change type " + text(p[0]) + " already exists.");
+                }
+                String kind = store.create("ChangeTypeData", "name", text(p[0]), "processes", new ArrayList<String>(),
+                                           "form_types", new ArrayList<String>(), "id_format", text(p[1]), "rev_id_format", text(p[2]));
+                out.put(3, bytes(kind));
+                out.put(4, bytes(store.typeUidOf(kind)));
+                return null;
+            }
+            case "ICCTChangeType.setName":
+                store.set(text(p[0]), "name", Collections.singletonList(text(p[1])));
+                return null;
+            case "ICCTChangeType.setFormTypes":
+            case "ICCTChangeType.setProcesses":
+                store.set(text(p[0]), op.equals("setProcesses") ? "processes" : "form_types", Wire.texts(p[1]));
+                return null;
+            case "ICCTImanId.create": {       // digits: a new ID format, no sequences yet
+                String id = idFormat(store, Integer.parseInt(String.valueOf(p[0])));
+                out.put(1, bytes(id));
+                out.put(2, bytes(store.typeUidOf(id)));
+                return null;
+            }
+            case "ICCTImanId.addSequence":    // format, positions, start value, kind (1 running, 2 static)
+                sequences(store, text(p[0])).add(new String[] { text(p[1]), text(p[2]), String.valueOf(p[3]) });
+                return null;
+            case "ICCTImanId.numberOfSequences":
+                out.put(1, sequences(store, text(p[0])).size());
+                return null;
+            case "ICCTImanId.askSequence": {  // format, index: positions, start value, kind
+                List<String[]> seqs = sequences(store, text(p[0]));
+                int i = Integer.parseInt(String.valueOf(p[1]));
+                if (i < 0 || i >= seqs.size()) {
+                    throw new Services.Fault(1, "The ID format has no sequence " + i + ".");
+                }
+                out.put(2, union("string_value", "string_value", bytes(seqs.get(i)[0])));
+                out.put(3, union("string_value", "string_value", bytes(seqs.get(i)[1])));
+                out.put(4, Integer.valueOf(seqs.get(i)[2]));
+                return null;
+            }
+            case "ICCTImanId.clearAll":
+                sequences(store, text(p[0])).clear();
+                store.objects.get(text(p[0])).props.remove("id_last");
+                return null;
+            case "ICCTImanId.setDig":
+                store.objects.get(text(p[0])).props.put("digits", String.valueOf(p[1]));
+                return null;
+            case "ICCTImanId.getInitialValue":
+            case "ICCTImanId.getNextValue":
+            case "ICCTImanId.getSucceedingValue": {
+                // the initial value: the start values in their positions; the next one allocated: the
+                // initial value first, then each the one after the last; the one after a value: its
+                // running positions counted up by one
+                String format = text(p[0]);
+                Store.Obj o = store.objects.get(format);
+                String last = (String) o.props.get("id_last");
+                String value = op.equals("getSucceedingValue") ? succeeding(store, format, text(p[1]))
+                    : op.equals("getNextValue") && last != null ? succeeding(store, format, last) : initial(store, format);
+                if (op.equals("getNextValue") && value != null) {
+                    o.props.put("id_last", value);
+                }
+                out.put(op.equals("getSucceedingValue") ? 2 : 1, value == null ? null : union("string_value", "string_value", bytes(value)));
+                return null;
+            }
             default:
                 return unknown;
         }
+    }
+
+    /** A new ID format of the given length in digits, with no sequences. */
+    private static String idFormat(Store store, int digits)
+    {
+        String id = store.create("ImanIDCreator", "digits", String.valueOf(digits));
+        store.objects.get(id).props.put("id_sequences", new ArrayList<String[]>());
+        return id;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String[]> sequences(Store store, String format) throws Services.Fault
+    {
+        Store.Obj o = store.objects.get(format);
+        if (o == null || !o.props.containsKey("id_sequences")) {
+            throw new Services.Fault(1, "No ID format " + format + ".");
+        }
+        return (List<String[]>) o.props.get("id_sequences");
+    }
+
+    /** A sequence's first and last position (from 1) within the format's digits. */
+    private static int[] positions(String[] seq, int digits)
+    {
+        String[] range = seq[0].split("-", 2);
+        int from = Integer.parseInt(range[0].trim());
+        int to = range.length > 1 ? Integer.parseInt(range[1].trim()) : from;
+        return new int[] { Math.max(from, 1), Math.min(to, digits) };
+    }
+
+    /**
+     * The start values in their positions, a running one filled with leading zeros, a static one
+     * with trailing blanks; as long as the last position a sequence takes. Null with no sequence.
+     */
+    private static String initial(Store store, String format) throws Services.Fault
+    {
+        List<String[]> seqs = sequences(store, format);
+        int digits = Integer.parseInt((String) store.objects.get(format).props.get("digits"));
+        char[] id = new char[digits];
+        Arrays.fill(id, '0');
+        int end = 0;
+        for (String[] seq : seqs) {
+            int[] at = positions(seq, digits);
+            int width = at[1] - at[0] + 1;
+            String start = seq[1].length() > width ? seq[1].substring(seq[1].length() - width) : seq[1];
+            while (start.length() < width) {
+                start = seq[2].equals("1") ? "0" + start : start + " ";
+            }
+            start.getChars(0, width, id, at[0] - 1);
+            end = Math.max(end, at[1]);
+        }
+        return seqs.isEmpty() ? null : new String(id, 0, end);
+    }
+
+    /** The value after the given one: its running positions counted up, digits and letters carrying leftwards. */
+    private static String succeeding(Store store, String format, String value) throws Services.Fault
+    {
+        String first = initial(store, format);
+        if (first == null) {
+            return null;
+        }
+        if (value.length() != first.length()) {
+            throw new Services.Fault(1, "The value " + value + " does not fit the ID format.");
+        }
+        int digits = Integer.parseInt((String) store.objects.get(format).props.get("digits"));
+        List<Integer> running = new ArrayList<Integer>();
+        for (String[] seq : sequences(store, format)) {
+            int[] at = positions(seq, digits);
+            for (int i = at[0] - 1; seq[2].equals("1") && i < at[1]; i++) {
+                running.add(i);
+            }
+        }
+        Collections.sort(running);
+        char[] id = value.toCharArray();
+        for (int k = running.size() - 1; k >= 0; k--) {
+            int i = running.get(k);
+            char c = id[i];
+            char low = Character.isDigit(c) ? '0' : Character.isUpperCase(c) ? 'A' : 'a', high = (char) (low == '0' ? '9' : low + 25);
+            if (c != high) {
+                id[i] = (char) (c + 1);
+                return new String(id);
+            }
+            id[i] = low;
+        }
+        throw new Services.Fault(1, "The ID format has no value after " + value + ".");
     }
 
     /** The relation a change's forms go under. */

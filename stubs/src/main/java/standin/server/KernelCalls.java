@@ -141,19 +141,21 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface types are no types of the store but its objects of the class AppInterfaceType, by name
+                // the application interface types and the change types are no types of the store but its objects of
+                // their classes, by name
+                boolean objectTypes = name.equals("AppInterfaceType") || name.equals("ChangeType");
                 for (Store.Obj o : store.objects.values()) {
-                    if (name.equals("AppInterfaceType") && o.type.equals(name)) {
+                    if (objectTypes && store.classes(store.types.get(o.type)).contains(name)) {
                         names.add(union("string_value", "string_value", bytes((String) o.props.get("name"))));
                         uids.add(union("uid_value", "uid_value", bytes(o.uid)));
-                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(name).uid)));
+                        typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(o.type).uid)));
                     }
                 }
                 for (Store.Type t : store.types.values()) {
                     // a class of type objects names the types it makes: a dataset type is a DatasetType, any other an ImanType
                     boolean typeClass = name.equals("ImanType") || name.equals("DatasetType");
                     if (typeClass ? name.equals(store.classes(t).contains("Dataset") ? "DatasetType" : "ImanType")
-                                  : !name.equals("AppInterfaceType") && store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
+                                  : !objectTypes && store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
                         names.add(union("string_value", "string_value", bytes(t.name)));
                         uids.add(union("uid_value", "uid_value", bytes(t.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get("ImanType").uid)));

@@ -249,14 +249,14 @@ public class IdFormatPanel extends JPanel
 	    }
 	    
     /**
-     * Null is ignored. Rows are appended to whatever the table already holds, so calling this
-     * twice repeats them. On an IMANException, rows read before the failure stay and the error is
-     * posted.
+     * Null is ignored. The table then shows the rows of mc alone. On an IMANException, rows read
+     * before the failure stay and the error is posted.
      */
     public void setComponentID(IMANComponentImanId mc)
     {  	
     	if(mc != null){
     		idComp = mc;
+    		dataModel.setRowCount(0);
     		try
     		{
     			
