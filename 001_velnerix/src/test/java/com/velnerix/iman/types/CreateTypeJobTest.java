@@ -19,6 +19,20 @@ import com.velnerix.iman.kernel.IMANSession;
 
 import com.velnerix.iman.types.itemtypewizard.ItemTypeNewAttrPanel;
 
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.iman.commands.create.CreateECDialog;
+import com.velnerix.iman.ecmanagement.common.IdFormatPanel;
+import com.velnerix.iman.kernel.IMANComponentChangeType;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -147,5 +161,71 @@ public class CreateTypeJobTest
                 "fieldname=" + attr + "#formtype=IRM#fieldusage=Optional#fieldtype=Text#default=", "</Item>"));
             assertEquals(attr, attr.startsWith("user"), new ItemTypeNewAttrPanel(session, null, item, "delete", lines).validateFields(false));
         }
+    }
+
+    /**
+     * Change types > Change: the change id format set as "EC" then a running 0001, the revision
+     * id format a running A, and saved; File > New > ECM's Assign then fills the next change id
+     * and the first revision id, and the format allocates on from there.
+     */
+    @Test
+    public void theChangeTypesIdFormatGivesNewECMsAssignedIds() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
+        IMANComponentChangeType change = (IMANComponentChangeType) session.getTypeComponent("ChangeType")
+            .getImanTypes("ChangeType", false).getTypeComponentFromName("Change");
+        String[][][] formats = { { { "1-2", "EC", "Static" }, { "3-6", "0001", "Running" } }, { { "1", "A", "Running" } } };
+        IdFormatPanel[] panels = { new IdFormatPanel(session, "Change id", 32), new IdFormatPanel(session, "Rev id", 10) };
+        panels[0].setComponentID(change.askIdFormat());
+        panels[1].setComponentID(change.askRevFormat());
+        for (int f = 0; f < 2; f++) {
+            JTable table = (JTable) all(panels[f], JTable.class).get(0);
+            for (String[] row : formats[f]) {
+                ((AbstractButton) all(panels[f], AbstractButton.class).get(0)).doClick();
+                for (int c = 0; c < 3; c++) {
+                    table.setValueAt(row[c], table.getRowCount() - 1, c);
+                }
+            }
+            panels[f].modifyIdComponent();
+        }
+        panels[0].setComponentID(change.askIdFormat());
+        assertEquals(2, ((JTable) all(panels[0], JTable.class).get(0)).getRowCount());
+
+        CreateECDialog dialog = new CreateECDialog(new AIFDesktop(portal.getDesktopManager()), session.getUser().getHomeFolder(), false);
+        List<Component> fields = all(dialog, JTextField.class);
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; i < 100 && !texts.contains("EC0001"); i++) {
+            // the dialog lists the change types as it opens: Assign once one is selected
+            Thread.sleep(100);
+            for (Component b : all(dialog, AbstractButton.class)) {
+                if ("Assign id".equals(((AbstractButton) b).getText()) && b.isEnabled()) {
+                    ((AbstractButton) b).doClick();
+                }
+            }
+            texts.clear();
+            for (Component t : fields) {
+                texts.add(((JTextField) t).getText());
+            }
+        }
+        assertTrue(texts.toString(), texts.contains("EC0001") && texts.contains("A"));
+        assertEquals("EC0002", change.askIdFormat().getNextValue());
+        assertEquals("B", change.askRevFormat().getNextValue("A"));
+        dialog.dispose();
+    }
+
+    private static List<Component> all(Container c, Class<?> kind)
+    {
+        List<Component> found = new ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            if (kind.isInstance(child)) {
+                found.add(child);
+            }
+            if (child instanceof Container) {
+                found.addAll(all((Container) child, kind));
+            }
+        }
+        return found;
     }
 }
