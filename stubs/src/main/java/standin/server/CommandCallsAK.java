@@ -65,7 +65,8 @@ final class CommandCallsAK
         // the list of the users' ids a rule of another user is picked by (filled when asked for)
         // the kinds of engineering change File > New > ECM offers, one seeded
         store.type("ChangeType", "POM_application_object");
-        store.type("ChangeTypeData", "ChangeType", "name:8:32", "processes:8:a", "form_types:9:a", "id_format:9", "rev_id_format:9");
+        store.type("ChangeTypeData", "ChangeType", "name:8:32", "processes:8:a", "form_types:9:a", "id_format:9", "rev_id_format:9",
+                   "is_effectivity_shared:6");
         store.factories.put("ChangeTypeData", "ChangeType");
         // an ID format (the client's id allocator): a length in digits and its sequences, each a
         // position or range of positions ("1-3"), the value it starts with there, and whether it
