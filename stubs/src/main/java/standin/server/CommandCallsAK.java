@@ -77,6 +77,9 @@ final class CommandCallsAK
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
                      "form_types", new ArrayList<String>(), "id_format", idFormat(store, 6), "rev_id_format", idFormat(store, 1));
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
+        // a note type's description and list of values, as the types application's note type panel shows them
+        store.types.get("NoteType").props.put("desc", new int[] { Store.STRING, 0, 0 });
+        store.types.get("NoteType").props.put("lov", new int[] { Store.REF, 0, 0 });
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -441,6 +444,35 @@ final class CommandCallsAK
             case "ICCTChangeType.setFormTypes":
             case "ICCTChangeType.setProcesses":
                 store.set(text(p[0]), op.equals("setProcesses") ? "processes" : "form_types", Wire.texts(p[1]));
+                return null;
+            case "ICCTNoteType.create": {     // name, description: a note type, the name not taken
+                if (store.find("NoteType", "name", text(p[0])) != null) {
+                    throw new Services.Fault(1, "The note type " + text(p[0]) + " already exists.");
+                }
+                String note = store.create("NoteType", "name", text(p[0]), "object_name", text(p[0]), "desc", text(p[1]), "default_value", "");
+                store.types.get("BOMLine").props.put(text(p[0]), new int[] { Store.STRING, 0, 0 });    // a line's note of the type
+                out.put(2, bytes(note));
+                out.put(3, bytes(store.typeUidOf(note)));
+                return null;
+            }
+            case "ICCTNoteType.setName":       // note type, name (not taken by another)
+            case "ICCTNoteType.setInfo": {     // note type, name, description
+                String named = store.find("NoteType", "name", text(p[1]));
+                if (named != null && !named.equals(text(p[0]))) {
+                    throw new Services.Fault(1, "The note type " + text(p[1]) + " already exists.");
+                }
+                store.set(text(p[0]), "name", Collections.singletonList(text(p[1])));
+                store.set(text(p[0]), "object_name", Collections.singletonList(text(p[1])));
+                if (op.equals("setInfo")) {
+                    store.set(text(p[0]), "desc", Collections.singletonList(text(p[2])));
+                }
+                return null;
+            }
+            case "ICCTNoteType.setDesc":
+                store.set(text(p[0]), "desc", Collections.singletonList(text(p[1])));
+                return null;
+            case "ICCTNoteType.remove":
+                store.delete(text(p[0]));
                 return null;
             case "ICCTImanId.create": {       // digits: a new ID format, no sequences yet
                 String id = idFormat(store, Integer.parseInt(String.valueOf(p[0])));
