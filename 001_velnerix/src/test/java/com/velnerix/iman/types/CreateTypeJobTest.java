@@ -193,7 +193,14 @@ public class CreateTypeJobTest
         panels[0].setComponentID(change.askIdFormat());
         assertEquals(2, ((JTable) all(panels[0], JTable.class).get(0)).getRowCount());
 
-        CreateECDialog dialog = new CreateECDialog(new AIFDesktop(portal.getDesktopManager()), session.getUser().getHomeFolder(), false);
+        // File > New > ECM from the types application's desktop
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
+            Thread.sleep(100);
+        }
+        CreateECDialog dialog = new CreateECDialog(desktop, session.getUser().getHomeFolder(), false);
         List<Component> fields = all(dialog, JTextField.class);
         List<String> texts = new ArrayList<String>();
         for (int i = 0; i < 100 && !texts.contains("EC0001"); i++) {
@@ -213,6 +220,7 @@ public class CreateTypeJobTest
         assertEquals("EC0002", change.askIdFormat().getNextValue());
         assertEquals("B", change.askRevFormat().getNextValue("A"));
         dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     private static List<Component> all(Container c, Class<?> kind)
