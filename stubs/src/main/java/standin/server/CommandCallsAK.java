@@ -474,6 +474,25 @@ final class CommandCallsAK
             case "ICCTNoteType.remove":
                 store.delete(text(p[0]));
                 return null;
+            case "ICCTViewType.create":       // name: a structure view type, the name not taken
+            case "ICCTViewType.setName": {    // view type, name
+                String name = text(p[op.equals("create") ? 0 : 1]), named = store.find("PSViewType", "name", name);
+                if (named != null) {
+                    throw new Services.Fault(1, "The view type " + name + " already exists.");
+                }
+                if (op.equals("setName")) {
+                    store.set(text(p[0]), "name", Collections.singletonList(name));
+                    store.set(text(p[0]), "object_name", Collections.singletonList(name));
+                    return null;
+                }
+                String view = store.create("PSViewType", "name", name, "object_name", name);
+                out.put(1, bytes(view));
+                out.put(2, bytes(store.typeUidOf(view)));
+                return null;
+            }
+            case "ICCTViewType.remove":
+                store.delete(text(p[0]));
+                return null;
             case "ICCTImanId.create": {       // digits: a new ID format, no sequences yet
                 String id = idFormat(store, Integer.parseInt(String.valueOf(p[0])));
                 out.put(1, bytes(id));
