@@ -80,6 +80,10 @@ final class CommandCallsAK
         // a note type's description and list of values, as the types application's note type panel shows them
         store.types.get("NoteType").props.put("desc", new int[] { Store.STRING, 0, 0 });
         store.types.get("NoteType").props.put("lov", new int[] { Store.REF, 0, 0 });
+        // the kinds of structure occurrence, none seeded
+        store.type("OccType", "POM_application_object", "name:8");
+        store.type("PSOccurrenceType", "OccType");
+        store.factories.put("PSOccurrenceType", "OccType");
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -474,23 +478,27 @@ final class CommandCallsAK
             case "ICCTNoteType.remove":
                 store.delete(text(p[0]));
                 return null;
-            case "ICCTViewType.create":       // name: a structure view type, the name not taken
-            case "ICCTViewType.setName": {    // view type, name
-                String name = text(p[op.equals("create") ? 0 : 1]), named = store.find("PSViewType", "name", name);
+            case "ICCTViewType.create":       // name: a structure view (occurrence) type, the name not taken
+            case "ICCTViewType.setName":      // view (occurrence) type, name
+            case "ICCTOccType.create":
+            case "ICCTOccType.setName": {
+                String kind = iface.equals("ICCTViewType") ? "PSViewType" : "PSOccurrenceType";
+                String name = text(p[op.equals("create") ? 0 : 1]), named = store.find(kind, "name", name);
                 if (named != null) {
-                    throw new Services.Fault(1, "The view type " + name + " already exists.");
+                    throw new Services.Fault(1, "The " + (iface.equals("ICCTViewType") ? "view" : "occurrence") + " type " + name + " already exists.");
                 }
                 if (op.equals("setName")) {
                     store.set(text(p[0]), "name", Collections.singletonList(name));
                     store.set(text(p[0]), "object_name", Collections.singletonList(name));
                     return null;
                 }
-                String view = store.create("PSViewType", "name", name, "object_name", name);
+                String view = store.create(kind, "name", name, "object_name", name);
                 out.put(1, bytes(view));
                 out.put(2, bytes(store.typeUidOf(view)));
                 return null;
             }
             case "ICCTViewType.remove":
+            case "ICCTOccType.remove":
                 store.delete(text(p[0]));
                 return null;
             case "ICCTImanId.create": {       // digits: a new ID format, no sequences yet

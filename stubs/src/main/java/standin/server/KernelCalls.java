@@ -141,9 +141,9 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface, change, note and view types are no types of the store but its objects of
+                // the application interface, change, note, view and occurrence types are no types of the store but its objects of
                 // their classes, by name
-                boolean objectTypes = Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType").contains(name);
+                boolean objectTypes = Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType").contains(name);
                 for (Store.Obj o : store.objects.values()) {
                     if (objectTypes && store.classes(store.types.get(o.type)).contains(name)) {
                         names.add(union("string_value", "string_value", bytes((String) o.props.get("name"))));
