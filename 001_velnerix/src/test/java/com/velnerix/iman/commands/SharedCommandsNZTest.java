@@ -178,7 +178,7 @@ public class SharedCommandsNZTest
     private static String printed(StructurePrintDialog dialog) throws Exception
     {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("top"); i++, Thread.sleep(100)) {
+        for (int i = 0; i < 100 && !shown.contains("inner"); i++, Thread.sleep(100)) {
             shown = text(dialog);
         }
         return shown;
