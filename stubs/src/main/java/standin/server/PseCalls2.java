@@ -36,6 +36,30 @@ final class PseCalls2
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
+        // a change revision's folder as its children show it, named by its relation
+        store.type("PseudoFolder", "POM_object", "object_name:8", "owning_object:9", "property_name:8");
+    }
+
+    /** The object a relation is kept on: a pseudo folder's owner, else the object itself. */
+    static String owner(Store store, String uid)
+    {
+        Store.Obj o = store.objects.get(uid);
+        return o != null && o.type.equals("PseudoFolder") ? String.valueOf(o.props.get("owning_object")) : uid;
+    }
+
+    /** The children of an object by a relation: a change revision's folder as its one pseudo folder. */
+    static List<String> children(Store store, String uid, String rel)
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o == null || !store.classes(store.types.get(o.type)).contains("EngChange Revision") || !folders(store).contains(rel)) {
+            return store.values(rel.equals(o == null ? null : o.props.get("property_name")) ? owner(store, uid) : uid, rel);
+        }
+        for (Store.Obj f : store.objects.values()) {
+            if (f.type.equals("PseudoFolder") && uid.equals(f.props.get("owning_object")) && rel.equals(f.props.get("property_name"))) {
+                return new ArrayList<String>(Arrays.asList(f.uid));
+            }
+        }
+        return new ArrayList<String>(Arrays.asList(store.create("PseudoFolder", "object_name", rel, "owning_object", uid, "property_name", rel)));
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

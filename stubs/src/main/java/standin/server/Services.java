@@ -856,7 +856,8 @@ final class Services
             }
             case "getPreferredPasteRelationOnArray": {
                 List<Object> rels = new ArrayList<Object>();
-                for (Object u : (List<?>) p[0]) rels.add(str(pasteRelation(store.type(self))));
+                String rel = pasteRelation(store.type(self));
+                for (Object u : rel.isEmpty() ? Collections.emptyList() : (List<?>) p[0]) rels.add(str(rel));   // none: the object's own default
                 out.put(1, rels);
                 return null;
             }
@@ -1011,10 +1012,11 @@ final class Services
             case "getRelatedInfo":
                 String uid = text(p[0]);
                 Object asked = ((Map<?, ?>) p[1]).get("seqValue");
-                List<String> relations = asked == null ? children(uid) : texts(asked);
+                boolean folder = !PseCalls2.owner(store, uid).equals(uid);
+                List<String> relations = asked == null ? (folder ? store.values(uid, "property_name") : children(uid)) : texts(asked);
                 List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
                 for (String rel : relations) {
-                    for (String v : store.values(uid, rel)) {
+                    for (String v : op.equals("getChildrenInfo") ? PseCalls2.children(store, uid, rel) : store.values(uid, rel)) {
                         boolean unions = op.equals("getChildrenInfo");
                         ids.add(unions ? union("uid_value", "uid_value", bytes(v)) : bytes(v));
                         classes.add(unions ? union("uid_value", "uid_value", bytes(store.typeUidOf(v))) : bytes(store.typeUidOf(v)));
@@ -1028,15 +1030,16 @@ final class Services
                 return null;
             case "insertRelated":
             case "setRelated":
-                List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(text(p[0]), text(p[1]));
+                String holder = PseCalls2.owner(store, text(p[0]));
+                List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
                 int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
-                store.set(text(p[0]), text(p[1]), members);
+                store.set(holder, text(p[1]), members);
                 if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache
-                InboxCalls.subscriptions(store, text(p[0]), text(p[1]));
+                InboxCalls.subscriptions(store, holder, text(p[1]));
                 return null;
             case "removeRelated":
-                String owner = text(((Map<?, ?>) p[0]).get("uid_value"));
+                String owner = PseCalls2.owner(store, text(((Map<?, ?>) p[0]).get("uid_value")));
                 List<String> left = store.values(owner, text(p[1]));
                 left.removeAll(texts(p[2]));
                 store.set(owner, text(p[1]), left);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.iman.commands.create.CreateECDialog;
 import com.velnerix.iman.common.IMANTree;
@@ -24,6 +25,7 @@ import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -32,7 +34,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
+import java.util.Vector;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.SwingUtilities;
@@ -156,9 +160,11 @@ public class ECMFoldersTest
             SwingUtilities.invokeAndWait(() -> {
                 AIFTreeNode[] found = tree.findNodes(car);
                 node[0] = found == null || found.length == 0 ? null : found[0];
-                TreeNode[] shown = tree.findNodesByLevel(0);
-                for (int n = 0; node[0] == null && shown != null && n < shown.length; n++) {
-                    tree.expand(((AIFTreeNode) shown[n]).getTreePath());
+                for (int level = 0; node[0] == null && level < 2; level++) {       // the change, then its folders
+                    TreeNode[] shown = tree.findNodesByLevel(level);
+                    for (int n = 0; shown != null && n < shown.length; n++) {
+                        tree.expand(((AIFTreeNode) shown[n]).getTreePath());
+                    }
                 }
             });
         }
@@ -183,6 +189,73 @@ public class ECMFoldersTest
         assertEquals(car, panels[0].getBOMWindow().getTopBOMLine().getItemRevision());
         assertEquals(old, panels[1].getBOMWindow().getTopBOMLine().getItemRevision());
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void theChangesFoldersShowUnderItAndTakeAPastedItem() throws Exception
+    {
+        // a change with an affected gear, opened in the viewer: its folders stand under it, the gear
+        // in its folder; Edit > Paste of the old gear on the problem folder, answered Yes, puts it there
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision gear = items.create("PF-GEAR", "A", "Item", "Gear", "", null).getLatestItemRevision();
+        IMANComponentItemRevision old = items.create("PF-OLD", "A", "Item", "Old gear", "", null).getLatestItemRevision();
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("PF-EC", "A", "Gears", "Change", "Worn gears");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { gear });
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.ecmanagement.ECMViewerApplication", ec.getIR());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ECMViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ECMViewerApplication app = (ECMViewerApplication) desktop.getCurrentApplication();
+        IMANTree tree = ((ECMViewerApplicationPanel) app.getApplicationPanel()).ECMTree;
+        AIFTreeNode[] node = new AIFTreeNode[2];
+        for (int i = 0; i < 100 && node[0] == null; i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                AIFTreeNode[] found = tree.findNodes(gear);
+                node[0] = found == null || found.length == 0 ? null : found[0];
+                for (int level = 0; node[0] == null && level < 2; level++) {
+                    TreeNode[] shown = tree.findNodesByLevel(level);
+                    for (int n = 0; shown != null && n < shown.length; n++) {
+                        tree.expand(((AIFTreeNode) shown[n]).getTreePath());
+                        node[1] = shown[n].toString().equals("problem_rev_list") ? (AIFTreeNode) shown[n] : node[1];
+                    }
+                }
+            });
+        }
+        assertNotNull("the viewer lists the affected gear", node[0]);
+        IMANComponent folder = (IMANComponent) ((AIFTreeNode) node[0].getParent()).getComponent();
+        assertTrue(folder instanceof IMANComponentPseudoFolder);
+        assertEquals("affected_rev_list", folder.toString());
+        assertNotNull("the problem folder", node[1]);
+
+        SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { node[1] }));
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(old))), null);
+        app.performAction("pasteAction");
+        for (int i = 0; i < 100 && ec.getContents("problem_rev_list").length == 0; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                JButton yes = w.isShowing() && w instanceof JDialog ? button((Container) w, "Yes") : null;
+                if (yes != null) {
+                    SwingUtilities.invokeLater(yes::doClick);       // the viewer's question before it pastes
+                }
+            }
+        }
+        assertEquals(Arrays.asList(old), Arrays.asList(ec.getContents("problem_rev_list")));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    private static JButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
