@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
 // and of File > New > ECM, and the change the structure editor finds for a revision it opens, worked on the Store. A change revision's folders are the reference
-// arrays its type declares itself (affected, problem, solution and reference items); an affected
+// arrays its type declares itself (affected, problem, solution and reference items), listed among
+// its children as pseudo folders whose relation calls act on the revision's; an affected
 // item's problem is kept on the revision as "affected:problem" pairs; a snapshot is a text dataset
 // the revision relates by EC_snapshot_rel, its file the change written as HTML into the volume.
 // Hooked from Store() and Services.call.

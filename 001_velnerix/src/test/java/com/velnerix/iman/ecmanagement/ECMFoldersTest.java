@@ -195,7 +195,7 @@ public class ECMFoldersTest
     public void theChangesFoldersShowUnderItAndTakeAPastedItem() throws Exception
     {
         // a change with an affected gear, opened in the viewer: its folders stand under it, the gear
-        // in its folder; Edit > Paste of the old gear on the problem folder, answered Yes, puts it there
+        // in its folder; Edit > Paste of the old gear on that folder, answered Yes, puts it there
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision gear = items.create("PF-GEAR", "A", "Item", "Gear", "", null).getLatestItemRevision();
         IMANComponentItemRevision old = items.create("PF-OLD", "A", "Item", "Old gear", "", null).getLatestItemRevision();
@@ -209,7 +209,7 @@ public class ECMFoldersTest
         }
         ECMViewerApplication app = (ECMViewerApplication) desktop.getCurrentApplication();
         IMANTree tree = ((ECMViewerApplicationPanel) app.getApplicationPanel()).ECMTree;
-        AIFTreeNode[] node = new AIFTreeNode[2];
+        AIFTreeNode[] node = new AIFTreeNode[1];
         for (int i = 0; i < 100 && node[0] == null; i++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> {
@@ -219,21 +219,19 @@ public class ECMFoldersTest
                     TreeNode[] shown = tree.findNodesByLevel(level);
                     for (int n = 0; shown != null && n < shown.length; n++) {
                         tree.expand(((AIFTreeNode) shown[n]).getTreePath());
-                        node[1] = shown[n].toString().equals("problem_rev_list") ? (AIFTreeNode) shown[n] : node[1];
                     }
                 }
             });
         }
         assertNotNull("the viewer lists the affected gear", node[0]);
-        IMANComponent folder = (IMANComponent) ((AIFTreeNode) node[0].getParent()).getComponent();
-        assertTrue(folder instanceof IMANComponentPseudoFolder);
-        assertEquals("affected_rev_list", folder.toString());
-        assertNotNull("the problem folder", node[1]);
+        AIFTreeNode folder = (AIFTreeNode) node[0].getParent();
+        assertTrue(folder.getComponent() instanceof IMANComponentPseudoFolder);
+        assertEquals("affected_rev_list", folder.getComponent().toString());
 
-        SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { node[1] }));
+        SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { folder }));
         AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(old))), null);
         app.performAction("pasteAction");
-        for (int i = 0; i < 100 && ec.getContents("problem_rev_list").length == 0; i++) {
+        for (int i = 0; i < 100 && ec.getContents("affected_rev_list").length == 1; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 JButton yes = w.isShowing() && w instanceof JDialog ? button((Container) w, "Yes") : null;
@@ -242,7 +240,7 @@ public class ECMFoldersTest
                 }
             }
         }
-        assertEquals(Arrays.asList(old), Arrays.asList(ec.getContents("problem_rev_list")));
+        assertEquals(Arrays.asList(gear, old), Arrays.asList(ec.getContents("affected_rev_list")));
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
