@@ -36,9 +36,9 @@ import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Vector;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -234,21 +234,22 @@ public class ECMFoldersTest
         for (int i = 0; i < 100 && ec.getContents("affected_rev_list").length == 1; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
-                JButton yes = w.isShowing() && w instanceof JDialog ? button((Container) w, "Yes") : null;
-                if (yes != null) {
-                    SwingUtilities.invokeLater(yes::doClick);       // the viewer's question before it pastes
+                JOptionPane question = w.isShowing() && w instanceof JDialog ? pane((Container) w) : null;
+                if (question != null) {
+                    SwingUtilities.invokeLater(() -> question.setValue(JOptionPane.YES_OPTION));   // Yes to the viewer's question
                 }
             }
         }
         assertEquals(Arrays.asList(gear, old), Arrays.asList(ec.getContents("affected_rev_list")));
+        Thread.sleep(1000);
+        assertEquals("pasted once", 2, ec.getContents("affected_rev_list").length);
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
-    private static JButton button(Container c, String text)
+    private static JOptionPane pane(Container c)
     {
         for (Component child : c.getComponents()) {
-            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
-                : child instanceof Container ? button((Container) child, text) : null;
+            JOptionPane found = child instanceof JOptionPane ? (JOptionPane) child : child instanceof Container ? pane((Container) child) : null;
             if (found != null) {
                 return found;
             }
