@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
 // and of File > New > ECM, and the change the structure editor finds for a revision it opens, worked on the Store. A change revision's folders are the reference
-// arrays its type declares itself (affected, problem, solution and reference items); an affected
+// arrays its type declares itself (affected, problem, solution and reference items), listed among
+// its children as pseudo folders whose relation calls act on the revision's; an affected
 // item's problem is kept on the revision as "affected:problem" pairs; a snapshot is a text dataset
 // the revision relates by EC_snapshot_rel, its file the change written as HTML into the volume.
 // Hooked from Store() and Services.call.
@@ -36,6 +37,30 @@ final class PseCalls2
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
+        // a change revision's folder as its children show it, named by its relation
+        store.type("PseudoFolder", "POM_object", "object_name:8", "owning_object:9", "property_name:8");
+    }
+
+    /** The object a relation is kept on: a pseudo folder's owner, else the object itself. */
+    static String owner(Store store, String uid)
+    {
+        Store.Obj o = store.objects.get(uid);
+        return o != null && o.type.equals("PseudoFolder") ? String.valueOf(o.props.get("owning_object")) : uid;
+    }
+
+    /** The children of an object by a relation: a change revision's folder as its one pseudo folder. */
+    static List<String> children(Store store, String uid, String rel)
+    {
+        Store.Obj o = store.objects.get(uid);
+        if (o == null || !store.classes(store.types.get(o.type)).contains("EngChange Revision") || !folders(store).contains(rel)) {
+            return store.values(rel.equals(o == null ? null : o.props.get("property_name")) ? owner(store, uid) : uid, rel);
+        }
+        for (Store.Obj f : store.objects.values()) {
+            if (f.type.equals("PseudoFolder") && uid.equals(f.props.get("owning_object")) && rel.equals(f.props.get("property_name"))) {
+                return new ArrayList<String>(Arrays.asList(f.uid));
+            }
+        }
+        return new ArrayList<String>(Arrays.asList(store.create("PseudoFolder", "object_name", rel, "owning_object", uid, "property_name", rel)));
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
