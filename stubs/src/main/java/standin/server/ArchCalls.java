@@ -23,6 +23,14 @@ final class ArchCalls
 
     static void seed(Store store)
     {
+        // The audit report's column names, as the text server gives them.
+        String[][] columns = { { "audit_line", "Audit Line" }, { "part_number", "Part Number" }, { "model_year", "Model Year" },
+            { "upcfna", "UPCFNA" }, { "variant_match", "Variant Match" }, { "variant_match_desc", "Variant Match Description" },
+            { "pnum_match", "Part Number Match" }, { "pnum_match_desc", "Part Number Match Description" }, { "qty_match", "Quantity Match" },
+            { "qty_match_desc", "Quantity Match Description" }, { "overall_score", "OverAll Score" }, { "overall_director", "OverAll Director" } };
+        for (String[] c : columns) {
+            store.texts.put("k_rdv_" + c[0], c[1]);
+        }
         // The relation a product context revision holds its architectures in.
         store.types.get("ItemRevision").props.put("TC_Generic_Architecture", new int[] { Store.REF, 1, 0 });
         // What an architecture keeps: its generic component id (none for a breakdown), the
@@ -67,6 +75,10 @@ final class ArchCalls
         }
         // An audit of lines against what realises them, with the windows it opened on the assemblies.
         store.type("AuditReport", "POM_application_object", "target_windows:9:a");
+        // The usage identifiers the report labels its lines with, blank where the site sets none.
+        for (String p : new String[] { "Usage_PartNumber", "Usage_ArchitectureId", "Usage_ModelYear" }) {
+            store.types.get("BOMLine").props.put(p, new int[] { Store.STRING, 0, 0 });
+        }
         // A line's occurrence type: a part usage (Add part to product) is of PART_USAGE, others of none.
         store.types.get("BOMLine").props.put("bl_occ_type", new int[] { Store.STRING, 0, 0 });
     }
@@ -339,10 +351,11 @@ final class ArchCalls
                     row.put("audit_score", str.apply("NULL"));
                     rows.add(row);
                 }
-                out.put(4, rows.size());
-                out.put(5, rows);
-                out.put(6, bytes(report));
-                out.put(7, bytes(store.typeUidOf(report)));
+                int at = op.equals("getAuditData") ? 4 : 3;     // the design audit's call has no business item before them
+                out.put(at, rows.size());
+                out.put(at + 1, rows);
+                out.put(at + 2, bytes(report));
+                out.put(at + 3, bytes(store.typeUidOf(report)));
                 return null;
             }
             case "ICCTAuditReport.clear":

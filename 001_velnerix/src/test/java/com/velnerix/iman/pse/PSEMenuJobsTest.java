@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.commands.revise.ReviseDialog;
 import com.velnerix.iman.commands.revise.ReviseOperation;
@@ -22,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
@@ -29,6 +31,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -247,5 +251,49 @@ public class PSEMenuJobsTest
         line(1).clearCache();
         assertEquals(Arrays.asList(revise.getNewComponent(), revise.getNewComponent()),
                      Arrays.asList(line(0).getItemRevision(), line(1).getItemRevision()));
+    }
+
+    @Test
+    public void misMatchReportAuditsTheChosenAssembly() throws Exception
+    {
+        // Tools > Mis match report on the car, a rule chosen, Audit: the car is the audited line
+        BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        select(table, table.getRoot());
+        Thread run = new Thread(() -> app.performAction("misMatchReportAction"));
+        run.setDaemon(true);
+        run.start();
+        MismatchReportDialog report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                report = w instanceof MismatchReportDialog && w.isShowing() ? (MismatchReportDialog) w : report;
+            }
+        }
+        MismatchReportDialog shown = report;
+        JComboBox rules = (JComboBox) find(report, JComboBox.class);
+        SwingUtilities.invokeAndWait(() -> {
+            rules.setSelectedIndex(0);
+            button(shown, "Audit").doClick();
+        });
+        assertNotNull(report.tree);
+        javax.swing.tree.TreeNode[][] audited = new javax.swing.tree.TreeNode[1][];
+        for (int i = 0; i < 100 && (audited[0] == null || audited[0].length == 0); i++) {
+            SwingUtilities.invokeAndWait(() -> audited[0] = shown.tree.findNodesByLevel(1));
+            Thread.sleep(100);
+        }
+        assertEquals(table.getRoot(), ((AIFTreeNode) audited[0][0]).getComponent());
+        SwingUtilities.invokeAndWait(() -> button(shown, "Cancel").doClick());
+    }
+
+    private static JButton button(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            JButton b = k instanceof JButton && text.equals(((JButton) k).getText()) ? (JButton) k
+                        : k instanceof Container ? button((Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
     }
 }
