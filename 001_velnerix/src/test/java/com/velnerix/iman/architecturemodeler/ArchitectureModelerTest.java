@@ -30,6 +30,8 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentListOfValues;
+import com.velnerix.iman.kernel.IMANComponentListOfValuesType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
@@ -414,6 +416,12 @@ public class ArchitectureModelerTest
         session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
                                               (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
 
+        // the overall score list made as the List of values application's Create lov makes it: a row
+        // whose three matches pass scores partially passed and directs a fail
+        IMANComponentListOfValuesType lovs = (IMANComponentListOfValuesType) session.getTypeComponent("ListOfValues");
+        IMANComponentListOfValues scores = lovs.create("OverallScore_OverAllDirective", "", "ListOfValuesString", (short) 8, (short) 1, null, null);
+        scores.addValues(new Vector<Object>(java.util.Arrays.asList("GREEN~GREEN~GREEN~YELLOW~RED")));
+
         // Tools > Mis match report on the architecture open in the modeler, its two elements selected
         select(car);
         select(arch.getLatestItemRevision());
@@ -429,7 +437,7 @@ public class ArchitectureModelerTest
             Thread.sleep(100);
         }
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 2));
-        press("misMatchReportAction");                  // with a warning: no overall score LOV is defined here
+        press("misMatchReportAction");
         MismatchReportDialog report = (MismatchReportDialog) showing(MismatchReportDialog.class);
         JComboBox rules = (JComboBox) find(report, JComboBox.class);
         // no revision rule chosen: Audit audits nothing
@@ -446,8 +454,16 @@ public class ArchitectureModelerTest
         TreeNode[] realising = expanded(report, 2);
         assertEquals(1, realising.length);
         assertEquals(door, ((IMANComponentBOMLine) ((AIFTreeNode) realising[0]).getComponent()).getItemRevision());
+        // the door's row scored by the list
+        SwingUtilities.invokeAndWait(() -> report.tree.setSelectionPath(((AIFTreeNode) realising[0]).getTreePath()));
+        javax.swing.JTable rows = (javax.swing.JTable) find(report, javax.swing.JTable.class);
+        for (int i = 0; i < 100 && rows.getRowCount() == 0; i++) {
+            Thread.sleep(100);                          // the tree tells its selection after a delay
+        }
+        assertEquals("PARTIALLYPASS", rows.getModel().getValueAt(0, 10));
+        assertEquals("FAIL", rows.getModel().getValueAt(0, 11));
         SwingUtilities.invokeAndWait(() -> button(report, "Cancel").doClick());
-        SwingUtilities.invokeAndWait(showing(MessageBox.class)::dispose);
+        assertNull(showing(MessageBox.class));           // no warning: the list is defined
         SwingUtilities.invokeAndWait(app.getBOMPanel().getTreeTable()::clearSelection);   // the other jobs take the Products tree's
     }
 
