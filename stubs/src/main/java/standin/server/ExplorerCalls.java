@@ -334,13 +334,21 @@ final class ExplorerCalls
         @SuppressWarnings("unchecked")
         List<String> descriptions = (List<String>) lov.props.get("lov_value_descriptions");
         switch (op) {
-            case "addValues":                               // the values not yet listed, at the end
+            case "addValues": {                             // the whole list, as the list's panel sends it; a value kept keeps its description
+                List<String> given = new ArrayList<String>(), kept = new ArrayList<String>();
                 for (Object v : (List<?>) p[1]) {
-                    if (!values.contains(lovValue((Map<?, ?>) v))) {
-                        values.add(lovValue((Map<?, ?>) v));
+                    if (!given.contains(lovValue((Map<?, ?>) v))) {
+                        given.add(lovValue((Map<?, ?>) v));
+                        int at = values.indexOf(lovValue((Map<?, ?>) v));
+                        kept.add(at >= 0 && at < descriptions.size() ? descriptions.get(at) : "");
                     }
                 }
+                values.clear();
+                values.addAll(given);
+                descriptions.clear();
+                descriptions.addAll(kept);
                 break;
+            }
             case "removeValues":
                 for (Object v : (List<?>) p[1]) {
                     int at = values.indexOf(lovValue((Map<?, ?>) v));

@@ -39,6 +39,12 @@ public class ListOfValuesTest
         assertEquals("Colours", lov.getProperty("lov_name"));
         assertTrue(Arrays.asList(IMANComponentListOfValuesType.getNoFilterComponents(session)).contains(lov));
 
+        // Modify lov sends the whole edited list: green changed to blue replaces it
+        lov.addValues(new Vector<Object>(Arrays.asList("red", "blue")));
+        lov.clearCache();
+        assertArrayEquals(new Object[] { "red", "blue" }, lov.getListOfValues().getListOfValues());
+        assertArrayEquals(new String[] { "warm", "" }, lov.getListOfValues().getDescriptions());
+
         try {
             type.create("Colours", "", "ListOfValuesString", (short) 8, (short) 1, null, null);
             fail("a second list of the same name was created");
