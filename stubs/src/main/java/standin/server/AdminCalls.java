@@ -500,6 +500,27 @@ final class AdminCalls
                 out.put(3, bytes(store.types.get("ImanType").uid));
                 return null;
             }
+            case "ICCTTypeService.removeType": {
+                // a type no other type is below and no object is of
+                Store.Type type = store.type(text(p[0]));
+                if (type == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[0]) + ".");
+                }
+                for (Store.Type t : store.types.values()) {
+                    if (type.name.equals(t.parent)) {
+                        throw new Services.Fault(9023, "The type " + type.name + " has the subtype " + t.name + ".");
+                    }
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(type.name)) {
+                        throw new Services.Fault(9023, "The type " + type.name + " is in use.");
+                    }
+                }
+                store.types.remove(type.name);
+                store.factories.remove(type.name);
+                store.formClasses.remove(type.name);
+                return null;
+            }
             case "ICCTForm.createType": {                         // a form type whose fields are its definition class's attributes
                 String name = text(p[0]), definition = text(str(p[2]));
                 if (store.types.containsKey(name)) {

@@ -41,7 +41,7 @@ import org.junit.Test;
 /**
  * The types job against the server stand-in started in-process: a folder subtype created through
  * the type service call the folder type panel makes, found again by its name and below Folder; a
- * name already taken is refused.
+ * name already taken is refused; a type removed, one with a subtype kept.
  */
 public class CreateTypeJobTest
 {
@@ -66,6 +66,18 @@ public class CreateTypeJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("ProjectFolder"));
         }
+
+        // Delete: a type with a type below it stays; the removed type's name can be taken again
+        try {
+            session.getTypeService().removeType(session.getTypeComponent("Folder"));
+            fail("a type with subtypes was removed");
+        } catch (IMANException expected) {
+        }
+        session.getTypeService().removeType(created);
+        for (IMANComponentType sub : session.getTypeService().getTypes("Folder")) {
+            assertFalse(sub.getTypeName().equals("ProjectFolder"));
+        }
+        assertEquals("ProjectFolder", session.getTypeService().createType("ProjectFolder", "Folder").getTypeName());
     }
 
     /**
