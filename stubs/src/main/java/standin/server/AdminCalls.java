@@ -500,7 +500,9 @@ final class AdminCalls
                 out.put(3, bytes(store.types.get("ImanType").uid));
                 return null;
             }
-            case "ICCTTypeService.removeType": {
+            case "ICCTTypeService.removeType":
+            case "ICCTImanRelation.removeType":                   // the relation and form type panels' deletes ask
+            case "ICCTForm.removeType": {                         // the type ImanRelation or Form
                 // a type no other type is below and no object is of
                 Store.Type type = store.type(text(p[0]));
                 if (type == null) {

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANComponentImanRelationType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
@@ -41,7 +42,7 @@ import org.junit.Test;
 /**
  * The types job against the server stand-in started in-process: a folder subtype created through
  * the type service call the folder type panel makes, found again by its name and below Folder; a
- * name already taken is refused; a type removed, one with a subtype kept.
+ * name already taken is refused; a type (and a relation type) removed, one with a subtype kept.
  */
 public class CreateTypeJobTest
 {
@@ -78,6 +79,9 @@ public class CreateTypeJobTest
             assertFalse(sub.getTypeName().equals("ProjectFolder"));
         }
         assertEquals("ProjectFolder", session.getTypeService().createType("ProjectFolder", "Folder").getTypeName());
+        IMANComponentImanRelationType relations = (IMANComponentImanRelationType) session.getTypeComponent("ImanRelation");
+        relations.removeType((IMANComponentImanRelationType) session.getTypeService().createType("IMAN_drawing", "ImanRelation"));
+        assertFalse(Arrays.asList(relations.getImanTypes("ImanRelation", false).getTypeNames()).contains("IMAN_drawing"));
     }
 
     /**
@@ -130,7 +134,7 @@ public class CreateTypeJobTest
     /**
      * The form and alias type wizards' Finish, through the calls their create operations make: a new
      * class with one string attribute below POM_object and the form type defined by it, whose field
-     * it is; a class below Alias and the alias type of the same name; each listed by its category.
+     * it is, removed again; a class below Alias and the alias type of the same name; each listed by its category.
      */
     @Test
     public void theFormAndAliasWizardsMakeTypesOfNewClasses() throws Exception
@@ -145,6 +149,8 @@ public class CreateTypeJobTest
         assertTrue(session.getTypeComponent("SpecForm").isTypeOf("Form"));
         assertNotNull(session.getTypeComponent("SpecForm").getPropertyDescriptor("spec"));
         assertTrue(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
+        forms.removeType((IMANComponentFormType) session.getTypeComponent("SpecForm"));
+        assertFalse(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
 
         session.getClassService().find("Alias").createSubClassWithAttrs("Nickname", new String[] { "nick" },
             new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
