@@ -538,6 +538,18 @@ final class AdminCalls
                 out.put(4, bytes(store.types.get("ImanType").uid));
                 return null;
             }
+            case "ICCTForm.setFormDefinitionInfo": {              // Modify: the form type's fields become its definition class's attributes
+                Store.Type type = store.type(text(p[0]));
+                String definition = text(str(p[2]));
+                if (type == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[0]) + ".");
+                }
+                if (definition != null && !definition.equals(type.name) && store.types.containsKey(definition)) {
+                    type.props.putAll(store.types.get(definition).props);
+                    store.formClasses.put(type.name, definition);
+                }
+                return null;
+            }
             case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name
                 String name = text(p[0]);
                 if (store.find("TaskType", "tasktype_name", name) != null) {

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFormType;
 import com.velnerix.iman.kernel.IMANComponentImanRelationType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
@@ -134,7 +135,7 @@ public class CreateTypeJobTest
     /**
      * The form and alias type wizards' Finish, through the calls their create operations make: a new
      * class with one string attribute below POM_object and the form type defined by it, whose field
-     * it is, removed again; a class below Alias and the alias type of the same name; each listed by its category.
+     * it is, its fields those of another class once modified, removed again; a class below Alias and the alias type of the same name; each listed by its category.
      */
     @Test
     public void theFormAndAliasWizardsMakeTypesOfNewClasses() throws Exception
@@ -149,7 +150,17 @@ public class CreateTypeJobTest
         assertTrue(session.getTypeComponent("SpecForm").isTypeOf("Form"));
         assertNotNull(session.getTypeComponent("SpecForm").getPropertyDescriptor("spec"));
         assertTrue(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
-        forms.removeType((IMANComponentFormType) session.getTypeComponent("SpecForm"));
+        IMANClass sheet = session.getClassService().find("POM_object").createSubClassWithAttrs("SheetClass", new String[] { "sheet" },
+            new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
+        IMANComponentFormType specForm = (IMANComponentFormType) session.getTypeComponent("SpecForm");
+        specForm.setFormDefinitionInfo(null, sheet.getClassName());
+        String defined = specForm.getFormDefinitionInfo(specForm).getDefinitionClassName();
+        List<String> attributes = new ArrayList<String>();
+        for (IMANAttribute a : session.getClassService().find(defined).getIMANAttributes()) {
+            attributes.add(a.getAttributeName());
+        }
+        assertTrue(attributes.toString(), attributes.contains("sheet"));
+        forms.removeType(specForm);
         assertFalse(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
 
         session.getClassService().find("Alias").createSubClassWithAttrs("Nickname", new String[] { "nick" },
