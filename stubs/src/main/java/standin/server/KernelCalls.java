@@ -141,13 +141,14 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface, change, note, view and occurrence types, id contexts and id context rules are no
-                // types of the store but its objects of their classes, by name (an id context rule by its description)
+                // the application interface, change, note, view and occurrence types, tools, id contexts and id context rules are no
+                // types of the store but its objects of their classes, by name (a tool by its object name, an id context rule by its description)
                 boolean idClass = name.equals("IdContext") || name.equals("IdContextRule");
-                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType").contains(name);
+                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType", "Tool").contains(name);
                 for (Store.Obj o : objectTypes ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
                     if (store.classes(store.types.get(o.type)).contains(name)) {
-                        String shown = idClass ? store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc") : (String) o.props.get("name");
+                        String shown = idClass ? store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc")
+                                       : (String) o.props.get(name.equals("Tool") ? "object_name" : "name");
                         names.add(union("string_value", "string_value", bytes(shown)));
                         uids.add(union("uid_value", "uid_value", bytes(o.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(o.type).uid)));
