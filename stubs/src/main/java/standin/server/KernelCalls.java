@@ -141,23 +141,24 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface, change, note, view and occurrence types, tools, id contexts and id context rules are no
-                // types of the store but its objects of their classes, by name (a tool by its object name, an id context rule by its description)
+                // the application interface, change, note, view, occurrence and dataset types, tools, id contexts and id context rules are no
+                // types of the store but its objects of their classes, by name (a tool by its object name, a dataset type, the
+                // definition the client knows, by its type name, an id context rule by its description)
                 boolean idClass = name.equals("IdContext") || name.equals("IdContextRule");
-                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType", "Tool").contains(name);
+                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType", "Tool", "DatasetType").contains(name);
                 for (Store.Obj o : objectTypes ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
                     if (store.classes(store.types.get(o.type)).contains(name)) {
                         String shown = idClass ? store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc")
-                                       : (String) o.props.get(name.equals("Tool") ? "object_name" : "name");
+                                       : (String) o.props.get(name.equals("Tool") ? "object_name" : name.equals("DatasetType") ? "datasettype_name" : "name");
                         names.add(union("string_value", "string_value", bytes(shown)));
                         uids.add(union("uid_value", "uid_value", bytes(o.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(o.type).uid)));
                     }
                 }
                 for (Store.Type t : idClass ? Collections.<Store.Type>emptyList() : store.types.values()) {
-                    // a class of type objects names the types it makes: a dataset type is a DatasetType, any other an ImanType
-                    boolean typeClass = name.equals("ImanType") || name.equals("DatasetType");
-                    if (typeClass ? name.equals(store.classes(t).contains("Dataset") ? "DatasetType" : "ImanType")
+                    // ImanType names the types it makes, those of datasets aside (their DatasetType objects stand for them)
+                    boolean typeClass = name.equals("ImanType");
+                    if (typeClass ? !store.classes(t).contains("Dataset")
                                   : !objectTypes && store.classes(t).contains(name) && !(exclusive && t.name.equals(name))) {
                         names.add(union("string_value", "string_value", bytes(t.name)));
                         uids.add(union("uid_value", "uid_value", bytes(t.uid)));
@@ -339,6 +340,21 @@ final class KernelCalls
                 }
                 return null;
             }
+            case "ICCTDatasetDefinition.destroy": {            // Delete: the definition and its type below Dataset, unless a dataset is of it
+                String name = (String) store.objects.get(text(p[0])).props.get("datasettype_name");
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(name)) {
+                        throw new Services.Fault(9402, "The dataset type " + name + " is in use.");
+                    }
+                }
+                store.delete(text(p[0]));
+                store.types.remove(name);
+                store.factories.remove(name);
+                return null;
+            }
+            case "ICCTDatasetDefinition.setDatasetTypeDesc":    // Modify: the dataset type's description
+                store.objects.get(text(p[0])).props.put("description", Wire.string(p[1]));
+                return null;
             case "ICCTDatasetDefinition.addTools": {
                 List<String> tools = store.values(text(p[0]), "list_of_tools");
                 tools.addAll(texts(p[1]));

@@ -109,7 +109,7 @@ public class CreateTypeJobTest
     /**
      * The dataset type wizard's Finish, through the calls its create operation makes: a dataset type
      * opened by an existing tool, its named reference added; the Dataset types category then lists
-     * it, the Types category does not; the name taken again is refused.
+     * it, the Types category does not; the name taken again is refused; deleted, the name is free again.
      */
     @Test
     public void theDatasetTypeWizardMakesATypeTheCategoryLists() throws Exception
@@ -130,6 +130,13 @@ public class CreateTypeJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("CADFile"));
         }
+
+        // the category's entry is the definition the panel's Delete removes, type and all
+        IMANComponent listed = typeClass.getImanTypes("DatasetType", false).getTypeComponentFromName("CADFile");
+        assertTrue(listed instanceof IMANComponentDatasetDefinition);
+        ((IMANComponentDatasetDefinition) listed).delete();
+        assertFalse(Arrays.asList(typeClass.getImanTypes("DatasetType", false).getTypeNames()).contains("CADFile"));
+        types.create("CADFile", "TextEditor", "again");
     }
 
     /**
