@@ -500,6 +500,29 @@ final class AdminCalls
                 out.put(3, bytes(store.types.get("ImanType").uid));
                 return null;
             }
+            case "ICCTTypeService.removeType":
+            case "ICCTImanRelation.removeType":                   // the relation and form type panels' deletes ask
+            case "ICCTForm.removeType": {                         // the type ImanRelation or Form
+                // a type no other type is below and no object is of
+                Store.Type type = store.type(text(p[0]));
+                if (type == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[0]) + ".");
+                }
+                for (Store.Type t : store.types.values()) {
+                    if (type.name.equals(t.parent)) {
+                        throw new Services.Fault(9023, "The type " + type.name + " has the subtype " + t.name + ".");
+                    }
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(type.name)) {
+                        throw new Services.Fault(9023, "The type " + type.name + " is in use.");
+                    }
+                }
+                store.types.remove(type.name);
+                store.factories.remove(type.name);
+                store.formClasses.remove(type.name);
+                return null;
+            }
             case "ICCTForm.createType": {                         // a form type whose fields are its definition class's attributes
                 String name = text(p[0]), definition = text(str(p[2]));
                 if (store.types.containsKey(name)) {
@@ -513,6 +536,18 @@ final class AdminCalls
                 }
                 out.put(3, bytes(store.types.get(name).uid));
                 out.put(4, bytes(store.types.get("ImanType").uid));
+                return null;
+            }
+            case "ICCTForm.setFormDefinitionInfo": {              // Modify: the form type's fields become its definition class's attributes
+                Store.Type type = store.type(text(p[0]));
+                String definition = text(str(p[2]));
+                if (type == null) {
+                    throw new Services.Fault(9021, "No type " + text(p[0]) + ".");
+                }
+                if (definition != null && !definition.equals(type.name) && store.types.containsKey(definition)) {
+                    type.props.putAll(store.types.get(definition).props);
+                    store.formClasses.put(type.name, definition);
+                }
                 return null;
             }
             case "ICCTStatusType.create": {                       // a status type: a TaskType object by its name

@@ -8,7 +8,9 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANComponentImanRelationType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
@@ -41,7 +43,7 @@ import org.junit.Test;
 /**
  * The types job against the server stand-in started in-process: a folder subtype created through
  * the type service call the folder type panel makes, found again by its name and below Folder; a
- * name already taken is refused.
+ * name already taken is refused; a type (and a relation type) removed, one with a subtype kept.
  */
 public class CreateTypeJobTest
 {
@@ -66,6 +68,21 @@ public class CreateTypeJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("ProjectFolder"));
         }
+
+        // Delete: a type with a type below it stays; the removed type's name can be taken again
+        try {
+            session.getTypeService().removeType(session.getTypeComponent("Folder"));
+            fail("a type with subtypes was removed");
+        } catch (IMANException expected) {
+        }
+        session.getTypeService().removeType(created);
+        for (IMANComponentType sub : session.getTypeService().getTypes("Folder")) {
+            assertFalse(sub.getTypeName().equals("ProjectFolder"));
+        }
+        assertEquals("ProjectFolder", session.getTypeService().createType("ProjectFolder", "Folder").getTypeName());
+        IMANComponentImanRelationType relations = (IMANComponentImanRelationType) session.getTypeComponent("ImanRelation");
+        relations.removeType((IMANComponentImanRelationType) session.getTypeService().createType("IMAN_drawing", "ImanRelation"));
+        assertFalse(Arrays.asList(relations.getImanTypes("ImanRelation", false).getTypeNames()).contains("IMAN_drawing"));
     }
 
     /**
@@ -92,7 +109,7 @@ public class CreateTypeJobTest
     /**
      * The dataset type wizard's Finish, through the calls its create operation makes: a dataset type
      * opened by an existing tool, its named reference added; the Dataset types category then lists
-     * it, the Types category does not; the name taken again is refused.
+     * it, the Types category does not; the name taken again is refused; deleted, the name is free again.
      */
     @Test
     public void theDatasetTypeWizardMakesATypeTheCategoryLists() throws Exception
@@ -113,12 +130,19 @@ public class CreateTypeJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("CADFile"));
         }
+
+        // the category's entry is the definition the panel's Delete removes, type and all
+        IMANComponent listed = typeClass.getImanTypes("DatasetType", false).getTypeComponentFromName("CADFile");
+        assertTrue(listed instanceof IMANComponentDatasetDefinition);
+        ((IMANComponentDatasetDefinition) listed).delete();
+        assertFalse(Arrays.asList(typeClass.getImanTypes("DatasetType", false).getTypeNames()).contains("CADFile"));
+        types.create("CADFile", "TextEditor", "again");
     }
 
     /**
      * The form and alias type wizards' Finish, through the calls their create operations make: a new
      * class with one string attribute below POM_object and the form type defined by it, whose field
-     * it is; a class below Alias and the alias type of the same name; each listed by its category.
+     * it is, its fields those of another class once modified, removed again; a class below Alias and the alias type of the same name; each listed by its category.
      */
     @Test
     public void theFormAndAliasWizardsMakeTypesOfNewClasses() throws Exception
@@ -133,6 +157,18 @@ public class CreateTypeJobTest
         assertTrue(session.getTypeComponent("SpecForm").isTypeOf("Form"));
         assertNotNull(session.getTypeComponent("SpecForm").getPropertyDescriptor("spec"));
         assertTrue(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
+        IMANClass sheet = session.getClassService().find("POM_object").createSubClassWithAttrs("SheetClass", new String[] { "sheet" },
+            new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
+        IMANComponentFormType specForm = (IMANComponentFormType) session.getTypeComponent("SpecForm");
+        specForm.setFormDefinitionInfo(null, sheet.getClassName());
+        String defined = specForm.getFormDefinitionInfo(specForm).getDefinitionClassName();
+        List<String> attributes = new ArrayList<String>();
+        for (IMANAttribute a : session.getClassService().find(defined).getIMANAttributes()) {
+            attributes.add(a.getAttributeName());
+        }
+        assertTrue(attributes.toString(), attributes.contains("sheet"));
+        forms.removeType(specForm);
+        assertFalse(Arrays.asList(forms.getImanTypes("Form", false).getTypeNames()).contains("SpecForm"));
 
         session.getClassService().find("Alias").createSubClassWithAttrs("Nickname", new String[] { "nick" },
             new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
