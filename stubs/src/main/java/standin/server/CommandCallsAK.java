@@ -433,9 +433,7 @@ final class CommandCallsAK
                 return null;
             }
             case "ICCTChangeType.create": {   // name, ID format, revision ID format: a kind of change, the name not taken
-                if (store.find("ChangeTypeData", "name", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The change type " + text(p[0]) + " already exists.");
-                }
+                nameFree(store, "ChangeTypeData", text(p[0]), null, "change type");
                 String kind = store.create("ChangeTypeData", "name", text(p[0]), "processes", new ArrayList<String>(),
                                            "form_types", new ArrayList<String>(), "id_format", text(p[1]), "rev_id_format", text(p[2]));
                 out.put(3, bytes(kind));
@@ -450,9 +448,7 @@ final class CommandCallsAK
                 store.set(text(p[0]), op.equals("setProcesses") ? "processes" : "form_types", Wire.texts(p[1]));
                 return null;
             case "ICCTNoteType.create": {     // name, description: a note type, the name not taken
-                if (store.find("NoteType", "name", text(p[0])) != null) {
-                    throw new Services.Fault(1, "The note type " + text(p[0]) + " already exists.");
-                }
+                nameFree(store, "NoteType", text(p[0]), null, "note type");
                 String note = store.create("NoteType", "name", text(p[0]), "object_name", text(p[0]), "desc", text(p[1]), "default_value", "");
                 store.types.get("BOMLine").props.put(text(p[0]), new int[] { Store.STRING, 0, 0 });    // a line's note of the type
                 out.put(2, bytes(note));
@@ -461,12 +457,8 @@ final class CommandCallsAK
             }
             case "ICCTNoteType.setName":       // note type, name (not taken by another)
             case "ICCTNoteType.setInfo": {     // note type, name, description
-                String named = store.find("NoteType", "name", text(p[1]));
-                if (named != null && !named.equals(text(p[0]))) {
-                    throw new Services.Fault(1, "The note type " + text(p[1]) + " already exists.");
-                }
-                store.set(text(p[0]), "name", Collections.singletonList(text(p[1])));
-                store.set(text(p[0]), "object_name", Collections.singletonList(text(p[1])));
+                nameFree(store, "NoteType", text(p[1]), text(p[0]), "note type");
+                rename(store, text(p[0]), text(p[1]));
                 if (op.equals("setInfo")) {
                     store.set(text(p[0]), "desc", Collections.singletonList(text(p[2])));
                 }
@@ -483,13 +475,10 @@ final class CommandCallsAK
             case "ICCTOccType.create":
             case "ICCTOccType.setName": {
                 String kind = iface.equals("ICCTViewType") ? "PSViewType" : "PSOccurrenceType";
-                String name = text(p[op.equals("create") ? 0 : 1]), named = store.find(kind, "name", name);
-                if (named != null) {
-                    throw new Services.Fault(1, "The " + (iface.equals("ICCTViewType") ? "view" : "occurrence") + " type " + name + " already exists.");
-                }
+                String name = text(p[op.equals("create") ? 0 : 1]);
+                nameFree(store, kind, name, null, iface.equals("ICCTViewType") ? "view type" : "occurrence type");
                 if (op.equals("setName")) {
-                    store.set(text(p[0]), "name", Collections.singletonList(name));
-                    store.set(text(p[0]), "object_name", Collections.singletonList(name));
+                    rename(store, text(p[0]), name);
                     return null;
                 }
                 String view = store.create(kind, "name", name, "object_name", name);
@@ -551,6 +540,22 @@ final class CommandCallsAK
             default:
                 return unknown;
         }
+    }
+
+    /** Refuses a name an object of the kind holds already, other than self (null: any holder). */
+    private static void nameFree(Store store, String kind, String name, String self, String what) throws Services.Fault
+    {
+        String named = store.find(kind, "name", name);
+        if (named != null && !named.equals(self)) {
+            throw new Services.Fault(1, "The " + what + " " + name + " already exists.");
+        }
+    }
+
+    /** A type object's name, which it shows as its object name too. */
+    private static void rename(Store store, String uid, String name)
+    {
+        store.set(uid, "name", Collections.singletonList(name));
+        store.set(uid, "object_name", Collections.singletonList(name));
     }
 
     /** A new ID format of the given length in digits, with no sequences. */
