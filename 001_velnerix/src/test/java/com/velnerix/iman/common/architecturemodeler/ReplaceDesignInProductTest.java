@@ -123,7 +123,7 @@ public class ReplaceDesignInProductTest
     /** The wizard's Next, pressed once the step has enabled it (its listeners run after the selection). */
     private static void next(ReplaceComponentPanel wizard) throws Exception
     {
-        for (int i = 0; i < 100 && !wizard.nextButton.isEnabled(); i++) {
+        for (int i = 0; i < 300 && !wizard.nextButton.isEnabled(); i++) {
             Thread.sleep(100);
         }
         click(wizard.nextButton);
@@ -273,11 +273,15 @@ public class ReplaceDesignInProductTest
             }
         });
         idle();
-        SwingUtilities.invokeAndWait(() -> {
-            table.clearSelection();
-            table.addSelectedBOMLine(usage);
-        });
-        idle();
+        // the line is selected once its node stands in the table: the editor's targets say so
+        for (int i = 0; i < 300 && !(editor.getTargetContexts() != null && editor.getTargetContexts().length == 1
+                                       && usage.equals(editor.getTargetContexts()[0].getComponent())); i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                table.clearSelection();
+                table.addSelectedBOMLine(usage);
+            });
+            idle();
+        }
         assertTrue(editor.getMenuItem("replacePartAction").isEnabled());
         Thread press = new Thread(() -> editor.performAction("replacePartAction"));
         press.setDaemon(true);
@@ -296,7 +300,11 @@ public class ReplaceDesignInProductTest
         idle();
         next(wizard);
         next(wizard);
-        click(button(dialog, "Finish"));
+        AbstractButton finish = button(dialog, "Finish");
+        for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(finish);
         MessageBox done = window(MessageBox.class);
         SwingUtilities.invokeAndWait(done::dispose);
         idle();

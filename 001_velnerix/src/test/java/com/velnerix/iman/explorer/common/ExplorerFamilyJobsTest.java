@@ -331,8 +331,12 @@ public class ExplorerFamilyJobsTest
         for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != home; i++) {
             Thread.sleep(100);
         }
-        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(panel.navigatorTree.getRootNode().getTreePath()));
-        settle();
+        // the home folder is selected once the tree has settled: the application's targets say so
+        for (int i = 0; i < 300 && !(app.getTargetContexts() != null && app.getTargetContexts().length == 1
+                                       && home.equals(app.getTargetContexts()[0].getComponent())); i++) {
+            SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(panel.navigatorTree.getRootNode().getTreePath()));
+            settle();
+        }
         AIFPortal.getClipboard().clearClipboard();
         SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(panel.navigatorTree, KeyEvent.KEY_PRESSED,
                 System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
