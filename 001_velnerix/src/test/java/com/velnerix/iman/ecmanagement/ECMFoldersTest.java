@@ -243,6 +243,13 @@ public class ECMFoldersTest
         assertEquals(Arrays.asList(gear, old), Arrays.asList(ec.getContents("affected_rev_list")));
         Thread.sleep(1000);
         assertEquals("pasted once", 2, ec.getContents("affected_rev_list").length);
+        AIFTreeNode[] shown = new AIFTreeNode[1];
+        SwingUtilities.invokeAndWait(() -> {
+            AIFTreeNode[] found = tree.findNodes(old);
+            shown[0] = found == null || found.length == 0 ? null : found[0];
+        });
+        assertNotNull("the folder's node shows the pasted old gear", shown[0]);
+        assertSame(folder, shown[0].getParent());
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 

@@ -74,8 +74,10 @@ public class PasteOperation extends AbstractAIFOperation
                 }
             }
             IMANComponent target = (IMANComponent) contexts[i].getParentComponent();
-            // A pseudo folder holds no relation of its own: its owner takes the pasted objects.
-            if (target instanceof IMANComponentPseudoFolder)
+            // A pseudo folder holds no relation of its own: its owner takes the pasted objects, and
+            // the folder, whose children they are, is told so after the paste.
+            IMANComponent folder = target instanceof IMANComponentPseudoFolder ? target : null;
+            if (folder != null)
                 target = ((IMANComponentPseudoFolder) target).getOwningComponent();
             session.setStatus(r.getString("pasting", "Pasting") + " " + contexts[i].getComponent() + " -> " + target);
             if (group.size() == 1)
@@ -95,6 +97,8 @@ public class PasteOperation extends AbstractAIFOperation
                 if (result instanceof Hashtable)
                     failures.putAll((Hashtable) result);
             }
+            if (folder != null)
+                folder.fireChildCountChange(String.valueOf(contexts[i].getContext()));
         }
         session.setReadyStatus();
         storeOperationResult(failures);
