@@ -4,11 +4,13 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.iman.commands.create.CreateECDialog;
 import com.velnerix.iman.common.IMANTree;
+import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -28,6 +30,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -250,6 +253,26 @@ public class ECMFoldersTest
         });
         assertNotNull("the folder's node shows the pasted old gear", shown[0]);
         assertSame(folder, shown[0].getParent());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void anItemMadeInTheViewerOpensOnCreate() throws Exception
+    {
+        // File > New > Item on a change's folder with open on create: the new item opens as the
+        // new item operation opens it, in the explorer
+        IMANComponentItem disc = ((IMANComponentItemType) session.getTypeComponent("Item")).create("OC-DISC", "A", "Item", "Disc", "", null);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.ecmanagement.ECMViewerApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ECMViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ((AbstractAIFCommand) Registry.getRegistry("com.velnerix.iman.commands.newitem.newitem")
+            .newInstanceForEx("openCommand", new Object[] { desktop, disc })).executeModeless();
+        for (int i = 0; i < 100 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("the new item opens", desktop.getCurrentApplication() instanceof ExplorerApplication);
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
