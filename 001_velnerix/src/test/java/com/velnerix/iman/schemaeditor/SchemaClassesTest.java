@@ -4,12 +4,22 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.common.pomclassattributetree.POMAttributeTree;
 import com.velnerix.iman.kernel.IMANAttribute;
 import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 
 import java.util.Arrays;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -65,5 +75,72 @@ public class SchemaClassesTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("nickname"));
         }
+    }
+
+    /**
+     * Create on the attribute panel refreshes the class's attribute tree beside it: after each add
+     * the tree lists the class's attributes, the new one included, once each (the tree had rows
+     * for nodes counted twice, shown blank).
+     */
+    @Test
+    public void theAttributeTreeListsEachAttributeOnceAfterAnAdd() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication");
+        IMANClass role = session.getClassService().find("Role");
+        POMAttributeTree tree = new POMAttributeTree(session);
+        POMClassAttributePanel panel = new POMClassAttributePanel(session);
+        panel.setOwningClass(role, tree);
+        for (int k = 0; k < 10; k++) {
+            field(panel, JTextField.class, null).setText("role_note" + k);
+            field(panel, JCheckBox.class, "Nulls allowed").setSelected(true);
+            SwingUtilities.invokeLater(() -> {
+                try {
+                    panel.addNewAttribute();
+                } catch (IMANException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            for (long end = System.currentTimeMillis() + 10000; !notice() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);                     // the notice to regenerate the schema ends the add
+            }
+            int rows = role.getAllIMANAttributes().length + 1;
+            for (long end = System.currentTimeMillis() + 10000; tree.getRowCount() < rows && System.currentTimeMillis() < end; ) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(300);
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MessageBox) {
+                        w.dispose();
+                    }
+                }
+                assertEquals(rows, tree.getRowCount());
+                for (int r = 0; r < rows; r++) {
+                    assertNotNull(tree.getPathForRow(r).getLastPathComponent().toString());
+                }
+            });
+        }
+        session.logout();
+    }
+
+    private static boolean notice()
+    {
+        return Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof MessageBox && w.isShowing());
+    }
+
+    private static <T extends Component> T field(Container c, Class<T> kind, String text)
+    {
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k) && (text == null || text.equals(((JCheckBox) k).getText()))) {
+                return kind.cast(k);
+            }
+            T found = k instanceof Container ? field((Container) k, kind, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -73,8 +73,8 @@ public class POMAttributeTree extends JTree {
 		POMClassAttributeTreeNode root = new POMClassAttributeTreeNode(imanClass);
 		// The load is only queued here. When it completes, the operation reloads whatever
 		// getModel() returns, so the model rooted at this node must be installed before then.
-		startLoadAttributesOperation(root, imanClass, loadAllAttrs, loadRealNames);
 		this.setModel(new DefaultTreeModel(root));
+		startLoadAttributesOperation(root, imanClass, loadAllAttrs, loadRealNames);
 	}
 
 	public void expandTypedReferencedNode(POMClassAttributeTreeNode node, boolean loadAllAttrs, boolean loadRealNames) {
