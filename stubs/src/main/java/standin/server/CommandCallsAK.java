@@ -74,8 +74,15 @@ final class CommandCallsAK
         store.type("ImanId", "POM_application_object");
         store.type("ImanIDCreator", "ImanId", "digits:5");
         store.factories.put("ImanIDCreator", "ImanId");
+        // the change's two tab forms, which the types application keeps on every change type it makes
+        List<String> tabs = new ArrayList<String>();
+        for (String tab : new String[] { "ECMAttributesTab", "ECMReferencersTab" }) {
+            store.type(tab, "Form");
+            store.factories.put(tab, "Form");
+            tabs.add(store.types.get(tab).uid);
+        }
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
-                     "form_types", new ArrayList<String>(), "id_format", idFormat(store, 6), "rev_id_format", idFormat(store, 1));
+                     "form_types", tabs, "id_format", idFormat(store, 6), "rev_id_format", idFormat(store, 1));
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
         // a note type's description and list of values, as the types application's note type panel shows them
         store.types.get("NoteType").props.put("desc", new int[] { Store.STRING, 0, 0 });

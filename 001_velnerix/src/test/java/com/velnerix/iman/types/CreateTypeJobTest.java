@@ -202,7 +202,8 @@ public class CreateTypeJobTest
     /**
      * Change types > Change: the change id format set as "EC" then a running 0001, the revision
      * id format a running A, and saved; File > New > ECM's Assign then fills the next change id
-     * and the first revision id, and the format allocates on from there.
+     * and the first revision id, and the format allocates on from there. Modify on Change saves it
+     * with the change's two tab forms, which the panel keeps on every change type.
      */
     @Test
     public void theChangeTypesIdFormatGivesNewECMsAssignedIds() throws Exception
@@ -256,6 +257,12 @@ public class CreateTypeJobTest
         assertEquals("EC0002", change.askIdFormat().getNextValue());
         assertEquals("B", change.askRevFormat().getNextValue("A"));
         dialog.dispose();
+
+        // Modify on Change in the category's panel: it saves the change type with its tab forms
+        ChangeTypePanel panel = new ChangeTypePanel((TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel());
+        panel.loadData(change);
+        panel.saveType(change);
+        assertEquals("[ECMAttributesTab, ECMReferencersTab]", Arrays.toString(change.askFormTypes()));
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
