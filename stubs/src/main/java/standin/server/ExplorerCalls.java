@@ -421,9 +421,9 @@ final class ExplorerCalls
             fields.putAll(store.types.get(chain.get(i)).props);
         }
         switch (op) {
-            case "getFormDefinitionInfo":                   // no display file: the fields are stored as the type's own
-                out.put(1, str(""));
-                out.put(2, str(type.name));
+            case "getFormDefinitionInfo":                   // no display file: the class the type was made or modified with,
+                out.put(1, str(""));                        // else the type, whose own the fields are
+                out.put(2, str(store.formClasses.getOrDefault(type.name, type.name)));
                 return null;
             case "getAllFormPropertyDescriptors": {
                 List<Object> descriptors = new ArrayList<Object>();

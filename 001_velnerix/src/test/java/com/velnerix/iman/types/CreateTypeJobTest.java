@@ -142,7 +142,7 @@ public class CreateTypeJobTest
     /**
      * The form and alias type wizards' Finish, through the calls their create operations make: a new
      * class with one string attribute below POM_object and the form type defined by it, whose field
-     * it is, its fields those of another class once modified, removed again; a class below Alias and the alias type of the same name; each listed by its category.
+     * it is, its fields those of another class once modified (in the same session that read them before), removed again; a class below Alias and the alias type of the same name; each listed by its category.
      */
     @Test
     public void theFormAndAliasWizardsMakeTypesOfNewClasses() throws Exception
@@ -160,6 +160,8 @@ public class CreateTypeJobTest
         IMANClass sheet = session.getClassService().find("POM_object").createSubClassWithAttrs("SheetClass", new String[] { "sheet" },
             new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
         IMANComponentFormType specForm = (IMANComponentFormType) session.getTypeComponent("SpecForm");
+        // the form type panel reads the fields of the type's definition class as the type is selected, and again after Modify
+        session.getClassService().find(specForm.getFormDefinitionInfo(specForm).getDefinitionClassName()).getIMANAttributes();
         specForm.setFormDefinitionInfo(null, sheet.getClassName());
         String defined = specForm.getFormDefinitionInfo(specForm).getDefinitionClassName();
         List<String> attributes = new ArrayList<String>();
