@@ -279,7 +279,35 @@ final class AdminCalls2
                     throw new Services.Fault(9105, "The class " + t.name + " has an attribute " + name + " already.");
                 }
                 int kind = Integer.parseInt(String.valueOf(p[1])) - 2000;
-                t.props.put(name, new int[] { kind, 0, kind == Store.STRING ? Integer.parseInt(String.valueOf(p[2])) : 0 });
+                t.props.put(name, new int[] { kind, String.valueOf(p[4]).equals("-1") ? 1 : 0,
+                                              kind == Store.STRING ? Integer.parseInt(String.valueOf(p[2])) : 0, Integer.parseInt(String.valueOf(p[5])) });
+                return null;
+            }
+            case "IMANClass.setAttributeProperty":          // Modify: a key of an attribute the class defines set or cleared,
+            case "IMANClass.resetAttributeProperty": {      // kept as its fourth slot (public read and write until set)
+                Store.Type t = store.types.get(self.substring(1));
+                int[] def = t.props.get(text(p[0]));
+                if (def == null) {
+                    throw new Services.Fault(9107, "The class " + t.name + " has no attribute " + text(p[0]) + ".");
+                }
+                int flags = def.length > 3 ? def[3] : 0x300, bit = Integer.parseInt(String.valueOf(p[1]));
+                t.props.put(text(p[0]), new int[] { def[0], def[1], def[2], op.equals("setAttributeProperty") ? flags | bit : flags & ~bit });
+                return null;
+            }
+            case "IMANClass.destroy": {                      // Delete class: one no class is below and no object is of
+                Store.Type t = store.types.get(self.substring(1));
+                for (Store.Type sub : store.types.values()) {
+                    if (t.name.equals(sub.parent)) {
+                        throw new Services.Fault(9108, "The class " + t.name + " has the subclass " + sub.name + ".");
+                    }
+                }
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals(t.name)) {
+                        throw new Services.Fault(9108, "The class " + t.name + " is in use.");
+                    }
+                }
+                store.types.remove(t.name);
+                store.factories.remove(t.name);
                 return null;
             }
             // ------------------------------------------------------------ transfer modes
@@ -583,7 +611,7 @@ final class AdminCalls2
                      : def[0] == Store.REF ? union("uid_value", "uid_value", bytes("CPOM_object")) : null);
             noRefs.add(unions ? null : bytes(""));
             arrays.add(def[1] == 1 ? -1 : 1);
-            flags.add(0x300);                           // public read and write
+            flags.add(def.length > 3 ? def[3] : 0x300);  // public read and write, unless set otherwise
         }
         Object[] all = { names, names, types, lengths, refs, noRefs, arrays, flags };
         for (int k = 0; k < all.length; k++) {

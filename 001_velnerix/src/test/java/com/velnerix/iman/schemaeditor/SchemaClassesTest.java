@@ -17,6 +17,7 @@ import java.awt.Window;
 
 import java.util.Arrays;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -123,6 +124,60 @@ public class SchemaClassesTest
             });
         }
         session.logout();
+    }
+
+    /**
+     * Modify on the attribute panel sets and clears the keys of an attribute the class defines,
+     * which another session reads; Delete class removes a class nothing is below, and refuses one
+     * with a subclass.
+     */
+    @Test
+    public void anAttributesKeysAreModifiedAndAnUnusedClassIsDeleted() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication");
+        IMANClass group = session.getClassService().find("Group");
+        IMANAttribute motto = group.addAttribute("motto", IMANAttribute.POM_string, 32, null, 1, 0x40);
+        POMClassAttributePanel panel = new POMClassAttributePanel(session);
+        panel.setOwningClass(group, new POMAttributeTree(session));
+        panel.setRoot(motto);
+        SwingUtilities.invokeAndWait(() -> {
+            field(panel, JCheckBox.class, "Public read").setSelected(true);
+            field(panel, JCheckBox.class, "Is candidate key").setSelected(true);
+            button(panel, "Modify").doClick();
+        });
+        IMANSession other = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication");
+        IMANAttribute read = null;
+        for (IMANAttribute a : other.getClassService().find("Group").getAllIMANAttributes()) {
+            read = a.getAttributeName().equals("motto") ? a : read;
+        }
+        assertTrue(read.isPublicRead() && read.isCandidateKey() && !read.isPublicWrite() && read.isNullValid());
+
+        IMANClass sub = group.createSubClass("Workgroup");
+        try {
+            group.remove();
+            fail("a class with a subclass was deleted");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Workgroup"));
+        }
+        sub.remove();
+        assertNull(StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication")
+            .getClassService().find("Workgroup"));
+    }
+
+    private static JButton button(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JButton && text.equals(((JButton) k).getText())) {
+                return (JButton) k;
+            }
+            JButton found = k instanceof Container ? button((Container) k, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean notice()
