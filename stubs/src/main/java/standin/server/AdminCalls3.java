@@ -246,7 +246,7 @@ final class AdminCalls3
                     depth.addAll(0, Collections.nCopies(kids.size(), d + 1));
                 }
                 String name = UUID.randomUUID() + "/am_tree.txt";
-                volume(name, lines.toString());
+                CommandCallsLZ.toVolume(name, lines.toString(), 9209, "The rule tree file " + name + " cannot be written");
                 out.put(0, bytes(name));
                 out.put(1, bytes("text"));
                 return null;
@@ -258,7 +258,7 @@ final class AdminCalls3
                 if (!Boolean.parseBoolean(String.valueOf(p[1]))) {
                     throw new Services.Fault(9207, "A rule tree is there: it is only replaced.");
                 }
-                String[] lines = volume(text(p[0]), null).split("\n");
+                String[] lines = CommandCallsLZ.toVolume(text(p[0]), null, 9209, "The rule tree file " + text(p[0]) + " cannot be read").split("\n");
                 List<String[]> rules = new ArrayList<String[]>();
                 for (int i = 0; i < lines.length; i++) {
                     String[] r = lines[i].trim().split("\\|", -1);
@@ -305,27 +305,6 @@ final class AdminCalls3
         }
         for (String node : walk) {
             store.delete(node);
-        }
-    }
-
-    /** Writes the text to the file of the volume by that name; with no text, reads it. */
-    private static String volume(String name, String text) throws Services.Fault
-    {
-        try {
-            java.io.File tmp = java.io.File.createTempFile("am_tree", ".txt");
-            com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
-            volume.init(null, null, null);
-            if (text != null) {
-                java.nio.file.Files.write(tmp.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-                volume.upload(null, null, null, null, name, tmp.getPath(), null);
-            } else {
-                volume.download(null, null, null, null, name, tmp.getPath(), null);
-                text = new String(java.nio.file.Files.readAllBytes(tmp.toPath()), java.nio.charset.StandardCharsets.UTF_8);
-            }
-            tmp.delete();
-            return text;
-        } catch (Exception e) {
-            throw new Services.Fault(9209, "The rule tree file " + name + " cannot be " + (text != null ? "written" : "read") + ": " + e.getMessage());
         }
     }
 

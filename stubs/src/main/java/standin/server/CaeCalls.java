@@ -997,13 +997,7 @@ final class CaeCalls
         if (!file.isFile()) {
             throw new Services.Fault(1, "No file " + file);
         }
-        try {
-            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-            volume.init(null, null, null);
-            volume.upload(null, null, null, null, name, file.getPath(), null);
-        } catch (Exception e) {
-            throw new Services.Fault(1, "Cannot store the file " + file + ": " + e.getMessage());
-        }
+        CommandCallsLZ.toVolume(file, name, false, 1, "Cannot store the file " + file);
     }
 
     /** The transaction log of a connection: NAME.log in its export directory. */

@@ -13,10 +13,8 @@ import static standin.server.Wire.escape;
 import static standin.server.Wire.text;
 import static standin.server.Wire.union;
 
-import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -301,8 +299,8 @@ final class CmeCalls
                     part(store, rev, "", "", xml, " ");
                 }
                 String data = folder + "/" + file, log = data + ".log";
-                upload(data, xml.append("</export>\n").toString());
-                upload(log, "Exported " + Wire.texts(p[1]).size() + " object(s) to " + file + "\n");
+                CommandCallsLZ.toVolume(data, xml.append("</export>\n").toString(), 1, "Cannot write the export");
+                CommandCallsLZ.toVolume(log, "Exported " + Wire.texts(p[1]).size() + " object(s) to " + file + "\n", 1, "Cannot write the export");
                 out.put(6, bytes(data));
                 out.put(7, bytes(log));
                 out.put(8, union("string_value", "string_value", bytes("")));
@@ -329,21 +327,6 @@ final class CmeCalls
         xml.append(indent).append("</part>\n");
     }
 
-    /** Writes the text into the file volume under the name. */
-    private static void upload(String name, String text) throws Services.Fault
-    {
-        try {
-            File tmp = File.createTempFile("export", ".xml");
-            Files.write(tmp.toPath(), text.getBytes(StandardCharsets.UTF_8));
-            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-            volume.init(null, null, null);
-            volume.upload(null, null, null, null, name, tmp.getPath(), null);
-            tmp.delete();
-        } catch (Exception e) {
-            throw new Services.Fault(1, "Cannot write the export: " + e.getMessage());
-        }
-    }
-
     /** A BOM line's XML export: the line and the lines under it, by the control document named. */
     static Object bomXml(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
@@ -358,16 +341,7 @@ final class CmeCalls
                 .append(escape(text(p[1]))).append("\">\n");
         line(store, top, xml, " ");
         String name = UUID.randomUUID() + "/bom.xml";
-        try {
-            File tmp = File.createTempFile("bom", ".xml");
-            Files.write(tmp.toPath(), xml.append("</bom>\n").toString().getBytes(StandardCharsets.UTF_8));
-            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-            volume.init(null, null, null);
-            volume.upload(null, null, null, null, name, tmp.getPath(), null);
-            tmp.delete();
-        } catch (Exception e) {
-            throw new Services.Fault(1, "Cannot write the XML file: " + e.getMessage());
-        }
+        CommandCallsLZ.toVolume(name, xml.append("</bom>\n").toString(), 1, "Cannot write the XML file");
         out.put(2, bytes(name));
         return null;
     }

@@ -12,11 +12,7 @@ import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
 
-import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.*;
 
 final class CommandCalls3
@@ -51,16 +47,7 @@ final class CommandCalls3
                 }
                 // the export's meta file, by the name the export dialog looks for in its folder
                 String name = UUID.randomUUID() + "/objects.meta";
-                try {
-                    File tmp = File.createTempFile("export", ".xml");
-                    Files.write(tmp.toPath(), xml.append("</export>\n").toString().getBytes(StandardCharsets.UTF_8));
-                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-                    volume.init(null, null, null);
-                    volume.upload(null, null, null, null, name, tmp.getPath(), null);
-                    tmp.delete();
-                } catch (Exception e) {
-                    throw new Services.Fault(1, "Cannot write the export file: " + e.getMessage());
-                }
+                CommandCallsLZ.toVolume(name, xml.append("</export>\n").toString(), 1, "Cannot write the export file");
                 out.put(4, union("seqValue", "seqValue", Collections.singletonList(bytes(name))));
                 out.put(5, union("seqValue", "seqValue", Collections.singletonList(bytes("text"))));
                 CommandCallsLZ.transferred(store, "Export", texts(p[0]), Wire.string(p[1]));

@@ -19,11 +19,7 @@ import static standin.server.Wire.text;
 import static standin.server.Wire.uidOf;
 import static standin.server.Wire.union;
 
-import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.*;
 
 final class CommandCallsAK
@@ -166,16 +162,7 @@ final class CommandCallsAK
                 StringBuilder log = new StringBuilder("Dry run of a baseline, procedure " + text(((Map<?, ?>) p[1]).get("string_value")) + "\n");
                 listStructure(store, text(p[0]), "", log);
                 String name = UUID.randomUUID() + "/baseline_dry_run.log";
-                try {
-                    File tmp = File.createTempFile("baseline", ".log");
-                    Files.write(tmp.toPath(), log.toString().getBytes(StandardCharsets.UTF_8));
-                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-                    volume.init(null, null, null);
-                    volume.upload(null, null, null, null, name, tmp.getPath(), null);
-                    tmp.delete();
-                } catch (Exception e) {
-                    throw new Services.Fault(1, "Cannot write the log file: " + e.getMessage());
-                }
+                CommandCallsLZ.toVolume(name, log.toString(), 1, "Cannot write the log file");
                 out.put(2, bytes(name));
                 return null;
             }
@@ -657,13 +644,10 @@ final class CommandCallsAK
     private static List<String> listImport(Store store, String dir) throws Services.Fault
     {
         org.w3c.dom.NodeList objects;
+        String meta = CommandCallsLZ.toVolume(dir + "/objects.meta", null, 1, "No export to import in " + dir);
         try {
-            File tmp = File.createTempFile("import", ".meta");
-            CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-            volume.init(null, null, null);
-            volume.download(null, null, null, null, dir + "/objects.meta", tmp.getPath(), null);
-            objects = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(tmp).getElementsByTagName("object");
-            tmp.delete();
+            objects = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                      .parse(new org.xml.sax.InputSource(new java.io.StringReader(meta))).getElementsByTagName("object");
         } catch (Exception e) {
             throw new Services.Fault(1, "No export to import in " + dir + ": " + e.getMessage());
         }

@@ -117,18 +117,39 @@ final class CommandCallsLZ
         return (c.length > 0 && c[0] == '0' ? "1" : "A") + new String(c);
     }
 
-    /** A report written to the file volume under the name, which the client reads with a transient ticket. */
-    private static void toVolume(String name, String text) throws Services.Fault
+    /**
+     * Writes the text to the file of the volume under the name, which the client reads with a transient ticket;
+     * with no text, reads that file. Else a fault of the code, its message the one given and the cause.
+     */
+    static String toVolume(String name, String text, int code, String fault) throws Services.Fault
     {
         try {
-            java.io.File tmp = java.io.File.createTempFile("report", ".txt");
-            java.nio.file.Files.write(tmp.toPath(), text.getBytes("UTF-8"));
+            java.io.File tmp = java.io.File.createTempFile("volume", ".txt");
+            if (text != null) {
+                java.nio.file.Files.write(tmp.toPath(), text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            toVolume(tmp, name, text == null, code, fault);
+            String read = text != null ? text : new String(java.nio.file.Files.readAllBytes(tmp.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+            tmp.delete();
+            return read;
+        } catch (java.io.IOException e) {
+            throw new Services.Fault(code, fault + ": " + e.getMessage());
+        }
+    }
+
+    /** Copies the file into the volume under the name, or back, the volume's file out into it; else a fault as above. */
+    static void toVolume(java.io.File file, String name, boolean back, int code, String fault) throws Services.Fault
+    {
+        try {
             com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl volume = new com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl();
             volume.init(null, null, null);
-            volume.upload(null, null, null, null, name, tmp.getPath(), null);
-            tmp.delete();
+            if (back) {
+                volume.download(null, null, null, null, name, file.getPath(), null);
+            } else {
+                volume.upload(null, null, null, null, name, file.getPath(), null);
+            }
         } catch (Exception e) {
-            throw new Services.Fault(1, "Cannot write the report: " + e.getMessage());
+            throw new Services.Fault(code, fault + ": " + e.getMessage());
         }
     }
 
@@ -374,7 +395,7 @@ final class CommandCallsLZ
                 }
                 xml.append(" </rows>\n</DisplayDefinitionTable>\n");
                 String name = UUID.randomUUID() + "/report.xml";
-                toVolume(name, xml.toString());
+                toVolume(name, xml.toString(), 1, "Cannot write the report");
                 out.put(4, bytes(name));
                 return null;
             }
@@ -391,7 +412,7 @@ final class CommandCallsLZ
                     return unknown;
                 }
                 String name = UUID.randomUUID() + "/report.txt";
-                toVolume(name, report);
+                toVolume(name, report, 1, "Cannot write the report");
                 out.put(op.endsWith("NoInputReport") ? 1 : 2, bytes(name));
                 return null;
             }

@@ -16,11 +16,7 @@ import static standin.server.Wire.texts;
 import static standin.server.Wire.string;
 import static standin.server.Wire.union;
 
-import com.teamcenter.fms.servercache.proxy.CommonsFSCWholeFileIOImpl;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.*;
 
 final class PseCalls2
@@ -160,16 +156,7 @@ final class PseCalls2
                     html.append("</ul>\n");
                 }
                 String file = UUID.randomUUID() + "_ecsnapshot.html";
-                try {
-                    File tmp = File.createTempFile("ecsnapshot", ".html");
-                    Files.write(tmp.toPath(), html.append("</body></html>\n").toString().getBytes(StandardCharsets.UTF_8));
-                    CommonsFSCWholeFileIOImpl volume = new CommonsFSCWholeFileIOImpl();
-                    volume.init(null, null, null);
-                    volume.upload(null, null, null, null, file, tmp.getPath(), null);
-                    tmp.delete();
-                } catch (Exception e) {
-                    throw new Services.Fault(1, "Cannot write the snapshot file: " + e.getMessage());
-                }
+                CommandCallsLZ.toVolume(file, html.append("</body></html>\n").toString(), 1, "Cannot write the snapshot file");
                 String imanFile = store.create("ImanFile", "object_name", "ecsnapshot.html", "original_file_name", "ecsnapshot.html", "file_name", file);
                 String snapshot = store.create("Text", "object_name", string(p[1]),
                                                "owning_user", store.objects.get(ec).props.get("owning_user"), "owning_group", store.objects.get(ec).props.get("owning_group"),
