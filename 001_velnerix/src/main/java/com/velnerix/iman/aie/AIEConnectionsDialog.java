@@ -870,6 +870,7 @@ public class AIEConnectionsDialog extends AbstractAIFDialog {
         while (i < connections.length) {
             tableModel.addRow(connections[i++]);
         }
+        tableModel.fireTableDataChanged();
 
         connectionTable.validate();
         connectionTable.repaint();

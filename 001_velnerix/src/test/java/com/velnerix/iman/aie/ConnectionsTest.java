@@ -46,6 +46,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -208,7 +209,8 @@ public class ConnectionsTest
     }
 
     /**
-     * Tools > Connections, its report button on a connection whose folder holds many files: the log
+     * Tools > Connections lists the user's connection in a row it shows (the table laid out for the
+     * rows it loads), and its report button on a connection whose folder holds many files: the log
      * viewer it shows over the modal Connections dialog fits the screen and its Close button, clicked
      * there, closes it while the Connections dialog stays open.
      */
@@ -236,6 +238,11 @@ public class ConnectionsTest
         press.setDaemon(true);
         press.start();
         AIEConnectionsDialog connections = (AIEConnectionsDialog) showing(AIEConnectionsDialog.class);
+        Field table = AIEConnectionsDialog.class.getDeclaredField("connectionTable");   // the connection's row is shown
+        table.setAccessible(true);
+        JTable rows = (JTable) table.get(connections);
+        assertEquals(1, rows.getRowCount());
+        assertTrue(rows.getHeight() + " for a row of " + rows.getRowHeight(), rows.getHeight() >= rows.getRowHeight());
         Field report = AIEConnectionsDialog.class.getDeclaredField("reportButton");
         report.setAccessible(true);
         SwingUtilities.invokeAndWait(((JButton) report.get(connections))::doClick);
