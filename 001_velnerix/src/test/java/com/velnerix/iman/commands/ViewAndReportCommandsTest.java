@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.commands.refreshwindow.RefreshWindowCommand;
+import com.velnerix.iman.commands.report.NewReportPanel;
 import com.velnerix.iman.commands.reserve.ReserveOperation;
 import com.velnerix.iman.commands.transfercheckout.TransferCheckOutOperation;
 import com.velnerix.iman.commands.sync.MultisiteSyncOperation;
@@ -29,6 +30,7 @@ import com.velnerix.iman.kernel.IMANComponentReportDesignType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.navigator.NavigatorApplication;
 
 import java.util.Arrays;
 
@@ -99,6 +101,24 @@ public class ViewAndReportCommandsTest
         table.createRows();
         assertEquals(1, table.getRowCount());
         assertEquals("gear", table.getValueAt(0, 0).toString());
+    }
+
+    /** Tools > Report from the navigator, with no explorer open on the desktop: the report wizard builds all its steps. */
+    @Test
+    public void theReportWizardBuildsWithNoExplorerOpen() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(NavigatorApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof NavigatorApplication); i++) {
+            Thread.sleep(100);
+        }
+        assertNull(desktop.getApplicationManager().askApplication(ExplorerApplication.class.getName()));
+        NewReportPanel wizard = new NewReportPanel(desktop, session, null);
+        for (int i = 0; i < 300 && wizard.finishPanel == null; i++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(wizard.criteriaSelectionPanel);
+        assertNotNull(wizard.finishPanel);
     }
 
     /** Tools > Diman > Multisite sync > object: the status the operation reports for each selected object. */

@@ -54,8 +54,11 @@ public class CriteriaSelectionPanel extends AbstractControlWizardStepPanel
             desktop = (AIFDesktop)parentFrame;
         this.session = session;
         ExplorerApplication expApp = (ExplorerApplication)desktop.getApplicationManager().askApplication("com.velnerix.iman.explorer.ExplorerApplication");
-        // This Explorer panel is attached to every criteria panel built in setCriteria.
-        explorerPanel = (ExplorerApplicationPanel)expApp.getApplicationPanel();
+        // This Explorer panel is attached to every criteria panel built in setCriteria. With no
+        // Explorer loaded (the report asked from another application) there is none, and the
+        // criteria panel's lists of open Explorer tabs stay empty.
+        if (expApp != null)
+            explorerPanel = (ExplorerApplicationPanel)expApp.getApplicationPanel();
         initPanel();
     }
     
