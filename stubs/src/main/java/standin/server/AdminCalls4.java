@@ -56,7 +56,7 @@ final class AdminCalls4
         }
         // the queries the rules based archive and restore dialogs run
         s.create("ImanQuery", "query_name", "Item Revision...", "query_class", "ItemRevision", "query_flag", "0",
-                 "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
+                 "query_desc", "Item revisions by id and name", "clauses", Arrays.asList("Item ID=items_tag.item_id", "Name=object_name"));
         s.create("ImanQuery", "query_name", "Dataset...", "query_class", "Dataset", "query_flag", "0",
                  "query_desc", "Datasets by name and type", "clauses", Arrays.asList("Name=object_name", "Type=object_type"));
         s.texts.put("k_find_general_name", "General...");

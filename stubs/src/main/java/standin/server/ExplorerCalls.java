@@ -582,7 +582,7 @@ final class ExplorerCalls
 
     /**
      * The objects of the query's class (its subclasses' too) whose attribute of each named entry
-     * matches the entry's value: case-insensitive, * for any text and ? for one character.
+     * (ref.attribute: the referenced object's) matches the entry's value: case-insensitive, * for any text and ? for one character.
      */
     static List<String> run(Store store, String query, List<String> entries, List<?> values) throws Services.Fault
     {
@@ -619,7 +619,10 @@ final class ExplorerCalls
             }
             boolean match = true;
             for (Map.Entry<String, Pattern> w : wanted.entrySet()) {
-                match &= w.getValue().matcher(store.display(o.uid, w.getKey())).matches();
+                String[] path = w.getKey().split("\\.", 2);       // ref.attribute: the attribute of the object referenced
+                List<String> via = path.length == 2 ? store.values(o.uid, path[0]) : null;
+                String shown = via == null ? store.display(o.uid, w.getKey()) : via.isEmpty() ? "" : store.display(via.get(0), path[1]);
+                match &= w.getValue().matcher(shown).matches();
             }
             for (Map.Entry<String, Date> b : bounds.entrySet()) {
                 Date at = date(store.display(o.uid, b.getKey().substring(0, b.getKey().length() - 1)), "yyyy:MM:dd:H:m:s");

@@ -10,11 +10,14 @@ import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANComponentQueryType;
 import com.velnerix.iman.kernel.IMANComponentStorageMediaType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -81,6 +84,20 @@ public class ArchiveRestoreJobTest
         service.restore("old.arc", found);
         old.refresh();
         assertEquals("", old.getProperty("archive_date"));
+    }
+
+    /** Tools > Archive > Rules based mark for archive, target class Item revision: the query the dialog names finds a revision by its item's id. */
+    @Test
+    public void theItemRevisionQueryFindsARevisionByItsItemId() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AR100", "A", "Item", "gear", "", null);
+        String name = Registry.getRegistry("com.velnerix.iman.commands.rulesbasedarchive.rulesbasedarchive").getString("irqry");
+        IMANComponentQuery revisions = (IMANComponentQuery) ((IMANComponentQueryType) session.getTypeComponent("ImanQuery")).find(name);
+        IMANComponent[] found = session.getArchiveRestoreService().rulesBasedArchiveQry(revisions, new String[] { "Item ID" },
+            new String[] { "AR1*" }, new int[] { 1, 2, 3, 4, 5, 6, 7 });
+        assertArrayEquals(new IMANComponent[] { item.getLatestItemRevision() }, found);
     }
 
     /** The first list below the container. */
