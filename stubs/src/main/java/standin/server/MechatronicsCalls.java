@@ -71,6 +71,7 @@ final class MechatronicsCalls
         Store.Type t = store.type(self);
         String type = t == null ? (signalCall ? "Signal" : "Connection") : t.name;
         String name = signalCall ? text(((Map<?, ?>) p[2]).get("string_value")) : text(p[1]);
+        Services.idFree(store, text(p[0]));
         String signal = store.create(type, "item_id", text(p[0]), "object_name", name, "object_desc", signalCall ? text(p[3]) : "", "owning_user", user);
         String revType = store.types.containsKey(type + " Revision") ? type + " Revision" : signalCall ? "PSSignalRevision" : "PSConnectionRevision";
         String rev = store.create(revType, "item_revision_id", text(p[signalCall ? 1 : 3]), "items_tag", signal,

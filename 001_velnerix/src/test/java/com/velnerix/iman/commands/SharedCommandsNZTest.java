@@ -296,6 +296,18 @@ public class SharedCommandsNZTest
         }
     }
 
+    /** File > New > Connection > New PS connection: an item id another item holds is refused. */
+    @Test
+    public void aNewConnectionTakesNoIdInUse() throws Exception
+    {
+        ((IMANComponentItemType) session.getTypeComponent("Item")).create("CON-9", "A", "Item", "bracket", "", null);
+        try {
+            ((IMANComponentPSConnectionType) session.getTypeComponent("Connection")).create("CON-9", "cable", "Connection", "A");
+            fail("a connection took the id of an item");
+        } catch (IMANException expected) {
+        }
+    }
+
     /**
      * View > Organization, a user id typed in the search field: the user is found, active (the tree
      * lists its memberships only then) with its two groups; an id nobody has finds no one.
