@@ -31,8 +31,8 @@ final class AdminCalls
     /** The types and objects the administration and workflow applications start from. */
     static void seed(Store s)
     {
-        type(s, "Person", "POM_object", "user_name:8", "data_source:5", "PA1:8", "PA2:8", "PA3:8", "PA4:8", "PA5:8", "PA6:8", "PA7:8",
-             "PA8:8", "PA9:8", "PA10:8");
+        type(s, "Person", "POM_object", "user_name:8", "data_source:5", "PA1:8:32", "PA2:8:32", "PA3:8:32", "PA4:8:32", "PA5:8:32",
+             "PA6:8:32", "PA7:8:32", "PA8:8:32", "PA9:8:32", "PA10:8:32");
         type(s, "GroupMember", "POM_object", "the_group:9", "the_user:9", "the_role:9", "ga:6", "user_name:8", "status:6", "default_role:6",
              "membership_data_source:5");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");

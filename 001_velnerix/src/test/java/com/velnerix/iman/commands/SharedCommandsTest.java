@@ -39,6 +39,8 @@ import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
 import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANComponentPerson;
+import com.velnerix.iman.person.PersonLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -129,6 +131,36 @@ public class SharedCommandsTest
         }
         me.changePassword("secret", "infodba");
         me.changePassword("infodba", "secret");             // "secret" is the password now
+    }
+
+    /** Edit > User setting > Person: a city typed in the person panel is saved to the user's person. */
+    @Test
+    public void aCityTypedInThePersonPanelIsSaved() throws Exception
+    {
+        IMANComponentPerson person = (IMANComponentPerson) ((IMANComponentUser) session.getUser()).getUserInformation().elementAt(0);
+        com.velnerix.iman.person.AbstractPersonPanel panel = PersonLoader.loadPerson(person);
+        java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
+        textFields(panel, fields);
+        javax.swing.text.JTextComponent city = fields.get(1);          // PA2, after the address
+        for (int i = 0; i < 300 && !city.isEnabled(); i++) {
+            Thread.sleep(100);                                          // the person's values load on the session's queue
+        }
+        city.setText("Leeds");
+        panel.savePerson();
+        person.refresh();
+        assertEquals("Leeds", person.getProperty("PA2"));
+    }
+
+    /** The text fields below the container, in the order they were added. */
+    private static void textFields(java.awt.Container c, java.util.List<javax.swing.text.JTextComponent> fields)
+    {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.text.JTextComponent) {
+                fields.add((javax.swing.text.JTextComponent) child);
+            } else if (child instanceof java.awt.Container) {
+                textFields((java.awt.Container) child, fields);
+            }
+        }
     }
 
     /** Named references of a dataset: a file imported, exported to a folder, its reference removed. */
