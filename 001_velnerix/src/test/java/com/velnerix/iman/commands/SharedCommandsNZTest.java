@@ -300,9 +300,9 @@ public class SharedCommandsNZTest
     @Test
     public void aNewConnectionTakesNoIdInUse() throws Exception
     {
-        ((IMANComponentItemType) session.getTypeComponent("Item")).create("CON-9", "A", "Item", "bracket", "", null);
+        ((IMANComponentItemType) session.getTypeComponent("Item")).create("CON-20", "A", "Item", "bracket", "", null);
         try {
-            ((IMANComponentPSConnectionType) session.getTypeComponent("Connection")).create("CON-9", "cable", "Connection", "A");
+            ((IMANComponentPSConnectionType) session.getTypeComponent("Connection")).create("CON-20", "cable", "Connection", "A");
             fail("a connection took the id of an item");
         } catch (IMANException expected) {
         }
