@@ -38,6 +38,7 @@ final class AdminCalls2
         project.props.put("privileged_members", new int[] { Store.REF, 1, 0 });
         project.props.put("project_objects", new int[] { Store.REF, 1, 0 });
         s.types.get("User").props.put("user_projects", new int[] { Store.REF, 1, 0 });
+        s.types.get("User").props.put("assignable_projects", new int[] { Store.REF, 1, 0 });
         // the audit manager lists every workspace object type; these have no client class of their own
         s.factories.put("AIEConnection", "WorkspaceObject");
         s.factories.put("AIEEncapsulation", "WorkspaceObject");
@@ -519,12 +520,25 @@ final class AdminCalls2
         return new ArrayList<String>(texts(v));
     }
 
-    /** Sets a project's team, its administrator and its privileged members; each user's projects follow. */
+    /**
+     * Sets a project's team, its administrator and its privileged members; each user's projects follow,
+     * and the projects he may assign objects to: those he administers or is a privileged member of.
+     */
     private static void team(Store store, String project, List<String> members, String admin, List<String> privileged)
     {
         Map<String, Object> props = store.objects.get(project).props;
         for (String u : users(store, project)) {
             list(store.objects.get(u).props.get("user_projects")).remove(project);
+        }
+        for (Store.Obj u : store.objects.values()) {
+            if (u.type.equals("User")) {
+                List<String> assignable = new ArrayList<String>(list(u.props.get("assignable_projects")));
+                assignable.remove(project);
+                if (u.uid.equals(admin) || privileged.contains(u.uid)) {
+                    assignable.add(project);
+                }
+                u.props.put("assignable_projects", assignable);
+            }
         }
         props.put("project_team", new ArrayList<String>(members));
         props.put("team_admin", admin == null || admin.isEmpty() ? null : admin);

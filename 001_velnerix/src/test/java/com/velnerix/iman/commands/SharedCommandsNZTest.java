@@ -35,6 +35,9 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentUser;
+import com.velnerix.iman.kernel.IMANComponentProject;
+import com.velnerix.iman.kernel.IMANComponentProjectType;
+import com.velnerix.iman.commands.project.ProjectDialog;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -402,6 +405,31 @@ public class SharedCommandsNZTest
         start.executeOperation();
         assertEquals(start.getNewProcess(), target.getCurrentJob());
         assertNull(idle.getCurrentJob());
+    }
+
+    /**
+     * Tools > Project > Assign to project: the dialog offers the project the user administers, not
+     * one he is a plain member of.
+     */
+    @Test
+    public void theProjectDialogOffersTheProjectsTheUserMayAssignTo() throws Exception
+    {
+        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        IMANComponentProjectType type = (IMANComponentProjectType) session.getTypeComponent(IMANComponentProjectType.PROJECT_TYPE);
+        IMANComponentProject mine = type.create("gemini", "p200", "", new IMANComponent[] { me }, me, new IMANComponentUser[0]);
+        IMANComponentUser lead = ((com.velnerix.iman.kernel.IMANComponentUserType) session.getTypeComponent("User")).create("lead", "lead",
+            "lead", "lead", session.getCurrentGroup(), null, null);
+        type.create("mercury", "p201", "", new IMANComponent[] { me, lead }, lead, new IMANComponentUser[0]);
+        IMANComponentFolder plans = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("plans", "", "");
+        ProjectDialog dialog = new ProjectDialog(null, new AIFComponentContext[] { new AIFComponentContext(null, plans, "contents") },
+            "AssignToProject");
+        javax.swing.JList candidates = (javax.swing.JList) find(dialog.getContentPane(), c -> c instanceof javax.swing.JList);
+        for (int i = 0; i < 100 && candidates.getModel().getSize() == 0; i++) {
+            Thread.sleep(100);                                   // the projects load on the session's queue
+        }
+        Thread.sleep(500);
+        assertEquals(1, candidates.getModel().getSize());
+        assertEquals(mine, candidates.getModel().getElementAt(0));
     }
 
     /** The first component below c that is what is asked. */
