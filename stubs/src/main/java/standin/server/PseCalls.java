@@ -346,7 +346,7 @@ final class PseCalls
                     throw new IllegalArgumentException("no such variant rule");
                 }
                 String copy = store.create("VariantRule", "object_name", rule.props.get("object_name"),
-                                           "option_values", store.values(rule.uid, "option_values"));
+                                           "option_values", store.values(rule.uid, "option_values"), "saved_rule", rule.props.get("saved_rule"));
                 String window = Wire.uidOf(p[1]) != null ? Wire.uidOf(p[1]) : (String) rule.props.get("bom_window");
                 if (window != null && store.objects.containsKey(window)) {
                     store.objects.get(copy).props.put("bom_window", window);
@@ -355,12 +355,17 @@ final class PseCalls
                 out.put(3, Wire.bytes(store.typeUidOf(copy)));
                 return null;
             }
-            case "ICCTVariantRule.askVRule":
-                // No saved rule stands behind a window's rule here, and it has no unsaved change.
-                out.put(1, Wire.bytes(""));
-                out.put(2, Wire.bytes(""));
-                out.put(3, false);
+            case "ICCTVariantRule.askVRule": {
+                // The saved rule the rule was saved as or loaded from, if any, and whether its values differ from it.
+                Store.Obj rule = store.objects.get(Wire.text(p[0]));
+                String saved = rule == null ? null : (String) rule.props.get("saved_rule");
+                saved = saved != null && store.objects.containsKey(saved) ? saved : "";
+                out.put(1, Wire.bytes(saved));
+                out.put(2, Wire.bytes(saved.isEmpty() ? "" : store.typeUidOf(saved)));
+                out.put(3, !saved.isEmpty() && !new HashSet<String>(store.values(saved, "option_values"))
+                                                    .equals(new HashSet<String>(store.values(rule.uid, "option_values"))));
                 return null;
+            }
             case "ICCTBOMWindow.isModified": {
                 // Adds and cuts reach the structure at once; the window counts them as unsaved until it is saved.
                 Store.Obj window = store.objects.get(Wire.text(p[0]));

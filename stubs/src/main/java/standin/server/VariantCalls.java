@@ -28,8 +28,13 @@ final class VariantCalls
         // A classic option is of the type "Variant", of the class the client makes options of; the
         // condition dialog's option lists read its name as "name".
         store.type("VariantOption", "POM_application_object");
-        store.type("Variant", "VariantOption", "object_name:8:32", "name:8:32", "object_desc:8:240", "option_values:8:a", "parent_item:9");
+        store.type("Variant", "VariantOption", "object_name:8:32", "name:8:32", "extended_name:8:64", "object_desc:8:240", "option_values:8:a",
+                   "parent_item:9");
         store.factories.put("Variant", "VariantOption");
+        // the condition dialog's full option list reads an option through its revision
+        store.type("VariantOptionRevision", "POM_application_object", "parent_variant:9");
+        // the variant rule dialog saves a rule on a revision by a reference, not among its structure
+        store.preference("PSESavedConfigRelationTypes", "IMAN_reference");
         // Variant items of classic options: the structure editor offers Search VI on this site.
         store.preference("PSEAllowLegacyVICreation", "true");
         // A stored option set: a window's (the values its rule sets), or a variant item revision's
@@ -76,6 +81,18 @@ final class VariantCalls
                 return null;
             case "listOptionsInWindow":
                 return call(store, iface, "listOptions", p, out);
+            case "listOptionRevisionsInWindow": {
+                // the revision of each option listOptionsInWindow gives, made with its first listing
+                List<String> revisions = new ArrayList<String>(), types = new ArrayList<String>();
+                for (String o : store.values(Wire.text(p[0]), "options")) {
+                    String revision = store.find("VariantOptionRevision", "parent_variant", o);
+                    revisions.add(revision != null ? revision : store.create("VariantOptionRevision", "parent_variant", o));
+                    types.add(store.typeUidOf(revisions.get(revisions.size() - 1)));
+                }
+                out.put(1, Wire.bytesList(revisions));
+                out.put(2, Wire.bytesList(types));
+                return null;
+            }
             case "createClauseList":
             case "conditionToClauseList":
             case "editConditionToClauseList": {
@@ -202,7 +219,8 @@ final class VariantCalls
                     throw new IllegalArgumentException("an option needs a name");
                 }
                 List<String> item = store.values(store.values(veb, "item_revision").get(0), "items_tag");
-                String option = store.create("Variant", "object_name", name, "name", name, "object_desc", Wire.string(p[2]),
+                String option = store.create("Variant", "object_name", name, "name", name, "extended_name",
+                                             (item.isEmpty() ? "" : store.display(item.get(0), "item_id") + ":") + name, "object_desc", Wire.string(p[2]),
                                              "option_values", new ArrayList<String>(), "parent_item", item.isEmpty() ? null : item.get(0));
                 options.add(option);
                 store.objects.get(veb).props.put("options", options);
@@ -555,7 +573,40 @@ final class VariantCalls
             out.put(1, Wire.union("seqValue", "seqValue", Wire.bytesList(store.values(Wire.text(p[0]), "option_values"))));
             return null;
         }
-        if (!Arrays.asList("getCompleteOptionsData", "askOptions", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply", "destroyRule").contains(op)) {
+        if (op.equals("listVRules")) {
+            // the rules saved on the revision, under whichever relation the save named
+            List<String> rules = new ArrayList<String>(), types = new ArrayList<String>();
+            for (String relation : new ArrayList<String>(store.objects.get(Wire.text(p[0])).props.keySet())) {
+                for (String r : store.values(Wire.text(p[0]), relation)) {
+                    if (store.objects.containsKey(r) && store.objects.get(r).type.equals("VariantRule") && !rules.contains(r)) {
+                        rules.add(r);
+                        types.add(store.typeUidOf(r));
+                    }
+                }
+            }
+            out.put(1, Wire.bytesList(rules));
+            out.put(2, Wire.bytesList(types));
+            return null;
+        }
+        if (op.equals("askVRuleText")) {
+            // a saved rule's values: per value its option's item id, name and description
+            List<String> items = new ArrayList<String>(), options = new ArrayList<String>(), descs = new ArrayList<String>(), values = new ArrayList<String>();
+            for (String v : store.values(Wire.text(p[0]), "option_values")) {
+                String option = v.substring(0, v.indexOf('='));
+                List<String> item = store.values(option, "parent_item");
+                items.add(item.isEmpty() ? "" : store.display(item.get(0), "item_id"));
+                options.add(store.display(option, "object_name"));
+                descs.add(store.display(option, "object_desc"));
+                values.add(v.substring(v.indexOf('=') + 1));
+            }
+            int slot = 2;
+            for (List<String> column : Arrays.asList(items, options, descs, values)) {
+                out.put(slot++, Wire.union("seqValue", "seqValue", Wire.bytesList(column)));
+            }
+            return null;
+        }
+        if (!Arrays.asList("getCompleteOptionsData", "askOptions", "askOptionValue", "setOptionValue", "unsetOptionValue", "clearOptionValues", "apply", "destroyRule",
+                           "saveNewRule", "saveExistingRule", "applyFullVRule", "applyPartialVRule").contains(op)) {
             return Services.UNKNOWN;
         }
         Store.Obj rule = store.objects.get(Wire.text(p[0]));
@@ -635,6 +686,36 @@ final class VariantCalls
                 break;
             case "clearOptionValues":
                 values.clear();
+                break;
+            case "saveNewRule": {
+                // a new saved rule holding the rule's values, related to the revision by the relation given
+                String rev = Wire.text(p[4]), relation = Wire.string(p[5]), name = Wire.string(p[1]);
+                if (name.trim().isEmpty()) {
+                    throw new IllegalArgumentException("a saved variant rule needs a name");
+                }
+                String saved = store.create("VariantRule", "object_name", name, "object_desc", Wire.string(p[2]),
+                                            "option_values", store.values(rule.uid, "option_values"));
+                List<String> related = store.values(rev, relation);
+                related.add(saved);
+                store.objects.get(rev).props.put(relation, related);
+                rule.props.put("saved_rule", saved);
+                return null;
+            }
+            case "saveExistingRule":
+                store.objects.get(Wire.text(p[1])).props.put("option_values", store.values(rule.uid, "option_values"));
+                rule.props.put("saved_rule", Wire.text(p[1]));
+                return null;
+            case "applyFullVRule":
+            case "applyPartialVRule":
+                // a saved rule's values loaded: in place of the rule's (full), or over them (partial)
+                if (op.equals("applyFullVRule")) {
+                    values.clear();
+                    rule.props.put("saved_rule", Wire.text(p[1]));
+                }
+                for (String v : store.values(Wire.text(p[1]), "option_values")) {
+                    values.put(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
+                }
+                out.put(2, false);
                 break;
             case "apply":
                 if (window != null) {

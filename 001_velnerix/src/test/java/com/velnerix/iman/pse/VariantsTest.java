@@ -16,7 +16,11 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentVariantOption;
+import com.velnerix.iman.kernel.IMANComponentVariantOptionRevision;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
+import com.velnerix.iman.kernel.IMANComponentVariantRuleType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
@@ -29,6 +33,8 @@ import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdateP
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
 
 import javax.swing.JComboBox;
+
+import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -177,5 +183,49 @@ public class VariantsTest
         assertEquals(vi.getItem(), updated.getItem());
         assertSame(busB, TcVariantService.getGenericRevComponent(session, updated).getReturnedObjects()[0]);
         dialog.dispose();
+    }
+
+    /**
+     * The condition dialog's full option list (no item typed) reads the window's options through
+     * their revisions and shows each by its item id and name; the variant rule dialog's Save as
+     * keeps the rule's values on the revision, where Load lists it, shows its values and loads
+     * them into another rule, which then is the saved one, unmodified.
+     */
+    @Test
+    public void listTheOptionsInTheWindowAndSaveAndLoadAVariantRule() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentItemRevision truck = items.create("VTRK", "A", "Item", "Truck", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, truck, null, null).window();
+        ItemRevVariantData data = ItemRevVariantData.create(truck, window);
+        BOMVariantOption seats = BOMVariantOption.create(data, "seats", "seat count");
+        seats.addValue("2");
+        seats.addValue("5");
+        data.commitEdits();
+        IMANComponentVariantOptionRevision[] revisions = ItemRevVariantData.create(truck, window).listOptionRevisionsInWindow();
+        assertEquals(1, revisions.length);
+        IMANComponentVariantOption option = (IMANComponentVariantOption) revisions[0].getRelatedComponent("parent_variant");
+        assertEquals(seats.askOptionComponent(), option);
+        assertEquals("VTRK:seats", option.getStringProperty("extended_name"));
+
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(option, "5");
+        rule.saveNewRule("five", "five seats", null, truck, "IMAN_reference");
+        IMANComponentVariantRuleType rules = (IMANComponentVariantRuleType) rule.getTypeComponent();
+        IMANComponent[] saved = rules.listVRules(truck);
+        assertEquals(1, saved.length);
+        assertEquals("five", saved[0].getProperty("object_name"));
+        assertArrayEquals(new String[] { "5" }, rules.askVRuleText(saved[0], window).values);
+
+        IMANComponentVariantRule loaded = window.askVariantRule().copy();
+        loaded.applyFullVRule(saved[0]);
+        assertEquals("5", loaded.askOptionValue(option).value);
+        BooleanHolder modified = new BooleanHolder();
+        assertEquals(saved[0], loaded.askVRule(modified));
+        assertFalse(modified.value);
+        loaded.setOptionValue(option, "2");
+        loaded.askVRule(modified);
+        assertTrue("a value changed since the load", modified.value);
     }
 }
