@@ -33,6 +33,8 @@ final class VariantCalls
         store.factories.put("Variant", "VariantOption");
         // the condition dialog's full option list reads an option through its revision
         store.type("VariantOptionRevision", "POM_application_object", "parent_variant:9");
+        // a window starts with the lines its variant rule leaves out hidden, as View > Show unconfigured items then shows
+        store.preference("PSEShowUnconfigdVarPref", "0");
         // the variant rule dialog saves a rule on a revision by a reference, not among its structure
         store.preference("PSESavedConfigRelationTypes", "IMAN_reference");
         // Variant items of classic options: the structure editor offers Search VI on this site.

@@ -32,6 +32,7 @@ import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 
 import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
@@ -124,12 +125,15 @@ public class VariantsTest
         rule.setOptionValue(fuel.askOptionComponent(), "petrol");
         rule.apply(window);
         assertEquals("petrol leaves the engine out", 1, shown());
-        // View > Show unconfigured items shows the engine left out, and hides it again
+        // View > Show unconfigured items, unchecked while the engine is left out, shows it, and hides it again
+        JCheckBoxMenuItem toggle = (JCheckBoxMenuItem) app.getMenuItem("showUnconfiguredItemsAction");
+        assertFalse(toggle.getState());
         app.performAction("showUnconfiguredItemsAction");
         for (int i = 0; i < 300 && shown() == 1; i++) {
             Thread.sleep(100);
         }
         assertEquals(2, shown());
+        assertTrue(toggle.getState());
         app.performAction("showUnconfiguredItemsAction");
         for (int i = 0; i < 300 && shown() == 2; i++) {
             Thread.sleep(100);
