@@ -207,8 +207,8 @@ final class CmeCalls
         }
     }
 
-    /** The values a line's occurrence keeps in its parent's structure: its find number, quantity and occurrence type. */
-    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type" };
+    /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type and variant condition. */
+    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag" };
 
     /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
     static void keepOccurrences(Store store, String window)
@@ -218,7 +218,7 @@ final class CmeCalls
                 for (String prop : OCCURRENCE) {
                     List<String> values = new ArrayList<String>();
                     for (String c : store.values(o.uid, "bl_all_child_lines")) {
-                        values.add(store.display(c, prop));
+                        values.add(String.join(",", store.values(c, prop)));
                     }
                     store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
                 }

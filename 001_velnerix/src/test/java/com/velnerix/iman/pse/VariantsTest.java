@@ -118,7 +118,8 @@ public class VariantsTest
         condition.setVariantDataContext(data);
         condition.appendClause(new VariantClause(10, fuel, 5, "diesel"));
         assertEquals("VCAR:fuel = diesel", condition.asText()[0]);
-        engine.setReferenceProperty("bl_condition_tag", condition.toCondition());
+        IMANComponent expression = condition.toCondition();
+        engine.setReferenceProperty("bl_condition_tag", expression);
 
         // the variant rule dialog works on a copy of the window's rule and applies it
         IMANComponentVariantRule rule = window.askVariantRule().copy();
@@ -147,6 +148,12 @@ public class VariantsTest
             fail("a value the option does not allow is refused");
         } catch (IMANException expected) {
         }
+
+        // saved, the condition stays with the structure: a window opened on it again finds it on the engine's line
+        window.save();
+        IMANComponentBOMLine again = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null).setWindowTopLine(null, car, null, null);
+        assertEquals(expression, ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getReferenceProperty("bl_condition_tag"));
     }
 
     /**
