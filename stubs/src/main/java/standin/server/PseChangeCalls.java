@@ -422,6 +422,20 @@ final class PseChangeCalls
                 out.put(2, bytes(v.isEmpty() ? "" : store.typeUidOf(v.get(0))));
                 return null;
             }
+            case "ICCTBomChange.getVariantChangeDetails":
+                out.put(1, variantChange(store, text(p[0])));
+                return null;
+            case "ICCTBomChange.getVariantChangeHistoryInfo": {
+                // the variant changes of a line's occurrence, in the order made
+                List<Object> infos = new ArrayList<Object>();
+                for (String change : changes(store, text(p[0]))) {
+                    if (store.display(change, "change_type").equals("7")) {
+                        infos.add(variantChange(store, change));
+                    }
+                }
+                out.put(1, infos);
+                return null;
+            }
             case "ICCTBomChange.getChangeType":
                 out.put(1, Integer.parseInt(store.display(text(p[0]), "change_type")));
                 return null;
@@ -545,6 +559,19 @@ final class PseChangeCalls
         for (String cancel : minus(was, is)) {
             kept.add(change(store, ec, bvr, 2, problem, cancel));
         }
+        // a line of a revision the problem holds too whose condition reads otherwise than the problem's occurrence: a variant change
+        List<String> conditions = problem == null ? new ArrayList<String>() : store.values(problem, "ps_bl_condition_tag");
+        for (String line : store.values(top, "bl_all_child_lines")) {
+            int at = was.indexOf(store.values(line, "bl_revision").get(0));
+            String before = VariantCalls.conditionText(store, at < 0 || at >= conditions.size() ? "" : conditions.get(at));
+            String after = VariantCalls.conditionText(store, String.join(",", store.values(line, "bl_condition_tag")));
+            if (at >= 0 && !before.equals(after)) {
+                String change = change(store, ec, bvr, 7, rev, was.get(at));
+                store.objects.get(change).props.put("before_value", before);
+                store.objects.get(change).props.put("after_value", after);
+                kept.add(change);
+            }
+        }
         for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
             if (o.type.equals("BomChange") && store.values(o.uid, "ec").contains(ec) && store.values(o.uid, "affected_bvr").contains(bvr)
                 && !kept.contains(o.uid)) {
@@ -574,6 +601,25 @@ final class PseChangeCalls
         return store.create("BomChange", "object_name", store.display(item, "item_id") + "/" + store.display(rev, "item_revision_id")
                             + "-" + store.display(item, "object_name"), "change_type", String.valueOf(type), "ec", ec,
                             "affected_bvr", bvr, "parent_rev", parent, "occurrence", rev, "bomchange_qty", "1");
+    }
+
+    /** A variant change as its details show it: its change, the affected and problem revisions, the condition before and after. */
+    private static Map<String, Object> variantChange(Store store, String change)
+    {
+        String ec = store.values(change, "ec").get(0), affected = store.values(change, "parent_rev").get(0);
+        String problem = PseCalls2.problemOf(store, ec, affected);
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("ecRevStr", Wire.union("uid_value", "uid_value", bytes(store.name(ec))));
+        info.put("ecTypeStr", Wire.union("uid_value", "uid_value", bytes(store.display(ec, "object_type"))));
+        info.put("affRevStr", Wire.union("uid_value", "uid_value", bytes(store.name(affected))));
+        info.put("probRevStr", Wire.union("uid_value", "uid_value", bytes(problem == null ? "" : store.name(problem))));
+        info.put("beforeValue", Wire.union("uid_value", "uid_value", bytes(store.display(change, "before_value"))));
+        info.put("afterValue", Wire.union("uid_value", "uid_value", bytes(store.display(change, "after_value"))));
+        info.put("formFldNames", new ArrayList<Object>());
+        info.put("formFldValues", new ArrayList<Object>());
+        info.put("variantChangeObj", bytes(change));
+        info.put("variantChangeTypeObj", bytes(store.typeUidOf(change)));
+        return info;
     }
 
     /** The changes of a line: those of its parent line's revision on its own revision. */

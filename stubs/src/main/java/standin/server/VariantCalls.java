@@ -505,6 +505,16 @@ final class VariantCalls
     }
 
     /** A clause as text: "[AND|OR] item:option operator value", the join left out on the first. */
+    /** A condition (an expression's uid, or none) as its clauses read, joined; empty for none. */
+    static String conditionText(Store store, String condition)
+    {
+        StringBuilder text = new StringBuilder();
+        for (String c : condition.isEmpty() || !store.objects.containsKey(condition) ? Collections.<String>emptyList() : store.values(condition, "clauses")) {
+            text.append(text.length() > 0 ? " " : "").append(text(store, c, text.length() == 0));
+        }
+        return text.toString();
+    }
+
     private static String text(Store store, String clause, boolean first)
     {
         String[] c = clause.split("\\|", 4);

@@ -16,7 +16,12 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.CMVariantChangeDetails;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBomChange;
+import com.velnerix.iman.kernel.IMANComponentBomChangeType;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
 import com.velnerix.iman.kernel.IMANComponentVariantOption;
 import com.velnerix.iman.kernel.IMANComponentVariantOptionRevision;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
@@ -238,5 +243,50 @@ public class VariantsTest
         loaded.setOptionValue(option, "2");
         loaded.askVRule(modified);
         assertTrue("a value changed since the load", modified.value);
+    }
+
+    /**
+     * A condition set on a line of a structure an engineering change affects, its BOM changes
+     * saved, is a variant change against the problem's occurrence of the same revision: the
+     * genealogy tab's variant change history of the line lists it, and its details give the
+     * condition before (none) and after.
+     */
+    @Test
+    public void aConditionChangedUnderAnEngineeringChangeIsAVariantChange() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentItemRevision bolt = items.create("VBLT", "A", "Item", "Bolt", "", null).getLatestItemRevision();
+        IMANComponentItemRevision old = items.create("VOLD", "A", "Item", "Old van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow oldWindow = windows.create((IMANComponentRevisionRule) null);
+        oldWindow.setWindowTopLine(null, old, null, null).add((IMANComponentItem) null, bolt, null, false);
+        oldWindow.save();
+        IMANComponentItemRevision van = items.create("VVAN", "A", "Item", "Van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, van, null, null).add((IMANComponentItem) null, bolt, null, false);
+        ItemRevVariantData data = ItemRevVariantData.create(van, window);
+        BOMVariantOption size = BOMVariantOption.create(data, "size", "van size");
+        size.addValue("long");
+        data.commitEdits();
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, size, 5, "long"));
+        line.setReferenceProperty("bl_condition_tag", condition.toCondition());
+        window.save();
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("VEC", "A", "Long vans", "Change", "Bolts of long vans");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { van });
+        ec.attachRelatedItems("problem_rev_list", new IMANComponent[] { old });
+        ec.setProblemOfAffected(van, old);
+        ec.saveBomChanges(window, null);
+
+        CMVariantChangeDetails[] history = ((IMANComponentBomChangeType) session.getTypeComponent("BomChange")).getVariantChangeHistoryInfo(line);
+        assertEquals(1, history.length);
+        IMANComponentBomChange change = history[0].getVariantChangeObject();
+        assertEquals(7, change.getChangeType());
+        CMVariantChangeDetails details = change.getVariantChangeDetails();
+        assertEquals("", details.getVCBeforeValue());
+        assertEquals("VVAN:size = long", details.getVCAfterValue());
+        assertEquals(old.toString(), details.getProbRevString());
     }
 }
