@@ -125,6 +125,7 @@ public class VariantsTest
         assertEquals("VCAR:fuel = diesel", condition.asText()[0]);
         IMANComponent expression = condition.toCondition();
         engine.setReferenceProperty("bl_condition_tag", expression);
+        assertTrue("the condition is a change the window holds unsaved", window.isModified());
 
         // the variant rule dialog works on a copy of the window's rule and applies it
         IMANComponentVariantRule rule = window.askVariantRule().copy();
