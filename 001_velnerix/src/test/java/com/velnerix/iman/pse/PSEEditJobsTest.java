@@ -25,6 +25,12 @@ import com.velnerix.iman.pse.operations.ChangeToSubstituteOperation;
 import com.velnerix.iman.pse.operations.SubstituteOperation;
 import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +108,34 @@ public class PSEEditJobsTest
             Thread.sleep(100);              // the tree redraws on the event thread after the operation
         }
         return app.getBOMPanel().getTreeTable().getRowCount();
+    }
+
+    @Test
+    public void ctrlCOnALineCopiesItThroughTheEditMenu() throws Exception
+    {
+        // Ctrl+C in the structure editor's tree reaches Edit > Copy, not the table's own text copy
+        IMANComponentItemRevision car = items.create("CC-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRoot() == null; i++) {
+            Thread.sleep(100);
+        }
+        JTable table = app.getBOMPanel().getTreeTable();
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        idle();
+        AIFPortal.getClipboard().clearClipboard();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.processKeyBindings(new KeyEvent(table, KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_C, KeyEvent.CHAR_UNDEFINED)));
+        for (int i = 0; i < 100 && AIFPortal.getClipboard().isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(AIFPortal.getClipboard().isEmpty());
+        assertEquals(app.getBOMPanel().getTreeTable().getRoot(), AIFPortal.getClipboard().toVector().get(0));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     @Test

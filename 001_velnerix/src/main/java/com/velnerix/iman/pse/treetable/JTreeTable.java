@@ -19,6 +19,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
 import java.util.Enumeration;
@@ -46,6 +48,7 @@ import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
+import javax.swing.KeyStroke;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TableColumnModelEvent;
@@ -116,6 +119,11 @@ public class JTreeTable extends JTable {
 		setShowGrid(false);
 		setIntercellSpacing(new Dimension(0, 0));
 		setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+		// The look and feel binds Ctrl+X, Ctrl+C and Ctrl+V in a table to its own text transfer,
+		// which takes these keys before the Edit menu's accelerators; unbound here, they reach the menu.
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK), "none");
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK), "none");
+		getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK), "none");
 		addMouseListener(createPopupHandler());
 		reg = Registry.getRegistry("com.velnerix.iman.pse.common.common");
 		// Registry settings are read before the model is set; any value not found keeps the
