@@ -16,7 +16,16 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.CMVariantChangeDetails;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBomChange;
+import com.velnerix.iman.kernel.IMANComponentBomChangeType;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
+import com.velnerix.iman.kernel.IMANComponentVariantOption;
+import com.velnerix.iman.kernel.IMANComponentVariantOptionRevision;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
+import com.velnerix.iman.kernel.IMANComponentVariantRuleType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
@@ -28,7 +37,10 @@ import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
 
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
+
+import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -111,19 +123,24 @@ public class VariantsTest
         condition.setVariantDataContext(data);
         condition.appendClause(new VariantClause(10, fuel, 5, "diesel"));
         assertEquals("VCAR:fuel = diesel", condition.asText()[0]);
-        engine.setReferenceProperty("bl_condition_tag", condition.toCondition());
+        IMANComponent expression = condition.toCondition();
+        engine.setReferenceProperty("bl_condition_tag", expression);
+        assertTrue("the condition is a change the window holds unsaved", window.isModified());
 
         // the variant rule dialog works on a copy of the window's rule and applies it
         IMANComponentVariantRule rule = window.askVariantRule().copy();
         rule.setOptionValue(fuel.askOptionComponent(), "petrol");
         rule.apply(window);
         assertEquals("petrol leaves the engine out", 1, shown());
-        // View > Show unconfigured items shows the engine left out, and hides it again
+        // View > Show unconfigured items, unchecked while the engine is left out, shows it, and hides it again
+        JCheckBoxMenuItem toggle = (JCheckBoxMenuItem) app.getMenuItem("showUnconfiguredItemsAction");
+        assertFalse(toggle.getState());
         app.performAction("showUnconfiguredItemsAction");
         for (int i = 0; i < 300 && shown() == 1; i++) {
             Thread.sleep(100);
         }
         assertEquals(2, shown());
+        assertTrue(toggle.getState());
         app.performAction("showUnconfiguredItemsAction");
         for (int i = 0; i < 300 && shown() == 2; i++) {
             Thread.sleep(100);
@@ -137,6 +154,12 @@ public class VariantsTest
             fail("a value the option does not allow is refused");
         } catch (IMANException expected) {
         }
+
+        // saved, the condition stays with the structure: a window opened on it again finds it on the engine's line
+        window.save();
+        IMANComponentBOMLine again = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null).setWindowTopLine(null, car, null, null);
+        assertEquals(expression, ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getReferenceProperty("bl_condition_tag"));
     }
 
     /**
@@ -177,5 +200,94 @@ public class VariantsTest
         assertEquals(vi.getItem(), updated.getItem());
         assertSame(busB, TcVariantService.getGenericRevComponent(session, updated).getReturnedObjects()[0]);
         dialog.dispose();
+    }
+
+    /**
+     * The condition dialog's full option list (no item typed) reads the window's options through
+     * their revisions and shows each by its item id and name; the variant rule dialog's Save as
+     * keeps the rule's values on the revision, where Load lists it, shows its values and loads
+     * them into another rule, which then is the saved one, unmodified.
+     */
+    @Test
+    public void listTheOptionsInTheWindowAndSaveAndLoadAVariantRule() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentItemRevision truck = items.create("VTRK", "A", "Item", "Truck", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, truck, null, null).window();
+        ItemRevVariantData data = ItemRevVariantData.create(truck, window);
+        BOMVariantOption seats = BOMVariantOption.create(data, "seats", "seat count");
+        seats.addValue("2");
+        seats.addValue("5");
+        data.commitEdits();
+        IMANComponentVariantOptionRevision[] revisions = ItemRevVariantData.create(truck, window).listOptionRevisionsInWindow();
+        assertEquals(1, revisions.length);
+        IMANComponentVariantOption option = (IMANComponentVariantOption) revisions[0].getRelatedComponent("parent_variant");
+        assertEquals(seats.askOptionComponent(), option);
+        assertEquals("VTRK:seats", option.getStringProperty("extended_name"));
+
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(option, "5");
+        rule.saveNewRule("five", "five seats", null, truck, "IMAN_reference");
+        IMANComponentVariantRuleType rules = (IMANComponentVariantRuleType) rule.getTypeComponent();
+        IMANComponent[] saved = rules.listVRules(truck);
+        assertEquals(1, saved.length);
+        assertEquals("five", saved[0].getProperty("object_name"));
+        assertArrayEquals(new String[] { "5" }, rules.askVRuleText(saved[0], window).values);
+
+        IMANComponentVariantRule loaded = window.askVariantRule().copy();
+        loaded.applyFullVRule(saved[0]);
+        assertEquals("5", loaded.askOptionValue(option).value);
+        BooleanHolder modified = new BooleanHolder();
+        assertEquals(saved[0], loaded.askVRule(modified));
+        assertFalse(modified.value);
+        loaded.setOptionValue(option, "2");
+        loaded.askVRule(modified);
+        assertTrue("a value changed since the load", modified.value);
+    }
+
+    /**
+     * A condition set on a line of a structure an engineering change affects, its BOM changes
+     * saved, is a variant change against the problem's occurrence of the same revision: the
+     * genealogy tab's variant change history of the line lists it, and its details give the
+     * condition before (none) and after.
+     */
+    @Test
+    public void aConditionChangedUnderAnEngineeringChangeIsAVariantChange() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentItemRevision bolt = items.create("VBLT", "A", "Item", "Bolt", "", null).getLatestItemRevision();
+        IMANComponentItemRevision old = items.create("VOLD", "A", "Item", "Old van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow oldWindow = windows.create((IMANComponentRevisionRule) null);
+        oldWindow.setWindowTopLine(null, old, null, null).add((IMANComponentItem) null, bolt, null, false);
+        oldWindow.save();
+        IMANComponentItemRevision van = items.create("VVAN", "A", "Item", "Van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, van, null, null).add((IMANComponentItem) null, bolt, null, false);
+        ItemRevVariantData data = ItemRevVariantData.create(van, window);
+        BOMVariantOption size = BOMVariantOption.create(data, "size", "van size");
+        size.addValue("long");
+        data.commitEdits();
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, size, 5, "long"));
+        line.setReferenceProperty("bl_condition_tag", condition.toCondition());
+        window.save();
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("VEC", "A", "Long vans", "Change", "Bolts of long vans");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { van });
+        ec.attachRelatedItems("problem_rev_list", new IMANComponent[] { old });
+        ec.setProblemOfAffected(van, old);
+        ec.saveBomChanges(window, null);
+
+        CMVariantChangeDetails[] history = ((IMANComponentBomChangeType) session.getTypeComponent("BomChange")).getVariantChangeHistoryInfo(line);
+        assertEquals(1, history.length);
+        IMANComponentBomChange change = history[0].getVariantChangeObject();
+        assertEquals(7, change.getChangeType());
+        CMVariantChangeDetails details = change.getVariantChangeDetails();
+        assertEquals("", details.getVCBeforeValue());
+        assertEquals("VVAN:size = long", details.getVCAfterValue());
+        assertEquals(old.toString(), details.getProbRevString());
     }
 }
