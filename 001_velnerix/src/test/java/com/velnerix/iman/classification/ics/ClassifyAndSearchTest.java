@@ -13,6 +13,15 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import com.velnerix.iman.classification.icadmin.ICAdminDIMANPanel;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Vector;
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,7 +35,8 @@ import org.junit.Test;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
  * a view of a class (an id that is taken is refused) showing one of the class's attributes, also in the classification form;
- * and a connection type on a dictionary attribute (a name that is taken is refused), changed and removed.
+ * a connection type on a dictionary attribute (a name that is taken is refused), changed and removed;
+ * and the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers.
  */
 public class ClassifyAndSearchTest
 {
@@ -249,5 +259,28 @@ public class ClassifyAndSearchTest
         assertEquals("Length", types[0].getAttNames()[1]);
         gcs.removeCT(uid);
         assertEquals(0, gcs.askCTs().length);
+    }
+
+    @Test
+    public void theSharedSitesRowOfTheAdministrationShowsItsTexts() throws Exception
+    {
+        ICAdminDIMANPanel row = new ICAdminDIMANPanel(
+            Registry.getRegistry("com.velnerix.iman.classification.icadmin.icadmin"), new Vector(), null, false);
+        StringBuilder texts = new StringBuilder();
+        collectTexts(row, texts);
+        assertTrue(texts.toString(), texts.indexOf("Shared sites:") >= 0);
+        assertFalse(texts.toString(), texts.indexOf("!!!") >= 0);
+    }
+
+    private static void collectTexts(Container c, StringBuilder texts)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel)
+                texts.append(((JLabel) child).getText()).append('|');
+            else if (child instanceof AbstractButton)
+                texts.append(((AbstractButton) child).getText()).append('|');
+            if (child instanceof Container)
+                collectTexts((Container) child, texts);
+        }
     }
 }
