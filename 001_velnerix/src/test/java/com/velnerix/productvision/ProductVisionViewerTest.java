@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * Product vision's job: a file picked in its tree goes to its viewer panel (built, as the
  * application panel builds it, around a splash picture), which shows it in the view panel the
- * viewer bundle names for its extension; a file of no listed type gets the no-viewer label.
+ * viewer bundle names for its extension; a file of no listed type gets the no-viewer label, and no
+ * file the no-view-data label.
  */
 public class ProductVisionViewerTest
 {
@@ -35,6 +36,12 @@ public class ProductVisionViewerTest
 
         viewer.setComponent(raw);
         assertEquals("No registered viewer", waitFor(viewer, JLabel.class).getText());
+
+        viewer.setComponent(null);
+        for (int i = 0; i < 100 && "No registered viewer".equals(find(viewer, JLabel.class).getText()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("No view data", find(viewer, JLabel.class).getText());
     }
 
     /** The first component of the class under the panel, waiting for the background load to show it. */
