@@ -84,6 +84,13 @@ final class CommandCallsAK
         store.type("OccType", "POM_application_object", "name:8");
         store.type("PSOccurrenceType", "OccType");
         store.factories.put("PSOccurrenceType", "OccType");
+        // each application interface type has the type of the interface objects it makes, of its name
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("AppInterfaceType") && !store.types.containsKey(o.props.get("type_name"))) {
+                store.type((String) o.props.get("type_name"), "AppInterface");
+                store.factories.put((String) o.props.get("type_name"), "AppInterface");
+            }
+        }
         store.types.get("ListOfValues").props.putIfAbsent("lov_usage", new int[] { Store.INT, 0, 0 });   // a list's field reads it
         store.create("ListOfValuesString", "lov_name", "User Ids", "lov_desc", "User Ids", "lov_type", "ListOfValuesString",
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(), "lov_value_descriptions", new ArrayList<String>());
@@ -484,6 +491,25 @@ final class CommandCallsAK
                 String view = store.create(kind, "name", name, "object_name", name);
                 out.put(1, bytes(view));
                 out.put(2, bytes(store.typeUidOf(view)));
+                return null;
+            }
+            case "ICCTAppInterfaceType.create": {   // name, description: an application interface type, the name not taken
+                String name = Wire.string(p[0]);
+                nameFree(store, "AppInterfaceType", name, null, "application interface type");
+                String ai = store.create("AppInterfaceType", "name", name, "type_name", name, "desc", Wire.string(p[1]),
+                                         "isUsedForIDC", "false", "isICrequired", "false");
+                store.type(name, "AppInterface");   // the type of the interface objects it makes
+                store.factories.put(name, "AppInterface");
+                out.put(2, bytes(ai));
+                out.put(3, bytes(store.typeUidOf(ai)));
+                return null;
+            }
+            case "ICCTTypeService.find": {         // an application interface type renamed keeps the type it was made with
+                String ai = store.types.containsKey(text(p[0])) ? null : store.find("AppInterfaceType", "name", text(p[0]));
+                if (ai == null) {
+                    return unknown;
+                }
+                out.put(1, bytes(store.types.get((String) store.objects.get(ai).props.get("type_name")).uid));
                 return null;
             }
             case "ICCTViewType.remove":

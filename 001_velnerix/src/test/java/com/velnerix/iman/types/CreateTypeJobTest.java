@@ -26,6 +26,13 @@ import com.velnerix.iman.commands.create.CreateECDialog;
 import com.velnerix.iman.ecmanagement.common.IdFormatPanel;
 import com.velnerix.iman.kernel.IMANComponentChangeType;
 
+import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.iman.kernel.IMANComponentAIType;
+import com.velnerix.iman.kernel.IMANComponentAITypeType;
+import com.velnerix.iman.kernel.IMANPIEService;
+import com.velnerix.iman.plmxmlexportimportadministration.TransferModePanel;
+import com.velnerix.iman.types.usertypetree.UserTypesTree;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
@@ -34,6 +41,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import java.util.Arrays;
 import java.util.Vector;
@@ -257,6 +265,77 @@ public class CreateTypeJobTest
         assertEquals("B", change.askRevFormat().getNextValue("A"));
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
+     * Application interface types > Create, as its panel makes one: a type named, with the export
+     * transfer mode the PLM XML administration made; the category's tree lists it and drops it once
+     * deleted; the name taken again is refused. Modify's rename keeps the type the panel looks up by
+     * its name, in a later session too.
+     */
+    @Test
+    public void anApplicationInterfaceTypeIsCreatedRenamedAndDeleted() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        IMANPIEService pie = session.getPIEService();
+        pie.createTransferMode("tmOut", "", "ctx", TransferModePanel.NULL_UID, TransferModePanel.NULL_UID, TransferModePanel.NULL_UID,
+                               0, false, null, null, new String[0]);
+        IMANComponent out = session.getIMANComponentManager().getIMANComponentGivenUid(pie.extentTransferModes()[0].getRuleUid(),
+                                                                                        IMANComponent.NULLUID);
+        UserTypesTree tree = new UserTypesTree(session);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        AIFTreeNode category = null;
+        for (int i = 0; i < tree.getRootNode().getChildCount(); i++) {
+            if (tree.getRootNode().getChildAt(i).toString().equals("Application interface types")) {
+                category = (AIFTreeNode) tree.getRootNode().getChildAt(i);
+            }
+        }
+        tree.expand(category.getTreePath());
+        for (int i = 0; i < 100 && !category.isLoaded(); i++) {
+            Thread.sleep(100);
+        }
+
+        IMANComponentAITypeType types = (IMANComponentAITypeType) session.getTypeComponent("AppInterfaceType");
+        IMANComponentAIType checker = types.create("Checker", "checks");
+        checker.setExportTransferMode(out);
+        checker.save();
+        assertEquals(out, checker.getExportTransferMode());
+        assertTrue(waitForChild(category, "Checker", true));
+        try {
+            types.create("Checker", "again");
+            fail("an application interface type name taken was given again");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Checker"));
+        }
+
+        // Modify: the type by its old name renamed with it; the next session finds it by the new name
+        IMANComponentType typeOfIt = session.getTypeService().getTypeComponent("Checker");
+        checker.setName("Inspector");
+        typeOfIt.setTypeName("Inspector");
+        IMANSession later = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        assertEquals(typeOfIt.getUid(), later.getTypeService().getTypeComponent("Inspector").getUid());
+        assertEquals("Viewer", later.getTypeService().getTypeComponent("Viewer").getTypeName());   // the seeded one's Modify
+
+        checker.delete();
+        assertTrue(waitForChild(category, "Checker", false));
+        assertFalse(Arrays.asList(types.getImanTypes("AppInterfaceType", false).getTypeNames()).contains("Inspector"));
+        types.create("Inspector", "made again");
+    }
+
+    private static boolean waitForChild(AIFTreeNode parent, String name, boolean there) throws InterruptedException
+    {
+        for (int t = 0; t < 100; t++) {
+            boolean found = false;
+            for (int i = 0; i < parent.getChildCount(); i++) {
+                found |= parent.getChildAt(i).toString().equals(name);
+            }
+            if (found == there) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
     }
 
     private static List<Component> all(Container c, Class<?> kind)
