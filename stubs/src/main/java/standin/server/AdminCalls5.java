@@ -7,7 +7,9 @@ package standin.server;
 // a group member (an assignment list is an EPMAssignmentList object listing its resources); a new
 // assignment list (Tools > Assignment list > Create) and the process template it is made for; a
 // resource replaced by another in the lists chosen (Tools > Assignment list > Replace); a list's
-// tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list).
+// tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list); the
+// business rules' type display rules: the types of a class an accessor's rule or the site's hides,
+// and the others, shown and hidden as saved.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -36,6 +38,22 @@ final class AdminCalls5
         s.types.get("EPMAssignmentList").props.put("list_desc", new int[] { Store.STRING, 1, 0 });
         s.types.get("EPMAssignmentList").props.put("shared", new int[] { Store.LOGICAL, 0, 0 });
         s.types.get("EPMAssignmentList").props.put("process_template", new int[] { Store.REF, 0, 0 });
+        // the type display rules: the site's primary types, whose types the rules show or hide, and
+        // per accessor (none: the whole site) and class, the types hidden
+        s.preference("TYPE_DISPLAY_RULES_list_of_primary_types", "Item", "Folder", "Form", "Dataset");
+        s.type("TypeDisplayRule", "POM_object", "accessor:8", "class_name:8", "hidden_types:8:a");
+    }
+
+    /** The type display rule of an accessor ("" for the site) and class, made when asked. */
+    private static String displayRule(Store store, Object accessor, String className)
+    {
+        String who = uidOf(accessor) == null ? "" : uidOf(accessor);
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("TypeDisplayRule") && who.equals(o.props.get("accessor")) && className.equals(o.props.get("class_name"))) {
+                return o.uid;
+            }
+        }
+        return store.create("TypeDisplayRule", "accessor", who, "class_name", className, "hidden_types", new ArrayList<String>());
     }
 
     @SuppressWarnings("unchecked")
@@ -51,6 +69,32 @@ final class AdminCalls5
             }
             out.put(0, union("seqValue", "seqValue", bytesList(uids)));
             out.put(1, union("seqValue", "seqValue", bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && Arrays.asList("getDisplayableTypesForClassAndAccessor", "getHiddenTypesForClassAndAccessor").contains(op)) {
+            // the types of the class (at or below it), those the accessor's rule or the site's hides, with the level
+            // hidden at (4 its own, 2 the site's), or the others
+            List<String> own = store.values(displayRule(store, p[1], text(p[0])), "hidden_types"), names = new ArrayList<String>();
+            List<String> site = store.values(displayRule(store, null, text(p[0])), "hidden_types");
+            List<Object> tags = new ArrayList<Object>();
+            for (Store.Type t : store.types.values()) {
+                if (store.classes(t).contains(text(p[0])) && (own.contains(t.name) || site.contains(t.name)) == op.startsWith("getHidden")) {
+                    names.add(t.name);
+                    tags.add(Integer.valueOf(own.contains(t.name) ? 4 : 2));
+                }
+            }
+            out.put(3, union("seqValue", "seqValue", bytesList(names)));
+            if (op.startsWith("getHidden")) {
+                out.put(4, union("seqValue", "seqValue", tags));
+            }
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("showAndHideTypes")) {   // accessor, class, types to show, types to hide
+            String rule = displayRule(store, p[0], text(p[1]));
+            Set<String> hidden = new LinkedHashSet<String>(store.values(rule, "hidden_types"));
+            hidden.removeAll(texts(((Map<?, ?>) p[2]).get("seqValue")));
+            hidden.addAll(texts(((Map<?, ?>) p[3]).get("seqValue")));
+            store.set(rule, "hidden_types", new ArrayList<String>(hidden));
             return null;
         }
         if (iface.equals("ICCTAssignmentList") && op.equals("create")) {

@@ -284,6 +284,15 @@ final class Store
             || prop.equals("object_string")) {
             v = o == null && type(uid) == null ? null : name(uid);
         }
+        if (o == null && type(uid) != null && prop.equals("subtypes")) {   // a type's subtypes: the types right below it
+            List<String> below = new ArrayList<String>();
+            for (Type t : types.values()) {
+                if (type(uid).name.equals(t.parent)) {
+                    below.add(t.uid);
+                }
+            }
+            v = below;
+        }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }

@@ -4,9 +4,17 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.businessrules.common.HideTypeRulePanel;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANTypeDisplayDetails;
 import com.velnerix.iman.kernel.IMANTypeService;
 import com.velnerix.iman.kernel.PropRuleInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -35,5 +43,47 @@ public class PropertyRuleJobTest
 
         types.deletePropRule("Item", "object_desc");
         assertEquals(0, types.getPropertyRules("Item").length);
+    }
+
+    /**
+     * Type display rule: the primary type picker offers the site's primary types; a primary type's
+     * lists (it and the types right below it) as the panel reads them for the dba group: a type
+     * hidden and saved is among the hidden ones, at the group's own level so that it may be shown
+     * again, and shown again once saved; one the site hides the group cannot show.
+     */
+    @Test
+    public void aTypeDisplayRuleHidesAndShowsATypeForAGroup() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.businessrules.BusinessRulesApplication");
+        IMANTypeService types = session.getTypeService();
+        String[] primary = session.getPreferenceService().getStringArray(4, HideTypeRulePanel.TYPE_DISPLAY_PRIMARY_TYPES_PREF);
+        assertTrue(Arrays.asList(primary).contains("Item"));
+        List<String> below = new ArrayList<String>();
+        for (IMANComponent sub : session.getTypeComponent("Item").getRelatedComponents("subtypes")) {
+            below.add(((IMANComponentType) sub).getTypeName());
+        }
+        assertTrue(below.toString(), below.contains("EngChange"));
+
+        IMANComponent dba = session.getIMANAccessControlService().getAccessorsByType("Group")[0];
+        types.showAndHideTypes(dba, "Item", new String[0], new String[] { "EngChange" });
+        assertFalse(names(types.getDisplayableTypesForClassAndAccessor("Item", dba, false)).contains("EngChange"));
+        IMANTypeDisplayDetails hidden = types.getHiddenTypesForClassAndAccessor("Item", dba, false)[0];
+        assertEquals("EngChange", hidden.getTypeName());
+        assertFalse(hidden.isHiddenAtSiteSystemParentLevels());
+        types.showAndHideTypes(dba, "Item", new String[] { "EngChange" }, new String[0]);
+        assertTrue(names(types.getDisplayableTypesForClassAndAccessor("Item", dba, false)).contains("EngChange"));
+
+        types.showAndHideTypes(null, "Item", new String[0], new String[] { "Architecture" });
+        assertTrue(types.getHiddenTypesForClassAndAccessor("Item", dba, false)[0].isHiddenAtSiteSystemParentLevels());
+    }
+
+    private static List<String> names(IMANTypeDisplayDetails[] details)
+    {
+        List<String> names = new ArrayList<String>();
+        for (IMANTypeDisplayDetails d : details) {
+            names.add(d.getTypeName());
+        }
+        return names;
     }
 }
