@@ -9,7 +9,7 @@ package standin.server;
 // resource replaced by another in the lists chosen (Tools > Assignment list > Replace); a list's
 // tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list); the
 // business rules' type display rules: the types of a class an accessor's rule or the site's hides,
-// and the others, shown and hidden as saved.
+// and the others, shown and hidden as saved, and the report wizard's summaries of them.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -42,6 +42,18 @@ final class AdminCalls5
         // per accessor (none: the whole site) and class, the types hidden
         s.preference("TYPE_DISPLAY_RULES_list_of_primary_types", "Item", "Folder", "Form", "Dataset");
         s.type("TypeDisplayRule", "POM_object", "accessor:8", "class_name:8", "hidden_types:8:a");
+    }
+
+    /** Whether a rule of the accessor (null: the site) or of the site hides the type. */
+    private static boolean hiddenFor(Store store, String accessor, String type)
+    {
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("TypeDisplayRule") && (o.props.get("accessor").equals("") || o.props.get("accessor").equals(accessor))
+                && store.values(o.uid, "hidden_types").contains(type)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The type display rule of an accessor ("" for the site) and class, made when asked. */
@@ -95,6 +107,43 @@ final class AdminCalls5
             hidden.removeAll(texts(((Map<?, ?>) p[2]).get("seqValue")));
             hidden.addAll(texts(((Map<?, ?>) p[3]).get("seqValue")));
             store.set(rule, "hidden_types", new ArrayList<String>(hidden));
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("getTypeDisplaySummaryForAccessors")) {
+            // per accessor (none: the site), the types a rule may show or hide (the primary types and the
+            // types right below them) that it is shown
+            List<Object> summaries = new ArrayList<Object>();
+            for (Object accessor : (List<?>) p[0]) {
+                List<String> shown = new ArrayList<String>();
+                for (String primary : store.preferences.get("TYPE_DISPLAY_RULES_list_of_primary_types")) {
+                    List<String> types = new ArrayList<String>(Collections.singletonList(primary));
+                    for (String below : store.values(store.types.get(primary).uid, "subtypes")) {
+                        types.add(store.type(below).name);
+                    }
+                    for (String t : types) {
+                        if (!hiddenFor(store, uidOf(accessor), t) && !shown.contains(t)) {
+                            shown.add(t);
+                        }
+                    }
+                }
+                summaries.add(union("string_value", "string_value", bytes(String.join(", ", shown))));
+            }
+            out.put(1, summaries);
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("getTypeDisplaySummaryForTypes")) {
+            // per type, the groups it is shown to
+            List<Object> summaries = new ArrayList<Object>();
+            for (String type : texts(p[0])) {
+                List<String> groups = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Group") && !hiddenFor(store, o.uid, type)) {
+                        groups.add(store.display(o.uid, "full_name"));
+                    }
+                }
+                summaries.add(union("string_value", "string_value", bytes(String.join(", ", groups))));
+            }
+            out.put(1, summaries);
             return null;
         }
         if (iface.equals("ICCTAssignmentList") && op.equals("create")) {

@@ -49,7 +49,8 @@ public class PropertyRuleJobTest
      * Type display rule: the primary type picker offers the site's primary types; a primary type's
      * lists (it and the types right below it) as the panel reads them for the dba group: a type
      * hidden and saved is among the hidden ones, at the group's own level so that it may be shown
-     * again, and shown again once saved; one the site hides the group cannot show.
+     * again, and shown again once saved; one the site hides the group cannot show. The report wizard
+     * tells what each accessor is shown and to whom each type.
      */
     @Test
     public void aTypeDisplayRuleHidesAndShowsATypeForAGroup() throws Exception
@@ -71,6 +72,11 @@ public class PropertyRuleJobTest
         IMANTypeDisplayDetails hidden = types.getHiddenTypesForClassAndAccessor("Item", dba, false)[0];
         assertEquals("EngChange", hidden.getTypeName());
         assertFalse(hidden.isHiddenAtSiteSystemParentLevels());
+        // the report wizard's org and type based reports
+        String[] byGroup = types.getTypeDisplaySummaryForAccessors(new IMANComponent[] { dba, null });
+        assertFalse(byGroup[0], Arrays.asList(byGroup[0].split(", ")).contains("EngChange"));
+        assertTrue(byGroup[1], Arrays.asList(byGroup[1].split(", ")).contains("EngChange"));
+        assertFalse(Arrays.asList(types.getTypeDisplaySummaryForTypes(new String[] { "EngChange" })[0].split(", ")).contains("dba"));
         types.showAndHideTypes(dba, "Item", new String[] { "EngChange" }, new String[0]);
         assertTrue(names(types.getDisplayableTypesForClassAndAccessor("Item", dba, false)).contains("EngChange"));
 
