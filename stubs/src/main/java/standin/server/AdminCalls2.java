@@ -403,7 +403,7 @@ final class AdminCalls2
                     patterns.add(string(v));
                 }
                 String rule = store.create("NameRule", "object_name", name, "rule_name", name, "patterns", patterns,
-                                           "autogen", String.valueOf(p[2]));
+                                           "autogen", String.valueOf(p[2]), "init", text(p[3]), "max", text(p[4]));
                 out.put(5, bytes(rule));
                 out.put(6, bytes(store.typeUidOf(rule)));
                 return null;
@@ -435,6 +435,20 @@ final class AdminCalls2
                 props.put("patterns", patterns);
                 return null;
             }
+            case "ICCTNameRule.getAutogen":    // the rule's automatic numbering: on or off, its initial and its largest value
+                out.put(1, Boolean.valueOf((String) store.objects.get(text(p[0])).props.get("autogen")));
+                return null;
+            case "ICCTNameRule.getInit":
+            case "ICCTNameRule.getMax": {
+                Object value = store.objects.get(text(p[0])).props.get(op.equals("getInit") ? "init" : "max");
+                out.put(1, union("string_value", "string_value", bytes(value == null ? "" : (String) value)));
+                return null;
+            }
+            case "ICCTNameRule.setAutogen":
+            case "ICCTNameRule.setInit":
+            case "ICCTNameRule.setMax":
+                store.objects.get(text(p[0])).props.put(op.substring(3).toLowerCase(), op.equals("setAutogen") ? String.valueOf(p[1]) : text(p[1]));
+                return null;
             case "ICCTNameRule.deleteRule":
                 store.delete(text(p[0]));
                 return null;

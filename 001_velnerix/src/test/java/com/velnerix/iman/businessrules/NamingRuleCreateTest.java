@@ -14,6 +14,7 @@ import org.junit.Test;
  * The naming rule panel's create job against the server stand-in started in-process, through the
  * rule type call its create button makes: a rule with no patterns yet keeps none (the placeholder
  * pattern is taken off again), one with a pattern keeps it; a second rule of the same name is refused.
+ * A rule's automatic numbering keeps its switch and its initial and largest values.
  */
 public class NamingRuleCreateTest
 {
@@ -35,6 +36,13 @@ public class NamingRuleCreateTest
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("docids"));
         }
+        // Auto gen: on with its initial and largest values, then off, as the panel's Save sets it
+        IMANComponentNameRule serials = type.create("serials", new String[] { "nnnn" }, true, "0001", "9999");
+        assertTrue(serials.getAutogen());
+        assertEquals("0001", serials.getInit());
+        assertEquals("9999", serials.getMax());
+        serials.setAutogen(false);
+        assertFalse(serials.getAutogen());
         session.logout();
     }
 }
