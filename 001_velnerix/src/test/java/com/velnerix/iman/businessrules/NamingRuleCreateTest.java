@@ -6,7 +6,10 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentNameRule;
 import com.velnerix.iman.kernel.IMANComponentNameRuleType;
+import com.velnerix.iman.kernel.IMANComponentNameFieldType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.NameFieldInfo;
+import com.velnerix.util.Registry;
 
 import org.junit.Test;
 
@@ -14,7 +17,8 @@ import org.junit.Test;
  * The naming rule panel's create job against the server stand-in started in-process, through the
  * rule type call its create button makes: a rule with no patterns yet keeps none (the placeholder
  * pattern is taken off again), one with a pattern keeps it; a second rule of the same name is refused.
- * A rule's automatic numbering keeps its switch and its initial and largest values.
+ * A rule's automatic numbering keeps its switch and its initial and largest values. Attach naming
+ * rule lists the properties of each of its types, and a rule attached to one is found on it.
  */
 public class NamingRuleCreateTest
 {
@@ -43,6 +47,21 @@ public class NamingRuleCreateTest
         assertEquals("9999", serials.getMax());
         serials.setAutogen(false);
         assertFalse(serials.getAutogen());
+
+        // Attach naming rule: each type of the tree lists properties it has, and a rule attached to one is found on it
+        Registry reg = Registry.getRegistry("com.velnerix.iman.businessrules.common.common");
+        for (String t : reg.getStringArray("namingRuleTypes")) {
+            String[] props = reg.getStringArray(t + ".PROPERTIES");
+            assertNotNull(t, props);
+            for (String p : props) {
+                assertNotNull(t + "." + p, session.getTypeComponent(t).getPropertyDescriptor(p));
+            }
+        }
+        IMANComponentNameFieldType fields = (IMANComponentNameFieldType) session.getTypeComponent("NameField");
+        NameFieldInfo info = new NameFieldInfo("Item", reg.getStringArray("Item.PROPERTIES")[0]);
+        info.setAttachedNameRule(rule);
+        fields.attachProperty(info);
+        assertEquals(rule, fields.askAttachedRule("Item", info.getProperty()).getAttachedNameRule());
         session.logout();
     }
 }
