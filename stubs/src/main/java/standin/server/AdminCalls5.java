@@ -41,31 +41,31 @@ final class AdminCalls5
         // the type display rules: the site's primary types, whose types the rules show or hide, and
         // per accessor (none: the whole site) and class, the types hidden
         s.preference("TYPE_DISPLAY_RULES_list_of_primary_types", "Item", "Folder", "Form", "Dataset");
-        s.type("TypeDisplayRule", "POM_object", "accessor:8", "class_name:8", "hidden_types:8:a");
     }
 
     /** Whether a rule of the accessor (null: the site) or of the site hides the type. */
     private static boolean hiddenFor(Store store, String accessor, String type)
     {
-        for (Store.Obj o : store.objects.values()) {
-            if (o.type.equals("TypeDisplayRule") && (o.props.get("accessor").equals("") || o.props.get("accessor").equals(accessor))
-                && store.values(o.uid, "hidden_types").contains(type)) {
+        for (Map.Entry<String, List<String>> rule : displayRules(store).entrySet()) {
+            if ((rule.getKey().startsWith("|") || rule.getKey().startsWith(accessor + "|")) && rule.getValue().contains(type)) {
                 return true;
             }
         }
         return false;
     }
 
-    /** The type display rule of an accessor ("" for the site) and class, made when asked. */
-    private static String displayRule(Store store, Object accessor, String className)
+    /** The types hidden by the rule of an accessor (none: the site) and class. */
+    private static List<String> hiddenTypes(Store store, Object accessor, String className)
     {
-        String who = uidOf(accessor) == null ? "" : uidOf(accessor);
-        for (Store.Obj o : store.objects.values()) {
-            if (o.type.equals("TypeDisplayRule") && who.equals(o.props.get("accessor")) && className.equals(o.props.get("class_name"))) {
-                return o.uid;
-            }
-        }
-        return store.create("TypeDisplayRule", "accessor", who, "class_name", className, "hidden_types", new ArrayList<String>());
+        return displayRules(store).computeIfAbsent((uidOf(accessor) == null ? "" : uidOf(accessor)) + "|" + className, k -> new ArrayList<String>());
+    }
+
+    /** The type display rules, kept on the site object: by accessor and class, the types hidden. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> displayRules(Store store)
+    {
+        return (Map<String, List<String>>) store.objects.get(store.site).props.computeIfAbsent("type_display_rules",
+                                                                                               k -> new LinkedHashMap<String, List<String>>());
     }
 
     @SuppressWarnings("unchecked")
@@ -86,8 +86,7 @@ final class AdminCalls5
         if (iface.equals("ICCTTypeService") && Arrays.asList("getDisplayableTypesForClassAndAccessor", "getHiddenTypesForClassAndAccessor").contains(op)) {
             // the types of the class (at or below it), those the accessor's rule or the site's hides, with the level
             // hidden at (4 its own, 2 the site's), or the others
-            List<String> own = store.values(displayRule(store, p[1], text(p[0])), "hidden_types"), names = new ArrayList<String>();
-            List<String> site = store.values(displayRule(store, null, text(p[0])), "hidden_types");
+            List<String> own = hiddenTypes(store, p[1], text(p[0])), site = hiddenTypes(store, null, text(p[0])), names = new ArrayList<String>();
             List<Object> tags = new ArrayList<Object>();
             for (Store.Type t : store.types.values()) {
                 if (store.classes(t).contains(text(p[0])) && (own.contains(t.name) || site.contains(t.name)) == op.startsWith("getHidden")) {
@@ -102,11 +101,13 @@ final class AdminCalls5
             return null;
         }
         if (iface.equals("ICCTTypeService") && op.equals("showAndHideTypes")) {   // accessor, class, types to show, types to hide
-            String rule = displayRule(store, p[0], text(p[1]));
-            Set<String> hidden = new LinkedHashSet<String>(store.values(rule, "hidden_types"));
+            List<String> hidden = hiddenTypes(store, p[0], text(p[1]));
             hidden.removeAll(texts(((Map<?, ?>) p[2]).get("seqValue")));
-            hidden.addAll(texts(((Map<?, ?>) p[3]).get("seqValue")));
-            store.set(rule, "hidden_types", new ArrayList<String>(hidden));
+            for (String t : texts(((Map<?, ?>) p[3]).get("seqValue"))) {
+                if (!hidden.contains(t)) {
+                    hidden.add(t);
+                }
+            }
             return null;
         }
         if (iface.equals("ICCTTypeService") && op.equals("getTypeDisplaySummaryForAccessors")) {
