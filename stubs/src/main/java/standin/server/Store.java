@@ -66,7 +66,7 @@ final class Store
         type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
-        type("Group", "POM_object", "name:8", "full_name:8");
+        type("Group", "POM_object", "name:8", "full_name:8", "object_full_name:8");
         type("Role", "POM_object", "role_name:8");
         type("Volume", "POM_object", "volume_name:8", "node_name:8", "wnt_path_name:8");
         type("ImanType", "POM_object", "type_name:8");
@@ -292,6 +292,9 @@ final class Store
                 }
             }
             v = below;
+        }
+        if (o != null && prop.equals("object_full_name") && o.type.equals("Group")) {
+            v = o.props.get("full_name");                   // a group is shown by its full name
         }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name

@@ -73,6 +73,7 @@ public class PropertyRuleJobTest
         assertEquals("EngChange", hidden.getTypeName());
         assertFalse(hidden.isHiddenAtSiteSystemParentLevels());
         // the report wizard's org and type based reports
+        assertEquals("dba", dba.getProperty("object_full_name"));    // the org report's accessor column
         String[] byGroup = types.getTypeDisplaySummaryForAccessors(new IMANComponent[] { dba, null });
         assertFalse(byGroup[0], Arrays.asList(byGroup[0].split(", ")).contains("EngChange"));
         assertTrue(byGroup[1], Arrays.asList(byGroup[1].split(", ")).contains("EngChange"));
