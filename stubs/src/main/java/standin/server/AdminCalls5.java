@@ -7,7 +7,9 @@ package standin.server;
 // a group member (an assignment list is an EPMAssignmentList object listing its resources); a new
 // assignment list (Tools > Assignment list > Create) and the process template it is made for; a
 // resource replaced by another in the lists chosen (Tools > Assignment list > Replace); a list's
-// tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list).
+// tasks with the resources given each (Tools > Assignment list > Apply loads a chosen list); the
+// business rules' type display rules: the types of a class an accessor's rule or the site's hides,
+// and the others, shown and hidden as saved, and the report wizard's summaries of them.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -36,6 +38,34 @@ final class AdminCalls5
         s.types.get("EPMAssignmentList").props.put("list_desc", new int[] { Store.STRING, 1, 0 });
         s.types.get("EPMAssignmentList").props.put("shared", new int[] { Store.LOGICAL, 0, 0 });
         s.types.get("EPMAssignmentList").props.put("process_template", new int[] { Store.REF, 0, 0 });
+        // the type display rules: the site's primary types, whose types the rules show or hide, and
+        // per accessor (none: the whole site) and class, the types hidden
+        s.preference("TYPE_DISPLAY_RULES_list_of_primary_types", "Item", "Folder", "Form", "Dataset");
+    }
+
+    /** Whether a rule of the accessor (null: the site) or of the site hides the type. */
+    private static boolean hiddenFor(Store store, String accessor, String type)
+    {
+        for (Map.Entry<String, List<String>> rule : displayRules(store).entrySet()) {
+            if ((rule.getKey().startsWith("|") || rule.getKey().startsWith(accessor + "|")) && rule.getValue().contains(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The types hidden by the rule of an accessor (none: the site) and class. */
+    private static List<String> hiddenTypes(Store store, Object accessor, String className)
+    {
+        return displayRules(store).computeIfAbsent((uidOf(accessor) == null ? "" : uidOf(accessor)) + "|" + className, k -> new ArrayList<String>());
+    }
+
+    /** The type display rules, kept on the site object: by accessor and class, the types hidden. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<String>> displayRules(Store store)
+    {
+        return (Map<String, List<String>>) store.objects.get(store.site).props.computeIfAbsent("type_display_rules",
+                                                                                               k -> new LinkedHashMap<String, List<String>>());
     }
 
     @SuppressWarnings("unchecked")
@@ -51,6 +81,70 @@ final class AdminCalls5
             }
             out.put(0, union("seqValue", "seqValue", bytesList(uids)));
             out.put(1, union("seqValue", "seqValue", bytesList(Collections.nCopies(uids.size(), store.types.get("ImanType").uid))));
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && Arrays.asList("getDisplayableTypesForClassAndAccessor", "getHiddenTypesForClassAndAccessor").contains(op)) {
+            // the types of the class (at or below it), those the accessor's rule or the site's hides, with the level
+            // hidden at (4 its own, 2 the site's), or the others
+            List<String> own = hiddenTypes(store, p[1], text(p[0])), site = hiddenTypes(store, null, text(p[0])), names = new ArrayList<String>();
+            List<Object> tags = new ArrayList<Object>();
+            for (Store.Type t : store.types.values()) {
+                if (store.classes(t).contains(text(p[0])) && (own.contains(t.name) || site.contains(t.name)) == op.startsWith("getHidden")) {
+                    names.add(t.name);
+                    tags.add(Integer.valueOf(own.contains(t.name) ? 4 : 2));
+                }
+            }
+            out.put(3, union("seqValue", "seqValue", bytesList(names)));
+            if (op.startsWith("getHidden")) {
+                out.put(4, union("seqValue", "seqValue", tags));
+            }
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("showAndHideTypes")) {   // accessor, class, types to show, types to hide
+            List<String> hidden = hiddenTypes(store, p[0], text(p[1]));
+            hidden.removeAll(texts(((Map<?, ?>) p[2]).get("seqValue")));
+            for (String t : texts(((Map<?, ?>) p[3]).get("seqValue"))) {
+                if (!hidden.contains(t)) {
+                    hidden.add(t);
+                }
+            }
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("getTypeDisplaySummaryForAccessors")) {
+            // per accessor (none: the site), the types a rule may show or hide (the primary types and the
+            // types right below them) that it is shown
+            List<Object> summaries = new ArrayList<Object>();
+            for (Object accessor : (List<?>) p[0]) {
+                List<String> shown = new ArrayList<String>();
+                for (String primary : store.preferences.get("TYPE_DISPLAY_RULES_list_of_primary_types")) {
+                    List<String> types = new ArrayList<String>(Collections.singletonList(primary));
+                    for (String below : store.values(store.types.get(primary).uid, "subtypes")) {
+                        types.add(store.type(below).name);
+                    }
+                    for (String t : types) {
+                        if (!hiddenFor(store, uidOf(accessor), t) && !shown.contains(t)) {
+                            shown.add(t);
+                        }
+                    }
+                }
+                summaries.add(union("string_value", "string_value", bytes(String.join(", ", shown))));
+            }
+            out.put(1, summaries);
+            return null;
+        }
+        if (iface.equals("ICCTTypeService") && op.equals("getTypeDisplaySummaryForTypes")) {
+            // per type, the groups it is shown to
+            List<Object> summaries = new ArrayList<Object>();
+            for (String type : texts(p[0])) {
+                List<String> groups = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("Group") && !hiddenFor(store, o.uid, type)) {
+                        groups.add(store.display(o.uid, "full_name"));
+                    }
+                }
+                summaries.add(union("string_value", "string_value", bytes(String.join(", ", groups))));
+            }
+            out.put(1, summaries);
             return null;
         }
         if (iface.equals("ICCTAssignmentList") && op.equals("create")) {
