@@ -166,7 +166,7 @@ public class CreateNewPSSignalOperation extends NewItemOperation
         	if(dialog.viDialog==null)
         	{
         		IMANComponentPSSignalType itemType = (IMANComponentPSSignalType)session.getTypeComponent(this.itemType);
-        		this.newComp =  itemType.create( itemId, itemName, this.itemType, revId );
+        		this.newComp =  itemType.create( itemId, itemName, itemDesc, revId );
         	}
         	else
         	{

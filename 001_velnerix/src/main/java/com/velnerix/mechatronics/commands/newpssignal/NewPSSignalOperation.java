@@ -179,7 +179,7 @@ public class NewPSSignalOperation extends NewItemOperation
 			if(dialog.viDialog == null)
 			{
 				newComp = ((IMANComponentPSSignalType) session.getTypeComponent(itemType)).create(
-					itemId, itemName, itemType, revId);
+					itemId, itemName, itemDesc, revId);
 			}
 			else
 			{
