@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -30,7 +31,14 @@ public class CreateECOperationTest
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
         IMANComponentFolder home = session.getUser().getHomeFolder();
-        CreateECDialog dialog = new CreateECDialog(new AIFDesktop(portal.getDesktopManager()), home, false);
+        // File > New > Change is a command of a session application: its desktop shows the Explorer, not the
+        // desktop's first (default) application, whose session is not a server session
+        AIFDesktop desktop = new AIFDesktop(portal.getDesktopManager());
+        desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        CreateECDialog dialog = new CreateECDialog(desktop, home, false);
 
         newChange(session, home, dialog).executeOperation();
         home.refresh();
