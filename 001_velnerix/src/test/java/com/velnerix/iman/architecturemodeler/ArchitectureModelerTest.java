@@ -95,6 +95,14 @@ public class ArchitectureModelerTest
             Thread.sleep(100);
         }
         app = (ArchitectureModelerApplication) desktop.getCurrentApplication();
+        // the session's current application is that of the desktop last activated, as a user's click activates it
+        for (int i = 0; i < 100 && portal.getDesktopManager().getCurrentDesktop() != desktop; i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                desktop.toFront();
+                desktop.requestFocus();
+            });
+            Thread.sleep(100);
+        }
         idle();
     }
 
@@ -457,8 +465,8 @@ public class ArchitectureModelerTest
         // the door's row scored by the list
         SwingUtilities.invokeAndWait(() -> report.tree.setSelectionPath(((AIFTreeNode) realising[0]).getTreePath()));
         javax.swing.JTable rows = (javax.swing.JTable) find(report, javax.swing.JTable.class);
-        for (int i = 0; i < 100 && rows.getRowCount() == 0; i++) {
-            Thread.sleep(100);                          // the tree tells its selection after a delay
+        for (int i = 0; i < 100 && (rows.getRowCount() == 0 || "".equals(String.valueOf(rows.getModel().getValueAt(0, 10)))); i++) {
+            Thread.sleep(100);                          // the tree tells its selection after a delay, the row its score after it shows
         }
         assertEquals("PARTIALLYPASS", rows.getModel().getValueAt(0, 10));
         assertEquals("FAIL", rows.getModel().getValueAt(0, 11));
