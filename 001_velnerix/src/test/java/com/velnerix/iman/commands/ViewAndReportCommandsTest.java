@@ -73,6 +73,7 @@ public class ViewAndReportCommandsTest
         refreshWindow(desktop);
         assertEquals("Home of infodba", home.getProperty("object_name"));
         other.getUser().getHomeFolder().setProperty("object_name", "Home");
+        portal.getDesktopManager().removeAIFDesktop(desktop);   // closed: left showing, it stays among the windows of the classes run after it in one JVM
     }
 
     /** The report designer makes a design once by name; Tools > Report runs it into a table of what its query finds. */
