@@ -44,11 +44,15 @@ final class PseCalls2
         return o != null && o.type.equals("PseudoFolder") ? String.valueOf(o.props.get("owning_object")) : uid;
     }
 
-    /** The children of an object by a relation: a change revision's folder as its one pseudo folder. */
+    /**
+     * The children of an object by a relation: a change revision's folder, or a revision's view (the
+     * relation named by the view type of one of its BOM view revisions), as its one pseudo folder.
+     */
     static List<String> children(Store store, String uid, String rel)
     {
         Store.Obj o = store.objects.get(uid);
-        if (o == null || !store.classes(store.types.get(o.type)).contains("EngChange Revision") || !folders(store).contains(rel)) {
+        if ((o == null || !store.classes(store.types.get(o.type)).contains("EngChange Revision") || !folders(store).contains(rel))
+            && !viewOf(store, uid, rel)) {
             return store.values(rel.equals(o == null ? null : o.props.get("property_name")) ? owner(store, uid) : uid, rel);
         }
         for (Store.Obj f : store.objects.values()) {
@@ -57,6 +61,21 @@ final class PseCalls2
             }
         }
         return new ArrayList<String>(Arrays.asList(store.create("PseudoFolder", "object_name", rel, "owning_object", uid, "property_name", rel)));
+    }
+
+    /** Whether the relation names the view type of one of the revision's BOM view revisions. */
+    private static boolean viewOf(Store store, String uid, String rel)
+    {
+        for (String bvr : store.values(uid, "structure_revisions")) {
+            for (String view : store.values(bvr, "bom_view")) {
+                for (String type : store.values(view, "view_type")) {
+                    if (rel.equals(store.objects.get(type).props.get("name"))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

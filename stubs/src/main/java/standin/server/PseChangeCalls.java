@@ -4,7 +4,8 @@ package standin.server;
 // its supersedures, worked on the Store. Saving the changes of an affected structure compares the
 // revisions right below its top with those below its problem's: a revision the affected structure
 // gains is an add (change type 1) on the affected side, one it loses a cancel (2) on the problem
-// side, both recorded against the affected BOM view revision. A supersedure of that view revision
+// side, both recorded against the affected BOM view revision, each of an occurrence of the view revision of the revision it is
+// below; a variant change gives its conditions as load-if text. A supersedure of that view revision
 // pairs adds with cancels. A line carries the changes of its parent's revision and its own.
 // The attachment window of the structure editor's attachments tab shows a line's revision and
 // what it holds; an attachment pasted there, cut or moved changes what the objects hold (a paste
@@ -82,7 +83,11 @@ final class PseChangeCalls
         store.types.get("BOMLine").props.put("bl_property_context_tags", new int[] { Store.REF, 1, 0 });
         store.types.get("BOMLine").props.put("bl_property_ic_context_types", new int[] { Store.INT, 1, 0 });
         store.factories.put("AbsOccData", "POM_object");   // the client has no class of its own for it
-        for (String p : new String[] { "change_type:5", "ec:9", "affected_bvr:9", "parent_rev:9", "occurrence:9", "bomchange_qty:8" }) {
+        store.texts.put("k_variant_op_load_if", "LOAD IF");
+        // the occurrence a BOM change is of: the view revision of the revision it is below
+        store.type("PSOccurrence", "POM_object", "parent_bvr:9", "seq_no:8");
+        store.factories.put("PSOccurrence", "POM_object");
+        for (String p : new String[] { "change_type:5", "ec:9", "affected_bvr:9", "parent_rev:9", "occurrence:9", "occurrence_tag:9", "bomchange_qty:8" }) {
             String[] f = p.split(":");
             store.types.get("BomChange").props.put(f[0], new int[] { Integer.parseInt(f[1]), 0, 0 });
         }
@@ -410,6 +415,17 @@ final class PseChangeCalls
             case "ICCTBomChange.find":
                 found(store, out, 1, changes(store, text(p[0])));
                 return null;
+            case "ICCTEngineeringChange.getBomChanges": {   // the change's BOM changes of a kind on an affected view revision
+                List<String> found = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("BomChange") && store.values(o.uid, "ec").contains(text(p[0]))
+                        && store.values(o.uid, "affected_bvr").contains(text(p[1])) && store.display(o.uid, "change_type").equals(String.valueOf(p[2]))) {
+                        found.add(o.uid);
+                    }
+                }
+                found(store, out, 3, found);
+                return null;
+            }
             case "ICCTBomChange.getECUid":
             case "ICCTBomChange.getAffectedBvr":
             case "ICCTBomChange.getOccurrence":
@@ -567,8 +583,9 @@ final class PseChangeCalls
             String after = VariantCalls.conditionText(store, String.join(",", store.values(line, "bl_condition_tag")));
             if (at >= 0 && !before.equals(after)) {
                 String change = change(store, ec, bvr, 7, rev, was.get(at));
-                store.objects.get(change).props.put("before_value", before);
-                store.objects.get(change).props.put("after_value", after);
+                // a condition of clauses is told as the load-if text its details show
+                store.objects.get(change).props.put("before_value", before.isEmpty() ? "" : store.texts.get("k_variant_op_load_if") + " " + before);
+                store.objects.get(change).props.put("after_value", after.isEmpty() ? "" : store.texts.get("k_variant_op_load_if") + " " + after);
                 kept.add(change);
             }
         }
@@ -598,9 +615,11 @@ final class PseChangeCalls
             }
         }
         String item = store.values(rev, "items_tag").get(0);
+        List<String> views = store.values(parent, "structure_revisions");
+        String occurrence = store.create("PSOccurrence", "parent_bvr", views.isEmpty() ? null : views.get(0), "seq_no", "");
         return store.create("BomChange", "object_name", store.display(item, "item_id") + "/" + store.display(rev, "item_revision_id")
                             + "-" + store.display(item, "object_name"), "change_type", String.valueOf(type), "ec", ec,
-                            "affected_bvr", bvr, "parent_rev", parent, "occurrence", rev, "bomchange_qty", "1");
+                            "affected_bvr", bvr, "parent_rev", parent, "occurrence", rev, "occurrence_tag", occurrence, "bomchange_qty", "1");
     }
 
     /** A variant change as its details show it: its change, the affected and problem revisions, the condition before and after. */

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.commands.revise.ReviseDialog;
 import com.velnerix.iman.commands.revise.ReviseOperation;
 import com.velnerix.iman.commands.revise.RevisePanel;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -32,6 +33,8 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcVariantService;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.ecmanagement.ECPSEExpansionRule;
 import com.velnerix.iman.pse.actions.VariantItemUpdateAction;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
@@ -250,7 +253,8 @@ public class VariantsTest
      * A condition set on a line of a structure an engineering change affects, its BOM changes
      * saved, is a variant change against the problem's occurrence of the same revision: the
      * genealogy tab's variant change history of the line lists it, and its details give the
-     * condition before (none) and after.
+     * condition before (none) and after, as load-if text; the change viewer lists it under the
+     * van's view, as a change on the affected side.
      */
     @Test
     public void aConditionChangedUnderAnEngineeringChangeIsAVariantChange() throws Exception
@@ -287,7 +291,16 @@ public class VariantsTest
         assertEquals(7, change.getChangeType());
         CMVariantChangeDetails details = change.getVariantChangeDetails();
         assertEquals("", details.getVCBeforeValue());
-        assertEquals("VVAN:size = long", details.getVCAfterValue());
+        assertEquals("LOAD IF VVAN:size = long", details.getVCAfterValue());
         assertEquals(old.toString(), details.getProbRevString());
+
+        // the change viewer's structure tab: the van's view as a folder, the variant change among the change's edits of that view, on the affected side
+        ECPSEExpansionRule rule = new ECPSEExpansionRule();
+        rule.addRule(van.getType(), "view");
+        AIFComponentContext[] views = rule.getChildren(van);
+        assertEquals("view", views[0].getComponent().toString());
+        IMANComponentBOMViewRevision bvr = (IMANComponentBOMViewRevision) van.getRelatedComponents("structure_revisions")[0];
+        assertEquals(change, ec.getEdits(bvr, (short) 7).toArray()[0].getComponent());
+        assertTrue(change.isAffectedComp());
     }
 }
