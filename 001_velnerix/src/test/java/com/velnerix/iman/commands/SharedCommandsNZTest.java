@@ -372,11 +372,26 @@ public class SharedCommandsNZTest
         inner.add("contents", folders.create("deep", "", ""));
         HTMLViewerPanel one = (HTMLViewerPanel) find(new StructurePrintDialog(box, 1), c -> c instanceof HTMLViewerPanel);
         HTMLViewerPanel two = (HTMLViewerPanel) find(new StructurePrintDialog(box, 2), c -> c instanceof HTMLViewerPanel);
-        for (int i = 0; i < 50 && !two.getText().contains("deep"); i++) {
+        for (int i = 0; i < 50 && !(text(two).contains("deep") && text(one).contains("inner")); i++) {
             Thread.sleep(100);                              // the dialogs load their text on the session's queue
         }
-        assertTrue(one.getText(), one.getText().contains("inner") && !one.getText().contains("deep"));
-        assertTrue(two.getText().contains("deep"));
+        String first = text(one);
+        assertTrue(first, first.contains("inner") && !first.contains("deep"));
+        assertTrue(text(two).contains("deep"));
+    }
+
+    /** A viewer's text, read again while the page being set makes it throw. */
+    private static String text(HTMLViewerPanel panel) throws Exception
+    {
+        for (int i = 0; ; i++) {
+            try {
+                return panel.getText();
+            } catch (RuntimeException loading) {
+                if (i == 50)
+                    throw loading;
+                Thread.sleep(100);
+            }
+        }
     }
 
     /** Debug > Populate database: three folders named from the name and first index given, put into Home. */
