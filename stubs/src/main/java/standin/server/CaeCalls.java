@@ -813,8 +813,15 @@ final class CaeCalls
             case "ICCTFileTransferService.generateTempFile":   // a new name in the file volume, read with a transient ticket
                 out.put(1, bytes(UUID.randomUUID() + ".tmp"));
                 return null;
-            case "ICCTFileTransferService.copyFile":           // a file of the server's machine copied into the volume under that name
-                toVolume(new File(text(p[0])), text(p[1]));
+            case "ICCTFileTransferService.copyFile":           // a file of the server's machine, or a temp file of the volume
+                if (new File(text(p[0])).isFile()) {            // an upload went to, copied into the volume under that name
+                    toVolume(new File(text(p[0])), text(p[1]));
+                } else {
+                    File copy = new File(System.getProperty("java.io.tmpdir"), UUID.randomUUID().toString());
+                    CommandCallsLZ.toVolume(copy, text(p[0]), true, 1, "No file " + text(p[0]));
+                    toVolume(copy, text(p[1]));
+                    copy.delete();
+                }
                 return null;
             case "ICCTFileTransferService.generateNewFile": {  // a file of a folder under the transient root: a copy in the volume,
                 String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket; a file

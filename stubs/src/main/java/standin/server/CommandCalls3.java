@@ -13,10 +13,17 @@ import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
 
 
+import java.io.File;
 import java.util.*;
 
 final class CommandCalls3
 {
+    /** The business rule groups the export offers, as the store's types (an "Iman" type by the rest of its name). */
+    private static final Set<String> RULE_GROUPS = new HashSet<String>(Arrays.asList("NameRule", "NameField", "DeepCopyRule", "ImanGRM",
+        "TypeCannedMethod", "ImanCompoundPropDef", "HideTypeRule", "IdContextRule", "PropRule", "Extension", "TypeBMOperation", "PropertyBMOperation"));
+    /** What the store sets on each object it makes: not written, not compared. */
+    private static final Set<String> KEPT = new HashSet<String>(Arrays.asList("object_type", "creation_date", "last_mod_date"));
+
     private CommandCalls3()
     {
     }
@@ -51,6 +58,71 @@ final class CommandCalls3
                 out.put(4, union("seqValue", "seqValue", Collections.singletonList(bytes(name))));
                 out.put(5, union("seqValue", "seqValue", Collections.singletonList(bytes("text"))));
                 CommandCallsLZ.transferred(store, "Export", texts(p[0]), Wire.string(p[1]));
+                return null;
+            }
+            case "ICCTImportExportService.exportBusinessRules": {   // the rules of the groups chosen (ALL: every group), a rule a line
+                List<String> groups = texts(p[0] instanceof Map ? ((Map<?, ?>) p[0]).get("seqValue") : null);
+                StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rules>\n");
+                for (Store.Obj o : store.objects.values()) {
+                    String group = o.type.startsWith("Iman") && !o.type.equals("ImanGRM") && !o.type.equals("ImanCompoundPropDef") ? o.type.substring(4) : o.type;
+                    if (!RULE_GROUPS.contains(group) || !(groups.isEmpty() || groups.contains("ALL") || groups.contains(group))) {
+                        continue;
+                    }
+                    xml.append(" <rule type=\"").append(escape(o.type)).append('"');
+                    for (Map.Entry<String, Object> e : new TreeMap<String, Object>(o.props).entrySet()) {
+                        List<?> values = e.getValue() instanceof List ? (List<?>) e.getValue() : Collections.singletonList(e.getValue());
+                        for (int i = 0; e.getValue() != null && !KEPT.contains(e.getKey()) && i < values.size(); i++) {
+                            xml.append(' ').append(e.getKey()).append(e.getValue() instanceof List ? "." + i : "").append("=\"")
+                               .append(escape(String.valueOf(values.get(i)))).append('"');
+                        }
+                    }
+                    xml.append("/>\n");
+                }
+                String name = UUID.randomUUID() + "/business_rules.xml";
+                CommandCallsLZ.toVolume(name, xml.append("</rules>\n").toString(), 1, "Cannot write the business rules file");
+                out.put(1, bytes(name));
+                return null;
+            }
+            case "ICCTImportExportService.importBusinessRules": {   // the file's rules made; one there already left as it is
+                File file = new File(text(p[1]), text(p[0]));
+                String[] lines = CommandCallsLZ.toVolume(file.getAbsolutePath(), null, 1, "Cannot read the business rules file " + file.getName()).split("\n");
+                StringBuilder log = new StringBuilder();
+                for (String line : lines) {
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w.]+)=\"([^\"]*)\"").matcher(line);
+                    Map<String, Object> props = new TreeMap<String, Object>();
+                    while (m.find()) {
+                        String key = m.group(1), value = m.group(2).replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+                        int dot = key.lastIndexOf('.');
+                        if (dot > 0 && key.substring(dot + 1).matches("\\d+")) {
+                            @SuppressWarnings("unchecked")
+                            List<Object> list = (List<Object>) props.computeIfAbsent(key.substring(0, dot), k -> new ArrayList<Object>());
+                            list.add(value);
+                        } else {
+                            props.put(key, value);
+                        }
+                    }
+                    if (!line.trim().startsWith("<rule ")) {
+                        continue;
+                    }
+                    String type = (String) props.remove("type");
+                    if (type == null || store.types.get(type) == null) {
+                        throw new Services.Fault(9341, "The line is no business rule of a known type: " + line.trim());
+                    }
+                    boolean there = false;
+                    for (Store.Obj o : store.objects.values()) {
+                        Map<String, Object> have = new TreeMap<String, Object>(o.props);
+                        have.keySet().removeAll(KEPT);
+                        have.values().removeIf(Objects::isNull);
+                        there |= o.type.equals(type) && have.equals(props);
+                    }
+                    if (!there) {
+                        store.objects.get(store.create(type)).props.putAll(props);
+                    }
+                    log.append(there ? "Left " : "Imported ").append(type).append(' ').append(props).append('\n');
+                }
+                String name = UUID.randomUUID() + "/business_rules_import.log";
+                CommandCallsLZ.toVolume(name, log.toString(), 1, "Cannot write the import log");
+                out.put(2, bytes(name));
                 return null;
             }
             case "ICCTImanFile.getTransientFileTickets": {

@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANTypeService;
 
+import java.io.File;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -42,5 +43,30 @@ public class GrmRuleJobTest
 
         grm.destroyRule(found[0]);
         assertEquals(0, grm.findRule(person, role, relation, 1, -1, -1, -1).length);
+    }
+
+    /** The export button's file of the relation rules, then the import of it after the rule was deleted. */
+    @Test
+    public void anExportedGrmRuleIsImportedBack() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.businessrules.BusinessRulesApplication");
+        IMANTypeService types = session.getTypeService();
+        IMANComponentImanGrmType grm = (IMANComponentImanGrmType) types.getTypeComponent("ImanGRM");
+        IMANComponentType group = types.getTypeComponent("Group"), role = types.getTypeComponent("Role");
+        IMANComponentImanRelationType relation = (IMANComponentImanRelationType) types.getTypeComponent("ImanRelation");
+        grm.createRule(group, new IMANComponentType[] { role }, relation, 3, 4, 41, new Vector());
+
+        File file = File.createTempFile("rules", ".xml");
+        file.delete();
+        session.getImportExportService().exportBusinessRules(new String[] { "ImanGRM" }, file.getAbsolutePath());
+        grm.destroyRule(grm.findRule(group, role, relation, -1, -1, -1, -1)[0]);
+        File log = session.getImportExportService().importBusinessRules(file.getAbsolutePath());
+        session.getImportExportService().importBusinessRules(file.getAbsolutePath());
+
+        IMANComponentImanGrm[] found = grm.findRule(group, role, relation, -1, -1, -1, -1);
+        assertEquals(1, found.length);
+        assertEquals(4, found[0].getIntProperty(IMANComponentImanGrmType.SECO_CAR_NAME));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8").contains("Imported ImanGRM"));
     }
 }
