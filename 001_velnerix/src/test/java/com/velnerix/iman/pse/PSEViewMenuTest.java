@@ -22,11 +22,15 @@ import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.dialogs.ExpandBelowDialog;
 import com.velnerix.util.MessageBox;
 
+import java.awt.Component;
 import java.awt.Window;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -218,6 +222,21 @@ public class PSEViewMenuTest
         assertNotNull(message);
         SwingUtilities.invokeLater(message::dispose);
         run.join(30000);
+    }
+
+    @Test
+    public void eachToolbarButtonTellsWhatItDoes() throws Exception
+    {
+        // the bar's buttons show their tooltip from the bundle, the split view toggle's among them
+        List<String> untold = new ArrayList<>();
+        List<String> told = new ArrayList<>();
+        for (Component c : app.getApplicationToolBar().getComponents()) {
+            if (c instanceof AbstractButton) {
+                (((AbstractButton) c).getToolTipText() == null ? untold : told).add(((AbstractButton) c).getActionCommand());
+            }
+        }
+        assertTrue(told.toString(), told.contains("splitViewToolbarAction") && told.contains("openAction"));
+        assertTrue(untold.toString(), untold.isEmpty());
     }
 
     /** The window of the kind once it shows. */
