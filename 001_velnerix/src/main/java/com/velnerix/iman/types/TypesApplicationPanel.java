@@ -28,6 +28,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 
@@ -53,6 +55,7 @@ public class TypesApplicationPanel extends JPanel
 
     private JPanel typeMainPanel;
     private JPanel headerPanel;
+    private JLabel headerLabel;
     private AbstractTypePanel typePanel;
 
     public TypesApplicationPanel(TypesApplication application)
@@ -102,6 +105,21 @@ public class TypesApplicationPanel extends JPanel
             {
                 loadTypePanel(typesTree.getSelectedNode());
             }
+        });
+        // A renamed type's node takes its new name through the tree's component events; the
+        // header follows the selected node.
+        typesTree.getModel().addTreeModelListener(new TreeModelListener()
+        {
+            public void treeNodesChanged(TreeModelEvent e)
+            {
+                if (headerLabel != null && getSelectedNode() != null)
+                {
+                    headerLabel.setText(getSelectedNode().toString());
+                }
+            }
+            public void treeNodesInserted(TreeModelEvent e) {}
+            public void treeNodesRemoved(TreeModelEvent e) {}
+            public void treeStructureChanged(TreeModelEvent e) {}
         });
         createButton.addActionListener(new ActionListener()
         {
@@ -194,6 +212,7 @@ public class TypesApplicationPanel extends JPanel
         typeMainPanel.removeAll();
         headerPanel.removeAll();
         typePanel = null;
+        headerLabel = null;
         createButton.setEnabled(false);
         modifyButton.setEnabled(false);
         deleteButton.setEnabled(false);
@@ -202,8 +221,8 @@ public class TypesApplicationPanel extends JPanel
         if (node instanceof UserTypesTreeNode)
         {
             String category = ((UserTypesTreeNode) node).getCategory();
-            headerPanel.add("left.nobind.center.center",
-                    new JLabel(node.toString(), r.getImageIcon(category + ".ICON"), JLabel.LEFT));
+            headerLabel = new JLabel(node.toString(), r.getImageIcon(category + ".ICON"), JLabel.LEFT);
+            headerPanel.add("left.nobind.center.center", headerLabel);
             try
             {
                 typePanel = (AbstractTypePanel) Instancer.newInstanceEx(

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -330,6 +331,63 @@ public class CreateTypeJobTest
         assertTrue(waitForChild(category, "Checker", false));
         assertFalse(Arrays.asList(types.getImanTypes("AppInterfaceType", false).getTypeNames()).contains("Inspector"));
         types.create("Inspector", "made again");
+    }
+
+    /**
+     * Note types > Weld > Modify with the name Spot, in the application's own panel: the tree's node
+     * and the panel's header both read the new name.
+     */
+    @Test
+    public void aRenamedTypesNewNameShowsInItsNodeAndTheHeader() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
+            Thread.sleep(100);
+        }
+        final TypesApplicationPanel panel = (TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        AIFTreeNode category = null;
+        for (int i = 0; i < panel.typesTree.getRootNode().getChildCount(); i++) {
+            if (panel.typesTree.getRootNode().getChildAt(i).toString().equals("Note types")) {
+                category = (AIFTreeNode) panel.typesTree.getRootNode().getChildAt(i);
+            }
+        }
+        panel.typesTree.expand(category.getTreePath());
+        assertTrue(waitForChild(category, "Weld", true));
+        AIFTreeNode weld = null;
+        for (int i = 0; i < category.getChildCount(); i++) {
+            if (category.getChildAt(i).toString().equals("Weld")) {
+                weld = (AIFTreeNode) category.getChildAt(i);
+            }
+        }
+        final AIFTreeNode node = weld;
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { panel.typesTree.setSelectionPath(node.getTreePath()); } });
+        JTextField name = null;
+        for (int t = 0; t < 100 && name == null; t++) {
+            Thread.sleep(100);
+            for (Component f : all(panel, JTextField.class)) {
+                if ("Weld".equals(((JTextField) f).getText())) {
+                    name = (JTextField) f;
+                }
+            }
+        }
+        final JTextField field = name;
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { field.setText("Spot"); panel.modifyButton.doClick(); } });
+        assertTrue(waitForChild(category, "Spot", true));
+        boolean header = false;
+        for (int t = 0; t < 100 && !header; t++) {
+            Thread.sleep(100);
+            for (Component l : all(panel, JLabel.class)) {
+                header |= "Spot".equals(((JLabel) l).getText());
+            }
+        }
+        assertTrue("the header reads the new name", header);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     private static boolean waitForChild(AIFTreeNode parent, String name, boolean there) throws InterruptedException
