@@ -24,10 +24,13 @@ import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANRDVService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.designcontext.util.RDVUtilities;
+import com.velnerix.iman.common.architecturemodeler.ProductSensitiveReplaceDialog;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
 
+import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Vector;
@@ -35,6 +38,8 @@ import java.util.zip.ZipFile;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import javax.swing.SwingUtilities;
 
 /**
  * The design context's filter, as its filter panel runs it: the search engine of a structure's
@@ -199,5 +204,26 @@ public class DesignContextFilterTest
         } finally {
             session.getPreferenceService().setString(4, "PortalDesignContextIsgetInstallationAssemblyMethod", "transformsComponents");
         }
+    }
+
+    @Test
+    public void replaceComponentOpensTheWizardOnThePickedPartLine() throws Exception
+    {
+        // the seat picked alone in the configuration step's part table: the target is set and the button enabled, as the panel does
+        app.setTargetComponents(new InterfaceAIFComponent[] { seat });
+        javax.swing.JButton replace = ((DesignContextApplicationToolBar) app.getApplicationToolBar()).getReplaceButton();
+        SwingUtilities.invokeAndWait(() -> replace.setEnabled(true));
+        SwingUtilities.invokeLater(replace::doClick);
+        Window wizard = null;
+        for (int i = 0; i < 300 && wizard == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof ProductSensitiveReplaceDialog && w.isShowing()) {
+                    wizard = w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertNotNull("the replace wizard opens on the seat", wizard);
+        SwingUtilities.invokeLater(wizard::dispose);
     }
 }
