@@ -23,6 +23,8 @@ final class CommandCalls3
         "TypeCannedMethod", "ImanCompoundPropDef", "HideTypeRule", "IdContextRule", "PropRule", "Extension", "TypeBMOperation", "PropertyBMOperation"));
     /** What the store sets on each object it makes: not written, not compared. */
     private static final Set<String> KEPT = new HashSet<String>(Arrays.asList("object_type", "creation_date", "last_mod_date"));
+    /** A rule line's attribute: its name (a list's entry NAME.INDEX) and its value. */
+    private static final java.util.regex.Pattern ATTRIBUTE = java.util.regex.Pattern.compile("([\\w.]+)=\"([^\"]*)\"");
 
     private CommandCalls3()
     {
@@ -88,7 +90,10 @@ final class CommandCalls3
                 String[] lines = CommandCallsLZ.toVolume(file.getAbsolutePath(), null, 1, "Cannot read the business rules file " + file.getName()).split("\n");
                 StringBuilder log = new StringBuilder();
                 for (String line : lines) {
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("([\\w.]+)=\"([^\"]*)\"").matcher(line);
+                    if (!line.trim().startsWith("<rule ")) {
+                        continue;
+                    }
+                    java.util.regex.Matcher m = ATTRIBUTE.matcher(line);
                     Map<String, Object> props = new TreeMap<String, Object>();
                     while (m.find()) {
                         String key = m.group(1), value = m.group(2).replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
@@ -100,9 +105,6 @@ final class CommandCalls3
                         } else {
                             props.put(key, value);
                         }
-                    }
-                    if (!line.trim().startsWith("<rule ")) {
-                        continue;
                     }
                     String type = (String) props.remove("type");
                     if (type == null || store.types.get(type) == null) {

@@ -592,6 +592,9 @@ final class PseChangeCalls
         for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
             if (o.type.equals("BomChange") && store.values(o.uid, "ec").contains(ec) && store.values(o.uid, "affected_bvr").contains(bvr)
                 && !kept.contains(o.uid)) {
+                for (String occurrence : store.values(o.uid, "occurrence_tag")) {
+                    store.delete(occurrence);           // the occurrence made with the change goes with it
+                }
                 store.delete(o.uid);
             }
         }

@@ -513,7 +513,6 @@ final class VariantCalls
         }
     }
 
-    /** A clause as text: "[AND|OR] item:option operator value", the join left out on the first. */
     /** A condition (an expression's uid, or none) as its clauses read, joined; empty for none. */
     static String conditionText(Store store, String condition)
     {
@@ -524,6 +523,7 @@ final class VariantCalls
         return text.toString();
     }
 
+    /** A clause as text: "[AND|OR] item:option operator value", the join left out on the first. */
     private static String text(Store store, String clause, boolean first)
     {
         String[] c = clause.split("\\|", 4);
