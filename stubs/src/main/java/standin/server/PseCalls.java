@@ -95,10 +95,14 @@ final class PseCalls
         PseEditCalls.seed(store);
         PseChangeCalls.seed(store);
         QplCalls.seed(store);
-        // The products of the design context and architecture applications: the items (an item's
-        // type is Item), found with the item query.
+        // The products of the design context and architecture applications: the items of type Product (the
+        // client's product check), found with the item query; the other items are their parts (work parts).
+        store.type("Product", "Item");
+        store.type("ProductRevision", "ItemRevision");
+        store.factories.put("Product", "Item");
+        store.factories.put("ProductRevision", "ItemRevision");
         store.preference("PortalDesignContextProductItemProperties", "object_type");
-        store.preference("PortalDesignContextProductItemProperties.object_type", "Item");
+        store.preference("PortalDesignContextProductItemProperties.object_type", "Product");
         store.preference("PortalDesignContextProductItemQuery", "Item...");
         // The structure editor's data panel holds the genealogy tab, the tabs after it at the places it counts on.
         store.preference("ECM_set_genealogy", "ON");

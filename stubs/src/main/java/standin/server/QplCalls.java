@@ -32,7 +32,7 @@ final class QplCalls
         for (String p : new String[] { "UG ENTITY HANDLE", "bl_occurrence_uid", "bl_plmxml_abs_xform" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
-        // every item is a product here (PseCalls' product preferences), so a context goes on without work parts
+        // a context may go on without work parts
         store.preference("PortalDesignContextAllowNoWorkParts", "1");
         // a product context is named by its item's id and its revision's id
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");

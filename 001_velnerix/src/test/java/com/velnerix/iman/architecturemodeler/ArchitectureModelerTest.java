@@ -88,7 +88,7 @@ public class ArchitectureModelerTest
         AIFPortal.installLookAndFeels();
         portal = new AIFPortal(false);
         session = StandIn.login(portal, "com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication");
-        car = ((IMANComponentItemType) session.getTypeComponent("Item")).create("CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        car = ((IMANComponentItemType) session.getTypeComponent("Product")).create("CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication", car.getItem());
         for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ArchitectureModelerApplication); i++) {

@@ -62,7 +62,7 @@ public class DesignContextFilterTest
         AIFPortal portal = new AIFPortal(false);
         session = StandIn.login(portal, "com.velnerix.iman.designcontext.DesignContextApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        IMANComponentItem car = items.create("CAR", "Car", "", "A", "Car", null);
+        IMANComponentItem car = ((IMANComponentItemType) session.getTypeComponent("Product")).create("CAR", "Car", "", "A", "Car", null);
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         top = window.setWindowTopLine(null, car.getLatestItemRevision(), null, null);
         engine = top.add((IMANComponentItem) null, items.create("ENGINE", "Engine", "", "A", "Engine", null).getLatestItemRevision(), null, false);
@@ -113,8 +113,12 @@ public class DesignContextFilterTest
     @Test
     public void aWorkPartAddedBringsItselfIntoTheContext() throws Exception
     {
-        // the context definition's Add: the item a work part id found, as the context gives it back
-        assertArrayEquals(new IMANComponent[] { engine.getItem() }, app.getRelatedObjectsInContext(engine.getItem()));
+        // the context definition's Add with the id ENGINE: a part, so a work part, as the context gives it back;
+        // the car's id finds a product, which goes to the product list instead
+        IMANComponentItem[] parts = app.getContextDefinitionPanel().addWorkParts("ENGINE");
+        assertArrayEquals(new IMANComponent[] { engine.getItem() }, parts);
+        assertArrayEquals(new IMANComponent[] { engine.getItem() }, app.getRelatedObjectsInContext(parts[0]));
+        assertEquals(0, app.getContextDefinitionPanel().addWorkParts("CAR").length);
     }
 
     @Test

@@ -61,7 +61,7 @@ public class ReplaceDesignInProductTest
         portal = new AIFPortal(false);
         session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        product = items.create("PCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        product = ((IMANComponentItemType) session.getTypeComponent("Product")).create("PCAR", "Car", "", "A", "Car", null).getLatestItemRevision();
         IMANComponentItemRevision door = items.create("PDOOR", "Door", "", "A", "Door", null).getLatestItemRevision();
         design = items.create("PDOOR2", "New door", "", "A", "New door", null).getLatestItemRevision();
         // the product's architecture and its element D1, as New architecture breakdown (element) make them
