@@ -297,7 +297,8 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 	
 	
 	/**
-	 * After Action.
+	 * After Action: gives Close back (beforeAction took it, also when the update thread had
+	 * already ended).
 	 * @exception Exception
 	 */
 	protected void afterAction() throws Exception
@@ -319,7 +320,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 				}
 			}
 		}
-
+		cancelButton.setEnabled(true);
 		validateTimer.start();
 	}
 

@@ -22,6 +22,7 @@ import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.MessageBox;
+import com.velnerix.util.tabbedpane.StepPanelManager;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -121,7 +122,7 @@ public class ReplaceDesignInProductTest
     }
 
     /** The wizard's Next, pressed once the step has enabled it (its listeners run after the selection). */
-    private static void next(ReplaceComponentPanel wizard) throws Exception
+    private static void next(StepPanelManager wizard) throws Exception
     {
         for (int i = 0; i < 300 && !wizard.nextButton.isEnabled(); i++) {
             Thread.sleep(100);
@@ -311,5 +312,44 @@ public class ReplaceDesignInProductTest
         usage.clearCache();
         assertEquals(wheel2, usage.getItemRevision());
         portal.getDesktopManager().removeAIFDesktop(own);
+    }
+
+    @Test
+    public void updateTheVariantConditionOfALineInTheProduct() throws Exception
+    {
+        // Update var cond on occs on the product's first line: the product, the element D1 by its component ID, then Finish
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        Thread press = new Thread(() -> app.performAction("UpdateVarCondOnOccsAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveUpdateVCDialog dialog = window(ProductSensitiveUpdateVCDialog.class);
+        UpdateVCOnOccsPanel wizard = find(dialog, UpdateVCOnOccsPanel.class);
+        idle();
+        next(wizard);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
+        click(ids.findButton);
+        assertTrue(ids.isReady());
+        ids.topArch.setLogicalProperty("has_shared_nves", true);   // as the New architecture wizard's Shared NVEs makes it
+        next(wizard);
+        AbstractButton finish = button(dialog, "Finish");
+        for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(finish);
+        MessageBox done = window(MessageBox.class);
+        assertNotNull("the wizard reports its result", done);
+        SwingUtilities.invokeAndWait(done::dispose);
+        for (int i = 0; i < 100 && !wizard.cancelButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        // after its message the wizard can be closed with Close
+        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
+        click(wizard.cancelButton);
+        assertFalse(dialog.isShowing());
     }
 }
