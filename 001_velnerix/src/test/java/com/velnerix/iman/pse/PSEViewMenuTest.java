@@ -18,12 +18,17 @@ import com.velnerix.iman.kernel.IMANComponentOccEffectivityType;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.common.table.TableColumnCustomizationPopupMenu;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.dialogs.ExpandBelowDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+
+import java.beans.PropertyChangeEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +38,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -222,6 +229,23 @@ public class PSEViewMenuTest
         assertNotNull(message);
         SwingUtilities.invokeLater(message::dispose);
         run.join(30000);
+    }
+
+    @Test
+    public void aColumnInsertedFromTheHeaderPopupGoesNextToTheClickedFirstColumn() throws Exception
+    {
+        // a right click on the first column's header posts the column menu; its chooser's choice goes in after that column
+        final BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        SwingUtilities.invokeAndWait(() -> table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
+            MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertTrue(Arrays.toString(path), path.length > 0 && path[0] instanceof TableColumnCustomizationPopupMenu);
+        final TableColumnCustomizationPopupMenu menu = (TableColumnCustomizationPopupMenu) path[0];
+        SwingUtilities.invokeAndWait(() -> {
+            menu.setVisible(false);
+            menu.propertyChange(new PropertyChangeEvent(this, "ColumnShownSelectionChanged", null, new String[] {"bl_bomview"}));
+        });
+        assertEquals("bl_bomview", table.getColumnModel().getColumn(1).getIdentifier());
     }
 
     @Test

@@ -34,7 +34,7 @@ public class JTreeTableHeader extends JTableHeader
                moveFinished();
             }
             else if (SwingUtilities.isRightMouseButton(e)) {
-               postCustomizationMenu(e.getX(), e.getY(), columnAtPoint(e.getPoint()));
+               postCustomizationMenu(columnAtPoint(e.getPoint()), e.getX(), e.getY());
             }
          }
 
@@ -65,8 +65,8 @@ public class JTreeTableHeader extends JTableHeader
       ((SortingTableColumnModel) getColumnModel()).addSortOrderListener(listener);
    }
 
-   /** Posts the column customization menu for the view column under (x, y); none by default. */
-   protected void postCustomizationMenu(int x, int y, int column)
+   /** Posts the column customization menu for the view column clicked, at (x, y); none by default. */
+   protected void postCustomizationMenu(int column, int x, int y)
    {
    }
 
