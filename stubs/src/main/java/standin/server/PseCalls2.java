@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the engineering-change calls of the ECM viewer
 // and of File > New > ECM, and the change the structure editor finds for a revision it opens, worked on the Store. A change revision's folders are the reference
 // arrays its type declares itself (affected, problem, solution and reference items), listed among
-// its children as pseudo folders whose relation calls act on the revision's; an affected
+// its children as pseudo folders whose relation calls act on the revision's, each holding an item once; an affected
 // item's problem is kept on the revision as "affected:problem" pairs; a snapshot is a text dataset
 // the revision relates by EC_snapshot_rel, its file the change written as HTML into the volume.
 // Hooked from Store() and Services.call.
@@ -231,6 +231,13 @@ final class PseCalls2
     }
 
     /** The folders of a change revision: the reference arrays its own type declares. */
+    /** Whether a relation of an object is one of a change revision's folders. */
+    static boolean isFolder(Store store, String uid, String rel)
+    {
+        Store.Obj o = store.objects.get(uid);
+        return o != null && store.classes(store.types.get(o.type)).contains("EngChange Revision") && folders(store).contains(rel);
+    }
+
     private static List<String> folders(Store store)
     {
         List<String> names = new ArrayList<String>();

@@ -1033,6 +1033,9 @@ final class Services
                 String holder = PseCalls2.owner(store, text(p[0]));
                 List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
                 int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
+                if (PseCalls2.isFolder(store, holder, text(p[1]))) {
+                    members.removeAll(texts(p[2]));     // a change's folder holds an item once, as attachRelatedItems keeps it
+                }
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
                 store.set(holder, text(p[1]), members);
                 if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache

@@ -9,6 +9,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.iman.commands.create.CreateECDialog;
+import com.velnerix.iman.commands.paste.PasteOperation;
 import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
@@ -246,6 +247,8 @@ public class ECMFoldersTest
         assertEquals(Arrays.asList(gear, old), Arrays.asList(ec.getContents("affected_rev_list")));
         Thread.sleep(1000);
         assertEquals("pasted once", 2, ec.getContents("affected_rev_list").length);
+        new PasteOperation(app, (IMANComponent) folder.getComponent(), old, "affected_rev_list").executeOperation();
+        assertEquals("a second paste of the same gear adds none", Arrays.asList(gear, old), Arrays.asList(ec.getContents("affected_rev_list")));
         AIFTreeNode[] shown = new AIFTreeNode[1];
         SwingUtilities.invokeAndWait(() -> {
             AIFTreeNode[] found = tree.findNodes(old);
