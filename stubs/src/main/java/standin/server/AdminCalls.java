@@ -814,6 +814,20 @@ final class AdminCalls
         updated.put(task, "state,task_state");
     }
 
+    /** An object's tasks to perform: the tasks in an inbox whose process holds the object as a target. */
+    static List<String> tasksOn(Store store, String uid)
+    {
+        List<String> found = new ArrayList<String>();
+        for (Store.Obj box : store.objects.values()) {
+            for (String t : box.type.equals("TaskInBox") ? store.values(box.uid, "tasks_to_perform") : Collections.<String>emptyList()) {
+                if (store.values(String.valueOf(store.objects.get(t).props.get("root_task")), "root_target_attachments").contains(uid)) {
+                    found.add(t);
+                }
+            }
+        }
+        return found;
+    }
+
     private int state(String task)
     {
         return Integer.parseInt((String) store.objects.get(task).props.get("state"));

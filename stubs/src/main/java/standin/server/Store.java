@@ -296,6 +296,9 @@ final class Store
         if (o != null && prop.equals("object_full_name") && o.type.equals("Group")) {
             v = o.props.get("full_name");                   // a group is shown by its full name
         }
+        if (o != null && v == null && prop.equals("tasks_to_perform")) {
+            v = AdminCalls.tasksOn(this, uid);              // a target's tasks to perform, which a change's viewer lists
+        }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }

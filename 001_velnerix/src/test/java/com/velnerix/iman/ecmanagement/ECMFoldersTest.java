@@ -31,6 +31,9 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPseudoFolder;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
@@ -318,6 +321,41 @@ public class ECMFoldersTest
         }
         assertNotNull("the revise dialog opens", dialog);
         SwingUtilities.invokeAndWait(dialog::dispose);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void thePerformButtonOpensTheTaskOfTheChangesProcess() throws Exception
+    {
+        // a change submitted to a review (File > New > Process on it), opened in the viewer: the
+        // tool bar's Perform opens the review task the change is a target of
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("PA-EC", "A", "Wipers", "Change", "Slow wipers");
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        new NewProcessOperation(session, null, "Wiper review", "", template, new IMANComponent[] { ec.getIR() }, new int[] { 1 }).executeOperation();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.ecmanagement.ECMViewerApplication", ec.getIR());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ECMViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ECMViewerApplication app = (ECMViewerApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 100 && (app.getTargetComponents() == null || app.getTargetComponents().length == 0); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeLater(((ECMViewerApplicationToolBar) app.getApplicationToolBar()).getPerformActionButton()::doClick);
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof ECMPerformActionDialog && w.isShowing() ? w : dialog;
+            }
+        }
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()) {
+                SwingUtilities.invokeAndWait(w::dispose);       // the dialog, or the viewer's no task message
+            }
+        }
+        assertNotNull("the perform dialog opens on the review task", dialog);
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
