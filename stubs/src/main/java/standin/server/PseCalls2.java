@@ -230,7 +230,6 @@ final class PseCalls2
             : store.display(item.get(0), "item_id") + "/" + store.display(uid, "item_revision_id") + "-" + store.display(uid, "object_string");
     }
 
-    /** The folders of a change revision: the reference arrays its own type declares. */
     /** Whether a relation of an object is one of a change revision's folders. */
     static boolean isFolder(Store store, String uid, String rel)
     {
@@ -238,6 +237,7 @@ final class PseCalls2
         return o != null && store.classes(store.types.get(o.type)).contains("EngChange Revision") && folders(store).contains(rel);
     }
 
+    /** The folders of a change revision: the reference arrays its own type declares. */
     private static List<String> folders(Store store)
     {
         List<String> names = new ArrayList<String>();
