@@ -120,8 +120,14 @@ final class ArchCalls
             case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine": {
                 // One node for an element (the line's item) in its context (its window's top item).
                 String line = text(p[0]), node = node(store, line);
-                node = node != null ? node : store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line),
-                                                          "context", item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0)));
+                if (node == null) {
+                    String context = item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0));
+                    node = store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line), "context", context);
+                    List<String> out_ = context == null ? null : store.values(context, "suppressed_elements");
+                    if (out_ != null && out_.remove(item(store, line))) {
+                        store.objects.get(context).props.put("suppressed_elements", out_);
+                    }
+                }
                 out.put(1, bytes(node));
                 out.put(2, bytes(store.typeUidOf(node)));
                 return null;
@@ -139,6 +145,12 @@ final class ArchCalls
                 // The line leaves its window's context: a window that shows no line out of
                 // context drops it from its parent line (the structure itself keeps it).
                 String line = store.values(text(p[0]), "bom_line").isEmpty() ? null : store.values(text(p[0]), "bom_line").get(0);
+                List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
+                if (!context.isEmpty() && !element.isEmpty()) {           // the element stays out of that context in later windows
+                    List<String> out_ = store.values(context.get(0), "suppressed_elements");
+                    out_.add(element.get(0));
+                    store.objects.get(context.get(0)).props.put("suppressed_elements", out_);
+                }
                 store.delete(text(p[0]));
                 List<String> up = line == null ? Collections.<String>emptyList() : store.values(line, "bl_parent");
                 String window = up.isEmpty() ? null : store.values(line, "bl_window").get(0);
@@ -243,6 +255,31 @@ final class ArchCalls
                 store.set(element, "bl_all_child_lines", lines);
                 store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
+                // the element's line in each other open window takes the part usages too, put aside
+                // where that window's occurrence type filter leaves part usages out
+                List<String> others = new ArrayList<String>();
+                for (Store.Obj o : store.objects.values()) {
+                    if (o.type.equals("BOMLine") && !o.uid.equals(element) && rev.equals(o.props.get("bl_revision"))
+                        && store.objects.containsKey(String.valueOf(o.props.get("bl_window")))) {
+                        others.add(o.uid);
+                    }
+                }
+                for (String other : others) {
+                    String window = store.values(other, "bl_window").get(0);
+                    List<String> filter = store.values(window, "occ_type_filters");
+                    String aside = !filter.isEmpty() && !filter.contains(PART_USAGE) ? "occ_type_hidden_lines" : "bl_all_child_lines";
+                    List<String> to = store.values(other, aside);
+                    for (int i = 0; i < Math.max(1, Integer.parseInt(String.valueOf(p[7]))); i++) {
+                        String line = services.bomLine(window, other, part);
+                        store.objects.get(line).props.put("bl_occ_type", PART_USAGE);
+                        to.add(line);
+                        if (aside.equals("bl_all_child_lines")) {
+                            PseCalls.event(store, Services.BOM_ADD, line, other, to.size() > 1 ? to.get(to.size() - 2) : "");
+                        }
+                    }
+                    store.objects.get(other).props.put(aside, to);
+                    store.objects.get(other).props.put("bl_quick_num_children", String.valueOf(store.values(other, "bl_all_child_lines").size()));
+                }
                 out.put(8, Wire.union("uid_value", "uid_value", bytes(first)));
                 out.put(9, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(first))));
                 return null;
@@ -617,6 +654,23 @@ final class ArchCalls
     {
         List<String> item = store.values(line, "bl_item");
         return item.isEmpty() ? null : item.get(0);
+    }
+
+    /** A window that shows no line out of context leaves out the elements taken out of its top's context. */
+    static void hideSuppressed(Store store, String window, String line)
+    {
+        List<String> out = item(store, line) == null ? Collections.<String>emptyList() : store.values(item(store, line), "suppressed_elements");
+        if (out.isEmpty() || "true".equals(store.display(window, "show_out_of_context_lines"))) {
+            return;
+        }
+        List<String> lines = new ArrayList<String>(Collections.singletonList(line));
+        for (int i = 0; i < lines.size(); i++) {
+            List<String> children = store.values(lines.get(i), "bl_all_child_lines");
+            children.removeIf(child -> out.contains(item(store, child)));
+            store.objects.get(lines.get(i)).props.put("bl_all_child_lines", children);
+            store.objects.get(lines.get(i)).props.put("bl_quick_num_children", String.valueOf(children.size()));
+            lines.addAll(children);
+        }
     }
 
     /** The node of the line's element in its window's context, null when it has none. */

@@ -692,6 +692,7 @@ final class Services
                 }
                 String top = bomLine(text(p[0]), null, rev);
                 store.objects.get(text(p[0])).props.put("top_line", top);
+                ArchCalls.hideSuppressed(store, text(p[0]), top);
                 out.put(6, bytes(top));
                 out.put(7, bytes(store.typeUidOf(top)));
                 return null;

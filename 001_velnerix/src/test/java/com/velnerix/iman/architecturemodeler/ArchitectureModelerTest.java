@@ -258,6 +258,10 @@ public class ArchitectureModelerTest
         top.clearCache();
         assertEquals(1, top.getChildrenCount());
         assertEquals("W1", ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+        // and stays out of a window opened on the architecture later (the element pickers' trees)
+        IMANComponentBOMWindow later = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(1, later.setWindowTopLine(null, archRev, null, null).getChildrenCount());
+        later.close();
 
         // the data panel shown by its toggle: its NVE tab holds one search and button row, however often it is chosen
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
