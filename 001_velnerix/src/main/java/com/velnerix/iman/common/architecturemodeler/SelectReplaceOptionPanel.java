@@ -286,7 +286,7 @@ public class SelectReplaceOptionPanel extends AbstractStepPanel
 				{
 					selectedNVEs = variantConditionPanel.topXOChartTablePanel.getSelectedNVEs();
 					
-					if ( selectedNVEs.length > 0 )
+					if ( selectedNVEs != null && selectedNVEs.length > 0 )
 					{
 						setChoiceVisible(true);
 					}

@@ -300,6 +300,9 @@ public class ReplaceDesignInProductTest
         idle();
         next(wizard);
         next(wizard);
+        for (Window w : Window.getWindows()) {
+            assertFalse("the replace option step shows no error", w instanceof MessageBox && w.isShowing());
+        }
         AbstractButton finish = button(dialog, "Finish");
         for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
             Thread.sleep(100);
