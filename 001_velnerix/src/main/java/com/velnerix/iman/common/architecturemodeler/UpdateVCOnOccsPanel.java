@@ -319,7 +319,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 				}
 			}
 		}
-
+		cancelButton.setEnabled(true);
 		validateTimer.start();
 	}
 

@@ -42,6 +42,7 @@ import org.junit.Test;
  * usage; Finish replaces the line's design in the product's structure, and Close then closes the
  * wizard. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
+ * Update variant conditions on a child line of the product runs to its end and can be closed.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -228,6 +229,45 @@ public class ReplaceDesignInProductTest
         IMANComponentBOMLine top = window.setWindowTopLine(null, product, null, null);
         assertEquals(design, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
         window.close();
+    }
+
+    @Test
+    public void updateTheVariantConditionOfALineInTheProduct() throws Exception
+    {
+        // the toolbar's Update var cond on occs on the product's child line: the product chosen,
+        // the element found by its component ID (X9 finds none), Finish updates, Close closes
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        Thread press = new Thread(() -> app.performAction("UpdateVarCondOnOccsAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveUpdateVCDialog dialog = window(ProductSensitiveUpdateVCDialog.class);
+        UpdateVCOnOccsPanel wizard = find(dialog, UpdateVCOnOccsPanel.class);
+        idle();
+        for (int i = 0; i < 300 && !wizard.nextButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(wizard.nextButton);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
+        click(ids.findButton);
+        assertFalse(ids.isReady());
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
+        click(ids.findButton);
+        assertTrue(ids.isReady());
+        click(button(dialog, "Finish"));
+        MessageBox done = window(MessageBox.class);
+        assertNotNull("the wizard reports its result", done);
+        SwingUtilities.invokeAndWait(done::dispose);
+        for (int i = 0; i < 100 && !wizard.cancelButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
+        click(wizard.cancelButton);
+        assertFalse(dialog.isShowing());
     }
 
     @Test
