@@ -7,8 +7,9 @@ package standin.server;
 // design into the structure of an installation assembly, the occurrences realising the element's
 // appearance given; the mismatch audit compares each element line with what realises it. Add part
 // to product puts a part under an element as a part usage, which Replace part then changes; a
-// window's occurrence type filter shows the lines of the types given only (part usages or not).
-// Hooked from Store() and Services.call.
+// window's occurrence type filter shows the lines of the types given only (part usages or not);
+// an element whose path node is destroyed (removed in the modeler) stays out of later windows on
+// its architecture. Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
