@@ -43,6 +43,7 @@ import org.junit.Test;
  * usage; Finish replaces the line's design in the product's structure, and Close then closes the
  * wizard. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
+ * Update variant conditions on a child line of the product runs to its end and can be closed.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -232,6 +233,45 @@ public class ReplaceDesignInProductTest
     }
 
     @Test
+    public void updateTheVariantConditionOfALineInTheProduct() throws Exception
+    {
+        // the toolbar's Update var cond on occs on the product's child line: the product chosen,
+        // the element found by its component ID (X9 finds none), Finish updates, Close closes
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        Thread press = new Thread(() -> app.performAction("UpdateVarCondOnOccsAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveUpdateVCDialog dialog = window(ProductSensitiveUpdateVCDialog.class);
+        UpdateVCOnOccsPanel wizard = find(dialog, UpdateVCOnOccsPanel.class);
+        idle();
+        for (int i = 0; i < 300 && !wizard.nextButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(wizard.nextButton);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
+        click(ids.findButton);
+        assertFalse(ids.isReady());
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
+        click(ids.findButton);
+        assertTrue(ids.isReady());
+        click(button(dialog, "Finish"));
+        MessageBox done = window(MessageBox.class);
+        assertNotNull("the wizard reports its result", done);
+        SwingUtilities.invokeAndWait(done::dispose);
+        for (int i = 0; i < 100 && !wizard.cancelButton.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
+        click(wizard.cancelButton);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void replaceThePartOfAPartUsageInTheArchitecture() throws Exception
     {
         // the wheels element W1 of the product's architecture, a wheel put under it by Add part to product's call
@@ -301,6 +341,9 @@ public class ReplaceDesignInProductTest
         idle();
         next(wizard);
         next(wizard);
+        for (Window w : Window.getWindows()) {
+            assertFalse("the replace option step shows no error", w instanceof MessageBox && w.isShowing());
+        }
         AbstractButton finish = button(dialog, "Finish");
         for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
             Thread.sleep(100);
