@@ -124,9 +124,9 @@ final class ArchCalls
                 if (node == null) {
                     String context = item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0));
                     node = store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line), "context", context);
-                    List<String> out_ = context == null ? null : store.values(context, "suppressed_elements");
-                    if (out_ != null && out_.remove(item(store, line))) {
-                        store.objects.get(context).props.put("suppressed_elements", out_);
+                    List<String> suppressed = context == null ? null : store.values(context, "suppressed_elements");
+                    if (suppressed != null && suppressed.remove(item(store, line))) {
+                        store.objects.get(context).props.put("suppressed_elements", suppressed);
                     }
                 }
                 out.put(1, bytes(node));
@@ -148,9 +148,9 @@ final class ArchCalls
                 String line = store.values(text(p[0]), "bom_line").isEmpty() ? null : store.values(text(p[0]), "bom_line").get(0);
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 if (!context.isEmpty() && !element.isEmpty()) {           // the element stays out of that context in later windows
-                    List<String> out_ = store.values(context.get(0), "suppressed_elements");
-                    out_.add(element.get(0));
-                    store.objects.get(context.get(0)).props.put("suppressed_elements", out_);
+                    List<String> suppressed = store.values(context.get(0), "suppressed_elements");
+                    suppressed.add(element.get(0));
+                    store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
                 store.delete(text(p[0]));
                 List<String> up = line == null ? Collections.<String>emptyList() : store.values(line, "bl_parent");

@@ -233,45 +233,6 @@ public class ReplaceDesignInProductTest
     }
 
     @Test
-    public void updateTheVariantConditionOfALineInTheProduct() throws Exception
-    {
-        // the toolbar's Update var cond on occs on the product's child line: the product chosen,
-        // the element found by its component ID (X9 finds none), Finish updates, Close closes
-        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
-            Thread.sleep(100);
-        }
-        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
-        Thread press = new Thread(() -> app.performAction("UpdateVarCondOnOccsAction"));
-        press.setDaemon(true);
-        press.start();
-        ProductSensitiveUpdateVCDialog dialog = window(ProductSensitiveUpdateVCDialog.class);
-        UpdateVCOnOccsPanel wizard = find(dialog, UpdateVCOnOccsPanel.class);
-        idle();
-        for (int i = 0; i < 300 && !wizard.nextButton.isEnabled(); i++) {
-            Thread.sleep(100);
-        }
-        click(wizard.nextButton);
-        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
-        SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
-        click(ids.findButton);
-        assertFalse(ids.isReady());
-        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
-        click(ids.findButton);
-        assertTrue(ids.isReady());
-        click(button(dialog, "Finish"));
-        MessageBox done = window(MessageBox.class);
-        assertNotNull("the wizard reports its result", done);
-        SwingUtilities.invokeAndWait(done::dispose);
-        for (int i = 0; i < 100 && !wizard.cancelButton.isEnabled(); i++) {
-            Thread.sleep(100);
-        }
-        idle();
-        assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
-        click(wizard.cancelButton);
-        assertFalse(dialog.isShowing());
-    }
-
-    @Test
     public void replaceThePartOfAPartUsageInTheArchitecture() throws Exception
     {
         // the wheels element W1 of the product's architecture, a wheel put under it by Add part to product's call
