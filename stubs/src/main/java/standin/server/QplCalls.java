@@ -34,6 +34,10 @@ final class QplCalls
         }
         // a context may go on without work parts
         store.preference("PortalDesignContextAllowNoWorkParts", "1");
+        // the site shows the design context's Open in PSE and Sync with PSE buttons and its clearance menu
+        store.preference("IMAN_show_open_in_pse_button", "true");
+        store.preference("DesignContext_PSE_Synchronization", "0");
+        store.preference("DesignContextShowClearanceDBMenu", "true");
         // a product context is named by its item's id and its revision's id
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
         // a saved design context: its product revision, rules, work parts, target and background lines and their search criteria
