@@ -230,4 +230,23 @@ public class DesignContextFilterTest
         assertNotNull("the replace wizard opens on the seat", wizard);
         SwingUtilities.invokeLater(wizard::dispose);
     }
+
+    @Test
+    public void clearingShowUnconfiguredOccsClearsItInTheStructureEditorToo() throws Exception
+    {
+        // View > Show unconfigured occs cleared in the design context while the structure editor shows them:
+        // the editor's item and the preference follow it, and the editor's own action does not turn them back
+        javax.swing.JCheckBoxMenuItem occs = (javax.swing.JCheckBoxMenuItem) app.getMenuItem("designContextShowUnconfiguredOccsAction");
+        javax.swing.JMenuItem editor = app.getPSEApp().getMenuItem("showUnconfiguredOccsAction");
+        SwingUtilities.invokeAndWait(() -> {
+            occs.setState(false);
+            editor.setSelected(true);
+        });
+        new com.velnerix.iman.designcontext.actions.DesignContextShowUnconfiguredOccsAction(app, "designContextShowUnconfiguredOccsAction").run();
+        for (int i = 0; i < 30 && !editor.isSelected(); i++) {
+            Thread.sleep(100);                  // an action started by the editor's item would run on its own thread
+        }
+        assertFalse(editor.isSelected());
+        assertEquals("0", session.getPreferenceService().getString(0, "PSEShowUnconfigdEffPref"));
+    }
 }

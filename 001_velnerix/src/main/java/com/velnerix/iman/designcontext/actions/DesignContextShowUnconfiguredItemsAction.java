@@ -103,19 +103,19 @@ public class DesignContextShowUnconfiguredItemsAction extends AbstractAIFAction
           count = bomWindows.length;
       }
 
-      // The PSE menu item is clicked only when it differs from the check box. After the first
-      // window it already matches, so it is never toggled twice. startShowUnconfiguredItemsAction
-      // still runs once for each window.
+      // The PSE menu item is set (not clicked: its own action would turn it back from the
+      // preference written above) only when it differs from the check box. After the first
+      // window it already matches. startShowUnconfiguredItemsAction still runs once for each window.
       for (int i = 0; i < count; i++) {
         if (state) {
             bomWindows[i].showVariants();
             if (!pseApp.getMenuItem( "showUnconfiguredItemsAction" ).isSelected()) {
-                pseApp.getMenuItem( "showUnconfiguredItemsAction" ).doClick();
+                pseApp.getMenuItem( "showUnconfiguredItemsAction" ).setSelected(true);
             }
         }else{
             bomWindows[i].hideVariants();
             if (pseApp.getMenuItem( "showUnconfiguredItemsAction" ).isSelected()) {
-                pseApp.getMenuItem( "showUnconfiguredItemsAction" ).doClick();
+                pseApp.getMenuItem( "showUnconfiguredItemsAction" ).setSelected(false);
             }
         }
         bomWindows[i].fireChangeEvent();

@@ -88,16 +88,17 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
             JCheckBoxMenuItem checkBoxMenuItem = (JCheckBoxMenuItem) theApp.getMenuItem("designContextShowUnconfiguredOccsAction");
             boolean state = checkBoxMenuItem.getState();
             // Unlike the items action, the PSE menu item is synced once, before any panel is
-            // looked at. This means it changes even when no BOM panel exists.
+            // looked at. This means it changes even when no BOM panel exists. It is set, not
+            // clicked: its own action would turn it back from the preference written here.
             if (state) {
                 prefService.setString(0, "PSEShowUnconfigdEffPref", "1");
                 if (!pseApp.getMenuItem("showUnconfiguredOccsAction").isSelected()) {
-                    pseApp.getMenuItem("showUnconfiguredOccsAction").doClick();
+                    pseApp.getMenuItem("showUnconfiguredOccsAction").setSelected(true);
                 }
             } else {
                 prefService.setString(0, "PSEShowUnconfigdEffPref", "0");
                 if (pseApp.getMenuItem("showUnconfiguredOccsAction").isSelected()) {
-                    pseApp.getMenuItem("showUnconfiguredOccsAction").doClick();
+                    pseApp.getMenuItem("showUnconfiguredOccsAction").setSelected(false);
                 }
             }
             if (appPanel == null) {
