@@ -7,7 +7,8 @@ package standin.server;
 // position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
-// (askProductItems), the work parts an id names (executeWorkpartsQuery) and what an object brings
+// (askProductItems), the work parts an id names (executeWorkpartsQuery), the change items an id and
+// revision name (executeEngChangeQuery) and what an object brings
 // into the context (addObjectToContext), and a design context saved as a structure context object and
 // read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject): its
 // target and background lines are kept by bookmark in an appearance group with the criteria that chose
@@ -221,6 +222,22 @@ final class QplCalls
                 out.put(1, uids.size());
                 out.put(2, Wire.union("seqValue", "seqValue", uids));
                 out.put(3, Wire.union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTRDVService.executeEngChangeQuery": {
+                // the change items' revisions whose item id and revision id match the texts typed ("*" for any text)
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();
+                for (Store.Obj o : store.objects.values()) {
+                    List<String> item = o.type.equals("EngChange Revision") ? store.values(o.uid, "items_tag") : Collections.<String>emptyList();
+                    if (!item.isEmpty() && store.display(item.get(0), "item_id").matches(Wire.glob(Wire.string(p[0])))
+                        && store.display(o.uid, "item_revision_id").matches(Wire.glob(Wire.string(p[1])))) {
+                        uids.add(Wire.bytes(o.uid));
+                        types.add(Wire.bytes(store.typeUidOf(o.uid)));
+                    }
+                }
+                out.put(2, uids.size());
+                out.put(3, Wire.union("seqValue", "seqValue", uids));
+                out.put(4, Wire.union("seqValue", "seqValue", types));
                 return null;
             }
             case "ICCTRDVService.addObjectToContext": {

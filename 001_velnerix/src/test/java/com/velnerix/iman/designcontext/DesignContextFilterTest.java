@@ -122,6 +122,15 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void aChangeItemIsFoundByItsIdAndRevision() throws Exception
+    {
+        // the context definition's EngChange revision Add with an id and "*": the change's revision; an id no change has finds none
+        IMANComponentItem change = ((IMANComponentItemType) session.getTypeComponent("EngChange")).create("ECN1", "Wheel change", "", "A", "Wheel change", null);
+        assertArrayEquals(new IMANComponent[] { change.getLatestItemRevision() }, app.getContextDefinitionPanel().addChangeItems("ECN1", "*"));
+        assertEquals(0, app.getContextDefinitionPanel().addChangeItems("ECN9", "*").length);
+    }
+
+    @Test
     public void aSavedContextIsTakenUpAgain() throws Exception
     {
         // File > Save RDV structure context object's OK: the car's context with the engine as its work part,
