@@ -8,7 +8,8 @@ package standin.server;
 // has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery), the change items an id and
-// revision name (executeEngChangeQuery) and what an object brings
+// revision name (executeEngChangeQuery), the clearance issues of the lines picked (getClearanceAnalysisResults:
+// two parts standing where each other stands) and what an object brings
 // into the context (addObjectToContext), and a design context saved as a structure context object and
 // read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject): its
 // target and background lines are kept by bookmark in an appearance group with the criteria that chose
@@ -39,6 +40,8 @@ final class QplCalls
         store.preference("IMAN_show_open_in_pse_button", "true");
         store.preference("DesignContext_PSE_Synchronization", "0");
         store.preference("DesignContextShowClearanceDBMenu", "true");
+        // a clearance issue is shown by the ids of its two parts and its kind
+        store.preference("ClearanceDBShownColumns", "item_id", "issue_type");
         // a product context is named by its item's id and its revision's id
         store.preference("PortalDesignContextProductContextProperties", "items_tag.item_id", "item_revision_id");
         // a saved design context: its product revision, rules, work parts, target and background lines and their search criteria
@@ -238,6 +241,45 @@ final class QplCalls
                 out.put(2, uids.size());
                 out.put(3, Wire.union("seqValue", "seqValue", uids));
                 out.put(4, Wire.union("seqValue", "seqValue", types));
+                return null;
+            }
+            case "ICCTRDVService.getClearanceAnalysisResults": {
+                // a clearance issue for each line picked (the second list) and each other line of the context (the
+                // first) that stands where it stands (origins less than a millimetre apart): the first line picked on
+                // both sides first, then each pair, and the values of the site's ClearanceDBShownColumns, each
+                // column's name before its values for the pairs
+                List<String> all = Wire.texts(p[3]), targets = Wire.texts(p[4]), found = new ArrayList<String>(), with = new ArrayList<String>();
+                found.add(targets.get(0));
+                with.add(targets.get(0));
+                Set<Set<String>> pairs = new HashSet<Set<String>>();
+                for (String t : targets) {
+                    for (String other : all) {
+                        double[] a = position(store, t), b = position(store, other);
+                        double d = Math.sqrt(Math.pow(a[0] - b[0], 2) + Math.pow(a[1] - b[1], 2) + Math.pow(a[2] - b[2], 2));
+                        if (!other.equals(t) && d < 1 && pairs.add(new HashSet<String>(Arrays.asList(t, other)))) {
+                            found.add(other);
+                            with.add(t);
+                        }
+                    }
+                }
+                List<String> issues = new ArrayList<String>();
+                for (String column : store.preferences.getOrDefault("ClearanceDBShownColumns", new ArrayList<String>())) {
+                    issues.add(column);
+                    for (int i = 1; i < found.size(); i++) {
+                        issues.add(column.equals("item_id") ? store.display(store.values(with.get(i), "bl_item").get(0), "item_id")
+                                   + " / " + store.display(store.values(found.get(i), "bl_item").get(0), "item_id") : "Interference");
+                    }
+                }
+                List<String> types = new ArrayList<String>(), withTypes = new ArrayList<String>();
+                found.forEach(l -> types.add(store.typeUidOf(l)));
+                with.forEach(l -> withTypes.add(store.typeUidOf(l)));
+                out.put(6, Wire.bytesList(Collections.singletonList((found.size() - 1) + " clearance issues found")));
+                out.put(7, found.size() - 1);
+                out.put(8, Wire.union("seqValue", "seqValue", Wire.bytesList(found)));
+                out.put(9, Wire.union("seqValue", "seqValue", Wire.bytesList(types)));
+                out.put(10, Wire.union("seqValue", "seqValue", Wire.bytesList(with)));
+                out.put(11, Wire.union("seqValue", "seqValue", Wire.bytesList(withTypes)));
+                out.put(12, Wire.bytesList(issues));
                 return null;
             }
             case "ICCTRDVService.addObjectToContext": {

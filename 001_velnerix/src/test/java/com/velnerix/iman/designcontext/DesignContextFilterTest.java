@@ -131,6 +131,22 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void showIssuesListsThePartsStandingWhereTheSeatStands() throws Exception
+    {
+        // Tools > Clearance DB > Batch > Show issues with the seat picked: a bolt put where the seat stands is its issue,
+        // listed after the seat on both sides, with the values of the site's issue columns; the engine, 2 m away, is none
+        IMANComponentBOMLine bolt = top.add((IMANComponentItem) null, ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        bolt.setProperty("bl_plmxml_abs_xform", "1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1");
+        Vector<Object> comparable = new Vector<Object>(), selected = new Vector<Object>(), issues = new Vector<Object>();
+        session.getRDVService().getClearanceAnalysisResults(0, new IMANComponentBOMLine[] { engine, seat, bolt },
+            new IMANComponentBOMLine[] { seat }, top.window(), comparable, selected, issues);
+        assertEquals(Arrays.asList(seat, bolt), comparable);
+        assertEquals(Arrays.asList(seat, seat), selected);
+        assertEquals(Arrays.asList("item_id", "SEAT / BOLT", "issue_type", "Interference"), issues);
+    }
+
+    @Test
     public void aSavedContextIsTakenUpAgain() throws Exception
     {
         // File > Save RDV structure context object's OK: the car's context with the engine as its work part,
