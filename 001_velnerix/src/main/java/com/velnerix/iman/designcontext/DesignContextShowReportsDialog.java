@@ -1108,7 +1108,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                             {
                                 try
                                 {
-                                    if (ty < finalIssueStringsforPSE.length)
+                                    if (ty <= finalIssueStringsforPSE.length)
                                     {
                                         finaltarBomlineIssues[loo2] = finalIssueStringsforPSE[ty
                                                 - 1];
@@ -1156,7 +1156,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                             {
                                 try
                                 {
-                                    if (ty < finalIssueStringsforPSE.length)
+                                    if (ty <= finalIssueStringsforPSE.length)
                                     {
                                         finaltarBomlineIssues[loo2] = finalIssueStringsforPSE[ty
                                                 - 1];
@@ -1198,7 +1198,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                             {
                                 try
                                 {
-                                    if (ty < finalIssueStringsforPSE.length)
+                                    if (ty <= finalIssueStringsforPSE.length)
                                     {
                                         finaltarBomlineIssues[loo2] = finalIssueStringsforPSE[ty
                                                 - 1];
