@@ -122,6 +122,31 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void aChangeItemIsFoundByItsIdAndRevision() throws Exception
+    {
+        // the context definition's EngChange revision Add with an id and "*": the change's revision; an id no change has finds none
+        IMANComponentItem change = ((IMANComponentItemType) session.getTypeComponent("EngChange")).create("ECN1", "Wheel change", "", "A", "Wheel change", null);
+        assertArrayEquals(new IMANComponent[] { change.getLatestItemRevision() }, app.getContextDefinitionPanel().addChangeItems("ECN1", "*"));
+        assertEquals(0, app.getContextDefinitionPanel().addChangeItems("ECN9", "*").length);
+    }
+
+    @Test
+    public void showIssuesListsThePartsStandingWhereTheSeatStands() throws Exception
+    {
+        // Tools > Clearance DB > Batch > Show issues with the seat picked: a bolt put where the seat stands is its issue,
+        // listed after the seat on both sides, with the values of the site's issue columns; the engine, 2 m away, is none
+        IMANComponentBOMLine bolt = top.add((IMANComponentItem) null, ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
+        bolt.setProperty("bl_plmxml_abs_xform", "1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1");
+        Vector<Object> comparable = new Vector<Object>(), selected = new Vector<Object>(), issues = new Vector<Object>();
+        session.getRDVService().getClearanceAnalysisResults(0, new IMANComponentBOMLine[] { engine, seat, bolt },
+            new IMANComponentBOMLine[] { seat }, top.window(), comparable, selected, issues);
+        assertEquals(Arrays.asList(seat, bolt), comparable);
+        assertEquals(Arrays.asList(seat, seat), selected);
+        assertEquals(Arrays.asList("item_id", "SEAT / BOLT", "issue_type", "Interference"), issues);
+    }
+
+    @Test
     public void aSavedContextIsTakenUpAgain() throws Exception
     {
         // File > Save RDV structure context object's OK: the car's context with the engine as its work part,
@@ -229,5 +254,24 @@ public class DesignContextFilterTest
         }
         assertNotNull("the replace wizard opens on the seat", wizard);
         SwingUtilities.invokeLater(wizard::dispose);
+    }
+
+    @Test
+    public void clearingShowUnconfiguredOccsClearsItInTheStructureEditorToo() throws Exception
+    {
+        // View > Show unconfigured occs cleared in the design context while the structure editor shows them:
+        // the editor's item and the preference follow it, and the editor's own action does not turn them back
+        javax.swing.JCheckBoxMenuItem occs = (javax.swing.JCheckBoxMenuItem) app.getMenuItem("designContextShowUnconfiguredOccsAction");
+        javax.swing.JMenuItem editor = app.getPSEApp().getMenuItem("showUnconfiguredOccsAction");
+        SwingUtilities.invokeAndWait(() -> {
+            occs.setState(false);
+            editor.setSelected(true);
+        });
+        new com.velnerix.iman.designcontext.actions.DesignContextShowUnconfiguredOccsAction(app, "designContextShowUnconfiguredOccsAction").run();
+        for (int i = 0; i < 30 && !editor.isSelected(); i++) {
+            Thread.sleep(100);                  // an action started by the editor's item would run on its own thread
+        }
+        assertFalse(editor.isSelected());
+        assertEquals("0", session.getPreferenceService().getString(0, "PSEShowUnconfigdEffPref"));
     }
 }
