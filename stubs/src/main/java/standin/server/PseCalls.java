@@ -65,11 +65,11 @@ final class PseCalls
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
         window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
-        // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
-        // structure editor names a revision's type as prefix, item type, suffix.
+        // A line shows its item's id and name, in its name and its title (what a line's toString reads), and its
+        // revision's object string (the variant tab's title); the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
-                                       "bl_item_object_type", "bl_rev_object_type" }) {
+                                       "bl_item_object_type", "bl_rev_object_type", "bl_rev_object_string" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
         // A line's legacy occurrence effectivity: the id of the date effectivity (CFM_date_info) set on it.
@@ -130,6 +130,7 @@ final class PseCalls
         props.put("bl_rev_item_revision_id", revId);
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
+        props.put("bl_rev_object_string", rev == null ? "" : store.display(rev, "object_string"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);

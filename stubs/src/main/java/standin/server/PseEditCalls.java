@@ -200,7 +200,7 @@ final class PseEditCalls
             }
             case "addline": {
                 // the line's revision under the parent, or as a substitute of the parent line itself
-                String parent = text(p[0]), rev = store.values(text(p[1]), "bl_revision").get(0);
+                String parent = text(p[0]), rev = services.pastedRevision(text(p[1]));
                 String line = Boolean.parseBoolean(String.valueOf(p[2])) ? alternate(services, store, parent, rev) : null;
                 if (line == null) {
                     Map<Integer, Object> added = new HashMap<Integer, Object>();

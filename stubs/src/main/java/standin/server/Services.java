@@ -25,6 +25,7 @@ final class Services
     final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
+    private final Map<String, String> cutRevisions = new HashMap<String, String>();   // a cut line's revision, for its paste
     String self;                              // the _object of the proxy call being answered
     private final ClassificationCalls classification;
     private final AdminCalls admin;
@@ -735,7 +736,7 @@ final class Services
             case "add":
             case "addline":                                  // a line pasted: its revision added as add adds one
                 String parent = text(p[0]);
-                String rev = op.equals("addline") ? store.values(text(p[1]), "bl_revision").get(0) : uidOf(p[2]);
+                String rev = op.equals("addline") ? pastedRevision(text(p[1])) : uidOf(p[2]);
                 if (rev == null && uidOf(p[1]) != null) {
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
@@ -769,11 +770,19 @@ final class Services
                     under.remove(store.values(cut, "bl_revision").get(0));
                     store.objects.get(owner).props.put("ps_children", under);
                 }
+                cutRevisions.put(cut, store.values(cut, "bl_revision").get(0));
                 store.delete(cut);
                 return null;
             default:
                 return component(op, p, out);
         }
+    }
+
+    /** The revision a pasted line shows: its own, or the one it showed when it was cut (a cut and pasted line moves). */
+    String pastedRevision(String line)
+    {
+        List<String> rev = store.values(line, "bl_revision");
+        return rev.isEmpty() ? cutRevisions.get(line) : rev.get(0);
     }
 
     /** The factory of a component: a type's own name for a type, its type's name otherwise. */

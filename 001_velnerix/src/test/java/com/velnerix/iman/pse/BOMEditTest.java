@@ -231,6 +231,23 @@ public class BOMEditTest
         window.close();
     }
 
+    @Test
+    public void cutALineAndPasteItUnderAnother() throws Exception
+    {
+        // Edit > Cut on a line, Edit > Paste on a sibling: the line moves under the sibling
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision seat = items.create("SEAT", "Seat", "", "A", "Seat", null).getLatestItemRevision();
+        IMANComponentBOMLine b = window.setWindowTopLine(null, bike, null, null);
+        IMANComponentBOMLine s = b.add((IMANComponentItem) null, seat, null, false);
+        IMANComponentBOMLine f = b.add((IMANComponentItem) null, frame, null, false);
+        s.cut();
+        new PasteOperation(app, f, s, null).executeOperation();
+        f.clearCache();
+        assertEquals(seat, ((IMANComponentBOMLine) f.getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
     /** Presses the action off the event thread, as its menu item does, and returns the window it brings up. */
     private static java.awt.Window press(String action) throws Exception
     {
