@@ -369,6 +369,10 @@ final class Store
             return;
         }
         int[] def = props(types.get(o.type)).get(prop);
+        if (prop.equals("bl_quantity") && !values.isEmpty() && !values.get(0).trim().isEmpty()
+            && !values.get(0).trim().matches("[+]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+            throw new IllegalArgumentException("a quantity is a number: " + values.get(0));   // the server keeps it as one
+        }
         if (def != null && def[1] == 1) {
             o.props.put(prop, new ArrayList<String>(values));
         } else {
