@@ -187,8 +187,8 @@ final class PseCalls
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
     }
 
-    /** A saved BOM window holds no unsaved change any more. */
-    static void saved(Store store, String iface, Object[] p)
+    /** A saved BOM window holds no unsaved change any more; the revisions it gave a BOM view revision, as the session's updates tell the client. */
+    static void saved(Store store, String iface, Object[] p, Map<String, String> updated)
     {
         Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
         if (window != null) {
@@ -201,6 +201,7 @@ final class PseCalls
                 String rev = (String) store.objects.get(line).props.get("bl_revision");
                 if (view != null && rev != null && !store.values(rev, "ps_children").isEmpty() && store.values(rev, "structure_revisions").isEmpty()) {
                     CommandCallsLZ.viewRevision(store, rev, view, "false");
+                    updated.put(rev, "structure_revisions");
                 }
                 if (rev != null && store.objects.get(line).props.get("bl_bomview_rev") == null) {
                     List<String> views = store.values(rev, "structure_revisions");

@@ -429,7 +429,7 @@ final class Services
             case "refresh":
                 return null;
             case "save":
-                PseCalls.saved(store, iface, p);
+                PseCalls.saved(store, iface, p, admin.updated);
                 return null;
             // licence: always refused
             case "checkModule":
