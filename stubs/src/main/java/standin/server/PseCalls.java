@@ -187,10 +187,13 @@ final class PseCalls
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
     }
 
-    /** A saved BOM window holds no unsaved change any more; the revisions it gave a BOM view revision, as the session's updates tell the client. */
+    /** A saved BOM window (or the window of a saved line) holds no unsaved change any more; the revisions it gave a BOM view revision, as the session's updates tell the client. */
     static void saved(Store store, String iface, Object[] p, Map<String, String> updated)
     {
-        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
+        // a line saved (File > Save on the editor's selected line) saves its window
+        List<String> of = iface.equals("ICCTBOMLine") && p.length > 0 ? store.values(Wire.text(p[0]), "bl_window") : Collections.<String>emptyList();
+        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0]))
+                           : of.isEmpty() ? null : store.objects.get(of.get(0));
         if (window != null) {
             window.props.remove("is_modified");
             CmeCalls.keepOccurrences(store, window.uid);

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 /**
  * Tools > Baseline in the structure editor on a structure made in it: before it is saved its revision has
- * no BOM view revision and Baseline says so; once File > Save gave it one, Baseline opens its dialog.
+ * no BOM view revision and Baseline says so; once File > Save on its top line gave it one, Baseline opens its dialog.
  * Against the server stand-in started in-process.
  */
 public class BaselineTest
@@ -56,6 +56,7 @@ public class BaselineTest
     @AfterClass
     public static void closeDesktop() throws Exception
     {
+        new SaveBOMOperation(app).executeOperation();      // nothing unsaved asks when the desktop closes
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
@@ -88,7 +89,11 @@ public class BaselineTest
         }
         assertNotNull("no BOM view revision yet", perform("BaselineAction", MessageBox.class));
         top.add((IMANComponentItem) null, seat, null, false);
-        session.queueOperationAndWait(new SaveBOMOperation(app));
+        final IMANComponentBOMLine saved = top;
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().addSelectedBOMLine(saved));
+        Thread save = new Thread(() -> app.performAction("saveAction"));   // File > Save on the selected top line
+        save.setDaemon(true);
+        save.start();
         for (int i = 0; i < 300 && top.getItemRevision().getIMANProperty("structure_revisions").getReferenceValueArray().length == 0; i++) {
             Thread.sleep(100);              // the session's updates, read after the save, tell the revision has one now
         }
