@@ -65,11 +65,11 @@ final class PseCalls
         window.put("has_occupancy_cache", new int[] { Store.LOGICAL, 0, 0 });
         window.put("variant_rule", new int[] { Store.REF, 0, 0 });
         window.put("incr_change_rev", new int[] { Store.REF, 0, 0 });   // the incremental change the window's edits are made in
-        // A line shows its item's id and name, in its name and its title (what a line's toString reads); the
-        // structure editor names a revision's type as prefix, item type, suffix.
+        // A line shows its item's id and name, in its name and its title (what a line's toString reads), and its
+        // revision's object string (the variant tab's title); the structure editor names a revision's type as prefix, item type, suffix.
         Map<String, int[]> line = store.types.get("BOMLine").props;
         for (String p : new String[] { "bl_line_name", "bl_formatted_title", "bl_item_item_id", "bl_item_object_name", "bl_rev_item_revision_id",
-                                       "bl_item_object_type", "bl_rev_object_type" }) {
+                                       "bl_item_object_type", "bl_rev_object_type", "bl_rev_object_string" }) {
             line.put(p, new int[] { Store.STRING, 0, 0 });
         }
         // A line's legacy occurrence effectivity: the id of the date effectivity (CFM_date_info) set on it.
@@ -130,6 +130,7 @@ final class PseCalls
         props.put("bl_rev_item_revision_id", revId);
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
+        props.put("bl_rev_object_string", rev == null ? "" : store.display(rev, "object_string"));
         props.put("bl_line_name", id + "/" + revId + "-" + name);
         props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);
@@ -186,10 +187,13 @@ final class PseCalls
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(event);
     }
 
-    /** A saved BOM window holds no unsaved change any more. */
-    static void saved(Store store, String iface, Object[] p)
+    /** A saved BOM window (or the window of a saved line) holds no unsaved change any more; the revisions it gave a BOM view revision, as the session's updates tell the client. */
+    static void saved(Store store, String iface, Object[] p, Map<String, String> updated)
     {
-        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0])) : null;
+        // a line saved (File > Save on the editor's selected line) saves its window
+        List<String> of = iface.equals("ICCTBOMLine") && p.length > 0 ? store.values(Wire.text(p[0]), "bl_window") : Collections.<String>emptyList();
+        Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0]))
+                           : of.isEmpty() ? null : store.objects.get(of.get(0));
         if (window != null) {
             window.props.remove("is_modified");
             CmeCalls.keepOccurrences(store, window.uid);
@@ -200,6 +204,7 @@ final class PseCalls
                 String rev = (String) store.objects.get(line).props.get("bl_revision");
                 if (view != null && rev != null && !store.values(rev, "ps_children").isEmpty() && store.values(rev, "structure_revisions").isEmpty()) {
                     CommandCallsLZ.viewRevision(store, rev, view, "false");
+                    updated.put(rev, "structure_revisions");
                 }
                 if (rev != null && store.objects.get(line).props.get("bl_bomview_rev") == null) {
                     List<String> views = store.values(rev, "structure_revisions");
