@@ -1,0 +1,84 @@
+package com.velnerix.iman.effectivity;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.PSEApplication;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+/**
+ * The structure editor on a site whose occurrence effectivity is not the legacy one
+ * (CFMOccEffMode maintenance): Tools > Effectivity > Occ eff > Occ eff create on a child line
+ * opens the occurrence effectivity dialog on it; against the server stand-in started in-process.
+ */
+public class OccEffCreateTest
+{
+    @Test
+    public void occEffCreateOpensTheDialogOnTheLine() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "CFMOccEffMode", "maintenance");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("OE-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision seat = items.create("OE-SEAT", "Seat", "", "A", "Seat", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+            for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+                Thread.sleep(100);
+            }
+            PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+            IMANComponentBOMLine top = null;
+            for (int i = 0; i < 300 && top == null; i++) {
+                top = app.getBOMPanel().getTreeTable().getRoot();
+                Thread.sleep(100);
+            }
+            top.add((IMANComponentItem) null, seat, null, false);
+            Thread.sleep(500);
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+            java.awt.Window refused = press(app);             // the line's add is not saved yet: refused
+            assertTrue(String.valueOf(refused), refused instanceof com.velnerix.util.MessageBox);
+            SwingUtilities.invokeAndWait(refused::dispose);
+            new com.velnerix.iman.pse.operations.SaveBOMOperation(app).executeOperation();
+            javax.swing.AbstractButton save = ((com.velnerix.iman.pse.PSEApplicationToolBar) app.getApplicationToolBar()).getSaveButton();
+            for (int i = 0; i < 100 && save.isEnabled(); i++) {
+                Thread.sleep(100);          // the tool bar hears of the save on the event thread
+            }
+            java.awt.Window dialog = press(app);
+            assertTrue(String.valueOf(dialog), dialog instanceof EditOccurrenceEffectivityDialog);
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        } finally {
+            session.getPreferenceService().setString(4, "CFMOccEffMode", "");
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
+    /** Presses Occ eff create off the event thread, as its menu item does, and returns the dialog it brings up. */
+    private static java.awt.Window press(PSEApplication app) throws Exception
+    {
+        new Thread(() -> app.performAction("occEff.createAction")).start();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w.isShowing() && w instanceof javax.swing.JDialog) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+}
