@@ -90,6 +90,11 @@ final class PseCalls
         store.type("OccEffectivity", "POM_application_object");
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
+        // A line's occurrence effectivities of the unified kind (CFMOccEffMode maintenance or upgrade): its unit or date range
+        store.type("Effectivity", "POM_application_object", "effectivity_id:8", "range_text:8", "unit_range_text:8", "range_type:5",
+                   "effectivity_dates:2:a", "date_open_ended_status:5", "unit_open_ended_status:5", "effectivity_protection:6",
+                   "end_item:9", "end_item_rev:9");
+        store.factories.put("Effectivity", "POM_application_object");
         VariantCalls.seed(store);
         ModularCalls.seed(store);
         PseEditCalls.seed(store);
@@ -238,6 +243,42 @@ final class PseCalls
                 TcObjRefType ref = new TcObjRefType();
                 ref.setUid(window);
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                return true;
+            }
+            case "TcEffectivityService.createOccurrenceEffectivities": {
+                // one effectivity a line, of the unit range or the dates given, held in the line's occ_effectivities
+                List<String> dates = new ArrayList<String>(), shown = new ArrayList<String>();
+                for (Object d : a.get("dateRange") instanceof List ? (List<?>) a.get("dateRange") : Collections.emptyList()) {
+                    Date date = new Date(Long.parseLong(String.valueOf(d)) * 1000);
+                    dates.add(new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(date));
+                    shown.add(new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm").format(date));
+                }
+                String unit = String.valueOf(a.get("unitRangeText"));
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (Object o : a.get("bomLines") instanceof List ? (List<?>) a.get("bomLines") : Collections.emptyList()) {
+                    String line = String.valueOf(o), eff = store.create("Effectivity", "effectivity_id", a.get("effectivityId"), "unit_range_text", unit,
+                                              "range_text", unit.isEmpty() ? String.join(" to ", shown) : unit, "range_type", unit.isEmpty() ? 2 : 1,
+                                              "effectivity_dates", dates, "date_open_ended_status", a.get("dateRangeOpenEndedStatus"),
+                                              "effectivity_protection", a.get("isProtected"), "end_item", a.get("endItem"), "end_item_rev", a.get("endItemRev"));
+                    List<String> effs = store.values(line, "occ_effectivities");
+                    effs.add(eff);
+                    store.set(line, "occ_effectivities", effs);
+                    store.objects.get(line).props.put("bl_has_unified_occ_effectivity", true);
+                    TcObjRefType ref = new TcObjRefType();
+                    ref.setUid(eff);
+                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                }
+                return true;
+            }
+            case "TcEffectivityService.askOccurrenceEffectivities": {
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (String eff : store.values((String) a.get("bomLine"), "occ_effectivities")) {
+                    TcObjRefType ref = new TcObjRefType();
+                    ref.setUid(eff);
+                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                }
                 return true;
             }
             case "TcBOMService.listPackedLines": {

@@ -19,12 +19,13 @@ import org.junit.Test;
 /**
  * The structure editor on a site whose occurrence effectivity is not the legacy one
  * (CFMOccEffMode maintenance): Tools > Effectivity > Occ eff > Occ eff create on a child line
- * opens the occurrence effectivity dialog on it; against the server stand-in started in-process.
+ * is refused while the structure is unsaved; once saved it opens the occurrence effectivity dialog
+ * on it, whose date range with OK is the line's effectivity; against the server stand-in started in-process.
  */
 public class OccEffCreateTest
 {
     @Test
-    public void occEffCreateOpensTheDialogOnTheLine() throws Exception
+    public void occEffCreateSetsADateRangeOnTheLine() throws Exception
     {
         StandIn.start();
         AIFPortal.installLookAndFeels();
@@ -59,7 +60,24 @@ public class OccEffCreateTest
             }
             java.awt.Window dialog = press(app);
             assertTrue(String.valueOf(dialog), dialog instanceof EditOccurrenceEffectivityDialog);
-            SwingUtilities.invokeAndWait(dialog::dispose);
+
+            // Dates chosen, 2026-01-01 to 2027-01-01, OK: the line has that effectivity
+            java.awt.Window d = dialog;
+            SwingUtilities.invokeAndWait(() -> find(d, javax.swing.AbstractButton.class, "Dates").doClick());
+            com.velnerix.iman.pse.common.DateRangeTableAndCalendar range = find(d, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null);
+            SwingUtilities.invokeAndWait(() -> {
+                range.setDateAt(new java.util.Date(1767225600000L), 0, 0);
+                range.setDateAt(new java.util.Date(1798761600000L), 0, 1);
+            });
+            SwingUtilities.invokeLater(() -> find(d, javax.swing.AbstractButton.class, "Ok").doClick());
+            for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+                Thread.sleep(100);
+            }
+            assertFalse(dialog.isShowing());
+            com.velnerix.iman.kernel.IMANComponent[] effs = com.velnerix.iman.kernel.tcservices.TcEffectivityService
+                .askOccurrenceEffectivities(session, (IMANComponentBOMLine) top.getChildren()[0].getComponent()).getReturnedObjects();
+            assertEquals(1, effs.length);
+            assertEquals(2, effs[0].getIMANProperty("effectivity_dates").getDateValueArray().length);
         } finally {
             session.getPreferenceService().setString(4, "CFMOccEffMode", "");
             portal.getDesktopManager().removeAIFDesktop(desktop);
@@ -77,6 +95,19 @@ public class OccEffCreateTest
                 if (w.isShowing() && w instanceof javax.swing.JDialog) {
                     return w;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The first component of the kind in the container, or the first button with the text. */
+    private static <T extends java.awt.Component> T find(java.awt.Container c, Class<T> kind, String text)
+    {
+        for (java.awt.Component child : c.getComponents()) {
+            T found = kind.isInstance(child) && (text == null || text.equals(((javax.swing.AbstractButton) child).getText())) ? kind.cast(child)
+                      : child instanceof java.awt.Container ? find((java.awt.Container) child, kind, text) : null;
+            if (found != null) {
+                return found;
             }
         }
         return null;
