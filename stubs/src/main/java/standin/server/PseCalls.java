@@ -271,6 +271,19 @@ final class PseCalls
                 }
                 return true;
             }
+            case "TcEffectivityService.removeOccurrenceEffectivities": {
+                // the effectivities given taken off the line and deleted; the line keeps its flag while it holds one
+                String line = (String) a.get("bomLine");
+                List<String> effs = store.values(line, "occ_effectivities");
+                for (Object eff : a.get("effsToRemove") instanceof List ? (List<?>) a.get("effsToRemove") : Collections.emptyList()) {
+                    if (effs.remove(String.valueOf(eff))) {
+                        store.delete(String.valueOf(eff));
+                    }
+                }
+                store.set(line, "occ_effectivities", effs);
+                store.objects.get(line).props.put("bl_has_unified_occ_effectivity", !effs.isEmpty());
+                return true;
+            }
             case "TcEffectivityService.askOccurrenceEffectivities": {
                 resp.setTcBizObjs(new TcBizObjsType());
                 resp.getTcBizObjs().setTcObjects(new TcObjectsType());

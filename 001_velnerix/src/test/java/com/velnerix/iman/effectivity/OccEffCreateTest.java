@@ -20,7 +20,7 @@ import org.junit.Test;
  * The structure editor on a site whose occurrence effectivity is not the legacy one
  * (CFMOccEffMode maintenance): Tools > Effectivity > Occ eff > Occ eff create on a child line
  * is refused while the structure is unsaved; once saved it opens the occurrence effectivity dialog
- * on it, whose date range with OK is the line's effectivity; against the server stand-in started in-process.
+ * on it, whose date range with OK is the line's effectivity; Occ eff view lists it and deletes it; against the server stand-in started in-process.
  */
 public class OccEffCreateTest
 {
@@ -78,6 +78,24 @@ public class OccEffCreateTest
                 .askOccurrenceEffectivities(session, (IMANComponentBOMLine) top.getChildren()[0].getComponent()).getReturnedObjects();
             assertEquals(1, effs.length);
             assertEquals(2, effs[0].getIMANProperty("effectivity_dates").getDateValueArray().length);
+
+            // Occ eff view lists it; chosen and deleted there, the line has none
+            new Thread(() -> app.performAction("occEff.viewAction")).start();
+            OccurrenceEffectivityDialog view = null;
+            for (int i = 0; i < 100 && view == null; i++) {
+                Thread.sleep(100);
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    view = w.isShowing() && w instanceof OccurrenceEffectivityDialog ? (OccurrenceEffectivityDialog) w : view;
+                }
+            }
+            javax.swing.JTable table = find(view, javax.swing.JTable.class, null);
+            assertEquals(1, table.getRowCount());
+            OccurrenceEffectivityDialog v = view;
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+            SwingUtilities.invokeAndWait(() -> find(v, javax.swing.AbstractButton.class, "Delete").doClick());
+            assertEquals(0, com.velnerix.iman.kernel.tcservices.TcEffectivityService
+                .askOccurrenceEffectivities(session, (IMANComponentBOMLine) top.getChildren()[0].getComponent()).getReturnedObjects().length);
+            SwingUtilities.invokeAndWait(v::dispose);
         } finally {
             session.getPreferenceService().setString(4, "CFMOccEffMode", "");
             portal.getDesktopManager().removeAIFDesktop(desktop);
