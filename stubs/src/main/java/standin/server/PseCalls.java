@@ -214,6 +214,29 @@ final class PseCalls
         }
     }
 
+    /** Sets an occurrence effectivity's id, unit range or dates, open end, protection and end item from a call's arguments. */
+    private static String occEffectivity(Store store, String eff, Map<String, Object> a)
+    {
+        List<String> dates = new ArrayList<String>(), shown = new ArrayList<String>();
+        for (Object d : a.get("dateRange") instanceof List ? (List<?>) a.get("dateRange") : Collections.emptyList()) {
+            Date date = new Date(Long.parseLong(String.valueOf(d)) * 1000);
+            dates.add(new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(date));
+            shown.add(new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm").format(date));
+        }
+        String unit = String.valueOf(a.get("unitRangeText"));
+        Map<String, Object> props = store.objects.get(eff).props;
+        props.put("effectivity_id", a.get("effectivityId"));
+        props.put("unit_range_text", unit);
+        props.put("range_text", unit.isEmpty() ? String.join(" to ", shown) : unit);
+        props.put("range_type", unit.isEmpty() ? 2 : 1);
+        props.put("effectivity_dates", dates);
+        props.put("date_open_ended_status", a.get("dateRangeOpenEndedStatus"));
+        props.put("effectivity_protection", a.get("isProtected"));
+        props.put("end_item", a.get("endItem"));
+        props.put("end_item_rev", a.get("endItemRev"));
+        return eff;
+    }
+
     /** Answers a structure service of the XML kind; false when it is none. */
     static boolean service(Services services, Store store, String call, Map<String, Object> a, TcResponse resp)
     {
@@ -247,20 +270,10 @@ final class PseCalls
             }
             case "TcEffectivityService.createOccurrenceEffectivities": {
                 // one effectivity a line, of the unit range or the dates given, held in the line's occ_effectivities
-                List<String> dates = new ArrayList<String>(), shown = new ArrayList<String>();
-                for (Object d : a.get("dateRange") instanceof List ? (List<?>) a.get("dateRange") : Collections.emptyList()) {
-                    Date date = new Date(Long.parseLong(String.valueOf(d)) * 1000);
-                    dates.add(new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(date));
-                    shown.add(new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm").format(date));
-                }
-                String unit = String.valueOf(a.get("unitRangeText"));
                 resp.setTcBizObjs(new TcBizObjsType());
                 resp.getTcBizObjs().setTcObjects(new TcObjectsType());
                 for (Object o : a.get("bomLines") instanceof List ? (List<?>) a.get("bomLines") : Collections.emptyList()) {
-                    String line = String.valueOf(o), eff = store.create("Effectivity", "effectivity_id", a.get("effectivityId"), "unit_range_text", unit,
-                                              "range_text", unit.isEmpty() ? String.join(" to ", shown) : unit, "range_type", unit.isEmpty() ? 2 : 1,
-                                              "effectivity_dates", dates, "date_open_ended_status", a.get("dateRangeOpenEndedStatus"),
-                                              "effectivity_protection", a.get("isProtected"), "end_item", a.get("endItem"), "end_item_rev", a.get("endItemRev"));
+                    String line = String.valueOf(o), eff = occEffectivity(store, store.create("Effectivity"), a);
                     List<String> effs = store.values(line, "occ_effectivities");
                     effs.add(eff);
                     store.set(line, "occ_effectivities", effs);
@@ -271,6 +284,13 @@ final class PseCalls
                 }
                 return true;
             }
+            case "TcEffectivityService.editOccurrenceEffectivity":
+                // the line's effectivity given takes the id, range, end item and protection given
+                if (!store.values((String) a.get("bomLine"), "occ_effectivities").contains(a.get("eff"))) {
+                    throw new IllegalArgumentException("no effectivity of the line: " + a.get("eff"));
+                }
+                occEffectivity(store, (String) a.get("eff"), a);
+                return true;
             case "TcEffectivityService.removeOccurrenceEffectivities": {
                 // the effectivities given taken off the line and deleted; the line keeps its flag while it holds one
                 String line = (String) a.get("bomLine");

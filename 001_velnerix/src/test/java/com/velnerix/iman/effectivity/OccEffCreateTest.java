@@ -20,7 +20,7 @@ import org.junit.Test;
  * The structure editor on a site whose occurrence effectivity is not the legacy one
  * (CFMOccEffMode maintenance): Tools > Effectivity > Occ eff > Occ eff create on a child line
  * is refused while the structure is unsaved; once saved it opens the occurrence effectivity dialog
- * on it, whose date range with OK is the line's effectivity; Occ eff view lists it and deletes it; against the server stand-in started in-process.
+ * on it, whose date range with OK is the line's effectivity; Occ eff view lists it, edits its end and deletes it; against the server stand-in started in-process.
  */
 public class OccEffCreateTest
 {
@@ -91,6 +91,27 @@ public class OccEffCreateTest
             javax.swing.JTable table = find(view, javax.swing.JTable.class, null);
             assertEquals(1, table.getRowCount());
             OccurrenceEffectivityDialog v = view;
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+
+            // Edit: the range's end moved to 2028-01-01 with OK
+            SwingUtilities.invokeLater(() -> find(v, javax.swing.AbstractButton.class, "Edit").doClick());
+            EditOccurrenceEffectivityDialog edit = null;
+            for (int i = 0; i < 100 && edit == null; i++) {
+                Thread.sleep(100);
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    edit = w.isShowing() && w instanceof EditOccurrenceEffectivityDialog ? (EditOccurrenceEffectivityDialog) w : edit;
+                }
+            }
+            EditOccurrenceEffectivityDialog e = edit;
+            com.velnerix.iman.pse.common.DateRangeTableAndCalendar end = find(e, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null);
+            SwingUtilities.invokeAndWait(() -> end.setDateAt(new java.util.Date(1830297600000L), 0, 1));
+            SwingUtilities.invokeLater(() -> find(e, javax.swing.AbstractButton.class, "Ok").doClick());
+            for (int i = 0; i < 100 && e.isShowing(); i++) {
+                Thread.sleep(100);
+            }
+            effs[0].clearCache();
+            assertEquals(1830297600000L, effs[0].getIMANProperty("effectivity_dates").getDateValueArray()[1].getTime());
+
             SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
             SwingUtilities.invokeAndWait(() -> find(v, javax.swing.AbstractButton.class, "Delete").doClick());
             assertEquals(0, com.velnerix.iman.kernel.tcservices.TcEffectivityService
