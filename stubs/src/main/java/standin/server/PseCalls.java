@@ -90,6 +90,11 @@ final class PseCalls
         store.type("OccEffectivity", "POM_application_object");
         store.type("CFM_date_info", "OccEffectivity", "id:8", "eff_date:2:a");
         store.factories.put("CFM_date_info", "OccEffectivity");
+        // A line's occurrence effectivities of the unified kind (CFMOccEffMode maintenance or upgrade): its unit or date range
+        store.type("Effectivity", "POM_application_object", "effectivity_id:8", "range_text:8", "unit_range_text:8", "range_type:5",
+                   "effectivity_dates:2:a", "date_open_ended_status:5", "unit_open_ended_status:5", "effectivity_protection:6",
+                   "end_item:9", "end_item_rev:9");
+        store.factories.put("Effectivity", "POM_application_object");
         VariantCalls.seed(store);
         ModularCalls.seed(store);
         PseEditCalls.seed(store);
@@ -214,6 +219,29 @@ final class PseCalls
         }
     }
 
+    /** Sets an occurrence effectivity's id, unit range or dates, open end, protection and end item from a call's arguments. */
+    private static String occEffectivity(Store store, String eff, Map<String, Object> a)
+    {
+        List<String> dates = new ArrayList<String>(), shown = new ArrayList<String>();
+        for (Object d : a.get("dateRange") instanceof List ? (List<?>) a.get("dateRange") : Collections.emptyList()) {
+            Date date = new Date(Long.parseLong(String.valueOf(d)) * 1000);
+            dates.add(new java.text.SimpleDateFormat("yyyy:MM:dd:H:m:s").format(date));
+            shown.add(new java.text.SimpleDateFormat("dd-MMM-yyyy HH:mm").format(date));
+        }
+        String unit = String.valueOf(a.get("unitRangeText"));
+        Map<String, Object> props = store.objects.get(eff).props;
+        props.put("effectivity_id", a.get("effectivityId"));
+        props.put("unit_range_text", unit);
+        props.put("range_text", unit.isEmpty() ? String.join(" to ", shown) : unit);
+        props.put("range_type", unit.isEmpty() ? 2 : 1);
+        props.put("effectivity_dates", dates);
+        props.put("date_open_ended_status", a.get("dateRangeOpenEndedStatus"));
+        props.put("effectivity_protection", a.get("isProtected"));
+        props.put("end_item", a.get("endItem"));
+        props.put("end_item_rev", a.get("endItemRev"));
+        return eff;
+    }
+
     /** Answers a structure service of the XML kind; false when it is none. */
     static boolean service(Services services, Store store, String call, Map<String, Object> a, TcResponse resp)
     {
@@ -243,6 +271,52 @@ final class PseCalls
                 TcObjRefType ref = new TcObjRefType();
                 ref.setUid(window);
                 resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                return true;
+            }
+            case "TcEffectivityService.createOccurrenceEffectivities": {
+                // one effectivity a line, of the unit range or the dates given, held in the line's occ_effectivities
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (Object o : a.get("bomLines") instanceof List ? (List<?>) a.get("bomLines") : Collections.emptyList()) {
+                    String line = String.valueOf(o), eff = occEffectivity(store, store.create("Effectivity"), a);
+                    List<String> effs = store.values(line, "occ_effectivities");
+                    effs.add(eff);
+                    store.set(line, "occ_effectivities", effs);
+                    store.objects.get(line).props.put("bl_has_unified_occ_effectivity", true);
+                    TcObjRefType ref = new TcObjRefType();
+                    ref.setUid(eff);
+                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                }
+                return true;
+            }
+            case "TcEffectivityService.editOccurrenceEffectivity":
+                // the line's effectivity given takes the id, range, end item and protection given
+                if (!store.values((String) a.get("bomLine"), "occ_effectivities").contains(a.get("eff"))) {
+                    throw new IllegalArgumentException("no effectivity of the line: " + a.get("eff"));
+                }
+                occEffectivity(store, (String) a.get("eff"), a);
+                return true;
+            case "TcEffectivityService.removeOccurrenceEffectivities": {
+                // the effectivities given taken off the line and deleted; the line keeps its flag while it holds one
+                String line = (String) a.get("bomLine");
+                List<String> effs = store.values(line, "occ_effectivities");
+                for (Object eff : a.get("effsToRemove") instanceof List ? (List<?>) a.get("effsToRemove") : Collections.emptyList()) {
+                    if (effs.remove(String.valueOf(eff))) {
+                        store.delete(String.valueOf(eff));
+                    }
+                }
+                store.set(line, "occ_effectivities", effs);
+                store.objects.get(line).props.put("bl_has_unified_occ_effectivity", !effs.isEmpty());
+                return true;
+            }
+            case "TcEffectivityService.askOccurrenceEffectivities": {
+                resp.setTcBizObjs(new TcBizObjsType());
+                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                for (String eff : store.values((String) a.get("bomLine"), "occ_effectivities")) {
+                    TcObjRefType ref = new TcObjRefType();
+                    ref.setUid(eff);
+                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                }
                 return true;
             }
             case "TcBOMService.listPackedLines": {
