@@ -112,7 +112,9 @@ final class ArchCalls
                 boolean generic = op.equals("createGenericObject");
                 if (generic) {
                     props.put("has_basedon_preexist_elemnt", String.valueOf(p[10]));
-                    props.put("instantiating_arch", Wire.uidOf(p[11]));
+                    // what marks a generic object (the client tells it by a non-empty one): the
+                    // architecture it instantiates, itself when none is given (a generic breakdown)
+                    props.put("instantiating_arch", Wire.uidOf(p[11]) == null ? arch : Wire.uidOf(p[11]));
                 }
                 out.put(generic ? 12 : 10, bytes(arch));
                 out.put(generic ? 13 : 11, bytes(store.typeUidOf(arch)));

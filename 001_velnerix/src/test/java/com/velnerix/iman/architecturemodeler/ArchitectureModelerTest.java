@@ -324,6 +324,14 @@ public class ArchitectureModelerTest
         finish(new NewGenericBreakdownCommand(desktop, app), "GEN1", "Car generic", null);
         IMANComponentArchitecture generic = (IMANComponentArchitecture) architecture("GEN1").getItem();
         assertTrue(generic.hasBasedOnArchBrkdown());
+        // selected in the modeler it is told from an architecture: New generic breakdown element, not an architecture's element
+        select(architecture("GEN1"));
+        ArchitectureModelerApplicationMenuBar menus = (ArchitectureModelerApplicationMenuBar) app.getApplicationMenuBar();
+        for (int i = 0; i < 100 && !menus.newGenericBreakdownElementItem.isEnabled(); i++) {
+            Thread.sleep(100);                  // the modeler's selection work runs queued on the session
+        }
+        assertTrue(menus.newGenericBreakdownElementItem.isEnabled());
+        assertFalse(menus.newArchitectureBreakdownElementItem.isEnabled());
     }
 
     @Test
