@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the architecture modeler's calls, worked on the
 // Store. A product's context revisions hold their architectures (breakdowns) in the architecture
-// relation; an architecture is an item of the type Architecture with its structure flags; the
+// relation; an architecture is an item of the type Architecture with its structure flags, a generic
+// one naming the architecture it instantiates (itself when none is given); the
 // global options are the variant options the store holds, by their items; Add component puts a
 // design into the structure of an installation assembly, the occurrences realising the element's
 // appearance given; the mismatch audit compares each element line with what realises it. Add part
