@@ -239,8 +239,9 @@ public class ArchitectureModelerTest
         // the architecture opens in its breakdown; an element is added under its top line
         select(archRev);
         IMANComponentBOMLine top = null;
-        for (int i = 0; i < 100 && (top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);                  // another architecture's window may still show
         }
         assertEquals(archRev, top.getItemRevision());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
@@ -332,6 +333,13 @@ public class ArchitectureModelerTest
         }
         assertTrue(menus.newGenericBreakdownElementItem.isEnabled());
         assertFalse(menus.newArchitectureBreakdownElementItem.isEnabled());
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !architecture("GEN1").equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
     @Test
