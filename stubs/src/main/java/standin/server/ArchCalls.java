@@ -2,7 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the architecture modeler's calls, worked on the
 // Store. A product's context revisions hold their architectures (breakdowns) in the architecture
-// relation; an architecture is an item of the type Architecture with its structure flags; the
+// relation; an architecture is an item of the type Architecture with its structure flags, a generic
+// one naming the architecture it instantiates (itself when none is given); the
 // global options are the variant options the store holds, by their items; Add component puts a
 // design into the structure of an installation assembly, the occurrences realising the element's
 // appearance given; the mismatch audit compares each element line with what realises it. Add part
@@ -112,7 +113,9 @@ final class ArchCalls
                 boolean generic = op.equals("createGenericObject");
                 if (generic) {
                     props.put("has_basedon_preexist_elemnt", String.valueOf(p[10]));
-                    props.put("instantiating_arch", Wire.uidOf(p[11]));
+                    // what marks a generic object (the client tells it by a non-empty one): the
+                    // architecture it instantiates, itself when none is given (a generic breakdown)
+                    props.put("instantiating_arch", Wire.uidOf(p[11]) == null ? arch : Wire.uidOf(p[11]));
                 }
                 out.put(generic ? 12 : 10, bytes(arch));
                 out.put(generic ? 13 : 11, bytes(store.typeUidOf(arch)));

@@ -239,8 +239,9 @@ public class ArchitectureModelerTest
         // the architecture opens in its breakdown; an element is added under its top line
         select(archRev);
         IMANComponentBOMLine top = null;
-        for (int i = 0; i < 100 && (top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);                  // another architecture's window may still show
         }
         assertEquals(archRev, top.getItemRevision());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
@@ -324,6 +325,21 @@ public class ArchitectureModelerTest
         finish(new NewGenericBreakdownCommand(desktop, app), "GEN1", "Car generic", null);
         IMANComponentArchitecture generic = (IMANComponentArchitecture) architecture("GEN1").getItem();
         assertTrue(generic.hasBasedOnArchBrkdown());
+        // selected in the modeler it is told from an architecture: New generic breakdown element, not an architecture's element
+        select(architecture("GEN1"));
+        ArchitectureModelerApplicationMenuBar menus = (ArchitectureModelerApplicationMenuBar) app.getApplicationMenuBar();
+        for (int i = 0; i < 100 && !menus.newGenericBreakdownElementItem.isEnabled(); i++) {
+            Thread.sleep(100);                  // the modeler's selection work runs queued on the session
+        }
+        assertTrue(menus.newGenericBreakdownElementItem.isEnabled());
+        assertFalse(menus.newArchitectureBreakdownElementItem.isEnabled());
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !architecture("GEN1").equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
     @Test
