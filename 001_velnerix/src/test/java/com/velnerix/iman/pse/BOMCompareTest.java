@@ -144,6 +144,10 @@ public class BOMCompareTest
             Thread.sleep(100);
             found = lines.bomCompareReport(car);
         }
+        // the server has the report before the client shows it; the dialog goes once it is shown
+        for (int i = 0; i < 300 && dialog.isDisplayable(); i++) {
+            Thread.sleep(100);
+        }
         // the engine only on the left, the wheel once on the left and twice on the right
         assertEquals(2, found.reportLines.length);
         assertTrue(found.reportLines[0], found.reportLines[0].startsWith("CENG: "));
