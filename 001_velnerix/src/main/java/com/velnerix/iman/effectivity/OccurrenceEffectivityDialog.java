@@ -18,6 +18,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
+import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.TableColumn;
@@ -157,13 +158,16 @@ public class OccurrenceEffectivityDialog extends AbstractAIFDialog {
 
 		/**
 		 * Unregistering on close stops the application tree from keeping and refreshing a disposed
-		 * panel.
+		 * panel. It leaves the tree it was added to: at close the current panel may be another one,
+		 * or gone with the desktop.
 		 */
 		private class RemoveFromSelectionListener extends WindowAdapter {
 			public void windowClosed(WindowEvent e) {
-				m_app.getViewableTreeTable().getTree().removeTreeSelectionListener(OccEffPanel.this);
+				tree.removeTreeSelectionListener(OccEffPanel.this);
 			}
 		}
+
+		private JTree tree;
 
 		/**
 		 * The outer constructor must set m_app, m_bomLine, occEffMode and COL_NAMES first, because
@@ -175,7 +179,8 @@ public class OccurrenceEffectivityDialog extends AbstractAIFDialog {
 			// show effectivity values
 			effectivityUpdated();
 			
-			m_app.getViewableTreeTable().getTree().addTreeSelectionListener(this);
+			tree = m_app.getViewableTreeTable().getTree();
+			tree.addTreeSelectionListener(this);
 			OccurrenceEffectivityDialog.this.addWindowListener(new RemoveFromSelectionListener());
 		}
 
