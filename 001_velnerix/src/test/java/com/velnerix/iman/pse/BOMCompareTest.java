@@ -79,6 +79,10 @@ public class BOMCompareTest
     public static void closeDesktop() throws Exception
     {
         portal.getDesktopManager().removeAIFDesktop(desktop);
+        // the windows' line loads still queued finish first: after the logout they fail into what runs next
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
         session.logout();
     }
 
