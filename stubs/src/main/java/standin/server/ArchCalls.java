@@ -241,12 +241,13 @@ final class ArchCalls
                     throw new Services.Fault(1, "No such part or architecture element.");
                 }
                 String rev = store.values(element, "bl_revision").get(0), first = "";
+                int count = Math.max(1, Integer.parseInt(String.valueOf(p[7])));
                 List<String> under = store.values(rev, "ps_children"), kinds = store.values(rev, "ps_bl_occ_type");
                 List<String> lines = store.values(element, "bl_all_child_lines");
                 while (kinds.size() < under.size()) {
                     kinds.add("");
                 }
-                for (int i = 0; i < Math.max(1, Integer.parseInt(String.valueOf(p[7]))); i++) {
+                for (int i = 0; i < count; i++) {
                     under.add(part);
                     kinds.add(PART_USAGE);
                     String line = services.bomLine(store.values(element, "bl_window").get(0), element, part);
@@ -273,7 +274,7 @@ final class ArchCalls
                     List<String> filter = store.values(window, "occ_type_filters");
                     String aside = !filter.isEmpty() && !filter.contains(PART_USAGE) ? "occ_type_hidden_lines" : "bl_all_child_lines";
                     List<String> to = store.values(other, aside);
-                    for (int i = 0; i < Math.max(1, Integer.parseInt(String.valueOf(p[7]))); i++) {
+                    for (int i = 0; i < count; i++) {
                         String line = services.bomLine(window, other, part);
                         store.objects.get(line).props.put("bl_occ_type", PART_USAGE);
                         to.add(line);

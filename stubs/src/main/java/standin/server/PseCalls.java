@@ -49,7 +49,7 @@ final class PseCalls
         // effectivities, supersedures, notes; a part that declares one itself keeps its own.
         for (String t : new String[] { "Appearance", "AppearanceRoot", "AppearanceConfigContext", "AppearanceTrackedItemInfo",
                                        "AppearanceAttrDefinition", "AppearanceAttrMapping", "MEAppearancePathNode", "BomChange",
-                                       "Supercedure", "Effectivity", "IncrementalChangeElement", "ConfigurationContext", "NoteType",
+                                       "Supercedure", "IncrementalChangeElement", "ConfigurationContext", "NoteType",
                                        "ListOfValues", "NameField", "VariantRule" }) {
             if (!store.types.containsKey(t)) {
                 store.type(t, "POM_application_object");
@@ -242,6 +242,18 @@ final class PseCalls
         return eff;
     }
 
+    /** A response of the XML kind that lists the objects given. */
+    static void objects(TcResponse resp, List<String> uids)
+    {
+        resp.setTcBizObjs(new TcBizObjsType());
+        resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+        for (String uid : uids) {
+            TcObjRefType ref = new TcObjRefType();
+            ref.setUid(uid);
+            resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+        }
+    }
+
     /** Answers a structure service of the XML kind; false when it is none. */
     static boolean service(Services services, Store store, String call, Map<String, Object> a, TcResponse resp)
     {
@@ -266,27 +278,21 @@ final class PseCalls
                 }
                 String window = store.create("BOMWindow", "revision_rule", rule);
                 store.objects.get(window).props.put("top_line", services.bomLine(window, null, rev));
-                resp.setTcBizObjs(new TcBizObjsType());
-                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
-                TcObjRefType ref = new TcObjRefType();
-                ref.setUid(window);
-                resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                objects(resp, Collections.singletonList(window));
                 return true;
             }
             case "TcEffectivityService.createOccurrenceEffectivities": {
                 // one effectivity a line, of the unit range or the dates given, held in the line's occ_effectivities
-                resp.setTcBizObjs(new TcBizObjsType());
-                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                List<String> made = new ArrayList<String>();
                 for (Object o : a.get("bomLines") instanceof List ? (List<?>) a.get("bomLines") : Collections.emptyList()) {
                     String line = String.valueOf(o), eff = occEffectivity(store, store.create("Effectivity"), a);
                     List<String> effs = store.values(line, "occ_effectivities");
                     effs.add(eff);
                     store.set(line, "occ_effectivities", effs);
                     store.objects.get(line).props.put("bl_has_unified_occ_effectivity", true);
-                    TcObjRefType ref = new TcObjRefType();
-                    ref.setUid(eff);
-                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                    made.add(eff);
                 }
+                objects(resp, made);
                 return true;
             }
             case "TcEffectivityService.editOccurrenceEffectivity":
@@ -309,36 +315,20 @@ final class PseCalls
                 store.objects.get(line).props.put("bl_has_unified_occ_effectivity", !effs.isEmpty());
                 return true;
             }
-            case "TcEffectivityService.askOccurrenceEffectivities": {
-                resp.setTcBizObjs(new TcBizObjsType());
-                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
-                for (String eff : store.values((String) a.get("bomLine"), "occ_effectivities")) {
-                    TcObjRefType ref = new TcObjRefType();
-                    ref.setUid(eff);
-                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
-                }
+            case "TcEffectivityService.askOccurrenceEffectivities":
+                objects(resp, store.values((String) a.get("bomLine"), "occ_effectivities"));
                 return true;
-            }
-            case "TcBOMService.listPackedLines": {
-                resp.setTcBizObjs(new TcBizObjsType());
-                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
-                for (String line : store.values((String) a.get("bomline"), "bl_packed_lines")) {
-                    TcObjRefType ref = new TcObjRefType();
-                    ref.setUid(line);
-                    resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
-                }
+            case "TcBOMService.listPackedLines":
+                objects(resp, store.values((String) a.get("bomline"), "bl_packed_lines"));
                 return true;
-            }
             case "TcBOMService.listRevisionRules": {
-                resp.setTcBizObjs(new TcBizObjsType());
-                resp.getTcBizObjs().setTcObjects(new TcObjectsType());
+                List<String> rules = new ArrayList<String>();
                 for (Store.Obj o : store.objects.values()) {
                     if (o.type.equals("RevisionRule")) {
-                        TcObjRefType ref = new TcObjRefType();
-                        ref.setUid(o.uid);
-                        resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
+                        rules.add(o.uid);
                     }
                 }
+                objects(resp, rules);
                 return true;
             }
             case "TcBOMService.getBulletinBoardEvents": {

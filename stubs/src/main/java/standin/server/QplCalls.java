@@ -254,9 +254,7 @@ final class QplCalls
                 Set<Set<String>> pairs = new HashSet<Set<String>>();
                 for (String t : targets) {
                     for (String other : all) {
-                        double[] a = position(store, t), b = position(store, other);
-                        double d = Math.sqrt(Math.pow(a[0] - b[0], 2) + Math.pow(a[1] - b[1], 2) + Math.pow(a[2] - b[2], 2));
-                        if (!other.equals(t) && d < 1 && pairs.add(new HashSet<String>(Arrays.asList(t, other)))) {
+                        if (!other.equals(t) && distance(position(store, t), position(store, other)) < 1 && pairs.add(new HashSet<String>(Arrays.asList(t, other)))) {
                             found.add(other);
                             with.add(t);
                         }
@@ -505,9 +503,9 @@ final class QplCalls
                 attributes &= compare(item.isEmpty() ? "" : store.display(item.get(0), name), ops.get(i), values.get(i));
             }
             boolean close = false;
+            double[] at = position(store, e.getValue());
             for (double[] t : near) {
-                double[] at = position(store, e.getValue());
-                close |= Math.sqrt(Math.pow(at[0] - t[0], 2) + Math.pow(at[1] - t[1], 2) + Math.pow(at[2] - t[2], 2)) <= distance;
+                close |= distance(at, t) <= distance;
             }
             boolean spatial = distance < 0 || near.isEmpty();
             if (!e.getKey().equals("/") && (logical.equals("OR") && !names.isEmpty() && !spatial ? attributes || close : attributes && (spatial || close))) {
@@ -523,6 +521,11 @@ final class QplCalls
         String[] m = store.display(line, "bl_plmxml_abs_xform").trim().split("\\s+");
         return m.length < 16 ? new double[3]
                : new double[] { Double.parseDouble(m[12]), Double.parseDouble(m[13]), Double.parseDouble(m[14]) };
+    }
+
+    private static double distance(double[] a, double[] b)
+    {
+        return Math.sqrt(Math.pow(a[0] - b[0], 2) + Math.pow(a[1] - b[1], 2) + Math.pow(a[2] - b[2], 2));
     }
 
     private static boolean compare(String have, String op, String want)

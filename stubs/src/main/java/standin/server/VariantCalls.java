@@ -442,13 +442,7 @@ final class VariantCalls
             default:
                 return false;
         }
-        resp.setTcBizObjs(new TcBizObjsType());
-        resp.getTcBizObjs().setTcObjects(new TcObjectsType());
-        for (String uid : found) {
-            TcObjRefType ref = new TcObjRefType();
-            ref.setUid(uid);
-            resp.getTcBizObjs().getTcObjects().getTcObjRef().add(ref);
-        }
+        PseCalls.objects(resp, found);
         return true;
     }
 
