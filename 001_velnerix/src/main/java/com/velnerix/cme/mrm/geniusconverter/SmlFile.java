@@ -175,6 +175,15 @@ public void process() {
             section.addInputLine( line );
          }
       }
+      // The section the last line left open is processed as the others are.
+      if ( section != null ) {
+         try {
+            section.process();
+            sections.add( section );
+         } catch ( Exception e1 ) {
+            SmlReaderWriter.println( "Error", "Cannot process section >" + section.getInputLines() + "<" );
+         }
+      }
 
    }
 
