@@ -89,9 +89,10 @@ final class AdminCalls4
             return template(store, op, p, out);
         }
         if (iface.equals("ICCTTypeService") && op.equals("getChildTypeNames")) {
+            // the types right below, or all the types below it when its subtypes are asked
             List<String> children = new ArrayList<String>();
             for (Store.Type t : store.types.values()) {
-                if (text(p[0]).equals(t.parent)) {
+                if (text(p[0]).equals(t.parent) || text(p[1]).equals("subtypes") && !t.name.equals(text(p[0])) && store.classes(t).contains(text(p[0]))) {
                     children.add(t.name);
                 }
             }

@@ -45,6 +45,16 @@ public class GrmRuleJobTest
         assertEquals(0, grm.findRule(person, role, relation, 1, -1, -1, -1).length);
     }
 
+    /** The type search box's list (Return in it): every type below POM_object, those below its children too. */
+    @Test
+    public void theTypeSearchListsTypesBelowPomObject() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.businessrules.BusinessRulesApplication");
+        java.util.List<String> names = java.util.Arrays.asList(session.getTypeService().getChildTypeNames("POM_object", "subtypes"));
+        assertTrue(names.toString(), names.contains("Item") && names.contains("ItemRevision"));
+    }
+
     /** The export button's file of the relation rules, then the import of it after the rule was deleted. */
     @Test
     public void anExportedGrmRuleIsImportedBack() throws Exception
