@@ -839,8 +839,12 @@ final class Services
             case "getDefaultPasteRelation":
                 out.put(0, str(pasteRelation(store.type(self))));
                 return null;
-            case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them)
-                out.put(0, union("seqValue", "seqValue", bytesList(referenceLists(store.type(self)))));
+            case "getPasteRelations": {                     // a type's properties listing references (Revise's copy step reads them):
+                List<String> pastes = new ArrayList<String>();  // those naming a relation type, as a deep copy rule takes one, when it has any
+                for (String relation : referenceLists(store.type(self))) {
+                    if (store.types.containsKey(relation) && store.classes(store.types.get(relation)).contains("ImanRelation")) pastes.add(relation);
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(pastes.isEmpty() ? referenceLists(store.type(self)) : pastes)));
                 return null;
             }
             case "getAvailableRelationInfo": {              // the same reference lists, each shown by its name (Edit > Preferences > Item)

@@ -54,5 +54,11 @@ public class DeepCopyRuleJobTest
         rules = service.getDeepCopyRules("ItemRevision", "SaveAs", MODES);
         assertEquals(0, rules[0].length);
         assertEquals(1, rules[1].length);
+
+        // each relation type the panel offers for the revision (its paste relations) is one a rule takes
+        for (com.velnerix.iman.kernel.IMANPropertyDescriptor offered : session.getTypeComponent("ItemRevision").getPasteRelations()) {
+            service.createDeepCopyRulesGivenUid("ItemRevision", "Revise", MODES,
+                                                new CopyRuleInfo[][] { {}, { new CopyRuleInfo(offered.getName(), CopyRuleInfo.ALL_TYPES, false) }, {} });
+        }
     }
 }
