@@ -496,6 +496,13 @@ final class AdminCalls
                     store.type(name, parent.name);
                 }
                 store.factories.put(name, store.factory(parent));
+                if (store.classes(parent).contains("Item")) {
+                    // an item type's master forms, as the seeded item types have them (CmeCalls)
+                    for (String form : new String[] { name + " Master", name + " Revision Master" }) {
+                        store.type(form, "Form");
+                        store.factories.put(form, "Form");
+                    }
+                }
                 out.put(2, bytes(store.types.get(name).uid));
                 out.put(3, bytes(store.types.get("ImanType").uid));
                 return null;

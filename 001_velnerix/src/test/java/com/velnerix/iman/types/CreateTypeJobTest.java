@@ -115,6 +115,16 @@ public class CreateTypeJobTest
         }
     }
 
+    /** The item type panel's create, then File > New > Item of that type: its master form's required fields are read. */
+    @Test
+    public void aNewItemTypeHasTheMasterFormANewItemReads() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        session.getTypeService().createType("EngPart", "Item");
+        assertFalse(new com.velnerix.iman.kernel.PropertyRulesHelper(session).isRequired("EngPart", "IM"));
+    }
+
     /**
      * The dataset type wizard's Finish, through the calls its create operation makes: a dataset type
      * opened by an existing tool, its named reference added; the Dataset types category then lists
