@@ -167,6 +167,17 @@ final class CmeCalls
                 store.set(text(p[0]), "release_status_list", statuses);
                 return null;
             }
+            case "assignAsChild": {                         // a copied line assigned under a line (AV's paste): added as a pasted line is, of the occurrence type given
+                Map<Integer, Object> added = new HashMap<Integer, Object>();
+                s.bomLine("addline", new Object[] { p[0], p[1] }, added);
+                String line = new String((byte[]) added.get(4), java.nio.charset.StandardCharsets.UTF_8);
+                if (!Wire.string(p[2]).isEmpty()) {
+                    store.objects.get(line).props.put("bl_occ_type", Wire.string(p[2]));
+                }
+                out.put(3, added.get(4));
+                out.put(4, added.get(5));
+                return null;
+            }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
                 return null;                                // no report dataset: the client looks for its own

@@ -33,4 +33,22 @@ public class AVApplicationTest
         assertEquals(item.getLatestItemRevision(), av.getEndItem().getItemRevision());
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
+
+    /** Edit > Paste of a copied structure line onto a line: the assign of the line as a child (AssignOperation) adds it there. */
+    @Test
+    public void aCopiedLinePastedOnALineIsAssignedAsItsChild() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), AVApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision line911 = items.create("L911", "A", "Item", "Line911", "", null).getLatestItemRevision();
+        IMANComponentItemRevision asm900 = items.create("A900", "A", "Item", "ASM900", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMLine copied = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, asm900, null, null);
+        IMANComponentBOMLine target = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, line911, null, null);
+
+        IMANComponentBOMLine added = target.assignAsChild(copied, null);
+        assertEquals(asm900, added.getItemRevision());
+        assertEquals(1, target.getChildren().length);
+    }
 }
