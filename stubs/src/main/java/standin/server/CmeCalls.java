@@ -180,6 +180,9 @@ final class CmeCalls
             }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
+                for (String window : store.values(text(p[0]), "bl_window")) {   // a change the window's save keeps
+                    store.objects.get(window).props.put("is_modified", "true");
+                }
                 return null;                                // no report dataset: the client looks for its own
             default:
                 return Services.UNKNOWN;
@@ -217,7 +220,7 @@ final class CmeCalls
     }
 
     /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type and variant condition. */
-    private static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag" };
+    static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag" };
 
     /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
     static void keepOccurrences(Store store, String window)

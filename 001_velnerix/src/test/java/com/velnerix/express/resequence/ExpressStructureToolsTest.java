@@ -102,6 +102,7 @@ public class ExpressStructureToolsTest
             }
         }
         assertArrayEquals(new String[] { "10", "20", "10" }, numbers);
+        assertTrue(root.window().isModified());     // File > Save is enabled for them
         // saved, the numbers are the structure's: a window opened again shows them
         new SaveBOMOperation(app).executeOperation();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
@@ -132,6 +133,7 @@ public class ExpressStructureToolsTest
         IMANComponentBOMLine line = (IMANComponentBOMLine) root.getChildren()[1].getComponent();
         line.refresh();
         assertEquals("3", line.getProperty("bl_quantity"));
+        assertTrue(root.window().isModified());
     }
 
     private static JTextField field(Container c)
