@@ -133,7 +133,8 @@ public class ExpressStructureToolsTest
         IMANComponentBOMLine line = (IMANComponentBOMLine) root.getChildren()[1].getComponent();
         line.refresh();
         assertEquals("3", line.getProperty("bl_quantity"));
-        assertTrue(root.window().isModified());
+        assertTrue(root.window().isModified());     // File > Save is enabled for it
+        new SaveBOMOperation(app).executeOperation();
     }
 
     private static JTextField field(Container c)
