@@ -461,7 +461,7 @@ public class SharedCommandsNZTest
 
     /**
      * Send to UG on the desktop's clipboard button: the item on the clipboard is written, as its
-     * revision, into a bookmark file of the temp folder for the CAD program.
+     * revision, into a bookmark file of the temp folder for the CAD program, with the format's constants.
      */
     @Test
     public void sendToUgBookmarksTheClipboardsItem() throws Exception
@@ -478,7 +478,13 @@ public class SharedCommandsNZTest
         }
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             for (File f : tmp.listFiles((d, n) -> n.startsWith("TempUGPaste") && !before.contains(n))) {
-                if (new String(Files.readAllBytes(f.toPath())).contains("@DB/UG-1/A")) return;
+                String bookmark = new String(Files.readAllBytes(f.toPath()));
+                if (!bookmark.contains("@DB/UG-1/A")) continue;
+                // the format's constants: the record is shown and made if needed, the revisions are the latest
+                assertTrue(bookmark, bookmark.contains("<Visualize>yes</Visualize>") && bookmark.contains("CREATE_IF_NEEDED=\"yes\"")
+                    && bookmark.contains("<AsSaved>latest</AsSaved>") && bookmark.contains("format=\"Unigraphics\"")
+                    && bookmark.contains("xmlns=\"http://www.plmxml.org/Schemas/PLMXMLSchema\"") && bookmark.contains("schemaVersion=\"4\""));
+                return;
             }
         }
         fail("no bookmark of UG-1/A");
