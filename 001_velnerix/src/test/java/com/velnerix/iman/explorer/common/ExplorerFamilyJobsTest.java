@@ -216,7 +216,7 @@ public class ExplorerFamilyJobsTest
             for (int i = 0; i < 100 && said.isEmpty(); i++) {
                 Thread.sleep(50);
             }
-            assertEquals(java.util.Arrays.asList("Application help status"), said);
+            assertEquals(java.util.Arrays.asList("Opening the application help..."), said);
         } finally {
             session.removePropertyChangeListener(l);
         }
