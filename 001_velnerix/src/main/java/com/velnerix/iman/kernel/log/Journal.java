@@ -18,9 +18,8 @@ import java.util.Vector;
  */
 public final class Journal {
 
-    // Always switches journalling off and reports it as inactive.
+    // Reports whether journalling is on, as initializeJournalling and (de)activateJournalling set it.
     public static boolean assertActive() {
-        journallingActive = false;
         return journallingActive;
     }
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 /**
  * Tools > Journal against the server stand-in started in-process: before journalling is set on,
  * the dialog asks for it; once Edit > User setting turns it on, the dialog shows the session's journal
- * file.
+ * file with the calls made since.
  */
 public class JournalCommandTest
 {
@@ -31,7 +31,10 @@ public class JournalCommandTest
         assertTrue(shown(new JournalCommand(session)).contains(r.getString("enableJournal")));
 
         session.enableJournaling(true);
-        assertTrue(shown(new JournalCommand(session)).contains("Created On"));
+        session.getUser().getType();
+        String journal = shown(new JournalCommand(session));
+        assertTrue(journal.contains("Created On"));
+        assertTrue(journal.contains("IMANComponent.getType"));
     }
 
     /** The text the command's dialog shows. */
