@@ -27,7 +27,7 @@ import org.junit.Test;
 
 /**
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
- * named in its cell and saved) and the application wizard (the class names it gives from a title).
+ * named in its cell, given a value and saved) and the application wizard (the class names it gives from a title).
  */
 public class PortalGroupApplicationsTest
 {
@@ -50,7 +50,7 @@ public class PortalGroupApplicationsTest
     }
 
     @Test
-    public void aNewKeyNamedInItsCellIsSaved() throws Exception
+    public void aNewKeyNamedAndValuedInItsCellsIsSaved() throws Exception
     {
         RegistryEditorApplication app = post(RegistryEditorApplication.class);
         RegistryEditorApplicationPanel panel = (RegistryEditorApplicationPanel) app.getApplicationPanel();
@@ -64,9 +64,12 @@ public class PortalGroupApplicationsTest
             find(panel, AbstractButton.class, b -> "New key".equals(b.getToolTipText())).doClick();
             ((JTextField) table.getEditorComponent()).setText("gamma");          // typed into the new row's key
             table.getCellEditor().stopCellEditing();
+            table.editCellAt(1, 1);
+            ((JTextField) table.getEditorComponent()).setText("three");          // then its value
+            table.getCellEditor().stopCellEditing();
         });
         SwingUtilities.invokeAndWait(app::save);
-        assertEquals("alpha=one\ngamma=NewValue\nbeta=two", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("alpha=one\ngamma=three\nbeta=two", new String(Files.readAllBytes(file.toPath())));
     }
 
     @Test

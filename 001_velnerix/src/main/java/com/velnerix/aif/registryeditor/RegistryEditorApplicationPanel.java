@@ -423,8 +423,8 @@ public class RegistryEditorApplicationPanel extends JPanel
 				}
 			}
 		}
-		// tableKeys keeps the keys as parsed here, so modifyKey can find an edited row's line by
-		// its key from before the edit.
+		// tableKeys keeps each row's key as its line holds it (modifyKey updates it on a rename), so
+		// modifyKey can find an edited row's line by its key from before the edit.
 		tableKeys = tmpKeys;
 		table.validate();
 		table.repaint();
@@ -523,6 +523,7 @@ public class RegistryEditorApplicationPanel extends JPanel
 				// "a=1" edited to key "b" becomes "b=1".
 				if (tmpKey != null && tmpKey.equals(tmpOldKey)) {
 					StringBuffer tmpUpdate = new StringBuffer(table.getKey(currentRow));
+					tableKeys.setElementAt(table.getKey(currentRow), currentRow);
 					tmpUpdate.append("=");
 					tmpUpdate.append(table.getValue(currentRow));
 					if (tmpBuffer == null) {
