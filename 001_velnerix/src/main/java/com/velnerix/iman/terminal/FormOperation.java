@@ -84,9 +84,8 @@ public class FormOperation extends AbstractTerminalOperation
          String formdesc = args[2];
          String formtype = args[3];
          IMANComponentForm newform = ((IMANComponentFormType)session.getTypeComponent("Form")).create(forminstname, formdesc, formtype);
-         // The key keeps the name's case as typed, while GetProperties and SetValue lowercase
-         // their key before lookup.
-         terminal.setVariable(forminstname + ".class", newform);
+         // The key is lowercased, as GetProperties and SetValue lowercase their key before lookup.
+         terminal.setVariable((forminstname + ".class").toLowerCase(), newform);
          terminal.println("Form Component = [" + newform + "]");
          msg = "Set the " + forminstname + " object to variable [" + forminstname + ".class]";
       }
@@ -125,9 +124,9 @@ public class FormOperation extends AbstractTerminalOperation
             terminal.println("Prop Name =         " + props[ii].getPropertyName());
             terminal.println("Prop Display Name = " + props[ii].getPropertyDisplayName());
             terminal.println("Prop Value =        " + props[ii].getUIFValue());
-            // Key is form, property name and index, e.g. form "F1" with property "name" at index 0
-            // gives "F1.name.0". The index keeps keys distinct if names repeat.
-            String propKey = formComponent.toString() + "." + props[ii].getPropertyName() + "." + ii;
+            // Key is form, property name and index, lowercased, e.g. form "F1" with property "name"
+            // at index 0 gives "f1.name.0". The index keeps keys distinct if names repeat.
+            String propKey = (formComponent.toString() + "." + props[ii].getPropertyName() + "." + ii).toLowerCase();
             terminal.setVariable(propKey, props[ii]);
             terminal.println("Set property as: " + propKey);
             terminal.println("");

@@ -115,4 +115,25 @@ public class IMANTerminalTest
         notes.refresh();
         assertEquals("2", notes.getProperty("revision_number"));
     }
+
+    /** Form CREATE, then GETPROPERTIES on the variable it names, typed as it was shown. */
+    @Test
+    public void aCreatedFormsPropertiesAreListed() throws Exception
+    {
+        StandIn.start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+            terminal.initialize();
+            terminal.processCommandLine("login infodba infodba dba TcServer");
+            terminal.processCommandLine("form create SlotForm1 desc Form");
+            terminal.processCommandLine("form getproperties SlotForm1.class");
+        } finally {
+            System.setOut(console);
+        }
+        String text = out.toString();
+        assertTrue(text, text.contains("Completed getting form properties."));
+    }
 }
