@@ -318,11 +318,14 @@ public class SearchableComboBox extends JComboBox {
      */
     public void addKeyListener(KeyListener key) {
 
-        // Key listeners go to the editor text field, not to the combo; when no text field is a
-        // child the listener is dropped, and removal likewise does nothing.
+        // Key listeners go to the editor text field; when no text field is a child they go to the
+        // combo itself (the look and feel's type-ahead among them), and removal likewise.
         JTextField field = getTextField();
         if (field != null) {
             field.addKeyListener(key);
+        }
+        else {
+            super.addKeyListener(key);
         }
 
     }
@@ -335,6 +338,9 @@ public class SearchableComboBox extends JComboBox {
         JTextField field = getTextField();
         if (field != null) {
             field.removeKeyListener(key);
+        }
+        else {
+            super.removeKeyListener(key);
         }
     }
 
