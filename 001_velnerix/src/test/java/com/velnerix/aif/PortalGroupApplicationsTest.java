@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.aif.appwizard.AppWizardApplication;
 import com.velnerix.aif.appwizard.AppWizardApplicationClassNamesPanel;
 import com.velnerix.aif.appwizard.AppWizardApplicationMainPanel;
+import com.velnerix.aif.portalbrowser.PortalBrowserApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplicationPanel;
 import com.velnerix.util.Registry;
@@ -17,6 +18,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -27,7 +29,8 @@ import org.junit.Test;
 
 /**
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
- * named in its cell, given a value and saved) and the application wizard (the class names it gives from a title).
+ * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back) and
+ * the application wizard (the class names it gives from a title).
  */
 public class PortalGroupApplicationsTest
 {
@@ -70,6 +73,32 @@ public class PortalGroupApplicationsTest
         });
         SwingUtilities.invokeAndWait(app::save);
         assertEquals("alpha=one\ngamma=three\nbeta=two", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void theBrowserShowsTypedAddressesAndGoesBack() throws Exception
+    {
+        PortalBrowserApplication app = post(PortalBrowserApplication.class);
+        File one = File.createTempFile("one", ".txt");
+        File two = File.createTempFile("two", ".txt");
+        one.deleteOnExit();
+        two.deleteOnExit();
+        Files.write(one.toPath(), "page one".getBytes());
+        Files.write(two.toPath(), "page two".getBytes());
+        JTextField address = find(app.getApplicationPanel(), JTextField.class, f -> true);
+        JEditorPane page = find(app.getApplicationPanel(), JEditorPane.class, p -> true);
+        for (File f : new File[] {one, two}) {
+            SwingUtilities.invokeAndWait(() -> {
+                address.setText(f.toURI().toString());
+                address.postActionEvent();                                      // Enter
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("page two", page.getText().trim());
+        SwingUtilities.invokeAndWait(() -> find(app.getApplicationPanel(), AbstractButton.class,
+            b -> "Back".equals(b.getToolTipText())).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("page one", page.getText().trim());
     }
 
     @Test
