@@ -147,14 +147,14 @@ public abstract class GenericIMANApplicationMenuBar
 		catch( Exception e ){			
 		}
 
-		// With no preference service the flag stays false, and neither the Latest item nor its
-		// separator is added.
+		// With no preference service the flag stays false, and the Latest item and its separator
+		// are added.
 		boolean suppressLatestMenu = false;
 		if( prefService == null ){
 			suppressLatestMenu = false;
 		}
 		else{
-			// The Latest item and its separator are added only when this preference reads true.
+			// The Latest item and its separator are left out only when this preference reads true.
 			suppressLatestMenu = prefService.isTrue(4,
 					"TC_suppress_Edit_Latest_Menu","true");
 		}
@@ -163,7 +163,7 @@ public abstract class GenericIMANApplicationMenuBar
         addMenuItemAfter( editMenu, "copyProcessAction", "copyAction" );
         addMenuItemAfter( editMenu, "deleteAction", "pasteAsAction" ).setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_DELETE, 0 ) );
         addMenuItemAfter( editMenu, "purgeAction", "deleteAction" );
-        if( suppressLatestMenu )
+        if( !suppressLatestMenu )
         {
             addMenuItemAfter( editMenu, "latestAction", "purgeAction" );
             addSeparatorAfter( editMenu, "latestAction");
