@@ -242,6 +242,7 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 
             lfMenu.add(lfMenuItem);
         }
+	    addMenuItem(menu,"localeAction");
 
 	    menu.addSeparator();
 	    // The item starts checked, and the listener toggles without reading isSelected. The check

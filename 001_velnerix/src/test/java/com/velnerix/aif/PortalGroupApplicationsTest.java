@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.aif.appwizard.AppWizardApplication;
 import com.velnerix.aif.appwizard.AppWizardApplicationClassNamesPanel;
 import com.velnerix.aif.appwizard.AppWizardApplicationMainPanel;
+import com.velnerix.aif.commands.locale.LocaleDialog;
 import com.velnerix.aif.portalbrowser.PortalBrowserApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplicationPanel;
@@ -12,6 +13,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Predicate;
@@ -19,6 +21,8 @@ import java.util.function.Predicate;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -29,8 +33,8 @@ import org.junit.Test;
 
 /**
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
- * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back) and
- * the application wizard (the class names it gives from a title).
+ * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back),
+ * the application wizard (the class names it gives from a title) and the desktop menu's Locale.
  */
 public class PortalGroupApplicationsTest
 {
@@ -99,6 +103,32 @@ public class PortalGroupApplicationsTest
             b -> "Back".equals(b.getToolTipText())).doClick());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("page one", page.getText().trim());
+    }
+
+    @Test
+    public void theDesktopMenusLocaleListsTheLocales() throws Exception
+    {
+        DefaultAIFUIApplication app = post(DefaultAIFUIApplication.class);
+        JMenuItem locale = ((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem("localeAction");
+        SwingUtilities.invokeAndWait(locale::doClick);                           // the dialog is modal: the action runs on its own thread
+        LocaleDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof LocaleDialog && w.isShowing() ? (LocaleDialog) w : dialog;
+            }
+        }
+        assertNotNull("the locale dialog is shown", dialog);
+        try {
+            JList<?> list = find(dialog.getRootPane(), JList.class, l -> true);
+            for (int i = 0; i < 100 && list.getModel().getSize() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("Locale", dialog.getTitle());
+            assertTrue(list.getModel().getSize() > 0);
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
     }
 
     @Test
