@@ -6,12 +6,16 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFUIApplication;
+import com.velnerix.aif.AIFUIApplicationMenuBar;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.cme.dialogs.NewIDCDialog;
 import com.velnerix.iman.common.SendToMenu;
 import com.velnerix.iman.common.TypesPanel;
+import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
+import com.velnerix.iman.popupmenu.IMANComponentItemPopupMenu;
 import com.velnerix.iman.common.selectcolumnwizard.SelectColumnWizardPropertyPanel;
 import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.referencers.ReferencersApplication;
@@ -32,6 +36,8 @@ import java.awt.event.KeyEvent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -46,7 +52,9 @@ import org.junit.Test;
  * and Tools > Intermediate data capture (the types used for it),
  * an item dropped on the referencers application, the navigator's find in display (a name
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
- * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
+ * form's GD&T field, whose page the form renderer's browser shows from the loopback form server,
+ * a Web Link's page in the viewer, Edit > Latest offered, and an item sent to Product data from its
+ * popup's Sendto.
  */
 public class ExplorerFamilyJobsTest
 {
@@ -320,6 +328,81 @@ public class ExplorerFamilyJobsTest
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    /** The viewer of a Web Link (the explorer's Viewer tab): the page at its address. */
+    @Test
+    public void aWebLinksViewerShowsThePageAtItsAddress() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        java.io.File html = java.io.File.createTempFile("vendor", ".html");
+        html.deleteOnExit();
+        java.nio.file.Files.write(html.toPath(), "<html><body>Pump vendor</body></html>".getBytes());
+        IMANComponentForm link = ((IMANComponentFormType) session.getTypeComponent("Form")).create("vendor", "", "Web Link");
+        for (IMANFormProperty p : link.getAllFormProperties()) {
+            if (p.getPropertyName().equals("url")) {
+                p.setStringValue(html.toURI().toString());
+                link.setIMANProperty(p);
+            }
+        }
+        IMANViewerPanel viewer = new IMANViewerPanel(app);
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(viewer);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        try {
+            viewer.setComponent(link);
+            JEditorPane page = null;
+            for (int i = 0; i < 100 && (page == null || !page.getDocument().getText(0, page.getDocument().getLength()).contains("Pump vendor")); i++) {
+                Thread.sleep(100);
+                page = find(viewer, JEditorPane.class);
+            }
+            assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains("Pump vendor"));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** Edit > Latest is on the explorer's Edit menu unless the site suppresses it. */
+    @Test
+    public void editLatestIsOnTheEditMenu() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        JMenuItem latest = ((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem("latestAction");
+        assertNotNull("Edit > Latest is offered", latest);
+    }
+
+    /** The item's popup, Sendto > Product data: the product data view of the item. */
+    @Test
+    public void sendToFromTheItemsPopupOpensItInProductData() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        IMANComponentItemPopupMenu popup = new IMANComponentItemPopupMenu();
+        popup.setComponent(new AIFComponentContext(session.getUser().getHomeFolder(), item, "contents"));
+        JMenuItem[] productData = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            popup.show(app.getApplicationPanel(), 0, 0);
+            for (Component c : popup.getComponents()) {
+                if (c instanceof JMenu && "sendtoMenu".equals(((JMenu) c).getActionCommand())) {
+                    for (Component e : ((JMenu) c).getMenuComponents()) {
+                        productData[0] = e instanceof JMenuItem && "Product data".equals(((JMenuItem) e).getText())
+                                         ? (JMenuItem) e : productData[0];
+                    }
+                }
+            }
+        });
+        assertNotNull("Sendto offers Product data", productData[0]);
+        SwingUtilities.invokeAndWait(() -> {
+            popup.setVisible(false);
+            productData[0].doClick();
+        });
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ProductDataApplication); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        assertEquals(item, ((ProductDataApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getRootItem());
     }
 
     @Test
