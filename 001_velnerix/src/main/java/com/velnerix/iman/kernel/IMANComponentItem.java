@@ -362,7 +362,6 @@ public class IMANComponentItem extends IMANComponent {
             }
         } else {
         	returnValue = super.getProperty(propName);
-        	return returnValue;
         }
 
         returnValue = StringHelper.swap(returnValue, null, "");

@@ -690,8 +690,14 @@ public class IMANComponentItemRevision extends IMANComponent
         }
     }
         // Reached when the preference is off, the tag is not valid for the type, or the tag is not
-        // "object_string".
-        return super.getProperty(tag);
+        // "object_string"; the journal's call line is closed as on the path above.
+        propertyValue = super.getProperty(tag);
+        if (Journal.assertActive())
+        {
+            Journal.returnValue("property", propertyValue);
+            Journal.endMethod();
+        }
+        return propertyValue;
 
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.StringViewerPanel;
@@ -16,7 +18,7 @@ import org.junit.Test;
 /**
  * Tools > Journal against the server stand-in started in-process: before journalling is set on,
  * the dialog asks for it; once Edit > User setting turns it on, the dialog shows the session's journal
- * file with the calls made since.
+ * file with the calls made since, from any thread.
  */
 public class JournalCommandTest
 {
@@ -35,6 +37,22 @@ public class JournalCommandTest
         String journal = shown(new JournalCommand(session));
         assertTrue(journal.contains("Created On"));
         assertTrue(journal.contains("IMANComponent.getType"));
+
+        // an item's and its revision's properties read here end their journal lines, so another
+        // thread's calls are journalled too rather than kept waiting
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("J100", "A", "Item", "valve", "", null);
+        item.getProperty("object_name");
+        item.getLatestItemRevision().getProperty("object_name");
+        Thread other = new Thread(() -> {
+            try {
+                session.getUser().getType();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        other.start();
+        other.join(10000);
+        assertFalse("a call on another thread waits on the journal", other.isAlive());
     }
 
     /** The text the command's dialog shows. */
