@@ -126,6 +126,7 @@ public class PortalGroupApplicationsTest
             }
             assertEquals("Locale", dialog.getTitle());
             assertTrue(list.getModel().getSize() > 0);
+            assertTrue("the rows are laid out", list.getPreferredSize().height > 0);
         } finally {
             SwingUtilities.invokeAndWait(dialog::dispose);
         }

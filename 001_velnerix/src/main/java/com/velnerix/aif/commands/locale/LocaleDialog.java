@@ -22,6 +22,7 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -143,13 +144,18 @@ public class LocaleDialog extends AbstractAIFDialog
             {
                 public void executeOperation() throws Exception
                 {
-                    Locale[] locales = Locale.getAvailableLocales();
+                    final Locale[] locales = Locale.getAvailableLocales();
                     // A null array counts as zero locales.
-                    int count = ( locales == null ) ? 0 : locales.length;
-                    for( int i = 0; i < count; i++ )
+                    final int count = ( locales == null ) ? 0 : locales.length;
+                    // The rows are added on the event thread: added here, they raced the list's
+                    // layout, which could leave the list blank.
+                    SwingUtilities.invokeAndWait( () ->
                     {
-                        listModel.addElement( locales[i] );
-                    }
+                        for( int i = 0; i < count; i++ )
+                        {
+                            listModel.addElement( locales[i] );
+                        }
+                    });
                     // Revalidate so the list and its scroll pane pick up the new rows.
                     localeList.revalidate();
                 }
