@@ -5,18 +5,24 @@ import static org.junit.Assert.*;
 import com.velnerix.aif.appwizard.AppWizardApplication;
 import com.velnerix.aif.appwizard.AppWizardApplicationClassNamesPanel;
 import com.velnerix.aif.appwizard.AppWizardApplicationMainPanel;
+import com.velnerix.aif.commands.locale.LocaleDialog;
+import com.velnerix.aif.portalbrowser.PortalBrowserApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplication;
 import com.velnerix.aif.registryeditor.RegistryEditorApplicationPanel;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -27,7 +33,8 @@ import org.junit.Test;
 
 /**
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
- * named in its cell and saved) and the application wizard (the class names it gives from a title).
+ * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back),
+ * the application wizard (the class names it gives from a title) and the desktop menu's Locale.
  */
 public class PortalGroupApplicationsTest
 {
@@ -50,7 +57,7 @@ public class PortalGroupApplicationsTest
     }
 
     @Test
-    public void aNewKeyNamedInItsCellIsSaved() throws Exception
+    public void aNewKeyNamedAndValuedInItsCellsIsSaved() throws Exception
     {
         RegistryEditorApplication app = post(RegistryEditorApplication.class);
         RegistryEditorApplicationPanel panel = (RegistryEditorApplicationPanel) app.getApplicationPanel();
@@ -64,9 +71,65 @@ public class PortalGroupApplicationsTest
             find(panel, AbstractButton.class, b -> "New key".equals(b.getToolTipText())).doClick();
             ((JTextField) table.getEditorComponent()).setText("gamma");          // typed into the new row's key
             table.getCellEditor().stopCellEditing();
+            table.editCellAt(1, 1);
+            ((JTextField) table.getEditorComponent()).setText("three");          // then its value
+            table.getCellEditor().stopCellEditing();
         });
         SwingUtilities.invokeAndWait(app::save);
-        assertEquals("alpha=one\ngamma=NewValue\nbeta=two", new String(Files.readAllBytes(file.toPath())));
+        assertEquals("alpha=one\ngamma=three\nbeta=two", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void theBrowserShowsTypedAddressesAndGoesBack() throws Exception
+    {
+        PortalBrowserApplication app = post(PortalBrowserApplication.class);
+        File one = File.createTempFile("one", ".txt");
+        File two = File.createTempFile("two", ".txt");
+        one.deleteOnExit();
+        two.deleteOnExit();
+        Files.write(one.toPath(), "page one".getBytes());
+        Files.write(two.toPath(), "page two".getBytes());
+        JTextField address = find(app.getApplicationPanel(), JTextField.class, f -> true);
+        JEditorPane page = find(app.getApplicationPanel(), JEditorPane.class, p -> true);
+        for (File f : new File[] {one, two}) {
+            SwingUtilities.invokeAndWait(() -> {
+                address.setText(f.toURI().toString());
+                address.postActionEvent();                                      // Enter
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("page two", page.getText().trim());
+        SwingUtilities.invokeAndWait(() -> find(app.getApplicationPanel(), AbstractButton.class,
+            b -> "Back".equals(b.getToolTipText())).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals("page one", page.getText().trim());
+    }
+
+    @Test
+    public void theDesktopMenusLocaleListsTheLocales() throws Exception
+    {
+        DefaultAIFUIApplication app = post(DefaultAIFUIApplication.class);
+        JMenuItem locale = ((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem("localeAction");
+        SwingUtilities.invokeAndWait(locale::doClick);                           // the dialog is modal: the action runs on its own thread
+        LocaleDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof LocaleDialog && w.isShowing() ? (LocaleDialog) w : dialog;
+            }
+        }
+        assertNotNull("the locale dialog is shown", dialog);
+        try {
+            JList<?> list = find(dialog.getRootPane(), JList.class, l -> true);
+            for (int i = 0; i < 100 && list.getModel().getSize() == 0; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("Locale", dialog.getTitle());
+            assertTrue(list.getModel().getSize() > 0);
+            assertTrue("the rows are laid out", list.getPreferredSize().height > 0);
+        } finally {
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        }
     }
 
     @Test
