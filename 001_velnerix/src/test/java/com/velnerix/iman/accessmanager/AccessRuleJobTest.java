@@ -185,7 +185,7 @@ public class AccessRuleJobTest
         for (java.awt.event.KeyListener typed : name.getKeyListeners()) {     // as a key typed in the field enables the add button
             typed.keyPressed(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_M, 'm'));
         }
-        find(panel, JButton.class, "Add name ACL").doClick();
+        find(panel, JButton.class, "Add a named ACL").doClick();
         assertEquals("Team", panel.getCurrentSelectedACL().toString());
         assertEquals(0, table.getRowCount());
         panel.setCurrentSelectedACL(shown);

@@ -443,7 +443,7 @@ public class SharedCommandsAMTest
             assertTrue(completeLink(desktop, folder, "Created link"));
             assertTrue(received.poll(10, TimeUnit.SECONDS).contains("&WOLF_OBJECT_ID_PARAM=" + folder.getUid() + "&WOLF_OBJECT_NAME_PARAM=linked&"));
             params.remove("WOLF_REPLY_TO_URL");
-            assertTrue(completeLink(desktop, folder, "No link created message"));
+            assertTrue(completeLink(desktop, folder, "No link was created."));
             assertTrue(received.isEmpty());
         } finally {
             outside.stop(0);

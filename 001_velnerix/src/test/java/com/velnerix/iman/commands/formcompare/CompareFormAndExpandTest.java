@@ -56,7 +56,7 @@ public class CompareFormAndExpandTest
             Thread.sleep(100);
         }
 
-        assertEquals("Forms identical", message(explorer, a, b));
+        assertEquals("The forms are the same.", message(explorer, a, b));
         assertEquals("Failed to get prev form", message(explorer, a));
 
         explorer.selectComponents(new InterfaceAIFComponent[] { item });
