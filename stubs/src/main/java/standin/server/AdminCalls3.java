@@ -4,7 +4,7 @@ package standin.server;
 // nodes are the store's AM_tree objects with their rule name, argument, ACL and children, also found
 // by rule name and argument, moved among its siblings and removed with the rules below it; the rule
 // names a node may use; the named ACLs, made and found by name, their entries: the privileges each
-// accessor is granted or revoked; the tree exported to and imported from a text file of the
+// accessor is granted or revoked, kept so on an object for its own ACL; a privilege's name; the tree exported to and imported from a text file of the
 // file volume, a rule a line, its depth in leading tabs: rule name|value|ACL name), answered from
 // the Store. Seeds a rule tree's root and one ACL.
 
@@ -95,6 +95,40 @@ final class AdminCalls3
                 seqs(store, out, 1, accessors);
                 return null;
             }
+            case "ICCTPrivilege.getName":
+                out.put(1, union("string_value", "string_value", bytes(store.display(text(p[0]), "priv_name"))));
+                return null;
+            case "ICCTAccessControlService.getEffectiveACLInfo": {     // the object's own entries, as its ACL row "Object"
+                Map<String, Object> acl = node(store, text(p[0]));
+                List<Object> lines = new ArrayList<Object>();
+                for (String accessor : entries(acl, "accessors")) {
+                    Map<String, Object> line = new LinkedHashMap<String, Object>();
+                    for (String kind : new String[] { "granted", "revoked" }) {
+                        List<Object> privs = new ArrayList<Object>(), types = new ArrayList<Object>(), names = new ArrayList<Object>();
+                        for (String e : entries(acl, kind)) {
+                            if (e.startsWith(accessor + "|")) {
+                                String priv = store.find("AM_privileges", "priv_name", e.substring(e.indexOf('|') + 1));
+                                privs.add(union("string_value", "string_value", bytes(priv)));
+                                types.add(union("string_value", "string_value", bytes(store.typeUidOf(priv))));
+                                names.add(union("string_value", "string_value", bytes(e.substring(e.indexOf('|') + 1))));
+                            }
+                        }
+                        line.put(kind + "PrivilegeUids", privs);
+                        line.put(kind + "TypeUids", types);
+                        line.put(kind + "Privileges", names);
+                    }
+                    line.put("accessorUid", union("uid_value", "uid_value", bytes(accessor)));
+                    line.put("accessorTypeUid", union("uid_value", "uid_value", bytes(store.typeUidOf(accessor))));
+                    line.put("aclUid", union("uid_value", "uid_value", bytes("")));
+                    line.put("aclTypeUid", union("uid_value", "uid_value", bytes("")));
+                    lines.add(line);
+                }
+                out.put(1, lines);
+                return null;
+            }
+            case "ICCTAccessControlService.grantPrivilege":     // an object's own entries: kept on it as a named ACL's
+            case "ICCTAccessControlService.revokePrivilege":
+            case "ICCTAccessControlService.unsetPrivileges":
             case "ICCTACL.grantPrivileges":               // an entry's privileges: each granted, revoked or unset
             case "ICCTACL.revokePrivileges":
             case "ICCTACL.unsetPrivileges": {
@@ -107,7 +141,7 @@ final class AdminCalls3
                     }
                     granted.remove(accessor + "|" + priv);
                     revoked.remove(accessor + "|" + priv);
-                    (op.equals("grantPrivileges") ? granted : op.equals("revokePrivileges") ? revoked : new ArrayList<String>()).add(accessor + "|" + priv);
+                    (op.startsWith("grant") ? granted : op.startsWith("revoke") ? revoked : new ArrayList<String>()).add(accessor + "|" + priv);
                 }
                 if (!accessors.contains(accessor)) {
                     accessors.add(accessor);
@@ -130,9 +164,10 @@ final class AdminCalls3
                 }
                 return null;
             }
+            case "ICCTAccessControlService.removeAccessor":    // an object's own entries of an accessor
             case "ICCTACL.removeAccessors": {
                 Map<String, Object> acl = node(store, text(p[0]));
-                for (String accessor : texts(p[1])) {
+                for (String accessor : op.equals("removeAccessor") ? Collections.singletonList(text(p[1])) : texts(p[1])) {
                     entries(acl, "accessors").remove(accessor);
                     entries(acl, "granted").removeIf(e -> e.startsWith(accessor + "|"));
                     entries(acl, "revoked").removeIf(e -> e.startsWith(accessor + "|"));

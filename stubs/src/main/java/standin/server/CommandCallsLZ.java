@@ -51,9 +51,10 @@ final class CommandCallsLZ
         store.preference("Item_default_relation", "IMAN_reference");               // and an item, not among its revisions
         // work contexts (File > New > Work context), which Assign work context pastes onto objects
         store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "group:9", "role:9",
-                   "user:9", "project:9", "allow_subgroups:6", "user_setting_modifiable:6");
+                   "user:9", "project:9", "allow_subgroups:6", "setting_modifiable:6", "loginuser_groupmembers:9:a");
         store.type("TC_WorkContext", "WorkContext");
         store.factories.put("TC_WorkContext", "WorkContext");
+        store.types.get("User").props.put("work_contexts", new int[] { Store.REF, 1, 0 });   // those a user may take as current
         // BOM views of an item and their revisions under the item's revisions (File > New > BVR), one of
         // each view type (their types are CaeCalls', the view types PseCalls', the GDE types MechatronicsCalls')
         store.types.get("Item").props.put("bom_view_tags", new int[] { Store.REF, 1, 0 });
@@ -252,7 +253,7 @@ final class CommandCallsLZ
         return false;
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, Map<String, String> updated) throws Services.Fault
     {
         if (iface.equals("ICCTListOfValues") && op.equals("getListOfValuesInfo") && text(p[0]).equals(store.find("ListOfValuesString", "lov_name", "Users"))) {
             lovOf(store, store.types.get("User"), "user_id");   // the users as they are now; the list's own handler answers
@@ -461,7 +462,16 @@ final class CommandCallsLZ
                 String made = store.create("TC_WorkContext", "workcontext_name", name, "object_name", name,
                                            "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "group", Wire.uidOf(p[2]),
                                            "role", Wire.uidOf(p[3]), "user", Wire.uidOf(p[4]), "project", Wire.uidOf(p[5]),
-                                           "allow_subgroups", String.valueOf(p[6]), "user_setting_modifiable", String.valueOf(p[7]));
+                                           "allow_subgroups", String.valueOf(p[6]), "setting_modifiable", String.valueOf(p[7]));
+                for (Store.Obj u : store.objects.values()) {        // its user's, else each member's of its group (of any, none named)
+                    if (u.type.equals("User") && (Wire.uidOf(p[4]) != null ? u.uid.equals(Wire.uidOf(p[4]))
+                        : store.objects.values().stream().anyMatch(m -> m.type.equals("GroupMember") && u.uid.equals(m.props.get("the_user"))
+                                                                  && (Wire.uidOf(p[2]) == null || Wire.uidOf(p[2]).equals(m.props.get("the_group")))))) {
+                        List<String> contexts = store.values(u.uid, "work_contexts");
+                        contexts.add(made);
+                        store.set(u.uid, "work_contexts", contexts);
+                    }
+                }
                 out.put(8, bytes(made));
                 out.put(9, bytes(store.typeUidOf(made)));
                 return null;
@@ -483,6 +493,7 @@ final class CommandCallsLZ
                                              + store.name(view) + " already, or no such revision.");
                 }
                 String bvr = viewRevision(store, rev, view, String.valueOf(p[3]));
+                updated.put(rev, "structure_revisions");          // told to the client among the session's updates
                 out.put(4, bytes(bvr));
                 out.put(5, bytes(store.typeUidOf(bvr)));
                 return null;
@@ -580,6 +591,20 @@ final class CommandCallsLZ
         store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
         add(store, rev, "structure_revisions", Collections.singletonList(bvr));
         return bvr;
+    }
+
+    /** A work context's login user's group members: of its group and its role, any where it names none. */
+    static List<String> loginMembers(Store store, Map<String, Object> context)
+    {
+        List<String> members = new ArrayList<String>();
+        for (Store.Obj m : store.objects.values()) {
+            if (m.type.equals("GroupMember") && Objects.equals(store.actor, m.props.get("the_user"))
+                && (context.get("group") == null || context.get("group").equals(m.props.get("the_group")))
+                && (context.get("role") == null || context.get("role").equals(m.props.get("the_role")))) {
+                members.add(m.uid);
+            }
+        }
+        return members;
     }
 
     /** Appends the values to the array property, each once. */

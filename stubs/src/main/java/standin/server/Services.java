@@ -22,6 +22,7 @@ final class Services
     final Store store;
     static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
     String user, group, role;
+    String volume, workContext;               // the session's volume (null: the user's) and work context
     final CommandCalls commands;
     private int registrations;
     private final List<String> tagUids = new ArrayList<String>();
@@ -172,6 +173,8 @@ final class Services
         store.actor = uid;
         group = g;
         role = r;
+        volume = null;
+        workContext = null;
     }
 
     private static void pseudoProp(TcPseudoObjType obj, String name, String value)
@@ -320,8 +323,8 @@ final class Services
                 return null;
             case "getUserSessionInformation":
                 Map<String, Object> info = new LinkedHashMap<String, Object>();
-                String volume = user == null ? null : (String) store.objects.get(user).props.get("volume");
-                for (String[] f : new String[][] { { "group", group }, { "role", role }, { "volume", volume } }) {
+                String vol = volume != null || user == null ? volume : (String) store.objects.get(user).props.get("volume");
+                for (String[] f : new String[][] { { "group", group }, { "role", role }, { "volume", vol }, { "workContext", workContext } }) {
                     info.put(f[0], bytes(f[1]));
                     info.put(f[0] + "Type", bytes(store.typeUidOf(f[1])));
                 }
@@ -329,6 +332,20 @@ final class Services
                 info.put("appJournaling", user != null && Boolean.TRUE.equals(store.objects.get(user).props.get("appJournaling")));
                 out.put(0, info);
                 return null;
+            case "setCurrentGroupMember":
+                group = text(p[0]);
+                role = text(p[1]);
+                return null;
+            case "setCurrentVolume":
+                volume = text(p[0]);
+                return null;
+            case "setCurrentWorkContext": {                 // a work context sets the group and role it names
+                workContext = uidOf(p[0]);
+                Map<String, Object> wc = workContext == null ? new HashMap<String, Object>() : store.objects.get(workContext).props;
+                group = wc.get("group") == null ? group : (String) wc.get("group");
+                role = wc.get("role") == null ? role : (String) wc.get("role");
+                return null;
+            }
             case "getRelatedInfo":
                 if (!iface.equals("ICCTSession")) {
                     return component(op, p, out);
@@ -480,7 +497,7 @@ final class Services
                 Object command3 = CommandCalls3.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
                 Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
-                Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN); if (commandLZ != UNKNOWN) return commandLZ;
+                Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN, admin.updated); if (commandLZ != UNKNOWN) return commandLZ;
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
                 Object org = OrgCalls.call(store, iface, op, p, out, UNKNOWN); if (org != UNKNOWN) return org;

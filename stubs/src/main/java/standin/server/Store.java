@@ -299,6 +299,9 @@ final class Store
         if (o != null && v == null && prop.equals("tasks_to_perform")) {
             v = AdminCalls.tasksOn(this, uid);              // a target's tasks to perform, which a change's viewer lists
         }
+        if (o != null && v == null && prop.equals("loginuser_groupmembers")) {
+            v = CommandCallsLZ.loginMembers(this, o.props);   // those a work context lets the user logged in take
+        }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }
