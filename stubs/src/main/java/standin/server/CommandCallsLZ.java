@@ -493,9 +493,33 @@ final class CommandCallsLZ
                                              + store.name(view) + " already, or no such revision.");
                 }
                 String bvr = viewRevision(store, rev, view, String.valueOf(p[3]));
-                updated.put(rev, "structure_revisions");          // told to the client among the session's updates
+                updated.put(rev, "_update_all_");                 // told to the client among the session's updates, its children too
                 out.put(4, bytes(bvr));
                 out.put(5, bytes(store.typeUidOf(bvr)));
+                return null;
+            }
+            case "ICCTBomViewRevision.getUnreleasedComponents": {   // the process and change configurator's Load: from the view's
+                List<String> walk = new ArrayList<String>();           // revision down its structure, the revisions (BOM lines asked)
+                List<Object> uids = new ArrayList<Object>(), types = new ArrayList<Object>();   // and GDEs (GDE lines asked) with no status
+                for (Store.Obj o : store.objects.values()) {
+                    if (store.values(o.uid, "structure_revisions").contains(text(p[0]))) {
+                        walk.add(o.uid);
+                    }
+                }
+                for (int i = 0; i < walk.size(); i++) {
+                    for (String kid : store.values(walk.get(i), "ps_children")) {
+                        if (!walk.contains(kid)) {
+                            walk.add(kid);
+                        }
+                    }
+                    boolean gde = store.classes(store.typeOf(walk.get(i))).contains("GDE");
+                    if (Boolean.parseBoolean(String.valueOf(gde ? p[3] : p[2])) && store.values(walk.get(i), "release_status_list").isEmpty()) {
+                        uids.add(bytes(walk.get(i)));
+                        types.add(bytes(store.typeUidOf(walk.get(i))));
+                    }
+                }
+                out.put(4, union("seqValue", "seqValue", uids));
+                out.put(5, union("seqValue", "seqValue", types));
                 return null;
             }
             case "ICCTSubscriptionManagerService.listSubscriptions": {   // Subman: the subscriptions of the target,
