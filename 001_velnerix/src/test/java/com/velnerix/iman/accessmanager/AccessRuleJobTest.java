@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleCommand;
 import com.velnerix.iman.accessmanager.commands.moverule.MoveAMRuleOperation;
+import com.velnerix.iman.common.acl.ACLPanel;
 import com.velnerix.iman.common.acl.NamedACLPanel;
 import com.velnerix.iman.kernel.IMANComponentACL;
 import com.velnerix.iman.kernel.ACLLine;
@@ -159,6 +160,25 @@ public class AccessRuleJobTest
         }
         acl.removeAccessor(dba);
         assertEquals(0, acl.getAccessors().length);
+    }
+
+    /**
+     * Edit ACL (View > Access, the ACL button) on an object: a row saved for the group dba, as the
+     * panel saves a new row (the object, then the accessor), shows again when the panel is opened anew.
+     */
+    @Test
+    public void anObjectsACLRowIsShownAgainOnReopening() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponent home = session.getUser().getHomeFolder();
+        IMANComponent dba = session.getIMANAccessControlService().getAccessorsByType("Group")[0];
+        assertEquals(0, find(new ACLPanel(home), JTable.class, null).getRowCount());
+        session.getIMANAccessControlService().grantPrivilege(home, dba, new String[] { "READ" });
+        JTable table = find(new ACLPanel(home), JTable.class, null);
+        assertEquals(1, table.getRowCount());
+        assertEquals(dba, table.getValueAt(0, 1));
+        assertEquals("READ", session.getIMANAccessControlService().getEffectiveACLInfo(home)[0].getGrantedPrivilegeComponents()[0].getName());
     }
 
     /**

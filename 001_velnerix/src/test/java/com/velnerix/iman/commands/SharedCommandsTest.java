@@ -21,6 +21,7 @@ import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
 import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
@@ -28,10 +29,15 @@ import com.velnerix.iman.kernel.IMANComponentEnvelope;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.iman.kernel.IMANComponentGroup;
+import com.velnerix.iman.kernel.IMANComponentGroupType;
 import com.velnerix.iman.kernel.IMANComponentImanFile;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
+import com.velnerix.iman.kernel.IMANComponentRole;
+import com.velnerix.iman.kernel.IMANComponentRoleType;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANComponentUser;
@@ -41,6 +47,8 @@ import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANComponentPerson;
 import com.velnerix.iman.person.PersonLoader;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -220,6 +228,11 @@ public class SharedCommandsTest
         assertEquals("design", op.getNewWorkContext().getProperty("workcontext_name"));
         home.refresh();
         assertEquals(op.getNewWorkContext(), home.getRelatedComponent("TC_WorkContext_Relation"));
+        // offered on Edit > User setting > Session to a member of its group, and taken there
+        assertTrue(Arrays.asList(session.getUser().getWorkContexts()).contains(op.getNewWorkContext()));
+        session.setCurrentWorkContext(op.getNewWorkContext());
+        assertEquals(op.getNewWorkContext(), session.getCurrentWorkContext());
+        session.setCurrentWorkContext(null);
         try {
             new NewWorkContextOperation(session, null, "design", "", session.getCurrentGroup(), null, null, null, true, false, null)
                 .executeOperation();
@@ -237,11 +250,31 @@ public class SharedCommandsTest
         IMANComponentBOMViewRevisionType bvrs = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
         IMANComponentViewType[] views = bvrs.getAvailableViewTypes("000400", "A");
         NewBOMViewRevisionOperation op = new NewBOMViewRevisionOperation(session, "000400", "A", false, true, views[0], null);
-        op.executeOperation();
+        IMANComponentItemRevision rev = item.getLatestItemRevision();
+        assertEquals(0, rev.getChildren().length);
+        session.performOperation(op);
         assertTrue(op.getSuccessFlag());
+        // shown under its revision at once, and unreleased there, as the process and change configurator loads it
+        IMANComponent view = (IMANComponent) rev.getChildren()[0].getComponent();
+        assertEquals(rev, bvrs.getUnreleasedComponents((IMANComponentBOMViewRevision) view,
+            ((IMANComponentRevisionRuleType) session.getTypeComponent("RevisionRule")).getDefaultRule(), true, false)[0]);
         item.getLatestItemRevision().refresh();
         assertNotNull(item.getLatestItemRevision().getRelatedComponent("structure_revisions"));
         assertEquals(views.length - 1, bvrs.getAvailableViewTypes("000400", "A").length);
+    }
+
+    /** Edit > User setting > Session: the group and role chosen become the session's. */
+    @Test
+    public void theSessionTakesTheGroupAndRoleChosen() throws Exception
+    {
+        IMANComponentGroup dba = session.getCurrentGroup();
+        IMANComponentRole dbaRole = session.getRole();
+        IMANComponentGroup pa = ((IMANComponentGroupType) session.getTypeComponent("Group")).find("Project Administration");
+        IMANComponentRole admin = ((IMANComponentRoleType) session.getTypeComponent("Role")).find("Project Administrator");
+        session.setCurrentGroupMember(pa, admin);
+        assertEquals(pa, session.getCurrentGroup());
+        assertEquals(admin, session.getRole());
+        session.setCurrentGroupMember(dba, dbaRole);
     }
 
     /** Tools > Subman: the user's subscriptions listed, by event type (target first, then subscriber, as Subman asks). */
