@@ -235,7 +235,7 @@ final class AdminCalls4
                 throw new Services.Fault(9221, "The storage media " + name + " already exists.");
             }
         }
-        Object desc = p[op.equals("create") ? 3 : 1] instanceof Map ? ((Map<?, ?>) p[op.equals("create") ? 3 : 1]).get("string_value") : null;
+        Object desc = p.length > 1 && p[op.equals("create") ? 3 : 1] instanceof Map ? ((Map<?, ?>) p[op.equals("create") ? 3 : 1]).get("string_value") : null;
         switch (op) {
             case "create": {
                 String uid = store.create("StorageMedia", "media_name", text(p[0]), "logical_device", text(p[1]), "type", text(p[2]),
