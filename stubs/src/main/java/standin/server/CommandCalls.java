@@ -83,6 +83,10 @@ final class CommandCalls
             for (String uid : texts(p[0])) {
                 Store.Obj o = store.objects.get(uid);
                 if (o != null) {
+                    List<String> history = store.values(uid, "checkout_history");      // a line a check-out, check-in or cancel
+                    history.add(Store.now() + "^" + store.name(reserve ? owner[0] : (String) o.props.get("checked_out_user")) + "^"
+                                + (reserve ? "Check-Out^" + Wire.string(p[2]) + "^" + Wire.string(p[1]) : op.equals("unReserve") ? "Check-In^^" : "Cancel Check-Out^^"));
+                    o.props.put("checkout_history", history);
                     o.props.put("checked_out", reserve ? "Y" : "");
                     o.props.put("checked_out_user", reserve ? owner[0] : null);
                     o.props.put("export_dir", op.equals("exportReserve") ? Wire.string(p[4]) : null);

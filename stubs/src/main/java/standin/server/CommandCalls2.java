@@ -214,13 +214,8 @@ final class CommandCalls2
                 }
                 out.put(3, reports);
                 return null;
-            case "getCheckOutHistory":          // object: its check-out as "date^user^activity^change id^comments"
-                Store.Obj reserved = store.objects.get(text(p[0]));
-                List<Object> history = new ArrayList<Object>();
-                if (reserved != null && "Y".equals(reserved.props.get("checked_out"))) {
-                    history.add(bytes(store.display(text(p[0]), "last_mod_date") + "^" + store.name((String) reserved.props.get("checked_out_user")) + "^Check-Out^^"));
-                }
-                out.put(1, union("seqValue", "seqValue", history));
+            case "getCheckOutHistory":          // object: its check-outs, check-ins and cancels as "date^user^activity^change id^comments"
+                out.put(1, union("seqValue", "seqValue", Wire.bytesList(store.values(text(p[0]), "checkout_history"))));
                 return null;
             case "listLoginUsers":              // the sessions logged in: this stand-in serves one
                 if (!iface.equals("ICCTSession")) {

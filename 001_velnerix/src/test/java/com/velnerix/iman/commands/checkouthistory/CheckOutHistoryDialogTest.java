@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * The check-out history dialog against the server stand-in started in-process: Home, never
  * checked out, has no history (a message instead of the dialog); checked out, its history lists
- * infodba's check-out.
+ * infodba's check-out; checked in, the check-out and then the check-in.
  */
 public class CheckOutHistoryDialogTest
 {
@@ -42,6 +42,14 @@ public class CheckOutHistoryDialogTest
         assertEquals(1, table.getRowCount());
         assertEquals("infodba", table.getValueAt(0, 1));
         assertEquals("Check-Out", table.getValueAt(0, 2));
+        dialog.dispose();
+
+        session.getReservationService().unreserve(home);          // checked in, the check-out stays listed before it
+        new Thread(() -> new CheckOutHistoryDialog(home)).start();
+        dialog = shown(CheckOutHistoryDialog.class);
+        table = table(dialog);
+        assertEquals(2, table.getRowCount());
+        assertEquals("Check-In", table.getValueAt(1, 2));
         dialog.dispose();
     }
 
