@@ -339,11 +339,11 @@ final class Services
             case "setCurrentVolume":
                 volume = text(p[0]);
                 return null;
-            case "setCurrentWorkContext": {                 // a work context sets the group and role it names
+            case "setCurrentWorkContext": {                 // a work context sets the group and role of its first login group member
                 workContext = uidOf(p[0]);
-                Map<String, Object> wc = workContext == null ? new HashMap<String, Object>() : store.objects.get(workContext).props;
-                group = wc.get("group") == null ? group : (String) wc.get("group");
-                role = wc.get("role") == null ? role : (String) wc.get("role");
+                List<String> members = workContext == null ? new ArrayList<String>() : CommandCallsLZ.loginMembers(store, store.objects.get(workContext).props);
+                group = members.isEmpty() ? group : (String) store.objects.get(members.get(0)).props.get("the_group");
+                role = members.isEmpty() ? role : (String) store.objects.get(members.get(0)).props.get("the_role");
                 return null;
             }
             case "getRelatedInfo":
