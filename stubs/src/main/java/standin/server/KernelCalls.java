@@ -35,6 +35,14 @@ final class KernelCalls
         s.preference("OpenAfterCreatePref", "0");
         s.preference("IMAN_display_real_prop_names", "0");
         s.preference("AE_dataset_default_keep_limit", "3");
+        // What the preference panels read: the mail check interval, the search options and the logging switches.
+        s.preference("IMAN_mail_interval", "10");
+        s.preference("IMAN_ignore_case_on_search", "0");
+        s.preference("IMAN_pattern_match_style", "1");
+        s.preference("WSOM_find_list_separator", ";");
+        s.preference("WSOM_find_set_search_limit", "30");
+        s.preference("IMAN_Application_Logging", "OFF");
+        s.preference("IMAN_Journalling", "OFF");
         s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
@@ -523,7 +531,7 @@ final class KernelCalls
             }
             case "ICCTPreferenceService.askAllPreferences": {
                 // The store keeps one list of values a preference, without scopes: all are the site's,
-                // string preferences of the General category, their values under one context.
+                // string preferences of the General category, their values under the client's default context.
                 List<Object> all = new ArrayList<Object>();
                 for (Map.Entry<String, List<String>> e : new TreeMap<String, List<String>>(store.preferences).entrySet()) {
                     Map<String, Object> definition = new LinkedHashMap<String, Object>();
@@ -534,7 +542,7 @@ final class KernelCalls
                     definition.put("isArray", e.getValue().size() > 1);
                     definition.put("isDisabled", false);
                     Map<String, Object> context = new LinkedHashMap<String, Object>();
-                    context.put("contextName", bytes("default"));
+                    context.put("contextName", bytes(com.velnerix.iman.kernel.IMANPreferenceService.DEFAULT_CONTEXT));
                     context.put("values", union("seqValue", "seqValue", bytesList(e.getValue())));
                     Map<String, Object> preference = new LinkedHashMap<String, Object>();
                     preference.put("preferenceDefinition", definition);

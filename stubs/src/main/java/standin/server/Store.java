@@ -89,7 +89,8 @@ final class Store
         String group = create("Group", "name", "dba", "full_name", "dba");
         create("RevisionRule", "object_name", "Latest Working");
         String role = create("Role", "role_name", "DBA");
-        String home = create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
+        List<String> homeContents = new ArrayList<String>();
+        String home = create("Folder", "object_name", "Home", "contents", homeContents);
         String user = create("User", "user_id", "infodba", "user_name", "infodba", "home_folder", home, "default_group", group);
         objects.get(home).props.put("owning_user", user);
         objects.get(home).props.put("owning_group", group);
@@ -97,6 +98,8 @@ final class Store
         objects.get(user).props.put("role", role);
         objects.get(user).props.put("newstuff_folder", create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(),
                                                               "owning_user", user, "owning_group", group));
+        // A user's Newstuff folder stands in the Home folder.
+        homeContents.add((String) objects.get(user).props.get("newstuff_folder"));
         passwords.put("infodba", "infodba");
         CaeCalls.seed(this);
 

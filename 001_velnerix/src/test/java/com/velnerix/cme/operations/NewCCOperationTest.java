@@ -46,8 +46,8 @@ public class NewCCOperationTest
 
         home.refresh();
         AIFComponentContext[] children = home.getChildren();
-        assertEquals(1, children.length);
-        IMANComponent cc = (IMANComponent) children[0].getComponent();
+        assertEquals(2, children.length);
+        IMANComponent cc = (IMANComponent) children[1].getComponent();
         assertEquals(create.getNewCC(), cc);
         assertEquals("CCObject", cc.getType());
         assertEquals("Weld line", cc.getProperty("object_name"));

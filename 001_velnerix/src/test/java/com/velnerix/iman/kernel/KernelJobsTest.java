@@ -62,7 +62,7 @@ public class KernelJobsTest
 
         dataset.delete();
         home.refresh();
-        assertEquals(0, home.getChildren().length);
+        assertEquals(1, home.getChildren().length);
     }
 
     @Test

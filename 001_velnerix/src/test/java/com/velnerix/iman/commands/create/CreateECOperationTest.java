@@ -43,7 +43,7 @@ public class CreateECOperationTest
         newChange(session, home, dialog).executeOperation();
         home.refresh();
         IMANComponentItem change = ((IMANComponentItemType) session.getTypeComponent("EngChange")).find("ec001");
-        assertEquals(change, home.getChildren()[0].getComponent());
+        assertEquals(change, home.getChildren()[1].getComponent());
         assertEquals("Change", change.getLatestItemRevision().getProperty("ec_type"));
 
         try {
@@ -52,7 +52,7 @@ public class CreateECOperationTest
         } catch (IMANException expected) {
         }
         home.refresh();
-        assertEquals(1, home.getChildren().length);
+        assertEquals(2, home.getChildren().length);
     }
 
     /** The operation as the dialog's OK builds it for ec001/a of the kind Change, no forms, no process. */

@@ -56,8 +56,8 @@ public class ImportObjectsOperationTest
             new Vector<Object>(), ImportObjectsOperation.iMAN_FORMAT, home, "import");
         operation.executeOperation();
         home.refresh();
-        assertEquals(1, home.getChildren().length);
-        IMANComponentFolder parts = (IMANComponentFolder) home.getChildren()[0].getComponent();
+        assertEquals(2, home.getChildren().length);
+        IMANComponentFolder parts = (IMANComponentFolder) home.getChildren()[1].getComponent();
         assertEquals("Parts", parts.toString());
         assertEquals("Brackets", parts.getChildren()[0].getComponent().toString());
     }

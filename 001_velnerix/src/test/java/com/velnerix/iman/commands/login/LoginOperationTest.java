@@ -60,7 +60,8 @@ public class LoginOperationTest
         assertEquals("DBA", session.getCurrentRole().toString());
         IMANComponentFolder home = session.getUser().getHomeFolder();
         assertEquals("Home", home.getProperty("object_name"));
-        assertEquals(0, home.getChildrenCount());
+        assertEquals(1, home.getChildrenCount());
+        assertEquals(session.getUser().getNewStuffFolder(), home.getChildren()[0].getComponent());
         session.logout();
         assertFalse(session.isLoggedIn());
     }

@@ -31,8 +31,8 @@ public class NewDatasetOperationTest
         create.executeOperation();
         assertTrue(create.getSuccessFlag());
         home.refresh();
-        assertEquals(1, home.getChildren().length);
-        IMANComponent dataset = (IMANComponent) home.getChildren()[0].getComponent();
+        assertEquals(2, home.getChildren().length);
+        IMANComponent dataset = (IMANComponent) home.getChildren()[1].getComponent();
         assertEquals("notes", dataset.getProperty("object_name"));
         assertEquals("Text", dataset.getType());
     }

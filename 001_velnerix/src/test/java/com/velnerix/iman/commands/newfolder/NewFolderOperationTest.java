@@ -45,16 +45,16 @@ public class NewFolderOperationTest
         IMANComponent folder = create.getNewFolder();
         home.refresh();
         AIFComponentContext[] children = home.getChildren();
-        assertEquals(1, children.length);
-        assertEquals(folder, children[0].getComponent());
-        assertEquals("Projects", ((IMANComponent) children[0].getComponent()).getProperty("object_name"));
+        assertEquals(2, children.length);
+        assertEquals(folder, children[1].getComponent());
+        assertEquals("Projects", ((IMANComponent) children[1].getComponent()).getProperty("object_name"));
 
         folder.setProperty("object_name", "Archive");
         folder.refresh();
         assertEquals("Archive", folder.getProperty("object_name"));
 
-        new DeleteOperation(children[0]).executeOperation();
+        new DeleteOperation(children[1]).executeOperation();
         home.refresh();
-        assertEquals(0, home.getChildren().length);
+        assertEquals(1, home.getChildren().length);
     }
 }

@@ -34,8 +34,8 @@ public class NewItemOperationTest
 
         assertNotNull(newItem(desktop, session, home, "000100", "A", "Widget"));
         home.refresh();
-        assertEquals(1, home.getChildren().length);
-        IMANComponentItem item = (IMANComponentItem) home.getChildren()[0].getComponent();
+        assertEquals(2, home.getChildren().length);
+        IMANComponentItem item = (IMANComponentItem) home.getChildren()[1].getComponent();
         assertEquals("000100", item.getProperty("item_id"));
         assertEquals("Widget", item.getProperty("object_name"));
         assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
@@ -46,7 +46,7 @@ public class NewItemOperationTest
         } catch (IMANException expected) {
         }
         home.refresh();
-        assertEquals(1, home.getChildren().length);
+        assertEquals(2, home.getChildren().length);
     }
 
     /** The dialog as File > New > Item opens it on the target, filled in, then its operation. */

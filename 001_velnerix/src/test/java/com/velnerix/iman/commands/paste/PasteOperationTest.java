@@ -42,7 +42,7 @@ public class PasteOperationTest
         IMANComponentFolder parts = folders.create("parts", "", home.getUid());
         IMANComponentFolder widget = folders.create("widget", "", home.getUid());
         home.refresh();
-        assertEquals(2, home.getChildren().length);
+        assertEquals(3, home.getChildren().length);
 
         new CopyOperation(new InterfaceAIFComponent[] { widget }).executeOperation();
         assertEquals(widget, AIFPortal.getClipboard().toVector().get(0));
@@ -54,8 +54,8 @@ public class PasteOperationTest
 
         new CutOperation(home, widget, "contents").executeOperation();
         home.refresh();
-        assertEquals(1, home.getChildren().length);
-        assertEquals(parts, home.getChildren()[0].getComponent());
+        assertEquals(2, home.getChildren().length);
+        assertEquals(parts, home.getChildren()[1].getComponent());
         parts.refresh();
         assertEquals(widget, parts.getChildren()[0].getComponent());
     }

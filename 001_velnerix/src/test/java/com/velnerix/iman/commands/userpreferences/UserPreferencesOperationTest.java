@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.userpreferences.advanced.PreferenceDetailsPanel;
+import com.velnerix.iman.commands.userpreferences.advanced.PreferenceSearchPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentProjectType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.PreferenceObject;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -22,7 +25,8 @@ import org.junit.Test;
  * Edit > Preferences against the server stand-in started in-process: the general panel reads the
  * stored insert preference, and the dialog's operation saves the one chosen, so that a panel built
  * anew shows it; the item panel lists the Item type's relations from the server, and one chosen
- * there is saved under its real name; the project panel's propagation rules are kept and read back.
+ * there is saved under its real name; the project panel's propagation rules are kept and read back;
+ * the mail panel shows the stored interval, and a preference found in the search shows its value.
  */
 public class UserPreferencesOperationTest
 {
@@ -76,6 +80,28 @@ public class UserPreferencesOperationTest
         project.getPropagationRules(rules);
         assertEquals(Arrays.asList(reference), Arrays.asList((IMANComponent[]) rules.get(0)));
         assertEquals(-2, rules.get(1));
+    }
+
+    @Test
+    public void theMailIntervalAndAFoundPreferencesValueAreShown() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        Field time = MailPanel.class.getDeclaredField("timeField");
+        time.setAccessible(true);
+        assertEquals("10", ((javax.swing.JTextField) time.get(new MailPanel(session))).getText());
+
+        PreferenceSearchPanel search = new PreferenceSearchPanel(session);
+        search.loadPreferences();
+        for (int i = 0; i < 300 && (!session.isIdle() || search.getPreferenceObjects() == null); i++) {
+            Thread.sleep(100);                                    // the preferences load in a queued operation
+        }
+        PreferenceObject[] found = search.searchPreferences("AE_dataset_default_keep_limit", "*",
+            PreferenceObject.PREFERENCE_SEARCH_KEYS, PreferenceObject.PREFERENCE_IGNORE_CASE_AND_WORD);
+        PreferenceDetailsPanel details = new PreferenceDetailsPanel(search);
+        details.load(found[0]);
+        assertEquals("3", details.getPreferenceValues()[0]);
     }
 
     private static Object field(Object o, String name) throws Exception
