@@ -67,6 +67,8 @@ final class KernelCalls
         s.type("Person", "POM_object", "user_name:8");
         s.objects.get(user).props.put("person", s.create("Person", "user_name", "infodba"));
         String editor = s.create("Tool", "object_name", "TextEditor");
+        // The viewer the open-in actions start by its MIME type (File > Open in PV); the program is not here.
+        s.create("Tool", "object_name", "PVViewer", "site_classification", "application/x-pv");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"),
                  // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1), given its path
@@ -450,6 +452,12 @@ final class KernelCalls
             }
             case "ICCTDatasetDefinition.getToolMimeType": {   // the tool's classification (its MIME type), none when unset
                 String mime = Wire.uidOf(p[0]) == null ? "" : store.display(Wire.uidOf(p[0]), "site_classification");
+                out.put(1, mime.isEmpty() ? null : union("string_value", "string_value", bytes(mime)));
+                return null;
+            }
+            case "ICCTInteropService.getToolMimeType": {      // the named tool's classification, none when unset or no such tool
+                String tool = store.find("Tool", "object_name", text(p[0]));
+                String mime = tool == null ? "" : store.display(tool, "site_classification");
                 out.put(1, mime.isEmpty() ? null : union("string_value", "string_value", bytes(mime)));
                 return null;
             }

@@ -43,7 +43,8 @@ import org.junit.Test;
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
  * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder)
- * and Tools > Intermediate data capture (the types used for it),
+ * and Tools > Intermediate data capture (the types used for it), File > Open in PV (up to the viewer's
+ * program, which is not here) and View > Sap display,
  * an item dropped on the referencers application, the navigator's find in display (a name
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server.
@@ -113,7 +114,7 @@ public class ExplorerFamilyJobsTest
         AIFTreeNode itemNode = null;
         for (int i = 0; i < 300 && (itemNode == null || itemNode.getChildCount() == 0); i++) {
             Thread.sleep(100);
-            itemNode = home.getChildCount() > 0 ? (AIFTreeNode) home.getChildAt(0) : null;
+            itemNode = home.getChildCount() > 1 ? (AIFTreeNode) home.getChildAt(1) : null;
         }
         assertEquals(item, itemNode.getComponent());
         assertEquals(item.getLatestItemRevision(), ((AIFTreeNode) itemNode.getChildAt(0)).getComponent());
@@ -136,10 +137,10 @@ public class ExplorerFamilyJobsTest
         IMANComponentAIType viewer = (IMANComponentAIType) session.getTypeComponent("AppInterfaceType").extent()[0];
         assertFalse("a folder is not sent to a tool for items", SendToMenu.isApplicationTargetsAITypeCompatible(viewer, app));
         SwingUtilities.invokeAndWait(() -> panel.navigatorTree.expandPath(home.getTreePath()));
-        for (int i = 0; i < 300 && home.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && home.getChildCount() < 2; i++) {
             Thread.sleep(100);
         }
-        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(0)).getTreePath()));
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(1)).getTreePath()));
         settle();
         assertTrue(SendToMenu.isApplicationTargetsAITypeCompatible(viewer, app));
     }
@@ -158,10 +159,10 @@ public class ExplorerFamilyJobsTest
         }
         AIFTreeNode home = panel.navigatorTree.getRootNode();
         SwingUtilities.invokeAndWait(() -> panel.navigatorTree.expandPath(home.getTreePath()));
-        for (int i = 0; i < 300 && home.getChildCount() == 0; i++) {
+        for (int i = 0; i < 300 && home.getChildCount() < 2; i++) {
             Thread.sleep(100);
         }
-        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(0)).getTreePath()));
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(((AIFTreeNode) home.getChildAt(1)).getTreePath()));
         settle();
         Thread press = new Thread(() -> app.performAction("IntermediateDataCaptureAction"));   // the dialog is modal
         press.setDaemon(true);
@@ -220,6 +221,34 @@ public class ExplorerFamilyJobsTest
         } finally {
             session.removePropertyChangeListener(l);
         }
+    }
+
+    /** File > Open in PV with nothing chosen starts the viewer's session, up to its program, which is not here. */
+    @Test
+    public void openInPVStartsTheViewersSession() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        java.util.List<Object> said = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.beans.PropertyChangeListener l = e -> { if (e.getNewValue() != null) said.add(e.getNewValue()); };
+        session.addPropertyChangeListener(l);
+        try {
+            ((com.velnerix.iman.interop.actions.OpenInPVAction) app.getAction("openInPVAction")).startPV();
+            assertTrue(said.toString(), said.contains("Starting application PV"));
+        } finally {
+            session.removePropertyChangeListener(l);
+        }
+    }
+
+    /** View > Sap display holds the material, BOM and change displays of the ERP program. */
+    @Test
+    public void theViewMenuOffersTheErpDisplays() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        javax.swing.JMenu sap = null;
+        for (Component c : app.getApplicationMenuBar().getMenu(2).getMenuComponents()) {
+            sap = c instanceof javax.swing.JMenu && "Sap display".equals(((javax.swing.JMenu) c).getText()) ? (javax.swing.JMenu) c : sap;
+        }
+        assertEquals(3, sap.getItemCount());
     }
 
     private static Window showing(Class<? extends Window> kind) throws Exception
