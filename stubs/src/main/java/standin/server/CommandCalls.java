@@ -25,6 +25,13 @@ final class CommandCalls
         this.store = store;
     }
 
+    /** A copy, named anew, of the form the object holds by the relation; null when it holds none. */
+    private String formCopy(String of, String relation, String name, String... owner) throws Services.Fault
+    {
+        List<String> forms = of == null ? Collections.<String>emptyList() : store.values(of, relation);
+        return forms.isEmpty() ? null : CommandCallsNZ.copy(store, forms.get(0), name, owner[0], owner[1]);
+    }
+
     /** The types and properties the commands' calls work on. */
     static void seed(Store store)
     {
@@ -45,6 +52,9 @@ final class CommandCalls
         store.type("ItemRevision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
         store.type("Text", "Dataset");
         store.factories.put("Item Master", "Form");
+        // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
+        store.types.get("Item").props.put("IMAN_master_form", new int[] { Store.REF, 1, 0 });
+        store.types.get("ItemRevision").props.put("IMAN_master_form_rev", new int[] { Store.REF, 1, 0 });
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
         // the review package, an item type the Express new-item, import, export and Make active name; its
@@ -153,6 +163,9 @@ final class CommandCalls
                                       "object_name", revName == null ? text(p[3]) : text(revName),
                                       "owning_user", owner[0], "owning_group", owner[1]);
             store.set(item, "revision_list", Collections.singletonList(rev));
+            // the master forms the client made, else copies of the base item's and revision's
+            CmeCalls.itemMasterForm(store, item, Wire.uidOf(p[7]) != null ? Wire.uidOf(p[7]) : formCopy(items.isEmpty() ? null : items.get(0), "IMAN_master_form", text(p[1]), owner));
+            CaeCalls.masterForm(store, rev, Wire.uidOf(p[10]) != null ? Wire.uidOf(p[10]) : formCopy(base, "IMAN_master_form_rev", text(p[1]) + "/" + text(p[2]), owner));
             out.put(13, new ArrayList<Object>(Arrays.asList(bytes(item), bytes(rev))));
             out.put(14, new ArrayList<Object>());
             out.put(15, bytes(item));
@@ -176,6 +189,9 @@ final class CommandCalls
                 List<String> revs = store.values(item, "revision_list");
                 revs.add(rev);
                 store.set(item, "revision_list", revs);
+                // the master form the client made, else a copy of the old revision's
+                CaeCalls.masterForm(store, rev, Wire.uidOf(p[6]) != null ? Wire.uidOf(p[6])
+                    : formCopy(old, "IMAN_master_form_rev", store.display(item, "item_id") + "/" + text(p[1]), owner));
             }
             out.put(9, new ArrayList<Object>(Collections.singletonList(bytes(rev))));
             out.put(10, new ArrayList<Object>());

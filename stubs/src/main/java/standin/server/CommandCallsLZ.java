@@ -44,9 +44,9 @@ final class CommandCallsLZ
         store.types.get("ItemRevision").props.put("IMAN_specification", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
         store.types.get("Item").props.put("IMAN_reference", new int[] { Store.REF, 1, 0 });
-        // what Open as lists under an item and under a revision
-        store.preference("Item_DefaultChildProperties", "revision_list", "IMAN_reference");
-        store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference");
+        // what Open as lists under an item and under a revision, their master forms among it
+        store.preference("Item_DefaultChildProperties", "revision_list", "IMAN_master_form", "IMAN_reference");
+        store.preference("ItemRevision_DefaultChildProperties", "IMAN_specification", "IMAN_reference", "IMAN_master_form_rev");
         store.preference("ItemRevision_default_relation", "IMAN_specification");   // where a revision takes what is pasted on it
         store.preference("Item_default_relation", "IMAN_reference");               // and an item, not among its revisions
         // work contexts (File > New > Work context), which Assign work context pastes onto objects

@@ -182,7 +182,7 @@ public class IncrementalChangeTest
         IMANComponentCfgAttachmentLine top = ((AttachmentsTreeTable) table.getViewport().getView()).getRoot();
         assertEquals(bolt, top.getUnderlyingComponent());
         IMANComponent[] held = top.getRelatedComponents("me_cl_child_lines");
-        assertEquals(1, held.length);
+        assertEquals(2, held.length);
         assertEquals("bolt drawing", ((IMANComponentCfgAttachmentLine) held[0]).getUnderlyingComponent().toString());
         // a paste on the line in the change chosen is an element of it; pasted twice it is refused; cut, it goes
         IMANComponentItemRevision change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
@@ -190,30 +190,30 @@ public class IncrementalChangeTest
         assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(change));
         IMANComponent spec = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("bolt spec", "", "", "", "Text", "TextEditor");
         AttachmentsTreeTable shown = (AttachmentsTreeTable) table.getViewport().getView();
-        for (int i = 0; i < 50 && shown.getRowCount() < 2; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(2, shown.getRowCount());
-        top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
-        IMANComponent pasted = top.getRelatedComponents("me_cl_child_lines")[1];
-        assertEquals(change, pasted.getRelatedComponents("al_ices_of_reln")[0].getReferenceProperty("incr_change_rev"));
-        // the tab's table, showing the revision and its drawing, shows it too, as the attachment window's events tell it
-        for (int i = 0; i < 50 && shown.getRowCount() < 3; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("bolt spec", String.valueOf(shown.getValueAt(2, 0)));
-        // with no change chosen it is not configured: View > Show unconfigured changes off hides it, on shows it
-        assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(null));
-        tab.showUnconfiguredChanges(false);
-        for (int i = 0; i < 50 && shown.getRowCount() > 2; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(2, shown.getRowCount());
-        tab.showUnconfiguredChanges(true);
         for (int i = 0; i < 50 && shown.getRowCount() < 3; i++) {
             Thread.sleep(100);
         }
         assertEquals(3, shown.getRowCount());
+        top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));
+        IMANComponent pasted = top.getRelatedComponents("me_cl_child_lines")[2];
+        assertEquals(change, pasted.getRelatedComponents("al_ices_of_reln")[0].getReferenceProperty("incr_change_rev"));
+        // the tab's table, showing the revision and its drawing, shows it too, as the attachment window's events tell it
+        for (int i = 0; i < 50 && shown.getRowCount() < 4; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("bolt spec", String.valueOf(shown.getValueAt(3, 0)));
+        // with no change chosen it is not configured: View > Show unconfigured changes off hides it, on shows it
+        assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(null));
+        tab.showUnconfiguredChanges(false);
+        for (int i = 0; i < 50 && shown.getRowCount() > 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(3, shown.getRowCount());
+        tab.showUnconfiguredChanges(true);
+        for (int i = 0; i < 50 && shown.getRowCount() < 4; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(4, shown.getRowCount());
         assertTrue(tab.getAttachmentsSubPanel().setActiveChangeOrder(change));
         try {
             top.pasteOperation(new AIFComponentContext(top, spec, "IMAN_specification"));

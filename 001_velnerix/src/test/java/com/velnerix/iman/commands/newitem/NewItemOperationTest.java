@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * File > New > Item against the server stand-in started in-process: the new-item dialog for Home,
  * its type and id panels filled in, and the operation it builds creates the item with its first
- * revision in Home; the same id a second time is refused and the operation fails.
+ * revision in Home, each with its master form under it; the same id a second time is refused and the operation fails.
  */
 public class NewItemOperationTest
 {
@@ -39,6 +39,8 @@ public class NewItemOperationTest
         assertEquals("000100", item.getProperty("item_id"));
         assertEquals("Widget", item.getProperty("object_name"));
         assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
+        assertEquals("the master forms show under the item and its revision", "[Widget, 000100, 000100/A]",
+            java.util.Arrays.toString(new Object[] { item.getChildren()[0], item.getChildren()[1], item.getLatestItemRevision().getChildren()[0] }));
 
         try {
             newItem(desktop, session, home, "000100", "A", "Again");
