@@ -3,9 +3,10 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the publishing calls. A technical portfolio is
 // an application interface object (type IDCTechnicalPortfolio) and a portfolio dataset
 // (TCPublishingTechnicalPortfolio). Generating it records on the interface object the portfolio
-// dataset, the top lines' objects and the transfer mode named by the role's preference; updating
-// records the dataset again; a portfolio's child pages are the datasets of its configured-page
-// relation. Hooked from Store() and Services.call.
+// dataset (by IMAN_TCPublishedPortfolio, which the explorer's viewer lists), the top lines' objects
+// and the transfer mode named by the role's preference; updating records the dataset again; a
+// portfolio's child pages are the datasets of its configured-page relation. Hooked from Store()
+// and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -16,7 +17,7 @@ final class PublishCalls
 {
     static void seed(Store store)
     {
-        store.type("IDCTechnicalPortfolio", "AppInterface", "portfolio:9:a", "portfolio_targets:9:a", "transfer_mode:8:32");
+        store.type("IDCTechnicalPortfolio", "AppInterface", "IMAN_TCPublishedPortfolio:9:a", "portfolio_targets:9:a", "transfer_mode:8:32");
         store.factories.put("IDCTechnicalPortfolio", "AppInterface");
         store.type("TCPublishingTechnicalPortfolio", "Dataset", "IMAN_PortfolioConfiguredPage:9:a");
         store.factories.put("TCPublishingTechnicalPortfolio", "Dataset");
@@ -46,11 +47,11 @@ final class PublishCalls
                 String idc = text(p[0]);
                 store.set(idc, "portfolio_targets", Wire.texts(p[1]));
                 store.set(idc, "transfer_mode", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
-                store.set(idc, "portfolio", Collections.singletonList(text(p[3])));
+                store.set(idc, "IMAN_TCPublishedPortfolio", Collections.singletonList(text(p[3])));
                 return null;
             }
             case "updatePortfolio":
-                store.set(text(p[0]), "portfolio", Collections.singletonList(text(p[1])));
+                store.set(text(p[0]), "IMAN_TCPublishedPortfolio", Collections.singletonList(text(p[1])));
                 return null;
             case "getPortfolioChildPages":
                 out.put(2, Wire.bytesList(store.values(text(p[1]), "IMAN_PortfolioConfiguredPage")));

@@ -49,7 +49,7 @@ public class GeneratePortfolioTest
         op.executeOperation();
 
         idc.clearCache();
-        IMANComponent portfolio = idc.getIMANProperty("portfolio").getReferenceValueArray()[0];
+        IMANComponent portfolio = idc.getIMANProperty("IMAN_TCPublishedPortfolio").getReferenceValueArray()[0];
         assertEquals("Pump portfolio", portfolio.getProperty("object_name"));
         assertEquals("TCPublishingTechnicalPortfolio", portfolio.getType());
         assertEquals(top, idc.getIMANProperty("portfolio_targets").getReferenceValueArray()[0]);
