@@ -35,6 +35,14 @@ final class KernelCalls
         s.preference("OpenAfterCreatePref", "0");
         s.preference("IMAN_display_real_prop_names", "0");
         s.preference("AE_dataset_default_keep_limit", "3");
+        // What the preference panels read: the mail check interval, the search options and the logging switches.
+        s.preference("IMAN_mail_interval", "10");
+        s.preference("IMAN_ignore_case_on_search", "0");
+        s.preference("IMAN_pattern_match_style", "1");
+        s.preference("WSOM_find_list_separator", ";");
+        s.preference("WSOM_find_set_search_limit", "30");
+        s.preference("IMAN_Application_Logging", "OFF");
+        s.preference("IMAN_Journalling", "OFF");
         s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
         s.types.get("Dataset").props.put("ref_names", new int[] { Store.STRING, 1, 0 });
         s.type("Tool", "POM_object", "object_name:8");
@@ -59,6 +67,8 @@ final class KernelCalls
         s.type("Person", "POM_object", "user_name:8");
         s.objects.get(user).props.put("person", s.create("Person", "user_name", "infodba"));
         String editor = s.create("Tool", "object_name", "TextEditor");
+        // The viewer the open-in actions start by its MIME type (File > Open in PV); the program is not here.
+        s.create("Tool", "object_name", "PVViewer", "site_classification", "application/x-pv");
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"),
                  // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1), given its path
@@ -445,6 +455,12 @@ final class KernelCalls
                 out.put(1, mime.isEmpty() ? null : union("string_value", "string_value", bytes(mime)));
                 return null;
             }
+            case "ICCTInteropService.getToolMimeType": {      // the named tool's classification, none when unset or no such tool
+                String tool = store.find("Tool", "object_name", text(p[0]));
+                String mime = tool == null ? "" : store.display(tool, "site_classification");
+                out.put(1, mime.isEmpty() ? null : union("string_value", "string_value", bytes(mime)));
+                return null;
+            }
             case "ICCTDatasetDefinition.getOperationPreAction":   // no tool of the store's dataset types runs before or after an action
             case "ICCTDatasetDefinition.getOperationPostAction":
                 out.put(3, null);
@@ -523,7 +539,7 @@ final class KernelCalls
             }
             case "ICCTPreferenceService.askAllPreferences": {
                 // The store keeps one list of values a preference, without scopes: all are the site's,
-                // string preferences of the General category, their values under one context.
+                // string preferences of the General category, their values under the client's default context.
                 List<Object> all = new ArrayList<Object>();
                 for (Map.Entry<String, List<String>> e : new TreeMap<String, List<String>>(store.preferences).entrySet()) {
                     Map<String, Object> definition = new LinkedHashMap<String, Object>();
@@ -534,7 +550,7 @@ final class KernelCalls
                     definition.put("isArray", e.getValue().size() > 1);
                     definition.put("isDisabled", false);
                     Map<String, Object> context = new LinkedHashMap<String, Object>();
-                    context.put("contextName", bytes("default"));
+                    context.put("contextName", bytes(com.velnerix.iman.kernel.IMANPreferenceService.DEFAULT_CONTEXT));
                     context.put("values", union("seqValue", "seqValue", bytesList(e.getValue())));
                     Map<String, Object> preference = new LinkedHashMap<String, Object>();
                     preference.put("preferenceDefinition", definition);

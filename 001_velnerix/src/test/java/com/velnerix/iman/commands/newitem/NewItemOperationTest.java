@@ -19,7 +19,7 @@ import org.junit.Test;
 /**
  * File > New > Item against the server stand-in started in-process: the new-item dialog for Home,
  * its type and id panels filled in, and the operation it builds creates the item with its first
- * revision in Home; the same id a second time is refused and the operation fails.
+ * revision in Home, each with its master form under it; the same id a second time is refused and the operation fails.
  */
 public class NewItemOperationTest
 {
@@ -34,11 +34,13 @@ public class NewItemOperationTest
 
         assertNotNull(newItem(desktop, session, home, "000100", "A", "Widget"));
         home.refresh();
-        assertEquals(1, home.getChildren().length);
-        IMANComponentItem item = (IMANComponentItem) home.getChildren()[0].getComponent();
+        assertEquals(2, home.getChildren().length);
+        IMANComponentItem item = (IMANComponentItem) home.getChildren()[1].getComponent();
         assertEquals("000100", item.getProperty("item_id"));
         assertEquals("Widget", item.getProperty("object_name"));
         assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
+        assertEquals("the master forms show under the item and its revision", "[Widget, 000100, 000100/A]",
+            java.util.Arrays.toString(new Object[] { item.getChildren()[0], item.getChildren()[1], item.getLatestItemRevision().getChildren()[0] }));
 
         try {
             newItem(desktop, session, home, "000100", "A", "Again");
@@ -46,7 +48,7 @@ public class NewItemOperationTest
         } catch (IMANException expected) {
         }
         home.refresh();
-        assertEquals(1, home.getChildren().length);
+        assertEquals(2, home.getChildren().length);
     }
 
     /** The dialog as File > New > Item opens it on the target, filled in, then its operation. */
