@@ -252,10 +252,11 @@ public class ICADictionaryTable extends JTable
                 );
             }
             int iColCnt = m_tcm.getColumnCount() + 1;
+            String labelIds[] = m_registry.getStringArray ( "icaDictionaryLabelsID", "," );
             String row[] = new String[iColCnt];
             for (int col = 0; col < iColCnt-1; col++)
             {
-                row[col] = m_attr.getPropertiesForTable() [col];
+                row[col] = m_attr.getPropertiesForTable() [ICSAdminAttribute.ATTRIBUTE_ID - Integer.parseInt ( labelIds[col] )];
             }
 
             row[iColCnt-1] = String.valueOf ( idx );
