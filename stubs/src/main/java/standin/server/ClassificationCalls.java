@@ -28,6 +28,7 @@ final class ClassificationCalls
     {
         String id = "", parent = "", name = "";
         boolean group, created;
+        int flags;
         List<String> attributes = new ArrayList<String>();
     }
 
@@ -50,7 +51,7 @@ final class ClassificationCalls
     /** The node types and a small hierarchy: the root, a group, and two classes sharing an attribute. */
     static void seed(Store s)
     {
-        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a");
+        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5");
         s.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
@@ -315,6 +316,7 @@ final class ClassificationCalls
                 c.parent = (String) n.props.get("ics_parent");
                 c.name = (String) n.props.get("object_name");
                 c.group = "Group".equals(n.props.get("ics_kind"));
+                c.flags = n.props.get("ics_flags") != null ? Integer.parseInt((String) n.props.get("ics_flags")) : c.group ? 2 : 0;
                 c.attributes = store.values(n.uid, "ics_attributes");
                 c.created = false;
                 return true;
@@ -327,6 +329,7 @@ final class ClassificationCalls
                 c.parent = text(p[1]);
                 c.name = "";
                 c.group = false;
+                c.flags = 0;
                 c.attributes = new ArrayList<String>();
                 c.created = true;
                 return true;
@@ -340,7 +343,7 @@ final class ClassificationCalls
                 h.put("group", bytes(underGroup ? c.parent : ""));
                 h.put("name", bytes(c.name));
                 h.put("shortName", bytes(c.name));
-                h.put("flags", c.group ? 2 : 0);
+                h.put("flags", c.flags);
                 h.put("nAttr", c.attributes.size());
                 h.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
                 out.put(0, h);
@@ -389,7 +392,8 @@ final class ClassificationCalls
                 c.name = text(h.get("name"));
                 String parent = text(h.get("parent")), group = text(h.get("group"));
                 c.parent = parent != null && !parent.isEmpty() ? parent : group == null ? c.parent : group;
-                c.group = (Integer.parseInt(String.valueOf(h.get("flags"))) & 2) != 0;
+                c.flags = Integer.parseInt(String.valueOf(h.get("flags")));
+                c.group = (c.flags & 2) != 0;
                 c.attributes = new ArrayList<String>();
                 for (Object a : (List<?>) p[3]) {
                     c.attributes.add(String.valueOf(((Map<?, ?>) a).get("unct")));
@@ -402,6 +406,7 @@ final class ClassificationCalls
                 Store.Obj o = store.objects.get(uid);
                 o.props.put("object_name", c.name == null || c.name.isEmpty() ? c.id : c.name);
                 o.props.put("ics_kind", c.group ? "Group" : "Class");
+                o.props.put("ics_flags", String.valueOf(c.flags));
                 o.props.put("ics_parent", c.parent);
                 o.props.put("ics_attributes", new ArrayList<String>(c.attributes));
                 c.created = false;
