@@ -636,7 +636,10 @@ public class G4MTree extends AbstractG4MPanel
    */
   public void valueChanged( TreeSelectionEvent e )
   {
-    G4MTreeNode node = (G4MTreeNode) e.getPath().getLastPathComponent();
+    // a selection only taken away (a collapse, a refresh of a deleted node) clicks no node
+    if( e.getNewLeadSelectionPath() == null )
+      return;
+    G4MTreeNode node = (G4MTreeNode) e.getNewLeadSelectionPath().getLastPathComponent();
     fireNodeClicked(node.getNodeType(), node.getNodeName());
     fireNodeClick2Event( node, false );
   }
