@@ -250,9 +250,9 @@ final class ClassificationCalls
             case "askView":
                 askView(app, out);
                 return true;
-            case "askProperties": {
+            case "askProperties": {                 // kind 1: the related objects' values; the store relates none
                 List<Object> props = new ArrayList<Object>();
-                for (String a : attributes(app.classId)) {
+                for (String a : Integer.parseInt(String.valueOf(p[0])) == 1 ? new ArrayList<String>() : attributes(app.classId)) {
                     props.add(property(Integer.parseInt(a), app.values.getOrDefault(Integer.parseInt(a), "")));
                 }
                 out.put(1, props);
