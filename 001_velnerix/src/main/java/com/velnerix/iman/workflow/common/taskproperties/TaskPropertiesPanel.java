@@ -1050,9 +1050,9 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                             }
 
                             // Pending edits are written back only once per switch: when setTask
-                            // recorded a previous template and a field gained focus since. All
-                            // three flags are cleared afterwards so the next refresh does not
-                            // commit again.
+                            // recorded a previous template and a field gained focus since. The
+                            // switch's flags are cleared afterwards, committed or not, so a later
+                            // refresh does not commit to that template again.
                             if (checkPrevTask && changeCanidate && (prevTaskDef != null)) {
                                 if (!taskNameText.getText()
                                                  .equals(prevTaskDef.getName())) {
@@ -1064,10 +1064,10 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                                     commitInstruction(prevTaskDef, true);
                                 }
 
-                                checkPrevTask = false;
                                 changeCanidate = false;
-                                prevTaskDef = null;
                             }
+                            checkPrevTask = false;
+                            prevTaskDef = null;
                         }
 
                         if (panelMode) {
