@@ -35,6 +35,7 @@ public class InBoxApplicationMenuBar extends GenericIMANApplicationMenuBar
 	public static final String PERFORM_ACTION = "performAction";
 	public static final String STANDIN_ACTION = "standinAction";
 	public static final String OUT_OF_OFFICE_ACTION = "outOfOfficeAction";
+	public static final String WS_EDIT_ACTION = "surrogateEditAction";
 	public static final String RESOURCE_POOL_ACTION = "resourcePoolAction";
 	public static final String SUBSCRIBE_ACTION = "subscribeAction";
 
@@ -148,6 +149,7 @@ public class InBoxApplicationMenuBar extends GenericIMANApplicationMenuBar
 		toolsMenu.addSeparator();
 
 		addMenuItem(toolsMenu, OUT_OF_OFFICE_ACTION);
+		addMenuItem(toolsMenu, WS_EDIT_ACTION);
 		addMenuItem(toolsMenu, RESOURCE_POOL_ACTION);
 		addMenuItem(toolsMenu, REMOTE_INBOX_ACTION);
 
