@@ -622,6 +622,15 @@ final class AdminCalls
                     deleted.add(job);
                 }
                 return null;
+            case "ICCTProcess.lockProcessTemplate":                 // a process's template, locked to this user as the designer's
+            case "ICCTProcess.unlockProcessTemplate":
+                lock((String) store.objects.get(text(p[0])).props.get("process_template"), op.equals("lockProcessTemplate"));
+                if (op.equals("lockProcessTemplate")) {
+                    ref(out, 1, (String) store.objects.get(text(p[0])).props.get("process_template"));
+                }
+                return null;
+            case "ICCTProcess.saveProcessTemplate":                 // its edits are the template's own already
+                return null;
             case "ICCTTaskTemplate.modifyTemplate":                 // taken for editing: locked to this user first
                 lock(text(p[0]), true);
                 return AdminCalls4.call(store, services.user, iface, op, p, out);

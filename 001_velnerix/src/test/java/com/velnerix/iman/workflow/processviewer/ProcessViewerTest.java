@@ -22,7 +22,8 @@ import org.junit.Test;
 
 /**
  * The process viewer opened on a process started from the seeded template: its task flow draws the
- * process's tasks, shows its task completed once it is, and stops drawing them once the process is deleted.
+ * process's tasks, shows its task completed once it is, and stops drawing them once the process is deleted;
+ * its design mode locks the process's template.
  */
 public class ProcessViewerTest
 {
@@ -67,5 +68,20 @@ public class ProcessViewerTest
             Thread.sleep(100);
         }
         assertFalse(panel.taskFlowView.isVisible());
+    }
+
+    /** Mode > Design: the process's template is locked for the designer and handed back, then unlocked. */
+    @Test
+    public void designModeLocksTheProcessTemplate() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), ProcessViewerApplication.class.getName());
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Lock it", "",
+            template, new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+        assertEquals(template, process.lockProcessDefinition());
+        process.unlockProcessDefinition();
     }
 }
