@@ -419,6 +419,23 @@ final class AdminCalls
                 store.set(text(p[0]), op.equals("setUserID") ? "user_id" : "os_username", Collections.singletonList(id));
                 return null;
             }
+            case "ICCTUser.initializeUser": {                    // the user panel's modify with a password set or cleared: every field
+                String id = text(p[1]), was = store.display(text(p[0]), "user_id");
+                String taken = store.find("User", "user_id", id);
+                if (taken != null && !taken.equals(text(p[0]))) {
+                    throw new Services.Fault(9003, "The user ID " + id + " already exists.");
+                }
+                store.passwords.remove(was);
+                store.passwords.put(id, text(p[4]));
+                store.set(text(p[0]), "user_id", Collections.singletonList(id));
+                store.set(text(p[0]), "user_name", Collections.singletonList(text(p[2])));
+                store.set(text(p[0]), "os_username", Collections.singletonList(text(p[3])));
+                store.set(text(p[0]), "default_group", Collections.singletonList(text(p[5])));
+                if (uid(p[6]) != null) {
+                    store.set(text(p[0]), "volume", Collections.singletonList(uid(p[6])));
+                }
+                return null;
+            }
             case "ICCTUser.activateUser":                        // status 0 active, 1 inactive
             case "ICCTUser.deactivateUser":
                 store.set(text(p[0]), "status", Collections.singletonList(op.startsWith("activate") ? "0" : "1"));

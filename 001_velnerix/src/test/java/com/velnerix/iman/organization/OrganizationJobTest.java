@@ -34,7 +34,8 @@ import org.junit.Test;
 /**
  * The organization jobs against the server stand-in started in-process, through the type calls
  * the organization panels' create actions make: a group, a role added to it, and a user whose
- * default group it is, who then logs in in a second session; a user id already taken is refused.
+ * default group it is, who then logs in in a second session; a user id already taken is refused;
+ * a password the user panel's Modify sets is the one the user logs in with.
  */
 public class OrganizationJobTest
 {
@@ -76,6 +77,22 @@ public class OrganizationJobTest
         new LoginOperation(second, "jdoe", "secret", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
         assertEquals("Engineering", second.getCurrentGroup().toString());
         assertEquals("Designer", second.getCurrentRole().toString());
+    }
+
+    /** A user made with no password, given one by the user panel's Modify (initialize), logs in with it. */
+    @Test
+    public void aPasswordSetByModifyLogsTheUserIn() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("mlee", "Mia Lee", "", "mlee", session.getCurrentGroup(), null);
+        user.initialize("mlee", "Mia Lee", "mlee", "pw1", session.getCurrentGroup(), null);
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(second, "mlee", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertEquals("mlee", second.getUser().getUserId());
     }
 
     /**
