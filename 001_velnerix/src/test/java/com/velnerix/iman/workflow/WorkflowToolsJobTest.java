@@ -3,6 +3,7 @@ package com.velnerix.iman.workflow;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.iman.common.OrgComboPanel;
@@ -10,19 +11,23 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANComponentUserType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.workflow.inbox.InBoxApplication;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JMenuBar;
 
 import org.junit.Test;
 
 /**
  * The workflow items of the explorer's Tools menu, shown while its tab holds the user's inbox, against
- * the server stand-in started in-process.
+ * the server stand-in started in-process; and the inbox's own Tools menu.
  */
 public class WorkflowToolsJobTest
 {
@@ -146,6 +151,30 @@ public class WorkflowToolsJobTest
         assertEquals(session.getGroup() + "/" + session.getRole(), delegate.toString());
         explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"), new Object[] { session, null });   // opened again, no dates: kept
         assertEquals(delegate, session.getUser().getRelatedComponent("inbox_delegate"));
+    }
+
+    /** The inbox's Tools menu holds Surrogate, after Out of office, as it holds the other inbox settings. */
+    @Test
+    public void theInboxToolsMenuHoldsSurrogate() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, InBoxApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(InBoxApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof InBoxApplication); i++) {
+            Thread.sleep(100);
+        }
+        JMenuBar bar = desktop.getCurrentApplication().getApplicationMenuBar();
+        List<String> tools = new ArrayList<String>();
+        for (int m = 0; m < bar.getMenuCount(); m++) {
+            for (Component item : bar.getMenu(m) == null || !"toolsMenu".equals(bar.getMenu(m).getActionCommand()) ? new Component[0] : bar.getMenu(m).getMenuComponents()) {
+                tools.add(item instanceof AbstractButton ? ((AbstractButton) item).getText() : "");
+            }
+        }
+        assertEquals("Surrogate", tools.get(tools.indexOf("Out of office") + 1));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     private static Component find(Container in, Class<?> kind, String text)

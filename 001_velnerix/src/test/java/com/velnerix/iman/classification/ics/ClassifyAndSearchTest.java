@@ -28,9 +28,9 @@ import org.junit.Test;
 /**
  * The classification jobs as the classification application runs them, against the server
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
- * values (a value that does not fit its format is refused), and searching the class by a value;
+ * values (a value that does not fit its format is refused, a new one takes no related objects' values), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
- * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group;
+ * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken is refused) under a group, not abstract as saved;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
@@ -70,6 +70,7 @@ public class ClassifyAndSearchTest
         app.setView("Form", "BOLT");
         assertEquals(3, app.getView("Form").getPropertyDescriptions().length);
         app.create("b100", "");
+        assertEquals("a new instance has no related objects whose values New would put over the copied ones", 0, app.getRelatedObjectsProperties().length);
         app.setProperties(new ICSProperty[] { new ICSProperty(1000, "8"), new ICSProperty(1001, "40"), new ICSProperty(1002, "steel") });
         app.save();
         assertEquals(1, service.getChildren("Group;FAST", false, true, 0, 7)[0].getInstanceCount());
@@ -126,7 +127,11 @@ public class ClassifyAndSearchTest
         }
         admin.create("SCREW", "FAST", false);
         admin.setName("Screws");
+        admin.setAbstract(false);
         admin.save();
+        ICSAdminClass saved = service.newICSAdminClass();
+        saved.load("SCREW");
+        assertFalse(saved.isAbstract());
         ICSHierarchyNodeDescriptor[] classes = service.getChildren("Group;FAST", false, true, 0, 7);
         assertEquals(3, classes.length);
         assertEquals("Screws", classes[2].getName());
