@@ -29,7 +29,7 @@ final class AdminCalls5
     /** The relation types of the relations revisions hold here, and an assignment list's resources. */
     static void seed(Store s)
     {
-        for (String relation : new String[] { "IMAN_specification", "IMAN_reference" }) {
+        for (String relation : new String[] { "IMAN_specification", "IMAN_reference", "IMAN_master_form", "IMAN_master_form_rev" }) {
             s.type(relation, "ImanRelation");
             s.factories.put(relation, "ImanRelation");
         }

@@ -329,6 +329,9 @@ final class CommandCallsLZ
                     }
                 }
                 for (String uid : texts(p[0])) {
+                    List<String> history = store.values(uid, "checkout_history");   // the check-out now held by the user
+                    history.add(Store.now() + "^" + store.name(user.uid) + "^Check-Out^^");
+                    store.objects.get(uid).props.put("checkout_history", history);
                     store.objects.get(uid).props.put("checked_out_user", user.uid);
                 }
                 return null;

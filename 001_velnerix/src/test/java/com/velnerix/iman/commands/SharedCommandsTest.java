@@ -251,9 +251,10 @@ public class SharedCommandsTest
         IMANComponentViewType[] views = bvrs.getAvailableViewTypes("000400", "A");
         NewBOMViewRevisionOperation op = new NewBOMViewRevisionOperation(session, "000400", "A", false, true, views[0], null);
         IMANComponentItemRevision rev = item.getLatestItemRevision();
-        assertEquals(0, rev.getChildren().length);
+        int children = rev.getChildren().length;
         session.performOperation(op);
         assertTrue(op.getSuccessFlag());
+        assertEquals(children + 1, rev.getChildren().length);
         // shown under its revision at once, and unreleased there, as the process and change configurator loads it
         IMANComponent view = (IMANComponent) rev.getChildren()[0].getComponent();
         assertEquals(rev, bvrs.getUnreleasedComponents((IMANComponentBOMViewRevision) view,

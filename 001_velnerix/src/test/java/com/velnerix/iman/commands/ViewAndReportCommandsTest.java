@@ -149,7 +149,8 @@ public class ViewAndReportCommandsTest
         }
         new ReserveOperation(context).executeOperation();
         new TransferCheckOutOperation(context, engineer).executeOperation();
-        assertTrue(session.getReservationService().getCheckOutHistory(parts)[0].contains("^engineer^Check-Out"));   // as View > Check-out history shows it
+        String[] history = session.getReservationService().getCheckOutHistory(parts);
+        assertTrue(history[history.length - 1].contains("^engineer^Check-Out"));   // as View > Check-out history shows it
     }
 
     /** File > Revise: the dialog offers the revision after the latest, which is made once. */

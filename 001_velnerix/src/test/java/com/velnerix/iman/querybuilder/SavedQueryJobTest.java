@@ -74,9 +74,11 @@ public class SavedQueryJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.querybuilder.QueryBuilderApplication");
         com.velnerix.iman.kernel.IMANComponentType[] relations = session.getTypeService().getTypeComponent("ItemRevision").getRelationTypes();
-        assertEquals(2, relations.length);
-        assertEquals("IMAN_specification", relations[0].getTypeName());
-        assertEquals("IMAN_reference", relations[1].getTypeName());
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        for (com.velnerix.iman.kernel.IMANComponentType r : relations) {
+            names.add(r.getTypeName());
+        }
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("IMAN_specification", "IMAN_reference", "IMAN_master_form_rev")), names);
         for (com.velnerix.iman.kernel.IMANAttribute a : session.getTypeService().getTypeComponent("ItemRevision").getIMANClass().getIMANAttributes()) {
             assertFalse(a.getAttributeName(), a.getAttributeName().startsWith("IMAN_"));    // listed once, as a relation type
         }

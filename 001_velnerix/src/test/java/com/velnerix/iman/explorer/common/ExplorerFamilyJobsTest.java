@@ -247,14 +247,14 @@ public class ExplorerFamilyJobsTest
         }
     }
 
-    /** View > Sap display holds the material, BOM and change displays of the ERP program. */
+    /** View > SAP display holds the material, BOM and change displays of the ERP program. */
     @Test
     public void theViewMenuOffersTheErpDisplays() throws Exception
     {
         ExplorerApplication app = post(ExplorerApplication.class, null);
         javax.swing.JMenu sap = null;
         for (Component c : app.getApplicationMenuBar().getMenu(2).getMenuComponents()) {
-            sap = c instanceof javax.swing.JMenu && "Sap display".equals(((javax.swing.JMenu) c).getText()) ? (javax.swing.JMenu) c : sap;
+            sap = c instanceof javax.swing.JMenu && "SAP display".equals(((javax.swing.JMenu) c).getText()) ? (javax.swing.JMenu) c : sap;
         }
         assertEquals(3, sap.getItemCount());
     }
