@@ -66,7 +66,7 @@ final class CommandCallsAK
         store.factories.put("ChangeTypeData", "ChangeType");
         // an ID format (the client's id allocator): a length in digits and its sequences, each a
         // position or range of positions ("1-3"), the value it starts with there, and whether it
-        // stays (static) or counts up (running); the change kind's two formats start empty
+        // stays (static) or counts up (running); the change kind's id counts up from 000001, its revision from A
         store.type("ImanId", "POM_application_object");
         store.type("ImanIDCreator", "ImanId", "digits:5");
         store.factories.put("ImanIDCreator", "ImanId");
@@ -78,7 +78,7 @@ final class CommandCallsAK
             tabs.add(store.types.get(tab).uid);
         }
         store.create("ChangeTypeData", "name", "Change", "processes", new ArrayList<String>(Collections.singletonList("Simple Review")),
-                     "form_types", tabs, "id_format", idFormat(store, 6), "rev_id_format", idFormat(store, 1));
+                     "form_types", tabs, "id_format", idFormat(store, 6, "1-6", "1", "1"), "rev_id_format", idFormat(store, 1, "1", "A", "1"));
         store.types.get("EngChange Revision").props.put("ec_type", new int[] { Store.STRING, 0, 32 });
         // a note type's description and list of values, as the types application's note type panel shows them
         store.types.get("NoteType").props.put("desc", new int[] { Store.STRING, 0, 0 });
@@ -578,11 +578,11 @@ final class CommandCallsAK
         store.set(uid, "object_name", Collections.singletonList(name));
     }
 
-    /** A new ID format of the given length in digits, with no sequences. */
-    private static String idFormat(Store store, int digits)
+    /** A new ID format of the given length in digits, with the one sequence given (positions, start value, kind) or none. */
+    private static String idFormat(Store store, int digits, String... sequence)
     {
         String id = store.create("ImanIDCreator", "digits", String.valueOf(digits));
-        store.objects.get(id).props.put("id_sequences", new ArrayList<String[]>());
+        store.objects.get(id).props.put("id_sequences", new ArrayList<String[]>(sequence.length == 0 ? Collections.<String[]>emptyList() : Collections.singletonList(sequence)));
         return id;
     }
 

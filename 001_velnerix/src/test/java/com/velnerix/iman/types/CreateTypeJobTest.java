@@ -230,6 +230,8 @@ public class CreateTypeJobTest
         panels[1].setComponentID(change.askRevFormat());
         for (int f = 0; f < 2; f++) {
             JTable table = (JTable) all(panels[f], JTable.class).get(0);
+            table.selectAll();   // the seeded sequence taken out first
+            ((AbstractButton) all(panels[f], AbstractButton.class).get(1)).doClick();
             for (String[] row : formats[f]) {
                 ((AbstractButton) all(panels[f], AbstractButton.class).get(0)).doClick();
                 for (int c = 0; c < 3; c++) {
