@@ -14,14 +14,7 @@ public class ESEApplicationMenuBar extends PSEApplicationMenuBar
 	{
 		super(appication);
 		this.appication = appication;
-		addToFileMenu();
 		addActionsMenu();
-	}
-
-	private void addToFileMenu()
-	{
-		// Places the new-signal action right after the new-item action inside the File > New menu.
-		addMenuItemAfter(findMenu("fileNewMenu"), "newSignalAction", "newItemAction");
 	}
 
 	private void addActionsMenu()
