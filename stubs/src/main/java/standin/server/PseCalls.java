@@ -116,6 +116,10 @@ final class PseCalls
         // The structure editor's columns: the line's name (its tree column) and quantity, and their widths.
         store.preferences.put("PSEColumnsShownPref", new ArrayList<String>(Arrays.asList("bl_line_name", "bl_quantity")));
         store.preferences.put("PSEShownColumnWidthsPref", new ArrayList<String>(Arrays.asList("40", "10")));
+        // Their display names and the line's name, as the text server gives them (its headers, a type's property descriptors).
+        store.texts.put("BOMLine.bl_line_name", "BOM Line");
+        store.texts.put("BOMLine.bl_quantity", "Quantity");
+        store.texts.put("BOMLine.object_name", "Name");
         // The design context's tables of product items and contexts: the columns shown and their widths.
         for (String table : new String[] { "PortalDesignContextProductItemColumnsShownPref", "PortalDesignContextProductContextColumnsShownPref" }) {
             store.preferences.put(table, new ArrayList<String>(Collections.singletonList("object_string")));
