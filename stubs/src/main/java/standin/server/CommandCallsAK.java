@@ -130,7 +130,7 @@ final class CommandCallsAK
             case "ICCTBOMWindow.createBaseline":
             case "ICCTBOMWindow.mockCreateBaseline":
                 // a window's baseline, or its dry run: its top line's revision's
-                p[0] = bytes(store.values(store.values(text(p[0]), "top_line").get(0), "bl_revision").get(0));
+                p[0] = java.util.Base64.getEncoder().encodeToString(bytes(store.values(store.values(text(p[0]), "top_line").get(0), "bl_revision").get(0)));
                 return call(store, "ICCTItemRevision", op, p, out, unknown, user, group);
             case "ICCTItemRevision.getNewRevisionIdAlt": {
                 // hint, the revision the id is for: the hint numbered past the ids its item has
