@@ -103,7 +103,7 @@ final class MechatronicsCalls
     /** The signal-relation calls of a BOM line; Services.UNKNOWN for its other calls. */
     private static Object relation(Store store, String op, Object[] p, Map<Integer, Object> out)
     {
-        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal")) {
+        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)")) {
             return Services.UNKNOWN;
         }
         String line = text(p[0]);
@@ -131,6 +131,19 @@ final class MechatronicsCalls
                 }
                 return null;
             }
+            case "setImplementedBy":        // a line implemented (realized) by another: Actions > Implemented by, Realized by
+            case "setRealizedBy":
+                related(store, line, op.substring(3)).remove(text(p[1]));
+                related(store, line, op.substring(3)).add(text(p[1]));
+                return null;
+            case "removeImplementedBy":
+            case "removeRealizedBy":
+                related(store, line, op.substring(6)).removeAll(Wire.texts(p[1]));
+                return null;
+            case "getImplementedBy":         // listed as a signal's systems are
+            case "getRealizedBy":
+                systems.addAll(related(store, line, op.substring(3)));
+                // fall through
             case "askAssociatedSystems":
             case "askSourcesOfSignal":
             case "askTargetsOfSignal":

@@ -13,6 +13,9 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPSSignalType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import java.awt.Frame;
 
 import java.util.Arrays;
 
@@ -22,7 +25,7 @@ import org.junit.Test;
  * The signal editor's Set source / Set target actions (their command queues AssociateSystemOperation
  * with the signal line, the line from the clipboard and the end) and Remove signal relation
  * (RemoveSignalOperation), on a signal and two devices under one structure, against the server
- * stand-in in-process.
+ * stand-in in-process; then Actions > Implemented by, whose command the ESE's registry makes.
  */
 public class SignalRelationTest
 {
@@ -54,6 +57,14 @@ public class SignalRelationTest
 
         new RemoveSignalOperation(signal, new IMANComponent[] { source }, "source").executeOperation();
         assertEquals(Arrays.asList(target), Arrays.asList(signal.askAssociatedSystems()));
+
+        // Actions > Implemented by: the command the ESE's registry makes sets the signal implemented by the lamp
+        Registry.getRegistry("com.velnerix.mechatronics.ese.ese").newInstanceFor("implementedByCommand",
+            new Object[] { new Frame(), new IMANComponentBOMLine[] { signal, target } });
+        for (int i = 0; i < 100 && signal.getImplementedBy().length == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(target), Arrays.asList(signal.getImplementedBy()));
 
         window.close();
         session.logout();
