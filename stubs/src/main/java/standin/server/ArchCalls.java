@@ -33,6 +33,18 @@ final class ArchCalls
         for (String[] c : columns) {
             store.texts.put("k_rdv_" + c[0], c[1]);
         }
+        // Its list of overall scores and directors, a row for each outcome of the variant, part number and quantity
+        // matches (GREEN or RED) ending with the score and director (GREEN when all match); and the rules it starts with.
+        List<String> scores = new ArrayList<String>();
+        for (int m = 0; m < 8; m++) {
+            String all = m == 0 ? "GREEN" : "RED";
+            scores.add(((m & 4) == 0 ? "GREEN~" : "RED~") + ((m & 2) == 0 ? "GREEN~" : "RED~") + ((m & 1) == 0 ? "GREEN~" : "RED~") + all + "~" + all);
+        }
+        store.create("ListOfValuesString", "lov_name", "OverallScore_OverAllDirective", "lov_desc", "Overall score and director", "lov_type",
+                     "ListOfValuesString", "lov_value_type", "8", "lov_usage", "1", "lov_values", scores,
+                     "lov_value_descriptions", new ArrayList<String>(Collections.nCopies(scores.size(), "")));
+        store.preference("IMAN_config_rule_name", "Latest Working");
+        store.preference("RDV_default_Architecture_Breakdown_RevRule", "Latest Working");
         // The relation a product context revision holds its architectures in.
         store.types.get("ItemRevision").props.put("TC_Generic_Architecture", new int[] { Store.REF, 1, 0 });
         // What an architecture keeps: its generic component id (none for a breakdown), the
