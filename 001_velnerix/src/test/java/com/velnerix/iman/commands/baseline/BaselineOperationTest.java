@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.StringViewerDialog;
@@ -18,7 +21,8 @@ import org.junit.Test;
 /**
  * Tools > Baseline against the server stand-in started in-process, as the baseline dialog builds
  * its operation: a dry run shows the log of what the baseline would take; the baseline itself is a
- * new revision of the item under the proposed id; the same id a second time is refused.
+ * new revision of the item under the proposed id; the same id a second time is refused; one made
+ * through the structure editor's window is of its top line's revision.
  */
 public class BaselineOperationTest
 {
@@ -52,6 +56,15 @@ public class BaselineOperationTest
         assertFalse(again.getSuccessFlag());
         shown(MessageBox.class).dispose();
         assertEquals("PDR2", rev.getNewRevAlt("PDR"));
+
+        // from the structure editor, through its window: the window's top line's revision is baselined
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, rev, null, null);
+        BaselineOperation fromWindow = new BaselineOperation(session, null, rev, "second", "PDR2", "Simple Review", "Baseline_BL1_PDR2", "", window, false, false);
+        fromWindow.executeOperation();
+        assertTrue(fromWindow.getSuccessFlag());
+        item.refresh();
+        assertEquals("PDR2", item.getRelatedComponents("revision_list")[2].getProperty("item_revision_id"));
     }
 
     /** The window of a class once it shows. */
