@@ -180,6 +180,13 @@ public class PSEMenuJobsTest
     }
 
     @Test
+    public void theColumnsAreHeadedByTheDisplayNamesOfTheirProperties() throws Exception
+    {
+        BOMTreeTable table = ((PSEApplicationPanel) app.getApplicationPanel()).getAllBOMPanels()[0].getTreeTable();
+        assertEquals(Arrays.asList("BOM Line", "Quantity"), Arrays.asList(table.getColumnName(0), table.getColumnName(1)));
+    }
+
+    @Test
     public void changeALineToASubstituteFromTheEditMenu() throws Exception
     {
         // one window refused with a message; split, the car opened on the right, the bolt chosen
