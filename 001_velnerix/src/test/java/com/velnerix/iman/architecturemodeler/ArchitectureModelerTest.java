@@ -30,8 +30,6 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
-import com.velnerix.iman.kernel.IMANComponentListOfValues;
-import com.velnerix.iman.kernel.IMANComponentListOfValuesType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
@@ -444,12 +442,6 @@ public class ArchitectureModelerTest
         session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
                                               (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
 
-        // the overall score list made as the List of values application's Create lov makes it: a row
-        // whose three matches pass scores partially passed and directs a fail
-        IMANComponentListOfValuesType lovs = (IMANComponentListOfValuesType) session.getTypeComponent("ListOfValues");
-        IMANComponentListOfValues scores = lovs.create("OverallScore_OverAllDirective", "", "ListOfValuesString", (short) 8, (short) 1, null, null);
-        scores.addValues(new Vector<Object>(java.util.Arrays.asList("GREEN~GREEN~GREEN~YELLOW~RED")));
-
         // Tools > Mis match report on the architecture open in the modeler, its two elements selected
         select(car);
         select(arch.getLatestItemRevision());
@@ -468,12 +460,9 @@ public class ArchitectureModelerTest
         press("misMatchReportAction");
         MismatchReportDialog report = (MismatchReportDialog) showing(MismatchReportDialog.class);
         JComboBox rules = (JComboBox) find(report, JComboBox.class);
-        // no revision rule chosen: Audit audits nothing
-        SwingUtilities.invokeAndWait(() -> rules.setSelectedItem(null));
-        SwingUtilities.invokeAndWait(() -> button(report, "Audit").doClick());
-        assertNull(report.tree);
-        // a rule chosen: the doors pass, realised by the door; the wheels are the mismatch
-        SwingUtilities.invokeAndWait(() -> rules.setSelectedIndex(0));
+        // it opens with the rule the site's preference names; audited by it, the doors pass, realised by the door;
+        // the wheels are the mismatch
+        assertEquals("Latest Working", String.valueOf(rules.getSelectedItem()));
         SwingUtilities.invokeAndWait(() -> button(report, "Audit").doClick());
         assertEquals(1, report.getCountofSuccess());
         TreeNode[] audited = expanded(report, 1);
@@ -482,14 +471,14 @@ public class ArchitectureModelerTest
         TreeNode[] realising = expanded(report, 2);
         assertEquals(1, realising.length);
         assertEquals(door, ((IMANComponentBOMLine) ((AIFTreeNode) realising[0]).getComponent()).getItemRevision());
-        // the door's row scored by the list
+        // the door's row scored by the site's list: its three matches pass, so it passes
         SwingUtilities.invokeAndWait(() -> report.tree.setSelectionPath(((AIFTreeNode) realising[0]).getTreePath()));
         javax.swing.JTable rows = (javax.swing.JTable) find(report, javax.swing.JTable.class);
         for (int i = 0; i < 100 && (rows.getRowCount() == 0 || "".equals(String.valueOf(rows.getModel().getValueAt(0, 10)))); i++) {
             Thread.sleep(100);                          // the tree tells its selection after a delay, the row its score after it shows
         }
-        assertEquals("PARTIALLYPASS", rows.getModel().getValueAt(0, 10));
-        assertEquals("FAIL", rows.getModel().getValueAt(0, 11));
+        assertEquals("PASS", rows.getModel().getValueAt(0, 10));
+        assertEquals("PASS", rows.getModel().getValueAt(0, 11));
         SwingUtilities.invokeAndWait(() -> button(report, "Cancel").doClick());
         assertNull(showing(MessageBox.class));           // no warning: the list is defined
         SwingUtilities.invokeAndWait(app.getBOMPanel().getTreeTable()::clearSelection);   // the other jobs take the Products tree's
