@@ -151,7 +151,7 @@ public class ExternalDataSourceTest
         assertEquals(0, members.getModel().getSize());
         SwingUtilities.invokeAndWait(() -> {
             search.setText("dba");
-            ((AbstractButton) find(panel, c -> c instanceof AbstractButton && "Group button".equals(((AbstractButton) c).getToolTipText()))).doClick();
+            ((AbstractButton) find(panel, c -> c instanceof AbstractButton && "Search groups".equals(((AbstractButton) c).getToolTipText()))).doClick();
         });
         IMANComponentGroupMember[] dba = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
             .getGroupMembers(session.getUser(), session.getGroup(), session.getRole());
