@@ -10,7 +10,8 @@ package standin.server;
 // link type: a type under GeneralDesignElementLink, made by name. Publishing an object to a site
 // makes a publication record of it, unpublishing deletes it (an object not published is refused). A remote export or check-out
 // is refused: this stand-in serves one site, the other site cannot be reached. A review package's export copies
-// the files of its revision's datasets of the types asked for into the folder named.
+// the files of its revision's datasets of the types asked for into the folder named. Save as of a revision
+// names the copies of its attachments after the new item id and revision id (generateName).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -63,6 +64,23 @@ final class CommandCallsNZ
                 }
             }
             out.put(1, names);
+            return null;
+        }
+        if (op.equals("generateName") && p.length == 9) {   // Save as's attachment step: the name of an object's copy under the new item
+            // the object, the revision saved as, the new item id, revision id and name, the id-revision and revision-name separators:
+            // a revision is named by the new ids, an object whose name starts with the old item id (and revision id) takes the new ones there
+            String object = text(p[0]), name = store.display(object, "object_name");
+            List<String> items = store.values(text(p[1]), "items_tag");
+            String oldId = items.isEmpty() ? "" : store.display(items.get(0), "item_id");
+            String oldIdRev = oldId + text(p[5]) + store.display(text(p[1]), "item_revision_id");
+            if (store.objects.containsKey(object) && store.objects.get(object).props.containsKey("items_tag")) {
+                name = text(p[2]) + text(p[5]) + text(p[3]) + text(p[6]) + text(p[4]);
+            } else if (!oldId.isEmpty() && name.startsWith(oldIdRev)) {
+                name = text(p[2]) + text(p[5]) + text(p[3]) + name.substring(oldIdRev.length());
+            } else if (!oldId.isEmpty() && name.startsWith(oldId)) {
+                name = text(p[2]) + name.substring(oldId.length());
+            }
+            out.put(8, union("string_value", "string_value", bytes(name)));
             return null;
         }
         switch (iface + "." + op) {

@@ -20,6 +20,13 @@ import com.velnerix.iman.commands.newgdelink.NewGDELinkOperation;
 import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.publishcadtopart.PublishCADtoPartOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
+import com.velnerix.iman.commands.newitem.ItemInfoPanel;
+import com.velnerix.iman.commands.saveas.SaveAsCommand;
+import com.velnerix.iman.commands.saveas.SaveAsItemRevAttachmentPanel;
+import com.velnerix.iman.commands.saveas.SaveAsItemRevDialog;
+import com.velnerix.iman.commands.saveas.SaveAsItemRevOperation;
+import com.velnerix.iman.commands.saveas.SaveAsItemRevPanel;
+import com.velnerix.iman.common.deepcopy.DeepCopyTree;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.tracereport.TraceReportDialog;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
@@ -62,6 +69,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -297,6 +306,44 @@ public class SharedCommandsNZTest
             fail("the connection's own id was taken again");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * File > Save as on an item revision, Assign, the attachment step (which makes the new item to
+     * show its copies, the new revision named by the new id), then Finish: the item the step made is
+     * the one finished, not made a second time under its id.
+     */
+    @Test
+    public void aRevisionSavedAsThroughTheAttachmentStepIsMadeOnce() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision rev = items.create("SA-1", "A", "Item", "Bracket", "", null).getLatestItemRevision();
+        SaveAsCommand command = new SaveAsCommand(desktop, new InterfaceAIFComponent[] { rev }, Boolean.FALSE);
+        SaveAsItemRevDialog dialog = (SaveAsItemRevDialog) ((AbstractAIFCommand) command.getRunnable()).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || dialog.dialogPanel.stepPanels == null
+               || dialog.dialogPanel.stepPanels.size() <= ((SaveAsItemRevPanel) dialog.dialogPanel).getOpenOptionStep()) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        SaveAsItemRevPanel panel = (SaveAsItemRevPanel) dialog.dialogPanel;
+        ItemInfoPanel info = (ItemInfoPanel) panel.stepPanels.get(panel.getItemInfoStep());
+        SwingUtilities.invokeAndWait(() -> {
+            info.getAssignedIds();                                // Assign
+            panel.controlLinkClicked(panel.getAttachmentStep());   // its label in the control list
+        });
+        SwingUtilities.invokeAndWait(() -> { });                  // the click is handled later on the event thread
+        SaveAsItemRevAttachmentPanel attachments = (SaveAsItemRevAttachmentPanel) panel.stepPanels.get(panel.getAttachmentStep());
+        for (int i = 0; i < 100 && (attachments.destinationTree == null || !session.isIdle()); i++) {
+            Thread.sleep(100);                                    // the copy tree loads in a queued operation
+        }
+        String id = info.idTextField.getText();
+        DeepCopyTree copies = attachments.destinationTree;
+        assertTrue(((DefaultMutableTreeNode) copies.getModel().getRoot()).getChildAt(0).toString().startsWith(id));
+        dialog.dispose();
+
+        new SaveAsItemRevOperation(dialog).executeOperation();   // Finish
+        assertEquals(panel.newComponent, items.find(id));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     /** File > New > Connection > New PS connection: an item id another item holds is refused. */

@@ -83,20 +83,20 @@ public class SaveAsItemRevOperation extends NewItemOperation
 		// validate the item id and revision
 		if (newComp == null)
 		{
-			// The id and revision are checked only when the panel has not already produced a
-			// component. This means the number of progress steps changes with the path taken.
+			// The id and revision are checked, and the component created, only when the panel has
+			// not already produced it. This means the number of progress steps changes with the path taken.
 			checkItemIdAndRev();
 			// advance step
 			if (processIndicator != null)
 				processIndicator.setNextStep();
+
+			// create the component
+			createComponent( Boolean.TRUE );
+
+			// advance step
+			if (processIndicator != null)
+				processIndicator.setNextStep();
 		}
-
-		// create the component
-		createComponent( Boolean.TRUE );
-
-		// advance step
-		if (processIndicator != null)
-			processIndicator.setNextStep();
 
 		// set the component's form attributes
 		setFormAttrs();
