@@ -439,6 +439,20 @@ final class CommandCallsLZ
                 store.passwords.put(id, text(p[1]));
                 return null;
             }
+            case "ICCTUser.getUserListByUser": {         // users whose id or name the search names (unset: all), as "name (id)"
+                String pattern = Wire.glob(Wire.string(p[0]));
+                List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
+                for (Store.Obj u : store.objects.values()) {
+                    if (u.type.equals("User") && (store.display(u.uid, "user_id").matches(pattern) || store.display(u.uid, "user_name").matches(pattern))) {
+                        names.add(store.display(u.uid, "user_name"));
+                        ids.add(store.display(u.uid, "user_id"));
+                    }
+                }
+                // the names first, then the ids: the client's UserList takes them in that order
+                out.put(1, union("seqValue", "seqValue", Wire.bytesList(names)));
+                out.put(2, union("seqValue", "seqValue", Wire.bytesList(ids)));
+                return null;
+            }
             case "ICCTDataset.purge":                    // the store keeps a dataset's latest version only: no older one to purge,
             case "ICCTDataset.latest":                   // and a dataset is its own latest version,
             case "ICCTDataset.revise":                   // which a revise numbers on, with its files

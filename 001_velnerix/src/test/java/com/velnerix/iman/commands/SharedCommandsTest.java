@@ -20,6 +20,7 @@ import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
 import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
+import com.velnerix.iman.common.recipiententry.SelectRecipientDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
@@ -102,6 +103,30 @@ public class SharedCommandsTest
         assertNotEquals("", envelope.getProperty("sent_date"));
     }
 
+    /** File > New > Envelope, To...: the user search (Enter in its field) lists the users it names, nobody for a name no user has. */
+    @Test
+    public void theRecipientSearchListsTheUsersItNames() throws Exception
+    {
+        SelectRecipientDialog dialog = new SelectRecipientDialog(session);
+        java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
+        textFields(dialog.getContentPane(), fields);
+        javax.swing.JTextField find = (javax.swing.JTextField) fields.get(0);
+        javax.swing.JList<?> found = firstList(dialog.getContentPane());
+        for (String search : new String[] { "info*", "nobody*" }) {
+            find.setText(search);
+            find.postActionEvent();
+            while (!session.isIdle()) {
+                Thread.sleep(100);                                      // the search runs on the session's queue
+            }
+            if (search.equals("info*")) {
+                assertEquals(1, found.getModel().getSize());
+                assertEquals("infodba (infodba)", found.getModel().getElementAt(0));
+            }
+        }
+        assertEquals(0, found.getModel().getSize());
+        dialog.dispose();
+    }
+
     /** Edit > Move > Up and Bottom on a folder's contents. */
     @Test
     public void moveReordersAFolder() throws Exception
@@ -161,6 +186,19 @@ public class SharedCommandsTest
                 textFields((java.awt.Container) child, fields);
             }
         }
+    }
+
+    /** The first list below the container. */
+    private static javax.swing.JList<?> firstList(java.awt.Container c)
+    {
+        for (java.awt.Component child : c.getComponents()) {
+            javax.swing.JList<?> list = child instanceof javax.swing.JList ? (javax.swing.JList<?>) child
+                : child instanceof java.awt.Container ? firstList((java.awt.Container) child) : null;
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** Named references of a dataset: a file imported, exported to a folder, its reference removed. */
