@@ -95,18 +95,6 @@ final class AdminCalls3
                 seqs(store, out, 1, accessors);
                 return null;
             }
-            case "ICCTUser.getUserListByUser": {           // Edit ACL's users: the ids the pattern matches, with their names
-                List<String> ids = new ArrayList<String>(), names = new ArrayList<String>();
-                for (Store.Obj o : store.objects.values()) {
-                    if (o.type.equals("User") && String.valueOf(o.props.get("user_id")).matches(Wire.glob(string(p[0])))) {
-                        ids.add(String.valueOf(o.props.get("user_id")));
-                        names.add(String.valueOf(o.props.get("user_name")));
-                    }
-                }
-                out.put(1, union("seqValue", "seqValue", bytesList(ids)));
-                out.put(2, union("seqValue", "seqValue", bytesList(names)));
-                return null;
-            }
             case "ICCTPrivilege.getName":
                 out.put(1, union("string_value", "string_value", bytes(store.display(text(p[0]), "priv_name"))));
                 return null;
