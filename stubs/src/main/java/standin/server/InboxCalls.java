@@ -92,9 +92,12 @@ final class InboxCalls
         return null;
     }
 
-    /** Puts the task inbox into the surrogate's inbox folder, or takes it out. */
+    /** Puts the task inbox into the surrogate's inbox folder, or takes it out; the user's own inbox stays as it is. */
     private static void holds(Store store, String surrogate, String tasks, boolean put)
     {
+        if (surrogate.equals(store.objects.get(tasks).props.get("owner"))) {
+            return;
+        }
         String folder = (String) store.objects.get(surrogate).props.get("userinbox");
         List<String> contents = store.values(folder, "contents");
         contents.remove(tasks);

@@ -64,6 +64,24 @@ public class WorkflowToolsJobTest
         assertEquals(1, sur.getUserInBox().getChildren().length);
     }
 
+    /** Surrogate edit on the user himself: Add, then Remove, leaves his own task inbox in his inbox. */
+    @Test
+    public void removingOneselfAsSurrogateKeepsTheOwnInbox() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentUser me = session.getUser();
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("surrogateEditAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        ((OrgComboPanel) find(dialog, OrgComboPanel.class, null)).updateCombos(session.getGroup(), null, me, null, null, false);
+        ((AbstractButton) find(dialog, AbstractButton.class, "Add")).doClick();
+        ((JList) find(dialog, JList.class, null)).setSelectedIndex(0);
+        ((AbstractButton) find(dialog, AbstractButton.class, "Remove")).doClick();
+        me.getUserInBox().refresh();
+        assertEquals(1, me.getUserInBox().getChildren().length);
+    }
+
     /**
      * Out of office: the dialog proposes another user of the user's group and role as the one who takes
      * his tasks; Apply makes that user's group member the user's inbox delegate, with no dates given.
