@@ -419,6 +419,16 @@ final class AdminCalls
                 store.set(text(p[0]), op.equals("setUserID") ? "user_id" : "os_username", Collections.singletonList(id));
                 return null;
             }
+            case "ICCTUser.setDefaultVolume":                    // the volume chosen, none when cleared
+                store.set(text(p[0]), "volume", uid(p[1]) == null ? Collections.<String>emptyList() : Collections.singletonList(uid(p[1])));
+                return null;
+            case "ICCTUser.setDefaultGroup":
+                store.set(text(p[0]), "default_group", Collections.singletonList(text(p[1])));
+                return null;
+            case "ICCTUser.setPerson":                           // the user's name is his person's
+                store.set(text(p[0]), "person", Collections.singletonList(text(p[1])));
+                store.set(text(p[0]), "user_name", Collections.singletonList(store.display(text(p[1]), "user_name")));
+                return null;
             case "ICCTUser.initializeUser": {                    // the user panel's modify with a password set or cleared: every field
                 String id = text(p[1]), was = store.display(text(p[0]), "user_id");
                 String taken = store.find("User", "user_id", id);

@@ -95,6 +95,22 @@ public class OrganizationJobTest
         assertEquals("mlee", second.getUser().getUserId());
     }
 
+    /** A user made with no volume, given one by the user panel's Modify (setDefaultVolume), logs in with it. */
+    @Test
+    public void aVolumeSetByModifyIsTheUsersAtLogin() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("vlee", "Vi Lee", "pw1", "vlee", session.getCurrentGroup(), null);
+        user.setDefaultVolume(session.getVolume());
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(second, "vlee", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertEquals(session.getVolume().getUid(), second.getVolume().getUid());
+    }
+
     /**
      * The user panel's modify and remove, through the calls they make: the OS user name changed and
      * read back, the Project Administration membership made inactive, then removed (it owns no
