@@ -446,6 +446,20 @@ final class AdminCalls
                 }
                 return null;
             }
+            case "ICCTUser.deleteUser": {                        // with its memberships; what it owns goes to the new owner, if one is given
+                String u = text(p[0]), owner = uid(p[1]), group = uid(p[2]);
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (o.type.equals("GroupMember") && u.equals(o.props.get("the_user"))) {
+                        store.delete(o.uid);
+                    } else if (owner != null && u.equals(o.props.get("owning_user"))) {
+                        o.props.put("owning_user", owner);
+                        o.props.put("owning_group", group);
+                    }
+                }
+                store.passwords.remove(store.display(u, "user_id"));
+                store.delete(u);
+                return null;
+            }
             case "ICCTUser.activateUser":                        // status 0 active, 1 inactive
             case "ICCTUser.deactivateUser":
                 store.set(text(p[0]), "status", Collections.singletonList(op.startsWith("activate") ? "0" : "1"));

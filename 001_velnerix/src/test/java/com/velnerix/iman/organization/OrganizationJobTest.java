@@ -111,6 +111,17 @@ public class OrganizationJobTest
         assertEquals(session.getVolume().getUid(), second.getVolume().getUid());
     }
 
+    /** The user panel's Delete (deleteUser): the user is gone, so his id may be given again. */
+    @Test
+    public void aDeletedUserIsGone() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUserType users = (IMANComponentUserType) session.getTypeComponent("User");
+        users.create("gone", "Gone Soon", "pw1", "gone", session.getCurrentGroup(), null).deleteUser(null, null);
+        assertEquals("Gone Again", users.create("gone", "Gone Again", "pw2", "gone", session.getCurrentGroup(), null).getProperty("user_name"));
+    }
+
     /**
      * The user panel's modify and remove, through the calls they make: the OS user name changed and
      * read back, the Project Administration membership made inactive, then removed (it owns no
