@@ -377,10 +377,12 @@ final class AdminCalls
                 store.set(text(p[0]), "role_name", Collections.singletonList(text(p[1])));
                 return null;
             case "ICCTRole.getRoleAndIconIdList":
-            case "ICCTRole.getRoleNames": {
+            case "ICCTRole.getRoleNames":
+            case "ICCTPerson.getPersonAndIconIdList": {
+                boolean isRole = iface.equals("ICCTRole");
                 List<String> names = new ArrayList<String>();
-                for (Store.Obj o : objects("Role")) {
-                    names.add((String) o.props.get("role_name"));
+                for (Store.Obj o : objects(isRole ? "Role" : "Person")) {
+                    names.add((String) o.props.get(isRole ? "role_name" : "user_name"));
                 }
                 out.put(0, seq(bytesList(names)));
                 out.put(1, seq(icons(names.size())));

@@ -153,7 +153,7 @@ public class OrganizationJobTest
 
     /**
      * The person panel's create, as the setup wizard's persons are made too: the person by its name,
-     * then the property panel's attributes, read back by another session.
+     * then the property panel's attributes, read back by another session; the Persons list names it.
      */
     @Test
     public void aPersonIsCreatedWithItsAttributes() throws Exception
@@ -167,6 +167,11 @@ public class OrganizationJobTest
             "com.velnerix.iman.organization.OrganizationApplication").getTypeComponent("Person")).find("John Doe");
         assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
         assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
+        List<String> listed = new ArrayList<String>();                  // the Persons list of the organization tree
+        for (NameIconIdStruct listedPerson : ((IMANComponentPersonType) session.getTypeComponent("Person")).getPersonAndIconIdList()) {
+            listed.add(listedPerson.getObjectName());
+        }
+        assertTrue(listed.contains("John Doe"));
     }
 
     /**
