@@ -122,7 +122,7 @@ final class AdminCalls
         String infodba = s.find("User", "user_id", "infodba");
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
-        u.put("person", s.create("Person", "user_name", "infodba"));
+        u.computeIfAbsent("person", k -> s.create("Person", "user_name", "infodba"));
         u.put("status", "0");                               // active, as the organization application makes its users
         inbox(s, infodba);
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));

@@ -172,6 +172,7 @@ public class OrganizationJobTest
             listed.add(listedPerson.getObjectName());
         }
         assertTrue(listed.contains("John Doe"));
+        assertEquals(1, java.util.Collections.frequency(listed, "infodba"));
     }
 
     /**
