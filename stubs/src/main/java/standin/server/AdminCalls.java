@@ -122,7 +122,7 @@ final class AdminCalls
         String infodba = s.find("User", "user_id", "infodba");
         Map<String, Object> u = s.objects.get(infodba).props;
         String dba = (String) u.get("default_group"), dbaRole = (String) u.get("role");
-        u.put("person", s.create("Person", "user_name", "infodba"));
+        u.computeIfAbsent("person", k -> s.create("Person", "user_name", "infodba"));
         u.put("status", "0");                               // active, as the organization application makes its users
         inbox(s, infodba);
         s.objects.get(dba).props.put("list_of_role", new ArrayList<String>(Collections.singletonList(dbaRole)));
@@ -377,10 +377,12 @@ final class AdminCalls
                 store.set(text(p[0]), "role_name", Collections.singletonList(text(p[1])));
                 return null;
             case "ICCTRole.getRoleAndIconIdList":
-            case "ICCTRole.getRoleNames": {
+            case "ICCTRole.getRoleNames":
+            case "ICCTPerson.getPersonAndIconIdList": {
+                boolean isRole = iface.equals("ICCTRole");
                 List<String> names = new ArrayList<String>();
-                for (Store.Obj o : objects("Role")) {
-                    names.add((String) o.props.get("role_name"));
+                for (Store.Obj o : objects(isRole ? "Role" : "Person")) {
+                    names.add((String) o.props.get(isRole ? "role_name" : "user_name"));
                 }
                 out.put(0, seq(bytesList(names)));
                 out.put(1, seq(icons(names.size())));
@@ -419,6 +421,16 @@ final class AdminCalls
                 store.set(text(p[0]), op.equals("setUserID") ? "user_id" : "os_username", Collections.singletonList(id));
                 return null;
             }
+            case "ICCTUser.setDefaultVolume":                    // the volume chosen, none when cleared
+                store.set(text(p[0]), "volume", uid(p[1]) == null ? Collections.<String>emptyList() : Collections.singletonList(uid(p[1])));
+                return null;
+            case "ICCTUser.setDefaultGroup":
+                store.set(text(p[0]), "default_group", Collections.singletonList(text(p[1])));
+                return null;
+            case "ICCTUser.setPerson":                           // the user's name is his person's
+                store.set(text(p[0]), "person", Collections.singletonList(text(p[1])));
+                store.set(text(p[0]), "user_name", Collections.singletonList(store.display(text(p[1]), "user_name")));
+                return null;
             case "ICCTUser.initializeUser": {                    // the user panel's modify with a password set or cleared: every field
                 String id = text(p[1]), was = store.display(text(p[0]), "user_id");
                 String taken = store.find("User", "user_id", id);
@@ -434,6 +446,20 @@ final class AdminCalls
                 if (uid(p[6]) != null) {
                     store.set(text(p[0]), "volume", Collections.singletonList(uid(p[6])));
                 }
+                return null;
+            }
+            case "ICCTUser.deleteUser": {                        // with its memberships; what it owns goes to the new owner, if one is given
+                String u = text(p[0]), owner = uid(p[1]), group = uid(p[2]);
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (o.type.equals("GroupMember") && u.equals(o.props.get("the_user"))) {
+                        store.delete(o.uid);
+                    } else if (owner != null && u.equals(o.props.get("owning_user"))) {
+                        o.props.put("owning_user", owner);
+                        o.props.put("owning_group", group);
+                    }
+                }
+                store.passwords.remove(store.display(u, "user_id"));
+                store.delete(u);
                 return null;
             }
             case "ICCTUser.activateUser":                        // status 0 active, 1 inactive

@@ -95,6 +95,33 @@ public class OrganizationJobTest
         assertEquals("mlee", second.getUser().getUserId());
     }
 
+    /** A user made with no volume, given one by the user panel's Modify (setDefaultVolume), logs in with it. */
+    @Test
+    public void aVolumeSetByModifyIsTheUsersAtLogin() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("vlee", "Vi Lee", "pw1", "vlee", session.getCurrentGroup(), null);
+        user.setDefaultVolume(session.getVolume());
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(second, "vlee", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertEquals(session.getVolume().getUid(), second.getVolume().getUid());
+    }
+
+    /** The user panel's Delete (deleteUser): the user is gone, so his id may be given again. */
+    @Test
+    public void aDeletedUserIsGone() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUserType users = (IMANComponentUserType) session.getTypeComponent("User");
+        users.create("gone", "Gone Soon", "pw1", "gone", session.getCurrentGroup(), null).deleteUser(null, null);
+        assertEquals("Gone Again", users.create("gone", "Gone Again", "pw2", "gone", session.getCurrentGroup(), null).getProperty("user_name"));
+    }
+
     /**
      * The user panel's modify and remove, through the calls they make: the OS user name changed and
      * read back, the Project Administration membership made inactive, then removed (it owns no
@@ -126,7 +153,7 @@ public class OrganizationJobTest
 
     /**
      * The person panel's create, as the setup wizard's persons are made too: the person by its name,
-     * then the property panel's attributes, read back by another session.
+     * then the property panel's attributes, read back by another session; the Persons list names it.
      */
     @Test
     public void aPersonIsCreatedWithItsAttributes() throws Exception
@@ -140,6 +167,12 @@ public class OrganizationJobTest
             "com.velnerix.iman.organization.OrganizationApplication").getTypeComponent("Person")).find("John Doe");
         assertEquals("1 Main Street", read.getProperty(IMANComponentPerson.PROP_PA1));
         assertEquals("555 0100", read.getProperty(IMANComponentPerson.PROP_PA10));
+        List<String> listed = new ArrayList<String>();                  // the Persons list of the organization tree
+        for (NameIconIdStruct listedPerson : ((IMANComponentPersonType) session.getTypeComponent("Person")).getPersonAndIconIdList()) {
+            listed.add(listedPerson.getObjectName());
+        }
+        assertTrue(listed.contains("John Doe"));
+        assertEquals(1, java.util.Collections.frequency(listed, "infodba"));
     }
 
     /**
