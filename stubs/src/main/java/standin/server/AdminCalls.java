@@ -402,7 +402,7 @@ final class AdminCalls
                 String person = store.find("Person", "user_name", text(p[1]));
                 String u = store.create("User", "user_id", id, "user_name", text(p[1]), "os_username", text(p[3]), "default_group", g,
                                         "role", r, "home_folder", home, "person", person, "status", "0",
-                                        "volume", uid(p[6]) != null ? uid(p[6]) : store.find("Volume", "object_type", "Volume"));
+                                        "volume", uid(p[6]) != null ? uid(p[6]) : store.find("ImanVolume", "object_type", "ImanVolume"));
                 store.objects.get(home).props.put("owning_user", u);
                 store.passwords.put(id, text(p[2]));
                 inbox(store, u);
