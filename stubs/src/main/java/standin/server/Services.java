@@ -1044,7 +1044,7 @@ final class Services
                 String uid = text(p[0]);
                 Object asked = ((Map<?, ?>) p[1]).get("seqValue");
                 boolean folder = !PseCalls2.owner(store, uid).equals(uid);
-                List<String> relations = asked == null ? (folder ? store.values(uid, "property_name") : children(uid)) : texts(asked);
+                List<String> relations = asked == null ? (folder ? store.values(uid, "property_name") : children(uid, op.equals("getRelatedInfo"))) : texts(asked);
                 List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
                 for (String rel : relations) {
                     for (String v : op.equals("getChildrenInfo") ? PseCalls2.children(store, uid, rel) : store.values(uid, rel)) {
@@ -1103,13 +1103,16 @@ final class Services
         }
     }
 
-    /** The default children of an object: its array references (a folder's contents, an item's revisions). */
-    private List<String> children(String uid)
+    /**
+     * The default children of an object: its array references (a folder's contents, an item's revisions);
+     * with all, its single references too (a revision's item), as the client caches all its relations from them.
+     */
+    private List<String> children(String uid, boolean all)
     {
         List<String> names = new ArrayList<String>();
         Store.Type t = store.typeOf(uid);
         for (Map.Entry<String, int[]> p : t == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(t).entrySet()) {
-            if (p.getValue()[0] == Store.REF && p.getValue()[1] == 1) {
+            if (p.getValue()[0] == Store.REF && (p.getValue()[1] == 1 || all)) {
                 names.add(p.getKey());
             }
         }

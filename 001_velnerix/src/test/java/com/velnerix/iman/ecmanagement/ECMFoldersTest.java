@@ -104,6 +104,18 @@ public class ECMFoldersTest
     }
 
     @Test
+    public void theBrowseTabReadsTheChangesItemAfterItsRelatedObjects() throws Exception
+    {
+        // the Browse tab lists the revision's related objects, then its table line reads the
+        // revision's item: all related objects, once cached, hold the item
+        IMANComponentEngineeringChangeType ecType = (IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange");
+        IMANComponentEngineeringChange ec = ecType.create("EC3", "A", "Hinges", "Change", "Loose hinges");
+        assertTrue(ec.getIR().getRelated().length > 0);
+        new ECMTableLine(ec.getIR(), new String[] { "object_name" }, new Vector());
+        assertEquals("EC3", ((IMANComponentItemRevision) ec.getIR()).getItem().getProperty("item_id"));
+    }
+
+    @Test
     public void aSnapshotOfTheChangeOpensAsItsPage() throws Exception
     {
         // Tools > Snapshot > Create snapshot on the change's revision, then Open snapshot: the
