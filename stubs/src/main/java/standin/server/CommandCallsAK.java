@@ -426,13 +426,15 @@ final class CommandCallsAK
             }
             case "ICCTEngineeringChange.create": {
                 // id, revision id, name, kind of change, description (as the new-ECM operation
-                // sends them): a change item with its first revision
+                // sends them): a change item with its first revision, each with its master form
                 Services.idFree(store, text(p[0]));
                 String item = store.create("EngChange", "item_id", text(p[0]), "object_name", text(p[2]), "owning_user", user, "owning_group", group);
                 String rev = store.create("EngChange Revision", "item_revision_id", text(p[1]), "items_tag", item, "object_name", text(p[2]),
                                           "ec_type", text(p[3]), "object_desc", text(((Map<?, ?>) p[4]).get("string_value")),
                                           "owning_user", user, "owning_group", group);
                 store.set(item, "revision_list", Collections.singletonList(rev));
+                CmeCalls.itemMasterForm(store, item, null);     // and their master forms, as an item's
+                CaeCalls.masterForm(store, rev, null);
                 out.put(5, bytes(item));
                 out.put(6, bytes(rev));
                 out.put(7, bytes(store.typeUidOf(rev)));

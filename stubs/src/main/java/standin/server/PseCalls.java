@@ -40,6 +40,10 @@ final class PseCalls
         // the type EngineeringChange itself is no item type (AdminCalls seeds it).
         store.type("EngChange", "Item");
         store.type("EngChange Revision", "ItemRevision");
+        store.type("EngChange Master", "Item Master");
+        store.type("EngChange Revision Master", "ItemRevision Master");
+        store.factories.put("EngChange Master", "Form");
+        store.factories.put("EngChange Revision Master", "Form");
         store.factories.put("EngChange", "Item");              // the callers take its type as an item type
         store.factories.put("EngChange Revision", "ItemRevision");
         // Architectures (breakdowns of a product) are items with revisions of their own kind.

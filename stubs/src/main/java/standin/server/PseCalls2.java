@@ -33,6 +33,11 @@ final class PseCalls2
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
+        // the change's properties the viewer's Browse tab shows (type.property), their headings and access
+        store.preference("ECM_property_names", "EngChange.item_id", "EngChange Revision.item_revision_id",
+                         "EngChange Revision.object_name", "EngChange Revision.object_desc");
+        store.preference("ECM_property_display_names", "Change ID", "Revision", "Name", "Description");
+        store.preference("ECM_property_access", "r-", "r-", "rw", "rw");
         // a change revision's folder as its children show it, named by its relation
         store.type("PseudoFolder", "POM_object", "object_name:8", "owning_object:9", "property_name:8");
     }

@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.common.BOMPanel;
+import com.velnerix.iman.ecmanagement.common.ColorData;
 import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
 import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -106,13 +107,13 @@ public class ECMFoldersTest
     @Test
     public void theBrowseTabReadsTheChangesItemAfterItsRelatedObjects() throws Exception
     {
-        // the Browse tab lists the revision's related objects, then its table line reads the
-        // revision's item: all related objects, once cached, hold the item
+        // the Browse tab lists the revision's related objects, then its table's line reads the
+        // change's id from the revision's item: all related objects, once cached, hold the item
         IMANComponentEngineeringChangeType ecType = (IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange");
         IMANComponentEngineeringChange ec = ecType.create("EC3", "A", "Hinges", "Change", "Loose hinges");
         assertTrue(ec.getIR().getRelated().length > 0);
-        new ECMTableLine(ec.getIR(), new String[] { "object_name" }, new Vector());
-        assertEquals("EC3", ((IMANComponentItemRevision) ec.getIR()).getItem().getProperty("item_id"));
+        ECMTable table = table(new ECViewPanel(session, ec.getIR()));
+        assertEquals("EC3", ((ColorData) table.getValueAt(0, 0)).m_data.toString());
     }
 
     @Test
@@ -369,6 +370,17 @@ public class ECMFoldersTest
         }
         assertNotNull("the perform dialog opens on the review task", dialog);
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    private static ECMTable table(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            ECMTable found = child instanceof ECMTable ? (ECMTable) child : child instanceof Container ? table((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JEditorPane find(Container c)
