@@ -390,11 +390,12 @@ final class CommandCallsAK
             }
             case "ICCTEngineeringChange.revise": {
                 // the change item, revision id, name, description (as the new-ECM operation sends
-                // them): a new revision of the change, refused where the id is taken
+                // them): a new revision of the change with its master form, refused where the id is taken
                 String rev = newRevision(store, store.values(text(p[0]), "revision_list").isEmpty() ? null
                                          : store.values(text(p[0]), "revision_list").get(0), text(p[1]), user, group);
                 store.set(rev, "object_name", Collections.singletonList(text(p[2])));
                 store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[3]).get("string_value"))));
+                CaeCalls.masterForm(store, rev, null);
                 out.put(4, bytes(rev));
                 out.put(5, bytes(rev));
                 return null;
