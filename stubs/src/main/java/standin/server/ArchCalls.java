@@ -269,6 +269,17 @@ final class ArchCalls
                 }
                 store.set(rev, "ps_children", under);
                 store.set(rev, "ps_bl_occ_type", kinds);
+                // the element's appearance given is realised in the element's revision by these part usages
+                if (store.objects.containsKey(text(p[4]))) {
+                    List<String> in = store.values(text(p[4]), "realized_in"), by = store.values(text(p[4]), "realized_by");
+                    List<String> nves = store.values(text(p[4]), "realized_nves");
+                    in.addAll(Collections.nCopies(count, rev));
+                    by.addAll(Collections.nCopies(count, part));
+                    nves.addAll(AdminCalls2.uids(p[6]));   // those it is authorised for
+                    store.set(text(p[4]), "realized_in", in);
+                    store.set(text(p[4]), "realized_by", by);
+                    store.set(text(p[4]), "realized_nves", nves);
+                }
                 store.set(element, "bl_all_child_lines", lines);
                 store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");

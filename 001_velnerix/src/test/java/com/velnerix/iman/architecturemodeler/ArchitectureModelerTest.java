@@ -31,6 +31,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
@@ -423,7 +424,8 @@ public class ArchitectureModelerTest
     public void misMatchReportAuditsWhatRealisesTheElements() throws Exception
     {
         // the product's architecture with the doors and the wheels; Add component's call puts a
-        // door into the installation assembly of the doors, realising them; nothing realises the wheels
+        // door into the installation assembly of the doors, realising them; nothing realises the wheels;
+        // Add part to product's call puts a hub under the hubs, realising them
         IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
         IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AU-ARCH", "A", "Architecture", "audit", "", "", false, false, false, false);
         car.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
@@ -433,6 +435,11 @@ public class ArchitectureModelerTest
         IMANComponentBOMLine line = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null);
         line.add(doors, (IMANComponentArchitectureRevision) doors.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
         line.add(wheels, (IMANComponentArchitectureRevision) wheels.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        IMANComponentArchitecture hubs = archs.createArchitectureWithStructInfo("AU-HUBS", "A", "Architecture", "hubs", "AU3", "", false, false, false, false);
+        IMANComponentBOMLine hubsLine = line.add(hubs, (IMANComponentArchitectureRevision) hubs.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        IMANComponentItemRevision hub = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AU-HUB", "A", "Item", "hub", "", null).getLatestItemRevision();
+        session.getRDVService().addPartToProduct(hub, hubsLine, new IMANComponentItemRevision[] { car },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(hubsLine), 1, null);
         window.save();
         window.close();
         archs.createGenericObject("AU-IA", "A", "Architecture", "door assembly", "", "", false, false, false, false, false, doors);
@@ -442,31 +449,31 @@ public class ArchitectureModelerTest
         session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
                                               (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
 
-        // Tools > Mis match report on the architecture open in the modeler, its two elements selected
+        // Tools > Mis match report on the architecture open in the modeler, its three elements selected
         select(car);
         select(arch.getLatestItemRevision());
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
-                                    || !arch.getLatestItemRevision().equals(top.getItemRevision()) || top.getChildrenCount() < 2); i++) {
+                                    || !arch.getLatestItemRevision().equals(top.getItemRevision()) || top.getChildrenCount() < 3); i++) {
             Thread.sleep(100);
         }
         IMANComponentBOMLine shown = top;
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().expandNode(
             ((com.velnerix.iman.pse.common.BOMTreeTableModel) app.getBOMPanel().getTreeTable().getTreeTableModel()).getNode(shown)));
-        for (int i = 0; i < 100 && app.getBOMPanel().getTreeTable().getRowCount() < 3; i++) {
+        for (int i = 0; i < 100 && app.getBOMPanel().getTreeTable().getRowCount() < 4; i++) {
             Thread.sleep(100);
         }
-        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 2));
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 3));
         press("misMatchReportAction");
         MismatchReportDialog report = (MismatchReportDialog) showing(MismatchReportDialog.class);
         JComboBox rules = (JComboBox) find(report, JComboBox.class);
-        // it opens with the rule the site's preference names; audited by it, the doors pass, realised by the door;
-        // the wheels are the mismatch
+        // it opens with the rule the site's preference names; audited by it, the doors pass, realised by the door,
+        // and the hubs, realised by the hub; the wheels are the mismatch
         assertEquals("Latest Working", String.valueOf(rules.getSelectedItem()));
         SwingUtilities.invokeAndWait(() -> button(report, "Audit").doClick());
-        assertEquals(1, report.getCountofSuccess());
+        assertEquals(2, report.getCountofSuccess());
         TreeNode[] audited = expanded(report, 1);
-        assertEquals(2, audited.length);
+        assertEquals(3, audited.length);
         SwingUtilities.invokeAndWait(() -> report.tree.expand(((AIFTreeNode) audited[0]).getTreePath()));
         TreeNode[] realising = expanded(report, 2);
         assertEquals(1, realising.length);
