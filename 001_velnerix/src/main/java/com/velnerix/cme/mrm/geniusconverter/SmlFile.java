@@ -162,14 +162,7 @@ public void process() {
            || ( ! section.addInputLine( line ) ) ) {
 
             if ( section != null ) {
-               try {
-                  // process runs before add, so a section that throws is logged and left out while
-                  // the remaining lines carry on.
-                  section.process();
-                  sections.add( section );
-               } catch ( Exception e1 ) {
-                  SmlReaderWriter.println( "Error", "Cannot process section >" + section.getInputLines() + "<" );
-               }
+               processSection( section );
             }
             section = SmlSection.create( line );
             section.addInputLine( line );
@@ -177,14 +170,20 @@ public void process() {
       }
       // The section the last line left open is processed as the others are.
       if ( section != null ) {
-         try {
-            section.process();
-            sections.add( section );
-         } catch ( Exception e1 ) {
-            SmlReaderWriter.println( "Error", "Cannot process section >" + section.getInputLines() + "<" );
-         }
+         processSection( section );
       }
 
+   }
+
+   // process runs before add, so a section that throws is logged and left out while
+   // the remaining lines carry on.
+   private void processSection( SmlSection section ) {
+      try {
+         section.process();
+         sections.add( section );
+      } catch ( Exception e1 ) {
+         SmlReaderWriter.println( "Error", "Cannot process section >" + section.getInputLines() + "<" );
+      }
    }
 
    public void dumpDefinitionsToFile() {
