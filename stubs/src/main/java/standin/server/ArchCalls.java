@@ -230,17 +230,9 @@ final class ArchCalls
                 under.addAll(Collections.nCopies(n, design));
                 store.objects.get(assembly).props.put("ps_children", under);
                 // the element's appearance given is realised by these occurrences
-                if (store.objects.containsKey(text(p[3]))) {
-                    List<String> in = store.values(text(p[3]), "realized_in"), by = store.values(text(p[3]), "realized_by");
-                    List<String> nves = store.values(text(p[3]), "realized_nves");
-                    in.addAll(Collections.nCopies(n, assembly));
-                    by.addAll(Collections.nCopies(n, design));
-                    nves.addAll(AdminCalls2.uids(p[5]));   // those it is authorised for
-                    nves.addAll(AdminCalls2.uids(p[6]));   // and split by
-                    store.set(text(p[3]), "realized_in", in);
-                    store.set(text(p[3]), "realized_by", by);
-                    store.set(text(p[3]), "realized_nves", nves);
-                }
+                List<String> nves = new ArrayList<String>(AdminCalls2.uids(p[5]));   // those it is authorised for
+                nves.addAll(AdminCalls2.uids(p[6]));                                  // and split by
+                realise(store, text(p[3]), n, assembly, design, nves);
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
                 out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
                 return null;
@@ -270,16 +262,7 @@ final class ArchCalls
                 store.set(rev, "ps_children", under);
                 store.set(rev, "ps_bl_occ_type", kinds);
                 // the element's appearance given is realised in the element's revision by these part usages
-                if (store.objects.containsKey(text(p[4]))) {
-                    List<String> in = store.values(text(p[4]), "realized_in"), by = store.values(text(p[4]), "realized_by");
-                    List<String> nves = store.values(text(p[4]), "realized_nves");
-                    in.addAll(Collections.nCopies(count, rev));
-                    by.addAll(Collections.nCopies(count, part));
-                    nves.addAll(AdminCalls2.uids(p[6]));   // those it is authorised for
-                    store.set(text(p[4]), "realized_in", in);
-                    store.set(text(p[4]), "realized_by", by);
-                    store.set(text(p[4]), "realized_nves", nves);
-                }
+                realise(store, text(p[4]), count, rev, part, AdminCalls2.uids(p[6]));   // authorised for those
                 store.set(element, "bl_all_child_lines", lines);
                 store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
@@ -678,6 +661,21 @@ final class ArchCalls
     }
 
     /** The item of a line (its element). */
+    /** The appearance, when there is one, realised n times more: in the structure, by the design or part, for the expressions. */
+    private static void realise(Store store, String appearance, int n, String in, String by, List<String> nves)
+    {
+        if (store.objects.containsKey(appearance)) {
+            List<String> ins = store.values(appearance, "realized_in"), bys = store.values(appearance, "realized_by");
+            List<String> all = store.values(appearance, "realized_nves");
+            ins.addAll(Collections.nCopies(n, in));
+            bys.addAll(Collections.nCopies(n, by));
+            all.addAll(nves);
+            store.set(appearance, "realized_in", ins);
+            store.set(appearance, "realized_by", bys);
+            store.set(appearance, "realized_nves", all);
+        }
+    }
+
     private static String item(Store store, String line)
     {
         List<String> item = store.values(line, "bl_item");
