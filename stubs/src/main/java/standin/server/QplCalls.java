@@ -3,9 +3,9 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the design context's spatial search (QPL)
 // answered from the Store, in its plainest form. Each revision with a structure is a build, made
 // when asked; a filter walks the BOM lines of that structure in the store, keeping those whose
-// item attributes match and that lie within the proximity distance of a target line (a line's
-// position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
-// has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
+// item attributes match (any clause when the clauses are joined by OR) and that lie within the
+// proximity distance of a target line (a line's position is the translation of its absolute
+// transform, bl_plmxml_abs_xform, the origin when it has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery), the change items an id and
 // revision name (executeEngChangeQuery), the clearance issues of the lines picked (getClearanceAnalysisResults:
@@ -497,10 +497,11 @@ final class QplCalls
         List<String> hits = new ArrayList<String>();
         for (Map.Entry<String, String> e : lines.entrySet()) {
             List<String> item = store.values(e.getValue(), "bl_item");
-            boolean attributes = true;
+            boolean or = logical.equals("OR"), attributes = !or || names.isEmpty();     // OR keeps a line any clause keeps
             for (int i = 0; i < names.size(); i++) {
                 String name = names.get(i).equals("DB_PART_NO") ? "item_id" : names.get(i);
-                attributes &= compare(item.isEmpty() ? "" : store.display(item.get(0), name), ops.get(i), values.get(i));
+                boolean kept = compare(item.isEmpty() ? "" : store.display(item.get(0), name), ops.get(i), values.get(i));
+                attributes = or ? attributes || kept : attributes && kept;
             }
             boolean close = false;
             double[] at = position(store, e.getValue());

@@ -100,6 +100,14 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void theConfigureStepFindsEachWorkPart() throws Exception
+    {
+        // Configure Work Part Context with the engine and the seat as work parts: each is a part appearance
+        ProductContextRevisionRuleObject context = new ProductContextRevisionRuleObject(search, null, top.getItemRevision(), app);
+        assertEquals(Arrays.asList(engine, seat), Arrays.asList(context.getBOMLines(new String[] { "ENGINE", "SEAT" })));
+    }
+
+    @Test
     public void aBookmarkOfTheSelectedLine() throws Exception
     {
         // File > Save bookmark with the seat selected: the bookmark the save operation asks for (both part and JT
