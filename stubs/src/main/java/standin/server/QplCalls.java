@@ -4,8 +4,9 @@ package standin.server;
 // answered from the Store, in its plainest form. Each revision with a structure is a build, made
 // when asked; a filter walks the BOM lines of that structure in the store, keeping those whose
 // item attributes match (any clause when the clauses are joined by OR) and that lie within the
-// proximity distance of a target line (a line's position is the translation of its absolute
-// transform, bl_plmxml_abs_xform, the origin when it has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
+// proximity distance of a target line (a line's
+// position is the translation of its absolute transform, bl_plmxml_abs_xform, the origin when it
+// has none). Lines are named by bookmarks: "/" for the top line, then "/" and the occurrence
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery), the change items an id and
 // revision name (executeEngChangeQuery), the clearance issues of the lines picked (getClearanceAnalysisResults:
