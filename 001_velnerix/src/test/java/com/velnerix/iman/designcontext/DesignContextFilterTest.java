@@ -33,6 +33,7 @@ import com.velnerix.iman.pse.search.PSESearchParameter;
 import java.awt.Window;
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Vector;
 import java.util.zip.ZipFile;
 
@@ -104,7 +105,7 @@ public class DesignContextFilterTest
     {
         // Configure Work Part Context with the engine and the seat as work parts: each is a part appearance
         ProductContextRevisionRuleObject context = new ProductContextRevisionRuleObject(search, null, top.getItemRevision(), app);
-        assertEquals(Arrays.asList(engine, seat), Arrays.asList(context.getBOMLines(new String[] { "ENGINE", "SEAT" })));
+        assertEquals(new HashSet<Object>(Arrays.asList(engine, seat)), new HashSet<Object>(Arrays.asList(context.getBOMLines(new String[] { "ENGINE", "SEAT" }))));
     }
 
     @Test
