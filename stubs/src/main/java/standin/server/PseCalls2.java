@@ -30,6 +30,8 @@ final class PseCalls2
         Map<String, int[]> rev = store.types.get("EngChange Revision").props;
         for (String f : new String[] { "affected_rev_list", "problem_rev_list", "solution_rev_list", "reference_rev_list" }) {
             rev.put(f, new int[] { Store.REF, 1, 0 });
+            // its display name, as the text server gives it: the new change dialog's folder tree is named by it
+            store.texts.put("EngChange Revision." + f, Character.toUpperCase(f.charAt(0)) + f.substring(1, f.indexOf('_')) + " Items");
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
@@ -108,7 +110,7 @@ final class PseCalls2
                         items.add(u);
                     }
                 }
-                store.set(ec, text(p[1]), items);
+                store.set(ec, folder(store, text(p[1])), items);
                 return null;
             }
             case "getContents": {
@@ -254,8 +256,12 @@ final class PseCalls2
         return names;
     }
 
+    /** A folder of a change by its relation or its display name (the new change dialog attaches by the name its tree shows). */
     private static String folder(Store store, String name) throws Services.Fault
     {
+        for (String f : folders(store)) {
+            name = name.equals(store.texts.get("EngChange Revision." + f)) ? f : name;
+        }
         if (!folders(store).contains(name)) {
             throw new Services.Fault(1, name + " is not a folder of an engineering change.");
         }

@@ -26,6 +26,11 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.designcontext.util.RDVUtilities;
 import com.velnerix.iman.common.architecturemodeler.ProductSensitiveReplaceDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.create.CreateECDialog;
+import com.velnerix.iman.commands.create.CreateECOperation;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
@@ -119,6 +124,36 @@ public class DesignContextFilterTest
         assertArrayEquals(new IMANComponent[] { engine.getItem() }, parts);
         assertArrayEquals(new IMANComponent[] { engine.getItem() }, app.getRelatedObjectsInContext(parts[0]));
         assertEquals(0, app.getContextDefinitionPanel().addWorkParts("CAR").length);
+    }
+
+    @Test
+    public void startWorkFlowPutsTheIssuesPartsInTheNewChangesProblemFolder() throws Exception
+    {
+        // the issue report's Start work flow with the engine and the seat picked: the change dialog it opens lists their
+        // revisions in its Problem Items folder, and the change its OK makes of the tree's folders holds them as problems
+        IMANComponentItemRevision[] picked = { engine.getItemRevision(), seat.getItemRevision() };
+        var dialog = new CreateECDialog(app.getDesktop(), session, false) {
+            public void populateTree()
+            {
+                tree.fillNodes("Problem Items", picked);
+            }
+            Vector<?> folders()
+            {
+                return tree.getPseudoFolders();
+            }
+            Vector<?> contents(Object folder)
+            {
+                return tree.getFolderComponents((String) folder);
+            }
+        };
+        dialog.populateTree();
+        Vector<Object> contents = new Vector<Object>();
+        dialog.folders().forEach(f -> contents.add(dialog.contents(f)));
+        new CreateECOperation(session, null, null, "Engine clash", "ECN7", "A", "", "Change", false, "", dialog.folders(), contents,
+            new Vector<Object>(), false, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() }, null, dialog, null, null, null).executeOperation();
+        SwingUtilities.invokeLater(dialog::dispose);
+        IMANComponentEngineeringChange change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange")).find("ECN7", "A");
+        assertArrayEquals(picked, change.getContents("problem_rev_list"));
     }
 
     @Test
