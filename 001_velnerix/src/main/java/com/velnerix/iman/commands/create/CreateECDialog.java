@@ -1058,7 +1058,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     public class ChangeTypesPanel extends TypesPanel
     {
         private IMANComponent selectedComp = null;
-        private IMANComponent[] ecComponents = null;
+        private IMANComponent[] ecComponents;   // no initializer: the loading the super constructor starts may have set it already
         String selectedType = null;
         protected Timer selectionListenerTimer = null;
         String previousSelectedType = null;
