@@ -823,6 +823,9 @@ final class CaeCalls
                     copy.delete();
                 }
                 return null;
+            case "ICCTFileTransferService.removeTempFile":     // a file of the server's machine a download copied (an export's zip),
+                new File(text(p[0])).delete();                  // removed once the client has its copy
+                return null;
             case "ICCTFileTransferService.generateNewFile": {  // a file of a folder under the transient root: a copy in the volume,
                 String name = UUID.randomUUID() + "_" + text(p[1]);   // under a new name read with a transient ticket; a file
                 if (!new File(text(p[0]), text(p[1])).isFile()) {     // the volume holds already (a snapshot's): that file

@@ -249,6 +249,7 @@ public class DesignContextFilterTest
         File zip = new File(results[0]);
         File folder = java.nio.file.Files.createTempDirectory("exported").toFile();
         File copied = session.getFileTransferService().getFile(zip.getParent() + File.separator, zip.getName(), folder.getPath(), zip.getName(), "binary", true);
+        assertFalse("the server's zip is removed once copied", zip.exists());
         Vector<String> entries = new Vector<String>();
         try (ZipFile z = new ZipFile(copied)) {
             z.stream().forEach(e -> entries.add(e.getName()));
