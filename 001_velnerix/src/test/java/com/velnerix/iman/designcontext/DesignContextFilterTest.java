@@ -26,6 +26,11 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.designcontext.util.RDVUtilities;
 import com.velnerix.iman.common.architecturemodeler.ProductSensitiveReplaceDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.create.CreateECDialog;
+import com.velnerix.iman.commands.create.CreateECOperation;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
+import com.velnerix.iman.kernel.IMANComponentEngineeringChangeType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
@@ -131,6 +136,36 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void startWorkFlowPutsTheIssuesPartsInTheNewChangesProblemFolder() throws Exception
+    {
+        // the issue report's Start work flow with the engine and the seat picked: the change dialog it opens lists their
+        // revisions in its Problem Items folder, and the change its OK makes of the tree's folders holds them as problems
+        IMANComponentItemRevision[] picked = { engine.getItemRevision(), seat.getItemRevision() };
+        var dialog = new CreateECDialog(app.getDesktop(), session, false) {
+            public void populateTree()
+            {
+                tree.fillNodes("Problem Items", picked);
+            }
+            Vector<?> folders()
+            {
+                return tree.getPseudoFolders();
+            }
+            Vector<?> contents(Object folder)
+            {
+                return tree.getFolderComponents((String) folder);
+            }
+        };
+        dialog.populateTree();
+        Vector<Object> contents = new Vector<Object>();
+        dialog.folders().forEach(f -> contents.add(dialog.contents(f)));
+        new CreateECOperation(session, null, null, "Engine clash", "ECN7", "A", "", "Change", false, "", dialog.folders(), contents,
+            new Vector<Object>(), false, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() }, null, dialog, null, null, null).executeOperation();
+        SwingUtilities.invokeLater(dialog::dispose);
+        IMANComponentEngineeringChange change = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange")).find("ECN7", "A");
+        assertArrayEquals(picked, change.getContents("problem_rev_list"));
+    }
+
+    @Test
     public void aChangeItemIsFoundByItsIdAndRevision() throws Exception
     {
         // the context definition's EngChange revision Add with an id and "*": the change's revision; an id no change has finds none
@@ -223,6 +258,7 @@ public class DesignContextFilterTest
         File zip = new File(results[0]);
         File folder = java.nio.file.Files.createTempDirectory("exported").toFile();
         File copied = session.getFileTransferService().getFile(zip.getParent() + File.separator, zip.getName(), folder.getPath(), zip.getName(), "binary", true);
+        assertFalse("the server's zip is removed once copied", zip.exists());
         Vector<String> entries = new Vector<String>();
         try (ZipFile z = new ZipFile(copied)) {
             z.stream().forEach(e -> entries.add(e.getName()));
