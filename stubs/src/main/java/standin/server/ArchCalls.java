@@ -464,6 +464,19 @@ final class ArchCalls
                 variabilities(store, total, out, 7);
                 return null;
             }
+            case "ICCTArch.askUsageNVEs": {
+                // The named variant expressions the lines of usage given list (bl_all_nves), each once.
+                List<String> nves = new ArrayList<String>();
+                for (Object line : (List<?>) p[1]) {
+                    for (String nve : store.values(Wire.uidOf(line), "bl_all_nves")) {
+                        if (!nves.contains(nve)) {
+                            nves.add(nve);
+                        }
+                    }
+                }
+                variabilities(store, nves, out, 2);
+                return null;
+            }
             case "ICCTBOMWindow.getBOMLineFromAppearancePathNode": {
                 // The line of the window that stands for the node's element.
                 String element = store.display(text(p[1]), "element").isEmpty() ? null : store.values(text(p[1]), "element").get(0);
