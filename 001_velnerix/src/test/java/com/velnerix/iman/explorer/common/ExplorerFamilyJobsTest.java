@@ -55,7 +55,7 @@ import org.junit.Test;
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server,
  * a Web Link's page in the viewer, Edit > Latest offered, and an item sent to Product data from its
- * popup's Sendto.
+ * popup's Sendto, and the tool bar's Add component opening the add design wizard.
  */
 public class ExplorerFamilyJobsTest
 {
@@ -245,6 +245,26 @@ public class ExplorerFamilyJobsTest
         } finally {
             session.removePropertyChangeListener(l);
         }
+    }
+
+    @Test
+    public void addComponentOnTheToolBarOpensTheAddDesignWizard() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        com.velnerix.iman.common.architecturemodeler.AddComponentPanel.cookie.clear();   // an earlier run's add names objects of another store
+        Thread press = new Thread(() -> app.performAction("addComponentAction"));
+        press.setDaemon(true);
+        press.start();
+        Window wizard = null;
+        for (int i = 0; i < 300 && wizard == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                wizard = w.isShowing() && (w instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog || w instanceof MessageBox) ? w : wizard;
+            }
+        }
+        Window shown = wizard;
+        SwingUtilities.invokeAndWait(shown::dispose);
+        assertTrue("the add design wizard opens, not " + shown, shown instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog);
     }
 
     /** View > SAP display holds the material, BOM and change displays of the ERP program. */
