@@ -496,7 +496,7 @@ final class PseCalls
             }
             case "ICCTRDVService.replaceDesignInProduct": {
                 // Replace component: each line given now stands for the new revision, in its line
-                // and in the structure of its parent's revision (what a new window on it shows).
+                // and in the structure of its parent's revision (what a new window on it shows), told to the client as a change of the line.
                 String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
@@ -513,6 +513,7 @@ final class PseCalls
                     store.objects.get(line).props.put("bl_item", item.isEmpty() ? null : item.get(0));
                     store.objects.get(line).props.put("bl_all_child_lines", new ArrayList<String>());
                     line(store, line);
+                    post(store, new String[] { "2", line, up.isEmpty() ? "" : up.get(0), "" });   // the open window shows it, as Replace part's
                 }
                 return null;
             }

@@ -41,7 +41,7 @@ import org.junit.Test;
  * line of a product: the product (preselected), the new design found by its id, the architecture
  * element by its component ID, then a double click on its line shows that line as its line of
  * usage; Finish replaces the line's design in the product's structure, and Close then closes the
- * wizard. Replace part on a part usage of an architecture's element (the part
+ * wizard, the editor's line showing the new design. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
  * Update variant conditions on a child line of the product runs to its end and can be closed.
  * The product's architecture with the element is made as the architecture modeler makes it;
@@ -224,6 +224,12 @@ public class ReplaceDesignInProductTest
         assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
         click(wizard.cancelButton);
         assertFalse(dialog.isShowing());
+        // the editor's open window shows it in the door's line, not only after View > Refresh
+        BOMTreeTable shown = app.getBOMPanel().getTreeTable();
+        for (int i = 0; i < 100 && !String.valueOf(shown.getValueAt(1, 0)).startsWith("PDOOR2"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(String.valueOf(shown.getValueAt(1, 0)), String.valueOf(shown.getValueAt(1, 0)).startsWith("PDOOR2"));
 
         // a new window on the product shows the new design in the door's place
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
