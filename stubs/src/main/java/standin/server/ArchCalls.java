@@ -465,12 +465,18 @@ final class ArchCalls
                 return null;
             }
             case "ICCTArch.askUsageNVEs": {
-                // The named variant expressions the lines of usage given list (bl_all_nves), each once.
+                // The named variant expressions of the lines of usage given, each once: those a line
+                // lists (bl_all_nves) in any window, for the same element under the same top.
                 List<String> nves = new ArrayList<String>();
-                for (Object line : (List<?>) p[1]) {
-                    for (String nve : store.values(Wire.uidOf(line), "bl_all_nves")) {
-                        if (!nves.contains(nve)) {
-                            nves.add(nve);
+                for (Object usage : (List<?>) p[1]) {
+                    String line = Wire.uidOf(usage), element = item(store, line), top = item(store, top(store, line));
+                    for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                        if (o.type.equals("BOMLine") && element != null && element.equals(item(store, o.uid)) && Objects.equals(top, item(store, top(store, o.uid)))) {
+                            for (String nve : store.values(o.uid, "bl_all_nves")) {
+                                if (!nves.contains(nve) && store.objects.containsKey(nve)) {
+                                    nves.add(nve);
+                                }
+                            }
                         }
                     }
                 }
@@ -657,6 +663,10 @@ final class ArchCalls
                 out.put(2, chart);
                 return null;
             }
+            case "ICCTRDVService.bomVariantExprAsText":
+                // A named variant expression's condition as its clauses read (the add and replace wizards' summaries).
+                out.put(1, Wire.union("string_value", "string_value", bytes(VariantCalls.conditionText(store, text(p[0])))));
+                return null;
             case "ICCTNamedVariantExpression.getCode":
             case "ICCTNamedVariantExpression.getDescription":
                 out.put(1, Wire.union("string_value", "string_value", bytes(store.display(text(p[0]), op.equals("getCode") ? "code" : "description"))));
@@ -693,6 +703,13 @@ final class ArchCalls
     {
         List<String> item = store.values(line, "bl_item");
         return item.isEmpty() ? null : item.get(0);
+    }
+
+    /** The top line above a line, by its parents (its window may be closed). */
+    private static String top(Store store, String line)
+    {
+        List<String> up = store.values(line, "bl_parent");
+        return up.isEmpty() || !store.objects.containsKey(up.get(0)) ? line : top(store, up.get(0));
     }
 
     /** A window that shows no line out of context leaves out the elements taken out of its top's context. */

@@ -18,6 +18,10 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.BOMVariantOption;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
@@ -40,7 +44,7 @@ import org.junit.Test;
  * Replace component in the structure editor run to its end, as a user walks its wizard on a child
  * line of a product: the product (preselected), the new design found by its id, the architecture
  * element by its component ID, then a double click on its line shows that line as its line of
- * usage; Finish replaces the line's design in the product's structure, and Close then closes the
+ * usage, with the named variant expression the element's line holds; Finish replaces the line's design in the product's structure, and Close then closes the
  * wizard, the editor's line showing the new design. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
  * Update variant conditions on a child line of the product runs to its end and can be closed.
@@ -74,8 +78,17 @@ public class ReplaceDesignInProductTest
         IMANComponentArchitecture doors = archs.createArchitectureWithStructInfo("PDOORS", "A", "Architecture", "Doors", "D1", "",
                                                                                   false, false, false, false);
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
-        window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
+        IMANComponentBOMLine d1 = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
               .add(doors, (IMANComponentArchitectureRevision) doors.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        // a named variant expression on the element's line, as Edit named variant puts one on a selected line
+        ItemRevVariantData data = ItemRevVariantData.create(arch.getLatestItemRevision(), window);
+        BOMVariantOption trim = BOMVariantOption.create(data, "trim", "trim level");
+        trim.addValue("sport");
+        data.commitEdits();
+        VariantCondition condition = VariantCondition.create(window);
+        condition.setVariantDataContext(data);
+        condition.appendClause(new VariantClause(10, trim, 5, "sport"));
+        session.getRDVService().addNamedVariantExpression(d1, null, null, condition.toCondition(), true);
         window.save();
         window.close();
 
@@ -212,6 +225,7 @@ public class ReplaceDesignInProductTest
         });
         idle();
         assertEquals(1, ids.lineOfUsageTable.getRowCount());
+        assertEquals("the line of usage's named variant expression", 1, ids.getNVEs().length);
         assertTrue(ids.isReady());
         click(button(dialog, "Finish"));
         MessageBox done = window(MessageBox.class);
