@@ -32,6 +32,23 @@ final class CommandCalls
         return forms.isEmpty() ? null : CommandCallsNZ.copy(store, forms.get(0), name, owner[0], owner[1]);
     }
 
+    /**
+     * A revised revision's BOM view revisions: each a new revision of the same BOM view, holding the old one's structure
+     * (the revise dialog's attachments step shows them copied, fixed).
+     */
+    private void copyViews(String old, String rev)
+    {
+        for (String view : store.values(old, "structure_revisions")) {
+            String copy = store.create("PSBOMViewRevision", "object_name", store.name(view), "bom_view", store.objects.get(view).props.get("bom_view"),
+                                       "is_precise", store.display(view, "is_precise"));
+            store.objects.get(copy).props.put("object_type", store.objects.get(view).props.get("object_type"));
+            List<String> views = store.values(rev, "structure_revisions");
+            views.add(copy);
+            store.set(rev, "structure_revisions", views);
+            store.set(rev, "ps_children", new ArrayList<String>(store.values(old, "ps_children")));
+        }
+    }
+
     /** The types and properties the commands' calls work on. */
     static void seed(Store store)
     {
@@ -197,6 +214,7 @@ final class CommandCalls
                 CaeCalls.masterForm(store, rev, Wire.uidOf(p[6]) != null ? Wire.uidOf(p[6])
                     : formCopy(old, "IMAN_master_form_rev", store.display(item, "item_id") + "/" + text(p[1]), owner));
             }
+            copyViews(old, rev);
             out.put(9, new ArrayList<Object>(Collections.singletonList(bytes(rev))));
             out.put(10, new ArrayList<Object>());
             out.put(11, bytes(rev));

@@ -531,9 +531,16 @@ public class ArchitectureModelerTest
     public void reviseKeepsTheRevisionTheAttachmentStepMade() throws Exception
     {
         // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
-        // and Finish keeps that one rather than revising a second time
+        // and Finish keeps that one rather than revising a second time; the new revision keeps the breakdown's element
         IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Architecture"))
             .create("ARCH3", "A", "Architecture", "Body", "", null).getLatestItemRevision();
+        IMANComponentArchitecture panels = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
+            .createArchitectureWithStructInfo("ARCH3-P", "A", "Architecture", "panels", "P1", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, rev, null, null).add(panels, (IMANComponentArchitectureRevision) panels.getLatestItemRevision(),
+                                                           IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
         ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }));
         idle();
         ReviseArchitecturePanel panel = (ReviseArchitecturePanel) dialog.dialogPanel;
@@ -544,6 +551,9 @@ public class ArchitectureModelerTest
         operation.executeOperation();
         assertSame(panel.newComponent, operation.getNewComponent());
         assertEquals(2, rev.getItem().getRelatedComponents("revision_list").length);
+        window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(1, window.setWindowTopLine(null, (IMANComponentItemRevision) operation.getNewComponent(), null, null).getChildrenCount());
+        window.close();
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
