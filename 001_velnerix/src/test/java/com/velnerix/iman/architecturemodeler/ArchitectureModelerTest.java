@@ -532,6 +532,7 @@ public class ArchitectureModelerTest
     {
         // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
         // and Finish keeps that one rather than revising a second time; the new revision keeps the breakdown's element
+        // and, Open on create ticked, opens
         IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Architecture"))
             .create("ARCH3", "A", "Architecture", "Body", "", null).getLatestItemRevision();
         IMANComponentArchitecture panels = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
@@ -547,6 +548,7 @@ public class ArchitectureModelerTest
         Window confirm = press(() -> panel.beforeSetPanel(panel.getAttachmentStep()));
         SwingUtilities.invokeAndWait(button(confirm, "Yes")::doClick);
         idle();
+        SwingUtilities.invokeAndWait(() -> panel.setOpenOnCreateFlag(true));
         ReviseArchitectureOperation operation = new ReviseArchitectureOperation(dialog);
         operation.executeOperation();
         assertSame(panel.newComponent, operation.getNewComponent());
