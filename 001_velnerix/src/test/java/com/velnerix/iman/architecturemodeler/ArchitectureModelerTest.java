@@ -532,7 +532,8 @@ public class ArchitectureModelerTest
     {
         // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
         // and Finish keeps that one rather than revising a second time; the new revision keeps the breakdown's element
-        // and, Open on create ticked, opens
+        // and, Open on create ticked, opens; leaving the master form step saves the form asking nothing, and the
+        // Alternate ID step says the architecture has no ID rule
         IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Architecture"))
             .create("ARCH3", "A", "Architecture", "Body", "", null).getLatestItemRevision();
         IMANComponentArchitecture panels = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
@@ -548,6 +549,15 @@ public class ArchitectureModelerTest
         Window confirm = press(() -> panel.beforeSetPanel(panel.getAttachmentStep()));
         SwingUtilities.invokeAndWait(button(confirm, "Yes")::doClick);
         idle();
+        boolean[] saved = new boolean[1];
+        Thread save = new Thread(() -> saved[0] = panel.saveForms(com.velnerix.iman.commands.newitem.NewItemPanel.IM_FORM));
+        save.setDaemon(true);
+        save.start();
+        save.join(5000);
+        assertTrue(saved[0]);
+        Window noRule = press(() -> panel.beforeSetPanel(panel.getAltIdInfoStep()));
+        assertNotNull(noRule);
+        SwingUtilities.invokeAndWait(noRule::dispose);
         SwingUtilities.invokeAndWait(() -> panel.setOpenOnCreateFlag(true));
         ReviseArchitectureOperation operation = new ReviseArchitectureOperation(dialog);
         operation.executeOperation();

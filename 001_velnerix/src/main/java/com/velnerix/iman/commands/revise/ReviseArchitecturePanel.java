@@ -241,7 +241,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 		// If no alternate id context loads, contextFlag is cleared and the Next button is
 		// revalidated. Navigation then stops on the current step.
 		if ( newStep == getAltIdInfoStep() && 
-			 !((ReviseAlternateIdInfoPanel)stepPanels.get(newStep)).loadContexts() )
+			 !((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(newStep)).loadContexts() )
 		{
 			contextFlag = false;
 			validateNextButton(newStep);
@@ -398,7 +398,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 	{
 		boolean status = super.createNewIds();
 		// After ids are created, the id choice is locked so it cannot differ from the created ids.
-		if ( stepPanels.get(getAltIdInfoStep()) instanceof ReviseAlternateIdInfoPanel )
+		if ( stepPanels.get(getAltIdInfoStep()) instanceof ReviseArchitectureAlternateIdInfoPanel )
 			((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).idComboBox.setEnabled(false);
 		return status;
 	}
@@ -420,8 +420,8 @@ public class ReviseArchitecturePanel extends NewItemPanel
 		}
 		if( stepPanels.size() > getAltIdInfoStep() && 
 			stepPanels.get(getAltIdInfoStep()) != null &&
-			stepPanels.get(getAltIdInfoStep()) instanceof ReviseAlternateIdInfoPanel &&
-			((ReviseAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).isReviseId() &&
+			stepPanels.get(getAltIdInfoStep()) instanceof ReviseArchitectureAlternateIdInfoPanel &&
+			((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).isReviseId() &&
 			getControlLabel(getAdditionalAltIdInfoStep())!=null )
 		{
 			getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(false);
@@ -557,13 +557,13 @@ public class ReviseArchitecturePanel extends NewItemPanel
 	 */
 	public boolean getIsReviseIdFlag()
 	{
-		return ((ReviseAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).isReviseId();
+		return ((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).isReviseId();
 	}
 	
 	/* Get selected id to be revised. */
 	public IMANComponentIdentifier getIdToRevise()
 	{
-		return ((ReviseAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).getIdToRevise();
+		return ((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).getIdToRevise();
 	}
 	
 	/**

@@ -60,6 +60,16 @@ public class ReviseOperation extends NewItemOperation {
         this.viReviseAndUpdate=d.isReviseInViUpdateContext();
         this.viUpdateDia = d.viUpdateDialog;
     }
+
+    /**
+     * The Constructor given the architecture's revise dialog, whose steps save their forms and ids
+     * through the operation this bundle names, as the revise dialog's do
+     * @param d the architecture's revise dialog
+     */
+    public ReviseOperation(NewItemDialog d){
+
+        super(d);
+    }
     
     /**
      * The Constructor given a command object
