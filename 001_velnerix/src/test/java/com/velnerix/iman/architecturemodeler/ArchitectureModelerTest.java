@@ -94,7 +94,12 @@ public class ArchitectureModelerTest
             Thread.sleep(100);
         }
         app = (ArchitectureModelerApplication) desktop.getCurrentApplication();
-        // the session's current application is that of the desktop last activated, as a user's click activates it
+        activate();
+    }
+
+    /** Activates the modeler's desktop: the session's current application is that of the desktop last activated, as a user's click activates it. */
+    private static void activate() throws Exception
+    {
         for (int i = 0; i < 100 && portal.getDesktopManager().getCurrentDesktop() != desktop; i++) {
             SwingUtilities.invokeAndWait(() -> {
                 desktop.toFront();
@@ -543,7 +548,8 @@ public class ArchitectureModelerTest
                                                            IMANUtilities.ARCHITECTURE_RELATION);
         window.save();
         window.close();
-        ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }));
+        AIFDesktop own = portal.getDesktopManager().newDesktop();             // where the new revision opens
+        ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(own, new InterfaceAIFComponent[] { rev }));
         idle();
         ReviseArchitecturePanel panel = (ReviseArchitecturePanel) dialog.dialogPanel;
         Window confirm = press(() -> panel.beforeSetPanel(panel.getAttachmentStep()));
@@ -567,6 +573,8 @@ public class ArchitectureModelerTest
         assertEquals(1, window.setWindowTopLine(null, (IMANComponentItemRevision) operation.getNewComponent(), null, null).getChildrenCount());
         window.close();
         SwingUtilities.invokeAndWait(dialog::dispose);
+        portal.getDesktopManager().removeAIFDesktop(own);
+        activate();
     }
 
     /** Runs the job off the event thread, as a menu item's modal dialog needs, and returns the window it brings up. */
