@@ -94,7 +94,12 @@ public class ArchitectureModelerTest
             Thread.sleep(100);
         }
         app = (ArchitectureModelerApplication) desktop.getCurrentApplication();
-        // the session's current application is that of the desktop last activated, as a user's click activates it
+        activate();
+    }
+
+    /** Activates the modeler's desktop: the session's current application is that of the desktop last activated, as a user's click activates it. */
+    private static void activate() throws Exception
+    {
         for (int i = 0; i < 100 && portal.getDesktopManager().getCurrentDesktop() != desktop; i++) {
             SwingUtilities.invokeAndWait(() -> {
                 desktop.toFront();
@@ -531,20 +536,45 @@ public class ArchitectureModelerTest
     public void reviseKeepsTheRevisionTheAttachmentStepMade() throws Exception
     {
         // File > Revise on an architecture's revision: entering the attachment step makes the revision once confirmed,
-        // and Finish keeps that one rather than revising a second time
+        // and Finish keeps that one rather than revising a second time; the new revision keeps the breakdown's element
+        // and, Open on create ticked, opens; leaving the master form step saves the form asking nothing, and the
+        // Alternate ID step says the architecture has no ID rule
         IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Architecture"))
             .create("ARCH3", "A", "Architecture", "Body", "", null).getLatestItemRevision();
-        ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }));
+        IMANComponentArchitecture panels = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
+            .createArchitectureWithStructInfo("ARCH3-P", "A", "Architecture", "panels", "P1", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, rev, null, null).add(panels, (IMANComponentArchitectureRevision) panels.getLatestItemRevision(),
+                                                           IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        AIFDesktop own = portal.getDesktopManager().newDesktop();             // where the new revision opens
+        ReviseArchitectureDialog dialog = new ReviseArchitectureDialog(new ReviseCommand(own, new InterfaceAIFComponent[] { rev }));
         idle();
         ReviseArchitecturePanel panel = (ReviseArchitecturePanel) dialog.dialogPanel;
         Window confirm = press(() -> panel.beforeSetPanel(panel.getAttachmentStep()));
         SwingUtilities.invokeAndWait(button(confirm, "Yes")::doClick);
         idle();
+        boolean[] saved = new boolean[1];
+        Thread save = new Thread(() -> saved[0] = panel.saveForms(com.velnerix.iman.commands.newitem.NewItemPanel.IM_FORM));
+        save.setDaemon(true);
+        save.start();
+        save.join(5000);
+        assertTrue(saved[0]);
+        Window noRule = press(() -> panel.beforeSetPanel(panel.getAltIdInfoStep()));
+        assertNotNull(noRule);
+        SwingUtilities.invokeAndWait(noRule::dispose);
+        SwingUtilities.invokeAndWait(() -> panel.setOpenOnCreateFlag(true));
         ReviseArchitectureOperation operation = new ReviseArchitectureOperation(dialog);
         operation.executeOperation();
         assertSame(panel.newComponent, operation.getNewComponent());
         assertEquals(2, rev.getItem().getRelatedComponents("revision_list").length);
+        window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(1, window.setWindowTopLine(null, (IMANComponentItemRevision) operation.getNewComponent(), null, null).getChildrenCount());
+        window.close();
         SwingUtilities.invokeAndWait(dialog::dispose);
+        portal.getDesktopManager().removeAIFDesktop(own);
+        activate();
     }
 
     /** Runs the job off the event thread, as a menu item's modal dialog needs, and returns the window it brings up. */
