@@ -1326,8 +1326,10 @@ public class Utilities {
         // Is this node selected
         boolean isSelected = tree.isPathSelected(new TreePath(model.getPathToRoot(node)));
 
-        // Remove this node
-        model.removeNodeFromParent(node);
+        // Remove this node by its row: the model's own removal looks the node up by equals and
+        // would take an equal sibling before it (the same object shown twice)
+        parent.remove(sourceRow);
+        model.nodesWereRemoved(parent, new int[] {sourceRow}, new Object[] {node});
 
         // Insert this node to parent
         model.insertNodeInto(node, parent, destinationRow);

@@ -1473,8 +1473,13 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
             {
                 final int newIndex = i;
                 // Existing children are matched by user object, so nodes that are kept keep their
-                // expansion and selection.
-                int index = parentNode.getUserObjectIndex(children[i]);
+                // expansion and selection. Only the nodes not yet placed (from i on) are looked at,
+                // so a child listed twice (a part used twice in a structure) gets a node of its own.
+                int index = -1;
+                for (int k = i, n = parentNode.getChildCount(); index < 0 && k < n; k++)
+                {
+                    index = parentNode.getChildAt(k).equals(children[i]) ? k : -1;
+                }
                 if (index >= 0)
                 {
                     if (index != i)
@@ -1519,6 +1524,31 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                     {
                         e.printStackTrace();
                     }
+                }
+            }
+            // Nodes left past the fresh children are copies of a child now listed fewer times (a
+            // second line of a part that was cut).
+            if (parentNode.getChildCount() > length)
+            {
+                try
+                {
+                    SwingUtilities.invokeAndWait(new Runnable()
+                    {
+                        public void run()
+                        {
+                            // Removed by row: the model's removal finds a node by equals, so it
+                            // would take the first copy instead.
+                            while (parentNode.getChildCount() > length)
+                            {
+                                Object surplus = parentNode.getChildAt(length);
+                                parentNode.remove(length);
+                                model.nodesWereRemoved(parentNode, new int[] {length}, new Object[] {surplus});
+                            }
+                        }
+                    });
+                } catch (Exception e)
+                {
+                    e.printStackTrace();
                 }
             }
         }

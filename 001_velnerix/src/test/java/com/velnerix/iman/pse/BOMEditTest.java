@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -23,6 +24,7 @@ import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
 import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
 import com.velnerix.iman.common.openbyname.OpenByNamePanel;
 import com.velnerix.iman.common.IMANTable;
+import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
 import com.velnerix.util.iTextField;
 
@@ -245,6 +247,38 @@ public class BOMEditTest
         new PasteOperation(app, f, s, null).executeOperation();
         f.clearCache();
         assertEquals(seat, ((IMANComponentBOMLine) f.getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    @Test
+    public void aTreeShowingTheRevisionTakesASecondLineOfAPartOnRefresh() throws Exception
+    {
+        // the explorer's tree shows a revision's structure lines; a second wheel line and a frame line
+        // saved, the revision's node refreshed (as View > Refresh does) holds one node a line, in order;
+        // the second wheel line cut, the same
+        IMANComponentItemRevision cart = ((IMANComponentItemType) session.getTypeComponent("Item")).create("CART", "Cart", "", "A", "Cart", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cart, null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        window.save();
+        IMANTree tree = new IMANTree(session);
+        AIFTreeNode node = tree.setRoot(cart);
+        SwingUtilities.invokeAndWait(() -> { });     // the nodes are put in on the event thread
+        IMANComponentBOMLine second = top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, frame, null, false);
+        for (int edit = 0; edit < 2; edit++) {
+            if (edit == 1) {
+                second.cut();               // the second wheel line cut: its node goes
+            }
+            window.save();
+            cart.clearCache();
+            tree.refreshNode(node, false);
+            AIFComponentContext[] lines = cart.getChildren();
+            assertEquals(lines.length, node.getChildCount());
+            for (int i = 0; i < lines.length; i++) {
+                assertEquals(lines[i], ((AIFTreeNode) node.getChildAt(i)).getUserObject());
+            }
+        }
         window.close();
     }
 
