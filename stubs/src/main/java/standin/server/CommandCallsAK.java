@@ -152,6 +152,22 @@ final class CommandCallsAK
                 String base = text(p[0]);
                 String rev = newRevision(store, base, text(p[1]), user, group);
                 store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
+                // the base's structure as it is now: its lines and their occurrence values, in a view revision of
+                // each of its views, precise unless the user's Baseline_precise_bvr says 0 (the dialog's Precise box)
+                for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(store.objects.get(base).props.entrySet())) {
+                    if (e.getKey().startsWith("ps_")) {
+                        store.objects.get(rev).props.put(e.getKey(), new ArrayList<String>(store.values(base, e.getKey())));
+                    }
+                }
+                String precise = String.valueOf(!store.preferences.getOrDefault("Baseline_precise_bvr", new ArrayList<String>()).contains("0"));
+                List<String> views = new ArrayList<String>();
+                for (String bvr : store.values(base, "structure_revisions")) {
+                    String copy = store.create("PSBOMViewRevision", "object_name", store.display(bvr, "object_name"),
+                                               "bom_view", store.values(bvr, "bom_view").get(0), "is_precise", precise);
+                    store.objects.get(copy).props.put("object_type", store.display(bvr, "object_type"));
+                    views.add(copy);
+                }
+                store.set(rev, "structure_revisions", views);
                 out.put(6, bytes(rev));
                 out.put(7, bytes(store.typeUidOf(rev)));
                 return null;

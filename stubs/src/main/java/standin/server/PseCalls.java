@@ -222,6 +222,7 @@ final class PseCalls
                 if (rev != null && store.objects.get(line).props.get("bl_bomview_rev") == null) {
                     List<String> views = store.values(rev, "structure_revisions");
                     store.objects.get(line).props.put("bl_bomview_rev", views.isEmpty() ? null : views.get(0));
+                    store.objects.get(line).props.put("bl_bomview", views.isEmpty() ? null : store.objects.get(views.get(0)).props.get("bom_view"));
                 }
             }
         }

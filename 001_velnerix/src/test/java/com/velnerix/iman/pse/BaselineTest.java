@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.commands.baseline.BaselineDialog;
+import com.velnerix.iman.commands.baseline.BaselineOperation;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -24,7 +25,8 @@ import org.junit.Test;
 
 /**
  * Tools > Baseline in the structure editor on a structure made in it: before it is saved its revision has
- * no BOM view revision and Baseline says so; once File > Save on its top line gave it one, Baseline opens its dialog.
+ * no BOM view revision and Baseline says so; once File > Save on its top line gave it one, Baseline opens its dialog,
+ * and a baseline made with Open on create shows in the window with the structure's lines.
  * Against the server stand-in started in-process.
  */
 public class BaselineTest
@@ -98,5 +100,15 @@ public class BaselineTest
             Thread.sleep(100);              // the session's updates, read after the save, tell the revision has one now
         }
         assertNotNull("the saved structure is baselined", perform("BaselineAction", BaselineDialog.class));
+        // its Ok, Dry run off and Open on create on, as the dialog starts it: the window shows the baseline's structure
+        new BaselineOperation(session, desktop, saved.getItemRevision(), "", "PDR1", "Simple Review", "Baseline_BL-CAR_PDR1", "",
+                              saved.window(), true, false).executeOperation();
+        IMANComponentBOMLine baseline = null;
+        for (int i = 0; i < 100 && (baseline == null || baseline == saved); i++) {
+            Thread.sleep(100);
+            baseline = app.getBOMPanel().getTreeTable().getRoot();
+        }
+        assertEquals("PDR1", baseline.getItemRevision().getProperty("item_revision_id"));
+        assertEquals(1, baseline.getChildrenCount());
     }
 }
