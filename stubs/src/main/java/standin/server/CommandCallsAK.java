@@ -35,6 +35,8 @@ final class CommandCallsAK
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {
             store.types.get(t).props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         }
+        // the baseline dialog's Precise box starts ticked and writes its state here, which a baseline's view revisions follow
+        store.preference("Baseline_precise_bvr", "1");
         // ID display rules, and the alternate ID contexts a rule lists (two seeded)
         store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
         store.factories.put("IdDispRule", "IdDisplayRule");
