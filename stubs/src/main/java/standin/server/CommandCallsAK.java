@@ -35,6 +35,8 @@ final class CommandCallsAK
         for (String t : new String[] { "Folder", "Item", "ItemRevision", "Dataset" }) {
             store.types.get(t).props.put("release_status_list", new int[] { Store.REF, 1, 0 });
         }
+        // the baseline dialog's Precise box starts ticked and writes its state here, which a baseline's view revisions follow
+        store.preference("Baseline_precise_bvr", "1");
         // ID display rules, and the alternate ID contexts a rule lists (two seeded)
         store.type("IdDispRule", "POM_application_object", "iddisp_name:8:32", "iddisp_disp_name:8", "use_default:6", "idcontext_list:9:a");
         store.factories.put("IdDispRule", "IdDisplayRule");
@@ -152,6 +154,22 @@ final class CommandCallsAK
                 String base = text(p[0]);
                 String rev = newRevision(store, base, text(p[1]), user, group);
                 store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
+                // the base's structure as it is now: its lines and their occurrence values, in a view revision of
+                // each of its views, precise unless the user's Baseline_precise_bvr says 0 (the dialog's Precise box)
+                for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(store.objects.get(base).props.entrySet())) {
+                    if (e.getKey().startsWith("ps_")) {
+                        store.objects.get(rev).props.put(e.getKey(), new ArrayList<String>(store.values(base, e.getKey())));
+                    }
+                }
+                String precise = String.valueOf(!store.preferences.getOrDefault("Baseline_precise_bvr", new ArrayList<String>()).contains("0"));
+                List<String> views = new ArrayList<String>();
+                for (String bvr : store.values(base, "structure_revisions")) {
+                    String copy = store.create("PSBOMViewRevision", "object_name", store.display(bvr, "object_name"),
+                                               "bom_view", store.values(bvr, "bom_view").get(0), "is_precise", precise);
+                    store.objects.get(copy).props.put("object_type", store.display(bvr, "object_type"));
+                    views.add(copy);
+                }
+                store.set(rev, "structure_revisions", views);
                 out.put(6, bytes(rev));
                 out.put(7, bytes(store.typeUidOf(rev)));
                 return null;
