@@ -7,7 +7,8 @@ package standin.server;
 // calls of their types (find, new ids) are the items' own. A signal line's relations to the lines
 // that are its sources, targets or transmitters (set and removed by the structure editor's actions)
 // are held on the signal's BOM line, one list per role. A general design element (a process variable
-// among them) is made of its type with its name and description. Hooked from Store() and Services.call.
+// among them) is made of its type with its name and description, and put under a structure's line
+// on a line of the GDE line type (a link's on a GDE link line). Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -38,11 +39,38 @@ final class MechatronicsCalls
             store.type(t, "GeneralDesignElement");
             store.factories.put(t, "GDE");
         }
+        // the lines a structure shows a general design element (or a link of them) on: BOM lines of their own types
+        store.type("GDELine", "BOMLine");
+        store.type("GDELinkLine", "GDELine");
+        for (String t : new String[] { "GDELine", "GDELinkLine" }) {
+            store.factories.put(t, "BOMLine");
+            store.runtimeTypes.add(t);
+        }
+    }
+
+    /** The type of the line a structure shows a revision or a general design element on. */
+    static String lineType(Store store, String shown)
+    {
+        Store.Type t = shown == null ? null : store.typeOf(shown);
+        List<String> classes = t == null ? Collections.<String>emptyList() : store.classes(t);
+        return !classes.contains("GDE") ? "BOMLine" : classes.contains("GDELink") ? "GDELinkLine" : "GDELine";
     }
 
     /** Answers a call on a signal or connection type; Services.UNKNOWN when it is none. */
     static Object call(Services sv, Store store, String iface, String op, String self, Object[] p, Map<Integer, Object> out, String user) throws Services.Fault
     {
+        if (iface.equals("ICCTBOMLine") && (op.equals("addGDE") || op.equals("addGDELine"))) {
+            // A general design element put under a line as add puts a revision there (a pasted GDE
+            // line's element as addline puts a pasted line's): into the structure of the line's
+            // revision, on a line of its own
+            boolean element = op.equals("addGDE");
+            Map<Integer, Object> added = new HashMap<Integer, Object>();
+            sv.bomLine(element ? "add" : "addline", element ? new Object[] { p[0], null, p[1] }
+                                                            : new Object[] { p[0], ((Map<?, ?>) p[1]).get("uid_value") }, added);
+            out.put(3, added.get(element ? 6 : 4));
+            out.put(4, added.get(element ? 7 : 5));
+            return null;
+        }
         if (iface.equals("ICCTBOMLine")) {
             return relation(store, op, p, out);
         }

@@ -144,7 +144,7 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_rev_object_string", rev == null ? "" : store.display(rev, "object_string"));
-        props.put("bl_line_name", id + "/" + revId + "-" + name);
+        props.put("bl_line_name", MechatronicsCalls.lineType(store, rev).equals("BOMLine") ? id + "/" + revId + "-" + name : store.name(rev));   // a GDE line: its element's name
         props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);
         props.put("bl_visible_parent", props.get("bl_parent"));

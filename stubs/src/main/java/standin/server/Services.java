@@ -726,7 +726,7 @@ final class Services
     String bomLine(String window, String parent, String rev)
     {
         List<String> item = store.values(rev, "items_tag");
-        String line = store.create("BOMLine", "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
+        String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
                                    "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
         PseCalls.line(store, line);
         List<String> children = new ArrayList<String>();

@@ -9,10 +9,18 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.newprocessgde.NewProcessGDEOperation;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentGDE;
+import com.velnerix.iman.kernel.IMANComponentGDELine;
+import com.velnerix.iman.kernel.IMANComponentGDEType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPSConnection;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 
 import org.junit.AfterClass;
@@ -64,6 +72,32 @@ public class NewGDEAndConnectionTest
         assertEquals("ProcessVariable", made.getType());
         assertEquals("Coolant temperature", made.getProperty("object_desc"));
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
+     * The structure editor's File > New > New process variable with a line selected: the variable made
+     * as the operation makes it is pasted under the line as the paste adds a component to a line, and a
+     * window opened on the structure afterwards shows it on a GDE line.
+     */
+    @Test
+    public void aNewProcessVariableUnderALineShowsOnAGdeLine() throws Exception
+    {
+        IMANComponentItemRevision pump = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("PUMP-1", "Pump", "", "A", "Pump", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentGDE flow = ((IMANComponentGDEType) session.getTypeComponent("GeneralDesignElement"))
+            .createGDE("Flow", "", "ProcessVariable");
+
+        window.setWindowTopLine(null, pump, null, null).add(flow, null);
+        window.close();
+
+        AIFComponentContext[] lines = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, pump, null, null).getChildren();
+        assertEquals(1, lines.length);
+        assertTrue(String.valueOf(lines[0].getComponent()), lines[0].getComponent() instanceof IMANComponentGDELine);
+        IMANComponentBOMLine line = (IMANComponentBOMLine) lines[0].getComponent();
+        assertEquals("Flow", line.getProperty("bl_line_name"));
+        assertEquals(flow, line.getRelatedComponent("bl_line_object"));
     }
 
     @Test
