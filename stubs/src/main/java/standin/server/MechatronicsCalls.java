@@ -131,7 +131,7 @@ final class MechatronicsCalls
     /** The signal-relation calls of a BOM line; Services.UNKNOWN for its other calls. */
     private static Object relation(Store store, String op, Object[] p, Map<Integer, Object> out)
     {
-        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)")) {
+        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)|(un)?setSignalPvariable|askSignalPvariable")) {
             return Services.UNKNOWN;
         }
         String line = text(p[0]);
@@ -148,7 +148,7 @@ final class MechatronicsCalls
                 }
                 Object r = p.length > 2 && p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("string_value") : null;
                 String role = r == null ? null : text(r);
-                for (String each : ROLES) {
+                for (String each : "pvariable".equals(role) ? new String[] { role } : ROLES) {   // a process variable: the signal's own, apart from its systems
                     if (role == null ? op.startsWith("unset") : role.equals(each)) {
                         List<String> held = related(store, line, each);
                         held.removeAll(systems);
@@ -159,6 +159,19 @@ final class MechatronicsCalls
                 }
                 return null;
             }
+            case "setSignalPvariable":      // the process variable (GDE line) of a signal line, one at most
+            case "unsetSignalPvariable":
+                related(store, line, "pvariable").clear();
+                if (op.startsWith("set")) {
+                    related(store, line, "pvariable").add(text(p[1]));
+                }
+                return null;
+            case "askSignalPvariable":
+                for (String pv : related(store, line, "pvariable")) {
+                    out.put(1, bytes(pv));
+                    out.put(2, bytes(store.typeUidOf(pv)));
+                }
+                return null;
             case "setImplementedBy":        // a line implemented (realized) by another: Actions > Implemented by, Realized by
             case "setRealizedBy":
                 related(store, line, op.substring(3)).remove(text(p[1]));

@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentGDEType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPSSignalType;
@@ -18,6 +19,7 @@ import com.velnerix.util.Registry;
 import java.awt.Frame;
 
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -25,7 +27,8 @@ import org.junit.Test;
  * The signal editor's Set source / Set target actions (their command queues AssociateSystemOperation
  * with the signal line, the line from the clipboard and the end) and Remove signal relation
  * (RemoveSignalOperation), on a signal and two devices under one structure, against the server
- * stand-in in-process; then Actions > Implemented by, whose command the ESE's registry makes.
+ * stand-in in-process; then Actions > Implemented by, whose command the ESE's registry makes, and
+ * Tools > Signal manager's Associate and Remove signal process variable with a process variable's line.
  */
 public class SignalRelationTest
 {
@@ -65,6 +68,14 @@ public class SignalRelationTest
             Thread.sleep(100);
         }
         assertEquals(Arrays.asList(target), Arrays.asList(signal.getImplementedBy()));
+
+        // Associate signal process variable (AssociateSignalCommand's operation, role pvariable), then Remove
+        IMANComponentBOMLine flow = top.add(((IMANComponentGDEType) session.getTypeComponent("GeneralDesignElement"))
+            .createGDE("Flow", "", "ProcessVariable"), null);
+        new AssociateSignalOperation(null, signal, new Vector<Object>(Arrays.asList(flow)), "pvariable").executeOperation();
+        assertEquals(flow, signal.askSignalPvariable());
+        new RemoveSignalOperation(signal, new IMANComponent[] { flow }, "pvariable").executeOperation();
+        assertNull(signal.askSignalPvariable());
 
         window.close();
         session.logout();
