@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.commands.newgde.NewGDECommand;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -29,6 +30,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.pse.search.InterfacePSESearchEngine;
 import com.velnerix.iman.pse.search.PSESearchCriteria;
 import com.velnerix.iman.pse.search.PSESearchParameter;
+import com.velnerix.util.Registry;
 
 import java.awt.Window;
 import java.io.File;
@@ -97,6 +99,16 @@ public class DesignContextFilterTest
         near.setTargetBOMLines(new IMANComponentBOMLine[] { engine });
         near.setProximitySearchParameter(new PSESearchParameter("1000"));
         assertArrayEquals(new IMANComponentBOMLine[] { engine }, search.executeSearch(near));
+    }
+
+    /** File > New > New RDV interface: the design context's registry makes its command, the new-GDE one, on the top line. */
+    @Test
+    public void newRdvInterfaceMakesItsCommand() throws Exception
+    {
+        Registry registry = app.getRegistry();
+        Object command = registry.newInstanceFor(registry.getString("newRDVInterfaceAction.COMMAND", null),
+                                                 new Object[] { app.getDesktop(), new InterfaceAIFComponent[] { top } });
+        assertTrue(String.valueOf(command), command instanceof NewGDECommand);
     }
 
     @Test
