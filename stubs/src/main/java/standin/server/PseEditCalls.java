@@ -198,6 +198,18 @@ final class PseEditCalls
                 services.bomLine("cut", new Object[] { p[0] }, out);
                 return null;
             }
+            case "add": {
+                // an item or revision pasted as an alternate: the revision (the item's latest) a substitute of the line itself
+                if (!Boolean.parseBoolean(String.valueOf(p[4]))) {
+                    return unknown;
+                }
+                String rev = uidOf(p[2]);
+                List<String> revs = rev == null ? store.values(uidOf(p[1]), "revision_list") : Collections.singletonList(rev);
+                String line = alternate(services, store, text(p[0]), revs.get(revs.size() - 1));
+                out.put(6, bytes(line));
+                out.put(7, bytes(store.typeUidOf(line)));
+                return null;
+            }
             case "addline": {
                 // the line's revision under the parent, or as a substitute of the parent line itself
                 String parent = text(p[0]), rev = services.pastedRevision(text(p[1]));

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.paste.PasteCommand;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -25,8 +28,12 @@ import com.velnerix.iman.pse.operations.ChangeToSubstituteOperation;
 import com.velnerix.iman.pse.operations.SubstituteOperation;
 import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 
+import java.awt.Frame;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -207,6 +214,21 @@ public class PSEEditJobsTest
         assertEquals(1, top.getChildren().length);
         assertTrue(line.hasAlternates());
         assertEquals(washer, line.listAlternates()[0].getItemRevision());
+    }
+
+    @Test
+    public void pasteAnItemAsAnAlternateOfALine() throws Exception
+    {
+        // Edit > Paste alternate's command with the pin item copied and the washer line selected: the pin is the washer's alternate, not its child
+        IMANComponentBOMLine top = structure("PA-AXLE");
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, items.create("PA-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
+        IMANComponentItem pin = items.create("PA-PIN", "Pin", "", "A", "Pin", null);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(pin))), null);
+        new PasteCommand(new InterfaceAIFComponent[] { line }, "alternate", Boolean.FALSE, (Frame) null).executeModal();
+        line.clearCache();
+        assertEquals(0, line.getChildren().length);
+        assertTrue(line.hasAlternates());
+        assertEquals(pin.getLatestItemRevision(), line.listAlternates()[0].getItemRevision());
     }
 
     @Test
