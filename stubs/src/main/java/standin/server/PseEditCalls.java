@@ -203,6 +203,9 @@ final class PseEditCalls
                 if (!Boolean.parseBoolean(String.valueOf(p[4]))) {
                     return unknown;
                 }
+                if (store.values(text(p[0]), "bl_parent").isEmpty()) {
+                    throw new IllegalArgumentException("an alternate is of a line for an occurrence under a parent");
+                }
                 String rev = uidOf(p[2]);
                 List<String> revs = rev == null ? store.values(uidOf(p[1]), "revision_list") : Collections.singletonList(rev);
                 String line = alternate(services, store, text(p[0]), revs.get(revs.size() - 1));
