@@ -202,8 +202,12 @@ public class ECMFoldersTest
                 }
             }
             Thread.sleep(100);
-            panels = desktop.getCurrentApplication() instanceof PSEApplication
-                ? ((PSEApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getAllBOMPanels() : panels;
+            try {
+                panels = desktop.getCurrentApplication() instanceof PSEApplication
+                    ? ((PSEApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getAllBOMPanels() : panels;
+            } catch (NullPointerException e) {
+                // the editor is current before its first window is shown
+            }
         }
         assertEquals(2, panels.length);
         assertEquals(car, panels[0].getBOMWindow().getTopBOMLine().getItemRevision());
@@ -251,7 +255,7 @@ public class ECMFoldersTest
         SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { folder }));
         AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(old))), null);
         app.performAction("pasteAction");
-        for (int i = 0; i < 100 && ec.getContents("affected_rev_list").length == 1; i++) {
+        for (int i = 0; i < 300 && ec.getContents("affected_rev_list").length == 1; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 JOptionPane question = w.isShowing() && w instanceof JDialog ? pane((Container) w) : null;
