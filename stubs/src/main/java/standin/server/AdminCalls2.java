@@ -61,7 +61,7 @@ final class AdminCalls2
             List<Object> names = new ArrayList<Object>(), shown = new ArrayList<Object>();
             for (String name : store.props(store.type(self)).keySet()) {
                 names.add(bytes(name));
-                shown.add(union("string_value", "string_value", bytes(store.texts.getOrDefault(store.type(self).name + "." + name, name))));
+                shown.add(union("string_value", "string_value", bytes(store.displayName(store.type(self), name))));
             }
             out.put(0, names);
             out.put(1, shown);

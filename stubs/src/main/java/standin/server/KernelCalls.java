@@ -30,6 +30,11 @@ final class KernelCalls
         // The columns of a table of components when no type names its own (the explorer's Properties tab).
         s.preference("WSColumnsShownPref", "object_name", "object_type", "owning_user", "last_mod_date");
         s.preference("WSShownColumnWidthsPref", "20", "12", "12", "16");
+        // Their display names, on the types that define the properties (their subtypes take them).
+        s.texts.put("WorkspaceObject.object_name", "Name");
+        s.texts.put("WorkspaceObject.object_type", "Type");
+        s.texts.put("POM_application_object.owning_user", "Owning user");
+        s.texts.put("POM_application_object.last_mod_date", "Last modified");
         s.preference("IMAN_truncate_file_name", "FALSE");
         // The general user preferences: no opening after create, display names, three dataset versions kept.
         s.preference("OpenAfterCreatePref", "0");

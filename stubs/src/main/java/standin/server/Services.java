@@ -991,7 +991,7 @@ final class Services
                 List<String> propNames = new ArrayList<String>(pt == null ? Collections.<String>emptySet() : store.props(pt).keySet());
                 List<Object> identifiers = new ArrayList<Object>();
                 for (String n : propNames) {
-                    identifiers.add(str(store.texts.getOrDefault(pt.name + "." + n, n)));   // its display name, as the text server has it
+                    identifiers.add(str(store.displayName(pt, n)));   // its display name, as the text server has it
                 }
                 out.put(2, str(pt == null ? "" : pt.name));
                 out.put(3, bytesList(propNames));

@@ -244,6 +244,17 @@ final class Store
         return list;
     }
 
+    /** A property's display name on the type: the text of the first of its classes that has one, else its name. */
+    String displayName(Type t, String prop)
+    {
+        for (String c : classes(t)) {
+            if (texts.containsKey(c + "." + prop)) {
+                return texts.get(c + "." + prop);
+            }
+        }
+        return prop;
+    }
+
     /** All properties of the type, its parents' included. */
     Map<String, int[]> props(Type t)
     {
