@@ -12,6 +12,7 @@ import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.cme.dialogs.NewIDCDialog;
+import com.velnerix.iman.common.IMANTable;
 import com.velnerix.iman.common.SendToMenu;
 import com.velnerix.iman.common.TypesPanel;
 import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
@@ -55,7 +56,8 @@ import org.junit.Test;
  * in the tree, and one that is not), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server,
  * a Web Link's page in the viewer, Edit > Latest offered, and an item sent to Product data from its
- * popup's Sendto, and the tool bar's Add component opening the add design wizard.
+ * popup's Sendto, the tool bar's Add component opening the add design wizard, and the headers of the
+ * explorer's Properties table.
  */
 public class ExplorerFamilyJobsTest
 {
@@ -493,6 +495,15 @@ public class ExplorerFamilyJobsTest
             relation |= "Relation".equals(available.getElementAt(i));
         }
         assertTrue(relation);
+    }
+
+    @Test
+    public void thePropertiesTableHeadsItsColumnsWithTheirDisplayNames() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        IMANTable table = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel().propertyTable;
+        assertEquals("Name", table.getColumnName(0));
+        assertEquals("Owning user", table.getColumnName(2));
     }
 
     /** The panel's one text field (the navigator's find in display). */
