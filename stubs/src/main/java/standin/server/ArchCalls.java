@@ -531,10 +531,10 @@ final class ArchCalls
                     }
                     Map<String, Object> row = new LinkedHashMap<String, Object>();
                     row.put("item_tag", services.tag(item.get(0)));
-                    row.put("item_type", store.factory(store.typeOf(item.get(0))));
+                    row.put("item_type", "BASE_COMPONENT_FACTORY");     // the client's factory of objects; a type's name makes a type component
                     row.put("item_name", Wire.union("string_value", "string_value", bytes(store.display(item.get(0), "object_name"))));
                     row.put("option_tag", services.tag(o.uid));
-                    row.put("option_type", store.factory(store.typeOf(o.uid)));
+                    row.put("option_type", "BASE_COMPONENT_FACTORY");
                     row.put("option_name", Wire.union("string_value", "string_value", bytes(store.display(o.uid, "object_name"))));
                     List<Object> values = new ArrayList<Object>();
                     for (String v : store.values(o.uid, "option_values")) {

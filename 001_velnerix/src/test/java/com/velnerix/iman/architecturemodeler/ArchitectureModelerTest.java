@@ -389,6 +389,15 @@ public class ArchitectureModelerTest
         Window browse = press(() -> app.performAction("browseNamedVariantAction"));
         assertNotNull(((BrowseNamedVariantDialog) browse).getFindNVEPanel());
         SwingUtilities.invokeAndWait(browse::dispose);
+        // the modeler's option data, read by a session that holds no architecture yet, names the architecture's item
+        IMANComponent item = archRev.getItem();
+        session.getIMANComponentManager().removeComponent(item);
+        app.populateGOIOptionData();
+        boolean named = false;
+        for (Object key : app.getGoiVariantData().goiItemNameHash.keySet()) {
+            named |= key instanceof IMANComponentArchitecture && item.getUid().equals(((IMANComponent) key).getUid());
+        }
+        assertTrue(named);
     }
 
     @Test
