@@ -52,7 +52,7 @@ import org.junit.Test;
  * and Tools > Intermediate data capture (the types used for it), File > Open in PV (up to the viewer's
  * program, which is not here) and View > Sap display,
  * an item dropped on the referencers application, the navigator's find in display (a name
- * in the tree, and one that is not), the product data view of an item (its latest revision), and a
+ * in the tree, and one that is not) and its Add component button (the add design wizard), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server,
  * a Web Link's page in the viewer, Edit > Latest offered, and an item sent to Product data from its
  * popup's Sendto, and the tool bar's Add component opening the add design wizard.
@@ -320,6 +320,22 @@ public class ExplorerFamilyJobsTest
         }
         assertEquals(item, app.getTargetContexts()[0].getComponent());
         assertFalse("not found is said in a message", found(find, "no such name"));
+    }
+
+    @Test
+    public void theNavigatorsAddComponentButtonOpensTheAddDesignWizard() throws Exception
+    {
+        NavigatorApplication app = post(NavigatorApplication.class, null);
+        new Thread(() -> app.performAction("addComponentAction")).start();
+        Window wizard = null;
+        for (int i = 0; i < 100 && wizard == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                wizard = w.isShowing() && w instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog ? w : wizard;
+            }
+        }
+        assertNotNull("the Add design to product wizard comes up", wizard);
+        SwingUtilities.invokeAndWait(wizard::dispose);
     }
 
     @Test
