@@ -164,6 +164,9 @@ public class AIFDesktopManager implements PropertyChangeListener {
             aNewDesk = new AIFDesktop( this);
         }
         addAIFDesktop( aNewDesk);
+        // The desktop showed itself while it was built, before the listener below was added, so
+        // its first activation is not heard: it is the current one from now on.
+        currentDesktop = aNewDesk;
         // Make sure this current desktop is apparent if we get focus
         aNewDesk.addWindowListener( new WindowAdapter() {
 
