@@ -219,8 +219,8 @@ final class CmeCalls
         }
     }
 
-    /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type and variant condition. */
-    static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag" };
+    /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type, variant condition and position. */
+    static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag", "bl_plmxml_abs_xform" };
 
     /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
     static void keepOccurrences(Store store, String window)

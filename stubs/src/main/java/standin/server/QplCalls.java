@@ -442,7 +442,7 @@ final class QplCalls
         return Wire.texts(union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null);
     }
 
-    /** The lines under a window's top line (of the build's revision when window is false), by bookmark. */
+    /** The lines under a window's top line (of the build's revision when window is false: its newest window's), by bookmark. */
     private static Map<String, String> lines(Store store, String uid, boolean window)
     {
         Map<String, String> lines = new LinkedHashMap<String, String>();
@@ -464,7 +464,7 @@ final class QplCalls
             }
             bookmark = "/";
         }
-        lines.putIfAbsent(bookmark, line);
+        lines.put(bookmark, line);
         for (String child : store.values(line, "bl_all_child_lines")) {
             walk(store, child, bookmark + store.display(child, "UG ENTITY HANDLE"), lines);
         }

@@ -106,6 +106,17 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void aPositionSavedReachesTheNextWindow() throws Exception
+    {
+        // the seat's position, typed into the structure editor's transform column and saved with its window: a window
+        // opened on the car afterwards, as the design context opens its own, has the seat where it was put
+        top.window().save();
+        IMANComponentBOMWindow next = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine there = (IMANComponentBOMLine) next.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[1].getComponent();
+        assertEquals("1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1", there.getProperty("bl_plmxml_abs_xform"));
+    }
+
+    @Test
     public void theConfigureStepFindsEachWorkPart() throws Exception
     {
         // Configure Work Part Context with the engine and the seat as work parts: each is a part appearance
