@@ -10,7 +10,7 @@ package standin.server;
 // number of each line down the path ("//1/2"). No zones are kept. Also which items are products
 // (askProductItems), the work parts an id names (executeWorkpartsQuery), the change items an id and
 // revision name (executeEngChangeQuery), the clearance issues of the lines picked (getClearanceAnalysisResults:
-// two parts standing where each other stands) and what an object brings
+// two parts standing where each other stands; none when no part does) and what an object brings
 // into the context (addObjectToContext), and a design context saved as a structure context object and
 // read back (createStructureContextObject, updateStructureContextObject, interpretStructureContextObject): its
 // target and background lines are kept by bookmark in an appearance group with the criteria that chose
@@ -261,8 +261,13 @@ final class QplCalls
                         }
                     }
                 }
+                if (found.size() == 1) {                        // no part stands where a picked one stands: no issues
+                    found.clear();
+                    with.clear();
+                }
                 List<String> issues = new ArrayList<String>();
-                for (String column : store.preferences.getOrDefault("ClearanceDBShownColumns", new ArrayList<String>())) {
+                for (String column : found.isEmpty() ? Collections.<String>emptyList()
+                                     : store.preferences.getOrDefault("ClearanceDBShownColumns", new ArrayList<String>())) {
                     issues.add(column);
                     for (int i = 1; i < found.size(); i++) {
                         issues.add(column.equals("item_id") ? store.display(store.values(with.get(i), "bl_item").get(0), "item_id")
@@ -272,8 +277,8 @@ final class QplCalls
                 List<String> types = new ArrayList<String>(), withTypes = new ArrayList<String>();
                 found.forEach(l -> types.add(store.typeUidOf(l)));
                 with.forEach(l -> withTypes.add(store.typeUidOf(l)));
-                out.put(6, Wire.bytesList(Collections.singletonList((found.size() - 1) + " clearance issues found")));
-                out.put(7, found.size() - 1);
+                out.put(6, Wire.bytesList(Collections.singletonList(Math.max(found.size() - 1, 0) + " clearance issues found")));
+                out.put(7, Math.max(found.size() - 1, 0));
                 out.put(8, Wire.union("seqValue", "seqValue", Wire.bytesList(found)));
                 out.put(9, Wire.union("seqValue", "seqValue", Wire.bytesList(types)));
                 out.put(10, Wire.union("seqValue", "seqValue", Wire.bytesList(with)));

@@ -199,6 +199,13 @@ public class DesignContextFilterTest
         assertEquals(Arrays.asList(seat, bolt), comparable);
         assertEquals(Arrays.asList(seat, seat), selected);
         assertEquals(Arrays.asList("item_id", "SEAT / BOLT", "issue_type", "Interference"), issues);
+        // the engine picked: nothing stands where it stands, so none, and the dialog says there are no issues
+        comparable.clear();
+        selected.clear();
+        issues.clear();
+        session.getRDVService().getClearanceAnalysisResults(0, new IMANComponentBOMLine[] { engine, seat, bolt },
+            new IMANComponentBOMLine[] { engine }, top.window(), comparable, selected, issues);
+        assertEquals(0, comparable.size() + selected.size() + issues.size());
     }
 
     @Test
