@@ -110,6 +110,7 @@ public class DesignContextFilterTest
     {
         // the seat's position, typed into the structure editor's transform column and saved with its window: a window
         // opened on the car afterwards, as the design context opens its own, has the seat where it was put
+        assertTrue("the position is a change the editor's Save is enabled for", top.window().isModified());
         top.window().save();
         IMANComponentBOMWindow next = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine there = (IMANComponentBOMLine) next.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[1].getComponent();
