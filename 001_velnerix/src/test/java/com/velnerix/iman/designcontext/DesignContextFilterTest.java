@@ -118,6 +118,18 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void aPositionSavedReachesTheNextWindow() throws Exception
+    {
+        // the seat's position, typed into the structure editor's transform column and saved with its window: a window
+        // opened on the car afterwards, as the design context opens its own, has the seat where it was put
+        assertTrue("the position is a change the editor's Save is enabled for", top.window().isModified());
+        top.window().save();
+        IMANComponentBOMWindow next = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine there = (IMANComponentBOMLine) next.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[1].getComponent();
+        assertEquals("1 0 0 0 0 1 0 0 0 0 1 0 2000 0 0 1", there.getProperty("bl_plmxml_abs_xform"));
+    }
+
+    @Test
     public void theConfigureStepFindsEachWorkPart() throws Exception
     {
         // Configure Work Part Context with the engine and the seat as work parts: each is a part appearance
@@ -200,6 +212,13 @@ public class DesignContextFilterTest
         assertEquals(Arrays.asList(seat, bolt), comparable);
         assertEquals(Arrays.asList(seat, seat), selected);
         assertEquals(Arrays.asList("item_id", "SEAT / BOLT", "issue_type", "Interference"), issues);
+        // the engine picked: nothing stands where it stands, so none, and the dialog says there are no issues
+        comparable.clear();
+        selected.clear();
+        issues.clear();
+        session.getRDVService().getClearanceAnalysisResults(0, new IMANComponentBOMLine[] { engine, seat, bolt },
+            new IMANComponentBOMLine[] { engine }, top.window(), comparable, selected, issues);
+        assertEquals(0, comparable.size() + selected.size() + issues.size());
     }
 
     @Test
