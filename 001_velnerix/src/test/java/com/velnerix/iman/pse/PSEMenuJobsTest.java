@@ -19,11 +19,14 @@ import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
+import com.velnerix.iman.kernel.IMANComponentPSSignalType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
+import com.velnerix.mechatronics.dialogs.RemoveSignalAssociationDialog;
+import com.velnerix.mechatronics.operations.AssociateSystemOperation;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
@@ -43,8 +46,9 @@ import org.junit.Test;
 
 /**
  * The structure editor's jobs from its tool bar and menus on a car's structure (two wheels, an
- * engine, a bolt, a harness connection), as a user runs them: find with properties, Edit > Change
- * to substitute, Edit > Connect and Disconnect, File > Save as > Save as item revision, File > Revise;
+ * engine, a bolt, a harness connection, a speed signal), as a user runs them: find with properties, Edit > Change
+ * to substitute, Edit > Connect and Disconnect, File > Save as > Save as item revision, File > Revise,
+ * Tools > Signal manager > Remove signal source;
  * against the server stand-in started in-process.
  */
 public class PSEMenuJobsTest
@@ -74,6 +78,8 @@ public class PSEMenuJobsTest
         top.add((IMANComponentItem) null, items.create("MJ-BOLT", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false);
         top.add((IMANComponentItem) null, ((IMANComponentPSConnectionType) session.getTypeComponent("Connection"))
                 .create("MJ-HARNESS", "Harness", "Connection", "A").getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, ((IMANComponentPSSignalType) session.getTypeComponent("Signal"))
+                .create("MJ-SPEED", "Speed", "Signal", "A").getLatestItemRevision(), null, false);
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
@@ -290,6 +296,42 @@ public class PSEMenuJobsTest
         }
         assertEquals(table.getRoot(), ((AIFTreeNode) audited[0][0]).getComponent());
         SwingUtilities.invokeAndWait(() -> button(shown, "Cancel").doClick());
+    }
+
+    @Test
+    public void removeASignalSourceFromTheSignalManager() throws Exception
+    {
+        // Tools > Signal manager > Remove signal source on the speed signal, whose sources are the
+        // engine and the bolt: its dialog lists both; the engine chosen and removed leaves the bolt
+        BOMTreeTable table = app.getViewableTreeTable();
+        AIFComponentContext[] shown = table.getRoot().getChildren();
+        IMANComponentBOMLine engine = (IMANComponentBOMLine) shown[2].getComponent(), bolt = (IMANComponentBOMLine) shown[3].getComponent();
+        IMANComponentBOMLine signal = (IMANComponentBOMLine) shown[5].getComponent();
+        new AssociateSystemOperation(null, signal, engine, "source").executeOperation();
+        new AssociateSystemOperation(null, signal, bolt, "source").executeOperation();
+        select(table, signal);
+        Thread run = new Thread(() -> app.performAction("removeSignalSourceAction"));
+        run.setDaemon(true);
+        run.start();
+        RemoveSignalAssociationDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof RemoveSignalAssociationDialog && w.isShowing() ? (RemoveSignalAssociationDialog) w : dialog;
+            }
+        }
+        RemoveSignalAssociationDialog shownDialog = dialog;
+        JTable rows = (JTable) find(dialog, JTable.class);
+        assertEquals(2, rows.getRowCount());
+        SwingUtilities.invokeAndWait(() -> {
+            rows.setRowSelectionInterval(0, 0);
+            button(shownDialog, "Remove").doClick();
+        });
+        for (int i = 0; i < 300 && signal.askSourcesOfSignal().length > 1; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(bolt), Arrays.asList(signal.askSourcesOfSignal()));
+        SwingUtilities.invokeAndWait(() -> button(shownDialog, "Cancel").doClick());
     }
 
     private static JButton button(Container c, String text)
