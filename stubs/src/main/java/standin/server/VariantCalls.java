@@ -56,10 +56,9 @@ final class VariantCalls
         if (vi != Services.UNKNOWN) {
             return vi;
         }
-        List<String> set = op.equals("setIMANProperty") || op.equals("setProperty") && Wire.text(p[1]).equals("bl_plmxml_abs_xform")
-                           ? Collections.singletonList(Wire.text(p[1])) : op.equals("setIMANProperties") ? Wire.texts(p[1]) : Collections.<String>emptyList();
+        List<String> set = op.equals("setIMANProperty") || op.equals("setProperty") ? Collections.singletonList(Wire.text(p[1])) : op.equals("setIMANProperties") ? Wire.texts(p[1]) : Collections.<String>emptyList();
         if (iface.equals("ICCTBOMLine") && !Collections.disjoint(set, Arrays.asList(CmeCalls.OCCURRENCE))) {
-            // an occurrence value set on a line (its condition, find number, quantity; a position typed into its cell too) is a change its window holds unsaved; the property itself is set as any other
+            // an occurrence value set on a line (its condition, find number, quantity, position), by either call, is a change its window holds unsaved; the property itself is set as any other
             List<String> window = store.values(Wire.text(p[0]), "bl_window");
             if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
                 store.objects.get(window.get(0)).props.put("is_modified", "true");
