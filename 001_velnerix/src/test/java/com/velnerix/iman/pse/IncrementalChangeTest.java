@@ -138,6 +138,7 @@ public class IncrementalChangeTest
         bolt.refresh();
         assertEquals("", bolt.getProperty("bl_properties_in_context"));
         assertNotEquals("4", bolt.getProperty("bl_quantity"));
+        bolt.window().save();   // the quantity's edit left the window modified: saved, as its close would ask
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
