@@ -1077,6 +1077,9 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 
 			// If creation failed, bomWindow stays null and the next call tries again.
 			bomWindow = newBomWindow;
+		} else if (addCmpPanel != null) {
+			// another product context chosen: its first breakdown becomes the window's top line, as the Intent choice makes it
+			refreshBOMWindow();
 		}
 		if (replaceCmpPanel != null) {
 			getAssociatedDataOfIDPanel(getSelectedID(), getArchitecture());

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
@@ -48,6 +49,7 @@ import org.junit.Test;
  * wizard, the editor's line showing the new design. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
  * Update variant conditions on a child line of the product runs to its end and can be closed.
+ * Add design to product, another product picked again in its first step, shows that product's architecture on its component ID step.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -375,5 +377,49 @@ public class ReplaceDesignInProductTest
         assertTrue("the wizard can be closed", wizard.cancelButton.isEnabled() && "Close".equals(wizard.cancelButton.getText()));
         click(wizard.cancelButton);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void addDesignShowsTheArchitectureOfTheProductPickedAgain() throws Exception
+    {
+        // a second product, Van, with its own architecture
+        IMANComponentItemRevision van = ((IMANComponentItemType) session.getTypeComponent("Product")).create("PVAN", "Van", "", "A", "Van", null).getLatestItemRevision();
+        IMANComponentArchitecture vanArch = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
+            .createArchitectureWithStructInfo("PVARCH", "A", "Architecture", "Van architecture", "", "", false, false, false, false);
+        van.add(IMANUtilities.ARCHITECTURE_RELATION, vanArch.getLatestItemRevision());
+        // Add design to product on Car, the new door found as its design: the component ID step on Car's architecture
+        ProductSensitiveDialog dialog = new ProductSensitiveDialog(null, session, "Add Design to Product ...", null, 0);
+        SwingUtilities.invokeLater(dialog::run);
+        AddComponentPanel wizard = step(dialog, AddComponentPanel.class);
+        idle();
+        InterfaceAIFComponent[] products = { product.getItem(), van.getItem() };
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.productPanel.setSelection(products);
+            wizard.productPanel.addProductContextsToTable();
+        });
+        next(wizard);
+        OpenByDesignNamePanel designs = step(dialog, OpenByDesignNamePanel.class);
+        SwingUtilities.invokeAndWait(() -> designs.nameTexts[1].setText("PDOOR2"));
+        click(designs.findButton);
+        SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeAndWait(wizard.itemPanel::setRevisionRuleAndAddRows);
+        idle();
+        next(wizard);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        idle();
+        assertNotEquals(vanArch.getLatestItemRevision(), ids.bomWindow.getTopBOMLine().getItemRevision());
+        // back to the first step, Van picked there: the component ID step shows Van's architecture
+        click(wizard.backButton);
+        click(wizard.backButton);
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.productPanel.productTable.setRowSelectionInterval(1, 1);
+            wizard.productPanel.addProductContextsToTable();
+        });
+        next(wizard);
+        next(wizard);
+        idle();
+        assertEquals(vanArch.getLatestItemRevision(), ids.archiBreakdownComboBox.getSelectedItem());
+        assertEquals(vanArch.getLatestItemRevision(), ids.bomWindow.getTopBOMLine().getItemRevision());
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 }
