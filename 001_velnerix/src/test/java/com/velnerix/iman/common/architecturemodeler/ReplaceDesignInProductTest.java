@@ -412,7 +412,11 @@ public class ReplaceDesignInProductTest
         click(wizard.backButton);
         click(wizard.backButton);
         SwingUtilities.invokeAndWait(() -> {
-            wizard.productPanel.productTable.setRowSelectionInterval(1, 1);
+            for (int i = 0; i < wizard.productPanel.productTable.getRowCount(); i++) {
+                if (products[1].equals(wizard.productPanel.productTable.getRowComponent(i))) {   // the last product, kept by the wizard, may stand first
+                    wizard.productPanel.productTable.setRowSelectionInterval(i, i);
+                }
+            }
             wizard.productPanel.addProductContextsToTable();
         });
         next(wizard);
