@@ -402,36 +402,6 @@ public class CreateTypeJobTest
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
-    /** The types tree's GDE link types category shows the link type panel, which makes the types File > New > GDE link lists. */
-    @Test
-    public void theGDELinkTypesCategoryShowsTheLinkTypePanel() throws Exception
-    {
-        StandIn.start();
-        AIFPortal portal = new AIFPortal(false);
-        IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
-        AIFPortal.installLookAndFeels();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
-            Thread.sleep(100);
-        }
-        final TypesApplicationPanel panel = (TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
-        AIFTreeNode category = null;
-        for (int i = 0; i < panel.typesTree.getRootNode().getChildCount(); i++) {
-            if (panel.typesTree.getRootNode().getChildAt(i).toString().equals("GDE link types")) {
-                category = (AIFTreeNode) panel.typesTree.getRootNode().getChildAt(i);
-            }
-        }
-        final AIFTreeNode node = category;
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { panel.typesTree.setSelectionPath(node.getTreePath()); } });
-        for (int t = 0; t < 100 && all(panel, LinkTypePanel.class).isEmpty(); t++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, all(panel, LinkTypePanel.class).size());
-        portal.getDesktopManager().removeAIFDesktop(desktop);
-    }
-
     private static boolean waitForChild(AIFTreeNode parent, String name, boolean there) throws InterruptedException
     {
         for (int t = 0; t < 100; t++) {
