@@ -39,14 +39,20 @@ final class CommandCalls
     private void copyViews(String old, String rev)
     {
         for (String view : store.values(old, "structure_revisions")) {
-            String copy = store.create("PSBOMViewRevision", "object_name", store.name(view), "bom_view", store.objects.get(view).props.get("bom_view"),
-                                       "is_precise", store.display(view, "is_precise"));
-            store.objects.get(copy).props.put("object_type", store.objects.get(view).props.get("object_type"));
             List<String> views = store.values(rev, "structure_revisions");
-            views.add(copy);
+            views.add(viewRevision(store, view, store.display(view, "is_precise")));
             store.set(rev, "structure_revisions", views);
             store.set(rev, "ps_children", new ArrayList<String>(store.values(old, "ps_children")));
         }
+    }
+
+    /** A new revision of a BOM view revision's view, of its type and name, precise as given (a revise's, a baseline's). */
+    static String viewRevision(Store store, String view, String precise)
+    {
+        String copy = store.create("PSBOMViewRevision", "object_name", store.name(view), "bom_view", store.objects.get(view).props.get("bom_view"),
+                                   "is_precise", precise);
+        store.objects.get(copy).props.put("object_type", store.objects.get(view).props.get("object_type"));
+        return copy;
     }
 
     /** The types and properties the commands' calls work on. */

@@ -164,10 +164,7 @@ final class CommandCallsAK
                 String precise = String.valueOf(!store.preferences.getOrDefault("Baseline_precise_bvr", new ArrayList<String>()).contains("0"));
                 List<String> views = new ArrayList<String>();
                 for (String bvr : store.values(base, "structure_revisions")) {
-                    String copy = store.create("PSBOMViewRevision", "object_name", store.display(bvr, "object_name"),
-                                               "bom_view", store.values(bvr, "bom_view").get(0), "is_precise", precise);
-                    store.objects.get(copy).props.put("object_type", store.display(bvr, "object_type"));
-                    views.add(copy);
+                    views.add(CommandCalls.viewRevision(store, bvr, precise));
                 }
                 store.set(rev, "structure_revisions", views);
                 out.put(6, bytes(rev));
