@@ -37,6 +37,7 @@ final class AdminCalls
              "membership_data_source:5");
         Store.Type user = s.types.get("User"), group = s.types.get("Group"), role = s.types.get("Role");
         user.props.put("userinbox", new int[] { Store.REF, 0, 0 });
+        user.props.put("mailbox", new int[] { Store.REF, 0, 0 });
         user.props.put("person", new int[] { Store.REF, 0, 0 });
         user.props.put("os_username", new int[] { Store.STRING, 0, 0 });
         user.props.put("status", new int[] { Store.INT, 0, 0 });
@@ -176,9 +177,10 @@ final class AdminCalls
         }
     }
 
-    /** Gives the user its inbox folder holding its task inbox. */
+    /** Gives the user its inbox folder holding its task inbox, and its mailbox, where envelopes sent to it arrive. */
     static void inbox(Store s, String user)
     {
+        s.objects.get(user).props.put("mailbox", s.create("Folder", "object_name", "Mailbox", "contents", new ArrayList<String>(), "owning_user", user));
         String tasks = s.create("TaskInBox", "object_name", s.name(user) + " (" + s.name(user) + ")", "owner", user, "owning_user", user,
                                 "new_tasks_flag", "false", "tasks_to_perform", new ArrayList<String>());
         s.objects.get(user).props.put("userinbox", s.create("User_Inbox", "object_name", s.name(user) + " inbox", "owning_user", user,

@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): calls of the shared commands l to z
 // (com.velnerix.iman.commands.*), worked on the Store. A subscription action handler's execution
 // time and override flag are properties of the handler object ("execution_time", "override_flag").
-// An envelope is a folder whose contents are its attachments, with its receivers and sent date;
+// An envelope is a folder whose contents are its attachments, with its receivers and sent date (sent, it
+// lands in the mailbox of each user received, a group's members too);
 // Move reorders a folder's or an envelope's contents. User settings change a user's password.
 // Work contexts are objects that Assign work context pastes under a relation. A new BOM view revision
 // is made of a revision's free view type, with its BOM view under the item. Subman lists subscriptions.
@@ -579,6 +580,17 @@ final class CommandCallsLZ
                     throw new Services.Fault(1, "The envelope " + store.name(envelope) + " has no receivers.");
                 }
                 store.set(envelope, "sent_date", Collections.singletonList(Store.now()));
+                Set<String> users = new LinkedHashSet<String>(store.values(envelope, "listOfReceivers"));
+                for (Store.Obj o : store.objects.values()) {        // a group received: each of its members
+                    if (o.type.equals("GroupMember") && users.contains(o.props.get("the_group"))) {
+                        users.add((String) o.props.get("the_user"));
+                    }
+                }
+                for (String user : users) {                          // into each user's mailbox
+                    for (String box : store.values(user, "mailbox")) {
+                        add(store, box, "contents", Collections.singletonList(envelope));
+                    }
+                }
                 return null;
             }
             case "ICCTSubscriptionActionHandler.askOverrideFlag":

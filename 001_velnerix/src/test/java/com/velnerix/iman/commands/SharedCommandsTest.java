@@ -88,7 +88,7 @@ public class SharedCommandsTest
         assertTrue(names(home).contains("vendor"));
     }
 
-    /** File > New > Envelope: saved into Newstuff with its receiver and attachment, then sent. */
+    /** File > New > Envelope: saved into Newstuff with its receiver and attachment, then sent into the receiver's mailbox. */
     @Test
     public void anEnvelopeIsSavedThenSent() throws Exception
     {
@@ -109,6 +109,8 @@ public class SharedCommandsTest
             NewEnvelopeCommand.SEND_ACTION_CODE, envelope).executeOperation();
         envelope.refresh();
         assertNotEquals("", envelope.getProperty("sent_date"));
+        me.getMailBox().refresh();
+        assertTrue(Arrays.asList(me.getMailBox().getIMANProperty("contents").getReferenceValueArray()).contains(envelope));
     }
 
     /** File > New > Envelope, To...: the user search (Enter in its field) lists the users it names, nobody for a name no user has. */
