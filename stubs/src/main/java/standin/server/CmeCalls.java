@@ -74,6 +74,13 @@ final class CmeCalls
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
         // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)
         store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
+        // the report's dataset type (its files Plain references, the HTML page as text), whose default tool the report is shown with
+        store.type("CME_Report", "Dataset");
+        store.factories.put("CME_Report", "Dataset");
+        String browser = store.create("Tool", "object_name", "WebBrowser");
+        store.create("DatasetType", "datasettype_name", "CME_Report", "description", "CME_Report", "list_of_tools",
+                     new ArrayList<String>(Arrays.asList(browser)), "default_tool", browser, "named_refs", new ArrayList<String>(Arrays.asList("Plain", "Plain")),
+                     "ref_formats", new ArrayList<String>(Arrays.asList("TEXT", "BINARY")), "ref_templates", new ArrayList<String>(Arrays.asList("*", "*")));
         // the site's data folder (IMAN_DATA), holding the attributes the Express paste copies from a template into objects of its type
         try {
             File data = Files.createTempDirectory("standin-data").toFile();

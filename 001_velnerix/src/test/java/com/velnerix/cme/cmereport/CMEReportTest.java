@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -25,7 +26,7 @@ import org.junit.Test;
 /**
  * The report on a BOM line, as the report application runs it: the line is sent to the application,
  * its Generate button exports the line's XML from the server (through the file volume) and applies
- * the product stylesheet; against the server stand-in started in-process.
+ * the product stylesheet, and the page goes to its dataset type's tool; against the server stand-in started in-process.
  */
 public class CMEReportTest
 {
@@ -64,6 +65,14 @@ public class CMEReportTest
             }
             assertTrue(new String(Files.readAllBytes(new File(panel.getXmlLocation()).toPath()), "UTF-8").contains("<line"));
             assertTrue(report, report.contains("BIKE") && report.contains("WHEEL"));
+            // shown by its dataset type's default tool, through a dataset of the type made for the launch;
+            // its shell ends once the tool's runner (not here) has
+            for (int i = 0; i < 300 && (!session.isIdle() || session.getAEShellManager().size() > 0); i++) {
+                Thread.sleep(100);
+            }
+            IMANComponentDataset shown = panel.createDataset("CMEReport", "CME_Report");
+            assertNotNull(shown.getDatasetDefinitionComponent().getDefaultTool());
+            shown.delete();
         } finally {
             window.close();
             portal.getDesktopManager().removeAIFDesktop(desktop);
