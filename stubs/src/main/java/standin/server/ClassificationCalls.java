@@ -28,7 +28,7 @@ final class ClassificationCalls
     {
         String id = "", parent = "", name = "";
         boolean group, created;
-        int flags;
+        int flags, multi;                                       // its flags, and 1 when it takes multiple instances
         List<String> attributes = new ArrayList<String>();
     }
 
@@ -51,7 +51,7 @@ final class ClassificationCalls
     /** The node types and a small hierarchy: the root, a group, and two classes sharing an attribute. */
     static void seed(Store s)
     {
-        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5");
+        s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5", "ics_multi:5");
         s.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
         s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
@@ -128,6 +128,29 @@ final class ClassificationCalls
             }
             case "classExists":
                 out.put(1, node(text(p[0])) != null);
+                return true;
+            case "searchHeaderObject": {            // the tree's search "field = pattern": class id -600, name -607, attribute id 8 or name 3; hits as "id;kind"
+                String q = text(p[0]), field = q.substring(0, q.indexOf('=')).trim(), wanted = q.substring(q.indexOf('=') + 1).trim();
+                List<String> hits = new ArrayList<String>();
+                for (Store.Obj n : nodes()) {
+                    List<String> values = new ArrayList<String>();
+                    if (field.equals("8") || field.equals("3")) {           // the attributes it holds, its parents' too
+                        for (String a : attributes((String) n.props.get("ics_id"))) {
+                            values.add(field.equals("8") || attribute(a) == null ? a : (String) attribute(a).props.get("object_name"));
+                        }
+                    } else {
+                        values.add((String) n.props.get(field.equals("-600") ? "ics_id" : "object_name"));
+                    }
+                    if (values.stream().anyMatch(v -> matches(wanted, v))) {
+                        hits.add(n.props.get("ics_id") + ";" + n.props.get("ics_kind"));
+                    }
+                }
+                out.put(2, Wire.bytesList(hits));
+                return true;
+            }
+            case "askTclDefaultSettings":           // no site default for the part family templates' script evaluation, a class may set its own
+                out.put(0, 0);
+                out.put(1, Boolean.TRUE);
                 return true;
             case "searchICOs":
             case "searchByAttributes":
@@ -250,6 +273,13 @@ final class ClassificationCalls
             case "askView":
                 askView(app, out);
                 return true;
+            case "describeViewProperties":          // the reference attributes a search for the object type can't use: the classes hold none
+                out.put(2, union("seqValue", "seqValue", new ArrayList<Object>()));
+                out.put(3, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return true;
+            case "askPftMappingId":                 // the instance's own part family template mapping: none is kept, so no branch
+                out.put(0, new LinkedHashMap<String, Object>());
+                return true;
             case "askProperties": {                 // kind 1: the related objects' values; the store relates none
                 List<Object> props = new ArrayList<Object>();
                 for (String a : Integer.parseInt(String.valueOf(p[0])) == 1 ? new ArrayList<String>() : attributes(app.classId)) {
@@ -317,19 +347,21 @@ final class ClassificationCalls
                 c.name = (String) n.props.get("object_name");
                 c.group = "Group".equals(n.props.get("ics_kind"));
                 c.flags = n.props.get("ics_flags") != null ? Integer.parseInt((String) n.props.get("ics_flags")) : c.group ? 2 : 0;
+                c.multi = n.props.get("ics_multi") != null ? Integer.parseInt((String) n.props.get("ics_multi")) : 0;
                 c.attributes = store.values(n.uid, "ics_attributes");
                 c.created = false;
                 return true;
             }
             case "create":
-                if (node(text(p[0])) != null) {
-                    throw new Services.Fault(515106, "class id " + text(p[0]) + " is not unique");
+                if (text(p[0]).isEmpty() || node(text(p[0])) != null) {
+                    throw new Services.Fault(515106, "class id " + text(p[0]) + (text(p[0]).isEmpty() ? "is empty" : " is not unique"));
                 }
                 c.id = text(p[0]);
                 c.parent = text(p[1]);
                 c.name = "";
                 c.group = false;
                 c.flags = 0;
+                c.multi = 0;
                 c.attributes = new ArrayList<String>();
                 c.created = true;
                 return true;
@@ -344,6 +376,7 @@ final class ClassificationCalls
                 h.put("name", bytes(c.name));
                 h.put("shortName", bytes(c.name));
                 h.put("flags", c.flags);
+                h.put("isMultiInst", c.multi);
                 h.put("nAttr", c.attributes.size());
                 h.put("owningSite", bytes((String) store.objects.get(store.site).props.get("name")));
                 out.put(0, h);
@@ -393,6 +426,7 @@ final class ClassificationCalls
                 String parent = text(h.get("parent")), group = text(h.get("group"));
                 c.parent = parent != null && !parent.isEmpty() ? parent : group == null ? c.parent : group;
                 c.flags = Integer.parseInt(String.valueOf(h.get("flags")));
+                c.multi = Integer.parseInt(String.valueOf(h.get("isMultiInst")));
                 c.group = (c.flags & 2) != 0;
                 c.attributes = new ArrayList<String>();
                 for (Object a : (List<?>) p[3]) {
@@ -407,6 +441,7 @@ final class ClassificationCalls
                 o.props.put("object_name", c.name == null || c.name.isEmpty() ? c.id : c.name);
                 o.props.put("ics_kind", c.group ? "Group" : "Class");
                 o.props.put("ics_flags", String.valueOf(c.flags));
+                o.props.put("ics_multi", String.valueOf(c.multi));
                 o.props.put("ics_parent", c.parent);
                 o.props.put("ics_attributes", new ArrayList<String>(c.attributes));
                 c.created = false;
