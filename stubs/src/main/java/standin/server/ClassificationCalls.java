@@ -118,10 +118,10 @@ final class ClassificationCalls
                 return true;
             }
             case "askParent": {
-                // the ancestors from the parent up, "::" between them
+                // the ancestors from the top down to the parent, "::" between them, as the tree expands them
                 StringBuilder up = new StringBuilder();
                 for (Store.Obj n = parentOf(node(text(p[0]))); n != null; n = parentOf(n)) {
-                    up.append(up.length() > 0 ? "::" : "").append(n.props.get("ics_id"));
+                    up.insert(0, n.props.get("ics_id") + (up.length() > 0 ? "::" : ""));
                 }
                 out.put(1, union("string_value", "string_value", bytes(up.toString())));
                 return true;

@@ -30,7 +30,7 @@ import org.junit.Test;
  * stand-in in-process: browsing the class hierarchy, making an instance of a class with its
  * values (a value that does not fit its format is refused, a new one takes no related objects' values), and searching the class by a value;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
- * the class tree's search for a class by its name, id or an attribute's name;
+ * the class tree's search for a class by its name, id or an attribute's name, and the path from the top to the class;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
@@ -110,6 +110,7 @@ public class ClassifyAndSearchTest
     public void theClassTreeSearchFindsAClassByItsNameIdOrAttribute() throws Exception
     {
         assertArrayEquals(new String[] { "NUT;Class" }, service.searchHeaderObject("-607 = Nuts", 2));
+        assertArrayEquals("the path the tree expands to the hit", new String[] { "SAM", "ICM", "FAST" }, service.getParents("NUT"));
         assertArrayEquals(new String[] { "NUT;Class" }, service.searchHeaderObject("-600 = NUT", 2 | 0x10));
         assertArrayEquals(new String[] { "BOLT;Class" }, service.searchHeaderObject("3 = Length", 2));
         assertEquals(0, service.searchHeaderObject("-607 = Washers", 2).length);
