@@ -267,7 +267,7 @@ public class CreateTypeJobTest
             // the dialog lists the change types as it opens: Assign once one is selected
             Thread.sleep(100);
             for (Component b : all(dialog, AbstractButton.class)) {
-                if ("Assign id".equals(((AbstractButton) b).getText()) && b.isEnabled()) {
+                if ("Assign ID".equals(((AbstractButton) b).getText()) && b.isEnabled()) {
                     ((AbstractButton) b).doClick();
                 }
             }
