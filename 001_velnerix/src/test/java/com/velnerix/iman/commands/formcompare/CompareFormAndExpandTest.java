@@ -57,7 +57,7 @@ public class CompareFormAndExpandTest
         }
 
         assertEquals("The forms are the same.", message(explorer, a, b));
-        assertEquals("Failed to get prev form", message(explorer, a));
+        assertEquals("Select two forms to compare.", message(explorer, a));
 
         explorer.selectComponents(new InterfaceAIFComponent[] { item });
         new ExpandOperation(explorer, false).executeOperation();
