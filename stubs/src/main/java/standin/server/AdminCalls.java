@@ -73,6 +73,8 @@ final class AdminCalls
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         type(s, "User_Inbox", "Folder");
         type(s, "TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
+        s.texts.put("TaskInBox.new_tasks_flag", "New tasks");
+        s.texts.put("TaskInBox.tasks_to_perform", "Tasks to perform");
         type(s, "EPMAssignmentList", "WorkspaceObject");
         type(s, "Signoff", "POM_application_object", "group_member:9", "decision:5");
         type(s, "ResourcePool", "POM_application_object", "group:9", "role:9");

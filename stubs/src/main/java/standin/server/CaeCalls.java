@@ -117,6 +117,7 @@ final class CaeCalls
                      "lov_value_type", "8", "lov_usage", "1", "lov_values", new ArrayList<String>(Arrays.asList("Static")),
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("")));
         store.type("V1StaticSolverParam Form", "Form", "load_cases:5");
+        store.texts.put("V1StaticSolverParam Form.load_cases", "Load cases");
         store.factories.put("V1StaticSolverParam Form", "Form");
         // Filter BVR: the revision master form attributes holding an analysis's work procedure and a part's identifier
         store.preferences.put("CAE_work_procedure_attribute", new ArrayList<String>(Arrays.asList("user_data_1")));

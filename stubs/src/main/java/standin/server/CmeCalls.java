@@ -60,6 +60,7 @@ final class CmeCalls
         store.types.get("BOMLine").props.put("bl_line_object", new int[] { Store.REF, 0, 0 });
         // a line's find number, which the Express resequence gives the lines under a line
         store.types.get("BOMLine").props.put("bl_sequence_no", new int[] { Store.STRING, 0, 0 });
+        store.texts.put("BOMLine.bl_sequence_no", "Find number");
         // the number of lines a packed line stands for (unset: none packed) and its part's unit of measure, which the
         // Express BOM line form reads before it saves a quantity
         store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });

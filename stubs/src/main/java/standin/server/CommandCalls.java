@@ -78,6 +78,7 @@ final class CommandCalls
         // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
         store.types.get("Item").props.put("IMAN_master_form", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_master_form_rev", new int[] { Store.REF, 1, 0 });
+        store.texts.put("ItemRevision.IMAN_master_form_rev", "Revision master form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
         // the review package, an item type the Express new-item, import, export and Make active name; its

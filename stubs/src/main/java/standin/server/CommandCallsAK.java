@@ -52,6 +52,7 @@ final class CommandCallsAK
         for (String t : new String[] { "Item", "ItemRevision" }) {
             store.types.get(t).props.put("altid_list", new int[] { Store.REF, 1, 0 });
             store.types.get(t).props.put("id_dispdefault", new int[] { Store.REF, 0, 0 });
+            store.texts.put(t + ".id_dispdefault", "Displayed ID");
         }
         Map<String, int[]> rule = store.types.get("IdContextRule").props;
         for (String r : new String[] { "idcontext", "idfr_type", "idfbl_type" }) {

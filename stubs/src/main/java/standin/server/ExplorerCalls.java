@@ -430,7 +430,7 @@ final class ExplorerCalls
                 for (Map.Entry<String, int[]> d : fields.entrySet()) {
                     Map<String, Object> pd = new LinkedHashMap<String, Object>();
                     pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
-                    pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("displayName", union("uid_value", "uid_value", bytes(store.displayName(type, d.getKey()))));
                     pd.put("maxStringLength", d.getValue()[2]);
                     pd.put("propertyType", d.getValue()[0]);
                     pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);

@@ -35,6 +35,13 @@ final class KernelCalls
         s.texts.put("WorkspaceObject.object_type", "Type");
         s.texts.put("POM_application_object.owning_user", "Owning user");
         s.texts.put("POM_application_object.last_mod_date", "Last modified");
+        // and those of the properties the viewer, Find, the referencers and the attachment steps show
+        s.texts.put("POM_object.object_string", "Object");
+        s.texts.put("POM_application_object.creation_date", "Date created");
+        s.texts.put("WorkspaceObject.object_desc", "Description");
+        s.texts.put("ItemRevision.item_revision_id", "Revision");
+        s.texts.put("ItemRevision.items_tag", "Item");
+        s.texts.put("ItemRevision.ps_children", "Structure children");
         s.preference("IMAN_truncate_file_name", "FALSE");
         // The general user preferences: no opening after create, display names, three dataset versions kept.
         s.preference("OpenAfterCreatePref", "0");

@@ -124,6 +124,7 @@ final class PseCalls
         store.texts.put("BOMLine.bl_line_name", "BOM Line");
         store.texts.put("BOMLine.bl_quantity", "Quantity");
         store.texts.put("BOMLine.object_name", "Name");
+        store.texts.put("BOMLine.bl_has_alternates", "Has alternates");
         // The design context's tables of product items and contexts: the columns shown and their widths.
         for (String table : new String[] { "PortalDesignContextProductItemColumnsShownPref", "PortalDesignContextProductContextColumnsShownPref" }) {
             store.preferences.put(table, new ArrayList<String>(Collections.singletonList("object_string")));

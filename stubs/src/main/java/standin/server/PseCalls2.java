@@ -67,7 +67,7 @@ final class PseCalls2
                 return new ArrayList<String>(Arrays.asList(f.uid));
             }
         }
-        return new ArrayList<String>(Arrays.asList(store.create("PseudoFolder", "object_name", rel, "owning_object", uid, "property_name", rel)));
+        return new ArrayList<String>(Arrays.asList(store.create("PseudoFolder", "object_name", store.displayName(store.typeOf(uid), rel), "owning_object", uid, "property_name", rel)));
     }
 
     /** Whether the relation names the view type of one of the revision's BOM view revisions. */

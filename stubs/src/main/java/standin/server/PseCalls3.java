@@ -40,6 +40,7 @@ final class PseCalls3
         // an end item's appearance root for a BOM view, which the assembly views made on it hang from
         store.type("MEAppearancePathRoot", "POM_application_object");
         store.types.get("Item").props.put("IMAN_MEView", new int[] { Store.REF, 1, 0 });
+        store.texts.put("Item.IMAN_MEView", "Manufacturing views");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

@@ -19,6 +19,8 @@ final class PublishCalls
     {
         store.type("IDCTechnicalPortfolio", "AppInterface", "IMAN_TCPublishedPortfolio:9:a", "portfolio_targets:9:a", "transfer_mode:8:32");
         store.factories.put("IDCTechnicalPortfolio", "AppInterface");
+        store.texts.put("IDCTechnicalPortfolio.IMAN_TCPublishedPortfolio", "Published portfolio");
+        store.texts.put("IDCTechnicalPortfolio.portfolio_targets", "Portfolio targets");
         store.type("TCPublishingTechnicalPortfolio", "Dataset", "IMAN_PortfolioConfiguredPage:9:a");
         store.factories.put("TCPublishingTechnicalPortfolio", "Dataset");
         store.preference("TechnicalPortfolioRoles", "Design");

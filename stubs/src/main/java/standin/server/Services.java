@@ -383,9 +383,11 @@ final class Services
                 }
                 out.put(1, strings);
                 return null;
-            case "getTextValue":
-                out.put(1, str(store.texts.getOrDefault(text(p[0]), text(p[0]))));
+            case "getTextValue": {                          // a property's name alone: its display name on a class that gives one
+                String key = text(p[0]), prop = store.texts.keySet().stream().filter(k -> k.endsWith("." + key)).findFirst().orElse(key);
+                out.put(1, str(store.texts.getOrDefault(key, store.texts.getOrDefault(prop, key))));
                 return null;
+            }
             case "getSessionCookie":
                 out.put(0, str("session"));
                 return null;
@@ -864,12 +866,12 @@ final class Services
                 out.put(0, union("seqValue", "seqValue", bytesList(pastes.isEmpty() ? referenceLists(store.type(self)) : pastes)));
                 return null;
             }
-            case "getAvailableRelationInfo": {              // the same reference lists, each shown by its name (Edit > Preferences > Item)
+            case "getAvailableRelationInfo": {              // the same reference lists, each shown by its display name (Edit > Preferences > Item)
                 List<Object> infos = new ArrayList<Object>();
                 for (String relation : referenceLists(store.type(self))) {
                     Map<String, Object> info = new LinkedHashMap<String, Object>();
                     info.put("realName", union("uid_value", "uid_value", bytes(relation)));
-                    info.put("displayName", union("uid_value", "uid_value", bytes(relation)));
+                    info.put("displayName", union("uid_value", "uid_value", bytes(store.displayName(store.type(self), relation))));
                     infos.add(info);
                 }
                 out.put(0, infos);
@@ -1024,7 +1026,7 @@ final class Services
                 for (Map.Entry<String, int[]> d : dt == null ? Collections.<Map.Entry<String, int[]>>emptySet() : store.props(dt).entrySet()) {
                     Map<String, Object> pd = new LinkedHashMap<String, Object>();
                     pd.put("propertyName", union("uid_value", "uid_value", bytes(d.getKey())));
-                    pd.put("displayName", union("uid_value", "uid_value", bytes(d.getKey())));
+                    pd.put("displayName", union("uid_value", "uid_value", bytes(store.displayName(dt, d.getKey()))));
                     pd.put("propertyType", d.getValue()[0]);
                     pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);
                     pd.put("array", d.getValue()[1] == 1);

@@ -250,7 +250,7 @@ public class ECMFoldersTest
         assertNotNull("the viewer lists the affected gear", node[0]);
         AIFTreeNode folder = (AIFTreeNode) node[0].getParent();
         assertTrue(folder.getComponent() instanceof IMANComponentPseudoFolder);
-        assertEquals("affected_rev_list", folder.getComponent().toString());
+        assertEquals("Affected Items", folder.getComponent().toString());
 
         SwingUtilities.invokeAndWait(() -> tree.setSelectedNode(new TreeNode[] { folder }));
         AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(old))), null);

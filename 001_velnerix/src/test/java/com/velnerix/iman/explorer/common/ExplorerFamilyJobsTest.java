@@ -33,9 +33,12 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -56,8 +59,8 @@ import org.junit.Test;
  * in the tree, and one that is not) and its Add component button (the add design wizard), the product data view of an item (its latest revision), and a
  * form's GD&T field, whose page the form renderer's browser shows from the loopback form server,
  * a Web Link's page in the viewer, Edit > Latest offered, and an item sent to Product data from its
- * popup's Sendto, the tool bar's Add component opening the add design wizard, and the headers of the
- * explorer's Properties table.
+ * popup's Sendto, the tool bar's Add component opening the add design wizard, the headers of the
+ * explorer's Properties table and the labels of a revision's Viewer.
  */
 public class ExplorerFamilyJobsTest
 {
@@ -520,6 +523,44 @@ public class ExplorerFamilyJobsTest
         IMANTable table = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel().propertyTable;
         assertEquals("Name", table.getColumnName(0));
         assertEquals("Owning user", table.getColumnName(2));
+    }
+
+    /** The Viewer tab of a revision labels its properties with their display names. */
+    @Test
+    public void theViewerLabelsARevisionsPropertiesWithTheirDisplayNames() throws Exception
+    {
+        IMANViewerPanel viewer = new IMANViewerPanel(post(ExplorerApplication.class, null));
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(viewer);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        try {
+            viewer.setComponent(item.getLatestItemRevision());
+            List<String> labels = new ArrayList<String>();
+            for (int i = 0; i < 100 && !labels.contains("Revision:"); i++) {
+                Thread.sleep(100);
+                labels.clear();
+                labels(viewer, labels);
+            }
+            assertTrue(labels.toString(), labels.contains("Revision:") && labels.contains("Revision master form:") && labels.contains("Date created:"));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    /** The texts of the container's labels, depth first. */
+    private static void labels(Container c, List<String> texts)
+    {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel) {
+                texts.add(((JLabel) child).getText());
+            }
+            if (child instanceof Container) {
+                labels((Container) child, texts);
+            }
+        }
     }
 
     /** The panel's one text field (the navigator's find in display). */
