@@ -222,7 +222,7 @@ final class CmeCalls
     /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type, variant condition and position. */
     static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag", "bl_plmxml_abs_xform" };
 
-    /** A saved window's lines leave their occurrence values in their parent revision's structure, in the lines' order. */
+    /** A saved window's lines leave their occurrence values and alternates in their parent revision's structure, in the lines' order. */
     static void keepOccurrences(Store store, String window)
     {
         for (Store.Obj o : store.objects.values()) {
@@ -234,6 +234,15 @@ final class CmeCalls
                     }
                     store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
                 }
+                List<String> alternates = new ArrayList<String>();            // and the revisions of each line's alternates
+                for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                    List<String> revs = new ArrayList<String>();
+                    for (String a : store.values(c, "bl_alternate_lines")) {
+                        revs.addAll(store.values(a, "bl_revision"));
+                    }
+                    alternates.add(String.join(",", revs));
+                }
+                store.objects.get((String) o.props.get("bl_revision")).props.put("ps_alternates", alternates);
             }
         }
     }

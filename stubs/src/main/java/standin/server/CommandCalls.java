@@ -42,7 +42,17 @@ final class CommandCalls
             List<String> views = store.values(rev, "structure_revisions");
             views.add(viewRevision(store, view, store.display(view, "is_precise")));
             store.set(rev, "structure_revisions", views);
-            store.set(rev, "ps_children", new ArrayList<String>(store.values(old, "ps_children")));
+            structure(store, old, rev);
+        }
+    }
+
+    /** The revision takes the other's structure: its lines and each kept occurrence value (a revise's, a baseline's). */
+    static void structure(Store store, String from, String rev)
+    {
+        for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(store.objects.get(from).props.entrySet())) {
+            if (e.getKey().startsWith("ps_")) {
+                store.objects.get(rev).props.put(e.getKey(), new ArrayList<String>(store.values(from, e.getKey())));
+            }
         }
     }
 
@@ -187,7 +197,7 @@ final class CommandCalls
                                        "owning_user", owner[0], "owning_group", owner[1]);
             Object revName = ((Map<?, ?>) p[4]).get("string_value");
             String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
-                                      "object_name", revName == null ? text(p[3]) : text(revName),
+                                      "object_name", revName == null || text(revName).isEmpty() ? text(p[3]) : text(revName),
                                       "owning_user", owner[0], "owning_group", owner[1]);
             store.set(item, "revision_list", Collections.singletonList(rev));
             // the master forms the client made, else copies of the base item's and revision's

@@ -156,11 +156,7 @@ final class CommandCallsAK
                 store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
                 // the base's structure as it is now: its lines and their occurrence values, in a view revision of
                 // each of its views, precise unless the user's Baseline_precise_bvr says 0 (the dialog's Precise box)
-                for (Map.Entry<String, Object> e : new ArrayList<Map.Entry<String, Object>>(store.objects.get(base).props.entrySet())) {
-                    if (e.getKey().startsWith("ps_")) {
-                        store.objects.get(rev).props.put(e.getKey(), new ArrayList<String>(store.values(base, e.getKey())));
-                    }
-                }
+                CommandCalls.structure(store, base, rev);
                 String precise = String.valueOf(!store.preferences.getOrDefault("Baseline_precise_bvr", new ArrayList<String>()).contains("0"));
                 List<String> views = new ArrayList<String>();
                 for (String bvr : store.values(base, "structure_revisions")) {

@@ -203,9 +203,6 @@ final class PseEditCalls
                 if (!Boolean.parseBoolean(String.valueOf(p[4]))) {
                     return unknown;
                 }
-                if (store.values(text(p[0]), "bl_parent").isEmpty()) {
-                    throw new IllegalArgumentException("an alternate is of a line for an occurrence under a parent");
-                }
                 String rev = uidOf(p[2]);
                 List<String> revs = rev == null ? store.values(uidOf(p[1]), "revision_list") : Collections.singletonList(rev);
                 String line = alternate(services, store, text(p[0]), revs.get(revs.size() - 1));
@@ -291,9 +288,12 @@ final class PseEditCalls
         PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
     }
 
-    /** A substitute revision for the line, shown as an alternate line beside it; that line. */
-    private static String alternate(Services services, Store store, String line, String rev)
+    /** A substitute revision for the line, shown as an alternate line beside it; that line. A top line takes none. */
+    static String alternate(Services services, Store store, String line, String rev)
     {
+        if (store.values(line, "bl_parent").isEmpty()) {
+            throw new IllegalArgumentException("an alternate is of a line for an occurrence under a parent");
+        }
         List<String> lines = store.values(line, "bl_alternate_lines");
         String alternate = services.bomLine(store.values(line, "bl_window").get(0), store.values(line, "bl_parent").get(0), rev);
         lines.add(alternate);

@@ -734,6 +734,12 @@ final class Services
             children.add(bomLine(window, line, child));
         }
         CmeCalls.restoreOccurrences(store, rev, children);
+        List<String> alternates = store.values(rev, "ps_alternates");   // the alternates a saved structure keeps of each line
+        for (int i = 0; i < children.size() && i < alternates.size(); i++) {
+            for (String alternate : alternates.get(i).isEmpty() ? new String[0] : alternates.get(i).split(",")) {
+                PseEditCalls.alternate(this, store, children.get(i), alternate);
+            }
+        }
         setChildren(line, children);
         return line;
     }

@@ -343,6 +343,7 @@ public class SharedCommandsNZTest
 
         new SaveAsItemRevOperation(dialog).executeOperation();   // Finish
         assertEquals(panel.newComponent, items.find(id));
+        assertEquals("Bracket", items.find(id).getLatestItemRevision().getProperty("object_name"));   // the dialog sends no revision name
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 

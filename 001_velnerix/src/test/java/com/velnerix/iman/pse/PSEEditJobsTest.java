@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
@@ -229,6 +230,43 @@ public class PSEEditJobsTest
         assertEquals(0, line.getChildren().length);
         assertTrue(line.hasAlternates());
         assertEquals(pin.getLatestItemRevision(), line.listAlternates()[0].getItemRevision());
+    }
+
+    @Test
+    public void anAlternatePastedOnTheTopLineIsRefusedAndOneSavedIsKept() throws Exception
+    {
+        // Edit > Paste alternate with the pin line copied: on the top line refused in words; on the washer
+        // line, the window saved, a new window's washer line holds the pin as its alternate
+        IMANComponentBOMLine top = structure("PK-AXLE");
+        IMANComponentBOMLine washer = top.add((IMANComponentItem) null, items.create("PK-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
+        IMANComponentBOMLine pin = top.add((IMANComponentItem) null, items.create("PK-PIN", "Pin", "", "A", "Pin", null).getLatestItemRevision(), null, false);
+        try {
+            top.add(pin, true);
+            fail("the top line took an alternate");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("under a parent"));
+        }
+        washer.add(pin, true);
+        top.window().save();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
+        assertEquals(pin.getItemRevision(), again.listAlternates()[0].getItemRevision());
+    }
+
+    @Test
+    public void aRevisedAssemblyKeepsItsLinesQuantityAndFindNumber() throws Exception
+    {
+        // File > Revise on a saved assembly, as the revise operation calls it: a window on the new revision shows them
+        IMANComponentBOMLine top = structure("RV-WIDGET");
+        IMANComponentBOMLine gear = top.add((IMANComponentItem) null, items.create("RV-GEAR", "Gear", "", "A", "Gear", null).getLatestItemRevision(), null, false);
+        gear.setProperty("bl_quantity", "3");
+        gear.setProperty("bl_sequence_no", "10");
+        top.window().save();
+        IMANComponentItemRevision b = top.getItemRevision().saveAs("B", "RV-WIDGET", "", false, null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = (IMANComponentBOMLine) window.setWindowTopLine(null, b, null, null).getChildren()[0].getComponent();
+        assertEquals("3", line.getProperty("bl_quantity"));
+        assertEquals("10", line.getProperty("bl_sequence_no"));
     }
 
     @Test
