@@ -57,6 +57,9 @@ public class SearchableComboBox extends JComboBox {
 
             // The combo is the invoker, so the popup belongs to it.
             setInvoker(SearchableComboBox.this);
+            // Not focusable, as the combo's own list popup is: the menu keyboard handling leaves it
+            // alone, so the keys typed after the first still reach the combo.
+            setFocusable(false);
             setBackground(new Color(128, 128, 128));
             text.setBackground(getBackground());
             text.setForeground(Color.white);

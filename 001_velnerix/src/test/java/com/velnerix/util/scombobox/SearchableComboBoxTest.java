@@ -2,6 +2,7 @@ package com.velnerix.util.scombobox;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JFrame;
@@ -11,7 +12,7 @@ import org.junit.Test;
 
 /**
  * The searchable combo box on a window, as its demo shows it: the keys typed into it select the
- * first entry that starts with them.
+ * first entry that starts with them, the keys after the first too, while the search popup shows.
  */
 public class SearchableComboBoxTest
 {
@@ -27,16 +28,21 @@ public class SearchableComboBoxTest
             frame.getContentPane().add(box);
             frame.pack();
             frame.setVisible(true);
-            type(box, 'a');
-            type(box, 'c');
+            box.requestFocusInWindow();
         });
+        for (char c : "ac".toCharArray()) {
+            type(box, c);
+        }
         assertEquals("Acc", box.getSelectedItem());
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
-    private static void type(SearchableComboBox box, char c)
+    /** A key as the keyboard types it: posted to the event queue, which hands it to the focus owner. */
+    private static void type(SearchableComboBox box, char c) throws Exception
     {
-        box.dispatchEvent(new KeyEvent(box, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-            KeyEvent.getExtendedKeyCodeForChar(c), c));
+        Thread.sleep(300);                                                     // the focus settles
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(box, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, KeyEvent.getExtendedKeyCodeForChar(c), c));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 }
