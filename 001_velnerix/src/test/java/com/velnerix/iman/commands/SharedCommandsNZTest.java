@@ -189,11 +189,11 @@ public class SharedCommandsNZTest
     /** The text a print dialog's viewer shows once it has loaded (off the calling thread). */
     private static String printed(StructurePrintDialog dialog) throws Exception
     {
-        String shown = "";
-        for (int i = 0; i < 100 && !shown.contains("inner"); i++, Thread.sleep(100)) {
-            shown = text(dialog);
+        String[] shown = {""};
+        for (int i = 0; i < 100 && !shown[0].contains("inner"); i++, Thread.sleep(100)) {
+            SwingUtilities.invokeAndWait(() -> shown[0] = text(dialog));   // the viewer's components are added on the event thread
         }
-        return shown;
+        return shown[0];
     }
 
     private static String text(java.awt.Container c)
