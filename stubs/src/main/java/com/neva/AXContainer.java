@@ -3,7 +3,7 @@
  * There is no COM here: a container is an empty panel and every call that would reach a COM
  * object throws COMException ("not available"), but for the web-browser control ("Shell.Explorer"),
  * whose container hands on to the JDK's JEditorPane: it loads once shown, and shows the pages it
- * is navigated to.
+ * is navigated to, a link clicked on one among them.
  */
 package com.neva;
 
@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.event.HyperlinkEvent;
 
 /** The panel an ActiveX control would be embedded in; only the web-browser control loads here (OnLoad once shown). */
 public class AXContainer extends JPanel {
@@ -27,6 +28,11 @@ public class AXContainer extends JPanel {
         page = progId.startsWith("Shell.Explorer") ? new JEditorPane() : null;
         if (page != null) {
             page.setEditable(false);
+            // a link clicked goes through the control's navigation, as an address typed does
+            page.addHyperlinkListener(e -> {
+                if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
+                    new Shdocvw.IWebBrowser2(GetEmbeddedObject()).Navigate(e.getURL() != null ? e.getURL().toString() : e.getDescription());
+            });
             setLayout(new BorderLayout());
             add(new JScrollPane(page), BorderLayout.CENTER);
         }

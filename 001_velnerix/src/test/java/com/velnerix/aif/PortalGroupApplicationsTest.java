@@ -13,7 +13,9 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.function.Predicate;
@@ -33,8 +35,9 @@ import org.junit.Test;
 
 /**
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
- * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back),
- * the application wizard (the class names it gives from a title) and the desktop menu's Locale.
+ * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back;
+ * a link clicked followed, then Back), the application wizard (the class names it gives from a
+ * title) and the desktop menu's Locale.
  */
 public class PortalGroupApplicationsTest
 {
@@ -103,6 +106,48 @@ public class PortalGroupApplicationsTest
             b -> "Back".equals(b.getToolTipText())).doClick());
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("page one", page.getText().trim());
+    }
+
+    @Test
+    public void theBrowserFollowsALinkClickedAndGoesBack() throws Exception
+    {
+        PortalBrowserApplication app = post(PortalBrowserApplication.class);
+        File dir = Files.createTempDirectory("site").toFile();
+        File a = new File(dir, "a.html"), b = new File(dir, "b.html");
+        Files.write(a.toPath(), "<html><body><a href=\"b.html\">to b</a></body></html>".getBytes());
+        Files.write(b.toPath(), "<html><body>page b</body></html>".getBytes());
+        for (File f : new File[] {a, b, dir}) {
+            f.deleteOnExit();
+        }
+        JTextField address = find(app.getApplicationPanel(), JTextField.class, f -> true);
+        JEditorPane page = find(app.getApplicationPanel(), JEditorPane.class, p -> true);
+        SwingUtilities.invokeAndWait(() -> {
+            address.setText(a.toURI().toString());
+            address.postActionEvent();
+        });
+        shows(page, "to b");
+        SwingUtilities.invokeAndWait(() -> {                                    // a click on the link
+            try {
+                Rectangle at = page.modelToView2D(page.getDocument().getLength() / 2).getBounds();
+                page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+                    at.x, at.y + at.height / 2, 1, false, MouseEvent.BUTTON1));
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        shows(page, "page b");
+        SwingUtilities.invokeAndWait(() -> find(app.getApplicationPanel(), AbstractButton.class,
+            button -> "Back".equals(button.getToolTipText())).doClick());
+        shows(page, "to b");
+    }
+
+    /** Waits for the page, which loads an HTML page on a thread of its own, to show the text. */
+    private static void shows(JEditorPane page, String text) throws Exception
+    {
+        for (int i = 0; i < 50 && !page.getText().contains(text); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(page.getText(), page.getText().contains(text));
     }
 
     @Test
