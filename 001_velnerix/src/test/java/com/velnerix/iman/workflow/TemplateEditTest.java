@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AbstractAIFUIApplication;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
@@ -14,7 +15,13 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.workflow.common.AbstractProcessApplicationPanel;
+import com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
+
+import java.awt.Window;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -23,11 +30,14 @@ import org.junit.Test;
  * through the calls its edit mode and its add-task request make: the released template is taken
  * for editing, a task made from the "Task" template is added under it with the designer's new
  * name and listed among its subtasks; a new process template may not take a name already used.
- * A template taken for editing is locked to its user until the designer unlocks its templates.
+ * A template taken for editing is locked to its user until the designer unlocks its templates; the
+ * designer's Edit on a template another user holds goes back to Browse.
  * The designer's Edit > Template > Do task makes its next new task from the "Do task" template.
  */
 public class TemplateEditTest
 {
+    private static final String DESIGNER = "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication";
+
     @Test
     public void aTaskIsAddedToATemplate() throws Exception
     {
@@ -106,6 +116,49 @@ public class TemplateEditTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("locked by jdoe"));
         }
+    }
+
+    /** Edit on a template another user holds: the lock is refused and the designer goes back to Browse. */
+    @Test
+    public void editOfATemplateAnotherUserHoldsGoesBackToBrowse() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession admin = StandIn.login(portal, DESIGNER);
+        ((IMANComponentUserType) admin.getTypeComponent("User")).create("jsmith", "John Smith", "secret", "jsmith", admin.getCurrentGroup(), null);
+        IMANSession other = (IMANSession) portal.getKernel().getSessionManager().newSession(Registry.getRegistry("com.velnerix.aif.aif"), DESIGNER);
+        new LoginOperation(other, "jsmith", "secret", "", "", new ServerComboBox(other).getServerEntries()[0]).executeOperation();
+        review(other).modify(true);
+        IMANSession session = StandIn.login(portal, DESIGNER);
+        IMANComponentTaskTemplateType.unlockAllTemplates();     // jsmith's lock is his client's: this one's record of it goes, the server keeps it
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(DESIGNER, review(session));
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ProcessDesignerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ProcessDesignerApplication designer = (ProcessDesignerApplication) desktop.getCurrentApplication();
+        AbstractProcessApplicationPanel panel = (AbstractProcessApplicationPanel) designer.getApplicationPanel();
+        session.queueOperationAndWait(new AbstractAIFOperation() {      // behind the template's loading, whose
+            public void executeOperation() {                            // tree selection then sets the mode
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        designer.setMode(AbstractProcessApplicationPanel.EDIT_MODE);                  // Edit > Mode > Edit
+        MessageBox refused = null;
+        for (int i = 0; i < 100 && refused == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                refused = w instanceof MessageBox && w.isShowing() ? (MessageBox) w : refused;
+            }
+        }
+        assertNotNull("the refusal is shown", refused);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        for (int i = 0; i < 100 && panel.getMode() != AbstractProcessApplicationPanel.BROWSE_MODE; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(AbstractProcessApplicationPanel.BROWSE_MODE, panel.getMode());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     private static IMANComponentTaskTemplate review(IMANSession session) throws Exception
