@@ -99,13 +99,11 @@ public class PortalGroupApplicationsTest
                 address.setText(f.toURI().toString());
                 address.postActionEvent();                                      // Enter
             });
+            shows(page, new String(Files.readAllBytes(f.toPath())));            // after an HTML page, a page loads on its own thread
         }
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals("page two", page.getText().trim());
         SwingUtilities.invokeAndWait(() -> find(app.getApplicationPanel(), AbstractButton.class,
             b -> "Back".equals(b.getToolTipText())).doClick());
-        SwingUtilities.invokeAndWait(() -> { });
-        assertEquals("page one", page.getText().trim());
+        shows(page, "page one");
     }
 
     @Test
