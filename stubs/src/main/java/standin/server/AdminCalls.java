@@ -488,6 +488,12 @@ final class AdminCalls
             case "ICCTGroupMember.setPrivilege":
                 store.set(text(p[0]), op.equals("setPrivilege") ? "ga" : "status", Collections.singletonList(String.valueOf(p[1])));
                 return null;
+            case "ICCTSession.getClientsConnected":               // the one client of the stand-in's session
+                out.put(0, 1);
+                return null;
+            case "ICCTSession.isNXManagerRunning":                // no CAD manager runs beside the stand-in
+                out.put(0, false);
+                return null;
             case "ICCTSession.isUserSystemMember": {              // a member of the dba group
                 boolean member = false;
                 for (Store.Obj o : objects("GroupMember")) {
