@@ -167,10 +167,10 @@ public class BOMEditTest
         CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, RevisionRuleManager.instance(app).getDefault(), true);
         for (Runnable step : new Runnable[] {
                 () -> find(dialog, JTextField.class, null).setText("Mine"),
-                () -> find(dialog, AbstractButton.class, "Cur user").doClick(),
+                () -> find(dialog, AbstractButton.class, "Current user").doClick(),
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
-                () -> find(dialog, AbstractButton.class, "Cur user").doClick(),
-                () -> find(dialog, AbstractButton.class, "Cur group").doClick(),
+                () -> find(dialog, AbstractButton.class, "Current user").doClick(),
+                () -> find(dialog, AbstractButton.class, "Current group").doClick(),
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
                 () -> find(dialog, JList.class, null).setSelectedIndex(0),
                 () -> find(dialog, AbstractButton.class, "Remove").doClick(),
