@@ -137,7 +137,7 @@ public class BOMCompareTest
         IMANComponentBOMLine car = root(0);
         Window dialog = compare(BOMCompareDialog.class);
         assertNotNull("the compare dialog opens", dialog);
-        JCheckBox report = (JCheckBox) button(dialog, "Bom compare report");
+        JCheckBox report = (JCheckBox) button(dialog, "Report");
         SwingUtilities.invokeAndWait(() -> {
             report.setSelected(true);
             button(dialog, "Ok").doClick();
