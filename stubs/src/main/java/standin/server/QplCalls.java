@@ -186,7 +186,8 @@ final class QplCalls
                 // a line's installation assembly, as the client finds one itself with a method of its own: its path
                 // walked from the top line down to it (from it up when the walk increment preference is positive),
                 // the last line the preference's check holds for: one that positions components (transformsComponents,
-                // the default: it has children) or whose structure is precise (isPrecise); none for another check
+                // the default: it has children) or whose structure is precise (isPrecise); none for another check. The top
+                // line is the product itself, no assembly installed in it: a part right under it has none
                 String check = store.preferences.getOrDefault("PortalDesignContextIsgetInstallationAssemblyMethod",
                                                               Collections.singletonList("transformsComponents")).get(0);
                 boolean down = Integer.parseInt(store.preferences.getOrDefault("PortalDesignContextFindInstallationTreeWalkIncrement",
@@ -194,7 +195,7 @@ final class QplCalls
                 List<Object> data = new ArrayList<Object>();
                 for (Object c : (List<?>) p[1]) {
                     List<String> path = new ArrayList<String>();
-                    for (String line = Wire.uidOf(c); line != null; line = store.values(line, "bl_parent").stream().findFirst().orElse(null)) {
+                    for (String line = Wire.uidOf(c); !store.values(line, "bl_parent").isEmpty(); line = store.values(line, "bl_parent").get(0)) {
                         path.add(down ? 0 : path.size(), line);
                     }
                     String ia = null;
