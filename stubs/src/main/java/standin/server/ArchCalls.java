@@ -260,7 +260,7 @@ final class ArchCalls
                     first = first.isEmpty() ? line : first;
                 }
                 store.set(rev, "ps_children", under);
-                store.set(rev, "ps_bl_occ_type", kinds);
+                store.objects.get(rev).props.put("ps_bl_occ_type", kinds);   // one for each line, as a saved window keeps them
                 // the element's appearance given is realised in the element's revision by these part usages
                 realise(store, text(p[4]), count, rev, part, AdminCalls2.uids(p[6]));   // authorised for those
                 store.set(element, "bl_all_child_lines", lines);

@@ -426,4 +426,72 @@ public class ReplaceDesignInProductTest
         assertEquals(vanArch.getLatestItemRevision(), ids.bomWindow.getTopBOMLine().getItemRevision());
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
+
+    @Test
+    public void addPartToProductPutsThePartUnderTheElement() throws Exception
+    {
+        // a truck with no structure lines, its architecture with the chassis CH01, and a rail, added twice
+        IMANComponentItemRevision truck = ((IMANComponentItemType) session.getTypeComponent("Product")).create("PTRUCK", "A", "Product", "Truck", "", null).getLatestItemRevision();
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("PTARCH", "A", "Architecture", "Truck architecture", "", "", false, false, false, false);
+        truck.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentArchitecture chassis = archs.createArchitectureWithStructInfo("PCHASSIS", "A", "Architecture", "Chassis", "CH01", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null)
+              .add(chassis, (IMANComponentArchitectureRevision) chassis.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        IMANComponentItemRevision rail = ((IMANComponentItemType) session.getTypeComponent("Item")).create("PRAIL", "A", "Item", "Rail", "", null).getLatestItemRevision();
+
+        // Add part to product: the truck, the rail found by its id with quantity 2, CH01's line double clicked, Finish
+        ProductSensitiveDialog dialog = new ProductSensitiveDialog(null, session, "Add Part to Product ...", null, 1);
+        SwingUtilities.invokeLater(dialog::run);
+        AddComponentPanel wizard = step(dialog, AddComponentPanel.class);
+        idle();
+        InterfaceAIFComponent[] products = { truck.getItem() };
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.productPanel.setSelection(products);
+            wizard.productPanel.addProductContextsToTable();
+        });
+        next(wizard);
+        OpenByDesignNamePanel parts = step(dialog, OpenByDesignNamePanel.class);
+        SwingUtilities.invokeAndWait(() -> parts.nameTexts[1].setText("PRAIL"));
+        click(parts.findButton);
+        SwingUtilities.invokeAndWait(() -> {
+            parts.getTable().setRowSelectionInterval(0, 0);
+            parts.qtyField.setText("2");
+        });
+        SwingUtilities.invokeAndWait(wizard.itemPanel::setRevisionRuleAndAddRows);
+        idle();
+        next(wizard);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        idle();
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("CH01"));
+        click(ids.findButton);
+        SwingUtilities.invokeAndWait(() -> {
+            ids.tree.expandRow(0);
+            ids.tree.setSelectionRow(1);
+            ids.tree.dispatchEvent(new MouseEvent(ids.tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 2, false));
+        });
+        idle();
+        AbstractButton finish = button(dialog, "Finish");
+        for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(finish);
+        MessageBox done = window(MessageBox.class);
+        SwingUtilities.invokeAndWait(done::dispose);
+        idle();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+
+        // a window on the chassis opened afterwards holds the rail twice, each a part usage
+        IMANComponentBOMWindow later = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = later.setWindowTopLine(null, chassis.getLatestItemRevision(), null, null);
+        assertEquals(2, top.getChildren().length);
+        for (com.velnerix.aif.kernel.AIFComponentContext usage : top.getChildren()) {
+            assertEquals(rail, ((IMANComponentBOMLine) usage.getComponent()).getItemRevision());
+            assertEquals("ArchPartUsages", ((IMANComponentBOMLine) usage.getComponent()).getProperty("bl_occ_type"));
+        }
+        later.close();
+    }
 }
