@@ -176,8 +176,8 @@ final class PseCalls
         return false;
     }
 
-    /** Each store's markpoints placed and not forgotten yet, by id. */
-    private static final Map<Store, List<Integer>> markpoints = new WeakHashMap<Store, List<Integer>>();
+    /** Each store's markpoints placed and not forgotten yet: each id with the number of the store's next new object then. */
+    private static final Map<Store, TreeMap<Integer, Integer>> markpoints = new WeakHashMap<Store, TreeMap<Integer, Integer>>();
 
     /** Each store's bulletin board: the BOM events (reason, line, parent, sibling) not yet read by the client. */
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
@@ -388,18 +388,34 @@ final class PseCalls
             case "ICCTSession.placeMarkpoint": {
                 // A new markpoint's id, one more than the last placed, which the client hands back to forget it.
                 synchronized (markpoints) {
-                    List<Integer> placed = markpoints.computeIfAbsent(store, s -> new ArrayList<Integer>());
-                    placed.add(placed.isEmpty() ? 1 : placed.get(placed.size() - 1) + 1);
-                    return placed.get(placed.size() - 1);
+                    TreeMap<Integer, Integer> placed = markpoints.computeIfAbsent(store, s -> new TreeMap<Integer, Integer>());
+                    int id = placed.isEmpty() ? 1 : placed.lastKey() + 1;
+                    placed.put(id, store.next);
+                    return id;
                 }
             }
             case "ICCTSession.forgetMarkpoint":
+            case "ICCTSession.rollToMarkpoint":
                 synchronized (markpoints) {
-                    if (!markpoints.getOrDefault(store, new ArrayList<Integer>()).remove(Integer.valueOf(String.valueOf(p[0])))) {
+                    TreeMap<Integer, Integer> placed = markpoints.getOrDefault(store, new TreeMap<Integer, Integer>());
+                    Integer id = Integer.valueOf(String.valueOf(p[0])), first = placed.remove(id);
+                    if (first == null) {
                         throw new IllegalArgumentException("no markpoint " + p[0] + " is placed");
                     }
+                    if (op.equals("forgetMarkpoint")) {
+                        return null;
+                    }
+                    // The roll: the markpoints placed after it go, and so do the objects made since, newest first,
+                    // with the references to them. Changes to the objects that were there before stay.
+                    placed.tailMap(id).clear();
+                    List<String> made = new ArrayList<String>(store.objects.keySet());
+                    for (int i = made.size() - 1; i >= 0; i--) {
+                        if (made.get(i).matches("SI\\d+") && Long.parseLong(made.get(i).substring(2)) >= first) {
+                            store.delete(made.get(i));
+                        }
+                    }
+                    return Boolean.TRUE;
                 }
-                return null;
             case "ICCTBOMLine.getNewSequenceNumber": {
                 // The number after the largest find number of the line's lines, in the steps of 10 lines are numbered by.
                 int last = 0;

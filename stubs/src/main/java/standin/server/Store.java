@@ -54,7 +54,7 @@ final class Store
     final String site;                                                     // the site this server is
     String actor;                                                          // the user logged in, whom audit records name
     final Map<String, Map<String, String>> compound = new HashMap<String, Map<String, String>>();  // type -> compound property -> its definition
-    private int next = 1;
+    int next = 1;
 
     Store()
     {

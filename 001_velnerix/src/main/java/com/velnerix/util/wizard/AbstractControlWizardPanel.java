@@ -434,6 +434,10 @@ public abstract class AbstractControlWizardPanel extends javax.swing.JPanel
             label = getControlLabel(newIndex);
         }
 
+        // No enabled step follows: stay on this one, as back() does at the first step.
+        if (newIndex == stepPanels.size())
+            return;
+
         if (!beforeSetPanel(newIndex))
         {
             return;

@@ -347,6 +347,36 @@ public class SharedCommandsNZTest
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
+    /**
+     * File > Save as on an item revision, Assign, then Next through every step and past the last
+     * one open (Attachments; Project and Open options stay closed): the wizard stays there.
+     */
+    @Test
+    public void nextPastTheLastOpenSaveAsStepStaysThere() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item")).create("SA-2", "A", "Item", "Plate", "", null).getLatestItemRevision();
+        SaveAsItemRevDialog dialog = (SaveAsItemRevDialog) ((AbstractAIFCommand) new SaveAsCommand(desktop, new InterfaceAIFComponent[] { rev }, Boolean.FALSE).getRunnable()).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || dialog.dialogPanel.stepPanels == null
+               || dialog.dialogPanel.stepPanels.size() <= ((SaveAsItemRevPanel) dialog.dialogPanel).getOpenOptionStep()) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        SaveAsItemRevPanel panel = (SaveAsItemRevPanel) dialog.dialogPanel;
+        SwingUtilities.invokeAndWait(((ItemInfoPanel) panel.stepPanels.get(panel.getItemInfoStep()))::getAssignedIds);
+        while (!panel.getControlLabel(panel.getItemMasterFormStep()).isEnabled()) {
+            Thread.sleep(100);                                    // the wizard's timer opens the steps
+        }
+        for (int i = 0; i < 6; i++) {
+            SwingUtilities.invokeAndWait(panel::next);
+            while (!session.isIdle()) {
+                Thread.sleep(100);
+            }
+        }
+        assertEquals(panel.getAttachmentStep(), panel.step);
+        SwingUtilities.invokeAndWait(panel::close);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
     /** File > New > Connection > New PS connection: an item id another item holds is refused. */
     @Test
     public void aNewConnectionTakesNoIdInUse() throws Exception
