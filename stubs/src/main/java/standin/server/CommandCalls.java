@@ -88,6 +88,7 @@ final class CommandCalls
         // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
         store.types.get("Item").props.put("IMAN_master_form", new int[] { Store.REF, 1, 0 });
         store.types.get("ItemRevision").props.put("IMAN_master_form_rev", new int[] { Store.REF, 1, 0 });
+        store.texts.put("Item.IMAN_master_form", "Master form");
         store.texts.put("ItemRevision.IMAN_master_form_rev", "Revision master form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");

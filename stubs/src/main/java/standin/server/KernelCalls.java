@@ -45,7 +45,6 @@ final class KernelCalls
         s.texts.put("POM_application_object.owning_group", "Owning group");
         s.texts.put("Item.item_id", "Item ID");
         s.texts.put("Item.revision_list", "Revisions");
-        s.texts.put("Item.IMAN_master_form", "Master form");
         s.preference("IMAN_truncate_file_name", "FALSE");
         // The general user preferences: no opening after create, display names, three dataset versions kept.
         s.preference("OpenAfterCreatePref", "0");
