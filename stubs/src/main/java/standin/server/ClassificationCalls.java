@@ -14,6 +14,16 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 final class ClassificationCalls
 {
     /** The instance properties the client reads by number: uid, id, class, classified object, access, related objects. */
@@ -228,6 +238,18 @@ final class ClassificationCalls
                 return true;
             case "askDatasetForNode":
                 out.put(1, bytes((String) store.objects.get(text(p[0])).props.get("ics_dataset")));
+                return true;
+            case "xmlExport":                       // out: the file's name in the volume, the client's download ticket
+                out.put(0, bytes(xmlExport(number(p[1]), Collections.singletonList(text(p[2])), number(p[3]), number(p[4]))));
+                return true;
+            case "xmlExportClasses":                // the classes with their attributes, key lists and the nodes above them, instances by bit 1 of the mode
+                out.put(4, union("seqValue", "seqValue", Wire.bytesList(List.of(xmlExport(4, Wire.texts(p[0]), (number(p[2]) & 1) != 0 ? 0x13 : 3, 0x22)))));
+                out.put(5, union("seqValue", "seqValue", Wire.bytesList(List.of("text"))));
+                out.put(6, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return true;
+            case "xmlImport":                       // the file the client uploaded into the temporary folder, as its copy named it in the volume
+                xmlImport(new java.io.File(text(p[0]), text(p[1])).getAbsolutePath(), number(p[2]),
+                          Boolean.parseBoolean(String.valueOf(p[3])), Boolean.parseBoolean(String.valueOf(p[4])), user);
                 return true;
             default:
         }
@@ -906,6 +928,252 @@ final class ClassificationCalls
             }
             default:
                 return false;
+        }
+    }
+
+    /** The root element of the administration's XML files, and the client's bit of each kind of object in them. */
+    private static final String XML_ROOT = "ClassificationData";
+    private static final Map<String, Integer> XML_KINDS = Map.of("KeyLOV", 1, "Attribute", 2, "Group", 4, "Class", 4, "View", 8, "ICO", 16);
+
+    private static int number(Object value)
+    {
+        return Integer.parseInt(String.valueOf(value));
+    }
+
+    /** A property's text, empty when unset. */
+    private static String prop(Store.Obj o, String name)
+    {
+        return o.props.get(name) == null ? "" : String.valueOf(o.props.get(name));
+    }
+
+    private static Element element(Element parent, String tag, String... nameValues)
+    {
+        Element e = parent.getOwnerDocument().createElement(tag);
+        for (int i = 0; i < nameValues.length; i += 2) {
+            e.setAttribute(nameValues[i], nameValues[i + 1]);
+        }
+        parent.appendChild(e);
+        return e;
+    }
+
+    /** The element children of an element with the tag. */
+    private static List<Element> children(Element parent, String tag)
+    {
+        List<Element> list = new ArrayList<Element>();
+        for (org.w3c.dom.Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && (tag == null || tag.equals(n.getNodeName()))) {
+                list.add((Element) n);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The administration's XML export: the objects of the type (1 key list, 2 attribute, 4 class or group, 8 view) of
+     * the ids ("*": all of them, of type 4 the classes), with what the selection bits add (1 the key lists of the
+     * attributes, 2 the attributes of the classes, 8 the views and 16 the instances of the classes) and the options
+     * (2 the parent classes, 4 their views, 8 the classes and groups below, 16 their views, 32 the groups above, 64
+     * and 128 the parents' and those below's instances), into a file of the volume whose name is handed back.
+     */
+    private String xmlExport(int type, List<String> ids, int sel, int opts) throws Services.Fault
+    {
+        String kind = type == 1 ? "ICSKeyLov" : type == 2 ? "ICSAttribute" : type == 8 ? "ICSView" : "ICSNode";
+        Set<Store.Obj> base = new LinkedHashSet<Store.Obj>(), parents = new HashSet<Store.Obj>(), below = new HashSet<Store.Obj>();
+        for (String id : ids) {
+            int before = base.size();
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals(kind) && (id.equals("*") ? type != 4 || "Class".equals(o.props.get("ics_kind"))
+                        : id.equals(o.props.get("ics_id")) || id.equals(o.uid) || id.equals(o.props.get("ics_class") + "::" + o.props.get("ics_id")))) {
+                    base.add(o);
+                }
+            }
+            if (base.size() == before) {
+                throw new Services.Fault(515118, "Nothing to export: there is no " + kind.substring(3) + " " + id);
+            }
+        }
+        Set<Store.Obj> lovs = new LinkedHashSet<Store.Obj>(), attrs = new LinkedHashSet<Store.Obj>(), nodes = new HashSet<Store.Obj>();
+        Set<Store.Obj> views = new LinkedHashSet<Store.Obj>(), icos = new LinkedHashSet<Store.Obj>();
+        (type == 1 ? lovs : type == 2 ? attrs : type == 8 ? views : nodes).addAll(base);
+        for (Store.Obj n : type == 4 ? base : Collections.<Store.Obj>emptySet()) {
+            for (Store.Obj up = parentOf(n); up != null; up = parentOf(up)) {
+                if ((opts & ("Class".equals(up.props.get("ics_kind")) ? 0x2 : 0x20)) != 0) {
+                    nodes.add(up);
+                    parents.add(up);
+                }
+            }
+            for (List<Store.Obj> next = new ArrayList<Store.Obj>(List.of(n)); (opts & 0x8) != 0 && !next.isEmpty(); ) {
+                Store.Obj c = next.remove(0);
+                for (Store.Obj child : nodes()) {
+                    if (c.props.get("ics_id").equals(child.props.get("ics_parent")) && below.add(child)) {
+                        nodes.add(child);
+                        next.add(child);
+                    }
+                }
+            }
+        }
+        Set<Store.Obj> holders = new LinkedHashSet<Store.Obj>(nodes);        // the classes whose attributes go along
+        for (Store.Obj v : views) {
+            holders.add(node(prop(v, "ics_class")));
+        }
+        for (Store.Obj n : (sel & 0x2) != 0 ? holders : Collections.<Store.Obj>emptySet()) {
+            for (String a : n == null ? Collections.<String>emptyList() : attributes(prop(n, "ics_id"))) {
+                if (attribute(a) != null) {
+                    attrs.add(attribute(a));
+                }
+            }
+        }
+        for (Store.Obj a : (sel & 0x1) != 0 ? attrs : Collections.<Store.Obj>emptySet()) {
+            if (keyLovNode(prop(a, "ics_format")) != null) {
+                lovs.add(keyLovNode(prop(a, "ics_format")));
+            }
+        }
+        for (Store.Obj n : nodes) {
+            boolean isBase = base.contains(n), up = parents.contains(n), down = below.contains(n);
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals("ICSView") && prop(n, "ics_id").equals(o.props.get("ics_class"))
+                    && (isBase && (sel & 0x8) != 0 || up && (opts & 0x4) != 0 || down && (opts & 0x10) != 0)) {
+                    views.add(o);
+                }
+                if (o.type.equals("ICO") && prop(n, "ics_id").equals(o.props.get("ics_class"))
+                    && (isBase && (sel & 0x10) != 0 || up && (opts & 0x40) != 0 || down && (opts & 0x80) != 0)) {
+                    icos.add(o);
+                }
+            }
+        }
+        List<Store.Obj> sorted = new ArrayList<Store.Obj>(nodes);     // from the top down, as an import makes them
+        sorted.sort(Comparator.comparingInt(n -> { int depth = 0; for (Store.Obj up = parentOf(n); up != null; up = parentOf(up)) depth++; return depth; }));
+        try {
+            Document d = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            Element root = d.createElement(XML_ROOT);
+            d.appendChild(root);
+            for (Store.Obj o : lovs) {
+                Element e = element(root, "KeyLOV", "id", prop(o, "ics_id"), "name", prop(o, "object_name"), "flags", prop(o, "ics_flags"));
+                List<String> keys = store.values(o.uid, "ics_keys"), texts = store.values(o.uid, "ics_texts");
+                for (int i = 0; i < keys.size(); i++) {
+                    element(e, "Key", "id", keys.get(i)).setTextContent(i < texts.size() ? texts.get(i) : "");
+                }
+            }
+            for (Store.Obj o : attrs) {
+                element(root, "Attribute", "id", prop(o, "ics_id"), "name", prop(o, "object_name"), "format", prop(o, "ics_format"), "unit", prop(o, "ics_unit"));
+            }
+            for (Store.Obj o : sorted) {
+                boolean group = "Group".equals(o.props.get("ics_kind"));
+                Element e = element(root, group ? "Group" : "Class", "id", prop(o, "ics_id"), "name", prop(o, "object_name"), "parent", prop(o, "ics_parent"),
+                                    "flags", o.props.get("ics_flags") != null ? prop(o, "ics_flags") : group ? "2" : "0",
+                                    "multi", o.props.get("ics_multi") != null ? prop(o, "ics_multi") : "0");
+                for (String a : store.values(o.uid, "ics_attributes")) {
+                    element(e, "ClassAttribute", "id", a);
+                }
+            }
+            for (Store.Obj o : views) {
+                Element e = element(root, "View", "class", prop(o, "ics_class"), "id", prop(o, "ics_id"), "name", prop(o, "object_name"), "type", prop(o, "ics_kind"));
+                for (String index : store.values(o.uid, "ics_attributes")) {
+                    element(e, "ViewAttribute", "index", index);
+                }
+            }
+            for (Store.Obj o : icos) {
+                Element e = element(root, "ICO", "id", prop(o, "ics_id"), "class", prop(o, "ics_class"), "object", prop(o, "ics_classified"));
+                for (String v : store.values(o.uid, "ics_values")) {
+                    element(e, "Value", "attribute", v.substring(0, v.indexOf('='))).setTextContent(v.substring(v.indexOf('=') + 1));
+                }
+            }
+            Transformer t = TransformerFactory.newInstance().newTransformer();
+            t.setOutputProperty(OutputKeys.INDENT, "yes");
+            java.io.StringWriter xml = new java.io.StringWriter();
+            t.transform(new DOMSource(d), new StreamResult(xml));
+            String name = UUID.randomUUID() + "/classification_export.xml";
+            CommandCallsLZ.toVolume(name, xml.toString(), 515118, "Cannot write the export");
+            return name;
+        } catch (javax.xml.parsers.ParserConfigurationException | javax.xml.transform.TransformerException e) {
+            throw new Services.Fault(515118, "Cannot write the export: " + e.getMessage());
+        }
+    }
+
+    /**
+     * The administration's XML import of a file in the shape xmlExport writes: the objects of the kinds the mode's bits
+     * name (those of xmlExport's types, 16 instances; 0 all kinds; with related objects asked, the attributes and key
+     * lists come along), in the file's order; an id there already is left as it is, unless duplicates are to be
+     * updated. A file that is no XML of that shape, or a class, view or instance whose parent, class or attribute is
+     * neither there nor imported, is refused before anything changes.
+     */
+    private void xmlImport(String file, int mode, boolean update, boolean related, String user) throws Services.Fault
+    {
+        String xml = CommandCallsLZ.toVolume(file, null, 515119, "No uploaded file " + file);
+        String name = new java.io.File(file).getName();
+        Element root;
+        try {
+            root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml))).getDocumentElement();
+        } catch (Exception e) {
+            throw new Services.Fault(515119, name + " is not an XML file: " + e.getMessage());
+        }
+        if (!root.getTagName().equals(XML_ROOT)) {
+            throw new Services.Fault(515119, name + " holds no classification objects: its root element is <" + root.getTagName() + ">, not <" + XML_ROOT + ">");
+        }
+        List<Element> taken = new ArrayList<Element>();
+        Set<String> ids = new HashSet<String>();            // what the file brings, by kind and id
+        for (Element e : children(root, null)) {
+            Integer bit = XML_KINDS.get(e.getTagName());
+            if (bit != null && (mode == 0 || (mode & bit) != 0 || related && bit <= 2)) {
+                taken.add(e);
+                ids.add((bit == 4 ? "Node" : e.getTagName()) + ":" + e.getAttribute("id"));
+            }
+        }
+        for (Element e : taken) {
+            String id = e.getAttribute("id"), tag = e.getTagName(), parent = e.getAttribute(tag.equals("Group") || tag.equals("Class") ? "parent" : "class");
+            if (!tag.equals("KeyLOV") && !tag.equals("Attribute") && !(parent.isEmpty() && XML_KINDS.get(tag) == 4) && node(parent) == null && !ids.contains("Node:" + parent)) {
+                throw new Services.Fault(515120, tag + " " + id + ": its " + (XML_KINDS.get(tag) == 4 ? "parent " : "class ") + parent + " is neither in the hierarchy nor imported");
+            }
+            for (Element a : children(e, "ClassAttribute")) {
+                if (attribute(a.getAttribute("id")) == null && !ids.contains("Attribute:" + a.getAttribute("id"))) {
+                    throw new Services.Fault(515120, "Class " + id + ": its attribute " + a.getAttribute("id") + " is neither in the dictionary nor imported");
+                }
+            }
+        }
+        for (Element e : taken) {
+            String id = e.getAttribute("id"), tag = e.getTagName();
+            Store.Obj o = null;
+            switch (tag) {
+                case "KeyLOV": o = keyLovNode(id); break;
+                case "Attribute": o = attribute(id); break;
+                case "View": o = viewNode(e.getAttribute("class"), id); break;
+                case "ICO":
+                    for (Store.Obj i : instances()) {
+                        o = id.equals(i.props.get("ics_id")) && e.getAttribute("class").equals(i.props.get("ics_class")) ? i : o;
+                    }
+                    break;
+                default: o = node(id);
+            }
+            if (o != null && !update) {
+                continue;
+            }
+            o = o != null ? o : store.objects.get(store.create(Map.of("KeyLOV", "ICSKeyLov", "Attribute", "ICSAttribute", "View", "ICSView", "ICO", "ICO")
+                                                                 .getOrDefault(tag, "ICSNode"), "ics_id", id));
+            List<String> list = new ArrayList<String>(), texts = new ArrayList<String>();
+            for (Element c : children(e, null)) {
+                list.add(c.hasAttribute("index") ? c.getAttribute("index") : c.hasAttribute("attribute") ? c.getAttribute("attribute") + "=" + c.getTextContent() : c.getAttribute("id"));
+                texts.add(c.getTextContent());
+            }
+            switch (tag) {
+                case "KeyLOV":
+                    o.props.putAll(Map.of("object_name", e.getAttribute("name"), "ics_flags", e.getAttribute("flags"), "ics_keys", list, "ics_texts", texts));
+                    break;
+                case "Attribute":
+                    o.props.putAll(Map.of("object_name", e.getAttribute("name"), "ics_format", e.getAttribute("format"), "ics_unit", e.getAttribute("unit")));
+                    break;
+                case "View":
+                    o.props.putAll(Map.of("ics_class", e.getAttribute("class"), "object_name", e.getAttribute("name"), "ics_kind", e.getAttribute("type"), "ics_attributes", list));
+                    break;
+                case "ICO":
+                    o.props.putAll(Map.of("ics_class", e.getAttribute("class"), "ics_values", list, "owning_user", user));
+                    if (store.objects.containsKey(e.getAttribute("object"))) {
+                        o.props.put("ics_classified", e.getAttribute("object"));
+                    }
+                    break;
+                default:
+                    o.props.putAll(Map.of("object_name", e.getAttribute("name"), "ics_kind", tag, "ics_parent", e.getAttribute("parent"),
+                                          "ics_flags", e.hasAttribute("flags") ? e.getAttribute("flags") : tag.equals("Group") ? "2" : "0",
+                                          "ics_multi", e.hasAttribute("multi") ? e.getAttribute("multi") : "0", "ics_attributes", list));
+            }
         }
     }
 

@@ -14,16 +14,23 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
 import com.velnerix.iman.classification.icadmin.ICAdminDIMANPanel;
+import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlExportOperation;
+import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlImportOperation;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The classification jobs as the classification application runs them, against the server
@@ -37,6 +44,8 @@ import org.junit.Test;
  * an instance's value edited, then the instance removed;
  * a view of a class (an id that is taken is refused) showing one of the class's attributes, also in the classification form;
  * a connection type on a dictionary attribute (a name that is taken is refused), changed and removed;
+ * the administration's XML export of a class with its subclass and attributes, imported again after the subclass is removed
+ * (a class there already is left unless duplicates are updated; a file of other XML is refused);
  * and the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers.
  */
 public class ClassifyAndSearchTest
@@ -283,6 +292,55 @@ public class ClassifyAndSearchTest
         assertEquals("Length", types[0].getAttNames()[1]);
         gcs.removeCT(uid);
         assertEquals(0, gcs.askCTs().length);
+    }
+
+    @Test
+    public void classesExportedAsXmlAreImportedAgain() throws Exception
+    {
+        ICSAdminClass pins = service.newICSAdminClass();
+        pins.create("PIN", "ICM", false);
+        pins.setName("Pins");
+        pins.addAttribute(1000);
+        pins.save();
+        ICSAdminClass cotter = service.newICSAdminClass();
+        cotter.create("CPIN", "PIN", false);
+        cotter.setName("Cotter pins");
+        cotter.addAttribute(1002);
+        cotter.save();
+        File xml = File.createTempFile("pins", ".xml");
+        // as the dialog asks: the attributes and key lists (3), the subclasses and the groups above (0x28)
+        new ICAdminXmlExportOperation(session, xml.getPath(), 4, "PIN", 3, 0x28).executeOperation();
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+        NodeList classes = root.getElementsByTagName("Class");
+        assertEquals(2, classes.getLength());
+        assertEquals("Cotter pins", ((Element) classes.item(1)).getAttribute("name"));
+        assertEquals(2, root.getElementsByTagName("Attribute").getLength());
+
+        cotter.load("CPIN");
+        cotter.edit();
+        cotter.remove();
+        pins.load("PIN");
+        pins.edit();
+        pins.setName("Renamed");
+        pins.save();
+        new ICAdminXmlImportOperation(session, xml.getPath(), false, false, 0).executeOperation();
+        cotter.load("CPIN");
+        assertEquals("Cotter pins", cotter.getName());
+        assertEquals("PIN", cotter.getParent());
+        pins.load("PIN");
+        assertEquals("a class there already is left", "Renamed", pins.getName());
+        new ICAdminXmlImportOperation(session, xml.getPath(), true, false, 0).executeOperation();
+        pins.load("PIN");
+        assertEquals("Pins", pins.getName());
+
+        File other = File.createTempFile("other", ".xml");
+        Files.write(other.toPath(), "<items/>".getBytes());
+        try {
+            service.xmlImport(other.getPath(), 0, false, false, null);
+            fail("a file of other XML was imported");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("holds no classification objects"));
+        }
     }
 
     @Test
