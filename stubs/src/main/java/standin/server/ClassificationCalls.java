@@ -988,7 +988,8 @@ final class ClassificationCalls
                 }
             }
             if (base.size() == before) {
-                throw new Services.Fault(515118, "Nothing to export: there is no " + kind.substring(3) + " " + id);
+                throw new Services.Fault(515118, "Nothing to export: there is no " + Map.of("ICSKeyLov", "key list", "ICSAttribute", "attribute", "ICSView", "view")
+                                         .getOrDefault(kind, "class or group") + " " + id);
             }
         }
         Set<Store.Obj> lovs = new LinkedHashSet<Store.Obj>(), attrs = new LinkedHashSet<Store.Obj>(), nodes = new HashSet<Store.Obj>();
@@ -1079,6 +1080,7 @@ final class ClassificationCalls
             }
             Transformer t = TransformerFactory.newInstance().newTransformer();
             t.setOutputProperty(OutputKeys.INDENT, "yes");
+            t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             java.io.StringWriter xml = new java.io.StringWriter();
             t.transform(new DOMSource(d), new StreamResult(xml));
             String name = UUID.randomUUID() + "/classification_export.xml";
