@@ -3,7 +3,7 @@
  * There is no COM here: a container is an empty panel and every call that would reach a COM
  * object throws COMException ("not available"), but for the web-browser control ("Shell.Explorer"),
  * whose container hands on to the JDK's JEditorPane: it loads once shown, and shows the pages it
- * is navigated to, a link clicked on one among them.
+ * is navigated to, a link clicked on one among them, and tells the events sink it is given of each.
  */
 package com.neva;
 
@@ -38,8 +38,11 @@ public class AXContainer extends JPanel {
         }
     }
 
+    /** The sink is told of the control's events (the pages the web-browser control shows). */
     public AXContainer(String progId, Shdocvw.DWebBrowserEvents2 events, Object sink) {
         this(progId);
+        if (page != null && sink instanceof Shdocvw.DWebBrowserEvents2_If)
+            page.putClientProperty(Shdocvw.DWebBrowserEvents2_If.class, sink);
     }
 
     /** Called once the control has loaded. */

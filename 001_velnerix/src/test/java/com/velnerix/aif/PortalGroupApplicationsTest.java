@@ -106,13 +106,17 @@ public class PortalGroupApplicationsTest
         shows(page, "page one");
     }
 
+    /**
+     * A link clicked, Back and Forward change the page and the address field with it; a link to a
+     * missing file leaves the page, and the history, as they were.
+     */
     @Test
     public void theBrowserFollowsALinkClickedAndGoesBack() throws Exception
     {
         PortalBrowserApplication app = post(PortalBrowserApplication.class);
         File dir = Files.createTempDirectory("site").toFile();
         File a = new File(dir, "a.html"), b = new File(dir, "b.html");
-        Files.write(a.toPath(), "<html><body><a href=\"b.html\">to b</a></body></html>".getBytes());
+        Files.write(a.toPath(), "<html><body><a href=\"b.html\">to b</a> <a href=\"gone.html\">gone</a></body></html>".getBytes());
         Files.write(b.toPath(), "<html><body>page b</body></html>".getBytes());
         for (File f : new File[] {a, b, dir}) {
             f.deleteOnExit();
@@ -124,19 +128,42 @@ public class PortalGroupApplicationsTest
             address.postActionEvent();
         });
         shows(page, "to b");
-        SwingUtilities.invokeAndWait(() -> {                                    // a click on the link
+        click(page, "to b");
+        shows(page, "page b");
+        assertEquals(b.toURI().toString(), address.getText());
+        press(app, "Back");
+        shows(page, "to b");
+        assertEquals(a.toURI().toString(), address.getText());
+        press(app, "Forward");
+        shows(page, "page b");
+        assertEquals(b.toURI().toString(), address.getText());
+        press(app, "Back");
+        shows(page, "to b");
+        click(page, "gone");                                                     // the page stays, out of the history
+        press(app, "Forward");
+        shows(page, "page b");
+        assertEquals(b.toURI().toString(), address.getText());
+    }
+
+    /** Clicks the link of the text on the page. */
+    private static void click(JEditorPane page, String link) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
             try {
-                Rectangle at = page.modelToView2D(page.getDocument().getLength() / 2).getBounds();
+                String text = page.getDocument().getText(0, page.getDocument().getLength());
+                Rectangle at = page.modelToView2D(text.indexOf(link) + 1).getBounds();
                 page.dispatchEvent(new MouseEvent(page, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
                     at.x, at.y + at.height / 2, 1, false, MouseEvent.BUTTON1));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        shows(page, "page b");
+    }
+
+    private static void press(PortalBrowserApplication app, String tip) throws Exception
+    {
         SwingUtilities.invokeAndWait(() -> find(app.getApplicationPanel(), AbstractButton.class,
-            button -> "Back".equals(button.getToolTipText())).doClick());
-        shows(page, "to b");
+            button -> tip.equals(button.getToolTipText())).doClick());
     }
 
     /** Waits for the page, which loads an HTML page on a thread of its own, to show the text. */
