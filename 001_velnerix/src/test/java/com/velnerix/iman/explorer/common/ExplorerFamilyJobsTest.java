@@ -21,6 +21,7 @@ import com.velnerix.iman.common.selectcolumnwizard.SelectColumnWizardPropertyPan
 import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.referencers.ReferencersApplication;
 import com.velnerix.iman.explorer.ExplorerApplicationPanel;
+import com.velnerix.iman.form.gdt.IExplorer;
 import com.velnerix.iman.kernel.*;
 import com.velnerix.iman.navigator.NavigatorApplication;
 import com.velnerix.iman.productdata.ProductDataApplication;
@@ -388,13 +389,24 @@ public class ExplorerFamilyJobsTest
             frame.setVisible(true);
         });
         try {
-            JEditorPane page = null;
-            for (int i = 0; i < 100 && (page == null || !page.getDocument().getText(0, page.getDocument().getLength()).contains("Bore 25 H7")); i++) {
+            String[] shown = new String[2];                     // the page's text and host, once its browser is not busy, as the renderer waits
+            for (int i = 0; i < 100 && (shown[0] == null || !shown[0].contains("Bore 25 H7")); i++) {
                 Thread.sleep(100);
-                page = find(frame, JEditorPane.class);
+                SwingUtilities.invokeAndWait(() -> {
+                    IExplorer browser = find(frame, IExplorer.class);
+                    JEditorPane page = find(frame, JEditorPane.class);
+                    if (browser != null && page != null && !browser.isBusy()) {
+                        try {
+                            shown[0] = page.getDocument().getText(0, page.getDocument().getLength());
+                        } catch (javax.swing.text.BadLocationException e) {
+                            throw new IllegalStateException(e);
+                        }
+                        shown[1] = page.getPage() == null ? null : page.getPage().getHost();
+                    }
+                });
             }
-            assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains("Bore 25 H7"));
-            assertEquals("127.0.0.1", page.getPage().getHost());
+            assertTrue(shown[0], shown[0] != null && shown[0].contains("Bore 25 H7"));
+            assertEquals("127.0.0.1", shown[1]);
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }
