@@ -254,7 +254,7 @@ public class SelectDialog extends AbstractAIFDialog
 				childList.revalidate();
 				childList.ensureIndexIsVisible(childList.getSelectedIndex());
 				childList.getParent().validate();
-				SelectDialog.this.validateTree();
+				SelectDialog.this.validate();
 			}
 		});
 

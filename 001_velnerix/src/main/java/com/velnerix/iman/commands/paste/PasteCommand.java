@@ -5,8 +5,10 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.common.SelectDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPreferenceService;
@@ -204,7 +206,7 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
     /**
      * The insert preferences pick the targets among the selection: all of it, its first entry, or
      * the Newstuff folder; with no selection, the Newstuff or the home folder. Any other value
-     * means no paste.
+     * asks the user for the folders; Cancel pastes nothing.
      */
     private AIFComponentContext[] buildComponentContextFromPreference(IMANComponent[] objects,
             InterfaceAIFComponent[] selection, String context)
@@ -239,6 +241,8 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
                     targets = new InterfaceAIFComponent[] { user.getNewStuffFolder() };
             }
             if (targets == null)
+                targets = askForFolders(user, selection);
+            if (targets == null)
                 return null;
             return processPasteComponents(targets, objects, context);
         }
@@ -247,6 +251,32 @@ public class PasteCommand extends AbstractAIFCommand implements PropertyChangeLi
             MessageBox.post(parent, ex);
             return null;
         }
+    }
+
+    /**
+     * The folders the user picks among the home folder, the folders it holds and those selected,
+     * or null after Cancel.
+     */
+    private InterfaceAIFComponent[] askForFolders(IMANComponentUser user, InterfaceAIFComponent[] selection)
+            throws IMANException
+    {
+        Vector folders = new Vector();
+        folders.add(user.getHomeFolder());
+        AIFComponentContext[] contents = user.getHomeFolder().getChildren();
+        for (int i = 0; i < contents.length; i++)
+        {
+            if (contents[i].getComponent() instanceof IMANComponentFolder && !folders.contains(contents[i].getComponent()))
+                folders.add(contents[i].getComponent());
+        }
+        for (int i = 0; selection != null && i < selection.length; i++)
+        {
+            if (selection[i] instanceof IMANComponentFolder && !folders.contains(selection[i]))
+                folders.add(selection[i]);
+        }
+        SelectDialog dialog = new SelectDialog(parent, (IMANComponent[]) folders.toArray(new IMANComponent[folders.size()]),
+                false, Registry.getRegistry(this).getString("selectFolder.TITLE"));
+        dialog.setVisible(true);
+        return dialog.selectedChildren();
     }
 
     /**
