@@ -171,11 +171,11 @@ final class PseCalls2
                 return null;
             }
             case "createECSnapshot": {
-                // the change as it stands: its folders and their items written as HTML into a file of
+                // the change as it stands: its folders (headed by their display names) and their items written as HTML into a file of
                 // the volume, kept by a text dataset of the given name that the revision relates as a snapshot
                 StringBuilder html = new StringBuilder("<html><body><h1>" + escape(revision(store, ec)) + "</h1>\n");
                 for (String f : folders(store)) {
-                    html.append("<h2>").append(escape(f)).append("</h2><ul>\n");
+                    html.append("<h2>").append(escape(store.displayName(store.typeOf(ec), f))).append("</h2><ul>\n");
                     for (String u : store.values(ec, f)) {
                         html.append("<li>").append(escape(revision(store, u))).append("</li>\n");
                     }

@@ -142,6 +142,7 @@ final class Store
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);
+        KernelCalls.displayNames(this);     // once every part has declared its types' properties
     }
 
     /** The type of the class a type is of: its own, unless classOf names another. */
