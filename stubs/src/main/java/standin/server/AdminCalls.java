@@ -73,7 +73,7 @@ final class AdminCalls
         type(s, "EPMDoTaskTemplate", "EPMTaskTemplate");    // a do task's template, as the assignment panel lists it
         // a user's inbox folder holds its task inbox, which lists the tasks the user is to perform
         type(s, "User_Inbox", "Folder");
-        type(s, "TaskInBox", "POM_application_object", "object_name:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
+        type(s, "TaskInBox", "POM_application_object", "object_name:8", "object_type:8", "owner:9", "new_tasks_flag:6", "tasks_to_perform:9:a");
         s.texts.put("TaskInBox.new_tasks_flag", "New tasks");
         s.texts.put("TaskInBox.tasks_to_perform", "Tasks to perform");
         type(s, "EPMAssignmentList", "WorkspaceObject");

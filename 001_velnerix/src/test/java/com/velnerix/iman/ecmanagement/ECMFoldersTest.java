@@ -139,6 +139,7 @@ public class ECMFoldersTest
             Thread.sleep(100);                  // the page loads in the background
         }
         assertTrue(page.getText().contains("DOOR/A-Door"));
+        assertTrue(page.getText(), page.getText().contains("Affected Items") && !page.getText().contains("affected_rev_list"));   // its folders headed by their display names
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 

@@ -28,6 +28,7 @@ public class FormViewTest
         java.util.Arrays.sort(names);
         assertArrayEquals(new String[] { "user_data_1", "user_data_2", "user_data_3" }, names);
         IMANProperty field = form.getFormIMANProperty("user_data_1");
+        assertEquals("User data 1", field.getPropertyDisplayName());        // as the master form steps label it
         field.setStringValue("blue");
         form.refresh();
         assertEquals("blue", form.getFormIMANProperty("user_data_1").getStringValue());

@@ -246,6 +246,7 @@ public class PSEViewMenuTest
             menu.propertyChange(new PropertyChangeEvent(this, "ColumnShownSelectionChanged", null, new String[] {"bl_bomview"}));
         });
         assertEquals("bl_bomview", table.getColumnModel().getColumn(1).getIdentifier());
+        assertEquals("BOM view", table.getColumnModel().getColumn(1).getHeaderValue());   // headed by its display name
     }
 
     @Test

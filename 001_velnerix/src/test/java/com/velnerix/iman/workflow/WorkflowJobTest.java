@@ -155,6 +155,21 @@ public class WorkflowJobTest
     }
 
     /**
+     * The user's task inbox, as the inbox folder's table lists it: its Type cell holds its type, and
+     * its properties (a class below POM_application_object, not a workspace object) show their display names.
+     */
+    @Test
+    public void theTaskInboxShowsItsTypeAndItsPropertiesDisplayNames() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponent taskInbox = (IMANComponent) session.getUser().getUserInBox().getChildren()[0].getComponent();
+        assertEquals("TaskInBox", taskInbox.getProperty("object_type"));
+        assertEquals("Name", taskInbox.getIMANProperty("object_name").getPropertyDisplayName());
+        assertEquals("Owner", taskInbox.getIMANProperty("owner").getPropertyDisplayName());
+    }
+
+    /**
      * Standin from the inbox: the command the inbox's action names for a task of the user's task inbox
      * (its owning user handed on) shows the dialog; OK makes the user picked (the session's, picked first)
      * the task's active surrogate, Release takes it off again.
