@@ -708,7 +708,7 @@ final class KernelCalls
            { "bl_properties_in_context", "Properties in context" }, { "bl_property_context_tags", "Property contexts" },
            { "bl_property_ic_context_types", "Property incremental change context types" },
            { "bl_quick_num_children", "Number of children" }, { "bl_rev_item_revision_id", "Revision ID" },
-           { "bl_rev_object_string", "Revision" }, { "bl_rev_object_type", "Revision type" }, { "bl_revision", "Revision" },
+           { "bl_rev_object_string", "Revision object" }, { "bl_rev_object_type", "Revision type" }, { "bl_revision", "Revision" },
            { "bl_view_type", "View type" }, { "bl_visible_parent", "Visible parent" }, { "bl_window", "Window" },
            { "bom_line", "BOM line" }, { "bom_view", "BOM view" }, { "bom_view_tags", "BOM views" }, { "bom_window", "BOM window" },
            { "bomchange_qty", "Quantity change" }, { "change_type", "Change type" }, { "child_has_ice_types", "Child has change types" },
