@@ -308,7 +308,9 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 		treeTableModel.addRoot(treeTableNode);
 		treeTable.setModel(treeTableModel);
         treeTable.setRootVisible(false);
-        // Must run after setModel, because the columns come from the model.
+        // The tree table keeps its columns on a model change, so they are made from this model here.
+        treeTable.createDefaultColumnsFromModel();
+        // Must run after the columns are made, because they come from the model.
         initColumnSize();
 		WhereReferencedOperation op =
 			new WhereReferencedOperation(
