@@ -7,6 +7,17 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.*;
 
+import com.velnerix.iman.common.referencers.printwizard.RefsPrintWizardDialog;
+import com.velnerix.iman.common.referencers.printwizard.RefsPrintWizardPanel;
+import com.velnerix.iman.commands.print.PropertyTablePrintDialog;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -43,5 +54,53 @@ public class WhereUsedReferencedTest
         assertEquals(part, referencers[1].getComponent());
         assertEquals("revision_list", referencers[1].getContext());
         assertEquals(home, part.whereReferenced()[0].getComponent());
+    }
+
+    /**
+     * The print wizard's where-referenced run, one level, to its printed page: a table of the
+     * object, type and relation columns holding the folder that holds the target.
+     */
+    @Test
+    public void thePrintWizardPrintsAFoldersReferencersOneLevelDeep() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder outer = folders.create("outer", "", session.getUser().getHomeFolder().getUid());
+        IMANComponentFolder inner = folders.create("inner", "", outer.getUid());
+        RefsPrintWizardDialog dialog = new RefsPrintWizardDialog(null, inner, 1, 0, "", 0, null, null, "", true, false, false);
+        SwingUtilities.invokeAndWait(() -> {
+            RefsPrintWizardPanel wizard = find(dialog, RefsPrintWizardPanel.class, null);
+            wizard.next();
+            wizard.finish();
+        });
+        session.queueOperationAndWait(new com.velnerix.aif.AbstractAIFOperation() {
+            public void executeOperation() {
+            }
+        });
+        SwingUtilities.invokeLater(find(dialog, JButton.class, "Yes")::doClick);
+        JEditorPane page = null;
+        for (int i = 0; i < 100 && page == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                page = w.isShowing() && w instanceof PropertyTablePrintDialog ? find(w, JEditorPane.class, null) : page;
+            }
+        }
+        String text = page.getText();
+        SwingUtilities.getWindowAncestor(page).dispose();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertTrue(text, text.matches("(?s).*Object.*Type.*Relation.*inner.*Folder.*outer.*Folder.*contents.*"));
+    }
+
+    private static <T> T find(Container c, Class<T> kind, String text)
+    {
+        for (Component child : c.getComponents()) {
+            T found = kind.isInstance(child) && (text == null || text.equals(((JButton) child).getText()))
+                ? kind.cast(child) : child instanceof Container ? find((Container) child, kind, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
