@@ -492,7 +492,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 		replaceInWizardButton.setMargin(new Insets(2, 2, 2, 2));
 
 		replaceInWizardButton.setActionCommand(replaceInWizardButtonString);
-		replaceInWizardButton.setName(string);
+		replaceInWizardButton.setText(string);
 
 		replaceInWizardButton.addActionListener(new ActionListener() {
 			@Override
