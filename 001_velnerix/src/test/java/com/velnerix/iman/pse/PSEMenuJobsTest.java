@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFUIApplicationMenuBar;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.commands.revise.ReviseDialog;
@@ -25,6 +26,7 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
+import com.velnerix.iman.pse.operations.SaveBookmarkOperation;
 import com.velnerix.mechatronics.dialogs.RemoveSignalAssociationDialog;
 import com.velnerix.mechatronics.operations.AssociateSystemOperation;
 import com.velnerix.util.MessageBox;
@@ -32,6 +34,8 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -332,6 +336,22 @@ public class PSEMenuJobsTest
         }
         assertEquals(Arrays.asList(bolt), Arrays.asList(signal.askSourcesOfSignal()));
         SwingUtilities.invokeAndWait(() -> button(shownDialog, "Cancel").doClick());
+    }
+
+    @Test
+    public void saveBookmarkOfTheSelectedLinesFromTheFileMenu() throws Exception
+    {
+        // File > Save bookmark is offered (the bundle no longer suppresses it); with the engine
+        // selected, the bookmark file names the engine under the car and no wheel
+        assertNotNull(((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem("saveBookmarkAction"));
+        BOMTreeTable table = ((PSEApplicationPanel) app.getApplicationPanel()).getAllBOMPanels()[0].getTreeTable();
+        select(table, line(2));
+        File file = File.createTempFile("engine", ".bkm");
+        new SaveBookmarkOperation((PSEApplicationPanel) app.getApplicationPanel(), file.getPath(), "@DB/MJ-CAR/A", "", 2).executeOperation();
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        file.delete();
+        assertTrue(text.contains("name=\"@DB/MJ-ENGINE/"));
+        assertFalse(text.contains("MJ-WHEEL"));
     }
 
     private static JButton button(Container c, String text)
