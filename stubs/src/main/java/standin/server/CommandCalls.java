@@ -81,7 +81,8 @@ final class CommandCalls
         store.types.get("Item").props.put("uom_tag", new int[] { Store.REF, 0, 0 });
         // forms (an item's and a revision's master forms among them) and a dataset type
         store.type("Form", "WorkspaceObject", "data_file:9");
-        store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        // an item's master form holds the item master data that Express mode shows, read only, above a revision master form
+        store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32", "project_id:8:32", "product_group:8:32", "erp_number:8:32");
         store.type("ItemRevision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
         store.type("Text", "Dataset");
         store.factories.put("Item Master", "Form");
@@ -93,11 +94,15 @@ final class CommandCalls
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
         // the review package, an item type the Express new-item, import, export and Make active name; its
-        // revision type named as the client checks it (master forms follow in CmeCalls)
+        // revision type named as the client checks it and its master forms, the item's holding the item master data as Item Master does
         store.type("Review_Pckg", "Item");
         store.type("Review_Pckg Revision", "ItemRevision");
         store.factories.put("Review_Pckg", "Item");
         store.factories.put("Review_Pckg Revision", "ItemRevision");
+        store.type("Review_Pckg Master", "Form", "project_id:8:32", "product_group:8:32", "erp_number:8:32");
+        store.type("Review_Pckg Revision Master", "Form");
+        store.factories.put("Review_Pckg Master", "Form");
+        store.factories.put("Review_Pckg Revision Master", "Form");
         // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
         store.texts.put("gk_master_prefix", "");
         store.texts.put("gk_master_suffix", " Master");

@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.explorer.ExpressExplorerApplicationPanel;
 import com.velnerix.iman.kernel.*;
+import com.velnerix.iman.stylesheet.AutomaticRendering;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -60,14 +61,34 @@ public class ExpressMultiFormFrameTest
             ((AbstractButton) find((Container) tabs.getComponentAt(0), "Save", AbstractButton.class)).doClick();
         });
         IMANComponent form = (IMANComponent) item.getSecondary()[0].getComponent();
-        for (int i = 0; i < 100 && !"steel".equals(form.getProperty("user_data_1")); i++) {
+        for (int i = 0; i < 100 && !"steel".equals(form.getProperty("erp_number")); i++) {
             Thread.sleep(100);
             form.refresh();
         }
-        assertEquals("steel", form.getProperty("user_data_1"));
+        assertEquals("steel", form.getProperty("erp_number"));
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         System.clearProperty("LAUNCH_EXPRESS");
+    }
+
+    @Test
+    public void expressShowsTheItemMasterDataAboveTheRevisionMasterForm() throws Exception
+    {
+        // Express mode: an item revision's master form is shown with its item's master data (the
+        // stylesheet bundle's project, product group and ERP number properties) read only above it
+        System.setProperty("LAUNCH_EXPRESS", "true");
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("X200", "A", "Item", "plate", "", null);
+        IMANComponentForm master = (IMANComponentForm) item.getRelatedComponent("IMAN_master_form");
+        master.setProperty("project_id", "P-7");
+        IMANComponentForm revMaster = (IMANComponentForm) item.getLatestItemRevision().getRelatedComponent("IMAN_master_form_rev");
+        AutomaticRendering rendering = new AutomaticRendering(revMaster, Boolean.TRUE);
+        JTextField shown = (JTextField) find(rendering, "P-7", JTextField.class);
+        System.clearProperty("LAUNCH_EXPRESS");
+        assertNotNull(shown);
+        assertFalse(shown.isEditable());
     }
 
     /** The first component under c (menus' items included) of the kind whose text is the one given (any, when null). */
@@ -75,7 +96,8 @@ public class ExpressMultiFormFrameTest
     {
         Component[] children = c instanceof JMenu ? ((JMenu) c).getMenuComponents() : c.getComponents();
         for (Component child : children) {
-            if (kind.isInstance(child) && (text == null || text.equals(child instanceof JLabel ? ((JLabel) child).getText() : ((AbstractButton) child).getText())))
+            if (kind.isInstance(child) && (text == null || text.equals(child instanceof JLabel ? ((JLabel) child).getText()
+                    : child instanceof JTextField ? ((JTextField) child).getText() : ((AbstractButton) child).getText())))
                 return child;
             Component found = child instanceof Container ? find((Container) child, text, kind) : null;
             if (found != null)
