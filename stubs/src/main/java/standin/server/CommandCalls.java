@@ -100,7 +100,7 @@ final class CommandCalls
         store.factories.put("Review_Pckg", "Item");
         store.factories.put("Review_Pckg Revision", "ItemRevision");
         store.type("Review_Pckg Master", "Form", "project_id:8:32", "product_group:8:32", "erp_number:8:32");
-        store.type("Review_Pckg Revision Master", "Form");
+        store.type("Review_Pckg Revision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
         store.factories.put("Review_Pckg Master", "Form");
         store.factories.put("Review_Pckg Revision Master", "Form");
         // master form type names: prefix + item type + suffix, "Item Master" and "ItemRevision Master"
