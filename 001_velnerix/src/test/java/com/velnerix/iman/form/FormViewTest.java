@@ -26,7 +26,7 @@ public class FormViewTest
         assertTrue(form.checkPomStoreForm());
         String[] names = form.getFormPropertyNames();
         java.util.Arrays.sort(names);
-        assertArrayEquals(new String[] { "user_data_1", "user_data_2", "user_data_3" }, names);
+        assertArrayEquals(new String[] { "erp_number", "product_group", "project_id", "user_data_1", "user_data_2", "user_data_3" }, names);
         IMANProperty field = form.getFormIMANProperty("user_data_1");
         field.setStringValue("blue");
         form.refresh();
