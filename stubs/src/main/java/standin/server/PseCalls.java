@@ -189,7 +189,12 @@ final class PseCalls
         if (store.objects.containsKey(parent)) {
             store.objects.get(parent).props.put("bl_has_children", String.valueOf(!store.values(parent, "bl_all_child_lines").isEmpty()));
         }
-        // the line's window now holds a change not yet saved
+        modified(store, line);
+    }
+
+    /** The line's window now holds a change not yet saved. */
+    static void modified(Store store, String line)
+    {
         List<String> window = store.values(line, "bl_window");
         if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
             store.objects.get(window.get(0)).props.put("is_modified", "true");
@@ -649,7 +654,7 @@ final class PseCalls
 
     /**
      * Compares the structures below two lines item by item (the revisions of each item's lines,
-     * in order), keeps a report line and a compare item for each item that differs in the left
+     * in order, else their quantities and find numbers), keeps a report line and a compare item for each item that differs in the left
      * line's window, and answers whether any differs.
      */
     private static boolean compare(Store store, String left, String right, String mode)
@@ -663,7 +668,11 @@ final class PseCalls
         List<String> report = new ArrayList<String>(), items = new ArrayList<String>();
         for (String id : ids) {
             List<String> a = l.getOrDefault(id, new ArrayList<String>()), b = r.getOrDefault(id, new ArrayList<String>());
-            String was = revisions(store, a), is = revisions(store, b);
+            String was = revisions(store, a, false), is = revisions(store, b, false);
+            if (was.equals(is)) {
+                was = revisions(store, a, true);
+                is = revisions(store, b, true);
+            }
             if (!was.equals(is)) {
                 report.add(id + ": " + was + " -> " + is);
                 items.add(store.create("BOMCompareItem", "left_lines", a, "right_lines", b));
@@ -686,12 +695,14 @@ final class PseCalls
         }
     }
 
-    /** The revision ids of the lines, in order ("A,A" for two lines of revision A). */
-    private static String revisions(Store store, List<String> lines)
+    /** The revision ids of the lines, in order ("A,A" for two lines of revision A), each with its quantity and find number when asked. */
+    private static String revisions(Store store, List<String> lines, boolean occurrence)
     {
         List<String> ids = new ArrayList<String>();
         for (String line : lines) {
-            ids.add(store.display(line, "bl_rev_item_revision_id"));
+            String qty = store.display(line, "bl_quantity");
+            ids.add(store.display(line, "bl_rev_item_revision_id") + (occurrence ? " (" + (qty.isEmpty() ? "no qty" : "qty " + qty)
+                                                                              + ", find no. " + store.display(line, "bl_sequence_no") + ")" : ""));
         }
         return String.join(",", ids);
     }

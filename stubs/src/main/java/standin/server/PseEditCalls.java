@@ -206,6 +206,7 @@ final class PseEditCalls
                 String rev = uidOf(p[2]);
                 List<String> revs = rev == null ? store.values(uidOf(p[1]), "revision_list") : Collections.singletonList(rev);
                 String line = alternate(services, store, text(p[0]), revs.get(revs.size() - 1));
+                PseCalls.modified(store, line);
                 out.put(6, bytes(line));
                 out.put(7, bytes(store.typeUidOf(line)));
                 return null;
@@ -221,6 +222,7 @@ final class PseEditCalls
                     services.bomLine("add", new Object[] { p[0], null, Collections.singletonMap("uid_value", sent) }, added);
                     line = new String((byte[]) added.get(6), StandardCharsets.UTF_8);
                 }
+                PseCalls.modified(store, line);
                 out.put(4, bytes(line));
                 out.put(5, bytes(store.typeUidOf(line)));
                 return null;

@@ -67,8 +67,13 @@ final class Services
         } catch (Fault f) {
             error(resp, f.code, f.getMessage());
         } catch (Exception e) {
-            e.printStackTrace();
-            error(resp, 1, iface + "." + op + ": " + e);
+            // a refusal the stand-in throws itself reaches the user in its own words, as a Fault does
+            StackTraceElement[] at = e.getStackTrace();
+            boolean refusal = e.getClass() == IllegalArgumentException.class && at.length > 0 && at[0].getClassName().startsWith("standin.server.");
+            if (!refusal) {
+                e.printStackTrace();
+            }
+            error(resp, 1, refusal ? e.getMessage() : iface + "." + op + ": " + e);
         }
         try {
             return Wire.write(resp);
