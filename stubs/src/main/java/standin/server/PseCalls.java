@@ -700,9 +700,9 @@ final class PseCalls
     {
         List<String> ids = new ArrayList<String>();
         for (String line : lines) {
-            String qty = store.display(line, "bl_quantity");
+            String qty = store.display(line, "bl_quantity"), find = store.display(line, "bl_sequence_no");
             ids.add(store.display(line, "bl_rev_item_revision_id") + (occurrence ? " (" + (qty.isEmpty() ? "no qty" : "qty " + qty)
-                                                                              + ", find no. " + store.display(line, "bl_sequence_no") + ")" : ""));
+                                                                              + (find.isEmpty() ? "" : ", find no. " + find) + ")" : ""));
         }
         return String.join(",", ids);
     }

@@ -7,9 +7,12 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMLineType;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.dialogs.BOMCompareDialog;
@@ -19,6 +22,8 @@ import com.velnerix.util.MessageBox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+
+import java.util.Arrays;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -30,7 +35,7 @@ import org.junit.Test;
 
 /**
  * The structure editor's Bom compare (Tools menu) on two BOM windows side by side, as a user runs
- * it: the report names each item that differs and a report row's item lists the lines of each side;
+ * it: the report names each item that differs (its revisions, else its lines' quantities and find numbers) and a report row's item lists the lines of each side;
  * with one window the command refuses. Against the server stand-in started in-process.
  */
 public class BOMCompareTest
@@ -129,6 +134,33 @@ public class BOMCompareTest
             }
         }
         return null;
+    }
+
+    @Test
+    public void quantityAndFindNumberChangesAreReportedAsRevisionChangesAre() throws Exception
+    {
+        // two structures whose lines differ only in quantity or find number, as a single level compare with report sends them:
+        // a row and a compare item for each such item, none for the pin that is the same on both sides
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision pin = items.create("QPIN", "A", "", "Pin", "", null).getLatestItemRevision();
+        IMANComponentItemRevision nut = items.create("QNUT", "A", "", "Nut", "", null).getLatestItemRevision();
+        IMANComponentItemRevision washer = items.create("QWSH", "A", "", "Washer", "", null).getLatestItemRevision();
+        IMANComponentBOMLine[] tops = new IMANComponentBOMLine[2];
+        for (int i = 0; i < 2; i++) {
+            IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+            tops[i] = window.setWindowTopLine(null, items.create("QASM" + i, "A", "", "Asm", "", null).getLatestItemRevision(), null, null);
+            tops[i].add((IMANComponentItem) null, pin, null, false);
+            tops[i].add((IMANComponentItem) null, nut, null, false).setProperty("bl_quantity", i == 0 ? "7" : "2");
+            IMANComponentBOMLine line = tops[i].add((IMANComponentItem) null, washer, null, false);
+            if (i == 0) {
+                line.setProperty("bl_sequence_no", "30");
+            }
+        }
+        IMANComponentBOMLineType lines = (IMANComponentBOMLineType) tops[0].getTypeComponent();
+        assertTrue(lines.bomCompareExecute(tops[0], tops[1], "SingleLevel", (short) 7));
+        IMANComponentBOMLineType.BOMCompareReportObject found = lines.bomCompareReport(tops[0]);
+        assertEquals(Arrays.asList("QNUT: A (qty 7) -> A (qty 2)", "QWSH: A (no qty, find no. 30) -> A (no qty)"), Arrays.asList(found.reportLines));
+        assertEquals(1, lines.bomCompareListBomlines(found.compareItems[0]).bomLines[1].length);
     }
 
     @Test

@@ -227,6 +227,7 @@ public class BOMEditTest
             new PasteOperation(app, f, w, null).executeOperation();
             fail("a revision holding the line's own is refused under it");
         } catch (IMANException expected) {
+            assertEquals("a structure cannot hold itself: the revision added holds the line's own", expected.getMessage());
         }
         f.clearCache();
         assertEquals(0, f.getChildren().length);

@@ -235,8 +235,8 @@ public class PSEEditJobsTest
     @Test
     public void anAlternatePastedOnTheTopLineIsRefusedAndOneSavedIsKept() throws Exception
     {
-        // Edit > Paste alternate with the pin line copied: on the top line refused in words; on the washer
-        // line, the window saved, a new window's washer line holds the pin as its alternate
+        // Edit > Paste alternate with the pin line copied: on the top line refused in its own words; on the washer
+        // line of the saved window, a change to save, and once saved a new window's washer line holds the pin as its alternate
         IMANComponentBOMLine top = structure("PK-AXLE");
         IMANComponentBOMLine washer = top.add((IMANComponentItem) null, items.create("PK-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
         IMANComponentBOMLine pin = top.add((IMANComponentItem) null, items.create("PK-PIN", "Pin", "", "A", "Pin", null).getLatestItemRevision(), null, false);
@@ -244,9 +244,11 @@ public class PSEEditJobsTest
             top.add(pin, true);
             fail("the top line took an alternate");
         } catch (IMANException expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("under a parent"));
+            assertEquals("an alternate is of a line for an occurrence under a parent", expected.getMessage());
         }
+        top.window().save();
         washer.add(pin, true);
+        assertTrue("the alternate alone is a change to save", top.window().isModified());
         top.window().save();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
