@@ -46,6 +46,9 @@ final class KernelCalls
         s.texts.put("Item.item_id", "Item ID");
         s.texts.put("Item.revision_list", "Revisions");
         s.preference("IMAN_truncate_file_name", "FALSE");
+        // A revision's name as the deep copy trees show it: item id, "/", revision id, "-", name.
+        s.preference("FLColumnCatIVFSeparatorPref", "/");
+        s.preference("FLColumnCatObjSeparatorPref", "-");
         // The general user preferences: no opening after create, display names, three dataset versions kept.
         s.preference("OpenAfterCreatePref", "0");
         s.preference("IMAN_display_real_prop_names", "0");
