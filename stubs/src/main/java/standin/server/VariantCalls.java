@@ -82,6 +82,45 @@ final class VariantCalls
             configure(store, store.values(window, "top_line").get(0), values);
             return null;
         }
+        if (iface.equals("ICCTRDVService") && (op.equals("getVariableVariantOptions") || op.equals("getVariantRules"))) {
+            // The options the conditions of the design context's lines (and of those below them) use;
+            // the valid overlays: a rule of the lines' window for each combination of their values.
+            List<String> options = new ArrayList<String>(), window = new ArrayList<String>();
+            for (String line : Wire.texts(p[1])) {
+                for (String below : store.objects.containsKey(line) ? lines(store, line) : Collections.<String>emptyList()) {
+                    List<String> condition = store.values(below, "bl_condition_tag");
+                    for (String clause : condition.isEmpty() ? Collections.<String>emptyList() : store.values(condition.get(0), "clauses")) {
+                        if (!options.contains(clause.split("\\|", 4)[1])) {
+                            options.add(clause.split("\\|", 4)[1]);
+                        }
+                    }
+                }
+                window = store.values(line, "bl_window");
+            }
+            List<List<String>> combinations = new ArrayList<List<String>>(Collections.singletonList(new ArrayList<String>()));
+            for (String option : op.equals("getVariantRules") ? options : Collections.<String>emptyList()) {
+                List<List<String>> more = new ArrayList<List<String>>();
+                for (List<String> c : combinations) {
+                    for (String value : store.values(option, "option_values")) {
+                        more.add(new ArrayList<String>(c));
+                        more.get(more.size() - 1).add(option + "=" + value);
+                    }
+                }
+                combinations = more;
+            }
+            List<String> answer = op.equals("getVariantRules") ? new ArrayList<String>() : options, types = new ArrayList<String>();
+            for (List<String> c : op.equals("getVariantRules") && !options.isEmpty() ? combinations : Collections.<List<String>>emptyList()) {
+                answer.add(store.create("VariantRule", "object_name", "", "bom_window", window.isEmpty() ? null : window.get(0), "option_values", c));
+            }
+            for (String uid : answer) {
+                types.add(store.typeUidOf(uid));
+            }
+            int at = op.equals("getVariantRules") ? 2 : 3;
+            out.put(at, answer.size());
+            out.put(at + 1, Wire.union("seqValue", "seqValue", Wire.bytesList(answer)));
+            out.put(at + 2, Wire.union("seqValue", "seqValue", Wire.bytesList(types)));
+            return null;
+        }
         if (!iface.equals("ICCTVariantService")) {
             return Services.UNKNOWN;
         }

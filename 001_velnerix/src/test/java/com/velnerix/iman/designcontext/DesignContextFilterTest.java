@@ -24,6 +24,10 @@ import com.velnerix.iman.kernel.IMANComponentAppearanceGroup;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANRDVService;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.BOMVariantOption;
+import com.velnerix.iman.kernel.VariantClause;
+import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.designcontext.util.RDVUtilities;
 import com.velnerix.iman.common.architecturemodeler.ProductSensitiveReplaceDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
@@ -357,5 +361,35 @@ public class DesignContextFilterTest
         }
         assertFalse(editor.isSelected());
         assertEquals("0", session.getPreferenceService().getString(0, "PSEShowUnconfigdEffPref"));
+    }
+
+    @Test
+    public void theOverlayOptionsAreThoseTheTargetsConditionsUse() throws Exception
+    {
+        // a van whose matt and gloss lines are used with a finish each, beside a plain line: the
+        // Filter page's valid overlays are the finish, a rule for each of its values; the plain line brings none
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision van = ((IMANComponentItemType) session.getTypeComponent("Product")).create("VAN", "A", "Product", "Van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, van, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(van, window);
+        BOMVariantOption finish = BOMVariantOption.create(data, "Finish", "finish");
+        finish.addValue("matt");
+        finish.addValue("gloss");
+        data.commitEdits();
+        IMANComponentBOMLine[] lines = new IMANComponentBOMLine[2];
+        for (int i = 0; i < 2; i++) {
+            lines[i] = top.add((IMANComponentItem) null, items.create("VAN-P" + i, "A", "Item", "panel", "", null).getLatestItemRevision(), null, false);
+            VariantCondition condition = VariantCondition.create(window);
+            condition.setVariantDataContext(data);
+            condition.appendClause(new VariantClause(10, finish, 5, i == 0 ? "matt" : "gloss"));
+            lines[i].setReferenceProperty("bl_condition_tag", condition.toCondition());
+        }
+        IMANComponentBOMLine plain = top.add((IMANComponentItem) null, items.create("VAN-P2", "A", "Item", "plain", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        assertEquals(Arrays.asList(finish.askOptionComponent()), Arrays.asList(app.getVariantOptions(lines, window.askVariantRule())));
+        assertEquals(2, session.getRDVService().getVariantRules(lines).length);
+        assertEquals(0, app.getVariantOptions(new IMANComponentBOMLine[] { plain }, window.askVariantRule()).length);
+        window.close();
     }
 }
