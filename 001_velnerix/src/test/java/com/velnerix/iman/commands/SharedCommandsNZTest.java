@@ -338,7 +338,8 @@ public class SharedCommandsNZTest
         }
         String id = info.idTextField.getText();
         DeepCopyTree copies = attachments.destinationTree;
-        assertTrue(((DefaultMutableTreeNode) copies.getModel().getRoot()).getChildAt(0).toString().startsWith(id));
+        // the new revision named by the site's separators: id, "/", revision, "-", name
+        assertEquals(id + "/" + info.revTextField.getText() + "-Bracket", ((DefaultMutableTreeNode) copies.getModel().getRoot()).getChildAt(0).toString());
         dialog.dispose();
 
         new SaveAsItemRevOperation(dialog).executeOperation();   // Finish
