@@ -369,7 +369,7 @@ public class DesignContextFilterTest
         // a van whose matt and gloss lines are used with a finish each, beside a plain line: the
         // Filter page's valid overlays are the finish, a rule for each of its values; the plain line brings none
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        IMANComponentItemRevision van = ((IMANComponentItemType) session.getTypeComponent("Product")).create("VAN", "A", "Product", "Van", "", null).getLatestItemRevision();
+        IMANComponentItemRevision van = ((IMANComponentItemType) session.getTypeComponent("Product")).create("FVAN", "A", "Product", "Van", "", null).getLatestItemRevision();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine top = window.setWindowTopLine(null, van, null, null);
         ItemRevVariantData data = ItemRevVariantData.create(van, window);
@@ -379,13 +379,13 @@ public class DesignContextFilterTest
         data.commitEdits();
         IMANComponentBOMLine[] lines = new IMANComponentBOMLine[2];
         for (int i = 0; i < 2; i++) {
-            lines[i] = top.add((IMANComponentItem) null, items.create("VAN-P" + i, "A", "Item", "panel", "", null).getLatestItemRevision(), null, false);
+            lines[i] = top.add((IMANComponentItem) null, items.create("FVAN-P" + i, "A", "Item", "panel", "", null).getLatestItemRevision(), null, false);
             VariantCondition condition = VariantCondition.create(window);
             condition.setVariantDataContext(data);
             condition.appendClause(new VariantClause(10, finish, 5, i == 0 ? "matt" : "gloss"));
             lines[i].setReferenceProperty("bl_condition_tag", condition.toCondition());
         }
-        IMANComponentBOMLine plain = top.add((IMANComponentItem) null, items.create("VAN-P2", "A", "Item", "plain", "", null).getLatestItemRevision(), null, false);
+        IMANComponentBOMLine plain = top.add((IMANComponentItem) null, items.create("FVAN-P2", "A", "Item", "plain", "", null).getLatestItemRevision(), null, false);
         window.save();
         assertEquals(Arrays.asList(finish.askOptionComponent()), Arrays.asList(app.getVariantOptions(lines, window.askVariantRule())));
         assertEquals(2, session.getRDVService().getVariantRules(lines).length);
