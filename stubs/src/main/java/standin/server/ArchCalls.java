@@ -89,7 +89,7 @@ final class ArchCalls
         }
         // An audit of lines against what realises them, with the windows it opened on the assemblies.
         store.type("AuditReport", "POM_application_object", "target_windows:9:a");
-        // The usage identifiers the report labels its lines with, blank where the site sets none.
+        // The usage identifiers the report labels its lines with (usage), as the line's element and part usage give them.
         for (String p : new String[] { "Usage_PartNumber", "Usage_ArchitectureId", "Usage_ModelYear" }) {
             store.types.get("BOMLine").props.put(p, new int[] { Store.STRING, 0, 0 });
         }
@@ -703,6 +703,37 @@ final class ArchCalls
     {
         List<String> item = store.values(line, "bl_item");
         return item.isEmpty() ? null : item.get(0);
+    }
+
+    /**
+     * A line of usage's id (Usage_ArchitectureId, Usage_PartNumber, Usage_ModelYear): its element's
+     * component ID, the item id of its part (a part usage's own, an element's first realising one),
+     * and the revision id of the product revision whose architecture the line stands in (else of its top's).
+     */
+    static String usage(Store store, String line, String prop)
+    {
+        boolean part = PART_USAGE.equals(store.display(line, "bl_occ_type"));
+        String element = part && !store.values(line, "bl_parent").isEmpty() ? store.values(line, "bl_parent").get(0) : line;
+        if (prop.equals("Usage_ArchitectureId")) {
+            return item(store, element) == null ? "" : store.display(item(store, element), "generic_component_id");
+        }
+        if (prop.equals("Usage_PartNumber")) {
+            List<String> by = part ? store.values(line, "bl_revision") : new ArrayList<String>();
+            for (Store.Obj o : store.objects.values()) {
+                if (by.isEmpty() && o.type.equals("MEAppearancePathNode") && Objects.equals(item(store, element), o.props.get("element"))) {
+                    by = store.values(o.uid, "realized_by");
+                }
+            }
+            return by.isEmpty() ? "" : store.display(store.values(by.get(0), "items_tag").get(0), "item_id");
+        }
+        List<String> rev = store.values(top(store, line), "bl_revision");
+        String product = rev.isEmpty() ? null : rev.get(0);
+        for (Store.Obj o : store.objects.values()) {
+            if (product != null && o.props.get("TC_Generic_Architecture") instanceof List && ((List<?>) o.props.get("TC_Generic_Architecture")).contains(rev.get(0))) {
+                product = o.uid;
+            }
+        }
+        return product == null ? "" : store.display(product, "item_revision_id");
     }
 
     /** The top line above a line, by its parents (its window may be closed). */

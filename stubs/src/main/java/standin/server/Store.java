@@ -316,6 +316,9 @@ final class Store
         if (o != null && v == null && prop.equals("loginuser_groupmembers")) {
             v = CommandCallsLZ.loginMembers(this, o.props);   // those a work context lets the user logged in take
         }
+        if (o != null && v == null && prop.matches("Usage_(ArchitectureId|PartNumber|ModelYear)") && o.type.equals("BOMLine")) {
+            v = ArchCalls.usage(this, uid, prop);           // a line of usage's ids, from its element and part usage
+        }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }

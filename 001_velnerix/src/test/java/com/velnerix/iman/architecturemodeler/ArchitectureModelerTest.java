@@ -48,6 +48,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
@@ -488,6 +492,13 @@ public class ArchitectureModelerTest
         assertEquals(2, report.getCountofSuccess());
         TreeNode[] audited = expanded(report, 1);
         assertEquals(3, audited.length);
+        // each labelled by the part realising it, its component ID and the product's revision; the wheels by no part
+        List<String> labels = new ArrayList<String>();
+        for (TreeNode n : audited) {
+            labels.add(n.toString());
+        }
+        String rev = car.getProperty("item_revision_id");
+        assertEquals(new HashSet<String>(Arrays.asList("AU-DOOR-AU1-" + rev, "-AU2-" + rev, "AU-HUB-AU3-" + rev)), new HashSet<String>(labels));
         SwingUtilities.invokeAndWait(() -> report.tree.expand(((AIFTreeNode) audited[0]).getTreePath()));
         TreeNode[] realising = expanded(report, 2);
         assertEquals(1, realising.length);
