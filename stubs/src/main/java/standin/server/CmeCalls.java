@@ -66,6 +66,14 @@ final class CmeCalls
         store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
         store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
+        // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
+        store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
+        store.type("MEAppearanceGroupLine", "POM_object", "me_cl_display_string:8", "me_cl_source:9", "me_cl_window:9", "me_cl_parent:9",
+                   "me_cl_has_children:6", "me_cl_is_descendant:6", "me_cl_child_lines:9:a");
+        store.runtimeTypes.add("MEAppearanceGroupLine");
+        // the target views' column, its tree, and its width
+        store.preference("AVColumnsShownPref", "me_cl_display_string");
+        store.preference("AVShownColumnWidthsPref", "40");
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
         store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
@@ -299,6 +307,22 @@ final class CmeCalls
     static Object report(Store store, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (iface + "." + op) {
+            case "ICCTMEAssemblyWindow.createAssyWindow": {
+                // an assembly view's window on the revision rule and the source window given
+                String window = store.create("MEAssemblyWindow", "revision_rule", Wire.uidOf(p[0]), "bom_window", Wire.uidOf(p[1]));
+                out.put(2, bytes(window));
+                out.put(3, bytes(store.typeUidOf(window)));
+                return null;
+            }
+            case "ICCTMEAssemblyWindow.createTopLine": {
+                // its top line on an appearance group: the group's line, none below it as no appearance is put in a group here
+                String group = Wire.uidOf(p[1]);
+                String line = store.create("MEAppearanceGroupLine", "me_cl_display_string", store.name(group), "me_cl_source", group,
+                                           "me_cl_window", Wire.uidOf(p[0]), "me_cl_has_children", "false", "me_cl_is_descendant", "false");
+                out.put(2, bytes(line));
+                out.put(3, bytes(store.typeUidOf(line)));
+                return null;
+            }
             case "ICCTImportExportService.stepMakeTempDir":
                 out.put(0, UUID.randomUUID().toString());
                 return null;

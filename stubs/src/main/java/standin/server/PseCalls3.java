@@ -38,7 +38,7 @@ final class PseCalls3
         // a saved context's targets or background: the lines (by bookmark) and the criteria that chose them
         store.type("AppearanceGroup", "POM_application_object", "object_name:8", "object_desc:8", "app_path_root:9");
         // an end item's appearance root for a BOM view, which the assembly views made on it hang from
-        store.type("MEAppearancePathRoot", "POM_application_object");
+        store.type("MEAppearancePathRoot", "POM_application_object", "tracked_item:9", "tracked_bv:9");
         store.types.get("Item").props.put("IMAN_MEView", new int[] { Store.REF, 1, 0 });
         store.texts.put("Item.IMAN_MEView", "Manufacturing views");
     }
@@ -85,13 +85,14 @@ final class PseCalls3
             return null;
         }
         switch (call) {
+            case "ICCTMEAppearancePathRoot.getMEAppearancePathRoot":     // the end item's root for the view, none when not made yet
             case "ICCTMEAppearancePathRoot.findOrCreatePathRootFromEndItem": {
-                String root = store.find("MEAppearancePathRoot", "bom_view", text(p[1]));
-                if (root == null) {
-                    root = store.create("MEAppearancePathRoot", "end_item", text(p[0]), "bom_view", text(p[1]));
+                String root = store.find("MEAppearancePathRoot", "tracked_bv", text(p[1]));
+                if (root == null && op.equals("findOrCreatePathRootFromEndItem")) {
+                    root = store.create("MEAppearancePathRoot", "tracked_item", text(p[0]), "tracked_bv", text(p[1]));
                 }
-                out.put(2, bytes(root));
-                out.put(3, bytes(store.typeUidOf(root)));
+                out.put(2, bytes(root == null ? "" : root));
+                out.put(3, bytes(root == null ? "" : store.typeUidOf(root)));
                 return null;
             }
             case "ICCTAppearanceGroup.createAppearanceGroup": {

@@ -96,16 +96,17 @@ public class Instancer
             boolean ok = true;
             for (int j = 0; j < types.length && ok; j++)
                 ok = accepts(types[j], args[j]);
-            if (ok && (found == null || moreSpecific(types, found.getParameterTypes())))
+            if (ok && (found == null || moreSpecific(types, found.getParameterTypes(), args)))
                 found = ctors[i];
         }
         return found;
     }
 
-    private static boolean moreSpecific(Class[] a, Class[] b)
+    /** Judged on the arguments given: a null fits any non-primitive type alike. */
+    private static boolean moreSpecific(Class[] a, Class[] b, Object[] args)
     {
         for (int i = 0; i < a.length; i++)
-            if (!b[i].isAssignableFrom(a[i]))
+            if (args[i] != null && !b[i].isAssignableFrom(a[i]))
                 return false;
         return true;
     }

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTMEAssemblyWindow: each operation travels through ObjectReference._invoke.
  */
-public class ICCTMEAssemblyWindow extends ICCT
+public class ICCTMEAssemblyWindow extends ICCTMECfgWindow
 {
     public void createAssyWindow(uidValue_u p0, uidValue_u p1, byteSeq_tHolder p2, byteSeq_tHolder p3) throws ICCTException
     {
