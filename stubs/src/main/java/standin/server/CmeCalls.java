@@ -314,6 +314,15 @@ final class CmeCalls
                 out.put(3, bytes(store.typeUidOf(window)));
                 return null;
             }
+            case "ICCTMEAssemblyWindow.closeWindow":
+                // the window and its lines go
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (o.type.equals("MEAppearanceGroupLine") && Objects.equals(Wire.uidOf(p[0]), o.props.get("me_cl_window"))) {
+                        store.delete(o.uid);
+                    }
+                }
+                store.delete(Wire.uidOf(p[0]));
+                return null;
             case "ICCTMEAssemblyWindow.createTopLine": {
                 // its top line on an appearance group: the group's line, none below it as no appearance is put in a group here
                 String group = Wire.uidOf(p[1]);

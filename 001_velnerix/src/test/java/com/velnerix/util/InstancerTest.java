@@ -47,4 +47,27 @@ public class InstancerTest
         {
         }
     }
+
+    /** Two constructors that both take ("x", 1, null); the one that fits the given 1 closer is it. */
+    public static class Made
+    {
+        public final String by;
+
+        public Made(Object a, Integer b, StringBuilder c)
+        {
+            by = "Integer";
+        }
+
+        public Made(Object a, Number b, String c)
+        {
+            by = "Number";
+        }
+    }
+
+    @Test
+    public void aNullArgumentLeavesTheChoiceToTheArgumentsGiven() throws Exception
+    {
+        // as NewAVAction hands (frame, line, no browser) to the command of (frame, line, browser) rather than (frame, component, line)
+        assertEquals("Integer", ((Made) Instancer.newInstanceEx(Made.class.getName(), new Object[] { "x", Integer.valueOf(1), null })).by);
+    }
 }

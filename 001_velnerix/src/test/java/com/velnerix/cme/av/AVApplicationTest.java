@@ -51,4 +51,31 @@ public class AVApplicationTest
         assertEquals(asm900, added.getItemRevision());
         assertEquals(1, target.getChildren().length);
     }
+
+    /**
+     * Insert > New AV on the end item's line (NewAppGroupOperation, as the dialog's Ok starts it): an
+     * appearance group under the item's IMAN_MEView on the root of its view, the root the browser
+     * asks for, and the group's line the top of its target view's window.
+     */
+    @Test
+    public void aNewAVIsATargetViewOnTheEndItemsAppearanceRoot() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), AVApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem item = items.create("AV300", "A", "Item", "frame", "", null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, item.getLatestItemRevision(), null, null);
+        top.add((IMANComponentItem) null, items.create("AV301", "A", "Item", "rail", "", null).getLatestItemRevision(), null, false);
+        window.save();
+
+        new com.velnerix.cme.operations.NewAppGroupOperation(session, null, "AppearanceGroup", "Front view", "", null, top).executeOperation();
+        IMANComponentAppearanceGroup group = (IMANComponentAppearanceGroup) item.getRelatedComponents("IMAN_MEView")[0];
+        IMANComponentMEAppearancePathRoot root = ((IMANComponentMEAppearancePathRootType) session.getTypeComponent("MEAppearancePathRoot"))
+            .getMEAppearancePathRoot(item, top.getRelatedComponent("bl_bomview"));
+        assertEquals(root, group.getRelatedComponent("app_path_root"));
+        assertEquals(item, root.getRelatedComponent("tracked_item"));
+        IMANComponentMEAssemblyWindow view = ((IMANComponentMEAssemblyWindowType) session.getTypeComponent("MEAssemblyWindow")).createMEAssemblyWindow(null, window);
+        assertEquals(group, view.createTopLine(group).getRelatedComponent("me_cl_source"));
+    }
 }
