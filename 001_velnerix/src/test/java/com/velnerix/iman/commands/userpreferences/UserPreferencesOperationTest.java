@@ -56,8 +56,8 @@ public class UserPreferencesOperationTest
 
         GeneralItemPanel panel = new GeneralItemPanel(session);
         JList available = (JList) field(panel, "totalItemList");
-        available.setSelectedValue("altid_list", false);
-        assertEquals("altid_list", available.getSelectedValue());
+        available.setSelectedValue("Alternate IDs", false);
+        assertEquals("Alternate IDs", available.getSelectedValue());
         ((JButton) field(panel, "itemAddButton")).doClick();
         Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
         panels.put("Item", panel);
