@@ -385,6 +385,15 @@ final class Store
         return o.uid;
     }
 
+    /** Refuses a line's quantity that is no number: the server keeps it as one. */
+    static void quantity(String prop, List<String> values)
+    {
+        if (prop.equals("bl_quantity") && !values.isEmpty() && !values.get(0).trim().isEmpty()
+            && !values.get(0).trim().matches("[+]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
+            throw new IllegalArgumentException("a quantity is a number: " + values.get(0));
+        }
+    }
+
     /** Sets a property from its text values, as a list when the type declares an array. */
     void set(String uid, String prop, List<String> values)
     {
@@ -393,10 +402,7 @@ final class Store
             return;
         }
         int[] def = props(types.get(o.type)).get(prop);
-        if (prop.equals("bl_quantity") && !values.isEmpty() && !values.get(0).trim().isEmpty()
-            && !values.get(0).trim().matches("[+]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?")) {
-            throw new IllegalArgumentException("a quantity is a number: " + values.get(0));   // the server keeps it as one
-        }
+        quantity(prop, values);
         if (def != null && def[1] == 1) {
             o.props.put(prop, new ArrayList<String>(values));
         } else {

@@ -59,6 +59,10 @@ final class VariantCalls
         List<String> set = op.equals("setIMANProperty") || op.equals("setProperty") ? Collections.singletonList(Wire.text(p[1])) : op.equals("setIMANProperties") ? Wire.texts(p[1]) : Collections.<String>emptyList();
         if (iface.equals("ICCTBOMLine") && !Collections.disjoint(set, Arrays.asList(CmeCalls.OCCURRENCE))) {
             // an occurrence value set on a line (its condition, find number, quantity, position), by either call, is a change its window holds unsaved; the property itself is set as any other
+            for (int i = 0; i < set.size(); i++) {   // one refused leaves the window as it was
+                Object v = op.equals("setIMANProperties") ? ((List<?>) p[2]).get(i) : p[2];
+                Store.quantity(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
+            }
             List<String> window = store.values(Wire.text(p[0]), "bl_window");
             if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
                 store.objects.get(window.get(0)).props.put("is_modified", "true");

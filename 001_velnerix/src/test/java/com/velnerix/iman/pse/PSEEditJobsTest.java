@@ -235,8 +235,9 @@ public class PSEEditJobsTest
     @Test
     public void anAlternatePastedOnTheTopLineIsRefusedAndOneSavedIsKept() throws Exception
     {
-        // Edit > Paste alternate with the pin line copied: on the top line refused in its own words; on the washer
-        // line of the saved window, a change to save, and once saved a new window's washer line holds the pin as its alternate
+        // Edit > Paste alternate with the pin line copied: on the top line refused in its own words, as is a quantity typed
+        // as no number, which leaves the saved window with nothing to save; on the washer line of the saved window, a change
+        // to save, and once saved a new window's washer line holds the pin as its alternate
         IMANComponentBOMLine top = structure("PK-AXLE");
         IMANComponentBOMLine washer = top.add((IMANComponentItem) null, items.create("PK-WASHER", "Washer", "", "A", "Washer", null).getLatestItemRevision(), null, false);
         IMANComponentBOMLine pin = top.add((IMANComponentItem) null, items.create("PK-PIN", "Pin", "", "A", "Pin", null).getLatestItemRevision(), null, false);
@@ -247,6 +248,13 @@ public class PSEEditJobsTest
             assertEquals("an alternate is of a line for an occurrence under a parent", expected.getMessage());
         }
         top.window().save();
+        try {
+            washer.setProperty("bl_quantity", "abc");
+            fail("the quantity took no number");
+        } catch (IMANException expected) {
+            assertEquals("a quantity is a number: abc", expected.getMessage());
+        }
+        assertFalse("a refused quantity is no change to save", top.window().isModified());
         washer.add(pin, true);
         assertTrue("the alternate alone is a change to save", top.window().isModified());
         top.window().save();
