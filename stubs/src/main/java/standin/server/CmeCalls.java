@@ -68,8 +68,11 @@ final class CmeCalls
         store.type("MEAssemblyWindow", "BOMWindow");
         // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
         store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
-        store.type("MEAppearanceGroupLine", "POM_object", "me_cl_display_string:8", "me_cl_source:9", "me_cl_window:9", "me_cl_parent:9",
+        // AV's lines are of the class its tables' columns name (MEViewLine.me_cl_display_string); an appearance group's line is one
+        store.type("MEViewLine", "POM_object", "me_cl_display_string:8", "me_cl_source:9", "me_cl_window:9", "me_cl_parent:9",
                    "me_cl_has_children:6", "me_cl_is_descendant:6", "me_cl_child_lines:9:a");
+        store.factories.put("MEViewLine", "POM_object");    // the client has no type class of its own for it
+        store.type("MEAppearanceGroupLine", "MEViewLine");
         store.runtimeTypes.add("MEAppearanceGroupLine");
         // the target views' column, its tree, and its width
         store.preference("AVColumnsShownPref", "me_cl_display_string");
