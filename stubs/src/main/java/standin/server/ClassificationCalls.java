@@ -1018,14 +1018,16 @@ final class ClassificationCalls
         }
         for (Store.Obj n : (sel & 0x2) != 0 ? holders : Collections.<Store.Obj>emptySet()) {
             for (String a : n == null ? Collections.<String>emptyList() : attributes(prop(n, "ics_id"))) {
-                if (attribute(a) != null) {
-                    attrs.add(attribute(a));
+                Store.Obj attribute = attribute(a);
+                if (attribute != null) {
+                    attrs.add(attribute);
                 }
             }
         }
         for (Store.Obj a : (sel & 0x1) != 0 ? attrs : Collections.<Store.Obj>emptySet()) {
-            if (keyLovNode(prop(a, "ics_format")) != null) {
-                lovs.add(keyLovNode(prop(a, "ics_format")));
+            Store.Obj lov = keyLovNode(prop(a, "ics_format"));
+            if (lov != null) {
+                lovs.add(lov);
             }
         }
         for (Store.Obj n : nodes) {

@@ -199,9 +199,7 @@ final class CmeCalls
             }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
-                for (String window : store.values(text(p[0]), "bl_window")) {   // a change the window's save keeps
-                    store.objects.get(window).props.put("is_modified", "true");
-                }
+                PseCalls.modified(store, text(p[0]));      // a change the window's save keeps
                 return null;                                // no report dataset: the client looks for its own
             default:
                 return Services.UNKNOWN;

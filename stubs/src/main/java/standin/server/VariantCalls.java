@@ -63,10 +63,7 @@ final class VariantCalls
                 Object v = op.equals("setIMANProperties") ? ((List<?>) p[2]).get(i) : p[2];
                 Store.quantity(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
             }
-            List<String> window = store.values(Wire.text(p[0]), "bl_window");
-            if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
-                store.objects.get(window.get(0)).props.put("is_modified", "true");
-            }
+            PseCalls.modified(store, Wire.text(p[0]));
             return Services.UNKNOWN;
         }
         if (iface.equals("ICCTVariantOption")) {
@@ -94,8 +91,9 @@ final class VariantCalls
                 for (String below : store.objects.containsKey(line) ? lines(store, line) : Collections.<String>emptyList()) {
                     List<String> condition = store.values(below, "bl_condition_tag");
                     for (String clause : condition.isEmpty() ? Collections.<String>emptyList() : store.values(condition.get(0), "clauses")) {
-                        if (!options.contains(clause.split("\\|", 4)[1])) {
-                            options.add(clause.split("\\|", 4)[1]);
+                        String option = clause.split("\\|", 4)[1];
+                        if (!options.contains(option)) {
+                            options.add(option);
                         }
                     }
                 }
