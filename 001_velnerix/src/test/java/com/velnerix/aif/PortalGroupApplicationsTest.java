@@ -37,7 +37,7 @@ import org.junit.Test;
  * The portal group's applications on a desktop: the registry editor (a key added with New key,
  * named in its cell, given a value and saved), the portal browser (typed addresses shown, then Back;
  * a link clicked followed, then Back), the application wizard (the class names it gives from a
- * title) and the desktop menu's Locale.
+ * title) and the desktop menu's Locale and Look and feel.
  */
 public class PortalGroupApplicationsTest
 {
@@ -219,6 +219,25 @@ public class PortalGroupApplicationsTest
         });
         assertArrayEquals(new String[] {"MyAppApplication", "MyAppApplicationPanel", "MyAppApplicationMenuBar",
             "MyAppApplicationToolBar"}, names);
+    }
+
+    @Test
+    public void theDesktopMenusLookAndFeelSwitchesToAChosenOne() throws Exception
+    {
+        DefaultAIFUIApplication app = post(DefaultAIFUIApplication.class);
+        JMenuItem lowVision = ((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem(
+            com.velnerix.util.laf.LowVisionMetalLookAndFeel.class.getName());
+        assertEquals("Low vision", lowVision.getText());
+        javax.swing.LookAndFeel before = javax.swing.UIManager.getLookAndFeel();
+        try {
+            SwingUtilities.invokeAndWait(lowVision::doClick);
+            assertTrue(javax.swing.UIManager.getLookAndFeel() instanceof com.velnerix.util.laf.LowVisionMetalLookAndFeel);
+            assertEquals("the theme's fonts are the large ones", 16, javax.swing.UIManager.getFont("Button.font").getSize());
+            assertTrue(lowVision.isSelected());
+        } finally {
+            javax.swing.plaf.metal.MetalLookAndFeel.setCurrentTheme(new javax.swing.plaf.metal.OceanTheme());
+            javax.swing.UIManager.setLookAndFeel(before);
+        }
     }
 
     private static <A extends AbstractAIFUIApplication> A post(Class<A> kind) throws Exception

@@ -1,0 +1,40 @@
+package com.velnerix.util.viewer;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.JTextArea;
+import javax.swing.JScrollPane;
+
+import org.junit.Test;
+
+/**
+ * A viewer panel shows a file by the viewer its extension names in the viewer bundle: a zip
+ * archive by the listing of its entries.
+ */
+public class ViewPanelSolverTest
+{
+    @Test
+    public void aZipFileIsShownAsTheListOfItsEntries() throws Exception
+    {
+        File zip = File.createTempFile("parts", ".zip");
+        zip.deleteOnExit();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("bolt.txt"));
+            out.putNextEntry(new ZipEntry("drawings/nut.jt"));
+        }
+        ViewerPanel panel = new ViewerPanel();
+        assertTrue(panel.getViewPanelSolver().loadViewPanel(zip));
+        for (int i = 0; i < 100 && !(panel.getViewPanel() instanceof ZipViewer); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(panel.getViewPanel() instanceof ZipViewer);
+        JTextArea text = (JTextArea) ((JScrollPane) panel.getViewPanel().getComponent(0)).getViewport().getView();
+        assertTrue(text.getText().contains("Contents of " + zip.getName()));
+        assertTrue(text.getText().contains("bolt.txt\ndrawings/nut.jt\n"));
+    }
+}
