@@ -54,7 +54,7 @@ import org.junit.Test;
 /**
  * Jobs of the explorer family as a user runs them on a desktop, against the server stand-in
  * started in-process: the explorer's View > Expand below, its Tools > Send to (an item, not a folder)
- * and Tools > Intermediate data capture (the types used for it), File > Open in PV (up to the viewer's
+ * and Tools > Intermediate data capture (the types used for it), File > Open in PV and Open in UG (up to the viewer's
  * program, which is not here) and View > Sap display,
  * an item dropped on the referencers application, the navigator's find in display (a name
  * in the tree, and one that is not) and its Add component button (the add design wizard), the product data view of an item (its latest revision), and a
@@ -248,6 +248,22 @@ public class ExplorerFamilyJobsTest
         try {
             ((com.velnerix.iman.interop.actions.OpenInPVAction) app.getAction("openInPVAction")).startPV();
             assertTrue(said.toString(), said.contains("Starting application PV"));
+        } finally {
+            session.removePropertyChangeListener(l);
+        }
+    }
+
+    /** File > Open in UG with nothing chosen starts the default UG's (UGMGR) session, up to its program, which is not here. */
+    @Test
+    public void openInUGStartsTheDefaultUGsSession() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        java.util.List<Object> said = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.beans.PropertyChangeListener l = e -> { if (e.getNewValue() != null) said.add(e.getNewValue()); };
+        session.addPropertyChangeListener(l);
+        try {
+            ((com.velnerix.iman.interop.actions.OpenInUGAction) app.getAction("openInUGAction")).startUG();
+            assertTrue(said.toString(), said.contains("Starting application UG manager"));
         } finally {
             session.removePropertyChangeListener(l);
         }
