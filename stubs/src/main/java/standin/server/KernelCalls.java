@@ -87,7 +87,12 @@ final class KernelCalls
         String editor = s.create("Tool", "object_name", "TextEditor");
         // The viewer the open-in actions start by its MIME type (File > Open in PV); the program is not here.
         s.create("Tool", "object_name", "PVViewer", "site_classification", "application/x-pv");
-        s.create("Tool", "object_name", "UGMGR", "site_classification", "application/x-ugmgr");   // File > Open in UG's default
+        String ug = s.create("Tool", "object_name", "UGMGR", "site_classification", "application/x-ugmgr");   // File > Open in UG's default
+        for (String cad : new String[] { "UGSCENARIO", "NXSimulation" }) {   // CAD datasets the client neither opens nor prints
+            s.type(cad, "Dataset");
+            s.factories.put(cad, "Dataset");
+            s.create("DatasetType", "datasettype_name", cad, "description", cad, "list_of_tools", new ArrayList<String>(Arrays.asList(ug)), "default_tool", ug);
+        }
         s.create("DatasetType", "datasettype_name", "Text", "description", "Text", "list_of_tools", new ArrayList<String>(Arrays.asList(editor)),
                  "default_tool", editor, "named_refs", list("Text"), "ref_formats", list("TEXT"), "ref_templates", list("*"),
                  // the editor prints, opens and opens by choice (actions 2, 3, 4) the Text file, exported (mode 1), given its path

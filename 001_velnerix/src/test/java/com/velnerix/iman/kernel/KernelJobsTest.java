@@ -65,6 +65,25 @@ public class KernelJobsTest
         assertEquals(1, home.getChildren().length);
     }
 
+    /** A UG scenario or NX simulation dataset is made as any dataset is, but it is neither opened nor printed here. */
+    @Test
+    public void aUGScenarioDatasetRefusesToOpen() throws Exception
+    {
+        NewDatasetOperation create = new NewDatasetOperation(session, null, "Crash case", "", null, null, "UGSCENARIO",
+            "UGMGR", false, null, null, null, false, new InterfaceAIFComponent[0]);
+        create.executeOperation();
+        assertTrue(create.getSuccessFlag());
+        IMANComponentDataset scenario = (IMANComponentDataset) create.getNewDataset();
+        try {
+            scenario.open();
+            fail("a UG scenario was opened");
+        } catch (IMANException expected) {
+            assertEquals("This operation is not supported for UGSCENARIO datasets", expected.getMessage());
+        } finally {
+            scenario.delete();
+        }
+    }
+
     @Test
     public void aDatasetOpenedAgainIsOpenedOnItsUsersCheckOut() throws Exception
     {
