@@ -35,13 +35,13 @@ public class ProductVisionViewerTest
         assertEquals("bike: wheel, frame", waitFor(viewer, JTextComponent.class).getText());
 
         viewer.setComponent(raw);
-        assertEquals("No registered viewer", waitFor(viewer, JLabel.class).getText());
+        assertEquals("No viewer is registered for this object.", waitFor(viewer, JLabel.class).getText());
 
         viewer.setComponent(null);
-        for (int i = 0; i < 100 && "No registered viewer".equals(find(viewer, JLabel.class).getText()); i++) {
+        for (int i = 0; i < 100 && "No viewer is registered for this object.".equals(find(viewer, JLabel.class).getText()); i++) {
             Thread.sleep(100);
         }
-        assertEquals("No view data", find(viewer, JLabel.class).getText());
+        assertEquals("There is nothing to view.", find(viewer, JLabel.class).getText());
     }
 
     /** The first component of the class under the panel, waiting for the background load to show it. */

@@ -236,7 +236,7 @@ public class IncrementalChangeTest
         assertEquals(saved, drawing.previousEditByCurrentIc());
         // the action with no change chosen in the structure editor says so
         Window box = shown(() -> app.performAction("icChangeAction"), MessageBox.class);
-        assertEquals("No active change", ((JTextArea) all((Container) box, JTextArea.class).get(0)).getText());
+        assertEquals("There is no active change.", ((JTextArea) all((Container) box, JTextArea.class).get(0)).getText());
         SwingUtilities.invokeLater(box::dispose);
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
