@@ -86,6 +86,9 @@ public class WhereUsedReferencedTest
                 page = w.isShowing() && w instanceof PropertyTablePrintDialog ? find(w, JEditorPane.class, null) : page;
             }
         }
+        for (int i = 0; i < 100 && !page.getText().contains("Object"); i++) {
+            Thread.sleep(100);              // the page is filled once the dialog shows
+        }
         String text = page.getText();
         SwingUtilities.getWindowAncestor(page).dispose();
         SwingUtilities.invokeAndWait(dialog::dispose);
