@@ -134,9 +134,9 @@ public class CMEReportXalanExtension
         File inFile     = new File(inFileName);
         try
         {
-            // The lookup goes through String.class, so a name must start with "/" to resolve from
+            // The lookup goes through this class, so a name must start with "/" to resolve from
             // the classpath root.
-            InputStream fileStream = inFileName.getClass().getResourceAsStream(inFileName);
+            InputStream fileStream = getClass().getResourceAsStream(inFileName);
 			if (fileStream == null)
 			{
 				// Fallback into the packaged defaults. For example, "/report.xsl" becomes
@@ -144,7 +144,7 @@ public class CMEReportXalanExtension
 				// the original name, so the target name does not change.
 				inFileName = new String("/com/velnerix/cme/cmereport/default_files"+inFileName);
 				Debug.println("CmeReport", "setFile file not found, trying:"+inFileName);
-				fileStream = inFile.getClass().getResourceAsStream(inFileName);
+				fileStream = getClass().getResourceAsStream(inFileName);
 				if (fileStream == null)
 				{
 					Debug.println("CmeReport", "setFile file not found after trying:"+inFileName);
