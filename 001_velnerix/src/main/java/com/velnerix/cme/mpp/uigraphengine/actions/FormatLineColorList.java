@@ -10,6 +10,7 @@ import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultGraphCell;
 import org.jgraph.graph.GraphConstants;
+import org.jgraph.graph.GraphLayoutCache;
 import org.jgraph.graph.VertexView;
 
 /**
@@ -33,6 +34,9 @@ public class FormatLineColorList extends AbstractActionList
 			GraphConstants.setBorderColor(cell.getAttributes(), FormatFillColorList.COLORS[i]);
 			GraphConstants.setLineColor(cell.getAttributes(), FormatFillColorList.COLORS[i]);
 			items[i] = new VertexView(cell);
+			// The view reads its bounds and colours from the cell's attributes when refreshed.
+			GraphLayoutCache cache = new GraphLayoutCache();
+			((VertexView) items[i]).refresh(cache, cache, false);
 		}
 		return items;
 	}
