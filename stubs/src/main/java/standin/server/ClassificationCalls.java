@@ -247,6 +247,22 @@ final class ClassificationCalls
                 out.put(5, union("seqValue", "seqValue", Wire.bytesList(List.of("text"))));
                 out.put(6, union("seqValue", "seqValue", new ArrayList<Object>()));
                 return true;
+            case "xmlExportICOs": {                 // the instances given, with their classes (and these's attributes and key lists by bit 1 of the mode)
+                List<String> classes = new ArrayList<String>();
+                for (String uid : Wire.texts(p[0])) {
+                    Store.Obj ico = store.objects.get(uid);
+                    if (ico == null || !ico.type.equals("ICO")) {
+                        throw new Services.Fault(515118, "Nothing to export: there is no instance " + uid);
+                    }
+                    if (!classes.contains(prop(ico, "ics_class"))) {
+                        classes.add(prop(ico, "ics_class"));
+                    }
+                }
+                out.put(4, union("seqValue", "seqValue", Wire.bytesList(List.of(xmlExport(4, classes, (number(p[2]) & 1) != 0 ? 0x13 : 0x10, 0, Wire.texts(p[0]))))));
+                out.put(5, union("seqValue", "seqValue", Wire.bytesList(List.of("text"))));
+                out.put(6, union("seqValue", "seqValue", new ArrayList<Object>()));
+                return true;
+            }
             case "xmlImport":                       // the file the client uploaded into the temporary folder, as its copy named it in the volume
                 xmlImport(new java.io.File(text(p[0]), text(p[1])).getAbsolutePath(), number(p[2]),
                           Boolean.parseBoolean(String.valueOf(p[3])), Boolean.parseBoolean(String.valueOf(p[4])), user);
@@ -977,6 +993,12 @@ final class ClassificationCalls
      */
     private String xmlExport(int type, List<String> ids, int sel, int opts) throws Services.Fault
     {
+        return xmlExport(type, ids, sel, opts, null);
+    }
+
+    /** The same, of the instances only those whose uids are given (all where none are). */
+    private String xmlExport(int type, List<String> ids, int sel, int opts, List<String> only) throws Services.Fault
+    {
         String kind = type == 1 ? "ICSKeyLov" : type == 2 ? "ICSAttribute" : type == 8 ? "ICSView" : "ICSNode";
         Set<Store.Obj> base = new LinkedHashSet<Store.Obj>(), parents = new HashSet<Store.Obj>(), below = new HashSet<Store.Obj>();
         for (String id : ids) {
@@ -1037,7 +1059,7 @@ final class ClassificationCalls
                     && (isBase && (sel & 0x8) != 0 || up && (opts & 0x4) != 0 || down && (opts & 0x10) != 0)) {
                     views.add(o);
                 }
-                if (o.type.equals("ICO") && prop(n, "ics_id").equals(o.props.get("ics_class"))
+                if (o.type.equals("ICO") && prop(n, "ics_id").equals(o.props.get("ics_class")) && (only == null || only.contains(o.uid))
                     && (isBase && (sel & 0x10) != 0 || up && (opts & 0x40) != 0 || down && (opts & 0x80) != 0)) {
                     icos.add(o);
                 }

@@ -34,11 +34,10 @@ public class G4MNew2Action extends AbstractG4MAction {
                                     1);
                 }
                 else {
-                    // Same arguments as G4MNewAction, with the classified component in place of
-                    // the null string.
+                    // The create command takes the classified component and the copy flag after
+                    // the context and name getCommand puts first.
                     getCommand(new Object[] {
 
-			m_context,
                         classComp,
 			new Boolean(true) }).executeModal();
                 }

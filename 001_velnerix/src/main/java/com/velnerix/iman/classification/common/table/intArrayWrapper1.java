@@ -10,7 +10,7 @@ class intArrayWrapper1 {
 
 	public int size()
 	{
-		// With no array, the size is m_size and every index below it reads as 0.
+		// With no array, the size is m_size and every index below it reads as itself.
 		if ( null == m_array )
 		{
 			return ( m_size );
@@ -27,7 +27,7 @@ class intArrayWrapper1 {
 		  }
 		  else
 		  {
-			  return 0;
+			  return i;
 		  }
 	   }
 	   else
@@ -56,7 +56,7 @@ class intArrayWrapper1 {
 	 */
 	public void set( int size )
 	{
-		// Drops any held array, so later reads return 0 up to this size.
+		// Drops any held array, so later reads return the indices 0 up to this size.
 		m_array = null;
 		m_size = size;
 	}
