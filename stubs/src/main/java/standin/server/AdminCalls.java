@@ -104,6 +104,9 @@ final class AdminCalls
         type(s, "ImanRelation", "POM_application_object");
         type(s, "StatusType", "ImanType");                  // the class of the status types, as the client's components read it
         type(s, "TaskType", "StatusType", "tasktype_name:8");
+        // the validation data types, and the dataset type, named reference and file pattern an external rule of one takes
+        type(s, "ValidationData", "WorkspaceObject");
+        s.preference("TC_VALIDATION_FILE_TYPES", "Text Text rules.xml");
         type(s, "ImanActionHandler", "POM_application_object", "handler_name:8");
         type(s, "AM_privileges", "POM_application_object", "priv_name:8");
         type(s, "ImanEvent", "POM_application_object", "event_type:9", "target:9", "event_initiator:9", "objectstr_of_target:8");

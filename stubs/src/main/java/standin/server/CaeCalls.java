@@ -90,6 +90,7 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
+        store.type("CAEConnItem", "CAEItem");                // the CAE connection items
         // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
         for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {
             store.type(cls, "CAEItem");

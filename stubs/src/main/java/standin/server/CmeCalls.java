@@ -37,6 +37,10 @@ final class CmeCalls
         store.type("MEProcessRevision", "ItemRevision");
         store.type("MEOP", "Item");
         store.type("MEOPRevision", "ItemRevision");
+        // the activities under an operation, and the work areas a plant is laid out in
+        store.type("MEActivity", "WorkspaceObject");
+        store.type("MEWorkarea", "Item");
+        store.type("MEWorkareaRevision", "ItemRevision");
         // each item type's master forms, "<type> Master" and "<type> Revision Master", named with no
         // prefixes and the client's own suffixes; the new-item dialogs read which properties they require
         for (String t : new String[] { "gk_master_prefix", "gk_master_suffix", "gk_item_rev_type_name_prefix", "gk_item_rev_type_name_suffix" }) {
