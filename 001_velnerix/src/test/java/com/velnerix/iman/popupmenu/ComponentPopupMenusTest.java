@@ -1,0 +1,66 @@
+package com.velnerix.iman.popupmenu;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.subscribe.SubscribeOperation;
+import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentEventType;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentGDEType;
+import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
+import com.velnerix.iman.kernel.IMANSession;
+
+import org.junit.Test;
+
+/**
+ * The popup menu a right click opens on a work context, a general design element and a
+ * subscription made on the server stand-in: each is the class its type's or class's POPUP_MENU
+ * entry names, headed by its own title.
+ */
+public class ComponentPopupMenusTest
+{
+    private static void assertMenu(IMANComponent target, Class expected, String title)
+    {
+        AbstractIMANComponentPopupMenu menu = IMANComponentPopupMenuManager.getPopupMenu(target);
+        assertEquals(target.getType(), expected, menu.getClass());
+        assertEquals(title, menu.getPopupHeader().getText());
+    }
+
+    @Test
+    public void aWorkContextADesignElementAndASubscriptionOpenTheirOwnMenus() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ExplorerApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();     // the desktop whose tree the menus open on
+        desktop.postApplication(ExplorerApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+
+        NewWorkContextOperation made = new NewWorkContextOperation(session, null, "assembly", "", session.getCurrentGroup(), null, null,
+            null, true, false, new InterfaceAIFComponent[] { home });
+        made.executeOperation();
+        assertMenu(made.getNewWorkContext(), IMANComponentWorkContextPopupMenu.class, "Work Context");
+
+        IMANComponent flow = ((IMANComponentGDEType) session.getTypeComponent("GeneralDesignElement")).createGDE("Flow", "", "ProcessVariable");
+        assertMenu(flow, IMANComponentGDEPopupMenu.class, "General Design Element");
+
+        new SubscribeOperation(null, home, session.getUser(), "__Checkin", null, null, new String[] { session.getUser().getUserId() }, false,
+            null, null, null, null, false).executeOperation();
+        IMANComponent event = ((IMANComponentEventType) session.getTypeComponent("ImanEventType")).find("__Checkin");
+        IMANComponent handler = ((IMANComponentSubscriptionActionHandlerType) session.getTypeComponent("ImanActionHandler"))
+            .find("IMAN_Smtp_Mail_Notify");
+        assertMenu(session.getSubscriptionManagerService().findSubscription(home, session.getUser(), event, handler),
+                   IMANComponentSubscriptionPopupMenu.class, "Subscription");
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+}
