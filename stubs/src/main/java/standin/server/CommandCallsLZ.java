@@ -51,7 +51,7 @@ final class CommandCallsLZ
         store.preference("ItemRevision_default_relation", "IMAN_specification");   // where a revision takes what is pasted on it
         store.preference("Item_default_relation", "IMAN_reference");               // and an item, not among its revisions
         // work contexts (File > New > Work context), which Assign work context pastes onto objects
-        store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "group:9", "role:9",
+        store.type("WorkContext", "WorkspaceObject", "workcontext_name:8", "workcontext_desc:8", "group:9", "role:9",
                    "user:9", "project:9", "allow_subgroups:6", "setting_modifiable:6", "loginuser_groupmembers:9:a");
         store.type("TC_WorkContext", "WorkContext");
         store.factories.put("TC_WorkContext", "WorkContext");
@@ -478,7 +478,8 @@ final class CommandCallsLZ
                     throw new Services.Fault(1, "The work context " + name + " already exists.");
                 }
                 String made = store.create("TC_WorkContext", "workcontext_name", name, "object_name", name,
-                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "group", Wire.uidOf(p[2]),
+                                           "object_desc", text(((Map<?, ?>) p[1]).get("string_value")), "workcontext_desc", text(((Map<?, ?>) p[1]).get("string_value")),
+                                           "group", Wire.uidOf(p[2]),
                                            "role", Wire.uidOf(p[3]), "user", Wire.uidOf(p[4]), "project", Wire.uidOf(p[5]),
                                            "allow_subgroups", String.valueOf(p[6]), "setting_modifiable", String.valueOf(p[7]));
                 for (Store.Obj u : store.objects.values()) {        // its user's, else each member's of its group (of any, none named)
