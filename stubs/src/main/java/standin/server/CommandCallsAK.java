@@ -221,6 +221,7 @@ final class CommandCallsAK
                 }
                 return null;
             }
+            case "ICCTTypeService.getViewerProperties":           // the same properties, as the viewer shows them: none required
             case "ICCTTypeService.getCreateProperties": {
                 // the scalar text properties a workspace object type (and those above it, up to
                 // WorkspaceObject) declares, its type name left out; each required but a description
@@ -235,7 +236,7 @@ final class CommandCallsAK
                     for (Map.Entry<String, int[]> d : store.types.get(c).props.entrySet()) {
                         if (d.getValue()[0] == Store.STRING && d.getValue()[1] == 0 && !d.getKey().equals("object_type")) {
                             names.add(d.getKey());
-                            required.add(!d.getKey().equals("object_desc"));
+                            required.add(op.equals("getCreateProperties") && !d.getKey().equals("object_desc"));
                         }
                     }
                 }
