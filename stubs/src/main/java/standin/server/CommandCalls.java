@@ -83,7 +83,10 @@ final class CommandCalls
         store.type("Form", "WorkspaceObject", "data_file:9");
         // an item's master form holds the item master data that Express mode shows, read only, above a revision master form
         store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32", "project_id:8:32", "product_group:8:32", "erp_number:8:32");
-        store.type("ItemRevision Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        // a revision's master form is stored in the class ItemVersionMaster, which its form type names as its definition
+        store.type("ItemVersionMaster", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("ItemRevision Master", "ItemVersionMaster");
+        store.formClasses.put("ItemRevision Master", "ItemVersionMaster");
         store.type("Text", "Dataset");
         store.factories.put("Item Master", "Form");
         // the relations an item and a revision hold their master forms by (shown under them: CommandCallsLZ)
