@@ -13,14 +13,17 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentEventType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentGDEType;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
 
 import org.junit.Test;
 
 /**
- * The popup menu a right click opens on a work context, a general design element and a
- * subscription made on the server stand-in: each is the class its type's or class's POPUP_MENU
+ * The popup menu a right click opens on a work context, a general design element, a
+ * subscription and a part proxy made on the server stand-in: each is the class its type's or class's POPUP_MENU
  * entry names, headed by its own title.
  */
 public class ComponentPopupMenusTest
@@ -33,7 +36,7 @@ public class ComponentPopupMenusTest
     }
 
     @Test
-    public void aWorkContextADesignElementAndASubscriptionOpenTheirOwnMenus() throws Exception
+    public void aWorkContextADesignElementASubscriptionAndAPartOpenTheirOwnMenus() throws Exception
     {
         StandIn.start();
         AIFPortal.installLookAndFeels();
@@ -61,6 +64,11 @@ public class ComponentPopupMenusTest
             .find("IMAN_Smtp_Mail_Notify");
         assertMenu(session.getSubscriptionManagerService().findSubscription(home, session.getUser(), event, handler),
                    IMANComponentSubscriptionPopupMenu.class, "Subscription");
+
+        IMANComponentItemRevision cad = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("PP-1", "A", "Item", "lever", "", null).getLatestItemRevision();
+        TcPartBOMService.publishCADItemRev(session, new IMANComponent[] { cad });         // as CAD/BOM alignment makes its part
+        assertMenu((IMANComponent) cad.whereReferenced()[1].getComponent(), IMANComponentPartProxyPopupMenu.class, "Part proxy");
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 }
