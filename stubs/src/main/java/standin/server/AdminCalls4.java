@@ -211,7 +211,7 @@ final class AdminCalls4
         String taskType = from == null ? text(p[3]) : store.display(from, "task_type");   // the template is of its task's type
         String made = store.create(store.types.containsKey(taskType + "Template") ? taskType + "Template" : "EPMTaskTemplate",
                                    "object_name", name, "template_name", name, "object_desc", text(p[2]),
-                                   "template_classification", parent == null ? "0" : "1", "template_stage", "2",
+                                   "template_classification", parent == null ? "0" : "1", "template_stage", "1",
                                    "task_type", taskType, "subtask_template", new ArrayList<String>(),
                                    "location1", "-1, -1", "start_node_location", "-1, -1", "complete_node_location", "-1, -1");   // not yet placed
         String root = parent == null ? made : (String) store.objects.get(parent).props.get("root_task_template");
