@@ -131,7 +131,7 @@ final class MechatronicsCalls
     /** The signal-relation calls of a BOM line; Services.UNKNOWN for its other calls. */
     private static Object relation(Store store, String op, Object[] p, Map<Integer, Object> out)
     {
-        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)|(un)?setSignalPvariable|askSignalPvariable")) {
+        if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)|(un)?setSignalPvariable|askSignalPvariable|(un)?setRedundantSignals|askRedundantSignals")) {
             return Services.UNKNOWN;
         }
         String line = text(p[0]);
@@ -172,6 +172,13 @@ final class MechatronicsCalls
                     out.put(2, bytes(store.typeUidOf(pv)));
                 }
                 return null;
+            case "setRedundantSignals":     // the signals redundant to a signal line: Actions > Set redundant signals
+            case "unsetRedundantSignals":
+                related(store, line, "redundant").removeAll(Wire.texts(p[1]));
+                if (op.startsWith("set")) {
+                    related(store, line, "redundant").addAll(Wire.texts(p[1]));
+                }
+                return null;
             case "setImplementedBy":        // a line implemented (realized) by another: Actions > Implemented by, Realized by
             case "setRealizedBy":
                 related(store, line, op.substring(3)).remove(text(p[1]));
@@ -183,7 +190,8 @@ final class MechatronicsCalls
                 return null;
             case "getImplementedBy":         // listed as a signal's systems are
             case "getRealizedBy":
-                systems.addAll(related(store, line, op.substring(3)));
+            case "askRedundantSignals":
+                systems.addAll(related(store, line, op.startsWith("ask") ? "redundant" : op.substring(3)));
                 // fall through
             case "askAssociatedSystems":
             case "askSourcesOfSignal":
