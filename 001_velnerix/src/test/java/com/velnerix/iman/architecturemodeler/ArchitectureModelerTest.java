@@ -71,7 +71,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
@@ -197,7 +197,13 @@ public class ArchitectureModelerTest
     /** Presses Edit > Remove and the button named of each window that comes up in turn. */
     private static Window remove(String... answers) throws Exception
     {
-        Thread press = new Thread(() -> app.performAction("removeAction"));
+        return press("removeAction", answers);
+    }
+
+    /** Presses the menu's action and the button named of each window that comes up in turn. */
+    private static Window press(String action, String... answers) throws Exception
+    {
+        Thread press = new Thread(() -> app.performAction(action));
         press.setDaemon(true);
         press.start();
         Window last = null;
@@ -289,6 +295,14 @@ public class ArchitectureModelerTest
         }
         assertEquals(2, app.appPanel.dataPanel.getComponentCount());
         SwingUtilities.invokeAndWait(data::doClick);
+        // Edit > Cut, the modeler's own: the top line is refused; an element cut leaves the breakdown
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+        assertTrue(press("cutAction", "Yes", "Ok") instanceof MessageBox);
+        assertEquals(1, top.getChildrenCount());
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        press("cutAction", "Yes", "Yes", "Ok");       // the window's context was the line cut: the modeler says it no longer holds
+        top.clearCache();
+        assertEquals(0, top.getChildrenCount());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
