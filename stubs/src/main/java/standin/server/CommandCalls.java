@@ -307,6 +307,10 @@ final class CommandCalls
             case "modifyPendingRestoreRequest":
                 store.set(text(p[0]), "obj_list", texts(p[1]));
                 return null;
+            case "modifyPendingArchiveRequest":                 // the request's objects and its comments
+                store.set(text(p[0]), "obj_list", texts(p[1]));
+                store.objects.get(text(p[0])).props.put("comments", text(p[2]));
+                return null;
             case "deletePendingRequest":
                 store.delete(text(p[0]));
                 return null;

@@ -327,6 +327,8 @@ public abstract class GenericIMANApplicationMenuBar
 	        toolsMenu.add(archiveMenu);            
 	   	        addMenuItem( archiveMenu, "rulesBasedMarkForArchiveAction" );
 	   	        addMenuItem( archiveMenu, "rulesBasedMarkForRestoreAction" );
+	   	        addMenuItem( archiveMenu, "archiveAction" );
+	   	        addMenuItem( archiveMenu, "restoreAction" );
             
 	        JMenu importMenu = new JMenu( registry.getString( "importMenu.NAME" ) );    
 	        importMenu.setMnemonic(registry.getChar( "importMenu.MNEMONIC", 'E' ) );

@@ -82,6 +82,7 @@ public class ArchiveOperation extends AbstractAIFOperation
                 if (clickNumber == CREATEBUTTONCLICKED)
                 {
                     session.setStatus(appReg.getString("creatingArchiveRequest"));
+                    ars.rulesBasedMarkForArchive(cmp, comment);
                 }
                 else if (clickNumber == MODIFYBUTTONCLICKED)
                 {

@@ -1,0 +1,61 @@
+package com.velnerix.iman.commands.archive;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.common.actions.ArchiveAction;
+import com.velnerix.iman.common.actions.RestoreAction;
+import com.velnerix.iman.commands.restore.RestoreCommand;
+import com.velnerix.iman.kernel.IMANArchiveRestoreService;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+
+import org.junit.Test;
+
+/**
+ * The explorer's Tools > Archive > Archive and Restore against the server stand-in started
+ * in-process: the entries' actions and commands come from the explorer's bundle, the archive
+ * dialog's Create makes a pending archive request of its targets and comments, and Modify changes
+ * the request's objects and comments.
+ */
+public class ArchiveMenuJobTest
+{
+    @Test
+    public void createMakesAPendingArchiveRequestThatModifyChanges() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        assertEquals(ArchiveAction.class.getName(), explorer.getString("archiveAction"));
+        assertEquals(ArchiveCommand.class.getName(), explorer.getString(explorer.getString("archiveAction.COMMAND")));
+        assertEquals(RestoreAction.class.getName(), explorer.getString("restoreAction"));
+        assertEquals(RestoreCommand.class.getName(), explorer.getString(explorer.getString("restoreAction.COMMAND")));
+
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder drawings = folders.create("drawings 1998", "", home.getUid());
+        IMANComponentFolder tests = folders.create("test reports", "", home.getUid());
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+
+        DefaultListModel list = new DefaultListModel();
+        list.addElement(drawings);
+        new ArchiveOperation(session, null, "tape one", ArchiveOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
+        IMANComponent[] requests = service.getPendingRequests(IMANArchiveRestoreService.ARCHIVE);
+        assertEquals(1, requests.length);
+        assertEquals(drawings, requests[0].getIMANProperty("obj_list").getReferenceValueArray()[0]);
+
+        list.addElement(tests);
+        new ArchiveOperation(session, requests[0], "tape two", ArchiveOperation.MODIFYBUTTONCLICKED, new JList(list)).executeOperation();
+        requests[0].refresh();
+        assertEquals(2, requests[0].getIMANProperty("obj_list").getReferenceValueArray().length);
+        assertEquals("tape two", requests[0].getProperty("comments"));
+    }
+}
