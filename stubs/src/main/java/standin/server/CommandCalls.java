@@ -93,6 +93,15 @@ final class CommandCalls
         store.texts.put("ItemRevision.IMAN_master_form_rev", "Revision master form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
+        // the UG part datasets, for which File > Print and Print as show the print bundles' own panel (UGMASTER/UGPART.PRINTPANEL)
+        String ugTool = store.create("Tool", "object_name", "UG");
+        for (String ug : new String[] { "UGMASTER", "UGPART" }) {
+            store.type(ug, "Dataset");
+            store.factories.put(ug, "Dataset");
+            store.create("DatasetType", "datasettype_name", ug, "description", ug, "list_of_tools", new ArrayList<String>(Arrays.asList(ugTool)), "default_tool", ugTool,
+                         "named_refs", new ArrayList<String>(Arrays.asList("UGPART")), "ref_formats", new ArrayList<String>(Arrays.asList("BINARY")),
+                         "ref_templates", new ArrayList<String>(Arrays.asList("*.prt")));
+        }
         // the review package, an item type the Express new-item, import, export and Make active name; its
         // revision type named as the client checks it and its master forms, the item's holding the item master data as Item Master does
         store.type("Review_Pckg", "Item");
