@@ -285,7 +285,7 @@ final class CommandCalls
                 return null;
             case "markForRestore":
                 String request = store.create("TransferPending", "obj_list", new ArrayList<String>(texts(p[0])),
-                                              "activity", String.valueOf(RESTORE));
+                                              "activity", String.valueOf(RESTORE), "owning_user", owner[0]);
                 out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(request)))));
                 return null;
             case "getRestoreRequestDetails":

@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.common.actions.ArchiveAction;
 import com.velnerix.iman.common.actions.RestoreAction;
 import com.velnerix.iman.commands.restore.RestoreCommand;
+import com.velnerix.iman.commands.restore.RestoreOperation;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
@@ -23,7 +24,8 @@ import org.junit.Test;
  * The explorer's Tools > Archive > Archive and Restore against the server stand-in started
  * in-process: the entries' actions and commands come from the explorer's bundle, the archive
  * dialog's Create makes a pending archive request of its targets and comments, and Modify changes
- * the request's objects and comments.
+ * the request's objects and comments; the restore dialog's Create makes a request that names its
+ * requestor.
  */
 public class ArchiveMenuJobTest
 {
@@ -57,5 +59,21 @@ public class ArchiveMenuJobTest
         requests[0].refresh();
         assertEquals(2, requests[0].getIMANProperty("obj_list").getReferenceValueArray().length);
         assertEquals("tape two", requests[0].getProperty("comments"));
+    }
+
+    @Test
+    public void aRestoreRequestNamesItsRequestor() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("old pumps", "", session.getUser().getHomeFolder().getUid());
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        service.archive("Tape", "T09", "pumps.tcf", "", new IMANComponent[] { old });
+
+        DefaultListModel list = new DefaultListModel();
+        list.addElement(old);
+        new RestoreOperation(session, null, "", RestoreOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
+        IMANComponent[] requests = service.getPendingRequests(IMANArchiveRestoreService.RESTORE);
+        assertEquals(session.getUser(), requests[requests.length - 1].getReferenceProperty("owning_user"));
     }
 }
