@@ -10,7 +10,7 @@ import com.velnerix.iman.kernel.IMANProperty;
  */
 public class DefaultPersonPanel extends AbstractPersonPanel {
 
-    protected PropertyPanelRenderer panelRenderer = null;
+    protected PropertyPanelRenderer panelRenderer;
 
     /**
      * Constructor.
