@@ -96,6 +96,15 @@ final class CommandCalls
         store.texts.put("ItemRevision.IMAN_master_form_rev", "Revision master form");
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("Text", "Dataset");
+        // the UG part datasets, for which File > Print and Print as show the print bundles' own panel (UGMASTER/UGPART.PRINTPANEL)
+        String ugTool = store.create("Tool", "object_name", "UG");
+        for (String ug : new String[] { "UGMASTER", "UGPART" }) {
+            store.type(ug, "Dataset");
+            store.factories.put(ug, "Dataset");
+            store.create("DatasetType", "datasettype_name", ug, "description", ug, "list_of_tools", new ArrayList<String>(Arrays.asList(ugTool)), "default_tool", ugTool,
+                         "named_refs", new ArrayList<String>(Arrays.asList("UGPART")), "ref_formats", new ArrayList<String>(Arrays.asList("BINARY")),
+                         "ref_templates", new ArrayList<String>(Arrays.asList("*.prt")));
+        }
         // the review package, an item type the Express new-item, import, export and Make active name; its
         // revision type named as the client checks it and its master forms, the item's holding the item master data as Item Master does
         store.type("Review_Pckg", "Item");
@@ -279,7 +288,7 @@ final class CommandCalls
                 return null;
             case "markForRestore":
                 String request = store.create("TransferPending", "obj_list", new ArrayList<String>(texts(p[0])),
-                                              "activity", String.valueOf(RESTORE));
+                                              "activity", String.valueOf(RESTORE), "owning_user", owner[0]);
                 out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(request)))));
                 return null;
             case "getRestoreRequestDetails":
@@ -309,6 +318,10 @@ final class CommandCalls
                 return null;
             case "modifyPendingRestoreRequest":
                 store.set(text(p[0]), "obj_list", texts(p[1]));
+                return null;
+            case "modifyPendingArchiveRequest":                 // the request's objects and its comments
+                store.set(text(p[0]), "obj_list", texts(p[1]));
+                store.objects.get(text(p[0])).props.put("comments", text(p[2]));
                 return null;
             case "deletePendingRequest":
                 store.delete(text(p[0]));
