@@ -92,6 +92,18 @@ final class OrgCalls
                 }
                 return null;
             }
+            case "ICCTSite.extentODSSites": {                 // the sites marked ODS (dbms bit 2)
+                List<String> ods = new ArrayList<String>(), types = new ArrayList<String>();
+                for (String site : sites(store)) {
+                    if ((Integer.parseInt(store.display(site, "dbms")) & 2) != 0) {
+                        ods.add(site);
+                        types.add(store.typeUidOf(site));
+                    }
+                }
+                out.put(0, union("seqValue", "seqValue", bytesList(ods)));
+                out.put(1, union("seqValue", "seqValue", bytesList(types)));
+                return null;
+            }
             case "ICCTSite.getAllSiteInfo": {
                 List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (String site : sites(store)) {

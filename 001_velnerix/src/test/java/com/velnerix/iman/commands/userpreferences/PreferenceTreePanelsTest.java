@@ -1,0 +1,112 @@
+package com.velnerix.iman.commands.userpreferences;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.iman.explorer.ExplorerApplication;
+import com.velnerix.iman.kernel.IMANSession;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.List;
+
+import javax.swing.JRadioButton;
+import javax.swing.JSlider;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * Edit > Preferences against the server stand-in started in-process: each node of the dialog's tree
+ * (refresh notify too, once the site turns it on) shows the panel its bundle names; an AIE choice and
+ * a retry count changed and applied are shown again by a dialog opened anew.
+ */
+public class PreferenceTreePanelsTest
+{
+    @Test
+    public void everyNodeShowsItsPanelAndAppliedValuesAreKept() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ExplorerApplication.class.getName());
+        session.getPreferenceService().setString(4, "TC_refresh_notify", "on");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(ExplorerApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+                Thread.sleep(100);
+            }
+            UserPreferencesDialog.cookie.setString("lastSelection", "");   // no node selected at the start
+            UserPreferencesDialog dialog = new UserPreferencesDialog(desktop.getCurrentApplication());
+            List<String> failed = new ArrayList<String>();
+            Enumeration<?> nodes = ((DefaultMutableTreeNode) dialog.preferencesTree.getModel().getRoot()).preorderEnumeration();
+            nodes.nextElement();
+            while (nodes.hasMoreElements()) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                int shown = dialog.preferencePanels.size();
+                select(dialog, session, node);
+                if (dialog.preferencePanels.size() == shown) {
+                    failed.add(node.toString());
+                }
+            }
+            assertTrue("not shown: " + failed, failed.isEmpty());
+            assertEquals(39, dialog.preferencePanels.size());
+
+            ((JRadioButton) field(dialog.preferencePanels.get("aiePreference"), "allRefButton")).setSelected(true);
+            ((JSlider) field(dialog.preferencePanels.get("systemPreference"), "numberSlider")).setValue(5);
+            Hashtable<String, AbstractPreferencesPanel> changed = new Hashtable<String, AbstractPreferencesPanel>();
+            changed.put("aiePreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("aiePreference"));
+            changed.put("systemPreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("systemPreference"));
+            new UserPreferencesOperation(session, changed, UserPreferencesDialog.APPLY_PRESSED).executeOperation();   // Apply on them
+            assertEquals("All references", session.getPreferenceService().getString(0, "AIE_named_refs_to_export"));
+            dialog.dispose();
+
+            UserPreferencesDialog again = new UserPreferencesDialog(desktop.getCurrentApplication());
+            nodes = ((DefaultMutableTreeNode) again.preferencesTree.getModel().getRoot()).preorderEnumeration();
+            while (nodes.hasMoreElements()) {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                if (node.toString().equals("AIE") || node.toString().equals("System")) {
+                    select(again, session, node);
+                }
+            }
+            assertTrue(((JRadioButton) field(again.preferencePanels.get("aiePreference"), "allRefButton")).isSelected());
+            assertEquals(5, ((JSlider) field(again.preferencePanels.get("systemPreference"), "numberSlider")).getValue());
+            again.dispose();
+        } finally {
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+    }
+
+    /** Selects the node in the dialog's tree and waits (5 s at most) for its panel's loading. */
+    private static void select(UserPreferencesDialog dialog, IMANSession session, DefaultMutableTreeNode node) throws Exception
+    {
+        int loaded = dialog.preferencePanels.size();
+        SwingUtilities.invokeAndWait(() -> dialog.preferencesTree.setSelectionPath(new TreePath(node.getPath())));
+        session.queueOperationAndWait(new Idle());
+        for (int i = 0; i < 50 && dialog.preferencePanels.size() == loaded; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception
+    {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    private static final class Idle extends AbstractAIFOperation
+    {
+        public void executeOperation()
+        {
+        }
+    }
+}
