@@ -41,7 +41,7 @@ public class PreferenceTreePanelsTest
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         try {
             desktop.postApplication(ExplorerApplication.class.getName());
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
                 Thread.sleep(100);
             }
             UserPreferencesDialog.cookie.setString("lastSelection", "");   // no node selected at the start
