@@ -128,7 +128,7 @@ final class CaeCalls
         store.type("BOMView", "WorkspaceObject");
         store.type("PSBOMView", "BOMView", "view_type:9");
         store.type("BOMViewRevision", "WorkspaceObject");
-        store.type("PSBOMViewRevision", "BOMViewRevision", "bom_view:9", "is_precise:6", "assy_units:8");
+        store.type("PSBOMViewRevision", "BOMViewRevision", "bom_view:9", "is_precise:6", "assy_units:8", "struct_last_mod_date:2");
         store.factories.put("PSBOMView", "BOMView");
         store.factories.put("PSBOMViewRevision", "BOMViewRevision");
         store.create("PSViewType", "name", "CAEAnalysis", "object_name", "CAEAnalysis", "object_string", "CAEAnalysis");
@@ -153,6 +153,72 @@ final class CaeCalls
         // the master dataset types the structure editor's export offers, by family (its reader drops each entry's first character)
         store.preferences.put("AIE_master_family_list", new ArrayList<String>(Arrays.asList("Text")));
         store.preferences.put("AIE_Text_master_ds_types", new ArrayList<String>(Arrays.asList("0Text")));
+        // CAE encapsulation: the analysis dataset type HyperMesh (its tool's file, and BulkData: the analysis input files),
+        // opened by the meshing tool (its program is not here) on the site's application key CAE
+        store.type("HyperMesh", "Dataset");
+        store.factories.put("HyperMesh", "Dataset");
+        String mesher = store.create("Tool", "object_name", "MeshingTool", "site_classification", "application/x-meshing");
+        store.create("DatasetType", "datasettype_name", "HyperMesh", "description", "HyperMesh", "list_of_tools", new ArrayList<String>(Arrays.asList(mesher)),
+                     "default_tool", mesher, "named_refs", new ArrayList<String>(Arrays.asList("HyperMesh", "BulkData")),
+                     "ref_formats", new ArrayList<String>(Arrays.asList("BINARY", "TEXT")), "ref_templates", new ArrayList<String>(Arrays.asList("*.hm", "*")),
+                     "tool_operations", new ArrayList<String>(Arrays.asList(mesher + "|3|HyperMesh|$HyperMesh|1", mesher + "|4|HyperMesh|$HyperMesh|1")));
+        String[][] cae = { { "IMAN_encapsulation_application_key", "CAE" }, { "CAE_analysis_tools", "HyperMesh" }, { "CAE_analysis_tools_extension", "hm" },
+                           { "CAE_default_analysis_tool", "HyperMesh" }, { "CAE_confirm_settings", "false" }, { "CAE_current_application", "simulation" },
+                           { "CAE_available_simulation_tools", "MeshingTool" }, { "CAE_default_export_xfer_mode", "CAEAnalysisExport" },
+                           { "CAE_default_import_xfer_mode", "CAEAnalysisImport" } };
+        for (String[] pref : cae) {
+            store.preferences.put(pref[0], new ArrayList<String>(Arrays.asList(pref[1])));
+        }
+    }
+
+    /**
+     * The PLM XML of an export of a CAE analysis structure's window (its top line's revision has an analysis view): its lines
+     * as occurrences of a product view, their revisions, and the site's CAE preferences as the CAE global preferences'
+     * user data; null for any other export.
+     */
+    static String analysisXml(Store store, List<String> uids)
+    {
+        List<String> top = uids.size() == 1 ? store.values(uids.get(0), "top_line") : Collections.<String>emptyList();
+        String rev = top.isEmpty() ? null : (String) store.objects.get(top.get(0)).props.get("bl_revision");
+        boolean analysis = false;
+        for (String bvr : rev == null ? Collections.<String>emptyList() : store.values(rev, "structure_revisions")) {
+            analysis |= store.display(bvr, "object_type").equals("CAEAnalysis BOMView Revision");
+        }
+        if (!analysis) {
+            return null;
+        }
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PLMXML xmlns=\"http://www.plmxml.org/Schemas/PLMXMLSchema\" schemaVersion=\"4\" date=\"")
+                .append(Store.now()).append("\">\n <ProductView id=\"").append(uids.get(0)).append("\" primaryOccurrenceRef=\"").append(top.get(0)).append("\">\n");
+        Set<String> revs = new LinkedHashSet<String>();
+        occurrence(store, top.get(0), revs, xml);
+        xml.append(" </ProductView>\n");
+        for (String r : revs) {
+            List<String> item = store.values(r, "items_tag");
+            xml.append(" <ProductRevision id=\"").append(r).append("\" productId=\"").append(Wire.escape(item.isEmpty() ? "" : store.display(item.get(0), "item_id")))
+               .append("\" revision=\"").append(Wire.escape(store.display(r, "item_revision_id"))).append("\" name=\"").append(Wire.escape(store.display(r, "object_name")))
+               .append("\" subType=\"").append(Wire.escape(store.display(r, "object_type"))).append("\"/>\n");
+        }
+        xml.append(" <AttribOwner attributeRefs=\"CAE Global Preferences\">\n  <UserData type=\"CAE Analysis Data\">\n");
+        for (String name : new TreeSet<String>(store.preferences.keySet())) {
+            if (name.startsWith("CAE_")) {
+                xml.append("   <UserValue title=\"").append(Wire.escape(name)).append("\" value=\"")
+                   .append(Wire.escape(String.join(",", store.preferences.get(name)))).append("\"/>\n");
+            }
+        }
+        return xml.append("  </UserData>\n </AttribOwner>\n</PLMXML>\n").toString();
+    }
+
+    /** A line as an occurrence of its revision, with the occurrences of the lines under it. */
+    private static void occurrence(Store store, String line, Set<String> revs, StringBuilder xml)
+    {
+        String rev = (String) store.objects.get(line).props.get("bl_revision");
+        List<String> children = store.values(line, "bl_all_child_lines");
+        revs.add(rev);
+        xml.append("  <Occurrence id=\"").append(line).append("\" instancedRef=\"#").append(rev).append("\" occurrenceRefs=\"")
+           .append(String.join(" ", children)).append("\"/>\n");
+        for (String child : children) {
+            occurrence(store, child, revs, xml);
+        }
     }
 
     /** The attributes of a CAE type's revision master form that its wizard's form reads (solver, analysis types, ...). */
@@ -589,6 +655,27 @@ final class CaeCalls
                     out.put(2, union("string_value", "string_value", bytes(valid ? "1" : "0")));
                     return null;
                 }
+                if (text(p[0]).equals("get_hm_aif_prop_data")) {   // the analysis input file's columns: the revision's text properties, then
+                    List<String> columns = new ArrayList<String>();   // its master form's, each name=display, after a heading each
+                    for (String type : new String[] { "ItemRevision", "ItemRevision Master" }) {
+                        columns.add(type.equals("ItemRevision") ? "[ITEM_REV_PROPERTY]" : "[ITEM_REV_MASTER_FORM_PROPERTY]");
+                        for (Map.Entry<String, int[]> prop : store.props(store.types.get(type)).entrySet()) {
+                            String shown = null;
+                            for (String cls : store.classes(store.types.get(type))) {
+                                shown = shown == null ? store.texts.get(cls + "." + prop.getKey()) : shown;
+                            }
+                            if (prop.getValue()[0] == Store.STRING && prop.getValue()[1] == 0 && !prop.getKey().equals("object_string")) {
+                                columns.add(prop.getKey() + "=" + (shown == null ? "" : shown));
+                            }
+                        }
+                    }
+                    StringBuilder array = new StringBuilder(columns.size() + ",");
+                    for (String column : columns) {
+                        array.append(bytes(column).length).append(',');
+                    }
+                    out.put(2, union("string_value", "string_value", bytes(array.append(String.join("", columns)).toString())));
+                    return null;
+                }
                 if (!text(p[0]).equals("AIE_us_cm_list_user_objects")) {
                     return unknown;
                 }
@@ -957,6 +1044,7 @@ final class CaeCalls
     static {
         USER_FUNCTIONS.put("AIE_us_cm_list_user_objects", new int[][] { { 8 }, { 109 } });
         USER_FUNCTIONS.put("get_env_value", new int[][] { { 8 }, { 8 } });
+        USER_FUNCTIONS.put("get_hm_aif_prop_data", new int[][] { { 8 }, { 108 } });
         USER_FUNCTIONS.put("AIE_us_em_is_aie_encapsulation", new int[][] { { 8, 8, 5 }, { 6 } });
         USER_FUNCTIONS.put("isDataModelSupported", new int[][] { { 8 }, { 6 } });
         USER_FUNCTIONS.put("dataModelValidation", new int[][] { { 8, 9 }, { 6 } });

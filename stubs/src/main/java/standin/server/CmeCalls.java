@@ -364,7 +364,8 @@ final class CmeCalls
                     part(store, rev, "", "", xml, " ");
                 }
                 String data = folder + "/" + file, log = data + ".log";
-                CommandCallsLZ.toVolume(data, xml.append("</export>\n").toString(), 1, "Cannot write the export");
+                String analysis = CaeCalls.analysisXml(store, Wire.texts(p[1]));   // a CAE analysis structure's window: PLM XML
+                CommandCallsLZ.toVolume(data, analysis != null ? analysis : xml.append("</export>\n").toString(), 1, "Cannot write the export");
                 CommandCallsLZ.toVolume(log, "Exported " + Wire.texts(p[1]).size() + " object(s) to " + file + "\n", 1, "Cannot write the export");
                 out.put(6, bytes(data));
                 out.put(7, bytes(log));

@@ -88,7 +88,9 @@ final class KernelCalls
         // The viewer the open-in actions start by its MIME type (File > Open in PV); the program is not here.
         s.create("Tool", "object_name", "PVViewer", "site_classification", "application/x-pv");
         String ug = s.create("Tool", "object_name", "UGMGR", "site_classification", "application/x-ugmgr");   // File > Open in UG's default
-        for (String cad : new String[] { "UGSCENARIO", "NXSimulation" }) {   // CAD datasets the client neither opens nor prints
+        // CAD datasets: a part's master (a CAE analysis input file lists the lines holding one), and the scenario and
+        // simulation, which the client neither opens nor prints
+        for (String cad : new String[] { "UGMASTER", "UGSCENARIO", "NXSimulation" }) {
             s.type(cad, "Dataset");
             s.factories.put(cad, "Dataset");
             s.create("DatasetType", "datasettype_name", cad, "description", cad, "list_of_tools", new ArrayList<String>(Arrays.asList(ug)), "default_tool", ug);
@@ -249,7 +251,7 @@ final class KernelCalls
                 }
                 out.put(2, union("seqValue", "seqValue", bytesList(names)));
                 out.put(3, union("seqValue", "seqValue", bytesList(names)));
-                out.put(4, union("seqValue", "seqValue", bytesList(uids)));
+                out.put(4, uids.isEmpty() ? null : union("seqValue", "seqValue", bytesList(uids)));   // no files: no tickets to read
                 out.put(5, union("seqValue", "seqValue", bytesList(types)));
                 return null;
             }
@@ -264,11 +266,14 @@ final class KernelCalls
                 out.put(2, names);
                 return null;
             }
+            case "ICCTDataset.removeFiles":                   // dataset, file names and their named references, pairwise
             case "ICCTDataset.removeNamedReference": {
                 String dataset = text(p[0]);
                 List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<String> names = op.equals("removeFiles") ? texts(p[1]) : null, named = op.equals("removeFiles") ? texts(p[2]) : null;
                 for (int i = files.size() - 1; i >= 0; i--) {
-                    if (i < refs.size() && refs.get(i).equals(text(p[1]))) {
+                    int at = names == null ? -1 : names.indexOf(store.display(files.get(i), "original_file_name"));
+                    if (i < refs.size() && (names == null ? refs.get(i).equals(text(p[1])) : at >= 0 && refs.get(i).equals(named.get(at)))) {
                         files.remove(i);
                         refs.remove(i);
                     }

@@ -214,7 +214,7 @@ final class PseCalls
         Store.Obj window = iface.equals("ICCTBOMWindow") && p.length > 0 ? store.objects.get(Wire.text(p[0]))
                            : of.isEmpty() ? null : store.objects.get(of.get(0));
         if (window != null) {
-            window.props.remove("is_modified");
+            boolean changed = window.props.remove("is_modified") != null;
             CmeCalls.keepOccurrences(store, window.uid);
             // a revision given a structure in the window has its first BOM view revision made, of the site's default view type
             List<String> type = store.preferences.getOrDefault("PSE_default_view_type", new ArrayList<String>());
@@ -224,6 +224,9 @@ final class PseCalls
                 if (view != null && rev != null && !store.values(rev, "ps_children").isEmpty() && store.values(rev, "structure_revisions").isEmpty()) {
                     CommandCallsLZ.viewRevision(store, rev, view, "false");
                     updated.put(rev, "structure_revisions");
+                }
+                for (String bvr : changed && rev != null ? store.values(rev, "structure_revisions") : Collections.<String>emptyList()) {
+                    store.objects.get(bvr).props.put("struct_last_mod_date", Store.now());   // the structures the save wrote
                 }
                 if (rev != null && store.objects.get(line).props.get("bl_bomview_rev") == null) {
                     List<String> views = store.values(rev, "structure_revisions");
