@@ -187,7 +187,7 @@ final class CaeCalls
         if (!analysis) {
             return null;
         }
-        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PLMXML xmlns=\"http://www.plmxml.org/Schemas/PLMXMLSchema\" schemaVersion=\"4\" date=\"")
+        StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<PLMXML date=\"")
                 .append(Store.now()).append("\">\n <ProductView id=\"").append(uids.get(0)).append("\" primaryOccurrenceRef=\"").append(top.get(0)).append("\">\n");
         Set<String> revs = new LinkedHashSet<String>();
         occurrence(store, top.get(0), revs, xml);
