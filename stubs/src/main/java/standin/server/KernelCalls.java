@@ -95,9 +95,9 @@ final class KernelCalls
         // The viewer the open-in actions start by its MIME type (File > Open in PV); the program is not here.
         s.create("Tool", "object_name", "PVViewer", "site_classification", "application/x-pv");
         String ug = s.create("Tool", "object_name", "UGMGR", "site_classification", "application/x-ugmgr");   // File > Open in UG's default
-        // CAD datasets: a part's master (a CAE analysis input file lists the lines holding one), and the scenario and
-        // simulation, which the client neither opens nor prints
-        for (String cad : new String[] { "UGMASTER", "UGSCENARIO", "NXSimulation" }) {
+        // CAD datasets the client neither opens nor prints: the scenario and the simulation (a part's master, UGMASTER,
+        // which a CAE analysis input file lists the lines holding, is CommandCalls')
+        for (String cad : new String[] { "UGSCENARIO", "NXSimulation" }) {
             s.type(cad, "Dataset");
             s.factories.put(cad, "Dataset");
             s.create("DatasetType", "datasettype_name", cad, "description", cad, "list_of_tools", new ArrayList<String>(Arrays.asList(ug)), "default_tool", ug);
