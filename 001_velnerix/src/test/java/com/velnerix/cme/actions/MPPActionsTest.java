@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * MPP's View > Pack, Unpack, Pack all, Unpack all and Edit > Substitute from clipboard: the MPP
+ * MPP's View > Pack, Unpack, Pack all, Unpack all, Notes and Edit > Substitute from clipboard: the MPP
  * bundle's entries make MPP's own actions, as its menu makes them. MPP checks a licence first and the
  * stand-in refuses it, so the test begins behind the check: the actions run on the structure of a
  * manufacturing window that opens without one, the assembly view's.
@@ -113,6 +113,12 @@ public class MPPActionsTest
     /** The message box a run of the MPP bundle's action for the key shows, or null after five seconds. */
     private static Window refused(String key) throws Exception
     {
+        return shows(key, MessageBox.class);
+    }
+
+    /** The window of the kind a run of the MPP bundle's action for the key shows (closed again), or null after five seconds. */
+    private static Window shows(String key, Class<?> kind) throws Exception
+    {
         Thread run = new Thread(() -> {
             try {
                 perform(av, key);
@@ -124,7 +130,7 @@ public class MPPActionsTest
         run.start();
         for (int i = 0; i < 50; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof MessageBox && w.isShowing()) {
+                if (kind.isInstance(w) && w.isShowing()) {
                     SwingUtilities.invokeLater(w::dispose);
                     return w;
                 }
@@ -152,6 +158,20 @@ public class MPPActionsTest
         wheel.clearCache();
         assertEquals(tyre, wheel.getItemRevision());
         assertEquals(3, ((IMANComponentBOMLine) wheel.parent()).getChildren().length);
+        portal.getDesktopManager().removeAIFDesktop(av.getDesktop());
+    }
+
+    @Test
+    public void notesOpenOnAWheelLineNotOnTheTopLine() throws Exception
+    {
+        // View > Notes: the top line is refused; on a wheel line the notes dialog opens
+        open("MN");
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+        idle(session);
+        assertNotNull("the top line is refused", refused("notesAction"));
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(2, 2));
+        idle(session);
+        assertNotNull(shows("notesAction", com.velnerix.iman.pse.dialogs.NotesDialog.class));
         portal.getDesktopManager().removeAIFDesktop(av.getDesktop());
     }
 }
