@@ -23,7 +23,8 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * MPP's View > Pack, Unpack, Pack all, Unpack all, Notes and Edit > Substitute from clipboard: the MPP
+ * MPP's View > Pack, Unpack, Pack all, Unpack all, Notes, Edit > Substitute (from clipboard) and
+ * Tools > Revision rule: the MPP
  * bundle's entries make MPP's own actions, as its menu makes them. MPP checks a licence first and the
  * stand-in refuses it, so the test begins behind the check: the actions run on the structure of a
  * manufacturing window that opens without one, the assembly view's.
@@ -172,6 +173,28 @@ public class MPPActionsTest
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(2, 2));
         idle(session);
         assertNotNull(shows("notesAction", com.velnerix.iman.pse.dialogs.NotesDialog.class));
+        portal.getDesktopManager().removeAIFDesktop(av.getDesktop());
+    }
+
+    @Test
+    public void theRevisionRuleAndSubstituteDialogsOpenOnTheWindow() throws Exception
+    {
+        // Tools > Revision rule > View/Set, Create, Modify, Set date/unit/end item, Set override, and
+        // Edit > Substitute on a wheel line: each opens its dialog on the window's configuration or the line
+        open("MR");
+        Object[][] dialogs = {
+            { "viewSetRevRuleAction", com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog.class },
+            { "createRevRuleAction", com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog.class },
+            { "modifyRevRuleAction", com.velnerix.iman.pse.revisionrules.ModifyRevRuleDialog.class },
+            { "setMiscFieldsAction", com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog.class },
+            { "setOverrideAction", com.velnerix.iman.pse.revisionrules.SetOverrideDialog.class },
+            { "substituteAction", com.velnerix.iman.pse.dialogs.SubstituteDialog.class } };
+        for (Object[] d : dialogs) {
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+            idle(session);
+            assertNotNull((String) d[0], shows((String) d[0], (Class<?>) d[1]));
+            Thread.sleep(300);
+        }
         portal.getDesktopManager().removeAIFDesktop(av.getDesktop());
     }
 }
