@@ -95,6 +95,7 @@ final class CommandCalls
         store.texts.put("Item.IMAN_master_form", "Master form");
         store.texts.put("ItemRevision.IMAN_master_form_rev", "Revision master form");
         store.factories.put("ItemRevision Master", "Form");
+        store.factories.put("ItemVersionMaster", "Form");
         store.factories.put("Text", "Dataset");
         // the UG part datasets, for which File > Print and Print as show the print bundles' own panel (UGMASTER/UGPART.PRINTPANEL)
         String ugTool = store.create("Tool", "object_name", "UG");

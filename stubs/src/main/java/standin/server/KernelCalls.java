@@ -62,10 +62,10 @@ final class KernelCalls
         s.preference("IMAN_Application_Logging", "OFF");
         s.preference("IMAN_Journalling", "OFF");
         // and the numbers the other panels read: retries and the seconds between them, the inbox check
-        // (0: once), the change history sliders' position; the batch meshing tool the panel shows.
+        // (-1: none, as with no value), the change history sliders' position; the batch meshing tool the panel shows.
         s.preference("IMAN_max_number_of_retries", "2");
         s.preference("IMAN_retry_time", "10");
-        s.preference("IMAN_inbox_interval", "0");
+        s.preference("IMAN_inbox_interval", "-1");
         s.preference("CM_initial_position_of_sliders", "50");
         s.preference("CAE_batch_meshing_tools", "BatchMesher");
         s.type("ImanFile", "POM_application_object", "object_name:8", "object_type:8", "original_file_name:8", "file_name:8");
