@@ -65,6 +65,10 @@ final class CmeCalls
         // Express BOM line form reads before it saves a quantity
         store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
         store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
+        // where a process's flow shows a line ("x, y"; unset: below the line before it), and whether the lines
+        // before a line in the flow come round to it again (none do: the store keeps no predecessors)
+        store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
         // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
         store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });

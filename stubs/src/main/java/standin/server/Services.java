@@ -1053,6 +1053,7 @@ final class Services
                 out.put(0, descs);
                 return null;
             case "getChildrenInfo":
+            case "getValidChildrenInfo":                    // the children a configured view shows (a form, a dataset: none revisioned, so all)
             case "getRelatedInfo":
                 String uid = text(p[0]);
                 Object asked = ((Map<?, ?>) p[1]).get("seqValue");
@@ -1060,8 +1061,8 @@ final class Services
                 List<String> relations = asked == null ? (folder ? store.values(uid, "property_name") : children(uid, op.equals("getRelatedInfo"))) : texts(asked);
                 List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
                 for (String rel : relations) {
-                    for (String v : op.equals("getChildrenInfo") ? PseCalls2.children(store, uid, rel) : store.values(uid, rel)) {
-                        boolean unions = op.equals("getChildrenInfo");
+                    for (String v : !op.equals("getRelatedInfo") ? PseCalls2.children(store, uid, rel) : store.values(uid, rel)) {
+                        boolean unions = !op.equals("getRelatedInfo");
                         ids.add(unions ? union("uid_value", "uid_value", bytes(v)) : bytes(v));
                         classes.add(unions ? union("uid_value", "uid_value", bytes(store.typeUidOf(v))) : bytes(store.typeUidOf(v)));
                         relNames.add(unions ? str(rel) : bytes(rel));

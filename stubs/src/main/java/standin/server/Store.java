@@ -311,6 +311,9 @@ final class Store
         if (o != null && prop.equals("object_full_name") && o.type.equals("Group")) {
             v = o.props.get("full_name");                   // a group is shown by its full name
         }
+        if (o != null && v == null && prop.equals("bl_child_lines")) {
+            v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)
+        }
         if (o != null && v == null && prop.equals("tasks_to_perform")) {
             v = AdminCalls.tasksOn(this, uid);              // a target's tasks to perform, which a change's viewer lists
         }

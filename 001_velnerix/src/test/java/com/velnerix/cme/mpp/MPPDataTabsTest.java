@@ -1,0 +1,154 @@
+package com.velnerix.cme.mpp;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.InterfaceCMESubPanel;
+import com.velnerix.cme.common.cmeform.FormPanel;
+import com.velnerix.iman.common.imanviewer.GenericViewer;
+import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Instancer;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JLabel;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MPP's data panel tabs of a selected line (the &lt;line class&gt;.&lt;underlying class&gt;.TABS lists of MPP's
+ * bundle), begun behind MPP's licence check, which the stand-in refuses: each tab is made as the data
+ * panel makes it, from its key's class, and shown on a selected line; against the server stand-in
+ * started in-process.
+ */
+public class MPPDataTabsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static MPPApplication mpp;
+    private static IMANComponentBOMWindow window;
+    private static IMANComponentBOMLine top;
+    private static IMANComponentBOMLine door;
+    private static IMANComponentBOMWindow processWindow;
+    private static IMANComponentBOMLine process;
+
+    @BeforeClass
+    public static void postMPP() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, MPPApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision body = items.create("BODY", "Body", "", "A", "Body", null).getLatestItemRevision();
+        IMANComponentItemRevision doorRev = items.create("DOOR", "Door", "", "A", "Door", null).getLatestItemRevision();
+        window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        top = window.setWindowTopLine(null, body, null, null);
+        door = top.add((IMANComponentItem) null, doorRev, null, false);
+
+        IMANComponentItemType processes = (IMANComponentItemType) session.getTypeComponent("MEProcess");
+        IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
+        IMANComponentItemRevision weld = processes.create("P100", "Body welding", "MEProcess", "A", "", null).getLatestItemRevision();
+        processWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        process = processWindow.setWindowTopLine(null, weld, null, null);
+        process.add((IMANComponentItem) null, operations.create("OP10", "Spot weld", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        process.add((IMANComponentItem) null, operations.create("OP20", "Seal", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        process.add((IMANComponentItem) null, body, null, false);
+        processWindow.save();   // the process's structure gets its view revision: the flow may keep where it shows each line
+
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(MPPApplication.class.getName());   // the licence is refused: no panel
+        for (int i = 0; i < 300 && mpp == null; i++) {
+            Thread.sleep(100);
+            mpp = desktop.getCurrentApplication() instanceof MPPApplication ? (MPPApplication) desktop.getCurrentApplication() : null;
+        }
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        window.close();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** The tab of the line's list at the key, made as the data panel makes it, and shown with the line selected. */
+    private static InterfaceCMESubPanel tab(IMANComponentBOMLine line, String key) throws Exception
+    {
+        Registry registry = mpp.getRegistry();
+        String[] tabs = registry.getStringArray(line.getClassType() + "." + line.getUnderlyingClassType() + ".TABS", ",", "");
+        assertTrue(Arrays.asList(tabs).contains(key));
+        InterfaceCMESubPanel tab = (InterfaceCMESubPanel) Instancer.newInstanceEx(registry.getString(key + ".CLASS"),
+            new Object[] { mpp, key, window });
+        tab.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(line.parent(), line, null) }, true);
+        return tab;
+    }
+
+    @Test
+    public void theMasterFormTabListsTheFormsOfTheLinesRevision() throws Exception
+    {
+        InterfaceCMESubPanel tab = tab(door, "ItemRevision Master");
+        FormPanel forms = (FormPanel) ((Container) tab).getComponent(0);
+        assertEquals(1, forms.getFormsCount());
+        assertEquals(door.getItemRevision().getRelatedComponents("IMAN_master_form_rev")[0], forms.getForm(0));
+        assertEquals(1, forms.getFormTable().getRowCount());
+    }
+
+    @Test
+    public void theViewerTabShowsTheLinesRevision() throws Exception
+    {
+        InterfaceCMESubPanel tab = tab(door, "viewerTab");
+        IMANViewerPanel viewer = (IMANViewerPanel) ((Container) tab).getComponent(0);
+        for (int i = 0; i < 100 && !(viewer.getViewPanel() instanceof GenericViewer); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(viewer.getViewPanel() instanceof GenericViewer);
+        assertEquals(door.getItemRevision(), viewer.getDisplayedComponent());
+    }
+
+    @Test
+    public void theProcessTabDrawsTheOperationsUnderTheProcess() throws Exception
+    {
+        MPPProcessScrlPane tab = (MPPProcessScrlPane) tab(process, "processPaneTab");
+        Container flow = (Container) tab.getViewport().getView();
+        for (int i = 0; i < 100 && flow.getComponentCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        List<Object> drawn = new ArrayList<Object>();
+        for (Component node : flow.getComponents()) {
+            drawn.add(((MPPProcessFlowNode) node).askBOMLine().getItem().getProperty("item_id"));
+        }
+        assertEquals(Arrays.asList("OP10", "OP20"), drawn);   // the part under the process is no step of it
+    }
+
+    @Test
+    public void thePublishingPageTabSaysTheViewerIsMissing() throws Exception
+    {
+        Container tab = (Container) tab(door, "publishingPageTab");
+        for (int i = 0; i < 100 && tab.getComponentCount() == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(Registry.getRegistry("com.velnerix.util.viewer.viewer").getString("noPVInstalled.TEXT"),
+            ((JLabel) tab.getComponent(0)).getText());
+    }
+
+}
