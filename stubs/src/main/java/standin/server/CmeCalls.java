@@ -37,6 +37,10 @@ final class CmeCalls
         store.type("MEProcessRevision", "ItemRevision");
         store.type("MEOP", "Item");
         store.type("MEOPRevision", "ItemRevision");
+        // an operation revision's root activity (made as the revision is first read for it), whose time and start the
+        // Gantt charts draw; with no activities under it, what is worked out for it is its own time and start
+        store.type("MEActivity", "WorkspaceObject", "time:3", "start_time:3", "calc_time:3", "calc_start_time:3");
+        store.types.get("MEOPRevision").props.put("root_activity", new int[] { Store.REF, 0, 0 });
         // each item type's master forms, "<type> Master" and "<type> Revision Master", named with no
         // prefixes and the client's own suffixes; the new-item dialogs read which properties they require
         for (String t : new String[] { "gk_master_prefix", "gk_master_suffix", "gk_item_rev_type_name_prefix", "gk_item_rev_type_name_suffix" }) {

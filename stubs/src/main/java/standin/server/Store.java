@@ -314,6 +314,13 @@ final class Store
         if (o != null && v == null && prop.equals("bl_child_lines")) {
             v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)
         }
+        if (o != null && v == null && prop.equals("root_activity") && classes(types.get(o.type)).contains("MEOPRevision")) {
+            v = create("MEActivity", "object_name", name(uid), "owning_user", o.props.get("owning_user"), "time", "0", "start_time", "0");
+            o.props.put(prop, v);                           // an operation's root activity, made with it on a server
+        }
+        if (o != null && v == null && (prop.equals("calc_time") || prop.equals("calc_start_time")) && o.type.equals("MEActivity")) {
+            v = o.props.get(prop.substring(5));             // worked out from the activities under it: none here
+        }
         if (o != null && v == null && prop.equals("tasks_to_perform")) {
             v = AdminCalls.tasksOn(this, uid);              // a target's tasks to perform, which a change's viewer lists
         }

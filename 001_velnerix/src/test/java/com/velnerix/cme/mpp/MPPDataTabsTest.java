@@ -8,14 +8,18 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
+import com.velnerix.cme.util.gantt.OPGanttChart;
+import com.velnerix.cme.util.gantt.OPGanttModel;
 import com.velnerix.iman.common.imanviewer.GenericViewer;
 import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Instancer;
@@ -25,9 +29,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -138,6 +144,25 @@ public class MPPDataTabsTest
             drawn.add(((MPPProcessFlowNode) node).askBOMLine().getItem().getProperty("item_id"));
         }
         assertEquals(Arrays.asList("OP10", "OP20"), drawn);   // the part under the process is no step of it
+    }
+
+    @Test
+    public void theOperationsGanttTabChartsTheOperationsTimes() throws Exception
+    {
+        for (AIFComponentContext c : process.getChildren()) {
+            IMANComponentBOMLine op = (IMANComponentBOMLine) c.getComponent();
+            if (op.getItemRevision() instanceof IMANComponentMEOPRevision) {
+                ((IMANComponent) op.getItemRevision().getRelatedComponent("root_activity")).getIMANProperty("time").setDoubleValue(op.toString().contains("OP10") ? 12 : 30);
+            }
+        }
+        Container tab = (Container) tab(process, "opGanttTab");
+        OPGanttChart chart = (OPGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+        List<Object> rows = new ArrayList<Object>();
+        for (Enumeration<?> e = ((OPGanttModel) chart.getModel()).elements(); e.hasMoreElements();) {
+            OPGanttComponentContext row = (OPGanttComponentContext) e.nextElement();
+            rows.add(row.getDuration());
+        }
+        assertEquals(Arrays.asList(12.0, 30.0), rows);   // OP10, OP20: the part under the process is no step of it
     }
 
     @Test
