@@ -93,6 +93,7 @@ public class MPPDataTabsTest
     public static void close() throws Exception
     {
         window.close();
+        processWindow.close();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
@@ -104,7 +105,7 @@ public class MPPDataTabsTest
         String[] tabs = registry.getStringArray(line.getClassType() + "." + line.getUnderlyingClassType() + ".TABS", ",", "");
         assertTrue(Arrays.asList(tabs).contains(key));
         InterfaceCMESubPanel tab = (InterfaceCMESubPanel) Instancer.newInstanceEx(registry.getString(key + ".CLASS"),
-            new Object[] { mpp, key, window });
+            new Object[] { mpp, key, line.window() });   // the window of the main panel showing the line
         tab.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(line.parent(), line, null) }, true);
         return tab;
     }
