@@ -37,8 +37,11 @@ final class CmeCalls
         store.type("MEProcessRevision", "ItemRevision");
         store.type("MEOP", "Item");
         store.type("MEOPRevision", "ItemRevision");
-        // the activities under an operation, and the work areas a plant is laid out in
-        store.type("MEActivity", "WorkspaceObject");
+        // the activities under an operation (an operation revision's root activity, made as the revision is first read for
+        // it, whose time and start the Gantt charts draw; with no activities under it, what is worked out for it is its own
+        // time and start), and the work areas a plant is laid out in
+        store.type("MEActivity", "WorkspaceObject", "time:3", "start_time:3", "calc_time:3", "calc_start_time:3");
+        store.types.get("MEOPRevision").props.put("root_activity", new int[] { Store.REF, 0, 0 });
         store.type("MEWorkarea", "Item");
         store.type("MEWorkareaRevision", "ItemRevision");
         // each item type's master forms, "<type> Master" and "<type> Revision Master", named with no
@@ -69,6 +72,10 @@ final class CmeCalls
         // Express BOM line form reads before it saves a quantity
         store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
         store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
+        // where a process's flow shows a line ("x, y"; unset: below the line before it), and whether the lines
+        // before a line in the flow come round to it again (none do: the store keeps no predecessors)
+        store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
         store.type("MEAssemblyWindow", "BOMWindow");
         // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
         store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
