@@ -277,6 +277,21 @@ final class KernelCalls
                 store.set(dataset, "ref_names", refs);
                 return null;
             }
+            case "ICCTDataset.removeFiles": {                // the dataset's files of these original names, each under its named reference
+                String dataset = text(p[0]);
+                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
+                List<String> names = texts(p[1]), named = texts(p[2]);
+                for (int i = files.size() - 1; i >= 0; i--) {
+                    int at = names.indexOf(store.display(files.get(i), "original_file_name"));
+                    if (at >= 0 && i < refs.size() && (at >= named.size() || named.get(at).equals(refs.get(i)))) {
+                        files.remove(i);
+                        refs.remove(i);
+                    }
+                }
+                store.set(dataset, "ref_list", files);
+                store.set(dataset, "ref_names", refs);
+                return null;
+            }
             case "ICCTImanFile.getWriteFileTickets": {
                 // A ticket names the new file in the volume: unique (the volume may serve more servers), ending in the file's own name.
                 List<Object> issued = new ArrayList<Object>(), codes = new ArrayList<Object>();
