@@ -470,8 +470,11 @@ public class ViewerPanel extends JPanel
 	public void setLoadingDisplay()
 	{
 		try {
-			// This blocks the caller until the label is on screen. Swing throws an Error if it is
-			// called on the event dispatch thread, and this catch does not handle it.
+			// This blocks the caller until the label is on screen; on the event dispatch thread it
+			// is put there at once.
+			if( SwingUtilities.isEventDispatchThread() )
+				new SetViewPanelRunnable(downloadFlash).run();
+			else
 			SwingUtilities.invokeAndWait( new SetViewPanelRunnable(downloadFlash) );
 		}
 		catch( Exception ex ) {

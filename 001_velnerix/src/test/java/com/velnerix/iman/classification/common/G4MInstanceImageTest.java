@@ -192,6 +192,10 @@ public class G4MInstanceImageTest
 
         click("g4mRemoveInstanceImage", null);
         assertEquals("", images(revisions[0]));
+        for (int i = 0; i < 50 && context.getInstanceViewer().imageShown(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse("the image removed is still shown", context.getInstanceViewer().imageShown());
         cancel();
 
         edit(2);
