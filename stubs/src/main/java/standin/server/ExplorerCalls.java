@@ -77,7 +77,8 @@ final class ExplorerCalls
 
     static boolean handles(String iface, String op)
     {
-        if (iface.equals("ICCTForm") && Arrays.asList("getFormDefinitionInfo", "getAllFormPropertyDescriptors", "getAllFormProperties",
+        // a general design element's type (and a link's) is a form type: its proxy reads it as a form's
+        if (Arrays.asList("ICCTForm", "ICCTGDE", "ICCTGDELink").contains(iface) && Arrays.asList("getFormDefinitionInfo", "getAllFormPropertyDescriptors", "getAllFormProperties",
                                                        "getFormProperties", "setFormProperty", "setFormProperties").contains(op)) {
             return true;
         }
@@ -286,7 +287,7 @@ final class ExplorerCalls
                 if (iface.equals("ICCTListOfValues")) {
                     return lov(store, op, p, out);
                 }
-                if (iface.equals("ICCTForm")) {
+                if (Arrays.asList("ICCTForm", "ICCTGDE", "ICCTGDELink").contains(iface)) {
                     return form(store, op, p, out);
                 }
                 throw new Services.Fault(1, iface + "." + op + " is not answered");
@@ -411,13 +412,15 @@ final class ExplorerCalls
     {
         String uid = text(p[0]);
         Store.Type type = store.type(uid) != null ? store.type(uid) : store.typeOf(uid);
-        if (type == null || !store.classes(type).contains("Form")) {
+        List<String> chain = type == null ? Collections.<String>emptyList() : store.classes(type);
+        // a general design element is a form to the client: its fields are what its class GDE and the types below declare
+        int top = chain.contains("Form") ? chain.indexOf("Form") : chain.indexOf("GDE") + 1;
+        if (top <= 0) {
             throw new Services.Fault(1, "No form or form type " + uid);
         }
         // the fields: what the form type and its parents below Form declare
         Map<String, int[]> fields = new LinkedHashMap<String, int[]>();
-        List<String> chain = store.classes(type);
-        for (int i = chain.indexOf("Form") - 1; i >= 0; i--) {
+        for (int i = top - 1; i >= 0; i--) {
             fields.putAll(store.types.get(chain.get(i)).props);
         }
         switch (op) {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTGDE: each operation travels through ObjectReference._invoke.
  */
-public class ICCTGDE extends ICCT
+public class ICCTGDE extends ICCTForm
 {
     public void createGDEType(byte[] p0, stringValue_u p1, int p2, byte[][] p3, byteSeq_tHolder p4, byteSeq_tHolder p5) throws ICCTException
     {

@@ -3,7 +3,7 @@ package com.velnerix.iman.kernel.icctstubs;
 /**
  * Client proxy of the server interface ICCTGDELink: each operation travels through ObjectReference._invoke.
  */
-public class ICCTGDELink extends ICCT
+public class ICCTGDELink extends ICCTGDE
 {
     public void createGDELink(byte[] p0, stringValue_u p1, byte[] p2, byteSeq_tHolder p3, byteSeq_tHolder p4) throws ICCTException
     {
