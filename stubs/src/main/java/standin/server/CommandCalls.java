@@ -73,6 +73,9 @@ final class CommandCalls
         // a check-out as the client reads it: the object, the user who holds it, the site user when checked out from another site
         store.type("Reservation", "POM_object", "reserved_object:9", "user_object:9", "remote_user:8");
         store.factories.put("Reservation", "POM_object");   // the client has no class of its own for it
+        // a check-out marks an object checked out ("Y", else empty): a property a table column shows
+        store.types.get("POM_application_object").props.put("checked_out", new int[] { Store.STRING, 0, 1 });
+        store.texts.put("POM_application_object.checked_out", "Checked-out");
         store.types.get("WorkspaceObject").props.put("archive_date", new int[] { Store.DATE, 0, 0 });
         // what the new-item dialog loads: lists of values, naming rules, the item's unit of measure
         store.type("ListOfValues", "POM_application_object", "lov_name:8", "lov_values:8:a");
