@@ -4,10 +4,12 @@ package standin.server;
 // (the ApprSearchCriteria types its context and filter steps create, each kept in the Store with
 // what it was created from and read back as created), a saved context's appearance groups (QplCalls
 // makes them), and the structure editor's Edit > Connect and Disconnect (a connection line keeps
-// the lines added to it). Hooked from Store() and Services.call.
+// the lines added to it), and its File > New > Create snapshot (a window's configured lines kept as a
+// Snapshot in the user's Newstuff folder, and a window made from one). Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
+import static standin.server.Wire.string;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
 import static standin.server.Wire.union;
@@ -41,6 +43,63 @@ final class PseCalls3
         store.type("MEAppearancePathRoot", "POM_application_object", "tracked_item:9", "tracked_bv:9");
         store.types.get("Item").props.put("IMAN_MEView", new int[] { Store.REF, 1, 0 });
         store.texts.put("Item.IMAN_MEView", "Manufacturing views");
+        // a window's configured lines, each as "the index of its parent's entry:its revision", the top line's first (-1)
+        store.type("Snapshot", "WorkspaceObject", "revision_rule:9", "snapshot_lines:8:a");
+        store.factories.put("Snapshot", "WorkspaceObject");   // the client has no type class of its own for it
+    }
+
+    /** A snapshot of a window (kept in the user's Newstuff folder), and a window made from one: its lines as they were kept. */
+    static Object snapshot(Store store, String user, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, Map<String, String> updated)
+    {
+        String call = iface + "." + op;
+        if (call.equals("ICCTBOMWindow.createSnapshot")) {
+            List<String> lines = new ArrayList<String>(store.values(text(p[0]), "top_line")), kept = new ArrayList<String>();
+            List<Integer> parents = new ArrayList<Integer>(Collections.singletonList(-1));
+            for (int i = 0; i < lines.size(); i++) {
+                kept.add(parents.get(i) + ":" + store.values(lines.get(i), "bl_revision").get(0));
+                for (String child : store.values(lines.get(i), "bl_all_child_lines")) {
+                    lines.add(child);
+                    parents.add(i);
+                }
+            }
+            List<String> rule = store.values(text(p[0]), "revision_rule");
+            String newstuff = store.values(user, "newstuff_folder").get(0);
+            String snapshot = store.create("Snapshot", "object_name", string(p[1]), "object_desc", string(p[2]), "revision_rule", rule.isEmpty() ? null : rule.get(0),
+                                           "snapshot_lines", kept, "owning_user", user, "owning_group", store.objects.get(newstuff).props.get("owning_group"));
+            List<String> contents = store.values(newstuff, "contents");
+            contents.add(snapshot);
+            store.objects.get(newstuff).props.put("contents", contents);
+            updated.put(newstuff, "contents");   // the session's updates tell the client the folder holds it now
+            return null;
+        }
+        if (!call.equals("ICCTBOMWindow.createFromSnapshot")) {
+            return unknown;
+        }
+        List<String> rule = store.values(text(p[0]), "revision_rule"), lines = new ArrayList<String>();
+        String window = rule.isEmpty() ? store.create("BOMWindow") : store.create("BOMWindow", "revision_rule", rule.get(0));
+        for (String entry : store.values(text(p[0]), "snapshot_lines")) {
+            int parent = Integer.parseInt(entry.substring(0, entry.indexOf(':')));
+            String rev = entry.substring(entry.indexOf(':') + 1);
+            List<String> item = store.values(rev, "items_tag");
+            String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent < 0 ? null : lines.get(parent),
+                                       "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev, "bl_all_child_lines", new ArrayList<String>());
+            PseCalls.line(store, line);
+            if (parent >= 0) {
+                List<String> children = store.values(lines.get(parent), "bl_all_child_lines");
+                children.add(line);
+                store.objects.get(lines.get(parent)).props.put("bl_all_child_lines", children);
+            }
+            lines.add(line);
+        }
+        for (String line : lines) {   // the children it was kept with, not those its revision has now
+            int n = store.values(line, "bl_all_child_lines").size();
+            store.objects.get(line).props.put("bl_quick_num_children", String.valueOf(n));
+            store.objects.get(line).props.put("bl_has_children", String.valueOf(n > 0));
+        }
+        store.objects.get(window).props.put("top_line", lines.isEmpty() ? null : lines.get(0));
+        out.put(1, bytes(window));
+        out.put(2, bytes(store.typeUidOf(window)));
+        return null;
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

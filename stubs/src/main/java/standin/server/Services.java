@@ -497,6 +497,7 @@ final class Services
                 Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN, user, group); if (change != UNKNOWN) return change;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
                 Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
+                Object snapshot = PseCalls3.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
