@@ -9,7 +9,9 @@ package standin.server;
 // A resource pool is the pool of a group, a role or both; the server has one for each such choice
 // (find makes it on first asking) with its own task inbox. A user subscribed to a pool lists it in
 // his subscribed_resourcepools, and his inbox folder then holds the pool's task inbox: taking that
-// inbox out of the folder unsubscribes him.
+// inbox out of the folder unsubscribes him. A process's signoff report is its tasks as they stand (each
+// task's state, the user it went to, the comments given with its last action, its last change) written
+// as HTML into the volume, for the client to fetch as a transient file.
 
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
@@ -35,8 +37,26 @@ final class InboxCalls
         s.types.get("User").props.put("subscribed_resourcepools", new int[] { Store.REF, 1, 0 });
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (iface.equals("ICCTProcess") && op.equals("generateSignoffReport")) {
+            StringBuilder html = new StringBuilder("<html><body><h1>" + Wire.escape(store.display(text(p[0]), "object_name")) + "</h1>\n<table border=\"1\">\n")
+                .append("<tr><th>Task</th><th>State</th><th>Responsible</th><th>Comments</th><th>Last modified</th></tr>\n");
+            List<String> tasks = new ArrayList<String>(store.values(text(p[0]), "root_task"));
+            for (int i = 0; i < tasks.size(); i++) {
+                String task = tasks.get(i);
+                html.append("<tr><td>").append(Wire.escape(store.display(task, "object_name"))).append("</td><td>").append(Wire.escape(store.display(task, "task_state")))
+                    .append("</td><td>").append(Wire.escape(store.display(task, "responsible_party")))
+                    .append("</td><td>").append(Wire.escape(store.display(task, "comments"))).append("</td><td>")
+                    .append(Wire.escape(store.display(task, "last_mod_date"))).append("</td></tr>\n");
+                tasks.addAll(store.values(task, "child_tasks"));
+            }
+            String file = UUID.randomUUID() + "_signoff_report.html";
+            CommandCallsLZ.toVolume(file, html.append("</table></body></html>\n").toString(), 1, "Cannot write the signoff report");
+            out.put(1, Wire.union("string_value", "string_value", Wire.bytes(System.getProperty("java.io.tmpdir"))));
+            out.put(2, Wire.union("string_value", "string_value", Wire.bytes(file)));
+            return null;
+        }
         if (iface.equals("ICCTResourcePool") && op.equals("find")) {
             out.put(3, Wire.bytes(pool(store, Wire.uidOf(p[0]), Wire.uidOf(p[1]))));
             out.put(4, Wire.bytes("TResourcePool"));
