@@ -35,6 +35,11 @@ final class PseCalls2
         }
         // the folder an affected item's problem is chosen from
         store.preference("ECM_prev_structure_relation_name", "problem_rev_list");
+        // a change's impact analysis task, and the template the process designer makes it from
+        store.type("ECMImpactAnalysisTask", "EPMTask");
+        store.type("ECMImpactAnalysisTaskTemplate", "EPMTaskTemplate");
+        store.factories.put("ECMImpactAnalysisTask", "Task");
+        store.factories.put("ECMImpactAnalysisTaskTemplate", "TaskTemplate");
         // the change's properties the viewer's Browse tab shows (type.property), their headings and access
         store.preference("ECM_property_names", "EngChange.item_id", "EngChange Revision.item_revision_id",
                          "EngChange Revision.object_name", "EngChange Revision.object_desc");
