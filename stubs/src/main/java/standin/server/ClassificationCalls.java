@@ -78,14 +78,6 @@ final class ClassificationCalls
                  "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1001", "1002")));
         s.create("ICSNode", "ics_id", "NUT", "object_name", "Nuts", "ics_kind", "Class", "ics_parent", "FAST",
                  "ics_attributes", new ArrayList<String>(Arrays.asList("1000", "1002")));
-        // The dataset type an instance's image goes into when its object has no dataset (the client's default, as no
-        // preference names one): its part file and its image files, the named reference the instance viewer shows.
-        s.type("UGMASTER", "Dataset");
-        s.factories.put("UGMASTER", "Dataset");
-        s.create("DatasetType", "datasettype_name", "UGMASTER", "description", "UGMASTER",
-                 "named_refs", new ArrayList<String>(Arrays.asList("UGPART", "Image", "Image", "Image")),
-                 "ref_formats", new ArrayList<String>(Arrays.asList("BINARY", "BINARY", "BINARY", "BINARY")),
-                 "ref_templates", new ArrayList<String>(Arrays.asList("*.prt", "*.jpg", "*.png", "*.gif")));
     }
 
     /** Answers one call of an ICCS interface; false when the operation is not known here. */

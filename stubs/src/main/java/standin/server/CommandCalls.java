@@ -100,14 +100,18 @@ final class CommandCalls
         store.factories.put("ItemRevision Master", "Form");
         store.factories.put("ItemVersionMaster", "Form");
         store.factories.put("Text", "Dataset");
-        // the UG part datasets, for which File > Print and Print as show the print bundles' own panel (UGMASTER/UGPART.PRINTPANEL)
+        // the UG part datasets, for which File > Print and Print as show the print bundles' own panel (UGMASTER/UGPART.PRINTPANEL);
+        // the master also takes image files, the named reference the classification instance viewer shows (an instance's
+        // image goes into it when its object has no dataset: the client's default, as no preference names one)
         String ugTool = store.create("Tool", "object_name", "UG");
         for (String ug : new String[] { "UGMASTER", "UGPART" }) {
+            boolean master = ug.equals("UGMASTER");
             store.type(ug, "Dataset");
             store.factories.put(ug, "Dataset");
             store.create("DatasetType", "datasettype_name", ug, "description", ug, "list_of_tools", new ArrayList<String>(Arrays.asList(ugTool)), "default_tool", ugTool,
-                         "named_refs", new ArrayList<String>(Arrays.asList("UGPART")), "ref_formats", new ArrayList<String>(Arrays.asList("BINARY")),
-                         "ref_templates", new ArrayList<String>(Arrays.asList("*.prt")));
+                         "named_refs", new ArrayList<String>(master ? Arrays.asList("UGPART", "Image", "Image", "Image") : Arrays.asList("UGPART")),
+                         "ref_formats", new ArrayList<String>(master ? Arrays.asList("BINARY", "BINARY", "BINARY", "BINARY") : Arrays.asList("BINARY")),
+                         "ref_templates", new ArrayList<String>(master ? Arrays.asList("*.prt", "*.jpg", "*.png", "*.gif") : Arrays.asList("*.prt")));
         }
         // the review package, an item type the Express new-item, import, export and Make active name; its
         // revision type named as the client checks it and its master forms, the item's holding the item master data as Item Master does

@@ -280,22 +280,7 @@ final class KernelCalls
                 List<String> names = op.equals("removeFiles") ? texts(p[1]) : null, named = op.equals("removeFiles") ? texts(p[2]) : null;
                 for (int i = files.size() - 1; i >= 0; i--) {
                     int at = names == null ? -1 : names.indexOf(store.display(files.get(i), "original_file_name"));
-                    if (i < refs.size() && (names == null ? refs.get(i).equals(text(p[1])) : at >= 0 && refs.get(i).equals(named.get(at)))) {
-                        files.remove(i);
-                        refs.remove(i);
-                    }
-                }
-                store.set(dataset, "ref_list", files);
-                store.set(dataset, "ref_names", refs);
-                return null;
-            }
-            case "ICCTDataset.removeFiles": {                // the dataset's files of these original names, each under its named reference
-                String dataset = text(p[0]);
-                List<String> files = store.values(dataset, "ref_list"), refs = store.values(dataset, "ref_names");
-                List<String> names = texts(p[1]), named = texts(p[2]);
-                for (int i = files.size() - 1; i >= 0; i--) {
-                    int at = names.indexOf(store.display(files.get(i), "original_file_name"));
-                    if (at >= 0 && i < refs.size() && (at >= named.size() || named.get(at).equals(refs.get(i)))) {
+                    if (i < refs.size() && (names == null ? refs.get(i).equals(text(p[1])) : at >= 0 && (at >= named.size() || refs.get(i).equals(named.get(at))))) {
                         files.remove(i);
                         refs.remove(i);
                     }
