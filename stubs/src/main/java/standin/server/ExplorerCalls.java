@@ -415,7 +415,7 @@ final class ExplorerCalls
         List<String> chain = type == null ? Collections.<String>emptyList() : store.classes(type);
         // a general design element is a form to the client: its fields are what its class GDE and the types below declare
         int top = chain.contains("Form") ? chain.indexOf("Form") : chain.indexOf("GDE") + 1;
-        if (top <= 0) {
+        if (!chain.contains("Form") && !chain.contains("GDE")) {
             throw new Services.Fault(1, "No form or form type " + uid);
         }
         // the fields: what the form type and its parents below Form declare
