@@ -30,6 +30,8 @@ public class FormatFillColorList extends AbstractActionList
 	protected Object[] getItems()
 	{
 		Object[] items = new Object[COLORS.length];
+		// Each view reads its bounds and colours from its cell's attributes when refreshed.
+		GraphLayoutCache cache = new GraphLayoutCache();
 		for (int i = 0; i < COLORS.length; i++)
 		{
 			DefaultGraphCell cell = new DefaultGraphCell("");
@@ -38,8 +40,6 @@ public class FormatFillColorList extends AbstractActionList
 			GraphConstants.setOpaque(cell.getAttributes(), true);
 			GraphConstants.setBorderColor(cell.getAttributes(), Color.black);
 			items[i] = new VertexView(cell);
-			// The view reads its bounds and colours from the cell's attributes when refreshed.
-			GraphLayoutCache cache = new GraphLayoutCache();
 			((VertexView) items[i]).refresh(cache, cache, false);
 		}
 		return items;

@@ -27,6 +27,8 @@ public class FormatLineColorList extends AbstractActionList
 	protected Object[] getItems()
 	{
 		Object[] items = new Object[FormatFillColorList.COLORS.length];
+		// Each view reads its bounds and colours from its cell's attributes when refreshed.
+		GraphLayoutCache cache = new GraphLayoutCache();
 		for (int i = 0; i < items.length; i++)
 		{
 			DefaultGraphCell cell = new DefaultGraphCell("");
@@ -34,8 +36,6 @@ public class FormatLineColorList extends AbstractActionList
 			GraphConstants.setBorderColor(cell.getAttributes(), FormatFillColorList.COLORS[i]);
 			GraphConstants.setLineColor(cell.getAttributes(), FormatFillColorList.COLORS[i]);
 			items[i] = new VertexView(cell);
-			// The view reads its bounds and colours from the cell's attributes when refreshed.
-			GraphLayoutCache cache = new GraphLayoutCache();
 			((VertexView) items[i]).refresh(cache, cache, false);
 		}
 		return items;
