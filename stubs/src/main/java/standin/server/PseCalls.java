@@ -132,6 +132,16 @@ final class PseCalls
         }
     }
 
+    /** A new line of a revision in the window, under its parent line (none for a top line). */
+    static String newLine(Store store, String window, String parent, String rev)
+    {
+        List<String> item = store.values(rev, "items_tag");
+        String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
+                                   "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+        line(store, line);
+        return line;
+    }
+
     /** Sets the properties a new BOM line shows of its item and revision: "id/rev-name" as its name. */
     static void line(Store store, String line)
     {

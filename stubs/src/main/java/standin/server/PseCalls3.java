@@ -80,10 +80,8 @@ final class PseCalls3
         for (String entry : store.values(text(p[0]), "snapshot_lines")) {
             int parent = Integer.parseInt(entry.substring(0, entry.indexOf(':')));
             String rev = entry.substring(entry.indexOf(':') + 1);
-            List<String> item = store.values(rev, "items_tag");
-            String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent < 0 ? null : lines.get(parent),
-                                       "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev, "bl_all_child_lines", new ArrayList<String>());
-            PseCalls.line(store, line);
+            String line = PseCalls.newLine(store, window, parent < 0 ? null : lines.get(parent), rev);
+            store.objects.get(line).props.put("bl_all_child_lines", new ArrayList<String>());
             if (parent >= 0) {
                 List<String> children = store.values(lines.get(parent), "bl_all_child_lines");
                 children.add(line);

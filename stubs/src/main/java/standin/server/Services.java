@@ -733,10 +733,7 @@ final class Services
     /** The line of a revision in the window, with the lines of the revisions under it. */
     String bomLine(String window, String parent, String rev)
     {
-        List<String> item = store.values(rev, "items_tag");
-        String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
-                                   "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
-        PseCalls.line(store, line);
+        String line = PseCalls.newLine(store, window, parent, rev);
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
