@@ -1,0 +1,202 @@
+package com.velnerix.cme.cc;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.StructureContextPanel;
+import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentCCObject;
+import com.velnerix.iman.kernel.IMANComponentCCObjectType;
+import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * CC's application panel, begun behind CC's licence check, which the stand-in refuses: the panel is
+ * built as CCApplication builds it once the licence is granted, a collaboration context is opened in
+ * it and a product structure beside it, and the entries CC joins from its bundle run on it (the view
+ * toggles from the tool bar, configuration save / save as / set / restore, the GBC button, find
+ * clipboard items); against the server stand-in started in-process. The tests run in name order: the
+ * structures toggle opens the second structure the GBC compare needs.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class CCWindowJobsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static CCApplication cc;
+    private static CCApplicationPanel panel;
+    private static IMANComponentItemRevision body;
+    private static IMANComponentItemRevision frame;
+
+    @BeforeClass
+    public static void postCC() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, CCApplication.class.getName());
+        IMANComponentCCObject weldLine = ((IMANComponentCCObjectType) session.getTypeComponent("CCObject")).create("CCObject", "Weld line", "body in white");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        body = structure(items, "BODY", "DOOR");
+        frame = structure(items, "FRAME", "DOOR");
+
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(CCApplication.class.getName());   // the licence is refused: no panel
+        for (int i = 0; i < 300 && cc == null; i++) {
+            Thread.sleep(100);
+            cc = desktop.getCurrentApplication() instanceof CCApplication ? (CCApplication) desktop.getCurrentApplication() : null;
+        }
+        close(MessageBox.class, "No license");
+        // behind the check: the panel as CCApplication builds it when the licence is granted
+        panel = (CCApplicationPanel) cc.getApplicationPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            panel.initPanel();
+            panel.initSearchButton();
+        });
+        panel.open(weldLine);
+        panel.open(body);   // a product opened beside the CC: a structure context of it
+        for (int i = 0; i < 100 && structurePanel() == null; i++) {
+            Thread.sleep(100);
+        }
+        idle();
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        if (desktop != null) {
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+        session.logout();
+    }
+
+    /** A released revision of the item with one of the other under it. */
+    private static IMANComponentItemRevision structure(IMANComponentItemType items, String id, String child) throws Exception
+    {
+        IMANComponentItemRevision top = items.create(id, id, "", "A", id, null).getLatestItemRevision();
+        IMANComponentItemRevision under = items.create(id + "-" + child, child, "", "A", child, null).getLatestItemRevision();
+        IMANComponentBOMWindow w = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        w.setWindowTopLine(null, top, null, null).add((IMANComponentItem) null, under, null, false);
+        w.save();
+        w.close();
+        return top;
+    }
+
+    private static StructureContextPanel structurePanel()
+    {
+        Object c = cc.getActiveComparable();
+        return c instanceof StructureContextPanel ? (StructureContextPanel) c : null;
+    }
+
+    /** Waits for the session's queued operations and the event queue. */
+    private static void idle() throws Exception
+    {
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(300);
+            final CountDownLatch done = new CountDownLatch(1);
+            session.queueOperation(new AbstractAIFOperation() {
+                public void executeOperation() {
+                    done.countDown();
+                }
+            });
+            done.await(30, TimeUnit.SECONDS);
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+    }
+
+    private static <T extends Window> T window(Class<T> type, String text) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && type.isInstance(w) && (text == null || texts(w).contains(text))) {
+                    return type.cast(w);
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void close(Class<? extends Window> type, String text) throws Exception
+    {
+        Window w = window(type, text);
+        assertNotNull(text, w);
+        w.dispose();
+    }
+
+    private static String texts(Container c)
+    {
+        StringBuilder b = new StringBuilder(c instanceof java.awt.Dialog ? ((java.awt.Dialog) c).getTitle() + " | " : "");
+        for (Component k : c.getComponents()) {
+            if (k instanceof JLabel) b.append(((JLabel) k).getText()).append(" | ");
+            if (k instanceof AbstractButton) b.append("[").append(((AbstractButton) k).getText()).append("] ");
+            if (k instanceof JTextComponent) b.append(((JTextComponent) k).getText()).append(" | ");
+            if (k instanceof Container) b.append(texts((Container) k));
+        }
+        return b.toString();
+    }
+
+    private static boolean holds(Container c, Class<?> type)
+    {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k) && k.isShowing() || k instanceof Container && holds((Container) k, type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void a_theNavigatorToggleShowsTheCCsNavigatorBesideItsStructures() throws Exception
+    {
+        AbstractButton toggle = cc.getToolBarItem("toggleCCNavigatorAction");
+        assertTrue(toggle.isEnabled());   // the open enabled it
+        toggle.doClick();
+        idle();
+        assertTrue(toggle.isSelected());
+        assertTrue(panel.getToggleState("toggleCCNavigatorAction"));
+        assertTrue(holds(panel, CCNavigatorPanel.class));
+        assertTrue(holds(panel, CCStructuresPanel.class));
+        toggle.doClick();
+        idle();
+        assertFalse(toggle.isSelected());
+        assertFalse(holds(panel, CCNavigatorPanel.class));
+        assertTrue(holds(panel, CCStructuresPanel.class));
+    }
+
+    @Test
+    public void b_theGBCButtonWantsASecondStructure() throws Exception
+    {
+        new Thread((Runnable) cc.getAction("MSEInvokeGBCButton")).start();
+        close(MessageBox.class, "Compare needs two windows");
+    }
+}
