@@ -481,6 +481,7 @@ final class Services
                 Object cme = CmeCalls.bomXml(store, iface, op, p, out); if (cme != UNKNOWN) return cme;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
                 Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
+                Object cc = CcCalls.call(store, self, iface, op, p, out, user, group, UNKNOWN); if (cc != UNKNOWN) return cc;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;

@@ -121,6 +121,7 @@ final class Store
         ClassificationCalls.seed(this);
         MechatronicsCalls.seed(this);
         CmeCalls.seed(this);
+        CcCalls.seed(this);
         PublishCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);

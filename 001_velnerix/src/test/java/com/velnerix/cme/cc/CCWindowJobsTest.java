@@ -5,10 +5,15 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.StructureContextPanel;
+import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
+import com.velnerix.cme.dialogs.SetConfigurationDialog;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentCCObject;
@@ -19,16 +24,22 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.gbc.GBCApplicationDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JRadioButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -198,5 +209,154 @@ public class CCWindowJobsTest
     {
         new Thread((Runnable) cc.getAction("MSEInvokeGBCButton")).start();
         close(MessageBox.class, "Compare needs two windows");
+    }
+
+    /** The configuration contexts in the user's Newstuff folder, where a context saved with no place to paste it goes. */
+    private static List<IMANComponentConfigurationContext> saved() throws Exception
+    {
+        IMANComponentFolder newstuff = session.getUser().getNewStuffFolder();
+        newstuff.refresh();
+        List<IMANComponentConfigurationContext> found = new ArrayList<IMANComponentConfigurationContext>();
+        for (AIFComponentContext c : newstuff.getChildren()) {
+            if (c.getComponent() instanceof IMANComponentConfigurationContext) {
+                found.add((IMANComponentConfigurationContext) c.getComponent());
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void c_saveConfigurationKeepsTheStructuresRules() throws Exception
+    {
+        StructureContextPanel structure = structurePanel();
+        int before = saved().size();
+        ((Runnable) cc.getAction("saveConfigAction")).run();
+        idle();
+        List<IMANComponentConfigurationContext> after = saved();
+        assertEquals(before + 1, after.size());
+        IMANComponentConfigurationContext config = after.get(after.size() - 1);
+        // named after the structure it configures, with the rule its window shows
+        assertEquals(structure.getConfiguredComponent().toString(), config.getProperty("object_name"));
+        assertEquals(structure.getViewBOMWindow().getReferenceProperty("revision_rule"), config.getReferenceProperty("revision_rule"));
+    }
+
+    @Test
+    public void d_saveConfigurationAsTakesANameAndRefusesNone() throws Exception
+    {
+        new Thread((Runnable) cc.getAction("saveConfigAsAction")).start();
+        SaveConfigurationAsDialog dialog = window(SaveConfigurationAsDialog.class, null);
+        assertNotNull(dialog);
+        List<JTextComponent> fields = fields(dialog, new ArrayList<JTextComponent>());
+        SwingUtilities.invokeAndWait(() -> fields.get(0).setText(""));
+        idle();
+        assertFalse(dialog.okButton.isEnabled());   // no name: nothing to save
+        SwingUtilities.invokeAndWait(() -> {
+            fields.get(0).setText("Body shop");
+            fields.get(1).setText("weld and seal");
+            for (JCheckBox paste : boxes(dialog, new ArrayList<JCheckBox>())) {
+                paste.setSelected(false);   // the structure opened by itself is no object to paste onto
+            }
+        });
+        idle();
+        assertTrue(dialog.okButton.isEnabled());
+        SwingUtilities.invokeAndWait(() -> dialog.okButton.doClick());
+        idle();
+        IMANComponentConfigurationContext config = null;
+        for (IMANComponentConfigurationContext c : saved()) {
+            config = "Body shop".equals(c.getProperty("object_name")) ? c : config;
+        }
+        assertNotNull(config);
+        assertEquals("weld and seal", config.getProperty("object_desc"));
+        assertEquals(structurePanel().getViewBOMWindow().getReferenceProperty("revision_rule"), config.getReferenceProperty("revision_rule"));
+        assertFalse(dialog.isShowing());
+    }
+
+    private static List<JTextComponent> fields(Container c, List<JTextComponent> found)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JTextComponent && ((JTextComponent) k).isEditable()) found.add((JTextComponent) k);
+            if (k instanceof Container) fields((Container) k, found);
+        }
+        return found;
+    }
+
+    private static List<JCheckBox> boxes(Container c, List<JCheckBox> found)
+    {
+        for (Component k : c.getComponents()) {
+            if (k instanceof JCheckBox) found.add((JCheckBox) k);
+            if (k instanceof Container) boxes((Container) k, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void e_setConfigurationAppliesTheChosenContextsRule() throws Exception
+    {
+        IMANComponentRevisionRule precise = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            precise = "Precise Only".equals(r.toString()) ? r : precise;
+        }
+        IMANComponentConfigurationContext config = saved().get(0);
+        config.setReferenceProperty("revision_rule", precise);
+        assertNotEquals(precise, structurePanel().getViewBOMWindow().getReferenceProperty("revision_rule"));
+        AIFPortal.getClipboard().setContents(new AIFTransferable(config), null);
+        new Thread((Runnable) cc.getAction("setConfigAction")).start();
+        SetConfigurationDialog dialog = window(SetConfigurationDialog.class, null);
+        assertNotNull(dialog);
+        for (JRadioButton b : components(dialog, JRadioButton.class, new ArrayList<JRadioButton>())) {
+            if (b.getText().equals("Clipboard contents")) SwingUtilities.invokeAndWait(b::doClick);
+        }
+        idle();
+        JTree tree = null;
+        for (JTree t : components(dialog, JTree.class, new ArrayList<JTree>())) {
+            tree = t.isShowing() ? t : tree;
+        }
+        final JTree clipboard = tree;
+        SwingUtilities.invokeAndWait(() -> clipboard.setSelectionRow(1));   // the context under the clipboard's root
+        idle();
+        assertTrue(dialog.okButton.isEnabled());
+        SwingUtilities.invokeAndWait(() -> dialog.okButton.doClick());
+        idle();
+        assertEquals(precise, structurePanel().getViewBOMWindow().getReferenceProperty("revision_rule"));
+    }
+
+    private static <T extends Component> List<T> components(Container c, Class<T> type, List<T> found)
+    {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) found.add(type.cast(k));
+            if (k instanceof Container) components((Container) k, type, found);
+        }
+        return found;
+    }
+
+    @Test
+    public void g_findClipboardItemsRefusesAnEmptyClipboard() throws Exception
+    {
+        AIFPortal.getClipboard().setContents(null, null);
+        ((Runnable) cc.getAction("avBrowserFindClipboardItemsAction")).run();
+        close(MessageBox.class, "Clipboard empty");
+    }
+
+    @Test
+    public void h_theStructuresToggleSplitsOffASecondStructureWhichTheGBCButtonCompares() throws Exception
+    {
+        AbstractButton toggle = cc.getToolBarItem("toggleCCStructuresAction");
+        toggle.doClick();
+        idle();
+        assertTrue(toggle.isSelected());
+        assertTrue(panel.getToggleState("toggleCCStructuresAction"));
+        panel.open(frame);   // goes to the lower half
+        StructureContextPanel second = null;
+        for (int i = 0; i < 100 && (second == null || !frame.equals(second.getViewBOMWindow().getTopBOMLine().getItemRevision())); i++) {
+            Thread.sleep(100);
+            second = (StructureContextPanel) structurePanel().getSecondaryPanel();
+        }
+        assertNotNull(second);
+        assertEquals(frame, second.getViewBOMWindow().getTopBOMLine().getItemRevision());
+        assertEquals(body, structurePanel().getViewBOMWindow().getTopBOMLine().getItemRevision());
+        new Thread((Runnable) cc.getAction("MSEInvokeGBCButton")).start();
+        GBCApplicationDialog gbc = window(GBCApplicationDialog.class, null);
+        assertNotNull(gbc);
+        gbc.dispose();
     }
 }

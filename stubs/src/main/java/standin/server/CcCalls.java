@@ -1,0 +1,45 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the collaboration context (CC) application's calls.
+// A configuration context is saved from a structure the application shows: made of the type given (the
+// type's own when none is), with the name and description given; the revision and variant rules are then
+// set on it as on any object.
+
+import static standin.server.Wire.bytes;
+import static standin.server.Wire.text;
+
+import java.util.Map;
+
+final class CcCalls
+{
+    private CcCalls()
+    {
+    }
+
+    /** A configuration context is named and described, and keeps the variant rule saved with it as it keeps its revision rule. */
+    static void seed(Store store)
+    {
+        Map<String, int[]> props = store.types.get("ConfigurationContext").props;
+        props.put("object_name", new int[] { Store.STRING, 0, 32 });
+        props.put("object_desc", new int[] { Store.STRING, 0, 240 });
+        props.put("variant_rule", new int[] { Store.REF, 0, 0 });
+    }
+
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, String user, String group, Object unknown)
+        throws Services.Fault
+    {
+        if (iface.equals("ICCTConfigurationContext") && op.equals("create")) {
+            String given = text(((Map<?, ?>) p[0]).get("string_value"));
+            Store.Type t = given == null || given.isEmpty() ? store.type(self) : store.types.get(given);
+            if (t == null || !store.classes(t).contains("ConfigurationContext")) {
+                throw new Services.Fault(1, "No configuration context type " + given);
+            }
+            String made = store.create(t.name, "object_name", text(((Map<?, ?>) p[1]).get("string_value")),
+                                       "object_desc", text(((Map<?, ?>) p[2]).get("string_value")), "owning_user", user, "owning_group", group);
+            out.put(3, bytes(made));
+            out.put(4, bytes(t.uid));
+            return null;
+        }
+        return unknown;
+    }
+}
