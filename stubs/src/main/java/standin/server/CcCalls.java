@@ -16,13 +16,18 @@ final class CcCalls
     {
     }
 
-    /** A configuration context is named and described, and keeps the variant rule saved with it as it keeps its revision rule. */
+    /**
+     * A configuration context is named and described, and keeps the variant rule saved with it as it keeps its revision
+     * rule; a collaboration context may hold one.
+     */
     static void seed(Store store)
     {
         Map<String, int[]> props = store.types.get("ConfigurationContext").props;
         props.put("object_name", new int[] { Store.STRING, 0, 32 });
         props.put("object_desc", new int[] { Store.STRING, 0, 240 });
         props.put("variant_rule", new int[] { Store.REF, 0, 0 });
+        // a collaboration context's own configuration, which its navigator shows it in
+        store.types.get("CCObject").props.put("config_context", new int[] { Store.REF, 0, 0 });
     }
 
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, String user, String group, Object unknown)

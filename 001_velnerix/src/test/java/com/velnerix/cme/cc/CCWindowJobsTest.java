@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
 import com.velnerix.cme.dialogs.SetConfigurationDialog;
@@ -24,12 +25,14 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.gbc.GBCApplicationDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -37,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
@@ -65,6 +69,7 @@ public class CCWindowJobsTest
     private static IMANSession session;
     private static CCApplication cc;
     private static CCApplicationPanel panel;
+    private static IMANComponentCCObject weldLine;
     private static IMANComponentItemRevision body;
     private static IMANComponentItemRevision frame;
 
@@ -75,7 +80,7 @@ public class CCWindowJobsTest
         AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
         portal = new AIFPortal(false);
         session = StandIn.login(portal, CCApplication.class.getName());
-        IMANComponentCCObject weldLine = ((IMANComponentCCObjectType) session.getTypeComponent("CCObject")).create("CCObject", "Weld line", "body in white");
+        weldLine = ((IMANComponentCCObjectType) session.getTypeComponent("CCObject")).create("CCObject", "Weld line", "body in white");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         body = structure(items, "BODY", "DOOR");
         frame = structure(items, "FRAME", "DOOR");
@@ -327,6 +332,34 @@ public class CCWindowJobsTest
             if (k instanceof Container) components((Container) k, type, found);
         }
         return found;
+    }
+
+    /** A press of the mouse on the table, which makes the panel holding it the active one. */
+    private static void press(final JComponent table) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+        idle();
+    }
+
+    @Test
+    public void f_restoreConfigurationGivesTheCCsNavigatorItsContextsRuleAgain() throws Exception
+    {
+        StructureContextPanel structure = structurePanel();
+        IMANComponentConfigurationContext config = saved().get(0);   // Precise Only, since the set
+        weldLine.setReferenceProperty("config_context", config);
+        AbstractButton toggle = cc.getToolBarItem("toggleCCNavigatorAction");
+        toggle.doClick();
+        idle();
+        press(components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0));   // the CC's navigator
+        CCNavigatorPanel navigator = (CCNavigatorPanel) panel.getActivePanel();
+        assertNotEquals(config.getReferenceProperty("revision_rule"), navigator.getViewBOMWindow().getReferenceProperty("revision_rule"));
+        ((Runnable) cc.getAction("restoreConfigAction")).run();
+        idle();
+        assertEquals(config.getReferenceProperty("revision_rule"), navigator.getViewBOMWindow().getReferenceProperty("revision_rule"));
+        toggle.doClick();
+        idle();
+        press(components(structure, BOMTreeTable.class, new ArrayList<BOMTreeTable>()).get(0));
+        assertEquals(structure, structurePanel());
     }
 
     @Test
