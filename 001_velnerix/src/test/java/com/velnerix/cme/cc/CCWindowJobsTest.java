@@ -12,8 +12,6 @@ import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
 import com.velnerix.cme.dialogs.SetConfigurationDialog;
-import com.velnerix.iman.kernel.IMANComponent;
-import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -57,9 +55,11 @@ import org.junit.runners.MethodSorters;
  * CC's application panel, begun behind CC's licence check, which the stand-in refuses: the panel is
  * built as CCApplication builds it once the licence is granted, a collaboration context is opened in
  * it and a product structure beside it, and the entries CC joins from its bundle run on it (the view
- * toggles from the tool bar, configuration save / save as / set / restore, the GBC button, find
- * clipboard items); against the server stand-in started in-process. The tests run in name order: the
- * structures toggle opens the second structure the GBC compare needs.
+ * toggles from the tool bar; configuration save / save as / set / restore, the GBC button and find
+ * clipboard items as the application makes them from their keys, their Tools menu being emptied by the
+ * refused licence); against the server stand-in started in-process. The tests run in name order: set
+ * uses the contexts saved before it, and the structures toggle opens the second structure the GBC
+ * compare needs.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CCWindowJobsTest
@@ -115,7 +115,7 @@ public class CCWindowJobsTest
         session.logout();
     }
 
-    /** A released revision of the item with one of the other under it. */
+    /** The revision of a new item with a new item's revision under it, in a saved structure. */
     private static IMANComponentItemRevision structure(IMANComponentItemType items, String id, String child) throws Exception
     {
         IMANComponentItemRevision top = items.create(id, id, "", "A", id, null).getLatestItemRevision();
@@ -258,7 +258,7 @@ public class CCWindowJobsTest
         SwingUtilities.invokeAndWait(() -> {
             fields.get(0).setText("Body shop");
             fields.get(1).setText("weld and seal");
-            for (JCheckBox paste : boxes(dialog, new ArrayList<JCheckBox>())) {
+            for (JCheckBox paste : components(dialog, JCheckBox.class, new ArrayList<JCheckBox>())) {
                 paste.setSelected(false);   // the structure opened by itself is no object to paste onto
             }
         });
@@ -281,15 +281,6 @@ public class CCWindowJobsTest
         for (Component k : c.getComponents()) {
             if (k instanceof JTextComponent && ((JTextComponent) k).isEditable()) found.add((JTextComponent) k);
             if (k instanceof Container) fields((Container) k, found);
-        }
-        return found;
-    }
-
-    private static List<JCheckBox> boxes(Container c, List<JCheckBox> found)
-    {
-        for (Component k : c.getComponents()) {
-            if (k instanceof JCheckBox) found.add((JCheckBox) k);
-            if (k instanceof Container) boxes((Container) k, found);
         }
         return found;
     }
