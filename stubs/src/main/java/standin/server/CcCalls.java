@@ -3,11 +3,14 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the collaboration context (CC) application's calls.
 // A configuration context is saved from a structure the application shows: made of the type given (the
 // type's own when none is), with the name and description given; the revision and variant rules are then
-// set on it as on any object.
+// set on it as on any object. Find clipboard items finds a line by its appearance path node: the lines of the
+// structure shown that stand for the node's element in its context.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class CcCalls
@@ -43,6 +46,24 @@ final class CcCalls
                                        "object_desc", text(((Map<?, ?>) p[2]).get("string_value")), "owning_user", user, "owning_group", group);
             out.put(3, bytes(made));
             out.put(4, bytes(t.uid));
+            return null;
+        }
+        if (iface.equals("ICCTBOMWindow") && op.equals("findConfigedBOMLinesForAbsOccOrAPN")) {
+            // the window's lines an appearance path node names: its element's lines, in a window of the node's context
+            String window = text(p[0]);
+            Store.Obj node = store.objects.get(text(p[1]));
+            List<String> top = store.values(window, "top_line");
+            List<String> lines = new ArrayList<String>(), types = new ArrayList<String>();
+            if (node != null && !top.isEmpty() && store.values(top.get(0), "bl_item").contains(node.props.get("context"))) {
+                for (Store.Obj o : store.objects.values()) {
+                    if (window.equals(o.props.get("bl_window")) && store.values(o.uid, "bl_item").contains(node.props.get("element"))) {
+                        lines.add(o.uid);
+                        types.add(store.typeUidOf(o.uid));
+                    }
+                }
+            }
+            out.put(5, Wire.bytesList(lines));
+            out.put(6, Wire.bytesList(types));
             return null;
         }
         return unknown;

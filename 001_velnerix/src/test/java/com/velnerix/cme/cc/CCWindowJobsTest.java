@@ -8,11 +8,13 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
 import com.velnerix.cme.dialogs.SetConfigurationDialog;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentCCObject;
@@ -21,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -359,6 +362,27 @@ public class CCWindowJobsTest
         AIFPortal.getClipboard().setContents(null, null);
         ((Runnable) cc.getAction("avBrowserFindClipboardItemsAction")).run();
         close(MessageBox.class, "Clipboard empty");
+    }
+
+    @Test
+    public void g_findClipboardItemsSelectsTheLinesOfTheirAppearances() throws Exception
+    {
+        IMANComponentBOMWindow other = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine door = (IMANComponentBOMLine) other.setWindowTopLine(null, body, null, null).getChildren()[0].getComponent();
+        ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(door);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(door), null);
+        ((Runnable) cc.getAction("avBrowserFindClipboardItemsAction")).run();
+        idle();
+        // the structure's own line of the same appearance, selected; nothing reported
+        InterfaceAIFComponent[] selected = structurePanel().getSelectedComponents();
+        assertEquals(1, selected.length);
+        IMANComponentBOMLine found = (IMANComponentBOMLine) selected[0];
+        assertEquals(structurePanel().getViewBOMWindow(), found.window());
+        assertEquals(door.getItem(), found.getItem());
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w instanceof MessageBox);
+        }
+        other.close();
     }
 
     @Test
