@@ -1,0 +1,247 @@
+package com.velnerix.cme.actions;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.cme.dialogs.MRMNewItemDialog;
+import com.velnerix.cme.mrm.MRMApplication;
+import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.dialogs.MRMRemoveDialog;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MRM's menu entries other than Edit and Copy (the MRM bundle's actions), against the server stand-in
+ * started in-process. MRM checks a licence first and the stand-in refuses it, so the tests begin
+ * behind the check as MRMEditJobsTest does: the application gets the root classification context the
+ * granted branch of its constructor makes, and each entry is the action its menu makes, run as the
+ * menu runs it.
+ */
+public class MRMMenuJobsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static MRMApplication mrm;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, MRMApplication.class.getName());
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(MRMApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof MRMApplication); i++) {
+            Thread.sleep(100);
+        }
+        mrm = (MRMApplication) desktop.getCurrentApplication();
+        mrm.setRootContext(new MRMContext(mrm, "ICM"));   // the licence was refused: as its granted branch does
+        mrm.setSelectedContext(new MRMContext(mrm, "ICM"));
+        Thread.sleep(500);
+        closeAll(MessageBox.class);   // "No license"
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** Runs the menu's action on a thread of its own (its dialogs are modal). */
+    private static void perform(String action)
+    {
+        Thread run = new Thread(() -> ((AbstractAIFAction) mrm.getAction(action)).run());
+        run.setDaemon(true);
+        run.start();
+    }
+
+    /** The window of the kind showing, waited for. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Window> T showing(Class<T> kind) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return (T) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void closeAll(Class<? extends Window> kind) throws Exception
+    {
+        for (Window w : Window.getWindows()) {
+            if (kind.isInstance(w) && w.isShowing()) {
+                SwingUtilities.invokeAndWait(w::dispose);
+            }
+        }
+    }
+
+    /** The message a message box shows (closed again). */
+    private static String message() throws Exception
+    {
+        MessageBox box = showing(MessageBox.class);
+        assertNotNull(box);
+        String text = find(box, JTextArea.class).get(0).getText();
+        SwingUtilities.invokeAndWait(box::dispose);
+        return text;
+    }
+
+    private static <T extends Component> List<T> find(Component c, Class<T> kind)
+    {
+        List<T> found = new ArrayList<T>();
+        if (kind.isInstance(c) && c.isVisible()) {
+            found.add(kind.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                found.addAll(find(k, kind));
+            }
+        }
+        return found;
+    }
+
+    private static void click(Window w, String text) throws Exception
+    {
+        for (AbstractButton b : find(w, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
+
+    private static void type(JTextField field, String text) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+        });
+    }
+
+    @Test
+    public void newMRMCreatesTheResourceItem() throws Exception
+    {
+        perform("newMRMAction");
+        MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
+        assertNotNull(dialog);
+        List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
+        Thread.sleep(1000);   // the item types load on the session's thread
+        type(fields.get(0), "MRM-WELDGUN");
+        type(fields.get(1), "A");
+        type(fields.get(2), "Weld gun");
+        click(dialog, "Ok");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        for (int i = 0; i < 100 && items.find("MRM-WELDGUN") == null; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Weld gun", items.find("MRM-WELDGUN").getProperty("object_name"));
+    }
+
+    @Test
+    public void removeTakesTheResourceLineOut() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cell = items.create("MRM-CELL", "Cell", "", "A", "Cell", null).getLatestItemRevision();
+        IMANComponentItemRevision robot = items.create("MRM-ROBOT", "Robot", "", "A", "Robot", null).getLatestItemRevision();
+        IMANComponentItemRevision fixture = items.create("MRM-FIXTURE", "Fixture", "", "A", "Fixture", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cell, null, null);
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, robot, null, false);
+        top.add((IMANComponentItem) null, fixture, null, false);
+        try {
+            // The action's targets come from MRM's panel, which the refused licence leaves unset: its
+            // command is made as the action makes it, from its command key, on the line selected.
+            AbstractAIFAction remove = (AbstractAIFAction) mrm.getAction("removeAction");
+            AIFComponentContext[] selected = { new AIFComponentContext(top, line, null) };
+            Thread run = new Thread(() -> {
+                try {
+                    ((AbstractAIFCommand) mrm.getRegistry().newInstanceFor(remove.getCommandKey(), new Object[] { selected, desktop })).executeModal();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+            run.setDaemon(true);
+            run.start();
+            MRMRemoveDialog dialog = showing(MRMRemoveDialog.class);
+            assertNotNull(dialog);
+            click(dialog, "Yes");
+            Thread.sleep(300);
+            for (int i = 0; i < 300 && !session.isIdle(); i++) {
+                Thread.sleep(100);
+            }
+            top.clearCache();
+            assertEquals(1, top.getChildren().length);
+            assertEquals(fixture, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
+            closeAll(MRMRemoveDialog.class);
+        } finally {
+            window.close();
+        }
+    }
+
+    @Test
+    public void removeWithNothingSelectedIsRefused() throws Exception
+    {
+        perform("removeAction");
+        assertEquals("Select one or more objects first.", message());
+    }
+
+    @Test
+    public void openIDOfNoResourceFindsNothing() throws Exception
+    {
+        perform("openIDAction");
+        JDialog ask = showing(JDialog.class);
+        type(find(ask, JTextField.class).get(0), "NO-SUCH-RESOURCE");
+        click(ask, "OK");
+        assertEquals("Nothing found", message());
+    }
+
+    @Test
+    public void cancelWithNoResourceLoadedIsRefused() throws Exception
+    {
+        perform("cancelMRMAction");
+        assertEquals("No Cursor", message());
+    }
+
+    @Test
+    public void newItemForICOWithNoICOLoadedIsRefused() throws Exception
+    {
+        perform("newItemForICOAction");
+        assertEquals("No classification object is loaded: there is nothing to create an item for.", message());
+    }
+}
