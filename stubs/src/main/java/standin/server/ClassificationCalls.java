@@ -318,6 +318,10 @@ final class ClassificationCalls
             case "askPftMappingId":                 // the instance's own part family template mapping: none is kept, so no branch
                 out.put(0, new LinkedHashMap<String, Object>());
                 return true;
+            case "askPFTMappings":                  // the part family template mappings of the instance's class: none is kept, nor a script to evaluate
+                out.put(0, new ArrayList<Object>());
+                out.put(1, Boolean.FALSE);
+                return true;
             case "askProperties": {                 // kind 1: the related objects' values; the store relates none
                 List<Object> props = new ArrayList<Object>();
                 for (String a : Integer.parseInt(String.valueOf(p[0])) == 1 ? new ArrayList<String>() : attributes(app.classId)) {

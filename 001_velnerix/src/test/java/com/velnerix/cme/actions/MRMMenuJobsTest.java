@@ -12,6 +12,8 @@ import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.dialogs.MRMRemoveDialog;
+import com.velnerix.iman.classification.ics.ICSApplicationObject;
+import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -243,5 +245,56 @@ public class MRMMenuJobsTest
     {
         perform("newItemForICOAction");
         assertEquals("No classification object is loaded: there is nothing to create an item for.", message());
+    }
+
+    /** A classification object (ICO) of the class BOLT, loaded into MRM's root context as Open ID does. */
+    private static MRMContext load(String id) throws Exception
+    {
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "BOLT");
+        ico.create(id, "");
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+        ico.save();
+        // Open ID searches the ID, then shows it in the panel's navigation control and reads the hit:
+        // the refused licence leaves that control unbuilt, so the context reads the hit itself.
+        MRMContext context = mrm.getRootContext();
+        assertEquals(1, context.search(id, ""));
+        context.read(1);
+        return context;
+    }
+
+    @Test
+    public void deleteRemovesTheLoadedResource() throws Exception
+    {
+        MRMContext context = load("MRM-GUN1");
+        perform("deleteMRMAction");
+        click(showing(JDialog.class), "Yes");   // Do you really want to delete
+        for (int i = 0; i < 100 && context.getICSApplicationObject().getCursorCount() > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, context.search("MRM-GUN1", ""));
+    }
+
+    @Test
+    public void cancelEndsTheEditOfTheLoadedResource() throws Exception
+    {
+        MRMContext context = load("MRM-GUN2");
+        ((MRMEditAction) mrm.getAction("editMRMAction")).run();
+        assertEquals(4, context.getMode());
+        perform("cancelMRMAction");
+        for (int i = 0; i < 100 && context.getMode() == 4; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(2, context.getMode());   // browsing again, the instance kept
+        assertEquals("MRM-GUN2", context.getInstanceId());
+        assertEquals(1, context.search("MRM-GUN2", ""));
+    }
+
+    @Test
+    public void createProductFamilyMemberOfAClassWithNoTemplateIsRefused() throws Exception
+    {
+        load("MRM-GUN3");
+        perform("createPFMember");
+        assertEquals("The class of this instance has no part family template mappings and no script to evaluate: no member can be made.", message());
     }
 }
