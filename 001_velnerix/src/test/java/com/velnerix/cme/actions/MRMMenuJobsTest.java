@@ -46,7 +46,11 @@ import org.junit.Test;
  * started in-process. MRM checks a licence first and the stand-in refuses it, so the tests begin
  * behind the check as MRMEditJobsTest does: the application gets the root classification context the
  * granted branch of its constructor makes, and each entry is the action its menu makes, run as the
- * menu runs it.
+ * menu runs it: New MRM makes the resource item its dialog names; Remove takes a resource line out
+ * (nothing selected is refused); Open ID of an ID no resource has finds nothing; Delete removes the
+ * loaded resource's classification object; Cancel ends its edit (with none loaded it is refused); New
+ * item for ICO with no object loaded and Create product family member of a class with no template are
+ * refused.
  */
 public class MRMMenuJobsTest
 {
