@@ -49,8 +49,8 @@ import org.junit.Test;
  * menu runs it: New MRM makes the resource item its dialog names; Remove takes a resource line out
  * (nothing selected is refused); Open ID of an ID no resource has finds nothing; Delete removes the
  * loaded resource's classification object; Cancel ends its edit (with none loaded it is refused); New
- * item for ICO with no object loaded and Create product family member of a class with no template are
- * refused.
+ * item for ICO makes the item the loaded object classifies (with none loaded it is refused); Create
+ * product family member of a class with no template is refused.
  */
 public class MRMMenuJobsTest
 {
@@ -300,5 +300,20 @@ public class MRMMenuJobsTest
         load("MRM-GUN3");
         perform("createPFMember");
         assertEquals("The class of this instance has no part family template mappings and no script to evaluate: no member can be made.", message());
+    }
+
+    @Test
+    public void newItemForICOMakesTheItemTheLoadedResourceClassifies() throws Exception
+    {
+        MRMContext context = load("MRM-GUN5");
+        perform("newItemForICOAction");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        for (int i = 0; i < 100 && (items.find("MRM-GUN5") == null || !session.isIdle()); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentItem gun = items.find("MRM-GUN5");   // named by the object's ID
+        assertNotNull(gun);
+        assertEquals(gun.getLatestItemRevision().getUid(), context.getClassifiedObjectUid());   // the object classifies its revision
+        assertTrue(session.getClassificationService().isObjectClassified(gun.getLatestItemRevision()));
     }
 }
