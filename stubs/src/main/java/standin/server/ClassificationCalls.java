@@ -1464,12 +1464,12 @@ final class ClassificationCalls
         out.put(3, instance);
     }
 
-    /** The instances of the class and the classes below it whose values match every value given. */
+    /** The instances of the class and the classes below it (no class: of all) whose values, and object ID if given, match every one given. */
     private void search(String classId, List<?> props, Map<Integer, Object> out)
     {
         List<Store.Obj> found = new ArrayList<Store.Obj>();
         for (Store.Obj i : instances()) {
-            if (!below(i, classId)) {
+            if (!classId.isEmpty() && !below(i, classId)) {   // no class: the whole hierarchy
                 continue;
             }
             Map<String, String> values = new HashMap<String, String>();
@@ -1483,6 +1483,13 @@ final class ClassificationCalls
                 List<String> wanted = Wire.texts(prop.get("values"));
                 if (id >= 0 && !wanted.isEmpty() && !wanted.get(0).isEmpty()) {
                     all &= matches(wanted.get(0), values.getOrDefault(String.valueOf(id), ""));
+                }
+                if (id == ID && !wanted.isEmpty() && !wanted.get(0).isEmpty()) {   // the header's object ID: "a | b", either pattern
+                    boolean hit = false;
+                    for (String pattern : wanted.get(0).split(" \\| ")) {
+                        hit |= matches(pattern, (String) i.props.get("ics_id"));
+                    }
+                    all &= hit;
                 }
             }
             if (all) {

@@ -12,6 +12,7 @@ import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.dialogs.MRMRemoveDialog;
+import com.velnerix.iman.classification.common.G4MInClassDialog;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -33,6 +34,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,7 +49,8 @@ import org.junit.Test;
  * behind the check as MRMEditJobsTest does: the application gets the root classification context the
  * granted branch of its constructor makes, and each entry is the action its menu makes, run as the
  * menu runs it: New MRM makes the resource item its dialog names; Remove takes a resource line out
- * (nothing selected is refused); Open ID of an ID no resource has finds nothing; Delete removes the
+ * (nothing selected is refused); Open search loads the resource its search by ID finds; Open ID of an
+ * ID no resource has finds nothing; Delete removes the
  * loaded resource's classification object; Cancel ends its edit (with none loaded it is refused); New
  * item for ICO makes the item the loaded object classifies (with none loaded it is refused); Create
  * product family member of a class with no template is refused.
@@ -315,5 +318,40 @@ public class MRMMenuJobsTest
         assertNotNull(gun);
         assertEquals(gun.getLatestItemRevision().getUid(), context.getClassifiedObjectUid());   // the object classifies its revision
         assertTrue(session.getClassificationService().isObjectClassified(gun.getLatestItemRevision()));
+    }
+
+    @Test
+    public void openSearchLoadsTheResourceFoundByItsID() throws Exception
+    {
+        IMANComponentItem gun = ((IMANComponentItemType) session.getTypeComponent("Item")).create("MRM-GUN4", "Gun", "", "A", "Gun", null);
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "BOLT");
+        ico.create("MRM-GUN4", gun.getUid());   // the resource's object, classifying its item
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+        ico.save();
+        MRMContext context = mrm.getRootContext();
+        context.clear();
+        perform("openSearchAction");
+        G4MInClassDialog dialog = showing(G4MInClassDialog.class);
+        for (JTextField field : find(dialog, JTextField.class)) {
+            if (field.getToolTipText() != null && field.getToolTipText().startsWith("Enter the exact Object ID")) {
+                SwingUtilities.invokeLater(() -> {   // Enter in the ID field: the search by ID
+                    field.setText("MRM-GUN4");
+                    field.postActionEvent();
+                });
+            }
+        }
+        JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
+        for (int i = 0; i < 100 && !tabs.isEnabledAt(1); i++) {   // the hit shows on the properties tab
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+        click(dialog, "OK");
+        for (int i = 0; i < 100 && !"MRM-GUN4".equals(context.getInstanceId()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("MRM-GUN4", context.getInstanceId());
+        assertEquals(gun.getUid(), context.getClassifiedObjectUid());
+        closeAll(G4MInClassDialog.class);   // the listener then clears the panel's navigation control, unbuilt
     }
 }
