@@ -2,8 +2,9 @@ package com.velnerix.iman.kernel.icctstubs;
 
 /**
  * Client proxy of the server interface ICCTBOPWindow: each operation travels through ObjectReference._invoke.
+ * A BOP window is a BOM window: the BOM window's operations are its too.
  */
-public class ICCTBOPWindow extends ICCT
+public class ICCTBOPWindow extends ICCTBOMWindow
 {
     public void create(uidValue_u p0, byteSeq_tHolder p1, byteSeq_tHolder p2) throws ICCTException
     {

@@ -1,0 +1,136 @@
+package com.velnerix.cme.mpp;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+
+import java.awt.Container;
+
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MPP's own window and the jobs run on it, begun behind MPP's licence check, which the stand-in
+ * refuses: the test sets the application panel going as MPPApplication does once a licence is granted
+ * (initPanel on the application's panel), then opens a product and a process in it; against the
+ * server stand-in started in-process.
+ */
+public class MPPWindowJobsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static MPPApplication mpp;
+    private static IMANComponentItem car;
+    private static IMANComponentItem weld;
+
+    @BeforeClass
+    public static void postMPP() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, MPPApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        car = items.create("WCAR", "Car", "", "A", "Car", null);
+        IMANComponentItemRevision wheel = items.create("WWHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car.getLatestItemRevision(), null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        window.save();
+        window.close();
+
+        IMANComponentItemType processes = (IMANComponentItemType) session.getTypeComponent("MEProcess");
+        IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
+        weld = processes.create("WP100", "Car assembly", "MEProcess", "A", "", null);
+        IMANComponentBOMWindow processWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine process = processWindow.setWindowTopLine(null, weld.getLatestItemRevision(), null, null);
+        process.add((IMANComponentItem) null, operations.create("WOP10", "Mount wheels", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        processWindow.save();
+        processWindow.close();
+
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(MPPApplication.class.getName());   // the licence is refused: the panel is not set going
+        for (int i = 0; i < 300 && mpp == null; i++) {
+            Thread.sleep(100);
+            mpp = desktop.getCurrentApplication() instanceof MPPApplication ? (MPPApplication) desktop.getCurrentApplication() : null;
+        }
+        // what checkLicense does once a licence is granted, in the constructor: before the panel is shown
+        closeMessages();
+        MPPApplicationPanel panel = (MPPApplicationPanel) mpp.getApplicationPanel();
+        Container shown = panel.getParent();
+        int where = java.util.Arrays.asList(shown.getComponents()).indexOf(panel);
+        SwingUtilities.invokeAndWait(() -> shown.remove(panel));
+        mpp.setApplicationPanel(panel);
+        panel.initPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            shown.add(panel, where);
+            shown.validate();
+        });
+    }
+
+    /** The message boxes shown (closed again) since the last call. */
+    private static java.util.List<String> closeMessages() throws Exception
+    {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof com.velnerix.util.MessageBox && w.isShowing()) {
+                    shown.add(((java.awt.Dialog) w).getTitle());
+                    w.dispose();
+                }
+            }
+        });
+        return shown;
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    private static void idle() throws Exception
+    {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static int rows(JTable table, int expected) throws Exception
+    {
+        idle();
+        for (int i = 0; i < 100 && (table == null || table.getRowCount() != expected); i++) {
+            Thread.sleep(100);
+        }
+        return table.getRowCount();
+    }
+
+    @Test
+    public void aProductAndAProcessOpenInTheirTabs() throws Exception
+    {
+        mpp.open(car);
+        assertEquals(3, rows(mpp.getMainTable("Product"), 3));
+        assertEquals(car.getLatestItemRevision(), mpp.getMainBOMWindow("Product").getTopBOMLine().getItemRevision());
+        mpp.open(weld);
+        assertEquals(2, rows(mpp.getMainTable("Process"), 2));
+        assertEquals(weld.getLatestItemRevision(), mpp.getMainBOMWindow("Process").getTopBOMLine().getItemRevision());
+    }
+}
