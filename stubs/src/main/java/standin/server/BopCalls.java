@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the process structure's window (a BOP window, as
 // the BOM window is the product's), worked on the Store. It is a BOMWindow of the type BOPWindow
 // (its top line and lines are set and read as a BOM window's); it keeps the windows it refers to by
-// their role (the product's, the work area's) and the occurrence types its lines are controlled by.
+// their role (the product's, the work area's) and the occurrence types its lines are controlled by, and the
+// occurrence types its filter lets show (Occurrence type filter), with whether the filter is on.
 // An item's configured revision (which the MPP window opens) is its latest. Hooked from Services.call.
 
 import static standin.server.Wire.bytes;
@@ -64,6 +65,15 @@ final class BopCalls
                 store.objects.get(text(p[0])).props.put("bop_control_occ_types", types);
                 return null;
             }
+            case "setOccTypeFilters":   // the occurrence types whose lines the window shows
+                store.objects.get(text(p[0])).props.put("bop_occ_type_filters", Wire.texts(p[1]));
+                return null;
+            case "getOccTypeFilters":
+                out.put(1, Wire.bytesList(store.values(text(p[0]), "bop_occ_type_filters")));
+                return null;
+            case "showOrHideOccTypeFilters":   // whether the filter is applied
+                store.objects.get(text(p[0])).props.put("bop_occ_type_filter_shown", String.valueOf(p[1]));
+                return null;
             default:   // the BOM window's operations
                 return services.call("ICCTBOMWindow", op, p, out);
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOPWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -13,9 +15,18 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -77,6 +88,7 @@ public class MPPWindowJobsTest
         int where = java.util.Arrays.asList(shown.getComponents()).indexOf(panel);
         SwingUtilities.invokeAndWait(() -> shown.remove(panel));
         mpp.setApplicationPanel(panel);
+        mpp.setApplicationMenuBar(new MPPApplicationMenuBar(mpp));   // the bar as built, not cleared by the refusal
         panel.initPanel();
         SwingUtilities.invokeAndWait(() -> {
             shown.add(panel, where);
@@ -132,5 +144,127 @@ public class MPPWindowJobsTest
         mpp.open(weld);
         assertEquals(2, rows(mpp.getMainTable("Process"), 2));
         assertEquals(weld.getLatestItemRevision(), mpp.getMainBOMWindow("Process").getTopBOMLine().getItemRevision());
+    }
+
+    /** Runs the action the MPP bundle makes for the key, as its menu item runs it. */
+    private static void perform(String key) throws Exception
+    {
+        ((AbstractAIFAction) mpp.getRegistry().newInstanceFor(key, new Object[] { mpp, key })).run();
+    }
+
+    /** The window of the kind a run of the action for the key shows, or null after five seconds. */
+    private static Window shows(String key, Class<?> kind) throws Exception
+    {
+        Thread run = new Thread(() -> {
+            try {
+                perform(key);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        return showing(kind);
+    }
+
+    private static Window showing(Class<?> kind) throws Exception
+    {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T> List<T> all(Container c, Class<T> kind, List<T> found)
+    {
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k)) {
+                found.add(kind.cast(k));
+            }
+            if (k instanceof Container) {
+                all((Container) k, kind, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void assignModeTurnsOnAndOff() throws Exception
+    {
+        // Edit > Assign mode on the product: the process panel is put under the product's structure, and taken away again
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        perform("assignModeToggle");
+        idle();
+        assertTrue(mpp.getAssignMode());
+        assertFalse(all(mpp.getApplicationPanel(), AssignModeProcessPanel.class, new ArrayList<AssignModeProcessPanel>()).isEmpty());
+        perform("assignModeToggle");
+        idle();
+        assertFalse(mpp.getAssignMode());
+    }
+
+    @Test
+    public void theSecondStructurePanelTurnsOnAndOff() throws Exception
+    {
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        perform("secondStructurePanelToggle");
+        idle();
+        assertTrue(mpp.getSecondStructurePanelStatus());
+        perform("secondStructurePanelToggle");
+        idle();
+        assertFalse(mpp.getSecondStructurePanelStatus());
+    }
+
+    @Test
+    public void theOccurrenceTypeFilterIsSetOnTheProcessWindow() throws Exception
+    {
+        // View > Occurrence type filter on the process: OK with no type ticked is refused; a ticked type becomes the window's filter
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        Window dialog = shows("occurrenceFilterAction", com.velnerix.cme.dialogs.OccurrenceFilterDialog.class);
+        assertNotNull(dialog);
+        List<JCheckBox> types = all(dialog, JCheckBox.class, new ArrayList<JCheckBox>());
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = b.getText().equals(Registry.getRegistry(dialog).getString("ok")) ? b : ok;
+        }
+        JButton press = ok;
+        SwingUtilities.invokeLater(press::doClick);
+        Window refused = showing(MessageBox.class);
+        assertEquals("no type ticked is refused", Registry.getRegistry(dialog).getString("noOccTypeSelected.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> {
+            types.get(types.size() - 1).setSelected(true);
+            press.doClick();
+        });
+        idle();
+        IMANComponentBOPWindow window = (IMANComponentBOPWindow) mpp.getMainBOMWindow("Process");
+        assertEquals(Arrays.asList(types.get(types.size() - 1).getText()), Arrays.asList(window.getOccTypeFilter()));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void fileOpenOpensTheSelectedLineNothingSelectedIsRefused() throws Exception
+    {
+        // File > Open: with no line selected it is refused; on a wheel line of the product the product tab shows the wheel
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(product::clearSelection);
+        idle();
+        Window refused = shows("openAction", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.cme.actions.MPPopenAction.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
+        perform("openAction");
+        assertEquals(1, rows(mpp.getMainTable("Product"), 1));
+        assertEquals("WWHEEL", mpp.getMainBOMWindow("Product").getTopBOMLine().getItem().getProperty("item_id"));
     }
 }
