@@ -82,6 +82,7 @@ public class MPPWindowJobsTest
             mpp = desktop.getCurrentApplication() instanceof MPPApplication ? (MPPApplication) desktop.getCurrentApplication() : null;
         }
         // what checkLicense does once a licence is granted, in the constructor: before the panel is shown
+        idle();
         closeMessages();
         MPPApplicationPanel panel = (MPPApplicationPanel) mpp.getApplicationPanel();
         Container shown = panel.getParent();
@@ -109,6 +110,13 @@ public class MPPWindowJobsTest
             }
         });
         return shown;
+    }
+
+    @org.junit.After
+    public void closeLeftMessages() throws Exception
+    {
+        idle();
+        closeMessages();
     }
 
     @AfterClass
@@ -266,5 +274,36 @@ public class MPPWindowJobsTest
         perform("openAction");
         assertEquals(1, rows(mpp.getMainTable("Product"), 1));
         assertEquals("WWHEEL", mpp.getMainBOMWindow("Product").getTopBOMLine().getItem().getProperty("item_id"));
+    }
+
+    @Test
+    public void endItemEffectivityOpensOnAReleasedLineOnly() throws Exception
+    {
+        // Tools > End item effectivity on a wheel line: refused while its revision has no status; once released, its dialog opens
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
+        Window refused = shows("endItemEffectAction", MessageBox.class);
+        assertNotNull("a revision with no status is refused", refused);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        IMANComponentItemRevision wheel = ((IMANComponentBOMLine) mpp.getTargetContexts()[0].getComponent()).getItemRevision();
+        session.getEXPRService().setStatus(wheel, "Released");
+        wheel.clearCache();
+        Window dialog = shows("endItemEffectAction", com.velnerix.iman.effectivity.ViewEndItemEffectDialog.class);
+        assertNotNull(dialog);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void theStructureCompareButtonNeedsTwoStructures() throws Exception
+    {
+        // the GBC button with the product's structure alone: refused, a second structure is needed
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        Window refused = shows("MSEInvokeGBCButton", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
     }
 }
