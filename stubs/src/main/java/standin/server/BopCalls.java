@@ -5,7 +5,8 @@ package standin.server;
 // (its top line and lines are set and read as a BOM window's); it keeps the windows it refers to by
 // their role (the product's, the work area's) and the occurrence types its lines are controlled by, and the
 // occurrence types its filter lets show (Occurrence type filter), with whether the filter is on.
-// An item's configured revision (which the MPP window opens) is its latest. Hooked from Services.call.
+// An item's configured revision (which the MPP window opens) is its latest. Configure process gives the
+// window the revision rule of the product window it refers to. Hooked from Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -63,6 +64,17 @@ final class BopCalls
                     types.add(Wire.string(p[1]));
                 }
                 store.objects.get(text(p[0])).props.put("bop_control_occ_types", types);
+                return null;
+            }
+            case "configureProcessBasedonProduct": {
+                // the process is configured as its product is: the window takes the product window's revision rule
+                String window = text(p[0]);
+                for (String ref : store.values(window, "bop_reference_windows")) {
+                    String product = ref.startsWith("Product=") ? ref.substring("Product=".length()) : null;
+                    if (product != null && store.objects.containsKey(product) && store.objects.get(product).props.get("revision_rule") != null) {
+                        store.objects.get(window).props.put("revision_rule", store.objects.get(product).props.get("revision_rule"));
+                    }
+                }
                 return null;
             }
             case "setOccTypeFilters":   // the occurrence types whose lines the window shows

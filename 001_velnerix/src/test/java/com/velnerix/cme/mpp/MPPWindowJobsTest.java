@@ -306,4 +306,24 @@ public class MPPWindowJobsTest
         assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
     }
+
+    @Test
+    public void configureProcessTakesTheProductWindowsRule() throws Exception
+    {
+        // Tools > Configure process: the process window is configured by the rule the product window is configured by
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        IMANComponentRevisionRule precise = null;
+        for (com.velnerix.iman.kernel.IMANComponent rule : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
+            precise = rule.toString().equals("Precise Only") ? (IMANComponentRevisionRule) rule : precise;
+        }
+        mpp.getMainBOMWindow("Product").setRevisionRule(precise);
+        IMANComponentBOMWindow process = mpp.getMainBOMWindow("Process");
+        perform("configProcAction");
+        idle();
+        process.clearCache();
+        assertEquals(precise, process.getReferenceProperty("revision_rule"));
+    }
 }
