@@ -326,4 +326,18 @@ public class MPPWindowJobsTest
         process.clearCache();
         assertEquals(precise, process.getReferenceProperty("revision_rule"));
     }
+
+    @Test
+    public void importRemoteNeedsASelectedLine() throws Exception
+    {
+        // File > Import remote with nothing selected: refused (the import itself needs a remote site, which the stand-in has not)
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(product::clearSelection);
+        idle();
+        Window refused = shows("importRemoteAction", MessageBox.class);
+        assertEquals(Registry.getRegistry("com.velnerix.iman.common.actions.actions").getString("importRemoteNoSelection.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
 }
