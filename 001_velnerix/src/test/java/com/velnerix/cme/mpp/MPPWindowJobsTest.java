@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.actions.AbstractAIFAction;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOPWindow;
@@ -338,6 +339,21 @@ public class MPPWindowJobsTest
         idle();
         Window refused = shows("importRemoteAction", MessageBox.class);
         assertEquals(Registry.getRegistry("com.velnerix.iman.common.actions.actions").getString("importRemoteNoSelection.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
+
+    @Test
+    public void findClipboardItemsFindsNoFolderInTheProduct() throws Exception
+    {
+        // Find clipboard items on the product with the Home folder on the clipboard: nothing of it is in the structure
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(0, 0));
+        idle();
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new java.util.Vector<Object>(Arrays.asList(session.getUser().getHomeFolder()))), null);
+        Window refused = shows("avBrowserFindClipboardItemsAction", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.cme.actions.AVBrowserFindClipboardItemsAction.class).getString("searchFailed.NAME"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
     }
 }
