@@ -356,4 +356,27 @@ public class MPPWindowJobsTest
         assertEquals(Registry.getRegistry(com.velnerix.cme.actions.AVBrowserFindClipboardItemsAction.class).getString("searchFailed.NAME"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
     }
+
+    @Test
+    public void theVariantTabShowsTheEditorOnAWheelLine() throws Exception
+    {
+        // the data panel's Variants tab of a structure line (BOMLine.TABS), made on the window's browsing table
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        IMANComponentBOMLine top = mpp.getMainBOMWindow("Product").getTopBOMLine();
+        IMANComponentBOMLine wheel = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        Registry registry = mpp.getRegistry();
+        assertTrue(Arrays.asList(registry.getStringArray(wheel.getClassType() + ".TABS", ",", "")).contains("variantTab"));
+        com.velnerix.cme.common.InterfaceCMESubPanel tab = (com.velnerix.cme.common.InterfaceCMESubPanel) com.velnerix.util.Instancer.newInstanceEx(
+            registry.getString("variantTab.CLASS"), new Object[] { mpp, "variantTab", wheel.window() });
+        SwingUtilities.invokeAndWait(() -> tab.updateOnVisibilityChange(null,
+            new com.velnerix.aif.kernel.AIFComponentContext[] { new com.velnerix.aif.kernel.AIFComponentContext(top, wheel, null) }, true));
+        idle();
+        List<com.velnerix.iman.pse.variants.VariantSuperPanel> editor = all((Container) tab, com.velnerix.iman.pse.variants.VariantSuperPanel.class,
+            new ArrayList<com.velnerix.iman.pse.variants.VariantSuperPanel>());
+        assertEquals(1, editor.size());
+        assertTrue(editor.get(0).isVisible());
+        assertEquals(Arrays.asList(), closeMessages());
+    }
 }
