@@ -1,0 +1,382 @@
+package com.velnerix.cme.mpp;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFTransferable;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOPWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MPP's own window and the jobs run on it, begun behind MPP's licence check, which the stand-in
+ * refuses: the test sets the application panel going as MPPApplication does once a licence is granted
+ * (initPanel on the application's panel), then opens a product and a process in it; against the
+ * server stand-in started in-process.
+ */
+public class MPPWindowJobsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static MPPApplication mpp;
+    private static IMANComponentItem car;
+    private static IMANComponentItem weld;
+
+    @BeforeClass
+    public static void postMPP() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();   // as main does: the desktop menu lists them
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, MPPApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        car = items.create("WCAR", "Car", "", "A", "Car", null);
+        IMANComponentItemRevision wheel = items.create("WWHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car.getLatestItemRevision(), null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        window.save();
+        window.close();
+
+        IMANComponentItemType processes = (IMANComponentItemType) session.getTypeComponent("MEProcess");
+        IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
+        weld = processes.create("WP100", "Car assembly", "MEProcess", "A", "", null);
+        IMANComponentBOMWindow processWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine process = processWindow.setWindowTopLine(null, weld.getLatestItemRevision(), null, null);
+        process.add((IMANComponentItem) null, operations.create("WOP10", "Mount wheels", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        processWindow.save();
+        processWindow.close();
+
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(MPPApplication.class.getName());   // the licence is refused: the panel is not set going
+        for (int i = 0; i < 300 && mpp == null; i++) {
+            Thread.sleep(100);
+            mpp = desktop.getCurrentApplication() instanceof MPPApplication ? (MPPApplication) desktop.getCurrentApplication() : null;
+        }
+        // what checkLicense does once a licence is granted, in the constructor: before the panel is shown
+        idle();
+        closeMessages();
+        MPPApplicationPanel panel = (MPPApplicationPanel) mpp.getApplicationPanel();
+        Container shown = panel.getParent();
+        int where = java.util.Arrays.asList(shown.getComponents()).indexOf(panel);
+        SwingUtilities.invokeAndWait(() -> shown.remove(panel));
+        mpp.setApplicationPanel(panel);
+        mpp.setApplicationMenuBar(new MPPApplicationMenuBar(mpp));   // the bar as built, not cleared by the refusal
+        panel.initPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            shown.add(panel, where);
+            shown.validate();
+        });
+    }
+
+    /** The message boxes shown (closed again) since the last call. */
+    private static java.util.List<String> closeMessages() throws Exception
+    {
+        java.util.List<String> shown = new java.util.ArrayList<String>();
+        SwingUtilities.invokeAndWait(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof com.velnerix.util.MessageBox && w.isShowing()) {
+                    shown.add(((java.awt.Dialog) w).getTitle());
+                    w.dispose();
+                }
+            }
+        });
+        return shown;
+    }
+
+    @org.junit.After
+    public void closeLeftMessages() throws Exception
+    {
+        idle();
+        closeMessages();
+    }
+
+    @AfterClass
+    public static void close() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    private static void idle() throws Exception
+    {
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    private static int rows(JTable table, int expected) throws Exception
+    {
+        idle();
+        for (int i = 0; i < 100 && (table == null || table.getRowCount() != expected); i++) {
+            Thread.sleep(100);
+        }
+        return table.getRowCount();
+    }
+
+    @Test
+    public void aProductAndAProcessOpenInTheirTabs() throws Exception
+    {
+        mpp.open(car);
+        assertEquals(3, rows(mpp.getMainTable("Product"), 3));
+        assertEquals(car.getLatestItemRevision(), mpp.getMainBOMWindow("Product").getTopBOMLine().getItemRevision());
+        mpp.open(weld);
+        assertEquals(2, rows(mpp.getMainTable("Process"), 2));
+        assertEquals(weld.getLatestItemRevision(), mpp.getMainBOMWindow("Process").getTopBOMLine().getItemRevision());
+    }
+
+    /** Runs the action the MPP bundle makes for the key, as its menu item runs it. */
+    private static void perform(String key) throws Exception
+    {
+        ((AbstractAIFAction) mpp.getRegistry().newInstanceFor(key, new Object[] { mpp, key })).run();
+    }
+
+    /** The window of the kind a run of the action for the key shows, or null after five seconds. */
+    private static Window shows(String key, Class<?> kind) throws Exception
+    {
+        Thread run = new Thread(() -> {
+            try {
+                perform(key);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        return showing(kind);
+    }
+
+    private static Window showing(Class<?> kind) throws Exception
+    {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static <T> List<T> all(Container c, Class<T> kind, List<T> found)
+    {
+        for (Component k : c.getComponents()) {
+            if (kind.isInstance(k)) {
+                found.add(kind.cast(k));
+            }
+            if (k instanceof Container) {
+                all((Container) k, kind, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void assignModeTurnsOnAndOff() throws Exception
+    {
+        // Edit > Assign mode on the product: the process panel is put under the product's structure, and taken away again
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        perform("assignModeToggle");
+        idle();
+        assertTrue(mpp.getAssignMode());
+        assertFalse(all(mpp.getApplicationPanel(), AssignModeProcessPanel.class, new ArrayList<AssignModeProcessPanel>()).isEmpty());
+        perform("assignModeToggle");
+        idle();
+        assertFalse(mpp.getAssignMode());
+    }
+
+    @Test
+    public void theSecondStructurePanelTurnsOnAndOff() throws Exception
+    {
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        perform("secondStructurePanelToggle");
+        idle();
+        assertTrue(mpp.getSecondStructurePanelStatus());
+        perform("secondStructurePanelToggle");
+        idle();
+        assertFalse(mpp.getSecondStructurePanelStatus());
+    }
+
+    @Test
+    public void theOccurrenceTypeFilterIsSetOnTheProcessWindow() throws Exception
+    {
+        // View > Occurrence type filter on the process: OK with no type ticked is refused; a ticked type becomes the window's filter
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        Window dialog = shows("occurrenceFilterAction", com.velnerix.cme.dialogs.OccurrenceFilterDialog.class);
+        assertNotNull(dialog);
+        List<JCheckBox> types = all(dialog, JCheckBox.class, new ArrayList<JCheckBox>());
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = b.getText().equals(Registry.getRegistry(dialog).getString("ok")) ? b : ok;
+        }
+        JButton press = ok;
+        SwingUtilities.invokeLater(press::doClick);
+        Window refused = showing(MessageBox.class);
+        assertEquals("no type ticked is refused", Registry.getRegistry(dialog).getString("noOccTypeSelected.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> {
+            types.get(types.size() - 1).setSelected(true);
+            press.doClick();
+        });
+        idle();
+        IMANComponentBOPWindow window = (IMANComponentBOPWindow) mpp.getMainBOMWindow("Process");
+        assertEquals(Arrays.asList(types.get(types.size() - 1).getText()), Arrays.asList(window.getOccTypeFilter()));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void fileOpenOpensTheSelectedLineNothingSelectedIsRefused() throws Exception
+    {
+        // File > Open: with no line selected it is refused; on a wheel line of the product the product tab shows the wheel
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(product::clearSelection);
+        idle();
+        Window refused = shows("openAction", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.cme.actions.MPPopenAction.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
+        perform("openAction");
+        assertEquals(1, rows(mpp.getMainTable("Product"), 1));
+        assertEquals("WWHEEL", mpp.getMainBOMWindow("Product").getTopBOMLine().getItem().getProperty("item_id"));
+    }
+
+    @Test
+    public void endItemEffectivityOpensOnAReleasedLineOnly() throws Exception
+    {
+        // Tools > End item effectivity on a wheel line: refused while its revision has no status; once released, its dialog opens
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
+        Window refused = shows("endItemEffectAction", MessageBox.class);
+        assertNotNull("a revision with no status is refused", refused);
+        SwingUtilities.invokeAndWait(refused::dispose);
+        IMANComponentItemRevision wheel = ((IMANComponentBOMLine) mpp.getTargetContexts()[0].getComponent()).getItemRevision();
+        session.getEXPRService().setStatus(wheel, "Released");
+        wheel.clearCache();
+        Window dialog = shows("endItemEffectAction", com.velnerix.iman.effectivity.ViewEndItemEffectDialog.class);
+        assertNotNull(dialog);
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void theStructureCompareButtonNeedsTwoStructures() throws Exception
+    {
+        // the GBC button with the product's structure alone: refused, a second structure is needed
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        Window refused = shows("MSEInvokeGBCButton", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
+
+    @Test
+    public void configureProcessTakesTheProductWindowsRule() throws Exception
+    {
+        // Tools > Configure process: the process window is configured by the rule the product window is configured by
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        IMANComponentRevisionRule precise = null;
+        for (com.velnerix.iman.kernel.IMANComponent rule : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
+            precise = rule.toString().equals("Precise Only") ? (IMANComponentRevisionRule) rule : precise;
+        }
+        mpp.getMainBOMWindow("Product").setRevisionRule(precise);
+        IMANComponentBOMWindow process = mpp.getMainBOMWindow("Process");
+        perform("configProcAction");
+        idle();
+        process.clearCache();
+        assertEquals(precise, process.getReferenceProperty("revision_rule"));
+    }
+
+    @Test
+    public void importRemoteNeedsASelectedLine() throws Exception
+    {
+        // File > Import remote with nothing selected: refused (the import itself needs a remote site, which the stand-in has not)
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(product::clearSelection);
+        idle();
+        Window refused = shows("importRemoteAction", MessageBox.class);
+        assertEquals(Registry.getRegistry("com.velnerix.iman.common.actions.actions").getString("importRemoteNoSelection.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
+
+    @Test
+    public void findClipboardItemsFindsNoFolderInTheProduct() throws Exception
+    {
+        // Find clipboard items on the product with the Home folder on the clipboard: nothing of it is in the structure
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(0, 0));
+        idle();
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new java.util.Vector<Object>(Arrays.asList(session.getUser().getHomeFolder()))), null);
+        Window refused = shows("avBrowserFindClipboardItemsAction", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.cme.actions.AVBrowserFindClipboardItemsAction.class).getString("searchFailed.NAME"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
+
+    @Test
+    public void theVariantTabShowsTheEditorOnAWheelLine() throws Exception
+    {
+        // the data panel's Variants tab of a structure line (BOMLine.TABS), made on the window's browsing table
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        IMANComponentBOMLine top = mpp.getMainBOMWindow("Product").getTopBOMLine();
+        IMANComponentBOMLine wheel = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        Registry registry = mpp.getRegistry();
+        assertTrue(Arrays.asList(registry.getStringArray(wheel.getClassType() + ".TABS", ",", "")).contains("variantTab"));
+        com.velnerix.cme.common.InterfaceCMESubPanel tab = (com.velnerix.cme.common.InterfaceCMESubPanel) com.velnerix.util.Instancer.newInstanceEx(
+            registry.getString("variantTab.CLASS"), new Object[] { mpp, "variantTab", wheel.window() });
+        SwingUtilities.invokeAndWait(() -> tab.updateOnVisibilityChange(null,
+            new com.velnerix.aif.kernel.AIFComponentContext[] { new com.velnerix.aif.kernel.AIFComponentContext(top, wheel, null) }, true));
+        idle();
+        List<com.velnerix.iman.pse.variants.VariantSuperPanel> editor = all((Container) tab, com.velnerix.iman.pse.variants.VariantSuperPanel.class,
+            new ArrayList<com.velnerix.iman.pse.variants.VariantSuperPanel>());
+        assertEquals(1, editor.size());
+        assertTrue(editor.get(0).isVisible());
+        assertEquals(Arrays.asList(), closeMessages());
+    }
+}
