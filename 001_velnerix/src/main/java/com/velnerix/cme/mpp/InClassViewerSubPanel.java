@@ -4,7 +4,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.cme.common.AbstractCMEApplication;
 import com.velnerix.iman.classification.common.G4MUserAppContext;
-import com.velnerix.iman.classification.common.G4MViewer;
+import com.velnerix.iman.classification.common.G4MInstanceViewer;
 import com.velnerix.iman.classification.common.InterfaceG4MCursorListener;
 import com.velnerix.iman.classification.common.InterfaceG4MInstanceListener;
 import com.velnerix.iman.classification.common.InterfaceG4MViewListener;
@@ -63,9 +63,9 @@ public class InClassViewerSubPanel extends AbstractSubPanel implements
             m_context.addG4MCursorListener(this);
             m_context.addG4MInstanceListener(this);
 
-            // The viewer is built on m_context, the same context that updatePanel later opens
-            // components through.
-            add(new G4MViewer(m_context, "Instance"));
+            // The viewer is the context's instance viewer, which the context that updatePanel
+            // opens components through hands each instance it reads.
+            add(new G4MInstanceViewer(m_context, null));
 
         } catch (Exception e) {
             System.out.println("Exception in getting subject component");

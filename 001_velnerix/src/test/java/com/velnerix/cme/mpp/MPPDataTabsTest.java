@@ -10,12 +10,17 @@ import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
 import com.velnerix.cme.util.gantt.OPGanttChart;
 import com.velnerix.cme.util.gantt.OPGanttModel;
+import com.velnerix.iman.classification.common.G4MInstanceViewer;
+import com.velnerix.iman.classification.ics.ICSApplicationObject;
+import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.common.imanviewer.GenericViewer;
 import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -27,6 +32,8 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -177,4 +184,26 @@ public class MPPDataTabsTest
             ((JLabel) tab.getComponent(0)).getText());
     }
 
+
+    @Test
+    public void theClassificationTabShowsTheInstanceOfTheLinesItemAndItsImage() throws Exception
+    {
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "NUT");
+        ico.create("DOOR-NUT", door.getItem().getUid());
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "12"), new ICSProperty(1002, "steel") });
+        ico.save();
+        File png = new File(Files.createTempDirectory("img").toFile(), "door.png");
+        Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        IMANComponentDataset master = ((IMANComponentDatasetType) session.getTypeComponent("UGMASTER")).create("DOOR-NUT", "", "UGMASTER");
+        master.setFiles(new String[] { png.getPath() }, new String[] { "Image" });
+        door.getItemRevision().add("IMAN_specification", master);
+
+        Container tab = (Container) tab(door, "inClassViewerTab");
+        G4MInstanceViewer viewer = (G4MInstanceViewer) tab.getComponent(0);
+        for (int i = 0; i < 100 && !viewer.getG4MViewer().imageShown(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the instance's image is not shown", viewer.getG4MViewer().imageShown());
+    }
 }
