@@ -743,7 +743,7 @@ final class PseChangeCalls
                 ices.add(o.uid);
             }
         }
-        String line = store.create("CfgAttachmentLine", "me_cl_display_string", store.name(source), "al_object", source, "al_context", relation,
+        String line = store.create(store.classes(store.typeOf(source)).contains("MEActivity") ? "CfgActivityLine" : "CfgAttachmentLine", "me_cl_display_string", store.name(source), "al_object", source, "al_context", relation,
                                    "me_cl_window", window, "me_cl_parent", parent, "me_cl_is_descendant", "false",
                                    "me_cl_has_children", String.valueOf(!held.isEmpty()), "child_has_ice_types", "0",
                                    "reln_has_ice_types", ices.isEmpty() ? "0" : "1", "al_ices_of_reln", ices);

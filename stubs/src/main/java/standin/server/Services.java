@@ -479,6 +479,7 @@ final class Services
             default:
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object cme = CmeCalls.bomXml(store, iface, op, p, out); if (cme != UNKNOWN) return cme;
+                Object activity = ActivityCalls.call(store, iface, op, p, out, UNKNOWN); if (activity != UNKNOWN) return activity;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
                 Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;

@@ -121,6 +121,7 @@ final class Store
         ClassificationCalls.seed(this);
         MechatronicsCalls.seed(this);
         CmeCalls.seed(this);
+        ActivityCalls.seed(this);
         PublishCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);

@@ -8,6 +8,8 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
+import com.velnerix.cme.util.gantt.ActivityGanttChart;
+import com.velnerix.cme.util.gantt.ActivityGanttModel;
 import com.velnerix.cme.util.gantt.OPGanttChart;
 import com.velnerix.cme.util.gantt.OPGanttModel;
 import com.velnerix.iman.classification.common.G4MInstanceViewer;
@@ -19,11 +21,15 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEActivity;
+import com.velnerix.iman.kernel.IMANComponentMEActivityType;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
@@ -206,4 +212,64 @@ public class MPPDataTabsTest
         }
         assertTrue("the instance's image is not shown", viewer.getG4MViewer().imageShown());
     }
+
+    /** The line of the operation under the process, and under its root activity two activities made and added as the paste adds them. */
+    private static IMANComponentBOMLine sealWithActivities() throws Exception
+    {
+        IMANComponentBOMLine seal = null;
+        for (AIFComponentContext c : process.getChildren()) {
+            seal = c.getComponent().toString().contains("OP20") ? (IMANComponentBOMLine) c.getComponent() : seal;
+        }
+        IMANComponentMEActivity root = (IMANComponentMEActivity) seal.getItemRevision().getRelatedComponent("root_activity");
+        if (root.getChildren().length == 0) {
+            IMANComponentMEActivityType activities = (IMANComponentMEActivityType) session.getTypeComponent("MEActivity");
+            IMANComponentMEActivity clean = activities.createActivity("Clean", "Clean the flange", "MEActivity", 5);
+            IMANComponentMEActivity bead = activities.createActivity("Bead", "Lay the bead", "MEActivity", 8);
+            root.add("contents", clean);   // as the paste does (its window lookup needs MPP's panel, which the licence leaves unbuilt)
+            root.add("contents", bead);
+            bead.addPredecessor(clean);
+        }
+        return seal;
+    }
+
+    @Test
+    public void theActivitiesGanttTabChartsTheActivitiesUnderTheOperation() throws Exception
+    {
+        Container tab = (Container) tab(sealWithActivities(), "activityGanttTab");
+        ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+        List<Object> rows = new ArrayList<Object>();
+        for (Enumeration<?> e = ((ActivityGanttModel) chart.getModel()).elements(); e.hasMoreElements();) {
+            ActivityComponentContext row = (ActivityComponentContext) e.nextElement();
+            rows.add(row.getID() + " " + row.getDuration());
+        }
+        assertEquals(Arrays.asList("Bead 8.0", "Clean 5.0"), rows);   // as the activity hands its children: the last first
+    }
+
+    @Test
+    public void theActivityFlowTabOfAnActivityLineDrawsTheActivitiesUnderIt() throws Exception
+    {
+        IMANComponentBOMLine seal = sealWithActivities();
+        IMANComponentCfgAttachmentLine top = (IMANComponentCfgAttachmentLine) ((IMANComponentCfgAttachmentWindowType) session.getTypeComponent("CfgAttachmentWindow"))
+            .createAttachmentWindow((IMANComponentRevisionRule) processWindow.getReferenceProperty("revision_rule"), processWindow)
+            .createTopLine((IMANComponent) seal.getItemRevision().getRelatedComponent("root_activity"));
+
+        // the flow tab of the tree's data panel, on the operation's activity line: a node for each activity under it, the second after the first
+        Registry registry = mpp.getRegistry();
+        assertTrue(Arrays.asList(registry.getStringArray(top.getClassType() + ".TABS", ",", "")).contains("activityFlowPaneTab"));
+        ActivityFlowScrlPane flow = (ActivityFlowScrlPane) Instancer.newInstanceEx(registry.getString("activityFlowPaneTab.CLASS"),
+            new Object[] { mpp, "activityFlowPaneTab", seal.window() });
+        flow.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(null, top, null) }, true);
+        Container nodes = (Container) flow.getViewport().getView();
+        for (int i = 0; i < 100 && nodes.getComponentCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        List<Object> drawn = new ArrayList<Object>();
+        for (Component node : nodes.getComponents()) {
+            drawn.add(((ActivityFlowNode) node).askComponent().toString());
+        }
+        assertEquals(Arrays.asList("Clean", "Bead"), drawn);
+        IMANComponentMEActivity bead = (IMANComponentMEActivity) ((ActivityFlowNode) nodes.getComponent(1)).askComponent();
+        assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
+    }
 }
+
