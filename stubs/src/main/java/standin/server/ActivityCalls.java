@@ -34,6 +34,9 @@ final class ActivityCalls
         store.type("CfgActivityLine", "CfgAttachmentLine", "al_activity_oper_bl:9");
         store.runtimeTypes.add("CfgActivityLine");
         store.preference("MEActivity_DefaultChildProperties", "contents");
+        // the activity tree's column, its tree, and its width
+        store.preference("ActivityColumnsShownPref", "me_cl_display_string");
+        store.preference("ActivityShownColumnWidthsPref", "40");
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.ActivityTreeTable;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
 import com.velnerix.cme.util.gantt.ActivityGanttChart;
@@ -271,5 +272,33 @@ public class MPPDataTabsTest
         IMANComponentMEActivity bead = (IMANComponentMEActivity) ((ActivityFlowNode) nodes.getComponent(1)).askComponent();
         assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
     }
-}
 
+    private static <T> T find(Container c, Class<T> type)
+    {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theActivitiesTabShowsTheOperationsActivityTree() throws Exception
+    {
+        IMANComponentBOMLine seal = sealWithActivities();
+        ActivityTreeTable tree = find((Container) tab(seal, "padActivitiesTab"), ActivityTreeTable.class);
+        IMANComponentCfgAttachmentLine top = tree.getRoot();
+        assertEquals(seal.getItemRevision().getRelatedComponent("root_activity"), top.getUnderlyingComponent());
+        assertEquals(seal, top.getReferenceProperty("al_activity_oper_bl"));   // the activity line knows its operation's line
+        for (int i = 0; i < 100 && tree.getRowCount() < 3; i++) {
+            Thread.sleep(50);
+        }
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 1; i < tree.getRowCount(); i++) {
+            rows.add(tree.getValueAt(i, 0).toString());
+        }
+        assertEquals(new java.util.TreeSet<Object>(Arrays.asList("Bead", "Clean")), new java.util.TreeSet<Object>(rows));
+    }
+}
