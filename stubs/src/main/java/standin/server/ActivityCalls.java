@@ -4,7 +4,7 @@ package standin.server;
 // activity is made on its own (createMEActivity) and put under another by the client's paste (its contents);
 // the activities before it in the flow are its predecessors, the tools it uses its tools. What the
 // operation's activity tabs read (the activities under a root activity, their times, predecessors and tools)
-// is answered from these.
+// is answered from these. And a work area, which operations are done at, is made here.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.bytesList;
@@ -39,8 +39,21 @@ final class ActivityCalls
         store.preference("ActivityShownColumnWidthsPref", "40");
     }
 
-    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        if (iface.equals("ICCTMEWorkarea") && op.equals("createMEWorkarea")) {
+            // a work area (where operations are done), as the new work area operation sends it: id, revision id, type,
+            // name, description; made with its first revision
+            Services.idFree(store, string(p[0]));
+            String type = store.types.containsKey(string(p[2] )) && store.classes(store.types.get(string(p[2]))).contains("MEWorkarea") ? string(p[2]) : "MEWorkarea";
+            String item = store.create(type, "item_id", string(p[0]), "object_name", string(p[3]), "object_desc", string(p[4]));
+            String rev = store.create(store.types.containsKey(type + "Revision") ? type + "Revision" : "MEWorkareaRevision", "item_revision_id", string(p[1]),
+                                      "items_tag", item, "object_name", string(p[3]));
+            store.set(item, "revision_list", Collections.singletonList(rev));
+            out.put(5, bytes(item));
+            out.put(6, bytes(store.typeUidOf(item)));
+            return null;
+        }
         if (!iface.equals("ICCTMEActivity")) {
             return unknown;
         }

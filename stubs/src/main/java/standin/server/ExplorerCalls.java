@@ -97,7 +97,7 @@ final class ExplorerCalls
             case "getSortPrefNames":
                 return iface.equals("ICCTQuery");
             case "whereUsedInfo":
-                return iface.equals("ICCTItemRevision");
+                return iface.equals("ICCTItemRevision") || iface.equals("ICCTMEWorkareaRevision");
             case "getQueries":
                 return iface.equals("ICCTUser");
             case "getObjectTypesForQueryResult":

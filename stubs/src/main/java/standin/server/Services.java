@@ -518,7 +518,7 @@ final class Services
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") || iface.equals("ICCTMEWorkarea") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
                        : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
                        : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeLine;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.ActivityTreeTable;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
@@ -32,6 +33,7 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEActivity;
 import com.velnerix.iman.kernel.IMANComponentMEActivityType;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
+import com.velnerix.iman.kernel.IMANComponentMEWorkareaType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Instancer;
@@ -300,5 +302,22 @@ public class MPPDataTabsTest
             rows.add(tree.getValueAt(i, 0).toString());
         }
         assertEquals(new java.util.TreeSet<Object>(Arrays.asList("Bead", "Clean")), new java.util.TreeSet<Object>(rows));
+    }
+
+    @Test
+    public void theOperationsAtAWorkAreaTabListsTheOperationsUsingIt() throws Exception
+    {
+        IMANComponentItemRevision cell = ((IMANComponentMEWorkareaType) session.getTypeComponent("MEWorkarea"))
+            .createWorkarea("WA10", "A", "MEWorkarea", "Weld cell", "").getLatestItemRevision();   // as the new work area operation sends it
+        IMANComponentItemRevision glue = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP30", "Glue", "MEOP", "A", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow opWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine at = opWindow.setWindowTopLine(null, glue, null, null).add((IMANComponentItem) null, cell, null, false);
+        opWindow.save();
+
+        OpAtWorkAreaSubPanel tab = (OpAtWorkAreaSubPanel) tab(at, "opAtWorkAreaTab");
+        AIFTreeLine root = tab.getTreeTable().getRoot();
+        assertEquals(1, root.getChildCount());
+        assertEquals(glue, ((AIFTreeLine) root.getChildAt(0)).getComponent());
+        opWindow.close();
     }
 }
