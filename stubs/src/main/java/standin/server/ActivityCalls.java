@@ -21,9 +21,8 @@ final class ActivityCalls
 
     /**
      * An activity holds the activities under it (contents), those before it, the tools it uses and where its
-     * flow shows it. An attachment
-     * window's line on an activity is an activity line, which may name the operation's line it stands under; the
-     * lines of the activities under it are made with it.
+     * flow shows it. An attachment window's line on an activity is an activity line, which may name the
+     * operation's line it stands under; the lines of the activities under it are made with it.
      */
     static void seed(Store store)
     {
@@ -45,7 +44,7 @@ final class ActivityCalls
             // a work area (where operations are done), as the new work area operation sends it: id, revision id, type,
             // name, description; made with its first revision
             Services.idFree(store, string(p[0]));
-            String type = store.types.containsKey(string(p[2] )) && store.classes(store.types.get(string(p[2]))).contains("MEWorkarea") ? string(p[2]) : "MEWorkarea";
+            String type = store.types.containsKey(string(p[2])) && store.classes(store.types.get(string(p[2]))).contains("MEWorkarea") ? string(p[2]) : "MEWorkarea";
             String item = store.create(type, "item_id", string(p[0]), "object_name", string(p[3]), "object_desc", string(p[4]));
             String rev = store.create(store.types.containsKey(type + "Revision") ? type + "Revision" : "MEWorkareaRevision", "item_revision_id", string(p[1]),
                                       "items_tag", item, "object_name", string(p[3]));
