@@ -479,6 +479,7 @@ final class Services
             default:
                 Object mech = MechatronicsCalls.call(this, store, iface, op, self, p, out, user); if (mech != UNKNOWN) return mech;
                 Object cme = CmeCalls.bomXml(store, iface, op, p, out); if (cme != UNKNOWN) return cme;
+                Object activity = ActivityCalls.call(store, iface, op, p, out, UNKNOWN); if (activity != UNKNOWN) return activity;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
                 Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
                 Object cc = CcCalls.call(store, self, iface, op, p, out, user, group, UNKNOWN); if (cc != UNKNOWN) return cc;
@@ -519,7 +520,7 @@ final class Services
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
-                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") ? item(op, p, out)
+                       : iface.equals("ICCTItem") || iface.equals("ICCTMEProcess") || iface.equals("ICCTMEOP") || iface.equals("ICCTMEWorkarea") ? item(op, p, out)
                        : iface.equals("ICCTBOMWindow") ? bomWindow(op, p, out)
                        : iface.equals("ICCTBOMLine") ? bomLine(op, p, out)
                        : iface.equals("ICCTCCObject") && op.equals("create") ? CmeCalls.ccObject(this, p, out) : component(op, p, out);

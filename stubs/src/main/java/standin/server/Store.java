@@ -122,6 +122,7 @@ final class Store
         MechatronicsCalls.seed(this);
         CmeCalls.seed(this);
         CcCalls.seed(this);
+        ActivityCalls.seed(this);
         PublishCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);

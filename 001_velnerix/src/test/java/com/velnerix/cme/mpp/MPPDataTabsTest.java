@@ -5,21 +5,35 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeLine;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.ActivityTreeTable;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
+import com.velnerix.cme.util.gantt.ActivityGanttChart;
+import com.velnerix.cme.util.gantt.ActivityGanttModel;
 import com.velnerix.cme.util.gantt.OPGanttChart;
 import com.velnerix.cme.util.gantt.OPGanttModel;
+import com.velnerix.iman.classification.common.G4MInstanceViewer;
+import com.velnerix.iman.classification.ics.ICSApplicationObject;
+import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.common.imanviewer.GenericViewer;
 import com.velnerix.iman.common.imanviewer.IMANViewerPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentMEActivity;
+import com.velnerix.iman.kernel.IMANComponentMEActivityType;
 import com.velnerix.iman.kernel.IMANComponentMEOPRevision;
+import com.velnerix.iman.kernel.IMANComponentMEWorkareaType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Instancer;
@@ -27,6 +41,8 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
@@ -177,4 +193,131 @@ public class MPPDataTabsTest
             ((JLabel) tab.getComponent(0)).getText());
     }
 
+
+    @Test
+    public void theClassificationTabShowsTheInstanceOfTheLinesItemAndItsImage() throws Exception
+    {
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "NUT");
+        ico.create("DOOR-NUT", door.getItem().getUid());
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "12"), new ICSProperty(1002, "steel") });
+        ico.save();
+        File png = new File(Files.createTempDirectory("img").toFile(), "door.png");
+        Files.write(png.toPath(), new byte[] { (byte) 0x89, 'P', 'N', 'G' });
+        IMANComponentDataset master = ((IMANComponentDatasetType) session.getTypeComponent("UGMASTER")).create("DOOR-NUT", "", "UGMASTER");
+        master.setFiles(new String[] { png.getPath() }, new String[] { "Image" });
+        door.getItemRevision().add("IMAN_specification", master);
+
+        Container tab = (Container) tab(door, "inClassViewerTab");
+        G4MInstanceViewer viewer = (G4MInstanceViewer) tab.getComponent(0);
+        for (int i = 0; i < 100 && !viewer.getG4MViewer().imageShown(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("the instance's image is not shown", viewer.getG4MViewer().imageShown());
+    }
+
+    /** The line of the operation under the process, and under its root activity two activities made and added as the paste adds them. */
+    private static IMANComponentBOMLine sealWithActivities() throws Exception
+    {
+        IMANComponentBOMLine seal = null;
+        for (AIFComponentContext c : process.getChildren()) {
+            seal = c.getComponent().toString().contains("OP20") ? (IMANComponentBOMLine) c.getComponent() : seal;
+        }
+        IMANComponentMEActivity root = (IMANComponentMEActivity) seal.getItemRevision().getRelatedComponent("root_activity");
+        if (root.getChildren().length == 0) {
+            IMANComponentMEActivityType activities = (IMANComponentMEActivityType) session.getTypeComponent("MEActivity");
+            IMANComponentMEActivity clean = activities.createActivity("Clean", "Clean the flange", "MEActivity", 5);
+            IMANComponentMEActivity bead = activities.createActivity("Bead", "Lay the bead", "MEActivity", 8);
+            root.add("contents", clean);   // as the paste does (its window lookup needs MPP's panel, which the licence leaves unbuilt)
+            root.add("contents", bead);
+            bead.addPredecessor(clean);
+        }
+        return seal;
+    }
+
+    @Test
+    public void theActivitiesGanttTabChartsTheActivitiesUnderTheOperation() throws Exception
+    {
+        Container tab = (Container) tab(sealWithActivities(), "activityGanttTab");
+        ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+        List<Object> rows = new ArrayList<Object>();
+        for (Enumeration<?> e = ((ActivityGanttModel) chart.getModel()).elements(); e.hasMoreElements();) {
+            ActivityComponentContext row = (ActivityComponentContext) e.nextElement();
+            rows.add(row.getID() + " " + row.getDuration());
+        }
+        assertEquals(Arrays.asList("Bead 8.0", "Clean 5.0"), rows);   // as the activity hands its children: the last first
+    }
+
+    @Test
+    public void theActivityFlowTabOfAnActivityLineDrawsTheActivitiesUnderIt() throws Exception
+    {
+        IMANComponentBOMLine seal = sealWithActivities();
+        IMANComponentCfgAttachmentLine top = (IMANComponentCfgAttachmentLine) ((IMANComponentCfgAttachmentWindowType) session.getTypeComponent("CfgAttachmentWindow"))
+            .createAttachmentWindow((IMANComponentRevisionRule) processWindow.getReferenceProperty("revision_rule"), processWindow)
+            .createTopLine((IMANComponent) seal.getItemRevision().getRelatedComponent("root_activity"));
+
+        // the flow tab of the tree's data panel, on the operation's activity line: a node for each activity under it, the second after the first
+        Registry registry = mpp.getRegistry();
+        assertTrue(Arrays.asList(registry.getStringArray(top.getClassType() + ".TABS", ",", "")).contains("activityFlowPaneTab"));
+        ActivityFlowScrlPane flow = (ActivityFlowScrlPane) Instancer.newInstanceEx(registry.getString("activityFlowPaneTab.CLASS"),
+            new Object[] { mpp, "activityFlowPaneTab", seal.window() });
+        flow.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(null, top, null) }, true);
+        Container nodes = (Container) flow.getViewport().getView();
+        for (int i = 0; i < 100 && nodes.getComponentCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        List<Object> drawn = new ArrayList<Object>();
+        for (Component node : nodes.getComponents()) {
+            drawn.add(((ActivityFlowNode) node).askComponent().toString());
+        }
+        assertEquals(Arrays.asList("Clean", "Bead"), drawn);
+        IMANComponentMEActivity bead = (IMANComponentMEActivity) ((ActivityFlowNode) nodes.getComponent(1)).askComponent();
+        assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
+    }
+
+    private static <T> T find(Container c, Class<T> type)
+    {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theActivitiesTabShowsTheOperationsActivityTree() throws Exception
+    {
+        IMANComponentBOMLine seal = sealWithActivities();
+        ActivityTreeTable tree = find((Container) tab(seal, "padActivitiesTab"), ActivityTreeTable.class);
+        IMANComponentCfgAttachmentLine top = tree.getRoot();
+        assertEquals(seal.getItemRevision().getRelatedComponent("root_activity"), top.getUnderlyingComponent());
+        assertEquals(seal, top.getReferenceProperty("al_activity_oper_bl"));   // the activity line knows its operation's line
+        for (int i = 0; i < 100 && tree.getRowCount() < 3; i++) {
+            Thread.sleep(50);
+        }
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 1; i < tree.getRowCount(); i++) {
+            rows.add(tree.getValueAt(i, 0).toString());
+        }
+        assertEquals(new java.util.TreeSet<Object>(Arrays.asList("Bead", "Clean")), new java.util.TreeSet<Object>(rows));
+    }
+
+    @Test
+    public void theOperationsAtAWorkAreaTabListsTheOperationsUsingIt() throws Exception
+    {
+        IMANComponentItemRevision cell = ((IMANComponentMEWorkareaType) session.getTypeComponent("MEWorkarea"))
+            .createWorkarea("WA10", "A", "MEWorkarea", "Weld cell", "").getLatestItemRevision();   // as the new work area operation sends it
+        IMANComponentItemRevision glue = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP30", "Glue", "MEOP", "A", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow opWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine at = opWindow.setWindowTopLine(null, glue, null, null).add((IMANComponentItem) null, cell, null, false);
+        opWindow.save();
+
+        OpAtWorkAreaSubPanel tab = (OpAtWorkAreaSubPanel) tab(at, "opAtWorkAreaTab");
+        AIFTreeLine root = tab.getTreeTable().getRoot();
+        assertEquals(1, root.getChildCount());
+        assertEquals(glue, ((AIFTreeLine) root.getChildAt(0)).getComponent());
+        opWindow.close();
+    }
 }
