@@ -76,6 +76,14 @@ final class CmeCalls
         // before a line in the flow come round to it again (none do: the store keeps no predecessors)
         store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
         store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
+        // the viewer properties a line's bookmark reads of it: its JT file and reference set, whether it overrides its
+        // children's, its absolute occurrence, whether it is shown and its network route (unset: none kept in the store)
+        for (String p : new String[] { "bl_jt_dataset_tag:9", "bl_jt_override_children:6", "bl_jt_refsetname:8",
+                                       "bl_absocc_uid_in_topline_context:8", "bl_is_shown_in_viewer:6", "bl_network_viewer_route:8" }) {
+            store.types.get("BOMLine").props.put(p.split(":")[0], new int[] { Integer.parseInt(p.split(":")[1]), 0, 0 });
+        }
+        // the units of a transform kept without them (a line with no transform of its own is not warned of)
+        store.preference("PS_assume_legacy_transform_units", "MILLIMETERS");
         store.type("MEAssemblyWindow", "BOMWindow");
         // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
         store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });

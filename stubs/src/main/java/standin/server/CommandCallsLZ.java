@@ -641,7 +641,8 @@ final class CommandCallsLZ
         String name = store.display(item, "item_id") + "-" + store.name(view);
         String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item);
         add(store, item, "bom_view_tags", Collections.singletonList(bv));
-        String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", precise);
+        // its assembly units in metres a unit: none given (0), the site's legacy transform units apply
+        String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", precise, "assy_units", "0");
         store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
         add(store, rev, "structure_revisions", Collections.singletonList(bvr));
         return bvr;
