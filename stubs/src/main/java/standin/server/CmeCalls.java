@@ -104,7 +104,7 @@ final class CmeCalls
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
         // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)
-        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
+        store.type("ReleaseStatus", "POM_object", "name:8", "object_name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
         // the report's dataset type (its files Plain references, the HTML page as text), whose default tool the report is shown with
         store.type("CME_Report", "Dataset");
         store.factories.put("CME_Report", "Dataset");
@@ -199,9 +199,18 @@ final class CmeCalls
                 out.put(3, union("seqValue", "seqValue", relations));
                 return null;
             }
+            case "getEffectivities": {                     // a release status's effectivities, those it keeps (none until one is made)
+                List<String> effs = store.values(text(p[0]), "effectivities"), effTypes = new ArrayList<String>();
+                for (String e : effs) {
+                    effTypes.add(store.typeUidOf(e));
+                }
+                out.put(1, Wire.bytesList(effs));
+                out.put(2, Wire.bytesList(effTypes));
+                return null;
+            }
             case "setStatus": {                             // Express status manager: a new status of the name given, added to the object's
                 List<String> statuses = store.values(text(p[0]), "release_status_list");
-                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "date_released", Store.now()));
+                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "object_name", text(p[1]), "date_released", Store.now()));
                 store.set(text(p[0]), "release_status_list", statuses);
                 return null;
             }

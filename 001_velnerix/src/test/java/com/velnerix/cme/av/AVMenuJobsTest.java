@@ -6,12 +6,17 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.cme.operations.CMESaveBookmarkOperation;
+import com.velnerix.iman.effectivity.ViewEndItemEffectDialog;
 import com.velnerix.iman.kernel.*;
+import com.velnerix.util.MessageBox;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -20,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The assembly view's menu jobs on a bench (a top and two legs) opened from the desktop, as a user
- * runs them: File > Save bookmark of a selected line; against the server stand-in started in-process.
+ * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity; against the server stand-in started in-process.
  */
 public class AVMenuJobsTest
 {
@@ -38,8 +43,10 @@ public class AVMenuJobsTest
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine top = window.setWindowTopLine(null, bench.getLatestItemRevision(), null, null);
         top.add((IMANComponentItem) null, items.create("AVJ-LEG", "A", "Item", "leg", "", null).getLatestItemRevision(), null, false);
-        top.add((IMANComponentItem) null, items.create("AVJ-SEAT", "A", "Item", "seat", "", null).getLatestItemRevision(), null, false);
+        IMANComponentItemRevision seat = items.create("AVJ-SEAT", "A", "Item", "seat", "", null).getLatestItemRevision();
+        top.add((IMANComponentItem) null, seat, null, false);
         window.save();
+        session.getEXPRService().setStatus(seat, "Released");
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication(AVApplication.class.getName(), bench);
         for (int i = 0; i < 300 && (av == null || av.getEndItem() == null); i++) {
@@ -63,6 +70,53 @@ public class AVMenuJobsTest
         return -1;
     }
 
+    /** Runs the menu's action on the row selected and answers the dialog it opened. */
+    private static Window perform(String action, int row) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(row, row));
+        Thread run = new Thread(() -> av.performAction(action));
+        run.setDaemon(true);
+        run.start();
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static Component find(Container c, Class<?> kind)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = kind.isInstance(k) ? k : k instanceof Container ? find((Container) k, kind) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void endItemEffectivityListsAReleasedLinesStatusAndRefusesAnUnreleasedLine() throws Exception
+    {
+        // Tools > Revision rule > End item effectivity: the released seat's status is a row of the
+        // dialog's table; the leg has no status and is refused
+        Window w = perform("endItemEffectAction", row("AVJ-SEAT"));
+        assertTrue(String.valueOf(w), w instanceof ViewEndItemEffectDialog);
+        JTable table = (JTable) find(w, JTable.class);
+        for (int i = 0; i < 100 && table.getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Released", table.getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(w::dispose);
+        w = perform("endItemEffectAction", row("AVJ-LEG"));
+        assertTrue(String.valueOf(w), w instanceof MessageBox);
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
     @Test
     public void aSelectedLinesBookmarkIsWrittenWithNoError() throws Exception
     {
@@ -73,7 +127,7 @@ public class AVMenuJobsTest
         String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
         file.delete();
         for (Window w : Window.getWindows()) {
-            assertFalse("no error is posted", w instanceof com.velnerix.util.MessageBox && w.isShowing());
+            assertFalse("no error is posted", w instanceof MessageBox && w.isShowing());
         }
         assertTrue(text, text.contains("AVJ-LEG"));
         assertFalse(text.contains("AVJ-SEAT"));
