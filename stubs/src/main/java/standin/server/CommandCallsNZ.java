@@ -206,6 +206,21 @@ final class CommandCallsNZ
                 }
                 return null;
             }
+            case "ICCTBOMLine.askRemoteObjectPublicationRecords": {   // the lines: the records of the items and revisions they stand on
+                List<String> records = new ArrayList<String>(), recordTypes = new ArrayList<String>();
+                for (String line : Wire.texts(p[0])) {
+                    for (Store.Obj o : store.objects.values()) {
+                        if (o.type.equals("PublicationRecord") && !records.contains(o.uid) && (store.values(line, "bl_item").contains(o.props.get("pub_object"))
+                                                                                               || store.values(line, "bl_revision").contains(o.props.get("pub_object")))) {
+                            records.add(o.uid);
+                            recordTypes.add(store.typeUidOf(o.uid));
+                        }
+                    }
+                }
+                out.put(1, Wire.bytesList(records));
+                out.put(2, Wire.bytesList(recordTypes));
+                return null;
+            }
             case "ICCTPublicationService.getPublicationRecord": {   // the site and the object: its record, or none
                 String record = record(store, p[0], text(p[1]));
                 out.put(2, record == null ? null : union("uid_value", "uid_value", bytes(record)));

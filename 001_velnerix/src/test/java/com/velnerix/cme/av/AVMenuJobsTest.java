@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.cme.operations.CMESaveBookmarkOperation;
+import com.velnerix.iman.common.SelectDialog;
 import com.velnerix.iman.effectivity.ViewEndItemEffectDialog;
 import com.velnerix.iman.kernel.*;
 import com.velnerix.util.MessageBox;
@@ -17,15 +18,19 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The assembly view's menu jobs on a bench (a top and two legs) opened from the desktop, as a user
- * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity; against the server stand-in started in-process.
+ * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity, Tools >
+ * Import > Import remote; against the server stand-in started in-process.
  */
 public class AVMenuJobsTest
 {
@@ -47,6 +52,7 @@ public class AVMenuJobsTest
         top.add((IMANComponentItem) null, seat, null, false);
         window.save();
         session.getEXPRService().setStatus(seat, "Released");
+        session.getPublicationService().publish(seat.getItem());
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication(AVApplication.class.getName(), bench);
         for (int i = 0; i < 300 && (av == null || av.getEndItem() == null); i++) {
@@ -99,6 +105,19 @@ public class AVMenuJobsTest
         return null;
     }
 
+    /** The component of the window showing the text. */
+    private static Component find(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = k instanceof JLabel && text.equals(((JLabel) k).getText()) || k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()) ? k
+                          : k instanceof Container ? find((Container) k, text) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void endItemEffectivityListsAReleasedLinesStatusAndRefusesAnUnreleasedLine() throws Exception
     {
@@ -114,6 +133,21 @@ public class AVMenuJobsTest
         SwingUtilities.invokeAndWait(w::dispose);
         w = perform("endItemEffectAction", row("AVJ-LEG"));
         assertTrue(String.valueOf(w), w instanceof MessageBox);
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test
+    public void importRemoteOffersAPublishedLinesRecordAndRefusesAnUnpublishedLine() throws Exception
+    {
+        // Tools > Import > Import remote: the published seat's record is offered to choose from;
+        // the leg is published nowhere and is refused
+        Window w = perform("importRemoteAction", row("AVJ-SEAT"));
+        assertTrue(String.valueOf(w), w instanceof SelectDialog);
+        assertEquals(1, ((JList<?>) find(w, JList.class)).getModel().getSize());
+        SwingUtilities.invokeAndWait(w::dispose);
+        w = perform("importRemoteAction", row("AVJ-LEG"));
+        assertTrue(String.valueOf(w), w instanceof MessageBox);
+        assertNotNull(find(w, "Select remote objects."));
         SwingUtilities.invokeAndWait(w::dispose);
     }
 
