@@ -76,6 +76,14 @@ final class CmeCalls
         // before a line in the flow come round to it again (none do: the store keeps no predecessors)
         store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
         store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
+        // the viewer properties a line's bookmark reads of it: its JT file and reference set, whether it overrides its
+        // children's, its absolute occurrence, whether it is shown and its network route (unset: none kept in the store)
+        for (String p : new String[] { "bl_jt_dataset_tag:9", "bl_jt_override_children:6", "bl_jt_refsetname:8",
+                                       "bl_absocc_uid_in_topline_context:8", "bl_is_shown_in_viewer:6", "bl_network_viewer_route:8" }) {
+            store.types.get("BOMLine").props.put(p.split(":")[0], new int[] { Integer.parseInt(p.split(":")[1]), 0, 0 });
+        }
+        // the units of a transform kept without them (a line with no transform of its own is not warned of)
+        store.preference("PS_assume_legacy_transform_units", "MILLIMETERS");
         store.type("MEAssemblyWindow", "BOMWindow");
         // an assembly view's window, whether it shows incremental change, and its top line on an appearance group (AV's target views)
         store.types.get("MEAssemblyWindow").props.put("me_cfg_icm_mode", new int[] { Store.LOGICAL, 0, 0 });
@@ -96,7 +104,7 @@ final class CmeCalls
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
         // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)
-        store.type("ReleaseStatus", "POM_object", "name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
+        store.type("ReleaseStatus", "POM_object", "name:8", "object_name:8", "date_released:2", "start_date:2", "end_date:2", "start_serial_number:5", "end_serial_number:5");
         // the report's dataset type (its files Plain references, the HTML page as text), whose default tool the report is shown with
         store.type("CME_Report", "Dataset");
         store.factories.put("CME_Report", "Dataset");
@@ -191,9 +199,18 @@ final class CmeCalls
                 out.put(3, union("seqValue", "seqValue", relations));
                 return null;
             }
+            case "getEffectivities": {                     // a release status's effectivities, those it keeps (none until one is made)
+                List<String> effs = store.values(text(p[0]), "effectivities"), effTypes = new ArrayList<String>();
+                for (String e : effs) {
+                    effTypes.add(store.typeUidOf(e));
+                }
+                out.put(1, Wire.bytesList(effs));
+                out.put(2, Wire.bytesList(effTypes));
+                return null;
+            }
             case "setStatus": {                             // Express status manager: a new status of the name given, added to the object's
                 List<String> statuses = store.values(text(p[0]), "release_status_list");
-                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "date_released", Store.now()));
+                statuses.add(store.create("ReleaseStatus", "name", text(p[1]), "object_name", text(p[1]), "date_released", Store.now()));
                 store.set(text(p[0]), "release_status_list", statuses);
                 return null;
             }

@@ -1,0 +1,169 @@
+package com.velnerix.cme.av;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.cme.operations.CMESaveBookmarkOperation;
+import com.velnerix.iman.common.SelectDialog;
+import com.velnerix.iman.effectivity.ViewEndItemEffectDialog;
+import com.velnerix.iman.kernel.*;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The assembly view's menu jobs on a bench (a top and two legs) opened from the desktop, as a user
+ * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity, Tools >
+ * Import > Import remote; against the server stand-in started in-process.
+ */
+public class AVMenuJobsTest
+{
+    private static AVApplication av;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, AVApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem bench = items.create("AVJ-BENCH", "A", "Item", "bench", "", null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, bench.getLatestItemRevision(), null, null);
+        top.add((IMANComponentItem) null, items.create("AVJ-LEG", "A", "Item", "leg", "", null).getLatestItemRevision(), null, false);
+        IMANComponentItemRevision seat = items.create("AVJ-SEAT", "A", "Item", "seat", "", null).getLatestItemRevision();
+        top.add((IMANComponentItem) null, seat, null, false);
+        window.save();
+        session.getEXPRService().setStatus(seat, "Released");
+        session.getPublicationService().publish(seat.getItem());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(AVApplication.class.getName(), bench);
+        for (int i = 0; i < 300 && (av == null || av.getEndItem() == null); i++) {
+            Thread.sleep(100);
+            av = desktop.getCurrentApplication() instanceof AVApplication ? (AVApplication) desktop.getCurrentApplication() : null;
+        }
+    }
+
+    /** The row of the browsing table showing the item, once the top line is expanded. */
+    private static int row(String id) throws Exception
+    {
+        JTable table = av.getBrowsingTable();
+        for (int i = 0; i < 300; i++) {
+            for (int r = 0; r < table.getRowCount(); r++) {
+                if (String.valueOf(table.getValueAt(r, 0)).contains(id)) {
+                    return r;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return -1;
+    }
+
+    /** Runs the menu's action on the row selected and answers the dialog it opened. */
+    private static Window perform(String action, int row) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(row, row));
+        Thread run = new Thread(() -> av.performAction(action));
+        run.setDaemon(true);
+        run.start();
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static Component find(Container c, Class<?> kind)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = kind.isInstance(k) ? k : k instanceof Container ? find((Container) k, kind) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The component of the window showing the text. */
+    private static Component find(Container c, String text)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = k instanceof JLabel && text.equals(((JLabel) k).getText()) || k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()) ? k
+                          : k instanceof Container ? find((Container) k, text) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void endItemEffectivityListsAReleasedLinesStatusAndRefusesAnUnreleasedLine() throws Exception
+    {
+        // Tools > Revision rule > End item effectivity: the released seat's status is a row of the
+        // dialog's table; the leg has no status and is refused
+        Window w = perform("endItemEffectAction", row("AVJ-SEAT"));
+        assertTrue(String.valueOf(w), w instanceof ViewEndItemEffectDialog);
+        JTable table = (JTable) find(w, JTable.class);
+        for (int i = 0; i < 100 && table.getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Released", table.getValueAt(0, 0));
+        SwingUtilities.invokeAndWait(w::dispose);
+        w = perform("endItemEffectAction", row("AVJ-LEG"));
+        assertTrue(String.valueOf(w), w instanceof MessageBox);
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test
+    public void importRemoteOffersAPublishedLinesRecordAndRefusesAnUnpublishedLine() throws Exception
+    {
+        // Tools > Import > Import remote: the published seat's record is offered to choose from;
+        // the leg is published nowhere and is refused
+        Window w = perform("importRemoteAction", row("AVJ-SEAT"));
+        assertTrue(String.valueOf(w), w instanceof SelectDialog);
+        assertEquals(1, ((JList<?>) find(w, JList.class)).getModel().getSize());
+        SwingUtilities.invokeAndWait(w::dispose);
+        w = perform("importRemoteAction", row("AVJ-LEG"));
+        assertTrue(String.valueOf(w), w instanceof MessageBox);
+        assertNotNull(find(w, "Select remote objects."));
+        SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test
+    public void aSelectedLinesBookmarkIsWrittenWithNoError() throws Exception
+    {
+        int leg = row("AVJ-LEG");
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(leg, leg));
+        File file = File.createTempFile("leg", ".bkm");
+        new CMESaveBookmarkOperation((AVApplicationPanel) av.getApplicationPanel(), file.getPath(), "@DB/AVJ-BENCH/A", "", 2).executeOperation();
+        String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        file.delete();
+        for (Window w : Window.getWindows()) {
+            assertFalse("no error is posted", w instanceof MessageBox && w.isShowing());
+        }
+        assertTrue(text, text.contains("AVJ-LEG"));
+        assertFalse(text.contains("AVJ-SEAT"));
+    }
+}
