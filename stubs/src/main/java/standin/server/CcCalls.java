@@ -31,6 +31,16 @@ final class CcCalls
         props.put("variant_rule", new int[] { Store.REF, 0, 0 });
         // a collaboration context's own configuration, which its navigator shows it in
         store.types.get("CCObject").props.put("config_context", new int[] { Store.REF, 0, 0 });
+        // the CC MPP saves its product, process and plant into: its structure contexts (IMAN_CCContext) and what each holds
+        store.type("MECollaborationContext", "CCObject");
+        store.factories.put("MECollaborationContext", "CCObject");
+        store.types.get("CCObject").props.put("structure_contexts", new int[] { Store.REF, 1, 0 });
+        store.types.get("CCObject").props.put("IMAN_CCContext", new int[] { Store.REF, 1, 0 });
+        store.types.get("StructureContext").props.put("contents", new int[] { Store.REF, 1, 0 });
+        for (String t : new String[] { "MEProductContext", "MEProcessContext", "MEPlantContext" }) {
+            store.type(t, "StructureContext");
+            store.factories.put(t, "StructureContext");   // its type and objects are the client's structure context ones
+        }
     }
 
     static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, String user, String group, Object unknown)
@@ -46,6 +56,27 @@ final class CcCalls
                                        "object_desc", text(((Map<?, ?>) p[2]).get("string_value")), "owning_user", user, "owning_group", group);
             out.put(3, bytes(made));
             out.put(4, bytes(t.uid));
+            return null;
+        }
+        if (iface.equals("ICCTStructureContext") && op.equals("create")) {
+            // a structure context of the type given, with the name given; MPP's save as CC makes one a structure
+            String given = text(((Map<?, ?>) p[0]).get("string_value"));
+            Store.Type t = store.types.get(given);
+            if (t == null || !store.classes(t).contains("StructureContext")) {
+                throw new Services.Fault(1, "No structure context type " + given);
+            }
+            String made = store.create(t.name, "object_name", text(((Map<?, ?>) p[1]).get("string_value")), "contents", new ArrayList<String>(),
+                                       "owning_user", user, "owning_group", group);
+            out.put(3, bytes(made));
+            out.put(4, bytes(t.uid));
+            return null;
+        }
+        if (op.equals("insertRelated") && "IMAN_CCContext".equals(text(p[1])) && store.objects.containsKey(text(p[0]))) {
+            // a structure context added to a CC under IMAN_CCContext is one of its structure_contexts
+            List<String> members = store.values(text(p[0]), "structure_contexts");
+            members.addAll(Wire.texts(p[2]));
+            store.set(text(p[0]), "structure_contexts", members);
+            CaeCalls.related(store, members, out, 4);
             return null;
         }
         if (iface.equals("ICCTBOMWindow") && op.equals("findConfigedBOMLinesForAbsOccOrAPN")) {

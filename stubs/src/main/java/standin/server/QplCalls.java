@@ -50,7 +50,6 @@ final class QplCalls
                    "target_group:9", "background_group:9", "configuration_context:9");
         // the configuration a saved context was made in: its revision rule, as a reopened context compares it
         store.types.get("ConfigurationContext").props.put("revision_rule", new int[] { Store.REF, 0, 0 });
-        store.factories.put("StructureContext", "WorkspaceObject");
     }
 
     /** A line's part as a bookmark names it: "@DB/", its item's id, "/" and its revision's id. */

@@ -379,4 +379,61 @@ public class MPPWindowJobsTest
         assertTrue(editor.get(0).isVisible());
         assertEquals(Arrays.asList(), closeMessages());
     }
+
+    /** The structure contexts of the CC by their type, and each one's contents. */
+    private static java.util.Map<String, List<Object>> contexts(com.velnerix.iman.kernel.IMANComponentCCObject cc) throws Exception
+    {
+        java.util.Map<String, List<Object>> found = new java.util.TreeMap<String, List<Object>>();
+        cc.refresh();
+        for (com.velnerix.iman.kernel.IMANComponent c : cc.getRelatedComponents("structure_contexts")) {
+            c.refresh();
+            found.put(c.getType(), Arrays.asList((Object[]) c.getRelatedComponents("contents")));
+        }
+        return found;
+    }
+
+    @Test
+    public void saveAsCCHoldsTheProductAndProcessSaveCCSavesIntoItAgain() throws Exception
+    {
+        // File > Save as CC: OK stays off while the CC has no name; named, the CC saved holds a context of the
+        // product and one of the process, each holding its structure; File > Save CC saves into the same CC's contexts
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        Window dialog = shows("saveAsCCAction", com.velnerix.cme.dialogs.MPPSaveAsCCDialog.class);
+        assertNotNull(dialog);
+        javax.swing.JTextField name = null;
+        for (javax.swing.JTextField f : all(dialog, javax.swing.JTextField.class, new ArrayList<javax.swing.JTextField>())) {
+            name = f.getText().isEmpty() ? f : name;   // the CC's name; the structures' names are filled in
+        }
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = b.getText().equals(Registry.getRegistry(dialog).getString("ok")) ? b : ok;
+        }
+        assertFalse("no name: nothing to save", ok.isEnabled());
+        javax.swing.JTextField named = name;
+        SwingUtilities.invokeAndWait(() -> {
+            named.setText("Car line");
+            named.dispatchEvent(new java.awt.event.KeyEvent(named, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_E, 'e'));
+        });
+        assertTrue(ok.isEnabled());
+        SwingUtilities.invokeAndWait(ok::doClick);
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        com.velnerix.iman.kernel.IMANComponentCCObject cc = mpp.getCurrentCC();
+        assertEquals("Car line", cc.getProperty("object_name"));
+        java.util.Map<String, List<Object>> saved = contexts(cc);
+        assertEquals(Arrays.asList("MEPlantContext", "MEProcessContext", "MEProductContext"), new ArrayList<String>(saved.keySet()));
+        assertEquals(Arrays.asList(mpp.getMainBOMWindow("Product").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProductContext"));
+        assertEquals(Arrays.asList(mpp.getMainBOMWindow("Process").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProcessContext"));
+
+        perform("saveCCAction");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        assertEquals(cc, mpp.getCurrentCC());
+        assertEquals(3, cc.getRelatedComponents("structure_contexts").length);   // its contexts taken again, none added
+        assertEquals(saved, contexts(cc));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
 }
