@@ -298,7 +298,7 @@ public class MPPWindowJobsTest
     }
 
     @Test
-    public void theStructureCompareButtonNeedsTwoStructures() throws Exception
+    public void theStructureCompareButtonNeedsTwoStructuresAndComparesThem() throws Exception
     {
         // the GBC button with the product's structure alone: refused, a second structure is needed
         mpp.open(car);
@@ -306,6 +306,34 @@ public class MPPWindowJobsTest
         Window refused = shows("MSEInvokeGBCButton", MessageBox.class);
         assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
+        // the second structure panel turned on and a van opened in it beside the car: the GBC button compares the two
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow w = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        w.setWindowTopLine(null, items.create("WVAN", "Van", "", "A", "Van", null).getLatestItemRevision(), null, null)
+            .add((IMANComponentItem) null, items.create("WVANWHEEL", "Van wheel", "", "A", "Van wheel", null).getLatestItemRevision(), null, false);
+        w.save();
+        w.close();
+        perform("secondStructurePanelToggle");
+        idle();
+        mpp.open(items.find("WVAN"));   // the second structure is the one selected now
+        idle();
+        com.velnerix.iman.pse.gbc.InterfaceStructurePanel[] panels = ((MPPApplicationPanel) mpp.getApplicationPanel()).getCurrentMainPanel().getBrowserPanels();
+        assertEquals(new java.util.HashSet<Object>(Arrays.asList("WCAR", "WVAN")), new java.util.HashSet<Object>(Arrays.asList(
+            ((IMANComponentBOMLine) panels[0].getStructureTable().getRoot()).getItem().getProperty("item_id"),
+            ((IMANComponentBOMLine) panels[1].getStructureTable().getRoot()).getItem().getProperty("item_id"))));
+        // the GBC button and its browse buttons are on the tool bar behind the viewer's licence level (above 2), which the
+        // stand-in does not grant: the browse buttons as the tool bar holds them there
+        MPPApplicationToolBar bar = (MPPApplicationToolBar) mpp.getApplicationToolBar();
+        bar.latestButton = new JButton();
+        bar.nextButton = new JButton();
+        bar.previousButton = new JButton();
+        bar.firstButton = new JButton();
+        Window gbc = shows("MSEInvokeGBCButton", com.velnerix.iman.pse.gbc.GBCApplicationDialog.class);
+        assertNotNull(gbc);
+        assertTrue(bar.firstButton.isVisible() && !bar.firstButton.isEnabled());   // shown, off until a version is browsed
+        SwingUtilities.invokeAndWait(gbc::dispose);
+        perform("secondStructurePanelToggle");
+        idle();
     }
 
     @Test
@@ -435,5 +463,31 @@ public class MPPWindowJobsTest
         assertEquals(3, cc.getRelatedComponents("structure_contexts").length);   // its contexts taken again, none added
         assertEquals(saved, contexts(cc));
         SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void findClipboardItemsSelectsTheProductsLineOfAWheelCopiedFromAnotherWindow() throws Exception
+    {
+        // a wheel line copied from another window of the car, its appearance path node made as the appearance
+        // applications make it: Find clipboard items selects the product's own lines of it, with nothing reported
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(0, 0));
+        idle();
+        IMANComponentBOMWindow other = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine wheel = (IMANComponentBOMLine) other.setWindowTopLine(null, car.getLatestItemRevision(), null, null).getChildren()[1].getComponent();
+        ((com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(wheel);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(wheel), null);
+        perform("avBrowserFindClipboardItemsAction");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        com.velnerix.aif.kernel.InterfaceAIFComponent[] selected = mpp.getTargetComponents();
+        assertEquals(2, selected.length);   // the car holds the wheel twice: both its lines, the node naming the wheel in the car
+        for (com.velnerix.aif.kernel.InterfaceAIFComponent line : selected) {
+            assertEquals(mpp.getMainBOMWindow("Product"), ((IMANComponentBOMLine) line).window());
+            assertEquals(wheel.getItem(), ((IMANComponentBOMLine) line).getItem());
+        }
+        other.close();
     }
 }
