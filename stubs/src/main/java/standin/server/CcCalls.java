@@ -4,7 +4,9 @@ package standin.server;
 // A configuration context is saved from a structure the application shows: made of the type given (the
 // type's own when none is), with the name and description given; the revision and variant rules are then
 // set on it as on any object. Find clipboard items finds a line by its appearance path node: the lines of the
-// structure shown that stand for the node's element in its context.
+// structure shown that stand for the node's element in its context. MPP's save as CC makes a CC of the type
+// MECollaborationContext and a structure context (product, process, plant) of the type given for each structure,
+// added to the CC under IMAN_CCContext, which the CC then lists as its structure_contexts.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
