@@ -298,7 +298,7 @@ public class MPPWindowJobsTest
     }
 
     @Test
-    public void theStructureCompareButtonNeedsTwoStructures() throws Exception
+    public void theStructureCompareButtonNeedsTwoStructuresAndComparesThem() throws Exception
     {
         // the GBC button with the product's structure alone: refused, a second structure is needed
         mpp.open(car);
@@ -306,6 +306,34 @@ public class MPPWindowJobsTest
         Window refused = shows("MSEInvokeGBCButton", MessageBox.class);
         assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
+        // the second structure panel turned on and a van opened in it beside the car: the GBC button compares the two
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow w = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        w.setWindowTopLine(null, items.create("WVAN", "Van", "", "A", "Van", null).getLatestItemRevision(), null, null)
+            .add((IMANComponentItem) null, items.create("WVANWHEEL", "Van wheel", "", "A", "Van wheel", null).getLatestItemRevision(), null, false);
+        w.save();
+        w.close();
+        perform("secondStructurePanelToggle");
+        idle();
+        mpp.open(items.find("WVAN"));   // the second structure is the one selected now
+        idle();
+        com.velnerix.iman.pse.gbc.InterfaceStructurePanel[] panels = ((MPPApplicationPanel) mpp.getApplicationPanel()).getCurrentMainPanel().getBrowserPanels();
+        assertEquals(new java.util.HashSet<Object>(Arrays.asList("WCAR", "WVAN")), new java.util.HashSet<Object>(Arrays.asList(
+            ((IMANComponentBOMLine) panels[0].getStructureTable().getRoot()).getItem().getProperty("item_id"),
+            ((IMANComponentBOMLine) panels[1].getStructureTable().getRoot()).getItem().getProperty("item_id"))));
+        // the GBC button and its browse buttons are on the tool bar behind the viewer's licence level (above 2), which the
+        // stand-in does not grant: the browse buttons as the tool bar holds them there
+        MPPApplicationToolBar bar = (MPPApplicationToolBar) mpp.getApplicationToolBar();
+        bar.latestButton = new JButton();
+        bar.nextButton = new JButton();
+        bar.previousButton = new JButton();
+        bar.firstButton = new JButton();
+        Window gbc = shows("MSEInvokeGBCButton", com.velnerix.iman.pse.gbc.GBCApplicationDialog.class);
+        assertNotNull(gbc);
+        assertTrue(bar.firstButton.isVisible() && !bar.firstButton.isEnabled());   // shown, off until a version is browsed
+        SwingUtilities.invokeAndWait(gbc::dispose);
+        perform("secondStructurePanelToggle");
+        idle();
     }
 
     @Test
@@ -378,5 +406,88 @@ public class MPPWindowJobsTest
         assertEquals(1, editor.size());
         assertTrue(editor.get(0).isVisible());
         assertEquals(Arrays.asList(), closeMessages());
+    }
+
+    /** The structure contexts of the CC by their type, and each one's contents. */
+    private static java.util.Map<String, List<Object>> contexts(com.velnerix.iman.kernel.IMANComponentCCObject cc) throws Exception
+    {
+        java.util.Map<String, List<Object>> found = new java.util.TreeMap<String, List<Object>>();
+        cc.refresh();
+        for (com.velnerix.iman.kernel.IMANComponent c : cc.getRelatedComponents("structure_contexts")) {
+            c.refresh();
+            found.put(c.getType(), Arrays.asList((Object[]) c.getRelatedComponents("contents")));
+        }
+        return found;
+    }
+
+    @Test
+    public void saveAsCCHoldsTheProductAndProcessSaveCCSavesIntoItAgain() throws Exception
+    {
+        // File > Save as CC: OK stays off while the CC has no name; named, the CC saved holds a context of the
+        // product and one of the process, each holding its structure; File > Save CC saves into the same CC's contexts
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        mpp.open(weld);
+        rows(mpp.getMainTable("Process"), 2);
+        Window dialog = shows("saveAsCCAction", com.velnerix.cme.dialogs.MPPSaveAsCCDialog.class);
+        assertNotNull(dialog);
+        javax.swing.JTextField name = null;
+        for (javax.swing.JTextField f : all(dialog, javax.swing.JTextField.class, new ArrayList<javax.swing.JTextField>())) {
+            name = f.getText().isEmpty() ? f : name;   // the CC's name; the structures' names are filled in
+        }
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = b.getText().equals(Registry.getRegistry(dialog).getString("ok")) ? b : ok;
+        }
+        assertFalse("no name: nothing to save", ok.isEnabled());
+        javax.swing.JTextField named = name;
+        SwingUtilities.invokeAndWait(() -> {
+            named.setText("Car line");
+            named.dispatchEvent(new java.awt.event.KeyEvent(named, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_E, 'e'));
+        });
+        assertTrue(ok.isEnabled());
+        SwingUtilities.invokeAndWait(ok::doClick);
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        com.velnerix.iman.kernel.IMANComponentCCObject cc = mpp.getCurrentCC();
+        assertEquals("Car line", cc.getProperty("object_name"));
+        java.util.Map<String, List<Object>> saved = contexts(cc);
+        assertEquals(Arrays.asList("MEPlantContext", "MEProcessContext", "MEProductContext"), new ArrayList<String>(saved.keySet()));
+        assertEquals(Arrays.asList(mpp.getMainBOMWindow("Product").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProductContext"));
+        assertEquals(Arrays.asList(mpp.getMainBOMWindow("Process").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProcessContext"));
+
+        perform("saveCCAction");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        assertEquals(cc, mpp.getCurrentCC());
+        assertEquals(3, cc.getRelatedComponents("structure_contexts").length);   // its contexts taken again, none added
+        assertEquals(saved, contexts(cc));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void findClipboardItemsSelectsTheProductsLineOfAWheelCopiedFromAnotherWindow() throws Exception
+    {
+        // a wheel line copied from another window of the car, its appearance path node made as the appearance
+        // applications make it: Find clipboard items selects the product's own lines of it, with nothing reported
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(0, 0));
+        idle();
+        IMANComponentBOMWindow other = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine wheel = (IMANComponentBOMLine) other.setWindowTopLine(null, car.getLatestItemRevision(), null, null).getChildren()[1].getComponent();
+        ((com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(wheel);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(wheel), null);
+        perform("avBrowserFindClipboardItemsAction");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        com.velnerix.aif.kernel.InterfaceAIFComponent[] selected = mpp.getTargetComponents();
+        assertEquals(2, selected.length);   // the car holds the wheel twice: both its lines, the node naming the wheel in the car
+        for (com.velnerix.aif.kernel.InterfaceAIFComponent line : selected) {
+            assertEquals(mpp.getMainBOMWindow("Product"), ((IMANComponentBOMLine) line).window());
+            assertEquals(wheel.getItem(), ((IMANComponentBOMLine) line).getItem());
+        }
+        other.close();
     }
 }
