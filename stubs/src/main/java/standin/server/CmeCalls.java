@@ -93,6 +93,7 @@ final class CmeCalls
         store.factories.put("MEViewLine", "POM_object");    // the client has no type class of its own for it
         store.type("MEAppearanceGroupLine", "MEViewLine");
         store.runtimeTypes.add("MEAppearanceGroupLine");
+        AvCompareCalls.seed(store);                          // the lines' compare colours
         // the target views' column, its tree, and its width
         store.preference("AVColumnsShownPref", "me_cl_display_string");
         store.preference("AVShownColumnWidthsPref", "40");

@@ -482,6 +482,7 @@ final class Services
                 Object activity = ActivityCalls.call(store, iface, op, p, out, UNKNOWN); if (activity != UNKNOWN) return activity;
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
                 Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
+                Object avCompare = AvCompareCalls.call(store, iface, op, p, out, UNKNOWN); if (avCompare != UNKNOWN) return avCompare;
                 Object cc = CcCalls.call(store, self, iface, op, p, out, user, group, UNKNOWN); if (cc != UNKNOWN) return cc;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;

@@ -51,6 +51,7 @@ public class AVMenuJobsTest
         IMANComponentItemRevision seat = items.create("AVJ-SEAT", "A", "Item", "seat", "", null).getLatestItemRevision();
         top.add((IMANComponentItem) null, seat, null, false);
         window.save();
+        new com.velnerix.cme.operations.NewAppGroupOperation(session, null, "AppearanceGroup", "Front view", "", null, top).executeOperation();
         session.getEXPRService().setStatus(seat, "Released");
         session.getPublicationService().publish(seat.getItem());
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
@@ -59,6 +60,13 @@ public class AVMenuJobsTest
             Thread.sleep(100);
             av = desktop.getCurrentApplication() instanceof AVApplication ? (AVApplication) desktop.getCurrentApplication() : null;
         }
+        // the target view loads and is made the active panel; a click on the source's table makes it active again
+        JTable source = ((AVApplicationPanel) av.getApplicationPanel()).getSourceViewPane().getBrowser().getSelectedTreeTable();
+        for (int i = 0; i < 100 && av.getBrowsingTable() == source; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> source.dispatchEvent(new java.awt.event.MouseEvent(source, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                                                                                                System.currentTimeMillis(), 0, 1, 1, 1, false)));
     }
 
     /** The row of the browsing table showing the item, once the top line is expanded. */
@@ -149,6 +157,26 @@ public class AVMenuJobsTest
         assertTrue(String.valueOf(w), w instanceof MessageBox);
         assertNotNull(find(w, "Select remote objects."));
         SwingUtilities.invokeAndWait(w::dispose);
+    }
+
+    @Test
+    public void compareWithEBOMAgainstAnEmptyTargetViewMarksEveryLineUnused() throws Exception
+    {
+        // Tools > Compare with EBOM > Select unused: before a compare it is refused; the bench's target
+        // view (Insert > New AV) holds no line, so after the compare the leg and the seat are unused
+        // and Select used once selects none
+        int leg = row("AVJ-LEG"), seat = row("AVJ-SEAT");
+        Window w = perform("SelectUnusedAction", leg);
+        assertTrue(String.valueOf(w), w instanceof MessageBox);
+        assertNotNull(find(w, "The structure is not compared with an EBOM."));
+        SwingUtilities.invokeAndWait(w::dispose);
+        ((Runnable) av.getAction("CMEbomCompareAction")).run();
+        ((Runnable) av.getAction("SelectUnusedAction")).run();
+        JTable table = av.getBrowsingTable();
+        assertTrue(table.isRowSelected(leg) && table.isRowSelected(seat));
+        ((Runnable) av.getAction("SelectUsedOnceAction")).run();
+        assertEquals(0, table.getSelectedRowCount());
+        ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
     }
 
     @Test

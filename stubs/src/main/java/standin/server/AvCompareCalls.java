@@ -1,0 +1,122 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): the assembly view's compare with an EBOM (its
+// accountability check). Each line under the roots of one side is matched with the lines of the
+// same item under the roots of the other side (not below a side's stop lines; with the lowest level
+// flag, lines with no lines under them only). A line takes the compare colour the client's map keys
+// by number: 128 no match (or fewer than its quantity), 256 one match of its quantity, 512 more than
+// its quantity, and 1024 / 2048 for the same where a match is of another revision. A structure
+// line keeps it in bl_bg_colour_int_as_str, a view line in me_vl_bg_colour_int_as_str.
+
+import java.util.*;
+
+final class AvCompareCalls
+{
+    private AvCompareCalls()
+    {
+    }
+
+    /** The colour properties of structure and view lines (unset: not compared). */
+    static void seed(Store store)
+    {
+        store.types.get("BOMLine").props.put("bl_bg_colour_int_as_str", new int[] { Store.STRING, 0, 0 });
+        store.types.get("MEViewLine").props.put("me_vl_bg_colour_int_as_str", new int[] { Store.STRING, 0, 0 });
+    }
+
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    {
+        switch (iface + "." + op) {
+            case "ICCTMECfgLine.bomCompareSetStopLines":
+                // the lines of a view below which a compare does not look
+                store.objects.get(Wire.text(p[0])).props.put("compare_stops", Wire.texts(p[1]));
+                return null;
+            case "ICCTMEAppearancePathNode.acctabilityCheck": {
+                boolean lowest = (Short.parseShort(String.valueOf(p[2])) & 2) != 0;
+                List<String> one = lines(store, Wire.texts(p[0]), lowest), other = lines(store, Wire.texts(p[1]), lowest);
+                colour(store, one, other);
+                colour(store, other, one);
+                out.put(5, new ArrayList<Object>());
+                out.put(6, new ArrayList<Object>());
+                out.put(7, new ArrayList<Object>());
+                out.put(8, new ArrayList<Object>());
+                return null;
+            }
+            case "ICCTMEAppearancePathNode.clearAcctabilityCheck":
+                for (String line : lines(store, Wire.texts(p[0]), false)) {
+                    if (store.objects.containsKey(line)) {
+                        store.objects.get(line).props.remove(colourProperty(store, line));
+                    }
+                }
+                return null;
+            default:
+                return unknown;
+        }
+    }
+
+    /** The lines under the roots, down to each root's stop lines. */
+    private static List<String> lines(Store store, List<String> roots, boolean lowest)
+    {
+        List<String> found = new ArrayList<String>();
+        for (String root : roots) {
+            Set<String> stops = new HashSet<String>(store.values(root, "compare_stops"));
+            Deque<String> todo = new ArrayDeque<String>(children(store, root));
+            while (!todo.isEmpty()) {
+                String line = todo.pop();
+                List<String> under = stops.contains(line) ? Collections.<String>emptyList() : children(store, line);
+                if (!lowest || under.isEmpty()) {
+                    found.add(line);
+                }
+                todo.addAll(under);
+            }
+        }
+        return found;
+    }
+
+    private static List<String> children(Store store, String line)
+    {
+        List<String> c = store.values(line, "bl_all_child_lines");
+        return c.isEmpty() ? store.values(line, "me_cl_child_lines") : c;
+    }
+
+    /** Colours each line of the side by its matches on the other side, as the client colours a compare's result. */
+    private static void colour(Store store, List<String> side, List<String> other)
+    {
+        for (String line : side) {
+            if (!store.objects.containsKey(line)) {
+                continue;
+            }
+            String rev = revision(store, line);
+            double quantity = quantity(store, line), matched = 0;
+            boolean diffRev = false;
+            for (String o : other) {
+                String r = revision(store, o);
+                if (rev != null && r != null && store.values(rev, "items_tag").equals(store.values(r, "items_tag"))) {
+                    matched += quantity(store, o);
+                    diffRev |= !rev.equals(r);
+                }
+            }
+            int code = matched == 0 || matched < quantity ? 128 : matched == quantity ? 256 : 512;
+            store.objects.get(line).props.put(colourProperty(store, line), String.valueOf(diffRev && code != 128 ? code * 4 : code));
+        }
+    }
+
+    private static String revision(Store store, String line)
+    {
+        List<String> rev = store.values(line, "bl_revision");
+        return rev.isEmpty() ? null : rev.get(0);
+    }
+
+    private static double quantity(Store store, String line)
+    {
+        try {
+            return Double.parseDouble(store.display(line, "bl_quantity"));
+        } catch (RuntimeException e) {
+            return 1;                               // no quantity: one
+        }
+    }
+
+    private static String colourProperty(Store store, String line)
+    {
+        return store.objects.get(line).type.equals("BOMLine") ? "bl_bg_colour_int_as_str" : "me_vl_bg_colour_int_as_str";
+    }
+}
