@@ -30,7 +30,8 @@ import org.junit.Test;
 /**
  * The assembly view's menu jobs on a bench (a top and two legs) opened from the desktop, as a user
  * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity, Tools >
- * Import > Import remote; against the server stand-in started in-process.
+ * Import > Import remote, Tools > Compare with EBOM and its Select entries (the bench has a target view, made as
+ * Insert > New AV makes it); against the server stand-in started in-process.
  */
 public class AVMenuJobsTest
 {
