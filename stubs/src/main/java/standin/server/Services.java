@@ -158,7 +158,7 @@ final class Services
                 return true;
             default:
                 return PseCalls.service(this, store, call, a, resp) || PartUsageCalls.service(store, call, a, resp)
-                    || VariantCalls.service(store, call, a, resp, user, group);
+                    || VariantCalls.service(store, call, a, resp, user, group) || MrmCalls.service(store, call, a, resp);
         }
     }
 

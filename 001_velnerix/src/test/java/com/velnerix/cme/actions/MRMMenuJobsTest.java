@@ -8,10 +8,6 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.common.actions.AbstractAIFAction;
 import com.velnerix.cme.dialogs.MRMNewItemDialog;
 import com.velnerix.cme.mrm.MRMApplication;
-import com.velnerix.cme.mrm.MRMApplicationMenuBar;
-import com.velnerix.cme.mrm.MRMApplicationPanel;
-import com.velnerix.cme.mrm.MRMApplicationToolBar;
-import com.velnerix.cme.mrm.MRMMainPanel;
 import com.velnerix.cme.mrm.MRMContext;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.kernel.AIFComponentContext;
@@ -90,44 +86,6 @@ public class MRMMenuJobsTest
     {
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
-    }
-
-    /**
-     * MRM's panel, built once as the granted branch of MRMApplication's constructor builds it (the
-     * licence stays refused): the root context's listeners, the application panel, its interop menus
-     * and buttons, and the main panel's mode.
-     */
-    private static MRMMainPanel panel() throws Exception
-    {
-        MRMApplicationPanel appPanel = (MRMApplicationPanel) mrm.getApplicationPanel();
-        if (appPanel.getMainPanel() == null) {
-            mrm.getRootContext().addG4MInstanceListener(mrm);
-            mrm.getRootContext().addG4MCursorListener(mrm);
-            java.lang.reflect.Field field = MRMApplication.class.getDeclaredField("m_appPanel");
-            field.setAccessible(true);
-            field.set(mrm, appPanel);
-            appPanel.setVisible(false);   // the granted branch builds it before the desktop shows it
-            appPanel.initPanel();
-            ((MRMApplicationMenuBar) mrm.getApplicationMenuBar()).initializeInteropMenus();
-            ((MRMApplicationToolBar) mrm.getApplicationToolBar()).initializeInteropButtons();
-            field = MRMApplication.class.getDeclaredField("m_mainPanel");
-            field.setAccessible(true);
-            field.set(mrm, appPanel.getMainPanel());
-            appPanel.getMainPanel().modeChanged();
-            SwingUtilities.invokeAndWait(() -> appPanel.setVisible(true));
-        }
-        return appPanel.getMainPanel();
-    }
-
-    @Test
-    public void thePanelIsBuiltWithTheDataTabsOfItsStructure() throws Exception
-    {
-        MRMMainPanel main = panel();
-        String[] keys = main.getStructureDependentPanelKeys();
-        assertEquals(keys.length, main.getDataPane().getTabCount());
-        assertNotNull(main.getInClassSubPanel());
-        assertNotNull(main.getInClassForm());
-        assertNotNull(main.getDataPane().getDataPanelOfClass("com.velnerix.cme.cmereport.CMEReportPanel"));
     }
 
     /** Runs the menu's action on a thread of its own (its dialogs are modal). */

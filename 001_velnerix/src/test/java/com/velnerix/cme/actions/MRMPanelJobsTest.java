@@ -1,0 +1,294 @@
+package com.velnerix.cme.actions;
+
+import static org.junit.Assert.*;
+
+import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.cme.dialogs.MRMNewItemDialog;
+import com.velnerix.cme.mrm.MRMApplication;
+import com.velnerix.cme.mrm.MRMApplicationMenuBar;
+import com.velnerix.cme.mrm.MRMApplicationPanel;
+import com.velnerix.cme.mrm.MRMApplicationToolBar;
+import com.velnerix.cme.mrm.MRMMainPanel;
+import com.velnerix.cme.mrm.MRMContext;
+import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.dialogs.MRMRemoveDialog;
+import com.velnerix.iman.classification.common.G4MInClassDialog;
+import com.velnerix.iman.classification.ics.ICSApplicationObject;
+import com.velnerix.iman.classification.ics.ICSProperty;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentItem;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MRM's entries that work on its panel, against the server stand-in started in-process. MRM checks a
+ * licence first and the stand-in refuses it, so the tests begin behind the check as MRMMenuJobsTest
+ * does, and build MRM's panel as the granted branch of its constructor builds it (its data tabs made
+ * from the MRM bundle): Open ID of a resource shows its assembly in the panel's tree; PSP marks the
+ * selected component with the PSP note (on the top line it is refused).
+ */
+public class MRMPanelJobsTest
+{
+    private static AIFPortal portal;
+    private static AIFDesktop desktop;
+    private static IMANSession session;
+    private static MRMApplication mrm;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        portal = new AIFPortal(false);
+        session = StandIn.login(portal, MRMApplication.class.getName());
+        desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(MRMApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof MRMApplication); i++) {
+            Thread.sleep(100);
+        }
+        mrm = (MRMApplication) desktop.getCurrentApplication();
+        mrm.setRootContext(new MRMContext(mrm, "ICM"));   // the licence was refused: as its granted branch does
+        mrm.setSelectedContext(new MRMContext(mrm, "ICM"));
+        Thread.sleep(500);
+        closeAll(MessageBox.class);   // "No license"
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * MRM's panel, built once as the granted branch of MRMApplication's constructor builds it (the
+     * licence stays refused): the root context's listeners, the application panel, its interop menus
+     * and buttons, and the main panel's mode.
+     */
+    private static MRMMainPanel panel() throws Exception
+    {
+        MRMApplicationPanel appPanel = (MRMApplicationPanel) mrm.getApplicationPanel();
+        if (appPanel.getMainPanel() == null) {
+            mrm.getRootContext().addG4MInstanceListener(mrm);
+            mrm.getRootContext().addG4MCursorListener(mrm);
+            java.lang.reflect.Field field = MRMApplication.class.getDeclaredField("m_appPanel");
+            field.setAccessible(true);
+            field.set(mrm, appPanel);
+            appPanel.setVisible(false);   // the granted branch builds it before the desktop shows it
+            appPanel.initPanel();
+            ((MRMApplicationMenuBar) mrm.getApplicationMenuBar()).initializeInteropMenus();
+            ((MRMApplicationToolBar) mrm.getApplicationToolBar()).initializeInteropButtons();
+            field = MRMApplication.class.getDeclaredField("m_mainPanel");
+            field.setAccessible(true);
+            field.set(mrm, appPanel.getMainPanel());
+            appPanel.getMainPanel().modeChanged();
+            SwingUtilities.invokeAndWait(() -> appPanel.setVisible(true));
+        }
+        return appPanel.getMainPanel();
+    }
+
+
+    /** Runs the menu's action on a thread of its own (its dialogs are modal). */
+    private static void perform(String action)
+    {
+        Thread run = new Thread(() -> ((AbstractAIFAction) mrm.getAction(action)).run());
+        run.setDaemon(true);
+        run.start();
+    }
+
+    /** The window of the kind showing, waited for. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Window> T showing(Class<T> kind) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return (T) w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void closeAll(Class<? extends Window> kind) throws Exception
+    {
+        for (Window w : Window.getWindows()) {
+            if (kind.isInstance(w) && w.isShowing()) {
+                SwingUtilities.invokeAndWait(w::dispose);
+            }
+        }
+    }
+
+    /** The message a message box shows (closed again). */
+    private static String message() throws Exception
+    {
+        MessageBox box = showing(MessageBox.class);
+        assertNotNull(box);
+        String text = find(box, JTextArea.class).get(0).getText();
+        SwingUtilities.invokeAndWait(box::dispose);
+        return text;
+    }
+
+    private static <T extends Component> List<T> find(Component c, Class<T> kind)
+    {
+        List<T> found = new ArrayList<T>();
+        if (kind.isInstance(c) && c.isVisible()) {
+            found.add(kind.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component k : ((Container) c).getComponents()) {
+                found.addAll(find(k, kind));
+            }
+        }
+        return found;
+    }
+
+    private static void click(Window w, String text) throws Exception
+    {
+        for (AbstractButton b : find(w, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                SwingUtilities.invokeAndWait(b::doClick);
+                return;
+            }
+        }
+        fail("no button " + text);
+    }
+
+    private static void type(JTextField field, String text) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+        });
+    }
+
+    @Test
+    public void thePanelIsBuiltWithTheDataTabsOfItsStructure() throws Exception
+    {
+        MRMMainPanel main = panel();
+        for (String tab : new String[] { "mpp.InClassSubPanel", "mpp.ViewerSubPanel", "mpp.MRMAttachmentsSubPanel",
+                                         "mpp.ReferencersSubPanel", "cmereport.CMEReportPanel" }) {
+            assertNotNull(tab, main.getDataPane().getDataPanelOfClass("com.velnerix.cme." + tab));   // a tab of each key
+        }
+        assertNotNull(main.getInClassForm());
+    }
+
+    /**
+     * A resource assembly (the item id with a robot and a fixture under it) and its classification
+     * object, opened into MRM's panel by Open ID as the menu runs it: the tree's root line.
+     */
+    private static IMANComponentBOMLine openID(String id) throws Exception
+    {
+        MRMMainPanel main = panel();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem cell = items.create(id, "Cell", "", "A", "Cell", null);
+        IMANComponentItemRevision robot = items.create(id + "-R", "Robot", "", "A", "Robot", null).getLatestItemRevision();
+        IMANComponentItemRevision fixture = items.create(id + "-F", "Fixture", "", "A", "Fixture", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cell.getLatestItemRevision(), null, null);
+        top.add((IMANComponentItem) null, robot, null, false);
+        top.add((IMANComponentItem) null, fixture, null, false);
+        window.save();
+        window.close();
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "BOLT");
+        ico.create(id, cell.getUid());
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+        ico.save();
+        perform("openIDAction");
+        JDialog ask = showing(JDialog.class);
+        type(find(ask, JTextField.class).get(0), id);
+        click(ask, "OK");
+        BOMTreeTable tree = (BOMTreeTable) main.getBrowsingTable();
+        for (int i = 0; i < 100 && (tree.getRoot() == null || !id.equals(tree.getRoot().getItem().getProperty("item_id"))); i++) {
+            Thread.sleep(100);
+        }
+        for (int i = 0; i < 100 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        return tree.getRoot();
+    }
+
+    @Test
+    public void openIDOfAResourceShowsItsAssembly() throws Exception
+    {
+        IMANComponentBOMLine root = openID("MRM-CELL2");
+        assertNotNull(root);
+        assertEquals("MRM-CELL2", root.getItem().getProperty("item_id"));
+        assertEquals("MRM-CELL2", mrm.getRootContext().getInstanceId());
+        assertEquals(2, root.getChildren().length);
+    }
+
+    private static MRMMainPanel mainPanel()
+    {
+        return ((MRMApplicationPanel) mrm.getApplicationPanel()).getMainPanel();
+    }
+
+    /** Selects the row of MRM's tree, its children shown. */
+    private static void select(int row) throws Exception
+    {
+        BOMTreeTable tree = (BOMTreeTable) panel().getBrowsingTable();
+        tree.expandNode(tree.getRootBOMLineNode());
+        for (int i = 0; i < 100 && (tree.getRowCount() <= row || !session.isIdle()); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> tree.setRowSelectionInterval(row, row));
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void pspMarksTheSelectedComponent() throws Exception
+    {
+        IMANComponentNoteTypeType notes = (IMANComponentNoteTypeType) session.getTypeComponent("NoteType");
+        notes.create("PSP", "Propagation start point");   // the note type the site defines for MRM (PSP.NOTETYPE)
+        IMANComponentBOMLine root = openID("MRM-CELL3");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("PSPAction");
+        for (int i = 0; i < 100 && robot.getIMANProperty("bl_note_types").getStringValueArray().length == 0; i++) {
+            Thread.sleep(100);
+            robot.clearCache();
+        }
+        assertEquals("PSP", robot.getIMANProperty("bl_note_types").getStringValueArray()[0]);
+        assertNotNull(root);
+    }
+
+    @Test
+    public void pspOnTheTopLineIsRefused() throws Exception
+    {
+        openID("MRM-CELL4");
+        select(0);
+        perform("PSPAction");
+        assertEquals("You cannot set a Propagation Start Point at the top line of the structure.", message());
+    }
+}
