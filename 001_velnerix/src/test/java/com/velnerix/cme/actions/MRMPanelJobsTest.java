@@ -29,6 +29,7 @@ import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
@@ -54,7 +55,8 @@ import org.junit.Test;
  * licence first and the stand-in refuses it, so the tests begin behind the check as MRMMenuJobsTest
  * does, and build MRM's panel as the granted branch of its constructor builds it (its data tabs made
  * from the MRM bundle): Open ID of a resource shows its assembly in the panel's tree; PSP marks the
- * selected component with the PSP note (on the top line it is refused).
+ * selected component with the PSP note (on the top line it is refused); View/Set revision rule warns,
+ * then shows its dialog on the configurable of MRM's panel.
  */
 public class MRMPanelJobsTest
 {
@@ -290,5 +292,18 @@ public class MRMPanelJobsTest
         select(0);
         perform("PSPAction");
         assertEquals("You cannot set a Propagation Start Point at the top line of the structure.", message());
+    }
+
+    @Test
+    public void viewSetRevisionRuleWarnsThenShowsTheRuleOfTheTree() throws Exception
+    {
+        openID("MRM-CELL6");
+        perform("viewSetRevRuleAction");
+        JDialog warning = showing(JDialog.class);   // MRM saves its assemblies precise
+        assertNotNull(warning);
+        click(warning, "OK");
+        ViewSetRevRuleDialog dialog = showing(ViewSetRevRuleDialog.class);
+        assertNotNull(dialog);   // made on the configurable of MRM's panel
+        closeAll(ViewSetRevRuleDialog.class);
     }
 }
