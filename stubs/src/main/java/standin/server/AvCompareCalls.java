@@ -7,6 +7,8 @@ package standin.server;
 // by number: 128 no match (or fewer than its quantity), 256 one match of its quantity, 512 more than
 // its quantity, and 1024 / 2048 for the same where a match is of another revision. A structure
 // line keeps it in bl_bg_colour_int_as_str, a view line in me_vl_bg_colour_int_as_str.
+// A line put into a target view (a paste on its appearance group's line) is kept in the group as
+// the node (or line) the client sends, and shown as an appearance line on the structure line it stands on.
 
 import java.util.*;
 
@@ -21,11 +23,48 @@ final class AvCompareCalls
     {
         store.types.get("BOMLine").props.put("bl_bg_colour_int_as_str", new int[] { Store.STRING, 0, 0 });
         store.types.get("MEViewLine").props.put("me_vl_bg_colour_int_as_str", new int[] { Store.STRING, 0, 0 });
+        store.type("MEAppearanceLine", "MEViewLine", "me_apprl_bom_line:9", "me_vl_item_rev:9");
+        store.runtimeTypes.add("MEAppearanceLine");
+    }
+
+    /** Puts the group's contents under its view's line, one appearance line each. */
+    static void contents(Store store, String groupLine)
+    {
+        for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
+            List<String> on = store.values(kept, "bom_line");
+            String bomLine = on.isEmpty() ? kept : on.get(0);
+            String rev = store.values(bomLine, "bl_revision").get(0);
+            String line = store.create("MEAppearanceLine", "me_cl_display_string", store.display(store.values(rev, "items_tag").get(0), "item_id") + "/"
+                                       + store.display(rev, "item_revision_id"), "me_cl_source", kept,
+                                       "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
+                                       "me_cl_has_children", "false", "me_cl_is_descendant", "false", "me_apprl_bom_line", bomLine,
+                                       "me_vl_item_rev", rev);
+            List<String> lines = store.values(groupLine, "me_cl_child_lines");
+            lines.add(line);
+            store.objects.get(groupLine).props.put("me_cl_child_lines", lines);
+            store.objects.get(groupLine).props.put("me_cl_has_children", "true");
+        }
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
         switch (iface + "." + op) {
+            case "ICCTMEAppearanceGroupLine.add": {
+                // the node (or line) put into the group line's group, and its line under the group line
+                String groupLine = Wire.uidOf(p[0]), group = store.values(groupLine, "me_cl_source").get(0);
+                List<String> kept = store.values(group, "group_contents"), before = store.values(groupLine, "me_cl_child_lines");
+                kept.add(Wire.uidOf(p[1]));
+                store.objects.get(group).props.put("group_contents", kept);
+                store.objects.get(groupLine).props.put("me_cl_child_lines", new ArrayList<String>());
+                contents(store, groupLine);
+                for (String old : before) {
+                    store.delete(old);
+                }
+                List<String> now = store.values(groupLine, "me_cl_child_lines");
+                out.put(3, Wire.bytes(now.get(now.size() - 1)));
+                out.put(4, Wire.bytes(store.typeUidOf(now.get(now.size() - 1))));
+                return null;
+            }
             case "ICCTMECfgLine.bomCompareSetStopLines":
                 // the lines of a view below which a compare does not look
                 store.objects.get(Wire.text(p[0])).props.put("compare_stops", Wire.texts(p[1]));
@@ -102,7 +141,7 @@ final class AvCompareCalls
 
     private static String revision(Store store, String line)
     {
-        List<String> rev = store.values(line, "bl_revision");
+        List<String> rev = store.values(line, store.objects.get(line).type.equals("MEAppearanceLine") ? "me_vl_item_rev" : "bl_revision");
         return rev.isEmpty() ? null : rev.get(0);
     }
 

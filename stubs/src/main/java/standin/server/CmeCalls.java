@@ -347,17 +347,18 @@ final class CmeCalls
             case "ICCTMEAssemblyWindow.closeWindow":
                 // the window and its lines go
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
-                    if (o.type.equals("MEAppearanceGroupLine") && Objects.equals(Wire.uidOf(p[0]), o.props.get("me_cl_window"))) {
+                    if ((o.type.equals("MEAppearanceGroupLine") || o.type.equals("MEAppearanceLine")) && Objects.equals(Wire.uidOf(p[0]), o.props.get("me_cl_window"))) {
                         store.delete(o.uid);
                     }
                 }
                 store.delete(Wire.uidOf(p[0]));
                 return null;
             case "ICCTMEAssemblyWindow.createTopLine": {
-                // its top line on an appearance group: the group's line, none below it as no appearance is put in a group here
+                // its top line on an appearance group: the group's line, the group's contents below it
                 String group = Wire.uidOf(p[1]);
                 String line = store.create("MEAppearanceGroupLine", "me_cl_display_string", store.name(group), "me_cl_source", group,
                                            "me_cl_window", Wire.uidOf(p[0]), "me_cl_has_children", "false", "me_cl_is_descendant", "false");
+                AvCompareCalls.contents(store, line);
                 out.put(2, bytes(line));
                 out.put(3, bytes(store.typeUidOf(line)));
                 return null;

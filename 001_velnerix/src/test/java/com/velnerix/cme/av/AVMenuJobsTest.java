@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.cme.common.av.AVTreeTable;
 import com.velnerix.cme.operations.CMESaveBookmarkOperation;
 import com.velnerix.iman.common.SelectDialog;
 import com.velnerix.iman.effectivity.ViewEndItemEffectDialog;
@@ -114,6 +116,19 @@ public class AVMenuJobsTest
         return null;
     }
 
+    /** The top line of the target view's table. */
+    private static IMANComponentMEAppearanceGroupLine targetView(Container c)
+    {
+        for (Component k : c.getComponents()) {
+            IMANComponentMEAppearanceGroupLine f = k instanceof AVTreeTable && ((AVTreeTable) k).getRoot() instanceof IMANComponentMEAppearanceGroupLine
+                                                   ? (IMANComponentMEAppearanceGroupLine) ((AVTreeTable) k).getRoot() : k instanceof Container ? targetView((Container) k) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** The component of the window showing the text. */
     private static Component find(Container c, String text)
     {
@@ -161,7 +176,7 @@ public class AVMenuJobsTest
     }
 
     @Test
-    public void compareWithEBOMAgainstAnEmptyTargetViewMarksEveryLineUnused() throws Exception
+    public void compareWithEBOMMarksTheLinesByTheirUseInTheTargetView() throws Exception
     {
         // Tools > Compare with EBOM > Select unused: before a compare it is refused; the bench's target
         // view (Insert > New AV) holds no line, so after the compare the leg and the seat are unused
@@ -177,6 +192,18 @@ public class AVMenuJobsTest
         assertTrue(table.isRowSelected(leg) && table.isRowSelected(seat));
         ((Runnable) av.getAction("SelectUsedOnceAction")).run();
         assertEquals(0, table.getSelectedRowCount());
+        ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
+        // the leg pasted once and the seat twice on the target view's top line: used once and used more
+        IMANComponentMEAppearanceGroupLine view = targetView((Container) av.getApplicationPanel());
+        for (int r : new int[] { leg, seat, seat }) {
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(r, r));
+            view.pasteOperation(new AIFComponentContext(view, av.getTargetComponents()[0], ""));
+        }
+        ((Runnable) av.getAction("CMEbomCompareAction")).run();
+        ((Runnable) av.getAction("SelectUsedOnceAction")).run();
+        assertTrue(table.isRowSelected(leg) && !table.isRowSelected(seat));
+        ((Runnable) av.getAction("SelectUsedMoreAction")).run();
+        assertTrue(table.isRowSelected(seat) && !table.isRowSelected(leg));
         ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
     }
 
