@@ -31,38 +31,40 @@ final class AvCompareCalls
     static void contents(Store store, String groupLine)
     {
         for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
-            List<String> on = store.values(kept, "bom_line");
-            String bomLine = on.isEmpty() ? kept : on.get(0);
-            String rev = store.values(bomLine, "bl_revision").get(0);
-            String line = store.create("MEAppearanceLine", "me_cl_display_string", store.display(store.values(rev, "items_tag").get(0), "item_id") + "/"
-                                       + store.display(rev, "item_revision_id"), "me_cl_source", kept,
-                                       "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
-                                       "me_cl_has_children", "false", "me_cl_is_descendant", "false", "me_apprl_bom_line", bomLine,
-                                       "me_vl_item_rev", rev);
-            List<String> lines = store.values(groupLine, "me_cl_child_lines");
-            lines.add(line);
-            store.objects.get(groupLine).props.put("me_cl_child_lines", lines);
-            store.objects.get(groupLine).props.put("me_cl_has_children", "true");
+            line(store, groupLine, kept);
         }
+    }
+
+    /** The appearance line of what the group keeps (a node on a structure line, or the line), under the group's line. */
+    private static String line(Store store, String groupLine, String kept)
+    {
+        List<String> on = store.values(kept, "bom_line");
+        String bomLine = on.isEmpty() ? kept : on.get(0), rev = store.values(bomLine, "bl_revision").get(0);
+        String line = store.create("MEAppearanceLine", "me_cl_display_string", store.display(store.values(rev, "items_tag").get(0), "item_id") + "/"
+                                   + store.display(rev, "item_revision_id"), "me_cl_source", kept,
+                                   "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
+                                   "me_cl_has_children", "false", "me_cl_is_descendant", "false", "me_apprl_bom_line", bomLine,
+                                   "me_vl_item_rev", rev);
+        List<String> lines = store.values(groupLine, "me_cl_child_lines");
+        lines.add(line);
+        store.objects.get(groupLine).props.put("me_cl_child_lines", lines);
+        store.objects.get(groupLine).props.put("me_cl_has_children", "true");
+        return line;
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
         switch (iface + "." + op) {
             case "ICCTMEAppearanceGroupLine.add": {
-                // the node (or line) put into the group line's group, and its line under the group line
+                // the node (or line) put into the group line's group, and its line under the group line (an add on the window's board)
                 String groupLine = Wire.uidOf(p[0]), group = store.values(groupLine, "me_cl_source").get(0);
-                List<String> kept = store.values(group, "group_contents"), before = store.values(groupLine, "me_cl_child_lines");
+                List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));
                 store.objects.get(group).props.put("group_contents", kept);
-                store.objects.get(groupLine).props.put("me_cl_child_lines", new ArrayList<String>());
-                contents(store, groupLine);
-                for (String old : before) {
-                    store.delete(old);
-                }
-                List<String> now = store.values(groupLine, "me_cl_child_lines");
-                out.put(3, Wire.bytes(now.get(now.size() - 1)));
-                out.put(4, Wire.bytes(store.typeUidOf(now.get(now.size() - 1))));
+                String line = line(store, groupLine, Wire.uidOf(p[1]));
+                PseChangeCalls.post(store, 0, line, groupLine);
+                out.put(3, Wire.bytes(line));
+                out.put(4, Wire.bytes(store.typeUidOf(line)));
                 return null;
             }
             case "ICCTMECfgLine.bomCompareSetStopLines":

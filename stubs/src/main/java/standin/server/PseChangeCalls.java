@@ -100,7 +100,7 @@ final class PseChangeCalls
     /** Each store's board of attachment window events (reason: 0 add, 1 delete, 5 reparent; line; parent line) not yet read. */
     private static final Map<Store, List<String[]>> boards = new WeakHashMap<Store, List<String[]>>();
 
-    private static synchronized void post(Store store, int reason, String line, String parent)
+    static synchronized void post(Store store, int reason, String line, String parent)
     {
         boards.computeIfAbsent(store, s -> new ArrayList<String[]>()).add(new String[] { String.valueOf(reason), line, parent });
     }
