@@ -56,7 +56,9 @@ import org.junit.Test;
  * does, and build MRM's panel as the granted branch of its constructor builds it (its data tabs made
  * from the MRM bundle): Open ID of a resource shows its assembly in the panel's tree; PSP marks the
  * selected component with the PSP note (on the top line it is refused); View/Set revision rule warns,
- * then shows its dialog on the configurable of MRM's panel.
+ * then shows its dialog on the configurable of MRM's panel; New ICO for item / item revision refuse a
+ * classified item; Add component puts the resource found under the selected line; Cut makes the line a
+ * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision.
  */
 public class MRMPanelJobsTest
 {
@@ -305,5 +307,100 @@ public class MRMPanelJobsTest
         ViewSetRevRuleDialog dialog = showing(ViewSetRevRuleDialog.class);
         assertNotNull(dialog);   // made on the configurable of MRM's panel
         closeAll(ViewSetRevRuleDialog.class);
+    }
+
+    @Test(timeout = 60000)
+    public void newICOForAClassifiedItemIsRefused() throws Exception
+    {
+        openID("MRM-CELL7");   // its object classifies the root's item
+        perform("newICOForItemAction");
+        assertEquals("The item is already classified: it cannot get a second classification object.", message());
+    }
+
+    @Test(timeout = 60000)
+    public void newICOForTheRevisionOfAClassifiedItemIsRefused() throws Exception
+    {
+        openID("MRM-CELL8");
+        perform("newICOForItemRevAction");
+        assertEquals("The item is already classified: its revision cannot be classified as well.", message());
+    }
+
+    @Test(timeout = 60000)
+    public void addComponentPutsTheResourceFoundUnderTheSelectedLine() throws Exception
+    {
+        IMANComponentItem gun = ((IMANComponentItemType) session.getTypeComponent("Item")).create("MRM-GUN10", "Gun", "", "A", "Gun", null);
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "BOLT");
+        ico.create("MRM-GUN10", gun.getUid());
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+        ico.save();
+        IMANComponentBOMLine root = openID("MRM-CELL10");
+        select(0);
+        perform("addComponentAction");
+        G4MInClassDialog dialog = showing(G4MInClassDialog.class);
+        for (JTextField field : find(dialog, JTextField.class)) {
+            if (field.getToolTipText() != null && field.getToolTipText().startsWith("Enter the exact Object ID")) {
+                SwingUtilities.invokeLater(() -> {   // Enter in the ID field: the search by ID
+                    field.setText("MRM-GUN10");
+                    field.postActionEvent();
+                });
+            }
+        }
+        JTabbedPane tabs = find(dialog, JTabbedPane.class).get(0);
+        for (int i = 0; i < 100 && !tabs.isEnabledAt(1); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
+        click(dialog, "OK");
+        for (int i = 0; i < 100 && root.getChildren().length < 3; i++) {
+            Thread.sleep(100);
+            root.clearCache();
+        }
+        assertEquals(3, root.getChildren().length);
+        closeAll(G4MInClassDialog.class);
+    }
+
+    @Test(timeout = 60000)
+    public void cutMakesTheSelectedComponentAPendingCutForPaste() throws Exception
+    {
+        IMANComponentBOMLine root = openID("MRM-CELL11");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("cutAction");
+        for (int i = 0; i < 100 && !robot.getPendingCut(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(robot.getPendingCut());   // MRM's paste takes it from its assembly
+        assertEquals(robot, ((java.util.Vector<?>) AIFPortal.getClipboard().getContents(this)
+                .getTransferData(new java.awt.datatransfer.DataFlavor(java.util.Vector.class, "AIF Vector"))).get(0));
+        assertEquals(2, root.getChildren().length);
+    }
+
+    @Test(timeout = 60000)
+    public void cutOfTheTopLineIsRefused() throws Exception
+    {
+        openID("MRM-CELL12");
+        select(0);
+        perform("cutAction");
+        assertEquals("The top line of the structure has no parent to cut it from.", message());
+    }
+
+    @Test(timeout = 60000)
+    public void reviseMakesTheSelectedComponentsNextRevision() throws Exception
+    {
+        openID("MRM-CELL13");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("reviseAction");
+        com.velnerix.iman.commands.revise.ReviseDialog dialog = showing(com.velnerix.iman.commands.revise.ReviseDialog.class);
+        while (!session.isIdle() || dialog.dialogPanel == null
+               || ((com.velnerix.iman.commands.revise.RevisePanel) dialog.dialogPanel).itemInfoPanel == null) {
+            Thread.sleep(100);
+        }
+        com.velnerix.iman.commands.revise.ReviseOperation revise = new com.velnerix.iman.commands.revise.ReviseOperation(dialog);
+        revise.executeOperation();
+        SwingUtilities.invokeAndWait(dialog::dispose);   // MRM's part then reopens the root in its context
+        assertEquals(robot.getItem(), ((IMANComponentItemRevision) revise.getNewComponent()).getItem());
+        assertEquals("MRM-CELL13", mrm.getRootContext().getInstanceId());
     }
 }
