@@ -62,7 +62,7 @@ final class Store
         type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
         type("WorkspaceObject", "POM_application_object", "object_name:8:32", "object_desc:8:240", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
-        type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a");
+        type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a", "ics_classified:8");
         type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
@@ -312,6 +312,9 @@ final class Store
         }
         if (o != null && prop.equals("object_full_name") && o.type.equals("Group")) {
             v = o.props.get("full_name");                   // a group is shown by its full name
+        }
+        if (o != null && v == null && prop.equals("ics_classified")) {
+            v = MrmCalls.classified(this, uid);             // a workspace object: YES when a classification object classifies it
         }
         if (o != null && v == null && prop.equals("bl_child_lines")) {
             v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)

@@ -58,7 +58,8 @@ import org.junit.Test;
  * selected component with the PSP note (on the top line it is refused); View/Set revision rule warns,
  * then shows its dialog on the configurable of MRM's panel; New ICO for item / item revision refuse a
  * classified item; Add component puts the resource found under the selected line; Cut makes the line a
- * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision.
+ * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
+ * Save MRM saves the classified resource and its structure and leaves edit mode.
  */
 public class MRMPanelJobsTest
 {
@@ -402,5 +403,30 @@ public class MRMPanelJobsTest
         SwingUtilities.invokeAndWait(dialog::dispose);   // MRM's part then reopens the root in its context
         assertEquals(robot.getItem(), ((IMANComponentItemRevision) revise.getNewComponent()).getItem());
         assertEquals("MRM-CELL13", mrm.getRootContext().getInstanceId());
+    }
+
+    @Test(timeout = 60000)
+    public void saveMRMSavesTheResourceAndLeavesEditMode() throws Exception
+    {
+        IMANComponentBOMLine root = openID("MRM-CELL14");
+        ((MRMEditAction) mrm.getAction("editMRMAction")).run();
+        assertEquals(4, mrm.getRootContext().getMode());
+        try {
+            perform("saveMRMAction");   // its item classified: the classification save, then the structure's
+            for (int i = 0; i < 300 && mrm.getRootContext().getMode() == 4; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(2, mrm.getRootContext().getMode());
+            for (Window w : Window.getWindows()) {
+                assertFalse(w instanceof MessageBox && w.isShowing());   // no error on the way
+            }
+            assertEquals("MRM-CELL14", mrm.getRootContext().getInstanceId());
+            assertEquals(2, root.getChildren().length);
+        }
+        finally {
+            if (mrm.getRootContext().getMode() == 4) {
+                mrm.getRootContext().setMode(2);   // else closing MRM asks to save
+            }
+        }
     }
 }
