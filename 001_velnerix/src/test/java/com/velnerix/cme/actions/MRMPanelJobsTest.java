@@ -59,7 +59,8 @@ import org.junit.Test;
  * then shows its dialog on the configurable of MRM's panel; New ICO for item / item revision refuse a
  * classified item; Add component puts the resource found under the selected line; Cut makes the line a
  * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
- * Save MRM saves the classified resource and its structure and leaves edit mode.
+ * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
+ * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode.
  */
 public class MRMPanelJobsTest
 {
@@ -403,6 +404,50 @@ public class MRMPanelJobsTest
         SwingUtilities.invokeAndWait(dialog::dispose);   // MRM's part then reopens the root in its context
         assertEquals(robot.getItem(), ((IMANComponentItemRevision) revise.getNewComponent()).getItem());
         assertEquals("MRM-CELL13", mrm.getRootContext().getInstanceId());
+    }
+
+    @Test(timeout = 60000)
+    public void reviseInclSuperAssembliesRevisesTheComponentAndItsAssembly() throws Exception
+    {
+        IMANComponentBOMLine root = openID("MRM-CELL16");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("reviseSuperAction");
+        JDialog ask = showing(JDialog.class);   // "... is used in the latest revision of this super-assembly: MRM-CELL16..."
+        click(ask, "Yes");
+        IMANComponentItemRevision robotA = robot.getItemRevision();
+        IMANComponentItemRevision cellA = root.getItemRevision();
+        for (int i = 0; i < 100 && (robotA.equals(robot.getItem().getLatestItemRevision()) || cellA.equals(root.getItem().getLatestItemRevision())); i++) {
+            Thread.sleep(100);
+            robot.getItem().clearCache();
+            root.getItem().clearCache();
+        }
+        assertNotEquals(robotA, robot.getItem().getLatestItemRevision());   // a new revision of each
+        assertNotEquals(cellA, root.getItem().getLatestItemRevision());
+        JDialog classify = showing(JDialog.class);   // the assembly's new revision opened: "... is not classified ... classify it?"
+        assertEquals("Classify", classify.getTitle());
+        click(classify, "No");
+    }
+
+    @Test(timeout = 60000)
+    public void reviseInclSuperAssembliesOfTheTopLineIsRefused() throws Exception
+    {
+        openID("MRM-CELL17");
+        select(0);
+        perform("reviseSuperAction");
+        assertTrue(message().endsWith("is not used in the latest revision of any super-assembly."));
+    }
+
+    @Test(timeout = 60000)
+    public void saveAsOpensTheSaveAsDialogOfTheSelectedComponent() throws Exception
+    {
+        openID("MRM-CELL15");
+        select(2);
+        perform("saveAsAction");
+        com.velnerix.iman.commands.saveas.SaveAsItemRevDialog dialog = showing(com.velnerix.iman.commands.saveas.SaveAsItemRevDialog.class);
+        assertNotNull(dialog);   // the shared Save as, on the fixture's revision
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals("MRM-CELL15", mrm.getRootContext().getInstanceId());
     }
 
     @Test(timeout = 60000)
