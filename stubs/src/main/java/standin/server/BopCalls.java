@@ -23,9 +23,8 @@ final class BopCalls
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         if (Arrays.asList("ICCTItem", "ICCTMEProcess", "ICCTMEOP").contains(iface) && op.equals("getConfiguredItemRevision")) {
-            // the revision of the item a rule configures: its latest, as the rule's configuredRevision answers
-            List<String> revs = store.values(text(p[0]), "revision_list");
-            String rev = revs.isEmpty() ? "" : revs.get(revs.size() - 1);
+            // the revision of the item a rule configures, as the rule's configuredRevision answers
+            String rev = RevisionRuleCalls.latest(store, text(p[0]));
             out.put(2, bytes(rev));
             out.put(3, bytes(rev.isEmpty() ? "" : store.typeUidOf(rev)));
             return null;

@@ -52,8 +52,7 @@ final class RevisionRuleCalls
             }
             case "configuredRevision": {
                 // the revision of the item a rule configures: its latest, as a window's lines show it (no date used)
-                List<String> revs = store.values(text(p[1]), "revision_list");
-                String rev = revs.isEmpty() ? "" : revs.get(revs.size() - 1);
+                String rev = latest(store, text(p[1]));
                 out.put(2, bytes(rev));
                 out.put(3, bytes(rev.isEmpty() ? "" : store.typeUidOf(rev)));
                 out.put(4, Wire.union("string_value", "string_value", bytes("")));
@@ -132,5 +131,12 @@ final class RevisionRuleCalls
         }
         int kind = Integer.parseInt(store.display(entry, "entry_option"));
         return (kind >= 0 && kind < KINDS.length ? KINDS[kind] : "Entry") + (fields.isEmpty() ? "" : "( " + String.join(", ", fields) + " )");
+    }
+
+    /** The revision of the item a rule configures: its latest ("" when it has none). */
+    static String latest(Store store, String item)
+    {
+        List<String> revs = store.values(item, "revision_list");
+        return revs.isEmpty() ? "" : revs.get(revs.size() - 1);
     }
 }
