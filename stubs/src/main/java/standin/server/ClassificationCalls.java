@@ -225,10 +225,10 @@ final class ClassificationCalls
                 return true;
             }
             case "isObjectClassified":
-                out.put(1, !classifying(text(p[0])).isEmpty());
+                out.put(1, !classifying(store, text(p[0])).isEmpty());
                 return true;
             case "askClassificationObjects":
-                out.put(1, union("seqValue", "seqValue", Wire.bytesList(classifying(text(p[0])))));
+                out.put(1, union("seqValue", "seqValue", Wire.bytesList(classifying(store, text(p[0])))));
                 return true;
             case "classifyNode":                    // a dataset (a class's images) attached to a hierarchy node
                 store.objects.get(text(p[1])).props.put("ics_dataset", text(p[0]));
@@ -1543,11 +1543,11 @@ final class ClassificationCalls
     }
 
     /** The instances that classify the workspace object. */
-    private List<String> classifying(String wso)
+    static List<String> classifying(Store store, String wso)
     {
         List<String> list = new ArrayList<String>();
-        for (Store.Obj i : instances()) {
-            if (wso.equals(i.props.get("ics_classified"))) {
+        for (Store.Obj i : store.objects.values()) {
+            if (i.type.equals("ICO") && wso.equals(i.props.get("ics_classified"))) {
                 list.add(i.uid);
             }
         }

@@ -2,8 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the structure call MRM's resource tree makes
 // (com.velnerix.cme.mrm.MRMTreeLine), worked on the Store. Expanding a line answers the lines of
-// the revisions under it, which the window made with the line. An object's ics_classified is YES
-// when a classification object classifies it.
+// the revisions under it, which the window made with the line.
 
 import com.ugsplm.tc.codegen.parser.newreqresp.TcResponse;
 
@@ -23,16 +22,5 @@ final class MrmCalls
             return true;
         }
         return false;
-    }
-
-    /** An object's ics_classified, which MRM's save reads on its resource item: YES when an ICO classifies it. */
-    static String classified(Store store, String uid)
-    {
-        for (Store.Obj i : store.objects.values()) {
-            if (i.type.equals("ICO") && uid.equals(i.props.get("ics_classified"))) {
-                return "YES";
-            }
-        }
-        return "NO";
     }
 }

@@ -314,7 +314,7 @@ final class Store
             v = o.props.get("full_name");                   // a group is shown by its full name
         }
         if (o != null && v == null && prop.equals("ics_classified")) {
-            v = MrmCalls.classified(this, uid);             // a workspace object: YES when a classification object classifies it
+            v = ClassificationCalls.classifying(this, uid).isEmpty() ? "NO" : "YES";   // YES when a classification object classifies it
         }
         if (o != null && v == null && prop.equals("bl_child_lines")) {
             v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)
