@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -350,8 +351,17 @@ public class MPPSaveAsCCDialog extends AbstractAIFDialog
  * parameters :
  *  
  **************************************************************************/
-  public void startOperation( String commandLabel )
+  public void startOperation( final String commandLabel )
   {
+    // The operation's thread calls this; the fields are laid out on the dispatch thread (off it, validate
+    // and OK's endOperation each held a lock the other waited for).
+    if( !SwingUtilities.isEventDispatchThread() )
+    {
+      SwingUtilities.invokeLater( new Runnable() {
+        public void run() { startOperation( commandLabel ); }
+      } );
+      return;
+    }
     // The description area stays editable while the operation runs.
     setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 
@@ -375,6 +385,13 @@ public class MPPSaveAsCCDialog extends AbstractAIFDialog
  **************************************************************************/
   public void endOperation()
   {
+    if( !SwingUtilities.isEventDispatchThread() )
+    {
+      SwingUtilities.invokeLater( new Runnable() {
+        public void run() { endOperation(); }
+      } );
+      return;
+    }
     // After an abort, buttons and fields stay hidden and disabled. The cursor reset and
     // setReadyStatus below always run.
     if( !newCCOp.isAbortRequested() )

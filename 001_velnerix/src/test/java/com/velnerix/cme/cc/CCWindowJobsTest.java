@@ -136,6 +136,16 @@ public class CCWindowJobsTest
         return c instanceof StructureContextPanel ? (StructureContextPanel) c : null;
     }
 
+    /** the revision at the top of a panel's window; null while the panel or its top line is still being made */
+    private static Object topOf(StructureContextPanel p) throws Exception
+    {
+        try {
+            return p.getViewBOMWindow().getTopBOMLine().getItemRevision();
+        } catch (NullPointerException e) {
+            return null;
+        }
+    }
+
     /** Waits for the session's queued operations and the event queue. */
     private static void idle() throws Exception
     {
@@ -395,7 +405,7 @@ public class CCWindowJobsTest
         assertTrue(panel.getToggleState("toggleCCStructuresAction"));
         panel.open(frame);   // goes to the lower half
         StructureContextPanel second = null;
-        for (int i = 0; i < 100 && (second == null || !frame.equals(second.getViewBOMWindow().getTopBOMLine().getItemRevision())); i++) {
+        for (int i = 0; i < 100 && !frame.equals(topOf(second)); i++) {
             Thread.sleep(100);
             second = (StructureContextPanel) structurePanel().getSecondaryPanel();
         }
