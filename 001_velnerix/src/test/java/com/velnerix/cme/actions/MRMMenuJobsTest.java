@@ -98,7 +98,7 @@ public class MRMMenuJobsTest
 
     /** The window of the kind showing, waited for. */
     @SuppressWarnings("unchecked")
-    private static <T extends Window> T showing(Class<T> kind) throws Exception
+    static <T extends Window> T showing(Class<T> kind) throws Exception
     {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
@@ -111,7 +111,7 @@ public class MRMMenuJobsTest
         return null;
     }
 
-    private static void closeAll(Class<? extends Window> kind) throws Exception
+    static void closeAll(Class<? extends Window> kind) throws Exception
     {
         for (Window w : Window.getWindows()) {
             if (kind.isInstance(w) && w.isShowing()) {
@@ -121,7 +121,7 @@ public class MRMMenuJobsTest
     }
 
     /** The message a message box shows (closed again). */
-    private static String message() throws Exception
+    static String message() throws Exception
     {
         MessageBox box = showing(MessageBox.class);
         assertNotNull(box);
@@ -130,7 +130,7 @@ public class MRMMenuJobsTest
         return text;
     }
 
-    private static <T extends Component> List<T> find(Component c, Class<T> kind)
+    static <T extends Component> List<T> find(Component c, Class<T> kind)
     {
         List<T> found = new ArrayList<T>();
         if (kind.isInstance(c) && c.isVisible()) {
@@ -144,7 +144,7 @@ public class MRMMenuJobsTest
         return found;
     }
 
-    private static void click(Window w, String text) throws Exception
+    static void click(Window w, String text) throws Exception
     {
         for (AbstractButton b : find(w, AbstractButton.class)) {
             if (text.equals(b.getText())) {
@@ -155,7 +155,7 @@ public class MRMMenuJobsTest
         fail("no button " + text);
     }
 
-    private static void type(JTextField field, String text) throws Exception
+    static void type(JTextField field, String text) throws Exception
     {
         SwingUtilities.invokeAndWait(() -> {
             field.setText(text);

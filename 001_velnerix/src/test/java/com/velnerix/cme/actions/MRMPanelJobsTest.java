@@ -1,6 +1,12 @@
 package com.velnerix.cme.actions;
 
 import static org.junit.Assert.*;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.showing;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.closeAll;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.message;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.find;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.click;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.type;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
@@ -32,17 +38,10 @@ import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.util.MessageBox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
-import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -122,80 +121,12 @@ public class MRMPanelJobsTest
         return appPanel.getMainPanel();
     }
 
-
     /** Runs the menu's action on a thread of its own (its dialogs are modal). */
     private static void perform(String action)
     {
         Thread run = new Thread(() -> ((AbstractAIFAction) mrm.getAction(action)).run());
         run.setDaemon(true);
         run.start();
-    }
-
-    /** The window of the kind showing, waited for. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Window> T showing(Class<T> kind) throws Exception
-    {
-        for (int i = 0; i < 100; i++) {
-            for (Window w : Window.getWindows()) {
-                if (kind.isInstance(w) && w.isShowing()) {
-                    return (T) w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
-    }
-
-    private static void closeAll(Class<? extends Window> kind) throws Exception
-    {
-        for (Window w : Window.getWindows()) {
-            if (kind.isInstance(w) && w.isShowing()) {
-                SwingUtilities.invokeAndWait(w::dispose);
-            }
-        }
-    }
-
-    /** The message a message box shows (closed again). */
-    private static String message() throws Exception
-    {
-        MessageBox box = showing(MessageBox.class);
-        assertNotNull(box);
-        String text = find(box, JTextArea.class).get(0).getText();
-        SwingUtilities.invokeAndWait(box::dispose);
-        return text;
-    }
-
-    private static <T extends Component> List<T> find(Component c, Class<T> kind)
-    {
-        List<T> found = new ArrayList<T>();
-        if (kind.isInstance(c) && c.isVisible()) {
-            found.add(kind.cast(c));
-        }
-        if (c instanceof Container) {
-            for (Component k : ((Container) c).getComponents()) {
-                found.addAll(find(k, kind));
-            }
-        }
-        return found;
-    }
-
-    private static void click(Window w, String text) throws Exception
-    {
-        for (AbstractButton b : find(w, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                SwingUtilities.invokeAndWait(b::doClick);
-                return;
-            }
-        }
-        fail("no button " + text);
-    }
-
-    private static void type(JTextField field, String text) throws Exception
-    {
-        SwingUtilities.invokeAndWait(() -> {
-            field.setText(text);
-            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
-        });
     }
 
     @Test
