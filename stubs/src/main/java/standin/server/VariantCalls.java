@@ -64,6 +64,11 @@ final class VariantCalls
                 Store.quantity(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
             }
             PseCalls.modified(store, Wire.text(p[0]));
+            List<String> parent = store.values(Wire.text(p[0]), "bl_parent");
+            if (set.contains("bl_sequence_no") && !parent.isEmpty()) {
+                // a find number places the line among its siblings: the client reads its parent's lines again (a reorder)
+                PseCalls.post(store, new String[] { "5", parent.get(0), "", "" });
+            }
             return Services.UNKNOWN;
         }
         if (iface.equals("ICCTVariantOption")) {

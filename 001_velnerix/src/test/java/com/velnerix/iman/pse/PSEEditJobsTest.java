@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.paste.PasteCommand;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -22,6 +23,7 @@ import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.commands.PackCommand;
 import com.velnerix.iman.pse.commands.UnpackCommand;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
@@ -171,6 +173,45 @@ public class PSEEditJobsTest
         app.performAction("unpackAllAction");
         assertEquals(4, rows(app, 4));
         new SaveBOMOperation(app).executeOperation();      // nothing unsaved asks when the desktop closes
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void anAddAfterCellEditsShowsItsLineAtOnce() throws Exception
+    {
+        // a quantity and a find number edited in their cells, then Edit > Add of an existing item, as the add dialog runs it
+        IMANComponentItemRevision car = items.create("CE-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel = items.create("CE-WHEEL", "Wheel", "", "A", "Wheel", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 300 && (top = app.getBOMPanel().getTreeTable().getRoot()) == null; i++) {
+            Thread.sleep(100);
+        }
+        top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        assertEquals(3, rows(app, 3));
+        BOMTreeTable table = app.getBOMPanel().getTreeTable();
+        SwingUtilities.invokeAndWait(() -> table.insertColumnAction(-1, new String[] { "bl_sequence_no" }));
+        for (String[] edit : new String[][] { { "bl_quantity", "2" }, { "bl_sequence_no", "45" } }) {
+            int column = Arrays.asList(table.getTreeTableModel().getPropertyNames()).indexOf(edit[0]);
+            SwingUtilities.invokeAndWait(() -> table.setValueAt(edit[1], 1, table.convertColumnIndexToView(column)));
+            idle();
+        }
+        for (int added = 1; added <= 2; added++) {
+            final IMANComponentBOMLine parent = top;
+            session.queueOperation(new AbstractAIFOperation() {
+                public void executeOperation() throws Exception {
+                    parent.add((IMANComponentItem) null, wheel, null, false);
+                }
+            });
+            assertEquals(3 + added, rows(app, 3 + added));
+        }
+        new SaveBOMOperation(app).executeOperation();
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
