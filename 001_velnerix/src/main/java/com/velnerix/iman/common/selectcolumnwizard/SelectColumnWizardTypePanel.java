@@ -170,7 +170,7 @@ public class SelectColumnWizardTypePanel extends AbstractWizardStepPanel
   protected void setLabel(String category)
   {
 	Registry     reg =Registry.getRegistry(this);
-	label.setText(reg.getString("selectType")+" "+category+
+	label.setText(reg.getString("selectType")+" "+category+" "+
 				  reg.getString("propertiesToInsert"));
   }
   
