@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JRadioButton;
 
 import org.junit.Test;
 
@@ -26,7 +27,8 @@ import org.junit.Test;
  * stored insert preference, and the dialog's operation saves the one chosen, so that a panel built
  * anew shows it; the item panel lists the Item type's relations from the server, and one chosen
  * there is saved under its real name; the project panel's propagation rules are kept and read back;
- * the mail panel shows the stored interval, and a preference found in the search shows its value.
+ * the mail panel shows the stored interval, and a preference found in the search shows its value;
+ * the inbox panel's choices read in words, and those applied are selected again in a panel built anew.
  */
 public class UserPreferencesOperationTest
 {
@@ -46,6 +48,30 @@ public class UserPreferencesOperationTest
 
         assertEquals("3", session.getPreferenceService().getString(0, GeneralUIPanel.WSOINSERTSELECTIONSPREF));
         assertTrue(new GeneralUIPanel(session).insertSelectionPrefButton3.isSelected());
+    }
+
+    @Test
+    public void theInboxChoicesReadInWordsAndAreKept() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        ProcessInboxPanel panel = new ProcessInboxPanel(session);
+        for (String name : new String[] { "noCheckButton", "onceCheckButton", "intervalCheckButton", "detailButton", "noDetailButton" }) {
+            assertFalse(name, ((JRadioButton) field(ProcessInboxPanel.class, panel, name)).getText().matches("\\d*"));
+        }
+        ((JRadioButton) field(ProcessInboxPanel.class, panel, "intervalCheckButton")).setSelected(true);
+        ((javax.swing.JTextField) field(ProcessInboxPanel.class, panel, "intervalField")).setText("10");
+        ((JRadioButton) field(ProcessInboxPanel.class, panel, "noDetailButton")).setSelected(true);
+        ((JRadioButton) field(ProcessInboxPanel.class, panel, "suspendedTasksButton2")).setSelected(true);
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("Inbox", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        ProcessInboxPanel again = new ProcessInboxPanel(session);
+        assertEquals("10", ((javax.swing.JTextField) field(ProcessInboxPanel.class, again, "intervalField")).getText());
+        assertTrue(((JRadioButton) field(ProcessInboxPanel.class, again, "noDetailButton")).isSelected());
+        assertTrue(((JRadioButton) field(ProcessInboxPanel.class, again, "suspendedTasksButton2")).isSelected());
     }
 
     @Test
@@ -106,7 +132,12 @@ public class UserPreferencesOperationTest
 
     private static Object field(Object o, String name) throws Exception
     {
-        Field f = GeneralItemPanel.class.getDeclaredField(name);
+        return field(GeneralItemPanel.class, o, name);
+    }
+
+    private static Object field(Class<?> c, Object o, String name) throws Exception
+    {
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
     }
