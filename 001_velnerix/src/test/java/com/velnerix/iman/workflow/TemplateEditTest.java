@@ -15,12 +15,22 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.workflow.common.AbstractProcessApplicationPanel;
+import com.velnerix.iman.workflow.common.taskproperties.TaskHandlersPanel;
 import com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
+import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.net.InetSocketAddress;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -33,6 +43,7 @@ import org.junit.Test;
  * A template taken for editing is locked to its user until the designer unlocks its templates; the
  * designer's Edit on a template another user holds goes back to Browse.
  * The designer's Edit > Template > Do task makes its next new task from the "Do task" template.
+ * The handlers panel's Help asks the help server for the chosen handler's page in the handlers folder.
  */
 public class TemplateEditTest
 {
@@ -159,6 +170,52 @@ public class TemplateEditTest
         }
         assertEquals(AbstractProcessApplicationPanel.BROWSE_MODE, panel.getMode());
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /** Handlers > Help on EPM-create-form: the help server (here a local one) is asked for the handlers' help page. */
+    @Test
+    public void theHandlersHelpAsksTheHelpServerForTheHandlersPage() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        IMANSession session = StandIn.login(new AIFPortal(false), DESIGNER);
+        BlockingQueue<String> asked = new ArrayBlockingQueue<String>(4);
+        HttpServer help = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        help.createContext("/", x -> {
+            asked.add(x.getRequestURI().toString());
+            x.sendResponseHeaders(200, -1);
+            x.close();
+        });
+        help.start();
+        Registry.setString("portalHelpWebServer", "http://localhost:" + help.getAddress().getPort());
+        try {
+            TaskHandlersPanel panel = new TaskHandlersPanel(review(session), false);
+            session.queueOperationAndWait(new AbstractAIFOperation() {      // behind the display area's filling
+                public void executeOperation() {
+                }
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            JComboBox<?> handlers = (JComboBox<?>) find(panel, c -> c instanceof JComboBox && ((JComboBox<?>) c).getItemCount() > 0
+                && "EPM-create-form".equals(((JComboBox<?>) c).getItemAt(0)));
+            AbstractButton button = (AbstractButton) find(panel, c -> c instanceof AbstractButton && "Help".equals(((AbstractButton) c).getToolTipText()));
+            SwingUtilities.invokeAndWait(() -> handlers.setSelectedItem("EPM-create-form"));
+            SwingUtilities.invokeLater(button::doClick);
+            assertEquals("/help/handlers/index.html?goto=handlers/EPM-create-form.html&-vars=-aux,-home", asked.poll(20, TimeUnit.SECONDS));
+        } finally {
+            Registry.setString("portalHelpWebServer", "http://localhost");
+            help.stop(0);
+        }
+    }
+
+    private static Component find(Container in, java.util.function.Predicate<Component> wanted)
+    {
+        for (Component c : in.getComponents()) {
+            Component found = wanted.test(c) ? c : c instanceof Container ? find((Container) c, wanted) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static IMANComponentTaskTemplate review(IMANSession session) throws Exception
