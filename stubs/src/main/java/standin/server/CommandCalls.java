@@ -87,7 +87,8 @@ final class CommandCalls
         // an item's master form holds the item master data that Express mode shows, read only, above a revision master form
         store.type("Item Master", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32", "project_id:8:32", "product_group:8:32", "erp_number:8:32");
         // a revision's master form is stored in the class ItemVersionMaster, which its form type names as its definition
-        store.type("ItemVersionMaster", "Form", "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
+        store.type("ItemVersionMaster", "Form", "project_id:8:32", "previous_version_id:8:32", "serial_number:8:32", "item_comment:8:240",
+                   "user_data_1:8:32", "user_data_2:8:32", "user_data_3:8:32");
         store.type("ItemRevision Master", "ItemVersionMaster");
         store.formClasses.put("ItemRevision Master", "ItemVersionMaster");
         store.type("Text", "Dataset");

@@ -2,7 +2,7 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the subscription manager of the shared commands
 // (com.velnerix.iman.commands.subscribe), worked on the Store. A subscription is an object of the
-// store holding its target, subscriber, event type, action handler, handler parameters and execution time; the
+// store holding its target, subscriber, event type, action handler, handler parameters, execution and expiration time; the
 // event types and action handlers the subscribe operation finds by name are objects of the store too.
 // Also the preference naming the release procedures a baseline may run (the seeded process template).
 
@@ -24,7 +24,7 @@ final class CommandCalls4
     static void seed(Store store)
     {
         store.type("Subscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
-                   "handler_parameters:8:a", "execution_time:2");
+                   "handler_parameters:8:a", "execution_time:2", "expiration_date:2");
         store.factories.put("Subscription", "POM_application_object");      // the client has no type class of its own for it
         store.type("ImanSubscription", "Subscription");      // the client knows it by its class Subscription
         store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
@@ -82,7 +82,8 @@ final class CommandCalls4
                 }
                 String uid = store.create("ImanSubscription", "target", text(p[0]), "subscriber", text(p[1]), "event_type", text(p[2]),
                                           "event_handler", text(p[3]), "handler_parameters", new ArrayList<String>(seq(p[6])),
-                                          "execution_time", string(p[5]).isEmpty() ? null : string(p[5]));
+                                          "execution_time", string(p[5]).isEmpty() ? null : string(p[5]),
+                                          "expiration_date", string(p[4]).isEmpty() ? null : string(p[4]));
                 out.put(12, bytes(uid));
                 out.put(13, bytes(store.typeUidOf(uid)));
                 return null;

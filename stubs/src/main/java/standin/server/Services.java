@@ -513,6 +513,7 @@ final class Services
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
                 Object org = OrgCalls.call(store, iface, op, p, out, UNKNOWN); if (org != UNKNOWN) return org;
+                Object edit2 = EditCalls.call(store, iface, op, p, out, UNKNOWN); if (edit2 != UNKNOWN) return edit2;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);

@@ -147,10 +147,10 @@ final class Store
         KernelCalls.displayNames(this);     // once every part has declared its types' properties
     }
 
-    /** The type of the class a type is of: its own, unless classOf names another. */
+    /** The type of the class a type is of: its own, unless classOf names another; a dataset type's is Dataset. */
     Type classType(Type t)
     {
-        return types.get(classOf.getOrDefault(t.name, t.name));
+        return types.get(classOf.getOrDefault(t.name, classes(t).contains("Dataset") ? "Dataset" : t.name));
     }
 
     void type(String name, String parent, String... props)

@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.newdataset.NewDatasetOperation;
 import com.velnerix.iman.common.PreferenceSettingRenderer;
+import com.velnerix.util.Registry;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,6 +48,9 @@ public class KernelJobsTest
         IMANComponentDataset dataset = (IMANComponentDataset) create.getNewDataset();
         assertEquals("Notes", dataset.getProperty("object_name"));
         assertEquals("meeting notes", dataset.getProperty("object_desc"));
+        // its class, by which an open finds the kernel's default action object
+        assertEquals("com.velnerix.iman.kernel.DefaultDatasetAction",
+                     Registry.getRegistry(dataset).getString(dataset.getIMANClass().getClassName() + IMANComponentDataset.ACTION_OBJECT_SUFFIX));
 
         File out = new File(dir, "out");
         out.mkdir();
