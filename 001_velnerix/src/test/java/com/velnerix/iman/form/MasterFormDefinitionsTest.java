@@ -19,8 +19,9 @@ import org.junit.Test;
 
 /**
  * The form the open dialog and the new-item steps load for a master form of the stand-in: an item
- * revision's master form shows its user data in the item revision master form, which saves a value
- * changed there; the CAE analysis and model revision master forms load their own panels.
+ * revision's master form shows its project, revision, unit, comments and user data in the item
+ * revision master form, which saves a value changed there and keeps the others; the CAE analysis
+ * and model revision master forms load their own panels.
  */
 public class MasterFormDefinitionsTest
 {
@@ -44,6 +45,7 @@ public class MasterFormDefinitionsTest
 
         IMANComponentForm master = forms.create("000720/A", "", "ItemRevision Master");
         master.getFormIMANProperty("user_data_1").setStringValue("blue");
+        master.getFormIMANProperty("project_id").setStringValue("P-7");
         AbstractIMANForm shown = FormLoader.load(master);
         assertEquals(ItemRevisionMasterForm.class, shown.getClass());
         List<JTextField> texts = new ArrayList<JTextField>();
@@ -57,6 +59,7 @@ public class MasterFormDefinitionsTest
         shown.saveForm();
         master.refresh();
         assertEquals("green", master.getFormIMANProperty("user_data_1").getStringValue());
+        assertEquals("P-7", master.getFormIMANProperty("project_id").getStringValue());     // the revision's own fields are kept too
 
         assertEquals(CAEAnalysisRevMasterForm.class, FormLoader.load(forms.create("000721/A", "", "CAEAnalysis Revision Master")).getClass());
         assertEquals(CAEModelRevMasterForm.class, FormLoader.load(forms.create("000722/A", "", "CAEModel Revision Master")).getClass());
