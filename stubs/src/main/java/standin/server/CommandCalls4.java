@@ -25,6 +25,7 @@ final class CommandCalls4
     {
         store.type("Subscription", "POM_application_object", "target:9", "subscriber:9", "event_type:9", "event_handler:9",
                    "handler_parameters:8:a", "execution_time:2", "expiration_date:2");
+        store.texts.put("Subscription.expiration_date", "Expiration date");
         store.factories.put("Subscription", "POM_application_object");      // the client has no type class of its own for it
         store.type("ImanSubscription", "Subscription");      // the client knows it by its class Subscription
         store.factories.putIfAbsent("ImanSubscription", "POM_application_object");
@@ -84,6 +85,7 @@ final class CommandCalls4
                                           "event_handler", text(p[3]), "handler_parameters", new ArrayList<String>(seq(p[6])),
                                           "execution_time", string(p[5]).isEmpty() ? null : string(p[5]),
                                           "expiration_date", string(p[4]).isEmpty() ? null : string(p[4]));
+                EditCalls.conditions(store.objects.get(uid), p, 8);
                 out.put(12, bytes(uid));
                 out.put(13, bytes(store.typeUidOf(uid)));
                 return null;

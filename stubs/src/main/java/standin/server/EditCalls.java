@@ -4,13 +4,14 @@ package standin.server;
 // store. The types application's new general design element type: a type below GeneralDesignElement
 // whose fields are its storage class's attributes, as a form type's are its definition class's
 // (ExplorerCalls shows a general design element's fields as a form's). The subscribe dialog's
-// edit of a subscription: its target, subscriber, event type, handler, dates and handler parameters
-// set anew. Hooked from Services.call.
+// edit of a subscription: its target, subscriber, event type, handler, dates, handler parameters and
+// conditions set anew, and the conditions it holds (a subscribe keeps them too). Hooked from Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.string;
 import static standin.server.Wire.text;
 import static standin.server.Wire.texts;
+import static standin.server.Wire.union;
 
 import java.util.*;
 
@@ -50,13 +51,43 @@ final class EditCalls
                 }
                 s.props.put("expiration_date", string(p[5]).isEmpty() ? null : string(p[5]));
                 s.props.put("execution_time", string(p[6]).isEmpty() ? null : string(p[6]));
-                Object parameters = p[7] instanceof Map ? ((Map<?, ?>) p[7]).get("seqValue") : null;
-                s.props.put("handler_parameters", new ArrayList<String>(parameters == null ? Collections.<String>emptyList() : texts(parameters)));
+                s.props.put("handler_parameters", seq(p[7]));
+                conditions(s, p, 9);
                 s.props.put("last_mod_date", Store.now());
+                return null;
+            }
+            case "ICCTSubscriptionManagerService.askConditions": {   // what the subscription was made or last edited with
+                Store.Obj s = store.objects.get(text(p[0]));
+                for (int i = 0; i < CONDITIONS.length; i++) {
+                    Object held = s == null ? null : s.props.get(CONDITIONS[i]);
+                    List<Object> values = new ArrayList<Object>();
+                    for (Object v : held instanceof List ? (List<?>) held : Collections.emptyList()) {
+                        values.add(bytes((String) v));
+                    }
+                    out.put(i + 1, union("seqValue", "seqValue", values));
+                }
                 return null;
             }
             default:
                 return unknown;
         }
+    }
+
+    /** A subscription's conditions: attribute names, values, operators and logical operators, each kept in the store. */
+    private static final String[] CONDITIONS = { "condition_names", "condition_values", "condition_operators", "condition_logic" };
+
+    /** Keeps the conditions a subscribe or an edit sends from argument first on. */
+    static void conditions(Store.Obj s, Object[] p, int first)
+    {
+        for (int i = 0; i < CONDITIONS.length; i++) {
+            s.props.put(CONDITIONS[i], seq(p[first + i]));
+        }
+    }
+
+    /** The strings of a sequence union, none when it is unset. */
+    private static List<String> seq(Object union)
+    {
+        Object v = union instanceof Map ? ((Map<?, ?>) union).get("seqValue") : null;
+        return new ArrayList<String>(v == null ? Collections.<String>emptyList() : texts(v));
     }
 }

@@ -130,10 +130,8 @@ public class SubscribeOperation extends AbstractAIFOperation
 
             if (subscription == null)
             {
-                // The service takes execution time before expiration time, which is the reverse of
-                // the constructor's order.
                 subscriptionService.subscribe(target, subscriber, subscriptionEvent, actionHandler, 
-                    executionTime, expirationDate, actionHandlerParameters, revOption, 
+                    expirationDate, executionTime, actionHandlerParameters, revOption, 
                     attrNames, attrValues, mathOp, logicOp);
             }
             else
@@ -142,7 +140,7 @@ public class SubscribeOperation extends AbstractAIFOperation
                 // after save.
                 subscription.lock();
                 subscriptionService.modifySubscription(subscription, target, subscriber, subscriptionEvent, 
-                    actionHandler, executionTime, expirationDate, actionHandlerParameters, revOption, 
+                    actionHandler, expirationDate, executionTime, actionHandlerParameters, revOption, 
                     attrNames, attrValues, mathOp, logicOp );
                     
                 subscription.save();
