@@ -8,6 +8,9 @@ import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentFormType;
+import com.velnerix.iman.kernel.IMANComponentGDE;
+import com.velnerix.iman.kernel.IMANComponentGDEType;
+import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANComponentImanRelationType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANAttribute;
@@ -200,6 +203,29 @@ public class CreateTypeJobTest
             fail("the alias type was made twice");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("Nickname"));
+        }
+    }
+
+    /** The general design element type panel's Create: a type below GeneralDesignElement whose elements have its storage class's fields. */
+    @Test
+    public void aGeneralDesignElementTypeGivesItsElementsTheFieldsOfItsStorageClass() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        String[] none = { "" };
+        IMANClass storage = session.getClassService().find("POM_object").createSubClassWithAttrs("ClampStorage", new String[] { "grip" },
+            new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
+        IMANComponentGDEType gdes = (IMANComponentGDEType) session.getTypeComponent("GeneralDesignElement");
+        assertEquals("Clamp", gdes.createGDEType("Clamp", storage.getClassName(), 3, new IMANComponentViewType[0]).toString());
+        IMANComponentGDE clamp = gdes.createGDE("clamp 1", "", "Clamp");
+        clamp.getFormIMANProperty("grip").setStringValue("firm");
+        clamp.refresh();
+        assertEquals("firm", clamp.getFormIMANProperty("grip").getStringValue());
+        try {
+            gdes.createGDEType("Clamp", "", 1, new IMANComponentViewType[0]);
+            fail("the general design element type was made twice");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage().contains("Clamp"));
         }
     }
 
