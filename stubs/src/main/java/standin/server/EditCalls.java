@@ -3,7 +3,8 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): edits that end in a new or changed object of the
 // store. The types application's new general design element type: a type below GeneralDesignElement
 // whose fields are its storage class's attributes, as a form type's are its definition class's
-// (ExplorerCalls shows a general design element's fields as a form's). The subscribe dialog's
+// (ExplorerCalls shows a general design element's fields as a form's), and whose cardinality and view
+// types a GDETypeDefinition keeps, the type's secondary object. The subscribe dialog's
 // edit of a subscription: its target, subscriber, event type, handler, dates, handler parameters and
 // conditions set anew, and the conditions it holds (a subscribe keeps them too). Hooked from Services.call.
 
@@ -23,6 +24,14 @@ final class EditCalls
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
+        Store.Type type = op.equals("getSecondaryRelatedInfo") ? store.type(text(p[0])) : null;
+        String definition = type == null ? null : store.find("GDETypeDefinition", "gde_type", type.uid);
+        if (definition != null) {                            // a general design element type's secondary: its definition
+            out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(definition)))));
+            out.put(2, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(store.typeUidOf(definition))))));
+            out.put(3, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes("GDETypeDefinition")))));
+            return null;
+        }
         switch (iface + "." + op) {
             case "ICCTGDE.createGDEType": {              // the name, the storage class (none: ""), the cardinality, the view types
                 String name = text(p[0]), storage = string(p[1]);
@@ -35,6 +44,13 @@ final class EditCalls
                     store.types.get(name).props.putAll(store.types.get(storage).props);
                     store.formClasses.put(name, storage);
                 }
+                // its cardinality and view types, kept by a definition the types application reads and Modify sets
+                if (!store.types.containsKey("GDETypeDefinition")) {
+                    store.type("GDETypeDefinition", "POM_application_object", "cardinality:5", "allowable_view_types:9:a", "gde_type:8");
+                    store.factories.put("GDETypeDefinition", "POM_application_object");     // no type class of its own in the client
+                }
+                store.create("GDETypeDefinition", "gde_type", store.types.get(name).uid, "cardinality", String.valueOf(p[2]),
+                             "allowable_view_types", new ArrayList<String>(texts(p[3])));
                 out.put(4, bytes(store.types.get(name).uid));
                 out.put(5, bytes(store.typeUidOf(store.types.get(name).uid)));
                 return null;

@@ -216,7 +216,10 @@ public class CreateTypeJobTest
         IMANClass storage = session.getClassService().find("POM_object").createSubClassWithAttrs("ClampStorage", new String[] { "grip" },
             new int[] { 2008 }, new int[] { 32 }, new IMANClass[1], new int[1], new int[1], none, none, none);
         IMANComponentGDEType gdes = (IMANComponentGDEType) session.getTypeComponent("GeneralDesignElement");
-        assertEquals("Clamp", gdes.createGDEType("Clamp", storage.getClassName(), 3, new IMANComponentViewType[0]).toString());
+        IMANComponentGDEType clampType = gdes.createGDEType("Clamp", storage.getClassName(), 3, new IMANComponentViewType[0]);
+        assertEquals("Clamp", clampType.toString());
+        // its cardinality, which the panel shows as the type is selected
+        assertEquals(3, ((IMANComponent) clampType.getSecondary()[0].getComponent()).getIntProperty("cardinality"));
         IMANComponentGDE clamp = gdes.createGDE("clamp 1", "", "Clamp");
         clamp.getFormIMANProperty("grip").setStringValue("firm");
         clamp.refresh();
