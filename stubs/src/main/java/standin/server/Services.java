@@ -502,6 +502,7 @@ final class Services
                 Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
                 Object snapshot = PseCalls3.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
+                Object viewer = ViewerCalls.call(store, iface, op, p, out, UNKNOWN); if (viewer != UNKNOWN) return viewer;
                 Object bop = BopCalls.call(this, store, iface, op, p, out, UNKNOWN); if (bop != UNKNOWN) return bop;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;

@@ -144,6 +144,7 @@ final class Store
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);
+        ViewerCalls.seed(this);
         KernelCalls.displayNames(this);     // once every part has declared its types' properties
     }
 
@@ -334,6 +335,9 @@ final class Store
         }
         if (o != null && v == null && prop.matches("Usage_(ArchitectureId|PartNumber|ModelYear)") && o.type.equals("BOMLine")) {
             v = ArchCalls.usage(this, uid, prop);           // a line of usage's ids, from its element and part usage
+        }
+        if (o != null && v == null && prop.equals("contents") && o.type.equals("VariantRule")) {
+            v = ViewerCalls.contents(this, uid);            // a saved variant rule's option values, as its viewer lists them
         }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name

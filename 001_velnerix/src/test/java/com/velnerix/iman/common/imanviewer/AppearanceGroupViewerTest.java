@@ -18,19 +18,29 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathRoot;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathRootType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.BOMVariantOption;
+import com.velnerix.iman.kernel.ItemRevVariantData;
+import com.velnerix.iman.kernel.IMANComponent;
 
 import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The explorer's Viewer tab on an appearance group made on an assembly's appearance path root:
- * the appearance group viewer its type's VIEWPANEL names shows the group's panel.
+ * the appearance group viewer its type's VIEWPANEL names shows the group's panel. A revision rule, a
+ * saved variant rule and a release status show in the viewers their types' VIEWPANEL names; a
+ * publishing portfolio dataset's viewer stops at the viewer licence the stand-in refuses.
  */
 public class AppearanceGroupViewerTest
 {
@@ -89,6 +99,90 @@ public class AppearanceGroupViewerTest
             assertNotNull(find(shown, AppGroupViewerPanel.class));
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+    }
+
+    private static <T extends Component> T shown(IMANViewerPanel viewer, IMANComponent shown, Class<T> kind) throws Exception
+    {
+        viewer.setComponent(shown);
+        T found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            Thread.sleep(100);
+            found = find(viewer, kind);
+        }
+        return found;
+    }
+
+    private static boolean labelled(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            if (child.isShowing() && child instanceof JLabel && text.equals(((JLabel) child).getText())
+                || child instanceof Container && labelled((Container) child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void rulesAndAStatusShowInTheirViewersAndAPortfolioStopsAtTheLicence() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ExplorerApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentRevisionRule mine = ((IMANComponentRevisionRuleType) session.getTypeComponent("RevisionRule")).create("Mine", "");
+        mine.addEntry(mine.createEntry(0));
+        IMANComponentItemRevision truck = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("RV-TRK", "A", "Item", "truck", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, truck, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(truck, window);
+        BOMVariantOption seats = BOMVariantOption.create(data, "seats", "seat count");
+        seats.addValue("2");
+        seats.addValue("5");
+        data.commitEdits();
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(seats.askOptionComponent(), "5");
+        rule.saveNewRule("five", "five seats", null, truck, "IMAN_reference");
+        session.getEXPRService().setStatus(truck, "Released");
+        IMANComponent portfolio = ((IMANComponentDatasetType) session.getTypeComponent("TCPublishingTechnicalPortfolio"))
+            .create("truck pages", "TCPublishingTechnicalPortfolio", "", "", "", null);
+
+        IMANViewerPanel viewer = new IMANViewerPanel((ExplorerApplication) desktop.getCurrentApplication());
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(viewer);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        try {
+            RevisionRuleViewer rules = shown(viewer, mine, RevisionRuleViewer.class);
+            assertNotNull(rules);
+            assertEquals(mine.getEntries()[0].toString(), ((JLabel) find((Container) find(rules, javax.swing.JScrollPane.class).getViewport().getView(), JLabel.class)).getText());
+
+            VariantRuleViewer variants = shown(viewer, (IMANComponent) truck.getRelatedComponents("IMAN_reference")[0], VariantRuleViewer.class);
+            JTable table = find(variants, JTable.class);
+            assertEquals(1, table.getRowCount());
+            assertEquals("RV-TRK seats 5", table.getValueAt(0, 0) + " " + table.getValueAt(0, 1) + " " + table.getValueAt(0, 2));
+
+            assertNotNull(shown(viewer, (IMANComponent) truck.getRelatedComponents("release_status_list")[0], EffectivityEndItemViewer.class));
+
+            viewer.setComponent(portfolio);
+            for (int i = 0; i < 100 && !labelled(viewer, "There is no product view license."); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(labelled(viewer, "There is no product view license."));
+            assertNull(find(viewer, com.velnerix.publish.PublishingPortfolioViewer.class));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+            window.close();
             portal.getDesktopManager().removeAIFDesktop(desktop);
         }
     }

@@ -1,0 +1,51 @@
+package standin.server;
+
+// Part of the server stand-in (see ServerStandIn): what the viewer and File > Open in VMU ask. A
+// saved variant rule's contents are its option values, each "(item id)option=value", as the
+// variant rule viewer lists them. The VMU tool (MIME type application/x-vmu) is the one Open in VMU
+// starts, whose program is not here; the launch information of the objects given is their uids (an
+// item's by its latest revision), with no merge context. Hooked from Store() and Services.call,
+// the contents from Store.values.
+
+import java.util.*;
+
+final class ViewerCalls
+{
+    private ViewerCalls()
+    {
+    }
+
+    static void seed(Store store)
+    {
+        store.types.get("VariantRule").props.put("contents", new int[] { Store.STRING, 1, 0 });
+        store.create("Tool", "object_name", "VMU", "site_classification", "application/x-vmu");
+    }
+
+    /** A variant rule's option values as "(item id)option=value", in the rule's order. */
+    static List<String> contents(Store store, String rule)
+    {
+        List<String> contents = new ArrayList<String>();
+        for (String v : store.values(rule, "option_values")) {
+            String option = v.substring(0, v.indexOf('='));
+            String item = store.values(option, "parent_item").isEmpty() ? "" : store.display(store.values(option, "parent_item").get(0), "item_id");
+            contents.add("(" + item + ")" + store.display(option, "name") + v.substring(v.indexOf('=')));
+        }
+        return contents;
+    }
+
+    /** Answers a viewer call; unknown when it is none. */
+    static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    {
+        if (!(iface + "." + op).equals("ICCTInteropService.getInfoForVvi")) {
+            return unknown;
+        }
+        List<String> docs = new ArrayList<String>();
+        for (String c : Wire.texts(((Map<?, ?>) p[0]).get("seqValue"))) {
+            boolean item = store.objects.containsKey(c) && store.classes(store.types.get(store.objects.get(c).type)).contains("Item");
+            docs.add(item ? RevisionRuleCalls.latest(store, c) : c);
+        }
+        out.put(4, Wire.union("seqValue", "seqValue", Wire.bytesList(docs)));
+        out.put(5, null);
+        return null;
+    }
+}
