@@ -4,7 +4,8 @@ package standin.server;
 // saved variant rule's contents are its option values, each "(item id)option=value", as the
 // variant rule viewer lists them. The VMU tool (MIME type application/x-vmu) is the one Open in VMU
 // starts, whose program is not here; the launch information of the objects given is their uids (an
-// item's by its latest revision), with no merge context. Hooked from Store() and Services.call,
+// item's by its latest revision), with no merge context. The viewer licence is refused at every
+// level, as the licence service refuses. Hooked from Store() and Services.call,
 // the contents from Store.values.
 
 import java.util.*;
@@ -36,6 +37,11 @@ final class ViewerCalls
     /** Answers a viewer call; unknown when it is none. */
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
+        if ((iface + "." + op).equals("ICCTPVViewerService.getLicLevel")) {
+            out.put(1, 0);                               // the viewer licence service refuses every level
+            out.put(2, false);
+            return null;
+        }
         if (!(iface + "." + op).equals("ICCTInteropService.getInfoForVvi")) {
             return unknown;
         }
