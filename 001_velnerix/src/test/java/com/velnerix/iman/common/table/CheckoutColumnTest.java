@@ -23,7 +23,8 @@ import org.junit.Test;
 /**
  * A table with a checked_out column (as the add-to-change search table has) renders it with the
  * check-out renderer its RENDERER key names: the checked-out icon on a row checked out on the
- * stand-in, none on a row that is not.
+ * stand-in, none on a row that is not. Its ics_classified column (YES or NO) shows the yes/no
+ * renderer's icon in place of the word.
  */
 public class CheckoutColumnTest
 {
@@ -47,8 +48,9 @@ public class CheckoutColumnTest
         folder.add("contents", in);
         session.getReservationService().reserve(out);
 
-        IMANTable table = new IMANTable(session, new String[] { "object_name", "checked_out" });
+        IMANTable table = new IMANTable(session, new String[] { "object_name", "checked_out", "ics_classified" });
         assertEquals(CheckoutRenderer.class, table.getColumnModel().getColumn(1).getCellRenderer().getClass());
+        assertEquals(YesNoRenderer.class, table.getColumnModel().getColumn(2).getCellRenderer().getClass());
         JFrame frame = new JFrame();                        // the table loads its rows once it shows
         SwingUtilities.invokeAndWait(() -> {
             frame.add(new JScrollPane(table));
@@ -64,6 +66,10 @@ public class CheckoutColumnTest
             for (int row = 0; row < 2; row++) {
                 JLabel cell = (JLabel) table.prepareRenderer(table.getCellRenderer(row, 1), row, 1);
                 assertEquals(table.getValueAt(row, 0).toString(), table.getValueAt(row, 0).toString().equals("valve"), cell.getIcon() != null);
+                JLabel classified = (JLabel) table.prepareRenderer(table.getCellRenderer(row, 2), row, 2);   // NO: its icon, no text
+                assertEquals("NO", table.getValueAt(row, 2).toString());
+                assertNotNull(classified.getIcon());
+                assertTrue(classified.getText() == null || classified.getText().isEmpty());
             }
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
