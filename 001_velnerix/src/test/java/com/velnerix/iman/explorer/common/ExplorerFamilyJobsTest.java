@@ -269,6 +269,81 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /**
+     * File > Open in VMU on a dataset of a type the site's VMU_Datasets lists: with a file, its launch
+     * session (VMUSession) starts, up to its launch file, which the visualization web tier, not here,
+     * would write for its program; one with no file is refused and listed.
+     */
+    @Test
+    public void openInVMUStartsVMUsSessionForADatasetWithAFile() throws Exception
+    {
+        session.getPreferenceService().setStringArray(4, "VMU_Datasets", new String[] { "Text" });
+        java.io.File in = new java.io.File(java.nio.file.Files.createTempDirectory("vmu").toFile(), "wheel.txt");
+        java.nio.file.Files.write(in.toPath(), "rim\n".getBytes("UTF-8"));
+        com.velnerix.iman.commands.newdataset.NewDatasetOperation create = new com.velnerix.iman.commands.newdataset.NewDatasetOperation(session,
+            null, "Wheel", "", null, null, "Text", "TextEditor", false, in.getPath(), "TEXT", "Text", false, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() });
+        create.executeOperation();
+        IMANComponent wheel = create.getNewDataset();
+        IMANComponent blank = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("Blank", "", "", "", "Text", "TextEditor");
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        com.velnerix.iman.interop.actions.OpenInVMUAction vmu = (com.velnerix.iman.interop.actions.OpenInVMUAction) app.getAction("openInVMUAction");
+        assertEquals(0, vmu.validateSelectionForVMULaunch(new InterfaceAIFComponent[] { blank }, null).length);
+        Window refused = null;                             // its dialog lists it
+        for (int i = 0; i < 100 && refused == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                refused = w.isShowing() && w.getClass().getName().endsWith("InvalidSelectionDialog") ? w : refused;
+            }
+        }
+        assertNotNull(refused);
+        List<String> listed = new ArrayList<String>();
+        for (JLabel label : findAll(refused, JLabel.class)) {
+            listed.add(label.getText());
+        }
+        assertTrue(listed.toString(), listed.contains("Blank"));
+        final Window shown = refused;
+        SwingUtilities.invokeAndWait(shown::dispose);
+
+        NavigatorPanel panel = ((ExplorerApplicationPanel) app.getApplicationPanel()).getVisiblePanel();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != session.getUser().getHomeFolder(); i++) {
+            Thread.sleep(100);
+        }
+        AIFTreeNode home = panel.navigatorTree.getRootNode();
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.expandPath(home.getTreePath()));
+        AIFTreeNode node = null;
+        for (int i = 0; i < 300 && node == null; i++) {
+            Thread.sleep(100);
+            for (int c = 0; c < home.getChildCount(); c++) {
+                node = ((AIFTreeNode) home.getChildAt(c)).getComponent() == wheel ? (AIFTreeNode) home.getChildAt(c) : node;
+            }
+        }
+        final AIFTreeNode chosen = node;
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(chosen.getTreePath()));
+        settle();
+        java.util.List<Object> said = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.beans.PropertyChangeListener l = e -> { if (e.getNewValue() != null) said.add(e.getNewValue()); };
+        session.addPropertyChangeListener(l);
+        try {
+            Thread press = new Thread(vmu::run);           // a refusal posts a message
+            press.setDaemon(true);
+            press.start();
+            for (int i = 0; i < 200 && !said.contains("Starting application VMU"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(said.toString(), said.contains("Starting application VMU"));
+            for (int i = 0; i < 300 && press.isAlive(); i++) {    // its launch file stops at the visualization web tier, not here
+                Thread.sleep(100);
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof MessageBox && w.isShowing()) {
+                        SwingUtilities.invokeAndWait(w::dispose);
+                    }
+                }
+            }
+        } finally {
+            session.removePropertyChangeListener(l);
+        }
+    }
+
     @Test
     public void addComponentOnTheToolBarOpensTheAddDesignWizard() throws Exception
     {
@@ -598,6 +673,20 @@ public class ExplorerFamilyJobsTest
     }
 
     /** The first component of the kind in the container, depth first. */
+    private static <C> List<C> findAll(Container c, Class<C> kind)
+    {
+        List<C> all = new ArrayList<C>();
+        for (Component child : c.getComponents()) {
+            if (kind.isInstance(child)) {
+                all.add(kind.cast(child));
+            }
+            if (child instanceof Container) {
+                all.addAll(findAll((Container) child, kind));
+            }
+        }
+        return all;
+    }
+
     private static <C> C find(Container c, Class<C> kind)
     {
         for (Component child : c.getComponents()) {
