@@ -1077,10 +1077,11 @@ final class Services
                 out.put(4, seqs ? union("seqValue", "seqValue", relNames) : relNames);
                 return null;
             case "insertRelated":
+            case "insertRelatedChunk":                  // Save search's results put into its new folder, at the index given
             case "setRelated":
                 String holder = PseCalls2.owner(store, text(p[0]));
                 List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
-                int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
+                int at = op.startsWith("insertRelated") ? Integer.parseInt(String.valueOf(p[3])) : -1;
                 if (PseCalls2.isFolder(store, holder, text(p[1]))) {
                     members.removeAll(texts(p[2]));     // a change's folder holds an item once, as attachRelatedItems keeps it
                 }
