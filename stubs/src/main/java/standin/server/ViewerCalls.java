@@ -5,7 +5,9 @@ package standin.server;
 // variant rule viewer lists them. The VMU tool (MIME type application/x-vmu) is the one Open in VMU
 // starts, whose program is not here; the launch information of the objects given is their uids (an
 // item's by its latest revision), with no merge context. The viewer licence is refused at every
-// level, as the licence service refuses. Hooked from Store() and Services.call,
+// level, as the licence service refuses. An object link to an external application's object
+// (WolfObject, which New object link makes for a site's external applications) is made as asked,
+// with its name, description and the application's id. Hooked from Store() and Services.call,
 // the contents from Store.values.
 
 import java.util.*;
@@ -20,6 +22,7 @@ final class ViewerCalls
     {
         store.types.get("VariantRule").props.put("contents", new int[] { Store.STRING, 1, 0 });
         store.create("Tool", "object_name", "VMU", "site_classification", "application/x-vmu");
+        store.type("WolfObject", "WorkspaceObject", "app_guid:8", "obj_attrs:8");
     }
 
     /** A variant rule's option values as "(item id)option=value", in the rule's order. */
@@ -40,6 +43,13 @@ final class ViewerCalls
         if ((iface + "." + op).equals("ICCTPVViewerService.getLicLevel")) {
             out.put(1, 0);                               // the viewer licence service refuses every level
             out.put(2, false);
+            return null;
+        }
+        if ((iface + "." + op).equals("ICCTWolfObject.create")) {
+            String link = store.create("WolfObject", "object_name", Wire.text(p[0]), "object_desc", Wire.text(p[1]),
+                                       "app_guid", Wire.text(p[3]), "obj_attrs", Wire.text(p[4]));
+            out.put(6, Wire.bytes(link));
+            out.put(7, Wire.bytes(store.typeUidOf(link)));
             return null;
         }
         if (!(iface + "." + op).equals("ICCTInteropService.getInfoForVvi")) {

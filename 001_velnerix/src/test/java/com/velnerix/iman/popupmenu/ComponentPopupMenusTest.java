@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentGDEType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
+import com.velnerix.iman.kernel.IMANComponentWolfObjectType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.tcservices.TcPartBOMService;
 
@@ -23,7 +24,7 @@ import org.junit.Test;
 
 /**
  * The popup menu a right click opens on a work context, a general design element, a
- * subscription and a part proxy made on the server stand-in: each is the class its type's or class's POPUP_MENU
+ * subscription, a part proxy and two object links (WolfObject) made on the server stand-in: each is the class its type's or class's POPUP_MENU
  * entry names, headed by its own title.
  */
 public class ComponentPopupMenusTest
@@ -69,6 +70,11 @@ public class ComponentPopupMenusTest
             .create("PP-1", "A", "Item", "lever", "", null).getLatestItemRevision();
         TcPartBOMService.publishCADItemRev(session, new IMANComponent[] { cad });         // as CAD/BOM alignment makes its part
         assertMenu((IMANComponent) cad.whereReferenced()[1].getComponent(), IMANComponentPartProxyPopupMenu.class, "Part proxy");
+
+        IMANComponentWolfObjectType links = (IMANComponentWolfObjectType) session.getTypeComponent("WolfObject");
+        for (String id : new String[] { "req-12", "req-13" }) {           // object links, as New object link makes them
+            assertMenu(links.create(id, "requirement", "Requirement", "app-1", "", ""), IMANComponentWolfObjectPopupMenu.class, "Wolf object");
+        }
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 }
