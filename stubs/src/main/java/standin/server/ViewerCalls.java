@@ -7,7 +7,8 @@ package standin.server;
 // item's by its latest revision), with no merge context. The viewer licence is refused at every
 // level, as the licence service refuses. An object link to an external application's object
 // (WolfObject, which New object link makes for a site's external applications) is made as asked,
-// with its name, description and the application's id. Hooked from Store() and Services.call,
+// with its name, description and the application's id. The appearance roots are those of the
+// store (the appearance configuration, behind its licence, makes none). Hooked from Store() and Services.call,
 // the contents from Store.values.
 
 import java.util.*;
@@ -50,6 +51,18 @@ final class ViewerCalls
                                        "app_guid", Wire.text(p[3]), "obj_attrs", Wire.text(p[4]));
             out.put(6, Wire.bytes(link));
             out.put(7, Wire.bytes(store.typeUidOf(link)));
+            return null;
+        }
+        if ((iface + "." + op).equals("ICCTAppearanceRoot.find")) {
+            List<String> roots = new ArrayList<String>(), types = new ArrayList<String>();
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals("AppearanceRoot")) {
+                    roots.add(o.uid);
+                    types.add(store.typeUidOf(o.uid));
+                }
+            }
+            out.put(4, Wire.bytesList(roots));
+            out.put(5, Wire.bytesList(types));
             return null;
         }
         if (!(iface + "." + op).equals("ICCTInteropService.getInfoForVvi")) {

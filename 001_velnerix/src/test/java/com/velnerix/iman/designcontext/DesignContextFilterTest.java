@@ -95,6 +95,25 @@ public class DesignContextFilterTest
         search.setBOMWindow(window);
     }
 
+    /**
+     * A site whose PortalDesignContextSearchEnginePreference names AppearanceSearchEngineFactory gets
+     * the factory the design context's key of that name names, searching the active appearance roots:
+     * none here, so no item is searchable.
+     */
+    @Test
+    public void aSiteNamingTheAppearanceEngineSearchesTheAppearanceRoots() throws Exception
+    {
+        session.getPreferenceService().setString(0, "PortalDesignContextSearchEnginePreference", "AppearanceSearchEngineFactory");
+        try {
+            com.velnerix.iman.pse.search.AbstractPSESearchEngineFactory appearances =
+                com.velnerix.iman.pse.search.AbstractPSESearchEngineFactory.getPSESearchEngineFactory(app);
+            assertEquals(AppearanceSearchEngineFactory.class, appearances.getClass());
+            assertEquals(0, appearances.getSearchableItems().length);
+        } finally {
+            session.getPreferenceService().setString(0, "PortalDesignContextSearchEnginePreference", "");
+        }
+    }
+
     @Test
     public void attributeAndProximityFiltersKeepTheirLines() throws Exception
     {
