@@ -502,6 +502,7 @@ final class Services
                 Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
                 Object snapshot = PseCalls3.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
+                Object viewer = ViewerCalls.call(store, iface, op, p, out, UNKNOWN); if (viewer != UNKNOWN) return viewer;
                 Object bop = BopCalls.call(this, store, iface, op, p, out, UNKNOWN); if (bop != UNKNOWN) return bop;
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
@@ -1077,10 +1078,11 @@ final class Services
                 out.put(4, seqs ? union("seqValue", "seqValue", relNames) : relNames);
                 return null;
             case "insertRelated":
+            case "insertRelatedChunk":                  // Save search's results put into its new folder, at the index given
             case "setRelated":
                 String holder = PseCalls2.owner(store, text(p[0]));
                 List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
-                int at = op.equals("insertRelated") ? Integer.parseInt((String) p[3]) : -1;
+                int at = op.startsWith("insertRelated") ? Integer.parseInt(String.valueOf(p[3])) : -1;
                 if (PseCalls2.isFolder(store, holder, text(p[1]))) {
                     members.removeAll(texts(p[2]));     // a change's folder holds an item once, as attachRelatedItems keeps it
                 }
