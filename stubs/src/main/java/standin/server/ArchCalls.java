@@ -158,9 +158,9 @@ final class ArchCalls
                 return null;
             }
             case "ICCTMEAppearancePathNode.destroy": {
-                // The line leaves its window's context: a window that shows no line out of
-                // context drops it from its parent line (the structure itself keeps it).
-                String line = store.values(text(p[0]), "bom_line").isEmpty() ? null : store.values(text(p[0]), "bom_line").get(0);
+                // The element leaves its context: each open window on the context that shows no
+                // line out of context drops the element's lines from their parents (the structure
+                // itself keeps them); the node may have been made in a window closed since.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 if (!context.isEmpty() && !element.isEmpty()) {           // the element stays out of that context in later windows
                     List<String> suppressed = store.values(context.get(0), "suppressed_elements");
@@ -168,14 +168,18 @@ final class ArchCalls
                     store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
                 store.delete(text(p[0]));
-                List<String> up = line == null ? Collections.<String>emptyList() : store.values(line, "bl_parent");
-                String window = up.isEmpty() ? null : store.values(line, "bl_window").get(0);
-                if (window != null && !"true".equals(store.display(window, "show_out_of_context_lines"))) {
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    List<String> up = store.values(o.uid, "bl_parent"), window = store.values(o.uid, "bl_window");
+                    if (up.isEmpty() || window.isEmpty() || element.isEmpty() || !element.get(0).equals(item(store, o.uid))
+                        || store.values(window.get(0), "top_line").isEmpty() || !context.equals(Collections.singletonList(item(store, store.values(window.get(0), "top_line").get(0))))
+                        || "true".equals(store.display(window.get(0), "show_out_of_context_lines"))) {
+                        continue;
+                    }
                     List<String> siblings = store.values(up.get(0), "bl_all_child_lines");
-                    siblings.remove(line);
+                    siblings.remove(o.uid);
                     store.objects.get(up.get(0)).props.put("bl_all_child_lines", siblings);
                     store.objects.get(up.get(0)).props.put("bl_quick_num_children", String.valueOf(siblings.size()));
-                    PseCalls.event(store, Services.BOM_DELETE, line, up.get(0), "");
+                    PseCalls.event(store, Services.BOM_DELETE, o.uid, up.get(0), "");
                 }
                 return null;
             }

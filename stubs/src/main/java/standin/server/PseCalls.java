@@ -306,6 +306,7 @@ final class PseCalls
                 }
                 String window = store.create("BOMWindow", "revision_rule", rule);
                 store.objects.get(window).props.put("top_line", services.bomLine(window, null, rev));
+                ArchCalls.hideSuppressed(store, window, (String) store.objects.get(window).props.get("top_line"));   // as setWindowTopLine's
                 objects(resp, Collections.singletonList(window));
                 return true;
             }
