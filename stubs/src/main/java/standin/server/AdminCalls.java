@@ -884,6 +884,9 @@ final class AdminCalls
         store.objects.get(task).props.put("state", String.valueOf(state));
         store.objects.get(task).props.put("task_state", STATES.get(state));
         updated.put(task, "state,task_state");
+        if (state != 2) {                                           // the workflow audit records each change of state
+            CommandCallsAudit.workflow(store, task, STATES.get(state));
+        }
     }
 
     /** An object's tasks to perform: the tasks in an inbox whose process holds the object as a target. */

@@ -6,7 +6,9 @@ package standin.server;
 // object of the type __ViewAuditLog_ holding the object's id, name and revision id, the event, the
 // user, the object and the values of the properties the definition audits. The saved query
 // __ViewAuditLog finds the records by those entries and by creation dates; getAuditInfo gives an
-// object's records as text, one a line.
+// object's records as text, one a line. A workflow task's change of state (started, completed,
+// skipped, suspended) writes a record too, naming the task and its process: a process's records are
+// those of its tasks.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -29,7 +31,7 @@ final class CommandCallsAudit
         store.type("ExternalObject", "POM_application_object");
         store.factories.put("ExternalObject", "POM_application_object");    // the client has no type class of its own for it
         store.type(RECORD, "ExternalObject", "object_id:8", "object_name:8", "object_rev:8", "event_type_name:8", "user_id:8",
-                   "object_tag:9", "event_type_tag:9");
+                   "object_tag:9", "event_type_tag:9", "job_tag:9");
         store.factories.put(RECORD, "POM_application_object");
         for (String e : new String[] { "__Create", "__Modify" }) {
             store.create("ImanEventType", "eventtype_id", e, "object_name", e);
@@ -75,6 +77,16 @@ final class CommandCallsAudit
         }
     }
 
+    /** The workflow's record of a task's new state. */
+    static void workflow(Store store, String task, String state)
+    {
+        if (store.types.containsKey(RECORD)) {
+            store.create(RECORD, "object_id", "", "object_name", store.display(task, "object_name"), "object_rev", "", "event_type_name", state,
+                         "user_id", store.actor == null ? "" : store.display(store.actor, "user_id"), "object_tag", task,
+                         "job_tag", store.objects.get(task).props.get("parent_process"));
+        }
+    }
+
     /** Any component's getAuditInfo: its records as lines of event and user, with the date first when asked. */
     static Object call(Store store, String op, Object[] p, Map<Integer, Object> out, Object unknown)
     {
@@ -83,9 +95,10 @@ final class CommandCallsAudit
         }
         StringBuilder info = new StringBuilder();
         for (Store.Obj r : store.objects.values()) {
-            if (r.type.equals(RECORD) && text(p[0]).equals(r.props.get("object_tag"))) {
+            if (r.type.equals(RECORD) && (text(p[0]).equals(r.props.get("object_tag")) || text(p[0]).equals(r.props.get("job_tag")))) {
                 info.append(Boolean.parseBoolean(String.valueOf(p[1])) ? r.props.get("creation_date") + " " : "")
-                    .append(r.props.get("event_type_name")).append(' ').append(r.props.get("user_id")).append('\n');
+                    .append(r.props.get("event_type_name")).append(' ').append(r.props.get("user_id"))
+                    .append(r.props.get("job_tag") == null ? "" : " " + r.props.get("object_name")).append('\n');
             }
         }
         out.put(2, union("string_value", "string_value", bytes(info.toString())));
