@@ -210,7 +210,7 @@ final class DebugCalls
         return heap.totalMemory() - heap.freeMemory();
     }
 
-    private static void log(Map<String, Object> site, String file, String line)
+    static void log(Map<String, Object> site, String file, String line)
     {
         list(site, file).add(new Date() + " " + line);
     }

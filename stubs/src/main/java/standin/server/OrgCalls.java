@@ -20,7 +20,7 @@ final class OrgCalls
     {
     }
 
-    /** The site and volume properties the panels read; the seeded sites are neither ODS nor hub. */
+    /** The site and volume properties the panels read; of the seeded sites, the remote one is an ODS, none a hub. */
     static void seed(Store s)
     {
         for (String t : new String[] { "Site", "POM_imc" }) {
@@ -28,7 +28,7 @@ final class OrgCalls
             s.types.get(t).props.put("dbms", new int[] { Store.INT, 0, 0 });
         }
         for (String site : sites(s)) {
-            s.objects.get(site).props.put("dbms", "0");
+            s.objects.get(site).props.put("dbms", "remotesite".equals(s.display(site, "name")) ? "2" : "0");
         }
         Map<String, int[]> volume = s.types.get("Volume").props;
         volume.put("machine_type", new int[] { Store.INT, 0, 0 });

@@ -425,9 +425,8 @@ final class Services
                 }
                 out.put(1, reserved);
                 return null;
-            case "is_enabled":                              // the stand-in monitors no operation
-                out.put(1, false);
-                return null;
+            case "is_enabled":                              // the operations the system monitor watches
+                return MonitorCalls.call(store, iface, op, p, out, UNKNOWN);
             case "isUserSystemAdmin":
                 out.put(0, user != null);
                 return null;
@@ -513,6 +512,7 @@ final class Services
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
                 Object org = OrgCalls.call(store, iface, op, p, out, UNKNOWN); if (org != UNKNOWN) return org;
+                Object monitor = MonitorCalls.call(store, iface, op, p, out, UNKNOWN); if (monitor != UNKNOWN) return monitor;
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);

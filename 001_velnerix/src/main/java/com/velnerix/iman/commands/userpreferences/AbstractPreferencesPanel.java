@@ -174,4 +174,16 @@ public abstract class AbstractPreferencesPanel extends JPanel
     return false;
   }
 
+  /**
+   * The names of the database's other sites, which the multi-site panels offer to pick from.
+   */
+  protected String[] siteNames() throws com.velnerix.iman.kernel.IMANException
+  {
+    com.velnerix.iman.kernel.IMANComponent[] sites = session.getTypeComponent("POM_imc").extent();
+    String[] names = new String[sites.length];
+    for (int i = 0; i < sites.length; i++) {
+      names[i] = sites[i].toString();
+    }
+    return names;
+  }
 }

@@ -83,6 +83,15 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 	 */
 	protected void setPropertyPanel()
 	{
+		try
+		{
+			// each list's sites are picked from the database's sites
+			permittedSitesAvailableList = restrictedSitesAvailableList = transferSitesAvailableList = siteNames();
+		}
+		catch (IMANException e)
+		{
+			MessageBox.post(e);
+		}
 		setLayout(new VerticalLayout(5, 2, 2, 5, 5));
 		JPanel panel = new JPanel(new HorizontalLayout());
 		panel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),

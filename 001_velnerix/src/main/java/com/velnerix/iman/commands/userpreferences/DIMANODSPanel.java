@@ -209,6 +209,8 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
 
             // fill site combo box with the ODS sites in the database
             siteList = compSiteType.ODSSites();
+            // the permitted and restricted sites are picked from the database's sites
+            permittedSitesAvailableList = restrictedSitesAvailableList = siteNames();
             // With a null or empty site list the combo box stays empty.
             if ((siteList != null) && (siteList.length > 0)) {
                 for (int i = 0; i < siteList.length; i++) {
@@ -799,6 +801,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
         temp[0] = ODS_SITE;
         // The selected item may be a typed string that is not among the database sites.
         temp[1] = odsSite.getSelectedItem();
+        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
 
         // Permitted sites
         temp = new Object[2];
@@ -816,6 +819,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
 
         temp[0] = ODS_PERMITTED_SITES;
         temp[1] = siteNames;
+        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
 
         // Restricted sites
         temp = new Object[2];
@@ -827,6 +831,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
         }
         temp[0] = ODS_RESTRICTED_SITES;
         temp[1] = siteNames;
+        if (validateSavePreferences(initialPreferences, temp)) vectorToSave.addElement(temp);
 
         // Search-able sites
         sites = searchableSitesPrefsModel.toArray();
