@@ -121,15 +121,64 @@ final class MechatronicsCalls
             return new ArrayList<String>();
         }
         Object v = o.props.get("signal_" + role);
-        if (!(v instanceof List)) {
+        if (!(v instanceof List)) {                  // a line new in its window takes what its structure keeps
+            List<String> at = kept.computeIfAbsent(store, k -> new HashMap<String, List<String>>()).get(place(store, line) + " " + role);
+            Map<String, String> lines = new HashMap<String, String>();
+            for (Store.Obj each : at == null ? Collections.<Store.Obj>emptyList() : store.objects.values()) {
+                if (each.props.get("bl_window") != null && each.props.get("bl_window").equals(o.props.get("bl_window"))) {
+                    lines.put(place(store, each.uid), each.uid);
+                }
+            }
             v = new ArrayList<String>();
+            for (String place : at == null ? Collections.<String>emptyList() : at) {
+                if (lines.containsKey(place)) {
+                    ((List<String>) v).add(lines.get(place));
+                }
+            }
             o.props.put("signal_" + role, v);
         }
         return (List<String>) v;
     }
 
-    /** The signal-relation calls of a BOM line; Services.UNKNOWN for its other calls. */
+    /** Each store's signal relations as kept with the structure: by a line's place and role, the places of the lines related. */
+    private static final Map<Store, Map<String, List<String>>> kept = new WeakHashMap<Store, Map<String, List<String>>>();
+
+    /** A line's place in its structure: its top line's revision, then its index under each parent down to it ("REV/0/2"). */
+    private static String place(Store store, String line)
+    {
+        List<String> up = store.values(line, "bl_parent");
+        return up.isEmpty() ? String.valueOf(store.objects.get(line).props.get("bl_revision"))
+                            : place(store, up.get(0)) + "/" + store.values(up.get(0), "bl_all_child_lines").indexOf(line);
+    }
+
+    /** Keeps a line's signal relations with its structure, for the lines of later windows on it. */
+    private static void keep(Store store, String line)
+    {
+        Map<String, List<String>> all = kept.computeIfAbsent(store, k -> new HashMap<String, List<String>>());
+        for (Map.Entry<String, Object> e : store.objects.get(line).props.entrySet()) {
+            if (e.getKey().startsWith("signal_") && e.getValue() instanceof List) {
+                List<String> places = new ArrayList<String>();
+                for (Object related : (List<?>) e.getValue()) {
+                    if (store.objects.containsKey(related)) {
+                        places.add(place(store, (String) related));
+                    }
+                }
+                all.put(place(store, line) + " " + e.getKey().substring("signal_".length()), places);
+            }
+        }
+    }
+
+    /** The signal-relation calls of a BOM line, a change kept with the line's structure; Services.UNKNOWN for its other calls. */
     private static Object relation(Store store, String op, Object[] p, Map<Integer, Object> out)
+    {
+        Object answer = relationOf(store, op, p, out);
+        if (answer != Services.UNKNOWN && !op.startsWith("ask") && !op.startsWith("get") && store.objects.containsKey(text(p[0]))) {
+            keep(store, text(p[0]));
+        }
+        return answer;
+    }
+
+    private static Object relationOf(Store store, String op, Object[] p, Map<Integer, Object> out)
     {
         if (!op.matches("(un)?setAssociatedSystems?|askAssociatedSystem(s|Role)|ask(Sources|Targets|Transmitters)OfSignal|(set|get|remove)(ImplementedBy|RealizedBy)|(un)?setSignalPvariable|askSignalPvariable|(un)?setRedundantSignals|askRedundantSignals")) {
             return Services.UNKNOWN;
