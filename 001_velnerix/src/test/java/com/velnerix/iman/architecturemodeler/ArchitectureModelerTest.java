@@ -38,6 +38,7 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
+import com.velnerix.iman.kernel.tcservices.TcBOMService;
 import com.velnerix.iman.pse.common.NamedVariantConditionPanel;
 import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
@@ -71,7 +72,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
@@ -303,6 +304,13 @@ public class ArchitectureModelerTest
         press("cutAction", "Yes", "Yes", "Ok");       // the window's context was the line cut: the modeler says it no longer holds
         top.clearCache();
         assertEquals(0, top.getChildrenCount());
+        // and both stay out when the architecture is opened again (the structure service's window, as the modeler's panel opens one)
+        IMANComponentBOMWindow reopened = null;
+        for (IMANComponent c : TcBOMService.openBOMWindow(session, null, archRev, null, null, null, null).getReturnedObjects()) {
+            reopened = c instanceof IMANComponentBOMWindow ? (IMANComponentBOMWindow) c : reopened;
+        }
+        assertEquals(0, reopened.getTopBOMLine().getChildrenCount());
+        reopened.close();
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 

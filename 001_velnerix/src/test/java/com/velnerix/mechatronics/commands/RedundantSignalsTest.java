@@ -23,7 +23,7 @@ import org.junit.Test;
  * The signal editor's Actions > Set redundant signals: the command its action makes from the ESE's
  * registry (addRedundantSignalsCommand) pastes the clipboard's signal lines as redundant to the one
  * selected signal line, against the server stand-in in-process; a selection without a signal line
- * pastes nothing.
+ * pastes nothing; a window opened anew on the structure shows them on its lines.
  */
 public class RedundantSignalsTest
 {
@@ -48,7 +48,24 @@ public class RedundantSignalsTest
         }
         assertEquals(Arrays.asList(backup), Arrays.asList(rpm.askRedundantSignals()));
         assertEquals(0, ecu.askRedundantSignals().length);
+        window.save();
         window.close();
+
+        // the structure keeps them: a window opened anew (ESE reopened) shows them on its own lines
+        IMANComponentBOMWindow again = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine[] lines = lines(again.setWindowTopLine(null, top.getItemRevision(), null, null));
+        assertEquals(Arrays.asList(lines[2]), Arrays.asList(lines[1].askRedundantSignals()));
+        assertEquals(0, lines[0].askRedundantSignals().length);
+        again.close();
         session.logout();
+    }
+
+    private static IMANComponentBOMLine[] lines(IMANComponentBOMLine top) throws Exception
+    {
+        IMANComponentBOMLine[] lines = new IMANComponentBOMLine[top.getChildren().length];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = (IMANComponentBOMLine) top.getChildren()[i].getComponent();
+        }
+        return lines;
     }
 }

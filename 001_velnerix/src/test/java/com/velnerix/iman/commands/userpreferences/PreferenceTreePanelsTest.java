@@ -15,6 +15,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
@@ -26,7 +29,9 @@ import org.junit.Test;
 /**
  * Edit > Preferences against the server stand-in started in-process: each node of the dialog's tree
  * (refresh notify too, once the site turns it on) shows the panel its bundle names; an AIE choice and
- * a retry count changed and applied are shown again by a dialog opened anew.
+ * a retry count changed and applied are shown again by a dialog opened anew; a performance monitor
+ * box applied switches its operation on in the system monitor, and the ODS panel offers the other
+ * site as a permitted site and keeps it picked.
  */
 public class PreferenceTreePanelsTest
 {
@@ -62,11 +67,20 @@ public class PreferenceTreePanelsTest
 
             ((JRadioButton) field(dialog.preferencePanels.get("aiePreference"), "allRefButton")).setSelected(true);
             ((JSlider) field(dialog.preferencePanels.get("systemPreference"), "numberSlider")).setValue(5);
+            ((JCheckBox[]) field(dialog.preferencePanels.get("performanceMonitorPreference"), "ARMcheckBoxes"))[14].setSelected(true);   // Expand object
+            JList<?> sites = (JList<?>) field(dialog.preferencePanels.get("odsPreference"), "completePermittedSiteList");
+            sites.setSelectedValue("remotesite", false);                   // the database's other site, to pick as permitted
+            assertEquals("remotesite", sites.getSelectedValue());
+            ((JButton) field(dialog.preferencePanels.get("odsPreference"), "addButton1")).doClick();
             Hashtable<String, AbstractPreferencesPanel> changed = new Hashtable<String, AbstractPreferencesPanel>();
-            changed.put("aiePreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("aiePreference"));
-            changed.put("systemPreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("systemPreference"));
+            for (String panel : new String[] { "aiePreference", "systemPreference", "performanceMonitorPreference", "odsPreference" }) {
+                changed.put(panel, (AbstractPreferencesPanel) dialog.preferencePanels.get(panel));
+            }
             new UserPreferencesOperation(session, changed, UserPreferencesDialog.APPLY_PRESSED).executeOperation();   // Apply on them
             assertEquals("All references", session.getPreferenceService().getString(0, "AIE_named_refs_to_export"));
+            assertTrue(session.getIMANSystemMonitorService().is_enabled(14));          // switched on where the operations ask
+            assertFalse(session.getIMANSystemMonitorService().is_enabled(15));
+            assertEquals("remotesite", session.getPreferenceService().getStringArray(0, "ODS_permitted_sites")[0]);
             dialog.dispose();
 
             UserPreferencesDialog again = new UserPreferencesDialog(desktop.getCurrentApplication());

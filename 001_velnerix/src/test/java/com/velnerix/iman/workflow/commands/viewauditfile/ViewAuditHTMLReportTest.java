@@ -38,6 +38,9 @@ public class ViewAuditHTMLReportTest
             template, new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
         start.executeOperation();
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        // the audit action (audit manager off) finds the process's audit, its review task started
+        String audit = start.getNewProcess().getAuditInfo(false);
+        assertTrue(audit, audit.contains("Started infodba Review"));
 
         // the command made as the audit action makes it, from the action's command key, on the process
         Registry common = Registry.getRegistry("com.velnerix.iman.common.common");
