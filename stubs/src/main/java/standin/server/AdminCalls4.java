@@ -353,7 +353,7 @@ final class AdminCalls4
     }
 
     /** Where an object was archived: medium, device, file and comments; blanks when it is not archived. */
-    private static List<?> details(Store store, String uid)
+    static List<?> details(Store store, String uid)
     {
         Object d = store.objects.containsKey(uid) ? store.objects.get(uid).props.get("archive_details") : null;
         return d instanceof List ? (List<?>) d : Arrays.asList("", "", "", "");

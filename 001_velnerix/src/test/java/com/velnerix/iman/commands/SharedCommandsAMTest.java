@@ -189,6 +189,7 @@ public class SharedCommandsAMTest
         IMANArchiveRestoreService service = session.getArchiveRestoreService();
         service.archive("Tape", "T02", "archived.tcf", "", new IMANComponent[] { old });
         IMANComponent request = service.markForRestore(new IMANComponent[] { old })[0];
+        assertEquals("archived.tcf", request.getProperty("meta_filename"));     // the file Administration > Archive restore reads
 
         new SingleFileRecoveryOperation(null, request).executeOperation();
         assertEquals(0, service.getPendingRequests(IMANArchiveRestoreService.RESTORE).length);
