@@ -98,7 +98,6 @@ final class PseCalls
         store.type("Effectivity", "POM_application_object", "effectivity_id:8", "range_text:8", "unit_range_text:8", "range_type:5",
                    "effectivity_dates:2:a", "date_open_ended_status:5", "unit_open_ended_status:5", "effectivity_protection:6",
                    "end_item:9", "end_item_rev:9");
-        store.factories.put("Effectivity", "POM_application_object");
         VariantCalls.seed(store);
         ModularCalls.seed(store);
         PseEditCalls.seed(store);

@@ -725,7 +725,7 @@ final class PseChangeCalls
      * object the relations its type's DefaultChildProperties preference names hold, and the
      * elements of the incremental changes that attached it.
      */
-    private static String attachmentLine(Store store, String window, String source, String relation, String parent)
+    static String attachmentLine(Store store, String window, String source, String relation, String parent)
     {
         Map<String, String> held = new LinkedHashMap<String, String>();
         for (String type : store.classes(store.typeOf(source))) {

@@ -136,9 +136,12 @@ final class Services
                 return true;
             case "TcSystemService.cacheTextValues":
                 for (Object id : a.get("ids") instanceof List ? (List<?>) a.get("ids") : Collections.emptyList()) {
+                    if (!store.texts.containsKey(id)) {
+                        continue;                       // a text the store has no words for: the client asks it alone
+                    }
                     TcTextType text = new TcTextType();
                     text.setId((String) id);
-                    text.setValue(store.texts.getOrDefault(id, (String) id));
+                    text.setValue(store.texts.get(id));
                     resp.getTcText().add(text);
                 }
                 return true;
@@ -237,7 +240,7 @@ final class Services
         Map<Integer, Object> out = new HashMap<Integer, Object>();
         self = (String) a.get("_object");
         DebugCalls.profile(store, iface, op);
-        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) ? null : UNKNOWN) : call(iface, op, p, out);
+        Object ret = iface.startsWith("ICCS") ? (classification.call(iface, self, op, p, out, user) || ViewerCalls.classified(store, op, p, out) ? null : UNKNOWN) : call(iface, op, p, out);
         if (ret == UNKNOWN) {
             System.out.println("stand-in: no handler for " + iface + "." + op + ", empty out-values");
             ret = null;
@@ -454,6 +457,7 @@ final class Services
                 return null;
             case "save":
                 PseCalls.saved(store, iface, p, admin.updated);
+                ViewerCalls.saved(store, iface, p[0]);
                 return null;
             // licence: always refused
             case "checkModule":
@@ -483,6 +487,7 @@ final class Services
                 Object rename = CmeCalls.itemRename(store, iface, op, p); if (rename != UNKNOWN) return rename;
                 Object report = CmeCalls.report(store, iface, op, p, out); if (report != UNKNOWN) return report;
                 Object avCompare = AvCompareCalls.call(store, iface, op, p, out, UNKNOWN); if (avCompare != UNKNOWN) return avCompare;
+                Object viewer = ViewerCalls.call(this, store, iface, op, p, out, UNKNOWN); if (viewer != UNKNOWN) return viewer;
                 Object cc = CcCalls.call(store, self, iface, op, p, out, user, group, UNKNOWN); if (cc != UNKNOWN) return cc;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = AdminCalls2.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;

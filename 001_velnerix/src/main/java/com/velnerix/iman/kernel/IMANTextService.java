@@ -8,8 +8,12 @@ import com.velnerix.iman.kernel.icctstubs.stringValue_uHolder;
 import com.velnerix.iman.kernel.log.Journal;
 import com.velnerix.util.log.Debug;
 
+import com.velnerix.iman.kernel.tcservices.TcSystemService;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -187,6 +191,22 @@ public class IMANTextService implements InterfaceIMANService {
 		// The result has the same length and order as names. An empty array gives an empty result,
 		// and a null element throws NullPointerException.
 		int sz = names.length;
+		// The names not cached yet are asked of the server's text service in one call; the texts it
+		// answers reach the cache through the response handler, and any it leaves out are asked one
+		// by one below.
+		List missing = new ArrayList();
+		for (int i=0; i < sz; i++) {
+			if (names[i] != null && !zMap_PropertyId2TextValue.containsKey(names[i])) {
+				missing.add(names[i]);
+			}
+		}
+		if (missing.size() > 1) {
+			try {
+				TcSystemService.cacheTextValues(session, (String[]) missing.toArray(new String[missing.size()]));
+			} catch (Exception ex) {
+				throw (ex instanceof IMANException) ? (IMANException) ex : new IMANException(ex);
+			}
+		}
 		String[] result = new String[sz];
 		for (int i=0; i < sz; i++) {
 			result[i] = getTextValue(names[i]);
