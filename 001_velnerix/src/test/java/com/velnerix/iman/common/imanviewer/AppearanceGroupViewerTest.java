@@ -5,10 +5,13 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.common.IMANTree;
+import com.velnerix.iman.common.IMANTreeNode;
 import com.velnerix.iman.designcontext.AppGroupViewerPanel;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentAppearanceGroup;
 import com.velnerix.iman.kernel.IMANComponentAppearanceGroupType;
+import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMView;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
@@ -17,6 +20,8 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathRoot;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathRootType;
+import com.velnerix.iman.kernel.IMANComponentMEAppearanceGroupLine;
+import com.velnerix.iman.kernel.IMANComponentMEAssemblyWindowType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -25,12 +30,14 @@ import java.awt.Container;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.Test;
 
 /**
  * The explorer's Viewer tab on an appearance group made on an assembly's appearance path root:
- * the appearance group viewer its type's VIEWPANEL names shows the group's panel.
+ * the appearance group viewer its type's VIEWPANEL names shows the group's panel, whose items are
+ * the items of the lines put into the group (a paste into its AV target view).
  */
 public class AppearanceGroupViewerTest
 {
@@ -64,12 +71,15 @@ public class AppearanceGroupViewerTest
         IMANComponentItemRevision car = items.create("AG-CAR", "A", "Item", "car", "", null).getLatestItemRevision();
         IMANComponentItemRevision wheel = items.create("AG-WHEEL", "A", "Item", "wheel", "", null).getLatestItemRevision();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
-        window.setWindowTopLine(null, car, null, null).add((IMANComponentItem) null, wheel, null, false);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car, null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
         window.save();
         IMANComponentMEAppearancePathRoot root = ((IMANComponentMEAppearancePathRootType) session.getTypeComponent("MEAppearancePathRoot"))
             .findOrCreateMEAppearancePathRoot(car.getItem(), (IMANComponentBOMView) car.getItem().getRelatedComponents("bom_view_tags")[0]);
         IMANComponentAppearanceGroup group = ((IMANComponentAppearanceGroupType) session.getTypeComponent("AppearanceGroup"))
             .createAppearanceGroup(root, "front", "the front wheels", "");
+        ((IMANComponentMEAppearanceGroupLine) ((IMANComponentMEAssemblyWindowType) session.getTypeComponent("MEAssemblyWindow"))
+            .createMEAssemblyWindow(null, window).createTopLine(group)).add((IMANComponentBOMLine) top.getChildren()[0].getComponent());
 
         IMANViewerPanel viewer = new IMANViewerPanel((ExplorerApplication) desktop.getCurrentApplication());
         JFrame frame = new JFrame();
@@ -86,7 +96,9 @@ public class AppearanceGroupViewerTest
                 shown = find(viewer, AppearanceGroupViewer.class);
             }
             assertNotNull(shown);
-            assertNotNull(find(shown, AppGroupViewerPanel.class));
+            TreeNode kept = (TreeNode) find(find(shown, AppGroupViewerPanel.class), IMANTree.class).getModel().getRoot();
+            assertEquals(1, kept.getChildCount());
+            assertEquals(wheel.getItem(), ((IMANTreeNode) kept.getChildAt(0)).getComponent());
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
             portal.getDesktopManager().removeAIFDesktop(desktop);
