@@ -162,6 +162,7 @@ public class MRMPanelJobsTest
         ico.create(id, cell.getUid());
         ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
         ico.save();
+        closeAll(MessageBox.class);   // the product viewer's "not set up" of the last classified resource shown (no viewer here)
         perform("openIDAction");
         JDialog ask = showing(JDialog.class);
         type(find(ask, JTextField.class).get(0), id);
@@ -201,6 +202,10 @@ public class MRMPanelJobsTest
         }
         SwingUtilities.invokeAndWait(() -> tree.setRowSelectionInterval(row, row));
         Thread.sleep(300);
+        for (int i = 0; i < 100 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        closeAll(MessageBox.class);   // the product viewer's "not set up" of a classified resource (no viewer here)
     }
 
     @Test
