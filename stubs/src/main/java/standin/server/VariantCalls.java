@@ -80,7 +80,9 @@ final class VariantCalls
             for (String v : store.values(windowRule(store, window), "option_values")) {
                 values.put(v.substring(0, v.indexOf('=')), v.substring(v.indexOf('=') + 1));
             }
-            configure(store, store.values(window, "top_line").get(0), values);
+            for (String top : store.values(window, "top_line")) {   // a window with no top line has no lines to show
+                configure(store, top, values);
+            }
             return null;
         }
         if (iface.equals("ICCTRDVService") && (op.equals("getVariableVariantOptions") || op.equals("getVariantRules"))) {
@@ -679,7 +681,7 @@ final class VariantCalls
             case "getCompleteOptionsData": {
                 // The options (each its own revision, its type's uid beside it), or per option: the option, its revision (itself), its item's id, its name, description, value, how and where set, set or not.
                 List<String> options = new ArrayList<String>();
-                for (String line : window == null ? Collections.<String>emptyList() : lines(store, store.values(window, "top_line").get(0))) {
+                for (String line : window == null || store.values(window, "top_line").isEmpty() ? Collections.<String>emptyList() : lines(store, store.values(window, "top_line").get(0))) {
                     for (String o : store.values(store.values(line, "bl_revision").get(0), "variant_options")) {
                         if (!options.contains(o)) {
                             options.add(o);
@@ -775,7 +777,9 @@ final class VariantCalls
                 break;
             case "apply":
                 if (window != null) {
-                    configure(store, store.values(window, "top_line").get(0), values);
+                    for (String top : store.values(window, "top_line")) {   // a window with no top line has no lines to configure
+                        configure(store, top, values);
+                    }
                     store.objects.get(window).props.put("variant_rule", rule.uid);
                     PseCalls.post(store, new String[] { "1004", window, "", "" });   // the window tells the client its variant rule changed
                 }
