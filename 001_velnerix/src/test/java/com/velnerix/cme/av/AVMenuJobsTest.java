@@ -161,6 +161,31 @@ public class AVMenuJobsTest
     }
 
     @Test
+    public void endItemEffectivityCreateTakesAnOpenEndedUnitRangeWhichTheSavedStatusWords() throws Exception
+    {
+        // End item effectivity > Create's range panel: units typed, Open ended appends the "to" marker and the
+        // open end; the effectivity made on the status takes the range, and the status saved words it as open ended
+        IMANSession session = (IMANSession) av.getSession();
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AVJ-EFF", "A", "Item", "rail", "", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(rev, "Released");
+        IMANComponentReleaseStatus status = (IMANComponentReleaseStatus) rev.getRelatedComponents("release_status_list")[0];
+        com.velnerix.iman.effectivity.UnitDateRangePanel range = new com.velnerix.iman.effectivity.UnitDateRangePanel(null, session.getTextService());
+        JTextComponent units = (JTextComponent) find(range, javax.swing.JTextField.class);
+        javax.swing.JButton open = (javax.swing.JButton) find(range, javax.swing.JButton.class);
+        assertEquals("Open ended", open.getText());
+        SwingUtilities.invokeAndWait(() -> {
+            units.setText("5");
+            open.doClick();
+        });
+        assertEquals("5 to Open ended", units.getText());
+        IMANComponentEffectivity eff = ((IMANComponentEffectivityType) session.getTypeComponent("Effectivity")).create(status, rev.getItem());
+        range.setRangeOnEffectivityComponent(eff);
+        status.save();
+        assertEquals("5 to Open ended", eff.getStringProperty("range_text"));
+        assertEquals(IMANComponentEffectivity.OpenEndedStatus.UP, IMANComponentEffectivity.OpenEndedStatus.getOpenEndedStatus(eff));
+    }
+
+    @Test
     public void importRemoteOffersAPublishedLinesRecordAndRefusesAnUnpublishedLine() throws Exception
     {
         // Tools > Import > Import remote: the published seat's record is offered to choose from;
