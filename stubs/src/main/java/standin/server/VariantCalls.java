@@ -776,7 +776,7 @@ final class VariantCalls
                 out.put(2, false);
                 break;
             case "apply":
-                if (window != null) {
+                if (window != null && store.objects.containsKey(window)) {   // a window closed since: nothing to configure
                     for (String top : store.values(window, "top_line")) {   // a window with no top line has no lines to configure
                         configure(store, top, values);
                     }
