@@ -144,7 +144,7 @@ final class Store
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);
-        ViewerCalls.seed(this);
+        ViewerCalls2.seed(this);
         KernelCalls.displayNames(this);     // once every part has declared its types' properties
     }
 
@@ -337,7 +337,7 @@ final class Store
             v = ArchCalls.usage(this, uid, prop);           // a line of usage's ids, from its element and part usage
         }
         if (o != null && v == null && prop.equals("contents") && o.type.equals("VariantRule")) {
-            v = ViewerCalls.contents(this, uid);            // a saved variant rule's option values, as its viewer lists them
+            v = ViewerCalls2.contents(this, uid);            // a saved variant rule's option values, as its viewer lists them
         }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
