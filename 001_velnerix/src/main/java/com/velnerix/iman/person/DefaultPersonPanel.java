@@ -4,6 +4,7 @@ import com.velnerix.iman.common.propertyrenderer.PropertyPanelRenderer;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANProperty;
+import com.velnerix.iman.kernel.IMANSession;
 
 /**
  * Panel that renders the person's properties through a PropertyPanelRenderer.
@@ -20,13 +21,28 @@ public class DefaultPersonPanel extends AbstractPersonPanel {
     }
 
     /**
+     * Constructor for a panel with no person yet (Administration > Organization's person panel).
+     */
+    public DefaultPersonPanel(IMANSession session) throws Exception {
+        super(session);
+    }
+
+    /**
      * Loads the person's properties into the panel.
      */
     public void loadPerson() throws IMANException {
 
+        // The previous person's renderer goes, so a cleared panel writes nothing back to it.
+        if (panelRenderer != null) {
+            remove(panelRenderer);
+            panelRenderer = null;
+            revalidate();
+        }
+
         // @person
         if (person == null) {
-            // This is the case while the superclass constructor runs, before person is set.
+            // This is the case while the superclass constructor runs, before person is set, and
+            // for a panel cleared of its person.
             return;
         }
 
@@ -51,8 +67,8 @@ public class DefaultPersonPanel extends AbstractPersonPanel {
 
         }
         panelRenderer = new PropertyPanelRenderer(properties, true);
-        // Each call adds a new renderer; the field refers only to the latest one.
         add("Center", panelRenderer);
+        revalidate();
     }
 
     /**
