@@ -1122,12 +1122,13 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
             }
 
             // If location 1 has no entry for this tool, the dataset and reference rows are taken
-            // from the admin-derived toolInfolist instead.
+            // from the admin-derived toolInfolist instead (its rows with a dataset type, as the
+            // admin save writes them).
             if (!issetPrefs) {
                 for (int p = 0; p < paramListCount; p++) {
                     String[] paramRow = (String[]) toolInfolist.get(p);
 
-                    if (paramRow[0].equalsIgnoreCase(toolName)) {
+                    if (paramRow[0].equalsIgnoreCase(toolName) && (paramRow[1] != null)) {
                         String dsType = paramRow[1];
                         String reftype = paramRow[2];
                         Object[] dsRefRow = { dsType, reftype };
@@ -1485,7 +1486,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                         if (count == 0) {
                             String[] tempRow = new String[6];
                             tempRow[0] = strVal1[0];
-                            tempRow[5] = strVal1[1];
+                            tempRow[5] = strVal1.length > 1 ? strVal1[1] : null;
                             toolInfolist.add(tempRow);
                         }
                     }
@@ -1536,7 +1537,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                         if (count == 0) {
                             String[] tempRow = new String[6];
                             tempRow[0] = strVal1[0];
-                            tempRow[4] = strVal1[1];
+                            tempRow[4] = strVal1.length > 1 ? strVal1[1] : null;
                             toolInfolist.add(tempRow);
                         }
                     }
@@ -1587,7 +1588,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                         if (count == 0) {
                             String[] tempRow = new String[6];
                             tempRow[0] = strVal1[0];
-                            tempRow[3] = strVal1[1];
+                            tempRow[3] = strVal1.length > 1 ? strVal1[1] : null;
                             toolInfolist.add(tempRow);
                         }
                     }
