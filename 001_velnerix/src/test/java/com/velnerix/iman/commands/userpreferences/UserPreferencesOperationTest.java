@@ -26,7 +26,8 @@ import org.junit.Test;
  * stored insert preference, and the dialog's operation saves the one chosen, so that a panel built
  * anew shows it; the item panel lists the Item type's relations from the server, and one chosen
  * there is saved under its real name; the project panel's propagation rules are kept and read back;
- * the mail panel shows the stored interval, and a preference found in the search shows its value.
+ * the mail panel shows the stored interval, and a preference found in the search shows its value;
+ * Batch Meshing saved with no startup script opens again with the server saved and no input geometry.
  */
 public class UserPreferencesOperationTest
 {
@@ -102,6 +103,27 @@ public class UserPreferencesOperationTest
         PreferenceDetailsPanel details = new PreferenceDetailsPanel(search);
         details.load(found[0]);
         assertEquals("3", details.getPreferenceValues()[0]);
+    }
+
+    @Test
+    public void batchMeshingSavedWithNoStartupScriptOpensAgain() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        // the general tab saves "BatchMesher::" for the empty script, and the tool has no input geometry
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        BatchMeshPanel panel = new BatchMeshPanel(session);
+        panel.server.setText("meshhost");
+        panels.put("Batch Meshing", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        panel = new BatchMeshPanel(session);
+        assertEquals("meshhost", panel.server.getText());
+        assertEquals("", panel.startupScript.getText());
+        panels.put("Batch Meshing", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+        assertEquals(0, session.getPreferenceService().getStringArray(0, "CAE_input_geometry").length);
     }
 
     private static Object field(Object o, String name) throws Exception
