@@ -39,6 +39,7 @@ import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTabbedPane;
@@ -59,7 +60,8 @@ import org.junit.Test;
  * classified item; Add component puts the resource found under the selected line; Cut makes the line a
  * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
- * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode.
+ * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
+ * New MRM classifies the new resource in MRM's default class.
  */
 public class MRMPanelJobsTest
 {
@@ -256,6 +258,36 @@ public class MRMPanelJobsTest
         openID("MRM-CELL8");
         perform("newICOForItemRevAction");
         assertEquals("The item is already classified: its revision cannot be classified as well.", message());
+    }
+
+    @Test(timeout = 60000)
+    public void newMRMClassifiesTheNewResourceInTheDefaultClass() throws Exception
+    {
+        panel();
+        perform("newMRMAction");
+        MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
+        List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
+        Thread.sleep(1000);   // the item types load on the session's thread
+        type(fields.get(0), "MRM-CLAMP");
+        type(fields.get(1), "A");
+        type(fields.get(2), "Clamp");
+        click(dialog, "Ok");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        for (int i = 0; i < 100 && (items.find("MRM-CLAMP") == null || !session.isIdle() || dialog.isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        try {
+            for (Window w : Window.getWindows()) {
+                assertFalse(w instanceof MessageBox && w.isShowing());   // no "Default class ... does not exist"
+            }
+            assertTrue(session.getClassificationService().isObjectClassified(items.find("MRM-CLAMP").getLatestItemRevision()));
+            assertEquals("BOLT", mrm.getRootContext().getICSApplicationObject().getClassId());
+        }
+        finally {
+            if (mrm.getRootContext().getMode() == 4 || mrm.getRootContext().getMode() == 8) {
+                mrm.getRootContext().setMode(2);   // the new resource is left in edit: else closing MRM asks to save
+            }
+        }
     }
 
     @Test(timeout = 60000)
