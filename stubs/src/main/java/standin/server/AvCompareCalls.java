@@ -82,13 +82,16 @@ final class AvCompareCalls
                 out.put(8, new ArrayList<Object>());
                 return null;
             }
-            case "ICCTMEAppearancePathNode.clearAcctabilityCheck":
-                for (String line : lines(store, Wire.texts(p[0]), false)) {
-                    if (store.objects.containsKey(line)) {
-                        store.objects.get(line).props.remove(colourProperty(store, line));
+            case "ICCTMEAppearancePathNode.clearAcctabilityCheck": {
+                // the client sends the windows of the compared structures: every line of them loses its colour
+                List<String> windows = Wire.texts(p[0]);
+                for (Store.Obj line : store.objects.values()) {
+                    if (windows.contains(line.props.get("bl_window")) || windows.contains(line.props.get("me_cl_window"))) {
+                        line.props.remove(colourProperty(store, line.uid));
                     }
                 }
                 return null;
+            }
             default:
                 return unknown;
         }

@@ -205,6 +205,10 @@ public class AVMenuJobsTest
         ((Runnable) av.getAction("SelectUsedMoreAction")).run();
         assertTrue(table.isRowSelected(seat) && !table.isRowSelected(leg));
         ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
+        // Clear EBOM compare takes the compare colours off the lines
+        IMANComponent line = (IMANComponent) av.getTargetComponents()[0];
+        line.refresh();
+        assertEquals("", line.getProperty("bl_bg_colour_int_as_str"));
     }
 
     @Test
