@@ -6,6 +6,7 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -19,7 +20,9 @@ import org.junit.Test;
 /**
  * The person panel a site picks with the person bundle's personPanelClassName (Edit > User setting >
  * Person), against the server stand-in started in-process: a value typed into it is saved to the
- * person (its renderer, made while the panel is built, was dropped again, so nothing was saved).
+ * person (its renderer, made while the panel is built, was dropped again, so nothing was saved); made for
+ * a session as Administration > Organization makes it, it shows a person selected twice once, and none
+ * once cleared.
  */
 public class DefaultPersonPanelTest
 {
@@ -46,5 +49,31 @@ public class DefaultPersonPanelTest
         panel.savePerson();
         person.refresh();
         assertEquals("Hull", person.getProperty("PA2"));
+    }
+
+    @Test
+    public void organizationsPanelShowsTheSelectedPersonOnceAndNoneWhenCleared() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponent person = session.getUser().getRelatedComponent("person");
+        Registry.setString("personPanelClassName", "DefaultPersonPanel");   // as a site's person_user.properties names it
+        try {
+            AbstractPersonPanel panel = PersonLoader.loadPerson(session);    // as Administration > Organization makes it
+            panel.setPerson(person, true);
+            List<JTextField> once = new ArrayList<JTextField>();
+            fields(panel, once);
+            panel.setPerson(person, true);                                   // the person selected again
+            List<JTextField> again = new ArrayList<JTextField>();
+            fields(panel, again);
+            assertEquals(once.size(), again.size());
+            panel.setPerson(null, true);                                     // Clear
+            List<JTextField> cleared = new ArrayList<JTextField>();
+            fields(panel, cleared);
+            assertTrue(cleared.isEmpty());
+        }
+        finally {
+            Registry.setString("personPanelClassName", "IMANPersonPanel");
+        }
     }
 }
