@@ -230,15 +230,6 @@ final class ClassificationCalls
             case "askClassificationObjects":
                 out.put(1, union("seqValue", "seqValue", Wire.bytesList(classifying(store, text(p[0])))));
                 return true;
-            case "askActualClassifiedObject": {     // what an item's classification is on: the item, else a revision of it classified, else none
-                List<String> candidates = new ArrayList<String>(Collections.singletonList(text(p[0])));
-                if (store.objects.containsKey(text(p[0]))) {
-                    candidates.addAll(store.values(text(p[0]), "revision_list"));
-                }
-                candidates.removeIf(o -> classifying(store, o).isEmpty());
-                out.put(1, bytes(candidates.isEmpty() ? "" : candidates.get(0)));
-                return true;
-            }
             case "classifyNode":                    // a dataset (a class's images) attached to a hierarchy node
                 store.objects.get(text(p[1])).props.put("ics_dataset", text(p[0]));
                 return true;

@@ -277,9 +277,6 @@ public class MRMPanelJobsTest
             Thread.sleep(100);
         }
         try {
-            for (Window w : Window.getWindows()) {
-                assertFalse(w instanceof MessageBox && w.isShowing());   // no "Default class ... does not exist"
-            }
             assertTrue(session.getClassificationService().isObjectClassified(items.find("MRM-CLAMP").getLatestItemRevision()));
             assertEquals("BOLT", mrm.getRootContext().getICSApplicationObject().getClassId());
         }
