@@ -144,6 +144,7 @@ final class Store
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);
+        ViewerCalls.seed(this);
         ViewerCalls2.seed(this);
         KernelCalls.displayNames(this);     // once every part has declared its types' properties
     }
