@@ -408,6 +408,73 @@ public class MPPWindowJobsTest
         assertEquals(Arrays.asList(), closeMessages());
     }
 
+    @Test
+    public void theDataPanelTurnsOnAndOff() throws Exception
+    {
+        // View > Data panel on the product (the cme common bundle's dataPanelToggle): the structure's data panel shows, and hides again
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        com.velnerix.cme.common.InterfaceCMEBrowsingPanel browsing = mpp.getActiveInterfaceCMEBrowsingPanel();
+        boolean before = browsing.getDataPanelStatus();
+        perform("dataPanelToggle");
+        idle();
+        assertEquals(!before, browsing.getDataPanelStatus());
+        perform("dataPanelToggle");
+        idle();
+        assertEquals(before, browsing.getDataPanelStatus());
+        assertEquals(Arrays.asList(), closeMessages());
+    }
+
+    @Test
+    public void aVariantConditionIsRefusedOnTheTopLineAndEditedOnAWheelVariantRulesOnAWheel() throws Exception
+    {
+        // Edit > Variant condition on the car's top line: refused; on a wheel line its condition dialog opens.
+        // Variants > Configure variant on a wheel line opens the variant rule dialog
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(0, 0));
+        idle();
+        Window refused = shows("varConditionAction", MessageBox.class);
+        assertEquals(Registry.getRegistry(com.velnerix.cme.actions.VariantConditionAction.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
+        Window condition = shows("varConditionAction", com.velnerix.iman.pse.variants.VariantConditionDialog.class);
+        assertNotNull(condition);
+        SwingUtilities.invokeAndWait(condition::dispose);
+        Window rule = shows("configureVariantAction", com.velnerix.iman.pse.variants.VariantRuleDialog.class);
+        assertNotNull(rule);
+        SwingUtilities.invokeAndWait(rule::dispose);
+    }
+
+    @Test
+    public void saveSessionRefusesAFolderForItsFile() throws Exception
+    {
+        // File > Save session of the product: its dialog opens; a folder for the session's file is refused and the dialog
+        // stays (the save itself records the file in the menu's session list, which the menu builds only for a viewer
+        // licence level above 1: the stand-in answers none)
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        java.io.File folder = java.nio.file.Files.createTempDirectory("mppsession").toFile();
+        Window dialog = shows("CMEsaveSessionAction", com.velnerix.cme.dialogs.CMESaveSessionDialog.class);
+        assertNotNull(dialog);
+        Registry reg = Registry.getRegistry(dialog);
+        javax.swing.JTextField name = all(dialog, javax.swing.JTextField.class, new ArrayList<javax.swing.JTextField>()).get(0);
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = reg.getString("ok").equals(b.getText()) ? b : ok;
+        }
+        JButton press = ok;
+        SwingUtilities.invokeAndWait(() -> name.setText(folder.getPath()));
+        SwingUtilities.invokeLater(press::doClick);
+        Window refused = showing(MessageBox.class);
+        assertEquals(reg.getString("saveSession.title"), ((java.awt.Dialog) refused).getTitle());
+        SwingUtilities.invokeAndWait(refused::dispose);
+        assertTrue(dialog.isShowing());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
     /** The structure contexts of the CC by their type, and each one's contents. */
     private static java.util.Map<String, List<Object>> contexts(com.velnerix.iman.kernel.IMANComponentCCObject cc) throws Exception
     {

@@ -26,7 +26,8 @@ import org.junit.Test;
 /**
  * Edit > Preferences against the server stand-in started in-process: each node of the dialog's tree
  * (refresh notify too, once the site turns it on) shows the panel its bundle names; an AIE choice and
- * a retry count changed and applied are shown again by a dialog opened anew.
+ * a retry count changed and applied are shown again by a dialog opened anew; a list-of-values separator
+ * applied is stored.
  */
 public class PreferenceTreePanelsTest
 {
@@ -58,15 +59,18 @@ public class PreferenceTreePanelsTest
                 }
             }
             assertTrue("not shown: " + failed, failed.isEmpty());
-            assertEquals(39, dialog.preferencePanels.size());
+            assertEquals(42, dialog.preferencePanels.size());
 
             ((JRadioButton) field(dialog.preferencePanels.get("aiePreference"), "allRefButton")).setSelected(true);
             ((JSlider) field(dialog.preferencePanels.get("systemPreference"), "numberSlider")).setValue(5);
+            ((LOVPanel) dialog.preferencePanels.get("lovPreference")).separatorField.setText(":");
             Hashtable<String, AbstractPreferencesPanel> changed = new Hashtable<String, AbstractPreferencesPanel>();
             changed.put("aiePreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("aiePreference"));
             changed.put("systemPreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("systemPreference"));
+            changed.put("lovPreference", (AbstractPreferencesPanel) dialog.preferencePanels.get("lovPreference"));
             new UserPreferencesOperation(session, changed, UserPreferencesDialog.APPLY_PRESSED).executeOperation();   // Apply on them
             assertEquals("All references", session.getPreferenceService().getString(0, "AIE_named_refs_to_export"));
+            assertEquals(":", session.getPreferenceService().getString(4, "LOV_value_desc_separator"));
             dialog.dispose();
 
             UserPreferencesDialog again = new UserPreferencesDialog(desktop.getCurrentApplication());
