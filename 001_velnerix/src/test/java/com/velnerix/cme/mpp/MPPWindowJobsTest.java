@@ -411,9 +411,13 @@ public class MPPWindowJobsTest
     @Test
     public void theDataPanelTurnsOnAndOff() throws Exception
     {
-        // View > Data panel on the product (the cme common bundle's dataPanelToggle): the structure's data panel shows, and hides again
+        // View > Data panel on a wheel line of the product (the cme common bundle's dataPanelToggle): the structure's data
+        // panel shows, and hides again
         mpp.open(car);
-        rows(mpp.getMainTable("Product"), 3);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        SwingUtilities.invokeAndWait(() -> product.setRowSelectionInterval(1, 1));
+        idle();
         com.velnerix.cme.common.InterfaceCMEBrowsingPanel browsing = mpp.getActiveInterfaceCMEBrowsingPanel();
         boolean before = browsing.getDataPanelStatus();
         perform("dataPanelToggle");
