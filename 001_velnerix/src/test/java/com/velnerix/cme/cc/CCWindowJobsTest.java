@@ -367,6 +367,20 @@ public class CCWindowJobsTest
     }
 
     @Test
+    public void g_theDataPanelButtonShowsAndHidesTheStructuresDataPanel() throws Exception
+    {
+        // the tool bar's Data panel (the cme common bundle's dataPanelToggle) on the CC's structure
+        com.velnerix.cme.common.InterfaceCMEBrowsingPanel browsing = cc.getActiveInterfaceCMEBrowsingPanel();
+        boolean before = browsing.getDataPanelStatus();
+        ((Runnable) cc.getAction("dataPanelToggle")).run();
+        idle();
+        assertEquals(!before, browsing.getDataPanelStatus());
+        ((Runnable) cc.getAction("dataPanelToggle")).run();
+        idle();
+        assertEquals(before, browsing.getDataPanelStatus());
+    }
+
+    @Test
     public void g_findClipboardItemsRefusesAnEmptyClipboard() throws Exception
     {
         AIFPortal.getClipboard().setContents(null, null);
