@@ -31,7 +31,7 @@ import org.junit.Test;
  * (refresh notify too, once the site turns it on) shows the panel its bundle names; an AIE choice and
  * a retry count changed and applied are shown again by a dialog opened anew; a performance monitor
  * box applied switches its operation on in the system monitor, and the ODS panel offers the other
- * site as a permitted site and keeps it picked.
+ * site as a permitted site and keeps it picked; a list-of-values separator applied is stored.
  */
 public class PreferenceTreePanelsTest
 {
@@ -63,7 +63,7 @@ public class PreferenceTreePanelsTest
                 }
             }
             assertTrue("not shown: " + failed, failed.isEmpty());
-            assertEquals(39, dialog.preferencePanels.size());
+            assertEquals(42, dialog.preferencePanels.size());
 
             ((JRadioButton) field(dialog.preferencePanels.get("aiePreference"), "allRefButton")).setSelected(true);
             ((JSlider) field(dialog.preferencePanels.get("systemPreference"), "numberSlider")).setValue(5);
@@ -72,8 +72,9 @@ public class PreferenceTreePanelsTest
             sites.setSelectedValue("remotesite", false);                   // the database's other site, to pick as permitted
             assertEquals("remotesite", sites.getSelectedValue());
             ((JButton) field(dialog.preferencePanels.get("odsPreference"), "addButton1")).doClick();
+            ((LOVPanel) dialog.preferencePanels.get("lovPreference")).separatorField.setText(":");
             Hashtable<String, AbstractPreferencesPanel> changed = new Hashtable<String, AbstractPreferencesPanel>();
-            for (String panel : new String[] { "aiePreference", "systemPreference", "performanceMonitorPreference", "odsPreference" }) {
+            for (String panel : new String[] { "aiePreference", "systemPreference", "performanceMonitorPreference", "odsPreference", "lovPreference" }) {
                 changed.put(panel, (AbstractPreferencesPanel) dialog.preferencePanels.get(panel));
             }
             new UserPreferencesOperation(session, changed, UserPreferencesDialog.APPLY_PRESSED).executeOperation();   // Apply on them
@@ -81,6 +82,7 @@ public class PreferenceTreePanelsTest
             assertTrue(session.getIMANSystemMonitorService().is_enabled(14));          // switched on where the operations ask
             assertFalse(session.getIMANSystemMonitorService().is_enabled(15));
             assertEquals("remotesite", session.getPreferenceService().getStringArray(0, "ODS_permitted_sites")[0]);
+            assertEquals(":", session.getPreferenceService().getString(4, "LOV_value_desc_separator"));
             dialog.dispose();
 
             UserPreferencesDialog again = new UserPreferencesDialog(desktop.getCurrentApplication());
