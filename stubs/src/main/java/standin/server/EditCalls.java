@@ -74,11 +74,16 @@ final class EditCalls
             }
             case "ICCTSubscriptionManagerService.askConditions": {   // what the subscription was made or last edited with
                 Store.Obj s = store.objects.get(text(p[0]));
+                // the revision option it was made with comes back as the scope's prefix on each value: all revisions,
+                // item revisions, baseline revisions (one condition of the scope alone when it has none)
+                String scope = s == null ? "" : REV_SCOPES[Integer.parseInt(String.valueOf(s.props.getOrDefault("subscribe_to_rev", "0")))];
+                boolean bare = !scope.isEmpty() && !(s.props.get(CONDITIONS[0]) instanceof List && !((List<?>) s.props.get(CONDITIONS[0])).isEmpty());
                 for (int i = 0; i < CONDITIONS.length; i++) {
                     Object held = s == null ? null : s.props.get(CONDITIONS[i]);
                     List<Object> values = new ArrayList<Object>();
-                    for (Object v : held instanceof List ? (List<?>) held : Collections.emptyList()) {
-                        values.add(bytes((String) v));
+                    for (Object v : bare ? Collections.singletonList(new String[] { "", "", "=", "AND" }[i])
+                                         : held instanceof List ? (List<?>) held : Collections.emptyList()) {
+                        values.add(bytes((i == 1 ? scope : "") + v));
                     }
                     out.put(i + 1, union("seqValue", "seqValue", values));
                 }
@@ -92,9 +97,13 @@ final class EditCalls
     /** A subscription's conditions: attribute names, values, operators and logical operators, each kept in the store. */
     private static final String[] CONDITIONS = { "condition_names", "condition_values", "condition_operators", "condition_logic" };
 
-    /** Keeps the conditions a subscribe or an edit sends from argument first on. */
+    /** The value prefixes of the revision options 0 to 3 (none, all, item and baseline revisions). */
+    private static final String[] REV_SCOPES = { "", "ItemRevision.", "BaseRevision.", "LineRevision." };
+
+    /** Keeps the revision option just before argument first and the conditions a subscribe or an edit sends from it on. */
     static void conditions(Store.Obj s, Object[] p, int first)
     {
+        s.props.put("subscribe_to_rev", String.valueOf(p[first - 1]));
         for (int i = 0; i < CONDITIONS.length; i++) {
             s.props.put(CONDITIONS[i], seq(p[first + i]));
         }

@@ -49,6 +49,16 @@ public class SubscribeOperationTest
         assertEquals(expiry, subscription.getDateProperty("expiration_date"));
         assertNull(subscription.getDateProperty("execution_time"));
 
+        // an "Item revision created" subscription keeps its revision option: the edit dialog reads it back as the value's prefix
+        new SubscribeOperation(null, home, session.getUser(), "__Item_Rev_Create", null, null, notify, 3,
+            new String[] { "ItemRevision" }, new String[] { "" }, new String[] { "=" }, new String[] { "AND" }, false).executeOperation();
+        IMANComponent revCreate = manager.findSubscription(home, session.getUser(),
+            ((IMANComponentEventType) session.getTypeComponent("ImanEventType")).find("__Item_Rev_Create"), handler);
+        assertEquals("LineRevision.", ((String[]) manager.askConditions(revCreate).elementAt(1))[0]);
+        new SubscribeOperation(revCreate, home, session.getUser(), "__Item_Rev_Create", null, null, notify, 2,
+            null, null, null, null, false).executeOperation();
+        assertEquals("BaseRevision.", ((String[]) manager.askConditions(revCreate).elementAt(1))[0]);
+
         try {
             manager.subscribe(home, session.getUser(), event, handler, null, null, notify, 0, null, null, null, null);
             fail("a second equal subscription was accepted");
