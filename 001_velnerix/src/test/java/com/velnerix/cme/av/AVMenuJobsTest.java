@@ -186,6 +186,40 @@ public class AVMenuJobsTest
     }
 
     @Test
+    public void endItemMostRecentlyUsedListsTheEndItemUsed() throws Exception
+    {
+        // End item effectivity > Create's end item: before any end item was used, its Most recently used button
+        // tears off an empty list; once one is used (as Create's OK keeps it), the next end item field lists it
+        IMANSession session = (IMANSession) av.getSession();
+        assertNull(mostRecentlyUsed(session));
+        new com.velnerix.iman.pse.common.EndItemSelectComponent(session).addItemToMRUList(
+            ((IMANComponentItemType) session.getTypeComponent("Item")).find("AVJ-BENCH"));
+        assertEquals("bench", mostRecentlyUsed(session));
+    }
+
+    /** Clicks a new end item field's Most recently used button and closes the list it tears off: its first entry, or null. */
+    private static String mostRecentlyUsed(IMANSession session) throws Exception
+    {
+        com.velnerix.iman.pse.common.EndItemSelectComponent endItem = new com.velnerix.iman.pse.common.EndItemSelectComponent(session);
+        JDialog owner = new JDialog();
+        owner.add(endItem);
+        SwingUtilities.invokeAndWait(() -> { owner.pack(); owner.setVisible(true); });
+        SwingUtilities.invokeLater(((javax.swing.AbstractButton) find(endItem, com.velnerix.iman.pse.common.EndItemMRUButton.class))::doClick);
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && "Most recently used".equals(((JDialog) w).getTitle())) {
+                    Component entry = find((JDialog) w, javax.swing.JButton.class);
+                    SwingUtilities.invokeAndWait(() -> { w.dispose(); owner.dispose(); });
+                    return entry == null ? null : ((javax.swing.JButton) entry).getText();
+                }
+            }
+            Thread.sleep(100);
+        }
+        fail("no list torn off");
+        return null;
+    }
+
+    @Test
     public void importRemoteOffersAPublishedLinesRecordAndRefusesAnUnpublishedLine() throws Exception
     {
         // Tools > Import > Import remote: the published seat's record is offered to choose from;
