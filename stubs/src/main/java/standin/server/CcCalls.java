@@ -38,6 +38,8 @@ final class CcCalls
         store.factories.put("MECollaborationContext", "CCObject");
         store.types.get("CCObject").props.put("structure_contexts", new int[] { Store.REF, 1, 0 });
         store.types.get("CCObject").props.put("IMAN_CCContext", new int[] { Store.REF, 1, 0 });
+        store.preference("CCObject_DefaultChildProperties", "IMAN_CCContext");   // CC's navigator lists its structures by it
+        store.preference("StructureContext_DefaultChildProperties", "contents", "configuration_context");
         store.types.get("StructureContext").props.put("contents", new int[] { Store.REF, 1, 0 });
         for (String t : new String[] { "MEProductContext", "MEProcessContext", "MEPlantContext" }) {
             store.type(t, "StructureContext");
@@ -78,7 +80,18 @@ final class CcCalls
             List<String> members = store.values(text(p[0]), "structure_contexts");
             members.addAll(Wire.texts(p[2]));
             store.set(text(p[0]), "structure_contexts", members);
+            store.set(text(p[0]), "IMAN_CCContext", members);
             CaeCalls.related(store, members, out, 4);
+            return null;
+        }
+        if (iface.equals("ICCTCfgAttachmentWindow") && op.equals("closeWindow")) {
+            // CC's navigator closed: the attachment window and its lines go
+            for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                if (Wire.uidOf(p[0]).equals(o.props.get("me_cl_window"))) {
+                    store.delete(o.uid);
+                }
+            }
+            store.delete(Wire.uidOf(p[0]));
             return null;
         }
         if (iface.equals("ICCTBOMWindow") && op.equals("findConfigedBOMLinesForAbsOccOrAPN")) {

@@ -721,7 +721,7 @@ final class PseChangeCalls
     }
 
     /**
-     * A line of the attachment window on the object, with a line (below the top only) for each
+     * A line of the attachment window on the object, with a line (below the top only, or of a CC's structure) for each
      * object the relations its type's DefaultChildProperties preference names hold, and the
      * elements of the incremental changes that attached it.
      */
@@ -730,7 +730,8 @@ final class PseChangeCalls
         Map<String, String> held = new LinkedHashMap<String, String>();
         for (String type : store.classes(store.typeOf(source))) {
             for (String r : store.preferences.getOrDefault(type + "_DefaultChildProperties", new ArrayList<String>())) {
-                for (String object : parent == null ? store.values(source, r) : Collections.<String>emptyList()) {
+                // below the top only a CC's structures: its navigator and structures panel read what each holds from its line
+                for (String object : parent == null || relation.equals("IMAN_CCContext") ? store.values(source, r) : Collections.<String>emptyList()) {
                     held.put(object, r);
                 }
             }

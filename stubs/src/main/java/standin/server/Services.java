@@ -727,6 +727,9 @@ final class Services
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
+                for (Store.Obj o : rev == null && uidOf(p[4]) != null ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
+                    rev = store.values(o.uid, "structure_revisions").contains(uidOf(p[4])) ? o.uid : rev;   // a BOM view revision's revision
+                }
                 String top = bomLine(text(p[0]), null, rev);
                 store.objects.get(text(p[0])).props.put("top_line", top);
                 ArchCalls.hideSuppressed(store, text(p[0]), top);

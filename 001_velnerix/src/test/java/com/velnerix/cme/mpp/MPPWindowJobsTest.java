@@ -463,6 +463,50 @@ public class MPPWindowJobsTest
         assertEquals(3, cc.getRelatedComponents("structure_contexts").length);   // its contexts taken again, none added
         assertEquals(saved, contexts(cc));
         SwingUtilities.invokeAndWait(dialog::dispose);
+
+        // the CC opened in CC, begun behind its licence check as CCWindowJobsTest begins it: a tab of each
+        // structure, the product's and the process's showing their tops, nothing reported but the one mistake
+        AIFDesktop other = portal.getDesktopManager().newDesktop();
+        other.postApplication(com.velnerix.cme.cc.CCApplication.class.getName());
+        com.velnerix.cme.cc.CCApplication ccApp = null;
+        for (int i = 0; i < 300 && ccApp == null; i++) {
+            Thread.sleep(100);
+            ccApp = other.getCurrentApplication() instanceof com.velnerix.cme.cc.CCApplication ? (com.velnerix.cme.cc.CCApplication) other.getCurrentApplication() : null;
+        }
+        idle();
+        closeMessages();   // No license
+        com.velnerix.cme.cc.CCApplicationPanel ccPanel = (com.velnerix.cme.cc.CCApplicationPanel) ccApp.getApplicationPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            ccPanel.initPanel();
+            ccPanel.initSearchButton();
+        });
+        ccPanel.open(cc);
+        idle();
+        idle();
+        List<String> tops = new ArrayList<String>();
+        com.velnerix.util.tabbedpane.iTabbedPane tabs = all(ccPanel, com.velnerix.util.tabbedpane.iTabbedPane.class,
+            new ArrayList<com.velnerix.util.tabbedpane.iTabbedPane>()).get(0);
+        for (int i = 0; i < tabs.getTabCount(); i++) {   // a tab builds its structure when it is first shown
+            int tab = i;
+            SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(tab));
+            idle();
+            com.velnerix.cme.common.StructureContextPanel p = (com.velnerix.cme.common.StructureContextPanel) tabs.getComponentAt(i);
+            Object top = null;
+            try {
+                top = p.getViewBOMWindow().getTopBOMLine().getItemRevision();
+            } catch (NullPointerException e) {
+                // no window, or a window with no top line
+            }
+            tops.add(p.getStructure().getType() + " " + top);
+        }
+        List<String> reported = closeMessages();
+        ccPanel.open(cc.getReferenceProperty("config_context"));   // the CC's configuration is no CC nor structure: refused in words
+        idle();
+        reported.addAll(closeMessages());
+        portal.getDesktopManager().removeAIFDesktop(other);
+        assertEquals(Arrays.asList(ccApp.getRegistry().getString("openUnsupportedComponent.TITLE")), reported);
+        assertTrue(tops.toString(), tops.contains("MEProductContext " + car.getLatestItemRevision()));
+        assertTrue(tops.toString(), tops.contains("MEProcessContext " + weld.getLatestItemRevision()));
     }
 
     @Test
