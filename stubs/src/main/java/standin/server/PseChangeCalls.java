@@ -455,6 +455,10 @@ final class PseChangeCalls
             case "ICCTBomChange.getChangeType":
                 out.put(1, Integer.parseInt(store.display(text(p[0]), "change_type")));
                 return null;
+            case "ICCTBomChange.getChangeCategory":
+                // an edit (0): the store's BOM changes are all saved from a window's edits, none derived (1)
+                out.put(1, 0);
+                return null;
             case "ICCTSupercedure.findAll": {
                 List<String> found = new ArrayList<String>();
                 for (Store.Obj o : store.objects.values()) {
