@@ -49,6 +49,7 @@ public class AttachmentLineAndBomChangePopupMenusTest
         IMANComponentItemRevision old = items.create("PM-OLD", "A", "Item", "Old pump", "", null).getLatestItemRevision();
         IMANComponentItemRevision pump = items.create("PM-PUMP", "A", "Item", "Pump", "", null).getLatestItemRevision();
         IMANComponentItemRevision shaft = items.create("PM-SHAFT", "A", "Item", "Shaft", "", null).getLatestItemRevision();
+        IMANComponentItemRevision seal = items.create("PM-SEAL", "A", "Item", "Seal", "", null).getLatestItemRevision();
         shaft.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("shaft drawing", "", "", "", "Text", "TextEditor"));
         IMANComponentBOMWindow oldWindow = windows.create((IMANComponentRevisionRule) null);
         oldWindow.setWindowTopLine(null, old, null, null);
@@ -56,6 +57,12 @@ public class AttachmentLineAndBomChangePopupMenusTest
         IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
         window.setWindowTopLine(null, pump, null, null).add((IMANComponentItem) null, shaft, null, false);
         window.save();
+
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("PM-EC", "A", "Shaft", "Change", "Add the shaft");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { pump });
+        ec.attachRelatedItems("problem_rev_list", new IMANComponent[] { old });
+        ec.setProblemOfAffected(pump, old);
 
         // an attachment line: the shaft's line in the attachments tab of the structure editor
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
@@ -80,15 +87,23 @@ public class AttachmentLineAndBomChangePopupMenusTest
         assertEquals(IMANComponentAttachmentLinePopupMenu.class, menu.getClass());
         assertEquals("Attachment line", menu.getPopupHeader().getText());
 
-        // a BOM change: the shaft the pump adds to the old pump, saved under an engineering change
-        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
-            .create("PM-EC", "A", "Shaft", "Change", "Add the shaft");
-        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { pump });
-        ec.attachRelatedItems("problem_rev_list", new IMANComponent[] { old });
-        ec.setProblemOfAffected(pump, old);
-        ec.saveBomChanges(window, null);
-        IMANComponentBomChange[] adds = ec.getBomAdds((IMANComponentBOMViewRevision) pump.getRelatedComponents("structure_revisions")[0]);
-        assertEquals(1, adds.length);
+        // a BOM change: the shaft the pump adds to the old pump, saved under the engineering change
+        // by the structure editor's File > Save of the window opened on the affected pump
+        app.getBOMPanel().getBOMWindow().getTopBOMLine().add((IMANComponentItem) null, seal, null, false);
+        for (int i = 0; i < 300 && !app.getMenuButton("saveAction").isEnabled(); i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                app.getBOMPanel().getTreeTable().clearSelection();
+                app.getBOMPanel().getTreeTable().addSelectedBOMLine(line);
+            });
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getMenuButton("saveAction").doClick());
+        IMANComponentBomChange[] adds = new IMANComponentBomChange[0];
+        for (int i = 0; i < 300 && adds.length == 0; i++) {
+            Thread.sleep(100);
+            adds = ec.getBomAdds((IMANComponentBOMViewRevision) pump.getRelatedComponents("structure_revisions")[0]);
+        }
+        assertEquals(2, adds.length);
         menu = IMANComponentPopupMenuManager.getPopupMenu(adds[0]);
         assertEquals(IMANComponentBomChangePopupMenu.class, menu.getClass());
         assertEquals("BOM Change", menu.getPopupHeader().getText());
