@@ -328,7 +328,7 @@ final class VariantCalls
      * Variant items of classic options: made from a line (its window's rule values held by the new
      * revision's option set), found by their held values, told apart, and a line configured in one.
      */
-    private static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    static Object vi(Store store, String call, Object[] p, Map<Integer, Object> out) throws Services.Fault
     {
         switch (call) {
             case "ICCTVariantService.getSos": {

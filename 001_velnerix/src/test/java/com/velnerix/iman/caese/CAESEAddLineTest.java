@@ -18,10 +18,16 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.PSEItemPanel;
 
+import com.velnerix.util.MessageBox;
+import com.velnerix.util.Registry;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -29,7 +35,8 @@ import org.junit.Test;
 /**
  * The CAE structure editor's Edit > Add (its bundle's addAction and the command its key names), begun
  * behind the application's licence check, which the stand-in refuses: the dialog the command opens on
- * a model line adds the CAE model revision chosen in it under that line. Against the server stand-in
+ * a model line adds the CAE model revision chosen in it under that line; its View, Edit, Variants and File jobs on
+ * the panel set going as the granted branch does. Against the server stand-in
  * started in-process.
  */
 public class CAESEAddLineTest
@@ -79,6 +86,138 @@ public class CAESEAddLineTest
             portal.getDesktopManager().removeAIFDesktop(desktop);
             session.logout();
         }
+    }
+
+    @Test
+    public void theDataPanelVariantAndOpenJobsRunOnTheModel() throws Exception
+    {
+        // View > Data panel turns the model's data panel on and off; Edit > Variant condition is refused on the
+        // top line and opens its dialog on a child line; Configure variant opens the rule dialog; File > Open
+        // refuses an item id that does not exist
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentCAEModelItemType models = (IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel");
+        IMANComponentItemRevision wing = models.create("AL300", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, wing, null, null).add((com.velnerix.iman.kernel.IMANComponentItem) null,
+                models.create("AL400", "Flap", "A", "", "", null, null).getLatestItemRevision(), null, false);
+        window.save();
+        window.close();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(CAESEApplication.class.getName());   // the licence is refused
+            CAESEApplication caese = null;
+            for (int i = 0; i < 300 && caese == null; i++) {
+                Thread.sleep(100);
+                caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
+            }
+            final CAESEApplication app = caese;
+            Thread.sleep(1000);
+            closeMessages();
+            // what the constructor does once the licence is granted: the panel is set going, and opens the model
+            CAESEApplicationPanel panel = (CAESEApplicationPanel) caese.getApplicationPanel();
+            SwingUtilities.invokeAndWait(() -> {
+                panel.initAppPanel();
+                panel.validate();
+            });
+            panel.open(wing);
+            JTable lines = caese.getActivePanel().getTreeTable();
+            for (int i = 0; i < 100 && lines.getRowCount() < 2; i++) {
+                Thread.sleep(100);
+                if (i % 10 == 0) {
+                    SwingUtilities.invokeAndWait(() -> app.expand());
+                }
+            }
+            assertEquals(2, lines.getRowCount());
+            SwingUtilities.invokeAndWait(() -> lines.setRowSelectionInterval(0, 0));
+
+            boolean before = caese.getActivePanel().getDataPanelStatus();
+            perform(caese, "dataPanelToggle");
+            assertEquals(!before, caese.getActivePanel().getDataPanelStatus());
+            perform(caese, "dataPanelToggle");
+            assertEquals(before, caese.getActivePanel().getDataPanelStatus());
+
+            Registry actions = Registry.getRegistry(com.velnerix.iman.caese.actions.VariantConditionAction.class);
+            Window top = shows(caese, "varConditionAction", MessageBox.class);
+            assertEquals(actions.getString("error.TITLE"), ((Dialog) top).getTitle());
+            assertEquals(actions.getString("variantConditionDisallowedOnRoot"), find((Container) top, javax.swing.JTextArea.class, null).getText());
+            closeMessages();
+            SwingUtilities.invokeAndWait(() -> lines.setRowSelectionInterval(1, 1));
+            Window condition = shows(caese, "varConditionAction", com.velnerix.iman.pse.variants.VariantConditionDialog.class);
+            assertNotNull(condition);
+            SwingUtilities.invokeAndWait(condition::dispose);
+            Window rule = shows(caese, "configureVariantAction", com.velnerix.iman.pse.variants.VariantRuleDialog.class);
+            assertNotNull(rule);
+            SwingUtilities.invokeAndWait(rule::dispose);
+
+            Window open = shows(caese, "openAction", com.velnerix.iman.caese.dialogs.OpenItemDialog.class);
+            assertNotNull(open);
+            com.velnerix.iman.caese.dialogs.OpenItemDialog dialog = (com.velnerix.iman.caese.dialogs.OpenItemDialog) open;
+            SwingUtilities.invokeAndWait(() -> dialog.setId("NOSUCH"));
+            JButton load = find(dialog, JButton.class, "Load");
+            SwingUtilities.invokeLater(load::doClick);
+            Window refused = showing(MessageBox.class);
+            assertEquals(Registry.getRegistry(dialog).getString("openError.TITLE"), ((Dialog) refused).getTitle());
+            assertEquals(Registry.getRegistry(dialog).getString("invalidItemId"), find((Container) refused, javax.swing.JTextArea.class, null).getText());
+            assertTrue(dialog.isShowing());
+            closeMessages();
+            SwingUtilities.invokeAndWait(dialog::dispose);
+        } finally {
+            closeMessages();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
+    /** Runs the action the application's bundle makes for the key, as its menu item runs it; waits till the session is idle. */
+    private static void perform(CAESEApplication app, String key) throws Exception
+    {
+        ((AbstractAIFAction) app.getRegistry().newInstanceFor(key, new Object[] { app, key })).run();
+        Thread.sleep(300);
+        for (int i = 0; i < 300 && !app.getSession().isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** The window of the kind a run of the action for the key shows, or null after five seconds. */
+    private static Window shows(CAESEApplication app, String key, Class<?> kind) throws Exception
+    {
+        Thread run = new Thread(() -> {
+            try {
+                perform(app, key);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        return showing(kind);
+    }
+
+    private static Window showing(Class<?> kind) throws Exception
+    {
+        for (int i = 0; i < 50; i++) {
+            for (Window w : Window.getWindows()) {
+                if (kind.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    private static void closeMessages() throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
     }
 
     /** The first component of the kind (of the text, if given) under the container. */
