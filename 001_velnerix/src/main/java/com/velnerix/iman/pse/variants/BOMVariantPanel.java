@@ -364,7 +364,7 @@ public class BOMVariantPanel extends VariantPanel
 				{
 					if (variantData.isModified())
 					{
-						String message = registry.getString("saveUnsavedVariantChangesQuestionPre") + " " + rootTitle + " "
+						String message = registry.getString("saveUnsavedVariantChangesQuestionPre") + " " + rootTitle
 								+ registry.getString("saveUnsavedVariantChangesQuestionPost");
 						resultCode = ConfirmationDialog.post(app.getDesktop(), registry.getString("unsavedVariantChangesExist"), message, true /* modal */);
 						// Result 2 saves and 1 discards. Any other result vetoes the selection

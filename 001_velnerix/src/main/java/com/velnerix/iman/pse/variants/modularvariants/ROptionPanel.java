@@ -438,7 +438,7 @@ public class ROptionPanel extends VariantPanel {
         synchronized (this) {
             if (root != null && isModified()) {
                 Registry registry = Registry.getRegistry("com.velnerix.iman.pse.variants.variants");
-                String s = new StringBuffer().append(registry.getString("saveUnsavedVariantChangesQuestionPre")).append(" ").append(rootTitle).append(" ").append(registry.getString("saveUnsavedVariantChangesQuestionPost")).toString();
+                String s = new StringBuffer().append(registry.getString("saveUnsavedVariantChangesQuestionPre")).append(" ").append(rootTitle).append(registry.getString("saveUnsavedVariantChangesQuestionPost")).toString();
                 int i = ConfirmationDialog.post(app.getDesktop(), registry.getString("unsavedVariantChangesExist"), s, true);
                 // The dialog answer selects the action: 2 saves, 1 discards the edits, and
                 // anything else cancels, which makes this return false. With no root or no changes
