@@ -1,10 +1,14 @@
 package com.velnerix.iman.person;
 
 import com.velnerix.iman.common.propertyrenderer.PropertyPanelRenderer;
+import com.velnerix.iman.common.propertyrenderer.PropertyRendererComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Panel that renders the person's properties through a PropertyPanelRenderer.
@@ -81,6 +85,24 @@ public class DefaultPersonPanel extends AbstractPersonPanel {
         try {
             // Exceptions while writing values back are discarded, so the caller gets no failure
             // signal.
+            PropertyRendererComponent[] shown = panelRenderer.getPropertyRendererArray();
+            if (shown != null && shown.length > 0 && shown[0] != null && shown[0].getIMANComponent() != person) {
+                // The person was set without loading it (Organization's Create): what was typed over the
+                // person shown before is the new person's, property by property.
+                List<IMANProperty> typed = new ArrayList<IMANProperty>();
+                for (PropertyRendererComponent shownProperty : shown) {
+                    Object value = shownProperty != null && shownProperty.isPropertyModifiable() ? shownProperty.getEditableValue(true) : null;
+                    if (value != null) {
+                        IMANProperty property = person.getIMANProperty(shownProperty.getIMANProperty().getPropertyName());
+                        setStringToPropertyValue(property, value.toString());
+                        typed.add(property);
+                    }
+                }
+                if (!typed.isEmpty()) {
+                    person.setIMANProperties(typed.toArray(new IMANProperty[typed.size()]));
+                }
+                return;
+            }
             panelRenderer.setPropertiesValues();
         } catch (Exception e) {
         }

@@ -22,7 +22,7 @@ import org.junit.Test;
  * Person), against the server stand-in started in-process: a value typed into it is saved to the
  * person (its renderer, made while the panel is built, was dropped again, so nothing was saved); made for
  * a session as Administration > Organization makes it, it shows a person selected twice once, and none
- * once cleared.
+ * once cleared; its Create saves what was typed over the person shown to the new person.
  */
 public class DefaultPersonPanelTest
 {
@@ -71,6 +71,34 @@ public class DefaultPersonPanelTest
             List<JTextField> cleared = new ArrayList<JTextField>();
             fields(panel, cleared);
             assertTrue(cleared.isEmpty());
+        }
+        finally {
+            Registry.setString("personPanelClassName", "IMANPersonPanel");
+        }
+    }
+
+    @Test
+    public void organizationsCreateSavesWhatIsTypedToTheNewPersonNotTheOneShown() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponent shown = session.getUser().getRelatedComponent("person");
+        Registry.setString("personPanelClassName", "DefaultPersonPanel");
+        try {
+            AbstractPersonPanel panel = PersonLoader.loadPerson(session);
+            panel.setPerson(shown, true);
+            List<JTextField> fields = new ArrayList<JTextField>();
+            fields(panel, fields);
+            fields.get(1).setText("Leeds");                                  // City
+            fields.get(2).setText("England");                                // Country
+            // what PersonPanel.createAction does with the name typed
+            IMANComponent made = ((com.velnerix.iman.kernel.IMANComponentPersonType) session.getTypeComponent("Person")).create("Ada Byron");
+            panel.setPerson(made, false);
+            panel.savePerson();
+            made.refresh();
+            shown.refresh();
+            assertEquals("Leeds England Ada Byron", made.getProperty("PA2") + " " + made.getProperty("PA5") + " " + made.getProperty("user_name"));
+            assertEquals("", shown.getProperty("PA2") + shown.getProperty("PA5"));
         }
         finally {
             Registry.setString("personPanelClassName", "IMANPersonPanel");
