@@ -266,10 +266,11 @@ final class ExplorerCalls
                 return null;
             }
             case "whereReferencedInfo": {
-                // Each object and reference property holding the object, the relation by the property's name.
+                // Each object and reference property holding the object, the relation by the property's name. The walk is
+                // over a copy: a property read may make what it names (an operation revision's root activity).
                 String target = text(p[0]);
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relations = new ArrayList<Object>();
-                for (Store.Obj o : store.objects.values()) {
+                for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                     for (Map.Entry<String, int[]> d : store.props(store.types.get(o.type)).entrySet()) {
                         if (d.getValue()[0] == Store.REF && store.values(o.uid, d.getKey()).contains(target)) {
                             uids.add(bytes(o.uid));

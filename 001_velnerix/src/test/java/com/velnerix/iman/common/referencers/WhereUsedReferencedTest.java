@@ -56,6 +56,17 @@ public class WhereUsedReferencedTest
         assertEquals(home, part.whereReferenced()[0].getComponent());
     }
 
+    /** Where an operation's revision is referenced, the operation's root activity not yet asked for: its item. */
+    @Test
+    public void anOperationsRevisionIsReferencedByItsItem() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItem operation = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP10", "Weld", "MEOP", "A", "", null);
+        AIFComponentContext[] referencers = operation.getLatestItemRevision().whereReferenced();
+        assertEquals(operation, referencers[referencers.length - 1].getComponent());
+    }
+
     /**
      * The print wizard's where-referenced run, one level, to its printed page: a table of the
      * object, type and relation columns holding the folder that holds the target.
