@@ -6,12 +6,14 @@ package standin.server;
 // set on it as on any object. Find clipboard items finds a line by its appearance path node: the lines of the
 // structure shown that stand for the node's element in its context. MPP's save as CC makes a CC of the type
 // MECollaborationContext and a structure context (product, process, plant) of the type given for each structure,
-// added to the CC under IMAN_CCContext, which the CC then lists as its structure_contexts.
+// added to the CC under IMAN_CCContext, which the CC then lists as its structure_contexts (not among its default children).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
 
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -83,6 +85,19 @@ final class CcCalls
             store.set(text(p[0]), "IMAN_CCContext", members);
             CaeCalls.related(store, members, out, 4);
             return null;
+        }
+        if ((op.equals("getChildrenInfo") || op.equals("getValidChildrenInfo")) && ((Map<?, ?>) p[1]).get("seqValue") == null
+            && store.typeOf(text(p[0])) != null && store.classes(store.typeOf(text(p[0]))).contains("CCObject")) {
+            // a CC's default children (the explorer's): its array references but structure_contexts, the list of what
+            // it holds by IMAN_CCContext, so each structure shows once
+            List<String> relations = new ArrayList<String>();
+            for (Map.Entry<String, int[]> d : store.props(store.typeOf(text(p[0]))).entrySet()) {
+                if (d.getValue()[0] == Store.REF && d.getValue()[1] == 1 && !d.getKey().equals("structure_contexts")) {
+                    relations.add(Base64.getEncoder().encodeToString(bytes(d.getKey())));
+                }
+            }
+            p[1] = Collections.singletonMap("seqValue", relations);
+            return unknown;
         }
         if (iface.equals("ICCTCfgAttachmentWindow") && op.equals("closeWindow")) {
             // CC's navigator closed: the attachment window and its lines go

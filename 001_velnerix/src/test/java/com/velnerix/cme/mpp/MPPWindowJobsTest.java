@@ -526,6 +526,7 @@ public class MPPWindowJobsTest
         assertEquals(Arrays.asList("MEPlantContext", "MEProcessContext", "MEProductContext"), new ArrayList<String>(saved.keySet()));
         assertEquals(Arrays.asList(mpp.getMainBOMWindow("Product").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProductContext"));
         assertEquals(Arrays.asList(mpp.getMainBOMWindow("Process").getTopBOMLine().getRelatedComponent("bl_bomview_rev")), saved.get("MEProcessContext"));
+        assertEquals(3, cc.getChildren().length);   // the explorer lists each structure once under the CC
 
         perform("saveCCAction");
         idle();
