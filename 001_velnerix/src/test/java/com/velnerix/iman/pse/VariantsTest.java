@@ -37,6 +37,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.ecmanagement.ECPSEExpansionRule;
 import com.velnerix.iman.pse.actions.VariantItemUpdateAction;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.iman.pse.variants.VariantRuleDialog;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
 
@@ -247,6 +248,50 @@ public class VariantsTest
         loaded.setOptionValue(option, "2");
         loaded.askVRule(modified);
         assertTrue("a value changed since the load", modified.value);
+    }
+
+    /**
+     * Configure variant on a saved rule that leaves every line out: loaded and applied, the window
+     * shows the top line alone, its rule is the saved one unmodified (what the window's header
+     * names), and Configure variant opens again on the top line, titled with the rule's name.
+     */
+    @Test
+    public void applyASavedRuleThatHidesAllLinesAndConfigureAgain() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision trike = items.create("VTRI", "A", "Item", "Trike", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine trikeTop = window.setWindowTopLine(null, trike, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(trike, window);
+        BOMVariantOption colour = BOMVariantOption.create(data, "colour", "frame colour");
+        colour.addValue("blue");
+        colour.addValue("red");
+        data.commitEdits();
+        for (String id : new String[] { "VSAD", "VBEL" }) {
+            VariantCondition condition = VariantCondition.create(window);
+            condition.setVariantDataContext(data);
+            condition.appendClause(new VariantClause(10, colour, 5, "red"));
+            trikeTop.add((IMANComponentItem) null, items.create(id, "A", "Item", id, "", null).getLatestItemRevision(), null, false)
+                .setReferenceProperty("bl_condition_tag", condition.toCondition());
+        }
+        window.save();
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(colour.askOptionComponent(), "blue");
+        rule.saveNewRule("blue trike", "", null, trike, "IMAN_reference");
+        IMANComponent saved = ((IMANComponentVariantRuleType) rule.getTypeComponent()).listVRules(trike)[0];
+
+        IMANComponentVariantRule loaded = window.askVariantRule().copy();
+        loaded.applyFullVRule(saved);
+        loaded.apply(window);
+        trikeTop.clearCache();
+        assertEquals("blue leaves both lines out", 0, trikeTop.getChildren().length);
+        BooleanHolder modified = new BooleanHolder();
+        assertEquals(saved, window.askVariantRule().askVRule(modified));
+        assertFalse(modified.value);
+        VariantRuleDialog dialog = new VariantRuleDialog(desktop, app, trikeTop);
+        assertTrue(dialog.getTitle(), dialog.getTitle().endsWith(" - blue trike"));
+        dialog.dispose();
     }
 
     /**
