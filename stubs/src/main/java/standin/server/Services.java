@@ -517,6 +517,7 @@ final class Services
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN, admin.updated); if (commandLZ != UNKNOWN) return commandLZ;
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;
                 Object debug = DebugCalls.call(store, iface, op, p, out, UNKNOWN); if (debug != UNKNOWN) return debug;
+                Object caeService = CaeServiceCalls.call(store, iface, op, p, out, UNKNOWN); if (caeService != UNKNOWN) return caeService;
                 Object org = OrgCalls.call(store, iface, op, p, out, UNKNOWN); if (org != UNKNOWN) return org;
                 Object edit2 = EditCalls.call(store, iface, op, p, out, UNKNOWN); if (edit2 != UNKNOWN) return edit2;
                 Object monitor = MonitorCalls.call(store, iface, op, p, out, UNKNOWN); if (monitor != UNKNOWN) return monitor;

@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
@@ -31,7 +32,8 @@ import org.junit.Test;
  * (refresh notify too, once the site turns it on) shows the panel its bundle names; an AIE choice and
  * a retry count changed and applied are shown again by a dialog opened anew; a performance monitor
  * box applied switches its operation on in the system monitor, and the ODS panel offers the other
- * site as a permitted site and keeps it picked; a list-of-values separator applied is stored.
+ * site as a permitted site and keeps it picked; a list-of-values separator applied is stored; the CAE
+ * analysis panel's templates are what the internal templates folder named holds.
  */
 public class PreferenceTreePanelsTest
 {
@@ -64,6 +66,10 @@ public class PreferenceTreePanelsTest
             }
             assertTrue("not shown: " + failed, failed.isEmpty());
             assertEquals(42, dialog.preferencePanels.size());
+            AnalysisPanel cae = (AnalysisPanel) dialog.preferencePanels.get("analysisPreference");
+            cae.internalTemplateFolderText.setText("Home");               // a folder named there: what it holds are its templates
+            cae.internalTemplateFolderText.postActionEvent();
+            assertTrue(((DefaultComboBoxModel<?>) cae.templatesBox.getModel()).getIndexOf("Newstuff") >= 0);
 
             ((JRadioButton) field(dialog.preferencePanels.get("aiePreference"), "allRefButton")).setSelected(true);
             ((JSlider) field(dialog.preferencePanels.get("systemPreference"), "numberSlider")).setValue(5);

@@ -83,6 +83,8 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 			}else{
 				ArrayList wps = new ArrayList();
 				ArrayList ids = new ArrayList();
+				// the work procedure's filter: its rows' object names are the part identifiers
+				session.getCAEService().getFilterForProcedure(workProcStr, new ArrayList(), ids, wps);
 				// Without identifiers there is nothing to match against, so the command stops
 				// before the dialog.
 				if(ids.size() < 1) {

@@ -13,13 +13,18 @@ import com.velnerix.iman.kernel.IMANComponentCAEAnalysisType;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /**
  * ASE's Analysis > Filter BVR against the server stand-in started in-process, on a CAE analysis's
  * structure: the command reads the work procedure from the top line's
  * revision master form and the part identifier attribute from the preferences, and stops before its
- * dialog, as no part identifiers are listed for it.
+ * dialog while no filter lists part identifiers for it; once Import Filter... reads a mapping file
+ * naming some, its dialog lists them, and Export Filter... writes the mapping back.
  */
 public class FilterBVRCommandTest
 {
@@ -47,6 +52,21 @@ public class FilterBVRCommandTest
         assertEquals("Crash", command.workProcStr);
         assertEquals("user_data_2", command.partIdentifierAttrStr);
         assertNull(command.getRunnable());
+
+        File mapping = File.createTempFile("filters", ".txt"), written = File.createTempFile("filters", ".txt");
+        Files.write(mapping.toPath(), Arrays.asList("ItemRevision|BOLT|Crash", "ItemRevision|PANEL|Modal"));
+        session.getCAEService().readMapping(mapping.getPath());
+        command = new FilterBVRCommand(desktop, (ASEApplication) desktop.getCurrentApplication());
+        assertArrayEquals(new String[] { "BOLT" }, command.IDs);
+        assertNotNull(command.getRunnable());
+        session.getCAEService().writeMapping(written.getPath());
+        assertEquals(Files.readAllLines(mapping.toPath()), Files.readAllLines(written.toPath()));
+        try {
+            session.getCAEService().readMapping(mapping.getPath() + ".none");
+            fail("a file that does not exist is read");
+        } catch (Exception e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("does not exist"));
+        }
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
