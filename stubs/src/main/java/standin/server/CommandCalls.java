@@ -4,7 +4,7 @@ package standin.server;
 // (com.velnerix.iman.commands.*) make that the other parts of the stand-in do not answer, worked
 // on the Store. Archive and restore: archiving records the medium, device, file and comments on
 // each object; a restore request is a TransferPending object listing the objects to restore, which
-// recovery does at once.
+// recovery does at once. A revision revised or saved as another is what the new one is based on.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -226,7 +226,7 @@ final class CommandCalls
             Object revName = ((Map<?, ?>) p[4]).get("string_value");
             String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
                                       "object_name", revName == null || text(revName).isEmpty() ? text(p[3]) : text(revName),
-                                      "owning_user", owner[0], "owning_group", owner[1]);
+                                      "owning_user", owner[0], "owning_group", owner[1], "based_on", base);
             store.set(item, "revision_list", Collections.singletonList(rev));
             // the master forms the client made, else copies of the base item's and revision's
             CmeCalls.itemMasterForm(store, item, Wire.uidOf(p[7]) != null ? Wire.uidOf(p[7]) : formCopy(items.isEmpty() ? null : items.get(0), "IMAN_master_form", text(p[1]), owner));
@@ -249,7 +249,7 @@ final class CommandCalls
             }
             String rev = store.create(store.objects.get(old).type, "item_revision_id", text(p[1]), "items_tag", item,
                                       "object_name", text(p[2]), "object_desc", text(((Map<?, ?>) p[3]).get("string_value")),
-                                      "owning_user", owner[0], "owning_group", owner[1]);
+                                      "owning_user", owner[0], "owning_group", owner[1], "based_on", old);
             if (item != null) {
                 List<String> revs = store.values(item, "revision_list");
                 revs.add(rev);
@@ -263,6 +263,16 @@ final class CommandCalls
             out.put(10, new ArrayList<Object>());
             out.put(11, bytes(rev));
             out.put(12, bytes(store.typeUidOf(rev)));
+            return null;
+        }
+        if (iface.equals("ICCTItemRevision") && op.equals("basedOn")) {
+            // the revision the revision was revised or saved as from; none for a first revision
+            if (!store.objects.containsKey(text(p[0]))) {
+                throw new Services.Fault(1, "No revision " + text(p[0]));
+            }
+            List<String> base = store.values(text(p[0]), "based_on");
+            out.put(1, bytes(base.isEmpty() ? "" : base.get(0)));
+            out.put(2, bytes(base.isEmpty() ? "" : store.typeUidOf(base.get(0))));
             return null;
         }
         if (iface.equals("ICCTForm") && op.equals("create")) {

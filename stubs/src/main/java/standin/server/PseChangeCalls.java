@@ -24,6 +24,8 @@ package standin.server;
 // shows unconfigured changes (an attachment window's line attached in such a change too). Likewise
 // a line whose date effectivity leaves out today is an unconfigured occurrence, shown only while
 // the window shows those.
+// The dynamic BOM changes from one window's structure to another's, which the graphical compare
+// shows: the lines added, cancelled, moved, reshaped (of another revision) or of another quantity.
 // Hooked from Services.call and PseCalls.seed.
 
 import static standin.server.Wire.bytes;
@@ -231,6 +233,47 @@ final class PseChangeCalls
                     out.put(3 + side, union("seqValue", "seqValue", bytesList(found)));
                     out.put(5 + side, union("seqValue", "seqValue", bytesList(typesOf(store, found))));
                 }
+                return null;
+            }
+            case "ICCTEngineeringChange.getDynamicBomChanges": {
+                // the changes from the second window's structure to the first's, item by item, an
+                // item's lines in each paired in order: a line of the first only is an add, of the
+                // second only a cancel (each right below the top or deeper); a pair under other
+                // parents' items is a move (both lines), of other revisions a reshape (both lines),
+                // else of another quantity. Thirteen groups, in the order the compare reads them.
+                Map<String, List<String>> is = itemLines(store, text(p[0])), was = itemLines(store, text(p[1]));
+                Set<String> ids = new LinkedHashSet<String>(is.keySet());
+                ids.addAll(was.keySet());
+                List<List<String>> groups = new ArrayList<List<String>>();
+                for (int i = 0; i < 13; i++) {
+                    groups.add(new ArrayList<String>());
+                }
+                for (String id : ids) {
+                    List<String> a = is.getOrDefault(id, Collections.<String>emptyList()), b = was.getOrDefault(id, Collections.<String>emptyList());
+                    for (int i = 0; i < Math.max(a.size(), b.size()); i++) {
+                        String line = i < a.size() ? a.get(i) : null, old = i < b.size() ? b.get(i) : null;
+                        if (old == null || line == null) {
+                            groups.get(line != null ? (deep(store, line) ? 4 : 0) : (deep(store, old) ? 5 : 1)).add(line != null ? line : old);
+                        } else if (!parentItem(store, line).equals(parentItem(store, old))) {
+                            groups.get(deep(store, line) ? 9 : 7).add(line);
+                            groups.get(deep(store, old) ? 10 : 8).add(old);
+                        } else if (!store.display(line, "bl_rev_item_revision_id").equals(store.display(old, "bl_rev_item_revision_id"))) {
+                            groups.get(11).add(line);
+                            groups.get(12).add(old);
+                        } else if (!store.display(line, "bl_quantity").equals(store.display(old, "bl_quantity"))) {
+                            groups.get(2).add(line);
+                        }
+                    }
+                }
+                List<String> all = new ArrayList<String>();
+                List<Integer> counts = new ArrayList<Integer>();
+                for (List<String> g : groups) {
+                    all.addAll(g);
+                    counts.add(g.size());
+                }
+                out.put(2, groups.size());
+                out.put(3, counts);
+                found(store, out, 4, all);
                 return null;
             }
             case "ICCTItem.getReleasedItemRevisions": {
@@ -802,6 +845,34 @@ final class PseChangeCalls
             all.addAll(lines(store, store.values(line, "bl_all_child_lines")));
         }
         return all;
+    }
+
+    /** The lines below a window's top line, by their item's id. */
+    private static Map<String, List<String>> itemLines(Store store, String window)
+    {
+        if (!store.objects.containsKey(window)) {
+            throw new IllegalArgumentException("No such BOM window " + window);
+        }
+        Map<String, List<String>> byId = new LinkedHashMap<String, List<String>>();
+        for (String top : store.values(window, "top_line")) {
+            for (String line : lines(store, store.values(top, "bl_all_child_lines"))) {
+                byId.computeIfAbsent(store.display(line, "bl_item_item_id"), k -> new ArrayList<String>()).add(line);
+            }
+        }
+        return byId;
+    }
+
+    /** Whether a line is below a line right below its window's top. */
+    private static boolean deep(Store store, String line)
+    {
+        List<String> parent = store.values(line, "bl_parent");
+        return !parent.isEmpty() && !store.values(parent.get(0), "bl_parent").isEmpty();
+    }
+
+    /** The id of the item of a line's parent line. */
+    private static String parentItem(Store store, String line)
+    {
+        return store.display(store.values(line, "bl_parent").get(0), "bl_item_item_id");
     }
 
     private static List<String> typesOf(Store store, List<String> uids)

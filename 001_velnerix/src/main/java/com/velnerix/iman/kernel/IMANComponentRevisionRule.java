@@ -308,7 +308,7 @@ public class IMANComponentRevisionRule
     public void insertEntry( RevisionRuleEntry insertentry, RevisionRuleEntry entry)
 	throws IMANException
     {
-		((IMANComponentRevisionRuleType) componentType).insertEntry( this, insertentry, entry);
+		((IMANComponentRevisionRuleType) componentType).insertEntry( this, entry, insertentry);
     }
     public void removeEntry( RevisionRuleEntry entry)
 	throws IMANException

@@ -306,13 +306,15 @@ public class MPPWindowJobsTest
         Window refused = shows("MSEInvokeGBCButton", MessageBox.class);
         assertEquals(Registry.getRegistry(com.velnerix.iman.pse.gbc.PSECompareResult.class).getString("error.TITLE"), ((java.awt.Dialog) refused).getTitle());
         SwingUtilities.invokeAndWait(refused::dispose);
-        // the second structure panel turned on and a van opened in it beside the car: the GBC button compares the two
+        // the second structure panel turned on and a van (revised to B) opened in it beside the car: the GBC button compares the two
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentBOMWindow w = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         w.setWindowTopLine(null, items.create("WVAN", "Van", "", "A", "Van", null).getLatestItemRevision(), null, null)
             .add((IMANComponentItem) null, items.create("WVANWHEEL", "Van wheel", "", "A", "Van wheel", null).getLatestItemRevision(), null, false);
         w.save();
         w.close();
+        IMANComponentItemRevision vanA = items.find("WVAN").getLatestItemRevision();
+        vanA.saveAs("B", "Van", "", false, null);
         perform("secondStructurePanelToggle");
         idle();
         mpp.open(items.find("WVAN"));   // the second structure is the one selected now
@@ -331,6 +333,20 @@ public class MPPWindowJobsTest
         Window gbc = shows("MSEInvokeGBCButton", com.velnerix.iman.pse.gbc.GBCApplicationDialog.class);
         assertNotNull(gbc);
         assertTrue(bar.firstButton.isVisible() && !bar.firstButton.isEnabled());   // shown, off until a version is browsed
+        // the van's structure against the car's: its wheel added, the car's two wheels cancelled; the van's
+        // revisions are paired for browsing: B with A, which B was revised from
+        com.velnerix.iman.pse.gbc.GBCApplicationDialog compare = (com.velnerix.iman.pse.gbc.GBCApplicationDialog) gbc;
+        List<String> parts = new ArrayList<String>();
+        for (com.velnerix.iman.pse.gbc.GBCViewableComponent part : compare.getCompareResult().getListParts()) {
+            parts.add(part.getType() + " " + part.getName());
+        }
+        assertEquals(Arrays.asList("0 WVANWHEEL/Van wheel-A", "1 WWHEEL/Wheel-A", "1 WWHEEL/Wheel-A"), parts);
+        for (int i = 0; i < 100 && compare.getGBCPanel() == null; i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentItemRevision vanB = items.find("WVAN").getLatestItemRevision();
+        assertArrayEquals(new Object[] { vanA, vanB }, compare.getGBCPanel().getNewPairRevisions(new IMANComponentItemRevision[] { vanA, vanB },
+                                                                                                 com.velnerix.iman.pse.gbc.GBCApplicationPanel.FIRST));
         SwingUtilities.invokeAndWait(gbc::dispose);
         perform("secondStructurePanelToggle");
         idle();

@@ -19,6 +19,8 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.commands.paste.PasteOperation;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
+import com.velnerix.iman.pse.revisionrules.GroupItemTypeDialog;
+import com.velnerix.iman.pse.revisionrules.ModifyRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
 import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
@@ -142,6 +144,15 @@ public class BOMEditTest
     {
         Thread.sleep(300);
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Waits (up to ten seconds) for the rule dialog to show what is asked: it works on threads of its own. */
+    private static void until(java.util.function.BooleanSupplier shown) throws Exception
+    {
+        idle();
+        for (int i = 0; i < 100 && !shown.getAsBoolean(); i++) {
             Thread.sleep(100);
         }
     }
@@ -347,5 +358,45 @@ public class BOMEditTest
         window.clearCache();
         IMANComponentRevisionRule overridden = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
         assertEquals("Home", overridden.getEntries()[overridden.getEntries().length - 1].getIMANComponent().getRelatedComponent("folder").toString());
+    }
+
+    @Test
+    public void groupTwoEntriesOfTheWindowsRuleKeptWhenSavedThenUngroupThem() throws Exception
+    {
+        // Tools > Rev rule > Modify rev rule: two working entries appended, both selected, Group entries,
+        // Ok (an equal precedence group), Save; opened again the two show as one group, which Ungroup takes apart
+        root(null);
+        ModifyRevRuleDialog dialog = new ModifyRevRuleDialog(app, app.getCurrentConfigurable());
+        JList<?> list = find(dialog, JList.class, null);
+        until(list::isEnabled);
+        int n = list.getModel().getSize() + 2;
+        for (String button : new String[] { "Current user", "Append", "Current user", "Current group", "Append" }) {
+            int before = list.getModel().getSize();
+            SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, button).doClick());
+            until(() -> !button.equals("Append") || list.getModel().getSize() > before);
+        }
+        SwingUtilities.invokeAndWait(() -> list.setSelectionInterval(n - 2, n - 1));
+        SwingUtilities.invokeLater(() -> find(dialog, AbstractButton.class, "Group entries").doClick());   // asks the group's kind, modal
+        java.awt.Window[] kind = new java.awt.Window[1];
+        until(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> (kind[0] = w) instanceof GroupItemTypeDialog && w.isShowing()));
+        SwingUtilities.invokeAndWait(((GroupItemTypeDialog) kind[0]).okBtn::doClick);
+        until(() -> String.valueOf(list.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        assertTrue(find(dialog, AbstractButton.class, "Ungroup").isEnabled());
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Save").doClick());
+        idle();
+        RevisionRuleEntry[] entries = RevisionRuleManager.instance(app).getSavedRule(app.getBOMPanel().getRevisionRule()).getEntries();
+        assertEquals(RevisionRuleEntry.GROUPENTRY, entries[entries.length - 1].getType());
+        assertEquals(2, entries[entries.length - 1].getEntries().length);
+
+        ModifyRevRuleDialog again = new ModifyRevRuleDialog(app, app.getCurrentConfigurable());
+        JList<?> shown = find(again, JList.class, null);
+        until(shown::isEnabled);
+        assertEquals(n, shown.getModel().getSize());
+        assertTrue(String.valueOf(shown.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        SwingUtilities.invokeAndWait(() -> shown.setSelectionInterval(n - 2, n - 1));
+        SwingUtilities.invokeAndWait(() -> find(again, AbstractButton.class, "Ungroup").doClick());
+        until(() -> !String.valueOf(shown.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        assertEquals("Working( current user )", String.valueOf(shown.getModel().getElementAt(n - 2)));
+        assertEquals("Working( current group )", String.valueOf(shown.getModel().getElementAt(n - 1)));
     }
 }
