@@ -1378,7 +1378,8 @@ final class ClassificationCalls
         h.put("className", uid(name));
         h.put("classShortname", uid(name));
         h.put("classMultiInst", 1);
-        Store.Obj view = viewNode(app.classId, app.view);
+        String viewId = app.view.isEmpty() ? "defaultView" : app.view;     // a class shown by no view of its own: by its default view
+        Store.Obj view = viewNode(app.classId, viewId);
         List<String> shown = attributes(app.classId);
         if (view != null) {                 // a view shows the class attributes it names by their index
             name = (String) view.props.get("object_name");
@@ -1387,7 +1388,7 @@ final class ClassificationCalls
                 shown.add(store.values(n.uid, "ics_attributes").get(Integer.parseInt(index) - 1));
             }
         }
-        h.put("viewId", uid(app.view));
+        h.put("viewId", uid(viewId));
         h.put("viewName", uid(name));
         h.put("viewSNname", uid(name));
         h.put("writable", 1);

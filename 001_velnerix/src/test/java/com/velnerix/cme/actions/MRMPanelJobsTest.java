@@ -23,6 +23,7 @@ import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.dialogs.MRMRemoveDialog;
 import com.velnerix.iman.classification.common.G4MInClassDialog;
+import com.velnerix.iman.classification.ics.ICSAdminClass;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.classification.ics.ICSProperty;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
@@ -61,7 +62,8 @@ import org.junit.Test;
  * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
  * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
- * New MRM classifies the new resource in MRM's default class.
+ * New MRM classifies the new resource in MRM's default class, a second one in the same window too (its form
+ * empty); with the class shown removed meanwhile it is refused.
  */
 public class MRMPanelJobsTest
 {
@@ -268,27 +270,83 @@ public class MRMPanelJobsTest
     @Test(timeout = 60000)
     public void newMRMClassifiesTheNewResourceInTheDefaultClass() throws Exception
     {
-        panel();
-        perform("newMRMAction");
-        MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
-        List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
-        Thread.sleep(1000);   // the item types load on the session's thread
-        type(fields.get(0), "MRM-CLAMP");
-        type(fields.get(1), "A");
-        type(fields.get(2), "Clamp");
-        click(dialog, "Ok");
-        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        for (int i = 0; i < 100 && (items.find("MRM-CLAMP") == null || !session.isIdle() || dialog.isShowing()); i++) {
-            Thread.sleep(100);
-        }
+        IMANComponentItem clamp = newMRM("MRM-CLAMP", "Clamp");
         try {
-            assertTrue(session.getClassificationService().isObjectClassified(items.find("MRM-CLAMP").getLatestItemRevision()));
+            assertTrue(session.getClassificationService().isObjectClassified(clamp.getLatestItemRevision()));
             assertEquals("BOLT", mrm.getRootContext().getICSApplicationObject().getClassId());
         }
         finally {
             if (mrm.getRootContext().getMode() == 4 || mrm.getRootContext().getMode() == 8) {
                 mrm.getRootContext().setMode(2);   // the new resource is left in edit: else closing MRM asks to save
             }
+        }
+    }
+
+    /** New MRM as its menu runs it, in MRM's panel: the new resource's id, revision A and name, then Ok; the item made. */
+    private static IMANComponentItem newMRM(String id, String name) throws Exception
+    {
+        panel();
+        perform("newMRMAction");
+        MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
+        List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
+        Thread.sleep(1000);   // the item types load on the session's thread
+        type(fields.get(0), id);
+        type(fields.get(1), "A");
+        type(fields.get(2), name);
+        click(dialog, "Ok");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        for (int i = 0; i < 100 && (items.find(id) == null || !session.isIdle() || dialog.isShowing()); i++) {
+            Thread.sleep(100);
+        }
+        return items.find(id);
+    }
+
+    @Test(timeout = 90000)
+    public void aSecondNewMRMInTheSameWindowClassifiesInTheDefaultClassWithAnEmptyForm() throws Exception
+    {
+        MRMMainPanel main = panel();
+        newMRM("MRM-JIG1", "Jig");
+        JTextField diameter = find(main.getInClassForm(), JTextField.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {   // a value typed into the first resource's form, then Save MRM
+            diameter.setText("12");
+            diameter.postActionEvent();
+        });
+        perform("saveMRMAction");
+        for (int i = 0; i < 300 && mrm.getRootContext().getMode() != 2; i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentItem jig = newMRM("MRM-JIG2", "Jig 2");
+        try {
+            for (Window w : Window.getWindows()) {
+                assertFalse(w instanceof MessageBox && w.isShowing());   // no "Class ... does not exist"
+            }
+            assertTrue(session.getClassificationService().isObjectClassified(jig.getLatestItemRevision()));
+            assertEquals("BOLT", mrm.getRootContext().getICSApplicationObject().getClassId());
+            assertEquals("", find(main.getInClassForm(), JTextField.class).get(0).getText());   // not the first's 12
+        }
+        finally {
+            mrm.getRootContext().setMode(2);   // the new resource is left in edit: else closing MRM asks to save
+        }
+    }
+
+    @Test(timeout = 90000)
+    public void newMRMWhileTheClassShownIsRemovedIsRefused() throws Exception
+    {
+        ICSAdminClass jigs = session.getClassificationService().newICSAdminClass();
+        jigs.create("JIGS", "FAST", false);
+        jigs.setName("Jigs");
+        jigs.save();
+        MRMContext context = mrm.getRootContext();
+        context.setView("Form", "JIGS");   // the class shown, as a favourite's search shows it
+        jigs.edit();
+        jigs.remove();   // the administration takes it away meanwhile
+        try {
+            newMRM("MRM-JIG3", "Jig 3");
+            assertEquals("Class \"JIGS::defaultView\" does not exist: select another class before saving.", message());
+        }
+        finally {
+            context.clear();   // the new resource's object left unsaved, as the refusal leaves it
+            context.setView("Form", "BOLT");   // the default class again for the other cases
         }
     }
 
