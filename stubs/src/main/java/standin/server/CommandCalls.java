@@ -134,8 +134,8 @@ final class CommandCalls
     /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String... owner) throws Services.Fault
     {
-        if (iface.equals("ICCTItem") || op.equals("validateId") && Arrays.asList("ICCTPSConnection", "ICCTPSSignal").contains(iface)) {
-            return item(op, p, out, unknown);                // a connection's or signal's id is checked as an item's
+        if (iface.equals("ICCTItem") || op.equals("validateId") && Arrays.asList("ICCTPSConnection", "ICCTPSSignal", "ICCTMEProcess", "ICCTMEOP", "ICCTMEWorkarea").contains(iface)) {
+            return item(op, p, out, unknown);                // a connection's, signal's, process's, operation's or work area's id is checked as an item's
         }
         if (iface.equals("ICCTUserService") && op.equals("getMethodParameters") && text(p[0]).equals("getValidRelation")) {
             // no site method is registered here: the new-dataset job pastes through its paste command
@@ -237,8 +237,8 @@ final class CommandCalls
             out.put(16, bytes(store.typeUidOf(item)));
             return null;
         }
-        if (Arrays.asList("ICCTItemRevision", "ICCTArchRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("revise")) {
-            // the revision, new revision id, name, description: a new revision of the same item (of its type: an architecture's, connection's or signal's too)
+        if (Arrays.asList("ICCTItemRevision", "ICCTArchRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev", "ICCTMEProcessRevision", "ICCTMEOPRevision", "ICCTMEWorkareaRevision").contains(iface) && op.equals("revise")) {
+            // the revision, new revision id, name, description: a new revision of the same item (of its type: an architecture's, connection's, signal's, process's, operation's or work area's too)
             String old = text(p[0]);
             List<String> items = store.values(old, "items_tag");
             String item = items.isEmpty() ? null : items.get(0);

@@ -523,8 +523,8 @@ final class Services
                 if (ExplorerCalls.handles(iface, op)) return ExplorerCalls.call(store, self, iface, op, p, out);
                 Object mgc = ExplorerCalls.mgc(store, user, iface, op, p, out); if (mgc != UNKNOWN) return mgc;
                 if (iface.equals("ICCTSite") && op.equals("getSiteInfo")) return ClassificationCalls.siteInfo(store, p, out);
-                if (Arrays.asList("ICCTItem", "ICCTPSConnection", "ICCTPSSignal").contains(iface) && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
-                if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev", "ICCTArchRevision").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
+                if (Arrays.asList("ICCTItem", "ICCTPSConnection", "ICCTPSSignal", "ICCTMEProcess", "ICCTMEOP", "ICCTMEWorkarea").contains(iface) && op.equals("getItemRevisionType")) return new CaeCalls(store, this).call("ICCTCAEModelItem", op, p, out, UNKNOWN);   // as the CAE model item's
+                if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev", "ICCTArchRevision", "ICCTMEProcessRevision", "ICCTMEOPRevision", "ICCTMEWorkareaRevision").contains(iface) && op.equals("findRevision")) return new CaeCalls(store, this).call("ICCTCAEModelItemRevision", op, p, out, UNKNOWN);   // as the CAE revision's
                 Object cae = CaeCalls.handles(iface) ? new CaeCalls(store, this).call(iface, op, p, out, UNKNOWN) : UNKNOWN; if (cae != UNKNOWN) return cae;
                 return iface.equals("ICCTPreferenceService") ? preference(op, p, out)
                        : iface.equals("ICCTTypeService") ? types(op, p, out)
