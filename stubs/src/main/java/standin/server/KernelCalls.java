@@ -39,6 +39,7 @@ final class KernelCalls
         s.texts.put("POM_object.object_string", "Object");
         s.texts.put("POM_application_object.creation_date", "Date created");
         s.texts.put("WorkspaceObject.object_desc", "Description");
+        s.texts.put("ItemRevision.item_id", "Item ID");
         s.texts.put("ItemRevision.item_revision_id", "Revision");
         s.texts.put("ItemRevision.items_tag", "Item");
         s.texts.put("ItemRevision.ps_children", "Structure children");

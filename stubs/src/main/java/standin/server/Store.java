@@ -63,7 +63,7 @@ final class Store
         type("WorkspaceObject", "POM_application_object", "object_name:8:32", "object_desc:8:240", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
         type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a", "ics_classified:8");
-        type("ItemRevision", "WorkspaceObject", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
+        type("ItemRevision", "WorkspaceObject", "item_id:8", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
         type("Group", "POM_object", "name:8", "full_name:8", "object_full_name:8");
@@ -339,6 +339,9 @@ final class Store
         }
         if (o != null && v == null && prop.equals("contents") && o.type.equals("VariantRule")) {
             v = ViewerCalls2.contents(this, uid);            // a saved variant rule's option values, as its viewer lists them
+        }
+        if (o != null && v == null && prop.equals("item_id") && o.props.containsKey("items_tag")) {
+            v = objects.containsKey(o.props.get("items_tag")) ? objects.get(o.props.get("items_tag")).props.get("item_id") : null;   // a revision's item's id
         }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name

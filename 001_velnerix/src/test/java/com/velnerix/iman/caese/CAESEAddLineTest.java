@@ -171,6 +171,58 @@ public class CAESEAddLineTest
         }
     }
 
+    @Test
+    public void fileOpenOfAnotherModelOfTheSameRevisionIdAsksAndLoadsIt() throws Exception
+    {
+        // a model loaded, File > Open of another model's revision A asks whether to load it (told apart
+        // by its item id), and Yes puts it at the top of the model tab
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentCAEModelItemType models = (IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel");
+        IMANComponentItemRevision wing = models.create("AL500", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentItemRevision flap = models.create("AL600", "Flap", "A", "", "", null, null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(CAESEApplication.class.getName());   // the licence is refused
+            CAESEApplication caese = null;
+            for (int i = 0; i < 300 && caese == null; i++) {
+                Thread.sleep(100);
+                caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
+            }
+            Thread.sleep(1000);
+            closeMessages();
+            CAESEApplicationPanel panel = (CAESEApplicationPanel) caese.getApplicationPanel();
+            SwingUtilities.invokeAndWait(() -> {
+                panel.initAppPanel();
+                panel.validate();
+            });
+            panel.open(wing);
+            com.velnerix.iman.caese.dialogs.OpenItemDialog open =
+                (com.velnerix.iman.caese.dialogs.OpenItemDialog) shows(caese, "openAction", com.velnerix.iman.caese.dialogs.OpenItemDialog.class);
+            SwingUtilities.invokeAndWait(() -> {
+                open.setId("AL600");
+                open.setRev("A");
+            });
+            SwingUtilities.invokeLater(find(open, JButton.class, "Load")::doClick);
+            Window asked = showing(com.velnerix.util.ConfirmationDialog.class);
+            assertEquals(Registry.getRegistry(panel).getString("LoadingNewIR.TITLE"), ((Dialog) asked).getTitle());
+            SwingUtilities.invokeAndWait(find((Container) asked, JButton.class,
+                                              Registry.getRegistry(com.velnerix.util.ConfirmationDialog.class).getString("yes"))::doClick);
+            IMANComponentBOMLine top = null;
+            for (int i = 0; i < 100 && (top == null || !flap.equals(top.getItemRevision())); i++) {
+                Thread.sleep(100);
+                top = (IMANComponentBOMLine) caese.getActivePanel().getRoot();
+            }
+            assertEquals(flap, top.getItemRevision());
+        } finally {
+            closeMessages();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
     /** Runs the action the application's bundle makes for the key, as its menu item runs it; waits till the session is idle. */
     private static void perform(CAESEApplication app, String key) throws Exception
     {
