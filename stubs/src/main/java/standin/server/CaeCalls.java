@@ -471,7 +471,7 @@ final class CaeCalls
                 String found = null;
                 for (Store.Obj o : store.objects.values()) {
                     if (store.types.containsKey(o.type) && store.classes(store.types.get(o.type)).contains(revType) && text(p[1]).equals(o.props.get("item_revision_id"))
-                        && text(p[0]).equals(store.objects.get(String.valueOf(o.props.get("items_tag"))).props.get("item_id"))) {
+                        && text(p[0]).equals(store.display(o.uid, "item_id"))) {
                         found = o.uid;
                     }
                 }

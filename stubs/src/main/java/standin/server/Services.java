@@ -643,6 +643,23 @@ final class Services
         }
     }
 
+    /** What a delete of the object takes: an item its master form, BOM views and revisions, each with its master form and BOM view revisions. */
+    private List<String> withOwned(String uid)
+    {
+        List<String> gone = new ArrayList<String>(Collections.singletonList(uid));
+        Store.Obj o = store.objects.get(uid);
+        if (o != null && store.types.containsKey(o.type) && store.classes(store.types.get(o.type)).contains("Item")) {
+            gone.addAll(store.values(uid, "IMAN_master_form"));
+            gone.addAll(store.values(uid, "bom_view_tags"));
+            for (String rev : store.values(uid, "revision_list")) {
+                gone.add(rev);
+                gone.addAll(store.values(rev, "IMAN_master_form_rev"));
+                gone.addAll(store.values(rev, "structure_revisions"));
+            }
+        }
+        return gone;
+    }
+
     /** Items: an item is created with its first revision, found by its id, and numbered by the server. */
     Object item(String op, Object[] p, Map<Integer, Object> out) throws Fault
     {
@@ -1000,7 +1017,9 @@ final class Services
                 out.put(5, str(store.display(text(p[0]), text(p[1]))));
                 return null;
             case "destroy":
-                store.delete(text(p[0]));
+                for (String gone : withOwned(text(p[0]))) {
+                    store.delete(gone);
+                }
                 return null;
             case "removeAndDestroy":
                 String parent = text(((Map<?, ?>) p[0]).get("uid_value"));
@@ -1008,7 +1027,9 @@ final class Services
                 kept.removeAll(texts(p[2]));
                 store.set(parent, text(p[1]), kept);
                 for (String uid : texts(p[2])) {
-                    store.delete(uid);
+                    for (String gone : withOwned(uid)) {
+                        store.delete(gone);
+                    }
                 }
                 return null;
             case "getComponentPropertyInfo":
