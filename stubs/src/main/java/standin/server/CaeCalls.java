@@ -265,14 +265,17 @@ final class CaeCalls
                                                                                        "ICCTStructureMapItemRevision", "ICCTCAEBCItemRevision",
                                                                                        "ICCTCAELoadItemRevision"));
 
-    /** Where a CAE item's create has its name, revision id, revision name (-1: none) and description, and its first out-value (the id is first). */
+    /**
+     * Where a CAE item's create has its name, revision id, revision name (-1: none) and description, its first out-value (the id is
+     * first), and its item master form (the revision master form three after it), as the wizard gives the forms it filled.
+     */
     private static final Map<String, int[]> CREATE_ARGS = new HashMap<String, int[]>();
     static {
-        CREATE_ARGS.put("createCAEModelItem", new int[] { 1, 2, 3, 4, 11 });
-        CREATE_ARGS.put("createCAEResultItem", new int[] { 1, 2, 3, 4, 11 });
-        CREATE_ARGS.put("createCAEGeometryItem", new int[] { 1, 2, -1, 3, 11 });
-        CREATE_ARGS.put("createCAEAnalysis", new int[] { 3, 1, -1, 4, 11 });      // as both its callers give them: id, revision id, type, name, description
-        CREATE_ARGS.put("createStructureMapItem", new int[] { 1, 3, -1, 4, 12 });
+        CREATE_ARGS.put("createCAEModelItem", new int[] { 1, 2, 3, 4, 11, 5 });
+        CREATE_ARGS.put("createCAEResultItem", new int[] { 1, 2, 3, 4, 11, 5 });
+        CREATE_ARGS.put("createCAEGeometryItem", new int[] { 1, 2, -1, 3, 11, 5 });
+        CREATE_ARGS.put("createCAEAnalysis", new int[] { 3, 1, -1, 4, 11, 5 });      // as both its callers give them: id, revision id, type, name, description
+        CREATE_ARGS.put("createStructureMapItem", new int[] { 1, 3, -1, 4, 12, 6 });
     }
 
     /** Answers the call, or returns unknown when it is not one of these. */
@@ -288,7 +291,7 @@ final class CaeCalls
                 Map<Integer, Object> made = new HashMap<Integer, Object>();
                 services.item("create", new Object[] { ((Map<?, ?>) p[0]).get("string_value"), ((Map<?, ?>) p[at[0]]).get("string_value"), p[at[3]],
                                                        ((Map<?, ?>) p[at[1]]).get("string_value"), at[2] < 0 ? Collections.emptyMap() : p[at[2]],
-                                                       Collections.emptyMap() }, made);
+                                                       Collections.emptyMap(), p[at[5]], null, null, p[at[5] + 3] }, made);
                 String item = new String((byte[]) made.get(12)), rev = new String((byte[]) made.get(13));
                 out.put(at[4], bytes(item));
                 out.put(at[4] + 1, bytes(store.typeUidOf(item)));

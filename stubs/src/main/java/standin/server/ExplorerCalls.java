@@ -471,7 +471,7 @@ final class ExplorerCalls
                     }
                     shown.add(str(n));
                     data.add(formData(store, uid, n, def));
-                    lovs.add(str(""));
+                    lovs.add(str(store.shown(uid, n)));   // the slot the client reads as the field's text (getUIFValue)
                     levels.add(0);
                 }
                 int at = all ? 3 : 2;

@@ -14,6 +14,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysis;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
+import com.velnerix.iman.kernel.IMANComponentCAEModelItemType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
@@ -25,6 +26,16 @@ import com.velnerix.iman.kernel.IMANComponentViewType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import com.velnerix.iman.commands.delete.DeleteOperation;
+import com.velnerix.iman.form.CAEAnalysisRevMasterForm;
+import com.velnerix.iman.kernel.IMANComponentForm;
+import com.velnerix.util.MessageBox;
+
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -207,6 +218,95 @@ public class NewCAEItemOperationTest
         assertEquals(java.util.Arrays.asList("m300"), ids);
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
+    }
+
+    /**
+     * An item deleted as Edit > Delete deletes it (its revisions with it): the analysis wizard's model reference step
+     * still finds an existing model by its id and revision.
+     */
+    @Test
+    public void theModelReferenceStepFindsAModelAfterAnItemIsDeleted() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        IMANComponentItem bracket = ((IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("p400", "A", "Item", "bracket", "", session.getUser().getHomeFolder());
+        new DeleteOperation(new AIFComponentContext(session.getUser().getHomeFolder(), bracket, "contents")).executeOperation();
+        ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel")).create("m400", "Wing", "A", "", "", null, null);
+
+        CAEModelReferencePanel references = newCAEItem(desktop, session, 3, "a400", "A", "Static").dialog.wizardPanel.modelRefPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            references.model.setValueAt("m400", 0, 0);
+            references.model.setValueAt("A", 0, 1);
+        });
+        boolean[] found = new boolean[2];
+        SwingUtilities.invokeLater(() -> found[0] = references.validateData() | !(found[1] = true));
+        for (int i = 0; i < 100 && !found[1]; i++) {
+            Thread.sleep(100);                                    // a refusal waits in its message box
+        }
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox).forEach(Window::dispose));
+        assertTrue(found[0]);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * The serial number and user data 1 typed in an analysis's revision master step are kept on its master form,
+     * as its viewer shows them; changed there and saved, they are kept again.
+     */
+    @Test
+    public void anAnalysisKeepsTheRevisionMasterFieldsTypedInTheWizardAndTheViewer() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+
+        NewCAEItemOperation operation = newCAEItem(desktop, session, 3, "a500", "A", "Fatigue");
+        NewCAEItemPanel wizard = operation.dialog.wizardPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (wizard.beforeSetPanel(wizard.getItemRevMasterFormStep())) {
+                wizard.setPanel(wizard.getItemRevMasterFormStep());
+            }
+            CAEAnalysisRevMasterForm typed = (CAEAnalysisRevMasterForm) wizard.itemRevMasterPanel.formAnalysisPanel;
+            beside(typed, "Serial Number:").setText("SN-17");
+            beside(typed, "User Data 1:").setText("WP-3");
+        });
+        operation.executeOperation();
+        IMANComponentForm form = (IMANComponentForm) ((IMANComponentCAEAnalysis) operation.getNewComponent()).getLatestItemRevision()
+            .getRelatedComponent("IMAN_master_form_rev");
+        CAEAnalysisRevMasterForm viewer = new CAEAnalysisRevMasterForm(form);
+        assertEquals("SN-17", beside(viewer, "Serial Number:").getText());
+        assertEquals("WP-3", beside(viewer, "User Data 1:").getText());
+        beside(viewer, "User Data 1:").setText("WP-4");
+        viewer.saveForm();
+        assertEquals("WP-4", beside(new CAEAnalysisRevMasterForm(form), "User Data 1:").getText());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** The field the form shows beside the label. */
+    private static JTextField beside(CAEAnalysisRevMasterForm form, String label)
+    {
+        java.awt.Component[] shown = form.irmfPanel.getComponents();
+        for (int i = 0; i + 1 < shown.length; i++) {
+            if (shown[i] instanceof JLabel && label.equals(((JLabel) shown[i]).getText())) {
+                return (JTextField) shown[i + 1];
+            }
+        }
+        return null;
     }
 
     /** The wizard as the explorer's File > New > CAE item opens it, filled in, and its operation. */
