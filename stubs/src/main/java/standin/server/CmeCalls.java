@@ -268,20 +268,22 @@ final class CmeCalls
     /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type, variant condition and position. */
     static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag", "bl_plmxml_abs_xform" };
 
-    /** A saved window's lines leave their occurrence values and alternates in their parent revision's structure, in the lines' order. */
+    /** A saved window's lines leave their occurrence values and alternates in their parent revision's structure, in the lines' order
+     *  (those its variant rule hides among them, as the structure holds them too). */
     static void keepOccurrences(Store store, String window)
     {
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
+                List<String> lines = o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines");
                 for (String prop : OCCURRENCE) {
                     List<String> values = new ArrayList<String>();
-                    for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                    for (String c : lines) {
                         values.add(String.join(",", store.values(c, prop)));
                     }
                     store.objects.get((String) o.props.get("bl_revision")).props.put("ps_" + prop, values);
                 }
                 List<String> alternates = new ArrayList<String>();            // and the revisions of each line's alternates
-                for (String c : store.values(o.uid, "bl_all_child_lines")) {
+                for (String c : lines) {
                     List<String> revs = new ArrayList<String>();
                     for (String a : store.values(c, "bl_alternate_lines")) {
                         revs.addAll(store.values(a, "bl_revision"));

@@ -817,7 +817,7 @@ final class VariantCalls
     }
 
     /** The lines of a line's structure, whether a rule configures them or not: those a rule hid, and those shown (lines added since among them). */
-    private static List<String> structure(Store store, String line)
+    static List<String> structure(Store store, String line)
     {
         List<String> all = store.values(line, "structure_lines");
         all.removeIf(l -> !store.objects.containsKey(l));       // cut since

@@ -292,6 +292,13 @@ public class VariantsTest
         VariantRuleDialog dialog = new VariantRuleDialog(desktop, app, trikeTop);
         assertTrue(dialog.getTitle(), dialog.getTitle().endsWith(" - blue trike"));
         dialog.dispose();
+        // saved while the rule hides them, the lines keep their conditions with the structure
+        window.save();
+        IMANComponentBOMLine again = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null).setWindowTopLine(null, trike, null, null);
+        for (AIFComponentContext line : again.getChildren()) {
+            assertNotNull(line.toString(), ((IMANComponentBOMLine) line.getComponent()).getReferenceProperty("bl_condition_tag"));
+        }
     }
 
     /**
