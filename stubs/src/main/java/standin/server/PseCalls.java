@@ -287,7 +287,7 @@ final class PseCalls
         switch (call) {
             case "TcBOMService.openBOMWindow": {
                 // A window under the given rule (or the default one), its top line the revision
-                // given, or the latest of the item given.
+                // given, or the latest of the item given; configured by the saved variant rule given.
                 String rule = (String) a.get("cfmRule");
                 if (rule == null || rule.isEmpty()) {
                     rule = store.find("RevisionRule", "object_type", "RevisionRule");
@@ -306,6 +306,10 @@ final class PseCalls
                 String window = store.create("BOMWindow", "revision_rule", rule);
                 store.objects.get(window).props.put("top_line", services.bomLine(window, null, rev));
                 ArchCalls.hideSuppressed(store, window, (String) store.objects.get(window).props.get("top_line"));   // as setWindowTopLine's
+                String saved = (String) a.get("varRule");
+                if (saved != null && store.objects.containsKey(saved)) {
+                    VariantCalls.applySaved(store, window, saved);   // the saved variant rule given configures the window
+                }
                 objects(resp, Collections.singletonList(window));
                 return true;
             }

@@ -540,6 +540,14 @@ final class VariantCalls
         return (String) w.props.get("variant_rule");
     }
 
+    /** The window's variant rule loaded from the saved rule given and applied, as Load and Apply of the variant rule dialog do. */
+    static void applySaved(Store store, String window, String saved)
+    {
+        Object[] rule = { encoded(windowRule(store, window)), encoded(saved) };
+        rule(store, "applyFullVRule", rule, new HashMap<Integer, Object>());
+        rule(store, "apply", rule, new HashMap<Integer, Object>());
+    }
+
     /** A uid as the client sends it. */
     private static String encoded(String uid)
     {
