@@ -34,8 +34,10 @@ import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.kernel.tcservices.TcVariantService;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.ecmanagement.ECPSEExpansionRule;
 import com.velnerix.iman.pse.actions.VariantItemUpdateAction;
+import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.variants.VariantRuleDialog;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
@@ -298,6 +300,65 @@ public class VariantsTest
             .create((IMANComponentRevisionRule) null).setWindowTopLine(null, trike, null, null);
         for (AIFComponentContext line : again.getChildren()) {
             assertNotNull(line.toString(), ((IMANComponentBOMLine) line.getComponent()).getReferenceProperty("bl_condition_tag"));
+        }
+    }
+
+    /**
+     * Opened with a saved rule that leaves every line out, as the explorer hands the revision and
+     * the rule to the structure editor: the window shows the top line alone under the rule, which the
+     * header names; a rule applied since that shows a line brings it into the tree again, shown.
+     */
+    @Test
+    public void openWithASavedRuleThatHidesAllLinesThenShowALineAgain() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision wheel = items.create("VPRT", "A", "Item", "Wheel", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine wheelTop = window.setWindowTopLine(null, wheel, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(wheel, window);
+        BOMVariantOption color = BOMVariantOption.create(data, "color", "");
+        color.addValue("blue");
+        color.addValue("red");
+        BOMVariantOption size = BOMVariantOption.create(data, "size", "");
+        size.addValue("small");
+        size.addValue("large");
+        data.commitEdits();
+        String[][] lines = { { "VSEA", "red" }, { "VBLL", "large" } };
+        for (String[] line : lines) {
+            VariantCondition condition = VariantCondition.create(window);
+            condition.setVariantDataContext(data);
+            condition.appendClause(new VariantClause(10, line[1].equals("red") ? color : size, 5, line[1]));
+            wheelTop.add((IMANComponentItem) null, items.create(line[0], "A", "Item", line[0], "", null).getLatestItemRevision(), null, false)
+                .setReferenceProperty("bl_condition_tag", condition.toCondition());
+        }
+        window.save();
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(color.askOptionComponent(), "blue");
+        rule.setOptionValue(size.askOptionComponent(), "small");
+        rule.saveNewRule("blue small", "", null, wheel, "IMAN_reference");
+        IMANComponent saved = ((IMANComponentVariantRuleType) rule.getTypeComponent()).listVRules(wheel)[0];
+
+        app.open(new InterfaceAIFComponent[] { wheel, saved });
+        BOMPanel panel = app.getBOMPanel();
+        for (int i = 0; i < 300 && (!session.isIdle() || panel.getTreeTable().getRoot() == null); i++) {
+            Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(() -> { });    // the header named as the root is set
+        try {
+            IMANComponentBOMLine opened = panel.getTreeTable().getRoot();
+            assertEquals("blue small", panel.getVariantRuleName());
+            assertEquals(1, panel.getTreeTable().getRowCount());
+
+            IMANComponentVariantRule red = opened.window().askVariantRule().copy();
+            red.setOptionValue(color.askOptionComponent(), "red");
+            red.apply(opened.window());
+            for (int i = 0; i < 50 && panel.getTreeTable().getRowCount() == 1; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("red shows the seat under the top line", 2, panel.getTreeTable().getRowCount());
+        } finally {
+            app.getAppPanel().closeBOMPanel(panel);
         }
     }
 

@@ -2121,6 +2121,9 @@ public class BOMTreeTable
 		    index = parentNode.getIndex(siblingNode)+1;
 	    }
 	    parentNode.insert(bln, index);
+	    // As for an added line, the root line's first child schedules expansion of the root.
+	    if (parentNode.getChildCount() == 1 && parentNode == getRootBOMLineNode())
+		toExpand.add(parentNode);
 	    if (bln != null && bln instanceof AbstractViewableNode) {
 		super.updateAbsOccUIDMap((AbstractViewableNode)bln, true);
 		showPVVisibleLine((AbstractViewableNode)bln);
