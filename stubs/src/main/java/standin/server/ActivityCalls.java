@@ -53,6 +53,25 @@ final class ActivityCalls
             out.put(6, bytes(store.typeUidOf(item)));
             return null;
         }
+        if (op.equals("getIncrementalChanges") && !iface.equals("ICCTBOMLine")) {
+            // the incremental change elements on an object: those adding or removing it (its tree node's marks),
+            // under the parent object and by the relation the caller names when it names them
+            List<String> ices = new ArrayList<String>();
+            String parent = Wire.uidOf(p[1]), relation = text(p[2]);
+            for (Store.Obj o : store.objects.values()) {
+                if (o.type.equals("IncrementalChangeElement") && text(p[0]).equals(o.props.get("attachment"))
+                    && (parent == null || parent.equals(o.props.get("attached_to"))) && (relation.isEmpty() || relation.equals(o.props.get("relation")))) {
+                    ices.add(o.uid);
+                }
+            }
+            List<String> types = new ArrayList<String>();
+            for (String ice : ices) {
+                types.add(store.typeUidOf(ice));
+            }
+            out.put(3, bytesList(ices));
+            out.put(4, bytesList(types));
+            return null;
+        }
         if (!iface.equals("ICCTMEActivity")) {
             return unknown;
         }
@@ -103,8 +122,6 @@ final class ActivityCalls
             }
             case "getToolList":
                 out.put(1, bytesList(store.values(text(p[0]), "tools")));
-                return null;
-            case "getIncrementalChanges":       // an activity keeps no incremental changes of its own
                 return null;
             case "getReferenceToolList":
                 out.put(2, bytesList(store.values(text(p[0]), "tools")));

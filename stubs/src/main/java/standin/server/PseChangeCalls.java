@@ -635,10 +635,10 @@ final class PseChangeCalls
         String ec = store.values(change, "ec").get(0), affected = store.values(change, "parent_rev").get(0);
         String problem = PseCalls2.problemOf(store, ec, affected);
         Map<String, Object> info = new LinkedHashMap<String, Object>();
-        info.put("ecRevStr", Wire.union("uid_value", "uid_value", bytes(store.name(ec))));
+        info.put("ecRevStr", Wire.union("uid_value", "uid_value", bytes(store.display(ec, "object_string"))));
         info.put("ecTypeStr", Wire.union("uid_value", "uid_value", bytes(store.display(ec, "object_type"))));
-        info.put("affRevStr", Wire.union("uid_value", "uid_value", bytes(store.name(affected))));
-        info.put("probRevStr", Wire.union("uid_value", "uid_value", bytes(problem == null ? "" : store.name(problem))));
+        info.put("affRevStr", Wire.union("uid_value", "uid_value", bytes(store.display(affected, "object_string"))));
+        info.put("probRevStr", Wire.union("uid_value", "uid_value", bytes(problem == null ? "" : store.display(problem, "object_string"))));
         info.put("beforeValue", Wire.union("uid_value", "uid_value", bytes(store.display(change, "before_value"))));
         info.put("afterValue", Wire.union("uid_value", "uid_value", bytes(store.display(change, "after_value"))));
         info.put("formFldNames", new ArrayList<Object>());

@@ -41,10 +41,10 @@ public class MRMSaveAction extends AbstractAIFAction
 				if(bomLine != null)
 				{
 					String classified = bomLine.getItem().getProperty("ics_classified");
-					// Only an item whose ics_classified is YES, in any case, is saved through the
-					// classification action. Otherwise the context drops to mode 2 without that
-					// save.
-					if(classified.equalsIgnoreCase("YES"))
+					// An item whose ics_classified is YES, in any case, or whose revision's classification
+					// object is shown (its id starts with the item id), is saved through the classification
+					// action. Otherwise the context drops to mode 2 without that save.
+					if(classified.equalsIgnoreCase("YES") || icsApplicationObject.getInstanceId().startsWith(bomLine.getItem().getProperty("item_id")))
 					{
 						AbstractG4MAction actionSave = (AbstractG4MAction)Instancer.newInstanceEx("com.velnerix.iman.classification.common.actions.G4MSaveAction", new Object[] { g4mContext , "G4MSaveAction", "" });
 						actionSave.run();

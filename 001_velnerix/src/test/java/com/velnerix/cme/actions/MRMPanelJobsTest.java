@@ -62,8 +62,8 @@ import org.junit.Test;
  * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
  * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
- * New MRM classifies the new resource in MRM's default class, a second one in the same window too (its form
- * empty); with the class shown removed meanwhile it is refused.
+ * New MRM classifies the new resource in MRM's default class (the Diameter typed kept by Save MRM), a second
+ * one in the same window too (its form empty); with the class shown removed meanwhile it is refused.
  */
 public class MRMPanelJobsTest
 {
@@ -315,6 +315,10 @@ public class MRMPanelJobsTest
         for (int i = 0; i < 300 && mrm.getRootContext().getMode() != 2; i++) {
             Thread.sleep(100);
         }
+        ICSApplicationObject saved = session.getClassificationService().newICSApplicationObject("ICM");
+        assertEquals(1, saved.searchById("MRM-JIG1/A", ""));   // named by its revision's id, which Save MRM checks
+        saved.read(1);
+        assertEquals("12", saved.getProperties()[0].getValue());   // the Diameter typed, kept
         IMANComponentItem jig = newMRM("MRM-JIG2", "Jig 2");
         try {
             for (Window w : Window.getWindows()) {

@@ -39,7 +39,7 @@ public class NewItemOperationTest
         assertEquals("000100", item.getProperty("item_id"));
         assertEquals("Widget", item.getProperty("object_name"));
         assertEquals("A", item.getLatestItemRevision().getProperty("item_revision_id"));
-        assertEquals("the master forms show under the item and its revision", "[Widget, 000100, 000100/A]",
+        assertEquals("the master forms show under the item and its revision", "[000100/A-Widget, 000100, 000100/A]",
             java.util.Arrays.toString(new Object[] { item.getChildren()[0], item.getChildren()[1], item.getLatestItemRevision().getChildren()[0] }));
 
         try {
