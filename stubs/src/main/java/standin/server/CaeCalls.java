@@ -90,6 +90,9 @@ final class CaeCalls
             store.factories.put(item + " Master", "Form");
             store.factories.put(item + " Revision Master", "Form");
         }
+        // the analysis editor's columns (an attachment line's properties, its tree first) and their widths
+        store.preference("AnalysisEditorColumnsShownPref", "me_cl_display_string", "al_context");
+        store.preference("AnalysisEditorShownColumnWidthsPref", "30", "15");
         store.type("CAEConnItem", "CAEItem");                // the CAE connection items
         // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
         for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {

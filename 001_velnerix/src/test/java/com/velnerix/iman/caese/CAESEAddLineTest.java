@@ -216,6 +216,17 @@ public class CAESEAddLineTest
                 top = (IMANComponentBOMLine) caese.getActivePanel().getRoot();
             }
             assertEquals(flap, top.getItemRevision());
+
+            // an analysis opens in the Analysis tab, its table showing the analysis editor's columns
+            IMANComponentItemRevision stress = ((com.velnerix.iman.kernel.IMANComponentItemType) session.getTypeComponent("CAEAnalysis"))
+                .create("AN500", "A", "CAEAnalysis", "Stress", "", null).getLatestItemRevision();
+            panel.open(stress);
+            JTable analysis = caese.getActivePanel().getTreeTable();
+            for (int i = 0; i < 100 && analysis.getRowCount() < 2; i++) {
+                Thread.sleep(100);                                  // its master form's line is loaded below it
+            }
+            assertTrue(analysis.getColumnCount() > 0);
+            assertEquals("Stress", analysis.getValueAt(0, 0).toString());
         } finally {
             closeMessages();
             portal.getDesktopManager().removeAIFDesktop(desktop);
