@@ -1004,7 +1004,7 @@ final class CaeCalls
                 out.put(1, bytesList(databases()));
                 return null;
             default:                                           // the rest of a CAE item's calls are an item's, of its revision's a revision's
-                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown)
+                Object asItem = CAE_ITEMS.contains(iface) ? services.commands.call("ICCTItem", op, p, out, unknown, services.user, services.group)
                     : CAE_REVISIONS.contains(iface) ? services.commands.call("ICCTItemRevision", op, p, out, unknown, services.user, services.group) : unknown;
                 asItem = asItem == unknown && CAE_ITEMS.contains(iface) ? VariantCalls.vi(store, "ICCTItem." + op, p, out) : asItem;   // and its variant calls an item's
                 return asItem != unknown || !CAE_ITEMS.contains(iface) ? asItem : services.item(op, p, out);

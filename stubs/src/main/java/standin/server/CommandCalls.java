@@ -134,6 +134,19 @@ final class CommandCalls
     /** Answers one proxy call, or returns unknown when it is not one of the commands'. */
     Object call(String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, String... owner) throws Services.Fault
     {
+        if (iface.equals("ICCTItem") && op.equals("revise")) {
+            // the item, new revision id, name, description: a new revision of the item from its latest (an id it has refused)
+            List<String> revs = store.values(text(p[0]), "revision_list");
+            String old = revs.get(revs.size() - 1), rev = CommandCallsAK.newRevision(store, old, text(p[1]), owner[0], owner[1]);
+            store.set(rev, "object_name", Collections.singletonList(text(p[2])));
+            store.set(rev, "object_desc", Collections.singletonList(text(((Map<?, ?>) p[3]).get("string_value"))));
+            store.set(rev, "based_on", Collections.singletonList(old));
+            CaeCalls.masterForm(store, rev, formCopy(old, "IMAN_master_form_rev", store.display(text(p[0]), "item_id") + "/" + text(p[1]), owner));
+            copyViews(old, rev);
+            out.put(4, bytes(rev));
+            out.put(5, bytes(store.typeUidOf(rev)));
+            return null;
+        }
         if (iface.equals("ICCTItem") || op.equals("validateId") && Arrays.asList("ICCTPSConnection", "ICCTPSSignal", "ICCTMEProcess", "ICCTMEOP", "ICCTMEWorkarea").contains(iface)) {
             return item(op, p, out, unknown);                // a connection's, signal's, process's, operation's or work area's id is checked as an item's
         }

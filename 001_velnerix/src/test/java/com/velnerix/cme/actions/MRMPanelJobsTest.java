@@ -63,7 +63,7 @@ import org.junit.Test;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
  * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
  * New MRM classifies the new resource in MRM's default class (the Diameter typed kept by Save MRM), a second
- * one in the same window too (its form empty); with the class shown removed meanwhile it is refused.
+ * one in the same window too (its form empty); an id and revision in use is refused; with the class shown removed meanwhile it is refused.
  */
 public class MRMPanelJobsTest
 {
@@ -331,6 +331,25 @@ public class MRMPanelJobsTest
         finally {
             mrm.getRootContext().setMode(2);   // the new resource is left in edit: else closing MRM asks to save
         }
+    }
+
+    @Test(timeout = 90000)
+    public void newMRMWithAnIdAndRevisionInUseIsRefused() throws Exception
+    {
+        IMANComponentItem vise = newMRM("MRM-VISE1", "Vise");
+        mrm.getRootContext().setMode(2);   // the new resource is left in edit
+        perform("newMRMAction");
+        MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
+        List<JTextField> fields = find(dialog, JTextField.class);
+        Thread.sleep(1000);
+        type(fields.get(0), "MRM-VISE1");
+        type(fields.get(1), "A");
+        type(fields.get(2), "Vise 2");
+        click(dialog, "Ok");
+        assertTrue(message().endsWith("The revision A already exists."));
+        closeAll(MRMNewItemDialog.class);
+        vise.clearCache();
+        assertEquals(1, vise.getIMANProperty("revision_list").getReferenceValueArray().length);   // no second one
     }
 
     @Test(timeout = 90000)
