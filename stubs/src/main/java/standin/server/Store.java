@@ -305,8 +305,8 @@ final class Store
         }
         if (o != null && prop.equals("object_string") && o.props.get("object_name") != null && types.containsKey(o.type) && classes(types.get(o.type)).contains("ItemRevision")) {
             // a revision is shown as its item's id and revision id, then its name, as the client takes its id from it
-            String item = o.props.get("items_tag") instanceof String ? (String) o.props.get("items_tag") : null;
-            v = (item == null || !objects.containsKey(item) ? "" : objects.get(item).props.get("item_id") + "/") + o.props.get("item_revision_id")
+            List<String> itemId = values(uid, "item_id");
+            v = (itemId.isEmpty() ? "" : itemId.get(0) + "/") + o.props.get("item_revision_id")
                 + preferences.getOrDefault("FLColumnCatObjSeparatorPref", Arrays.asList("-")).get(0) + o.props.get("object_name");
         }
         if (o == null && type(uid) != null && prop.equals("subtypes")) {   // a type's subtypes: the types right below it
