@@ -380,7 +380,7 @@ public class BOMEditTest
         java.awt.Window[] kind = new java.awt.Window[1];
         until(() -> java.util.Arrays.stream(java.awt.Window.getWindows()).anyMatch(w -> (kind[0] = w) instanceof GroupItemTypeDialog && w.isShowing()));
         SwingUtilities.invokeAndWait(((GroupItemTypeDialog) kind[0]).okBtn::doClick);
-        until(() -> String.valueOf(list.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        until(() -> String.valueOf(list.getModel().getElementAt(n - 2)).startsWith("[ "));
         assertTrue(find(dialog, AbstractButton.class, "Ungroup").isEnabled());
         SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Save").doClick());
         idle();
@@ -392,10 +392,11 @@ public class BOMEditTest
         JList<?> shown = find(again, JList.class, null);
         until(shown::isEnabled);
         assertEquals(n, shown.getModel().getSize());
-        assertTrue(String.valueOf(shown.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        assertEquals("[ Working( current user ) ,", String.valueOf(shown.getModel().getElementAt(n - 2)));
+        assertEquals("Working( current group ) ]", String.valueOf(shown.getModel().getElementAt(n - 1)));
         SwingUtilities.invokeAndWait(() -> shown.setSelectionInterval(n - 2, n - 1));
         SwingUtilities.invokeAndWait(() -> find(again, AbstractButton.class, "Ungroup").doClick());
-        until(() -> !String.valueOf(shown.getModel().getElementAt(n - 2)).startsWith("Group start"));
+        until(() -> !String.valueOf(shown.getModel().getElementAt(n - 2)).startsWith("[ "));
         assertEquals("Working( current user )", String.valueOf(shown.getModel().getElementAt(n - 2)));
         assertEquals("Working( current group )", String.valueOf(shown.getModel().getElementAt(n - 1)));
     }
