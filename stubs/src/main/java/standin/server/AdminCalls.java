@@ -326,6 +326,12 @@ final class AdminCalls
                     store.set(g, "full_name", Collections.singletonList(store.display(g, "name")));
                 }
                 return null;
+            case "ICCTGroup.addChildGroups":                      // the groups stand under the parent (the group wizard's last step)
+                for (String g : texts(p[0])) {
+                    store.objects.get(g).props.put("parent", text(p[1]));
+                    store.set(g, "full_name", Collections.singletonList(store.display(g, "name") + "." + store.display(text(p[1]), "full_name")));
+                }
+                return null;
             case "ICCTGroup.find":
             case "ICCTRole.find":
             case "ICCTUser.find":

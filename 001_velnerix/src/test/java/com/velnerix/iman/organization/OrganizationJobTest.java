@@ -178,7 +178,7 @@ public class OrganizationJobTest
     /**
      * The group and role panels' modify and remove: a sub group of dba renamed and described, a name
      * taken by another group refused; a role taken from it again, one with members refused; the sub
-     * group removed from dba stands at the root under its own name.
+     * group removed from dba stands at the root under its own name, and is dba's again once added.
      */
     @Test
     public void aSubGroupIsModifiedAndRemovedFromItsParent() throws Exception
@@ -213,6 +213,10 @@ public class OrganizationJobTest
         sub.refresh();
         assertNull(sub.getReferenceProperty("parent"));
         assertEquals("design", sub.getFullName());
+        dba.addChildGroups(new IMANComponentGroup[] { sub });       // the group wizard's last step
+        sub.refresh();
+        assertEquals(dba, sub.getReferenceProperty("parent"));
+        assertEquals("design.dba", sub.getFullName());
     }
 
     /**
