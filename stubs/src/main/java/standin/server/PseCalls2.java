@@ -178,11 +178,11 @@ final class PseCalls2
             case "createECSnapshot": {
                 // the change as it stands: its folders (headed by their display names) and their items written as HTML into a file of
                 // the volume, kept by a text dataset of the given name that the revision relates as a snapshot
-                StringBuilder html = new StringBuilder("<html><body><h1>" + escape(revision(store, ec)) + "</h1>\n");
+                StringBuilder html = new StringBuilder("<html><body><h1>" + escape(store.display(ec, "object_string")) + "</h1>\n");
                 for (String f : folders(store)) {
                     html.append("<h2>").append(escape(store.displayName(store.typeOf(ec), f))).append("</h2><ul>\n");
                     for (String u : store.values(ec, f)) {
-                        html.append("<li>").append(escape(revision(store, u))).append("</li>\n");
+                        html.append("<li>").append(escape(store.display(u, "object_string"))).append("</li>\n");
                     }
                     html.append("</ul>\n");
                 }
@@ -232,14 +232,6 @@ final class PseCalls2
             default:
                 return unknown;
         }
-    }
-
-    /** A revision as item id/revision id-name, another object by its name. */
-    private static String revision(Store store, String uid)
-    {
-        List<String> item = store.values(uid, "items_tag");
-        return item.isEmpty() ? store.display(uid, "object_string")
-            : store.display(item.get(0), "item_id") + "/" + store.display(uid, "item_revision_id") + "-" + store.display(uid, "object_string");
     }
 
     /** Whether a relation of an object is one of a change revision's folders. */

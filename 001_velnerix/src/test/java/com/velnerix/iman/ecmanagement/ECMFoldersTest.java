@@ -138,7 +138,7 @@ public class ECMFoldersTest
         for (int i = 0; i < 50 && !page.getText().contains("DOOR/A-Door"); i++) {
             Thread.sleep(100);                  // the page loads in the background
         }
-        assertTrue(page.getText().contains("DOOR/A-Door"));
+        assertTrue(page.getText(), page.getText().contains("DOOR/A-Door") && !page.getText().contains("DOOR/A-DOOR"));   // its ids once
         assertTrue(page.getText(), page.getText().contains("Affected Items") && !page.getText().contains("affected_rev_list"));   // its folders headed by their display names
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
