@@ -97,7 +97,7 @@ final class ExplorerCalls
             case "getSortPrefNames":
                 return iface.equals("ICCTQuery");
             case "whereUsedInfo":
-                return iface.equals("ICCTItemRevision") || iface.equals("ICCTMEWorkareaRevision");
+                return iface.matches("ICCT\\w*(Revision|Rev)");     // every item revision's proxy (ICCTItemRevision and the kinds below it)
             case "getQueries":
                 return iface.equals("ICCTUser");
             case "getObjectTypesForQueryResult":

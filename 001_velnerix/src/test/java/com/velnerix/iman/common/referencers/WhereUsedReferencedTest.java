@@ -67,6 +67,18 @@ public class WhereUsedReferencedTest
         assertEquals(operation, referencers[referencers.length - 1].getComponent());
     }
 
+    /** An operation's revision held by a process's revision is used there (the operation's own revision proxy asks). */
+    @Test
+    public void anOperationIsUsedInItsProcess() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemRevision process = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("PR1", "Head", "MEProcess", "A", "", null).getLatestItemRevision();
+        IMANComponentItemRevision operation = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP1", "Press", "MEOP", "A", "", null).getLatestItemRevision();
+        process.add("ps_children", operation);
+        assertEquals(java.util.Arrays.asList(process), java.util.Arrays.asList(operation.whereUsed(IMANComponentItemRevision.WHERE_USED_PRECISE)));
+    }
+
     /**
      * The print wizard's where-referenced run, one level, to its printed page: a table of the
      * object, type and relation columns holding the folder that holds the target.
