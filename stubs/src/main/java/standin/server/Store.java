@@ -62,8 +62,8 @@ final class Store
         type("POM_application_object", "POM_object", "owning_user:9", "owning_group:9", "creation_date:2", "last_mod_date:2");
         type("WorkspaceObject", "POM_application_object", "object_name:8:32", "object_desc:8:240", "object_type:8");
         type("Folder", "WorkspaceObject", "contents:9:a");
-        type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a", "ics_classified:8");
-        type("ItemRevision", "WorkspaceObject", "item_id:8", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a");
+        type("Item", "WorkspaceObject", "item_id:8", "revision_list:9:a", "ics_classified:8", "ics_subclass_name:8");
+        type("ItemRevision", "WorkspaceObject", "item_id:8", "item_revision_id:8", "items_tag:9", "ps_children:9:a", "structure_revisions:9:a", "ics_subclass_name:8");
         type("Dataset", "WorkspaceObject", "ref_list:9:a");
         type("User", "POM_object", "user_id:8", "user_name:8", "home_folder:9", "default_group:9", "newstuff_folder:9");
         type("Group", "POM_object", "name:8", "full_name:8", "object_full_name:8");
@@ -323,6 +323,12 @@ final class Store
         }
         if (o != null && v == null && prop.equals("ics_classified")) {
             v = ClassificationCalls.classifying(this, uid).isEmpty() ? "NO" : "YES";   // YES when a classification object classifies it
+        }
+        if (o != null && v == null && prop.equals("ics_subclass_name")) {   // the name of the class classifying it (a revision: else its item's), as its form shows it
+            List<String> icos = ClassificationCalls.classifying(this, uid);
+            icos = icos.isEmpty() && o.props.get("items_tag") != null ? ClassificationCalls.classifying(this, (String) o.props.get("items_tag")) : icos;
+            String node = icos.isEmpty() ? null : find("ICSNode", "ics_id", String.valueOf(objects.get(icos.get(0)).props.get("ics_class")));
+            v = node == null ? null : objects.get(node).props.get("object_name");
         }
         if (o != null && v == null && prop.equals("bl_child_lines")) {
             v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)

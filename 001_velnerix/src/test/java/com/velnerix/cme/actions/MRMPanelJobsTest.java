@@ -43,6 +43,7 @@ import java.awt.Window;
 import java.util.List;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -63,7 +64,8 @@ import org.junit.Test;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
  * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
  * New MRM classifies the new resource in MRM's default class (the Diameter typed kept by Save MRM), a second
- * one in the same window too (its form empty); an id and revision in use is refused; with the class shown removed meanwhile it is refused.
+ * one in the same window too (its form empty); an id and revision in use is refused; with the class shown removed meanwhile it is refused;
+ * a line's label reads the class of its resource ("Not classified" on a line nothing classifies).
  */
 public class MRMPanelJobsTest
 {
@@ -150,6 +152,12 @@ public class MRMPanelJobsTest
      */
     private static IMANComponentBOMLine openID(String id) throws Exception
     {
+        return openID(id, "BOLT");
+    }
+
+    /** As openID, the assembly classified in the class given. */
+    private static IMANComponentBOMLine openID(String id, String classId) throws Exception
+    {
         MRMMainPanel main = panel();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem cell = items.create(id, "Cell", "", "A", "Cell", null);
@@ -162,7 +170,7 @@ public class MRMPanelJobsTest
         window.save();
         window.close();
         ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
-        ico.setView("Form", "BOLT");
+        ico.setView("Form", classId);
         ico.create(id, cell.getUid());
         ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
         ico.save();
@@ -189,6 +197,34 @@ public class MRMPanelJobsTest
         assertEquals("MRM-CELL2", root.getItem().getProperty("item_id"));
         assertEquals("MRM-CELL2", mrm.getRootContext().getInstanceId());
         assertEquals(2, root.getChildren().length);
+    }
+
+    @Test(timeout = 60000)
+    public void aLinesLabelReadsTheClassOfItsResource() throws Exception
+    {
+        java.lang.reflect.Field field = MRMMainPanel.class.getDeclaredField("selectedResourceLabel");
+        field.setAccessible(true);
+        JLabel label = (JLabel) field.get(panel());
+        openID("MRM-CELL18", "NUT");
+        shown(label, "MRM-CELL18-A / ");   // the opening done: its classification object shown
+        select(1);
+        String text = shown(label, "MRM-CELL18-R/");
+        assertTrue(text, text.endsWith(" / Not classified"));   // the robot is not classified
+        select(0);
+        text = shown(label, "MRM-CELL18/");
+        assertTrue(text, text.endsWith(" / Nuts"));   // the class its form shows
+    }
+
+    /** The label's text once it shows the line of the id given. */
+    private static String shown(JLabel label, String id) throws Exception
+    {
+        String text = label.getText();
+        for (int i = 0; i < 100 && !text.startsWith(id); i++) {
+            Thread.sleep(100);
+            closeAll(MessageBox.class);   // the product viewer's "not set up" of the classified resource (no viewer here)
+            text = label.getText();
+        }
+        return text;
     }
 
     private static MRMMainPanel mainPanel()
