@@ -46,6 +46,83 @@ final class CommandCalls
         }
     }
 
+    /**
+     * The client's deep copy info (each: a relation, the object to copy, the object not to carry, a name) done on the new
+     * revision and its item, where the base revision or its item holds the object by that relation: one to copy becomes a
+     * copy of that name, one named by neither (a copy as reference) is the base's object of that name, related as it is;
+     * one not to carry is left. The base revision's relations no entry names (all of them when the wizard made the new
+     * revision before its attachments step) go as the attachments step shows them, by the type's deep copy rules of the
+     * operation: copied (an item, revision or folder referenced), not carried, else, with no rule, referenced.
+     */
+    private void deepCopy(String base, String rev, Object infos, String operation, String... owner) throws Services.Fault
+    {
+        List<String> baseItem = store.values(base, "items_tag"), item = store.values(rev, "items_tag");
+        String[][] pairs = { { base, rev }, { baseItem.isEmpty() ? null : baseItem.get(0), item.isEmpty() ? null : item.get(0) } };
+        Set<String> named = new HashSet<String>();
+        for (Object o : infos == null ? Collections.emptyList() : (List<?>) infos) {
+            Map<?, ?> info = (Map<?, ?>) o;
+            String relation = Wire.string(info.get("relation")), name = Wire.string(info.get("objName")), copy = Wire.uidOf(info.get("objectComp"));
+            named.add(relation);
+            for (String[] pair : Wire.uidOf(info.get("NoCopyComp")) != null ? new String[0][] : pairs) {
+                for (String held : pair[0] == null || pair[1] == null ? Collections.<String>emptyList() : store.values(pair[0], relation)) {
+                    if (copy != null ? held.equals(copy) : store.display(held, "object_string").equals(name)) {
+                        attach(pair[1], relation, copy == null ? held : copyOf(held, name, owner));
+                    }
+                }
+            }
+        }
+        String type = store.objects.get(base).type;
+        for (String relation : new ArrayList<String>(store.objects.get(base).props.keySet())) {
+            Store.Type rt = store.types.get(relation);
+            if (named.contains(relation) || relation.startsWith("IMAN_master_form") || rt == null || !store.classes(rt).contains("ImanRelation")) {
+                continue;
+            }
+            for (String held : store.values(base, relation)) {
+                Set<Object> modes = new HashSet<Object>();
+                for (String rule : GrmCalls.rules(store, type, operation, null, null, true)) {
+                    Map<String, Object> r = store.objects.get(rule).props;
+                    Object attach = r.get("attachType");
+                    if (rt.uid.equals(r.get("relationType")) && (attach == null || attach.equals(store.typeUidOf(held)))) {
+                        modes.add(r.get("copyMode"));
+                    }
+                }
+                List<String> classes = store.classes(store.typeOf(held));
+                if (modes.contains("copy_as_object") && !classes.contains("Item") && !classes.contains("ItemRevision") && !classes.contains("Folder")) {
+                    attach(rev, relation, copyOf(held, CommandCallsNZ.copyName(store, held, base, store.display(item.get(0), "item_id"),
+                        store.display(rev, "item_revision_id"), store.name(rev), pref("FLColumnCatIVFSeparatorPref"), pref("FLColumnCatObjSeparatorPref")), owner));
+                } else if (modes.contains("copy_as_object") || modes.contains("copy_as_reference") || !modes.contains("no_copy")) {
+                    attach(rev, relation, held);
+                }
+            }
+        }
+    }
+
+    /** A copy of the object under the name, a dataset's with files of its own. */
+    private String copyOf(String uid, String name, String... owner) throws Services.Fault
+    {
+        String made = CommandCallsNZ.copy(store, uid, name, owner[0], owner[1]);
+        if (!store.values(uid, "ref_list").isEmpty()) {
+            List<String> files = new ArrayList<String>();
+            for (String file : store.values(uid, "ref_list")) {
+                files.add(CommandCallsNZ.copy(store, file, store.display(file, "object_name"), owner[0], owner[1]));
+            }
+            store.set(made, "ref_list", files);
+        }
+        return made;
+    }
+
+    private void attach(String to, String relation, String uid)
+    {
+        List<String> held = store.values(to, relation);
+        held.add(uid);
+        store.set(to, relation, held);
+    }
+
+    private String pref(String name)
+    {
+        return store.preferences.get(name).get(0);
+    }
+
     /** The revision takes the other's structure: its lines and each kept occurrence value (a revise's, a baseline's). */
     static void structure(Store store, String from, String rev)
     {
@@ -228,22 +305,26 @@ final class CommandCalls
             return null;
         }
         if (Arrays.asList("ICCTItemRevision", "ICCTPSConnectionRev", "ICCTPSSignalRev").contains(iface) && op.equals("saveAs")) {
-            // the revision, new item id, revision id, item name, revision name: a new item (of the
-            // revision's item's type: a connection's is a connection) with its first revision
+            // the revision, new item id, revision id, item name, description (the slot revise reads as one), deep copy info: a new
+            // item (of the revision's item's type: a connection's is a connection) with its first revision, both of the item's name
             String base = text(p[0]);
             Services.idFree(store, text(p[1]));
             List<String> items = store.values(base, "items_tag");
             String type = items.isEmpty() ? "Item" : store.objects.get(items.get(0)).type;
-            String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]),
+            String item = store.create(type, "item_id", text(p[1]), "object_name", text(p[3]), "object_desc", Wire.string(p[4]),
                                        "owning_user", owner[0], "owning_group", owner[1]);
-            Object revName = ((Map<?, ?>) p[4]).get("string_value");
             String rev = store.create(store.objects.get(base).type, "item_revision_id", text(p[2]), "items_tag", item,
-                                      "object_name", revName == null || text(revName).isEmpty() ? text(p[3]) : text(revName),
-                                      "owning_user", owner[0], "owning_group", owner[1], "based_on", base);
+                                      "object_name", text(p[3]), "owning_user", owner[0], "owning_group", owner[1], "based_on", base);
             store.set(item, "revision_list", Collections.singletonList(rev));
             // the master forms the client made, else copies of the base item's and revision's
             CmeCalls.itemMasterForm(store, item, Wire.uidOf(p[7]) != null ? Wire.uidOf(p[7]) : formCopy(items.isEmpty() ? null : items.get(0), "IMAN_master_form", text(p[1]), owner));
             CaeCalls.masterForm(store, rev, Wire.uidOf(p[10]) != null ? Wire.uidOf(p[10]) : formCopy(base, "IMAN_master_form_rev", text(p[1]) + "/" + text(p[2]), owner));
+            for (String view : store.values(base, "structure_revisions")) {     // a BOM view of the new item for each, holding the structure
+                List<String> bv = store.values(view, "bom_view");
+                CommandCallsLZ.viewRevision(store, rev, bv.isEmpty() ? null : store.values(bv.get(0), "view_type").get(0), store.display(view, "is_precise"));
+                structure(store, base, rev);
+            }
+            deepCopy(base, rev, p[6], "SaveAs", owner);
             out.put(13, new ArrayList<Object>(Arrays.asList(bytes(item), bytes(rev))));
             out.put(14, new ArrayList<Object>());
             out.put(15, bytes(item));
@@ -272,6 +353,7 @@ final class CommandCalls
                     : formCopy(old, "IMAN_master_form_rev", store.display(item, "item_id") + "/" + text(p[1]), owner));
             }
             copyViews(old, rev);
+            deepCopy(old, rev, p[5], "Revise", owner);
             out.put(9, new ArrayList<Object>(Collections.singletonList(bytes(rev))));
             out.put(10, new ArrayList<Object>());
             out.put(11, bytes(rev));

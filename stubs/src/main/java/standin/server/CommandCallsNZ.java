@@ -69,18 +69,7 @@ final class CommandCallsNZ
         if (op.equals("generateName") && p.length == 9) {   // Save as's attachment step: the name of an object's copy under the new item
             // the object, the revision saved as, the new item id, revision id and name, the id-revision and revision-name separators:
             // a revision is named by the new ids, an object whose name starts with the old item id (and revision id) takes the new ones there
-            String object = text(p[0]), name = store.display(object, "object_name");
-            List<String> items = store.values(text(p[1]), "items_tag");
-            String oldId = items.isEmpty() ? "" : store.display(items.get(0), "item_id");
-            String oldIdRev = oldId + text(p[5]) + store.display(text(p[1]), "item_revision_id");
-            if (store.objects.containsKey(object) && store.objects.get(object).props.containsKey("items_tag")) {
-                name = text(p[2]) + text(p[5]) + text(p[3]) + text(p[6]) + text(p[4]);
-            } else if (!oldId.isEmpty() && name.startsWith(oldIdRev)) {
-                name = text(p[2]) + text(p[5]) + text(p[3]) + name.substring(oldIdRev.length());
-            } else if (!oldId.isEmpty() && name.startsWith(oldId)) {
-                name = text(p[2]) + name.substring(oldId.length());
-            }
-            out.put(8, union("string_value", "string_value", bytes(name)));
+            out.put(8, union("string_value", "string_value", bytes(copyName(store, text(p[0]), text(p[1]), text(p[2]), text(p[3]), text(p[4]), text(p[5]), text(p[6])))));
             return null;
         }
         switch (iface + "." + op) {
@@ -242,6 +231,23 @@ final class CommandCallsNZ
             default:
                 return unknown;
         }
+    }
+
+    /** The name of the object's copy under the new item id, revision id and name, saved as from the revision (generateName). */
+    static String copyName(Store store, String object, String rev, String id, String revId, String revName, String idRevSep, String revNameSep)
+    {
+        String name = store.display(object, "object_name");
+        List<String> items = store.values(rev, "items_tag");
+        String oldId = items.isEmpty() ? "" : store.display(items.get(0), "item_id");
+        String oldIdRev = oldId + idRevSep + store.display(rev, "item_revision_id");
+        if (store.objects.containsKey(object) && store.objects.get(object).props.containsKey("items_tag")) {
+            name = id + idRevSep + revId + revNameSep + revName;
+        } else if (!oldId.isEmpty() && name.startsWith(oldIdRev)) {
+            name = id + idRevSep + revId + name.substring(oldIdRev.length());
+        } else if (!oldId.isEmpty() && name.startsWith(oldId)) {
+            name = id + name.substring(oldId.length());
+        }
+        return name;
     }
 
     /** A new object of the type and properties of the given one, named and owned anew; a folder's copy holds what it holds. */

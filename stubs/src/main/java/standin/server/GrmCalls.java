@@ -259,7 +259,7 @@ final class GrmCalls
      * The deep copy rules of the type (with inherited, of its parent types too) and operation, of the
      * mode (null: any) and of the rule's relation and attached type (null: any).
      */
-    private static List<String> rules(Store store, String owner, String operation, String mode, Map<?, ?> info, boolean inherited)
+    static List<String> rules(Store store, String owner, String operation, String mode, Map<?, ?> info, boolean inherited)
     {
         Store.Type t = store.type(owner);
         List<String> owners = inherited && t != null ? store.classes(t) : Collections.singletonList(owner);

@@ -30,7 +30,11 @@ import com.velnerix.iman.common.deepcopy.DeepCopyTree;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.tracereport.TraceReportDialog;
 import com.velnerix.iman.commands.unpublish.UnpublishOperation;
+import com.velnerix.iman.kernel.CopyRuleInfo;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.common.IMANConstants;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
@@ -344,8 +348,39 @@ public class SharedCommandsNZTest
 
         new SaveAsItemRevOperation(dialog).executeOperation();   // Finish
         assertEquals(panel.newComponent, items.find(id));
-        assertEquals("Bracket", items.find(id).getLatestItemRevision().getProperty("object_name"));   // the dialog sends no revision name
+        assertEquals("Bracket", items.find(id).getLatestItemRevision().getProperty("object_name"));   // named as its item
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
+     * Save as (as the operation passes id, revision, name, description) of a revision with a line and attachments:
+     * the revision named as its new item, the item described; the line kept; a specification copied under the new id
+     * (a SaveAs deep copy rule says copy), a reference related as it is (no rule), as the attachment step shows them.
+     */
+    @Test
+    public void aRevisionSavedAsKeepsItsLinesAndAttachments() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision anvil = items.create("SA-3", "A", "Item", "Anvil", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, anvil, null, null).add((IMANComponentItem) null, items.create("SA-4", "A", "Item", "Horn", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        IMANComponentDataset drawing = memo("SA-3 drawing", "d"), notes = memo("notes", "n");
+        anvil.add("IMAN_specification", drawing);
+        anvil.add("IMAN_reference", notes);
+        session.getIMANDeepCopyRuleService().createDeepCopyRulesGivenUid("ItemRevision", "SaveAs", new String[] { "copy_as_object", "copy_as_reference", "no_copy" },
+            new CopyRuleInfo[][] { { new CopyRuleInfo("IMAN_specification", CopyRuleInfo.ALL_TYPES, false) }, {}, {} });
+
+        IMANComponentItem copy = anvil.saveAsItem("SA-5", "A", "AnvilCopy", "of slot 7", false, null, null, null);
+        IMANComponentItemRevision rev = copy.getLatestItemRevision();
+        assertEquals("AnvilCopy", rev.getProperty("object_name"));
+        assertEquals("of slot 7", copy.getProperty("object_desc"));
+        IMANComponentBOMWindow opened = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(1, opened.setWindowTopLine(null, rev, null, null).getChildren().length);
+        IMANComponent spec = rev.getRelatedComponent("IMAN_specification");
+        assertNotEquals(drawing, spec);
+        assertEquals("SA-5 drawing", spec.getProperty("object_name"));
+        assertEquals(notes, rev.getRelatedComponent("IMAN_reference"));
     }
 
     /**
