@@ -141,6 +141,22 @@ final class PseCalls
         return line;
     }
 
+    /** The line properties the server works out itself (from its window, item, revision, structure and state): none
+     *  is modifiable, so the structure editor's cells of them stay read-only. */
+    private static final Set<String> WORKED_OUT = new HashSet<String>(Arrays.asList(
+        "bl_window", "bl_parent", "bl_item", "bl_revision", "bl_all_child_lines", "bl_quick_num_children", "bl_has_children",
+        "bl_is_variant", "bl_has_alternates", "bl_is_packed", "bl_is_orphan", "bl_is_all_history_line", "bl_load_state",
+        "bl_has_module", "bl_is_vi", "bl_indented_title", "bl_pack_master", "bl_pack_count", "bl_packed_lines", "bl_line_name",
+        "bl_formatted_title", "bl_item_item_id", "bl_rev_item_revision_id", "bl_item_object_type", "bl_rev_object_type",
+        "bl_rev_object_string", "bl_line_object", "bl_visible_parent", "bl_bomview_rev", "bl_bomview", "bl_is_precise",
+        "bl_occ_is_precise", "bl_affecting_ice_types"));
+
+    /** Whether a property of the type is one the server works out on a line, not modifiable. */
+    static boolean workedOut(Store store, Store.Type t, String prop)
+    {
+        return t != null && WORKED_OUT.contains(prop) && store.classes(t).contains("BOMLine");
+    }
+
     /** Sets the properties a new BOM line shows of its item and revision: "id/rev-name" as its name. */
     static void line(Store store, String line)
     {

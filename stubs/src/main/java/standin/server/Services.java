@@ -966,12 +966,12 @@ final class Services
                 out.put(2, rows);
                 return null;
             case "setProperty":
-                store.set(text(p[0]), text(p[1]), Collections.singletonList(text(((Map<?, ?>) p[2]).get("string_value"))));
+                store.set(text(p[0]), text(p[1]), number(text(p[0]), text(p[1]), text(((Map<?, ?>) p[2]).get("string_value"))));
                 return null;
             case "setProperties":
                 List<String> names = texts(p[1]);
                 for (int i = 0; i < names.size(); i++) {
-                    store.set(text(p[0]), names.get(i), Collections.singletonList(text(((Map<?, ?>) ((List<?>) p[2]).get(i)).get("string_value"))));
+                    store.set(text(p[0]), names.get(i), number(text(p[0]), names.get(i), text(((Map<?, ?>) ((List<?>) p[2]).get(i)).get("string_value"))));
                 }
                 return null;
             case "setIMANProperty":
@@ -1052,7 +1052,7 @@ final class Services
                     List<Object> d = new ArrayList<Object>(), m = new ArrayList<Object>(), e = new ArrayList<Object>();
                     for (String name : texts(p[1])) {
                         d.add(data(uid, name));
-                        m.add(true);
+                        m.add(!PseCalls.workedOut(store, store.typeOf(uid), name));
                         e.add(null);
                     }
                     shown.add(displays(uid, texts(p[1])));
@@ -1075,7 +1075,7 @@ final class Services
                     pd.put("propertyType", d.getValue()[0]);
                     pd.put("propertyType2", d.getValue()[0] == Store.REF ? 2 : 1);
                     pd.put("array", d.getValue()[1] == 1);
-                    pd.put("modifiable", true);
+                    pd.put("modifiable", !PseCalls.workedOut(store, dt, d.getKey()));
                     pd.put("isDisplayable", true);
                     pd.put("isEnabled", true);
                     pd.put("maxStringLength", d.getValue()[2]);
@@ -1211,6 +1211,19 @@ final class Services
         String v = values.isEmpty() ? null : values.get(0);
         Object value = ref ? union("uid_value", "uid_value", bytes(v)) : def[0] == Store.STRING || def[0] == Store.DATE ? str(v) : v;
         return union(def[0], branch, value);
+    }
+
+    /** A value set as text: on a number property (3 double, 4 float, 5 int, 7 short), refused in words when it is no
+     *  number, as the server keeps a number. */
+    private List<String> number(String uid, String prop, String value)
+    {
+        Store.Type t = store.typeOf(uid);
+        int[] def = t == null ? null : store.props(t).get(prop);
+        if (def != null && def[1] == 0 && (def[0] == Store.INT || def[0] == 7 ? !value.matches("[+-]?\\d+")
+                : (def[0] == 3 || def[0] == 4) && !value.matches("[+-]?(\\d+\\.?\\d*|\\.\\d+)([eE][+-]?\\d+)?"))) {
+            throw new IllegalArgumentException(store.displayName(t, prop) + " takes a number: \"" + value + "\" is none");
+        }
+        return Collections.singletonList(value);
     }
 
     /** The text values a propertyData_u carries: its branch's value, or each of its array's. */

@@ -246,6 +246,28 @@ public class BOMEditTest
     }
 
     @Test
+    public void aLinesLoadStateStaysReadOnlyAndNoNumberIsRefused() throws Exception
+    {
+        // the tree table edits a cell whose property is enabled: not a line's load state, which the server works out,
+        // but its quantity; a load state set to no number is refused in words, the line reads on and its window saves
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine w = window.setWindowTopLine(null, wheel, null, null);
+        IMANComponentBOMLine f = w.add((IMANComponentItem) null, frame, null, false);
+        assertFalse(f.getIMANProperty("bl_load_state").isEnabled());
+        assertTrue(f.getIMANProperty("bl_quantity").isEnabled());
+        try {
+            f.setProperty("bl_load_state", "");
+            fail("the load state took no number");
+        } catch (IMANException expected) {
+            assertEquals("Load state takes a number: \"\" is none", expected.getMessage());
+        }
+        f.clearCache();
+        assertEquals(frame, f.getItemRevision());
+        window.save();
+        window.close();
+    }
+
+    @Test
     public void cutALineAndPasteItUnderAnother() throws Exception
     {
         // Edit > Cut on a line, Edit > Paste on a sibling: the line moves under the sibling
