@@ -25,6 +25,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.text.JTextComponent;
 
 public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 		SwingConstants
@@ -424,6 +425,36 @@ public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 		} catch (Exception ex)
 		{
 			MessageBox.post(ex);
+		}
+	}
+
+	/**
+	 * Fills the empty widgets with the values handed in for their properties (on Revise, the base
+	 * revision's), as the automatic form does; saveForm then writes them.
+	 */
+	public void setValues(String[] keywords, Object[] values)
+	{
+		Enumeration propEnum = propertyAndUIComp.keys();
+		while (propEnum.hasMoreElements())
+		{
+			IMANFormProperty tempProp = (IMANFormProperty) propEnum
+					.nextElement();
+			JComponent tempComp = (JComponent) propertyAndUIComp.get(tempProp);
+
+			for (int i = 0; i < keywords.length; i++)
+			{
+				if (!tempProp.getPropertyName().equals(keywords[i])
+						|| !(values[i] instanceof String))
+					continue;
+				if (tempComp instanceof JComboBox)
+				{
+					if ("".equals(((JComboBox) tempComp).getSelectedItem()))
+						((JComboBox) tempComp).setSelectedItem(values[i]);
+				} else if (((JTextComponent) tempComp).getText().length() == 0)
+				{
+					((JTextComponent) tempComp).setText((String) values[i]);
+				}
+			}
 		}
 	}
 

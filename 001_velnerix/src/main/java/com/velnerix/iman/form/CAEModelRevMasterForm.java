@@ -30,6 +30,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.text.JTextComponent;
 
 /**
  * Panel for the CAE model revision master form. Each loaded form property is keyed in
@@ -334,6 +335,34 @@ public void setStringArrayToPropertyValue(IMANProperty ip, String[] values)
     }
 
 }
+/**
+ * Fills the empty components with the values handed in for their properties (on Revise, the base
+ * revision's), as the automatic form does; saveForm then writes them.
+ */
+public void setValues(String[] keywords, Object[] values){
+  Enumeration e = propertyAndUIComp.keys();
+
+  while (e.hasMoreElements()) {
+    IMANFormProperty prop = (IMANFormProperty) e.nextElement();
+    JComponent comp = (JComponent) propertyAndUIComp.get(prop);
+
+    for (int i = 0; i < keywords.length; i++){
+      if (prop.getPropertyName().equals(keywords[i])){
+        if (comp instanceof EditAnalysisType && values[i] instanceof String[]){
+          if (((EditAnalysisType)comp).count() == 0)
+            ((EditAnalysisType)comp).setValues((String[])values[i]);
+        }else if (comp instanceof JComboBox && values[i] instanceof String){
+          if ("".equals(((JComboBox)comp).getSelectedItem()))
+            ((JComboBox)comp).setSelectedItem(values[i]);
+        }else if (comp instanceof JTextComponent && values[i] instanceof String){
+          if (((JTextComponent)comp).getText().length() == 0)
+            ((JTextComponent)comp).setText((String)values[i]);
+        }
+      }
+    }
+  }
+}
+
 // for loading default components
 public void setFormAttributes(IMANFormProperty[] ifp){
   // Copies values from the given properties into the components by property name, but only for

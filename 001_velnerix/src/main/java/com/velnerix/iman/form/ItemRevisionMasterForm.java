@@ -206,6 +206,27 @@ public class ItemRevisionMasterForm extends AbstractIMANForm {
 
 
 	/**
+	 * Fills the empty fields with the values handed in for their properties (on Revise and Save
+	 * as, the base revision's), as the automatic form does; saveForm then writes them.
+	 */
+	public void setValues(String[] keywords, Object[] values)
+	{
+		Enumeration	keys = indices.keys();
+
+		while (keys.hasMoreElements()) {
+			IMANFormProperty	prop = (IMANFormProperty) keys.nextElement();
+			JTextComponent	comp = (JTextComponent) indices.get(prop);
+
+			for (int ii = 0; ii < keywords.length; ii++) {
+				if (prop.getPropertyName().equals(keywords[ii]) && values[ii] instanceof String
+						&& comp.getText().length() == 0)
+					comp.setText((String) values[ii]);
+			}
+		}
+	}
+
+
+	/**
 	 * Throws an exception if the form component is not a storage
 	 * class of ItemVersionMaster.
 	 */

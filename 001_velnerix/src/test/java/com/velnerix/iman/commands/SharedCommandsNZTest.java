@@ -21,6 +21,9 @@ import com.velnerix.iman.commands.publish.PublishOperation;
 import com.velnerix.iman.commands.publishcadtopart.PublishCADtoPartOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.newitem.ItemInfoPanel;
+import com.velnerix.iman.commands.revise.ReviseCommand;
+import com.velnerix.iman.commands.revise.ReviseDialog;
+import com.velnerix.iman.commands.revise.RevisePanel;
 import com.velnerix.iman.commands.saveas.SaveAsCommand;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevAttachmentPanel;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevDialog;
@@ -36,6 +39,7 @@ import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.explorer.ExplorerApplication;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -439,6 +443,39 @@ public class SharedCommandsNZTest
             fail("revision B was made twice");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * File > Revise on a revision whose master form holds a project id, finished on the item
+     * revision master form step: the step shows the revision's value and the new revision keeps it.
+     */
+    @Test
+    public void aRevisionRevisedOnItsMasterFormStepKeepsItsValues() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item")).create("RV-1", "A", "Item", "Hinge", "", null).getLatestItemRevision();
+        ((IMANComponentForm) rev.getRelatedComponent("IMAN_master_form_rev")).getFormIMANProperty("project_id").setStringValue("P-7");
+        ReviseDialog dialog = (ReviseDialog) new ReviseCommand(desktop, new InterfaceAIFComponent[] { rev }, Boolean.FALSE).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || dialog.dialogPanel.stepPanels == null
+               || dialog.dialogPanel.stepPanels.size() <= ((RevisePanel) dialog.dialogPanel).getOpenOptionStep()) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        RevisePanel panel = (RevisePanel) dialog.dialogPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            if (panel.beforeSetPanel(panel.getItemRevMasterFormStep())) {
+                panel.setPanel(panel.getItemRevMasterFormStep());
+            }
+        });
+        assertNotNull(find(panel.itemRevMasterPanel, c -> c instanceof JTextField && ((JTextField) c).getText().equals("P-7")));
+        SwingUtilities.invokeAndWait(panel::finish);
+        IMANComponentItemRevision b = null;
+        for (int i = 0; i < 100 && b == null; i++) {
+            Thread.sleep(100);                                    // the operation runs queued
+            b = rev.findRevision("B");
+        }
+        assertEquals("P-7", ((IMANComponentForm) b.getRelatedComponent("IMAN_master_form_rev")).getFormIMANProperty("project_id").getStringValue());
+        dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     /** File > Print on a folder: the structure print lists what it holds, one level down by default, two when asked. */

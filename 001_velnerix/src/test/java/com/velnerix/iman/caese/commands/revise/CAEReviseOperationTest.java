@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.IMANComponentCAEModelItem;
 import com.velnerix.iman.kernel.IMANComponentCAEModelItemType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
@@ -27,8 +28,9 @@ import org.junit.Test;
 
 /**
  * File > Revise on a CAE model revision against the server stand-in started in-process: the command
- * opens the CAE revise dialog, which proposes the next revision id of the item, and its operation
- * makes that revision of the same item, named as the old one.
+ * opens the CAE revise dialog, which proposes the next revision id of the item and fills its revision
+ * master form step from the old revision's, and its operation makes that revision of the same item,
+ * named as the old one.
  */
 public class CAEReviseOperationTest
 {
@@ -42,6 +44,7 @@ public class CAEReviseOperationTest
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         IMANComponentCAEModelItem item = ((IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel"))
             .create("r100", "Wing", "A", "", "", null, null);
+        ((IMANComponentForm) item.getLatestItemRevision().getRelatedComponent("IMAN_master_form_rev")).getFormIMANProperty("project_id").setStringValue("P-9");
 
         ReviseCommand command = new ReviseCommand(desktop, new InterfaceAIFComponent[] { item.getLatestItemRevision() }, Boolean.FALSE);
         CAEReviseDialog dialog = (CAEReviseDialog) command.getRunnable();
@@ -49,6 +52,10 @@ public class CAEReviseOperationTest
             Thread.sleep(100);                                    // the panels load in a queued operation
         }
         assertEquals("B", ((CAERevisePanel) dialog.dialogPanel).itemInfoPanel.revTextField.getText());
+        CAERevisePanel panel = (CAERevisePanel) dialog.dialogPanel;
+        SwingUtilities.invokeAndWait(() -> panel.beforeSetPanel(panel.getItemRevMasterFormStep()));   // into the revision master form step
+        panel.itemRevMasterPanel.saveForm();                                                           // and out of it: the new form keeps the old one's values
+        assertEquals("P-9", panel.itemRevMasterPanel.itemRevMasterForm.getFormIMANProperty("project_id").getStringValue());
         dialog.dispose();
 
         CAEReviseOperation operation = new CAEReviseOperation(dialog);
