@@ -93,7 +93,8 @@ final class CaeCalls
         // the analysis editor's columns (an attachment line's properties, its tree first) and their widths
         store.preference("AnalysisEditorColumnsShownPref", "me_cl_display_string", "al_context");
         store.preference("AnalysisEditorShownColumnWidthsPref", "30", "15");
-        store.type("CAEConnItem", "CAEItem");                // the CAE connection items
+        store.type("CAEConnItem", "CAEItem");                // the CAE connection items and their revisions
+        store.type("CAEConnItemRevision", "CAEItemRevision");
         // the CAE boundary condition and load items, whose revisions hold where their data is kept (their vault mode)
         for (String cls : new String[] { "CAEBCItem", "CAELoadItem" }) {
             store.type(cls, "CAEItem");
@@ -262,11 +263,11 @@ final class CaeCalls
     /** The CAE item proxies, answered as the CAE model item's are, and their revisions'. */
     private static final Set<String> CAE_ITEMS = new HashSet<String>(Arrays.asList("ICCTCAEModelItem", "ICCTCAEItem", "ICCTCAEAnalysis", "ICCTCAEResultItem",
                                                                                    "ICCTCAEGeometryItem", "ICCTStructureMapItem", "ICCTCAEBCItem",
-                                                                                   "ICCTCAELoadItem"));
+                                                                                   "ICCTCAELoadItem", "ICCTCAEConnItem"));
     private static final Set<String> CAE_REVISIONS = new HashSet<String>(Arrays.asList("ICCTCAEModelItemRevision", "ICCTCAEItemRevision", "ICCTCAEAnalysisRevision",
                                                                                        "ICCTCAEResultItemRevision", "ICCTCAEGeometryItemRevision",
                                                                                        "ICCTStructureMapItemRevision", "ICCTCAEBCItemRevision",
-                                                                                       "ICCTCAELoadItemRevision"));
+                                                                                       "ICCTCAELoadItemRevision", "ICCTCAEConnItemRevision"));
 
     /**
      * Where a CAE item's create has its name, revision id, revision name (-1: none) and description, its first out-value (the id is

@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentCAEConnItem;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -23,7 +24,7 @@ import org.junit.Test;
  * File > New > Item against the server stand-in started in-process: the new-item dialog for Home,
  * its type and id panels filled in, and the operation it builds creates the item with its first
  * revision in Home, each with its master form under it; the same id a second time is refused and the operation fails;
- * an operation (MEOP) is made of its own types, its id checked as an item's.
+ * an operation (MEOP) is made of its own types, its id checked as an item's, and so is a CAE connection item (CAEConnItem).
  */
 public class NewItemOperationTest
 {
@@ -59,6 +60,10 @@ public class NewItemOperationTest
         assertTrue(((IMANComponentMEOP) operation).getLatestItemRevision() instanceof IMANComponentMEOPRevision);
         assertEquals("the revision type its type step reads", "MEOPRevision",
             ((IMANComponentItemType) session.getTypeComponent("MEOP")).getRevisionTypeName("MEOP"));
+
+        IMANComponent connection = newItem(desktop, session, home, "CN100", "A", "Weld spots", "CAEConnItem");
+        assertTrue(connection instanceof IMANComponentCAEConnItem);
+        assertEquals("CAEConnItemRevision", ((IMANComponentItem) connection).getLatestItemRevision().getType());
     }
 
     /** The dialog as File > New > Item opens it on the target, filled in, then its operation. */
