@@ -268,14 +268,23 @@ final class CmeCalls
     /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type, variant condition and position. */
     static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag", "bl_plmxml_abs_xform" };
 
-    /** A saved window's lines leave their occurrence values and alternates in their parent revision's structure, in the lines' order
+    /** What a structure keeps of its lines: their occurrence values and their notes (a line property each note type names). */
+    static List<String> kept(Store store)
+    {
+        List<String> props = new ArrayList<String>(Arrays.asList(OCCURRENCE));
+        props.addAll(PseEditCalls.notes(store));
+        return props;
+    }
+
+    /** A saved window's lines leave their occurrence values, notes and alternates in their parent revision's structure, in the lines' order
      *  (those its variant rule hides among them, as the structure holds them too). */
     static void keepOccurrences(Store store, String window)
     {
+        List<String> kept = kept(store);
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
                 List<String> lines = o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines");
-                for (String prop : OCCURRENCE) {
+                for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
                     for (String c : lines) {
                         values.add(String.join(",", store.values(c, prop)));
@@ -295,10 +304,10 @@ final class CmeCalls
         }
     }
 
-    /** The new lines under a line take the occurrence values its revision's structure keeps, in their order. */
+    /** The new lines under a line take the occurrence values and notes its revision's structure keeps, in their order. */
     static void restoreOccurrences(Store store, String rev, List<String> children)
     {
-        for (String prop : OCCURRENCE) {
+        for (String prop : kept(store)) {
             List<String> values = store.values(rev, "ps_" + prop);
             for (int i = 0; i < children.size() && i < values.size(); i++) {
                 if (!values.get(i).isEmpty()) {

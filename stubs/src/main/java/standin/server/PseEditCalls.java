@@ -306,7 +306,7 @@ final class PseEditCalls
     }
 
     /** The names of the note types. */
-    private static List<String> notes(Store store)
+    static List<String> notes(Store store)
     {
         List<String> names = new ArrayList<String>();
         for (Store.Obj o : store.objects.values()) {

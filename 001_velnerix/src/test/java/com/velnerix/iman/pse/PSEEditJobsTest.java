@@ -357,7 +357,7 @@ public class PSEEditJobsTest
     @Test
     public void writeANoteOnALine() throws Exception
     {
-        // View > Notes on a line, as its dialog writes a new note of a type: the line holds a note of that type
+        // View > Notes on a line, as its dialog writes a new note of a type: the line holds a note of that type, kept when saved
         IMANComponentBOMLine top = structure("NT-CAR");
         IMANComponentBOMLine door = top.add((IMANComponentItem) null, items.create("NT-DOOR", "Door", "", "A", "Door", null).getLatestItemRevision(), null, false);
         assertEquals("none", ((IMANComponentNoteTypeType) session.getTypeComponent("NoteType")).find("Weld").getProperty("default_value"));
@@ -365,5 +365,9 @@ public class PSEEditJobsTest
         door.refresh();
         assertArrayEquals(new String[] { "Torque" }, door.getIMANProperty("bl_note_types").getStringValueArray());
         assertEquals("12 Nm", door.getProperty("Torque"));
+        // saved, the note is the occurrence's: a window opened again shows it
+        top.window().save();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals("12 Nm", ((IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent()).getProperty("Torque"));
     }
 }
