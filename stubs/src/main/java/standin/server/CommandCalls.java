@@ -66,12 +66,12 @@ final class CommandCalls
             for (String[] pair : Wire.uidOf(info.get("NoCopyComp")) != null ? new String[0][] : pairs) {
                 for (String held : pair[0] == null || pair[1] == null ? Collections.<String>emptyList() : store.values(pair[0], relation)) {
                     if (copy != null ? held.equals(copy) : store.display(held, "object_string").equals(name)) {
-                        attach(pair[1], relation, copy == null ? held : copyOf(held, name, owner));
+                        CommandCallsLZ.add(store, pair[1], relation, Collections.singletonList(copy == null ? held : CommandCallsNZ.copyWithFiles(store, held, name, owner[0], owner[1])));
                     }
                 }
             }
         }
-        String type = store.objects.get(base).type;
+        List<String> rules = GrmCalls.rules(store, store.objects.get(base).type, operation, null, null, true);
         for (String relation : new ArrayList<String>(store.objects.get(base).props.keySet())) {
             Store.Type rt = store.types.get(relation);
             if (named.contains(relation) || relation.startsWith("IMAN_master_form") || rt == null || !store.classes(rt).contains("ImanRelation")) {
@@ -79,7 +79,7 @@ final class CommandCalls
             }
             for (String held : store.values(base, relation)) {
                 Set<Object> modes = new HashSet<Object>();
-                for (String rule : GrmCalls.rules(store, type, operation, null, null, true)) {
+                for (String rule : rules) {
                     Map<String, Object> r = store.objects.get(rule).props;
                     Object attach = r.get("attachType");
                     if (rt.uid.equals(r.get("relationType")) && (attach == null || attach.equals(store.typeUidOf(held)))) {
@@ -88,34 +88,14 @@ final class CommandCalls
                 }
                 List<String> classes = store.classes(store.typeOf(held));
                 if (modes.contains("copy_as_object") && !classes.contains("Item") && !classes.contains("ItemRevision") && !classes.contains("Folder")) {
-                    attach(rev, relation, copyOf(held, CommandCallsNZ.copyName(store, held, base, store.display(item.get(0), "item_id"),
-                        store.display(rev, "item_revision_id"), store.name(rev), pref("FLColumnCatIVFSeparatorPref"), pref("FLColumnCatObjSeparatorPref")), owner));
+                    CommandCallsLZ.add(store, rev, relation, Collections.singletonList(CommandCallsNZ.copyWithFiles(store, held, CommandCallsNZ.copyName(store, held, base,
+                        store.display(item.get(0), "item_id"), store.display(rev, "item_revision_id"), store.name(rev), pref("FLColumnCatIVFSeparatorPref"),
+                        pref("FLColumnCatObjSeparatorPref")), owner[0], owner[1])));
                 } else if (modes.contains("copy_as_object") || modes.contains("copy_as_reference") || !modes.contains("no_copy")) {
-                    attach(rev, relation, held);
+                    CommandCallsLZ.add(store, rev, relation, Collections.singletonList(held));
                 }
             }
         }
-    }
-
-    /** A copy of the object under the name, a dataset's with files of its own. */
-    private String copyOf(String uid, String name, String... owner) throws Services.Fault
-    {
-        String made = CommandCallsNZ.copy(store, uid, name, owner[0], owner[1]);
-        if (!store.values(uid, "ref_list").isEmpty()) {
-            List<String> files = new ArrayList<String>();
-            for (String file : store.values(uid, "ref_list")) {
-                files.add(CommandCallsNZ.copy(store, file, store.display(file, "object_name"), owner[0], owner[1]));
-            }
-            store.set(made, "ref_list", files);
-        }
-        return made;
-    }
-
-    private void attach(String to, String relation, String uid)
-    {
-        List<String> held = store.values(to, relation);
-        held.add(uid);
-        store.set(to, relation, held);
     }
 
     private String pref(String name)

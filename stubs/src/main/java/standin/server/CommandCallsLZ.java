@@ -663,7 +663,7 @@ final class CommandCallsLZ
     }
 
     /** Appends the values to the array property, each once. */
-    private static void add(Store store, String uid, String prop, List<String> values)
+    static void add(Store store, String uid, String prop, List<String> values)
     {
         List<String> list = store.values(uid, prop);
         for (String v : values) {

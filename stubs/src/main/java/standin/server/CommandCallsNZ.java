@@ -83,12 +83,7 @@ final class CommandCallsNZ
                 if (Integer.parseInt(String.valueOf(p[1])) > latest) {
                     throw new Services.Fault(1, "No version " + p[1] + " of the dataset, its latest is " + latest);
                 }
-                String made = copy(store, text(p[0]), Wire.string(p[2]), user, group);
-                List<String> files = new ArrayList<String>();
-                for (String file : store.values(made, "ref_list")) {   // its own files, of the same contents
-                    files.add(copy(store, file, store.display(file, "object_name"), user, group));
-                }
-                store.set(made, "ref_list", files);
+                String made = copyWithFiles(store, text(p[0]), Wire.string(p[2]), user, group);
                 out.put(5, bytes(made));
                 out.put(6, bytes(made));
                 return null;
@@ -265,6 +260,20 @@ final class CommandCallsNZ
         props.put("object_name", name);
         props.put("owning_user", user);
         props.put("owning_group", group);
+        return made;
+    }
+
+    /** A copy of the object under the name, a dataset's with files of its own, of the same contents. */
+    static String copyWithFiles(Store store, String uid, String name, String user, String group) throws Services.Fault
+    {
+        String made = copy(store, uid, name, user, group);
+        if (!store.values(made, "ref_list").isEmpty()) {
+            List<String> files = new ArrayList<String>();
+            for (String file : store.values(made, "ref_list")) {
+                files.add(copy(store, file, store.display(file, "object_name"), user, group));
+            }
+            store.set(made, "ref_list", files);
+        }
         return made;
     }
 
