@@ -103,6 +103,7 @@ final class ExplorerCalls
             case "getObjectTypesForQueryResult":
                 return iface.equals("ICCTTypeService");
             case "whereReferencedInfo":
+            case "whereReferencedByTypeRelation":
             case "extentPersistent":
                 return true;
             case "exportObjects":
@@ -265,23 +266,34 @@ final class ExplorerCalls
                 out.put(5, classes);
                 return null;
             }
-            case "whereReferencedInfo": {
+            case "whereReferencedInfo":
+            case "whereReferencedByTypeRelation": {
                 // Each object and reference property holding the object, the relation by the property's name. The walk is
-                // over a copy: a property read may make what it names (an operation revision's root activity).
+                // over a copy: a property read may make what it names (an operation revision's root activity). Filtered
+                // (the referencers' Relation and Type filters): only through the relations named, by referencers of the
+                // types named or below them; a list not sent filters nothing.
                 String target = text(p[0]);
+                boolean filtered = op.equals("whereReferencedByTypeRelation");
+                Object relationsAsked = filtered ? ((Map<?, ?>) p[1]).get("seqValue") : null;
+                Object typesAsked = filtered ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relations = new ArrayList<Object>();
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+                    if (typesAsked != null && Collections.disjoint(texts(typesAsked), store.classes(store.types.get(o.type)))) {
+                        continue;
+                    }
                     for (Map.Entry<String, int[]> d : store.props(store.types.get(o.type)).entrySet()) {
-                        if (d.getValue()[0] == Store.REF && store.values(o.uid, d.getKey()).contains(target)) {
+                        if (d.getValue()[0] == Store.REF && store.values(o.uid, d.getKey()).contains(target)
+                            && (relationsAsked == null || texts(relationsAsked).contains(d.getKey()))) {
                             uids.add(bytes(o.uid));
                             classes.add(bytes(store.typeUidOf(o.uid)));
                             relations.add(bytes(d.getKey()));
                         }
                     }
                 }
-                out.put(2, union("seqValue", "seqValue", uids));
-                out.put(3, union("seqValue", "seqValue", classes));
-                out.put(4, union("seqValue", "seqValue", relations));
+                int first = filtered ? 3 : 2;
+                out.put(first, union("seqValue", "seqValue", uids));
+                out.put(first + 1, union("seqValue", "seqValue", classes));
+                out.put(first + 2, union("seqValue", "seqValue", relations));
                 return null;
             }
             default:

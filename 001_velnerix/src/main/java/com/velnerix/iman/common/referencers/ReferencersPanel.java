@@ -2064,7 +2064,7 @@ public class ReferencersPanel extends JPanel
                     }
                 }
 
-                refs = selectedComponent.whereReferencedByTypeRelation(types, relations);
+                refs = selectedComponent.whereReferencedByTypeRelation(relations, types);
             } else {
                 refs = selectedComponent.whereReferenced(true);
             }

@@ -56,6 +56,33 @@ public class WhereUsedReferencedTest
         assertEquals(home, part.whereReferenced()[0].getComponent());
     }
 
+    /**
+     * The referencers' Type and Relation filters: a revision held by a folder, its item and an assembly's
+     * structure is referenced by the folder alone under the Folder type (a type takes its subtypes), by
+     * the assembly alone through its structure, and by nothing through it as a folder.
+     */
+    @Test
+    public void theFiltersKeepTheReferencersOfTheTypeAndRelationAsked() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder home = session.getUser().getHomeFolder();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision top = items.create("A2", "Frame", "", "A", "Frame", home).getLatestItemRevision();
+        IMANComponentItemRevision child = items.create("P2", "Pin", "", "A", "Pin", home).getLatestItemRevision();
+        top.add("ps_children", child);
+        home.add("contents", child);
+
+        AIFComponentContext[] byType = child.whereReferencedByTypeRelation(null, new String[] { "Folder" });
+        assertEquals(1, byType.length);
+        assertEquals(home, byType[0].getComponent());
+        assertEquals(3, child.whereReferencedByTypeRelation(null, new String[] { "WorkspaceObject" }).length);
+        AIFComponentContext[] byRelation = child.whereReferencedByTypeRelation(new String[] { "ps_children" }, null);
+        assertEquals(1, byRelation.length);
+        assertEquals(top, byRelation[0].getComponent());
+        assertEquals(0, child.whereReferencedByTypeRelation(new String[] { "ps_children" }, new String[] { "Folder" }).length);
+    }
+
     /** Where an operation's revision is referenced, the operation's root activity not yet asked for: its item. */
     @Test
     public void anOperationsRevisionIsReferencedByItsItem() throws Exception
