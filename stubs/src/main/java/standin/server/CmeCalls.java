@@ -315,6 +315,9 @@ final class CmeCalls
                 }
             }
         }
+        for (String c : children) {
+            PseEditCalls.noteTypes(store, c);   // and the note types they hold
+        }
     }
 
     /** Express item rename: the item (a revision's item) and its revisions take the name given; anything else is refused. */

@@ -111,19 +111,15 @@ final class PseEditCalls
         if (!iface.equals("ICCTBOMLine")) {
             return unknown;
         }
-        if (op.equals("setProperties") && !Collections.disjoint(Wire.texts(p[1]), notes(store))) {
-            // notes written on the line: the note types it holds are those with a value
+        List<String> names = op.equals("setProperty") ? Collections.singletonList(text(p[1])) : op.equals("setProperties") ? Wire.texts(p[1]) : Collections.<String>emptyList();
+        if (!Collections.disjoint(names, notes(store))) {
+            // notes written on the line (in a note type's column, or by View > Notes): a change its window holds unsaved
             String line = text(p[0]);
-            List<String> names = Wire.texts(p[1]), held = new ArrayList<String>();
             for (int i = 0; i < names.size(); i++) {
-                store.set(line, names.get(i), Collections.singletonList(Wire.string(((List<?>) p[2]).get(i))));
+                store.set(line, names.get(i), Collections.singletonList(Wire.string(op.equals("setProperty") ? p[2] : ((List<?>) p[2]).get(i))));
             }
-            for (String note : notes(store)) {
-                if (!store.display(line, note).isEmpty()) {
-                    held.add(note);
-                }
-            }
-            store.objects.get(line).props.put("bl_note_types", held);
+            noteTypes(store, line);
+            PseCalls.modified(store, line);
             return null;
         }
         switch (op) {
@@ -303,6 +299,18 @@ final class PseEditCalls
         store.objects.get(line).props.put("bl_has_alternates", "true");
         PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").get(0), "" });
         return alternate;
+    }
+
+    /** The note types the line holds are those with a value. */
+    static void noteTypes(Store store, String line)
+    {
+        List<String> held = new ArrayList<String>();
+        for (String note : notes(store)) {
+            if (!store.display(line, note).isEmpty()) {
+                held.add(note);
+            }
+        }
+        store.objects.get(line).props.put("bl_note_types", held);
     }
 
     /** The names of the note types. */

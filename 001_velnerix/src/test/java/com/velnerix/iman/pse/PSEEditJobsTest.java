@@ -357,17 +357,23 @@ public class PSEEditJobsTest
     @Test
     public void writeANoteOnALine() throws Exception
     {
-        // View > Notes on a line, as its dialog writes a new note of a type: the line holds a note of that type, kept when saved
+        // a note typed in its column (Torque), as the tree table sets a cell, leaves the window to save (File > Save turns active);
+        // View > Notes lists it, and its dialog writes a new note of another type: the line holds notes of both types, kept when saved
         IMANComponentBOMLine top = structure("NT-CAR");
         IMANComponentBOMLine door = top.add((IMANComponentItem) null, items.create("NT-DOOR", "Door", "", "A", "Door", null).getLatestItemRevision(), null, false);
+        top.window().save();
         assertEquals("none", ((IMANComponentNoteTypeType) session.getTypeComponent("NoteType")).find("Weld").getProperty("default_value"));
-        door.setProperties(new String[] { "Torque" }, new String[] { "12 Nm" });
+        door.setProperty("Torque", "12 Nm");
+        assertTrue(top.window().isModified());
+        door.setProperties(new String[] { "Weld" }, new String[] { "spot" });
         door.refresh();
-        assertArrayEquals(new String[] { "Torque" }, door.getIMANProperty("bl_note_types").getStringValueArray());
+        assertArrayEquals(new String[] { "Torque", "Weld" }, door.getIMANProperty("bl_note_types").getStringValueArray());
         assertEquals("12 Nm", door.getProperty("Torque"));
-        // saved, the note is the occurrence's: a window opened again shows it
+        // saved, the notes are the occurrence's: a window opened again shows them
         top.window().save();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
-        assertEquals("12 Nm", ((IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent()).getProperty("Torque"));
+        IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
+        assertEquals("12 Nm", again.getProperty("Torque"));
+        assertArrayEquals(new String[] { "Torque", "Weld" }, again.getIMANProperty("bl_note_types").getStringValueArray());
     }
 }
