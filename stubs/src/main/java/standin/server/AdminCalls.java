@@ -411,12 +411,18 @@ final class AdminCalls
                     List<String> roles = store.values(g, "list_of_role");
                     r = roles.isEmpty() ? null : roles.get(0);
                 }
-                String home = store.create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
+                List<String> homeContents = new ArrayList<String>();
+                String home = store.create("Folder", "object_name", "Home", "contents", homeContents);
                 String person = store.find("Person", "user_name", text(p[1]));
                 String u = store.create("User", "user_id", id, "user_name", text(p[1]), "os_username", text(p[3]), "default_group", g,
                                         "role", r, "home_folder", home, "person", person, "status", "0",
                                         "volume", uid(p[6]) != null ? uid(p[6]) : store.find("ImanVolume", "object_type", "ImanVolume"));
                 store.objects.get(home).props.put("owning_user", u);
+                store.objects.get(home).props.put("owning_group", g);
+                // the user's Newstuff folder stands in the Home folder, as infodba's (Store)
+                String newstuff = store.create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(), "owning_user", u, "owning_group", g);
+                store.objects.get(u).props.put("newstuff_folder", newstuff);
+                homeContents.add(newstuff);
                 store.passwords.put(id, text(p[2]));
                 inbox(store, u);
                 store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,

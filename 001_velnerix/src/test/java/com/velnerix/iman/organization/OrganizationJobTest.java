@@ -79,6 +79,25 @@ public class OrganizationJobTest
         assertEquals("Designer", second.getCurrentRole().toString());
     }
 
+    /**
+     * A new user has his Newstuff folder, as the user viewer's link reads it, and it stands in the
+     * Home folder he sees once logged in.
+     */
+    @Test
+    public void aNewUsersHomeHoldsHisNewstuffFolder() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("nstu", "Nia Stu", "pw1", "nstu", session.getCurrentGroup(), null);
+        assertEquals("Newstuff", user.getNewStuffFolder().toString());
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(second, "nstu", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertArrayEquals(new Object[] { user.getNewStuffFolder() }, second.getUser().getHomeFolder().getRelatedComponents("contents"));
+    }
+
     /** A user made with no password, given one by the user panel's Modify (initialize), logs in with it. */
     @Test
     public void aPasswordSetByModifyLogsTheUserIn() throws Exception
