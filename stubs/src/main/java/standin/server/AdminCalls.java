@@ -219,7 +219,8 @@ final class AdminCalls
             // ------------------------------------------------------------ organization
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
             case "ICCTGroupMember.getGroupMemberNames": {
-                String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
+                // the group by its full name, as the organization tree and the wizards send it
+                String g = store.find("Group", "full_name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
                 // the members' user names and, beside them, their user ids (the client shows and parses "name (id)")
                 List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (Store.Obj o : objects("GroupMember")) {
@@ -255,8 +256,8 @@ final class AdminCalls
             }
             case "ICCTGroup.getChildGroupAndIconIdList":
             case "ICCTGroup.getRoleAndIconIdListForGroup":
-            case "ICCTGroup.getRoleNames": {                       // by the group's full name, as the wizards send it
-                String g = store.find("Group", op.equals("getRoleNames") ? "full_name" : "name", text(p[0]));
+            case "ICCTGroup.getRoleNames": {                       // by the group's full name, as the tree and the wizards send it
+                String g = store.find("Group", "full_name", text(p[0]));
                 List<String> names = new ArrayList<String>();
                 if (op.startsWith("getRole")) {
                     for (String r : g == null ? Collections.<String>emptyList() : store.values(g, "list_of_role")) {
@@ -339,7 +340,11 @@ final class AdminCalls
                 String[] key = { "Group", "name", "Role", "role_name", "User", "user_id", "Person", "user_name" };
                 int k = Arrays.asList(key).indexOf(iface.substring(4));
                 String name = text(p[0]);
-                String found = store.find(key[k], key[k + 1], k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name);
+                // a group by its full dotted name, with or without the "." the organization tree adds ("sub.top."), as the
+                // tree and the user setting's group (shown by its full name) ask, else by its name
+                String n = k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name;
+                String found = k == 0 ? store.find("Group", "full_name", n) : null;
+                found = found != null ? found : store.find(key[k], key[k + 1], n);
                 if (found == null) {                        // the callers take a thrown find as "not found"
                     throw new Services.Fault(9004, "No " + key[k].toLowerCase() + " " + name + ".");
                 }

@@ -239,6 +239,32 @@ public class OrganizationJobTest
     }
 
     /**
+     * The organization tree finds a sub group, also one nested deeper, by its full name with a
+     * trailing "." (the user setting by its full name alone) and lists its child groups, roles and
+     * members by its full name; a group is still found by its plain name.
+     */
+    @Test
+    public void aNestedSubGroupIsFoundAndListedByItsFullName() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
+        IMANComponentGroup sub = groups.create("weld", "", false, null, (IMANComponentGroup) groups.find("dba."), "");
+        IMANComponentGroup deep = groups.create("seam", "", false, null, sub, "");
+        assertEquals(sub, groups.find("weld.dba."));
+        assertEquals(deep, groups.find("seam.weld.dba."));
+        assertEquals(deep, groups.find("seam.weld.dba"));                // the user setting asks by the full name as shown
+        assertEquals(deep, groups.find("seam"));
+        assertEquals("seam", groups.getChildGroupAndIconIdList("weld.dba")[0].getObjectName());
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Welder");
+        deep.addRoles(new IMANComponentRole[] { role });
+        assertEquals("Welder", groups.getRoleAndIconIdListForGroup("seam.weld.dba")[0].getObjectName());
+        ((IMANComponentUserType) session.getTypeComponent("User")).create("sw", "Sam Weld", "pw1", "sw", deep, role, null);
+        assertEquals("Sam Weld (sw)", ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .getGroupMemberAndIconIdList("seam.weld.dba", "Welder")[0].getObjectName());
+    }
+
+    /**
      * The site panel's create, modify and delete: a site listed by its name and id, its name and hub
      * flag changed (dbms bit 4), a name another site holds refused, then deleted; the volume panel's:
      * a UNIX volume listed, granted to dba, renamed, and deleted; a name taken refused.
