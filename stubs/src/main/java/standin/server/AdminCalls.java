@@ -219,7 +219,8 @@ final class AdminCalls
             // ------------------------------------------------------------ organization
             case "ICCTGroupMember.getGroupMemberAndIconIdList":
             case "ICCTGroupMember.getGroupMemberNames": {
-                String g = store.find("Group", "name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
+                // the group by its full name, as the organization tree and the wizards send it
+                String g = store.find("Group", "full_name", text(str(p[0]))), r = store.find("Role", "role_name", text(str(p[1])));
                 // the members' user names and, beside them, their user ids (the client shows and parses "name (id)")
                 List<String> names = new ArrayList<String>(), ids = new ArrayList<String>();
                 for (Store.Obj o : objects("GroupMember")) {
@@ -255,8 +256,8 @@ final class AdminCalls
             }
             case "ICCTGroup.getChildGroupAndIconIdList":
             case "ICCTGroup.getRoleAndIconIdListForGroup":
-            case "ICCTGroup.getRoleNames": {                       // by the group's full name, as the wizards send it
-                String g = store.find("Group", op.equals("getRoleNames") ? "full_name" : "name", text(p[0]));
+            case "ICCTGroup.getRoleNames": {                       // by the group's full name, as the tree and the wizards send it
+                String g = store.find("Group", "full_name", text(p[0]));
                 List<String> names = new ArrayList<String>();
                 if (op.startsWith("getRole")) {
                     for (String r : g == null ? Collections.<String>emptyList() : store.values(g, "list_of_role")) {
@@ -339,7 +340,11 @@ final class AdminCalls
                 String[] key = { "Group", "name", "Role", "role_name", "User", "user_id", "Person", "user_name" };
                 int k = Arrays.asList(key).indexOf(iface.substring(4));
                 String name = text(p[0]);
-                String found = store.find(key[k], key[k + 1], k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name);
+                // a group by its full dotted name, with or without the "." the organization tree adds ("sub.top."), as the
+                // tree and the user setting's group (shown by its full name) ask, else by its name
+                String n = k == 0 && name.endsWith(".") ? name.substring(0, name.length() - 1) : name;
+                String found = k == 0 ? store.find("Group", "full_name", n) : null;
+                found = found != null ? found : store.find(key[k], key[k + 1], n);
                 if (found == null) {                        // the callers take a thrown find as "not found"
                     throw new Services.Fault(9004, "No " + key[k].toLowerCase() + " " + name + ".");
                 }
@@ -411,12 +416,18 @@ final class AdminCalls
                     List<String> roles = store.values(g, "list_of_role");
                     r = roles.isEmpty() ? null : roles.get(0);
                 }
-                String home = store.create("Folder", "object_name", "Home", "contents", new ArrayList<String>());
+                List<String> homeContents = new ArrayList<String>();
+                String home = store.create("Folder", "object_name", "Home", "contents", homeContents);
                 String person = store.find("Person", "user_name", text(p[1]));
                 String u = store.create("User", "user_id", id, "user_name", text(p[1]), "os_username", text(p[3]), "default_group", g,
                                         "role", r, "home_folder", home, "person", person, "status", "0",
                                         "volume", uid(p[6]) != null ? uid(p[6]) : store.find("ImanVolume", "object_type", "ImanVolume"));
                 store.objects.get(home).props.put("owning_user", u);
+                store.objects.get(home).props.put("owning_group", g);
+                // the user's Newstuff folder stands in the Home folder, as infodba's (Store)
+                String newstuff = store.create("Folder", "object_name", "Newstuff", "contents", new ArrayList<String>(), "owning_user", u, "owning_group", g);
+                store.objects.get(u).props.put("newstuff_folder", newstuff);
+                homeContents.add(newstuff);
                 store.passwords.put(id, text(p[2]));
                 inbox(store, u);
                 store.create("GroupMember", "the_group", g, "the_user", u, "the_role", r, "ga", "false", "user_name", id,

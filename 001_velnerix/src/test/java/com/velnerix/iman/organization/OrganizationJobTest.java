@@ -79,6 +79,25 @@ public class OrganizationJobTest
         assertEquals("Designer", second.getCurrentRole().toString());
     }
 
+    /**
+     * A new user has his Newstuff folder, as the user viewer's link reads it, and it stands in the
+     * Home folder he sees once logged in.
+     */
+    @Test
+    public void aNewUsersHomeHoldsHisNewstuffFolder() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
+            .create("nstu", "Nia Stu", "pw1", "nstu", session.getCurrentGroup(), null);
+        assertEquals("Newstuff", user.getNewStuffFolder().toString());
+        IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        new LoginOperation(second, "nstu", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
+        assertArrayEquals(new Object[] { user.getNewStuffFolder() }, second.getUser().getHomeFolder().getRelatedComponents("contents"));
+    }
+
     /** A user made with no password, given one by the user panel's Modify (initialize), logs in with it. */
     @Test
     public void aPasswordSetByModifyLogsTheUserIn() throws Exception
@@ -217,6 +236,32 @@ public class OrganizationJobTest
         sub.refresh();
         assertEquals(dba, sub.getReferenceProperty("parent"));
         assertEquals("design.dba", sub.getFullName());
+    }
+
+    /**
+     * The organization tree finds a sub group, also one nested deeper, by its full name with a
+     * trailing "." (the user setting by its full name alone) and lists its child groups, roles and
+     * members by its full name; a group is still found by its plain name.
+     */
+    @Test
+    public void aNestedSubGroupIsFoundAndListedByItsFullName() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
+        IMANComponentGroup sub = groups.create("weld", "", false, null, (IMANComponentGroup) groups.find("dba."), "");
+        IMANComponentGroup deep = groups.create("seam", "", false, null, sub, "");
+        assertEquals(sub, groups.find("weld.dba."));
+        assertEquals(deep, groups.find("seam.weld.dba."));
+        assertEquals(deep, groups.find("seam.weld.dba"));                // the user setting asks by the full name as shown
+        assertEquals(deep, groups.find("seam"));
+        assertEquals("seam", groups.getChildGroupAndIconIdList("weld.dba")[0].getObjectName());
+        IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Welder");
+        deep.addRoles(new IMANComponentRole[] { role });
+        assertEquals("Welder", groups.getRoleAndIconIdListForGroup("seam.weld.dba")[0].getObjectName());
+        ((IMANComponentUserType) session.getTypeComponent("User")).create("sw", "Sam Weld", "pw1", "sw", deep, role, null);
+        assertEquals("Sam Weld (sw)", ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))
+            .getGroupMemberAndIconIdList("seam.weld.dba", "Welder")[0].getObjectName());
     }
 
     /**
