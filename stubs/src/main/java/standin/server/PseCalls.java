@@ -455,9 +455,10 @@ final class PseCalls
                     return Boolean.TRUE;
                 }
             case "ICCTBOMLine.getNewSequenceNumber": {
-                // The number after the largest find number of the line's lines, in the steps of 10 lines are numbered by.
+                // The number after the largest find number of the line's lines, those its variant rule hides among them,
+                // in the steps of 10 lines are numbered by.
                 int last = 0;
-                for (String child : store.values(Wire.text(p[0]), "bl_all_child_lines")) {
+                for (String child : VariantCalls.structure(store, Wire.text(p[0]))) {
                     String n = store.display(child, "bl_sequence_no");
                     last = n.matches("\\d+") ? Math.max(last, Integer.parseInt(n)) : last;
                 }

@@ -254,8 +254,9 @@ public class VariantsTest
 
     /**
      * Configure variant on a saved rule that leaves every line out: loaded and applied, the window
-     * shows the top line alone, its rule is the saved one unmodified (what the window's header
-     * names), and Configure variant opens again on the top line, titled with the rule's name.
+     * shows the top line alone, Add proposes the find number after the hidden lines' own, its rule
+     * is the saved one unmodified (what the window's header names), and Configure variant opens
+     * again on the top line, titled with the rule's name.
      */
     @Test
     public void applyASavedRuleThatHidesAllLinesAndConfigureAgain() throws Exception
@@ -274,8 +275,9 @@ public class VariantsTest
             VariantCondition condition = VariantCondition.create(window);
             condition.setVariantDataContext(data);
             condition.appendClause(new VariantClause(10, colour, 5, "red"));
-            trikeTop.add((IMANComponentItem) null, items.create(id, "A", "Item", id, "", null).getLatestItemRevision(), null, false)
-                .setReferenceProperty("bl_condition_tag", condition.toCondition());
+            IMANComponentBOMLine line = trikeTop.add((IMANComponentItem) null, items.create(id, "A", "Item", id, "", null).getLatestItemRevision(), null, false);
+            line.setReferenceProperty("bl_condition_tag", condition.toCondition());
+            line.getIMANProperty("bl_sequence_no").setStringValue(id.equals("VSAD") ? "10" : "20");
         }
         window.save();
         IMANComponentVariantRule rule = window.askVariantRule().copy();
@@ -288,6 +290,7 @@ public class VariantsTest
         loaded.apply(window);
         trikeTop.clearCache();
         assertEquals("blue leaves both lines out", 0, trikeTop.getChildren().length);
+        assertEquals("Add's find number follows the lines the rule hides", "30", trikeTop.getNewSequenceNumber(null));
         BooleanHolder modified = new BooleanHolder();
         assertEquals(saved, window.askVariantRule().askVRule(modified));
         assertFalse(modified.value);
