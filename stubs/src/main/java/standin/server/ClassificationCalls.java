@@ -64,7 +64,7 @@ final class ClassificationCalls
         s.type("ICSNode", "POM_object", "ics_id:8", "object_name:8", "ics_kind:8", "ics_parent:8", "ics_attributes:8:a", "ics_flags:5", "ics_multi:5");
         s.factories.put("ICSNode", "POM_object");              // the client holds a node (a class's images hang on it) as a plain object
         s.type("ICSAttribute", "POM_object", "ics_id:5", "object_name:8", "ics_format:8", "ics_unit:8");
-        s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a");
+        s.type("ICO", "POM_object", "ics_id:8", "ics_class:8", "ics_classified:9", "ics_values:8:a", "object_type:8");   // the client shows an instance by its type
         s.type("ICSView", "POM_object", "ics_class:8", "ics_id:8", "object_name:8", "ics_kind:5", "ics_attributes:8:a");
         s.type("GCSConnType", "POM_object", "object_name:8", "ics_attributes:8:a", "gcs_criteria:8:a");
         s.type("ICSKeyLov", "POM_object", "ics_id:8", "object_name:8", "ics_flags:5", "ics_keys:8:a", "ics_texts:8:a");

@@ -797,7 +797,7 @@ final class KernelCalls
            { "is_partial_breakdown", "Is partial breakdown" }, { "is_precise", "Is precise" }, { "is_read_only", "Is read-only" },
            { "is_transfer", "Is transfer" }, { "isICrequired", "Is incremental change required" }, { "isRequired", "Is required" },
            { "isUsedForIDC", "Is used for IDC" }, { "item_revision", "Item revision" }, { "item_types", "Item types" },
-           { "itemtype", "Item type" }, { "job_name", "Job name" }, { "language_type", "Language type" },
+           { "itemtype", "Item type" }, { "job_name", "Job name" }, { "job_tag", "Job" }, { "language_type", "Language type" },
            { "last_login_time", "Last login time" }, { "LASTMODDATE", "Last modified" }, { "late_flag", "Late flag" },
            { "left_lines", "Left lines" }, { "legacy_rule", "Legacy rule" }, { "library_name", "Library name" },
            { "link_path", "Link path" }, { "list_desc", "List description" }, { "list_name", "List name" }, { "list_of_role", "Roles" },

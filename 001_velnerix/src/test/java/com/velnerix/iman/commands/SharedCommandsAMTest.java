@@ -109,7 +109,7 @@ public class SharedCommandsAMTest
     /**
      * View > Audit > Audit manager: a folder made after its type is audited for creation is found by
      * the dialog's query (the entries its Find sends), not after a later date, and its audit
-     * information names the event.
+     * information names the event; the table's columns read as words.
      */
     @Test
     public void anAuditedCreationIsFound() throws Exception
@@ -127,6 +127,11 @@ public class SharedCommandsAMTest
         assertEquals(0, query.getExecuteResults(new String[] { "ObjectName", "CreatedAfter" },
             new String[] { "audited", "01-Jan-2999 00:00" }).length);
         assertTrue(folder.getAuditInfo(false).startsWith("__Create infodba"));
+        // the dialog's table heads each column with the record type's display name of the property
+        for (com.velnerix.iman.kernel.IMANPropertyDescriptor column
+             : ((IMANComponent) found[0].getComponent()).getTypeComponent().getPropertyDescriptors()) {
+            assertNotEquals(column.getName(), column.getDisplayName());
+        }
     }
 
     /**

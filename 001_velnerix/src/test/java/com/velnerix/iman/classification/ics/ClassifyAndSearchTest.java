@@ -221,6 +221,12 @@ public class ClassifyAndSearchTest
         app.setProperties(new ICSProperty[] { new ICSProperty(1000, "20"), new ICSProperty(1002, "titanium") });
         app.save();
         assertTrue(service.isObjectClassified(shaft));
+        // Referencers and Properties show the classification object by the name the client reads of it
+        for (com.velnerix.aif.kernel.AIFComponentContext referencer : shaft.whereReferenced()) {
+            if (referencer.getComponent() instanceof com.velnerix.iman.kernel.IMANComponentICO) {
+                assertEquals("ICO", referencer.getComponent().toString());
+            }
+        }
 
         app.clear();
         app.setView("Form", "NUT");
