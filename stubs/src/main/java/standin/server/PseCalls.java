@@ -455,10 +455,12 @@ final class PseCalls
                     return Boolean.TRUE;
                 }
             case "ICCTBOMLine.getNewSequenceNumber": {
-                // The number after the largest find number of the line's lines, those its variant rule hides among them,
-                // in the steps of 10 lines are numbered by.
+                // The number after the largest find number of the line's lines, those its variant rule hides among them
+                // (kept aside as its structure's lines), in the steps of 10 lines are numbered by.
                 int last = 0;
-                for (String child : VariantCalls.structure(store, Wire.text(p[0]))) {
+                List<String> lines = store.values(Wire.text(p[0]), "structure_lines");
+                lines.addAll(store.values(Wire.text(p[0]), "bl_all_child_lines"));
+                for (String child : lines) {
                     String n = store.display(child, "bl_sequence_no");
                     last = n.matches("\\d+") ? Math.max(last, Integer.parseInt(n)) : last;
                 }
