@@ -268,8 +268,9 @@ final class ExplorerCalls
             }
             case "whereReferencedInfo":
             case "whereReferencedByTypeRelation": {
-                // Each object and reference property holding the object, the relation by the property's name. The walk is
-                // over a copy: a property read may make what it names (an operation revision's root activity). Filtered
+                // Each saved object (no window's line) and reference property holding the object, the relation by the
+                // property's name. The walk is over a copy: a property read may make what it names (an operation
+                // revision's root activity). Filtered
                 // (the referencers' Relation and Type filters): only through the relations named, by referencers of the
                 // types named or below them; a list not sent filters nothing.
                 String target = text(p[0]);
@@ -278,7 +279,8 @@ final class ExplorerCalls
                 Object typesAsked = filtered ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relations = new ArrayList<Object>();
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
-                    if (typesAsked != null && Collections.disjoint(texts(typesAsked), store.classes(store.types.get(o.type)))) {
+                    if (store.runtimeTypes.contains(o.type)
+                        || typesAsked != null && Collections.disjoint(texts(typesAsked), store.classes(store.types.get(o.type)))) {
                         continue;
                     }
                     for (Map.Entry<String, int[]> d : store.props(store.types.get(o.type)).entrySet()) {

@@ -47,6 +47,9 @@ public class WhereUsedReferencedTest
         assertEquals(1, part.whereUsed(IMANComponentItemRevision.WHERE_USED_ALL).length);
         assertEquals(0, top.whereUsed(IMANComponentItemRevision.WHERE_USED_PRECISE).length);
 
+        // the line of a window open on the part is no referencer
+        ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, child, null, null);
         AIFComponentContext[] referencers = child.whereReferenced();
         assertEquals(2, referencers.length);
         assertEquals(top, referencers[0].getComponent());
