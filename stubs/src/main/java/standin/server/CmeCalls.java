@@ -72,9 +72,15 @@ final class CmeCalls
         // Express BOM line form reads before it saves a quantity
         store.types.get("BOMLine").props.put("bl_pack_count", new int[] { Store.INT, 0, 0 });
         store.types.get("BOMLine").props.put("bl_item_uom_tag", new int[] { Store.REF, 0, 0 });
-        // where a process's flow shows a line ("x, y"; unset: below the line before it), and whether the lines
-        // before a line in the flow come round to it again (none do: the store keeps no predecessors)
+        // where a process's flow shows a line ("x, y"; unset: below the line before it), the lines before it (its
+        // predecessors, in a process's flow and MRM's tree) and whether those, followed back, come round to it again
         store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_predecessor_lines", new int[] { Store.REF, 1, 0 });
+        // the occurrence a line stands for, shown by its tag in hexadecimal, which a tree showing a line under its
+        // predecessor matches its lines by (made for the line as it is first asked: Store.values)
+        store.type("PSOccurrence", "POM_object");
+        store.factories.put("PSOccurrence", "POM_object");   // the client has no type class of its own for it
+        store.types.get("BOMLine").props.put("bl_occurrence", new int[] { Store.REF, 0, 0 });
         store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
         // the viewer properties a line's bookmark reads of it: its JT file and reference set, whether it overrides its
         // children's, its absolute occurrence, whether it is shown and its network route (unset: none kept in the store)
@@ -226,6 +232,21 @@ final class CmeCalls
                 out.put(4, added.get(5));
                 return null;
             }
+            case "addPredecessor":                          // a line's predecessors: the line handed is put last among them, or taken out;
+            case "removePredecessor": {                     // a change its window's save keeps
+                Store.Obj line = store.objects.get(text(p[0]));
+                if (line == null || !store.objects.containsKey(text(p[1]))) {
+                    throw new IllegalArgumentException("No BOM line " + (line == null ? text(p[0]) : text(p[1])));
+                }
+                List<String> before = predecessors(store, line.uid);
+                before.remove(text(p[1]));
+                if (op.equals("addPredecessor")) {
+                    before.add(text(p[1]));
+                }
+                line.props.put("bl_predecessor_lines", before);
+                PseCalls.modified(store, line.uid);
+                return null;
+            }
             case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
                 resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
                 PseCalls.modified(store, text(p[0]));      // a change the window's save keeps
@@ -265,6 +286,33 @@ final class CmeCalls
         }
     }
 
+    /** A line's predecessors: those of the lines it was given that are still lines (a line cut goes from them). */
+    static List<String> predecessors(Store store, String line)
+    {
+        Object given = store.objects.get(line).props.get("bl_predecessor_lines");
+        List<String> lines = new ArrayList<String>();
+        for (Object pred : given instanceof List ? (List<?>) given : Collections.emptyList()) {
+            if (store.objects.containsKey(String.valueOf(pred))) {
+                lines.add(String.valueOf(pred));
+            }
+        }
+        return lines;
+    }
+
+    /** Whether the lines before a line, followed back through their own predecessors, come round to it again. */
+    static boolean loopPredecessor(Store store, String line)
+    {
+        List<String> before = predecessors(store, line);
+        for (int i = 0; i < before.size(); i++) {
+            for (String pred : predecessors(store, before.get(i))) {
+                if (!before.contains(pred)) {
+                    before.add(pred);
+                }
+            }
+        }
+        return before.contains(line);
+    }
+
     /** The values a line's occurrence keeps in its parent's structure: its find number, quantity, occurrence type, variant condition and position. */
     static final String[] OCCURRENCE = { "bl_sequence_no", "bl_quantity", "bl_occ_type", "bl_condition_tag", "bl_plmxml_abs_xform" };
 
@@ -300,13 +348,35 @@ final class CmeCalls
                     alternates.add(String.join(",", revs));
                 }
                 store.objects.get((String) o.props.get("bl_revision")).props.put("ps_alternates", alternates);
+                List<String> predecessors = new ArrayList<String>();          // and each line's predecessors among them, by their places
+                for (String c : lines) {
+                    List<String> places = new ArrayList<String>();
+                    for (String pred : store.values(c, "bl_predecessor_lines")) {
+                        if (lines.contains(pred)) {
+                            places.add(String.valueOf(lines.indexOf(pred)));
+                        }
+                    }
+                    predecessors.add(String.join(",", places));
+                }
+                store.objects.get((String) o.props.get("bl_revision")).props.put("ps_predecessors", predecessors);
             }
         }
     }
 
-    /** The new lines under a line take the occurrence values and notes its revision's structure keeps, in their order. */
+    /** The new lines under a line take the occurrence values, notes and predecessors (the new lines at the places kept)
+     *  its revision's structure keeps, in their order. */
     static void restoreOccurrences(Store store, String rev, List<String> children)
     {
+        List<String> predecessors = store.values(rev, "ps_predecessors");
+        for (int i = 0; i < children.size() && i < predecessors.size(); i++) {
+            List<String> lines = new ArrayList<String>();
+            for (String place : predecessors.get(i).isEmpty() ? new String[0] : predecessors.get(i).split(",")) {
+                if (Integer.parseInt(place) < children.size()) {
+                    lines.add(children.get(Integer.parseInt(place)));
+                }
+            }
+            store.objects.get(children.get(i)).props.put("bl_predecessor_lines", lines);
+        }
         for (String prop : kept(store)) {
             List<String> values = store.values(rev, "ps_" + prop);
             for (int i = 0; i < children.size() && i < values.size(); i++) {

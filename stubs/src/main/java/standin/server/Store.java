@@ -333,6 +333,17 @@ final class Store
         if (o != null && v == null && prop.equals("bl_child_lines")) {
             v = o.props.get("bl_all_child_lines");          // the lines a line shows under it: all it holds (hidden ones are kept aside)
         }
+        if (o != null && types.containsKey(o.type) && prop.equals("bl_predecessor_lines") && classes(types.get(o.type)).contains("BOMLine")) {
+            v = CmeCalls.predecessors(this, uid);           // the lines before it that are still lines
+        }
+        if (o != null && v == null && types.containsKey(o.type) && prop.equals("bl_occurrence") && classes(types.get(o.type)).contains("BOMLine")) {
+            v = create("PSOccurrence");                     // the line's occurrence, named by its tag (its number in hexadecimal)
+            objects.get(v).props.put("object_name", Long.toHexString(Long.parseLong(((String) v).replaceAll("\\D", ""))));
+            o.props.put(prop, v);
+        }
+        if (o != null && types.containsKey(o.type) && prop.equals("bl_me_has_loop_predecessor") && classes(types.get(o.type)).contains("BOMLine")) {
+            v = String.valueOf(CmeCalls.loopPredecessor(this, uid));   // worked out from its predecessors
+        }
         if (o != null && v == null && prop.equals("root_activity") && classes(types.get(o.type)).contains("MEOPRevision")) {
             v = create("MEActivity", "object_name", name(uid), "owning_user", o.props.get("owning_user"), "time", "0", "start_time", "0");
             o.props.put(prop, v);                           // an operation's root activity, made with it on a server
