@@ -40,6 +40,7 @@ import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JDialog;
@@ -412,20 +413,129 @@ public class MRMPanelJobsTest
     @Test(timeout = 60000)
     public void addComponentPutsTheResourceFoundUnderTheSelectedLine() throws Exception
     {
-        IMANComponentItem gun = ((IMANComponentItemType) session.getTypeComponent("Item")).create("MRM-GUN10", "Gun", "", "A", "Gun", null);
-        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
-        ico.setView("Form", "BOLT");
-        ico.create("MRM-GUN10", gun.getUid());
-        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
-        ico.save();
+        resource("MRM-GUN10");
         IMANComponentBOMLine root = openID("MRM-CELL10");
         select(0);
+        addComponent("MRM-GUN10", root);
+        assertEquals(3, root.getChildren().length);
+    }
+
+    /**
+     * Add component with a component line selected: the resource goes under the top line with the selected line as its
+     * predecessor, and MRM's tree shows it under that line; the saved structure keeps it, on the lines of a window opened again.
+     */
+    @Test(timeout = 90000)
+    public void addComponentOnAComponentLineShowsTheResourceUnderItKeptWhenSaved() throws Exception
+    {
+        resource("MRM-GUN20");
+        IMANComponentBOMLine root = openID("MRM-CELL20");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        IMANComponentBOMLine gun = addComponent("MRM-GUN20", root);
+        assertEquals(robot, gun.getRelated("bl_predecessor_lines")[0].getComponent());
+        assertEquals(Arrays.asList(root, robot, gun, root.getChildren()[1].getComponent()).toString(), rows(4));   // shown under the robot
+        root.window().save();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        try {
+            AIFComponentContext[] lines = window.setWindowTopLine(null, root.getItemRevision(), null, null).getChildren();
+            assertEquals(lines[0].getComponent(), ((IMANComponentBOMLine) lines[2].getComponent()).getRelated("bl_predecessor_lines")[0].getComponent());
+        }
+        finally {
+            window.close();
+        }
+    }
+
+    /**
+     * Remove of a line other lines follow, answered No (its children moved up a level): they follow the line it
+     * followed, and MRM's tree shows them there.
+     */
+    @Test(timeout = 90000)
+    public void removeHandsTheLinesPredecessorOnToTheLinesAfterIt() throws Exception
+    {
+        resource("MRM-GUN21");
+        IMANComponentBOMLine root = openID("MRM-CELL21");
+        select(2);
+        IMANComponentBOMLine fixture = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        IMANComponentBOMLine gun = addComponent("MRM-GUN21", root);   // after the fixture
+        assertEquals(fixture, gun.getRelated("bl_predecessor_lines")[0].getComponent());
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) root.getChildren()[0].getComponent();
+        fixture.addPredecessor(robot);                                  // the fixture after the robot
+        AbstractAIFAction remove = (AbstractAIFAction) mrm.getAction("removeAction");
+        AIFComponentContext[] selected = { new AIFComponentContext(root, fixture, null) };
+        Thread run = new Thread(() -> {
+            try {
+                ((AbstractAIFCommand) mrm.getRegistry().newInstanceFor(remove.getCommandKey(), new Object[] { selected, desktop })).executeModal();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        click(showing(MRMRemoveDialog.class), "Yes");
+        JDialog ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                ask = w instanceof JDialog && w.isShowing() && "Confirmation Dialog".equals(((JDialog) w).getTitle()) ? (JDialog) w : ask;
+            }
+        }
+        click(ask, "No");                                               // delete the line, move its children up
+        run.join(30000);                                                // MRM's tree shown again
+        for (int i = 0; i < 100 && (root.getChildren().length > 2 || !session.isIdle()); i++) {
+            Thread.sleep(100);
+            root.clearCache();
+        }
+        assertEquals(2, root.getChildren().length);
+        assertEquals(robot, gun.getRelated("bl_predecessor_lines")[0].getComponent());
+        assertEquals(Arrays.asList(root, robot, gun).toString(), rows(3));
+        closeAll(MRMRemoveDialog.class);
+        ((BOMTreeTable) panel().getBrowsingTable()).getRoot().window().save();   // else closing MRM asks to save
+        for (int i = 0; i < 30 || !session.isIdle() && i < 100; i++) {
+            Thread.sleep(100);   // the tree told of the cut line (it selects its top line then) before the next case selects
+        }
+    }
+
+    /** The lines MRM's tree shows in its rows, all expanded, once it shows the number given. */
+    private static String rows(int count) throws Exception
+    {
+        BOMTreeTable tree = (BOMTreeTable) panel().getBrowsingTable();
+        for (int i = 0; i < 100 && (tree.getRowCount() < count || !session.isIdle()); i++) {
+            if (tree.getRootBOMLineNode() != null) {
+                tree.expandBelow(tree.getRootBOMLineNode());
+            }
+            Thread.sleep(100);
+        }
+        List<Object> lines = new java.util.ArrayList<Object>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            lines.add(tree.getComponentForRow(i));
+        }
+        return lines.toString();
+    }
+
+    /** A resource of the id given, classified, which Add component finds by its ID. */
+    private static void resource(String id) throws Exception
+    {
+        IMANComponentItem gun = ((IMANComponentItemType) session.getTypeComponent("Item")).create(id, "Gun", "", "A", "Gun", null);
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        ico.setView("Form", "BOLT");
+        ico.create(id, gun.getUid());
+        ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "8") });
+        ico.save();
+    }
+
+    /** Add component as the menu runs it, on the line selected: the resource of the id given found by its ID; the line added. */
+    private static IMANComponentBOMLine addComponent(String id, IMANComponentBOMLine root) throws Exception
+    {
+        int before = root.getChildren().length;
         perform("addComponentAction");
         G4MInClassDialog dialog = showing(G4MInClassDialog.class);
+        Thread.sleep(500);
+        JTabbedPane search = find(dialog, JTabbedPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> search.setSelectedIndex(0));   // its Search tab (a classified line's opens its Properties)
         for (JTextField field : find(dialog, JTextField.class)) {
             if (field.getToolTipText() != null && field.getToolTipText().startsWith("Enter the exact Object ID")) {
                 SwingUtilities.invokeLater(() -> {   // Enter in the ID field: the search by ID
-                    field.setText("MRM-GUN10");
+                    field.setText(id);
                     field.postActionEvent();
                 });
             }
@@ -436,12 +546,13 @@ public class MRMPanelJobsTest
         }
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(1));
         click(dialog, "OK");
-        for (int i = 0; i < 100 && root.getChildren().length < 3; i++) {
+        for (int i = 0; i < 100 && (root.getChildren().length <= before || !session.isIdle()); i++) {
             Thread.sleep(100);
             root.clearCache();
         }
-        assertEquals(3, root.getChildren().length);
         closeAll(G4MInClassDialog.class);
+        AIFComponentContext[] lines = root.getChildren();
+        return (IMANComponentBOMLine) lines[lines.length - 1].getComponent();
     }
 
     @Test(timeout = 60000)

@@ -53,6 +53,38 @@ public class AVApplicationTest
     }
 
     /**
+     * Two operations assigned under a process as Paste MPP assigns them (AssignOperation; MPP's own assign stays behind its
+     * authoring licence): the second gets the first as its predecessor and starts once the first's time is over, as MPP's
+     * operations chart reads it; a loop of predecessors is refused.
+     */
+    @Test
+    public void aSecondOperationAssignedUnderAProcessStartsWhenTheFirstEnds() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), AVApplication.class.getName());
+        IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
+        IMANComponentItemRevision paint = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("P200", "Paint", "MEProcess", "A", "", null).getLatestItemRevision();
+        IMANComponentBOMLine line = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, paint, null, null);
+        for (String[] op : new String[][] { { "OP30", "Prime", "8" }, { "OP40", "Coat", "20" } }) {
+            IMANComponentItem item = operations.create(op[0], op[1], "MEOP", "A", "", null);
+            ((IMANComponent) item.getLatestItemRevision().getRelatedComponent("root_activity")).getIMANProperty("time").setDoubleValue(Double.parseDouble(op[2]));
+            new com.velnerix.cme.operations.AssignOperation(null, session, new IMANComponent[] { item }, line).executeOperation();
+        }
+        IMANComponentBOMLine prime = (IMANComponentBOMLine) line.getChildren()[0].getComponent();
+        IMANComponentBOMLine coat = (IMANComponentBOMLine) line.getChildren()[1].getComponent();
+        assertEquals(prime, coat.getRelated("bl_predecessor_lines")[0].getComponent());
+        assertEquals(8.0, IMANComponentMEOPRevision.calcMinStartTime(coat), 0);   // Coat once Prime's 8 are over
+        prime.addPredecessor(coat);
+        try {
+            IMANComponentMEOPRevision.calcMinStartTime(coat);
+            fail("a loop of predecessors");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("This Line has loop predecessor"));
+        }
+    }
+
+    /**
      * Insert > New AV on the end item's line (NewAppGroupOperation, as the dialog's Ok starts it): an
      * appearance group under the item's IMAN_MEView on the root of its view, the root the browser
      * asks for, and the group's line the top of its target view's window.
