@@ -53,14 +53,15 @@ final class ActivityCalls
             out.put(6, bytes(store.typeUidOf(item)));
             return null;
         }
-        if (op.equals("getIncrementalChanges") && !iface.equals("ICCTBOMLine")) {
+        if (op.equals("getIncrementalChanges")) {
             // the incremental change elements on an object: those adding or removing it (its tree node's marks),
-            // under the parent object and by the relation the caller names when it names them
-            List<String> ices = new ArrayList<String>();
+            // under the parent object and by the relation the caller names when it names them; a structure line's are
+            // those of its occurrence in its window's change
+            List<String> ices = new ArrayList<String>(), ofLine = iface.equals("ICCTBOMLine") ? store.values(text(p[0]), "bl_ices_of_occ") : null;
             String parent = Wire.uidOf(p[1]), relation = text(p[2]);
             for (Store.Obj o : store.objects.values()) {
-                if (o.type.equals("IncrementalChangeElement") && text(p[0]).equals(o.props.get("attachment"))
-                    && (parent == null || parent.equals(o.props.get("attached_to"))) && (relation.isEmpty() || relation.equals(o.props.get("relation")))) {
+                if (o.type.equals("IncrementalChangeElement") && (ofLine != null ? ofLine.contains(o.uid) : text(p[0]).equals(o.props.get("attachment"))
+                    && (parent == null || parent.equals(o.props.get("attached_to")))) && (relation.isEmpty() || relation.equals(o.props.get("relation")))) {
                     ices.add(o.uid);
                 }
             }

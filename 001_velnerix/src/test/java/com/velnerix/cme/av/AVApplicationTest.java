@@ -75,6 +75,7 @@ public class AVApplicationTest
         IMANComponentBOMLine coat = (IMANComponentBOMLine) line.getChildren()[1].getComponent();
         assertEquals(prime, coat.getRelated("bl_predecessor_lines")[0].getComponent());
         assertEquals(8.0, IMANComponentMEOPRevision.calcMinStartTime(coat), 0);   // Coat once Prime's 8 are over
+        assertEquals(0, coat.getIncrementalChanges(prime, "PSOccurrence::pred_list").length);   // the flow's arrow: in no change
         prime.addPredecessor(coat);
         try {
             IMANComponentMEOPRevision.calcMinStartTime(coat);
