@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.iman.common.organization.UserPanel;
 import com.velnerix.iman.commands.login.LoginOperation;
 import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponentGroup;
@@ -25,9 +26,13 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.NameIconIdStruct;
 import com.velnerix.util.Registry;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.JLabel;
 
 import org.junit.Test;
 
@@ -92,6 +97,11 @@ public class OrganizationJobTest
         IMANComponentUser user = ((IMANComponentUserType) session.getTypeComponent("User"))
             .create("nstu", "Nia Stu", "pw1", "nstu", session.getCurrentGroup(), null);
         assertEquals("Newstuff", user.getNewStuffFolder().toString());
+        // the user viewer on his membership shows its group and role
+        IMANComponentGroupMember member = user.getGroupMembers()[0];
+        List<String> shown = new ArrayList<String>();
+        labels(new UserPanel(member), shown);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(member.getGroup().toString(), member.getRole().toString())));
         IMANSession second = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.aif.aif"), "com.velnerix.iman.workflow.inbox.InBoxApplication");
         new LoginOperation(second, "nstu", "pw1", "", "", new ServerComboBox(second).getServerEntries()[0]).executeOperation();
@@ -336,5 +346,17 @@ public class OrganizationJobTest
         }
         assertTrue(all.containsAll(Arrays.asList("infodba (infodba)", "Kim Lee (klee)")));
         assertEquals(1, users.getUserAndIconIdListByUser("kle*").length);
+    }
+
+    private static void labels(Container panel, List<String> texts)
+    {
+        for (Component c : panel.getComponents()) {
+            if (c instanceof JLabel) {
+                texts.add(((JLabel) c).getText());
+            }
+            if (c instanceof Container) {
+                labels((Container) c, texts);
+            }
+        }
     }
 }

@@ -411,7 +411,7 @@ public class UserPanel extends JPanel
 
          try
          {
-             IMANProperty prop = imc.getIMANProperty("user");
+             IMANProperty prop = imc.getIMANProperty(IMANComponentGroupMember.PROP_USER);
 
              // The header and the user ID row both show the same user reference text.
              if (prop != null && prop.toString().length() != 0)
@@ -425,7 +425,7 @@ public class UserPanel extends JPanel
                  userIDInfo = new JLabel(" ");
              }
 
-             prop = imc.getIMANProperty("group");
+             prop = imc.getIMANProperty(IMANComponentGroupMember.PROP_GROUP);
              if (prop != null && prop.toString().length() != 0)
              {
                  IMANComponent linkedGroup = prop.getReferenceValue();
@@ -435,7 +435,7 @@ public class UserPanel extends JPanel
              else
                  groupInfo = new JLabel(" ");
 
-             prop = imc.getIMANProperty("role");
+             prop = imc.getIMANProperty(IMANComponentGroupMember.PROP_ROLE);
              if (prop != null && prop.toString().length() != 0)
              {
                  IMANComponent linkedRole   = prop.getReferenceValue();
