@@ -77,9 +77,7 @@ final class CmeCalls
         store.types.get("BOMLine").props.put("MEUILocation", new int[] { Store.STRING, 0, 0 });
         store.types.get("BOMLine").props.put("bl_predecessor_lines", new int[] { Store.REF, 1, 0 });
         // the occurrence a line stands for, shown by its tag in hexadecimal, which a tree showing a line under its
-        // predecessor matches its lines by (made for the line as it is first asked: Store.values)
-        store.type("PSOccurrence", "POM_object");
-        store.factories.put("PSOccurrence", "POM_object");   // the client has no type class of its own for it
+        // predecessor matches its lines by (made for the line as it is first asked: Store.values; its type is PseChangeCalls')
         store.types.get("BOMLine").props.put("bl_occurrence", new int[] { Store.REF, 0, 0 });
         store.types.get("BOMLine").props.put("bl_me_has_loop_predecessor", new int[] { Store.LOGICAL, 0, 0 });
         // the viewer properties a line's bookmark reads of it: its JT file and reference set, whether it overrides its
