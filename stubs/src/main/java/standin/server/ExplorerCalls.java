@@ -270,22 +270,21 @@ final class ExplorerCalls
             case "whereReferencedByTypeRelation": {
                 // Each saved object (no window's line) and reference property holding the object, the relation by the
                 // property's name. The walk is over a copy: a property read may make what it names (an operation
-                // revision's root activity). Filtered
-                // (the referencers' Relation and Type filters): only through the relations named, by referencers of the
-                // types named or below them; a list not sent filters nothing.
+                // revision's root activity). Filtered (the referencers' Relation and Type filters): only through the
+                // relations named, by referencers of the types named or below them; a list not sent filters nothing.
                 String target = text(p[0]);
                 boolean filtered = op.equals("whereReferencedByTypeRelation");
-                Object relationsAsked = filtered ? ((Map<?, ?>) p[1]).get("seqValue") : null;
-                Object typesAsked = filtered ? ((Map<?, ?>) p[2]).get("seqValue") : null;
+                Object relationsSent = filtered ? ((Map<?, ?>) p[1]).get("seqValue") : null, typesSent = filtered ? ((Map<?, ?>) p[2]).get("seqValue") : null;
+                List<String> relationsAsked = relationsSent == null ? null : texts(relationsSent), typesAsked = typesSent == null ? null : texts(typesSent);
                 List<Object> uids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relations = new ArrayList<Object>();
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                     if (store.runtimeTypes.contains(o.type)
-                        || typesAsked != null && Collections.disjoint(texts(typesAsked), store.classes(store.types.get(o.type)))) {
+                        || typesAsked != null && Collections.disjoint(typesAsked, store.classes(store.types.get(o.type)))) {
                         continue;
                     }
                     for (Map.Entry<String, int[]> d : store.props(store.types.get(o.type)).entrySet()) {
                         if (d.getValue()[0] == Store.REF && store.values(o.uid, d.getKey()).contains(target)
-                            && (relationsAsked == null || texts(relationsAsked).contains(d.getKey()))) {
+                            && (relationsAsked == null || relationsAsked.contains(d.getKey()))) {
                             uids.add(bytes(o.uid));
                             classes.add(bytes(store.typeUidOf(o.uid)));
                             relations.add(bytes(d.getKey()));
