@@ -4,9 +4,10 @@ package standin.server;
 // calls. The types are seeded into the Store; the calls change and read the Store like the others.
 // A BOM line's XML export (for the report) writes the line and the lines under it into one file of
 // the file volume and hands back its name, which the client reads with a transient read ticket.
-// The Express calls: a status set on an object, an item renamed, a saved window's find numbers and
-// quantities kept in its structure, the site's data folder (IMAN_DATA) with the copy-attributes
-// file and the stock list stylesheet, and the canned reports' export of a structure.
+// The Express calls: a status set on an object, an item renamed, a structure resequenced (its report in
+// the user's text dataset), a saved window's find numbers and quantities kept in its structure, the
+// site's data folder (IMAN_DATA) with the copy-attributes file and the stock list stylesheet, and the
+// canned reports' export of a structure.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.escape;
@@ -245,31 +246,59 @@ final class CmeCalls
                 PseCalls.modified(store, line.uid);
                 return null;
             }
-            case "bomPackAndResequence":                    // Express resequence: the lines under the line, to the level asked (0 all)
-                resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])));
+            case "bomPackAndResequence": {                  // Express resequence: the lines under the line, to the level asked (0 all)
+                List<String> report = new ArrayList<String>();
+                resequence(store, text(p[0]), Integer.parseInt(String.valueOf(p[3])), "1".equals(String.valueOf(p[4])), report);
                 PseCalls.modified(store, text(p[0]));      // a change the window's save keeps
-                return null;                                // no report dataset: the client looks for its own
+                // the repackaging data, a line for each line renumbered, kept by the user's text dataset PSE_RPBOM_<user id>, which the client opens
+                String name = "PSE_RPBOM_" + store.display(s.user, "user_id"), file = UUID.randomUUID() + "_rpbom.txt";
+                try {
+                    CommandCallsLZ.toVolume(file, String.join("\n", report) + "\n", 1, "Cannot write the resequence report");
+                } catch (Services.Fault f) {
+                    throw new IllegalStateException(f.getMessage());
+                }
+                String dataset = store.find("Text", "object_name", name);
+                if (dataset == null) {
+                    dataset = store.create("Text", "object_name", name, "owning_user", s.user, "owning_group", s.group);
+                }
+                String imanFile = store.create("ImanFile", "object_name", name + ".txt", "original_file_name", name + ".txt", "file_name", file);
+                store.objects.get(dataset).props.put("ref_list", new ArrayList<String>(Arrays.asList(imanFile)));
+                store.objects.get(dataset).props.put("ref_names", new ArrayList<String>(Arrays.asList("Text")));
+                out.put(5, union("uid_value", "uid_value", bytes(dataset)));
+                out.put(6, union("uid_value", "uid_value", bytes(store.typeUidOf(dataset))));
+                return null;
+            }
             default:
                 return Services.UNKNOWN;
         }
     }
 
     /**
-     * Gives the lines under the line find numbers 10, 20, ... in their order, or in their item ids' order when
-     * sorting (the revision's structure takes that order); lines of one revision are packed under one number.
-     * Goes down the levels left (0: all).
+     * Gives the lines of the line's structure find numbers 10, 20, ... in their order, or in their item ids' order when
+     * sorting (the revision's structure takes that order), those a variant rule hides among them, so that none shares
+     * a number with a shown line; lines of one revision are packed under one number. Tells the client of each line
+     * renumbered (2) and of the line whose lines were sorted (5), and adds "number line" to the report. Goes down
+     * the levels left (0: all).
      */
-    private static void resequence(Store store, String line, int levels, boolean sort)
+    private static void resequence(Store store, String line, int levels, boolean sort, List<String> report)
     {
-        List<String> children = store.values(line, "bl_all_child_lines");
+        boolean configured = store.objects.get(line).props.containsKey("structure_lines");
+        List<String> children = configured ? VariantCalls.structure(store, line) : store.values(line, "bl_all_child_lines");
         if (sort) {
+            List<String> shown = store.values(line, "bl_all_child_lines");
             children.sort(Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
-            store.objects.get(line).props.put("bl_all_child_lines", children);
             List<String> revs = new ArrayList<String>();
             for (String c : children) {
                 revs.add(store.values(c, "bl_revision").get(0));
             }
+            if (configured) {
+                store.objects.get(line).props.put("structure_lines", children);
+            }
+            List<String> sorted = new ArrayList<String>(children);
+            sorted.retainAll(shown);
+            store.objects.get(line).props.put("bl_all_child_lines", sorted);
             store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
+            PseCalls.post(store, new String[] { "5", line, "", "" });
         }
         Map<String, String> numbers = new HashMap<String, String>();
         for (String c : children) {
@@ -278,8 +307,10 @@ final class CmeCalls
             numbers.putIfAbsent(rev, String.valueOf(10 * (numbers.size() + 1)));
             store.objects.get(c).props.put("bl_sequence_no", numbers.get(rev));
             store.objects.get(c).props.put("bl_is_packed", String.valueOf(packed != null));
+            PseCalls.post(store, new String[] { "2", c, line, "" });
+            report.add(numbers.get(rev) + " " + store.display(c, "bl_line_name"));
             if (levels != 1) {
-                resequence(store, c, Math.max(levels - 1, 0), sort);
+                resequence(store, c, Math.max(levels - 1, 0), sort, report);
             }
         }
     }

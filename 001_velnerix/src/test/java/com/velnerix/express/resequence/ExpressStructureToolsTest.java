@@ -115,6 +115,48 @@ public class ExpressStructureToolsTest
     }
 
     @Test
+    public void sortedResequenceUnderAVariantRuleKeepsTheHiddenLinesWithTheirOwnValues() throws Exception
+    {
+        // a wheel used with the gloss finish only, then an axle, under a rule of matt, which hides the wheel
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cart = items.create("SCART", "A", "Item", "Cart", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cart, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(cart, window);
+        BOMVariantOption finish = BOMVariantOption.create(data, "finish", "finish");
+        finish.addValue("matt");
+        finish.addValue("gloss");
+        data.commitEdits();
+        IMANComponentBOMLine wheel = top.add((IMANComponentItem) null, items.create("SWHEEL", "A", "Item", "Wheel", "", null).getLatestItemRevision(), null, false);
+        wheel.setProperty("bl_quantity", "4");
+        VariantCondition gloss = VariantCondition.create(window);
+        gloss.setVariantDataContext(data);
+        gloss.appendClause(new VariantClause(10, finish, 5, "gloss"));
+        wheel.setReferenceProperty("bl_condition_tag", gloss.toCondition());
+        IMANComponentBOMLine axle = top.add((IMANComponentItem) null, items.create("SAXLE", "A", "Item", "Axle", "", null).getLatestItemRevision(), null, false);
+        axle.setProperty("bl_quantity", "2");
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        rule.setOptionValue(finish.askOptionComponent(), "matt");
+        rule.apply(window);
+        // Resequence, sort on, as the command hands it the shown lines and the top line; the report comes back
+        IMANComponent report = session.getEXPRService().bomPackAndResequence(top, 2, new IMANComponentBOMLine[] { axle, top }, 1, 1);
+        assertTrue(report instanceof IMANComponentDataset);
+        window.save();
+        window.close();
+        // reopened, the hidden wheel is still there, numbered after the axle, each line with its own quantity
+        window = windows.create((IMANComponentRevisionRule) null);
+        AIFComponentContext[] lines = window.setWindowTopLine(null, cart, null, null).getChildren();
+        String[] got = new String[lines.length];
+        for (int i = 0; i < lines.length; i++) {
+            IMANComponentBOMLine line = (IMANComponentBOMLine) lines[i].getComponent();
+            got[i] = line.getProperty("bl_item_item_id") + " " + line.getProperty("bl_sequence_no") + " " + line.getProperty("bl_quantity");
+        }
+        assertArrayEquals(new String[] { "SAXLE 10 2", "SWHEEL 20 4" }, got);
+        window.close();
+    }
+
+    @Test
     public void pseEditOpensTheLinesFormAndSavesItsQuantity() throws Exception
     {
         pick(2, "expressPSEEditAction");
