@@ -3,7 +3,7 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the classification calls (interfaces ICCS...).
 // The class hierarchy, its attributes and the classification instances are objects of the Store:
 // a node (ICSNode) is a group or a class with an id, a name, its parent's id and, for a class, the
-// ids of its attributes (ICSAttribute: number, name, format); an instance (ICO, the type the client knows) belongs to
+// ids of its own attributes (ICSAttribute: number, name, format) with their flags and annotation as set; an instance (ICO, the type the client knows) belongs to
 // a class, may classify a workspace object and holds its values as "attribute=value" texts. An
 // application object (ICCSApplicationObject) keeps the class, the values and the instance the
 // client works on between its calls.
@@ -40,6 +40,7 @@ final class ClassificationCalls
         boolean group, created;
         int flags, multi;                                       // its flags, and 1 when it takes multiple instances
         List<String> attributes = new ArrayList<String>();
+        Map<String, Map<?, ?>> settings = new HashMap<String, Map<?, ?>>();   // an own attribute's flags, annotation, limits as last set
     }
 
     private final Map<String, AdminClass> adminClasses = new HashMap<String, AdminClass>();
@@ -391,6 +392,7 @@ final class ClassificationCalls
                 c.flags = n.props.get("ics_flags") != null ? Integer.parseInt((String) n.props.get("ics_flags")) : c.group ? 2 : 0;
                 c.multi = n.props.get("ics_multi") != null ? Integer.parseInt((String) n.props.get("ics_multi")) : 0;
                 c.attributes = store.values(n.uid, "ics_attributes");
+                c.settings = new HashMap<String, Map<?, ?>>(settings(n));
                 c.created = false;
                 return true;
             }
@@ -405,6 +407,7 @@ final class ClassificationCalls
                 c.flags = 0;
                 c.multi = 0;
                 c.attributes = new ArrayList<String>();
+                c.settings = new HashMap<String, Map<?, ?>>();
                 c.created = true;
                 return true;
             case "askAdminValues": {
@@ -428,13 +431,33 @@ final class ClassificationCalls
                 mapping.put("name", uid(""));
                 out.put(3, mapping);
                 List<Object> attrs = new ArrayList<Object>();
+                List<String> ids = new ArrayList<String>(), cids = new ArrayList<String>();
+                List<Map<String, Map<?, ?>>> set = new ArrayList<Map<String, Map<?, ?>>>();
+                for (Store.Obj n = node(c.parent); n != null; n = parentOf(n)) {     // those of the classes above it, named by their class
+                    List<String> own = store.values(n.uid, "ics_attributes");
+                    ids.addAll(0, own);
+                    cids.addAll(0, Collections.nCopies(own.size(), (String) n.props.get("ics_id")));
+                    set.addAll(0, Collections.nCopies(own.size(), settings(n)));
+                }
+                for (String id : c.attributes) {                    // then its own, of no other class
+                    ids.add(id);
+                    cids.add("");
+                    set.add(c.settings);
+                }
                 int index = 1;
-                for (String id : c.attributes) {
+                for (int i = 0; i < ids.size(); i++) {
+                    String id = ids.get(i);
                     Store.Obj a = attribute(id);
                     Map<String, Object> v = new LinkedHashMap<String, Object>();
                     v.put("smindex", index);
                     v.put("dbindex", index++);
-                    v.put("cid", bytes(c.id));
+                    v.put("cid", bytes(cids.get(i)));
+                    Map<?, ?> s = set.get(i).getOrDefault(id, Collections.emptyMap());
+                    for (String k : new String[] { "annotation", "minValue", "maxValue", "ext1", "ext2" }) {
+                        v.put(k, bytes(s.containsKey(k) ? text(s.get(k)) : ""));
+                    }
+                    v.put("flags", s.containsKey("flags") ? Integer.parseInt(String.valueOf(s.get("flags"))) : 0);
+                    v.put("arraySize", s.containsKey("arraySize") ? Integer.parseInt(String.valueOf(s.get("arraySize"))) : 0);
                     v.put("unct", Integer.parseInt(id));
                     v.put("name", bytes(a == null ? id : (String) a.props.get("object_name")));
                     v.put("sname", bytes(a == null ? id : (String) a.props.get("object_name")));
@@ -452,7 +475,7 @@ final class ClassificationCalls
                     throw new Services.Fault(515107, "attribute " + p[0] + " is not in the dictionary");
                 }
                 Map<String, Object> v = new LinkedHashMap<String, Object>();
-                v.put("cid", bytes(c.id));
+                v.put("cid", bytes(""));                        // the class's own
                 v.put("unct", Integer.parseInt(String.valueOf(p[0])));
                 v.put("name", bytes((String) a.props.get("object_name")));
                 v.put("sname", bytes((String) a.props.get("object_name")));
@@ -471,8 +494,12 @@ final class ClassificationCalls
                 c.multi = Integer.parseInt(String.valueOf(h.get("isMultiInst")));
                 c.group = (c.flags & 2) != 0;
                 c.attributes = new ArrayList<String>();
-                for (Object a : (List<?>) p[3]) {
-                    c.attributes.add(String.valueOf(((Map<?, ?>) a).get("unct")));
+                c.settings = new HashMap<String, Map<?, ?>>();
+                for (Object a : (List<?>) p[3]) {                   // its own attributes; those of the classes above stay theirs
+                    if (text(((Map<?, ?>) a).get("cid")).isEmpty()) {
+                        c.attributes.add(String.valueOf(((Map<?, ?>) a).get("unct")));
+                        c.settings.put(String.valueOf(((Map<?, ?>) a).get("unct")), (Map<?, ?>) a);
+                    }
                 }
                 return true;
             }
@@ -486,9 +513,14 @@ final class ClassificationCalls
                 o.props.put("ics_multi", String.valueOf(c.multi));
                 o.props.put("ics_parent", c.parent);
                 o.props.put("ics_attributes", new ArrayList<String>(c.attributes));
+                o.props.put("ics_attr_settings", new HashMap<String, Map<?, ?>>(c.settings));
                 c.created = false;
                 return true;
             }
+            case "removeAttribute":                             // one of its own, until it is saved
+                c.attributes.remove(String.valueOf(p[0]));
+                c.settings.remove(String.valueOf(p[0]));
+                return true;
             case "remove": {
                 Store.Obj n = node(c.id);
                 if (n != null) {
@@ -1263,6 +1295,13 @@ final class ClassificationCalls
             }
         }
         return null;
+    }
+
+    /** The flags, annotation and limits of a class's own attributes as saved, by attribute id. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<?, ?>> settings(Store.Obj n)
+    {
+        return (Map<String, Map<?, ?>>) n.props.getOrDefault("ics_attr_settings", Collections.emptyMap());
     }
 
     private Store.Obj parentOf(Store.Obj n)

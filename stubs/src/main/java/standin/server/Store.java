@@ -309,6 +309,9 @@ final class Store
             v = (itemId.isEmpty() ? "" : itemId.get(0) + "/") + o.props.get("item_revision_id")
                 + preferences.getOrDefault("FLColumnCatObjSeparatorPref", Arrays.asList("-")).get(0) + o.props.get("object_name");
         }
+        if (o != null && prop.equals("object_string") && o.type.equals("ICO")) {
+            v = o.props.get("ics_id");                      // a classification object is shown by its id
+        }
         if (o == null && type(uid) != null && prop.equals("subtypes")) {   // a type's subtypes: the types right below it
             List<String> below = new ArrayList<String>();
             for (Type t : types.values()) {

@@ -39,6 +39,7 @@ import org.w3c.dom.NodeList;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the class tree's search for a class by its name, id or an attribute's name, and the path from the top to the class;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
+ * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
@@ -167,6 +168,34 @@ public class ClassifyAndSearchTest
     }
 
     @Test
+    public void aClassKeepsItsOwnAttributesAndItsSubclassInheritsThem() throws Exception
+    {
+        ICSAdminClass washers = service.newICSAdminClass();
+        washers.create("WASH", "ICM", false);
+        washers.setName("Washers");
+        washers.addAttribute(1000).setMandatory(true);
+        washers.addAttribute(1002);
+        washers.save();
+        ICSAdminClass springs = service.newICSAdminClass();
+        springs.create("WASHS", "WASH", false);
+        springs.setName("Spring washers");
+        springs.addAttribute(1001);
+        springs.save();
+
+        washers.load("WASH");
+        assertFalse(washers.getAttribute(1000).isInherited());
+        assertTrue(washers.getAttribute(1000).isMandatory());
+        washers.edit();
+        washers.removeAttribute(1002);
+        washers.save();
+        springs.load("WASHS");
+        assertEquals(2, springs.getAttributes().length);
+        assertTrue(springs.getAttribute(1000).isInherited());
+        assertEquals("WASH", springs.getAttribute(1000).getCid());
+        assertFalse(springs.getAttribute(1001).isInherited());
+    }
+
+    @Test
     public void keyListIsTheFormatOfANewAttribute() throws Exception
     {
         ICSAdminKeyLOV sizes = service.newICSAdminKeyLOV();
@@ -225,6 +254,7 @@ public class ClassifyAndSearchTest
         for (com.velnerix.aif.kernel.AIFComponentContext referencer : shaft.whereReferenced()) {
             if (referencer.getComponent() instanceof com.velnerix.iman.kernel.IMANComponentICO) {
                 assertEquals("ICO", referencer.getComponent().toString());
+                assertEquals(service.getIMANComponentId(shaft), ((com.velnerix.iman.kernel.IMANComponent) referencer.getComponent()).getProperty("object_string"));
             }
         }
 
