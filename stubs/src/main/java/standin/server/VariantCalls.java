@@ -25,6 +25,7 @@ final class VariantCalls
         store.types.get("BOMLine").props.put("bl_condition_tag", new int[] { Store.REF, 0, 0 });
         store.type("VariantEditBlock", "POM_application_object", "item_revision:9", "options:9:a", "is_modified:6");
         store.factories.put("VariantEditBlock", "POM_application_object");   // the client has no class of its own for it
+        store.runtimeTypes.add("VariantEditBlock");        // an edit block is the session's, no referencer of its revision
         // A classic option is of the type "Variant", of the class the client makes options of; the
         // condition dialog's option lists read its name as "name".
         store.type("VariantOption", "POM_application_object");

@@ -47,9 +47,10 @@ public class WhereUsedReferencedTest
         assertEquals(1, part.whereUsed(IMANComponentItemRevision.WHERE_USED_ALL).length);
         assertEquals(0, top.whereUsed(IMANComponentItemRevision.WHERE_USED_PRECISE).length);
 
-        // the line of a window open on the part is no referencer
-        ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
-            .setWindowTopLine(null, child, null, null);
+        // the line of a window open on the part is no referencer, nor is the part's variant edit block in it
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, child, null, null);
+        ItemRevVariantData.create(child, window);
         AIFComponentContext[] referencers = child.whereReferenced();
         assertEquals(2, referencers.length);
         assertEquals(top, referencers[0].getComponent());
