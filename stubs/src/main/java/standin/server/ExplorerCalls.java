@@ -32,7 +32,7 @@ final class ExplorerCalls
         q.put("query_desc", new int[] { Store.STRING, 0, 240 });
         store.create("ImanQuery", "query_name", "General...", "query_class", "WorkspaceObject", "query_flag", "0",
                      "query_desc", "Objects by name, type and owner",
-                     "clauses", Arrays.asList("Name=object_name", "Type=object_type", "Owning User=owning_user"));
+                     "clauses", Arrays.asList("Name=object_name", "Type=object_type", "Owning User=owning_user.user_id"));
         String general = store.find("ImanQuery", "query_name", "General...");
         store.objects.get(store.find("User", "user_id", "infodba")).props.put("favorite_queries", new ArrayList<String>(Collections.singletonList(general)));
         // lists of values: their name and description are properties, their types give the value type

@@ -379,14 +379,15 @@ final class Store
         return v == null ? new ArrayList<String>() : new ArrayList<String>(Collections.singletonList(String.valueOf(v)));
     }
 
-    /** The display text of a property: referenced objects by their name, arrays joined by commas. */
+    /** The display text of a property: referenced objects by their name (a user by his user name), arrays joined by commas. */
     String display(String uid, String prop)
     {
         Type t = typeOf(uid);
         int[] def = t == null ? null : props(t).get(prop);
         StringBuilder sb = new StringBuilder();
         for (String v : values(uid, prop)) {
-            sb.append(sb.length() > 0 ? "," : "").append(def != null && def[0] == REF ? name(v) : v);
+            Obj r = def != null && def[0] == REF ? objects.get(v) : null;    // a user by his name, as the member and owner readers take it
+            sb.append(sb.length() > 0 ? "," : "").append(def == null || def[0] != REF ? v : r != null && r.type.equals("User") ? display(v, "user_name") : name(v));
         }
         return sb.toString();
     }

@@ -70,7 +70,10 @@ public class IMANPersonPanel extends AbstractPersonPanel {
             // If any lookup here throws, the entries of maxLengths not yet filled stay 0.
             if (session != null) {
                 IMANComponentPersonType personType = (IMANComponentPersonType) session.getTypeComponent("Person");
-                propPersonValue = targetPerson.getIntProperty(MANAGED_PERSON_ATTRIBUTE);
+                targetPerson = (IMANComponentPerson) person;
+                if (targetPerson != null) {   // a person still to be created has no managed state yet
+                    propPersonValue = targetPerson.getIntProperty(MANAGED_PERSON_ATTRIBUTE);
+                }
                 for (int i = 1; i <= 10; ++i) {
                     IMANPropertyDescriptor typePD = personType.getPropertyDescriptor("PA" + i);
                     maxLengths[i - 1] = typePD.getMaxStringLength();

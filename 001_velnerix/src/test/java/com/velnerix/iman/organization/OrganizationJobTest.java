@@ -63,6 +63,7 @@ public class OrganizationJobTest
         IMANComponentGroupMember member = user.getGroupMembers()[0];
         assertEquals(group, member.getGroup());
         assertEquals(role, member.getRole());
+        assertEquals("John Doe (jdoe)", member.toString());          // the member node's label, once selected too
         assertEquals(user, users.find("jdoe"));
         // the organization tree lists the role's member as "name (id)" and finds the user by the id
         String shown = ((IMANComponentGroupMemberType) session.getTypeComponent("GroupMember"))

@@ -104,4 +104,22 @@ public class DefaultPersonPanelTest
             Registry.setString("personPanelClassName", "IMANPersonPanel");
         }
     }
+
+    /** Organization's own person panel (the bundle's default) takes what is typed before Create, and Create saves it to the new person. */
+    @Test
+    public void organizationsOwnPanelKeepsWhatIsTypedBeforeCreate() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        AbstractPersonPanel panel = PersonLoader.loadPerson(session);      // no person shown yet
+        panel.setReadWrite(true);                                           // as PersonPanel.validateEntries opens it
+        List<JTextField> fields = new ArrayList<JTextField>();
+        fields(panel, fields);
+        fields.get(0).setText("Leeds");                                     // City
+        IMANComponent made = ((com.velnerix.iman.kernel.IMANComponentPersonType) session.getTypeComponent("Person")).create("Rosa Kettle");
+        panel.setPerson(made, false);                                       // what PersonPanel.createAction does
+        panel.savePerson();
+        made.refresh();
+        assertEquals("Leeds", made.getProperty("PA2"));
+    }
 }
