@@ -900,7 +900,13 @@ final class AdminCalls
     {
         store.objects.get(task).props.put("state", String.valueOf(state));
         store.objects.get(task).props.put("task_state", STATES.get(state));
-        updated.put(task, "state,task_state");
+        String job = (String) store.objects.get(task).props.get("parent_process");
+        for (String o : Arrays.asList(task, job)) {                 // the task and its process were modified then
+            if (store.objects.containsKey(o)) {
+                store.objects.get(o).props.put("last_mod_date", Store.now());
+                updated.put(o, o.equals(task) ? "state,task_state,last_mod_date" : "last_mod_date");
+            }
+        }
         if (state != 2) {                                           // the workflow audit records each change of state
             CommandCallsAudit.workflow(store, task, STATES.get(state));
         }

@@ -83,11 +83,18 @@ public class WorkflowJobTest
                 new Object[] { null, task }) instanceof DoTaskCommand);
         }
 
-        // completed: off the inbox, and the process is done; undone: started and back in the inbox
+        // completed: off the inbox, and the process is done, last modified then; undone: started and back in the inbox
+        IMANComponent[] ended = { start.getNewProcess(), task.getRoot() };
+        java.util.Date started = ended[0].getDateProperty("last_mod_date");
+        Thread.sleep(1100);
         new CompleteOperation(null, new IMANComponentTask[] { task }, "done").executeOperation();
         task.refresh();
         taskInbox.refresh();
         assertEquals(IMANTaskState.COMPLETED, task.getState());
+        for (IMANComponent c : ended) {
+            c.refresh();
+            assertTrue(c.getDateProperty("last_mod_date").after(started));
+        }
         assertEquals(0, taskInbox.getChildren().length);
         new UndoOperation(null, new IMANComponentTask[] { task }, "again").executeOperation();
         task.refresh();
