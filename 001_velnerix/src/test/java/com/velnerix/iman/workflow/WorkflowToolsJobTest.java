@@ -53,7 +53,7 @@ public class WorkflowToolsJobTest
         ((AbstractButton) find(dialog, AbstractButton.class, "Add")).doClick();
         assertEquals(sur, listed.getModel().getElementAt(0));
         assertEquals(1, me.getSurrogatesEndDates().length);
-        assertEquals("sur", me.getUserInBox().getProperty("surrogate_list"));   // the inbox's cache takes the server's list
+        assertEquals("Sur Rogate", me.getUserInBox().getProperty("surrogate_list"));   // the inbox's cache takes the server's list
         IMANComponent taskInbox = (IMANComponent) me.getUserInBox().getChildren()[0].getComponent();
         assertEquals(taskInbox, sur.getUserInBox().getChildren()[1].getComponent());
 
