@@ -5,7 +5,7 @@ package standin.server;
 // (its top line and lines are set and read as a BOM window's); it keeps the windows it refers to by
 // their role (the product's, the work area's) and the occurrence types its lines are controlled by, and the
 // occurrence types its filter lets show (Occurrence type filter), with whether the filter is on.
-// An item's configured revision (which the MPP window opens) is its latest. Configure process gives the
+// An item's configured revision (which the MPP window opens, a work area's too) is its latest. Configure process gives the
 // window the revision rule of the product window it refers to. Hooked from Services.call.
 
 import static standin.server.Wire.bytes;
@@ -22,7 +22,7 @@ final class BopCalls
     /** Answers a BOP window call; unknown when it is none. */
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
-        if (Arrays.asList("ICCTItem", "ICCTMEProcess", "ICCTMEOP").contains(iface) && op.equals("getConfiguredItemRevision")) {
+        if (Arrays.asList("ICCTItem", "ICCTMEProcess", "ICCTMEOP", "ICCTMEWorkarea").contains(iface) && op.equals("getConfiguredItemRevision")) {
             // the revision of the item a rule configures, as the rule's configuredRevision answers
             String rev = RevisionRuleCalls.latest(store, text(p[0]));
             out.put(2, bytes(rev));

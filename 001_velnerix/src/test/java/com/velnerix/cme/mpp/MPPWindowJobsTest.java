@@ -155,6 +155,21 @@ public class MPPWindowJobsTest
         assertEquals(weld.getLatestItemRevision(), mpp.getMainBOMWindow("Process").getTopBOMLine().getItemRevision());
     }
 
+    @Test
+    public void aWorkAreaOpensInItsTab() throws Exception
+    {
+        IMANComponentItemType areas = (IMANComponentItemType) session.getTypeComponent("MEWorkarea");
+        IMANComponentItemRevision cell = areas.create("WCELL", "A", "MEWorkarea", "Wheel cell", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, cell, null, null).add((IMANComponentItem) null, areas.create("WST1", "A", "MEWorkarea", "Robot", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        window.close();
+        // as Work area open's popup opens the work area picked in it
+        ((MPPApplicationPanel) mpp.getApplicationPanel()).PopupOpen(cell.getItem(), "WorkArea");
+        assertEquals(2, rows(mpp.getMainTable("WorkArea"), 2));
+        assertEquals(cell, mpp.getMainBOMWindow("WorkArea").getTopBOMLine().getItemRevision());
+    }
+
     /** Runs the action the MPP bundle makes for the key, as its menu item runs it. */
     private static void perform(String key) throws Exception
     {
