@@ -305,6 +305,25 @@ public class MPPDataTabsTest
     }
 
     @Test
+    public void anActivityLineChangedShowsTheActivitiesItsActivityNowHolds() throws Exception
+    {
+        IMANComponentBOMLine weld = null;
+        for (AIFComponentContext c : process.getChildren()) {
+            weld = c.getComponent().toString().contains("OP10") ? (IMANComponentBOMLine) c.getComponent() : weld;
+        }
+        ActivityTreeTable tree = find((Container) tab(weld, "padActivitiesTab"), ActivityTreeTable.class);
+        IMANComponentCfgAttachmentLine top = tree.getRoot();
+        ((IMANComponentMEActivity) top.getUnderlyingComponent()).add("contents",
+            ((IMANComponentMEActivityType) session.getTypeComponent("MEActivity")).createActivity("Tack", "Tack the seams", "MEActivity", 3));
+        top.fireComponentChangeEvent();   // as an activity's change reaches its line: the tree asks the line for its children again
+        for (int i = 0; i < 100 && tree.getRowCount() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(2, tree.getRowCount());
+        assertEquals("Tack", tree.getValueAt(1, 0).toString());
+    }
+
+    @Test
     public void theOperationsAtAWorkAreaTabListsTheOperationsUsingIt() throws Exception
     {
         IMANComponentItemRevision cell = ((IMANComponentMEWorkareaType) session.getTypeComponent("MEWorkarea"))
