@@ -1116,6 +1116,10 @@ final class Services
                 if (PseCalls2.isFolder(store, holder, text(p[1]))) {
                     members.removeAll(texts(p[2]));     // a change's folder holds an item once, as attachRelatedItems keeps it
                 }
+                int[] declared = store.typeOf(holder) == null ? null : store.props(store.typeOf(holder)).get(text(p[1]));
+                if (declared != null && declared[0] == Store.REF && declared[1] == 0) {
+                    members.clear();                    // a single reference holds the one put in (Save configuration as's paste)
+                }
                 members.addAll(at < 0 || at > members.size() ? members.size() : at, texts(p[2]));
                 store.set(holder, text(p[1]), members);
                 if (op.equals("insertRelated")) CaeCalls.related(store, members, out, 4);   // the relation now, for the client's cache

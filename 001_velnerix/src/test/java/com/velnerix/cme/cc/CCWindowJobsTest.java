@@ -20,11 +20,14 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentCCObject;
 import com.velnerix.iman.kernel.IMANComponentCCObjectType;
 import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
+import com.velnerix.iman.kernel.IMANComponentConfigurationContextType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANComponentStructureContext;
+import com.velnerix.iman.kernel.IMANComponentStructureContextType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.gbc.GBCApplicationDialog;
@@ -430,5 +433,34 @@ public class CCWindowJobsTest
         GBCApplicationDialog gbc = window(GBCApplicationDialog.class, null);
         assertNotNull(gbc);
         gbc.dispose();
+    }
+    @Test
+    public void i_saveConfigurationAsPastesTheNewContextUnderTheOpenedStructureContext() throws Exception
+    {
+        // a structure context of the CC, holding the configuration MPP's save as CC gave it
+        IMANComponentStructureContext context = ((IMANComponentStructureContextType) session.getTypeComponent("StructureContext"))
+            .create("MEProductContext", "Body structure", "");
+        context.add("contents", body);
+        context.add("configuration_context", ((IMANComponentConfigurationContextType) session.getTypeComponent("ConfigurationContext"))
+            .create("ConfigurationContext", "Body structure", ""));
+        weldLine.add("IMAN_CCContext", context);
+        panel.open(context);
+        for (int i = 0; i < 100 && (structurePanel() == null || structurePanel().getConfiguredComponent() != context); i++) {
+            Thread.sleep(100);
+        }
+        idle();
+        new Thread((Runnable) cc.getAction("saveConfigAsAction")).start();
+        SaveConfigurationAsDialog dialog = window(SaveConfigurationAsDialog.class, null);
+        List<JTextComponent> fields = fields(dialog, new ArrayList<JTextComponent>());
+        SwingUtilities.invokeAndWait(() -> fields.get(0).setText("Body line"));   // Paste to configured stays ticked
+        idle();
+        SwingUtilities.invokeAndWait(() -> dialog.okButton.doClick());
+        idle();
+        Window paste = window(com.velnerix.iman.commands.paste.PasteDialog.class, null);
+        if (paste != null) {
+            paste.dispose();
+        }
+        context.clearCache("configuration_context");
+        assertEquals("Body line", context.getReferenceProperty("configuration_context").getProperty("object_name"));
     }
 }
