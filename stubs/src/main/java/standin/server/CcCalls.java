@@ -3,9 +3,10 @@ package standin.server;
 // Part of the server stand-in (see ServerStandIn): the collaboration context (CC) application's calls.
 // A configuration context is saved from a structure the application shows: made of the type given (the
 // type's own when none is), with the name and description given; the revision and variant rules are then
-// set on it as on any object. Find clipboard items finds a line by its appearance path node: the lines of the
-// structure shown that stand for the node's element in its context. MPP's save as CC makes a CC of the type
-// MECollaborationContext and a structure context (product, process, plant) of the type given for each structure,
+// set on it as on any object; Save configuration as pastes it under configuration_context of what the view
+// configures (a structure context or the CC), which holds that one. Find clipboard items finds a line by its
+// appearance path node: the lines of the structure shown that stand for the node's element in its context.
+// MPP's save as CC makes a CC of the type MECollaborationContext and a structure context (product, process, plant) of the type given for each structure,
 // added to the CC under IMAN_CCContext, which the CC then lists as its structure_contexts (not among its default children).
 
 import static standin.server.Wire.bytes;
@@ -35,6 +36,8 @@ final class CcCalls
         props.put("variant_rule", new int[] { Store.REF, 0, 0 });
         // a collaboration context's own configuration, which its navigator shows it in
         store.types.get("CCObject").props.put("config_context", new int[] { Store.REF, 0, 0 });
+        // the configuration Save configuration as makes on the CC's navigator, pasted under it as under a structure context
+        store.types.get("CCObject").props.put("configuration_context", new int[] { Store.REF, 0, 0 });
         // the CC MPP saves its product, process and plant into: its structure contexts (IMAN_CCContext) and what each holds
         store.type("MECollaborationContext", "CCObject");
         store.factories.put("MECollaborationContext", "CCObject");
