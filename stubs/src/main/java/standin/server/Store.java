@@ -423,6 +423,9 @@ final class Store
             Type t = type(uid);
             return t == null ? "" : t.name;
         }
+        if (o.type.equals("VariantExpression")) {
+            return VariantCalls.conditionText(this, uid);   // a condition (a line's Condition column) as its clauses read
+        }
         for (String p : new String[] { "object_name", "user_id", "name", "role_name", "volume_name" }) {
             if (o.props.get(p) != null) {
                 return String.valueOf(o.props.get(p));

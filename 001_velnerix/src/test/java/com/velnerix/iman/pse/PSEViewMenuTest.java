@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.IMANComponentOccEffectivity;
 import com.velnerix.iman.kernel.IMANComponentOccEffectivityType;
 import com.velnerix.iman.kernel.IMANComponentPSConnectionType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.common.table.TableColumnCustomizationPopupMenu;
 import com.velnerix.iman.pse.common.BOMTreeTable;
@@ -247,6 +248,15 @@ public class PSEViewMenuTest
         });
         assertEquals("bl_bomview", table.getColumnModel().getColumn(1).getIdentifier());
         assertEquals("BOM view", table.getColumnModel().getColumn(1).getHeaderValue());   // headed by its display name
+    }
+
+    @Test
+    public void theColumnChooserListsEachLinePropertyByItsDisplayName() throws Exception
+    {
+        // the descriptors the chooser's available list shows, as it reads them
+        for (IMANPropertyDescriptor pd : session.getTypeComponent("BOMLine").getPropertyDescriptors()) {
+            assertFalse(pd.getName(), pd.isDisplayable() && pd.getName().startsWith("bl_") && pd.getDisplayName().equals(pd.getName()));
+        }
     }
 
     @Test

@@ -166,6 +166,7 @@ public class VariantsTest
         IMANComponentBOMLine again = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
             .create((IMANComponentRevisionRule) null).setWindowTopLine(null, car, null, null);
         assertEquals(expression, ((IMANComponentBOMLine) again.getChildren()[0].getComponent()).getReferenceProperty("bl_condition_tag"));
+        assertEquals("the Condition column shows its text", "VCAR:fuel = diesel", engine.getProperty("bl_condition_tag"));
     }
 
     /**
