@@ -80,6 +80,50 @@ public class CMEReportTest
         }
     }
 
+    /** The report on a process line: its stylesheet list offers the line tree's stylesheets, and Generate renders its operations. */
+    @Test
+    public void generateAReportOnAProcessLine() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.cme.cmereport.CMEReportApplication");
+        IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
+        IMANComponentItemRevision body = ((IMANComponentItemType) session.getTypeComponent("MEProcess"))
+            .create("RP100", "Body shop", "MEProcess", "A", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, body, null, null);
+        top.add((IMANComponentItem) null, operations.create("ROP10", "Weld", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, operations.create("ROP20", "Paint", "MEOP", "A", "", null).getLatestItemRevision(), null, false);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication("com.velnerix.cme.cmereport.CMEReportApplication", top);
+            JButton generate = null;
+            for (int i = 0; i < 300 && generate == null; i++) {
+                Thread.sleep(100);
+                if (desktop.getCurrentApplication() instanceof CMEReportApplication) {
+                    generate = button(((CMEReportApplication) desktop.getCurrentApplication()).getApplicationPanel(), "Generate");
+                }
+            }
+            assertNotNull(String.valueOf(desktop.getCurrentApplication()), generate);
+            CMEReportPanel panel = ((CMEReportApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getReportPanel();
+            generate.doClick();
+            File html = new File(panel.getHtmlLocation());
+            String report = "";
+            for (int i = 0; i < 300 && !report.contains("</html>"); i++) {
+                Thread.sleep(100);
+                report = html.exists() ? new String(Files.readAllBytes(html.toPath()), "UTF-8") : "";
+            }
+            assertTrue(report, report.contains("RP100") && report.contains("ROP10") && report.contains("ROP20"));
+            for (int i = 0; i < 300 && (!session.isIdle() || session.getAEShellManager().size() > 0); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
     /** The button of the panel with the tool tip given. */
     private static JButton button(Container c, String tip)
     {
