@@ -159,8 +159,10 @@ final class ArchCalls
             }
             case "ICCTMEAppearancePathNode.destroy": {
                 // The element leaves its context: each open window on the context that shows no
-                // line out of context drops the element's lines from their parents (the structure
-                // itself keeps them); the node may have been made in a window closed since.
+                // line out of context drops the element's lines from their parents and tells the
+                // client they are hidden, not deleted (the structure itself keeps them, and a line
+                // cut so stays on the clipboard for its paste); the node may have been made in a
+                // window closed since.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 if (!context.isEmpty() && !element.isEmpty()) {           // the element stays out of that context in later windows
                     List<String> suppressed = store.values(context.get(0), "suppressed_elements");
@@ -179,7 +181,7 @@ final class ArchCalls
                     siblings.remove(o.uid);
                     store.objects.get(up.get(0)).props.put("bl_all_child_lines", siblings);
                     store.objects.get(up.get(0)).props.put("bl_quick_num_children", String.valueOf(siblings.size()));
-                    PseCalls.event(store, Services.BOM_DELETE, o.uid, up.get(0), "");
+                    PseCalls.event(store, Services.BOM_HIDE, o.uid, up.get(0), "");
                 }
                 return null;
             }

@@ -20,7 +20,7 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     final Store store;
-    static final int BOM_ADD = 0, BOM_DELETE = 1;      // the reasons of the BOM events the client reads
+    static final int BOM_ADD = 0, BOM_DELETE = 1, BOM_CHANGE = 2, BOM_HIDE = 4;      // the reasons of the BOM events the client reads
     String user, group, role;
     String volume, workContext;               // the session's volume (null: the user's) and work context
     final CommandCalls commands;
@@ -830,6 +830,19 @@ final class Services
                     List<String> under = store.values(owner, "ps_children");
                     under.remove(store.values(cut, "bl_revision").get(0));
                     store.objects.get(owner).props.put("ps_children", under);
+                    // the lines it followed have one follower less; those that followed it lose it
+                    // from their predecessors (the session's updates), and one following no line now
+                    // is shown under its parent
+                    for (String pred : CmeCalls.predecessors(store, cut)) {
+                        PseCalls.event(store, BOM_CHANGE, pred, "", "");
+                    }
+                    for (String follower : siblings) {
+                        List<String> preds = CmeCalls.predecessors(store, follower);
+                        if (preds.remove(cut)) {
+                            admin.updated.put(follower, "bl_predecessor_lines");
+                            PseCalls.event(store, preds.isEmpty() ? BOM_ADD : BOM_CHANGE, follower, preds.isEmpty() ? parentLine : "", "");
+                        }
+                    }
                 }
                 cutRevisions.put(cut, store.values(cut, "bl_revision").get(0));
                 store.delete(cut);

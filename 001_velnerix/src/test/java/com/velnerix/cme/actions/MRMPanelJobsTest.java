@@ -495,6 +495,64 @@ public class MRMPanelJobsTest
         }
     }
 
+    /**
+     * Remove of a line another line follows, answered Yes: the line goes; the line it followed, left with no
+     * follower, is shown as a leaf (no error box), and the line that followed it, now following none, is shown
+     * under the top line, where the structure keeps it.
+     */
+    @Test(timeout = 90000)
+    public void removeAnsweredYesShowsTheLineAfterItUnderTheTopLine() throws Exception
+    {
+        resource("MRM-GUN22");
+        resource("MRM-TIP22");
+        IMANComponentBOMLine root = openID("MRM-CELL22");
+        select(1);
+        addComponent("MRM-GUN22", root);                                // after the robot
+        rows(4);
+        select(2);
+        addComponent("MRM-TIP22", root);                                // after the gun
+        rows(5);
+        BOMTreeTable tree = (BOMTreeTable) panel().getBrowsingTable();   // its lines as MRM shows them again
+        root = tree.getRoot();
+        Object robot = tree.getComponentForRow(1), tip = tree.getComponentForRow(3), fixture = tree.getComponentForRow(4);
+        IMANComponentBOMLine gun = (IMANComponentBOMLine) tree.getComponentForRow(2);
+        assertEquals(gun, ((IMANComponentBOMLine) tip).getRelated("bl_predecessor_lines")[0].getComponent());
+        AbstractAIFAction remove = (AbstractAIFAction) mrm.getAction("removeAction");
+        AIFComponentContext[] selected = { new AIFComponentContext(root, gun, null) };
+        Thread run = new Thread(() -> {
+            try {
+                ((AbstractAIFCommand) mrm.getRegistry().newInstanceFor(remove.getCommandKey(), new Object[] { selected, desktop })).executeModal();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        run.setDaemon(true);
+        run.start();
+        click(showing(MRMRemoveDialog.class), "Yes");
+        JDialog ask = null;
+        for (int i = 0; i < 100 && ask == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                ask = w instanceof JDialog && w.isShowing() && "Confirmation Dialog".equals(((JDialog) w).getTitle()) ? (JDialog) w : ask;
+            }
+        }
+        click(ask, "Yes");                                              // delete the line and its children
+        run.join(30000);
+        for (int i = 0; i < 100 && (root.getChildren().length > 3 || !session.isIdle()); i++) {
+            Thread.sleep(100);
+            root.clearCache();
+        }
+        assertEquals(Arrays.asList(root, robot, fixture, tip).toString(), rows(4));
+        for (Window w : Window.getWindows()) {
+            assertFalse(w instanceof MessageBox && w.isShowing());     // no error box
+        }
+        closeAll(MRMRemoveDialog.class);
+        tree.getRoot().window().save();                                // else closing MRM asks to save
+        for (int i = 0; i < 30 || !session.isIdle() && i < 100; i++) {
+            Thread.sleep(100);
+        }
+    }
+
     /** The lines MRM's tree shows in its rows, all expanded, once it shows the number given. */
     private static String rows(int count) throws Exception
     {

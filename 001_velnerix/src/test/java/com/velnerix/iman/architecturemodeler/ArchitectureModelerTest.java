@@ -314,6 +314,38 @@ public class ArchitectureModelerTest
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
+    /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other. */
+    @Test
+    public void cutThenPasteMovesAnElementUnderAnother() throws Exception
+    {
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH3", "Truck architecture", null);
+        IMANComponentItemRevision archRev = architecture("ARCH3");
+        select(archRev);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        for (String[] element : new String[][] { { "CABIN", "Cabin", "C3" }, { "SEATS", "Seats", "S3" } }) {
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+            finish(new NewArchitectureBreakdownElementCommand(desktop, app), element[0], element[1], element[2]);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(2, 2));
+        press("cutAction", "Yes", "Yes");
+        Thread.sleep(2000);                             // the session's events of the cut come in meanwhile
+        assertFalse(AIFPortal.getClipboard().isEmpty());
+        top.clearCache();
+        assertEquals(1, top.getChildrenCount());
+        IMANComponentBOMLine cabin = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        press("pasteAction");
+        cabin.clearCache();
+        assertEquals(1, cabin.getChildrenCount());
+        assertEquals("S3", ((IMANComponentBOMLine) cabin.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());
+    }
+
     @Test
     public void findAProduct() throws Exception
     {
