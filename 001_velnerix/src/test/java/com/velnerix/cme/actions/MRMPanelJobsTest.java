@@ -61,7 +61,8 @@ import org.junit.Test;
  * selected component with the PSP note (on the top line it is refused); View/Set revision rule warns,
  * then shows its dialog on the configurable of MRM's panel; New ICO for item / item revision refuse a
  * classified item; Add component puts the resource found under the selected line; Cut makes the line a
- * pending cut (taken by MRM's paste), on the top line it is refused; Revise makes the line's next revision;
+ * pending cut (taken by MRM's paste, which puts it after the line selected), on the top line it is refused;
+ * Remove answered Yes shows the line that followed the line removed under the top line; Revise makes the line's next revision;
  * Revise incl. super-assemblies revises the line and its assembly (refused on the top line); Save as opens
  * its dialog on the line; Save MRM saves the classified resource and its structure and leaves edit mode;
  * New MRM classifies the new resource in MRM's default class (the Diameter typed kept by Save MRM), a second
@@ -627,6 +628,40 @@ public class MRMPanelJobsTest
         assertEquals(robot, ((java.util.Vector<?>) AIFPortal.getClipboard().getContents(this)
                 .getTransferData(new java.awt.datatransfer.DataFlavor(java.util.Vector.class, "AIF Vector"))).get(0));
         assertEquals(2, root.getChildren().length);
+    }
+
+    /** MRM paste after Cut, in edit mode: the line cut goes after the line selected, and MRM's tree shows it under that line. */
+    @Test(timeout = 90000)
+    public void pasteAfterCutPutsTheLineCutAfterTheLineSelected() throws Exception
+    {
+        openID("MRM-CELL23");
+        select(1);
+        IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("cutAction");
+        for (int i = 0; i < 100 && !robot.getPendingCut(); i++) {
+            Thread.sleep(100);
+        }
+        select(2);
+        Object fixture = mrm.getTargetContexts()[0].getComponent();
+        perform("editMRMAction");
+        for (int i = 0; i < 50 && mrm.getRootContext().getMode() != 4; i++) {
+            Thread.sleep(100);
+        }
+        perform("MRMPasteAction");
+        BOMTreeTable tree = (BOMTreeTable) panel().getBrowsingTable();
+        try {
+            for (int i = 0; i < 100 && (tree.getRowCount() < 3 || !fixture.toString().equals(String.valueOf(tree.getComponentForRow(1))) || !session.isIdle()); i++) {
+                Thread.sleep(100);                                    // MRM shows its tree again
+            }
+            assertEquals(Arrays.asList(tree.getRoot(), fixture, robot).toString(), rows(3));
+            IMANComponentBOMLine pasted = (IMANComponentBOMLine) tree.getComponentForRow(2);
+            assertEquals(tree.getComponentForRow(1), pasted.getRelated("bl_predecessor_lines")[0].getComponent());
+            assertEquals(4, tree.getPathForRow(2).getPathCount());   // under the fixture
+        }
+        finally {
+            mrm.getRootContext().setMode(2);                          // else closing MRM asks to save
+        }
+        tree.getRoot().window().save();
     }
 
     @Test(timeout = 60000)

@@ -72,7 +72,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
