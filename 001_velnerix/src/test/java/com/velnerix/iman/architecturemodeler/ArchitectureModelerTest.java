@@ -301,7 +301,7 @@ public class ArchitectureModelerTest
         assertTrue(press("cutAction", "Yes", "Ok") instanceof MessageBox);
         assertEquals(1, top.getChildrenCount());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
-        press("cutAction", "Yes", "Yes", "Ok");       // the window's context was the line cut: the modeler says it no longer holds
+        press("cutAction", "Yes", "Yes");             // the line cut is hidden, kept for a paste
         top.clearCache();
         assertEquals(0, top.getChildrenCount());
         // and both stay out when the architecture is opened again (the structure service's window, as the modeler's panel opens one)
@@ -316,11 +316,11 @@ public class ArchitectureModelerTest
 
     /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other. */
     @Test
-    public void cutThenPasteMovesAnElementUnderAnother() throws Exception
+    public void anElementCutIsPastedUnderAnother() throws Exception
     {
         select(car);
-        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH3", "Truck architecture", null);
-        IMANComponentItemRevision archRev = architecture("ARCH3");
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH5", "Truck architecture", null);
+        IMANComponentItemRevision archRev = architecture("ARCH5");
         select(archRev);
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
