@@ -72,7 +72,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
@@ -301,7 +301,7 @@ public class ArchitectureModelerTest
         assertTrue(press("cutAction", "Yes", "Ok") instanceof MessageBox);
         assertEquals(1, top.getChildrenCount());
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
-        press("cutAction", "Yes", "Yes", "Ok");       // the window's context was the line cut: the modeler says it no longer holds
+        press("cutAction", "Yes", "Yes");             // the line cut is hidden, kept for a paste
         top.clearCache();
         assertEquals(0, top.getChildrenCount());
         // and both stay out when the architecture is opened again (the structure service's window, as the modeler's panel opens one)
@@ -312,6 +312,38 @@ public class ArchitectureModelerTest
         assertEquals(0, reopened.getTopBOMLine().getChildrenCount());
         reopened.close();
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
+    }
+
+    /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other. */
+    @Test
+    public void anElementCutIsPastedUnderAnother() throws Exception
+    {
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH5", "Truck architecture", null);
+        IMANComponentItemRevision archRev = architecture("ARCH5");
+        select(archRev);
+        IMANComponentBOMLine top = null;
+        for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
+                                    || !archRev.equals(top.getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        for (String[] element : new String[][] { { "CABIN", "Cabin", "C3" }, { "SEATS", "Seats", "S3" } }) {
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(0, 0));
+            finish(new NewArchitectureBreakdownElementCommand(desktop, app), element[0], element[1], element[2]);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(2, 2));
+        press("cutAction", "Yes", "Yes");
+        Thread.sleep(2000);                             // the session's events of the cut come in meanwhile
+        assertFalse(AIFPortal.getClipboard().isEmpty());
+        top.clearCache();
+        assertEquals(1, top.getChildrenCount());
+        IMANComponentBOMLine cabin = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        press("pasteAction");
+        cabin.clearCache();
+        assertEquals(1, cabin.getChildrenCount());
+        assertEquals("S3", ((IMANComponentBOMLine) cabin.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());
     }
 
     @Test
