@@ -2,8 +2,8 @@ package standin.server;
 
 // Part of the server stand-in (see ServerStandIn): the calls of the explorer family answered from
 // the Store. Saved queries (ImanQuery objects) describe their clauses and run against the store's
-// objects; where-used lists the revisions whose structure holds a revision; where-referenced lists
-// the objects whose reference properties hold an object. Lists of values keep their name,
+// objects (a relation type's, against the relations held); where-used lists the revisions whose
+// structure holds a revision; where-referenced lists the objects whose reference properties hold an object. Lists of values keep their name,
 // description, value type, usage, values with their descriptions, and range bounds. A form's
 // fields are the properties its form type declares below Form, kept on the form itself. A preference
 // created (as the preferences that mark a form's fields for the form renderer) is kept by its name.
@@ -53,6 +53,17 @@ final class ExplorerCalls
                      "lov_value_descriptions", new ArrayList<String>(Arrays.asList("", "", "")));
         store.create("ImanQuery", "query_name", "Item...", "query_class", "Item", "query_flag", "0",
                      "query_desc", "Items by id and name", "clauses", Arrays.asList("Item ID=item_id", "Name=object_name"));
+        // the processes of a product (a process's or operation's IMAN_METarget) or a work area (its IMAN_MEWorkArea)
+        // revision: the relations to the revision, whose primary object is the process holding it (see relations)
+        for (String[] r : new String[][] { { "__ME_get_processes_from_target", "IMAN_METarget" }, { "__ME_get_processes_from_workarea", "IMAN_MEWorkArea" } }) {
+            store.type(r[1], "ImanRelation", "primary_object:9", "secondary_object:9");
+            store.factories.put(r[1], "ImanRelation");
+            for (String holder : new String[] { "MEProcess", "MEProcessRevision", "MEOP", "MEOPRevision" }) {
+                store.types.get(holder).props.put(r[1], new int[] { Store.REF, 1, 0 });     // as a new process sets its target
+            }
+            store.create("ImanQuery", "query_name", r[0], "query_class", r[1], "query_flag", "0", "query_desc", "Processes by their " + r[1],
+                         "clauses", Arrays.asList("ItemID=secondary_object.item_id", "Revision=secondary_object.item_revision_id"));
+        }
         // an Application Interface type (Send To lists it): its tool runs by its symbol, on items and their revisions
         Map<String, int[]> ai = store.types.get("AppInterfaceType").props;
         for (String p : new String[] { "name:8", "desc:8", "tool:9", "isUsedForIDC:6", "isICrequired:6", "objectTypes:9:a", "viewTypes:9:a", "tm_import:9", "tm_export:9" }) {
@@ -630,7 +641,8 @@ final class ExplorerCalls
         }
         String queryClass = (String) store.objects.get(query).props.get("query_class");
         List<String> found = new ArrayList<String>();
-        for (Store.Obj o : store.objects.values()) {
+        Store.Type relation = store.types.get(queryClass);
+        for (Store.Obj o : relation != null && store.classes(relation).contains("ImanRelation") ? relations(store, queryClass) : store.objects.values()) {
             if (!store.classes(store.types.get(o.type)).contains(queryClass)) {
                 continue;
             }
@@ -650,6 +662,25 @@ final class ExplorerCalls
             }
         }
         return found;
+    }
+
+    /**
+     * The relations of the type held now (an object's property of the relation's name holding a member), each as an
+     * object of the type: its primary object the holder, its secondary object the member; made as it is first asked for.
+     */
+    private static List<Store.Obj> relations(Store store, String relation)
+    {
+        List<Store.Obj> held = new ArrayList<Store.Obj>();
+        for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
+            for (String member : o.props.containsKey(relation) ? store.values(o.uid, relation) : Collections.<String>emptyList()) {
+                String made = null;
+                for (Store.Obj r : store.objects.values()) {
+                    made = r.type.equals(relation) && o.uid.equals(r.props.get("primary_object")) && member.equals(r.props.get("secondary_object")) ? r.uid : made;
+                }
+                held.add(store.objects.get(made != null ? made : store.create(relation, "primary_object", o.uid, "secondary_object", member)));
+            }
+        }
+        return held;
     }
 
     /** The date a text gives in the pattern, null when it gives none. */

@@ -218,6 +218,26 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void openProcessFindsTheProcessesOfTheOpenProduct() throws Exception
+    {
+        // a process made for the car (its target set as a new process's is): the Open process popup's "processes
+        // for" the car open in the product tab, then Find, lists that process
+        IMANComponentItem body = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("WP200", "Body shop", "MEProcess", "A", "", null);
+        body.setRelated("IMAN_METarget", new com.velnerix.iman.kernel.IMANComponent[] { car.getLatestItemRevision() });
+        mpp.open(car);
+        rows(mpp.getMainTable("Product"), 3);
+        MPPOpenProcessPanel open = (MPPOpenProcessPanel) all(mpp.getApplicationPanel(), MPPOpenProcessButton.class,
+            new ArrayList<MPPOpenProcessButton>()).get(0).getSelectionPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            all(open.getQueryPanel(), javax.swing.JRadioButton.class, new ArrayList<javax.swing.JRadioButton>()).get(0).doClick();
+            all(open.getQueryPanel(), JButton.class, new ArrayList<JButton>()).get(0).doClick();
+        });
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        assertEquals(Arrays.asList(body), Arrays.asList((Object[]) open.getFoundComponents()));
+    }
+
+    @Test
     public void assignModeTurnsOnAndOff() throws Exception
     {
         // Edit > Assign mode on the product: the process panel is put under the product's structure, and taken away again
