@@ -58,6 +58,7 @@ final class ExplorerCalls
         for (String[] r : new String[][] { { "__ME_get_processes_from_target", "IMAN_METarget" }, { "__ME_get_processes_from_workarea", "IMAN_MEWorkArea" } }) {
             store.type(r[1], "ImanRelation", "primary_object:9", "secondary_object:9");
             store.factories.put(r[1], "ImanRelation");
+            store.runtimeTypes.add(r[1]);                   // made as asked, no referencer of its own (the process holding it is)
             for (String holder : new String[] { "MEProcess", "MEProcessRevision", "MEOP", "MEOPRevision" }) {
                 store.types.get(holder).props.put(r[1], new int[] { Store.REF, 1, 0 });     // as a new process sets its target
             }
