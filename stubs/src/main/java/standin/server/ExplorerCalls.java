@@ -671,14 +671,17 @@ final class ExplorerCalls
      */
     private static List<Store.Obj> relations(Store store, String relation)
     {
+        Map<String, String> made = new HashMap<String, String>();      // those made before, by holder and member
+        for (Store.Obj r : store.objects.values()) {
+            if (r.type.equals(relation)) {
+                made.put(r.props.get("primary_object") + " " + r.props.get("secondary_object"), r.uid);
+            }
+        }
         List<Store.Obj> held = new ArrayList<Store.Obj>();
         for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
             for (String member : o.props.containsKey(relation) ? store.values(o.uid, relation) : Collections.<String>emptyList()) {
-                String made = null;
-                for (Store.Obj r : store.objects.values()) {
-                    made = r.type.equals(relation) && o.uid.equals(r.props.get("primary_object")) && member.equals(r.props.get("secondary_object")) ? r.uid : made;
-                }
-                held.add(store.objects.get(made != null ? made : store.create(relation, "primary_object", o.uid, "secondary_object", member)));
+                String uid = made.get(o.uid + " " + member);
+                held.add(store.objects.get(uid != null ? uid : store.create(relation, "primary_object", o.uid, "secondary_object", member)));
             }
         }
         return held;
