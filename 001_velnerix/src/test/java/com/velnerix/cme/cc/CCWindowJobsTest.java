@@ -13,6 +13,7 @@ import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
 import com.velnerix.cme.dialogs.SetConfigurationDialog;
+import com.velnerix.iman.common.referencers.ReferencersPanel;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -31,6 +32,7 @@ import com.velnerix.iman.kernel.IMANComponentStructureContextType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.gbc.GBCApplicationDialog;
+import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
@@ -46,6 +48,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -100,6 +103,9 @@ public class CCWindowJobsTest
         close(MessageBox.class, "No license");
         // behind the check: the panel as CCApplication builds it when the licence is granted
         panel = (CCApplicationPanel) cc.getApplicationPanel();
+        java.lang.reflect.Field kept = CCApplication.class.getDeclaredField("appPanel");   // the panel the granted branch keeps
+        kept.setAccessible(true);
+        kept.set(cc, panel);
         SwingUtilities.invokeAndWait(() -> {
             panel.initPanel();
             panel.initSearchButton();
@@ -462,5 +468,46 @@ public class CCWindowJobsTest
         }
         context.clearCache("configuration_context");
         assertEquals("Body line", context.getReferenceProperty("configuration_context").getProperty("object_name"));
+    }
+
+    @Test
+    public void j_theDataPanelOnANavigatorLineShowsTheReferencersOfItsObject() throws Exception
+    {
+        AbstractButton toggle = cc.getToolBarItem("toggleCCNavigatorAction");
+        toggle.doClick();
+        idle();
+        CCAttachmentsTreeTable navigator = components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0);
+        press(navigator);
+        SwingUtilities.invokeAndWait(() -> navigator.setRowSelectionInterval(0, 0));   // the CC's own line
+        ((Runnable) cc.getAction("dataPanelToggle")).run();
+        idle();
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w instanceof MessageBox);
+        }
+        ReferencersPanel referencers = components(panel, ReferencersPanel.class, new ArrayList<ReferencersPanel>()).get(0);
+        assertEquals(weldLine, referencers.getAllContexts()[0].getComponent());
+        ((Runnable) cc.getAction("dataPanelToggle")).run();
+        toggle.doClick();
+        idle();
+    }
+
+    @Test
+    public void k_viewSetRevisionRuleSetsTheChosenRuleOnTheStructure() throws Exception
+    {
+        press(components(panel, BOMTreeTable.class, new ArrayList<BOMTreeTable>()).get(0));   // the structure's
+        Object before = structurePanel().getViewBOMWindow().getReferenceProperty("revision_rule");
+        new Thread((Runnable) cc.getAction("viewSetRevRuleAction")).start();
+        ViewSetRevRuleDialog dialog = window(ViewSetRevRuleDialog.class, null);
+        assertNotNull(dialog);
+        idle();
+        JList rules = components(dialog, JList.class, new ArrayList<JList>()).get(0);
+        Object other = rules.getModel().getElementAt(before.equals(rules.getModel().getElementAt(0)) ? 1 : 0);
+        SwingUtilities.invokeAndWait(() -> rules.setSelectedValue(other, false));
+        for (AbstractButton b : components(dialog, AbstractButton.class, new ArrayList<AbstractButton>())) {
+            if (b.getText().equals("OK")) SwingUtilities.invokeAndWait(b::doClick);
+        }
+        idle();
+        assertEquals(other, structurePanel().getViewBOMWindow().getReferenceProperty("revision_rule"));
+        assertFalse(dialog.isShowing());
     }
 }
