@@ -924,8 +924,9 @@ extends JPanel
     */
     public void scrollToTab(Tab tab)
     {
-        // Returning early keeps the scroll position when the tab is already in view.
-        if (tabGroup.isTabVisible(tab))
+        // Returning early keeps the scroll position when the tab is already in view, or when there
+        // is no tab (getTabAt and getCurrentSelectedTab give null for a pane with none selected).
+        if (tab == null || tabGroup.isTabVisible(tab))
         {
             return;
         }

@@ -486,6 +486,7 @@ public class CCWindowJobsTest
         }
         ReferencersPanel referencers = components(panel, ReferencersPanel.class, new ArrayList<ReferencersPanel>()).get(0);
         assertEquals(weldLine, referencers.getAllContexts()[0].getComponent());
+        SwingUtilities.invokeAndWait(navigator::clearSelection);   // no line: the line's tab goes, none is left
         ((Runnable) cc.getAction("dataPanelToggle")).run();
         toggle.doClick();
         idle();
