@@ -105,8 +105,11 @@ final class CmeCalls
         store.type("BOPWindow", "BOMWindow");
         // the group whose members see the manufacturing applications in the Express navigation pane
         store.preferences.put("manufacturingGroup", new ArrayList<String>(Arrays.asList("dba")));
-        // the cloning rules the manufacturing new-item dialog offers for a new item from a template
-        store.preferences.put("Product.Template", new ArrayList<String>(Arrays.asList("Default")));
+        // the cloning rules the manufacturing new-item, new process and operation, and new work area dialogs offer for a new
+        // item from a template
+        for (String key : new String[] { "Product.Template", "Process.Template", "Plant.Template" }) {
+            store.preferences.put(key, new ArrayList<String>(Arrays.asList("Default")));
+        }
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
         // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)

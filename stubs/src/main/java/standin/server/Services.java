@@ -634,6 +634,22 @@ final class Services
         return store.objects.containsKey(named) ? named : "";
     }
 
+    /** A new item of the type (Item when none) and its first revision of the type's revision type, with their master forms, given or made. */
+    private String[] newItem(Store.Type t, String id, String name, String desc, String revId, String revName, String revForm, String itemForm) throws Fault
+    {
+        idFree(store, id);
+        String item = store.create(t == null ? "Item" : t.name, "item_id", id, "object_name", name, "object_desc", desc,
+                                   "owning_user", user, "owning_group", group);
+        String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision"
+                       : t != null && store.types.containsKey(t.name + " Revision") ? t.name + " Revision" : "ItemRevision";
+        String rev = store.create(revType, "item_revision_id", revId, "items_tag", item, "object_name", revName == null ? name : revName,
+                                  "owning_user", user, "owning_group", group);
+        store.set(item, "revision_list", Collections.singletonList(rev));
+        CaeCalls.masterForm(store, rev, revForm);
+        CmeCalls.itemMasterForm(store, item, itemForm);
+        return new String[] { item, rev };
+    }
+
     /** Item ids are one namespace over the item types: a new item's id is refused when any object holds it. */
     static void idFree(Store store, String id) throws Fault
     {
@@ -666,20 +682,20 @@ final class Services
     {
         Store.Type t = store.type(self);
         switch (op) {
+            case "createMEProcess":          // MPP's new process, operation and work area: id, revision, type, name and
+            case "createMEOP":               // description, as their operations send them; an item of that type (else of
+            case "createMEWorkarea": {       // this one) with its first revision, in no folder
+                Store.Type asked = store.type(Wire.string(p[2]));
+                String[] made = newItem(asked != null ? asked : t, Wire.string(p[0]), Wire.string(p[3]), Wire.string(p[4]), Wire.string(p[1]), null, null, null);
+                out.put(5, bytes(made[0]));
+                out.put(6, bytes(store.typeUidOf(made[0])));
+                return null;
+            }
             case "create":
-                idFree(store, text(p[0]));
-                String item = store.create(t == null ? "Item" : t.name, "item_id", text(p[0]), "object_name", text(p[1]),
-                                           "object_desc", text(((Map<?, ?>) p[2]).get("string_value")),
-                                           "owning_user", user, "owning_group", group);
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
-                String revType = t != null && store.types.containsKey(t.name + "Revision") ? t.name + "Revision"
-                               : t != null && store.types.containsKey(t.name + " Revision") ? t.name + " Revision" : "ItemRevision";
-                String rev = store.create(revType, "item_revision_id", text(p[3]), "items_tag", item,
-                                          "object_name", revName == null ? text(p[1]) : text(revName),
-                                          "owning_user", user, "owning_group", group);
-                store.set(item, "revision_list", Collections.singletonList(rev));
-                CaeCalls.masterForm(store, rev, p.length > 9 ? uidOf(p[9]) : null);
-                CmeCalls.itemMasterForm(store, item, p.length > 6 ? uidOf(p[6]) : null);
+                String[] made = newItem(t, text(p[0]), text(p[1]), text(((Map<?, ?>) p[2]).get("string_value")), text(p[3]),
+                                        revName == null ? text(p[1]) : text(revName), p.length > 9 ? uidOf(p[9]) : null, p.length > 6 ? uidOf(p[6]) : null);
+                String item = made[0], rev = made[1];
                 String container = text(((Map<?, ?>) p[5]).get("uid_value"));
                 if (store.objects.containsKey(container)) {
                     List<String> contents = store.values(container, "contents");

@@ -369,6 +369,16 @@ final class Store
         if (o != null && v == null && prop.equals("item_id") && o.props.containsKey("items_tag")) {
             v = objects.containsKey(o.props.get("items_tag")) ? objects.get(o.props.get("items_tag")).props.get("item_id") : null;   // a revision's item's id
         }
+        if (o != null && prop.matches("IMAN_ME(Target|WorkArea)") && objects.containsKey(o.props.get("items_tag"))) {
+            // a revision is linked to what it holds and to what its item holds (New process links the item to its target;
+            // assign mode's links and a new product pasted as the process's target, the revision)
+            Set<String> linked = new LinkedHashSet<String>();
+            for (Object x : v instanceof List ? (List<?>) v : v == null ? Collections.emptyList() : Collections.singletonList(v)) {
+                linked.add(String.valueOf(x));
+            }
+            linked.addAll(values((String) o.props.get("items_tag"), prop));
+            v = new ArrayList<String>(linked);
+        }
         if (o != null && prop.equals("iddisp_disp_name")) {
             v = o.props.get("iddisp_name");                 // an ID display rule is shown by its name
         }

@@ -238,6 +238,61 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void newProcessOkIsRefusedByTheAuthoringLicenceInWords() throws Exception
+    {
+        // Insert > New process: its cloning rules are the site's Process.Template; Ok, the entries filled in, reaches
+        // MPP's authoring licence check, which the stand-in refuses in words, and no process is made
+        Window dialog = shows("newMEProcessAction", com.velnerix.cme.dialogs.NewMEProcessDialog.class);
+        assertNotNull(dialog);
+        idle();
+        List<javax.swing.JTextField> fields = all(dialog, javax.swing.JTextField.class, new ArrayList<javax.swing.JTextField>());
+        JButton ok = null;
+        for (JButton b : all(dialog, JButton.class, new ArrayList<JButton>())) {
+            ok = b.getText().equals(Registry.getRegistry(dialog).getString("ok")) ? b : ok;
+        }
+        JButton press = ok;
+        SwingUtilities.invokeAndWait(() -> {
+            for (javax.swing.JTextField f : fields) {
+                boolean ours = SwingUtilities.getAncestorOfClass(com.velnerix.cme.dialogs.METemplatePanel.class, f) == null;
+                f.setText(ours && f.isEditable() && f.isShowing() && f.getText().isEmpty() ? "WP400" : f.getText());
+            }
+            ((com.velnerix.cme.dialogs.NewMEProcessDialog) dialog).validateEntries();
+            press.doClick();
+        });
+        idle();
+        assertEquals(Arrays.asList(mpp.getRegistry().getString("noAuthoringLicense.TITLE")), closeMessages());
+        assertNull(((IMANComponentItemType) session.getTypeComponent("MEProcess")).find("WP400"));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void openProductListsTheProductANewProcessTargets() throws Exception
+    {
+        // a new process made with the car as its target (the operation run where no MPP checks an authoring licence,
+        // as a test begins behind it), opened in MPP: Open product's "Products related to the process" lists the car
+        AIFDesktop bare = portal.getDesktopManager().newDesktop();
+        com.velnerix.cme.operations.NewMEProcessOperation made = new com.velnerix.cme.operations.NewMEProcessOperation(session, true, bare,
+            "Paint shop", "WP300", "A", "", "MEProcess", null, false, null, null, null, car.getLatestItemRevision(), null, null, null);
+        made.executeOperation();
+        portal.getDesktopManager().removeAIFDesktop(bare);
+        mpp.open((com.velnerix.iman.kernel.IMANComponent) made.getNewProcess());
+        rows(mpp.getMainTable("Process"), 1);
+        String tip = mpp.getRegistry().getString("ProductOpen.TOOLTIP");
+        MPPOpenProductOrWorkAreaPanel open = null;
+        for (MPPOpenProductOrWorkAreaButton b : all(mpp.getApplicationPanel(), MPPOpenProductOrWorkAreaButton.class, new ArrayList<MPPOpenProductOrWorkAreaButton>())) {
+            open = tip.equals(b.getToolTipText()) ? (MPPOpenProductOrWorkAreaPanel) b.getSelectionPanel() : open;
+        }
+        MPPOpenProductOrWorkAreaPanel panel = open;
+        SwingUtilities.invokeAndWait(() -> {
+            all(panel.getQueryPanel(), javax.swing.JRadioButton.class, new ArrayList<javax.swing.JRadioButton>()).get(0).doClick();
+            all(panel.getQueryPanel(), JButton.class, new ArrayList<JButton>()).get(0).doClick();
+        });
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        assertEquals(Arrays.asList(car.getLatestItemRevision()), Arrays.asList((Object[]) panel.getFoundComponents()));
+    }
+
+    @Test
     public void assignModeTurnsOnAndOff() throws Exception
     {
         // Edit > Assign mode on the product: the process panel is put under the product's structure, and taken away again
