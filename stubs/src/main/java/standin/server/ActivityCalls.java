@@ -40,19 +40,6 @@ final class ActivityCalls
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
-        if (iface.equals("ICCTMEWorkarea") && op.equals("createMEWorkarea")) {
-            // a work area (where operations are done), as the new work area operation sends it: id, revision id, type,
-            // name, description; made with its first revision
-            Services.idFree(store, string(p[0]));
-            String type = store.types.containsKey(string(p[2])) && store.classes(store.types.get(string(p[2]))).contains("MEWorkarea") ? string(p[2]) : "MEWorkarea";
-            String item = store.create(type, "item_id", string(p[0]), "object_name", string(p[3]), "object_desc", string(p[4]));
-            String rev = store.create(store.types.containsKey(type + "Revision") ? type + "Revision" : "MEWorkareaRevision", "item_revision_id", string(p[1]),
-                                      "items_tag", item, "object_name", string(p[3]));
-            store.set(item, "revision_list", Collections.singletonList(rev));
-            out.put(5, bytes(item));
-            out.put(6, bytes(store.typeUidOf(item)));
-            return null;
-        }
         if (op.equals("getIncrementalChanges")) {
             // the incremental change elements on an object: those adding or removing it (its tree node's marks),
             // under the parent object and by the relation the caller names when it names them; a structure line's are
