@@ -117,7 +117,7 @@ final class CommandCalls
     static String viewRevision(Store store, String view, String precise)
     {
         String copy = store.create("PSBOMViewRevision", "object_name", store.name(view), "bom_view", store.objects.get(view).props.get("bom_view"),
-                                   "is_precise", precise);
+                                   "is_precise", precise, "owning_user", store.actor, "owning_group", store.objects.get(view).props.get("owning_group"));
         store.objects.get(copy).props.put("object_type", store.objects.get(view).props.get("object_type"));
         return copy;
     }

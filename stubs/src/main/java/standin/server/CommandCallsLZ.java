@@ -639,10 +639,12 @@ final class CommandCallsLZ
     {
         String item = store.values(rev, "items_tag").get(0);
         String name = store.display(item, "item_id") + "-" + store.name(view);
-        String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item);
+        Object group = store.objects.get(rev).props.get("owning_group");     // both the user's, as all the user makes, of the revision's group
+        String bv = store.create("PSBOMView", "object_name", name, "view_type", view, "parent_item", item, "owning_user", store.actor, "owning_group", group);
         add(store, item, "bom_view_tags", Collections.singletonList(bv));
         // its assembly units in metres a unit: none given (0), the site's legacy transform units apply
-        String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", precise, "assy_units", "0");
+        String bvr = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", precise, "assy_units", "0",
+                                  "owning_user", store.actor, "owning_group", group);
         store.objects.get(bvr).props.put("object_type", store.name(view) + " BOMView Revision");
         add(store, rev, "structure_revisions", Collections.singletonList(bvr));
         return bvr;

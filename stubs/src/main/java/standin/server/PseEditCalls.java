@@ -59,8 +59,11 @@ final class PseEditCalls
                                                    + store.name(type) + " already, or no such revision.");
             }
             String name = text(p[1]) + "-" + store.name(type);
-            String bv = store.create("PSBOMView", "object_name", name, "view_type", type, "parent_item", store.values(rev, "items_tag").get(0));
-            String copy = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", store.display(view, "is_precise"));
+            Object group = store.objects.get(rev).props.get("owning_group");
+            String bv = store.create("PSBOMView", "object_name", name, "view_type", type, "parent_item", store.values(rev, "items_tag").get(0),
+                                     "owning_user", store.actor, "owning_group", group);
+            String copy = store.create("PSBOMViewRevision", "object_name", name, "bom_view", bv, "is_precise", store.display(view, "is_precise"),
+                                       "owning_user", store.actor, "owning_group", group);
             store.objects.get(copy).props.put("object_type", store.name(type) + " BOMView Revision");
             List<String> views = store.values(rev, "structure_revisions");
             views.add(copy);

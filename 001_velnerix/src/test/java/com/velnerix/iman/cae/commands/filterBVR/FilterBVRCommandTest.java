@@ -8,6 +8,7 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.cae.ase.ASEApplication;
 import com.velnerix.iman.commands.open.OpenCommand;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevisionType;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysisType;
 import com.velnerix.iman.kernel.IMANComponentForm;
@@ -39,7 +40,9 @@ public class FilterBVRCommandTest
 
         ((IMANComponentCAEAnalysisType) session.getTypeComponent("CAEAnalysis")).create("f100", "A", "", "Crash", "", null, null);
         IMANComponentBOMViewRevisionType views = (IMANComponentBOMViewRevisionType) session.getTypeComponent("PSBOMViewRevision");
-        new OpenCommand(desktop, views.create("f100", "A", views.getAvailableViewTypes("f100", "A")[0], false)).executeModeless();
+        IMANComponentBOMViewRevision structure = views.create("f100", "A", views.getAvailableViewTypes("f100", "A")[0], false);
+        assertEquals("the structure made is the user's", session.getUser(), structure.getReferenceProperty("owning_user"));
+        new OpenCommand(desktop, structure).executeModeless();
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 300 && top == null; i++) {
             Thread.sleep(100);              // the desktop posts the application, its window opens in an operation
