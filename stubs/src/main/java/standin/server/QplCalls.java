@@ -185,8 +185,8 @@ final class QplCalls
                 // a line's installation assembly, as the client finds one itself with a method of its own: its path
                 // walked from the top line down to it (from it up when the walk increment preference is positive),
                 // the last line the preference's check holds for: one that positions components (transformsComponents,
-                // the default: it has children) or whose structure is precise (isPrecise); none for another check. The top
-                // line is the product itself, no assembly installed in it: a part right under it has none
+                // the default: it has children, the top line too) or whose structure is precise (isPrecise); none for
+                // another check. Only the assemblies found are answered: the client reads each entry as a line
                 String check = store.preferences.getOrDefault("PortalDesignContextIsgetInstallationAssemblyMethod",
                                                               Collections.singletonList("transformsComponents")).get(0);
                 boolean down = Integer.parseInt(store.preferences.getOrDefault("PortalDesignContextFindInstallationTreeWalkIncrement",
@@ -194,7 +194,7 @@ final class QplCalls
                 List<Object> data = new ArrayList<Object>();
                 for (Object c : (List<?>) p[1]) {
                     List<String> path = new ArrayList<String>();
-                    for (String line = Wire.uidOf(c); !store.values(line, "bl_parent").isEmpty(); line = store.values(line, "bl_parent").get(0)) {
+                    for (String line = Wire.uidOf(c); line != null; line = store.values(line, "bl_parent").isEmpty() ? null : store.values(line, "bl_parent").get(0)) {
                         path.add(down ? 0 : path.size(), line);
                     }
                     String ia = null;
@@ -204,10 +204,12 @@ final class QplCalls
                             ia = line;
                         }
                     }
-                    Map<String, Object> d = new LinkedHashMap<String, Object>();
-                    d.put("ia", ia == null ? 0 : services.tag(ia));
-                    d.put("iaType", ia == null ? "" : store.factory(store.typeOf(ia)));
-                    data.add(d);
+                    if (ia != null) {
+                        Map<String, Object> d = new LinkedHashMap<String, Object>();
+                        d.put("ia", services.tag(ia));
+                        d.put("iaType", store.factory(store.typeOf(ia)));
+                        data.add(d);
+                    }
                 }
                 out.put(2, data.size());
                 out.put(3, data);

@@ -324,16 +324,17 @@ public class DesignContextFilterTest
     public void aPartsInstallationAssemblyIsTheNearestAssemblyAboveIt() throws Exception
     {
         // the configure step's installation assemblies, as the application asks the server (its preference names a server check):
-        // the seat and the engine stand right under the car, the product itself, so they have none (the step listed the car's row
-        // once for each); a bolt in a frame of a van has the frame
-        assertEquals(Arrays.asList(null, null), app.getInstallationAssemblies(new IMANComponentBOMLine[] { seat, engine }));
+        // the seat and the engine stand right under the car, whose top line positions them, as the application's own walk up to
+        // the top line finds it (a line with none had an entry the client could not read, and an empty row); a bolt in a frame
+        // of a van has the frame
+        assertEquals(Arrays.asList(top, top), app.getInstallationAssemblies(new IMANComponentBOMLine[] { seat, engine }));
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine frame = window.setWindowTopLine(null, items.create("VAN", "A", "Item", "Van", "", null).getLatestItemRevision(), null, null)
             .add((IMANComponentItem) null, items.create("VFRAME", "A", "Item", "Frame", "", null).getLatestItemRevision(), null, false);
         IMANComponentBOMLine bolt = frame.add((IMANComponentItem) null, items.create("VBOLT", "A", "Item", "Bolt", "", null).getLatestItemRevision(), null, false);
         assertEquals(Arrays.asList(frame), app.getInstallationAssemblies(new IMANComponentBOMLine[] { bolt }));
-        // the site's check says precise structures: the car's is not, so its top line has none
+        // the site's check says precise structures: the car's is not, so its top line has none, and the server answers no entry
         session.getPreferenceService().setString(4, "PortalDesignContextIsgetInstallationAssemblyMethod", "isPrecise");
         try {
             assertEquals(Arrays.asList((Object) null), app.getInstallationAssemblies(new IMANComponentBOMLine[] { top }));
