@@ -9,8 +9,9 @@ package standin.server;
 // appearance given; the mismatch audit compares each element line with what realises it. Add part
 // to product puts a part under an element as a part usage, which Replace part then changes; a
 // window's occurrence type filter shows the lines of the types given only (part usages or not);
-// an element whose path node is destroyed (removed in the modeler) stays out of later windows on
-// its architecture. Hooked from Store() and Services.call.
+// an element whose path node is destroyed (removed or cut in the modeler) stays out of later windows
+// on its architecture under the element it stood under (pasted, it shows where it is pasted, a node
+// of its own there). Hooked from Store(), Services.call and the paste (PseEditCalls).
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -140,7 +141,7 @@ final class ArchCalls
                     String context = item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0));
                     node = store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line), "context", context);
                     List<String> suppressed = context == null ? null : store.values(context, "suppressed_elements");
-                    if (suppressed != null && suppressed.remove(item(store, line))) {
+                    if (suppressed != null && suppressed.remove(path(store, line))) {
                         store.objects.get(context).props.put("suppressed_elements", suppressed);
                     }
                 }
@@ -164,9 +165,10 @@ final class ArchCalls
                 // cut so stays on the clipboard for its paste); the node may have been made in a
                 // window closed since.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
-                if (!context.isEmpty() && !element.isEmpty()) {           // the element stays out of that context in later windows
+                List<String> from = store.values(text(p[0]), "bom_line");
+                if (!context.isEmpty() && !from.isEmpty()) {              // the element stays out of that context in later windows, under the element it was cut from
                     List<String> suppressed = store.values(context.get(0), "suppressed_elements");
-                    suppressed.add(element.get(0));
+                    suppressed.add(path(store, from.get(0)));
                     store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
                 store.delete(text(p[0]));
@@ -749,7 +751,10 @@ final class ArchCalls
         return up.isEmpty() || !store.objects.containsKey(up.get(0)) ? line : top(store, up.get(0));
     }
 
-    /** A window that shows no line out of context leaves out the elements taken out of its top's context. */
+    /**
+     * A window that shows no line out of context leaves out the elements taken out of its top's context, each
+     * once under the element it was taken out from (one pasted there again, or under another, shows).
+     */
     static void hideSuppressed(Store store, String window, String line)
     {
         List<String> out = item(store, line) == null ? Collections.<String>emptyList() : store.values(item(store, line), "suppressed_elements");
@@ -759,11 +764,28 @@ final class ArchCalls
         List<String> lines = new ArrayList<String>(Collections.singletonList(line));
         for (int i = 0; i < lines.size(); i++) {
             List<String> children = store.values(lines.get(i), "bl_all_child_lines");
-            children.removeIf(child -> out.contains(item(store, child)));
+            children.removeIf(child -> out.remove(path(store, child)));
             store.objects.get(lines.get(i)).props.put("bl_all_child_lines", children);
             store.objects.get(lines.get(i)).props.put("bl_quick_num_children", String.valueOf(children.size()));
             lines.addAll(children);
         }
+    }
+
+    /** An element pasted stands in its window's context: it gets its node there (a cut destroyed the one it had). */
+    static void pasted(Store store, String line)
+    {
+        String element = item(store, line);
+        if (element != null && store.classes(store.typeOf(element)).contains("Architecture") && node(store, line) == null) {
+            store.create("MEAppearancePathNode", "bom_line", line, "element", element, "context",
+                         item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0)));
+        }
+    }
+
+    /** The line's element and the element above it, as a context keeps those taken out of it. */
+    private static String path(Store store, String line)
+    {
+        List<String> up = store.values(line, "bl_parent");
+        return item(store, line) + " " + (up.isEmpty() ? null : item(store, up.get(0)));
     }
 
     /** The node of the line's element in its window's context, null when it has none. */

@@ -219,6 +219,7 @@ final class PseEditCalls
                     line = new String((byte[]) added.get(6), StandardCharsets.UTF_8);
                 }
                 PseCalls.modified(store, line);
+                ArchCalls.pasted(store, line);
                 out.put(4, bytes(line));
                 out.put(5, bytes(store.typeUidOf(line)));
                 return null;

@@ -72,7 +72,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision; Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
@@ -314,7 +314,7 @@ public class ArchitectureModelerTest
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
-    /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other. */
+    /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other, and shows there in a window opened later. */
     @Test
     public void anElementCutIsPastedUnderAnother() throws Exception
     {
@@ -343,6 +343,16 @@ public class ArchitectureModelerTest
         cabin.clearCache();
         assertEquals(1, cabin.getChildrenCount());
         assertEquals("S3", ((IMANComponentBOMLine) cabin.getChildren()[0].getComponent()).getItem().getProperty("generic_component_id"));
+        // opened again, the architecture shows it there, and no more under the top line it was cut from
+        IMANComponentBOMWindow reopened = null;
+        for (IMANComponent c : TcBOMService.openBOMWindow(session, null, archRev, null, null, null, null).getReturnedObjects()) {
+            reopened = c instanceof IMANComponentBOMWindow ? (IMANComponentBOMWindow) c : reopened;
+        }
+        assertEquals(1, reopened.getTopBOMLine().getChildrenCount());
+        IMANComponentBOMLine seats = (IMANComponentBOMLine) ((IMANComponentBOMLine) reopened.getTopBOMLine().getChildren()[0].getComponent()).getChildren()[0].getComponent();
+        assertEquals("S3", seats.getItem().getProperty("generic_component_id"));
+        assertNotNull(seats.getComponentIdentifierInContext());      // its node in the context, which a cut of it deletes
+        reopened.close();
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());
     }
 
