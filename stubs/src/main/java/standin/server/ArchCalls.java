@@ -767,6 +767,7 @@ final class ArchCalls
             children.removeIf(child -> out.remove(path(store, child)));
             store.objects.get(lines.get(i)).props.put("bl_all_child_lines", children);
             store.objects.get(lines.get(i)).props.put("bl_quick_num_children", String.valueOf(children.size()));
+            store.objects.get(lines.get(i)).props.put("bl_has_children", String.valueOf(!children.isEmpty()));   // no expander over nothing
             lines.addAll(children);
         }
     }

@@ -310,6 +310,7 @@ public class ArchitectureModelerTest
             reopened = c instanceof IMANComponentBOMWindow ? (IMANComponentBOMWindow) c : reopened;
         }
         assertEquals(0, reopened.getTopBOMLine().getChildrenCount());
+        assertFalse(reopened.getTopBOMLine().hasChildren());            // and shows no expander
         reopened.close();
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
