@@ -352,6 +352,7 @@ final class ClassificationCalls
             case "editInstance":
                 return true;
             case "saveInstance":
+                unique(app);
                 save(app);
                 return true;
             case "cancelInstance":
@@ -1304,6 +1305,23 @@ final class ClassificationCalls
         return (Map<String, Map<?, ?>>) n.props.getOrDefault("ics_attr_settings", Collections.emptyMap());
     }
 
+    /** The flags, annotation and limits of an attribute of the class as saved in the class (above it) owning it. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> setting(String classId, String id)
+    {
+        for (Store.Obj n = node(classId); n != null; n = parentOf(n)) {
+            if (store.values(n.uid, "ics_attributes").contains(id)) {
+                return (Map<String, Object>) settings(n).getOrDefault(id, Collections.emptyMap());
+            }
+        }
+        return Collections.emptyMap();
+    }
+
+    private int flags(String classId, String id)
+    {
+        return Integer.parseInt(String.valueOf(setting(classId, id).getOrDefault("flags", 0)));
+    }
+
     private Store.Obj parentOf(Store.Obj n)
     {
         return n == null ? null : node((String) n.props.get("ics_parent"));
@@ -1445,7 +1463,9 @@ final class ClassificationCalls
             v.put("classAttrFormat2", a.props.get("ics_format"));
             v.put("classAttrUnit", uid((String) a.props.get("ics_unit")));
             v.put("classAttrUnit2", uid((String) a.props.get("ics_unit")));
-            for (String t : new String[] { "classAttrAnnotation", "classAttrDefaultAnnotation", "classAttrMin", "classAttrMax",
+            v.put("classAttrFlags", flags(app.classId, id));                    // Mandatory, Unique, ... as the class (above) owning it set them
+            v.put("classAttrAnnotation", uid(text(setting(app.classId, id).getOrDefault("annotation", ""))));
+            for (String t : new String[] { "classAttrDefaultAnnotation", "classAttrMin", "classAttrMax",
                                            "classAttrExt1", "classAttrExt2", "text1", "text", "text2", "description",
                                            "classAttrRefType", "classAttrRefObjectType", "classAttrRefOptions" }) {
                 v.put(t, uid(""));
@@ -1453,6 +1473,26 @@ final class ClassificationCalls
             attrs.add(v);
         }
         out.put(2, attrs);
+    }
+
+    /**
+     * Refuses (71045: the client then lists the instances holding them) values given to the class's
+     * Unique attributes that another instance of the class, or of one below it, holds all of.
+     */
+    private void unique(App app) throws Services.Fault
+    {
+        List<String> given = new ArrayList<String>();
+        for (String a : attributes(app.classId)) {
+            String v = app.values.getOrDefault(Integer.parseInt(a), "");
+            if ((flags(app.classId, a) & 0x10) != 0 && !v.isEmpty()) {
+                given.add(a + "=" + v);
+            }
+        }
+        for (Store.Obj i : given.isEmpty() ? new ArrayList<Store.Obj>() : instances()) {
+            if (!i.uid.equals(app.instance) && below(i, app.classId) && store.values(i.uid, "ics_values").containsAll(given)) {
+                throw new Services.Fault(71045, "The values " + given + " of unique attributes are those of " + i.props.get("ics_id"));
+            }
+        }
     }
 
     /** Stores the values of the application object in its instance. */

@@ -40,6 +40,8 @@ import org.w3c.dom.NodeList;
  * the class tree's search for a class by its name, id or an attribute's name, and the path from the top to the class;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
  * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it;
+ * the Mandatory and Unique flags and annotation of a class's attributes and of those it inherits applied when an instance is saved
+ * (an empty Mandatory value is refused, and a Unique value another instance holds);
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
@@ -193,6 +195,45 @@ public class ClassifyAndSearchTest
         assertTrue(springs.getAttribute(1000).isInherited());
         assertEquals("WASH", springs.getAttribute(1000).getCid());
         assertFalse(springs.getAttribute(1001).isInherited());
+    }
+
+    @Test
+    public void theMandatoryAndUniqueAttributesOfAClassAndOfTheOneAboveHoldWhenClassifying() throws Exception
+    {
+        ICSAdminClass rivets = service.newICSAdminClass();
+        rivets.create("RIVET", "ICM", false);
+        rivets.addAttribute(1000).setMandatory(true);
+        rivets.save();
+        ICSAdminClass blind = service.newICSAdminClass();
+        blind.create("BRIVET", "RIVET", false);
+        ICSAdminClassAttribute material = blind.addAttribute(1002);
+        material.setUnique(true);
+        material.setAnnotation("grade");
+        blind.save();
+
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "BRIVET");
+        assertEquals("grade", app.getView("Form").getPropertyDescription(1002).getAnnotation());
+        app.create("r1", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, ""), new ICSProperty(1002, "A2") });
+        try {
+            app.save();
+            fail("an empty value of the inherited Mandatory attribute was saved");
+        } catch (IMANException expected) {
+            assertTrue(expected.getMessage(), expected.getMessage().contains("Missing mandatory value for Attribute\nDiameter"));
+        }
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "4"), new ICSProperty(1002, "A2") });
+        app.save();
+        app.clear();
+        app.setView("Form", "BRIVET");
+        app.create("r2", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "5"), new ICSProperty(1002, "A2") });
+        try {
+            app.save();
+            fail("a value of the Unique attribute that another instance holds was saved");
+        } catch (IMANException expected) {
+            assertEquals("the code the save command answers with the list of the instances holding it", 71045, expected.getErrorCode());
+        }
     }
 
     @Test
