@@ -303,6 +303,7 @@ public class ICSBaseObject implements InterfaceActiveObject {
    */
   public void clear() {
     m_instanceId = "";
+    m_instanceUid = "";
     m_classifiedObjectUid = "";
     m_classifiedObject = null;
     m_owningSite = "";

@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
  * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it;
  * the Mandatory and Unique flags and annotation of a class's attributes and of those it inherits applied when an instance is saved
- * (an empty Mandatory value is refused, and a Unique value another instance holds);
+ * (an empty Mandatory value is refused, and a Unique value another instance holds, which the refusal lists);
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
@@ -224,8 +224,7 @@ public class ClassifyAndSearchTest
         }
         app.setProperties(new ICSProperty[] { new ICSProperty(1000, "4"), new ICSProperty(1002, "A2") });
         app.save();
-        app.clear();
-        app.setView("Form", "BRIVET");
+        app.read(1);                                // shown, as the form shows it after its save
         app.create("r2", "");
         app.setProperties(new ICSProperty[] { new ICSProperty(1000, "5"), new ICSProperty(1002, "A2") });
         try {
@@ -234,6 +233,10 @@ public class ClassifyAndSearchTest
         } catch (IMANException expected) {
             assertEquals("the code the save command answers with the list of the instances holding it", 71045, expected.getErrorCode());
         }
+        // the refused save's dialog lists the instances its search finds, less the new one
+        ICSSearchResult[] holding = service.searchICOs("BRIVET", new ICSProperty[] { new ICSProperty(1002, "A2") }, 0);
+        assertEquals(1, holding.length);
+        assertNotEquals("the new instance took the uid of the one read before", holding[0].getIcoUid(), app.getInstanceUid());
     }
 
     @Test
