@@ -1438,11 +1438,12 @@ final class ClassificationCalls
         String viewId = app.view.isEmpty() ? "defaultView" : app.view;     // a class shown by no view of its own: by its default view
         Store.Obj view = viewNode(app.classId, viewId);
         List<String> shown = attributes(app.classId);
-        if (view != null) {                 // a view shows the class attributes it names by their index
+        if (view != null) {                 // a view shows the class attributes it names by their index, the inherited ones first
             name = (String) view.props.get("object_name");
+            List<String> all = shown;
             shown = new ArrayList<String>();
             for (String index : store.values(view.uid, "ics_attributes")) {
-                shown.add(store.values(n.uid, "ics_attributes").get(Integer.parseInt(index) - 1));
+                shown.add(all.get(Integer.parseInt(index) - 1));
             }
         }
         h.put("viewId", uid(viewId));

@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
  * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it;
  * the Mandatory and Unique flags and annotation of a class's attributes and of those it inherits applied when an instance is saved
- * (an empty Mandatory value is refused, and a Unique value another instance holds, which the refusal lists);
+ * (an empty Mandatory value is refused, and a Unique value another instance holds, which the refusal lists), also in a view of the subclass;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
  * an item revision classified (a folder is not classifiable) and found by a search of its class, by the object and by its id;
  * an instance's value edited, then the instance removed;
@@ -237,6 +237,12 @@ public class ClassifyAndSearchTest
         ICSSearchResult[] holding = service.searchICOs("BRIVET", new ICSProperty[] { new ICSProperty(1002, "A2") }, 0);
         assertEquals(1, holding.length);
         assertNotEquals("the new instance took the uid of the one read before", holding[0].getIcoUid(), app.getInstanceUid());
+        ICSAdminView view = service.newICSAdminView();          // a view of the subclass: its attributes numbered after those it inherits
+        view.create("BRIVET", "grades", 0);
+        view.addAttribute(1002);
+        view.save();
+        app.setView("Form", "BRIVET::grades");
+        assertTrue(app.getView("Form").getPropertyDescriptions()[0].isUnique());
     }
 
     @Test
