@@ -158,18 +158,25 @@ final class ModularCalls
                 return null;
             }
             case "createVariantConfig": {
-                String config = store.create("VariantConfig", "legacy_rule", Wire.text(p[0]));
-                store.set(config, "option_sets", Wire.texts(p[1]));
+                // a rule or option set sent as "" is none
+                String config = store.create("VariantConfig", "legacy_rule", "".equals(Wire.text(p[0])) ? null : Wire.text(p[0]));
+                List<String> soss = Wire.texts(p[1]);
+                soss.removeIf(String::isEmpty);
+                store.set(config, "option_sets", soss);
                 out.put(2, Wire.bytes(config));
                 return null;
             }
             case "applyVariantConfig":
             case "clearVariantConfig": {
                 // the option sets' values are their windows' already; the classic rule is applied, or both are cleared
-                String config = Wire.text(p[0]), rule = Base64.getEncoder().encodeToString(Wire.bytes(store.values(config, "legacy_rule").get(0)));
+                String config = Wire.text(p[0]);
                 for (String sos : op.startsWith("clear") ? store.values(config, "option_sets") : Collections.<String>emptyList()) {
                     store.set(sos, "mv_values", new ArrayList<String>());
                 }
+                if (store.values(config, "legacy_rule").isEmpty()) {
+                    return null;
+                }
+                String rule = Base64.getEncoder().encodeToString(Wire.bytes(store.values(config, "legacy_rule").get(0)));
                 return VariantCalls.call(store, "ICCTVariantRule", op.startsWith("clear") ? "clearOptionValues" : "apply", new Object[] { rule }, out);
             }
             case "deleteVariantConfig":

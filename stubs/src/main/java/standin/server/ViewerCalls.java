@@ -136,7 +136,8 @@ final class ViewerCalls
     /**
      * An attachment line's children as its object holds them now: a line whose object no longer
      * holds its object by its relation goes, and an object now held gets its line (by the type's
-     * default child properties for a top line, by the relations its lines show for the others).
+     * default child properties for a top line, by the relations its lines show for the others), each
+     * an event on the window's board.
      */
     private static void refresh(Store store, String line)
     {
@@ -151,7 +152,7 @@ final class ViewerCalls
                 kept.add(child);
                 shown.add(object + " " + relation);
             } else {
-                store.delete(child);
+                PseChangeCalls.post(store, 1, child, line);   // the client drops the line; it stays until then
             }
         }
         if (store.values(line, "me_cl_parent").isEmpty()) {
@@ -164,6 +165,7 @@ final class ViewerCalls
             for (String object : store.values(owner, relation)) {
                 if (store.objects.containsKey(object) && shown.add(object + " " + relation)) {
                     kept.add(PseChangeCalls.attachmentLine(store, window, object, relation, line));
+                    PseChangeCalls.post(store, 0, kept.get(kept.size() - 1), line);
                 }
             }
         }

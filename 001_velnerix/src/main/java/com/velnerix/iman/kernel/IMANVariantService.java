@@ -1263,16 +1263,15 @@ public class IMANVariantService implements InterfaceIMANService
       try
       {
          // soss must not be null. An empty array sends an empty sequence. The UIDs are collected
-         // as strings first so SequenceHelper can encode the whole set in one call.
+         // as strings first so SequenceHelper can encode the whole set in one call; a null rule or
+         // option set is sent as "", no object.
          String[] array = new String[soss.length];
          for (int i = 0; i < soss.length; i++)
          {
-            array[i] = soss[i].getUid();
+            array[i] = soss[i] == null ? "" : soss[i].getUid();
          }
          byteSeq_tHolder holder = new byteSeq_tHolder();
-         // legacyRule's UID is read unconditionally, so a null rule ends in NullPointerException,
-         // reported as IMANException.
-         stub.createVariantConfig(legacyRule.getUid().getBytes(session.getServerEncodingName()), 
+         stub.createVariantConfig((legacyRule == null ? "" : legacyRule.getUid()).getBytes(session.getServerEncodingName()), 
                                   SequenceHelper.toByteSequenceArray(array, session.getServerEncodingName()),
                                   holder);
          return session.getIMANComponentManager().getIMANComponent(

@@ -9,6 +9,7 @@ import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.cme.common.AttachmentLineNode;
 import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
@@ -31,6 +32,7 @@ import com.velnerix.iman.kernel.IMANComponentStructureContextType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMTreeTable;
 import com.velnerix.iman.pse.gbc.GBCApplicationDialog;
+import com.velnerix.iman.pse.treetable.TreeTableNode;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
@@ -462,5 +464,67 @@ public class CCWindowJobsTest
         }
         context.clearCache("configuration_context");
         assertEquals("Body line", context.getReferenceProperty("configuration_context").getProperty("object_name"));
+    }
+
+    /** Save configuration as on the active panel: the name given, Paste to configured ticked. */
+    private static void saveAs(String name) throws Exception
+    {
+        new Thread((Runnable) cc.getAction("saveConfigAsAction")).start();
+        SaveConfigurationAsDialog dialog = window(SaveConfigurationAsDialog.class, null);
+        List<JTextComponent> fields = fields(dialog, new ArrayList<JTextComponent>());
+        SwingUtilities.invokeAndWait(() -> fields.get(0).setText(name));
+        idle();
+        SwingUtilities.invokeAndWait(() -> dialog.okButton.doClick());
+        idle();
+    }
+
+    @Test
+    public void j_saveConfigurationAsOnTheNavigatorKeepsItsRuleWithNoBox() throws Exception
+    {
+        AbstractButton toggle = cc.getToolBarItem("toggleCCNavigatorAction");
+        toggle.doClick();
+        idle();
+        press(components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0));
+        CCNavigatorPanel navigator = (CCNavigatorPanel) panel.getActivePanel();
+        saveAs("Weld night");   // an attachment window: no variant rule nor option set to store
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w instanceof MessageBox);
+        }
+        weldLine.clearCache("configuration_context");
+        IMANComponentConfigurationContext config = (IMANComponentConfigurationContext) weldLine.getReferenceProperty("configuration_context");
+        assertEquals("Weld night", config.getProperty("object_name"));
+        assertEquals(navigator.getViewBOMWindow().getReferenceProperty("revision_rule"), config.getReferenceProperty("revision_rule"));
+    }
+
+    /** The display strings of the navigator's lines, each line expanded. */
+    private static List<String> navigatorLines(CCAttachmentsTreeTable table) throws Exception
+    {
+        for (int i = 0; i < 3; i++) {
+            for (TreeTableNode n : table.getAllNodes(AttachmentLineNode.class)) {
+                table.expandNode(n);
+            }
+            idle();
+        }
+        List<String> shown = new ArrayList<String>();
+        for (TreeTableNode n : table.getAllNodes(AttachmentLineNode.class)) {
+            shown.add(((AttachmentLineNode) n).getAttachmentLine().toString());
+        }
+        return shown;
+    }
+
+    @Test
+    public void k_theExpandedNavigatorShowsTheContextSavedOnItsStructureContext() throws Exception
+    {
+        CCAttachmentsTreeTable table = components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0);
+        assertTrue(navigatorLines(table).contains("Body line"));   // the context i_ saved on the CC's structure context
+        for (StructureContextPanel p : components(panel, StructureContextPanel.class, new ArrayList<StructureContextPanel>())) {
+            if (p.isShowing() && weldLine.getRelatedComponent("IMAN_CCContext").equals(p.getConfiguredComponent())) {
+                press(components(p, BOMTreeTable.class, new ArrayList<BOMTreeTable>()).get(0));   // i_'s context
+            }
+        }
+        saveAs("Body line late");
+        List<String> shown = navigatorLines(table);
+        assertTrue(shown.toString(), shown.contains("Body line late"));
+        assertFalse(shown.toString(), shown.contains("Body line"));
     }
 }
