@@ -575,4 +575,21 @@ public class CCWindowJobsTest
         assertTrue(shown.toString(), shown.contains("Body line late"));
         assertFalse(shown.toString(), shown.contains("Body line"));
     }
+
+    @Test
+    public void n_expandBelowOpensEveryLevelUnderTheSelectedNavigatorLine() throws Exception
+    {
+        CCAttachmentsTreeTable table = components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0);
+        TreeTableNode[] nodes = table.getAllNodes(AttachmentLineNode.class);   // all open since m_
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = nodes.length - 1; i >= 0; i--) table.collapseNode(nodes[i]);
+        });
+        press(table);
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));   // the CC's own line, all below it folded
+        ((Runnable) cc.getAction("expandBelowAction")).run();
+        idle();
+        for (TreeTableNode n : nodes) {
+            assertTrue(((AttachmentLineNode) n).getAttachmentLine().toString(), n.isLeaf() || table.isExpanded(n));
+        }
+    }
 }
