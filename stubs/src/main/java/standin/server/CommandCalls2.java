@@ -188,6 +188,9 @@ final class CommandCalls2
                 }
                 out.put(2, privileges(store, s.user, s.group, text(p[0]), Collections.singletonList(text(p[1]))).get(0));
                 return null;
+            case "okToModifyInIC":              // window, line or view revision: whether the user may write it there
+                out.put(2, privileges(store, s.user, s.group, text(p[1]), Collections.singletonList("WRITE")).get(0));
+                return null;
             case "checkAccessorsPrivileges":    // user, group, role; object; privilege names
                 List<?> accessors = (List<?>) p[0];
                 out.put(3, privileges(store, uidOf(accessors.get(0)), accessors.size() > 1 ? uidOf(accessors.get(1)) : null,

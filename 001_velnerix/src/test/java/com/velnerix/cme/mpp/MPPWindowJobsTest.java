@@ -241,7 +241,13 @@ public class MPPWindowJobsTest
     public void newProcessOkIsRefusedByTheAuthoringLicenceInWords() throws Exception
     {
         // Insert > New process: its cloning rules are the site's Process.Template; Ok, the entries filled in, reaches
-        // MPP's authoring licence check, which the stand-in refuses in words, and no process is made
+        // MPP's authoring licence check, which the stand-in refuses in words, and no process is made; on the process's
+        // top line the dialog opens once the window lets the user write its view revision
+        mpp.open(weld);
+        JTable process = mpp.getMainTable("Process");
+        rows(process, 2);
+        SwingUtilities.invokeAndWait(() -> process.setRowSelectionInterval(0, 0));
+        idle();
         Window dialog = shows("newMEProcessAction", com.velnerix.cme.dialogs.NewMEProcessDialog.class);
         assertNotNull(dialog);
         idle();
