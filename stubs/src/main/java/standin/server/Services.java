@@ -694,7 +694,7 @@ final class Services
             case "create":
                 Object revName = ((Map<?, ?>) p[4]).get("string_value");
                 String[] made = newItem(t, text(p[0]), text(p[1]), text(((Map<?, ?>) p[2]).get("string_value")), text(p[3]),
-                                        revName == null ? text(p[1]) : text(revName), p.length > 9 ? uidOf(p[9]) : null, p.length > 6 ? uidOf(p[6]) : null);
+                                        revName == null ? null : text(revName), p.length > 9 ? uidOf(p[9]) : null, p.length > 6 ? uidOf(p[6]) : null);
                 String item = made[0], rev = made[1];
                 String container = text(((Map<?, ?>) p[5]).get("uid_value"));
                 if (store.objects.containsKey(container)) {

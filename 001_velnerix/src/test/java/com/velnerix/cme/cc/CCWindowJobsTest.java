@@ -457,13 +457,7 @@ public class CCWindowJobsTest
             Thread.sleep(100);
         }
         idle();
-        new Thread((Runnable) cc.getAction("saveConfigAsAction")).start();
-        SaveConfigurationAsDialog dialog = window(SaveConfigurationAsDialog.class, null);
-        List<JTextComponent> fields = fields(dialog, new ArrayList<JTextComponent>());
-        SwingUtilities.invokeAndWait(() -> fields.get(0).setText("Body line"));   // Paste to configured stays ticked
-        idle();
-        SwingUtilities.invokeAndWait(() -> dialog.okButton.doClick());
-        idle();
+        saveAs("Body line");
         Window paste = window(com.velnerix.iman.commands.paste.PasteDialog.class, null);
         if (paste != null) {
             paste.dispose();
