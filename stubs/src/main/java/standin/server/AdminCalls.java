@@ -290,10 +290,10 @@ final class AdminCalls
                 if (store.find("Group", "name", name) != null) {
                     throw new Services.Fault(9001, "The group " + name + " already exists.");
                 }
-                String parent = uid(p[4]);
+                String parent = uid(p[4]), vol = text(str(p[3]));  // the default volume by its name, as setGroupDefaultVolume takes it
                 String g = store.create("Group", "name", name, "full_name", parent == null ? name : name + "." + store.display(parent, "full_name"),
                                         "description", text(str(p[1])), "privilege", String.valueOf(p[2]), "security", text(str(p[5])),
-                                        "parent", parent, "list_of_role", new ArrayList<String>());
+                                        "parent", parent, "volume", vol == null ? null : store.find("ImanVolume", "volume_name", vol), "list_of_role", new ArrayList<String>());
                 ref(out, 6, g);
                 return null;
             }

@@ -320,6 +320,22 @@ public class OrganizationJobTest
     }
 
     /**
+     * A group made with a volume, as the setup wizard and the group panel's Create hand it (by
+     * its name), keeps it as the group panel's Volume reads it.
+     */
+    @Test
+    public void aGroupMadeWithAVolumeKeepsIt() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
+        IMANComponentVolume volume = ((IMANComponentVolumeType) session.getTypeComponent("ImanVolume"))
+            .create("vol4", "localhost", new String[] { "", "", System.getProperty("java.io.tmpdir") }, IMANComponentVolumeType.MACHINE_TYPE_UNIX);
+        IMANComponentGroup group = ((IMANComponentGroupType) session.getTypeComponent("Group"))
+            .create("stores", "", false, volume.toString(), null, "");
+        assertEquals(volume, group.getIMANProperty("volume").getReferenceValue());
+    }
+
+    /**
      * What the organization wizards and the user panel list: a sub group's roles by its full name
      * (add existing role, add new user), its default role (none for a group without roles: the user
      * panel's "missing default role"), the group names of the group picker, and the users as
