@@ -110,6 +110,12 @@ final class CmeCalls
         for (String key : new String[] { "Product.Template", "Process.Template", "Plant.Template" }) {
             store.preferences.put(key, new ArrayList<String>(Arrays.asList("Default")));
         }
+        // the occurrence types MPP's assign mode offers a product's or a work area's line as, on a process or operation
+        // line (those an assignment without one takes)
+        for (String target : new String[] { "MEProcess", "MEOP" }) {
+            store.preference("MEAssignProductTo" + target + "OccTypes", "MEConsumed");
+            store.preference("MEAssignWorkAreaTo" + target + "OccTypes", "MEWorkArea");
+        }
         // the user takes the Express panels, menus and tool bars when the client starts with LAUNCH_EXPRESS=true
         store.preferences.put("TC_launch_express_ui", new ArrayList<String>(Arrays.asList("true")));
         // a status an object takes (its release_status_list), which the Express status manager sets, with its effectivity (dates, units)

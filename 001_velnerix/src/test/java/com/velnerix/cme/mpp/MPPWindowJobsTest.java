@@ -314,6 +314,72 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void assignModeOffersTheSitesAssignAndLinkEntriesOnAProcessLineRefusedByTheAuthoringLicence() throws Exception
+    {
+        // Assign mode on the product, a wheel line its source: a right-click on the process's top line offers the assign
+        // entries of the site's occurrence types and Link to product; Link to product runs to MPP's authoring licence check,
+        // refused in words. Behind it (its operation run from another desktop, as AV's Paste MPP runs it) the link lands
+        IMANComponentItem fitting = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("WP600", "Wheel fitting", "MEProcess", "A", "", null);
+        mpp.open(fitting);
+        rows(mpp.getMainTable("Process"), 1);
+        mpp.open(car);
+        JTable product = mpp.getMainTable("Product");
+        rows(product, 3);
+        perform("assignModeToggle");
+        idle();
+        AssignModeProcessPanel assign = null;
+        for (AssignModeProcessPanel p : all(mpp.getApplicationPanel(), AssignModeProcessPanel.class, new ArrayList<AssignModeProcessPanel>())) {
+            assign = p.isShowing() ? p : assign;
+        }
+        JTable process = assign.getBOMTreeTable();
+        rows(process, 1);
+        SwingUtilities.invokeAndWait(() -> {
+            product.setRowSelectionInterval(1, 1);
+            process.setRowSelectionInterval(0, 0);
+            java.awt.Rectangle r = process.getCellRect(0, 0, true);
+            process.dispatchEvent(new java.awt.event.MouseEvent(process, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, java.awt.event.InputEvent.BUTTON3_MASK,
+                                                                 r.x + 5, r.y + 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+        });
+        idle();
+        javax.swing.JPopupMenu popup = null;
+        for (int i = 0; i < 50 && popup == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                for (javax.swing.JPopupMenu m : all(w, javax.swing.JPopupMenu.class, new ArrayList<javax.swing.JPopupMenu>())) {
+                    popup = m.isShowing() ? m : popup;
+                }
+            }
+        }
+        List<javax.swing.JMenuItem> items = all(popup, javax.swing.JMenuItem.class, new ArrayList<javax.swing.JMenuItem>());
+        javax.swing.JMenuItem link = null;
+        List<String> texts = new ArrayList<String>();
+        for (javax.swing.JMenuItem item : items) {
+            texts.add(item.getText());
+            link = item.getText().equals(mpp.getRegistry().getString("linkToProductAction.NAME")) ? item : link;
+        }
+        assertTrue(texts.toString(), texts.contains(mpp.getRegistry().getString("assignMEConsumedAction.NAME")));
+        assertNotNull(texts.toString(), link);
+        javax.swing.JPopupMenu shown = popup;
+        javax.swing.JMenuItem entry = link;
+        SwingUtilities.invokeAndWait(() -> {
+            shown.setVisible(false);
+            entry.doClick();
+        });
+        idle();
+        assertEquals(Arrays.asList(mpp.getRegistry().getString("noAuthoringLicense.TITLE")), closeMessages());
+        IMANComponentBOMLine wheel = (IMANComponentBOMLine) mpp.getMainBOMWindow("Product").getTopBOMLine().getChildren()[0].getComponent();
+        AIFDesktop bare = portal.getDesktopManager().newDesktop();   // the current desktop now, its application not MPP
+        new com.velnerix.cme.operations.AssignOperation(bare, session, new com.velnerix.iman.kernel.IMANComponent[] { wheel },
+            mpp.getMainBOMWindow("Process").getTopBOMLine(), null, "IMAN_METarget", null, null).executeOperation();
+        portal.getDesktopManager().removeAIFDesktop(bare);
+        perform("assignModeToggle");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        fitting.getLatestItemRevision().refresh();
+        assertEquals(Arrays.asList(wheel.getItemRevision()), Arrays.asList((Object[]) fitting.getLatestItemRevision().getRelatedComponents("IMAN_METarget")));
+    }
+
+    @Test
     public void theSecondStructurePanelTurnsOnAndOff() throws Exception
     {
         mpp.open(car);
