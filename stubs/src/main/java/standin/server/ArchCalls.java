@@ -324,13 +324,14 @@ final class ArchCalls
                 if (!store.objects.containsKey(part) || !PART_USAGE.equals(store.display(line, "bl_occ_type"))) {
                     throw new Services.Fault(1, "Only a part usage takes a new part.");
                 }
-                String old = store.values(line, "bl_revision").get(0), parent = store.values(line, "bl_parent").get(0);
+                String old = PseCalls.pasted(store, line), parent = store.values(line, "bl_parent").get(0);
                 String owner = store.values(parent, "bl_revision").get(0);
                 List<String> under = store.values(owner, "ps_children");
                 under.set(under.indexOf(old), part);
                 store.set(owner, "ps_children", under);
                 Map<String, Object> props = store.objects.get(line).props;
                 props.put("bl_revision", part);
+                props.put("pasted_revision", part);
                 props.put("bl_item", store.values(part, "items_tag").get(0));
                 props.put("object_name", store.name(part));
                 PseCalls.line(store, line);

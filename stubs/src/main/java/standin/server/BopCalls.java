@@ -23,8 +23,9 @@ final class BopCalls
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown) throws Services.Fault
     {
         if (Arrays.asList("ICCTItem", "ICCTMEProcess", "ICCTMEOP", "ICCTMEWorkarea").contains(iface) && op.equals("getConfiguredItemRevision")) {
-            // the revision of the item a rule configures, as the rule's configuredRevision answers
-            String rev = RevisionRuleCalls.latest(store, text(p[0]));
+            // the revision of the item the rule configures, as the rule's configuredRevision answers
+            String rev = Wire.uidOf(p[1]) == null ? RevisionRuleCalls.latest(store, text(p[0])) : RevisionRuleCalls.configured(store, Wire.uidOf(p[1]), text(p[0]), null, null);
+            rev = rev == null ? "" : rev;
             out.put(2, bytes(rev));
             out.put(3, bytes(rev.isEmpty() ? "" : store.typeUidOf(rev)));
             return null;

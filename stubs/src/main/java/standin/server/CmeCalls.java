@@ -292,7 +292,7 @@ final class CmeCalls
             children.sort(Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
             List<String> revs = new ArrayList<String>();
             for (String c : children) {
-                revs.add(store.values(c, "bl_revision").get(0));
+                revs.add(PseCalls.pasted(store, c));
             }
             if (configured) {
                 store.objects.get(line).props.put("structure_lines", children);

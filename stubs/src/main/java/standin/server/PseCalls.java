@@ -19,8 +19,7 @@ final class PseCalls
             String[] f = p.split(":");
             rule.put(f[0], new int[] { Integer.parseInt(f[1]), f.length > 2 ? 1 : 0, 0 });
         }
-        // More rules to choose from; none of them has entries yet, so each configures the
-        // revisions the store holds (one an item).
+        // More rules to choose from, each with the entries its name says (RevisionRuleCalls seeds them).
         store.create("RevisionRule", "object_name", "Latest Released");
         store.create("RevisionRule", "object_name", "Precise Only");
         // the rest of a site's list, each named by the entries it would hold: the Express stock list
@@ -131,14 +130,33 @@ final class PseCalls
         }
     }
 
-    /** A new line of a revision in the window, under its parent line (none for a top line). */
-    static String newLine(Store store, String window, String parent, String rev)
+    /** A new line in the window of a revision pasted under its parent line (none for a top line), showing the revision configured there. */
+    static String newLine(Store store, String window, String parent, String pasted)
     {
-        List<String> item = store.values(rev, "items_tag");
+        List<String> item = store.values(pasted, "items_tag");
+        String rev = configured(store, window, parent, pasted);
         String line = store.create(MechatronicsCalls.lineType(store, rev), "object_name", store.name(rev), "bl_window", window, "bl_parent", parent,
-                                   "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev);
+                                   "bl_item", item.isEmpty() ? null : item.get(0), "bl_revision", rev, "pasted_revision", pasted);
         line(store, line);
         return line;
+    }
+
+    /**
+     * The revision a line of the revision pasted under a parent line shows: the one of its item the window's rule configures
+     * there (none where no entry does), or the one pasted for a top line, a line of no item or a window of no rule.
+     */
+    static String configured(Store store, String window, String parent, String pasted)
+    {
+        List<String> item = store.values(pasted, "items_tag"), rule = store.values(window, "revision_rule"), up = store.values(parent, "bl_revision");
+        return parent == null || item.isEmpty() || rule.isEmpty() ? pasted
+               : RevisionRuleCalls.configured(store, rule.get(0), item.get(0), up.isEmpty() ? null : up.get(0), pasted);
+    }
+
+    /** The revision a line stands for in its parent's structure: the one pasted, whichever revision it shows. */
+    static String pasted(Store store, String line)
+    {
+        Map<String, Object> props = store.objects.get(line).props;
+        return (String) (props.get("pasted_revision") != null ? props.get("pasted_revision") : props.get("bl_revision"));
     }
 
     /** The line properties the server works out itself (from its window, item, revision, structure and state): none
@@ -170,7 +188,7 @@ final class PseCalls
         props.put("bl_item_object_type", item == null ? "" : store.display(item, "object_type"));
         props.put("bl_rev_object_type", rev == null ? "" : store.display(rev, "object_type"));
         props.put("bl_rev_object_string", rev == null ? "" : store.display(rev, "object_string"));
-        props.put("bl_line_name", MechatronicsCalls.lineType(store, rev).equals("BOMLine") ? id + "/" + revId + "-" + name : store.name(rev));   // a GDE line: its element's name
+        props.put("bl_line_name", MechatronicsCalls.lineType(store, rev).equals("BOMLine") ? id + (rev == null ? "" : "/" + revId) + "-" + name : store.name(rev));   // a GDE line: its element's name
         props.put("bl_formatted_title", props.get("bl_line_name"));
         props.put("bl_line_object", rev);
         props.put("bl_visible_parent", props.get("bl_parent"));
@@ -309,14 +327,14 @@ final class PseCalls
                     rule = store.find("RevisionRule", "object_type", "RevisionRule");
                 }
                 String rev = (String) a.get("itemRev");
-                if ((rev == null || rev.isEmpty()) && a.get("item") != null && !((String) a.get("item")).isEmpty()) {
-                    List<String> revs = store.values((String) a.get("item"), "revision_list");
-                    rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                boolean byRule = (rev == null || rev.isEmpty()) && a.get("item") != null && !((String) a.get("item")).isEmpty();
+                if (byRule) {   // the item's revision the rule configures: none shows the top line of no revision
+                    rev = RevisionRuleCalls.configured(store, rule, (String) a.get("item"), null, null);
                 }
                 for (Store.Obj o : (rev == null || rev.isEmpty()) ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
                     rev = store.values(o.uid, "structure_revisions").contains(a.get("bvr")) ? o.uid : rev;   // the revision of the view given
                 }
-                if (rev == null || !store.objects.containsKey(rev)) {
+                if (!byRule && (rev == null || !store.objects.containsKey(rev))) {
                     return false;
                 }
                 String window = store.create("BOMWindow", "revision_rule", rule);
@@ -512,18 +530,6 @@ final class PseCalls
                 out.put(1, window != null && window.props.get("is_modified") != null);
                 return null;
             }
-            case "ICCTBOMWindow.setRevisionRule": {
-                // The window is configured by the rule chosen; its lines stay, as every rule here
-                // configures the same revisions, and the window tells the client its rule changed.
-                Store.Obj window = store.objects.get(Wire.text(p[0]));
-                String rule = Wire.text(p[1]);
-                if (window == null || !"RevisionRule".equals(store.objects.containsKey(rule) ? store.objects.get(rule).type : null)) {
-                    throw new IllegalArgumentException("no such window or revision rule");
-                }
-                window.props.put("revision_rule", rule);
-                post(store, new String[] { "1003", window.uid, "", "" });
-                return null;
-            }
             case "ICCTOccEffectivity.create": {
                 // A date effectivity with the id given and no dates yet.
                 String id = Wire.text(((Map<?, ?>) p[0]).get("string_value"));
@@ -559,7 +565,7 @@ final class PseCalls
                 String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
-                    String old = store.values(line, "bl_revision").get(0);
+                    String old = pasted(store, line);
                     List<String> up = store.values(line, "bl_parent");
                     if (!up.isEmpty()) {
                         String owner = store.values(up.get(0), "bl_revision").get(0);
@@ -569,6 +575,7 @@ final class PseCalls
                     }
                     List<String> item = store.values(rev, "items_tag");
                     store.objects.get(line).props.put("bl_revision", rev);
+                    store.objects.get(line).props.put("pasted_revision", rev);
                     store.objects.get(line).props.put("bl_item", item.isEmpty() ? null : item.get(0));
                     store.objects.get(line).props.put("bl_all_child_lines", new ArrayList<String>());
                     line(store, line);

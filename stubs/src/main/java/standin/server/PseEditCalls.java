@@ -80,16 +80,31 @@ final class PseEditCalls
             out.put(2, bytes(note == null ? "" : store.typeUidOf(note)));
             return null;
         }
+        if (iface.equals("ICCTBOMWindow") && op.equals("setRevisionRule")) {
+            // the window is configured by the rule chosen: each line shows the revision the rule configures, and the
+            // window tells the client its rule changed
+            Store.Obj window = store.objects.get(text(p[0]));
+            String rule = text(p[1]);
+            if (window == null || !"RevisionRule".equals(store.objects.containsKey(rule) ? store.objects.get(rule).type : null)) {
+                throw new IllegalArgumentException("no such window or revision rule");
+            }
+            window.props.put("revision_rule", rule);
+            for (String top : store.values(window.uid, "top_line")) {
+                services.reconfigure(window.uid, top);
+            }
+            PseCalls.post(store, new String[] { "1003", window.uid, "", "" });
+            return null;
+        }
         if (iface.equals("ICCTBOMWindow") && (op.equals("newIrfWhereConfigured") || op.equals("newIrfWhereConfiguredNotPse"))) {
-            // a new revision of an item: where an imprecise structure in the window uses the item, the structure
-            // and its line take the new revision (every rule here configures an item's latest), with its lines below
+            // a new revision of an item: where an imprecise structure in the window uses the item and the window's
+            // rule configures the new revision there, the structure and its line take it, with its lines below
             String window = text(p[0]), rev = text(p[1]);
             List<String> item = store.values(rev, "items_tag");
             for (String line : PseChangeCalls.lines(store, store.values(window, "top_line"))) {
                 Map<String, Object> props = store.objects.get(line).props;
-                String old = (String) props.get("bl_revision"), parent = (String) props.get("bl_parent");
-                if (item.isEmpty() || !item.get(0).equals(props.get("bl_item")) || rev.equals(old) || parent == null
-                    || Boolean.parseBoolean(String.valueOf(props.get("bl_occ_is_precise")))) {
+                String old = PseCalls.pasted(store, line), parent = (String) props.get("bl_parent");
+                if (item.isEmpty() || !item.get(0).equals(props.get("bl_item")) || rev.equals(props.get("bl_revision")) || parent == null
+                    || Boolean.parseBoolean(String.valueOf(props.get("bl_occ_is_precise"))) || !rev.equals(PseCalls.configured(store, window, parent, rev))) {
                     continue;
                 }
                 String parentRev = store.values(parent, "bl_revision").get(0);
@@ -103,6 +118,7 @@ final class PseEditCalls
                     children.add(services.bomLine(window, line, child));
                 }
                 props.put("bl_revision", rev);
+                props.put("pasted_revision", rev);
                 props.put("object_name", store.name(rev));
                 props.put("bl_all_child_lines", children);
                 props.put("bl_quick_num_children", String.valueOf(children.size()));

@@ -4,8 +4,8 @@ package standin.server;
 // Create / Modify rule dialogs make and edit, worked on the Store. A rule keeps its entries in
 // order (rule_entries); an entry is an object of its kind (working, status, override, date, unit,
 // ...) holding the fields the dialog sets on it, and is shown by a text made from them; a group
-// entry (OR group, item type group) holds its member entries in order (group_entries). Which
-// revisions a rule configures stays as PseCalls has it. Hooked from Store() and Services.call.
+// entry (OR group, item type group) holds its member entries in order (group_entries). A rule
+// configures an item's revision by its entries in order (configured). Hooked from Store() and Services.call.
 
 import static standin.server.Wire.bytes;
 import static standin.server.Wire.text;
@@ -30,6 +30,21 @@ final class RevisionRuleCalls
                    "item_types:9:a", "folder:9", "group_entries:9:a");
         store.factories.put("RevisionRuleEntry", "POM_application_object");
         store.texts.put("k_revrule_modified_rule", " (modified)");   // a rule modified for a window is named with it
+        // the seeded rules hold the entries their names say: kinds in order, a Latest entry's order after a colon
+        for (String[] rule : new String[][] { { "Latest Working", "0" }, { "Latest Released", "1" }, { "Precise Only", "6" },
+                                              { "Any Status; Working", "1 0" }, { "Any Status; No Working", "1" }, { "Working; Any Status", "0 1" },
+                                              { "Latest by Creation Date", "7:0" }, { "Latest by Alpha Rev Order", "7:1" },
+                                              { "Latest by Numerical Rev Order", "7:2" }, { "Precise; Working", "6 0" } }) {
+            List<String> entries = new ArrayList<String>();
+            for (String kind : rule[1].split(" ")) {
+                String entry = store.create("RevisionRuleEntry", "entry_option", kind.split(":")[0]);
+                if (!kind.equals("0") && !kind.equals("6")) {
+                    store.objects.get(entry).props.put(kind.equals("1") ? "date_type" : "config_type", kind.equals("1") ? "0" : kind.split(":")[1]);
+                }
+                entries.add(entry);
+            }
+            store.objects.get(store.find("RevisionRule", "object_name", rule[0])).props.put("rule_entries", entries);
+        }
     }
 
     /** Answers a revision rule call; unknown when it is none. */
@@ -52,8 +67,9 @@ final class RevisionRuleCalls
                 return null;
             }
             case "configuredRevision": {
-                // the revision of the item a rule configures: its latest, as a window's lines show it (no date used)
-                String rev = latest(store, text(p[1]));
+                // the revision of the item the rule configures, as a window's lines show it (no date used)
+                String rev = configured(store, text(p[0]), text(p[1]), null, null);
+                rev = rev == null ? "" : rev;
                 out.put(2, bytes(rev));
                 out.put(3, bytes(rev.isEmpty() ? "" : store.typeUidOf(rev)));
                 out.put(4, Wire.union("string_value", "string_value", bytes("")));
@@ -180,7 +196,94 @@ final class RevisionRuleCalls
         return (kind >= 0 && kind < KINDS.length ? KINDS[kind] : "Entry") + (fields.isEmpty() ? "" : "( " + String.join(", ", fields) + " )");
     }
 
-    /** The revision of the item a rule configures: its latest ("" when it has none). */
+    /**
+     * The revision of an item a rule configures, by the first of its entries that configures one, for a line under a
+     * parent revision whose structure names the revision pasted; null where none does (the line shows no revision).
+     */
+    static String configured(Store store, String rule, String item, String parentRev, String pasted)
+    {
+        return first(store, store.values(rule, "rule_entries"), item, parentRev, pasted);
+    }
+
+    private static String first(Store store, List<String> entries, String item, String parentRev, String pasted)
+    {
+        for (String entry : entries) {
+            String rev = configures(store, entry, item, parentRev, pasted);
+            if (rev != null) {
+                return rev;
+            }
+        }
+        return null;
+    }
+
+    /** The revision of the item one entry configures, the latest of those it takes; null where it takes none. */
+    private static String configures(Store store, String entry, String item, String parentRev, String pasted)
+    {
+        List<String> revs = store.values(item, "revision_list"), taken = new ArrayList<String>();
+        List<String> status = store.values(entry, "status_type"), folder = store.values(entry, "folder");
+        List<String> user = "true".equals(store.display(entry, "current_user")) ? Arrays.asList(store.actor) : store.values(entry, "user_tag");
+        List<String> group = "true".equals(store.display(entry, "current_group")) ? store.values(store.actor, "default_group")
+                             : store.values(entry, "group_tag");
+        switch (Integer.parseInt(store.display(entry, "entry_option"))) {
+            case 0:     // Working: with no status, of the user and group set
+                for (String rev : revs) {
+                    if (store.values(rev, "release_status_list").isEmpty() && (user.isEmpty() || user.equals(store.values(rev, "owning_user")))
+                        && (group.isEmpty() || group.equals(store.values(rev, "owning_group")))) {
+                        taken.add(rev);
+                    }
+                }
+                break;
+            case 1:     // Status: given a status of the type set, or any
+                for (String rev : revs) {
+                    for (String s : store.values(rev, "release_status_list")) {
+                        if (status.isEmpty() || store.display(s, "name").equals(store.display(status.get(0), "tasktype_name"))) {
+                            taken.add(rev);
+                        }
+                    }
+                }
+                break;
+            case 2:     // Override: in the folder set
+                for (String rev : revs) {
+                    if (!folder.isEmpty() && store.values(folder.get(0), "contents").contains(rev)) {
+                        taken.add(rev);
+                    }
+                }
+                break;
+            case 5:     // OR group: what any of its members configures
+                for (String member : store.values(entry, "group_entries")) {
+                    String rev = configures(store, member, item, parentRev, pasted);
+                    if (rev != null) {
+                        taken.add(rev);
+                    }
+                }
+                taken.sort(Comparator.comparing(revs::indexOf));
+                break;
+            case 6:     // Precise: the revision pasted, in a precise structure
+                List<String> views = store.values(parentRev, "structure_revisions");
+                return !views.isEmpty() && "true".equals(store.display(views.get(0), "is_precise")) ? pasted : null;
+            case 7:     // Latest: by creation, by revision id in alpha order (shorter first), numeric order, or alpha ids before numeric ones
+                int order = Integer.parseInt("0" + store.display(entry, "config_type"));
+                for (String rev : revs) {
+                    if (order != 2 || store.display(rev, "item_revision_id").matches("\\d+")) {
+                        taken.add(rev);
+                    }
+                }
+                if (order > 0) {
+                    taken.sort(Comparator.comparing((String rev) -> order == 3 && store.display(rev, "item_revision_id").matches("\\d+"))
+                                         .thenComparing(rev -> store.display(rev, "item_revision_id").length())
+                                         .thenComparing(rev -> store.display(rev, "item_revision_id")));
+                }
+                break;
+            case 9:     // item type group: its members, for an item of a type it names
+                return store.values(entry, "item_types").contains(store.display(item, "object_type"))
+                       ? first(store, store.values(entry, "group_entries"), item, parentRev, pasted) : null;
+            default:    // Date, Unit No, End Item: when and for what the others configure, none of themselves
+                break;
+        }
+        return taken.isEmpty() ? null : taken.get(taken.size() - 1);
+    }
+
+    /** The latest revision of an item ("" when it has none). */
     static String latest(Store store, String item)
     {
         List<String> revs = store.values(item, "revision_list");

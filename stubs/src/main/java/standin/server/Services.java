@@ -757,9 +757,10 @@ final class Services
                 return null;
             case "setWindowTopLine":
                 String rev = uidOf(p[2]);
-                if (rev == null && uidOf(p[1]) != null) {
-                    List<String> revs = store.values(uidOf(p[1]), "revision_list");
-                    rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
+                List<String> ruled = store.values(text(p[0]), "revision_rule");
+                if (rev == null && uidOf(p[1]) != null) {   // the item's revision the window's rule configures (its latest with no rule)
+                    rev = ruled.isEmpty() ? RevisionRuleCalls.latest(store, uidOf(p[1])) : RevisionRuleCalls.configured(store, ruled.get(0), uidOf(p[1]), null, null);
+                    rev = "".equals(rev) ? null : rev;
                 }
                 for (Store.Obj o : rev == null && uidOf(p[4]) != null ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
                     rev = store.values(o.uid, "structure_revisions").contains(uidOf(p[4])) ? o.uid : rev;   // a BOM view revision's revision
@@ -778,10 +779,10 @@ final class Services
         }
     }
 
-    /** The line of a revision in the window, with the lines of the revisions under it. */
-    String bomLine(String window, String parent, String rev)
+    /** The line of a revision (pasted under the parent) in the window, with the lines of the revisions under the one it shows. */
+    String bomLine(String window, String parent, String pasted)
     {
-        String line = PseCalls.newLine(store, window, parent, rev);
+        String line = PseCalls.newLine(store, window, parent, pasted), rev = (String) store.objects.get(line).props.get("bl_revision");
         List<String> children = new ArrayList<String>();
         for (String child : store.values(rev, "ps_children")) {
             children.add(bomLine(window, line, child));
@@ -795,6 +796,27 @@ final class Services
         }
         setChildren(line, children);
         return line;
+    }
+
+    /**
+     * Configures the lines below a line again by the window's rule: a line whose revision the rule configures otherwise now
+     * is made anew in its place, with the lines below it, and the client told of one line gone and one added.
+     */
+    void reconfigure(String window, String line)
+    {
+        List<String> children = store.values(line, "bl_all_child_lines");
+        for (int i = 0; i < children.size(); i++) {
+            String child = children.get(i), pasted = PseCalls.pasted(store, child);
+            if (pasted == null || Objects.equals(PseCalls.configured(store, window, line, pasted), store.objects.get(child).props.get("bl_revision"))) {
+                reconfigure(window, child);
+                continue;
+            }
+            children.set(i, bomLine(window, line, pasted));
+            PseCalls.post(store, new String[] { String.valueOf(BOM_DELETE), child, line, "" });
+            PseCalls.post(store, new String[] { String.valueOf(BOM_ADD), children.get(i), line, i > 0 ? children.get(i - 1) : "" });
+            store.delete(child);
+        }
+        setChildren(line, children);
     }
 
     private void setChildren(String line, List<String> children)
@@ -844,7 +866,7 @@ final class Services
                     PseCalls.event(store, BOM_DELETE, cut, parentLine, "");
                     String owner = store.values(parentLine, "bl_revision").get(0);
                     List<String> under = store.values(owner, "ps_children");
-                    under.remove(store.values(cut, "bl_revision").get(0));
+                    under.remove(PseCalls.pasted(store, cut));
                     store.objects.get(owner).props.put("ps_children", under);
                     // the lines it followed have one follower less; those that followed it lose it
                     // from their predecessors (the session's updates), and one following no line now
@@ -860,7 +882,7 @@ final class Services
                         }
                     }
                 }
-                cutRevisions.put(cut, store.values(cut, "bl_revision").get(0));
+                cutRevisions.put(cut, PseCalls.pasted(store, cut));
                 store.delete(cut);
                 return null;
             default:

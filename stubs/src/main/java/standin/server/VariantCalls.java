@@ -417,7 +417,7 @@ final class VariantCalls
             case "ICCTBOMLine.substitute": {
                 // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too;
                 // the client is told the line changed.
-                String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = store.values(line, "bl_revision").get(0);
+                String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = PseCalls.pasted(store, line);
                 List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
                 rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 if (rev == null || parent.isEmpty()) {
@@ -429,6 +429,7 @@ final class VariantCalls
                 store.objects.get(parentRev).props.put("ps_children", structure);
                 Store.Obj l = store.objects.get(line);
                 l.props.put("bl_revision", rev);
+                l.props.put("pasted_revision", rev);
                 l.props.put("bl_item", store.values(rev, "items_tag").get(0));
                 l.props.put("object_name", store.name(rev));
                 PseCalls.line(store, line);

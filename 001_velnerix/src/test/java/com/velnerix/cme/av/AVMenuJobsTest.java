@@ -55,7 +55,6 @@ public class AVMenuJobsTest
         top.add((IMANComponentItem) null, seat, null, false);
         window.save();
         new com.velnerix.cme.operations.NewAppGroupOperation(session, null, "AppearanceGroup", "Front view", "", null, top).executeOperation();
-        session.getEXPRService().setStatus(seat, "Released");
         session.getPublicationService().publish(seat.getItem());
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication(AVApplication.class.getName(), bench);
@@ -63,6 +62,7 @@ public class AVMenuJobsTest
             Thread.sleep(100);
             av = desktop.getCurrentApplication() instanceof AVApplication ? (AVApplication) desktop.getCurrentApplication() : null;
         }
+        session.getEXPRService().setStatus(seat, "Released");   // released once the view shows it, under Latest Working
         // the target view loads and is made the active panel; a click on the source's table makes it active again
         JTable source = ((AVApplicationPanel) av.getApplicationPanel()).getSourceViewPane().getBrowser().getSelectedTreeTable();
         for (int i = 0; i < 100 && av.getBrowsingTable() == source; i++) {

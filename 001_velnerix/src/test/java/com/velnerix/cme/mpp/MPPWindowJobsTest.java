@@ -456,16 +456,16 @@ public class MPPWindowJobsTest
         rows(mpp.getMainTable("Product"), 3);
         mpp.open(weld);
         rows(mpp.getMainTable("Process"), 2);
-        IMANComponentRevisionRule precise = null;
+        IMANComponentRevisionRule latest = null;
         for (com.velnerix.iman.kernel.IMANComponent rule : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
-            precise = rule.toString().equals("Precise Only") ? (IMANComponentRevisionRule) rule : precise;
+            latest = rule.toString().equals("Latest by Creation Date") ? (IMANComponentRevisionRule) rule : latest;
         }
-        mpp.getMainBOMWindow("Product").setRevisionRule(precise);
+        mpp.getMainBOMWindow("Product").setRevisionRule(latest);
         IMANComponentBOMWindow process = mpp.getMainBOMWindow("Process");
         perform("configProcAction");
         idle();
         process.clearCache();
-        assertEquals(precise, process.getReferenceProperty("revision_rule"));
+        assertEquals(latest, process.getReferenceProperty("revision_rule"));
     }
 
     @Test

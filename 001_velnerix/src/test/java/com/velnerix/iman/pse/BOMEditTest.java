@@ -140,6 +140,29 @@ public class BOMEditTest
         assertEquals(released, window.getRelatedComponent("revision_rule"));
     }
 
+    @Test
+    public void aChildShowsTheRevisionTheWindowsRuleConfigures() throws Exception
+    {
+        // the axle's revision A released, B revised from it: the car's window shows B under Latest Working and,
+        // its rule set to Latest Released, A
+        IMANComponentItemRevision car = ((IMANComponentItemType) session.getTypeComponent("Item")).create("RR-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision a = ((IMANComponentItemType) session.getTypeComponent("Item")).create("RR-AXLE", "Axle", "", "A", "Axle", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(a, "Released");
+        IMANComponentItemRevision b = a.saveAs("B", "Axle", "", false, null);
+        IMANComponentRevisionRule working = null, released = null;
+        for (IMANComponentRevisionRule r : RevisionRuleManager.instance(app).listRules(null)) {
+            working = r.toString().equals("Latest Working") ? r : working;
+            released = r.toString().equals("Latest Released") ? r : released;
+        }
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(working);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, car, null, null);
+        assertEquals(b, top.add((IMANComponentItem) null, a, null, false).getItemRevision());
+        window.setRevisionRule(released);
+        top.clearCache();
+        assertEquals(a, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
     private static void idle() throws Exception
     {
         Thread.sleep(300);
@@ -173,8 +196,8 @@ public class BOMEditTest
     @Test
     public void createARevisionRuleWithItsEntryLines() throws Exception
     {
-        // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it, two
-        // working entries appended, the first removed, OK
+        // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it (its working
+        // entry), two working entries appended, the first removed, OK
         CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, RevisionRuleManager.instance(app).getDefault(), true);
         for (Runnable step : new Runnable[] {
                 () -> find(dialog, JTextField.class, null).setText("Mine"),
@@ -196,9 +219,9 @@ public class BOMEditTest
         }
         assertNotNull("the rules offered hold the new one", mine);
         RevisionRuleEntry[] entries = mine.getEntries();
-        assertEquals(1, entries.length);
-        assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[0].getType());
-        assertEquals("true", entries[0].getIMANComponent().getProperty("current_group"));
+        assertEquals(2, entries.length);
+        assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[1].getType());
+        assertEquals("true", entries[1].getIMANComponent().getProperty("current_group"));
     }
 
     @Test
