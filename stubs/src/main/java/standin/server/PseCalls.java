@@ -22,7 +22,7 @@ final class PseCalls
         // More rules to choose from, each with the entries its name says (RevisionRuleCalls seeds them).
         store.create("RevisionRule", "object_name", "Latest Released");
         store.create("RevisionRule", "object_name", "Precise Only");
-        // the rest of a site's list, each named by the entries it would hold: the Express stock list
+        // the rest of a site's list, each named by the entries it holds: the Express stock list
         // report takes the tenth rule of the list for its export
         for (String name : new String[] { "Any Status; Working", "Any Status; No Working", "Working; Any Status", "Latest by Creation Date",
                                           "Latest by Alpha Rev Order", "Latest by Numerical Rev Order", "Precise; Working" }) {
@@ -175,7 +175,7 @@ final class PseCalls
         return t != null && WORKED_OUT.contains(prop) && store.classes(t).contains("BOMLine");
     }
 
-    /** Sets the properties a new BOM line shows of its item and revision: "id/rev-name" as its name. */
+    /** Sets the properties a new BOM line shows of its item and revision: "id/rev-name" as its name, "id-name" with no revision. */
     static void line(Store store, String line)
     {
         Map<String, Object> props = store.objects.get(line).props;
