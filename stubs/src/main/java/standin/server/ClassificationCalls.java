@@ -99,7 +99,7 @@ final class ClassificationCalls
                 out.put(0, op.substring(3) + ":" + op.substring(3) + nextApp++);      // an administration object
                 return true;
             case "freeICCSApplication":
-                apps.remove(String.valueOf(p[0]).substring(String.valueOf(p[0]).indexOf(':') + 1));
+                drop(apps.remove(String.valueOf(p[0]).substring(String.valueOf(p[0]).indexOf(':') + 1)));
                 return true;
             case "askChildren": {
                 String parent = text(p[0]);
@@ -356,11 +356,7 @@ final class ClassificationCalls
                 save(app);
                 return true;
             case "cancelInstance":
-                if (app.created) {
-                    store.delete(app.instance);
-                    app.instance = null;
-                }
-                app.created = false;
+                drop(app);
                 return true;
             case "deleteInstance":
                 if (app.instance != null) {
@@ -1415,6 +1411,25 @@ final class ClassificationCalls
             case ACCESS: return "0";
             case RELATED: return null;                      // no related objects: no values
             default: return app.values.getOrDefault(id, "");
+        }
+    }
+
+    /** The session ends: its application objects go, each with an instance it made and never saved. */
+    void endSession()
+    {
+        for (App a : apps.values()) {
+            drop(a);
+        }
+        apps.clear();
+    }
+
+    /** As on Cancel: an instance the application object made and never saved goes. */
+    private void drop(App app)
+    {
+        if (app != null && app.created) {
+            store.delete(app.instance);
+            app.instance = null;
+            app.created = false;
         }
     }
 

@@ -118,6 +118,7 @@ final class Services
                 return true;
             case "TcLoginService.logout":
                 user = null;
+                classification.endSession();
                 return true;
             case "TcStatefulnessService.registerState":
                 resp.setTcCorbaResponse(new TcRequest());
@@ -177,6 +178,7 @@ final class Services
         if (g == null || r == null) {
             throw new Fault(2, "Invalid group or role");
         }
+        classification.endSession();          // a new session: the one before it has ended, logged out or not
         user = uid;
         store.actor = uid;
         group = g;
@@ -435,6 +437,7 @@ final class Services
                 return null;
             case "logout":
                 user = null;
+                classification.endSession();
                 return null;
             case "isEnabled":
                 if (iface.equals("ICCTDebugService")) {

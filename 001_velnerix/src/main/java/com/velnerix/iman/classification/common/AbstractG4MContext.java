@@ -595,7 +595,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
   {
     Debug.println("G4M", "AbstractG4MContext::save()");
     boolean success = false;
-    G4MSaveCommand command = (G4MSaveCommand) (AbstractG4MCommand.getCommand(this, "g4mSave", new Object[] { this }));
+    G4MSaveCommand command = (G4MSaveCommand) (AbstractG4MCommand.getCommand(this, "g4mSave", new Object[0]));
     try
     {
       Debug.print("G4M", "execute G4MSaveCommand...");
@@ -614,7 +614,7 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
   public void cancel() throws IMANException
   {
     Debug.println("G4M", "AbstractG4MContext::cancel()");
-    G4MCancelCommand command = (G4MCancelCommand) (AbstractG4MCommand.getCommand(this, "g4mCancel", new Object[] { this }));
+    G4MCancelCommand command = (G4MCancelCommand) (AbstractG4MCommand.getCommand(this, "g4mCancel", new Object[0]));
     try
     {
       command.executeModal();

@@ -49,6 +49,7 @@ import org.w3c.dom.NodeList;
  * a connection type on a dictionary attribute (a name that is taken is refused), changed and removed;
  * the administration's XML export of a class with its subclass and attributes, imported again after the subclass is removed
  * (a class there already is left unless duplicates are updated; a file of other XML is refused);
+ * an instance made and never saved gone when its session ends (one saved stays);
  * and the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers.
  */
 public class ClassifyAndSearchTest
@@ -97,6 +98,21 @@ public class ClassifyAndSearchTest
         ICSProperty[] values = app.getProperties();
         assertEquals(1001, values[1].getId());
         assertEquals("40", values[1].getValue());
+    }
+
+    @Test
+    public void anInstanceNeverSavedGoesWhenItsSessionEnds() throws Exception
+    {
+        int nuts = service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount();
+        ICSApplicationObject saved = service.newICSApplicationObject("ICM"), unsaved = service.newICSApplicationObject("ICM");
+        saved.setView("Form", "NUT");
+        saved.create("n-saved", "");
+        saved.setProperties(new ICSProperty[] { new ICSProperty(1000, "16"), new ICSProperty(1002, "tin") });
+        saved.save();
+        unsaved.setView("Form", "NUT");
+        unsaved.create("n-unsaved", "");
+        StandIn.login(new AIFPortal(false), "com.velnerix.iman.classification.icm.ICMApplication");     // a new start
+        assertEquals("the instance never saved is counted in its class", nuts + 1, service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount());
     }
 
     @Test
