@@ -51,6 +51,7 @@ final class ClassificationCalls
         String classId = "", view = "";                         // the class shown, and the view of it, if any
         String instance;                                        // uid of the instance read or made
         boolean created;                                        // made by newInstance, not saved yet
+        final List<String> unsaved = new ArrayList<String>();   // each instance it made and has not saved, the one shown or left before it
         final Map<Integer, String> values = new LinkedHashMap<Integer, String>();
     }
 
@@ -343,6 +344,7 @@ final class ClassificationCalls
                 app.classId = classId;
                 app.instance = store.create("ICO", "ics_id", text(p[0]), "ics_class", app.classId,
                                             "ics_values", new ArrayList<String>(), "owning_user", user);
+                app.unsaved.add(app.instance);
                 if (wso != null && !wso.isEmpty()) {
                     store.objects.get(app.instance).props.put("ics_classified", wso);
                 }
@@ -1423,13 +1425,18 @@ final class ClassificationCalls
         apps.clear();
     }
 
-    /** As on Cancel: an instance the application object made and never saved goes. */
+    /** As on Cancel: each instance the application object made and never saved goes. */
     private void drop(App app)
     {
-        if (app != null && app.created) {
-            store.delete(app.instance);
-            app.instance = null;
-            app.created = false;
+        if (app != null) {
+            for (String i : app.unsaved) {
+                store.delete(i);
+            }
+            app.unsaved.clear();
+            if (app.created) {
+                app.instance = null;
+                app.created = false;
+            }
         }
     }
 
@@ -1517,6 +1524,7 @@ final class ClassificationCalls
         if (app.instance == null || !store.objects.containsKey(app.instance)) {
             return;
         }
+        app.unsaved.remove(app.instance);
         List<String> values = new ArrayList<String>();
         for (Map.Entry<Integer, String> v : app.values.entrySet()) {
             if (v.getKey() >= 0) {

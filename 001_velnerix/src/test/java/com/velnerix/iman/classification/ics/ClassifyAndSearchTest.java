@@ -110,6 +110,7 @@ public class ClassifyAndSearchTest
         saved.setProperties(new ICSProperty[] { new ICSProperty(1000, "16"), new ICSProperty(1002, "tin") });
         saved.save();
         unsaved.setView("Form", "NUT");
+        unsaved.create("n-left", "");       // a New left for another New, as the classify question's Yes then New leave it
         unsaved.create("n-unsaved", "");
         StandIn.login(new AIFPortal(false), "com.velnerix.iman.classification.icm.ICMApplication");     // a new start
         assertEquals("the instance never saved is counted in its class", nuts + 1, service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount());
