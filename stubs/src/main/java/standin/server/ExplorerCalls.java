@@ -668,6 +668,7 @@ final class ExplorerCalls
     /**
      * The relations of the type held now (an object's property of the relation's name holding a member), each as an
      * object of the type: its primary object the holder, its secondary object the member; made as it is first asked for.
+     * A link a revision lists through its item is its item's alone.
      */
     private static List<Store.Obj> relations(Store store, String relation)
     {
@@ -679,7 +680,11 @@ final class ExplorerCalls
         }
         List<Store.Obj> held = new ArrayList<Store.Obj>();
         for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
-            for (String member : o.props.containsKey(relation) ? store.values(o.uid, relation) : Collections.<String>emptyList()) {
+            List<String> members = o.props.containsKey(relation) ? store.values(o.uid, relation) : new ArrayList<String>();
+            if (store.throughItem(o, relation)) {
+                members.removeAll(store.values((String) o.props.get("items_tag"), relation));
+            }
+            for (String member : members) {
                 String uid = made.get(o.uid + " " + member);
                 held.add(store.objects.get(uid != null ? uid : store.create(relation, "primary_object", o.uid, "secondary_object", member)));
             }

@@ -1142,8 +1142,10 @@ final class Services
                 String holder = PseCalls2.owner(store, text(p[0]));
                 List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
                 int at = op.startsWith("insertRelated") ? Integer.parseInt(String.valueOf(p[3])) : -1;
-                if (PseCalls2.isFolder(store, holder, text(p[1]))) {
-                    members.removeAll(texts(p[2]));     // a change's folder holds an item once, as attachRelatedItems keeps it
+                if (PseCalls2.isFolder(store, holder, text(p[1])) || store.throughItem(store.objects.get(holder), text(p[1]))) {
+                    // a change's folder holds an item once, as attachRelatedItems keeps it; a revision a target or work area
+                    // once, its item's among them (see Store.values)
+                    members.removeAll(texts(p[2]));
                 }
                 int[] declared = store.typeOf(holder) == null ? null : store.props(store.typeOf(holder)).get(text(p[1]));
                 if (declared != null && declared[0] == Store.REF && declared[1] == 0) {

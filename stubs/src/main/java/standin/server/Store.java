@@ -369,7 +369,7 @@ final class Store
         if (o != null && v == null && prop.equals("item_id") && o.props.containsKey("items_tag")) {
             v = objects.containsKey(o.props.get("items_tag")) ? objects.get(o.props.get("items_tag")).props.get("item_id") : null;   // a revision's item's id
         }
-        if (o != null && (prop.equals("IMAN_METarget") || prop.equals("IMAN_MEWorkArea")) && objects.containsKey(o.props.get("items_tag"))) {
+        if (throughItem(o, prop)) {
             // a revision is linked to what it holds and to what its item holds (New process links the item to its target;
             // assign mode's links and a new product pasted as the process's target, the revision)
             Set<String> linked = new LinkedHashSet<String>();
@@ -390,6 +390,12 @@ final class Store
             return list;
         }
         return v == null ? new ArrayList<String>() : new ArrayList<String>(Collections.singletonList(String.valueOf(v)));
+    }
+
+    /** Whether the object is a revision whose property lists its item's links too (see values). */
+    boolean throughItem(Obj o, String prop)
+    {
+        return o != null && (prop.equals("IMAN_METarget") || prop.equals("IMAN_MEWorkArea")) && objects.containsKey(o.props.get("items_tag"));
     }
 
     /** The display text of a property: referenced objects by their name (a user by his user name), arrays joined by commas. */

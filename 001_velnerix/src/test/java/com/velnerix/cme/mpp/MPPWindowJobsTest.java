@@ -238,6 +238,32 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void openProcessListsAProcessOnceAsTheObjectLinked() throws Exception
+    {
+        // a process's item targets the bus (as New process links it), its revision the truck and the bus (as assign mode
+        // links it): the revision's products are the two, once each; the bus's processes are the process's item alone
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem bus = items.create("WBUS", "A", "", "Bus", "", null);
+        IMANComponentItemRevision truck = items.create("WTRUCK", "A", "", "Truck", "", null).getLatestItemRevision();
+        IMANComponentItem line = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("WP600", "A", "MEProcess", "Bus line", "", null);
+        line.setRelated("IMAN_METarget", new com.velnerix.iman.kernel.IMANComponent[] { bus.getLatestItemRevision() });
+        line.getLatestItemRevision().add("IMAN_METarget", truck);
+        line.getLatestItemRevision().add("IMAN_METarget", bus.getLatestItemRevision());
+        assertEquals(Arrays.asList(truck, bus.getLatestItemRevision()),
+                     Arrays.asList((Object[]) line.getLatestItemRevision().getRelatedComponents("IMAN_METarget")));
+        mpp.open(bus);
+        rows(mpp.getMainTable("Product"), 1);
+        MPPOpenProcessPanel open = (MPPOpenProcessPanel) all(mpp.getApplicationPanel(), MPPOpenProcessButton.class,
+            new ArrayList<MPPOpenProcessButton>()).get(0).getSelectionPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            all(open.getQueryPanel(), javax.swing.JRadioButton.class, new ArrayList<javax.swing.JRadioButton>()).get(0).doClick();
+            all(open.getQueryPanel(), JButton.class, new ArrayList<JButton>()).get(0).doClick();
+        });
+        idle();
+        assertEquals(Arrays.asList(line), Arrays.asList((Object[]) open.getFoundComponents()));
+    }
+
+    @Test
     public void newProcessOkIsRefusedByTheAuthoringLicenceInWords() throws Exception
     {
         // Insert > New process: its cloning rules are the site's Process.Template; Ok, the entries filled in, reaches
