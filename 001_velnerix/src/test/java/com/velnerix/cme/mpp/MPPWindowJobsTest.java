@@ -245,7 +245,7 @@ public class MPPWindowJobsTest
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem bus = items.create("WBUS", "A", "", "Bus", "", null);
         IMANComponentItemRevision truck = items.create("WTRUCK", "A", "", "Truck", "", null).getLatestItemRevision();
-        IMANComponentItem line = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("WP600", "A", "MEProcess", "Bus line", "", null);
+        IMANComponentItem line = ((IMANComponentItemType) session.getTypeComponent("MEProcess")).create("WP700", "A", "MEProcess", "Bus line", "", null);
         line.setRelated("IMAN_METarget", new com.velnerix.iman.kernel.IMANComponent[] { bus.getLatestItemRevision() });
         line.getLatestItemRevision().add("IMAN_METarget", truck);
         line.getLatestItemRevision().add("IMAN_METarget", bus.getLatestItemRevision());
