@@ -311,6 +311,9 @@ final class CmeCalls
         }
         Map<String, String> numbers = new HashMap<String, String>();
         for (String c : children) {
+            if (store.values(c, "bl_revision").isEmpty()) {   // a line no rule entry configures: no revision to number or pack it by
+                continue;
+            }
             String rev = store.values(c, "bl_revision").get(0);
             String packed = numbers.get(rev);
             numbers.putIfAbsent(rev, String.valueOf(10 * (numbers.size() + 1)));

@@ -843,6 +843,9 @@ final class Services
                     List<String> revs = store.values(uidOf(p[1]), "revision_list");
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
+                if (store.values(parent, "bl_revision").isEmpty()) {
+                    throw new IllegalArgumentException("The line " + store.display(parent, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): nothing can be added under it.");
+                }
                 String parentRev = store.values(parent, "bl_revision").get(0);
                 if (rev != null && PseCalls.holds(store, rev, parentRev)) {
                     throw new IllegalArgumentException("a structure cannot hold itself: the revision added holds the line's own");

@@ -697,7 +697,8 @@ final class VariantCalls
                 // The options (each its own revision, its type's uid beside it), or per option: the option, its revision (itself), its item's id, its name, description, value, how and where set, set or not.
                 List<String> options = new ArrayList<String>();
                 for (String line : window == null || store.values(window, "top_line").isEmpty() ? Collections.<String>emptyList() : lines(store, store.values(window, "top_line").get(0))) {
-                    for (String o : store.values(store.values(line, "bl_revision").get(0), "variant_options")) {
+                    for (String o : store.values(line, "bl_revision").isEmpty() ? Collections.<String>emptyList()   // a line no rule entry configures has no options
+                                    : store.values(store.values(line, "bl_revision").get(0), "variant_options")) {
                         if (!options.contains(o)) {
                             options.add(o);
                         }

@@ -52,6 +52,34 @@ public class AVApplicationTest
         assertEquals(1, target.getChildren().length);
     }
 
+    /** Paste onto a line no rule entry configures (Precise Only on a structure not precise): refused in words, nothing added. */
+    @Test
+    public void nrAPasteOntoALineOfNoRevisionIsRefusedInWords() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), AVApplication.class.getName());
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision rack = items.create("NR-RACK", "A", "Item", "Rack", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMLine top = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, rack, null, null);
+        top.add((IMANComponentItem) null, items.create("NR-SHELF", "A", "Item", "Shelf", "", null).getLatestItemRevision(), null, false);
+        top.window().save();
+        IMANComponentRevisionRule precise = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            precise = "Precise Only".equals(r.toString()) ? r : precise;
+        }
+        IMANComponentBOMLine shelf = (IMANComponentBOMLine) windows.create(precise).setWindowTopLine(null, rack, null, null).getChildren()[0].getComponent();
+        IMANComponentBOMLine copied = windows.create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, items.create("NR-BIN", "A", "Item", "Bin", "", null).getLatestItemRevision(), null, null);
+        try {
+            shelf.assignAsChild(copied, null);
+            fail("added under a line of no revision");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("NR-SHELF-Shelf shows no revision"));
+        }
+        assertEquals(0, shelf.getChildren().length);
+    }
+
     /**
      * Two operations assigned under a process as Paste MPP assigns them (AssignOperation; MPP's own assign stays behind its
      * authoring licence): the second gets the first as its predecessor and starts once the first's time is over, as MPP's

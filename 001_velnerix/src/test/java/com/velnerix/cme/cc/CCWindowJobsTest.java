@@ -586,4 +586,26 @@ public class CCWindowJobsTest
             assertTrue(((AttachmentLineNode) n).getAttachmentLine().toString(), n.isLeaf() || table.isExpanded(n));
         }
     }
+
+    @Test
+    public void o_nrSaveConfigurationAsOnAStructureWithALineOfNoRevisionSavesIt() throws Exception
+    {
+        IMANComponentRevisionRule precise = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            precise = "Precise Only".equals(r.toString()) ? r : precise;
+        }
+        IMANComponentStructureContext context = (IMANComponentStructureContext) weldLine.getRelatedComponent("IMAN_CCContext");
+        for (StructureContextPanel p : components(panel, StructureContextPanel.class, new ArrayList<StructureContextPanel>())) {
+            if (p.isShowing() && context.equals(p.getConfiguredComponent())) {
+                p.getViewBOMWindow().setRevisionRule(precise);   // the body's door, its structure not precise, shows no revision
+                press(components(p, BOMTreeTable.class, new ArrayList<BOMTreeTable>()).get(0));
+            }
+        }
+        saveAs("nr precise");
+        for (Window w : Window.getWindows()) {
+            assertFalse(w.isShowing() && w instanceof MessageBox);
+        }
+        context.clearCache("configuration_context");
+        assertEquals("nr precise", context.getReferenceProperty("configuration_context").getProperty("object_name"));
+    }
 }

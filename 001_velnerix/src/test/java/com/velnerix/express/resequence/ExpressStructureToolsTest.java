@@ -157,6 +157,36 @@ public class ExpressStructureToolsTest
     }
 
     @Test
+    public void nrResequenceLeavesOutTheLinesNoRuleEntryConfigures() throws Exception
+    {
+        // under Latest Released a tube of a working revision only shows none, a released clamp its own: the clamp alone is numbered
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision frame = items.create("NR-FRAME", "A", "Item", "Frame", "", null).getLatestItemRevision();
+        IMANComponentItemRevision clamp = items.create("NR-CLAMP", "A", "Item", "Clamp", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, frame, null, null);
+        top.add((IMANComponentItem) null, items.create("NR-TUBE", "A", "Item", "Tube", "", null).getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, clamp, null, false);
+        window.save();
+        window.close();
+        session.getEXPRService().setStatus(clamp, "Released");
+        IMANComponentRevisionRule released = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            released = "Latest Released".equals(r.toString()) ? r : released;
+        }
+        window = windows.create(released);
+        top = window.setWindowTopLine(null, frame, null, null);
+        AIFComponentContext[] lines = top.getChildren();
+        assertNull(((IMANComponentBOMLine) lines[0].getComponent()).getItemRevision());
+        session.getEXPRService().bomPackAndResequence(top, 1, new IMANComponentBOMLine[] { top }, 1, 1);
+        top.refresh();
+        IMANComponentBOMLine shown = (IMANComponentBOMLine) top.getChildren()[0].getComponent();   // sorted first
+        assertEquals("NR-CLAMP 10", shown.getProperty("bl_item_item_id") + " " + shown.getProperty("bl_sequence_no"));
+        window.close();
+    }
+
+    @Test
     public void pseEditOpensTheLinesFormAndSavesItsQuantity() throws Exception
     {
         pick(2, "expressPSEEditAction");

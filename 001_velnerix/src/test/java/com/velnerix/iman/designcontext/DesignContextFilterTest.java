@@ -22,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentSearchCriteriaGrouping;
 import com.velnerix.iman.kernel.IMANComponentSearchCriteriaGroupingType;
 import com.velnerix.iman.kernel.IMANComponentAppearanceGroup;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
+import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANRDVService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
@@ -410,6 +411,34 @@ public class DesignContextFilterTest
         assertEquals(Arrays.asList(finish.askOptionComponent()), Arrays.asList(app.getVariantOptions(lines, window.askVariantRule())));
         assertEquals(2, session.getRDVService().getVariantRules(lines).length);
         assertEquals(0, app.getVariantOptions(new IMANComponentBOMLine[] { plain }, window.askVariantRule()).length);
+        window.close();
+    }
+
+    @Test
+    public void nrTheOptionsReadLeaveOutALineNoRuleEntryConfigures() throws Exception
+    {
+        // a truck with a cab option and a part under it, its structure not precise: under Precise Only the part shows no
+        // revision, and the options the context's update reads of the window's variant rule are the truck's
+        IMANComponentItemRevision truck = ((IMANComponentItemType) session.getTypeComponent("Product")).create("NR-TRUCK", "A", "Product", "Truck", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, truck, null, null);
+        ItemRevVariantData data = ItemRevVariantData.create(truck, window);
+        BOMVariantOption.create(data, "Cab", "cab").addValue("long");
+        data.commitEdits();
+        top.add((IMANComponentItem) null, ((IMANComponentItemType) session.getTypeComponent("Item")).create("NR-AXLE", "A", "Item", "Axle", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        window.close();
+        IMANComponentRevisionRule precise = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            precise = "Precise Only".equals(r.toString()) ? r : precise;
+        }
+        window = windows.create(precise);
+        top = window.setWindowTopLine(null, truck, null, null);
+        assertNull(((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
+        IMANComponentVariantRule.OptionCompleteData[] options = window.askVariantRule().getCompleteOptionsData();
+        assertEquals(1, options.length);
+        assertEquals("Cab", options[0].optionName);
         window.close();
     }
 }
