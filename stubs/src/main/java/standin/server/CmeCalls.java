@@ -306,6 +306,7 @@ final class CmeCalls
             List<String> sorted = new ArrayList<String>(children);
             sorted.retainAll(shown);
             store.objects.get(line).props.put("bl_all_child_lines", sorted);
+            unsaved(store, line, store.values(line, "bl_revision").get(0));
             store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
             PseCalls.post(store, new String[] { "5", line, "", "" });
         }
@@ -362,11 +363,29 @@ final class CmeCalls
         return props;
     }
 
+    /** A structure a window's line changes before the window is saved: the window keeps the children it had as last saved. */
+    static void unsaved(Store store, String line, String rev)
+    {
+        store.objects.get(store.values(line, "bl_window").get(0)).props.putIfAbsent("saved_children " + rev, store.values(rev, "ps_children"));
+    }
+
+    /** A window closed unsaved: each structure it changed has the children it had as last saved again (the values kept are theirs). */
+    static void putBack(Store store, String window)
+    {
+        Store.Obj o = store.objects.get(window);
+        for (String key : o == null ? Collections.<String>emptySet() : new HashSet<String>(o.props.keySet())) {
+            if (key.startsWith("saved_children ") && store.objects.containsKey(key.substring(15))) {
+                store.objects.get(key.substring(15)).props.put("ps_children", o.props.remove(key));
+            }
+        }
+    }
+
     /** A saved window's lines leave their occurrence values, notes and alternates in their parent revision's structure, in the lines' order
      *  (those its variant rule hides among them, as the structure holds them too). */
     static void keepOccurrences(Store store, String window)
     {
         List<String> kept = kept(store);
+        store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved_children "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
                 List<String> lines = o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines");
@@ -425,6 +444,38 @@ final class CmeCalls
         }
         for (String c : children) {
             PseEditCalls.noteTypes(store, c);   // and the note types they hold
+        }
+    }
+
+    /** A line made anew at a line's place (its window's rule changed) takes the occurrence values, notes, alternates and
+     *  predecessors the place held, and the place among the lines its parent's structure keeps. */
+    static void takePlace(Services s, Store store, String old, String line)
+    {
+        Map<String, Object> was = store.objects.get(old).props, props = store.objects.get(line).props;
+        for (String prop : kept(store)) {
+            if (was.containsKey(prop)) {
+                props.put(prop, was.get(prop));
+            }
+        }
+        PseEditCalls.noteTypes(store, line);
+        for (String alternate : store.values(old, "bl_alternate_lines")) {
+            for (String rev : store.values(alternate, "bl_revision")) {
+                PseEditCalls.alternate(s, store, line, rev);
+            }
+        }
+        props.put("bl_predecessor_lines", predecessors(store, old));
+        String parent = (String) props.get("bl_parent");
+        for (Store.Obj sibling : store.objects.values()) {
+            List<String> preds = line.equals(sibling.uid) || !Objects.equals(parent, sibling.props.get("bl_parent")) ? null : predecessors(store, sibling.uid);
+            if (preds != null && preds.contains(old)) {
+                preds.set(preds.indexOf(old), line);
+                sibling.props.put("bl_predecessor_lines", preds);
+            }
+        }
+        List<String> structure = store.values(parent, "structure_lines");
+        if (structure.contains(old)) {
+            structure.set(structure.indexOf(old), line);
+            store.objects.get(parent).props.put("structure_lines", structure);
         }
     }
 

@@ -108,6 +108,8 @@ final class PseEditCalls
                     continue;
                 }
                 String parentRev = store.values(parent, "bl_revision").get(0);
+                CmeCalls.unsaved(store, parent, parentRev);
+                PseCalls.modified(store, parent);            // a change the window's save keeps, its close unsaved puts back
                 List<String> structure = store.values(parentRev, "ps_children");
                 if (structure.contains(old)) {
                     structure.set(structure.indexOf(old), rev);

@@ -775,6 +775,7 @@ final class Services
                 out.put(7, bytes(store.typeUidOf(top)));
                 return null;
             case "close":
+                CmeCalls.putBack(store, text(p[0]));
                 store.delete(text(p[0]));
                 return null;
             default:
@@ -815,6 +816,7 @@ final class Services
                 continue;
             }
             children.set(i, bomLine(window, line, pasted));
+            CmeCalls.takePlace(this, store, child, children.get(i));
             PseCalls.post(store, new String[] { String.valueOf(BOM_DELETE), child, line, "" });
             PseCalls.post(store, new String[] { String.valueOf(BOM_ADD), children.get(i), line, i > 0 ? children.get(i - 1) : "" });
             store.delete(child);
@@ -830,7 +832,7 @@ final class Services
 
     /**
      * BOM lines: adding a revision (or its item's latest, or a pasted line's) under a line, and
-     * cutting a line, change the structure of the parent line's revision at once.
+     * cutting a line, change the structure of the parent line's revision at once (its window's close unsaved puts it back).
      */
     Object bomLine(String op, Object[] p, Map<Integer, Object> out)
     {
@@ -847,6 +849,7 @@ final class Services
                 if (rev != null && PseCalls.holds(store, rev, parentRev)) {
                     throw new IllegalArgumentException("a structure cannot hold itself: the revision added holds the line's own");
                 }
+                CmeCalls.unsaved(store, parent, parentRev);
                 List<String> structure = store.values(parentRev, "ps_children");
                 structure.add(rev);
                 store.objects.get(parentRev).props.put("ps_children", structure);
@@ -868,6 +871,7 @@ final class Services
                     setChildren(parentLine, siblings);
                     PseCalls.event(store, BOM_DELETE, cut, parentLine, "");
                     String owner = store.values(parentLine, "bl_revision").get(0);
+                    CmeCalls.unsaved(store, parentLine, owner);
                     List<String> under = store.values(owner, "ps_children");
                     under.remove(PseCalls.pasted(store, cut));
                     store.objects.get(owner).props.put("ps_children", under);

@@ -157,6 +157,28 @@ public class ExpressStructureToolsTest
     }
 
     @Test
+    public void aWindowClosedUnsavedLeavesTheStructureAsSaved() throws Exception
+    {
+        // a pin added before the saved hub (quantity 3), sorted, the window closed unsaved: reopened, the hub alone, with its quantity
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision wheel = items.create("RV-WHEEL", "A", "Item", "Wheel", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, wheel, null, null);
+        top.add((IMANComponentItem) null, items.create("RV-HUB", "A", "Item", "Hub", "", null).getLatestItemRevision(), null, false).setProperty("bl_quantity", "3");
+        window.save();
+        IMANComponentBOMLine pin = top.add((IMANComponentItem) null, items.create("RV-A-PIN", "A", "Item", "Pin", "", null).getLatestItemRevision(), null, false);
+        session.getEXPRService().bomPackAndResequence(top, 2, new IMANComponentBOMLine[] { pin, top }, 1, 1);
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        AIFComponentContext[] lines = window.setWindowTopLine(null, wheel, null, null).getChildren();
+        assertEquals(1, lines.length);
+        IMANComponentBOMLine hub = (IMANComponentBOMLine) lines[0].getComponent();
+        assertEquals("RV-HUB 3", hub.getProperty("bl_item_item_id") + " " + hub.getProperty("bl_quantity"));
+        window.close();
+    }
+
+    @Test
     public void pseEditOpensTheLinesFormAndSavesItsQuantity() throws Exception
     {
         pick(2, "expressPSEEditAction");

@@ -163,6 +163,39 @@ public class BOMEditTest
         window.close();
     }
 
+    @Test
+    public void aLineTheRuleMakesAnewKeepsItsPlacesValues() throws Exception
+    {
+        // the axle's line (quantity 2, find number 10) shows A under Latest Released instead of B: made anew with its values, which a save keeps
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cart = items.create("RV-CART", "Cart", "", "A", "Cart", null).getLatestItemRevision();
+        IMANComponentItemRevision a = items.create("RV-AXLE", "Axle", "", "A", "Axle", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(a, "Released");
+        a.saveAs("B", "Axle", "", false, null);
+        IMANComponentRevisionRule working = null, released = null;
+        for (IMANComponentRevisionRule r : RevisionRuleManager.instance(app).listRules(null)) {
+            working = r.toString().equals("Latest Working") ? r : working;
+            released = r.toString().equals("Latest Released") ? r : released;
+        }
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create(working);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cart, null, null);
+        IMANComponentBOMLine axle = top.add((IMANComponentItem) null, a, null, false);
+        axle.setProperty("bl_quantity", "2");
+        axle.setProperty("bl_sequence_no", "10");
+        window.setRevisionRule(released);
+        top.clearCache();
+        IMANComponentBOMLine remade = (IMANComponentBOMLine) top.getChildren()[0].getComponent();
+        assertNotEquals(axle, remade);
+        assertEquals("2 10", remade.getProperty("bl_quantity") + " " + remade.getProperty("bl_sequence_no"));
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, cart, null, null).getChildren()[0].getComponent();
+        assertEquals("2 10", again.getProperty("bl_quantity") + " " + again.getProperty("bl_sequence_no"));
+        window.close();
+    }
+
     private static void idle() throws Exception
     {
         Thread.sleep(300);
