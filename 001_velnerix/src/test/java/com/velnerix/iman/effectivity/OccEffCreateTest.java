@@ -1,5 +1,6 @@
 package com.velnerix.iman.effectivity;
 
+import static com.velnerix.iman.pse.PSETestSupport.*;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
@@ -38,42 +39,31 @@ public class OccEffCreateTest
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         try {
             desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
-            for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
-                Thread.sleep(100);
-            }
-            PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
-            IMANComponentBOMLine top = null;
-            for (int i = 0; i < 300 && top == null; i++) {
-                top = app.getBOMPanel().getTreeTable().getRoot();
-                Thread.sleep(100);
-            }
+            PSEApplication app = when(() -> desktop.getCurrentApplication() instanceof PSEApplication ? (PSEApplication) desktop.getCurrentApplication() : null);
+            IMANComponentBOMLine top = when(() -> app.getBOMPanel().getTreeTable().getRoot());
             top.add((IMANComponentItem) null, seat, null, false);
-            Thread.sleep(500);
+            // the add reaches the structure and its tool bar once the session dispatches its events: the line shown, Save on
+            javax.swing.AbstractButton save = ((com.velnerix.iman.pse.PSEApplicationToolBar) app.getApplicationToolBar()).getSaveButton();
+            assertTrue(when(() -> app.getBOMPanel().getTreeTable().getRowCount() > 1 && save.isEnabled()));
             SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
             java.awt.Window refused = press(app);             // the line's add is not saved yet: refused
             assertTrue(String.valueOf(refused), refused instanceof com.velnerix.util.MessageBox);
             SwingUtilities.invokeAndWait(refused::dispose);
             new com.velnerix.iman.pse.operations.SaveBOMOperation(app).executeOperation();
-            javax.swing.AbstractButton save = ((com.velnerix.iman.pse.PSEApplicationToolBar) app.getApplicationToolBar()).getSaveButton();
-            for (int i = 0; i < 100 && save.isEnabled(); i++) {
-                Thread.sleep(100);          // the tool bar hears of the save on the event thread
-            }
+            when(() -> !save.isEnabled());          // the tool bar hears of the save on the event thread
             java.awt.Window dialog = press(app);
             assertTrue(String.valueOf(dialog), dialog instanceof EditOccurrenceEffectivityDialog);
 
             // Dates chosen, 2026-01-01 to 2027-01-01, OK: the line has that effectivity
             java.awt.Window d = dialog;
             SwingUtilities.invokeAndWait(() -> find(d, javax.swing.AbstractButton.class, "Dates").doClick());
-            com.velnerix.iman.pse.common.DateRangeTableAndCalendar range = find(d, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null);
+            com.velnerix.iman.pse.common.DateRangeTableAndCalendar range = when(() -> find(d, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null));
             SwingUtilities.invokeAndWait(() -> {
                 range.setDateAt(new java.util.Date(1767225600000L), 0, 0);
                 range.setDateAt(new java.util.Date(1798761600000L), 0, 1);
             });
             SwingUtilities.invokeLater(() -> find(d, javax.swing.AbstractButton.class, "Ok").doClick());
-            for (int i = 0; i < 100 && dialog.isShowing(); i++) {
-                Thread.sleep(100);
-            }
-            assertFalse(dialog.isShowing());
+            assertTrue(when(() -> !d.isShowing()));
             com.velnerix.iman.kernel.IMANComponent[] effs = com.velnerix.iman.kernel.tcservices.TcEffectivityService
                 .askOccurrenceEffectivities(session, (IMANComponentBOMLine) top.getChildren()[0].getComponent()).getReturnedObjects();
             assertEquals(1, effs.length);
@@ -81,34 +71,18 @@ public class OccEffCreateTest
 
             // Occ eff view lists it; chosen and deleted there, the line has none
             new Thread(() -> app.performAction("occEff.viewAction")).start();
-            OccurrenceEffectivityDialog view = null;
-            for (int i = 0; i < 100 && view == null; i++) {
-                Thread.sleep(100);
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    view = w.isShowing() && w instanceof OccurrenceEffectivityDialog ? (OccurrenceEffectivityDialog) w : view;
-                }
-            }
-            javax.swing.JTable table = find(view, javax.swing.JTable.class, null);
-            assertEquals(1, table.getRowCount());
-            OccurrenceEffectivityDialog v = view;
+            OccurrenceEffectivityDialog v = (OccurrenceEffectivityDialog) shown(OccurrenceEffectivityDialog.class);
+            javax.swing.JTable table = when(() -> find(v, javax.swing.JTable.class, null));
+            assertEquals(1, (int) when(table::getRowCount));
             SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
 
             // Edit: the range's end moved to 2028-01-01 with OK
             SwingUtilities.invokeLater(() -> find(v, javax.swing.AbstractButton.class, "Edit").doClick());
-            EditOccurrenceEffectivityDialog edit = null;
-            for (int i = 0; i < 100 && edit == null; i++) {
-                Thread.sleep(100);
-                for (java.awt.Window w : java.awt.Window.getWindows()) {
-                    edit = w.isShowing() && w instanceof EditOccurrenceEffectivityDialog ? (EditOccurrenceEffectivityDialog) w : edit;
-                }
-            }
-            EditOccurrenceEffectivityDialog e = edit;
-            com.velnerix.iman.pse.common.DateRangeTableAndCalendar end = find(e, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null);
+            java.awt.Window e = shown(EditOccurrenceEffectivityDialog.class);
+            com.velnerix.iman.pse.common.DateRangeTableAndCalendar end = when(() -> find(e, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null));
             SwingUtilities.invokeAndWait(() -> end.setDateAt(new java.util.Date(1830297600000L), 0, 1));
             SwingUtilities.invokeLater(() -> find(e, javax.swing.AbstractButton.class, "Ok").doClick());
-            for (int i = 0; i < 100 && e.isShowing(); i++) {
-                Thread.sleep(100);
-            }
+            assertTrue(when(() -> !e.isShowing()));
             effs[0].clearCache();
             assertEquals(1830297600000L, effs[0].getIMANProperty("effectivity_dates").getDateValueArray()[1].getTime());
 
@@ -119,7 +93,7 @@ public class OccEffCreateTest
             SwingUtilities.invokeAndWait(v::dispose);
         } finally {
             session.getPreferenceService().setString(4, "CFMOccEffMode", "");
-            portal.getDesktopManager().removeAIFDesktop(desktop);
+            close(portal, desktop);
             session.logout();
         }
     }
@@ -128,15 +102,7 @@ public class OccEffCreateTest
     private static java.awt.Window press(PSEApplication app) throws Exception
     {
         new Thread(() -> app.performAction("occEff.createAction")).start();
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(100);
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w.isShowing() && w instanceof javax.swing.JDialog) {
-                    return w;
-                }
-            }
-        }
-        return null;
+        return shown(javax.swing.JDialog.class);
     }
 
     /** The first component of the kind in the container, or the first button with the text. */

@@ -83,7 +83,7 @@ public class BOMCompareTest
     @AfterClass
     public static void closeDesktop() throws Exception
     {
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         // the windows' line loads still queued finish first: after the logout they fail into what runs next
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);

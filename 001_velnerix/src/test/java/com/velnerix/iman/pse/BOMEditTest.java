@@ -80,7 +80,7 @@ public class BOMEditTest
     public static void closeDesktop() throws Exception
     {
         // as the desktop's close does: its applications close, the session logs out
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 
@@ -230,7 +230,8 @@ public class BOMEditTest
         // Tools > Rev rule > Set misc fields, unit 3, OK: the window is configured by a copy of its rule with that unit
         root(null);
         SetMiscFieldsDialog dialog = new SetMiscFieldsDialog(app, app.getCurrentConfigurable());
-        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        // the dialog reads the rule's entries on a thread of its own, its date button shown once its fields are filled
+        PSETestSupport.when(() -> find(dialog, com.velnerix.util.DateButton.class, null).isVisible());
         SwingUtilities.invokeAndWait(() -> find(dialog, iTextField.class, null).setText("3"));
         SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "OK").doClick());
         idle();
@@ -388,7 +389,8 @@ public class BOMEditTest
         rule.addEntry(rule.createEntry(2));
         app.getBOMPanel().setRevisionRule(rule);
         SetOverrideDialog dialog = new SetOverrideDialog(app, app.getCurrentConfigurable());
-        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        // the dialog reads the rule's entries on a thread of its own, its OK enabled once the override entry is found
+        PSETestSupport.when(() -> find(dialog, AbstractButton.class, "OK").isEnabled());
         OpenByNamePanel find = find(dialog, OpenByNamePanel.class, null);
         SwingUtilities.invokeAndWait(() -> find.setSearch("Home"));
         find.executeQuery();

@@ -59,7 +59,7 @@ public class BaselineTest
     public static void closeDesktop() throws Exception
     {
         new SaveBOMOperation(app).executeOperation();      // nothing unsaved asks when the desktop closes
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 

@@ -97,7 +97,7 @@ public class PSEMenuJobsTest
     @AfterClass
     public static void closeDesktop() throws Exception
     {
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 

@@ -1,5 +1,6 @@
 package com.velnerix.iman.pse;
 
+import static com.velnerix.iman.pse.PSETestSupport.*;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
@@ -25,7 +26,6 @@ import com.velnerix.iman.pse.dialogs.ExpandBelowDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -78,22 +78,15 @@ public class PSEViewMenuTest
         window.save();
         desktop = portal.getDesktopManager().newDesktop();
         desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
-            Thread.sleep(100);
-        }
-        app = (PSEApplication) desktop.getCurrentApplication();
-        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 4; i++) {
-            Thread.sleep(100);
-        }
+        app = when(() -> desktop.getCurrentApplication() instanceof PSEApplication ? (PSEApplication) desktop.getCurrentApplication() : null);
+        when(() -> app.getBOMPanel().getTreeTable().getRowCount() >= 4 && session.isIdle());   // the structure shown, its open done
     }
 
     @AfterClass
     public static void closeDesktop() throws Exception
     {
-        for (int i = 0; i < 300 && !session.isIdle(); i++) {
-            Thread.sleep(100);
-        }
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        when(session::isIdle);
+        close(portal, desktop);
         session.logout();
     }
 
@@ -101,10 +94,8 @@ public class PSEViewMenuTest
     private static boolean shown(IMANComponentBOMLine line, boolean expected) throws Exception
     {
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
-        for (int i = 0; i < 300 && (table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0) != expected; i++) {
-            Thread.sleep(100);
-        }
-        return table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0;
+        when(() -> (table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0) == expected);
+        return read(() -> table.getNode(line) != null && table.getRowForNode(table.getNode(line)) >= 0);
     }
 
     /** The line below the top of the item of that id. */
@@ -176,18 +167,16 @@ public class PSEViewMenuTest
             table.addSelectedBOMLine(table.getRoot());
         });
         SwingUtilities.invokeAndWait(desktop::toFront);   // the dialog centres on the window in front
-        for (int i = 0; i < 100 && !desktop.isFocused(); i++) {
-            Thread.sleep(100);
-        }
+        when(desktop::isFocused);
         Thread run = new Thread(() -> app.performAction("expandToLevelAction"));
         run.setDaemon(true);
         run.start();
-        JDialog dialog = (JDialog) shown(ExpandBelowDialog.class);
+        JDialog dialog = (JDialog) PSETestSupport.shown(ExpandBelowDialog.class);
         JTextField depth = (JTextField) dialog.getContentPane().getComponent(0);
         SwingUtilities.invokeAndWait(() -> depth.setText("0"));
         SwingUtilities.invokeLater(depth::postActionEvent);
-        SwingUtilities.invokeLater(shown(MessageBox.class)::dispose);
-        assertTrue(dialog.isShowing());
+        SwingUtilities.invokeLater(PSETestSupport.shown(MessageBox.class)::dispose);
+        assertTrue(read(dialog::isShowing));
         SwingUtilities.invokeAndWait(() -> depth.setText("2"));
         SwingUtilities.invokeLater(depth::postActionEvent);
         assertTrue(shown(washer, true));
@@ -209,15 +198,13 @@ public class PSEViewMenuTest
         for (int i = 0; i < 300 && harness.listConnectedPorts().length == 0; i++) {
             Thread.sleep(100);
         }
+        when(session::isIdle);   // the connect's operation done
         SwingUtilities.invokeAndWait(() -> {
             table.clearSelection();
             table.addSelectedBOMLine(harness);
         });
         app.performAction("findConnectedToAction");
-        for (int i = 0; i < 300 && !Arrays.asList(table.getSelectedBOMLines()).contains(bolt); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(Arrays.asList(table.getSelectedBOMLines()).contains(bolt));
+        assertTrue(when(() -> Arrays.asList(table.getSelectedBOMLines()).contains(bolt)));
         IMANComponentBOMLine nut = line("VM-NUT");
         SwingUtilities.invokeAndWait(() -> {
             table.clearSelection();
@@ -226,7 +213,7 @@ public class PSEViewMenuTest
         Thread run = new Thread(() -> app.performAction("findConnectedToAction"));
         run.setDaemon(true);
         run.start();
-        MessageBox message = (MessageBox) shown(MessageBox.class);
+        MessageBox message = (MessageBox) PSETestSupport.shown(MessageBox.class);
         assertNotNull(message);
         SwingUtilities.invokeLater(message::dispose);
         run.join(30000);
@@ -272,19 +259,5 @@ public class PSEViewMenuTest
         }
         assertTrue(told.toString(), told.contains("splitViewToolbarAction") && told.contains("openAction"));
         assertTrue(untold.toString(), untold.isEmpty());
-    }
-
-    /** The window of the kind once it shows. */
-    private static Window shown(Class<?> kind) throws Exception
-    {
-        for (int i = 0; i < 300; i++) {
-            for (Window w : Window.getWindows()) {
-                if (kind.isInstance(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-            Thread.sleep(100);
-        }
-        return null;
     }
 }

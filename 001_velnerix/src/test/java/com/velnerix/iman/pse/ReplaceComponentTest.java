@@ -66,7 +66,7 @@ public class ReplaceComponentTest
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);                                      // the wizard's loading, still running when it was closed
         }
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 

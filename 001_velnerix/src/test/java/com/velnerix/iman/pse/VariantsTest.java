@@ -97,7 +97,7 @@ public class VariantsTest
     @AfterClass
     public static void closeDesktop() throws Exception
     {
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 
@@ -357,10 +357,8 @@ public class VariantsTest
             IMANComponentVariantRule red = opened.window().askVariantRule().copy();
             red.setOptionValue(color.askOptionComponent(), "red");
             red.apply(opened.window());
-            for (int i = 0; i < 50 && panel.getTreeTable().getRowCount() == 1; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals("red shows the seat under the top line", 2, panel.getTreeTable().getRowCount());
+            PSETestSupport.when(() -> panel.getTreeTable().getRowCount() != 1);
+            assertEquals("red shows the seat under the top line", 2, (int) PSETestSupport.read(panel.getTreeTable()::getRowCount));
         } finally {
             app.getAppPanel().closeBOMPanel(panel);
         }

@@ -93,7 +93,7 @@ public class OccEffectDialogTest
             if (app != null) {
                 new SaveBOMOperation(app).executeOperation();   // the line added: no question on closing
             }
-            portal.getDesktopManager().removeAIFDesktop(desktop);
+            com.velnerix.iman.pse.PSETestSupport.close(portal, desktop);
             session.logout();
         }
     }

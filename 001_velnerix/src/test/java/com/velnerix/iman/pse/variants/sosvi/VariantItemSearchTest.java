@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
 import com.velnerix.iman.pse.PSEApplication;
+import com.velnerix.iman.pse.PSETestSupport;
 import com.velnerix.iman.pse.actions.SearchVIAction;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.util.Registry;
@@ -52,8 +53,6 @@ public class VariantItemSearchTest
             dialog.clickSearch();
             find(dialog.getContentPane(), text).doClick();
         });
-        Thread.sleep(1000);                 // the tree takes the window's events on the event thread
-        SwingUtilities.invokeAndWait(() -> { });
     }
 
     private static AbstractButton find(Container c, String text)
@@ -77,6 +76,13 @@ public class VariantItemSearchTest
             rows.add(String.valueOf(tree.getValueAt(r, 0)));
         }
         return rows;
+    }
+
+    /** Asserts the tree's rows, read on the event thread once they are those expected (the tree takes the window's events there) or after 30 s. */
+    private static void assertRows(String message, List<String> expected, PSEApplication app) throws Exception
+    {
+        PSETestSupport.when(() -> rows(app).equals(expected));
+        assertEquals(message, expected, PSETestSupport.read(() -> rows(app)));
     }
 
     @Test
@@ -137,8 +143,7 @@ public class VariantItemSearchTest
 
         // New: the wanted values go to the window's rule, the variant item is made from the line
         assertFalse(wanted.setSingleValueRequirementsInOve());
-        Thread.sleep(1000);
-        assertEquals("pedal leaves the motor, the only line below, out of the tree", Arrays.asList("VIBK/A-Bike"), rows(app));
+        assertRows("pedal leaves the motor, the only line below, out of the tree", Arrays.asList("VIBK/A-Bike"), app);
         IMANComponentItemRevision made = top.createVi(true, "VIBK-P", "Pedal bike", "Item", "A");
         assertEquals("VIBK-P", made.getItem().getProperty("item_id"));
         try {
@@ -158,8 +163,8 @@ public class VariantItemSearchTest
         IMANComponentItem pedalFrame = frameLine.createVi(true, "VIFR-P", "Pedal frame", "Item", "A").getItem();
         VariantItemSearchDialog onFrame = new SearchVI().open(frameLine);
         press(onFrame, "viSearchButton.Substitute");
+        assertRows(null, Arrays.asList("VIBK/A-Bike", "VIFR-P/A-Pedal frame"), app);   // pedal, applied by New, left the motor out
         assertEquals(pedalFrame, frameLine.getItem());
-        assertEquals(Arrays.asList("VIBK/A-Bike", "VIFR-P/A-Pedal frame"), rows(app));   // pedal, applied by New, left the motor out
         // Apply, on a variant item holding electric: the top line is configured in it, the motor shows again
         IMANComponentVariantRule rule = top.window().askVariantRule();
         rule.setOptionValue(drive.askOptionComponent(), "electric");
@@ -167,7 +172,7 @@ public class VariantItemSearchTest
         rule.setOptionValue(drive.askOptionComponent(), "pedal");
         wanted.getValueRequirement("drive").setRequirement("electric");
         press(dialog, "viSearchButton.Apply");
-        assertEquals(Arrays.asList("VIBK/A-Bike", "VIMO/A-Motor", "VIFR-P/A-Pedal frame"), rows(app));
+        assertRows(null, Arrays.asList("VIBK/A-Bike", "VIMO/A-Motor", "VIFR-P/A-Pedal frame"), app);
         top.clearCache();
         assertEquals("the frame, added after pedal was applied, stays", 2, top.getChildren().length);
         onFrame.disposeDialog();
