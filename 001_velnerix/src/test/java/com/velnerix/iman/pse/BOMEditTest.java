@@ -21,6 +21,7 @@ import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.GroupItemTypeDialog;
 import com.velnerix.iman.pse.revisionrules.ModifyRevRuleDialog;
+import com.velnerix.iman.pse.revisionrules.ModifyRulePanel;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
 import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
@@ -199,7 +200,8 @@ public class BOMEditTest
         // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it (its working
         // entry), two working entries appended, the first removed, OK
         CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, RevisionRuleManager.instance(app).getDefault(), true);
-        for (Runnable step : new Runnable[] {
+        int[] listed = {1, 1, 1, 2, 2, 2, 3, 3, 2};   // the entries listed before each step: one more an Append, one less the Remove
+        Runnable[] steps = {
                 () -> find(dialog, JTextField.class, null).setText("Mine"),
                 () -> find(dialog, AbstractButton.class, "Current user").doClick(),
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
@@ -208,9 +210,12 @@ public class BOMEditTest
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
                 () -> find(dialog, JList.class, null).setSelectedIndex(0),
                 () -> find(dialog, AbstractButton.class, "Remove").doClick(),
-                () -> find(dialog, AbstractButton.class, "OK").doClick() }) {
-            idle();                         // the dialog loads and changes the rule's entries on the session's operation thread
-            SwingUtilities.invokeAndWait(step);
+                () -> find(dialog, AbstractButton.class, "OK").doClick() };
+        for (int i = 0; i < steps.length; i++) {
+            int n = listed[i];
+            // the dialog loads and changes the rule's entries on threads of its own, then lists them again
+            PSETestSupport.when(() -> find(dialog, ModifyRulePanel.class, null).isEnabled() && find(dialog, JList.class, null).getModel().getSize() == n);
+            SwingUtilities.invokeAndWait(steps[i]);
         }
         idle();
         IMANComponentRevisionRule mine = null;

@@ -163,8 +163,11 @@ public class VariantItemSearchTest
         IMANComponentItem pedalFrame = frameLine.createVi(true, "VIFR-P", "Pedal frame", "Item", "A").getItem();
         VariantItemSearchDialog onFrame = new SearchVI().open(frameLine);
         press(onFrame, "viSearchButton.Substitute");
-        assertRows(null, Arrays.asList("VIBK/A-Bike", "VIFR-P/A-Pedal frame"), app);   // pedal, applied by New, left the motor out
+        for (int i = 0; i < 300 && !pedalFrame.equals(frameLine.getItem()); i++) {
+            Thread.sleep(100);              // the line's item read again once the window's events are taken
+        }
         assertEquals(pedalFrame, frameLine.getItem());
+        assertRows(null, Arrays.asList("VIBK/A-Bike", "VIFR-P/A-Pedal frame"), app);   // pedal, applied by New, left the motor out
         // Apply, on a variant item holding electric: the top line is configured in it, the motor shows again
         IMANComponentVariantRule rule = top.window().askVariantRule();
         rule.setOptionValue(drive.askOptionComponent(), "electric");
