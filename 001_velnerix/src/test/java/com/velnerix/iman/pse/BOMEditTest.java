@@ -21,6 +21,7 @@ import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.GroupItemTypeDialog;
 import com.velnerix.iman.pse.revisionrules.ModifyRevRuleDialog;
+import com.velnerix.iman.pse.revisionrules.ModifyRulePanel;
 import com.velnerix.iman.pse.revisionrules.RevisionRuleManager;
 import com.velnerix.iman.pse.revisionrules.SetMiscFieldsDialog;
 import com.velnerix.iman.pse.revisionrules.SetOverrideDialog;
@@ -80,7 +81,7 @@ public class BOMEditTest
     public static void closeDesktop() throws Exception
     {
         // as the desktop's close does: its applications close, the session logs out
-        portal.getDesktopManager().removeAIFDesktop(desktop);
+        PSETestSupport.close(portal, desktop);
         session.logout();
     }
 
@@ -232,7 +233,8 @@ public class BOMEditTest
         // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it (its working
         // entry), two working entries appended, the first removed, OK
         CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, RevisionRuleManager.instance(app).getDefault(), true);
-        for (Runnable step : new Runnable[] {
+        int[] listed = {1, 1, 1, 2, 2, 2, 3, 3, 2};   // the entries listed before each step: one more an Append, one less the Remove
+        Runnable[] steps = {
                 () -> find(dialog, JTextField.class, null).setText("Mine"),
                 () -> find(dialog, AbstractButton.class, "Current user").doClick(),
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
@@ -241,9 +243,12 @@ public class BOMEditTest
                 () -> find(dialog, AbstractButton.class, "Append").doClick(),
                 () -> find(dialog, JList.class, null).setSelectedIndex(0),
                 () -> find(dialog, AbstractButton.class, "Remove").doClick(),
-                () -> find(dialog, AbstractButton.class, "OK").doClick() }) {
-            idle();                         // the dialog loads and changes the rule's entries on the session's operation thread
-            SwingUtilities.invokeAndWait(step);
+                () -> find(dialog, AbstractButton.class, "OK").doClick() };
+        for (int i = 0; i < steps.length; i++) {
+            int n = listed[i];
+            // the dialog loads and changes the rule's entries on threads of its own, then lists them again
+            PSETestSupport.when(() -> find(dialog, ModifyRulePanel.class, null).isEnabled() && find(dialog, JList.class, null).getModel().getSize() == n);
+            SwingUtilities.invokeAndWait(steps[i]);
         }
         idle();
         IMANComponentRevisionRule mine = null;
@@ -263,7 +268,8 @@ public class BOMEditTest
         // Tools > Rev rule > Set misc fields, unit 3, OK: the window is configured by a copy of its rule with that unit
         root(null);
         SetMiscFieldsDialog dialog = new SetMiscFieldsDialog(app, app.getCurrentConfigurable());
-        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        // the dialog reads the rule's entries on a thread of its own, its date button shown once its fields are filled
+        PSETestSupport.when(() -> find(dialog, com.velnerix.util.DateButton.class, null).isVisible());
         SwingUtilities.invokeAndWait(() -> find(dialog, iTextField.class, null).setText("3"));
         SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "OK").doClick());
         idle();
@@ -421,7 +427,8 @@ public class BOMEditTest
         rule.addEntry(rule.createEntry(2));
         app.getBOMPanel().setRevisionRule(rule);
         SetOverrideDialog dialog = new SetOverrideDialog(app, app.getCurrentConfigurable());
-        Thread.sleep(1000);                 // the dialog reads the rule's entries on a thread of its own
+        // the dialog reads the rule's entries on a thread of its own, its OK enabled once the override entry is found
+        PSETestSupport.when(() -> find(dialog, AbstractButton.class, "OK").isEnabled());
         OpenByNamePanel find = find(dialog, OpenByNamePanel.class, null);
         SwingUtilities.invokeAndWait(() -> find.setSearch("Home"));
         find.executeQuery();
