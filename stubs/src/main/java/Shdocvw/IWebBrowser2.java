@@ -40,10 +40,9 @@ public class IWebBrowser2 {
         volatile Loading loading;
     }
 
-    /** A page being loaded (its URL once opened), and what is done once it is shown. */
+    /** A page being loaded (its URL once opened). */
     private static final class Loading {
         String url;
-        Runnable shown;
     }
 
     private static History history(JEditorPane page) {
@@ -53,10 +52,8 @@ public class IWebBrowser2 {
             page.putClientProperty(History.class, h);
             page.addPropertyChangeListener("page", e -> {      // a page loaded is shown
                 Loading loading = history.loading;
-                if (loading != null && String.valueOf(e.getNewValue()).equals(loading.url)) {
+                if (loading != null && String.valueOf(e.getNewValue()).equals(loading.url))
                     history.loading = null;
-                    loading.shown.run();
-                }
             });
         }
         return h;
@@ -75,19 +72,14 @@ public class IWebBrowser2 {
 
     /**
      * Loads the url into the page on the event thread (an HTML page is read on in the background);
-     * once it is shown, it is recorded in the history and the events sink the control's container
-     * was given is told (NavigateComplete2). A url that cannot be opened leaves the page and the
-     * history as they were; its error is shown only where no page was shown yet.
+     * once it is opened and set in the page, before any of it is seen, it is recorded in the history
+     * and the events sink the control's container was given is told (NavigateComplete2). A url that
+     * cannot be opened leaves the page and the history as they were; its error is shown only where
+     * no page was shown yet.
      */
     private void show(JEditorPane page, String url, java.util.function.Consumer<History> record) {
         History h = history(page);
         Loading loading = new Loading();
-        loading.shown = () -> {
-            record.accept(h);
-            Object sink = page.getClientProperty(DWebBrowserEvents2_If.class);
-            if (sink != null)
-                ((DWebBrowserEvents2_If) sink).NavigateComplete2(dispatch, new COMVariant(url));
-        };
         h.loading = loading;
         SwingUtilities.invokeLater(() -> {
             if (h.loading != loading)                                   // another navigation was asked since
@@ -103,6 +95,10 @@ public class IWebBrowser2 {
                 if (shown instanceof AbstractDocument)
                     ((AbstractDocument) shown).setAsynchronousLoadPriority(-1);
                 page.setPage(target);
+                record.accept(h);
+                Object sink = page.getClientProperty(DWebBrowserEvents2_If.class);
+                if (sink != null)
+                    ((DWebBrowserEvents2_If) sink).NavigateComplete2(dispatch, new COMVariant(url));
             } catch (java.io.IOException e) {
                 shown.putProperty(Document.StreamDescriptionProperty, at);
                 if (h.loading == loading)

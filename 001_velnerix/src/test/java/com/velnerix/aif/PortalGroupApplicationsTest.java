@@ -130,19 +130,19 @@ public class PortalGroupApplicationsTest
         shows(page, "to b");
         click(page, "to b");
         shows(page, "page b");
-        assertEquals(b.toURI().toString(), address.getText());
+        assertEquals(b.toURI().toString(), text(address));
         press(app, "Back");
         shows(page, "to b");
-        assertEquals(a.toURI().toString(), address.getText());
+        assertEquals(a.toURI().toString(), text(address));
         press(app, "Forward");
         shows(page, "page b");
-        assertEquals(b.toURI().toString(), address.getText());
+        assertEquals(b.toURI().toString(), text(address));
         press(app, "Back");
         shows(page, "to b");
         click(page, "gone");                                                     // the page stays, out of the history
         press(app, "Forward");
         shows(page, "page b");
-        assertEquals(b.toURI().toString(), address.getText());
+        assertEquals(b.toURI().toString(), text(address));
     }
 
     /** Clicks the link of the text on the page. */
@@ -166,13 +166,29 @@ public class PortalGroupApplicationsTest
             button -> tip.equals(button.getToolTipText())).doClick());
     }
 
-    /** Waits for the page, which loads an HTML page on a thread of its own, to show the text. */
+    /**
+     * Waits for the page, which loads an HTML page on a thread of its own, to show the text: read on
+     * the event thread, under the document's read lock.
+     */
     private static void shows(JEditorPane page, String text) throws Exception
     {
-        for (int i = 0; i < 50 && !page.getText().contains(text); i++) {
+        String[] shown = new String[1];
+        for (int i = 0; i < 300; i++) {
+            SwingUtilities.invokeAndWait(() -> page.getDocument().render(() -> shown[0] = page.getText()));
+            if (shown[0].contains(text)) {
+                break;
+            }
             Thread.sleep(100);
         }
-        assertTrue(page.getText(), page.getText().contains(text));
+        assertTrue(shown[0], shown[0].contains(text));
+    }
+
+    /** The field's text, read on the event thread. */
+    private static String text(JTextField field) throws Exception
+    {
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> text[0] = field.getText());
+        return text[0];
     }
 
     @Test

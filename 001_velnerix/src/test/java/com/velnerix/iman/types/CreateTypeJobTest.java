@@ -343,9 +343,8 @@ public class CreateTypeJobTest
             }
         }
         tree.expand(category.getTreePath());
-        for (int i = 0; i < 100 && !category.isLoaded(); i++) {
-            Thread.sleep(100);
-        }
+        // loaded once the seeded type is listed (the category is marked loaded before its types are read)
+        assertTrue(waitForChild(category, "Viewer", true));
 
         IMANComponentAITypeType types = (IMANComponentAITypeType) session.getTypeComponent("AppInterfaceType");
         IMANComponentAIType checker = types.create("Checker", "checks");
@@ -369,7 +368,7 @@ public class CreateTypeJobTest
         assertEquals("Viewer", later.getTypeService().getTypeComponent("Viewer").getTypeName());   // the seeded one's Modify
 
         checker.delete();
-        assertTrue(waitForChild(category, "Checker", false));
+        assertTrue(waitForChild(category, "Checker", false) && waitForChild(category, "Inspector", false));   // by either name
         assertFalse(Arrays.asList(types.getImanTypes("AppInterfaceType", false).getTypeNames()).contains("Inspector"));
         types.create("Inspector", "made again");
     }
@@ -431,14 +430,18 @@ public class CreateTypeJobTest
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
-    private static boolean waitForChild(AIFTreeNode parent, String name, boolean there) throws InterruptedException
+    /** Waits, reading the tree on the event thread, for the child named to be there or gone. */
+    private static boolean waitForChild(AIFTreeNode parent, String name, boolean there) throws Exception
     {
-        for (int t = 0; t < 100; t++) {
-            boolean found = false;
-            for (int i = 0; i < parent.getChildCount(); i++) {
-                found |= parent.getChildAt(i).toString().equals(name);
-            }
-            if (found == there) {
+        final boolean[] found = new boolean[1];
+        for (int t = 0; t < 300; t++) {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                found[0] = false;
+                for (Object child : java.util.Collections.list(parent.children())) {
+                    found[0] |= child.toString().equals(name);
+                }
+            } });
+            if (found[0] == there) {
                 return true;
             }
             Thread.sleep(100);
