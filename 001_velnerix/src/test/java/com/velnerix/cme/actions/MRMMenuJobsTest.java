@@ -77,7 +77,7 @@ public class MRMMenuJobsTest
         mrm = (MRMApplication) desktop.getCurrentApplication();
         mrm.setRootContext(new MRMContext(mrm, "ICM"));   // the licence was refused: as its granted branch does
         mrm.setSelectedContext(new MRMContext(mrm, "ICM"));
-        Thread.sleep(500);
+        showing(MessageBox.class);
         closeAll(MessageBox.class);   // "No license"
     }
 
@@ -100,7 +100,7 @@ public class MRMMenuJobsTest
     @SuppressWarnings("unchecked")
     static <T extends Window> T showing(Class<T> kind) throws Exception
     {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (kind.isInstance(w) && w.isShowing()) {
                     return (T) w;
@@ -109,6 +109,18 @@ public class MRMMenuJobsTest
             Thread.sleep(100);
         }
         return null;
+    }
+
+    /** Waits, thirty seconds at most, for the operations the session has queued so far to have run. */
+    static void ran(IMANSession session) throws Exception
+    {
+        java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+        session.queueOperation(new com.velnerix.aif.AbstractAIFOperation() {
+            public void executeOperation() {
+                ran.countDown();
+            }
+        });
+        ran.await(30, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     static void closeAll(Class<? extends Window> kind) throws Exception
@@ -170,7 +182,7 @@ public class MRMMenuJobsTest
         MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
         assertNotNull(dialog);
         List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
-        Thread.sleep(1000);   // the item types load on the session's thread
+        ran(session);   // the item types load on the session's thread
         type(fields.get(0), "MRM-WELDGUN");
         type(fields.get(1), "A");
         type(fields.get(2), "Weld gun");
@@ -210,10 +222,8 @@ public class MRMMenuJobsTest
             MRMRemoveDialog dialog = showing(MRMRemoveDialog.class);
             assertNotNull(dialog);
             click(dialog, "Yes");
-            Thread.sleep(300);
-            for (int i = 0; i < 300 && !session.isIdle(); i++) {
-                Thread.sleep(100);
-            }
+            run.join(30000);   // the command done, then what it queued
+            ran(session);
             top.clearCache();
             assertEquals(1, top.getChildren().length);
             assertEquals(fixture, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getItemRevision());
@@ -311,8 +321,9 @@ public class MRMMenuJobsTest
         MRMContext context = load("MRM-GUN5");
         perform("newItemForICOAction");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        for (int i = 0; i < 100 && (items.find("MRM-GUN5") == null || !session.isIdle()); i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 300 && (items.find("MRM-GUN5") == null || !session.isIdle()
+                                    || !items.find("MRM-GUN5").getLatestItemRevision().getUid().equals(context.getClassifiedObjectUid())); i++) {
+            Thread.sleep(100);                                  // the item made, then the object made to classify it
         }
         IMANComponentItem gun = items.find("MRM-GUN5");   // named by the object's ID
         assertNotNull(gun);

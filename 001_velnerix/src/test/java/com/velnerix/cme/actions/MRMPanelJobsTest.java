@@ -3,6 +3,7 @@ package com.velnerix.cme.actions;
 import static org.junit.Assert.*;
 import static com.velnerix.cme.actions.MRMMenuJobsTest.showing;
 import static com.velnerix.cme.actions.MRMMenuJobsTest.closeAll;
+import static com.velnerix.cme.actions.MRMMenuJobsTest.ran;
 import static com.velnerix.cme.actions.MRMMenuJobsTest.message;
 import static com.velnerix.cme.actions.MRMMenuJobsTest.find;
 import static com.velnerix.cme.actions.MRMMenuJobsTest.click;
@@ -91,7 +92,7 @@ public class MRMPanelJobsTest
         mrm = (MRMApplication) desktop.getCurrentApplication();
         mrm.setRootContext(new MRMContext(mrm, "ICM"));   // the licence was refused: as its granted branch does
         mrm.setSelectedContext(new MRMContext(mrm, "ICM"));
-        Thread.sleep(500);
+        showing(MessageBox.class);
         closeAll(MessageBox.class);   // "No license"
     }
 
@@ -327,7 +328,7 @@ public class MRMPanelJobsTest
         perform("newMRMAction");
         MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
         List<JTextField> fields = find(dialog, JTextField.class);   // id, revision, name
-        Thread.sleep(1000);   // the item types load on the session's thread
+        ran(session);   // the item types load on the session's thread
         type(fields.get(0), id);
         type(fields.get(1), "A");
         type(fields.get(2), name);
@@ -379,7 +380,7 @@ public class MRMPanelJobsTest
         perform("newMRMAction");
         MRMNewItemDialog dialog = showing(MRMNewItemDialog.class);
         List<JTextField> fields = find(dialog, JTextField.class);
-        Thread.sleep(1000);
+        ran(session);   // the item types load on the session's thread
         type(fields.get(0), "MRM-VISE1");
         type(fields.get(1), "A");
         type(fields.get(2), "Vise 2");

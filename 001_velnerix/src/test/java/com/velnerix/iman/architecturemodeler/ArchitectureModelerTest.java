@@ -364,8 +364,7 @@ public class ArchitectureModelerTest
         JToggleButton find = ((ArchitectureModelerApplicationToolBar) app.getApplicationToolBar()).getFindButton();
         SwingUtilities.invokeAndWait(find::doClick);
         idle();
-        Thread.sleep(500);
-        assertTrue(app.appPanel.findProductPanel.getWidth() > app.appPanel.splitPane.getWidth() / 5);
+        assertTrue(within(() -> app.appPanel.findProductPanel.getWidth() > app.appPanel.splitPane.getWidth() / 5));
 
         // its item ID found by Enter lists the product
         JTextField id = field(app.appPanel.findProductPanel);
@@ -374,9 +373,20 @@ public class ArchitectureModelerTest
             id.postActionEvent();
         });
         idle();
-        Thread.sleep(500);
-        assertTrue(((DefaultListModel) app.appPanel.findProductPanel.getProductList().getModel()).contains(car.getItem()));
+        Object item = car.getItem();
+        assertTrue(within(() -> ((DefaultListModel) app.appPanel.findProductPanel.getProductList().getModel()).contains(item)));
         SwingUtilities.invokeAndWait(find::doClick);
+    }
+
+    /** Whether the condition, read on the event thread, holds within thirty seconds. */
+    private static boolean within(java.util.function.BooleanSupplier condition) throws Exception
+    {
+        boolean[] holds = new boolean[1];
+        for (int i = 0; i < 300 && !holds[0]; i++) {
+            SwingUtilities.invokeAndWait(() -> holds[0] = condition.getAsBoolean());
+            Thread.sleep(holds[0] ? 0 : 100);
+        }
+        return holds[0];
     }
 
     private static JTextField field(Container c)
@@ -674,7 +684,7 @@ public class ArchitectureModelerTest
         Thread press = new Thread(job);
         press.setDaemon(true);
         press.start();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && !before.contains(w)) {

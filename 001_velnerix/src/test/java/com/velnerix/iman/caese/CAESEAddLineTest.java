@@ -114,7 +114,7 @@ public class CAESEAddLineTest
                 caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
             }
             final CAESEApplication app = caese;
-            Thread.sleep(1000);
+            showing(MessageBox.class);                                  // "No license"
             closeMessages();
             // what the constructor does once the licence is granted: the panel is set going, and opens the model
             CAESEApplicationPanel panel = (CAESEApplicationPanel) caese.getApplicationPanel();
@@ -191,7 +191,7 @@ public class CAESEAddLineTest
                 Thread.sleep(100);
                 caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
             }
-            Thread.sleep(1000);
+            showing(MessageBox.class);                                  // "No license"
             closeMessages();
             CAESEApplicationPanel panel = (CAESEApplicationPanel) caese.getApplicationPanel();
             SwingUtilities.invokeAndWait(() -> {
@@ -244,7 +244,7 @@ public class CAESEAddLineTest
         }
     }
 
-    /** The window of the kind a run of the action for the key shows, or null after five seconds. */
+    /** The window of the kind a run of the action for the key shows, or null after thirty seconds. */
     private static Window shows(CAESEApplication app, String key, Class<?> kind) throws Exception
     {
         Thread run = new Thread(() -> {
@@ -261,7 +261,7 @@ public class CAESEAddLineTest
 
     private static Window showing(Class<?> kind) throws Exception
     {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 300; i++) {
             for (Window w : Window.getWindows()) {
                 if (kind.isInstance(w) && w.isShowing()) {
                     return w;

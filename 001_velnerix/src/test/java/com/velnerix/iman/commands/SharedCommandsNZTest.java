@@ -523,7 +523,7 @@ public class SharedCommandsNZTest
         inner.add("contents", folders.create("deep", "", ""));
         HTMLViewerPanel one = (HTMLViewerPanel) find(new StructurePrintDialog(box, 1), c -> c instanceof HTMLViewerPanel);
         HTMLViewerPanel two = (HTMLViewerPanel) find(new StructurePrintDialog(box, 2), c -> c instanceof HTMLViewerPanel);
-        for (int i = 0; i < 50 && !(text(two).contains("deep") && text(one).contains("inner")); i++) {
+        for (int i = 0; i < 300 && !(text(two).contains("deep") && text(one).contains("inner")); i++) {
             Thread.sleep(100);                              // the dialogs load their text on the session's queue
         }
         String first = text(one);
@@ -531,18 +531,13 @@ public class SharedCommandsNZTest
         assertTrue(text(two).contains("deep"));
     }
 
-    /** A viewer's text, read again while the page being set makes it throw. */
+    /** A viewer's text, read on the event thread under its page's lock: the page being set loads in the background. */
     private static String text(HTMLViewerPanel panel) throws Exception
     {
-        for (int i = 0; ; i++) {
-            try {
-                return panel.getText();
-            } catch (RuntimeException loading) {
-                if (i == 50)
-                    throw loading;
-                Thread.sleep(100);
-            }
-        }
+        javax.swing.JEditorPane page = (javax.swing.JEditorPane) find(panel, c -> c instanceof javax.swing.JEditorPane);
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> page.getDocument().render(() -> text[0] = page.getText()));
+        return text[0];
     }
 
     /** Debug > Populate database: three folders named from the name and first index given, put into Home. */

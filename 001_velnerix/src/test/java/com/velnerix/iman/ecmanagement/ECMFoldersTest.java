@@ -135,11 +135,14 @@ public class ECMFoldersTest
         for (Window w : Window.getWindows()) {
             page = w.isShowing() && w.getClass().getName().endsWith("ShowECSnapshotDialog") ? find(w) : page;
         }
-        for (int i = 0; i < 50 && !page.getText().contains("DOOR/A-Door"); i++) {
-            Thread.sleep(100);                  // the page loads in the background
+        JEditorPane shown = page;
+        String[] text = {""};
+        for (int i = 0; i < 300 && !(text[0].contains("DOOR/A-Door") && text[0].contains("Affected Items")); i++) {
+            Thread.sleep(100);                  // the page loads in the background: read on the event thread, under its lock
+            SwingUtilities.invokeAndWait(() -> shown.getDocument().render(() -> text[0] = shown.getText()));
         }
-        assertTrue(page.getText(), page.getText().contains("DOOR/A-Door") && !page.getText().contains("DOOR/A-DOOR"));   // its ids once
-        assertTrue(page.getText(), page.getText().contains("Affected Items") && !page.getText().contains("affected_rev_list"));   // its folders headed by their display names
+        assertTrue(text[0], text[0].contains("DOOR/A-Door") && !text[0].contains("DOOR/A-DOOR"));   // its ids once
+        assertTrue(text[0], text[0].contains("Affected Items") && !text[0].contains("affected_rev_list"));   // its folders headed by their display names
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 

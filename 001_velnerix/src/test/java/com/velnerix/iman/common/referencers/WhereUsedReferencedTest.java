@@ -134,16 +134,19 @@ public class WhereUsedReferencedTest
         });
         SwingUtilities.invokeLater(find(dialog, JButton.class, "Yes")::doClick);
         JEditorPane page = null;
-        for (int i = 0; i < 100 && page == null; i++) {
+        for (int i = 0; i < 300 && page == null; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
                 page = w.isShowing() && w instanceof PropertyTablePrintDialog ? find(w, JEditorPane.class, null) : page;
             }
         }
-        for (int i = 0; i < 100 && !page.getText().contains("Object"); i++) {
-            Thread.sleep(100);              // the page is filled once the dialog shows
+        JEditorPane shown = page;
+        String[] read = {""};
+        for (int i = 0; i < 300 && !read[0].matches("(?s).*Object.*Type.*Relation.*inner.*Folder.*outer.*Folder.*contents.*"); i++) {
+            Thread.sleep(100);              // the page is filled once the dialog shows: read on the event thread, under its lock
+            SwingUtilities.invokeAndWait(() -> shown.getDocument().render(() -> read[0] = shown.getText()));
         }
-        String text = page.getText();
+        String text = read[0];
         SwingUtilities.getWindowAncestor(page).dispose();
         SwingUtilities.invokeAndWait(dialog::dispose);
         assertTrue(text, text.matches("(?s).*Object.*Type.*Relation.*inner.*Folder.*outer.*Folder.*contents.*"));

@@ -527,12 +527,17 @@ public class ExplorerFamilyJobsTest
         });
         try {
             viewer.setComponent(link);
-            JEditorPane page = null;
-            for (int i = 0; i < 100 && (page == null || !page.getDocument().getText(0, page.getDocument().getLength()).contains("Pump vendor")); i++) {
-                Thread.sleep(100);
-                page = find(viewer, JEditorPane.class);
+            String[] shown = {""};
+            for (int i = 0; i < 300 && !shown[0].contains("Pump vendor"); i++) {
+                Thread.sleep(100);                              // the page loads in the background: read on the event thread, under its lock
+                SwingUtilities.invokeAndWait(() -> {
+                    JEditorPane page = find(viewer, JEditorPane.class);
+                    if (page != null) {
+                        page.getDocument().render(() -> shown[0] = page.getText());
+                    }
+                });
             }
-            assertTrue(page.getDocument().getText(0, page.getDocument().getLength()).contains("Pump vendor"));
+            assertTrue(shown[0], shown[0].contains("Pump vendor"));
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
         }

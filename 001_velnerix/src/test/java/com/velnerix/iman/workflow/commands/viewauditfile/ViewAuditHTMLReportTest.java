@@ -17,6 +17,7 @@ import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -46,17 +47,22 @@ public class ViewAuditHTMLReportTest
         Registry common = Registry.getRegistry("com.velnerix.iman.common.common");
         assertTrue(common.newInstanceFor(common.getString("viewHTMLReportAction.COMMAND"), new Object[] { desktop, start.getNewProcess() })
                    instanceof ViewAuditHTMLReportCommand);
-        Window dialog = null;
-        String text = "";
-        for (int i = 0; i < 100 && !text.contains("Review"); i++) {      // the dialog, then its page loaded
+        Window[] dialog = new Window[1];
+        String[] text = {""};
+        for (int i = 0; i < 300 && !(text[0].contains("Review") && text[0].contains("Check the drawings")); i++) {   // the dialog, then its page loaded
             Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                dialog = w instanceof ViewAuditReportOperation.AuditReportDialog && w.isShowing() ? w : dialog;
-            }
-            text = dialog == null ? "" : find(dialog).getText();
+            SwingUtilities.invokeAndWait(() -> {                        // read on the event thread, under the page's lock
+                for (Window w : Window.getWindows()) {
+                    dialog[0] = w instanceof ViewAuditReportOperation.AuditReportDialog && w.isShowing() ? w : dialog[0];
+                }
+                JEditorPane page = dialog[0] == null ? null : find(dialog[0]);
+                if (page != null) {
+                    page.getDocument().render(() -> text[0] = page.getText());
+                }
+            });
         }
-        assertTrue(text, text.contains("Check the drawings") && text.contains("Started") && text.contains("infodba"));
-        dialog.dispose();
+        assertTrue(text[0], text[0].contains("Check the drawings") && text[0].contains("Started") && text[0].contains("infodba"));
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
