@@ -322,8 +322,9 @@ public class MRMMenuJobsTest
         perform("newItemForICOAction");
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         for (int i = 0; i < 300 && (items.find("MRM-GUN5") == null || !session.isIdle()
-                                    || !items.find("MRM-GUN5").getLatestItemRevision().getUid().equals(context.getClassifiedObjectUid())); i++) {
-            Thread.sleep(100);                                  // the item made, then the object made to classify it
+                                    || !items.find("MRM-GUN5").getLatestItemRevision().getUid().equals(context.getClassifiedObjectUid())
+                                    || !session.getClassificationService().isObjectClassified(items.find("MRM-GUN5").getLatestItemRevision())); i++) {
+            Thread.sleep(100);                                  // the item made, then the object set to classify it and saved
         }
         IMANComponentItem gun = items.find("MRM-GUN5");   // named by the object's ID
         assertNotNull(gun);
