@@ -328,7 +328,7 @@ final class QplCalls
                     String xfm = store.display(line, "bl_plmxml_abs_xform").trim();
                     xml.append("<record><Visualize>yes</Visualize><UGOCC_SUBFILEID CREATE_IF_NEEDED=\"yes\">").append(Wire.escape(bookmark))
                        .append("</UGOCC_SUBFILEID><UGOCC_XFM>").append(xfm.isEmpty() ? identity : xfm).append("</UGOCC_XFM>");
-                    if (option == 1 || option == 3) {
+                    if ((option == 1 || option == 3) && !store.values(line, "bl_revision").isEmpty()) {   // a line no rule entry configures names no part
                         xml.append("<UGOCC_PARTNAME>").append(Wire.escape(partOf.apply(line))).append("</UGOCC_PARTNAME>");
                     }
                     xml.append("</record>");
@@ -352,7 +352,9 @@ final class QplCalls
                     try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zip))) {
                         Set<String> parts = new LinkedHashSet<String>();
                         for (String line : lines) {
-                            parts.add(part(store, line));
+                            if (!store.values(line, "bl_revision").isEmpty()) {   // a line no rule entry configures has no part to export
+                                parts.add(part(store, line));
+                            }
                         }
                         for (String part : parts) {
                             z.putNextEntry(new ZipEntry(prefix + part.split("/")[1] + ".txt"));
