@@ -60,7 +60,7 @@ final class AdminCalls
                "template_classification:5", "template_stage:5", "task_type:8",
              "location1:8", "start_node_location:8", "complete_node_location:8", "show_in_process_stage_list:6", "the_task_duration:8:a",
              "predecessors:9:a", "complete_predecessors:9:a",           // the designer's flow lines: a task starts once its predecessors end
-             "parent_task_template1:9");
+             "parent_task_template1:9", "action_handlers:9:a");     // the action handlers it holds, of any action
         type(s, "EPMJob", "WorkspaceObject", "root_task:9", "process_template:9");
         type(s, "EPMTask", "WorkspaceObject", "task_definition:9", "parent_task:9", "root_task:9", "parent_process:9", "child_tasks:9:a",
                "root_target_attachments:9:a", "state:5", "task_state:8", "responsible_party:9", "job_name:8", "task_type:8",
@@ -771,8 +771,23 @@ final class AdminCalls
                                               rule == null ? "parent_taskdefinition" : "parent_rule", rule == null ? template : rule);
                 if (rule != null) {
                     store.set(rule, "rule_handlers", new ArrayList<String>(Collections.singletonList(handler)));
+                } else {
+                    List<String> handlers = store.values(template, "action_handlers");
+                    handlers.add(handler);
+                    store.set(template, "action_handlers", handlers);
+                    updated.put(template, "action_handlers");       // the task attributes read it again: a create-status shows the status box
                 }
                 ref(out, rule == null ? 4 : 5, handler);
+                return null;
+            }
+            case "ICCTTaskTemplate.removeActionHandler": {       // the handlers panel's delete: off its template's action handlers
+                String template = text(p[0]), handler = text(p[2]);
+                List<String> handlers = store.values(template, "action_handlers");
+                handlers.remove(handler);
+                store.set(template, "action_handlers", handlers);
+                updated.put(template, "action_handlers");
+                store.delete(handler);
+                deleted.add(handler);
                 return null;
             }
             case "ICCTRule.getRuleHandlers": {
@@ -984,6 +999,9 @@ final class AdminCalls
                 if (state != 4) {
                     throw new Services.Fault(33024, "The task " + store.name(task) + " is not started.");
                 }
+                if (action == 4) {
+                    release(task);
+                }
                 state(task, action == 4 ? 8 : 16);
                 withdraw(task);
                 for (String next : ready(siblings)) {
@@ -1025,6 +1043,34 @@ final class AdminCalls
         }
     }
 
+    /**
+     * A completed task's create-status handlers: the process's targets each take a new status of the status type its
+     * argument names, as the Express status manager gives one; an empty argument names none.
+     */
+    private void release(String task) throws Services.Fault
+    {
+        List<String> names = new ArrayList<String>();
+        for (String h : store.values(definition(task), "action_handlers")) {
+            List<String> args = store.values(h, "handler_arguments");
+            String name = args.isEmpty() ? "" : args.get(0);
+            if ("create-status".equals(store.display(h, "handler_name")) && !name.isEmpty()) {
+                if (store.find("TaskType", "tasktype_name", name) == null) {
+                    throw new Services.Fault(9015, "The task " + store.name(task) + " can't be completed: its create-status handler names the status type "
+                                                   + name + ", which does not exist.");
+                }
+                names.add(name);
+            }
+        }
+        for (String name : names) {
+            for (String target : store.values((String) store.objects.get(task).props.get("root_task"), "root_target_attachments")) {
+                List<String> statuses = store.values(target, "release_status_list");
+                statuses.add(store.create("ReleaseStatus", "name", name, "object_name", name, "date_released", Store.now()));
+                store.set(target, "release_status_list", statuses);
+                updated.put(target, "release_status_list,last_mod_date");
+            }
+        }
+    }
+
     /** The pending tasks among siblings whose templates' predecessors have all ended: at first those that have none. */
     private List<String> ready(List<String> siblings)
     {
@@ -1061,7 +1107,8 @@ final class AdminCalls
 
     /** The handlers the designer offers: those the client's code names. */
     private static final List<String> RULE_HANDLERS = Arrays.asList("check-condition", "EPM-hold");
-    private static final List<String> ACTION_HANDLERS = Arrays.asList("EPM-create-form", "EPM-display-form", "EPM-set-rule-based-protection");
+    private static final List<String> ACTION_HANDLERS = Arrays.asList("EPM-create-form", "EPM-display-form", "EPM-set-rule-based-protection",
+                                                                      "create-status");
 
     private List<String> typeUids(List<String> uids)
     {

@@ -310,6 +310,42 @@ public class WorkflowJobTest
     }
 
     /**
+     * A release status task: a task template given the create-status action handler (the designer's task attributes
+     * show their release status box then), its argument a status type made as the Types application makes one. A
+     * process on a revision, its task completed: the revision carries the status, and Latest Released configures it.
+     */
+    @Test
+    public void aReleaseStatusTaskGivesTheProcessTargetsItsStatus() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        ((com.velnerix.iman.kernel.IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).create("wf Approved");
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "wf Release", "", templates.extentTemplates(1)[0]);
+        IMANComponentTaskTemplate release = (IMANComponentTaskTemplate) templates.create(root, "wf Approve", "", templates.extentTemplates(1)[0]);
+        ((com.velnerix.iman.kernel.IMANComponentActionHandlerType) session.getTypeComponent("EPMHandler")).create(release,
+            IMANComponentTaskTemplate.COMPLETE_ACTION, "create-status", new String[] { "wf Approved" });
+        assertEquals("create-status", release.getRelatedComponents("action_handlers")[0].toString());
+
+        com.velnerix.iman.kernel.IMANComponentItemRevision rev = ((com.velnerix.iman.kernel.IMANComponentItemType) session.getTypeComponent("Item"))
+            .create("WF-1", "wf Bracket", "", "A", "", null).getLatestItemRevision();
+        NewProcessOperation start = new NewProcessOperation(session, null, "wf Released", "", root, new IMANComponent[] { rev }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentTask task = ((com.velnerix.iman.kernel.IMANComponentProcess) start.getNewProcess()).getRootTask().getSubtasks()[0];
+        new CompleteOperation(null, new IMANComponentTask[] { task }, "").executeOperation();
+        rev.refresh();
+        assertEquals("wf Approved", rev.getRelatedComponents("release_status_list")[0].toString());
+        com.velnerix.iman.kernel.IMANComponentRevisionRule released = null;
+        for (IMANComponent r : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
+            released = r.toString().equals("Latest Released") ? (com.velnerix.iman.kernel.IMANComponentRevisionRule) r : released;
+        }
+        com.velnerix.iman.kernel.IMANComponentBOMWindow window = ((com.velnerix.iman.kernel.IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(released);
+        assertEquals(rev, window.setWindowTopLine(rev.getItem(), null, null, null).getItemRevision());
+        window.close();
+        IMANComponentTaskTemplateType.unlockAllTemplates();
+    }
+
+    /**
      * Delete process, the process viewer popup's entry: its action takes a selected task's process (the
      * task's parent_process), and the delete operation its command runs takes the process with its tasks,
      * off the user's inbox.
