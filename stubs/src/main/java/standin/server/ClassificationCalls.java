@@ -360,8 +360,10 @@ final class ClassificationCalls
             case "cancelInstance":
                 drop(app);
                 return true;
-            case "deleteInstance":
-                if (app.instance != null) {
+            case "deleteInstance":              // a new one (Cancel in new mode) goes with each the object made before it and never saved
+                if (app.created) {
+                    drop(app);
+                } else if (app.instance != null) {
                     store.delete(app.instance);
                 }
                 clear(app);

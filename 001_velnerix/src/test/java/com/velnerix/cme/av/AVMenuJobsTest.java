@@ -10,6 +10,8 @@ import com.velnerix.cme.common.av.AVTreeTable;
 import com.velnerix.cme.operations.CMESaveBookmarkOperation;
 import com.velnerix.iman.common.SelectDialog;
 import com.velnerix.iman.effectivity.ViewEndItemEffectDialog;
+import com.velnerix.iman.pse.revisionrules.InterfaceConfigurable;
+import com.velnerix.iman.pse.revisionrules.ViewSetRevRuleDialog;
 import com.velnerix.iman.kernel.*;
 import com.velnerix.util.MessageBox;
 
@@ -19,6 +21,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -31,7 +34,7 @@ import org.junit.Test;
 
 /**
  * The assembly view's menu jobs on a bench (a top and two legs) opened from the desktop, as a user
- * runs them: File > Save bookmark of a selected line, Tools > Revision rule > End item effectivity, Tools >
+ * runs them: File > Save bookmark of a selected line, Tools > Revision rule > View/Set and End item effectivity, Tools >
  * Import > Import remote, Tools > Compare with EBOM and its Select entries (the bench has a target view, made as
  * Insert > New AV makes it); against the server stand-in started in-process.
  */
@@ -53,6 +56,9 @@ public class AVMenuJobsTest
         top.add((IMANComponentItem) null, items.create("AVJ-LEG", "A", "Item", "leg", "", null).getLatestItemRevision(), null, false);
         IMANComponentItemRevision seat = items.create("AVJ-SEAT", "A", "Item", "seat", "", null).getLatestItemRevision();
         top.add((IMANComponentItem) null, seat, null, false);
+        IMANComponentItemRevision rod = items.create("AVJ-CL-ROD", "A", "Item", "rod", "", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(rod.saveAs("B", "rod", "", false, null), "Released");     // A working, B released
+        top.add((IMANComponentItem) null, rod, null, false);
         window.save();
         new com.velnerix.cme.operations.NewAppGroupOperation(session, null, "AppearanceGroup", "Front view", "", null, top).executeOperation();
         session.getPublicationService().publish(seat.getItem());
@@ -133,7 +139,8 @@ public class AVMenuJobsTest
     private static Component find(Container c, String text)
     {
         for (Component k : c.getComponents()) {
-            Component f = k instanceof JLabel && text.equals(((JLabel) k).getText()) || k instanceof JTextComponent && text.equals(((JTextComponent) k).getText()) ? k
+            Component f = k instanceof JLabel && text.equals(((JLabel) k).getText()) || k instanceof JTextComponent && text.equals(((JTextComponent) k).getText())
+                          || k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()) ? k
                           : k instanceof Container ? find((Container) k, text) : null;
             if (f != null) {
                 return f;
@@ -268,6 +275,47 @@ public class AVMenuJobsTest
         IMANComponent line = (IMANComponent) av.getTargetComponents()[0];
         line.refresh();
         assertEquals("", line.getProperty("bl_bg_colour_int_as_str"));
+    }
+
+    @Test
+    public void viewSetRevisionRuleConfiguresTheViewsLinesByTheRuleChosen() throws Exception
+    {
+        // Tools > Revision rule > View/Set on the source view, Latest by Alpha Rev Order chosen: the rod's line
+        // (A working, B released) shows B; the leg and the seat, of A alone, keep it
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
+        try {
+            Window w = perform("viewSetRevRuleAction", row("AVJ-SEAT"));
+            assertTrue(String.valueOf(w), w instanceof ViewSetRevRuleDialog);
+            JList<?> rules = (JList<?>) find(w, JList.class);
+            for (int i = 0; i < 100 && rules.getSelectedValue() == null; i++) {      // the rules load, the one in use selected
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                for (int i = 0; i < rules.getModel().getSize(); i++) {
+                    if (String.valueOf(rules.getModel().getElementAt(i)).equals("Latest by Alpha Rev Order")) {
+                        rules.setSelectedIndex(i);
+                    }
+                }
+                ((AbstractButton) find(w, "OK")).doClick();
+            });
+            String[] lines = new String[1];
+            for (int i = 0; i < 100 && (lines[0] == null || !lines[0].contains("AVJ-CL-ROD/B")); i++) {     // the lines as the table shows them
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    JTable table = av.getBrowsingTable();
+                    StringBuilder b = new StringBuilder();
+                    for (int r = 0; r < table.getRowCount(); r++) {
+                        b.append(table.getValueAt(r, 0)).append(' ');
+                    }
+                    lines[0] = b.toString();
+                });
+            }
+            assertTrue(lines[0], lines[0].contains("AVJ-CL-ROD/B-rod") && lines[0].contains("AVJ-LEG/A-leg") && lines[0].contains("AVJ-SEAT/A-seat"));
+            assertEquals("Latest by Alpha Rev Order", view.getRevisionRule().toString());
+        } finally {
+            view.setRevisionRule(before);
+        }
     }
 
     @Test

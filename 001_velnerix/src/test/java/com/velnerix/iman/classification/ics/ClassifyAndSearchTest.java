@@ -49,7 +49,7 @@ import org.w3c.dom.NodeList;
  * a connection type on a dictionary attribute (a name that is taken is refused), changed and removed;
  * the administration's XML export of a class with its subclass and attributes, imported again after the subclass is removed
  * (a class there already is left unless duplicates are updated; a file of other XML is refused);
- * an instance made and never saved gone when its session ends (one saved stays);
+ * an instance made and never saved gone when its session ends (one saved stays), and each gone at Cancel of a New;
  * and the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers.
  */
 public class ClassifyAndSearchTest
@@ -114,6 +114,18 @@ public class ClassifyAndSearchTest
         unsaved.create("n-unsaved", "");
         StandIn.login(new AIFPortal(false), "com.velnerix.iman.classification.icm.ICMApplication");     // a new start
         assertEquals("the instance never saved is counted in its class", nuts + 1, service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount());
+    }
+
+    @Test
+    public void cancelOfANewLeavesNoInstanceNeverSaved() throws Exception
+    {
+        int nuts = service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount();
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT");
+        app.create("cl-asked", "");         // the classify question's Yes, then New on the class
+        app.create("cl-new", "");
+        app.remove();                       // Cancel in new mode
+        assertEquals("an instance of the cancelled New is counted in its class", nuts, service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount());
     }
 
     @Test
