@@ -77,7 +77,7 @@ public class NewGDEAndConnectionTest
     /**
      * The structure editor's File > New > New process variable with a line selected: the variable made
      * as the operation makes it is pasted under the line as the paste adds a component to a line, and a
-     * window opened on the structure afterwards shows it on a GDE line.
+     * window opened on the structure after its save shows it on a GDE line.
      */
     @Test
     public void aNewProcessVariableUnderALineShowsOnAGdeLine() throws Exception
@@ -90,6 +90,7 @@ public class NewGDEAndConnectionTest
             .createGDE("Flow", "", "ProcessVariable");
 
         window.setWindowTopLine(null, pump, null, null).add(flow, null);
+        window.save();
         window.close();
 
         AIFComponentContext[] lines = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, pump, null, null).getChildren();
