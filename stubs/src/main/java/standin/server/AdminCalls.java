@@ -790,6 +790,40 @@ final class AdminCalls
                 deleted.add(handler);
                 return null;
             }
+            case "ICCTRuleHandler.create": {                       // a rule handler added to a rule, the rule's quorum as handed
+                String rule = text(p[0]);
+                if (!store.objects.containsKey(rule)) {
+                    throw new Services.Fault(9014, "No rule " + rule + ".");
+                }
+                String handler = store.create("EPMBRHandler", "handler_name", text(p[2]), "object_name", text(p[2]),
+                                              "handler_arguments", new ArrayList<String>(texts(p[3])),
+                                              "task_action", store.objects.get(rule).props.get("task_action"), "parent_rule", rule);
+                List<String> handlers = store.values(rule, "rule_handlers");
+                handlers.add(handler);
+                store.set(rule, "rule_handlers", handlers);
+                store.objects.get(rule).props.put("quorum", String.valueOf(p[1]));
+                updated.put(rule, "rule_handlers");
+                ref(out, 4, handler);
+                return null;
+            }
+            case "ICCTTaskTemplate.removeRuleHandler": {           // the handlers panel's delete of one of a rule's handlers
+                String rule = text(p[1]), handler = text(p[2]);
+                List<String> handlers = store.values(rule, "rule_handlers");
+                handlers.remove(handler);
+                store.set(rule, "rule_handlers", handlers);
+                updated.put(rule, "rule_handlers");
+                store.delete(handler);
+                deleted.add(handler);
+                return null;
+            }
+            case "ICCTTaskTemplate.removeRule":                     // a rule goes with its rule handlers
+                for (String u : store.values(text(p[1]), "rule_handlers")) {
+                    store.delete(u);
+                    deleted.add(u);
+                }
+                store.delete(text(p[1]));
+                deleted.add(text(p[1]));
+                return null;
             case "ICCTRule.getRuleHandlers": {
                 List<String> handlers = store.values(text(p[0]), "rule_handlers");
                 out.put(1, bytesList(handlers));
