@@ -310,6 +310,42 @@ public class WorkflowJobTest
     }
 
     /**
+     * The handlers panel's Create with a rule's handler chosen adds a rule handler to that rule, the quorum as the panel
+     * hands it; its Delete removes a rule handler, a rule (also its only handler's delete does) and an action handler:
+     * a new session reads the template so.
+     */
+    @Test
+    public void aTemplatesRuleHandlersRulesAndActionHandlersAreAddedAndRemoved() throws Exception
+    {
+        StandIn.start();
+        String designer = "com.velnerix.iman.workflow.processdesigner.ProcessDesignerApplication";
+        IMANSession session = StandIn.login(new AIFPortal(false), designer);
+        IMANComponentTaskTemplate review = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        int complete = IMANComponentTaskTemplate.COMPLETE_ACTION;
+        com.velnerix.iman.kernel.IMANComponentRuleType rules = (com.velnerix.iman.kernel.IMANComponentRuleType) session.getTypeComponent("EPMBusinessRule");
+        rules.create(review, complete, "check-condition", new String[] { "-decision=WF2-TRUE" });
+        rules.create(review, complete, "EPM-hold", new String[0]);
+        ((com.velnerix.iman.kernel.IMANComponentActionHandlerType) session.getTypeComponent("EPMHandler")).create(review, complete, "EPM-hold", new String[0]);
+        com.velnerix.iman.kernel.IMANComponentRule first = review.getRules(complete)[0];
+        ((com.velnerix.iman.kernel.IMANComponentRuleHandlerType) session.getTypeComponent("EPMBRHandler")).create(first, 2, "EPM-hold",
+            new String[] { "-comment=WF2-wait" });
+        assertEquals(2, first.getRuleHandlers().length);
+        assertEquals(2, first.getQuorum());
+
+        review.removeRuleHandler(first, first.getRuleHandlers()[0], true);
+        review.removeRule(review.getRules(complete)[1]);
+        review.removeActionHandler(complete, review.getActionHandlers(complete)[0], true);
+
+        IMANComponentTaskTemplate again = ((IMANComponentTaskTemplateType) StandIn.login(new AIFPortal(false), designer).getTypeComponent("EPMTaskTemplate"))
+            .extentTemplates(0)[0].getRoot();
+        com.velnerix.iman.kernel.IMANComponentRule[] left = again.getRules(complete);
+        assertEquals(1, left.length);
+        assertEquals(1, left[0].getRuleHandlers().length);
+        assertEquals("-comment=WF2-wait", left[0].getRuleHandlers()[0].getArguments()[0]);
+        assertEquals(0, again.getActionHandlers(complete).length);
+    }
+
+    /**
      * A release status task: a task template given the create-status action handler (the designer's task attributes
      * show their release status box then), its argument a status type made as the Types application makes one. A
      * process on a revision, its task completed: the revision carries the status, and Latest Released configures it.
