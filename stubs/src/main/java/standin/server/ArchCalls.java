@@ -252,6 +252,9 @@ final class ArchCalls
                 if (!store.objects.containsKey(part) || !store.objects.containsKey(element)) {
                     throw new Services.Fault(1, "No such part or architecture element.");
                 }
+                if (store.values(element, "bl_revision").isEmpty()) {
+                    throw new Services.Fault(1, "The line " + store.display(element, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): nothing can be added under it.");
+                }
                 String rev = store.values(element, "bl_revision").get(0), first = "";
                 int count = Math.max(1, Integer.parseInt(String.valueOf(p[7])));
                 List<String> under = store.values(rev, "ps_children"), kinds = store.values(rev, "ps_bl_occ_type");

@@ -31,6 +31,10 @@ final class AvCompareCalls
     static void contents(Store store, String groupLine)
     {
         for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
+            List<String> on = store.values(kept, "bom_line");
+            if (store.values(on.isEmpty() ? kept : on.get(0), "bl_revision").isEmpty()) {   // a line no rule entry configures shows no revision
+                continue;
+            }
             line(store, groupLine, kept);
         }
     }
@@ -58,6 +62,11 @@ final class AvCompareCalls
             case "ICCTMEAppearanceGroupLine.add": {
                 // the node (or line) put into the group line's group, and its line under the group line (an add on the window's board)
                 String groupLine = Wire.uidOf(p[0]), group = store.values(groupLine, "me_cl_source").get(0);
+                List<String> on = store.values(Wire.uidOf(p[1]), "bom_line");
+                if (store.values(on.isEmpty() ? Wire.uidOf(p[1]) : on.get(0), "bl_revision").isEmpty()) {
+                    throw new IllegalArgumentException("The line " + store.display(on.isEmpty() ? Wire.uidOf(p[1]) : on.get(0), "bl_line_name")
+                                                       + " shows no revision (no entry of the revision rule configures one): it cannot be put in a view.");
+                }
                 List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));
                 store.objects.get(group).props.put("group_contents", kept);

@@ -218,6 +218,7 @@ final class CaeCalls
     {
         String rev = (String) store.objects.get(line).props.get("bl_revision");
         List<String> children = store.values(line, "bl_all_child_lines");
+        children.removeIf(child -> store.values(child, "bl_revision").isEmpty());   // a line no rule entry configures: no revision to export
         revs.add(rev);
         xml.append("  <Occurrence id=\"").append(line).append("\" instancedRef=\"#").append(rev).append("\" occurrenceRefs=\"")
            .append(String.join(" ", children)).append("\"/>\n");
@@ -802,6 +803,9 @@ final class CaeCalls
             }
             case "ICCTAIEPersistentConnService.setExportInfo": {      // a line's revision to export (CAD flag), to check out too
                 Map<String, Object> conn = store.objects.get(text(p[0])).props;   // (JT and neutral flags as well), or neither
+                if (store.values(text(p[2]), "bl_revision").isEmpty()) {   // a line no rule entry configures: no revision to export
+                    return null;
+                }
                 String rev = store.values(text(p[2]), "bl_revision").get(0);
                 List<String> export = store.values(text(p[0]), "export_revs"), checkout = store.values(text(p[0]), "checkout_revs");
                 export.remove(rev);

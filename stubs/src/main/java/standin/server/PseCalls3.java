@@ -58,6 +58,9 @@ final class PseCalls3
             for (int i = 0; i < lines.size(); i++) {
                 kept.add(parents.get(i) + ":" + store.values(lines.get(i), "bl_revision").get(0));
                 for (String child : store.values(lines.get(i), "bl_all_child_lines")) {
+                    if (store.values(child, "bl_revision").isEmpty()) {   // a line no rule entry configures: no revision to keep
+                        continue;
+                    }
                     lines.add(child);
                     parents.add(i);
                 }

@@ -399,6 +399,9 @@ final class VariantCalls
                 if (id.trim().isEmpty() || store.type(type) == null || !store.classes(store.type(type)).contains("Item")) {
                     throw new IllegalArgumentException("a variant item needs an item type and an id no item holds: " + type + " " + id);
                 }
+                if (store.values(line, "bl_revision").isEmpty()) {
+                    throw new IllegalArgumentException("The line " + store.display(line, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): no variant item can be made of it.");
+                }
                 Services.idFree(store, id);
                 String rule = windowRule(store, store.values(line, "bl_window").get(0)), group = (String) store.objects.get(generic).props.get("owning_group");
                 String item = store.create(type, "item_id", id, "object_name", Wire.string(p[5]), "object_desc", "", "owning_user", store.actor,
