@@ -278,6 +278,37 @@ public class AVMenuJobsTest
     }
 
     @Test
+    public void nrCompareWithEBOMUnderLatestReleasedLeavesOutTheNeverReleasedLegWhichTheTargetViewRefuses() throws Exception
+    {
+        // under Latest Released the leg, never released, shows no revision: the compare runs with it in the
+        // window and marks the released lines, and a paste of the leg onto the target view is refused in words
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
+        try {
+            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules((IMANSession) av.getSession())) {
+                if ("Latest Released".equals(r.toString())) {
+                    view.setRevisionRule(r);
+                }
+            }
+            int leg = row("AVJ-LEG-leg");
+            ((Runnable) av.getAction("CMEbomCompareAction")).run();
+            ((Runnable) av.getAction("SelectUnusedAction")).run();
+            assertTrue(av.getBrowsingTable().isRowSelected(row("AVJ-SEAT/A")));
+            ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
+            SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(leg, leg));
+            IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
+            try {
+                target.pasteOperation(new AIFComponentContext(target, av.getTargetComponents()[0], ""));
+                fail("a line of no revision put in the view");
+            } catch (IMANException e) {
+                assertTrue(e.getMessage(), e.getMessage().contains("AVJ-LEG-leg shows no revision"));
+            }
+        } finally {
+            view.setRevisionRule(before);
+        }
+    }
+
+    @Test
     public void viewSetRevisionRuleConfiguresTheViewsLinesByTheRuleChosen() throws Exception
     {
         // Tools > Revision rule > View/Set on the source view, Latest by Alpha Rev Order chosen: the rod's line

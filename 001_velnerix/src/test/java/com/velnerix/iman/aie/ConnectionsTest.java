@@ -16,12 +16,14 @@ import com.velnerix.iman.kernel.IMANComponentAIEPersistentConnectionType;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinition;
 import com.velnerix.iman.kernel.IMANComponentAppDataModelDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentConnection;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentEncapsulation;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -186,6 +188,40 @@ public class ConnectionsTest
         assertEquals(Arrays.asList("Import from connection cad3", "Checked in part"), Arrays.asList(service.performImport(conn,
             new String[] { "part" }, null, "", "", "", new boolean[] { false }, new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>(), new java.util.ArrayList<Object>())));
         assertEquals(Arrays.asList("Export to connection cad3", "Checked out part"), Arrays.asList(checkOut(session, conn, top)));
+    }
+
+    @Test
+    public void nrAnExportLeavesOutALineNoRuleEntryConfigures() throws Exception
+    {
+        // under Latest Released the bolt, never released, shows no revision: marked for export it adds nothing, the plate's dataset is exported
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision plate = items.create("NR2-PLATE", "A", "Item", "plate", "", null).getLatestItemRevision();
+        IMANComponentItemRevision bolt = items.create("NR2-BOLT", "A", "Item", "bolt", "", null).getLatestItemRevision();
+        plate.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("NR2-plate", "", "", "", "Text", "TextEditor"));
+        bolt.add("IMAN_specification", ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("NR2-bolt", "", "", "", "Text", "TextEditor"));
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, plate, null, null).add((IMANComponentItem) null, bolt, null, false);
+        window.save();
+        session.getEXPRService().setStatus(plate, "Released");
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if ("Latest Released".equals(r.toString())) {
+                window.setRevisionRule(r);
+            }
+        }
+        IMANComponentBOMLine top = window.getTopBOMLine();
+        IMANComponentConnection conn = ((IMANComponentAIEPersistentConnectionType) session.getTypeComponent("AIEPersistentConnection"))
+            .create("nr2", "", Files.createTempDirectory("cad").toString());
+        IMANAIEPersistentConnService service = session.getIMANAIEPersistentConnService();
+        service.startRMOperation(conn);
+        service.initializeExport(conn, 0);
+        service.analyzePSERoot(conn, window, top, plate,
+            new IMANComponentDatasetDefinition[] { ((IMANComponentDatasetDefinitionType) session.getTypeComponent("DatasetType")).find("Text") }, "TextEditor", 5);
+        service.setExportInfo(conn, top, top, true, false, false, false);
+        service.setExportInfo(conn, top, (IMANComponentBOMLine) top.getChildren()[0].getComponent(), true, false, false, false);
+        assertEquals(Arrays.asList("Export to connection nr2", "Exported NR2-plate"), Arrays.asList(service.performExport(conn, "", "", false)));
+        service.finishRMOperation(conn);
     }
 
     /**

@@ -34,6 +34,7 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNode;
 import com.velnerix.iman.kernel.IMANComponentMEAppearancePathNodeType;
 import com.velnerix.iman.kernel.IMANComponentNamedVariantExpression;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
+import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
@@ -511,6 +512,34 @@ public class ArchitectureModelerTest
         Window add = press("addComponentAction");
         assertTrue(add instanceof com.velnerix.iman.common.architecturemodeler.ProductSensitiveDialog);
         SwingUtilities.invokeAndWait(add::dispose);
+    }
+
+    @Test
+    public void nrAddPartUnderAnElementOfNoRevisionIsRefusedInWords() throws Exception
+    {
+        // under Latest Released the keel, never released, shows no revision: Add part to product's call under it is refused in words
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture hull = archs.createArchitectureWithStructInfo("NR2-HULL", "A", "Architecture", "hull", "", "", false, false, false, false);
+        IMANComponentArchitecture keel = archs.createArchitectureWithStructInfo("NR2-KEEL", "A", "Architecture", "keel", "NR21", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, hull.getLatestItemRevision(), null, null).add(keel, (IMANComponentArchitectureRevision) keel.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        session.getEXPRService().setStatus(hull.getLatestItemRevision(), "Released");
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if ("Latest Released".equals(r.toString())) {
+                window.setRevisionRule(r);
+            }
+        }
+        IMANComponentBOMLine line = (IMANComponentBOMLine) window.getTopBOMLine().getChildren()[0].getComponent();
+        IMANComponentItemRevision pin = ((IMANComponentItemType) session.getTypeComponent("Item")).create("NR2-PIN", "A", "Item", "pin", "", null).getLatestItemRevision();
+        try {
+            session.getRDVService().addPartToProduct(pin, line, new IMANComponentItemRevision[] { car },
+                ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(line), 1, null);
+            fail("a part added under a line of no revision");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("NR2-KEEL-keel shows no revision"));
+        }
+        window.close();
     }
 
     @Test

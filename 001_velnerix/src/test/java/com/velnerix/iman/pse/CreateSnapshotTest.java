@@ -8,9 +8,12 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.revisionrules.CreateSnapshotDialog;
@@ -101,6 +104,38 @@ public class CreateSnapshotTest
         }
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
+    }
+
+    @Test
+    public void nrASnapshotLeavesOutALineNoRuleEntryConfigures() throws Exception
+    {
+        // under Latest Released, the bell never released shows no revision: the snapshot keeps the wheel alone
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.pse.PSEApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cart = items.create("NR2-CART", "A", "Item", "Cart", "", null).getLatestItemRevision();
+        IMANComponentItemRevision wheel = items.create("NR2-WHEEL", "A", "Item", "Wheel", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMLine top = windows.create((IMANComponentRevisionRule) null).setWindowTopLine(null, cart, null, null);
+        top.add((IMANComponentItem) null, wheel, null, false);
+        top.add((IMANComponentItem) null, items.create("NR2-BELL", "A", "Item", "Bell", "", null).getLatestItemRevision(), null, false);
+        top.window().save();
+        session.getEXPRService().setStatus(cart, "Released");
+        session.getEXPRService().setStatus(wheel, "Released");
+        IMANComponentRevisionRule released = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            released = "Latest Released".equals(r.toString()) ? r : released;
+        }
+        IMANComponentBOMWindow window = windows.create(released);
+        assertEquals(2, window.setWindowTopLine(null, cart, null, null).getChildren().length);
+        window.createSnapshot("NR2-Released", "");
+        IMANComponent snapshot = null;
+        for (AIFComponentContext c : session.getUser().getNewStuffFolder().getChildren()) {
+            snapshot = ((IMANComponent) c.getComponent()).getProperty("object_name").equals("NR2-Released") ? (IMANComponent) c.getComponent() : snapshot;
+        }
+        AIFComponentContext[] lines = windows.create(snapshot).getTopBOMLine().getChildren();
+        assertEquals(1, lines.length);
+        assertEquals(wheel, ((IMANComponentBOMLine) lines[0].getComponent()).getItemRevision());
     }
 
     /** The first component of the kind (of the text, if given) under the container. */

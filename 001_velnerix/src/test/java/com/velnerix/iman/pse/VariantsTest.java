@@ -209,6 +209,32 @@ public class VariantsTest
         dialog.dispose();
     }
 
+    @Test
+    public void nrAVariantItemOfALineOfNoRevisionIsRefusedInWords() throws Exception
+    {
+        // under Latest Released the van, never released, shows no revision: no variant item is made of it
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision fleet = items.create("NR2-FLEET", "A", "Item", "Fleet", "", null).getLatestItemRevision();
+        IMANComponentItemRevision van = items.create("NR2-VAN", "A", "Item", "Van", "", null).getLatestItemRevision();
+        IMANComponentRevisionRule released = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            released = "Latest Released".equals(r.toString()) ? r : released;
+        }
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, fleet, null, null).add((IMANComponentItem) null, van, null, false);
+        window.save();
+        session.getEXPRService().setStatus(fleet, "Released");
+        window.setRevisionRule(released);
+        IMANComponentBOMLine line = (IMANComponentBOMLine) window.getTopBOMLine().getChildren()[0].getComponent();
+        try {
+            line.createVi(false, "NR2-VAN1", "Van one", "", "A");
+            fail("a variant item made of a line of no revision");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("NR2-VAN-Van shows no revision"));
+        }
+        window.close();
+    }
+
     /**
      * The condition dialog's full option list (no item typed) reads the window's options through
      * their revisions and shows each by its item id and name; the variant rule dialog's Save as
