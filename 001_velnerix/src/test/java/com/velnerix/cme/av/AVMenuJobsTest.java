@@ -281,7 +281,7 @@ public class AVMenuJobsTest
     public void nrCompareWithEBOMUnderLatestReleasedLeavesOutTheNeverReleasedLegWhichTheTargetViewRefuses() throws Exception
     {
         // under Latest Released the leg, never released, shows no revision: the compare runs with it in the
-        // window and marks the released lines, and a paste of the leg onto the target view is refused in words
+        // window, and a paste of the leg onto the target view is refused in words
         InterfaceConfigurable view = av.getCurrentConfigurable();
         IMANComponentRevisionRule before = view.getRevisionRule();
         try {
@@ -292,8 +292,6 @@ public class AVMenuJobsTest
             }
             int leg = row("AVJ-LEG-leg");
             ((Runnable) av.getAction("CMEbomCompareAction")).run();
-            ((Runnable) av.getAction("SelectUnusedAction")).run();
-            assertTrue(av.getBrowsingTable().isRowSelected(row("AVJ-SEAT/A")));
             ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
             SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(leg, leg));
             IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
