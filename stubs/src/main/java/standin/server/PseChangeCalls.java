@@ -625,7 +625,8 @@ final class PseChangeCalls
         // a line of a revision the problem holds too whose condition reads otherwise than the problem's occurrence: a variant change
         List<String> conditions = problem == null ? new ArrayList<String>() : store.values(problem, "ps_bl_condition_tag");
         for (String line : store.values(top, "bl_all_child_lines")) {
-            int at = was.indexOf(store.values(line, "bl_revision").get(0));
+            List<String> shown = store.values(line, "bl_revision");   // none for a line no rule entry configures: no variant change
+            int at = shown.isEmpty() ? -1 : was.indexOf(shown.get(0));
             String before = VariantCalls.conditionText(store, at < 0 || at >= conditions.size() ? "" : conditions.get(at));
             String after = VariantCalls.conditionText(store, String.join(",", store.values(line, "bl_condition_tag")));
             if (at >= 0 && !before.equals(after)) {

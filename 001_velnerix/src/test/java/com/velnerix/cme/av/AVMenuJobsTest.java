@@ -278,32 +278,32 @@ public class AVMenuJobsTest
     }
 
     @Test
-    public void nrCompareWithEBOMUnderLatestReleasedLeavesOutTheNeverReleasedLegWhichTheTargetViewRefuses() throws Exception
+    public void nrALineOfNoRevisionPastedOntoTheTargetViewIsRefusedInWords() throws Exception
     {
-        // under Latest Released the leg, never released, shows no revision: the compare runs with it in the
-        // window, and a paste of the leg onto the target view is refused in words
-        InterfaceConfigurable view = av.getCurrentConfigurable();
-        IMANComponentRevisionRule before = view.getRevisionRule();
-        try {
-            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules((IMANSession) av.getSession())) {
-                if ("Latest Released".equals(r.toString())) {
-                    view.setRevisionRule(r);
-                }
+        // a stool's window under Latest Released: its leg, never released, shows no revision; pasted onto the
+        // bench's target view it is refused in words
+        IMANSession session = (IMANSession) av.getSession();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision stool = items.create("NR2-STOOL", "A", "Item", "stool", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, stool, null, null).add((IMANComponentItem) null, items.create("NR2-LEG", "A", "Item", "leg", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        session.getEXPRService().setStatus(stool, "Released");
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if ("Latest Released".equals(r.toString())) {
+                window.setRevisionRule(r);
             }
-            int leg = row("AVJ-LEG-leg");
-            ((Runnable) av.getAction("CMEbomCompareAction")).run();
-            ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
-            SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(leg, leg));
-            IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
-            try {
-                target.pasteOperation(new AIFComponentContext(target, av.getTargetComponents()[0], ""));
-                fail("a line of no revision put in the view");
-            } catch (IMANException e) {
-                assertTrue(e.getMessage(), e.getMessage().contains("AVJ-LEG-leg shows no revision"));
-            }
-        } finally {
-            view.setRevisionRule(before);
         }
+        IMANComponent leg = (IMANComponent) window.getTopBOMLine().getChildren()[0].getComponent();
+        IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
+        try {
+            target.pasteOperation(new AIFComponentContext(target, leg, ""));
+            fail("a line of no revision put in the view");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("NR2-LEG-leg shows no revision"));
+        }
+        window.close();
     }
 
     @Test

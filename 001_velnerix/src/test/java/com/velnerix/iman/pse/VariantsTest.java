@@ -235,6 +235,28 @@ public class VariantsTest
         window.close();
     }
 
+    @Test
+    public void nrAChangesSaveOfAWindowWithALineOfNoRevisionRecordsIt() throws Exception
+    {
+        // under Latest Released the tow bar, never released, shows no revision: the change's save of the van's window runs with it in the window
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision van = items.create("NR2-EVAN", "A", "Item", "Van", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, van, null, null).add((IMANComponentItem) null, items.create("NR2-BAR", "A", "Item", "Tow bar", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        session.getEXPRService().setStatus(van, "Released");
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if ("Latest Released".equals(r.toString())) {
+                window.setRevisionRule(r);
+            }
+        }
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("NR2-EC", "A", "Tow bars", "Change", "");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { van });
+        ec.saveBomChanges(window, null);
+        window.close();
+    }
+
     /**
      * The condition dialog's full option list (no item typed) reads the window's options through
      * their revisions and shows each by its item id and name; the variant rule dialog's Save as
