@@ -238,7 +238,7 @@ public class VariantsTest
     @Test
     public void nrAChangesSaveOfAWindowWithALineOfNoRevisionRecordsIt() throws Exception
     {
-        // under Latest Released the tow bar, never released, shows no revision: the change's save of the van's window runs with it in the window
+        // under Latest Released the tow bar, never released, shows no revision: the change's save of the van's window records it as an add
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision van = items.create("NR2-EVAN", "A", "Item", "Van", "", null).getLatestItemRevision();
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
@@ -254,6 +254,7 @@ public class VariantsTest
             .create("NR2-EC", "A", "Tow bars", "Change", "");
         ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { van });
         ec.saveBomChanges(window, null);
+        assertEquals(1, ec.getBomAdds((IMANComponentBOMViewRevision) window.getTopBOMLine().getReferenceProperty("bl_bomview_rev")).length);
         window.close();
     }
 
