@@ -95,6 +95,27 @@ public class CAEDatasetActionTest
         assertFalse(new File(mesh.getCurrentWorkingDir(), "CAE-2_A_Analysis_PLMXML.xml").exists());
     }
 
+    @Test
+    public void nrAnAnalysisExportLeavesOutALineNoRuleEntryConfigures() throws Exception
+    {
+        // the analysis released, its door never: under Latest Released the door's line shows no revision, and the
+        // analysis structure's PLM XML holds the analysis's occurrence and revision alone
+        analysis("NR2-CAE", true);
+        IMANComponentItemRevision rev = ((IMANComponentItemType) session.getTypeComponent("Item")).find("NR2-CAE").getLatestItemRevision();
+        session.getEXPRService().setStatus(rev, "Released");
+        IMANComponentRevisionRule released = null;
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            released = "Latest Released".equals(r.toString()) ? r : released;
+        }
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(released);
+        assertEquals(1, window.setWindowTopLine(null, rev, null, null).getChildren().length);
+        File out = new File(Files.createTempDirectory("cae").toFile(), "NR2.xml");
+        session.getCAEService().exportXML(window, "", out.getPath());
+        String xml = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("productId=\"NR2-CAE\"") && xml.contains("occurrenceRefs=\"\""));
+        assertFalse(xml, xml.contains("NR2-CAE-P") || xml.contains("null"));
+    }
+
     /** The meshing tool's pre-action exports the dataset's bulk data text file and writes the command file that loads it. */
     @Test
     public void theMeshingToolsPreActionWritesTheCommandFileOfTheBulkData() throws Exception
