@@ -278,6 +278,35 @@ public class AVMenuJobsTest
     }
 
     @Test
+    public void nrALineOfNoRevisionPastedOntoTheTargetViewIsRefusedInWords() throws Exception
+    {
+        // a stool's window under Latest Released: its leg, never released, shows no revision; pasted onto the
+        // bench's target view it is refused in words
+        IMANSession session = (IMANSession) av.getSession();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision stool = items.create("NR2-STOOL", "A", "Item", "stool", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, stool, null, null).add((IMANComponentItem) null, items.create("NR2-LEG", "A", "Item", "leg", "", null).getLatestItemRevision(), null, false);
+        window.save();
+        session.getEXPRService().setStatus(stool, "Released");
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if ("Latest Released".equals(r.toString())) {
+                window.setRevisionRule(r);
+            }
+        }
+        IMANComponent leg = (IMANComponent) window.getTopBOMLine().getChildren()[0].getComponent();
+        IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
+        try {
+            target.pasteOperation(new AIFComponentContext(target, leg, ""));
+            fail("a line of no revision put in the view");
+        } catch (IMANException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("NR2-LEG-leg shows no revision"));
+        }
+        window.close();
+    }
+
+    @Test
     public void viewSetRevisionRuleConfiguresTheViewsLinesByTheRuleChosen() throws Exception
     {
         // Tools > Revision rule > View/Set on the source view, Latest by Alpha Rev Order chosen: the rod's line
