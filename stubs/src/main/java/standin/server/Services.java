@@ -20,7 +20,7 @@ final class Services
 {
     static final Object UNKNOWN = new Object();
     final Store store;
-    static final int BOM_ADD = 0, BOM_DELETE = 1, BOM_CHANGE = 2, BOM_HIDE = 4;      // the reasons of the BOM events the client reads
+    static final int BOM_ADD = 0, BOM_DELETE = 1, BOM_CHANGE = 2, BOM_SHOW = 3, BOM_HIDE = 4;      // the reasons of the BOM events the client reads
     String user, group, role;
     String volume, workContext;               // the session's volume (null: the user's) and work context
     final CommandCalls commands;
@@ -804,7 +804,8 @@ final class Services
 
     /**
      * Configures the lines below a line again by the window's rule: a line whose revision the rule configures otherwise now
-     * is made anew in its place, with the lines below it, and the client told of one line gone and one added.
+     * is made anew in its place, with the lines below it, and the client told of one line gone and one shown after the line
+     * before it (first with none; a line added goes last among its siblings).
      */
     void reconfigure(String window, String line)
     {
@@ -818,7 +819,7 @@ final class Services
             children.set(i, bomLine(window, line, pasted));
             CmeCalls.takePlace(this, store, child, children.get(i));
             PseCalls.post(store, new String[] { String.valueOf(BOM_DELETE), child, line, "" });
-            PseCalls.post(store, new String[] { String.valueOf(BOM_ADD), children.get(i), line, i > 0 ? children.get(i - 1) : "" });
+            PseCalls.post(store, new String[] { String.valueOf(BOM_SHOW), children.get(i), line, i > 0 ? children.get(i - 1) : "" });
             store.delete(child);
         }
         setChildren(line, children);
