@@ -37,6 +37,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -195,6 +196,53 @@ public class BOMEditTest
         IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, cart, null, null).getChildren()[0].getComponent();
         assertEquals("2 10", again.getProperty("bl_quantity") + " " + again.getProperty("bl_sequence_no"));
         window.close();
+    }
+
+    @Test
+    public void aLineTheRuleMakesAnewIsDrawnAtItsPlace() throws Exception
+    {
+        // the rods (A released, B working) of the first and third places show A once Latest by Alpha Rev Order gives
+        // way to Latest Released: the structure's table draws each new line at its place, the leg and seat around them
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentRevisionRule alpha = null, released = null;
+        for (IMANComponentRevisionRule r : RevisionRuleManager.instance(app).listRules(null)) {
+            alpha = r.toString().equals("Latest by Alpha Rev Order") ? r : alpha;
+            released = r.toString().equals("Latest Released") ? r : released;
+        }
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create(alpha);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, items.create("RC-TABLE", "A", "Item", "table", "", null).getLatestItemRevision(), null, null);
+        for (String part : new String[] { "RC-ROD1", "RC-LEG", "RC-ROD2", "RC-SEAT" }) {
+            IMANComponentItemRevision a = items.create(part, "A", "Item", "part", "", null).getLatestItemRevision();
+            session.getEXPRService().setStatus(a, "Released");
+            top.add((IMANComponentItem) null, part.contains("ROD") ? a.saveAs("B", "part", "", false, null) : a, null, false);
+        }
+        com.velnerix.iman.pse.common.BOMTreeTable table = new com.velnerix.iman.pse.common.BOMTreeTable(session);
+        windows.addBOMEventListener(table);     // as the structure editor's panel joins its table
+        SwingUtilities.invokeAndWait(() -> table.setRoot(top));
+        assertEquals("RC-ROD1/B-part RC-LEG/A-part RC-ROD2/B-part RC-SEAT/A-part ", rows(table, "RC-SEAT"));
+        window.setRevisionRule(released);
+        String shown = rows(table, "RC-ROD2/A");
+        windows.removeBOMEventListener(table);
+        window.close();
+        assertEquals("RC-ROD1/A-part RC-LEG/A-part RC-ROD2/A-part RC-SEAT/A-part ", shown);
+    }
+
+    /** The table's lines below its top line, once one shows the text (or ten seconds have passed). */
+    private static String rows(JTable table, String text) throws Exception
+    {
+        String[] rows = new String[1];
+        for (int i = 0; i < 100 && (rows[0] == null || !rows[0].contains(text)); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                StringBuilder b = new StringBuilder();
+                for (int r = 1; r < table.getRowCount(); r++) {
+                    b.append(table.getValueAt(r, 0)).append(' ');
+                }
+                rows[0] = b.toString();
+            });
+        }
+        return rows[0];
     }
 
     private static void idle() throws Exception
