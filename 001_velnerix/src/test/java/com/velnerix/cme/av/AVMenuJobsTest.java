@@ -333,4 +333,35 @@ public class AVMenuJobsTest
         assertTrue(text, text.contains("AVJ-LEG"));
         assertFalse(text.contains("AVJ-SEAT"));
     }
+
+    @Test
+    public void aBookmarkAfterARuleChangeHoldsTheLinesTheViewShows() throws Exception
+    {
+        // the rule set to Latest by Alpha Rev Order makes the rod's line anew (B): File > Save bookmark of the top
+        // line, and of the rod's line, is written with no error and names the rod's revision the view shows
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
+        int rod = row("AVJ-CL-ROD");
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(rod, rod));
+        try {
+            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules((IMANSession) av.getSession())) {
+                if (r.toString().equals("Latest by Alpha Rev Order")) {
+                    view.setRevisionRule(r);
+                }
+            }
+            for (int r : new int[] { 0, row("AVJ-CL-ROD/B") }) {
+                SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(r, r));
+                File file = File.createTempFile("RC-", ".bkm");
+                new CMESaveBookmarkOperation((AVApplicationPanel) av.getApplicationPanel(), file.getPath(), "@DB/AVJ-BENCH/A", "", 2).executeOperation();
+                String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+                file.delete();
+                for (Window w : Window.getWindows()) {
+                    assertFalse("no error is posted", w instanceof MessageBox && w.isShowing());
+                }
+                assertTrue(text, text.contains(r == 0 ? "AVJ-BENCH/A" : "AVJ-CL-ROD/B"));
+            }
+        } finally {
+            view.setRevisionRule(before);
+        }
+    }
 }
