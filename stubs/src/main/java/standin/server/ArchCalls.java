@@ -142,6 +142,7 @@ final class ArchCalls
                     node = store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line), "context", context);
                     List<String> suppressed = context == null ? null : store.values(context, "suppressed_elements");
                     if (suppressed != null && suppressed.remove(path(store, line))) {
+                        CmeCalls.unsaved(store, store.values(line, "bl_window").get(0), context, "suppressed_elements");   // put back by a close unsaved
                         store.objects.get(context).props.put("suppressed_elements", suppressed);
                     }
                 }
@@ -150,9 +151,10 @@ final class ArchCalls
                 return null;
             }
             case "ICCTBOMLine.askAppearancePathNode": {
-                // The line's node, none when the line stands out of its context.
+                // The line's node, none when the line stands out of its context; the line is the one it stands for now (a cut asks it in the window cut in).
                 String node = node(store, text(p[0]));
                 if (node != null) {
+                    store.objects.get(node).props.put("bom_line", text(p[0]));
                     out.put(2, Wire.union("uid_value", "uid_value", bytes(node)));
                     out.put(3, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(node))));
                 }
@@ -163,11 +165,14 @@ final class ArchCalls
                 // line out of context drops the element's lines from their parents and tells the
                 // client they are hidden, not deleted (the structure itself keeps them, and a line
                 // cut so stays on the clipboard for its paste); the node may have been made in a
-                // window closed since.
+                // window closed since. The window of the line it stands for, closed unsaved, takes the cut back.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 List<String> from = store.values(text(p[0]), "bom_line");
                 if (!context.isEmpty() && !from.isEmpty()) {              // the element stays out of that context in later windows, under the element it was cut from
-                    List<String> suppressed = store.values(context.get(0), "suppressed_elements");
+                    List<String> suppressed = store.values(context.get(0), "suppressed_elements"), window = store.values(from.get(0), "bl_window");
+                    if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
+                        CmeCalls.unsaved(store, window.get(0), context.get(0), "suppressed_elements");
+                    }
                     suppressed.add(path(store, from.get(0)));
                     store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
@@ -247,12 +252,15 @@ final class ArchCalls
             }
             case "ICCTRDVService.addPartToProduct": {
                 // Add part to product: the part goes into the structure of the element's revision as
-                // many times as asked for, each a part usage shown under the element's line; the first answered.
+                // many times as asked for, each a part usage shown under the element's line (its window's close
+                // unsaved puts that back); the first answered.
                 String part = text(p[0]), element = text(p[1]);
                 if (!store.objects.containsKey(part) || !store.objects.containsKey(element)) {
                     throw new Services.Fault(1, "No such part or architecture element.");
                 }
                 String rev = store.values(element, "bl_revision").get(0), first = "";
+                CmeCalls.unsaved(store, element, rev);
+                CmeCalls.unsaved(store, store.values(element, "bl_window").get(0), rev, "ps_bl_occ_type");
                 int count = Math.max(1, Integer.parseInt(String.valueOf(p[7])));
                 List<String> under = store.values(rev, "ps_children"), kinds = store.values(rev, "ps_bl_occ_type");
                 List<String> lines = store.values(element, "bl_all_child_lines");

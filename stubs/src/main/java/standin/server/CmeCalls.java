@@ -369,16 +369,23 @@ final class CmeCalls
     /** A structure a window's line changes before the window is saved: the window keeps the children it had as last saved. */
     static void unsaved(Store store, String line, String rev)
     {
-        store.objects.get(store.values(line, "bl_window").get(0)).props.putIfAbsent("saved_children " + rev, store.values(rev, "ps_children"));
+        unsaved(store, store.values(line, "bl_window").get(0), rev, "ps_children");
     }
 
-    /** A window closed unsaved: each structure it changed has the children it had as last saved again (the values kept are theirs). */
+    /** A value a window changes before it is saved (a structure's children, the elements a context leaves out): the window keeps it as last saved. */
+    static void unsaved(Store store, String window, String uid, String prop)
+    {
+        store.objects.get(window).props.putIfAbsent("saved " + prop + " " + uid, store.values(uid, prop));
+    }
+
+    /** A window closed unsaved: each value it changed is as last saved again (a structure's children: the values kept are theirs). */
     static void putBack(Store store, String window)
     {
         Store.Obj o = store.objects.get(window);
         for (String key : o == null ? Collections.<String>emptySet() : new HashSet<String>(o.props.keySet())) {
-            if (key.startsWith("saved_children ") && store.objects.containsKey(key.substring(15))) {
-                store.objects.get(key.substring(15)).props.put("ps_children", o.props.remove(key));
+            String[] saved = key.split(" ");
+            if (saved.length == 3 && saved[0].equals("saved") && store.objects.containsKey(saved[2])) {
+                store.objects.get(saved[2]).props.put(saved[1], o.props.remove(key));
             }
         }
     }
@@ -388,7 +395,7 @@ final class CmeCalls
     static void keepOccurrences(Store store, String window)
     {
         List<String> kept = kept(store);
-        store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved_children "));   // what a close unsaved would put back
+        store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
                 List<String> lines = o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines");

@@ -561,7 +561,8 @@ final class PseCalls
             }
             case "ICCTRDVService.replaceDesignInProduct": {
                 // Replace component: each line given now stands for the new revision, in its line
-                // and in the structure of its parent's revision (what a new window on it shows), told to the client as a change of the line.
+                // and in the structure of its parent's revision (what a new window on it shows; its window's close unsaved puts that back),
+                // told to the client as a change of the line.
                 String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
@@ -569,9 +570,11 @@ final class PseCalls
                     List<String> up = store.values(line, "bl_parent");
                     if (!up.isEmpty()) {
                         String owner = store.values(up.get(0), "bl_revision").get(0);
+                        CmeCalls.unsaved(store, up.get(0), owner);
                         List<String> under = store.values(owner, "ps_children");
                         under.set(under.indexOf(old), rev);
                         store.objects.get(owner).props.put("ps_children", under);
+                        modified(store, line);
                     }
                     List<String> item = store.values(rev, "items_tag");
                     store.objects.get(line).props.put("bl_revision", rev);

@@ -415,8 +415,8 @@ final class VariantCalls
                 return null;
             }
             case "ICCTBOMLine.substitute": {
-                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too;
-                // the client is told the line changed.
+                // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too
+                // (its window's close unsaved puts that back); the client is told the line changed.
                 String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = PseCalls.pasted(store, line);
                 List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
                 rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
@@ -424,6 +424,7 @@ final class VariantCalls
                     throw new IllegalArgumentException("a line with a parent takes the place of an item revision");
                 }
                 String parentRev = store.values(parent.get(0), "bl_revision").get(0);
+                CmeCalls.unsaved(store, parent.get(0), parentRev);
                 List<String> structure = store.values(parentRev, "ps_children");
                 structure.set(structure.indexOf(old), rev);
                 store.objects.get(parentRev).props.put("ps_children", structure);

@@ -315,6 +315,40 @@ public class ArchitectureModelerTest
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());   // the next jobs target the Products tree
     }
 
+    /** An element cut (its node destroyed, as the modeler's Cut does) and a part added under another, in a window closed unsaved: opened again, the architecture is as saved. */
+    @Test
+    public void aWindowClosedUnsavedLeavesTheArchitectureAsSaved() throws Exception
+    {
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentItemRevision ship = archs.createArchitectureWithStructInfo("PB-SHIP", "A", "Architecture", "Ship", "", "", false, false, false, false)
+            .getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, ship, null, null);
+        for (String[] element : new String[][] { { "PB-HULL", "Hull", "H1" }, { "PB-KEEL", "Keel", "K1" } }) {
+            IMANComponentArchitecture e = archs.createArchitectureWithStructInfo(element[0], "A", "Architecture", element[1], element[2], "", false, false, false, false);
+            top.add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        }
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        top = window.setWindowTopLine(null, ship, null, null);
+        IMANComponentMEAppearancePathNodeType nodes = (IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode");
+        IMANComponentBOMLine hull = (IMANComponentBOMLine) top.getChildren()[0].getComponent(), keel = (IMANComponentBOMLine) top.getChildren()[1].getComponent();
+        nodes.findOrCreateMEAppearancePathNode(keel);
+        keel.suppressArchline();
+        IMANComponentItemRevision plate = ((IMANComponentItemType) session.getTypeComponent("Item")).create("PB-PLATE", "A", "Item", "Plate", "", null).getLatestItemRevision();
+        session.getRDVService().addPartToProduct(plate, hull, new IMANComponentItemRevision[] { car }, nodes.findOrCreateMEAppearancePathNode(hull), 1, null);
+        top.clearCache();
+        assertEquals(1, top.getChildrenCount());
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        top = window.setWindowTopLine(null, ship, null, null);
+        assertEquals(2, top.getChildrenCount());
+        assertEquals(0, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getChildrenCount());
+        window.close();
+    }
+
     /** Edit > Cut of an element, then Edit > Paste on another element: the element cut stays on the clipboard and goes under the other, and shows there in a window opened later. */
     @Test
     public void anElementCutIsPastedUnderAnother() throws Exception

@@ -228,6 +228,25 @@ public class BOMEditTest
     }
 
     @Test
+    public void aPreciseLineRevisedInAWindowClosedUnsavedShowsItsRevisionAsSaved() throws Exception
+    {
+        // the axle's line takes the new revision B as a precise line's Revise substitutes it; the window closed unsaved, reopened: A
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cart = items.create("PB-CART", "A", "Item", "Cart", "", null).getLatestItemRevision();
+        IMANComponentItemRevision a = items.create("PB-AXLE", "A", "Item", "Axle", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine axle = window.setWindowTopLine(null, cart, null, null).add((IMANComponentItem) null, a, null, false);
+        window.save();
+        axle.substitute(axle.getItem(), (IMANComponentItemRevision) a.saveAs("B", "Axle", "", false, null), null);
+        assertTrue(window.isModified());
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        assertEquals(a, ((IMANComponentBOMLine) window.setWindowTopLine(null, cart, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    @Test
     public void createARevisionRuleWithItsEntryLines() throws Exception
     {
         // Tools > Rev rule > Create rev rule, Create on the rule selected: a new rule from it (its working
