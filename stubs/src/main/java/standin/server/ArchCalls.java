@@ -168,15 +168,22 @@ final class ArchCalls
                 // window closed since. The window of the line it stands for, closed unsaved, takes the cut back.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 List<String> from = store.values(text(p[0]), "bom_line");
+                List<String> cutIn = from.isEmpty() ? from : store.values(from.get(0), "bl_window");
+                boolean open = !context.isEmpty() && !cutIn.isEmpty() && store.objects.containsKey(cutIn.get(0));
                 if (!context.isEmpty() && !from.isEmpty()) {              // the element stays out of that context in later windows, under the element it was cut from
-                    List<String> suppressed = store.values(context.get(0), "suppressed_elements"), window = store.values(from.get(0), "bl_window");
-                    if (!window.isEmpty() && store.objects.containsKey(window.get(0))) {
-                        CmeCalls.unsaved(store, window.get(0), context.get(0), "suppressed_elements");
+                    List<String> suppressed = store.values(context.get(0), "suppressed_elements");
+                    if (open) {
+                        CmeCalls.unsaved(store, cutIn.get(0), context.get(0), "suppressed_elements");
                     }
                     suppressed.add(path(store, from.get(0)));
                     store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
-                store.delete(text(p[0]));
+                if (open) {                                                 // the node stands out of its context until the window is saved
+                    CmeCalls.unsaved(store, cutIn.get(0), text(p[0]), "context");
+                    store.objects.get(text(p[0])).props.remove("context");
+                } else {
+                    store.delete(text(p[0]));
+                }
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                     List<String> up = store.values(o.uid, "bl_parent"), window = store.values(o.uid, "bl_window");
                     if (up.isEmpty() || window.isEmpty() || element.isEmpty() || !element.get(0).equals(item(store, o.uid))

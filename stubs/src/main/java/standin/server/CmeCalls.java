@@ -372,10 +372,12 @@ final class CmeCalls
         unsaved(store, store.values(line, "bl_window").get(0), rev, "ps_children");
     }
 
-    /** A value a window changes before it is saved (a structure's children, the elements a context leaves out): the window keeps it as last saved. */
+    /** A value a window changes before it is saved (a structure's children, the elements a context leaves out, a node's context): the window keeps it as last saved. */
     static void unsaved(Store store, String window, String uid, String prop)
     {
-        store.objects.get(window).props.putIfAbsent("saved " + prop + " " + uid, store.values(uid, prop));
+        Object value = store.objects.get(uid).props.get(prop);
+        store.objects.get(window).props.putIfAbsent("saved " + prop + " " + uid,
+                                                    value instanceof List ? new ArrayList<Object>((List<?>) value) : value == null ? new ArrayList<Object>() : value);
     }
 
     /** A window closed unsaved: each value it changed is as last saved again (a structure's children: the values kept are theirs). */

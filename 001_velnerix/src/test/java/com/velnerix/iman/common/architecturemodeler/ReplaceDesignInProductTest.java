@@ -113,6 +113,7 @@ public class ReplaceDesignInProductTest
     public static void closeDesktop() throws Exception
     {
         idle();
+        new SaveBOMOperation(app).executeOperation();   // the replace left the editor's window unsaved: nothing asks when the desktop closes
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
