@@ -255,6 +255,26 @@ public class ReplaceDesignInProductTest
         window.close();
     }
 
+    /** Replace component's call on a line of a window then closed unsaved: opened again, the structure holds the design it held as saved. */
+    @Test
+    public void aReplaceInAWindowClosedUnsavedLeavesTheStructureAsSaved() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision boat = items.create("PB-BOAT", "A", "Item", "Boat", "", null).getLatestItemRevision();
+        IMANComponentItemRevision hull = items.create("PB-HULL", "A", "Item", "Hull", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, boat, null, null).add((IMANComponentItem) null, hull, null, false);
+        window.save();
+        session.getRDVService().replaceDesignInProduct(design, false, new IMANComponentBOMLine[] { line }, new IMANComponentItemRevision[] { product },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(line), null, null, null);
+        assertTrue(window.isModified());
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        assertEquals(hull, ((IMANComponentBOMLine) window.setWindowTopLine(null, boat, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
     @Test
     public void replaceThePartOfAPartUsageInTheArchitecture() throws Exception
     {
