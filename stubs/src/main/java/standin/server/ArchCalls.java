@@ -142,6 +142,7 @@ final class ArchCalls
                     node = store.create("MEAppearancePathNode", "bom_line", line, "element", item(store, line), "context", context);
                     List<String> suppressed = context == null ? null : store.values(context, "suppressed_elements");
                     if (suppressed != null && suppressed.remove(path(store, line))) {
+                        CmeCalls.unsaved(store, store.values(line, "bl_window").get(0), context, "suppressed_elements");   // put back by a close unsaved
                         store.objects.get(context).props.put("suppressed_elements", suppressed);
                     }
                 }
@@ -150,9 +151,10 @@ final class ArchCalls
                 return null;
             }
             case "ICCTBOMLine.askAppearancePathNode": {
-                // The line's node, none when the line stands out of its context.
+                // The line's node, none when the line stands out of its context; the line is the one it stands for now (a cut asks it in the window cut in).
                 String node = node(store, text(p[0]));
                 if (node != null) {
+                    store.objects.get(node).props.put("bom_line", text(p[0]));
                     out.put(2, Wire.union("uid_value", "uid_value", bytes(node)));
                     out.put(3, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(node))));
                 }
@@ -163,15 +165,25 @@ final class ArchCalls
                 // line out of context drops the element's lines from their parents and tells the
                 // client they are hidden, not deleted (the structure itself keeps them, and a line
                 // cut so stays on the clipboard for its paste); the node may have been made in a
-                // window closed since.
+                // window closed since. The window of the line it stands for, closed unsaved, takes the cut back.
                 List<String> context = store.values(text(p[0]), "context"), element = store.values(text(p[0]), "element");
                 List<String> from = store.values(text(p[0]), "bom_line");
+                List<String> cutIn = from.isEmpty() ? from : store.values(from.get(0), "bl_window");
+                boolean open = !context.isEmpty() && !cutIn.isEmpty() && store.objects.containsKey(cutIn.get(0));
                 if (!context.isEmpty() && !from.isEmpty()) {              // the element stays out of that context in later windows, under the element it was cut from
                     List<String> suppressed = store.values(context.get(0), "suppressed_elements");
+                    if (open) {
+                        CmeCalls.unsaved(store, cutIn.get(0), context.get(0), "suppressed_elements");
+                    }
                     suppressed.add(path(store, from.get(0)));
                     store.objects.get(context.get(0)).props.put("suppressed_elements", suppressed);
                 }
-                store.delete(text(p[0]));
+                if (open) {                                                 // the node stands out of its context until the window is saved
+                    CmeCalls.unsaved(store, cutIn.get(0), text(p[0]), "context");
+                    store.objects.get(text(p[0])).props.remove("context");
+                } else {
+                    store.delete(text(p[0]));
+                }
                 for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
                     List<String> up = store.values(o.uid, "bl_parent"), window = store.values(o.uid, "bl_window");
                     if (up.isEmpty() || window.isEmpty() || element.isEmpty() || !element.get(0).equals(item(store, o.uid))
@@ -247,7 +259,8 @@ final class ArchCalls
             }
             case "ICCTRDVService.addPartToProduct": {
                 // Add part to product: the part goes into the structure of the element's revision as
-                // many times as asked for, each a part usage shown under the element's line; the first answered.
+                // many times as asked for, each a part usage shown under the element's line (its window's close
+                // unsaved puts that back); the first answered.
                 String part = text(p[0]), element = text(p[1]);
                 if (!store.objects.containsKey(part) || !store.objects.containsKey(element)) {
                     throw new Services.Fault(1, "No such part or architecture element.");
@@ -256,6 +269,8 @@ final class ArchCalls
                     throw new Services.Fault(1, "The line " + store.display(element, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): nothing can be added under it.");
                 }
                 String rev = store.values(element, "bl_revision").get(0), first = "";
+                CmeCalls.unsaved(store, element, rev);
+                CmeCalls.unsaved(store, store.values(element, "bl_window").get(0), rev, "ps_bl_occ_type");
                 int count = Math.max(1, Integer.parseInt(String.valueOf(p[7])));
                 List<String> under = store.values(rev, "ps_children"), kinds = store.values(rev, "ps_bl_occ_type");
                 List<String> lines = store.values(element, "bl_all_child_lines");
