@@ -64,7 +64,7 @@ final class ArchCalls
         window.put("show_out_of_context_lines", new int[] { Store.LOGICAL, 0, 0 });
         // An element's appearance path node: the element as it stands in its context (an
         // architecture), with the line it was made from.
-        for (String p : new String[] { "bom_line", "element", "context" }) {
+        for (String p : new String[] { "bom_line", "element", "context", "path_root" }) {
             store.types.get("MEAppearancePathNode").props.put(p, new int[] { Store.REF, 0, 0 });
         }
         // A variability: an option (variable one) with one of its values, set on a BOM line or on
@@ -134,8 +134,10 @@ final class ArchCalls
                 out.put(generic ? 13 : 11, bytes(store.typeUidOf(arch)));
                 return null;
             }
-            case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine": {
-                // One node for an element (the line's item) in its context (its window's top item).
+            case "ICCTMEAppearancePathNode.findOrCreatePathNodeFromBOMLine":
+            case "ICCTMEAppearancePathNode.updatePathNodeFromBOMLine": {
+                // One node for an element (the line's item) in its context (its window's top item);
+                // updated, it is kept under the root of the top line's item and BOM view among the root's nodes.
                 String line = text(p[0]), node = node(store, line);
                 if (node == null) {
                     String context = item(store, store.values(store.values(line, "bl_window").get(0), "top_line").get(0));
@@ -144,6 +146,15 @@ final class ArchCalls
                     if (suppressed != null && suppressed.remove(path(store, line))) {
                         store.objects.get(context).props.put("suppressed_elements", suppressed);
                     }
+                }
+                if (op.equals("updatePathNodeFromBOMLine") && store.values(node, "path_root").isEmpty()) {
+                    String top = store.values(store.values(line, "bl_window").get(0), "top_line").get(0);
+                    String bv = String.join("", store.values(top, "bl_bomview")), root = store.find("MEAppearancePathRoot", "tracked_bv", bv);
+                    root = root != null ? root : store.create("MEAppearancePathRoot", "tracked_item", item(store, top), "tracked_bv", bv);
+                    List<String> nodes = store.values(root, "all_pathnodes");
+                    nodes.add(node);
+                    store.set(root, "all_pathnodes", nodes);
+                    store.set(node, "path_root", Collections.singletonList(root));
                 }
                 out.put(1, bytes(node));
                 out.put(2, bytes(store.typeUidOf(node)));

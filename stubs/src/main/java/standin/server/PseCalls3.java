@@ -39,8 +39,8 @@ final class PseCalls3
         }
         // a saved context's targets or background: the lines (by bookmark) and the criteria that chose them
         store.type("AppearanceGroup", "POM_application_object", "object_name:8", "object_desc:8", "app_path_root:9");
-        // an end item's appearance root for a BOM view, which the assembly views made on it hang from
-        store.type("MEAppearancePathRoot", "POM_application_object", "tracked_item:9", "tracked_bv:9");
+        // an end item's appearance root for a BOM view, which the assembly views made on it hang from, and the path nodes kept under it
+        store.type("MEAppearancePathRoot", "POM_application_object", "tracked_item:9", "tracked_bv:9", "all_pathnodes:9:a");
         store.types.get("Item").props.put("IMAN_MEView", new int[] { Store.REF, 1, 0 });
         store.texts.put("Item.IMAN_MEView", "Manufacturing views");
         // a window's configured lines, each as "the index of its parent's entry:its revision", the top line's first (-1)

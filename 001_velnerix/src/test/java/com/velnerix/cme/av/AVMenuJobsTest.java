@@ -318,6 +318,43 @@ public class AVMenuJobsTest
         }
     }
 
+    /** The texts a window shows, its labels' and text fields'. */
+    private static String texts(Container c)
+    {
+        StringBuilder b = new StringBuilder();
+        for (Component k : c.getComponents()) {
+            b.append(k instanceof JLabel ? ((JLabel) k).getText() + " " : k instanceof JTextComponent ? ((JTextComponent) k).getText() + " " : "")
+             .append(k instanceof Container ? texts((Container) k) : "");
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void apCreateAppearancePathCountsTheLinesPathNodeOnceAndFindClipboardItemsFindsIt() throws Exception
+    {
+        // Tools > Create appearance path: the leg's path node is made and counted (1 of 1), asked again none
+        // is added, the seat's is the second; the leg copied, Find clipboard items selects its line
+        int leg = row("AVJ-LEG"), seat = row("AVJ-SEAT");
+        for (String[] run : new String[][] { { "AVJ-LEG", "1", "1" }, { "AVJ-LEG", "0", "1" }, { "AVJ-SEAT", "1", "2" } }) {
+            Window w = perform("createAppearancePathAction", row(run[0]));
+            assertTrue(String.valueOf(w), w instanceof MessageBox);
+            assertTrue(texts(w), texts(w).matches("(?s).* " + run[1] + "\\n\\D* " + run[2] + "\\n.*"));
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(leg, leg));
+        AIFPortal.getClipboard().clearClipboard();
+        av.performAction("copyAction");
+        for (int i = 0; i < 100 && AIFPortal.getClipboard().getContents(null) == null; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> av.getBrowsingTable().setRowSelectionInterval(seat, seat));
+        ((Runnable) av.getAction("avBrowserFindClipboardItemsAction")).run();
+        for (int i = 0; i < 100 && !av.getBrowsingTable().isRowSelected(leg); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(av.getBrowsingTable().isRowSelected(leg) && !av.getBrowsingTable().isRowSelected(seat));
+    }
+
     @Test
     public void aSelectedLinesBookmarkIsWrittenWithNoError() throws Exception
     {
