@@ -215,7 +215,10 @@ final class ArchCalls
             case "ICCTArch.getAssociatedData": {
                 // The element's nodes in the architecture given, the revisions of the architectures
                 // that instantiate the element; no named variant expression is kept on an element here.
+                // Asked of a generic element made on an element (the one the wizards take of those of
+                // a component ID), the element's.
                 String element = text(p[0]), context = text(p[1]);
+                element = store.values(element, "instantiating_arch").isEmpty() ? element : store.values(element, "instantiating_arch").get(0);
                 List<String> nodes = new ArrayList<String>(), instances = new ArrayList<String>();
                 for (Store.Obj o : store.objects.values()) {
                     if (o.type.equals("MEAppearancePathNode") && element.equals(o.props.get("element")) && context.equals(o.props.get("context"))) {

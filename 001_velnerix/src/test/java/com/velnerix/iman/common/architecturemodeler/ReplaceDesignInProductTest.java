@@ -49,7 +49,8 @@ import org.junit.Test;
  * wizard, the editor's line showing the new design. Replace part on a part usage of an architecture's element (the part
  * Add part to product put there), its new part found by its id, replaces the part under the element.
  * Update variant conditions on a child line of the product runs to its end and can be closed.
- * Add design to product, another product picked again in its first step, shows that product's architecture on its component ID step.
+ * Add design to product, another product picked again in its first step, shows that product's architecture on its component ID step;
+ * on an element with a generic element made on it, it offers that one as its target and puts the design there.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -425,6 +426,85 @@ public class ReplaceDesignInProductTest
         assertEquals(vanArch.getLatestItemRevision(), ids.archiBreakdownComboBox.getSelectedItem());
         assertEquals(vanArch.getLatestItemRevision(), ids.bomWindow.getTopBOMLine().getItemRevision());
         SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
+    public void apAddDesignTargetsTheGenericElementMadeOnTheElement() throws Exception
+    {
+        // a product with no structure lines, its architecture with the cab AP1 and the bed AP2; a generic breakdown
+        // element made on the cab (as New generic breakdown element based on it makes it), none on the bed
+        IMANComponentItemRevision truck = ((IMANComponentItemType) session.getTypeComponent("Product")).create("AP-TRUCK", "A", "Product", "Truck", "", null).getLatestItemRevision();
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AP-TARCH", "A", "Architecture", "Truck architecture", "", "", false, false, false, false);
+        truck.add(IMANUtilities.ARCHITECTURE_RELATION, arch.getLatestItemRevision());
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null);
+        IMANComponentArchitecture cab = null;
+        for (String id : new String[] { "AP2", "AP1" }) {
+            cab = archs.createArchitectureWithStructInfo("AP-EL" + id, "A", "Architecture", "Element " + id, id, "", false, false, false, false);
+            top.add(cab, (IMANComponentArchitectureRevision) cab.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        }
+        window.save();
+        window.close();
+        IMANComponentArchitecture generic = archs.createGenericObject("AP-CABG", "A", "Architecture", "Element AP1", "AP1", "", false, false, false, false, true, cab);
+        IMANComponentItemRevision seat = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AP-SEAT", "A", "Item", "Seat", "", null).getLatestItemRevision();
+
+        // Add design to product: the truck, the seat; the bed's AP2 offers no target, the cab's AP1 its generic element's revision
+        ProductSensitiveDialog dialog = new ProductSensitiveDialog(null, session, "Add Design to Product ...", null, 0);
+        SwingUtilities.invokeLater(dialog::run);
+        AddComponentPanel wizard = step(dialog, AddComponentPanel.class);
+        idle();
+        InterfaceAIFComponent[] products = { truck.getItem() };
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.productPanel.setSelection(products);
+            wizard.productPanel.addProductContextsToTable();
+            for (int i = 0; i < wizard.productPanel.productTable.getRowCount(); i++) {
+                if (products[0].equals(wizard.productPanel.productTable.getRowComponent(i))) {   // the last product, kept by the wizard, may stand first
+                    wizard.productPanel.productTable.setRowSelectionInterval(i, i);
+                }
+            }
+            wizard.productPanel.addProductContextsToTable();
+        });
+        next(wizard);
+        OpenByDesignNamePanel designs = step(dialog, OpenByDesignNamePanel.class);
+        SwingUtilities.invokeAndWait(() -> designs.nameTexts[1].setText("AP-SEAT"));
+        click(designs.findButton);
+        SwingUtilities.invokeAndWait(() -> designs.getTable().setRowSelectionInterval(0, 0));
+        SwingUtilities.invokeAndWait(wizard.itemPanel::setRevisionRuleAndAddRows);
+        idle();
+        next(wizard);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        idle();
+        for (String id : new String[] { "AP2", "AP1" }) {
+            SwingUtilities.invokeAndWait(() -> ids.idField.setText(id));
+            click(ids.findButton);
+            SwingUtilities.invokeAndWait(() -> {     // a double click on the element's line shows its lines of usage
+                ids.tree.expandRow(0);
+                for (int r = 0; r < ids.tree.getRowCount(); r++) {
+                    if (String.valueOf(ids.tree.getPathForRow(r).getLastPathComponent()).contains("AP-EL" + id)) {
+                        ids.tree.setSelectionRow(r);
+                    }
+                }
+                ids.tree.dispatchEvent(new MouseEvent(ids.tree, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 2, false));
+            });
+            idle();
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(id, id.equals("AP1") ? generic.getLatestItemRevision() : null, ids.getInstallationAssembly());
+            assertEquals(id.equals("AP1"), ids.isReady());
+        }
+        // Finish puts the seat into the generic element's structure
+        AbstractButton finish = button(dialog, "Finish");
+        for (int i = 0; i < 300 && !finish.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        click(finish);
+        MessageBox done = window(MessageBox.class);
+        SwingUtilities.invokeAndWait(done::dispose);
+        idle();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        IMANComponentBOMWindow later = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(seat, ((IMANComponentBOMLine) later.setWindowTopLine(null, generic.getLatestItemRevision(), null, null).getChildren()[0].getComponent()).getItemRevision());
+        later.close();
     }
 
     @Test
