@@ -212,6 +212,16 @@ final class ArchCalls
                 out.put(3, Wire.union("seqValue", "seqValue", types));
                 return null;
             }
+            case "ICCTArch.isTopLevel": {
+                // Whether no structure holds the architecture (a breakdown, not an element of one).
+                List<String> revisions = store.values(text(p[0]), "revision_list");
+                boolean held = false;
+                for (Store.Obj o : store.objects.values()) {
+                    held |= !Collections.disjoint(store.values(o.uid, "ps_children"), revisions);
+                }
+                out.put(1, Boolean.valueOf(!held));
+                return null;
+            }
             case "ICCTArch.getAssociatedData": {
                 // The element's nodes in the architecture given, the revisions of the architectures
                 // that instantiate the element; no named variant expression is kept on an element here.
