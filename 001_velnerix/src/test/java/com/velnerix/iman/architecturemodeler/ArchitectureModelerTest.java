@@ -14,7 +14,9 @@ import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownComman
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureBreakdownElementCommand;
 import com.velnerix.iman.commands.newarchitecture.NewArchitectureDialog;
 import com.velnerix.iman.commands.newarchitecture.NewArchitecturePanel;
+import com.velnerix.iman.commands.newarchitecture.GenericObjectSearchPanel;
 import com.velnerix.iman.commands.newarchitecture.NewGenericBreakdownCommand;
+import com.velnerix.iman.commands.newarchitecture.NewGenericBreakdownElementCommand;
 import com.velnerix.iman.commands.revise.ReviseArchitectureDialog;
 import com.velnerix.iman.commands.revise.ReviseArchitectureOperation;
 import com.velnerix.iman.commands.revise.ReviseArchitecturePanel;
@@ -72,7 +74,7 @@ import org.junit.Test;
  * The architecture modeler's jobs as its menus run them on a product found and opened in it: File >
  * New > New architecture breakdown on the product's context revision, then, on the architecture's
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
- * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision; Find, a product found by
+ * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision, and on it New generic breakdown element's search (an element listed, not its breakdown); Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
  * server stand-in started in-process.
@@ -416,6 +418,33 @@ public class ArchitectureModelerTest
         }
         assertTrue(menus.newGenericBreakdownElementItem.isEnabled());
         assertFalse(menus.newArchitectureBreakdownElementItem.isEnabled());
+        // its search for the element to base it on lists an element, not the breakdown holding it
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture breakdown = archs.createArchitectureWithStructInfo("AP-BD", "A", "Architecture", "bd", "", "", false, false, false, false);
+        IMANComponentArchitecture element = archs.createArchitectureWithStructInfo("AP-EL", "A", "Architecture", "el", "APE", "", false, false, false, false);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, breakdown.getLatestItemRevision(), null, null)
+              .add(element, (IMANComponentArchitectureRevision) element.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        NewArchitectureDialog dialog = (NewArchitectureDialog) new NewGenericBreakdownElementCommand(desktop, app).getRunnable();
+        idle();
+        GenericObjectSearchPanel search = null;
+        for (int i = 0; i < 100 && (dialog.archDialogPanel.selectArchBdInfoPanel == null
+                                    || (search = (GenericObjectSearchPanel) find(dialog.archDialogPanel.selectArchBdInfoPanel, GenericObjectSearchPanel.class)) == null); i++) {
+            Thread.sleep(100);
+        }
+        GenericObjectSearchPanel found = search;
+        SwingUtilities.invokeAndWait(() -> {
+            found.nameTexts[1].setText("AP-*");
+            found.findButton.doClick();
+        });
+        for (int i = 0; i < 100 && found.getTable().getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, found.getTable().getRowCount());
+        assertEquals(element, found.getTable().getRowComponent(0));
+        SwingUtilities.invokeAndWait(dialog::dispose);
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null
                                     || !architecture("GEN1").equals(top.getItemRevision())); i++) {
