@@ -1520,13 +1520,15 @@ final class ClassificationCalls
         }
     }
 
-    /** Stores the values of the application object in its instance. */
+    /** Stores the values of the application object in its instance; each other instance it made and never saved goes. */
     private void save(App app)
     {
         if (app.instance == null || !store.objects.containsKey(app.instance)) {
             return;
         }
         app.unsaved.remove(app.instance);
+        app.created = false;
+        drop(app);
         List<String> values = new ArrayList<String>();
         for (Map.Entry<Integer, String> v : app.values.entrySet()) {
             if (v.getKey() >= 0) {
@@ -1540,7 +1542,6 @@ final class ClassificationCalls
         if (wso != null && !wso.isEmpty()) {
             i.props.put("ics_classified", wso);
         }
-        app.created = false;
     }
 
     /** Reads an instance into the application object: its values, and its uid, id, class and object. */

@@ -129,6 +129,19 @@ public class ClassifyAndSearchTest
     }
 
     @Test
+    public void saveOfANewLeavesOnlyTheInstanceSaved() throws Exception
+    {
+        int nuts = service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount();
+        ICSApplicationObject app = service.newICSApplicationObject("ICM");
+        app.setView("Form", "NUT");
+        app.create("CT-asked", "");         // the classify question's Yes, then New on the class
+        app.create("CT-saved", "");
+        app.setProperties(new ICSProperty[] { new ICSProperty(1000, "12") });
+        app.save();
+        assertEquals("an instance never saved is counted beside the one saved", nuts + 1, service.getChildren("Group;FAST", false, true, 0, 7)[1].getInstanceCount());
+    }
+
+    @Test
     public void searchHitsLoadIntoTheTable() throws Exception
     {
         ICSApplicationObject app = service.newICSApplicationObject("ICM");
