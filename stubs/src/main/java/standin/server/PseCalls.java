@@ -387,10 +387,10 @@ final class PseCalls
             case "TcBOMService.listPackedLines":
                 objects(resp, store.values((String) a.get("bomline"), "bl_packed_lines"));
                 return true;
-            case "TcBOMService.listRevisionRules": {
+            case "TcBOMService.listRevisionRules": {           // the rules saved (one made and never saved is none)
                 List<String> rules = new ArrayList<String>();
                 for (Store.Obj o : store.objects.values()) {
-                    if (o.type.equals("RevisionRule")) {
+                    if (o.type.equals("RevisionRule") && o.props.get("never_saved") == null) {
                         rules.add(o.uid);
                     }
                 }

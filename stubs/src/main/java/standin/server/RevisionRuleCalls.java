@@ -56,12 +56,16 @@ final class RevisionRuleCalls
         switch (op) {
             case "create":
             case "copy": {
-                // A rule of the name (and description) given; a copy has the entries of the rule copied.
+                // A rule of the name (and description) given, never saved until its save (the create dialog's), or a copy
+                // (a window's rule modified) with the entries of the rule copied.
                 boolean copy = op.equals("copy");
                 String rule = store.create("RevisionRule", "object_name", Wire.string(p[copy ? 1 : 0]),
                                            "object_desc", copy ? store.display(text(p[0]), "object_desc") : Wire.string(p[1]),
                                            "rule_unit", "-1", "user_visible", "true", "suppressed", "false",
                                            "rule_entries", copy ? copies(store, store.values(text(p[0]), "rule_entries")) : new ArrayList<String>());
+                if (!copy) {
+                    store.objects.get(rule).props.put("never_saved", "true");
+                }
                 out.put(2, bytes(rule));
                 out.put(3, bytes(store.typeUidOf(rule)));
                 return null;

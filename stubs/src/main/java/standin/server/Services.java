@@ -460,6 +460,7 @@ final class Services
             case "save":
                 PseCalls.saved(store, iface, p, admin.updated);
                 ViewerCalls.saved(store, iface, p[0]);
+                if (iface.equals("ICCTRevisionRule") && store.objects.containsKey(text(p[0]))) store.objects.get(text(p[0])).props.remove("never_saved");
                 return null;
             // licence: always refused
             case "checkModule":
@@ -944,12 +945,12 @@ final class Services
                 return store.objects.containsKey(text(p[0])) || store.type(text(p[0])) != null;
             case "okToModify":
                 return Boolean.TRUE;
-            case "extent":                                  // the type's objects, its subtypes' unless exact
+            case "extent":                                  // the type's objects, its subtypes' unless exact, those never saved aside
                 Store.Type of = store.type(self);
                 boolean exact = Boolean.parseBoolean(String.valueOf(p[0]));
                 List<Object> instances = new ArrayList<Object>(), instanceTypes = new ArrayList<Object>();
                 for (Store.Obj o : store.objects.values()) {
-                    if (of != null && (exact ? o.type.equals(of.name) : store.classes(store.types.get(o.type)).contains(of.name))) {
+                    if (of != null && o.props.get("never_saved") == null && (exact ? o.type.equals(of.name) : store.classes(store.types.get(o.type)).contains(of.name))) {
                         instances.add(bytes(o.uid));
                         instanceTypes.add(bytes(store.typeUidOf(o.uid)));
                     }

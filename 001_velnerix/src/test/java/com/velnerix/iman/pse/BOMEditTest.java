@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.common.AIFTreeNode;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -29,11 +30,16 @@ import com.velnerix.iman.common.openbyname.OpenByNamePanel;
 import com.velnerix.iman.common.IMANTable;
 import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.kernel.RevisionRuleEntry;
+import com.velnerix.iman.kernel.tcservices.TcBOMService;
 import com.velnerix.util.iTextField;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -260,6 +266,34 @@ public class BOMEditTest
         assertEquals(2, entries.length);
         assertEquals(RevisionRuleEntry.WORKINGENTRY, entries[1].getType());
         assertEquals("true", entries[1].getIMANComponent().getProperty("current_group"));
+    }
+
+    @Test
+    public void aRuleTheCreateDialogMadeAndNeverSavedIsNotListed() throws Exception
+    {
+        // Tools > Rev rule > Create rev rule on the default rule (a copy made on opening), Clear (a blank rule), a name, OK
+        IMANComponentRevisionRule from = RevisionRuleManager.instance(app).getDefault();
+        CreateRevRuleDialog dialog = new CreateRevRuleDialog(app, from, true);
+        PSETestSupport.when(() -> find(dialog, ModifyRulePanel.class, null).isEnabled() && find(dialog, AbstractButton.class, "Clear").isEnabled());
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Clear").doClick());
+        // the panel loads the blank rule's (no) entries on a thread of its own
+        PSETestSupport.when(() -> find(dialog, ModifyRulePanel.class, null).isEnabled() && find(dialog, JList.class, null).getModel().getSize() == 0);
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField name = find(dialog, JTextField.class, null);
+            name.setText("CT-cleared");
+            for (java.awt.event.KeyListener typed : name.getKeyListeners()) {           // a name typed enables OK
+                typed.keyReleased(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_D, 'd'));
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "OK").doClick());
+        idle();
+        List<String> listed = new ArrayList<String>();
+        for (IMANComponent r : TcBOMService.listRevisionRules(session).getReturnedObjects()) {
+            listed.add(r.toString());
+        }
+        assertTrue(listed.toString(), listed.contains("CT-cleared"));
+        assertEquals("rules made and never saved are listed", 1, Collections.frequency(listed, from.toString()));
+        assertFalse(listed.contains(""));
     }
 
     @Test
