@@ -95,7 +95,7 @@ final class AdminCalls
         type(s, "IdContextRule", "POM_application_object");
         type(s, "IdContext", "POM_application_object");
         type(s, "EngineeringChange", "WorkspaceObject");
-        type(s, "StorageMedia", "POM_application_object", "media_name:8");
+        type(s, "StorageMedia", "ImanType", "media_name:8");                 // a kind of type: the Types tree files a new one under its class
         type(s, "MediaTOC", "POM_application_object");
         type(s, "TC_Project", "POM_application_object", "project_id:8", "project_name:8");
         type(s, "AuditDefinition", "POM_application_object", "object_type_name:8");

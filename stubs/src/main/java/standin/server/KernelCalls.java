@@ -185,15 +185,18 @@ final class KernelCalls
                 String name = asked.get(i);
                 boolean exclusive = Boolean.parseBoolean(String.valueOf(((List<?>) p[1]).get(i)));
                 List<Object> names = new ArrayList<Object>(), uids = new ArrayList<Object>(), typeTypes = new ArrayList<Object>();
-                // the application interface, change, note, view, occurrence and dataset types, tools, id contexts and id context rules are no
-                // types of the store but its objects of their classes, by name (a tool by its object name, a dataset type, the
-                // definition the client knows, by its type name, an id context rule by its description)
+                // the application interface, change, note, view, occurrence and dataset types, tools, id contexts, id context rules, status
+                // types and storage media are no types of the store but its objects of their classes, by name (a tool by its object name, a
+                // dataset type, the definition the client knows, by its type name, an id context rule by its description, a status type, a
+                // TaskType object, by its type name, a storage media by its media name)
                 boolean idClass = name.equals("IdContext") || name.equals("IdContextRule");
-                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType", "Tool", "DatasetType").contains(name);
+                boolean objectTypes = idClass || Arrays.asList("AppInterfaceType", "ChangeType", "NoteType", "PSViewType", "PSOccurrenceType", "Tool", "DatasetType",
+                                                               "ReleaseStatus", "StorageMedia").contains(name);
                 for (Store.Obj o : objectTypes ? store.objects.values() : Collections.<Store.Obj>emptyList()) {
-                    if (store.classes(store.types.get(o.type)).contains(name)) {
+                    if (store.classes(store.types.get(o.type)).contains(name.equals("ReleaseStatus") ? "TaskType" : name)) {
                         String shown = idClass ? store.display(o.uid, name.equals("IdContext") ? "idcxt_name" : "object_desc")
-                                       : (String) o.props.get(name.equals("Tool") ? "object_name" : name.equals("DatasetType") ? "datasettype_name" : "name");
+                                       : (String) o.props.get(name.equals("Tool") ? "object_name" : name.equals("DatasetType") ? "datasettype_name"
+                                                              : name.equals("ReleaseStatus") ? "tasktype_name" : name.equals("StorageMedia") ? "media_name" : "name");
                         names.add(union("string_value", "string_value", bytes(shown)));
                         uids.add(union("uid_value", "uid_value", bytes(o.uid)));
                         typeTypes.add(union("uid_value", "uid_value", bytes(store.types.get(o.type).uid)));

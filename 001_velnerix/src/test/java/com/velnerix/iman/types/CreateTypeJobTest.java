@@ -18,6 +18,7 @@ import com.velnerix.iman.kernel.IMANClass;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponentStatusType;
 import com.velnerix.iman.kernel.IMANComponentStatusTypeType;
+import com.velnerix.iman.kernel.IMANComponentStorageMediaType;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
@@ -116,6 +117,40 @@ public class CreateTypeJobTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage().contains("approved"));
         }
+    }
+
+    /**
+     * Status types and storage media made are listed once in their categories (Status types, Storage media)
+     * of a tree opened later; a storage media made while its category is listed is filed there as it is made.
+     */
+    @Test
+    public void statusTypesAndStorageMediaMadeAreListedInTheirCategories() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        ((IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).create("CT-Released");
+        IMANComponentStorageMediaType media = (IMANComponentStorageMediaType) session.getTypeComponent("StorageMedia");
+        media.create("CT-Disk1", "/tmp/ct-disk1", "Disk", "");
+        UserTypesTree tree = new UserTypesTree(session);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        List<String> listed = new ArrayList<String>();
+        AIFTreeNode mediaNode = null;
+        for (int i = 0; i < tree.getRootNode().getChildCount(); i++) {
+            AIFTreeNode category = (AIFTreeNode) tree.getRootNode().getChildAt(i);
+            String made = category.toString().equals("Status types") ? "CT-Released" : category.toString().equals("Storage media") ? "CT-Disk1" : null;
+            if (made != null) {
+                tree.expand(category.getTreePath());
+                assertTrue(made + " is not listed in " + category, waitForChild(category, made, true));
+                for (Object child : java.util.Collections.list(category.children())) {
+                    listed.add(child.toString());
+                }
+                mediaNode = made.equals("CT-Disk1") ? category : mediaNode;
+            }
+        }
+        assertEquals(1, java.util.Collections.frequency(listed, "CT-Released"));
+        assertEquals(1, java.util.Collections.frequency(listed, "CT-Disk1"));
+        media.create("CT-Disk2", "/tmp/ct-disk2", "Disk", "");
+        assertTrue(waitForChild(mediaNode, "CT-Disk2", true));
     }
 
     /** The item type panel's create, then File > New > Item of that type: its master form's required fields are read. */
