@@ -460,7 +460,9 @@ final class Services
             case "save":
                 PseCalls.saved(store, iface, p, admin.updated);
                 ViewerCalls.saved(store, iface, p[0]);
-                if (iface.equals("ICCTRevisionRule") && store.objects.containsKey(text(p[0]))) store.objects.get(text(p[0])).props.remove("never_saved");
+                if (iface.equals("ICCTRevisionRule") && store.objects.containsKey(text(p[0]))) {    // a rule the create dialog made is listed from now
+                    store.objects.get(text(p[0])).props.remove("never_saved");
+                }
                 return null;
             // licence: always refused
             case "checkModule":
