@@ -102,7 +102,7 @@ final class AdminCalls
         type(s, "DatasetType", "ImanType");
         type(s, "POM_imc", "POM_object", "name:8");
         type(s, "ImanRelation", "POM_application_object");
-        type(s, "StatusType", "ImanType");                  // the class of the status types, as the client's components read it
+        type(s, "StatusType", "ReleaseStatus");             // the class of the status types, as the client's components read it, under the Types tree's category
         type(s, "TaskType", "StatusType", "tasktype_name:8");
         // the validation data types, and the dataset type, named reference and file pattern an external rule of one takes
         type(s, "ValidationData", "WorkspaceObject");

@@ -134,7 +134,7 @@ public class CreateTypeJobTest
         UserTypesTree tree = new UserTypesTree(session);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
         List<String> listed = new ArrayList<String>();
-        AIFTreeNode mediaNode = null;
+        AIFTreeNode mediaNode = null, statusNode = null;
         for (int i = 0; i < tree.getRootNode().getChildCount(); i++) {
             AIFTreeNode category = (AIFTreeNode) tree.getRootNode().getChildAt(i);
             String made = category.toString().equals("Status types") ? "CT-Released" : category.toString().equals("Storage media") ? "CT-Disk1" : null;
@@ -145,12 +145,15 @@ public class CreateTypeJobTest
                     listed.add(child.toString());
                 }
                 mediaNode = made.equals("CT-Disk1") ? category : mediaNode;
+                statusNode = made.equals("CT-Released") ? category : statusNode;
             }
         }
         assertEquals(1, java.util.Collections.frequency(listed, "CT-Released"));
         assertEquals(1, java.util.Collections.frequency(listed, "CT-Disk1"));
         media.create("CT-Disk2", "/tmp/ct-disk2", "Disk", "");
         assertTrue(waitForChild(mediaNode, "CT-Disk2", true));
+        ((IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).create("CT-Frozen");
+        assertTrue(waitForChild(statusNode, "CT-Frozen", true));
     }
 
     /** The item type panel's create, then File > New > Item of that type: its master form's required fields are read. */
