@@ -451,7 +451,8 @@ final class CmeCalls
     }
 
     /** A line made anew at a line's place (its window's rule changed) takes the occurrence values, notes, alternates and
-     *  predecessors the place held, and the place among the lines its parent's structure keeps. */
+     *  predecessors the place held, the place among the lines its parent's structure keeps, and the place's appearance path
+     *  node and appearance lines. */
     static void takePlace(Services s, Store store, String old, String line)
     {
         Map<String, Object> was = store.objects.get(old).props, props = store.objects.get(line).props;
@@ -469,6 +470,10 @@ final class CmeCalls
         props.put("bl_predecessor_lines", predecessors(store, old));
         String parent = (String) props.get("bl_parent");
         for (Store.Obj sibling : store.objects.values()) {
+            sibling.props.replace("bom_line", old, line);
+            if (sibling.props.replace("me_apprl_bom_line", old, line)) {     // the view's line told changed, read anew
+                PseChangeCalls.post(store, 2, sibling.uid, (String) sibling.props.get("me_cl_parent"));
+            }
             List<String> preds = line.equals(sibling.uid) || !Objects.equals(parent, sibling.props.get("bl_parent")) ? null : predecessors(store, sibling.uid);
             if (preds != null && preds.contains(old)) {
                 preds.set(preds.indexOf(old), line);

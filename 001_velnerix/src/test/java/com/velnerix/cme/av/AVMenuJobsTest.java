@@ -135,6 +135,19 @@ public class AVMenuJobsTest
         return null;
     }
 
+    /** The target view's table. */
+    private static AVTreeTable targetTable(Container c)
+    {
+        for (Component k : c.getComponents()) {
+            AVTreeTable f = k instanceof AVTreeTable && ((AVTreeTable) k).getRoot() instanceof IMANComponentMEAppearanceGroupLine
+                            ? (AVTreeTable) k : k instanceof Container ? targetTable((Container) k) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     /** The component of the window showing the text. */
     private static Component find(Container c, String text)
     {
@@ -392,5 +405,48 @@ public class AVMenuJobsTest
         } finally {
             view.setRevisionRule(before);
         }
+    }
+
+    @Test
+    public void bkTheTargetViewsLineBookmarkedAfterARuleChangeHoldsTheLineItStandsOn() throws Exception
+    {
+        // the rod put in the target view, then the rule set to Latest by Alpha Rev Order makes the rod's line anew
+        // (B): File > Save bookmark of the target view's rod line is written with no error (before: "The bookmark
+        // could not be written.", its structure line deleted), as is that of the source view's top line
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
+        JTable source = av.getBrowsingTable();
+        int rod = row("AVJ-CL-ROD");
+        SwingUtilities.invokeAndWait(() -> source.setRowSelectionInterval(rod, rod));
+        IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
+        target.pasteOperation(new AIFComponentContext(target, av.getTargetComponents()[0], ""));
+        try {
+            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules((IMANSession) av.getSession())) {
+                if (r.toString().equals("Latest by Alpha Rev Order")) {
+                    view.setRevisionRule(r);
+                }
+            }
+            row("AVJ-CL-ROD/B");
+            for (JTable table : new JTable[] { targetTable((Container) av.getApplicationPanel()), source }) {       // the source view active again last
+                SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                                                                                                     System.currentTimeMillis(), 0, 1, 1, 1, false)));
+                for (int i = 0; i < 100 && av.getBrowsingTable() != table; i++) {
+                    Thread.sleep(100);
+                }
+                int r = table == source ? 0 : row("AVJ-CL-ROD");
+                SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(r, r));
+                File file = File.createTempFile("BK-", ".bkm");
+                new CMESaveBookmarkOperation((AVApplicationPanel) av.getApplicationPanel(), file.getPath(), "@DB/AVJ-BENCH/A", "", 2).executeOperation();
+                String text = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+                file.delete();
+                for (Window w : Window.getWindows()) {
+                    assertFalse("no error is posted", w instanceof MessageBox && w.isShowing());
+                }
+                assertTrue(text, text.contains(table == source ? "AVJ-BENCH/A" : "AVJ-CL-ROD"));
+            }
+        } finally {
+            view.setRevisionRule(before);
+        }
+        row("AVJ-CL-ROD/A");     // the rod's line made anew by the rule set back is shown before the next job
     }
 }
