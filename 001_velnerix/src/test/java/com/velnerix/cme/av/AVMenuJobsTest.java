@@ -442,6 +442,7 @@ public class AVMenuJobsTest
         } finally {
             view.setRevisionRule(before);
         }
+        row("AVJ-CL-ROD/A");     // the rod's line made anew by the rule set back is shown before the next job
     }
 
     @Test
