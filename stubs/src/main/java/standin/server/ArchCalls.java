@@ -290,7 +290,7 @@ final class ArchCalls
                     throw new Services.Fault(1, "No such part or architecture element.");
                 }
                 if (store.values(element, "bl_revision").isEmpty()) {
-                    throw new Services.Fault(1, "The line " + store.display(element, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): nothing can be added under it.");
+                    throw new Services.Fault(1, Services.noRevision(store, element, "nothing can be added under it."));
                 }
                 String rev = store.values(element, "bl_revision").get(0), first = "";
                 CmeCalls.unsaved(store, element, rev);

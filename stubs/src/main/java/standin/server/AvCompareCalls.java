@@ -27,12 +27,18 @@ final class AvCompareCalls
         store.runtimeTypes.add("MEAppearanceLine");
     }
 
+    /** The line a path node stands on, or the line itself. */
+    private static String standsOn(Store store, String nodeOrLine)
+    {
+        List<String> on = store.values(nodeOrLine, "bom_line");
+        return on.isEmpty() ? nodeOrLine : on.get(0);
+    }
+
     /** Puts the group's contents under its view's line, one appearance line each. */
     static void contents(Store store, String groupLine)
     {
         for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
-            List<String> on = store.values(kept, "bom_line");
-            if (store.values(on.isEmpty() ? kept : on.get(0), "bl_revision").isEmpty()) {   // a line no rule entry configures shows no revision
+            if (store.values(standsOn(store, kept), "bl_revision").isEmpty()) {   // a line no rule entry configures shows no revision
                 continue;
             }
             line(store, groupLine, kept);
@@ -42,8 +48,7 @@ final class AvCompareCalls
     /** The appearance line of what the group keeps (a node on a structure line, or the line), under the group's line. */
     private static String line(Store store, String groupLine, String kept)
     {
-        List<String> on = store.values(kept, "bom_line");
-        String bomLine = on.isEmpty() ? kept : on.get(0), rev = store.values(bomLine, "bl_revision").get(0);
+        String bomLine = standsOn(store, kept), rev = store.values(bomLine, "bl_revision").get(0);
         String line = store.create("MEAppearanceLine", "me_cl_display_string", store.display(store.values(rev, "items_tag").get(0), "item_id") + "/"
                                    + store.display(rev, "item_revision_id"), "me_cl_source", kept,
                                    "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
@@ -62,10 +67,8 @@ final class AvCompareCalls
             case "ICCTMEAppearanceGroupLine.add": {
                 // the node (or line) put into the group line's group, and its line under the group line (an add on the window's board)
                 String groupLine = Wire.uidOf(p[0]), group = store.values(groupLine, "me_cl_source").get(0);
-                List<String> on = store.values(Wire.uidOf(p[1]), "bom_line");
-                if (store.values(on.isEmpty() ? Wire.uidOf(p[1]) : on.get(0), "bl_revision").isEmpty()) {
-                    throw new IllegalArgumentException("The line " + store.display(on.isEmpty() ? Wire.uidOf(p[1]) : on.get(0), "bl_line_name")
-                                                       + " shows no revision (no entry of the revision rule configures one): it cannot be put in a view.");
+                if (store.values(standsOn(store, Wire.uidOf(p[1])), "bl_revision").isEmpty()) {
+                    throw new IllegalArgumentException(Services.noRevision(store, standsOn(store, Wire.uidOf(p[1])), "it cannot be put in a view."));
                 }
                 List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));

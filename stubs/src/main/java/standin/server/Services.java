@@ -805,6 +805,12 @@ final class Services
         return line;
     }
 
+    /** The refusal of a job on a line that shows no revision, what it refuses said last. */
+    static String noRevision(Store store, String line, String refused)
+    {
+        return "The line " + store.display(line, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): " + refused;
+    }
+
     /**
      * Configures the lines below a line again by the window's rule: a line whose revision the rule configures otherwise now
      * is made anew in its place, with the lines below it, and the client told of one line gone and one shown after the line
@@ -850,7 +856,7 @@ final class Services
                     rev = revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 }
                 if (store.values(parent, "bl_revision").isEmpty()) {
-                    throw new IllegalArgumentException("The line " + store.display(parent, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): nothing can be added under it.");
+                    throw new IllegalArgumentException(noRevision(store, parent, "nothing can be added under it."));
                 }
                 String parentRev = store.values(parent, "bl_revision").get(0);
                 if (rev != null && PseCalls.holds(store, rev, parentRev)) {

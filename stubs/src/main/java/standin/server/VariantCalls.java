@@ -400,7 +400,7 @@ final class VariantCalls
                     throw new IllegalArgumentException("a variant item needs an item type and an id no item holds: " + type + " " + id);
                 }
                 if (store.values(line, "bl_revision").isEmpty()) {
-                    throw new IllegalArgumentException("The line " + store.display(line, "bl_line_name") + " shows no revision (no entry of the revision rule configures one): no variant item can be made of it.");
+                    throw new IllegalArgumentException(Services.noRevision(store, line, "no variant item can be made of it."));
                 }
                 Services.idFree(store, id);
                 String rule = windowRule(store, store.values(line, "bl_window").get(0)), group = (String) store.objects.get(generic).props.get("owning_group");
