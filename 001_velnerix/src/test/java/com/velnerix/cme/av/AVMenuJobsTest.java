@@ -125,14 +125,7 @@ public class AVMenuJobsTest
     /** The top line of the target view's table. */
     private static IMANComponentMEAppearanceGroupLine targetView(Container c)
     {
-        for (Component k : c.getComponents()) {
-            IMANComponentMEAppearanceGroupLine f = k instanceof AVTreeTable && ((AVTreeTable) k).getRoot() instanceof IMANComponentMEAppearanceGroupLine
-                                                   ? (IMANComponentMEAppearanceGroupLine) ((AVTreeTable) k).getRoot() : k instanceof Container ? targetView((Container) k) : null;
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
+        return (IMANComponentMEAppearanceGroupLine) targetTable(c).getRoot();
     }
 
     /** The target view's table. */
