@@ -802,7 +802,7 @@ final class AdminCalls
                 handlers.add(handler);
                 store.set(rule, "rule_handlers", handlers);
                 store.objects.get(rule).props.put("quorum", String.valueOf(p[1]));
-                updated.put(rule, "rule_handlers");
+                updated.put(rule, "rule_handlers,quorum");
                 ref(out, 4, handler);
                 return null;
             }

@@ -311,8 +311,8 @@ public class WorkflowJobTest
 
     /**
      * The handlers panel's Create with a rule's handler chosen adds a rule handler to that rule, the quorum as the panel
-     * hands it; its Delete removes a rule handler, a rule (also its only handler's delete does) and an action handler:
-     * a new session reads the template so.
+     * hands it (the same session reads the rule's new quorum); its Delete removes a rule handler, a rule (also its only
+     * handler's delete does) and an action handler: a new session reads the template so.
      */
     @Test
     public void aTemplatesRuleHandlersRulesAndActionHandlersAreAddedAndRemoved() throws Exception
@@ -327,9 +327,13 @@ public class WorkflowJobTest
         rules.create(review, complete, "EPM-hold", new String[0]);
         ((com.velnerix.iman.kernel.IMANComponentActionHandlerType) session.getTypeComponent("EPMHandler")).create(review, complete, "EPM-hold", new String[0]);
         com.velnerix.iman.kernel.IMANComponentRule first = review.getRules(complete)[0];
+        assertEquals(1, first.getQuorum());                    // as the panel's tree shows the rule before the Create
         ((com.velnerix.iman.kernel.IMANComponentRuleHandlerType) session.getTypeComponent("EPMBRHandler")).create(first, 2, "EPM-hold",
             new String[] { "-comment=WF2-wait" });
         assertEquals(2, first.getRuleHandlers().length);
+        for (long end = System.currentTimeMillis() + 10000; first.getQuorum() != 2 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);                                  // the session's updates tell the rule's quorum changed
+        }
         assertEquals(2, first.getQuorum());
 
         review.removeRuleHandler(first, first.getRuleHandlers()[0], true);
