@@ -141,6 +141,7 @@ final class PseEditCalls
             }
             noteTypes(store, line);
             PseCalls.modified(store, line);
+            PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").isEmpty() ? "" : store.values(line, "bl_parent").get(0), "" });
             return null;
         }
         switch (op) {

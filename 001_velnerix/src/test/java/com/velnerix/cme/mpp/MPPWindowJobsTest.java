@@ -657,6 +657,34 @@ public class MPPWindowJobsTest
     }
 
     @Test
+    public void aQuantityEditedInItsCellEnablesFileSave() throws Exception
+    {
+        // a wheel line's quantity edited in its cell: the product window holds a change, and File > Save is enabled to save it
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow w = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        w.setWindowTopLine(null, items.create("MS5-CART", "Cart", "", "A", "Cart", null).getLatestItemRevision(), null, null)
+            .add((IMANComponentItem) null, items.create("MS5-WHEEL", "Cart wheel", "", "A", "Cart wheel", null).getLatestItemRevision(), null, false);
+        w.save();
+        w.close();
+        mpp.open(items.find("MS5-CART"));
+        com.velnerix.iman.pse.common.BOMTreeTable product = ((MPPApplicationPanel) mpp.getApplicationPanel()).getBOMTreeTable("Product");
+        rows(product, 2);
+        idle();   // the window's events of the open are seen before the edit
+        int column = Arrays.asList(product.getTreeTableModel().getPropertyNames()).indexOf("bl_quantity");
+        SwingUtilities.invokeAndWait(() -> product.setValueAt("8", 1, product.convertColumnIndexToView(column)));
+        javax.swing.JMenuItem save = ((com.velnerix.cme.common.AbstractCMEApplicationMenuBar) mpp.getApplicationMenuBar()).findMPPMenuItem("saveAction");
+        for (int i = 0; i < 50 && !save.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(mpp.getMainBOMWindow("Product").isModified());
+        assertTrue(save.isEnabled());
+        perform("saveAction");
+        idle();
+        assertEquals(Arrays.asList(), closeMessages());
+        assertFalse(mpp.getMainBOMWindow("Product").isModified());
+    }
+
+    @Test
     public void saveSessionRefusesAFolderForItsFile() throws Exception
     {
         // File > Save session of the product: its dialog opens; a folder for the session's file is refused and the dialog
