@@ -258,6 +258,9 @@ final class PseCalls
                            : of.isEmpty() ? null : store.objects.get(of.get(0));
         if (window != null) {
             boolean changed = window.props.remove("is_modified") != null;
+            if (changed) {
+                updated.put(window.uid, "is_modified");   // the window saved holds no change now: its editors' File > Save greys
+            }
             CmeCalls.keepOccurrences(store, window.uid);
             // a revision given a structure in the window has its first BOM view revision made, of the site's default view type
             List<String> type = store.preferences.getOrDefault("PSE_default_view_type", new ArrayList<String>());

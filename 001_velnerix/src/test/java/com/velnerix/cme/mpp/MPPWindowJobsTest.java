@@ -682,6 +682,10 @@ public class MPPWindowJobsTest
         idle();
         assertEquals(Arrays.asList(), closeMessages());
         assertFalse(mpp.getMainBOMWindow("Product").isModified());
+        for (int i = 0; i < 50 && save.isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(save.isEnabled());
     }
 
     @Test
