@@ -362,12 +362,15 @@ final class ArchCalls
             }
             case "ICCTRDVService.replacePartInProduct": {
                 // Replace part: the part usage's line and its place in its parent's structure take the new part
+                // (its window's close unsaved puts that back)
                 String part = text(p[0]), line = text(p[1]);
                 if (!store.objects.containsKey(part) || !PART_USAGE.equals(store.display(line, "bl_occ_type"))) {
                     throw new Services.Fault(1, "Only a part usage takes a new part.");
                 }
                 String old = PseCalls.pasted(store, line), parent = store.values(line, "bl_parent").get(0);
                 String owner = store.values(parent, "bl_revision").get(0);
+                CmeCalls.unsaved(store, parent, owner);
+                PseCalls.modified(store, line);
                 List<String> under = store.values(owner, "ps_children");
                 under.set(under.indexOf(old), part);
                 store.set(owner, "ps_children", under);

@@ -277,6 +277,29 @@ public class ReplaceDesignInProductTest
     }
 
     @Test
+    public void aReplacePartInAWindowClosedUnsavedLeavesThePartAsSaved() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision bolt = items.create("RP5-BOLT", "A", "Item", "Bolt", "", null).getLatestItemRevision();
+        IMANComponentItemRevision pin = items.create("RP5-PIN", "A", "Item", "Pin", "", null).getLatestItemRevision();
+        IMANComponentItemRevision joints = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
+            .createArchitectureWithStructInfo("RP5-JOINTS", "A", "Architecture", "Joints", "RP5J", "", false, false, false, false).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, joints, null, null);
+        IMANComponentMEAppearancePathNodeType nodes = (IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode");
+        IMANComponentBOMLine usage = (IMANComponentBOMLine) session.getRDVService().addPartToProduct(bolt, element, new IMANComponentItemRevision[] { product },
+                                                                                                     nodes.findOrCreateMEAppearancePathNode(element), 1, null);
+        window.save();
+        session.getRDVService().replacePartInProduct(pin, usage, nodes.findOrCreateMEAppearancePathNode(element), null, false, false);
+        assertTrue(window.isModified());
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        assertEquals(bolt, ((IMANComponentBOMLine) window.setWindowTopLine(null, joints, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    @Test
     public void replaceThePartOfAPartUsageInTheArchitecture() throws Exception
     {
         // the wheels element W1 of the product's architecture, a wheel put under it by Add part to product's call
@@ -359,6 +382,7 @@ public class ReplaceDesignInProductTest
         idle();
         usage.clearCache();
         assertEquals(wheel2, usage.getItemRevision());
+        new SaveBOMOperation(editor).executeOperation();   // the replace left the window unsaved: nothing asks when the desktop closes
         portal.getDesktopManager().removeAIFDesktop(own);
     }
 
