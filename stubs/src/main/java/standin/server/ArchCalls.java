@@ -101,6 +101,37 @@ final class ArchCalls
     /** The occurrence type of a part put under an architecture element (Add part to product). */
     static final String PART_USAGE = "ArchPartUsages";
 
+    /**
+     * The lines of the revision in each open window but the line given take the revision's new occurrences of the child, of
+     * the occurrence type given, and the client is told of each; put aside where the window's occurrence type filter leaves that type out.
+     */
+    static void openLines(Services services, Store store, String rev, String except, String child, String type, int count)
+    {
+        List<String> others = new ArrayList<String>();
+        for (Store.Obj o : store.objects.values()) {
+            if (o.type.equals("BOMLine") && !o.uid.equals(except) && rev.equals(o.props.get("bl_revision"))
+                && store.objects.containsKey(String.valueOf(o.props.get("bl_window")))) {
+                others.add(o.uid);
+            }
+        }
+        for (String other : others) {
+            String window = store.values(other, "bl_window").get(0);
+            List<String> filter = store.values(window, "occ_type_filters");
+            String aside = !filter.isEmpty() && !filter.contains(type.isEmpty() ? "NULL" : type) ? "occ_type_hidden_lines" : "bl_all_child_lines";
+            List<String> to = store.values(other, aside);
+            for (int i = 0; i < count; i++) {
+                String line = services.bomLine(window, other, child);
+                store.objects.get(line).props.put("bl_occ_type", type);
+                to.add(line);
+                store.objects.get(other).props.put(aside, to);
+                store.objects.get(other).props.put("bl_quick_num_children", String.valueOf(store.values(other, "bl_all_child_lines").size()));
+                if (aside.equals("bl_all_child_lines")) {
+                    PseCalls.event(store, Services.BOM_ADD, line, other, to.size() > 1 ? to.get(to.size() - 2) : "");
+                }
+            }
+        }
+    }
+
     /** Answers an architecture call; unknown when it is none. */
     static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
         throws Services.Fault
@@ -277,6 +308,7 @@ final class ArchCalls
                 List<String> nves = new ArrayList<String>(AdminCalls2.uids(p[5]));   // those it is authorised for
                 nves.addAll(AdminCalls2.uids(p[6]));                                  // and split by
                 realise(store, text(p[3]), n, assembly, design, nves);
+                openLines(services, store, assembly, null, design, "", n);          // the assembly's lines in the open windows (its generic elements)
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
                 out.put(10, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(assembly))))));
                 return null;
@@ -316,31 +348,7 @@ final class ArchCalls
                 store.set(element, "bl_all_child_lines", lines);
                 store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
-                // the element's line in each other open window takes the part usages too, put aside
-                // where that window's occurrence type filter leaves part usages out
-                List<String> others = new ArrayList<String>();
-                for (Store.Obj o : store.objects.values()) {
-                    if (o.type.equals("BOMLine") && !o.uid.equals(element) && rev.equals(o.props.get("bl_revision"))
-                        && store.objects.containsKey(String.valueOf(o.props.get("bl_window")))) {
-                        others.add(o.uid);
-                    }
-                }
-                for (String other : others) {
-                    String window = store.values(other, "bl_window").get(0);
-                    List<String> filter = store.values(window, "occ_type_filters");
-                    String aside = !filter.isEmpty() && !filter.contains(PART_USAGE) ? "occ_type_hidden_lines" : "bl_all_child_lines";
-                    List<String> to = store.values(other, aside);
-                    for (int i = 0; i < count; i++) {
-                        String line = services.bomLine(window, other, part);
-                        store.objects.get(line).props.put("bl_occ_type", PART_USAGE);
-                        to.add(line);
-                        if (aside.equals("bl_all_child_lines")) {
-                            PseCalls.event(store, Services.BOM_ADD, line, other, to.size() > 1 ? to.get(to.size() - 2) : "");
-                        }
-                    }
-                    store.objects.get(other).props.put(aside, to);
-                    store.objects.get(other).props.put("bl_quick_num_children", String.valueOf(store.values(other, "bl_all_child_lines").size()));
-                }
+                openLines(services, store, rev, element, part, PART_USAGE, count);   // the element's line in each other open window
                 out.put(8, Wire.union("uid_value", "uid_value", bytes(first)));
                 out.put(9, Wire.union("uid_value", "uid_value", bytes(store.typeUidOf(first))));
                 return null;

@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.architecturemodeler.variants.BrowseNamedVariantDialog;
 import com.velnerix.iman.architecturemodeler.variants.EditNamedVariantDialog;
@@ -77,7 +78,8 @@ import org.junit.Test;
  * breakdown, New architecture breakdown element and Edit > Remove (the top line refused, an
  * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision, and on it New generic breakdown element's search (an element listed, not its breakdown); Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
- * made and listed; Tools > Mis match report's audit of elements, one realised and one not; against the
+ * made and listed; Tools > Mis match report's audit of elements, one realised and one not; Add component's call, its design under
+ * the lines of an open generic breakdown's generic elements; against the
  * server stand-in started in-process.
  */
 public class ArchitectureModelerTest
@@ -681,6 +683,46 @@ public class ArchitectureModelerTest
         SwingUtilities.invokeAndWait(() -> button(report, "Cancel").doClick());
         assertNull(showing(MessageBox.class));           // no warning: the list is defined
         SwingUtilities.invokeAndWait(app.getBOMPanel().getTreeTable()::clearSelection);   // the other jobs take the Products tree's
+    }
+
+    @Test
+    public void ad5AddComponentShowsTheDesignUnderTheOpenGenericElements() throws Exception
+    {
+        // an architecture with two elements, and a generic breakdown holding a generic element made on each, open in a window
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AD5-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false);
+        IMANComponentArchitecture gen = archs.createGenericObject("AD5-GEN", "A", "Architecture", "generic", "", "", false, false, false, false, false, null);
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null), generics = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null);
+        IMANComponentBOMLine top = generics.setWindowTopLine(null, gen.getLatestItemRevision(), null, null);
+        List<IMANComponentArchitecture> elements = new ArrayList<IMANComponentArchitecture>();
+        for (String id : new String[] { "AD51", "AD52" }) {
+            IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("AD5-E" + id, "A", "Architecture", "element", id, "", false, false, false, false);
+            line.add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+            IMANComponentArchitecture g = archs.createGenericObject("AD5-G" + id, "A", "Architecture", "generic " + id, id, "", false, false, false, false, true, e);
+            top.add(g, (IMANComponentArchitectureRevision) g.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+            elements.add(e);
+        }
+        window.save();
+        window.close();
+        generics.save();
+        // Add component's call on each element's installation assembly (the generic element's revision), a door each
+        IMANComponentItemRevision door = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AD5-DOOR", "A", "Item", "door", "", null).getLatestItemRevision();
+        for (IMANComponentArchitecture e : elements) {
+            Vector apns = new Vector(), assemblies = new Vector();
+            archs.getAssociatedData(e, arch, apns, assemblies, new Vector());
+            session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
+                                                  (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
+        }
+        // the open window's lines of both generic elements, read again as View > Refresh architecture window reads them, hold the door
+        for (AIFComponentContext c : top.getChildren()) {
+            IMANComponentBOMLine element = (IMANComponentBOMLine) c.getComponent();
+            element.clearCache();
+            assertEquals(1, element.getChildrenCount());
+            assertEquals(door, ((IMANComponentBOMLine) element.getChildren()[0].getComponent()).getItemRevision());
+        }
+        generics.close();
     }
 
     /** The window of the kind given once it shows. */
