@@ -391,6 +391,14 @@ public class AVMenuJobsTest
     }
 
     @Test
+    public void viewNotesOpensTheNotesDialogOfTheSelectedLine() throws Exception
+    {
+        Window w = perform("notesAction", row("AVJ-LEG"));
+        SwingUtilities.invokeAndWait(w::dispose);
+        assertTrue(String.valueOf(w), w instanceof com.velnerix.iman.pse.dialogs.NotesDialog);
+    }
+
+    @Test
     public void aSelectedLinesBookmarkIsWrittenWithNoError() throws Exception
     {
         int leg = row("AVJ-LEG");
