@@ -49,8 +49,7 @@ final class AvCompareCalls
     private static String line(Store store, String groupLine, String kept)
     {
         String bomLine = standsOn(store, kept), rev = store.values(bomLine, "bl_revision").get(0);
-        String line = store.create("MEAppearanceLine", "me_cl_display_string", store.display(store.values(rev, "items_tag").get(0), "item_id") + "/"
-                                   + store.display(rev, "item_revision_id"), "me_cl_source", kept,
+        String line = store.create("MEAppearanceLine", "me_cl_display_string", text(store, rev), "me_cl_source", kept,
                                    "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
                                    "me_cl_has_children", "false", "me_cl_is_descendant", "false", "me_apprl_bom_line", bomLine,
                                    "me_vl_item_rev", rev);
@@ -59,6 +58,43 @@ final class AvCompareCalls
         store.objects.get(groupLine).props.put("me_cl_child_lines", lines);
         store.objects.get(groupLine).props.put("me_cl_has_children", "true");
         return line;
+    }
+
+    private static String text(Store store, String rev)
+    {
+        return store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
+    }
+
+    /** Each view made on the window (its rule changed) takes its rule, and its lines are configured by the lines they stand
+     *  on: one that shows no revision now leaves its group line, one of another revision is read again with it, and what the
+     *  group keeps that shows a revision again is put back. */
+    static void reconfigure(Store store, String window, String rule)
+    {
+        for (Store.Obj group : new ArrayList<Store.Obj>(store.objects.values())) {
+            List<String> view = store.values(group.uid, "me_cl_window");
+            if (!group.type.equals("MEAppearanceGroupLine") || view.isEmpty() || !store.values(view.get(0), "bom_window").contains(window)) {
+                continue;
+            }
+            store.objects.get(view.get(0)).props.put("revision_rule", rule);
+            List<String> left = store.values(group.uid, "me_cl_child_lines");
+            for (String kept : store.values(store.values(group.uid, "me_cl_source").get(0), "group_contents")) {
+                String line = left.stream().filter(l -> kept.equals(store.objects.get(l).props.get("me_cl_source"))).findFirst().orElse(null);
+                List<String> rev = store.values(standsOn(store, kept), "bl_revision"), lines = store.values(group.uid, "me_cl_child_lines");
+                left.remove(line);
+                if (line == null && !rev.isEmpty()) {
+                    PseChangeCalls.post(store, 0, line(store, group.uid, kept), group.uid);
+                } else if (line != null && rev.isEmpty()) {
+                    lines.remove(line);
+                    group.props.put("me_cl_child_lines", lines);
+                    group.props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
+                    PseChangeCalls.post(store, 1, line, group.uid);
+                } else if (line != null && !rev.equals(store.values(line, "me_vl_item_rev"))) {
+                    store.objects.get(line).props.put("me_vl_item_rev", rev.get(0));
+                    store.objects.get(line).props.put("me_cl_display_string", text(store, rev.get(0)));
+                    PseChangeCalls.post(store, 2, line, group.uid);
+                }
+            }
+        }
     }
 
     static Object call(Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)

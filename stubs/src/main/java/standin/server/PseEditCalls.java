@@ -81,8 +81,8 @@ final class PseEditCalls
             return null;
         }
         if (iface.equals("ICCTBOMWindow") && op.equals("setRevisionRule")) {
-            // the window is configured by the rule chosen: each line shows the revision the rule configures, and the
-            // window tells the client its rule changed
+            // the window is configured by the rule chosen: each line shows the revision the rule configures (an AV view's
+            // made on it too), and the window tells the client its rule changed
             Store.Obj window = store.objects.get(text(p[0]));
             String rule = text(p[1]);
             if (window == null || !"RevisionRule".equals(store.objects.containsKey(rule) ? store.objects.get(rule).type : null)) {
@@ -92,6 +92,7 @@ final class PseEditCalls
             for (String top : store.values(window.uid, "top_line")) {
                 services.reconfigure(window.uid, top);
             }
+            AvCompareCalls.reconfigure(store, window.uid, rule);
             PseCalls.post(store, new String[] { "1003", window.uid, "", "" });
             return null;
         }

@@ -20,6 +20,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -479,5 +480,57 @@ public class AVMenuJobsTest
             view.setRevisionRule(before);
         }
         row("AVJ-CL-ROD/A");     // the rod's line made anew by the rule set back is shown before the next job
+    }
+
+    /** The texts of the table's rows, once they are as wanted (or after a wait). */
+    private static String rows(JTable table, Predicate<String> wanted) throws Exception
+    {
+        String[] rows = { "" };
+        for (int i = 0; i < 100 && !wanted.test(rows[0]); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(() -> {
+                rows[0] = " ";
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    rows[0] += table.getValueAt(r, 0) + " ";
+                }
+            });
+        }
+        return rows[0];
+    }
+
+    @Test
+    public void av5TheTargetPanesRuleConfiguresTheTargetViewsLines() throws Exception
+    {
+        // a ring (A released, B working) and a pin (A working) put under the target pane's top line and in the target view
+        // (made on the target pane's window); Latest Released set there: the ring's view line shows A, the pin's leaves the
+        // view; the rule set back shows the ring's B and the pin's A again
+        IMANSession session = (IMANSession) av.getSession();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision ring = items.create("AV5-RING", "A", "Item", "ring", "", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(ring, "Released");
+        AVTreeTable table = targetTable((Container) av.getApplicationPanel());
+        IMANComponentBOMWindow window = ((AVPanel) SwingUtilities.getAncestorOfClass(AVPanel.class, table)).getBrowser().getBaseBOMWindow();
+        IMANComponentRevisionRule before = (IMANComponentRevisionRule) window.getReferenceProperty("revision_rule");
+        IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
+        for (IMANComponentItemRevision rev : new IMANComponentItemRevision[] { ring.saveAs("B", "ring", "", false, null),
+                                                                               items.create("AV5-PIN", "A", "Item", "pin", "", null).getLatestItemRevision() }) {
+            target.pasteOperation(new AIFComponentContext(target, window.getTopBOMLine().add((IMANComponentItem) null, rev, null, false), ""));
+        }
+        Predicate<String> both = r -> r.contains(" AV5-RING/B") && r.contains(" AV5-PIN/A");
+        String shown = rows(table, both);
+        assertTrue(shown, both.test(shown));
+        try {
+            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+                if (r.toString().equals("Latest Released")) {
+                    window.setRevisionRule(r);
+                }
+            }
+            shown = rows(table, r -> r.contains(" AV5-RING/A") && !r.contains("AV5-PIN"));
+            assertTrue(shown, shown.contains(" AV5-RING/A") && !shown.contains("AV5-RING/B") && !shown.contains("AV5-PIN"));
+        } finally {
+            window.setRevisionRule(before);
+        }
+        shown = rows(table, both);
+        assertTrue(shown, both.test(shown));      // shown again before the next job
     }
 }
