@@ -8,7 +8,8 @@ package standin.server;
 // its quantity, and 1024 / 2048 for the same where a match is of another revision. A structure
 // line keeps it in bl_bg_colour_int_as_str, a view line in me_vl_bg_colour_int_as_str.
 // A line put into a target view (a paste on its appearance group's line) is kept in the group as
-// the node (or line) the client sends, and shown as an appearance line on the structure line it stands on.
+// the node (or line) the client sends, and shown as an appearance line on the structure line it stands on, of the revision
+// that line shows; once the rule of the window the view is made on changes, of the revision that rule configures.
 
 import java.util.*;
 
@@ -41,14 +42,23 @@ final class AvCompareCalls
             if (store.values(standsOn(store, kept), "bl_revision").isEmpty()) {   // a line no rule entry configures shows no revision
                 continue;
             }
-            line(store, groupLine, kept);
+            line(store, groupLine, kept, store.values(standsOn(store, kept), "bl_revision").get(0));
         }
     }
 
-    /** The appearance line of what the group keeps (a node on a structure line, or the line), under the group's line. */
-    private static String line(Store store, String groupLine, String kept)
+    /** The revision the rule of the group line's view configures of the line what the group keeps stands on (none where
+     *  the line shows none). */
+    private static String revision(Store store, String groupLine, String kept)
     {
-        String bomLine = standsOn(store, kept), rev = store.values(bomLine, "bl_revision").get(0);
+        String bomLine = standsOn(store, kept);
+        return store.values(bomLine, "bl_revision").isEmpty() ? null : PseCalls.configured(store, store.values(groupLine, "me_cl_window").get(0),
+                                                                                          (String) store.objects.get(bomLine).props.get("bl_parent"), PseCalls.pasted(store, bomLine));
+    }
+
+    /** The appearance line of what the group keeps (a node on a structure line, or the line), under the group's line. */
+    private static String line(Store store, String groupLine, String kept, String rev)
+    {
+        String bomLine = standsOn(store, kept);
         String line = store.create("MEAppearanceLine", "me_cl_display_string", text(store, rev), "me_cl_source", kept,
                                    "me_cl_window", store.values(groupLine, "me_cl_window").get(0), "me_cl_parent", groupLine,
                                    "me_cl_has_children", "false", "me_cl_is_descendant", "false", "me_apprl_bom_line", bomLine,
@@ -65,9 +75,9 @@ final class AvCompareCalls
         return store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
     }
 
-    /** Each view made on the window (its rule changed) takes its rule, and its lines are configured by the lines they stand
-     *  on: one that shows no revision now leaves its group line, one of another revision is read again with it, and what the
-     *  group keeps that shows a revision again is put back. */
+    /** Each view made on the window (its rule changed) takes its rule, which configures its lines again: one that shows no
+     *  revision now leaves its group line, one of another revision is read again with it, and what the group keeps that
+     *  shows a revision again is put back. */
     static void reconfigure(Store store, String window, String rule)
     {
         for (Store.Obj group : new ArrayList<Store.Obj>(store.objects.values())) {
@@ -79,18 +89,19 @@ final class AvCompareCalls
             List<String> left = store.values(group.uid, "me_cl_child_lines");
             for (String kept : store.values(store.values(group.uid, "me_cl_source").get(0), "group_contents")) {
                 String line = left.stream().filter(l -> kept.equals(store.objects.get(l).props.get("me_cl_source"))).findFirst().orElse(null);
-                List<String> rev = store.values(standsOn(store, kept), "bl_revision"), lines = store.values(group.uid, "me_cl_child_lines");
+                String rev = revision(store, group.uid, kept);
+                List<String> lines = store.values(group.uid, "me_cl_child_lines");
                 left.remove(line);
-                if (line == null && !rev.isEmpty()) {
-                    PseChangeCalls.post(store, 0, line(store, group.uid, kept), group.uid);
-                } else if (line != null && rev.isEmpty()) {
+                if (line == null && rev != null) {
+                    PseChangeCalls.post(store, 0, line(store, group.uid, kept, rev), group.uid);
+                } else if (line != null && rev == null) {
                     lines.remove(line);
                     group.props.put("me_cl_child_lines", lines);
                     group.props.put("me_cl_has_children", String.valueOf(!lines.isEmpty()));
                     PseChangeCalls.post(store, 1, line, group.uid);
-                } else if (line != null && !rev.equals(store.values(line, "me_vl_item_rev"))) {
-                    store.objects.get(line).props.put("me_vl_item_rev", rev.get(0));
-                    store.objects.get(line).props.put("me_cl_display_string", text(store, rev.get(0)));
+                } else if (line != null && !store.values(line, "me_vl_item_rev").contains(rev)) {
+                    store.objects.get(line).props.put("me_vl_item_rev", rev);
+                    store.objects.get(line).props.put("me_cl_display_string", text(store, rev));
                     PseChangeCalls.post(store, 2, line, group.uid);
                 }
             }
@@ -109,7 +120,7 @@ final class AvCompareCalls
                 List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));
                 store.objects.get(group).props.put("group_contents", kept);
-                String line = line(store, groupLine, Wire.uidOf(p[1]));
+                String line = line(store, groupLine, Wire.uidOf(p[1]), store.values(standsOn(store, Wire.uidOf(p[1])), "bl_revision").get(0));
                 PseChangeCalls.post(store, 0, line, groupLine);
                 out.put(3, Wire.bytes(line));
                 out.put(4, Wire.bytes(store.typeUidOf(line)));

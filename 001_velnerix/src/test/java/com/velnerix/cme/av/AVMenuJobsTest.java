@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.av.AVTreeTable;
@@ -482,6 +483,27 @@ public class AVMenuJobsTest
         row("AVJ-CL-ROD/A");     // the rod's line made anew by the rule set back is shown before the next job
     }
 
+    /** Makes the table's pane the active one, as a click on it does. */
+    private static void activate(JTable table) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                                                                                             System.currentTimeMillis(), 0, 1, 1, 1, false)));
+        for (int i = 0; i < 100 && av.getBrowsingTable() != table; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Sets the pane's rule as the View/Set dialog's OK does: in an operation, after which the session's events are dispatched. */
+    private static void setRule(InterfaceConfigurable view, IMANComponentRevisionRule rule)
+    {
+        ((IMANSession) av.getSession()).queueOperation(new AbstractAIFOperation("rule") {
+            public void executeOperation()
+            {
+                view.setRevisionRule(rule);
+            }
+        });
+    }
+
     /** The texts of the table's rows, once they are as wanted (or after a wait). */
     private static String rows(JTable table, Predicate<String> wanted) throws Exception
     {
@@ -501,34 +523,38 @@ public class AVMenuJobsTest
     @Test
     public void av5TheTargetPanesRuleConfiguresTheTargetViewsLines() throws Exception
     {
-        // a ring (A released, B working) and a pin (A working) put under the target pane's top line and in the target view
-        // (made on the target pane's window); Latest Released set there: the ring's view line shows A, the pin's leaves the
-        // view; the rule set back shows the ring's B and the pin's A again
+        // a ring (A released, B working) and a pin (A working), lines of another window, put in the target view (made on the
+        // target pane's window); View/Set Latest Released in the target pane: the view's ring line shows A, the pin's leaves
+        // the view; the rule set back shows the ring's B and the pin's A again
         IMANSession session = (IMANSession) av.getSession();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision ring = items.create("AV5-RING", "A", "Item", "ring", "", null).getLatestItemRevision();
         session.getEXPRService().setStatus(ring, "Released");
-        AVTreeTable table = targetTable((Container) av.getApplicationPanel());
-        IMANComponentBOMWindow window = ((AVPanel) SwingUtilities.getAncestorOfClass(AVPanel.class, table)).getBrowser().getBaseBOMWindow();
-        IMANComponentRevisionRule before = (IMANComponentRevisionRule) window.getReferenceProperty("revision_rule");
+        IMANComponentBOMWindow parts = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = parts.setWindowTopLine(null, items.create("AV5-AXLE", "A", "Item", "axle", "", null).getLatestItemRevision(), null, null);
         IMANComponentMEAppearanceGroupLine target = targetView((Container) av.getApplicationPanel());
         for (IMANComponentItemRevision rev : new IMANComponentItemRevision[] { ring.saveAs("B", "ring", "", false, null),
                                                                                items.create("AV5-PIN", "A", "Item", "pin", "", null).getLatestItemRevision() }) {
-            target.pasteOperation(new AIFComponentContext(target, window.getTopBOMLine().add((IMANComponentItem) null, rev, null, false), ""));
+            target.pasteOperation(new AIFComponentContext(target, top.add((IMANComponentItem) null, rev, null, false), ""));
         }
+        JTable source = av.getBrowsingTable(), table = targetTable((Container) av.getApplicationPanel());
         Predicate<String> both = r -> r.contains(" AV5-RING/B") && r.contains(" AV5-PIN/A");
         String shown = rows(table, both);
         assertTrue(shown, both.test(shown));
+        activate(table);        // View/Set in the target pane
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
         try {
             for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
                 if (r.toString().equals("Latest Released")) {
-                    window.setRevisionRule(r);
+                    setRule(view, r);
                 }
             }
             shown = rows(table, r -> r.contains(" AV5-RING/A") && !r.contains("AV5-PIN"));
             assertTrue(shown, shown.contains(" AV5-RING/A") && !shown.contains("AV5-RING/B") && !shown.contains("AV5-PIN"));
         } finally {
-            window.setRevisionRule(before);
+            setRule(view, before);
+            activate(source);
         }
         shown = rows(table, both);
         assertTrue(shown, both.test(shown));      // shown again before the next job
