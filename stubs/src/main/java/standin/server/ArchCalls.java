@@ -378,7 +378,6 @@ final class ArchCalls
                 String old = PseCalls.pasted(store, line), parent = store.values(line, "bl_parent").get(0);
                 String owner = store.values(parent, "bl_revision").get(0);
                 CmeCalls.unsaved(store, parent, owner);
-                PseCalls.modified(store, line);
                 List<String> under = store.values(owner, "ps_children");
                 under.set(under.indexOf(old), part);
                 store.set(owner, "ps_children", under);
@@ -388,7 +387,7 @@ final class ArchCalls
                 props.put("bl_item", store.values(part, "items_tag").get(0));
                 props.put("object_name", store.name(part));
                 PseCalls.line(store, line);
-                PseCalls.post(store, new String[] { "2", line, parent, "" });
+                PseCalls.event(store, 2, line, parent, "");   // its window now holds the change
                 return null;
             }
             case "ICCTAuditReport.getAuditData":

@@ -39,10 +39,11 @@ final class AvCompareCalls
     static void contents(Store store, String groupLine)
     {
         for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
-            if (store.values(standsOn(store, kept), "bl_revision").isEmpty()) {   // a line no rule entry configures shows no revision
+            List<String> rev = store.values(standsOn(store, kept), "bl_revision");
+            if (rev.isEmpty()) {   // a line no rule entry configures shows no revision
                 continue;
             }
-            line(store, groupLine, kept, store.values(standsOn(store, kept), "bl_revision").get(0));
+            line(store, groupLine, kept, rev.get(0));
         }
     }
 
@@ -114,13 +115,14 @@ final class AvCompareCalls
             case "ICCTMEAppearanceGroupLine.add": {
                 // the node (or line) put into the group line's group, and its line under the group line (an add on the window's board)
                 String groupLine = Wire.uidOf(p[0]), group = store.values(groupLine, "me_cl_source").get(0);
-                if (store.values(standsOn(store, Wire.uidOf(p[1])), "bl_revision").isEmpty()) {
-                    throw new IllegalArgumentException(Services.noRevision(store, standsOn(store, Wire.uidOf(p[1])), "it cannot be put in a view."));
+                String on = standsOn(store, Wire.uidOf(p[1]));
+                if (store.values(on, "bl_revision").isEmpty()) {
+                    throw new IllegalArgumentException(Services.noRevision(store, on, "it cannot be put in a view."));
                 }
                 List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));
                 store.objects.get(group).props.put("group_contents", kept);
-                String line = line(store, groupLine, Wire.uidOf(p[1]), store.values(standsOn(store, Wire.uidOf(p[1])), "bl_revision").get(0));
+                String line = line(store, groupLine, Wire.uidOf(p[1]), store.values(on, "bl_revision").get(0));
                 PseChangeCalls.post(store, 0, line, groupLine);
                 out.put(3, Wire.bytes(line));
                 out.put(4, Wire.bytes(store.typeUidOf(line)));

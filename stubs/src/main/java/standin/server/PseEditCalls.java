@@ -141,8 +141,8 @@ final class PseEditCalls
                 store.set(line, names.get(i), Collections.singletonList(Wire.string(op.equals("setProperty") ? p[2] : ((List<?>) p[2]).get(i))));
             }
             noteTypes(store, line);
-            PseCalls.modified(store, line);
-            PseCalls.post(store, new String[] { "2", line, store.values(line, "bl_parent").isEmpty() ? "" : store.values(line, "bl_parent").get(0), "" });
+            List<String> parent = store.values(line, "bl_parent");
+            PseCalls.event(store, 2, line, parent.isEmpty() ? "" : parent.get(0), "");
             return null;
         }
         switch (op) {

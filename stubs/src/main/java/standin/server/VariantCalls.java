@@ -64,9 +64,8 @@ final class VariantCalls
                 Object v = op.equals("setIMANProperties") ? ((List<?>) p[2]).get(i) : p[2];
                 Store.quantity(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
             }
-            PseCalls.modified(store, Wire.text(p[0]));
             List<String> parent = store.values(Wire.text(p[0]), "bl_parent");
-            PseCalls.post(store, new String[] { "2", Wire.text(p[0]), parent.isEmpty() ? "" : parent.get(0), "" });   // the line changed: its window's editors read it again
+            PseCalls.event(store, 2, Wire.text(p[0]), parent.isEmpty() ? "" : parent.get(0), "");   // the line changed: its window's editors read it again
             if (set.contains("bl_sequence_no") && !parent.isEmpty()) {
                 // a find number places the line among its siblings: the client reads its parent's lines again (a reorder)
                 PseCalls.post(store, new String[] { "5", parent.get(0), "", "" });
