@@ -67,7 +67,7 @@ final class CmeCalls
         // the object a BOM line stands for (its revision), which the report reads to choose its stylesheets
         store.types.get("BOMLine").props.put("bl_line_object", new int[] { Store.REF, 0, 0 });
         // a line's find number, which the Express resequence gives the lines under a line
-        store.types.get("BOMLine").props.put("bl_sequence_no", new int[] { Store.STRING, 0, 0 });
+        store.types.get("BOMLine").props.put("bl_sequence_no", new int[] { Store.STRING, 0, 32 });
         store.texts.put("BOMLine.bl_sequence_no", "Find number");
         // the number of lines a packed line stands for (unset: none packed) and its part's unit of measure, which the
         // Express BOM line form reads before it saves a quantity

@@ -81,7 +81,7 @@ final class Store
              // the rest of the properties every line caches, unset on a plain line
              "bl_has_children:6", "bl_is_variant:6", "bl_has_alternates:6", "bl_is_packed:6", "bl_is_orphan:6",
              "bl_is_all_history_line:6", "bl_load_state:5", "bl_has_module:6", "bl_is_vi:6", "bl_view_type:8",
-             "bl_indented_title:8", "bl_quantity:8", "bl_appearance:9", "bl_is_pending_cut:6", "bl_pack_master:9");
+             "bl_indented_title:8", "bl_quantity:8:32", "bl_appearance:9", "bl_is_pending_cut:6", "bl_pack_master:9");
 
         site = create("Site", "name", "localsite", "site_id", "0");
         String volume = create("ImanVolume", "volume_name", "volume", "node_name", "localhost",

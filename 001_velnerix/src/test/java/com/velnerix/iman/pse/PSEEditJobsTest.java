@@ -9,6 +9,7 @@ import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.commands.paste.PasteCommand;
+import com.velnerix.iman.common.propertyrenderer.PropertyRendererComponent;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -375,5 +376,21 @@ public class PSEEditJobsTest
         IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
         assertEquals("12 Nm", again.getProperty("Torque"));
         assertArrayEquals(new String[] { "Torque", "Weld" }, again.getIMANProperty("bl_note_types").getStringValueArray());
+    }
+    @Test
+    public void aLinesPropertiesDialogTakesAQuantityAndFindNumberLongerThanTheirValues() throws Exception
+    {
+        // the Properties dialog's field of a text property the server declares no longest length of takes no more
+        // characters than its value: quantity 1 is made 15, find number 10 is made 105
+        IMANComponentBOMLine top = structure("PL-CART");
+        IMANComponentBOMLine hub = top.add((IMANComponentItem) null, items.create("PL-HUB", "Hub", "", "A", "Hub", null).getLatestItemRevision(), null, false);
+        hub.setProperty("bl_quantity", "1");
+        hub.setProperty("bl_sequence_no", "10");
+        for (String p : new String[] { "bl_quantity", "bl_sequence_no" }) {
+            javax.swing.text.JTextComponent field = (javax.swing.text.JTextComponent) new PropertyRendererComponent(hub, p).getPropertyRenderer();
+            String value = field.getText();
+            field.getDocument().insertString(value.length(), "5", null);
+            assertEquals(p, value + "5", field.getText());
+        }
     }
 }
