@@ -48,12 +48,12 @@ final class AvCompareCalls
     }
 
     /** The revision the rule of the group line's view configures of the line what the group keeps stands on (none where
-     *  the line shows none). */
+     *  no entry of it configures one), whichever revision that line shows in its own window. */
     private static String revision(Store store, String groupLine, String kept)
     {
         String bomLine = standsOn(store, kept);
-        return store.values(bomLine, "bl_revision").isEmpty() ? null : PseCalls.configured(store, store.values(groupLine, "me_cl_window").get(0),
-                                                                                          (String) store.objects.get(bomLine).props.get("bl_parent"), PseCalls.pasted(store, bomLine));
+        return PseCalls.configured(store, store.values(groupLine, "me_cl_window").get(0), (String) store.objects.get(bomLine).props.get("bl_parent"),
+                                   PseCalls.pasted(store, bomLine));
     }
 
     /** The appearance line of what the group keeps (a node on a structure line, or the line), under the group's line. */

@@ -532,8 +532,9 @@ public class AVMenuJobsTest
     public void av5TheTargetPanesRuleConfiguresTheTargetViewsLines() throws Exception
     {
         // a ring (A released, B working) and a pin (A working), lines of another window, put in the target view (made on the
-        // target pane's window); View/Set Latest Released in the target pane: the view's ring line shows A, the pin's leaves
-        // the view; the rule set back shows the ring's B and the pin's A again
+        // target pane's window), and a tee (A released) by its path node; that window on Latest Working shows no tee; View/Set
+        // Latest Released in the target pane: the view's ring line shows A, the tee's A stays, the pin's leaves the view; the
+        // rule set back shows the ring's B and the pin's A again
         IMANSession session = (IMANSession) av.getSession();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision ring = items.create("AV5-RING", "A", "Item", "ring", "", null).getLatestItemRevision();
@@ -545,10 +546,19 @@ public class AVMenuJobsTest
                                                                                items.create("AV5-PIN", "A", "Item", "pin", "", null).getLatestItemRevision() }) {
             target.pasteOperation(new AIFComponentContext(target, top.add((IMANComponentItem) null, rev, null, false), ""));
         }
+        IMANComponentItemRevision tee = items.create("AV9-TEE", "A", "Item", "tee", "", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(tee, "Released");
+        target.pasteOperation(new AIFComponentContext(target, ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode"))
+                                                      .findOrCreateMEAppearancePathNode(top.add((IMANComponentItem) null, tee, null, false)), ""));
         JTable source = av.getBrowsingTable(), table = targetTable((Container) av.getApplicationPanel());
         Predicate<String> both = r -> r.contains(" AV5-RING/B") && r.contains(" AV5-PIN/A");
-        String shown = rows(table, both);
-        assertTrue(shown, both.test(shown));
+        String shown = rows(table, both.and(r -> r.contains(" AV9-TEE/A")));
+        assertTrue(shown, both.test(shown) && shown.contains(" AV9-TEE/A"));
+        for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+            if (r.toString().equals("Latest Working")) {
+                parts.setRevisionRule(r);
+            }
+        }
         activate(table);        // View/Set in the target pane
         InterfaceConfigurable view = av.getCurrentConfigurable();
         IMANComponentRevisionRule before = view.getRevisionRule();
@@ -559,7 +569,7 @@ public class AVMenuJobsTest
                 }
             }
             shown = rows(table, r -> r.contains(" AV5-RING/A") && !r.contains("AV5-PIN"));
-            assertTrue(shown, shown.contains(" AV5-RING/A") && !shown.contains("AV5-RING/B") && !shown.contains("AV5-PIN"));
+            assertTrue(shown, shown.contains(" AV5-RING/A") && !shown.contains("AV5-RING/B") && !shown.contains("AV5-PIN") && shown.contains(" AV9-TEE/A"));
         } finally {
             setRule(view, before);
             activate(source);
