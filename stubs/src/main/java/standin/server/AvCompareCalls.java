@@ -9,7 +9,7 @@ package standin.server;
 // line keeps it in bl_bg_colour_int_as_str, a view line in me_vl_bg_colour_int_as_str.
 // A line put into a target view (a paste on its appearance group's line) is kept in the group as
 // the node (or line) the client sends, and shown as an appearance line on the structure line it stands on, of the revision
-// that line shows; once the rule of the window the view is made on changes, of the revision that rule configures.
+// the rule of the view's window configures (as it is opened, and again once the rule of the window it is made on changes).
 
 import java.util.*;
 
@@ -39,11 +39,10 @@ final class AvCompareCalls
     static void contents(Store store, String groupLine)
     {
         for (String kept : store.values(store.values(groupLine, "me_cl_source").get(0), "group_contents")) {
-            List<String> rev = store.values(standsOn(store, kept), "bl_revision");
-            if (rev.isEmpty()) {   // a line no rule entry configures shows no revision
-                continue;
+            String rev = revision(store, groupLine, kept);
+            if (rev != null) {   // none where no entry of the view's rule configures one
+                line(store, groupLine, kept, rev);
             }
-            line(store, groupLine, kept, rev.get(0));
         }
     }
 
