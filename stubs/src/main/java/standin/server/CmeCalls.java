@@ -291,25 +291,11 @@ final class CmeCalls
      */
     private static void resequence(Store store, String line, int levels, boolean sort, List<String> report)
     {
+        if (sort) {
+            order(store, line, Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
+        }
         boolean configured = store.objects.get(line).props.containsKey("structure_lines");
         List<String> children = configured ? VariantCalls.structure(store, line) : store.values(line, "bl_all_child_lines");
-        if (sort) {
-            List<String> shown = store.values(line, "bl_all_child_lines");
-            children.sort(Comparator.comparing(c -> store.display(c, "bl_item_item_id")));
-            List<String> revs = new ArrayList<String>();
-            for (String c : children) {
-                revs.add(PseCalls.pasted(store, c));
-            }
-            if (configured) {
-                store.objects.get(line).props.put("structure_lines", children);
-            }
-            List<String> sorted = new ArrayList<String>(children);
-            sorted.retainAll(shown);
-            store.objects.get(line).props.put("bl_all_child_lines", sorted);
-            unsaved(store, line, store.values(line, "bl_revision").get(0));
-            store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
-            PseCalls.post(store, new String[] { "5", line, "", "" });
-        }
         Map<String, String> numbers = new HashMap<String, String>();
         for (String c : children) {
             if (store.values(c, "bl_revision").isEmpty()) {   // a line no rule entry configures: no revision to number or pack it by
@@ -326,6 +312,29 @@ final class CmeCalls
                 resequence(store, c, Math.max(levels - 1, 0), sort, report);
             }
         }
+    }
+
+    /** Puts the lines of a line's structure (those a variant rule hides among them) in the order given; the revision's structure
+     *  takes that order, and the client is told of the line whose lines were reordered (5). */
+    static void order(Store store, String line, Comparator<String> by)
+    {
+        boolean configured = store.objects.get(line).props.containsKey("structure_lines");
+        List<String> children = configured ? VariantCalls.structure(store, line) : store.values(line, "bl_all_child_lines");
+        List<String> shown = store.values(line, "bl_all_child_lines");
+        children.sort(by);
+        List<String> revs = new ArrayList<String>();
+        for (String c : children) {
+            revs.add(PseCalls.pasted(store, c));
+        }
+        if (configured) {
+            store.objects.get(line).props.put("structure_lines", children);
+        }
+        List<String> sorted = new ArrayList<String>(children);
+        sorted.retainAll(shown);
+        store.objects.get(line).props.put("bl_all_child_lines", sorted);
+        unsaved(store, line, store.values(line, "bl_revision").get(0));
+        store.objects.get(store.values(line, "bl_revision").get(0)).props.put("ps_children", revs);
+        PseCalls.post(store, new String[] { "5", line, "", "" });
     }
 
     /** A line's predecessors: those of the lines it was given that are still lines (a line cut goes from them). */

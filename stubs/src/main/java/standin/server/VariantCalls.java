@@ -60,15 +60,23 @@ final class VariantCalls
         List<String> set = op.equals("setIMANProperty") || op.equals("setProperty") ? Collections.singletonList(Wire.text(p[1])) : op.equals("setIMANProperties") ? Wire.texts(p[1]) : Collections.<String>emptyList();
         if (iface.equals("ICCTBOMLine") && !Collections.disjoint(set, Arrays.asList(CmeCalls.OCCURRENCE))) {
             // an occurrence value set on a line (its condition, find number, quantity, position), by either call, is a change its window holds unsaved; the property itself is set as any other
+            Map<String, List<String>> given = new HashMap<String, List<String>>();
             for (int i = 0; i < set.size(); i++) {   // one refused leaves the window as it was
                 Object v = op.equals("setIMANProperties") ? ((List<?>) p[2]).get(i) : p[2];
-                Store.quantity(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
+                given.put(set.get(i), op.equals("setProperty") ? Collections.singletonList(Wire.text(((Map<?, ?>) v).get("string_value"))) : Services.fromData((Map<?, ?>) v));
+                Store.quantity(set.get(i), given.get(set.get(i)));
             }
             List<String> parent = store.values(Wire.text(p[0]), "bl_parent");
             PseCalls.event(store, 2, Wire.text(p[0]), parent.isEmpty() ? "" : parent.get(0), "");   // the line changed: its window's editors read it again
             if (set.contains("bl_sequence_no") && !parent.isEmpty()) {
-                // a find number places the line among its siblings: the client reads its parent's lines again (a reorder)
-                PseCalls.post(store, new String[] { "5", parent.get(0), "", "" });
+                // a find number places the line among its siblings, by the number it is given (those with none first, as
+                // the client's column sorts them): its parent's structure takes that order and the client reads its lines again (a reorder)
+                List<String> find = given.get("bl_sequence_no");
+                store.objects.get(Wire.text(p[0])).props.put("bl_sequence_no", find.isEmpty() ? null : find.get(0));   // as the call sets it after
+                CmeCalls.order(store, parent.get(0), Comparator.comparingDouble(c -> {
+                    String n = store.display(c, "bl_sequence_no");
+                    return n.matches("\\d+") ? Double.parseDouble(n) : 0;
+                }));
             }
             return Services.UNKNOWN;
         }

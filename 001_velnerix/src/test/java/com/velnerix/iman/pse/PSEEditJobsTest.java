@@ -321,6 +321,26 @@ public class PSEEditJobsTest
     }
 
     @Test
+    public void aFindNumberSetOnALinePlacesItAmongItsSiblings() throws Exception
+    {
+        // find numbers 10, 20, 30 on three lines, then the third's set to 5: it is the first line, also in a window opened again once saved
+        IMANComponentBOMLine top = structure("FN-HUB");
+        IMANComponentBOMLine[] lines = new IMANComponentBOMLine[3];
+        for (int i = 0; i < 3; i++) {
+            lines[i] = top.add((IMANComponentItem) null, items.create("FN-HUB" + i, "Hub", "", "A", "Hub", null).getLatestItemRevision(), null, false);
+            lines[i].setProperty("bl_sequence_no", String.valueOf(10 * (i + 1)));
+        }
+        lines[2].setProperty("bl_sequence_no", "5");
+        top.clearCache();
+        assertEquals(lines[2], top.getChildren()[0].getComponent());
+        top.window().save();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine again = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
+        assertEquals(lines[2].getItemRevision(), again.getItemRevision());
+        assertEquals("5", again.getProperty("bl_sequence_no"));
+    }
+
+    @Test
     public void addAndRemoveAnOptionalItem() throws Exception
     {
         // Edit > Optional items, Add: the spare wheel's item listed on the wheel line; Remove takes it off
