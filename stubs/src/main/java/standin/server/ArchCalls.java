@@ -303,6 +303,13 @@ final class ArchCalls
                 List<String> under = new ArrayList<String>(store.values(assembly, "ps_children"));
                 int n = Math.max(0, Integer.parseInt(String.valueOf(p[4])));
                 under.addAll(Collections.nCopies(n, design));
+                for (Store.Obj o : store.objects.values()) {   // each open window told of it below holds it unsaved (its close unsaved puts it back)
+                    String window = String.valueOf(o.props.get("bl_window"));
+                    if (o.type.equals("BOMLine") && assembly.equals(o.props.get("bl_revision")) && store.objects.containsKey(window)
+                        && (store.values(window, "occ_type_filters").isEmpty() || store.values(window, "occ_type_filters").contains("NULL"))) {
+                        CmeCalls.unsaved(store, window, assembly, "ps_children");
+                    }
+                }
                 store.objects.get(assembly).props.put("ps_children", under);
                 // the element's appearance given is realised by these occurrences
                 List<String> nves = new ArrayList<String>(AdminCalls2.uids(p[5]));   // those it is authorised for

@@ -79,7 +79,7 @@ import org.junit.Test;
  * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision, and on it New generic breakdown element's search (an element listed, not its breakdown); Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; Add component's call, its design under
- * the lines of an open generic breakdown's generic elements; against the
+ * the lines of an open generic breakdown's generic elements (not there once that window is closed unsaved); against the
  * server stand-in started in-process.
  */
 public class ArchitectureModelerTest
@@ -722,6 +722,35 @@ public class ArchitectureModelerTest
             assertEquals(1, element.getChildrenCount());
             assertEquals(door, ((IMANComponentBOMLine) element.getChildren()[0].getComponent()).getItemRevision());
         }
+        generics.close();
+    }
+
+    /** Add component's call with a generic breakdown open, its window then closed unsaved: opened again, the generic element holds no design. */
+    @Test
+    public void am9AddComponentInAWindowClosedUnsavedLeavesTheAssemblyAsSaved() throws Exception
+    {
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentArchitecture arch = archs.createArchitectureWithStructInfo("AM9-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false);
+        IMANComponentArchitecture gen = archs.createGenericObject("AM9-GEN", "A", "Architecture", "generic", "", "", false, false, false, false, false, null);
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null), generics = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("AM9-E", "A", "Architecture", "element", "AM91", "", false, false, false, false);
+        window.setWindowTopLine(null, arch.getLatestItemRevision(), null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        IMANComponentArchitecture g = archs.createGenericObject("AM9-G", "A", "Architecture", "generic element", "AM91", "", false, false, false, false, true, e);
+        generics.setWindowTopLine(null, gen.getLatestItemRevision(), null, null).add(g, (IMANComponentArchitectureRevision) g.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        window.save();
+        window.close();
+        generics.save();
+        IMANComponentItemRevision door = ((IMANComponentItemType) session.getTypeComponent("Item")).create("AM9-DOOR", "A", "Item", "door", "", null).getLatestItemRevision();
+        Vector apns = new Vector(), assemblies = new Vector();
+        archs.getAssociatedData(e, arch, apns, assemblies, new Vector());
+        session.getRDVService().addDesignToIA(door, (IMANComponentItemRevision) assemblies.get(0), new IMANComponentItemRevision[] { car },
+                                              (IMANComponentMEAppearancePathNode) apns.get(0), 1, null, null, null);
+        assertTrue(generics.isModified());
+        generics.close();
+        generics = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = generics.setWindowTopLine(null, gen.getLatestItemRevision(), null, null);
+        assertEquals(0, ((IMANComponentBOMLine) top.getChildren()[0].getComponent()).getChildrenCount());
         generics.close();
     }
 
