@@ -103,13 +103,8 @@ final class CcCalls
             return unknown;
         }
         if (iface.equals("ICCTCfgAttachmentWindow") && op.equals("closeWindow")) {
-            // CC's navigator closed: the attachment window and its lines go
-            for (Store.Obj o : new ArrayList<Store.Obj>(store.objects.values())) {
-                if (Wire.uidOf(p[0]).equals(o.props.get("me_cl_window"))) {
-                    store.delete(o.uid);
-                }
-            }
-            store.delete(Wire.uidOf(p[0]));
+            // CC's navigator closed: the window and its lines stay, as the closed navigator's table still
+            // refreshes its lines (of the CC and its structures) when their objects change, for the session
             return null;
         }
         if (iface.equals("ICCTBOMWindow") && op.equals("findConfigedBOMLinesForAbsOccOrAPN")) {

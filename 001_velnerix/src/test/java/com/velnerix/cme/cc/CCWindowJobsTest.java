@@ -10,6 +10,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.cme.common.AttachmentLineNode;
+import com.velnerix.cme.common.AttachmentTreeTableModel;
 import com.velnerix.cme.common.CCAttachmentsTreeTable;
 import com.velnerix.cme.common.StructureContextPanel;
 import com.velnerix.cme.dialogs.SaveConfigurationAsDialog;
@@ -21,6 +22,7 @@ import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentCCObject;
 import com.velnerix.iman.kernel.IMANComponentCCObjectType;
+import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
 import com.velnerix.iman.kernel.IMANComponentConfigurationContextType;
 import com.velnerix.iman.kernel.IMANComponentItem;
@@ -607,5 +609,32 @@ public class CCWindowJobsTest
         }
         context.clearCache("configuration_context");
         assertEquals("nr precise", context.getReferenceProperty("configuration_context").getProperty("object_name"));
+    }
+
+    @Test
+    public void p_aClosedCCWindowsNavigatorStillRefreshesTheCCsLineWhenTheCCIsOpenedAgain() throws Exception
+    {
+        // the CC with its structure (i_) opened again in a second CC window, that window closed: its navigator's
+        // table keeps listening for the session and refreshes the CC's line when the CC changes; the server answers
+        AIFDesktop other = portal.getDesktopManager().newDesktop();
+        other.postApplication(CCApplication.class.getName());
+        CCApplication again = null;
+        for (int i = 0; i < 300 && again == null; i++) {
+            Thread.sleep(100);
+            again = other.getCurrentApplication() instanceof CCApplication ? (CCApplication) other.getCurrentApplication() : null;
+        }
+        close(MessageBox.class, "No license");
+        CCApplicationPanel second = (CCApplicationPanel) again.getApplicationPanel();
+        SwingUtilities.invokeAndWait(second::initPanel);
+        second.open(weldLine);
+        CCAttachmentsTreeTable table = second.getCCStructuresPanel().attTreeTable;   // its navigator's
+        for (int i = 0; i < 100 && table.getRoot() == null; i++) {
+            Thread.sleep(100);
+        }
+        portal.getDesktopManager().removeAIFDesktop(other);
+        idle();
+        IMANComponentCfgAttachmentLine line = table.getRoot();
+        line.refreshChildren((AttachmentLineNode) ((AttachmentTreeTableModel) table.getTreeTableModel()).getNode(line));
+        assertTrue(line.getLogicalProperty("me_cl_has_children"));   // its structure context
     }
 }
