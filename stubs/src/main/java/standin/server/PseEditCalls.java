@@ -187,7 +187,9 @@ final class PseEditCalls
                 return null;
             }
             case "setPrecision": {
-                // the line's BOM view revision becomes precise or imprecise, and every line of it shows so
+                // the line's BOM view revision becomes precise or imprecise, and every line of it shows so, the lines under
+                // them that their occurrence is in a precise structure or not; each posted as changed, so the window's
+                // refresh after the toggle reads it again
                 List<String> views = store.values(text(p[0]), "bl_bomview_rev");
                 if (views.isEmpty() || !store.objects.containsKey(views.get(0))) {
                     throw new IllegalArgumentException("the line has no BOM view revision");
@@ -195,8 +197,16 @@ final class PseEditCalls
                 String view = views.get(0);
                 store.objects.get(view).props.put("is_precise", String.valueOf(p[1]));
                 for (Store.Obj o : store.objects.values()) {
-                    if (view.equals(o.props.get("bl_bomview_rev"))) {
+                    Store.Obj parent = store.objects.get(o.props.get("bl_parent"));
+                    boolean of = view.equals(o.props.get("bl_bomview_rev")), under = parent != null && view.equals(parent.props.get("bl_bomview_rev"));
+                    if (of) {
                         o.props.put("bl_is_precise", String.valueOf(p[1]));
+                    }
+                    if (under) {
+                        o.props.put("bl_occ_is_precise", String.valueOf(p[1]));
+                    }
+                    if (of || under) {
+                        PseCalls.post(store, new String[] { "2", o.uid, parent == null ? "" : parent.uid, "" });
                     }
                 }
                 return null;

@@ -19,6 +19,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.commands.paste.PasteOperation;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
+import com.velnerix.iman.pse.operations.TogglePreciseOperation;
 import com.velnerix.iman.pse.revisionrules.CreateRevRuleDialog;
 import com.velnerix.iman.pse.revisionrules.GroupItemTypeDialog;
 import com.velnerix.iman.pse.revisionrules.ModifyRevRuleDialog;
@@ -297,6 +298,24 @@ public class BOMEditTest
         window.close();
         window = windows.create((IMANComponentRevisionRule) null);
         assertEquals(a, ((IMANComponentBOMLine) window.setWindowTopLine(null, cart, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    @Test
+    public void aStructureToggledPreciseKeepsItsRevisionWhenAChildsItemIsRevised() throws Exception
+    {
+        // Edit > Toggle precise on the open cart, then File > Revise of the axle from the Explorer: the cart's line keeps A
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision cart = items.create("TP-CART", "A", "Item", "Cart", "", null).getLatestItemRevision();
+        IMANComponentItemRevision a = items.create("TP-AXLE", "A", "Item", "Axle", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, cart, null, null);
+        IMANComponentBOMLine axle = top.add((IMANComponentItem) null, a, null, false);
+        window.save();
+        new TogglePreciseOperation(top).executeOperation();
+        window.newIrfWhereConfiguredNotPse((IMANComponentItemRevision) a.saveAs("B", "Axle", "", false, null));
+        axle.clearCache();
+        assertEquals(a, axle.getItemRevision());
         window.close();
     }
 
