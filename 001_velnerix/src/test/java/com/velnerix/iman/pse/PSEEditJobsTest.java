@@ -397,6 +397,7 @@ public class PSEEditJobsTest
         assertEquals("12 Nm", again.getProperty("Torque"));
         assertArrayEquals(new String[] { "Torque", "Weld" }, again.getIMANProperty("bl_note_types").getStringValueArray());
     }
+
     @Test
     public void aLinesPropertiesDialogTakesAQuantityAndFindNumberLongerThanTheirValues() throws Exception
     {
