@@ -9,7 +9,8 @@ package standin.server;
 // line keeps it in bl_bg_colour_int_as_str, a view line in me_vl_bg_colour_int_as_str.
 // A line put into a target view (a paste on its appearance group's line) is kept in the group as
 // the node (or line) the client sends, and shown as an appearance line on the structure line it stands on, of the revision
-// the rule of the view's window configures (as it is opened, and again once the rule of the window it is made on changes).
+// the rule of the view's window configures (as it is put in or opened, and again once the rule of the window it is made
+// on changes).
 
 import java.util.*;
 
@@ -121,8 +122,11 @@ final class AvCompareCalls
                 List<String> kept = store.values(group, "group_contents");
                 kept.add(Wire.uidOf(p[1]));
                 store.objects.get(group).props.put("group_contents", kept);
-                String line = line(store, groupLine, Wire.uidOf(p[1]), store.values(on, "bl_revision").get(0));
-                PseChangeCalls.post(store, 0, line, groupLine);
+                // its line of the revision the view's rule configures (none where no entry of it configures one, as contents)
+                String rev = revision(store, groupLine, Wire.uidOf(p[1])), line = rev == null ? null : line(store, groupLine, Wire.uidOf(p[1]), rev);
+                if (line != null) {
+                    PseChangeCalls.post(store, 0, line, groupLine);
+                }
                 out.put(3, Wire.bytes(line));
                 out.put(4, Wire.bytes(store.typeUidOf(line)));
                 return null;

@@ -255,7 +255,7 @@ public class AVMenuJobsTest
         // Tools > Compare with EBOM > Select unused: before a compare it is refused; the bench's target
         // view (Insert > New AV) holds no line, so after the compare the leg and the seat are unused
         // and Select used once selects none
-        int leg = row("AVJ-LEG"), seat = row("AVJ-SEAT");
+        int leg = row("AVJ-LEG"), seat = row("AVJ-SEAT"), rod = row("AVJ-CL-ROD");
         Window w = perform("SelectUnusedAction", leg);
         assertTrue(String.valueOf(w), w instanceof MessageBox);
         assertNotNull(find(w, "The structure is not compared with an EBOM."));
@@ -267,17 +267,18 @@ public class AVMenuJobsTest
         ((Runnable) av.getAction("SelectUsedOnceAction")).run();
         assertEquals(0, table.getSelectedRowCount());
         ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
-        // the leg pasted once and the seat twice on the target view's top line: used once and used more
+        // the leg pasted once and the rod twice on the target view's top line: used once and used more (the seat, released,
+        // is of no revision the view's rule, Latest Working, configures)
         IMANComponentMEAppearanceGroupLine view = targetView((Container) av.getApplicationPanel());
-        for (int r : new int[] { leg, seat, seat }) {
+        for (int r : new int[] { leg, rod, rod }) {
             SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(r, r));
             view.pasteOperation(new AIFComponentContext(view, av.getTargetComponents()[0], ""));
         }
         ((Runnable) av.getAction("CMEbomCompareAction")).run();
         ((Runnable) av.getAction("SelectUsedOnceAction")).run();
-        assertTrue(table.isRowSelected(leg) && !table.isRowSelected(seat));
+        assertTrue(table.isRowSelected(leg) && !table.isRowSelected(rod));
         ((Runnable) av.getAction("SelectUsedMoreAction")).run();
-        assertTrue(table.isRowSelected(seat) && !table.isRowSelected(leg));
+        assertTrue(table.isRowSelected(rod) && !table.isRowSelected(leg));
         ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
         // Clear EBOM compare takes the compare colours off the lines
         IMANComponent line = (IMANComponent) av.getTargetComponents()[0];
@@ -532,9 +533,9 @@ public class AVMenuJobsTest
     public void av5TheTargetPanesRuleConfiguresTheTargetViewsLines() throws Exception
     {
         // a ring (A released, B working) and a pin (A working), lines of another window, put in the target view (made on the
-        // target pane's window), and a tee (A released) by its path node; that window on Latest Working shows no tee; View/Set
-        // Latest Released in the target pane: the view's ring line shows A, the tee's A stays, the pin's leaves the view; the
-        // rule set back shows the ring's B and the pin's A again
+        // target pane's window, on Latest Working), and a tee (A released) by its path node, not shown under that rule; View/Set
+        // Latest Released in the target pane: the view's ring line shows A, the tee's A is shown, the pin's leaves the view, and
+        // the ring's line (B) pasted again shows A too; the rule set back shows the ring's B and the pin's A again
         IMANSession session = (IMANSession) av.getSession();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItemRevision ring = items.create("AV5-RING", "A", "Item", "ring", "", null).getLatestItemRevision();
@@ -552,8 +553,8 @@ public class AVMenuJobsTest
                                                       .findOrCreateMEAppearancePathNode(top.add((IMANComponentItem) null, tee, null, false)), ""));
         JTable source = av.getBrowsingTable(), table = targetTable((Container) av.getApplicationPanel());
         Predicate<String> both = r -> r.contains(" AV5-RING/B") && r.contains(" AV5-PIN/A");
-        String shown = rows(table, both.and(r -> r.contains(" AV9-TEE/A")));
-        assertTrue(shown, both.test(shown) && shown.contains(" AV9-TEE/A"));
+        String shown = rows(table, both);
+        assertTrue(shown, both.test(shown) && !shown.contains("AV9-TEE"));
         for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
             if (r.toString().equals("Latest Working")) {
                 parts.setRevisionRule(r);
@@ -570,6 +571,9 @@ public class AVMenuJobsTest
             }
             shown = rows(table, r -> r.contains(" AV5-RING/A") && !r.contains("AV5-PIN"));
             assertTrue(shown, shown.contains(" AV5-RING/A") && !shown.contains("AV5-RING/B") && !shown.contains("AV5-PIN") && shown.contains(" AV9-TEE/A"));
+            target.pasteOperation(new AIFComponentContext(target, top.getChildren()[0].getComponent(), ""));      // the ring's line (B) pasted now
+            shown = rows(table, r -> r.indexOf(" AV5-RING/A") < r.lastIndexOf(" AV5-RING/A"));
+            assertTrue(shown, shown.indexOf(" AV5-RING/A") < shown.lastIndexOf(" AV5-RING/A") && !shown.contains("AV5-RING/B"));
         } finally {
             setRule(view, before);
             activate(source);
