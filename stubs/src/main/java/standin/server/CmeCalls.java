@@ -402,14 +402,20 @@ final class CmeCalls
     }
 
     /** A saved window's lines leave their occurrence values, notes and alternates in their parent revision's structure, in the lines' order
-     *  (those its variant rule hides among them, as the structure holds them too). */
+     *  (those its variant rule hides and those its occurrence type filter puts aside among them, as the structure holds them too). */
     static void keepOccurrences(Store store, String window)
     {
         List<String> kept = kept(store);
         store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
-                List<String> lines = o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines");
+                List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
+                if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
+                    List<String> structure = store.values((String) o.props.get("bl_revision"), "ps_children"), aside = store.values(o.uid, "occ_type_hidden_lines");
+                    lines.removeAll(aside);
+                    lines.addAll(aside);
+                    lines.sort(Comparator.comparing(c -> structure.indexOf(PseCalls.pasted(store, c))));
+                }
                 for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
                     for (String c : lines) {

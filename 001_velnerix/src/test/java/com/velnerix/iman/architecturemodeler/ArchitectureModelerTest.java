@@ -79,7 +79,8 @@ import org.junit.Test;
  * element removed), Edit > Cut (the modeler's own: the top line refused, an element cut, out of the architecture opened again; an element cut pasted under another, there when opened again); New generic breakdown on the same context revision, and on it New generic breakdown element's search (an element listed, not its breakdown); Find, a product found by
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; Add component's call, its design under
- * the lines of an open generic breakdown's generic elements (not there once that window is closed unsaved); against the
+ * the lines of an open generic breakdown's generic elements (not there once that window is closed unsaved); a part usage
+ * still one after a window with part solutions hidden is saved; against the
  * server stand-in started in-process.
  */
 public class ArchitectureModelerTest
@@ -723,6 +724,34 @@ public class ArchitectureModelerTest
             assertEquals(door, ((IMANComponentBOMLine) element.getChildren()[0].getComponent()).getItemRevision());
         }
         generics.close();
+    }
+
+    /** A window saved with part solutions hidden, as the modeler opens it: a window opened later still shows the part as a part usage. */
+    @Test
+    public void pu1AWindowSavedWithPartSolutionsHiddenKeepsThePartUsage() throws Exception
+    {
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo("PU1-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false).getLatestItemRevision();
+        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("PU1-E", "A", "Architecture", "element", "PU11", "", false, false, false, false);
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, arch, null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        element.add(null, items.create("PU1-HD", "A", "Item", "hd", "", null).getLatestItemRevision(), null, false);
+        session.getRDVService().addPartToProduct(items.create("PU1-PIN", "A", "Item", "pin", "", null).getLatestItemRevision(), element, new IMANComponentItemRevision[] { car },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        window.setWindowTopLine(null, arch, null, null);
+        window.setOccTypeFilters(new String[] { "NULL" });
+        window.showOrHideOccTypeFilters(true);
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
+        assertEquals("ArchPartUsages", ((IMANComponentBOMLine) element.getChildren()[1].getComponent()).getProperty("bl_occ_type"));
+        window.close();
     }
 
     /** Add component's call with a generic breakdown open, its window then closed unsaved: opened again, the generic element holds no design. */
