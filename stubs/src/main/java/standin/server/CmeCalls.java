@@ -411,10 +411,13 @@ final class CmeCalls
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
                 List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
                 if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
-                    List<String> structure = store.values((String) o.props.get("bl_revision"), "ps_children"), aside = store.values(o.uid, "occ_type_hidden_lines");
-                    lines.removeAll(aside);
-                    lines.addAll(aside);
-                    lines.sort(Comparator.comparing(c -> structure.indexOf(PseCalls.pasted(store, c))));
+                    List<String> left = new ArrayList<String>(lines);
+                    left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
+                    lines.clear();
+                    for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
+                        left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> lines.add(c));
+                        left.removeAll(lines);
+                    }
                 }
                 for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
