@@ -660,15 +660,17 @@ public class AddComponentPanel extends StepPanelManager
             )
             {
                 // This runs only in mode 1 inside the Architecture Modeler, whether or not the add
-                // succeeded. Any error is only printed.
+                // succeeded. The filter follows View > Show part solutions, as that action sets it.
+                // Any error is only printed.
                 try
                 {
                     ArchitectureModelerApplicationPanel amPanel = (ArchitectureModelerApplicationPanel)
                         ((ArchitectureModelerApplication)AddComponentPanel.this.session.getCurrentApplication()).getApplicationPanel();
                     IMANComponentBOMWindow bomWindow = amPanel.getCurrentBOMWindow();
+                    javax.swing.JMenuItem parts = ((ArchitectureModelerApplication)AddComponentPanel.this.session.getCurrentApplication()).getMenuItem("showPartSolutionsAction");
                     if( null != bomWindow )
                     {
-                        bomWindow.setOccTypeFilters(new String[] { "NULL" });
+                        bomWindow.setOccTypeFilters(parts != null && parts.isSelected() ? new String[] { "NULL", "ArchPartUsages" } : new String[] { "NULL" });
                         bomWindow.showOrHideOccTypeFilters(true);
                     }
                 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.common.AIFTreeNode;
+import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication;
+import com.velnerix.iman.architecturemodeler.ArchitectureModelerApplicationPanel;
+import com.velnerix.iman.common.IMANTree;
 import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.IMANComponentArchitecture;
 import com.velnerix.iman.kernel.IMANComponentArchitectureRevision;
@@ -36,6 +41,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -51,6 +57,8 @@ import org.junit.Test;
  * Update variant conditions on a child line of the product runs to its end and can be closed.
  * Add design to product, another product picked again in its first step, shows that product's architecture on its component ID step;
  * on an element with a generic element made on it, it offers that one as its target and puts the design there.
+ * Add part to product with the product's architecture open in the architecture modeler, View > Show part solutions ticked,
+ * leaves that window showing its part lines.
  * The product's architecture with the element is made as the architecture modeler makes it;
  * against the server stand-in started in-process.
  */
@@ -569,29 +577,108 @@ public class ReplaceDesignInProductTest
         IMANComponentItemRevision rail = ((IMANComponentItemType) session.getTypeComponent("Item")).create("PRAIL", "A", "Item", "Rail", "", null).getLatestItemRevision();
 
         // Add part to product: the truck, the rail found by its id with quantity 2, CH01's line double clicked, Finish
+        addPart(truck, "PRAIL", "2", "CH01");
+
+        // a window on the chassis opened afterwards holds the rail twice, each a part usage
+        IMANComponentBOMWindow later = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = later.setWindowTopLine(null, chassis.getLatestItemRevision(), null, null);
+        assertEquals(2, top.getChildren().length);
+        for (com.velnerix.aif.kernel.AIFComponentContext usage : top.getChildren()) {
+            assertEquals(rail, ((IMANComponentBOMLine) usage.getComponent()).getItemRevision());
+            assertEquals("ArchPartUsages", ((IMANComponentBOMLine) usage.getComponent()).getProperty("bl_occ_type"));
+        }
+        later.close();
+    }
+
+    /** Add part to product with the product's architecture open in the modeler, View > Show part solutions ticked: the window keeps showing the part lines, the one added before and the one added. */
+    @Test
+    public void addPartKeepsThePartLinesOfTheModelersWindowShown() throws Exception
+    {
+        IMANComponentItemRevision bus = ((IMANComponentItemType) session.getTypeComponent("Product")).create("PBUS", "A", "Product", "Bus", "", null).getLatestItemRevision();
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo("PBARCH", "A", "Architecture", "Bus architecture", "", "", false, false, false, false).getLatestItemRevision();
+        bus.add(IMANUtilities.ARCHITECTURE_RELATION, arch);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, arch, null, null);
+        for (String[] element : new String[][] { { "PBAXLE", "BA1" }, { "PBSEAT", "BA2" } }) {
+            IMANComponentArchitecture e = archs.createArchitectureWithStructInfo(element[0], "A", "Architecture", element[0], element[1], "", false, false, false, false);
+            top.add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        }
+        window.save();
+        window.close();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision wheel = items.create("PBWHEEL", "A", "Item", "Wheel", "", null).getLatestItemRevision();
+        IMANComponentItemRevision belt = items.create("PBBELT", "A", "Item", "Belt", "", null).getLatestItemRevision();
+
+        // the architecture opened from the modeler's Products tree, View > Show part solutions ticked, a belt under the seat
+        AIFDesktop own = portal.getDesktopManager().newDesktop();
+        own.postApplication("com.velnerix.iman.architecturemodeler.ArchitectureModelerApplication", bus.getItem());
+        for (int i = 0; i < 300 && !(own.getCurrentApplication() instanceof ArchitectureModelerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ArchitectureModelerApplication modeler = (ArchitectureModelerApplication) own.getCurrentApplication();
+        IMANTree products = ((ArchitectureModelerApplicationPanel) modeler.getApplicationPanel()).getProductTree();
+        AIFTreeNode[][] node = new AIFTreeNode[1][];
+        for (int i = 0; i < 100 && (node[0] == null || node[0].length == 0); i++) {
+            SwingUtilities.invokeAndWait(() -> {
+                for (int row = 0; row < products.getRowCount(); row++) {
+                    products.expandRow(row);
+                }
+                node[0] = products.findNodes(arch);
+            });
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> products.setSelectedNode(new TreeNode[] { node[0][0] }));
+        for (int i = 0; i < 300 && (modeler.getBOMPanel() == null || modeler.getBOMPanel().getTreeTable().getRoot() == null); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(modeler.getMenuItem("showPartSolutionsAction")::doClick);
+        idle();
+        AIFComponentContext[] elements = modeler.getBOMPanel().getTreeTable().getRoot().getChildren();
+        IMANComponentBOMLine axle = (IMANComponentBOMLine) elements[0].getComponent(), seat = (IMANComponentBOMLine) elements[1].getComponent();
+        session.getRDVService().addPartToProduct(belt, seat, new IMANComponentItemRevision[] { bus },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(seat), 1, null);
+
+        // Add part to product: a wheel under the axle; the window shows both
+        addPart(bus, "PBWHEEL", "1", "BA1");
+        axle.clearCache();
+        seat.clearCache();
+        assertEquals(1, axle.getChildren().length);
+        assertEquals(wheel, ((IMANComponentBOMLine) axle.getChildren()[0].getComponent()).getItemRevision());
+        assertEquals(1, seat.getChildren().length);
+        assertEquals(belt, ((IMANComponentBOMLine) seat.getChildren()[0].getComponent()).getItemRevision());
+        new SaveBOMOperation(modeler.getPSEApplication()).executeOperation();   // nothing unsaved asks when the desktop closes
+        portal.getDesktopManager().removeAIFDesktop(own);
+    }
+
+    /** Add part to product through its wizard: the product, the part found by its id with the quantity, the element of the component ID, first under the top line, double clicked, Finish. */
+    private static void addPart(IMANComponentItemRevision target, String part, String quantity, String id) throws Exception
+    {
+        AddComponentPanel.cookie.clear();          // an earlier add's product, kept by the wizard, would stand first
+        AddComponentPanel.productCookie.clear();
         ProductSensitiveDialog dialog = new ProductSensitiveDialog(null, session, "Add Part to Product ...", null, 1);
         SwingUtilities.invokeLater(dialog::run);
         AddComponentPanel wizard = step(dialog, AddComponentPanel.class);
         idle();
-        InterfaceAIFComponent[] products = { truck.getItem() };
+        InterfaceAIFComponent[] products = { target.getItem() };
         SwingUtilities.invokeAndWait(() -> {
             wizard.productPanel.setSelection(products);
             wizard.productPanel.addProductContextsToTable();
         });
         next(wizard);
         OpenByDesignNamePanel parts = step(dialog, OpenByDesignNamePanel.class);
-        SwingUtilities.invokeAndWait(() -> parts.nameTexts[1].setText("PRAIL"));
+        SwingUtilities.invokeAndWait(() -> parts.nameTexts[1].setText(part));
         click(parts.findButton);
         SwingUtilities.invokeAndWait(() -> {
             parts.getTable().setRowSelectionInterval(0, 0);
-            parts.qtyField.setText("2");
+            parts.qtyField.setText(quantity);
         });
         SwingUtilities.invokeAndWait(wizard.itemPanel::setRevisionRuleAndAddRows);
         idle();
         next(wizard);
         SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
         idle();
-        SwingUtilities.invokeAndWait(() -> ids.idField.setText("CH01"));
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText(id));
         click(ids.findButton);
         SwingUtilities.invokeAndWait(() -> {
             ids.tree.expandRow(0);
@@ -608,15 +695,5 @@ public class ReplaceDesignInProductTest
         SwingUtilities.invokeAndWait(done::dispose);
         idle();
         SwingUtilities.invokeAndWait(dialog::dispose);
-
-        // a window on the chassis opened afterwards holds the rail twice, each a part usage
-        IMANComponentBOMWindow later = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
-        IMANComponentBOMLine top = later.setWindowTopLine(null, chassis.getLatestItemRevision(), null, null);
-        assertEquals(2, top.getChildren().length);
-        for (com.velnerix.aif.kernel.AIFComponentContext usage : top.getChildren()) {
-            assertEquals(rail, ((IMANComponentBOMLine) usage.getComponent()).getItemRevision());
-            assertEquals("ArchPartUsages", ((IMANComponentBOMLine) usage.getComponent()).getProperty("bl_occ_type"));
-        }
-        later.close();
     }
 }
