@@ -132,6 +132,7 @@ final class AvCompareCalls
                 return null;
             }
             case "ICCTMECfgLine.bomCompareSetStopLines":
+            case "ICCTMEAppearanceGroupLine.bomCompareSetStopLines":
                 // the lines of a view below which a compare does not look
                 store.objects.get(Wire.text(p[0])).props.put("compare_stops", Wire.texts(p[1]));
                 return null;

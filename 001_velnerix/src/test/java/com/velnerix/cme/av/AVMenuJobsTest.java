@@ -280,6 +280,13 @@ public class AVMenuJobsTest
         ((Runnable) av.getAction("SelectUsedMoreAction")).run();
         assertTrue(table.isRowSelected(rod) && !table.isRowSelected(leg));
         ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
+        // the compare started from the target pane (on its view's top line) marks the same lines
+        activate(targetTable((Container) av.getApplicationPanel()));
+        ((Runnable) av.getAction("CMEbomCompareAction")).run();
+        activate(table);
+        ((Runnable) av.getAction("SelectUsedMoreAction")).run();
+        assertTrue(table.isRowSelected(rod) && !table.isRowSelected(leg));
+        ((Runnable) av.getAction("CMEbomCompareClearAction")).run();
         // Clear EBOM compare takes the compare colours off the lines
         IMANComponent line = (IMANComponent) av.getTargetComponents()[0];
         line.refresh();
