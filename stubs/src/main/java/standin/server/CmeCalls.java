@@ -415,8 +415,7 @@ final class CmeCalls
                     left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
                     lines.clear();
                     for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
-                        left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> lines.add(c));
-                        left.removeAll(lines);
+                        left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> { lines.add(c); left.remove(c); });
                     }
                 }
                 for (String prop : kept) {

@@ -664,10 +664,10 @@ public class AddComponentPanel extends StepPanelManager
                 // Any error is only printed.
                 try
                 {
-                    ArchitectureModelerApplicationPanel amPanel = (ArchitectureModelerApplicationPanel)
-                        ((ArchitectureModelerApplication)AddComponentPanel.this.session.getCurrentApplication()).getApplicationPanel();
+                    ArchitectureModelerApplication amApp = (ArchitectureModelerApplication)AddComponentPanel.this.session.getCurrentApplication();
+                    ArchitectureModelerApplicationPanel amPanel = (ArchitectureModelerApplicationPanel) amApp.getApplicationPanel();
                     IMANComponentBOMWindow bomWindow = amPanel.getCurrentBOMWindow();
-                    javax.swing.JMenuItem parts = ((ArchitectureModelerApplication)AddComponentPanel.this.session.getCurrentApplication()).getMenuItem("showPartSolutionsAction");
+                    javax.swing.JMenuItem parts = amApp.getMenuItem("showPartSolutionsAction");
                     if( null != bomWindow )
                     {
                         bomWindow.setOccTypeFilters(parts != null && parts.isSelected() ? new String[] { "NULL", "ArchPartUsages" } : new String[] { "NULL" });
