@@ -76,17 +76,21 @@ final class AvCompareCalls
         return store.display(store.values(rev, "items_tag").get(0), "item_id") + "/" + store.display(rev, "item_revision_id");
     }
 
-    /** Each view made on the window (its rule changed) takes its rule, which configures its lines again: one that shows no
-     *  revision now leaves its group line, one of another revision is read again with it, and what the group keeps that
-     *  shows a revision again is put back. */
+    /** Each view's window made on the window (its rule changed) takes its rule, also one with no group line yet (its tab
+     *  not shown), which configures its lines again: one that shows no revision now leaves its group line, one of another
+     *  revision is read again with it, and what the group keeps that shows a revision again is put back. */
     static void reconfigure(Store store, String window, String rule)
     {
+        for (Store.Obj view : store.objects.values()) {
+            if (view.type.equals("MEAssemblyWindow") && store.values(view.uid, "bom_window").contains(window)) {
+                view.props.put("revision_rule", rule);
+            }
+        }
         for (Store.Obj group : new ArrayList<Store.Obj>(store.objects.values())) {
             List<String> view = store.values(group.uid, "me_cl_window");
             if (!group.type.equals("MEAppearanceGroupLine") || view.isEmpty() || !store.values(view.get(0), "bom_window").contains(window)) {
                 continue;
             }
-            store.objects.get(view.get(0)).props.put("revision_rule", rule);
             List<String> left = store.values(group.uid, "me_cl_child_lines");
             for (String kept : store.values(store.values(group.uid, "me_cl_source").get(0), "group_contents")) {
                 String line = left.stream().filter(l -> kept.equals(store.objects.get(l).props.get("me_cl_source"))).findFirst().orElse(null);

@@ -588,4 +588,57 @@ public class AVMenuJobsTest
         shown = rows(table, both);
         assertTrue(shown, both.test(shown));      // shown again before the next job
     }
+
+    @Test
+    public void av6ATargetViewFirstShownAfterTheRuleChangedListsItsLinesByTheNewRule() throws Exception
+    {
+        // a second view (Insert > New AV) in the target pane holding a ring (A released, B working), its tab not shown; View/Set
+        // Latest Released in the target pane, then its tab shown first: it lists the ring's A
+        IMANSession session = (IMANSession) av.getSession();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision ring = items.create("AV6-RING", "A", "Item", "ring", "", null).getLatestItemRevision();
+        session.getEXPRService().setStatus(ring, "Released");
+        IMANComponentBOMWindow parts = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = parts.setWindowTopLine(null, items.create("AV6-AXLE", "A", "Item", "axle", "", null).getLatestItemRevision(), null, null);
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, ring.saveAs("B", "ring", "", false, null), null, false);
+        JTable source = av.getBrowsingTable(), table = targetTable((Container) av.getApplicationPanel());
+        AVBrowser browser = ((AVBrowser.ViewPane) SwingUtilities.getAncestorOfClass(AVBrowser.ViewPane.class, table)).theBrowser();
+        IMANComponentAppearanceGroup front = ((AVBrowser.ViewPane) SwingUtilities.getAncestorOfClass(AVBrowser.ViewPane.class, table)).getAppGroup();
+        new com.velnerix.cme.operations.NewAppGroupOperation(session, null, "AppearanceGroup", "Rear view", "", null, browser.getEndItemBOMLine()).executeOperation();
+        IMANComponent[] groups = av.getEndItem().getItem().getRelatedComponents("IMAN_MEView");
+        IMANComponentAppearanceGroup rear = (IMANComponentAppearanceGroup) groups[groups.length - 1];
+        ((IMANComponentMEAppearanceGroupLine) ((IMANComponentMEAssemblyWindowType) session.getTypeComponent("MEAssemblyWindow"))
+            .createMEAssemblyWindow(null, parts).createTopLine(rear)).add(line);
+        AVBrowser.ViewPane pane = null;
+        for (int i = 0; i < 100 && pane == null; i++) {
+            Thread.sleep(100);
+            for (Object v : browser.getViews()) {
+                pane = ((AVBrowser.ViewPane) v).getAppGroup() == rear ? (AVBrowser.ViewPane) v : pane;
+            }
+        }
+        activate(table);        // View/Set in the target pane
+        InterfaceConfigurable view = av.getCurrentConfigurable();
+        IMANComponentRevisionRule before = view.getRevisionRule();
+        try {
+            for (IMANComponentRevisionRule r : IMANComponentRevisionRule.listAllRules(session)) {
+                if (r.toString().equals("Latest Released")) {
+                    setRule(view, r);
+                }
+            }
+            for (int i = 0; i < 100 && !view.getRevisionRule().toString().equals("Latest Released"); i++) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> browser.selectView(rear));
+            String shown = rows(pane.getViewableTreeTable(), r -> r.contains(" AV6-RING/"));
+            assertTrue(shown, shown.contains(" AV6-RING/A") && !shown.contains("AV6-RING/B"));
+        } finally {
+            setRule(view, before);
+            SwingUtilities.invokeAndWait(() -> browser.selectView(front));
+            av.getEndItem().getItem().remove("IMAN_MEView", rear);        // the AV as before the next job
+            for (int i = 0; i < 100 && (view.getRevisionRule() != before || browser.getViews().contains(pane)); i++) {
+                Thread.sleep(100);
+            }
+            activate(source);
+        }
+    }
 }
