@@ -133,7 +133,7 @@ final class ArchCalls
     }
 
     /** Answers an architecture call; unknown when it is none. */
-    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown)
+    static Object call(Services services, Store store, String iface, String op, Object[] p, Map<Integer, Object> out, Object unknown, Map<String, String> updated)
         throws Services.Fault
     {
         switch (iface + "." + op) {
@@ -394,7 +394,8 @@ final class ArchCalls
                 props.put("bl_item", store.values(part, "items_tag").get(0));
                 props.put("object_name", store.name(part));
                 PseCalls.line(store, line);
-                PseCalls.event(store, 2, line, parent, "");   // its window now holds the change
+                PseCalls.event(store, 2, line, parent, "");
+                updated.put(store.values(line, "bl_window").get(0), "is_modified");   // its window now holds the change: its editors' File > Save lights
                 return null;
             }
             case "ICCTAuditReport.getAuditData":

@@ -428,7 +428,7 @@ final class PseCalls
     }
 
     /** Answers a structure call; Services.UNKNOWN when it is none. */
-    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out) throws Services.Fault
+    static Object call(Store store, String self, String iface, String op, Object[] p, Map<Integer, Object> out, Map<String, String> updated) throws Services.Fault
     {
         if (op.equals("setIMANPropertyDateArray") || op.equals("setIMANPropertyStringArray")) {
             // The dates of a property (an effectivity's ranges) or its texts (a task's duration), each as the
@@ -565,7 +565,7 @@ final class PseCalls
             case "ICCTRDVService.replaceDesignInProduct": {
                 // Replace component: each line given now stands for the new revision, in its line
                 // and in the structure of its parent's revision (what a new window on it shows; its window's close unsaved puts that back),
-                // told to the client as a change of the line.
+                // told to the client as a change of the line and, among the session's updates, of its window.
                 String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
@@ -578,6 +578,7 @@ final class PseCalls
                         under.set(under.indexOf(old), rev);
                         store.objects.get(owner).props.put("ps_children", under);
                         modified(store, line);
+                        updated.put(store.values(line, "bl_window").get(0), "is_modified");   // its editors' File > Save lights
                     }
                     List<String> item = store.values(rev, "items_tag");
                     store.objects.get(line).props.put("bl_revision", rev);

@@ -503,12 +503,12 @@ final class Services
                 Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;
-                Object structure = PseCalls.call(store, self, iface, op, p, out);
+                Object structure = PseCalls.call(store, self, iface, op, p, out, admin.updated);
                 if (structure != UNKNOWN) return structure;
                 Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
                 Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN, user, group); if (change != UNKNOWN) return change;
-                Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN); if (arch != UNKNOWN) return arch;
+                Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN, admin.updated); if (arch != UNKNOWN) return arch;
                 Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
                 Object snapshot = PseCalls3.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;

@@ -256,6 +256,10 @@ public class ReplaceDesignInProductTest
             Thread.sleep(100);
         }
         assertTrue(String.valueOf(shown.getValueAt(1, 0)), String.valueOf(shown.getValueAt(1, 0)).startsWith("PDOOR2"));
+        for (int i = 0; i < 50 && !app.getMenuItem("saveAction").isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("File > Save lights with the replaced line still selected", app.getMenuItem("saveAction").isEnabled());
 
         // a new window on the product shows the new design in the door's place
         IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
@@ -390,6 +394,10 @@ public class ReplaceDesignInProductTest
         idle();
         usage.clearCache();
         assertEquals(wheel2, usage.getItemRevision());
+        for (int i = 0; i < 50 && !editor.getMenuItem("saveAction").isEnabled(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("File > Save lights with the replaced line still selected", editor.getMenuItem("saveAction").isEnabled());
         new SaveBOMOperation(editor).executeOperation();   // the replace left the window unsaved: nothing asks when the desktop closes
         portal.getDesktopManager().removeAIFDesktop(own);
     }
