@@ -315,15 +315,19 @@ final class CmeCalls
     }
 
     /** Puts the lines of a line's structure (those a variant rule hides among them) in the order given; the revision's structure
-     *  takes that order, and the client is told of the line whose lines were reordered (5). */
+     *  takes that order (those its window's occurrence type filter puts aside keep their places), and the client is told of the
+     *  line whose lines were reordered (5). */
     static void order(Store store, String line, Comparator<String> by)
     {
+        List<String> all = places(store, store.objects.get(line));
         boolean configured = store.objects.get(line).props.containsKey("structure_lines");
         List<String> children = configured ? VariantCalls.structure(store, line) : store.values(line, "bl_all_child_lines");
         List<String> shown = store.values(line, "bl_all_child_lines");
         children.sort(by);
+        Iterator<String> next = children.iterator();
+        all.replaceAll(c -> children.contains(c) ? next.next() : c);
         List<String> revs = new ArrayList<String>();
-        for (String c : children) {
+        for (String c : all) {
             revs.add(PseCalls.pasted(store, c));
         }
         if (configured) {
@@ -409,15 +413,7 @@ final class CmeCalls
         store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
-                List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
-                if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
-                    List<String> left = new ArrayList<String>(lines);
-                    left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
-                    lines.clear();
-                    for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
-                        left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> { lines.add(c); left.remove(c); });
-                    }
-                }
+                List<String> lines = places(store, o);
                 for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
                     for (String c : lines) {
@@ -447,6 +443,21 @@ final class CmeCalls
                 store.objects.get((String) o.props.get("bl_revision")).props.put("ps_predecessors", predecessors);
             }
         }
+    }
+
+    /** A line's lines in its revision's structure (those its variant rule hides and those its occurrence type filter puts aside among them). */
+    static List<String> places(Store store, Store.Obj o)
+    {
+        List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
+        if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
+            List<String> left = new ArrayList<String>(lines);
+            left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
+            lines.clear();
+            for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
+                left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> { lines.add(c); left.remove(c); });
+            }
+        }
+        return lines;
     }
 
     /** The new lines under a line take the occurrence values, notes and predecessors (the new lines at the places kept)

@@ -80,7 +80,7 @@ import org.junit.Test;
  * its item ID; File > Revise on an architecture's revision; Tools > Edit named variant, a named variant
  * made and listed; Tools > Mis match report's audit of elements, one realised and one not; Add component's call, its design under
  * the lines of an open generic breakdown's generic elements (not there once that window is closed unsaved); a part usage
- * still one after a window with part solutions hidden is saved; against the
+ * still one after a window with part solutions hidden is saved, also after a find number set there; against the
  * server stand-in started in-process.
  */
 public class ArchitectureModelerTest
@@ -751,6 +751,40 @@ public class ArchitectureModelerTest
         window = windows.create((IMANComponentRevisionRule) null);
         element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
         assertEquals("ArchPartUsages", ((IMANComponentBOMLine) element.getChildren()[1].getComponent()).getProperty("bl_occ_type"));
+        window.close();
+    }
+
+    /** A find number set with part solutions hidden, then saved: the element's structure takes the new order, its part usage kept at its place. */
+    @Test
+    public void pu2AFindNumberSetWithPartSolutionsHiddenKeepsThePartUsage() throws Exception
+    {
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo("PU2-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false).getLatestItemRevision();
+        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("PU2-E", "A", "Architecture", "element", "PU21", "", false, false, false, false);
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, arch, null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        element.add(null, items.create("PU2-HD", "A", "Item", "hd", "", null).getLatestItemRevision(), null, false);
+        element.add(null, items.create("PU2-NUT", "A", "Item", "nut", "", null).getLatestItemRevision(), null, false);
+        session.getRDVService().addPartToProduct(items.create("PU2-PIN", "A", "Item", "pin", "", null).getLatestItemRevision(), element, new IMANComponentItemRevision[] { car },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
+        window.setOccTypeFilters(new String[] { "NULL" });
+        window.showOrHideOccTypeFilters(true);
+        ((IMANComponentBOMLine) element.getChildren()[0].getComponent()).setProperty("bl_sequence_no", "30");
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
+        List<String> lines = new ArrayList<String>();
+        for (AIFComponentContext c : element.getChildren()) {
+            lines.add(((IMANComponentBOMLine) c.getComponent()).getProperty("bl_item_item_id") + " " + ((IMANComponentBOMLine) c.getComponent()).getProperty("bl_occ_type"));
+        }
+        assertEquals("[PU2-NUT , PU2-HD , PU2-PIN ArchPartUsages]", lines.toString());
         window.close();
     }
 
