@@ -386,7 +386,7 @@ final class ArchCalls
                 String owner = store.values(parent, "bl_revision").get(0);
                 CmeCalls.unsaved(store, parent, owner);
                 List<String> under = store.values(owner, "ps_children");
-                under.set(under.indexOf(old), part);
+                under.set(CmeCalls.atPlaces(store, parent).indexOf(line), part);   // its own place, not the first of its revision's
                 store.set(owner, "ps_children", under);
                 Map<String, Object> props = store.objects.get(line).props;
                 props.put("bl_revision", part);

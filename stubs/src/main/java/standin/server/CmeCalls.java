@@ -409,15 +409,7 @@ final class CmeCalls
         store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
-                List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
-                if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
-                    List<String> left = new ArrayList<String>(lines);
-                    left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
-                    lines.clear();
-                    for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
-                        left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> { lines.add(c); left.remove(c); });
-                    }
-                }
+                List<String> lines = atPlaces(store, o.uid);
                 for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
                     for (String c : lines) {
@@ -447,6 +439,23 @@ final class CmeCalls
                 store.objects.get((String) o.props.get("bl_revision")).props.put("ps_predecessors", predecessors);
             }
         }
+    }
+
+    /** A line's lines in the order of the places of its revision's structure (those its variant rule hides and those its
+     *  occurrence type filter puts aside among them, as the structure holds them too). */
+    static List<String> atPlaces(Store store, String line)
+    {
+        Store.Obj o = store.objects.get(line);
+        List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
+        if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
+            List<String> left = new ArrayList<String>(lines);
+            left.addAll(store.values(o.uid, "occ_type_hidden_lines"));
+            lines.clear();
+            for (String child : store.values((String) o.props.get("bl_revision"), "ps_children")) {
+                left.stream().filter(c -> child.equals(PseCalls.pasted(store, c))).findFirst().ifPresent(c -> { lines.add(c); left.remove(c); });
+            }
+        }
+        return lines;
     }
 
     /** The new lines under a line take the occurrence values, notes and predecessors (the new lines at the places kept)

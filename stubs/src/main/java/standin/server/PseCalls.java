@@ -569,13 +569,12 @@ final class PseCalls
                 String rev = Wire.uidOf(p[0]);
                 Object seq = p[2] instanceof Map ? ((Map<?, ?>) p[2]).get("seqValue") : null;
                 for (String line : seq == null || rev == null ? new ArrayList<String>() : Wire.texts(seq)) {
-                    String old = pasted(store, line);
                     List<String> up = store.values(line, "bl_parent");
                     if (!up.isEmpty()) {
                         String owner = store.values(up.get(0), "bl_revision").get(0);
                         CmeCalls.unsaved(store, up.get(0), owner);
                         List<String> under = store.values(owner, "ps_children");
-                        under.set(under.indexOf(old), rev);
+                        under.set(CmeCalls.atPlaces(store, up.get(0)).indexOf(line), rev);   // its own place, not the first of its revision's
                         store.objects.get(owner).props.put("ps_children", under);
                         modified(store, line);
                     }

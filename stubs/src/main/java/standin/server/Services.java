@@ -879,6 +879,7 @@ final class Services
                 List<String> up = store.values(cut, "bl_parent");
                 if (!up.isEmpty()) {
                     String parentLine = up.get(0);
+                    int place = CmeCalls.atPlaces(store, parentLine).indexOf(cut);   // its own place, not the first of its revision's
                     List<String> siblings = store.values(parentLine, "bl_all_child_lines");
                     siblings.remove(cut);
                     setChildren(parentLine, siblings);
@@ -886,7 +887,9 @@ final class Services
                     String owner = store.values(parentLine, "bl_revision").get(0);
                     CmeCalls.unsaved(store, parentLine, owner);
                     List<String> under = store.values(owner, "ps_children");
-                    under.remove(PseCalls.pasted(store, cut));
+                    if (place >= 0 && place < under.size()) {
+                        under.remove(place);
+                    }
                     store.objects.get(owner).props.put("ps_children", under);
                     // the lines it followed have one follower less; those that followed it lose it
                     // from their predecessors (the session's updates), and one following no line now

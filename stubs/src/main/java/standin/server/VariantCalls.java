@@ -428,7 +428,7 @@ final class VariantCalls
             case "ICCTBOMLine.substitute": {
                 // The line stands for the item given (the revision given, else the item's latest), in its parent's structure too
                 // (its window's close unsaved puts that back); the client is told the line changed.
-                String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]), old = PseCalls.pasted(store, line);
+                String line = Wire.text(p[0]), item = Wire.uidOf(p[1]), rev = Wire.uidOf(p[2]);
                 List<String> revs = store.values(item, "revision_list"), parent = store.values(line, "bl_parent");
                 rev = rev != null ? rev : revs.isEmpty() ? null : revs.get(revs.size() - 1);
                 if (rev == null || parent.isEmpty()) {
@@ -437,7 +437,7 @@ final class VariantCalls
                 String parentRev = store.values(parent.get(0), "bl_revision").get(0);
                 CmeCalls.unsaved(store, parent.get(0), parentRev);
                 List<String> structure = store.values(parentRev, "ps_children");
-                structure.set(structure.indexOf(old), rev);
+                structure.set(CmeCalls.atPlaces(store, parent.get(0)).indexOf(line), rev);   // its own place, not the first of its revision's
                 store.objects.get(parentRev).props.put("ps_children", structure);
                 Store.Obj l = store.objects.get(line);
                 l.props.put("bl_revision", rev);

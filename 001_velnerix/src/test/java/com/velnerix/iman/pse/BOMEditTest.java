@@ -132,6 +132,32 @@ public class BOMEditTest
     }
 
     @Test
+    public void cutTheLaterOfTwoLinesOfOneItemKeepsTheValuesOfTheLinesLeft() throws Exception
+    {
+        // pin (find 10, quantity 1), cap (20), pin (30, quantity 2), saved; Edit > Cut on the second pin, File > Close, Yes:
+        // reopened, the first pin and the cap keep their own values
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision pin = items.create("PIN-C", "Pin", "", "A", "Pin", null).getLatestItemRevision();
+        IMANComponentItemRevision cap = items.create("CAP-C", "Cap", "", "A", "Cap", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, items.create("ASM-C", "Asm", "", "A", "Asm", null).getLatestItemRevision(), null, null);
+        IMANComponentBOMLine[] lines = new IMANComponentBOMLine[3];
+        for (int i = 0; i < 3; i++) {
+            lines[i] = top.add((IMANComponentItem) null, i == 1 ? cap : pin, null, false);
+            lines[i].setProperties(new String[] { "bl_sequence_no", "bl_quantity" }, new String[] { String.valueOf(10 * (i + 1)), i == 2 ? "2" : "1" });
+        }
+        window.save();
+        lines[2].cut();
+        window.save();
+        window.close();
+        window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine first = (IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent();
+        assertEquals(pin, first.getItemRevision());
+        assertEquals("10", first.getProperty("bl_sequence_no"));
+        window.close();
+    }
+
+    @Test
     public void chooseARevisionRuleForTheWindow() throws Exception
     {
         root(null);

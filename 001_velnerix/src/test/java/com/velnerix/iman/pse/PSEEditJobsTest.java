@@ -260,6 +260,20 @@ public class PSEEditJobsTest
     }
 
     @Test
+    public void substituteTheLaterOfTwoLinesOfOneItemInItsOwnPlace() throws Exception
+    {
+        // Edit > Substitute on the second of two nut lines: a window opened on the structure shows the nut first, the bolt second
+        IMANComponentBOMLine top = structure("SB-TRUCK");
+        IMANComponentItemRevision nut = items.create("SB-NUT2", "Nut", "", "A", "Nut", null).getLatestItemRevision();
+        top.add((IMANComponentItem) null, nut, null, false);
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, nut, null, false);
+        new SubstituteOperation(line, null, items.create("SB-BOLT2", "Bolt", "", "A", "Bolt", null).getLatestItemRevision(), null, false).executeOperation();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        assertEquals(nut, ((IMANComponentBOMLine) window.setWindowTopLine(null, top.getItemRevision(), null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    @Test
     public void pasteAnItemAsAnAlternateOfALine() throws Exception
     {
         // Edit > Paste alternate's command with the pin item copied and the washer line selected: the pin is the washer's alternate, not its child

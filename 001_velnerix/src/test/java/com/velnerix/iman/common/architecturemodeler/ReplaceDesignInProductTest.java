@@ -284,6 +284,27 @@ public class ReplaceDesignInProductTest
         window.close();
     }
 
+    /** Replace component's call on the later of two lines of one design: a window opened again holds the new design at that line's place. */
+    @Test
+    public void aReplaceOfTheLaterOfTwoLinesOfOneDesignTakesItsOwnPlace() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision raft = items.create("PB-RAFT", "A", "Item", "Raft", "", null).getLatestItemRevision();
+        IMANComponentItemRevision oar = items.create("PB-OAR", "A", "Item", "Oar", "", null).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, raft, null, null);
+        top.add((IMANComponentItem) null, oar, null, false);
+        IMANComponentBOMLine line = top.add((IMANComponentItem) null, oar, null, false);
+        session.getRDVService().replaceDesignInProduct(design, false, new IMANComponentBOMLine[] { line }, new IMANComponentItemRevision[] { product },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(line), null, null, null);
+        window.save();
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        assertEquals(oar, ((IMANComponentBOMLine) window.setWindowTopLine(null, raft, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
     @Test
     public void aReplacePartInAWindowClosedUnsavedLeavesThePartAsSaved() throws Exception
     {
@@ -301,6 +322,31 @@ public class ReplaceDesignInProductTest
         window.save();
         session.getRDVService().replacePartInProduct(pin, usage, nodes.findOrCreateMEAppearancePathNode(element), null, false, false);
         assertTrue(window.isModified());
+        window.close();
+        window = windows.create((IMANComponentRevisionRule) null);
+        assertEquals(bolt, ((IMANComponentBOMLine) window.setWindowTopLine(null, joints, null, null).getChildren()[0].getComponent()).getItemRevision());
+        window.close();
+    }
+
+    /** Replace part's call on the later of two part usages of one part: a window opened again holds the new part at that usage's place. */
+    @Test
+    public void aReplacePartOfTheLaterOfTwoUsagesOfOnePartTakesItsOwnPlace() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision bolt = items.create("RP6-BOLT", "A", "Item", "Bolt", "", null).getLatestItemRevision();
+        IMANComponentItemRevision pin = items.create("RP6-PIN", "A", "Item", "Pin", "", null).getLatestItemRevision();
+        IMANComponentItemRevision joints = ((IMANComponentArchitectureType) session.getTypeComponent("Architecture"))
+            .createArchitectureWithStructInfo("RP6-JOINTS", "A", "Architecture", "Joints", "RP6J", "", false, false, false, false).getLatestItemRevision();
+        IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, joints, null, null), usage = null;
+        IMANComponentMEAppearancePathNodeType nodes = (IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode");
+        for (int i = 0; i < 2; i++) {
+            usage = (IMANComponentBOMLine) session.getRDVService().addPartToProduct(bolt, element, new IMANComponentItemRevision[] { product },
+                                                                                  nodes.findOrCreateMEAppearancePathNode(element), 1, null);
+        }
+        session.getRDVService().replacePartInProduct(pin, usage, nodes.findOrCreateMEAppearancePathNode(element), null, false, false);
+        window.save();
         window.close();
         window = windows.create((IMANComponentRevisionRule) null);
         assertEquals(bolt, ((IMANComponentBOMLine) window.setWindowTopLine(null, joints, null, null).getChildren()[0].getComponent()).getItemRevision());
