@@ -382,11 +382,11 @@ final class ArchCalls
                 if (!store.objects.containsKey(part) || !PART_USAGE.equals(store.display(line, "bl_occ_type"))) {
                     throw new Services.Fault(1, "Only a part usage takes a new part.");
                 }
-                String old = PseCalls.pasted(store, line), parent = store.values(line, "bl_parent").get(0);
+                String parent = store.values(line, "bl_parent").get(0);
                 String owner = store.values(parent, "bl_revision").get(0);
                 CmeCalls.unsaved(store, parent, owner);
                 List<String> under = store.values(owner, "ps_children");
-                under.set(under.indexOf(old), part);
+                under.set(CmeCalls.atPlaces(store, parent).indexOf(line), part);   // its own place, not the first of its revision's
                 store.set(owner, "ps_children", under);
                 Map<String, Object> props = store.objects.get(line).props;
                 props.put("bl_revision", part);

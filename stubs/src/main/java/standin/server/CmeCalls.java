@@ -319,7 +319,7 @@ final class CmeCalls
      *  line whose lines were reordered (5). */
     static void order(Store store, String line, Comparator<String> by)
     {
-        List<String> all = places(store, store.objects.get(line));
+        List<String> all = atPlaces(store, line);
         boolean configured = store.objects.get(line).props.containsKey("structure_lines");
         List<String> children = configured ? VariantCalls.structure(store, line) : store.values(line, "bl_all_child_lines");
         List<String> shown = store.values(line, "bl_all_child_lines");
@@ -413,7 +413,7 @@ final class CmeCalls
         store.objects.get(window).props.keySet().removeIf(key -> key.startsWith("saved "));   // what a close unsaved would put back
         for (Store.Obj o : store.objects.values()) {
             if (o.type.equals("BOMLine") && window.equals(o.props.get("bl_window")) && o.props.get("bl_revision") != null) {
-                List<String> lines = places(store, o);
+                List<String> lines = atPlaces(store, o.uid);
                 for (String prop : kept) {
                     List<String> values = new ArrayList<String>();
                     for (String c : lines) {
@@ -445,9 +445,11 @@ final class CmeCalls
         }
     }
 
-    /** A line's lines in its revision's structure (those its variant rule hides and those its occurrence type filter puts aside among them). */
-    static List<String> places(Store store, Store.Obj o)
+    /** A line's lines in the order of the places of its revision's structure (those its variant rule hides and those its
+     *  occurrence type filter puts aside among them, as the structure holds them too). */
+    static List<String> atPlaces(Store store, String line)
     {
+        Store.Obj o = store.objects.get(line);
         List<String> lines = new ArrayList<String>(o.props.containsKey("structure_lines") ? VariantCalls.structure(store, o.uid) : store.values(o.uid, "bl_all_child_lines"));
         if (o.props.containsKey("occ_type_hidden_lines")) {   // each at its own place in the structure (lines shown again come last)
             List<String> left = new ArrayList<String>(lines);
