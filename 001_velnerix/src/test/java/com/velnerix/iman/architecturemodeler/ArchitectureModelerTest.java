@@ -726,30 +726,40 @@ public class ArchitectureModelerTest
         generics.close();
     }
 
+    /** A saved architecture (id's "-ARCH") of one element (id's "-E") holding a line of each item named (id's "-" and the name),
+     *  then the part id's "-PIN" put under it by Add part to product's call. */
+    private static IMANComponentItemRevision elementWithAPart(String id, String... lines) throws Exception
+    {
+        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
+        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo(id + "-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false).getLatestItemRevision();
+        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo(id + "-E", "A", "Architecture", "element", id + "1", "", false, false, false, false);
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine element = window.setWindowTopLine(null, arch, null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
+        for (String line : lines) {
+            element.add(null, items.create(id + "-" + line, "A", "Item", line.toLowerCase(), "", null).getLatestItemRevision(), null, false);
+        }
+        session.getRDVService().addPartToProduct(items.create(id + "-PIN", "A", "Item", "pin", "", null).getLatestItemRevision(), element, new IMANComponentItemRevision[] { car },
+            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
+        window.save();
+        window.close();
+        return arch;
+    }
+
     /** A window saved with part solutions hidden, as the modeler opens it: a window opened later still shows the part as a part usage. */
     @Test
     public void pu1AWindowSavedWithPartSolutionsHiddenKeepsThePartUsage() throws Exception
     {
-        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
-        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo("PU1-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false).getLatestItemRevision();
-        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("PU1-E", "A", "Architecture", "element", "PU11", "", false, false, false, false);
-        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision arch = elementWithAPart("PU1", "HD");
         IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
         IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
-        IMANComponentBOMLine element = window.setWindowTopLine(null, arch, null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
-        element.add(null, items.create("PU1-HD", "A", "Item", "hd", "", null).getLatestItemRevision(), null, false);
-        session.getRDVService().addPartToProduct(items.create("PU1-PIN", "A", "Item", "pin", "", null).getLatestItemRevision(), element, new IMANComponentItemRevision[] { car },
-            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
-        window.save();
-        window.close();
-        window = windows.create((IMANComponentRevisionRule) null);
         window.setWindowTopLine(null, arch, null, null);
         window.setOccTypeFilters(new String[] { "NULL" });
         window.showOrHideOccTypeFilters(true);
         window.save();
         window.close();
         window = windows.create((IMANComponentRevisionRule) null);
-        element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
+        IMANComponentBOMLine element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
         assertEquals("ArchPartUsages", ((IMANComponentBOMLine) element.getChildren()[1].getComponent()).getProperty("bl_occ_type"));
         window.close();
     }
@@ -758,21 +768,10 @@ public class ArchitectureModelerTest
     @Test
     public void pu2AFindNumberSetWithPartSolutionsHiddenKeepsThePartUsage() throws Exception
     {
-        IMANComponentArchitectureType archs = (IMANComponentArchitectureType) session.getTypeComponent("Architecture");
-        IMANComponentItemRevision arch = archs.createArchitectureWithStructInfo("PU2-ARCH", "A", "Architecture", "arch", "", "", false, false, false, false).getLatestItemRevision();
-        IMANComponentArchitecture e = archs.createArchitectureWithStructInfo("PU2-E", "A", "Architecture", "element", "PU21", "", false, false, false, false);
-        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision arch = elementWithAPart("PU2", "HD", "NUT");
         IMANComponentBOMWindowType windows = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
         IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
-        IMANComponentBOMLine element = window.setWindowTopLine(null, arch, null, null).add(e, (IMANComponentArchitectureRevision) e.getLatestItemRevision(), IMANUtilities.ARCHITECTURE_RELATION);
-        element.add(null, items.create("PU2-HD", "A", "Item", "hd", "", null).getLatestItemRevision(), null, false);
-        element.add(null, items.create("PU2-NUT", "A", "Item", "nut", "", null).getLatestItemRevision(), null, false);
-        session.getRDVService().addPartToProduct(items.create("PU2-PIN", "A", "Item", "pin", "", null).getLatestItemRevision(), element, new IMANComponentItemRevision[] { car },
-            ((IMANComponentMEAppearancePathNodeType) session.getTypeComponent("MEAppearancePathNode")).findOrCreateMEAppearancePathNode(element), 1, null);
-        window.save();
-        window.close();
-        window = windows.create((IMANComponentRevisionRule) null);
-        element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
+        IMANComponentBOMLine element = (IMANComponentBOMLine) window.setWindowTopLine(null, arch, null, null).getChildren()[0].getComponent();
         window.setOccTypeFilters(new String[] { "NULL" });
         window.showOrHideOccTypeFilters(true);
         ((IMANComponentBOMLine) element.getChildren()[0].getComponent()).setProperty("bl_sequence_no", "30");
