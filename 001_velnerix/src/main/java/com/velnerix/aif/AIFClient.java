@@ -151,6 +151,20 @@ public class AIFClient
             {
                 parameterList = null;
             }
+            finally
+            {
+                if (br != null)
+                {
+                    try
+                    {
+                        br.close();
+                    }
+                    catch (IOException e)
+                    {
+                        // Nothing more to do
+                    }
+                }
+            }
         }
 
         // Skips the file name when the file was read.
@@ -197,7 +211,7 @@ public class AIFClient
             else
             {
 
-                parameterList = parameterList + " " + arg;
+                parameterList = (parameterList == null ? "" : parameterList) + " " + arg;
             }
         }
 
@@ -246,7 +260,7 @@ public class AIFClient
             serverhost = "localhost";
             // The first occurrence of host= counts, including one inside a longer name such as
             // serverhost=. Example: " -open=x host=srv1 debug=1" gives srv1.
-            int index2 = parameterList.indexOf("host=");
+            int index2 = (parameterList == null) ? -1 : parameterList.indexOf("host=");
 
             if (index2 > -1)
             {

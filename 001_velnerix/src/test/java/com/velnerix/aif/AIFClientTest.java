@@ -44,6 +44,16 @@ public class AIFClientTest
             Thread.sleep(100);
         }
         assertTrue(desktop.getCurrentApplication() instanceof AIFUITerminalApplication);
+
+        // The attach switch alone, with no parameter file: the running portal opens a new desktop.
+        int desktops = desktop.getDesktopManager().askNumberOfDesktops();
+        AIFClient third = new AIFClient();
+        third.talk(new String[] {"-attach"});
+        assertTrue(third.isAIFRemote());
+        for (int i = 0; i < 100 && desktop.getDesktopManager().askNumberOfDesktops() == desktops; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(desktops + 1, desktop.getDesktopManager().askNumberOfDesktops());
     }
 
     private static AIFDesktop desktop(List<Frame> before)
