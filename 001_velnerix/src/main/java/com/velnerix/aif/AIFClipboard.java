@@ -230,7 +230,7 @@ implements InterfaceAIFComponentEventListener {
     private void setSessionListeners(Transferable contents) {
         Vector compList = toVector();
         if (compList == null) {
-            return;
+            compList = new Vector();
         }
         // Iterate over a copy, because sessions is modified inside the loop.
         Vector tTemp = (Vector)sessions.clone();
@@ -284,9 +284,9 @@ implements InterfaceAIFComponentEventListener {
         }
         for (i = 0; i < processEvent.length; i++) {
             if ((processEvent[i] instanceof AIFComponentDeleteEvent) || (processEvent[i] instanceof AIFComponentExpirationEvent)) {
-                deleteEventFlag = true;
                 InterfaceAIFComponent comp = processEvent[i].getComponent();
                 if (compList.contains(comp)) {
+                    deleteEventFlag = true;
                     compList.removeElement(comp);
                     changed = true;
                 }
@@ -303,8 +303,8 @@ implements InterfaceAIFComponentEventListener {
      * Removes the contents from the clipboard.
      */
     public void clearClipboard() {
-        // With null contents, toVector returns null. Session listeners and the system clipboard
-        // are therefore left as they were.
+        // With null contents, toVector returns null. The system clipboard is therefore left as it
+        // was, and this clipboard stops listening to all sessions.
         setContents(null, null);
     } // EOM
 
