@@ -933,7 +933,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 				registry.getString("unableToClose.SHORT_DESCRIPTION"),
 				2);
 
-				return true;
+				return false;
 			}
 		}
 		else {
@@ -941,7 +941,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 			registry.getString("unableToClose.SHORT_DESCRIPTION"),
 			2);
 
-			return true;
+			return false;
 		}
 	}
 
@@ -1406,6 +1406,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 
 			if(uiApp == null) {
 			    Debug.println("ERROR: Failed to create application [" + appClassName + "]");
+			    return null;
 			}
 
 			// Add the application, note the application did not "open", it has
@@ -2061,6 +2062,7 @@ public class AIFDesktop extends JFrame implements PropertyChangeListener, DropTa
 				}
 			}
 
+			size.setSize(width, height);
 			return size;
 		}
 
