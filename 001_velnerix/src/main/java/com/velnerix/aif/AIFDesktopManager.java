@@ -15,6 +15,7 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -93,8 +94,8 @@ public class AIFDesktopManager implements PropertyChangeListener {
             AIFDesktop firstDesktop = (AIFDesktop)aifDesktops.elementAt( 0);
             // Remove the first desktop fromt he list if it is closed successfully
             if( firstDesktop.exitDesktop()) {
-                // The one-argument overload asks exitDesktop again and removes only on approval.
-                removeAIFDesktop( firstDesktop);
+                // Exit was already approved above, so removal does not ask the desktop again.
+                removeAIFDesktop( firstDesktop, true);
             }
             else {
                 // This desktop decided to stay open
@@ -187,7 +188,7 @@ public class AIFDesktopManager implements PropertyChangeListener {
                     updateLookAndFeel();
                 }
             };
-            lafChange.start();
+            SwingUtilities.invokeLater( lafChange);
         }
     }
 
