@@ -57,6 +57,7 @@ public class AIFDesktopMessageCenter extends JPanel {
                 return true;
             }
         };
+        cue.setToolTipText( registry.getString( "messageCenter.TIP", null));
         add( "left.bind.right.center", serverStatusLabel);
         add( "unbound", cue);
         busyState = false;
@@ -80,7 +81,9 @@ public class AIFDesktopMessageCenter extends JPanel {
 
             public void actionPerformed( ActionEvent ae) {
                 // Clears only the history. The label keeps showing the current message.
-                messageList.clear();
+                synchronized( messageList) {
+                    messageList.clear();
+                }
             }
         });
         pmenu.add( clear);
@@ -115,10 +118,12 @@ public class AIFDesktopMessageCenter extends JPanel {
         SwingUtilities.invokeLater( new SetTextRunnable( newMessage));
 
         // kludge to maintain message area history
-        if( messageList.size() > 100) {
-            messageList.removeFirst();
+        synchronized( messageList) {
+            if( messageList.size() > 100) {
+                messageList.removeFirst();
+            }
+            messageList.add( newMessage);
         }
-        messageList.add( newMessage);
     }
 
     public String getMessage() {
@@ -132,9 +137,11 @@ public class AIFDesktopMessageCenter extends JPanel {
     private String getHistoryText() {
         StringBuffer sb = new StringBuffer();
         // Newest message first, one per line.
-        for( int i = messageList.size() - 1; i >= 0; i--) {
-            sb.append( (String)messageList.get( i));
-            sb.append( '\n');
+        synchronized( messageList) {
+            for( int i = messageList.size() - 1; i >= 0; i--) {
+                sb.append( (String)messageList.get( i));
+                sb.append( '\n');
+            }
         }
         return new String( sb);
     }
