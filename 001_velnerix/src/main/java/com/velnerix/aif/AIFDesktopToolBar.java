@@ -108,7 +108,11 @@ public class AIFDesktopToolBar extends JPanel
   public void setToolBar(JToolBar toolBar)
   {    
      
-	 if (applicationToolbar != null) mainPanel.remove(applicationToolbar);
+	 if (applicationToolbar != null)
+	 {
+	   mainPanel.removeMouseListener(((AbstractAIFUIApplicationToolBar) applicationToolbar).listener);
+	   mainPanel.remove(applicationToolbar);
+	 }
 
      if (toolBar != null)
      {    	     
