@@ -178,7 +178,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
         	requireImanReload = true;
         } else {
         	startup = System.getProperty("IMAN_APPLICATION");
-        	if (startup != null && startup.length() >= 0) {
+        	if (startup != null && startup.length() > 0) {
         		requireImanReload = true;
         	}
         }
@@ -846,7 +846,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
     private String[] getQueriesFromFile(String filePath) {
         Vector linesFromFile = new Vector();
         File aFile = new File(filePath);
-        BufferedReader aReader;
+        BufferedReader aReader = null;
 
         try {
             if (aFile.isFile() && aFile.exists() && aFile.canRead()) {
@@ -867,6 +867,14 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
         }
         catch (IOException ioe) {
             MessageBox.post(ioe);
+        }
+        finally {
+            if (aReader != null) {
+                try {
+                    aReader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         
         if (linesFromFile.size() > 0) {
