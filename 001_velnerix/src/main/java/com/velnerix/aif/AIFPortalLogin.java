@@ -185,6 +185,7 @@ public class AIFPortalLogin extends javax.swing.JDialog
       {
           public void actionPerformed(java.awt.event.ActionEvent ae)
           {
+              AIFPortalLogin.this.clearFields();
               AIFPortalLogin.this.hide();
           }
       }
