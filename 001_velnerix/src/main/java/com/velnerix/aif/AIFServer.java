@@ -109,6 +109,16 @@ public class AIFServer implements InterfaceAIFServer, Runnable
 		catch (IOException e) 
 		{
 			// Configured port unavailable; fall back to any free port
+			if (serverSocket != null)
+			{
+				try
+				{
+					serverSocket.close();
+				}
+				catch (IOException e3)
+				{
+				}
+			}
 		  
 			try
 			{
@@ -274,9 +284,11 @@ public class AIFServer implements InterfaceAIFServer, Runnable
             wolfid = wolfid.substring(0, endWolf);
           }
 
-          int loadInfoExitStatus = 0;
-          if (NewObjectLinkCommand.staticNewObjectLinkDialog != null)
-            loadInfoExitStatus = NewObjectLinkCommand.staticNewObjectLinkDialog.processWolfMessagePost(wolfid);
+          int loadInfoExitStatus = HttpURLConnection.HTTP_BAD_REQUEST; // used when no new object link dialog is open or no link is made
+          // processWolfMessagePost returns 1 when the link is made and 0 when it is not
+          if (NewObjectLinkCommand.staticNewObjectLinkDialog != null
+              && NewObjectLinkCommand.staticNewObjectLinkDialog.processWolfMessagePost(wolfid) == 1)
+            loadInfoExitStatus = HttpURLConnection.HTTP_OK;
 
           DataOutputStream http_out = new DataOutputStream(
               socket.getOutputStream());
@@ -286,6 +298,10 @@ public class AIFServer implements InterfaceAIFServer, Runnable
           http_out.writeBytes("Location: " + " ");
           http_out.writeBytes(crlf + crlf);
           http_out.close();
+          break;
+        }
+        else if (inputLine.indexOf(" HTTP/") > 0)
+        {
           break;
         }
       }
@@ -298,6 +314,16 @@ public class AIFServer implements InterfaceAIFServer, Runnable
       {
         System.err.println("IOException in attempting to close the AIF Socket!");
         e.printStackTrace();
+      }
+      finally
+      {
+        try
+        {
+          socket.close();
+        }
+        catch (IOException e)
+        {
+        }
       }
     }
   }
