@@ -99,6 +99,8 @@ public class AIFTerminalApplication extends AbstractAIFApplication implements Ru
                 }
                 catch(IOException e)
                 {
+                    println("Error reading input: " + e.getMessage());
+                    finished = true;
                 }
             }
         }
