@@ -527,6 +527,7 @@ public class AIFUIApplicationDispatcher extends JPanel
 		AIFUIApplicationGroup myGroup = currentGroup;
 		removeAll();
 		applicationGroups.clear();
+		groupSelectionButton = null;
 		loadGroupApplications();
 		validate();
 		repaint();
