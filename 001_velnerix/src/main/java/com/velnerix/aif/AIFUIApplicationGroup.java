@@ -289,6 +289,7 @@ public class AIFUIApplicationGroup extends JPanel
             applicationPanel.remove(component1);
         }
 
+        usedApplicationsCache.removeAllElements();
         createMoreButtonPanel();
         loadGroupApplications();
         // Resize this group and the application panel to their preferred sizes so the ScrollPanel
