@@ -85,7 +85,7 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
 
         // Create the cancel button
         JButton cancelButton = new JButton(r.getString("cancel"));
-        cancelButton.setMnemonic(r.getString("cancel.MNEMONIC", "O").charAt(0));
+        cancelButton.setMnemonic(r.getString("cancel.MNEMONIC", "C").charAt(0));
         cancelButton.addActionListener(new IC_DisposeActionListener());
 
         // Add the buttons to the panel
@@ -213,19 +213,25 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
 
                     // Selected values are walked top-down so an upper pick moves before the one
                     // below it, which mirrors the order used by the move-down handler.
+                    int firstFree = 0;
                     for (int i = 0; i < selectedAps.length; i++)
                     {
                         for (int j = 0; j < apps.length; j++)
                         {
                             if (((String) selectedAps[i]).equals(apps[j]))
                             {
-                                // A value already at index 0 stays where it is.
-                                if (j > 0)
+                                // A value already at the top, or just below picks held there,
+                                // stays where it is.
+                                if (j > firstFree)
                                 {
                                     apps[j] = apps[j - 1];
                                     apps[j - 1] = (String) selectedAps[i];
                                     // Ends the search once the value has been swapped one slot up.
                                     j = apps.length; // done with this element
+                                }
+                                else
+                                {
+                                    firstFree = j + 1;
                                 }
                             }
                         }
@@ -258,14 +264,16 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
                     // above it. With picks at 2 and 3 of 5, index 3 goes to 4 and then 2 goes to
                     // 3. Walking top-down, the second swap would find the other pick at index 2
                     // and undo the first.
+                    int lastFree = apps.length - 1;
                     for (int i = selectedAps.length - 1; i >= 0; i--)
                     {
                         for (int j = 0; j < apps.length; j++)
                         {
                             if (((String) selectedAps[i]).equals(apps[j]))
                             {
-                                // A value already at the last index stays where it is.
-                                if (j < apps.length - 1)
+                                // A value already at the bottom, or just above picks held there,
+                                // stays where it is.
+                                if (j < lastFree)
                                 {
                                     apps[j] = apps[j + 1];
                                     apps[j + 1] = (String) selectedAps[i];
@@ -273,6 +281,10 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
                                     // meet the moved value again at j + 1 and keep pushing it down
                                     // to the bottom of the list.
                                     j = apps.length; // done with this element
+                                }
+                                else
+                                {
+                                    lastFree = j - 1;
                                 }
                             }
                         }
@@ -466,7 +478,17 @@ public class AIFUIApplicationGroupPropertyDialog extends AbstractAIFDialog
             ok.addActionListener(new IC_DisposeActionListener());
             // Create the cancel Button
             JButton cancel = new JButton(registry.getString("cancel"));
-            cancel.setMnemonic(registry.getString("cancel.MNEMONIC", "O").charAt(0));
+            cancel.setMnemonic(registry.getString("cancel.MNEMONIC", "C").charAt(0));
+            cancel.addActionListener
+            (
+                new ActionListener()
+                {
+                    public void actionPerformed(ActionEvent event)
+                    {
+                        applicationListBox.clearSelection();
+                    }
+                }
+            );
             cancel.addActionListener(new IC_DisposeActionListener());
 
             // Add the buttons to the panel
