@@ -20,6 +20,8 @@ import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -343,13 +345,14 @@ public class AIFUIApplicationHeader extends javax.swing.JPanel
                         // close the application
                         try
                         {
-                            // Any exception from close is swallowed, and the application stays
+                            // Any exception from close is logged, and the application stays
                             // open.
                             application.getDesktop().close( application );
                         }
                         catch ( Exception e )
                         {
-                            // Nothing to do.
+                            Logger.getLogger( AIFUIApplicationHeader.class.getName() )
+                                .log( Level.WARNING , "Closing the application failed" , e );
                         }
                     }
                 }
@@ -373,6 +376,7 @@ public class AIFUIApplicationHeader extends javax.swing.JPanel
                             cb.height - 1 );
                         g.drawLine( 0 , 0 , cb.width - 1 , 0 );
                         g.drawLine( 0 , cb.height - 1 , 0 , 0 );
+                        g.dispose();
                     }
                 }
 
