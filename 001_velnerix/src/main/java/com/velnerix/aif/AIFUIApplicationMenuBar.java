@@ -541,6 +541,17 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 
 	public void close()
 	{
+		JMenu lfMenu = findMenu("lookAndFeelMenu");
+		if (lfMenu != null)
+		{
+			for (Component component : lfMenu.getMenuComponents())
+			{
+				if (component instanceof LookAndFeelMenuItem)
+				{
+					((LookAndFeelMenuItem)component).close();
+				}
+			}
+		}
 	}
 	
 	/**
@@ -557,6 +568,10 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 				JMenu menu = this.getMenu(i);
 				reconfigureIfInRestrictedMode(menu, menu);
 				// Some top level menus may have been removed. Need to update count.
+				if (this.getMenuCount() < count)
+				{
+					i--;
+				}
 				count = this.getMenuCount();
 			}
 		}
@@ -598,10 +613,16 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 					separatorCount++;
 					if (i == count-1)
 					{
-						parentMenu.remove(component);
+						menu.remove(component);
+						separatorCount--;
 					}
 				}
-				// Need to get updated count in case we've removed a menu.
+				// Need to get updated count in case we've removed a menu. The next entry then sits
+				// in slot i, so that slot is looked at again.
+				if (menu.getMenuComponentCount() < count)
+				{
+					i--;
+				}
 				count = menu.getMenuComponentCount();
 			}
 			// count has been refreshed, so a menu whose entries are all gone also matches (0
@@ -609,7 +630,14 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 			if (separatorCount == count)
 			{
 				// Only separator lines left. Remove the menu.
-				parentMenu.remove(menu);
+				if (parentMenu == menu)
+				{
+					remove(menu);
+				}
+				else
+				{
+					parentMenu.remove(menu);
+				}
 			}
 		}
 	}
@@ -622,8 +650,7 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 	/**
 	 * Searches level by level. Every direct child is checked before any subtree, so the shallowest
 	 * match wins. Because matching is on JMenuItem, a submenu can also serve as the anchor. The
-	 * index is the anchor's position within nodes, which holds only MenuElement children, so
-	 * separators are not counted.
+	 * index is the anchor's position among all components of its popup, separators included.
 	 */
 	private JMenuAndIndex findMenuAndIndex(MenuElement jMenuElement, String actionCommand, MenuElement[] nodes)
 	{
@@ -634,12 +661,13 @@ public class AIFUIApplicationMenuBar extends iMenuBar
 				if(nodes[i].getComponent() instanceof JMenuItem 
 				   && actionCommand.equals(((JMenuItem)nodes[i].getComponent()).getActionCommand()))
 				{
-					int insertIndex = i;
+					Component anchor = nodes[i].getComponent();
+					int insertIndex = anchor.getParent().getComponentZOrder(anchor);
 
 					//if it is the last element in the menu, add it to the end
-					if(insertIndex >= nodes.length - 1)
+					if(i >= nodes.length - 1)
 					{
-						insertIndex = i+2;
+						insertIndex = anchor.getParent().getComponentCount();
 					}
 
 					if(jMenuElement instanceof JMenu)
