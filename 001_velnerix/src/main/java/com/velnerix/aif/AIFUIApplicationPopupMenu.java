@@ -144,6 +144,9 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
 			    }
 			    catch(Exception exception)
 			    {
+			        Registry registry = Registry.getRegistry(AIFUIApplicationPopupMenu.this);
+			        MessageBox.post(getFrame(), exception.toString(),
+			            registry.getString("adaptiveApplicationDisplay.TITLE"), 2);
 			    }
 			}
 	    });
@@ -302,12 +305,13 @@ public class AIFUIApplicationPopupMenu extends iPopupMenu
 
 		    try
 		    {
-				// A failure while closing is only printed.
+				// A failure while closing is printed and reported to the user.
 				propertyFile.close();
 			}
         	catch(Exception e)
         	{
         		e.printStackTrace();
+        		MessageBox.post(getFrame(), e.toString(), registry.getString("remove.TITLE"), 2);
         		return;
         	}
 	    }
