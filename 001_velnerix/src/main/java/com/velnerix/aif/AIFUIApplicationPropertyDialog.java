@@ -89,7 +89,7 @@ public class AIFUIApplicationPropertyDialog extends AbstractAIFDialog
 		});
 
 		JButton cancelButton = new JButton(dialogRegistry.getString("cancel"));
-		cancelButton.setMnemonic(dialogRegistry.getString("cancel.MNEMONIC", "O").charAt(0));
+		cancelButton.setMnemonic(dialogRegistry.getString("cancel.MNEMONIC", "C").charAt(0));
 
 		cancelButton.addActionListener(new IC_DisposeActionListener());
 
@@ -149,6 +149,11 @@ public class AIFUIApplicationPropertyDialog extends AbstractAIFDialog
 
 	public void setVisible(boolean b)
 	{
+		if (!b)
+		{
+			super.setVisible(false);
+			return;
+		}
 		pack();
 		validate();
 		centerToScreen(1.25, 1.0);
@@ -218,12 +223,14 @@ public class AIFUIApplicationPropertyDialog extends AbstractAIFDialog
 
 		try
 		{
-			// A failure here is only printed. The button is still reloaded below.
+			// A failure here is reported to the user and the button is not reloaded.
 			propFile.close();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			MessageBox.post(parentFrame, ex.toString(), getTitle(), 2);
+			return;
 		}
 
 		// Reload the new properties into the button
