@@ -160,9 +160,12 @@ public class AIFUITerminalApplication extends AbstractAIFUIApplication implement
 	    		processCommandLine( line );
 	    	}
 	    	catch( IOException iox )
-	    	{}
+	    	{
+	    		// A failed read ends the loop, as the end of input does.
+	    		line = null;
+	    	}
 	    } 
-	    while (!( line.equals( "exit" ) || line.equals( "bye" ) ) );
+	    while (line != null && !( line.equals( "exit" ) || line.equals( "bye" ) ) );
 	    
 	    println( "Bye." );
 	}
