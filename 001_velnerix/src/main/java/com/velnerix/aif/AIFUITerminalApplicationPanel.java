@@ -78,8 +78,8 @@ public class AIFUITerminalApplicationPanel extends JPanel
 					int lastIndex = line.lastIndexOf( '\n' );
 					String line1;
 					// Only text after the last newline is treated as the command. Text with no
-					// newline past position 0 is neither processed nor followed by a prompt.
-					if( lastIndex > 0 )
+					// newline is neither processed nor followed by a prompt.
+					if( lastIndex >= 0 )
 					{
 						line1 = line.substring( lastIndex + 1, line.length() );
 						// The prompt is stripped only when the line starts with it.
