@@ -14,7 +14,7 @@ import java.util.Vector;
 public abstract class AbstractAIFOperation implements Runnable
 {
     /** Set when the user asked to abort; the operation checks it while it runs. */
-    protected boolean abortRequested = false;
+    protected volatile boolean abortRequested = false;
 
     protected String startMessage;
     private AbstractAIFSession session;
