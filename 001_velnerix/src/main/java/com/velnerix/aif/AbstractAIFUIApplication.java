@@ -894,6 +894,7 @@ public abstract class AbstractAIFUIApplication extends AbstractAIFApplication im
 			newPanel = loadPanel();
 			desktop.postApplication(this.getClass().getName());
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return (newPanel);
