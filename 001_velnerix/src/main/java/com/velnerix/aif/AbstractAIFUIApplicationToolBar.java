@@ -225,9 +225,9 @@ abstract public class AbstractAIFUIApplicationToolBar extends iToolBar
 						JPopupMenu pm=(JPopupMenu)Instancer.newInstanceEx(popupMenuClassName, new Object[] { app, panel });
 						pm.show((Component)e.getSource(), e.getX(), e.getY());
 					}
-					catch (Exception ex) { }
+					catch (Exception ex) { ex.printStackTrace(); }
     			}
-    			catch (Exception ex) {}
+    			catch (Exception ex) { ex.printStackTrace(); }
     		}
     	}
     }
