@@ -28,19 +28,19 @@ public class DefaultAIFUIApplicationPanel extends JPanel
 				getString("PortalWebBrowser", "");
 			if (!portalBrowser.equals(""))
 			{
-				// Failures are swallowed and leave the panel empty. The header name and icon are
-				// already changed by then.
+				// Failures are reported and leave the panel empty. The header name and icon are
+				// changed only once the panel is in place.
 				try
 				{
-					AIFUIApplicationHeader header=application.getApplicationHeader();
-					header.setName(registry.getString("myTeamCenterApp.TITLE", "My TeamCenter"));
-					header.setIcon(registry.getImageIcon("myTeamCenterApp.ICON"));
 					browserAppPanel = new PortalBrowserApplicationPanel(application, defaultURL);
 					// The control panel starts hidden; setBrowserControl toggles it.
 					browserAppPanel.setControlPanelVisible(false);
 					add(BorderLayout.CENTER, browserAppPanel);
+					AIFUIApplicationHeader header=application.getApplicationHeader();
+					header.setName(registry.getString("myTeamCenterApp.TITLE", "My TeamCenter"));
+					header.setIcon(registry.getImageIcon("myTeamCenterApp.ICON"));
 				}
-				catch(Exception ex){}
+				catch(Exception ex){ ex.printStackTrace(); }
 			}
 		}
 	}
