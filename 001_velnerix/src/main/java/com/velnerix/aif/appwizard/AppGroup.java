@@ -136,6 +136,8 @@ public class AppGroup
             // Moves the first button to the end. For example, A,B,C becomes B,C,A.
             public void actionPerformed(ActionEvent e)
             {
+                if (applicationPanel.getComponentCount() == 0)
+                    return;
                 Component c = applicationPanel.getComponent(0);
                 applicationPanel.remove(c);
                 applicationPanel.add("top", c);
