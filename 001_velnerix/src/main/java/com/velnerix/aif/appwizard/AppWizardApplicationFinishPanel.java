@@ -55,8 +55,9 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 	    {
 	        public void actionPerformed ( ActionEvent e )
 	        {
-	            // A new thread is started on every press. Yes is disabled as soon as the thread
-	            // starts, but two quick presses could still start two runs before that happens.
+	            // Yes is disabled here on the event thread, before the generation thread starts,
+	            // so a second quick press cannot start another run.
+	            yes.setEnabled ( false );
 	            new CreateApplicationThread().start();
 	        }
 	    } );
@@ -843,7 +844,7 @@ public class AppWizardApplicationFinishPanel extends JPanel implements Interface
 		                   + this.mainPanel.appGroupName
 		                   + ".APPLICATIONS="
 						   + appLabel
-						   + ","
+						   + ( appLabel.length() > 0 ? "," : "" )
 						   + this.mainPanel.appPackageName
 						   + "."
 						   + this.mainPanel.appClassName
