@@ -107,7 +107,7 @@ public class AppWizardApplicationMainPanel extends JPanel
 
         if (index + 1 == screens.size())
             {
-            index = 0;
+            index = -1;
             }
 
         setPanel((InterfaceAppWizardStep)screens.elementAt(index + 1));
