@@ -238,6 +238,28 @@ public class PortalGroupApplicationsTest
     }
 
     @Test
+    public void theWizardGoesOnFromThePackageStepOnlyWithALocation() throws Exception
+    {
+        AppWizardApplication app = post(AppWizardApplication.class);
+        AppWizardApplicationMainPanel main = find(app.getApplicationPanel(), AppWizardApplicationMainPanel.class, p -> true);
+        boolean[] nextOn = new boolean[2];
+        SwingUtilities.invokeAndWait(() -> {
+            main.home();
+            main.next();                                                         // the group step
+            main.next();                                                         // the package step
+            AbstractButton next = find(main, AbstractButton.class, b -> "Next".equals(b.getText()));
+            JTextField packageName = find(main, JTextField.class, f -> true);   // its first field; the location stays empty
+            packageName.setText("com.example.tools");                            // typed
+            nextOn[0] = next.isEnabled();
+            JTextField location = find(main, JTextField.class, f -> f != packageName);
+            location.setText(System.getProperty("java.io.tmpdir"));
+            nextOn[1] = next.isEnabled();
+        });
+        assertFalse("Next stays off without a location", nextOn[0]);
+        assertTrue("Next is on with a package and a location", nextOn[1]);
+    }
+
+    @Test
     public void theDesktopMenusLookAndFeelSwitchesToAChosenOne() throws Exception
     {
         DefaultAIFUIApplication app = post(DefaultAIFUIApplication.class);

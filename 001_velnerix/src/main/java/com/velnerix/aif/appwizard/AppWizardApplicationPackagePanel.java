@@ -71,7 +71,7 @@ public class AppWizardApplicationPackagePanel extends JPanel
 			{
 			public void caretUpdate(CaretEvent event)
 				{
-		        if (appPackageTextField.getText().length() > 0)
+		        if ((appPackageTextField.getText().length() > 0) && (appPackageLocationTextField.getText().length() > 0))
 		            {
 					mainPanel.traversalPanel.enableNext(true);
 		            } else
@@ -105,7 +105,7 @@ public class AppWizardApplicationPackagePanel extends JPanel
 			{
 			public void caretUpdate(CaretEvent event)
 				{
-		        if (appPackageLocationTextField.getText().length() > 0)
+		        if ((appPackageTextField.getText().length() > 0) && (appPackageLocationTextField.getText().length() > 0))
 		            {
 					mainPanel.traversalPanel.enableNext(true);
 		            } else
