@@ -223,8 +223,8 @@ public class AboutDialog extends AbstractAIFDialog
             jvm.setOpaque(false);
             jvm.setForeground(FORGROUND);
 
-            font = Utilities.validateFont(font.getName(), Font.PLAIN, aboutDialogFontSize, 
-                    jvmText);
+            font = Utilities.validateFont((font != null ? font : aFont).getName(), Font.PLAIN,
+                    aboutDialogFontSize, jvmText);
 
             if (font != null)
             {
@@ -290,7 +290,7 @@ public class AboutDialog extends AbstractAIFDialog
 
             copyRightLabel2.setOpaque(false);
             copyRightLabel2.setForeground(FORGROUND);
-            Font font2 = new Font(font.getName(), Font.PLAIN, 9);
+            Font font2 = new Font((font != null ? font : aFont).getName(), Font.PLAIN, 9);
             copyRightLabel2.setFont(font2);
             dtp.add("bottom.nobind.left.bottom", copyRightLabel2);
             dtp.add("bottom.bind", new Separator());
