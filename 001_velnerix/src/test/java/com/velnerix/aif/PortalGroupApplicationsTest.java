@@ -213,6 +213,9 @@ public class PortalGroupApplicationsTest
             assertEquals("Locale", dialog.getTitle());
             assertTrue(list.getModel().getSize() > 0);
             assertTrue("the rows are laid out", list.getPreferredSize().height > 0);
+            AbstractButton ok = find(dialog.getRootPane(), AbstractButton.class, b -> "OK".equals(b.getText()));
+            AbstractButton cancel = find(dialog.getRootPane(), AbstractButton.class, b -> "Cancel".equals(b.getText()));
+            assertNotEquals("Cancel's key is not OK's", ok.getMnemonic(), cancel.getMnemonic());
         } finally {
             SwingUtilities.invokeAndWait(dialog::dispose);
         }

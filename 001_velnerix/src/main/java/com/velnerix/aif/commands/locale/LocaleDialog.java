@@ -109,7 +109,7 @@ public class LocaleDialog extends AbstractAIFDialog
             }
         );
         cancelButton = new JButton( registry.getString( "cancel" ));
-        cancelButton.setMnemonic( registry.getString( "cancel.MNEMONIC", "O" ).charAt( 0 ));
+        cancelButton.setMnemonic( registry.getString( "cancel.MNEMONIC", "C" ).charAt( 0 ));
         cancelButton.addActionListener( new IC_DisposeActionListener());
         buttonPane.add( okButton );
         buttonPane.add( cancelButton );
