@@ -176,8 +176,9 @@ public class AIFClipboardButton extends AbstractPopupButton
             button.setBorderPainted(false);
             button.setFocusPainted(false);
             button.setHorizontalAlignment(SwingConstants.LEFT);
-            // The command is the position the component takes in AIFComponents. The click handler
-            // parses it back as the index. It relies on AIFComponents and mainPanel holding one
+            // The command is the position the component takes in AIFComponents when added. The
+            // click handler uses the button's current position in mainPanel as the index, since
+            // removals shift later entries. It relies on AIFComponents and mainPanel holding one
             // entry per component in the same order.
             button.setActionCommand(String.valueOf(AIFComponents.size()));
             button.addActionListener(new ActionListener() {
@@ -188,8 +189,7 @@ public class AIFClipboardButton extends AbstractPopupButton
                     button.setBackground(getBackground());
                     button.repaint();
                     postDown();
-                    int index = Integer.valueOf(button.getActionCommand()).
-                            intValue();
+                    int index = mainPanel.getComponentZOrder(button);
                     InterfaceAIFComponent iAIFComponent =
                             (InterfaceAIFComponent) AIFComponents.elementAt(index);
                     invokeAction(iAIFComponent);
@@ -237,9 +237,13 @@ public class AIFClipboardButton extends AbstractPopupButton
 
     /* Signals the panel when the Button gets closed */
     public void closeSignaled() {
-        // Unregisters only if addClipboardComponents registered earlier. The flag stays set
-        // afterwards.
+        AIFPortal.getClipboard().removeChangeListener(this);
+        // Unregisters from the session only if addClipboardComponents registered earlier. The
+        // flag stays set afterwards.
         if (changeListenerFlag == false) {
+            return;
+        }
+        if (desktop.getCurrentApplication() == null) {
             return;
         }
         AbstractAIFSession session =
@@ -858,7 +862,7 @@ public class AIFClipboardButton extends AbstractPopupButton
             if (transferable == null) {
                 return;
             }
-            event.dropComplete(true);
+            event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
             try {
                 Thread.sleep(500);
             } catch (Exception e) {
@@ -875,10 +879,14 @@ public class AIFClipboardButton extends AbstractPopupButton
                     // The copy command puts the dropped components on the application clipboard.
                     // The resulting change event updates this button and list.
                     aifCommand.executeModal();
+                    event.dropComplete(true);
                 } else {
+                    event.dropComplete(false);
                     return;
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                event.dropComplete(false);
                 return;
             }
         }

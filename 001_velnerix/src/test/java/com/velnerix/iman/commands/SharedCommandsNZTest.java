@@ -637,6 +637,37 @@ public class SharedCommandsNZTest
     }
 
     /**
+     * The clipboard button's list: after an object on it changes (its entry moves to the end), a
+     * click on the entry now first opens that entry's object.
+     */
+    @Test
+    public void aClipboardEntryClickedAfterAChangeOpensItsOwnObject() throws Exception
+    {
+        IMANComponentFolderType folders = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder first = folders.create("first", "", ""), second = folders.create("second", "", "");
+        InterfaceAIFComponent[] opened = new InterfaceAIFComponent[1];
+        AIFClipboardButton button = new AIFClipboardButton(portal.getDesktopManager().newDesktop()) {
+            public void invokeAction(InterfaceAIFComponent component) { opened[0] = component; }
+        };
+        try {
+            java.lang.reflect.Field list = AIFClipboardButton.class.getDeclaredField("mainPanel");
+            list.setAccessible(true);
+            Container entries = (Container) list.get(button);
+            SwingUtilities.invokeAndWait(() -> {
+                button.addClipboardComponent(first);
+                button.addClipboardComponent(second);
+                // first changes, as the session tells its listeners
+                button.processComponentEvents(new com.velnerix.aif.kernel.AIFComponentEvent[] {
+                    new com.velnerix.aif.kernel.AIFComponentChangeEvent(session, first) });
+                ((AbstractButton) entries.getComponent(0)).doClick();           // now second's entry
+            });
+            assertSame(second, opened[0]);
+        } finally {
+            AIFPortal.getClipboard().removeChangeListener(button);
+        }
+    }
+
+    /**
      * Tools > CAD/BOM alignment > Publish CAD to part, on at a site that names design types to align:
      * the revision becomes the representation of a part of its name; an item is no CAD revision.
      */
