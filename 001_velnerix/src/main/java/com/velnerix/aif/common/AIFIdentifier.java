@@ -122,6 +122,7 @@ public class AIFIdentifier implements InterfaceCheckable {
      */
     protected Object clone() {
         AIFIdentifier nAif = new AIFIdentifier(columnName, columnId, otherId);
+        nAif.otherId = this.otherId;
         nAif.bChecked = bChecked;
         nAif.clientData = this.clientData;
         nAif.columnClass = this.columnClass;
