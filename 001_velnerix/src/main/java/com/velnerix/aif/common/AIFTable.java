@@ -109,7 +109,7 @@ public class AIFTable extends JTable
 
               if (realIndex >=0 ) {
                 TableColumn TC=null;
-                TC = getColumnModel().getColumn(realIndex);
+                TC = getColumnModel().getColumn(index);
                 int width = TC.getWidth();
                 tip=AIFTable.this.getColumnName(index);
                 if (tip != null) {
@@ -857,7 +857,7 @@ public class AIFTable extends JTable
 
 		final int column = aColumn;
 
-		if (session == null)
+		if (session == null && getRowCount() > 0 && getRowComponent(0) != null)
 			session = getRowComponent(0).getSession();
 
 		String columnName = "";
@@ -912,7 +912,10 @@ public class AIFTable extends JTable
 			}
 		};
 
-		session.queueOperation(op);
+		if (session != null)
+			session.queueOperation(op);
+		else
+			SwingUtilities.invokeLater(op);
     }
 
 	/**
@@ -957,7 +960,7 @@ public class AIFTable extends JTable
 		}
 		else
 		{
-            if (session == null)
+            if (session == null && getRowCount() > 0 && getRowComponent(0) != null)
                 session = getRowComponent(0).getSession();
             
 			// The operation's name shows only the first sort column.
@@ -972,7 +975,10 @@ public class AIFTable extends JTable
 	            }
 			};
 
-            session.queueOperation(op);
+            if (session != null)
+                session.queueOperation(op);
+            else
+                SwingUtilities.invokeLater(op);
 		}
 	}
 
