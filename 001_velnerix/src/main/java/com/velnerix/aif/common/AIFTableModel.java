@@ -482,11 +482,11 @@ public class AIFTableModel extends AbstractTableModel
     public void removeRows(int startRow, int endRow){
         //--Determine the current row count.
         final int length = getRowCount();
-        final boolean rng =  (startRow >=0 && (startRow <= endRow) && endRow <= length);
+        final boolean rng =  (startRow >=0 && (startRow <= endRow) && endRow < length);
 
         //---If the range is valid ; Remove the specified data.
         if (rng){
-            for (int index = endRow; index != startRow; index --){
+            for (int index = endRow; index >= startRow; index --){
               componentData.removeElementAt(index);
             }
             fireTableRowsDeleted(startRow, endRow);
@@ -544,7 +544,7 @@ public class AIFTableModel extends AbstractTableModel
 
            //---Obtain current row count.
            final int start = componentData.size();
-           final int end   = start + rowCount;
+           final int end   = start + rowCount - 1;
 
            //---Add rows to the component data.
            for (int row = 0; row < rowCount; row++){
@@ -624,7 +624,10 @@ public class AIFTableModel extends AbstractTableModel
             //---Get properties and data.
             for (int row = 0; row < columnCount && row < length; row ++)
             {
-              table.put(getColumnIdentifier(row), array[row]);
+              if (array[row] != null)
+              {
+                  table.put(getColumnIdentifier(row), array[row]);
+              }
             }
 
             //---Create a new AIFTableLine with the associated information.
@@ -657,13 +660,13 @@ public class AIFTableModel extends AbstractTableModel
         {
             AIFTableLine row = createLine(data);
             // The array's element type is the line's runtime class, so a subclass of AIFTableLine
-            // gives an array of that subclass.
-            rows = (AIFTableLine[])Array.newInstance(row.getClass(),1);
-            rows[0] = row;
+            // gives an array of that subclass. A type createLine does not handle gives no lines.
             if (row != null)
             {
-                return rows;
+                rows = (AIFTableLine[])Array.newInstance(row.getClass(),1);
+                rows[0] = row;
             }
+            return rows;
         }
 
         // The checks use the array's runtime type. Arrays of components, contexts or arrays make
@@ -1344,8 +1347,8 @@ public class AIFTableModel extends AbstractTableModel
                 // 1..2 of A,B,C,D,E to 0 gives B,A,C,D,E and then B,C,A,D,E.
                 for(int i = startIndex; i <= endIndex; i++)
                 {
-                    final Object element = componentData.elementAt(i);
-                    componentData.removeElementAt(i);
+                    final Object element = componentData.elementAt(directionDown ? i : startIndex);
+                    componentData.removeElementAt(directionDown ? i : startIndex);
                     componentData.insertElementAt(element, toIndex);                    
                     if(directionDown)
                     {
