@@ -1845,13 +1845,14 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                     }
                 };
                 opr.addOperationListener(opListener);
-                // Without a session the operation runs later on the event dispatch thread.
+                // Without a session the operation runs on a new thread, off the event dispatch
+                // thread.
                 if (session != null)
                 {
                     session.queueOperation(opr);
                 } else
                 {
-                    SwingUtilities.invokeLater(opr);
+                    new Thread(opr).start();
                 }
             }
             // record system metric infos
@@ -2782,9 +2783,9 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
             {
                 public void actionPerformed(ActionEvent ae)
                 {
-                    // The search runs as a queued session operation, so this panel needs a
-                    // session.
-                    session.queueOperation(new AbstractAIFOperation()
+                    // The search runs as a queued session operation, or on a new thread when
+                    // there is no session.
+                    AbstractAIFOperation findOperation = new AbstractAIFOperation()
                     {
                         public void executeOperation() throws Exception
                         {
@@ -2826,7 +2827,14 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             }
                             findInDisplayText.requestFocus();
                         }
-                    });
+                    };
+                    if (session != null)
+                    {
+                        session.queueOperation(findOperation);
+                    } else
+                    {
+                        new Thread(findOperation).start();
+                    }
                 }
             });
             final HorizontalLayout layout = new HorizontalLayout(0, 0, 0, 0, 0);
