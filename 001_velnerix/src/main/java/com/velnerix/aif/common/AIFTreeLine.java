@@ -447,7 +447,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
       if( !bFound )
       {
         add(
-            (AIFTreeNode) Instancer.newInstance(this.getClass().toString(),
+            (AIFTreeNode) Instancer.newInstance(this.getClass().getName(),
                                                 new Object[]{children[j]}));
       }
     }// for j
@@ -476,7 +476,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
    int index = insertionIndex;
    // A negative index moves the child to the front.
    if(index<0) index = 0;
-   else if (index>children.size()) index = children.size() - 1;
+   else if (index>children.size()) index = children.size();
 
    children.insertElementAt(reorderedChild, index);
  }
