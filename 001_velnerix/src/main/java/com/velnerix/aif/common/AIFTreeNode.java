@@ -691,6 +691,11 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
             Vector nodesMap = new Vector();
             Vector indexMap = new Vector();
 
+            // reset the deletedNodes vector for AIFTree at this level.
+            //
+            if (deletedNodes != null)
+                deletedNodes.removeAllElements();
+
             int nn = getChildCount();
             // Walking the children backwards while inserting at index 0 keeps nodesMap and
             // indexMap in the current child order. Because each match is removed from the table,
@@ -716,16 +721,16 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
                     // Children absent from newObjs are left out of nodesMap, so they disappear
                     // from children once it is replaced.
                     additionalNodes.add(aChildNode);
+
+                    if (deletedNodes != null) {
+                        // hand the dropped children back to the caller
+                        deletedNodes.add(aChildNode);
+                    }
                 }
 
             }
 
             if (!newLinesIdentifierTable.isEmpty()) {
-
-                // reset the deletedNodes vector for AIFTree at this level.
-                //
-                if (deletedNodes != null)
-                    deletedNodes.removeAllElements();
 
                 Enumeration e = newLinesIdentifierTable.keys();
                 while (e.hasMoreElements()) {
@@ -734,11 +739,6 @@ public class AIFTreeNode extends DefaultMutableTreeNode implements Comparable {
                     AIFTreeNode newChildNj = aifTree.createNode(key);
                     nodesMap.add(newChildNj);
                     indexMap.add(newLinesIdentifierTable.get(key));
-
-                        if (deletedNodes != null) {
-                            // hand the newly created nodes back to the caller
-                            deletedNodes.add(newChildNj);
-                        }
 
                     additionalNodes.add(newChildNj);
                 }
