@@ -119,7 +119,7 @@ public class AIFTreeTable extends JTable
                     int index = columnAtPoint(p);
                     int realIndex = convertColumnIndexToModel(index);
                     TableColumnModel m = getColumnModel();
-                    int width = m.getColumn(realIndex).getWidth();
+                    int width = m.getColumn(index).getWidth();
                     tip = getColumnName(index);
 
                     // Only show the name when it does not fit into the header
@@ -415,7 +415,7 @@ public class AIFTreeTable extends JTable
         return ((colModel.getColumn(columnIndex)).getWidth() / charWidth);
     }
 
-    /** Total characters of All columns, in a integer array */
+    /** Widths of all columns in pixels, in an integer array */
     public int[] getColumnWidthPixels() {
         DefaultTableColumnModel colModel = (DefaultTableColumnModel) this.getColumnModel();
         int total = this.getColumnCount();
@@ -429,7 +429,7 @@ public class AIFTreeTable extends JTable
             }
         }
 
-        return columnWidths;
+        return columnPixels;
     }
 
     public String getColumnWidth(int col) {
@@ -486,7 +486,8 @@ public class AIFTreeTable extends JTable
     /** Update the given node only, and will not change its selection state. */
     public void refreshNode(final AIFTreeNode node) {
         // Model changes must happen on the event thread. From any other thread, the caller blocks
-        // until the refresh is done, and exceptions from invokeAndWait are ignored.
+        // until the refresh is done, and a failure or interruption is passed on as an unchecked
+        // exception.
         Runnable runnable = new Runnable() {
                 public void run() {
                     AIFTreeLine[] selectedLines = getSelectedLines();
@@ -504,7 +505,11 @@ public class AIFTreeTable extends JTable
 
         try {
             SwingUtilities.invokeAndWait(runnable);
-        } catch (Exception e) {
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+        } catch (InvocationTargetException e) {
+            throw new RuntimeException(e.getCause());
         }
     }
 
@@ -565,7 +570,7 @@ public class AIFTreeTable extends JTable
         if ((lines != null) && (lines.length == 1) && (lines[0] == parent)) {
             // With the flag set, resetRowSelection and updateSelectedPathsFromSelectedRows do
             // nothing. The insertions below therefore push no selection changes between the tree
-            // and the table. Nothing in this method clears the flag again.
+            // and the table. The flag is cleared again after the insertions.
             selectionModel.updatingListSelectionModel = true;
         }
 
@@ -575,6 +580,10 @@ public class AIFTreeTable extends JTable
 
         for (int i = 0; i < numNodes; i++) {
             aifTreeModel.insertNodeInto(parent, newChildren[i], index1 + i);
+        }
+
+        if ((lines != null) && (lines.length == 1) && (lines[0] == parent)) {
+            selectionModel.updatingListSelectionModel = false;
         }
 
         // Update the parent's cached properties
@@ -594,7 +603,7 @@ public class AIFTreeTable extends JTable
 
         AIFTreeLine parent = (AIFTreeLine) child.getParent();
 
-        // index counts siblings until the first one whose component is the same object as child's.
+        // index counts siblings until child itself is reached.
         // That position goes into the removal event.
         int index = 0;
 
@@ -605,7 +614,7 @@ public class AIFTreeTable extends JTable
             while (childrenList.hasMoreElements()) {
                 AIFTreeNode node = (AIFTreeNode) childrenList.nextElement();
 
-                if (node.getComponent() == child.getComponent()) {
+                if (node == child) {
                     parent.remove(child);
 
                     // Refresh the parent's properties
@@ -795,11 +804,11 @@ public class AIFTreeTable extends JTable
 
     // Finds and returns the first node whose text matches a wildcard pattern
     public AIFTreeLine findNode(String objName) {
-        objName = objName.trim();
-
         if (objName == null) {
             return null;
         }
+
+        objName = objName.trim();
 
         AIFTreeLine newNode = null;
         AIFTreeLine root = this.getRoot();
@@ -1022,7 +1031,11 @@ public class AIFTreeTable extends JTable
 
                         if ((newChildren != null) && (newChildren.length > 0)) {
                             AIFTreeTable.this.refreshNode(node);
-                            AIFTreeTable.this.tree.expandPath(node.getTreePath());
+                            SwingUtilities.invokeLater(new Runnable() {
+                                    public void run() {
+                                        AIFTreeTable.this.tree.expandPath(node.getTreePath());
+                                    }
+                                });
                             laterUpdateTreeTable(node, true);
                         }
                     }
@@ -1050,7 +1063,8 @@ public class AIFTreeTable extends JTable
     }
 
     public void expandBelow(AIFTreeLine parent) {
-        AbstractAIFSession theSession = parent.getComponent().getSession();
+        AbstractAIFSession theSession = (parent.getComponent() != null)
+            ? parent.getComponent().getSession() : null;
 
         if (theSession != null) {
             // Kept in myExpandOp so the running expansion can be reached from outside, for example
@@ -1519,7 +1533,7 @@ public class AIFTreeTable extends JTable
         } catch (Exception nix) {
         }
 
-        theSession.queueOperation(new AbstractAIFOperation(registry.getString(
+        AbstractAIFOperation sortOperation = new AbstractAIFOperation(registry.getString(
                     "sortingStatus") + " " + columnName) {
                 public void executeOperation() throws Exception {
                     final AbstractAIFOperation operation = this;
@@ -1613,7 +1627,14 @@ public class AIFTreeTable extends JTable
                             });
                     }
                 }
-            });
+            };
+
+        // Without a session the sort runs on a thread of its own; it waits on the event thread.
+        if (theSession != null) {
+            theSession.queueOperation(sortOperation);
+        } else {
+            new Thread(sortOperation).start();
+        }
     }
 
     protected void sortByProperty(AIFTreeLine parent, boolean order,
@@ -2165,7 +2186,11 @@ public class AIFTreeTable extends JTable
                                             modelAdapter.refreshNode(curNode);
                                         }
                                     });
-                            } catch (Exception e) {
+                            } catch (InterruptedException e) {
+                                Thread.currentThread().interrupt();
+                                throw new RuntimeException(e);
+                            } catch (InvocationTargetException e) {
+                                throw new RuntimeException(e.getCause());
                             }
                         }
 
