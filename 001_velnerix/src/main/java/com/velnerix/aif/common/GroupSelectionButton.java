@@ -262,7 +262,7 @@ public class GroupSelectionButton extends JLabel {
 	    	setSelected(true);
 
 	    	// the rightmost 14 pixels hold the pulldown arrow
-	    	if (xCoor > d.width - 14)
+	    	if (xCoor >= d.width - 14)
 	    	{
 				postPopup();
 			}
