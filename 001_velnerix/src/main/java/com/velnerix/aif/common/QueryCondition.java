@@ -80,7 +80,7 @@ public class QueryCondition
 	{
 		logicOperator = logicOp;
 		propertyName = propName;
-		relationOperator = exOp;
+		relationOperator = validateMathOperator(exOp);
 		// Null becomes the empty string; other values are trimmed.
 		this.inputValue = (inValue == null) ? "" : inValue.trim();
 		propertyType = pType;
@@ -122,15 +122,16 @@ public class QueryCondition
 		propertyName = (propertyName == null) ? "object_string" : propertyName;
 		relationOperator = st.nextToken();
 		relationOperator = (relationOperator == null) ? "=" : relationOperator;
+		String rawOperator = relationOperator;
 		relationOperator = validateMathOperator(relationOperator);
 		// The value is everything after the first occurrence of the operator plus one delimiter,
 		// spaces included. "OR name >= abc def" gives value "abc def". An operator at the very end
 		// makes substring throw.
-		int eqSign = qc.indexOf(relationOperator);
+		int eqSign = qc.indexOf(rawOperator);
 		inputValue = "";
 		if (eqSign >= 0)
 		{
-			inputValue = qc.substring(eqSign + relationOperator.length() + 1);
+			inputValue = qc.substring(eqSign + rawOperator.length() + 1);
 		}
 		propertyType = -1;
 		bTypeCorrect = isTypeCorrect();
