@@ -4,6 +4,8 @@ import com.velnerix.aif.AIFAuthenticator;
 import com.velnerix.aif.AbstractAIFUIApplication;
 
 import java.awt.Container;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Helper class used to add addons to the uis
@@ -50,7 +52,9 @@ public class UIAddonHelper
             catch (Exception exception)
             {
                 // A class that is missing, cannot be created or is not an InterfaceUIAddon is
-                // skipped, and the rest still load.
+                // logged and skipped, and the rest still load.
+                Logger.getLogger(UIAddonHelper.class.getName()).log(Level.WARNING,
+                    "Could not add addon " + classNames[i] + " for key " + keyName, exception);
                 continue;
             }
         }
