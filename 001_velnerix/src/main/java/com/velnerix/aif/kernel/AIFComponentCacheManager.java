@@ -61,14 +61,13 @@ public class AIFComponentCacheManager {
      * 
      * @see getCacheMode()
      */
-    private static int shiftConditionHigh = -1;
+    private int shiftConditionHigh = -1;
 
     /**
-     * Both bounds are static, so every manager instance shares them. Calling
-     * resetShiftingCondition on any instance changes the range that shiftCacheMode checks for all
-     * of them.
+     * Both bounds belong to this manager instance. Calling resetShiftingCondition changes the
+     * range that shiftCacheMode checks for this instance only.
      */
-    private static int shiftConditionLow = -1;
+    private int shiftConditionLow = -1;
 
     /**
      * Array to hold the shift conditions for different Cache modes. These values
@@ -262,17 +261,17 @@ public class AIFComponentCacheManager {
         // set the cacheMode to the minimum value
         int cacheMode = CACHE_MINIMUM;
         // The scan runs from CACHE_HIGH down, and the first threshold not below the count wins.
-        // With the defaults, 3000 gives CACHE_HIGH (3), 12000 gives CACHE_LOW (1), and 25000
-        // matches none and stays CACHE_MINIMUM. CACHE_MAXIMUM is never returned here.
+        // With the defaults, 3000 gives CACHE_MAXIMUM (4), 12000 gives CACHE_MEDIUM (2), and 25000
+        // matches none and stays CACHE_MINIMUM.
         for (int i = CACHE_MODES_COUNT - 1; i >= 0; i--) {
             if (totalComponents <= cacheShiftingCondition[i]) {
-                cacheMode = i;
+                cacheMode = i + 1;
                 break;
             }
         }
 
-        // As a side effect, the shared shifting range is reset for the computed mode even if the
-        // caller does not adopt it.
+        // As a side effect, this manager's shifting range is reset for the computed mode even if
+        // the caller does not adopt it.
         resetShiftingCondition(cacheMode);
         return cacheMode;
     }
@@ -435,7 +434,7 @@ public class AIFComponentCacheManager {
         // set the default cache mode from the current number of components
         try {
             // The thresholds must be set first, because getCacheMode reads them. An empty manager
-            // (count 0) resolves to CACHE_HIGH.
+            // (count 0) resolves to CACHE_MAXIMUM.
             setDefaultCacheMode(getCacheMode(this.componentManager
                     .componentsCount()));
         } catch (Exception ignore) {
