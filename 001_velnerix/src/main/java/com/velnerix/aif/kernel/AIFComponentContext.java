@@ -233,6 +233,16 @@ public class AIFComponentContext
 
     }
 
+    @Override
+    public int hashCode() {
+        // Parents and components are matched by identity in isEqual, contexts by equals.
+        int h = System.identityHashCode(getParentComponent());
+        h = 31 * h + System.identityHashCode(getComponent());
+        Object ctx = getContext();
+        h = 31 * h + (ctx == null ? 0 : ctx.hashCode());
+        return h;
+    }
+
     /**
      * This returns Object: the display-name String if one is set, otherwise the raw context.
      */
