@@ -10,7 +10,7 @@ public class AIFComponentContextListIterator
     private AbstractAIFComponentContextList componentContextList = null;
 
     /**
-     * The -1 start is treated as 0 by nextPage and getRemainings.
+     * The -1 start is treated as 0 by next, nextPage and getRemainings.
      */
     private int listIndex = -1;
 
@@ -50,6 +50,10 @@ public class AIFComponentContextListIterator
 
     public AIFComponentContext next()
     {
+        if (listIndex < 0)
+        {
+            listIndex = 0;
+        }
         AIFComponentContext returnObject = componentContextList.get(listIndex);
         listIndex++;
         return returnObject;
@@ -165,7 +169,7 @@ public class AIFComponentContextListIterator
 
         upperLimit = (lowerLimit + pageSize) - 1;
 
-        if (upperLimit > getListCount())
+        if (upperLimit >= getListCount())
         {
             upperLimit = getListCount() - 1;
         }
