@@ -329,6 +329,20 @@ public class AIFComponentEvent extends EventObject implements Comparable
     }
 
     /**
+     * Hash code consistent with equals: based on the class name and the component's key, since
+     * components such as IMANComponent are equal by key.
+     */
+    public int hashCode()
+    {
+        int h = getClass().getName().hashCode();
+        if (component != null && component.getKey() != null)
+        {
+            h = 31 * h + component.getKey().hashCode();
+        }
+        return h;
+    }
+
+    /**
      * Static method to remove duplicate events from an array.
      *
      * Uses a Set to eliminate duplicate items.
