@@ -238,13 +238,14 @@ public class AIFComponentEventDispatcher
         try
         {
             // Pauses the calling thread for 200 ms so events fired while handling the previous
-            // batch join this batch. An interrupt is swallowed, which clears the thread's
-            // interrupt status.
+            // batch join this batch. An interrupt restores the thread's interrupt status and
+            // leaves the queued events for a later dispatch.
             Thread.sleep(200);
         }
-        catch (Exception e)
+        catch (InterruptedException e)
         {
-            // ignore
+            Thread.currentThread().interrupt();
+            return;
         }
 
         // Do not dispatch while suspended or while operations are still queued
