@@ -568,11 +568,6 @@ public class AIFComponentManager
         // appear below.
         cleanUp();
         
-        if ( classType == null )
-        {
-            return getComponents();
-        }
-        
         Vector these = new Vector();
         Enumeration elements = componentList.elements();
         
@@ -580,8 +575,8 @@ public class AIFComponentManager
         {
             // The cache holds soft references to the components
             InterfaceAIFComponent comp = (InterfaceAIFComponent) ( (SoftReference) elements.nextElement() ).get();
-            // Skips referents collected since the last sweep.
-            if ( comp != null && comp.getType().equals( classType ) )
+            // Skips referents collected since the last sweep. A null type matches every component.
+            if ( comp != null && ( classType == null || comp.getType().equals( classType ) ) )
             {
                 these.addElement( comp );
             }
