@@ -88,7 +88,7 @@ public class AIFComponentPropertyChangeEvent extends AIFComponentChangeEvent
     {
         super( source, component, property );
 
-        // Hashtable rejects nulls, so property, fromValue and toValue must all be non-null here.
+        // Hashtable rejects null keys, so property must be non-null here; null values are not stored.
         addFromValue( property, fromValue );
         addToValue( property, toValue );
     }
@@ -162,7 +162,14 @@ public class AIFComponentPropertyChangeEvent extends AIFComponentChangeEvent
             fromValue = new Hashtable( 2 );
         }
         
-        fromValue.put( property, value );
+        if ( value == null )
+        {
+            fromValue.remove( property );
+        }
+        else
+        {
+            fromValue.put( property, value );
+        }
     }
     
     void addToValue( String property , Object value )
@@ -172,7 +179,14 @@ public class AIFComponentPropertyChangeEvent extends AIFComponentChangeEvent
             toValue = new Hashtable( 2 );
         }
         
-        toValue.put( property, value );
+        if ( value == null )
+        {
+            toValue.remove( property );
+        }
+        else
+        {
+            toValue.put( property, value );
+        }
     }
     
     public boolean combine( AIFComponentEvent aifEvent )
