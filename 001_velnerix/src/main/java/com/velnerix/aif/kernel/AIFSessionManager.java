@@ -276,7 +276,7 @@ public class AIFSessionManager
 		{
 			AbstractAIFSession aifSession = (AbstractAIFSession)sesVec.elementAt(i);
 			aifSession.logout();
-			this.sessions.removeElement(aifSession);
+			removeSession(aifSession);
 			aifSession = null;
 		}
 	}			
@@ -284,7 +284,7 @@ public class AIFSessionManager
 	public void shutDown(AbstractAIFSession ses) throws Exception
 	{
 		ses.logout();
-		this.sessions.removeElement(ses);
+		removeSession(ses);
 		ses = null;
 	}			
 	

@@ -258,7 +258,7 @@ public class SharedCommandsNZTest
 
     /**
      * Desktop > Session: the dialog lists the portal's sessions; the explorer's session, in use,
-     * is kept, and an idle one is shut down as the dialog's Remove does.
+     * is kept, and an idle one is shut down as the dialog's Remove does (no longer the default).
      */
     @Test
     public void anIdleSessionIsRemoved() throws Exception
@@ -275,6 +275,7 @@ public class SharedCommandsNZTest
         assertEquals(0, idle.getReferenceCount());
         sessions.shutDown(idle);
         assertFalse(Arrays.asList(sessions.getSessions()).contains(idle));
+        assertNotSame("the session shut down stays the default", idle, sessions.getDefaultSession());
         assertTrue(Arrays.asList(sessions.getSessions()).contains(desktop.getCurrentApplication().getSession()));
     }
 
