@@ -144,7 +144,10 @@ class AIFSessionOperationManager
                      "creating thread to dispatch events");
             }
             
-            waitingForPerformDispatch = true;
+            synchronized(performDispatchEventsLock)
+            {
+                waitingForPerformDispatch = true;
+            }
             
             // dispatch the events off the Swing event thread
             Thread eventDispatchThread = new Thread()
@@ -164,7 +167,7 @@ class AIFSessionOperationManager
                     synchronized(performDispatchEventsLock)
                     {
                         waitingForPerformDispatch = false;
-                        performDispatchEventsLock.notify();
+                        performDispatchEventsLock.notifyAll();
                     }
                 }
             };
@@ -294,7 +297,6 @@ class AIFSessionOperationManager
                             if (Debug.isOn(DEBUG_TAG))
                                 Debug.println("AIFSessionOperationManager: waiting");
                             queue.wait();
-                            break;
                         }
                         catch (InterruptedException ie)
                         {
