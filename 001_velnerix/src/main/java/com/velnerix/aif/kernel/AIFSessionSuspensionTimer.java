@@ -179,7 +179,6 @@ public class AIFSessionSuspensionTimer implements ActionListener
         			Debug.println
         				("AIFSessionSuspensionTimer - Caught exception while notifying of resume");
                	 	e.printStackTrace();
-               	 	System.exit(0);
         		}
         	}
         }
