@@ -167,10 +167,12 @@ public class AIFDesktopNavigationPane extends JPanel {
 	 * @param application The run that is to have its task pane loaded
 	 */
 	public void loadApplicationTaskPane(AbstractAIFUIApplication application) {
-		// The previous pane is only emptied of its children here. If no branch below assigns a new
-		// pane, that same emptied pane is added again at the end.
-		if (this.currentAppTaskPane != null)
+		// The previous pane is emptied of its children and taken out of the content area here. If
+		// no branch below assigns a new pane, that same emptied pane is added again at the end.
+		if (this.currentAppTaskPane != null) {
 			this.currentAppTaskPane.removeAll();
+			this.contentArea.remove(this.currentAppTaskPane);
+		}
 
 		// Substring test on the fully qualified class name, so any class whose package or name
 		// contains Explorer, PSE, PMP or MRM matches.
@@ -183,6 +185,7 @@ public class AIFDesktopNavigationPane extends JPanel {
 					// application as its only constructor argument. On failure the trace is
 					// printed and the previous pane stays current.
 					this.currentAppTaskPane = (com.velnerix.aif.navigationpane.ApplicationTaskPane) Instancer.newInstanceEx(appTaskPane, new Object[] { application });
+					appTaskPanes.put(application.getClass().getName(), this.currentAppTaskPane);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -201,6 +204,8 @@ public class AIFDesktopNavigationPane extends JPanel {
 		if (this.currentAppTaskPane != null) {
 			this.contentArea.add("unbound.bind", this.currentAppTaskPane);
 		}
+		validate();
+		repaint();
 	}
 
 	/**
@@ -405,11 +410,12 @@ public class AIFDesktopNavigationPane extends JPanel {
 		public void paint(Graphics g) {
 			Dimension size = getSize();
 			Graphics2D g2 = (Graphics2D) g;
-			// This only installs the gradient as the current paint. Nothing is filled here, and
-			// the panel is non-opaque. Example: a 400 by 300 panel runs from (100,100) to
+			// This installs the gradient as the current paint and fills the panel with it before
+			// the children are painted. Example: a 400 by 300 panel runs from (100,100) to
 			// (300,200). Below 200 wide or high, the end point passes the start and the direction
 			// flips.
 			g2.setPaint(new GradientPaint(100, 100, new Color(232, 232, 232), size.width - 100, size.height - 100, new Color(250, 250, 250)));
+			g2.fillRect(0, 0, size.width, size.height);
 			super.paint(g);
 		}
 	}
