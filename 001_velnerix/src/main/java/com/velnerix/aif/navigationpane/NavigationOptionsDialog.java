@@ -106,7 +106,7 @@ public class NavigationOptionsDialog extends AbstractAIFDialog {
 		model = new DefaultListModel();
 		applicationsJList = new CheckBoxList(model);
 		applicationsJList.setVisibleRowCount(10);
-		applicationsJList.setPreferredSize(new Dimension(200, 150));
+		applicationsJList.setFixedCellWidth(200);
 		
 		JPanel buttonPanel = new JPanel(new ButtonLayout(2));
 		buttonPanel.setOpaque(false);
