@@ -198,7 +198,7 @@ public class SectionComponent extends JComponent implements ActionListener
         // x=20 to x=61 on the bottom row. With underLineUnderIcon set, it starts at x=0.
         if ((cursorIn || underLine) && armWithUnderline)
         {
-            FontMetrics fm = getFontMetrics(getFont());
+            FontMetrics fm = getFontMetrics(baseLabel.getFont());
             Dimension size = getSize();
             int txtLength = (getText() != null) ? fm.stringWidth(getText()) : 0;
             int iconLength = (getIcon() == null) ? 0 :
