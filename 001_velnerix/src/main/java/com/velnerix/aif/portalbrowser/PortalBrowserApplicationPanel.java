@@ -174,6 +174,7 @@ public class PortalBrowserApplicationPanel extends JPanel {
                     urlTextField.postActionEvent();
 
                 } catch (Exception excp) {
+                    return;
                 }
                 StringSelection stringSelection = new StringSelection(urlTextField.getText());
                 clipboard.setContents(stringSelection, stringSelection);
