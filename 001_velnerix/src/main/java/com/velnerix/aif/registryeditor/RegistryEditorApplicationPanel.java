@@ -218,6 +218,7 @@ public class RegistryEditorApplicationPanel extends JPanel
 	public void open(File selectedFile) {
 		int lineCount = 0;
 		StringBuffer tmpBuffer = null;
+		File previousFile = this.file;
 
 		try {
 			// open the file
@@ -258,6 +259,9 @@ public class RegistryEditorApplicationPanel extends JPanel
     }
 		catch (Exception e) {
 			System.out.println(e);
+			this.file = previousFile;
+			new MessageBox(application.getDesktop(), e).setVisible(true);
+			return;
 		}
 
 		// check the loaded data for changes
@@ -653,6 +657,9 @@ public class RegistryEditorApplicationPanel extends JPanel
     // For example the header reads "name ( reg.properties* )" and the desktop title "title
     // [reg.properties]*"; the asterisk marks unsaved changes.
     String s1 = headerName + " ( " + tmp1 + " )";
+    if (file != null && !file.canWrite()) {
+      s1 += " - " + Registry.getRegistry(this).getString("readOnly");
+    }
     header.setName(s1);
 		application.getDesktop().setTitle(tmp2);
 	}
