@@ -291,9 +291,14 @@ public class AcctabilityCheckAction extends AbstractAIFAction
 	        bGroup.add(persistResultsBtn);
 	        pn2.add("1.1.LEFT", colorCodeResultsBtn);
 	        // When persisting is not allowed, the button stays in the group but is not shown, so
-	        // it can't be selected.
+	        // it can't be selected, and colour coding is selected in its place.
 	        if(allowPersistResults)
 	            pn2.add("2.1.LEFT", persistResultsBtn);
+	        else if(persistResultsBtn.isSelected())
+	        {
+	            colorCodeResultsBtn.setSelected(true);
+	            radioActionListener.actionPerformed(null);
+	        }
 	        cntntPn.add("bottom.bind.bottom", pn3);
 	        cntntPn.add("bottom.bind.center", pn2);
 	        cntntPn.add("unbound.bind.top", pn1);
