@@ -12,10 +12,13 @@ import java.awt.Frame;
 public class AssignResourceAction extends AbstractAIFAction
 {
 	/**
-	 * This field is static, so every instance of this action shares one command. After the first
-	 * run, later runs only retarget it through setPasteTarget.
+	 * This field is static, so every instance of this action shares one command. It is recreated
+	 * when a different instance runs; repeat runs of the same instance only retarget it through
+	 * setPasteTarget.
 	 */
 	static AssignResourceCommand cmd = null;
+
+	private static AssignResourceAction cmdOwner = null;
 
 	public AssignResourceAction(AbstractAIFApplication app, Frame fr, String ac)
     {
@@ -45,11 +48,14 @@ public class AssignResourceAction extends AbstractAIFAction
 
 			String cmdStr = getCommandKey();
 
-			// On the first run the command is created from the registry entry for this action's
-			// command key.
-			if (cmd == null)
+			// On the first run of this instance the command is created from the registry entry for
+			// this action's command key.
+			if (cmd == null || cmdOwner != this)
+			{
 				cmd = (AssignResourceCommand) registry.newInstanceForEx(cmdStr, new Object[] {
 						parent, application, targets });
+				cmdOwner = this;
+			}
 			else
 				cmd.setPasteTarget(targets);
 
