@@ -64,10 +64,11 @@ public class CreateDetachedWindowAction extends AbstractAIFAction
 	@Override
 	public void run()
 	{
+		CMETabbedPane tabbedPane = this.tabbedPane;
+		InterfaceCMESubPanel subPanel = this.subPanel;
 		// Was tabbed pane set on construction?
 		if (tabbedPane == null) {
-			// The value found here is stored in the field, so later runs of this same action reuse
-			// it instead of asking again.
+			// The value found here is used for this run only; later runs ask again.
 			tabbedPane = cmeApp.getMostRecentlySelectedTabbedPane();
 		}
 		if (tabbedPane == null) {
@@ -82,7 +83,7 @@ public class CreateDetachedWindowAction extends AbstractAIFAction
 		// Get sub-panel.
 		// Was sub-panel set on construction?
 		if (subPanel == null) {
-			// This value is also stored in the field and reused on later runs.
+			// This value is also used for this run only.
 			subPanel = tabbedPane.getSelectedSubPanel();
 		}
 		if (subPanel == null) {
