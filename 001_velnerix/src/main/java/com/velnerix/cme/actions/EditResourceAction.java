@@ -39,8 +39,8 @@ public class EditResourceAction extends AbstractAIFAction
 		try
 		{
 			InterfaceAIFComponent[] topLines = application.getTargetComponents();
-			// The selection must be non-null. An empty array still passes this test.
-			if(topLines != null) {
+			// The selection must be non-null and non-empty.
+			if(topLines != null && topLines.length > 0) {
 				IMANComponentMEOPRevision aComponentBVL = null;
 				if(application instanceof MPPApplication) {
 					// Assumes the selected tab of the MPP panel is an ActivitiesSubPanel. A
