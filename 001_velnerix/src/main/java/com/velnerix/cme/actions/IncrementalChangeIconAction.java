@@ -68,6 +68,10 @@ public class IncrementalChangeIconAction extends AbstractAIFAction {
     public void run() {
         EffectivityChangeControl control = ((AbstractBOMLineViewerApplication) application).getEffectivityChangeControl();
 
+        if (control == null) {
+            return;
+        }
+
         try {
             IMANPreferenceService service =
                 ((IMANSession) application.getSession()).getPreferenceService();
