@@ -31,7 +31,7 @@ public class MPPopenAction extends AbstractAIFAction
             // Attachment lines are replaced by their underlying components first, so an attachment
             // wrapping a BOM line opens here as a BOM line.
             InterfaceAIFComponent targets[] = getPersistentTargets();
-            if(targets == null)
+            if(targets == null || targets[0] == null)
             {
                 Registry registry = Registry.getRegistry(this);
                 MessageBox.post(registry.getString("noObjectsSelected"), registry.getString("error.TITLE"), 3);
