@@ -47,7 +47,8 @@ public class MRMCopyAction extends AbstractAIFAction {
             AbstractAIFCommand command = (AbstractAIFCommand) registry.newInstanceFor(commandKey, new Object[] {targetContexts});
             command.executeModal();
         } catch (Exception e) {
-            MessageBox.post(parent, e);
+            // A lookup error of getTargetContexts comes wrapped; its own error stack is shown.
+            MessageBox.post(parent, e.getCause() instanceof IMANException ? (IMANException) e.getCause() : e);
         }
     }
 
@@ -64,18 +65,19 @@ public class MRMCopyAction extends AbstractAIFAction {
             if (targetContexts[i].getComponent() instanceof IMANComponentBOMLine) {
                 IMANComponent component = null;
                 try {
-                    // If the lookup throws, component stays null and the context ends up holding
-                    // null.
+                    // If the lookup throws, the error is passed on and no target is returned.
                     component = ((IMANComponentBOMLine) targetContexts[i].getComponent()).getUnderlyingComponent();
                 } catch (IMANException e) {
+                    throw new RuntimeException(e);
                 }
                 if (component instanceof IMANComponentItem) {
                     IMANComponentItemRevision rev = null;
                     try {
                         rev = ((IMANComponentItem) component).getLatestItemRevision();
                     } catch (IMANException e) {
+                        throw new RuntimeException(e);
                     }
-                    // An item becomes its latest revision, or null if that lookup throws.
+                    // An item becomes its latest revision; if that lookup throws, the error is passed on.
                     component = rev;
                 }
                 // Underlying components that are not items are set unchanged.
