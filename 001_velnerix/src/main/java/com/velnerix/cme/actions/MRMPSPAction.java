@@ -99,9 +99,9 @@ public class MRMPSPAction extends AbstractAIFAction {
       } else {
         // Create PSP only if no child line of the main assembly carries a PSP note yet
         AIFComponentContext[] children = bomline.getMRMMainAssemblyRootNode().getChildren();
-        // Only the direct children of the main assembly root are scanned, and only when there are
-        // at least two. With one child, creation goes ahead without a check.
-        if (children.length > 1) {
+        // Only the direct children of the main assembly root are scanned, and only when there is
+        // at least one.
+        if (children.length > 0) {
           // The scan stops at the first child carrying a PSP note, so the error is posted once.
           for (int i = 0; i < children.length && !isPSPexists; i++) {
             notes = ((IMANComponentBOMLine)children[i].getComponent()).getIMANProperty("bl_note_types").getStringValueArray();

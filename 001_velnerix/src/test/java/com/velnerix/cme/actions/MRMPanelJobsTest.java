@@ -59,7 +59,8 @@ import org.junit.Test;
  * licence first and the stand-in refuses it, so the tests begin behind the check as MRMMenuJobsTest
  * does, and build MRM's panel as the granted branch of its constructor builds it (its data tabs made
  * from the MRM bundle): Open ID of a resource shows its assembly in the panel's tree; PSP marks the
- * selected component with the PSP note (on the top line it is refused); View/Set revision rule warns,
+ * selected component with the PSP note (on the top line it is refused, and a second one in an assembly of one
+ * component too); View/Set revision rule warns,
  * then shows its dialog on the configurable of MRM's panel; New ICO for item / item revision refuse a
  * classified item; Add component puts the resource found under the selected line; Cut makes the line a
  * pending cut (taken by MRM's paste, which puts it after the line selected), on the top line it is refused;
@@ -161,7 +162,6 @@ public class MRMPanelJobsTest
     /** As openID, the assembly classified in the class given. */
     private static IMANComponentBOMLine openID(String id, String classId) throws Exception
     {
-        MRMMainPanel main = panel();
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem cell = items.create(id, "Cell", "", "A", "Cell", null);
         IMANComponentItemRevision robot = items.create(id + "-R", "Robot", "", "A", "Robot", null).getLatestItemRevision();
@@ -172,6 +172,13 @@ public class MRMPanelJobsTest
         top.add((IMANComponentItem) null, fixture, null, false);
         window.save();
         window.close();
+        return openClassified(id, cell, classId);
+    }
+
+    /** The item classified in the class given, then opened into MRM's panel by Open ID: the tree's root line. */
+    private static IMANComponentBOMLine openClassified(String id, IMANComponentItem cell, String classId) throws Exception
+    {
+        MRMMainPanel main = panel();
         ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
         ico.setView("Form", classId);
         ico.create(id, cell.getUid());
@@ -254,8 +261,7 @@ public class MRMPanelJobsTest
     @Test
     public void pspMarksTheSelectedComponent() throws Exception
     {
-        IMANComponentNoteTypeType notes = (IMANComponentNoteTypeType) session.getTypeComponent("NoteType");
-        notes.create("PSP", "Propagation start point");   // the note type the site defines for MRM (PSP.NOTETYPE)
+        pspNoteType();
         IMANComponentBOMLine root = openID("MRM-CELL3");
         select(1);
         IMANComponentBOMLine robot = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
@@ -266,6 +272,53 @@ public class MRMPanelJobsTest
         }
         assertEquals("PSP", robot.getIMANProperty("bl_note_types").getStringValueArray()[0]);
         assertNotNull(root);
+    }
+
+    private static boolean pspNoteTypeMade;
+
+    /** The note type the site defines for MRM (PSP.NOTETYPE), made once for the tests that set it. */
+    private static void pspNoteType() throws Exception
+    {
+        if (!pspNoteTypeMade) {
+            ((IMANComponentNoteTypeType) session.getTypeComponent("NoteType")).create("PSP", "Propagation start point");
+            pspNoteTypeMade = true;
+        }
+    }
+
+    /**
+     * An assembly of one component, which carries the PSP note, with a subassembly under it: a second
+     * PSP, on that subassembly, is refused.
+     */
+    @Test
+    public void aSecondPSPInAnAssemblyOfOneComponentIsRefused() throws Exception
+    {
+        pspNoteType();
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem cell = items.create("MRM-CELL19", "Cell", "", "A", "Cell", null);
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine robot = window.setWindowTopLine(null, cell.getLatestItemRevision(), null, null)
+            .add((IMANComponentItem) null, items.create("MRM-CELL19-R", "Robot", "", "A", "Robot", null).getLatestItemRevision(), null, false);
+        robot.add((IMANComponentItem) null, items.create("MRM-CELL19-G", "Gripper", "", "A", "Gripper", null).getLatestItemRevision(), null, false)
+            .add((IMANComponentItem) null, items.create("MRM-CELL19-J", "Jaw", "", "A", "Jaw", null).getLatestItemRevision(), null, false);
+        window.save();
+        window.close();
+        openClassified("MRM-CELL19", cell, "BOLT");
+        select(1);
+        IMANComponentBOMLine first = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        perform("PSPAction");
+        for (int i = 0; i < 100 && first.getIMANProperty("bl_note_types").getStringValueArray().length == 0; i++) {
+            Thread.sleep(100);
+            first.clearCache();
+        }
+        BOMTreeTable tree = (BOMTreeTable) panel().getBrowsingTable();
+        SwingUtilities.invokeAndWait(() -> tree.expandNode(tree.getNode(first)));
+        select(2);   // the gripper, a subassembly
+        IMANComponentBOMLine second = (IMANComponentBOMLine) mrm.getTargetContexts()[0].getComponent();
+        assertEquals("MRM-CELL19-G", second.getItem().getProperty("item_id"));
+        perform("PSPAction");
+        assertEquals("Multiple Propagation Start Points are not supported in one assembly!", message());
+        second.clearCache();
+        assertEquals(0, second.getIMANProperty("bl_note_types").getStringValueArray().length);
     }
 
     @Test
