@@ -54,12 +54,12 @@ public class MRMPasteAction extends AbstractAIFAction {
       }
     }
 
-    // Exceptions that escape this block are dropped silently; the tree update after it runs
+    // Exceptions that escape this block are shown to the user; the tree update after it runs
     // regardless.
     try {
       InterfaceAIFComponent targets[] = application.getTargetComponents();
-      // Only null is rejected here.
-      if (targets == null) {
+      // Null or an empty selection is rejected here.
+      if (targets == null || targets.length == 0) {
         MessageBox messageBox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("pasteNoSelection.TITLE"), 3);
         messageBox.setModal(true);
         messageBox.setVisible(true);
@@ -147,9 +147,8 @@ public class MRMPasteAction extends AbstractAIFAction {
       }
       // support for predecessors
       if (childList != null) {
-          // Walks from the last child backwards and stops before index 0, so the first child is
-          // never compared.
-          for (int i = childList.length - 1; i != 0; i--) {
+          // Walks from the last child backwards down to index 0, so every child is compared.
+          for (int i = childList.length - 1; i >= 0; i--) {
               
               String toString = ((IMANComponentBOMLine) childList[i].getComponent()).getItemRevision().toString();
               Debug.println("MRM", "MRMPasteAction fromString (" + fromString + ") == toString (" + toString+ ") ???");
@@ -166,8 +165,11 @@ public class MRMPasteAction extends AbstractAIFAction {
           }
       }
     } catch (Exception exception) {
+      MessageBox.post(parent, exception);
     }
-    ((MRMApplicationPanel) ((MRMApplication) application).getApplicationPanel()).getMainPanel().updateTree();
+    if (application instanceof MRMApplication) {
+      ((MRMApplicationPanel) ((MRMApplication) application).getApplicationPanel()).getMainPanel().updateTree();
+    }
     Debug.println("MRM", "MRMPasteAction run (END) ...");
   }
 
