@@ -243,6 +243,8 @@ public class MRMReviseSuperAction extends AbstractAIFAction
 										 // super-assembly.
 										 theBOMWindowType= (IMANComponentBOMWindowType)((IMANSession)theSession).getTypeComponent("BOMWindow");
 										 theBOMWindow = theBOMWindowType.create(RevisionRuleManager.instance(application).getDefault());
+										 try
+										 {
 										 
 					                     theBOMWindow.setWindowTopLine(null,null,null,theBOMViewRev);
 										
@@ -267,6 +269,12 @@ public class MRMReviseSuperAction extends AbstractAIFAction
 												 // newly revised one.
 												 theChildLine.substitute(theChildLine.getItem(),theRevisedAssemblyRev, theChildLine.getReferenceProperty("bl_bomview"));
 											 }
+										 }
+										 theBOMWindow.save();
+										 }
+										 finally
+										 {
+											 theBOMWindow.close();
 										 }
 									}
 								}
