@@ -83,7 +83,7 @@ public class NewAVAction extends AbstractAIFAction {
                     if (compnt != null && compnt instanceof StructureContextEndItemBrowser) {
                         cx = (StructureContextEndItemBrowser) compnt;
                     }
-                    comp = ((AVBrowser) compnt).getEndItemBOMLine();
+                    comp = compnt != null ? ((AVBrowser) compnt).getEndItemBOMLine() : null;
                 }
             } else {
                 throw new IMANException(registry.getString("unsupportedApplication.MESSAGE"));
