@@ -45,7 +45,7 @@ public class NewMEOperationAction extends AbstractAIFAction
             
 			// Boolean.TRUE is the third argument in both branches; NewMEProcessAction passes
 			// Boolean.FALSE in the same position.
-			if (comp == null) {
+			if (comp == null || comp.length == 0) {
                 createMECommand = 
 					(AbstractAIFCommand)(registry.newInstanceFor(classKey,
                     	                                       new Object[] {parent, (IMANSession)application.getSession(), Boolean.TRUE}));
