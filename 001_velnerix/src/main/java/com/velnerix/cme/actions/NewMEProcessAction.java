@@ -43,9 +43,9 @@ public class NewMEProcessAction extends AbstractAIFAction
             String classKey = this.getCommandKey();
 			AbstractAIFCommand createMECommand;
     
-            // Only null takes the session branch; Boolean.FALSE is the third argument in both
-            // branches, where NewMEOperationAction passes TRUE.
-            if (comp == null) 
+            // Only null or an empty selection takes the session branch; Boolean.FALSE is the third
+            // argument in both branches, where NewMEOperationAction passes TRUE.
+            if (comp == null || comp.length == 0) 
             {
                 createMECommand = 
 					(AbstractAIFCommand)(registry.newInstanceFor(classKey,
