@@ -26,8 +26,7 @@ import javax.swing.tree.TreeSelectionModel;
 public class OccGroupSwitchViewModeAction extends AbstractAIFAction
 {
     /**
-     * Either given at construction or taken from the single selected row on the first run. It is
-     * never cleared, so later runs reuse the same line.
+     * Either given at construction or null, in which case each run takes the single selected row.
      */
     private IMANComponentBOPLine selectedLine;
     /**
@@ -94,8 +93,9 @@ public class OccGroupSwitchViewModeAction extends AbstractAIFAction
         // The tree table supplies two things: the selection when no line was given, and the
         // selection model that the queued operation clears.
         BOMTreeTable bomTreeTable = theApp.getViewableTreeTable();
+        IMANComponentBOPLine line = selectedLine;
 
-        if (selectedLine == null) {
+        if (line == null) {
             IMANComponentBOMLine selectedLines[] = bomTreeTable.getSelectedBOMLines();
 
             // Exactly one line must be selected. None or several posts the illegal-selection
@@ -108,12 +108,11 @@ public class OccGroupSwitchViewModeAction extends AbstractAIFAction
                 return;
             }
 
-            // Kept in the field, so later runs of this action act on this line without reading the
-            // selection again.
-            selectedLine = (IMANComponentBOPLine) selectedLines[0];
+            // Used for this run only, so later runs read the selection again.
+            line = (IMANComponentBOPLine) selectedLines[0];
         }
 
-        if (selectedLine != null) {
+        if (line != null) {
             // Create a queued operation to permit the operation to proceed
             // asynchronously.
 
@@ -122,7 +121,7 @@ public class OccGroupSwitchViewModeAction extends AbstractAIFAction
             String opDesc = application.getRegistry().getString("performSwitchOccGrpViewMode");
             TreeTableTreeSelectionModel tsm = bomTreeTable.getTreeSelectionModel();
             // The registry text describes the operation while it waits in the session queue.
-            switchOccViewModeOperation op = new switchOccViewModeOperation(session, opDesc, selectedLine, tsm);
+            switchOccViewModeOperation op = new switchOccViewModeOperation(session, opDesc, line, tsm);
             session.queueOperation(op);
         }
     }
