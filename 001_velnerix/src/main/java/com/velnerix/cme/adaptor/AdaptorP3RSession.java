@@ -24,7 +24,7 @@ import com.velnerix.iman.kernel.RevisionRuleEntry;
 import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -339,6 +339,9 @@ class AdaptorP3RSession implements AdaptorSession
                 Element ruleNode = doc.createElement(WPP_SESSION_REVRULE);
                 configNode.appendChild(ruleNode);
               
+                IMANComponentRevisionRuleType defRuleType = (IMANComponentRevisionRuleType)
+                  imanSession.getTypeComponent("RevisionRule");
+                useDefaultRevRule = revRule.equals(defRuleType.getDefaultRule());
                 if (useDefaultRevRule)
                   ruleNode.setAttribute("isDefault", "true");
                 else {
@@ -415,7 +418,7 @@ class AdaptorP3RSession implements AdaptorSession
               }
             
             /* save doc to a file */
-            FileWriter fw = new FileWriter(f);
+            FileOutputStream fw = new FileOutputStream(f);
             // The output uses indenting and declares ISO-8859-1 as the encoding.
             OutputFormat format = new OutputFormat(doc,"ISO-8859-1",true);
             XMLSerializer sr = new XMLSerializer(fw,format);
@@ -1219,7 +1222,8 @@ class AdaptorP3RSession implements AdaptorSession
           // own copy of the parent's variant rule, so applying the rule does not tie the two
           // windows together.
           myBOMWindow = ((IMANComponentBOSWindowType)windowType).createBOSWindow(revRule);
-          vRule.copy(myBOMWindow).apply(myBOMWindow);
+          if (vRule != null)
+            vRule.copy(myBOMWindow).apply(myBOMWindow);
 
           /* now find the attached bomline */
           IMANComponentBOMLine tempLine = null;
@@ -1363,7 +1367,8 @@ class AdaptorP3RSession implements AdaptorSession
           }
         }
       }
-      vRule.apply(bomWindow);
+      if (vRule != null)
+        vRule.apply(bomWindow);
       return vRule;
     }
     /**
