@@ -51,6 +51,7 @@ import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -828,8 +829,14 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    // Save the BOMWindow which updates the UID for all the children
 	    // including structure changes
 	    this.myBOMWindow.lock();
-	    this.myBOMWindow.save();
-	    this.myBOMWindow.unlock();
+	    try
+	    {
+		this.myBOMWindow.save();
+	    }
+	    finally
+	    {
+		this.myBOMWindow.unlock();
+	    }
 	}
 	catch (Exception e)
 	{
@@ -1686,6 +1693,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	}
 	else
 	{
+	    itemID = AdaptorCommonMthds.getItemIDFromERS(ers);
 	    // Get the NR file name and dataset file from the ERS
 	    String NRFile = AdaptorCommonMthds.getNRFileFromERS(ers);
 	    if ( NRFile != null && !NRFile.equals("") )
@@ -2069,7 +2077,8 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 			reg.getString("AdaptorNoIXFFile.TITLE"),
 			3);
 	    }
-	    parser.parse( ixfFile);
+	    else
+		parser.parse( ixfFile);
 	}
 		
 	return comp;
@@ -2774,9 +2783,11 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		    }
 		}
 		// construct the ixf file if necessary
-		File sessionFile = new File(this.refObj.getObjectString());
+		File sessionFile = new File(currentDir, this.refObj.getObjectString() + ".ixf");
 		if ( !sessionFile.exists())
 		    ixfFile = this.constructIXF(this.refObj.getObjectString());
+		else
+		    ixfFile = sessionFile.getPath();
 	    }
 	    else
 	    {
@@ -3033,7 +3044,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    fileInfo.appendChild(itemInfo);
 			
 	    // write the new IXF file down
-	    FileWriter fWriter = new FileWriter(ixfFile);
+	    FileOutputStream fWriter = new FileOutputStream(ixfFile);
 	    // Written as ISO-8859-1 with indenting and 200-character lines.
 	    OutputFormat oFormat = new OutputFormat(docDoc,"ISO-8859-1",true);
 	    oFormat.setLineWidth(200);
