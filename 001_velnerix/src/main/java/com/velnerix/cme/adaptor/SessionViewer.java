@@ -161,8 +161,16 @@ public class SessionViewer extends AbstractViewPanel
 				parser.parse(xmlfile);
 				Document doc = parser.getDocument();
 				
-				transformer.transform(new DOMSource(doc),
-					new StreamResult(new FileOutputStream(outputFile)));
+				FileOutputStream outStream = new FileOutputStream(outputFile);
+				try
+				{
+					transformer.transform(new DOMSource(doc),
+						new StreamResult(outStream));
+				}
+				finally
+				{
+					outStream.close();
+				}
 			}
 
 			// load an empty page first so the editor pane reloads session.html
@@ -221,7 +229,11 @@ public class SessionViewer extends AbstractViewPanel
 			tempPanel = new JPanel(new VerticalLayout());
 			tempPanel.setBorder(new BevelBorder(BevelBorder.LOWERED));
 			tempPanel.setPreferredSize(new Dimension(width,height));
-			tempPanel.add("unbound.bind.center.center",getPanelForComponent(comps[ll]));
+			JPanel compPanel = getPanelForComponent(comps[ll]);
+			if (compPanel != null)
+			{
+				tempPanel.add("unbound.bind.center.center",compPanel);
+			}
 			tempLabel = new JLabel(comps[ll].toString(), IMANTypeRenderer.getIcon(comps[ll], false), SwingConstants.LEFT);
 			tempLabel.setFont(new Font(getFont().getName(),Font.BOLD,getFont().getSize()));
 			tempPanel.add("top.bind.center.center",tempLabel);
@@ -531,6 +543,10 @@ public class SessionViewer extends AbstractViewPanel
 				JPanel theCellPanel = getCellPanel(components);
 				if (theCellPanel != null)
 				{
+					if(getComponentCount() > 0)
+					{
+						removeAll();
+					}
 					JScrollPane sPane = new JScrollPane(theCellPanel);
 					add("Center", sPane);
 				}
