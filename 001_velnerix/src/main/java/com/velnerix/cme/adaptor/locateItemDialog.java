@@ -155,6 +155,11 @@ public class locateItemDialog extends AbstractAIFDialog
 			}
 
 		} catch (Exception ex) {
+			selectedComp = null;
+			itemIDField.setText("");
+			applyButton.setEnabled(false);
+			okButton.setEnabled(false);
+			MessageBox.post(desktop, ex.toString(), "", reg.getString("locateItem.TITLE"), 3);
 		}
 	}
 
@@ -354,8 +359,11 @@ public class locateItemDialog extends AbstractAIFDialog
 					String itemID = item.getStringProperty("item_id");
 					this.itemIDField.setText(itemID);
 					this.selectedComp = item;
+					applyButton.setEnabled(true);
+					okButton.setEnabled(true);
 				}
 			} catch (IMANException e) {
+				MessageBox.post(desktop, e.toString(), "", reg.getString("locateItem.TITLE"), 3);
 			}
 		}
 	}
