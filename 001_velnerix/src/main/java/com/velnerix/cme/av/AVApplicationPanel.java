@@ -468,7 +468,7 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
         if (enableAbsoccEdit) {
 
             // Starts as true once editing is allowed. It stays true if there is no tree table or
-            // BOM window, or if a call below throws before the edit mode is read.
+            // BOM window. It is cleared if a call below throws before the edit mode is read.
             activateAbsoccEdit = true;
 
             BOMTreeTable treeTable = avb.getBaseBOMTreeTable();
@@ -507,7 +507,8 @@ public class AVApplicationPanel extends AbstractCMEApplicationPanel
                     }
                 } catch (Exception e) {
 
-                    ;
+                    e.printStackTrace();
+                    activateAbsoccEdit = false;
                 }
             }
         }
