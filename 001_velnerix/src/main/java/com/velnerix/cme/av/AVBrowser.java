@@ -218,8 +218,8 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		
 		try
 		{
-			// If any step in this block throws, the method returns early. The AIF listener, the AV
-			// listener list and the views Vector are then never created.
+			// If any step in this block throws, the method returns early. The AIF listener is then
+			// never registered, but the AV listener list and the views Vector are still created.
 			BOMwt = (IMANComponentBOMWindowType)session.getTypeComponent("BOMWindow");
 			MEAwt = (IMANComponentMEAssemblyWindowType)session.getTypeComponent("MEAssemblyWindow");
 			
@@ -252,6 +252,9 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		}  catch(IMANException e)
 		{
 			e.printStackTrace();
+			avChangeListeners = new EventListenerList();
+			views = new Vector();
+			availableIMANMEViews = new IMANComponent[0];
 			return;
 		}
 		
@@ -303,6 +306,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		// behind.
 		endItemBOMLine = null;
 		endItem = null;
+		pathRoot = null;
 
 		try
 		{
@@ -428,7 +432,7 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		IMANComponentRevisionRule revRule = (IMANComponentRevisionRule)baseBOMWindow.getReferenceProperty("revision_rule");
 		// The returned revision is the one the base window's current rule configures, not
 		// necessarily the latest.
-		IMANComponentItemRevision rev = endItem.getConfiguredItemRevision(revRule);
+		IMANComponentItemRevision rev = (endItem != null) ? endItem.getConfiguredItemRevision(revRule) : null;
 		
 		if(endItem != null && view != null) {
 			pathRoot = ((IMANComponentMEAppearancePathRootType)session.getTypeComponent("MEAppearancePathRoot")).getMEAppearancePathRoot(endItem, view);
@@ -584,8 +588,11 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		try {
 			if (baseBOMWindow.isModified() ) {
 				baseBOMWindow.lock();
-				baseBOMWindow.save();
-				baseBOMWindow.unlock();
+				try {
+					baseBOMWindow.save();
+				} finally {
+					baseBOMWindow.unlock();
+				}
 			}
 		} catch (IMANException e) {
 			e.printStackTrace();
@@ -3205,8 +3212,11 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 		protected void quitTreeTableEventListening() {
 		    
 		    AbstractViewableTreeTable tt = getViewableTreeTable();
+		    BOMwt.removeBOMEventListener(avBomEventHandler);
 		    if(tt instanceof BOMTreeTable) {
 		        BOMwt.removeBOMEventListener((BOMTreeTable)tt);
+		        if(tt instanceof BOPTreeTable)
+		            MEAwt.removeMEEventListener((BOPTreeTable)tt);
 		        
             } else if(tt instanceof AVTreeTable ) {
                 MEAwt.removeMEEventListener((AVTreeTable)tt);
