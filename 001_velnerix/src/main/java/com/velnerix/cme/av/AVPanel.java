@@ -216,6 +216,7 @@ public class AVPanel extends JPanel implements InterfaceCMEActivePanel, AVChange
             desktop.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         } catch (Exception e) {
             e.printStackTrace();
+            theApp.getDesktop().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             MessageBox.post(e);
         }
     }
@@ -591,7 +592,8 @@ public class AVPanel extends JPanel implements InterfaceCMEActivePanel, AVChange
 
             // The comparison runs on this panel's table, using the firing panel's selected table
             // as the other side.
-            currentTbl.acctabilityCheck(avtt, controlFlags);
+            if (currentTbl != null)
+                currentTbl.acctabilityCheck(avtt, controlFlags);
         }
     }
 
@@ -610,8 +612,10 @@ public class AVPanel extends JPanel implements InterfaceCMEActivePanel, AVChange
             browser.setMBOMCompareMode(false);
             ((AVBrowser) source).setMBOMCompareMode(false);
             //Now clear the line background colrors on both the browsers.
-            browser.getSelectedTreeTable().refreshLineBgColors();
-            tgtavtt.refreshLineBgColors();
+            if (browser.getSelectedTreeTable() != null)
+                browser.getSelectedTreeTable().refreshLineBgColors();
+            if (tgtavtt != null)
+                tgtavtt.refreshLineBgColors();
         }
     }
 
