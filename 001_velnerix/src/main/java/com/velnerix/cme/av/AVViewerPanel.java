@@ -228,6 +228,8 @@ public class AVViewerPanel extends AbstractSubPanel implements AVChangeEvent.AVC
 					{
 						vtt.getTreeTableModel().setShowsStateIcons(false);
 						remove(curViewerPanel);
+						curViewerPanel = null;
+						curTreeTable = null;
 					}
 				}
 			});
