@@ -148,7 +148,7 @@ public abstract class AbstractCCSearchResultsPanel extends StructureContextPanel
 
  	public void setSearchCriteriaPanel(CCSearchCriteriaPanel theSearchCriteriaPanel) {
 
-		if(criteriaPanel != null){
+		if(theSearchCriteriaPanel != null){
 			criteriaPanel = theSearchCriteriaPanel;
         		openComponent = criteriaPanel.getQuery();
         		// Clearing the opened component makes isLoaded false and lets openComponent run
