@@ -181,6 +181,7 @@ public class CCApplication extends AbstractCMEApplication {
                     cCBox.setSelectedItem(bvr, false);
                 }
             } catch (IMANException ex) {
+                MessageBox.post(ex);
             }
         }
     }
