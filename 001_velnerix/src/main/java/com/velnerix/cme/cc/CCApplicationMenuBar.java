@@ -154,8 +154,6 @@ public class CCApplicationMenuBar extends AbstractCMEApplicationMenuBar
 			addMenuItem(fileMenuMenu, "openInUGAction");
 		}
 
-		addSeparatorAfter(fileMenuMenu, "reviseAction");
-
 		// Only one separator is added here, after the first open-in item that is shown, checked in
 		// the order VMU, PV, UG. This uses the same conditions that added those items above.
 		if(vmuButton && showVMUButtonFlag)
@@ -187,6 +185,7 @@ public class CCApplicationMenuBar extends AbstractCMEApplicationMenuBar
 		addMenuItem(saveAsMenu, "saveAsBOMViewRevisionAction").setEnabled(false);
 
 		addMenuItem(fileMenuMenu, "SaveActionGrp", "reviseAction").setEnabled(false);
+		addSeparatorAfter(fileMenuMenu, "reviseAction");
 		addMenuItem(fileMenuMenu, "CMEsaveBookmarkAction").setEnabled(false);
 		
 		// This starting value is always overwritten before it is read.
@@ -320,7 +319,7 @@ public class CCApplicationMenuBar extends AbstractCMEApplicationMenuBar
 		JMenuItem access = addMenuItem(viewMenu, "ViewAuditGrp", "accessAction");
 		access.setEnabled(false);
 
-		addMenuItem(viewMenu, "ViewAuditGrp", "namedReferencesAction");
+		addMenuItem(viewMenu, "ViewAuditGrp", "namedReferencesAction").setEnabled(false);
 		access.setEnabled(false);
 
 		addMenuItem(viewMenu, "OrganizationGrp", "organizationAction").setEnabled(false);
