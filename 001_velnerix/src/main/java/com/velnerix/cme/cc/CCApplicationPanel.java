@@ -368,7 +368,8 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         if ((queryCriteriaPanel != null) && !queryCriteriaPanel.isEmpty()) {
         	this.queryCriteriaPanel = queryCriteriaPanel;
         	
-        	// The queued operation reads the querySC field when it runs, not when it is queued.
+        	// The queued operation opens the context built here, even if a later search replaces
+        	// the querySC field before it runs.
         	querySC = new IMANComponentCCSearchContext(
         			queryCriteriaPanel.getQuery());
     		Vector criteriaNames = new Vector();
@@ -376,11 +377,12 @@ PropertyChangeListener, InterfaceAIFOperationListener {
 
     		queryCriteriaPanel.getEntryValues(criteriaNames, criteriaValues);
     		querySC.setSearchCriteria(criteriaNames,criteriaValues);
+    		final IMANComponentCCSearchContext querySCcpy = querySC;
     		
     		session.queueOperation(new AbstractAIFOperation() {
 				public void executeOperation() {
 					session.setStatus(registry.getString("performSearch"));
-					open(querySC);
+					open(querySCcpy);
     				session.setReadyStatus();
     			}
     		});
@@ -404,13 +406,14 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         	final CCSearchCriteriaPanel criteria = queryCriteriaPanel; 
         	
         	//get current tab and its selected query and compare names
-        	AbstractCCSearchResultsPanel mySelTab = 
-        		(AbstractCCSearchResultsPanel)ccPanel.getTabPane().getSelectedComponent();
+        	Object selTabComp = ccPanel.getTabPane().getSelectedComponent();
+        	final AbstractCCSearchResultsPanel mySelTab = 
+        		(selTabComp instanceof AbstractCCSearchResultsPanel) ? (AbstractCCSearchResultsPanel)selTabComp : null;
         	
         	// When the tab shows a query, a refresh only swaps the criteria on that tab. If the
         	// tab's query differs from the panel's, a confirmation answer of 1 abandons the
         	// refresh.
-        	if(mySelTab.getOpenedComponent() instanceof IMANComponentQuery) {
+        	if(mySelTab != null && mySelTab.getOpenedComponent() instanceof IMANComponentQuery) {
             	
             	if( ( mySelTab.getOpenedComponent() != queryCriteriaPanel.getQuery() ) &&
             			(ConfirmationDialog.post(ccApp.getDesktop(), registry.getString("refresh.TITLE"),
@@ -420,9 +423,8 @@ PropertyChangeListener, InterfaceAIFOperationListener {
             	session.queueOperation(new AbstractAIFOperation() {
     				public void executeOperation() {
     					session.setStatus(registry.getString("performRefresh"));
-    					 // The selected tab is read again when the operation runs, which may be
-    					 // after the user has switched tabs.
-    					 AbstractCCSearchResultsPanel tt = (AbstractCCSearchResultsPanel)ccPanel.getTabPane().getSelectedComponent();
+    					 // The tab checked at queue time is the one updated when the operation runs.
+    					 AbstractCCSearchResultsPanel tt = mySelTab;
     					tt.setSearchCriteriaPanel(criteria);
     					tt.setToolTip();
     					session.setReadyStatus();
@@ -800,6 +802,10 @@ PropertyChangeListener, InterfaceAIFOperationListener {
                 		}
                 		if (ccPanel != null && panelToShow != ccPanel) {
                 			ccContainerPanel.remove(ccPanel);
+                		}
+                		if (ccNavigatorPanel != null && ccNavigatorPanel.getDataPanel() != null
+                				&& panelToShow != ccNavigatorPanel.getDataPanel()) {
+                			ccContainerPanel.remove(ccNavigatorPanel.getDataPanel());
                 		}
                 		// Added only when missing, so repeated refreshes don't stack duplicates.
                 		if (panelToShow.getParent() != ccContainerPanel) {

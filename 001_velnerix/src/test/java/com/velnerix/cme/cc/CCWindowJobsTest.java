@@ -491,6 +491,31 @@ public class CCWindowJobsTest
     }
 
     @Test
+    public void ja_theDataPanelReleasedAfterItWasShownAloneGivesItsPlaceBackToTheStructures() throws Exception
+    {
+        // navigator and data panel side by side, the navigator turned off (the data panel alone), then the data
+        // panel released: the structures alone are shown again
+        AbstractButton toggle = cc.getToolBarItem("toggleCCNavigatorAction");
+        toggle.doClick();
+        idle();
+        CCAttachmentsTreeTable navigator = components(panel, CCAttachmentsTreeTable.class, new ArrayList<CCAttachmentsTreeTable>()).get(0);
+        press(navigator);
+        SwingUtilities.invokeAndWait(() -> navigator.setRowSelectionInterval(0, 0));
+        CCNavigatorPanel navigatorPanel = components(panel, CCNavigatorPanel.class, new ArrayList<CCNavigatorPanel>()).get(0);
+        ((Runnable) cc.getAction("dataPanelToggle")).run();
+        idle();
+        assertTrue(navigatorPanel.getDataPanel().isShowing());
+        toggle.doClick();
+        idle();
+        assertFalse(navigatorPanel.isShowing());
+        assertTrue(navigatorPanel.getDataPanel().isShowing());   // the data panel alone
+        panel.setDataPanelStatus(false);
+        idle();
+        assertTrue(holds(panel, CCStructuresPanel.class));
+        assertFalse("the data panel released stays shown beside the structures", navigatorPanel.getDataPanel().isShowing());
+    }
+
+    @Test
     public void k_viewSetRevisionRuleSetsTheChosenRuleOnTheStructure() throws Exception
     {
         press(components(panel, BOMTreeTable.class, new ArrayList<BOMTreeTable>()).get(0));   // the structure's
