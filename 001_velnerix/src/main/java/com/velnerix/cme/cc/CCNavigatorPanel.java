@@ -143,6 +143,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 		if (!isVisible()) return;
 		// Ensures the attachment and BOM windows exist before a root is created in them.
 		constructPanel();
+		if (attachWinType == null) return;
 		if (componentToOpen ==displayedRoot) return;
 		displayedRoot = componentToOpen;
 		try {
@@ -209,6 +210,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 				revRuleType = (IMANComponentRevisionRuleType) session.getTypeComponent("RevisionRule");		
 			} catch (IMANException e) {
 				e.printStackTrace();
+				attachWinType = null;
 				MessageBox.post(e);
 				return;
 			}
@@ -244,6 +246,8 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 			} catch (Exception e) {
 				e.printStackTrace();
 				MessageBox.post(e);
+				attachWinType = null;
+				return;
 			}
 					
 			scrollPane = new JScrollPane();
@@ -305,6 +309,9 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 			 try {
 				 
 				 
+				if (ccApp.getEffectivityChangeControl()  !=null) {
+					ccApp.getEffectivityChangeControl().deRegisterIncrementalChangePanel(this);
+				}
 				if (dataPanel != null) {
 					// setDataPanelStatus adds this listener only when the data panel is turned on,
 					// so it is removed only in that state.
@@ -323,9 +330,6 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 				}
 				if (attachmentWindow !=null) {
 					attachmentWindow.closeWindow();
-				}
-				if (ccApp.getEffectivityChangeControl()  !=null) {
-					ccApp.getEffectivityChangeControl().deRegisterIncrementalChangePanel(this);	
 				}
 			} catch (IMANException e) {
 				// Errors during shutdown are printed only, not posted, so closing is never
@@ -721,7 +725,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 		if (targetContexts==null || targetContexts.length<1) return null;
 		InterfaceAIFComponent[] components = new InterfaceAIFComponent[targetContexts.length];
 		for (int i = 0; i < targetContexts.length; ++i) {
-			components[i] = targetContexts[i].getComponent();
+			components[i] = targetContexts[i] == null ? null : targetContexts[i].getComponent();
 		}
 		return components;
 	
