@@ -58,7 +58,7 @@ public class CCQuerySelectionButton extends JLabel
      * Stays false until loadQueries runs. refresh() and query create/delete events reset it, so
      * the next postQueries reloads the list.
      */
-    private boolean loaded;
+    private volatile boolean loaded;
     private IMANSession session;
     private ActionListener selectionListener;
     private IMANComponentQuery selectedQuery;
@@ -305,14 +305,19 @@ public class CCQuerySelectionButton extends JLabel
     private void loadQueries() {
         try {
             IMANComponent comps [] = ((IMANComponentQueryType)session.getTypeComponent("ImanQuery")).extent();
-            // An empty or null extent leaves allQueries as it was, which may still be null.
+            // An empty or null extent clears allQueries.
             if (comps != null && comps.length > 0) {
             	int length = comps.length;
             	allQueries = new IMANComponentQuery[length];
             	for (int i = 0; i < length; i++)
             		allQueries[i] = (IMANComponentQuery)comps[i];
+            } else {
+            	allQueries = null;
             }
           
+    	    // If anything above throws, this line is skipped and loaded stays false, so the next
+    	    // showing of the pull down retries the load.
+    	    loaded = true;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
     	            // Hiding the popup here also clears the selection, through the popup's
@@ -372,10 +377,9 @@ public class CCQuerySelectionButton extends JLabel
     	            postQueries();
                 }
     	    });
-    	    // If anything above throws, this line is skipped and loaded stays false, so the next
-    	    // showing of the pull down retries the load.
-    	    loaded = true;
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            MessageBox.post(AbstractAIFDialog.getParentFrame(this), e);
+        }
     }
 
     /**
