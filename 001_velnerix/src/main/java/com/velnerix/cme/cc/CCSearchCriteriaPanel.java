@@ -1554,9 +1554,13 @@ public class CCSearchCriteriaPanel extends JPanel
     {
 	updateICSClassQueryClauses();  // update the list with latest values.
 		
-	if (index >= 0)
+	if (index >= 0 && inClassQueryDialog != null)
 	{
 	    inClassQueryDialog.removeICSClassQuery(index);
+	}
+	else if (inClassQueryDialog == null)
+	{
+	    displayICSClassQueryClauses(adhocQueryClauses);
 	}
     }
 
@@ -1708,43 +1712,61 @@ public class CCSearchCriteriaPanel extends JPanel
 		{
 		    clipboardComps = null;
 		    clipboardCntTxtFld.setText(FIFTEEN_BLANKS);
-		    clipboardCheckBox.setSelected(false);
+		    if (clipboardCheckBox != null)
+		    {
+			clipboardCheckBox.setSelected(false);
+		    }
 		}
 		if (thisBanner.index == 1)
 		{
 		    priorSrchComps = null;
 		    priorSrchTags  = null;
 		    priorSrchCntTxtFld.setText(FIFTEEN_BLANKS);
-		    priorSearchCb.deSelectAllItems();
-		    priorSearchCb.setText(" ");
+		    if (priorSearchCb != null)
+		    {
+			priorSearchCb.deSelectAllItems();
+			priorSearchCb.setText(" ");
+		    }
 		}
 		if (thisBanner.index == 2)
 		{
 		    refersComps = null;
 		    referencerCntTxtFld.setText(FIFTEEN_BLANKS);
-		    referencersCb.deSelectAllItems();
-		    referencersCb.setText(" ");
+		    if (referencersCb != null)
+		    {
+			referencersCb.deSelectAllItems();
+			referencersCb.setText(" ");
+		    }
 		} 
 		if (thisBanner.index == 3)
 		{
 		    workflowComps = null;
 		    workflowCntTxtFld.setText(FIFTEEN_BLANKS);
-		    workflowCb.deSelectAllItems();
-		    workflowCb.setText(" ");
+		    if (workflowCb != null)
+		    {
+			workflowCb.deSelectAllItems();
+			workflowCb.setText(" ");
+		    }
 		}
 		if (thisBanner.index == 4)
 		{
 		    pseComps = null;
 		    pseTags  = null;
-		    pseButton.clearList();
+		    if (pseButton != null)
+		    {
+			pseButton.clearList();
+		    }
 		    pseCntTxtFld.setText(FIFTEEN_BLANKS);
 		}
 		if (thisBanner.index == 5)
 		{
 		    applnComps = null;
 		    applicationCntTxtFld.setText(FIFTEEN_BLANKS);
-		    applicationCb.deSelectAllItems();
-		    applicationCb.setText(" ");
+		    if (applicationCb != null)
+		    {
+			applicationCb.deSelectAllItems();
+			applicationCb.setText(" ");
+		    }
 		}
 		// Once every target list is gone, inputComponents is dropped too, so hasTargetList turns
 		// false.
@@ -3103,7 +3125,7 @@ public class CCSearchCriteriaPanel extends JPanel
 			    String tip = generateToolTipText(clause);
 
 			    solveCombo.setToolTipText(tip);
-			    solveCombo.setToolTipText(tip);
+			    nameComp.setToolTipText(tip);
 			}			
 			else
 			{
