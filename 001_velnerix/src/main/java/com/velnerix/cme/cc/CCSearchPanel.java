@@ -418,7 +418,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
                 public void actionPerformed(ActionEvent event) {
                     if(executionButton != null)
                     {
-                        AbstractCCSearchResultsPanel resultsPanel = appPanel.getVisibleSearchResultsPanel();
+                        AbstractCCSearchResultsPanel resultsPanel = appPanel != null ? appPanel.getVisibleSearchResultsPanel() : null;
                         IMANComponent comp = resultsPanel == null ? null : resultsPanel.getComponentToOpen();
                         IMANComponentQuery query = CCSearchPanel.this.criteriaPanel.getQuery();
                         // if component target is open refresh, else search
