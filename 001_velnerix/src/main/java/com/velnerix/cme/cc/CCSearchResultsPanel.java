@@ -871,12 +871,13 @@ public class CCSearchResultsPanel extends AbstractCCSearchResultsPanel
                appPanel.endOperation();
                return;
            } else { // setObjects in results panel for the current range.
-               // loadedObjs is read when the runnable runs, not when it is queued. endOperation
+               // loadedObjs is captured when the runnable is queued. endOperation
                // below may be called before the results are displayed.
+               final AIFComponentContext[] pageObjs = loadedObjs;
                SwingUtilities.invokeLater(new Runnable() {
                    public void run() {
-                       searchResults = loadedObjs;
-                       for (int count = 0; count < loadedObjs.length; count++) {
+                       searchResults = pageObjs;
+                       for (int count = 0; count < pageObjs.length; count++) {
                            // Every returned context gets the query as its parent before the usage
                            // panel is built from it.
                            searchResults[count].setParentComponent( (IMANComponent) rootComp);
