@@ -734,11 +734,13 @@ public class CCStructuresPanel extends JPanel implements InterfaceCMEActivePanel
 	
 	
 	/**
-	 * Only the session listener is removed here.
+	 * The session and attachment window listeners are removed here.
 	 */
 	public void closePanels() {
 		tabbedPane.closePanels();
 		session.removeAIFComponentEventListener(this);
+		if (attachWinType != null)
+			attachWinType.removeMEEventListener(this);
 	}
 
 	
