@@ -33,7 +33,9 @@ class PriorSearchComboBox
 			SwingUtilities.invokeLater(new PriorSearchLoadRunnable(this));
 		}
 		catch(Exception e)
-		{}
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public void updateSelectionAction()
