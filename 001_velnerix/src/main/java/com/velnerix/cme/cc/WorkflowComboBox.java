@@ -51,7 +51,9 @@ class WorkflowComboBox
 
 		}
 		catch(Exception e)
-		{}
+		{
+			e.printStackTrace();
+		}
 	}
 
 	public void updateSelectionAction() {
