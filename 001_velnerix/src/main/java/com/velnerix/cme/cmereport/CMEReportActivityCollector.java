@@ -419,12 +419,12 @@ public class CMEReportActivityCollector extends
 			// use <td><td> to delimit data
 			// make a <tr></tr> for alternative format
 			printString.append("<tr>");
-			// Values are appended as they are, so a null field prints as the text "null".
-			printString.append("<td>" + data.getName() + "</td>");
+			// A null field prints as the text "null".
+			printString.append("<td>" + escapeHtml(data.getName()) + "</td>");
 
-			printString.append("<td>" + data.getTypeName() + "</td>");
+			printString.append("<td>" + escapeHtml(data.getTypeName()) + "</td>");
 
-			printString.append("<td>" + data.getDescription() + "</td>");
+			printString.append("<td>" + escapeHtml(data.getDescription()) + "</td>");
 			printString.append("<td align=\"right\">" + data.getCalcTime()
 					+ "</td>");
 
@@ -441,11 +441,11 @@ public class CMEReportActivityCollector extends
 			// It is similar to "Alternate", except that Duration is used
 			// instead of CalcTime.
 			printString.append("<tr>");
-			printString.append("<td>" + data.getName() + "</td>");
+			printString.append("<td>" + escapeHtml(data.getName()) + "</td>");
 
-			printString.append("<td>" + data.getTypeName() + "</td>");
+			printString.append("<td>" + escapeHtml(data.getTypeName()) + "</td>");
 
-			printString.append("<td>" + data.getDescription() + "</td>");
+			printString.append("<td>" + escapeHtml(data.getDescription()) + "</td>");
 			printString.append("<td align=\"right\">" + data.getDuration()
 					+ "</td>");
 
@@ -560,8 +560,8 @@ public class CMEReportActivityCollector extends
 		// The node id becomes a JavaScript variable name, so it must be a valid identifier. Type
 		// name and description are joined with no separator. For id n1, name Weld and no parent,
 		// this gives: var n1 = new Node("Weld ","<type><desc>",tree);   tree.addNode(n1);
-		val.append("var " + node.getThisId() + " = new Node(\"" + data.getName()
-				+ " " + prefix + "\",\"" + data.getTypeName() + data.getDescription() +
+		val.append("var " + node.getThisId() + " = new Node(\"" + escapeJs(data.getName())
+				+ " " + prefix + "\",\"" + escapeJs(data.getTypeName()) + escapeJs(data.getDescription()) +
 				"\",tree)" + ";   ");
 		val
 				.append((parent == null ? "tree" : parent.getThisId())
@@ -593,6 +593,47 @@ public class CMEReportActivityCollector extends
 
 		}
 		return prefix;
+	}
+
+	private String escapeHtml(String s) {
+		if (s == null)
+			return String.valueOf(s);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '&': sb.append("&amp;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&#39;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	private String escapeJs(String s) {
+		if (s == null)
+			return String.valueOf(s);
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '\\': sb.append("\\\\"); break;
+			case '"': sb.append("\\\""); break;
+			case '\'': sb.append("\\'"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '<': sb.append("\\x3C"); break;
+			case '>': sb.append("\\x3E"); break;
+			case '&': sb.append("\\x26"); break;
+			case '\u2028': sb.append("\\u2028"); break;
+			case '\u2029': sb.append("\\u2029"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
