@@ -82,7 +82,7 @@ public class CMEReportBaseDataCollector {
                 return false;
             } else {
                 // create new node.
-                rootNode = new DataNode( keyId, data, null);
+                rootNode = entryAlreadyExists ? getDataNode( keyId) : new DataNode( keyId, data, null);
                 checkHash();
                 this.data.put( keyId, rootNode);
 
@@ -99,7 +99,7 @@ public class CMEReportBaseDataCollector {
                 return false;
             }
 
-            // The child match here ignores case, while the table lookup does not. A repeat under
+            // The child match here is exact, as is the table lookup. A repeat under
             // the same parent raises its count instead of adding another child entry.
             int newChildIndex = parentNode.alreadyHasChild( keyId);
             if( newChildIndex > -1) {
@@ -221,6 +221,7 @@ public class CMEReportBaseDataCollector {
      */
     protected Enumeration getEnumeration() {
         // The elements enumerated are DataNode objects, not the stored data.
+        checkHash();
         return data.elements();
     }
 
@@ -481,12 +482,12 @@ public class CMEReportBaseDataCollector {
          */
         protected int alreadyHasChild( String keyId) {
 
-            // Returns the index of the first child whose id matches keyId, ignoring case.
+            // Returns the index of the first child whose id matches keyId exactly.
             int numberOfChildern = children.size();
             for( int i = 0 ; i < numberOfChildern; i++) {
                 DataNode childNode = (DataNode) children.get( i);
                 if( childNode != null) {
-                    if( childNode.getThisId().equalsIgnoreCase( keyId)) {
+                    if( childNode.getThisId().equals( keyId)) {
                         return i;
                     }
                 }
@@ -534,12 +535,12 @@ public class CMEReportBaseDataCollector {
          */
         protected int getChildCount( String keyId) {
 
-            // The id match ignores case, as in alreadyHasChild.
+            // The id match is exact, as in alreadyHasChild.
             int numberOfChildern = children.size();
             for( int i = 0 ; i < numberOfChildern; i++) {
                 DataNode childNode = (DataNode) children.get( i);
                 if( childNode != null) {
-                    if( childNode.getThisId().equalsIgnoreCase( keyId)) {
+                    if( childNode.getThisId().equals( keyId)) {
                         return getChildCount( childNode);
                     }   // end if( child is a match)
                 }   // end if( child is not null)

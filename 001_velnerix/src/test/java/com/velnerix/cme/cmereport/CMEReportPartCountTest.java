@@ -80,6 +80,53 @@ public class CMEReportPartCountTest
         }
     }
 
+    /** Two parts whose ids differ only in letter case are counted each on its own. */
+    @Test
+    public void partsWhoseIdsDifferOnlyInCaseAreCountedApart() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.cme.cmereport.CMEReportApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision rack = items.create("RACK", "Rack", "", "A", "Rack", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, rack, null, null);
+        top.add((IMANComponentItem) null, items.create("PIN", "Pin", "", "A", "Pin", null).getLatestItemRevision(), null, false);
+        top.add((IMANComponentItem) null, items.create("pin", "Pin", "", "A", "Pin", null).getLatestItemRevision(), null, false);
+
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication("com.velnerix.cme.cmereport.CMEReportApplication", top);
+            JButton generate = null;
+            for (int i = 0; i < 600 && generate == null; i++) {
+                Thread.sleep(100);
+                if (desktop.getCurrentApplication() instanceof CMEReportApplication) {
+                    generate = (JButton) find(((CMEReportApplication) desktop.getCurrentApplication()).getApplicationPanel(), "Generate");
+                }
+            }
+            assertNotNull(String.valueOf(desktop.getCurrentApplication()), generate);
+            CMEReportPanel panel = ((CMEReportApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).getReportPanel();
+            ((JComboBox) find(panel, null)).setSelectedItem("Part count");
+            generate.doClick();
+            File html = new File(panel.getHtmlLocation());
+            String report = "";
+            for (int i = 0; i < 300 && !report.contains("</html>"); i++) {
+                Thread.sleep(100);
+                report = html.exists() ? new String(Files.readAllBytes(html.toPath()), "UTF-8") : "";
+            }
+            assertTrue(report, report.replaceAll("\\s", "").contains("PIN/Pin-A</td><td>1<"));
+            assertTrue(report, report.replaceAll("\\s", "").contains("pin/Pin-A</td><td>1<"));
+            for (int i = 0; i < 300 && (!session.isIdle() || session.getAEShellManager().size() > 0); i++) {
+                Thread.sleep(100);
+            }
+        } finally {
+            window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
     /** The button with the tool tip given, or with no tip the first combo box. */
     private static Component find(Container c, String tip)
     {
