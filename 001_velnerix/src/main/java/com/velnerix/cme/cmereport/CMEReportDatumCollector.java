@@ -164,7 +164,7 @@ public class CMEReportDatumCollector
     datums = getDatumNames();
     for (int ndx = 0; ndx < datums.length; ndx ++)
     {
-      buf.append((String)datums[ndx] + ",");
+      buf.append(csvField(datums[ndx]) + ",");
     }
 
     // Walk through all the activities.
@@ -184,7 +184,7 @@ public class CMEReportDatumCollector
     if (node == null) return;
 
     // Start off with table row
-    buf.append(csvNewLine + node.getName() + ",");
+    buf.append(csvNewLine + csvField(node.getName()) + ",");
 
     // Now go through all datums for this row
     for (int ndx = 0; ndx < datums.length; ndx ++)
@@ -192,6 +192,24 @@ public class CMEReportDatumCollector
       if (node.hasChild((String)datums[ndx])) buf.append("X,");
       else buf.append(",");
     }
+  }
+
+  /// Quotes a CSV cell value when it holds a comma, quote or line break
+  private static String csvField(Object value)
+  {
+    String s = String.valueOf(value);
+    if (s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 && s.indexOf('\r') < 0)
+      return(s);
+    StringBuffer out = new StringBuffer(s.length() + 8);
+    out.append('"');
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      if (c == '"') out.append('"');
+      out.append(c);
+    }
+    out.append('"');
+    return(out.toString());
   }
 
   protected void appendNodeValueX(StringBuffer buf, boolean exists)
@@ -279,7 +297,7 @@ public class CMEReportDatumCollector
      StringBuffer info = new StringBuffer();
      info.append("--- Debug Dump of Data ----\n");
      // Hashtable order is unspecified, so activities appear in no fixed order.
-     Object[] activityObjects = activities.values().toArray();
+     Object[] activityObjects = (activities == null) ? new Object[0] : activities.values().toArray();
      for (int ndx = 0; ndx < activityObjects.length; ndx ++)
      {
        debugDumpOfNode(info, (DataNode)activityObjects[ndx]);
