@@ -170,6 +170,7 @@ public class CMEReportFunctionPanel extends JPanel
             button1.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     int iIndex = stylesheetComboBox.getSelectedIndex();
+                    if (iIndex < 0) return;
                     theReportPanel.setStylesheetSelectedIndex(iIndex);
                     theReportPanel.setStylesheetName(ssLocation[iIndex]);
                     theReportPanel.setClosureRule(ssClosureRule[iIndex]);
@@ -217,6 +218,7 @@ public class CMEReportFunctionPanel extends JPanel
                 public void actionPerformed(ActionEvent e)
                 {
                     int iIndex = stylesheetComboBox.getSelectedIndex();
+                    if (iIndex < 0) return;
                     theReportPanel.setStylesheetSelectedIndex(iIndex);
                     theReportPanel.setStylesheetName(ssLocation[iIndex]);
                     theReportPanel.setClosureRule(ssClosureRule[iIndex]);
