@@ -143,10 +143,10 @@ public class CMEReportJTViewerApplet extends CMEReportBaseViewerApplet
 
             viewer3D1.setSelectionNotificationPolicy(4);
 
-            // Height subtracts the offset twice. Defaults give 300 - 33 - 33 = 234 with toolbars
+            // Height is the space left below the offset. Defaults give 300 - 33 = 267 with toolbars
             // outside the viewer, and 300 when the toolbars are inside or hidden.
             viewer3D1.setBounds(     viewerPosX,
-                            viewerNewSy, viewerSizeX, (viewerSizeY - viewerNewSy - viewerNewSy));
+                            viewerNewSy, viewerSizeX, (viewerSizeY - viewerNewSy));
 
             try
             {
