@@ -117,6 +117,13 @@ public class CMEReportOperations extends AbstractAIFOperation
 			else if (xslFile.exists() == false)
 			{
 				MessageBox errMsg =
+					new MessageBox(registry.getString("stylesheet.not.available"), "",
+					0);
+				errMsg.setVisible(true);
+			}
+			else
+			{
+				MessageBox errMsg =
 					new MessageBox(registry.getString("report.not.generated"), "",
 					0);
 				errMsg.setVisible(true);
@@ -305,9 +312,14 @@ public class CMEReportOperations extends AbstractAIFOperation
 					IMANSession session = (IMANSession) reportPanel.getApplication().getSession();
 					session.suspendOperation(this);
 					
-					paste.executeModal();
-					
-					session.resumeOperation(this);
+					try
+					{
+						paste.executeModal();
+					}
+					finally
+					{
+						session.resumeOperation(this);
+					}
 					
 				}
 				else
@@ -523,12 +535,14 @@ public class CMEReportOperations extends AbstractAIFOperation
 	 */
 	private void copyFile(File origionalFile, File destFile)
 	{
+		FileInputStream sourceFile = null;
+		FileOutputStream destinationFile = null;
 		try
 		{
-			FileInputStream sourceFile = new FileInputStream(origionalFile);
+			sourceFile = new FileInputStream(origionalFile);
 			BufferedInputStream source = new BufferedInputStream(sourceFile, BUFFER_SIZE);
 			
-			FileOutputStream destinationFile = new FileOutputStream(destFile);
+			destinationFile = new FileOutputStream(destFile);
 			BufferedOutputStream destination =
 			new BufferedOutputStream(destinationFile, BUFFER_SIZE);
 			
@@ -548,6 +562,11 @@ public class CMEReportOperations extends AbstractAIFOperation
 		catch (Exception exception)
 		{
 			exception.printStackTrace();
+		}
+		finally
+		{
+			try { if (sourceFile != null) sourceFile.close(); } catch (Exception e) {}
+			try { if (destinationFile != null) destinationFile.close(); } catch (Exception e) {}
 		}
 	}
 	
