@@ -37,12 +37,19 @@ public class CMEReportPADPDFExtension
         // The XSL path is looked up on the classpath, not the file system, so the stylesheet must
         // be available as a resource.
         URL theXSLurl = CMEReportPADPDFExtension.class.getClassLoader().getResource( theArgXSLFullPath );
+        if ( theXSLurl == null )
+        {
+            System.err.println( "Exception in CreatePDF(): stylesheet not found: " + theArgXSLFullPath );
+            return nullString;
+        }
 
 		// DIAGNOSTIC:
 		System.out.println("xslURL.getFile(): " + theXSLurl.getFile() );
 
-        // get our FOP options:
-        registerFonts( theXSLurl.getFile() );
+        // get our FOP options (from the decoded path, as the URL's file part keeps escapes such as %20):
+        String theXSLPath = theXSLurl.getFile();
+        try { theXSLPath = new File( theXSLurl.toURI() ).getPath(); } catch ( Exception theException ) {}
+        registerFonts( theXSLPath );
 
         Driver theDriver = new Driver();
         theDriver.setLogger(new ConsoleLogger(3));
@@ -57,6 +64,7 @@ public class CMEReportPADPDFExtension
 		catch( Exception theException )
 		{
 			System.err.println( "Exception in CreatePDF() -> setOutputStream(): " + theException );
+			return nullString;
 		}
 
         SAXResult saxResult = new SAXResult( theDriver.getContentHandler() );
@@ -64,7 +72,7 @@ public class CMEReportPADPDFExtension
 
 		try
         {
-            StreamSource xslStreamSource = new StreamSource( theXSLurl.getFile() );
+            StreamSource xslStreamSource = new StreamSource( theXSLurl.toString() );
 
             // set up the transformer:
             TransformerFactory transformFactory = TransformerFactory.newInstance();
@@ -110,7 +118,7 @@ public class CMEReportPADPDFExtension
 		try
 		{
 			Configuration.put( "baseDir", theBasePath );
-            String theOptionsPath = theBasePath + "\\userconfig.xml";
+            String theOptionsPath = new File( theBasePath, "userconfig.xml" ).getPath();
 			Options theOptions = new Options( new File( theOptionsPath ) );
 		}
 		catch ( Exception theException )
