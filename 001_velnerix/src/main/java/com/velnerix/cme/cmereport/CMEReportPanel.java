@@ -26,6 +26,7 @@ import com.velnerix.util.log.Debug;
 
 import java.awt.Font;
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -392,7 +393,7 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
         filePath = chooser.getSelectedFile().getAbsolutePath();
       }
       else {
-        filePath = new StringBuffer().append(this.currentExportDir.toString()).append("index.html").toString();
+        filePath = new StringBuffer().append(setFileSeparator(this.currentExportDir.toString())).append("index.html").toString();
       }
     }
 
@@ -605,7 +606,14 @@ public class CMEReportPanel extends JPanel implements AncestorListener, Interfac
     {
       // The browser built by setupPanel starts at currentURL, so it must be set first. The file
       // itself is checked on disk, not on the classpath.
-      this.currentURL = getClass().getResource(reportLocation);
+      try
+      {
+        this.currentURL = new File(reportLocation).toURI().toURL();
+      }
+      catch (MalformedURLException e)
+      {
+        e.printStackTrace();
+      }
 
       if (new File(reportLocation).exists())
       {
