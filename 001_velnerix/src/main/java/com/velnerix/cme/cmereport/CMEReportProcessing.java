@@ -86,6 +86,8 @@ public class CMEReportProcessing
      * around it hold per-run state, so one instance must not build two documents at the same time.
      */
     private Hashtable existedTable;
+    private Hashtable expandedTable;
+    private PrintWriter traceWriter;
     private Document doc;
     
     /**
@@ -150,6 +152,7 @@ public class CMEReportProcessing
         // document is reused.
         idCount = 0;
         existedTable = new Hashtable();
+        expandedTable = new Hashtable();
         try
         {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().
@@ -200,7 +203,7 @@ public class CMEReportProcessing
             // eXT holds the whole tree only after generateTopElements has attached
             // manufacturingData to it.
             doc.appendChild(eXT);
-            FileWriter fwrt = new FileWriter(_xmlfile);
+            FileOutputStream fwrt = new FileOutputStream(_xmlfile);
             // The third argument turns indentation on. The "document.type" registry string is
             // passed in the encoding position of OutputFormat.
             OutputFormat format = new OutputFormat(doc, Registry.getRegistry(
@@ -355,8 +358,18 @@ public class CMEReportProcessing
                 throw new Exception(errString);
             }
 
-	        transformer.transform(xmlLocationSSource, new StreamResult(
-	                new FileOutputStream(htmlfile)));
+	        FileOutputStream htmlOutputStream = null;
+	        try
+	        {
+	            htmlOutputStream = new FileOutputStream(htmlfile);
+	            transformer.transform(xmlLocationSSource, new StreamResult(
+	                    htmlOutputStream));
+	        }
+	        finally
+	        {
+	            xmlInputStream.close();
+	            if (htmlOutputStream != null) htmlOutputStream.close();
+	        }
 
         } 
         catch (Exception e)
@@ -365,6 +378,12 @@ public class CMEReportProcessing
             // alert message box if caught exception 
             MessageBox msg = new MessageBox(e.toString(), "", 1);
             msg.setVisible(true);
+        }
+        
+        if (traceWriter != null)
+        {
+            traceWriter.close();
+            traceWriter = null;
         }
         
         // Reached after both success and a caught failure, so debug never stays on past this call.
@@ -662,6 +681,10 @@ public class CMEReportProcessing
                                 child[i].getAttribute("id"));
                     }
                     
+                    if (occ[i] == null)
+                    {
+                        continue;
+                    }
                     //add property for Occurrence(OP/Process)
                     occ[i].setAttribute("sequenceNo",bomline
                             .getProperty("bl_sequence_no"));
@@ -1055,7 +1078,11 @@ public class CMEReportProcessing
 	                // Activities and folders are expanded here directly. Items get their children
 	                // through buildItemElement, and forms and datasets through their own build
 	                // methods.
-	                generateComponentChildren(component, child[i]);
+	                if (!expandedTable.containsKey(component.getObjectString()))
+	                {
+	                    expandedTable.put(component.getObjectString(), Boolean.TRUE);
+	                    generateComponentChildren(component, child[i]);
+	                }
 	            }
 	            else if(component instanceof IMANComponentFolder)
 	            {
@@ -1063,7 +1090,11 @@ public class CMEReportProcessing
 	                buildRelatedElement(parent,"Relation",children[i].getContext().toString(),"Folder",
 	                    child[i].getAttribute("id"));
 	                
-	                generateComponentChildren(component, child[i]);
+	                if (!expandedTable.containsKey(component.getObjectString()))
+	                {
+	                    expandedTable.put(component.getObjectString(), Boolean.TRUE);
+	                    generateComponentChildren(component, child[i]);
+	                }
 	            }
             }
             
@@ -1869,6 +1900,7 @@ public class CMEReportProcessing
                 // flushes on each println, so lines appear as they are written.
                 FileWriter fw = new FileWriter(fileName,false);
                 pw = new PrintWriter(fw,true);
+                traceWriter = pw;
             }
             else
             {
