@@ -7,6 +7,7 @@ import com.velnerix.util.log.Debug;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -168,6 +169,7 @@ public class CMEReportXalanExtension
 				if (!returnFileName.equals(""))
 				{
 					Debug.println("CmeReport", "setFile found 1:"+returnFileName);
+					fileStream.close();
 					return returnFileName;
 				}
 			}
@@ -178,9 +180,17 @@ public class CMEReportXalanExtension
             // returns "".
             if (targetFile.exists())
             {
-                targetFile    = File.createTempFile(getFilePrefix(inFile.getName()),
-                                                    getFileSuffix(inFile.getName()),
-                                                    new File(targetDir));
+                try
+                {
+                    targetFile    = File.createTempFile(getFilePrefix(inFile.getName()),
+                                                        getFileSuffix(inFile.getName()),
+                                                        new File(targetDir));
+                }
+                catch (Exception e)
+                {
+                    fileStream.close();
+                    throw e;
+                }
 				Debug.println("CmeReport", "setFile Target File Exists");
             }
             copyFile(fileStream, targetFile);
@@ -327,12 +337,14 @@ public class CMEReportXalanExtension
     private void copyFile(File  inFile, 
                           File  targetFile)
     {
-        // Errors are printed here and not rethrown, so the caller still records the target name.
+        // Errors are printed here and rethrown unchecked, so the caller does not record the target name.
+        FileInputStream     fis = null;
+        FileOutputStream    fos = null;
         try
         {
-            FileInputStream     fis = new FileInputStream(inFile);        
+            fis = new FileInputStream(inFile);
             BufferedInputStream bis = new BufferedInputStream(fis, BUFFER_SIZE);
-            FileOutputStream    fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             BufferedOutputStream    bos     =   new BufferedOutputStream(fos, BUFFER_SIZE);
             int byteCount = 0;
             byte[] buf = new byte[BUFFER_SIZE];
@@ -352,19 +364,26 @@ public class CMEReportXalanExtension
         catch(Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+        finally
+        {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }//end-try
     }
 
     /**
-     * Closes the caller's stream once the copy succeeds.
+     * Closes the caller's stream when the copy ends.
      */
     private void copyFile(InputStream inStream, 
                           File  targetFile)
     {
+        FileOutputStream    fos = null;
         try
         {
             BufferedInputStream bis = new BufferedInputStream(inStream);
-            FileOutputStream    fos = new FileOutputStream(targetFile);
+            fos = new FileOutputStream(targetFile);
             BufferedOutputStream    bos     =   new BufferedOutputStream(fos, BUFFER_SIZE);
             int byteCount = 0;
             byte[] buf = new byte[BUFFER_SIZE];
@@ -382,7 +401,26 @@ public class CMEReportXalanExtension
         catch(Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+        finally
+        {
+            closeQuietly(inStream);
+            closeQuietly(fos);
         }//end-try
+    }
+
+    private void closeQuietly(Closeable stream)
+    {
+        if (stream == null) return;
+        try
+        {
+            stream.close();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
     }
     
 
