@@ -45,6 +45,10 @@ public class CCAddToLayoutCommand extends AbstractAIFCommand
 	public CCAddToLayoutCommand( AIFComponentContext [ ] contexts, Frame parent, Boolean dummyFlag)
 	{
 		Vector vClipboard = this.getClipboardContent( );
+		if ( vClipboard == null )
+		{
+			vClipboard = new Vector( );
+		}
 		InterfaceAIFComponent [ ] source =
 			new InterfaceAIFComponent[ vClipboard.size( ) ];
 		vClipboard.toArray( source );
