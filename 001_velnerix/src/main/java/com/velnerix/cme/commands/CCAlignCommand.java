@@ -38,6 +38,10 @@ public class CCAlignCommand extends AbstractAIFCommand
 		this.parent = parent;
 		//first check for objects on the clipper
 		Vector vClipboard = this.getClipboardContent( );
+		if ( vClipboard == null )
+		{
+			return;
+		}
 			
 		//save the source objects
 		sources = new IMANComponent [ vClipboard.size( ) ];
