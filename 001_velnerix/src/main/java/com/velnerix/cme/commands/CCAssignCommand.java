@@ -54,6 +54,10 @@ public class CCAssignCommand extends AbstractAIFCommand
 	public CCAssignCommand( AIFComponentContext [ ] contexts, Frame parent, Boolean dummyFlag)
 	{
 		Vector vClipboard = this.getClipboardContent( );
+		if ( vClipboard == null )
+		{
+			vClipboard = new Vector( );
+		}
 		InterfaceAIFComponent [ ] source =
 			new InterfaceAIFComponent[ vClipboard.size( ) ];
 		vClipboard.toArray( source );
