@@ -22,7 +22,7 @@ import java.beans.PropertyChangeSupport;
 public class CreateAssemblyTreeCommand extends AbstractAIFCommand
 	implements PropertyChangeListener
 {
-	private PropertyChangeSupport propertySupport;
+	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 	private CreateAssemblyTreeDialog dlg;
 
 	/**
@@ -39,8 +39,8 @@ public class CreateAssemblyTreeCommand extends AbstractAIFCommand
 		BOPLineRoot = 
 			(IMANComponentBOPLine)checkComponent( BOPLineRoot, parent );	
 
-		// For a null root an error box has already been shown. No dialog or runnable is set, and
-		// propertySupport stays null.
+		// For a null root an error box has already been shown. No dialog or runnable is set, but
+		// propertySupport still exists.
 		if ( BOPLineRoot != null )
 		{
 			// create our dialog for user input
@@ -49,8 +49,7 @@ public class CreateAssemblyTreeCommand extends AbstractAIFCommand
 			// listen for dialog changes
 			dlg.addPropertyChangeListener( this );
 		
-			// This is created only here, so propertyChange and the listener methods need a
-			// non-null root.
+			// This replaces the instance created at declaration, which has no listeners yet.
 			propertySupport = new PropertyChangeSupport(this);
  
 	 		// Set the dialog as the Runnable for this command
