@@ -210,10 +210,11 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
                        m_rootContext.removeG4MInstanceListener((MRMApplication) m_app);
 
                        // The application listener is detached around the search so the search
-                       // results are not reported to the application as instance changes.
-                       int rows = m_rootContext.search(componentId, "");
-
-                       m_rootContext.addG4MInstanceListener((MRMApplication) m_app);
+                       // results are not reported to the application as instance changes. It is
+                       // added back even if the search throws.
+                       int rows;
+                       try { rows = m_rootContext.search(componentId, ""); }
+                       finally { m_rootContext.addG4MInstanceListener((MRMApplication) m_app); }
 
                        // A positive count means at least one ICO whose name equals the component
                        // ID exists.
@@ -251,6 +252,8 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
 
                                m_rootContext.removeG4MInstanceListener((MRMApplication) m_app);
 
+                               try
+                               {
                                // Only the first match is loaded. If several ICOs share the ID,
                                // only the first one is linked.
                                m_rootContext.read(1);
@@ -260,8 +263,11 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
                                m_rootContext.getICSApplicationObject().setClassifiedObjectUid(componentUid);
 
                                m_rootContext.getICSApplicationObject().save();
-
+                               }
+                               finally
+                               {
                                m_rootContext.addG4MInstanceListener((MRMApplication) m_app);
+                               }
 
 
                                try
@@ -398,6 +404,7 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
                                 }
                                 catch (Exception ex)
                                 {
+                                    throw ex;
                                 }
 
                                 G4MForm  form        = inClassSubPanel.getG4MForm();
@@ -469,7 +476,11 @@ public class MRMClassifyItemOrItemRevCommand extends AbstractAIFCommand
         }
         catch ( Exception e )
         {
-            // Any failure ends the command without a message to the user.
+            // Any failure ends the command with a message to the user.
+            MessageBox.post(e.toString(),
+                    isClassifyItem() ? mrmReg.getString("createICOForItemTitle", "!!!Classify Item")
+                                     : mrmReg.getString("createICOForItemRevTitle", "!!!Classify Item Revision"),
+                    MessageBox.WARNING);
             return;
         }
     }
