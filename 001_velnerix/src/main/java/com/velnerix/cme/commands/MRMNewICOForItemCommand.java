@@ -63,8 +63,8 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 		MRMMainPanel par = (MRMMainPanel)((MRMApplicationPanel)app.getApplicationPanel()).getMainPanel();	
         InClassSubPanel sub = par.getInClassSubPanel();
         
-		// Every exception below is caught and discarded, so a failing call ends the command
-		// without a message and skips the remaining steps.
+		// Every exception below is caught and reported to the user, and a failing call ends the
+		// command and skips the remaining steps.
 		try 
 		{
 			// A null item stops here, before any service call uses it.
@@ -118,10 +118,11 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			             */
 			            mrmContext.removeG4MInstanceListener((MRMApplication)app);
 			            // The application is detached as instance listener during the search, so
-			            // it is not notified of this lookup. If search throws, the listener is not
-			            // added back.
-			            int k = mrmContext.search(imanComponentId,"");
-			            mrmContext.addG4MInstanceListener((MRMApplication)app);
+			            // it is not notified of this lookup. If search throws, the listener is
+			            // still added back.
+			            int k;
+			            try { k = mrmContext.search(imanComponentId,""); }
+			            finally { mrmContext.addG4MInstanceListener((MRMApplication)app); }
 			         
 			            // A positive count means an ICO named after the component id already
 			            // exists.
@@ -150,11 +151,17 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 			            	   // Loads the first search hit, then opens it, points it at this
 			            	   // item's UID and saves it, which links the existing ICO to the
 			            	   // item.
+			            	   try
+			            	   {
 			            	   mrmContext.read(1);
 			            	   mrmContext.getICSApplicationObject().edit();
 			            	   mrmContext.getICSApplicationObject().setClassifiedObjectUid(imanComponentUid);
 			            	   mrmContext.getICSApplicationObject().save();
+			            	   }
+			            	   finally
+			            	   {
 			            	   mrmContext.addG4MInstanceListener((MRMApplication)app);
+			            	   }
 			            	   
 			            	   String classification;
 			            	   try { classification = mrmContext.getViewId(); }catch(Exception ex) { classification = defaultClassStr; }
@@ -231,7 +238,7 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 						           G4MClassViewer viewer = sub.getClassViewer();
 						           // Form and viewer are loaded only when the class lookup
 						           // returned at least one header.
-						           if(dom1.length >= 1) // do this if default class exists, otherwise no
+						           if(dom1 != null && dom1.length >= 1) // do this if default class exists, otherwise no
 						           {
 						        	   form.setView(mrmContext.getBaseView("Form"), 4);
 						        	   viewer.viewChanged(classification, true);
@@ -282,10 +289,15 @@ public class MRMNewICOForItemCommand extends AbstractAIFCommand
 				} // if classifiedItem
 			} 
 			catch(Exception ex) 
-			{}
+			{
+				MessageBox.post(new StringBuffer().append(registry.getString("createICOForItemError3","!!!Can't create ICO for item!")).append("\n").append(ex.toString()).toString(),
+						registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+			}
 		}
 		catch(Exception e)
-		{}
+		{
+			MessageBox.post(e.toString(), registry.getString("createICOForItemTitle","!!!Classify Item"), 3);
+		}
 	}
 	
 }
