@@ -62,8 +62,8 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 		MRMMainPanel par = (MRMMainPanel)((MRMApplicationPanel)application.getApplicationPanel()).getMainPanel();	
         InClassSubPanel sub = par.getInClassSubPanel();
         
-		// Every exception below is caught and discarded, so a failing call ends the command
-		// without a message and skips the remaining steps.
+		// Every exception below is caught and reported to the user, and a failing call ends the
+		// command and skips the remaining steps.
 		try 
 		{		   
 		   if(targetIMANComponentItem != null) 
@@ -123,10 +123,11 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			             */
 			            mrmContext.removeG4MInstanceListener((MRMApplication)application);
 			            // The application is detached as instance listener during the search, so
-			            // it is not notified of this lookup. If search throws, the listener is not
-			            // added back.
-			            int k = mrmContext.search(imanComponentId,"");
-			            mrmContext.addG4MInstanceListener((MRMApplication)application);
+			            // it is not notified of this lookup. The listener is added back even if
+			            // search throws.
+			            int k;
+			            try { k = mrmContext.search(imanComponentId,""); }
+			            finally { mrmContext.addG4MInstanceListener((MRMApplication)application); }
 			         
 			            // A positive count means an ICO named after the revision's id already
 			            // exists.
@@ -154,11 +155,17 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 			            	   // Loads the first search hit, then opens it, points it at the
 			            	   // revision's UID and saves it, which links the existing ICO to the
 			            	   // revision.
+			            	   try
+			            	   {
 			            	   mrmContext.read(1);
 			            	   mrmContext.getICSApplicationObject().edit();
 			            	   mrmContext.getICSApplicationObject().setClassifiedObjectUid(imanComponentUid);
 			            	   mrmContext.getICSApplicationObject().save();
+			            	   }
+			            	   finally
+			            	   {
 			            	   mrmContext.addG4MInstanceListener((MRMApplication)application);
+			            	   }
 			            	   
 			            	   String classification;
 			            	   try { classification = mrmContext.getViewId(); }catch(Exception ex) { classification = defaultClassStr; }
@@ -234,7 +241,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 						           G4MClassViewer viewer = sub.getClassViewer();
 						           // Form and viewer are loaded only when the class lookup
 						           // returned at least one header.
-						           if(dom1.length >= 1)
+						           if(dom1 != null && dom1.length >= 1)
 						           {
 						        	   form.setView(mrmContext.getBaseView("Form"), 4);
 						        	   viewer.viewChanged(classification, true);
@@ -285,10 +292,14 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 				} 
 			} 
 			catch(Exception ex) 
-			{}
+			{
+				MessageBox.post(ex.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+			}
 		}
 		catch(Exception e)
-		{}
+		{
+			MessageBox.post(e.toString(), registry.getString("createICOForItemRevTitle","!!!Classify Item Revision"), 3);
+		}
 	}
 
 }
