@@ -32,6 +32,7 @@ public class MRMNewItemCommand extends AbstractAIFCommand
     {
         m_app    = app;
         m_mrmReg = Registry.getRegistry( "com.velnerix.cme.mrm.mrm" );
+        m_propertySupport = new PropertyChangeSupport(this);
     }
 
     /**
@@ -56,10 +57,10 @@ public class MRMNewItemCommand extends AbstractAIFCommand
         {
             dialog.addPropertyChangeListener(this);
 
-            // The support object exists only after executeCommand has run. Before that,
-            // addPropertyChangeListener and removePropertyChangeListener throw a
-            // NullPointerException.
-            m_propertySupport = new PropertyChangeSupport(this);
+            // The support object is created once, so listeners registered before or
+            // between executions are kept.
+            if (m_propertySupport == null)
+                m_propertySupport = new PropertyChangeSupport(this);
 
             // The dialog becomes the runnable that super.executeCommand() runs.
             setRunnable(dialog);
