@@ -129,12 +129,14 @@ public class MRMNewItemForICOCommand extends AbstractAIFCommand
         {
             try
             {
-                // Every exception from the operation is swallowed, including a
-                // NullPointerException if the registry returned no operation. The caller sees no
-                // error.
+                // Every exception from the operation, including a NullPointerException if the
+                // registry returned no operation, is passed on to the caller.
                 op.runEx();
             }
-            catch (Exception ex) {}
+            catch (Exception ex)
+            {
+                throw new RuntimeException( ex );
+            }
         }
     }
 }
