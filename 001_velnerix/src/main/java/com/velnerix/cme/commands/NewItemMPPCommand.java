@@ -182,9 +182,9 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
     public NewItemMPPCommand(String id, String name, String revId, String type, String description, IMANComponent masterForm, Boolean bReleased, AIFComponentContext[] targets) {
         // A null frame is given as the parent of any error box.
         targets = checkComponents(targets, null);
-        if (targets != null)
+        if (targets != null && targets.length > 0)
         {
-            // targets must hold at least one entry. An empty array passes the check, and the
+            // targets must hold at least one entry. An empty array sets no runnable, and the
             // session of targets[0] is used for the whole operation.
             IMANSession session = (IMANSession)targets[0].getComponent().getSession();
             Runnable runnable = new NewItemRunnable(session, id, name, revId, type, description, masterForm, bReleased, targets);
