@@ -21,7 +21,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class NewMEActivityCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-    private PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
     /**
      * Kept so that getNewActivity can ask the dialog for its result after the run.
      */
@@ -121,7 +121,7 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
      * @param duration
      */
     public NewMEActivityCommand(IMANSession session, String id, String name, String revId, double duration) {
-        // Headless, with a null parent. No propertySupport is created.
+        // Headless, with a null parent. No dialog is created.
         Runnable runnable = new NewMEActivityRunnable(session, id, name, revId, duration, null);
         setRunnable(runnable);
     }
