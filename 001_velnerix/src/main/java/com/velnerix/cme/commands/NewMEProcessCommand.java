@@ -21,7 +21,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-    private PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
     private NewMEProcessDialog dlg;
     /**
      * Set only by the constructors that take bOperation as their last argument, and false
