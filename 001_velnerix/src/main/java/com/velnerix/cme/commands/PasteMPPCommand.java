@@ -456,8 +456,8 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     result[1] = null;
     result[2] = null;
 
-    // Declared outside the loop, so a target whose context is not a String keeps the relation
-    // found for the previous target.
+    // Declared outside the loop, but reset for each target so that no relation carries over from
+    // the previous target.
     String preferredPaste = null;
 
     // iterate all the candidate targets
@@ -465,6 +465,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     {
       boolean isCCAssign = false;
       String thePasteContext = null;
+      preferredPaste = null;
       if (itsRelation != null)
       {
         preferredPaste = itsRelation;
