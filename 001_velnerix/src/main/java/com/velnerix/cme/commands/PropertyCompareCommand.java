@@ -22,6 +22,7 @@ public class PropertyCompareCommand extends AbstractAIFCommand implements Proper
     {
 		dlg = new PropertyCompareDialog(frame, abstractaifapplication);
         propertySupport = new java.beans.PropertyChangeSupport(this);
+        dlg.addPropertyChangeListener(this);
         setRunnable(dlg);
     }
 	
