@@ -18,12 +18,12 @@ import java.beans.PropertyChangeSupport;
 public class UpdateWorkpieceCommand extends AbstractAIFCommand implements PropertyChangeListener {
 
 	
-	private PropertyChangeSupport propertySupport;
+	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 	
 	private UpdateWorkpieceDialog dlg;
 	
 	/**
-	 * When child is null, an error box is shown, and no dialog, runnable or propertySupport is
+	 * When child is null, an error box is shown, and no dialog or runnable is
 	 * created.
 	 */
 	public UpdateWorkpieceCommand(Frame app, IMANComponentBOPLine child) {
