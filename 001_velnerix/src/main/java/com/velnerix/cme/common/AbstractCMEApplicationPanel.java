@@ -104,7 +104,7 @@ public abstract class AbstractCMEApplicationPanel extends JPanel implements Inte
             if (abc != null) {
             	// Looks upward from the source, then turns the data panel toggle off and disables
             	// it if the selected panel is no longer showing.
-            	theApp.updateItemsAddedToMenuBarToolBar(abc, true);
+            	theApp.updateItemsAddedToMenuBarToolBar(abc, false);
             	
 	            if (selectedComp == null || !selectedComp.getComponentToListenTo().isShowing())
 	            {
