@@ -614,6 +614,7 @@ abstract public class AbstractCMEFlowNode extends javax.swing.JPanel implements 
             mBox.setVisible(true);
         }
 
+        event.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
         try {
             // If reading fails, the error is shown and itemRevision stays null when passed to
             // isDroppedItemAcceptable.
@@ -626,11 +627,11 @@ abstract public class AbstractCMEFlowNode extends javax.swing.JPanel implements 
 
         //** now see that this object is droppable to that place
         if (!isDroppedItemAcceptable(itemRevision, droppedItemRevision)) {
-            event.rejectDrop();
+            event.dropComplete(false);
             return;
         }
         //** drop is acceptable.
-        event.dropComplete(true);
+        boolean dropSucceeded = true;
         AbstractCMEFlowNode tmpFlowLine = null;
         // The drop counts for this node only when the target component is this node, or a direct
         // child whose parent is this node.
@@ -645,11 +646,16 @@ abstract public class AbstractCMEFlowNode extends javax.swing.JPanel implements 
             IMANProperty elmToken = null;
             try {
                 //** call the add element method
-                acceptDraggedItem(droppedItemRevision, elmToken);
+                acceptDraggedItem(itemRevision, elmToken);
             } catch (Exception exp) {
                 exp.printStackTrace();
+                dropSucceeded = false;
+                MessageBox mBox = new MessageBox(exp);
+                mBox.setModal(true);
+                mBox.setVisible(true);
             }
         }
+        event.dropComplete(dropSucceeded);
 
     }
 
