@@ -156,7 +156,7 @@ public abstract class AbstractMainPanel
             bomTree = createTreeTable(session);
             tree = (ActiveBOMTreeTable)bomTree;
             
-            if (icmFlag.equals("true") || icmFlag.equals("True")) {
+            if ("true".equals(icmFlag) || "True".equals(icmFlag)) {
             	bw.setICMFlag(true);
             } else {
                 bw.setICMFlag(false);
@@ -177,6 +177,9 @@ public abstract class AbstractMainPanel
 			}
 		} catch (Exception e) {
 			MessageBox.post(e);
+		}
+		if (tree == null) {
+			return;
 		}
 		
 	    this.treePane = new JScrollPane();
@@ -813,7 +816,7 @@ public abstract class AbstractMainPanel
 		
 		// Checked before the selection is scanned. When the incremental change flag is "false" or
 		// "False", this action gets 2 whatever is selected.
-		if(actionName.equals("showUnconfiguredChangesAction") && (this.icmFlag.equals("false") || this.icmFlag.equals("False"))) {
+		if(actionName.equals("showUnconfiguredChangesAction") && ("false".equals(this.icmFlag) || "False".equals(this.icmFlag))) {
 			return 2;
 		}
 		
@@ -1068,8 +1071,11 @@ public abstract class AbstractMainPanel
                 if (this.bomTree != null) {
                     // The window is locked only for the duration of the save.
                     bw.lock();
-                    bw.save();
-                    bw.unlock();
+                    try {
+                        bw.save();
+                    } finally {
+                        bw.unlock();
+                    }
                 }
             } catch (IMANException e) {
                 MessageBox.post(e);
