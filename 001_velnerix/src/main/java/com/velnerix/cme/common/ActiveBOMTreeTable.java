@@ -393,7 +393,13 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
       event.rejectDrop();
       return;
     }
+    event.acceptDrop(DnDConstants.ACTION_COPY);
     IMANComponent imancomponents[] = getDraggedComponents(dataFlavors, event.getTransferable());
+    if (imancomponents == null)
+    {
+      event.dropComplete(false);
+      return;
+    }
     IMANComponentBOMLine imancomponentbomline = (IMANComponentBOMLine)getComponentForRow(rowAtPoint(event.getLocation()));
     try
     {
@@ -424,8 +430,8 @@ public class ActiveBOMTreeTable extends BOMTreeTable implements DropTargetListen
     }
     catch(Exception exception)
     {
-      // Any failure in cut or paste rejects the drop and shows the exception to the user.
-      event.rejectDrop();
+      // Any failure in cut or paste fails the drop and shows the exception to the user.
+      event.dropComplete(false);
       MessageBox.post(exception);
     }
   }
