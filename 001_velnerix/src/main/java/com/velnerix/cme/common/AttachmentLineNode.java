@@ -694,13 +694,16 @@ public class AttachmentLineNode extends TreeTableNode
             // Switching state runs parentingStateChanged, which detaches all existing children
             // before this child is inserted.
             if (isDescendant)
+            {
                 setParentingState(PARENT_DESCENDANT_CHILDREN);
+                index = Math.min(index, getChildCount());
+            }
             else
                 setParentingState(PARENT_DIRECT_CHILDREN);
         }
         super.insert(child, index);
         TreeTableModel model =  getModel();
-        // The event reports the index that was passed in.
+        // The event reports the index used for the insert.
         model.fireTreeNodesInserted(model, getPath(), new int[] {index}, new Object[] {child});
     }
 
