@@ -26,6 +26,7 @@ public class AttachmentsPanel extends JPanel
     private AttachmentsSubPanel attachmentsSubPanel = null;
     private AbstractBOMLineViewerApplication app;
     private boolean selected = false;
+    private AttachmentsPanelSelectionListener selectionListener = null;
 
     public AttachmentsPanel(AbstractBOMLineViewerApplication application, IMANComponentBOMWindow bomWindow)
     {
@@ -46,15 +47,19 @@ public class AttachmentsPanel extends JPanel
     }
 
     /**
-     * Each call creates a listener that attaches itself to this panel and all its descendants in
-     * its constructor, so no reference is kept; any mouse press then marks the panel selected.
+     * Each call replaces the previous listener with one that attaches itself to this panel and all
+     * its descendants in its constructor; any mouse press then marks the panel selected.
      */
     public void processMainPanelSelectionChange(AIFComponentContext[] paramAIFComponentContexts)
     {
         attachmentsSubPanel.processMainPanelSelectionChange(paramAIFComponentContexts);
 
         // track mouse presses on this panel and its components
-        new AttachmentsPanelSelectionListener();
+        if (selectionListener != null)
+        {
+            selectionListener.remove();
+        }
+        selectionListener = new AttachmentsPanelSelectionListener();
     }
 
     public AIFComponentContext[] getTargetContexts()
