@@ -1062,7 +1062,7 @@ public class AttachmentsTreeTable extends JTreeTable implements TreeSelectionLis
                     : attachmentLineNodeClass);
 
             // Only the first selected node is opened.
-            if (nodes == null)
+            if (nodes == null || nodes.length == 0)
                 return;
             IMANComponent underlyingComp = ((AttachmentLineNode) nodes[0]).getAttachmentLine().getUnderlyingComponent();
 
