@@ -43,8 +43,8 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 	private Boolean hasDetailChildren  = null;
 	private IMANComponentMECfgLine currentDumpingTopLine = null;
 	/**
-	 * Needed by createDumpingWindow. It is only set when the line had an appearance group at
-	 * construction.
+	 * Needed by createDumpingWindow. It is set at construction when the line has an appearance
+	 * group, otherwise by createDumpingWindow on first use.
 	 */
 	private IMANComponentMEAssemblyWindowType MEAwt = null;
 
@@ -89,6 +89,9 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 						dumpingCFGWindow = createDumpingWindow(rev_Rule,sourceWindow);
 					}
 
+					if (dumpingCFGWindow == null) {
+						throw new IMANException("null assembly window error");
+					}
 					//Get a mecfgline from cfgWin of appearanceGroup
 					currentDumpingTopLine = dumpingCFGWindow.createTopLine(appGrp);
 					if(currentDumpingTopLine != null){
@@ -225,6 +228,7 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			imane.printStackTrace();
 			com.velnerix.util.MessageBox.post(imane);
 		}
+		dumpingCFGWindow = null;
 	}
 
 
@@ -316,7 +320,11 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			} else {
 				dumpingCFGWindow = createDumpingWindow(rev_Rule,sourceWindow);
 			}
+			if (dumpingCFGWindow == null) {
+				throw new IMANException("null assembly window error");
+			}
 			resetRevRule = true;
+			currentDumpingTopLine = null;
 		} else {
 			//WE have a mcfgWin. But, does its revision match what we expect.
 			defWin = (IMANComponentMECfgWindow)dumpingCFGWindow;
@@ -441,6 +449,9 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 		IMANComponentMECfgWindow dumpingWin = null;
 
 		try {
+			if (MEAwt == null) {
+				MEAwt = (IMANComponentMEAssemblyWindowType)getSession().getTypeComponent("MEAssemblyWindow");
+			}
 			dumpingWin = MEAwt.createMEAssemblyWindow(rev_Rule,bomwin);
 			
 			//Get the incremental change management preference
