@@ -206,11 +206,13 @@ public class CMEBKMGenerator extends BKMGenerator {
                 // Overwrites the compDataSet argument with the rendering dataset of the resolved
                 // revision.
                 compDataSet = (IMANComponentDataset)itemRev.getRelatedComponent("IMAN_Rendering");
+                if (compDataSet != null) {
                 dataSetString = compDataSet.getIMANSession().componentToString(compDataSet);
                 vfURL = reg.getString("bookmarkGenerator.urlFragment1") + webServer + "/" + appName + 
 			            reg.getString("bookmarkGenerator.urlFragment2") +
 					    dataSetString.substring(0,Registry.getRegistry("com.velnerix.iman.kernel.kernel").getInt("POMTagStringLength",14)) +
                         reg.getString("bookmarkGenerator.urlFragment3");                    		
+                }
             }
         } else if (jtList[loc] instanceof ReferenceJTNode ) {
           vfURL =  ((ReferenceJTNode)jtList[loc]).getJTUrl();
