@@ -248,7 +248,7 @@ public class CMEBOMLineNode extends BOMLineNode
                 {
                     String selectedOccType = model.getOccurrenceType();
 
-                    if (selectedOccType != null && selectedOccType != "" && !selectedOccType.equals("Setup") )
+                    if (selectedOccType != null && !selectedOccType.equals("") && !selectedOccType.equals("Setup") )
                     {
                         selection[i].setContext("Paste=" + selectedOccType);
                     }
