@@ -563,7 +563,7 @@ public class CMEDetailNode extends AbstractViewableNode {
         // retried by this method. An empty value is stored as null.
         isAOUIDStringSet = true;
 
-        if (referencedComp == null) {
+        if (!(referencedComp instanceof IMANComponentMEAppearanceLine)) {
             return null;
         }
         try {
@@ -741,6 +741,7 @@ public class CMEDetailNode extends AbstractViewableNode {
 
 		} catch (IMANException ade) {
 			MessageBox.post(Utilities.getCurrentFrame(), ade);
+			return super.getTransform();
 		}
 
 		return mat;
