@@ -131,9 +131,10 @@ public class CMEDnDAdapter extends IMANDnDAdapter {
           }
       }
     }catch(Exception exc ) {
-      // A failed cut rejects the drop and posts the error, yet the paste below still runs.
+      // A failed cut rejects the drop and posts the error, and the paste below is skipped.
       event.rejectDrop();
       MessageBox.post(exc);
+      return;
     }
     try {
       // Entries are replaced in place in the caller's array by their underlying components. Null
