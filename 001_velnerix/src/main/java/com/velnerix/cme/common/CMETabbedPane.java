@@ -227,7 +227,12 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                     if (!isInTabList(savedStructureTabs[i], strDPStructs))
                     {
                         removeTabAt(i);
-                        table.remove(savedStructureTabs[i]);
+                        Object oldPanel = table.remove(savedStructureTabs[i]);
+                        if (oldPanel != null)
+                        {
+                            table.remove(oldPanel);
+                            ((InterfaceCMESubPanel)oldPanel).closePanel();
+                        }
                     }
                 }
             }
@@ -670,13 +675,12 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
                                     else
                                     {
                                         // and place it...
-                                        insertTab(sTabTitle, theRegistry
+                                        addTab(sTabTitle, theRegistry
                                                 .getImageIcon(tabListMult[k] + "."
                                                         + "ICON"),
                                                   (Component)ivPanel, theRegistry
                                                           .getString(tabListMult[k] + "."
-                                                                  + "TOOLTIP"),
-                                                  i);
+                                                                  + "TOOLTIP"));
                                     }
                                 }
                             }
@@ -1221,8 +1225,6 @@ public class CMETabbedPane extends iTabbedPane implements TreeSelectionListener,
         scrollToTab(getTabAt(newIndex));
         this.revalidate();
 
-        // The tab chosen here is also recorded and written to the cookie.
-        registerCurrentTabTypeSelection();
         return newIndex;
     }
 
