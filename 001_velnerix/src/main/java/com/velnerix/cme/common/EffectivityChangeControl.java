@@ -549,8 +549,9 @@ public class IncrementalChangeOperation extends AbstractAIFOperation
 	         	}
 			}
 		} catch (IMANException kernelEx) {
+			successFlag = false;
 			MessageBox mb = new MessageBox(kernelEx);
-			mb.setVisible(true); mb.setModal(true);
+			mb.setModal(true); mb.setVisible(true);
 		}
 	}
 	
