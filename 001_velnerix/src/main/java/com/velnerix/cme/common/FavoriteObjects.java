@@ -4,6 +4,7 @@ import com.velnerix.iman.common.IMANTypeRenderer;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPreferenceService;
+import com.velnerix.iman.kernel.InterfaceIMANSessionClose;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.MessageBox;
 
@@ -59,14 +60,23 @@ public class FavoriteObjects {
     this.preferenceKey = key;
     if (keyedObjects == null) {
       keyedObjects = new Hashtable();
+      // The shared groups hold the logged-in user's favorites, so they are dropped at logout.
+      sess.registerCloseOnLogout(new InterfaceIMANSessionClose() {
+        public void sessionClose() {
+          keyedObjects = null;
+        }
+      });
     }
-    faves = (Vector)keyedObjects.get(key);
+    faves = (key == null) ? null : (Vector)keyedObjects.get(key);
     // If a faves group for this name already exists, reuse it
     
     String[] holder = null;
     if (faves == null) {
       // Construct the group
       faves = new Vector();
+      if (key != null) {
+        keyedObjects.put(key, faves);
+      }
       try {
         pService = sess.getPreferenceService();
         if (key != null && pService != null) {
