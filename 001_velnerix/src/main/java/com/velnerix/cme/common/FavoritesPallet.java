@@ -149,7 +149,7 @@ public class FavoritesPallet extends JScrollPane implements InterfaceFavoriteObj
 		// of the parent of this control to handle its own size
 		totalHeight =maxHeight * 2 + iconLayout.getTopMargin()
 			+ iconLayout.getBottomMargin() + iconLayout.getVerticalGap()
-			+ rowLayout.getTopMargin() + rowLayout.getBottomMargin()
+			+ (rowLayout.getTopMargin() + rowLayout.getBottomMargin()) * 2
 			+ getViewport().getInsets().top
 			+ getViewport().getInsets().bottom
 			+ getInsets().top + getInsets().bottom;
@@ -465,7 +465,7 @@ public class FavoritesPallet extends JScrollPane implements InterfaceFavoriteObj
 		
 			private void checkPopup(MouseEvent e) {
 				if (e.isPopupTrigger()) {
-					popup.show(FavoriteButton.this, e.getX(), e.getY());
+					popup.show(e.getComponent(), e.getX(), e.getY());
 				}
 			}
 
