@@ -74,7 +74,7 @@ public boolean legitimateOccType(InterfaceAIFComponent newChild)
     if (newChild instanceof IMANComponentBOMLine)
     {
         // Must the node be filtered for current selection?
-        if (occType.equals(FilteredTreeLine.NoFiltering))
+        if (FilteredTreeLine.NoFiltering.equals(occType))
         {
             return true;
         }
