@@ -97,7 +97,7 @@ public class ICTreeTable extends CMETreeTable
                 //nothing found, fall back to the default preference name
                 shownColumns = preferenceService.getStringArray(
                                                0,
-                                   "IncrementalChangeColumnsShownPref" );
+                                   defaultPrefName );
             }
 
             shownColumnsWidths =
@@ -112,7 +112,7 @@ public class ICTreeTable extends CMETreeTable
                 //no widths found, fall back to the default preference name
                 shownColumnsWidths =
                         preferenceService.getStringArray(0,
-                                "IncrementalChangeShownColumnWidthsPref");
+                                defaultPrefWidth);
             }
 
             // Row name will be the property from which the tree hierarchy is built.
