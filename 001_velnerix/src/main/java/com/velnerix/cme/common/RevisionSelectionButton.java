@@ -61,6 +61,7 @@ public class RevisionSelectionButton extends AbstractPopupButton {
     private IMANSession session;
     private Registry registry;
     private IMANComponentItem itemComponent = null;
+    private volatile LoadRevisionOperation currentLoad = null;
 
     private static final short RELEASED = 0;
     private static final short INPROCESS = 1;
@@ -280,8 +281,9 @@ public class RevisionSelectionButton extends AbstractPopupButton {
         // Emptied before the load is queued; the operation refills the model afterwards.
         revListModel.removeAllElements();
         // The lookup runs as a session operation, not in this event handler.
-        session.queueOperation(new LoadRevisionOperation(registry.getString("loadingRevisions"),
-                                                         selectedItem, type, revRule));
+        currentLoad = new LoadRevisionOperation(registry.getString("loadingRevisions"),
+                                                selectedItem, type, revRule);
+        session.queueOperation(currentLoad);
     }
 
     /**
@@ -452,6 +454,9 @@ public class RevisionSelectionButton extends AbstractPopupButton {
             // "3 " followed by the numberFound text.
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
+                    if(currentLoad != LoadRevisionOperation.this){
+                        return;
+                    }
                     int count = revisions.length;
                     setMessageText(count + " " + registry.getString("numberFound"));
                     for(int i = 0; i < count; i++){
