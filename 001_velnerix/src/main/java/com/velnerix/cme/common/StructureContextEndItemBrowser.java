@@ -314,15 +314,19 @@ public class StructureContextEndItemBrowser extends AVBrowser implements MEEvent
                     // line.
                     IMANComponent[] sosArray = { svc.getSos( bline ) } ;
                     IMANComponent config_vconfig = svc.createVariantConfig( rcopy, sosArray ) ;
-
-                    // apply
-                    svc.readStoredConfiguration( sos, config_vconfig ) ;
-                    // The stored configuration must be read into the temporary config before it is
-                    // applied.
-                    svc.applyVariantConfig( config_vconfig ) ;
-
-                    // clean up the temp config
-                    svc.deleteVariantConfig( config_vconfig ) ;
+                    try
+                    {
+                        // apply
+                        svc.readStoredConfiguration( sos, config_vconfig ) ;
+                        // The stored configuration must be read into the temporary config before it is
+                        // applied.
+                        svc.applyVariantConfig( config_vconfig ) ;
+                    }
+                    finally
+                    {
+                        // clean up the temp config
+                        svc.deleteVariantConfig( config_vconfig ) ;
+                    }
                 }
                 else
                 {
