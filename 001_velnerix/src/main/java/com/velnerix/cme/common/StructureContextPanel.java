@@ -600,6 +600,7 @@ public class StructureContextPanel extends StructureMainPanel implements Interfa
 				// Only structure context has an end-item
 				 if (openedStructure instanceof IMANComponentStructureContext) {
 					IMANComponent[] endItemsOfActiveComboList = getEndItems(openedStructure);  // the newly generated collection
+					if (endItemsOfActiveComboList == null) endItemsOfActiveComboList = new IMANComponent[0];
 					// Resync only when the length differs or some entry is not the same object at
 					// the same index. An unchanged list leaves the combo box and its selection
 					// untouched, so no new selection event reaches invokeAVBrowser.
@@ -884,7 +885,7 @@ public class StructureContextPanel extends StructureMainPanel implements Interfa
 				}
 			}
 
-        } else if (actionId.equals("pasteMPPAcation")) {
+        } else if (actionId.equals("pasteMPPAction")) {
             InterfaceAIFComponent[] selectedComponent = getSelected();
             if(selectedComponent==null) {
                 return 2;
