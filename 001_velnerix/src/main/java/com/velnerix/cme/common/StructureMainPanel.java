@@ -178,8 +178,8 @@ public class StructureMainPanel extends AbstractMainPanel implements
 
         // A null context is ignored, and only events for this panel's own context key reload the
         // browser.
-        if (componentContext != null && 
-            componentContext.getContext() == getPanelContextKey()) {
+        if (componentContext != null && componentContext.getContext() != null &&
+            componentContext.getContext().equals(getPanelContextKey())) {
 
             InterfaceAIFComponent thisComponent = componentContext.getComponent();
 
@@ -466,11 +466,13 @@ public class StructureMainPanel extends AbstractMainPanel implements
 
         JTreeTable selectedTable = theBrowser.getSelectedTreeTable();
         if (selectedTable instanceof AbstractViewableTreeTable) {
-            // Only viewable tables become the browsing table; the first row is selected in any
-            // case.
+            // Only viewable tables become the browsing table; the first row is selected whenever
+            // a table is selected.
             setBrowsingTable(selectedTable);
         }
-        selectedTable.addSelectionPath(selectedTable.getPathForRow(0));
+        if (selectedTable != null) {
+            selectedTable.addSelectionPath(selectedTable.getPathForRow(0));
+        }
     }
 
     /**
