@@ -311,7 +311,7 @@ public class AVLineNode extends AbstractViewableNode
 			  referencedFileNames = new String[allJTRefsetFiles.length];
 			}
 			
-			for(int x = 0; x < allJTRefsetFiles.length; ++x)
+			for(int x = 0; null != allJTRefsetFiles && x < allJTRefsetFiles.length; ++x)
 			{
 			  referencedFileNames[x] = getRefsetnameFromFile (allJTRefsetFiles[x]);
 			}
