@@ -208,8 +208,8 @@ public class AVTreeTable extends AbstractViewableTreeTable
     {
 	// select the row under the given location
 	int row = rowAtPoint(p);
-	// Only rows after the first are selected; row 0 and -1 (no row) leave the selection as it is.
-	if (row >  0)
+	// Any row is selected; -1 (no row) leaves the selection as it is.
+	if (row >= 0)
 	    {
 		tree.setSelectionInterval(row, row);
 	    }
@@ -388,6 +388,8 @@ public class AVTreeTable extends AbstractViewableTreeTable
 	AVTreeTableModel treeModel = (AVTreeTableModel) getTreeTableModel();
 	AVLineNode node = treeModel.createNode(line);
 	treeModel.addRoot(node);
+	if (!rootListenersAdded) {
+	rootListenersAdded = true;
 
 	// add a listener to keep the open included check boxes in
 	// synch with the node state 
@@ -417,6 +419,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 	addTreeSelectionListener(getViewerSelectionModel());
 	addTreeExpansionListener(getViewerSelectionModel());
 	addTreeWillExpandListener(getViewerSelectionModel());
+	}
 	
 	// expand the hidden root then the node itself
 	expandNode((TreeTableNode) treeModel.getRoot());
@@ -487,6 +490,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 
     private Object makeVisibleLock = new Object();
     private int rowToMakeVisible = -1;
+    private boolean rootListenersAdded = false;
 
 
     public void processMEEvents(AIFComponentEvent[] events)
