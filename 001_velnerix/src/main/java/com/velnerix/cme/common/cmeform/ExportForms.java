@@ -79,9 +79,10 @@ public class ExportForms
 	
 	private void exportData( File outputFile)
 	{
+		BufferedWriter out = null;
 		try {
 			FileWriter fw = new FileWriter( outputFile );
-			BufferedWriter out = new BufferedWriter(fw);
+			out = new BufferedWriter(fw);
 			if (exportWithComments) {
 				IMANSession session = (IMANSession)theFormPanel.getApplication().getSession();
 				out.write("Created by: "+session.getUser());
@@ -124,6 +125,13 @@ public class ExportForms
 			out.close();
 		} catch (Exception ex) {
 			System.out.println("Exception in exportForm - exportData!");
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
