@@ -27,6 +27,7 @@ import com.velnerix.iman.kernel.IMANComponentCfgAttachmentLine;
 import com.velnerix.iman.kernel.IMANComponentCfgAttachmentWindowType;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentFormType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
@@ -70,6 +71,7 @@ public class MPPDataTabsTest
     private static IMANComponentBOMWindow window;
     private static IMANComponentBOMLine top;
     private static IMANComponentBOMLine door;
+    private static IMANComponentBOMLine sheets;
     private static IMANComponentBOMWindow processWindow;
     private static IMANComponentBOMLine process;
 
@@ -86,6 +88,12 @@ public class MPPDataTabsTest
         window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
         top = window.setWindowTopLine(null, body, null, null);
         door = top.add((IMANComponentItem) null, doorRev, null, false);
+        IMANComponentItemRevision sheetsRev = items.create("SHEETS", "Sheets", "", "A", "Sheets", null).getLatestItemRevision();
+        IMANComponentFormType forms = (IMANComponentFormType) session.getTypeComponent("Form");
+        for (int i = 1; i <= 11; i++) {   // with the revision's own master form, 12: a page of 10 leaves two
+            sheetsRev.add("IMAN_specification", forms.create("Sheet " + i, "", "ItemRevision Master"));
+        }
+        sheets = top.add((IMANComponentItem) null, sheetsRev, null, false);
 
         IMANComponentItemType processes = (IMANComponentItemType) session.getTypeComponent("MEProcess");
         IMANComponentItemType operations = (IMANComponentItemType) session.getTypeComponent("MEOP");
@@ -134,6 +142,20 @@ public class MPPDataTabsTest
         assertEquals(1, forms.getFormsCount());
         assertEquals(door.getItemRevision().getRelatedComponents("IMAN_master_form_rev")[0], forms.getForm(0));
         assertEquals(1, forms.getFormTable().getRowCount());
+    }
+
+    @Test
+    public void aFormSelectedOnTheSecondPageOfTheMasterFormTabIsTheOneThatRowShows() throws Exception
+    {
+        FormPanel forms = (FormPanel) ((Container) tab(sheets, "ItemRevision Master")).getComponent(0);
+        assertEquals(12, forms.getFormsCount());
+
+        forms.setCurrentShowFrom(11);   // the next page, as its button sets it
+        forms.setCurrentShowTo(12);
+        forms.updateDisplay();
+        assertEquals(2, forms.getFormTable().getRowCount());
+        forms.getFormTable().setRowSelectionInterval(0, 0);
+        assertEquals(forms.getForm(10), forms.getSelectedContexts()[0].getComponent());   // the 11th form, not the 1st
     }
 
     @Test

@@ -424,7 +424,7 @@ public class FormPanel extends JPanel
                 values[0] = (new StringBuffer()).append(r.getString("copy.of")).append(" ").append(formNamesArray[sortMappingIndeces[formIndeces[i]]]).toString();
                 values[1] = getForm(sortMappingIndeces[formIndeces[i]] + currentShowFrom - 1).getProperty("object_desc");
                 for(int j = 0; j < formTable.getColumnCount(); j++)
-                    values[j + 2] = formTable.getValueAt(sortMappingIndeces[formIndeces[i]], j).toString();
+                    values[j + 2] = formTable.getValueAt(formIndeces[i], j).toString();
 
                 tableModel.addRow(values);
             }
@@ -523,7 +523,7 @@ public class FormPanel extends JPanel
         {
             DefaultTableModel previewTableModel = (DefaultTableModel)getImportPreviewTable().getModel();
             IMANFormProperty formProperty = null;
-            IMANFormProperty formProperties[] = getForm(formIndex).getAllFormProperties();
+            IMANFormProperty formProperties[] = getForm(formIndex + currentShowFrom - 1).getAllFormProperties();
             boolean updateFormName = false;
             for(int i = 0; i < formProperties.length; i++)
             {
@@ -553,7 +553,7 @@ public class FormPanel extends JPanel
 
             if(sortMapped)
             {
-                IMANComponentForm f = getForm(formIndex);
+                IMANComponentForm f = getForm(formIndex + currentShowFrom - 1);
                 f.setProperty("object_name", origName);
             }
             if(updateFormName)
@@ -732,7 +732,7 @@ public class FormPanel extends JPanel
                         continue;
                     mergeAction = "delete";
                 }
-                IMANFormProperty formProperties[] = getForm(j).getAllFormProperties();
+                IMANFormProperty formProperties[] = getForm(j + currentShowFrom - 1).getAllFormProperties();
                 Vector postPreviewRow = new Vector();
                 postPreviewRow.addElement(formName);
                 postPreviewRow.addElement(mergeAction);
@@ -754,7 +754,7 @@ public class FormPanel extends JPanel
                     } while(true);
                     if(!foundMatch)
                         if(propName.equalsIgnoreCase("Description"))
-                            postPreviewRow.addElement(getForm(j).getProperty("object_desc"));
+                            postPreviewRow.addElement(getForm(j + currentShowFrom - 1).getProperty("object_desc"));
                         else
                             postPreviewRow.addElement(" ");
                 }
@@ -1007,7 +1007,7 @@ public class FormPanel extends JPanel
                 {
                     selectedContexts = new AIFComponentContext[selectedRows.length];
                     for(int i = 0; i < selectedRows.length; i++)
-                        selectedContexts[i] = (AIFComponentContext)formContexts.elementAt(sortMappingIndeces[selectedRows[i]]);
+                        selectedContexts[i] = (AIFComponentContext)formContexts.elementAt(sortMappingIndeces[selectedRows[i]] + currentShowFrom - 1);
 
                 }
             } else
@@ -1283,11 +1283,11 @@ public class FormPanel extends JPanel
     }
 
     /**
-     * Converts a sorted table row into the form at its unsorted position.
+     * Converts a sorted table row of the shown page into the form at its unsorted position.
      */
     public IMANComponentForm getFormSorted(int index)
     {
-        return getForm(sortMappingIndeces[index]);
+        return getForm(sortMappingIndeces[index] + currentShowFrom - 1);
     }
 
     /**
