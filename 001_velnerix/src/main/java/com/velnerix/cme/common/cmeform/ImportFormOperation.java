@@ -77,16 +77,23 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 		}
 		InterfaceAIFComponent target[] = new InterfaceAIFComponent[1];
 		target[0] = theFormPanel.getCurrentComponent();
-		// registry is only assigned inside createNewFormFromTableRow, so this relies on the loop
-		// above having run at least once.
+		// registry is normally assigned inside createNewFormFromTableRow, and is loaded here when
+		// no row was imported.
+		if (registry == null)
+			registry = Registry.getRegistry(this);
 		PasteCommand pasteCommand = (PasteCommand) registry.newInstanceForEx("pasteCommand" , new Object[] {newFormArray, target, desktop});
 		pasteCommand.setFailBackFlag(true);
 		pasteCommand.addPropertyChangeListener(this);	
 		// The operation is suspended while the modal paste runs and resumed after it returns.
 		session.suspendOperation(this);
-		pasteCommand.executeModal();
-
-		session.resumeOperation(this);
+		try
+		{
+			pasteCommand.executeModal();
+		}
+		finally
+		{
+			session.resumeOperation(this);
+		}
 	}
 
 	public IMANComponentForm createNewFormFromTableRow(int row, int columnStart)
@@ -115,6 +122,7 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 				{
 					IMANProperty formProperty = form.getFormIMANProperty(
 						fmAttrs[j].getAttributeName());
+					columnOrder[j] = -1;
 					for (int k=columnStart; k<table.getColumnCount(); k++)
 					{
 						if (table.getColumnName(k).indexOf(fmAttrs[j].getAttributeDisplayName()) >= 0)
@@ -129,6 +137,8 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 			{				
 				for (int j=0; j<fmAttrs.length; j++)
 				{
+					if (columnOrder[j] < 0)
+						continue;
 					setPropertyData(form.getFormIMANProperty(fmAttrs[j].getAttributeName()),
 						table.getValueAt(row, columnOrder[j]).toString());
 				}
@@ -169,9 +179,9 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 		{
 			case 1	: 
 				char val;
-				val = value.charAt(0);
 				try
 				{
+					val = value.charAt(0);
 					prop.setCharValue(val);
 				}
 				catch (Exception e)
