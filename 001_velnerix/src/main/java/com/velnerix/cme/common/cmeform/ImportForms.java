@@ -118,9 +118,10 @@ public class ImportForms
 
 	private void importDataWithComments(File theFile)
 	{
+		FileReader fr = null;
 		try
 		{
-			FileReader fr = new FileReader(theFile);
+			fr = new FileReader(theFile);
 			BufferedReader br = new BufferedReader(fr);				
 			String line = "";
 			String tmp;
@@ -130,12 +131,12 @@ public class ImportForms
 			// Lines up to and including the begin marker are skipped. Reading stops at the end
 			// marker, and anything after it is ignored.
 			line = br.readLine();
-			while (line.indexOf("[CMEForm BEGIN]") < 0)
+			while (line != null && line.indexOf("[CMEForm BEGIN]") < 0)
 			{
 				line = br.readLine();
 			}
 			line = br.readLine();
-			while (line.indexOf("[CMEForm END]") < 0)
+			while (line != null && line.indexOf("[CMEForm END]") < 0)
 			{
 				// Blank lines are skipped and do not count as rows.
 				if (!(line.equals("")))
@@ -194,6 +195,19 @@ public class ImportForms
 		catch (Exception e)
 		{
 			System.out.println("Exception in importForm - importData!");
+		}
+		finally
+		{
+			if (fr != null)
+			{
+				try
+				{
+					fr.close();
+				}
+				catch (Exception e)
+				{
+				}
+			}
 		}
 	}
 
