@@ -84,6 +84,10 @@ public class LoadForm
 		catch (Exception e)
 		{
 			System.out.println("Exception in LoadFormAction!");	
+			theFormPanel.setFormToLoad(null);
+			theFormPanel.setVisible(true);
+			theFormPanel.revalidate();
+			theFormPanel.repaint();
 		}
 	}
 }
