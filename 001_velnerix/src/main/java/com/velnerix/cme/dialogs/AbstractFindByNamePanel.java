@@ -67,9 +67,10 @@ public abstract class AbstractFindByNamePanel extends AbstractGenericSelectionPa
 		    
 		    findIconString = reg.getString("openByName.find");
    		}catch (Exception ex){
-   			// A registry failure is posted and construction goes on with whatever was set before
-   			// it.
+   			// A registry failure is posted and construction stops, as the panel cannot be built
+   			// without it.
    			MessageBox.post(ex);
+   			throw new RuntimeException(ex);
    		}
 
    		// initialize panel
