@@ -621,6 +621,8 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 					// unfilled.
 					if (rootActivity != null && rootActivity.listAllActivities() != null) {
 						operationID.setText(opID);
+						activityNamesCombo.removeActionListener(ActivityTemplatePanel.this);
+						activityNamesCombo.removeAllItems();
 						addChildren(activityNamesCombo, 0, rootActivity,
 								preSelectedActivity);
 						selectedRevLabel.setText(selectedRev.toString());
@@ -669,9 +671,10 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 		public void processSelectComponent(SelectComponentEvent e) {
 			IMANComponent component = (IMANComponent) e.getComponent();
 
-			// Only item selections update the id and close the dialog. Any other selection leaves
-			// the dialog open.
-			if (component != null && component instanceof IMANComponentItem) {
+			// Only item or item revision selections update the id and close the dialog. Any other
+			// selection leaves the dialog open.
+			if (component != null && (component instanceof IMANComponentItem
+					|| component instanceof IMANComponentItemRevision)) {
 				try {
 					IMANComponentItem item = null;
 					if (component instanceof IMANComponentItem) {
@@ -681,9 +684,8 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 								.getItem();
 					}
 					if (item != null) {
-						// The id is read from the selected component, which the outer test limits
-						// to items.
-						String id = component.getStringProperty("item_id");
+						// The id is read from the item of the selected component.
+						String id = item.getStringProperty("item_id");
 						operationID.setText(id);
 						selectedRev = null;
 						selectedRevLabel.setText("No Revision Selected");
