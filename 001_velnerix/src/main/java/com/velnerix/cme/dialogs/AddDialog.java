@@ -607,7 +607,7 @@ public class AddDialog extends AbstractAIFDialog implements InterfacePSEValid
                       target.getIMANSession(),
                       new IMANComponent[] { toAdd },
                       target,
-                      (String)occTypeComboBox.getItemAt(selectedOccType),
+                      occTypeComboBox == null ? "" : (String)occTypeComboBox.getItemAt(selectedOccType),
                       null, qtyField.getText(),
                       seqnoField.getText()).executeOperation();
                   }
