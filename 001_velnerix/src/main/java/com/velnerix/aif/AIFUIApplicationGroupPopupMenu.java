@@ -276,7 +276,7 @@ public class AIFUIApplicationGroupPopupMenu extends iPopupMenu
             });
             JButton cancelButton = new JButton(registry.getString("cancel"));
             cancelButton.setMnemonic
-                (registry.getString("cancel.MNEMONIC", "O").charAt(0));
+                (registry.getString("cancel.MNEMONIC", "C").charAt(0));
             cancelButton.addActionListener(new IC_DisposeActionListener());
 
             buttonPanel.add(okButton);
@@ -379,7 +379,7 @@ public class AIFUIApplicationGroupPopupMenu extends iPopupMenu
             });
             JButton cancelButton = new JButton(registry.getString("cancel"));
             cancelButton.setMnemonic
-                (registry.getString("cancel.MNEMONIC", "O").charAt(0));
+                (registry.getString("cancel.MNEMONIC", "C").charAt(0));
             cancelButton.addActionListener(new IC_DisposeActionListener());
 
             buttonPanel.add(okButton);
