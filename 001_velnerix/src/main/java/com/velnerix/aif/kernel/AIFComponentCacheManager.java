@@ -139,7 +139,7 @@ public class AIFComponentCacheManager {
         defaultCacheMode = mode;
         // Set all other (not in the map!) component Caches to the same default
         // Cache
-        Enumeration components = componentManager.getComponents();
+        Enumeration components = componentManager.getComponentTypes(null);
         while (components.hasMoreElements()) {
             InterfaceAIFComponent component = (InterfaceAIFComponent) components
                     .nextElement();
@@ -197,7 +197,7 @@ public class AIFComponentCacheManager {
      * @param mode
      */
     public void resetCacheMode(int mode) {
-        Enumeration components = componentManager.getComponents();
+        Enumeration components = componentManager.getComponentTypes(null);
         /**
          * For each AIF component whose current cache mode differs from the
          * given mode, set its cache mode to the given mode.
@@ -320,7 +320,7 @@ public class AIFComponentCacheManager {
 
         // Unlike setDefaultCacheMode, this switches every component, including types that have
         // their own entry in cacheForTypes.
-        Enumeration eEnum = componentManager.getComponents();
+        Enumeration eEnum = componentManager.getComponentTypes(null);
         while (eEnum.hasMoreElements()) {
             InterfaceAIFComponent component = (InterfaceAIFComponent) eEnum.nextElement();
             setComponentCacheMode(component, cacheMode);
