@@ -108,7 +108,7 @@ public class CMEReportMarkupViewerApplet extends Applet
 			add (viewer2D1);
 			viewer2D1.setBackground(new Color(66, 150, 123));
 			viewer2D1.setForeground(Color.black);
-			viewer2D1.setBounds (viewerStartX, viewerStartY, viewerEndX, viewerEndY-viewerStartY-viewerStartY);
+			viewer2D1.setBounds (viewerStartX, viewerStartY, viewerEndX, viewerEndY-viewerStartY);
 
 			// Load the file in the markup viewer applet
 
