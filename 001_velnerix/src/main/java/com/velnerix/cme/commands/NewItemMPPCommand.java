@@ -21,11 +21,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-    /**
-     * Created only together with a dialog. It stays null for the headless constructors and when
-     * the target check fails, so add or remove listeners only on a command whose dialog was built.
-     */
-    private PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
     /**
      * Constructs and runs NewItemMPPCommand object
@@ -162,7 +158,7 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
      * @param bReleased
      */
     public NewItemMPPCommand(IMANSession session, String id, String name, String revId, String type, String description, IMANComponent masterForm, Boolean bReleased) {
-        // Headless, with no dialog and no propertySupport. bReleased is unboxed when passed to the
+        // Headless, with no dialog. bReleased is unboxed when passed to the
         // runnable, so it must not be null. No targets are passed.
         Runnable runnable = new NewItemRunnable(session, id, name, revId, type, description, masterForm, bReleased, null);
         setRunnable(runnable);

@@ -20,7 +20,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class NewMEWorkareaCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-    private PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
     private NewMEWorkareaDialog dlg;
 
     /**
@@ -103,7 +103,7 @@ public class NewMEWorkareaCommand extends AbstractAIFCommand implements Property
      * @param bReleased
      */
     public NewMEWorkareaCommand(IMANSession session, String id, String name, String revId, String type, String description, IMANComponent masterForm, Boolean bReleased) {
-        // Headless, with no dialog and no propertySupport. bReleased must not be null when it is
+        // Headless, with no dialog. bReleased must not be null when it is
         // unboxed for the runnable.
         Runnable runnable = new NewMEWorkareaRunnable(session, id, name, revId, type, description, masterForm, bReleased, null);
         setRunnable(runnable);
