@@ -100,11 +100,12 @@ public class ExportForms
 			}
 			out.newLine();
 			for (int i = 0; i<theTable.getRowCount(); i++) {
-				// Row i is in table view order and j is the matching form index. For example, if
-				// the sort puts form 3 first, row 0 gets form 3's name and description.
+				// Row i is in table view order and j is the matching form index on the shown page.
+				// For example, if the sort puts form 3 first, row 0 gets form 3's name and
+				// description.
 				int j = theFormPanel.getSortMappingIndeces()[i];
 				String formName = theFormPanel.getFormNamesArray()[j];
-				String formDesc = theFormPanel.getForm(j).getProperty("object_desc");
+				String formDesc = theFormPanel.getForm(j + theFormPanel.getCurrentShowFrom() - 1).getProperty("object_desc");
 				out.write(formName+","+formDesc+",");
 				for (int k = 0; k<theTable.getColumnCount(); k++) {
 					// A null cell writes an empty field, so every row keeps the same number of
