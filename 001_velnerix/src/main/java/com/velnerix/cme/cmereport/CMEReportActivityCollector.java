@@ -420,11 +420,11 @@ public class CMEReportActivityCollector extends
 			// make a <tr></tr> for alternative format
 			printString.append("<tr>");
 			// A null field prints as the text "null".
-			printString.append("<td>" + escapeHtml(data.getName()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getName()) + "</td>");
 
-			printString.append("<td>" + escapeHtml(data.getTypeName()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getTypeName()) + "</td>");
 
-			printString.append("<td>" + escapeHtml(data.getDescription()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getDescription()) + "</td>");
 			printString.append("<td align=\"right\">" + data.getCalcTime()
 					+ "</td>");
 
@@ -441,11 +441,11 @@ public class CMEReportActivityCollector extends
 			// It is similar to "Alternate", except that Duration is used
 			// instead of CalcTime.
 			printString.append("<tr>");
-			printString.append("<td>" + escapeHtml(data.getName()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getName()) + "</td>");
 
-			printString.append("<td>" + escapeHtml(data.getTypeName()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getTypeName()) + "</td>");
 
-			printString.append("<td>" + escapeHtml(data.getDescription()) + "</td>");
+			printString.append("<td>" + CMEReportDatumCollector.escapeHtml(data.getDescription()) + "</td>");
 			printString.append("<td align=\"right\">" + data.getDuration()
 					+ "</td>");
 
@@ -593,24 +593,6 @@ public class CMEReportActivityCollector extends
 
 		}
 		return prefix;
-	}
-
-	private String escapeHtml(String s) {
-		if (s == null)
-			return String.valueOf(s);
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '&': sb.append("&amp;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&#39;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	private String escapeJs(String s) {

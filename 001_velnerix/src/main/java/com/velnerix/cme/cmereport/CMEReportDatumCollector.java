@@ -123,7 +123,7 @@ public class CMEReportDatumCollector
   }
 
   /// Writes plain text so that it shows as text inside HTML
-  private static String escapeHtml(String value)
+  static String escapeHtml(String value)
   {
     // A null value is written as the text "null".
     String s = String.valueOf(value);

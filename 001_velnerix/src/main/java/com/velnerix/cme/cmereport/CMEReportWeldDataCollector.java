@@ -323,12 +323,12 @@ public class CMEReportWeldDataCollector extends CMEReportBaseDataCollector
             // cells, matching the other row kinds. Unlike them, this row has no trailing newline.
             tempReturnString = "<TR>"
                 + "<TD></TD>"
-                + "<TD>" + escapeHtml( tempDataHolder.getName() ) + "</TD>"
-                + "<TD>" + escapeHtml( tempDataHolder.getWeldType() ) + "</TD>"
+                + "<TD>" + CMEReportDatumCollector.escapeHtml( tempDataHolder.getName() ) + "</TD>"
+                + "<TD>" + CMEReportDatumCollector.escapeHtml( tempDataHolder.getWeldType() ) + "</TD>"
                 + "<TD>" + tempXString + "</TD>"
                 + "<TD>" + tempYString + "</TD>"
                 + "<TD>" + tempZString + "</TD>"
-                + "<TD>" + escapeHtml( tempDataHolder.getPartsWelded() ) + "</TD>"
+                + "<TD>" + CMEReportDatumCollector.escapeHtml( tempDataHolder.getPartsWelded() ) + "</TD>"
                 + "</TR>";
 
         } //end if..then
@@ -363,7 +363,7 @@ public class CMEReportWeldDataCollector extends CMEReportBaseDataCollector
             String tempBGColor = " BGCOLOR=\"#CCCCFF\"";
 
             tempReturnString = "<TR>"
-                + "<TD" + tempBGColor + ">" + anOffsetString + tempImageString + escapeHtml( tempDataHolder.getName() ) + "</TD>"
+                + "<TD" + tempBGColor + ">" + anOffsetString + tempImageString + CMEReportDatumCollector.escapeHtml( tempDataHolder.getName() ) + "</TD>"
                 + "<TD" + tempBGColor + "></TD>"
                 + "<TD" + tempBGColor + "></TD>"
                 + "<TD" + tempBGColor + "></TD>"
@@ -391,29 +391,6 @@ public class CMEReportWeldDataCollector extends CMEReportBaseDataCollector
         return tempReturnString;
 
     } //endof getTableCreateLineNode
-
-    /**
-     * Writes plain text so that it shows as text inside HTML. A null value is written as "null".
-     */
-    private static String escapeHtml( String aValue )
-    {
-        String tempString = String.valueOf( aValue );
-        StringBuffer tempStringBuffer = new StringBuffer( tempString.length() + 16 );
-        for (int i = 0; i < tempString.length(); i++)
-        {
-            char c = tempString.charAt( i );
-            switch (c)
-            {
-                case '&':  tempStringBuffer.append( "&amp;" ); break;
-                case '<':  tempStringBuffer.append( "&lt;" ); break;
-                case '>':  tempStringBuffer.append( "&gt;" ); break;
-                case '"':  tempStringBuffer.append( "&quot;" ); break;
-                case '\'': tempStringBuffer.append( "&#39;" ); break;
-                default:   tempStringBuffer.append( c );
-            }
-        }
-        return tempStringBuffer.toString();
-    }
 
     /**
      * Seven dark cells, so the separator spans the same width as the data rows.
