@@ -57,11 +57,6 @@ public class MRMNewItemCommand extends AbstractAIFCommand
         {
             dialog.addPropertyChangeListener(this);
 
-            // The support object is created once, so listeners registered before or
-            // between executions are kept.
-            if (m_propertySupport == null)
-                m_propertySupport = new PropertyChangeSupport(this);
-
             // The dialog becomes the runnable that super.executeCommand() runs.
             setRunnable(dialog);
 
