@@ -105,7 +105,7 @@ public class ExportForms
 				// description.
 				int j = theFormPanel.getSortMappingIndeces()[i];
 				String formName = theFormPanel.getFormNamesArray()[j];
-				String formDesc = theFormPanel.getForm(j + theFormPanel.getCurrentShowFrom() - 1).getProperty("object_desc");
+				String formDesc = theFormPanel.getFormSorted(i).getProperty("object_desc");
 				out.write(formName+","+formDesc+",");
 				for (int k = 0; k<theTable.getColumnCount(); k++) {
 					// A null cell writes an empty field, so every row keeps the same number of
