@@ -323,6 +323,8 @@ public class ANoteDialog extends AbstractAIFDialog
             {
             	ArrayList propNames = new ArrayList();
             	ArrayList propValues = new ArrayList();
+            	if (note_id == null)
+            		return;
             	propNames.add(note_id);
             	propValues.add(currentNote.getValue());
 
@@ -348,6 +350,7 @@ public class ANoteDialog extends AbstractAIFDialog
 										if (!lovKeySet.contains(attachedLov[i]) )
 										{
 											propNames.add(0, attachedLov[i]);
+											propValues.add(0, currentNote.getValue());
 											break;
 										}
 		    						}
@@ -366,8 +369,10 @@ public class ANoteDialog extends AbstractAIFDialog
 	                        	// A key already in the list, such as the note id, is not added
 	                        	// again.
 	                        	if (!propNames.contains(keyArray[i].toString()))
+	                        	{
 	                        		propNames.add(keyArray[i].toString());
-	                        	propValues.add(valueArray[i].toString());
+	                        		propValues.add(valueArray[i].toString());
+	                        	}
 	                        }
 	                    }
                 	}
