@@ -164,6 +164,7 @@ public class BOMCompareDialog extends AbstractAIFDialog implements InterfaceAIFO
             } catch (Exception e)
             {
                 MessageBox.post(e);
+                return;
             }
 
             for (int i = 0; i < genericModes.length; i++)
