@@ -1046,6 +1046,9 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         try {
             if (!viewer.equals(bomViewer)) {
                 isPartsChanged = false;
+                if (bomViewer != null && pickFaceNormalListener != null) {
+                    bomViewer.removeFaceNormalListener(pickFaceNormalListener);
+                }
                 if (Debug.isOn("BOMxformMatrixDialog")) {
                     System.out.println("BOMxformMatrixDialog: reset BOMLineViewer");
                 }
@@ -1444,6 +1447,7 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
                     public void actionPerformed(ActionEvent e)  { performEnableManipulatorButtonAction(e); }});	
         enmanBtn.setEnabled(true);
         enmanBtn.setSelected(false);
+        cPanel3.add(enmanBtn);
         addmanBtn = new JButton(reg.getString("bomxformMatrix.add_MAN"));
         addmanBtn.addActionListener(new ActionListener( ) { 
                 public void actionPerformed(ActionEvent e)  { performAddManipulatorButtonAction(e); }});	
@@ -1453,14 +1457,17 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         remmanBtn.addActionListener(new ActionListener( ) { 
                 public void actionPerformed(ActionEvent e)  { performRemoveManipulatorButtonAction(e); }});	
         remmanBtn.setEnabled(false);
+        cPanel4.add(remmanBtn);
         rstmanBtn = new JButton(reg.getString("bomxformMatrix.reset_pos"));
         rstmanBtn.addActionListener(new ActionListener( ) { 
                 public void actionPerformed(ActionEvent e)  { performResetPositionButtonAction(e); }});	
         rstmanBtn.setEnabled(false);
+        cPanel5.add(rstmanBtn);
         rstrotBtn = new JButton(reg.getString("bomxformMatrix.reset_cnt"));
         rstrotBtn.addActionListener(new ActionListener( ) { 
                 public void actionPerformed(ActionEvent e)  { performResetRotationCenterButtonAction(e); }});	
         rstrotBtn.setEnabled(false);
+        cPanel5.add(rstrotBtn);
 
         cmdPanel3.add(cPanel3);
 	cmdPanel3.add(cPanel4);
@@ -3390,8 +3397,8 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
 	    slideFN.setEnabled(enaFlag && isNormalVisible);
 	} else
 	if (tapIndex == XFRM_INDEX) {
-	    srcAddBtn.setEnabled(enaFlag);
-	    trgtAddBtn.setEnabled(enaFlag);
+	    if (srcAddBtn != null) srcAddBtn.setEnabled(enaFlag);
+	    if (trgtAddBtn != null) trgtAddBtn.setEnabled(enaFlag);
 	    xfrmAddBtn.setEnabled(enaFlag);
 	    xfrmBtn.setEnabled(enaFlag && (xfrmNames.size() > 0));
 	}
@@ -3636,8 +3643,8 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
             rngR = range;                    
         } else
         if ( txField == rangeS ) {
-            updateScalePaneUIValues();
             rngS = range;                    
+            updateScalePaneUIValues();
         } else
         if ( txField == rangeRM ) {
             updateSliderState(slideRM, range, 0.0);
