@@ -26,6 +26,7 @@ import com.velnerix.iman.pse.dialogs.ExpandBelowDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 
@@ -158,8 +159,8 @@ public class PSEViewMenuTest
     @Test
     public void expandToLevelRefusesLevelNoneAndShowsTheWasherAtTwo() throws Exception
     {
-        // View > Expand to level on the top line: 0 refused with a message, the dialog kept;
-        // 2 shows the washer below the nut
+        // View > Expand to level on the top line: 0, and "two", no number, refused with a message,
+        // the dialog kept; 2 shows the washer below the nut
         IMANComponentBOMLine washer = (IMANComponentBOMLine) line("VM-NUT").getChildren()[0].getComponent();
         BOMTreeTable table = app.getBOMPanel().getTreeTable();
         SwingUtilities.invokeAndWait(() -> {
@@ -176,6 +177,12 @@ public class PSEViewMenuTest
         SwingUtilities.invokeAndWait(() -> depth.setText("0"));
         SwingUtilities.invokeLater(depth::postActionEvent);
         SwingUtilities.invokeLater(PSETestSupport.shown(MessageBox.class)::dispose);
+        assertTrue(read(dialog::isShowing));
+        SwingUtilities.invokeAndWait(() -> depth.setText("two"));
+        SwingUtilities.invokeLater(depth::postActionEvent);
+        Window refused = PSETestSupport.shown(MessageBox.class);
+        assertNotNull("a depth that is no number is refused with a message", refused);
+        SwingUtilities.invokeLater(refused::dispose);
         assertTrue(read(dialog::isShowing));
         SwingUtilities.invokeAndWait(() -> depth.setText("2"));
         SwingUtilities.invokeLater(depth::postActionEvent);

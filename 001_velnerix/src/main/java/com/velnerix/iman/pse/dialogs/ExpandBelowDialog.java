@@ -147,7 +147,14 @@ public class ExpandBelowDialog extends JDialog
     {
         // The old values are kept so the cookie is written only when something changed.
         int oldDepth = expansionDepth;
-        expansionDepth = Integer.parseInt(depthField.getText());
+        try
+        {
+            expansionDepth = Integer.parseInt(depthField.getText());
+        }
+        catch(NumberFormatException ex)
+        {
+            throw new IMANException(reg.getString("expandBelow.invalidDepth"));
+        }
 
         boolean oldCollapse = collapseToDepth;
         collapseToDepth = collapseToggle.isSelected();
