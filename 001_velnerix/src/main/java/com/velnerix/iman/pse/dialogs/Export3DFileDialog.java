@@ -168,11 +168,17 @@ public class Export3DFileDialog extends AbstractAIFDialog
         jpTop.add("unbound.bind", directory);
 
         group.add(vrmlFormat);
+        group.add(stlFormat);
+        group.add(stepFormat);
+        group.add(robfaceFormat);
 
         jpFormat.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),
                 reg.getString("export3DFile.format")));
 
         jpFormat.add("top.bind", vrmlFormat);
+        jpFormat.add("top.bind", stlFormat);
+        jpFormat.add("top.bind", stepFormat);
+        jpFormat.add("top.bind", robfaceFormat);
 
         okButton = new JButton(reg.getString("ok"));
         okButton.setEnabled(true);
@@ -474,7 +480,7 @@ public class Export3DFileDialog extends AbstractAIFDialog
 			extension = tokens.nextToken();
 
 		if (!isValidExtension( extension, formatIndex ))
-            fileName.concat( getValidExtension(formatIndex) );
+            fileName = fileName.concat( getValidExtension(formatIndex) );
 
         ((BOMLineViewer) application.getAbstractViewer()).export3DFile();
     }
