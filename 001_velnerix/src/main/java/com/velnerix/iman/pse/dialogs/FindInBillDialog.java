@@ -106,7 +106,7 @@ public class FindInBillDialog extends AbstractAIFDialog {
 
 	// Re-checks the Find button as the user types in either field.
 	KeyAdapter kl = new KeyAdapter() {
-	    public void keyTyped(KeyEvent e) {
+	    public void keyReleased(KeyEvent e) {
 		checkValid();
 	    }
 	};
