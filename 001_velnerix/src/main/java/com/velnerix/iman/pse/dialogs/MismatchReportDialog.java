@@ -348,7 +348,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 			// Removal is by object, so walking backwards does not skip entries. If several saved
 			// rules match, the lowest index is selected last and wins. With no window rule, only
 			// the "" entry remains.
-			for (int index = savedVarRuleComponents.length - 1; index >= 0; index--) {
+			for (int index = savedVarRuleComponents == null ? -1 : savedVarRuleComponents.length - 1; index >= 0; index--) {
 
 				try {
 					if (savedVarRuleComponents[index] != null && vRule != null
@@ -581,6 +581,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 				} catch (Exception ie) {
 					ie.printStackTrace();
+					return;
 				}
 
 				if (!flag && selectedLines != null)
@@ -1295,7 +1296,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 			if (getValueAt(0, colIndex) != null)
 				return getValueAt(0, colIndex).getClass();
-			return null;
+			return Object.class;
 
 		}
 
@@ -1846,6 +1847,8 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 		int TypeOfApplication = 0;
 
 		tree = null;
+		treePanel.removeAll();
+		treePanel.repaint();
 		misMatchTable.removeAllRows();
 		clearAllAuditObjs();
 		if (auditDataVector != null)
@@ -2029,8 +2032,11 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 		public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected,
 				final boolean hasFocus, final int row, final int column) {
 
-			if (value == null)
+			if (value == null) {
+				setText("");
+				setIcon(null);
 				return this;
+			}
 
 			DefaultTableCellRenderer c = (DefaultTableCellRenderer) super.getTableCellRendererComponent(table, value,
 					isSelected, hasFocus, row, column);
