@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class MoveToPointInputDialog extends AbstractAIFDialog {
 
   /**
-   * Result codes returned by post. res starts as YES, and only the Cancel button sets CANCEL.
+   * Result codes returned by post. res starts as CANCEL, and only the OK button sets YES.
    */
   public static final int CANCEL  =	0;
   public static final int YES	    =	1;
@@ -42,7 +42,7 @@ public class MoveToPointInputDialog extends AbstractAIFDialog {
     super(owner);
 
     setModal(true);
-    res		= YES;
+    res		= CANCEL;
 
     // nPos is a separate copy of dp. Edits reach the caller's vector only when post copies nPos
     // back.
@@ -137,12 +137,12 @@ public class MoveToPointInputDialog extends AbstractAIFDialog {
     okBn.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
 	// Take over the current contents of the point input dialog.
-	res	= YES;
 	// Parses into a temporary first. A non-numeric field throws NumberFormatException before nPos
 	// changes or the dialog is disposed, so the dialog stays open with the previous point.
 	Vector3d ovp	= new Vector3d();
 	getInputFromDialog(ovp);
 	nPos.set(ovp);
+	res	= YES;
 	disposeDialog();
       }
     });
