@@ -213,7 +213,7 @@ public class NotesDialog extends AbstractAIFDialog
                 {
                     line.refresh();
                 }
-                String[] instances = ( line.getIMANProperty( "bl_note_types" ) ).getStringValueArray();
+                final String[] instances = ( line.getIMANProperty( "bl_note_types" ) ).getStringValueArray();
                 
                 // Sorted so the existing notes are listed alphabetically.
                 Arrays.sort( instances );
@@ -228,22 +228,34 @@ public class NotesDialog extends AbstractAIFDialog
                         boolean mode = temp.isEnabled();
                         notes.put( instances[i], new Note( temp.getStringValue(), true, mode ) );
                     }
-                    notesCombo.removeAllItems();
-                    for( int i = 0; i < instances.length; i++ )
-                    {
-                        notesCombo.addItem( instances[i] );
-                    }
-                    notesCombo.setEnabled( true );
                 }
                 else
                 {
                     notes = new Hashtable();
-                    notesCombo.removeAllItems();
-                    notesCombo.addItem( reg.getString( "notes.noNotes" ) );
                 }
-                okButt.setEnabled( true );
-                this.invalidate();
-                this.repaint();
+                // The existing notes are listed on the event thread.
+                SwingUtilities.invokeLater( new Runnable()
+                {
+                    public void run()
+                    {
+                        notesCombo.removeAllItems();
+                        if( instances.length > 0 )
+                        {
+                            for( int i = 0; i < instances.length; i++ )
+                            {
+                                notesCombo.addItem( instances[i] );
+                            }
+                            notesCombo.setEnabled( true );
+                        }
+                        else
+                        {
+                            notesCombo.addItem( reg.getString( "notes.noNotes" ) );
+                        }
+                        okButt.setEnabled( true );
+                        NotesDialog.this.invalidate();
+                        NotesDialog.this.repaint();
+                    }
+                } );
                 
                 IMANComponent[] componentForType = line.getIMANSession().getTypeComponent(
                     "NoteType" ).extent();
