@@ -311,9 +311,9 @@ public class ViewSetArrangementDialog extends AbstractAIFDialog
 					closeDialog();
 					throw new IMANException(ex);
 				}
-				// The active arrangement is read back from the window rather than assumed. Line
-				// 689 compares it by identity, so Apply is re-enabled whenever the window returns
-				// a different object.
+				// The active arrangement is read back from the window rather than assumed. It is
+				// compared by equality, so Apply stays disabled when the window returns an equal
+				// object.
 				activeArrangement = findActiveArrangement();
 				SwingUtilities.invokeLater(new Runnable()
 				{
@@ -322,7 +322,7 @@ public class ViewSetArrangementDialog extends AbstractAIFDialog
 						if (!localDispose)
 						{
 							setEnabled(true);
-							arrangementSelected(activeArrangement == selectedArrangement);
+							arrangementSelected(selectedArrangement.equals(activeArrangement));
 							activeNameLabel.setText(activeArrangement.toString());
 						}
 					}
