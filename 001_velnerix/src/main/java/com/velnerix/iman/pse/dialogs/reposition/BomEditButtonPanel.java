@@ -166,6 +166,9 @@ public class BomEditButtonPanel extends ButtonPanel {
 
 				AbstractViewableNode vn = (AbstractViewableNode) bomVsSelectedTbl
 						.get(bomLineNodes[i]);
+				if (vn == null) {
+					continue;
+				}
 
 				if (Debug.isOn("BOMxformMatrixDialog")) {
 					System.out.println("BOM Edit::Setting transform for:: "
@@ -426,7 +429,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 			parent = ((BOMLineNode) viewables[0]).getBOMParent();
 		}
 		for (int i = 1; i < viewables.length; i++) {
-			if (viewables[i] instanceof AbstractViewableNode) {
+			if (viewables[i] instanceof BOMLineNode) {
 
 				if (((BOMLineNode) viewables[i]).getBOMParent() != parent) {
 					warn("selectChildrenOfSameBOMLine");
