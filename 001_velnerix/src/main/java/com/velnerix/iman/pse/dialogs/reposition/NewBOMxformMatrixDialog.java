@@ -171,6 +171,9 @@ static Color color[] =  {Color.red, Color.green, Color.blue};
     int index = viewer.getTableIndex();
     viewer.getViewerSelectionModel()[index].removeViewerSelectionListener(selectionListener);
     selectionListener = null;
+    if (null != viewerAlignmentOKListener) {
+      viewer.removePropertyChangeListener(viewerAlignmentOKListener);
+    }
     buttons.restoreUserSelections();
     tcl.closeSignaled();
     bomApp.setBOMXformDlgState(false);
