@@ -498,6 +498,7 @@ class PickCSTab extends TabPanel {  //{{{
             // y becomes x, which is a quarter turn.
             if ( half ) {
                m3.getColumn(axis, axe);
+               axe.normalize();
                for ( i=0; i < orig.length; ++i ) {
                   orig[i] = new Vector3d();
                   m3.getColumn(i, orig[i]);
