@@ -209,6 +209,7 @@ class SliderPanel extends JPanel
       // movement.
       slider.removeChangeListener(sliderListener);
       slider.setValue(ind);
+      prevVal = ind;
       slider.addChangeListener(sliderListener);
       
       return rv;
@@ -343,6 +344,10 @@ class SliderPanel extends JPanel
 	       
 	       prevVal = val;
             isPartMoving = false;
+	    }
+	    else if (sliderValueReset)
+	    {
+	       prevVal = slider.getValue();
 	    }
 	 }
    }
