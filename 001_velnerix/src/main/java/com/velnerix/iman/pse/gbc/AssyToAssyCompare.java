@@ -208,17 +208,19 @@ public class AssyToAssyCompare implements GBCCompareComponent {
                 }
             }
         }         
-         affectedMoveNodes.addAll(extraAffectedMoves);
-         if (affectedMoveNodes != null) {
-             for (int i=0; i < affectedMoveNodes.size(); i++) {
-                 blNode = (BOMLineNode)affectedMoveNodes.elementAt(i);                   
+         Vector moveNodes = new Vector(affectedMoveNodes);
+         moveNodes.addAll(extraAffectedMoves);
+         if (moveNodes != null) {
+             for (int i=0; i < moveNodes.size(); i++) {
+                 blNode = (BOMLineNode)moveNodes.elementAt(i);                   
                  lineVector.addElement(new GBCViewableComponent(blNode, 2));                                     
              }
          }
-         problemMoveNodes.addAll(extraProblemMoves);
-         if (problemMoveNodes != null) {
-             for (int i=0; i < problemMoveNodes.size(); i++) {
-                 blNode = (BOMLineNode)problemMoveNodes.elementAt(i);                        
+         Vector problemMoves = new Vector(problemMoveNodes);
+         problemMoves.addAll(extraProblemMoves);
+         if (problemMoves != null) {
+             for (int i=0; i < problemMoves.size(); i++) {
+                 blNode = (BOMLineNode)problemMoves.elementAt(i);                        
                  lineVector.addElement(new GBCViewableComponent(blNode, 3));                                     
              }                            
          }
