@@ -491,10 +491,10 @@ public class GBCApplicationDialog extends AbstractDialog implements InterfaceSig
 					Debug.println("New Rev[0]="+newRevs[0]+", New Rev[1]="+newRevs[1]);
 				}
 				boolean[] status = gbcPanel.getValidatationBrowsingButtons(newRevs);
-				browsingButtons[0].setEnabled(status[0]);
-				browsingButtons[1].setEnabled(status[1]);
-				browsingButtons[2].setEnabled(status[2]);
-				browsingButtons[3].setEnabled(status[3]);
+				if ( browsingButtons != null && browsingButtons[0] != null ) browsingButtons[0].setEnabled(status[0]);
+				if ( browsingButtons != null && browsingButtons[1] != null ) browsingButtons[1].setEnabled(status[1]);
+				if ( browsingButtons != null && browsingButtons[2] != null ) browsingButtons[2].setEnabled(status[2]);
+				if ( browsingButtons != null && browsingButtons[3] != null ) browsingButtons[3].setEnabled(status[3]);
 			}
 			
 			// A final copy is needed so the anonymous Runnable can capture it. It may be null, and
