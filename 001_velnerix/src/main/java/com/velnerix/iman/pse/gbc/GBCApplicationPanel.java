@@ -815,6 +815,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 			}
 			catch(Exception e)
 			{
+				ecButton.setText("");
 			}
 			
 			if(dialogApp.getCompareResult().getBVRs() != null)
@@ -1056,8 +1057,8 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 		{
 			flags[0] = i > 0;
 			flags[1] = i > 0;
-			flags[2] = i < (listRevs.size() - 2);
-			flags[3] = i < (listRevs.size() - 2);
+			flags[2] = i < (cachedProblems.length - 2);
+			flags[3] = i < (cachedProblems.length - 2);
 		}
 
 		return flags;
