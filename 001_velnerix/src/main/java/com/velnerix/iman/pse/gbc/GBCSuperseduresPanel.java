@@ -174,6 +174,9 @@ public class GBCSuperseduresPanel extends JPanel {
     private Vector loadAllSupercedures(IMANComponentBOMViewRevision bvr) {
         IMANComponentSupercedure[] rev_bvr = null;
         Vector vec = new Vector();
+        if (supType == null) {
+            return null;
+        }
         try {
             rev_bvr = supType.findAll(bvr);
             for (int i = 0; i < rev_bvr.length; i++) {
