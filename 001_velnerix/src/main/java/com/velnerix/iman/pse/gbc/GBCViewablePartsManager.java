@@ -52,7 +52,7 @@ public class GBCViewablePartsManager
     private GBCViewableComponent[] commons = null;
 
     /**
-     * Maps each moved child node to its starting matrix. It is filled in
+     * Maps each moved child node to its initial matrix. It is filled in
      * AssyToAssyLoadingOperation and read in processMoved.
      */
     private HashMap componentMap;
@@ -612,7 +612,8 @@ public class GBCViewablePartsManager
         for(int i=0; i < addreshapes.length; i++)
         {
           processAddReshapeNode( addreshapes[i], sliderPercent );
-          processCancelReshapeNode( cancelreshapes[i],sliderPercent );
+          if( i < cancelreshapes.length )
+            processCancelReshapeNode( cancelreshapes[i],sliderPercent );
         }
     }
     //--------------------------------------------------------------------------------------------------------
@@ -670,6 +671,8 @@ public class GBCViewablePartsManager
     {
         // The slider percentage becomes t in the range 0 to 1. For example, 40 gives a transform
         // 0.4 of the way between the two poses.
+        if( moveInfo == null )
+          return;
         for( int i=0; i < addmoves.length; i++)
         {
           Matrix4d mt = null;
@@ -801,6 +804,7 @@ public class GBCViewablePartsManager
     {
         // Every part is unloaded, then loading for the current mode is queued again.
         viewer.unloadAllParts();
+        loadFirstTimeCommonPerformed = false;
         intialLoadingByType();
 
         // turn off Geometric Compare after all the parts have been loaded.
@@ -1665,7 +1669,7 @@ public class GBCViewablePartsManager
             if( addmoves.length >= 1 && cancelmoves.length >= 1 )
             {
               // Moves are prepared only when both lists are non-empty and the same length. Add and
-              // cancel moves are paired by index, with the add matrix as the start and the cancel
+              // cancel moves are paired by index, with the cancel matrix as the start and the add
               // matrix as the end.
               if( addmoves.length == cancelmoves.length )
               {
@@ -1756,6 +1760,8 @@ public class GBCViewablePartsManager
                                                       
                                           //get the child's initial coordinate.
                                           float[] pTemp = (float[]) ((BOMLineViewer) viewer).getPartCentroidPoint(bomChild);
+                                          if( pTemp == null )
+                                            continue;
 
                                           p[0] += pTemp[0];
                                           p[1] += pTemp[1];
@@ -1769,7 +1775,7 @@ public class GBCViewablePartsManager
                          Point3d centroid = new Point3d(p[0]/partialSize,p[1]/partialSize,p[2]/partialSize);
                          /*--------	info will calculate the steps for the move between the add
                                       				set and the cancel set-*/
-                         MoveInfo info = new MoveInfo(am, cm, centroid);
+                         MoveInfo info = new MoveInfo(cm, am, centroid);
                          moveInfo[i] = info;
                   }   
               }
