@@ -57,13 +57,14 @@ public class MSECompareResult implements GBCResultInterface
 
         try
         {
-            // The comparison runs at construction. An IMANException reaching here is only printed
-            // and leaves compareOK true.
+            // The comparison runs at construction. An IMANException reaching here is printed
+            // and sets compareOK to false.
             compareBOMWindows();
         }
         catch (IMANException imane)
         {
             imane.printStackTrace();
+            compareOK = false;
         }
     }
 
@@ -179,12 +180,12 @@ public class MSECompareResult implements GBCResultInterface
                 return;
             }
 
-            // Stored so that getBVRs can return them after the compare.
-            bvrs[0] = bomWindows[0].askBvr();
-            bvrs[1] = bomWindows[1].askBvr();
-
             if (bomWindows[0] != null && bomWindows[1] != null)
             {
+                // Stored so that getBVRs can return them after the compare.
+                bvrs[0] = bomWindows[0].askBvr();
+                bvrs[1] = bomWindows[1].askBvr();
+
                 try
                 {
                     bomLines[0].unpack();
@@ -276,7 +277,8 @@ public class MSECompareResult implements GBCResultInterface
      */
     public void reload() throws Exception
     {
-        // compareOK is not reset here, so a failure from an earlier run stays reported.
+        // compareOK is reset here, so only failures of this run are reported.
+        compareOK = true;
         compareBOMWindows();
     }
 
