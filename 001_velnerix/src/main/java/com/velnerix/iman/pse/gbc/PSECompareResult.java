@@ -46,10 +46,11 @@ public class PSECompareResult implements GBCResultInterface {
         this.theApp = theApp;
 		bvrs = new IMANComponentBOMViewRevision[2];
 		// The compare runs as soon as the object is built. An exception escaping compareBOMWindows
-		// is only printed here and leaves compareOK as it was.
+		// is printed here and clears compareOK.
 		try {
 			compareBOMWindows();
 		} catch (IMANException e) {
+			compareOK = false;
 			e.printStackTrace();
 		}
 	} //end Constructor
@@ -67,6 +68,13 @@ public class PSECompareResult implements GBCResultInterface {
 			MPPStructureMainPanel mainPanel = ((MPPApplicationPanel)appPanel).getCurrentMainPanel();
 			if(mainPanel != null)
 				bomPanels = mainPanel.getBrowserPanels();
+		}
+		if (bomPanels == null) {
+			MessageBox.post(registry.getString("compareNeedsTwoWindows"),
+					registry.getString("error.TITLE"),
+					3);
+			compareOK = false;
+			return;
 		}
 
 		// Roots are read only when exactly two panels exist. A side whose root is not a BOM line
@@ -155,9 +163,9 @@ public class PSECompareResult implements GBCResultInterface {
 			}
 			// get the BOMViewRevisions to make the compare with
 			// and fire off the compare
-			bvrs[0] = bomWindows[0].askBvr();
-			bvrs[1] = bomWindows[1].askBvr();
 			if (bomWindows[0] != null && bomWindows[1] != null) {
+				bvrs[0] = bomWindows[0].askBvr();
+				bvrs[1] = bomWindows[1].askBvr();
 				try {
 					// Both roots are unpacked before the changes between the two windows are
 					// computed.
@@ -191,6 +199,10 @@ public class PSECompareResult implements GBCResultInterface {
 	 */
 	public void reload() throws Exception
 	{
+		compareOK = true;
+		bomLines[0] = null;
+		bomLines[1] = null;
+		listParts = null;
 		compareBOMWindows();
 	}
 	
