@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.common.BOMLineNode;
 import com.velnerix.iman.pse.genealogy.SupercedureNode;
+import com.velnerix.util.MessageBox;
 
 import java.util.Vector;
 
@@ -60,7 +61,9 @@ public class SupersedureCompareResult implements GBCResultInterface {
 			}
 			
 		} catch(IMANException e) {
+			compareOK = false;
 			e.printStackTrace();
+			MessageBox.post(e);
 		}
 		
 	}
