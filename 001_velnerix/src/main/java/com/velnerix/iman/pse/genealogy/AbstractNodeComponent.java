@@ -97,11 +97,22 @@ public abstract class AbstractNodeComponent extends JPanel {
       return null;
    }
 
+   private static long lastQuantityId = 0;
+
+   private static synchronized long nextQuantityId() {
+      long id = System.currentTimeMillis();
+      if (id <= lastQuantityId) {
+         id = lastQuantityId + 1;
+      }
+      lastQuantityId = id;
+      return id;
+   }
+
    public AbstractNodeComponent(IMANComponent node, AbstractNodeComponent nodeFocus, boolean oneSamePlain, AbstractGraphDisplayer surface, NodeManagerListener listener, IMANSession session) {
       super(new BorderLayout());
-      // Key under which neighbours store their quantity for this central; nodes built in the same
-      // millisecond share a key.
-      idQuantityChange = System.currentTimeMillis();
+      // Key under which neighbours store their quantity for this central; each central gets its
+      // own key.
+      idQuantityChange = nextQuantityId();
       displayer = surface;
 
       isCentral = true;
@@ -160,8 +171,8 @@ public abstract class AbstractNodeComponent extends JPanel {
                   surface.panel.remove(listUp[i]);
 
                   listUp[i] = find;
-                  // The focus itself and nodes that are pure centrals keep their current status.
-                  if (find != nodeFocus && find.centralPurePosition == -1) {
+                  // The focus itself and pure nodes keep their current status.
+                  if (find != nodeFocus && find.isPureNode == false) {
                      find.changeStatus(2);
                   }
                   find.listCentral = addNodeToList(find.listCentral, this);
@@ -265,7 +276,7 @@ public abstract class AbstractNodeComponent extends JPanel {
     */
    public AbstractNodeComponent(IMANComponentEngineeringChange changeNode, AbstractNodeComponent nodeFocus, AbstractGraphDisplayer surface, NodeManagerListener listener, IMANSession session, int side, double quantityChangeNode) {
       super(new BorderLayout());
-      idQuantityChange = System.currentTimeMillis();
+      idQuantityChange = nextQuantityId();
       displayer = surface;
 
       isCentral = true;
