@@ -82,6 +82,7 @@ public class GenealogyDisplayer extends AbstractGraphDisplayer {
                                   Vector pureCancels)
     {
         resetGraph();
+        supersedureNode = null;
         // A fresh list is created here after resetGraph has cleared the previous one.
         pureAddCancelDisplayed = new Vector();
        
@@ -105,7 +106,7 @@ public class GenealogyDisplayer extends AbstractGraphDisplayer {
                     // change type 1 is a pure add
                     change = (type.getChangeType()==1) ? 1 : 0;
                 }
-                catch (IMANException ex){}
+                catch (IMANException ex){ return; }
 
                 supersedureNode= new SupercedureNode(change, type, null, this, listener, session);
                 panel.add( supersedureNode );
@@ -132,7 +133,8 @@ public class GenealogyDisplayer extends AbstractGraphDisplayer {
         {
             // Manual layout places the root node, then shifts every component into positive
             // coordinates.
-            LayoutDisposer.setInitialPosition(null, supersedureNode, null);
+            if (supersedureNode!=null)
+                LayoutDisposer.setInitialPosition(null, supersedureNode, null);
             LayoutDisposer.shiftOnPositiveDisplay(panel.getComponents());        
         }
         else updateDisplay();
