@@ -393,6 +393,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
             }
         }
         supNode = (SupersedureNodeInfo)bomChangeToSupList.get(bomChange);
+        if(supNode == null)
+            return sups;
         if(isAdd)
             sups = supNode.getAddSupList();
         else
@@ -459,6 +461,10 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
     public void refresh()
     {
 	  AIFComponentContext[] contexts = getTreeTableSelection();
+      if (contexts == null)
+      {
+        return;
+      }
       // An empty selection keeps the previously shown component.
       if (contexts.length > 0)
 	  {
@@ -605,6 +611,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 					releasedItemRevisions = ((IMANComponentItem)itemRevLatest).getReleasedItemRevisions();
 				}
 			}
+			if(theRev == null || workingItemRevisions == null)
+				return;
 			String bvrStr = theRev.toString();
 			for(int i=0; i<workingItemRevisions.length;i++)
 			{
@@ -614,7 +622,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 				stru_revs = workingItemRevisions[i].getIMANProperty("structure_revisions").getReferenceValueArray();
 				}
 				catch(IMANException ex){}
-				for(int j=0; j<stru_revs.length; j++)
+				for(int j=0; stru_revs != null && j<stru_revs.length; j++)
 				{
 					if(theRev != null && ((IMANComponentBOMViewRevision)stru_revs[j]).toString().equals(bvrStr))
 					{
@@ -640,7 +648,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 					catch(IMANException ex)
 					{
 					}
-					for(int j=0; j<stru_revs.length; j++)
+					for(int j=0; stru_revs != null && j<stru_revs.length; j++)
 					{
 						if(theRev != null && ((IMANComponentBOMViewRevision)stru_revs[j]).toString().equals(bvrStr))
 						{
@@ -1064,7 +1072,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 							String[] formFldNames = cMNoteChangeDetails[0].getFormFldNames();
 							for(int j=0; j< cMNoteChangeDetails.length; j++)
 							{
-								String[] UserData = new String[7+formFldNames.length];
+								String[] UserData = new String[7+(formFldNames == null ? 0 : formFldNames.length)];
 								UserData[0]= cMNoteChangeDetails[j].getECRevString();
 		            			UserData[1]= cMNoteChangeDetails[j].getECType();
 								UserData[2]= cMNoteChangeDetails[j].getAffRevString();
@@ -1147,7 +1155,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
   			                String[] formFldNames = cMVariantChangeDetails[0].getFormFldNames();
 							for(int j=0; j< cMVariantChangeDetails.length; j++)
 							{
-								String[] UserData = new String[5+formFldNames.length];
+								String[] UserData = new String[5+(formFldNames == null ? 0 : formFldNames.length)];
 								UserData[0] = cMVariantChangeDetails[j].getECRevString();
 								UserData[1] = cMVariantChangeDetails[j].getAffRevString();
 								UserData[2] = cMVariantChangeDetails[j].getProbRevString();
@@ -1416,6 +1424,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 										 SMInfo.getString32(), SMInfo.getMetricvalues());
 				 }
 				catch(Exception ex){}
+				SMenabled = false;
 		}
 	}
     private void clearDisplay()
