@@ -327,7 +327,8 @@ public class LayoutDisposer implements LayoutManager {
                 // Lets the screen shrink back to the original width once the structure fits in it.
                 WIDTH_SCREEN = AbstractGraphDisplayer.ORIGINAL_WIDTH;
             }
-            shiftX = left + (right - left)/2 - (maxX - minX)/2 - minX;
+            else
+                shiftX = left + (right - left)/2 - (maxX - minX)/2 - minX;
         }
         else {      //erase empty area
             shiftX = left - minX;
@@ -339,7 +340,8 @@ public class LayoutDisposer implements LayoutManager {
                 shiftY = ((topO + (bottomO - topO)/2 - (maxY - minY)/2) - minY);
                 HEIGHT_SCREEN = AbstractGraphDisplayer.ORIGINAL_HEIGHT;
             }
-            shiftY = top + (bottom - top)/2 - (maxY - minY)/2 - minY;
+            else
+                shiftY = top + (bottom - top)/2 - (maxY - minY)/2 - minY;
         }
         else {      //erase empty area
             shiftY = top - minY;
