@@ -54,7 +54,7 @@ public class NodeManagerListener implements MouseListener, MouseMotionListener {
                 if(p.getX() < 0)
                     newP = new Point(0, p.y);
                 if(p.getY() < 0)
-                    newP = new Point(p.x, 0);
+                    newP = new Point(newP != null ? newP.x : p.x, 0);
                 if(newP != null)
                     p = newP;
                 // The old location is captured before moving so moveStructure can compute the
