@@ -32,6 +32,7 @@ import java.awt.event.MouseEvent;
 import java.text.NumberFormat;
 import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -193,8 +194,11 @@ public class SupercedureNode extends AbstractNodeComponent
 		{}
 		// labelEC exists only if initializeEC got as far as creating it. getEC or getIR failing
 		// before that point leaves it null.
-		labelEC.addMouseListener(listener);
-		labelEC.addMouseMotionListener(listener);
+		if (labelEC != null)
+		{
+			labelEC.addMouseListener(listener);
+			labelEC.addMouseMotionListener(listener);
+		}
 		// NO redline for the components in the middle
 		redLinesCheck(itemForRedLine);
 
@@ -391,7 +395,9 @@ public class SupercedureNode extends AbstractNodeComponent
 			bomCh = sCTop.getBomCancels();
 		}
 		catch (IMANException ime)
-		{}
+		{
+			bomCh = new IMANComponentBomChange[0];
+		}
 		nodes = new AbstractNodeComponent[bomCh.length];
 		// Each BOM stands for the Item of the final Node that it is
 		// going to be displayed.
@@ -427,7 +433,9 @@ public class SupercedureNode extends AbstractNodeComponent
 			bomCh = sCBottom.getBomAdds();
 		}
 		catch (IMANException ime)
-		{}
+		{
+			bomCh = new IMANComponentBomChange[0];
+		}
 		nodes = new AbstractNodeComponent[bomCh.length];
 		// Each BOM stands for the Item of the final Node that it is
 		// going to be displayed.
@@ -617,7 +625,12 @@ public class SupercedureNode extends AbstractNodeComponent
 			}
 			else if (last.isCentral)
 			{
-				((SupercedureNode) last).labelEC.setForeground(Color.black);
+				if (((SupercedureNode) last).centralPurePosition == 0)
+					((SupercedureNode) last).labelEC.setForeground(GenealogyDisplayer.colorAdd);
+				else if (((SupercedureNode) last).centralPurePosition == 1)
+					((SupercedureNode) last).labelEC.setForeground(GenealogyDisplayer.colorCancel);
+				else
+					((SupercedureNode) last).labelEC.setForeground(Color.black);
 				last.isSelected = false;
 			}
 			return true;
@@ -631,13 +644,13 @@ public class SupercedureNode extends AbstractNodeComponent
     
     /**
      * The result has no grouping separators, at most three fraction digits and no trailing zeros,
-     * in the default locale. For example, "1234.5678" becomes "1234.568" and "3.00049" becomes
+     * with a point as the decimal separator. For example, "1234.5678" becomes "1234.568" and "3.00049" becomes
      * "3". A null or non-numeric input throws.
      */
     public static String getFormattedDouble(String sAVal)
     {
         double aDouble = Double.parseDouble(sAVal);
-        NumberFormat formatter = NumberFormat.getNumberInstance();
+        NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
         formatter.setGroupingUsed(false);
         formatter.setMaximumFractionDigits(3);
         String sAIntFormat = formatter.format(aDouble);
@@ -696,7 +709,12 @@ public class SupercedureNode extends AbstractNodeComponent
 			}
 			else if (last.isCentral)
 			{
-				((SupercedureNode) last).labelEC.setForeground(Color.black);
+				if (((SupercedureNode) last).centralPurePosition == 0)
+					((SupercedureNode) last).labelEC.setForeground(GenealogyDisplayer.colorAdd);
+				else if (((SupercedureNode) last).centralPurePosition == 1)
+					((SupercedureNode) last).labelEC.setForeground(GenealogyDisplayer.colorCancel);
+				else
+					((SupercedureNode) last).labelEC.setForeground(Color.black);
 				last.isSelected = false;
 			}
 			return true;
@@ -1071,7 +1089,7 @@ public class SupercedureNode extends AbstractNodeComponent
 			// Only released revisions of the parent item are searched here, unlike getIRComponent,
 			// which falls back to working revisions. A revision matches when one of its
 			// structure_revisions has the same display string as the affected BVR.
-			for (int i =0; i<engChangeList.length ; i++)
+			for (int i =0; engChangeList != null && i<engChangeList.length ; i++)
 			{
 				IMANComponent[] bvrList = null;
 				try { bvrList = engChangeList[i].getIMANProperty("structure_revisions").getReferenceValueArray();
@@ -1080,7 +1098,7 @@ public class SupercedureNode extends AbstractNodeComponent
 				{
 				} 	
 
-				for (int j=0; j<bvrList.length ; j++)
+				for (int j=0; bvrList != null && j<bvrList.length ; j++)
 				{
 					if (irAffected != null && bvrList[j] instanceof IMANComponentBOMViewRevision)
 					{
@@ -1156,7 +1174,7 @@ public class SupercedureNode extends AbstractNodeComponent
 			}
 			catch (IMANException ime)
 			{}
-	        for (int i = 0; i < releasedStatusComps.length; i++)
+	        for (int i = 0; releasedStatusComps != null && i < releasedStatusComps.length; i++)
 	        {
 	            if (releasedStatusComps[i] instanceof IMANComponentReleaseStatus)
 	            {
@@ -1699,7 +1717,7 @@ public class SupercedureNode extends AbstractNodeComponent
                 } 
                 catch (IMANException ime)
                 {}
-                equalRev = compRevId.equals(ecLabel);
+                equalRev = compRevId != null && compRevId.equals(ecLabel);
                 if (equalRev)
                 {
                     ancBomChg = comp;
@@ -1723,7 +1741,7 @@ public class SupercedureNode extends AbstractNodeComponent
                 } 
                 catch (IMANException ime)
                 {}
-                equalRev = compRevId.equals(ecLabel);
+                equalRev = compRevId != null && compRevId.equals(ecLabel);
                 if (equalRev)
                 {
 					return comp;
