@@ -134,7 +134,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 					{
 						try
 						{
-							lineNodes.add(viewables[i]);
+							lineNodes.add((BOMLineNode) viewables[i]);
 						}
 						catch (ClassCastException cce)
 						{
@@ -174,7 +174,7 @@ public class EditXformMatrixAction extends AbstractAIFAction
 								{
 									viewerSelectionModel.add((Viewable) childrenViewables.elementAt(j));
 									selectedViewables.add(childrenViewables.elementAt(j));
-									if (!BOMLineNodeTree.contains(bomLineNodes[i]))
+									if (!BOMLineNodeTree.containsKey(bomLineNodes[i]))
 										BOMLineNodeTree.put(bomLineNodes[i], childrenViewables.elementAt(j));
 								}
 							}
