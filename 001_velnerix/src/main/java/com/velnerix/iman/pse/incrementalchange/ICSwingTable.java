@@ -146,6 +146,8 @@ public class ICSwingTable extends JamSwingTable implements InterfaceIMANDnD {
      * edits made in the dialog show in the tables.
      */
     private void showInfo(IMANComponent icRev) {
+        if (icRev == null)
+            return;
         ViewEditChangeDialog dlgViewChange = new ViewEditChangeDialog (this.app, icRev);
         dlgViewChange.run();
         dlgViewChange.requestFocus();
