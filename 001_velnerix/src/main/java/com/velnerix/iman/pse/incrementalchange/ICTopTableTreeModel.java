@@ -254,7 +254,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
 
 			int modelCount = table.getColumnModel().getColumnCount();
 
-			int savedCount = colWidths.length;
+			int savedCount = (colWidths == null ? 0 : colWidths.length);
 
 			// Saved widths are applied by position to the first min(columns, saved widths)
 			// columns. For example, with 6 columns and 4 saved widths only columns 0 to 3 are set,
