@@ -93,6 +93,10 @@ public class PSEIncrementalChangeControl extends EffectivityChangeControl
 
 	public void deRegisterIncrementalChangePanel(InterfaceIncrementalChangePanel panel) {
 		changePanelContextList.remove(panel);
+		for(int i=0; i < changePanelContextList.size(); i++) {
+			if(changePanelContextList.pairAt(i)!=null)
+				changePanelContextList.pairAt(i).associatedPanels.remove(panel);
+		}
 	}
 	
 	/**
