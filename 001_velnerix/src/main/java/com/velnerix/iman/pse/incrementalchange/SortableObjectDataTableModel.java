@@ -133,6 +133,8 @@ public class SortableObjectDataTableModel extends AbstractTableModel implements 
 		sortColumn = column;
 		//Set last state
 		sortState = type;
+		//Refresh table contents
+		fireTableDataChanged();
 	}
 	/**
 	 * Method to retrieve the current sorting state for the model
