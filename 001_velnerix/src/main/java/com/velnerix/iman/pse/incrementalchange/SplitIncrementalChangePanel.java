@@ -265,10 +265,16 @@ public class SplitIncrementalChangePanel extends JPanel
             // lock, save and unlock helpers only post a message on failure, so the split still
             // runs if locking fails.
             lockICEs(removedICEs);
-            iceType.splitIncrementalChange(icRev, removedICEs, icRevTarget);
-            // Save the split elements
-            saveICEs(removedICEs);
-            unlockICEs(removedICEs);
+            try
+            {
+                iceType.splitIncrementalChange(icRev, removedICEs, icRevTarget);
+                // Save the split elements
+                saveICEs(removedICEs);
+            }
+            finally
+            {
+                unlockICEs(removedICEs);
+            }
             // The changes are committed, so just clear out the panel
             icViewer.discardChanges();
             icTargetViewer.discardChanges();
