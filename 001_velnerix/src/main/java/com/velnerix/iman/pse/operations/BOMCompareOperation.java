@@ -163,24 +163,29 @@ public class BOMCompareOperation extends AbstractAIFOperation
 		IMANComponentBOMLine[] rightStops = ignoringStops ? null : getCollapsedComponents(bomPanels[1]);
 
 		// Stop lines are set before either compare call, so both compare modes see them.
-		comp.bomCompareSetStopLines(leftRootLine, leftStops);
+		try
+		{
+			comp.bomCompareSetStopLines(leftRootLine, leftStops);
 
-		comp.bomCompareSetStopLines(rightRootLine, rightStops);
+			comp.bomCompareSetStopLines(rightRootLine, rightStops);
 
-		if (legacyCompare)
-			doLinesDiffer = comp.bomCompare(bomLines[0], bomLines[1], level, report);
-		else
-			doLinesDiffer = comp.bomCompareExecute(bomLines[0], bomLines[1], mode, report);
+			if (legacyCompare)
+				doLinesDiffer = comp.bomCompare(bomLines[0], bomLines[1], level, report);
+			else
+				doLinesDiffer = comp.bomCompareExecute(bomLines[0], bomLines[1], mode, report);
 
+			// report bit 4 requests a compare report object
+			if (doLinesDiffer && (report & 4) == 4)
+			{
+				reportObj = comp.bomCompareReport(bomLines[0]);
+			}
+		}
+		finally
+		{
 		// When the monitor is stopped, the first metric value and the status argument are 0 if the
 		// lines differ and 1 if they match.
 		if (doLinesDiffer)
 		{
-			// report bit 4 requests a compare report object
-			if ((report & 4) == 4)
-			{
-				reportObj = comp.bomCompareReport(bomLines[0]);
-			}
 			if (monEnabled)
 			{
 				monInfo.getMetricvalues()[0].numericid32(0);
@@ -204,6 +209,7 @@ public class BOMCompareOperation extends AbstractAIFOperation
 				}
 				catch (Exception e) {}
 			}
+		}
 		}
 	}
 
