@@ -88,8 +88,10 @@ public class DisconnectOperation extends AbstractAIFOperation
 		}
 		catch (Exception ex)
 		{
-			// If classification throws, whatever was gathered so far is still used below.
+			// If classification throws, the error is shown and nothing is changed.
 			ex.printStackTrace();
+			MessageBox.post(getCurrentDesktop(), ex);
+			return;
 		}
 
 		// More than one connection line is rejected before anything is changed.
