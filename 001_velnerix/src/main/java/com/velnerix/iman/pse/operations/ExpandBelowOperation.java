@@ -182,6 +182,18 @@ public class ExpandBelowOperation extends AbstractAIFOperation
 			// selections.
 			if (isAbortRequested())
 			{
+				if (monEnabled == true)
+				{ //only try and stop monitor if its enabled
+					monInfo.getMetricvalues()[0].numericid32(0);
+					monInfo.getMetricvalues()[1].counter32(0);
+					try
+					{
+						monSvc.stop(secondaryMonitorID, monInfo.getHandle(), 1, monInfo.getInfosize(), monInfo
+								.getMetriccount(), monInfo.getMetrictypes(), monInfo.getString32(), monInfo
+								.getMetricvalues());
+					}
+					catch (Exception f) {}
+				}
 				return (false);
 			}
 
@@ -249,6 +261,7 @@ public class ExpandBelowOperation extends AbstractAIFOperation
 							MessageBox.post(e);
 							if (monEnabled == true)
 							{ //only try and stop monitor if its enabled
+								monEnabled = false;
 								monInfo.getMetricvalues()[0].numericid32(e.hashCode());
 								monInfo.getMetricvalues()[1].counter32(0);
 								try
