@@ -91,11 +91,11 @@ public class OpenSessionLoadViewables extends AbstractAIFOperation
 			}
 			
 			// The loads made by the walk are grouped under this table index.
-			int handle = theViewer.getTableIndex();
 			if (node != null)                                                                                   
 			{
 				if( theViewer == null )
 					return;
+				int handle = theViewer.getTableIndex();
 		
 					
 				// The viewer must be ready before the group starts, or the loads below would reach
@@ -197,7 +197,7 @@ public class OpenSessionLoadViewables extends AbstractAIFOperation
 					}
 						
 					// Do recursive descend since we've had a match...
-					if( !bln.isLeaf() )
+					if( !bln.isLeaf() && stk.hasMoreTokens() )
 					{
 						String[] nouids = new String[1];
 						
@@ -296,6 +296,9 @@ public class OpenSessionLoadViewables extends AbstractAIFOperation
 						final Viewable fcomp = comp;
 						final SessionsXMLSAXParser.OccurrenceInformation oi = (SessionsXMLSAXParser.OccurrenceInformation)occUidInfoTbl.get( tmpUid );
 
+						if( oi.matrix != null )
+							explodedState = true;
+
 						try
 						{
 							// Matrix and material for these nodes are applied later on the event
@@ -307,8 +310,6 @@ public class OpenSessionLoadViewables extends AbstractAIFOperation
 									if( oi.matrix != null )
 									{
 										theViewer.setStandardMatrix(fcomp,oi.matrix);
-										
-										explodedState = true;
 										
 										theViewer.setViewableExploredState( fcomp, true );
 
