@@ -249,6 +249,7 @@ OpenSessionOperation
         private final Hashtable occUidInfoTbl;
         private Vector partVector = null;
         private boolean explodedState = false;
+        private final Vector loaderThreads = new Vector();
         
         OpenSessionLoadViewables(SessionsXMLSAXParser sessXMLParser)
         {
@@ -304,12 +305,29 @@ OpenSessionOperation
                     {
                         public void run()
                         {
+                            for (int i = 0; i < loaderThreads.size(); i++)
+                            {
+                                try
+                                {
+                                    ((Thread) loaderThreads.elementAt(i)).join();
+                                }
+                                catch (InterruptedException ie)
+                                {
+                                }
+                            }
                             readyLock.acquire();
                             debugOutput("Executing setCameraPosition!");
                             ((BOMLineViewer)theViewer).getJtViewer().setCameraPosition(new CameraPosition(parser.getVertical(),
                                                                       parser.getDirection(),
                                                                       parser.getCameraPosition(),
                                                                       parser.getFieldOfView()));
+                            SwingUtilities.invokeLater(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    ((BOMLineViewer)theViewer).setBOMLineViewerExplodeState(explodedState);
+                                }
+                            });
                             readyLock.release();
                             
                             theAppPanel.getBOMLineViewerApplication().setStatus(Registry.getRegistry("com.velnerix.iman.pse.operations.operations").getString("saveSessionOperation.done"));
@@ -374,6 +392,7 @@ OpenSessionOperation
                             };
                                 
                             debugOutput("Queueing occurrence : " + t.toString());
+                            loaderThreads.add(t);
                             t.start(); 
                         }
                         else
@@ -412,6 +431,8 @@ OpenSessionOperation
                                         {
                                                                                             
                                              // Do for already Broken Occs Just set visibility
+                                             try
+                                             {
 		                                     if (!(panel.getAbstractViewer() instanceof BOMLineViewer))
 		                                         return;
 		                                     
@@ -437,12 +458,17 @@ OpenSessionOperation
                                              // Do the rest of the mathrix and material stuff
                                              if(strTok.countTokens() == 0)
                                                  updateViewableProperties(currentUidPath, subsolidNode);
+                                             }
+                                             finally
+                                             {
                                              readyLock.release();
+                                             }
                                         }
                                        
                                    }
                                };
                                debugOutput("Queueing broken down occurrence : " + t.toString());
+                               loaderThreads.add(t);
                                t.start();
                                
                             }
@@ -621,6 +647,8 @@ OpenSessionOperation
 			                                 else   
 			                                 {
 			
+			                                     try
+			                                     {
 			                                     if (!(theViewer instanceof BOMLineViewer))
 			                                         return;
 			                                     
@@ -647,11 +675,16 @@ OpenSessionOperation
 							     //Update visibility properties but on the current Appearance Uid
 			                                     updateViewableProperties(theSubSolidUid, ssNode);
 							     
+                                                            }
+                                                            finally
+                                                            {
                                                             readyLock.release();
+                                                            }
 							}
 			                               } 
 			                            };
 			                            debugOutput("Queueing broken down appr: " + t.toString()); 
+			                            loaderThreads.add(t);
 			                            t.start();                              
 			                        }
 			
@@ -678,6 +711,7 @@ OpenSessionOperation
 		                           };
 						
 		                            debugOutput("Queueing appr: " + openThr.toString()); 
+		                            loaderThreads.add(openThr);
 		                            openThr.start();
 		                        }
 			                        
