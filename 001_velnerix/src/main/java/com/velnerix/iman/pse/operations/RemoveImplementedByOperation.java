@@ -26,7 +26,7 @@ public class RemoveImplementedByOperation extends AbstractAIFOperation {
 	}
 
 	public void executeOperation() {
-		Debug.println(" no of targets : " + targets.length);
+		Debug.println(" no of targets : " + (targets == null ? "null" : String.valueOf(targets.length)));
 		// An empty selection shows a message and stops, because there is no line to edit.
 		if (targets == null || targets.length == 0)	{
 			MessageBox.post (parent, r.getString ("noLineSelected"),
@@ -79,9 +79,10 @@ public class RemoveImplementedByOperation extends AbstractAIFOperation {
 				+ rel_name) ;
 			}
 		} catch (Exception e) {
-			// Any failure, including one from removeImplementedBy, is only printed. The user gets
-			// no message.
+			// Any failure, including one from removeImplementedBy, is printed and shown to the user.
 			e.printStackTrace() ;
+			MessageBox.post (parent, e.toString (),
+				r.getString ("disconnect.TITLE"), 2);
 		}
 	}
 }
