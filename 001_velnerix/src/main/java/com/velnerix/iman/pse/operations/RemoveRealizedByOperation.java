@@ -25,7 +25,7 @@ public class RemoveRealizedByOperation extends AbstractAIFOperation {
 	}
 
 	public void executeOperation() {
-		Debug.println(" no of targets : " + targets.length);
+		Debug.println(" no of targets : " + (targets == null ? "null" : String.valueOf(targets.length)));
 		// An empty selection shows a message and stops, because there is no line to edit.
 		if (targets == null || targets.length == 0)	{
 			MessageBox.post (parent, r.getString ("noLineSelected"),
@@ -73,8 +73,10 @@ public class RemoveRealizedByOperation extends AbstractAIFOperation {
 				System.out.println("At " + i +" relatedLines name in removeRealizedBy : " + rel_name) ;
 			}
 		} catch (Exception e) {
-			// Failures are only printed. The user gets no message.
+			// Failures are printed and shown to the user.
 			e.printStackTrace() ;
+			MessageBox.post (parent, e.toString (),
+				r.getString ("disconnect.TITLE"), 2);
 		}
 		return;
 	}
