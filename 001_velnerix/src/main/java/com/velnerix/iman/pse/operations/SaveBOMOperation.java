@@ -66,6 +66,7 @@ public class SaveBOMOperation extends AbstractAIFOperation {
 				} catch (Exception ex) {
 				}
 			}
+			return;
 		}
 		// Runs only when monitoring was found enabled, so the start/stop calls stay paired.
 		if (isEnabled) {
