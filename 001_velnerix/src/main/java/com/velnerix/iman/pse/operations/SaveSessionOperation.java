@@ -139,6 +139,7 @@ public class SaveSessionOperation extends AbstractAIFOperation {
 									r
 											.getString("saveBookmarkOperation.saveBookmark"),
 									2);
+					return;
 				}
 			} // if
 
