@@ -177,9 +177,12 @@ public class SendtoESOperation extends AbstractAIFOperation {
 							ps.print(bomValues);				
 							ps.flush();
 							ps.close();
-							// Reading the response code completes the exchange. Its value is not
-							// examined, so the success message follows any status.
-							con.getResponseCode();
+							// Reading the response code completes the exchange. An error status is
+							// reported instead of the success message.
+							int code = con.getResponseCode();
+							if (code >= HttpURLConnection.HTTP_BAD_REQUEST) {
+								throw new IOException(code + " " + con.getResponseMessage());
+							}
 							MessageBox.post(
 								r.getString("msgtoes"),
 								r.getString("info.TITLE"),
@@ -189,6 +192,10 @@ public class SendtoESOperation extends AbstractAIFOperation {
 							// Connection and write failures are shown to the user, and the status
 							// is still reset below.
 							MessageBox.post(e);
+						} finally {
+							if (con != null) {
+								con.disconnect();
+							}
 						}
 					}else{
 						MessageBox.post(
