@@ -144,10 +144,19 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
        catch (IMANException ie){
          MessageBox.post(reg.getString("unselectRevRuleError"), 
                                        reg.getString("createEditTitle"), 3);
+         rule = null;
          disposeDialog();
+         return;
        }
      }    
      modPanel.setRevisionRule(rule);
+  }
+
+  public void run()
+  {
+    // A new rule that could not be made left the dialog disposed; it is not shown again.
+    if (rule != null || !newRule)
+      super.run();
   }
 
   /**
@@ -241,7 +250,9 @@ public class CreateRevRuleDialog extends AbstractAIFDialog
       okButt.setEnabled(false);
     }
     catch (IMANException e){
-      
+      MessageBox.post(reg.getString("create.ERROR"),
+                                e.getDetailsMessage(), reg.getString("error.TITLE"), 
+                                                             3);
       e.printStackTrace(System.err);
     }
   }
