@@ -184,7 +184,7 @@ public class GroupItemTypePanel extends JPanel
         String[] itemTypes            = null;
 
         itemTypes = getTypeNames("Item", true);
-        JComboBox definedItemTypeCombo = new JComboBox(itemTypes);
+        JComboBox definedItemTypeCombo = new JComboBox(itemTypes != null ? itemTypes : new String[0]);
 
         JPanel definedItemTypePanel = new JPanel(new VerticalLayout());
         definedItemTypePanel.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(),
