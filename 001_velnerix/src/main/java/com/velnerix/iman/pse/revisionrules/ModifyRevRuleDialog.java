@@ -176,8 +176,8 @@ public class ModifyRevRuleDialog extends AbstractAIFDialog
 						}						
 						
 	            // The end item is added to the MRU list only when the configurable accepted the
-	            // rule.
-	            if (locREvSetBft)
+	            // rule and the entry panel has an end item field (V7 mode).
+	            if (locREvSetBft && modPanel.getRuleEntryPanel().getEndItemSelectComponent() != null)
 	            {
 	            	// add endItem to MRU list
 	            	modPanel.getRuleEntryPanel().getEndItemSelectComponent().addItemToMRUList(
@@ -193,6 +193,8 @@ public class ModifyRevRuleDialog extends AbstractAIFDialog
 					}
 					catch (Exception e)
 					{
+						locREvSetBft = false;
+						MessageBox.post(e);
 					}
 					finally
 					{							
