@@ -95,6 +95,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 	private RevisionRuleEntry selectedGroup;
 	private RevisionRuleEntry[] selection;
 	private RevisionRuleEntry[] selectionCopy;
+	private final Object selectionLock = new Object();
 	private final AbstractAIFDialog parent;
 	private final IMANSession session;
 	private IntentListPanel intentList;
@@ -255,8 +256,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 		}
 		add(pane);
 		
-		// Starts as an empty array rather than null, because updateButtons synchronizes on it and
-		// reads its length.
+		// Starts as an empty array rather than null, because updateButtons reads its length.
 		selection = new RevisionRuleEntry[0];
 		// Everything stays disabled until setRevisionRule loads entries and the refresh re-enables
 		// the panel.
@@ -359,7 +359,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 	{
 		int[] selectedIndices = entryList.getSelectedIndices();
 
-		synchronized (this.selection)
+		synchronized (selectionLock)
 		{
 			// The selection array is rebuilt from the list's indices, which are ascending, so
 			// later loops see entries in list order.
@@ -453,7 +453,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 					{
 						if(selectedGroup!=null)
 						{	//different IT group from prev selection, break
-							if(rre.getIMANComponent().getUid()!=selectedGroup.getIMANComponent().getUid())
+							if(temp.getIMANComponent().getUid()!=selectedGroup.getIMANComponent().getUid())
 							{	ruleEntryTypeVec.add("INV");
 								break;
 							}
@@ -461,6 +461,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 							{	bln = true;
 								ungroup = false;
 								groupMode = NESTED_OR_DIRECT_GROUP;
+								selectedGroup = rre;
 							}
 						}
 					}
@@ -1205,7 +1206,7 @@ public class ModifyRulePanel extends JPanel implements ListSelectionListener
 			}
 			try
 			{
-				synchronized (ModifyRulePanel.this.selection)
+				synchronized (selectionLock)
 				{
 					if (source == group)
 					{
