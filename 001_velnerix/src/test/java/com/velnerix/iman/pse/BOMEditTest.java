@@ -592,6 +592,39 @@ public class BOMEditTest
     }
 
     @Test
+    public void anEntryWithAStatusEditedAndReplacedKeepsItsStatus() throws Exception
+    {
+        // a rule ending in a status entry of any status and one of a status type configures the window; Tools > Rev rule >
+        // Modify rev rule, Edit on the first (Any ticked), Edit on the second (its status shown), Replace, Save: the saved
+        // entry keeps the status
+        root(null);
+        IMANComponent frozen = ((com.velnerix.iman.kernel.IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).create("BE-Frozen");
+        IMANComponentRevisionRule rule = RevisionRuleManager.instance(app).getDefault().copy("Frozen only");
+        rule.addEntry(rule.createEntry(1));
+        RevisionRuleEntry status = rule.createEntry(1);
+        status.getIMANComponent().setReferenceProperty("status_type", frozen);
+        rule.addEntry(status);
+        app.getBOMPanel().setRevisionRule(rule);
+        ModifyRevRuleDialog dialog = new ModifyRevRuleDialog(app, app.getCurrentConfigurable());
+        JList<?> list = find(dialog, JList.class, null);
+        until(list::isEnabled);
+        int last = list.getModel().getSize() - 1;
+        for (int i : new int[] { last - 1, last }) {
+            SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(i));
+            SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Edit").doClick());
+            idle();
+        }
+        until(() -> find(dialog, AbstractButton.class, "Replace").isEnabled());
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Replace").doClick());
+        idle();
+        SwingUtilities.invokeAndWait(() -> find(dialog, AbstractButton.class, "Save").doClick());
+        idle();
+        RevisionRuleEntry[] entries = RevisionRuleManager.instance(app).getSavedRule(app.getBOMPanel().getRevisionRule()).getEntries();
+        assertEquals(frozen, entries[entries.length - 1].getIMANComponent().getReferenceProperty("status_type"));
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    @Test
     public void groupTwoEntriesOfTheWindowsRuleKeptWhenSavedThenUngroupThem() throws Exception
     {
         // Tools > Rev rule > Modify rev rule: two working entries appended, both selected, Group entries,

@@ -506,6 +506,9 @@ public class RuleEntryPanel extends JPanel
 					"status_type");
 			if (comp != null) {
 				status.setText(comp.getProperty("tasktype_name"));
+				any.setSelected(false);
+				status.setEnabled(true);
+				findStatus.setEnabled(true);
 			} else {
 				// setSelected does not fire action listeners, so the status field is disabled here
 				// directly.
@@ -568,6 +571,7 @@ public class RuleEntryPanel extends JPanel
 					folderComp = null;
 				}
 			});
+			add("left.nobind.center.center", clearButton);
 		}
 
 		public RevisionRuleEntry getEntry(IMANComponentRevisionRule rule)
@@ -589,6 +593,8 @@ public class RuleEntryPanel extends JPanel
 				entry.getIMANComponent().getReferenceProperty("folder");
 			if (folderComp != null)
 				folderName.setText(folderComp.getProperty("object_name"));
+			else
+				folderName.setText(reg.getString("noFolder"));
 		}
 
 	}
