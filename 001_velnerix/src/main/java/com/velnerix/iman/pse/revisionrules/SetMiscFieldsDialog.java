@@ -32,6 +32,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -91,7 +92,7 @@ public class SetMiscFieldsDialog extends AbstractAIFDialog
 			MessageBox.post(exception);
 		}
 
-		// createDialog must run first, because the background loader started by getEntries writes
+		// createDialog must run first, because the loader queued by getEntries writes
 		// into the fields it creates.
 		createDialog();  
 		getEntries();
@@ -336,13 +337,12 @@ public class SetMiscFieldsDialog extends AbstractAIFDialog
 		disposeDialog();
 	}
 
-	// loads the entries in a separate thread
+	// loads the entries on the event thread
 	private void getEntries()
 	{
-		// The constructor returns before the rule is read, because the fields are filled from this
-		// thread.
-		Thread t = new Thread(new RefreshEntriesWrapper());
-		t.start();
+		// The constructor returns before the rule is read, because the fields are filled from a
+		// queued event-thread task that runs before any button press is handled.
+		SwingUtilities.invokeLater(new RefreshEntriesWrapper());
 	}
 
 	/**
