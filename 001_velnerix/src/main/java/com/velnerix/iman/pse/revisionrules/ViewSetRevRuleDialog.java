@@ -301,7 +301,7 @@ public class ViewSetRevRuleDialog extends AbstractAIFDialog
             southPanel.add("horizontal.left", okButt);
         }
 
-        applyButt.setEnabled(true);
+        applyButt.setEnabled(objectsAndDetailsPanel.getSelectedValue() != null);
         applyButt.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent ae)
