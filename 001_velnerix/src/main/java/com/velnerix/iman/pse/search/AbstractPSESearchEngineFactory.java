@@ -257,7 +257,9 @@ public abstract class AbstractPSESearchEngineFactory
                 errorLevels = ((IMANException) ex).getErrorStack();
 
             else if( ex instanceof InvocationTargetException )
-                errorLevels = ((IMANException) ((InvocationTargetException) ex).getTargetException()).getErrorStack();
+                errorLevels = ((InvocationTargetException) ex).getTargetException() instanceof IMANException
+                    ? ((IMANException) ((InvocationTargetException) ex).getTargetException()).getErrorStack()
+                    : new String[] { ((InvocationTargetException) ex).getTargetException().toString() };
 
             // OK, let's pass our error up the line too!
             String[] errorStack = new String[errorLevels.length + 2];
