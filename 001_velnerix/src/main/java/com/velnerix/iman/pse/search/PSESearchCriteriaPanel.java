@@ -314,9 +314,8 @@ public class PSESearchCriteriaPanel extends JPanel
                                 public void run() 
                                 {
                                     try {
-                                        // Exceptions while reading the result are swallowed with
-                                        // no message; the finally block still re-enables the
-                                        // panel.
+                                        // Exceptions while reading the result are reported; the
+                                        // finally block still re-enables the panel.
                                         if(searchResult.askBOMLineNumber() > 0)
                                             fireAddSearchResultComponents(searchResult);                 
                                         else
@@ -324,14 +323,19 @@ public class PSESearchCriteriaPanel extends JPanel
                                                                             registry.getString("No_Result"),
                                                                             1);
                                     } catch (Exception e) {
-                                        // errors while reading the result are ignored
+                                        // errors while reading the result are reported
+                                        MessageBox.post(getCurrentDesktop(), e);
                                     } finally {
                                         activatePanel(true);
                                     }
                                 }});                                
-                        } catch (Exception e) {
-                            MessageBox.post(getCurrentDesktop(), e);
-                            activatePanel(true);
+                        } catch (final Exception e) {
+                            SwingUtilities.invokeLater(new Runnable(){
+                                public void run()
+                                {
+                                    MessageBox.post(getCurrentDesktop(), e);
+                                    activatePanel(true);
+                                }});
                         } 
                     }
                 });                        
@@ -387,6 +391,7 @@ public class PSESearchCriteriaPanel extends JPanel
                  {
                   public void run() 
                   {
+                   spatialDialog.detachViewerSelectionListener();
                    spatialDialog.disposeDialog();
                    spatialDialog = null;
                    if (Debug.isOn ("PSESearchCriteriaPanel"))
@@ -421,6 +426,11 @@ public class PSESearchCriteriaPanel extends JPanel
                     {
                         SwingUtilities.updateComponentTreeUI(
                                          inClassAttributeDialog.getContentPane());
+                    }
+                    if (occurrenceNotesDialog != null)
+                    {
+                        SwingUtilities.updateComponentTreeUI(
+                                         occurrenceNotesDialog.getContentPane());
                     }
                     if(spatialDialog != null) 
                     {
@@ -680,6 +690,7 @@ public class PSESearchCriteriaPanel extends JPanel
         itemAttributesTextField.setText("");
         itemAttributesTextField.setEditable(true);
         itemAttributesTextField.removeFocusListener(nonEditableCaretListener);
+        itemAttributesTextField.removeActionListener(searchListener);
         itemAttributesTextField.addActionListener(searchListener);
         itemAttributesLabel.setText(registry.getString("Item_Name"));
         itemNameSearchMode = true;
@@ -708,6 +719,7 @@ public class PSESearchCriteriaPanel extends JPanel
         if(spatialDialog != null) 
         {
             spatialDialog.resetDialog(0);
+            spatialDialog.detachViewerSelectionListener();
             spatialDialog.disposeDialog();
             spatialDialog = null;
         }
@@ -790,6 +802,10 @@ public class PSESearchCriteriaPanel extends JPanel
             }
         } catch (IMANException e) {
             MessageBox.post(e);
+            familyAttributesTextField.setText("");
+            inClassViewNames = null;
+            inClassProperties = null;
+            return;
         }
 
         // The property array follows classAttributes, independent of the number of classes.
@@ -1573,12 +1589,16 @@ public class PSESearchCriteriaPanel extends JPanel
         // return float value of textfield, if text is empty then return 0f
         private float getTextFieldValue(JTextField txtFie) 
         {
-            // Empty text counts as 0; any other unparsable text throws NumberFormatException.
+            // Empty text counts as 0; any other unparsable text gives NaN, which equals no value.
             String str = txtFie.getText();
             if (str.length() < 1) 
                return 0f;
                     
-            return Float.parseFloat(str);
+            try {
+                return Float.parseFloat(str);
+            } catch (NumberFormatException e) {
+                return Float.NaN;
+            }
         }
         //============================================================================//
         // get preValue by JTtextfield
@@ -1723,7 +1743,6 @@ public class PSESearchCriteriaPanel extends JPanel
         public void resetDialog(int reset)
         {
             try {
-                resetState = true;
 
                 if(viewerApp != null) 
                 {
@@ -1745,6 +1764,7 @@ public class PSESearchCriteriaPanel extends JPanel
                 if(reset == 0) 
                 {
 
+                    resetState = true;
                     // nothing to clean without a viewer
                     if(null == bomViewer) 
                         return;
@@ -1819,9 +1839,8 @@ public class PSESearchCriteriaPanel extends JPanel
         //============================================================================//
         public double[] getBoundingBox()
         {
-            // resetState is set true by every resetDialog call and false only by OK. While it is
-            // true, no bounding box reaches the search. The panel's spatial button calls
-            // resetDialog(1) on each opening, so only an OK in the latest opening counts.
+            // resetState is set true by resetDialog(0) and false only by OK. While it is true, no
+            // bounding box reaches the search.
             if(resetState == false)
             {
                 Vector3f    translation = new Vector3f();
@@ -2148,7 +2167,7 @@ public class PSESearchCriteriaPanel extends JPanel
                 // call fails inside the try and false is returned.
                 if(bomLineViewer == null) 
                    return false;
-                if(bomViewer != null && bomLineViewer.equals(bomViewer) == false)
+                if(bomViewer != null)
                 {
                     int tableIndex = bomViewer.getTableIndex();                        
                     bomViewer.getViewerSelectionModel()[tableIndex].removeViewerSelectionListener(viewerSelListener);
@@ -2158,6 +2177,16 @@ public class PSESearchCriteriaPanel extends JPanel
                 return true;
             } catch (Exception e) {
                 return false;
+            }
+        }
+        //============================================================================//
+        private void detachViewerSelectionListener()
+        {
+            try
+            {
+                if(bomViewer != null)
+                    bomViewer.getViewerSelectionModel()[bomViewer.getTableIndex()].removeViewerSelectionListener(viewerSelListener);
+            } catch (Exception e) {
             }
         }
         //============================================================================//
