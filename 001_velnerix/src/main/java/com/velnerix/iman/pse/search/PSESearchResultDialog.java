@@ -19,7 +19,6 @@ import com.velnerix.util.log.Debug;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -234,10 +233,9 @@ public class PSESearchResultDialog extends AbstractAIFDialog
             this.setSize( preferredSize );
 
             // sets the correct location and the preferred size
-            Insets screenInsets = this.getInsets( );
-            // The right and bottom insets are added on top of the scaled size. Any exception here
+            // The scaled size already includes the insets. Any exception here
             // leaves the centered bounds untouched.
-            this.setBounds( x, y, preferredSize.width + screenInsets.right, preferredSize.height + screenInsets.bottom );
+            this.setBounds( x, y, preferredSize.width, preferredSize.height );
         }
         // ignore the error
         catch ( Exception ex )
@@ -438,6 +436,10 @@ public class PSESearchResultDialog extends AbstractAIFDialog
         this.searchPanel.removeTabAt( this.searchPanel.getSelectedIndex( ) );
 
         this.lastUnlocked = false;
+        if ( this.searchPanel.getTabCount( ) > 0 )
+        {
+            this.searchPanel.setIconAt( this.searchPanel.getTabCount( ) - 1, registry.getImageIcon( "lockedResult.ICON" ) );
+        }
     }
 
     /**
