@@ -79,7 +79,7 @@ public class PSESearchResultManager
 			try
 			{
 				if (searchResultRecord.isExhausted)
-					return numberOfReturnedMatches;
+					return searchResultRecord.retrievedBOMLines.size();
 				if (searchResultRecord.isLastNumberOfAllMatchesValid)
 					return searchResultRecord.lastNumberOfAllMatches;
 	
@@ -102,8 +102,11 @@ public class PSESearchResultManager
 		
 		public IMANComponentBOMLine[] askRemainingBOMLines()
 		{
-			IMANComponentBOMLine[] bomLineArray = askNextBOMLines(askNumberOfRemainingMatches());
-			searchResultRecord.isExhausted = true;
+			int numberOfRemainingMatches = askNumberOfRemainingMatches();
+			boolean isNumberOfAllMatchesKnown = searchResultRecord.isExhausted || searchResultRecord.isLastNumberOfAllMatchesValid;
+			IMANComponentBOMLine[] bomLineArray = askNextBOMLines(numberOfRemainingMatches);
+			if (isNumberOfAllMatchesKnown)
+				searchResultRecord.isExhausted = true;
 			return bomLineArray;
 		}
 			
@@ -150,7 +153,7 @@ public class PSESearchResultManager
 				}
 				catch (IMANException imanException)
 				{
-					return new IMANComponentBOMLine[0];
+					return (IMANComponentBOMLine[])returnValueVector.toArray(new IMANComponentBOMLine[0]);
 				}
 			}
 		
