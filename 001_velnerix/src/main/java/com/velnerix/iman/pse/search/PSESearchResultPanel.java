@@ -435,7 +435,9 @@ public class PSESearchResultPanel extends JPanel implements
                 try
                 {
                     showAllLines();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    MessageBox.post(e);
+                }
             }
         });
         showNextButton.setIcon(registry.getImageIcon("appearanceSearch.showNext.ICON"));
@@ -448,7 +450,9 @@ public class PSESearchResultPanel extends JPanel implements
                 try
                 {
                     showNextLines();
-                }catch (Exception e){}
+                }catch (Exception e){
+                    MessageBox.post(e);
+                }
             }
         });
 
