@@ -817,7 +817,7 @@ public class JTreeTable extends JTable {
 					}
 				}
 				// The padded width is capped at what the column shows.
-				int maxLen = getColumnWidthInChars(col1);
+				int maxLen = getColumnWidthInChars(columns[col1]);
 				if (maxLen < colMax[col1]) {
 					colMax[col1] = maxLen;
 				}
@@ -850,9 +850,10 @@ public class JTreeTable extends JTable {
 					if (value != null) {
 						temp.append(value.toString().trim());
 					}
-					sb.append(padString(temp.toString(), colMax[col1], separator));
+					sb.append(padString(temp.toString(), colMax[col1], (col1 == colCount - 1) ? "" : separator));
 				} else {
-					sb.append(padString((value == null) ? "" : value.toString().trim(), colMax[col1], separator));
+					sb.append(padString((value == null) ? "" : value.toString().trim(), colMax[col1],
+							(col1 == colCount - 1) ? "" : separator));
 				}
 			}
 		}
