@@ -9,9 +9,11 @@ import com.velnerix.iman.pse.treetable.JTreeTableHeader;
 import com.velnerix.iman.pse.treetable.SortOrderEvent;
 import com.velnerix.iman.pse.treetable.SortOrderListener;
 import com.velnerix.iman.pse.treetable.SortingTableColumnModel;
+import com.velnerix.iman.pse.treetable.TreeTableNode;
 
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -111,5 +113,22 @@ public class StructureSortTest
         model.addRow(new Object[] { "0", Integer.valueOf(1) });
         assertEquals("0", table.getValueAt(0, 0));
         assertTrue(model.getRowCount() == 4);
+    }
+
+    /** A tree's lines by a column holding numbers and text: the numbers in their order, the text after them. */
+    @Test
+    public void treeLinesSortNumbersBeforeText()
+    {
+        TreeTableNode parent = new TreeTableNode();
+        for (String value : new String[] { "10", "1a", "9" }) {
+            parent.add(new TreeTableNode() {
+                public String getProperty(String propertyName)
+                {
+                    return value;
+                }
+            });
+        }
+        assertEquals("[2, 0, 1]", Arrays.toString(parent.getSortOrder("seq", true)));
+        assertEquals("[1, 0, 2]", Arrays.toString(parent.getSortOrder("seq", false)));
     }
 }

@@ -381,8 +381,11 @@ public class TreeTableNode extends DefaultMutableTreeNode
           Double dublValB = null;
           try {
               dublValA = GetDoubleValue.valueOf((String)valueA);
+          }
+          catch (Exception fe){
+          }
+          try {
               dublValB = GetDoubleValue.valueOf((String)valueB);
-
           }
           catch (Exception fe){
           }
@@ -391,6 +394,12 @@ public class TreeTableNode extends DefaultMutableTreeNode
           {
               valueA = dublValA;
               valueB = dublValB;
+          }
+          // numeric values always sort before non-numeric text so the order stays consistent
+          else if ((dublValA != null) != (dublValB != null))
+          {
+              int mixed = (dublValA != null) ? -1 : 1;
+              return ascending ? mixed : -mixed;
           }
             }
 
