@@ -55,7 +55,8 @@ public class JamSwingBasicTableModel extends AbstractTableModel implements JamSw
 		// A null list is ignored and no event is fired.
 		if (nodes != null) {
 			mTableNodes.addAll(row, nodes);
-			super.fireTableRowsInserted(row, row + nodes.size());
+			if (!nodes.isEmpty())
+				super.fireTableRowsInserted(row, row + nodes.size() - 1);
 		}
 	}
 
