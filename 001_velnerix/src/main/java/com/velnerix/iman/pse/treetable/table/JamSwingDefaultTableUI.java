@@ -60,6 +60,7 @@ public class JamSwingDefaultTableUI extends BasicTableUI {
 			// mouseReleased.
 			this.m_wasSelectedOnPress = false;
 			this.m_changeSelectionOnRelease = false;
+			this.dispatchComponent = null;
 
 			if (shouldIgnore(ev)) {
 				return;
