@@ -34,6 +34,7 @@ public class JamSwingFloatCellEditor extends JamSwingBasicCellEditor
           cstr[i] == '-') || (cstr[i] == '.' && possible.indexOf('.') < 0))
         {
           newarr[newindex++] = cstr[i];
+          possible += cstr[i];
         }
       }
       // Rejected characters are dropped silently; if all are rejected, an empty string is
