@@ -5,6 +5,7 @@ import com.velnerix.iman.pse.treetable.table.JamSwingTable;
 import java.awt.Component;
 
 import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -45,8 +46,8 @@ public class JamSwingComboBoxTableCellRenderer implements TableCellRenderer
 
 		if (table.getModel().isCellEditable(row, colModel))
 		{
-			Object selectedItem = model.getSelectedItem();
-			m_comboBox.setModel(model);
+			Object selectedItem = model == null ? null : model.getSelectedItem();
+			m_comboBox.setModel(model != null ? model : new DefaultComboBoxModel());
 			m_comboBox.setSelectedItem(selectedItem);
 			retval = m_comboBox;
 			// Colors go on the combo's editor component rather than the combo itself. The cast
@@ -60,10 +61,10 @@ public class JamSwingComboBoxTableCellRenderer implements TableCellRenderer
 			if (model != null)
 			{
 				selectedItem = model.getSelectedItem();
-				// A null selection shows as empty text.
-				m_label.setText(selectedItem == null ? "" : selectedItem
-						.toString());
 			}
+			// A null selection shows as empty text.
+			m_label.setText(selectedItem == null ? "" : selectedItem
+					.toString());
 			retval = m_label;
 			comp = m_label;
 		}
@@ -85,6 +86,10 @@ public class JamSwingComboBoxTableCellRenderer implements TableCellRenderer
 			Object tipItem = model.getSelectedItem();
 			// With no selected item the tooltip is cleared.
 			retval.setToolTipText(tipItem == null ? null : tipItem.toString());
+		}
+		else
+		{
+			retval.setToolTipText(null);
 		}
 
 		if (table instanceof JamSwingTable)
