@@ -40,6 +40,10 @@ public class JamSwingStringTableCellRenderer extends DefaultTableCellRenderer
 		{
 			setToolTipText(value.toString());
 		}
+		else
+		{
+			setToolTipText(null);
+		}
 
 		// When the cell background matches an opaque table's background, the cell stops painting
 		// its own fill. Any other color, such as selection, is painted by the cell.
