@@ -220,6 +220,7 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
         // component. mActiveTable is cleared, so no table stays active.
         if (mActiveTable != null && mActiveTable.isEditing())
             mActiveTable.getCellEditor().stopCellEditing();
+        detachActiveTable();
         mActiveTable = null;
 
         return super.stopEditing();
@@ -234,9 +235,23 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
         // The embedded table's pending cell edit is committed here too, not discarded.
         if (mActiveTable != null && mActiveTable.isEditing())
             mActiveTable.getCellEditor().stopCellEditing();
+        detachActiveTable();
         mActiveTable = null;
             
         super.cancelEditing();
+    }
+
+    private void detachActiveTable()
+    {
+        if (mActiveTable != null)
+        {
+            mActiveTable.removeMouseListener(mMouseHandler);
+            mActiveTable.getTableHeader().removeMouseListener(mMouseHandler);
+            TableColumnModel columnModel = mActiveTable.getColumnModel();
+            int cnt = mActiveTable.getModel().getColumnCount();
+            for (int i = 0; i < cnt; i++)
+                columnModel.getColumn(i).removePropertyChangeListener(mTableResizer);
+        }
     }
 
     /* (non-Javadoc)
@@ -885,7 +900,7 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
             if (e.getComponent() instanceof JamSwingTableTree)
             {
                 // Check if mouse is really outside the SwingTableTree
-                if (!e.getComponent().getBounds().contains(e.getPoint())) {
+                if (!e.getComponent().contains(e.getPoint())) {
                     if (!isRepeatEvent(e))
                     {
                         // Forward event to interested parties
@@ -1088,6 +1103,7 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
                     panel.add(table, BorderLayout.CENTER);
                     
                     panel.setBorder(BorderFactory.createLineBorder(Color.black));
+                    mTable2Panel.put(table, panel);
                 }
                 
                 // Clear mouse handler from old active table
