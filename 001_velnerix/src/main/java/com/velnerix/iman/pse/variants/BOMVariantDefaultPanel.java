@@ -125,7 +125,7 @@ import javax.swing.event.DocumentListener;
 	public void setBomWindow( IMANComponentBOMWindow bomWindow )
 	{
 		this.bomWindow = bomWindow;
-		if ( this.bomWindow != null )
+		if ( this.bomWindow != null && this.conditionPanel != null )
 		{
 			this.conditionPanel.initialize( this.bomWindow );
 		}
@@ -134,7 +134,8 @@ import javax.swing.event.DocumentListener;
 	public void setVariantData( ItemRevVariantData variantData )
 	{
 		this.variantData = variantData;
-		this.conditionPanel.setVariantData( this.variantData );
+		if ( this.conditionPanel != null )
+			this.conditionPanel.setVariantData( this.variantData );
 	}
 
 	/**
@@ -147,7 +148,7 @@ import javax.swing.event.DocumentListener;
 		// Remember the current default
 		this.currentDefault = theDefault;
 
-		if ( this.bomWindow != null )
+		if ( this.bomWindow != null && this.linkedOptionCombos != null )
 		{
 			try
 			{
