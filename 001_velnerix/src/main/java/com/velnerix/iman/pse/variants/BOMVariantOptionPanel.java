@@ -97,7 +97,7 @@ class BOMVariantOptionPanel extends JPanel
 						MessageBox.post(registry.getString("maxStringLength"),
 							registry.getString("maxStringTitle"),
 							1);
-						optionName.setText(sname.substring(0, 31));
+						optionName.setText(sname.substring(0, 32));
 						}
 					}
 				}
@@ -191,7 +191,7 @@ class BOMVariantOptionPanel extends JPanel
 						MessageBox.post(registry.getString("maxStringLength"),
 							registry.getString("maxStringTitle"),
 							1);
-						valueField.setText(sname.substring(0, 31));
+						valueField.setText(sname.substring(0, 32));
 						}
 					addValueButton.setEnabled(
 						allowEditOption && length > 0);
