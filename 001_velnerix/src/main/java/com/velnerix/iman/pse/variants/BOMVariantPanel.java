@@ -747,6 +747,7 @@ public class BOMVariantPanel extends VariantPanel
 				{
 					MessageBox.post(registry.getString("nullRev.TEXT"), registry.getString("nullRev.TITLE"), 2);
 					// Returns before the UI step, so upToDate stays false.
+					setHidden(false);
 					return;
 				}
 				variantData = ItemRevVariantData.create(rev, bomWindow);
