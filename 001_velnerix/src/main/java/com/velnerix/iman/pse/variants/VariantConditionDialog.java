@@ -274,7 +274,7 @@ public class VariantConditionDialog extends AbstractAIFDialog implements ActionL
                             // Exactly one line must be selected, and it may not be the top line.
                             IMANComponentBOMLine[] selectedBOMLines=bomPanel.getTreeTable().getSelectedBOMLines();
 
-                            if((selectedBOMLines!=null) && ((selectedBOMLines.length >1) || (selectedBOMLines.length <1) ))
+                            if((selectedBOMLines==null) || ((selectedBOMLines.length >1) || (selectedBOMLines.length <1) ))
                             {
                                 MessageBox.post("Please select only one BOMLine","Error",2);
                                 return;
