@@ -715,7 +715,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                 .createRaisedBevelBorder());
         vrButtonPanel_ControlPanel.add("buttom", vrButtonPanel);
 
-        return vrButtonPanel;
+        return vrButtonPanel_ControlPanel;
     }
 
     /**
@@ -1125,9 +1125,8 @@ public class VariantRuleDialog extends DialogForBOMLine implements
         public Vector getModelData() {
             // Rebuilds the rows from the rule: item, option, description, value, how/where set and
             // the numeric how-set (used only for sorting). Row i always matches optionAndRev[i].
-            // The current rows are cleared on the calling thread, and new rows are returned to be
-            // added later. On error the rows built so far are returned.
-            removeAllElements();
+            // The current rows are cleared on the event thread when the new rows returned here are
+            // added. On error the rows built so far are returned.
             Vector vector = new Vector();
             try {
 
@@ -1212,7 +1211,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                 if (k >= 0) {
                     tableIndices[i] = k;
                 } else {
-                    tableIndices[i] = colNames.length;
+                    tableIndices[i] = -1;
                 }
             }
 
@@ -1221,7 +1220,9 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                 varRuleTable.removeColumn(tableColumns[i]);
             }
             for (int i = 0; i < ids.length; ++i) {
-                varRuleTable.addColumn(tableColumns[tableIndices[i]]);
+                if (tableIndices[i] >= 0) {
+                    varRuleTable.addColumn(tableColumns[tableIndices[i]]);
+                }
             }
         }
 
@@ -1513,6 +1514,7 @@ public class VariantRuleDialog extends DialogForBOMLine implements
                 }
 
                 public void run() {
+                    VarRuleTableModel.this.removeAllElements();
                     for (int z = 0; z < rows.size(); ++z) {
                         VarRuleTableModel.this.addRow((Object[]) rows.get(z));
                     }
