@@ -40,11 +40,17 @@ import com.velnerix.iman.pse.actions.VariantItemUpdateAction;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.operations.SaveBOMOperation;
 import com.velnerix.iman.pse.variants.VariantRuleDialog;
+import com.velnerix.iman.pse.variants.VariantRuleLoadDialog;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemSelectAndUpdatePanel;
 import com.velnerix.iman.pse.variants.sosvi.viupdate.VariantItemUpdateDialog;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 
 import com.velnerix.iman.kernel.icctstubs.BooleanHolder;
 
@@ -466,5 +472,48 @@ public class VariantsTest
         IMANComponentBOMViewRevision bvr = (IMANComponentBOMViewRevision) van.getRelatedComponents("structure_revisions")[0];
         assertEquals(change, ec.getEdits(bvr, (short) 7).toArray()[0].getComponent());
         assertTrue(change.isAffectedComp());
+    }
+
+    private static Component find(Container c, Class<?> kind, String command)
+    {
+        for (Component child : c.getComponents()) {
+            Component found = kind.isInstance(child) && (command == null || command.equals(((AbstractButton) child).getActionCommand())) ? child
+                              : child instanceof Container ? find((Container) child, kind, command) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Load's dialog: a rule picked in its list and OK pressed at once, before the rule's values show, is the rule it gives. */
+    @Test
+    public void theRulePickedInLoadAndOkAtOnceIsTheOneLoaded() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision bike = items.create("VBIK", "A", "Item", "Bike", "", null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow"))
+            .create((IMANComponentRevisionRule) null).setWindowTopLine(null, bike, null, null).window();
+        ItemRevVariantData data = ItemRevVariantData.create(bike, window);
+        BOMVariantOption gears = BOMVariantOption.create(data, "gears", "");
+        gears.addValue("3");
+        gears.addValue("7");
+        data.commitEdits();
+        IMANComponentVariantRule rule = window.askVariantRule().copy();
+        for (String value : new String[] { "3", "7" }) {
+            rule.setOptionValue(gears.askOptionComponent(), value);
+            rule.saveNewRule("gears " + value, "", null, bike, "IMAN_reference");
+        }
+
+        VariantRuleLoadDialog dialog = new VariantRuleLoadDialog(desktop, rule, bike, window);
+        JList<?> list = (JList<?>) find(dialog.getContentPane(), JList.class, null);
+        PSETestSupport.when(() -> list.getModel().getSize() == 2);
+        PSETestSupport.read(() -> {
+            list.setSelectedIndex(1);
+            ((AbstractButton) find(dialog.getContentPane(), AbstractButton.class, "ok")).doClick();
+            return null;
+        });
+        assertNotNull("OK gives the rule picked", dialog.getSelectedVarRule());
+        assertEquals("gears 7", dialog.getSelectedVarRule().getProperty("object_name"));
     }
 }

@@ -289,7 +289,8 @@ public class VariantRuleLoadDialog extends AbstractAIFDialog implements Interfac
 	 */
 	private void removeRows(){
 		((DefaultListModel)savedVarRuleList.getModel()).removeAllElements();
-		// Clears only the visible state. selectedVarRule and the text cache are kept.
+		// Clears the visible state and the selection. The text cache is kept.
+		selectedVarRule = null;
 		loadDataModel.setRowCount(0);
 		ruleField.setText("");
 	}
@@ -343,8 +344,13 @@ public class VariantRuleLoadDialog extends AbstractAIFDialog implements Interfac
 	 */
 	public void actionPerformed(ActionEvent e) {
 		String cmd = e.getActionCommand();
+		boolean pending = timer.isRunning();
+		timer.stop();
 
 		if (cmd.equals("ok")) {
+			int current = savedVarRuleList.getSelectedIndex();
+			if (pending && current != -1)
+				selectedVarRule = savedVarRules[current].theComponent;
 			// The load mode is read only on OK. After Cancel it keeps its previous value, which
 			// starts as true.
 			overrideLoad = overrideBtn.isSelected();
