@@ -199,9 +199,9 @@ public class VariantRuleSaveAsDialog extends AbstractAIFDialog implements Action
     	 */
 	    public void keyReleased(KeyEvent e) {
 		    // Re-evaluated on every key release. Any non-empty text, including spaces only,
-		    // enables OK.
+		    // enables OK while a relation is offered to save the rule under.
 		    if (e.getSource() == nameField) {
-			    if (nameField.getText().length() > 0)
+			    if (nameField.getText().length() > 0 && relTypeCombo.getSelectedIndex() >= 0)
 				    okBtn.setEnabled(true);
 			    else
 				    okBtn.setEnabled(false);
