@@ -71,8 +71,8 @@ public class VariantSuperPanel extends JPanel implements InterfacePanelShown
             }
         }
         
-        // HYBRID starts on the modular card.
-        if (MVMode == VariantsMode.LEGACY)
+        // HYBRID starts on the modular card when that card was built.
+        if (MVMode == VariantsMode.LEGACY || rop == null)
         {
             layout.show(this, "legacy");
             legacyShown = true;            
