@@ -449,6 +449,12 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         
         // get the option
         OVEOption selectedOption = (OVEOption) optionCombo.getSelectedItem();
+        if (selectedOption == null) {
+            MessageBox.post(this, reg.getString("option.TEXT") + " " +
+                            reg.getString("optNotFound.TEXT"),
+                            reg.getString("optNotFound.TITLE"), 3);
+            return false;
+        }
         
         // set the option
         thisCon.item = selectedOption.option.item;
@@ -465,6 +471,12 @@ public class EditConstraintsDialog extends AbstractAIFDialog {
         // set the value
         if (isForChildConstraints && optionButton.isSelected()) {
             OVEOption toOption = (OVEOption) toOptionCombo.getSelectedItem();
+            if (toOption == null) {
+                MessageBox.post(this, reg.getString("option.TEXT") + " " +
+                                reg.getString("optNotFound.TEXT"),
+                                reg.getString("optNotFound.TITLE"), 3);
+                return false;
+            }
             thisCon.itemValue = toOption.option.item;
             thisCon.optionValue = toOption.option.name;
             thisCon.value = ModularOptionModel.fullOptionName(thisCon.itemValue, 
