@@ -397,6 +397,7 @@ public class MVConditionDialog extends AbstractAIFDialog
             condPan.setSelectedCell(uf.row, uf.col);
             MessageBox.post(this, uf.message, reg.getString("condErr.TITLE"),
                             3);
+            return;
           }
 
           final StringBuffer buf = new StringBuffer();
