@@ -52,7 +52,7 @@ public class MVConditionEditPanel extends JPanel {
 		if(numKeys > 0)
 		{
 			
-			for(int count = 0; count < columnCount; count++)
+			for(int count = 0; count < columnCount && count < numKeys; count++)
 			{
 				if(columnWidths[count] != null)
 					if(!columnWidths[count].equals(""))
