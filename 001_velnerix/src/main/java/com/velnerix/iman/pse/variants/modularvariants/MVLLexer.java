@@ -156,8 +156,8 @@ public class MVLLexer implements MVLLexerTokens {
     int point = symbols[curSymbol].point;
     int length = symbols[curSymbol].length;
     // Drops the first and last characters, the quotes. For example, a symbol at point 0 with
-    // length 5 over "\"abc\"" gives abc. Backslash escapes are left as they are.
-    return input.substring(point + 1, point + length - 1);
+    // length 5 over "\"abc\"" gives abc. Backslash escapes are undone, as mvlQuoteString made them.
+    return input.substring(point + 1, point + length - 1).replaceAll("\\\\(.)", "$1");
   }
 
   /**
@@ -231,6 +231,12 @@ public class MVLLexer implements MVLLexerTokens {
       }
     }
     if (mvlIdOK) {
+      // Quote keywords, which would not lex as ids
+      for (int i = 0; i < terms.length; i++) {
+        if (terms[i].str.equals(text)) mvlIdOK = false;
+      }
+    }
+    if (mvlIdOK) {
       return text;
     } else {
       // Must quote
@@ -286,7 +292,7 @@ public class MVLLexer implements MVLLexerTokens {
     // follows them. This keeps the array sorted by point, which symbolIndexForPoint relies on.
     do {
       internalAdvance();
-      addSymbol(token, point, length);
+      if (token != syntaxErrorT) addSymbol(token, point, length);
     } while (token != endOfInputT);
   }
 
@@ -403,8 +409,9 @@ public class MVLLexer implements MVLLexerTokens {
     while (more()) {
       char next = charAt(point + length);
       // Inside string, escaped quotes should not terminate
-      if (next == quote && charAt(point + length - 1) != '\\')
+      if (next == quote)
         break;
+      if (next == '\\' && point + length + 1 < input.length()) length++;
       length++;
     }
     if (!more()) return; // No terminating quote
@@ -453,6 +460,7 @@ public class MVLLexer implements MVLLexerTokens {
     if (point > start) {
       addSymbol(syntaxErrorT, start, point - start);
     }
+    token = syntaxErrorT;
     length = 0;
   }
 

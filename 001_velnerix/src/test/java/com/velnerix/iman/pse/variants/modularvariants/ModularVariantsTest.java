@@ -145,4 +145,31 @@ public class ModularVariantsTest
         assertEquals("diesel", derived.stringValue);
         assertEquals(5, derived.howSet);                  // set by rule
     }
+
+    @Test
+    public void aConstraintOnAnOptionNamedLikeAnMvlWordReadsBack() throws Exception
+    {
+        // the constraint dialog sets the gearbox's option "default" to a folder ending in a backslash;
+        // the module's MVL read again holds that constraint, so its table shows it
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMLine box = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null)
+            .setWindowTopLine(null, items.create("KBOX", "A", "Item", "Gearbox", "", null).getLatestItemRevision(), null, null);
+        IMANVariantService variants = session.getVariantService();
+        variants.lineDefineOption(box, "public " + MVLLexer.mvlQuoteId("default", false) + " string");
+        ConstraintsModel constraints = new ConstraintsModel("KBOX", variants.askLineMvl(box), box, variants);
+        constraints.parse();
+        OptionConstraint set = new OptionConstraint();
+        set.type = "set";
+        set.item = "KBOX";
+        set.option = "default";
+        set.fullName = ModularOptionModel.fullOptionName("KBOX", "default");
+        set.value = "C:\\";
+        set.valueIsString = true;
+        constraints.replaceConstraint(null, set);
+
+        ConstraintsModel again = new ConstraintsModel("KBOX", variants.askLineMvl(box), box, variants);
+        assertTrue(variants.askLineMvl(box), again.parse());
+        assertEquals("default", again.moduleConstraints()[0].option);
+        assertEquals("C:\\", again.moduleConstraints()[0].value);
+    }
 }
