@@ -41,14 +41,13 @@ class MVLTableCellRenderer extends JamSwingStringTableCellRenderer
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
 		int row, int column)
 	{
-		// One text area is made on first use and shared by every cell. A null value leaves the
-		// text of the cell drawn before in place.
+		// One text area is made on first use and shared by every cell. A null value shows
+		// an empty cell.
 		if (comp == null)
 			comp = new JTextArea();
 
 		//insert new text
-		if (value != null)
-			comp.setText((String) value);
+		comp.setText(value != null ? (String) value : "");
 
 		return comp;
 	}
