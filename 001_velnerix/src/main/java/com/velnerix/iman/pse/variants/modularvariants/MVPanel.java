@@ -1080,7 +1080,7 @@ public class MVPanel extends VariantPanel
 					tableColumnWidths[selCatIndex] = new String[m];
 					for(int i = 0; i < m; i++ ) {
 						int modelIndex = ((JamSwingTable)table).convertColumnIndexToModel( i );
-						TableColumn tc = tcm.getColumn(modelIndex);
+						TableColumn tc = tcm.getColumn(i);
 						// Widths are stored in character units, not pixels. The preferred width is
 						// divided by the average character width and truncated, so 143 px with a 7
 						// px 'a' is saved as "20". The result goes in the model-index slot, so it
