@@ -196,7 +196,7 @@ class MVTableTree extends JamSwingTableTree implements TreeExpansionListener
 		    return;
 		}
 		treeNode = (JamSwingBasicTableTreeNode)path.getLastPathComponent();
-		if( treeNode != null )
+		if( treeNode != null && treeNode.getParent() != null && mvTableAutoCollapseKeys != null )
 		{
 			// The key is indexed by the node's position within its own parent, the same position
 			// expandBelow reads.
@@ -219,7 +219,7 @@ class MVTableTree extends JamSwingTableTree implements TreeExpansionListener
 		    return;
 		}
 		treeNode = (JamSwingBasicTableTreeNode)path.getLastPathComponent();
-		if( treeNode != null )
+		if( treeNode != null && treeNode.getParent() != null && mvTableAutoCollapseKeys != null )
 		{
 			int index = treeNode.getParent().getIndex(treeNode);
 			mvTableAutoCollapseKeys[index] = COLLAPSE;
