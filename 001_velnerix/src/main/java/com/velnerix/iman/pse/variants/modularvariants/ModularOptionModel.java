@@ -159,7 +159,7 @@ public class ModularOptionModel
 			int[] modOpts = varService.listModuleOptions( win, itemID );
 			for ( int i = 0; i < modOpts.length; i++ )
 			{
-				if ( getOption( modOpts[i] ).option.visibility == 0 )
+				if ( loadCachedOption( modOpts[i] ).option.visibility == 0 )
 					pubs.add( new Integer( modOpts[i] ) );
 				else
 					privs.add( new Integer( modOpts[i] ) );
@@ -228,7 +228,7 @@ public class ModularOptionModel
 			
 			for ( int i = 0; i < optList.length; i++ )
 			{
-				OVEOption tmpOpt = getOption( optList[i] );
+				OVEOption tmpOpt = loadCachedOption( optList[i] );
 				if ( tmpOpt.option.visibility == 0 )
 				{
 					// The cached option shares this set, and a later module with the same option
@@ -335,10 +335,25 @@ public class ModularOptionModel
 		}
 	}
 	
+	/**
+	 * Like getOption, but a failed load is passed to the caller instead of returning null.
+	 */
+	private OVEOption loadCachedOption( int oid ) throws IMANException
+	{
+		synchronized ( options )
+		{
+			OVEOption option = (OVEOption) options.get( new Integer( oid ) );
+			if ( option != null )
+				return option;
+			return loadOption( oid );
+		}
+	}
+	
 	public String optionFullName( int oid )
 	{
-		/* loads the option if it is not cached yet */
-		return getOption( oid ).toString();
+		/* loads the option if it is not cached yet; null if it cannot be loaded */
+		OVEOption option = getOption( oid );
+		return option == null ? null : option.toString();
 	}
 	
 	/**
