@@ -93,14 +93,6 @@ public class ROptionPanel extends VariantPanel {
         try {
             topTableTreeModel = new TopTableTreeModel(this);
             generateTopTableTree(topTableTreeModel);
-            topTableTree.addMouseListener(new PopupTriggerAdapter() {
-
-                protected void processPopupEvent(MouseEvent event) {
-                    handleTTPopupEvent(event);
-                }
-
-            }
-            );
 
 
 
@@ -121,6 +113,14 @@ public class ROptionPanel extends VariantPanel {
         topTableTree = new MVTableTree(this, pop);
         topTableTree.setDisplayingTotals(false);
         topTableTree.setTableFactory(new MVTopTableFactory(this));
+        topTableTree.addMouseListener(new PopupTriggerAdapter() {
+
+            protected void processPopupEvent(MouseEvent event) {
+                handleTTPopupEvent(event);
+            }
+
+        }
+        );
         topTableTree.expandBelow((JamSwingBasicTableTreeNode) topTableTreeModel.getRoot());
         scrollPanel.getViewport().add(topTableTree);
     }
@@ -285,10 +285,16 @@ public class ROptionPanel extends VariantPanel {
             else if (obj == topTableTreeModel.constraintsNode)
                 putUpExpertConstraintsDialog();
             else if (obj == topTableTreeModel.optionsNode) {
-                OVEOption ovebaseobject = topTableTreeModel.getOptionsInModel()[topTableTree.getActiveTable().getSelectedRow()];
+                int selRow = topTableTree.getActiveTable().getSelectedRow();
+                if (selRow == -1)
+                    return;
+                OVEOption ovebaseobject = topTableTreeModel.getOptionsInModel()[selRow];
                 putUpOptionDialog(ovebaseobject);
             } else if (obj == topTableTreeModel.presentsNode) {
-                OVEOption ovebaseobject1 = topTableTreeModel.getPresentedOptionsInModel()[topTableTree.getActiveTable().getSelectedRow()];
+                int selRow1 = topTableTree.getActiveTable().getSelectedRow();
+                if (selRow1 == -1)
+                    return;
+                OVEOption ovebaseobject1 = topTableTreeModel.getPresentedOptionsInModel()[selRow1];
                 putUpOptionDialog(ovebaseobject1);
             }
     }
@@ -718,7 +724,7 @@ public class ROptionPanel extends VariantPanel {
     private class DoUpdate implements Runnable {
 
         public void run() {
-            synchronized (this) {
+            synchronized (ROptionPanel.this) {
                 // root is taken from nextBomLine and waiting is cleared before the slow work, so a
                 // selection change made during the update queues a fresh one.
                 root = nextBomLine;
@@ -782,10 +788,18 @@ public class ROptionPanel extends VariantPanel {
             // line keep expert mode again.
             final boolean reconvertToExpert = topTableTreeModel.expertMode && !newBomlineSet;
             newBomlineSet = false;
-            // The new model is built here on the background thread; only the view rebuild is
-            // handed to the event thread.
-            topTableTreeModel = new TopTableTreeModel(ROptionPanel.this);
-            SwingUtilities.invokeLater(new ApresRefresher(reconvertToExpert));
+            // The new model is built here on the background thread; installing it and the view
+            // rebuild are handed to the event thread.
+            final TopTableTreeModel newModel = new TopTableTreeModel(ROptionPanel.this);
+            SwingUtilities.invokeLater(new Runnable() {
+
+                public void run() {
+                    topTableTreeModel = newModel;
+                    new ApresRefresher(reconvertToExpert).run();
+                }
+
+            }
+            );
         }
 
     }
