@@ -90,6 +90,7 @@ public class SortableStringDataTableModel extends AbstractTableModel
 		// Only the column passed here reports its sort state; every other column reports 0.
 		this.sortColumn = sortColumn;
 		this.sortState = sortState;
+		fireTableDataChanged();
 	}
 	
 	public int getSortingState(int column)
