@@ -139,7 +139,7 @@ public TopTableTreeModel(com.velnerix.iman.pse.variants.modularvariants.ROptionP
 }
 public void setLineConstraints( String constraints) {
     lineConstr = constraints;
-    complexConstraintsModel.setText( "Complex Constraints");
+    complexConstraintsModel.setText( constraints);
 }
 // Switch to expert mode: keep the constraints as MVL text and replace
 // the simple constraint tables with the complex constraints node
@@ -323,7 +323,7 @@ private void getConstraints() {
     // The complex constraints node is created once and then reused while it is set.
     if( constraintsNode == null)
        constraintsNode = createTreeNode( topRoot, reg.getString("constraints.TEXT"));
-    complexConstraintsModel.setText( "Complex Constraints"); 
+    complexConstraintsModel.setText( lineConstr); 
 }
 public void constraintsChanged() {
     refreshSimpleConstraints();
