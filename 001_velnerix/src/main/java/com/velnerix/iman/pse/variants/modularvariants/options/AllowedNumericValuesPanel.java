@@ -199,7 +199,7 @@ class AllowedNumericValuesPanel extends AllowedValuesPanel
 
 		public void setEnabled(boolean enable){
 				startValue.setEnabled(enable);
-				endValue.setEnabled(enable);
+				endValue.setEnabled(enable && rangeType == RangeType.TO);
 				eqRadio.setEnabled(enable);
 				gtRadio.setEnabled(enable);
 				gteRadio.setEnabled(enable);
