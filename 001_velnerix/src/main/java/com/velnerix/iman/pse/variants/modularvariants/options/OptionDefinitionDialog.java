@@ -257,9 +257,10 @@ public class OptionDefinitionDialog extends DialogForBOMLine {
 
         allowedValsPanel.clearValues();
         AllowedValsAndDefault avad = AllowedValsAndDefault.extract(vs, opt, optTag);
-        allowedValsPanel.setAllowedValues(type, avad.getAllowedValues());
+        if (avad != null)
+            allowedValsPanel.setAllowedValues(type, avad.getAllowedValues());
 
-        if (opt.hasDefault)
+        if (opt.hasDefault && avad != null)
             defPanel.setDefaultValue(type, avad.getDefaultValue());
 
         changeAllowedValuesInput(type);
