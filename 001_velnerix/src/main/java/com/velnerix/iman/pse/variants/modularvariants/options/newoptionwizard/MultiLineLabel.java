@@ -72,8 +72,6 @@ class MultiLineLabel extends Box {
       }
       else if ( next <= text.length() ) {
         String s = text.substring( next, text.length() );
-        if ( s.length() == 0 )
-          s = "Whut?";
         l = new JLabel( s );
         if ( f != null )
           l.setFont( f );
