@@ -223,6 +223,7 @@ public class UseExistingOptionStepPanel
 			int[] options =
 				variantService.listModuleOptions(window, module.getProperty("item_id"));
 			for (int i = 0; i < options.length; i++) {
+				try {
 				IMANVariantService.OveOption opt =
 					variantService.describeOption(options[i]);
 				if (opt.visibility != 0)
@@ -232,6 +233,9 @@ public class UseExistingOptionStepPanel
 				// the option is kept separately for use once an option is chosen.
 				String modName = module.getProperty("object_string");
 				optionList.add(new OptionLine(modName, variantService, opt, options[i]));
+				} catch (Exception e) {
+					// an option that cannot be read is left out; the rest are still listed
+				}
 			}
 		} catch (Exception e) {
 			// options that cannot be read are left out
