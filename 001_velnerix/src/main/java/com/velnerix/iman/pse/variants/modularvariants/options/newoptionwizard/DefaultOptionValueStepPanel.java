@@ -197,8 +197,8 @@ public class DefaultOptionValueStepPanel extends AbstractWizard97StepPanel {
         String baseoption = this.wizardPanel.getFinalBaseOptionName();
         // "%1" becomes the base module name and "%2" the base option name. A NullPointerException
         // here leaves the previous checkbox text in place.
-        t = t.replaceAll( "%1", basemodule );
-        t = t.replaceAll( "%2", baseoption );
+        t = t.replace( "%1", basemodule );
+        t = t.replace( "%2", baseoption );
         this.useAsExternal.setText( t );
         
         // If the module itself is the base module, disable the checkbox

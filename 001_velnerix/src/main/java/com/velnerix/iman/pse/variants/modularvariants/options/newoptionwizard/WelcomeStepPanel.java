@@ -39,7 +39,7 @@ public class WelcomeStepPanel extends AbstractWizard97WelcomeStepPanel
         {
             // Substitutes the module name for every "%1" in the description. Without a module name
             // the text is shown unchanged.
-            desc = desc.replaceAll("%1", moduleName);
+            desc = desc.replace("%1", moduleName);
         }
         return desc;
     }
