@@ -47,8 +47,8 @@ class ChildOptionSelectionPanel
     private Vector presentedOptions;
 
     /**
-     * Trimmed keys. A module item id maps to "" to mark that its option counts were built; an
-     * option name maps to an Integer count of presented paths.
+     * Trimmed keys. A module item id maps to "" to mark that its option counts were built; a
+     * module item id and option name joined by a space map to an Integer count of presented paths.
      */
     private Hashtable presentedPathCountForOptionTracker;
 
@@ -166,9 +166,9 @@ class ChildOptionSelectionPanel
                         if (true == presentedOptions.contains(trimmedInput))
                             countPaths++;
 
-                        // Stored under the option name alone, so the same option name in another
-                        // module shares this entry.
-                        presentedPathCountForOptionTracker.put(optionElementsList[x].toString().trim(), new Integer(countPaths));
+                        // Stored under the module and option name, so the same option name in
+                        // another module has its own entry.
+                        presentedPathCountForOptionTracker.put(currentlySelectedModule.trim() + " " + optionElementsList[x].toString().trim(), new Integer(countPaths));
                     }
                 }
                 catch (IMANException exception)
@@ -274,14 +274,15 @@ class ChildOptionSelectionPanel
     void updatePathsCountTarcker(
             String option)
     {
-        if (true == presentedPathCountForOptionTracker.containsKey(option.trim()))
+        String key = currentlySelectedModule.trim() + " " + option.trim();
+        if (true == presentedPathCountForOptionTracker.containsKey(key))
         {
-            Integer currentCount = (Integer) presentedPathCountForOptionTracker.get(option.trim());
-            presentedPathCountForOptionTracker.put(option.trim(), new Integer(currentCount.intValue() + 1));
+            Integer currentCount = (Integer) presentedPathCountForOptionTracker.get(key);
+            presentedPathCountForOptionTracker.put(key, new Integer(currentCount.intValue() + 1));
         }
         else
         {
-            presentedPathCountForOptionTracker.put(option.trim(), new Integer(1));
+            presentedPathCountForOptionTracker.put(key, new Integer(1));
         }
     }
 
@@ -432,7 +433,7 @@ class ChildOptionSelectionPanel
             }
 
             // Count built on module selection or by updatePathsCountTarcker.
-            Integer pathCount = (Integer) presentedPathCountForOptionTracker.get(value.toString().trim());
+            Integer pathCount = (Integer) presentedPathCountForOptionTracker.get(currentlySelectedModule.trim() + " " + value.toString().trim());
             String trimmedInput = new StringBuffer().append(currentlySelectedModule.trim()).append(" ").append(value.toString().trim())
                     .toString();
             if (presentedOptions.size() > 0 && true == presentedOptions.contains(trimmedInput.trim()))
@@ -453,7 +454,7 @@ class ChildOptionSelectionPanel
                 list.setToolTipText(null);
             // Grays when the count reaches the path count, e.g. 3 paths and a count of 3; the
             // second tooltip only appears with more than one path.
-            if (pathCount.intValue() > pathSize - 1)
+            if (pathCount != null && pathCount.intValue() > pathSize - 1)
             {
                 setForeground(Color.gray);
                 String trimmedValue = value.toString().trim();
