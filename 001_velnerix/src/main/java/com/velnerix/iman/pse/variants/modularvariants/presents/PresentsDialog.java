@@ -92,6 +92,7 @@ public class PresentsDialog extends AbstractAIFDialog {
         Object[] options = wipSelectionPanel.getSelectedOptions();
         Object[] paths = wipSelectionPanel.getSelectedPaths();
         String itemId = module.getItem().getStringProperty("item_id").toString();
+        try {
         for (int optionCounter = 0; optionCounter < options.length; optionCounter++) {
             String option = options[optionCounter].toString();
             if (paths == null || paths.length == 0) {
@@ -129,11 +130,13 @@ public class PresentsDialog extends AbstractAIFDialog {
             }
 
         }
-        // Set even when every selection was a duplicate and nothing new was defined.
-        owningPanel.setModified(true);
+        } finally {
+            // Set even when every selection was a duplicate and nothing new was defined.
+            owningPanel.setModified(true);
 
-        //Update list with only unique added options
-        wipSelectionPanel.updatePresentedOptionsList(newlyAddedOptions);
+            //Update list with only unique added options
+            wipSelectionPanel.updatePresentedOptionsList(newlyAddedOptions);
+        }
 
         //If there are any duplicates, a message dialog to inform the user about the same.
         if (duplicatedOptions != "") {
