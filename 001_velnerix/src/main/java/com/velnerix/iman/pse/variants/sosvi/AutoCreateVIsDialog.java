@@ -201,6 +201,7 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 	}
 
 	private void startPressed() {
+		if(op != null && op.isAlive()) return;
 
 		isDryRunSelected = dryRunCheckBox.isSelected();
 
@@ -223,8 +224,6 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 		progressBar.setIndeterminate(true);
 		okButt.setEnabled(false);
 		cancelButt.setEnabled(false);
-		okButt.setEnabled(true);
-		cancelButt.setEnabled(true);
 		// Set before start so the worker's first check sees the run as active.
 		opRunning = true;
 		op.start();
@@ -280,6 +279,13 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 			} catch(InvocationTargetException e) {
 				MessageBox.post(e); //Exception is occured. Same cannot be recovered
 
+			} finally {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						okButt.setEnabled(true);
+						cancelButt.setEnabled(true);
+					}
+				});
 			}
 
 		}
@@ -313,8 +319,8 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 
 		void autoCreateViStructures() throws Exception {
 			IMANComponentItemRevision viRev;
+			IMANComponentBOMWindow bomWindow = null;
 			try {
-				IMANComponentBOMWindow bomWindow = null;
 				loadPreferenceAndLocaleInfo();
 				log.setText("");
 				log.repaint();
@@ -380,7 +386,7 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 
 				stepNum = totalStepCount/2;
 				// The auto VI context flag stays set on this window for the whole child loop. It
-				// is cleared only after the loop and before the save calls.
+				// is cleared after the loop and before the save calls, or when the window is closed.
 				TcVariantService.setAutoVIContextFlag(session, bomWindow, true);
 
 				try{
@@ -432,14 +438,24 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 				startButton.setEnabled(false);
 				startButton.repaint();
 				sosDialog.refreshForGivenBOMLine(selectedBOMLine);
-				((VariantItemSearchDialog)sosDialog).enableSearch();
-				((VariantItemSearchDialog)sosDialog).clickSearch();
+				if(sosDialog instanceof VariantItemSearchDialog) {
+					((VariantItemSearchDialog)sosDialog).enableSearch();
+					((VariantItemSearchDialog)sosDialog).clickSearch();
+				}
 
 			}catch(IMANException ie){
 				// Only the first error code and string of the exception are logged.
 				String msg = NEWLINE + msgERROR + SPACE + ie.errorCodes[0] + "  " + ie.errorStrings[0];
 				log.append(msg);
 				log.repaint();
+			} finally {
+				if(bomWindow != null) {
+					try {
+						TcVariantService.setAutoVIContextFlag(session, bomWindow, false);
+					} finally {
+						bomWindow.close();
+					}
+				}
 			}
 		}
 
@@ -651,7 +667,7 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 
 				}
 				else { //"Module substitute Not Found"
-					String msg = NEWLINE + msgINFO + SPACE + newViCreateINFO + SPACE + bl.toString();
+					String msg = NEWLINE + msgERROR + SPACE + unexpectedERROR + SPACE + bl.toString();
 					log.append(msg);
 					log.repaint();
 
@@ -736,7 +752,7 @@ public class AutoCreateVIsDialog extends AbstractAIFDialog {
 					for(int i = 0; i < children_bc.length; i++) {
 						IMANComponentBOMLine level_bl = (IMANComponentBOMLine) children_bc[i].getComponent();
 						if(level_bl.hasChildren() == false)
-							return false; // Leaf Node, still not a Module
+							continue; // Leaf Node, still not a Module
 
 						isModule = checkForModule(level_bl);
 						if(isModule) return true;
