@@ -147,13 +147,16 @@ class ComponentModule implements TreeNode {
     }
 
     /**
-     * Maps this module's values into its master, then repeats for each ancestor up to the top. Any
+     * Maps this module's values, if it has a mapping, into its master, then repeats for each
+     * ancestor up to the top. Any
      * module with a mapping has ancestors with mappings, because a child is built from its
      * parent's slave requirement.
      */
     void mapValuesBackIntoOriginalRequirements()
             throws IMANException {
-        requirementMapping.mapSlaveRequirementIntoMaster();
+        if (requirementMapping != null) {
+            requirementMapping.mapSlaveRequirementIntoMaster();
+        }
         if (parent != null) {
             parent.mapValuesBackIntoOriginalRequirements();
         }
@@ -176,13 +179,12 @@ class ComponentModule implements TreeNode {
     }
 
     /**
-     * Matches by module name rather than identity, so among children sharing a name the first
-     * index is returned.
+     * Matches by identity, so children sharing a module name each get their own index.
      */
     public int getIndex(TreeNode node) {
         ComponentModule searchedModule = (ComponentModule) node;
         for (int count = 0; count < childModules.length; count++) {
-            if (childModules[count].getModuleName().equals(searchedModule.getModuleName())) {
+            if (childModules[count] == searchedModule) {
                 return count;
             }
         }
