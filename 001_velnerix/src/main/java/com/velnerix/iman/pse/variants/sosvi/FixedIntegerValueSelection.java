@@ -27,7 +27,7 @@ class FixedIntegerValueSelection extends FixedValueSelection
         // allowed values or when any entry is a range.
         IMANVariantService.IntRangeAndDefault IntDef = pointOfEntry
                 .askOptionAllowedInts(optionTag);
-        allowableValues = new Integer[IntDef.type.length];
+        allowableValues = new Integer[IntDef == null ? 0 : IntDef.type.length];
         boolean hasRanges = false;
 
         if (IntDef != null)
