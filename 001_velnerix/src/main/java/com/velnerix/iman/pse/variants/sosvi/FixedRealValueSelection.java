@@ -27,7 +27,7 @@ class FixedRealValueSelection extends FixedValueSelection
         // allowed values or when any entry is a range.
         IMANVariantService.DoubleRangeAndDefault DoubleDef = pointOfEntry
                 .askOptionAllowedReals(optionTag);
-        allowableValues = new Double[DoubleDef.type.length];
+        allowableValues = new Double[DoubleDef == null ? 0 : DoubleDef.type.length];
         boolean hasRanges = false;
 
         if (DoubleDef != null)
