@@ -257,7 +257,8 @@ class FixedValueRequirement extends ValueRequirement {
                 // Index 0 (placeholder) and -1 (nothing selected) toggle nothing.
                 if (selectedItemIndex <= 0)
                     return;
-                if (event.getItem() instanceof RequirementIndicator) {
+                if (event.getStateChange() == java.awt.event.ItemEvent.SELECTED
+                        && event.getItem() instanceof RequirementIndicator) {
                     RequirementIndicator ident = values[selectedItemIndex - 1];
                     ident.setRequired(!ident.isRequired());
                     // With no owning dialog the flag still toggles, but nothing is refreshed.

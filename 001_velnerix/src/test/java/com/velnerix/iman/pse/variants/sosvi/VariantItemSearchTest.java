@@ -7,12 +7,16 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.BOMVariantOption;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
+import com.velnerix.iman.kernel.IMANComponentBOMWindow;
+import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
+import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.iman.kernel.IMANVariantService;
 import com.velnerix.iman.kernel.ItemRevVariantData;
 import com.velnerix.iman.kernel.VariantClause;
 import com.velnerix.iman.kernel.VariantCondition;
@@ -29,6 +33,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -182,6 +188,29 @@ public class VariantItemSearchTest
         new SaveBOMOperation(app).executeOperation();
         dialog.disposeDialog();
         portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /** A module's option in the requirement: values picked one after another in its list are each required. */
+    @Test
+    public void requiredValuesOfAModulesOptions() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.pse.PSEApplication");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine lamp = window.setWindowTopLine(null, items.create("VILA", "A", "Item", "Lamp", "", null).getLatestItemRevision(), null, null);
+        IMANVariantService variants = session.getVariantService();
+        variants.lineDefineOption(lamp, "public colour string \"colour\" = \"red\", \"green\", \"blue\" \"red\"");
+        VariantItemRequirement wanted = new VariantItemRequirement(lamp, variants);
+
+        JComboBox colours = (JComboBox) ((DefaultCellEditor) wanted.getValueRequirement("colour").getValueRequirementTableCellEditor()).getComponent();
+        SwingUtilities.invokeAndWait(() -> {
+            colours.setSelectedItem(colours.getItemAt(2));
+            colours.setSelectedItem(colours.getItemAt(3));
+        });
+        assertEquals("green, blue", wanted.getValueRequirement("colour").getValueRequirementText());
+        window.close();
         session.logout();
     }
 }
