@@ -16,6 +16,7 @@ import javax.swing.table.TableCellEditor;
  */
 abstract class FreeformValueSelection extends ValueSelection {
     private JTextField valueTextField;
+    private DefaultCellEditor valueCellEditor;
 
     /**
      * Field text is reloaded from the current value each time an editor is requested, so text that
@@ -24,7 +25,9 @@ abstract class FreeformValueSelection extends ValueSelection {
     TableCellEditor getValueSelectionTableCellEditor() {
         String stringValue = getValue() == null ? "" : getValue().toString();
         valueTextField.setText(stringValue);
-        return new DefaultCellEditor(valueTextField);
+        if (valueCellEditor == null)
+            valueCellEditor = new DefaultCellEditor(valueTextField);
+        return valueCellEditor;
     }
     
     protected FreeformValueSelection(IMANVariantService service,
