@@ -70,7 +70,7 @@ class InvalidValueException extends Exception {
             valueStr = reg.getString("invalidValueException.unset");
         else if (invalidValue.toString().length() == 0)
             valueStr = reg
-                    .getString(reg.getString("invalidValueException.emptyString"));
+                    .getString("invalidValueException.emptyString");
         else
             valueStr = invalidValue.toString();
         String constantKey;
