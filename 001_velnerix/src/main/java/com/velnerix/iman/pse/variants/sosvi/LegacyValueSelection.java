@@ -160,7 +160,7 @@ class LegacyValueSelection extends ValueSelection {
     int getSelectionStatus() {
         // The tests run in order: unset first, then saved beats default, and default beats
         // anything else.
-        if (((String) getValue()).equals("")) {
+        if (getValue() == null || ((String) getValue()).equals("")) {
             return 0;
         }
         if (getValue().equals( savedValue)) {
