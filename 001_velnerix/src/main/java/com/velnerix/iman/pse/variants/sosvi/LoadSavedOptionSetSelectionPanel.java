@@ -64,9 +64,6 @@ class LoadSavedOptionSetSelectionPanel extends JPanel
 	private HashMap publicModularOptionsMap = new HashMap();
 	private HashMap publicLegacyOptionsMap = new HashMap();
 
-	// Toggled on each selection event so that every second one is ignored
-	private static boolean calledAlready = false;
-
 	/**
 	* @param sosDlg the owning dialog
 	* @param infoText the info text to user
@@ -105,16 +102,9 @@ class LoadSavedOptionSetSelectionPanel extends JPanel
 				// so the pasted or current configuration and the text fields stay as they are.
 				if (selected != null)
 				{
-					// The flag is static, so its state is shared by every instance of this panel.
-					if (calledAlready)
-					{
-						calledAlready = false;
+					// A mouse selection fires once while adjusting and once at the end; only the end counts.
+					if (e.getValueIsAdjusting())
 						return;
-					}
-					else
-					{
-						calledAlready = true;
-					}
 					// updateSOSDetailsTable overwrites this with the loaded configuration. It
 					// keeps this value if loading throws, and sets null if the component is
 					// neither a StoredOptionSet nor a VariantRule.
@@ -193,6 +183,7 @@ class LoadSavedOptionSetSelectionPanel extends JPanel
 								selectedSavedConfig.getName());
 							configDescTextField.setText(
 								selectedSavedConfig.getDescription());
+							updateSOSDetailsTable(selectedSavedConfig);
 						}
 					}
 					if (selectedSavedConfig == null)
