@@ -210,16 +210,16 @@ class ModuleOption extends OptionAndValue
         throws IMANException
     {
         IMANVariantService.OveOption vsOpt = variantService.describeOption(oveOptionTag);
+        Registry reg = Registry.getRegistry(this);
         if (vsOpt.hasDefault)
         {
-            defaultValue = variantService.askOptionDefaultLogical(oveOptionTag);
+            defaultValue = reg.getString(variantService.askOptionDefaultLogical(oveOptionTag) ? "ovetrue.TEXT" : "ovefalse.TEXT");
         }   
 
         IMANVariantService.SosEntryValue logValue = 
             variantService.sosAskEntryLogical(oveSos,oveOptionTag, null);
-        Registry reg = Registry.getRegistry(this);
-        // The logical value is stored as the registry's display text, not as a Boolean, while
-        // defaultValue holds whatever askOptionDefaultLogical returns.
+        // The logical value and its default are stored as the registry's display text, not as a
+        // Boolean.
         String logValueAsString = reg.getString("ovefalse.TEXT"); // Assumed false
         if (logValue.booleanValue) logValueAsString = reg.getString("ovetrue.TEXT");
 

@@ -191,7 +191,7 @@ public class VariantItemSearchTest
         session.logout();
     }
 
-    /** A module's option in the requirement: values picked one after another in its list are each required. */
+    /** A module's options in the requirement: values picked one after another in a list are each required; Default requires a logical option's default. */
     @Test
     public void requiredValuesOfAModulesOptions() throws Exception
     {
@@ -202,6 +202,7 @@ public class VariantItemSearchTest
         IMANComponentBOMLine lamp = window.setWindowTopLine(null, items.create("VILA", "A", "Item", "Lamp", "", null).getLatestItemRevision(), null, null);
         IMANVariantService variants = session.getVariantService();
         variants.lineDefineOption(lamp, "public colour string \"colour\" = \"red\", \"green\", \"blue\" \"red\"");
+        variants.lineDefineOption(lamp, "public dimmable logical \"dimmable\" true");
         VariantItemRequirement wanted = new VariantItemRequirement(lamp, variants);
 
         JComboBox colours = (JComboBox) ((DefaultCellEditor) wanted.getValueRequirement("colour").getValueRequirementTableCellEditor()).getComponent();
@@ -210,6 +211,8 @@ public class VariantItemSearchTest
             colours.setSelectedItem(colours.getItemAt(3));
         });
         assertEquals("green, blue", wanted.getValueRequirement("colour").getValueRequirementText());
+        wanted.setRequirementToDefaultValues();
+        assertEquals(Registry.getRegistry(wanted).getString("ovetrue.TEXT"), wanted.getValueRequirement("dimmable").getValueRequirementText());
         window.close();
         session.logout();
     }
