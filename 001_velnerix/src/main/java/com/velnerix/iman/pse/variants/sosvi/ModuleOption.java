@@ -154,7 +154,10 @@ class ModuleOption extends OptionAndValue
             // An option based on one other yields "<html>text<br>- parent text</html>".
             while (basedOn != 0)
             {
-                definition += "<br>- " + variantService.askOptionText(basedOn);
+                String basedOnText = variantService.askOptionText(basedOn);
+                basedOnText = replaceCharInString(basedOnText, "<","&lt;");
+                basedOnText = replaceCharInString(basedOnText, ">","&gt;");
+                definition += "<br>- " + basedOnText;
                 basedOn = variantService.describeOption(basedOn).basedOn;
             }
             definition += "</html>";
