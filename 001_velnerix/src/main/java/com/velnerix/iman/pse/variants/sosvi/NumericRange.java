@@ -1,5 +1,7 @@
 package com.velnerix.iman.pse.variants.sosvi;
 
+import java.math.BigDecimal;
+
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.VariantItemSearch;
@@ -273,7 +275,7 @@ public class NumericRange
         double v = value.doubleValue();
         if (v % 1.0 == 0)
         {   // Integer value - we'll insert it as an integer
-            return new Integer((int)v).toString();
+            return new BigDecimal(v).toBigInteger().toString();
         }
         else
         {
