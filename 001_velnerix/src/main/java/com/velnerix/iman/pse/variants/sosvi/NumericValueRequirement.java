@@ -30,6 +30,8 @@ abstract class NumericValueRequirement extends ValueRequirement
          */
         protected JTextField textField = new JTextField("");
         
+        private DefaultCellEditor cellEditor;
+        
         /* Methods for ValueRequirement */
         
         void setRequirement(Object someValue) 
@@ -78,7 +80,8 @@ abstract class NumericValueRequirement extends ValueRequirement
         TableCellEditor getValueRequirementTableCellEditor()
         {
             textField.setText(getValueRequirementText());
-            return new DefaultCellEditor(textField);
+            if (cellEditor == null) cellEditor = new DefaultCellEditor(textField);
+            return cellEditor;
         }
         
         
