@@ -242,10 +242,19 @@ class SelectedOptionSet extends OptionContainer
         {
             IMANComponent variantConfig =
                 getVariantService().createVariantConfig (legacyVariantRule, new IMANComponent[] { getSosComponent() });
-            getVariantService().applyVariantConfig (variantConfig);
+            try
+            {
+                getVariantService().applyVariantConfig (variantConfig);
+            }
+            catch (IMANException ex)
+            {
+                getVariantService().deleteVariantConfig (variantConfig);
+                throw ex;
+            }
             getVariantService().deleteVariantConfig (variantConfig);
             parentVariantRule.destroy();
             parentVariantRule = getBomLine().window().askVariantRule();
+            legacyVariantRule.destroy();
             legacyVariantRule = parentVariantRule.copy();
             originalSos = getVariantService().getSos(
             	        getBomLine());
@@ -660,7 +669,7 @@ class SelectedOptionSet extends OptionContainer
                     }
                     else
                     {
-                        result = 1;
+                        result = (((ModuleOption)go1).item == null) ? 0 : 1;
                     }
                     break;
                 case 1:
