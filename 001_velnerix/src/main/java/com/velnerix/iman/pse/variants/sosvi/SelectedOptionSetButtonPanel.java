@@ -236,8 +236,8 @@ class SelectedOptionSetButtonPanel extends JPanel {
             addActionListener( new ActionListener() {
                 public void actionPerformed( ActionEvent e ) {
                     // The current selections are applied before the new item dialog opens.
-                    applyConfig();
-                    new NewItemDialog( sosDialog ).run();
+                    if ( applyConfig() )
+                        new NewItemDialog( sosDialog ).run();
                 }
             } );
         }
@@ -250,8 +250,8 @@ class SelectedOptionSetButtonPanel extends JPanel {
             addActionListener( new ActionListener() {
                 public void actionPerformed( ActionEvent e ) {
                     // The current selections are applied before the auto-create dialog opens.
-                    applyConfig();
-                    new AutoCreateVIsDialog( sosDialog ).run();
+                    if ( applyConfig() )
+                        new AutoCreateVIsDialog( sosDialog ).run();
                 }
             } );
         }
