@@ -46,7 +46,7 @@ if( sos instanceof IMANComponentVariantRule )
             else
                 return new FixedValueRequirement( varSer, bomLine, sos, optnIndex, vr );
         }
-    throw new IMANException( "Cannot create ValueRequirement: " + ovo.optionType + " is not a valid option type" );
+    throw new IMANException( "Cannot create ValueRequirement: " + ovo.valueType + " is not a valid option value type" );
 }
 
 
