@@ -67,9 +67,9 @@ public class VariantItemRequirementTablePanel extends JPanel
         void setVariantItemRequirement( VariantItemRequirement vr )
         {
             viRequirement = vr;
-            // Editability of the new model follows only whether a search dialog exists.
+            // The new model is editable when a search dialog exists or the editable flag is set.
             setModel( new VariantItemRequirementTableModel(
-                viRequirement, viSearchDialog != null ) );
+                viRequirement, viSearchDialog != null || isVITableEditable ) );
         }
 
         /**
