@@ -88,7 +88,7 @@ public class VariantItemConfigSelectionPanel extends AbstractControlWizardStepPa
     {
       IMANVariantService variantService = session.getVariantService();
       // If this throws, the error is posted and viRequirement stays null. It is still handed to
-      // the table panel, and clearVIRequirementValues would then throw NullPointerException.
+      // the table panel, and clearVIRequirementValues then does nothing.
       viRequirement = new VariantItemRequirement(selectedBOMLine, variantService);
     }
     catch (IMANException imanex)
@@ -125,6 +125,10 @@ public class VariantItemConfigSelectionPanel extends AbstractControlWizardStepPa
    */
   public void clearVIRequirementValues()
   {
+    if (viRequirement == null)
+    {
+      return;
+    }
     viRequirement.clearVariantItemValues();
     viRequirement.clearRequirements();
   }
