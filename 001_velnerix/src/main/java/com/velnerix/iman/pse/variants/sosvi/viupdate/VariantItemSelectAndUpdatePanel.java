@@ -113,8 +113,11 @@ public class VariantItemSelectAndUpdatePanel extends AbstractControlWizardStepPa
 							// The first addItem into an empty combo selects it and fires this
 							// listener before its flag is added, so the flags can still be empty
 							// here; the table is already loaded above.
-							if(updatedFlagsArray.size() <= 0)//if no elements in the array
+							if(updatedFlagsArray.size() <= selectedIndex)//if no flag for this element yet
 							{
+								//a newly added item is not updated
+								viComboBox.setToolTipText("");
+								updateButton.setEnabled(true);
 								return;
 							}							
 							if(((Boolean)updatedFlagsArray.elementAt(selectedIndex)).booleanValue() == true) 
@@ -187,6 +190,7 @@ public class VariantItemSelectAndUpdatePanel extends AbstractControlWizardStepPa
 						{
 						
 							MessageBox.post(e, false);
+							return;
 						}
 						// Stored on the dialog before the ReviseDialog is built on it.
 						viUpdateDialog.setSelectedVIRevisionForUpdate(itemrevision);
@@ -423,7 +427,7 @@ public class VariantItemSelectAndUpdatePanel extends AbstractControlWizardStepPa
 													cellHasFocus);
 				
 				
-				setText(value.toString());
+				setText(value == null ? "" : value.toString());
 
 				// Index -1 is the closed combo's own display cell; it never turns gray.
 				if(index >= 0)
