@@ -435,8 +435,11 @@ public class VariantItemUpdatePanel extends AbstractControlWizardPanel
    }
    catch (IMANException e)
    {
-    // A failure to read either property is treated as a mismatch, but no message is shown to the
+    // A failure to read either property is treated as a mismatch, and the error is shown to the
     // user.
+    final Registry registry = Registry.getRegistry(this);
+    MessageBox.post(this.parentFrame, e.getMessage(),
+      registry.getString("error.TITLE"), 3);
     return false;
 
    }
