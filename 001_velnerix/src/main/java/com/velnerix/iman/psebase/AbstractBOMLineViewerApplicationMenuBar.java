@@ -316,12 +316,11 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 				getSelectedObjects();
 			Viewable[] selectedItems = (Viewable[])selectedSet.toArray(new Viewable[selectedSet.size()]);
 			// With no refset in use, nothing is disabled. Otherwise the refset in use, and any
-			// refset excluded for the first selected node, is disabled. This reads
-			// selectedItems[0], so it relies on a non-empty selection, which is the only case
-			// where the graphics listener enables this menu.
+			// refset excluded for the first selected node, is disabled. With an empty selection
+			// only the refset in use is disabled.
 			if ((refsetInUse != null) && 
 					(refsetInUse.equals(refsets[j])
-					|| ((selectedItems[0] instanceof BOMLineNode 
+					|| ((selectedItems.length > 0 && selectedItems[0] instanceof BOMLineNode 
 							&& ((BOMLineNode)selectedItems[0]).isExcludedRefset(refsets[j]))))) {
 				menuItem.setEnabled(false);
 			}
@@ -376,7 +375,7 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 	/**
 	 * flag false disables whichever of breakdown or unite is shown. flag true shows unite when the
 	 * part has sub-solids and breakdown when it has none, swapping them in after the draw-children
-	 * item. A swapped-in item keeps its earlier enabled state.
+	 * item. A swapped-in item is enabled.
 	 */
 	private void updateSubComponentMenuItem(boolean bolHasSubSolid, boolean flag) {
 		if (!flag) {
@@ -391,6 +390,7 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 			if (bolHasSubSolid) {
 				graphicsMenu.remove(breakMenu);
 				addMenuItemAfter(graphicsMenu, uniteMenu, "drawChildrenAction");
+				uniteMenu.setEnabled(true);
 				isInBreakMenu = false;
 				graphicsMenu.repaint();
 			} else {
@@ -402,6 +402,7 @@ public class AbstractBOMLineViewerApplicationMenuBar extends
 			} else {
 				graphicsMenu.remove(uniteMenu);
 				addMenuItemAfter(graphicsMenu, breakMenu, "drawChildrenAction");
+				breakMenu.setEnabled(true);
 				isInBreakMenu = true;
 				graphicsMenu.repaint();
 			}
