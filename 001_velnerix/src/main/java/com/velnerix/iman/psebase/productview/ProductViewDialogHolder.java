@@ -190,6 +190,7 @@ public class ProductViewDialogHolder implements ActionListener, HierarchyListene
             }
             catch ( ProductViewException pE )
             {
+                ssDialog = null;
 			    Registry reg = Registry.getRegistry( this );
 				MessageBox mb = new MessageBox( pE.toString(), reg.getString( "ProductViewErrorTitle" ), 3);
 				mb.setModal( true );
@@ -197,6 +198,7 @@ public class ProductViewDialogHolder implements ActionListener, HierarchyListene
             }
             catch ( Exception e )
             {
+                ssDialog = null;
                 Registry reg = Registry.getRegistry( this );
 				Debug.println( e.toString() );
 				Debug.printStackTrace( e );
