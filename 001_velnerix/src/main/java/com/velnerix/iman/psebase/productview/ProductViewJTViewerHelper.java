@@ -135,6 +135,8 @@ public class ProductViewJTViewerHelper
      */
     public static void createThumb(String source, int height, int width, int quality, String fileName) throws Exception {
         java.io.FileOutputStream fout = new java.io.FileOutputStream(fileName);
+        ImageOutputStream ios = null;
+        try {
         Image i = Toolkit.getDefaultToolkit().createImage(source);
         MediaTracker m = new MediaTracker(new Frame());
         m.addImage(i,0);
@@ -158,9 +160,15 @@ public class ProductViewJTViewerHelper
         param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         // Quality is clamped to 0..100 and mapped to 0.0..1.0, so 75 gives 0.75 and 150 gives 1.0.
         param.setCompressionQuality(Math.max(0,Math.min(quality,100)) / 100.0f);
-        ImageOutputStream ios = ImageIO.createImageOutputStream(fout);
+        ios = ImageIO.createImageOutputStream(fout);
         jie.setOutput(ios);
         jie.write(null, new IIOImage(bi, null, null), param);
         ios.flush();
+        } finally {
+            if (ios != null) {
+                ios.close();
+            }
+            fout.close();
+        }
     } 
 }//end class ProductViewJTViewerHelper
