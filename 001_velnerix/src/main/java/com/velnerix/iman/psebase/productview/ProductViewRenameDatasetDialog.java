@@ -343,7 +343,6 @@ private void checkTextSize(KeyEvent e, int maxSize, boolean multizeOkay) {
 
 	if ((c == '\n') && (!multizeOkay))
 	{
-		textComponent.setText(textStr + "\n");
 		return;
 	}
 
