@@ -1037,6 +1037,14 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 		return popupMenu;
 	}
 	
+	private void setButtonPopupCR() {
+		if ( useCRFromSession ) {
+			popButtonUseCR.setSelected(true);
+		} else {
+			popButtonDontUseCR.setSelected(true);
+		}
+	}
+	
 	private void setPopupCR() {
 		if ( useCRFromSession ) {
 			popUseCR.setSelected(true);
@@ -1161,26 +1169,25 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 		JLabel label = new JLabel( registry.getString("ProductViewDialog.radioTitle") );
 		radioContainer.add(label);
 	
-		// This reassigns popUseCR and popDontUseCR. From here on, they and setPopupCR refer to the
-		// radio buttons of buttonPopup. The pair built in createPopupMenu can then be reached only
-		// through that menu.
-		popUseCR = new JRadioButton( registry.getString("ProductViewDialog.radioApplyCR") );
-		popUseCR.setActionCommand( useCRString );
-		popUseCR.setToolTipText( registry.getString("ProductViewDialog.radioToolTip" ));
-        popUseCR.addActionListener( radioListener );
-        group.add(popUseCR);
+		// popButtonUseCR and popButtonDontUseCR are the radio buttons of buttonPopup. popUseCR,
+		// popDontUseCR and setPopupCR keep referring to the pair built in createPopupMenu.
+		popButtonUseCR = new JRadioButton( registry.getString("ProductViewDialog.radioApplyCR") );
+		popButtonUseCR.setActionCommand( useCRString );
+		popButtonUseCR.setToolTipText( registry.getString("ProductViewDialog.radioToolTip" ));
+        popButtonUseCR.addActionListener( radioListener );
+        group.add(popButtonUseCR);
 	
-		popDontUseCR = new JRadioButton( registry.getString("ProductViewDialog.radioDontApplyCR") );
-		popDontUseCR.setActionCommand( dontUseCRString );
-        popDontUseCR.setToolTipText( registry.getString("ProductViewDialog.radioToolTip" ));
-        popDontUseCR.addActionListener( radioListener );
-		radioContainer.add(popDontUseCR);
-		radioContainer.add(popUseCR);
+		popButtonDontUseCR = new JRadioButton( registry.getString("ProductViewDialog.radioDontApplyCR") );
+		popButtonDontUseCR.setActionCommand( dontUseCRString );
+        popButtonDontUseCR.setToolTipText( registry.getString("ProductViewDialog.radioToolTip" ));
+        popButtonDontUseCR.addActionListener( radioListener );
+		radioContainer.add(popButtonDontUseCR);
+		radioContainer.add(popButtonUseCR);
 
-		group.add(popDontUseCR);
+		group.add(popButtonDontUseCR);
 	
 		popupMenu.add(radioContainer);
-		setPopupCR();
+		setButtonPopupCR();
 
 		return popupMenu;
 	}
@@ -1530,10 +1537,10 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 				// therefore set from the fields before each show.
 				popButtonClearRepo.setSelected( clearRepositioning );
 				popButton3DGeoAsset.setSelected( getGeoAsset );
-				setPopupCR();
+				setButtonPopupCR();
 				buttonPopup.setOpaque(true);
 				buttonPopup.show( e.getComponent(), e.getX(), e.getY() );
-				buttonPopup.paintImmediately(popup.getVisibleRect());
+				buttonPopup.paintImmediately(buttonPopup.getVisibleRect());
 			}
 		}
 		
@@ -1911,6 +1918,8 @@ public class ProductViewTabbedDialog extends AbstractAIFDialog
 			InternalPanel internalPanel = getSelectedInternalPanel();
 			
 			internalPanel.removeAll();
+			internalPanel.butGroup = new ButtonGroup();
+			internalPanel.selectedButton = null;
 			addIcons(internalPanel, internalPanel.getAssociatedLine(), 
 					internalPanel.getTopLine(), justAdded);
 			if ( internalPanel.getNumberOfButtons() == 1 ) {
