@@ -522,7 +522,6 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                 session.setReadyStatus();
             }       
         };        
-        session.queueOperation( op );
         op.addOperationListener( new InterfaceAIFOperationListener()
         {
             public void startOperation(String opName){}
@@ -545,6 +544,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                 session.setReadyStatus();
             }
          });       
+        session.queueOperation( op );
     }
     
     /**
@@ -770,19 +770,20 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
     private void expandTypedReferenceClass() 
     {
         String messageStr = appReg.getString( "expandTypeRefMsg");      
+        final POMClassAttributeTreeNode refNode = selectedTreeNode;
         session.queueOperation(
                 new AbstractAIFOperation(messageStr)               
                 {                        
                     public void executeOperation() throws Exception
                     {
-                        IMANAttribute refAttr = (IMANAttribute) selectedTreeNode.getUserObject();
+                        IMANAttribute refAttr = (IMANAttribute) refNode.getUserObject();
                         final IMANClass classCmp = refAttr.getAttributeLogicalReferencedClass();
                         IMANClass subClasses[] = classCmp.getSubClasses();
                         if ( subClasses == null || subClasses.length <= 0)
                         {
                             //if there are no sub class, go directly down the component path
                             ((POMAttributeTree)containerTree).expandUntypedReferencedNode( 
-                                    selectedTreeNode, allAttrsFlag, realNameFlag );
+                                    refNode, allAttrsFlag, realNameFlag );
                             
                             String messageStr = appReg.getString("builTree.MESSAGE") + classCmp.toString();      
                              
@@ -791,7 +792,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                                 public void executeOperation() throws Exception
                                 {                               
                                     specializeAttributeTree(
-                                            selectedTreeNode, classCmp);
+                                            refNode, classCmp);
                                     session.setReadyStatus();
                                 }       
                             };
@@ -806,7 +807,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                                 {
                                     POMAttributeTree tree = (POMAttributeTree) containerTree;
                                     ((DefaultTreeModel)tree.getModel()).reload();  
-                                    TreeNode[] treeNodes = ((DefaultMutableTreeNode) selectedTreeNode).getPath();
+                                    TreeNode[] treeNodes = ((DefaultMutableTreeNode) refNode).getPath();
                                     TreePath selectedPath = new TreePath(treeNodes);                                    
                                     if (tree.getSelectionCount() <= 0)
                                     {
