@@ -172,7 +172,6 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 			}
 		};
 		
-		session.queueOperation(op);
 		op.addOperationListener(new InterfaceAIFOperationListener() {
 			public void startOperation(String commandName) {}
 			
@@ -196,6 +195,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 				session.setReadyStatus();
 			}
 		});
+		session.queueOperation(op);
 	}
 	
 	/**
@@ -264,14 +264,15 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 	 * Specializes the tree at that point with the attributes of this class.
 	 */
 	private void expandTypedReferenceClass () {	
+		final POMClassPropertyTreeNode expandNode = selectedTreeNode;
 		//start the expansion
 		try {
 			// The expansion runs as a queued session operation, not directly on the calling
 			// thread.
 			session.queueOperation( new AbstractAIFOperation(appReg.getString("expandTypeRefMsg")) {
 				public void executeOperation() throws Exception {
-					IMANPropertyDescriptor pd = (IMANPropertyDescriptor) selectedTreeNode.getUserObject();
-				    final IMANClass targetClass = selectedTreeNode.getLogicalReferencedClass();
+					IMANPropertyDescriptor pd = (IMANPropertyDescriptor) expandNode.getUserObject();
+				    final IMANClass targetClass = expandNode.getLogicalReferencedClass();
 	
 				    //if allows sub classes, have the user choose thru dialog
 			    	IMANClass[] subClasses = targetClass.getSubClasses();
@@ -283,13 +284,13 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 			    		dispatch.start();
 			    	} else {
 			    		final POMPropertyTree tree2set = (POMPropertyTree) containerTree;
-			    		tree2set.expandUntypedReferencedNode(selectedTreeNode, allAttrsFlag, realNameFlag);
+			    		tree2set.expandUntypedReferencedNode(expandNode, allAttrsFlag, realNameFlag);
 			    		
 						
 						//delay resetting the tree until the properties have been added
 			    		AbstractAIFOperation op = new AbstractAIFOperation(appReg.getString("builTree.MESSAGE") + targetClass.toString() ) {
 							public void executeOperation() throws Exception {
-				    			specializePropertyTree(selectedTreeNode, targetClass);
+				    			specializePropertyTree(expandNode, targetClass);
 								session.setReadyStatus();
 							}
 						};
@@ -303,7 +304,7 @@ public class IMANPropertyTreePanel extends IMANTreePanel {
 								((DefaultTreeModel) tree2set.getModel()).reload();
 								
 								//make sure added node is visible
-								TreeNode[] nodes = selectedTreeNode.getPath();
+								TreeNode[] nodes = expandNode.getPath();
 								TreePath path = new TreePath(nodes);
 								if (tree2set.isCollapsed(path))
 									tree2set.expandPath(path);
