@@ -97,6 +97,7 @@ public class POMPropertyTree extends JTree
         } catch(Exception e) {}
         if(attrClass != null)
         {
+          node.removeAllChildren();
           startLoadPropertyOperation(node, attrClass, showReferences, parentInfo);
         }
     }
