@@ -444,6 +444,22 @@ public class PffBuilderApplicationPanel extends JPanel
 
         selectClassButton.setAddICSClassMode(1);
 
+        baseClassButton = new POMClassSelectionButton((IMANSession) app.getSession(), app)
+        {
+            public void beforePopupWindowGoesDown()
+            {
+                IMANClass selectedClass = getSelectedClass();
+                if (selectedClass != null)
+                {
+                    setText(selectedClass.toString());
+                    validate();
+                    repaint();
+                }
+                setReadyMessage();
+            }
+        };
+        baseClassButton.setAddICSClassMode(1);
+
     }// setUpClassButtonApp()
 
 
