@@ -247,7 +247,7 @@ public class PffClausePanel extends JPanel
             for(int i = iMinSelectedIndex; i <= iMaxSelectedIndex; i++)
             {
                 int newIdx = i + n;
-                if(rowSelectionModel.isSelectedIndex(i) && i > 0)
+                if(rowSelectionModel.isSelectedIndex(i) && i > 0 && !rowSelectionModel.isSelectedIndex(newIdx))
                 {
                     clauseTableModel.moveRow(i, i, newIdx);
                     rowSelectionModel.removeSelectionInterval(i, i);
@@ -262,7 +262,7 @@ public class PffClausePanel extends JPanel
             for(int i = iMaxSelectedIndex; i >= iMinSelectedIndex; i--)
             {
                 int newIdx = i + n;
-                if(rowSelectionModel.isSelectedIndex(i) && i < iRowCount - 1)
+                if(rowSelectionModel.isSelectedIndex(i) && i < iRowCount - 1 && !rowSelectionModel.isSelectedIndex(newIdx))
                 {
                     clauseTableModel.moveRow(i, i, newIdx);
                     rowSelectionModel.removeSelectionInterval(i, i);
