@@ -984,16 +984,13 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         try {
             String clausestring = this.clausePanel.buildQueryClauses();
             // The clause text quotes names and values with double quotes and may hold angle
-            // brackets. These three characters are escaped before the text goes inside the
-            // stringValue attribute. None of the replacement texts contains <, > or ", so each
-            // pass ends.
-            String convertedClauses = globalChangeChar(clausestring, "<","&lt;");
-            convertedClauses = globalChangeChar(convertedClauses, ">","&gt;");
-            convertedClauses = globalChangeChar(convertedClauses, "\"","&quot;");
+            // brackets and ampersands. These characters are escaped before the text goes inside
+            // the stringValue attribute.
+            String convertedClauses = escapeXmlText(clausestring);
             result = ("<?xml version=\"1.0\" ?>\n");
             result = (result + "<plmxml_bus:PLMXMLBusinessTypes xmlns:plmxml_bus=\"http://www.plmxml.org/Schemas/PLMXMLBusinessSchema\" schemaVersion=\"4\" date=\"2003-10-08\" time=\"13:09:29\" author=\"unset\"> \n");
-            result = (result + "    <plmxml_bus:SavedQueryDef id=\"id1\" name=\""+ this.nameTextField.getText() + "\" queryFlag=\""+ this.queryFlags[this.queryTypeComboBox.getSelectedIndex()] + "\" queryClass=\""+ this.selectClassButton.getSelectedClass().getClassName() + "\" >\n");
-            result = (result + "        <Description>" + this.descTextField.getText() + "</Description> \n");
+            result = (result + "    <plmxml_bus:SavedQueryDef id=\"id1\" name=\""+ escapeXmlText(this.nameTextField.getText()) + "\" queryFlag=\""+ this.queryFlags[this.queryTypeComboBox.getSelectedIndex()] + "\" queryClass=\""+ this.selectClassButton.getSelectedClass().getClassName() + "\" >\n");
+            result = (result + "        <Description>" + escapeXmlText(this.descTextField.getText()) + "</Description> \n");
             result = (result + "        <plmxml_bus:QueryClause stringValue=\"" + convertedClauses + "\"></plmxml_bus:QueryClause>\n");
             result = (result + "    </plmxml_bus:SavedQueryDef>\n");
             result = (result + "</plmxml_bus:PLMXMLBusinessTypes>\n");
@@ -1018,6 +1015,27 @@ public class QueryBuilderApplicationPanel extends JPanel implements
             workStr = leftStr + newStr + rightStr;
         }
         return workStr;
+    }
+
+    /**
+     * Escapes &, <, > and " for use in XML text and attribute values.
+     */
+    private String escapeXmlText(String text) {
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&')
+                buf.append("&amp;");
+            else if (c == '<')
+                buf.append("&lt;");
+            else if (c == '>')
+                buf.append("&gt;");
+            else if (c == '"')
+                buf.append("&quot;");
+            else
+                buf.append(c);
+        }
+        return buf.toString();
     }
 
     /**
@@ -1120,6 +1138,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
         AbstractAIFOperation op = new AbstractAIFOperation(this.appReg
                 .getString("createQuery.MESSAGE")) {
             public void executeOperation() {
+                IMANComponentQuery newQuery = null;
                 try {
                     String clauses = QueryBuilderApplicationPanel.this.clausePanel
                             .buildQueryClauses();
@@ -1139,7 +1158,7 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                         iman_class_name = selectedClass.getClassName();
                         selectedClassDisplayName = "<" + iman_class_name + ">";
                     }
-                    IMANComponentQuery newQuery = qt.create(
+                    newQuery = qt.create(
                             QueryBuilderApplicationPanel.this.nameTextField
                                     .getText(),
                             clauses, selectedClassDisplayName,
@@ -1174,6 +1193,12 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                                 .scrollPathToVisible(node.getTreePath());
                     }
                 } catch (IMANException e) {
+                    if (newQuery != null) {
+                        try {
+                            newQuery.unlock();
+                        } catch (IMANException e1) {
+                        }
+                    }
                     MessageBox.post(QueryBuilderApplicationPanel.this.desktop,
                             e);
                 }
@@ -1251,10 +1276,11 @@ public class QueryBuilderApplicationPanel extends JPanel implements
                         qClassName = query
                                 .getProperty(IMANComponentQuery.PROP_QUERY_CLASS);
                     } catch (IMANException e) {
+                        qClassName = null;
                         e.printStackTrace();
                     }
-                    if (qClassName.equals("PartProxy")
-                            || qClassName.equals("LOUProxy")) {
+                    if ("PartProxy".equals(qClassName)
+                            || "LOUProxy".equals(qClassName)) {
                         origQueryList.remove(i);
                         i--;
                     }

@@ -350,10 +350,10 @@ public class ReadQueryPanel extends AbstractPopupButton {
     	// grab contents of query
     	String contents = doc.getText(0, dlen);
     	String query = grabFirstQueryElement(contents, "plmxml_bus:SavedQueryDef");
-    	qName = grabAttributeVal(query, "name");
+    	qName = xmlText(grabAttributeVal(query, "name"));
     	qFlag = grabAttributeVal(query, "queryFlag");
     	qClass = grabAttributeVal(query, "queryClass");
-    	qDesc = grabElementConent(query, "Description");
+    	qDesc = xmlText(grabElementConent(query, "Description"));
     	qClauseReal = grabFirstQueryElement(query, "plmxml_bus:QueryClause");
     	qClauseReal = grabAttributeVal(qClauseReal, "stringValue");
   	} catch (Exception E) {
@@ -397,6 +397,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
   			clauseToProc = globalChangeChar(clauseToProc, "&quot;", "\"");
   			clauseToProc = globalChangeChar(clauseToProc, "&gt;", ">");
   			clauseToProc = globalChangeChar(clauseToProc, "&lt;", "<");
+  			clauseToProc = clauseToProc.replace("&amp;", "&");
   			String className = "";
   			String disAttr = "";
   			String dbName = "";
@@ -545,6 +546,13 @@ public class ReadQueryPanel extends AbstractPopupButton {
     return result;
   }
   
+  /**
+   * Decodes the text of a name or description that the Write button escaped.
+   */
+  private String xmlText(String text) {
+    return text.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
+  }
+
   /**
    * Replaces every occurrence and rescans from the start each time, so replace must not contain
    * find or the loop never ends. For example, "a&lt;&lt;b" becomes "a<<b".

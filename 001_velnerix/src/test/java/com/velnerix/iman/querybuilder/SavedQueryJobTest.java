@@ -124,4 +124,38 @@ public class SavedQueryJobTest
         assertEquals("=", clauses.getValueAt(row, 4));          // the math operator's column
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
+
+    /**
+     * Write to file gives the query as XML that a parser reads, with an ampersand and angle
+     * brackets in its name and description.
+     */
+    @Test
+    public void theWrittenQueryIsXml() throws Exception
+    {
+        AIFPortal portal = new AIFPortal(false);
+        com.velnerix.aif.AIFDesktop desktop = openQueryBuilder(portal);
+        QueryBuilderApplicationPanel panel = (QueryBuilderApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
+        panel.getSelectClassButton().setSelectedClass(panel.getImanSession().getClassService().find("Item"));
+        panel.setQueryName("Parts & tools");
+        panel.setQueryDescription("R&D <new>");
+        org.w3c.dom.Element def = (org.w3c.dom.Element) javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(new org.xml.sax.InputSource(new java.io.StringReader(panel.queryAsXMLText())))
+            .getElementsByTagName("plmxml_bus:SavedQueryDef").item(0);
+        assertEquals("Parts & tools", def.getAttribute("name"));
+        assertEquals("R&D <new>", def.getElementsByTagName("Description").item(0).getTextContent());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    private static com.velnerix.aif.AIFDesktop openQueryBuilder(AIFPortal portal) throws Exception
+    {
+        StandIn.start();
+        com.velnerix.aif.AIFPortal.installLookAndFeels();
+        StandIn.login(portal, "com.velnerix.iman.querybuilder.QueryBuilderApplication");
+        com.velnerix.aif.AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(QueryBuilderApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof QueryBuilderApplication); i++) {
+            Thread.sleep(100);
+        }
+        return desktop;
+    }
 }
