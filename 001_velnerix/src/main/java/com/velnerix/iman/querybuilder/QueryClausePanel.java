@@ -431,8 +431,10 @@ public class QueryClausePanel extends JPanel
 					int lowerIndex=i;
 					int upperIndex=lowerIndex+direction;
 						
+					// a selected row that cannot move keeps the selected row below it in place too
+					if(rowSelectionModel.isSelectedIndex(i) && upperIndex < first) first = i + 1;
 					//move row up
-					if(rowSelectionModel.isSelectedIndex(i) && upperIndex >= first)
+					else if(rowSelectionModel.isSelectedIndex(i) && upperIndex >= first)
 					{
 						clauseTableModel.moveRow(lowerIndex,lowerIndex,upperIndex);
 						rowSelectionModel.removeSelectionInterval(lowerIndex, lowerIndex);
@@ -448,8 +450,10 @@ public class QueryClausePanel extends JPanel
 					int lowerIndex=i;
 					int upperIndex=lowerIndex+direction;
 														
+					// a selected row that cannot move keeps the selected row above it in place too
+					if(rowSelectionModel.isSelectedIndex(i) && upperIndex >= last) last = i;
 					//move row down
-					if(rowSelectionModel.isSelectedIndex(i) && upperIndex < last)
+					else if(rowSelectionModel.isSelectedIndex(i) && upperIndex < last)
 					{
 						clauseTableModel.moveRow(i,i,upperIndex);
 						rowSelectionModel.removeSelectionInterval(lowerIndex, lowerIndex);
@@ -492,7 +496,7 @@ public class QueryClausePanel extends JPanel
 				// After the last row is deleted, the selection moves to the new last row. On an
 				// empty table rowCount-1 is -1, so nothing is selected.
 				if(newSlectedIndex >= rowCount) newSlectedIndex=(rowCount-1); 
-				if(newSlectedIndex >= 0 && newSlectedIndex < rowCount)
+				if(i == firstSelectionIndex && newSlectedIndex >= 0 && newSlectedIndex < rowCount)
 				{
 					rowSelectionModel.setSelectionInterval(newSlectedIndex, newSlectedIndex);	
 					clauseTable.scrollRectToVisible(clauseTable.getCellRect(newSlectedIndex, 0, true));
@@ -565,10 +569,10 @@ public class QueryClausePanel extends JPanel
 		
 		// Selection is cleared before the rows go so that no listener reads a row that no longer
 		// exists. An open editor is stopped so it does not write into a removed row.
+		if(rowCount > 0) stopEditing();				
+		
 		if(listSelectionModel != null && !listSelectionModel.isSelectionEmpty())
 			listSelectionModel.clearSelection();
-		
-		if(rowCount > 0) stopEditing();				
 		clauseTableModel.setRowCount(0);		
 	}
 

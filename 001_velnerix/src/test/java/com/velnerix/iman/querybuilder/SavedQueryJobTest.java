@@ -126,6 +126,33 @@ public class SavedQueryJobTest
     }
 
     /**
+     * Remove takes out every chosen clause row, not only the last one chosen.
+     */
+    @Test
+    public void removeTakesOutEveryChosenClause() throws Exception
+    {
+        AIFPortal portal = new AIFPortal(false);
+        com.velnerix.aif.AIFDesktop desktop = openQueryBuilder(portal);
+        QueryBuilderApplicationPanel panel = (QueryBuilderApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
+        QueryClausePanel clauses = panel.getQueryClausePanel();
+        clauses.setSelectedClass(panel.getImanSession().getClassService().find("WorkspaceObject"));   // the search class chosen
+        javax.swing.JTable table = clauses.getClauseTable();
+        javax.swing.SwingUtilities.invokeAndWait(() -> {
+            for (String name : new String[] { "object_name", "object_desc", "owning_user", "owning_group" }) {
+                table.clearSelection();
+                clauses.insertClause(new Object[] { "AND", name, name, name, "=", "" });
+            }
+            table.setRowSelectionInterval(0, 0);
+            table.addRowSelectionInterval(2, 2);
+            clauses.processRemoveRequest();
+        });
+        assertEquals(2, table.getRowCount());
+        assertEquals("object_desc", table.getValueAt(0, 1));
+        assertEquals("owning_group", table.getValueAt(1, 1));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
      * Write to file gives the query as XML that a parser reads, with an ampersand and angle
      * brackets in its name and description.
      */
