@@ -180,9 +180,9 @@ public class ReadQueryPanel extends AbstractPopupButton {
 			File selectedFile = fileChooser.getSelectedFile();
 			File file = selectedFile.getAbsoluteFile();
 			try {
-				// A fresh PlainDocument clears earlier text; parse and parseXML cast the document
-				// to PlainDocument.
-				textArea.setDocument(new PlainDocument());
+				// Clearing the current document empties earlier text and disables OK; parse and
+				// parseXML cast the document to PlainDocument.
+				textArea.setText("");
 				FileReader reader = new FileReader(file);
 				BufferedReader inFile = new BufferedReader(reader);
 				String inLine;
@@ -535,7 +535,8 @@ public class ReadQueryPanel extends AbstractPopupButton {
     int w0 = 0, w1 = 0;
     String result = "";
     w0 = element.indexOf("<"+tag);
-    w0 = element.indexOf(">", w0);
+    if (w0 >= 0)
+      w0 = element.indexOf(">", w0);
     if (w0 > 0) {
       element = element.substring(w0+1);
       w0 = 0;
