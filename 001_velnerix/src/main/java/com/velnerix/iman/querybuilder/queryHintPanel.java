@@ -276,7 +276,7 @@ public class queryHintPanel extends JPanel
 			String temp = st.nextToken();
 			try
 			{
-				temp.trim();
+				temp = temp.trim();
 
 				// if encounter a ICS class notation, do with it an continue
 				if ( temp.indexOf("<") == 0 )
@@ -381,6 +381,7 @@ public class queryHintPanel extends JPanel
 			// attribute name stays in the row.
 			if (classes.size() > 1 && classes.get(classes.size()-2) != null)
 				imanClass = (IMANClass) classes.get(classes.size()-2);
+			if ( names.size() <= 0 ) return;
 			attrName = (String)names.get(names.size()-1);
 			String realName = attrName;
 			try
@@ -1192,7 +1193,7 @@ public class queryHintPanel extends JPanel
 				while ( st.hasMoreElements())
 				{
 					String temp = st.nextToken();
-					temp.trim();
+					temp = temp.trim();
 
 					// if encounter a g4m ics node do following, else assume
 					// "normal" node notation.
@@ -1327,7 +1328,7 @@ public class queryHintPanel extends JPanel
 				while ( st.hasMoreElements())
 				{
 					String temp = st.nextToken();
-					temp.trim();
+					temp = temp.trim();
 
 					// if encounter a g4m ics node do following, else assume
 					// "normal" node notation.
