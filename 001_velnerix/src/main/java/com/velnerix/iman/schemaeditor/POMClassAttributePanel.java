@@ -727,7 +727,7 @@ public class POMClassAttributePanel extends JPanel {
         boolean upperBoundFlag = false;
 
         if (! initialValue.equalsIgnoreCase(r.getString("notApply"))) {
-           if (verifyValidDateFormat(initialValue, type)) {
+           if (! verifyValidDateFormat(initialValue, type)) {
                return null;
            }
            attributeProperties |= 0x1;
@@ -758,7 +758,7 @@ public class POMClassAttributePanel extends JPanel {
         }
 
         if (! lowerBound.equalsIgnoreCase(r.getString("notApply"))) {
-           if (verifyValidDateFormat(lowerBound, type)) {
+           if (! verifyValidDateFormat(lowerBound, type)) {
                return null;
            }
            attributeProperties |= 0x2;
@@ -766,7 +766,7 @@ public class POMClassAttributePanel extends JPanel {
         }
 
         if (! upperBound.equalsIgnoreCase(r.getString("notApply"))) {
-           if (verifyValidDateFormat(upperBound, type)) {
+           if (! verifyValidDateFormat(upperBound, type)) {
                return null;
            }
            attributeProperties |= 0x4;
@@ -832,11 +832,11 @@ public class POMClassAttributePanel extends JPanel {
     }
 
     /**
-     * The value is rejected only when type equals ATTR_DATE and the text is not exactly 11
+     * The value is rejected only when type is the date type code 2002 and the text is not exactly 11
      * characters long. In that case a message is posted. Otherwise the method returns true.
      */
     private boolean verifyValidDateFormat(String dateString, int type) {
-         if (type != ATTR_DATE) {
+         if (type != 2002) {
              return true;
          }
 
