@@ -237,9 +237,9 @@ public class SchemaEditorApplicationPanel
 
         classTree.addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent tse) {
-                // Delete follows selection alone; any selected node enables it.
+                // Delete follows selection, and stays disabled for read-only users.
                 boolean selectionEmpty = classTree.isSelectionEmpty();
-                deleteClassButton.setEnabled(!selectionEmpty);
+                deleteClassButton.setEnabled(!selectionEmpty && !readOnlyFlag);
                 IMANClass selectedClass = classTree.getSelectedClass();
 
                 if (selectedClass != null &&
@@ -355,7 +355,9 @@ public class SchemaEditorApplicationPanel
                 // reselecting the same one keeps the current tree.
                 if (root.getUserObject() != selectedClass) {
                     // remember the previously visited class
-                    preClassVisited = root.toString();
+                    if (root.toString() != null && root.toString().length() > 0) {
+                        preClassVisited = root.toString();
+                    }
 
                     attributeTree.setRoot(selectedClass, true, true);
                 }
