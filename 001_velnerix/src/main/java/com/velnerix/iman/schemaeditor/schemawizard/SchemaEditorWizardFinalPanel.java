@@ -141,7 +141,7 @@ public class SchemaEditorWizardFinalPanel extends AbstractWizardStepPanel {
         				   		// message is still null opens no dialog.
         				   		for(int i = 0 ;i < buttons.size() ;i++){
         				   			if( source == buttons.elementAt(i)){
-        				   				if( messages.elementAt(i) != null){
+        				   				if( i < messages.size() && messages.elementAt(i) != null){
         				            		detail = (String)messages.elementAt(i) ;
         				            		message = registry.getString("errorMessage");
         				            		title = registry.getString("errorTitle");
