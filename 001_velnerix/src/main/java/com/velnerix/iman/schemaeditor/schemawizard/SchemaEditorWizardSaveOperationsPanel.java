@@ -225,12 +225,22 @@ public class SchemaEditorWizardSaveOperationsPanel extends AbstractWizardStepPan
             		// Autoflush is on, so every println is flushed to the file.
             		output = new PrintWriter(fos, true);
             		startFileWritingOperation(output);
+            	} catch (IllegalStateException ise)
+            	{
+            		return false;
             	} catch (Exception me)
                 {
                     MessageBox.post(me);
+                    return false;
+                } finally
+                {
+                    if (output != null)
+                    {
+                        output.close();
+                    }
                 }
             }
-            return true;
+            return fileCreated;
         }
         else
         {
@@ -314,6 +324,7 @@ public class SchemaEditorWizardSaveOperationsPanel extends AbstractWizardStepPan
             } catch (Exception me1)
             {
                 MessageBox.post(me1);
+                throw new IllegalStateException(me1);
             }
         }
     }
