@@ -498,6 +498,8 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 		{
 			bypass = true;
 			success = false;
+			personErrorMessages = updateErrorMessage(personErrorMessages, e);
+			userErrorMessages = updateErrorMessage(userErrorMessages, e);
 		}
 		
 		if (!bypass)
@@ -536,7 +538,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 			}
 			session.setReadyStatus();
 		}
-		if (personErrorMessages == BLANK)
+		if (!bypass && personErrorMessages == BLANK)
 		{
 			personStatus.setIcon(r.getImageIcon("defaultSuccess.ICON"));
 			personStatus.setToolTipText(r.getString("personSuccessMessage"));
@@ -548,7 +550,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 			personStatus.setToolTipText(r.getString("personErrorMessage"));
 		}
 		((ImageIcon) personStatus.getIcon()).setDescription(BLANK);
-		if (userErrorMessages == BLANK)
+		if (!bypass && userErrorMessages == BLANK)
 		{
 			userStatus.setIcon(r.getImageIcon("defaultSuccess.ICON"));
 			userStatus.setToolTipText(r.getString("userSuccessMessage"));
@@ -665,6 +667,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 		{
 			Vector roles = (Vector) theRoles.nextElement();
 			String groupName = (String) theGroups.nextElement();
+			boolean locked = false;
 			IMANComponentGroup group = null;
 			
 			try
@@ -673,6 +676,7 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 				// Each group is locked, given all its roles, then saved and unlocked, so one save
 				// covers all of a group's additions.
 				group.lock();
+				locked = true;
 				for (int i=0; i<roles.size(); i++)
 				{
 					String roleName = (String) roles.elementAt(i);
@@ -690,6 +694,14 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 			{
 				success = false;
 				addRoleErrorMessages = updateErrorMessage(addRoleErrorMessages, e);
+				if (locked)
+				{
+					try
+					{
+						group.unlock();
+					}
+					catch (IMANException ue) {}
+				}
 			}
 		}			
 		return success;
@@ -812,6 +824,9 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 	{
 		groupsToCreate.clear();
 		rolesToCreate.clear();
+		createNewGroup = false;
+		createNewRole = false;
+		addRoleToGroup = false;
 		addRolesToGroup.clear();
 		
 		SetupWizardApplicationGroupRolePanel gPanel = (SetupWizardApplicationGroupRolePanel) mainPanel.getPanel(
@@ -843,6 +858,8 @@ public class SetupWizardApplicationFinalPanel extends AbstractWizardStepPanel
 			}
 		}
 		
+	    if (groupType == null || roleType == null)
+	    	return;
 	    for(int i=0; i<gRoles.length; i++)
 	    {
 	    	String grComb = (String) gRoles[i];
