@@ -379,7 +379,7 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
                                 session.setStatus(gtext);
 
                                 try {
-                                    // look up the group; the entry is only added when the lookup fails
+                                    // look up the group; the entry is added when it is not found or the lookup fails
 
                                     if (SetupWizardApplicationGroupRolePanel.this.groupType.find(groupName) != null)
                                         MessageBox
@@ -389,6 +389,13 @@ public class SetupWizardApplicationGroupRolePanel extends AbstractWizardStepPane
                                                         SetupWizardApplicationGroupRolePanel.this.registry
                                                                 .getString("setupMessage"),
                                                         1);
+                                    else {
+                                        SetupWizardApplicationGroupRolePanel.this.selectedGroupRoleListModel
+                                                .addElement(gtext);
+                                        SetupWizardApplicationGroupRolePanel.this.groupTextField.setText("");
+                                        SetupWizardApplicationGroupRolePanel.this.roleTextField.setText("");
+                                        SetupWizardApplicationGroupRolePanel.this.validateEntries();
+                                    }
                                 } catch (IMANException ex) {
                                     // Same three steps as a successful pair: add the entry, clear
                                     // both fields, then re-evaluate Next.
