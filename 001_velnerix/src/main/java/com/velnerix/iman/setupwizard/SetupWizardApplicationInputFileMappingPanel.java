@@ -17,6 +17,7 @@ import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -486,6 +487,17 @@ public class SetupWizardApplicationInputFileMappingPanel extends AbstractWizardS
       // fields were collected before the failure.
       MessageBox.post(e);
     }
+    finally
+    {
+      try
+      {
+        if (fileReader != null)
+          fileReader.close();
+      }
+      catch (Exception e)
+      {
+      }
+    }
   }
 
 /**
@@ -541,6 +553,8 @@ public class SetupWizardApplicationInputFileMappingPanel extends AbstractWizardS
         // New models replace every combo box's items, so mappings chosen for an earlier file or
         // delimiter are not reapplied here.
         updateComboBox();
+        Arrays.fill(selectedFieldArray, 0);
+        validateEntries();
       }
       else setPreviousSelections();
     }
