@@ -205,7 +205,8 @@ public class SetupWizardApplicationInputFilePanel extends AbstractWizardStepPane
 
 	public void setPanelDisplay(boolean inputEnabled) {
 		inputFileTextField.setEnabled(inputEnabled);
-		inputFileTextField.setEnabled(inputEnabled);
+		delimiterTextField.setEnabled(inputEnabled);
+		secDelimiterTextField.setEnabled(inputEnabled);
 		inputFileTextField.requestFocus();
 	}
 
@@ -266,9 +267,10 @@ public class SetupWizardApplicationInputFilePanel extends AbstractWizardStepPane
 		boolean fieldsFound = false;
 		Registry registry = Registry.getRegistry(this);
 		String commentFlag = registry.getString("commentFlag");
+		BufferedReader in = null;
 		try {
 			FileReader fr = new FileReader(inputFile);
-			BufferedReader in = new BufferedReader(fr);
+			in = new BufferedReader(fr);
 			String inputRecord;
 			boolean lookForText = true;
 			// The readLine runs before lookForText is tested, so one extra line is read after the
@@ -310,6 +312,14 @@ public class SetupWizardApplicationInputFilePanel extends AbstractWizardStepPane
 			in.close();
 		} catch (Exception e) {
 			// keep the result determined so far
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					// nothing more to release
+				}
+			}
 		}
 		// False for an empty file, a file holding only comments, or any read error.
 		return fieldsFound;
