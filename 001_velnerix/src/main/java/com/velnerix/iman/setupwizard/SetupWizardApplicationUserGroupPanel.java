@@ -18,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -234,6 +235,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 	    //Clear the hash table
 	    isFieldMappingChanged=false;
 	    userPerson.clear();
+	    duplicateUserMsg=null;
 
 	    // prevFieldMapping starts as twelve zeros, so the first parse counts as a mapping change
 	    // unless every selected field is 0.
@@ -243,10 +245,11 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		isFieldMappingChanged=true;
 	    }
 
+	    BufferedReader bufReader=null;
 	    try
 	    {
 		FileReader ifReader=new FileReader(inputFile);
-		BufferedReader bufReader=new BufferedReader(ifReader);
+		bufReader=new BufferedReader(ifReader);
 		String commentFlag=r.getString("commentFlag");
 		String str;
 		int rowCount=0;
@@ -325,6 +328,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 			MessageBox.post(str1,title,3);        
 			// Parsing stops here. userPerson keeps only the lines read so far, and any errors
 			// gathered earlier are not shown.
+			isAnyErrors=true;
 			return;
 		    }
 		    String uid=(String)values.elementAt(index);         
@@ -363,6 +367,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 				    String title2=r.getString("setupMessage");
 				    MessageBox.post(str2,duplicateUserMsg,title2,3);        
 				}
+				isAnyErrors=true;
 				return;
 			    }
 			    String person=(String)values.elementAt(index);
@@ -438,6 +443,18 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 		System.out.println(e);
 		MessageBox.post(e);
 	    }
+	    finally
+	    {
+		try
+		{
+		    if(bufReader!=null)
+			bufReader.close();
+		}
+		catch (IOException ioe)
+		{
+		    System.out.println(ioe);
+		}
+	    }
 	}
 	finally
 	{
@@ -485,8 +502,10 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
             prevLastMod=lastModified;
             return true;
         }
-        if(prevLastMod!=lastModified)
+        if(prevLastMod!=lastModified){
+            prevLastMod=lastModified;
             return true;
+        }
 
         if(!(userPerson.equals(prevInputFileDetails))){
             isChanged=true;
@@ -712,8 +731,8 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 	Vector additionalDetails=null;
 	Vector contents=dataModel.getDataVector();
 
-	int firstColumn=userGroupTable.convertColumnIndexToView(0);
-	int thirdColumn=userGroupTable.convertColumnIndexToView(2);
+	int firstColumn=0;
+	int thirdColumn=2;
 
 	for(int ii=0;ii<contents.size();ii++)
 	{
