@@ -153,6 +153,8 @@ public class SMBApplicationPanel extends JPanel
 				interfaceaifcomponent = smir;
 			} catch (IMANException e) {
 				e.printStackTrace();
+				MessageBox.post(app.getDesktop(),e.getMessage(),sMBRegistry.getString("open.TITLE"), 2);
+				return false;
 			}
 			
         }
@@ -190,6 +192,7 @@ public class SMBApplicationPanel extends JPanel
             catch(Exception ex)
             {
                 ex.printStackTrace();
+                MessageBox.post(app.getDesktop(),ex.getMessage(),sMBRegistry.getString("open.TITLE"), 2);
             	return false;
             }
             return true;
