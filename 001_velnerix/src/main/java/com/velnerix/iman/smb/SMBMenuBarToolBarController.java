@@ -96,7 +96,7 @@ public class SMBMenuBarToolBarController
     private void ProcessAttachmentsPanelInactivated(AbstractDataPanelSubPanel absdatapanelsubpanel, CAEDataPanelEvent caedatapanelevent)
     {
         absdatapanelsubpanel.enablePanel(true);
-        absdatapanelsubpanel.setScope(true);
+        absdatapanelsubpanel.setScope(false);
         Collection collection = absdatapanelsubpanel.getInactivatingMenuAndToolBarItems(caedatapanelevent);
         // Each list is cast to ArrayList, so another Collection type throws ClassCastException.
         // Enabling runs before disabling, so a name in both lists ends up disabled.
