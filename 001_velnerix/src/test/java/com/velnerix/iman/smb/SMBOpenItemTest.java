@@ -7,15 +7,25 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.common.actions.AbstractAIFAction;
+import com.velnerix.iman.common.IMANTreeNode;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.smb.actions.OpenItemAction;
+import com.velnerix.iman.smb.common.SMBTreeNodeInfo;
 import com.velnerix.iman.smb.dialogs.OpenItemDialog;
 import com.velnerix.util.MessageBox;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
@@ -95,6 +105,37 @@ public class SMBOpenItemTest
             assertEquals("The referenced CAE item revision is not valid.", load(dialog, load, "SM-PLATE", "A"));
             assertEquals("No license is available for this application.", load(dialog, load, "SM-MAP", "A"));
             dialog.dispose();
+        } finally {
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
+
+    @Test(timeout = 120000)
+    public void aRuleAddedToAMapIsListedOnce() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        ((IMANComponentDatasetDefinitionType) session.getTypeComponent("DatasetType")).create("CAEStructureMap", "TextEditor", "map")
+            .addNamedReferences(new String[] { "xml" }, new String[] { "*.xml" }, new String[] { "TEXT" });
+        IMANComponentDataset map = ((IMANComponentDatasetType) session.getTypeComponent("CAEStructureMap")).create("map", "", "", "", "CAEStructureMap", "TextEditor");
+        File file = File.createTempFile("map", ".xml");
+        Files.writeString(file.toPath(), "<smr:MAP xmlns:smr='m' DOMAIN='d'><smr:RULE NAME='first'/></smr:MAP>");
+        map.setFiles(new String[] { file.getPath() }, new String[] { "xml" });
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(SMBApplication.class.getName());
+            assertEquals("No license is available for this application.", message());
+            SMBApplication smb = (SMBApplication) desktop.getCurrentApplication();
+            IMANTreeNode node = new IMANTreeNode(((IMANComponentItemType) session.getTypeComponent("StructureMap"))
+                .create("SM-RULES", "A", "StructureMap", "map", "", null).getLatestItemRevision());
+            SMBTreeNodeInfo info = new SMBTreeNodeInfo(map, node, smb);   // as the panel's open makes it
+            info.getFile();
+            info.addRulesFromDoc(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream("<smr:RULES xmlns:smr='m'><smr:RULE NAME='second'/></smr:RULES>".getBytes())));
+            assertEquals("[first, second]", info.getRules().toString());
         } finally {
             portal.getDesktopManager().removeAIFDesktop(desktop);
             session.logout();

@@ -121,6 +121,7 @@ public class SMBTreeNodeInfo
             return;
         Element root = doc.getDocumentElement();
         NodeList ruleList = rulesDoc.getDocumentElement().getElementsByTagName(Constants.CAE_XML_RULEQUALIFIED);
+        getRules();
         for (int i = 0; i < ruleList.getLength(); i++)
         {
             Element rule = (Element) doc.importNode(ruleList.item(i), true);
