@@ -161,7 +161,7 @@ public class SMIRPanel extends JPanel
 		    {
 		        try {
 		        	 // If there is no ItemRevision type, the selection is ignored. Any failure in
-		        	 // the lookup or the open is only printed, and the user sees nothing.
+		        	 // the lookup or the open is printed and shown to the user.
 		        	 IMANComponentItemRevisionType itemRevisionType = (IMANComponentItemRevisionType)(((IMANSession)session).getTypeComponent("ItemRevision"));
 			        if (itemRevisionType != null)
 			        {
@@ -175,6 +175,7 @@ public class SMIRPanel extends JPanel
 		        }catch (Exception e)
 		        {
 		        	e.printStackTrace();
+		        	MessageBox.post(theApp.getDesktop(), e);
 		        }
 		    }
 		});
@@ -302,6 +303,7 @@ public class SMIRPanel extends JPanel
 	{
 		// This never vetoes closing. Unsaved changes are dropped unless the user picks save.
 		closeAllNodes();
+		session.removeAIFComponentEventListener(smTree);
 		return true;
 	}
 
