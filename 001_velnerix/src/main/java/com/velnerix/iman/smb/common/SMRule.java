@@ -29,8 +29,8 @@ public class SMRule
 	{
 		this.ruleElement=ruleElement;
 		this.newlyCreated=newlyCreated;
-		// The name is read once here. setRuleElement does not refresh it, so getRuleName and
-		// toString keep the name of the first element.
+		// The name is read here. setRuleElement refreshes it, so getRuleName and
+		// toString follow the current element.
 		this.ruleName=ruleElement.getAttribute("NAME"); 
 	}
 	
@@ -65,6 +65,7 @@ public class SMRule
 	public void setRuleElement(Element element)
 	{
 		this.ruleElement=element;
+		this.ruleName=element.getAttribute("NAME");
 	}
 
 	/**
