@@ -105,6 +105,9 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
      * when handleNodeStateChange gets RULES_REMOVED.
      */
     public void removeAllSMRules() {
+        if (currentNodeInfo == null) {
+            return;
+        }
         currentNodeInfo.removeAllRules();
     }
 
@@ -290,9 +293,11 @@ public class SMRulePanel extends JPanel implements TreeSelectionListener, ListSe
         }
         if (nodStCngevt.getState().equals(NodeStateChangeEvent.RULES_REMOVED)) {
             refreshList((SMBTreeNodeInfo) nodStCngevt.getSource());
-            // Runs after the listeners are back, so valueChanged sees no selection and disables
-            // both buttons.
-            ruleList.setSelectedIndex(-1);
+            // Runs after the listeners are back, so valueChanged sees no selection; both buttons
+            // are disabled.
+            ruleList.clearSelection();
+            removeButton.setEnabled(false);
+            removeAllButton.setEnabled(false);
         }
         if (nodStCngevt.getState().equals(NodeStateChangeEvent.COMPONENET_CHANGE)) {
             refreshList((SMBTreeNodeInfo) nodStCngevt.getSource());
