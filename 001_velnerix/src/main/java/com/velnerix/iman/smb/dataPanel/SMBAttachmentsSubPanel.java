@@ -84,6 +84,7 @@ public class SMBAttachmentsSubPanel extends AbstractDataPanelSubPanel
 			attachmentsPanel = new CAEAttachmentsPanel(new TempApplication(app.getDesktop()),"Attachments",bomWindow);
 		} catch (Exception e){
 			e.printStackTrace();
+			return;
 		}
 		
    		add(attachmentsPanel);
@@ -103,6 +104,12 @@ public class SMBAttachmentsSubPanel extends AbstractDataPanelSubPanel
    			// The caller's array is changed in place, so the attachments panel receives the BOM
    			// line instead of the revision.
    			contexts[0].setComponent(line);
+   			// The window made by the previous call is closed once the new one is in use.
+   			IMANComponentBOMWindow previousWindow = bomWindow;
+   			bomWindow = bomWind;
+   			if (previousWindow != null) {
+   				previousWindow.close();
+   			}
    		}
    	}	catch( IMANException exp )	{   		exp.printStackTrace();	}
    	
