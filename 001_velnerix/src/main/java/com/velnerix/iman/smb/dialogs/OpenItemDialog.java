@@ -278,8 +278,9 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
             }
             catch (Exception e)
             {
-                // Lookup and open failures are only printed; the user gets no message.
+                // Lookup and open failures are printed and reported to the user.
                 e.printStackTrace();
+                MessageBox.post(frame, e.toString(), reg.getString("open.TITLE"), 2);
             }
         }
     }
