@@ -68,9 +68,11 @@ public class SaveAllIROperation extends AbstractAIFOperation
                 {
                     e.printStackTrace();
                     
-                    // A failure to read one node's file ends the whole loop. Later nodes are not
-                    // saved, and no message is shown.
-                    return;
+                    // A node whose file cannot be read is reported and skipped; later nodes are
+                    // still saved.
+                    MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("NoFileToSave.ERROR"),
+                            theApp.getRegistry().getString("NoFileToSave.ERRORTITLE"), 3);
+                    continue;
                 }
 
                 // A null file skips the node without marking it saved.
@@ -89,8 +91,8 @@ public class SaveAllIROperation extends AbstractAIFOperation
                     String[] plain =
                     { "Plain" };
 
-                    // A failed upload is only printed. Rule names, validation date and the saved
-                    // flag are still written for this node.
+                    // A failed upload is reported. Rule names, validation date and the saved flag
+                    // are not written for this node; later nodes are still saved.
                     try
                     {
                         datasetComponent.setFiles(names, types);
@@ -98,6 +100,9 @@ public class SaveAllIROperation extends AbstractAIFOperation
                     catch (IMANException e)
                     {
                         e.printStackTrace();
+                        MessageBox.post(theApp.getDesktop(), theApp.getRegistry().getString("SaveFailed.ERROR"),
+                                theApp.getRegistry().getString("SaveFailed.ERRORTITLE"), 3);
+                        continue;
                     }
 
                     List rules = nodeInfo.getRules();
