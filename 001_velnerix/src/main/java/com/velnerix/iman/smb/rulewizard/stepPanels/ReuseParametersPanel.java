@@ -203,19 +203,16 @@ public class ReuseParametersPanel extends AbstractControlWizardStepPanel impleme
 	private ArrayList getTypeList(String selectedClass) 
 	{
 		ArrayList typeList = new ArrayList();
-		for(int i=0;i<SMRuleMainPanel.SUPPORTED_CLASS.length;i++)
+		String[] classTypeList = null;
+		try 
 		{
-			String[] classTypeList = null;
-			try 
-			{
-				classTypeList = session.getTypeService().getTypeComponent(selectedClass).getDisplayableTypeNames(selectedClass, true);
-				for(int j=0;j<classTypeList.length;j++)
-					typeList.add(classTypeList[j]);
-			} 
-			catch (Exception e) 
-			{
-				e.printStackTrace();
-			}
+			classTypeList = session.getTypeService().getTypeComponent(selectedClass).getDisplayableTypeNames(selectedClass, true);
+			for(int j=0;j<classTypeList.length;j++)
+				typeList.add(classTypeList[j]);
+		} 
+		catch (Exception e) 
+		{
+			e.printStackTrace();
 		}
 		
 		return typeList;
@@ -290,8 +287,9 @@ public class ReuseParametersPanel extends AbstractControlWizardStepPanel impleme
 		try 
 		{
 			// Resolves the type by its displayed name each time it is called. It returns null when
-			// the lookup throws IMANException.
-			type = session.getTypeService().getTypeComponent(inputTypeComboBox.getSelectedItem().toString());
+			// no type is selected or the lookup throws IMANException.
+			if (inputTypeComboBox.getSelectedItem() != null)
+				type = session.getTypeService().getTypeComponent(inputTypeComboBox.getSelectedItem().toString());
 		} catch (IMANException e) 
 		{
 			e.printStackTrace();
@@ -305,7 +303,8 @@ public class ReuseParametersPanel extends AbstractControlWizardStepPanel impleme
 		IMANComponentType type = null;
 		try 
 		{
-			type = session.getTypeService().getTypeComponent(outputTypeComboBox.getSelectedItem().toString());
+			if (outputTypeComboBox.getSelectedItem() != null)
+				type = session.getTypeService().getTypeComponent(outputTypeComboBox.getSelectedItem().toString());
 		} 
 		catch (IMANException e) 
 		{
@@ -317,7 +316,8 @@ public class ReuseParametersPanel extends AbstractControlWizardStepPanel impleme
 	
 	public String getRelationshipType()
 	{
-		return reuseRelationComboBox.getSelectedItem().toString();
+		Object selectedRelation = reuseRelationComboBox.getSelectedItem();
+		return selectedRelation == null ? null : selectedRelation.toString();
 	}
 	
 	@Override
