@@ -220,6 +220,9 @@ public class SMTemplateSelectionPanel extends AbstractControlWizardStepPanel imp
 	templatesNameList.addListSelectionListener(this);
 	// With no templates, index 0 is out of range and JList leaves the selection empty.
 	templatesNameList.setSelectedIndex(0);
+	if (templateNames.isEmpty()) {
+	    actionText.setText(null);
+	}
     }
 
     /**
@@ -243,7 +246,7 @@ public class SMTemplateSelectionPanel extends AbstractControlWizardStepPanel imp
 	    xmlSerializer.setOutputCharStream(stringWriter);
 	    xmlSerializer.setOutputFormat(outputFormat);
 
-	    if (!templateBodyList.isEmpty()) {
+	    if (selectedTemplateIndex >= 0 && !templateBodyList.isEmpty()) {
 		xmlSerializer.serialize((Element) (templateBodyList.get(selectedTemplateIndex)));
 		templateStringRep = stringWriter.toString();
 	    }
