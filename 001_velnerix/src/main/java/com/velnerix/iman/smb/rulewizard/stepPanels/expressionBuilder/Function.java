@@ -187,8 +187,8 @@ public class Function
         			// Whole numbers print without a decimal part: "5.0" gives 5 and "2.5" gives
         			// 2.5. Non-numeric text throws NumberFormatException here; areValuesCompatible
         			// detects the same case.
-        			float value = (new Float(Float.parseFloat((String)param.getValue())));
-        			int intValue = (new Float(value)).intValue();
+        			double value = Double.parseDouble((String)param.getValue());
+        			long intValue = (long)value;
         			if (value == intValue)
         			{
         				functionStrBuf.append(intValue);
