@@ -352,7 +352,8 @@ public class FunctionTablePanel extends JPanel implements MouseListener
 			{
 				JTable table = (JTable)c;
 				int selectedRow = table.getSelectedRow();
-				// A row must be selected; getSelectedRow returns -1 otherwise, and get(-1) throws.
+				// A row must be selected; getSelectedRow returns -1 otherwise.
+				if (selectedRow == -1) return false;
 				FunctionParameter param = (FunctionParameter)functionParamterArray.get(selectedRow);
 				String paramType = param.getType();
 				// A parameter type may list alternatives separated by '|', e.g. "String|Number".
@@ -375,6 +376,7 @@ public class FunctionTablePanel extends JPanel implements MouseListener
 			{
 				JTable table = (JTable)c;
 				int selectedRow = table.getSelectedRow();
+				if (selectedRow == -1) return false;
 				FunctionParameter param = (FunctionParameter)functionParamterArray.get(selectedRow);
 				String paramType = param.getType();
 				String[] paramTypeArray =paramType.split("\\|");
@@ -398,6 +400,7 @@ public class FunctionTablePanel extends JPanel implements MouseListener
 			{
 				JTable table = (JTable)c;
 				int selectedRow = table.getSelectedRow();
+				if (selectedRow == -1) return false;
 				FunctionParameter param = (FunctionParameter)functionParamterArray.get(selectedRow);
 				String paramType = param.getType();
 				String[] paramTypeArray =paramType.split("\\|");
