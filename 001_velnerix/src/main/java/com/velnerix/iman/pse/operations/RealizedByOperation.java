@@ -38,7 +38,7 @@ public class RealizedByOperation extends AbstractAIFOperation
 		// strings from it.
 		r = Registry.getRegistry( this);
 		//check 2 line are selected
-		Debug.println(" no of targets : "+ targets.length );
+		Debug.println(" no of targets : "+ (targets == null ? "null" : String.valueOf(targets.length)) );
 		if (targets == null || targets.length == 0 )
 		{
 			MessageBox.post(parent, r.getString("noLineSelected"), r.getString("connect.TITLE"), 3);
