@@ -278,9 +278,10 @@ public class DesignContextSetMiscFieldsDialog extends AbstractAIFDialog implemen
     }
         
     private void getEntries() {
-        // Loading runs on its own thread so the dialog can be shown while the server calls run.
+        // Loading is queued on the event thread, so the fields are filled before any button press
+        // is handled.
         final RefreshEntriesWrapper _run1 = new RefreshEntriesWrapper();
-        new Thread(_run1).start();
+        javax.swing.SwingUtilities.invokeLater(_run1);
     }
     private class RefreshEntriesWrapper implements Runnable {
 	/**
