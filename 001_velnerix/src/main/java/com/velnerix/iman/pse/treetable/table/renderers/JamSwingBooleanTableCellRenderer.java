@@ -69,6 +69,10 @@ public class JamSwingBooleanTableCellRenderer extends JCheckBox implements Table
 		{
 			setToolTipText(value.toString());
 		}
+		else
+		{
+			setToolTipText(null);
+		}
 
 		if (table instanceof JamSwingTable)
 		{
