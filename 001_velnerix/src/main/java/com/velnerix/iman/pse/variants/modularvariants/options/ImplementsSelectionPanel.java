@@ -125,7 +125,7 @@ class ImplementsSelectionPanel
 		if (option == OveGlobalOption.NONE && event.getStateChange() == 2) return;
 		OptionDefinitionDialog.AllowedValsAndDefault allowedValsAndDefault = option.getAllowedValsAndDefault();
 		IMANVariantService.OveOption ovop = option.getOveOption();
-		if (ovop == null)
+		if (ovop == null || allowedValsAndDefault == null)
 		{
 			optionDialog.resetOptionValues();
 		}
