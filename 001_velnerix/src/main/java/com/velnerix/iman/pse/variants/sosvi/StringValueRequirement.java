@@ -21,6 +21,7 @@ class StringValueRequirement extends ValueRequirement  {
     
 private String requiredValue;
 private JTextField textField;
+private DefaultCellEditor cellEditor;
 
 
 StringValueRequirement( IMANVariantService varSer, IMANComponentBOMLine bomLine,
@@ -95,7 +96,8 @@ TableCellEditor getValueRequirementTableCellEditor() {
     // Every editor returned shares this one text field, so it is reloaded from the requirement
     // before each use.
     textField.setText( getValueRequirementText() );
-    return new DefaultCellEditor( textField );
+    if( cellEditor == null ) cellEditor = new DefaultCellEditor( textField );
+    return cellEditor;
 }
 
 
