@@ -1106,20 +1106,11 @@ public class JamSwingTableTree extends JTree implements ListSelectionListener
                     mTable2Panel.put(table, panel);
                 }
                 
-                // Clear mouse handler from old active table
-                if (mActiveTable != null)
-                {
-                    // Mouse forwarding and column-width listening move from the previous active
-                    // table to this one, so only the edited table feeds the tree's listeners and
-                    // the resizer. The loops assume the column model has as many columns as the
-                    // table model.
-                    mActiveTable.removeMouseListener(mMouseHandler);
-                    mActiveTable.getTableHeader().removeMouseListener(mMouseHandler);
-                    TableColumnModel columnModel = mActiveTable.getColumnModel();
-                    int cnt = mActiveTable.getModel().getColumnCount();
-                    for (int i = 0; i < cnt; i++)
-                        columnModel.getColumn(i).removePropertyChangeListener(mTableResizer);
-                }
+                // Clear mouse handler from old active table. Mouse forwarding and column-width
+                // listening move from the previous active table to this one, so only the edited
+                // table feeds the tree's listeners and the resizer. The loops assume the column
+                // model has as many columns as the table model.
+                detachActiveTable();
                 
                 // Set the active table
                 mActiveTable = table;
