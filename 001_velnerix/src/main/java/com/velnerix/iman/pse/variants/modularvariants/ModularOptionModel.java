@@ -317,12 +317,7 @@ public class ModularOptionModel
 		{
 			try
 			{
-				OVEOption option = (OVEOption) options.get( new Integer( oid ) );
-				
-				if ( option != null )
-					return option;
-				
-				return loadOption( oid );
+				return loadCachedOption( oid );
 			}
 			catch ( IMANException e )
 			{
