@@ -1001,23 +1001,6 @@ public class QueryBuilderApplicationPanel extends JPanel implements
     }
 
     /**
-     * Replaces each occurrence of the first character of oldStr with newStr. The rest of oldStr is
-     * ignored, so oldStr must be one character long and not empty. Each pass searches the rebuilt
-     * string from its start, so newStr must not contain that character or the loop never ends.
-     * Example: "a<b<c" with "<" and "&lt;" gives "a&lt;b&lt;c". A source without the character
-     * comes back unchanged.
-     */
-    private String globalChangeChar(String source, String oldStr, String newStr) {
-        String workStr = source;
-        for (int i = source.indexOf(oldStr.charAt(0)); i >= 0;i = workStr.indexOf(oldStr.charAt(0))) {
-            String leftStr = workStr.substring(0, i);
-            String rightStr = workStr.substring(i + 1);
-            workStr = leftStr + newStr + rightStr;
-        }
-        return workStr;
-    }
-
-    /**
      * Escapes &, <, > and " for use in XML text and attribute values.
      */
     private String escapeXmlText(String text) {

@@ -394,10 +394,7 @@ public class ReadQueryPanel extends AbstractPopupButton {
   			String clauseToProc = qClauseReal.substring(w0+5).trim();
   			// Entities are decoded before the quote scan, because the clause's quotes arrive as
   			// &quot; inside the attribute value.
-  			clauseToProc = globalChangeChar(clauseToProc, "&quot;", "\"");
-  			clauseToProc = globalChangeChar(clauseToProc, "&gt;", ">");
-  			clauseToProc = globalChangeChar(clauseToProc, "&lt;", "<");
-  			clauseToProc = clauseToProc.replace("&amp;", "&");
+  			clauseToProc = xmlText(clauseToProc);
   			String className = "";
   			String disAttr = "";
   			String dbName = "";
@@ -548,26 +545,10 @@ public class ReadQueryPanel extends AbstractPopupButton {
   }
   
   /**
-   * Decodes the text of a name or description that the Write button escaped.
+   * Decodes the text of a name, description or clause that the Write button escaped.
    */
   private String xmlText(String text) {
     return text.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
-  }
-
-  /**
-   * Replaces every occurrence and rescans from the start each time, so replace must not contain
-   * find or the loop never ends. For example, "a&lt;&lt;b" becomes "a<<b".
-   */
-  private String globalChangeChar(String in, String find, String replace) {
-    String result = in;
-    int found = result.indexOf(find);
-    while (found >= 0) {
-      String result1 = result.substring(0,found);
-      String result2 = result.substring(found+find.length());
-      result = result1+replace+result2;
-      found = result.indexOf(find);
-    }
-    return result;
   }
 
 
