@@ -100,12 +100,7 @@ public abstract class AbstractNodeComponent extends JPanel {
    private static long lastQuantityId = 0;
 
    private static synchronized long nextQuantityId() {
-      long id = System.currentTimeMillis();
-      if (id <= lastQuantityId) {
-         id = lastQuantityId + 1;
-      }
-      lastQuantityId = id;
-      return id;
+      return ++lastQuantityId;
    }
 
    public AbstractNodeComponent(IMANComponent node, AbstractNodeComponent nodeFocus, boolean oneSamePlain, AbstractGraphDisplayer surface, NodeManagerListener listener, IMANSession session) {
