@@ -433,9 +433,9 @@ class ChildOptionSelectionPanel
             }
 
             // Count built on module selection or by updatePathsCountTarcker.
-            Integer pathCount = (Integer) presentedPathCountForOptionTracker.get(currentlySelectedModule.trim() + " " + value.toString().trim());
             String trimmedInput = new StringBuffer().append(currentlySelectedModule.trim()).append(" ").append(value.toString().trim())
                     .toString();
+            Integer pathCount = (Integer) presentedPathCountForOptionTracker.get(trimmedInput);
             if (presentedOptions.size() > 0 && true == presentedOptions.contains(trimmedInput.trim()))
             {
                 // adding tool tip text to the display to indicate the
