@@ -1847,13 +1847,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                 opr.addOperationListener(opListener);
                 // Without a session the operation runs on a new thread, off the event dispatch
                 // thread.
-                if (session != null)
-                {
-                    session.queueOperation(opr);
-                } else
-                {
-                    new Thread(opr).start();
-                }
+                opr.setSession(session);
+                opr.executeModeless();
             }
             // record system metric infos
             if (getTimeStart)
@@ -2828,13 +2823,8 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
                             findInDisplayText.requestFocus();
                         }
                     };
-                    if (session != null)
-                    {
-                        session.queueOperation(findOperation);
-                    } else
-                    {
-                        new Thread(findOperation).start();
-                    }
+                    findOperation.setSession(session);
+                    findOperation.executeModeless();
                 }
             });
             final HorizontalLayout layout = new HorizontalLayout(0, 0, 0, 0, 0);

@@ -1630,11 +1630,8 @@ public class AIFTreeTable extends JTable
             };
 
         // Without a session the sort runs on a thread of its own; it waits on the event thread.
-        if (theSession != null) {
-            theSession.queueOperation(sortOperation);
-        } else {
-            new Thread(sortOperation).start();
-        }
+        sortOperation.setSession(theSession);
+        sortOperation.executeModeless();
     }
 
     protected void sortByProperty(AIFTreeLine parent, boolean order,
