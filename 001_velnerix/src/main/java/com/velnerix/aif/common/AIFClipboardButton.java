@@ -176,11 +176,9 @@ public class AIFClipboardButton extends AbstractPopupButton
             button.setBorderPainted(false);
             button.setFocusPainted(false);
             button.setHorizontalAlignment(SwingConstants.LEFT);
-            // The command is the position the component takes in AIFComponents when added. The
-            // click handler uses the button's current position in mainPanel as the index, since
-            // removals shift later entries. It relies on AIFComponents and mainPanel holding one
-            // entry per component in the same order.
-            button.setActionCommand(String.valueOf(AIFComponents.size()));
+            // The click handler uses the button's current position in mainPanel as the index
+            // into AIFComponents, since removals shift later entries. It relies on AIFComponents
+            // and mainPanel holding one entry per component in the same order.
             button.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent actionEvent) {
                     JButton button = (JButton) actionEvent.getSource();
