@@ -567,7 +567,9 @@ public class AIFTreeTable extends JTable
         AIFTreeLine[] lines = getSelectedLines();
         TreeTableSelectionModelAdapter selectionModel = (TreeTableSelectionModelAdapter) tree.getSelectionModel();
 
-        if ((lines != null) && (lines.length == 1) && (lines[0] == parent)) {
+        boolean onlyParentSelected = (lines != null) && (lines.length == 1) && (lines[0] == parent);
+
+        if (onlyParentSelected) {
             // With the flag set, resetRowSelection and updateSelectedPathsFromSelectedRows do
             // nothing. The insertions below therefore push no selection changes between the tree
             // and the table. The flag is cleared again after the insertions.
@@ -582,7 +584,7 @@ public class AIFTreeTable extends JTable
             aifTreeModel.insertNodeInto(parent, newChildren[i], index1 + i);
         }
 
-        if ((lines != null) && (lines.length == 1) && (lines[0] == parent)) {
+        if (onlyParentSelected) {
             selectionModel.updatingListSelectionModel = false;
         }
 
