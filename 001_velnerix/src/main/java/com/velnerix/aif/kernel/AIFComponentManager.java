@@ -584,19 +584,6 @@ public class AIFComponentManager
         
         return these.elements();
     }
-    
-    /**
-     * Gets an enumeration of all components.
-     * 
-     * @return Enumeration
-     */
-    protected Enumeration getComponents()
-    { 
-        cleanUp();
-        // The enumeration yields SoftReference values, not components. Callers must call get() and
-        // handle null.
-        return componentList.elements();
-    }
 
 ////////////////////////////////////////////////////////////////////////////
 //  Manage/control caching of the components
