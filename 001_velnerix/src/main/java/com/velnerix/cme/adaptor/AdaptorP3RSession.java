@@ -65,9 +65,6 @@ class AdaptorP3RSession implements AdaptorSession
   /* store the active window */
   private IMANComponentBOMWindow myBOMWindow = null;
   
-  /* is default revision rule used ? */
-  private boolean useDefaultRevRule = true; 
-
   /* store the main files imported to the session */
   private String rootFiles[] = null; 
   private String rootItemID = "";
@@ -341,7 +338,7 @@ class AdaptorP3RSession implements AdaptorSession
               
                 IMANComponentRevisionRuleType defRuleType = (IMANComponentRevisionRuleType)
                   imanSession.getTypeComponent("RevisionRule");
-                useDefaultRevRule = revRule.equals(defRuleType.getDefaultRule());
+                boolean useDefaultRevRule = revRule.equals(defRuleType.getDefaultRule());
                 if (useDefaultRevRule)
                   ruleNode.setAttribute("isDefault", "true");
                 else {
