@@ -1347,8 +1347,9 @@ public class AIFTableModel extends AbstractTableModel
                 // 1..2 of A,B,C,D,E to 0 gives B,A,C,D,E and then B,C,A,D,E.
                 for(int i = startIndex; i <= endIndex; i++)
                 {
-                    final Object element = componentData.elementAt(directionDown ? i : startIndex);
-                    componentData.removeElementAt(directionDown ? i : startIndex);
+                    final int from = directionDown ? i : startIndex;
+                    final Object element = componentData.elementAt(from);
+                    componentData.removeElementAt(from);
                     componentData.insertElementAt(element, toIndex);                    
                     if(directionDown)
                     {
