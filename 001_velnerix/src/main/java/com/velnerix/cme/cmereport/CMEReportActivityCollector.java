@@ -560,8 +560,11 @@ public class CMEReportActivityCollector extends
 		// The node id becomes a JavaScript variable name, so it must be a valid identifier. Type
 		// name and description are joined with no separator. For id n1, name Weld and no parent,
 		// this gives: var n1 = new Node("Weld ","<type><desc>",tree);   tree.addNode(n1);
-		val.append("var " + node.getThisId() + " = new Node(\"" + escapeJs(data.getName())
-				+ " " + prefix + "\",\"" + escapeJs(data.getTypeName()) + escapeJs(data.getDescription()) +
+		val.append("var " + node.getThisId() + " = new Node(\""
+				+ CMEReportCostDataCollector.escapeJavaScript(data.getName())
+				+ " " + prefix + "\",\""
+				+ CMEReportCostDataCollector.escapeJavaScript(data.getTypeName())
+				+ CMEReportCostDataCollector.escapeJavaScript(data.getDescription()) +
 				"\",tree)" + ";   ");
 		val
 				.append((parent == null ? "tree" : parent.getThisId())
@@ -593,29 +596,6 @@ public class CMEReportActivityCollector extends
 
 		}
 		return prefix;
-	}
-
-	private String escapeJs(String s) {
-		if (s == null)
-			return String.valueOf(s);
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '\\': sb.append("\\\\"); break;
-			case '"': sb.append("\\\""); break;
-			case '\'': sb.append("\\'"); break;
-			case '\n': sb.append("\\n"); break;
-			case '\r': sb.append("\\r"); break;
-			case '<': sb.append("\\x3C"); break;
-			case '>': sb.append("\\x3E"); break;
-			case '&': sb.append("\\x26"); break;
-			case '\u2028': sb.append("\\u2028"); break;
-			case '\u2029': sb.append("\\u2029"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class CMEReportCostDataCollector extends CMEReportBaseDataCollector
   }
 
   /// Writes a value as the contents of a double quoted JavaScript string literal
-  private static String escapeJavaScript(String value)
+  static String escapeJavaScript(String value)
   {
     // A null value is written as the text "null".
     String s = String.valueOf(value);
