@@ -48,9 +48,6 @@ public class CreateAssemblyTreeCommand extends AbstractAIFCommand
 
 			// listen for dialog changes
 			dlg.addPropertyChangeListener( this );
-		
-			// This replaces the instance created at declaration, which has no listeners yet.
-			propertySupport = new PropertyChangeSupport(this);
  
 	 		// Set the dialog as the Runnable for this command
 			this.setRunnable( dlg );
