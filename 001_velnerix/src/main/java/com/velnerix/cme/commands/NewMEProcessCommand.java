@@ -43,7 +43,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
         {
             dlg = new NewMEProcessDialog(parentFrame, comps);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -64,7 +63,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
             // itsAnOperation. bOperation must not be null.
             dlg = new NewMEProcessDialog(parentFrame, bOperation.booleanValue(), comps);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -85,7 +83,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
             itsAnOperation = bOperation.booleanValue();
             dlg = new NewMEProcessDialog(parentFrame, comps, itsAnOperation);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -102,7 +99,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
         super();
         dlg = new NewMEProcessDialog(parentFrame, target);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
     
@@ -127,7 +123,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
         super();
         dlg = new NewMEProcessDialog(parentFrame,session);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
 
@@ -146,7 +141,6 @@ public class NewMEProcessCommand extends AbstractAIFCommand implements PropertyC
         itsAnOperation = bOperation.booleanValue();
         dlg = new NewMEProcessDialog(parentFrame,session, itsAnOperation);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
 
