@@ -37,7 +37,6 @@ public class NewMEWorkareaCommand extends AbstractAIFCommand implements Property
         {
             dlg = new NewMEWorkareaDialog(parentFrame, comps);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -57,7 +56,6 @@ public class NewMEWorkareaCommand extends AbstractAIFCommand implements Property
             // bOperation must not be null, because it is unboxed here.
             dlg = new NewMEWorkareaDialog(parentFrame, comps, bOperation.booleanValue());
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -85,7 +83,6 @@ public class NewMEWorkareaCommand extends AbstractAIFCommand implements Property
         super();
         dlg = new NewMEWorkareaDialog(parentFrame,session);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
 
