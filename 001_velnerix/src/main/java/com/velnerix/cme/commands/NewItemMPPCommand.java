@@ -41,7 +41,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
             // Every property change from the dialog, whatever its name, is passed on by
             // propertyChange as one stop-operation event.
             disp.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(disp);
         }
     }
@@ -62,7 +61,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
         {
             NewItemMPPDialog disp = new NewItemMPPDialog(parentFrame, contexts, null);
             disp.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(disp);
         }
     }
@@ -83,7 +81,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
             // released must not be null, because it is unboxed here.
             NewItemMPPDialog disp = new NewItemMPPDialog(parentFrame, contexts, released.booleanValue(), null);
             disp.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(disp);
         }
     }
@@ -101,7 +98,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
         // The session is not checked. The dialog is built even when session is null.
         NewItemMPPDialog disp = new NewItemMPPDialog(parentFrame,session,null);
         disp.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(disp);
     }
 
@@ -123,7 +119,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
         {
             NewItemMPPDialog disp = new NewItemMPPDialog(parentFrame, target, context);
             disp.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(disp);
         }
     }
@@ -141,7 +136,6 @@ public class NewItemMPPCommand extends AbstractAIFCommand implements PropertyCha
         super();
         NewItemMPPDialog disp = new NewItemMPPDialog(parentFrame, session, context);
         disp.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(disp);
     }
 
