@@ -42,7 +42,6 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
         {
             dlg = new NewMEActivityDialog(parentFrame, target);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -62,7 +61,6 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
         {
             dlg = new NewMEActivityDialog(parentFrame, tmpComp);
             dlg.addPropertyChangeListener(this);
-            propertySupport = new PropertyChangeSupport(this);
             setRunnable(dlg);
         }
     }
@@ -80,7 +78,6 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
         // The target is not checked before the dialog is built.
         dlg = new NewMEActivityDialog(parentFrame, target);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
     
@@ -106,7 +103,6 @@ public class NewMEActivityCommand extends AbstractAIFCommand implements Property
         super();
         dlg = new NewMEActivityDialog(parentFrame,session);
         dlg.addPropertyChangeListener(this);
-        propertySupport = new PropertyChangeSupport(this);
         setRunnable(dlg);
     }
 
