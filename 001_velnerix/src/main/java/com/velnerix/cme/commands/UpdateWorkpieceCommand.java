@@ -35,8 +35,6 @@ public class UpdateWorkpieceCommand extends AbstractAIFCommand implements Proper
 		    dlg =  new UpdateWorkpieceDialog(app,selection);
 			
 		    dlg.addPropertyChangeListener(this);
-		
-		    propertySupport = new PropertyChangeSupport(this);
 		    setRunnable(dlg);	
 		}
 	}
