@@ -998,6 +998,18 @@ public class CMEReportProcessing
     }
     
     /**
+     * Expands a component's children under its element only the first time this run meets the
+     * component, so a shared or cyclic activity or folder is written out once.
+     */
+    private void generateComponentChildrenOnce(IMANComponent component, Element element)
+    {
+        if (expandedTable.put(component.getObjectString(), Boolean.TRUE) == null)
+        {
+            generateComponentChildren(component, element);
+        }
+    }
+
+    /**
      * Generate XML file for Object(s)
      * @param Component IMANComponent root or top Object
      * @param parent Element parent tag
@@ -1078,11 +1090,7 @@ public class CMEReportProcessing
 	                // Activities and folders are expanded here directly. Items get their children
 	                // through buildItemElement, and forms and datasets through their own build
 	                // methods.
-	                if (!expandedTable.containsKey(component.getObjectString()))
-	                {
-	                    expandedTable.put(component.getObjectString(), Boolean.TRUE);
-	                    generateComponentChildren(component, child[i]);
-	                }
+	                generateComponentChildrenOnce(component, child[i]);
 	            }
 	            else if(component instanceof IMANComponentFolder)
 	            {
@@ -1090,11 +1098,7 @@ public class CMEReportProcessing
 	                buildRelatedElement(parent,"Relation",children[i].getContext().toString(),"Folder",
 	                    child[i].getAttribute("id"));
 	                
-	                if (!expandedTable.containsKey(component.getObjectString()))
-	                {
-	                    expandedTable.put(component.getObjectString(), Boolean.TRUE);
-	                    generateComponentChildren(component, child[i]);
-	                }
+	                generateComponentChildrenOnce(component, child[i]);
 	            }
             }
             
