@@ -732,7 +732,8 @@ public class FormPanel extends JPanel
                         continue;
                     mergeAction = "delete";
                 }
-                IMANFormProperty formProperties[] = getForm(j + currentShowFrom - 1).getAllFormProperties();
+                form = getForm(j + currentShowFrom - 1);
+                IMANFormProperty formProperties[] = form.getAllFormProperties();
                 Vector postPreviewRow = new Vector();
                 postPreviewRow.addElement(formName);
                 postPreviewRow.addElement(mergeAction);
@@ -754,7 +755,7 @@ public class FormPanel extends JPanel
                     } while(true);
                     if(!foundMatch)
                         if(propName.equalsIgnoreCase("Description"))
-                            postPreviewRow.addElement(getForm(j + currentShowFrom - 1).getProperty("object_desc"));
+                            postPreviewRow.addElement(form.getProperty("object_desc"));
                         else
                             postPreviewRow.addElement(" ");
                 }
