@@ -89,9 +89,6 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 						dumpingCFGWindow = createDumpingWindow(rev_Rule,sourceWindow);
 					}
 
-					if (dumpingCFGWindow == null) {
-						throw new IMANException("null assembly window error");
-					}
 					//Get a mecfgline from cfgWin of appearanceGroup
 					currentDumpingTopLine = dumpingCFGWindow.createTopLine(appGrp);
 					if(currentDumpingTopLine != null){
@@ -320,9 +317,6 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			} else {
 				dumpingCFGWindow = createDumpingWindow(rev_Rule,sourceWindow);
 			}
-			if (dumpingCFGWindow == null) {
-				throw new IMANException("null assembly window error");
-			}
 			resetRevRule = true;
 			currentDumpingTopLine = null;
 		} else {
@@ -445,7 +439,8 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 
 	//Create a dumping window
 	//
-	private IMANComponentMECfgWindow createDumpingWindow( IMANComponentRevisionRule rev_Rule, IMANComponentBOMWindow bomwin) {
+	private IMANComponentMECfgWindow createDumpingWindow( IMANComponentRevisionRule rev_Rule, IMANComponentBOMWindow bomwin)
+		throws IMANException {
 		IMANComponentMECfgWindow dumpingWin = null;
 
 		try {
@@ -473,9 +468,12 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			dumpingWin.setLogicalProperty("me_assy_show_variant_unconfigured",
 				bomwin.getLogicalProperty("show_unconfigured_variants"));
 		} catch(IMANException e) {
-			// Errors are only printed. The caller gets whatever was created, and null if window
-			// creation itself failed.
+			// Errors are only printed. The caller gets whatever was created; if window creation
+			// itself failed, it gets the exception below instead of null.
 			e.printStackTrace();
+		}
+		if (dumpingWin == null) {
+			throw new IMANException("null assembly window error");
 		}
 		return dumpingWin;		
 	}
