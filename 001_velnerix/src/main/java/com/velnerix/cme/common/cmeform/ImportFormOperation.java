@@ -43,6 +43,7 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 		session		= (IMANSession)theFormPanel.getApplication().getSession();	
 		desktop		= theFormPanel.getApplication().getDesktop();
 		table = theFormPanel.getImportPreviewTable();			
+		registry = Registry.getRegistry(this);
 		try
 		{
 			formTypeComponent		= (IMANComponentFormType)session.
@@ -77,10 +78,6 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 		}
 		InterfaceAIFComponent target[] = new InterfaceAIFComponent[1];
 		target[0] = theFormPanel.getCurrentComponent();
-		// registry is normally assigned inside createNewFormFromTableRow, and is loaded here when
-		// no row was imported.
-		if (registry == null)
-			registry = Registry.getRegistry(this);
 		PasteCommand pasteCommand = (PasteCommand) registry.newInstanceForEx("pasteCommand" , new Object[] {newFormArray, target, desktop});
 		pasteCommand.setFailBackFlag(true);
 		pasteCommand.addPropertyChangeListener(this);	
@@ -104,7 +101,6 @@ public class ImportFormOperation extends AbstractAIFOperation implements Propert
 			String tableFormName = table.getValueAt(row,0).toString();
 			String tableFormDescription = table.getValueAt(row,1).toString();
 
-			registry = Registry.getRegistry(this);
 			session.setStatus(registry.getString("create.new.form") + " " + importCount +
 				" : " + tableFormName + "  ...");
 			form = formTypeComponent.create(tableFormName,
