@@ -265,7 +265,7 @@ public class AutomaticRendering extends AbstractRendering
         final Registry registry = Registry.getRegistry(this);
         final String prefValue = getDisplayPref(type.getIMANSession());
         IMANPropertyDescriptor[] propDesc = null;
-        if ( showFormFlag && type instanceof IMANComponentFormType )
+        if ( showFormFlag && comp != null && type instanceof IMANComponentFormType )
         {
             IMANComponentForm formObj = (IMANComponentForm)comp;
             // Only when the LAUNCH_EXPRESS system property is "true" (any case) and the type is
@@ -344,9 +344,11 @@ public class AutomaticRendering extends AbstractRendering
         }
         else
         {
+            // A form type shown as a form without a component renders its form fields.
             propDesc =
-                sortByName(
-                    type.getDisplayablePropertyDescriptors(), prefValue);
+                sortByName( showFormFlag && type instanceof IMANComponentFormType
+                    ? ((IMANComponentFormType) type).getFormPropertyDescriptors()
+                    : type.getDisplayablePropertyDescriptors(), prefValue);
 
             if ( comp != null && comp instanceof IMANComponentWolfObject )
             {
@@ -460,6 +462,7 @@ else {
         }
         catch ( Exception ee )
         {
+          setErrorFlag(true);
           if ( Debug.isOn("stylesheet,form,property,properties") )
           {
             Debug.printStackTrace(ee);
@@ -1244,9 +1247,10 @@ else {
       }
       catch ( Exception ee )
       {
+        setErrorFlag(true);
         if ( Debug.isOn("stylesheet,form,property,properties") )
         {
-          Debug.printStackTrace();
+          Debug.printStackTrace(ee);
         }
       }
       return formPanel;
