@@ -278,6 +278,8 @@ public class HelpDialog extends AbstractAIFDialog
                         } else if(tabbedPane.getSelectedIndex() == 2) {
                         	descriptionPanel.add(BorderLayout.CENTER,synopsisDescriptionPanel);
                         }
+                        descriptionPanel.revalidate();
+                        descriptionPanel.repaint();
                             
                 } 
                } 
