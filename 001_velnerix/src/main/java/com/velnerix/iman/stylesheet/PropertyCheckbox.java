@@ -292,9 +292,9 @@ public class PropertyCheckbox extends JCheckBox implements InterfacePropertyComp
       int[] severities = {2};
       theException.errorSeverities = severities;
       try {
-        // Each case can only select the box; nothing here clears it, so a box that is already
-        // checked stays checked. Numeric cases compare by value, so a selectedValue of "1.0"
-        // matches a stored double 1.
+        // The box is cleared first, and each case then selects it only on a match. Numeric cases
+        // compare by value, so a selectedValue of "1.0" matches a stored double 1.
+        this.setSelected(false);
         switch(aType) {
           case 1: {        // char type
             // Only the first character of selectedValue is compared. An empty selectedValue makes
@@ -361,7 +361,7 @@ public class PropertyCheckbox extends JCheckBox implements InterfacePropertyComp
             }
             break;
           }
-          // Other property types leave the check state as it was.
+          // Other property types leave the box cleared.
           default: {
             // do nothing for the rest type.
           }
