@@ -120,7 +120,7 @@ public class PropertyCheckboxOptionLov extends JPanel
 	 * example, with two of three boxes checked the result has length 2. A single valued property
 	 * gets the real value of the first checked box. Returns null when nothing is checked, when
 	 * there are no boxes, when there is no list of values, or on IMANException. getPropertyToSave
-	 * treats null as "store a null value".
+	 * treats null as "store a null value" only when no box is checked.
 	 */
 	public Object getEditableValue()
 	{
@@ -623,7 +623,13 @@ public class PropertyCheckboxOptionLov extends JPanel
 		}
 
 		Object value = getEditableValue();
-		// No box checked, or the value could not be resolved. The property is set to null and
+		String[] selected = getSelectedCheckBox();
+		// Boxes are checked but their values could not be resolved, so nothing is saved.
+		if (value == null && selected != null && selected.length > 0)
+		{
+			return null;
+		}
+		// No box checked. The property is set to null and
 		// marked savable even if it is already null.
 		if (value == null) 
 		{
@@ -1049,9 +1055,9 @@ public class PropertyCheckboxOptionLov extends JPanel
    		{
 			Object value = getEditableValue();
 			// An empty selection counts as a change unless the property is already null.
-			if (value == null && !imanProp.getNullVerdict())
+			if (value == null)
 			{
-				return true;
+				return !imanProp.getNullVerdict();
 			}
 
           	boolean isNotArray = true;
