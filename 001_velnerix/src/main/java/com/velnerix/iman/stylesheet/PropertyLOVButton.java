@@ -271,11 +271,12 @@ public void load(IMANProperty prop) throws Exception
 
 			// reference types
 			case 0:
-			// Code 14 is not listed here, unlike in save, so it loads as a null value.
+			// Code 14 is listed here, as in save, so it loads its reference.
 			case 9:
 			case 10:
 			case 11:
 			case 13:
+			case 14:
 				realValue = prop.getReferenceValue();
 				break;
 
