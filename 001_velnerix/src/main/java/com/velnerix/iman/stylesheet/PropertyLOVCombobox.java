@@ -534,7 +534,9 @@ class	PropertyLOVCombobox
 								imanFormatter.askDefaultDateFormat();
 							// A ParseException from here is not converted to e; it propagates as
 							// it is.
-							oldValue = formatter.parse(text);
+							Date stored = a_property.getDateValue();
+							oldValue = ((stored != null) && text.equals(formatter.format(stored)))
+								? stored : formatter.parse(text);
 						} else if (!isNull) {
 							if (Debug.isOn("stylesheet,form,property,properties")) {
 								Debug.println(
@@ -793,7 +795,9 @@ class	PropertyLOVCombobox
 						new IMANDateFormat(a_property.getIMANComponent().getIMANSession());
 					DateFormat formatter =
 						imanFormatter.askDefaultDateFormat();
-					oldValue = formatter.parse(text);
+					Date stored = a_property.getDateValue();
+					oldValue = ((stored != null) && text.equals(formatter.format(stored)))
+						? stored : formatter.parse(text);
 				} else if (!isNull) {
 					savable = true;
 				}
