@@ -235,6 +235,7 @@ public class PropertyLOVUIComponent
 				case 10:
 				case 11:
 				case 13:
+				case 14:
 					IMANComponent ref = property.getReferenceValue();
 					value = ref;
 					break;
@@ -489,6 +490,8 @@ public class PropertyLOVUIComponent
     			            DateFormat dateFormat = new IMANDateFormat(
     			                property.getIMANComponent().getIMANSession()).askDefaultDateFormat(); 
                             newDate = dateFormat.parse(text);
+                            if (property.getDateValue() != null && text.equals(dateFormat.format(property.getDateValue())))
+                                newDate = null;
                         }    
                         else if (!nullVerdict) // modified to null
 						{
