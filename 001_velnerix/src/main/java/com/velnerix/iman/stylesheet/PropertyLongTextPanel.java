@@ -56,6 +56,9 @@ public class PropertyLongTextPanel extends JPanel
     // for save
     private boolean savable;
 
+    // listener currently attached to extraButton by load(IMANProperty)
+    private ActionListener extraButtonListener;
+
 
     /**
      Constructor
@@ -245,7 +248,10 @@ public class PropertyLongTextPanel extends JPanel
             
             this.textArea.setText(currentProperty.toString());
 
-            this.extraButton.addActionListener(new ActionListener() {
+            if (this.extraButtonListener != null) {
+                this.extraButton.removeActionListener(this.extraButtonListener);
+            }
+            this.extraButtonListener = new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
                         // on button press show dialog
                         Window w = Utilities.getCurrentWindow();
@@ -271,7 +277,8 @@ public class PropertyLongTextPanel extends JPanel
                             ltd.setVisible(true);
                         } // if
                     } // actionPerformed
-                }); // actionListener
+                }; // actionListener
+            this.extraButton.addActionListener(this.extraButtonListener);
         } //if
     } // load
 
