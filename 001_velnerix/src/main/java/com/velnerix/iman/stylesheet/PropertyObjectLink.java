@@ -141,6 +141,9 @@ implements InterfacePropertyComponent,
 							getTransferData(new DataFlavor(Vector.class, "AIF Vector"));
 						if (targetVectorObject != null && targetVectorObject.size() > 0) {
 							setRefComp((IMANComponent)targetVectorObject.elementAt(0));
+							if (getRefComp() != null) {
+								setIcon(IMANTypeRenderer.getIcon(getRefComp()));
+							}
 						}
 					} catch (Exception e) {}
 				}
@@ -252,6 +255,7 @@ implements InterfacePropertyComponent,
 		if (noRef) {
 			Registry r = Registry.getRegistry("com.velnerix.iman.stylesheet.stylesheet");
 			refLink.setText(r.getString("noValue"));
+			refLink.setIcon(null);
 		} else {
 			refLink.setText(this.refComp.toString());
 		}
@@ -419,13 +423,14 @@ implements InterfacePropertyComponent,
 			case 13:
 			case 14:
 				IMANComponent refValue = null;
-				// A failed read is traced only in debug mode and is shown as no value.
+				// A failed read is traced in debug mode and passed on to the caller.
 				try {
 					refValue = imanProperty.getReferenceValue();
 				} catch (IMANException ie) {
 					if (Debug.isOn("stylesheet,form,property,properties")) {
 						Debug.printStackTrace(ie);
 					}
+					throw ie;
 				}
 				setRefComp(refValue);
 				if (refValue != null) {
