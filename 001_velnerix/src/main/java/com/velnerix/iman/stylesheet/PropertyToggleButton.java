@@ -299,8 +299,9 @@ public class PropertyToggleButton extends javax.swing.JToggleButton implements I
 
             try {
 
-                // The button is only ever selected here; a value that does not match leaves the
-                // current selection as it is.
+                // The selection is cleared first; a value that does not match leaves the button
+                // deselected.
+                setSelected(false);
                 switch (type) {
                 case 1: //char
                     // Only the first character of the selected value is compared, so "Yes" matches
