@@ -72,7 +72,7 @@ public class PropertyToggleButtonOptionLov extends JPanel
     super.setEnabled(modifiable);
     if(cbList!=null && cbList.size()>0) {
       for(int i=0; i<cbList.size(); i++) {
-        ((JToggleButton)cbList.get(i)).setEnabled(modifiable);
+        ((JToggleButton)cbList.get(i)).setEnabled((descriptor==null || descriptor.isEnabled()) && modifiable);
       }
     }
   }
@@ -222,9 +222,14 @@ public class PropertyToggleButtonOptionLov extends JPanel
     ime.errorSeverities = new int[] { 2 };
     String dispStr = null;
     int i;
+    if(!notArray && cbList!=null) {
+      for(i=0; i<cbList.size(); i++) {
+        ((JToggleButton)cbList.get(i)).setSelected(false);
+      }
+    }
     // Each stored value is turned into its LOV display string, and the button with the same text
-    // is selected. This method never deselects a button itself. A null or empty array value leaves
-    // the selection unchanged. An unlisted type code selects nothing.
+    // is selected. For an array property every button is first deselected, so a null or empty array
+    // value leaves none selected. An unlisted type code selects nothing.
     switch(ptype) {
       case 1: // char
         if(notArray) {
@@ -436,6 +441,8 @@ public class PropertyToggleButtonOptionLov extends JPanel
       }
     }
     Object newValue = getEditableValue();
+    String[] curSel = getSelectedToggleButton();
+    if(newValue==null && curSel!=null && curSel.length>0) return null;
     if(newValue==null) {
       if(Debug.isOn("stylesheet,form,property,properties")) {
         Debug.println("PropertyToggleButtonOptionLov: save propName="+property+" " +
@@ -784,6 +791,7 @@ public class PropertyToggleButtonOptionLov extends JPanel
     if(newValue==null && prop.getNullVerdict()==false) {
       return true;
     }
+    if(newValue==null) return false;
     
 		if(newValue instanceof Object[]) {
 		  newValues = (Object[])newValue;
