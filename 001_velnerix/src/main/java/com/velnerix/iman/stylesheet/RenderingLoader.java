@@ -348,7 +348,6 @@ public class RenderingLoader
 			}
 			catch (final Exception e)
 			{
-				final AbstractRendering r1 = rendering;
 			    if (Debug.isOn("stylesheet,form,property,properties"))
 			        Debug.println("RenderingLoader: failed to use rendering definition, use AutomaticRendering");
 			    // Same fallback as the custom-class path, with the error dialog queued on the
@@ -357,6 +356,7 @@ public class RenderingLoader
 			        rendering = (AbstractRendering)Instancer.newInstanceEx(r.getString("AutomaticRendering.JAVARENDERING"), new Object[]{comp, showForm});
 			    else
 			        rendering = (AbstractRendering)Instancer.newInstanceEx(r.getString("AutomaticRendering.JAVARENDERING"), new Object[]{typeComp, showForm});
+				final AbstractRendering r1 = rendering;
 				SwingUtilities.invokeLater(new Runnable(){
 				public void run()
 				{
@@ -447,7 +447,7 @@ public class RenderingLoader
 			{
 			    StringBuffer sb = new StringBuffer();
 			    sb.append(r.getString("failToFindXMLFile")).append(" ").
-			    	append(comp.toString());
+			    	append(compDs.toString());
 				throw new IMANException(sb.toString());
 			}
 		}
