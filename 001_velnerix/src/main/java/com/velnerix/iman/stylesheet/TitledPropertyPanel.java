@@ -83,11 +83,11 @@ public class TitledPropertyPanel extends JPanel
   }
 
   /**
-   * Only panel receives the name, and nameLabel is not given it here, unlike in the sibling
-   * classes.
+   * Both panel and nameLabel receive the name, as in the sibling classes.
    */
   public void setProperty(String property) {
     panel.setProperty(property);
+    nameLabel.setProperty(property);
   }
 
   public void setDisplayableName(boolean displayableName) {
