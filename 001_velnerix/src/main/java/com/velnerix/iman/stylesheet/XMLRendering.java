@@ -665,7 +665,7 @@ public class XMLRendering extends javax.swing.JPanel
         // LOV, an array wins over LOV, and the data type is consulted only after these.
         try {
             pDesc = typeComp.getPropertyDescriptor(propName);
-            lov = pDesc.getLOV();
+            if (pDesc != null) lov = pDesc.getLOV();
             if (pDesc != null &&
                 GdtPropertyUtil.getInstance(typeComp.getIMANSession()).isGdtProperty(pDesc)) {
             	return HINT_GDTPANEL;
@@ -1005,6 +1005,8 @@ public class XMLRendering extends javax.swing.JPanel
                     if (panelList == null) {
                         panelList = new ArrayList();
                         panelList.add(panel);
+                        if (panelTitleList == null) panelTitleList = new ArrayList();
+                        panelTitleList.add(null);
                     }
                     if (panelFormatList == null) {
                         panelFormatList = new ArrayList();
@@ -1201,6 +1203,8 @@ public class XMLRendering extends javax.swing.JPanel
                     final String  lessString = lessMsg;
         
                 moreLessLabel = new HyperLink(moreString);
+                final HyperLink thisLabel = moreLessLabel;
+                final JPanel thisPanel = panel;
                 moreLessLabel.addMouseListener(new MouseAdapter() {
                         public void mousePressed(MouseEvent e) {
                             // The toggle runs on the event thread after the press is handled. The
@@ -1213,11 +1217,11 @@ public class XMLRendering extends javax.swing.JPanel
                                         // are shown and the text switches to the expanded message.
                                         // The next click does the reverse.
                                         boolean flag =
-                                            moreLessLabel.getText().equals(moreString);
-                                        moreLessLabel.setText(flag ? lessString : moreString);
-                                        buildPanelByMoreLessFlag(comp, propTable, flag, panel);
-                                        panel.repaint();
-                                        panel.revalidate();
+                                            thisLabel.getText().equals(moreString);
+                                        thisLabel.setText(flag ? lessString : moreString);
+                                        buildPanelByMoreLessFlag(comp, propTable, flag, thisPanel);
+                                        thisPanel.repaint();
+                                        thisPanel.revalidate();
                                     }
                                 });
                         }
