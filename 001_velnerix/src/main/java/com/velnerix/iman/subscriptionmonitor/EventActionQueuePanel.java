@@ -243,11 +243,14 @@ public class EventActionQueuePanel extends JPanel implements
     // is being displayed and add a custom renderer.
     for (int j = 0; j < table.getColumnCount(); j++){
       // A column may be headed by the display name or the attribute name, so both are checked. At
-      // construction only the event type renderer is set; the time renderer is applied by
-      // setRenderers once a column is inserted or removed.
+      // construction the event type and time renderers are set; setRenderers reapplies them
+      // once a column is inserted or removed.
       colName = table.getColumnName(j);
       if (colName.equals(eventDisplayName) || colName.equals(eventTypeName)){
         colmodel.getColumn(j).setCellRenderer(new EventColumnRenderer());
+      }
+      else if (colName.equals(timeDisplayName) || colName.equals(timeName)){
+        colmodel.getColumn(j).setCellRenderer(new TimeColumnRenderer());
       }
     }
 
@@ -483,6 +486,9 @@ public class EventActionQueuePanel extends JPanel implements
       MessageBox messageBox = new MessageBox(Utilities.getCurrentFrame(), e);
       messageBox.setModal(true);
       messageBox.setVisible(true);
+    }
+    catch (NumberFormatException e){
+      // The default group size is kept.
     }
   }
 
