@@ -353,6 +353,8 @@ public class ReportPanel extends JPanel
             return;
         }
 
+        if (data == null) return;
+
         // show number of total items
         g.drawString(r.getString("number") + " " + r.getString(text[panelType])
                 + ": " + comp.length, 300, 30);
@@ -470,6 +472,8 @@ public class ReportPanel extends JPanel
             g.setFont(oldFont);
             return;
         }
+
+        if (data == null) return;
 
         // show number of total items
         g.setFont(newFont);
@@ -659,6 +663,7 @@ public class ReportPanel extends JPanel
                 }
                 catch (IMANException ime)
                 {
+                    comp = null;
                     MessageBox.post(Utilities.getCurrentFrame(), ime);
                 }
             }
@@ -699,7 +704,7 @@ public class ReportPanel extends JPanel
         {
             // For each property i, sort() stores the distinct values at 2*i and their counts at
             // 2*i+1.
-            data = new Vector(propertyNames.length * 2);
+            Vector sorted = new Vector(propertyNames.length * 2);
             for (int i = 0; i < propertyNames.length; i++)
             {
                 Vector objVector = new Vector();
@@ -774,9 +779,10 @@ public class ReportPanel extends JPanel
                 }
 
                 // final result: count & content
-                data.add(2 * i, (Vector) sdItem.clone());
-                data.add(2 * i + 1, (Vector) sFreq.clone());
+                sorted.add(2 * i, (Vector) sdItem.clone());
+                sorted.add(2 * i + 1, (Vector) sFreq.clone());
             }
+            data = sorted;
         }
     }
 }
