@@ -71,13 +71,16 @@ public class AttributeOperation extends AbstractTerminalOperation
 		    }
 		    else
 			attrVec = new String[0];
-		    // Only GET and INHERITED are dispatched; GET with no attribute names does the full
-		    // listing, and any other command leaves rstr null.
+		    // Only GET, GETALL and INHERITED are dispatched; GETALL, or GET with no attribute names,
+		    // does the full listing, and any other command leaves rstr null.
 		    if (command.equalsIgnoreCase("GET")) {
 			if (attrVec.length > 0)
 			    rstr = performGetClassAttributes(key, attrVec);
 			else
 			    rstr = performGetAllClassAttributes(key);
+		    }
+		    else if (command.equalsIgnoreCase("GETALL")) {
+			rstr = performGetAllClassAttributes(key);
 		    }
 		}
 	    }

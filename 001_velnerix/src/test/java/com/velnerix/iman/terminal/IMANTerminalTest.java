@@ -136,4 +136,25 @@ public class IMANTerminalTest
         String text = out.toString();
         assertTrue(text, text.contains("Completed getting form properties."));
     }
+
+    /** Attr GETALL, as the help offers it: the class's attributes listed. */
+    @Test
+    public void attrGetAllListsTheClassAttributes() throws Exception
+    {
+        StandIn.start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+            terminal.initialize();
+            terminal.processCommandLine("login infodba infodba dba TcServer");
+            terminal.processCommandLine("class find Item");
+            terminal.processCommandLine("attr getall Item.class");
+        } finally {
+            System.setOut(console);
+        }
+        String text = out.toString();
+        assertTrue(text, text.contains("   item_id\n") && text.contains("Completed Attr for Item"));
+    }
 }
