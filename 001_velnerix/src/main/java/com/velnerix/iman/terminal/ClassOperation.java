@@ -63,6 +63,8 @@ public class ClassOperation extends AbstractTerminalOperation
 				    retStr = performGetSubClasses(argString);
 				} else if (operation.equalsIgnoreCase("GETTYPES")) {
 				    retStr = performGetTypes(argString);
+				} else {
+				    retStr = "Useage: " + getName() + " [FIND \"Class Name\" | GET \"IMANComponent key\" | SUPER \"IMANComponent key\" | SUBCLASSES \"IMANClass/IMANComponent key\"]";
 				}
 			}
 		}else{
