@@ -85,7 +85,7 @@ public class CutOperation extends AbstractTerminalOperation
 			   pc.lock();
 			   // A single item uses the one-component remove. Otherwise the whole vector is
 			   // passed.
-			   if (contentCount == 1) {
+			   if (realComponents.size() == 1) {
 				   pc.remove("contents", (IMANComponent)realComponents.elementAt(0));
 			   } else {
 				   pc.remove("contents", realComponents);
@@ -106,13 +106,14 @@ public class CutOperation extends AbstractTerminalOperation
 					   }
 				   }
 			   }
-		   } // end catch
+		   } finally {
 		   // now unlock again
 		   try {
 			   pc.unlock();
 		   }catch (IMANException iex) {
 			   this.terminal.println(iex.toString());
 		   }
+		   } // end finally
 	   }
 	   this.terminal.println(retStr);
 	   this.session.setStatus("Finished Processing " + getName() + " Operation.");
