@@ -80,6 +80,12 @@ public class DebugOperation extends AbstractTerminalOperation
 	                //disable journalling by session for debug
 	                Debug.println("session","com.velnerix.iman.kernel.log.Journal.deactivateJournalling();");
 	                com.velnerix.iman.kernel.log.Journal.deactivateJournalling();
+	              }else if (!serverDebug && (this.args[this.args.length - 1].equalsIgnoreCase("project") || this.args[this.args.length - 1].equalsIgnoreCase("serverproject"))) {
+	                  //PROJECT Debug is on
+	                  IMANProperty property = this.session.getTypeComponent("ImanType").getIMANProperty("project_debug");
+	                  if (property != null) {
+	                      property.setIntValue(1);
+	                  }
 	              }
 	          }
 	          // Only "on" with no further arguments leaves the context empty and enables all
@@ -115,6 +121,12 @@ public class DebugOperation extends AbstractTerminalOperation
                     //enable journalling by session again
                     Debug.println("session","com.velnerix.iman.kernel.log.Journal.activateJournalling();");
                     com.velnerix.iman.kernel.log.Journal.activateJournalling();
+                }else if (!serverDebug && (this.args[this.args.length - 1].equalsIgnoreCase("project") || this.args[this.args.length - 1].equalsIgnoreCase("serverproject"))) {
+                    //PROJECT Debug is off
+                    IMANProperty property = this.session.getTypeComponent("ImanType").getIMANProperty("project_debug");
+                    if (property != null) {
+                        property.setIntValue(0);
+                    }
                 }
 	          }
 	          if (context.equals("")) {
