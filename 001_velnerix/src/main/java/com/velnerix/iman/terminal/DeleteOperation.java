@@ -93,9 +93,8 @@ public class DeleteOperation extends AbstractTerminalOperation {
 						
 						terminal.println( " -> Deleted procedure: [" + args[i] + "]" );
 						Debug.println( " -> Deleted procedure: [" + args[i] + "]" );
-						// Returns after the first name that is found and deleted, so later
-						// arguments are not processed.
-						return result;
+						// Moves on to the next argument after a name is found and deleted.
+						continue;
 					} else {
 						// An unknown name is only reported, and the loop moves on to the next
 						// argument.

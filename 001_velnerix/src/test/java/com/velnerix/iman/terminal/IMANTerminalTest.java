@@ -19,6 +19,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import static org.junit.Assert.assertNull;
+import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
+import java.util.Arrays;
 
 /**
  * The terminal job: command lines typed into the terminal application reach the operations its
@@ -156,5 +159,20 @@ public class IMANTerminalTest
         }
         String text = out.toString();
         assertTrue(text, text.contains("   item_id\n") && text.contains("Completed Attr for Item"));
+    }
+
+    /** Delete PD: every process definition named is deleted, not only the first found by name. */
+    @Test
+    public void deletePdDeletesEveryNamedDefinition() throws Exception
+    {
+        StandIn.start();
+        IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+        terminal.initialize();
+        terminal.processCommandLine("login infodba infodba dba TcServer");
+        IMANComponentTaskTemplateType type = (IMANComponentTaskTemplateType) ((IMANSession) terminal.getSession()).getTypeComponent("EPMTaskTemplate");
+        int doTask = Arrays.asList(type.extent()).indexOf(type.find("Do task", 0)) + 1;
+        terminal.processCommandLine("delete pd Task #" + doTask);
+        assertNull(type.find("Task", 0));
+        assertNull(type.find("Do task", 0));
     }
 }
