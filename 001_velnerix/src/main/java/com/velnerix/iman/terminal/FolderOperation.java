@@ -33,13 +33,14 @@ public class FolderOperation extends AbstractTerminalOperation {
 		if(( args == null ))
 			errorMessage = getName() + " requires MoveUp [parent componentKey] [componentKey] or MoveDown [parent componentKey] [componentKey]";
 		else {
-			// args[1] is the folder's variable key. Each later argument is looked up as a variable
-			// and collected as a component to move.
+			// args[1] is the folder's variable key. Each later argument, except the MoveTo position,
+			// is looked up as a variable and collected as a component to move.
 			String operation = args[0].toLowerCase();
 			String folderKey = args[1];
 			Object uVariable = terminal.getVariable( folderKey );
 			Vector componentToMove = new Vector<>();
-			for( int i = 2; i < args.length; i++ )
+			int lastComponent = operation.equalsIgnoreCase( "MoveTo" ) ? args.length - 1 : args.length;
+			for( int i = 2; i < lastComponent; i++ )
 				componentToMove.addElement( terminal.getVariable( args[i] ));
 
 			//	This is our MoveUp call...
@@ -71,7 +72,7 @@ public class FolderOperation extends AbstractTerminalOperation {
 			
 		String errorMessage = null;
 		
-		if( uVariable instanceof IMANComponent ) {
+		if( uVariable instanceof IMANComponentFolder ) {
 			try {
 				// A single component uses the single-item call; any other count, including none,
 				// passes the whole vector.
@@ -103,7 +104,7 @@ public class FolderOperation extends AbstractTerminalOperation {
 			
 		String errorMessage = null;
 		
-		if( uVariable instanceof IMANComponent ) {
+		if( uVariable instanceof IMANComponentFolder ) {
 			try {
 				if( moveDownVector.size() == 1 ) {
 					IMANComponent itemToMoveDown = (IMANComponent)moveDownVector.elementAt( 0 );

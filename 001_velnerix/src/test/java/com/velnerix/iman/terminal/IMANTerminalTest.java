@@ -7,6 +7,9 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
+import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentFolderType;
+import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
@@ -174,5 +177,25 @@ public class IMANTerminalTest
         terminal.processCommandLine("delete pd Task #" + doTask);
         assertNull(type.find("Task", 0));
         assertNull(type.find("Do task", 0));
+    }
+
+    /** Folder MOVETO: the component moves to the position that ends the line. */
+    @Test
+    public void folderMoveToMovesTheComponent() throws Exception
+    {
+        StandIn.start();
+        IMANTerminalApplication terminal = new IMANTerminalApplication(new AIFPortal());
+        terminal.initialize();
+        terminal.processCommandLine("login infodba infodba dba TcServer");
+        IMANSession session = (IMANSession) terminal.getSession();
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("F1", "", "Folder");
+        IMANComponentItemType itemType = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItem nut = itemType.create("NUT-1", "A", "", "Nut", "", null);
+        folder.add("contents", nut);
+        folder.add("contents", itemType.create("PIN-1", "A", "", "Pin", "", null));
+        terminal.setVariable("f1", folder);
+        terminal.setVariable("nut", nut);
+        terminal.processCommandLine("folder moveto f1 nut 1");
+        assertEquals(nut, folder.getRelatedComponents("contents")[1]);
     }
 }
