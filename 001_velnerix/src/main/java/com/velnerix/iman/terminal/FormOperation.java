@@ -110,7 +110,7 @@ public class FormOperation extends AbstractTerminalOperation
             obj = terminal.getVariable(objKey);
       }
       
-      if (!(obj instanceof IMANComponent))
+      if (!(obj instanceof IMANComponentForm))
          return "Invalid component";
    
       try
