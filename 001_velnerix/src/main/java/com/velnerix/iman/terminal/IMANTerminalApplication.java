@@ -100,16 +100,28 @@ public class IMANTerminalApplication extends AIFTerminalApplication
             }
             else
             {
+               FileReader rdr = null;
                try
                {
                   File sf = new File(value);
                   // FileReader uses the platform default charset.
-                  FileReader rdr = new FileReader(sf);
+                  rdr = new FileReader(sf);
                   processReader(rdr);
                } catch (Exception e)
                {
                   this.println("Exception in reading script-file: " + e);
                   return;
+               } finally
+               {
+                  if (rdr != null)
+                  {
+                     try
+                     {
+                        rdr.close();
+                     } catch (IOException ioe)
+                     {
+                     }
+                  }
                }
             }
             break;
