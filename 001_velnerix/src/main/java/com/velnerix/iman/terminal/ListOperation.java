@@ -134,6 +134,7 @@ public class ListOperation extends AbstractTerminalOperation {
 									msg = "IMANComponent where_used objects added as variables.";
 								}catch(IMANException e) {
 									Debug.printStackTrace(e);
+									msg = "IMANComponent where_used objects had an error.";
 								}
 							} else {
 								msg = "Component is not an IMANComponentItemRevision!";
@@ -149,10 +150,11 @@ public class ListOperation extends AbstractTerminalOperation {
 									if(lov != null){
 										terminal.println("lov = ["+lov.toString()+"]");
 										ListOfValuesInfo lovInfo = lov.getListOfValues();
-										int lov_type = lovInfo.getLOVType();
+										int lov_type = 0;
 										Object lovs[] = null;
 										
 										if(lovInfo != null){
+											lov_type = lovInfo.getLOVType();
 											lovs = lovInfo.getListOfValues();
 										}
 										if(lovs != null){
