@@ -137,8 +137,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 	//////////////////////////////////////////////////////////////////////////////
 	public String performGetString(String prefName)
 	{
-		// Returns null when the service throws. The exception is dumped, and the caller then
-		// prints "null".
+		// Returns an error message when the service throws. The exception is dumped as well.
 		String resultStr = null;
 		String stringValue = null;
 		try 
@@ -146,7 +145,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 			stringValue = preferenceService.getString(0, prefName);	
 			resultStr = "Preference [" + prefName + "]  =  [" + stringValue  + "]";
 		}
-		catch (IMANException ie) { ie.dump();}
+		catch (IMANException ie) { ie.dump(); resultStr = "Error reading preference [" + prefName + "]: " + ie.getMessage();}
 		return resultStr;
 	}	
 	public String performGetInt(String prefName)
@@ -163,8 +162,8 @@ public class PreferencesOperation extends AbstractTerminalOperation
 	}	
 	public String performGetStringArray(String prefName)
 	{
-		// Output is one value per line between brackets. If the service throws, the text built so
-		// far is returned, which is only the opening header.
+		// Output is one value per line between brackets. If the service throws, an error message
+		// is returned instead.
 		StringBuffer resultBuf = new StringBuffer();		
 		String[] stringArray = null;
 		try 
@@ -180,7 +179,7 @@ public class PreferencesOperation extends AbstractTerminalOperation
 			}			
 			resultBuf.append("]");				
 		}
-		catch (IMANException ie) { ie.dump();}
+		catch (IMANException ie) { ie.dump(); return "Error reading preference [" + prefName + "]: " + ie.getMessage();}
 		return resultBuf.toString();
 	}
 	public String performGetIntArray(String prefName)
