@@ -61,8 +61,8 @@ public class ReportOperation extends AbstractTerminalOperation
         {
         	String type = args[0].toLowerCase();
         	
-        	// Comparisons ignore case. A keyword that matches none of these branches leaves result
-        	// null, and "null" is printed.
+        	// Comparisons ignore case. A keyword that matches none of these branches gets the usage
+        	// text.
         	if ( type.equalsIgnoreCase("EmployeeSummary") )
         	{
         		result = performEmployeeSummary();
@@ -91,7 +91,7 @@ public class ReportOperation extends AbstractTerminalOperation
         	{
         		result = performItemsByDataset();
         	}
-    		else if ( args.length < 1 )
+    		else
     		{
     			result = getUsage();
     		}
