@@ -161,6 +161,12 @@ public class TrackSessionOperation extends AbstractTerminalOperation
           // simply close the window - AWT doesn't.
           dispose();
         }
+
+        public void windowClosed(WindowEvent unused)
+        {
+          // Stop listening to the session once the dialog is gone.
+          SessionTrackerDialog.this.session.removePropertyChangeListener(SessionTrackerDialog.this);
+        }
       });
 
       // Configure the dialog.
