@@ -30,6 +30,8 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -451,7 +453,22 @@ public abstract class AbstractTypePanel extends JPanel
 
         if(qRequestFocus)
         {
-            textField.requestFocus();
+            textField.addAncestorListener(new AncestorListener()
+            {
+                public void ancestorAdded(AncestorEvent event)
+                {
+                    event.getComponent().removeAncestorListener(this);
+                    event.getComponent().requestFocusInWindow();
+                }
+
+                public void ancestorRemoved(AncestorEvent event)
+                {
+                }
+
+                public void ancestorMoved(AncestorEvent event)
+                {
+                }
+            });
         }
 
         return(textField);
@@ -699,12 +716,11 @@ public abstract class AbstractTypePanel extends JPanel
                 JTextComponent textField = (JTextComponent)event.getSource();
                 String text = textField.getText();
                 int length = text.length();
-                // Once the text holds maxSize characters or more, it is cut to its first maxSize -
-                // 1 characters and the system beeps. With 32, a 32-character text becomes 31
-                // characters.
-                if (length >= m_nMaxSize)
+                // Once the text holds maxSize characters or more, not counting a selection the
+                // key replaces, the typed key is rejected and the system beeps.
+                if (length - (textField.getSelectionEnd() - textField.getSelectionStart()) >= m_nMaxSize)
                 {
-                    textField.setText(text.substring(0, m_nMaxSize - 1));
+                    event.consume();
 				    Toolkit.getDefaultToolkit().beep();
                 }
             }

@@ -500,4 +500,38 @@ public class CreateTypeJobTest
         }
         return found;
     }
+
+    /**
+     * A type panel's name field, full at its 32 characters: a key typed is refused and the name kept;
+     * typed over the selected name, it is taken.
+     */
+    @Test
+    public void aKeyTypedInAFullNameFieldIsRefused() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
+            Thread.sleep(100);
+        }
+        JTextField name = new OccurenceNoteTypePanel((TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).primaryTextField;
+        String full = "abcdefghijklmnopqrstuvwxyz012345";
+        name.setText(full);
+        java.awt.event.KeyEvent typed = new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, '6');
+        for (java.awt.event.KeyListener l : name.getKeyListeners()) {
+            l.keyTyped(typed);
+        }
+        assertTrue(typed.isConsumed());
+        assertEquals(full, name.getText());
+        name.selectAll();
+        typed = new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_TYPED, 0, 0, 0, 'W');
+        for (java.awt.event.KeyListener l : name.getKeyListeners()) {
+            l.keyTyped(typed);
+        }
+        assertFalse(typed.isConsumed());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
 }
