@@ -168,9 +168,9 @@ public class AliasTypePanel extends AbstractWizardTypePanel
         {
             // Double-check when we're deleting the definition for a base type.
 
-            if(((IMANComponentType) data).getIMANClass().getClassName().equals(getName()))
+            if(((IMANComponentType) data).getIMANClass().getClassName().equals(data.toString()))
             {
-                // Asks for confirmation when the type's class name equals the typed name.
+                // Asks for confirmation when the type's class name equals the type's own name.
                 String title = r.getString("baseTypeDeleteTitle");
                 String message = r.getString("baseTypeDeleteMsg");
                 int action = ConfirmationDialog.post(title, message);
