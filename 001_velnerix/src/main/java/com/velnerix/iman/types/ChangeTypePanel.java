@@ -564,6 +564,12 @@ public class ChangeTypePanel extends AbstractTypePanel
         {
              addButton.setEnabled(false);
              removeButton.setEnabled(false);
+             moveUpButton.setEnabled(false);
+             moveDownButton.setEnabled(false);
+             addProcButton.setEnabled(false);
+             removeProcButton.setEnabled(false);
+             moveUpButtonProcess.setEnabled(false);
+             moveDownButtonProcess.setEnabled(false);
         }
         definedFormListBox.setEnabled(!readOnlyFlag);
         selectedFormListBox.setEnabled(!readOnlyFlag);
@@ -627,7 +633,7 @@ public class ChangeTypePanel extends AbstractTypePanel
            } catch (Exception ie){}
            // A lookup that threw leaves itc[i] null, so the name is skipped. The contains check
            // keeps the same component from being listed twice.
-           if (itc[i]!=null && !(model.contains(itc[i])))
+           if (itc[i]!=null && !(model.contains(itc[i])) && !(model.contains(itc[i].toString())))
               model.addElement(itc[i]);
         }        
     }
@@ -829,6 +835,7 @@ public class ChangeTypePanel extends AbstractTypePanel
             ect = type.create(getName(),ecidComp,revidComp);
             ect.setFormTypes(getSelectedFormTypes());
             ect.setProcesses(getSelectedProcs());
+            isEffShared = !but2.isSelected();
             ect.setLogicalProperty("is_effectivity_shared",isEffShared);
 
             ect.save();
@@ -836,8 +843,11 @@ public class ChangeTypePanel extends AbstractTypePanel
          }
          catch(IMANException ie)
          {
-             // On any failure, the id components created above are locked and deleted before the
-             // exception is rethrown. This way no id format is left without a change type.
+             // On any failure, the change type and the id components created above are deleted
+             // (the id components after a lock) before the exception is rethrown. This way no id
+             // format is left without a change type.
+             if(ect!=null)
+                ect.delete();
              if(ecidComp!=null)
              {
                 ecidComp.lock();
