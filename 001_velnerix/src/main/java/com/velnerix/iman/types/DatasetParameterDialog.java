@@ -884,6 +884,8 @@ public class DatasetParameterDialog extends AbstractAIFDialog
 	{
 		// Returns null rather than an empty array when the table has no rows. That null is passed
 		// on to the operation calls.
+		if (paramTable.isEditing())
+			paramTable.getCellEditor().stopCellEditing();
 		int paramCount = paramTable.getRowCount();
 		if (paramCount <= 0)
 			return null;
@@ -1082,6 +1084,7 @@ public class DatasetParameterDialog extends AbstractAIFDialog
 		}
 		catch (IMANException e) {
 			MessageBox.post(parentFrame, e);
+			return;
 		}
 		// A tree node is added only when at least one reference row was checked. It is appended
 		// after the tool's existing children.
