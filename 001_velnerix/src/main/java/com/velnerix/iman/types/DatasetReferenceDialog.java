@@ -400,7 +400,7 @@ public class DatasetReferenceDialog extends AbstractAIFDialog
         try
         {
             // add only needed
-            if (dsDefinition.getWhereReferencedCount() == 0)
+            if ((dsDefinition == null) || (dsDefinition.getWhereReferencedCount() == 0))
             {
                 addOnlyFlag = false;
             }
