@@ -62,7 +62,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
     private IMANComponentDatasetDefinition currentDsDefinition;
     /**
      * Tools of the definition as last loaded or saved. This is the baseline for working out which
-     * tools to add or remove. It stays null until a definition with tools is loaded.
+     * tools to add or remove. It is null while the loaded definition has no tools.
      */
     private List currentTools;
 
@@ -416,6 +416,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
 
         // The selected list is rebuilt from the stored list_of_tools, in stored order.
         selectedToolListModel.removeAllElements();
+        currentTools = null;
 
         IMANComponent[] selectedToolArray = iModelObject.getIMANProperty("list_of_tools").getReferenceValueArray();
 
@@ -522,6 +523,8 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
                 IMANComponentType iComponentType = session.getTypeService().createType(getName(), parentName);
                 // The definition is found by the name of the newly created type.
                 datasetDefinition = (IMANComponentDatasetDefinition) dsDefineType.find(iComponentType.toString());
+                try
+                {
 
                 // Add the single defaultTool first.
                 if (Debug.isOn("IMANTYPE"))
@@ -560,6 +563,13 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
 
                 // Saved before both the definition and the new type are unlocked.
                 datasetDefinition.save();
+                }
+                catch (IMANException e)
+                {
+                    datasetDefinition.unlock();
+                    iComponentType.unlock();
+                    throw e;
+                }
                 datasetDefinition.unlock();
                 iComponentType.unlock();
             }
@@ -763,7 +773,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
      */
     private IMANComponentTool[] getToolsToAdd()
     {
-        if ((currentTools == null) || (currentTools.size() == 0))
+        if (selectedToolListModel.isEmpty())
         {
             return null;
         }
@@ -777,7 +787,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
         {
             tool = selectedToolListModel.get(iXX);
 
-            if (currentTools.contains(tool) == false)
+            if ((currentTools == null) || (currentTools.contains(tool) == false))
             {
                 iAddList.add(tool);
             }
