@@ -152,6 +152,7 @@ public GeneralDesignElementTypePanel(final TypesApplicationPanel appPanel) {
     attributePanel.deleteButton.addActionListener(
         new java.awt.event.ActionListener() {
           public void actionPerformed(java.awt.event.ActionEvent actionEvent) {
+              if (attributePanel.getAttributeTable().getSelectedRow() >= 0)
               ((javax.swing.table.DefaultTableModel)attributePanel.
                getAttributeTable().getModel()).removeRow(
                    attributePanel.getAttributeTable().getSelectedRow());
@@ -423,7 +424,7 @@ throws IMANException {
         }
 
     } catch (Exception e) {
-        if (newGDEClass != null) {
+        if (newGDEClass != null && newGDEType == null) {
             newGDEClass.remove();
         }
         e.printStackTrace();
@@ -690,7 +691,7 @@ public IMANComponentViewType[] getSelectedViewComponents() {
            viewTypeInfo.getTypeNames()[j].toString());
 
           } catch (Exception e) {
-          e.printStackTrace();
+          throw new RuntimeException(e);
           }
         }
     }
@@ -796,20 +797,20 @@ protected void saveType(IMANComponent component) throws IMANException {
                           2048, true);
                        }
                        else {
-                          imanClass.resetAttributeProperty(moClassAttrs[i],
+                          imanClass.setAttributeProperty(moClassAttrs[i],
                             2048);
                           moClassAttrs[i].setAttributeDescriptor(
-                          2048, false);
+                          2048, true);
                        }
                    }
                    else
                    {
                        if (moClassAttrs[i].isCandidateKey())
                        {
-                           imanClass.setAttributeProperty(moClassAttrs[i],
+                           imanClass.resetAttributeProperty(moClassAttrs[i],
                              2048);
                            moClassAttrs[i].setAttributeDescriptor(
-                            2048, true);
+                            2048, false);
                        }
                        else {
                            imanClass.resetAttributeProperty(moClassAttrs[i],
@@ -1001,10 +1002,9 @@ protected void saveType(IMANComponent component) throws IMANException {
            IMANComponent[] iComp = iProp.getReferenceValueArray();
                        IMANComponentViewType[] allowableViewTypeComps =
                            getSelectedViewComponents();
-                       // Stored and selected views are compared by count only. The references are
-                       // replaced only when the number of selected views differs from the number
-                       // stored.
-                       if(iComp.length != allowableViewTypeComps.length)
+                       // Stored and selected views are compared entry by entry. The references are
+                       // replaced only when the selected views differ from the ones stored.
+                       if(!java.util.Arrays.equals(iComp, allowableViewTypeComps))
                        {
                           iProp.setReferenceValueArray(allowableViewTypeComps);
                           ((IMANComponent)context[i].getComponent()).
@@ -1018,6 +1018,9 @@ protected void saveType(IMANComponent component) throws IMANException {
         iman.save();
         iman.unlock();
     } catch (IMANException e) {
+        iman.unlock();
+        throw e;
+    } catch (RuntimeException e) {
         iman.unlock();
         throw e;
     }
