@@ -244,6 +244,8 @@ class IMANComponentDatasetOperation extends IMANComponent
         catch(Exception e)
         {
             e.printStackTrace();
+            iniOpInfo();
+            throw new RuntimeException(e);
         }
         iniOpInfo();
     }
