@@ -227,7 +227,7 @@ public class IdContextRulePanel extends AbstractTypePanel {
         	}
         	if (idContextNames != null && idContextNames.length > 0)
         	{
-        		idContextComboBox.setEditable(true);
+        		idContextComboBox.setEnabled(true);
         	}else{
         		idContextComboBox.setEnabled(false);
             	MessageBox.post(
