@@ -243,13 +243,20 @@ public class LinkTypePanel extends AbstractTypePanel {
       }
     }
     catch (Exception ex) {
-      // If a later step fails, the storage class made earlier is removed so it does not outlive
-      // its link type. The exception is printed, not rethrown, so the caller gets null or a link
-      // type created before the failure.
+      // If a later step fails, the link type and the storage class made earlier are removed, and
+      // the exception is passed on to the caller.
+      if (gdeLinkType instanceof IMANComponentGDELinkType) {
+        ((IMANComponentGDELinkType)getSession().getTypeComponent("GeneralDesignElementLink"))
+          .removeGDELinkType((IMANComponentGDELinkType)gdeLinkType);
+      }
       if(imanClass != null) {
         imanClass.remove();
       }
       ex.printStackTrace();
+      if (ex instanceof IMANException) {
+        throw (IMANException)ex;
+      }
+      throw new RuntimeException(ex);
     }
     return gdeLinkType;
   }
@@ -346,14 +353,14 @@ public class LinkTypePanel extends AbstractTypePanel {
                 classAttributes[i].setAttributeDescriptor(2048, true);
               }
               else {
-                iClass.resetAttributeProperty (classAttributes[i], 2048);
-                classAttributes[i].setAttributeDescriptor(2048, false);
+                iClass.setAttributeProperty (classAttributes[i], 2048);
+                classAttributes[i].setAttributeDescriptor(2048, true);
               }
             }
             else {  // value is set to No
               if (classAttributes[i].isCandidateKey()) {
-                iClass.setAttributeProperty(classAttributes[i], 2048);
-                classAttributes[i].setAttributeDescriptor(2048, true);
+                iClass.resetAttributeProperty(classAttributes[i], 2048);
+                classAttributes[i].setAttributeDescriptor(2048, false);
               }
               else {
                 iClass.resetAttributeProperty (classAttributes[i], 2048);
