@@ -177,11 +177,11 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
 
     protected boolean validateFields()
     {
-        // In read-only mode the description and default fields are disabled; otherwise both are
-        // enabled.
+        // In read-only mode the description and default fields are disabled; otherwise the
+        // description is enabled and the default only while the list option is not selected.
         boolean readOnly = appPanel.getReadOnlyFlag();
         descTextArea.setEnabled(!readOnly);
-        defaultTextField.setEnabled(!readOnly);
+        defaultTextField.setEnabled(!readOnly && !but1.isSelected());
         return super.validateFields();
     }
 
@@ -216,6 +216,7 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
                 valueListPanel.setVisible(true);
             else
                 addLovPanel();
+            valueListModel.removeAllElements();
             // The list is filled with display values, and saveValueList later writes the list
             // contents back as they stand.
             String displayValues[] = currentLov.getListOfValues().getLOVDisplayValues();
@@ -238,8 +239,12 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
         } else
         {
             hasLovFlag = false;
+            but2.setSelected(true);
             if(valueListPanel != null)
+            {
+                valueListModel.removeAllElements();
                 valueListPanel.setVisible(false);
+            }
         }
         updateUI();
         validateFields();
@@ -264,7 +269,7 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
         addValueButton = new JButton(r.getImageIcon("addValue.ICON"));
         addValueButton.setMargin(new Insets(0, 0, 0, 0));
         addValueButton.setToolTipText(r.getString("addValue.TIP"));
-        addValueButton.setEnabled(true);
+        addValueButton.setEnabled(false);
         removeValueButton = new JButton(r.getImageIcon("removeValue.ICON"));
         removeValueButton.setMargin(new Insets(0, 0, 0, 0));
         removeValueButton.setToolTipText(r.getString("removeValue.TIP"));
@@ -508,9 +513,15 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
         // default_value is not a create argument, so it is written in a separate lock, set, save,
         // unlock sequence.
         noteType.lock();
-        noteType.setProperty("default_value", getDefaultValue());
-        noteType.save();
-        noteType.unlock();
+        try
+        {
+            noteType.setProperty("default_value", getDefaultValue());
+            noteType.save();
+        }
+        finally
+        {
+            noteType.unlock();
+        }
         // An LOV is created only when the list option is selected.
         if(but1.isSelected())
             createLov(noteType);
@@ -622,7 +633,7 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
 
                 if(isSelected)
                 {
-                    if(index > 0)
+                    if(index > count)
                     {
                         Object value = valueListModel.elementAt(index);
                         // Removing and then inserting at the neighbouring index swaps the two
@@ -655,7 +666,7 @@ public class OccurenceNoteTypePanel extends AbstractTypePanel
 
                 if(isSelected)
                 {
-                    if(index < size - 1)
+                    if(index < size - 1 - count)
                     {
                         Object value = valueListModel.elementAt(index);
                         valueListModel.removeElementAt(index);

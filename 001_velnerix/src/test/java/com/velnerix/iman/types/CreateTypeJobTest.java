@@ -52,6 +52,11 @@ import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
+import com.velnerix.iman.kernel.IMANComponentListOfValues;
+import com.velnerix.iman.kernel.IMANComponentListOfValuesType;
+import com.velnerix.iman.kernel.IMANComponentNoteType;
+import com.velnerix.iman.kernel.IMANComponentNoteTypeType;
+import javax.swing.JList;
 
 /**
  * The types job against the server stand-in started in-process: a folder subtype created through
@@ -532,6 +537,43 @@ public class CreateTypeJobTest
             l.keyTyped(typed);
         }
         assertFalse(typed.isConsumed());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /**
+     * Note types: a type with a list of values loaded after another lists only its own values, and
+     * Modify keeps them.
+     */
+    @Test
+    public void aNoteTypesValueListHoldsOnlyItsOwnValues() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
+        IMANComponentNoteTypeType notes = (IMANComponentNoteTypeType) session.getTypeComponent("NoteType");
+        IMANComponentListOfValuesType lovs = (IMANComponentListOfValuesType) session.getTypeComponent("ListOfValues");
+        IMANComponentNoteType[] types = new IMANComponentNoteType[2];
+        String[][] values = { { "red", "blue" }, { "steel" } };
+        for (int i = 0; i < 2; i++) {
+            types[i] = notes.create("Note" + i, "values");
+            IMANComponentListOfValues lov = lovs.create("Note" + i, "LOV for a NoteType", "", (short) 8, (short) 1, null, null);
+            lov.addValues(new Vector<String>(Arrays.asList(values[i])));
+            types[i].setReferenceProperty("lov", lov);
+        }
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
+            Thread.sleep(100);
+        }
+        OccurenceNoteTypePanel panel = new OccurenceNoteTypePanel((TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel());
+        panel.loadData(types[0]);
+        panel.loadData(types[1]);
+        JList list = (JList) all(panel, JList.class).get(0);
+        assertEquals(1, list.getModel().getSize());
+        panel.saveType(types[1]);
+        IMANComponentListOfValues lov = (IMANComponentListOfValues) types[1].getReferenceProperty("lov");
+        assertEquals("[steel]", Arrays.toString(lov.getListOfValues().getLOVDisplayValues()));
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 }
