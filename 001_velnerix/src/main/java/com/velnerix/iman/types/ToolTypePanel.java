@@ -249,6 +249,7 @@ public class ToolTypePanel extends AbstractTypePanel
                     inputFormatListModel.removeElement( selectedArray[0] );
                     // then disable the remove button
                     removeInputFormatButton.setEnabled( false );
+                    validateFields();
                 }
             }
         }
@@ -322,6 +323,7 @@ public class ToolTypePanel extends AbstractTypePanel
                 {
                     outputFormatListModel.removeElement( selectedArray[0] );
                     removeOutputFormatButton.setEnabled( false );
+                    validateFields();
                 }
             }
         }
