@@ -144,9 +144,8 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     catch (Exception ex)
     {
       MessageBox.post(ex);
-      // Returning here skips building the remaining widgets and reading the preference, so those
-      // fields stay null and the external rule types list stays empty.
-      return;
+      // Construction continues so the remaining widgets are still built and the preference is
+      // still read; the combo box simply lists no rules.
     }
 
     utilityCmdTextArea = createTextArea(encoding, 2, 50, 240, true);
@@ -540,6 +539,8 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
     descTextArea.setEnabled(!readOnly);
     utilityCmdTextArea.setEnabled(!readOnly);
     utilityNameTextArea.setEnabled(!readOnly);
+    extRuleDatasetPasteButton.setEnabled(!readOnly);
+    extRuleDatasetCutButton.setEnabled(!readOnly);
 
     return super.validateFields();
   }
@@ -610,6 +611,10 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
       String extFile2 = extFile + " " + extFile1;
       extRuleFileNameTextField.setText(extFile2);
     }
+    else
+    {
+      extRuleFileNameTextField.setText("");
+    }
   }
 
   /**
@@ -644,8 +649,14 @@ public class ValidationDataTypePanel extends AbstractTypePanel implements Clipbo
         getUtilityName(), getUtilityCmd(), getArgs(), getExtRule());
     // The type component is locked only around the save, after the modification has been applied.
     data.lock();
-    data.save();
-    data.unlock();
+    try
+    {
+      data.save();
+    }
+    finally
+    {
+      data.unlock();
+    }
   }
 
   /**
