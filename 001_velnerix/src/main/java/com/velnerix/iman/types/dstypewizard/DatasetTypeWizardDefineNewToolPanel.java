@@ -150,6 +150,7 @@ public class DatasetTypeWizardDefineNewToolPanel extends AbstractWizardStepPanel
 		// the home panel at index 0. This requires the wizard panel to be a
 		// DatasetTypeWizardPanel, or the cast fails.
 		toolNameTextField.setText(panel.getDatasetTypeName());
+		validateEntries();
 	}
 
 	private void setButtons()
