@@ -334,7 +334,7 @@ public class DatasetTypeWizardFinalPanel extends AbstractWizardStepPanel {
 					mdlDataset.unlock();
 				} catch (IMANException ie) {
 					mdlDataset.unlock();
-					System.out.println(ie.toString());
+					throw ie;
 				}
 			}
 			return mdlDataset;
