@@ -117,11 +117,11 @@ public class DatasetTypeWizardHomePanel extends AbstractWizardStepPanel {
 	private void setButtons() {
 		//Set availability for this step
 		this.wizardPanel.getBackButton().setEnabled(false);
-		// Next stays disabled until validateEntries sees a valid entry; coming back to this step
-		// disables it again even if the fields are filled.
+		// Next is enabled only when validateEntries sees a valid entry, including when coming back
+		// to this step with the fields already filled.
 		this.wizardPanel.getFinishButton().setEnabled(false);
 		this.wizardPanel.getHomeButton().setEnabled(false);
-		this.wizardPanel.getNextButton().setEnabled(false);
+		validateEntries();
 	}
 
 
