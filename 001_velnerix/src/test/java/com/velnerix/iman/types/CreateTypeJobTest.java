@@ -293,6 +293,22 @@ public class CreateTypeJobTest
     }
 
     /**
+     * The item type wizard's attribute step (Add): opening a new row's form type cell for editing
+     * keeps the attribute name chosen on that row.
+     */
+    @Test
+    public void openingTheFormTypeCellKeepsTheRowsAttributeName() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        ItemTypeNewAttrPanel attrs = new ItemTypeNewAttrPanel(session, null, (IMANComponentItemType) session.getTypeComponent("Item"), "add", new Vector<String>());
+        final JTable table = (JTable) all(attrs, JTable.class).get(0);
+        table.getModel().setValueAt("user_data_1", 0, 1);   // the new row's name chosen
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { table.setRowSelectionInterval(0, 0); assertTrue(table.editCellAt(0, 0)); } });
+        assertEquals("user_data_1", table.getModel().getValueAt(0, 1));
+    }
+
+    /**
      * Change types > Change: the change id format set as "EC" then a running 0001, the revision
      * id format a running A, and saved; File > New > ECM's Assign then fills the next change id
      * and the first revision id, and the format allocates on from there. Modify on Change saves it

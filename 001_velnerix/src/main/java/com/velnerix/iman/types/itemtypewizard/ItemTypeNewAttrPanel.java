@@ -99,6 +99,7 @@ public class ItemTypeNewAttrPanel extends JPanel
     private Vector currentItemTypeAttrVec;
     private JComboBox attrNameComboBox ;
     private JComboBox formTypeComboBox ;
+    private boolean formTypeEditorLoading;
 
 
     public ItemTypeNewAttrPanel(IMANSession session, Frame parentFrame, IMANComponentItemType targetItemType,String option,Vector attrVec)
@@ -255,6 +256,13 @@ public class ItemTypeNewAttrPanel extends JPanel
                     while( strTok.hasMoreTokens() )
                     {
                        nextToken = strTok.nextToken();
+                       if( nextToken.startsWith( "default=" ) )
+                       {
+                           // The default is written last and may hold '#' or '=', so it runs to
+                           // the end of the line.
+                           attribute.addElement( element.substring( element.indexOf( "#default=" ) + 9 ) );
+                           break;
+                       }
                        tempTok = new StringTokenizer(nextToken,"=");
                        tempVal = new String();
                        tempVal=tempTok.nextToken();
@@ -524,6 +532,9 @@ public class ItemTypeNewAttrPanel extends JPanel
 
                     setAttrNames(formTypeVal);
 
+					if (formTypeEditorLoading)
+						return;
+
 					int currentRow=attributeTable.getSelectedRow();
 					// Changing the form type sets the row's name to one space, so a name from the
 					// other form's list isn't kept.
@@ -554,7 +565,21 @@ public class ItemTypeNewAttrPanel extends JPanel
         // Set up the editor for the properties cells.
         TableColumn formTypeColumn = tableColumnModel.getColumn( FORM_TYPE_COLUMN_NUM );
         formTypeColumn.setCellRenderer( tableCellRender);
-        DefaultCellEditor formTypeEditor = new DefaultCellEditor( formTypeComboBox );
+        DefaultCellEditor formTypeEditor = new DefaultCellEditor( formTypeComboBox )
+        {
+            public Component getTableCellEditorComponent( JTable table, Object value, boolean isSelected, int row, int column )
+            {
+                formTypeEditorLoading = true;
+                try
+                {
+                    return super.getTableCellEditorComponent( table, value, isSelected, row, column );
+                }
+                finally
+                {
+                    formTypeEditorLoading = false;
+                }
+            }
+        };
         // Two clicks open the editor, so one click only selects the row.
         formTypeEditor.setClickCountToStart( 2 );
         formTypeColumn.setCellEditor( formTypeEditor );
