@@ -425,6 +425,7 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
     {
         FileOutputStream fileOutputStream = null;
         File file = null;
+        importFileName = null;
         writeFileDir = panel.getWorkingDir();
         if (!((new File(writeFileDir)).isDirectory()))
         {
@@ -505,7 +506,9 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
                 }
                 catch (Exception e)
                 {
-                    throw (IMANException) e;
+                    if (e instanceof IMANException)
+                        throw (IMANException) e;
+                    throw new IMANException(e.toString());
                 }
             }
 
@@ -522,6 +525,8 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
                     String[] importFileFormats = new String[]{"Plain"};
 
                     dataset.lock();
+                    try
+                    {
                     // All existing "Text" references are removed first, so the dataset holds only
                     // the new file. If getFileNames returns null, zero-length arrays are passed.
                     if (datasetExist == true)
@@ -538,11 +543,17 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
                     }
                     dataset.setFiles(importFileNames, importFileTypes, importFileFormats,
                                      importReferences);
-                    dataset.unlock();
+                    }
+                    finally
+                    {
+                        dataset.unlock();
+                    }
                 }
                 catch (Exception e)
                 {
-                    throw (IMANException) e;
+                    if (e instanceof IMANException)
+                        throw (IMANException) e;
+                    throw new IMANException(e.toString());
                 }
             }
         }
@@ -604,7 +615,9 @@ public class ItemTypeWizardFinalPanel extends AbstractWizardStepPanel
         }
         catch(Exception ex)
         {
-            throw (IMANException)ex;
+            if (ex instanceof IMANException)
+                throw (IMANException)ex;
+            throw new IMANException(ex.toString());
         }
         return folderComp;
     }
