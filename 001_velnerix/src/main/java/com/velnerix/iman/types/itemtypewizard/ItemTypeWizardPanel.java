@@ -352,7 +352,7 @@ public class ItemTypeWizardPanel extends AbstractWizardPanel
 	
 
 	/**
-	 * Returns null if the dataset is not found or getFile throws. Both exceptions are swallowed.
+	 * Returns null if the dataset is not found or getFile throws. Both exceptions are shown to the user.
 	 */
 	public File getAttrDataFile() 
 	{
@@ -381,8 +381,13 @@ public class ItemTypeWizardPanel extends AbstractWizardPanel
 				fl	  = dsComp.getFile(dsType,dsDataFile, readFileDir);
 			} 
 			catch (IMANException dex)
-			{} 
-			catch (IOException dex){}
+			{
+				MessageBox.post(dex);
+			} 
+			catch (IOException dex)
+			{
+				MessageBox.post(dex);
+			}
 
 		}
 		return fl;
