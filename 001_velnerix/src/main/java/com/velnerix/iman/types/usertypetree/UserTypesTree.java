@@ -215,8 +215,7 @@ public class UserTypesTree
 					categoryName = "IDCType";
 
 				// Climbs the class hierarchy until an ancestor has a category node. A missing
-				// class or the top of the hierarchy returns, which also skips later events and the
-				// base class handling.
+				// class or the top of the hierarchy skips this event only.
 				while( (currNode = findCategoryNode(categoryName)) == null)
 				{
 					//category is not found in the tree.
@@ -227,14 +226,14 @@ public class UserTypesTree
 						Debug.println("IMANClassService.find(" + categoryName + ") return [" + imanc + "]"  );
 					
 					if (imanc == null)// class not found
-						return;
+						break;
 				
 					IMANClass superClass = imanc.getSuperClass();
 					if (Debug.isOn(DEBUG_TYPE))
 						Debug.println("" + imanc + ".getSuperClass() returns [" + superClass + "]"  );
 					
 					if (superClass == null)// indicates that we had processed IMANComponent and it has no SuperClass
-						return;
+						break;
 				
 					categoryName = superClass.toString();
 					isSuperCategory = true;
@@ -245,6 +244,8 @@ public class UserTypesTree
 								  "[" + loop + "] " + events[loop]);
 					}
 				}					
+				if (currNode == null)
+					continue;
 			}
 			else
 			{
@@ -253,8 +254,8 @@ public class UserTypesTree
 					Debug.println("typeCmp " + typeCmp.getClass().getName() + " [" +
 							typeCmp + "] " );
 				}
-				// A component that is not a type also returns and drops the rest of the batch.
-				return;
+				// A component that is not a type is skipped.
+				continue;
 			}
 					
 
@@ -291,10 +292,9 @@ public class UserTypesTree
 						// to see if we need to add it in the tree
 						Boolean preference = getCachedPreference(categoryName);
 						// Only an explicit false skips the node. A category with no cached entry
-						// is still added. This break leaves the event loop, but the base class
-						// call below still runs.
+						// is still added. Otherwise only this event is skipped.
 						if (preference != null && !preference.booleanValue()) {
-							break;
+							continue;
 						}
 					}
 					
@@ -367,7 +367,7 @@ public class UserTypesTree
 		{
 			Debug.printStackTrace(ex);
 			IMANComponent typeCmp= null;
-			return;
+			continue;
 		}
 	} // loop over events
 	super.processComponentEvents(events);
