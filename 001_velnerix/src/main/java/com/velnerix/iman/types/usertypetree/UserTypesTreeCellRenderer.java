@@ -54,7 +54,8 @@ public class UserTypesTreeCellRenderer extends JLabel implements TreeCellRendere
             if(img == null)
             img = defaultImage;
             setIcon(img);
-            node.setNodeIcon(img);
+            if(node != null)
+                node.setNodeIcon(img);
         } else {
             // Values that are not UserTypesTreeNode, such as the root, always show rootIcon.
             setIcon(rootIcon);
