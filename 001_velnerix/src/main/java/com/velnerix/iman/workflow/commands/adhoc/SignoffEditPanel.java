@@ -639,7 +639,7 @@ protected Registry r=null;
         // Stays ACTION_PERFORM whenever the chooser is hidden, which is the case for existing
         // signoffs.
         int actionType = SignoffEditPanel.ACTION_PERFORM;
-        if (actionList.isVisible()) {
+        if (actionList.isVisible() && actionList.getSelectedValue() != null) {
             actionType = ((Integer) actionList.getSelectedValue()).intValue();
         }
         return actionType;
