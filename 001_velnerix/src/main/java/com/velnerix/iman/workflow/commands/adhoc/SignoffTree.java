@@ -238,6 +238,8 @@ public class SignoffTree extends JTree
 			// Clearing the root also drops the adhoc category nodes. The adhoc load queued at the
 			// end adds them again, but only when userNode has no parent.
 			rootNode.removeAllChildren();
+			userNode.removeAllChildren();
+			addressListNode.removeAllChildren();
 			model.nodeStructureChanged(rootNode);
 
 			IMANComponentProfile[] profiles = null;
@@ -301,6 +303,7 @@ public class SignoffTree extends JTree
 						profileTreeNode.setParentName(profileNode.toString());
 						//add the memebers of the profile to the signoff profile tree node:
 						//create the signoff tree node
+						signoffs = null;
 						try
 						{
 							signoffs = profiles[i].getSignoffs(task);
@@ -335,14 +338,18 @@ public class SignoffTree extends JTree
 							//if there is no userSignoff in the profile then remove it from the tree
 							if (profileTreeNode.getChildCount() == 0)
 							{
+								index = profileNode.getIndex(profileTreeNode);
 								profileNode.remove(profileTreeNode);
+								model.nodesWereRemoved(profileNode, new int[]{index}, new Object[]{profileTreeNode});
 							}
 						}
 						else if (bBrowseOnly)
 						{
 							//remove all profile from the tree if there is no signoff
 							//under browse mode
+							index = profileNode.getIndex(profileTreeNode);
 							profileNode.remove(profileTreeNode);
+							model.nodesWereRemoved(profileNode, new int[]{index}, new Object[]{profileTreeNode});
 						}
 					}
 					if (profileNode.getChildCount() == 0)
