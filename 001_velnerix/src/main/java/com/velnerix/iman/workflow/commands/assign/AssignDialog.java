@@ -225,6 +225,16 @@ public class AssignDialog extends AbstractAIFDialog implements InterfaceAIFOpera
 	}
 
 	/**
+	 * Unregisters the task tree from the session's component events before the dialog goes.
+	 */
+	public void dispose() {
+		if ((taskListPanel != null) && (taskListPanel.taskTreeView != null)) {
+			session.removeAIFComponentEventListener(taskListPanel.taskTreeView);
+		}
+		super.dispose();
+	}
+
+	/**
 	 * Implements the InterfaceAIFOperationListener.startOperation method.
 	 */
 	public void startOperation(String commandId) {
