@@ -87,6 +87,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     		{
     			ex.printStackTrace();
     			MessageBox.post(ex);
+    			process = null;
     		}
     		
     		// A failed lookup above also leaves the process null, so its error box is followed by
