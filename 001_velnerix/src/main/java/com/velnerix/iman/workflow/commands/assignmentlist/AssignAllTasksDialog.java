@@ -159,8 +159,8 @@ public class AssignAllTasksDialog extends AbstractAIFDialog
 		processViewPanel = new ProcessDesignerApplicationPanel(session);
 		assignPanel = new AssignAllTasksPanel(session, workflowProcess);
 		
-		// If the process template cannot be read the error is only printed and the dialog still
-		// opens with both panels unloaded.
+		// If the process template cannot be read the error is reported and assigning is
+		// disabled, as both panels stay unloaded.
 		try
 		{			
 			IMANProperty property = workflowProcess.getIMANProperty("process_template");
@@ -177,6 +177,8 @@ public class AssignAllTasksDialog extends AbstractAIFDialog
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
+			assignBtn.setEnabled(false);
+			MessageBox.post(ex);
 		}
 		
 		ImageIcon processIcon = reg.getImageIcon("process.ICON");
