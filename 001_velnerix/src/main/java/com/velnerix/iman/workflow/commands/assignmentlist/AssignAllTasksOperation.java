@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentProcessType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ResourceMember;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.util.Vector;
@@ -84,6 +85,8 @@ public class AssignAllTasksOperation extends AbstractAIFOperation
 						.append("  ").append(ex1.toString()).toString());
 
 					System.err.println(displaymsg);
+					MessageBox.post(displaymsg, reg.getString("error.TITLE"), MessageBox.ERROR);
+					throw ex1;
 				}
 			}
 		}
