@@ -158,6 +158,7 @@ public class AssignmentListPanel extends JPanel
     {
         this.parent         = parent;
         this.assignmentList = assignmentList;
+        this.session        = assignmentList.getIMANSession();
         this.forAssign = false;
         completedTemplates = new Vector();
         initializePanel();
@@ -336,7 +337,7 @@ public class AssignmentListPanel extends JPanel
                             // so duplicates and full targets are refused.
                             if (isValidAddAction((IMANTreeNode)currentNode, aCompo.getNodeComponent()))
                             {
-                                processTreeView.insertNode(nodeCopied, currentNode, 0, false);
+                                addMemberNode(currentNode, aCompo.getNodeComponent(), aCompo.getNodeAction());
                                 expandNode(currentNode);
                                 enableSaveEdits();
                             }
@@ -420,7 +421,12 @@ public class AssignmentListPanel extends JPanel
                         }
                         if (ret == 2)
                         {
-                            if (isValidAddAction((IMANTreeNode)currentNode, newComponent))
+                            // The replaced node is left out while its parent is checked.
+                            int index = parentNode.getIndex(currentNode);
+                            parentNode.remove(index);
+                            boolean valid = isValidAddAction((IMANTreeNode)parentNode, newComponent);
+                            parentNode.insert(currentNode, index);
+                            if (valid)
                             {
                                 int actionType = currentPanel.getActionType();
                                 Vector actions = new Vector();
@@ -1464,6 +1470,7 @@ public class AssignmentListPanel extends JPanel
         catch (Exception e)
         {
             e.printStackTrace();
+            return;
         }
         for (int i = 0; i < info.length; i++)
         {
@@ -1512,7 +1519,7 @@ public class AssignmentListPanel extends JPanel
                                     aNode = findNode(aNode,  aProfile[j], false);
                                     if (aNode != null)
                                     {
-                                        addMemberNode(aNode, aClass[j], AssignmentListHelper.RESOURCE_NODE);
+                                        addMemberNode(aNode, aClass[j], aMember[j].intValue());
                                     }
                                 }
                             }
@@ -1524,7 +1531,7 @@ public class AssignmentListPanel extends JPanel
                                 IMANTreeNode aNode = findNode(node, reg.getString("users"), false);
                                 if (aNode != null)
                                 {
-                                    addMemberNode(aNode, aClass[j], AssignmentListHelper.RESOURCE_NODE, rQuorum, -1);
+                                    addMemberNode(aNode, aClass[j], aMember[j].intValue(), rQuorum, -1);
                                     ((AssignmentListHelper)aNode.getUserObject()).setRevQuorum(rQuorum);
                                     ((AssignmentListHelper)aNode.getUserObject()).setAckQuorum(aQuorum);
                                 }
