@@ -140,7 +140,8 @@ implements PropertyChangeListener
 				String errorMsg = reg.getString("failToModifyList");
 				if (desktop != null)
 				{
-					MessageBox m = new MessageBox(errorMsg,
+					MessageBox m = new MessageBox(desktop,
+						errorMsg,
 						e.toString(),
 						reg.getString("error.TITLE"),
 						3,true);
