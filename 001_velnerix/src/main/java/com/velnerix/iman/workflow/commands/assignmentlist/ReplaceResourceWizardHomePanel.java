@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
 import com.velnerix.util.ImageUtilities;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.PropertyLayout;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Separator;
@@ -90,9 +91,11 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 			{
 				try
 				{
-					ReplaceInAssignmentListOrgDialog dlg = new ReplaceInAssignmentListOrgDialog(new Frame(), session);
+					Frame dlgFrame = new Frame();
+					ReplaceInAssignmentListOrgDialog dlg = new ReplaceInAssignmentListOrgDialog(dlgFrame, session);
 
 					oldMember = dlg.getSelectedMember();
+					dlgFrame.dispose();
 					// Only a group member is accepted. A null selection or any other component
 					// clears oldMember, so Next is not enabled.
 					if (oldMember instanceof IMANComponentGroupMember)
@@ -105,9 +108,11 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 					else
 					{
 						oldMember = null;
+						oldMemberField.setText("");
+						wizardPanel.getNextButton().setEnabled(false);
 					}
 
-					// Next is only ever enabled here, never disabled. setButtons resets it
+					// Next is enabled here once an old member is chosen. setButtons resets it
 					// whenever the panel is shown again.
 					if (oldMember != null)
 					{
@@ -117,6 +122,10 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					oldMember = null;
+					oldMemberField.setText("");
+					wizardPanel.getNextButton().setEnabled(false);
+					MessageBox.post(e);
 				}
 			}
 		});
@@ -127,9 +136,11 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 			{
 				try
 				{
-					ReplaceInAssignmentListOrgDialog dlg = new ReplaceInAssignmentListOrgDialog(new Frame(), session);
+					Frame dlgFrame = new Frame();
+					ReplaceInAssignmentListOrgDialog dlg = new ReplaceInAssignmentListOrgDialog(dlgFrame, session);
 
 					newMember = dlg.getSelectedMember();
+					dlgFrame.dispose();
 					if (newMember instanceof IMANComponentGroupMember)
 					{
 						IMANComponentGroupMember groupMember = (IMANComponentGroupMember) newMember;
@@ -140,6 +151,7 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 					else
 					{
 						newMember = null;
+						newMemberField.setText("");
 					}
 
 					// This tests oldMember on purpose. The new member is optional, so Next depends
@@ -152,6 +164,9 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					newMember = null;
+					newMemberField.setText("");
+					MessageBox.post(e);
 				}
 			}
 		});
