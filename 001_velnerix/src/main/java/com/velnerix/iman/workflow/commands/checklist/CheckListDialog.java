@@ -94,6 +94,8 @@ public class CheckListDialog extends AbstractAIFDialog
 
 	public void run()
 	{
+		if (parentPanel == null)
+			return;
 		setVisible(true);
 		parentPanel.setFocus();
 
