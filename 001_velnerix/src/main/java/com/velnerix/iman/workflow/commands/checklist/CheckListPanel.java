@@ -402,7 +402,7 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 				AbstractAIFCommand cutCmd = null;
 
 				// Cuts whatever is selected in the EC tree; with no selection nothing happens.
-				selContexts = ECMTree.getSelectedContexts();
+				selContexts = ECMTree == null ? null : ECMTree.getSelectedContexts();
 
 				// if there is something in the selection
 				if (selContexts != null)
@@ -432,7 +432,7 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 			public void actionPerformed(java.awt.event.ActionEvent event)
 			{
 
-				com.velnerix.aif.kernel.AIFComponentContext[] selContexts = ECMTree.getSelectedContexts();
+				com.velnerix.aif.kernel.AIFComponentContext[] selContexts = ECMTree == null ? null : ECMTree.getSelectedContexts();
 				AbstractAIFCommand copyCmd = null;
 
 				if (selContexts != null)
@@ -474,7 +474,7 @@ public class CheckListPanel extends JPanel implements InterfaceAIFOperationListe
 				if (buffer == null)
 					return;
 
-				selContexts = ECMTree.getSelectedContexts();
+				selContexts = ECMTree == null ? null : ECMTree.getSelectedContexts();
 
 				if (selContexts == null)
 					return;
