@@ -80,6 +80,8 @@ public class DoTaskDialog extends AbstractAIFDialog
 
     public void run() 
     {
+	if (parentPanel == null)
+	    return;
 	setVisible(true);
 	parentPanel.setFocus();
     }
