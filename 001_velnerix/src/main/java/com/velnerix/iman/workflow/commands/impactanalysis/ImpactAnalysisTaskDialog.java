@@ -77,6 +77,8 @@ public class ImpactAnalysisTaskDialog extends AbstractAIFDialog
 
   public void run()
   {
+    if (parentPanel == null)
+      return;
     setVisible(true);
     parentPanel.setFocus();
   }
