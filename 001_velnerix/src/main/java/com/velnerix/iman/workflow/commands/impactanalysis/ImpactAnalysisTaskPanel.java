@@ -355,7 +355,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 		{
 			public void actionPerformed( ActionEvent ae)
 			{
-				AIFComponentContext[] selComp = ECMTree.getSelectedContexts();
+				AIFComponentContext[] selComp = ECMTree == null ? null : ECMTree.getSelectedContexts();
 				if( selComp == null)
 					return;
 				try{
@@ -374,7 +374,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 		{
 			public void actionPerformed( ActionEvent ae)
 			{
-				AIFComponentContext selComp[] = ECMTree.getSelectedContexts();
+				AIFComponentContext selComp[] = ECMTree == null ? null : ECMTree.getSelectedContexts();
 				if( selComp == null)
 					return;
 				try
@@ -399,7 +399,7 @@ public class ImpactAnalysisTaskPanel extends JPanel implements InterfaceAIFOpera
 					if( trans == null)
 							return;
 			
-					AIFComponentContext selcomp[] = ECMTree.getSelectedContexts();
+					AIFComponentContext selcomp[] = ECMTree == null ? null : ECMTree.getSelectedContexts();
 					if( selcomp == null || selcomp.length==0){
 						return;
 					}

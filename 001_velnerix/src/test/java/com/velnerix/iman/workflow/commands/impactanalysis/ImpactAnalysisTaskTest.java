@@ -21,6 +21,9 @@ import com.velnerix.util.Registry;
 import java.awt.Component;
 import java.awt.Container;
 
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 /**
@@ -56,6 +59,41 @@ public class ImpactAnalysisTaskTest
         dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
+    }
+
+    /** The same perform on a task started on a folder, not a change: Copy has no tree to copy from and does nothing. */
+    @Test
+    public void copyDoesNothingWithoutAChange() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.workflow.inbox.InBoxApplication");
+        IMANComponentTaskTemplate template = (IMANComponentTaskTemplate) ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate"))
+            .create(null, "Folder impact", "", "ECMImpactAnalysisTask");
+        NewProcessOperation start = new NewProcessOperation(session, null, "Folder impact", "", template,
+            new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentTask task = ((IMANComponentProcess) start.getNewProcess()).getRootTask();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        ImpactAnalysisTaskDialog dialog = (ImpactAnalysisTaskDialog) ((AbstractAIFCommand) Registry.getRegistry("com.velnerix.iman.workflow.inbox.inbox")
+            .newInstanceFor("performCommand_" + task.getTaskType(), new Object[] { desktop, task })).getRunnable();
+        JButton copy = findButton(dialog, "Copy");
+        SwingUtilities.invokeAndWait(copy::doClick);
+        dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    private static JButton findButton(Container in, String tip)
+    {
+        for (Component c : in.getComponents()) {
+            JButton found = c instanceof JButton && tip.equals(((JButton) c).getToolTipText()) ? (JButton) c
+                : c instanceof Container ? findButton((Container) c, tip) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static IMANTree find(Container in)
