@@ -166,7 +166,7 @@ public class DecisionDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         setTitle(registry.getString(DECISIONDLGTITLE_MSG_REG_KEY));
 
         // Refreshes the dialog whenever the session changes, such as after a group/role switch.
-        this.session.addSessionChangeListener(this);
+        attachListeners();
     }
 
     public void constructDialog()
@@ -545,6 +545,12 @@ public class DecisionDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     public void closeSignaled()
     {
         detachListeners();
+    }
+
+    public void disposeDialog()
+    {
+        closeSignaled();
+        super.disposeDialog();
     }
 
     protected void attachListeners()
