@@ -61,6 +61,9 @@ public class NewPerformSignoffDialog extends AbstractAIFDialog {
 	}
 
 	public void run() {
+		if (signoffPanel == null) {
+			return;
+		}
 		setVisible(true);
 		// Focus is requested after setVisible so the panel is already showing.
 		signoffPanel.setFocus(); //setup the focus on launch
