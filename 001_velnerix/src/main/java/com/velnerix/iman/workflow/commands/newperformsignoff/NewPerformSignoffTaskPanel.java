@@ -420,7 +420,7 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 		linkPanel.add("top.bind.left.center",lbState);
 		linkPanel.add("top.bind.left.center",lbQuorum);
 		// The instructions link is shown only for a non-empty instruction string.
-		if(instString.compareTo("") != 0)
+		if(instString != null && instString.compareTo("") != 0)
 			linkPanel.add("top.bind.left.center", instructionLink);
 		linkPanel.add("top.bind.left.center", allCommentsLink);
 		// The all-comments link is hidden when there is no comment text. updateUI repeats this
@@ -470,6 +470,8 @@ public class NewPerformSignoffTaskPanel extends JPanel implements InterfaceAIFOp
 		if(parentDialog != null && disposeDialog){
 			parentDialog.disposeDialog();
 		}else{
+			if(parentDialog != null)
+				btnCancel.setEnabled(true);
 			setFocus();
 			revalidate();
 			repaint();
