@@ -21,6 +21,7 @@ import com.velnerix.iman.kernel.SessionChangedListener;
 import com.velnerix.iman.workflow.commands.adhoc.SignoffTree;
 import com.velnerix.util.Cookie;
 import com.velnerix.util.HyperLink;
+import com.velnerix.util.InterfaceSignalOnClose;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
@@ -61,7 +62,7 @@ import javax.swing.table.TableColumnModel;
  * open the delegate or decision dialog.
  */
 public class NewSignoffDecisionPanel extends JPanel implements
-		InterfaceAIFOperationListener, SessionChangedListener {
+		InterfaceAIFOperationListener, SessionChangedListener, InterfaceSignalOnClose {
 	
 	protected IMANComponentTask psTask = null;
 
@@ -103,7 +104,7 @@ public class NewSignoffDecisionPanel extends JPanel implements
 
 	static final int PREFERED_HEIGHT = 250;
 
-	private final static String defaultDateFormat = "d-MMM-yyyy H:m";
+	private final static String defaultDateFormat = "d-MMM-yyyy H:mm";
 	
 	/**
 	 * Static, so the hint balloon is posted at most once per JVM, not once per panel.
@@ -167,7 +168,7 @@ public class NewSignoffDecisionPanel extends JPanel implements
 		session = (IMANSession) psTask.getSession();
 		registry = Registry.getRegistry(this);
 		desktop = aifDesktop;
-		session.addSessionChangeListener(this);
+		attachListeners();
 
 		initPanel();
 	}
@@ -915,6 +916,16 @@ public class NewSignoffDecisionPanel extends JPanel implements
 		if (!isUserSignoff && row > lastUserSignoffsRow)
 			return false;
 		
+		if (isUserSignoff && row == lastUserSignoffsRow + 1) {
+			lastUserSignoffsRow++;
+			return false;
+		}
+		
+		if (!isUserSignoff && row == lastUserSignoffsRow) {
+			lastUserSignoffsRow--;
+			return false;
+		}
+		
 		if (isUserSignoff && row > lastUserSignoffsRow + 1) {
 			
 			String swappedInfo[] = values[lastUserSignoffsRow + 1];
@@ -1031,13 +1042,16 @@ public class NewSignoffDecisionPanel extends JPanel implements
 						Debug.println("INVALID Signoff member type");	
 				}
 	
-				// Any recorded decision turns the user link off. Otherwise the link is on for the
+				// Any recorded decision, or an acknowledgement on an acknowledge task, turns the
+				// user link off. Otherwise the link is on for the
 				// viewer's own signoffs, and for other signoffs only when the viewer is
 				// privileged.
 				if (values != null && values[i] != null
 						&& values[i][1] != null
-						&& !values[i][1].equalsIgnoreCase(IMANCRDecision.NO_DECISION
-															.toString()))
+						&& (isAckTask
+								? values[i][1].equalsIgnoreCase(registry.getString(ACKNOWLEDGED_REG_KEY))
+								: !values[i][1].equalsIgnoreCase(IMANCRDecision.NO_DECISION
+															.toString())))
 					sAccess = "false";
 				else if (underLine == false) {
 					if (getIsPrivilegedUser())
