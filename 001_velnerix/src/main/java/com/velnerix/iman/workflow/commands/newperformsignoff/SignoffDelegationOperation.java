@@ -72,6 +72,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
     {
         // Message texts and the error title are read from this class's registry.
         Registry reg = Registry.getRegistry(this);
+        boolean reported = false;
 
         try
         {
@@ -99,6 +100,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                     new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 2, true).setVisible(true);
                 else
                     System.err.println(msg);
+                reported = true;
                 throw new IMANException(reg.getString("performSignoffTaskCompleted"));
             };
 
@@ -110,6 +112,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                     new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
                 else
                     System.err.println(msg);
+                reported = true;
                 throw new IMANException(reg.getString("decisionIsSet"));
             };
 
@@ -166,10 +169,11 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                 catch (IMANException imanEx)
                 {
                     String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
-                    if (desktop != null)
+                    if (desktop != null && !reported)
                         new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
-                    else
+                    else if (!reported)
                         System.err.println(msg);
+                    reported = true;
                     Debug.printStackTrace("PERFORMSIGNOFFUI", imanEx);
                     throw imanEx;
                 }
@@ -181,6 +185,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                         new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
                     else
                         System.err.println(msg);
+                    reported = true;
                     throw new IMANException(reg.getString("duplicateReviewer"));
                 }
                 // With no user selected, the target is the resource pool for the selected group
@@ -205,7 +210,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                     IMANComponentGroupMember[] gmInstances = gmType.getGroupMembers(selectedUser, selectedGroup, selectedRole);
                     // Only the first group member found for the selected user, group and role is
                     // used. Any further matches are ignored.
-                    gmRC = gmInstances[0];
+                    gmRC = gmInstances.length > 0 ? gmInstances[0] : null;
                     //The supposely existing user-group-role combination turned out to not exist; issue error and quit
                     if (gmRC == null)
                     {
@@ -214,6 +219,7 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                             new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
                         else
                             System.err.println(msg);
+                        reported = true;
                         throw new IMANException(reg.getString("invalidGroupMember"));
                     }
                 }
@@ -249,10 +255,11 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
             catch (IMANException imanEx)
             {
                 String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
-                if (desktop != null)
+                if (desktop != null && !reported)
                     new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
-                else
+                else if (!reported)
                     System.err.println(msg);
+                reported = true;
                 Debug.printStackTrace("PERFORMSIGNOFFUI", imanEx);
                 throw imanEx;
             }
@@ -260,10 +267,11 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
         catch (IMANException imanEx)
         {
             String msg = reg.getString("failToDelegate") + " " + " - " + imanEx.toString();
-            if (desktop != null)
+            if (desktop != null && !reported)
                 new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
-            else
+            else if (!reported)
                 System.err.println(msg);
+            reported = true;
             Debug.printStackTrace("PERFORMSIGNOFFUI", imanEx);
             throw imanEx;
         }
