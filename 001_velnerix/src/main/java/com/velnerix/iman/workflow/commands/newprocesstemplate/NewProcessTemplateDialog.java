@@ -101,7 +101,7 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
     private String[] createRenderIcons( Vector root_tasks_vec)
     {
         String[] retval = null;
-        int number_of_root_tasks = root_tasks_vec.size();
+        int number_of_root_tasks = (root_tasks_vec != null) ? root_tasks_vec.size() : 0;
 
         if (number_of_root_tasks > 0)
         {
@@ -148,7 +148,8 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
         String[] iconsKey = createRenderIcons( root_tasks_vec);
 
         templatesCB.removeAllItems();
-        templatesCB.addItems( root_tasks_vec.toArray(), iconsKey);
+        templatesCB.addItems( (root_tasks_vec != null) ? root_tasks_vec.toArray() : new Object[0],
+                              iconsKey);
         templatesCB.sort( iconsKey);
         String blank_template_name =
                 registry.getString( BLANK_TEMPLATE_NAME_REG_KEY);
@@ -312,10 +313,10 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
         {
             public void actionPerformed(ActionEvent event)
             {
-               startCreateOperation();
                // endOperation reads this flag: false keeps the dialog open for another template.
                // endOperation sets it back to true so OK closes the dialog again.
                dismissDialog = false;
+               startCreateOperation();
             }
         });
 
@@ -442,7 +443,8 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
     public void run()
     {
         setVisible(true);
-        processTemplateName.requestFocus();
+        if (processTemplateName != null)
+            processTemplateName.requestFocus();
     }
 
     /**
@@ -601,6 +603,7 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
             catch( IMANException exception)
             {
                 (new MessageBox( exception)).setVisible( true);
+                dismissDialog = true;
                 return;
             }
         }
@@ -627,6 +630,7 @@ public class NewProcessTemplateDialog extends AbstractAIFDialog
                 writer = new MessageBox(exception);
             }
             writer.setVisible(true);
+            dismissDialog = true;
             return;
         }
     }
