@@ -96,14 +96,41 @@ public class WorkflowToolsJobTest
         Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
         Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"),
             new Object[] { session, null })).getRunnable();
-        Component apply = find(dialog, AbstractButton.class, "Apply");
-        apply.dispatchEvent(new java.awt.event.MouseEvent(apply, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        ((AbstractButton) find(dialog, AbstractButton.class, "Apply")).doClick();
 
         com.velnerix.iman.kernel.IMANComponentGroupMember delegate = (com.velnerix.iman.kernel.IMANComponentGroupMember)
             session.getUser().getRelatedComponent("inbox_delegate");
         assertEquals(other, delegate.getUser());
         session.getUser().getUserInBox().refresh();
         assertNull(session.getUser().getUserInBox().getIMANProperty("start_date").getDateValue());
+    }
+
+    /**
+     * Out of office, the proposed user away from a date last month to yesterday: Apply with no dates
+     * given makes him the delegate; Apply from today, with no end, saves that start.
+     */
+    @Test
+    public void anOutOfOfficeDelegateAwayBeforeIsApplied() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentUser other = ((IMANComponentUserType) session.getTypeComponent("User")).create("ooo", "Out Of", "secret", "ooo",
+            session.getGroup(), null);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        other.getUserInBox().getIMANProperty("start_date").setDateValue(new java.util.Date(now - 30 * day));
+        other.getUserInBox().getIMANProperty("end_date").setDateValue(new java.util.Date(now - day));
+        Registry explorer = Registry.getRegistry("com.velnerix.iman.explorer.explorer");
+        Container dialog = (Container) ((AbstractAIFCommand) explorer.newInstanceFor(explorer.getString("outOfOfficeAction.COMMAND"),
+            new Object[] { session, null })).getRunnable();
+        AbstractButton apply = (AbstractButton) find(dialog, AbstractButton.class, "Apply");
+        apply.doClick();
+        assertEquals(other, ((com.velnerix.iman.kernel.IMANComponentGroupMember) session.getUser().getRelatedComponent("inbox_delegate")).getUser());
+
+        java.util.Date from = new java.util.Date(now);
+        ((com.velnerix.util.DateButton) find(dialog, com.velnerix.util.DateButton.class, null)).setDate(from);
+        apply.doClick();
+        session.getUser().getUserInBox().refresh();
+        assertNotNull(session.getUser().getUserInBox().getIMANProperty("start_date").getDateValue());
     }
 
     /**
@@ -161,8 +188,7 @@ public class WorkflowToolsJobTest
             new Object[] { session, null })).getRunnable();
         Container users = (Container) find(find(dialog, com.velnerix.util.DateButton.class, null).getParent().getParent(), OrgComboPanel.class, null);
         ((com.velnerix.util.combobox.iComboBox) users.getComponent(users.getComponentCount() - 1)).setSelectedItem("*");   // its user
-        Component apply = find(dialog, AbstractButton.class, "Apply");
-        apply.dispatchEvent(new java.awt.event.MouseEvent(apply, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        ((AbstractButton) find(dialog, AbstractButton.class, "Apply")).doClick();
 
         IMANComponent delegate = session.getUser().getRelatedComponent("inbox_delegate");
         assertTrue(delegate instanceof com.velnerix.iman.kernel.IMANComponentResourcePool);

@@ -29,6 +29,8 @@ import com.velnerix.util.VerticalLayout;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Date;
@@ -109,6 +111,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 
 	// Used to remember the base registry where keys are found
 	private Registry base;
+
+	// Set when the last save of the settings completed
+	private boolean settingsSaved = false;
    
 	/**
 	 * Constructs an <code>OutOfOfficeDialog</code> object, using the arguments specified.
@@ -151,7 +156,8 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 
 		centerToScreen(1.25, 1.00);
 
-		okButton.requestFocus();
+		if (okButton != null)
+			okButton.requestFocus();
 
 		// The dialog is modal, so this call returns only after it closes.
 		setVisible(true);
@@ -243,6 +249,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 	private void applySettings()
 	{
 	    session.setStatus("Saving user settings... ");
+	    settingsSaved = false;
 		try
 	    {	
 		    // Admins save for the user picked in the admin panel. If none is picked, a message is
@@ -252,6 +259,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		    	if (comboAdminPanel.getSelectedUser() == null){
 		    		//if no user was entered
 					MessageBox.post(parent,base.getString("resourcePool.MESSAGE"),base.getString("resourcePool.MESSAGE"),1);
+					session.setReadyStatus();
 					return;
 		    	}
 		    }else{
@@ -277,16 +285,17 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		        IMANProperty prop1, prop2;
 		        prop1 = component.getIMANProperty("start_date");
 		    	prop2 = component.getIMANProperty("end_date");
-    			// The delegate has no start date, so any interval is accepted.
-    			if (prop1.getDateValue() == null){
-    				//The selected delegate has no outofoffice start date and
-    				//so we can accept any interval
+    			// The delegate has no start date, or none is given here, so any interval is accepted.
+    			if (prop1.getDateValue() == null || fromDate.getDate() == null){
+    				//The selected delegate has no outofoffice start date, or the
+    				//user gives none, and so we can accept any interval
     				overlap = false;
 	        	}else if (prop2.getDateValue() == null){
 	        		//The selected delegate has an outofoffice start date but
     				//has no outofoffice end date.  Therefore there is no overlap
 	        		//only if the delegatees start date occurs after our interval
     				if (prop1.getDateValue().compareTo(fromDate.getDate()) > 0 &&
+    					toDate.getDate() != null &&
     					prop1.getDateValue().compareTo(toDate.getDate()) > 0){
     					overlap = false;
     				}
@@ -295,10 +304,11 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
     				//a out of office end date.  There is no overlap if their
 	        		//interval starts after ours or ends before ours
     				if (prop1.getDateValue().compareTo(fromDate.getDate()) > 0 &&
+    					toDate.getDate() != null &&
     					prop1.getDateValue().compareTo(toDate.getDate()) > 0){
     					overlap = false;
     				}else if (prop2.getDateValue().compareTo(fromDate.getDate()) < 0 &&
-    					prop2.getDateValue().compareTo(toDate.getDate()) < 0){
+    					(toDate.getDate() == null || prop2.getDateValue().compareTo(toDate.getDate()) < 0)){
     					overlap = false;
     				}
     								   				
@@ -370,18 +380,14 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 					user.add("inbox_delegate", member);
 			    }
 				
-				// The dates are written only after the delegate link. Each write swallows its own
-				// failure, so a failed start date does not stop the end date. A null button value
-				// clears the stored date.
+				// The dates are written only after the delegate link. A failed write is passed on
+				// to the error box below. A null button value clears the stored date.
 				java.util.Date startDate = fromDate.getDate();
-				try {
 				prop1.setDateValue(startDate);
-				}catch (Exception ex){}
 					
 				java.util.Date endDate = toDate.getDate();
-				try {
-    				prop2.setDateValue(endDate);
-    				}catch (Exception ex){}
+				prop2.setDateValue(endDate);
+				settingsSaved = true;
 				
 			}else{
 				// On overlap, neither the delegate nor the dates are changed.
@@ -403,7 +409,8 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 	        }
 
 	        messageBox.setVisible(true);
-	        // This return skips setReadyStatus on error.
+	        // The status is reset before returning on error.
+	        session.setReadyStatus();
 	        return;
 	    }
 	    
@@ -432,8 +439,8 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 	
 			IMANComponent oldDelegate = comboAdminPanel.getSelectedUser().getRelatedComponent("inbox_delegate");
 			// An empty string form is treated like no delegate. The delegate panel then shows the
-			// picked user in the first group and role found for them, or null group and role if
-			// none is found.
+			// another user from the first group and role found for the picked user, or null group
+			// and role if none is found.
 			if(oldDelegate  == null || oldDelegate.toString().length()== 0){
 				//not representing another user
 				//Get the associated GroupMember objects for the selected user and
@@ -446,7 +453,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		    	 			  		group = temp[0].getGroup();
 		 				  	  		role = temp[0].getRole();
 		 			  	}
-				comboUserPanel.updateCombos(group, role, comboAdminPanel.getSelectedUser(), null, null, false);
+				comboUserPanel.updateCombos(group, role, getDefaultUser(group, role, comboAdminPanel.getSelectedUser()), null, null, false);
 			}else{
 				// A resource pool gives only a group and role, so the user combo is left empty.
 				// Other delegate kinds leave all three null.
@@ -709,9 +716,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		// the registry default.
 		okButton.setMnemonic(base.getString(OK_BUTTON_REG_KEY, "O").charAt(0));
  
-		okButton.addMouseListener(new MouseAdapter()
+		okButton.addActionListener(new ActionListener()
 		{
-			public void mouseReleased(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				//	Set the Application that we are working on,
 				//			in the Status bar
@@ -721,8 +728,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 				//			settings specified.
 				applySettings();
 				
-				//	dispose of the dialog window
-				disposeDialog(); 
+				//	dispose of the dialog window once the settings are saved
+				if (settingsSaved)
+					disposeDialog(); 
 				
 				session.setReadyStatus();
 
@@ -733,9 +741,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		applyButton = new JButton(base.getString(APPLY_BUTTON_REG_KEY));
 		applyButton.setMnemonic(base.getString(APPLY_BUTTON_REG_KEY, "A").charAt(0));
 
-		applyButton.addMouseListener(new MouseAdapter()
+		applyButton.addActionListener(new ActionListener()
 		{
-			public void mouseReleased(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				//Call the apply function to save the
 				//settings specified.
@@ -747,9 +755,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		resetButton = new JButton(base.getString(RESET_BUTTON_REG_KEY));
 		resetButton.setMnemonic(base.getString(RESET_BUTTON_REG_KEY, "R").charAt(0));
 
-		resetButton.addMouseListener(new MouseAdapter()
+		resetButton.addActionListener(new ActionListener()
 		{
-			public void mouseReleased(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				//	Reset the settings specified to empty values to
 				//  indicate that there is no
@@ -762,9 +770,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 		cancelButton = new JButton(base.getString(CANCEL_BUTTON_REG_KEY));
 		cancelButton.setMnemonic(base.getString(CANCEL_BUTTON_REG_KEY, "C").charAt(0));
 
-		cancelButton.addMouseListener(new MouseAdapter()
+		cancelButton.addActionListener(new ActionListener()
 		{
-			public void mouseReleased(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				disposeDialog();
 			}
