@@ -415,7 +415,7 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				AIFComponentContext[] contexts = ECMTree.getSelectedContexts();
+				AIFComponentContext[] contexts = (null == ECMTree) ? null : ECMTree.getSelectedContexts();
 				
 				if (null != contexts)
 				{
@@ -441,7 +441,7 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 		{
 			public void actionPerformed(ActionEvent e)
 			{
-				AIFComponentContext[] contexts = ECMTree.getSelectedContexts();
+				AIFComponentContext[] contexts = (null == ECMTree) ? null : ECMTree.getSelectedContexts();
 				
 				if (null != contexts)
 				{
@@ -482,7 +482,7 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 
 				// get the single target object.
 				AIFComponentContext[] targetContexts = 
-					ECMTree.getSelectedContexts();
+					(null == ECMTree) ? null : ECMTree.getSelectedContexts();
 
 				if (null == targetContexts || targetContexts.length == 0)
 				{
@@ -576,7 +576,7 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 	    try
 		{
 			// Each form among the local attachments of type 1 gets its own tab, titled by the
-			// form's toString. Errors are swallowed, so the tabs can stop part way through.
+			// form's toString. Errors are reported, and the tabs can stop part way through.
 			comps = task.getAttachments(IMANAttachmentScope.LOCAL, 3);
 			
 			for(int i=0; i<comps.length; i++)
@@ -599,9 +599,13 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 		}
 		catch (IMANException afce)
 		{
+			MessageBox mb = new MessageBox(afce);
+			mb.setVisible(true);
 		}
 		catch (Exception ex)
 		{
+			MessageBox mb = new MessageBox(ex);
+			mb.setVisible(true);
 		}
 	}
 	
