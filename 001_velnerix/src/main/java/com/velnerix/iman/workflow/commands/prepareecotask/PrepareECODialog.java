@@ -88,6 +88,10 @@ public class PrepareECODialog extends AbstractAIFDialog
 
   	public void run()
  	{
+        if (parentPanel == null)
+        {
+            return;
+        }
         setVisible(true);
         // Focus is set after showing, because a component can only take focus once it is visible.
         parentPanel.setFocus();
