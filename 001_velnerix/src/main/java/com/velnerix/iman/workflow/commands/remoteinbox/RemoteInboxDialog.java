@@ -14,8 +14,10 @@ import com.velnerix.util.Registry;
 import com.velnerix.util.Separator;
 import com.velnerix.util.VerticalLayout;
 
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FontMetrics;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -110,6 +112,10 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 	 * A ProcessingWindow to use during subscription process.
 	 */
 	private ProcessingWindow processingWindow;
+	/**
+	 * True while a subscription thread is running; read and written on the event thread only.
+	 */
+	private boolean working;
 
 	/**
 	 * Constructor <code>RemoteInboxDialog</code>
@@ -200,6 +206,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 			// anything.
 			public void mouseReleased(MouseEvent me)
 			{
+				if (!okButton.contains(me.getPoint())) return;
 				fireChange();
 				disposeDialog();
 			}
@@ -207,6 +214,17 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 		// Registering the dialog itself adds the repaint on enter and exit done in mouseEntered
 		// and mouseExited.
 		okButton.addMouseListener(this);
+		okButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent ae)
+			{
+				if (isMnemonicAction())
+				{
+					fireChange();
+					disposeDialog();
+				}
+			}
+		});
 
 		// The APPLY button.
 		//
@@ -229,10 +247,19 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 			}
 			public void mouseReleased(MouseEvent me)
 			{
+				if (!applyButton.contains(me.getPoint())) return;
 				fireChange();
 			}
 		});
 		applyButton.addMouseListener(this);
+		applyButton.addActionListener(new ActionListener()
+		{
+			public void actionPerformed(ActionEvent ae)
+			{
+				if (isMnemonicAction())
+					fireChange();
+			}
+		});
 
 		// The CANCEL button.
 		//
@@ -420,6 +447,10 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
      */
 	private void fireChange()
     {
+        if (working)
+            return;
+        working = true;
+        final Object[] selectedSnapshot = selectedPrefsModel.toArray();
         // This has two halves. The processing window is shown later on the event thread, while the
         // server calls start at once on a new thread, so the two can begin in either order.
         SwingUtilities.invokeLater
@@ -471,12 +502,12 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
                         // Now see if the user is subscribing to any Remote InBoxss
                         // if not then remove any that were previously subscribed.
                         //
-                        if (selectedPrefsModel.getSize() == 0)
+                        if (selectedSnapshot.length == 0)
                         {
                             if (subscribed_sites != null && subscribed_sites.length > 0)
                                 user.remove(PROP_REMOTE_INBOXES, subscribed_sites);
 
-                            getSites();
+                            reloadSites();
                         }
                         else
                         {
@@ -488,12 +519,13 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
                             // ones to the subscribed list.
                             Vector allSubscribed = new Vector();
                             Vector allSelected   = new Vector();
-                            for (int i = 0; i < selectedPrefsModel.getSize(); i++)
-                                allSelected.addElement(selectedPrefsModel.elementAt(i));
+                            for (int i = 0; i < selectedSnapshot.length; i++)
+                                allSelected.addElement(selectedSnapshot[i]);
                             // The diff is taken against subscribed_sites, the snapshot from the
                             // last getSites, not against the server's current state.
-                            for (int i = 0; i < subscribed_sites.length; i++)
-                                allSubscribed.addElement(subscribed_sites[i]);
+                            if (subscribed_sites != null)
+                                for (int i = 0; i < subscribed_sites.length; i++)
+                                    allSubscribed.addElement(subscribed_sites[i]);
 
                             Vector toAdd       = new Vector();
                             Vector toRemove    = new Vector();
@@ -538,7 +570,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 
                                 // Lists are reloaded only when something was sent, so an unchanged
                                 // selection makes no server calls at all.
-                                getSites();
+                                reloadSites();
                             }
                         }
                     }
@@ -547,7 +579,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
                         // After an error the lists are reloaded so they show what the server
                         // holds, not the failed selection.
                         MessageBox.post(parentFrame,e,true);
-                        getSites();
+                        reloadSites();
                     }
                     // Closes the processing window on the event thread. dispose releases only its
                     // native resources; the same window is packed and shown again on the next
@@ -558,6 +590,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
                         {
                             public void run()
                             {
+                                working = false;
                                 if (processingWindow != null)
                                 {
                                     processingWindow.setVisible(false);
@@ -575,6 +608,33 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
             }
         );
         t.start();
+	}
+
+	/**
+	 * Tells whether the current action event came from a key other than Enter or space, as a
+	 * mnemonic does; clicks and those two keys are handled by the other listeners.
+	 */
+	private boolean isMnemonicAction()
+	{
+		AWTEvent current = EventQueue.getCurrentEvent();
+		if (!(current instanceof KeyEvent))
+			return false;
+		int code = ((KeyEvent)current).getKeyCode();
+		return code != KeyEvent.VK_ENTER && code != KeyEvent.VK_SPACE;
+	}
+
+	/**
+	 * Reloads both lists on the event thread.
+	 */
+	private void reloadSites()
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				getSites();
+			}
+		});
 	}
 
 	/**
