@@ -150,7 +150,10 @@ public class ResourcePoolDialog extends AbstractAIFDialog implements InterfaceAI
 		// contents.
 		session.addAIFComponentEventListener(resourcePoolTree);
 		resourcePoolTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-		resourcePoolTree.expand(root.getTreePath());
+		if (root != null)
+		{
+			resourcePoolTree.expand(root.getTreePath());
+		}
 
 		JScrollPane scrollPane = new JScrollPane(resourcePoolTree);
 		resourcePoolTree.addTreeSelectionListener(new TreeSelectionListener()
@@ -578,7 +581,7 @@ public class ResourcePoolDialog extends AbstractAIFDialog implements InterfaceAI
 				String selectedRoleName = (String)rolecb.getSelectedItem();
 
 				int ii=0;
-				for(ii=0; ii<roleComps.length; ii++)
+				for(ii=0; roleComps != null && ii<roleComps.length; ii++)
 				{
 					if( selectedRoleName.equals(roleComps[ii].toString() ))
 					{
