@@ -162,7 +162,7 @@ public class ProcessSurrogateTasksDialog extends AbstractAIFDialog
           }
        });
        
-      boxPanel.add(applyButton);
+      main.add(applyButton);
       main.add(closeButton);
 
       JScrollPane scroller = new JScrollPane(m_dataList);
