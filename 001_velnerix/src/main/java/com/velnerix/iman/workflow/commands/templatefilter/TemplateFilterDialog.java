@@ -655,7 +655,7 @@ public class TemplateFilterDialog extends AbstractAIFDialog implements Interface
 			}
 		}
 
-		TemplateFilterOperation operation =  new TemplateFilterOperation(session, desktop, selectedGroup, selectedObjType, assignedProcessList);
+		operation =  new TemplateFilterOperation(session, desktop, selectedGroup, selectedObjType, assignedProcessList);
 		operation.addOperationListener(this);
 		session.queueOperation(operation);
 	}
