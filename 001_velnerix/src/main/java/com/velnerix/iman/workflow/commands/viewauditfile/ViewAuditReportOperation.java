@@ -110,6 +110,7 @@ public class ViewAuditReportOperation extends AbstractAIFOperation
   public void applyStylesheet(String xmlFileLocation, String stylesheetUrl, String resultFileLocation)
   {
     long timerStart = timer(TIMING_START, "", 0L);
+    FileOutputStream out = null;
     try
     {
       TransformerFactory tFactory = TransformerFactory.newInstance();
@@ -121,11 +122,18 @@ public class ViewAuditReportOperation extends AbstractAIFOperation
 
       // Use the Transformer to apply the associated Templates object transform
       // as an InputStream source
+      out = new FileOutputStream(resultFileLocation);
       transformer.transform(new StreamSource(xmlFileLocation),
-        new StreamResult(new FileOutputStream(resultFileLocation)));
+        new StreamResult(out));
     } catch (Exception e)
     {
       e.printStackTrace();
+    } finally
+    {
+      if (out != null)
+      {
+        try { out.close(); } catch (java.io.IOException e) { e.printStackTrace(); }
+      }
     }
     timer(TIMING_END, "Total time for applying stylesheet : ", timerStart);
   }
