@@ -551,7 +551,7 @@ public abstract class AbstractFlowNode extends JPanel {
         AbstractFlowNode predecessor = null;
         int numLines = 0;
 
-        if ((lines == null) || ((numLines = flowLines.size()) < 1)) {
+        if ((lines == null) || ((numLines = lines.size()) < 1)) {
             return null;
         }
 
