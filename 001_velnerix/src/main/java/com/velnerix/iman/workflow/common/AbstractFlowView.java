@@ -47,7 +47,7 @@ public abstract class AbstractFlowView extends JPanel {
     public static final int NODE_NOT_UPDATED = 0;
     public static final int NODE_UPDATED = 1;
     public static final int NODE_CUT = 2;
-    protected Hashtable nodeStore;
+    protected Hashtable nodeStore = new Hashtable();
     private static final String ADD_NEW_TASK_REG_KEY = "addNewTaskMessage";
     private static final String INVALID_COMPONENT_TYPE_MSG_REG_KEY = "invalidComponentType.MESSAGE";
     protected IMANSession session;
@@ -617,7 +617,9 @@ public abstract class AbstractFlowView extends JPanel {
 
             key = null;
 
-            if (taskCmp != null) {
+            if (taskCmp instanceof IMANComponentTask) {
+                key = ((IMANComponentTask) taskCmp).getTaskDefinition().getKey();
+            } else if (taskCmp != null) {
                 key = taskCmp.getKey();
             }
 
