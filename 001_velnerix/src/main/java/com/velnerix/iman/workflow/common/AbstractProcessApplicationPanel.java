@@ -249,6 +249,9 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 	public void closeSignaled() {
 		// Listeners go first so no component events reach the panel while its views are being
 		// cleared.
+		if ( listenersAttached == true && taskPropertyView != null ) {
+			taskPropertyView.detachListeners();
+		}
 		removeListeners();
 		try {
 			if ( taskFlowView != null ) {
