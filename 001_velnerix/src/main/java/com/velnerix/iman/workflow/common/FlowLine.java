@@ -249,7 +249,7 @@ public class FlowLine
       if ( predCenterY > succCenterY )
       {
         //Verify if the clic is into the risky square
-        if ( y < ( succCenterY + tolerance) || y > ( predCenterY - tolerance) )
+        if ( y < ( succCenterY - tolerance) || y > ( predCenterY + tolerance) )
         {
           //Don't calculate deltas , we know they are big
           return false;
@@ -258,7 +258,7 @@ public class FlowLine
       else
       {
         //Verify if the clic is into the risky square
-        if ( y < ( predCenterY + tolerance) || y > ( succCenterY - tolerance) )
+        if ( y < ( predCenterY - tolerance) || y > ( succCenterY + tolerance) )
         {
           //Don't calculate deltas , we know they are big
           return false;
@@ -573,7 +573,7 @@ public class FlowLine
     				{	//get the condition expected by the or task
     					String condition = getCondition((IMANComponentTask)component);
     					//Unless no condition is set, the predecessor result must match it
-    					if ( !condition.equals("2") && !compTask.getProperty("condition_result").equals(condition) )
+    					if ( !"2".equals(condition) && !compTask.getProperty("condition_result").equals(condition) )
     						{
     							completed = false;
     						}
