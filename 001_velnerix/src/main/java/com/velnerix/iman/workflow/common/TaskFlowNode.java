@@ -325,7 +325,10 @@ public class TaskFlowNode extends AbstractFlowNode
                }
                flowView.repaint();
             }
-           viewManager.getApplication().performAction(((AbstractButton)e.getSource()).getActionCommand());
+           if (viewManager != null)
+           {
+             viewManager.getApplication().performAction(((AbstractButton)e.getSource()).getActionCommand());
+           }
         }
         
         public void mouseEntered(MouseEvent e)
