@@ -107,16 +107,21 @@ public class PerformAction extends AbstractAIFAction
                 
                         if(subtasks!=null && subtasks.length>0)
                         {
+                            IMANComponentTask parentTask = task;
                             task = null;   // reset
                             IMANTaskState state;
 
                             for(int j = 0; j < subtasks.length; j++)
                             {
-                                task = subtasks[j];
-                                state = task.getState();
+                                state = subtasks[j].getState();
                                 if(state==IMANTaskState.STARTED || state==IMANTaskState.PENDING
-                                    || state==IMANTaskState.UNASSIGNED) break;
+                                    || state==IMANTaskState.UNASSIGNED)
+                                {
+                                    task = subtasks[j];
+                                    break;
+                                }
                             }
+                            if(task == null) task = parentTask;
                             taskType = task.getTaskType();
                         }
                     }   
