@@ -691,9 +691,8 @@ public class ConditionFlowLine {
       // go through all actions
       for( int i = 0; i < EPMActions.length; i++) {
 
-        // The index i runs 0 to 8 because EPMActions has 9 entries; the rule lists are searched in
-        // that order.
-        rules = taskDefinition.getRules( i);
+        // Each action code listed in EPMActions is searched in turn, in that order.
+        rules = taskDefinition.getRules( EPMActions[ i]);
         for (int j = 0; j < rules.length; j++) {
 
           //---------------------------------------------------------------------------------
