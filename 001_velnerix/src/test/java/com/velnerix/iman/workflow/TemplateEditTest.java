@@ -222,5 +222,29 @@ public class TemplateEditTest
     {
         return ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
     }
+
+    /**
+     * A template's condition paths: a check-condition path stored false shows as false; choosing true in its table
+     * stores true.
+     */
+    @Test
+    public void aConditionPathShowsAndStoresItsChoice() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), DESIGNER);
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "te Paths", "", templates.extentTemplates(1)[0]);
+        IMANComponentTaskTemplate next = (IMANComponentTaskTemplate) templates.create(root, "te Next", "", templates.extentTemplates(1)[0]);
+        ((com.velnerix.iman.kernel.IMANComponentRuleType) session.getTypeComponent("EPMBusinessRule")).create(next,
+            IMANComponentTaskTemplate.START_ACTION, "check-condition", new String[] { "te Check=false" });
+
+        com.velnerix.iman.workflow.common.condition.ConditionPanel paths = new com.velnerix.iman.workflow.common.condition.ConditionPanel(next, false, true);
+        Object[][] shown = paths.getConditionHandlers();
+        assertEquals("Path choice false", shown[0][1]);
+        javax.swing.JTable table = (javax.swing.JTable) find(paths.getConditionPanel(shown), c -> c instanceof javax.swing.JTable);
+        table.setValueAt("Path choice true", 0, 1);
+        assertEquals("te Check=true", next.getRules(IMANComponentTaskTemplate.START_ACTION)[0].getRuleHandlers()[0].getArguments()[0]);
+        IMANComponentTaskTemplateType.unlockAllTemplates();
+    }
 }
 

@@ -437,7 +437,7 @@ public class ConditionPanel {
     }
     String bol = attribute.substring( ip, length);
     // if it is the false text then return false
-    return !bol.equalsIgnoreCase( falseCondition);
+    return !( bol.equalsIgnoreCase( "false") || bol.equalsIgnoreCase( falseCondition));
   }
 
   /**
@@ -604,7 +604,7 @@ public class ConditionPanel {
         }
 
       /* Update the handler argument for this predecessor. */
-      Boolean tmpnum = Boolean.valueOf( value.toString());
+      Boolean tmpnum = Boolean.valueOf( value.toString().equals( trueCondition) || Boolean.valueOf( value.toString()).booleanValue());
       // The predecessor name comes from the conditions field, not from this model's data.
       updateHandler( conditions[ row][ 0].toString(), tmpnum.booleanValue());
     }
