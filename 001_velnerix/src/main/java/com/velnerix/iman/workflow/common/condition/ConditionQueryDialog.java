@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * The class <code>ConditionQueryDialog</code> is used for
@@ -62,6 +63,9 @@ public class ConditionQueryDialog extends AbstractAIFDialog {
     // keyboard does not close the dialog.
     close.addMouseListener(new MouseAdapter() {
       public void mouseReleased(MouseEvent e) {
+        if (!SwingUtilities.isLeftMouseButton(e) || !e.getComponent().contains(e.getPoint())) {
+          return;
+        }
         // The panel is closed before the dialog is disposed.
         conditionPanel.close();
         ConditionQueryDialog.this.dispose();
