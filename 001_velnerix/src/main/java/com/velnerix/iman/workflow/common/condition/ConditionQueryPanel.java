@@ -117,7 +117,7 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
 
     /**
      * Returns the assigned query name with its "$Query=" prefix removed by length. It is empty
-     * when the stored name is "" or matches the "none" text, ignoring case. The handler is read
+     * when the stored name is "", is the no-query text, or matches the "none" text, ignoring case. The handler is read
      * first when it has not been read yet.
      */
     public String getConditionQueryName()
@@ -126,7 +126,7 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
             setQueryVars();
 
         String s = "";
-        if (!queryCondition.QC_conditionQueryName.equals("") && !queryCondition.QC_conditionQueryName.equalsIgnoreCase(noneString))
+        if (!queryCondition.QC_conditionQueryName.equals("") && !queryCondition.QC_conditionQueryName.equals(noQuery) && !queryCondition.QC_conditionQueryName.equalsIgnoreCase(noneString))
             s = queryCondition.QC_conditionQueryName.substring(QUERY_ARG.length());
         return s;
     }
@@ -717,6 +717,7 @@ public class ConditionQueryPanel extends JPanel implements InterfaceUIViewManage
                 if (s.equals(emptyString) || s.equals(noQuery))
                 {
                     queryCondition.QC_actionHandler.removeSelf();
+                    queryCondition.clearQuery();
                 } 
                 else
                 {
