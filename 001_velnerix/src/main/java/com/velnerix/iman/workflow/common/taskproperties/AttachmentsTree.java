@@ -219,11 +219,29 @@ public class AttachmentsTree extends IMANTree implements InterfaceTaskAttachment
 	 *  @param attTypes Array of types denoting relation type.  Indicies of both
 	 *                  arrays must refer to the same target and relation.
 	 */
-	public void insertComponents(IMANComponent[] comps, int[] attTypes) {
+	public void insertComponents(final IMANComponent[] comps, final int[] attTypes) {
 
         if (comps == null || comps.length < 1 || attTypes == null || attTypes.length < 1) {
             return;
         }
+
+		// The refresh runs on a new thread, because refreshNode waits for the event thread; the
+		// calls run one at a time, so a second call resyncs from the tree the first has filled.
+		// The tree may not show the new components when this method returns.
+		new Thread(
+			new Runnable() {
+				public void run() {
+					synchronized (insertLock) {
+						insertAndRefresh(comps, attTypes);
+					}
+				}
+			}
+				).start();
+	}
+
+	private final Object insertLock = new Object();
+
+	private void insertAndRefresh(IMANComponent[] comps, int[] attTypes) {
 
 		// If nodes were removed from the tree, the cached vector is rebuilt from the tree, so the
 		// refresh does not bring them back. This only happens when the cache is non-empty and its
@@ -266,16 +284,8 @@ public class AttachmentsTree extends IMANTree implements InterfaceTaskAttachment
             }
 		}
 
-		// The refresh runs on a new thread, so the tree may not show the new components when this
-		// method returns.
-		new Thread(
-			new Runnable() {
-				public void run() {
-					refreshNode(getTargetNode(), false);
-					refreshNode(getReferenceNode(), false);
-				}
-			}
-				).start();
+		refreshNode(getTargetNode(), false);
+		refreshNode(getReferenceNode(), false);
 
 	}
 
