@@ -55,6 +55,8 @@ public class IntegerDocument extends JTextField implements InterfaceDocument {
 								|| getLength() == 2 && str.toLowerCase().equals("l") )
 								&& str.toLowerCase().equals("l") ) {
 									str = str.toLowerCase();	
+				} else {
+					Integer.parseInt(str);
 				}
 
 			} catch (NumberFormatException e) {
