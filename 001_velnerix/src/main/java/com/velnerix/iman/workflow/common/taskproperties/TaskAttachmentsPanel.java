@@ -441,9 +441,9 @@ public class TaskAttachmentsPanel
 		    Debug.println("TaskAttachmentsPanel: "
 			+ comp.getKey() 
 			+ " is not loaded.");
-		    // An unloaded component ends processing of the whole batch, so later events in the
-		    // array are never looked at.
-		    return;
+		    // An unloaded component is skipped, and later events in the array are still
+		    // looked at.
+		    continue;
 		}
 
 		// Check for Task
@@ -887,6 +887,7 @@ public class TaskAttachmentsPanel
 	    int conCount = 0;
 	    int attachCount = 0;
 	    int nonAttachCount = 0;
+	    noTaskAttachmentNodes = null;
 	    int size = tree.getSelectionCount();
 	    if(size < 1)
 	    {
@@ -1460,7 +1461,8 @@ public class TaskAttachmentsPanel
 	    InterfaceAIFComponent[] targets = new InterfaceAIFComponent[1];
 	    targets[0] = selectedNode.getComponent();
 	    
-	    AIFDesktop desktop = application.getDesktop();
+	    AIFDesktop desktop = application != null ? application.getDesktop()
+		    : session.getSessionManager().getKernel().getPortal().getDesktopManager().getCurrentDesktop();
 	    try
 	    {
 		PasteCommand pasteCMD = (PasteCommand)registry.newInstanceForEx("pasteCommand",
@@ -1616,25 +1618,25 @@ public class TaskAttachmentsPanel
 		    int i= 0;		    		    
 		    // Each source array is used as last set by its popup. The arrays are not cleared after
 		    // a paste, so pressing OK again offers the same components.
-		    while(priorSrchComps != null && i < priorSrchComps.length)
+		    while(priorCheckBox.isSelected() && priorSrchComps != null && i < priorSrchComps.length)
 		    {
 		    	pVector.addElement(priorSrchComps[i]);		    	
 		    	i++;
 		    }
 		    i= 0;
-		    while(refersComps != null && i < refersComps.length)
+		    while(refCheckBox.isSelected() && refersComps != null && i < refersComps.length)
 		    {
 		    	rVector.addElement(refersComps[i]);
 		    	i++;
 		    }
 		    i= 0;
-		    while(applnComps != null && i < applnComps.length)
+		    while(appCheckBox.isSelected() && applnComps != null && i < applnComps.length)
 		    {
 		    	aVector.addElement(applnComps[i]);
 		    	i++;
 		    }
 		    i= 0;
-		    while(pseComps != null && i < pseComps.length)
+		    while(pseCheckBox.isSelected() && pseComps != null && i < pseComps.length)
 		    {
 		    	pseVector.addElement(pseComps[i]);
 		    	i++;
@@ -1650,6 +1652,16 @@ public class TaskAttachmentsPanel
 		    	// own duplicate message. With a task, a later source's duplicates of earlier ones
 		    	// are dropped by verifyAttachments as existing attachments.
 		    	int con = apl.getSelectedNodeAttachmentType();
+		    	if(con == -1)
+		    	{
+		    		MessageBox msgBox = new MessageBox(
+		    				registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_MSG_REG_KEY),
+		    				registry.getString(INVALID_ATTACHMENT_FOLDER_SELECTION_TITLE_REG_KEY),
+		    				1);
+		    		msgBox.setModal(true);
+		    		msgBox.setVisible(true);
+		    		return;
+		    	}
 		    	if(pVector.size() > 0)
 		    	{
 		    		pVector = remove_duplicates(pVector);
