@@ -207,6 +207,34 @@ public class TemplateEditTest
         }
     }
 
+    /**
+     * The task attributes of a template with a create-status handler and a check-condition path: all eight lines
+     * show, the last of them the show-in-process-stage box.
+     */
+    @Test
+    public void theAttributesOfAReleaseStatusTemplateWithAPathShowAllTheirLines() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), DESIGNER);
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate root = (IMANComponentTaskTemplate) templates.create(null, "te Release", "", templates.extentTemplates(1)[0]);
+        IMANComponentTaskTemplate release = (IMANComponentTaskTemplate) templates.create(root, "te Approve", "", templates.extentTemplates(1)[0]);
+        ((com.velnerix.iman.kernel.IMANComponentActionHandlerType) session.getTypeComponent("EPMHandler")).create(release,
+            IMANComponentTaskTemplate.COMPLETE_ACTION, "create-status", new String[] { "Approved" });
+        ((com.velnerix.iman.kernel.IMANComponentRuleType) session.getTypeComponent("EPMBusinessRule")).create(release,
+            IMANComponentTaskTemplate.START_ACTION, "check-condition", new String[] { "te Check=true" });
+
+        com.velnerix.iman.workflow.common.taskproperties.TaskAttributesPanel panel =
+            new com.velnerix.iman.workflow.common.taskproperties.TaskAttributesPanel(release, true, null);
+        session.queueOperationAndWait(new AbstractAIFOperation() {      // behind the panel's update
+            public void executeOperation() {
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNotNull(find(panel, c -> c instanceof javax.swing.JCheckBox && "Show in process stage".equals(((javax.swing.JCheckBox) c).getText())));
+        IMANComponentTaskTemplateType.unlockAllTemplates();
+    }
+
     private static Component find(Container in, java.util.function.Predicate<Component> wanted)
     {
         for (Component c : in.getComponents()) {

@@ -50,6 +50,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.LinkedList;
@@ -515,12 +516,12 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         durationLabel.setPreferredSize(longestLabel);
         recipientLabel.setPreferredSize(longestLabel);
 
-        // One slot is needed for each panel that can be shown at once: seven for templates, nine
+        // One slot is needed for each panel that can be shown at once: eight for templates, ten
         // for runtime tasks. PanelMgr cannot grow later.
-        int panelCount = 7;
+        int panelCount = 8;
         if ( runtime )
         {
-            panelCount = 9;
+            panelCount = 10;
         }
         panelMgr = new PanelMgr(panelCount);
 
@@ -1440,12 +1441,8 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                     String[] durationString = new String[0];
                     task.setDuration( durationString );
                     setDurationString( null );
-                    // The duration text is cleared only when the task is not started. A started
-                    // task keeps showing its old duration text.
-                    if ( !validateTaskState(IMANTaskState.STARTED) )
-                    {
-                        currentDurationField.setText("");
-                    }
+                    // The duration text is cleared to match.
+                    currentDurationField.setText("");
                     IMANComponent[] conflictItems = new IMANComponent[0];
                     conflictItems = task.getRelatedComponents( "conflict_tasks" );
 
@@ -2101,7 +2098,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                     {
                         quorumText.setEditable( false );
                     }
-                    editableCandidate = true;
+                    editableCandidate = taskType.equals("EPMSelectSignoffTaskTemplate");
                 }
                 else
                 {
@@ -2124,7 +2121,12 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             value = "true";
         }
         try {
-            taskDef.setProperty("show_in_process_stage_list", value);
+            IMANComponentTaskTemplate template = taskDef;
+            if ( runtime )
+            {
+                template = task.getTaskDefinition();
+            }
+            template.setProperty("show_in_process_stage_list", value);
         } catch ( IMANException imx )
         {
             new MessageBox( imx ).setVisible(true);
@@ -3220,7 +3222,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         {
             // The number of panels shown for one state must not exceed numOfPositions, because
             // parentPanels and childPanels are indexed by elemCount. A signoff template, for
-            // example, shows seven panels and fills all seven template slots: named ACL, task
+            // example, shows seven panels and fills seven of the eight template slots: named ACL, task
             // type, icons, quorum, duration, recipients and the show-in-process-stage box.
             newTaskType = type;
             resetLineup(); // start lineup fresh
@@ -3673,7 +3675,10 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                 durations[4] = duration[4].toString();
             }
             addDuration( durations );
-            attrPan.currentDurationField.setText(durationText);
+            if ( Arrays.equals( attrPan.getDurationString(), durations ) )
+            {
+                attrPan.currentDurationField.setText(durationText);
+            }
             setVisible(false);
         }
 
