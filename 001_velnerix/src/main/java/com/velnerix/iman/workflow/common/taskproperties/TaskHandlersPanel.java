@@ -2273,7 +2273,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			String address3 = relativeAddress;
 			if (!baseAddress.endsWith ("/"))
 				address2 = (new StringBuffer ( baseAddress)).append( "/").toString();
-			if (relativeAddress.lastIndexOf ("/") == 0)
+			if (relativeAddress.startsWith ("/"))
 				address3 = relativeAddress.substring( 1);
 
 			targetAddress = (new StringBuffer (address2)).append( address3).toString();
@@ -2843,6 +2843,17 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 					new MessageBox (e).setVisible (true);
 					return true;
 		 		}
+				catch (NumberFormatException e)
+				{
+					MessageBox box = new MessageBox (
+						registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
+						registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
+						1);
+					box.setModal (true);
+					box.setVisible (true);
+					quorumText.setText (String.valueOf (quorum));
+					return true;
+				}
 			}
 			return false;
 		}
@@ -3065,6 +3076,16 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 
 				type.create (rule, quorum, handlerName, arguments);
 				cachedParentNode = getFolderNode (taskActionComboBoxAction);
+			}
+			catch (NumberFormatException e)
+			{
+				MessageBox box = new MessageBox (
+					registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
+					registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
+					1);
+				box.setModal (true);
+				box.setVisible (true);
+				return;
 			}
 			catch (IMANException e)
 			{
