@@ -67,7 +67,7 @@ public class TaskHandlersTree extends JTree
                         // Double-clicking an action node that has no children cannot expand it, so
                         // its folder icon is toggled instead. The renderer reads and clears
                         // manualRender when the reload repaints the node.
-                        if (e.getClickCount() == 2) {
+                        if (e.getClickCount() == 2 && getSelectionPath() != null) {
                             TaskHandlersTreeNode node = (TaskHandlersTreeNode) getSelectionPath().
                                 getLastPathComponent();
                             if (node.getLevel() == 1) {
