@@ -475,7 +475,8 @@ public class TaskPropertiesButton extends AbstractPopupButton implements Interfa
 			if( !tearOffActionAll )
 			{
 				getPanel().remove( panel );
-				panel = null;
+				if( type != 6 )
+					panel = null;
 			}
 			else tearOffActionAll = false;
 
