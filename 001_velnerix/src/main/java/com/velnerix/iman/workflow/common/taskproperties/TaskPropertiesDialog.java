@@ -15,8 +15,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Toolkit;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -127,9 +127,9 @@ public class TaskPropertiesDialog extends AbstractAIFDialog
 	{
 		JButton close = new JButton( registry.getString( CLOSE_BUTTON_REG_KEY ) );
 
-		close.addMouseListener( new MouseAdapter()
+		close.addActionListener( new ActionListener()
 		{
-			public void mouseReleased(MouseEvent evt)
+			public void actionPerformed(ActionEvent evt)
 			{
 				// The named ACL popup is taken down before the dialog is disposed.
 				taskInfo.postNamedACLPanelDown();
