@@ -200,13 +200,14 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
          */
         public void focusLost(FocusEvent event) {
             DEBUG("The task name only is being committed");
+            final IMANComponentTaskTemplate template = checkPrevTask ? prevTaskDef : taskDef;
             session.queueOperation(
                     new AbstractAIFOperation(
                             reg.getString(
                                     COMMITTING_TASK_PROPERTIES_DATA_MSG_REG_KEY)) {
                         public void executeOperation()
                         throws Exception {
-                            commitName(taskDef, true);
+                            commitName(template, true);
                         }
                     });
         }
@@ -822,7 +823,7 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
 
             // Condition lines key their cached paths by task name, so a rename has to carry those
             // keys over or they stop matching.
-            updateCachedConditions(text, StoredName);
+            updateCachedConditions(template, text, StoredName);
             DEBUG("Name WAS: " + nameWas);
             DEBUG("Name NOW: " + (String) cache.elementAt(CACHE_name));
         }
@@ -839,9 +840,9 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                 instructionWas = (String) cache.elementAt(CACHE_instruct);
             }
 
-            cache.setElementAt(text, CACHE_instruct);
             try {
                 template.setInstructions(text);
+                cache.setElementAt(text, CACHE_instruct);
             } catch (IMANException ime) {
                 new MessageBox(ime).setVisible(true);
                 return;
@@ -860,10 +861,17 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
     private void updateCachedConditions(
             String newName,
             String oldName) {
+        updateCachedConditions(taskDef, newName, oldName);
+    }
+
+    private void updateCachedConditions(
+            IMANComponentTaskTemplate template,
+            String newName,
+            String oldName) {
         ConditionFlowLine line = new ConditionFlowLine();
 
-        String key = (taskDef != null) ? (String) taskDef.getKey() : null;
-        if ((taskDef != null) && line.isTaskKeyCached(key)) {
+        String key = (template != null) ? (String) template.getKey() : null;
+        if ((template != null) && line.isTaskKeyCached(key)) {
             line.updateCachedTaskName(key, newName);
         }
 
@@ -977,11 +985,13 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
         // set the preferred size of the main dialog as a result of which panel mode which is enabled
         Dimension size = new Dimension();
         if (panelMode) {
-            getPreferredSize().width = embeddedPreferredWidth;
+            size.height = getPreferredSize().height;
+            size.width = embeddedPreferredWidth;
         } else {
             size.width = dialogPreferredWidth;
             size.height = dialogPreferredHeight;
         }
+        setPreferredSize(size);
 
         setEdit(editable);
     }
@@ -1480,13 +1490,14 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
         taskInstructText.addFocusListener(new FocusAdapter() {
                 public void focusLost(FocusEvent event) {
                     DEBUG("The task instruction only is being committed");
+                    final IMANComponentTaskTemplate template = checkPrevTask ? prevTaskDef : taskDef;
                     session.queueOperation(
                             new AbstractAIFOperation(
                                     reg.getString(
                                             COMMITTING_TASK_PROPERTIES_DATA_MSG_REG_KEY)) {
                                 public void executeOperation()
                                 throws Exception {
-                                    commitInstruction(taskDef, true);
+                                    commitInstruction(template, true);
                                 }
                             });
                 }
@@ -1582,6 +1593,15 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
                                             setTask(taskDef);
                                         } else {
                                             updateTask(taskDef);
+                                            if (updateSignoff) {
+                                                SwingUtilities.invokeAndWait(
+                                                        new Runnable() {
+                                                            public void run() {
+                                                                signoffButton.checkSignoffTreeState();
+                                                                updateSignoff = false;
+                                                            }
+                                                        });
+                                            }
                                         }
                                     }
                                 });
