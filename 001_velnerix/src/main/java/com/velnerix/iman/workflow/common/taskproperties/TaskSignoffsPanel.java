@@ -538,14 +538,14 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                             int selectedIndex = ((SearchableComboBox)e.getSource()).getSelectedIndex();
                             IMANComponentGroup grp;
                             // Index 0 is the wildcard and -1 means no selection. Both list every
-                            // role, and any other index n is groupComps[n-1].
+                            // role, and any other index lists the roles of the group with that name.
                             if (selectedIndex < 1)
                             {
                                 grp = null;
                             }
                             else
                             {
-                                grp = groupComps[ selectedIndex-1 ];// -1 for account of added *
+                                grp = getSelectedGroup();
                             }
                             setRoles( grp );
                         }
@@ -894,7 +894,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             groupComboBox.setSelectedItem( WILD_CARD );
         } else
         {
-            groupComboBox.setSelectedIndex( group_index );
+            groupComboBox.setSelectedItem( groupComps[group_index-1].toString() );
         }
         // incase roles did not finish initializing, then wait.
         SwingUtilities.invokeLater(new Runnable()
@@ -1039,8 +1039,8 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
         int index = tempComps.length;
         String[] names = new String[ index+1 ];
         groupComps = new IMANComponentGroup[ index ];
-        // names[i+1] is groupComps[i]. This fixed offset is what the selection code relies on. For
-        // example, 3 groups give 4 names.
+        // names[i+1] is groupComps[i]. The selection code matches entries by name, because the
+        // combo box is sorted. For example, 3 groups give 4 names.
         names[0] = WILD_CARD;
         for( int i=0; i< index; i++ )
         {
@@ -1048,6 +1048,22 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             names[i+1] = groupComps[i].toString();
         }
         return names;
+    }
+
+    /**
+     * Returns the group whose name is selected in the group combo box, or null.
+     */
+    private IMANComponentGroup getSelectedGroup()
+    {
+        Object item = groupComboBox.getSelectedItem();
+        for (int i=0; i<groupComps.length; i++)
+        {
+            if (groupComps[i].toString().equals(item))
+            {
+                return groupComps[i];
+            }
+        }
+        return null;
     }
 
     /**
@@ -1436,9 +1452,10 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
         }
         catch (IMANException e)
         {
-            // On an error, the total summed so far is returned. That is 0 if the profiles could
-            // not be read at all.
+            // On an error, Integer.MAX_VALUE is returned, so no stored quorum is above it and
+            // none is clamped.
             new MessageBox(e).setVisible(true);
+            return Integer.MAX_VALUE;
         }
         return total;
     }
@@ -1500,11 +1517,11 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
 
             IMANComponentGroup grp = null;
             int groupSelectedIndex = groupComboBox.getSelectedIndex();
-            // Index 0 is the wildcard, so combo index n refers to groupComps[n-1], and index 0 or
-            // -1 leaves the group null.
+            // Index 0 is the wildcard, so index 0 or -1 leaves the group null. Any other index is
+            // looked up by its display text.
             if (groupSelectedIndex > 0)
             {
-                grp = groupComps[groupSelectedIndex-1]; // -1 for * offset
+                grp = getSelectedGroup();
             }
 
             IMANComponentRole role = null;
@@ -1698,7 +1715,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             int groupSelectedIndex = groupComboBox.getSelectedIndex();
             if (groupSelectedIndex > 0)
             {
-                tempGroup = groupComps[groupSelectedIndex-1]; // -1 for offset *
+                tempGroup = getSelectedGroup();
             }
 
             // get a Role
@@ -1728,9 +1745,10 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
             final IMANComponentGroup LocalGroup = tempGroup;
             final IMANComponentRole LocalRole = tempRole;
 
-            // Group, role and flag are captured in final locals so that the queued update uses the
-            // values chosen at the moment of the click.
+            // Group, role, flag and reviewer count are captured in final locals so that the queued
+            // update uses the values chosen at the moment of the click.
             final boolean LocalSubGroupsAllowed = subGroupCheck.isSelected();
+            final int LocalNumberOfReviewers = selectedNumberOfReviewers;
 
             try
             {
@@ -1760,9 +1778,8 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                 public void executeOperation()
                     throws Exception
                 {
-                    // selectedNumberOfReviewers is read when the queued operation runs, not when
-                    // the button is pressed.
-                    updateProfile( profileComp, LocalGroup, LocalRole, selectedNumberOfReviewers, LocalSubGroupsAllowed );
+                    // The reviewer count is the one read when the button was pressed.
+                    updateProfile( profileComp, LocalGroup, LocalRole, LocalNumberOfReviewers, LocalSubGroupsAllowed );
                 }
 
             } );
@@ -1834,6 +1851,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
 
                 int newQuorum = x.intValue();
                 int totalNumberOfReviewers = calculateTotalNumberOfReviewers();
+                if (totalNumberOfReviewers == Integer.MAX_VALUE)    return;
 
                 try
                 {
@@ -1941,7 +1959,7 @@ public class TaskSignoffsPanel extends AbstractTaskPropertiesPanel
                                         // getGroupIndex returns -1 for a null group or one that is
                                         // not in groupComps. Adding 1 turns that into 0, which
                                         // selects the wildcard. For example, groupComps position 2
-                                        // becomes combo index 3.
+                                        // becomes 3.
                                         int groupIndex = getGroupIndex(tempGroup) + 1;// *, overrides all others, so offset
                                         // These values are remembered so that isDuplicateProfile
                                         // can tell the profile being modified apart from some
