@@ -80,7 +80,7 @@ public class InBoxApplicationPanel extends JPanel
    /**
     * True while the tree and table are registered as session component-event listeners. It lets
     * attachListeners and detachListeners be called repeatedly without adding or removing twice.
-    * Those two methods cover only the tree and the table, not the viewer panel registered in the
+    * Those two methods cover the tree, the table and the viewer panel registered in the
     * constructor.
     */
    private boolean listenerAttached = false;
@@ -133,10 +133,10 @@ public class InBoxApplicationPanel extends JPanel
          }
       }
       catch(IMANException e) {
-          // On a type-service failure the error is shown and construction stops here. None of the
-          // tree wiring, table, tabs or layout below is created.
+          // On a type-service failure the error is shown and no task type expansion rules are
+          // added. The tree wiring, table, tabs and layout below are still created.
           new MessageBox(e).setVisible(true);
-          return;
+          typeNames = new String[0];
       }
 
       // Every task type expands into its targets, references, release status, project tasks and
@@ -306,6 +306,9 @@ public class InBoxApplicationPanel extends JPanel
             if (propertyTable != null) {
                session.addAIFComponentEventListener(propertyTable);
             }
+            if (viewerPanel != null) {
+               session.addAIFComponentEventListener(viewerPanel);
+            }
          }
          listenerAttached = true;
       }
@@ -320,6 +323,9 @@ public class InBoxApplicationPanel extends JPanel
             }
             if (propertyTable != null) {
                session.removeAIFComponentEventListener(propertyTable);
+            }
+            if (viewerPanel != null) {
+               session.removeAIFComponentEventListener(viewerPanel);
             }
 
          }
@@ -741,10 +747,13 @@ public class InBoxApplicationPanel extends JPanel
                   }
 
                   // Falls back to the tree selection when the table has none selected.
-                  compList = new InterfaceAIFComponent[treeTargets.length];
-                  for( int i = 0; i < treeTargets.length; i++ )
+                  if( treeTargets != null )
                   {
-                     compList[i] = treeTargets[i].getComponent();
+                     compList = new InterfaceAIFComponent[treeTargets.length];
+                     for( int i = 0; i < treeTargets.length; i++ )
+                     {
+                        compList[i] = treeTargets[i].getComponent();
+                     }
                   }
                }
 
@@ -759,6 +768,10 @@ public class InBoxApplicationPanel extends JPanel
                   {
                      viewerPanel.setComponents( compList );
                   }
+               }
+               else
+               {
+                  viewerPanel.setComponent( null );
                }
                referencersPanel.setComponent( focusTarget );
             }
@@ -827,7 +840,12 @@ public class InBoxApplicationPanel extends JPanel
                   // Editable cells are not opened, so a double click there is left to editing.
                   if(!editable)
                   {
-                     session.getOpenCommand(new Object[]{ inBoxApp.getDesktop(), target}).executeModeless();
+                     try {
+                        session.getOpenCommand(new Object[]{ inBoxApp.getDesktop(), target}).executeModeless();
+                     }
+                     catch (Exception ex) {
+                        MessageBox.post(inBoxApp.getDesktop(), ex);
+                     }
                   }
                }
 
