@@ -213,7 +213,7 @@ public class ProcessDesignerApplicationMenuBar extends AIFUIApplicationMenuBar
 						templateGroup.add(taskMenu);
 
 						// Set default template selection
-						if(taskIdx == 0)
+						if(templateGroup.getButtonCount() == 1)
 							taskMenu.setSelected(true);
 					}
 				}
