@@ -84,16 +84,17 @@ public class ProcessViewerApplication extends AbstractIMANApplication
 		// twice. The application starts in EXECUTE_MODE, so the first setMode(EXECUTE_MODE) is
 		// ignored.
 		if (this.mode == mode) return;
-		this.mode = mode;
-		// Listeners are detached and the old panel unlocked before setModeOptions replaces the
-		// panel.
-		appPanel.removeListeners ();
-		appPanel.unlock();
 		try 
 		{
 			if (mode == DESIGN_MODE) {
 				lockLocal();
-			} else {
+			}
+			this.mode = mode;
+			// Listeners are detached and the old panel unlocked before setModeOptions replaces the
+			// panel.
+			appPanel.removeListeners ();
+			appPanel.unlock();
+			if (mode != DESIGN_MODE) {
 				unlockLocal();
 			}
 			setModeOptions();

@@ -6,15 +6,20 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.commands.delete.DeleteOperation;
+import com.velnerix.iman.commands.login.LoginOperation;
+import com.velnerix.iman.commands.login.servercb.ServerComboBox;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentProcess;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplate;
 import com.velnerix.iman.kernel.IMANComponentTaskTemplateType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANComponentTask;
+import com.velnerix.iman.kernel.IMANComponentUserType;
+import com.velnerix.iman.kernel.IMANComponentVolume;
 import com.velnerix.iman.kernel.IMANTaskState;
 import com.velnerix.iman.workflow.commands.complete.CompleteOperation;
 import com.velnerix.iman.workflow.commands.newprocess.NewProcessOperation;
+import com.velnerix.util.Registry;
 
 import javax.swing.SwingUtilities;
 
@@ -83,5 +88,42 @@ public class ProcessViewerTest
         IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
         assertEquals(template, process.lockProcessDefinition());
         process.unlockProcessDefinition();
+    }
+
+    /**
+     * Mode > Design while another user holds the process's template: the lock is refused and the
+     * viewer stays in execute mode, so Design can be chosen again once the template is free.
+     */
+    @Test
+    public void aRefusedLockLeavesTheViewerInExecuteMode() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ProcessViewerApplication.class.getName());
+        IMANComponentTaskTemplate template = ((IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate")).extentTemplates(0)[0].getRoot();
+        NewProcessOperation start = new NewProcessOperation(session, null, "Held", "",
+            template, new IMANComponent[] { session.getUser().getNewStuffFolder() }, new int[] { 1 });
+        start.executeOperation();
+        IMANComponentProcess process = (IMANComponentProcess) start.getNewProcess();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ProcessViewerApplication.class.getName(), process);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ProcessViewerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ProcessViewerApplication app = (ProcessViewerApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && ((ProcessViewerApplicationPanel) app.getApplicationPanel()).taskFlowView == null; i++) {
+            Thread.sleep(100);
+        }
+
+        // another user locks the template, then infodba works on
+        ((IMANComponentUserType) session.getTypeComponent("User")).create("bo", "bo", "bo", "bo", session.getGroup(), (IMANComponentVolume) null);
+        IMANSession other = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.aif.aif"), ProcessViewerApplication.class.getName());
+        new LoginOperation(other, "bo", "bo", "", "", new ServerComboBox(other).getServerEntries()[0]).executeOperation();
+        process.lockProcessDefinition();
+        StandIn.login(portal, ProcessViewerApplication.class.getName());
+
+        app.setMode(ProcessViewerApplication.DESIGN_MODE);
+        assertEquals(ProcessViewerApplication.EXECUTE_MODE, app.getMode());
     }
 }
