@@ -40,6 +40,7 @@ public RemoveSignalRelationAction(ESEApplication eseApp,
 public void run ()
 {
 	InterfaceAIFComponent[] targetLines = null;
+	targetSignalLine = null;
 
 	try
 	{
