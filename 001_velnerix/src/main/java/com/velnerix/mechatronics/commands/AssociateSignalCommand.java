@@ -74,7 +74,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
     IMANComponent component;
     // Redundant relation: exactly one signal line is selected, and the lines to add come from the
     // clipboard.
-    if (relationType == "redundant") {
+    if ("redundant".equals(relationType)) {
       if (selectedBOMLines.length > 1) {
         MessageBox.post(
             app.getDesktop(),
@@ -90,7 +90,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
             app.getDesktop(),
             regAssoc.getString("invalidSelection") + " " +
                 regAssoc.getString("invalidSelectionOfType") + " " +
-                component.getUnderlyingComponent().getType() + " " +
+                (component == null ? "" : component.getUnderlyingComponent().getType()) + " " +
                 regAssoc.getString("isInValidForOperation")
             ,
             reg.getString("genericError.TITLE"),
