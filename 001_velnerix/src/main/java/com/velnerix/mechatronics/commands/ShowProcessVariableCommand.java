@@ -37,7 +37,7 @@ public class ShowProcessVariableCommand extends AbstractAIFCommand
             {selectedBOMLines = app.getViewableTreeTable().getSelectedBOMLines();}
         try
         {
-            if(selectedBOMLines == null)
+            if(selectedBOMLines == null || selectedBOMLines.length == 0)
             {
                 MessageBox msgBox = new MessageBox(app.getDesktop(),
                     reg.getString("noLineSelected"),
