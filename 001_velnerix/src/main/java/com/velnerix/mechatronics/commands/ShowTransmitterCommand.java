@@ -93,7 +93,7 @@ public class ShowTransmitterCommand extends AbstractAIFCommand
                             regAction.getString("invalidSelection") + " " +
                             selectedBOMLines[0].toString() + " " +
                             regAction.getString("invalidSelectionOfType") + " " +
-                            underlyingComponent.getType() + " " +
+                            (underlyingComponent != null ? underlyingComponent.getType() : "") + " " +
                             reg.getString( "isNotOfTypeSignal" ),
                             regAction.getString( "genericError.TITLE" ), 3);
                     }
