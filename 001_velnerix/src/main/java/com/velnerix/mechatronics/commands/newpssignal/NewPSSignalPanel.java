@@ -151,7 +151,17 @@ public class NewPSSignalPanel extends NewItemPanel {
 					if ( getControlLabel( getAdditionalAltRevInfoStep() ) != null )
 						((WizardControlLabel)controlLabels.get( getAdditionalAltRevInfoStep() ))
 						               .setRequired( required );
-				} catch ( Exception e ) {}
+				} catch ( Exception e ) {
+					if ( Debug.isOn( "NewItem" ))  e.printStackTrace();
+					additionalIdInfo = false;
+					additionalRevInfo = false;
+					if ( getControlLabel( getAdditionalAltIdInfoStep() ) != null )
+						((WizardControlLabel)controlLabels.get( getAdditionalAltIdInfoStep() ))
+						             .setRequired( false );
+					if ( getControlLabel( getAdditionalAltRevInfoStep() ) != null )
+						((WizardControlLabel)controlLabels.get( getAdditionalAltRevInfoStep() ))
+						               .setRequired( false );
+				}
 		    }
 		});
     } // end of loadpanels
@@ -288,10 +298,11 @@ public class NewPSSignalPanel extends NewItemPanel {
     // Info panels.
     public boolean isPerformable() {
         boolean performable = super.isPerformable();
+        boolean infoPerformable = false;
         // The index and null checks let this run before loadPanels has filled the list.
         if (( getItemInfoStep() < stepPanels.size()) &&
              ( stepPanels.get( getItemInfoStep()) != null )) {
-             boolean infoPerformable =
+             infoPerformable =
                        ((PSSignalInfoPanel)stepPanels.get( getItemInfoStep())).isPerformable();
              // The alternate id step needs both a performable info panel and successfully loaded
              // contexts.
@@ -304,16 +315,19 @@ public class NewPSSignalPanel extends NewItemPanel {
         }
 			if (( getAltIdInfoStep() < stepPanels.size()) &&
 			( stepPanels.get( getAltIdInfoStep()) != null )) {
+			    // The additional steps need a performable alternate id and item info, as in NewItemPanel.
+			    boolean altIdPerformable = infoPerformable &&
+			        ((NewPSSignalAlternateIdInfoPanel)stepPanels.get( getAltIdInfoStep())).isPerformable();
 			    if ( additionalIdInfo ) {
                     if ( getControlLabel(getAdditionalAltIdInfoStep()) != null )
-				        getControlLabel(getAdditionalAltIdInfoStep()).setEnabled( false );
+				        getControlLabel(getAdditionalAltIdInfoStep()).setEnabled( altIdPerformable );
                 } else {
                     if ( getControlLabel(getAdditionalAltIdInfoStep()) != null )
                         getControlLabel(getAdditionalAltIdInfoStep()).setEnabled( false );
                 }
 			    if ( additionalRevInfo ) {
                     if ( getControlLabel(getAdditionalAltRevInfoStep()) != null )
-                        getControlLabel(getAdditionalAltRevInfoStep()).setEnabled( false );
+                        getControlLabel(getAdditionalAltRevInfoStep()).setEnabled( altIdPerformable );
                 } else {
                     if ( getControlLabel(getAdditionalAltRevInfoStep()) != null )
                         getControlLabel(getAdditionalAltRevInfoStep()).setEnabled( false );
@@ -367,6 +381,8 @@ public class NewPSSignalPanel extends NewItemPanel {
                 ((PSSignalTypePanel)(panel)).typeListBox.setEnabled(false);
             return true;
         } catch ( Exception e ) {
+            // The operation has already shown its own IMANException.
+            if ( !( e instanceof IMANException ))  MessageBox.post( (Frame)parentFrame, e );
             if ( Debug.isOn( "NewItem" ))  e.printStackTrace();
               return false;
         } finally {
