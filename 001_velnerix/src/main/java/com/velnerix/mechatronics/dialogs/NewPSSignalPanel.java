@@ -259,13 +259,14 @@ public class NewPSSignalPanel extends NewItemPanel
 	public boolean isPerformable()
 	{
 		boolean performable = super.isPerformable();
+		boolean infoPerformable = false;
 
 		// The alternate id step is enabled only when the info panel is complete and contexts were
 		// found. The form steps need only the info panel.
 		if (getItemInfoStep() < stepPanels.size() && stepPanels.get(getItemInfoStep()) != null)
 		{
 			PSSignalInfoPanel itemInfoP = (PSSignalInfoPanel) stepPanels.get(getItemInfoStep());
-			boolean infoPerformable = itemInfoP.isPerformable();
+			infoPerformable = itemInfoP.isPerformable();
 			if (getControlLabel(getAltIdInfoStep()) != null)
 			{
 				getControlLabel(getAltIdInfoStep()).setEnabled(infoPerformable && contextFlag);
@@ -282,10 +283,13 @@ public class NewPSSignalPanel extends NewItemPanel
 
 		if (getAltIdInfoStep() < stepPanels.size() && stepPanels.get(getAltIdInfoStep()) != null)
 		{
+			// The additional steps need a performable alternate id and item info, as in NewItemPanel.
+			boolean altIdPerformable = infoPerformable
+					&& ((NewPSSignalAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep())).isPerformable();
 			if (additionalIdInfo)
 			{
 				if (getControlLabel(getAdditionalAltIdInfoStep()) != null)
-					getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(false);
+					getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(altIdPerformable);
 			}
 			else
 			{
@@ -296,7 +300,7 @@ public class NewPSSignalPanel extends NewItemPanel
 			if (additionalRevInfo)
 			{
 				if (getControlLabel(getAdditionalAltRevInfoStep()) != null)
-					getControlLabel(getAdditionalAltRevInfoStep()).setEnabled(false);
+					getControlLabel(getAdditionalAltRevInfoStep()).setEnabled(altIdPerformable);
 			}
 			else
 			{
@@ -309,7 +313,7 @@ public class NewPSSignalPanel extends NewItemPanel
 
 	/**
 	 * Returns false when the id is invalid, the user declines, or creation throws. Errors are
-	 * printed only when debug is on. The status and cursor are reset either way.
+	 * shown to the user once. The status and cursor are reset either way.
 	 */
 	public boolean createNewComponent()
 	{
@@ -353,6 +357,9 @@ public class NewPSSignalPanel extends NewItemPanel
 		{
 			if (Debug.isOn("NewItem"))
 				e.printStackTrace();
+			// The operation has already shown its own IMANException.
+			if (!(e instanceof IMANException))
+				MessageBox.post(parentFrame, e);
 			return false;
 		}
 		finally
@@ -508,9 +515,11 @@ public class NewPSSignalPanel extends NewItemPanel
 					try
 					{
 						newIds[0].delete();
+						newIds = null;
 					}
 					catch (IMANException ee)
 					{
+						MessageBox.post(parentFrame, ee);
 					}
 				}
 				return true;
