@@ -85,11 +85,10 @@ public class mechAPISystemTestMain
 		
 			registry = Registry.getRegistry("com.velnerix.iman.kernel.kernel");
                
-                        // A missing -u, -p or -g gives null here, and toString throws
-                        // NullPointerException into processTestProgram.
-                        String userId = inParams.get("-u").toString();              
-                        String password = inParams.get("-p").toString();
-		        String group = inParams.get("-g").toString();
+                        // A missing -u, -p or -g gives null here, which is passed on to login.
+                        String userId = (String) inParams.get("-u");
+                        String password = (String) inParams.get("-p");
+		        String group = (String) inParams.get("-g");
                         // When both -create and -delete are given, -create wins, here as in
                         // readInput and processTestProgram.
                         if (inParams.containsKey("-create"))
@@ -191,6 +190,8 @@ public class mechAPISystemTestMain
                     
                     File f1 = new File(inputFile);
              	    fileReader = new FileReader(f1);
+		    try
+		    {
 		    bufferedReader = new BufferedReader(fileReader);
                     lineStr = bufferedReader.readLine();
                     // The first line is the header; the loop below reads only data lines.
@@ -202,7 +203,7 @@ public class mechAPISystemTestMain
                         lineStr = bufferedReader.readLine();
 
                        Debug.println("lineStr : "+lineStr);
-                        if (lineStr != null)
+                        if (lineStr != null && !lineStr.equals(""))
                         {
                             dataLinesVector.add(lineStr);
                             int inx = 0;
@@ -212,10 +213,7 @@ public class mechAPISystemTestMain
 	    		    tmpStr1 = lineStr.substring(0,inx);			
 	    		    tmpStr1 = tmpStr1.trim();		
                             tmpStr2 = tmpStr1;
-                        }
-                        // On the final pass lineStr is null and tmpStr2 still holds the previous
-                        // line's first field, so that line is counted again. With no data lines at
-                        // all, tmpStr2 is null and compareTo throws NullPointerException.
+                        // Each data line is counted once, as a relation line or an item line.
                         if(tmpStr2.compareTo("0") ==0)
                         {
                             cntZroRcrd ++;
@@ -224,19 +222,19 @@ public class mechAPISystemTestMain
                         {
                             noOfLines++;
                         }
+                        }
                      }
                      int vectorSize = 0;
-                     // Sizes come from counts made while reading, and the last data line is
-                     // counted twice. With three item lines followed by two level 0 lines,
-                     // cntZroRcrd is 3, so inputTable gets 5-3+1 = 3 slots and relationTable gets
-                     // 4.
-                     vectorSize = dataLinesVector.size()-cntZroRcrd+1;
+                     // Sizes come from counts made while reading. With three item lines followed
+                     // by two level 0 lines, cntZroRcrd is 2, so inputTable gets 5-2 = 3 slots and
+                     // relationTable gets 4: mechItemAPI's relation steps read all but its last two.
+                     vectorSize = dataLinesVector.size()-cntZroRcrd;
                      Debug.println("vectorSize "+vectorSize);
                      Debug.println("noOfLines "+noOfLines);
                      inputTable = new Hashtable[vectorSize];
-                     relationTable = new Hashtable[cntZroRcrd+1];
+                     relationTable = new Hashtable[cntZroRcrd+2];
 
-                     for(int inx = 0; inx < vectorSize+cntZroRcrd-1; inx++)
+                     for(int inx = 0; inx < vectorSize+cntZroRcrd; inx++)
                      {
                          Debug.println("At : "+inx+" dataLinesVector.get(inx).toString() : "+dataLinesVector.get(inx).toString());
                          parseLine(inx,dataLinesVector.get(inx).toString());                         
@@ -246,11 +244,15 @@ public class mechAPISystemTestMain
                      for(int inx = 0; inx < inputTable.length; inx++)
                      {
                          // Every slot is printed with toString. An empty slot throws
-                         // NullPointerException here, as when the file ends with an item line and
-                         // gets one extra slot.
+                         // NullPointerException here.
                          Debug.println("At : "+inx+" inputTable < "+inputTable[inx].toString()+" >");
                      }                     
                      return;
+		    }
+		    finally
+		    {
+		        fileReader.close();
+		    }
 	}
         /**
          * Sets parent_id from the level column and the entries before this one. current_level,
@@ -275,11 +277,10 @@ public class mechAPISystemTestMain
             else if(prv_level > current_level)
             {                
                 // walk back to the last entry on the same level and reuse its parent
-                for (int ctr = inx-1; ctr > 0; ctr--)
+                for (int ctr = inx-1; ctr >= 0; ctr--)
                 {
-                    // Levels are compared as text, so "2" and "02" differ. Index 0 is never
-                    // checked, and setting ctr to -1 ends the loop at the first match; with no
-                    // match parent_id keeps its old value.
+                    // Levels are compared as text, so "2" and "02" differ. Setting ctr to -1 ends
+                    // the loop at the first match; with no match parent_id keeps its old value.
                     String tmpStr = inputTable[ctr].get(OBJLEVELKEY).toString();
                     if(prntLevel.compareTo(tmpStr)==0)
                     {
@@ -342,7 +343,7 @@ public class mechAPISystemTestMain
       }
 	public void parseLine(int inx1,String lineStr) 
         {
-                if(lineStr != "")
+                if(!lineStr.equals(""))
                 {
                     String tmpStr1 = null;
                     int cntr = 0;
@@ -373,9 +374,9 @@ public class mechAPISystemTestMain
                     }
                     else
                     {
-                        // Item lines are stored at their position among all data lines, not by
-                        // item count. Level 0 lines must therefore follow every item line, or this
-                        // index falls outside inputTable or leaves a null slot.
+                        // Item lines are stored by item count, so the level 0 lines read so far
+                        // are taken off their position among all data lines.
+                        inx1 -= noOfRelationLines;
                         inputTable[inx1] = new Hashtable();
                         inputTable[inx1].put(key,value);
                     }                    
@@ -540,8 +541,11 @@ public class mechAPISystemTestMain
 		        	key = args[inx].substring(0,eqInx);
 		        	value = args[inx].substring(eqInx+1);
 			}
-			// An argument without '=' leaves key null, and Hashtable.put throws
-			// NullPointerException. A repeated option keeps its last value.
+			else
+			{
+				displayHelp();
+			}
+			// An argument without '=' prints help. A repeated option keeps its last value.
 			inParams.put(key,value);
     		} 
                 return;

@@ -13,6 +13,8 @@ import com.velnerix.iman.kernel.TcServiceGatewayCorbaConnection;
 import com.velnerix.util.Registry;
 
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Test;
@@ -62,6 +64,38 @@ public class mechAPISystemTestMainTest
 
         assertNull(items.find("MECH-TOP"));
         assertNull(items.find("MECH-CHILD"));
+        session.logout();
+    }
+
+    /** An empty line in the input file, here after its last line, is passed over. */
+    @Test
+    public void anEmptyLineInTheFileIsPassedOver() throws Exception
+    {
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
+        Thread t = new Thread(orb::run);
+        t.setDaemon(true);
+        t.start();
+        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        Registry.setString("SERVER_1.PORT", String.valueOf(port));
+        Path input = Files.createTempFile("mech_structure", ".csv");
+        Files.write(input, "level,item,type,name,lineUID,connect_to\n1,BLANK-TOP,Item,Top,L1,\n2,BLANK-CHILD,Item,Child,L2,\n0,REL1,Note,none,L1,L2\n\n".getBytes());
+
+        new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-create=" + input }).processTestProgram();
+
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
+            Registry.getRegistry("com.velnerix.iman.kernel.kernel"), "com.velnerix.iman.navigator.NavigatorApplication");
+        TcServiceGatewayCorbaConnection server = new TcServiceGatewayCorbaConnection("localhost", "TcServer");
+        server.setPort(port);
+        server.connect();
+        session.login(server, "infodba", "infodba", "dba", "");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        assertNotNull(items.find("BLANK-TOP"));
+        assertNotNull(items.find("BLANK-CHILD"));
         session.logout();
     }
 }
