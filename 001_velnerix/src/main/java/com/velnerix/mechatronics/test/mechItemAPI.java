@@ -426,7 +426,7 @@ public class mechItemAPI {
 			curTable = inputLines[i];
 			curId = getValueFromTable(curTable, OBJIDKEY);
 			// The first row whose "item" value equals itemId wins.
-			if(itemId.compareTo(curId) == 0) {
+			if(curId != null && itemId.compareTo(curId) == 0) {
 				retItemLine = curTable;
 				break;
 			}
@@ -454,6 +454,7 @@ public class mechItemAPI {
 
 		} catch (IMANException e) {
 			Debug.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 
 		// The first hit of the saved query "General..." is returned, or null when it finds
@@ -470,6 +471,14 @@ public class mechItemAPI {
 	
 	private void createWindow() {
 		IMANComponentRevisionRule defaultRule = null;
+		if(newWindow != null) {
+			try {
+				newWindow.close();
+			} catch(Exception e) {
+				Debug.printStackTrace(e);
+			}
+			newWindow = null;
+		}
 		try {
 			if(defaultRule == null) {
 				defaultRule = ((IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule")).getDefaultRule();
@@ -511,6 +520,7 @@ public class mechItemAPI {
 			
 		} catch(Exception e) {
 			Debug.printStackTrace(e);
+			topLine = null;
 		}
 							
 		return iResult;
@@ -530,6 +540,9 @@ public class mechItemAPI {
 		
 		// Create the top. of the Struct
 		this.setTopLine(topLineCmp);
+		if(topLine == null) {
+			throw new Exception("Top line could not be set for " + topLineCmp);
+		}
 		// The top BOM line is stored on row 0, so addLine can find it as a parent.
 		inputLines[0].put(BLTAGKEY, topLine);
 		
@@ -577,6 +590,10 @@ public class mechItemAPI {
 			// find the parent 
 			parentILine = this.getItemLine(parentId);
 		}
+		if(parentILine == null) {
+			System.out.println("No parent line found for : " + parentId);
+			return iResult;
+		}
 		// When the parent row has no BOM line yet it is added first by recursion, so rows may
 		// appear in any order as long as each parent_id names an item id in inputLines.
 		parentBlCmp = this.getBLCmp(parentILine);
@@ -604,7 +621,9 @@ public class mechItemAPI {
 		}
 		
 		// tag the BLCmp with new that has added
-		lineHTable.put(BLTAGKEY, blCmp);
+		if(blCmp != null) {
+			lineHTable.put(BLTAGKEY, blCmp);
+		}
 		
 		return iResult;
 	}
@@ -791,17 +810,17 @@ public class mechItemAPI {
 							}
 							this.createWindow();
 							for(int whereUsedInd = 0; whereUsedInd < whereUsedLen; whereUsedInd++) {
-								if(whereUsed[0] instanceof IMANComponentItem) {
+								if(whereUsed[whereUsedInd] instanceof IMANComponentItem) {
 									System.out.println("In the if (whereUsed[0] !!!");
-									IMANComponentItem innerObj = ((IMANComponentItem)whereUsed[0]);
+									IMANComponentItem innerObj = ((IMANComponentItem)whereUsed[whereUsedInd]);
 
 									// The window's top line moves to each user found, so after
 									// this loop topLine no longer refers to the structure built by
 									// buildStruct.
 									topLine = newWindow.setWindowTopLine(innerObj, null, null, null);
-								} else if(whereUsed[0] instanceof IMANComponentItemRevision) {
+								} else if(whereUsed[whereUsedInd] instanceof IMANComponentItemRevision) {
 									System.out.println("In the else Block !!!");
-									IMANComponentItemRevision itmRev = (IMANComponentItemRevision) whereUsed[0];
+									IMANComponentItemRevision itmRev = (IMANComponentItemRevision) whereUsed[whereUsedInd];
 									topLine = newWindow.setWindowTopLine(null,itmRev, null, null);
 									if(topLine != null) {
 										AIFComponentContext[] children = newWindow.getTopBOMLine().getChildren();
@@ -818,6 +837,8 @@ public class mechItemAPI {
 									}
 									newWindow.save();
 									newWindow.close();
+									newWindow = null;
+									this.createWindow();
 									chkCmp.refresh();
 								}
 							}
@@ -828,6 +849,7 @@ public class mechItemAPI {
 					try {
 						newWindow.save();
 						newWindow.close();
+						newWindow = null;
 					} catch(Exception e) {
 						Debug.printStackTrace(e);
 					}
