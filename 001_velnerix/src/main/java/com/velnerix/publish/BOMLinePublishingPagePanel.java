@@ -527,6 +527,10 @@ public class BOMLinePublishingPagePanel extends PublishingPagePanel
 			{
 				title += ": ";
 			}
+			else
+			{
+				title = "";
+			}
 
 			title += getViewedComponent().toString();
 		}
