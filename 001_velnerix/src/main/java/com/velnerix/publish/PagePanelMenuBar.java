@@ -444,6 +444,14 @@ public class PagePanelMenuBar extends JMenuBar
         final long[] assets = managee.getSelectedAssets();
         // A null result and an empty array both count as no selection.
         final boolean assetsSelected = (assets != null && assets.length > 0);
+        // release each selected shape ID
+        if (assets != null)
+        {
+            for (int i = 0; i < assets.length; i++)
+            {
+                managee.releaseShapeID(assets[i]);
+            }
+        }
         SwingUtilities.invokeLater(new Runnable() 
         {
             public void run() 
