@@ -412,9 +412,11 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 		if (vpViewer == null)
 			return;
 
-		commandManager.close();
+		if (commandManager != null) {
+			commandManager.close();
 
-		unregisterPageObjectListeners();
+			unregisterPageObjectListeners();
+		}
 
 		vpViewer.removePrimaryViewerReadyListener(vpListener);
 		vpViewer.removeFileLoadListener(vpListener);
@@ -559,7 +561,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 		ExclusiveDatasetAuthoringManager.getInstance().clearAuthored(pageDataset);
 
 		newPanel.setPageDataset(pageDataset, savedFileName);
-		newPanel.anythingUnsavedToDB = wasSheetModified;
+		newPanel.anythingUnsavedToDB = wasSheetModified || anythingUnsavedToDB;
 		newPanel.unsavedAssetComponents = unsavedAssetComponents;
 
 		// Ownership of the unsaved asset list moves to the new panel, so that list is not tracked
@@ -802,7 +804,8 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 		}
 
 		/* This boolean serializes page loads; it is cleared again
-		 * once the viewer reports that the file has been loaded.
+		 * once the viewer reports that the file has been loaded,
+		 * or when the load is deferred or fails.
 		 */
 		beanLoadingAPage = true;
 
@@ -834,12 +837,15 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 						vpViewer.loadSheet(pageFilePath);
 				}
 			} catch (Exception pmEx) {
+				beanLoadingAPage = false;
 				pmEx.printStackTrace();
 				MessageBox.post(pmEx);
 			}
 		} else if (pageFilePath == null) {
+			beanLoadingAPage = false;
 			initialFileToLoad = "";
 		} else {
+			beanLoadingAPage = false;
 			initialFileToLoad = pageFilePath;
 		}
 	}
@@ -1470,7 +1476,7 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 
 		private Object closureSyncObject = new Object();
 
-		private int closurePreventionCounter;
+		private volatile int closurePreventionCounter;
 
 		private boolean viewerClosed;
 
@@ -1496,7 +1502,9 @@ public class PublishingPagePanel extends AbstractDetachableViewerPanel
 		}
 
 		public void enableViewerClosure() {
-			closurePreventionCounter--;
+			synchronized (closureSyncObject) {
+				closurePreventionCounter--;
+			}
 		}
 
 		public void waitToClose() {
