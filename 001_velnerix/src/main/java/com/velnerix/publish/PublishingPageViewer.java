@@ -128,6 +128,8 @@ public class PublishingPageViewer extends AbstractViewPanel implements Interface
                             removeAll();
 
                         PublishingPageViewer.this.add(BorderLayout.CENTER, pagePanel);
+                        PublishingPageViewer.this.revalidate();
+                        PublishingPageViewer.this.repaint();
                     }
                 });
 
