@@ -58,11 +58,11 @@ public class VisPublishCommandManager implements InterfaceVisViewerCommandManage
     private Hashtable actionButtonsTCE;
     static final private int NO_COMMAND_ID = -1;
     /**
-     * These registries are static, so every new manager overwrites them. All instances then read
-     * resources from the most recently constructed manager and its containing component.
+     * These registries belong to each manager, so every instance reads resources from its own
+     * manager and its own containing component.
      */
-    static private Registry mgtReg;
-    static private Registry ownerReg;
+    private Registry mgtReg;
+    private Registry ownerReg;
     /**
      * Whether the containing component was last reported as showing
      * to the com.velnerix.util.viewer.HeavyViewerManager.
@@ -365,7 +365,7 @@ public class VisPublishCommandManager implements InterfaceVisViewerCommandManage
         String blurb = mgtReg.getString(keyRoot + ".NAME");
         ImageIcon icon = mgtReg.getImageIcon(keyRoot + ".ICON");
         // The default of "" falls through to the name as the tooltip below.
-        String tip = mgtReg.getString(keyRoot + "TOOLTIP" , "");
+        String tip = mgtReg.getString(keyRoot + ".TOOLTIP" , "");
         if(tip == null || tip.length() < 1) { tip = blurb; }//use blurb if no tool tip
         if(icon != null) { blurb = null; }// dont use both text and icon, just icon for buttons
         JButton newButton = new iButton(blurb,icon);
