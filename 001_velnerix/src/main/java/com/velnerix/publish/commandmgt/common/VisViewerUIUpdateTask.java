@@ -89,7 +89,7 @@ public class VisViewerUIUpdateTask implements InterfaceVisViewerFocusListener
 		for ( int i = 0; i < clone.size(); i++ )
 		{
 			InterfaceVisViewerCommandManager manager
-				= (InterfaceVisViewerCommandManager)this.managers.elementAt( i );
+				= (InterfaceVisViewerCommandManager)clone.elementAt( i );
 
 			// Matches the viewer by identity, not by equals.
 			if ( manager.getManagee().getViewer() == viewer )
