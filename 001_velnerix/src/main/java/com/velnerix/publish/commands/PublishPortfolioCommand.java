@@ -12,7 +12,7 @@ import java.beans.PropertyChangeSupport;
 
 public class PublishPortfolioCommand  extends AbstractAIFCommand  implements PropertyChangeListener 
 {
-	public PropertyChangeSupport propertySupport;
+	public PropertyChangeSupport propertySupport = new PropertyChangeSupport( this );
 	public PublishPortfolioCommand( Frame frame,	PublishingPortfolioPanel portfolioPanel )
 	{
 		try
