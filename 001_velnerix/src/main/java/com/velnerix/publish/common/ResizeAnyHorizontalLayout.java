@@ -337,13 +337,14 @@ public class ResizeAnyHorizontalLayout implements LayoutManager {
 		
 		int barWidth = leftMargin + insets.left;
 		int resizeCount = 0;
+		int visCount = 0;
         
 		int ncomponents = target.getComponentCount();
         for (int i = 0 ; i < ncomponents; i++) {
             Component comp = target.getComponent(i);
             if (comp.isVisible()) {
             	//gap between previous component and this one.  No gap at ends.
-            	if ( i > 0 )
+            	if ( visCount++ > 0 )
             		barWidth += horizontalGap;
                 
 				Dimension d = comp.getPreferredSize();
