@@ -148,7 +148,7 @@ public class AttachPageFileDialog
 	{
 		// import file based on reference
 		String importFileName = pageFilePanel.getImportFileName();
-		if ( importFileName != null && importFileName != "" )
+		if ( importFileName != null && importFileName.length() > 0 )
 		{
 			theOp = new ImportFilesOperation (pageDataset,
 					new File (importFileName),
