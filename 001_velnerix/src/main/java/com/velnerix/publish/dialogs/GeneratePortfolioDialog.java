@@ -889,7 +889,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
 
     public void fireStopOperation()
     {
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /* (non-Javadoc)
@@ -952,7 +952,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
     public String getExportTM()
     {
         String sTM = null;
-        if( tmExportCombo != null )
+        if( tmExportCombo != null && portfolioInfo != null )
         {
             sTM = portfolioInfo[tmExportCombo.getSelectedIndex()].getTransferMode();
         }
@@ -962,7 +962,7 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
     public String getRole()
     {
         String sRole = null;
-        if( tmExportCombo != null )
+        if( tmExportCombo != null && portfolioInfo != null )
         {
             sRole = portfolioInfo[tmExportCombo.getSelectedIndex()].getRole();
         }
