@@ -181,6 +181,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 		}
 		else
 		{
+			loadedDatasets = new Vector();
 			loadedList.setEnabled(false);
 		}
 		loadedList.addMouseListener(new MouseAdapter()
@@ -352,8 +353,11 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 	private boolean reloadNeeded()
 	{
 		Vector v = pagePanel.getLoadedAliasDatasets();
-		if (v == null && loadedDatasets.size() > 0 ||
-			v.size() > loadedDatasets.size())
+		if (v == null)
+		{
+			return loadedDatasets.size() > 0;
+		}
+		if (v.size() > loadedDatasets.size())
 		{
 			return true;
 		}
@@ -397,7 +401,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 			{
 				// This assumes reloadNeeded was false, so the already loaded entries form a
 				// prefix. For 2 loaded and 3 listed, only index 2 is queued, with append true.
-				startIndex = pagePanel.getLoadedAliasDatasets().size();
+				startIndex = pagePanel.getLoadedAliasDatasets() == null ? 0 : pagePanel.getLoadedAliasDatasets().size();
 			}
 			for (int i=startIndex; i<loadedDatasets.size(); i++)
 			{
@@ -443,6 +447,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 			//Find the entry in the availableLists and select it.
 			if (selectedComp instanceof IMANComponentDataset)
 			{
+				availableList.clearSelection();
 				for (int i=0; i<availableDatasets.size(); i++)
 				{
 					// The match is by identity against the current available list. Only a found
@@ -523,6 +528,8 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
  	 */
 	private class FindAvailableAliasesOperation extends AbstractAIFOperation
 	{
+		private Vector found;
+
 		public void executeOperation()
 		{
 			Registry registry = Registry.getRegistry(this);
@@ -544,13 +551,13 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 					return;
 				}
 
-				//availableDatasets is kept in an instance field for the list update below.
-				availableDatasets = null;
+				//The result is kept in a field of the operation for the list update below.
+				found = null;
 
 				//Get the aliases for the current role.
 				if (roleName != null && showRoleAliasesCheckBox.isSelected())
 				{
-					availableDatasets = getAliasesForRole(generalQuery, textService);
+					found = getAliasesForRole(generalQuery, textService);
 				}
 				// An abort between the two queries leaves the list model untouched. No update is
 				// scheduled after either return.
@@ -561,17 +568,22 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 
 				//If we don't have any alias files for the current role or no role then grab all the
 				//alias files in the database.
-				if (availableDatasets == null || availableDatasets.size() < 1)
+				if (found == null || found.size() < 1)
 				{
 					// The fallback covers both a role with no matching aliases and the role box
 					// being unchecked or absent.
-					availableDatasets = getAllAliases(generalQuery, textService);
+					found = getAllAliases(generalQuery, textService);
+				}
+				else
+				{
+					// Role aliases already in the loaded list are left out, as in getAllAliases.
+					found.removeAll(loadedDatasets);
 				}
 				if (abortRequested)
 				{
 					return;
 				}
-				if (availableDatasets == null)
+				if (found == null)
 				{
 					String msg = registry.getString("noAliases.MESSAGE");
 					MessageBox.post(LoadAliasFileDialog.this, msg, registry.getString("noAliases.TITLE"),
@@ -593,6 +605,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 				// queue. All list model changes belong here.
 				public void run()
 				{
+					availableDatasets = found;
 					DefaultListModel availableListModel = (DefaultListModel)availableList.getModel();
 					availableListModel.removeAllElements();
 					if (availableDatasets != null && availableDatasets.size() > 0)
@@ -722,9 +735,9 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 			Vector v = new Vector();
 			for (int j=0; j<components.length; j++)
 			{
-				// Names whose first ';' is at position 0 are kept by this test, unlike the test in
+				// Names containing ';' are left out, as by the test in
 				// getAliasesForRole.
-				if (components[j].toString().indexOf(";") <= 0)
+				if (components[j].toString().indexOf(";") < 0)
 				{
 					// Datasets already in the loaded list are left out, so one dataset does not
 					// appear in both lists.
