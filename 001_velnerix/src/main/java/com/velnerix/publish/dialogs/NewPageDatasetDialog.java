@@ -627,7 +627,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
     {
         if (pve.getPropertyName().equals("iMAN Stop Operation"))
         {
-            new Thread()
+            javax.swing.SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
@@ -636,7 +636,7 @@ public class NewPageDatasetDialog extends com.velnerix.iman.common.AbstractIMANC
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            }.start();
+            });
         }
     }
 
