@@ -770,7 +770,9 @@ implements InterfaceG4MInClassDialogListener, WindowListener
 		public void executeOperation()
 		{
 			// The dialog is modal, so show() returns only after it closes.
-			new FindByNameDialog(desktop, session, reg).show();
+			FindByNameDialog dialog = new FindByNameDialog(desktop, session, reg);
+			dialog.show();
+			selectionPanel.removeSelectComponentListener(dialog);
 		}
 	}
 
