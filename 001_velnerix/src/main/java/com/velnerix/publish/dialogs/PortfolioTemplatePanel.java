@@ -32,6 +32,7 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
+import java.awt.event.WindowAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -338,10 +339,22 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
         {
             super(desktop, registry.getString("portfolioTemplates.findByName.TITLE"), true);
             // The open-by-name panel is static and reused across dialogs. This dialog's listener
-            // is removed only after a dataset is chosen.
+            // is removed when a dataset is chosen or the dialog closes.
             if (selectionPanel == null)
                 selectionPanel = new OpenByNamePanel(session, "TCPublishingTechnicalPortfolio");
             selectionPanel.addSelectComponentListener(this);
+            addWindowListener(new WindowAdapter()
+            {
+                public void windowClosing(WindowEvent e)
+                {
+                    selectionPanel.removeSelectComponentListener(FindByNameDialog.this);
+                }
+
+                public void windowClosed(WindowEvent e)
+                {
+                    selectionPanel.removeSelectComponentListener(FindByNameDialog.this);
+                }
+            });
             this.getContentPane().add(selectionPanel);
             pack();
             centerToScreen();
