@@ -76,6 +76,7 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 		{
 			// Nothing can be exported without the PIE service, so the call ends here.
 			exception.printStackTrace();
+			successFlag = false;
 			session.setStatus(null);
 			return;
 		}
@@ -226,12 +227,13 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 							{
 								exception.printStackTrace();
 								MessageBox.post(exception);
+								successFlag = false;
 							}
 							session.setStatus(null);
 
 							if ( plmxmlExportSuccessful )
 							{
-								String plmxmlFileLocation = theDirectory + "\\" + plmxmlFileName;
+								String plmxmlFileLocation = theDirectory + plmxmlFileName;
 
 								String theMasterUID = theComponentUIDs[i];
 								// Starts at i so the current shape is included. Later shapes with
@@ -256,7 +258,10 @@ public abstract class AbstractAssetUpdateOperation extends AbstractAIFOperation 
 
 										boolean updateResult = panel.populateAsset(theCurrentShapeId, plmxmlFileLocation, plmxmlFileReturn);
 										if(!updateResult)
+										{
 											panel.setShapeComponentUIDs(theCurrentShapeId, theShapeComponentUIDs[k]);
+											successFlag = false;
+										}
 
 										session.setStatus(null);
 									}
