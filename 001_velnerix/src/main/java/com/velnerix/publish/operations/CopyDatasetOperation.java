@@ -101,8 +101,12 @@ public class CopyDatasetOperation
 			{
 				//lock it while the description is set
 				dset.lock();
-				dset.setProperty("object_desc", desc);
-				dset.unlock();
+				try
+				{	dset.setProperty("object_desc", desc);
+				}
+				finally
+				{	dset.unlock();
+				}
 				
 				if (loadOnCreate)
 				{
