@@ -153,8 +153,8 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
      */
     private void createPortfolioIDC()
     {
-        // Failures are only printed. theIdc keeps its earlier value, which is null on the generate
-        // path and is checked by executeOperation.
+        // Failures are printed and clear successFlag. theIdc keeps its earlier value, which is null
+        // on the generate path and is checked by executeOperation.
         try
         {
             IMANComponentAppInterfaceType idcTypeComponent = (IMANComponentAppInterfaceType) theSession.getTypeComponent("AppInterface");
@@ -164,6 +164,7 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
         catch (IMANException e)
         {
             e.printStackTrace();
+            successFlag = false;
         }
     }
 
@@ -213,6 +214,8 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
         catch (IMANException e)
         {
             e.printStackTrace();
+            successFlag = false;
+            return;
         }
 
         // The import file is attached as one file with storage type "Plain". On failure, a modal
@@ -259,8 +262,9 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
                if (theDataset == null)
                {
                      createPortfolioDataset();
-                     if (theDataset != null)
-                         fileName = theDataset.getProperty("object_name");
+                     if (theDataset == null)
+                         return;
+                     fileName = theDataset.getProperty("object_name");
                      
                   if (idcTransMode != null && selectedTargets != null)
                   {
@@ -295,6 +299,7 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
             catch (IMANException e)
             {
                 e.printStackTrace();
+                successFlag = false;
             }
         }
         else if (selectedTargets != null && idcTransMode != null)  // Generating new portfolio
@@ -311,7 +316,8 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
                 if (theDataset == null)
                 {
                     createPortfolioDataset();
-                    theIdc.generatePortfolio(targets, idcTransMode, theDataset, false);
+                    if (theDataset != null)
+                        theIdc.generatePortfolio(targets, idcTransMode, theDataset, false);
                 }
                 else // if dataset exists, we can not change that, only the IDC
                 {
@@ -321,22 +327,31 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
 
             // The paste runs modally, and this operation is suspended in the session meanwhile.
             // Listening to the paste lets its stop event set abortRequested.
-            PasteCommand pc = getPasteCommand();
-            pc.setFailBackFlag(true);
-            pc.addPropertyChangeListener(this);
-            theSession.suspendOperation(this);
-            pc.executeModal();
-            theSession.resumeOperation(this);
+            if (theIdc != null)
+            {
+                PasteCommand pc = getPasteCommand();
+                pc.setFailBackFlag(true);
+                pc.addPropertyChangeListener(this);
+                theSession.suspendOperation(this);
+                try
+                {
+                    pc.executeModal();
+                }
+                finally
+                {
+                    theSession.resumeOperation(this);
+                }
+            }
         }
-        // Runs on every path, so theDataset must be set by this point, even when neither branch
-        // above ran.
-        theDataset.fireChildCountChange("IMAN_PortfolioConfiguredPage");
+        // Runs on every path where theDataset is set.
+        if (theDataset != null)
+            theDataset.fireChildCountChange("IMAN_PortfolioConfiguredPage");
         // An abort takes precedence over opening the new IDC.
         if ( abortRequested == true )
         {	
             theSession.setStatus(  registry.getString("abort") );
         }
-        else if (openOnCreateFlag)
+        else if (openOnCreateFlag && theIdc != null)
         {	
             OpenCommand openCommand = (OpenCommand) registry.newInstanceForEx("openCommand", new Object[]{desktop, theIdc});
             openCommand.executeModeless();
