@@ -97,7 +97,7 @@ public class LaunchIMANViewerOperation extends AbstractAIFOperation
 			}
 		}
 		// Nothing to show when neither UIDs nor components were supplied.
-		if (componentsToView == null)
+		if (componentsToView == null || componentsToView.length == 0)
 		{
 			return;
 		}
