@@ -102,6 +102,8 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 			}
 		}
 
+		try
+		{
 		//If there are no specialized ready shapes, throw an error message
 		if (numberOfReadySnapshotShapes == 0 && numberOfReadyNormalShapes == 0)
 		{
@@ -145,7 +147,7 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 			}
 
 			//Send the lists of shapes off for any population (if any)
-			if (numberOfReadyNormalShapes > 0) //Discard the current selection and just send the populate to the IDs of the "ready" ones
+			if (numberOfReadyNormalShapes > 0 && components != null) //Discard the current selection and just send the populate to the IDs of the "ready" ones
 			{
 				// Normal shapes are populated with the components passed to the constructor.
 				populateReadyAssets(readyNormalShapes, panel, components);
@@ -165,15 +167,19 @@ public class PopulateAssetOperation extends AbstractAssetUpdateOperation
 			}
 		}
 
-		//Release any shape IDs we had held onto now that we are done populating
-		for (int ii = 0; ii < selectedAssets.length; ii++)
-		{
-			// Releases every selected shape, ready or not.
-			panel.releaseShapeID(selectedAssets[ii]);
 		}
+		finally
+		{
+			//Release any shape IDs we had held onto now that we are done populating
+			for (int ii = 0; ii < selectedAssets.length; ii++)
+			{
+				// Releases every selected shape, ready or not.
+				panel.releaseShapeID(selectedAssets[ii]);
+			}
 
-		//Set the screen back
-		session.setReadyStatus();
+			//Set the screen back
+			session.setReadyStatus();
+		}
 	}
 
 	/**
