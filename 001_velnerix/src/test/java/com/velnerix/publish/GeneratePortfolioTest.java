@@ -11,11 +11,16 @@ import com.velnerix.iman.kernel.IMANComponentAppInterfaceType;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
 import com.velnerix.iman.kernel.IMANComponentBOMWindowType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.publish.operations.GeneratePortfolioOperation;
+import com.velnerix.publish.operations.PublishPortfolioOperation;
+
+import java.io.File;
 
 import org.junit.Test;
 
@@ -57,6 +62,28 @@ public class GeneratePortfolioTest
         assertEquals(0, idc.getPortfolioChildPages(portfolio).length);
 
         window.close();
+        session.logout();
+    }
+
+    /** Publish hands the viewer a zip path inside the cache folder (here the temp folder). */
+    @Test
+    public void publishAPortfolioIntoTheCacheFolder() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.cme.av.AVApplication");
+
+        final IMANComponentDataset portfolio = ((IMANComponentDatasetType) session.getTypeComponent("TCPublishingTechnicalPortfolio"))
+            .create("Pump portfolio", "", "", "", "TCPublishingTechnicalPortfolio", null);
+        final String[] published = new String[1];
+        PublishingPortfolioPanel panel = new PublishingPortfolioPanel(session)
+        {
+            public IMANComponentDataset getPortfolioDataset() { return portfolio; }
+            public void publishPortfolio(String filename) { published[0] = filename; }
+        };
+        new PublishPortfolioOperation(null, panel).executeOperation();
+
+        assertEquals(new File(System.getProperty("java.io.tmpdir"), portfolio + ".zip").getPath(), published[0]);
         session.logout();
     }
 }

@@ -149,7 +149,6 @@ public class PublishPortfolioOperation extends AbstractAIFOperation implements P
 		                panel, reg.getString("publishToDatasetOverrideTitle"),
 		                reg.getString("publishToDatasetOverrideMessage"));	       
 		        dialog.addPropertyChangeListener(this);
-		        propertySupport = new PropertyChangeSupport(this);
 		        dialog.run();
 		        // Declining the overwrite ends the operation before anything is published.
 		        if(panel.getPublishOverride() == false)
@@ -160,9 +159,9 @@ public class PublishPortfolioOperation extends AbstractAIFOperation implements P
 	        }
             String cacheDir =  reg.getString("PortalViewer_Cache", System.getProperty("java.io.tmpdir"));
             String zipName = portFolio.toString() + ".zip";
-            // The cache directory is joined to the name with no separator, so the configured value
-            // must end with one. Example: "/cache/" and portfolio "P1" give "/cache/P1.zip".
-            String zipFileName = cacheDir + zipName;	            	           
+            // The cache directory is joined to the name with a separator added where needed.
+            // Example: "/cache/" and portfolio "P1" give "/cache/P1.zip".
+            String zipFileName = new File(cacheDir, zipName).getPath();	            	           
         	panel.publishPortfolio(zipFileName);  
         	
         	File f = new File(zipFileName);
