@@ -53,8 +53,8 @@ public class SavePageOperation extends AbstractAssetUpdateOperation
             {
             	String file = dataset.getObjectString();
             	// Only the first 13 characters of the object string are kept; a shorter string
-            	// throws here and is posted by the catch below.
-            	file = file.substring(0, 13);
+            	// is used whole.
+            	file = file.substring(0, Math.min(13, file.length()));
 	            file = cacheDir + File.separator + file + ".vsd";
 	            file = new File(file).getPath();
 
