@@ -88,6 +88,7 @@ public abstract class AbstractDelayedPanel extends JPanel {
         setOnTop((JPanel) c);
 
       } catch (Exception ex) {
+        ex.printStackTrace();
       }
       return;
     }
