@@ -222,6 +222,7 @@ public abstract class AbstractPopupButton extends JButton implements InterfaceSi
      */
     public void resetPopupWindow() {
         this.popupWindow = null;
+        this.titleBanner = null;
     }
 
 
@@ -670,11 +671,21 @@ public abstract class AbstractPopupButton extends JButton implements InterfaceSi
         dlg.pack();
         dlg.validate();
         setWindowLocation(dlg);
-        // With the modal default this call blocks until the dialog is hidden, so the next two
-        // lines run only after it closes.
+        // With the modal default this call blocks until the dialog is hidden, so the panel goes
+        // back to the popup only after it closes; a modeless dialog showing the panel returns it
+        // when closed, one showing its own dialogPanel at once.
         dlg.setVisible(true);
-        panel.add("North", titleBanner);
-        popupWindow.add(panel);
+        if (dlg.isModal() || dialogPanel != null) {
+            panel.add("North", titleBanner);
+            popupWindow.add(panel);
+        }
+        else
+            dlg.addWindowListener(new WindowAdapter() {
+                public void windowClosed(WindowEvent e) {
+                    panel.add("North", titleBanner);
+                    popupWindow.add(panel);
+                }
+            });
     }
 
 
