@@ -299,6 +299,7 @@ public abstract class AbstractPopupLink extends HyperLink implements InterfaceSi
      */
     public void resetPopupWindow() {
         this.popupWindow = null;
+        this.titleBanner = null;
     }
 
 
@@ -757,6 +758,14 @@ public abstract class AbstractPopupLink extends HyperLink implements InterfaceSi
             public void windowClosing(WindowEvent e) {
                 closeDialog();
             }
+
+            public void windowClosed(WindowEvent e) {
+                // A modeless dialog returns at once from setVisible, so the panel goes back here.
+                if (!((JDialog)e.getWindow()).isModal()) {
+                    panel.add("North", titleBanner);
+                    popupWindow.add(panel);
+                }
+            }
         });
 
         // keep the dialog in front while its owner is not shown
@@ -772,10 +781,12 @@ public abstract class AbstractPopupLink extends HyperLink implements InterfaceSi
         dlg.validate();
         setWindowLocation(dlg);
         // With the modal default this call blocks until the dialog is hidden, so the next two
-        // lines run only after it closes.
+        // lines run only after it closes; a modeless dialog restores the panel when closed.
         dlg.setVisible(true);
-        panel.add("North", titleBanner);
-        popupWindow.add(panel);	// これ以降、ポップアップ時と同様にpanel以下を参照すればよい
+        if (dlg.isModal()) {
+            panel.add("North", titleBanner);
+            popupWindow.add(panel);	// これ以降、ポップアップ時と同様にpanel以下を参照すればよい
+        }
     }
 
 
