@@ -90,7 +90,7 @@ public class AbstractUINode extends JLabel {
 			if (next != null) next.prev = prev;
 		}
 		// check parent/child list
-		if (parent.child == this) {
+		if (parent != null && parent.child == this) {
 			parent.child = next;
 			if (next != null) next.prev = null;
 		}
@@ -298,10 +298,10 @@ public class AbstractUINode extends JLabel {
 	 * track the smallest x and y seen, minx and miny the largest right and bottom edges.
 	 */
 	public Rectangle getLimbBounds() {
-		int maxx = 1000;
-		int maxy = 1000;
-		int minx = -1000;
-		int miny = -1000;
+		int maxx = Integer.MAX_VALUE;
+		int maxy = Integer.MAX_VALUE;
+		int minx = Integer.MIN_VALUE;
+		int miny = Integer.MIN_VALUE;
 		Rectangle rect = new Rectangle();
 		AbstractUINode node = traverse(null, AbstractUINode.INWARD);
 		while (node != null) {
@@ -405,6 +405,7 @@ public class AbstractUINode extends JLabel {
 				lowerMost = lowerMost.next;
 			}
 			rover = rover.parent;
+			while (rover != null && rover.next == null) rover = rover.parent;
 			if (rover != null) rover = rover.next;
 		}
 	}
