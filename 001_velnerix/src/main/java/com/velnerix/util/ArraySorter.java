@@ -73,9 +73,13 @@ public class ArraySorter {
 				break;
 			}
 		}
-		if (comparable)
-			Arrays.sort(objs);
-		else
+		try {
+			if (comparable)
+				Arrays.sort(objs);
+		} catch (ClassCastException e) {
+			comparable = false;
+		}
+		if (!comparable)
 			mergeSortNoComparable((Object[])objs.clone(), objs, 0, objs.length);
 		Vector vect = new Vector();
 		if (ascending) {
@@ -221,7 +225,7 @@ public class ArraySorter {
 		public int compareTo(Object obj2) {
 			int response = 1;
 			if (comparableObject == null)
-				return -1;
+				return (obj2 instanceof SortingClass && ((SortingClass) obj2).getComparableObject() == null) ? 0 : -1;
 			// Anything other than a SortingClass compares as greater.
 			if (obj2 instanceof SortingClass) {
 				SortingClass tmp = (SortingClass) obj2;
