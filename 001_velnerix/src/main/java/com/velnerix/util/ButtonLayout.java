@@ -233,9 +233,10 @@ public class ButtonLayout implements LayoutManager {
         int x, y;
         Insets insets = container.getInsets();
         int c = container.getComponentCount();
-        // Offsets come from the container's preferred size, which includes the insets. Example:
-        // width 400 and preferred width 270 give a CENTER x of 65. A container smaller than its
-        // preferred size gets negative offsets.
+        // Offsets come from the container's preferred size, which includes the insets, and start
+        // inside the left and top insets. Example: width 400 and preferred width 270 give a CENTER
+        // x of 65 plus the left inset. A container smaller than its preferred size gets negative
+        // offsets.
         Dimension size = container.getPreferredSize();
         Dimension insize = container.getSize();
         // Every visible component is given this same size: the largest preferred width and the
@@ -246,21 +247,21 @@ public class ButtonLayout implements LayoutManager {
         if (orientation == HORIZONTAL) {
             switch (alignment) {
                 case CENTER:
-                    x = (insize.width - size.width) / 2;
-                    y = (insize.height - size.height) / 2;
+                    x = (insize.width - size.width) / 2 + insets.left;
+                    y = (insize.height - size.height) / 2 + insets.top;
                     break;
 
                 case LEFT:
                     x = insets.left;
-                    y = (insize.height - size.height) / 2;
+                    y = (insize.height - size.height) / 2 + insets.top;
                     break;
 
                 // Any alignment other than CENTER and LEFT, including TOP and BOTTOM, lands here
                 // and right-aligns the row.
                 default:
                 case RIGHT:
-                    x = insize.width - size.width;
-                    y = (insize.height - size.height) / 2;
+                    x = insize.width - size.width + insets.left;
+                    y = (insize.height - size.height) / 2 + insets.top;
                     break;
             }
 
@@ -278,12 +279,12 @@ public class ButtonLayout implements LayoutManager {
         else {
             switch (alignment) {
                 case CENTER:
-                    x = (insize.width - size.width) / 2;
-                    y = (insize.height - size.height) / 2;
+                    x = (insize.width - size.width) / 2 + insets.left;
+                    y = (insize.height - size.height) / 2 + insets.top;
                     break;
 
                 case TOP:
-                    x = (insize.width - size.width) / 2;
+                    x = (insize.width - size.width) / 2 + insets.left;
                     y = insets.top;
                     break;
 
@@ -291,8 +292,8 @@ public class ButtonLayout implements LayoutManager {
                 // and bottom-aligns the column.
                 default:
                 case BOTTOM:
-                    x = (insize.width - size.width) / 2;
-                    y = insize.height - size.height;
+                    x = (insize.width - size.width) / 2 + insets.left;
+                    y = insize.height - size.height + insets.top;
                     break;
             }
 
