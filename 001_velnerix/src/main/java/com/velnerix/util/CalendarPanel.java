@@ -131,7 +131,7 @@ public class CalendarPanel extends JPanel {
         super.setEnabled(b);
         // Day buttons re-enabled later by setNumber only turn on while the panel itself is
         // enabled.
-        for (int i = 0; i < dates.length; i++) dates[i].setEnabled(b);
+        for (int i = 0; i < dates.length; i++) dates[i].setEnabled(b && dates[i].number != 0);
         year.setEnabled(b);
         minute.setEnabled(b);
         hour.setEnabled(b);

@@ -58,6 +58,8 @@ public class OccEffCreateTest
             java.awt.Window d = dialog;
             SwingUtilities.invokeAndWait(() -> find(d, javax.swing.AbstractButton.class, "Dates").doClick());
             com.velnerix.iman.pse.common.DateRangeTableAndCalendar range = when(() -> find(d, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null));
+            // the calendar's blank day cells stay off: pressing one would set day 0, the month before's last day
+            assertFalse(blankDayEnabled(find(range, com.velnerix.util.CalendarPanel.class, null)));
             SwingUtilities.invokeAndWait(() -> {
                 range.setDateAt(new java.util.Date(1767225600000L), 0, 0);
                 range.setDateAt(new java.util.Date(1798761600000L), 0, 1);
@@ -103,6 +105,18 @@ public class OccEffCreateTest
     {
         new Thread(() -> app.performAction("occEff.createAction")).start();
         return shown(javax.swing.JDialog.class);
+    }
+
+    /** Whether the container holds an enabled toggle button without text, a calendar's blank day cell. */
+    private static boolean blankDayEnabled(java.awt.Container c)
+    {
+        for (java.awt.Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JToggleButton && ((javax.swing.JToggleButton) child).getText().isEmpty() && child.isEnabled()
+                || child instanceof java.awt.Container && blankDayEnabled((java.awt.Container) child)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The first component of the kind in the container, or the first button with the text. */
