@@ -73,6 +73,8 @@ implements LayoutManager {
 
 	 	attachmentData		= new Vector();
 
+		this.horizontalGap	= horizontalGap;
+		this.verticalGap	= verticalGap;
 		this.leftMargin	= leftMargin;
 		this.rightMargin	= rightMargin;
 		this.topMargin		= topMargin;
@@ -304,7 +306,7 @@ implements LayoutManager {
 			- insets.right
 			- leftMargin
 			- rightMargin
-			- (horizontalGap * numColumns - 1)) / numColumns;
+			- horizontalGap * (numColumns - 1)) / numColumns;
 
 		// Like columnWidth, rows split the remaining height equally. Integer division drops the
 		// leftover pixels.
@@ -313,7 +315,7 @@ implements LayoutManager {
 			- insets.bottom
 			- topMargin
 			- bottomMargin
-			- (verticalGap * numRows - 1)) / numRows;
+			- verticalGap * (numRows - 1)) / numRows;
 
 		for (i = 0; i < numComponents; i++) {
 
