@@ -501,6 +501,9 @@ public IMANProperty getPropertyToSave(IMANProperty prop) throws Exception
 				else if (strvalue != null && strvalue.length() > 0) {
 					DateFormat formatter = new IMANDateFormat(prop.getIMANComponent().getIMANSession()).askDefaultDateFormat();
 					date_value = formatter.parse(strvalue);
+					// The stored date's own text stands for the stored date, seconds and all.
+					if (prop.getDateValue() != null && strvalue.equals(formatter.format(prop.getDateValue())))
+						date_value = prop.getDateValue();
 				} else if(!isNull){
 							if (Debug.isOn("stylesheet,form,property,properties"))
 								Debug.println("PropertyLOVButton: save propName=" + property +  ", set to null.");
@@ -758,6 +761,8 @@ public boolean isPropertyModified(IMANProperty prop) throws Exception {
 				DateFormat formatter = new IMANDateFormat(prop.getIMANComponent().getIMANSession()).askDefaultDateFormat();
 				// A ParseException is not caught and reaches the caller.
 				date_value = formatter.parse(strvalue);
+				if (prop.getDateValue() != null && strvalue.equals(formatter.format(prop.getDateValue())))
+					date_value = prop.getDateValue();
 			} else if (!isNull) {
 				savable = true;
 			}
