@@ -123,7 +123,7 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 		// new ones.
 		if (cbList != null && cbList.size() > 0) {
 			for (int i = 0; i < cbList.size(); i++) {
-				((JRadioButton) cbList.get(i)).setEnabled(state);
+				((JRadioButton) cbList.get(i)).setEnabled((descriptor == null || descriptor.isEnabled()) && state);
 			}
 		}
 	}
@@ -342,6 +342,13 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 					+ registry.getString("cannotRead");
 			IMANException ie = new IMANException(errorMessage);
 			ie.errorSeverities = new int[] { 2 };
+
+			// An array property's buttons are cleared first, so earlier selections are not merged in.
+			if (!isNotArray && cbList != null) {
+				for (int i = 0; i < cbList.size(); i++) {
+					((JRadioButton) cbList.get(i)).setSelected(false);
+				}
+			}
 
 			// Based on the type - get and render property.
 			String displayValue = null;
@@ -659,6 +666,11 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 
 			// Get the data from interface.
 			Object obj = getEditableValue();
+			String[] sel = getSelectedRadioButton();
+			// Selected buttons whose values cannot be resolved save nothing.
+			if (obj == null && sel != null && sel.length > 0) {
+				return null;
+			}
 
 			// getEditableValue gives null when no button is selected. Clearing every button
 			// therefore saves the property as null rather than skipping it.
@@ -1165,8 +1177,8 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 		// Get the data from interface.
 		Object obj = getEditableValue();
 		// A null UI value counts as a change only when the property is not already null.
-		if (obj == null && !pro.getNullVerdict()) {
-			return true;
+		if (obj == null) {
+			return !pro.getNullVerdict();
 		}
 
 		Object uiObj = null;
@@ -1402,8 +1414,8 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 	}
 
 	/**
-	 * Each entry selects its own button. Array properties have no ButtonGroup, so buttons already
-	 * on stay on.
+	 * Each entry selects its own button. Array properties have no ButtonGroup; load clears their
+	 * buttons first.
 	 */
 	private void selectRadioButton(String[] str) {
 		if (cbList != null && cbList.size() > 0 && str != null
