@@ -98,7 +98,7 @@ public class PropertyCheckboxOptionLov extends JPanel
 			int count = cbList.size();
 			for (int i = 0 ; i < count; i ++)
 			{
-				((JCheckBox) cbList.get(i)).setEnabled(status);
+				((JCheckBox) cbList.get(i)).setEnabled((descriptor == null || descriptor.isEnabled()) && status);
 			}
 			
 		}
@@ -291,10 +291,17 @@ public class PropertyCheckboxOptionLov extends JPanel
 			imanEx.errorSeverities = severities;
 
 			String displayableValue = null;
+			// An array property's boxes are cleared first, so earlier checks are not merged in.
+			if (!isNotArray && cbList != null)
+			{
+				for (int i = 0; i < cbList.size(); i++)
+				{
+					((JCheckBox) cbList.get(i)).setSelected(false);
+				}
+			}
    			// Each case converts the stored value or values to display labels and checks the
    			// matching boxes. Primitive values are boxed because getDisplayableValue takes
-   			// objects. Type codes not listed here check nothing. Checking never unchecks a box
-   			// that is already checked.
+   			// objects. Type codes not listed here check nothing.
    			switch(type)
    			{
    				case 1:	// char
