@@ -185,8 +185,8 @@ public PropertyRadioButton() {
     severities[0] = 2;
     cannotRead.errorSeverities = severities;
     try {
-        // Load can only select the button, never clear it, so an already selected button stays
-        // selected when the value does not match.
+        // The button is cleared first, so it stays selected only when the value matches.
+        setSelected(false);
         switch (propType) {
   case 8:  // string
   case 12: // note
