@@ -7,13 +7,18 @@ import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.PageBar;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.TreeSet;
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +27,8 @@ import org.junit.Test;
  * The style sheet renderings and their property beans against the server stand-in started
  * in-process: a form type rendered without a form shows its form fields; a check, toggle or radio
  * button loaded again after its value changed shows the new value, and saves it unchanged; an
- * unchanged date in a list of values field (shown to the minute) is not written back.
+ * unchanged date in a list of values field (shown to the minute) is not written back; a style
+ * sheet with a property before its first page shows both pages.
  */
 public class RenderingTest
 {
@@ -90,6 +96,20 @@ public class RenderingTest
             item.refresh();
             assertEquals(field.getClass().getSimpleName(), stored, item.getDateProperty("archive_date"));
         }
+    }
+
+    @Test
+    public void aStyleSheetWithAPropertyBeforeItsFirstPageShowsBothPages() throws Exception
+    {
+        JPanel panel = XMLRendering.parse(new StringReader("<rendering><property name=\"object_name\"/>"
+            + "<page title=\"More\"><property name=\"object_desc\"/></page></rendering>"), item.getTypeComponent(), item, null, true);
+        ArrayList<String> pages = new ArrayList<String>();
+        for (Component k : ((PageBar) ((java.awt.BorderLayout) panel.getLayout()).getLayoutComponent("South")).getComponents()) {
+            if (k instanceof JLabel) {
+                pages.add(((JLabel) k).getText());
+            }
+        }
+        assertEquals(Arrays.asList("Page1", "More"), pages);
     }
 
     /** The property names of the editing beans under the panel (the name labels left out). */
