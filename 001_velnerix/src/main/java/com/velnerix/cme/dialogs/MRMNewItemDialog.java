@@ -1132,6 +1132,11 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             // token with no value gives "", and "k=x=y" gives "x".
             while (st.hasMoreTokens()) {
                 String s = st.nextToken();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (s.startsWith("default=")) {
+                    vector.addElement(str.substring(str.indexOf("#default=") + 9));
+                    break;
+                }
                 try {
                     st2 = new StringTokenizer(s, "=");
                     str2 = st2.nextToken();
