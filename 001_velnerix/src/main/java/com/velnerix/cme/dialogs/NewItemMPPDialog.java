@@ -1720,6 +1720,11 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             while (token2.hasMoreTokens())
             {
                 newString = token2.nextToken();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (newString.startsWith("default=")) {
+                    valueVector.addElement(stringToBeParsed.substring(stringToBeParsed.indexOf("#default=") + 9));
+                    break;
+                }
                 String tempString = "";
                 try {
                     StringTokenizer token3 = new StringTokenizer(newString, "=");
