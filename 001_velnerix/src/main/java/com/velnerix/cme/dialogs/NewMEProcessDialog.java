@@ -1801,7 +1801,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
         /**
          * Returns one element per '#' segment: the token after the first '=' in it. A segment with
          * no value yields "". Keys are dropped, so callers depend on segment order alone. A value
-         * that itself contains '=' is cut there, so "default=a=b" gives "a".
+         * that itself contains '=' is cut there, except the default, so "default=a=b" gives "a=b".
          */
         Vector parse_string_array(String input) {
                  StringTokenizer tokens = null ;
@@ -1814,6 +1814,11 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
                   while (tokens.hasMoreTokens()) {
                       delim = tokens.nextToken();
+                      // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                      if (delim.startsWith("default=")) {
+                          v.addElement(input.substring(input.indexOf("#default=") + 9));
+                          break;
+                      }
                               try { StringTokenizer t = new StringTokenizer(delim, "=") ;
                                      String tStr = t.nextToken();
                                      v.addElement(t.nextToken());
