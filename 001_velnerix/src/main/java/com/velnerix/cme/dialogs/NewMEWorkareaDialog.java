@@ -1567,11 +1567,16 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         try {
             // '#' separates the pairs and '=' separates key from value. A pair with no value, such
             // as "default=", adds "" so later positions stay aligned. A value holding '=' is cut
-            // at it, so "default=a=b" yields "a".
+            // at it, except the default, so "default=a=b" yields "a=b".
             StringTokenizer strTok = new StringTokenizer(arrayStr, "#");
 
             while (strTok.hasMoreTokens()) {
                 String tokenStr = strTok.nextToken();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (tokenStr.startsWith("default=")) {
+                    out.addElement(arrayStr.substring(arrayStr.indexOf("#default=") + 9));
+                    break;
+                }
                 try {
                     StringTokenizer tokenTok = new StringTokenizer(tokenStr, "=");
                     fldName = tokenTok.nextToken(); // this token is always a
