@@ -415,6 +415,11 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
             while (st1.hasMoreTokens()) {
 
                 String value = st1.nextToken();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (value.startsWith("default=")) {
+                    tmp.add(attrString.substring(attrString.indexOf("#default=") + 9));
+                    break;
+                }
 
                 try {
 
