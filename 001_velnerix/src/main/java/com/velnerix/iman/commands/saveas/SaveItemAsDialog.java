@@ -993,6 +993,11 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
     StringTokenizer token2;
     for (;token1.hasMoreTokens();){
       temp = token1.nextToken();
+      // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+      if (temp.startsWith("default=")) {
+          vec.addElement(astring.substring(astring.indexOf("#default=") + 9));
+          break;
+      }
       try {
       	token2 = new StringTokenizer(temp, "=");
       	temp = token2.nextToken();
