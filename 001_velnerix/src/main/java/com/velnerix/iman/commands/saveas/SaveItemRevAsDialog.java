@@ -948,6 +948,12 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
 			while (st.hasMoreTokens())
 			{
 				 value=st.nextToken();
+				 // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+				 if (value.startsWith("default="))
+				 {
+					 newVector.addElement(newStr.substring(newStr.indexOf("#default=") + 9));
+					 break;
+				 }
 				 try
 				 {
 					 StringTokenizer st2 = new StringTokenizer(value, "=");
