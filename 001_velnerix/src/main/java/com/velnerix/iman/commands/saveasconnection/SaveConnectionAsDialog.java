@@ -977,6 +977,12 @@ Vector parse_string_array(String str)
       {
 
         temp_str = (String) stringTokenizer.nextToken();
+        // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+        if (temp_str.startsWith("default="))
+        {
+            array_vec.addElement(str.substring(str.indexOf("#default=") + 9));
+            break;
+        }
         try
         {
             stringTokenizer2 = new StringTokenizer(temp_str, "=");
