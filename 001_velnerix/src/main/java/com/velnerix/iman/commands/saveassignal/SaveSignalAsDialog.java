@@ -925,6 +925,12 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             while(stringtokenizer.hasMoreTokens())
             {
                 s1 = stringtokenizer.nextToken();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (s1.startsWith("default="))
+                {
+                    vector.addElement(s.substring(s.indexOf("#default=") + 9));
+                    break;
+                }
                 try
                 {
                     StringTokenizer pairtokenizer = new StringTokenizer(s1, "=");
