@@ -420,6 +420,12 @@ public class PropertyRulesHelper
             while (st1.hasMoreTokens ())
             {
                 sTemp = st1.nextToken ();
+                // The default is the last field and may hold '#' or '=': it runs to the end of the line.
+                if (sTemp.startsWith ("default="))
+                {
+                    temp.addElement (s.substring (s.indexOf ("#default=") + 9));
+                    break;
+                }
 
                 try
                 {
