@@ -230,8 +230,7 @@ public class ProcessViewerApplicationMenuBar extends AIFUIApplicationMenuBar
 				templateMenu.setActionCommand(TEMPLATE_MENU);
 				ButtonGroup group=new ButtonGroup();
 				// Keys come from one comma-separated registry value; null means no template
-				// entries. Keys without a NAME entry are skipped. For example, with keys "a,b" and
-				// no "a.NAME", only b is added, and it stays unselected because only index 0 is
+				// entries. Keys without a NAME entry are skipped; the first entry added is
 				// preselected.
 				String keyNames[] = registry.getStringArray (TEMPLATE_KEY_NAMES_REG_KEY, ",");
 				int nKeyNames = 0;
@@ -251,7 +250,7 @@ public class ProcessViewerApplicationMenuBar extends AIFUIApplicationMenuBar
 						if (radioButton != null)
 						{
 							group.add(radioButton);
-							if (n == 0)
+							if (group.getButtonCount() == 1)
 							{
 								radioButton.setSelected (true);
 							}

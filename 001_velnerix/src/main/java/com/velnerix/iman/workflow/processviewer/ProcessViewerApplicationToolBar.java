@@ -119,8 +119,7 @@ public class ProcessViewerApplicationToolBar extends AbstractAIFUIApplicationToo
 			addSeparator();
 			ButtonGroup bg = new ButtonGroup();
 			// A key becomes a toggle button in the shared group only when the registry has a NAME
-			// entry for it. Only the first key's button is selected, so if that key lacks a NAME,
-			// none starts selected.
+			// entry for it. The first button added is selected.
 			final String[] keyNames = registry.getStringArray(TEMPLATE_KEY_NAMES_REG_KEY,",");
 			JToggleButton theButton = null;
 			int length = 0;
@@ -135,7 +134,7 @@ public class ProcessViewerApplicationToolBar extends AbstractAIFUIApplicationToo
 					theButton = this.addToolBarToggleButton(keyNames[x]);
 					if (theButton != null) {
 						bg.add(theButton);
-						if (x == 0){
+						if (bg.getButtonCount() == 1){
 							theButton.setSelected(true);
 						}
 					}
