@@ -360,7 +360,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 					// Only the first group member returned for the chosen user, group and role is
 					// used.
 					com.velnerix.iman.kernel.IMANComponentGroupMember[] memberArray = MT.getGroupMembers(comboUserPanel.getSelectedUser(), comboUserPanel.getSelectedGroup(), comboUserPanel.getSelectedRole()); 
-					IMANComponentGroupMember member = memberArray[0];
+					IMANComponentGroupMember member = memberArray.length > 0 ? memberArray[0] : null;
 					// The old delegate link has already been removed here and the dates are not
 					// yet written. The thrown exception is caught below and shown a second time.
 					if (member == null){
