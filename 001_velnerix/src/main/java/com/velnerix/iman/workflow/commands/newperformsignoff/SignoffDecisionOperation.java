@@ -72,6 +72,7 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 		SystemMonitorInfo mon_info = new SystemMonitorInfo();
 		IMANSystemMonitorService systemMonitorService = new IMANSystemMonitorService();		
 		IMANCRDecision currentDecision;
+		boolean reported = false;
 		
 		try {
 
@@ -95,7 +96,7 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 			// stop if the task is already completed
 			if(performSignoffTask.getState() == IMANTaskState.COMPLETED){
 				// The IMANException thrown below is caught by the handler after this try block.
-				// That handler shows its own message and calls stop again before rethrowing.
+				// That handler skips its own message and calls stop again before rethrowing.
 				String msg = registry.getString("performSignoffTaskCompleted");				
 				if(desktop != null){
 					MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 2, true);
@@ -111,6 +112,7 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 					systemMonitorService.stop(cmd_id, mon_info.getHandle(), 1, mon_info.getInfosize(), mon_info.getMetriccount(),
 							mon_info.getMetrictypes(), mon_info.getString32(), mon_info.getMetricvalues());
 				}				
+				reported = true;
 				throw new IMANException(registry.getString("performSignoffTaskCompleted"));
 			}
 
@@ -125,10 +127,10 @@ public class SignoffDecisionOperation extends AbstractAIFOperation {
 
 
 			String msg = registry.getString("failToSetDecision") + " " + " - " + e.toString();
-			if(desktop != null){
+			if(desktop != null && !reported){
 				MessageBox mb = new MessageBox(desktop, msg, null, registry.getString("error.TITLE"), 3, true);
 				mb.setVisible(true);
-			} else {
+			} else if (!reported) {
 				System.err.println(msg);
 			}
 			Debug.printStackTrace("PERFORMSIGNOFFUI", e);			
