@@ -119,8 +119,8 @@ public class ConditionPanel {
     // assumes all relations (<ptr>s) exist
     try {
 
-      // Only the rules of action 2 are read here, while updateHandler searches action indexes 0 to
-      // 8.
+      // Only the rules of action 2 are read here, while updateHandler searches every action code
+      // listed in EPMActions.
       rules = taskDef.getRules( 2);
 
         // PROPERTY NAME: getRuleHandlers
@@ -363,7 +363,7 @@ public class ConditionPanel {
 
     try {
       for (int i = 0; i < EPMActions.length; i++) {
-        rules = taskDef.getRules( i);
+        rules = taskDef.getRules( EPMActions[ i]);
         for (int j = 0; j < rules.length; j++) {
           IMANComponentRule rule = rules[j];
           handlers = rule.getRuleHandlers();
