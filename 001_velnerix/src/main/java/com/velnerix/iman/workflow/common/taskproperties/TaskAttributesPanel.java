@@ -2283,17 +2283,17 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             if ( runtime ){
                 taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
             }
-            // Searches every action slot from 0 to EPMActions.length-1 and returns the first
-            // handler whose name matches.
+            // Searches every action code listed in EPMActions and returns the first handler whose
+            // name matches.
             for ( int i = 0; i < EPMActions.length; i++ )
             {
                 if (runtime)
                 {
-                    handlerComps = taskDefinition.getActionHandlers( i );
+                    handlerComps = taskDefinition.getActionHandlers( EPMActions[i] );
                 }
                 else if ( taskDef != null )
                 {
-                    handlerComps = taskDef.getActionHandlers( i );
+                    handlerComps = taskDef.getActionHandlers( EPMActions[i] );
                 }
 
                 if ( handlerComps != null && handlerComps.length > 0 )
@@ -3050,6 +3050,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                 }
                 int intQuorum = quorum.intValue();
                 int totalNumberOfReviewers = calculateTotalNumberOfReviewers();
+                if ( totalNumberOfReviewers == Integer.MAX_VALUE ) return;
                 try
                 {
                     // With profiles needing 2 and 3 signoffs the total is 5. Entering 6 shows the
@@ -3101,8 +3102,8 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
 
         private int calculateTotalNumberOfReviewers()
         {
-            // Sums getNumberToSignoff over all signoff profiles. On failure it returns the sum
-            // reached so far.
+            // Sums getNumberToSignoff over all signoff profiles. On failure it returns
+            // Integer.MAX_VALUE, and the caller leaves the quorum alone.
             int totalNumber = 0;
             try
             {
@@ -3125,7 +3126,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             catch ( IMANException imanex )
             {
                 new MessageBox(imanex).setVisible(true);
-                return totalNumber;
+                return Integer.MAX_VALUE;
             }
             return totalNumber;
         }
