@@ -65,6 +65,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -897,19 +898,18 @@ public class GeneratePortfolioDialog extends AbstractAIFDialog implements Interf
      */
     public void propertyChange(PropertyChangeEvent arg0)
     {
-        // Clicking Stop opens a modal message box that blocks its thread. Running the click on a
-        // new thread lets this listener return at once.
+        // Clicking Stop opens a modal message box that blocks its thread. Running the click later
+        // on the event thread lets this listener return at once.
         if(arg0.getPropertyName().equals("iMAN Stop Operation"))
         {
-            Thread thread1  = new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            };
-            thread1.start();
+            });
         }
     }
 
