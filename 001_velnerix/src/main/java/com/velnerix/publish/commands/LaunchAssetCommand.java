@@ -23,6 +23,7 @@ public class LaunchAssetCommand extends AbstractTCEPublishCommand
 		for ( int i = 0; i < assets.length; i++ )
 		{
 			String[] sc_uids = pagePanel.getShapeComponentUIDs( assets[i] );
+			pagePanel.releaseShapeID( assets[i] );
 			if ( sc_uids == null )
 				continue;
 
