@@ -18,6 +18,8 @@ public class Apply3DAssetCommand extends AbstractTCEPublishCommand
 		// Only the first selected asset and its first shape component UID are used. Any early
 		// return leaves op null, so the command does nothing.
 		String[] sc_uids = pagePanel.getShapeComponentUIDs( assets[0] );
+		for ( int i = 0; i < assets.length; i++ )
+			pagePanel.releaseShapeID( assets[i] );
 		if ( (sc_uids == null) || (sc_uids.length < 1) )
 			return;
 
