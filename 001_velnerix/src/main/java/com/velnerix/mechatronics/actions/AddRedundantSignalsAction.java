@@ -147,10 +147,17 @@ private IMANComponentBOMLine[] getSignalLinesFromClipboard()
 	}
 	
     int size = components.size();
+	if (size == 0)
+	{
+	    MessageBox.post( vApp.getDesktop() ,
+   		                 registry.getString("clipboardEmpty") ,
+      		             reg.getString("addRedundantSignals.TITLE"), 
+         		         3) ;
+		return null;
+	}
 	iMANBOMLines = new IMANComponentBOMLine[size];
 
-	// Only the first element's type is checked. An empty vector makes elementAt(0) throw, and run
-	// reports that as an error.
+	// Only the first element's type is checked.
 	IMANComponent component=(IMANComponent)components.elementAt(0);
 
 	if(component instanceof IMANComponentBOMLine)

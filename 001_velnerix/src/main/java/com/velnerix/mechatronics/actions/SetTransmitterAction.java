@@ -238,6 +238,15 @@ public class SetTransmitterAction extends AbstractAIFAction
         // An element that is not an IMANComponent throws ClassCastException, which reaches the
         // catch in run().
         int size = oldObjVector.size();
+        if (size == 0)
+        {
+
+            MessageBox.post(vApp.getDesktop(), registry.getString(
+                    "clipboardEmpty"),
+                    reg.getString("associateError.TITLE"),
+                    3);
+            return null;
+        }
         allLines = new IMANComponent[size];
 
         for (int i = 0; i < size; i++)
