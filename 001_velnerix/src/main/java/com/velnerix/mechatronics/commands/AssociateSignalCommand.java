@@ -141,7 +141,7 @@ public class AssociateSignalCommand extends AbstractAIFCommand {
               regAssoc.getString("invalidSelection") + " " +
                   objects[i].toString() + " " +
                   regAssoc.getString("invalidSelectionOfType") + " " +
-                  objects[i].getUnderlyingComponent().getType() + " " +
+                  (obj == null ? "" : obj.getType()) + " " +
                   regAssoc.getString("isInValidForOperation")
               ,
               reg.getString("genericError.TITLE"),

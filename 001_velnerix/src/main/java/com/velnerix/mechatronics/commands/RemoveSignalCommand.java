@@ -179,7 +179,8 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                 try
                 {
                     // A single target must wrap a signal or signal revision.
-                    if(!(((IMANComponentBOMLine) targetLine[0]).getUnderlyingComponent() instanceof IMANComponentPSSignal) && !(((IMANComponentBOMLine)targetLine[0]).getUnderlyingComponent() instanceof IMANComponentPSSignalRev))
+                    underlyingComponent = ((IMANComponentBOMLine) targetLine[0]).getUnderlyingComponent();
+                    if(!(underlyingComponent instanceof IMANComponentPSSignal) && !(underlyingComponent instanceof IMANComponentPSSignalRev))
                     {
                         primaryBLComp = (IMANComponentBOMLine)targetLine[0];
                         MessageBox.post(
@@ -187,7 +188,7 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
                             reg.getString("invalidSelection")+" "
                                 +targetLine[0].toString()+" "
                                 +reg.getString("invalidSelectionOfType")+" "
-                                +((IMANComponentBOMLine) targetLine[0]).getUnderlyingComponent().getType()+" "
+                                +(underlyingComponent == null ? "" : underlyingComponent.getType())+" "
                                 +reg.getString("isNotOfTypeSignal"),
                             r.getString("genericError.TITLE"),
                             3);
@@ -313,11 +314,12 @@ public class RemoveSignalCommand extends AbstractAIFCommand {
             // Non-signal lines without any signal are rejected, naming the type of the first one.
             if(primaryBLComp==null && tempBLComps.size()>0)
             {
+                underlyingComponent = ((IMANComponentBOMLine)tempBLComps.elementAt(0)).getUnderlyingComponent();
                 MessageBox.post(
                 mApp.getDesktop(),
                 reg.getString("invalidSelection")+" "
                     +reg.getString("invalidSelectionOfType")+" "
-                    +((IMANComponentBOMLine)tempBLComps.elementAt(0)).getUnderlyingComponent().getType()+" "
+                    +(underlyingComponent == null ? "" : underlyingComponent.getType())+" "
                     +reg.getString("isNotOfTypeSignal")
                     ,
                     r.getString("genericError.TITLE"),
