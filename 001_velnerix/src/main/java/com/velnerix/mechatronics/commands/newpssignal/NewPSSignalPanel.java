@@ -538,10 +538,13 @@ public class NewPSSignalPanel extends NewItemPanel {
                                                        )).setLoadedFlag( false );
                 try {
                    if ( newIds != null ) {
-                       // A failure to delete is ignored so the user can still move on.
                        newIds[0].delete();
+                       newIds = null;
                    }
-                } catch ( IMANException ex ) {}
+                } catch ( IMANException ex ) {
+                   // A failure to delete is shown, and the user can still move on.
+                   MessageBox.post( (Frame)parentFrame, ex );
+                }
                 return true;
             } else {
                 setPanel( getAltIdInfoStep() );  // set AlternateIdInfoPanel
