@@ -236,23 +236,9 @@ public class EventActionQueuePanel extends JPanel implements
           }
         });
 
-    // Add the custom renderer for the event type column
-    TableColumnModel colmodel = table.getColumnModel();
-
-    // Iterate through the columns to detect if the event type
-    // is being displayed and add a custom renderer.
-    for (int j = 0; j < table.getColumnCount(); j++){
-      // A column may be headed by the display name or the attribute name, so both are checked. At
-      // construction the event type and time renderers are set; setRenderers reapplies them
-      // once a column is inserted or removed.
-      colName = table.getColumnName(j);
-      if (colName.equals(eventDisplayName) || colName.equals(eventTypeName)){
-        colmodel.getColumn(j).setCellRenderer(new EventColumnRenderer());
-      }
-      else if (colName.equals(timeDisplayName) || colName.equals(timeName)){
-        colmodel.getColumn(j).setCellRenderer(new TimeColumnRenderer());
-      }
-    }
+    // Add the custom renderers for the event type and time columns. setRenderers reapplies them
+    // once a column is inserted or removed.
+    applyRenderers();
 
     JScrollPane sp = new JScrollPane(table);
     sp.setPreferredSize(new Dimension(737, 250));
@@ -871,18 +857,26 @@ public class EventActionQueuePanel extends JPanel implements
     // the columns. Columns are matched by either display name or attribute name.
     SwingUtilities.invokeLater(new Runnable(){
       public void run(){
-        TableColumnModel colmodel = table.getColumnModel();
-        for (int j = 0; j < table.getColumnCount(); j++){
-          colName = table.getColumnName(j);
-          if (colName.equals(eventDisplayName) || colName.equals(eventTypeName)){
-            colmodel.getColumn(j).setCellRenderer(new EventColumnRenderer());
-          }
-          else if (colName.equals(timeDisplayName) || colName.equals(timeName)){
-            colmodel.getColumn(j).setCellRenderer(new TimeColumnRenderer());
-          }
-        }
+        applyRenderers();
       }
     });
+  }
+
+  /**
+   * Sets the event type and time renderers on the columns that show them.
+   */
+  private void applyRenderers(){
+    TableColumnModel colmodel = table.getColumnModel();
+    for (int j = 0; j < table.getColumnCount(); j++){
+      // A column may be headed by the display name or the attribute name, so both are checked.
+      colName = table.getColumnName(j);
+      if (colName.equals(eventDisplayName) || colName.equals(eventTypeName)){
+        colmodel.getColumn(j).setCellRenderer(new EventColumnRenderer());
+      }
+      else if (colName.equals(timeDisplayName) || colName.equals(timeName)){
+        colmodel.getColumn(j).setCellRenderer(new TimeColumnRenderer());
+      }
+    }
   }
 
   /**
