@@ -788,10 +788,9 @@ public class PropertyToggleButtonOptionLov extends JPanel
     
     Object newValue = getEditableValue();
     // An empty selection counts as a change unless the property is already null.
-    if(newValue==null && prop.getNullVerdict()==false) {
-      return true;
+    if(newValue==null) {
+      return prop.getNullVerdict()==false;
     }
-    if(newValue==null) return false;
     
 		if(newValue instanceof Object[]) {
 		  newValues = (Object[])newValue;
