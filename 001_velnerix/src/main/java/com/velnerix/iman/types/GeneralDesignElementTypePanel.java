@@ -1017,10 +1017,7 @@ protected void saveType(IMANComponent component) throws IMANException {
         // Saving happens before unlocking so the changes are written while the lock is held.
         iman.save();
         iman.unlock();
-    } catch (IMANException e) {
-        iman.unlock();
-        throw e;
-    } catch (RuntimeException e) {
+    } catch (IMANException | RuntimeException e) {
         iman.unlock();
         throw e;
     }
