@@ -66,8 +66,6 @@ public class ChangeTypePanel extends AbstractTypePanel
             
     private    TypeInfo[]             typeInfos;
     private    Vector                 currentForms ,currentProcs;
-    
-    private boolean isEffShared = true;
 
     /**
      * Constructs a new instance of the <TT>ChangeTypePanel</TT> class
@@ -92,36 +90,9 @@ public class ChangeTypePanel extends AbstractTypePanel
         JPanel effAppPanelsPanel = new JPanel(new FlowLayout());
         ButtonGroup butGroup = new ButtonGroup();
         but1 = new JRadioButton(r.getString("radioButton_left"));        
-        but1.addActionListener(new ActionListener(){
-            public void actionPerformed(ActionEvent e)
-            {
-                JRadioButton b = (JRadioButton)e.getSource();
-                
-                if(b.isSelected())
-                {
-                    isEffShared= true;
-                }
-            }
-        });
         but2 = new JRadioButton(r.getString("radioButton_right"));
-        but2.addActionListener(new ActionListener(){
-            public void actionPerformed(ActionEvent e)
-            {
-                JRadioButton b = (JRadioButton)e.getSource();
-                if(b.isSelected())
-                {
-                    isEffShared= false;
-                }
-            }
-        });
-        // Both buttons were just created, so but2 is not selected and the else branch runs. but1
-        // starts selected, which matches the initial isEffShared value of true.
-        if(but2.isSelected()){
-            isEffShared=false;
-        }
-        else {
-            but1.setSelected(true);            
-        }
+        // but1 starts selected, so effectivity is shared by default.
+        but1.setSelected(true);            
         effAppPanelsPanel.add(but1);
         effAppPanelsPanel.add(but2);
         // The group makes the two buttons exclusive, so selecting one in loadData deselects the
@@ -767,8 +738,7 @@ public class ChangeTypePanel extends AbstractTypePanel
         IMANComponentChangeType type = (IMANComponentChangeType)itc;
         primaryTextField.setText(type.askName());
         boolean isEffPropsShared  = type.getLogicalProperty("is_effectivity_shared");
-        // setSelected fires no ActionEvent, so isEffShared keeps its previous value here. saveType
-        // re-reads the buttons before it stores the value.
+        // createType and saveType read the value back from the buttons.
         if(isEffPropsShared){
             but1.setSelected(true);
         }
@@ -835,8 +805,7 @@ public class ChangeTypePanel extends AbstractTypePanel
             ect = type.create(getName(),ecidComp,revidComp);
             ect.setFormTypes(getSelectedFormTypes());
             ect.setProcesses(getSelectedProcs());
-            isEffShared = !but2.isSelected();
-            ect.setLogicalProperty("is_effectivity_shared",isEffShared);
+            ect.setLogicalProperty("is_effectivity_shared",!but2.isSelected());
 
             ect.save();
             ect.unlock();
@@ -874,8 +843,6 @@ public class ChangeTypePanel extends AbstractTypePanel
     {
         // Anything that is not a change type is ignored, and nothing is saved.
         if (itc==null || !(itc instanceof IMANComponentChangeType) ) return;
-        // Radio buttons set by loadData do not fire the listeners
-        isEffShared = !but2.isSelected();
         // Open cell edits in both id panels are closed before modifyIdComponent runs. This keeps a
         // cell that is still being edited from being passed over.
         ecidPanel.closeCellEditors();
@@ -889,7 +856,7 @@ public class ChangeTypePanel extends AbstractTypePanel
             type.setName(getName());
             type.setFormTypes(getSelectedFormTypes());
             type.setProcesses(getSelectedProcs());
-            type.setLogicalProperty("is_effectivity_shared",isEffShared);
+            type.setLogicalProperty("is_effectivity_shared",!but2.isSelected());
             type.save();
             type.unlock();
         }
