@@ -502,8 +502,9 @@ public IMANProperty getPropertyToSave(IMANProperty prop) throws Exception
 					DateFormat formatter = new IMANDateFormat(prop.getIMANComponent().getIMANSession()).askDefaultDateFormat();
 					date_value = formatter.parse(strvalue);
 					// The stored date's own text stands for the stored date, seconds and all.
-					if (prop.getDateValue() != null && strvalue.equals(formatter.format(prop.getDateValue())))
-						date_value = prop.getDateValue();
+					Date stored = prop.getDateValue();
+					if (stored != null && strvalue.equals(formatter.format(stored)))
+						date_value = stored;
 				} else if(!isNull){
 							if (Debug.isOn("stylesheet,form,property,properties"))
 								Debug.println("PropertyLOVButton: save propName=" + property +  ", set to null.");
@@ -761,8 +762,9 @@ public boolean isPropertyModified(IMANProperty prop) throws Exception {
 				DateFormat formatter = new IMANDateFormat(prop.getIMANComponent().getIMANSession()).askDefaultDateFormat();
 				// A ParseException is not caught and reaches the caller.
 				date_value = formatter.parse(strvalue);
-				if (prop.getDateValue() != null && strvalue.equals(formatter.format(prop.getDateValue())))
-					date_value = prop.getDateValue();
+				Date stored = prop.getDateValue();
+				if (stored != null && strvalue.equals(formatter.format(stored)))
+					date_value = stored;
 			} else if (!isNull) {
 				savable = true;
 			}
