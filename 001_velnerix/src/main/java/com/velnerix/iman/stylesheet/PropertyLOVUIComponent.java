@@ -490,7 +490,8 @@ public class PropertyLOVUIComponent
     			            DateFormat dateFormat = new IMANDateFormat(
     			                property.getIMANComponent().getIMANSession()).askDefaultDateFormat(); 
                             newDate = dateFormat.parse(text);
-                            if (property.getDateValue() != null && text.equals(dateFormat.format(property.getDateValue())))
+                            java.util.Date stored = property.getDateValue();
+                            if (stored != null && text.equals(dateFormat.format(stored)))
                                 newDate = null;
                         }    
                         else if (!nullVerdict) // modified to null
