@@ -55,10 +55,9 @@ public class DebugOperation extends AbstractTerminalOperation
 	          retStr = "Debug.off() is executed";
 	      }else if (command.equalsIgnoreCase("on")) {
 	          String context = "";
-	          // The loop covers arguments 1 to length-2. The last one is appended afterwards
-	          // without a trailing comma, so "on a b c" gives context "a,b,c". The DisableJournal
-	          // check is repeated there because the loop skips it.
-	          for (int i = 1; i < (this.args.length - 1); i++) {
+	          // The loop covers arguments 1 to length-1, joined by commas, so "on a b c" gives
+	          // context "a,b,c".
+	          for (int i = 1; i < this.args.length; i++) {
 	              // DisableJournal still ends up in the context string passed to Debug.on.
 	              if(this.args[i].equalsIgnoreCase(DEBUG_DISABLE_JOURNALLING)){
 	                //disable journalling by session for debug
@@ -72,21 +71,7 @@ public class DebugOperation extends AbstractTerminalOperation
 	    	                property.setIntValue(1);
 	    	            }
 	              }
-	              context = context + this.args[i] + ",";
-	          }
-	          if (this.args.length > 1) {
-	              context += this.args[(this.args.length - 1)];
-	              if(this.args[this.args.length - 1].equalsIgnoreCase(DEBUG_DISABLE_JOURNALLING)){
-	                //disable journalling by session for debug
-	                Debug.println("session","com.velnerix.iman.kernel.log.Journal.deactivateJournalling();");
-	                com.velnerix.iman.kernel.log.Journal.deactivateJournalling();
-	              }else if (!serverDebug && (this.args[this.args.length - 1].equalsIgnoreCase("project") || this.args[this.args.length - 1].equalsIgnoreCase("serverproject"))) {
-	                  //PROJECT Debug is on
-	                  IMANProperty property = this.session.getTypeComponent("ImanType").getIMANProperty("project_debug");
-	                  if (property != null) {
-	                      property.setIntValue(1);
-	                  }
-	              }
+	              context = context + (i > 1 ? "," : "") + this.args[i];
 	          }
 	          // Only "on" with no further arguments leaves the context empty and enables all
 	          // debugging.
@@ -100,7 +85,7 @@ public class DebugOperation extends AbstractTerminalOperation
 	          String context = "";
 	          // Mirrors "on": DisableJournal reactivates journalling and project arguments set
 	          // project_debug back to 0.
-	          for (int i = 1; i < (this.args.length - 1); i++) {
+	          for (int i = 1; i < this.args.length; i++) {
                 if(this.args[i].equalsIgnoreCase(DEBUG_DISABLE_JOURNALLING)){
                     //enable journalling by session again
                     Debug.println("session","com.velnerix.iman.kernel.log.Journal.activateJournalling();");
@@ -113,21 +98,7 @@ public class DebugOperation extends AbstractTerminalOperation
     	                property.setIntValue(0);
     	            }
                 }
-	              context = context + this.args[i] + ",";
-	          }
-	          if (this.args.length > 1) {
-	              context += this.args[(this.args.length - 1)];
-                if(this.args[this.args.length - 1].equalsIgnoreCase(DEBUG_DISABLE_JOURNALLING)){
-                    //enable journalling by session again
-                    Debug.println("session","com.velnerix.iman.kernel.log.Journal.activateJournalling();");
-                    com.velnerix.iman.kernel.log.Journal.activateJournalling();
-                }else if (!serverDebug && (this.args[this.args.length - 1].equalsIgnoreCase("project") || this.args[this.args.length - 1].equalsIgnoreCase("serverproject"))) {
-                    //PROJECT Debug is off
-                    IMANProperty property = this.session.getTypeComponent("ImanType").getIMANProperty("project_debug");
-                    if (property != null) {
-                        property.setIntValue(0);
-                    }
-                }
+	              context = context + (i > 1 ? "," : "") + this.args[i];
 	          }
 	          if (context.equals("")) {
 	              Debug.off();
