@@ -338,18 +338,14 @@ public class SignoffTree extends JTree
 							//if there is no userSignoff in the profile then remove it from the tree
 							if (profileTreeNode.getChildCount() == 0)
 							{
-								index = profileNode.getIndex(profileTreeNode);
-								profileNode.remove(profileTreeNode);
-								model.nodesWereRemoved(profileNode, new int[]{index}, new Object[]{profileTreeNode});
+								model.removeNodeFromParent(profileTreeNode);
 							}
 						}
 						else if (bBrowseOnly)
 						{
 							//remove all profile from the tree if there is no signoff
 							//under browse mode
-							index = profileNode.getIndex(profileTreeNode);
-							profileNode.remove(profileTreeNode);
-							model.nodesWereRemoved(profileNode, new int[]{index}, new Object[]{profileTreeNode});
+							model.removeNodeFromParent(profileTreeNode);
 						}
 					}
 					if (profileNode.getChildCount() == 0)
