@@ -597,11 +597,6 @@ public class ECTaskPanel extends JPanel implements InterfaceAIFOperationListener
 				}
 			}
 		}
-		catch (IMANException afce)
-		{
-			MessageBox mb = new MessageBox(afce);
-			mb.setVisible(true);
-		}
 		catch (Exception ex)
 		{
 			MessageBox mb = new MessageBox(ex);
