@@ -109,15 +109,11 @@ public class ReplaceResourceWizardHomePanel extends AbstractWizardStepPanel
 					{
 						oldMember = null;
 						oldMemberField.setText("");
-						wizardPanel.getNextButton().setEnabled(false);
 					}
 
-					// Next is enabled here once an old member is chosen. setButtons resets it
+					// Next is enabled here only once an old member is chosen. setButtons resets it
 					// whenever the panel is shown again.
-					if (oldMember != null)
-					{
-						wizardPanel.getNextButton().setEnabled(true);
-					}
+					wizardPanel.getNextButton().setEnabled(oldMember != null);
 				}
 				catch (Exception e)
 				{
