@@ -409,9 +409,6 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 	        }
 
 	        messageBox.setVisible(true);
-	        // The status is reset before returning on error.
-	        session.setReadyStatus();
-	        return;
 	    }
 	    
 	    //We are through processing the buttons
