@@ -271,7 +271,6 @@ public class SignoffDelegationOperation extends AbstractAIFOperation
                 new MessageBox(desktop, msg, null, reg.getString("error.TITLE"), 3, true).setVisible(true);
             else if (!reported)
                 System.err.println(msg);
-            reported = true;
             Debug.printStackTrace("PERFORMSIGNOFFUI", imanEx);
             throw imanEx;
         }
