@@ -367,7 +367,6 @@ public class UserTypesTree
 		{
 			Debug.printStackTrace(ex);
 			IMANComponent typeCmp= null;
-			continue;
 		}
 	} // loop over events
 	super.processComponentEvents(events);
