@@ -107,8 +107,6 @@ public class PerformAction extends AbstractAIFAction
                 
                         if(subtasks!=null && subtasks.length>0)
                         {
-                            IMANComponentTask parentTask = task;
-                            task = null;   // reset
                             IMANTaskState state;
 
                             for(int j = 0; j < subtasks.length; j++)
@@ -121,7 +119,6 @@ public class PerformAction extends AbstractAIFAction
                                     break;
                                 }
                             }
-                            if(task == null) task = parentTask;
                             taskType = task.getTaskType();
                         }
                     }   
