@@ -249,10 +249,7 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 	public void closeSignaled() {
 		// Listeners go first so no component events reach the panel while its views are being
 		// cleared.
-		if ( listenersAttached == true && taskPropertyView != null ) {
-			taskPropertyView.detachListeners();
-		}
-		removeListeners();
+		detachListeners();
 		try {
 			if ( taskFlowView != null ) {
 				// The node store is cleared before the root is reset to null.
