@@ -859,12 +859,6 @@ public class TaskPropertiesPanel extends AbstractTaskPropertiesPanel
      * value. The task-key entry is renamed only when the template's key is cached.
      */
     private void updateCachedConditions(
-            String newName,
-            String oldName) {
-        updateCachedConditions(taskDef, newName, oldName);
-    }
-
-    private void updateCachedConditions(
             IMANComponentTaskTemplate template,
             String newName,
             String oldName) {
