@@ -604,9 +604,9 @@ public class ConditionPanel {
         }
 
       /* Update the handler argument for this predecessor. */
-      Boolean tmpnum = Boolean.valueOf( value.toString().equals( trueCondition) || Boolean.valueOf( value.toString()).booleanValue());
+      boolean tmpnum = value.toString().equals( trueCondition) || Boolean.valueOf( value.toString()).booleanValue();
       // The predecessor name comes from the conditions field, not from this model's data.
-      updateHandler( conditions[ row][ 0].toString(), tmpnum.booleanValue());
+      updateHandler( conditions[ row][ 0].toString(), tmpnum);
     }
   }
 
