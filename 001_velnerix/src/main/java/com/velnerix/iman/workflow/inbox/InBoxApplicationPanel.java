@@ -78,7 +78,7 @@ public class InBoxApplicationPanel extends JPanel
    private AbstractAIFUIApplication inBoxApp;
 
    /**
-    * True while the tree and table are registered as session component-event listeners. It lets
+    * True while the tree, table and viewer are registered as session component-event listeners. It lets
     * attachListeners and detachListeners be called repeatedly without adding or removing twice.
     * Those two methods cover the tree, the table and the viewer panel registered in the
     * constructor.
