@@ -2241,6 +2241,16 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 		selectedTreeNode  = null;
 	}
 
+	private void postInvalidQuorum()
+	{
+		MessageBox box = new MessageBox (
+			registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
+			registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
+			1);
+		box.setModal (true);
+		box.setVisible (true);
+	}
+
 	/**
 	 * A null selection becomes an empty string, and the result is trimmed.
 	 */
@@ -2825,12 +2835,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 					int newQuorum = new Integer( q).intValue();
 					if (newQuorum > count)
 					{
-						MessageBox box = new MessageBox (
-							registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
-							registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
-							1);
-						box.setModal (true);
-						box.setVisible (true);
+						postInvalidQuorum ();
 
 						// The field is reset to the stored quorum.
 						q = String.valueOf (quorum);
@@ -2845,12 +2850,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 		 		}
 				catch (NumberFormatException e)
 				{
-					MessageBox box = new MessageBox (
-						registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
-						registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
-						1);
-					box.setModal (true);
-					box.setVisible (true);
+					postInvalidQuorum ();
 					quorumText.setText (String.valueOf (quorum));
 					return true;
 				}
@@ -3079,12 +3079,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			}
 			catch (NumberFormatException e)
 			{
-				MessageBox box = new MessageBox (
-					registry.getString (INVALID_HANDLER_QUORUM_MSG_REG_KEY),
-					registry.getString (INVALID_HANDLER_QUORUM_TITLE_REG_KEY), 
-					1);
-				box.setModal (true);
-				box.setVisible (true);
+				postInvalidQuorum ();
 				return;
 			}
 			catch (IMANException e)
