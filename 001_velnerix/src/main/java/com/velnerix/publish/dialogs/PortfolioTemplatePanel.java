@@ -32,7 +32,6 @@ import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
-import java.awt.event.WindowAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
@@ -328,6 +327,7 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
         {
             FindByNameDialog dlg = new FindByNameDialog(desktop, session, reg);
             dlg.show();
+            selectionPanel.removeSelectComponentListener(dlg);
         }
     }
 
@@ -343,18 +343,6 @@ public class PortfolioTemplatePanel extends JPanel implements InterfaceG4MInClas
             if (selectionPanel == null)
                 selectionPanel = new OpenByNamePanel(session, "TCPublishingTechnicalPortfolio");
             selectionPanel.addSelectComponentListener(this);
-            addWindowListener(new WindowAdapter()
-            {
-                public void windowClosing(WindowEvent e)
-                {
-                    selectionPanel.removeSelectComponentListener(FindByNameDialog.this);
-                }
-
-                public void windowClosed(WindowEvent e)
-                {
-                    selectionPanel.removeSelectComponentListener(FindByNameDialog.this);
-                }
-            });
             this.getContentPane().add(selectionPanel);
             pack();
             centerToScreen();
