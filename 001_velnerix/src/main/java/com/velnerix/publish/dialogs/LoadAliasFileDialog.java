@@ -621,7 +621,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 						OKButton.setEnabled(true);
 						ApplyButton.setEnabled(true);
 					}
-					else if (loadedDatasets != null && loadedDatasets.size() >= 1)
+					else if (loadedDatasets.size() >= 1)
 					{
 						OKButton.setEnabled(true);
 						ApplyButton.setEnabled(true);
@@ -741,7 +741,7 @@ public class LoadAliasFileDialog extends AbstractAIFDialog
 				{
 					// Datasets already in the loaded list are left out, so one dataset does not
 					// appear in both lists.
-					if (loadedDatasets == null || !loadedDatasets.contains(components[j]))
+					if (!loadedDatasets.contains(components[j]))
 					{
 						v.add(components[j]);
 					}
