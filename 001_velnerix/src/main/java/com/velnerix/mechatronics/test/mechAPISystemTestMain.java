@@ -234,7 +234,7 @@ public class mechAPISystemTestMain
                      inputTable = new Hashtable[vectorSize];
                      relationTable = new Hashtable[cntZroRcrd+2];
 
-                     for(int inx = 0; inx < vectorSize+cntZroRcrd; inx++)
+                     for(int inx = 0; inx < dataLinesVector.size(); inx++)
                      {
                          Debug.println("At : "+inx+" dataLinesVector.get(inx).toString() : "+dataLinesVector.get(inx).toString());
                          parseLine(inx,dataLinesVector.get(inx).toString());                         
