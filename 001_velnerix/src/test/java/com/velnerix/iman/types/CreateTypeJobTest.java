@@ -342,12 +342,7 @@ public class CreateTypeJobTest
         assertEquals(2, ((JTable) all(panels[0], JTable.class).get(0)).getRowCount());
 
         // File > New > ECM from the types application's desktop
-        AIFPortal.installLookAndFeels();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
-            Thread.sleep(100);
-        }
+        AIFDesktop desktop = typesDesktop(portal, session);
         CreateECDialog dialog = new CreateECDialog(desktop, session.getUser().getHomeFolder(), false);
         List<Component> fields = all(dialog, JTextField.class);
         List<String> texts = new ArrayList<String>();
@@ -442,12 +437,7 @@ public class CreateTypeJobTest
         StandIn.start();
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
-        AIFPortal.installLookAndFeels();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
-            Thread.sleep(100);
-        }
+        AIFDesktop desktop = typesDesktop(portal, session);
         final TypesApplicationPanel panel = (TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel();
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
         AIFTreeNode category = null;
@@ -508,6 +498,18 @@ public class CreateTypeJobTest
         return false;
     }
 
+    /** A new desktop showing the types application, waited for. */
+    private static AIFDesktop typesDesktop(AIFPortal portal, IMANSession session) throws Exception
+    {
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
+            Thread.sleep(100);
+        }
+        return desktop;
+    }
+
     private static List<Component> all(Container c, Class<?> kind)
     {
         List<Component> found = new ArrayList<Component>();
@@ -532,12 +534,7 @@ public class CreateTypeJobTest
         StandIn.start();
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = StandIn.login(portal, "com.velnerix.iman.types.TypesApplication");
-        AIFPortal.installLookAndFeels();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
-            Thread.sleep(100);
-        }
+        AIFDesktop desktop = typesDesktop(portal, session);
         JTextField name = new OccurenceNoteTypePanel((TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel()).primaryTextField;
         String full = "abcdefghijklmnopqrstuvwxyz012345";
         name.setText(full);
@@ -576,12 +573,7 @@ public class CreateTypeJobTest
             lov.addValues(new Vector<String>(Arrays.asList(values[i])));
             types[i].setReferenceProperty("lov", lov);
         }
-        AIFPortal.installLookAndFeels();
-        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
-        desktop.postApplication("com.velnerix.iman.types.TypesApplication", session);
-        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof TypesApplication); i++) {
-            Thread.sleep(100);
-        }
+        AIFDesktop desktop = typesDesktop(portal, session);
         OccurenceNoteTypePanel panel = new OccurenceNoteTypePanel((TypesApplicationPanel) desktop.getCurrentApplication().getApplicationPanel());
         panel.loadData(types[0]);
         panel.loadData(types[1]);
