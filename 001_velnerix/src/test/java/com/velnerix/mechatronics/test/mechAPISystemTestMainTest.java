@@ -2,6 +2,7 @@ package com.velnerix.mechatronics.test;
 
 import static org.junit.Assert.*;
 
+import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.kernel.IMANComponentBOMLine;
 import com.velnerix.iman.kernel.IMANComponentBOMWindow;
@@ -12,7 +13,6 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.TcServiceGatewayCorbaConnection;
 import com.velnerix.util.Registry;
 
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -28,28 +28,14 @@ public class mechAPISystemTestMainTest
     @Test
     public void createBuildsTheStructureAndDeleteRemovesIt() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        int port = StandIn.start();
         Registry.setString("SERVER_1.PORT", String.valueOf(port));
         String input = Paths.get(System.getProperty("basedir", "."),
                                  "001_velnerix/src/test/resources/com/velnerix/mechatronics/test/mech_structure.csv").toString();
 
         new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-create=" + input }).processTestProgram();
 
-        AIFPortal portal = new AIFPortal(false);
-        IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
-            Registry.getRegistry("com.velnerix.iman.kernel.kernel"), "com.velnerix.iman.navigator.NavigatorApplication");
-        TcServiceGatewayCorbaConnection server = new TcServiceGatewayCorbaConnection("localhost", "TcServer");
-        server.setPort(port);
-        server.connect();
-        session.login(server, "infodba", "infodba", "dba", "");
+        IMANSession session = login(port);
         IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
         IMANComponentItem top = items.find("MECH-TOP");
         assertNotNull(top);
@@ -71,21 +57,23 @@ public class mechAPISystemTestMainTest
     @Test
     public void anEmptyLineInTheFileIsPassedOver() throws Exception
     {
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        org.omg.CORBA.ORB orb = standin.server.ServerStandIn.start(port, "TcServer");
-        Thread t = new Thread(orb::run);
-        t.setDaemon(true);
-        t.start();
-        Registry.setString("AUTHENTICATOR", "com.velnerix.aif.AIFAuthenticatorSilent");
+        int port = StandIn.start();
         Registry.setString("SERVER_1.PORT", String.valueOf(port));
         Path input = Files.createTempFile("mech_structure", ".csv");
         Files.write(input, "level,item,type,name,lineUID,connect_to\n1,BLANK-TOP,Item,Top,L1,\n2,BLANK-CHILD,Item,Child,L2,\n0,REL1,Note,none,L1,L2\n\n".getBytes());
 
         new mechAPISystemTestMain(new String[] { "-u=infodba", "-p=infodba", "-g=dba", "-create=" + input }).processTestProgram();
 
+        IMANSession session = login(port);
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        assertNotNull(items.find("BLANK-TOP"));
+        assertNotNull(items.find("BLANK-CHILD"));
+        session.logout();
+    }
+
+    /** A second session, logged in to the stand-in on the port as infodba. */
+    private static IMANSession login(int port) throws Exception
+    {
         AIFPortal portal = new AIFPortal(false);
         IMANSession session = (IMANSession) portal.getKernel().getSessionManager().newSession(
             Registry.getRegistry("com.velnerix.iman.kernel.kernel"), "com.velnerix.iman.navigator.NavigatorApplication");
@@ -93,9 +81,6 @@ public class mechAPISystemTestMainTest
         server.setPort(port);
         server.connect();
         session.login(server, "infodba", "infodba", "dba", "");
-        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
-        assertNotNull(items.find("BLANK-TOP"));
-        assertNotNull(items.find("BLANK-CHILD"));
-        session.logout();
+        return session;
     }
 }
