@@ -323,12 +323,9 @@ public class GeneratePortfolioOperation extends AbstractAIFOperation implements 
                 {
                     theIdc.generatePortfolio(targets, idcTransMode, theDataset, true);
                 }
-            }   
 
-            // The paste runs modally, and this operation is suspended in the session meanwhile.
-            // Listening to the paste lets its stop event set abortRequested.
-            if (theIdc != null)
-            {
+                // The paste runs modally, and this operation is suspended in the session meanwhile.
+                // Listening to the paste lets its stop event set abortRequested.
                 PasteCommand pc = getPasteCommand();
                 pc.setFailBackFlag(true);
                 pc.addPropertyChangeListener(this);
