@@ -259,14 +259,13 @@ public class NewPSSignalPanel extends NewItemPanel
 	public boolean isPerformable()
 	{
 		boolean performable = super.isPerformable();
-		boolean infoPerformable = false;
 
 		// The alternate id step is enabled only when the info panel is complete and contexts were
-		// found. The form steps need only the info panel.
+		// found. The form steps need only the info panel. NewItemPanel enables the additional steps.
 		if (getItemInfoStep() < stepPanels.size() && stepPanels.get(getItemInfoStep()) != null)
 		{
 			PSSignalInfoPanel itemInfoP = (PSSignalInfoPanel) stepPanels.get(getItemInfoStep());
-			infoPerformable = itemInfoP.isPerformable();
+			boolean infoPerformable = itemInfoP.isPerformable();
 			if (getControlLabel(getAltIdInfoStep()) != null)
 			{
 				getControlLabel(getAltIdInfoStep()).setEnabled(infoPerformable && contextFlag);
@@ -278,34 +277,6 @@ public class NewPSSignalPanel extends NewItemPanel
 			if (getControlLabel(getItemRevMasterFormStep()) != null)
 			{
 				getControlLabel(getItemRevMasterFormStep()).setEnabled(infoPerformable);
-			}
-		}
-
-		if (getAltIdInfoStep() < stepPanels.size() && stepPanels.get(getAltIdInfoStep()) != null)
-		{
-			// The additional steps need a performable alternate id and item info, as in NewItemPanel.
-			boolean altIdPerformable = infoPerformable
-					&& ((NewPSSignalAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep())).isPerformable();
-			if (additionalIdInfo)
-			{
-				if (getControlLabel(getAdditionalAltIdInfoStep()) != null)
-					getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(altIdPerformable);
-			}
-			else
-			{
-				if (getControlLabel(getAdditionalAltIdInfoStep()) != null)
-					getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(false);
-			}
-
-			if (additionalRevInfo)
-			{
-				if (getControlLabel(getAdditionalAltRevInfoStep()) != null)
-					getControlLabel(getAdditionalAltRevInfoStep()).setEnabled(altIdPerformable);
-			}
-			else
-			{
-				if (getControlLabel(getAdditionalAltRevInfoStep()) != null)
-					getControlLabel(getAdditionalAltRevInfoStep()).setEnabled(false);
 			}
 		}
 		return performable;

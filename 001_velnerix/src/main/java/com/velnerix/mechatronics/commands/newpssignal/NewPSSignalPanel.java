@@ -294,15 +294,14 @@ public class NewPSSignalPanel extends NewItemPanel {
     } // end of itemTypeSelected
 
 
-    // Override the NewItemPanel to handle the enabling/disabling Additional
-    // Info panels.
+    // Override the NewItemPanel to enable the alternate id and form steps from the signal info
+    // panel; NewItemPanel enables the Additional Info panels.
     public boolean isPerformable() {
         boolean performable = super.isPerformable();
-        boolean infoPerformable = false;
         // The index and null checks let this run before loadPanels has filled the list.
         if (( getItemInfoStep() < stepPanels.size()) &&
              ( stepPanels.get( getItemInfoStep()) != null )) {
-             infoPerformable =
+             boolean infoPerformable =
                        ((PSSignalInfoPanel)stepPanels.get( getItemInfoStep())).isPerformable();
              // The alternate id step needs both a performable info panel and successfully loaded
              // contexts.
@@ -313,27 +312,6 @@ public class NewPSSignalPanel extends NewItemPanel {
              if ( getControlLabel( getItemRevMasterFormStep()) != null )
                  getControlLabel( getItemRevMasterFormStep()).setEnabled( infoPerformable );
         }
-			if (( getAltIdInfoStep() < stepPanels.size()) &&
-			( stepPanels.get( getAltIdInfoStep()) != null )) {
-			    // The additional steps need a performable alternate id and item info, as in NewItemPanel.
-			    boolean altIdPerformable = infoPerformable &&
-			        ((NewPSSignalAlternateIdInfoPanel)stepPanels.get( getAltIdInfoStep())).isPerformable();
-			    if ( additionalIdInfo ) {
-                    if ( getControlLabel(getAdditionalAltIdInfoStep()) != null )
-				        getControlLabel(getAdditionalAltIdInfoStep()).setEnabled( altIdPerformable );
-                } else {
-                    if ( getControlLabel(getAdditionalAltIdInfoStep()) != null )
-                        getControlLabel(getAdditionalAltIdInfoStep()).setEnabled( false );
-                }
-			    if ( additionalRevInfo ) {
-                    if ( getControlLabel(getAdditionalAltRevInfoStep()) != null )
-                        getControlLabel(getAdditionalAltRevInfoStep()).setEnabled( altIdPerformable );
-                } else {
-                    if ( getControlLabel(getAdditionalAltRevInfoStep()) != null )
-                        getControlLabel(getAdditionalAltRevInfoStep()).setEnabled( false );
-                }
-
-            }
         return performable;
     } // end of isPerformable
 
