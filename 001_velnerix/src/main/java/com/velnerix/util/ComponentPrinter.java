@@ -90,8 +90,10 @@ implements Printable {
 
 					// Painting goes straight into the printer graphics instead of an offscreen
 					// buffer.
+					boolean wasDoubleBuffered=RepaintManager.currentManager(componentToPrint).isDoubleBufferingEnabled();
 					RepaintManager.currentManager(componentToPrint).setDoubleBufferingEnabled(false);
 					componentToPrint.paint(g2);
+					RepaintManager.currentManager(componentToPrint).setDoubleBufferingEnabled(wasDoubleBuffered);
 
 					return 0;
 
@@ -117,7 +119,8 @@ implements Printable {
 				if (printerJob.printDialog()) {
 					Color bg=component.getBackground();
 					try {
-						printerJob.pageDialog(printerJob.defaultPage());
+						PageFormat pf=printerJob.pageDialog(printerJob.defaultPage());
+						printerJob.setPrintable(component instanceof Printable ? (Printable)component : new ComponentPrinter(component), pf);
 						if (!printerJob.isCancelled()) {
 							// Prints on white. The original background is restored after printing
 							// or on PrinterException.

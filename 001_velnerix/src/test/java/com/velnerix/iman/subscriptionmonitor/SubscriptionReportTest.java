@@ -13,6 +13,13 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
+import com.velnerix.util.ComponentPrinter;
+
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+
+import javax.swing.JPanel;
+import javax.swing.RepaintManager;
 
 import org.junit.Test;
 
@@ -68,5 +75,15 @@ public class SubscriptionReportTest
         assertEquals("dba", events[0].getProperty("owning_group"));    // the queues' owning group column: the session's group
         assertEquals("dba", actions[0].getProperty("owning_group"));
         assertEquals(events[0].getDateProperty("creation_date"), actions[0].getDateProperty("execution_time"));   // no time of its own: the event's
+    }
+
+    @Test
+    public void printingTheChartLeavesPaintingDoubleBuffered() throws Exception
+    {
+        // the report's Print draws its chart area through a ComponentPrinter
+        JPanel chartArea = new JPanel();
+        chartArea.setSize(300, 200);
+        new ComponentPrinter(chartArea).print(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).getGraphics(), new PageFormat(), 0);
+        assertTrue(RepaintManager.currentManager(chartArea).isDoubleBufferingEnabled());
     }
 }
