@@ -75,8 +75,7 @@ public class DebugUtilities {
      */
     public Object recordMethodTime(Object theInstance, String theMethodName,
             Object[] theParameters) {
-        // Stays null if the invocation throws, so the caller cannot tell a failure from a null
-        // result.
+        // Holds the invocation result; a failed invocation is passed to the caller as an exception.
         Object anObject = null;
 
         try {
@@ -87,8 +86,9 @@ public class DebugUtilities {
             System.out.println(theMethodName + " :" +
                 getFormatedTime(System.currentTimeMillis() - aBegin) + ".");
         } catch (Exception AnException) {
-            // Any exception is printed and swallowed instead of being passed to the caller.
+            // Any exception is printed and then passed to the caller wrapped in a RuntimeException.
             AnException.printStackTrace();
+            throw new RuntimeException(AnException);
         }
 
         return anObject;
@@ -119,6 +119,7 @@ public class DebugUtilities {
                 getFormatedTime(System.currentTimeMillis() - aBegin) + ".");
         } catch (Exception anException) {
             anException.printStackTrace();
+            throw new RuntimeException(anException);
         }
 
         return anObject;
