@@ -14,7 +14,7 @@ public class DirectoryChooser {
 
     /**
      * These are the UIManager values in effect before this class overrides them; they are restored
-     * after each showDialog.
+     * once the chooser is built and after each showDialog.
      */
     private String  fileNameLabelText;
     private String  acceptAllFileFilterText;
@@ -32,6 +32,8 @@ public class DirectoryChooser {
         // Created after setLabels so the directory texts are already in UIManager when the chooser
         // builds its UI.
         fc = new JFileChooser();
+        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
+        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
         // Only directories can be chosen, and only one at a time.
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
@@ -49,6 +51,8 @@ public class DirectoryChooser {
         saveOriginalSetting();
         setLabels();    
         fc = new JFileChooser(theCurrentDirectory);
+        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
+        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
     }
@@ -65,6 +69,8 @@ public class DirectoryChooser {
         saveOriginalSetting();
         setLabels();    
         fc = new JFileChooser(theCurrentDirectory);
+        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
+        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
     }

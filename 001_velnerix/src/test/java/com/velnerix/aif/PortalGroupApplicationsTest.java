@@ -28,6 +28,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -238,6 +239,14 @@ public class PortalGroupApplicationsTest
         });
         assertArrayEquals(new String[] {"MyAppApplication", "MyAppApplicationPanel", "MyAppApplicationMenuBar",
             "MyAppApplicationToolBar"}, names);
+    }
+
+    @Test
+    public void theWizardLeavesOtherFileChoosersTheirLabels() throws Exception
+    {
+        post(AppWizardApplication.class);                                        // its package step makes a directory chooser
+        assertEquals(UIManager.getLookAndFeelDefaults().getString("FileChooser.fileNameLabelText"),
+            UIManager.getString("FileChooser.fileNameLabelText"));
     }
 
     @Test
