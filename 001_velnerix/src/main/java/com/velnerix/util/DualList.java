@@ -201,7 +201,7 @@ public class DualList extends JPanel {
 	protected void initializeToggleList() {
 	  setToggleList();
 		// Target side (true): the remove buttons follow whether the target list has items. These
-		// listeners look only at emptiness, not at m_editable.
+		// listeners also keep the buttons disabled while not editable.
 		m_toggleList.addListDataListener(new ListDataListener() {
 			public void contentsChanged(ListDataEvent e) {
 				enable();
@@ -217,8 +217,8 @@ public class DualList extends JPanel {
 
 			public void enable() {
 				boolean empty = (0 == m_toggleList.getSize(true));
-				m_removeOne.setEnabled(!empty);
-				m_removeAll.setEnabled(!empty);
+				m_removeOne.setEnabled(!empty && m_editable);
+				m_removeAll.setEnabled(!empty && m_editable);
 			}
 		}, true);
 
@@ -238,8 +238,8 @@ public class DualList extends JPanel {
 
 			public void enable() {
 				boolean empty = (0 == m_toggleList.getSize(false));
-				m_addOne.setEnabled(!empty);
-				m_addAll.setEnabled(!empty);
+				m_addOne.setEnabled(!empty && m_editable);
+				m_addAll.setEnabled(!empty && m_editable);
 			}
 		}, false);
 	}
@@ -351,14 +351,14 @@ public class DualList extends JPanel {
 		boolean empty;
 		JList list = m_toggleList.getSourceList();
 		empty = ( 0 == list.getModel().getSize() );
-		// Unlike setEditable, these states ignore m_editable, so a reset enables the buttons of a
-		// read-only panel whenever the lists have data.
-		m_addOne.setEnabled( !empty );
-		m_addAll.setEnabled( !empty );
+		// As in setEditable, these states also require m_editable, so a read-only panel keeps
+		// its buttons disabled after a reset.
+		m_addOne.setEnabled( !empty && m_editable );
+		m_addAll.setEnabled( !empty && m_editable );
 
 		empty = ( 0 == m_toggleList.getSize(true) );
-		m_removeOne.setEnabled( !empty );
-		m_removeAll.setEnabled( !empty );
+		m_removeOne.setEnabled( !empty && m_editable );
+		m_removeAll.setEnabled( !empty && m_editable );
 
 		// Each non-empty list gets its first row selected; an empty list gets its selection
 		// cleared.
