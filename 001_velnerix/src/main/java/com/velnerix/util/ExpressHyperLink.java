@@ -322,6 +322,7 @@ public class ExpressHyperLink extends JComponent {
     // stored.
     secondaryOptionsTitle = new String(title);
     secondaryButton.setIcon(armed);
+    this.add("left", secondaryButton);
   }
 
   /**
