@@ -77,6 +77,9 @@ public class FileFilter implements FilenameFilter {
 
         // If the filename ends in the last section of the pattern (before any wild card characters) or the ignore trailing
         // wild card character is used, then filename matches pattern.
+        if(!this.acceptAfter && !this.acceptBefore && this.tokens.length == 1) {
+            return(name.equals(this.tokens[0]));
+        }
         return(this.acceptAfter ? true : name.endsWith(this.tokens[this.tokens.length - 1]));
     }
 
