@@ -423,7 +423,7 @@ public void setUppercaseOnly(boolean value)
   			  {
    				   in = in.toUpperCase();
    
-				   if ( in.indexOf("E") != -1 && ( in.indexOf("E") != -1 || ( in.indexOf("E") == 0 && ( getLength() == 0 || in.equals(".") ) ) ) ) 
+				   if ( in.indexOf("E") != -1 && ( in.indexOf("E") != in.lastIndexOf("E") || ( in.indexOf("E") == 0 && ( getLength() == 0 || in.equals(".") ) ) ) ) 
 				   {
 					 valid = false;
 				   }
