@@ -86,7 +86,7 @@ public class GenericTableModel extends DefaultTableModel
 	public Class getColumnClass( int column )
 	{
 		Class columnClass = super.getColumnClass( column );
-		Object value = this.getValueAt( 0, column );
+		Object value = getRowCount() > 0 ? this.getValueAt( 0, column ) : null;
 		if ( value != null )
 		{
 			columnClass = value.getClass();
