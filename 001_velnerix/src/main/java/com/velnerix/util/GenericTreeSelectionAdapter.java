@@ -31,6 +31,7 @@ public class GenericTreeSelectionAdapter implements TreeSelectionListener
         // getMethod finds only public methods. It throws before the listener is added, so a bad
         // name leaves the tree unchanged.
         Method method = theTargetClass.getMethod(methodName, paramClasses);
+        tree.removeTreeSelectionListener(this);
         tree.addTreeSelectionListener(this);
         // Keyed by tree so valueChanged can look up the handler from the event source.
         mappingTable.put(tree, method);
