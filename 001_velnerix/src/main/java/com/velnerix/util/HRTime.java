@@ -8,8 +8,8 @@ import java.text.DecimalFormat;
  */
 public class HRTime
 {
-    private static boolean usingExternalLibrary = false;
-    private static boolean initialized = false;
+    private static volatile boolean usingExternalLibrary = false;
+    private static volatile boolean initialized = false;
 
     public static long currentTimeMillis()
     {
@@ -86,7 +86,7 @@ public class HRTime
 
     private static native long getProcessCPUTimeMilliseconds();
 
-    private static void initialize()
+    private static synchronized void initialize()
     {
         if(initialized)
             return;
@@ -95,14 +95,14 @@ public class HRTime
         try
         {
             System.loadLibrary("jnihrtime");
-            // Set before any timing call because resolutionInMillis calls milliseconds, which
-            // would otherwise re-enter initialize.
-            initialized = true;
             // Both native methods are probed, so a missing symbol lands in the catch while
             // usingExternalLibrary is still false.
             getTimeInMilliseconds();
             getProcessCPUTimeMilliseconds();
             usingExternalLibrary = true;
+            // Set before resolutionInMillis because it calls milliseconds, which would
+            // otherwise re-enter initialize.
+            initialized = true;
             DecimalFormat df = new DecimalFormat();
             df.setMinimumFractionDigits(0);
             df.setMaximumFractionDigits(5);
