@@ -482,6 +482,9 @@ public class HTMLViewerPanel extends JPanel {
         // A title of one space still produces the centred heading.
         beginHTML(" ", display);
         endHTML(display);
+        if (!isHTML()) {
+            contentPane.setContentType("text/html");
+        }
         contentPane.setText(display.toString());
         contentPane.setCaretPosition(0);
     }
@@ -556,8 +559,12 @@ public class HTMLViewerPanel extends JPanel {
             HTMLDocument doc = (HTMLDocument) contentPane.getEditorKit()
                     .createDefaultDocument();
             in = new FileInputStream(html);
-            contentPane.read(in, doc);
-            in.close();
+            try {
+                contentPane.read(in, doc);
+            }
+            finally {
+                in.close();
+            }
             contentPane.setCaretPosition(0);
         }
         catch (Exception e) {
@@ -751,12 +758,17 @@ public class HTMLViewerPanel extends JPanel {
                     try {
                         dir = File.createTempFile("iMANprint", suffix);
                         FileWriter writer = new FileWriter(dir);
-                        contentPane.write(writer);
-                        writer.flush();
-                        writer.close();
+                        try {
+                            contentPane.write(writer);
+                            writer.flush();
+                        }
+                        finally {
+                            writer.close();
+                        }
                     }
                     catch (Exception e) {
                         MessageBox.post(e);
+                        dir = null;
                     }
                     if (dir != null) {
                         iShell sh = new iShell(type, dir.getPath());
@@ -777,9 +789,13 @@ public class HTMLViewerPanel extends JPanel {
                     try {
                         dir = File.createTempFile("iMANprint", ".html");
                         FileWriter writer = new FileWriter(dir);
-                        contentPane.write(writer);
-                        writer.flush();
-                        writer.close();
+                        try {
+                            contentPane.write(writer);
+                            writer.flush();
+                        }
+                        finally {
+                            writer.close();
+                        }
                     }
                     catch (Exception e) {
                         MessageBox.post(e);
@@ -909,9 +925,13 @@ public class HTMLViewerPanel extends JPanel {
             File save = file.getAbsoluteFile();
             try {
                 FileWriter fw = new FileWriter(save);
-                contentPane.write(fw);
-                fw.flush();
-                fw.close();
+                try {
+                    contentPane.write(fw);
+                    fw.flush();
+                }
+                finally {
+                    fw.close();
+                }
             }
             catch (Exception e) {
                 // A file that cannot be opened for writing gets its own message. Other failures
@@ -953,12 +973,17 @@ public class HTMLViewerPanel extends JPanel {
         try {
             dir = File.createTempFile("TCEprint", suffix);
             FileWriter writer = new FileWriter(dir);
-            writer.write(str);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(str);
+                writer.flush();
+            }
+            finally {
+                writer.close();
+            }
         }
         catch (Exception e) {
             MessageBox.post(e);
+            dir = null;
         }
         if (dir != null) {
             iShell sh = new iShell(type, dir.getPath());
