@@ -60,6 +60,12 @@ public class HashTreeSelectionModel implements TreeSelectionModel
      */
     public void setSelectionPath ( TreePath path )
     {
+        if ( path == null )
+        {
+            clearSelection();
+            return;
+        }
+
         TreePath prevLead = leadPath;
         int n = selected.size();
         int newCount;
@@ -138,7 +144,7 @@ public class HashTreeSelectionModel implements TreeSelectionModel
 
                 selected.remove(tp);
 
-                if ( leadPath == tp )
+                if ( leadPath != null && leadPath.equals(tp) )
                 {
                     leadPath = null;
                 }
@@ -251,7 +257,7 @@ public class HashTreeSelectionModel implements TreeSelectionModel
 
             // The replacement lead is whichever path the hash set yields first, not the previously
             // selected one.
-            if ( leadPath == path )
+            if ( leadPath != null && leadPath.equals(path) )
             {
                 leadPath = getSelectionPath();
             }
@@ -295,7 +301,7 @@ public class HashTreeSelectionModel implements TreeSelectionModel
 
                 if ( selected.remove(tp) )
                 {
-                    if ( tp == leadPath )
+                    if ( leadPath != null && leadPath.equals(tp) )
                     {
                         leadPath = null;
                     }
