@@ -61,8 +61,8 @@ public class Header extends JPanel {
   }
 
   public void setText(String text) {
-    hdr.setText(text);
     headerText = text;
+    hdr.setText(isModified ? headerText + " ( modified )" : headerText);
   }
 
   public boolean isModified() {
