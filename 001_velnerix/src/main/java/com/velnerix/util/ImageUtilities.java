@@ -50,6 +50,8 @@ public class ImageUtilities
 
     private static ImageIcon overlay(Image base, Image over, Color transparentColor, int layer)
     {
+        if (base == null || over == null)
+            return base == null ? (over == null ? null : new ImageIcon(over)) : new ImageIcon(base);
         ImageIcon a = new ImageIcon(base), b = new ImageIcon(over);
         int w = Math.max(a.getIconWidth(), b.getIconWidth());
         int h = Math.max(a.getIconHeight(), b.getIconHeight());
@@ -71,6 +73,8 @@ public class ImageUtilities
 
     public static ImageIcon union(Image left, Image right, Color transparentColor)
     {
+        if (left == null || right == null)
+            return left == null ? (right == null ? null : new ImageIcon(right)) : new ImageIcon(left);
         ImageIcon a = new ImageIcon(left), b = new ImageIcon(right);
         int w = a.getIconWidth() + b.getIconWidth();
         int h = Math.max(a.getIconHeight(), b.getIconHeight());
