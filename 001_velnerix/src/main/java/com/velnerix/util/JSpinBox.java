@@ -13,6 +13,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -184,8 +185,8 @@ public class JSpinBox extends JPanel implements InterfaceSignalOnClose {
      */
     private String formatFloatToString(float valueToFormat,
             int maxFractionDigits) {
-        //use the number format of the default Locale
-        NumberFormat fmt = NumberFormat.getNumberInstance();
+        //use a locale-neutral number format so the text can be parsed back by Float.parseFloat
+        NumberFormat fmt = NumberFormat.getNumberInstance(Locale.ROOT);
         fmt.setGroupingUsed(false);
         fmt.setMaximumFractionDigits(maxFractionDigits);
         return fmt.format(valueToFormat);
@@ -212,7 +213,7 @@ public class JSpinBox extends JPanel implements InterfaceSignalOnClose {
             newVal = MIN_VALUE;
         // The event is fired only when the value actually changed. A clamped no-op stays silent.
         if (oldVal != newVal) {
-            // The value is formatted with the default locale, no grouping, and at most 3 fraction
+            // The value is formatted with a locale-neutral format, no grouping, and at most 3 fraction
             // digits.
             valTxt.setText(formatFloatToString(newVal, 3));
             //fire a property change event
