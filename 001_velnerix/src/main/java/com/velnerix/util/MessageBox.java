@@ -572,8 +572,8 @@ public class MessageBox extends JDialog {
 		int screenHeight = screenSize.height;
 		if ((d.width > (screenWidth * 0.8)) || (d.height > (screenHeight * 0.5))) {
 			d = new Dimension(
-				0 * screenWidth,
-				0 * screenHeight
+				Math.min(d.width, (int)(screenWidth * 0.8)),
+				Math.min(d.height, (int)(screenHeight * 0.5))
 			);
 		} else {
 			d = new Dimension(
