@@ -44,7 +44,7 @@ public class Painter {
         // colour, from argb1 at the top to argb2 at the bottom.
         g2.setPaint(new GradientPaint(d.width / 2, 0, argb1, 
                 d.width / 2, d.height, argb2));
-        g.fillRect(0, 0, d.width - 1, d.height - 1);
+        g.fillRect(0, 0, d.width, d.height);
     }
 
     // paints a horizontal gradient from argb1 to argb2
@@ -55,7 +55,7 @@ public class Painter {
         
         g2.setPaint(new GradientPaint(0, d.height / 2, argb1, 
                 d.width, d.height / 2, argb2));
-        g.fillRect(0, 0, d.width - 1, d.height - 1);
+        g.fillRect(0, 0, d.width, d.height);
     }
 
     // paints an angled gradient from argb1 to argb2
@@ -68,7 +68,7 @@ public class Painter {
         // (100,100). Past that point the acyclic GradientPaint keeps argb2.
         g2.setPaint(new GradientPaint(0, 0, argb1, 
                 d.width / 2, d.width / 2, argb2));
-        g.fillRect(0, 0, d.width - 1, d.height - 1);
+        g.fillRect(0, 0, d.width, d.height);
     }
 
     // Paints a centered watermark string at 45 degrees
