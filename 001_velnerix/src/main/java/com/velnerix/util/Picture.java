@@ -41,20 +41,23 @@ public class Picture extends JComponent{
     }
     
     /**
-     * Only the no-argument constructor sets sizing and alignment. Here they stay 0, so painting
-     * takes the AUTO_FIT path and both alignments fall to the RIGHT/BOTTOM branches.
+     * Sizing and alignment defaults come from the no-argument constructor, so painting
+     * takes the AUTO_FIT path and both alignments are CENTER.
      */
     public Picture(ImageIcon image) {
+        this();
         this.image = image;
         preferredSize = new Dimension(this.image.getIconWidth(), this.image.getIconHeight());
     }
 
     public Picture(File file) {
+        this();
         image = new ImageIcon(file.getAbsolutePath());
         preferredSize = new Dimension(this.image.getIconWidth(), this.image.getIconHeight());
     }
 
     public Picture(Object instance, String pictureName) {
+        this();
         // The resource is resolved relative to the class of instance, so a relative name is looked
         // up in that class's package.
         URL url = instance.getClass().getResource(pictureName);
@@ -63,6 +66,7 @@ public class Picture extends JComponent{
     }
 
     public Picture(URL url) {
+        this();
         image = new ImageIcon(url);
         preferredSize = new Dimension(this.image.getIconWidth(), this.image.getIconHeight());
     }
