@@ -521,6 +521,7 @@ public class PropertyFile extends File {
         BufferedReader reader2 = new BufferedReader(reader);
         String line = null;
         
+        try {
         while ((line = reader2.readLine()) != null) {
             int equalPos = line.indexOf('=');
             int commentPos = line.indexOf('#');
@@ -542,7 +543,9 @@ public class PropertyFile extends File {
             }
         }
         
-        reader2.close();
+        } finally {
+            reader2.close();
+        }
     }
 
     /**
@@ -592,9 +595,9 @@ public class PropertyFile extends File {
             // The key is everything before the first '=', untrimmed.
             key = fromLine.substring(0, pos);
             String oValue = fromLine.substring(pos + 1);
-            int commentPos = fromLine.indexOf('#');
+            int commentPos = oValue.indexOf('#');
             if (commentPos >= 0) {
-                value = oValue.substring(0, commentPos - 1);
+                value = oValue.substring(0, commentPos);
                 endOfLineComment = oValue.substring(commentPos + 1);
             } else {
                 value = oValue;
@@ -637,11 +640,12 @@ public class PropertyFile extends File {
         public String toString() {
             String string = null;
             
-            if (endOfLineComment != null) {
+            if ((endOfLineComment != null) && (endOfLineComment.length() > 0)) {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(key);
                 buffer.append("=");
                 buffer.append(value);
+                buffer.append("#");
                 buffer.append(endOfLineComment);
                 string = buffer.toString();
             } else {
