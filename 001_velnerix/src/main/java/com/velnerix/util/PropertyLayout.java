@@ -191,7 +191,7 @@ public class PropertyLayout implements LayoutManager2 {
 		// The key is "row,column". A second component given the same cell replaces the first here,
 		// while both records stay in attachmentData.
 		componentCache.put((Object) (row+","+column), aComponent);
-		// The row count only ever grows, and it is the highest row number seen. Rows in between
+		// The row count is the highest row number in use. Rows in between
 		// that were never filled still get visited by the row loops.
 		numberOfRows = Math.max(numberOfRows, row);
 		sizeCache = null;	
@@ -205,7 +205,13 @@ public class PropertyLayout implements LayoutManager2 {
 		// Rows are walked from the last one upward so that moving row r to r+1 never overwrites
 		// the key of a row that has not been moved yet.
 		for(int row = numRows; row >= fromRow; row--) {
-			int numCols = askNumberOfColumns(parent,row);
+			int numCols = 0;
+			for(int i = 0; i < attachmentData.size(); i++) {
+				AttachmentRecord rec = (AttachmentRecord) attachmentData.elementAt(i);
+				if (rec.row == row) {
+					numCols = Math.max(numCols, rec.column);
+				}
+			}
 			for(int col = 1; col <= numCols; col++) {
 				String key = row+","+col;
 				Component comp = (Component) componentCache.get((Object) key);
@@ -292,8 +298,8 @@ public class PropertyLayout implements LayoutManager2 {
 	
 	public void removeLayoutComponent(Component aComponent) {
 		int index = -1;
-		// Only the first record for the component is removed. The cell entry and the row count
-		// stay as they were.
+		// Only the first record for the component is removed, along with its cell entry, and the
+		// row count is recomputed.
 		for(int i = 0; i < attachmentData.size(); i++) {
 			AttachmentRecord attRec = (AttachmentRecord) attachmentData.elementAt(i);
 			if (attRec.component == aComponent) {
@@ -302,7 +308,17 @@ public class PropertyLayout implements LayoutManager2 {
 			}
 		}
 		if (index >= 0) {
+			AttachmentRecord removed = (AttachmentRecord) attachmentData.elementAt(index);
+			String key = removed.row+","+removed.column;
+			if (componentCache.get((Object) key) == aComponent) {
+				componentCache.remove((Object) key);
+			}
 			attachmentData.removeElementAt(index);
+			numberOfRows = 0;
+			for(int i = 0; i < attachmentData.size(); i++) {
+				numberOfRows = Math.max(numberOfRows, ((AttachmentRecord) attachmentData.elementAt(i)).row);
+			}
+			sizeCache = null;
 		}
 	}
 
@@ -336,7 +352,7 @@ public class PropertyLayout implements LayoutManager2 {
 			// Only rows whose column-1 component is visible count. For example, visible rows 20
 			// and 30 high with a vertical gap of 5, margins of 2 and 3 and no insets give
 			// 20+30+5+2+3 = 60.
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				rowSize = askRowPreferredSize(parent,row);
 				layoutSize.width = Math.max(layoutSize.width, rowSize.width);
 				layoutSize.height += rowSize.height;
@@ -373,7 +389,7 @@ public class PropertyLayout implements LayoutManager2 {
 		int rows = askNumberOfRows(parent);
 		for(int row = 1; row <= rows; row++){
 			Component comp = askComponent(parent,row,1);
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				rowSize = askRowMinimumSize(parent,row);
 				layoutSize.width = Math.max(layoutSize.width, rowSize.width);
 				layoutSize.height += rowSize.height;
@@ -442,16 +458,16 @@ public class PropertyLayout implements LayoutManager2 {
 			Component comp = askComponent(parent,row,1);
 			// A row whose column-1 component is hidden takes no vertical space, and none of its
 			// other cells are placed.
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				locateComponent(parent,comp,offsetX,offsetY,primaryColumnWidth,rowSize.height);
 	
 				//separators get their bounds set to the width of the layout 
 				if (comp instanceof Separator) {
 					// Separators are stretched across the preferred layout width between the
-					// margins. x is set to the left margin alone, without the container inset.
+					// margins. x starts after the container inset and the left margin.
 					Rectangle compBounds = comp.getBounds();
-					compBounds.x = leftMargin;
-					compBounds.width = preferred.width - (leftMargin + rightMargin);
+					compBounds.x = parentInsets.left + leftMargin;
+					compBounds.width = preferred.width - (parentInsets.left + parentInsets.right + leftMargin + rightMargin);
 					comp.setBounds(compBounds);
 				}
 				// The row advances by the tallest cell. Column 1 starts from its placed height,
@@ -604,7 +620,7 @@ public class PropertyLayout implements LayoutManager2 {
 		int rows = askNumberOfRows(parent);
 		for(int row = 1; row <= rows; row++) {
 			Component comp = askComponent(parent,row,1);
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				numRows++;
 			}
 		}
@@ -685,7 +701,7 @@ public class PropertyLayout implements LayoutManager2 {
 		int numColumns = askNumberOfColumns(parent,row);
 		
 		Component comp = askComponent(parent, row, 1);
-		if (! comp.isVisible() ) {
+		if (comp == null || ! comp.isVisible() ) {
 			return rowSize;
 		}
 		Dimension size = getPreferredSize(comp);
@@ -759,7 +775,7 @@ public class PropertyLayout implements LayoutManager2 {
 	private Dimension determineCellSize(Container parent, Component targetComp, int extraWidth, int extraHeight){
 		Dimension dim;
 		
-		dim = getPreferredSize(targetComp);
+		dim = new Dimension(getPreferredSize(targetComp));
 		int index = askIndex(parent,targetComp);
 		if (index >= 0) {
 			int hAttachment = askHorizontalAttachment(index);
@@ -786,7 +802,7 @@ public class PropertyLayout implements LayoutManager2 {
 	
 	private void locateComponent(Container parent, Component targetComp, int offsetX, int offsetY, int width, int height){
 		
-		Dimension size = getPreferredSize(targetComp);
+		Dimension size = new Dimension(getPreferredSize(targetComp));
 		
 		int index = askIndex(parent,targetComp);
 		// A component that is not a child of the parent is left where it is.

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
-/** VerticalLayout and HorizontalLayout place components as their constraint strings ask. */
+/** VerticalLayout, HorizontalLayout and PropertyLayout place components as their constraint strings ask. */
 public class StackLayoutTest
 {
     private static Component box(int w, int h)
@@ -60,5 +60,27 @@ public class StackLayoutTest
         // 200 - 30 - 20 - 2 * 4 leaves 142 for the two unbound components and the gap between them
         assertEquals(new Rectangle(34, 0, 69, 40), a.getBounds());
         assertEquals(new Rectangle(107 + 29, 16, 10, 8), b.getBounds());
+    }
+
+    @Test
+    public void propertyLayoutKeepsItsPreferredSizeAfterAWiderLayout()
+    {
+        JPanel p = new JPanel(new PropertyLayout());
+        p.add("1.1", box(40, 20));
+        p.add("1.2.left.center.resizable", box(60, 20));
+        p.setSize(300, 50);
+        p.doLayout();
+        assertEquals(new Dimension(105, 20), p.getPreferredSize());
+    }
+
+    @Test
+    public void propertyLayoutDropsTheRowOfARemovedComponent()
+    {
+        JPanel p = new JPanel(new PropertyLayout());
+        Component second = box(30, 40);
+        p.add("1.1", box(50, 20));
+        p.add("2.1", second);
+        p.remove(second);
+        assertEquals(new Dimension(50, 20), p.getPreferredSize());
     }
 }
