@@ -821,7 +821,9 @@ public class Registry
       int size = 10;
       String input[] = getStringArray(key);
       // Exactly three comma-separated fields are required. Any other shape, or a missing key,
-      // gives TimesRoman, PLAIN, 10.
+      // gives defaultFont, or TimesRoman, PLAIN, 10 when defaultFont is null.
+      if (((input == null) || (input.length != 3)) && (defaultFont != null))
+         return(defaultFont);
       if ((input != null) && (input.length == 3))
       {
          name = input[0];
