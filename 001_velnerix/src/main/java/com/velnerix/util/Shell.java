@@ -24,7 +24,7 @@ public class Shell extends Thread
      * Cleared by the owning Shell once the process has exited. The loop checks it only between
      * reads.
      */
-    public boolean stillRunning = true;
+    public volatile boolean stillRunning = true;
     private InputStream in = null;
     
     public FlushInputStream (InputStream in)
@@ -43,6 +43,8 @@ public class Shell extends Thread
 		try
 	    {
 		  String line = bi.readLine();
+          if (line == null)
+            break;
           if (line != null)
 		  {
 	        // printOutput belongs to the enclosing Shell. When it is false, lines are still read
@@ -56,6 +58,14 @@ public class Shell extends Thread
 		  // Ignore read errors
 		}
 	  }
+      try
+      {
+        bi.close();
+      }
+      catch (IOException ex)
+      {
+        // Ignore close errors
+      }
 	}
   }
   
@@ -146,11 +156,21 @@ public class Shell extends Thread
 		  Debug.println("==> Created process " + p);
         // Wait for the process to finish
         p.waitFor();
-		// The drainers are stopped only after waitFor returns, so output written up to the exit
-		// can still be read.
+		// The drainers are joined after waitFor returns, so output written up to the exit
+		// is read before they are stopped.
+		outFlush.join();
+		errFlush.join();
 		outFlush.stillRunning = false;
 		errFlush.stillRunning = false;
         exit_code = p.exitValue();
+        try
+        {
+          p.getOutputStream().close();
+        }
+        catch (IOException ioex)
+        {
+          // Ignore close errors
+        }
         if (Debug.isOn("dataset,Runner"))
 		  Debug.println("==> exit spawned process " + p + ", exit_code " + exit_code);
       }
