@@ -152,7 +152,15 @@ public class StringViewerPanel extends JPanel
 		{
 			// The file's contents replace whatever the text area held. Read errors are shown in a
 			// modal box rather than thrown.
-			textArea.read(new FileReader(file), null);
+			FileReader reader = new FileReader(file);
+			try
+			{
+				textArea.read(reader, null);
+			}
+			finally
+			{
+				reader.close();
+			}
 		}
 		catch (Exception e)
 		{
@@ -177,9 +185,15 @@ public class StringViewerPanel extends JPanel
 			try
 			{
 				FileWriter fw = new FileWriter(file);
-				textArea.write(fw);	
-				fw.flush();
-				fw.close();
+				try
+				{
+					textArea.write(fw);	
+					fw.flush();
+				}
+				finally
+				{
+					fw.close();
+				}
 				
 			}
 			catch (Exception e)
