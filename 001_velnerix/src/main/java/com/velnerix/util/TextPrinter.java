@@ -53,7 +53,7 @@ public class TextPrinter implements Printable {
     public TextPrinter(File file) {
         fnt = new Font("Monospaced", Font.PLAIN, 10);
         String buf = getStringFromFile(file);
-        token = new StringTokenizer(buf, "\n");
+        token = new StringTokenizer(buf == null ? "" : buf, "\n");
         registry = Registry.getRegistry(this);
     }
 
@@ -69,9 +69,10 @@ public class TextPrinter implements Printable {
         // print(Graphics, PageFormat, int). Returns null if the temp file cannot be created. If
         // writing fails, the error is posted and the file is still returned.
         File tempFile = null;
+        FileWriter fileWriter = null;
         try {
             tempFile = File.createTempFile("iMANprint", ".html");
-            FileWriter fileWriter = new FileWriter(tempFile);
+            fileWriter = new FileWriter(tempFile);
             BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
             StringBuffer buffer = new StringBuffer();
 
@@ -91,6 +92,13 @@ public class TextPrinter implements Printable {
             bufferedWriter.close();
         } catch (Exception exc) {
             MessageBox.post(exc);
+        } finally {
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch (Exception closeExc) {
+                }
+            }
         }
         return tempFile;
     }
@@ -158,6 +166,7 @@ public class TextPrinter implements Printable {
                         try {
                             printJob.print();
                         } catch (Exception exc) {
+                            MessageBox.post(exc);
                         }
                     }
                 }
@@ -176,7 +185,7 @@ public class TextPrinter implements Printable {
         Graphics2D g2d = (Graphics2D) g;
         g2d.setColor(Color.black);
         g2d.setFont(fnt);
-        if (!token.hasMoreTokens()) {
+        if (!token.hasMoreTokens() && remainingLine == null) {
             return Printable.NO_SUCH_PAGE;
         }
         if (pageIndex != pageNumber) {
@@ -332,7 +341,12 @@ public class TextPrinter implements Printable {
             // JTextArea.read turns \r\n and \r line endings into \n, matching the tokenizer
             // delimiter. If reading fails, the error is posted and null is returned.
             JTextArea jta = new JTextArea();
-            jta.read(new FileReader(file), null);
+            FileReader reader = new FileReader(file);
+            try {
+                jta.read(reader, null);
+            } finally {
+                reader.close();
+            }
             stringBuffer = jta.getText();
         } catch (Exception exc) {
             MessageBox.post(exc);

@@ -9,9 +9,14 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 import com.velnerix.util.StringViewerPanel;
+import com.velnerix.util.TextPrinter;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 
 import org.junit.Test;
 
@@ -53,6 +58,24 @@ public class JournalCommandTest
         other.start();
         other.join(10000);
         assertFalse("a call on another thread waits on the journal", other.isAlive());
+    }
+
+    @Test
+    public void aLongLastLineIsPrintedToItsEnd() throws Exception
+    {
+        // the viewer's Print: a line wrapping past the page goes on on the next page
+        StringBuilder line = new StringBuilder();
+        for (int i = 0; i < 1000; i++) {
+            line.append("call").append(i).append(' ');
+        }
+        TextPrinter printer = new TextPrinter(line.toString());
+        Graphics g = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB).getGraphics();
+        int pages = 0;
+        // as a print job does: each page is asked for once, then drawn
+        while (printer.print(g, new PageFormat(), pages) == Printable.PAGE_EXISTS && pages < 20) {
+            printer.print(g, new PageFormat(), pages++);
+        }
+        assertTrue(pages > 1);
     }
 
     /** The text the command's dialog shows. */
