@@ -121,7 +121,7 @@ public class ToggleList
       // duplicate is counted once, because an entry that is already marked is skipped.
       if (null != marked && 0 < marked.size())
         for (int i=0; i<marked.size(); i++)
-          if (-1 != (index = all.indexOf(marked.get(i).toString())))
+          if (-1 != (index = m_strings.indexOf(marked.get(i).toString())))
           	if (!((MarkedString)m_strings.elementAt(index)).m_marked) {
           	  ((MarkedString)m_strings.elementAt(index)).m_marked = true;
               m_markedSize++;
@@ -304,7 +304,7 @@ public class ToggleList
                              0, markedSize-1);
 
       for (int i = 1; i < listeners.length; i += 2)
-        ((ListDataListener)listeners[i]).intervalAdded(ev);
+        ((ListDataListener)listeners[i]).intervalRemoved(ev);
     }
 
     if (0 < unMarkedSize && 0 < m_eventListenerListU.getListenerCount()) {
@@ -332,7 +332,7 @@ public class ToggleList
   {
     ListDataEvent ev;
     int index;
-    if (0 <= (index=m_strings.size()-m_markedSize-1)
+    if (0 <= (index=m_markedSize-1)
     && 0 < m_eventListenerListM.getListenerCount()) {
       Object[] listeners = m_eventListenerListM.getListenerList();
 
@@ -344,15 +344,15 @@ public class ToggleList
         ((ListDataListener)listeners[i]).intervalAdded(ev);
     }
 
-    if (0 < m_markedSize
+    if (0 < m_strings.size()-m_markedSize
     && 0 < m_eventListenerListU.getListenerCount()) {
       Object[] listeners = m_eventListenerListU.getListenerList();
 
       ev = new ListDataEvent(m_unmarkedList,
-                             ListDataEvent.INTERVAL_REMOVED,
-                             0, m_markedSize-1);
+                             ListDataEvent.INTERVAL_ADDED,
+                             0, m_strings.size()-m_markedSize-1);
       for (int i = 1; i < listeners.length; i += 2)
-        ((ListDataListener)listeners[i]).intervalRemoved(ev);
+        ((ListDataListener)listeners[i]).intervalAdded(ev);
     }
   }
 
