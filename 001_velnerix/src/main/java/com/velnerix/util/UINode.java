@@ -40,6 +40,8 @@ public class UINode extends JToggleButton{
 		if(parent == null){
 			return;
 		}
+		this.prev = null;
+		this.next = null;
 		if(parent.child != null){
 			UINode sib = parent.child;
 			// insert as a head
@@ -68,7 +70,7 @@ public class UINode extends JToggleButton{
 			}
 		}
 		// if this node is the head child then the next sibling becomes the head
-		if(parent.child == this){
+		if(parent != null && parent.child == this){
 			parent.child = next;
 			if(next != null){
 				next.prev = null;
@@ -132,7 +134,7 @@ public class UINode extends JToggleButton{
 					while(retNode.child != null){
 						retNode = retNode.child;
 					}
-				}else if(traverse.parent == null || traverse.parent == this){
+				}else if(traverse.parent == null){
 					// reached the end of the chain
 					retNode = null;
 				}else{
@@ -196,12 +198,12 @@ public class UINode extends JToggleButton{
 	 * @return Rectangle- the bounds of this whole limb
 	 */
 	public Rectangle askLimbSize(){
-		// The minimum is taken against 1000 and the maximum against -1000. Nodes at (0,0,50,20)
+		// The minimum starts at the largest int and the maximum at the smallest int. Nodes at (0,0,50,20)
 		// and (18,30,40,20) give x 0, y 0, width 58 and height 50.
-		int xPos = 1000;
-		int yPos = 1000;
-		int length = -1000;
-		int height = -1000;
+		int xPos = Integer.MAX_VALUE;
+		int yPos = Integer.MAX_VALUE;
+		int length = Integer.MIN_VALUE;
+		int height = Integer.MIN_VALUE;
 		Rectangle rect = new Rectangle();
 		// traverse all the elements of this structure and
 		// grow the bounds to cover each of them
