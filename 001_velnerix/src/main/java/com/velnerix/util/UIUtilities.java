@@ -7,6 +7,7 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Insets;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -90,7 +91,7 @@ public class UIUtilities {
                 // limitH 540, widthPerHeight 1.5 and heightPerWidth 1 give w = 810, which limitW
                 // then caps.
                 int w = (int)(limitH * (widthPerHeight / (heightPerWidth == 0 ? 1 : heightPerWidth)));
-                r.width = (w > limitW ? limitW : w);
+                r.width = (limitW > 0 && w > limitW ? limitW : w);
                 window.setBounds(r);
             }
         } else {
@@ -98,7 +99,7 @@ public class UIUtilities {
                 r.width = limitW;
                 // Mirrors the height case. A zero widthPerHeight counts as 1.
                 int h = (int)(limitW * (heightPerWidth / (widthPerHeight == 0 ? 1 : widthPerHeight)));
-                r.height = (h > limitH ? limitH : h);
+                r.height = (limitH > 0 && h > limitH ? limitH : h);
                 window.setBounds(r);
             }
         }
@@ -162,7 +163,8 @@ public class UIUtilities {
             y = 0;
         }
 
-        window.setBounds(x, y, wSize.width + insets.right, wSize.height + insets.bottom);
+        Point origin = getParentLocation(window);
+        window.setBounds(x + origin.x, y + origin.y, wSize.width + insets.right, wSize.height + insets.bottom);
     }
 
     /**
@@ -233,6 +235,13 @@ public class UIUtilities {
         }
 
         window.setBounds(x, y, wSize.width + insets.right, wSize.height + insets.bottom);
+    }
+
+    private static Point getParentLocation(Window window) {
+        if (window.getParent() != null && window.getParent().isShowing()) {
+            return window.getParent().getLocationOnScreen();
+        }
+        return new Point(0, 0);
     }
 
     private static Dimension getParentSize(Window window) {
