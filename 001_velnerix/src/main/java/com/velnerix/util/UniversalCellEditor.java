@@ -200,8 +200,10 @@ public class UniversalCellEditor extends DefaultCellEditor {
 		// holds its previous model and selection.
 		SwingUtilities.invokeLater(new Runnable() {
 		   public void run() {
+		       comboBoxEditor.removeActionListener(delegate);
 		       comboBoxEditor.setModel(model);
 		       comboBoxEditor.setSelectedItem(fV);
+		       comboBoxEditor.addActionListener(delegate);
 		   } 
 		});
 	    }
