@@ -31,7 +31,12 @@ public class UpDown extends JPanel {
 		downButton.setPreferredSize( new Dimension( 12,12 ) );
 		downButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int tmpVal = new Integer( valueText.getText() ).intValue();
+				int tmpVal;
+				try{
+					tmpVal = new Integer( valueText.getText() ).intValue();
+				}catch( NumberFormatException nfe){
+					tmpVal = UpDown.this.max;
+				}
 				if( tmpVal == UpDown.this.min ){
 					tmpVal = UpDown.this.max;
 				}else{
@@ -47,7 +52,12 @@ public class UpDown extends JPanel {
 		upButton.setPreferredSize( new Dimension( 12,12 ) );
 		upButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int tmpVal = new Integer( valueText.getText() ).intValue();
+				int tmpVal;
+				try{
+					tmpVal = new Integer( valueText.getText() ).intValue();
+				}catch( NumberFormatException nfe){
+					tmpVal = UpDown.this.max;
+				}
 				if( tmpVal == UpDown.this.max ){
 					tmpVal = UpDown.this.min ;
 				}else{
