@@ -2111,7 +2111,7 @@ public class Utilities {
             return index;
 
         // Looking for first match
-        for (int i = 0; i < array.length; i ++) {
+        for (int i = startRow; i < array.length; i ++) {
             if (array[i] != null && array[i].equals(object)) {
                 index = i;
                 break;
@@ -2670,10 +2670,11 @@ public class Utilities {
 
         // Got a file to write to
         if (file != null) {
+            FileWriter writer = null;
             try {
                 // Written in the platform's default charset. A failure is posted to the user, and
                 // the file is still returned.
-                FileWriter writer = new FileWriter(file);
+                writer = new FileWriter(file);
                 // Write the content
                 writer.write(value.toString());
                 // Clean and close
@@ -2683,6 +2684,14 @@ public class Utilities {
             catch (Exception exception) {
                 // Alert user a error occurs
                 MessageBox.post(exception);
+            }
+            finally {
+                if (writer != null) {
+                    try {
+                        writer.close();
+                    }
+                    catch (IOException ioException) {}
+                }
             }
         }
 
