@@ -326,6 +326,7 @@ public class Balloon extends JPanel implements ActionListener {
     public void dismiss() {
         // The balloon is hidden first, then the saved glass pane is restored to whichever parent
         // was found.
+        timer.stop();
         setVisible(false);
         if (parentFrame != null && previousGlassPane != null) {
             parentFrame.setGlassPane(previousGlassPane);
@@ -446,7 +447,7 @@ public class Balloon extends JPanel implements ActionListener {
         // The arrow is 40 px long. Its base runs from p2 to p14, xx / 2 = 20 px to the side.
         int xx = 40;
         Dimension d = targetComponent.getSize();
-        Point point = targetComponent.getLocation();
+        Point point = new Point(0, 0);
 
         upperLeftCorner = new Point();
         p1 = new Point(point.x + d.width / 2, point.y + d.height / 2);
