@@ -80,6 +80,7 @@ public class iComboBox extends JComponent implements MouseListener
  private SelectionListener   selectionListener;
  protected boolean           initialized;
  private boolean             initializationInProgress;
+ private boolean             initialItemPending;
  private Icon                rendererIcon;
  private KeyPressHandler     keyPressHandler;
  private boolean             autoCompleteActivated;
@@ -382,13 +383,13 @@ public class iComboBox extends JComponent implements MouseListener
    comp = selectionPanel.getComponent(i);
    if (comp instanceof iComboBoxRenderer)
    {    
-    count++;
     if (count == pos)
     {
      renderer = (iComboBoxRenderer)comp;
      retVal = renderer.getDisplayObject();
      break;
     }
+    count++;
    }
   }
     
@@ -1634,7 +1635,7 @@ public class iComboBox extends JComponent implements MouseListener
    return;
   }
   
-  // Only removeAllItems clears this flag. Once the first load starts, every later call returns at
+  // Only removeAllItems or a failed load clears this flag. Once the first load starts, every later call returns at
   // once, even after loading has ended.
   initializationInProgress = true;
   
@@ -1693,11 +1694,23 @@ public class iComboBox extends JComponent implements MouseListener
                                              // re-applies them to the new renderers without firing
                                              // an action event.
                                              setSelectedItems(getSelectedItems(), false);
+                                             
+                                             if (initialItemPending)
+                                             {
+                                              initialItemPending = false;
+                                              setInitialItem(tf);
+                                             }
+                                             
+                                             // A load that did not complete may be started again.
+                                             if (!initialized)
+                                             {
+                                              initializationInProgress = false;
+                                             }
                                             } // end run
                                             }); // end swingUtilities
                                             
                                             
-                                            if (showPopup)
+                                            if (showPopup && initialized)
                 {
                  SwingUtilities.invokeLater(new Runnable() 
                                             {
@@ -1827,20 +1840,21 @@ public class iComboBox extends JComponent implements MouseListener
                            {
                             public Dimension getPreferredSize()
                             {
-                             // This lowers maximumRowCount itself, so the reduced value remains
-                             // after more items are added. Example: 3 items with the default 7
+                             // Fewer items than maximumRowCount lower the row count for this
+                             // layout only. Example: 3 items with the default 7
                              // gives 4 rows.
-                             if (maximumRowCount > iComboBox.this.getItemCount())
+                             int rowCount = maximumRowCount;
+                             if (rowCount > iComboBox.this.getItemCount())
                              {
                               // A little spill-over
-                              maximumRowCount = iComboBox.this.getItemCount()+1;
+                              rowCount = iComboBox.this.getItemCount()+1;
                              }
 
                              Dimension viewSize = super.getPreferredSize();
                              Dimension vsbSize = super.getVerticalScrollBar().getPreferredSize();
                              int rowHeight = 16; // may want to set panel's preferred size to collapse more tightly
                              // Rows are taken as 16 px each, so 4 rows give 64 px.
-                             int preferredHeight = rowHeight*((maximumRowCount > 0) ? maximumRowCount:1);
+                             int preferredHeight = rowHeight*((rowCount > 0) ? rowCount:1);
 
                              // Need to have a minimum width to account fo scroll bar
                              // may want to set panel's preferred size to collapse more tightly
@@ -1982,11 +1996,11 @@ public class iComboBox extends JComponent implements MouseListener
 
    deSelectAllItems();
    Object[] array = getDisplayItems();
-   int index = getItemPosition(array, match);
+   int index = (array == null) ? -1 : getItemPosition(array, match);
 
    // getItemPosition returns an index into the display items, used here as a panel component
    // index.
-   Component comp = selectionPanel.getComponent(index);
+   Component comp = (index < 0) ? null : selectionPanel.getComponent(index);
    if (comp instanceof iComboBoxRenderer)
    {
     iComboBoxRenderer renderer = (iComboBoxRenderer)comp;
@@ -2073,8 +2087,9 @@ public class iComboBox extends JComponent implements MouseListener
     
     // Set the icon from the first selected item
     iComboBoxRenderer renderer = array[0];
-    // The icon comes from the first selected item and must be an ImageIcon or null.
-    this.setIcon((ImageIcon)renderer.getRenderingIcon());
+    // The icon comes from the first selected item; one that is not an ImageIcon hides the label.
+    Object renderingIcon = renderer.getRenderingIcon();
+    this.setIcon((renderingIcon instanceof ImageIcon) ? (ImageIcon)renderingIcon : null);
    }
   }
   
@@ -2629,6 +2644,10 @@ public class iComboBox extends JComponent implements MouseListener
   }
 
   items = this.getDisplayItems();
+  if (items == null)
+  {
+   return null;
+  }
   length = items.length;
   startIndex = this.getFirstItemPosition(items);
 
@@ -2737,18 +2756,20 @@ public class iComboBox extends JComponent implements MouseListener
   int offset = -1;
   
   items = this.getDisplayItems();
-  while (items == null || items.length == 0)
+  // The items load on their own thread and may not be there yet; the load sets the item then.
+  if (items == null || items.length == 0)
   {
-   this.loadSelectionItems();
-   items = this.getDisplayItems();
+   initialItemPending = true;
+   return;
   }
   
-  // If the text is empty, show the item at position 1
+  // If the text is empty, show the item at position 1, or the only item
   if (sourceStr.length() == 0 || sourceStr == null)
   {
-   tf.setText(items[1].toString());
+   offset = (items.length > 1) ? 1 : 0;
+   tf.setText(items[offset].toString());
    tf.setSelectionStart(0);
-   tf.setSelectionEnd(items[1].toString().length());
+   tf.setSelectionEnd(items[offset].toString().length());
   }
  }
 
@@ -2904,6 +2925,7 @@ public class iComboBox extends JComponent implements MouseListener
     if (me.getModifiersEx() == InputEvent.CTRL_DOWN_MASK)
     {
      renderer.setSelected(!renderer.isSelected());
+     updateSelections();
     }
     else if (me.getModifiersEx() == InputEvent.SHIFT_DOWN_MASK)
     {
@@ -2974,6 +2996,7 @@ public class iComboBox extends JComponent implements MouseListener
        shiftSelect = false;
       }
      }
+     updateSelections();
     }
     else
     {
@@ -2982,6 +3005,7 @@ public class iComboBox extends JComponent implements MouseListener
      deSelectAllItems();
      renderer.setHighlighted(false);
      renderer.setSelected(true);
+     updateSelections();
      hideSelections();
      startNode = null;
      shiftSelect = false;
@@ -2992,11 +3016,10 @@ public class iComboBox extends JComponent implements MouseListener
     deSelectAllItems();
     renderer.setHighlighted(false);
     renderer.setSelected(true);
+    updateSelections();
     hideSelections();
    }
 
-   // Writes the text and icon from the selected renderers.
-   updateSelections();
    resetAutoComplete();
   }
  } // end SelectionListener
