@@ -112,6 +112,7 @@ public class iComboBoxRenderer extends JLabel{
     public void setDisplayObject(Object value){
 
         this.displayObject = value;
+        this.setText("".equals(displayObject) ? "  " : String.valueOf(displayObject));
     }
 
     public void setDataObject(Object value){
