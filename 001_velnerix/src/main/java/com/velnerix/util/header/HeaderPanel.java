@@ -85,8 +85,7 @@ public class HeaderPanel extends JPanel{
 	
 	public void setTitle(String title, ImageIcon icon){
 		
-		Registry reg = Registry.getRegistry(this);
-		header.setTitle(title, reg.getImageIcon("header.ICON"));
+		header.setTitle(title, icon);
 	}
 
 	public void setContents(JComponent component){
