@@ -195,6 +195,7 @@ public class iShell extends Thread
 				outstream.start();
 				errstream.start();
 				child.waitFor();
+				try { child.getOutputStream().close(); } catch (IOException ioe) { }
 
 				// shut down the flusher threads
 				outstream.stillRunning = errstream.stillRunning = false;
@@ -224,7 +225,7 @@ public class iShell extends Thread
 		/**
 		 * Flag that controls shutdown of the flusher thread.
 		 */
-		public boolean stillRunning = true;
+		public volatile boolean stillRunning = true;
 		
 		private InputStream in;
 
@@ -250,6 +251,7 @@ public class iShell extends Thread
 				{
 				}
 			}
+			try { rbin.close(); } catch (IOException ioe) { }
 		}
 	}
 }
