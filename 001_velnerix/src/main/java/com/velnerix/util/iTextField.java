@@ -232,7 +232,7 @@ public class iTextField extends JTextField
 		String value = getText();
 		int rc = defval;
 		if(value != null && value.trim().length()>0)
-			try {  rc = Integer.parseInt(value);  } catch (Exception e) { }
+			try {  rc = Integer.parseInt(value.trim());  } catch (Exception e) { }
 		return rc;
 	}
 	/**
