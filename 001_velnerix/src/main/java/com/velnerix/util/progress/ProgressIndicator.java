@@ -107,9 +107,9 @@ public class ProgressIndicator extends JComponent
 
    /**
     * Draws straight onto getGraphics() instead of waiting for paint(), so only the old and new
-    * step are touched. Any exception, including a null Graphics before the component is shown or a
-    * null icon, is swallowed by the catch, and whatever assignment had been reached by then
-    * stands.
+    * step are touched. Without a Graphics, before the component is shown, only the step is stored.
+    * Any other exception, such as a null icon, is swallowed by the catch, and whatever assignment
+    * had been reached by then stands.
     */
    public void setCurrentStep(int currentStep)
    {
@@ -119,6 +119,11 @@ public class ProgressIndicator extends JComponent
 
       try
       {
+         if (g == null)
+         {
+            this.currentStep = Math.max(0, Math.min(currentStep, steps.length - 1));
+            return;
+         }
          // erase the bold string for the step that has just completed
          // and redraw it in the plain font
          if (this.currentStep >= 0)
@@ -168,6 +173,14 @@ public class ProgressIndicator extends JComponent
            this.currentStep = currentStep;
          }
 
+         // with trailing icons, erase the icons of steps after the new current step
+         if (trailingIcons)
+         {
+            g.setColor(getBackground());
+            for (int i = this.currentStep + 1; i < steps.length; ++i)
+               g.fillRect(imageLocation[i].x, imageLocation[i].y, iconWidth, iconHeight);
+         }
+
          // the code is dependent on drawImage to fail quietly
          // if no image is loaded
          g.setColor(getForeground());
@@ -192,6 +205,11 @@ public class ProgressIndicator extends JComponent
       }
       catch (Exception e)
       { }
+      finally
+      {
+         if (g != null)
+            g.dispose();
+      }
    }
 
    // get the current step
