@@ -126,8 +126,14 @@ public class SearchableComboBox extends JComboBox {
             try {
                 Thread.sleep(2000);
                 if (!abort) {
-                    buffer = new StringBuffer();
-                    searchWindow.setVisible(false);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (!abort) {
+                                buffer = new StringBuffer();
+                                searchWindow.setVisible(false);
+                            }
+                        }
+                    });
                 }
             }
             catch (Exception e) {
@@ -462,12 +468,12 @@ public class SearchableComboBox extends JComboBox {
             SwingUtilities.invokeLater(doSet);
         }
         else {
-            // Exceptions are dropped here, unlike in addItems, which prints them.
+            // Exceptions are printed here, as in addItems.
             try {
                 Utilities.invokeNow(doSet);
             }
             catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -498,7 +504,7 @@ public class SearchableComboBox extends JComboBox {
                             }
                         }
                     }
-                    else {
+                    else if (aKey != KeyEvent.VK_ESCAPE) {
                         buffer.append((char) aKey);
                     }
                 }
