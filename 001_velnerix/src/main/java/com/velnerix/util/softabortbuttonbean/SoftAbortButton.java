@@ -41,7 +41,7 @@ public class SoftAbortButton extends iButton
         addActionListener( new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // Each click notifies every listener registered at the moment of the click.
-                fireSoftAbort( new SoftAbortEvent( this ) );
+                fireSoftAbort( new SoftAbortEvent( SoftAbortButton.this ) );
             }
         });
 
