@@ -668,9 +668,9 @@ public class ExplorerApplicationPanel extends JPanel
         if(sc != null && sc.isEmpty() == false){
             final SearchCriteriaPanel criteria = sc;
             NavigatorPanel panel = (NavigatorPanel)explorerTabPane.getSelectedComponent();
-            // Refreshing a query tab replaces its criteria in place. Any other selected tab gets a
-            // new search tab instead.
-            if( panel.getOpenedComponent() instanceof IMANComponentQuery) {
+            // Refreshing a query tab replaces its criteria in place. Any other selected tab, or
+            // none, gets a new search tab instead.
+            if( panel != null && panel.getOpenedComponent() instanceof IMANComponentQuery) {
                 if ( panel.getOpenedComponent() != sc.getQuery() ) {
                     // When the criteria belong to a different query than the one shown, the user
                     // must confirm. A reply of 1 cancels the refresh.

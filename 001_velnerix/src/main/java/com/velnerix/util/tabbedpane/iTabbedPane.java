@@ -558,6 +558,10 @@ extends JPanel
         {
             setSelectedIndex(0);
         }
+        else if (tab == currentSelectedTab)
+        {
+            currentSelectedTab = null;
+        }
 
         Tab t = null;
 
@@ -624,6 +628,7 @@ extends JPanel
         // Clear Tabs and Components
         tabs.clear();
         tabPanels.clear();
+        currentSelectedTab = null;
 
         // Remove all Tabs
         tabGroup.removeAll();
@@ -1229,9 +1234,9 @@ extends JPanel
 			// width.
 			if ((scrollTab + 1) < (tabs.size()-1))
 			{
-				scrollTab++;
-
 				Rectangle r = ((Tab)tabs.get(scrollTab)).getBounds();
+
+				scrollTab++;
 
 				scrollX -= r.width;
 			}

@@ -135,6 +135,25 @@ public class ExplorerFamilyJobsTest
     }
 
     @Test
+    public void afterCloseAllTheClosedTabsSelectionIsNoTarget() throws Exception
+    {
+        ExplorerApplication app = post(ExplorerApplication.class, null);
+        ExplorerApplicationPanel appPanel = (ExplorerApplicationPanel) app.getApplicationPanel();
+        NavigatorPanel panel = appPanel.getVisiblePanel();
+        for (int i = 0; i < 300 && panel.navigatorTree.getRootNode().getComponent() != session.getUser().getHomeFolder(); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.navigatorTree.setSelectionPath(panel.navigatorTree.getRootNode().getTreePath()));
+        SwingUtilities.invokeAndWait(() -> appPanel.getTabPane().removeAllViews());   // the tab popup's Close all
+        try {
+            assertNull(app.getTargetContexts());
+        } finally {
+            appPanel.open(session.getUser().getHomeFolder());
+            settle();
+        }
+    }
+
+    @Test
     public void sendToListsTheApplicationInterfaceTypesAndTakesOnlyTheObjectTypesTheyAccept() throws Exception
     {
         ExplorerApplication app = post(ExplorerApplication.class, null);
