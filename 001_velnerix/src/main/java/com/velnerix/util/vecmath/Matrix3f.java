@@ -12,7 +12,7 @@ public class Matrix3f
 			    m20, m21, m22;
 
 	/**
-	 * Tolerance for the pairwise column dot products in isMatrixOrthonormal.
+	 * Tolerance for the column dot products in isMatrixOrthonormal.
 	 */
 	private static final float EPS = 5.0E-6f;
 	
@@ -384,7 +384,8 @@ public class Matrix3f
 
 	/**
 	* Returns a boolean flag determining if this Matrix3f is orthonormal 
-	* (i.e., the dot product of each pair of columns is not above a constant eps.)
+	* (i.e., the absolute dot product of each pair of columns is not above a constant eps,
+	* and each column's squared length is within eps of one.)
 	* @return true if the matrix is orthonormal, false otherwise
 	*/
 	public final boolean isMatrixOrthonormal()
@@ -398,9 +399,14 @@ public class Matrix3f
 		getColumn(2,csk);
 
 		// check dot products of each pair of axes
-		if( csi.dot(csj) > EPS ) return false;
-		if( csj.dot(csk) > EPS ) return false;
-		if( csk.dot(csi) > EPS ) return false;
+		if( Math.abs(csi.dot(csj)) > EPS ) return false;
+		if( Math.abs(csj.dot(csk)) > EPS ) return false;
+		if( Math.abs(csk.dot(csi)) > EPS ) return false;
+
+		// check that each axis has unit length
+		if( Math.abs(csi.dot(csi) - 1.0f) > EPS ) return false;
+		if( Math.abs(csj.dot(csj) - 1.0f) > EPS ) return false;
+		if( Math.abs(csk.dot(csk) - 1.0f) > EPS ) return false;
 		
 		return true;
 	}
