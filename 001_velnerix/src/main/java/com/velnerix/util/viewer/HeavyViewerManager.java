@@ -33,6 +33,7 @@ private static int visibleViewerCount = 0;
 public static synchronized void adjustCount(final Component c, final int delta)
 {
     visibleViewerCount += delta;
+    final int count = visibleViewerCount;
 
 	if (Debug.isOn("JTViewer,TwoDViewer"))
 		Debug.println("HeavyViewerManager: "+
@@ -40,20 +41,20 @@ public static synchronized void adjustCount(final Component c, final int delta)
 							 " visible viewers");
 
     // Popup settings touch Swing state, so the switch is queued on the event dispatch thread. The
-    // run checks the count as it stands then, not the value set just above.
+    // run checks the count as it was set just above, taken under the class lock.
     SwingUtilities.invokeLater(new Runnable()
 	{
 	public void run()
 		{
 
  			// the first visible viewer was just added
-			if (delta>0 && visibleViewerCount == 1) {
+			if (delta>0 && count == 1) {
 				adjustPopupWeight(c, false);
 			}
 
 			// set light weight popups back to true there are no more
 			// visible viewers in the app
-			else if (visibleViewerCount == 0) {
+			else if (count == 0) {
 				adjustPopupWeight(c, true);
  			}
 		}

@@ -7,8 +7,11 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextArea;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -36,5 +39,18 @@ public class ViewPanelSolverTest
         JTextArea text = (JTextArea) ((JScrollPane) panel.getViewPanel().getComponent(0)).getViewport().getView();
         assertTrue(text.getText().contains("Contents of " + zip.getName()));
         assertTrue(text.getText().contains("bolt.txt\ndrawings/nut.jt\n"));
+    }
+
+    @Test
+    public void popupsAreHeavyWhileTwoViewersShow() throws Exception
+    {
+        JPanel viewer = new JPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            HeavyViewerManager.adjustCount(viewer, 1);
+            HeavyViewerManager.adjustCount(viewer, 1);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(JPopupMenu.getDefaultLightWeightPopupEnabled());
+        HeavyViewerManager.adjustCount(viewer, -2);
     }
 }
