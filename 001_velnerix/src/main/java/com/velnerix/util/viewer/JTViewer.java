@@ -666,10 +666,11 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
 
     /**
      * Busy flag shared by file switching and layer operations. It is set by setComponentInternal
-     * and the layer methods. It is cleared by SymFileLoad, by PrimaryViewerReady when no new file
-     * is needed, when the panel stops showing, and at the end of each layer operation.
+     * and the layer methods. It is cleared by SymFileLoad, by setFile when the load cannot start,
+     * by PrimaryViewerReady when no new file is needed, when the panel stops showing, and at the
+     * end of each layer operation.
      */
-    private boolean m_setComponentInProgress = false;
+    private volatile boolean m_setComponentInProgress = false;
     /**
      * Path of the last file passed to setComponent. PrimaryViewerReady loads it when it differs
      * from viewer3d.getFile().
@@ -2693,7 +2694,8 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
             viewer3d.removeNotify();
         }
         
-        viewer.tidy();
+        if ( viewer != null )
+            viewer.tidy();
         removeAll();
         // With viewer3d cleared, a second closeSignaled returns early, and the remove methods
         // guarded by viewer3d fall back to the pending lists.
@@ -3448,8 +3450,8 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
 
     /**
      * A new SymFileLoad is registered on every call. It removes itself after the first load from
-     * viewer3d, which also clears m_setComponentInProgress. A NullPointerException, such as after
-     * closeSignaled, is ignored.
+     * viewer3d, which also clears m_setComponentInProgress. When the load cannot start, the flag
+     * is cleared here; a NullPointerException, such as after closeSignaled, is not posted.
      */
     protected void setFile( String vfFile )
     {
@@ -3464,21 +3466,26 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
         }
         catch( NullPointerException e )
         {
+            m_setComponentInProgress = false;
         }
         catch( InvalidFilenameException e )
         {
+           m_setComponentInProgress = false;
            MessageBox.post(e);
         }
         catch( FileNotFoundException e )
         {
+           m_setComponentInProgress = false;
            MessageBox.post(e);
         }
         catch( InvalidFileFormatException e )
         {
+           m_setComponentInProgress = false;
            MessageBox.post(e);
         }
         catch( java.lang.ClassCastException e )
         {
+            m_setComponentInProgress = false;
             MessageBox.post(e);
         }
     }
@@ -3611,6 +3618,8 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
             return;
         String[] displayedColumns = clearance.getDisplayedColumns();
         String[] neededColumns = Registry.getRegistry(this).getStringArray("PSEClearanceColumnsNeeded");
+        if ( neededColumns == null )
+            return;
         int position = 0;
         for ( int i = 0; i < neededColumns.length; i++ )
         {
@@ -5316,7 +5325,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     }
 
     public void removeAllVisibleMarkupLayers() {
-        for (int i = 0, maxLayers = getNumberOfLayers(); i < maxLayers; i++)
+        for (int i = getNumberOfLayers() - 1; i >= 0; i--)
         {                    
             if ( getLayerVisibility(i)) {
                 removeLayer(i);
@@ -5325,7 +5334,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     }  
 
     public void removeAllDirtyMarkupLayers() {
-        for (int i = 0, maxLayers = getNumberOfLayers(); i < maxLayers; i++)
+        for (int i = getNumberOfLayers() - 1; i >= 0; i--)
         {                            
             if (getDirtyLayer(i)) {
                 removeLayer(i);
