@@ -113,6 +113,7 @@ public class TCEBaseToolbar extends TCEToolbar
 	{
        		if(propertySupport != null)
 	    		propertySupport.removePropertyChangeListener(listener);
+		super.removePropertyChangeListener(listener);
 	}
 
 	/**
