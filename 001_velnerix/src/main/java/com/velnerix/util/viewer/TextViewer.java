@@ -55,5 +55,18 @@ public class TextViewer extends AbstractViewPanel
 		{
 			System.out.println("Text Viewer setComponent() " + e.toString());
 		}
+		finally
+		{
+			try
+			{
+				if (bReader != null)
+					bReader.close();
+				else if (fReader != null)
+					fReader.close();
+			}
+			catch(Exception e)
+			{
+			}
+		}
 	}
 }
