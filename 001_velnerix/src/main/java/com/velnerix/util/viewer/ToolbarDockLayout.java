@@ -295,6 +295,7 @@ public class ToolbarDockLayout extends BorderLayout
                 for (int i = 0, size = list.size(); (i < size); i++)
                 {
                 	component = (Component) list.get(i);
+                    flipSeparators(component, JSeparator.HORIZONTAL);
                     prevHeightTotal = curHeightTotal;
                     prevHeight = curHeight;
                     curHeight = component.getPreferredSize().height;
