@@ -49,10 +49,11 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
     private String m_pathName = null;
     /**
      * Busy flag that serialises access to the viewer. setComponent and removeAllMarkupLayers poll
-     * it. It is cleared after a successful setFile, in PrimaryViewerReady, when the panel is
-     * hidden, and at the end of removeAllMarkupLayers.
+     * it. It is cleared after setFile, in PrimaryViewerReady, when the panel is hidden, and at
+     * the end of removeAllMarkupLayers.
      */
-    private boolean m_setComponentInProgress = false;
+    private volatile boolean m_setComponentInProgress = false;
+    private final Object m_setComponentGate = new Object();
 
     /**
      * Toolbar level. The extra visualisation toolbars are added only when it is 1 or more, and -1
@@ -207,12 +208,14 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
 
             //Set up a serial access gate to the viewer
             //  Must allow synchronous interruptions (just in case).
-            try {
-                while (m_setComponentInProgress==true) Thread.sleep(25);
-            } catch(Exception e){; //Consume all exceptions
-            }
+            synchronized (m_setComponentGate) {
+                try {
+                    while (m_setComponentInProgress==true) Thread.sleep(25);
+                } catch(Exception e){; //Consume all exceptions
+                }
 
-            m_setComponentInProgress = true;
+                m_setComponentInProgress = true;
+            }
             m_pathName = file.getPath();
 
             // Building EAIViewer runs init, which creates viewer2d, so viewer2d is non-null below.
@@ -223,11 +226,11 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
             // Set a 2D filename for viewing
             try {
                 viewer2d.setFile(m_pathName);
-                // If setFile throws, the flag stays set until PrimaryViewerReady runs or the panel
-                // is hidden.
+                // The flag is cleared whether or not setFile throws.
                 m_setComponentInProgress = false;
             } catch (Exception fileException) {
                 //No file to open, no remedy.
+                m_setComponentInProgress = false;
             }
             // Takes effect on the next setAllVisible, which applies the stored button flags.
             setSaveLayerFlag(false);
@@ -402,8 +405,8 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
     }
 
     /**
-     * Order of steps: remove the old Markup reference, have the viewer write the layer, wait for
-     * the file, get write tickets, upload, then create the Markup2D dataset. synchronized allows
+     * Order of steps: have the viewer write the layer, wait for the file, remove the old Markup
+     * reference, get write tickets, upload, then create the Markup2D dataset. synchronized allows
      * one save at a time per viewer.
      */
     public synchronized void
@@ -426,11 +429,11 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
             //So you will incorrectly reject the 'new' layer as it is already in the viewer being 
             //stored.
             item_id = component.getStringProperty("current_desc");
-            // If this throws, the error is posted and the method goes on with rev 0 and a null
-            // item_id.
+            // If this throws, the error is posted and nothing is saved.
             rev = component.getHighestRevision() + 1;
         } catch (IMANException ie) {
             MessageBox.post(ie);
+            return;
         }
 
         fileNames[0] = newFileName;
@@ -450,17 +453,6 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
         String[] deleteFiles   = new String[1];
         String[] deleteFileRef = new String[1];
 
-        // The old reference is removed before the new file exists. A timeout below therefore
-        // leaves the dataset without it.
-        if (oldFileName!=null){
-           deleteFiles[0]   = MARKUP;
-           deleteFileRef[0] = oldFileName;
-           try {
-              component.removeFiles(deleteFileRef, deleteFiles);
-           } catch (IMANException ie) {
-              ie.printStackTrace();
-           }
-        }
         //**************************************************
         //*** save the markup to the revison directory
         //**************************************************
@@ -486,6 +478,17 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
                  registry.getString("BOMLineViewer.errorTitle"),
                  64);
               return;
+           }
+        }
+        // The old reference is removed only after the new file exists, so a timeout above
+        // leaves it in the dataset.
+        if (oldFileName!=null){
+           deleteFiles[0]   = MARKUP;
+           deleteFileRef[0] = oldFileName;
+           try {
+              component.removeFiles(deleteFileRef, deleteFiles);
+           } catch (IMANException ie) {
+              ie.printStackTrace();
            }
         }
         layerFile = new File(newFullPathFileName);
