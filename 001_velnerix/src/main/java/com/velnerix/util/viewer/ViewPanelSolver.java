@@ -68,7 +68,7 @@ public class ViewPanelSolver {
 
 					String[] ext_list = m_registry.getStringArray(list[i]
 							+ ".EXTENSION");
-					for (int m = 0; (m < ext_list.length) && (!valueToReturn); m++) {
+					for (int m = 0; (ext_list != null) && (m < ext_list.length) && (!valueToReturn); m++) {
 						// getExtension lowercases the extension, so registry extensions match only
 						// if they are lowercase. The first matching type wins and stops both
 						// loops.
@@ -143,11 +143,14 @@ public class ViewPanelSolver {
 		public void run() {
 			String key = "";
 			Object obj = null;
-			// One viewer is cached per type and reused. It is only instantiated, from the class
-			// named under <type>.VIEWPANEL, on first use.
-			AbstractViewPanel viewer = m_solver.getViewer(className);
+			AbstractViewPanel viewer;
 
 			try {
+				// One viewer is cached per type and reused. It is only instantiated, from the class
+				// named under <type>.VIEWPANEL, on first use, under the solver's lock so that two
+				// loads of one type share one viewer.
+				synchronized (m_solver) {
+				viewer = m_solver.getViewer(className);
 				if (viewer == null) {
 					try {
 						key = className + ".VIEWPANEL";
@@ -160,7 +163,9 @@ public class ViewPanelSolver {
 					} catch (NoClassDefFoundError e) { // The required 3rd party
 													   // Jar is not installed
 						getViewer().setNoPortalViewerInstalled();
+						return;
 					}
+				}
 				}
 
 				viewer.setComponent(file);
