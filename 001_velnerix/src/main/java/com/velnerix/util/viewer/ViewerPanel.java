@@ -73,6 +73,7 @@ public class ViewerPanel extends JPanel
 	private Vector displayedComponents = null;
 	private boolean compareEnabled = false;
 	private QueingThread queingThread;
+	private final Object loadLock = new Object();
 	
 
 
@@ -257,7 +258,7 @@ public class ViewerPanel extends JPanel
 	public synchronized void setComponent( Object target )
 	{
 		// abort only sets a flag that run checks once before loading. A thread already past that
-		// check still finishes its load, so two loads can overlap.
+		// check still finishes its load before the next one starts.
 		if( queingThread != null ) {
 			queingThread.abort();
 		}
@@ -300,9 +301,9 @@ public class ViewerPanel extends JPanel
 		for(int i=0; i<targets.length; i++) {
 			targetComponents.addElement( targets[i] );
 		}
-		// A one-element array is stored but not shown here. setBounds shows it later, because it
-		// checks only that targetComponents differs from what is displayed.
-		if( targets!=null && targets.length>1 && isEnabled() && isVisible() ) {
+		// The targets are stored even while the panel is disabled or hidden, so setBounds can
+		// display them once the panel is large enough.
+		if( targets!=null && targets.length>0 && isEnabled() && isVisible() ) {
 			setDisplayedComponents( targetComponents );
 		}
 	}
@@ -647,6 +648,7 @@ public class ViewerPanel extends JPanel
 		// Clearing the target and aborting any queued load keeps a pending background load from
 		// replacing the custom viewer.
 		targetComponent = null;
+		displayedComponent = null;
 		if( queingThread != null ) {
 			queingThread.abort();
 		}
@@ -719,8 +721,9 @@ public class ViewerPanel extends JPanel
 			String key = "com.velnerix.iman.common.imanviewer.imanviewer";
 			String viewerClass = Registry.getRegistry( key ).getString( "GenericViewer.VIEWPANEL" );
 			AbstractViewPanel viewer = viewSolver.getViewer( viewerClass );
-			// A viewer the solver already holds is reused and not re-added. Only a newly created
-			// one is added, and the no view data label is shown if creation fails.
+			// The panel is cleared first. A viewer the solver already holds is reused, and the
+			// no view data label is shown if creation fails.
+			removeAll();
 			if( viewer == null ) {
 				viewer = (AbstractViewPanel)(Instancer.newInstance( viewerClass, ViewerPanel.this ));
 				if( viewer != null ) {
@@ -728,6 +731,8 @@ public class ViewerPanel extends JPanel
 				} else {
 					add( BorderLayout.CENTER, noViewData );
 				}
+			} else {
+				add( BorderLayout.CENTER, viewer );
 			}
 			if( viewer != null ) {
 				// targetComponent is read when this runs on the event thread, not when it was
@@ -742,14 +747,14 @@ public class ViewerPanel extends JPanel
 	
 	
 	/**
-	 * A new thread is made for each request. The latest request wins only if older threads have
-	 * not yet reached the abort check.
+	 * A new thread is made for each request. Loads run one at a time, and a thread aborted before
+	 * its turn loads nothing.
 	 */
 	private class QueingThread extends Thread
 	{
 		private Object obj = null;
 		private Object[] objs = null;
-		private boolean abortRequested = false;
+		private volatile boolean abortRequested = false;
 		
 		public QueingThread(Object target)
 		{
@@ -779,15 +784,17 @@ public class ViewerPanel extends JPanel
 		public void run()
 		{
 			try {
-				if( !abortRequested ) {
-					// With no single target and no array, this falls back to a null target, which
-					// shows the no view data label. Exceptions from the load are dropped silently.
-					if( obj != null ) {
-						setTheComponent( obj );
-					} else if( objs!=null ) {
-						setTheComponents( objs );
-					} else {
-						setTheComponent( null );
+				synchronized( loadLock ) {
+					if( !abortRequested ) {
+						// With no single target and no array, this falls back to a null target, which
+						// shows the no view data label. Exceptions from the load are dropped silently.
+						if( obj != null ) {
+							setTheComponent( obj );
+						} else if( objs!=null ) {
+							setTheComponents( objs );
+						} else {
+							setTheComponent( null );
+						}
 					}
 				}
 			}

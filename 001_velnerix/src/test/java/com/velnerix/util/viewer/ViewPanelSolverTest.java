@@ -53,4 +53,22 @@ public class ViewPanelSolverTest
         assertFalse(JPopupMenu.getDefaultLightWeightPopupEnabled());
         HeavyViewerManager.adjustCount(viewer, -2);
     }
+
+    @Test
+    public void aCustomViewerStaysWhenThePanelIsResized() throws Exception
+    {
+        File text = File.createTempFile("notes", ".txt");
+        text.deleteOnExit();
+        ViewerPanel panel = new ViewerPanel();
+        panel.setBounds(0, 0, 200, 200);
+        panel.setComponent(text);
+        for (int i = 0; i < 100 && !(panel.getViewPanel() instanceof TextViewer); i++) {
+            Thread.sleep(50);
+        }
+        JPanel custom = new JPanel();
+        panel.setCustomViewer(custom);
+        SwingUtilities.invokeAndWait(() -> panel.setBounds(0, 0, 300, 300));
+        SwingUtilities.invokeAndWait(() -> { });
+        assertSame(custom, panel.getViewPanel());
+    }
 }
