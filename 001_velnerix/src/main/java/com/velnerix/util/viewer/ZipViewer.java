@@ -32,6 +32,7 @@ public class ZipViewer extends AbstractViewPanel
 			// leaves the previous text in place.
 			File zipFile = (File)target;
 			ZipFile zip = new ZipFile( zipFile );
+			try {
 			Enumeration e = zip.entries();
 
 			StringBuffer buffer = new StringBuffer();
@@ -46,7 +47,10 @@ public class ZipViewer extends AbstractViewPanel
 			}
 
 			textArea.setText( new String(buffer) );
-			zip.close();
+			}
+			finally {
+				zip.close();
+			}
 		}
 		catch( Exception ex ) {
 			System.out.println( "ZipViewer setComponent() - " + ex.toString() );
