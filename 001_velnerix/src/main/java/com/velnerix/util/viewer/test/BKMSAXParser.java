@@ -207,12 +207,14 @@ public class BKMSAXParser
         		 localName.equals(PART))	{
         	 if (atts != null) {
 		        int len = atts.getLength();
-		        // Needs two or more attributes. A missing id or representationRefs makes put throw
-		        // NullPointerException.
+		        // Needs two or more attributes. A missing id makes put throw NullPointerException; a
+		        // Part without representationRefs is not recorded.
 		        if (len > 1) {
 		        	String id_instance = atts.getValue( ID );
 		        	String repRefs = atts.getValue( REP_REFS );
-		        	this.part2RefsTbl.put( id_instance, repRefs );
+		        	if (repRefs != null) {
+		        		this.part2RefsTbl.put( id_instance, repRefs );
+		        	}
 		        }
         	}
         } //PART
@@ -222,8 +224,8 @@ public class BKMSAXParser
         	
         	 if (atts != null) {
 		        int len = atts.getLength();
-		        // Needs three or more attributes. Both partRef and transformRef must be present,
-		        // or the puts throw NullPointerException.
+		        // Needs three or more attributes. partRef must be present, or the put throws
+		        // NullPointerException; an Instance without transformRef records no transform.
 		        if (len > 2) {
 		        	// Look for attribute indices where Ref values are given by index PART_REF
 		        	String id_inst = atts.getValue( ID ); 
@@ -231,7 +233,9 @@ public class BKMSAXParser
 		        	this.inst2PartTbl.put( id_inst, id );
 		        	// Look for attribute indices where Ref values are given by index XFRM_REF
 		        	String id_xfrm = atts.getValue( XFRM_REF ); 
-		        	this.inst2XfrmTbl.put( id_inst, id_xfrm );
+		        	if (id_xfrm != null) {
+		        		this.inst2XfrmTbl.put( id_inst, id_xfrm );
+		        	}
 		        }
         	}
         } //END INSTANCE
@@ -278,16 +282,16 @@ public class BKMSAXParser
 		}
     	
     	// Text is kept only while the last started element is a Transform inside an instance
-    	// graph. A later non-blank chunk for the same id replaces the earlier one.
+    	// graph. Chunks for the same id are joined and trimmed when results are built.
     	if ((this.curName.equals(TRANSFORM)) && this.isInInstanceGraphics) {
     	       	// get String from char
-	    	String s = new String(ch, start, length).trim();
-	    	// Whitespace-only chunks, such as indentation, are skipped so they never overwrite
-	    	// transform text.
-	    	if (s.length() < 1) {
+	    	String s = new String(ch, start, length);
+	    	String prev = (String)this.xfrm2XstrTbl.get(this.curId);
+	    	// Whitespace-only chunks before any text, such as indentation, are skipped.
+	    	if (prev == null && s.trim().length() < 1) {
 	    		return;
 	    	}
-	    	this.xfrm2XstrTbl.put(this.curId, s);
+	    	this.xfrm2XstrTbl.put(this.curId, prev == null ? s : prev + s);
     	} //TRANSFORM
 
     	if (isDebugOn) {
@@ -338,9 +342,9 @@ public class BKMSAXParser
     * SAX processor callback for end of XML document
     */
     public void endDocument() {
-    	// The flag is set before the join, so it is true even if handleReadinValues throws.
-    	this.isParserDone = true;
+    	// The flag is set after the join, so it stays false if handleReadinValues throws.
     	this.handleReadinValues();
+    	this.isParserDone = true;
 		
         if (isDebugOn) {
             System.out.println("End of Document");
@@ -506,10 +510,12 @@ public class BKMSAXParser
 	    		this.jtTbl.put( jtIndex, jtName );
 			  	id_xfrm = (String)inst2XfrmTbl.get( id_inst );
 			  	this.xfrmIDs.addElement( id_xfrm );
-			  	xstrVal = (String)xfrm2XstrTbl.get( id_xfrm );
-			  	// xstrVal is null when no text was recorded for this transform id. Hashtable then
-			  	// throws NullPointerException out of endDocument.
-			  	this.xfrmTbl.put( id_xfrm, xstrVal );
+			  	xstrVal = (id_xfrm == null) ? null : (String)xfrm2XstrTbl.get( id_xfrm );
+			  	// No entry is kept when the instance has no transform id or no text was recorded
+			  	// for it.
+			  	if (xstrVal != null) {
+			  		this.xfrmTbl.put( id_xfrm, xstrVal.trim() );
+			  	}
 	    		break;
 	    	}
     		
