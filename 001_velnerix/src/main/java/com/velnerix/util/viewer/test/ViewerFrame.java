@@ -408,10 +408,13 @@ public class ViewerFrame extends JFrame {
             nameField.setText(nameString);
         }
         try {
+            String assignTo = getId();
+            transforms.put(assignTo, XFM);
             loadPart(
-                    getId(),
+                    assignTo,
                     nameString,
                     XFM);
+            loadedParts.add(assignTo);
 
         } catch (Exception ee) {
             System.err.println(ee);
@@ -509,6 +512,8 @@ public class ViewerFrame extends JFrame {
         // rather than after each part.
         startGroup();
         long stime = System.currentTimeMillis();
+        long etime;
+        try {
         for (int i = 0; i < jtCount; i++) {
             String assignTo = getId();
             String jtId = (String) jtTable.get((String) jtis.get(i));
@@ -546,8 +551,10 @@ public class ViewerFrame extends JFrame {
             loadedParts.add(assignTo);
         }
 
-        long etime = System.currentTimeMillis();
-        endGroup();
+        etime = System.currentTimeMillis();
+        } finally {
+            endGroup();
+        }
         System.out.println("Total Load Time = " + (etime - stime) + " ms");
         System.out.println("Number of occurances loaded = " + jtCount);
     }
