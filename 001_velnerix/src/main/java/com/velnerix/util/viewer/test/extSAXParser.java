@@ -34,6 +34,8 @@ public class extSAXParser
 	 */
 	private String curId = null;
 	private String curName = null;
+	/** text collected so far for the current Transform tag */
+	private StringBuffer curText = new StringBuffer();
 	/** separator of id lists */
 	private static final String SPACE   = " ";
     
@@ -118,9 +120,9 @@ public class extSAXParser
     */
     public void startElement(String namespaceURI, String localName,
     						 String rawName, Attributes atts) {
-    	this.curName = localName;
+    	this.curName = rawName;
     	
-        if (localName.equals(EXT_REP))	{
+        if (rawName.equals(EXT_REP))	{
         	 if (atts != null) {
 		        int len = atts.getLength();
 		        // At least three attributes are required. Hashtable rejects null, so a JT
@@ -137,18 +139,19 @@ public class extSAXParser
         	} //atts?
         } //EXT_REP?
         
-    	else if (localName.equals(EXT_XFRM)) {
+    	else if (rawName.equals(EXT_XFRM)) {
+    		this.curText.setLength(0);
     		if (atts != null) {
 		        int len = atts.getLength();
 		        if (len > 0) {
 		        	// Remember the transform id for the following characters
 		        	this.curId = atts.getValue( ID ); 
-					this.curName = localName;
+					this.curName = rawName;
 		        } //If atts > 0
     		} //If atts not null
         } //EXT_XFRM
     	
-    	else if (localName.equals(EXT_OCC)) {
+    	else if (rawName.equals(EXT_OCC)) {
     		if (atts != null) {
 		        int len = atts.getLength();
 		        // Refs are checked against jtTbl as it stands at this tag. A Representation
@@ -206,12 +209,13 @@ public class extSAXParser
 			return;	// Check for a valid element name
 		}
     	
-    	// Transform text is taken wherever the element occurs. A later non-blank chunk for the
-    	// same id replaces the earlier one.
+    	// Transform text is taken wherever the element occurs. Chunks of one Transform
+    	// element are joined before storing.
     	if (this.curName.equals(EXT_XFRM)) {
-       	       	// get String from char
-	    	String s = new String(ch, start, length).trim();
-	    	// Whitespace-only chunks are skipped so they never overwrite transform text.
+       	       	// get String from collected chars
+	    	this.curText.append(ch, start, length);
+	    	String s = this.curText.toString().trim();
+	    	// Whitespace-only text is not stored.
 	    	if (s.length() < 1) {
 	    		return;
 	    	}
