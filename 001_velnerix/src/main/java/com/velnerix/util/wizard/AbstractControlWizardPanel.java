@@ -109,7 +109,7 @@ public abstract class AbstractControlWizardPanel extends javax.swing.JPanel
         Registry r = Registry.getRegistry("com.velnerix.util.wizard.wizard");
         blockIcon = r.getImageIcon("block.ICON");
         unblockIcon = r.getImageIcon("unblock.ICON");
-        step = 0;
+        step = -1;
         stepPanels = new ArrayList();
         splitPane = new SplitPane(0);
         splitPane.setDividerSize(4);
@@ -482,8 +482,11 @@ public abstract class AbstractControlWizardPanel extends javax.swing.JPanel
             }
 
             newIndex = newIndex - 1;
-            label = getControlLabel(newIndex);
+            label = newIndex >= 0 ? getControlLabel(newIndex) : null;
         }
+
+        if (newIndex < 0)
+            return;
 
         if (!beforeSetPanel(newIndex))
         {
