@@ -17,8 +17,10 @@ final public class tc_uid_tHelper
 
   public static void insert (org.omg.CORBA.Any any, byte[] that)
   {
+    org.omg.CORBA.portable.OutputStream out = any.create_output_stream ();
     any.type (type ());
-    write (any.create_output_stream (), that);
+    write (out, that);
+    any.read_value (out.create_input_stream (), type ());
   }
 
   public static byte[] extract (org.omg.CORBA.Any any)
