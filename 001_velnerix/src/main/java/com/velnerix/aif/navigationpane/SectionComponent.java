@@ -124,6 +124,7 @@ public class SectionComponent extends JComponent implements ActionListener
         // icon.
         secondaryOptionsTitle = new String(title);
         secondaryButton.setIcon(armed);
+        add("left", secondaryButton);
     }
 
     public void doClick()
