@@ -32,6 +32,8 @@ public class SessionsXMLSAXParser extends XMLSAXParser
   private boolean         hasViewerInfo = false;
 
   private String          curXfmId = null;
+  /** text collected so far for the current Transform */
+  private StringBuffer    curXfmText = new StringBuffer();
   private String          curOccId = null;
   private String          curName = null;
   private String          revisionRule = null;
@@ -108,6 +110,7 @@ public class SessionsXMLSAXParser extends XMLSAXParser
     curName = elementName;
     if (elementName.equals(SessionsXMLSAXParser.PLMXML_XFRM))
     {
+      curXfmText.setLength(0);
       if (attrs != null)
       {
         // Remembered so the Transform's text body, which arrives later in characters(), can be
@@ -238,10 +241,10 @@ public class SessionsXMLSAXParser extends XMLSAXParser
     }
     if (this.curName.equals(SessionsXMLSAXParser.PLMXML_XFRM))
     {
-      // Each non-empty call replaces the stored value rather than appending to it.
-      String val = new String(chars, start, length).trim();
-      // Whitespace-only text, such as indentation between tags, is dropped so it never overwrites
-      // a value already read.
+      // Chunks of one Transform's text are joined before storing.
+      curXfmText.append(chars, start, length);
+      String val = curXfmText.toString().trim();
+      // Whitespace-only text, such as indentation between tags, is not stored.
       if (val.length() < 1)
       {
         return;
