@@ -2172,8 +2172,8 @@ public class iComboBox extends JComponent implements MouseListener
    // All items were just deselected, so this toggle always selects.
    highlightedItem.setSelected(!highlightedItem.isSelected());
    highlightedItem.setHighlighted(false);
-   hideSelections();
    updateSelections();
+   hideSelections();
   }
  }
 
