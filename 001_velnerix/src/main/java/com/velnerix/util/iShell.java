@@ -195,6 +195,9 @@ public class iShell extends Thread
 				outstream.start();
 				errstream.start();
 				child.waitFor();
+				// the flushers end at the end of the output, so all of it is echoed
+				outstream.join();
+				errstream.join();
 				try { child.getOutputStream().close(); } catch (IOException ioe) { }
 
 				// shut down the flusher threads
@@ -244,8 +247,9 @@ public class iShell extends Thread
 				{
 					String line;
 					line = rbin.readLine();
-					if(line != null)
-						System.err.println(line);
+					if(line == null)
+						break;
+					System.err.println(line);
 				}
 				catch (Exception e)
 				{
