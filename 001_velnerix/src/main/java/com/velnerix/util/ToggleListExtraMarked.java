@@ -47,9 +47,9 @@ public class ToggleListExtraMarked extends ToggleList {
     // Move not contained elements to the disabled list
     m_disabledList.removeAllElements();
     // marked must not be null here. The lookup goes through the overridden indexOf, so each
-    // element is compared with the entries' texts using the element's own equals.
+    // element's text is compared with the entries' texts, as the marking in reset does.
     for (int i = 0; i < marked.size(); i++)
-      if (-1 == m_strings.indexOf(marked.elementAt(i)))
+      if (-1 == m_strings.indexOf(marked.elementAt(i).toString()))
         m_disabledList.addElement(marked.elementAt(i));
   }
 
