@@ -60,7 +60,7 @@ public class TablePrinter implements Printable
                     try
                     {pj.print(); }
                     catch(Exception e)
-                    {  /*Ignore*/}
+                    {  MessageBox.post(e); }
                 }
             }
         }.start();
@@ -88,7 +88,7 @@ public class TablePrinter implements Printable
                         pj.print(); 
                     }
                     catch(Exception e)
-                    {  /*Ignore*/ }
+                    {  MessageBox.post(e); }
                 }
             }
         }.start();
