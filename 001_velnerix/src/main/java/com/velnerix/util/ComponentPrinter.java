@@ -130,7 +130,7 @@ implements Printable {
 						}
 					} catch (PrinterException e) {
 						component.setBackground(bg);
-						e.printStackTrace();
+						MessageBox.post(e, true);
 					}
 				}
 
@@ -166,7 +166,7 @@ implements Printable {
 						component.setBackground(bg);
 					} catch (PrinterException e) {
 						component.setBackground(bg);
-						e.printStackTrace();
+						MessageBox.post(e, true);
 					}
 				}
 
