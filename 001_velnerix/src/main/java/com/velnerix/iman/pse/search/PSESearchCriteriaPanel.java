@@ -54,6 +54,7 @@ import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -2399,9 +2400,9 @@ public class PSESearchCriteriaPanel extends JPanel
         //============================================================================//
         private String formatFloatToString(float number, int decimal)
         {
-            // Grouping is turned off because the fields are read back with Float.parseFloat;
-            // 12345.67 with 1 digit gives "12345.7".
-            NumberFormat numberformat = NumberFormat.getNumberInstance();
+            // Grouping is turned off and the format is locale-neutral because the fields are read
+            // back with Float.parseFloat; 12345.67 with 1 digit gives "12345.7".
+            NumberFormat numberformat = NumberFormat.getNumberInstance(Locale.ROOT);
             numberformat.setGroupingUsed(false); 
             numberformat.setMaximumFractionDigits(decimal);
             return numberformat.format(number); 
