@@ -234,7 +234,8 @@ public class UIUtilities {
             y = 0;
         }
 
-        window.setBounds(x, y, wSize.width + insets.right, wSize.height + insets.bottom);
+        Point origin = getParentLocation(window);
+        window.setBounds(x + origin.x, y + origin.y, wSize.width + insets.right, wSize.height + insets.bottom);
     }
 
     private static Point getParentLocation(Window window) {
