@@ -240,8 +240,10 @@ public class UniversalCellEditor extends DefaultCellEditor {
                 final Object fV = value;
 		SwingUtilities.invokeLater(new Runnable() {
 		   public void run() {
+		       comboBoxEditor.removeActionListener(delegate);
 		       comboBoxEditor.setModel(model);
 		       comboBoxEditor.setSelectedItem(fV);
+		       comboBoxEditor.addActionListener(delegate);
 		   } 
 		});
 	    }
