@@ -711,7 +711,7 @@ public class PropertyLayout implements LayoutManager2 {
 		
 		for (int col = 2; col <= numColumns; col++) {
 			comp = askComponent(parent,row,col);
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				size = getPreferredSize(comp);
 				rowSize.width += horizontalGap + size.width;
 				rowSize.height = Math.max(rowSize.height, size.height);
@@ -736,7 +736,7 @@ public class PropertyLayout implements LayoutManager2 {
 		
 		for (int col = 2; col <= numColumns; col++) {
 			Component comp = askComponent(parent,row,col);
-			if (comp.isVisible()) {
+			if (comp != null && comp.isVisible()) {
 				size = comp.getMinimumSize();
 				rowSize.width += horizontalGap + size.width;
 				rowSize.height = Math.max(rowSize.height, size.height);
