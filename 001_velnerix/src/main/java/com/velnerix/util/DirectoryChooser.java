@@ -32,8 +32,7 @@ public class DirectoryChooser {
         // Created after setLabels so the directory texts are already in UIManager when the chooser
         // builds its UI.
         fc = new JFileChooser();
-        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
-        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
+        restoreOriginalSetting();
         // Only directories can be chosen, and only one at a time.
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
@@ -51,8 +50,7 @@ public class DirectoryChooser {
         saveOriginalSetting();
         setLabels();    
         fc = new JFileChooser(theCurrentDirectory);
-        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
-        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
+        restoreOriginalSetting();
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
     }
@@ -69,8 +67,7 @@ public class DirectoryChooser {
         saveOriginalSetting();
         setLabels();    
         fc = new JFileChooser(theCurrentDirectory);
-        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
-        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
+        restoreOriginalSetting();
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         fc.setMultiSelectionEnabled(false);
     }
@@ -175,8 +172,7 @@ public class DirectoryChooser {
         int aRetval = fc.showDialog(theParent, theApproveButtonText);
 
         //Reset the labels in the UIManager          
-        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
-        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
+        restoreOriginalSetting();
 
 
         File aFile;
@@ -224,6 +220,14 @@ public class DirectoryChooser {
         acceptAllFileFilterText = (String)UIManager.get("FileChooser.acceptAllFileFilterText");
     }
     
+    /**
+     * Put the saved original text labels back into the UIManager.
+     */
+    private void restoreOriginalSetting() {
+        UIManager.put("FileChooser.fileNameLabelText", fileNameLabelText);
+        UIManager.put("FileChooser.acceptAllFileFilterText", acceptAllFileFilterText);
+    }
+
     /**
      * Set the text of some lablels in the JFileChooser to reflect directories only.
      */
