@@ -45,13 +45,10 @@ public class Shell extends Thread
 		  String line = bi.readLine();
           if (line == null)
             break;
-          if (line != null)
-		  {
-	        // printOutput belongs to the enclosing Shell. When it is false, lines are still read
-	        // and discarded so the child is never held up.
-	        if (printOutput)
-              System.err.println(line);
-		  }
+	      // printOutput belongs to the enclosing Shell. When it is false, lines are still read
+	      // and discarded so the child is never held up.
+	      if (printOutput)
+            System.err.println(line);
 		}
 		catch (Exception ex)
 	    {
