@@ -226,12 +226,11 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
             // Set a 2D filename for viewing
             try {
                 viewer2d.setFile(m_pathName);
-                // The flag is cleared whether or not setFile throws.
-                m_setComponentInProgress = false;
             } catch (Exception fileException) {
                 //No file to open, no remedy.
-                m_setComponentInProgress = false;
             }
+            // The flag is cleared whether or not setFile throws.
+            m_setComponentInProgress = false;
             // Takes effect on the next setAllVisible, which applies the stored button flags.
             setSaveLayerFlag(false);
         } catch (UnsatisfiedLinkError noLibs){
