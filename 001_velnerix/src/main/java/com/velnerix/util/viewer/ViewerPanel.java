@@ -726,14 +726,8 @@ public class ViewerPanel extends JPanel
 			removeAll();
 			if( viewer == null ) {
 				viewer = (AbstractViewPanel)(Instancer.newInstance( viewerClass, ViewerPanel.this ));
-				if( viewer != null ) {
-					add( BorderLayout.CENTER, viewer );
-				} else {
-					add( BorderLayout.CENTER, noViewData );
-				}
-			} else {
-				add( BorderLayout.CENTER, viewer );
 			}
+			add( BorderLayout.CENTER, (viewer != null) ? (Component)viewer : noViewData );
 			if( viewer != null ) {
 				// targetComponent is read when this runs on the event thread, not when it was
 				// queued, so a later change wins.
