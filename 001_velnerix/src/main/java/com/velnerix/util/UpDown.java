@@ -31,12 +31,7 @@ public class UpDown extends JPanel {
 		downButton.setPreferredSize( new Dimension( 12,12 ) );
 		downButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int tmpVal;
-				try{
-					tmpVal = new Integer( valueText.getText() ).intValue();
-				}catch( NumberFormatException nfe){
-					tmpVal = UpDown.this.max;
-				}
+				int tmpVal = askValue();
 				if( tmpVal == UpDown.this.min ){
 					tmpVal = UpDown.this.max;
 				}else{
@@ -52,12 +47,7 @@ public class UpDown extends JPanel {
 		upButton.setPreferredSize( new Dimension( 12,12 ) );
 		upButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				int tmpVal;
-				try{
-					tmpVal = new Integer( valueText.getText() ).intValue();
-				}catch( NumberFormatException nfe){
-					tmpVal = UpDown.this.max;
-				}
+				int tmpVal = askValue();
 				if( tmpVal == UpDown.this.max ){
 					tmpVal = UpDown.this.min ;
 				}else{
@@ -102,6 +92,17 @@ public class UpDown extends JPanel {
 	   this.add( upAndDownPnl );
     }
     
+    /**
+     * The number in the field; text that is not a number counts as max, as on Enter.
+     */
+    private int askValue(){
+    	try{
+    		return new Integer( valueText.getText() ).intValue();
+    	}catch( NumberFormatException nfe){
+    		return max;
+    	}
+    }
+
     /**
      * Returns the text as shown, which may be out of range if it was typed without pressing Enter.
      */
