@@ -18,7 +18,8 @@ public class MessageBoxTest
     {
         for (Component x : c.getComponents()) {
             if (x instanceof JToggleButton) return (JToggleButton) x;
-            if (x instanceof Container && toggle((Container) x) != null) return toggle((Container) x);
+            JToggleButton inner = (x instanceof Container) ? toggle((Container) x) : null;
+            if (inner != null) return inner;
         }
         return null;
     }
