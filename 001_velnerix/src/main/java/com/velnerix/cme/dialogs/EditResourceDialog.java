@@ -181,6 +181,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 		}
 		catch (IMANException ime){
 			ime.printStackTrace();
+			MessageBox.post(ime);
 		}
 		/*
 		 * Assign Resource Button
@@ -188,6 +189,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 		this.assignResourceButton = new javax.swing.JButton(appReg.getImageIcon("assignResourceButton.ICON"));
 		this.assignResourceButton.setToolTipText(appReg.getString("assignResourceButton.TIP"));
 		this.assignResourceButton.setMargin(new java.awt.Insets(0,0,0,0));
+		this.assignResourceButton.setEnabled(topLine != null);
 		this.assignResourceButton.addActionListener(new java.awt.event.ActionListener(){
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent e){
@@ -278,6 +280,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 		}
 		catch(Exception e) {
 			System.out.println("Exception in EditResourceDialog::loadResources");			
+			MessageBox.post(e);
 		}
 		
 	}
@@ -321,7 +324,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 				if(!flagDuplicacy){		
 					int insertPos = this.getIndexForList(addValue);
 					this.listModel.insertElementAt(addValue, insertPos);
-					this.resourceList.ensureIndexIsVisible(this.listModel.getSize() - 1);
+					this.resourceList.ensureIndexIsVisible(insertPos);
 				}					
 			}
 		}
@@ -338,6 +341,8 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 	private String getOccType(String str)
 	{
 		int startIndex = str.indexOf("::");
+		if (startIndex < 0)
+			return "";
 		int strLen  = str.length();
 		String occType = str.substring((startIndex + 2), strLen);
 		return occType;
@@ -509,7 +514,7 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
-					return null;
+					return this;
 				}
     		}
     		return this;
@@ -544,7 +549,6 @@ public class EditResourceDialog extends AbstractAIFDialog implements BOMEventLis
     	    	   	if (Unique){
     	    	   		valueField.addItem(addedChild);
     	    	   		valueField.setSelectedItem(addedChild);
-    	    	   		addResources();     				        	    		
     	    	   	}		    	     	        		  
         		} 
         	}        	
