@@ -152,7 +152,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
             // An empty preference falls back to the registry's export directory. Any exception
             // here is posted and the dialog is still built, with rootPath possibly unset.
             rootPath = prefService.getString(0, appName+".RootPath");
-            if (rootPath.equals(""))
+            if (rootPath == null || rootPath.equals(""))
                 rootPath = appReg.getString("IMANExportDir");
             String fileExt = prefService.getString(0, appName+".FileExtension");
             if (fileExt == null || fileExt.equals(""))
@@ -518,6 +518,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
     public void endOperation()
     {
         newAppOp.removeOperationListener(this);
+        this.removePropertyChangeListener(newAppOp);
         if (!newAppOp.isAbortRequested())
         {
             stopButton.setVisible(false);
@@ -550,10 +551,10 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
         // be aborted
         if (propertyName.equals("iMAN Stop Operation"))
         {
-            // The stop click runs on a separate thread so the thread that fired the event is not
-            // held by the modal abort notice. The button is re-enabled first because doClick has
+            // The stop click is deferred to the event thread so the thread that fired the event is
+            // not held by the modal abort notice. The button is re-enabled first because doClick has
             // no effect on a disabled button.
-            final Thread t = new Thread() {
+            final Runnable t = new Runnable() {
                 public void run()
                 {
                     stopButton.setEnabled(true);
@@ -561,7 +562,7 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 }
             };
             
-            t.start();
+            SwingUtilities.invokeLater(t);
         }
     }
     
@@ -876,6 +877,8 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 {
                     public void actionPerformed(ActionEvent e)
                     {
+                        ((JButton)e.getSource()).setEnabled(false);
+                        ActionBox.this.dispose();
                         
                         // Need a new instance of the operation to queue up
                         createOperation();
