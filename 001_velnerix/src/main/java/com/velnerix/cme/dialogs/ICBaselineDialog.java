@@ -482,7 +482,7 @@ public class ICBaselineDialog extends AbstractAIFDialog implements InterfaceAIFO
     if (rs1 && rs2)
     {
       okButton.setEnabled(true);
-      applyButton.setEnabled(false);
+      applyButton.setEnabled(true);
     }
     else
     {

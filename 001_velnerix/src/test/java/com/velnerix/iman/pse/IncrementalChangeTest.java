@@ -278,6 +278,9 @@ public class IncrementalChangeTest
         SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().addSelectedBOMLine(top));
         ICBaselineDialog baseline = (ICBaselineDialog) shown(() -> app.performAction("icBaselineAction"), ICBaselineDialog.class);
         String rev = baseline.getBaselineRevId();
+        // the id and name filled in, Apply is offered with OK
+        assertTrue(all(baseline, AbstractButton.class).stream()
+            .anyMatch(b -> "Apply".equals(((AbstractButton) b).getText()) && b.isEnabled()));
         SwingUtilities.invokeLater(ok(baseline)::doClick);
         IMANComponentItemRevision made = null;
         for (int i = 0; i < 300 && made == null; i++) {
