@@ -631,7 +631,9 @@ public class METemplatePanel
                     cloneTemplateCheckBox.setSelected(true);
                     parentDialog.favoriteSelected((IMANComponent)component);
                 }
-            } catch (IMANException e) {}
+            } catch (IMANException e) {
+                MessageBox.post(e);
+            }
         }
 
     }
@@ -760,6 +762,10 @@ public class METemplatePanel
 
     public String getTemplateCloningRule() {
         // While rules load this returns the placeholder text, not a rule name.
+        if (templateCloneRuleCombo == null ||
+            templateCloneRuleCombo.getSelectedItem() == null) {
+            return null;
+        }
         return  templateCloneRuleCombo.getSelectedItem().toString();
     }
 
@@ -870,7 +876,8 @@ public class METemplatePanel
             IMANComponentItem item = null;
             IMANComponent comp = (IMANComponent) event.getComponent();
             if (comp != null) {
-                if (comp instanceof IMANComponentItem) {
+                if (comp instanceof IMANComponentItem ||
+                    comp instanceof IMANComponentItemRevision) {
                     try {
                         if (comp instanceof IMANComponentItem) {
                             item = (IMANComponentItem) comp;
@@ -886,9 +893,11 @@ public class METemplatePanel
                             cloneTemplateCheckBox.setSelected(true);
                             parentDialog.favoriteSelected(comp);
                         }
-                    } catch (IMANException e) {}
-                    // The dialog closes only after an item is picked. Other selections leave it
-                    // open.
+                    } catch (IMANException e) {
+                        MessageBox.post(e);
+                    }
+                    // The dialog closes only after an item or revision is picked. Other
+                    // selections leave it open.
                     disposeDialog();
                 }
             }
@@ -977,6 +986,9 @@ public class METemplatePanel
             } catch (IMANException ie) {
                 // On failure the combo is left empty and disabled.
                 templateRevRuleCombo.removeAllItems();
+                templateRevRuleCombo.setCursor(Cursor.
+                                               getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                MessageBox.post(ie);
             }
         }
     }
