@@ -640,10 +640,14 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     int i;
+                    updateAddAttrTab();
                     for (i = 1; i < itemTypeList.length; i++) {
                         itemTypes.addItem(itemTypeList[i].toString());
 
                     }
+                    // Runs on the event thread once the full list is in the combo. itemComponent
+                    // is remembered so getAssignedIds can reuse this item.
+                    populateFields();
                     // oldItemType is set by populateFields when the dialog was opened on an
                     // existing item. The selection is made only after the full list is in the
                     // combo.
@@ -659,9 +663,6 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     session.setReadyStatus();
                 }
             });
-            // Runs on the operation thread after the combo update has been queued. itemComponent
-            // is remembered so getAssignedIds can reuse this item.
-            populateFields();
         }
     }
 
@@ -783,22 +784,22 @@ public class MRMNewItemDialog extends AbstractAIFDialog
 
     // Cancelling the creation process all together
     public void fireStopOperation() {
-        firePropertyChange("iMAN Stop Operation", null, null); //$NON-NLS-1$
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null); //$NON-NLS-1$
     }
 
     public void propertyChange(PropertyChangeEvent e) {
         if (e.getPropertyName().equals("iMAN Stop Operation")) //$NON-NLS-1$
         {
             // doClick has no effect on a disabled button, and startOperation leaves Stop disabled,
-            // so the button is enabled first. The click then runs on a fresh thread instead of
-            // inside the property-change delivery.
-            Thread worker = new Thread() {
+            // so the button is enabled first. The click is then queued on the event thread instead
+            // of running inside the property-change delivery.
+            Runnable worker = new Runnable() {
                 public void run() {
                     stopButton.setEnabled(true); // Trick Swing into starting it.
                     stopButton.doClick();
                 }
             };
-            worker.start();
+            SwingUtilities.invokeLater(worker);
         }
     }
 
@@ -918,7 +919,8 @@ public class MRMNewItemDialog extends AbstractAIFDialog
     private void updateAddAttrTab() {
         int count = customTab.getTabCount();
         JScrollPane scrollPane;
-        propertySupport = new PropertyChangeSupport(this);
+        if (propertySupport == null)
+            propertySupport = new PropertyChangeSupport(this);
         Vector attrs = getAttrs();
         addAttrPanel = new JPanel(new VerticalLayout(5, 2, 2, 2, 2));
         JPanel customPanel2 = new JPanel(new PropertyLayout());
@@ -1015,6 +1017,10 @@ public class MRMNewItemDialog extends AbstractAIFDialog
                     } // end of try block
                     catch (IMANException iex) {
                         MessageBox.post(iex);
+                        if (field[i] == null) {
+                            field[i] = new LOVPopupButton();
+                            ((LOVPopupButton) field[i]).setSuggestedVerticalAlignment(2);
+                        }
                     }
                 }
                 // Row i+1 holds the label in column 1 and the field in column 2; for i = 0 these
@@ -1052,10 +1058,16 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         String str = currentTextField.getText();
 
         //Remove the wildcard charaters * and ?
+        if (e.getKeyChar() == '*' || e.getKeyChar() == '?') {
+            e.consume();
+            Toolkit.getDefaultToolkit().beep();
+        }
         for (int ll = 0; ll < str.length(); ll++) {
             if (str.charAt(ll) == '*' || str.charAt(ll) == '?') {
+                str = str.substring(0, ll) + str.substring(ll + 1);
                 currentTextField.setText(null);
-                currentTextField.setText(str.substring(0, str.length() - 1));
+                currentTextField.setText(str);
+                ll--;
                 Toolkit.getDefaultToolkit().beep();
             }
         }
