@@ -131,6 +131,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         if (!initializeDialog())
         {
             //we had some initialization errors, refrain from showing the dialog
+            disposable = true;
             disposeDialog();
         }
     }
@@ -704,7 +705,7 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
         {
             IMANComponentEngineeringChangeType ecType = (IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange");
 
-            ecType.find(idText.getText(), revIdText.getText());
+            exists = (ecType.find(idText.getText(), revIdText.getText()) != null);
         }
         catch (Exception ignore)
         {
@@ -731,6 +732,10 @@ public class NewChangeDialog extends AbstractAIFDialog implements InterfaceAIFOp
             ecOp.addOperationListener(this);
 
             session.queueOperation(ecOp);
+        }
+        else
+        {
+            okClicked = false;
         }
     }
 
