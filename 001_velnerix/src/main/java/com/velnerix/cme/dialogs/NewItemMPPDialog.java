@@ -1152,7 +1152,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
     {
         // The name must stay equal to the one tested in propertyChange. Null old and new values
         // still fire, since only equal non-null values are suppressed.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
 
@@ -1163,18 +1163,18 @@ public class NewItemMPPDialog extends AbstractAIFDialog
      */
     public void propertyChange(final PropertyChangeEvent event)
     {
-        // Only the stop notification is handled; the click runs on a new thread, not the one
-        // firing the event, and Stop's handler shows a modal box and disposes the dialog.
+        // Only the stop notification is handled; the click is queued on the event thread, and
+        // Stop's handler shows a modal box and disposes the dialog.
         if(event.getPropertyName().equals("iMAN Stop Operation"))
         {
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
                 {
                     public void run()
                     {
                         stopButton.setEnabled(true);
                         stopButton.doClick();
                     }
-                }.start();
+                });
         }
     }
 
@@ -1368,8 +1368,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 	/**
 	 * Looks the template id up with the "Item - simple" query, or the query named by the localized
 	 * k_find_component_name text when that one is missing. Returns true only when the first hit is
-	 * an item that is not an ME process, operation or workarea; any exception gives false without
-	 * a message.
+	 * an item that is not an ME process, operation or workarea; any exception gives false, unticks
+	 * the clone box and posts a message.
 	 */
 	private boolean updateDialogForTemplateID()
 	{
@@ -1415,7 +1415,11 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 				favoriteSelected(outsideComps[0]);
 				return true;
 			}
-			catch(Exception ex) {}
+			catch(Exception ex)
+			{
+				useTemplatePanel.cloneTemplateCheckBox.setSelected(false);
+				MessageBox.post(ex);
+			}
 		}
 		return false;
 	}
@@ -1433,6 +1437,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 				newItemRev = ((IMANComponentItem)op.getNewItem()).getLatestItemRevision();
 			else if (op.getNewItem() instanceof IMANComponentItemRevision)
 				newItemRev = (IMANComponentItemRevision)op.getNewItem();
+			if (newItemRev == null)
+				return;
 			IMANComponentForm mfcformItem = (IMANComponentForm) newItemRev.getItem().getRelatedComponent("IMAN_master_form");
 			IMANComponentForm mfcformRev =
 							(IMANComponentForm) newItemRev.getRelatedComponent("IMAN_master_form_rev");
@@ -1630,7 +1636,10 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			char c = buttonString.charAt(j);
 			if(c == '*' || c == '?') {
 				scrButton.setText(null);
-				tempString = buttonString.substring(0, length-1);
+				tempString = buttonString.substring(0, j) + buttonString.substring(j+1);
+				buttonString = tempString;
+				length--;
+				j--;
 				scrButton.setText(tempString);
 				Toolkit.getDefaultToolkit().beep();
 			}
@@ -1879,7 +1888,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             	
                 break;
 				            } else if (enableAP) {
-					attrVector.addElement(s);
+					if (parse_string_array(s).size() >= 5) attrVector.addElement(s);
 				}
 
         }
@@ -1892,7 +1901,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			int dis = currString.indexOf("#fieldusage");
 			for (int i=0; i<attrVector.size(); i++) {
 				String s1 = (String)attrVector.elementAt(i);
-				if (currString.regionMatches(0, s1, 0, dis)) attrVector.remove(i);
+				if (currString.regionMatches(0, s1, 0, dis)) attrVector.remove(i--);
 			}
 		}
 
@@ -2178,7 +2187,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             if (idAutoGenerateTypes != null && idAutoGenerateTypes.length > 0) {
                 // this type will autogenerate
                  for(int i = 0; i < idAutoGenerateTypes.length; i ++) {
-                    if ( this.getItemType().equals(idAutoGenerateTypes[i]) ) {
+                    if ( idAutoGenerateTypes[i].equals(this.getItemType()) ) {
                             // assign the id and revision
                             this.getAssignedIds(this.getItemType());
                             return;
@@ -2231,7 +2240,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         	for(int i = 0; i < pv.size(); i++) {
                	IMANPropertyDescriptor pd = (IMANPropertyDescriptor)pv.elementAt(i);
             	String fieldName = pd.getName();
-                attr = (IMANAttribute)imanC.getIMANAttribute(fieldName);
+                attr = (imanC != null) ? (IMANAttribute)imanC.getIMANAttribute(fieldName) : null;
                 String fieldTypeStr = null;
                 if(pd.getLOV() != null) {
                     IMANComponentListOfValues lovComp = pd.getLOV();
@@ -2240,7 +2249,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
                     fieldTypeStr = "text";
                 }
 							        
-                if (attr.hasInitialValue()) {  
+                dstr = null;
+                if (attr != null && attr.hasInitialValue()) {  
                     dstr = (attr.getAttributeInitialValue()); 
                 }
                 if (dstr == null) {
@@ -2292,7 +2302,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 	
 	/**
 	 * For each form property, the first custom attribute with the same target class and name
-	 * supplies the value; all properties are then saved in one call. Errors are swallowed.
+	 * supplies the value; all properties are then saved in one call. Errors are posted in a message.
 	 */
 	private void setFormAttributes(IMANComponentForm mfcform, String targetClass)
 	{
@@ -2314,6 +2324,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
             mfcform.setIMANProperties(props);
     	
 		} catch (IMANException e) {
+			MessageBox.post(appReg.getString("fillFormError"), e.toString(), appReg.getString("error.TITLE"), 3);
 		} 
 	}
 	
