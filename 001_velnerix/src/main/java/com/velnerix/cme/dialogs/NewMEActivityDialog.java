@@ -641,7 +641,7 @@ public class NewMEActivityDialog extends AbstractAIFDialog
 
    public void fireStopOperation()
    {
-      firePropertyChange ("iMAN Stop Operation", null, null);
+      propertySupport.firePropertyChange ("iMAN Stop Operation", null, null);
    }
 
    public void propertyChange (final PropertyChangeEvent pcEvent)
