@@ -1079,15 +1079,14 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         if (pce.getPropertyName().equals("iMAN Stop Operation")) {
             // The stop button was disabled in startOperation. It must be enabled first because
             // doClick on a disabled button fires no action.
-            Thread thread = new Thread() {
+            SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
                     NewMEWorkareaDialog.this.stopButton.setEnabled(true);
                     NewMEWorkareaDialog.this.stopButton.doClick();
                 }
-            };
-            thread.start();
+            });
         }
     }
 
@@ -1271,7 +1270,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             this.favoriteSelected(results[0]); // Set the UI with template MEWorkarea data.
             return true;
         } catch (Exception e) {
-            // Do Nothing
+            MessageBox.post(e);
         }
         return false;
     }
@@ -1296,6 +1295,9 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     baseRev = (((IMANComponentItem)this.newMEWorkareaOp.getNewWorkarea()).getLatestItemRevision());
                 } else if (this.newMEWorkareaOp.getNewWorkarea() instanceof IMANComponentItemRevision) {
                     baseRev = ((IMANComponentItemRevision)this.newMEWorkareaOp.getNewWorkarea());
+                }
+                if (baseRev == null) {
+                    return;
                 }
 
                 // IM entries go to the item master form and IRM entries go to the revision master
@@ -1449,6 +1451,8 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                         }
                     } catch (IMANException ie) {
                         MessageBox.post(ie);
+                        this.field[j] = new LOVPopupButton();
+                        ((LOVPopupButton)this.field[j]).setSuggestedVerticalAlignment(2);
                     }
                 }
                 // Entry j takes layout row j+1. For j = 0 the label goes to "1.1.right.top" and
@@ -1488,6 +1492,11 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         int size = 0;
         int res = 0;
         boolean evaluated = false;
+
+        if (e.getKeyChar() == '*' || e.getKeyChar() == '?') {
+            e.consume();
+            Toolkit.getDefaultToolkit().beep();
+        }
 
         String compStr = comp.getText();
         // checking for invalid characters
@@ -1555,6 +1564,13 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             MessageBox.post(ie);
         } catch (IMANException iee) {
             MessageBox.post(iee);
+        } finally {
+            if (fr != null) {
+                try {
+                    fr.close();
+                } catch (IOException ce) {
+                }
+            }
         }
         return al;
     }
@@ -2027,6 +2043,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                     attrType = "text";
                 }
 
+                initValue = null;
                 if (att.hasInitialValue()) // retrieve the default value
                 {
                     initValue = att.getAttributeInitialValue();
@@ -2103,6 +2120,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             mForm.setIMANProperties(formProperty);
 
         } catch (IMANException ex) {
+            MessageBox.post(this.appReg.getString("fillFormError"), ex.toString(), this.appReg.getString("error.TITLE"), 3);
         }
     }
 
@@ -2145,9 +2163,8 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 if (this.abortRequested) {
                     return;
                 }
-                // This runs on the operation's thread. The combo is filled later on the Swing
+                // This runs on the operation's thread. The combo is updated later on the Swing
                 // thread by the runnable below.
-                NewMEWorkareaDialog.this.measure.removeItem(NewMEWorkareaDialog.this.appReg.getString("loadingUnitOfMeasure"));
             } catch (Exception ex) {
                 String tmpErrorMsg = mReg.getString("unitOfMeasureError");
                 tmpErrorMsg += " - " + ex.toString();
@@ -2165,6 +2182,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 @Override
                 public void run() {
 
+                    NewMEWorkareaDialog.this.measure.removeItem(NewMEWorkareaDialog.this.appReg.getString("loadingUnitOfMeasure"));
                     int count = 0;
                     if (NewMEWorkareaDialog.this.uomList != null) {
                         count = NewMEWorkareaDialog.this.uomList.length;
@@ -2193,9 +2211,15 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
                 }
             });
 
-            NewMEWorkareaDialog.this.validateEntries();
-            // This fills the fields only when the dialog is revising.
-            NewMEWorkareaDialog.this.populateFields();
+            SwingUtilities.invokeLater(new Runnable() {
+
+                @Override
+                public void run() {
+                    NewMEWorkareaDialog.this.validateEntries();
+                    // This fills the fields only when the dialog is revising.
+                    NewMEWorkareaDialog.this.populateFields();
+                }
+            });
         }
     }
 }
