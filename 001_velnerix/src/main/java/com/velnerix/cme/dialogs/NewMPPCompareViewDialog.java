@@ -283,11 +283,14 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 		String newAVName = getAVName();
 		String newAVDesc = getAVDescription();
 		NewMPPCompareViewOperation op =  createNewMPPCompareOperation(newAVName, newAVDesc);
+		if (op == null) return;
 		// The progress dialog is a second instance of this class, given the entered name and
 		// description so it shows the same text. Only that instance tracks the operation; this one
 		// is disposed.
 		NewMPPCompareViewDialog progIndDlg = new NewMPPCompareViewDialog(parent, session, newAVName, newAVDesc);
 		progIndDlg.setModal(false);
+		progIndDlg.theEndItem = theEndItem;
+		progIndDlg.currentAV = currentAV;
 		// The listener is registered before the operation is queued, so startOperation and
 		// endOperation reach the progress dialog however soon the session runs the operation.
 		progIndDlg.trackOperation(op);		
@@ -354,7 +357,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 	 */
 	public void fireStopOperation() 
 	{
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	/**
@@ -615,6 +618,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 	{
 		// Created once and reused on later collisions; the buttons only hide it.
 		if(confirmDlg == null) confirmDlg = new ConfirmDialog();
+		confirmedContinue = false;
 		confirmDlg.setVisible(true);
 	}
 
@@ -734,6 +738,7 @@ public class NewMPPCompareViewDialog extends AbstractAIFDialog
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			MessageBox.post(ex);
 		}
 		return theOp;
 	}
