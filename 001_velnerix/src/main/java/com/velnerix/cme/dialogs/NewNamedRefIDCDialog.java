@@ -223,6 +223,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 		catch ( IMANException ex )
 		{
 			ex.printStackTrace();
+			com.velnerix.util.MessageBox.post( ex );
 		}
 	}
 
@@ -342,6 +343,17 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 				String canonicalLookup = "site_classification";
 				// The launch tool is the default tool of the temporary dataset's type, and its
 				// "site_classification" property is passed to the shell as the MIME type.
+				if( dsType == null )
+				{
+					String strDSType = idcLine.getProperty( "me_cl_object_type" );
+					IMANComponentType dsTypeComp = ImanSession.getTypeComponent( strDSType );
+					if( !( dsTypeComp instanceof IMANComponentDatasetType ) )
+					{
+						return;
+					}
+					dsType = (IMANComponentDatasetType) dsTypeComp;
+					datasetComponent = (IMANComponentDataset) dsType.create( "tmpDataset", "", strDSType );
+				}
 				IMANComponent toolComp = dsType.getDefaultTool(datasetComponent);
 			
 				String processName = "";
