@@ -48,7 +48,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
     private AIFDesktop desktop = null;
     private Frame parent = null;
     private Registry appReg;
-    JCheckBox[] checkBoxList = null;
+    JCheckBox[] checkBoxList = new JCheckBox[0];
     private PropertyChangeSupport propertySupport;
 
 //  =============================================================
@@ -192,11 +192,15 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 				{
 					bopWindow.setOccTypeFilter(selectedTypes);
 					bopWindow.showOrHideOccTypeFilter(true);
-					AbstractCMEApplicationMenuBar mb = (AbstractCMEApplicationMenuBar)(desktop.getCurrentApplication()).getApplicationMenuBar();
-					// Ticks the apply-filter menu item so the menu matches the filter that was
-					// just switched on.
-					JCheckBoxMenuItem mItem = (JCheckBoxMenuItem)mb.findMPPMenuItem("applyOccFilterAction");
-					mItem.setState(true);
+					if (desktop != null)
+					{
+						AbstractCMEApplicationMenuBar mb = (AbstractCMEApplicationMenuBar)(desktop.getCurrentApplication()).getApplicationMenuBar();
+						// Ticks the apply-filter menu item so the menu matches the filter that was
+						// just switched on.
+						JCheckBoxMenuItem mItem = (JCheckBoxMenuItem)mb.findMPPMenuItem("applyOccFilterAction");
+						if (mItem != null)
+							mItem.setState(true);
+					}
 					// True only when a window was present and every step above completed.
 					rc = true;
 				}
@@ -224,7 +228,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 //  =============================================================
     public void fireStopOperation()
     {
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 
     }   //END: fireStopOperation()
 
@@ -350,6 +354,8 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 			for(int n1 = 0; n1 < oldTypeComponents.length; n1++)
 				occTypeStringList[n1+1] = oldTypeComponents[n1].getProperty("name");
 		} catch(Exception e) {
+			if (occTypeStringList == null)
+				occTypeStringList = new String[0];
 			e.printStackTrace();
 			MessageBox msg = new MessageBox(parent, appReg.getString("occTypeError"), "", appReg.getString("error.TITLE"), 3, true);
 			msg.setVisible(true);
@@ -450,7 +456,7 @@ public class OccurrenceFilterDialog extends AbstractAIFDialog implements Propert
 //	=============================================================
 	private void createCheckBoxes(JPanel panel)
     {
-		// With no types loaded, no boxes are made and checkBoxList stays null.
+		// With no types loaded, no boxes are made and checkBoxList stays empty.
 		if (occTypeStringList == null || occTypeStringList.length == 0)
 			return;
 
