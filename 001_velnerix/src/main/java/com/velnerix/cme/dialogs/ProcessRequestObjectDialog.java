@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog that shows a request object and queues its processing.
@@ -199,7 +200,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
         int reqType=0;
         try
         {
-            reqType=reqobjAI.getIntProperty("request_type");
+            if (reqobjAI != null) reqType=reqobjAI.getIntProperty("request_type");
         }
         catch(IMANException e)
         {
@@ -495,6 +496,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
         catch(Exception e)
         {
             e.printStackTrace();
+            MessageBox.post(e);
         }
     }
     
@@ -554,7 +556,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
     public void fireStopOperation()
         {
             // This name must match the one propertyChange checks.
-            firePropertyChange("iMAN Stop Operation", null, null);
+            propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
         }
 
 
@@ -562,8 +564,8 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
         {
             if(e.getPropertyName().equals("iMAN Stop Operation"))
             {
-                // Stop is clicked on a separate thread, so whoever fired the event is not held up
-                // by the modal abort message.
+                // Stop is clicked later on the event thread, so whoever fired the event is not held
+                // up by the modal abort message.
                 Thread thread = new Thread()
                 {
                     public void run() 
@@ -572,7 +574,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
                         stopButton.doClick();
                     }
                 };
-                thread.start();
+                SwingUtilities.invokeLater(thread);
             }
         }
     public void addPropertyChangeListener(java.beans.PropertyChangeListener listener)
