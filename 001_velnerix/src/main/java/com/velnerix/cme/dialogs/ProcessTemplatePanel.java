@@ -549,7 +549,8 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 	}
     
 	public String getTemplateCloningRule() {
-		return cloneTemplateCheckBox.isSelected() ? templateCloneRuleCombo.getSelectedItem().toString() : null; 
+		Object rule = (templateCloneRuleCombo != null) ? templateCloneRuleCombo.getSelectedItem() : null;
+		return cloneTemplateCheckBox.isSelected() && rule != null ? rule.toString() : null; 
 	}
     
 	class FindByNameOperation extends AbstractAIFOperation {
@@ -587,7 +588,8 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 				}
 			} catch (IMANException e) {
 				// On failure the combo is not refilled and stays disabled.
-				templateRevRuleCombo.removeAll();
+				templateRevRuleCombo.removeAllItems();
+				templateRevRuleCombo.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 	    }
 	}
@@ -739,9 +741,9 @@ public class ProcessTemplatePanel extends JPanel implements ActionListener, Inte
 	    
 		public void processSelectComponent(SelectComponentEvent evt) {
 			IMANComponent obj = (IMANComponent) evt.getComponent();
-			// Only item selections fill the field and close the dialog. Any other selection leaves
-			// the dialog open.
-			if (obj instanceof IMANComponentItem) {
+			// Only item or item revision selections fill the field and close the dialog. Any other
+			// selection leaves the dialog open.
+			if (obj instanceof IMANComponentItem || obj instanceof IMANComponentItemRevision) {
 				try {
 					IMANComponentItem item = null;
 					if (obj instanceof IMANComponentItem) 
