@@ -199,6 +199,7 @@ public class PropertyCompareDialog extends AbstractAIFDialog
         {
             e.printStackTrace();
             MessageBox.post( e );
+            propertyName = new String[0];
         }
         tablePanel = new JScrollPane();
         tablePanel.getVerticalScrollBar().setUnitIncrement(15);
@@ -315,11 +316,13 @@ public class PropertyCompareDialog extends AbstractAIFDialog
     	}
     	catch (Exception ex)
     	{
-    		// Any failure while fetching properties or building the table makes this method return
-    		// null.
+    		// Any failure while fetching properties or building the table is reported and makes this
+    		// method return an empty table.
     		ex.printStackTrace();
+    		MessageBox messageBox = new MessageBox( this.parent, ex.toString(), null, appReg.getString("error.TITLE"), 3, true );
+    		messageBox.setVisible( true );
     	}
-    	return null;
+    	return new JTable();
 	
     }
     
