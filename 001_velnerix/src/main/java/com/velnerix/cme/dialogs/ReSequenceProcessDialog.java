@@ -33,6 +33,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -302,7 +303,7 @@ public class ReSequenceProcessDialog extends AbstractAIFDialog
 
         // A parse failure in either getter returns -1 after the error has already been posted, so
         // the click simply ends here.
-        if ( start < 0 || increment < 0 )
+        if ( start < 0 || increment <= 0 )
         {
             return;
         }
@@ -365,23 +366,23 @@ public class ReSequenceProcessDialog extends AbstractAIFDialog
 
     public void fireStopOperation()
     {
-        firePropertyChange( "iMAN Stop Operation", null, null );
+        propertySupport.firePropertyChange( "iMAN Stop Operation", null, null );
     }
 
     public void propertyChange(PropertyChangeEvent event)
     {
         if ( event.getPropertyName().equals("iMAN Stop Operation") )
         {
-            // Runs on a new thread because the click shows a modal message box, which would
-            // otherwise block the thread delivering this event until the box is closed.
-            new Thread()
+            // Deferred to the event thread because the click shows a modal message box, which
+            // would otherwise block the thread delivering this event until the box is closed.
+            SwingUtilities.invokeLater( new Runnable()
             {
                 public void run()
                 {
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            }.start();
+            } );
         }
     }
 
