@@ -227,7 +227,11 @@ public class RemoveIncrementalChangesDialog extends AbstractAIFDialog
                     listModel.addElement( new ListElement(ices[i]) );
             }
         }
-        catch ( IMANException e ) {}
+        catch ( IMANException e )
+        {
+            MessageBox messageBox = new MessageBox( e );
+            messageBox.setVisible( true );
+        }
         objectList.validate();
         objectList.repaint();
     }
