@@ -130,9 +130,10 @@ public class SetConfigurationDialog extends AbstractComponentTreeDialog
         {
           displayTree(
             getConfigTree((IMANComponentConfigurationContext) comp));
-          // This selects the tree's root as it stands now. The new root is set by a queued
-          // operation and may not be in place yet.
-          if (configTree != null)
+          // This selects the root only when it is already the chosen context. Otherwise the queued
+          // operation that sets the new root selects it.
+          if (configTree != null && configTree.getRootNode() != null
+            && configTree.getRootNode().getComponent() == comp)
           {
             configTree.setSelectedNode(configTree.getRootNode());
           }
@@ -326,6 +327,7 @@ public class SetConfigurationDialog extends AbstractComponentTreeDialog
           IMANTreeNode root = new IMANTreeNode(rootContext);
           configTree.setRoot(root);
           configTree.expand(root.getTreePath());
+          configTree.setSelectedNode(root);
         }
       });
     }
