@@ -245,6 +245,7 @@ public class UpdateWorkpieceDialog extends AbstractAIFDialog implements Interfac
 			stopButton.setVisible(false);
 			okButton.setVisible(true);
 			applyButton.setVisible(true);
+			selectedLineOnly.setEnabled(true);
 			cancelButton.setVisible(true);						
 			this.validate();	
 			// Only a successful OK run closes the dialog. Apply, or a failed run, leaves it open
