@@ -87,6 +87,7 @@ public class ViewEditChangeDialog
     // A failed initialization disposes the dialog right away.
     if (!initializeDialog())
     {
+      disposable = true;
       disposeDialog();
     }
   }
@@ -103,6 +104,7 @@ public class ViewEditChangeDialog
     disposable = false;
     if (!initializeDialog())
     {
+      disposable = true;
       disposeDialog();
     }
   }
@@ -237,7 +239,7 @@ public class ViewEditChangeDialog
   private void intentApplyPressed()
   {
 
-    if (!intentList.isIntentModified())
+    if (intentList == null || !intentList.isIntentModified())
     {
       return;
     }
