@@ -92,9 +92,9 @@ public class FSEApplicationMenuBar extends AbstractCMEApplicationMenuBar {
 		} catch (Exception exception) {
 		}
 
-		boolean showPV = showPVMenuItem.equalsIgnoreCase("true");
-		boolean showUG = showUGMenuItem.equalsIgnoreCase("true");
-		boolean showVMU = showVMUMenuItem.equalsIgnoreCase("true");
+		boolean showPV = "true".equalsIgnoreCase(showPVMenuItem);
+		boolean showUG = "true".equalsIgnoreCase(showUGMenuItem);
+		boolean showVMU = "true".equalsIgnoreCase(showVMUMenuItem);
 		
 		// The VMU item needs both the preference and a version of 5 or more.
 		if (showVMU && isVMUVersion5) {
@@ -241,7 +241,6 @@ public class FSEApplicationMenuBar extends AbstractCMEApplicationMenuBar {
 
 		addMenuItem(viewMenu, "ViewAuditGrp", "propertiesAction");
 		addAuditMenu(viewMenu);
-		addMenuItem(viewMenu, "ViewAuditGrp", "propertiesAction");
 	}
 	
 	
