@@ -418,8 +418,7 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 				catch (Exception exception)
 				{
 					// Any failure lands here, including an empty related list that throws on index
-					// 0. The operation is still queued with null, which fails every type check
-					// below and so leaves the work area unchanged.
+					// 0. With null, the message below is shown and no operation is queued.
 					compToOpen = null;
 				}
 				
@@ -428,6 +427,7 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 					MessageBox.post(theApp.getDesktop(), 
 						theApp.getRegistry().getString("WAPanelNotOpen.MESSAGE"), 
 						theApp.getRegistry().getString("WAPanelNotOpen.TITLE"), 2);
+					return;
 				}
 			}
 			
