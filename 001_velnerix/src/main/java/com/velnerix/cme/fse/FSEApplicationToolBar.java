@@ -77,7 +77,7 @@ public class FSEApplicationToolBar extends AbstractCMEApplicationToolBar impleme
 		}
 
 		// Add "Open in Unigraphics" button to the toolbar
-		if (openInUgVisibility.equalsIgnoreCase("true"))
+		if ("true".equalsIgnoreCase(openInUgVisibility))
 		{
 			// Each optional button gets its own separator, so only the buttons that are shown add
 			// separators.
@@ -86,14 +86,14 @@ public class FSEApplicationToolBar extends AbstractCMEApplicationToolBar impleme
 		}
 
 		// Add "Open in Product View" button to the toolbar
-		if (openInPvVisibility.equalsIgnoreCase("true"))
+		if ("true".equalsIgnoreCase(openInPvVisibility))
 		{
 			addSeparator();
 			addToolBarButton(openInPVButton);
 		}
 
 		// Add "Open in Variant Modeling" button to the toolbar if current VMU version is superior or equal to 5
-		if (openInVmuVisibility.equalsIgnoreCase("true") && openInVmuVersionSuperior)
+		if ("true".equalsIgnoreCase(openInVmuVisibility) && openInVmuVersionSuperior)
 		{
 			addSeparator();
 			addToolBarButton(openInVMUButton);
