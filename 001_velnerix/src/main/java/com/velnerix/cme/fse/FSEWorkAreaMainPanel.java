@@ -528,8 +528,8 @@ public class FSEWorkAreaMainPanel extends AbstractMainPanel
 
                 private void refreshWindowAbsoccProperties(IMANComponentBOMWindow window)
                 {
-                        // Failures here are swallowed, which leaves the window's absocc state as
-                        // it was.
+                        // Failures here are reported to the user and leave the window's absocc
+                        // state as it was.
                         try
                         {
                                 IMANComponentBOMLine bomline = window.getAbsoccContext();
@@ -564,6 +564,7 @@ public class FSEWorkAreaMainPanel extends AbstractMainPanel
                         }
                         catch (Exception e)
                         {
+                                MessageBox.post(e);
                         }
                 }
        
