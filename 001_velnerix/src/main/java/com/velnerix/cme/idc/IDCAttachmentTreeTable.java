@@ -419,7 +419,8 @@ public class IDCAttachmentTreeTable extends JTreeTable implements TreeSelectionL
 					columnWidths[i] = Integer.toString(theColumn.getWidth() / avgCharWidth);
 
 					if (!modified) {
-						modified = !columnWidths[i].equals(storedColumnWidths[i]);
+						modified = storedColumnWidths == null || i >= storedColumnWidths.length
+								|| !columnWidths[i].equals(storedColumnWidths[i]);
 					}
 				}
 
