@@ -481,7 +481,12 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 	}
 		
 	private boolean isIDCLineHasDakid(){
-		return(getProperty("bl_jt_dataset_dakid") != null);
+		try {
+			cacheProperties();
+			return(idcLine.getProperty("bl_jt_dataset_dakid") != null);
+		} catch (IMANException e) {
+			return false;
+		}
 	}
 	
 	protected void getRouteProperties() {
@@ -583,6 +588,7 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 			if (idcLine.getReferenceProperty(tagName) != null){
 				String fileName = null;
 				allJTRefsetFiles= new IMANComponentImanFile[1];
+				allJTRefsetFiles[0] = (IMANComponentImanFile) idcLine.getIMANProperty(tagName).getReferenceValue();
 				if (allJTRefsetFiles != null){
 					refsetnames = new String[allJTRefsetFiles.length];
 				}
