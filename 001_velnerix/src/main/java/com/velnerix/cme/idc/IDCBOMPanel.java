@@ -135,6 +135,7 @@ public class IDCBOMPanel extends JPanel implements InterfaceSignalOnClose, TreeS
        
 		// Create the IDCWindow.
 		idcWindow = ((IMANComponentIDCWindowType)session.getTypeComponent("IDCWindow")).create(name);
+        try {
 
         // With no root line given, the window's top line is built from the request object; a
         // supplied line is used as is.
@@ -161,6 +162,19 @@ public class IDCBOMPanel extends JPanel implements InterfaceSignalOnClose, TreeS
         // This runs after the header so the combo box already lists idcWindow.getRoots(), and the
         // same window top line is shown in the table.
         setRootOfTreeTable(top);
+        }
+        catch (Exception e)
+        {
+            try
+            {
+                idcWindow.close();
+            }
+            catch (Exception ce)
+            {
+                ce.printStackTrace();
+            }
+            throw e;
+        }
         
         return this;
     }
@@ -281,7 +295,9 @@ public class IDCBOMPanel extends JPanel implements InterfaceSignalOnClose, TreeS
 		else {
 			// The tabs are kept so a later show can reuse them. Removing the listener stops hidden
 			// panels from updating.
-			normalPane.remove(dataPane);
+			if( dataPane != null ) {
+				normalPane.remove(dataPane);
+			}
 			treeTable.removeTreeSelectionListener(this);
 			
 			result = treeTablePanel;
