@@ -1142,7 +1142,7 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
                 		columnWidths[i] = Integer.toString((col.getWidth()/px));
 	
                 		if (!prefChanged)
-						prefChanged = (!columnWidths[i].equals(
+						prefChanged = (i >= storedColumnWidths.length || !columnWidths[i].equals(
 							storedColumnWidths[i]));
                 	}  
 			        		        	
@@ -1471,6 +1471,7 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 			BOMLineViewer loadListenerHere = (BOMLineViewer) this.loadListener;
 			
 			int localGroupId = loadListenerHere.getTableIndex();
+			boolean groupOpen = false;
 
 			// The order matters here. The viewer is made ready, every rendering is blanked, all
 			// parts are unloaded, and the leaf lines named in the product view file are loaded.
@@ -1482,6 +1483,7 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 	
 			    // start the grouping process
 			    loadListenerHere.startGroup(localGroupId);
+			    groupOpen = true;
 	
 			    // first blank all rendering to start
 			    loadListenerHere.blankAll();
@@ -1495,6 +1497,7 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 	
 			    // end the group
 			    loadListenerHere.endGroup(localGroupId);
+			    groupOpen = false;
 			    
 			    if (loadListener instanceof BOMLineViewer) 
 				{
@@ -1510,7 +1513,10 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 			}
 			catch (Exception e)
 			{
-			    loadListener.endGroup(localGroupId);
+			    if (groupOpen)
+			        loadListener.endGroup(localGroupId);
+			    e.printStackTrace();
+			    MessageBox.post(e);
 			}
 		}
 	}
@@ -1541,9 +1547,11 @@ public IMANComponentIDCLine[] getSelectedIDCLines()
 		if(uids == null)
 			return;
 		
-		// The map is created once and reused. Each call adds entries for the nodes under root.
+		// The map is created once and reused. Each call refills it with the nodes under root.
 		if(ao2BMap == null)
 			ao2BMap = new HashMap();
+		else
+			ao2BMap.clear();
 		
 		
 		addChildrenNodes(root, ao2BMap);
