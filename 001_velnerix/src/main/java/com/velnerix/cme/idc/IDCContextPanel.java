@@ -289,7 +289,7 @@ public class IDCContextPanel extends StructureContextPanel {
                     // A null selection is ignored while requests exist, so transient clears of the
                     // combo box don't tear down the shown tree. With an empty list, null passes
                     // through and updatePanel clears the panel.
-                    if (targetObject == null && requests.length > 0) {
+                    if (targetObject == null && requests != null && requests.length > 0) {
                         return;
                     }
 
