@@ -488,10 +488,9 @@ public class ActivitiesSubPanel extends AbstractSubPanel implements
 			}
 			
 		} catch (Exception e) {
-			// Any other failure is only printed. currentSelection keeps its old value if the
+			// Any other failure is shown to the user. currentSelection keeps its old value if the
 			// failure comes before it is assigned.
-			System.out
-					.println("Exception in ActivitiesSubPanel::updateActivityTree");
+			MessageBox.post(e);
 		}
 	}
 	
@@ -545,7 +544,7 @@ public class ActivitiesSubPanel extends AbstractSubPanel implements
 			// The false branch requires an earlier true call, because dataPane is null until then.
 			dataPane.UpdateOnDataTabToggleChange(false);
 			normalPane.remove(dataPane);
-			activitiesTree.addTreeSelectionListener(dataPane);
+			activitiesTree.removeTreeSelectionListener(dataPane);
 			tempPane = treeTablePanel;
 			dataPanelStatus = false;
 		}
