@@ -382,6 +382,8 @@ public class ActivityComponentContext
 			{
 				ActivityComponentContext context = (ActivityComponentContext)enumeration.nextElement();
 				context.cacheIsStartTimeFresh = false;
+				context.cacheIsParentStartTimeFresh = false;
+				context.cacheIsMinimumStartTimeFresh = false;
 			}
 			gModel.fireTableModelListeners();
 		}
