@@ -366,7 +366,8 @@ public class ActivityFlowNode extends AbstractCMEFlowNode
     private boolean restoreLocation()
     {
         String stringLoc = thisComponent.getLocation();
-        if (!(stringLoc.equals("0, 0")) && !(stringLoc.equals("")))
+        if (!(stringLoc.equals("0, 0")) && !(stringLoc.equals(""))
+                && (stringLoc.indexOf(", ") != -1))
         {
             // the activity has a location stored (i.e., a saved diagram)
 
