@@ -91,7 +91,7 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 								if(((ActivityFlowNode)flowNodes.elementAt(j)).askComponent()
 									== item)
 								{
-									flowNodes.remove(j);
+									remove((ActivityFlowNode)flowNodes.remove(j));
 									break;
 								}
 							}
@@ -173,13 +173,14 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 
 				// if there are still unplacedActivities, for each of the remaining activities,
 				// try to place them under their precedessors (assumes one)
-				// this can go infinitely if no predecessors are placed
+				// if a pass places none, the first remaining one is placed from the default point
 				placedActivities.clear();
 				// Each pass places an activity below its predecessor only when it has exactly one
 				// predecessor and that predecessor has a stored location. Activities with no or
 				// several predecessors start from x = 30. A new node stores its position only on a
 				// modifiable panel, and only a stored position lets later passes place successors
 				// under it.
+				boolean stalled = false;
 				while (unplacedActivities.size()>0)
 				{
 					placedActivities.clear();
@@ -192,6 +193,11 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 						IMANComponentMEActivity[] preds = tempActivity.listPredecessors();
 						if (preds.length==1)
 							bottomPoint = ActivityFlowNode.locationOf(preds[0]);
+						if (bottomPoint==null && stalled)
+						{
+							bottomPoint = new Point(30,0);
+							stalled = false;
+						}
 						if (bottomPoint==null)
 							placedActivities.add(tempActivity);
 						else
@@ -205,6 +211,7 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 					}
 					// placedActivities holds the activities that could not be placed in this pass.
 					// Only those are tried again.
+					stalled = placedActivities.size()==unplacedActivities.size();
 					unplacedActivities = (Vector)placedActivities.clone();
 				}
 				// The panel is resized to fit all the placed nodes.
@@ -338,7 +345,8 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 	{
 		super.closePanel();
 		// Unregistering stops a closed panel from receiving ME events.
-		attachWinType.removeMEEventListener(this);
+		if (attachWinType != null)
+			attachWinType.removeMEEventListener(this);
 	}
 
 	/**

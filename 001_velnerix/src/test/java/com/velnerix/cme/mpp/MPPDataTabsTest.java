@@ -297,6 +297,31 @@ public class MPPDataTabsTest
         assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
     }
 
+    @Test(timeout = 30000)
+    public void theActivityFlowTabDrawsAnActivityWhosePredecessorIsNotUnderIt() throws Exception
+    {
+        // an activity under the operation's root whose only predecessor is an activity of no panel, without a place
+        IMANComponentMEActivityType activities = (IMANComponentMEActivityType) session.getTypeComponent("MEActivity");
+        IMANComponentItemRevision drillOp = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP50", "Drill", "MEOP", "A", "", null).getLatestItemRevision();
+        IMANComponentMEActivity root = (IMANComponentMEActivity) drillOp.getRelatedComponent("root_activity");
+        IMANComponentMEActivity drill = activities.createActivity("Drill", "Drill the holes", "MEActivity", 4);
+        root.add("contents", drill);
+        drill.addPredecessor(activities.createActivity("Mark", "Mark the holes", "MEActivity", 2));
+        IMANComponentCfgAttachmentLine top = (IMANComponentCfgAttachmentLine) ((IMANComponentCfgAttachmentWindowType) session.getTypeComponent("CfgAttachmentWindow"))
+            .createAttachmentWindow((IMANComponentRevisionRule) processWindow.getReferenceProperty("revision_rule"), processWindow)
+            .createTopLine(root);
+
+        ActivityFlowScrlPane flow = (ActivityFlowScrlPane) Instancer.newInstanceEx(mpp.getRegistry().getString("activityFlowPaneTab.CLASS"),
+            new Object[] { mpp, "activityFlowPaneTab", processWindow });
+        flow.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(null, top, null) }, true);
+        Container nodes = (Container) flow.getViewport().getView();
+        for (int i = 0; i < 100 && nodes.getComponentCount() < 1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(1, nodes.getComponentCount());
+        assertEquals(drill, ((ActivityFlowNode) nodes.getComponent(0)).askComponent());
+    }
+
     private static <T> T find(Container c, Class<T> type)
     {
         for (Component child : c.getComponents()) {
