@@ -150,6 +150,7 @@ public InterfaceAIFComponent getSubjectComponent (AIFComponentContext targetComp
 		InterfaceAIFComponent targ = targetComp.getComponent();
 	
 		IMANComponent uRev = null;
+		howCreated = BOMLINE;
 	
 		if (targ instanceof IMANComponentBOMLine){
 			uRev = ((IMANComponentBOMLine)targetComp.getComponent()).getItemRevision();
@@ -203,6 +204,10 @@ public void closePanel() {
 
 	if (ganttModel != null) {
 		ganttModel.removeTableModelListener(this);
+	}
+	cleanGanttChart();
+	if (attachWinType != null) {
+		attachWinType.removeMEEventListener(this);
 	}
 	theApp.getSession().removeAIFComponentEventListener(this);
 	super.closePanel();

@@ -297,6 +297,30 @@ public class MPPDataTabsTest
         assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
     }
 
+    @Test
+    public void theActivitiesGanttTabOfAnOperationChartsItsLeavesAgainAfterAnActivityWasShown() throws Exception
+    {
+        // an operation whose root activity holds Frame, and Frame holds Tack; Frame shown on the tab, then the operation's line again
+        IMANComponentMEActivityType activities = (IMANComponentMEActivityType) session.getTypeComponent("MEActivity");
+        IMANComponentItemRevision frameOp = ((IMANComponentItemType) session.getTypeComponent("MEOP")).create("OP60", "Frame", "MEOP", "A", "", null).getLatestItemRevision();
+        IMANComponentMEActivity frame = activities.createActivity("Frame", "Build the frame", "MEActivity", 6);
+        ((IMANComponentMEActivity) frameOp.getRelatedComponent("root_activity")).add("contents", frame);
+        frame.add("contents", activities.createActivity("Tack", "Tack the frame", "MEActivity", 3));
+        IMANComponentBOMWindow opWindow = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine line = opWindow.setWindowTopLine(null, frameOp, null, null);
+
+        InterfaceCMESubPanel tab = tab(line, "activityGanttTab");
+        tab.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(null, frame, null) }, true);
+        tab.updateOnVisibilityChange(null, new AIFComponentContext[] { new AIFComponentContext(null, line, null) }, true);
+        ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) ((Container) tab).getComponent(0)).getViewport().getView();
+        List<Object> rows = new ArrayList<Object>();
+        for (Enumeration<?> e = ((ActivityGanttModel) chart.getModel()).elements(); e.hasMoreElements();) {
+            rows.add(((ActivityComponentContext) e.nextElement()).getID());
+        }
+        assertEquals(Arrays.asList("Tack"), rows);   // the operation's chart has a row for each leaf, not for each child of its root
+        opWindow.close();
+    }
+
     @Test(timeout = 30000)
     public void theActivityFlowTabDrawsAnActivityWhosePredecessorIsNotUnderIt() throws Exception
     {
