@@ -624,6 +624,7 @@ public class AppRefPanel extends JPanel
             catch( Exception e)
             {
                 Debug.println("exception", "AppRefPanel.setRoot: exception caught - " + e.getMessage());
+                MessageBox.post(e);
             }
         }
     }
@@ -653,6 +654,8 @@ public class AppRefPanel extends JPanel
         {
             e.printStackTrace();
             MessageBox.post(e);
+            nodePanel.setRoot(null);
+            return;
         }
 
         // Create the root node with default reffernce tyoe level 0
