@@ -782,6 +782,12 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 			if ( dataPane != null && dataPanelStatus ) {
 				bopTree.removeTreeSelectionListener(dataPane);
 			}
+			try {
+				IMANComponentBOMWindowType bomWinType = (IMANComponentBOMWindowType) ((IMANSession) theApp.getSession()).getTypeComponent("BOMWindow");
+				bomWinType.removeBOMEventListener(this.amppBomEventHandler);
+			} catch (IMANException ex) {
+				ex.printStackTrace();
+			}
 		}
 	}
 	
