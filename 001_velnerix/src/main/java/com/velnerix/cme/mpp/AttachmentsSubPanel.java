@@ -525,7 +525,7 @@ public class AttachmentsSubPanel extends AbstractSubPanel
         // leaves the shown tree as it was.
         if (component != rootComponent) {
             rootComponent = component;
-            if (aifcontexts != null) {
+            if (aifcontexts != null && aifcontexts.length > 0) {
                 updatePanel((IMANComponent)
                     getSubjectComponent(aifcontexts[0]), rootComponent);
             }
@@ -688,7 +688,6 @@ public class AttachmentsSubPanel extends AbstractSubPanel
                 }
                 attachWinType.removeMEEventListener(attachmentTreeTable);
 
-                attachmentWindow.closeWindow();
                 if (referencersPanel != null) {
                     SignalOnClose.close(referencersPanel);
                 }
@@ -699,12 +698,11 @@ public class AttachmentsSubPanel extends AbstractSubPanel
                 if (app.getEffectivityChangeControl() != null) {
                     app.getEffectivityChangeControl().deRegisterIncrementalChangePanel(this);
                 }
+                attachmentWindow.closeWindow();
             }
             catch (IMANException ex) {
                 ex.printStackTrace();
-                // On failure this returns before super.closePanel, so the base class is not
-                // closed.
-                return;
+                // On failure the error is only logged, and the base class is still closed.
             }
         }
         super.closePanel();

@@ -238,6 +238,9 @@ public class IncrementalChangeTest
         Window box = shown(() -> app.performAction("icChangeAction"), MessageBox.class);
         assertEquals("There is no active change.", ((JTextArea) all((Container) box, JTextArea.class).get(0)).getText());
         SwingUtilities.invokeLater(box::dispose);
+        // the structure's selection cleared: the tab keeps showing the line's attachments
+        tab.processMainPanelSelectionChange(new AIFComponentContext[0]);
+        assertEquals(top, ((AttachmentsTreeTable) table.getViewport().getView()).getRoot());
         for (int i = 0; i < 300 && !session.isIdle(); i++) {
             Thread.sleep(100);
         }
