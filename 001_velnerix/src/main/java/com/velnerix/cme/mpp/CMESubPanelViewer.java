@@ -177,7 +177,7 @@ import javax.swing.JTable;
    // -----------------------------------------------------------
    public AbstractAIFAction getDetachAction(InterfaceHideableDetachedWindowManager mngr)
    {
-      AbstractViewPanel viewPanel = (AbstractViewPanel )viewerPanel.getViewPanel();
+      JPanel viewPanel = viewerPanel.getViewPanel();
 
       // A null view panel fails this instanceof test, so no custom action is returned.
       if ( viewPanel instanceof InterfaceHasCustomDetachAction )
