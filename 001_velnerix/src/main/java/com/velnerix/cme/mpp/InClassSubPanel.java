@@ -77,7 +77,7 @@ public class InClassSubPanel extends AbstractSubPanel implements InterfaceG4MVie
    {
       Debug.println("InClassSubPanel", "InClassSubPanel init...");
 
-      // An exception here is only printed. Any member not yet built stays null.
+      // An exception here is printed and rethrown, so construction fails.
       try
       {
             // create the context
@@ -143,7 +143,9 @@ public class InClassSubPanel extends AbstractSubPanel implements InterfaceG4MVie
       }
       catch (Exception e)
       {
-         System.out.println("Exception in getting subject component");
+         System.out.println("Exception in initializing InClassSubPanel");
+         e.printStackTrace();
+         throw new IllegalStateException("InClassSubPanel initialization failed", e);
       }
    }
 
@@ -222,6 +224,8 @@ public class InClassSubPanel extends AbstractSubPanel implements InterfaceG4MVie
           }
        catch (IMANException e)
           {
+             e.printStackTrace();
+             m_lastCompWasClassified = false;
           }
       }
    }
