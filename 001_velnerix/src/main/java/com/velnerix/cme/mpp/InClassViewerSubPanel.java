@@ -68,6 +68,7 @@ public class InClassViewerSubPanel extends AbstractSubPanel implements
             add(new G4MInstanceViewer(m_context, null));
 
         } catch (Exception e) {
+            m_context = null;
             System.out.println("Exception in getting subject component");
         }
 
@@ -80,7 +81,7 @@ public class InClassViewerSubPanel extends AbstractSubPanel implements
     private void updatePanel(IMANComponent currentBomline) {
         // Open the item in the G4MViewer if it is classified.
         try {
-            if (currentBomline != null) {
+            if (currentBomline != null && m_context != null) {
                 if (m_context.getClassificationService().isObjectClassified(currentBomline)) {
                     m_context.openComponent(currentBomline);
                 }
