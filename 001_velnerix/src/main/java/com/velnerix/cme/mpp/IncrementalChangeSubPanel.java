@@ -675,6 +675,14 @@ public class IncrementalChangeSubPanel extends AbstractSubPanel
             }
             else if (events[i] instanceof BOMEvent.BOMRevisionRuleChangeEvent) {
                 // A revision rule change always triggers a refresh, whatever component it names.
+                try {
+                    if (attachmentWindow != null)
+                        attachmentWindow.closeWindow();
+                }
+                catch (IMANException e) {
+                    // do nothing
+                }
+                attachmentWindow = null;
                 updatePanel();
                 return;
             }
