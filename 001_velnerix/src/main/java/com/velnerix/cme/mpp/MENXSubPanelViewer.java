@@ -184,8 +184,10 @@ public class MENXSubPanelViewer extends AbstractSubPanel
 	        if (comp == savedComp)
 	        {
 	            objectPanel.repaint();
-	            propertyPanel.repaint();
-	            scrollPane.repaint();
+	            if (propertyPanel != null)
+	                propertyPanel.repaint();
+	            if (scrollPane != null)
+	                scrollPane.repaint();
 	            return;
 	        }
 	        
@@ -198,8 +200,10 @@ public class MENXSubPanelViewer extends AbstractSubPanel
 	            // Clears the icon label and separator added by the previous build, so they are not
 	            // duplicated.
 	            objectPanel.removeAll();
-	            propertyPanel.removeAll();
-	            scrollPane.removeAll();
+	            if (propertyPanel != null)
+	                propertyPanel.removeAll();
+	            if (scrollPane != null)
+	                scrollPane.removeAll();
 	            scrollPane = null;
 	            propertyPanel = null;
 	        }
@@ -211,7 +215,8 @@ public class MENXSubPanelViewer extends AbstractSubPanel
     		scrollPane.getVerticalScrollBar().setUnitIncrement(15);
     		scrollPane.getHorizontalScrollBar().setUnitIncrement(15);
     		createPropertyPanel(comp,allProps);
-    		scrollPane.add(propertyPanel);
+    		if (propertyPanel != null)
+    		    scrollPane.add(propertyPanel);
     		scrollPane.setViewportView(propertyPanel);
     		
     		String icoName =comp.getTypeComponent().getTypeName();
