@@ -158,7 +158,7 @@ public class MPPApplicationMenuBar extends AbstractCMEApplicationMenuBar
       {
         addMenuItem(cmeFileMenu, "visPrintAsAction");
         addMenuItem(cmeFileMenu, "visPrintWatermarkAction");
-        addSeparatorAfter(cmeFileMenu, "printWatermarkAction");
+        addSeparatorAfter(cmeFileMenu, "visPrintWatermarkAction");
       }
     }
 
