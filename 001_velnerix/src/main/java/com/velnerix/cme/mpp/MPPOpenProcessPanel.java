@@ -448,6 +448,9 @@ public class MPPOpenProcessPanel extends AbstractGenericSelectionPanel {
             relatedProdLabel.setEnabled(true);
             relatedProdLabel.setText(displayProdString + "  " + prod.toString());
         } else if (wa != null) {
+            relatedProd.setEnabled(false);
+            relatedProdLabel.setEnabled(false);
+            relatedProdLabel.setText(displayProdString);
             if (selectedIndex == 0) {
                 selectedIndex = 1;
                 relatedWorkarea.setSelected(true);
