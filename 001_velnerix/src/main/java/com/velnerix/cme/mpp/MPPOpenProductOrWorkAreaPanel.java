@@ -108,7 +108,7 @@ public class MPPOpenProductOrWorkAreaPanel extends AbstractGenericSelectionPanel
 			}
 		}
 		catch( Exception e )
-		{   }
+		{   MessageBox.post( e );	}
 	    // Must run after the fields above are set, because buildQueryPanel reads nAttr,
 	    // searchClass, findIconString and displayString.
 	    setQueryPanel( buildQueryPanel() );
@@ -276,18 +276,25 @@ public class MPPOpenProductOrWorkAreaPanel extends AbstractGenericSelectionPanel
 
 	private void performQuery()
 	{
-		// Field text is copied into searchString before queueing, so the query uses the values
-		// present at the moment of the request.
+		// Field text is copied into a new array that the queued operation keeps, so the query uses
+		// the values present at the moment of the request.
+		String[] values = new String[nAttr];
 		for( int i=0; i<nAttr; i++ )
-			searchString[i] = nameText[i].getText();
+			values[i] = nameText[i].getText();
+		searchString = values;
 
-		AbstractAIFOperation queryOp = new QueryOperation( reg.getString("genericSelectionQueryOp")  );
+		AbstractAIFOperation queryOp = new QueryOperation( reg.getString("genericSelectionQueryOp"), values );
 		session.queueOperation( queryOp );
 	}
 
 	/* This function executes the actual Query */  
 
 	public void executeQuery() 
+	{
+		runQuery( searchString );
+	}
+
+	private void runQuery( String[] values )
 	{
 		beforeExecuteQuery();
 		IMANComponent[] comps = null;
@@ -296,7 +303,7 @@ public class MPPOpenProductOrWorkAreaPanel extends AbstractGenericSelectionPanel
 			if(selectedIndex == 1)
 			{
 				comps = session.getClassService().findByClassMulti( "Item", 
-					   searchAttr, searchString );
+					   searchAttr, values );
 			}
 			else
 			{
@@ -387,14 +394,17 @@ public class MPPOpenProductOrWorkAreaPanel extends AbstractGenericSelectionPanel
 	private class QueryOperation extends AbstractAIFOperation
 	{
 
-		public QueryOperation( String name )
+		private String[] values;
+
+		public QueryOperation( String name, String[] values )
 		{
 			super( name );
+			this.values = values;
 		}
 
 		public void executeOperation()
 		{
-			executeQuery();
+			runQuery( values );
 			// Clears the session status once the query has finished.
 			getSession().setStatus( null );
 		}
