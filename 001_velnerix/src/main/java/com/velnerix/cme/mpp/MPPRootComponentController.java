@@ -146,7 +146,10 @@ public class MPPRootComponentController
                         }
                         itemRevOpen = (IMANComponentItemRevision)component;
                     }
-                    catch(Exception exception) { }
+                    catch(Exception exception)
+                    {
+                        rule = null;
+                    }
             }
             if(rule == null)
             {
@@ -361,7 +364,7 @@ public class MPPRootComponentController
         IMANComponent processes[] = null;
         if(!getSecondStructureSelected("WorkArea"))
             processes = getProcessesFor("WorkArea", revision);
-        if(processes != null && !inArray(processes, getSelectedProcess()))
+        if(processes != null && !inArray(processes, getSelectedProcess()) && processes[0] != null)
         {
             boolean processSecondSelected = getSecondStructureSelected("Process");
             // Clearing the flag makes the process setter and getter use slot 0. The saved flag is
@@ -370,7 +373,7 @@ public class MPPRootComponentController
             setSelectedProcess((IMANComponentItemRevision)processes[0]);
             IMANComponent products[] = getProductsFor(getSelectedProcess());
             setSecondStructureData("Process", processSecondSelected);
-            if(products != null)
+            if(products != null && (products[0] instanceof IMANComponentItemRevision))
             {
                 boolean productSecondSelected = getSecondStructureSelected("Product");
                 setSecondStructureData("Product", false);
