@@ -135,10 +135,10 @@ public void updateOnVisibilityChange(boolean visibleStatus)
         super.updateOnVisibilityChange(visibleStatus);
 }
 
-public void updateOnRootSelectionChage(AIFComponentContext context)
+public void updateOnRootSelectionChange(AIFComponentContext context)
 {
 	super.updateOnRootSelectionChange(context);
-	if(context.getContext() == "Process")
+	if("Process".equals(context.getContext()))
 	{
 		if(!getSecondStructureSelected())
 		{
@@ -353,14 +353,14 @@ public CustomMenuElement[] getChildCustomMenuBarElements(InterfaceCMEActivePanel
                    				{
 										new CustomMenuElement("editMenu","CutCopyPasteGrp","pasteMPPAction"),
                                    };
-	else if(context == "Product")
+	else if("Product".equals(context))
 		return new CustomMenuElement[]
                    				{
 										new CustomMenuElement("insertMenu","NewItemGrp","newItemMPPAction"),
                                        	new CustomMenuElement("editMenu","AssignResourceGrp","AssignResourceAction"),
                                        	new CustomMenuElement("editMenu","CutCopyPasteGrp","pasteMPPAction"),
                                        };
-	else if(context == "Process")
+	else if("Process".equals(context))
 		return new CustomMenuElement[]
                    				{
 									   new CustomMenuElement("insertMenu","NewItemGrp","newMEProcessAction"),
@@ -368,7 +368,7 @@ public CustomMenuElement[] getChildCustomMenuBarElements(InterfaceCMEActivePanel
                                        new CustomMenuElement("editMenu","CutCopyPasteGrp","pasteMPPAction"),
                                        new CustomMenuElement("editMenu","AssignResourceGrp","AssignResourceAction"),
                                    };
-	else if(context == "WorkArea")
+	else if("WorkArea".equals(context))
 		return new CustomMenuElement[]
                    				{
 									   new CustomMenuElement("insertMenu","NewItemGrp","newMEWorkareaAction"),
