@@ -324,7 +324,7 @@ public class MainTabbedPane extends JTabbedPane
 	
 	public void setAssignMode(boolean assignMode)
 	{
-		for(int i = 0; i < mainPanelStrings.length;i++)
+		for(int i = 0; i < this.getTabCount();i++)
 		{
 			if(this.getComponentAt(i) != null)
 				((MPPStructureMainPanel)this.getComponentAt(i)).setAssignMode(assignMode);	
@@ -434,7 +434,7 @@ public class MainTabbedPane extends JTabbedPane
 				// A null context restores the tab's registry label. Otherwise the tab shows the
 				// context's text.
 				if(context == null)
-					sLabel = theApp.getRegistry().getString(mainPanelStrings[i]+"."+"TABLABEL");
+					sLabel = theApp.getRegistry().getString(thePanel.getContext()+"."+"TABLABEL");
 				else
 					sLabel = context.toString();
 				this.setTitleAt(i,sLabel);
@@ -450,7 +450,7 @@ public class MainTabbedPane extends JTabbedPane
 	 */
 	public void closePanels()
 	{
-		int tabCount = mainPanelStrings.length;		
+		int tabCount = this.getTabCount();		
 		
 		// The process (BOP) panel is closed before any other panel
 		boolean bvSet = false;
