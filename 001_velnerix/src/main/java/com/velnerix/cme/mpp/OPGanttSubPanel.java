@@ -150,6 +150,7 @@ public class OPGanttSubPanel extends AbstractSubPanel implements
     public void closePanel(){
         if(ganttModel != null){
             ganttModel.removeTableModelListener(this);
+            cleanGanttChart();
         }
         
         try{
@@ -279,7 +280,7 @@ public class OPGanttSubPanel extends AbstractSubPanel implements
         	component = getSubjectComponent(context);
         	
 			// A different subject than the last build forces a rebuild regardless of the flag.
-			if( (comp != null) && !(component.equals(comp)) )
+			if( (comp != null) && !(comp.equals(component)) )
 			{
 				needsRefresh = true;
 			}
