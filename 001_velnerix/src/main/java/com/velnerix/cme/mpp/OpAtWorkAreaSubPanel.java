@@ -346,7 +346,8 @@ public class OpAtWorkAreaSubPanel extends AbstractSubPanel
                                 ((IMANComponentBOMLine)childLines[j].getComponent()).getItemRevision();
                             // Compares references, not equals, so only the same revision object
                             // triggers an update.
-                            if( workAreaRev == ((IMANComponentBOMLine)rootComponent).getItemRevision() ){
+                            if( workAreaRev != null && workAreaRev == getSubjectComponent(
+                                    new AIFComponentContext(null, rootComponent, null)) ){
                             
                                 /* Work area added inside the worksite. Update the tree table. */
                                 this.updatePanel(workAreaRev);
