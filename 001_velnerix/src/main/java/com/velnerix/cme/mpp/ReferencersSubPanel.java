@@ -172,6 +172,7 @@ public class ReferencersSubPanel extends AbstractSubPanel
         catch( Exception e)
         {
             System.out.println( "Exception in ActivitiesSubPanel::updateOnVisibilityChange");
+            MessageBox.post( e);
         }
         return null;
     }
