@@ -436,7 +436,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
       if (actionString.equals("newMEProcessAction") || actionString.equals("newMEOperationAction")
           || actionString.equals("reviseAction") || actionString.equals("cutAction") || actionString.equals("openAction")
           || actionString.equals("pasteMPPAction") || actionString.equals("removeAction")
-          || actionString.equals("varConditionAction") || actionString.equals("varRule")
+          || actionString.equals("varConditionAction") || actionString.equals("varRuleAction")
           || actionString.equals("packAction") || actionString.equals("unpackAction") || actionString.equals("notesAction")
           || actionString.equals("pasteAlternateAction") || actionString.equals("substituteFromClipboardAction")
           || actionString.equals("substituteAction") || actionString.equals("copyAction")
@@ -653,7 +653,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
         }
       });
     } catch (Exception e) {
-
+      MessageBox.post(e);
     }
   }
 
@@ -689,8 +689,11 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
       try {
         if (setupTree != null) {
           bomWindow.lock();
-          bomWindow.save();
-          bomWindow.unlock();
+          try {
+            bomWindow.save();
+          } finally {
+            bomWindow.unlock();
+          }
         }
       } catch (IMANException e) {
         MessageBox.post(e);
@@ -736,6 +739,10 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
       }
       }
 
+    } catch (IMANException e) {
+      System.out.println("Exception in " + this.getClass().getName() + ".closePanel");
+      MessageBox.post(e);
+    } finally {
       ((IMANSession) app.getSession()).removeAIFComponentEventListener(this);
       // The tree was added as a BOM event listener in constructPanel and is removed here in the
       // same way.
@@ -743,8 +750,6 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
         bwt.removeBOMEventListener(setupTree);
 
       super.closePanel();
-    } catch (IMANException e) {
-      System.out.println("Exception in " + this.getClass().getName() + ".closePanel");
     }
   }
 
