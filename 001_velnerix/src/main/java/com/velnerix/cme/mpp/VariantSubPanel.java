@@ -48,7 +48,6 @@ public class VariantSubPanel extends AbstractSubPanel implements InterfaceAIFCom
             treeTable = (BOMTreeTable)theTreeTable;
         }
         session = (IMANSession)app.getSession();
-        session.addAIFComponentEventListener(this);
     }
 
     /**
@@ -106,8 +105,8 @@ public class VariantSubPanel extends AbstractSubPanel implements InterfaceAIFCom
         {
             return;
         }
-        // This is recorded before loading. If getItem throws, reselecting the same line will not
-        // retry the load.
+        // This is recorded before loading and cleared if getItem throws, so reselecting the same
+        // line retries the load.
         contextComponent = component;
         if( component instanceof IMANComponentBOMLine )
         {
@@ -128,6 +127,9 @@ public class VariantSubPanel extends AbstractSubPanel implements InterfaceAIFCom
             }
             catch( IMANException exc )
             {
+                contextComponent = null;
+                variantPanel.setVisible(false);
+                variantPanel.setAsleep(true);
                 exc.printStackTrace();
             }
         }
