@@ -105,6 +105,7 @@ public void processMainPanelSelectionChange(AIFComponentContext[] newSelection)
                 {
                     // Any BOP line that is not a PAD element empties both tables.
                     mSubPanel.clear();
+                    mCurrentPADComponent = null;
                 } //end else
                 
             } //end if IMANComponentBOPLine
