@@ -34,7 +34,7 @@ public abstract class AbstractPADSubPanelModel implements InterfaceCMESubPanel,
     {
     	
         // The session must be an IMANSession. The model registers for component events in its
-        // constructor, and nothing in this class removes that registration.
+        // constructor, and closePanel removes that registration.
         mSession = (IMANSession)iTheApp.getSession();
         
         mSession.addAIFComponentEventListener(this);
@@ -85,6 +85,7 @@ public abstract class AbstractPADSubPanelModel implements InterfaceCMESubPanel,
      */
     public void closePanel()
     {
+        mSession.removeAIFComponentEventListener(this);
     } //end closePanel()
     
     
