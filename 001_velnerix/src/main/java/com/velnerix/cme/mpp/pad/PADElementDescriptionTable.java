@@ -166,9 +166,11 @@ public class PADElementDescriptionTable extends JTable
 		disableCellSelection();
 		int currentRow = getSelectedRow();
 		mDescTableModel.upCurrentRow(currentRow);
-		// currentRow must be at least 1, otherwise this throws; the selection follows the moved
-		// row.
-		setRowSelectionInterval(currentRow - 1 , currentRow - 1); 
+		// The selection follows the moved row; the first row cannot move up.
+		if (currentRow > 0)
+		{
+			setRowSelectionInterval(currentRow - 1 , currentRow - 1); 
+		}
 	}
     
     public void downCurrentRow()
@@ -176,8 +178,11 @@ public class PADElementDescriptionTable extends JTable
 		disableCellSelection();
 		int currentRow = getSelectedRow();
 		mDescTableModel.downCurrentRow(currentRow);
-		// currentRow + 1 must be an existing row, otherwise this throws.
-		setRowSelectionInterval(currentRow + 1 , currentRow + 1); 
+		// The selection follows the moved row only if currentRow + 1 is an existing row.
+		if (currentRow + 1 < mDescTableModel.getRowCount())
+		{
+			setRowSelectionInterval(currentRow + 1 , currentRow + 1); 
+		}
 	}
     
 	// fill the instructions combo from the "PAD Element Instruction" list of values
