@@ -157,7 +157,7 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
 
         mElementPartsDescription.add(new_data);
 
-        fireTableRowsInserted(getRowCount(), getRowCount());
+        fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1);
         saveDescriptionForElemet();
     }
 
@@ -290,7 +290,7 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
         ArrayList newData = new ArrayList();
     	
     	mElementPartsDescription.add(newData);
-        fireTableRowsInserted(getRowCount(), getRowCount()); //add empty
+        fireTableRowsInserted(getRowCount() - 1, getRowCount() - 1); //add empty
 																// row
     }
 
@@ -315,7 +315,7 @@ public class PADElementDescriptionTableModel extends AbstractTableModel {
      */
     protected void downCurrentRow(int selectedRow) {
     	      ArrayList temp;
-          if (selectedRow < mElementPartsDescription.size() -1) {
+          if (selectedRow >= 0 && selectedRow < mElementPartsDescription.size() -1) {
         	     temp = (ArrayList) mElementPartsDescription
     	                 .get((selectedRow + 1));
     	        mElementPartsDescription.set(selectedRow + 1,
