@@ -60,13 +60,15 @@ public class PADElementNoteCellEditor extends PADCellEditableEditor {
         {
             IMANProperty prop= null;
             try {
-            	// Read errors are only printed, and the dialog then opens with empty text.
+            	// Read errors are printed, and editing is then cancelled without opening the dialog.
             	prop= PADUtil.getIMANElementNotesProperty(fTable, fRow, fColumn);
                 if (prop != null) {
                     initText= arrayOfStringsToString(prop.getStringValueArray());
                 }
             } catch (IMANException ex) {
                 ex.printStackTrace(System.out);
+                super.cancelCellEditing(); // Notify listeners.
+                return;
             }
         }
         
@@ -164,7 +166,7 @@ public class PADElementNoteCellEditor extends PADCellEditableEditor {
         
         String res= "";
         for(int i= 0; i < input.length; i++) {
-            res+= (input[i].substring(0, Math.min(input[i].length(), nChars)) + "\n");
+            res+= (i > 0 ? "\n" : "") + input[i].substring(0, Math.min(input[i].length(), nChars));
         }
 
         return res;
