@@ -55,12 +55,13 @@ public class PADElementNoteRenderer extends AbstractIMANTableCellRenderer {
 		{
             IMANProperty prop;
             try {
-            	// If the property lookup fails, the tool tip is left unchanged.
+            	// If the property lookup fails, the tool tip is cleared.
             	prop= PADUtil.getIMANElementNotesProperty((IMANTable)table, row, column);
 		        String toolTip= formatTextAsHtml(prop.getStringValueArray());
 		        setToolTipText(toolTip);
 	            }
 		    catch (IMANException ex) {
+		    	setToolTipText(null);
 		    	
 		    } 
 		}
@@ -74,13 +75,20 @@ public class PADElementNoteRenderer extends AbstractIMANTableCellRenderer {
     	String s= "<html>";
         for(int i= 0; i < text.length; i++) {
         	s+= "<p>";
-        	s+= text[i];
+        	s+= escapeHtml(text[i]);
         	s+= "</p>";
         }
         
         s+= "</html>";
         
         return s;
+    }
+
+    private static String escapeHtml(String t) {
+        if (t == null) {
+            return String.valueOf(t);
+        }
+        return t.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     
     
