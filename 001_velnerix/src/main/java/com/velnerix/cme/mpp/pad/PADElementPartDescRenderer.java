@@ -58,7 +58,7 @@ private String parseDesc(String strDesc) {
     if ((maxNumOfColumns > 0) && (numOfRows>0)) 
     {
        // The table height is 11 pixels per row.
-       parsedDesc = parsedDesc + "<html><table cellpadding=0 cellspacing=1 heigth=" 
+       parsedDesc = parsedDesc + "<html><table cellpadding=0 cellspacing=1 height=" 
         								+ (numOfRows * 11) + ">";
     	
 	    for(int k = 0;k < rows.length;k++)
