@@ -21,6 +21,8 @@ import javax.swing.JPanel;
  * value in step.
  */
 public class PADElementPartsAssignmentComponentWithConsumption extends PADElementPartsResourcesAssignmentComponent {
+
+	private IMANComponent mAddedItem;
 	
 	
 	public PADElementPartsAssignmentComponentWithConsumption(
@@ -35,6 +37,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 		if (event.getSource() == mAssign_btn) {
 			Vector selectedItems = mPartsResourcesPanel.getSelectedAvailableComponents();
 			int addedIndex = -1;
+			mAddedItem = null;
 
 			// Each selected item is pasted on its own. The first paste that reports ok picks the
 			// item whose row is added. If no paste succeeds, or consumption was not chosen, no row
@@ -59,6 +62,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 			
 			if(addedIndex != -1){
 				IMANComponent availableItem = (IMANComponent)selectedItems.get(addedIndex);
+				mAddedItem = availableItem;
 				((PADElementPartsSubPanel)mPartsResourcesPanel).addRowToDescTabl(availableItem);
 			}
 			
@@ -82,6 +86,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 			// Adds a row for the first selected item whether or not consumption was chosen, so at
 			// least one item must be selected.
 			IMANComponent availableItem = (IMANComponent)selectedItems.get(0);
+			mAddedItem = availableItem;
 			((PADElementPartsSubPanel)mPartsResourcesPanel).addRowToDescTabl(availableItem);
 
 		}
@@ -98,19 +103,20 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 	
 	private void populate_vpps() {
 		
+		final IMANComponent pressedElement = mPartsResourcesPanel.getSelectedElement();
+		final IMANComponent addedItem = mAddedItem;
 		AbstractAIFSession session = mPartsResourcesPanel.getApplication().getSession();
-		// Runs on the session queue and reads the selection when it runs, not when the button was
+		// Runs on the session queue with the element and the added item taken when the button was
 		// pressed.
 		session.queueOperation(  new AbstractAIFOperation() {
 			public void executeOperation() {
 				
-				IMANComponent selectedComponent = mPartsResourcesPanel.getSelectedElement();
+				IMANComponent selectedComponent = pressedElement;
 				IMANComponent selectedElement = (IMANComponent)selectedComponent;
 
-					Vector selectedItems = mPartsResourcesPanel.getSelectedAvailableComponents();
-					if (selectedItems.size() > 0 ){
+					if (addedItem != null ){
 						try {
-							IMANComponent component = (IMANComponent) selectedItems.get(0);
+							IMANComponent component = addedItem;
 							String vpps = component.getProperty("Usage_VPPS");
 							setPropertyOnForm(selectedElement.getUnderlyingComponent(), "vpps", vpps);
 	            		} catch (Exception ex) {
