@@ -34,6 +34,8 @@ public class PADElementResourcesSubPanel extends AbstractPADElementPartsResource
 	protected static final String PAD_ELEMENT_AVAILABLE_RESOURCES_COLUMNS_SHOWN_WIDTH_PREF = "PADElementAvailableResourcesColumnWidthsPref";
 	protected static final String PAD_ELEMENT_ASSIGNED_PARTS_COLUMNS_SHOWN_PREF = "PADElementAssignedPartsColumnsShownPref";
 	protected static final String PAD_ELEMENT_ASSIGNED_PARTS_COLUMNS_SHOWN_WIDTH_PREF = "PADElementAssignedPartsColumnWidthsPref";
+	protected static final String PAD_ELEMENT_ASSIGNED_RESOURCES_COLUMNS_SHOWN_PREF = "PADElementAssignedResourcesColumnsShownPref";
+	protected static final String PAD_ELEMENT_ASSIGNED_RESOURCES_COLUMNS_SHOWN_WIDTH_PREF = "PADElementAssignedResourcesColumnWidthsPref";
 
 	// keys of the icons used by the assignment buttons
 	protected static final String PAD_USE_ICON = "PAD_Use_Resource.ICON";
@@ -180,8 +182,8 @@ public class PADElementResourcesSubPanel extends AbstractPADElementPartsResource
 				PAD_ELEMENT_AVAILABLE_RESOURCES_COLUMNS_SHOWN_WIDTH_PREF,
 				null, "PADAvailableResourcesTypesPref", true);
 			
-			mAssignedTable = new PADTable(session, PAD_ELEMENT_ASSIGNED_PARTS_COLUMNS_SHOWN_PREF,
-				PAD_ELEMENT_ASSIGNED_PARTS_COLUMNS_SHOWN_WIDTH_PREF,
+			mAssignedTable = new PADTable(session, PAD_ELEMENT_ASSIGNED_RESOURCES_COLUMNS_SHOWN_PREF,
+				PAD_ELEMENT_ASSIGNED_RESOURCES_COLUMNS_SHOWN_WIDTH_PREF,
 				null, "PADElementAssignedResourcesTypesPref", false);
 			
 			// A small 50 by 50 preferred viewport keeps the tables from asking for more room than
