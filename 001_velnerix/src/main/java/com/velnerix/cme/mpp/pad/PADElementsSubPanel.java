@@ -280,8 +280,14 @@ public class PADElementsSubPanel extends AbstractSubPanel implements InterfacePA
 					{
 						// The desktop shows busy while the action runs.
 						theApp.getDesktop().setBusy();
-						theApp.performAction(action);
-						theApp.getDesktop().setIdle();
+						try
+						{
+							theApp.performAction(action);
+						}
+						finally
+						{
+							theApp.getDesktop().setIdle();
+						}
 					}					
 				}
 			}
