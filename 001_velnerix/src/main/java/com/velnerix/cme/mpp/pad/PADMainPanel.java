@@ -273,8 +273,9 @@ public class PADMainPanel extends  AbstractSubPanel implements
       // bomline should be of the type BOPLine.
       if(comp instanceof IMANComponentBOPLine){
         initComponents();
-        // A root change always refreshes all three models and leaves mCurrentSelectedComp
-        // unchanged.
+        // A root change always refreshes all three models and makes the root the tracked
+        // selection in mCurrentSelectedComp.
+        mCurrentSelectedComp = comp;
         mPADSubPanelModel.processMainPanelSelectionChange(context);
         mPSDSubPanelModel.processMainPanelSelectionChange(context);
         mElementsSubPanelModel.processMainPanelSelectionChange(context);
@@ -412,6 +413,9 @@ public class PADMainPanel extends  AbstractSubPanel implements
         // Add change listener now
         dataPane.addChangeListener(tabListener);
 
+      } else {
+        dataPane.removeChangeListener(tabListener);
+        dataPane.addChangeListener(tabListener);
       }
 
       // A new split pane and scroll pane are made on each call. Adding mainPanel to the new scroll
@@ -491,11 +495,27 @@ public class PADMainPanel extends  AbstractSubPanel implements
   }
 
   /**
-   * Undoes the registerActivePanel done in initComponents.
+   * Undoes the registerActivePanel and BOM event listener registrations done in initComponents
+   * and by the sub panels it built.
    */
   public void closePanel()
   {
     ((MPPApplication)theApp).deRegisterActivePanel(this);
+    if (mIsUIFInitialized) {
+      try{
+        IMANComponentBOMWindowType windowType = (IMANComponentBOMWindowType)
+          ((IMANSession)theApp.getSession()).getTypeComponent("BOMWindow");
+        windowType.removeBOMEventListener(mPADSubPanelModel);
+        windowType.removeBOMEventListener(mPSDSubPanelModel);
+        windowType.removeBOMEventListener((PADTable)mElementsTable);
+        for (int i = PARTS_TAB_INDEX; i <= RESOURCES_TAB_INDEX; i++) {
+          windowType.removeBOMEventListener(((AbstractPADElementPartsResourcesPanel)mSubTabsPanels[i]).mAvailableTable);
+          windowType.removeBOMEventListener(((AbstractPADElementPartsResourcesPanel)mSubTabsPanels[i]).mAssignedTable);
+        }
+      }catch (IMANException ime){
+        ime.printStackTrace();
+      }
+    }
     super.closePanel();
   }
 
