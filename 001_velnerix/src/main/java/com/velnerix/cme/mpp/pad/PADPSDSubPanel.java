@@ -468,6 +468,8 @@ public class PADPSDSubPanel extends AbstractSubPanel implements ActionListener, 
      if(!visible) {
 	//hide the illustration viewer panel
 	mIllustration_vp.setVisible(false);
+     } else {
+	mIllustration_vp.setVisible(true);
      }
 	//refresh the panel based on the application's target contexts
 	mModel.processMainPanelSelectionChange(theApp.getTargetContexts());
