@@ -279,6 +279,7 @@ public class PADPSDSubPanelModel extends AbstractPADPSDSubPanelModel
 					{
 						Debug.println("PAD", "PADPSDSubPanelModel.executeOperation: (changeRelation) Exception caught - " + e.getMessage());
 						Debug.printStackTrace("PAD", e);
+						psdRev.add("TC_PADImage", mPreferredImage);
 					}
 				}
 			}
