@@ -223,10 +223,10 @@ public class PADPartsConsumedByAllElementsHolder
 			MessageBox.post(iex);
 		}
 
-		// Missing or blank quantity counts as 1. Integer.valueOf throws NumberFormatException for
-		// text that is not a whole number, such as "1.5", and it is not caught here.
+		// Missing or blank quantity counts as 1. A decimal quantity such as "1.5" is truncated to a
+		// whole number; text that is not a number throws NumberFormatException, not caught here.
 		if ((propertyValue != null) && (!propertyValue.trim().equals("")))
-			intQty = Integer.valueOf(propertyValue).intValue();
+			intQty = Double.valueOf(propertyValue).intValue();
 		else
 			intQty = 1;
 		return intQty;
