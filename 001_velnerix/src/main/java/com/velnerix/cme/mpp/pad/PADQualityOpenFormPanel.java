@@ -45,7 +45,6 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
 	public PADQualityOpenFormPanel(IMANComponentForm iMANComponentForm) throws Exception
 	{
 		this((OpenFormDialog) null, iMANComponentForm);
-                this.addPasteFromClipboardBtn();
 		return;
 	}
 	
@@ -161,10 +160,9 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
         {
             final String SPLITTER_CHAR = ";";
             
-            // String.split drops trailing empty fields, so "a;b;;" gives two entries and a row
-            // ending in empty cells can fail the count check. A value cannot itself contain a
-            // semicolon.
-            String[] splitStrData = rawStrData.split(SPLITTER_CHAR);
+            // The limit of -1 keeps trailing empty fields, so "a;b;;" gives four entries. A value
+            // cannot itself contain a semicolon.
+            String[] splitStrData = rawStrData.split(SPLITTER_CHAR, -1);
              
             if(!validateClipboardData(splitStrData, formType))
             {                
@@ -463,8 +461,9 @@ public class PADQualityOpenFormPanel extends OpenFormPanel {
             return isOK;
         }
         
-        // Type 8 is a string property with a maximum length
+        // Type 8 is a string property with a maximum length, where 0 means no limit
         if(propertyDescript.getType() == 8  
+                && propertyDescript.getMaxStringLength() > 0
                 && valueToCheck.length() > propertyDescript.getMaxStringLength())
         {
             isOK = false;
