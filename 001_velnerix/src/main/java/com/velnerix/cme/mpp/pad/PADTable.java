@@ -580,7 +580,7 @@ public void processBOMEvents( AIFComponentEvent[] events )
             // so the components of delete events are queued right away
             if (events[ii] instanceof BOMEvent.BOMWindowClosedEvent)
             {
-               if (!((IMANComponent)events[ii].getSource()).equals(window))
+               if (window.equals(events[ii].getComponent()))
                {
                   windowClosed = true;
                   continue;
