@@ -219,8 +219,9 @@ public class PADTableDataLoader {
   public IMANComponent[] getVecOfOccurrenceGroupChildren(IMANComponent child,
       IMANComponent parent) {
     // Relies on a side effect of validateChild, which fills mChildrenOfOccurrenceGroup only for an
-    // occurrence group line that passes the rules. For any other child, the field is returned as
-    // it stood before the call.
+    // occurrence group line that passes the rules. The field is cleared first, so null is
+    // returned for any other child.
+    this.mChildrenOfOccurrenceGroup = null;
     validateChild(child, parent);
     return this.mChildrenOfOccurrenceGroup;
   }
@@ -381,7 +382,7 @@ public class PADTableDataLoader {
         // or choose to see everything, if the preference string array length IS
         // 0
         // then keep this component
-        if (this.mLoadRulesMap.size() == 0) {
+        if (this.mLoadRulesMap == null || this.mLoadRulesMap.size() == 0) {
           // Handle occurrence group lines
           if ((child instanceof IMANComponentAppGroupBOPLine) && this.mUseOccurrenceGroup) {
             // The group line is expanded into mChildrenOfOccurrenceGroup, and the line itself is
