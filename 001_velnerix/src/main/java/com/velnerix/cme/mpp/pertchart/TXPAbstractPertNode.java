@@ -161,6 +161,7 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 			modelType = getNodeType();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
@@ -465,7 +466,7 @@ public abstract class TXPAbstractPertNode extends TXPDefaultGraphCell {
 		result = ps.getString(0, preference);
 		if (result.length() == 0) { // no text or formulas was found
 			// Fall back to the default entry type.
-			preference = preference.replaceAll(elementSubType, getDefaultEntryType());
+			preference = "PertChart." + getDefaultEntryType() + "." + suffix;
 			result = ps.getString(0, preference);
 		}
 
