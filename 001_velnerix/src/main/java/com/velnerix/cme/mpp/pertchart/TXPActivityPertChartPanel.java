@@ -159,7 +159,7 @@ public class TXPActivityPertChartPanel extends TXPBasePertCharPanel {
 			for (int i = 0; i < objects.length; i++)
 			{
 				IMANComponentMEActivity[] predecessors = ((IMANComponentMEActivity)((TXPActivityPertNode)objects[i]).getModelObject()).listPredecessors();
-				if(predecessors == null) return;
+				if(predecessors == null) continue;
 				for(int s=0;s< predecessors.length;s++)
 				{
 					IMANComponentMEActivity 	predRevision=predecessors[s];
