@@ -173,7 +173,7 @@ public class TXPFlow extends TXPFlowBase {
     public void setFlowUILook(Map map) {
         GraphConstants.setLineBegin(map, 0);
         GraphConstants.setBeginSize(map, 30);
-        GraphConstants.setFont(map, GraphConstants.DEFAULTFONT.deriveFont(10));
+        GraphConstants.setFont(map, GraphConstants.DEFAULTFONT.deriveFont(10f));
         GraphConstants.setLineEnd(map, 2);
         GraphConstants.setEndFill(map, true);
         GraphConstants.setEditable(map, false);
