@@ -53,7 +53,7 @@ public class TXPPertChartPanel extends TXPBasePertCharPanel implements Interface
   public void closePanel()
   {
     // Listeners were registered on the session, so they are removed only while a session exists.
-    if (TXPPertChartWrapper.the().getSession() != null)
+    if (TXPPertChartWrapper.the().getSession() != null && bomEventHandle != null)
     {
         this.cleanObservers();
     }
@@ -249,7 +249,7 @@ public class TXPPertChartPanel extends TXPBasePertCharPanel implements Interface
      for(int i = 0; i < dataGVRoots.length; i++)
        {
          tpred =TXPTCModelServices.getPredecessors( (IMANComponentBOMLine) ((TXPPertNode)dataGVRoots[i]).getModelObject() );
-         if (tpred ==null) return;
+         if (tpred ==null) continue;
 
          for(int preds = 0; preds < tpred.length; preds++)
          {
