@@ -109,7 +109,7 @@ public class TXPPertChartWrapper {
 			} catch (IMANException e) {}
 		}
 
-		return m_BoxDefaultWidth.intValue();
+		return (m_BoxDefaultWidth != null) ? m_BoxDefaultWidth.intValue() : DEFUALT_BOX_WIDTH;
 	}
 
 	public int getBoxDefaultHeight() {
@@ -120,7 +120,7 @@ public class TXPPertChartWrapper {
 				m_BoxDefaultHeight = new Integer(newHeight);
 			} catch (IMANException e) {}
 		}
-		return m_BoxDefaultHeight.intValue();
+		return (m_BoxDefaultHeight != null) ? m_BoxDefaultHeight.intValue() : DEFUALT_BOX_HEIGHT;
 	}
 
 	public int getAutosizeMaxTextBoxWidth() {
@@ -131,7 +131,7 @@ public class TXPPertChartWrapper {
 				m_AutosizeMaxTextWidth = new Integer(newMaxWidth);
 			} catch (IMANException e) {}
 		}
-		return m_AutosizeMaxTextWidth.intValue();
+		return (m_AutosizeMaxTextWidth != null) ? m_AutosizeMaxTextWidth.intValue() : DEFUALT_AUTOSIZE_MAX_TEXT_WIDTH;
 	}
 
 	public void addKeyStroke(KeyStroke theKey, AbstractActionDefault action) {
