@@ -110,7 +110,9 @@ public class TXPPertEventHandler implements GraphModelListener, GraphSelectionLi
                 //!If this is an Edge then its successor loses the predecessor
                 if (removedPertNodes[i] instanceof TXPFlowBase) {
                     //!if a line is removed we need to remove the parent values on the children
-                    ((TXPFlowBase) removedPertNodes[i]).getSucNode().removeNodeFromPredecessors(((TXPFlowBase) removedPertNodes[i]).getPredNode());
+                    if (((TXPFlowBase) removedPertNodes[i]).getSucNode() != null) {
+                        ((TXPFlowBase) removedPertNodes[i]).getSucNode().removeNodeFromPredecessors(((TXPFlowBase) removedPertNodes[i]).getPredNode());
+                    }
 
                 }
             }
