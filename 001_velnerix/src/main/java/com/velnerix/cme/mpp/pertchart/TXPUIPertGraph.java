@@ -803,9 +803,10 @@ public class TXPUIPertGraph extends JPanel
 
 	public void cleanGraph()
 	{
-		// This needs a current document, because a null document fails in removeDocument before a
-		// new one is added.
-		removeDocument(getCurrentDocument());
+		// The current document, if any, is removed before a new one is added.
+		TXPDocument doc = getCurrentDocument();
+		if (doc != null)
+			removeDocument(doc);
 		addDocument();
 	}
 
