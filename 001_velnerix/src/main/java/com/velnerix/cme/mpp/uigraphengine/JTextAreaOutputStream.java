@@ -153,7 +153,7 @@ class JTextAreaOutputStream extends PrintStream
     {
         if (showOrig)
             orig.print(o);
-        target.append(o.toString());
+        target.append(String.valueOf(o));
         target.setCaretPosition( target.getText().length() );  
     }
 
@@ -161,7 +161,7 @@ class JTextAreaOutputStream extends PrintStream
     {
         if (showOrig)
             orig.println(o);
-        target.append(o.toString() + "\n");
+        target.append(String.valueOf(o) + "\n");
         target.setCaretPosition( target.getText().length() );  
     }
 
