@@ -53,6 +53,7 @@ import javax.swing.JViewport;
 import javax.swing.ToolTipManager;
 
 import org.jgraph.JGraph;
+import org.jgraph.event.GraphLayoutCacheListener;
 import org.jgraph.graph.AttributeMap;
 import org.jgraph.graph.CellView;
 import org.jgraph.graph.DefaultGraphModel;
@@ -97,6 +98,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
     protected GraphModelProvider graphModelProvider;
     protected GraphNetworkModel networkModel;
     private TXPPertEventHandler pertEventHandler = null;
+    private GraphLayoutCacheListener layoutCacheListener = e -> update(null, e);
 
     static {
         try {
@@ -283,12 +285,13 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
     }
 
     protected void registerListeners(JGraph graph) {
-        graph.getGraphLayoutCache().addGraphLayoutCacheListener(e -> update(null, e));
+        graph.getGraphLayoutCache().addGraphLayoutCacheListener(layoutCacheListener);
         graph.addPropertyChangeListener(this);
     }
 
     protected void unregisterListeners(JGraph graph) {
         pertEventHandler.unRegisterListeners(graph);
+        graph.getGraphLayoutCache().removeGraphLayoutCacheListener(layoutCacheListener);
         graph.removePropertyChangeListener(this);
     }
 
@@ -478,7 +481,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
     public void componentResized(ComponentEvent e) {
         if (fitAction != null) {
             // The fit action receives the graph as source and "Window" as its command.
-            ActionEvent ae = new ActionEvent(graph, e.getID(), "Window");
+            ActionEvent ae = new ActionEvent(graph, (e != null) ? e.getID() : ActionEvent.ACTION_PERFORMED, "Window");
             fitAction.actionPerformed(ae);
         }
     }
@@ -835,7 +838,7 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
                     Rectangle newLocation = offSetY(rect, ((TXPAbstractPertNode) vertices[lastRoot]).getBounds().y);
                     cell.setBounds(newLocation);
                     try {
-                        cell.saveLocation(rect);
+                        cell.saveLocation(newLocation);
                         graph.getGraphLayoutCache().reload();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.velnerix.cme.mpp.uigraphengine.DefaultGraphModelProvider;
 import com.velnerix.cme.mpp.uigraphengine.GraphModelProviderRegistry;
+import com.velnerix.cme.mpp.uigraphengine.TXPDocument;
 import com.velnerix.cme.mpp.uigraphengine.TXPGraph;
 import com.velnerix.util.Registry;
 
@@ -53,6 +54,23 @@ public class TXPSelectMenuTest
         graph.setSelectionCells(new Object[] { d });
         item(editor, "Select Minimal Spanning Tree").doClick();
         assertEquals(new HashSet<Object>(Arrays.asList(ab, bc)), selection(graph));
+    }
+
+    /** View > Fit to Window checks for the document it is chosen in, and not for the next one. */
+    @Test
+    public void fitToWindowIsCheckedForItsOwnDocument() throws Exception
+    {
+        GraphModelProviderRegistry.addGraphModelProvider(new DefaultGraphModelProvider(Registry.getRegistry("com.velnerix.cme.mpp.mpp")));
+        TXPUIPertGraph editor = new TXPUIPertGraph();
+        TXPDocument first = editor.getCurrentDocument();
+        JMenuItem fit = item(editor, "Fit to Window");
+        fit.doClick();
+        assertTrue(fit.isSelected());
+
+        editor.addDocument();
+        assertNotSame(first, editor.getCurrentDocument());
+        editor.update();
+        assertFalse(fit.isSelected());
     }
 
     private static DefaultGraphCell vertex(String name, int i)
