@@ -72,6 +72,8 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 					intersectsRect = labelRect.intersects(rect);
 			}
 		}
+		if (g != null)
+			g.dispose();
 		return intersectsRect;
 	}
 
