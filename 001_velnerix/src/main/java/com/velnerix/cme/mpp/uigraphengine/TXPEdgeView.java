@@ -144,6 +144,11 @@ public class MyEdgeHandle extends EdgeView.EdgeHandle {
     	else
     		edge = relevantEdge;
  	
+    	// A flow between nodes of different kinds is rejected, so the edge reverts before release.
+    	if (pertSrc != null && pertTgt != null
+    			&& !((pertSrc instanceof TXPPertNode && pertTgt instanceof TXPPertNode)
+    				|| (pertSrc instanceof TXPActivityPertNode && pertTgt instanceof TXPActivityPertNode)))
+    		edge = relevantEdge;
     	// The base release runs first. The flow is added afterwards, and the old edge cell is
     	// deleted only if the flow was added.
     	super.mouseReleased(e);
