@@ -199,6 +199,7 @@ public class TXPGraphUI extends BasicGraphUI {
                 this.m_TargetEdgeForResequence.setIsHighlight(true);
                 Graphics g = graph.getGraphics();
                 paintCell(g, this.m_TargetEdgeForResequence, this.m_TargetEdgeForResequence.getBounds(), true);
+                g.dispose();
             }
         }
 
@@ -211,6 +212,7 @@ public class TXPGraphUI extends BasicGraphUI {
                 this.m_TargetEdgeForResequence.setIsHighlight(false);
                 Graphics g = graph.getGraphics();
                 paintCell(g, this.m_TargetEdgeForResequence, this.m_TargetEdgeForResequence.getBounds(), true);
+                g.dispose();
 
                 this.m_TargetEdgeForResequence = null;
             }
@@ -297,6 +299,8 @@ public class TXPGraphUI extends BasicGraphUI {
                     MessageBox.post(ex);
                 }
             }
+
+            UnsetTargetEdge();
         }
 
         /**
@@ -445,12 +449,19 @@ public class TXPGraphUI extends BasicGraphUI {
                         Reader r = importFlavor.getReaderForText(t);
 
                         StringBuffer buff = new StringBuffer();
-                        char cbuf[] = new char[1];
-                        while (r.read(cbuf) != -1) {
-                            buff.append(cbuf);
+                        try {
+                            char cbuf[] = new char[1];
+                            while (r.read(cbuf) != -1) {
+                                buff.append(cbuf);
+                            }
+                        } finally {
+                            r.close();
                         }
 
-                        Point p = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
+                        Point p = null;
+                        if (getInsertionLocation() != null) {
+                            p = (Point) target.fromScreen(target.snap(new Point(getInsertionLocation())));
+                        }
                         int s = (int) target.getGridSize();
 
                         if (p == null) {
@@ -474,6 +485,7 @@ public class TXPGraphUI extends BasicGraphUI {
                         nested.put(textCell, map);
 
                         target.getModel().insert(new Object[]{textCell}, nested, null, null, null);
+                        return true;
                     }
                 } else {
                     // File drops: one cell per file, stacked downward from the insertion point,

@@ -10,6 +10,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.datatransfer.StringSelection;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -71,6 +72,17 @@ public class TXPSelectMenuTest
         assertNotSame(first, editor.getCurrentDocument());
         editor.update();
         assertFalse(fit.isSelected());
+    }
+
+    /** Text pasted into the editor becomes a text cell, and the paste is reported done. */
+    @Test
+    public void pastedTextBecomesATextCell() throws Exception
+    {
+        GraphModelProviderRegistry.addGraphModelProvider(new DefaultGraphModelProvider(Registry.getRegistry("com.velnerix.cme.mpp.mpp")));
+        TXPGraph graph = new TXPUIPertGraph().getCurrentGraph();
+        assertTrue(graph.getTransferHandler().importData(graph, new StringSelection("Note")));
+        assertEquals(1, graph.getModel().getRootCount());
+        assertEquals("Note", String.valueOf(graph.getModel().getRootAt(0)));
     }
 
     private static DefaultGraphCell vertex(String name, int i)
