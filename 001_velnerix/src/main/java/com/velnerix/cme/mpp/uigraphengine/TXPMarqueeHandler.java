@@ -172,8 +172,8 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         // this press.
         if (!isPopupTrigger(e)) {
             Object[] cells = pertGraph.getCurrentGraph().getSelectionCells();
-            setDeleteActionEnable(cells == null || cells.length == 0);
-            setPropertyActionEnable(cells == null || cells.length == 0);
+            setDeleteActionEnable(cells != null && cells.length > 0);
+            setPropertyActionEnable(cells != null && cells.length > 0);
             super.mousePressed(e);
         }
         else {
@@ -201,7 +201,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
     public void mouseDragged(MouseEvent e) {
         // If we are in rubberband mode and an event was
         // triggered that should start a marquee-selection
-        if (!e.isConsumed() && !buttonSelect.isSelected()) {
+        if (!e.isConsumed() && !buttonSelect.isSelected() && !isPopupTrigger(e)) {
             // Get Graphics for Drawing
             Graphics g = pertGraph.getCurrentGraph().getGraphics();
             // Set foreground to background color of the graph
@@ -556,6 +556,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         catch (Exception e) {
             reload();
             e.printStackTrace();
+            displayIllegalFlowMessage();
             return null;
         }
 
@@ -671,7 +672,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
         GraphConstants.setOpaque(ms, false);
         GraphConstants.setEditable(ms, false);
 
-        if (type == "MEAssem") {
+        if ("MEAssem".equals(type)) {
             GraphConstants.setBorderColor(ms, Color.blue);
 
             int fontSize = Integer.parseInt(Translator.getString("FontSize"));
@@ -681,7 +682,7 @@ public class TXPMarqueeHandler extends BasicMarqueeHandler {
             GraphConstants.setFont(ms, new Font(fontName, fontStyle, fontSize));
 
         }
-        else if (type == "MEOP") {
+        else if ("MEOP".equals(type)) {
             GraphConstants.setBorderColor(ms, Color.orange);
 
             int fontSize = Integer.parseInt(Translator.getString("FontSize"));
