@@ -3,6 +3,8 @@ package com.velnerix.cme.mpp.uigraphengine.actions;
 import com.velnerix.cme.mpp.pertchart.TXPUIPertGraph;
 
 import java.awt.event.ActionEvent;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * While on, the current graph is scaled to fit its window whenever the window changes size.
@@ -17,7 +19,8 @@ public class ViewFitWindow extends AbstractActionCheckBox
 
 	public void actionPerformed(ActionEvent e)
 	{
-		fitting = !fitting;
+		fitting = !Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
+		fittingDocuments.put(getCurrentDocument(), fitting);
 		getCurrentDocument().setResizeAction(fitting ? (javax.swing.AbstractAction) pertGraph.getCurrentActionMap().get("ViewFit") : null);
 		if (fitting)
 			getCurrentDocument().componentResized(null);
@@ -26,9 +29,13 @@ public class ViewFitWindow extends AbstractActionCheckBox
 
 	public boolean isSelected(String actionCommand)
 	{
-		return getCurrentDocument() != null && fitting;
+		fitting = getCurrentDocument() != null && Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
+		return fitting;
 	}
 
 	/** Whether the current document fits its graph to its window. */
 	protected boolean fitting = false;
+
+	/** Fit-to-window state kept for each document. */
+	private final Map<Object, Boolean> fittingDocuments = new WeakHashMap<Object, Boolean>();
 }
