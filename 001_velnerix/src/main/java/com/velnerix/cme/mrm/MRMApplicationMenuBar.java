@@ -111,7 +111,7 @@ public class MRMApplicationMenuBar extends AbstractCMEApplicationMenuBar {
         JMenu menu;
 
         menu = new JMenu(registry.getString("viewMenu.NAME"));
-        menu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+        menu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         menu.setActionCommand("viewMenu");
         add(menu, 2);
 
