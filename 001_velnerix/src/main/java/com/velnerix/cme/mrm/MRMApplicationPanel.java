@@ -235,7 +235,8 @@ public class MRMApplicationPanel
     //
     // Remove the current displayed component
     //
-    remove(expandedComp);
+    if (expandedComp != null)
+      remove(expandedComp);
 
     if (dataPanelExpanded)
     {
@@ -318,7 +319,8 @@ public class MRMApplicationPanel
     //
     // Remove the current displayed component
     //
-    remove(expandedComp);
+    if (expandedComp != null)
+      remove(expandedComp);
 
     if (treePanelExpanded)
     {
