@@ -345,7 +345,7 @@ public class MRMClassTreeButton extends AbstractPopupButton
     	{
     		// No selection with zero rows is the root object without an item. With rows present
     		// but none selected, the tree stays view-only.
-    		if ( ( bomTree.getRowCount() == 0 )  && ( rootContext.getMode() == 4  ||
+    		if ( bomTree != null && ( bomTree.getRowCount() == 0 )  && ( rootContext.getMode() == 4  ||
     												  rootContext.getMode() == 8 ))
     		{
     			Debug.println("MRM","MRMClassTreeButton:setCorrectViewState Activate FULL tree mode. (No row selected -> ICO without Item)");
