@@ -343,7 +343,8 @@ public class MRMMainPanel extends AbstractMainPanel
                                     (BOMTreeTable) bomTree, dataPane, bw, null, false, false);
         }
         catch (Exception exception) {
-            Debug.println("Exception in " + this.getClass().getName() + ".closePanel");
+            Debug.println("Exception in " + this.getClass().getName() + ".updateTree");
+            MessageBox.post(exception);
         }
     }
 
@@ -838,11 +839,13 @@ public class MRMMainPanel extends AbstractMainPanel
                             selContext.openComponent(classifiedObj, true);
                             timeDebug("MRMMainPanel.valueChanged", "Nach selContext.openComponent");
 
-                            G4MUserAppContext displayContext  = getInClassSubPanel().getG4MContext();
+                            G4MUserAppContext displayContext  = (getInClassSubPanel() != null) ? getInClassSubPanel().getG4MContext() : null;
                             timeDebug("MRMMainPanel.valueChanged", "Vor  displayContext.openComponent");
                             // Opened in the selected context first and then in the in-class
                             // display context, so both show the same classified object.
-                            displayContext.openComponent(classifiedObj, true);
+                            if (displayContext != null) {
+                                displayContext.openComponent(classifiedObj, true);
+                            }
                             timeDebug("MRMMainPanel.valueChanged", "Nach displayContext.openComponent");
                         }
                         // Runs only once after a clear and only when a classified object was
@@ -1077,8 +1080,11 @@ timeDebug("MRMMainPanel.valueChanged", "ENDE");
             try {
                 if (bomTree != null) {
                     bw.lock();
-                    bw.save();
-                    bw.unlock();
+                    try {
+                        bw.save();
+                    } finally {
+                        bw.unlock();
+                    }
                 }
             }
             catch (IMANException exception) {
