@@ -208,6 +208,7 @@ public class MRMTreeLine extends CMEBOMLineNode
 			ex.printStackTrace();
 			return false;
 		}
+		if (children == null) return false;
 		IMANComponent bomlChild = this.getComponent();
 
 		for( int i=0; i<children.length; i++)
@@ -249,6 +250,7 @@ public class MRMTreeLine extends CMEBOMLineNode
 				TcBOMService.expand( bomLine.getIMANSession(), bomLine );
 
 				AIFComponentContext[] children = getResourceChildren();
+				if (children == null) children = new AIFComponentContext[0];
 				boolean importKnown = false;
 				for (int i = 0; i < children.length; i++)
 				{
