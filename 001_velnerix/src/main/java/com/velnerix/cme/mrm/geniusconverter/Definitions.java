@@ -305,9 +305,9 @@ public class Definitions {
    }
 
    public void putAll( Definitions vals ) {
-      keyVector.addAll( vals.getKeyVector() );
-      valueVector.addAll( vals.getValueVector() );
-      valueMap.putAll( vals.getValueMap() );
+      for ( int j = 0, len = vals.size(); j < len; ++j ) {
+         put( vals.getKeyVector().get( j ), vals.getValueVector().get( j ) );
+      }
    }
 
    public void putAll( Map m ) {
@@ -446,7 +446,7 @@ public class Definitions {
             valueMap.put( key, value );
          }
       } else {
-         keyVector.set( index, key );
+         valueMap.remove( keyVector.set( index, key ) );
          oldValue = valueVector.set( index, value );
          valueMap.put( key, value );
       }
@@ -456,16 +456,12 @@ public class Definitions {
    public Object set( int index, SmlDefinition smlObject ) {
       Object key = null;
       Object oldObject;
-      keyVector.set( index, smlObject.getID() );
-      oldObject = (Object) valueVector.set( index, smlObject );
-      valueMap.put( smlObject.getID(), smlObject );
+      oldObject = set( index, smlObject.getID(), (Object) smlObject );
       return oldObject;
    }
 
    public void setElementAt( SmlDefinition smlObject, int index ) {
-      keyVector.set( index, smlObject.getID() );
-      valueVector.set( index, smlObject );
-      valueMap.put( smlObject.getID(), smlObject );
+      set( index, smlObject.getID(), (Object) smlObject );
    }
 
    public int size() {
