@@ -330,13 +330,13 @@ public class GeniusConverter {
         classDefinition = (SmlDefinition) classDefinitions.get(leftClassID);
         rightDefinition = (SmlDefinition) classDefinitions.get(rightClassID);
         
-        // An exception here is handed to processException and the method continues with
-        // subclassDefinition unchanged.
+        // An exception here is handed to processException and the method returns.
         try {
             subclassDefinition = classDefinition.
                     getOwnedDefinition(subclassID);
         } catch (Exception ex) { 
             SmlDataMapper.processException(ex); 
+            return;
         }
         
         intersection = subclassDefinition.
@@ -796,12 +796,16 @@ public class GeniusConverter {
         sf.process();
         bfReader = new BufferedReader(new InputStreamReader(new FileInputStream(
                 "D:\\Migration\\ugc010101attributes.csv")));
-        smvDefinitions = SmlDefinition.getDefinitionType("SMV");
-        while (bfReader.ready()) {
-            line = bfReader.readLine();
-            smvDefinition = (SmlDefinition) smvDefinitions.get(line);
-            attrString = smvDefinition.getAttributeValue("NAME");
-            System.out.println(attrString);
+        try {
+            smvDefinitions = SmlDefinition.getDefinitionType("SMV");
+            while (bfReader.ready()) {
+                line = bfReader.readLine();
+                smvDefinition = (SmlDefinition) smvDefinitions.get(line);
+                attrString = smvDefinition.getAttributeValue("NAME");
+                System.out.println(attrString);
+            }
+        } finally {
+            bfReader.close();
         }
     }
     
@@ -829,17 +833,21 @@ public class GeniusConverter {
         sConfigurationFile = SmlReaderWriter.
             getConfigurationFileSpecification("ConversionProtocolFile");
         bfIn = new BufferedReader(new InputStreamReader(new FileInputStream(sConfigurationFile)));
-        // Each entry is a method name line followed by an input file line.
-        while (bfIn.ready()) {
-            sMethodName = bfIn.readLine();
-            if (!sMethodName.startsWith("#")) {
-                // Example: root "D:\data\" and line "tools.sml" give "D:\data\tools.sml". If the
-                // file ends right after a method name, readLine returns null and the path ends in
-                // "null".
-                sInFileName = SmlReaderWriter.getRootDirectorySpecification() + bfIn.readLine();
-                geniusConverter = new GeniusConverter(sMethodName, sInFileName);
-                conversionMethods.add(geniusConverter);
+        try {
+            // Each entry is a method name line followed by an input file line.
+            while (bfIn.ready()) {
+                sMethodName = bfIn.readLine();
+                if (!sMethodName.startsWith("#")) {
+                    // Example: root "D:\data\" and line "tools.sml" give "D:\data\tools.sml". If the
+                    // file ends right after a method name, readLine returns null and the path ends in
+                    // "null".
+                    sInFileName = SmlReaderWriter.getRootDirectorySpecification() + bfIn.readLine();
+                    geniusConverter = new GeniusConverter(sMethodName, sInFileName);
+                    conversionMethods.add(geniusConverter);
+                }
             }
+        } finally {
+            bfIn.close();
         }
     }
     
@@ -867,7 +875,8 @@ public class GeniusConverter {
                 currentConverter.runConversionMethod();
             } catch (Exception e) {
                 action = "Exception >" + e.getMessage() + "< running >";
-                errorMsg = action + currentConverter.conversionMethod.getName();
+                errorMsg = action + (currentConverter.conversionMethod == null ? null
+                        : currentConverter.conversionMethod.getName());
                 errorMsg += "< on file >" + currentConverter.inFileName + "<";
                 if (SmlReaderWriter.getReportLevel() > 0)
                     SmlReaderWriter.println("Convert", errorMsg);

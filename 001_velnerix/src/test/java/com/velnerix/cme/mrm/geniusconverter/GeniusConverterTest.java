@@ -43,4 +43,29 @@ public class GeniusConverterTest {
         assertTrue(dataOut, dataOut.contains("LENGTHS : 40,60,80"));
         assertTrue(dataOut, dataOut.contains("D8"));
     }
+
+    /** A protocol step that names no method is reported, and the steps after it still run. */
+    @Test
+    public void runsTheStepsAfterAnUnknownStep() throws Exception {
+        Path root = Files.createTempDirectory("genius");
+        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = root.resolve(data.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target);
+            }
+        }
+        Files.createDirectories(root.resolve("MRMImport"));
+        Files.write(root.resolve("config/conversion.txt"), "mapNone\nconfig/prtSmlFiles.txt\nmapAll\nconfig/prtSmlFiles.txt\n".getBytes());
+        String classes = new File(GeniusConverter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+
+        // A JVM of its own: the converter keeps its steps and writers in static fields.
+        Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+                classes + File.pathSeparator + System.getProperty("java.class.path"), GeniusConverter.class.getName(),
+                root.toString(), "PRT").inheritIO().start();
+        run.waitFor();
+
+        assertTrue(Files.exists(root.resolve("MRMImport/mrm_prt_data.sml")));
+    }
 }
