@@ -57,11 +57,12 @@ public class SmlDataMapper {
     StringBuffer headerKey = null;
     StringBuffer headerKeyVector = null;
     HashMap<String, Vector<String>> headerKeyVectors = new HashMap<String, Vector<String>>(20);
+    BufferedReader in = null;
 
     try {
       // Each line has the form "TAG: key1, key2, ...". For example, "XYZ: A, B" maps XYZ to [A,
       // B].
-      BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(headerKeyfile)));
+      in = new BufferedReader(new InputStreamReader(new FileInputStream(headerKeyfile)));
 
       while (in.ready()) {
         line = in.readLine();
@@ -97,6 +98,14 @@ public class SmlDataMapper {
     } catch (IOException e) {
       // On a read error, the entries read so far are returned.
       System.out.println("In DataMapper::DataMapper():" + eol() + e.getMessage());
+    } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException e) {
+          System.out.println("In DataMapper::DataMapper():" + eol() + e.getMessage());
+        }
+      }
     }
 
     return headerKeyVectors;
@@ -305,6 +314,8 @@ public class SmlDataMapper {
       mag = classifications.getOwnedDefinition("00");
     } catch (Exception e) {
       processException(e);
+
+      return;
     }
 
     Iterator<String> itrIDs = mag.getOwnedDefinitionsKeysIterator("DAT");
@@ -527,10 +538,10 @@ public class SmlDataMapper {
       defaultView = tool.getOwnedDefinition("defaultView");
     } catch (Exception e) {
       processException(e);
+    }
 
-      if (defaultView == null) {
-        return;
-      }
+    if (defaultView == null) {
+      return;
     }
 
     // The view is renamed, committed and attached to the new class before TAM<original>00 is
@@ -762,6 +773,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition targetClass = getClassFromID(assemblyID);
+
+    if (targetClass == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -1283,6 +1298,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -1329,6 +1348,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -1375,6 +1398,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -1411,6 +1438,11 @@ public class SmlDataMapper {
     while (itrAttributeIDs.hasNext()) {
       attributeID = itrAttributeIDs.next();
       value = definition.getAttributeValue(attributeID);
+
+      if (value == null) {
+        continue;
+      }
+
       value = stripWhitespace(value);
 
       definition.setAttribute(attributeID, value);
@@ -2415,6 +2447,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2459,6 +2495,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootClass = getClassFromID(rootClassID);
+
+    if (rootClass == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2594,6 +2634,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2709,6 +2753,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2777,6 +2825,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootNode = getClassFromID(rootNodeID);
+
+    if (rootNode == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2823,6 +2875,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootClass = getClassFromID(rootClassID);
+
+    if (rootClass == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
@@ -2930,6 +2986,10 @@ public class SmlDataMapper {
     }
 
     SmlDefinition rootClass = getClassFromID(rootClassID);
+
+    if (rootClass == null) {
+      return;
+    }
     HashSet<String> filterParts = new HashSet<String>();
 
     filterParts.add("SML");
