@@ -207,6 +207,8 @@ public class SmlDefinition extends SmlSection implements Comparable {
 			ownerKey = datDefinition.getAttributeValue("CLASS");
 			ownerTag = datDefinition.getAttributeValue("SUBCLASS");
 			
+			smlDefinition = null;
+			owner = null;
 			try {
 				smlDefinition = SmlDefinition.getDefinition("SML", ownerKey);
 				owner = smlDefinition.getOwnedDefinition(ownerTag);
@@ -593,7 +595,7 @@ public class SmlDefinition extends SmlSection implements Comparable {
 				continue;
 			}
 			
-			if(tags.contains(owned.getTag()) == false)
+			if(owned == null || tags.contains(owned.getTag()) == false)
 				continue;
 			
 			owned.delete();
@@ -844,6 +846,7 @@ public class SmlDefinition extends SmlSection implements Comparable {
 			returnValue = (Boolean)method.invoke(null, thisArgs);
 		} catch (Exception e) {
 			SmlDataMapper.processException(e);
+			return false;
 		}
 		
 		return returnValue.booleanValue();
@@ -1413,6 +1416,7 @@ public class SmlDefinition extends SmlSection implements Comparable {
 			commonKeys = definition.getCommonOwnedDefinitionsKeys(commonKeys);
 		}
 		
+		if(commonKeys == null) return new HashMap();
 		i = commonKeys.iterator();
 		definition = null;
 		HashMap commonDefinitions = new HashMap();
