@@ -124,6 +124,9 @@ public void process() {
 
          }
       }
+      if ( section != null ) {
+         sections.add( section );
+      }
 
    }
    public void sectionsToAttributes() {
@@ -202,6 +205,7 @@ public void process() {
          fileStream = new BufferedWriter( new OutputStreamWriter( new FileOutputStream( "c:\\tmp\\SmlImport.log" ) ) );
       } catch(Exception e) {
          System.out.println("dumpDefinitionsToFile:  Exception " + e);
+         return;
       }
 
       while ( sectionIterator.hasNext() ) {
