@@ -39,8 +39,7 @@ public SmlFile readSmlFile()
 		SmlReaderWriter.println("Trace", toString() + ".readSmlFile()");
 	} // end if
 	SmlFile smlFile = new SmlFile();
-	// Reading stops the first time ready() is false. That means no data is available without
-	// blocking, which need not be end of input.
+	// Reading stops at end of input or at the first read error.
 	while( readNextLine() )
 	{
 		smlFile.addLine(currentLine);
@@ -88,14 +87,11 @@ boolean readNextLine()
 	try {
 		// An exception ends reading just as the end of input does. It is reported only when the
 		// report level is above 0.
-		if( inFile.ready() )
-		{
-			currentLine = inFile.readLine();
-		}	// end if
-		else
+		currentLine = inFile.readLine();
+		if( currentLine == null )
 		{
 			return false;
-		}	// end else
+		}	// end if
 	} // end try
 	catch( Exception exc )
 	{
