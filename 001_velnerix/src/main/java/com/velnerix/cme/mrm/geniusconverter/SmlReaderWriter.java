@@ -1170,6 +1170,12 @@ catch (Exception exception)
 	SmlDataMapper.processException( exception );
 	return complete_file;
 }
+finally
+{
+	try { auswahlBufferedReader.close(); }
+	catch (Exception exception)
+	{ SmlDataMapper.processException( exception ); }
+}
 
 	return complete_file;
 }
@@ -1243,6 +1249,12 @@ catch (Exception exception)
 {
   SmlDataMapper.processException( exception );
 	return;
+}
+finally
+{
+  try { partBufferedReader.close(); }
+  catch (Exception exception)
+  { SmlDataMapper.processException( exception ); }
 }
 
 return;
@@ -1652,8 +1664,11 @@ initializeEnvironment()
 		}
 
 	// Example: "abcdNAME=a=b" gives the name "NAME" and the value "a=b". The split is at the first
-	// '=', so values may contain '='. A line shorter than four characters, or one without '=',
-	// throws an exception that is not caught here.
+	// '=', so values may contain '='. A line shorter than four characters, or one without '='
+	// after them, is skipped.
+	if  ( lineString.length() < 4 ||
+	      lineString.indexOf( "=", 4 ) < 0 )
+		{ continue; }
 	line = new StringBuffer( lineString.substring( 4));
 	upperCaseName = line.substring( 0, line.indexOf("=") );
 	lineString = line.substring( line.indexOf( "=" ) + 1);
@@ -1768,7 +1783,7 @@ try {
 		localeProperties.load( localeFileInputStream );
 		if  ( SmlReaderWriter.getReportLevel() > 0 )
 		{
-	    properties.list( SmlReaderWriter.getOutputWriter("Environment"));
+	    localeProperties.list( SmlReaderWriter.getOutputWriter("Environment"));
 		}
 
 	SmlReaderWriter.
@@ -1780,6 +1795,13 @@ try {
 		SmlDataMapper.processException( exception );
 		return localeProperties;
 	}
+	finally
+		{
+		try { if  ( propertyFileInputStream != null ) { propertyFileInputStream.close(); } }
+		catch (Exception exception) { SmlDataMapper.processException( exception ); }
+		try { if  ( localeFileInputStream != null ) { localeFileInputStream.close(); } }
+		catch (Exception exception) { SmlDataMapper.processException( exception ); }
+		}
 
 // When these keys are missing, both levels become 99. Every threshold in this class is below 99,
 // so all tracing and reporting is switched on. On any exception above, this point is not reached
@@ -2731,9 +2753,9 @@ else
 //	   Paste source and target into the copy command
 //
 
-	copyCommand = "cmd /c \"copy /l " +
-	sourceSpecification + " " +
-	targetSpecification + " && exit\"";
+	copyCommand = "cmd /c \"copy /l \"" +
+	sourceSpecification + "\" \"" +
+	targetSpecification + "\" && exit\"";
 
 	println( "Simulation",
 		 copyCommand);

@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class GeniusConverterTest {
             }
         }
         Files.createDirectories(root.resolve("MRMImport"));
+        // A blank line in the environment file is skipped.
+        Files.write(root.resolve("config/genius.env"), "\n".getBytes(), StandardOpenOption.APPEND);
         // The converter looks its settings up as files below the class path directories; the
         // forked test JVM only names its booter jar there.
         String classes = new File(GeniusConverter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
