@@ -210,6 +210,10 @@ public void dumpToScreen(int toDump)
 	{
 		dumpInputLinesToScreen();
 	} // end if
+	if( (toDump & OUTPUT_AS_OUTPUT_LINES) != 0 )
+	{
+		dumpOutputLinesToScreen();
+	} // end if
 } // end method
 
 public void dumpInputLinesToScreen()
