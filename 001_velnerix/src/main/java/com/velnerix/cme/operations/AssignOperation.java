@@ -864,9 +864,6 @@ public class AssignOperation extends AbstractAIFOperation
                 parentContext[count].setComponent(addedLine);
                 addedOcc = true;
               }
-              else {
-                addedOcc = false;
-              }
             }
           }
           else if (contextObj instanceof IMANComponentMEProcessRevision
@@ -882,9 +879,6 @@ public class AssignOperation extends AbstractAIFOperation
               if (addedLine != null) {
                 parentContext[count].setComponent(addedLine);
                 addedOcc = true;
-              }
-              else {
-                addedOcc = false;
               }
             }
           }
@@ -905,9 +899,9 @@ public class AssignOperation extends AbstractAIFOperation
               }
 
               if (rootActivity != null) {
-                folders[0].add("contents", contextObj);
+                rootActivity.add("contents", contextObj);
                 contextComp.processPendingCut();
-                folders[0].refresh();
+                rootActivity.refresh();
                 addedOcc = true;
               }
               else {
@@ -957,7 +951,9 @@ public class AssignOperation extends AbstractAIFOperation
   static IMANComponentBOMWindow bomWindow = null;
 
   public void sessionClose() throws Exception {
-    bomWindow.close();
+    if (bomWindow != null) {
+      bomWindow.close();
+    }
     bomWindow = null;
   }
 
