@@ -44,9 +44,12 @@ public class CCAssignOperation extends AbstractAIFOperation
 				// Fails before anything is assigned or saved.
 				if ( (this.assignContext==null) || (this.assignContext.length==0) )
 					throw new IMANException("CCAssignOperation: Empty context for assignment"); 
+				IMANComponentBOMLine saveParent = null;
 				for ( int i=0; i<this.assignContext.length; i++ )
 				{
 					IMANComponentBOMLine parent = (IMANComponentBOMLine)this.assignContext[i].getParentComponent();
+					if ( (saveParent==null) && (parent!=null) )
+						saveParent = parent;
 					IMANComponent clipboardComponent = (IMANComponent)this.assignContext[i].getComponent();
 					
 					// Contexts missing either a parent or a component are skipped without an
@@ -62,8 +65,8 @@ public class CCAssignOperation extends AbstractAIFOperation
 						clipboardComponent.processPendingCut();
 					}
 				}	
-				if ( (this.assignContext.length>0) )
-					((IMANComponentBOMLine)this.assignContext[0].getParentComponent()).window().save();		
+				if ( saveParent!=null )
+					saveParent.window().save();		
 				session.setReadyStatus();
 			}
 			catch(Exception e)
