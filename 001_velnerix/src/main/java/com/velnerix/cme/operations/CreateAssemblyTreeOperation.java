@@ -116,6 +116,7 @@ public class CreateAssemblyTreeOperation extends AbstractAIFOperation
             }
         }
         catch (IMANException e) {
+            successFlag = false;
             MessageBox.post(e);
         }
         session.setReadyStatus();   
