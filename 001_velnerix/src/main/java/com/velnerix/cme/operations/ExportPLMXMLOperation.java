@@ -75,6 +75,7 @@ public class ExportPLMXMLOperation extends AbstractAIFOperation
             exportXmlType.exportXML ( comps, appName, fileName, exportOptions);
         }
         catch (Exception e) {
+            successFlag = false;
             MessageBox.post(e);
             e.printStackTrace();
         }        
