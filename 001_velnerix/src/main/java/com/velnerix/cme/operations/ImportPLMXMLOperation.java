@@ -125,6 +125,7 @@ public class ImportPLMXMLOperation extends AbstractAIFOperation
         }
         
         catch (Exception e) {
+            successFlag = false;
             MessageBox.post(e);
             e.printStackTrace();
         }        
