@@ -331,8 +331,14 @@ void doStructure(String windowName, String contextType, String structName, Strin
 				{
 					// Suspend this operation while the modal save-configuration command runs.
 					session.suspendOperation(this);
-					saveCommand.executeModal();
-					session.resumeOperation(this);
+					try
+					{
+						saveCommand.executeModal();
+					}
+					finally
+					{
+						session.resumeOperation(this);
+					}
 				}
 				catch (Exception exc) 
 				{
@@ -397,10 +403,10 @@ void doStructure(String windowName, String contextType, String structName, Strin
 						// types pItem and pBV stay null and only the revision and BOM view
 						// revision are compared.
 						IMANComponentItem pItem = null;
-						if (component instanceof IMANComponentItem)
+						if ((component instanceof IMANComponentItem) && (pRev != null))
 							pItem = pRev.getItem();
 						IMANComponentBOMView pBV = null;
-						if (component instanceof IMANComponentBOMView)
+						if ((component instanceof IMANComponentBOMView) && (topLine != null))
 							pBV = (IMANComponentBOMView)
 							               topLine.getRelatedComponent("bl_bomview");
 	
@@ -621,8 +627,14 @@ pasteComponent(IMANComponent sourceComp, IMANComponent dest, String relName)
 	pasteCommand.addPropertyChangeListener(this);
 
 	session.suspendOperation(this);
-	pasteCommand.executeModal();
-	session.resumeOperation(this);
+	try
+	{
+		pasteCommand.executeModal();
+	}
+	finally
+	{
+		session.resumeOperation(this);
+	}
 }
 /*
  * Adds the component to the structure context contents unless it is already there.
