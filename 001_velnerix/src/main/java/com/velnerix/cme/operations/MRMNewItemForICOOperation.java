@@ -210,7 +210,9 @@ void executeOperation() throws Exception
                 else
                 {
                     IMANComponentItemRevision newItemRev =
-                            ((IMANComponentItem)this.newItem).getLatestItemRevision();
+                            (this.newItem instanceof IMANComponentItemRevision)
+                            ? (IMANComponentItemRevision)this.newItem
+                            : ((IMANComponentItem)this.newItem).getLatestItemRevision();
                     if (newItemRev != null)
                     {
                         uid = cs.getIMANComponentUid(newItemRev);
