@@ -281,8 +281,14 @@ public class NewAppInterfaceOperation extends AbstractAIFOperation implements Pr
 		// The operation is suspended in the session for the modal paste and resumed right after.
 		// Stop events from the paste reach propertyChange meanwhile and set abortRequested.
 		session.suspendOperation(this);
-		pCmd.executeModal();
-		session.resumeOperation(this);
+		try
+		{
+			pCmd.executeModal();
+		}
+		finally
+		{
+			session.resumeOperation(this);
+		}
 
 		// An abort skips both opening and the ready status; the created object is not removed.
 		if (abortRequested == true)
