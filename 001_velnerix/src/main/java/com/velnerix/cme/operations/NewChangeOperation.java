@@ -139,8 +139,16 @@ public class NewChangeOperation
 		}
 		catch (IMANException te)
 		{
-			// A lookup failure clears successFlag without stopping the operation.
+			// A lookup failure is reported like a creation failure and stops the operation.
 			successFlag = false;
+			createPc.setErrorOccured(true);
+			errorMessage(
+				registry.getString("failToCreate")
+					+ " "
+					+ itemName
+					+ " - "
+					+ te.toString());
+			throw te;
 		}
 
 		//Engineering Change Creation (Properties)
@@ -289,7 +297,7 @@ public class NewChangeOperation
 
 		// Only a newly created item is pasted, into the user's New Stuff folder; a revision of an
 		// existing item is not.
-		if (item == null)
+		if (item == null && newEC != null)
 		{
 			try
 			{
@@ -363,9 +371,9 @@ public class NewChangeOperation
 
 				// Lengths are in bytes of the platform default charset. For example, a
 				// 40-character ASCII name keeps its first 32 characters.
-				if (formName.getBytes().length > 32)
+				while (formName.getBytes().length > 32)
 				{
-					formName = new String(formName.getBytes(), 0, 32);
+					formName = formName.substring(0, formName.length() - 1);
 				}
 
 				try
@@ -377,11 +385,14 @@ public class NewChangeOperation
 				}
 				catch (IMANException ie)
 				{
-					// A failed creation is shown, and the null form is still added to the vector.
+					// A failed creation is shown, and no form is added to the vector.
 					MessageBox.post(ie);
 				}
 
-				forms.add(form);
+				if (form != null)
+				{
+					forms.add(form);
+				}
 
 			}
 
