@@ -259,8 +259,14 @@ public class NewConfigContextOperation extends AbstractAIFOperation implements P
         pcmd.addPropertyChangeListener(this);
         // This operation is suspended while the modal paste runs and resumed once it returns.
         session.suspendOperation(this);
-        pcmd.executeModal();
-        session.resumeOperation(this);
+        try
+        {
+            pcmd.executeModal();
+        }
+        finally
+        {
+            session.resumeOperation(this);
+        }
     }
 
     /**
@@ -344,8 +350,14 @@ public class NewConfigContextOperation extends AbstractAIFOperation implements P
         pcmd.setFailBackFlag(true);
         pcmd.addPropertyChangeListener(this);
         session.suspendOperation(this);
-        pcmd.executeModal();
-        session.resumeOperation(this);
+        try
+        {
+            pcmd.executeModal();
+        }
+        finally
+        {
+            session.resumeOperation(this);
+        }
 
     }
 }
