@@ -107,8 +107,8 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
     private PropertyChangeSupport propertySupport;
 
     /**
-     * Starts true and is cleared only when direct creation throws an IMANException. Template-path
-     * failures never clear it.
+     * Starts true and is cleared when direct creation throws an IMANException or when the
+     * template path fails with an exception.
      */
     private boolean successFlag = true;
 
@@ -627,6 +627,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
             catch(Exception e)
             {
                 MessageBox.post(e);
+                successFlag = false;
                 session.setReadyStatus();
             }
 
@@ -675,7 +676,7 @@ public class NewItemMPPOperation extends AbstractAIFOperation implements Propert
 
             }
 
-            if (openOnCreateFlag == true)
+            if (openOnCreateFlag == true && successFlag && newItem != null)
             {
                 // The template rule is applied before setRoot, so the opened window is configured
                 // by it. Without a template rule, the window keeps its current rule.

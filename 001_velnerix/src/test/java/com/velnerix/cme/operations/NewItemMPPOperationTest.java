@@ -51,4 +51,19 @@ public class NewItemMPPOperationTest
         assertEquals(created, ((IMANComponentMEProcessType) session.getTypeComponent("MEProcess")).find("P100"));
         desktop.dispose();
     }
+
+    @Test
+    public void anUnknownTemplateIdOpensNothing() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.cme.av.AVApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+
+        NewItemMPPOperation op = new NewItemMPPOperation(session, desktop, "Cell", "C100", "A", "", "MEProcess",
+            null, true, null, null, null, null, "NO-SUCH-TEMPLATE", null);
+        op.executeOperation();
+        assertNull(op.getNewItem());
+        desktop.dispose();
+    }
 }
