@@ -139,16 +139,17 @@ public class NewMEActivityOperation extends AbstractAIFOperation implements Prop
                                                            meactivityType, 
                                                            description, meactivityTime);
             } else {
-                // A copy takes no time argument, so the time is set separately afterwards. It is
-                // skipped when the copy returns null.
+                // A copy takes no time argument, so the time is set separately afterwards. A copy
+                // that returns null fails the operation like a failed creation.
                 newMEActivity = 
                         templateActivity.copyRecursively(templateBW, templatePrefKey, 
                                                          meactivityName, 
                                                          description);
-                if (newMEActivity != null) {
-                    newMEActivity.setProperty("time", 
-                                              Double.toString(meactivityTime));
+                if (newMEActivity == null) {
+                    throw new IMANException("NewMEActivityOperation: Copy of " + templateActivity + " returned no activity");
                 }
+                newMEActivity.setProperty("time", 
+                                          Double.toString(meactivityTime));
             }
 
             // Paste ME Activity under the selected ME Activity
