@@ -178,6 +178,10 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 							newMEProcess.setRelated("IMAN_METarget",
 									new IMANComponent[] { targetProduct });
 						}
+					} else {
+
+						newMEProcess = oldMEProcess.revise(revId,
+								meprocessName, description);
 					}
 				} else {
 					IMANComponentMEOPType mprocessType = (IMANComponentMEOPType) session
@@ -257,15 +261,20 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 							(IMANComponentBOMLine) pasteTargets[0]);
 
 					// This operation is suspended on the session while the nested assign runs, and
-					// resumed after it. An exception from the assign skips the resume.
+					// resumed after it, also when the assign throws.
 					session.suspendOperation(this);
-					assignOpr.executeOperation();
-					session.resumeOperation(this);
+					try {
+						assignOpr.executeOperation();
+					} finally {
+						session.resumeOperation(this);
+					}
 
 					// Error handling
 					if (!assignOpr.succeeded()) {
 						// delete the object created
 						newMEProcess.delete();
+						newMEProcess = null;
+						successFlag = false;
 						String message = mppRegistry
 								.getString("failToCreate")
 								+ " " + meprocessName;
@@ -390,6 +399,7 @@ public class NewMEProcessOperation extends AbstractAIFOperation
 					// This early return also skips the status, paste and open steps below.
 					if (targetWindow == null) {
 						// cannot figure out any place to paste to
+						templateWindow.close();
 						return;
 					}
 					// The template structure is copied from the template window into the target
