@@ -336,8 +336,11 @@ public class NewMEWorkareaOperation extends AbstractAIFOperation implements Prop
                     pasteCmd.setFailBackFlag(true);
                     pasteCmd.addPropertyChangeListener(this);
                     session.suspendOperation(this);
-                    pasteCmd.executeModal();
-                    session.resumeOperation(this);
+                    try {
+                        pasteCmd.executeModal();
+                    } finally {
+                        session.resumeOperation(this);
+                    }
                 }
             } catch (Exception ex){
                 // On any failure the error is shown and the status reset. The temporary window is
