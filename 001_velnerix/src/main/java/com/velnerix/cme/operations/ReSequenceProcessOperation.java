@@ -62,6 +62,7 @@ public class ReSequenceProcessOperation extends AbstractAIFOperation
         }
         catch( IMANException e )
         {
+            successFlag = false;
             MessageBox.post(e);
         }
 
