@@ -149,8 +149,14 @@ public class SaveConfigurationOperation extends AbstractAIFOperation implements 
                     cmd.addPropertyChangeListener(this);
                     // The operation is suspended for the modal paste and resumed after it.
                     session.suspendOperation(this);
-                    cmd.executeModal();
-                    session.resumeOperation(this);
+                    try
+                    {
+                        cmd.executeModal();
+                    }
+                    finally
+                    {
+                        session.resumeOperation(this);
+                    }
                 }
                 catch(Exception ex)
                 {
@@ -186,22 +192,31 @@ public class SaveConfigurationOperation extends AbstractAIFOperation implements 
             IMANComponentVariantRule vr = getVariantRule();
             // The copy, not the window's own rule, is destroyed after the variant config is built.
             vr = vr != null ? vr.copy() : null;
-            // Temporary variant config built from a copy of the rule; both are released after being stored
-            IMANComponent evr = vs.createVariantConfig(vr, new IMANComponent[] {
-                sos
-            });
-            config.setReferenceProperty("variant_rule", evr);
-            // The cache is cleared before the event so listeners reading the property get the new
-            // reference.
-            config.clearCache("variant_rule");
-            config.firePropertyChangeEvent("variant_rule");
-            // The temporary config is deleted only after the context holds its reference.
-            vs.deleteVariantConfig(evr);
-            if(vr != null)
-                vr.destroy();
+            // Temporary variant config built from a copy of the rule; both are released afterwards
+            IMANComponent evr = null;
+            try
+            {
+                evr = vs.createVariantConfig(vr, new IMANComponent[] {
+                    sos
+                });
+                config.setReferenceProperty("variant_rule", evr);
+                // The cache is cleared before the event so listeners reading the property get the new
+                // reference.
+                config.clearCache("variant_rule");
+                config.firePropertyChangeEvent("variant_rule");
+            }
+            finally
+            {
+                // The temporary config is deleted after the context holds its reference, or on failure.
+                if(evr != null)
+                    vs.deleteVariantConfig(evr);
+                if(vr != null)
+                    vr.destroy();
+            }
         }
         catch(Exception ex)
         {
+            successFlag = false;
             MessageBox.post(ex);
             session.setReadyStatus();
             return;
