@@ -484,7 +484,7 @@ public class SendToNXOperation extends AbstractAIFOperation
 		String vmidString = null;
 
 		// manage the number of arguments
-		int argumentCount = 9;
+		int argumentCount = 8;
 		// if an IC change is included, increase argument count by one
 		if (appChangeUID != null && appChangeUID.length() > 0)
 		{
@@ -531,7 +531,7 @@ public class SendToNXOperation extends AbstractAIFOperation
         int fileSeparator = 0;
 		// fileSeparator holds '/' only when the server value lacks a trailing slash, and it is
 		// cast to char only in that case.
-		if (tcWebServer.charAt (tcWebServer.length() - 1) != '/')
+		if (tcWebServer != null && tcWebServer.length() > 0 && tcWebServer.charAt (tcWebServer.length() - 1) != '/')
 		{
 			fileSeparator = '/';
 		}
