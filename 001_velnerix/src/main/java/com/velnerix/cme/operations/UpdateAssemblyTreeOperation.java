@@ -56,6 +56,7 @@ PropertyChangeListener
 		}
 		catch (IMANException e)
 		{
+			successFlag = false;
 			MessageBox.post(e);
 		}
 
