@@ -65,6 +65,7 @@ PropertyChangeListener
 		}
 		catch (IMANException e)
 		{
+			successFlag = false;
 			MessageBox.post(e);
 		}
 
