@@ -74,6 +74,7 @@ public class ExpressPMPApplicationToolBar extends PMPApplicationToolBar {
 								// Step back so i++ revisits the index that now holds the component
 								// after the removed one.
 								i = i -1;							//Decrement 
+								break;
 
 							}
 						}
