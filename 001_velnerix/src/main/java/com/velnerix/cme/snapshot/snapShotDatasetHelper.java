@@ -38,7 +38,7 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
   private Registry reg = null;
   private IMANSession session = null;
   private AbstractBOMLineViewerApplication application = null;
-  private PropertyChangeSupport propertySupport;
+  private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
   private String dsetTypeName = null;
 
   // The BOMLine whose item revision is queried for snapshots
@@ -654,14 +654,22 @@ public class snapShotDatasetHelper extends AbstractAIFOperation
     // to preserve the file name and type. Then use that to set the image
     // to send to the dialog.
     final FileInputStream fis = new FileInputStream(tbnImageFile);
-    FileOutputStream fos = new FileOutputStream(origThumbFileName);
-    byte[] buf = new byte[1024];
-    int i = 0;
-    while ((i = fis.read(buf)) != -1) {
-      fos.write(buf, 0, i);
+    FileOutputStream fos = null;
+    try {
+      fos = new FileOutputStream(origThumbFileName);
+      byte[] buf = new byte[1024];
+      int i = 0;
+      while ((i = fis.read(buf)) != -1) {
+        fos.write(buf, 0, i);
+      }
+    } finally {
+      try {
+        fis.close();
+      } finally {
+        if (fos != null)
+          fos.close();
+      }
     }
-    fis.close();
-    fos.close();
 
     return tempThumbFile;
   }
