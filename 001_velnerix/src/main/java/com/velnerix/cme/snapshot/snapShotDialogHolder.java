@@ -96,6 +96,7 @@ public class snapShotDialogHolder extends Object implements ActionListener,
       ssDialog.setVisible(false);
       ssDialog.closeSignaled();
       ssDialog=null;
+      dialogSleepingFromViewerInvisibility=false;
     }
 
   }
@@ -197,7 +198,7 @@ public class snapShotDialogHolder extends Object implements ActionListener,
 
     } else if (rootElement==null) {
       rootElement=tempElement;
-    } else if (ssDialog!=null) {
+    } else {
       killTheDialog();
       rootElement=tempElement;
     }
