@@ -50,9 +50,8 @@ public class snapShotJTViewerHelper
       String tmpImage = null;
 
       try {
-        clearTemporaryDirectory();
-
         File tmpDir = new File( createTemporaryDirectory());
+        clearTemporaryDirectory();
         File tmpImg = File.createTempFile("tmpImage", ".jpg", tmpDir);
         tmpImage = tmpImg.getAbsolutePath();
         viewer.captureImage( tmpImage, 4);
@@ -137,6 +136,9 @@ public class snapShotJTViewerHelper
                            int thumbQuality, String thumbImage)
       throws Exception {
       FileOutputStream out = new FileOutputStream( thumbImage);
+      ImageOutputStream ios = null;
+      ImageWriter encoder = null;
+      try {
 
 			// Load the temporary jpeg image
 			Image tmpLoad = Toolkit.getDefaultToolkit().createImage( tmpImage);
@@ -169,16 +171,24 @@ public class snapShotJTViewerHelper
 		 g2d.drawImage( tmpLoad, 0, 0, thumbImageWidth, thumbImageHeight, null);
 
 			// JPEG-encode the image and write to file.
-			ImageWriter encoder = ImageIO.getImageWritersByFormatName("jpeg").next();
+			encoder = ImageIO.getImageWritersByFormatName("jpeg").next();
 			ImageWriteParam param = encoder.getDefaultWriteParam();
 			param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
 			// Clamped to 0..100, then scaled to 0.0..1.0, e.g. 75 becomes 0.75 and 150 becomes
 			// 1.0.
 			thumbQuality = Math.max( 0, Math.min( thumbQuality, 100));
 			param.setCompressionQuality( (float)thumbQuality / 100.0f);
-			ImageOutputStream ios = ImageIO.createImageOutputStream( out);
+			ios = ImageIO.createImageOutputStream( out);
 			encoder.setOutput(ios);
 			encoder.write(null, new IIOImage(outImage, null, null), param);
 			ios.flush();
+      } finally {
+        try {
+          if ( encoder != null) encoder.dispose();
+          if ( ios != null) ios.close();
+        } finally {
+          out.close();
+        }
+      }
 	}
 }
