@@ -824,8 +824,14 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
    private void setPopupCR() {
      if (useCRFromSession) {
         popUseCR.setSelected(true);
+        if (popButtonUseCR != null) {
+           popButtonUseCR.setSelected(true);
+        }
      } else {
         popDontUseCR.setSelected(true);
+        if (popButtonDontUseCR != null) {
+           popButtonDontUseCR.setSelected(true);
+        }
      }
    }
 
@@ -899,20 +905,20 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
       JPanel pan = new JPanel();
       pan.setLayout(new BoxLayout(pan, BoxLayout.Y_AXIS) );
       pan.add( new JLabel(registry.getString("snapShotDialog.radioTitle")) );
-      // popUseCR and popDontUseCR are assigned again here. After construction they refer to this
-      // menu's radio buttons, and every later setPopupCR call selects within this pair.
-      popUseCR = new JRadioButton( registry.getString("snapShotDialog.radioApplyCR") );
-      popUseCR.setActionCommand(useCRString);
-      popUseCR.setToolTipText( registry.getString("snapShotDialog.radioToolTip"));
-      popUseCR.addActionListener(radioListener);
-      grp.add(popUseCR);
-      popDontUseCR = new JRadioButton( registry.getString("snapShotDialog.radioDontApplyCR") );
-      popDontUseCR.setActionCommand(dontUseCRString);
-      popDontUseCR.setToolTipText( registry.getString("snapShotDialog.radioToolTip"));
-      popDontUseCR.addActionListener(radioListener);
-      pan.add(popDontUseCR);
-      pan.add(popUseCR);
-      grp.add(popDontUseCR);
+      // This menu has its own pair, popButtonUseCR and popButtonDontUseCR. Every later
+      // setPopupCR call selects within both popup pairs.
+      popButtonUseCR = new JRadioButton( registry.getString("snapShotDialog.radioApplyCR") );
+      popButtonUseCR.setActionCommand(useCRString);
+      popButtonUseCR.setToolTipText( registry.getString("snapShotDialog.radioToolTip"));
+      popButtonUseCR.addActionListener(radioListener);
+      grp.add(popButtonUseCR);
+      popButtonDontUseCR = new JRadioButton( registry.getString("snapShotDialog.radioDontApplyCR") );
+      popButtonDontUseCR.setActionCommand(dontUseCRString);
+      popButtonDontUseCR.setToolTipText( registry.getString("snapShotDialog.radioToolTip"));
+      popButtonDontUseCR.addActionListener(radioListener);
+      pan.add(popButtonDontUseCR);
+      pan.add(popButtonUseCR);
+      grp.add(popButtonDontUseCR);
       menu.add(pan);
       setPopupCR();
 
@@ -1526,6 +1532,8 @@ public class snapShotTabbedDialog extends AbstractAIFDialog
           InternalPanel iPanel = getSelectedInternalPanel();
 
           iPanel.removeAll();
+          iPanel.selectedButton = null;
+          iPanel.butGroup = new ButtonGroup();
           addIcons(iPanel, iPanel.getTopLine(), iPanel.getBomLine());
           if (iPanel.getNumberOfButtons() == 1) {
              iPanel.updateUI();
