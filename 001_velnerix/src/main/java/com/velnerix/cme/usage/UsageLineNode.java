@@ -857,12 +857,17 @@ public void insert(MutableTreeNode child, int index) {
     }
     
     private boolean isIDCLineHasDakid() {
-        // A line has a DAK id when the bl_jt_dataset_dakid property is returned
-        String dak = getProperty("bl_jt_dataset_dakid");
+        // A line has a DAK id when the bl_jt_dataset_dakid property is returned non-empty
+        String dak;
+        try {
+            cacheProperties();
+            dak = usageLineComp.getProperty("bl_jt_dataset_dakid");
+        } catch (IMANException e) {
+            return false;
+        }
 
-        // Any non-null value counts, including an empty string, and getProperty returns an
-        // exception's message instead of null when the read fails.
-        return (dak != null) ? true : false;
+        // Only a non-empty value counts; a failed read counts as no DAK id.
+        return (dak != null && dak.length() > 0) ? true : false;
         
     }
 
@@ -977,8 +982,9 @@ public void insert(MutableTreeNode child, int index) {
         String[] returnvalue = null;
         try{
             // Only when the attribute is set are the names collected.
-            if(usageLineComp.getReferenceProperty("bl_jt_dataset_tag")!=null) {
-                allJTRefsetFiles = new IMANComponentImanFile[1];
+            IMANComponent jtRef = usageLineComp.getReferenceProperty("bl_jt_dataset_tag");
+            if(jtRef!=null) {
+                allJTRefsetFiles = new IMANComponentImanFile[] { (IMANComponentImanFile) jtRef };
                 if(allJTRefsetFiles!=null)
 					returnvalue = new String[allJTRefsetFiles.length];
                 for (int i =0; i < allJTRefsetFiles.length; i++){
@@ -1088,8 +1094,8 @@ public void insert(MutableTreeNode child, int index) {
 	}
 
     public IMANComponent[] getConfiguredSubusages() throws Exception {
-        // A fetched list is kept for the node's lifetime; after an IMANException the field stays
-        // null, so the next call asks again, while other exceptions reach the caller.
+        // A fetched list is kept for the node's lifetime; after an exception the field stays
+        // null, so the next call asks again, and the exception reaches the caller.
         if ( configuredSubusages != null ) {
             return configuredSubusages;
         }
@@ -1106,6 +1112,7 @@ public void insert(MutableTreeNode child, int index) {
             configuredSubusages = resp.getReturnedObjects();
         } catch (IMANException e) {
             getSession().setReadyStatus();
+            throw e;
         }
         return configuredSubusages;
     }
