@@ -233,7 +233,7 @@ public class UsagePanel extends JPanel implements InterfaceSignalOnClose,TreeSel
                 } else {
 
                 	dataPane.insertTab(registry.getString("Viewer.TABLABEL"),
-                                    null, usageViewer, registry.getString("Viewer.TOOLTIP"), 1);
+                                    null, usageViewer, registry.getString("Viewer.TOOLTIP"), 0);
 				}
 	      		dataPane.setSelectedIndex(0);
             	usageViewer.displayViewer();
