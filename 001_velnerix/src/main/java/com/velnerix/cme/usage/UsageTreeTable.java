@@ -807,7 +807,7 @@ public class UsageTreeTable extends AbstractViewableTreeTable
                     widths[ii] = Integer.toString(tempCol.getWidth()/maxCharWidth);
                     
                     if (shouldDisplay == false)
-                        shouldDisplay = (widths[ii].equals(storedColumnWidths[ii]) == false);
+                        shouldDisplay = (ii >= storedColumnWidths.length || widths[ii].equals(storedColumnWidths[ii]) == false);
                 }
                 
                 try {
