@@ -42,6 +42,8 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,10 +53,12 @@ import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import com.velnerix.cme.util.gantt.SliderPanel;
 
 /**
  * MPP's data panel tabs of a selected line (the &lt;line class&gt;.&lt;underlying class&gt;.TABS lists of MPP's
@@ -409,5 +413,24 @@ public class MPPDataTabsTest
         assertEquals(1, root.getChildCount());
         assertEquals(glue, ((AIFTreeLine) root.getChildAt(0)).getComponent());
         opWindow.close();
+    }
+
+    @Test
+    public void aScaleDragEndingWhereItBeganKeepsTheActivitiesBars() throws Exception
+    {
+        Container tab = (Container) tab(sealWithActivities(), "activityGanttTab");
+        final ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+        final int bar = chart.getTableHeader().getHeaderRect(2).x;
+        final List<Object> bars = new ArrayList<Object>();
+        SwingUtilities.invokeAndWait(() -> {
+            chart.mousePressed(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
+            chart.mouseReleased(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
+            for (int row = 0; row < chart.getRowCount(); row++) {
+                chart.editCellAt(row, 2);
+                bars.add(((SliderPanel) chart.getEditorComponent()).getDuration());
+                chart.getCellEditor().cancelCellEditing();
+            }
+        });
+        assertEquals(Arrays.asList(8, 5), bars);   // one unit of time a pixel still
     }
 }

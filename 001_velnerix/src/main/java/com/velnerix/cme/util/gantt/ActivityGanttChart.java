@@ -156,6 +156,8 @@ mousePressed( MouseEvent ev )
          + MIN_SCALE ;
       String answer =
          JOptionPane.showInputDialog( msg1 + ".\n\nEnter new units of time per pixel: ");
+      if ( answer == null )
+         return;
 
       try
       {
@@ -314,7 +316,7 @@ adjustScale( double tmpScale )
    }
 
    // make sure we don't lose the reminder when rounding to ints.
-   return (tmpVal+0.5)/(double)(multiplier*bigInterval);
+   return Math.floor( tmpVal+0.5 )/(double)(multiplier*bigInterval);
 }
 
 public boolean
