@@ -10,6 +10,7 @@ import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.cme.common.ActivityTreeTable;
 import com.velnerix.cme.common.InterfaceCMESubPanel;
 import com.velnerix.cme.common.cmeform.FormPanel;
+import com.velnerix.cme.util.gantt.Activity;
 import com.velnerix.cme.util.gantt.ActivityGanttChart;
 import com.velnerix.cme.util.gantt.ActivityGanttModel;
 import com.velnerix.cme.util.gantt.OPGanttChart;
@@ -272,6 +273,44 @@ public class MPPDataTabsTest
             rows.add(row.getID() + " " + row.getDuration());
         }
         assertEquals(Arrays.asList("Bead 8.0", "Clean 5.0"), rows);   // as the activity hands its children: the last first
+    }
+
+    @Test
+    public void anActivityBarEditedWithoutADragKeepsItsTimes() throws Exception
+    {
+        Container tab = (Container) tab(sealWithActivities(), "activityGanttTab");
+        final ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
+        final ActivityGanttModel model = (ActivityGanttModel) chart.getModel();
+        final int bar = chart.getTableHeader().getHeaderRect(2).x;
+        List<Object> before = new ArrayList<Object>();
+        for (Enumeration<?> e = model.elements(); e.hasMoreElements();) {
+            IMANComponent activity = (IMANComponent) ((ActivityComponentContext) e.nextElement()).getComponent();
+            before.add(activity.getProperty("start_time") + " " + activity.getProperty("time"));
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            // a header drag from 90 px to 30 px: 3 units of time a pixel, so the bars' times are not whole pixels
+            chart.mousePressed(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
+            chart.mouseReleased(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, bar + 30, 5, 1, false));
+            for (int row = 0; row < model.getRowCount(); row++) {
+                chart.editCellAt(row, 2);   // opened and stopped, as selecting another cell does
+                chart.getCellEditor().stopCellEditing();
+                chart.editCellAt(row, 2);   // a click on the bar, without a drag
+                Component editor = chart.getEditorComponent();
+                int x = (int) (((Activity) model.getValueAt(row, 2)).getStartTime() / 3);
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, 1, 1, false));
+                editor.dispatchEvent(new MouseEvent(editor, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x, 1, 1, false));
+                chart.getCellEditor().stopCellEditing();
+            }
+            chart.mousePressed(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, bar + 30, 5, 1, false));
+            chart.mouseReleased(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
+        });
+        List<Object> after = new ArrayList<Object>();
+        for (Enumeration<?> e = model.elements(); e.hasMoreElements();) {
+            IMANComponent activity = (IMANComponent) ((ActivityComponentContext) e.nextElement()).getComponent();
+            after.add(activity.getProperty("start_time") + " " + activity.getProperty("time"));
+        }
+        assertEquals(2, before.size());
+        assertEquals(before, after);
     }
 
     @Test

@@ -96,6 +96,7 @@ ComponentListener, TableCellEditor {
    }
    public void setStart(int s) {
       left_border=(int) (s/scale);
+      updateSlider();
    }
    public int getDuration() {
       return (int) ((right_border-left_border)*scale);
@@ -106,12 +107,20 @@ ComponentListener, TableCellEditor {
       // The end is found from the start time in whole units, so it depends on left_border and
       // setStart must come first. E.g. scale 2, left_border 5, d 3 gives (10+3)/2 = 6.
       right_border=(int) (((int)(left_border*scale)+d)/scale);
+      updateSlider();
    }
    public void setColor(Color c) {
       slider.setBackground(c);
    }
    public void setScale( double s ) {
       scale = s;
+   }
+
+   private void updateSlider() {
+      slider.setSize(right_border-left_border, slider.getHeight());
+      slider.setLocation(left_border, 0);
+      slider.revalidate();
+      slider.repaint();
    }
 
    /**
@@ -340,8 +349,10 @@ ComponentListener, TableCellEditor {
    
    public void mouseReleased(MouseEvent e)
    {
-      // Releasing without a drag does nothing, so selecting a cell does not rewrite the activity.
+      // Releasing without a drag clears a pending save, so selecting a cell does not rewrite the
+      // activity.
       if(justDragged==false){
+    	  needsSave = false;
     	  return;
       }
       justDragged=false;
@@ -477,8 +488,7 @@ ComponentListener, TableCellEditor {
 
       // Get slider in pixels
       int h=this.getHeight();
-      // Time is truncated to pixels here, so committing without a drag can still change the stored
-      // times.
+      // Time is truncated to pixels here for display only.
       left_border  = (int)(start/scale);
       right_border = (int)((start+duration)/scale);
 
@@ -490,9 +500,8 @@ ComponentListener, TableCellEditor {
       on_r_border=false;
       on_l_border=false;
 	  last_x=0;
-	  // Set on each edit start, so stopCellEditing writes the pixel-rounded times back even when
-	  // nothing was dragged.
-	  needsSave = true;
+	  // Cleared on each edit start, so stopCellEditing writes back only after a press on the slider.
+	  needsSave = false;
       
       return (Component)this;
    }
