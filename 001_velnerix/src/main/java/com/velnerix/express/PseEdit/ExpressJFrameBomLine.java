@@ -79,6 +79,8 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	    private		int					m_inxH=-1;
     	
     	JPanel m_PropPanel;
+    	
+    	private		boolean				m_bMengeRefused = false;
     
     public ExpressJFrameBomLine(InterfaceAIFComponent obj, Frame parent, IMANSession session)
     {
@@ -293,7 +295,10 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             }
             if(actionevent.getActionCommand().equals("o") || actionevent.getActionCommand().equals("s") )
             {
+		            m_bMengeRefused = false;
 		            SetMenge();
+		            if(m_bMengeRefused)
+		            	return;
 		            SetRohmass();
 		            saveProps();
 
@@ -681,15 +686,18 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	{
 		initComp();
 
-        try
-        {
 			for(int i=0; i<m_iMaxComp; i++)
-				getProp(i);
-        }
-        catch(IMANException imanexception)
-        {
-            imanexception.dump();
-        }
+			{
+		        try
+		        {
+					getProp(i);
+		        }
+		        catch(IMANException imanexception)
+		        {
+		            m_props[i] = null;
+		            imanexception.dump();
+		        }
+			}
 	}
 	
 	private void getProp(int i) throws IMANException
@@ -925,6 +933,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         		if(   (  count >= 2 ) 
                    && (  uom_tag.length()>0 ))
         	{
+               	m_bMengeRefused = true;
                	MessageBox messagebox = new MessageBox(appReg.getString("Message4"), "BomLineForm", 1);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
@@ -933,6 +942,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             else 
             	if( count > 2)
             {
+               	m_bMengeRefused = true;
                	MessageBox messagebox = new MessageBox(appReg.getString("Message5"), "BomLineForm", 1);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
@@ -943,6 +953,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             		// A pack of two cannot be split to a quantity below 2.
             		if(alt < 2)
             		{
+            	       	m_bMengeRefused = true;
             	       	MessageBox messagebox = new MessageBox(appReg.getString("Message6"), "BomLineForm", 1);
                         messagebox.setModal(true);
                         messagebox.setVisible(true);
@@ -994,6 +1005,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 		            if(max_mengen == 0)
 		            {
 		            	m_comp.pack();
+	                   	m_bMengeRefused = true;
 	                   	MessageBox messagebox = new MessageBox(appReg.getString("Message7"), "BomLineForm", 1);
 	                    messagebox.setModal(true);
 	                    messagebox.setVisible(true);
