@@ -344,6 +344,8 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 				{
 					stLle = -1;
 					stLle = zeile.indexOf(";");
+					if (stLle < 0)
+						throw new IOException("malformed line: " + zeile);
 					strTemp = zeile.substring(0, stLle);
 					// The type, attribute and none vectors are parallel, so index i of each
 					// belongs to the same line. The quantity counters, not the vector sizes, bound
@@ -382,6 +384,8 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 					// value "null".
 					stLle = zeile.indexOf(";");
 					stLle1 = zeile.lastIndexOf(";");
+					if (stLle < 0)
+						throw new IOException("malformed line: " + zeile);
 					strTemp = zeile.substring(0, stLle);
 					formTyp.addElement(strTemp);
 					// nur ein Semikolon: kein None-Wert angegeben
@@ -422,6 +426,8 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 					// child type "C".
 					stLle = zeile.indexOf(";");
 					int stLle1 = zeile.lastIndexOf(";");
+					if (stLle1 <= stLle)
+						throw new IOException("malformed line: " + zeile);
 					strTemp = zeile.substring(0, stLle);
 					// existiert dieser Typ
 					if (!existsType(strTemp))
@@ -449,6 +455,17 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 		{
 			vpdgPasteIntoTargetWrongTarget(this.parentFrame, "errorReadingFile", "");
 			return false;
+		}
+		finally
+		{
+			try
+			{
+				if (inputStream != null)
+					inputStream.close();
+			}
+			catch (IOException e4)
+			{
+			}
 		}
 
 		return true;
@@ -727,6 +744,8 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 					// Unlike other failures here, this one shows a modal message box at once
 					// instead of being collected.
 					vpdgPasteIntoTargetWrongTarget(this.parentFrame, "errorGetNamedReferences", "");
+					sourcesDataset = null;
+					targetsDataset = null;
 				}
 				for (int j = 0; sourcesDataset != null && j < sourcesDataset.length; j++)
 				{
@@ -788,10 +807,12 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 				}
 				catch (IMANException e)
 				{
-					// This failure is collected. The loops below then use whatever the child
-					// arrays currently hold.
+					// This failure is collected. The child arrays are cleared, so the loops below
+					// skip this entry.
 					String strMessage = new StringBuffer().append(target.getType()).append(" ").append(target.getClass().getName()).append(" ").append(target.toString()).append(" can not get related objects").toString();
 					this.errorMessages.addElement(strMessage);
+					Children1 = null;
+					Children2 = null;
 				}
 
 				for (int j = 0; Children1 != null && j < Children1.length; j++)
@@ -882,6 +903,8 @@ public class PasteIntoTargetCommand extends AbstractAIFCommand
 				{
 					String strMessage = new StringBuffer().append(target.getType()).append(" ").append(target.getClass().getName()).append(" ").append(target.toString()).append(" can not get related objects").toString();
 					this.errorMessages.addElement(strMessage);
+					Children1 = null;
+					Children2 = null;
 				}
 				// Unlike the revision and dataset copies, there is no break here. Every source
 				// child of the configured type is copied into every target child of the same type,
