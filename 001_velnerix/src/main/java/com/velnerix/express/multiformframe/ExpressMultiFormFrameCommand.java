@@ -103,13 +103,17 @@ public class ExpressMultiFormFrameCommand extends AbstractAIFCommand
 				} else
 					try
 					{
-						// Failures while building or showing the dialog are dropped without a
-						// message.
+						// Failures while building or showing the dialog are reported in a
+						// message box.
 						TmpDialog = new ExpressMultiFormFrameDialog(TmpTarget[0]);
 						TmpDialog.setVisible(true);
 					}
 					catch(Exception e)
-					{ }
+					{
+						MessageBox messagebox2 = new MessageBox(e);
+						messagebox2.setModal(true);
+						messagebox2.setVisible(true);
+					}
 			}
 			catch(Exception exception)
 			{
