@@ -246,7 +246,7 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
         catch(IMANException bmanexcetion1)
 		{ }
 
-		String rItemType = rItem.getType();
+		String rItemType = (rItem != null) ? rItem.getType() : "";
 		String revType = rev.getType();
 		
 		if(!registry.getStringArray(revType + ".Dataset.FormList").equals("null"))
@@ -323,15 +323,15 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 			// Revision forms are switched on per name through FormFrameItemRevision.<name>.Show.
 			if(registry.getString("FormFrameItemRevision." + frms[j] + ".Show", "off").equals("on"))  
 			{
-				for(int lcv1 = 0; lcv1 < revsecs.length; lcv1++)
+				for(int lcv1 = 0; (revsecs != null) && (lcv1 < revsecs.length); lcv1++)
 				{	
 					Object tmpobj = null;
 					IMANComponent impc = (IMANComponent)revsecs[lcv1].getComponent();
 					String compname = impc.toString();
 					if(impc instanceof IMANComponentForm)
 					{ 
-						if(impc.getType().equals(registry.getString("FormFrameItemRevision." + frms[j] + ".Type")))	
-						{}
+						if(!impc.getType().equals(registry.getString("FormFrameItemRevision." + frms[j] + ".Type")))	
+						{ continue; }
 						
 						OpenFormPanel rOpenFormPanel = null;
 						try
@@ -431,8 +431,11 @@ public class ExpressMultiFormFrameDialog extends AbstractAIFDialog
 								catch(Exception excetptionaif25)
 								{ }
 								// The tab takes the dataset's name and icon, not the form's.
-								jtabbedpane.insertTab(compname, IMANTypeRenderer.getIcon(rSecComp, false), rOpenFormPanel, null, i);
-								i++;
+								if(rOpenFormPanel != null)
+								{
+									jtabbedpane.insertTab(compname, IMANTypeRenderer.getIcon(rSecComp, false), rOpenFormPanel, null, i);
+									i++;
+								}
 							}
 						}	
                     }		

@@ -91,6 +91,26 @@ public class ExpressMultiFormFrameTest
         assertFalse(shown.isEditable());
     }
 
+    @Test
+    public void aRevisionFormOfAnotherTypeGetsNoTab() throws Exception
+    {
+        // the revision also holds a form of the item master's type: only its own master form, once, is tabbed for it
+        System.setProperty("LAUNCH_EXPRESS", "true");
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("X300", "A", "Item", "hinge", "", null);
+        item.getLatestItemRevision().add("IMAN_specification", ((IMANComponentFormType) session.getTypeComponent("Form")).create("Note", "", "Item Master"));
+        ExpressMultiFormFrameDialog dialog = new ExpressMultiFormFrameDialog(item);
+        JTabbedPane tabs = (JTabbedPane) find(dialog.getContentPane(), null, JTabbedPane.class);
+        String[] titles = new String[tabs.getTabCount()];
+        for (int i = 0; i < titles.length; i++)
+            titles[i] = tabs.getTitleAt(i);
+        dialog.dispose();
+        System.clearProperty("LAUNCH_EXPRESS");
+        assertArrayEquals(new String[] { "X300", "X300/A" }, titles);
+    }
+
     /** The first component under c (menus' items included) of the kind whose text is the one given (any, when null). */
     private static Component find(Container c, String text, Class<?> kind)
     {
