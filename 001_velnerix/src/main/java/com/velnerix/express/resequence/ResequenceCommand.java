@@ -205,12 +205,18 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
             if(m_bSuccessfulInitialization)
             {
                 m_frame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-                m_imanSession.setStatus(m_registry.getString("defaultBusyStatus.MSG"));
-                // callLibserverExits shows IMAN errors in message boxes itself, so the status and
-                // cursor below are still restored after those errors.
-                callLibserverExits();
-                m_imanSession.setReadyStatus();
-                m_frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                try
+                {
+                    m_imanSession.setStatus(m_registry.getString("defaultBusyStatus.MSG"));
+                    // callLibserverExits shows IMAN errors in message boxes itself; the status and
+                    // cursor below are restored in every case.
+                    callLibserverExits();
+                }
+                finally
+                {
+                    m_imanSession.setReadyStatus();
+                    m_frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                }
             }
         }
     }
@@ -322,8 +328,8 @@ public class ResequenceCommand extends AbstractAIFCommand implements PropertyCha
         // -1 means the typed level could not be parsed, for example an empty field.
         if(ASK_LEVEL==m_iLevel)
             m_bSuccessfulInitialization = false;
-        // 2 is JOptionPane.CANCEL_OPTION.
-        if(2==dialogLevel.getReturnCode())
+        // Anything other than JOptionPane.OK_OPTION (Cancel or a closed pane) ends the command.
+        if(JOptionPane.OK_OPTION!=dialogLevel.getReturnCode())
             m_bSuccessfulInitialization = false;
     }
 

@@ -17,7 +17,11 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -112,6 +116,31 @@ public class ExpressStructureToolsTest
         }
         assertArrayEquals(new String[] { "10", "20", "10" }, numbers);
         window.close();
+    }
+
+    @Test
+    public void resequenceAskLevelDismissedWithEscapeLeavesTheStructure() throws Exception
+    {
+        // Resequence ask level, its level dialog closed with Escape: nothing is resequenced
+        assertFalse(root.window().isModified());
+        pick(0, "ResequenceAskLevelAction");
+        JOptionPane pane = null;
+        for (int i = 0; i < 300 && pane == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                pane = w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane ? (JOptionPane) ((JDialog) w).getContentPane().getComponent(0) : pane;
+            }
+        }
+        final JOptionPane shown = pane;
+        SwingUtilities.invokeAndWait(() -> shown.getActionMap().get(shown.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).get(KeyStroke.getKeyStroke("ESCAPE")))
+                .actionPerformed(new ActionEvent(shown, ActionEvent.ACTION_PERFORMED, null)));   // Escape
+        boolean modified = false;
+        for (int i = 0; i < 50 && !modified; i++) {
+            Thread.sleep(100);
+            modified = root.window().isModified();
+        }
+        new SaveBOMOperation(app).executeOperation();
+        assertFalse(modified);
     }
 
     @Test
