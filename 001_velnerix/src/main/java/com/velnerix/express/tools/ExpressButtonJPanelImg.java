@@ -48,8 +48,8 @@ public class ExpressButtonJPanelImg extends JPanel {
 
 
 
-		// If anything in this block throws before both buttons are created, m_bp or m_bn is still
-		// null when it is used below.
+		// If anything in this block throws before both buttons are created, the missing ones fall
+		// back to text buttons.
 		try{
 			appReg = Registry.getRegistry(this);
 			// The registry key holds a path relative to the registry's package; the given default
@@ -76,6 +76,12 @@ public class ExpressButtonJPanelImg extends JPanel {
 			}
 		}catch(Exception e){
 			ExpressDebug.debug(e.toString());
+			if(m_bp==null){
+				m_bp = new JButton("Prev");
+			}
+			if(m_bn==null){
+				m_bn = new JButton("Next");
+			}
 		}
 
 
