@@ -29,9 +29,8 @@ public class ExpressParamLine {
 		for (int i = 0; i < num; i++) {
 			int id = pstr.indexOf(m_quote);
 			if (id != -1) {
-				// Skips only one character past the separator, so with a longer separator the rest
-				// of it stays in the field.
-				pstr = pstr.substring(id + 1);
+				// Skips past the whole separator, whatever its length.
+				pstr = pstr.substring(id + m_quote.length());
 			} else {
 				pstr = "";
 			}
