@@ -198,8 +198,8 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
 
     /**
      * Builds the editor lazily. A rule with arguments gets a combo of its sorted values, and any
-     * other rule gets a 20-column text field. Errors are swallowed, so this may return null and
-     * the next call tries again.
+     * other rule gets a 20-column text field. Lookup errors are shown to the user, and this may
+     * then return null so the next call tries again.
      */
     protected JComponent getComponent(String s) {
         JComponent jcomponent = (JComponent)conditionValueTable.get(s);
@@ -231,6 +231,9 @@ public class AMRulePanel extends AbstractAMRulePanel implements InterfaceAIFComp
                 // A new editor copies the condition combo's enabled state so it respects read-only
                 // mode.
                 jcomponent.setEnabled(conditionComboBox.isEnabled());
+            }
+            catch(IMANException imanexception) {
+                MessageBox.post(AbstractAIFDialog.getComponentParentFrame(this), imanexception);
             }
             catch(Exception exception) {}
         }
