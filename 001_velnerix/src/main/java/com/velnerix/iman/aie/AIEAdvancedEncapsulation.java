@@ -608,7 +608,6 @@ public class AIEAdvancedEncapsulation
                 {
                     // Warnings also set errors, so warnings alone are enough to show the analysis
                     // dialog in the non-interactive path.
-                    errors = false;
                     IMANComponentConnection.analyzeDataset(
                         conn, datasets[i], imanFiles[i], owningContexts[i], tools[i]);
                     // Errors and warnings are read right after each dataset's analysis, before the
@@ -683,12 +682,12 @@ public class AIEAdvancedEncapsulation
                                 for (int i = 0; i < datasets.length; i++)       
                                 {
                                     String[] errMsgs, warnMsgs;
-                                    if (analyzeDatasetErrors[i].isEmpty())
+                                    if (analyzeDatasetErrors[i] == null || analyzeDatasetErrors[i].isEmpty())
                         errMsgs = null;
                 else
                         errMsgs = (String[])analyzeDatasetErrors[i].toArray(new String[0]);
                         
-                            if (analyzeDatasetWarnings[i].isEmpty())
+                            if (analyzeDatasetWarnings[i] == null || analyzeDatasetWarnings[i].isEmpty())
                         warnMsgs = null;
                                     else
                         warnMsgs = (String[])analyzeDatasetWarnings[i].toArray(new String[0]);
@@ -1342,6 +1341,7 @@ public static void startHMPreAction(IMANComponentDataset dataSet, String connDir
             out.println("*menufilterset(" + "\"" + "*" + "\"" + ")");
             out.println("*menufilterdisable()");
             out.println("*feinput("+"\""+ fileName+"\"" +","+"\""+str+"\""+","+ "0,0,-0.01,1,0)");
+            out.close();
         }
         catch(Exception e)
         {
