@@ -207,13 +207,11 @@ public class AIECommon{
 			
 				AIEImportDataDialog importdlg=
 					new AIEImportDataDialog (parent,connections,imanSession,connection);
-				// The import always runs on the connection argument; the dialog's selected
-				// connection is read but not used.
+				// The import runs on the connection selected in the dialog.
 				if(importdlg.isOK())
 				{
-					importdlg.getSelectedConnection();
         			AIEAdvancedEncapsulation.importOperation(
-                                    	connection,true,parent);
+                                    	importdlg.getSelectedConnection(),true,parent);
 				}
 				else
 				{
@@ -328,6 +326,10 @@ public class AIECommon{
 			catch(IMANException ie)
 			{
 				MessageBox.post(parent,ie);
+				if (targets == null)
+				{
+					return;
+				}
 			}
 			IMANAIEPersistentConnService aieService = 
                                     imanSession.getIMANAIEPersistentConnService();
@@ -621,6 +623,8 @@ public class AIECommon{
 			iSize = comps.length;
 			int jj;
 
+			try
+			{
 			for ( int i = 0; i < iSize; i++ )
 			{
 				comp = comps[i].getComponent();
@@ -641,9 +645,9 @@ public class AIECommon{
 					}
 					catch (Exception e)
 					{
-						aieService.cancelExport(connection);
-						aieService.finishRMOperation(connection);
+						((AIFDesktop)parent).setIdleAndUnlock();
 						MessageBox.post(e);
+						return;
 					}
 
 					// The loop bound comes from getChildrenCount, not children.length, so the two
@@ -659,6 +663,10 @@ public class AIECommon{
 							//--- get the configured revision of the item
 							IMANComponentItemRevision assocRev =
 								getConfiguredRev(parent,parentItem);
+							if (assocRev == null)
+							{
+								return;
+							}
 					
 							IMANComponent[] assyAR =
 								assocRev.getRelatedComponents(
@@ -707,6 +715,10 @@ public class AIECommon{
 					IMANComponentItemRevision itemrevref =
 						getConfiguredRev(
 								parent,(IMANComponentItem)comp);
+					if (itemrevref == null)
+					{
+						return;
+					}
 					availableDatasets = getAllDatasets(
 							parent,(IMANComponentItemRevision)itemrevref,formTypeNames);
 					for (int dsi = 0; dsi < availableDatasets.length; dsi++)
@@ -744,6 +756,12 @@ public class AIECommon{
 					}
 				}
 			}//-- end for ( int i = 0; i < iSize; i++ )
+			}
+			catch(IMANException ie)
+			{
+				((AIFDesktop)parent).setIdleAndUnlock();
+				throw new IMANException(ie);
+			}
 			
 			if (associatedDSets.isEmpty())
 			{
