@@ -216,6 +216,7 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 		String name = null;
 		datasetPanel.removeAll();
 		for (int i = 0; i < datasets.length; i++) {
+			name = null;
 			try {
 				name = (datasets[i]).getStringProperty("object_name");
 			} catch (Exception ex) {
