@@ -567,8 +567,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
                                 
                                 try
                                 {
-                                    final IMANComponentTool tool = (IMANComponentTool)datasetComponents[k].
-                                        getReferenceProperty("tool_used");
+                                    final IMANComponentTool tool = toolComponents[k];
                                     imanFile = IMANComponentEncapsulation.
                                         getAIEPrimaryFile(datasetComponents[k],tool, 3, null);
                                 }
@@ -670,7 +669,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 	
     /**
      * Returns the "name" of each connection, in array order. If any lookup throws, the error is
-     * posted and null is returned.
+     * posted and each connection's own string form is returned instead.
      */
     private String[] loadConnections()
     {
@@ -693,6 +692,11 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 		catch (Exception e)
 		{
 			MessageBox.post(parent, e);
+			connections = new String[this.connectionComponents.length];
+			for (int i = 0; i < connections.length; i++)
+			{
+				connections[i] = this.connectionComponents[i].toString();
+			}
 		}
         
         return connections;
@@ -700,7 +704,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 
 	/**
 	 * Fills revisionRuleComponents as a side effect; the returned names are parallel to it. On
-	 * failure, null is returned.
+	 * failure, a single empty name paired with a null rule is returned.
 	 */
 	private String[] loadRevisionRules()
 	{
@@ -719,6 +723,8 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 		catch (Exception e)
 		{
 			MessageBox.post(parent, e);
+			revisionRuleComponents = new IMANComponentRevisionRule[1];
+			revisionRules = new String[] { "" };
 		}
 
 		return revisionRules;
@@ -727,7 +733,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
 	/**
 	 * For each dataset, keeps only the tools registered for the export action. For example, a
 	 * dataset whose definition lists three tools, one of them registered, gets a one-element list.
-	 * An IMANException stops the loop and leaves later entries null.
+	 * An IMANException stops the loop and leaves later entries empty.
 	 */
 	private void loadTools()
     {
@@ -756,6 +762,13 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
         catch (IMANException e)
         {
             MessageBox.post(parent, e);
+            for (int i=0; i<allToolComponents.length; i++)
+            {
+                if (allToolComponents[i] == null)
+                {
+                    allToolComponents[i] = new ArrayList();
+                }
+            }
         }
 	}
 
@@ -1234,6 +1247,14 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
             {
 		System.out.println(e);
                 MessageBox.post(parent, e);
+                if (dataRowData[NAME] == null)
+                {
+                    dataRowData[NAME] = new JLabel(component.toString());
+                }
+                if (dataRowData[TOOL] == null)
+                {
+                    dataRowData[TOOL] = noGoodToolsText;
+                }
             }
 
             // The row is appended even when the property lookup failed, so the row count stays
@@ -1242,7 +1263,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
             data.addElement(dataRowData);
 
             int size = dsVector.size();
-            fireTableRowsInserted(size, size);
+            fireTableRowsInserted(size - 1, size - 1);
         }
 
     }
