@@ -541,7 +541,7 @@ public class AIEFilesExportedDialog
 
       vFiles.addElement(filespec);
       data.addElement(rowData);
-      int size = vFiles.size();
+      int size = vFiles.size() - 1;
       fireTableRowsInserted(size, size);
     }   // addRow
 
