@@ -558,7 +558,7 @@ public class AIEFilesToImportDialog
       vFiles.addElement(filespec);
       data.addElement(rowData);
       int size = vFiles.size();
-      fireTableRowsInserted(size, size);
+      fireTableRowsInserted(size - 1, size - 1);
     }   // addRow
 
   }   // ActionTableModel
