@@ -68,7 +68,7 @@ public class AIEImportAnalysisDialog extends AbstractAIFDialog {
 	 * Cleared by Cancel. Every progress method returns it, so the caller learns of a cancel on its
 	 * next progress call.
 	 */
-	private boolean notCancelled = true;
+	private volatile boolean notCancelled = true;
 	/**
 	 * NAME and STATUS index the two-element {name, statusButton} arrays stored in buttonObjects.
 	 */
