@@ -81,6 +81,7 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 	public AIEImportDataDialog(Frame parent, IMANComponentConnection[] connComps, IMANSession session, IMANComponentConnection connComp) {
 		// Preselects connComp in the combo box by matching its name against the connection names.
 		super(parent, true);
+		this.parent = parent;
 		this.connectionComponents = connComps;
 		this.session = session;
 		this.selectedConnection = connComp;
@@ -94,9 +95,9 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 
 	private void initializePreferences() {
 		try {
-			// The initial folder is read from the first connection, whatever the combo box
-			// selects, so connectionComponents must be non-empty.
-			importFolder = (IMANComponentFolder) connectionComponents[0].getReferenceProperty("import_folder");
+			// The folder is read from the connection the combo box selects, so
+			// connectionComponents must be non-empty.
+			importFolder = (IMANComponentFolder) connectionComponents[inputField1.getSelectedIndex()].getReferenceProperty("import_folder");
 
 			// The field is left read-only; the user changes the folder only through the paste
 			// button.
@@ -104,7 +105,7 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 			if (importFolder != null) {
 				opRight4.setText(importFolder.getStringProperty("object_name"));
 			} else {
-				// Shown when the first connection has no import folder.
+				// Shown when the selected connection has no import folder.
 				opRight4.setText(" ");
 			}
 			opRight4.setEditable(false);
@@ -192,8 +193,9 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 		opPaste4.setMargin(new Insets(0, 0, 0, 0));
 		opPaste4.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				importFolder = pasteFolderInfo();
-				if (importFolder != null) {
+				IMANComponentFolder pastedFolder = pasteFolderInfo();
+				if (pastedFolder != null) {
+					importFolder = pastedFolder;
 					try {
 						opRight4.setEditable(true);
 						opRight4.setText(importFolder.getStringProperty("object_name"));
@@ -206,6 +208,11 @@ public class AIEImportDataDialog extends AbstractAIFDialog {
 		});
 		// Must run after opRight4 exists, since it writes the folder name into it.
 		initializePreferences();
+		inputField1.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				initializePreferences();
+			}
+		});
 		optionsPanel.add("1.1.right.top.preferred.preferred", opLeft4);
 		optionsPanel.add("1.2.left.top.preferred.preferred", opRight4);
 		optionsPanel.add("1.3.left.top.preferred.preferred", opPaste4);
