@@ -60,8 +60,8 @@ public class AIEMultiItemrevDialog extends AbstractAIFDialog
 	private String[] relationNameStrings = null;
 	private IMANComponentItemRevision selectedItemrev = null;
 	/**
-	 * Starts true and only the cancel button sets it false. With zero or one revision isOK() is
-	 * true; with zero, getSingleContext() returns null.
+	 * Starts true and is set false before the dialog is shown; only the OK button sets it true
+	 * again. With zero or one revision isOK() is true; with zero, getSingleContext() returns null.
 	 */
 	private boolean okPressed = true;
    	private JTable actionTable;
@@ -107,6 +107,7 @@ public class AIEMultiItemrevDialog extends AbstractAIFDialog
 			// Registry strings are loaded only on this path, so those fields stay null when the
 			// dialog is skipped.
 			initializeRegistryStuff();
+			okPressed = false;
 			initializeDialog();
 		}
 	}
