@@ -320,7 +320,7 @@ public class AIENamedRefsDialog extends AbstractAIFDialog
         }
         catch ( IMANException imx )
         {
-            datasetTable.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+            datasetScrollPane.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             MessageBox.post( parent, imx );
             return;
         }
@@ -329,7 +329,7 @@ public class AIENamedRefsDialog extends AbstractAIFDialog
         // added.
         if ( imanFiles == null || imanFiles.length == 0 )
         {
-            datasetTable.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+            datasetScrollPane.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             MessageBox.post( parent, new StringBuffer().
                                      append( noNamedRefsFoundText ).
                                      append( " \"" ).
@@ -531,8 +531,7 @@ public class AIENamedRefsDialog extends AbstractAIFDialog
 
             Object[] rowData = new Object[ COLUMNS ];
 
-            // If a property read throws, the row is still added, holding whichever cells were set
-            // before the failure.
+            // If a property read throws, the error is posted and no row is added.
             try
             {
                 rowData[ FILENAME ] = new JLabel( namedRef.getStringProperty( "original_file_name" ),
@@ -553,6 +552,7 @@ public class AIENamedRefsDialog extends AbstractAIFDialog
             catch ( IMANException imx )
             {
                 MessageBox.post( parent, imx );
+                return;
             }
 
             vNamedRefs.addElement( namedRef );
