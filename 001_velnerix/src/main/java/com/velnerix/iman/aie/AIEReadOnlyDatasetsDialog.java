@@ -300,6 +300,7 @@ public class AIEReadOnlyDatasetsDialog extends AbstractAIFDialog {
       for(int i = 0; i < components.length; i++) {
 
          // get the dataset name
+         name = null;
          try {
             name = components[i].getStringProperty("object_name");
          } catch (Exception e) {
