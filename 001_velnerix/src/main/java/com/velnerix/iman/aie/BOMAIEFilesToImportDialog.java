@@ -1122,7 +1122,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 					// "dir/a.prt" (9 chars) and "a.prt" (5 chars) give 9 - 5 = 4, which is the
 					// last index of "a.prt". Each match clears the selection first, so only the
 					// last matching row stays selected.
-					if ((tableStr.length() - str.length()) == tableStr.lastIndexOf(str))
+					if (tableStr.lastIndexOf(str) >= 0 && (tableStr.length() - str.length()) == tableStr.lastIndexOf(str))
 					{
 						actionTable.getSelectionModel().clearSelection();
 						actionTable.getSelectionModel().setSelectionInterval(i,i);
@@ -2681,6 +2681,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 	    Vector tmpExistItemRevs = new Vector();
 	    Vector tmpImportItemRevs = new Vector();
 	    Vector tmpImportItemTypes = new Vector();
+	    Vector tmpItemTypes = new Vector();
+	    Vector tmpAnalErrors = new Vector();
 	    Vector tmpExistItemNames = new Vector();
 	    Vector tmpImportItemNames = new Vector();
 	    Vector tmpAsIDs = new Vector();
@@ -2711,6 +2713,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		tmpExistItemRevs.add(existRevIDs[indexes[i]]);
 		tmpImportItemRevs.add(importRevIDs[indexes[i]]);
 		tmpImportItemTypes.add(existItemTypes[indexes[i]]);
+		tmpItemTypes.add(importItemTypes[indexes[i]]);
+		tmpAnalErrors.add(analErrors[indexes[i]]);
 		tmpExistItemNames.add(existItemNames[indexes[i]]);
 		tmpImportItemNames.add(importItemNames[indexes[i]]);
 		tmpAsIDs.add(asItemIDs[indexes[i]]);
@@ -2745,6 +2749,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 	    tmpExistItemRevs.toArray(existRevIDs);
 	    tmpImportItemRevs.toArray(importRevIDs);
 	    tmpImportItemTypes.toArray(existItemTypes);
+	    tmpItemTypes.toArray(importItemTypes);
+	    tmpAnalErrors.toArray(analErrors);
 	    tmpExistItemNames.toArray(existItemNames);
 	    tmpImportItemNames.toArray(importItemNames);
 	    tmpAsIDs.toArray(asItemIDs);
@@ -2926,6 +2932,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		// A new file whose import type is not supported for its dataset type gets the first
 		// supported type, or an empty type when there is none. Otherwise the import type is shown.
 		String suppItemTypes[] = getSuppItemTypes(rowCnt);
+		if(suppItemTypes == null)
+			suppItemTypes = new String[0];
 		boolean result = false;
 
 		for(int i = 0; i < suppItemTypes.length; i++)
@@ -2954,7 +2962,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 			
 		// A row whose analysis text is neither empty nor "ok" starts as Skip and shows that text
 		// as its comment.
-		if (analErrors[rowCnt] != "" && !analErrors[rowCnt].equalsIgnoreCase("ok"))	
+		if (analErrors[rowCnt].length() != 0 && !analErrors[rowCnt].equalsIgnoreCase("ok"))	
 		{
 		   // Rows with analysis errors are skipped.
 		    file[ACTION_COL] = skipText;
