@@ -1670,6 +1670,11 @@ public class SmlDataMapper {
         continue;
       }
 
+      // A record whose class is unknown is skipped.
+      if (class_ == null) {
+        continue;
+      }
+
       if (subclass == null) {
         class_.addOwnedDefinition(DAT);
       } else {

@@ -31,6 +31,8 @@ public class GeniusConverterTest {
         Files.createDirectories(root.resolve("MRMImport"));
         // A blank line in the environment file is skipped.
         Files.write(root.resolve("config/genius.env"), "\n".getBytes(), StandardOpenOption.APPEND);
+        // A record of an unknown class after a known one is skipped.
+        Files.write(root.resolve("prt.sml"), "DAT | X9 | MODULE : PRT | CLASS : PRT9 | NAME : Drill 9\n".getBytes(), StandardOpenOption.APPEND);
         // The converter looks its settings up as files below the class path directories; the
         // forked test JVM only names its booter jar there.
         String classes = new File(GeniusConverter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
@@ -45,6 +47,7 @@ public class GeniusConverterTest {
         assertTrue(classesOut, classesOut.contains("MODULE : ICM"));
         assertTrue(dataOut, dataOut.contains("LENGTHS : 40,60,80"));
         assertTrue(dataOut, dataOut.contains("D8"));
+        assertTrue(dataOut, !dataOut.contains("X9"));
     }
 
     /** A protocol step that names no method is reported, and the steps after it still run. */
