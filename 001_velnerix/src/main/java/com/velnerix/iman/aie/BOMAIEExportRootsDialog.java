@@ -1298,7 +1298,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
        data.addElement(rowData);
       
        int row = dsVector.size();
-       fireTableRowsInserted(row,row);
+       fireTableRowsInserted(row - 1,row - 1);
     }
 
     /**
@@ -1474,7 +1474,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
       data.addElement(rawData);
       
       int rec = dsVector.size();
-      fireTableRowsInserted(rec,rec);
+      fireTableRowsInserted(rec - 1,rec - 1);
     }// addRow
   }
   
