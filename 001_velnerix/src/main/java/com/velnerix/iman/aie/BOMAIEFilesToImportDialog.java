@@ -3047,7 +3047,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 
         data.addElement(file);
 		int rowCount = data.size();
-        fireTableRowsInserted(rowCount, rowCount);
+        fireTableRowsInserted(rowCount - 1, rowCount - 1);
 	}
    }    
 }
