@@ -58,7 +58,7 @@ public class AIEExportAnalysisDialog extends AbstractAIFDialog {
 	private JPanel datasetPanel;
 	private Vector buttonObjects;
 	private boolean okSelected = false;
-	private boolean notCancelled = true;
+	private volatile boolean notCancelled = true;
 
 	private static final int NAME = 0;
 	private static final int STATUS = 1;
