@@ -447,7 +447,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 			{
 				// A read failure stops loading for all remaining datasets. Rows already added stay
 				// in the table.
-				datasetTable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				datasetScrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				MessageBox.post(parent, ie);
 				return;
 			}
@@ -537,7 +537,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 			}
 			catch (IMANException ie)
 			{
-				datasetTable.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				datasetScrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				MessageBox.post(parent, ie);
 				return;
 			}
