@@ -717,6 +717,11 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
       }
     } catch( IMANException failure ) {
           MessageBox.post( parent, failure );
+          for( int i=0; i<allToolComponents.length; i++)
+          {
+            if (allToolComponents[i] == null)
+              allToolComponents[i] = new ArrayList();
+          }
     }
   }
 
