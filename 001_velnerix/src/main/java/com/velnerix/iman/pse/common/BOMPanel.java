@@ -3448,6 +3448,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
           }
         }
       } catch (Exception ex) {
+        MessageBox.post(ex);
       }
     }
 
