@@ -3435,7 +3435,9 @@ public class AVBrowser extends JPanel implements AVChangeEvent.AVChangeListener,
 							, 1
 						);
 					}
-			    } catch ( Exception e ) {}
+			    } catch ( Exception e ) {
+					MessageBox.post(e);
+			    }
 
 			}
 			
