@@ -1964,7 +1964,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 		 * @param bomWindow
 		 */
 		private void refreshWindowAbsoccProperties( IMANComponentBOMWindow bomWindow ) {
-		    // Failures here are ignored silently.
+		    // Failures here are reported to the user.
 		    try
 		    {
 				IMANComponentBOMLine oldAbsoccContext = bomWindow.getAbsoccContext();
@@ -1991,7 +1991,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 			}
 		    catch (Exception e)
 		    {
-		    	// ignored
+		    	MessageBox.post(e);
 		    }
 		}
 
