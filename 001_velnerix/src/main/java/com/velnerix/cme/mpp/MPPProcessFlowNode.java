@@ -147,9 +147,9 @@ public class MPPProcessFlowNode extends AbstractCMEFlowNode
 			MessageBox.post(e);
 			return false;
 		}
-		// "0, 0" and "" both mean no stored location. x is the text before the first ", ". y runs
-		// from there to the next comma, if any, so "120, 45, 7" restores (120, 45).
-		if( !locationString.equals("0, 0") && !locationString.equals("") ) 
+		// "0, 0", "" and text without ", " all mean no stored location. x is the text before the
+		// first ", ". y runs from there to the next comma, if any, so "120, 45, 7" restores (120, 45).
+		if( !locationString.equals("0, 0") && !locationString.equals("") && locationString.indexOf(", ") != -1 ) 
 		{
 			int end = locationString.length();
 			Integer xLocation = null;
