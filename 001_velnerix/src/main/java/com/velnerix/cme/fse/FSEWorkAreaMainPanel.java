@@ -111,6 +111,17 @@ public class FSEWorkAreaMainPanel extends AbstractMainPanel
 
 	}
 
+	public void closePanel() {
+		super.closePanel();
+		// The BOM event handler registered in the constructor is removed again.
+		try {
+			IMANComponentBOMWindowType winType = (IMANComponentBOMWindowType) ((IMANSession) this.fseApp.getSession()).getTypeComponent("BOMWindow");
+			winType.removeBOMEventListener(fseEventHandler);
+		} catch (IMANException exp) {
+			exp.printStackTrace();
+		}
+	}
+
 
 	/**
 	 * Keeps the created tree in bomTree, which the event handler uses to find this panel's window
