@@ -56,6 +56,7 @@ import javax.swing.JSeparator;
 					}
 				    }
                                     i--;
+				    break;
 				}
 			    }
 		    }
