@@ -68,6 +68,7 @@ public class  ExpressPSEApplicationToolBar extends PSEApplicationToolBar
                                       // Steps back so the loop increment revisits the index now
                                       // held by the next component.
                                       itemCount--;
+                                      break;
 
                               
                                     }
