@@ -12,7 +12,7 @@ public class VerticalLayoutController extends LineLayoutControllerBase
     
     public String toString()
     {
-        return "Vertical";
+        return caption;
     }
 
     public LayoutAlgorithm getLayoutAlgorithm()
