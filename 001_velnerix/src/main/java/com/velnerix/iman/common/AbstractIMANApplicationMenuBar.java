@@ -145,7 +145,7 @@ public abstract class AbstractIMANApplicationMenuBar extends
     protected void addViewMenu()
     {
         JMenu viewMenu = new JMenu(registry.getString("viewMenu.NAME"));
-        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         viewMenu.setActionCommand("viewMenu");
 
 		addMenuItem(viewMenu, "expandBelowAction");
