@@ -35,7 +35,7 @@ public class QueryBuilderApplicationMenuBar
         // add View menu
         JMenu viewMenu;
         viewMenu = new JMenu(registry.getString("viewMenu.NAME"));
-        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         viewMenu.setActionCommand("viewMenu");
         addMenuItem(viewMenu, "refreshWindowAction");
         // Index 2 makes View the third menu, so the base constructor must already have added at
