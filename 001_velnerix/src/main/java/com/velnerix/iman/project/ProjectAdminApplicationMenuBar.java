@@ -82,7 +82,7 @@ public class ProjectAdminApplicationMenuBar
         
         // view menu
         viewMenu=new JMenu(registry.getString("viewMenu.NAME"));
-        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         viewMenu.setActionCommand("viewMenu");
         // Inserted as the third menu of the bar.
         add(viewMenu, 2);
