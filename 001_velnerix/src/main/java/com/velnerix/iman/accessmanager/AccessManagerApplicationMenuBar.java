@@ -78,7 +78,7 @@ public class AccessManagerApplicationMenuBar extends AbstractIMANAdminApplicatio
         //-----------------------------------------------------------------------
         JMenu viewMenu = new JMenu(registry.getString("viewMenu.NAME"));
         // 'E' is used only when the registry has no mnemonic.
-        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+        viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         viewMenu.setActionCommand("viewMenu");
         // Index 2 places View third in the menu bar.
         add(viewMenu, 2);
