@@ -32,7 +32,7 @@ public class ListOfValuesApplicationMenuBar extends AbstractIMANAdminApplication
 	{
 		JMenu menu = new JMenu(registry.getString("viewMenu.NAME"));			
 		// Falls back to 'E' when the registry has no mnemonic.
-		menu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'E'));
+		menu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
 		menu.setActionCommand("viewMenu");
 		addMenuItem(menu, "refreshWindowAction");	
 		// Inserted at position 2 in the menu bar, not appended.
