@@ -296,10 +296,9 @@ public class PADAvailablePartsTable extends PADTable
     	{
     		AIFComponentEvent bomevent = events[i];
     		if( bomevent instanceof BOMEvent.BOMWindowClosedEvent
-    				&& !((IMANComponent)events[i].getSource()).equals(window) )
+    				&& window != null && window.equals(events[i].getComponent()) )
     		{
-    			// exits loop if the window source of this event is not the same window as
-    			// the window of the current table
+    			// exits loop if the window closed is the window of the current table
     			stopLoop = true;
     		}
     		else
