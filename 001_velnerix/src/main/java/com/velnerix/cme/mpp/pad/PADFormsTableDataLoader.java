@@ -39,6 +39,8 @@ public class PADFormsTableDataLoader extends PADTableDataLoader {
     // array. That is also the result when an exception is caught.
     IMANComponent [] imanChildren = null;
     ArrayList imanComponents = new ArrayList();
+    // No forms when the load-rule preference could not be read.
+    if (mLoadRulesMap == null) return null;
 
     try {
       IMANComponentForm tempComp = null;
@@ -138,7 +140,7 @@ public class PADFormsTableDataLoader extends PADTableDataLoader {
       if (relationType == null) return false;
 
       ArrayList rules = null;
-      if (mLoadRulesMap.size() == 0) {
+      if (mLoadRulesMap == null || mLoadRulesMap.size() == 0) {
         return false;
       }
 
