@@ -1471,9 +1471,8 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		*/
         int cnt = customTab.getTabCount();
 		
-        // A fresh PropertyChangeSupport drops every listener added through
-        // addPropertyChangeListener before this call.
-        propertySupport = new PropertyChangeSupport(this);
+        if (propertySupport == null)
+            propertySupport = new PropertyChangeSupport(this);
 		
 		Vector attrNames = new Vector();
         custProps.removeAllElements();
@@ -1627,6 +1626,10 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		maximum string size of the attribute behind the text field.
 		*/
 		JTextField scrButton = (JTextField) event.getSource();
+		if (event.getKeyChar() == '*' || event.getKeyChar() == '?') {
+			event.consume();
+			Toolkit.getDefaultToolkit().beep();
+		}
 		String buttonString = scrButton.getText();
 		String tempString = "";
 		int length = buttonString.length();
