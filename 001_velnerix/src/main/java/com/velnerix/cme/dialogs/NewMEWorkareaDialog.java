@@ -1330,9 +1330,9 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
 
         int tabs = this.customTab.getTabCount();
 
-        // Replacing the support object drops any listeners added earlier through
-        // addPropertyChangeListener.
-        this.propertySupport = new PropertyChangeSupport(this);
+        if (this.propertySupport == null) {
+            this.propertySupport = new PropertyChangeSupport(this);
+        }
         Vector data = null;
 
         this.custProps.removeAllElements();
@@ -1501,11 +1501,12 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         String compStr = comp.getText();
         // checking for invalid characters
         for (int cti = 0; cti < compStr.length(); ++cti) {
-            // For each '*' or '?' in the current text, the last character is dropped and a beep
-            // sounds.
+            // Each '*' or '?' in the current text is removed and a beep sounds.
             if (compStr.charAt(cti) == '*' || compStr.charAt(cti) == '?') {
+                compStr = compStr.substring(0, cti) + compStr.substring(cti + 1);
                 comp.setText(null);
-                comp.setText(compStr.substring(0, compStr.length() - 1));
+                comp.setText(compStr);
+                --cti;
                 Toolkit.getDefaultToolkit().beep();
             }
         }
