@@ -30,6 +30,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal OK/Cancel dialog that queues an UpdateWorkpieceOperation, passing whether only the
@@ -257,19 +258,19 @@ public class UpdateWorkpieceDialog extends AbstractAIFDialog implements Interfac
 	}
 		
 	public void fireStopOperation() {
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 	
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equals("iMAN Stop Operation")) {
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// Enabling is required here, because startOperation disabled Stop and doClick
 					// on a disabled button fires no action.
 					stopButton.setEnabled(true);
 					stopButton.doClick();
 				}	
-			}.start();
+			});
 		}
 	}
 	
