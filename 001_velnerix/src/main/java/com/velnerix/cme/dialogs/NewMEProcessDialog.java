@@ -82,6 +82,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -1299,22 +1300,22 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
     public void fireStopOperation()
     {
         // Null old and new values keep the event from being dropped as an unchanged value.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     public void propertyChange(PropertyChangeEvent pce)
     {
         if (pce.getPropertyName().equals("iMAN Stop Operation"))
         {
-            // The stop handler shows a modal message box. Running it on a new thread lets
+            // The stop handler shows a modal message box. Queueing it on the event thread lets
             // propertyChange return to the firing operation at once.
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run(){
                 stopButton.setEnabled(true);
                 stopButton.doClick();
                 }
-            }.start();
+            });
         }
     }
 
@@ -1435,8 +1436,10 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
             favoriteSelected(result[0]);
         }
         } catch (Exception exc) {
-                // Errors from the type service or the query return false with the checkbox
-                // unchanged.
+                // Errors from the type service or the query untick the box, are posted and
+                // return false.
+                useTemplatePanel.cloneTemplateCheckBox.setSelected(false);
+                MessageBox.post(exc);
                 success = false;
         }
         return success;
@@ -1554,6 +1557,8 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                       itemRevision =  ((IMANComponentItem) newOp.getNewProcess()).getLatestItemRevision();
                    else if (newOp.getNewProcess() instanceof IMANComponentItemRevision)
                       itemRevision =  (IMANComponentItemRevision) newOp.getNewProcess();
+                 if (itemRevision == null)
+                      return;
 
                  IMANComponentForm itemMasterForm = null;
                  IMANComponentForm itemRevisionMasterForm = null;
@@ -1587,7 +1592,8 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
         String txtVal = null ;
             int tabCnt = customTab.getTabCount();
 
-        propertySupport = new PropertyChangeSupport(this);
+        if (propertySupport == null)
+            propertySupport = new PropertyChangeSupport(this);
         Vector props = new Vector();
         // Both are cleared first: getAttrs reloads mandatoryProps only when it is empty, and then
         // replaces custProps.
@@ -1703,6 +1709,10 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                  }
                             catch (IMANException ime) {
                   MessageBox.post(ime);
+                  if (field[i] == null) {
+                      field[i] = new LOVPopupButton();
+                      ((LOVPopupButton)field[i]).setSuggestedVerticalAlignment(2);
+                  }
              }
             }
 
@@ -1737,11 +1747,17 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
           int j = 0;
 
         JTextField txt = (JTextField) evt.getSource();
+         if ((evt.getKeyChar() == '*') || (evt.getKeyChar() == '?')) {
+              evt.consume();
+              Toolkit.getDefaultToolkit().beep();
+         }
          String str = txt.getText(); 
          for (int i = 0; i < str.length(); i++) {
               if ((str.charAt(i) == '*') || (str.charAt(i) == '?')){
+                      str = str.substring(0, i) + str.substring(i+1);
                       txt.setText(null);
-                  txt.setText(str.substring(0, str.length()-1));
+                  txt.setText(str);
+                      i--;
                       Toolkit.getDefaultToolkit().beep();
                   }
               } //for loop
@@ -2344,11 +2360,12 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                  for (int i=0; i<props.size(); i++) {
                             IMANPropertyDescriptor pdesc = (IMANPropertyDescriptor)props.elementAt(i);
                             String attrName = (String)pdesc.getName();
-                            IMANAttribute attr = formDefinitionClass.getIMANAttribute(attrName);
+                            IMANAttribute attr = (formDefinitionClass != null) ? formDefinitionClass.getIMANAttribute(attrName) : null;
                             String dataType = "text";
                             if (pdesc.getLOV() != null)
                      dataType = (String)((IMANComponentListOfValues)(pdesc.getLOV())).getProperty("lov_name");
-                    if(attr.hasInitialValue())
+                    def = null;
+                    if(attr != null && attr.hasInitialValue())
                       def = (String)attr.getAttributeInitialValue();
                if (def == null)
                      def = "";
@@ -2440,7 +2457,9 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
            
         }
-        catch (IMANException imane) {}
+        catch (IMANException imane) {
+           MessageBox.post(appReg.getString("fillFormError"), imane.toString(), appReg.getString("error.TITLE"), 3);
+        }
     }
 
         /**
