@@ -314,7 +314,7 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
 
     public void fireStopOperation()
     {
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     public void propertyChange(PropertyChangeEvent arg0)
