@@ -187,7 +187,7 @@ public class NewCAEItemDialog extends AbstractAIFDialog implements
 	public void fireStopOperation()
 	{
 		// The command matches on this exact property name.
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	/**
