@@ -583,7 +583,7 @@ public void endOperation()
 
 public void fireStopOperation()
 {
-    firePropertyChange("iMAN Stop Operation", null, null);
+    propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	return;
 }
 
