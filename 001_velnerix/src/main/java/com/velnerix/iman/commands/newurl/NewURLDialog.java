@@ -518,7 +518,7 @@ public class NewURLDialog extends AbstractAIFDialog
     {
         // Announces the stop under the same property name that propertyChange below and
         // NewURLOperation react to.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
     
     // implemented for PropertyChangeListener
