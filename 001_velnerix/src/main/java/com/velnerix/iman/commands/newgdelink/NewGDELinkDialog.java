@@ -574,7 +574,7 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 	// fire the STOP event
 	public void fireStopOperation()
 	{
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	// This gets called if another operation fires an ABORT event.
