@@ -160,7 +160,7 @@ public class NewAlternateIdDialog extends AbstractAIFDialog implements Interface
 	{
 		// This property name must match the string NewAlternateIdOperation.propertyChange compares
 		// against to set abortRequested.
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	/** 
