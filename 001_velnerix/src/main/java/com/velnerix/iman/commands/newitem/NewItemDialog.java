@@ -182,7 +182,7 @@ public class NewItemDialog
 	public void fireStopOperation()
 	{
 		// Uses the same event name that NewItemCommand.propertyChange reacts to.
-		firePropertyChange( "iMAN Stop Operation", null, null );
+		propertySupport.firePropertyChange( "iMAN Stop Operation", null, null );
 	}
 	
 	
