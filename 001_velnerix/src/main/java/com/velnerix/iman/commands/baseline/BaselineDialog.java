@@ -981,8 +981,7 @@ public class BaselineDialog extends AbstractAIFDialog
      */
     public void fireStopOperation()
     {
-        // Uses the component's own firePropertyChange, not propertySupport.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /**
