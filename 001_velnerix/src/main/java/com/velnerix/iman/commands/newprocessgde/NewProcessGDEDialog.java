@@ -530,7 +530,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
     */
     public void fireStopOperation()
     {
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
    /**
