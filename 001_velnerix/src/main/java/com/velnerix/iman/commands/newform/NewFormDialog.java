@@ -992,7 +992,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 	public void fireStopOperation()
 	{
 		// Both values are null, so the change is not suppressed as an equal-value event.
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	/**
