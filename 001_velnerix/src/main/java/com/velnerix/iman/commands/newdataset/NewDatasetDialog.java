@@ -964,7 +964,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
      */
     public void fireStopOperation()
     {
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /* Listen to whether there is a stop event from outside. */
