@@ -536,7 +536,7 @@ public class NewInterfaceGDEDialog extends AbstractAIFDialog implements Interfac
     public void fireStopOperation()
     {
         // This name must match the one NewGDELinkOperation checks for in propertyChange.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /**
