@@ -357,7 +357,7 @@ public class CreateFormDialog extends AbstractAIFDialog implements InterfaceAIFO
 	 *  Cancels in progress operations.
 	 */
 	 public void fireStopOperation() {
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}        
 	
 	/**
