@@ -947,7 +947,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 	 * Notifies listeners that this operation should be terminated.
 	 */
 	public void fireStopOperation() {
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	/**
