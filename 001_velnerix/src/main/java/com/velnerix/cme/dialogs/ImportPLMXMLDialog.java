@@ -326,7 +326,7 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
   public void fireStopOperation()
   {
     // The property name must match the string tested in propertyChange.
-    firePropertyChange("iMAN Stop Operation",null,null);
+    propertySupport.firePropertyChange("iMAN Stop Operation",null,null);
   }
 
   public void propertyChange(PropertyChangeEvent evt)
