@@ -846,7 +846,7 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
 
     public void fireStopOperation()
     {
-       firePropertyChange("iMAN Stop Operation", null,null);
+       propertySupport.firePropertyChange("iMAN Stop Operation", null,null);
     }
 
     public void propertyChange(PropertyChangeEvent evt)
