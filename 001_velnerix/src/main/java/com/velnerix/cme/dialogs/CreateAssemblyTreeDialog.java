@@ -324,7 +324,7 @@ public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
 	}
 
 	public void fireStopOperation() {
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 
 	public void propertyChange(PropertyChangeEvent evt) {
