@@ -473,7 +473,7 @@ public class NewAppGroupDialog
 	 */
 	public void fireStopOperation()
 	{
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 	
 	/**
