@@ -497,7 +497,7 @@ public class NewRequestObjectDialog
     public void fireStopOperation()
     {
         // This property name must match the string tested in propertyChange exactly.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     /**
