@@ -194,7 +194,7 @@ public class UpdateAssemblyTreeDialog extends AbstractAIFDialog implements Inter
 	}
 		
 	public void fireStopOperation() {
-		firePropertyChange("iMAN Stop Operation", null, null);
+		propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
 	}
 	
 	public void propertyChange(PropertyChangeEvent evt) {
