@@ -34,6 +34,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -367,9 +368,9 @@ public class CreateFormDialog extends AbstractAIFDialog implements InterfaceAIFO
 		String propertyName = pe.getPropertyName();
 		// Must match the name fired in fireStopOperation.
 		if (propertyName.equals("iMAN Stop Operation")) {
-			// The click runs on a new thread, so the stop handler and its modal message box do not
+			// The click is queued on the event thread, so the stop handler and its modal message box do not
 			// run inside the property-change call.
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// The stop button is disabled while the operation runs,
 					// so enable it before clicking it.
@@ -377,7 +378,7 @@ public class CreateFormDialog extends AbstractAIFDialog implements InterfaceAIFO
 					stopButton.doClick();
 					
 				}
-			}.start();
+			});
 		}
  
 	}
