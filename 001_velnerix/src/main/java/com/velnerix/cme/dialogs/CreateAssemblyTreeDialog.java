@@ -38,6 +38,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
@@ -331,15 +332,15 @@ public class CreateAssemblyTreeDialog extends AbstractAIFDialog implements
 
 		if (evt.getPropertyName().equals("iMAN Stop Operation")) {
 			// The stop click runs synchronously, including a modal message box and dispose, so it
-			// runs on its own thread rather than blocking whoever fired the event.
-			new Thread() {
+			// is queued on the event thread rather than blocking whoever fired the event.
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// The stop button is disabled while an operation starts, so it must be enabled
 					// before doClick has any effect.
 					stopButton.setEnabled(true);
 					stopButton.doClick();
 				}
-			}.start();
+			});
 		}
 	}
 
