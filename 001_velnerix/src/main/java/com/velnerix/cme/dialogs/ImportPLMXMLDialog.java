@@ -37,6 +37,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 
@@ -333,15 +334,15 @@ public class ImportPLMXMLDialog extends AbstractAIFDialog
   {
     if (evt.getPropertyName().equals("iMAN Stop Operation"))
     {
-      // doClick runs the Stop handler, with its modal message box, on the calling thread. A
-      // separate thread lets this listener return first. Stop is re-enabled because doClick does
+      // doClick runs the Stop handler, with its modal message box, on the calling thread. Queueing
+      // it on the event thread lets this listener return first. Stop is re-enabled because doClick does
       // nothing on a disabled button, and the first Stop click disables it.
-      Thread t  = new Thread() {
+      Runnable t  = new Runnable() {
         public void run() {
           stopButton.setEnabled(true);
           stopButton.doClick();
         }
-      };t.start();
+      };SwingUtilities.invokeLater(t);
     }
   }
 
