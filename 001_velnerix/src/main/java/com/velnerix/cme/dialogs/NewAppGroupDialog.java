@@ -43,6 +43,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -484,9 +485,9 @@ public class NewAppGroupDialog
 		String eventName = event.getPropertyName();
 		if (eventName.equals("iMAN Stop Operation"))
 		{
-			// The stop click runs on a new thread rather than on the thread that delivered the
+			// The stop click is queued on the event thread rather than run on the thread that delivered the
 			// event.
-			Thread thread = new Thread ()
+			Runnable thread = new Runnable()
 			{
 				public void run()
 				{
@@ -494,7 +495,7 @@ public class NewAppGroupDialog
 					stopButton.doClick();
 				}
 			};
-			thread.start();
+			SwingUtilities.invokeLater(thread);
 		}
 	}
 	
