@@ -68,6 +68,7 @@ import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -955,16 +956,16 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 	 */
 	public void propertyChange(PropertyChangeEvent e) {
 		if (e.getPropertyName().equals("iMAN Stop Operation")) {
-			// Runs on a new thread once the operation reports a stop, since this dialog listens to
+			// Queued on the event thread once the operation reports a stop, since this dialog listens to
 			// the operation's property changes. The button is enabled first because doClick on a
 			// disabled button fires no action, and the Stop handler would then never run.
-			Thread stopThread = new Thread() {
+			Runnable stopThread = new Runnable() {
 				public void run() {
 					stopButton.setEnabled(true);
 					stopButton.doClick();
 				}
 			};
-			stopThread.start();
+			SwingUtilities.invokeLater(stopThread);
 		}
 	}
 
