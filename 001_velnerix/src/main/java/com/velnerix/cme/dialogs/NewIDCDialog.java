@@ -57,6 +57,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.text.Document;
 
@@ -855,14 +856,14 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
         // same abort path runs as for a user click.
         if (evt.getPropertyName().equals("iMAN Stop Operation"))
         {
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            }.start();
+            });
         }
     }
 
