@@ -49,6 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 import javax.swing.filechooser.FileFilter;
 
@@ -508,14 +509,14 @@ public class NewRequestObjectDialog
     {
         if (e.getPropertyName().equals("iMAN Stop Operation"))
         {
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run() {
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                     return;
                 }
-            }.start();
+            });
         }
     }
     
