@@ -26,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal Yes/No prompt that queues an UpdateAssemblyTreeOperation on the target line's session.
@@ -199,13 +200,13 @@ public class UpdateAssemblyTreeDialog extends AbstractAIFDialog implements Inter
 	
 	public void propertyChange(PropertyChangeEvent evt) {
 		if (evt.getPropertyName().equals("iMAN Stop Operation")) {
-			new Thread() {
+			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					// Enabled first because doClick on a disabled button fires no action.
 					stopButton.setEnabled(true);
 					stopButton.doClick();
 				}	
-			}.start();
+			});
 		}
 	}
 	
