@@ -42,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -997,10 +998,10 @@ public class BaselineDialog extends AbstractAIFDialog
         // signalled there runs the same path as the Stop button.
         if (propertyEvent.getPropertyName().equals("iMAN Stop Operation"))
         {
-            // Create and start a thread that clicks the 
+            // Queue on the event thread a click of the 
             // stop button of this dialog. 
 
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
 
                 public void run()
@@ -1011,7 +1012,7 @@ public class BaselineDialog extends AbstractAIFDialog
                     stopButton.doClick();
                 }
 
-            }.start();
+            });
         }
     } // end propertyChange
     
