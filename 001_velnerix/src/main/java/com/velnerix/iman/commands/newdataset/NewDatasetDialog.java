@@ -970,19 +970,19 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
     /* Listen to whether there is a stop event from outside. */
     public void propertyChange(PropertyChangeEvent propertyChangeEvent)
     {
-        // Runs on a new thread, enabling Stop first, because doClick does nothing on a disabled
+        // Queued on the event thread, enabling Stop first, because doClick does nothing on a disabled
         // button. The click then goes through stopPressed, which aborts the operation and disposes
         // the dialog.
         if (propertyChangeEvent.getPropertyName().equals("iMAN Stop Operation"))
         {
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            }.start();
+            });
         }
     }
 
