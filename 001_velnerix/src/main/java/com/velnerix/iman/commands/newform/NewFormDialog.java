@@ -52,6 +52,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 public class NewFormDialog extends AbstractAIFDialog implements
@@ -1004,9 +1005,9 @@ public class NewFormDialog extends AbstractAIFDialog implements
 	{
 		if (event.getPropertyName().equals("iMAN Stop Operation"))
 		{
-			// The click runs on a new thread. This handler returns at once while the stop handler
+			// The click is queued on the event thread. This handler returns at once while the stop handler
 			// shows its modal message and disposes the dialog.
-			new Thread()
+			SwingUtilities.invokeLater(new Runnable()
 			{
 				public void run()
 				{
@@ -1015,7 +1016,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 					stopButton.setEnabled(true);
 					stopButton.doClick();
 				}
-			}.start();
+			});
 		}
 	}
 
