@@ -40,6 +40,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -596,14 +597,14 @@ public void propertyChange(PropertyChangeEvent pce)
 	String eventName = pce.getPropertyName();
 	if ( eventName.equals("iMAN Stop Operation") )
     {
-		(new Thread()
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
 				stopButton.setEnabled(true);
 				stopButton.doClick();
 			}
-		}).start();
+		});
     }
 	return;
 }
