@@ -39,6 +39,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -583,20 +584,20 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 		// if we got the message to stop then click the stop button so we can respond
 		if (evt.getPropertyName().equals("iMAN Stop Operation"))
 		{
-		    // start a new thread to process this event
-		    new Thread()
+		    // process this event later on the event thread
+		    SwingUtilities.invokeLater(new Runnable()
 		    {
 				public void run()
 				{
 					// enable the stop button and do the normal stop processing (dispose window)
 				    stopButton.setEnabled(true);
 				    // Stop may have been disabled by an earlier click; doClick runs the handler,
-				    // which blocks on a modal message box, so it runs on this separate thread
+				    // which blocks on a modal message box, so it is queued on the event thread
 				    // rather than the one that delivered the event.
 				    stopButton.doClick();
 				}
 			    
-		    }.start();
+		    });
 		}	
 	}
 
