@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -549,16 +550,16 @@ public class NewInterfaceGDEDialog extends AbstractAIFDialog implements Interfac
         if(event.getPropertyName().equals("iMAN Stop Operation"))
         {
             // doClick does nothing on a disabled button, and the stop handler disables it, so the
-            // button is enabled again first. The click runs on a new thread so this listener
+            // button is enabled again first. The click is queued on the event thread so this listener
             // returns without waiting for the modal abort message.
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
                     NewInterfaceGDEDialog.this.stopButton.setEnabled(true);
                     NewInterfaceGDEDialog.this.stopButton.doClick();
                 }
-            }.start();
+            });
         }
     }
 
