@@ -40,6 +40,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.EtchedBorder;
 
 /**
@@ -540,9 +541,9 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
     public void propertyChange(PropertyChangeEvent event) {
         if (event.getPropertyName().equals("iMAN Stop Operation"))
         {
-            // Clicking from a new thread lets propertyChange return without waiting on the modal
+            // Clicking later on the event thread lets propertyChange return without waiting on the modal
             // "aborted" box that the stop handler shows.
-            new Thread()
+            SwingUtilities.invokeLater(new Runnable()
             {
                 public void run()
                 {
@@ -551,7 +552,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
                     stopButton.setEnabled(true);
                     stopButton.doClick();
                 }
-            }.start();
+            });
        }
     }
 
