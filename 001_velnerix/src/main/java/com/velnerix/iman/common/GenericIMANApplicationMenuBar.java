@@ -122,7 +122,7 @@ public abstract class GenericIMANApplicationMenuBar
         {
         	addMenuItemAfter( fileMenu, "visPrintAsAction", "reviseAction" );
         	addMenuItemAfter( fileMenu, "visPrintWatermarkAction", "visPrintAsAction" );
-        	addSeparatorAfter( fileMenu, "printWatermarkAction" );  
+        	addSeparatorAfter( fileMenu, "visPrintWatermarkAction" );  
        	}
         
         // Separators are anchored to item names, so they are added after the items they follow.

@@ -175,7 +175,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
                 addMenuItemAfter(fileMenu, "visPrintAsAction", "reviseAction");
                 addMenuItemAfter(fileMenu, "visPrintWatermarkAction",
                                     "visPrintAsAction");
-                addSeparatorAfter(fileMenu, "printWatermarkAction");
+                addSeparatorAfter(fileMenu, "visPrintWatermarkAction");
             }
         }
             
