@@ -155,7 +155,8 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 	public void expandOrRestoreDataPane()
 	{
         // First thing to do is remove currently visible component from the panel.
-		remove(expandedComp);
+		if (expandedComp != null)
+			remove(expandedComp);
 		
         // Take action based on the properties of the currently visible component
         if (dataPanelExpanded)
@@ -212,7 +213,8 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 	public void expandOrRestoreTreePane()
 	{
         // First thing to do is remove currently visible component from the panel.
-		remove(expandedComp);
+		if (expandedComp != null)
+			remove(expandedComp);
 
         // Take action based on the properties of the currently visible component
         if (treePanelExpanded)
