@@ -340,7 +340,8 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
     {
         // expandedComp is whatever fills the center now, either mainPane or an already expanded
         // component. It is taken out before either branch adds its replacement.
-        remove(expandedComp);
+        if (expandedComp != null)
+            remove(expandedComp);
         
         if ( dataPanelExpanded )
         {
@@ -388,7 +389,8 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
      */
     public void expandOrRestoreTreePane()
     {
-        remove(expandedComp);
+        if (expandedComp != null)
+            remove(expandedComp);
         
         if ( treePanelExpanded )
         {
