@@ -348,17 +348,10 @@ public class DualList extends JPanel {
 	public void reset(Vector v_source, Vector v_target) {
 		m_toggleList.reset(v_source, v_target);
 
-		boolean empty;
 		JList list = m_toggleList.getSourceList();
-		empty = ( 0 == list.getModel().getSize() );
-		// As in setEditable, these states also require m_editable, so a read-only panel keeps
-		// its buttons disabled after a reset.
-		m_addOne.setEnabled( !empty && m_editable );
-		m_addAll.setEnabled( !empty && m_editable );
-
-		empty = ( 0 == m_toggleList.getSize(true) );
-		m_removeOne.setEnabled( !empty && m_editable );
-		m_removeAll.setEnabled( !empty && m_editable );
+		// The button states are set by setEditable, so they also require m_editable and a
+		// read-only panel keeps its buttons disabled after a reset.
+		setEditable( m_editable );
 
 		// Each non-empty list gets its first row selected; an empty list gets its selection
 		// cleared.
