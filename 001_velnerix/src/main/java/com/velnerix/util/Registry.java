@@ -822,8 +822,6 @@ public class Registry
       String input[] = getStringArray(key);
       // Exactly three comma-separated fields are required. Any other shape, or a missing key,
       // gives defaultFont, or TimesRoman, PLAIN, 10 when defaultFont is null.
-      if (((input == null) || (input.length != 3)) && (defaultFont != null))
-         return(defaultFont);
       if ((input != null) && (input.length == 3))
       {
          name = input[0];
@@ -861,6 +859,8 @@ public class Registry
          if (vfSize > 0)
             size = vfSize;
       }
+      else if (defaultFont != null)
+         return(defaultFont);
       return(new Font(name, style, size));
    }
    
