@@ -76,13 +76,7 @@ public class Header extends JPanel {
 
     isModified = t;
 
-    if (isModified) {
-      hdr.setText(headerText + " ( modified )");
-    }
-    else {
-      hdr.setText(headerText);
-    }
-
+    setText(headerText);
   }
 
   public void paint(Graphics g)
