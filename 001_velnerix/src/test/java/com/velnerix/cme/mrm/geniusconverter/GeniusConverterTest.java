@@ -19,16 +19,7 @@ public class GeniusConverterTest {
 
     @Test
     public void convertsModuleIntoClassAndDataFiles() throws Exception {
-        Path root = Files.createTempDirectory("genius");
-        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = root.resolve(data.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target);
-            }
-        }
-        Files.createDirectories(root.resolve("MRMImport"));
+        Path root = copyOfTheData();
         // A blank line in the environment file is skipped.
         Files.write(root.resolve("config/genius.env"), "\n".getBytes(), StandardOpenOption.APPEND);
         // A record of an unknown class after a known one is skipped.
@@ -53,16 +44,7 @@ public class GeniusConverterTest {
     /** A protocol step that names no method is reported, and the steps after it still run. */
     @Test
     public void runsTheStepsAfterAnUnknownStep() throws Exception {
-        Path root = Files.createTempDirectory("genius");
-        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
-        try (Stream<Path> files = Files.walk(data)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path target = root.resolve(data.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target);
-            }
-        }
-        Files.createDirectories(root.resolve("MRMImport"));
+        Path root = copyOfTheData();
         Files.write(root.resolve("config/conversion.txt"), "mapNone\nconfig/prtSmlFiles.txt\nmapAll\nconfig/prtSmlFiles.txt\n".getBytes());
         String classes = new File(GeniusConverter.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 
@@ -73,5 +55,20 @@ public class GeniusConverterTest {
         run.waitFor();
 
         assertTrue(Files.exists(root.resolve("MRMImport/mrm_prt_data.sml")));
+    }
+
+    /** A fresh temporary root holding a copy of the test data and an empty MRMImport directory. */
+    private static Path copyOfTheData() throws Exception {
+        Path root = Files.createTempDirectory("genius");
+        Path data = Paths.get(System.getProperty("basedir", "."), "001_velnerix/src/test/resources/geniusconverter");
+        try (Stream<Path> files = Files.walk(data)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = root.resolve(data.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target);
+            }
+        }
+        Files.createDirectories(root.resolve("MRMImport"));
+        return root;
     }
 }
