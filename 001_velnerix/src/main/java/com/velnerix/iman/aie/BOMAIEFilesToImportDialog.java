@@ -1119,10 +1119,9 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 					String tableStr = ((JLabel)actionTable.getModel().getValueAt(i,FILENAME_COL)).getText();
 
 					// A table row matches when its file name ends with the node text. Example:
-					// "dir/a.prt" (9 chars) and "a.prt" (5 chars) give 9 - 5 = 4, which is the
-					// last index of "a.prt". Each match clears the selection first, so only the
+					// "dir/a.prt" matches "a.prt". Each match clears the selection first, so only the
 					// last matching row stays selected.
-					if (tableStr.lastIndexOf(str) >= 0 && (tableStr.length() - str.length()) == tableStr.lastIndexOf(str))
+					if (tableStr.endsWith(str))
 					{
 						actionTable.getSelectionModel().clearSelection();
 						actionTable.getSelectionModel().setSelectionInterval(i,i);
