@@ -110,17 +110,19 @@ implements Printable {
 
 				PrinterJob printerJob=PrinterJob.getPrinterJob();
 
+				Printable printable;
 				if (component instanceof Printable) {
-					printerJob.setPrintable((Printable)component);
+					printable=(Printable)component;
 				} else {
-					printerJob.setPrintable(new ComponentPrinter(component));
+					printable=new ComponentPrinter(component);
 				}
+				printerJob.setPrintable(printable);
 
 				if (printerJob.printDialog()) {
 					Color bg=component.getBackground();
 					try {
 						PageFormat pf=printerJob.pageDialog(printerJob.defaultPage());
-						printerJob.setPrintable(component instanceof Printable ? (Printable)component : new ComponentPrinter(component), pf);
+						printerJob.setPrintable(printable, pf);
 						if (!printerJob.isCancelled()) {
 							// Prints on white. The original background is restored after printing
 							// or on PrinterException.
