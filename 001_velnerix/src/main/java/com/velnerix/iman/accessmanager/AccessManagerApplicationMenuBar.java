@@ -77,7 +77,7 @@ public class AccessManagerApplicationMenuBar extends AbstractIMANAdminApplicatio
         // Create the View menu and add menu items
         //-----------------------------------------------------------------------
         JMenu viewMenu = new JMenu(registry.getString("viewMenu.NAME"));
-        // 'E' is used only when the registry has no mnemonic.
+        // 'V' is used only when the registry has no mnemonic.
         viewMenu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
         viewMenu.setActionCommand("viewMenu");
         // Index 2 places View third in the menu bar.

@@ -31,7 +31,7 @@ public class ListOfValuesApplicationMenuBar extends AbstractIMANAdminApplication
 	protected void addViewMenu()
 	{
 		JMenu menu = new JMenu(registry.getString("viewMenu.NAME"));			
-		// Falls back to 'E' when the registry has no mnemonic.
+		// Falls back to 'V' when the registry has no mnemonic.
 		menu.setMnemonic(registry.getChar("viewMenu.MNEMONIC", 'V'));
 		menu.setActionCommand("viewMenu");
 		addMenuItem(menu, "refreshWindowAction");	
