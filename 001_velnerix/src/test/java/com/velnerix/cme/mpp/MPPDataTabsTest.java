@@ -282,11 +282,7 @@ public class MPPDataTabsTest
         final ActivityGanttChart chart = (ActivityGanttChart) ((JScrollPane) tab.getComponent(0)).getViewport().getView();
         final ActivityGanttModel model = (ActivityGanttModel) chart.getModel();
         final int bar = chart.getTableHeader().getHeaderRect(2).x;
-        List<Object> before = new ArrayList<Object>();
-        for (Enumeration<?> e = model.elements(); e.hasMoreElements();) {
-            IMANComponent activity = (IMANComponent) ((ActivityComponentContext) e.nextElement()).getComponent();
-            before.add(activity.getProperty("start_time") + " " + activity.getProperty("time"));
-        }
+        List<Object> before = times(model);
         SwingUtilities.invokeAndWait(() -> {
             // a header drag from 90 px to 30 px: 3 units of time a pixel, so the bars' times are not whole pixels
             chart.mousePressed(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
@@ -304,11 +300,7 @@ public class MPPDataTabsTest
             chart.mousePressed(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, bar + 30, 5, 1, false));
             chart.mouseReleased(new MouseEvent(chart.getTableHeader(), MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, bar + 90, 5, 1, false));
         });
-        List<Object> after = new ArrayList<Object>();
-        for (Enumeration<?> e = model.elements(); e.hasMoreElements();) {
-            IMANComponent activity = (IMANComponent) ((ActivityComponentContext) e.nextElement()).getComponent();
-            after.add(activity.getProperty("start_time") + " " + activity.getProperty("time"));
-        }
+        List<Object> after = times(model);
         assertEquals(2, before.size());
         assertEquals(before, after);
     }
@@ -387,6 +379,17 @@ public class MPPDataTabsTest
         }
         assertEquals(1, nodes.getComponentCount());
         assertEquals(drill, ((ActivityFlowNode) nodes.getComponent(0)).askComponent());
+    }
+
+    /** The start_time and time properties of each row's activity, in row order. */
+    private static List<Object> times(ActivityGanttModel model) throws Exception
+    {
+        List<Object> times = new ArrayList<Object>();
+        for (Enumeration<?> e = model.elements(); e.hasMoreElements();) {
+            IMANComponent activity = (IMANComponent) ((ActivityComponentContext) e.nextElement()).getComponent();
+            times.add(activity.getProperty("start_time") + " " + activity.getProperty("time"));
+        }
+        return times;
     }
 
     private static <T> T find(Container c, Class<T> type)
