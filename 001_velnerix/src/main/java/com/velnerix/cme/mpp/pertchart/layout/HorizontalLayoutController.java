@@ -8,18 +8,15 @@ package com.velnerix.cme.mpp.pertchart.layout;
  */
 public class HorizontalLayoutController extends LineLayoutControllerBase 
 {
-    private final String preferenceLabel;
-
     public HorizontalLayoutController(String preferenceLabel) {
         super(preferenceLabel);
-        this.preferenceLabel = preferenceLabel;
     }
 
     /**
      * This string is the layout's description in the list of choices.
      */
     public String toString() {
-    	return preferenceLabel;
+    	return caption;
     }
 
 	/**
