@@ -19,7 +19,7 @@ public class ViewFitWindow extends AbstractActionCheckBox
 
 	public void actionPerformed(ActionEvent e)
 	{
-		fitting = !Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
+		boolean fitting = !Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
 		fittingDocuments.put(getCurrentDocument(), fitting);
 		getCurrentDocument().setResizeAction(fitting ? (javax.swing.AbstractAction) pertGraph.getCurrentActionMap().get("ViewFit") : null);
 		if (fitting)
@@ -29,13 +29,9 @@ public class ViewFitWindow extends AbstractActionCheckBox
 
 	public boolean isSelected(String actionCommand)
 	{
-		fitting = getCurrentDocument() != null && Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
-		return fitting;
+		return getCurrentDocument() != null && Boolean.TRUE.equals(fittingDocuments.get(getCurrentDocument()));
 	}
 
-	/** Whether the current document fits its graph to its window. */
-	protected boolean fitting = false;
-
-	/** Fit-to-window state kept for each document. */
+	/** Whether each document fits its graph to its window. */
 	private final Map<Object, Boolean> fittingDocuments = new WeakHashMap<Object, Boolean>();
 }
