@@ -79,8 +79,6 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 	    private		int					m_inxH=-1;
     	
     	JPanel m_PropPanel;
-    	
-    	private		boolean				m_bMengeRefused = false;
     
     public ExpressJFrameBomLine(InterfaceAIFComponent obj, Frame parent, IMANSession session)
     {
@@ -295,9 +293,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             }
             if(actionevent.getActionCommand().equals("o") || actionevent.getActionCommand().equals("s") )
             {
-		            m_bMengeRefused = false;
-		            SetMenge();
-		            if(m_bMengeRefused)
+		            if(!SetMenge())
 		            	return;
 		            SetRohmass();
 		            saveProps();
@@ -899,9 +895,10 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
     /**
      * Runs before saveProps on OK or Save and may rewrite the quantity field. With no quantity
      * field it does nothing. A non-numeric entry throws NumberFormatException, which is not caught
-     * here, so the save in the same action is skipped.
+     * here, so the save in the same action is skipped. Returns false when a message refuses the
+     * entered quantity, so the caller skips the save as well.
      */
-    public void SetMenge()
+    public boolean SetMenge()
     {
         try
         {
@@ -909,7 +906,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 
         	// Skip processing when there is no menge field.
         	if((m_inxMenge == -1))
-     	        return;
+     	        return true;
 
         	sz = ((JTextField)m_comps[m_inxMenge]).getText();
 
@@ -928,36 +925,33 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
         	// The pack checks below run only when the entered text differs from the line's current
         	// bl_quantity, for example "3" against "3" changes nothing.
         	if(sz.equals(formMenge))  
-        		return; 
+        		return true; 
         	else 
         		if(   (  count >= 2 ) 
                    && (  uom_tag.length()>0 ))
         	{
-               	m_bMengeRefused = true;
                	MessageBox messagebox = new MessageBox(appReg.getString("Message4"), "BomLineForm", 1);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
-                return;
+                return false;
             }
             else 
             	if( count > 2)
             {
-               	m_bMengeRefused = true;
                	MessageBox messagebox = new MessageBox(appReg.getString("Message5"), "BomLineForm", 1);
                 messagebox.setModal(true);
                 messagebox.setVisible(true);
-                return;
+                return false;
             }
             else if(count == 2)
             {   
             		// A pack of two cannot be split to a quantity below 2.
             		if(alt < 2)
             		{
-            	       	m_bMengeRefused = true;
             	       	MessageBox messagebox = new MessageBox(appReg.getString("Message6"), "BomLineForm", 1);
                         messagebox.setModal(true);
                         messagebox.setVisible(true);
-                        return;  
+                        return false;  
             		}
             		
 	        		// Nach dem Entpacken die groesste Menge der gleichen Position ermitteln
@@ -1005,11 +999,10 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 		            if(max_mengen == 0)
 		            {
 		            	m_comp.pack();
-	                   	m_bMengeRefused = true;
 	                   	MessageBox messagebox = new MessageBox(appReg.getString("Message7"), "BomLineForm", 1);
 	                    messagebox.setModal(true);
 	                    messagebox.setVisible(true);
-	                    return;
+	                    return false;
 		            }
 		            // This only happens when a matching sibling was found. It writes the entered
 		            // quantity minus one into the field, for example 5 becomes 4, and saveProps
@@ -1023,5 +1016,6 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
             e.dump();
         }
 
+        return true;
 	}
 }
