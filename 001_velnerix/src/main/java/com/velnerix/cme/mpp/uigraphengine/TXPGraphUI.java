@@ -219,9 +219,10 @@ public class TXPGraphUI extends BasicGraphUI {
         }
 
         /**
-         * Only a single node dropped on a highlighted flow is resequenced; any other drop just
-         * clears the highlight. Example: with A->X->B and C->D, dropping X on C->D deletes C->D,
-         * A->X and X->B, then adds A->B, C->X and X->D.
+         * Only a single node dropped on a highlighted flow is resequenced; any other drop changes
+         * nothing. mouseReleased clears the highlight afterwards in every case. Example: with
+         * A->X->B and C->D, dropping X on C->D deletes C->D, A->X and X->B, then adds A->B, C->X
+         * and X->D.
          */
         private void HandleResequenceDrop() throws Exception {
             TXPFlowBase targetFlow = null;
@@ -265,9 +266,6 @@ public class TXPGraphUI extends BasicGraphUI {
                     }
                 }
             }
-
-            //UNSET THE TARGET EDGE
-            UnsetTargetEdge();
 
         }
 
