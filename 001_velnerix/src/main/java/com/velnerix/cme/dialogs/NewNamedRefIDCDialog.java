@@ -100,15 +100,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 		{
 			idcLine = (IMANComponentIDCLine)components[0];
 			
-			String strDSType = idcLine.getProperty( "me_cl_object_type" ) ;
-			
-			IMANComponentType dsTypeComp = ImanSession.getTypeComponent(strDSType); 
-			
-			if (dsTypeComp instanceof IMANComponentDatasetType)
-			{
-				dsType = (IMANComponentDatasetType) dsTypeComp; 
-				datasetComponent = (IMANComponentDataset) dsType.create("tmpDataset", "", strDSType);
-			}
+			createTemporaryDataset();
 		}
 		catch ( Exception e )
 		{
@@ -117,6 +109,24 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 		}
 
 		initializeDialog();
+	}
+
+	/**
+	 * Reads the dataset type from the line's "me_cl_object_type" and, when it is a dataset type,
+	 * sets dsType and creates the temporary "tmpDataset" of that type in datasetComponent.
+	 * Otherwise both are left as they are.
+	 */
+	private void createTemporaryDataset() throws IMANException
+	{
+		String strDSType = idcLine.getProperty( "me_cl_object_type" ) ;
+		
+		IMANComponentType dsTypeComp = ImanSession.getTypeComponent(strDSType); 
+		
+		if (dsTypeComp instanceof IMANComponentDatasetType)
+		{
+			dsType = (IMANComponentDatasetType) dsTypeComp; 
+			datasetComponent = (IMANComponentDataset) dsType.create("tmpDataset", "", strDSType);
+		}
 	}
 
 	private void initializeDialog()
@@ -345,14 +355,11 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 				// "site_classification" property is passed to the shell as the MIME type.
 				if( dsType == null )
 				{
-					String strDSType = idcLine.getProperty( "me_cl_object_type" );
-					IMANComponentType dsTypeComp = ImanSession.getTypeComponent( strDSType );
-					if( !( dsTypeComp instanceof IMANComponentDatasetType ) )
+					createTemporaryDataset();
+					if( dsType == null )
 					{
 						return;
 					}
-					dsType = (IMANComponentDatasetType) dsTypeComp;
-					datasetComponent = (IMANComponentDataset) dsType.create( "tmpDataset", "", strDSType );
 				}
 				IMANComponent toolComp = dsType.getDefaultTool(datasetComponent);
 			
