@@ -585,10 +585,11 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 		try{	
 			String tagName = "bl_jt_dataset_tag";
 			
-			if (idcLine.getReferenceProperty(tagName) != null){
+			IMANComponent jtFile = idcLine.getReferenceProperty(tagName);
+			if (jtFile != null){
 				String fileName = null;
 				allJTRefsetFiles= new IMANComponentImanFile[1];
-				allJTRefsetFiles[0] = (IMANComponentImanFile) idcLine.getIMANProperty(tagName).getReferenceValue();
+				allJTRefsetFiles[0] = (IMANComponentImanFile) jtFile;
 				if (allJTRefsetFiles != null){
 					refsetnames = new String[allJTRefsetFiles.length];
 				}
