@@ -21,8 +21,6 @@ import javax.swing.JPanel;
  * value in step.
  */
 public class PADElementPartsAssignmentComponentWithConsumption extends PADElementPartsResourcesAssignmentComponent {
-
-	private IMANComponent mAddedItem;
 	
 	
 	public PADElementPartsAssignmentComponentWithConsumption(
@@ -33,11 +31,11 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 	public void actionPerformed(ActionEvent event) {
 		IMANComponent selectedComponent = mPartsResourcesPanel.getSelectedElement();
 		IMANComponent selectedElement = (IMANComponent)selectedComponent;
+		IMANComponent addedItem = null;
 
 		if (event.getSource() == mAssign_btn) {
 			Vector selectedItems = mPartsResourcesPanel.getSelectedAvailableComponents();
 			int addedIndex = -1;
-			mAddedItem = null;
 
 			// Each selected item is pasted on its own. The first paste that reports ok picks the
 			// item whose row is added. If no paste succeeds, or consumption was not chosen, no row
@@ -62,7 +60,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 			
 			if(addedIndex != -1){
 				IMANComponent availableItem = (IMANComponent)selectedItems.get(addedIndex);
-				mAddedItem = availableItem;
+				addedItem = availableItem;
 				((PADElementPartsSubPanel)mPartsResourcesPanel).addRowToDescTabl(availableItem);
 			}
 			
@@ -86,7 +84,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 			// Adds a row for the first selected item whether or not consumption was chosen, so at
 			// least one item must be selected.
 			IMANComponent availableItem = (IMANComponent)selectedItems.get(0);
-			mAddedItem = availableItem;
+			addedItem = availableItem;
 			((PADElementPartsSubPanel)mPartsResourcesPanel).addRowToDescTabl(availableItem);
 
 		}
@@ -95,16 +93,15 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 		// vpps is copied only when the description table has exactly one row.
 		if (((event.getSource() == mAssign_btn) || (event.getSource() == mAssignWithoutDialog_btn)) && 
 				(((PADElementPartsSubPanel)mPartsResourcesPanel).getRowCount() == 1))
-			populate_vpps();
+			populate_vpps(addedItem);
 		
 		
 	}
 
 	
-	private void populate_vpps() {
+	private void populate_vpps(final IMANComponent addedItem) {
 		
 		final IMANComponent pressedElement = mPartsResourcesPanel.getSelectedElement();
-		final IMANComponent addedItem = mAddedItem;
 		AbstractAIFSession session = mPartsResourcesPanel.getApplication().getSession();
 		// Runs on the session queue with the element and the added item taken when the button was
 		// pressed.
