@@ -202,9 +202,6 @@ public void tableChanged(TableModelEvent e) {
  */
 public void closePanel() {
 
-	if (ganttModel != null) {
-		ganttModel.removeTableModelListener(this);
-	}
 	cleanGanttChart();
 	if (attachWinType != null) {
 		attachWinType.removeMEEventListener(this);
