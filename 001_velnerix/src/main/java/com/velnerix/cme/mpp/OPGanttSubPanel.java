@@ -149,7 +149,6 @@ public class OPGanttSubPanel extends AbstractSubPanel implements
     
     public void closePanel(){
         if(ganttModel != null){
-            ganttModel.removeTableModelListener(this);
             cleanGanttChart();
         }
         
