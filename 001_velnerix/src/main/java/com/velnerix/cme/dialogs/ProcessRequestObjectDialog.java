@@ -566,7 +566,7 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
             {
                 // Stop is clicked later on the event thread, so whoever fired the event is not held
                 // up by the modal abort message.
-                Thread thread = new Thread()
+                Runnable thread = new Runnable()
                 {
                     public void run() 
                     {
