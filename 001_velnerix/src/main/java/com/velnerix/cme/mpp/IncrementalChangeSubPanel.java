@@ -427,6 +427,21 @@ public class IncrementalChangeSubPanel extends AbstractSubPanel
     }
 
     /**
+     * Closes the attachment window, if any, ignoring a failure, and clears the field so the next
+     * updatePanel creates a fresh window.
+     */
+    private void discardAttachmentWindow() {
+        try {
+            if (attachmentWindow != null)
+                attachmentWindow.closeWindow();
+        }
+        catch (IMANException ex) {
+            // do nothing
+        }
+        attachmentWindow = null;
+    }
+
+    /**
      * The root is stored before the attachment work, so a failure there still leaves the table and
      * label updated. The attachment window is created once and reused, and a new top line is made
      * on every call. On failure the window is closed and both fields are cleared, so the next call
@@ -453,14 +468,7 @@ public class IncrementalChangeSubPanel extends AbstractSubPanel
                     .createTopLine(subjectComp);
         }
         catch (IMANException e) {
-            try {
-                if (attachmentWindow != null)
-                    attachmentWindow.closeWindow();
-            }
-            catch (IMANException ex) {
-                // do nothing
-            }
-            attachmentWindow = null;
+            discardAttachmentWindow();
             attachmentRootComponent = null;
             e.printStackTrace();
         }
@@ -675,14 +683,7 @@ public class IncrementalChangeSubPanel extends AbstractSubPanel
             }
             else if (events[i] instanceof BOMEvent.BOMRevisionRuleChangeEvent) {
                 // A revision rule change always triggers a refresh, whatever component it names.
-                try {
-                    if (attachmentWindow != null)
-                        attachmentWindow.closeWindow();
-                }
-                catch (IMANException e) {
-                    // do nothing
-                }
-                attachmentWindow = null;
+                discardAttachmentWindow();
                 updatePanel();
                 return;
             }
