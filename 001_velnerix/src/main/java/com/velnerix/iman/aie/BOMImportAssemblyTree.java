@@ -81,6 +81,7 @@ public class BOMImportAssemblyTree extends JTree implements TreeExpansionListene
                                     (DefaultMutableTreeNode)
                                             tse.getPath().getLastPathComponent();
                             if (node == null) return;
+                            if (node == treeModel.getRoot()) return;
 
                             // Children are fetched only once per node. The flag is set even when
                             // the fetch failed.
@@ -113,6 +114,7 @@ public class BOMImportAssemblyTree extends JTree implements TreeExpansionListene
             // This drops the placeholder child, and any earlier children, before the real ones are
             // inserted.
             parentNode.removeAllChildren();
+            treeModel.nodeStructureChanged(parentNode);
             addChildren(parentNode, childStrings, childInts);
         }
 
