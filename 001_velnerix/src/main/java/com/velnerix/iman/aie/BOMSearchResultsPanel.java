@@ -1277,12 +1277,14 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 					}
 				}
 				previousButton.setEnabled(resultsIterator.hasPrevious());
-				allButton.setEnabled(previousButton.isEnabled() || nextButton.isEnabled());
-				if (this.getTotalLimitPreference() > 0) {
-					nextButton.setEnabled(resultsIterator.hasNextPage(componentContexts.length, getTotalLimitPreference()));
-				} else {
-					nextButton.setEnabled(resultsIterator.hasNextPage(componentContexts.length));
+				if (componentContexts != null) {
+					if (this.getTotalLimitPreference() > 0) {
+						nextButton.setEnabled(resultsIterator.hasNextPage(componentContexts.length, getTotalLimitPreference()));
+					} else {
+						nextButton.setEnabled(resultsIterator.hasNextPage(componentContexts.length));
+					}
 				}
+				allButton.setEnabled(previousButton.isEnabled() || nextButton.isEnabled());
 			}
 
 			// When no page exists in the requested direction, the current tree and table are left
