@@ -75,12 +75,10 @@ public class RemoteManager extends AIEAdvancedEncapsulation
 		RemoteManager.archiveFlag = archiveFlag;
         try
         {
-            exportOperation(conn, datasets, revision, information, files,
+            // The overload's result, false for empty datasets or files, is passed on to the caller.
+            return exportOperation(conn, datasets, revision, information, files,
                             associatedTools, levels, filesFlag, exportPath,
 							logPath, parent);
-            // A false result from the overload (empty datasets or files) is dropped here, so this
-            // method returns true whenever no exception is thrown.
-            return true;
         }
         catch(IMANException imanException)
         {
