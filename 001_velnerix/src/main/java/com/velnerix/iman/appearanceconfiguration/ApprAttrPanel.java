@@ -338,6 +338,9 @@ public class ApprAttrPanel
         // set the panel read only.
         
         setPanelAsReadOnly(this, readOnlyFlag);
+        myMuteButtons();
+        if (readOnlyFlag == false)
+            saveButton.setEnabled(isTableChanged());
         // Called once the table sits in its scroll pane and the panel is complete.
         apprAttrTable.resizeColumns();
     }
@@ -829,7 +832,7 @@ public class ApprAttrPanel
             return sorted;
         } catch (IMANException ie) {
             MessageBox.post(ie);
-            return null;
+            return new String[0];
         }
     }
     /**
@@ -908,9 +911,8 @@ public class ApprAttrPanel
             }
             // nothing to remove if the attribute is not in the list
             if (index < apprAttrs.length){
-                // yes is overwritten on each pass, so the return value reflects only the last
-                // matched attribute.
-                yes = apprAttrTable.removeReferences(selectedAttrs[i].toString());
+                // yes stays true once any matched attribute had references.
+                yes = apprAttrTable.removeReferences(selectedAttrs[i].toString()) || yes;
                 // Entries already stored in the database are only flagged, so that save() can
                 // delete them later. Unsaved entries are dropped from the array by shifting the
                 // tail left one place and trimming the last slot.
@@ -964,6 +966,9 @@ public class ApprAttrPanel
                     if (apprAttrs[i].deleted)
                     {
                         apprAttrs[i].deleted = false;
+                        fillAttrList();
+                        setTableChanged(true);
+                        saveButton.setEnabled(true);
                     }
                     else
                     {
