@@ -430,6 +430,10 @@ public class ApprAttrTable extends JTable
     {
         try
         {
+            if (apprAMT == null)
+            {
+                return null;
+            }
             return (apprAMT.extent());
         }
         catch (IMANException e)
@@ -831,6 +835,7 @@ public class ApprAttrTable extends JTable
                 if (md.userExit != isExit)
                 {
                     md.userExit = isExit;
+                    md.setModified(true);
                     parentPanel.setTableChanged(true);
                 }
             }
