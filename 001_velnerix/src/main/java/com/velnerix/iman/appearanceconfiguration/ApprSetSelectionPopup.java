@@ -112,7 +112,7 @@ public class ApprSetSelectionPopup extends com.velnerix.aif.AbstractAIFDialog
 	}
 	private	void addEmpties()
 	{
-		if(parent == null) return;
+		if(parent == null || modelRow < 0) return;
 		Vector	vs	= getEmptyValues(((EndItemViewData)parent.dataModel.myData.get(modelRow)),parent.dataModel.columns);
 		Collections.sort(vs);
 		for (java.util.Iterator i = vs.iterator(); i.hasNext();)
