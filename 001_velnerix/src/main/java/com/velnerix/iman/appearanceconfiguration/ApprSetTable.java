@@ -656,7 +656,7 @@ public class ApprSetTable extends JTable
                 int realColumnNo = getColumnCount();
                 if (realIndex < 0 || realIndex >= realColumnNo)
                 	return null;
-                int width =colModel.getColumn(realIndex).getWidth();
+                int width =colModel.getColumn(index).getWidth();
 
 		tip = getColumnName (index);
 
@@ -682,6 +682,7 @@ public class ApprSetTable extends JTable
         getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION); 
         setColumnSelectionAllowed(true);
         
+        if (session != null)
         try
         {
         	IMANSession it = (IMANSession)session;
@@ -700,7 +701,7 @@ public class ApprSetTable extends JTable
         
         // Loading the existing contexts and rows is not an unsaved change, so the changed flag is
         // cleared afterwards.
-        setCurrentData();
+        if (session != null) setCurrentData();
 	dataModel.tableChanged = false;
     }
 
@@ -1805,6 +1806,7 @@ public class ApprSetTable extends JTable
     public int getScrollableUnitIncrement( Rectangle visibleRect, int orientation, int direction )
     {
     	int width = super.getScrollableUnitIncrement(visibleRect, orientation, direction);
+    	if (orientation == SwingConstants.VERTICAL) return width;
     	// Scrolling right steps by the width of the column at lastCol plus 10 px. Scrolling left
     	// steps by the width of the column before it. The empty else statements make each else
     	// pair with the intended if. With lastCol -1, or 1 or less when scrolling left, Swing's
@@ -1943,7 +1945,7 @@ public class ApprSetTable extends JTable
         // The delete-item button is updated on every paint to match whether a row is selected.
         if (getSelectedRow() == -1)
     		parentPanel.deleteItemButton.setEnabled(false);
-        else
+        else if (! parentPanel.getReadOnlyFlag())
     		parentPanel.deleteItemButton.setEnabled(true);
          
         return this;
@@ -2155,6 +2157,7 @@ public class ApprSetTable extends JTable
 	{
 		int index = colModel.getColumnIndexAtX(x); // column
 
+		if (index < 0) return;
 		int modelIndex = colModel.getColumn(index).getModelIndex();
 
 		// Only context columns, model index 2 and up, carry a revision rule.
