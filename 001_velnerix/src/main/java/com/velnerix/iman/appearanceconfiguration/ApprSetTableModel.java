@@ -129,6 +129,7 @@ class ApprSetTableModel extends AbstractTableModel
      * must be a Byte.
      */
     public void setValueAt(Object value, int irow, int jcol) {
+        boolean cellChanged = false;
         if (myData != null && irow < nrows && jcol > 0 && jcol < ncols) {
             int row = sortModel.getModelRow(irow);
             byte flags = 0;
@@ -143,6 +144,8 @@ class ApprSetTableModel extends AbstractTableModel
             byte preReleaseFlag = (byte) ((flags & 0x03) >> 1);
             byte publishFlag = (byte) (flags & 0x01);
 
+            boolean wasChanged = tableChanged;
+            tableChanged = false;
             EndItemViewData tmpData = (EndItemViewData) myData.get(row);
             if (tmpData.contextDatas == null ||
                     tmpData.contextDatas.size() == 0) {
@@ -191,9 +194,9 @@ class ApprSetTableModel extends AbstractTableModel
                 } else {
                     //Add context data after verifying something defined
                     //If null in the column, but a value entered, add new
-                    if (flags >= 0) {
-                        // After the mask flags is 0 to 15, so this branch always runs. For a null
-                        // value it adds an entry with all three flags 0.
+                    if (value != null) {
+                        // Only a non-null value adds an entry; clearing an empty cell adds
+                        // nothing.
                         if (tmpData.contextDatas == null ||
                                 tmpData.contextDatas.size() == 0) {
                             tmpData.contextDatas = new Vector(1, 1);
@@ -218,14 +221,15 @@ class ApprSetTableModel extends AbstractTableModel
                     }
                 }
             }
-            // tableChanged is not reset here, so after any earlier change the row is marked
-            // modified. The block below then fires and re-selects even when this call changed
-            // nothing.
+            // tableChanged is cleared above and restored here, so only a change made by this
+            // call marks the row modified and fires the block below.
             if (tableChanged) {
                 tmpData.modified = true;
             }
+            cellChanged = tableChanged;
+            tableChanged = tableChanged || wasChanged;
         }
-        if (tableChanged) {
+        if (cellChanged) {
             fireTableCellUpdated(irow, jcol);
             // Selection uses view columns, so the model column is converted before the edited cell
             // is selected.
