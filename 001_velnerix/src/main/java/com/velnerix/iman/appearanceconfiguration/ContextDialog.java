@@ -216,7 +216,7 @@ class ContextDialog extends AbstractAIFDialog implements ObjectsAndDetailsListen
         // 
         if (objectsAndDetailsPanel.getSelectedValue()!=null)
         {
-            // Cancel is disabled together with OK while nothing is selected.
+            // Cancel stays enabled whether or not a rule is selected.
             OK = true;
             okButt.setEnabled(true);
             cancelButt.setEnabled(true);
@@ -225,7 +225,7 @@ class ContextDialog extends AbstractAIFDialog implements ObjectsAndDetailsListen
         {
             OK = false;
             okButt.setEnabled(false);
-            cancelButt.setEnabled(false);
+            cancelButt.setEnabled(true);
         }
     }
 
