@@ -109,6 +109,7 @@ class MyTableCellEditor extends DefaultCellEditor {
         icons[SET] = ApprSetTable.iconWS;
         tips[UNSET] = ApprSetTable.textWoS;
         tips[SET] = ApprSetTable.textWS;
+        tips[NOT_TRACKED] = ApprSetTable.textNT;
 
         ((JComboBox) editorComponent).removeAllItems();
         ((JComboBox) editorComponent).addItem(icons[NOT_TRACKED]);
