@@ -353,8 +353,10 @@ public class ArchitectureModelerApplication extends AbstractIMANApplication {
                             }
                         }
                     }
-                    // errors reading the folder are ignored
+                    // errors reading the folder are reported to the user
                     catch (Exception ex) {
+                        MessageBox.post(ex.toString(),
+                                r.getString("architectureModelerApplication.TITLE", "Architecture Modeler"), 3);
                     }
                 }
 
