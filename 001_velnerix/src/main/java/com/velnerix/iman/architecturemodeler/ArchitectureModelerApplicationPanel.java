@@ -1324,6 +1324,8 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
                         if( null != pseApp )
                         {
+                            if( null != bomwindowlistener )
+                                pseApp.removeApplicationOpenListener(bomwindowlistener);
                             bomwindowlistener = new BOMWindowOpening();
                             pseApp.addApplicationOpenListener(bomwindowlistener);
                         }
@@ -1833,7 +1835,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
             /*Do Nothing*/
         }
 
-        // Relation cuts run last, as one command. Any failure is swallowed without a message.
+        // Relation cuts run last, as one command. Any failure is posted as a message.
         if( !arr.isEmpty() ) {
            AIFComponentContext[] contexts = (AIFComponentContext[]) arr.toArray(
             new AIFComponentContext[arr.size()]);
@@ -1848,7 +1850,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                 deleteCommand.executeModal();
 
             }catch(Exception e){
-
+                MessageBox.post(amApp.getDesktop(), e);
             }
        }
     }
