@@ -551,6 +551,27 @@ public class ArchitectureModelerTest
         assertTrue(named);
     }
 
+    /** Tools > Named variant expressions with no line of the open breakdown selected is refused in words. */
+    @Test
+    public void nveWithNoLineSelectedIsRefusedInWords() throws Exception
+    {
+        select(car);
+        finish(new NewArchitectureBreakdownCommand(desktop, app), "ARCH6", "No line", null);
+        IMANComponentItemRevision archRev = architecture("ARCH6");
+        select(archRev);
+        for (int i = 0; i < 100 && (app.getBOMPanel() == null || app.getBOMPanel().getTreeTable().getRoot() == null
+                                    || !archRev.equals(app.getBOMPanel().getTreeTable().getRoot().getItemRevision())); i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().clearSelection());
+        Window refused = press("nveAction");
+        assertTrue(refused instanceof MessageBox);
+        java.lang.reflect.Field message = MessageBox.class.getDeclaredField("dialogMessage");
+        message.setAccessible(true);
+        assertEquals("Select a structure line.", message.get(refused));
+        SwingUtilities.invokeAndWait(refused::dispose);
+    }
+
     @Test
     public void configureVariantRefreshAndAddComponentFromTheirMenus() throws Exception
     {

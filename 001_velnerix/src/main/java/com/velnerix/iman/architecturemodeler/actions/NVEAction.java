@@ -103,9 +103,14 @@ public class NVEAction extends AbstractAIFAction
 								reg.getString( "warning.TITLE" ),
 								2 );				
 					}
-					// bl is a field, so when nothing new is selected it keeps the line from the
-					// previous run.
+					// bl is a field; it is set only when a line is selected, otherwise the action ends.
 					bl = bls[ 0 ];
+				}
+				else
+				{
+					Registry reg = Registry.getRegistry( this );
+					MessageBox.post( reg.getString( "notABOMLine" ), reg.getString( "error.TITLE" ), 3 );
+					return;
 				}
 			}
 			catch ( Exception e )
