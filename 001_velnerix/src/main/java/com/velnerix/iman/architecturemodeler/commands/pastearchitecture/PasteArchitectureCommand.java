@@ -206,7 +206,7 @@ public class PasteArchitectureCommand extends PasteCommand {
 
         // Pasting onto an attachment line relabels every built context with the architecture
         // relation.
-        if (selectedItems != null && selectedItems.length > 0 && selectedItems[0] instanceof IMANComponentCfgBlAttachmentLine) {
+        if (components != null && selectedItems != null && selectedItems.length > 0 && selectedItems[0] instanceof IMANComponentCfgBlAttachmentLine) {
             String attLineRel = IMANUtilities.ARCHITECTURE_RELATION;
 
             for (int i=0; i<components.length; i++) {
