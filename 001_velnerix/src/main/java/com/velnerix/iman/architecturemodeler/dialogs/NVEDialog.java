@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.variants.VariantsMode;
 import com.velnerix.util.ButtonLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Separator;
 import com.velnerix.util.VerticalLayout;
@@ -191,19 +192,21 @@ public class NVEDialog extends AbstractAIFDialog
         			   xoChartTablePanel != null && line != null) 
         		   {
         			   selectRowsInXOChartTable();
+        			   selectedNVE = null;
         			   if(rowNum != -1)
         			   {
         				   // "OR" rows belong to the preceding expression, so skip them when mapping row to NVE
         				   int adjustedNumInteger = 0;
         				   int curRow = rowNum;
-        				   while(rowNum > 0)
+        				   int scanRow = rowNum;
+        				   while(scanRow > 0)
         				   {
-        					   String curValStr = (String)xoChartTablePanel.getxoChartTable().getValueAt(rowNum, 1);
+        					   String curValStr = (String)xoChartTablePanel.getxoChartTable().getValueAt(scanRow, 1);
         					   if(curValStr.equals("OR"))
         					   {
         					       adjustedNumInteger++;
         					   }
-        					   rowNum--;
+        					   scanRow--;
         				   }
         				   int trueRow = curRow - adjustedNumInteger;
         				   selectedNVE = xoChartTablePanel.getNVE(trueRow);
@@ -229,8 +232,9 @@ public class NVEDialog extends AbstractAIFDialog
         			   }
         			   catch(Exception notFound)
         			   {
-        				   // A failure is only printed, and this dialog stays open.
+        				   // A failure is printed and reported to the user, and this dialog stays open.
         				   notFound.printStackTrace();
+        				   MessageBox.post(NVEDialog.this, notFound);
         			   }
         		   }
         	   }
