@@ -182,18 +182,20 @@ public class BrowseNamedVariantDialog extends AbstractAIFDialog
 	        				   selectRowsInXOChartTable();	        				   
 	        			   }	        			   
 	        			   
+	        			   selectedNVE = null;
 	        			   if(rowNum != -1)
 		        		   {
 	        				   // rows with an empty first column continue the previous expression
 	        				   int adjustedNumInteger = 0;
 	        				   int curRow = rowNum;
-	        				   while(rowNum > 0)
+	        				   int idx = rowNum;
+	        				   while(idx > 0)
 	                           {
-	        					   String curValStr = (String)xoPan.getxoChartTable().getValueAt(rowNum, 0);
+	        					   String curValStr = (String)xoPan.getxoChartTable().getValueAt(idx, 0);
 	        					   
 	        					   if(curValStr.equals(""))
 	        						   adjustedNumInteger++;
-	        					   rowNum--;
+	        					   idx--;
 	        				   }
 	        				   int trueRow = curRow - adjustedNumInteger;
 	        				   selectedNVE = xoPan.getNVE(trueRow);
