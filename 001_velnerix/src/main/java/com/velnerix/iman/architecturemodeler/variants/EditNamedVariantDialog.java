@@ -9,6 +9,7 @@ import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.NamedVariantConditionPanel;
 import com.velnerix.iman.pse.variants.VariantConditionDialog;
 import com.velnerix.iman.pse.variants.VariantsMode;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 /**
@@ -76,7 +77,7 @@ public class EditNamedVariantDialog extends
 	//Populate all the values from stored named variant into the dialog
     private void populateUI (IMANComponentNamedVariantExpression ncVV )
     {
-		// A getCode() failure is printed and leaves codeString null, so only populateFields runs.
+		// A getCode() failure is reported and leaves codeString null, so only populateFields runs.
 		String codeString = null;
 
 		try {
@@ -84,6 +85,8 @@ public class EditNamedVariantDialog extends
 		}
 		catch (Exception ex) {
 		    ex.printStackTrace();
+		    ((NamedVariantConditionPanel) getVariantConditionPanel()).getCodeTextField().setEditable (false);
+		    MessageBox.post (ex, reg.getString("editNamedVariantExprs"));
 		}
 
 		// When a code is known, it is shown and its field is made read-only. The casts assume the
