@@ -242,6 +242,7 @@ public class ArchivePanel extends JPanel
 
             if (objectList == null)
             {
+                validateFields();
                 return;
             }
 
