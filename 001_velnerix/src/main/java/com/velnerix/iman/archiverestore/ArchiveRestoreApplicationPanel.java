@@ -331,6 +331,10 @@ public class ArchiveRestoreApplicationPanel extends JPanel
         {
             public void executeOperation()
             {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                public void run()
+                {
                 String nodeTitle;
                 // A level-1 node is a group header and its own title names the group. Deeper nodes
                 // are requests, and their parent's title names the group.
@@ -397,6 +401,8 @@ public class ArchiveRestoreApplicationPanel extends JPanel
 
                 validate();
                 repaint();
+                }
+                });
 
             }
         });
@@ -410,6 +416,13 @@ public class ArchiveRestoreApplicationPanel extends JPanel
         {
             public void executeOperation()
             {
+                final IMANTreeNode[] groupNodes = new IMANTreeNode[2];
+                try
+                {
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                public void run()
+                {
                 // Clearing the selection first fires the listener with a null path, so the right
                 // window is emptied before the requests it may show are removed.
                 pendingTree.clearSelection();
@@ -426,12 +439,26 @@ public class ArchiveRestoreApplicationPanel extends JPanel
                     // remove all children from the parent
                     pendingTree.removeAllChildren(restoreNode);
                 }
+                groupNodes[0] = archiveNode;
+                groupNodes[1] = restoreNode;
+                }
+                });
+                }
+                catch (Exception exc)
+                {
+                }
 
-                loadPendingRequests(archiveNode, restoreNode);
+                loadPendingRequests(groupNodes[0], groupNodes[1]);
                 // remove the previous right panel
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                public void run()
+                {
                 rightPanel.removeAll();
                 rightPanel.validate();
                 rightPanel.repaint();
+                }
+                });
             }
         });
 
