@@ -201,9 +201,9 @@ public class MediaTOCDialog extends AbstractAIFDialog
     }
 
     /**
-     * Fills the combo box from every MediaTOC component. For each one it appends every
-     * StorageMedia component whose type equals that MediaTOC's media_type, ignoring case. A
-     * service error is shown, and whatever was added before it is kept.
+     * Fills the combo box from every MediaTOC component. For each one it appends the first
+     * StorageMedia component whose type equals that MediaTOC's media_type, ignoring case, or null
+     * when none does. A service error is shown, and whatever was added before it is kept.
      */
     private void loadLogicalDevices()
     {
@@ -222,19 +222,25 @@ public class MediaTOCDialog extends AbstractAIFDialog
                     String deviceName = mediaObjects[i].getProperty("device_or_label");
                     String type = mediaObjects[i].getProperty("media_type");
                     deviceComboBox.addItem(deviceName);
+                    int count = mediaVector.size();
 
                     if (diskObjects != null)
                     {
                         for (int j = 0; j < diskObjects.length; j++)
                         {
-                            // The device index in loadData only lines up with mediaVector when
-                            // exactly one StorageMedia matches each MediaTOC, and in the same
-                            // order.
+                            // Exactly one entry is kept per MediaTOC so that the device index in
+                            // loadData lines up with mediaVector.
                             if (type.equalsIgnoreCase(diskObjects[j].getProperty("type")))
                             {
                                 mediaVector.addElement(diskObjects[j]);
+                                break;
                             }
                         }
+                    }
+
+                    if (mediaVector.size() == count)
+                    {
+                        mediaVector.addElement(null);
                     }
                 }
             }
@@ -269,11 +275,12 @@ public class MediaTOCDialog extends AbstractAIFDialog
 
         int selIndex = deviceComboBox.getSelectedIndex();
         String logicalDevice = (String) deviceComboBox.getSelectedItem();
-        IMANComponent diskObject = (IMANComponent) mediaVector.elementAt(selIndex);
+        IMANComponent diskObject = (selIndex < mediaVector.size())
+            ? (IMANComponent) mediaVector.elementAt(selIndex) : null;
 
         try
         {
-            String type = diskObject.getProperty("type");
+            String type = (diskObject == null) ? "" : diskObject.getProperty("type");
 
             // Any type other than Disk or ContentStorage is shown as tape.
             if ( type.equalsIgnoreCase("Disk") )

@@ -21,8 +21,12 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 
 import org.junit.Test;
@@ -98,6 +102,53 @@ public class ArchiveRestoreJobTest
         IMANComponent[] found = session.getArchiveRestoreService().rulesBasedArchiveQry(revisions, new String[] { "Item ID" },
             new String[] { "AR1*" }, new int[] { 1, 2, 3, 4, 5, 6, 7 });
         assertArrayEquals(new IMANComponent[] { item.getLatestItemRevision() }, found);
+    }
+
+    /** Browse in the restore panel: each device of the table of contents shows its own medium's type. */
+    @Test
+    public void eachDeviceShowsItsOwnMediaType() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.archiverestore.ArchiveRestoreApplication");
+        IMANComponentStorageMediaType media = (IMANComponentStorageMediaType) session.getTypeComponent("StorageMedia");
+        media.create("disk1", "/arch", "Disk", "");
+        media.create("disk2", "/arch2", "Disk", "");
+        media.create("tape1", "/tape", "Tape", "");
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        service.archive("disk1", "/arch", "a.arc", "", new IMANComponent[0]);
+        service.archive("tape1", "/tape", "t.arc", "", new IMANComponent[0]);
+
+        MediaTOCDialog dialog = new MediaTOCDialog(null, session);
+        JComboBox devices = (JComboBox) find(dialog.getContentPane(), JComboBox.class);
+        devices.setSelectedItem("/tape");
+        Registry r = Registry.getRegistry(dialog);
+        assertTrue(labels(dialog.getContentPane()).contains(r.getString("tapeType")));
+    }
+
+    /** The texts of the labels below the container. */
+    private static List<String> labels(Container c)
+    {
+        List<String> texts = new ArrayList<String>();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel) {
+                texts.add(((JLabel) child).getText());
+            } else if (child instanceof Container) {
+                texts.addAll(labels((Container) child));
+            }
+        }
+        return texts;
+    }
+
+    /** The first component of that class below the container. */
+    private static Component find(Container c, Class<?> type)
+    {
+        for (Component child : c.getComponents()) {
+            Component found = type.isInstance(child) ? child : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The first list below the container. */
