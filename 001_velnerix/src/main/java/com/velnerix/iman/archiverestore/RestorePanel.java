@@ -235,6 +235,7 @@ public class RestorePanel extends JPanel
             IMANArchiveRestoreService archiveService = session.getArchiveRestoreService();
             if ( archiveService == null )
             {
+                loadData(null, comp);
                 return;
             }
 
@@ -242,6 +243,7 @@ public class RestorePanel extends JPanel
 
             if (fileDetail == null)
             {
+                loadData(null, comp);
                 return;
             }
 
