@@ -469,11 +469,10 @@ public class AuditManagerApplicationPanel
                 {
                     storageType = Storage_type_database;
 
-                    // Rows one to five hold exactly ten children, emptyLabel included, so a count
-                    // above ten means the archive label and combo are in row six. Adding a
+                    // emptyLabel leaves row six whenever it is in textPanel. Adding a
                     // component that is already in textPanel moves it rather than adding a second
                     // copy, so the count stays stable across repeated clicks.
-                    if(textPanel.getComponentCount() > 10)
+                    if(emptyLabel.getParent() == textPanel)
                     {
                         textPanel.remove(emptyLabel);
                     }
@@ -498,8 +497,8 @@ public class AuditManagerApplicationPanel
                 {
                     storageType = Storage_type_file;
 
-                    // Same ten-child baseline as the db listener: above ten, the archive pair is
-                    // present and must come out before emptyLabel takes row six again.
+                    // Rows one to five hold ten children, emptyLabel included: above ten, the archive
+                    // pair is present and must come out before emptyLabel takes row six again.
                     if(textPanel.getComponentCount() > 10)
                     {
                         textPanel.remove(archiveLabel);
@@ -843,8 +842,8 @@ public class AuditManagerApplicationPanel
                 mb.setModal(true);
                 mb.setVisible(true);
                 // Without auditable types the form has nothing to offer. Once the modal message is
-                // closed, this ends the whole JVM, not just this panel.
-                System.exit(0);
+                // closed, the combo is built with only its blank entry.
+                imsTypes = new IMANComponentType[0];
             }
 
             for(int i = 0, n = imsTypes.length; i < n; i++)
@@ -1073,10 +1072,12 @@ public class AuditManagerApplicationPanel
                 Vector typeAllEvents = objType.getAllEventTypesApplicable(objStr);
 
                 // Same layout as in displayObjectTree: element 1 holds flags and element 2 holds
-                // event types, indexed together. If either is null or empty nothing is changed,
-                // and the event combo keeps its earlier items.
+                // event types, indexed together. If either is null or empty the event combo is
+                // emptied and left disabled.
                 Vector catoryEvents = (Vector)typeAllEvents.elementAt(1);
                 Vector eventTypes = (Vector)typeAllEvents.elementAt(2);
+                emptyEventTypeComboBox();
+                eventTypeComboBox.setEnabled(false);
 
                 if(catoryEvents == null || catoryEvents.size() == 0)
                 {}
