@@ -253,12 +253,13 @@ public class BusinessRulesApplicationPanel extends JPanel {
 
             } else if (shownRules[i].equals("typeDisplayRule")) {
                 businsessRules.add( TYPE_DISPLAY_RULE );
-                // If the panel cannot be built, the exception is dropped and the tab is still
+                // If the panel cannot be built, the exception is reported and the tab is still
                 // added without a component. The businsessRules entry is still added, so tab
                 // indices stay aligned; htRulePanel is null in that case.
                 try{
                     shownRuleComponent = new HideTypeRulePanel (businessrulesApp);
                 } catch( Exception e ) {
+                    MessageBox.post(businessrulesApp.getDesktop(), e);
                 }
                 // Kept for refresh and read only switching.
                 htRulePanel = (HideTypeRulePanel)shownRuleComponent;
@@ -427,7 +428,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
                                                            fileChooser.setAccessory( exportAccessoryScrollPane );
 
                                                            // check the current chosen group by default
-                                                           String currGroup = businsessRules.elementAt(whichTab).toString();
+                                                           String currGroup = whichTab < 0 ? "" : businsessRules.elementAt(whichTab).toString();
 
                                                            // When the deep copy tab is current, the "All" box
                                                            // is clicked instead of a single group, so every
@@ -435,7 +436,7 @@ public class BusinessRulesApplicationPanel extends JPanel {
                                                            // "All" listener, which checks every box.
                                                            if( currGroup.equals(DEEP_COPY_RULE)) {
                                                                allOption.doClick();
-                                                           } else {
+                                                           } else if( whichTab >= 0 ) {
                                                                ((JCheckBox)options[exportableRuleGroups.indexOf(currGroup)]).doClick();
                                                            }
 
