@@ -736,8 +736,8 @@ public abstract class AbstractRuleTree extends javax.swing.JTree
 					typesSet.add(ctypes[i]);
 				}
 
-				// The sorted names are written back into the original array
-				typesSet.toArray(ctypes);
+				// The sorted names are copied into a new array sized to the set
+				ctypes = (String[]) typesSet.toArray(new String[typesSet.size()]);
 
 				objects = ctypes;
             }
@@ -994,12 +994,11 @@ public abstract class AbstractRuleTree extends javax.swing.JTree
                 // Retrieve the current click item which is called after mouse pressed
                 this.currentClickedNode = this.tree.getNodeForPoint(new Point(x, y));
 
-                // Only a configured leaf node with a canned method shows the menu
-                if(currentClickedNode != null && currentClickedNode.isLeaf() == true)
+                // A configured leaf node with a canned method, or a depth-four node, shows the menu
+                if(currentClickedNode != null && (currentClickedNode.isLeaf() == true || currentClickedNode.getLevel() == 4))
                 {
-                    // No menu appears for inner nodes or for leaves without a configured canned
-                    // method.
-                    if(currentClickedNode.getCannedMethod() == null || currentClickedNode.getCannedMethod().isConfigured() == false)
+                    // No menu appears for leaves without a configured canned method.
+                    if(currentClickedNode.isLeaf() == true && (currentClickedNode.getCannedMethod() == null || currentClickedNode.getCannedMethod().isConfigured() == false))
                     {
                         return;
                     }
