@@ -138,6 +138,7 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 							public void executeOperation() throws Exception {
 								IMANComponent[] components = queryComp1.execute(new String[0], new String[0]);	
 								if (components != null){
+									final Vector items = new Vector();
 									for (int ii=0; ii<components.length; ii++){
 										String s = null;
 										if (attrNames[index] == null || attrNames[index].length() <= 0){
@@ -146,16 +147,23 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 											s = components[ii].getProperty(attrNames[index]);
 										}
 										if (s != null){
-											aComboBox.addItem(s);
+											items.add(s);
 										}
 									}
-									aComboBox.sort();
-									Container parent = aComboBox.getParent();
-									while (parent != null){
-										parent.validate();
-										parent.repaint();
-										parent = parent.getParent();
-									}
+									SwingUtilities.invokeLater(new Runnable(){
+										public void run(){
+											for (int jj=0; jj<items.size(); jj++){
+												aComboBox.addItem((String)items.elementAt(jj));
+											}
+											aComboBox.sort();
+											Container parent = aComboBox.getParent();
+											while (parent != null){
+												parent.validate();
+												parent.repaint();
+												parent = parent.getParent();
+											}
+										}
+									});
 								}
 							}
 						};
