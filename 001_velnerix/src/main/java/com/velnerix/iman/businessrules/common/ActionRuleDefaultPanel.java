@@ -52,7 +52,8 @@ public class ActionRuleDefaultPanel extends JPanel
    {
     AbstractAIFOperation op = new AbstractAIFOperation()
      { public void executeOperation()
-       { try
+       { if (constructed) return;
+         try
          {
           String startingStatus = reg.getString("startACRuleAppStatus.MSG",
                                                 "Loading Action Rule application ..." );
