@@ -67,7 +67,7 @@ public class ActionRuleTree extends AbstractRuleTree
  protected void initializeTree()
  { final ImageIcon checked, unChecked;
    try { cannedMethodService = session.getIMANCannedMethodService(); }
-   catch(Exception e) {}
+   catch(Exception e) { MessageBox.post(AbstractAIFDialog.getParentFrame(this), e); }
    super.initializeTree();
    popup = new RuleTreePopupMenu();
    addMouseListener(new MouseAdapter()
