@@ -64,7 +64,7 @@ public class AttributeTree extends JTree
             prefService = ((IMANSession)session).getPreferenceService();
         } catch (Exception ex2) {}
 
-        showDisplaybleName = (prefService != null ? prefService.isTrue(
+        showDisplaybleName = (prefService != null ? !prefService.isTrue(
             0, "IMAN_display_real_prop_names", "0") : false);
         
         try {
