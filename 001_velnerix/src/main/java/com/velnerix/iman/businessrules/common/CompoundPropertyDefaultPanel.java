@@ -23,6 +23,7 @@ public class CompoundPropertyDefaultPanel extends JPanel
   private Registry reg;
   private IMANSession session;
   private boolean constructed = false;
+  private boolean building = false;
   private CompoundPropertyTree tree;
 
   public CompoundPropertyDefaultPanel( AbstractAIFUIApplication app)
@@ -43,12 +44,12 @@ public class CompoundPropertyDefaultPanel extends JPanel
   }
  
   /**
-   * Only a true flag on an unbuilt panel queues work, so showing or hiding it again does nothing
-   * once it is built.
+   * Only a true flag on an unbuilt panel with no build already queued queues work, so showing or
+   * hiding it again does nothing once it is built.
    */
   public void madeVisible( boolean flag)
   {
-    if( (flag == true) && (!this.constructed))
+    if( (flag == true) && (!this.constructed) && (!this.building))
     {
       AbstractAIFOperation task = new AbstractAIFOperation() 
                                   {
@@ -75,6 +76,7 @@ public class CompoundPropertyDefaultPanel extends JPanel
                                       // busy cursor and status text are cleared either way.
                                       CompoundPropertyDefaultPanel.this.setCursor(Cursor.getPredefinedCursor(0));
                                       CompoundPropertyDefaultPanel.this.session.setStatus(null);
+                                      CompoundPropertyDefaultPanel.this.building = false;
                                     }
                                   };
       task.addOperationListener(new InterfaceAIFOperationListener() 
@@ -91,6 +93,7 @@ public class CompoundPropertyDefaultPanel extends JPanel
 
                                     });
 
+      this.building = true;
       this.session.queueOperation(task);
     }
   }
