@@ -263,7 +263,7 @@ public class CompoundPropertyPanel extends AbstractRulePanel {
 								// built from its properties, shows the new values.
 								cpComponent.refresh();
 
-								((DefaultTreeModel)cpTree.getModel()).nodeChanged(cpProperty);
+								((DefaultTreeModel)cpTreeListTree.getModel()).nodeChanged(cpProperty);
 
 								// Rebuilds the list under the type node that is still selected in
 								// the rule tree.
