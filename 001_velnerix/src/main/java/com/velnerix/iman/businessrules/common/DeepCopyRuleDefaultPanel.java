@@ -41,7 +41,7 @@ public class DeepCopyRuleDefaultPanel extends JPanel {
 	public void madeVisible(boolean visible) {
 		// constructed turns true only after constructPanel succeeds, so a failed build is tried
 		// again the next time the panel is shown.
-		if (visible && !constructed) {
+		if (visible && !constructed && tree != null) {
 			AbstractAIFOperation operation = new AbstractAIFOperation() {
 				public void executeOperation() {
 					try {
