@@ -400,7 +400,7 @@ public class DeepCopyRuleListTree extends IMANTree
         // Sort only when the sizes match, because that branch below pairs rules by index. Sorting
         // both lists brings equal rules to the same position. Both lists are sorted in place, so
         // the node's own list comes out reordered.
-        if (storedRulesSize == changedRulesSize && changedRules != null) {
+        if (storedRulesSize == changedRulesSize && changedRules != null && storedRules != null) {
             Collections.sort(changedRules);
             Collections.sort(storedRules);
         }
