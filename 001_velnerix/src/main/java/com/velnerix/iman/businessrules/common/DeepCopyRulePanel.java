@@ -428,7 +428,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 					// Reset status and force update of UI.
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					// Let the user enter text now.
-					objectType.setEnabled(true);
+					objectType.setEnabled(!isReadOnly());
 				}
 				session.setReadyStatus();
 			}
@@ -519,6 +519,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 		 */
 		public void setReadOnly(boolean bReadOnly) {
 			this.bReadOnly = bReadOnly;
+			addRuleButton.setEnabled(!bReadOnly && !(this == asObjectPanel && "IMAN_aliasid".equals(relationComboBox.getSelectedItem())));
 			validateButtons();
 		}
 
@@ -781,10 +782,10 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 								&& info.getType() == null) {
 							textToSet = "Empty";
 						} else {
-							Object relation = relationTable
+							Object relation = info.getRelation() == null ? null : relationTable
 									.get(info.getRelation());
 							Object type = info.getType();
-							textToSet = relation == null ? info.getRelation().toString()
+							textToSet = relation == null ? String.valueOf(info.getRelation())
 									: relation.toString()
 											+ (((type == null) || (type
 													.toString().trim()
@@ -817,6 +818,9 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
                             CopyRuleInfo entry = (CopyRuleInfo) ruleList
                                     .getModel()
                                     .getElementAt(index);
+	                        if (entry.isInherited()) {
+	                            return;
+	                        }
 	                        entry.setRequired(!entry.isRequired());
 	                        requiredCheckBox.setSelected(entry.isRequired());
 	                        ruleList.revalidate();
