@@ -198,6 +198,7 @@ public class DeepCopyRuleTree extends AbstractRuleTree
             {
                 // The class name comes from the parent's text and the reference name from the list
                 // tree's current selection, so a list selection must exist here.
+                failure = false;
                 String classItemname = node.getParent().toString();
                 String refName = dcListTree.getSelectedNode().toString();
                 String types[] = { "copy_as_object",
@@ -340,11 +341,16 @@ public class DeepCopyRuleTree extends AbstractRuleTree
                         node.setRuleAdded(false);
                         node.setRuleModified(false);
                         node.setRuleRemoved(false);
-                        // A panel is created here on first use, and only to refresh its button
-                        // state after the reload.
-                        if (tempRulePanel == null)
-                            tempRulePanel = new DeepCopyRulePanel(parent, null, this, session);
-                        tempRulePanel.validateButtons();
+                        // The shown rule panel refreshes its button state after the reload. A
+                        // separate panel is created on first use only when none is shown.
+                        if (rulePanel instanceof DeepCopyRulePanel)
+                            ((DeepCopyRulePanel)rulePanel).validateButtons();
+                        else
+                        {
+                            if (tempRulePanel == null)
+                                tempRulePanel = new DeepCopyRulePanel(parent, null, this, session);
+                            tempRulePanel.validateButtons();
+                        }
                         return;
                     }
                 }
@@ -410,7 +416,7 @@ public class DeepCopyRuleTree extends AbstractRuleTree
         // Sorting happens only when the counts match, which is the case that compares by position.
         // Sorting needs the entries to be mutually comparable, and it reorders the caller's lists
         // in place.
-        if(fileCount == nodeCount && nodeRules != null)
+        if(fileCount == nodeCount && nodeRules != null && fileRules != null)
         {
            Collections.sort(nodeRules);
            Collections.sort(fileRules);
@@ -595,7 +601,7 @@ public class DeepCopyRuleTree extends AbstractRuleTree
         spLeft.setLeftComponent(spRight);
 //*  Creates and adds the rule panel.
         DeepCopyRulePanel btnPanel = new DeepCopyRulePanel(parent, null, this, session);
-        // The created panel becomes this tree's rule panel, which the restore path does not use.
+        // The created panel becomes this tree's rule panel, which the restore path also refreshes.
         this.rulePanel = btnPanel;
 
         JPanel pnl = new JPanel(new VerticalLayout());
