@@ -44,6 +44,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
     private JList                       argConfiguredList       = new JList(argConfiguredListModel);
 
     private AddModDelListener           aListener               = new AddModDelListener();
+    private boolean                     selectionListenerAdded  = false;
     private JButton                     modButton;
     private JButton                     delButton;
     private JButton                     addButton;
@@ -139,8 +140,11 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
             public void executeOperation() throws Exception
             {
                 extAssignPanel.enableApply(false);
-                anExtensionTmp.fillKeyAndCompList(imanSession);
-                extAssignPanel.enableApply(true);
+                try {
+                    anExtensionTmp.fillKeyAndCompList(imanSession);
+                } finally {
+                    extAssignPanel.enableApply(true);
+                }
             }
         } );
     }
@@ -156,6 +160,8 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
 
         JScrollPane listScrollPane = new JScrollPane(argConfiguredList);
 
+        if(!selectionListenerAdded)
+        {
         argConfiguredList.addListSelectionListener(new ListSelectionListener()
         {
             // Fields are refilled only for a real selection, but the button state is always
@@ -169,6 +175,8 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
                 enableModRmArgButtons(true);
             }
         });
+        selectionListenerAdded = true;
+        }
         
         // The 10x10 size keeps the list's contents from setting the panel's size, leaving it to
         // the unbound.bind slot.
@@ -294,7 +302,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
                 argsPanel.add(""+(i+1)+".2.right.center.resizable",    new JLabel( reg.getString("EXT.ParamValue") ));
             }
             
-            if(keyList.get(i) != "")
+            if(!"".equals(keyList.get(i)))
             {
                 String keyName = (String) keyList.get(i);
                 JComponent component = (JComponent) compList.get(i);
@@ -385,9 +393,9 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
             }
         }
 
-        // Index 0 means append. Any other index inserts at that position, which Mod uses to put an
+        // A negative index means append. Any other index inserts at that position, which Mod uses to put an
         // edited set back where it was removed.
-        if(index == 0)
+        if(index < 0)
         {
             ExtensionRealDisplayStringHelper anErdsh = new ExtensionRealDisplayStringHelper(imanSession, argSets);
             argConfiguredListModel.addElement(anErdsh);
@@ -414,8 +422,8 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
                 String anArgStr = ((ExtensionRealDisplayStringHelper)argConfiguredListModel.getElementAt(i)).getRealValue();
                 if( anArgStr.trim().length() > 0)
                 {
+                    if(aRowArg.length() > 0)  aRowArg =  aRowArg+",";
                     aRowArg =  aRowArg+anArgStr;
-                    if(i < (argConfiguredListModel.getSize() -1))  aRowArg =  aRowArg+",";
                 }
             }
         }
@@ -441,7 +449,8 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
         public void actionPerformed(ActionEvent event)
         {
             if( event.getActionCommand() == "Add"){
-                processAddArg(0);
+                processAddArg(-1);
+                enablePlusButton(true);
             }
             if( event.getActionCommand() == "Mod")
             {
@@ -450,8 +459,12 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
                 if(argConfiguredList.getSelectedValue() != null)
                 {
                     int selIndex = argConfiguredList.getSelectedIndex();
+                    Object oldValue = argConfiguredList.getSelectedValue();
+                    int sizeBefore = argConfiguredListModel.getSize();
                     argConfiguredListModel.removeElementAt(selIndex);
                     processAddArg(  selIndex );
+                    if(argConfiguredListModel.getSize() < sizeBefore)
+                        argConfiguredListModel.add(selIndex, oldValue);
                 }
                 updateTableRowWithArgList();
             }
@@ -570,9 +583,9 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
             return true;
         }
         
-        // Once any argument set is configured, the live fields are not checked at all. So
-        // processAddArg validates only the first set added, and later sets go in unchecked.
-        if(argConfiguredListModel.getSize() >0)
+        // Once any argument set is configured, a check with checkPlus skips the live fields. 
+        // processAddArg passes false, so every set added is checked.
+        if(checkPlus && argConfiguredListModel.getSize() >0)
             return true;
         
         int mandatoryTimes = 0;
