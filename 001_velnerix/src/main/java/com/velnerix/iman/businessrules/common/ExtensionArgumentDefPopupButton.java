@@ -138,6 +138,10 @@ class ExtensionArgumentDefPopupButton extends AbstractPopupButton {
 				pDQryButton.setSelected(isQuery);
 				pDQryField.setText(querystring);
 			}
+			if(!isLOV && !isQuery){
+				pDNoneButton.setSelected(true);
+			}
+			enableTextFields();
 		}
 
 	}
@@ -321,11 +325,10 @@ class ExtensionArgumentDefPopupButton extends AbstractPopupButton {
 	}
 
 	/**
-	 * Nothing resets the flag, so once this is called every later Apply modifies and every postUp
-	 * reloads.
+	 * While the flag is set, every later Apply modifies and every postUp reloads.
 	 */
 	public void setUpdate(boolean flag, int index) {
-		updateFlag = true;
+		updateFlag = flag;
 
 	}
 	
