@@ -74,7 +74,7 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
 	 */
 	protected  Object[] getChildren(AIFTreeNode node)
 	{
-		String[] subClass = null;
+		String[] subClass = new String[0];
 		Object[] result = null;
 		
 		// ImanRelation lists its relation child types, and WorkspaceObject lists its subclasses.
@@ -89,7 +89,7 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
 			if ( node.getUserObject().toString().compareTo(IMANRELATION) ==0) 
 			{
 				iconOfExpandingNode = typeNode.getNodeIcon();
-				String[] imanRelationType = null;
+				String[] imanRelationType = new String[0];
 				try
 				{
 					imanRelationType = typeService.getChildTypeNames(IMANRELATION, "child_types");
@@ -207,6 +207,7 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
     protected void loadingTree()
     {
     	IMANSession imanSession = (IMANSession)session;
+    	iconOfExpandingNode = null;
         IMANTreeNode rootNode = (IMANTreeNode) createNode(CLASSANDTYPE);	
         
         IMANComponentType rootComponentType = null;
@@ -228,7 +229,7 @@ public class ExtensionClassTypeTree extends IMANTree implements InterfaceSignalO
 	 	
 	 	rootNode.insert(WorkSpaceObjectNode, 0);
 
-	 	String[] typeToDisplay = null;
+	 	String[] typeToDisplay = new String[0];
 	 	try
 	 	{
 	 		typeToDisplay = imanSession.getPreferenceService().getStringArray(
