@@ -167,6 +167,7 @@ public class ExtensionDefinePanel extends JPanel
 					{
 						extensionDetailPanel.updateExtensionDetailPanelWithSelection();
 						setDirty(false);
+						selectedExtensionIdx = extensionList.getSelectedIndex();
 
 
 					} else {
@@ -302,6 +303,7 @@ public class ExtensionDefinePanel extends JPanel
 		if(allExtensions != null)
 		{
 			Arrays.sort(allExtensions);
+			final BMFExtension[] loadedExtensions = allExtensions;
 			// Arrays.sort needs BMFExtension elements to be mutually comparable. The model is
 			// filled on the Swing event thread because this method runs inside a queued operation.
 			SwingUtilities.invokeLater(new Runnable()
@@ -309,11 +311,12 @@ public class ExtensionDefinePanel extends JPanel
 				public void run()
 				{
 
-					// The runnable reads the field when it runs, not the array as it was when
-					// invokeLater was called.
-					for(int i = 0; i < allExtensions.length; i++)
+					// The runnable refills the model with the array as it was when invokeLater
+					// was called, replacing whatever the model holds.
+					extensionListModel.removeAllElements();
+					for(int i = 0; i < loadedExtensions.length; i++)
 				{
-					extensionListModel.addElement(allExtensions[i]);
+					extensionListModel.addElement(loadedExtensions[i]);
 				}
 			}
 		});
@@ -483,16 +486,16 @@ public class ExtensionDefinePanel extends JPanel
 	{
 		public void actionPerformed(ActionEvent ev)
 		{
-			// The queued operation reads evtMain when it runs, so it uses the latest event stored
-			// at that moment.
+			// The queued operation uses the command of the event that queued it.
 			evtMain = ev;
+			final String command = ev.getActionCommand();
 			// The operation title comes from the key "EXT." plus the command, for example
 			// "EXT.Create".
 			imanSession.queueOperation(new AbstractAIFOperation(reg.getString("EXT."+ev.getActionCommand()))
 			{
 				public void executeOperation() throws Exception
 				{
-					doOperation(evtMain.getActionCommand());
+					doOperation(command);
 				}
 			});
 			imanSession.setReadyStatus();
