@@ -511,6 +511,7 @@ public class ExtensionDetailsPanel extends JPanel
 			catch (IMANException exp)
 			{
 				exp.printStackTrace();
+				bReturn = true;
 			}// End catch
 			if (bReturn)
 			{
@@ -799,9 +800,9 @@ public class ExtensionDetailsPanel extends JPanel
 	 */
 	public void clearExtensionDetailPanel()
 	{
+		this.extensionNameTxtField.setText("");
 		// Enable all buttons
 		this.enableDisableButtonsForInternalCannedMethod(true);
-		this.extensionNameTxtField.setText("");
 		this.inButton.setSelected(false);
 		this.extButton.setSelected(true);
 		// Index 0 requires the language combo to have at least one entry.
