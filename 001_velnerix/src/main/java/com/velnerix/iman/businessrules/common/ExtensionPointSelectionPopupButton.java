@@ -83,7 +83,7 @@ class ExtensionPointSelectionPopupButton extends com.velnerix.util.AbstractPopup
 	}
 
 	public void setUpdate(boolean updateChoice){
-		updateFlag=true;
+		updateFlag=updateChoice;
 	}
 
 	/**
