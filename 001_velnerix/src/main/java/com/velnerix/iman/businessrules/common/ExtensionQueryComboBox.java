@@ -97,12 +97,19 @@ public class ExtensionQueryComboBox extends iComboBox
 
 					IMANComponentQuery query = getQuery(imanSession, queryName);
 					// Runs with no criteria. getQuery returns null for an empty name or a name
-					// that is not found, so a query with this name must exist.
+					// that is not found, and then no items are loaded.
+					if(query == null)
+					{
+						setEnabled(true);
+						return;
+					}
 					results = query.execute(new String[]{}, new String[]{});
 				}
 				catch(IMANException ieg)
 				{
 					ieg.printStackTrace();
+					setEnabled(true);
+					return;
 				}
 				/* Putting resultant values to invoke display real property names setting.
 				 */
