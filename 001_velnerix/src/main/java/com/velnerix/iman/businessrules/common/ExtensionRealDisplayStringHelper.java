@@ -189,9 +189,9 @@ public class ExtensionRealDisplayStringHelper implements Comparable
 		catch(IMANException ieg)
 		{
 			ieg.printStackTrace();
+			returnValue = name;
 		}
-		// Returns null when the lookup throws. When joined into a string, that null appears as
-		// "null".
+		// Returns the real value when the lookup throws.
 		return returnValue;
 	}
 
