@@ -106,13 +106,17 @@ public class ExtensionRulePanel extends JPanel
     {
         // constructed is set only inside the queued operation, after initializePanel succeeds. A
         // failed build leaves it false, so a later call retries. Calls made before the operation
-        // runs each queue another build.
+        // runs each queue another operation, which does nothing once the panel is built.
         if (intialize && !constructed)
         {
             AbstractAIFOperation addTypeComponents = new AbstractAIFOperation()
             {
                 public void executeOperation()
                 {
+                    if (constructed)
+                    {
+                        return;
+                    }
                     try
                     {
                         String status = reg.getString("EXT.loadingExtRules",
