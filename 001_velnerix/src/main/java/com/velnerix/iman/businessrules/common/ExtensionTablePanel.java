@@ -7,6 +7,7 @@ import com.velnerix.iman.kernel.BMFExtensionPoint;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.HorizontalLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.VerticalLayout;
 import com.velnerix.util.log.Debug;
@@ -383,6 +384,7 @@ public class ExtensionTablePanel extends JPanel
 		catch (IMANException ie)
 		{
 			ie.printStackTrace();
+			MessageBox.post(imanSession.getCurrentDestkop(), ie);
 
 		}
 
@@ -719,6 +721,7 @@ public class ExtensionTablePanel extends JPanel
 		catch (IMANException ie)
 		{
 			ie.printStackTrace();
+			return;
 
 		}
 
