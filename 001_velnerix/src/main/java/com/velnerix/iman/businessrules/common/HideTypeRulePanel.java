@@ -133,6 +133,7 @@ public class HideTypeRulePanel extends JPanel
     {
         if ( visible && !constructed )
         {
+             constructed = true;
              // The panel contents are built lazily, the first time the panel is shown
              AbstractAIFOperation ctor = new AbstractAIFOperation()
             {
@@ -144,12 +145,13 @@ public class HideTypeRulePanel extends JPanel
                         session.setStatus(msg);
                         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                         constructPanel();
-                        // Set only after a successful build, so a failed build is tried again the
+                        // Cleared again on failure, so a failed build is tried again the
                         // next time the panel is made visible.
                         constructed = true;
                     }
                     catch(Exception ex)
                     {
+                        constructed = false;
                         MessageBox.post(app.getDesktop(), ex);
                     }
                     // Cursor and status are reset after the try block so they are restored on
@@ -930,9 +932,13 @@ public class HideTypeRulePanel extends JPanel
       	         
       	         // Only types not hidden at site, system or parent level reach the shown list.
       	         actuallyAdded.add(detail);
-                 // A type that is already displayable is added to the list but not recorded,
-                 // because showing it changes nothing. Recording a show also drops any pending
-                 // hide for the same name.
+                 // A type that is already displayable is added to the list but not recorded as a
+                 // pending show, because showing it changes nothing; any pending hide for it is
+                 // dropped. Recording a show also drops any pending hide for the same name.
+                 if(detail.isTypeDisplayable())
+                 {
+                     typeNamesToBeHidden.remove(detail.toString());
+                 }
                  if(!detail.isTypeDisplayable())
       	         {
       	         		
