@@ -56,7 +56,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAIFComponentEventListener
 {
-    public boolean box_loaded;
+    public volatile boolean box_loaded;
     protected JComboBox idContextComboBox = null;
     protected JComboBox idTypesComboBox = null;
     protected iTextArea descTextArea = null;
@@ -883,6 +883,7 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
 
         public void loadSelectionItems()
         {
+            box_loaded = false;
             IdContextLoadingOperation loadingOperation = new IdContextLoadingOperation(this, component1, component2);
             // Runs on the first LOV's session if there is one, otherwise on the operation's own
             // session, and only as a last resort on a new thread.
@@ -897,8 +898,8 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
             // wait until the loading operation has filled the box
             try {
 				// Blocks the calling thread, polling every 500 ms, until the loading operation
-				// sets box_loaded. The flag belongs to the panel, not the box, and this class only
-				// ever sets it to true, so once one load has finished, later calls return at once.
+				// sets box_loaded. The flag belongs to the panel, not the box, and is cleared
+				// before each load is queued.
 				// An interrupt also ends the wait.
 				while (!box_loaded)
 				    Thread.sleep(500L);
@@ -979,8 +980,18 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
                     systemmonitorinfo = imansystemmonitorservice.start(monitorOperation);
             }
             catch(Exception exception) { }
-            ListOfValuesInfo listofvaluesinfo = comp1.getListOfValues();
-            ListOfValuesInfo listofvaluesinfo1 = comp2.getListOfValues();
+            ListOfValuesInfo listofvaluesinfo;
+            ListOfValuesInfo listofvaluesinfo1;
+            try
+            {
+                listofvaluesinfo = comp1.getListOfValues();
+                listofvaluesinfo1 = comp2.getListOfValues();
+            }
+            catch(Exception exception3)
+            {
+                box_loaded = true;
+                throw exception3;
+            }
             try
             {
                 box.setAutoCompleteSuggestive(false);
