@@ -279,7 +279,7 @@ public class NamingRulePanel
 				}
 			}
 		} catch (Exception ex) {
-
+			MessageBox.post(AbstractAIFDialog.getComponentParentFrame(this), ex);
 		}
 		
 		// Stays disabled until the name field has text.
@@ -354,14 +354,13 @@ public class NamingRulePanel
 		final JTextField nameField = (JTextField)((BasicComboBoxEditor)namingComboBox.getEditor()).getEditorComponent();
 		nameField.setDocument(new FilterDocument(' '));
 		nameField.addKeyListener(new KeyAdapter() {
-									public void keyTyped(KeyEvent evt)
+									public void keyReleased(KeyEvent evt)
 									{
 										String name = ((JTextField)evt.getSource()).getText();
 				
-										// keyTyped runs before the typed character reaches the
-										// field, so this text does not yet include the latest
-										// keystroke.
-										if (name.length() > 1) {
+										// keyReleased runs after the typed character reaches the
+										// field, so this text includes the latest keystroke.
+										if (name.length() > 0) {
 											createNamingButton.setEnabled(!isReadOnly());
 										} else {
 											createNamingButton.setEnabled(false);
@@ -431,7 +430,7 @@ public class NamingRulePanel
 										public void keyTyped(KeyEvent evt)
 										{
 											validateSaveButton();
-											// Same timing as above: validateSaveButton sees the
+											// keyTyped runs before the keystroke lands: validateSaveButton sees the
 											// text before this keystroke, so the button is enabled
 											// outright, and a later focus loss re-checks it
 											// against the final text.
@@ -958,7 +957,7 @@ public class NamingRulePanel
 				if (savingInfoFiller.getAutoGen()) {
 					// Init is written only when the field holds text. An empty field in save-now
 					// mode is refilled from the rule instead.
-					if (!(initialField.getText() == null) && initialField.getText().length() > 0 ) { 
+					if (savingInfoFiller.getInitialString() != null && savingInfoFiller.getInitialString().length() > 0 ) { 
 						if (originalInfo.isInitialChanged(savingInfoFiller.getInitialString())) {
 							try {
 								savingRule.setInit(savingInfoFiller.getInitialString());
