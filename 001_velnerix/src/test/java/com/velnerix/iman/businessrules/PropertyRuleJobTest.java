@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.businessrules.common.HideTypeRulePanel;
+import com.velnerix.iman.businessrules.common.PropertyRulePanel;
+import com.velnerix.iman.businessrules.common.PropertyRuleTablePanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentType;
 import com.velnerix.iman.kernel.IMANSession;
@@ -15,6 +17,9 @@ import com.velnerix.iman.kernel.PropRuleInfo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -43,6 +48,29 @@ public class PropertyRuleJobTest
 
         types.deletePropRule("Item", "object_desc");
         assertEquals(0, types.getPropertyRules("Item").length);
+    }
+
+    /** Removing the first and last of three rows keeps the row between them and deletes only the two. */
+    @Test
+    public void removingRowsKeepsTheUnselectedRowBetweenThem() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.businessrules.BusinessRulesApplication");
+        IMANTypeService types = session.getTypeService();
+        for (String p : new String[] { "object_desc", "object_name", "item_id" }) {
+            types.createPropRule(new PropRuleInfo("Item", p, "", new String[0], 0, false, true, true));
+        }
+        PropertyRuleTablePanel panel = new PropertyRulePanel(null, null, session).getPropertyRuleTablePanel();
+        panel.setSelectedType((IMANComponentType) session.getTypeComponent("Item"));
+        JTable table = panel.getClauseTable();
+        assertEquals(3, table.getRowCount());
+        String kept = (String) table.getValueAt(1, 0);
+        table.setRowSelectionInterval(0, 0);
+        table.addRowSelectionInterval(2, 2);
+        panel.processRemoveRequest();
+        assertEquals(1, table.getRowCount());
+        assertEquals(kept, table.getValueAt(0, 0));
+        assertEquals(2, ((Vector) panel.getRules("Item").get(2)).size());
     }
 
     /**

@@ -20,6 +20,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -667,6 +668,7 @@ public class PropertyRuleTablePanel extends JPanel
     {
         int minSelection = rowSelectionModel.getMinSelectionIndex();
         int maxSelection = rowSelectionModel.getMaxSelectionIndex();
+        int[] selectedRows = clauseTable.getSelectedRows();
 
       // Ending any open edit first puts the edited value into the model before it is read, and
       // leaves no editor on a row about to be removed.
@@ -676,6 +678,8 @@ public class PropertyRuleTablePanel extends JPanel
       // rows still to be visited.
       for (int i = maxSelection; i >= minSelection; i--)
       {
+         if (Arrays.binarySearch(selectedRows, i) < 0)
+            continue;
          int index = i;
         /*
          * Select the first row following the deleted one.
@@ -718,14 +722,14 @@ public class PropertyRuleTablePanel extends JPanel
                            propRule.getPropertyName().equalsIgnoreCase(name))
                        {
                           modPrules.remove(k);
-                          PropertyRuleTablePanel.modIndex.remove(Integer.toString(k));
+                          PropertyRuleTablePanel.modIndex.remove(k);
                        }
                        else if (propRule.getPropertyName().equalsIgnoreCase(name) &&
                                     propRule.getTypeName().equalsIgnoreCase(typeName))
                        {
                              toDelRules.add(propRule);
                              modPrules.remove(k);
-                             PropertyRuleTablePanel.modIndex.remove(Integer.toString(k));
+                             PropertyRuleTablePanel.modIndex.remove(k);
                        }
                     }
                  }
