@@ -377,7 +377,7 @@ public class RelationRulePanel extends JPanel
         findRelationPanel.setTopComponent(relationTablePanel());
         findRelationPanel.setBottomComponent(relationFindPanel());
         findRelationPanel.setDividerSize(2);
-        rightSplitPane.setDividerLocation(0.60);
+        findRelationPanel.setDividerLocation(0.60);
 
         JPanel relationFindPanel = new JPanel(new BorderLayout());
         relationFindPanel.add(findRelationPanel, "Center");        
@@ -1888,9 +1888,9 @@ public class RelationRulePanel extends JPanel
 
         // Enable the selections only for writable rules.
         primUnlimitedCB.setEnabled(isWritable);
-        primF2.setEnabled(isWritable);
+        primF2.setEnabled(isWritable && !primUnlimitedCB.isSelected());
         secUnlimitedCB.setEnabled(isWritable);
-        secF2.setEnabled(isWritable);
+        secF2.setEnabled(isWritable && !secUnlimitedCB.isSelected());
         changeableB.setEnabled(isWritable);
         addOnlyB.setEnabled(isWritable);
         frozenB.setEnabled(isWritable);
@@ -2461,11 +2461,6 @@ public class RelationRulePanel extends JPanel
                     
                         // Secondary type name.
                         rowData[j++] = secoTypeObj[n];
-
-                        // Relation type name.
-                        if (relationTypeObj == null) {
-                            rowData[j++] = matchAllRelationName;
-                        }
                         
                         // Relation type name.
                         if (relationTypeObj == null) {
@@ -3861,7 +3856,7 @@ public class RelationRulePanel extends JPanel
                 
                 int size = listData.size();
                 // Notify listener.
-                fireIntervalAdded(this, size, size);
+                fireIntervalAdded(this, size - 1, size - 1);
                 
                 // Update bookmark filter.
                 secoTypePanel.updateComponentFilter(element, true);
