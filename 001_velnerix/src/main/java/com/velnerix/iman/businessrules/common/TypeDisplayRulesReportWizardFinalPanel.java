@@ -42,8 +42,8 @@ import javax.swing.border.BevelBorder;
 public class TypeDisplayRulesReportWizardFinalPanel extends AbstractWizardStepPanel implements InterfaceAIFOperationListener {
 	
 	private JButton yesButton;
-	private JRadioButton reportRadioButton;
-	private JRadioButton htmlReportRadioButton;
+	private JRadioButton reportRadioButton = new JRadioButton();
+	private JRadioButton htmlReportRadioButton = new JRadioButton();
 	private int step;
 	private JLabel headerLabel;
 	private JLabel titleLabel;
@@ -112,8 +112,9 @@ public class TypeDisplayRulesReportWizardFinalPanel extends AbstractWizardStepPa
 		yesButton.addActionListener( new ActionListener() {
 
 			public void actionPerformed( ActionEvent e ) {
+				IMANSession session = null;
 				try {
-					IMANSession session = TypeDisplayRulesReportWizardDialog.getSession();
+					session = TypeDisplayRulesReportWizardDialog.getSession();
 
 					session.setStatus( r.getString( "generatingReport" ));
 
@@ -143,6 +144,10 @@ public class TypeDisplayRulesReportWizardFinalPanel extends AbstractWizardStepPa
 
 				}
 				catch ( Exception exception ) {
+					if ( session != null ) {
+						session.setReadyStatus();
+					}
+					TypeDisplayRulesReportWizardFinalPanel.this.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ));
 					exception.printStackTrace();
 					MessageBox.post( exception );
 				}
