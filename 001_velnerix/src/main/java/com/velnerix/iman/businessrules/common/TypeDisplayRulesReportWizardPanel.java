@@ -51,20 +51,20 @@ public class TypeDisplayRulesReportWizardPanel extends AbstractWizardPanel
     }
 
     /**
-     * Vector.add(index, ...) inserts and shifts later elements right; it does not replace the
-     * panel at that index. The panels are built with the session stored at construction, not with
-     * the argument.
+     * Vector.set(index, ...) replaces the panel at that index. The given session is stored and
+     * the panels are built with it.
      */
     public void reloadPanels(IMANSession session)
     {
+        this.session = session;
         this.typeBasedReportPanel = new TypeDisplayRulesReportWizardTypesPanel(this, this.session);
-        stepPanels.add( 1, this.typeBasedReportPanel );
+        stepPanels.set( 1, this.typeBasedReportPanel );
 
         this.orgBasedReportPanel = new TypeDisplayRulesReportWizardOrgPanel(this, this.session);
-        stepPanels.add( 2, this.orgBasedReportPanel );
+        stepPanels.set( 2, this.orgBasedReportPanel );
 
         this.finalPanel = new TypeDisplayRulesReportWizardFinalPanel(this, this.session);
-        stepPanels.add( 3, this.finalPanel );
+        stepPanels.set( 3, this.finalPanel );
     }
 
     public void loadPanels()
@@ -135,14 +135,18 @@ public class TypeDisplayRulesReportWizardPanel extends AbstractWizardPanel
         }
 
         /**
-         * From home this jumps to the final panel without setting a report option or selections.
+         * From home this jumps to the final panel, setting the complete report option when it is selected.
          * From the type or org step it copies selections just as next does.
          */
         public void finish()
         {
              int panelToShow = 0;
              if ( step == TDRR_WIZARD_HOME_PANEL )
+             {
                 panelToShow = TDRR_WIZARD_FINAL_PANEL;
+                if ( this.homePanel.isExhaustiveReportSelected() )
+                    finalPanel.setReportOption( COMPLETE_REPORT );
+             }
              if ( step == TDRR_WIZARD_TYPE_PANEL )
              {
                  panelToShow = TDRR_WIZARD_FINAL_PANEL;
