@@ -52,8 +52,7 @@ public class TypeSelectionPanel extends JPanel
         imanSession = session;
         try
         {
-            // The panel returned by buildAll is not added here. Callers add the result of their
-            // own buildAll call.
+            // The panel is not built here. Callers build and add it with their own buildAll call.
             initializePanel();
         }
         catch (IMANException me)
@@ -84,8 +83,6 @@ public class TypeSelectionPanel extends JPanel
      */
     private void initializePanel() throws IMANException
     {
-        buildAll();
-
     }
 
     /**
