@@ -174,6 +174,8 @@ public class XMLCompareTreeFactory {
    */
   private class BaseXmlLoader extends DefaultHandler {
     Stack myStack = new Stack();
+    Stack userValuePushed = new Stack();
+    StringBuffer textBuffer = new StringBuffer();
     HashMap idToNode=new HashMap();
     ArrayList nodesToMap=new ArrayList();
     
@@ -181,6 +183,7 @@ public class XMLCompareTreeFactory {
                              String qName, Attributes atts)
         throws SAXException {
 
+      flushText();
       String id=null;
       boolean hasIdRefs=false;
       String aTitle=null;
@@ -227,8 +230,8 @@ public class XMLCompareTreeFactory {
           String eName=XmlCompareTreeNode.mapToElementName(namespaceURI,localName,qName);
           // When a UserValue with title and value sits two levels below a HideTypeRule, its title
           // and value become attributes of that rule and it gets no node of its own. The pop, peek
-          // and push leave the stack as it was. endElement never pops for UserValue, which matches
-          // the early return here.
+          // and push leave the stack as it was. endElement pops for a UserValue only when a node
+          // was pushed for it, so nothing is popped after the early return here.
           if (eName.equalsIgnoreCase("UserValue") && !myStack.isEmpty() && aTitle !=null && aValue!=null){
             XmlCompareTreeNode pop=(XmlCompareTreeNode)myStack.pop();
             if (!myStack.isEmpty()){
@@ -239,6 +242,7 @@ public class XMLCompareTreeFactory {
                 // The attribute names are used as written in the file, so their case is kept.
                 map.put(utitleName, aTitle);
                 map.put(uvalueName, aValue);                
+                userValuePushed.push(Boolean.FALSE);
                 return;
               }
             } else {
@@ -271,6 +275,9 @@ public class XMLCompareTreeFactory {
       }
       // ALWAYS push it back onto my stack
       myStack.push(newNode);
+      if (eName.equalsIgnoreCase("UserValue")){
+        userValuePushed.push(Boolean.TRUE);
+      }
       if (id!=null){
         // A repeated ID replaces the earlier node in the map.
         idToNode.put(id, newNode);
@@ -283,7 +290,8 @@ public class XMLCompareTreeFactory {
     public void endElement(String namespaceURI, String localName, String qName)
         throws SAXException {
       String eName=XmlCompareTreeNode.mapToElementName(namespaceURI,localName,qName);                
-      if (!eName.equalsIgnoreCase("UserValue")){
+      flushText();
+      if (!eName.equalsIgnoreCase("UserValue") || ((Boolean)userValuePushed.pop()).booleanValue()){
         XmlCompareTreeNode pop=(XmlCompareTreeNode)myStack.pop();
         String name = XmlCompareTreeNode.mapFromElementToName(pop.getClassification());
         // When a HideTypeRule closes, the rule and its whole subtree take their new values from
@@ -304,12 +312,17 @@ public class XMLCompareTreeFactory {
     }
     public void characters(char[] ch, int begin, int length)
         throws SAXException {
-      // Chunks that are empty, out of range or only whitespace add nothing. Every other chunk
-      // becomes its own text node.
+      // Chunks that are empty or out of range add nothing. The other chunks are joined and
+      // handled as one text when the next tag starts or ends; only whitespace adds nothing.
       if (myStack.isEmpty() || length<1 || (begin+length)>ch.length) {
         return;
       }
-      String text=new String(ch, begin, length).trim();
+      textBuffer.append(ch, begin, length);
+    }
+
+    private void flushText() {
+      String text=textBuffer.toString().trim();
+      textBuffer.setLength(0);
       if (text.length() < 1) {
         return;
       }
@@ -339,6 +352,7 @@ public class XMLCompareTreeFactory {
    */
   private class ModXmlLoader extends DefaultHandler {
     Stack parentStack=new Stack();
+    StringBuffer textBuffer = new StringBuffer();
     HashMap idToNode=new HashMap();
     ArrayList nodesToMap=new ArrayList();
     Stack hideTypeRuleStack=new Stack();
@@ -348,6 +362,7 @@ public class XMLCompareTreeFactory {
                              String qName, Attributes atts)
         throws SAXException {
 
+      flushText();
       String thisId=null;
       String aTitle = null;
       String aValue = null;
@@ -510,6 +525,7 @@ public class XMLCompareTreeFactory {
     }
     public void endElement(String namespaceURI, String localName, String qName)
         throws SAXException {
+      flushText();
       if (skipCount==0){
         parentStack.pop();
       } else {
@@ -524,7 +540,12 @@ public class XMLCompareTreeFactory {
         return;
       }
 
-      String text = new String(ch, begin, length).trim();
+      textBuffer.append(ch, begin, length);
+    }
+
+    private void flushText() {
+      String text = textBuffer.toString().trim();
+      textBuffer.setLength(0);
       if (text.length() < 1) {
         return;
       }
@@ -564,6 +585,11 @@ public class XMLCompareTreeFactory {
 
     public void endDocument()
         throws SAXException {
+      // New elements' references are resolved here, once every ID in the new file is known.
+      for (int i=0; i< nodesToMap.size(); i++){
+        XmlCompareTreeNode ref=(XmlCompareTreeNode)nodesToMap.get(i);
+        ref.mapNewIdRefs(idToNode);
+      }
     }
 
     public ModXmlLoader() {
