@@ -83,7 +83,7 @@ public class XmlCompareTreeNode extends CompareTreeNode {
    * the given node leave the NEW slot as it was.
    */
   public void updateNode(XmlCompareTreeNode node) {
-    setValue(null, node.attributes[OLD], node.text[OLD], hasText, NEW);
+    setValue(null, node.attributes[OLD], node.text[OLD], node.hasText, NEW);
   }
 
   public String getOriginalValue() {
@@ -231,7 +231,7 @@ public class XmlCompareTreeNode extends CompareTreeNode {
    */
   public boolean compareOriginalText(XmlCompareTreeNode compareTo) {
     if (this.hasText == true && compareTo.hasText() == true) {
-      return text[OLD].equals(compareTo.getOriginalText());
+      return text[OLD] == null ? compareTo.getOriginalText() == null : text[OLD].equals(compareTo.getOriginalText());
     } else if (this.hasText == false && compareTo.hasText() == false) {
       return true;
     }
