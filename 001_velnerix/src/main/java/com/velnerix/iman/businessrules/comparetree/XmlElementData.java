@@ -211,6 +211,7 @@ public class XmlElementData {
     Map.Entry curr;
     String key;
     boolean isExcluded;
+    int lastBreak = -1;
     while (ci.hasNext()) {
       curr = (Map.Entry) ci.next();
       key = (String) curr.getKey();
@@ -231,10 +232,15 @@ public class XmlElementData {
       } else {
         sb.append(curr.getValue());
       }
+      lastBreak = -1;
       if (ci.hasNext() == true) {
+        lastBreak = sb.length();
         sb.append("\n");
       }
       sb.append(endString);
+    }
+    if (lastBreak >= 0) {
+      sb.deleteCharAt(lastBreak);
     }
     return sb.toString();
   }
