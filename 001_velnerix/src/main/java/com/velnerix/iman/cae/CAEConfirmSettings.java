@@ -72,6 +72,7 @@ public class CAEConfirmSettings extends AbstractAIFDialog
         JButton cancelButton = null;
 
 
+        if (prefs != null)
         try {
 
             // The template lines are added only when CAE_current_application equals "simulation",
