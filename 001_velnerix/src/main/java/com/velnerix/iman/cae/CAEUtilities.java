@@ -83,7 +83,7 @@ public class CAEUtilities {
             analysisTool = imanpreferenceservice.getString(0, "CAE_default_analysis_tool");
 
         } catch (IMANException localIMANException) {
-
+            MessageBox.post(localIMANException);
         }
 
         return validPreference(analysisTool);
