@@ -104,6 +104,8 @@ public class GenerateCAEAifFile
                                              registry.getString("error.TITLE"),
                                              3);
       }      
+      if( res == null )
+          return;
       // The first entry of the user information is used as the person name in the text file.
       personName = res.elementAt(0).toString();
   
@@ -141,9 +143,14 @@ public class GenerateCAEAifFile
       else //create a new file in this work directory and attach it to the dataset
       {
       
+          try
+          {
           writeHeaderToAIFile(dataset_files, this.analysisDataset);
       
           writePropertyDataToAIFile(bomTopLine);
+          }
+          finally
+          {
       
           // The streams are closed before attaching so their buffered output reaches the files
           // that setFiles picks up.
@@ -152,6 +159,7 @@ public class GenerateCAEAifFile
       
           if( out2 != null )
              out2.close();
+          }
     
           attachToDataset(aif_filepathnames,this.analysisDataset);
           
@@ -163,7 +171,7 @@ public class GenerateCAEAifFile
       {
           String loadGeometryPref = CAEUtilities.
                                     getCAELoadGeometryPreference(session);
-          if(loadGeometryPref.equalsIgnoreCase("YES"))
+          if(loadGeometryPref.equalsIgnoreCase("YES") && dataset_files[0] != null)
           {
               String fname = dataset_files[0].getName();
               // This drops the last four characters, a ".aif" extension, e.g. "P1_A.aif" gives
@@ -205,6 +213,7 @@ public class GenerateCAEAifFile
           // The command file points the tool at the shared script and at the .txt file with the
           // same base name.
           out.println("*feinput("+"\""+scriptFile+"\","+"\""+cmfname+"\","+"0,0,-0.01,1,0"+")");
+          out.close();
       }
       catch(Exception ex)
       {
@@ -408,11 +417,11 @@ public class GenerateCAEAifFile
 
     int cur_str_length = outputstr.length();
 
-    // Values at or over the width are cut to width-1 characters. Shorter values are padded with
-    // spaces to exactly the width. So "Item Id" at 32 becomes 7 characters plus 25 spaces, a
-    // 40-character value keeps its first 31, and null is written as all spaces.
+    // Values at or over the width are cut to width-1 characters and one space. Shorter values are
+    // padded with spaces to exactly the width. So "Item Id" at 32 becomes 7 characters plus 25 spaces, a
+    // 40-character value keeps its first 31 plus one space, and null is written as all spaces.
     if( cur_str_length >= max_str_length)  //This might be true if change desc is too big
-        return   outputstr.substring(0,max_str_length-1);
+        return   outputstr.substring(0,max_str_length-1) + space;
 
     for( int i = cur_str_length; i < max_str_length; i++)
         outputstr += space;

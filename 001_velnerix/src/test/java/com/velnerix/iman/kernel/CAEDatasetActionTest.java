@@ -86,6 +86,17 @@ public class CAEDatasetActionTest
         assertFalse(new File(work, "CAE-1_A.aif").exists());
     }
 
+    /** A part id as wide as its column keeps the row's later columns under their headings. */
+    @Test
+    public void aLongPartIdKeepsTheInputFilesColumnsAligned() throws Exception
+    {
+        IMANComponentDataset mesh = analysis("CAE-4-WING-SPAR-BRACKET-LEFT-OUTER", true);
+        open(mesh);
+        File input = mesh.getFiles("BulkData", Files.createTempDirectory("cae").toFile().getPath())[0];
+        String[] aif = new String(Files.readAllBytes(input.toPath()), StandardCharsets.UTF_8).split("\n");
+        assertEquals(aif[0].indexOf("Revision Id"), aif[1].indexOf("A             UGMASTER"));
+    }
+
     @Test
     public void aRevisionWithNoAnalysisViewOpensWithoutTheFiles() throws Exception
     {
