@@ -69,7 +69,8 @@ public class ASEApplication extends PSEApplication {
 						if(newOrExistingDialog.getNewItem())
 						{
 							analysisItem = getNewAnalysisItem();
-							getAppPanel().open((IMANComponent)analysisItem, null, null, true);
+							if(analysisItem != null)
+								getAppPanel().open((IMANComponent)analysisItem, null, null, true);
 						}
 						else if(newOrExistingDialog.getExistingItem())
 						{
@@ -90,8 +91,8 @@ public class ASEApplication extends PSEApplication {
 							MessageBox.post(r.getString("invalidAnalysisItem.TEXT"), r.getString("invalidAnalysisItem.TITLE"), 1);
 							return;
 						}
-						// If the type cannot be read, the exception is ignored and the copy below
-						// still runs.
+						// If the type cannot be read, the error is shown and the copy below
+						// does not run.
 						try
 						{
 							String itemType = analysisItem.getProperty("object_type");
@@ -104,7 +105,11 @@ public class ASEApplication extends PSEApplication {
 								return;
 							}
 						}
-						catch(Exception exception2){}
+						catch(Exception exception2)
+						{
+							MessageBox.post(exception2);
+							return;
+						}
 						// The design revision is copied first. It is pasted under the top BOM line
 						// only when the user confirms Paste Now; otherwise a message tells the
 						// user to paste it later.
@@ -164,12 +169,11 @@ public class ASEApplication extends PSEApplication {
 	/**
 	 * The new-CAE command gets a temporary folder as its target. The items it creates are pasted
 	 * into the user's Newstuff folder, and deletion of the temporary folder is then queued.
-	 * Returns the first created item, or an empty IMANComponentItem, never null, when nothing was
-	 * created.
+	 * Returns the first created item, or null when nothing was created.
 	 */
 	private InterfaceAIFComponent getNewAnalysisItem()
 	{
-		IMANComponentItem tmpItem = new IMANComponentItem();
+		IMANComponentItem tmpItem = null;
 		try
 		{
 			IMANComponentFolderType folderType = (IMANComponentFolderType)((IMANSession)getSession()).getTypeComponent("Folder");
