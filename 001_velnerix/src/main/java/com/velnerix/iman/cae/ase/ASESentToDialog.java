@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.ButtonGroup;
+import javax.swing.DefaultButtonModel;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -90,6 +91,7 @@ public class ASESentToDialog extends AbstractAIFDialog implements InterfacePSEVa
 									{
 										newRadio.setSelected(false);
 										usedRadio.setSelected(false);
+										((DefaultButtonModel) newRadio.getModel()).getGroup().clearSelection();
 										disposeDialog();
 									}
 								});
