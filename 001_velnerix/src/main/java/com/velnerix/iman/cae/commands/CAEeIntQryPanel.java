@@ -192,6 +192,8 @@ public class CAEeIntQryPanel extends JPanel
         {
             public void actionPerformed(ActionEvent e)
             {
+                if(criteriaPanel == null)
+                    return;
                 Vector criteriaNamesVector = new Vector();
                 Vector criteriaValuesVector = new Vector();
                 criteriaPanel.getEntryValues( criteriaNamesVector, criteriaValuesVector);
@@ -572,6 +574,7 @@ public class CAEeIntQryPanel extends JPanel
             return;
 
         // Rows are added on the event thread because processSearch runs on a searchQueryThread.
+        final AIFComponentContext[] rows = loadedObjs;
         SwingUtilities.invokeLater( new Runnable()
         {
             public void run()
@@ -579,10 +582,11 @@ public class CAEeIntQryPanel extends JPanel
                 propertyTable.clear();
                 try
                 {
-                    propertyTable.addRows(loadedObjs);
+                    propertyTable.addRows(rows);
                 }
                 catch(Exception e)
                 {
+                    MessageBox.post( e);
                 }
             }
         });
@@ -884,6 +888,11 @@ public class CAEeIntQryPanel extends JPanel
                 MessageBox.post( session.getCurrentDestkop(), messageDetail, messageHeader, 3);
                 return;
            }
+           final boolean first = flag;
+           SwingUtilities.invokeLater( new Runnable()
+           {
+            public void run()
+            {
            queryTitle.setText( selectedFormTypeComp.toString( ) );
 
             loadingStatusPanel.removeAll();
@@ -898,7 +907,7 @@ public class CAEeIntQryPanel extends JPanel
             // being built, and then it is replaced.
             criteriaScroll.setViewportView( loadingStatusPanel);
 
-            if(flag && criteriaNames != null && criteriaValues != null)
+            if(first && criteriaNames != null && criteriaValues != null)
             {
                criteriaPanel = new SearchCriteriaPanel( theSelectedQuery, criteriaNames, criteriaValues);
             }
@@ -912,6 +921,8 @@ public class CAEeIntQryPanel extends JPanel
 
             /** finish button                */
             finishButton.setEnabled( true);
+            }
+           });
 
        }
     }
@@ -979,6 +990,10 @@ public class CAEeIntQryPanel extends JPanel
 
                Arrays.sort( eIntFormTypeComps, comparator1);
 
+               SwingUtilities.invokeLater( new Runnable()
+               {
+                public void run()
+                {
                boolean found = false;
                int selectedIdx = -1;
                eIntFormTypeNames = new String[eIntFormTypeComps.length];
@@ -1011,6 +1026,8 @@ public class CAEeIntQryPanel extends JPanel
                         MessageBox.post( session.getCurrentDestkop(), s1, errorTitle, 2);
                     }
                 }
+                }
+               });
             }
             else
             {
