@@ -103,8 +103,9 @@ public class FilterBVRCommand extends AbstractAIFCommand  {
 				}
 			}
 		}catch(Exception e) {
-			// After an error is shown, construction still goes on to create the dialog below.
+			// After an error is shown, construction ends before the dialog is created.
 			MessageBox.post(parentFrame,e);
+			return;
 		}
 		// The dialog is built from the registry with this command as its only argument. It reads
 		// parentFrame, targetArray, IDs, workProcStr and the filter preferences from it.
