@@ -197,7 +197,7 @@ private boolean isValidChild(IMANComponentBOMLine child,String [] partIdentifier
 							}
 						}
 						for(int j=0;j<partIdentifiers.length;j++) {
-							if (attributeValueStr.equalsIgnoreCase(partIdentifiers[j])) {
+							if (attributeValueStr != null && attributeValueStr.equalsIgnoreCase(partIdentifiers[j])) {
 								isValidPart = true;
 							}
 						}
