@@ -179,8 +179,9 @@ public class CAEBCInfoPanel extends CAEInfoPanel
 		
 
 
-	// The cast requires a NewCAEPanel wizard; any other type throws ClassCastException here.
-	boolean panelLoaded = ((NewCAEPanel)controlWizardPanel).panelLoaded;
+	// Only a NewCAEPanel wizard tracks loading; any other wizard type counts as loaded.
+	boolean panelLoaded = !(controlWizardPanel instanceof NewCAEPanel)
+		|| ((NewCAEPanel)controlWizardPanel).panelLoaded;
     if ((itemPanel.selectedItemType == null) || (!panelLoaded)) { 
 		assignButton.setEnabled(false);
 	} else {
@@ -300,18 +301,22 @@ public class CAEBCInfoPanel extends CAEInfoPanel
 		// The form type is replaced on every call, even with null.
 		selectedFormTypeName = qryDlg.getSelectedeIntQuery(vecCriteriaNames, vecCriteriaValues);
 
-		// Each criteria array is replaced only when the dialog returned entries, so an empty
-		// result keeps the earlier criteria.
+		// Each criteria array is replaced by the dialog's entries; an empty result clears
+		// earlier criteria, and a null array stays null.
 		if (vecCriteriaNames.size() > 0) {
 
 			criteriaNames = (String[]) 
 			vecCriteriaNames.toArray(new String[vecCriteriaNames.size()]);
+		} else if (criteriaNames != null) {
+			criteriaNames = new String[0];
 		}
 
 		if (vecCriteriaValues.size() > 0) {
 
 			criteriaValues = (String[]) 
 			vecCriteriaValues.toArray(new String[vecCriteriaValues.size()]);
+		} else if (criteriaValues != null) {
+			criteriaValues = new String[0];
 		}
 
 	}
