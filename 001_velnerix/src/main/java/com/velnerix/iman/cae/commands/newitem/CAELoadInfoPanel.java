@@ -295,8 +295,9 @@ public class CAELoadInfoPanel extends CAEInfoPanel
 		// The form type is replaced on every call, even with null.
 		selectedFormTypeName = qryDlg.getSelectedeIntQuery(vecCriteriaNames, vecCriteriaValues);
 
-		// Each criteria array is replaced only when the dialog returned entries, so an empty
-		// result keeps the earlier criteria.
+		// Each criteria array is reset first, so an empty result leaves empty criteria.
+		criteriaNames = new String[0];
+		criteriaValues = new String[0];
 		if (vecCriteriaNames.size() > 0) {
 
 			criteriaNames = (String[])
