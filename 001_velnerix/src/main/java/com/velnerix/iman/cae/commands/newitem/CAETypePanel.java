@@ -87,6 +87,7 @@ public class CAETypePanel extends ItemTypePanel
       }
       catch (IMANException ex)
       {
+         typeNames = null;
          MessageBox.post(Utilities.getParentFrame(this), ex);
       }
 
@@ -106,6 +107,7 @@ public class CAETypePanel extends ItemTypePanel
       }
       catch (IMANException ex)
       {
+         typeNames = null;
          MessageBox.post(Utilities.getParentFrame(this), ex);
       }
 
@@ -125,6 +127,7 @@ public class CAETypePanel extends ItemTypePanel
       }
       catch (IMANException ex)
       {
+         typeNames = null;
          MessageBox.post(Utilities.getParentFrame(this), ex);
       }
 
