@@ -243,9 +243,9 @@ public class NewCAEOperation extends NewItemOperation
                       {
 						 String dirStr = dataset.getWorkingDir();
                          String[] exttoolsList = pref_service.getStringArray(0, "CAE_analysis_tools_extension");
-                         // "txt" is used only when the extension preference is empty.
+                         // "txt" is used only when the extension preference has no entry at index.
                          String defAnalExt = "txt";
-                         if (exttoolsList.length > 0)
+                         if (exttoolsList.length > index)
                          {
            	              defAnalExt = exttoolsList[index];
 				         }
