@@ -221,17 +221,17 @@ public class NewCAEPanel
         // against step.
         currentStep = step;
 
+        // save forms...
+        if (step == getItemMasterFormStep() && !saveForms(IM_FORM))
+            return;
+
+        // A master form is saved here only when its step is the current one.
+        if (step == getItemRevMasterFormStep() && !saveForms(IRM_FORM))
+            return;
+
         //Go to finish page
 
         loadFinishPanel();
-
-        // save forms...
-        if (step == getItemMasterFormStep())
-            saveForms(IM_FORM);
-
-        // A master form is saved here only when its step is the current one.
-        if (step == getItemRevMasterFormStep())
-            saveForms(IRM_FORM);
 
         // Runs last, after the type, the open option and any current form have been saved.
         dialog.startCommandOperation();
