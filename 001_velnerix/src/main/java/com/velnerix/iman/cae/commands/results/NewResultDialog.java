@@ -435,9 +435,13 @@ public class NewResultDialog extends AbstractAIFDialog
 	 */
 	private void okPressed()
 	{
-		// Runs the same name check and queueing as Apply, then disposes the dialog whatever the
-		// outcome of that check.
+		// Runs the same name check and queueing as Apply, then disposes the dialog only when a
+		// name was given.
 		applyPressed();
+
+		String resultName = getResultName();
+		if ((resultName == null) || resultName.length() == 0)
+		    return;
 
 		/* cleanup open dialog resources */
 		disposeDialog();
