@@ -295,11 +295,13 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
         // Generate the html content
         try {
             StringBuffer content = getContent(inputStream, xslTemplate);
+            closeStream(inputStream);
             // A null from getContent fails here and is handled by the catch below, which also
             // removes the template and XML.
             results = content.toString();
         }
         catch(Exception e) {
+            closeStream(inputStream);
             MessageBox.post(parent, e);
             cleanupXSLTemplate();
             cleanupXMLFile(xmlFileLoc);
@@ -389,6 +391,8 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
             inputStream2 = new BufferedInputStream(fileInputStream2);
         }
         catch (Exception e) {
+            closeStream(inputStream1);
+            closeStream(inputStream2);
             MessageBox.post(parent, e);
             cleanupXSLTemplate();
             cleanupXMLFile(xml1FileLoc);
@@ -404,8 +408,12 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
             // when written out below.
             content1 = getContent(inputStream1, xslTemplate);
             content2 = getContent(inputStream2, xslTemplate);
+            closeStream(inputStream1);
+            closeStream(inputStream2);
         }
         catch(Exception e) {
+            closeStream(inputStream1);
+            closeStream(inputStream2);
             MessageBox.post(parent, e);
             cleanupXSLTemplate();
             cleanupXMLFile(xml1FileLoc);
@@ -564,6 +572,19 @@ public class ViewCompareResultsOperation extends AbstractAIFOperation {
             xslFile.delete();
             // Reset so the next view copies the template again instead of using a deleted path.
             xslTemplate = null;
+        }
+    }
+
+    /**
+     * Closes the given stream, ignoring a null stream and any close error.
+     */
+    private void closeStream(BufferedInputStream stream) {
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        }
+        catch (Exception e) {
         }
     }
 
