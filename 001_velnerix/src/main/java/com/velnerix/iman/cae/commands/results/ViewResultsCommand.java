@@ -85,10 +85,10 @@ public class ViewResultsCommand extends AbstractAIFCommand {
     
         IMANComponentDataset topLevelDataset = null;
 
-        // Only the first selected component is used. An empty array fails on index 0. A null
+        // Only the first selected component is used. An empty array gives no component. A null
         // selection falls through to the "no result dataset" error.
         if (selectedComponents != null) {
-            IMANComponent topLevelComponent = (IMANComponent) selectedComponents[0].getComponent();
+            IMANComponent topLevelComponent = selectedComponents.length > 0 ? (IMANComponent) selectedComponents[0].getComponent() : null;
         	String errorKey = null;
         	boolean genericError = false;
 

@@ -65,6 +65,23 @@ public class ViewResultsCommandTest
         session.logout();
     }
 
+    /** View results with nothing selected: no dialog is made, and the reason is posted in a message box. */
+    @Test
+    public void viewResultsWithNothingSelectedIsReported() throws Exception
+    {
+        StandIn.start();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        long boxes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox && w.isShowing()).count();
+        ViewResultsCommand command = new ViewResultsCommand(new AIFComponentContext[0],
+                                                            (AbstractAIFUIApplication) desktop.getCurrentApplication(), desktop);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertNull(command.dialog);
+        assertEquals(boxes + 1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox && w.isShowing()).count());
+        session.logout();
+    }
+
     /**
      * Compare on two results: each one's PLMXML file, fetched from the store, is shown through the site's
      * results stylesheet (in the site's data folder), the two pages side by side.
