@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PropRuleInfo;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.iTextField;
 
@@ -375,12 +376,12 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
             {
                 String formType = caeBC.getProperty("eint_form_type");
 
-                // These locals shadow the criteriaNames and criteriaValues fields, so the fields
-                // are not set here. They are filled only when the eInt dialog reports Done through
-                // callbackWheneIntDlgDone. The else branch below does assign the fields.
-                String[] criteriaNames = caeBC.getIMANProperty("criteria_names")
+                // The form type and criteria fields are set here from the old revision. They are
+                // replaced when the eInt dialog reports Done through callbackWheneIntDlgDone.
+                selectedFormTypeName = formType;
+                criteriaNames = caeBC.getIMANProperty("criteria_names")
                                                .getStringValueArray();
-                String[] criteriaValues = caeBC.getIMANProperty("criteria_values")
+                criteriaValues = caeBC.getIMANProperty("criteria_values")
                                                  .getStringValueArray();
 
                 // set form type and criteria info in eInt dialog
@@ -464,7 +465,8 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
         }
         catch (IMANException e)
         {
-            // property read errors are ignored
+            // report property read errors
+            MessageBox.post(parentFrame, e);
         }
     }
 
@@ -537,13 +539,21 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
         // format the names and values
         if (names.size() > 0)
         {
-            // Each name and value array is built only when its own vector is non-empty.
+            // An empty vector gives an empty array, so no earlier criteria stay.
             criteriaNames = (String[]) names.toArray(new String[names.size()]);
+        }
+        else
+        {
+            criteriaNames = new String[0];
         }
 
         if (values.size() > 0)
         {
             criteriaValues = (String[]) values.toArray(new String[values.size()]);
+        }
+        else
+        {
+            criteriaValues = new String[0];
         }
     }
 }
