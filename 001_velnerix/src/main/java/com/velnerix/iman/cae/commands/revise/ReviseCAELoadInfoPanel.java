@@ -12,6 +12,7 @@ import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.PropRuleInfo;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.iTextField;
 
@@ -281,8 +282,8 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
     /**
      * This copies ID, name, description, UOM, vault mode and link path from the revision being
      * revised. That revision, pasteTargets[0], is cast to a CAE load item revision. An
-     * IMANException stops the copy where it happens, and fields already set keep their values
-     * without any message.
+     * IMANException stops the copy where it happens; fields already set keep their values and
+     * the error is shown to the user.
      */
     public void itemTypeSelected()
     {
@@ -380,6 +381,7 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
         }
         catch(IMANException ie)
         {
+            MessageBox.post(parentFrame, ie);
         }
     }
     public String getVaultModeComp()
