@@ -354,13 +354,17 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
         // getSelectedeIntQuery fills both vectors and returns the chosen form type.
         selectedFormTypeName = qryDlg.getSelectedeIntQuery(local_criteriaNames, local_criteriaValues);
 
-        // An empty result leaves the previous arrays unchanged, so criteria from an earlier choice
+        // An empty result resets the arrays to empty, so no criteria from an earlier choice
         // remain.
         if (local_criteriaNames.size() > 0) {
             criteriaNames = local_criteriaNames.toArray(new String[local_criteriaNames.size()]);
+        } else {
+            criteriaNames = new String[0];
         }
         if (local_criteriaValues.size() > 0) {
             criteriaValues = local_criteriaValues.toArray(new String[local_criteriaValues.size()]);
+        } else {
+            criteriaValues = new String[0];
         }
     }
 }
