@@ -339,14 +339,14 @@ public class CAESEAppMenuBar extends AbstractIMANApplicationMenuBar
                     else
                     {
                         // For a new group, its separator goes in at index and the menu is inserted
-                        // at the same index, ahead of it.
+                        // just ahead of it.
                         addGroup(pmenu, group, element, index);
                         menu2 = new JMenu(registry.getString(element + "." +
                                 "NAME"));
                         menu2.setMnemonic(registry.getChar(element + "." +
                                 "MNEMONIC", ' '));
                         menu2.setActionCommand(element);
-                        pmenu.insert(menu2, index);
+                        pmenu.insert(menu2, findIndex(pmenu, group));
                     }
                 }
                 else
