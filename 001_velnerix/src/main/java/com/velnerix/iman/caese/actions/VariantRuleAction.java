@@ -98,7 +98,7 @@ public class VariantRuleAction extends VariantConfigurationAction
         }
         catch(IMANException ie)
         {
-            MessageBox.post(parent, "failFindDialog", "error.TITLE", 3);
+            MessageBox.post(parent, registry.getString("failFindDialog"), registry.getString("error.TITLE"), 3);
             ie.printStackTrace();
         }
     }
