@@ -45,7 +45,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
         parentFrame = Parent;
 
         // Only the first selection is used. With an empty selection, Selections[0] throws, the
-        // catch below only prints it, and no runnable is set.
+        // catch below reports it, and no runnable is set.
         InterfaceAIFComponent[] Selections = theApp.getActivePanel().getSelected();
           
         try
@@ -104,6 +104,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
        catch( Exception e)
        {
              e.printStackTrace();
+             MessageBox.post(parentFrame, e);
        }
     }
 
