@@ -168,6 +168,7 @@ public class CAEAssignProjectPanel extends AbstractControlWizardStepPanel
 				}
 			}
 		} catch (Exception e) {
+			currProjObj = null;
 			MessageBox.post(e);
 		}
 		return currProjObj;
