@@ -110,7 +110,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 	private Vector            nrVector               = null;
 	private int               nrOfDataset            = 0;
 	/**
-	 * Set while updateRefCombo refills refComboBox. removeAllItems and addItem fire action events.
+	 * Set while updateRefCombo or loadReferences refills refComboBox. removeAllItems and addItem fire action events.
 	 * Without this flag, the combo listener would write those transient selections into the
 	 * selected named reference entry.
 	 */
@@ -278,18 +278,18 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
              // added to the model, so the index-based lookups see the new row's combos.
              datasetTypeComboBoxes.addElement(new JComboBox());
 			 loaddatasetTypes();
-             // For StructureMap items, the type combo at the selected row, or at row 0 if nothing
-             // is selected, is preselected as CAEStructureMap.
+             // For StructureMap items, the new row's type combo is preselected as CAEStructureMap.
              if (itemPanel.getItemType().equals("StructureMap")) {
-                int sRow = datasetListTable.getSelectedRow();
+                int sRow = listModel.getRowCount();
                  if (sRow <= 0) sRow = 0;
                 ((JComboBox)datasetTypeComboBoxes.elementAt(sRow)).setSelectedItem("CAEStructureMap");
              }
             toolComboBoxes.addElement(new JComboBox());
-		    loadTools(getDatasetType(), true);
+            int newRow = listModel.getRowCount();
+		    loadTools(getComboValue(datasetTypeComboBoxes, newRow), true);
             String datasetName = getDsName();
-            String datasetType = getDatasetType();
-            String toolType = getToolUsed();
+            String datasetType = getComboValue(datasetTypeComboBoxes, newRow);
+            String toolType = getComboValue(toolComboBoxes, newRow);
             String descType = getDsDesc();
             descVector.add(descType);
             Object[] aRow = { datasetName, datasetType, toolType};
@@ -418,11 +418,11 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 	{
 	  if (column == 1)
 		{
-		   return new DefaultCellEditor((JComboBox)datasetTypeComboBoxes.elementAt(row));
+		   return getComboEditor((JComboBox)datasetTypeComboBoxes.elementAt(row));
 		}
 	  else if (column == 2)
 		{	
-		   return new DefaultCellEditor((JComboBox)toolComboBoxes.elementAt(row));
+		   return getComboEditor((JComboBox)toolComboBoxes.elementAt(row));
 		}
 	  else
 		{
@@ -992,6 +992,7 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
      */
     public void loadReferences(String datasetType)
 	{
+		updatingRefCombo = true;
 		refComboBox.removeAllItems();		
 		TableColumn column01 = namedRefTable.getColumnModel().getColumn(0);
 		try
@@ -1032,18 +1033,22 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 				   refComboBox.addItem(ref_types[i].getNamedReference());
 				}
 			    } 
-				column01.setCellEditor(new DefaultCellEditor(refComboBox));
+				column01.setCellEditor(getComboEditor(refComboBox));
 		}
   		catch( IMANException e )
   		{
      	        e.printStackTrace();
+  		}
+  		finally
+  		{
+  			updatingRefCombo = false;
   		}
 
 
 	}
 
     /**
-     * Refills refComboBox like loadReferences, but with updatingRefCombo set, so the refill is not
+     * Refills refComboBox like loadReferences, with updatingRefCombo set, so the refill is not
      * written into any entry. It posts no message and leaves the column editor unchanged.
      */
     public void updateRefCombo(String datasetType)
@@ -1090,6 +1095,10 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
   		catch( IMANException e )
   		{
      	        e.printStackTrace();
+            updatingRefCombo = false;
+  		}
+  		finally
+  		{
             updatingRefCombo = false;
   		}
       updatingRefCombo = false;
@@ -1289,6 +1298,23 @@ public String[] getDatasetDescriptions(){
        { return refComboBox.getSelectedItem().toString();  }
       else
      return null;
+    }
+
+    private String getComboValue(Vector combos, int row)
+    {
+        Object item = ((JComboBox)combos.elementAt(row)).getSelectedItem();
+        return (item != null) ? item.toString() : null;
+    }
+
+    private TableCellEditor getComboEditor(JComboBox combo)
+    {
+        Object editor = combo.getClientProperty(DefaultCellEditor.class);
+        if (editor == null)
+        {
+            editor = new DefaultCellEditor(combo);
+            combo.putClientProperty(DefaultCellEditor.class, editor);
+        }
+        return (TableCellEditor)editor;
     }
 
 

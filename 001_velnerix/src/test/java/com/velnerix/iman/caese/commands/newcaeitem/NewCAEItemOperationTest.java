@@ -34,6 +34,7 @@ import com.velnerix.util.MessageBox;
 import java.awt.Window;
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -293,6 +294,44 @@ public class NewCAEItemOperationTest
         beside(viewer, "User Data 1:").setText("WP-4");
         viewer.saveForm();
         assertEquals("WP-4", beside(new CAEAnalysisRevMasterForm(form), "User Data 1:").getText());
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
+     * The dataset step: a HyperMesh dataset's second named reference, picked as BulkData, stays BulkData
+     * when a third reference is added with it selected.
+     */
+    @Test
+    public void aPickedNamedReferenceIsKeptWhenAnotherIsAdded() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+
+        NewCAEItemPanel wizard = newCAEItem(desktop, session, 0, "m800", "A", "Spar").dialog.wizardPanel;
+        CAEDatasetPanel datasets = wizard.datasetPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            wizard.setPanel(wizard.getDatasetStep());
+            datasets.listDatasetAddButton.doClick();
+            datasets.datasetListTable.setRowSelectionInterval(0, 0);
+            datasets.datasetListTable.editCellAt(0, 1);
+            ((JComboBox) datasets.datasetListTable.getEditorComponent()).setSelectedItem("HyperMesh");
+            datasets.namedRefAddButton.doClick();
+            datasets.namedRefAddButton.doClick();
+            datasets.namedRefTable.editCellAt(1, 0);             // a click on the cell: its editor, then the row selected
+            datasets.namedRefTable.setRowSelectionInterval(1, 1);
+            ((JComboBox) datasets.namedRefTable.getEditorComponent()).setSelectedItem("BulkData");
+            datasets.namedRefTable.setRowSelectionInterval(1, 1);
+            datasets.namedRefAddButton.doClick();
+        });
+        assertEquals(Arrays.asList("HyperMesh", "BulkData", "HyperMesh"), Arrays.asList(datasets.getNamedReferences()));
         portal.getDesktopManager().removeAIFDesktop(desktop);
         session.logout();
     }
