@@ -252,6 +252,7 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
 
 		String[]	attrNames = null;
 
+		useableFormPanel = (props != null) && (defaultValues != null);
 		if (useableFormPanel)
         {
 			val = new Object[props.length];
@@ -324,7 +325,10 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
 							}
 						}
 					}
-					catch ( IMANException ex1 ) { }
+					catch ( IMANException ex1 )
+					{
+						MessageBox.post(parentFrame, ex1);
+					}
 				}
             }
 
