@@ -490,6 +490,8 @@ public class CAEItemRevMasterFormPanel
 				MessageBox.post(parentFrame, e);
 		}
 
+		if (propertys == null || defaultValues == null)
+			return;
 		Object[] propValues = new Object[propertys.length];
 		for (int i = 0; i < propertys.length; i++)
 		{
