@@ -184,6 +184,7 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
 				}
 				catch (IMANException ex)
 				{
+					itemTypeValues = new String[0];
 					MessageBox.post( Utilities.getParentFrame(this), ex );
 				}
 
@@ -209,6 +210,7 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
 				}
 				catch (IMANException ex)
 				{
+					itemTypeValues = new String[0];
 					MessageBox.post( Utilities.getParentFrame(this), ex );
 				}
 
@@ -233,6 +235,7 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
 				}
 				catch (IMANException ex)
 				{
+					itemTypeValues = new String[0];
 					MessageBox.post( Utilities.getParentFrame(this), ex );
 				}
 
@@ -257,6 +260,7 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
 				}
 				catch (IMANException ex)
 				{
+					itemTypeValues = new String[0];
 					MessageBox.post( Utilities.getParentFrame(this), ex );
 				}
 
@@ -281,6 +285,7 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
 				}
 				catch (IMANException ex)
 				{
+					itemTypeValues = new String[0];
 					MessageBox.post( Utilities.getParentFrame(this), ex );
 				}
 
@@ -340,12 +345,12 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
     public String getCAEItemType()
     {
 		// This is the parent of a selected leaf. It is null when nothing is selected or the
-		// selected node has children. Because getItemType may move the selection, calling it first
+		// selected node has children or no parent. Because getItemType may move the selection, calling it first
 		// can change this result.
 		caeItemType = null;
 		if ( typesTree.getSelectedNode() != null)
 		{
-			if (typesTree.getSelectedNode().getChildCount() == 0)
+			if (typesTree.getSelectedNode().getChildCount() == 0 && typesTree.getSelectedNode().getParent() != null)
 			caeItemType = typesTree.getSelectedNode().getParent().toString();
 		}
 		return caeItemType;
