@@ -592,6 +592,11 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
             return textDelegate.getCellEditorValue();
         }
 
+        public boolean isCellEditable(EventObject anEvent)
+        {
+            return textDelegate.isCellEditable(anEvent);
+        }
+
         protected class EditorDelegate implements ActionListener, ItemListener, Serializable
         {
             protected Object value;
