@@ -143,6 +143,7 @@ public class CAEOpenOptionPanel extends AbstractControlWizardStepPanel
         }
         catch (Exception e)
         {
+            MessageBox.post(parentFrame, e);
         }
     }
 
