@@ -476,7 +476,8 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
                 mfrowIndex <= maxIndex; mfrowIndex++) {
                 int mtorowIndex = mfrowIndex + dStep;
                 // Row 0 cannot move up and the last row cannot move down. Those rows stay where
-                // they are while the other selected rows still move.
+                // they are while the other selected rows still move, except that a row moving
+                // down also stays when the row below it is a selected row that stayed.
                 if (rowSelectionModel.isSelectedIndex(mfrowIndex)
                     && (mfrowIndex > 0)) {
                     model.moveRow(mfrowIndex, mfrowIndex, mtorowIndex);
@@ -495,7 +496,8 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
                 mfrowIndex--) {
                 int mtorowIndex = mfrowIndex + dStep;
                 if (rowSelectionModel.isSelectedIndex(mfrowIndex)
-                    && (mfrowIndex < (rowCount - 1))) {
+                    && (mfrowIndex < (rowCount - 1))
+                    && !rowSelectionModel.isSelectedIndex(mtorowIndex)) {
                     model.moveRow(mfrowIndex, mfrowIndex, mtorowIndex);
                     rowSelectionModel.removeSelectionInterval(mfrowIndex,
                         mfrowIndex);
@@ -590,6 +592,8 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
        }
        catch (Exception e)  {
            e.printStackTrace();
+           MessageBox.post(parentFrame, e.toString(),
+               reg.getString("error.TITLE"), 2);
        }
     }
 
@@ -652,6 +656,10 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
 
         public Object getCellEditorValue()    {
             return textDelegate.getCellEditorValue();
+        }
+
+        public boolean isCellEditable(EventObject anEvent)    {
+            return textDelegate.isCellEditable(anEvent);
         }
 
         /**

@@ -299,6 +299,36 @@ public class NewCAEItemOperationTest
     }
 
     /**
+     * The references step's Down button on the two bottom rows of three: the last row cannot move down, so
+     * the row above it stays too, and the derivative CAD references keep their order.
+     */
+    @Test
+    public void downOnTheTwoBottomReferencesKeepsTheirOrder() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.explorer.ExplorerApplication", session.getUser().getHomeFolder());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+
+        DerivativeCADRefPanel references = newCAEItem(desktop, session, 0, "m700", "A", "Rib").dialog.wizardPanel.derCADRefPanel;
+        SwingUtilities.invokeAndWait(() -> {
+            references.model.setValueAt("cad1", 0, 0);
+            references.model.addRow(new Object[] { "cad2", "A" });
+            references.model.addRow(new Object[] { "cad3", "A" });
+            references.refTable.setRowSelectionInterval(1, 2);
+            references.downButton.doClick();
+        });
+        assertEquals(Arrays.asList("cad1", "cad2", "cad3"), Arrays.asList(references.getDerItemIds()));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
+    /**
      * The dataset step: a HyperMesh dataset's second named reference, picked as BulkData, stays BulkData
      * when a third reference is added with it selected.
      */
