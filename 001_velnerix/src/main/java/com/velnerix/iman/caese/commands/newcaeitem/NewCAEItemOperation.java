@@ -939,6 +939,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 
 	        relationCount++;
 	    }
+	    itemPtrCount = 0;
 	    if (modelACGItems > 0) {
 	        relation[relationCount] = "TC_CAE_Defining";
 	        count[relationCount] = modelACGItems;
