@@ -870,10 +870,16 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 	    
 	    // save the forms.
 	    if ( step == getItemMasterFormStep() ) {
-	    	saveForms( IM_FORM );
+	    	if ( !saveForms( IM_FORM ) ) {
+	    		setPanel(getItemMasterFormStep());
+	    		return;
+	    	}
 	    }
 	    if ( step == getItemRevMasterFormStep() ) {
-	    	saveForms( IRM_FORM );
+	    	if ( !saveForms( IRM_FORM ) ) {
+	    		setPanel(getItemRevMasterFormStep());
+	    		return;
+	    	}
 	    }
 	    
 	    // The mouse listeners are restored after the operation starts so the type tree responds on
@@ -885,6 +891,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 	         for ( int i=0;i<mouselisteners.length;i++) {
 	        	 panel.typesTree.addMouseListener(mouselisteners[i]);
 	         }
+	         mouselisteners = null;
 	   	}
   }
 
@@ -1729,8 +1736,10 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
         {
           ((CAEItemAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).setLoadedFlag(false);
           
-          if (newIds != null)
+          if (newIds != null) {
             try {newIds[0].delete();} catch (IMANException e1) {} //Only first one.
+            newIds = null;
+          }
           
           return true;
         }
