@@ -390,6 +390,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 							solverFormType, false);
 
 				} catch (Exception e) {
+					solverName = null;
 					String theMsg = r.getString("failFindSolverForm");
 					MessageBox.post(parentFrame, theMsg, r
 							.getString("error.TITLE"), 2);
@@ -398,6 +399,7 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 			}
 
 			if (solverForm == null) {
+				solverName = null;
 				String theMsg = r.getString("failFindSolverForm");
 				MessageBox.post(parentFrame, theMsg,
 						r.getString("error.TITLE"), 2);
@@ -411,6 +413,13 @@ public class SolverParamPanel extends AbstractControlWizardStepPanel implements 
 			formPanel = FormLoader.load(solverForm);
 
 		} catch (Exception e) {			
+			solverName = null;
+			formPanel = null;
+			MessageBox.post(parentFrame, r.getString("failFindSolverForm"), r
+					.getString("error.TITLE"), 2);
+			this.validate();
+			this.repaint();
+			return;
 		}
 
 		if (iType == 0) {
