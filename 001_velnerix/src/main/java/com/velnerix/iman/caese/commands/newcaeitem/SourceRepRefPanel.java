@@ -429,7 +429,7 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
             for ( iIndex=iMax ; iIndex>=iMin ; iIndex-- ){
                  iNext  = iIndex + iDirection;
                  if ( rowSelectionModel.isSelectedIndex( iIndex ) ){
-                     if ( iIndex < iCount-1 ){
+                     if ( iIndex < iCount-1 && !rowSelectionModel.isSelectedIndex( iNext ) ){
                          model.moveRow( iIndex, iIndex, iNext );                 
                          rowSelectionModel.removeSelectionInterval( iIndex, iIndex );
                          rowSelectionModel.addSelectionInterval( iNext, iNext );
@@ -442,7 +442,7 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
   
   /**
    * The array is sized to all rows, and non-null IDs are packed to the front. With rows A, null, C
-   * the result is {A, C, null}. Revisions are packed separately by getSrcItemRevs.
+   * the result is {A, C, null}. getSrcItemRevs packs revisions of the same rows, so pairs stay aligned.
    */
   public String[] getSrcItemIds()
   {    
@@ -469,7 +469,7 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
     refcount = 0;
     for(int i = 0; i < rowcount; i++ )
     {
-      if((String)model.getValueAt(i, 1)!=null)
+      if((String)model.getValueAt(i, 0)!=null)
       {
         srcItemRevs[refcount]=(String)model.getValueAt(i, 1);
         refcount++;
