@@ -94,6 +94,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
       formPanel = null;
       formGeomPanel = null;
       formResultsPanel=null;
+      formStructureMapPanel = null;
       formAnalysisPanel = null;
       stylesheetPanel = null;
     }
@@ -277,7 +278,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
         // Reflection failures mean a missing class, no matching constructor, or a constructor that
         // threw. Only CAEAnalysis and CAEModel fall back to a generic AutomaticIMANForm, and the
         // other types are left without a panel. Any other exception is shown to the user, and
-        // processing continues below.
+        // processing continues below only when the properties and defaults were read.
         if(ex instanceof NoSuchMethodException || ex instanceof ClassNotFoundException || ex instanceof InvocationTargetException ) {
             try {
               if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis")) {
@@ -294,6 +295,8 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
             MessageBox.post(parentFrame, ex);
         }
     }
+    if (p == null || defVal == null)
+      return;
     // Each value starts as the rule's default. A null or "" default is replaced by the property's
     // current value.
     Object values[] = new Object[p.length];
@@ -453,6 +456,9 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
     else if (formResultsPanel != null) {
       formResultsPanel.saveForm();
     }
+    else if (formStructureMapPanel != null) {
+      formStructureMapPanel.saveForm();
+    }
     else if (formAnalysisPanel != null) {
       formAnalysisPanel.saveForm();
     }
@@ -480,11 +486,13 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
   /**
    * When nothing is required, the step can always proceed. Otherwise the panel for the selected
    * type must exist, requiredArray must be non-empty, and the form must report itself savable.
+   * For CAEAnalysis and CAEModel without a form panel, the stylesheet rendering's check decides.
    */
   public boolean isPerformable() {
     boolean flag = false;
+    boolean stylesheetPerformable = false;
     if(stylesheetPanel != null && (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis") || newItemPanel.selectedItemType.equalsIgnoreCase("CAEModel")))
-      stylesheetPanel.isObjectPerformable();
+      stylesheetPerformable = stylesheetPanel.isObjectPerformable();
     if (!isRequired())
         flag = true;
     else {
@@ -517,7 +525,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
             result = formAnalysisPanel.isFormSavable(false);
         }
         else
-          result = false;
+          result = stylesheetPerformable;
       }
       else if(newItemPanel.selectedItemType.equalsIgnoreCase("CAEModel")) {
           if (formPanel!=null) {
@@ -527,7 +535,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
               result = formPanel.isFormSavable(false);
           }
           else
-              result = false;
+              result = stylesheetPerformable;
       }
       else {
         if (formGeomPanel!=null) {
