@@ -38,7 +38,7 @@ public class IMANComponentCAEModelItemRevisionType
       modelItemRevType.setAttributes(CAEModelItemRevisionComponent.uid.
                                      getBytes(getServerEncodingName()),
                                      dataFileIdValue,
-                                     (SequenceHelper.toByteSequenceArray(otherIds,
+                                     (SequenceHelper.toByteSequenceArray(otherIds == null ? new String[0] : otherIds,
           getServerEncodingName())));
 
 

@@ -259,7 +259,7 @@ public class CAEReviseOperation extends ReviseOperation{
 					modelRevTypeComp = (IMANComponentCAEModelItemRevisionType)session.getTypeComponent( "CAEModelRevision");
 
 					// These casts require a CAEReviseDialog holding a CAERevisePanel. Otherwise
-					// the exception is swallowed and no attributes are set.
+					// the exception fails the revise.
 					String attr1 = 
 					((CAERevisePanel)((CAEReviseDialog)dialog).dialogPanel).itemRevMasterPanel.getSolverName();
 					String[] attr2 =  ((CAERevisePanel)((CAEReviseDialog)dialog).dialogPanel).itemRevMasterPanel.getAnalysisType();
@@ -271,7 +271,7 @@ public class CAEReviseOperation extends ReviseOperation{
 						modelRevTypeComp.setAttrbiutes(attr1,attr2,modelRevComp);
 					}
 				}catch (Exception exc) {
-					// do nothing
+					throw exc;
 				}
 			} else if (newComp!=null && itemType.equalsIgnoreCase("CAEGeometry")){
 				
@@ -284,15 +284,15 @@ public class CAEReviseOperation extends ReviseOperation{
 						geometryRevComp = 
 						(IMANComponentCAEGeometryItemRevision)geometryRevTypeComp.findRevision( itemId, revId);
 						AbstractIMANForm revForm = dialog.getItemRevMasterFormPanel();
-						// The form must be a CAEGeometryRevMasterForm; any other form type ends in
-						// the swallowed catch.
+						// The form must be a CAEGeometryRevMasterForm; any other form type fails
+						// the revise.
 						geometryRevTypeComp.setAttributes( 
 								((CAEGeometryRevMasterForm)revForm).getPreProcessor(),
 								((CAEGeometryRevMasterForm)revForm).getAnalysisType(), 
 								geometryRevComp );
 					}
 				}catch(Exception exc){
-				// do nothing
+					throw exc;
 				}
 			} else if(newComp!=null && itemType.equalsIgnoreCase("CAEResult")){
 				IMANComponentCAEResultItemRevisionType resultRevTypeComp = null;
@@ -304,15 +304,15 @@ public class CAEReviseOperation extends ReviseOperation{
 						resultRevComp = 
 						(IMANComponentCAEResultItemRevision)resultRevTypeComp.findRevision( itemId, revId);
 						AbstractIMANForm revForm = dialog.getItemRevMasterFormPanel();
-						// The form must be a CAEResultRevMasterForm; otherwise the swallowed catch
-						// skips the attributes.
+						// The form must be a CAEResultRevMasterForm; otherwise the revise
+						// fails.
 						resultRevTypeComp.setAttrbiutes(	
 								((CAEResultRevMasterForm)revForm).getSolver(),
 								((CAEResultRevMasterForm)revForm).getAnalysisType(),
 								resultRevComp);
 					}
 				}catch(Exception exc){
-				// do nothing
+					throw exc;
 				}
 			} else if( newComp!=null && itemType.equalsIgnoreCase("CAEAnalysis"))
 			{
@@ -360,8 +360,8 @@ public class CAEReviseOperation extends ReviseOperation{
 		}
 
 		} catch (Exception e) {
-			// Attribute failures never reach here. Only creation, opening, substitution or monitor
-			// errors do.
+			// Analysis attribute failures never reach here. Creation, opening, substitution, other
+			// attribute or monitor errors do.
 			String msg1 = reg.getString("failToRevise") + " " + itemId + "/"
 					+ itemName + " - " + e.toString();
 			String msg2 = e.getMessage();
