@@ -149,7 +149,9 @@ public class CAERevisePanel extends RevisePanel{
 	                            .get(getAdditionalAltRevInfoStep()))
 	                            .setRequired(required2);
 	            } catch (Exception ex) {
-	            	
+	                if (Debug.isOn("CAEReviseItem"))
+	                    ex.printStackTrace();
+	                MessageBox.post(parentFrame, ex);
 	            }
 	        }
 	    });
@@ -378,7 +380,8 @@ public class CAERevisePanel extends RevisePanel{
         } else {
             // On failure the ids already created are kept from the operation, so a retry reuses
             // them rather than creating new ones.
-            newIds = ((NewItemDialog) dialog).operation.getNewIds();
+            if (((NewItemDialog) dialog).operation != null)
+                newIds = ((NewItemDialog) dialog).operation.getNewIds();
 
             // if the operation wasent successful, just enable buttons and
             // next step can be traversed to.
@@ -394,7 +397,7 @@ public class CAERevisePanel extends RevisePanel{
             // The new component is taken from the operation only if none is held yet. The item
             // type is looked up only when a component exists, since it is needed just to forget
             // the markpoint.
-            if (newComponent == null) {
+            if (newComponent == null && ((NewItemDialog) dialog).operation != null) {
                 newComponent = ((NewItemDialog) dialog).operation
                         .getNewComponent();
 
