@@ -363,7 +363,8 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 		{
 			// Reflective construction failures fall back to a plain AutomaticIMANForm, but only
 			// for CAEAnalysis and CAEModel; other types are left without a panel. Any other
-			// exception is only reported, and loading then continues with the values below.
+			// exception is only reported, and loading then continues with the values below when
+			// the properties and defaults were read.
 			if (e instanceof NoSuchMethodException || e instanceof ClassNotFoundException || e instanceof InvocationTargetException)
 			{
 				try
@@ -389,6 +390,9 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 					MessageBox.post(parentFrame, e);		 
 			}
 		}	
+		
+		if (properties == null || defaultValues == null)
+			return;
 		
 		// Values start from the property rules' defaults. A null or empty default is replaced by
 		// the property's current value, so after a paste-target swap the source form's values fill
