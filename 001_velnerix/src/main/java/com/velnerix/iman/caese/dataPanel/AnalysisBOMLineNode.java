@@ -182,7 +182,7 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 												cfgBM.haschildren_not_loaded = false;
 											}//obviously not loaded - all loaded until this point are targets
 											tempNode.setReferenceComponent((IMANComponentBOMLine)((AIFComponentContext)configuredSubItems.get(j)).getComponent());
-											if (cfgBM.getParent() != AnalysisBOMLineNode.this && ((CAEAnalysisBOMPanel) dp).getShowTargetsState()) {
+											if (cfgBM.getParent() != tempNode && ((CAEAnalysisBOMPanel) dp).getShowTargetsState()) {
 												tempNode.insert(cfgBM, tempNode.getInsertLocation(cfgBM));
 											}
 										} else //multiple target lines
@@ -229,6 +229,7 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 							}
 						} catch (IMANException e) {
 							e.printStackTrace();
+							MessageBox.post(Utilities.getCurrentFrame(), e);
 						}
 					}
 					// Shows targetRevision as a child of this node, with multTargets stored for
@@ -251,6 +252,8 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 							cfgTopLine = (IMANComponentCfgAttachmentLine) cfgWindow.createTopLine(targetRevision);
 						} catch (IMANException e) {
 							e.printStackTrace();
+							MessageBox.post(Utilities.getCurrentFrame(), e);
+							return;
 						}
 
 						AnalysisBOMTreeTableModel atstm = (AnalysisBOMTreeTableModel) getModel();
@@ -270,6 +273,8 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 							childNode = (IMANComponentCfgAttachmentLine) cfgWindow.createTopLine(cfgLine.getUnderlyingComponent());
 						} catch (IMANException e) {
 							e.printStackTrace();
+							MessageBox.post(Utilities.getCurrentFrame(), e);
+							return;
 						}
 						AnalysisBOMLineNode cfgBM = (AnalysisBOMLineNode) atstm.getNode(childNode);
 						if (cfgBM == null) {
@@ -277,7 +282,7 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 							cfgBM.setContext("TC_CAE_Target");
 							cfgBM.haschildren_not_loaded = false;
 						}
-						if (cfgBM.getParent() != AnalysisBOMLineNode.this && ((CAEAnalysisBOMPanel) dp).getShowTargetsState()) {
+						if (cfgBM.getParent() != tempAnalysisNode && ((CAEAnalysisBOMPanel) dp).getShowTargetsState()) {
 							tempAnalysisNode.insert(cfgBM, tempAnalysisNode.getInsertLocation(cfgBM));
 						}
 					}
