@@ -120,6 +120,7 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 	       		attachmentWindow = attachmentWindowType.createAttachmentWindow(revRuleLatest, bomWindow);
 	       	}catch (IMANException ex){
 	       		ex.printStackTrace();
+	       		MessageBox.post(app.getDesktop(), ex);
 	       	}
 
             analysisBOMTreeTable = new AnalysisBOMTreeTable(session);
@@ -168,12 +169,13 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 		
 		// The model root's secondary relations marked "TC_CAE_Target" must include the product root
 		
-		if((modelRoot == null) || (productRoot == null))	{
+		if((modelRoot == null) || (productRoot == null) || (attachmentWindow == null))	{
 			clear();
 			return;
 		} 
 		else	{			
 			try{
+				child = null;
 				IMANComponentCAEModelItemRevisionType	modelItemRevisionMgr = (IMANComponentCAEModelItemRevisionType) ((IMANSession)
 				session).getTypeComponent("CAEModelRevision");
 								
@@ -232,6 +234,9 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 				
 			} catch(IMANException e) {
 				e.printStackTrace();
+				MessageBox.post(app.getDesktop(), e);
+				clear();
+				return;
 			}
 			final AnalysisBOMTreeTable theTreeTable = this.analysisBOMTreeTable;
 			final IMANComponentCfgAttachmentLine prevRoot = theTreeTable.getRoot();
@@ -255,7 +260,7 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 								   
 							((AnalysisBOMLineNode)theTreeTable.getRootAttachmentLineNode()).setReferenceComponent((IMANComponentBOMLine)modelRoot);
 							
-							if(getShowTargetsState())	{
+							if(getShowTargetsState() && (child != null))	{
 								theTreeTable.getRootAttachmentLineNode().insert(child, theTreeTable.getRootAttachmentLineNode().getInsertLocation(child));
 							} 
 							CAEDataPanelEvent theEvent = new CAEDataPanelEvent(CAEAnalysisBOMPanel.this, "Target References Panel Activated/Inactivated");
@@ -327,7 +332,9 @@ public class CAEAnalysisBOMPanel extends AbstractDataPanelSubPanel
 						((CAEBOMLineNode) brotherNodes.get(index)).setComparisonColor(Color.GREEN);
 						((AnalysisBOMLineNode) cousinNodes.get(position)).setComparisonColor(Color.GREEN);
 					} else if (((IMANComponentItemRevision) ((CAEBOMLineNode) brotherNodes.get(index)).getBOMLine().getUnderlyingComponent()).getItem() == ((IMANComponentItemRevision)((AnalysisBOMLineNode) cousinNodes.get(position)).getAttachmentLine().getUnderlyingComponent()).getItem())	{
-						((CAEBOMLineNode) brotherNodes.get(index)).setComparisonColor(Color.YELLOW);
+						if (((CAEBOMLineNode) brotherNodes.get(index)).getComparisonColor() == null)	{
+							((CAEBOMLineNode) brotherNodes.get(index)).setComparisonColor(Color.YELLOW);
+						}
 						if (((AnalysisBOMLineNode) cousinNodes.get(position)).getComparisonColor() == null)	{
 							((AnalysisBOMLineNode) cousinNodes.get(position)).setComparisonColor(Color.YELLOW);
 						} 					
