@@ -42,6 +42,8 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 			return;
 		} 
 
+		final boolean[] fetchFailed = { false };
+
 		try	{
 			Utilities.invokeNow(new Runnable()	{
 				public void run()	{
@@ -60,6 +62,8 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 						
 					} catch (IMANException exception)	{
 						exception.printStackTrace();
+						fetchFailed[0] = true;
+						MessageBox.post(Utilities.getCurrentFrame(), exception);
 						return;
 					} 
 
@@ -138,6 +142,8 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 			MessageBox.post(Utilities.getCurrentFrame(), exception);
 		} 
 
-		this.childrenLoaded = true;
+		if(!fetchFailed[0])	{
+			this.childrenLoaded = true;
+		} 
 	} 
 }
