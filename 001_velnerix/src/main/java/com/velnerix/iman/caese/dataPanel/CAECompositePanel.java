@@ -31,6 +31,7 @@ import com.velnerix.iman.pse.common.BOMTreeTableModel;
 import com.velnerix.iman.pse.treetable.TreeTableNode;
 import com.velnerix.util.ArraySorter;
 import com.velnerix.util.HorizontalLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.SignalOnClose;
 import com.velnerix.util.Utilities;
@@ -174,8 +175,8 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
 
     /**
      * Builds the tree table on first activation only; once treeTablePanel is set, later calls do
-     * nothing. An IMANException while creating the BOM and attachment windows is only printed, and
-     * the table is still built.
+     * nothing. An IMANException while creating the BOM and attachment windows is shown, and the
+     * table is still built; load then leaves it empty.
      */
     private void constructPanel() {
         if (treeTablePanel == null) {
@@ -197,6 +198,7 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
 
             } catch (IMANException e1) {
                 e1.printStackTrace();
+                MessageBox.post(app.getDesktop(), e1);
             }
 
             compositeTreeTable = new CompositeTreeTable(theSession);
@@ -241,7 +243,8 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
     }
 
     /**
-     * Rebuilds the tree from the active panel's root, and clears the tree when there is no root.
+     * Rebuilds the tree from the active panel's root, and clears the tree when there is no root or
+     * no attachment window.
      * The root must be an IMANComponent, and the reference-component step casts it to
      * IMANComponentBOMLine. In Model panel "Inspect Product" mode, the Product panel's BOM tree is
      * walked first, and the new attachment tree is walked afterwards in a queued operation.
@@ -249,7 +252,7 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
     public void load() {
         root = app.getActivePanel().getRoot();
 
-        if (root == null) {
+        if (root == null || attachmentWindow == null) {
             clear();
             return;
         }
@@ -380,11 +383,11 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
     }
 
     /**
-     * Valid only when viewInspectBox was created, that is, when the Model panel was active at
+     * Returns "" unless viewInspectBox was created, that is, when the Model panel was active at
      * construction.
      */
     public String getViewInspect() {
-        return viewInspectBox.getSelectedItem().toString();
+        return viewInspectBox == null ? "" : viewInspectBox.getSelectedItem().toString();
     }
 
     public TreeTableNode[] getSelected() {
