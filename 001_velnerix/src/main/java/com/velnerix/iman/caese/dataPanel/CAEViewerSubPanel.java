@@ -40,6 +40,7 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
     protected BOMViewerManager bomViewerManager  = null;
 	protected BOMTreeTable treeTable;
     private BOMPanelHierarchyListener hierarchyListener = null;
+    private AbstractBOMTreeViewPanel listenedViewer = null;
     AbstractHolderPanel activePanel = null;
     Vector viewerVisibilityListeners = null;
 	
@@ -88,7 +89,8 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
         {
 			app.getRegistry();
 			
-    		hierarchyListener = new BOMPanelHierarchyListener();
+    		if(hierarchyListener == null)
+    			hierarchyListener = new BOMPanelHierarchyListener();
 			
 			treeTable = app.getViewableTreeTable();
 
@@ -107,8 +109,11 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
             }
 			
 			AbstractBOMTreeViewPanel viewer = bomViewerManager.getViewer();
-			if(viewer != null)
+			if(viewer != null && viewer != listenedViewer)
+			{
 				viewer.addPanelHierarchyListener(hierarchyListener);
+				listenedViewer = viewer;
+			}
 			
 			// Icons stay on until setInActive or a hierarchy change reports the viewer as hidden.
 			treeTable.getTreeTableModel().setShowsStateIcons(true,false);
