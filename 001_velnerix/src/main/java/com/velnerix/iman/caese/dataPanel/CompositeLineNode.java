@@ -456,7 +456,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    		}
 
 		                    		//create composite lines for the children of the reference component
-		                    		AIFComponentContext[] children = getReferenceComponent().getChildren();
+		                    		AIFComponentContext[] children = getReferenceComponent() != null ? getReferenceComponent().getChildren() : new AIFComponentContext[0];
 		                    		// Each child of the reference BOM line is opened as a top line
 		                    		// in the window built above. For BOM lines, their underlying
 		                    		// component is opened instead of the line itself.
@@ -481,7 +481,8 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    				(CompositeLineNode) model.getNode(composite);
 		                    			if (compositeRef == null) {
 		                    				compositeRef = new CompositeLineNode(model, composite);
-		                    				compositeRef.setReferenceComponent((IMANComponentBOMLine) children[i].getComponent());
+		                    				if (children[i].getComponent() instanceof IMANComponentBOMLine)
+		                    					compositeRef.setReferenceComponent((IMANComponentBOMLine) children[i].getComponent());
 		                    			}
 		                    			if (compositeRef.getParent() != CompositeLineNode.this) {
 		                    				CompositeLineNode.this.insert(compositeRef, 
@@ -610,7 +611,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                        					    // are inserted.
 		                        					    childref.setContext("TC_CAE_Defining");
 		                        					    childref.haschildren_not_loaded = false;
-		                        					    if (childref.getParent() != cmpNode) 
+		                        					    if (childref.getParent() != compositeRef) 
 			                                            {
 		                        					    	compositeRef.insert(childref, 
 			                                                    compositeRef.getInsertLocation(childref));
@@ -639,7 +640,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    					childref = new CompositeLineNode(model, child1);
 		                    				}
 		                    				childref.setContext(childref.getProperty("al_context"));
-		                    				if (childref.getParent() != cmpNode) 
+		                    				if (childref.getParent() != compositeRef) 
 		                    				{
 		                    					compositeRef.insert(childref, 
 		                    								compositeRef.getInsertLocation(childref));
