@@ -297,4 +297,45 @@ public class CAESEAddLineTest
         }
         return null;
     }
+
+    @Test
+    public void clearInAnAlternateOnlyAddEmptiesTheChosenItem() throws Exception
+    {
+        // the add dialog opened for an alternate only has no count, quantity or sequence fields; Clear
+        // still empties the item chosen in it
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentCAEModelItemType models = (IMANComponentCAEModelItemType) session.getTypeComponent("CAEModel");
+        IMANComponentItemRevision wing = models.create("AL700", "Wing", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentItemRevision flap = models.create("AL800", "Flap", "A", "", "", null, null).getLatestItemRevision();
+        IMANComponentBOMWindow window = ((IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create((IMANComponentRevisionRule) null);
+        IMANComponentBOMLine top = window.setWindowTopLine(null, wing, null, null);
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication(CAESEApplication.class.getName());   // the licence is refused
+            CAESEApplication caese = null;
+            for (int i = 0; i < 300 && caese == null; i++) {
+                Thread.sleep(100);
+                caese = desktop.getCurrentApplication() instanceof CAESEApplication ? (CAESEApplication) desktop.getCurrentApplication() : null;
+            }
+            AbstractAIFCommand command = (AbstractAIFCommand) caese.getRegistry().newInstanceFor("addBOMLineCommand", new Object[] { top, caese, Boolean.TRUE });
+            AddBOMLineDialog dialog = (AddBOMLineDialog) command.getRunnable();
+            final PSEItemPanel chosen = find(dialog, PSEItemPanel.class, null);
+            SwingUtilities.invokeAndWait(() -> chosen.setItemRev(flap));
+            assertEquals(flap, chosen.getItemRev());
+            SwingUtilities.invokeAndWait(find(dialog, JButton.class, Registry.getRegistry(dialog).getString("clear"))::doClick);
+            for (int i = 0; i < 100 && chosen.getItemRev() != null; i++) {
+                Thread.sleep(100);
+            }
+            assertNull(chosen.getItemRev());
+            dialog.dispose();
+        } finally {
+            closeMessages();
+            window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+            session.logout();
+        }
+    }
 }

@@ -183,6 +183,7 @@ public class AddBOMLineDialog extends AbstractAIFDialog
         applyButton.setEnabled( false);
         applyButton.addActionListener( new ActionListener() {
             public void actionPerformed( ActionEvent ae) {
+                okButton.setEnabled( false);
                 applyButton.setEnabled( false);
                 cancelButton.setEnabled( false);
 
@@ -444,9 +445,12 @@ public class AddBOMLineDialog extends AbstractAIFDialog
         clearButton.setEnabled( true);
         cancelButton.setEnabled( true);
 
+        addPanel.clear();
+        if( asAlternateOnly) {
+            return;
+        }
         numOccsField.setText( "1");
         qtyField.setText( "");
-        addPanel.clear();
         try {
             String next = target.getNewSequenceNumber( null);
             seqnoField.setText( next);
