@@ -573,7 +573,6 @@ public class BatchMeshDialog extends AbstractAIFDialog
     private void updatePanel()
     {
                 
-        currentMeshingToolBox.getSelectedItem().toString();
         vecSelectedComps = new Vector();
         itemRevVector = new Vector();
         
@@ -652,6 +651,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         }
         catch (IMANException err)
             {
+                MessageBox.post(err);
             }
 
         updateBatchMeshTable();
@@ -670,7 +670,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
     {
         
         //Table Batch Meshing
-        String toolInUse = currentMeshingToolBox.getSelectedItem().toString();
+        String toolInUse = selectedTool();
         // Counts across all rows of the rebuild, starting at 1.
         Integer  jobId = new Integer(0);
         int rc = meshPropModel.getRowCount();
@@ -829,8 +829,14 @@ public class BatchMeshDialog extends AbstractAIFDialog
         for(int p = 0; p < meshPropModel.getRowCount(); p++)
         {
             jobId = new Integer( jobId.intValue() + 1);
-            meshPropTable.setValueAt(jobId, p, 0);
+            meshPropModel.setValueAt(jobId, p, 0);
         }
+    }
+
+    private String selectedTool()
+    {
+        Object tool = currentMeshingToolBox.getSelectedItem();
+        return tool != null ? tool.toString() : "";
     }
     
     /**
@@ -889,7 +895,7 @@ public class BatchMeshDialog extends AbstractAIFDialog
         int rowIndex = 0;
 
 
-        String currentBatchMeshingTool = currentMeshingToolBox.getSelectedItem().toString();
+        String currentBatchMeshingTool = selectedTool();
         String meshingDir = meshingDirectory.getText();
         String startupScriptsValues = getPrefValues(currentBatchMeshingTool, "CAE_startup_scripts");
         String importFileExtensionsValues = getPrefValues(currentBatchMeshingTool, "CAE_batch_meshing_import_file_extensions");
@@ -1003,10 +1009,6 @@ public class BatchMeshDialog extends AbstractAIFDialog
                         isValab = 1;
                         prefValue = prefLinkedParms[1];
                        
-                    }
-                    else 
-                    {
-                        isValab = 0;
                     }
                     
                 }
