@@ -124,6 +124,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 	private Vector srcRefsVector;
 	private Vector defRefsVector;
 	private Vector resRefsVector;
+	private boolean refUpdateFailed = false;
 		
 	public EditReferencesDialog(Frame parent, InterfaceAIFComponent[] compArray ) 
 	{
@@ -414,8 +415,12 @@ public class EditReferencesDialog extends AbstractAIFDialog
 			// attached. The table is therefore the whole new set: a deleted row is removed on the
 			// server, and an empty table leaves none of these relations.
 			rowcount = model.getRowCount();
+			refUpdateFailed = false;
 			detachReferences();
-			addReferences();
+			if( !refUpdateFailed )
+				addReferences();
+			if( refUpdateFailed )
+				return;
 			setVisible( false );
 			dispose();
 			
@@ -737,14 +742,17 @@ public class EditReferencesDialog extends AbstractAIFDialog
     }
 	/**
 	 * Sorts the table rows into one vector per relation. addReferences reads the noOf*Refs
-	 * counters as the vector sizes. The vectors are rebuilt on each call, but the counters start
-	 * at zero and are not reset here, so they match only on the first call. Rows whose type is
+	 * counters as the vector sizes. The vectors and counters are rebuilt on each call. Rows whose type is
 	 * none of the four names are skipped.
 	 */
 	public void getData()
     {
 		String itemRef = null; 
 		
+		noOfDerRefs = 0;
+		noOfSrcRefs = 0;
+		noOfDefRefs = 0;
+		noOfResRefs = 0;
 		derRefsVector = new Vector(0,1);
 		srcRefsVector = new Vector(0,1);
 		defRefsVector = new Vector(0,1);
@@ -892,6 +900,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 		    catch (IMANException ue) 
 		    {
 		        MessageBox.post( this.desktop, ue);
+		        refUpdateFailed = true;
 		    }
 		}
 		
@@ -959,7 +968,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
     {
     	int i=0;
     	
-    	// A failure on one relation type is printed, and the loop goes on to the next type.
+    	// A failure on one relation type is reported, and the remaining types are not touched.
     	for( i=0; i<relationTypes.length; i++ )
     	{
     		relationType = relationTypes[i]; // Get relation type
@@ -978,7 +987,9 @@ public class EditReferencesDialog extends AbstractAIFDialog
 	        }
 	        catch (IMANException ue)
 	        {
-	            ue.printStackTrace();
+	            MessageBox.post( this.desktop, ue);
+	            refUpdateFailed = true;
+	            return;
 	        }
     	}
     }
