@@ -120,7 +120,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
     /* Builds the dialog components */
     private void initUI()
     {
-        Registry r    = Registry.getRegistry(this);
+        r    = Registry.getRegistry(this);
         InterfaceAIFComponent[] iports = this.theApp.getActivePanel().getSelected();
         setTitle(r.getString("solverParam.TITLE"));
 
@@ -214,6 +214,8 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
                     {
                         // Any selection, including the empty entry, rebuilds the parameter panel
                         // and enables OK and Apply.
+                        if (ie.getStateChange() != ItemEvent.SELECTED)
+                            return;
                         load(solverComboBox.getSelectedItem().toString());
                         okButton.setEnabled(true);
                         applyButton.setEnabled(true);
@@ -312,7 +314,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 	   scrollPane = new JScrollPane(solverParamPanel);
 	   scrollPane.setBorder(new EtchedBorder(EtchedBorder.LOWERED));
 
-	   getContentPane().add(solverParamPanel);
+	   getContentPane().add(scrollPane);
 
 	   setSize(450,550);
 	   centerToScreen();
@@ -513,6 +515,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 			catch (IMANException imae)
 			{
 				imae.printStackTrace();
+				MessageBox.post(parentFrame, imae.getMessage(), r.getString("error.TITLE"), 2);
 			}
 		}
 	}
