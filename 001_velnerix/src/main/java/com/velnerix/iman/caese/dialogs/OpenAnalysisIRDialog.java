@@ -146,7 +146,7 @@ public class OpenAnalysisIRDialog extends AbstractAIFDialog
 		{
 
 			e.printStackTrace();
-
+			throw new RuntimeException(e);
 		}
 	}
 }
