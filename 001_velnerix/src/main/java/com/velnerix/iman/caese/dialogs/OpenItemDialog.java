@@ -318,6 +318,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 						findCommand.executeModal();
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						MessageBox.post(frame, ex.toString(), reg.getString("openError.TITLE"), 2);
 					}
 				}
 			}
