@@ -455,6 +455,7 @@ public class SearchDialog extends AbstractAIFDialog implements SelectComponentLi
             
         } catch (IMANException exc) {
 
+            setFoundComponents(null);
             MessageBox.post(exc);
 
         }
@@ -566,6 +567,7 @@ public class SearchDialog extends AbstractAIFDialog implements SelectComponentLi
             }
         } else {
             // A null or empty result shows a "not found" box and resets the status text.
+            numLoadedComponents = 0;
             MessageBox.post(Utilities.getCurrentWindow(),
                     registry.getString("genericSelection.objectsNotFound"), registry.getString("genericSelection.objectsNotFound.TITLE"), 1);
             setMessageText(registry.getString("genericSelectionDefaultMessage"));
