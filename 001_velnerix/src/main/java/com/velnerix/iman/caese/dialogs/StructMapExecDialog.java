@@ -233,6 +233,7 @@ public class StructMapExecDialog extends AbstractAIFDialog implements CAESearchD
             IMANComponentStructureMapItemRevisionType smItemRevType = (IMANComponentStructureMapItemRevisionType)session.getTypeComponent("StructureMapRevision");
             smItemRev = smItemRevType.findRevision(itemId, revId);
             }catch(IMANException ex){
+                smItemRev = null;
                 ex.printStackTrace();
             }
         }
