@@ -91,7 +91,7 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 			((AVBrowserAdapter)theBrowser).refreshBOM();
 		} catch (IMANException ie)
 		{
-			ie.printStackTrace();
+			MessageBox.post(ie);
 		}
 	}
 	
@@ -257,10 +257,13 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 			IMANComponentRevisionRuleType revRuleTypComp = (IMANComponentRevisionRuleType) ((IMANSession) theApp.getSession()).getTypeComponent("RevisionRule");
 			IMANComponentRevisionRule revRuleComp = revRuleTypComp.getDefaultRule();
 			bomWdw = bomWdwTyp.create(revRuleComp);
-			IMANComponentBOMLine bomViewLine = 
-				bomWdw.setWindowTopLine(null,null,null,(IMANComponentBOMViewRevision)currComp);
-			component = bomViewLine.getItemRevision();
-			bomWdw.close();
+			try {
+				IMANComponentBOMLine bomViewLine = 
+					bomWdw.setWindowTopLine(null,null,null,(IMANComponentBOMViewRevision)currComp);
+				component = bomViewLine.getItemRevision();
+			} finally {
+				bomWdw.close();
+			}
 		}
 		else                                    // Item or ItemRevision
 		{
@@ -273,8 +276,8 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 			// The BOMLine corresponding to the BOMWindow is used to 
 			// figure out the last selected revisionRule
 			IMANComponentRevisionRule revisionRule = null;
-			// Exceptions in this block are ignored. If one occurs before revisionRule is read, the
-			// latest revision is used below. If it occurs after, itemRevOpen stays as it was.
+			// If an exception occurs in this block before revisionRule is read, the latest
+			// revision is used below. If it occurs after, it is passed on to the caller.
 			IMANComponentBOMWindow bomWindow = theBrowser.getBaseBOMWindow();
 			if (bomWindow != null)
 			{
@@ -294,6 +297,8 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 					else
 						itemRevOpen = (IMANComponentItemRevision) component;
 				} catch(Exception exp) {
+					if (revisionRule != null)
+						throw exp;
 				}
 			}
 			
