@@ -111,9 +111,11 @@ public class AnalysisPanel extends AbstractHolderPanel
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			MessageBox.post(app.getDesktop(), e);
+			return false;
 		}
 
-		// Always reports success, whatever happened above.
+		// Reports success unless an exception occurred above.
 		return true;
 	}
 	
