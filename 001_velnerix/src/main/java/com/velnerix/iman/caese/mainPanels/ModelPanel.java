@@ -341,6 +341,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         if (selectedLines != null && selectedLines.length > 0) {
             contexts = new AIFComponentContext[selectedLines.length];
             for (int i = 0; i < selectedLines.length; i++) {
+                parentLine = null;
                 if (selectedLines[i] instanceof IMANComponentBOMLine) {
                     IMANComponentBOMLine line = (IMANComponentBOMLine) selectedLines[i];
                     try {
@@ -624,10 +625,10 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
             {
                 try
                 {
-                    // The parent test reads the first selected line on every pass. When that line
+                    // The parent test reads each selected line in turn. When a line
                     // has no parent, pack, unpack and variant condition are all turned off and the
                     // loop stops.
-                    if(selectedLines[0].parent() == null)
+                    if(selectedLines[i].parent() == null)
                     {
                         packable = unpackable = variantable = false;
                         break;
@@ -762,7 +763,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
             {
                 try
                 {
-                    if(selectedLines[0].parent() == null)
+                    if(selectedLines[i].parent() == null)
                     {
                         packable = unpackable = variantable = false;
                         break;
@@ -856,11 +857,19 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                             true);
         
                     // Answer 2 saves and then closes, 1 closes without saving, and any other
-                    // answer cancels the close. A failing save is only printed, and close still
-                    // returns true.
+                    // answer cancels the close. A failing save is reported and the close is
+                    // cancelled.
                     if(answer == 2)
                     {
-                        saveBOM();
+                        try
+                        {
+                            saveBOM();
+                        }
+                        catch(IMANException se)
+                        {
+                            MessageBox.post(this.theApp.getDesktop(), se);
+                            return false;
+                        }
                         return true;
                     }
                     if(answer != 1)
@@ -912,7 +921,15 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
                 // saving.
                 if(answer == 2)
                 {
-                    saveBOM();
+                    try
+                    {
+                        saveBOM();
+                    }
+                    catch(IMANException se)
+                    {
+                        MessageBox.post(this.theApp.getDesktop(), se);
+                        return;
+                    }
                 }
                 else if(answer == 3)
                     return;
