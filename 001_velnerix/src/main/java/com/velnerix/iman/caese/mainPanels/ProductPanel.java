@@ -171,6 +171,7 @@ public class ProductPanel extends AbstractBOMLineViewerApplicationPanel implemen
 		catch (IMANException ime)
 		{
 			ime.printStackTrace();
+			MessageBox.post(theApp.getDesktop(),ime);
 		}
 
 		// Also runs after an IMANException, so the tree table and menu state are still refreshed.
@@ -447,7 +448,7 @@ public class ProductPanel extends AbstractBOMLineViewerApplicationPanel implemen
 			}
 		}
 
-		if (bomLines.length == 1 && editNotes == true)
+		if (atLeastOne && bomLines.length == 1 && editNotes == true)
 		{
 			menuTools.add("notesAction");
 		}
@@ -541,7 +542,7 @@ public class ProductPanel extends AbstractBOMLineViewerApplicationPanel implemen
 			}
 		}
 
-		if (!(bomLines.length == 1 && editNotes == true))
+		if (!(atLeastOne && bomLines.length == 1 && editNotes == true))
 		{
 			menuTools.add("notesAction");
 		}
