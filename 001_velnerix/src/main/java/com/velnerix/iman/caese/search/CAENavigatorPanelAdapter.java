@@ -67,8 +67,8 @@ public class CAENavigatorPanelAdapter
 
     public void valueChanged( TreeSelectionEvent e ) {
         super.valueChanged( e );
-        // Any exception while reading properties is swallowed, which can leave the vectors partly
-        // filled.
+        // Any exception while reading properties is logged and empties both vectors, so no partly
+        // filled selection is kept.
         try
         {
             AIFComponentContext[] aryCmpContxs = navigatorTree.getSelectedContexts();
@@ -112,7 +112,11 @@ public class CAENavigatorPanelAdapter
                 }
             }
 
-        } catch(Exception ex) {}
+        } catch(Exception ex) {
+            vecSelectedIDs = new Vector();
+            vecSelectedRevIDs = new Vector();
+            ex.printStackTrace();
+        }
     }
 
 }
