@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentGDELine;
 import com.velnerix.iman.kernel.IMANComponentQuery;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.smb.SMBApplication;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Frame;
 
@@ -40,8 +41,11 @@ public class CAESearchPanelAdapter extends SearchPanel
         if (((CAESearchPanelAdapter) this).criteriaPanel == null
                 || ((CAESearchPanelAdapter) this).criteriaPanel.isEmpty())
             return;
-        // The result can be null when no panel could be built; the dialog is updated anyway.
-        navPanel = createQueryResults();
+        // The result is null when no panel could be built; the dialog then keeps the previous one.
+        CAENavigatorPanelAdapter results = createQueryResults();
+        if (results == null)
+            return;
+        navPanel = results;
         searchPanel.updateNavPanel();
     }
 
@@ -57,7 +61,7 @@ public class CAESearchPanelAdapter extends SearchPanel
         AIFDesktop desktop = (AIFDesktop) parentFrame;
         AbstractAIFUIApplication app = desktop.getCurrentApplication();
         // CAE and SMB applications open results in a new ExplorerApplication on the same desktop
-        // instead of the current application. A failure there is only printed and leaves the panel
+        // instead of the current application. A failure there is shown to the user and leaves the panel
         // null.
         if ((app instanceof CAESEApplication) || (app instanceof SMBApplication))
         {
@@ -69,6 +73,7 @@ public class CAESearchPanelAdapter extends SearchPanel
                 
             } catch (Exception e) {
                 e.printStackTrace();
+                MessageBox.post(parentFrame, e);
             }
             
         }
