@@ -567,6 +567,8 @@ public abstract class AbstractG4MContext implements InterfaceG4MTreeListener, In
       {
         MessageBox.post( "" + ex, "Create ...", 3);
         m_icsApp.cancel();
+        setSaveRequired(false);
+        setMode(1);
       }
     }
     catch (IMANException ex)
