@@ -88,9 +88,9 @@ public abstract class AbstractG4MViewer extends JPanel {
 
         m_tabbedPane.removeAll();
 
-        m_displayFiles.sortFilesAsListed();
-
         if (m_displayFiles != null) {
+            m_displayFiles.sortFilesAsListed();
+
             String types[] = m_displayFiles.getDisplayFileTypes();
 
             m_activeTab = m_displayFiles.getIndexOfShownFile();
@@ -129,9 +129,9 @@ public abstract class AbstractG4MViewer extends JPanel {
             if (m_tabbedPane.getTabCount() > 0) {
                 m_tabbedPane.setSelectedIndex(m_activeTab);
             }
+            // Set the tool tips for the tabs.
+            setToolTipsForTabs();
         }
-        // Set the tool tips for the tabs.
-        setToolTipsForTabs();
 
         m_tabbedPane.addChangeListener(m_changeListener);
 
@@ -481,8 +481,8 @@ public abstract class AbstractG4MViewer extends JPanel {
                     type[0]=currentImage.getNamedReference();
                     String[] name=new String[1];
                     name[0]=filename;
-                    // A failure while removing the file is swallowed, and the current image name
-                    // stays as it was.
+                    // A failure while removing the file is passed on to the caller, and the current
+                    // image name stays as it was.
                     try{
                         dataset.removeFiles(name,type);
                         m_g4mViewer.setCurrentImageName(null);
@@ -493,6 +493,7 @@ public abstract class AbstractG4MViewer extends JPanel {
                             m_g4mViewer.setCurrentImage(null);
                     }
                     catch(IMANException ex){
+                        throw ex;
                     }
             }
         }
