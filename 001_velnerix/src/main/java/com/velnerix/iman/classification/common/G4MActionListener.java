@@ -63,6 +63,7 @@ public class G4MActionListener implements ActionListener
                 else {
                     MessageBox.post("G4MActionListener::actionPerformed ... not instance of AbstractG4MAction"
                         , "G4MButtonActionListener", 3);
+                    return;
                 }
             }
             // The action always receives null, never the Swing event.
