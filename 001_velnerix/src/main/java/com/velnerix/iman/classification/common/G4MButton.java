@@ -361,6 +361,7 @@ public class G4MButton implements InterfaceG4MToolBarEntry, InterfaceG4MInstance
                         MessageBox.post( "G4MButtonActionListener::actionPerformed ... not instance of AbstractG4MAction", 
                                          "G4MButtonActionListener", 
                                          3);
+                        return;
                     }
                 }
 
