@@ -235,12 +235,15 @@ public class G4MClassViewer extends AbstractG4MViewer implements InterfaceG4MVie
 			if (null != icsApplObject)
 			{
 				ICSView icsView = icsApplObject.getView("Form");
-				// A view of type 0 is shown by its view ID, and any other type by its class ID.
-				if (0 == icsView.getType())
-					viewID = icsView.getViewID();
-				else
-					viewID = icsView.getClassID();
-				viewName = icsView.getName();
+				if (null != icsView)
+				{
+					// A view of type 0 is shown by its view ID, and any other type by its class ID.
+					if (0 == icsView.getType())
+						viewID = icsView.getViewID();
+					else
+						viewID = icsView.getClassID();
+					viewName = icsView.getName();
+				}
 			}
 		}
 
