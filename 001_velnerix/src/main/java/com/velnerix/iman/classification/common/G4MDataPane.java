@@ -64,6 +64,8 @@ public class G4MDataPane extends AbstractG4MPanel implements
     private JComponent      m_maxPanel = null;    
 
     protected boolean m_doStateChanged;        
+
+    private ChangeListener  m_tabListener;
     
     public G4MDataPane(AbstractG4MContext context)
     {
@@ -206,8 +208,10 @@ public class G4MDataPane extends AbstractG4MPanel implements
 
             // On tab selection, make that tab's form current, build it if needed, and update the
             // header label and tree to its view.
+            if (m_tabListener != null)
+                m_tabbedFormPane.removeChangeListener(m_tabListener);
             m_tabbedFormPane.addChangeListener(
-                new ChangeListener()
+                m_tabListener = new ChangeListener()
                 {
                     public void stateChanged(ChangeEvent e)
                     {
@@ -317,7 +321,7 @@ public class G4MDataPane extends AbstractG4MPanel implements
 
         if(m_tabbedFormPane != null)
         {
-            int  count = m_tabbedFormPane.getComponentCount();
+            int  count = m_tabbedFormPane.getTabCount();
             int  selected = m_tabbedFormPane.getSelectedIndex();
 
             boolean  otherAsset;
@@ -472,6 +476,7 @@ public class G4MDataPane extends AbstractG4MPanel implements
             this.add("left.nobind", m_rev_name_sep);            
             this.add("left.nobind", m_objectName);            
             this.add("left.nobind", m_findIdButton.getButton());
+            this.add("left.nobind", m_classNameLabel);
         }
         
         /**
@@ -502,7 +507,7 @@ public class G4MDataPane extends AbstractG4MPanel implements
                                         MessageBox.post(
                                                 registry.getString("g4mHeader.findIdMessage.MESSAGE", "Nothing found")
                                                         + " "
-                                                        + m_id.getText(),
+                                                        + id,
                                                 registry.getString("g4mHeader.findIdMessage.TITLE", "Find by ID"),
                                                 1);
                                     }

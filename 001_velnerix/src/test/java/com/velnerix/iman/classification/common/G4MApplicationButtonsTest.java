@@ -249,4 +249,17 @@ public class G4MApplicationButtonsTest
         }
         return found;
     }
+
+    /** A class chosen shows its name in the data pane's header, beside the object's id. */
+    @Test
+    public void theHeaderShowsTheNameOfTheClassChosen() throws Exception
+    {
+        search();
+        String name = context.getBaseView("Form").getName();
+        boolean shown = false;
+        for (Component c : all(context.getDataPane())) {
+            shown |= c instanceof javax.swing.JLabel && name.equals(((javax.swing.JLabel) c).getText()) && c.isShowing();
+        }
+        assertTrue(name, shown);
+    }
 }
