@@ -145,7 +145,7 @@ implements DragGestureListener, DragSourceListener, MouseListener, ActionListene
 			setIcon(tmpIcon);
 			// The type is stored before setMode so the mode check sees the new value. The form
 			// elements then get the mapped value from getType.
-			m_currentType = type;
+			m_currentType = (type != null) ? type : "";
 			setMode();
 			updateG4MFormElements(getType());
 		}
@@ -391,13 +391,13 @@ implements DragGestureListener, DragSourceListener, MouseListener, ActionListene
 		// mode 2 shows Send To, and other modes do nothing.
 		if (m_SearchOnlyMode) {
 			// if m_SearchOnlyMode is true, show SearchTypes immediately
-			showSearchTypes(this, getLocation().x-3, getLocation().y + getBounds().height-5);
+			showSearchTypes(this, -3, getBounds().height-5);
 		}
 		else if (m_context.getMode() == 1) {
-			showSearchTypes(this, getLocation().x-3, getLocation().y + getBounds().height-5);
+			showSearchTypes(this, -3, getBounds().height-5);
 	    }    
 		else if (m_context.getMode() == 2) {
-			showSendTo(this, getLocation().x-3, getLocation().y + getBounds().height-5);
+			showSendTo(this, -3, getBounds().height-5);
 	    }    
     }
     
