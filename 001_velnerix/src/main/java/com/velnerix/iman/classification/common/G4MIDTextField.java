@@ -38,13 +38,14 @@ public class G4MIDTextField extends G4MTextField implements InterfaceG4MToolBarE
     }	
 	
     /**
-     * Leaves m_context unset; only the other constructor sets it.
+     * Sets m_context as the other constructor does.
      */
     public G4MIDTextField(AbstractG4MContext context, String name, Font font,
 					  int maxLength, int displayLength,
 					  boolean inputOnly, boolean highlightText,
 					  InterfaceG4MTextFieldUser listener, boolean caseSense, boolean removeWhiteSpaces) {
 	    super(name, font, maxLength, displayLength, inputOnly, highlightText, listener, caseSense, removeWhiteSpaces);
+        m_context = context;
         m_registry = new G4MRegistry(context);
 
 		Registry registry = m_registry.getRegistry();
