@@ -879,6 +879,8 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 					m_session.setReadyStatus();
 				} catch (Exception e) {
 					Debug.println("G4M", "G4MInClassDialog: exception in search button's actionPerformed " + e);
+					m_context.removeG4MViewListener(m_dialog);
+					m_context.addG4MViewListener(m_dialog);
 				}
 			}
 		});
@@ -1669,7 +1671,6 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 		m_session.setStatus(m_reg.getString("g4mSearch.MESSAGE", "!!!Search ..."));
 
 		ICSProperty[] properties = null;
-		m_form.clear();			
 		properties = new ICSProperty[0];
 		properties = appendSearchCompProperty(properties);	// compId / compClass, -722 with <-600:...> or <-599:...>
 		properties = appendWsoTypeProperty(properties);		// dragndrop icon type, -570
@@ -1679,6 +1680,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 		String OID = "";
 		OID = m_OIDtextField.getText();
 		if (OID != null && OID.length() > 0) {
+			m_form.clear();
 			try {
 				m_context.setViewSearched(null);
 
@@ -1710,8 +1712,8 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 			} catch (IMANException e) {
 				Debug.println("G4M", "G4MInClassDialog: exception in actionPerformed (Find by ID)" + e);
 			}
-			m_session.setReadyStatus();
 		}
+		m_session.setReadyStatus();
 	}
 
 	/**
