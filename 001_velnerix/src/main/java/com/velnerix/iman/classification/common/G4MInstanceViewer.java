@@ -292,6 +292,7 @@ public class G4MInstanceViewer extends AbstractG4MViewer
 		if (m_datasetFile!= null  
 			&& m_datasetFile.getNamedReference().compareTo("BOMAssembly") == 0) {
 			m_specialTabIndex = m_activeTab;	
+			m_g4mViewer.setForceLoad(true);
 			instanceChanged(true);
 		}
 	}
@@ -455,7 +456,9 @@ public class G4MInstanceViewer extends AbstractG4MViewer
 					Utilities.invokeNow(new Runnable() { public void run() {
 						m_g4mViewer.setComponent(finalImageObject);
 					}});
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					m_g4mViewer.setCurrentImageName(null);
+				}
 			}
 
 			Debug.println(
@@ -511,6 +514,7 @@ public class G4MInstanceViewer extends AbstractG4MViewer
 			try {
 				IMANComponentItemRevision itemRevision = null;
 				Object files = null;
+				m_displayFiles = null;
 				if (component.isTypeOf("Dataset")) {
 					
 					if (hasJTAssembly((IMANComponentDataset)component)) {								
@@ -566,7 +570,7 @@ public class G4MInstanceViewer extends AbstractG4MViewer
 		 */
 		private ICSDatasetFile modifyInstanceImageViewer(ICSDatasetFile file) {
 			m_hasBOMView = false;
-			if (m_displayFiles.getLength() < 1) {	// nothing found to display at all		
+			if (m_displayFiles == null || m_displayFiles.getLength() < 1) {	// nothing found to display at all		
 				disableTabbedViewing();
 			}
 			else if (m_displayFiles.getLength() < 2 && file != null) {	// only found one thing to display
