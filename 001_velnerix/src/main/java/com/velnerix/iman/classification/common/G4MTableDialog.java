@@ -138,7 +138,7 @@ public class G4MTableDialog extends AbstractAIFDialog implements
     public void viewChanged(String viewName) {
         // viewName is only logged; the table is refreshed for any view.
         ICSView baseView = m_context.getBaseView("Form");
-        Debug.println("MRM", "G4MTableDialog: The view has changed! (" + baseView.getName() + " [" + viewName + "])");
+        Debug.println("MRM", "G4MTableDialog: The view has changed! (" + (baseView != null ? baseView.getName() : "") + " [" + viewName + "])");
         m_tablePane.updateTable();
     }
 
