@@ -196,7 +196,7 @@ public class G4MTitleBar extends JPanel implements ActionListener {
     private void showMenu() {
         // Does nothing until a menu has been set.
         if (m_menu != null) {
-            m_menu.show(m_menuButton, m_menuButton.getX(), m_menuButton.getY() + m_menuButton.getHeight());
+            m_menu.show(m_menuButton, 0, m_menuButton.getHeight());
         }
     }
 
@@ -263,14 +263,18 @@ public class G4MTitleBar extends JPanel implements ActionListener {
         if (m_resizeHandler != null) {
             if (cmd.equals("maximize")) {
                 m_resizeHandler.maximizeComponent(m_titleFor);
-                m_maximizeMenuEntry.setEnabled(false);
-                m_restoreMenuEntry.setEnabled(true);
+                if (m_maximizeMenuEntry != null) {
+                    m_maximizeMenuEntry.setEnabled(false);
+                    m_restoreMenuEntry.setEnabled(true);
+                }
                 // Keeps the button state and both menu entries in step with the component's size.
                 m_sizeButton.setSelected(true);
             } else if (cmd.equals("restore")) {
                 m_resizeHandler.resetComponent(m_titleFor);
-                m_maximizeMenuEntry.setEnabled(true);
-                m_restoreMenuEntry.setEnabled(false);
+                if (m_maximizeMenuEntry != null) {
+                    m_maximizeMenuEntry.setEnabled(true);
+                    m_restoreMenuEntry.setEnabled(false);
+                }
                 m_sizeButton.setSelected(false);
             }
         }
@@ -280,7 +284,8 @@ public class G4MTitleBar extends JPanel implements ActionListener {
     {
     	theButton.setMargin(new Insets(0, 0, 0, 0));
         theButton.setFocusPainted(false);
-        theButton.setEnabled(true);
+        theButton.setEnabled(enabled);
+        theButton.addActionListener(theListener);
         theButton.setBorderPainted(false);
         // The start colour blends the button into the left end of the gradient.
         theButton.setBackground(m_startColor);
