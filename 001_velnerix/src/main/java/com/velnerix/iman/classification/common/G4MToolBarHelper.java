@@ -42,7 +42,7 @@ public class G4MToolBarHelper
             } else
             {
                 entrys[i] = addG4MToolBarEntry( context, names[i] );
-                bar.add( entrys[i].getComponent() );
+                if( entrys[i] != null ) bar.add( entrys[i].getComponent() );
             }
         }
         
