@@ -33,8 +33,8 @@ import javax.swing.border.EmptyBorder;
 public class G4MUserAppContext extends AbstractG4MContext
 {
     /**
-     * Created on first open and then reused for every later open; setComponent retargets it each
-     * time.
+     * Created on first open and then reused for every later direct open; setComponent retargets it
+     * each time. Queued opens get their own operation.
      */
     private G4MOpenOperation m_openOperation = null;
     
@@ -340,7 +340,7 @@ public class G4MUserAppContext extends AbstractG4MContext
             }
         } else
         {
-            m_imanSession.queueOperation( m_openOperation );
+            m_imanSession.queueOperation( new G4MOpenOperation( this, theComponent, m_registry.getString("g4mOpenOperation.MESSAGE") ) );
             return false;
         }
         

@@ -250,6 +250,40 @@ public class G4MApplicationButtonsTest
         return found;
     }
 
+    /** Two objects opened one after the other while the session is busy: the first is shown before the second. */
+    @Test
+    public void twoObjectsOpenedWhileTheSessionIsBusyAreShownInTurn() throws Exception
+    {
+        IMANComponentItemRevision[] revs = new IMANComponentItemRevision[2];
+        for (int i = 0; i < 2; i++) {
+            revs[i] = ((IMANComponentItemType) session.getTypeComponent("Item"))
+                .create("W6" + i, "Washer", "", "A", "Washer", session.getUser().getHomeFolder()).getLatestItemRevision();
+            ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+            ico.setView("Form", "NUT");
+            ico.create("W6" + i, revs[i].getUid());
+            ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "6"), new ICSProperty(1002, "steel") });
+            ico.save();
+        }
+        java.util.concurrent.CountDownLatch busy = new java.util.concurrent.CountDownLatch(1);
+        String[] shown = new String[1];
+        session.queueOperation(new AbstractAIFOperation() {
+            public void executeOperation() throws Exception {
+                busy.await();
+            }
+        });
+        context.openComponent(revs[0]);
+        session.queueOperation(new AbstractAIFOperation() {
+            public void executeOperation() {
+                shown[0] = context.getICSApplicationObject().getInstanceId();
+            }
+        });
+        context.openComponent(revs[1]);
+        busy.countDown();
+        idle();
+        assertEquals("W60", shown[0]);
+        assertEquals("W61", context.getICSApplicationObject().getInstanceId());
+    }
+
     /** A class chosen shows its name in the data pane's header, beside the object's id. */
     @Test
     public void theHeaderShowsTheNameOfTheClassChosen() throws Exception
