@@ -450,10 +450,10 @@ public class G4MViewer extends IMANViewerPanel implements FilenameFilter
 				m_currentImage.getIMANComponentDataset().refresh() ;
 				// The cache path is the PortalViewer_Cache directory (default java.io.tmpdir) plus
 				// the first 13 characters of the object string plus ".jtf". For example,
-				// "ABC1234567890/A" gives "ABC1234567890.jtf". A shorter object string makes
-				// substring throw StringIndexOutOfBoundsException, which the catch below does not
-				// handle.
-				File cachedImage = new File( Registry.getRegistry( DirectModelViewer.class ).getString( "PortalViewer_Cache", System.getProperty( "java.io.tmpdir" ) ) + File.separator + m_currentImage.getIMANComponentDataset().getObjectString().substring( 0, 13 ) + ".jtf" ) ;
+				// "ABC1234567890/A" gives "ABC1234567890.jtf". A shorter object string is used
+				// whole.
+				String objectString = m_currentImage.getIMANComponentDataset().getObjectString() ;
+				File cachedImage = new File( Registry.getRegistry( DirectModelViewer.class ).getString( "PortalViewer_Cache", System.getProperty( "java.io.tmpdir" ) ) + File.separator + objectString.substring( 0, Math.min( 13, objectString.length() ) ) + ".jtf" ) ;
 				if( cachedImage.exists() )
 					cachedImage.delete() ;
 			}
