@@ -137,7 +137,7 @@ public class KeyLOVPopupButton extends SearchableComboBox
         String selected = (String)item;
         // Maps a display value to its key; the first match wins, and text matching no entry is
         // returned unchanged.
-        for (int ii=0; ii < m_keyLOVEntries.length; ++ii) 
+        for (int ii=0; m_keyLOVEntries != null && ii < m_keyLOVEntries.length; ++ii) 
         { 
             if (selected.equals(m_keyLOVEntries[ii].getDisplayValue())) 
             { 
@@ -158,7 +158,7 @@ public class KeyLOVPopupButton extends SearchableComboBox
         if (value instanceof String) 
         { 
             boolean found=false; 
-            for (int ii=0; ii < m_keyLOVEntries.length; ++ii) 
+            for (int ii=0; m_keyLOVEntries != null && ii < m_keyLOVEntries.length; ++ii) 
             { 
                 if (m_keyLOVEntries[ii].getKey().equals(value)) 
                 { 
