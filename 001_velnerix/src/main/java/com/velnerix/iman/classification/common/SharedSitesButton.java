@@ -370,6 +370,7 @@ public class SharedSitesButton extends JPanel
       editSize.width = editSize.height = buttonSize.height;
       m_edit.setPreferredSize(editSize);
 
+		p.add(m_edit);
 		p.add(m_apply);
 		p.add(close);
 		contentPane.add(p, BorderLayout.SOUTH);
