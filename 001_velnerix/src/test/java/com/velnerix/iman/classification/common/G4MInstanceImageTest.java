@@ -238,4 +238,25 @@ public class G4MInstanceImageTest
         }
         return all.toString();
     }
+
+    @Test
+    public void aFileWithoutExtensionIsRefusedInWords() throws Exception
+    {
+        File plain = new File(Files.createTempDirectory("img").toFile(), "plate52");
+        Files.write(plain.toPath(), new byte[] { 'x' });
+        edit(2);
+        click("g4mAddInstanceImage", plain);
+        String said = null;
+        for (int i = 0; i < 50 && said == null; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof MessageBox && w.isShowing()) {
+                    said = texts(w);
+                    SwingUtilities.invokeAndWait(w::dispose);
+                }
+            }
+            Thread.sleep(100);
+        }
+        cancel();
+        assertTrue(said, said != null && said.contains("The dataset has no image file."));
+    }
 }

@@ -107,8 +107,7 @@ public class G4MAddInstanceImageAction extends AbstractG4MAction
     try
     {
       IMANComponentDataset[] datasets = this.getDatasetsForComponent( uid, true);
-      // A null result covers an unsupported component type, a missing relation list, or an
-      // exception swallowed in the lookup.
+      // A null result covers an unsupported component type or a missing relation list.
       if( datasets == null || datasets.length <= 0)
       {
         String errText = m_context.getRegistry().getString( "addImage.NoDataset.MSG");
@@ -116,6 +115,12 @@ public class G4MAddInstanceImageAction extends AbstractG4MAction
         throw new IMANException( errText);
       }
       String fileName = file.getName();
+      if( fileName.lastIndexOf( '.') < 0)
+      {
+        String errText = m_context.getRegistry().getString( "addImage.NoNamedRef.MSG");
+        Debug.println( "G4M", "addFile:   " + errText);
+        throw new IMANException( errText);
+      }
       // The type pattern is built from the last extension, e.g. "part.jpg" becomes "*.jpg".
       String fileType = "*" + fileName.substring( fileName.lastIndexOf( '.'));
       boolean hasDeal = false;
@@ -251,9 +256,9 @@ public class G4MAddInstanceImageAction extends AbstractG4MAction
       }
       catch( Exception e)
       {
-        // Exceptions are only logged; the caller then sees null, or the list built so far is lost,
-        // and it reports that no dataset exists.
+        // Exceptions are logged and passed on to the caller.
         Debug.println( "G4M", "getDataset:   Exception " + e);
+        throw new IMANException( e);
       }
     }
     return ret;
