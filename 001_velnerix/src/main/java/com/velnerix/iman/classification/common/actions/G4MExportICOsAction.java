@@ -102,8 +102,8 @@ public class G4MExportICOsAction extends AbstractG4MAction
                     }
                 }
                 catch (Exception e) {
-                    // The array already allocated is still returned, with null entries from the
-                    // failing row onward.
+                    // Null is returned, so a partly filled array is never exported.
+                    icoArray=null;
                     MessageBox.post("Exception from getSearchResult()",e+"",m_xmlExportTitle,3);
                 }
             }
