@@ -32,8 +32,8 @@ public class G4MPasteIMANComponentAction
 	    DataFlavor flavor = null;
 	    Vector comps = null;
 
-	  // Read errors are ignored here: comps stays an empty Vector, elementAt(0) then throws, and
-	  // the outer catch shows it.
+	  // Read errors are passed on here, and
+	  // the outer catch shows them.
 	  try {
 	    comps = new Vector();
             flavor = new DataFlavor(Vector.class, "AIF Vector");
@@ -43,6 +43,7 @@ public class G4MPasteIMANComponentAction
 	    }
 
           } catch(Exception e) {
+	    throw e;
 	  }
 
           // Only the first element is used; any further components are ignored.
