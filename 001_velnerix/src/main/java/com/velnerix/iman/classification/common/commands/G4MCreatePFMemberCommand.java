@@ -114,6 +114,9 @@ public class G4MCreatePFMemberCommand extends AbstractAIFCommand
             }
             catch (IMANException e)
             {
+                MessageBox.post(m_context.getApplication().getDesktop(), e.getMessage(),
+                        Registry.getRegistry(this).getString("G4MCreateGraphics.createPFTMember.MESSAGE_TITLE",
+                                "!!!G4MCreateGraphics.createPFTMember.MESSAGE_TITLE"), 3);
             }
         }
         // In the fetch branch this is logged before the asynchronous fetch and the rerun have
