@@ -118,13 +118,15 @@ public class G4MCreatePFMemberDialog extends AbstractDialog
 			{
 	            panel.add(m_templateComboBox);
 			}
-			else
+			else if (ptftMappingIDsSize == 1)
 			{
 			    ICAPFTMappingIDTextField mappingTextField = new ICAPFTMappingIDTextField();
 			    mappingTextField.setICSPFTMappingID((ICSPFTMappingID)pftMappingIDs.get(0));
 			    panel.add(mappingTextField);
 			}
             panel.add(m_createPFTMemberButton);
+            // Without a template there is nothing to create a member from.
+            m_createPFTMemberButton.setEnabled(ptftMappingIDsSize > 0);
             
             // These two listeners keep the rule that a ticked JT box implies a ticked part box.
             // Ticking JT ticks part, and unticking part unticks JT.
