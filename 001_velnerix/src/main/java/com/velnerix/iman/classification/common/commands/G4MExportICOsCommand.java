@@ -23,9 +23,9 @@ public class G4MExportICOsCommand extends AbstractAIFCommand
 		m_icoUids = icoUids;
 	}
 
-	public void executeCommand() 
+	public void executeCommand() throws Exception
 	{
-		// Any failure while building or showing the dialog is dropped without a message.
+		// Any failure while building or showing the dialog is passed on to the caller, which shows it.
 		try 
 		{
 			m_dialog = new G4MExportICOsDialog(m_context, m_icoUids);
@@ -33,6 +33,7 @@ public class G4MExportICOsCommand extends AbstractAIFCommand
         } 
         catch (Exception ex) 
         {
+            throw ex;
         }
 	}	
 }
