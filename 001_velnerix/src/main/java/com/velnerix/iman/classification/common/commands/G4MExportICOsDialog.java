@@ -265,7 +265,7 @@ class G4MExportICOsDialog extends AbstractAIFDialog
         try
         {
             // The list holds the default ICO transfer modes first, then any extent transfer mode
-            // whose name is not already present. Any failure is swallowed, so the combo shows only
+            // whose name is not already present. Any failure is only logged, so the combo shows only
             // the names collected before it, possibly none.
             classTransferModes = m_context.getSession().getClassificationService().getDefaultTransferModes("ICO");
             TransferMode[] modes = m_context.getSession().getPIEService().extentTransferModes();
@@ -283,7 +283,7 @@ class G4MExportICOsDialog extends AbstractAIFDialog
         }
         catch (Exception e)
         {
-            
+            Debug.println("G4M", "\nException in createPLMXMLPanel: " + e);
         }
 
         m_plmxmlTargetApps = new JComboBox(list); 
@@ -364,9 +364,9 @@ class G4MExportICOsDialog extends AbstractAIFDialog
             IMANPreferenceService pref = m_context.getSession().getPreferenceService();
             String type = (String)m_xmlTargetApps.getSelectedItem();
             // The root path comes from the "<target>.RootPath" preference and falls back to
-            // IMANExportDir when it is empty.
+            // IMANExportDir when it is null or empty.
             path = pref.getString(0, type + ".RootPath");
-            if (path.equals(""))
+            if (path == null || path.equals(""))
                 path = m_appReg.getString("IMANExportDir");
 
             // The extension comes from "<target>.FileExtension" and defaults to "plmxml" when it
@@ -493,7 +493,7 @@ class G4MExportICOsDialog extends AbstractAIFDialog
         G4MExportPLMXMLOperation export = new G4MExportPLMXMLOperation(m_context, m_icoUids);
         export.setFileName( filename );		     
         String config = (String)m_plmxmlTargetApps.getSelectedItem();
-        if (config.equals(DEFAULT_NO_APPLICATION))
+        if (config == null || config.equals(DEFAULT_NO_APPLICATION))
             config = "";
         
         export.setConfig(config);
