@@ -44,7 +44,7 @@ public class G4MLastSearchCommand extends AbstractAIFCommand
         ICSProperty[] props = theSearch.getICSProperties(); 
         for (int i = 0; i < props.length; i++)
         {
-            if (props[i].getId() == -570)
+            if (props[i].getId() == -570 && m_context.getDataPane() != null)
             {
                 m_context.getDataPane().getDragIcon().setType(props[i].getValue());
             }
@@ -80,7 +80,8 @@ public class G4MLastSearchCommand extends AbstractAIFCommand
             // rethrown as an IMANException.
             if (m_context.getICSApplicationObject().getView().equals(theSearch.getClassId()))
             {
-                m_context.getDataPane().getMainForm().setProperties(theSearch.getICSProperties());
+                if (m_context.getDataPane() != null)
+                    m_context.getDataPane().getMainForm().setProperties(theSearch.getICSProperties());
             }
             else
             {
