@@ -24,16 +24,19 @@ public class G4MSetViewModeCommand extends AbstractAIFCommand
     m_viewMode = i_viewMode;
   }
 
-  public void executeCommand()
+  public void executeCommand() throws IMANException
   {
+    String previousViewMode = m_context.getViewMode();
     try
       {
         setViewMode(m_viewMode);
       }
     catch( IMANException e )
       {
-        // Failures are dropped, so executeCommand never reports an IMANException.
-        return;
+        // Failures are logged, the stored mode is restored and the IMANException is passed on.
+        Debug.println("G4M", "G4MSetViewModeCommand.executeCommand failed: "+e );
+        m_context.setViewMode( previousViewMode );
+        throw e;
       }
   }
 
