@@ -255,6 +255,7 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
         catch (IMANException e)
         {
             System.out.println(new StringBuffer().append("Error...").append(e).toString());
+            MessageBox.post(e.toString(), "Verify Operation ", 3);
         }
 
         if (conflictingICOArray != null && conflictingICOArray.length > 0)
@@ -353,17 +354,20 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
     }
 
     /**
-     * Hands the selected list entries to CopyCommand, run modeless. With no selection the array is
+     * Hands the selected workspace objects to CopyCommand, run modeless. With no selection the array is
      * empty.
      */
     private void copyOperation()
     {
         Object[] objArray = m_uConflictingICOList.getSelectedValues();
-        InterfaceAIFComponent comp[] = new InterfaceAIFComponent[objArray.length];
+        Vector compVector = new Vector();
         for (int i = 0; i < objArray.length; i++)
         {
-            comp[i] = (InterfaceAIFComponent) objArray[i];
+            if (objArray[i] instanceof InterfaceAIFComponent)
+                compVector.add(objArray[i]);
         }
+        InterfaceAIFComponent comp[] = (InterfaceAIFComponent[]) compVector
+                        .toArray(new InterfaceAIFComponent[compVector.size()]);
         CopyCommand cmd = new CopyCommand(comp);
         cmd.executeModeless();
     }
