@@ -106,7 +106,8 @@ public class G4MCreateCommand extends AbstractG4MCommand
 			ICSProperty oldProperties[] = null;
 			if(m_copyState)
 			{
-				oldProperties = dataPane.getMainForm().getProperties();
+				if(dataPane != null)
+					oldProperties = dataPane.getMainForm().getProperties();
 			} else
 			{
 				appObject.clearValues();
