@@ -161,9 +161,9 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    // A node must be selected when the button is pressed, because nodeSelected is
-                    // used below as the parent of the new folder.
-                    final AIFTreeNode nodeSelected = (AIFTreeNode) g4mtree.getLastSelectedPathComponent();
+                    // nodeSelected is used below as the parent of the new folder; with no node
+                    // selected, that is the root.
+                    final AIFTreeNode nodeSelected = g4mtree.getLastSelectedPathComponent() != null ? (AIFTreeNode) g4mtree.getLastSelectedPathComponent() : (AIFTreeNode) g4mtree.getModel().getRoot();
                     final File dir;
                     
                     NewFolderNameDialog folderDialog = new NewFolderNameDialog(m_context,g4mtree,entryKey,rootFolder,isAddComponents);
@@ -177,10 +177,12 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
 
                     // The root node stands for rootFolder, while every other folder node carries
                     // its File as user object.
-                    if(!nodeSelected.isRoot())
+                    if(!nodeSelected.isRoot() && nodeSelected.getUserObject() instanceof File)
                         dir = (File) nodeSelected.getUserObject();
-                    else
+                    else if(nodeSelected.isRoot())
                         dir = rootFolder;
+                    else
+                        return;
                     
                     if ( !isCancel && folderDialog.getInput() != null)
                     {
@@ -274,14 +276,16 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
     
     /**
      * Shows CreateInDialog when the form reports a query class name. If a query name is set, it
-     * queues adding it to the selected folder. queryName keeps its value between calls, and
-     * cancelling CreateInDialog does not change it.
+     * queues adding it to the selected folder. queryName is cleared at the start of each call, so
+     * cancelling CreateInDialog leaves it null.
      */
     protected void createIn(G4MFavoritesTree g4mtree, final File rootFolder)
     {
         final G4MFavoritesTree tree  = g4mtree;
         
         final AIFTreeNode lastSelectedPathComponent = (AIFTreeNode) tree.getLastSelectedPathComponent();  
+        
+        queryName = null;
         
         // Must be assigned before CreateInDialog is built, because that dialog prefills its text
         // field from this field.
@@ -305,8 +309,8 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
             MessageBox.post("Select the class in Hierarchy Tree", "Class Not Selected", 3);
         }
         
-        // queryName is null when no name was ever accepted, or when OK was pressed with a blank
-        // entry.
+        // queryName is null when no name was accepted in this call, or when OK was pressed with a
+        // blank entry.
         if( queryName == null)
             return;
          
@@ -440,8 +444,8 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
             
             JButton cancelButton = new JButton(appReg.getString("cancel"));
             cancelButton.setMnemonic(appReg.getString("cancel.MNEMONIC").charAt(0));
-            // Cancel only disposes, so queryName and isExecuteImmediate keep their previous
-            // values.
+            // Cancel only disposes, so queryName stays null, as createIn set it, and createIn
+            // stops.
             cancelButton.addActionListener(new IC_DisposeActionListener());
              
             JPanel buttonPanel = new JPanel(new FlowLayout());
