@@ -241,10 +241,11 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
     
     /**
      * The directory is created under popNode's folder, or under favoritesRoot for the root. The
-     * tree node is inserted under the tree's last selected node.
+     * tree node is inserted under the tree's last selected node, or under popNode when none is
+     * selected.
      */
     private void createNewFolder(){
-        final AIFTreeNode selected = (AIFTreeNode)m_g4mTree.getLastSelectedPathComponent();
+        final AIFTreeNode selected = m_g4mTree.getLastSelectedPathComponent() != null ? (AIFTreeNode)m_g4mTree.getLastSelectedPathComponent() : popNode;
         File selectedFile = null;
         if(!popNode.isRoot()){
              selectedFile = (File)popNode.getUserObject();
@@ -309,10 +310,13 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
             File deleteFile = (File)popNode.getUserObject();
             // An empty directory is removed directly. Anything else goes through the recursive
             // deleteFile.
-            if(deleteFile.isDirectory() && deleteFile.listFiles().length == 0){
+            if(deleteFile.isDirectory() && deleteFile.listFiles() != null && deleteFile.listFiles().length == 0){
                 deleteFile.delete();
             } else {
                 deleteFile(deleteFile);
+            }
+            if (deleteFile.exists()) {
+                return;
             }
             fireFavoritesDeleteEvent( new G4MFavoritesNodeDeleteEvent (this,deleteFile,parentFile));
         } else {
@@ -493,8 +497,8 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
      */
     private void deleteFile(File file) {
         File[] files = file.listFiles();
-        for (int i = 0; i < files.length; i++) {
-            if (!files[i].isFile() && files[i].listFiles().length != 0) {
+        for (int i = 0; files != null && i < files.length; i++) {
+            if (!files[i].isFile()) {
                 deleteFile(files[i]);
             } else {
                 files[i].delete();
