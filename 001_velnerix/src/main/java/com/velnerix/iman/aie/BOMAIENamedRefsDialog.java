@@ -81,6 +81,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 	private DatasetTableModel tableModel;
 	private IMANComponentImanFile[][] namedRefsToExport = null;			
 	private int numRelatedDatasetImanfilesAdded[] = null;
+	private int numOwnRowsAdded[] = null;
 	private boolean okToProceed = false;
 	private boolean showDlg = false;
 	private String[] columnDisplayNames = null;
@@ -331,7 +332,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 						MessageBox.post(parent, ee);
 					}
 					// For each of the elements for the given dataset
-					for (j=0; j<numTableElts-1; j++)
+					for (j=0; j<numOwnRowsAdded[i]; j++)
 					{
 						// Don't export the primary file, but add all NRs marked
 						if (((tableModel.getValueAt(vIdx, EXPORT)).toString()).equals(yesText))
@@ -407,6 +408,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 	private void loadNamedReferences()
 	{
 		datasetScrollPane.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		numOwnRowsAdded = new int[datasetComponents.length];
 
 		IMANComponentImanFile primaryFile = null;
 		IMANComponentDataset[] relatedDatasets = null;
@@ -414,6 +416,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 		ImageIcon datasetIcon = null;
 		ImageIcon itemRevIcon = null;
 		String itemRevString = null;
+		int rowsBefore = 0;
 		// for each dataset involved
 		for (int i=0; i<datasetComponents.length; i++)
 		{
@@ -422,6 +425,8 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 			{
 				imanFiles = dataModelType.askSupportedNRsUnderDataset(datasetComponents[i]);
 
+				datasetName = datasetComponents[i].getProperty("object_name");
+				rowsBefore = tableModel.getRowCount();
 				// Get a dataset icon
 				String type = datasetComponents[i].getType();
 				String key = type + "." + "ICON";
@@ -433,15 +438,18 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 					datasetIcon = appReg.getImageIcon("Dataset.ICON");
 				}
 				// Usually provided by the caller
-				itemRevString = itemRevisions[i].getProperty("object_string");
-				// Create an item rev icon
-				type = itemRevisions[i].getType();
-				// The same "<type>.ICON" lookup is used for the item revision, falling back to the
-				// ItemRevision icon.
-				key = type + "." + "ICON";
-				itemRevIcon = appReg.getImageIcon(key);
-				if (itemRevIcon==null)
-					itemRevIcon = appReg.getImageIcon("ItemRevision.ICON");
+				if (itemRevisions != null)
+				{
+					itemRevString = itemRevisions[i].getProperty("object_string");
+					// Create an item rev icon
+					type = itemRevisions[i].getType();
+					// The same "<type>.ICON" lookup is used for the item revision, falling back to the
+					// ItemRevision icon.
+					key = type + "." + "ICON";
+					itemRevIcon = appReg.getImageIcon(key);
+					if (itemRevIcon==null)
+						itemRevIcon = appReg.getImageIcon("ItemRevision.ICON");
+				}
 			}
 			catch(IMANException ie) 
 			{
@@ -480,6 +488,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 				// Put the item rev details in.
 				tableModel.addRow(itemRevString, itemRevIcon, datasetName, datasetIcon, imanFiles[j], primaryFile);
 			}
+			numOwnRowsAdded[i] = tableModel.getRowCount() - rowsBefore;
 			
 			// Find any datasets associated with Item or ItemRevision provided
 			try 
@@ -488,7 +497,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 				// list in place.
 				relatedDatasets = null;
 				// and the related items for this item rev
-				relatedDatasets = this.dataModelType.askRelatedDatasetsUnderItemrev(session, connectionComponent, itemRevisions[i], datasetComponents[i]);
+				if (itemRevisions != null) relatedDatasets = this.dataModelType.askRelatedDatasetsUnderItemrev(session, connectionComponent, itemRevisions[i], datasetComponents[i]);
 
 				if (relatedDatasets != null && relatedDatasets.length >0)
 				{
@@ -589,6 +598,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 				catch(Exception e) 
 				{
 					MessageBox.post(parent, e);
+					imanFiles = new IMANComponentImanFile[0];
 				}
 
 				IMANComponentImanFile[] relatedDatasetImanfiles = null;
@@ -844,6 +854,8 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 			if (imanfile == null) return;
 			if (imanfile.equals(primaryFile)) return;
 			Object[] rowValue = new Object[COLUMNS];
+			// default is no
+			rowValue[EXPORT] = noText;
 
 			try
 			{
@@ -860,8 +872,6 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 				fileType = getNamedRefType((IMANComponent) imanfile);
 				rowValue[TYPE] = fileType;
 
-				// default is no
-				rowValue[EXPORT] = noText;
 			}
 			catch (IMANException ie)
 			{
