@@ -512,7 +512,8 @@ public class ApprAttrTable extends JTable
         public void selectColumnAtX(int x)
         {
             int start = colModel.getColumnIndexAtX(x);
-            ApprAttrTable.this.setColumnSelectionInterval(start, start);
+            if (start > -1)
+                ApprAttrTable.this.setColumnSelectionInterval(start, start);
         }
 
         /**
