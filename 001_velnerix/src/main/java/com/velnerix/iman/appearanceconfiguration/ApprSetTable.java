@@ -1835,6 +1835,7 @@ public class ApprSetTable extends JTable
     public int getScrollableBlockIncrement( Rectangle visibleRect, int orientation, int direction )
     {
     	int width = super.getScrollableBlockIncrement( visibleRect, orientation, direction );
+    	if (orientation == SwingConstants.VERTICAL) return width;
     	if (orientation == SwingConstants.HORIZONTAL)
 		width = getScrollableUnitIncrement( visibleRect, orientation, direction );
 	blockMode = true;
