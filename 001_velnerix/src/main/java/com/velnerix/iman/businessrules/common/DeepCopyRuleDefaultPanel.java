@@ -44,6 +44,7 @@ public class DeepCopyRuleDefaultPanel extends JPanel {
 		if (visible && !constructed && tree != null) {
 			AbstractAIFOperation operation = new AbstractAIFOperation() {
 				public void executeOperation() {
+					if (constructed) return;
 					try {
 						String string = DeepCopyRuleDefaultPanel.this.reg.getString("startDCRuleAppStatus.MSG", "Loading Deep Copy Rule application ...");
 						DeepCopyRuleDefaultPanel.this.session.setStatus(string);
