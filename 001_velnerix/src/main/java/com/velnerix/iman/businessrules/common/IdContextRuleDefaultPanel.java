@@ -80,6 +80,7 @@ public class IdContextRuleDefaultPanel extends JPanel
             {
                 public void executeOperation()
                 {
+                    if(constructed) return;
                     try
                     {
                         // update the status bar to let the user know that we are
