@@ -69,6 +69,7 @@ public class PropertyRuleDefaultPanel extends JPanel
             {
                 public void executeOperation ()
                 {
+                    if (constructed) return;
                     try
                     {
                         String waitCursor =
