@@ -61,6 +61,7 @@ public class NamingRuleDefaultPanel extends JPanel
 			{
 				public void executeOperation()
 				{
+					if ( constructed ) return;
 					try
 					{
 						String status = reg.getString( "startNRRuleAppStatus.MSG", "Loading Naming Rule application ..." );
