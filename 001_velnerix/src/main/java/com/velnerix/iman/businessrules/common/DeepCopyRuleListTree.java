@@ -203,6 +203,7 @@ public class DeepCopyRuleListTree extends IMANTree
         List oldModifiedRules = null;
         List newModifiedRules = null;
         try {
+            failure = false;
             CopyRuleInfo info[][] = null;
             CopyRuleInfo addedInfo[][] = null;
             CopyRuleInfo removedInfo[][] = null;
