@@ -231,10 +231,10 @@ public class CompoundPropertyListTree extends IMANTree {
               try {
                     IMANPreferenceService prefService = session.getPreferenceService();
                     IMANTextService textSvc = session.getTextService();
-                    // When the IMAN_display_real_prop_names preference is true, the property name
+                    // Unless the IMAN_display_real_prop_names preference is true, the property name
                     // and hierarchy tokens go through the text service. A null text value keeps
                     // the name as it was.
-                    boolean gdmsflag = prefService.isTrue(0, "IMAN_display_real_prop_names", "0");
+                    boolean gdmsflag = !prefService.isTrue(0, "IMAN_display_real_prop_names", "0");
                     sTmp = imanComp.getProperty("compound_prop_name");
                     String sTokens[] = imanComp.getIMANProperty("object_hierarchy").getStringValueArray();
                     if(gdmsflag) {
