@@ -170,7 +170,6 @@ public class ExtensionPointSelectionPanel extends JPanel
 	}
 	private void initializePanel()
 	{
-		buildAll();
 	}
 
 	private void fillProps()
