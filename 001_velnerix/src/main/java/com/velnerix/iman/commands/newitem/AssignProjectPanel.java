@@ -130,8 +130,7 @@ public class AssignProjectPanel extends AbstractControlWizardStepPanel {
 
     /**
      * Returns the current project only if the user is a privileged member and auto-assign is
-     * configured for the wizard's operation; otherwise returns null. If an exception is posted,
-     * the method returns whatever currProject held at that point.
+     * configured for the wizard's operation; otherwise returns null.
      */
     protected IMANComponentProject getAutoAssignProject() {
         IMANComponentProject currProject = null;
@@ -171,6 +170,7 @@ public class AssignProjectPanel extends AbstractControlWizardStepPanel {
                 }
             }
         } catch (Exception ex) {
+            currProject = null;
             MessageBox.post(ex);
         }
         return currProject;
