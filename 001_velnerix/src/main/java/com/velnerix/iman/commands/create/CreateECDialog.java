@@ -3410,6 +3410,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             //else project is null
         }catch(IMANException ie)
         {
+            project = null;
             MessageBox.post(ie);
         }
         return project;
