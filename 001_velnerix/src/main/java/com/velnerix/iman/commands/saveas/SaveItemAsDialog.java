@@ -1540,6 +1540,7 @@ int getMaxSizeOfString(String targetClass, String attrname)
 			}
 		}
 	} catch(IMANException ie) {
+						active = null;
 						MessageBox.post(ie);
 	}
 	return active;
