@@ -271,6 +271,7 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 		}
 		catch(Exception e)
 		{
+			MessageBox.post(parentFrame, e);
 		}
 	}
 	
