@@ -951,12 +951,14 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
     {
         try
         {
-            // Stores "1" or "0". A failure to save is ignored, so it never blocks OK or Apply.
+            // Stores "1" or "0". A failure to save is reported; it never blocks OK or Apply.
             String openOnCreate = (openOnCreateCheckBox.isSelected()) ? OPENONCREATE_ON : OPENONCREATE_OFF;
             session.getPreferenceService().setString(0, OPENAFTERCREATEPREF, openOnCreate);
         }
         catch (Exception exception)
-        {}
+        {
+            MessageBox.post(parentFrame, exception);
+        }
     }
 
     /**
