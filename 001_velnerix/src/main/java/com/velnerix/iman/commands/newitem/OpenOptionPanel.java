@@ -206,7 +206,7 @@ public class OpenOptionPanel extends AbstractControlWizardStepPanel
                     setString(0,
                               OPENAFTERCREATEPREF, v);
         }
-        catch(Exception e){}
+        catch(Exception e){ MessageBox.post(parentFrame, e); }
     }
 
 
