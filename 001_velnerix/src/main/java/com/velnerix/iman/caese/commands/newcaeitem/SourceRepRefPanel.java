@@ -611,12 +611,13 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
   
    try
    {
-    // Any failure of the modal search is only printed, and the table is left unchanged.
+    // Any failure of the modal search is reported, and the table is left unchanged.
     searchcmd.executeModal();
    }
    catch(Exception ex)
    {
     ex.printStackTrace();
+    MessageBox.post(parentFrame, ex);
    }
   }
  /**
@@ -683,6 +684,11 @@ private class TableRender extends AbstractCellEditor implements TableCellEditor
         public Object getCellEditorValue()
         {
             return textDelegate.getCellEditorValue();
+        }
+
+        public boolean isCellEditable(EventObject anEvent)
+        {
+            return textDelegate.isCellEditable(anEvent);
         }
       /**
      * Book keeper for the actual editing.
