@@ -365,8 +365,7 @@ implements SwingConstants, CAESearchDlgSelection
     }
     
     /**
-     * Revisions are packed on their own. Positions line up with getResItemIds only when each row
-     * has both an ID and a revision, or neither.
+     * Revisions of the rows getResItemIds packs, so positions line up with it.
      */
     public String [] getResItemRevs()
     {
@@ -377,7 +376,7 @@ implements SwingConstants, CAESearchDlgSelection
         
         for(int row = 0; row < colSize; row++)
         {
-            if(((String)model.getValueAt(row, 1)) != null)
+            if(((String)model.getValueAt(row, 0)) != null)
             {
                 resItemRevs[i++] = (String)model.getValueAt(row, 1);
             }
@@ -498,6 +497,7 @@ implements SwingConstants, CAESearchDlgSelection
         catch(Exception ex)
         {
             ex.printStackTrace();
+            MessageBox.post(parentFrame, ex);
         }
     }
     
@@ -546,6 +546,12 @@ implements SwingConstants, CAESearchDlgSelection
     public Object getCellEditorValue()
     {
       return(textDelegate.getCellEditorValue());
+    }
+
+
+    public boolean isCellEditable(EventObject eventobject)
+    {
+      return(textDelegate.isCellEditable(eventobject));
     }
 
 
