@@ -396,12 +396,11 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
         int i = 0;
         int index = 0;
         int modelRows = model.getRowCount();
-        // Packed independently of getModelItemIds. An entry here matches the same index there only
-        // when each row has both values or neither.
+        // Packed from the rows getModelItemIds keeps, so each entry matches the same index there.
         String sArr[ ] = new String[modelRows];
         for (i = 0; i < modelRows; i++)
         {
-            if ((String) model.getValueAt(i, 1) != null)
+            if ((String) model.getValueAt(i, 0) != null)
             {
                 sArr[index++] = (String) model.getValueAt(i, 1);
             }
@@ -537,12 +536,13 @@ public class CAEModelReferencePanel extends AbstractControlWizardStepPanel imple
         // Execute the command modally.
         try
         {
-            // Failures are only printed. The table is left unchanged and no message is shown.
+            // Failures are reported. The table is left unchanged.
             command.executeModal();
         }
         catch (Exception Ex)
         {
             Ex.printStackTrace();
+            MessageBox.post(parentFrame, Ex);
         }
     }
 
