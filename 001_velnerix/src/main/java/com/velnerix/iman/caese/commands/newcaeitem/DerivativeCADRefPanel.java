@@ -537,14 +537,13 @@ public class DerivativeCADRefPanel extends AbstractControlWizardStepPanel
     */
    public String[] getDerItemRevs()    {
        String derItemRevs[];
-       // Packed the same way as getDerItemIds, but from the revision column. When some rows have
-       // an ID but no revision, or the reverse, the two arrays are not aligned by index.
+       // Packed from the rows getDerItemIds keeps, so the two arrays are aligned by index.
        int cnt=1;
        int k=model.getRowCount();
        derItemRevs = new String[k];
        int i = 0;
        while (i<k) {
-           if ((String)model.getValueAt(i, 1) != null) {
+           if ((String)model.getValueAt(i, 0) != null) {
                derItemRevs[cnt-1] = (String)model.getValueAt(i, 1);
                cnt++;
            }           
