@@ -336,7 +336,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
             if (cl1 != null)
               ((WizardControlLabel)controlLabels.get(getAdditionalAltRevInfoStep())).setRequired( required );
           }
-          catch (Exception e1) {}
+          catch (Exception e1) { MessageBox.post(parentFrame, e1); }
           }
       });
   }
