@@ -221,7 +221,7 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 				catch (Exception ex)
 
 				{
-
+					MessageBox.post(parentFrame, ex);
 				} // end of catch
 
 			} // end of method
