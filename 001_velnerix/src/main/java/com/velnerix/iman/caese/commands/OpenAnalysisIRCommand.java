@@ -6,6 +6,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.caese.CAESEApplication;
 import com.velnerix.iman.caese.dialogs.OpenAnalysisIRDialog;
 import com.velnerix.iman.kernel.IMANComponentCAEAnalysisRevision;
+import com.velnerix.util.MessageBox;
 
 import javax.swing.DefaultListModel;
 
@@ -34,8 +35,9 @@ public class OpenAnalysisIRCommand extends AbstractAIFCommand
         }
         catch( Exception e)
         {
-            // Errors are only printed, leaving the command without a runnable.
+            // Errors are reported, leaving the command without a runnable.
             e.printStackTrace();
+            MessageBox.post(e);
         }
     }
 }
