@@ -1105,6 +1105,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
         catch(Exception ex)
         {
             ex.printStackTrace();
+            MessageBox.post( this.desktop, ex);
         }       
 	}
 
