@@ -143,12 +143,12 @@ public class ICSFileHelper {
             }           
             // Example: dirName "/tmp", object string "ABCDEFGHIJKLMN", l = 1000 and file
             // "icon.gif" give "/tmp/iCABCDEFGHIJK1000.gif". Otherwise the result is
-            // "/tmp/cLABCDEFGHIJKLM1000icon.gif". An object string shorter than 11 or 13
-            // characters, or an icon name without ".", throws and leaves path null.
+            // "/tmp/cLABCDEFGHIJKLM1000icon.gif". A shorter object string is used whole. An icon
+            // name without "." throws and leaves path null.
             if (namedRef.equals("ICS-ClassIcon")) {
-                path = dirName + File.separator + "iC" + ds.getObjectString().substring(0, 11) + l + imageDir.substring(imageDir.lastIndexOf("."));
+                path = dirName + File.separator + "iC" + ds.getObjectString().substring(0, Math.min(11, ds.getObjectString().length())) + l + imageDir.substring(imageDir.lastIndexOf("."));
             } else {
-                path = dirName + File.separator + "cL" + ds.getObjectString().substring(0, 13) + l + outFileFileName;
+                path = dirName + File.separator + "cL" + ds.getObjectString().substring(0, Math.min(13, ds.getObjectString().length())) + l + outFileFileName;
             }
         } 
         catch (IMANException e) {
