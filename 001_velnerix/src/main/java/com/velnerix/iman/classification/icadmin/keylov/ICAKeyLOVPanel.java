@@ -186,7 +186,7 @@ public class ICAKeyLOVPanel
                 // A new popup is built from the tree on every click, so the preview shows the
                 // current edits.
                 createPopupMenu(popup);
-                popup.show(m_previewButton,m_previewButton.getX(),m_previewButton.getY());
+                popup.show(m_previewButton,0,0);
             }
         });
 
