@@ -81,12 +81,13 @@ public class G4MViewModeAction extends AbstractG4MAction
                 {
                     // "Create" belongs to the "in class stored" item with the "primary" icon, and
                     // "Search" to "in class searched" with "secondary". If the command throws, the
-                    // icon stays unchanged and no message is shown.
+                    // icon stays unchanged and the error is shown.
                     startSetViewModeCommand("Create");                     
                     if (m_source instanceof G4MButton)
                         ((G4MButton) m_source).setIcon("primary");
                 } catch (Exception e)
                 {
+                    MessageBox.post(e);
                 }
             } 
             else if (actionEvent.getSource() == m_menuItem2)
@@ -98,6 +99,7 @@ public class G4MViewModeAction extends AbstractG4MAction
                         ((G4MButton) m_source).setIcon("secondary");
                 } catch (Exception e)
                 {
+                    MessageBox.post(e);
                 }
             }
         }
