@@ -28,13 +28,14 @@ public void run()
   {
     application.getSession().setStatus( "Clear ...");
     m_context.getICSApplicationObject();
-    // The ready status is set only when clear succeeds; after an exception the message box is
-    // posted and the busy status text remains.
+    // The ready status is set after clear, or after an exception before the message box is
+    // posted.
     m_context.clear();
     application.getSession().setReadyStatus();
   }
   catch( Exception e)
   {
+    application.getSession().setReadyStatus();
     MessageBox.post( e);
   }
 }
