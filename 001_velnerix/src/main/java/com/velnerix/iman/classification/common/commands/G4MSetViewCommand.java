@@ -295,6 +295,7 @@ public class G4MSetViewCommand extends AbstractAIFCommand
       }
     catch( IMANException e )
       {
+        m_context.getSession().setReadyStatus();
         // IMANExceptions are logged and shown but never rethrown.
         Debug.println( "G4M", "SetView:   failed with " + e.getErrorCode() );
         // For an MRMContext the error is logged only, with no dialog.
