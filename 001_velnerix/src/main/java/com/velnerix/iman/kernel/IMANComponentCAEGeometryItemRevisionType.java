@@ -24,7 +24,7 @@ public class IMANComponentCAEGeometryItemRevisionType extends IMANComponentCAEIt
 		      
 		       // The uid of ir and each id are encoded with the server encoding. Any failure
 		       // becomes IMANException.
-		       componentTypeStub.setAttributes(ir.uid.getBytes(getServerEncodingName()), keyU, SequenceHelper.toByteSequenceArray(ids, getServerEncodingName()));
+		       componentTypeStub.setAttributes(ir.uid.getBytes(getServerEncodingName()), keyU, SequenceHelper.toByteSequenceArray(ids == null ? new String[0] : ids, getServerEncodingName()));
 		 } catch (Exception e) {
 	    	  throw new IMANException(e);
        }
