@@ -150,7 +150,7 @@ public class CompoundPropertyPanel extends AbstractRulePanel {
 		// Add and modify need all of these: the panel is not read-only, a selected attribute can
 		// serve as a source, and the name field is not empty.
 		propertyName.addKeyListener(new KeyAdapter() {
-			public void keyTyped(KeyEvent ke) {
+			public void keyReleased(KeyEvent ke) {
 				AttributeTreeNode selNode = attributeTree.getSelectedNode();
 				boolean enabled = (!bReadOnly && selNode != null && selNode
 					.isSourceCPEnabled());
