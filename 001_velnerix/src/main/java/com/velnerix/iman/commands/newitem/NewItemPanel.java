@@ -812,18 +812,22 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         // a failed operation.
         currentStep = step;
 
-        //Load wait panel.
-        loadFinishPanel();
-
         //If the step control is leaving the current tabbed panel then save the panel.
         if (step == getItemMasterFormStep()) {
             // Saved here because finish does not go through beforeSetPanel, which saves forms only
             // on a step change.
-            saveForms(IM_FORM);
+            if (!saveForms(IM_FORM)) {
+                return;
+            }
         }
         if (step == getItemRevMasterFormStep()) {
-            saveForms(IRM_FORM);
+            if (!saveForms(IRM_FORM)) {
+                return;
+            }
         }
+
+        //Load wait panel.
+        loadFinishPanel();
 
         //Start operation.
         dialog.startCommandOperation();
