@@ -356,12 +356,14 @@ public class RevisePanel extends NewItemPanel {
 		// currentStep records where Finish was pressed. If the operation fails, endOperation sets
 		// step to currentStep + 1.
 		currentStep = step;
-		loadFinishPanel();
 		
 		// If finishing from the item rev master form panel, save the form.
 		if (step == getItemRevMasterFormStep()) { 
-			saveForms(IRM_FORM);
+			if (!saveForms(IRM_FORM)) {
+				return;
+			}
 		}
+		loadFinishPanel();
 			
 		dialog.startCommandOperation();
 			
