@@ -52,8 +52,7 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
     public JButton eintQryButton;
     public CAEeIntQryDialog qryDlg;    
     /**
-     * Set only by callbackWheneIntDlgDone. It stays null until the query dialog has returned, so
-     * in eInt mode isPerformable fails until then.
+     * Set from the revision being revised and by callbackWheneIntDlgDone.
      */
     protected String selectedFormTypeName = null;
 
@@ -307,8 +306,8 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
                            
             String vaultMode = bomComp.getProperty("vault_mode"); 
             vaultModeComboBox.setText(vaultMode);        
-            // In eInt mode the stored form type and criteria go to the query dialog. This panel's
-            // own copies are filled only when the dialog calls back.
+            // In eInt mode the stored form type and criteria go to this panel and to the query
+            // dialog. The dialog's callback replaces them.
             if(vaultMode.equalsIgnoreCase("eInt"))
             {
                 String ftName = bomComp.getProperty("eint_form_type");
@@ -317,6 +316,9 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
                 IMANProperty critValues = bomComp.getIMANProperty("criteria_values");
                 String[] critValue = critValues.getStringValueArray();
                 qryDlg.setFormTypeAndCriteria(ftName, critNameValue, critValue);
+                selectedFormTypeName = ftName;
+                criteriaNames = critNameValue;
+                criteriaValues = critValue;
             }
             else
             {
@@ -419,9 +421,8 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
         return linkPathTextField.getText();
     }
     /**
-     * The form type is always replaced, but each criteria array only when the dialog returned at
-     * least one entry. An empty result keeps the earlier criteria. Names and values are counted
-     * separately.
+     * The form type and both criteria arrays are always replaced. An empty result gives empty
+     * criteria. Names and values are counted separately.
      */
     public void callbackWheneIntDlgDone()
     {
@@ -429,6 +430,8 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
         Vector vtCriteriaValues = new Vector();
         selectedFormTypeName = qryDlg.getSelectedeIntQuery(vtCriteriaNames,
                 vtCriteriaValues);
+        criteriaNames = new String[0];
+        criteriaValues = new String[0];
         if(vtCriteriaNames.size() > 0)
         {
             criteriaNames = (String[])vtCriteriaNames.toArray
