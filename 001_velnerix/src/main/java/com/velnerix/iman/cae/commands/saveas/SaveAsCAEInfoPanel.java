@@ -11,6 +11,7 @@ import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.iTextField;
 
@@ -269,11 +270,14 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
 
             vaultModeComboBox.setText(vaultMode);
 
-            // For "eInt" the source form type and criteria go to the query dialog. This panel's
-            // own form type and criteria arrays are set through callbackWheneIntDlgDone. Other
-            // modes reset the criteria to empty arrays.
+            // For "eInt" the source form type and criteria go to this panel and to the query
+            // dialog; callbackWheneIntDlgDone replaces them. Other modes reset the criteria to
+            // empty arrays.
             if (vaultMode.equalsIgnoreCase("eInt")) {
                 qryDlg.setFormTypeAndCriteria(formTypeName, local_criteriaNames, local_criteriaValues);
+                selectedFormTypeName = formTypeName;
+                criteriaNames = local_criteriaNames;
+                criteriaValues = local_criteriaValues;
             } else {
                 criteriaNames = new String[0];
                 criteriaValues = new String[0];
@@ -296,6 +300,7 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
             uomLovComboBox.setEnabled(false);
 
         } catch (IMANException cae) {
+            MessageBox.post(parentFrame, cae);
         }
         autoAssign();
     }
