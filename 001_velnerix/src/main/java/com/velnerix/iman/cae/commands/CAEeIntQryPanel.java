@@ -912,7 +912,12 @@ public class CAEeIntQryPanel extends JPanel
                criteriaPanel = new SearchCriteriaPanel( theSelectedQuery, criteriaNames, criteriaValues);
             }
            else
+           {
+            // A newly chosen form type starts with no criteria of the earlier query.
+            criteriaNames = null;
+            criteriaValues = null;
             criteriaPanel = new SearchCriteriaPanel( theSelectedQuery );
+           }
 
             criteriaScroll.setViewportView( criteriaPanel);
 
