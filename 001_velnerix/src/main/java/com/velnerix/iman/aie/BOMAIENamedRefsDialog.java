@@ -311,7 +311,6 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 			 {
 				int j = 0;
 				Vector elements = null;
-				int numTableElts=0;
 				int vIdx=0;
 
 				// for each dataset involved
@@ -325,7 +324,6 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 						elements.addElement(IMANComponentEncapsulation.getAIEPrimaryFile(datasetComponents[i], toolComponents[i],3,null));
 
 						imanFiles = dataModelType.askSupportedNRsUnderDataset(datasetComponents[i]);
-						numTableElts = imanFiles.length;
 					}
 					catch (IMANException ee)
 					{
@@ -871,7 +869,6 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 				
 				fileType = getNamedRefType((IMANComponent) imanfile);
 				rowValue[TYPE] = fileType;
-
 			}
 			catch (IMANException ie)
 			{
