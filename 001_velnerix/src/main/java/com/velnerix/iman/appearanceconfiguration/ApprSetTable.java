@@ -1943,7 +1943,8 @@ public class ApprSetTable extends JTable
 		setText( (value == null) ? "" : value.toString() );
 
 		setBorder(UIManager.getBorder("TableHeader.cellBorder"));
-        // The delete-item button is updated on every paint to match whether a row is selected.
+        // The delete-item button is updated on every paint to match whether a row is selected; a
+        // read-only panel never enables it.
         if (getSelectedRow() == -1)
     		parentPanel.deleteItemButton.setEnabled(false);
         else if (! parentPanel.getReadOnlyFlag())
