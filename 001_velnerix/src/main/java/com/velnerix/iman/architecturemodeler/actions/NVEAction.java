@@ -82,8 +82,8 @@ public class NVEAction extends AbstractAIFAction
 				// Getting the selected bomlines according to the kind of application:
 				// the BOMPanel for PSE, the BOMTreeTable for MPP and FSE
 				IMANComponentBOMLine[] bls = null;
-				// The three checks are independent; if none matches, bls stays null and no new
-				// line is chosen.
+				// The three checks are independent; if none matches, bls stays null and the action
+				// ends with an error below.
 				if ( theApp instanceof PSEApplication )
 					bls = ((PSEApplication)theApp).getBOMPanel().getSelectedBOMLinesx();
 				if ( theApp instanceof MPPApplication )
