@@ -77,7 +77,8 @@ public class EditNamedVariantDialog extends
 	//Populate all the values from stored named variant into the dialog
     private void populateUI (IMANComponentNamedVariantExpression ncVV )
     {
-		// A getCode() failure is reported and leaves codeString null, so only populateFields runs.
+		// A getCode() failure is reported, makes the code field read-only and leaves codeString
+		// null, so only populateFields runs below.
 		String codeString = null;
 
 		try {
