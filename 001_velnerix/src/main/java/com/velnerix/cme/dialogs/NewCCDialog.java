@@ -184,7 +184,7 @@ public class NewCCDialog extends AbstractIMANCommandDialog
 	public void okPressed()
 	{
 		// The preference is saved before the superclass handles the press, so it is kept even if
-		// the create later fails. Save errors are ignored.
+		// the create later fails. Save errors are reported and do not stop the press.
 		saveOpenOnCreateSetting();
 		super.okPressed();
 	}
