@@ -196,9 +196,9 @@ public class DeepCopyRuleTree extends AbstractRuleTree
 
             try
             {
+                failure = false;
                 // The class name comes from the parent's text and the reference name from the list
                 // tree's current selection, so a list selection must exist here.
-                failure = false;
                 String classItemname = node.getParent().toString();
                 String refName = dcListTree.getSelectedNode().toString();
                 String types[] = { "copy_as_object",
@@ -393,8 +393,8 @@ public class DeepCopyRuleTree extends AbstractRuleTree
         if(fileRules == null && nodeRules == null)
             return;
 
-        // After a failed save, this call only resets the flag and the three change flags, and
-        // lists no changes for this type.
+        // Each save clears the flag before comparing, so only a direct call after a failed save
+        // gets here. It only resets the flag and the three change flags, and lists no changes.
         if(failure)
         {
             failure = false;
