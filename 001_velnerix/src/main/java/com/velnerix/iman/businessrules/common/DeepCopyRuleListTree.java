@@ -365,7 +365,8 @@ public class DeepCopyRuleListTree extends IMANTree
           return;
         }
         catch (Exception e) {
-            // Makes the next getChangedRules call discard its comparison and clear the node flags.
+            // Stays set until the next save clears it, so only a direct getChangedRules call in
+            // between discards its comparison and clears the node flags.
             failure = true;
             MessageBox.post(e);
         }
@@ -380,9 +381,9 @@ public class DeepCopyRuleListTree extends IMANTree
         if (storedRules == null && changedRules == null) {
             return;
         }
-        // After a failed save, the next call only clears the node's added, removed and modified
-        // flags and resets the flag. That call leaves the output lists empty, so its mode reports
-        // no change.
+        // Each save clears the flag before comparing, so only a direct call after a failed save
+        // gets here. It only clears the node's added, removed and modified flags and resets the
+        // flag, leaving the output lists empty, so its mode reports no change.
         if (failure) {
             failure = false;
             rootNode.setRuleAdded(false);
