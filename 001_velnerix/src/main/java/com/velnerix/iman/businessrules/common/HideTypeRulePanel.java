@@ -145,12 +145,11 @@ public class HideTypeRulePanel extends JPanel
                         session.setStatus(msg);
                         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                         constructPanel();
-                        // Cleared again on failure, so a failed build is tried again the
-                        // next time the panel is made visible.
-                        constructed = true;
                     }
                     catch(Exception ex)
                     {
+                        // Cleared again on failure, so a failed build is tried again the
+                        // next time the panel is made visible.
                         constructed = false;
                         MessageBox.post(app.getDesktop(), ex);
                     }
