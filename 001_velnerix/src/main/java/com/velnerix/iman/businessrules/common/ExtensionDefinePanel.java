@@ -67,7 +67,6 @@ public class ExtensionDefinePanel extends JPanel
 	 private ExtensionDetailsPanel      extensionDetailPanel       = null;
 
 			   private boolean				dirty = false;
-			   private ActionEvent 			evtMain = null;
 
 	 private int selectedExtensionIdx = 0;
 
@@ -487,7 +486,6 @@ public class ExtensionDefinePanel extends JPanel
 		public void actionPerformed(ActionEvent ev)
 		{
 			// The queued operation uses the command of the event that queued it.
-			evtMain = ev;
 			final String command = ev.getActionCommand();
 			// The operation title comes from the key "EXT." plus the command, for example
 			// "EXT.Create".
