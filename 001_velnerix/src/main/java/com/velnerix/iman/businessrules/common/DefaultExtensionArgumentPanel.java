@@ -583,7 +583,7 @@ public class DefaultExtensionArgumentPanel extends AbstractExtensionArgumentPane
             return true;
         }
         
-        // Once any argument set is configured, a check with checkPlus skips the live fields. 
+        // Once any argument set is configured, a check with checkPlus skips the live fields.
         // processAddArg passes false, so every set added is checked.
         if(checkPlus && argConfiguredListModel.getSize() >0)
             return true;
