@@ -417,7 +417,8 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 					});
 				} catch (final IMANException e) {
 					// On an IMANException the error is posted and setReadyStatus is skipped, but
-					// the finally block still restores the cursor and re-enables the combo.
+					// the finally block still restores the cursor and re-enables the combo unless
+					// read-only.
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							MessageBox.post(DeepCopyRulePanel.this.parent, e);
@@ -427,7 +428,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 				} finally {
 					// Reset status and force update of UI.
 					setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-					// Let the user enter text now.
+					// Let the user enter text now, unless read-only.
 					objectType.setEnabled(!isReadOnly());
 				}
 				session.setReadyStatus();
@@ -812,7 +813,7 @@ public class DeepCopyRulePanel extends AbstractRulePanel implements ItemListener
 
 	                    Point pt = e.getPoint();
 	                    int index = ruleList.locationToIndex(pt);
-	                    // Clicking the icon area toggles the required flag.
+	                    // Clicking the icon area toggles the required flag of a rule that is not inherited.
 	                    if (index >= 0 && pt.getX() > 0 && pt.getX() < 16) {
 
                             CopyRuleInfo entry = (CopyRuleInfo) ruleList
