@@ -79,7 +79,7 @@ public class TypeSelectionPanel extends JPanel
     }
     
   /**
-     * This method sets up the GUI components for this panel 
+     * This method builds nothing; callers build the GUI components with buildAll.
      */
     private void initializePanel() throws IMANException
     {
