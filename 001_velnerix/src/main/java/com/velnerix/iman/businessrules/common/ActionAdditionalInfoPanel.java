@@ -130,10 +130,10 @@ public class ActionAdditionalInfoPanel extends javax.swing.JPanel{
 					aComboBox.addActionListener(actionListener);
 					aComboBox.getEditor().addActionListener(actionListener);
 
-					// Runs on the session queue. Each query result adds its named property, or its
-					// toString when no attribute name is given, and null values are skipped.
-					// Afterwards every ancestor container is revalidated so the filled combo box
-					// lays out again.
+					// Runs on the session queue. Each query result gives its named property, or its
+					// toString when no attribute name is given, and null values are skipped. The
+					// values are then added on the Swing event thread, and every ancestor container
+					// is revalidated so the filled combo box lays out again.
 					AbstractAIFOperation loadQueryData = new AbstractAIFOperation(registry.getString("loadingData")) {
 							public void executeOperation() throws Exception {
 								IMANComponent[] components = queryComp1.execute(new String[0], new String[0]);	
