@@ -500,7 +500,8 @@ public class XMLCompareTreeFactory {
           if (hasIdRefs){
             nodesToMap.add(comparisonNode);
             if (idToNode!=null){
-              // References are mapped at once, against only the IDs recorded so far in this file.
+              // References are mapped at once against the IDs recorded so far in this file, and
+              // again at document end.
               comparisonNode.mapNewIdRefs(idToNode);
             }
           }
@@ -585,7 +586,8 @@ public class XMLCompareTreeFactory {
 
     public void endDocument()
         throws SAXException {
-      // New elements' references are resolved here, once every ID in the new file is known.
+      // References of new and matched elements are resolved here, once every ID in the new
+      // file is known.
       for (int i=0; i< nodesToMap.size(); i++){
         XmlCompareTreeNode ref=(XmlCompareTreeNode)nodesToMap.get(i);
         ref.mapNewIdRefs(idToNode);
