@@ -430,10 +430,11 @@ public class NamingRulePanel
 										public void keyTyped(KeyEvent evt)
 										{
 											validateSaveButton();
-											// keyTyped runs before the keystroke lands: validateSaveButton sees the
-											// text before this keystroke, so the button is enabled
-											// outright, and a later focus loss re-checks it
-											// against the final text.
+											// keyTyped runs before the keystroke lands, so
+											// validateSaveButton sees the text before this
+											// keystroke; the button is enabled outright, and
+											// a later focus loss re-checks it against the
+											// final text.
 											if (saveButton.isVisible() && !isReadOnly()) {
 												saveButton.setEnabled(true);
 											}
