@@ -190,8 +190,9 @@ public class RelationRulePanel extends JPanel
         this.session = (IMANSession)this.app.getSession();
 
         try {
-            // Display names are shown unless IMAN_display_real_prop_names (default "0") is true. If the read throws,
-            // showDisplayNames keeps true and relation names go through the text service.
+            // Display names are shown unless IMAN_display_real_prop_names (default "0") is true.
+            // If the read throws, showDisplayNames keeps true and relation names go through the
+            // text service.
             this.showDisplayNames = 
                 !this.session.getPreferenceService().isTrue(
                 0, "IMAN_display_real_prop_names", "0");
