@@ -135,7 +135,8 @@ public class TypeDisplayRulesReportWizardPanel extends AbstractWizardPanel
         }
 
         /**
-         * From home this jumps to the final panel, setting the complete report option when it is selected.
+         * From home this jumps to the final panel, setting the complete report option when it is
+         * selected.
          * From the type or org step it copies selections just as next does.
          */
         public void finish()
