@@ -418,8 +418,9 @@ public class GenerateCAEAifFile
     int cur_str_length = outputstr.length();
 
     // Values at or over the width are cut to width-1 characters and one space. Shorter values are
-    // padded with spaces to exactly the width. So "Item Id" at 32 becomes 7 characters plus 25 spaces, a
-    // 40-character value keeps its first 31 plus one space, and null is written as all spaces.
+    // padded with spaces to exactly the width. So "Item Id" at 32 becomes 7 characters plus 25
+    // spaces, a 40-character value keeps its first 31 plus one space, and null is written as all
+    // spaces.
     if( cur_str_length >= max_str_length)  //This might be true if change desc is too big
         return   outputstr.substring(0,max_str_length-1) + space;
 
