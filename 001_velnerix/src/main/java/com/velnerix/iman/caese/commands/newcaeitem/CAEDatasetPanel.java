@@ -110,9 +110,9 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
 	private Vector            nrVector               = null;
 	private int               nrOfDataset            = 0;
 	/**
-	 * Set while updateRefCombo or loadReferences refills refComboBox. removeAllItems and addItem fire action events.
-	 * Without this flag, the combo listener would write those transient selections into the
-	 * selected named reference entry.
+	 * Set while updateRefCombo or loadReferences refills refComboBox. removeAllItems and addItem
+	 * fire action events. Without this flag, the combo listener would write those transient
+	 * selections into the selected named reference entry.
 	 */
 	private boolean           updatingRefCombo       = false;
 	/**
