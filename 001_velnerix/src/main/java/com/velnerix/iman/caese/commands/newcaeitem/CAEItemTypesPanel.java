@@ -345,8 +345,8 @@ public class CAEItemTypesPanel extends AbstractControlWizardStepPanel
     public String getCAEItemType()
     {
 		// This is the parent of a selected leaf. It is null when nothing is selected or the
-		// selected node has children or no parent. Because getItemType may move the selection, calling it first
-		// can change this result.
+		// selected node has children or no parent. Because getItemType may move the selection,
+		// calling it first can change this result.
 		caeItemType = null;
 		if ( typesTree.getSelectedNode() != null)
 		{
