@@ -442,7 +442,8 @@ public class SourceRepRefPanel extends AbstractControlWizardStepPanel implements
   
   /**
    * The array is sized to all rows, and non-null IDs are packed to the front. With rows A, null, C
-   * the result is {A, C, null}. getSrcItemRevs packs revisions of the same rows, so pairs stay aligned.
+   * the result is {A, C, null}. getSrcItemRevs packs revisions of the same rows, so pairs stay
+   * aligned.
    */
   public String[] getSrcItemIds()
   {    
