@@ -437,7 +437,8 @@ public class AddBOMLineDialog extends AbstractAIFDialog
 
     /**
      * This restores the initial entry state: the count is 1, the quantity is empty, and the
-     * sequence number is a fresh one computed without an item.
+     * sequence number is a fresh one computed without an item. For an alternate only the add
+     * panel is cleared.
      */
     private void doClear() {
         okButton.setEnabled( false);
