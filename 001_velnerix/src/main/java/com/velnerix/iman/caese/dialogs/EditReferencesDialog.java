@@ -742,8 +742,8 @@ public class EditReferencesDialog extends AbstractAIFDialog
     }
 	/**
 	 * Sorts the table rows into one vector per relation. addReferences reads the noOf*Refs
-	 * counters as the vector sizes. The vectors and counters are rebuilt on each call. Rows whose type is
-	 * none of the four names are skipped.
+	 * counters as the vector sizes. The vectors and counters are rebuilt on each call. Rows whose
+	 * type is none of the four names are skipped.
 	 */
 	public void getData()
     {
