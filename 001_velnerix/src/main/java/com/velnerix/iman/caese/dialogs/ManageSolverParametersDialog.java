@@ -120,7 +120,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
     /* Builds the dialog components */
     private void initUI()
     {
-        r    = Registry.getRegistry(this);
+        r = Registry.getRegistry(this);
         InterfaceAIFComponent[] iports = this.theApp.getActivePanel().getSelected();
         setTitle(r.getString("solverParam.TITLE"));
 
