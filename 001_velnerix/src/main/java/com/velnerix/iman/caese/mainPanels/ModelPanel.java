@@ -625,9 +625,8 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
             {
                 try
                 {
-                    // The parent test reads each selected line in turn. When a line
-                    // has no parent, pack, unpack and variant condition are all turned off and the
-                    // loop stops.
+                    // The parent test reads each selected line in turn. When a line has no parent,
+                    // pack, unpack and variant condition are all turned off and the loop stops.
                     if(selectedLines[i].parent() == null)
                     {
                         packable = unpackable = variantable = false;
