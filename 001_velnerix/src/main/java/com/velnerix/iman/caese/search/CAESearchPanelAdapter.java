@@ -61,8 +61,8 @@ public class CAESearchPanelAdapter extends SearchPanel
         AIFDesktop desktop = (AIFDesktop) parentFrame;
         AbstractAIFUIApplication app = desktop.getCurrentApplication();
         // CAE and SMB applications open results in a new ExplorerApplication on the same desktop
-        // instead of the current application. A failure there is shown to the user and leaves the panel
-        // null.
+        // instead of the current application. A failure there is shown to the user and leaves the
+        // panel null.
         if ((app instanceof CAESEApplication) || (app instanceof SMBApplication))
         {
             try
