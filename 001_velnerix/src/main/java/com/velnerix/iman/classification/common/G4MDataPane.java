@@ -404,8 +404,8 @@ public class G4MDataPane extends AbstractG4MPanel implements
     }
     
     /**
-     * Header row: drag icon, object ID, revision and name fields, and a find button. Enter in the
-     * ID or revision field also starts a search.
+     * Header row: drag icon, object ID, revision and name fields, a find button and the class
+     * name label. Enter in the ID or revision field also starts a search.
      */
     private class G4MHeaderPanel extends JPanel implements ActionListener
     {
