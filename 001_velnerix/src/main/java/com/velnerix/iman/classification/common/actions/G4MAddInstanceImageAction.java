@@ -159,7 +159,7 @@ public class G4MAddInstanceImageAction extends AbstractG4MAction
     catch( Exception e)
     {
       Debug.println( "G4M", "addFile:   exception " + e);
-      // Every failure, including the two messages above, reaches the caller wrapped in a new
+      // Every failure, including the messages above, reaches the caller wrapped in a new
       // IMANException.
       throw new IMANException( e);
     }
