@@ -32,8 +32,7 @@ public class G4MPasteIMANComponentAction
 	    DataFlavor flavor = null;
 	    Vector comps = null;
 
-	  // Read errors are passed on here, and
-	  // the outer catch shows them.
+	  // Read errors are passed on, and the outer catch shows them.
 	  try {
 	    comps = new Vector();
             flavor = new DataFlavor(Vector.class, "AIF Vector");
