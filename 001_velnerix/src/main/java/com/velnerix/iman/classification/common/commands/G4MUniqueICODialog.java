@@ -248,8 +248,8 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
         getUniqueProperties();
         try
         {
-            // Searches the class with the current unique values. If the search throws, the list is
-            // empty.
+            // Searches the class with the current unique values. If the search throws, the error is
+            // shown and the list is empty.
             conflictingICOArray = m_icsService.searchICOs(classId, formUniqueProperties, 0);
         }
         catch (IMANException e)
@@ -354,8 +354,8 @@ public class G4MUniqueICODialog extends AbstractAIFDialog
     }
 
     /**
-     * Hands the selected workspace objects to CopyCommand, run modeless. With no selection the array is
-     * empty.
+     * Hands the selected workspace objects to CopyCommand, run modeless. With no selection the
+     * array is empty.
      */
     private void copyOperation()
     {
