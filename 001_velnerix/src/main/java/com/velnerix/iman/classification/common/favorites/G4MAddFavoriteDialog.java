@@ -176,7 +176,7 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
                     boolean isCancel = NewFolderNameDialog.isCancel;
 
                     // The root node stands for rootFolder, while every other folder node carries
-                    // its File as user object.
+                    // its File as user object. Any other node creates no folder.
                     if(!nodeSelected.isRoot() && nodeSelected.getUserObject() instanceof File)
                         dir = (File) nodeSelected.getUserObject();
                     else if(nodeSelected.isRoot())
