@@ -291,9 +291,10 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
     }
     
     /**
-     * A folder node is removed from disk, and then a delete event with its File is fired. A query
-     * node is not touched on disk; only an event carrying its display name is fired, and listeners
-     * must remove its entry. In both cases the node is then removed from the tree.
+     * A folder node is removed from disk, and then a delete event with its File is fired; if it is
+     * still on disk, nothing more happens. A query node is not touched on disk; only an event
+     * carrying its display name is fired, and listeners must remove its entry. In both cases the
+     * node is then removed from the tree.
      */
     private void deleteNode(){
         AIFTreeNode parentNode = (AIFTreeNode)popNode.getParent();
