@@ -365,33 +365,13 @@ public class ActivityFlowNode extends AbstractCMEFlowNode
      */
     private boolean restoreLocation()
     {
-        String stringLoc = thisComponent.getLocation();
-        if (!(stringLoc.equals("0, 0")) && !(stringLoc.equals(""))
-                && (stringLoc.indexOf(", ") != -1))
+        Point stored = locationOf(thisComponent);
+        if (stored != null)
         {
             // the activity has a location stored (i.e., a saved diagram)
 
-            int stringLength = stringLoc.length();
-
-            int commaLoc = stringLoc.indexOf(", ");
-            int secondCommaLoc = stringLoc.indexOf(",", commaLoc + 1);
-
-            Integer xCoord = new Integer(stringLoc.substring(0,
-                    commaLoc));
-            Integer yCoord = null;
-            if (secondCommaLoc == -1)
-            {
-                yCoord = new Integer(stringLoc.substring(commaLoc + 2,
-                        stringLength));
-            }
-            else
-            {
-                yCoord = new Integer(stringLoc.substring(commaLoc + 2,
-                        secondCommaLoc));
-            }
-
-            location.x = xCoord.intValue();
-            location.y = yCoord.intValue();
+            location.x = stored.x;
+            location.y = stored.y;
 
             // This moves the component to the restored point.
             setLocation(location);
