@@ -108,14 +108,10 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 		session.queueOperation(  new AbstractAIFOperation() {
 			public void executeOperation() {
 				
-				IMANComponent selectedComponent = pressedElement;
-				IMANComponent selectedElement = (IMANComponent)selectedComponent;
-
 					if (addedItem != null ){
 						try {
-							IMANComponent component = addedItem;
-							String vpps = component.getProperty("Usage_VPPS");
-							setPropertyOnForm(selectedElement.getUnderlyingComponent(), "vpps", vpps);
+							String vpps = addedItem.getProperty("Usage_VPPS");
+							setPropertyOnForm(pressedElement.getUnderlyingComponent(), "vpps", vpps);
 	            		} catch (Exception ex) {
 	            			ex.printStackTrace();
 	            		}
