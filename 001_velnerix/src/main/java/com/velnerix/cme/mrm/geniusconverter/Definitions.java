@@ -454,10 +454,7 @@ public class Definitions {
    }
 
    public Object set( int index, SmlDefinition smlObject ) {
-      Object key = null;
-      Object oldObject;
-      oldObject = set( index, smlObject.getID(), (Object) smlObject );
-      return oldObject;
+      return set( index, smlObject.getID(), (Object) smlObject );
    }
 
    public void setElementAt( SmlDefinition smlObject, int index ) {
