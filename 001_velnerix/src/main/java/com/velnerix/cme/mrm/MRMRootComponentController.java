@@ -259,7 +259,7 @@ public class MRMRootComponentController
 		else
 		{
 			MessageBox.post( m_app.getDesktop(),
-					( m_appReg.getString( "selectorBadContext.MESSAGE" ) + " " + context ).toString(),
+					m_appReg.getString( "selectorBadContext.MESSAGE" ) + " " + context,
 					m_appReg.getString( "selectorBadContext.TITLE" ),
 					2 );
 			return null;
