@@ -278,14 +278,12 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
              // added to the model, so the index-based lookups see the new row's combos.
              datasetTypeComboBoxes.addElement(new JComboBox());
 			 loaddatasetTypes();
+            int newRow = listModel.getRowCount();
              // For StructureMap items, the new row's type combo is preselected as CAEStructureMap.
              if (itemPanel.getItemType().equals("StructureMap")) {
-                int sRow = listModel.getRowCount();
-                 if (sRow <= 0) sRow = 0;
-                ((JComboBox)datasetTypeComboBoxes.elementAt(sRow)).setSelectedItem("CAEStructureMap");
+                ((JComboBox)datasetTypeComboBoxes.elementAt(newRow)).setSelectedItem("CAEStructureMap");
              }
             toolComboBoxes.addElement(new JComboBox());
-            int newRow = listModel.getRowCount();
 		    loadTools(getComboValue(datasetTypeComboBoxes, newRow), true);
             String datasetName = getDsName();
             String datasetType = getComboValue(datasetTypeComboBoxes, newRow);
