@@ -1093,13 +1093,11 @@ public class CAEDatasetPanel extends AbstractControlWizardStepPanel implements S
   		catch( IMANException e )
   		{
      	        e.printStackTrace();
-            updatingRefCombo = false;
   		}
   		finally
   		{
             updatingRefCombo = false;
   		}
-      updatingRefCombo = false;
 
 	}
 
