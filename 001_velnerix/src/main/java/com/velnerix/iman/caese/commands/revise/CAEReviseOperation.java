@@ -255,7 +255,6 @@ public class CAEReviseOperation extends ReviseOperation{
 			if(newComp!=null && itemType.equalsIgnoreCase("CAEModel")){
 				IMANComponentCAEModelItemRevisionType modelRevTypeComp = null;
 				IMANComponentCAEModelItemRevision modelRevComp = null;
-				try {
 					modelRevTypeComp = (IMANComponentCAEModelItemRevisionType)session.getTypeComponent( "CAEModelRevision");
 
 					// These casts require a CAEReviseDialog holding a CAERevisePanel. Otherwise
@@ -270,14 +269,10 @@ public class CAEReviseOperation extends ReviseOperation{
 						dialog.getItemRevMasterFormPanel();
 						modelRevTypeComp.setAttrbiutes(attr1,attr2,modelRevComp);
 					}
-				}catch (Exception exc) {
-					throw exc;
-				}
 			} else if (newComp!=null && itemType.equalsIgnoreCase("CAEGeometry")){
 				
 				IMANComponentCAEGeometryItemRevisionType geometryRevTypeComp = null;
 				IMANComponentCAEGeometryItemRevision geometryRevComp = null;
-				try {
 					geometryRevTypeComp = (IMANComponentCAEGeometryItemRevisionType)  session.getTypeComponent( "CAEGeometryRevision");
 
 					if (geometryRevTypeComp != null) {
@@ -291,13 +286,9 @@ public class CAEReviseOperation extends ReviseOperation{
 								((CAEGeometryRevMasterForm)revForm).getAnalysisType(), 
 								geometryRevComp );
 					}
-				}catch(Exception exc){
-					throw exc;
-				}
 			} else if(newComp!=null && itemType.equalsIgnoreCase("CAEResult")){
 				IMANComponentCAEResultItemRevisionType resultRevTypeComp = null;
 				IMANComponentCAEResultItemRevision resultRevComp = null;
-				try {
 					resultRevTypeComp = (IMANComponentCAEResultItemRevisionType)  session.getTypeComponent( "CAEResultRevision");
 
 					if(resultRevTypeComp != null){
@@ -311,9 +302,6 @@ public class CAEReviseOperation extends ReviseOperation{
 								((CAEResultRevMasterForm)revForm).getAnalysisType(),
 								resultRevComp);
 					}
-				}catch(Exception exc){
-					throw exc;
-				}
 			} else if( newComp!=null && itemType.equalsIgnoreCase("CAEAnalysis"))
 			{
 				IMANComponentCAEAnalysisRevisionType analysisRevTypeComp = null;
