@@ -537,23 +537,9 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
         selectedFormTypeName = qryDlg.getSelectedeIntQuery(names, values);
 
         // format the names and values
-        if (names.size() > 0)
-        {
-            // An empty vector gives an empty array, so no earlier criteria stay.
-            criteriaNames = (String[]) names.toArray(new String[names.size()]);
-        }
-        else
-        {
-            criteriaNames = new String[0];
-        }
+        // An empty vector gives an empty array, so no earlier criteria stay.
+        criteriaNames = (String[]) names.toArray(new String[names.size()]);
 
-        if (values.size() > 0)
-        {
-            criteriaValues = (String[]) values.toArray(new String[values.size()]);
-        }
-        else
-        {
-            criteriaValues = new String[0];
-        }
+        criteriaValues = (String[]) values.toArray(new String[values.size()]);
     }
 }
