@@ -361,15 +361,7 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
 
         // An empty result resets the arrays to empty, so no criteria from an earlier choice
         // remain.
-        if (local_criteriaNames.size() > 0) {
-            criteriaNames = local_criteriaNames.toArray(new String[local_criteriaNames.size()]);
-        } else {
-            criteriaNames = new String[0];
-        }
-        if (local_criteriaValues.size() > 0) {
-            criteriaValues = local_criteriaValues.toArray(new String[local_criteriaValues.size()]);
-        } else {
-            criteriaValues = new String[0];
-        }
+        criteriaNames = local_criteriaNames.toArray(new String[local_criteriaNames.size()]);
+        criteriaValues = local_criteriaValues.toArray(new String[local_criteriaValues.size()]);
     }
 }
