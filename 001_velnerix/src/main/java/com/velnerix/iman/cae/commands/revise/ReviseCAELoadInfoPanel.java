@@ -430,18 +430,10 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
         Vector vtCriteriaValues = new Vector();
         selectedFormTypeName = qryDlg.getSelectedeIntQuery(vtCriteriaNames,
                 vtCriteriaValues);
-        criteriaNames = new String[0];
-        criteriaValues = new String[0];
-        if(vtCriteriaNames.size() > 0)
-        {
-            criteriaNames = (String[])vtCriteriaNames.toArray
-                                        (new String[vtCriteriaNames.size()]);
-        }
-        if(vtCriteriaValues.size() > 0)
-        {
-            criteriaValues = (String[])vtCriteriaValues.toArray
-                                        (new String[vtCriteriaValues.size()]);
-        }
+        criteriaNames = (String[])vtCriteriaNames.toArray
+                                    (new String[vtCriteriaNames.size()]);
+        criteriaValues = (String[])vtCriteriaValues.toArray
+                                    (new String[vtCriteriaValues.size()]);
         
     }
 }
