@@ -295,20 +295,12 @@ public class CAELoadInfoPanel extends CAEInfoPanel
 		// The form type is replaced on every call, even with null.
 		selectedFormTypeName = qryDlg.getSelectedeIntQuery(vecCriteriaNames, vecCriteriaValues);
 
-		// Each criteria array is reset first, so an empty result leaves empty criteria.
-		criteriaNames = new String[0];
-		criteriaValues = new String[0];
-		if (vecCriteriaNames.size() > 0) {
+		// Each criteria array is replaced, so an empty result leaves empty criteria.
+		criteriaNames = (String[])
+		vecCriteriaNames.toArray(new String[vecCriteriaNames.size()]);
 
-			criteriaNames = (String[])
-			vecCriteriaNames.toArray(new String[vecCriteriaNames.size()]);
-		}
-
-		if (vecCriteriaValues.size() > 0) {
-
-			criteriaValues = (String[])
-			vecCriteriaValues.toArray(new String[vecCriteriaValues.size()]);
-		}
+		criteriaValues = (String[])
+		vecCriteriaValues.toArray(new String[vecCriteriaValues.size()]);
 
 	}
 
