@@ -309,13 +309,7 @@ public class G4MFavoritesPopupMenu extends AbstractIMANComponentPopupMenu implem
         
         if (popNode.isRoot()|| popNode.getUserObject() instanceof File) {
             File deleteFile = (File)popNode.getUserObject();
-            // An empty directory is removed directly. Anything else goes through the recursive
-            // deleteFile.
-            if(deleteFile.isDirectory() && deleteFile.listFiles() != null && deleteFile.listFiles().length == 0){
-                deleteFile.delete();
-            } else {
-                deleteFile(deleteFile);
-            }
+            deleteFile(deleteFile);
             if (deleteFile.exists()) {
                 return;
             }
