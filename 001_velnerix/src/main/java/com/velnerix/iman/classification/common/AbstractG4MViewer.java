@@ -483,18 +483,13 @@ public abstract class AbstractG4MViewer extends JPanel {
                     name[0]=filename;
                     // A failure while removing the file is passed on to the caller, and the current
                     // image name stays as it was.
-                    try{
-                        dataset.removeFiles(name,type);
-                        m_g4mViewer.setCurrentImageName(null);
-                        ICSApplicationObject applicationObject= m_context.getICSApplicationObject();
-                        if(null!=applicationObject)
-                            viewChanged(applicationObject.getInstanceId(),false);
-                        else
-                            m_g4mViewer.setCurrentImage(null);
-                    }
-                    catch(IMANException ex){
-                        throw ex;
-                    }
+                    dataset.removeFiles(name,type);
+                    m_g4mViewer.setCurrentImageName(null);
+                    ICSApplicationObject applicationObject= m_context.getICSApplicationObject();
+                    if(null!=applicationObject)
+                        viewChanged(applicationObject.getInstanceId(),false);
+                    else
+                        m_g4mViewer.setCurrentImage(null);
             }
         }
 
