@@ -26,14 +26,7 @@ public class G4MExportICOsCommand extends AbstractAIFCommand
 	public void executeCommand() throws Exception
 	{
 		// Any failure while building or showing the dialog is passed on to the caller, which shows it.
-		try 
-		{
-			m_dialog = new G4MExportICOsDialog(m_context, m_icoUids);
-			m_dialog.show();
-        } 
-        catch (Exception ex) 
-        {
-            throw ex;
-        }
+		m_dialog = new G4MExportICOsDialog(m_context, m_icoUids);
+		m_dialog.show();
 	}	
 }
