@@ -33,17 +33,12 @@ public class G4MPasteIMANComponentAction
 	    Vector comps = null;
 
 	  // Read errors are passed on, and the outer catch shows them.
-	  try {
 	    comps = new Vector();
             flavor = new DataFlavor(Vector.class, "AIF Vector");
 
             comps = (Vector)contents.getTransferData(flavor);
             if(comps.size() > 1) {
 	    }
-
-          } catch(Exception e) {
-	    throw e;
-	  }
 
           // Only the first element is used; any further components are ignored.
           IMANComponent comp = (IMANComponent) comps.elementAt(0);
