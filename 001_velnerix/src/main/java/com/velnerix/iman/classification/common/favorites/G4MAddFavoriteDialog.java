@@ -177,10 +177,10 @@ public class G4MAddFavoriteDialog extends AbstractAIFDialog
 
                     // The root node stands for rootFolder, while every other folder node carries
                     // its File as user object. Any other node creates no folder.
-                    if(!nodeSelected.isRoot() && nodeSelected.getUserObject() instanceof File)
-                        dir = (File) nodeSelected.getUserObject();
-                    else if(nodeSelected.isRoot())
+                    if(nodeSelected.isRoot())
                         dir = rootFolder;
+                    else if(nodeSelected.getUserObject() instanceof File)
+                        dir = (File) nodeSelected.getUserObject();
                     else
                         return;
                     
