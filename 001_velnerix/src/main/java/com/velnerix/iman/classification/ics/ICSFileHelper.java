@@ -145,10 +145,11 @@ public class ICSFileHelper {
             // "icon.gif" give "/tmp/iCABCDEFGHIJK1000.gif". Otherwise the result is
             // "/tmp/cLABCDEFGHIJKLM1000icon.gif". A shorter object string is used whole. An icon
             // name without "." throws and leaves path null.
+            String objectString = ds.getObjectString();
             if (namedRef.equals("ICS-ClassIcon")) {
-                path = dirName + File.separator + "iC" + ds.getObjectString().substring(0, Math.min(11, ds.getObjectString().length())) + l + imageDir.substring(imageDir.lastIndexOf("."));
+                path = dirName + File.separator + "iC" + objectString.substring(0, Math.min(11, objectString.length())) + l + imageDir.substring(imageDir.lastIndexOf("."));
             } else {
-                path = dirName + File.separator + "cL" + ds.getObjectString().substring(0, Math.min(13, ds.getObjectString().length())) + l + outFileFileName;
+                path = dirName + File.separator + "cL" + objectString.substring(0, Math.min(13, objectString.length())) + l + outFileFileName;
             }
         } 
         catch (IMANException e) {
