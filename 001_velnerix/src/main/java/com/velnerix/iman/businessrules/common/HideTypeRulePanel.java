@@ -934,10 +934,6 @@ public class HideTypeRulePanel extends JPanel
                  // A type that is already displayable is added to the list but not recorded as a
                  // pending show, because showing it changes nothing; any pending hide for it is
                  // dropped. Recording a show also drops any pending hide for the same name.
-                 if(detail.isTypeDisplayable())
-                 {
-                     typeNamesToBeHidden.remove(detail.toString());
-                 }
                  if(!detail.isTypeDisplayable())
       	         {
       	         		
@@ -951,6 +947,10 @@ public class HideTypeRulePanel extends JPanel
       	         		  }
       	         		}
       	         }
+                 else
+                 {
+                     typeNamesToBeHidden.remove(detail.toString());
+                 }
 
             }
 
