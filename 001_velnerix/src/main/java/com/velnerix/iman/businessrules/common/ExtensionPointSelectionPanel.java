@@ -153,7 +153,6 @@ public class ExtensionPointSelectionPanel extends JPanel
 			// If the preference read fails, dispReal stays "" and display names are used.
 			e.printStackTrace();
 		}
-		initializePanel();
 	}
 
 	public ExtensionPointSelectionPanel(IMANSession session,
@@ -166,10 +165,6 @@ public class ExtensionPointSelectionPanel extends JPanel
 		imanSession = session;
 		showButtonPanel = showButtonsPanel;
 		this.updateFlag = updateFlag;
-		initializePanel();
-	}
-	private void initializePanel()
-	{
 	}
 
 	private void fillProps()
