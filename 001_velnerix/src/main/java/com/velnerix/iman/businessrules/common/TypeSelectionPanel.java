@@ -50,15 +50,7 @@ public class TypeSelectionPanel extends JPanel
     public TypeSelectionPanel(IMANSession session, boolean datasetsFlag)
     {
         imanSession = session;
-        try
-        {
-            // The panel is not built here. Callers build and add it with their own buildAll call.
-            initializePanel();
-        }
-        catch (IMANException me)
-        {
-            me.printStackTrace();
-        }
+        // The panel is not built here. Callers build and add it with their own buildAll call.
     }
  
     /**
@@ -68,21 +60,6 @@ public class TypeSelectionPanel extends JPanel
     {
         htRulePane = htRule;
         imanSession = session;
-        try
-        {
-            initializePanel();
-        }
-        catch (IMANException me)
-        {
-            me.printStackTrace();
-        }
-    }
-    
-  /**
-     * This method builds nothing; callers build the GUI components with buildAll.
-     */
-    private void initializePanel() throws IMANException
-    {
     }
 
     /**
