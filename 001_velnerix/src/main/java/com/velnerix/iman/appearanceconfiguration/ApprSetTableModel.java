@@ -144,8 +144,6 @@ class ApprSetTableModel extends AbstractTableModel
             byte preReleaseFlag = (byte) ((flags & 0x03) >> 1);
             byte publishFlag = (byte) (flags & 0x01);
 
-            boolean wasChanged = tableChanged;
-            tableChanged = false;
             EndItemViewData tmpData = (EndItemViewData) myData.get(row);
             if (tmpData.contextDatas == null ||
                     tmpData.contextDatas.size() == 0) {
@@ -168,7 +166,7 @@ class ApprSetTableModel extends AbstractTableModel
                             preReleaseFlag);
                     ((ContextData) tmpData.contextDatas.get(0)).publishedFlag = new Byte(
                             publishFlag);
-                    tableChanged = true;
+                    cellChanged = true;
                 }
             } else {
                 //Table is defined for row, so add/remove entries
@@ -190,7 +188,7 @@ class ApprSetTableModel extends AbstractTableModel
                     }
                     // Set both when clearing and when updating. A cleared entry stays in the list;
                     // encodeFlags then returns null and the cell shows empty.
-                    tableChanged = true;
+                    cellChanged = true;
                 } else {
                     //Add context data after verifying something defined
                     //If null in the column, but a value entered, add new
@@ -217,17 +215,15 @@ class ApprSetTableModel extends AbstractTableModel
                         ( (ContextData) tmpData.contextDatas.get(tmpData.
                                 contextDatas.size() - 1)).publishedFlag = new Byte(
                                 publishFlag);
-                        tableChanged = true;
+                        cellChanged = true;
                     }
                 }
             }
-            // tableChanged is cleared above and restored here, so only a change made by this
-            // call marks the row modified and fires the block below.
-            if (tableChanged) {
+            // Only a change made by this call marks the row modified and fires the block below.
+            if (cellChanged) {
                 tmpData.modified = true;
+                tableChanged = true;
             }
-            cellChanged = tableChanged;
-            tableChanged = tableChanged || wasChanged;
         }
         if (cellChanged) {
             fireTableCellUpdated(irow, jcol);
