@@ -469,13 +469,10 @@ public class AuditManagerApplicationPanel
                 {
                     storageType = Storage_type_database;
 
-                    // emptyLabel leaves row six whenever it is in textPanel. Adding a
-                    // component that is already in textPanel moves it rather than adding a second
-                    // copy, so the count stays stable across repeated clicks.
-                    if(emptyLabel.getParent() == textPanel)
-                    {
-                        textPanel.remove(emptyLabel);
-                    }
+                    // emptyLabel leaves row six; remove does nothing when it is not in textPanel.
+                    // Adding a component that is already in textPanel moves it rather than adding
+                    // a second copy, so the count stays stable across repeated clicks.
+                    textPanel.remove(emptyLabel);
 
                     textPanel.add("6.1.right.center", archiveLabel);
                     textPanel.add("6.2.left.center", archiveMediaComboBox);
