@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.classification.common.actions.G4MSearchAction;
+import com.velnerix.iman.classification.common.favorites.G4MFavoritesTree;
 import com.velnerix.iman.classification.common.operations.G4MExportICOsOperation;
 import com.velnerix.iman.classification.icm.ICMApplication;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
@@ -160,6 +161,19 @@ public class G4MApplicationButtonsTest
         click("g4mMRUButton", () -> "b*".equals(material()));
         assertFalse(context.getMru().getMRUEntries().isEmpty());
         assertEquals("b*", material());
+    }
+
+    /** A file of the favorites folder that holds no query leaves the folders beside it listed. */
+    @Test
+    public void theFavoritesListAFolderBesideAFileHoldingNoQuery() throws Exception
+    {
+        File root = Files.createTempDirectory("favorites").toFile();
+        new File(root, "Bolts").mkdir();
+        new File(root, "notes.txt").createNewFile();
+        G4MFavoritesTree[] tree = new G4MFavoritesTree[1];
+        SwingUtilities.invokeAndWait(() -> tree[0] = new G4MFavoritesTree(context, session, "queries", root, true));
+        idle();
+        assertEquals(1, ((javax.swing.tree.TreeNode) tree[0].getModel().getRoot()).getChildCount());
     }
 
     @Test

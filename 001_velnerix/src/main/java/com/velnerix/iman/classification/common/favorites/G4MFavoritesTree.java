@@ -219,6 +219,10 @@ public class G4MFavoritesTree extends IMANTree
                     // This acts on the current selection, not on the clicked path.
                     // Single-selection mode means there is at most one selected node.
                     selectedNode = (AIFTreeNode) getLastSelectedPathComponent();
+                    if (selectedNode == null)
+                    {
+                        return;
+                    }
                     if (selectedNode.getUserObject() instanceof File ||
                         selectedNode.isRoot())
                     {
@@ -303,6 +307,10 @@ public class G4MFavoritesTree extends IMANTree
      */
     protected static String[] getQueryNames( String[] completeStrings)
     {
+        if (completeStrings == null)
+        {
+            return new String[0];
+        }
         String[] queryNames = new String[completeStrings.length];
         for(int i=0; i<completeStrings.length; i++)
         {
@@ -418,8 +426,15 @@ public class G4MFavoritesTree extends IMANTree
 					// With useFolder false, only the files directly inside the parent are
 					// searched, not its subfolders.
 					deleteInCookie( queryString, parent, false );
-                    model.removeNodeFromParent(popNode);
-					model.reload( popNode.getParent() );
+                    SwingUtilities.invokeLater( new Runnable()
+                    {
+                        public void run()
+                        {
+                            AIFTreeNode popParent = (AIFTreeNode) popNode.getParent();
+                            model.removeNodeFromParent(popNode);
+                            model.reload( popParent );
+                        }
+                    });
             }
             
         }).start();
@@ -489,6 +504,7 @@ public class G4MFavoritesTree extends IMANTree
 						catch( Exception e)
 						{
 							System.out.println(e);
+							throw new IllegalStateException(e);
 						}                        
 					}
 				}
@@ -536,6 +552,10 @@ public class G4MFavoritesTree extends IMANTree
     {
         AIFTreeNode selectedNode = null;
         selectedNode = (AIFTreeNode) getLastSelectedPathComponent();
+        if (selectedNode == null)
+        {
+            return;
+        }
         // Only query nodes can be dragged. The root and folder nodes return without starting a
         // drag.
         if((selectedNode.getUserObject()instanceof File) || selectedNode.isRoot())
@@ -558,7 +578,7 @@ public class G4MFavoritesTree extends IMANTree
         // The dragged node is the current selection, so its parent is the folder the query came
         // from.
         AIFTreeNode parent = (AIFTreeNode)nodeToCreate.getParent();
-        if ( !parent.isRoot() )
+        if ( parent != null && !parent.isRoot() )
         {
             parentDirectory = (File) parent.getUserObject();
         }
@@ -583,6 +603,11 @@ public class G4MFavoritesTree extends IMANTree
             {
                 System.out.println( e );
             }
+        }
+        else
+        {
+            event.rejectDrop ();
+            return;
         }
 
         // The full entry is read from the source folder's cookie. The source cookie is never
@@ -767,8 +792,8 @@ public class G4MFavoritesTree extends IMANTree
         {
             try
             {
-                // The string is added to the result before the write, so the result is non-empty
-                // even if writing the cookie fails.
+                // The string is added to the result before the write, and removed again if
+                // writing the cookie fails.
                 vReturn.addElement(querystring);
                 finalStrings.addElement(querystring);
                 String[] arrStrings = VectorHelper.toStringArray(finalStrings);
@@ -779,6 +804,7 @@ public class G4MFavoritesTree extends IMANTree
             catch( Exception e)
             {
                 System.out.println(e);
+                vReturn.removeAllElements();
             }
         }
         return vReturn;
