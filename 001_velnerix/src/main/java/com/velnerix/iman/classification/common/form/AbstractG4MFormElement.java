@@ -84,16 +84,20 @@ public abstract class AbstractG4MFormElement
         if (m_autoFilterButton != null)
             m_autoFilterButton.setMode(mode);
 
-        try
+        // The null test sits in the loop condition, so no buttons means no iterations. An
+        // exception from one button is reported and the remaining buttons still get the mode.
+        for(int i = 0; m_userButtons != null && i < m_userButtons.length; i++)
         {
-            // The null test sits in the loop condition, so no buttons means no iterations. An
-            // exception from one button silently ends the loop, leaving later buttons in their old
-            // mode.
-            for(int i = 0; m_userButtons != null && i < m_userButtons.length; i++)
+            if (m_userButtons[i] == null)
+                continue;
+            try
+            {
                 m_userButtons[i].setMode(mode);
-        }
-        catch(Exception ex)
-        {
+            }
+            catch(Exception ex)
+            {
+                System.err.println("Exception while setting mode of user-defined button " + (i+1) + " for " + m_propertyDescription.getId() + "\n[" + ex + "]");
+            }
         }
     }
 
