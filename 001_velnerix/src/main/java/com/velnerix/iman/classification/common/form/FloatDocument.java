@@ -45,10 +45,10 @@ class FloatDocument
       if ((m_formElement.getForm().getMode() == 1))
       {
          //check string length - matches what we allow in textfield
-        int len = getLength() ;
-        // getLength() is the length before this insert. For example, size 6 allows inserts until
-        // 15 characters are present.
-        if (len >= (	2*m_icsFormat.getSize()+3 ))
+        int len = newValueString.length() ;
+        // len is the length after this insert. For example, size 6 allows at most
+        // 15 characters.
+        if (len > (	2*m_icsFormat.getSize()+3 ))
         {
           throw new Exception("too long");
         }
@@ -57,7 +57,7 @@ class FloatDocument
       {
         // Outside mode 1 the limit is the format size, and the whole new text must parse as a
         // float.
-        if (getLength() >= (m_icsFormat.getSize()))
+        if (newValueString.length() > (m_icsFormat.getSize()))
         {
           throw new Exception("too long");
         }
