@@ -79,6 +79,12 @@ public class G4MComboBoxDocument extends JComboBox
     // left unchanged.
     st = new StringTokenizer(prop.getValue()," ");
 
+    // Skip the first token, which is the internal value and not one of the choices
+    if(st.hasMoreTokens())
+    {
+      st.nextToken();
+    }
+
     while(st.hasMoreTokens())
     {
       token = st.nextToken();
