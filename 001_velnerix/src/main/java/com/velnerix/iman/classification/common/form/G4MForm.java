@@ -173,9 +173,9 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 		}
 		String viewOrClassId = "";
 		// type 0 identifies a view, anything else is keyed by its class
-		if ( m_icsView.getType() == 0 ) {
+		if ( m_icsView != null && m_icsView.getType() == 0 ) {
 			viewOrClassId = m_icsView.getViewID();
-		} else {
+		} else if ( m_icsView != null ) {
 			viewOrClassId = m_icsView.getClassID();
 		}
 		setView( viewOrClassId, theViewPropertis, mode );
@@ -205,6 +205,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 		constraints.anchor = GridBagConstraints.NORTHWEST;
 	    constraints.fill = GridBagConstraints.NONE;
        	m_formElements = null;
+       	m_formReferenceElements = null;
         
        	// The arrays are sized to the description count because each description yields at most
        	// one form element.
@@ -235,7 +236,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 	        }
 
 			// The reference elements are trimmed to an exact-length array. With no references the
-			// previous array is kept.
+			// array stays null.
 			if ( m_referenceElementCount > 0 ) {
 				m_formReferenceElements = new AbstractG4MFormElement[ m_referenceElementCount ];
 				System.arraycopy(m_tempReferenceElements, 0, m_formReferenceElements, 0, m_referenceElementCount ); 
@@ -508,7 +509,7 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 				else if( endOption.equals( option ))              
 				{
 
-					if ( endOptions.indexOf( option.substring( 0, 2 ) ) == -1 ) {
+					if ( endOption.indexOf( option.substring( 0, 2 ) ) == -1 ) {
 						continue;
 					}            		
 
