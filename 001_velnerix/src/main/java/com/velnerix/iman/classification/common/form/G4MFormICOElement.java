@@ -218,8 +218,8 @@ public class G4MFormICOElement
 		// do not start it again; it is reattached at the end.
 		textField.setInputVerifier( null );
 
+		G4MUserAppContext appcontext = null;
 		try{
-			G4MUserAppContext appcontext;
 			String m = value;
 			int searchMode = 0;
 			if (value.length() > 0) {
@@ -275,7 +275,7 @@ public class G4MFormICOElement
 					m_property.setValue(iVLAindex + 1, id);
 					textField.setText(id);
 				} else {
-					if(rueck == 0)
+					if(rueck == 0 || rueck == 1)
 					{
 						setProperty(text);
 						String message = reg.getString("g4mForm.ICOTextElement.nothingFound.MSG", "!!!Nothing found with value %1 in class %2.");
@@ -294,6 +294,7 @@ public class G4MFormICOElement
 				}
 			}
 		} catch(Exception e){
+			if (appcontext != null) appcontext.getSession().setReadyStatus();
 			setProperty(text);
 			String message = reg.getString("g4mForm.ICOTextElement.nothingFound.MSG", "!!!Nothing found with ID %1 in class %2.");
 			MessageBox.post(message.substring(0, message.indexOf("%1")) +
