@@ -46,6 +46,8 @@ public class G4MFormJumpButton extends G4MButton implements ActionListener, Inte
       try {
         prop = m_form.getProperty(m_attrId);
       } catch (Exception e) {
+        e.printStackTrace();
+        return;
       }
       ((G4MDefaultJumpAction)action).setSourceProperties(m_form.getView().getViewID(), m_attrId, prop
           .getValue());
