@@ -120,6 +120,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
     		m_values = findValues(ids, propertyValues, propId);
     	} catch ( IMANException ex )
     	{
+			m_values = null;
 			MessageBox.post( ex, "Attribute Values" );
     	}
     }
@@ -139,8 +140,8 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
     
     /**
      * Search-mode load. Slot 0 always holds id -600 with the form's class id. After it come the id
-     * and value of every input property except this element's own property, which never goes into
-     * the filter.
+     * and value of every input property; this element's own property goes into the filter only
+     * when its value is a search expression.
      */
     public void loadValues4search()
     {
@@ -168,7 +169,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
 		int j = pos;
     	for ( int i = 0; i < inputProperties.length; ++i )
     	{
-    		if ( inputProperties[i].getId() != m_formElement.getPropertyDescription().getId() )
+    		if ( !propertyIncluded || inputProperties[i].getId() != m_formElement.getPropertyDescription().getId() )
     		{
     				ids[j] = inputProperties[i].getId();
 					propertyValues[j] = inputProperties[i].getValue();
@@ -182,6 +183,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
     		m_values = findValues(ids, propertyValues, m_formElement.getPropertyDescription().getId());
     	} catch ( IMANException ex )
     	{
+			m_values = null;
 			MessageBox.post( ex, "Attribute Values" );
     	}
     }
@@ -333,7 +335,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
                 {
                     String msg[] = new String[2];
                     msg[0] = "Loading Values...";
-                    msg[0] = "Exception thrown";
+                    msg[1] = "Exception thrown";
                     m_listPanel.getList().setListData( msg );
                     m_listPanel.getList().repaint();
                     m_exceptionThrown = true;
@@ -393,6 +395,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
 
             JPanel panel = new JPanel();
             BoxLayout box = new BoxLayout( panel, BoxLayout.X_AXIS );
+            panel.setLayout( box );
             panel.add( Box.createHorizontalGlue() );
 
             JButton btn = new JButton( "ok" );
@@ -411,7 +414,7 @@ public class G4MFormUserAutoFilterButton extends AbstractPopupButton
         	Object selectedObject = m_list.getSelectedValue();
             
         	// With no selection nothing happens, and the popup stays open.
-        	if ( selectedObject != null )
+        	if ( selectedObject instanceof ListValue )
             {
                 ListValue selectedValue = (ListValue)selectedObject;
                 ICSProperty property;
