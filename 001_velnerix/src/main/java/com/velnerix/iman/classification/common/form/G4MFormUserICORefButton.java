@@ -7,6 +7,7 @@ import java.awt.event.ActionListener;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * User button that opens a G4MFormDialog for this field. The dialog's mode, and whether it opens
@@ -147,8 +148,9 @@ public class G4MFormUserICORefButton extends JButton implements InterfaceG4MForm
         }
         catch (Exception ex)
         {
-            // Failures are only printed and are not reported to the user.
+            // Failures are printed and reported to the user.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.toString(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 
