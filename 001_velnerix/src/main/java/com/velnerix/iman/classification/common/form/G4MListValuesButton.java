@@ -78,7 +78,7 @@ public class G4MListValuesButton extends AbstractPopupButton implements Interfac
     /**
      * Searches with one criterion, id -600. Without Ext1, its value is the form's class id and the
      * target is this attribute. With Ext1, the value is Ext1 and the target id becomes -599. On
-     * IMANException an error box is posted and m_values keeps its previous content.
+     * IMANException an error box is posted and m_values is cleared.
      */
     public void loadValues4edit()
     {
@@ -105,6 +105,7 @@ public class G4MListValuesButton extends AbstractPopupButton implements Interfac
         }
         catch (IMANException e)
         {
+            m_values = null;
             MessageBox.post(e, "Attribute Values");
         }
     }
@@ -166,6 +167,7 @@ public class G4MListValuesButton extends AbstractPopupButton implements Interfac
         }
         catch (IMANException e)
         {
+            m_values = null;
             MessageBox.post(e, "Attribute Values");
         }
     }
