@@ -82,6 +82,7 @@ public class G4MMask
     
     ICSFormat icsFormat = propDesc.getFormat();
     int propFormat = icsFormat.getFormat();
+    format = propFormat;
     text = propDesc.getText();
     
     if ( propFormat < 0 )
@@ -204,7 +205,7 @@ public class G4MMask
     else
     {
       typ = MSKF_TEXT;
-      flags.set(MSK_FLAG_NO_PRESELECT);
+      flags.set(MSKF_NO_PRESELECT);
       maxLength = 30;
     }
     
@@ -217,8 +218,6 @@ public class G4MMask
   {
   	typ = MSKF_SEPARATOR;
   }
-  
-  typ = MSKF_PROTECT;
   
   }
   
