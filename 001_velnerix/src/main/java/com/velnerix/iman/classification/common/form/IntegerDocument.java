@@ -35,8 +35,8 @@ class IntegerDocument extends PlainDocument
                 // to 2*size+3, e.g. size 5 gives 13.
                 if (m_formElement.getForm().getMode() != 1)
                 {
-                    // Compares the length before insertion against the size.
-                    if (getLength() >= m_icsFormat.getSize())
+                    // Compares the length after insertion against the size.
+                    if (newValue.length() > m_icsFormat.getSize())
                     {
                         throw new Exception("To many characters");
                     }
@@ -51,7 +51,7 @@ class IntegerDocument extends PlainDocument
                 }
                 else
                 {
-                    if (getLength() >= m_icsFormat.getSize()*2 + 3)
+                    if (newValue.length() > m_icsFormat.getSize()*2 + 3)
                     {
                         throw new Exception("To many characters");
                     }
