@@ -58,7 +58,8 @@ public class MyTextFormatter implements InterfaceAttributeDisplayFormatter
 	{
 		System.out.print("MyTextFormatter.format2Store( "+attrValue+" )");
 
-		String tmp = attrValue.trim();
+		attrValue = attrValue.trim();
+		String tmp = attrValue;
 
 		// --------------------------------------------------
 		if( attrValue.length() == 0)
