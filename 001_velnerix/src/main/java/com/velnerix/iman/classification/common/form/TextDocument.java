@@ -40,9 +40,9 @@ class TextDocument extends PlainDocument
 			if( size == 99)
 				size = 256;
 
-			// Only the length before insertion is checked. Once the limit is reached, every insert
+			// The length after insertion is checked. An insert that would exceed the limit
 			// is dropped by the catch below without telling the caller.
-			if( getLength() >= size)
+			if( getLength() + s.length() > size)
 				throw new Exception("To many characters");
 				
 	    	if( m_modifier == 1) // uppercase
