@@ -163,6 +163,24 @@ public class G4MApplicationButtonsTest
         assertEquals("b*", material());
     }
 
+    /** Once the recent searches are full, a new search still goes first, in place of the oldest. */
+    @Test
+    public void aNewSearchGoesFirstIntoRecentSearchesThatAreFull() throws Exception
+    {
+        search();
+        int max = Integer.parseInt(context.getRegistry().getString("g4mMRUButton.MAXIMUMLISTENTRIES"));
+        for (int i = 0; i <= max; i++) {
+            String value = "c" + i + "*";
+            SwingUtilities.invokeAndWait(() -> {
+                context.getDataPane().getMainForm().setProperties(new ICSProperty[] { new ICSProperty(1002, value) });
+                context.mru();
+            });
+        }
+        String first = (String) context.getMru().getMRUEntries().get(0);
+        assertTrue(first, first.endsWith("1002~c" + max + "*|"));
+        assertEquals(max, context.getMru().getMRUEntries().size());
+    }
+
     /** A file of the favorites folder that holds no query leaves the folders beside it listed. */
     @Test
     public void theFavoritesListAFolderBesideAFileHoldingNoQuery() throws Exception

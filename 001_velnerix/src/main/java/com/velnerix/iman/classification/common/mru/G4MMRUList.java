@@ -159,7 +159,7 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 		{
 			public void mouseClicked(MouseEvent event)
 			{
-				int index = mruListBox.locationToIndex(event.getPoint());
+				int index = mruDisplay.locationToIndex(event.getPoint());
 				String list = (String) listModel.getElementAt(index);
 				String search = getQueryString(list);
 				// Constructing G4MMRUSearch performs the action. A count of 1 only sets the view.
@@ -237,13 +237,13 @@ public class G4MMRUList extends AbstractIMANComponentPopupMenu implements Action
 		if(!isMember(text))
 		{
 			removeMRUListBoxQueries();
-			if( v.size() < sizeofSearched)
+			if( sizeofSearched > 0)
 			{
 				listModel.addElement(completeQuery);
 			}
 			for(int i=0; i< v.size(); i++)
 			{
-				if(i < sizeofSearched)
+				if(i < sizeofSearched - 1)
 				listModel.addElement(v.elementAt(i));
 			}
 		}
