@@ -81,8 +81,7 @@ public class G4MExportClassesOperation extends AbstractAIFOperation {
      * @return names of successfully exported files
      */
     public String[] getFileNames() {
-        // executeOperation() never assigns this field, so this returns null unless it is set
-        // elsewhere.
+        // executeOperation() assigns this field, so this returns null until the operation has run.
         return m_exportedFileNames;
     }
 
@@ -95,6 +94,6 @@ public class G4MExportClassesOperation extends AbstractAIFOperation {
             = m_context.getClassificationService();
         // The export uses whatever values the setters held when the operation ran, not when it was
         // created.
-        service.xmlExportClasses(m_fileName, m_classIds, m_config, m_options);
+        m_exportedFileNames = service.xmlExportClasses(m_fileName, m_classIds, m_config, m_options);
     }
 }
