@@ -46,7 +46,7 @@ public class G4MSaveFileOperation extends AbstractAIFOperation {
         setStartMessage("Save File "+filePathName+" ...");
     }
 
-    public void executeOperation()  {
+    public void executeOperation() throws IMANException {
         try {
             Debug.println("G4M", "G4MSaveFileOperation.executeOperation() "+m_filePathNames[0]+" "+m_fileTypes[0]+
                 " "+m_fileSubTypes[0]+" "+m_namedRefs[0]);
@@ -54,7 +54,8 @@ public class G4MSaveFileOperation extends AbstractAIFOperation {
             // propagate to the caller.
             m_dataset.setFiles(m_filePathNames, m_fileTypes, m_fileSubTypes, m_namedRefs);
         } catch (IMANException ime) {
-            // errors are ignored
+            // errors are passed on to the caller
+            throw ime;
         }
     }
 }
