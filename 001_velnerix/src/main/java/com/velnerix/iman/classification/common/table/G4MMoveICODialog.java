@@ -253,7 +253,7 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
 		//===============
 		// Buttons
 		// =============
-		m_okButton.setEnabled(true);
+		m_okButton.setEnabled(null != m_iccsService);
 		m_cancelButton.setEnabled(true);
 		m_closeButton.setEnabled(false);
 	}
@@ -291,6 +291,8 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
 		{
             new IMANException(ee);
             ee.printStackTrace();
+            m_icsPropertyArrayWithProblemAttr = null;
+            MessageBox.post(ee.toString(), m_registry.getString("error"), 3);
 		}
 	}
 	
@@ -458,6 +460,10 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
 				catch(IMANException ee)
 				{
                     ee.printStackTrace();
+                    unlockUI();
+                    setMovingICOsStatus(FAILURE);
+                    setStatusBar(m_registry.getString("g4mMoveICODialog.StatusBarEndProcess.TEXT", "!!!Ready"));
+                    m_closeButton.setEnabled(true);
 				}
 			}
 			
@@ -528,18 +534,19 @@ public class G4MMoveICODialog extends AbstractAIFDialog implements ActionListene
 	}
 	
     /**
-     * Only the exact text "Ready" shows the idle icon; any other message shows the busy icon.
+     * The text "Ready" or the end-of-process text shows the idle icon; any other message shows the busy icon.
      */
     private void setStatusBar(String aMessage)
     {
-        if ( !aMessage.equals("Ready") )
+        String l_endText = m_registry.getString("g4mMoveICODialog.StatusBarEndProcess.TEXT", "!!!Ready");
+        if ( !aMessage.equals("Ready") && !aMessage.equals(l_endText) )
         {
             m_statusLabel.setText(aMessage);
             m_statusLabel.setIcon(m_statusBusyIcon);
         }
         else
         {
-            m_statusLabel.setText("Ready");
+            m_statusLabel.setText(aMessage);
             m_statusLabel.setIcon(m_statusIdleIcon);
         }
     }
