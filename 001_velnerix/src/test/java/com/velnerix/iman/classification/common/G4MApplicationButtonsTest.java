@@ -9,6 +9,7 @@ import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.classification.common.actions.G4MSearchAction;
 import com.velnerix.iman.classification.common.favorites.G4MFavoritesTree;
 import com.velnerix.iman.classification.common.operations.G4MExportICOsOperation;
+import com.velnerix.iman.classification.common.table.G4MTable;
 import com.velnerix.iman.classification.icm.ICMApplication;
 import com.velnerix.iman.classification.ics.ICSApplicationObject;
 import com.velnerix.iman.classification.ics.ICSProperty;
@@ -247,6 +248,7 @@ public class G4MApplicationButtonsTest
         String[] lines = text.split("\n");
         assertEquals(text, 3, lines.length);
         assertTrue(text, lines[1].contains("\tm52\t") && lines[1].contains("\tbrass\t") && lines[2].contains("\tW52\t") && lines[2].contains("\tbronze\t"));
+        assertTrue("an instance that classifies no object is copied as classifying: " + text, lines[1].startsWith("no\t") && lines[2].startsWith("yes\t"));
 
         File file = File.createTempFile("nuts", ".xml");
         G4MExportICOsOperation export = new G4MExportICOsOperation(context, new String[] { uids[1] });
@@ -268,6 +270,50 @@ public class G4MApplicationButtonsTest
         } catch (IMANException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("no instance"));
         }
+    }
+
+    /** Load all of the table after a hit of the search is removed: every hit left is loaded, each row with its own instance. */
+    @Test
+    public void theTableLoadsEveryHitLeftAfterOneIsRemoved() throws Exception
+    {
+        ICSApplicationObject ico = session.getClassificationService().newICSApplicationObject("ICM");
+        for (int i = 0; i < 7; i++) {
+            ico.clear();
+            ico.setView("Form", "NUT");
+            ico.create("z" + i, "");
+            ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "4"), new ICSProperty(1002, "zinc") });
+            ico.save();
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                context.setView("NUT", (ICSProperty[]) null);
+            } catch (IMANException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        idle();
+        SwingUtilities.invokeAndWait(() -> {
+            context.getDataPane().getMainForm().setProperties(new ICSProperty[] { new ICSProperty(1002, "zinc") });
+            new G4MSearchAction(context, "g4mSearch", "").run();
+        });
+        idle();
+        ico.clear();
+        ico.setView("Form", "NUT");
+        ico.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "zinc") }, 0);
+        ico.read(2);
+        String removed = ico.getSearchResult(1).getIcoUid();
+        assertEquals(removed, context.getICSApplicationObject().getSearchResult(1).getIcoUid());
+        ico.remove();
+        showTable(false);
+        showTable(true);
+        SwingUtilities.invokeAndWait(() -> context.getTablePane().loadData("loadAll", null));
+        G4MTable table = context.getTablePane().getG4MTable();
+        java.util.List<Object> icoUids = new java.util.ArrayList<Object>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            icoUids.add(table.getModel().getValueAt(row, table.getModel().getColumnCount() - 3));
+        }
+        assertEquals(6, icoUids.size());
+        assertFalse("a row shows the instance removed", icoUids.contains(removed));
     }
 
     private static java.util.List<Component> all(Container c)

@@ -347,9 +347,9 @@ public class G4MTable extends JTable {
     {
     	boolean abort = false;
     	fireLoadAll(); // Notify the listeners that all ICOs are being loaded
-		// The total can shrink inside addICOsToTable, which ends the loop earlier. An abort is
-		// only checked after a page has been added, and LoadFinished is fired only on abort.
-		while( ( m_loadedICOFromServerCount < m_allICOCount )
+		// The loop runs until every search result has been loaded from the server. An abort is
+		// only checked after a page has been added; LoadFinished is fired on abort or load error.
+		while( ( m_loadedICOFromServerCount < m_icsAppObject.getCursorCount() )
 			   && ( abort == false) )
 		{
 			String[] uids  = getICOUids(m_loadedICOFromServerCount);
@@ -368,6 +368,8 @@ public class G4MTable extends JTable {
 				catch (IMANException e)
 				{
 					e.printStackTrace();
+					abort = true;
+					fireLoadFinished();
 				}
 			}
 		}
@@ -392,7 +394,7 @@ public class G4MTable extends JTable {
     				wrappers = m_icsService.loadICOs(uids, m_icsView.getClassID());
     				m_loadedICOFromServerCount += wrappers.length;
     				addICOsToTable(wrappers);
-    			} catch (IMANException e) {e.printStackTrace();}
+    			} catch (IMANException e) {e.printStackTrace(); break;}
     		}
     	}
     }
@@ -409,7 +411,7 @@ public class G4MTable extends JTable {
     	String[] uids = null;
     	// The remainder is based on m_loadedICOFromServerCount, not on startIndex. For example,
     	// with 12 results, 10 loaded and a page of 5, this returns 2 uids.
-    	int rest = m_allICOCount - m_loadedICOFromServerCount;
+    	int rest = m_icsAppObject.getCursorCount() - m_loadedICOFromServerCount;
     	if (rest > 0)
     	{
     		//the next page size is avaliable to load, otherwise use its rest
@@ -544,8 +546,8 @@ public class G4MTable extends JTable {
 						// Col 1 - WS Object UID
 						data[length + 3 + 1] = tc4mIco.getClassifiedObjectUID();
 
-						// Col 2 - ICOUID of the search result at the number of rows loaded so far
-						data[length + 3 + 2] = m_icsAppObject.getSearchResult(m_icoLoadedInTableCount).getIcoUid();
+						// Col 2 - ICOUID of this entry's search result
+						data[length + 3 + 2] = m_icsAppObject.getSearchResult(cico.getRowNumber()).getIcoUid();
 
 						// The last two trailing columns hold the ICO class name and class id.
 						data[length + 3 + 3] = tc4mIco.getClassName();
@@ -750,10 +752,10 @@ public class G4MTable extends JTable {
         for (int i = 0; i < arrIdxRowsVisible.size(); i++) {
         	for (int j = 0; j < idxVisible.length; j++) {
         		Object obj = m_tableModel.getValueAt(arrIdxRowsVisible.elementAt(i), idxVisible[j], icoTypeIndex);
-        		// Model column 0 exports the registry's classifying text for any non-null value,
-        		// including an empty string.
+        		// Model column 0 exports the registry's classifying text for any non-null,
+        		// non-empty value.
         		if (0 == idxVisible[j]) {
-        			rc[i][j] = (null != obj) ? strClassification : strClassificationNo;
+        			rc[i][j] = (null != obj && !"".equals(obj)) ? strClassification : strClassificationNo;
         		} else if (null != obj) {
         			rc[i][j] = obj.toString();
         		} else {
