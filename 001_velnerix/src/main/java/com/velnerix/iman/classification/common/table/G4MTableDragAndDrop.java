@@ -205,6 +205,7 @@ public class G4MTableDragAndDrop implements DragGestureListener, DragSourceListe
             // Anything that does not offer the ICO flavor is refused before any dialog is shown.
             if (tr.isDataFlavorSupported(ICO_UID_STRING_ARRAY_FLAVOR))
             {
+                dtde.acceptDrop(DnDConstants.ACTION_MOVE);
                 // The returned object is the ICOUidStringArray instance itself, not a copy.
                 ICOUidStringArray icoUidStringArray = (ICOUidStringArray) tr
                         .getTransferData(ICO_UID_STRING_ARRAY_FLAVOR);
@@ -491,9 +492,8 @@ public class G4MTableDragAndDrop implements DragGestureListener, DragSourceListe
     {
         ICSSearchResult[] arr = m_context.getICSApplicationObject().getSearchResult();
         int objectsOnTable = arr.length;
-        // The size assumes each removed UID matches exactly one current result. For example, 10
-        // results minus 3 moved UIDs leaves 7 slots.
-        ICSSearchResult[] stayingResult = new ICSSearchResult[objectsOnTable - icoUids.length];
+        // Sized for all current results, then trimmed to the number of kept results.
+        ICSSearchResult[] stayingResult = new ICSSearchResult[objectsOnTable];
         int counter = 0;
         // goes through the arr of the search result, copies all uids which are not in the array to
         // be removed to the arr stayingResult
@@ -518,7 +518,9 @@ public class G4MTableDragAndDrop implements DragGestureListener, DragSourceListe
         }
 
         // set the new searchResult to the remaining items
-        m_context.getICSApplicationObject().setSearchResult(stayingResult);
+        ICSSearchResult[] remainingResult = new ICSSearchResult[counter];
+        System.arraycopy(stayingResult, 0, remainingResult, 0, counter);
+        m_context.getICSApplicationObject().setSearchResult(remainingResult);
     }
 
     /**
