@@ -145,16 +145,16 @@ public class G4MTablePane extends AbstractG4MPanel implements PropertyChangeList
 
 	public void modeChanged()
 	{
-		// Only mode 2 enables the table tab and modes 1, 4 and 8 disable it. Any other mode leaves
-		// it enabled.
-		boolean enabled = true;
+		// Modes 1, 4 and 8 disable the table tab. Mode 2 and any other mode enable it only when
+		// more than one cursor exists.
+		boolean enabled = m_cursorCount > 1;
 		switch (m_context.getMode())
 		{
 			case 1 :
 				enabled = false;
 				break;
 			case 2 :
-				enabled = true;
+				enabled = m_cursorCount > 1;
 				break;
 			case 4 :
 				enabled = false;
