@@ -95,14 +95,15 @@ public class G4MTree extends AbstractG4MPanel
    * Create a default g4m tree built with class hierachy of context
   * 
    * @param treeUser                the treeUser for the tree
+   * @param viewOnly                if this flag is true then the find panel
+   *                                is not added to the tree.
    * @param addListeners            the listeners has to be added?
-   * @param enableDragAndDrop       the DragAndDrop has to be enabled
    */
   public G4MTree( InterfaceG4MTreeUser treeUser,
-                  boolean addListeners,
-                  boolean enableDragAndDrop )
+                  boolean viewOnly,
+                  boolean addListeners )
   {
-    this( treeUser, addListeners, enableDragAndDrop, true, true, null );
+    this( treeUser, viewOnly, addListeners, true, true, null );
   }
 
   
@@ -121,7 +122,7 @@ public class G4MTree extends AbstractG4MPanel
                   boolean showFindPanel,
                   ICSHierarchyNodeDescriptor rootNodeDescriptor )
   {
-    this( treeUser, addListeners, enableDragAndDrop, showFindPanel, true, rootNodeDescriptor);
+    this( treeUser, false, addListeners, enableDragAndDrop, showFindPanel, rootNodeDescriptor);
   }
   
   /**
@@ -201,7 +202,7 @@ public class G4MTree extends AbstractG4MPanel
               TreePath selpath = getSelectionPath();
               if( null != selpath
                 && null != path
-                && path != selpath
+                && !path.equals( selpath )
                 && path.isDescendant( selpath ) )
               {
                 displayErrorMessage("NoHidingOfActiveObjectInEditMode");
@@ -507,7 +508,8 @@ public class G4MTree extends AbstractG4MPanel
   public void setFindPanelVisible( boolean findPanelVisible )
   {
     m_findPanelVisible = findPanelVisible;
-    m_findPanel.setVisible( findPanelVisible );
+    if( m_findPanel != null )
+      m_findPanel.setVisible( findPanelVisible );
   }
 
   /**
