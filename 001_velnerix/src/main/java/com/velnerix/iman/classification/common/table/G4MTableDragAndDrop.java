@@ -478,6 +478,8 @@ public class G4MTableDragAndDrop implements DragGestureListener, DragSourceListe
             // Each source class is traced up to its Root node, and the refresh runs from that
             // root. Duplicate ids refresh the same root again.
             selectedNode = m_g4mTree.findNode(classIdsToBeUpdated[i]);
+            if (null == selectedNode)
+                selectedNode = m_g4mTree.getRootNode();
             while (null != selectedNode
                     && !selectedNode.getNodeType().equals("Root"))
             {

@@ -223,7 +223,7 @@ public class G4MTreeModel extends DefaultTreeModel
 				return node;
 		}
 		Debug.println("G4M", "G4mTreeModel.findNode( "+ nodeId + " ) node = " + node);
-		return node;
+		return null;
 	}
 	
 	/**
