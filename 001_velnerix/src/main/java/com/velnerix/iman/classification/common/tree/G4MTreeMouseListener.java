@@ -75,7 +75,7 @@ class G4MTreeMouseListener extends MouseAdapter {
                 ICSHierarchyNodeDescriptor childNodes[] = 
                     m_tree.getTreeUser().getChildren(selectedNode.getNodeName(), 4);
                 final String SubClass = "SubClass";
-                for (int i = 0; i < childNodes.length; i++)
+                for (int i = 0; childNodes != null && i < childNodes.length; i++)
                 {
                     if (childNodes[i].getSubType().equals(SubClass))
                     {
