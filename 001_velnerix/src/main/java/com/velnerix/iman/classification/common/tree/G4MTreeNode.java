@@ -157,7 +157,7 @@ public class G4MTreeNode extends DefaultMutableTreeNode implements Transferable
      */
     public void refresh()
     {
-        TreePath path = new TreePath(this);
+        TreePath path = new TreePath(getPath());
         m_g4mTree.getTree().collapsePath(path);
 
         for (int ii = 0, ncc = getChildCount(); ii < ncc; ii++)
@@ -227,7 +227,7 @@ public class G4MTreeNode extends DefaultMutableTreeNode implements Transferable
             for (int ii = nodesToProcess.size() - 1; ii >= 0; ii--)
             {
                 refreshNode = (G4MTreeNode) nodesToProcess.get(ii);
-                m_g4mTree.getTree().collapsePath(new TreePath(refreshNode));
+                m_g4mTree.getTree().collapsePath(new TreePath(model.getPathToRoot(refreshNode)));
                 for (int jj = 0, ncc = refreshNode.getChildCount(); jj < ncc; jj++)
                 {
                     G4MTreeNode child = (G4MTreeNode) refreshNode.getChildAt(jj);
