@@ -120,6 +120,8 @@ class G4MTreeNodeRenderer2 extends DefaultTreeCellRenderer
             Icon icon = ((G4MTreeNode) value).getIcon(expanded);
             if (icon != null)
                 m_iconLabel.setIcon(icon);
+            else
+                m_iconLabel.setIcon(null);
 
             // if node is group object no panel props
             if (((G4MTreeNode) value).getICSDescriptor().isGroup())
@@ -172,7 +174,7 @@ class G4MTreeNodeRenderer2 extends DefaultTreeCellRenderer
                 return supRtnCompt;
 
             // Set tool tip to node label (enabled via setting ToolTipManager in tree).
-            setToolTipText(((G4MTreeNode) value).getNodeLabel());
+            m_nodePanel.setToolTipText(((G4MTreeNode) value).getNodeLabel());
         } catch (Exception ex)
         {
             Debug.println("G4MTreeNodeRenderer2.getTreeCellRendererComponent():   Exception " + ex);
