@@ -151,8 +151,9 @@ public class G4MTreePopup implements ActionListener
                 addMenuItem( m_popupMenu, "Add Class", true );
             }
 
-            // Both check states are read from the tree once, when this menu is built. Clicking
-            // flips the item's own check mark, and actionPerformed flips the tree flag to match.
+            // Both check states are read from the tree when this menu is built and again on each
+            // show. Clicking flips the item's own check mark, and actionPerformed flips the tree
+            // flag to match.
             m_popupMenu.addSeparator();
 
             // Add MenuItems
@@ -184,6 +185,23 @@ public class G4MTreePopup implements ActionListener
         // showing.
         addAdditionalMenuItems();
 
+        Component[] items = m_popupMenu.getComponents();
+        for ( int i = 0; i < items.length; i++ )
+        {
+            if ( items[i] instanceof JCheckBoxMenuItem )
+            {
+                JCheckBoxMenuItem checkBoxMI = (JCheckBoxMenuItem) items[i];
+                if ( checkBoxMI.getText().equals( "Show Node Id's" ) )
+                {
+                    checkBoxMI.setSelected( m_tree.showNodeId() );
+                }
+                else if ( checkBoxMI.getText().equals( "Show Instance Count" ) )
+                {
+                    checkBoxMI.setSelected( m_tree.showInstanceCount() );
+                }
+            }
+        }
+
         m_popupMenu.show( component, x, y );
     }
 
@@ -195,8 +213,7 @@ public class G4MTreePopup implements ActionListener
     private void addAdditionalMenuItems()
     {
         // Add "Paste" MenuItem
-        if ( m_adminMode && m_pasteMenuItem != null
-                && m_pasteMenuItem.getParent() != m_popupMenu )
+        if ( m_adminMode && m_pasteMenuItem != null )
         {
             // The Paste item is static and shared by every popup. A Swing component has only one
             // parent, so adding it here takes it out of whichever popup held it before. The drop
@@ -210,8 +227,16 @@ public class G4MTreePopup implements ActionListener
                     || ( dropAction == DnDConstants.ACTION_COPY && m_moveOrCopyAction.equals( COPY ) )
                     || ( dropAction == DnDConstants.ACTION_MOVE && m_moveOrCopyAction.equals( MOVE ) ) )
             {
-                m_popupMenu.add( m_pasteMenuItem );
-                m_pasteMenuItem.addActionListener( this );
+                if ( m_pasteMenuItem.getParent() != m_popupMenu )
+                {
+                    m_popupMenu.add( m_pasteMenuItem );
+                    m_pasteMenuItem.addActionListener( this );
+                }
+            }
+            else if ( m_pasteMenuItem.getParent() == m_popupMenu )
+            {
+                m_popupMenu.remove( m_pasteMenuItem );
+                m_pasteMenuItem.removeActionListener( this );
             }
         }
     }
@@ -337,9 +362,12 @@ public class G4MTreePopup implements ActionListener
 
                 if (m_pasteMenuItem != null)
                 {
-                    // A Paste item left over from an earlier Cut/Copy is taken off this menu
-                    // before a new one replaces it.
-                    m_popupMenu.remove(m_pasteMenuItem);
+                    // A Paste item left over from an earlier Cut/Copy is taken off the menu that
+                    // holds it before a new one replaces it.
+                    if (m_pasteMenuItem.getParent() != null)
+                    {
+                        m_pasteMenuItem.getParent().remove(m_pasteMenuItem);
+                    }
                 }
                 // The label must start with "Paste " to reach the Paste branch below.
                 m_pasteMenuItem = new JMenuItem( "Paste " + m_treeNode.getNodeType() );
@@ -357,7 +385,10 @@ public class G4MTreePopup implements ActionListener
 
                 if (m_pasteMenuItem != null)
                 {
-                    m_popupMenu.remove(m_pasteMenuItem);
+                    if (m_pasteMenuItem.getParent() != null)
+                    {
+                        m_pasteMenuItem.getParent().remove(m_pasteMenuItem);
+                    }
                 }
                 m_pasteMenuItem = new JMenuItem("Paste " + m_treeNode.getNodeType());
 
