@@ -59,7 +59,7 @@ public class G4MTreeSearchPopupButton extends AbstractPopupButton
         setToolTipText( m_registry.getString( "g4mTree.search.TIP" ) );
 
         // m_list is created inside this panel's constructor. If the constructor throws, the error
-        // is only printed.
+        // is printed and rethrown.
         try
         {
             m_searchClassPanel = new G4MTreeSearchClassPanel();
@@ -67,6 +67,7 @@ public class G4MTreeSearchPopupButton extends AbstractPopupButton
         catch ( Exception e )
         {
             System.out.println( "G4MTreeSearchClassPanel() throws " + e );
+            throw new IllegalStateException( "G4MTreeSearchClassPanel() throws " + e, e );
         }
     }
 
