@@ -273,7 +273,7 @@ public class GCSCPDException extends java.lang.Exception  {
         // All Value and MappingExpression methods share this layout: %1 mapping, %2 attribute id,
         // %3 CPD index. A null mapping makes replaceAll throw, so these return null unless a
         // constructor that sets the mapping was used.
-        message = message.replaceAll("%1", getMapping());
+        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
