@@ -44,6 +44,9 @@ public class GCSModeAction extends AbstractAIFAction {
     	
 		try {
 			IMANPreferenceService prefService = ((IMANSession)app.getSession()).getPreferenceService();
+			if (this.bomApp == null) {
+				return;
+			}
 			JCheckBoxMenuItem menuItem = (JCheckBoxMenuItem)this.bomApp.getMenuItem("GCSModeAction");
 			// The mode comes from the check box state, so the action follows whatever the menu
 			// item shows.
