@@ -187,9 +187,9 @@ public class GCSService implements InterfaceAIFSessionSuspensionListener
         // theCTs is indexed like the server's UID list; theSorted is the array actually returned.
         GCSConnectionType [] theCTs     = null;
         // Holds names of connection types for sorting
-        String []         theNames    = null;
+        String []         theNames    = new String[0];
         /* Holds a sorted array of connection types */
-        GCSConnectionType [] theSorted   = null;
+        GCSConnectionType [] theSorted   = new GCSConnectionType[0];
 
         /* Get the names of the connection types. */
         uidSeqValue_uHolder theNamesHolder      = new uidSeqValue_uHolder();
@@ -263,10 +263,11 @@ public class GCSService implements InterfaceAIFSessionSuspensionListener
                 {
                     // The match is by exact, case-sensitive equality of the name strings, in the
                     // same order Arrays.sort used.
-                    if(theCTs[j].getName().equals(theNames[i]))
+                    if(theCTs[j] != null && theCTs[j].getName().equals(theNames[i]))
                     {
                         theSorted[i] = theCTs[j];
-                        // The first matching CT is taken and the search stops.
+                        theCTs[j] = null;
+                        // The first matching CT not yet placed is taken and the search stops.
                         break;
                     }
                 }
@@ -1150,8 +1151,8 @@ public class GCSService implements InterfaceAIFSessionSuspensionListener
                 SequenceHelper.toUidArray(theICOHolder.value, m_encoding);
         }
 
-        // The table width is the CP count, so the ICO sequence is expected to have at least that
-        // many entries. ICOs beyond that count are not returned.
+        // The table width is the CP count; a shorter ICO sequence is padded with null.
+        // ICOs beyond that count are not returned.
         if(theCPUids != null && theICOUids != null)
         {
             // Row 0 and row 1 have the same length: the number of CPs.
@@ -1163,7 +1164,7 @@ public class GCSService implements InterfaceAIFSessionSuspensionListener
             for(int i = 0; i < theCPUids.length; i++)
             {
                 theIDArray[0][i] = theCPUids[i];
-                theIDArray[1][i] = theICOUids[i];
+                theIDArray[1][i] = (i < theICOUids.length) ? theICOUids[i] : null;
             }
                     
         }
