@@ -591,7 +591,7 @@ class MappingChecker
 		// Insert string maximum number of characters into the regular
 		// expression and check if mapped value satisfies this expression WITHOUT
 		// single quotas.
-		if (Pattern.matches(RegExString.replaceAll("%1", Integer.toString(getTargetFormat().getSize() - 2)), value) == false)
+		if (Pattern.matches(RegExString.replaceAll("%1", Integer.toString((getTargetFormat().getSize() == 99 ? 255 : getTargetFormat().getSize()) - 2)), value) == false)
 		{
 			// Create and throw GCS Connection Point Definition Exception
 			throw new GCSCPDException("GCSCPDExceptionValueString", getGcsCpd(), getMappingAttributeId(), value);
@@ -608,7 +608,7 @@ class MappingChecker
 		}
 
 		// Verify that mapped value is not longer than target size
-		if (value.length() > getTargetFormat().getSize())
+		if ((value.length() > getTargetFormat().getSize()) && (getTargetFormat().getSize() != 99))
 		{
 			// Create and throw GCS Connection Point Definition Exception
 			throw new GCSCPDException("GCSCPDExceptionValueStringTooLong", getGcsCpd(), getMappingAttributeId(), value,
@@ -637,7 +637,8 @@ class MappingChecker
 		int sourceAttributeId = Integer.parseInt(mapping.substring(1));
 
 		// Retrieve source ICS Format for Attribute ID
-		setSourceFormat(getIcsFormat(getGcsCpd().getClassUid(), sourceAttributeId));
+		getIcsApplicationObject().setView(getGcsCpd().getClassUid());
+		setSourceFormat(getIcsApplicationObject().getView().getPropertyDescription(sourceAttributeId).getFormat());
 
 		// If source type is different than target type, perform additional
 		// check
