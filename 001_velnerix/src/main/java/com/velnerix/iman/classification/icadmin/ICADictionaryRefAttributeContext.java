@@ -131,14 +131,20 @@ public class ICADictionaryRefAttributeContext implements InterfaceG4MTreeUser, I
                 m_dictRefAttrDialog.getStatusTextField().setText( "" );
                 // The same ICSAdminClass instance is reloaded on every click, so the dialog always
                 // receives the same object.
+                if( m_class == null )
+                {
+                    m_class = m_classificationService.newICSAdminClass();
+                }
                 m_class.load( nodeId );
                 m_dictRefAttrDialog.setComboBoxAttributesForAnICOAttribute( m_class );
             }
         }
         catch( IMANException exc )
         {
-            // A load failure is only printed. By then the status text has already been cleared.
+            // A load failure is shown in the status text and the combo box is cleared.
             exc.printStackTrace();
+            m_dictRefAttrDialog.getStatusTextField().setText( exc.getMessage() );
+            m_dictRefAttrDialog.setComboBoxAttributesForAnICOAttribute( null );
         }
     }
 
