@@ -514,12 +514,19 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 		m_registry = m_adminContext.getRegistry();
 		initialize();
 		createMainPanel();
-		// Without a stored reference attribute no card is preselected.
+		// Without a stored reference attribute the preselected classified object card is built.
 		if (null != refAttr && refAttr.length() > 0)
 		{
 			// This call needs cardPanel, the radio group and the status field, which initialize
 			// and createMainPanel have created above.
 			showSelectedReferenceAttr(refAttr, referenceObjectType, referenceOptions);
+		}
+		else
+		{
+			initializeClassifiedObjectComponents();
+			createClassifiedObjectCardPanel();
+			m_booleanClassifiedObjectPanelLoaded = true;
+			cardPanel.add(m_tabbedPanelClassifiedObject, CLASSIFIED_OBJECT_INTERN);
 		}
 	}
 
@@ -2069,6 +2076,15 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 			}
 		}
 
+		// The ICO button is disabled, so its click above does not build the ICO card.
+		if (m_refAttrMainType.equals(ICO_OBJECT_INTERN) && !m_booleanIcoAttrPanelLoaded)
+		{
+			initializeICOAttributeComponents();
+			createICOAttributeCardPanel();
+			cardPanel.add(panelICOAttr, ICO_OBJECT_INTERN);
+			m_booleanIcoAttrPanelLoaded = true;
+		}
+
 		// Show the tree of the selected refAttr
 		((CardLayout) cardPanel.getLayout()).show(cardPanel, m_refAttrMainType);
 
@@ -2445,7 +2461,9 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 																	optionValue);
 						m_adminRefAttrPanel.setReferenceAttribute(postion2,
 																   referenceObjectType,
-																   m_wsoIMANClassAttr[selectedClassAttribute].getAttributeName());
+																   (null != m_wsoIMANClassAttr)
+																	   ? m_wsoIMANClassAttr[selectedClassAttribute].getAttributeName()
+																	   : m_cbWSOPOMAttr.getSelectedItem().toString());
 						referenceattrSelected = true;
 					}
 				}
@@ -2477,7 +2495,9 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 
 				// Set the reference attribute.
 				m_adminRefAttrPanel.setReferenceAttribute(position2, referenceObjectType,
-														   m_wsoTypePropertyDescriptor[selectedProperty].getName());
+														   (null != m_wsoTypePropertyDescriptor)
+															   ? m_wsoTypePropertyDescriptor[selectedProperty].getName()
+															   : m_cbWSOTypeProperties.getSelectedItem().toString());
 				referenceattrSelected = true;
 			}
 		}
@@ -2553,7 +2573,10 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 					// Related Object-> Types
 					// Create refAttr
 					// position1
-					referenceObjectType = m_relatedObjectTypeComponent.toString();
+					if (null != m_relatedObjectTypeComponent)
+					{
+						referenceObjectType = m_relatedObjectTypeComponent.toString();
+					}
 
 					// Subtype
 					if (m_cboxUseRelatedObjectItemType.isSelected())
@@ -2578,7 +2601,9 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 
 					// Set the reference attribute for related object.
 					m_adminRefAttrPanel.setReferenceAttribute(refAttr, referenceObjectType,
-															   m_relatedObjectTypePropertyDescriptor[selectedProperty].getName());
+															   (null != m_relatedObjectTypePropertyDescriptor)
+																   ? m_relatedObjectTypePropertyDescriptor[selectedProperty].getName()
+																   : m_cbRelatedObjectTypeProperties.getSelectedItem().toString());
 					referenceattrSelected = true;
 				}
 			}
@@ -2638,7 +2663,9 @@ public class ICADictionaryRefAttributeDialog extends AbstractDialog
 					// Set the reference attribute for masterform object.
 					m_adminRefAttrPanel.setReferenceAttribute(position2,
 															   referenceObjectType,
-															   m_displayablePropertyDescriptor[selectedProperty].getName());
+															   (null != m_displayablePropertyDescriptor)
+																   ? m_displayablePropertyDescriptor[selectedProperty].getName()
+																   : m_cbMasterformProperties.getSelectedItem().toString());
 					referenceattrSelected = true;
 				}
 			}
