@@ -4,6 +4,7 @@ import com.velnerix.iman.classification.common.AbstractG4MApplication;
 import com.velnerix.iman.classification.common.AbstractG4MContext;
 import com.velnerix.iman.classification.common.G4MApplicationPanel;
 import com.velnerix.iman.classification.common.G4MTabbedPane;
+import com.velnerix.util.MessageBox;
 
 public class ICAdminPanel extends G4MApplicationPanel {
 
@@ -29,8 +30,9 @@ public class ICAdminPanel extends G4MApplicationPanel {
 		}
 		catch (Exception e)
 		{
-			// A failure is only printed, and the panel is left without a tabbed pane.
+			// A failure is printed and posted, and the panel is left without a tabbed pane.
 			System.out.println("ICAdminPanel() "+e);
+			MessageBox.post("Exception", "" + e, "ICAdminPanel()", 3);
 		}        
 	}
 	public void addNotify()
