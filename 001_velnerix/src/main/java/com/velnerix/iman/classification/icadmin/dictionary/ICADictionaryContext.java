@@ -65,6 +65,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_editCommand.executeModal();
 			}
 			catch (Exception e) {
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
 			}
 		}
 		else if (command.equals("Cancel")) {
@@ -75,6 +76,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_cancelCommand.executeModal();
 			}
 			catch (Exception e) {
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
 			}
 		}
 		else if (command.equals("Save")) {
@@ -85,6 +87,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_saveCommand.executeModal();
 			}
 			catch (Exception e) {
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
 			}
 		}
 		else if (command.equals("Remove")) {
@@ -95,6 +98,7 @@ private ICADictionaryDeleteCommand m_deleteCommand;
 				m_deleteCommand.executeModal();
 			}
 			catch (Exception e) {
+				MessageBox.post("invokeCommand()", e+"", "ICADictionaryContext", 3);
 			}
 		}		
 	}
