@@ -327,7 +327,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 								 63, "ICADictionaryPanel", 3 );
 				errorFound = true;
 			}
-		} else if( ui.getName().equals("SHORT") ) {
+		} else if( ui.getName().equals("SHORTNAME") ) {
 			if(m_shortField.getText().length() > 15 ) {
 				MessageBox.post( m_registry.getString("icaDictionaryFieldLength.MSG") + " " +
 								 15, "ICADictionaryPanel", 3 );
@@ -763,7 +763,7 @@ public class ICADictionaryPanel extends AbstractICAdminSubPanel implements
 						// stored attribute, so unsaved edits to format 2 are not taken into
 						// account.
 						int classNodeFormat = m_format1.getFormat();
-						int attrNodeFormat = m_attr.getFormat2().getFormat();
+						int attrNodeFormat = (m_attr.getFormat2() == null) ? 0 : m_attr.getFormat2().getFormat();
 						// The list command gets a format only when the two agree. With 5 and 5 it
 						// uses 5, with 5 and 0 it uses 5, and with 5 and 7 it uses 0. A 0 on the
 						// attribute side means "no second format", so the first one applies.
