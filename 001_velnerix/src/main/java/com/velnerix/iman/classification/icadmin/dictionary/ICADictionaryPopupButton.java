@@ -75,6 +75,9 @@ private ICSFormat m_format2;
 	 * The panel is enabled before it is shown, so it never appears in a disabled state.
 	 */
 	public void postUpAndEnable() {
+		if (null == m_dictionaryPopupPanel) {
+			constructPopupWindow();
+		}
 		m_dictionaryPopupPanel.enablePanel(true);
 		postUp();
 	}
