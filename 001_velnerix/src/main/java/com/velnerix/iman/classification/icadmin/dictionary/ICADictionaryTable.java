@@ -150,6 +150,9 @@ public class ICADictionaryTable extends JTable
         catch (Exception e)
         {
             System.out.println("Error in ICADictionaryTable in loadData()" + e);
+            MessageBox.post("Error in loadData", e + "",
+                    "Search in Dictionary", 3);
+            return;
         }
 
         if (!m_searchCriteria)
@@ -250,6 +253,7 @@ public class ICADictionaryTable extends JTable
                     "ICADictionaryTable",
                     3
                 );
+                break;
             }
             int iColCnt = m_tcm.getColumnCount() + 1;
             String labelIds[] = m_registry.getStringArray ( "icaDictionaryLabelsID", "," );
