@@ -136,6 +136,9 @@ public class ICADictionaryTablePane extends JPanel implements PropertyChangeList
                             // The assign button uses the last column, which holds the referenced
                             // format id, not the attribute id in column 0.
                             int row = m_displayTable.getSelectedRow();
+                            if (-1 == row) {
+                                return;
+                            }
                             // referenceable always in last column
                             int refCol = m_displayTable.getModel().getColumnCount() - 1;
                             // format identifier
