@@ -190,7 +190,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
                                                        m_registry.getString("icsGCSUpdateConfirm.TITLE", "!!!Update Confirmation"),
                                                        JOptionPane.YES_NO_OPTION);
             // The update runs only after a YES answer and only when a current connection type
-            // exists. Any exception is logged and not shown.
+            // exists. Any exception is logged and shown to the user.
             if (result == JOptionPane.YES_OPTION){
               GCSConnectionType ct = m_GCSContext.getCurrentConnectionType();
               if (ct != null){
@@ -199,6 +199,11 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
             }
           } catch (Exception e) {
             Debug.println("ICA", "UpdateButton actionPerformed() throws "+e);
+            MessageBox.post(m_context.getApplication().getDesktop(),
+                            m_registry.getString("icaGCSErrorUpdateCT.MSG", "!!!Error during updating the GCS Connection Type!"),
+                            e+"",
+                            m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"),
+                            3);
           }
         }
       });
@@ -479,8 +484,8 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
   public void selectLastCTInList(){
     Debug.println("GCS", "ICAGCSCTPanel:selectLastCTInList()");
     int length = m_CTListModel.getSize();
-    // Nothing is selected unless the list holds more than one entry.
-    if (length > 1){
+    // Nothing is selected when the list is empty.
+    if (length > 0){
       m_connectionTypesList.setSelectedIndex(length-1);
     }
   }
@@ -744,6 +749,7 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
               Debug.println("ICA",  (i+1)+": "+classIds[i]);
               GCSConnectionPointDefinition cpd = null;
               String [] cpdUids_spec = m_gcs.askCPDsOfClass(classUids[i]);
+              boolean classWritten = false;
               for (int j=0; j<cpdUids_spec.length; j++){
                 try {
                   cpd = m_gcs.askCPD(cpdUids_spec[j]);
@@ -759,10 +765,11 @@ public class ICAGCSCTPanel extends AbstractG4MPanel
                     // and 2 CPs give "There are 3 CPDs and 6 CPs".
                     cpNbr += cpd_cpNbr;
                     Debug.println("ICA",  (i+1)+"."+(j+1)+": "+classIds[i]+"   "+cpd.getCPDIndex()+"   "+cpd.getDirection()+"   "+cpd.getShape()+"   "+cpd_cpNbr);
-                    // The class number and id are written only when j is 0. Later CPDs of the same
-                    // class start with two empty columns.
-                    if (j == 0){
+                    // The class number and id are written only for the first matching CPD. Later CPDs
+                    // of the same class start with two empty columns.
+                    if (!classWritten){
                       cpds += (i+1)+":\t"+classIds[i]+"\t";
+                      classWritten = true;
                     } else {
                       cpds += "\t\t";
                     }
