@@ -156,14 +156,17 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
 	public void setCurrentConnectionType(GCSConnectionType connectionType) {
 		m_currentConnectionType = connectionType;
 		// One admin class object is created on first use and reused, reloaded with the id of each
-		// new current type; exceptions from creating or loading it are discarded.
+		// new current type; if creating or loading it fails, the error is shown and it is cleared.
 		if (m_currentConnectionType != null) {
 			try {
 				if (m_class == null) {
 					m_class	= m_icsService.newICSAdminClass();
 				}
 				m_class.load(connectionType.getId());
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				m_class = null;
+				MessageBox.post(m_adminContext.getApplication().getDesktop(), m_registry.getString("icaGCSErrorCTRead.MSG", "!!!Error reading GCS Connection Type"), e, m_registry.getString("icaGCSTypes.TITLE", "!!!GCS Connection Types"), 3);
+			}
 		}
 		else m_class = null;
 	}
