@@ -3,6 +3,7 @@ package com.velnerix.iman.classification.ics;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.classification.gcs.GCSConnectionType;
 import com.velnerix.iman.classification.gcs.GCSService;
@@ -13,7 +14,10 @@ import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 
+import com.velnerix.iman.classification.icadmin.ICAAdminApplication;
+import com.velnerix.iman.classification.icadmin.ICAdminContext;
 import com.velnerix.iman.classification.icadmin.ICAdminDIMANPanel;
+import com.velnerix.iman.classification.icadmin.hierarchy.ICAClassCopyDialog;
 import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlExportOperation;
 import com.velnerix.iman.classification.icadmin.xmlutil.ICAdminXmlImportOperation;
 import com.velnerix.util.Registry;
@@ -25,6 +29,7 @@ import java.nio.file.Files;
 import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.BeforeClass;
@@ -50,18 +55,20 @@ import org.w3c.dom.NodeList;
  * the administration's XML export of a class with its subclass and attributes, imported again after the subclass is removed
  * (a class there already is left unless duplicates are updated; a file of other XML is refused);
  * an instance made and never saved gone when its session ends (one saved stays), and each gone at Cancel of a New;
- * and the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers.
+ * the administration's shared sites and ownership row, whose labels and buttons carry texts, not missing-key markers;
+ * and its Copy class dialog taking the new class id typed in while the hierarchy is not shown.
  */
 public class ClassifyAndSearchTest
 {
     private static IMANClassificationService service;
     private static IMANSession session;
+    private static AIFPortal portal;
 
     @BeforeClass
     public static void start() throws Exception
     {
         StandIn.start();
-        AIFPortal portal = new AIFPortal(false);
+        portal = new AIFPortal(false);
         session = StandIn.login(portal, "com.velnerix.iman.classification.icm.ICMApplication");
         service = session.getClassificationService();
     }
@@ -468,6 +475,32 @@ public class ClassifyAndSearchTest
             fail("a file of other XML was imported");
         } catch (IMANException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains("holds no classification objects"));
+        }
+    }
+
+    /** The administration's Copy class dialog, its hierarchy not shown, takes the new class id typed into its field. */
+    @Test
+    public void theCopyDialogTakesTheNewClassId() throws Exception
+    {
+        AIFPortal.installLookAndFeels();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ICAAdminApplication.class.getName(), StandIn.login(portal, ICAAdminApplication.class.getName()));
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ICAAdminApplication); i++) {
+            Thread.sleep(100);
+        }
+        ICAdminContext admin = (ICAdminContext) ((ICAAdminApplication) desktop.getCurrentApplication()).getG4MContext();
+        ICSHierarchyNodeDescriptor bolts = service.getChildren("Group;FAST", false, true, 0, 7)[0];
+        ICAClassCopyDialog[] dialog = new ICAClassCopyDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new ICAClassCopyDialog(admin.getHierarchyContext(), desktop));
+        SwingUtilities.invokeLater(() -> dialog[0].startDialog(bolts, "FAST", "Group"));
+        for (int i = 0; i < 100 && !dialog[0].isShowing(); i++) {
+            Thread.sleep(100);
+        }
+        try {
+            SwingUtilities.invokeAndWait(() -> assertTrue(dialog[0].setTextFieldProperty("newclassid", "BOLT2")));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+            portal.getDesktopManager().removeAIFDesktop(desktop);
         }
     }
 

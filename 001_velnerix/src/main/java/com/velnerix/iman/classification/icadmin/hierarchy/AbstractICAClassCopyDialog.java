@@ -192,7 +192,7 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 
 		JPanel sourcePanel = new JPanel(new HorizontalLayout(1, 0, 0, 0, 0));
 		m_sourceSubclassId = new JTextField(m_rootNode.getICSDescriptor().getId());
-		m_sourceSubclassId.setColumns(m_sourceSubclassId.getWidth() + 1);
+		m_sourceSubclassId.setColumns(m_rootNode.getICSDescriptor().getId().length() + 1);
 		m_sourceSubclassId.setEditable(false);
 		m_sourceSubclassId.setBorder(m_titleLabel.getBorder());
 		m_sourceClassIdLabel = new JLabel(m_registry.getString("icaHierarchy.copyClass.sourceId.NAME", "!!!Source Class ID:") + "  ");
@@ -339,7 +339,20 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 			{
 				public void executeOperation() throws Exception
 				{
-					traverseSubtree(m_rootNode);
+					try
+					{
+						traverseSubtree(m_rootNode);
+					}
+					catch (Exception ex)
+					{
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run()
+							{
+								setStatus("Ready");
+							}
+						});
+						throw ex;
+					}
 					// Tree and panel changes go back onto the Swing event thread once the
 					// traversal has finished.
 					SwingUtilities.invokeLater(new Runnable() {
@@ -353,6 +366,14 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 							// Gives the root's direct view children the root's current new id as a
 							// prefix.
 							updateViewsWithNewClassId(m_rootNode, ((ICSHierarchyNodeDescriptor) m_classesToCopy.get(m_rootNode.getNodeName())).getId());
+							if (m_hasUnreadableChildren)
+								MessageBox.post(
+									AbstractICAClassCopyDialog.this,
+									m_registry.getString(
+										"icaHierarchy.copyClass.unreadableChildren.WARNING",
+										"<html>!!!The selected class has one or more children that are not readable. Note that these unreadable classes will not be copied.</html>"),
+									m_registry.getString("g4mWarning.NAME", "!!!Warning"),
+									2);
 						}
 					});
 				}
@@ -372,14 +393,6 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 		// Set at once, before an asynchronous load completes, so a second display request does not
 		// start another traversal.
 		m_hierarchyPanelIsActive = display;
-		if (m_hasUnreadableChildren)
-			MessageBox.post(
-				this,
-				m_registry.getString(
-					"icaHierarchy.copyClass.unreadableChildren.WARNING",
-					"<html>!!!The selected class has one or more children that are not readable. Note that these unreadable classes will not be copied.</html>"),
-				m_registry.getString("g4mWarning.NAME", "!!!Warning"),
-				2);
 		pack();
 	}
 
@@ -431,7 +444,8 @@ public abstract class AbstractICAClassCopyDialog extends AbstractAIFDialog imple
 			descriptor.setId(value);
 			if (m_hierarchyPanelIsActive)
 				updateViewsWithNewClassId(node, value);
-			m_subClassIdField.setText(value);
+			if (m_subClassIdField != null)
+				m_subClassIdField.setText(value);
 		}
 		// False only when the id was rejected as not unique.
 		return rc;
