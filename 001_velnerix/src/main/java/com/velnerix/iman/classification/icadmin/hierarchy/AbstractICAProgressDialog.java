@@ -326,11 +326,10 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 		for (int i = 0; i < components.length; i++) {
 			opFailed = false;
 
-			setRowStatus(components[i], INPROGRESS);
-
 			// Stop is checked only between components. The component currently executing always
 			// runs to completion.
 			if (m_abortOperation == false) {
+				setRowStatus(components[i], INPROGRESS);
 				try {
 					execute(getComponentIdAt(components[i]));
 
@@ -674,7 +673,7 @@ public abstract class AbstractICAProgressDialog extends AbstractAIFDialog {
 		synchronized void waitUntilRun() {
 			while (true) {
 				try {
-					if (!hasRun) {
+					while (!hasRun) {
 						wait();
 					}
 					return;
