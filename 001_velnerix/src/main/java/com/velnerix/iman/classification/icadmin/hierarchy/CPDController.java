@@ -410,8 +410,9 @@ class CPDController
 
   /**
    * Saves all CPDs to the database.
+   * Returns false if any save failed.
    */
-  public void saveCPDs()
+  public boolean saveCPDs()
   {
     Debug.println("GCS", "CPDController.saveCPDs()");
 
@@ -421,6 +422,7 @@ class CPDController
       m_Panel.m_ConnectionPointDefinitionsTable.getCellEditor().stopCellEditing();
 
     ListIterator cpdIter = null;
+    boolean saveFailed = false;
 
     cpdIter = m_CPDs.listIterator();
     GCSConnectionPointDefinition cpd = null;
@@ -432,14 +434,21 @@ class CPDController
         try
         {
           // A failed save is logged and the loop goes on; CPDs already saved stay saved. Pending
-          // removals are handled by removeCPDs.
+          // removals are handled by removeCPDs. The user is told afterwards if any save failed.
           cpd.save();
         }
         catch (Exception e)
         {
           e.printStackTrace();
+          saveFailed = true;
         }
     }
+
+    if (saveFailed == true)
+    {
+      MessageBox.post("Not all connection point definitions could be saved", "CPDController", 3);
+    }
+    return !saveFailed;
   }
 
 

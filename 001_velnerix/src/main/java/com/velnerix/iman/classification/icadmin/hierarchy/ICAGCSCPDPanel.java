@@ -554,14 +554,15 @@ public class ICAGCSCPDPanel extends AbstractG4MPanel
           m_CPDController.saveMappedAttributes();
 
           // Second:  Save CpDs for all managed elements
-          m_CPDController.saveCPDs();
+          boolean saved = m_CPDController.saveCPDs();
 
           // Third:  Remove CPDs waiting to be removed.
           m_CPDController.removeCPDs();
 
           // Reached only if all three calls above returned normally; an exception skips the mode
-          // change and is swallowed by the catch below.
-          context.setMode(2);
+          // change and is swallowed by the catch below. A failed CPD save keeps the edit mode.
+          if (saved)
+            context.setMode(2);
         }
       }
       else if (name.equals("Remove"))
