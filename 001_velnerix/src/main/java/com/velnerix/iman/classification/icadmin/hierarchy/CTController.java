@@ -35,11 +35,12 @@ class CTController {
     m_GCSService = gcsService;
     // Get Connection Types from GCS Service.
     try {
-      // If the call fails, the stack trace is printed, the array keeps its earlier value and the
-      // maps are not filled.
+      // If the call fails, the stack trace is printed, the array keeps its earlier value (empty if
+      // there was none) and the maps are not filled.
       m_GCSConnectionTypes = m_GCSService.askCTs();
     } catch (Exception any) {
       any.printStackTrace();
+      if (m_GCSConnectionTypes == null) { m_GCSConnectionTypes = new GCSConnectionType[0]; }
       return;
     }
     // Fill Connection Type Uid-to-name and name-to-Uid maps
@@ -135,6 +136,7 @@ class CTController {
     Debug.println("GCS", "CTController.getConnectionTypeAttributeName( " + uid + ", " + attId + " )");
     String ctAttName = null;
     GCSConnectionType connectionType = CTController.getConnectionTypeByUid(uid);
+    if (connectionType == null) { return ctAttName; }
     // attIds, attNames and compCriteria are paired by position: the attribute at index j has its
     // name and operator at index j. Returns null when no id matches.
     int[] attIds = connectionType.getAttIds();
@@ -162,6 +164,7 @@ class CTController {
           + " )");
     String ctAttCompOp = null;
     GCSConnectionType connectionType = CTController.getConnectionTypeByUid(uid);
+    if (connectionType == null) { return ctAttCompOp; }
     int[] attIds = connectionType.getAttIds();
     String[] compCriteria = connectionType.getCompCriteria();
     if (attIds == null) { return ctAttCompOp; }
