@@ -14,6 +14,7 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Iterator;
 
@@ -218,8 +219,8 @@ public class ICAClassCopyDialog extends AbstractICAClassCopyDialog
         if ( selectParent ) {
             // set selected node, update ui
             m_selectedNode = (G4MTreeNode)m_selectedNode.getParent();
-            m_hierarchyTree.setActiveTreePath(new TreePath(m_selectedNode));
-            m_hierarchyTree.getTree().startEditingAtPath(new TreePath(m_selectedNode));
+            m_hierarchyTree.setActiveTreePath(new TreePath(m_selectedNode.getPath()));
+            m_hierarchyTree.getTree().startEditingAtPath(new TreePath(m_selectedNode.getPath()));
             updateUIAfterSelectedNodeChanged();
         }
         // remove from hashmap
@@ -230,7 +231,7 @@ public class ICAClassCopyDialog extends AbstractICAClassCopyDialog
         tm.removeNodeFromParent(node);
         
         //recall for children
-        Enumeration nodes = node.children();
+        Enumeration nodes = Collections.enumeration(Collections.list(node.children()));
         while (nodes.hasMoreElements()) {
             deleteNodeFromTargetHierarchy((G4MTreeNode)nodes.nextElement(),false);
         }
