@@ -606,11 +606,11 @@ public class ICAClassDetails extends ICAHierarchyDetails implements
 					m_attrAnnotation.setText();
 					return;
 				} else if (ae.getSource() == m_attrUser1) {
-					m_currentAttr.setAnnotation(m_attrUser2.getText());
-					m_attrUser2.setText();
+					m_currentAttr.setUser1(m_attrUser1.getText());
+					m_attrUser1.setText();
 					return;
 				} else if (ae.getSource() == m_attrUser2) {
-					m_currentAttr.setAnnotation(m_attrUser2.getText());
+					m_currentAttr.setUser2(m_attrUser2.getText());
 					m_attrUser2.setText();
 					return;
 				}
