@@ -537,6 +537,7 @@ public class ICAGCSCPDPanel extends AbstractG4MPanel
     if (name == null || name.length() == 0)
     {
       MessageBox.post("invokeCommand()", "Missing Command Name", "ICAGCSCPDPanel", 3);
+      return;
     }
 
     AbstractG4MContext context = getG4MContext();
@@ -618,6 +619,8 @@ public class ICAGCSCPDPanel extends AbstractG4MPanel
     }
     catch (Exception e)
     {
+      e.printStackTrace();
+      MessageBox.post("invokeCommand()", "Command " + name + " failed: " + e, "ICAGCSCPDPanel", 3);
     }
   }
   
