@@ -282,6 +282,17 @@ public class ICAGroupDetails extends ICAHierarchyDetails
         catch(Exception ex)
         {
             Debug.println("SAM",": ICAClassDetails::InstallListeners, itemStateChanged"+ex);
+            if( e.getItem() == m_remoteICOCheckBox )
+            {
+                m_remoteICOCheckBox.removeItemListener(this);
+                m_remoteICOCheckBox.setSelected(m_context.getICSAdminGroup().isPreventRemoteICOs());
+                m_remoteICOCheckBox.addItemListener(this);
+                MessageBox.post(
+                    "" + ex,
+                    "Set Property",
+                    3
+                );
+            }
         }
     }
 
