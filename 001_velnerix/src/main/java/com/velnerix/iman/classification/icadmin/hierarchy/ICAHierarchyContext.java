@@ -381,6 +381,8 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
     }
     catch( Exception ex )
     {
+      String method = "invokeCommand()";
+      MessageBox.post( method, ex+"", "ICMHierarchyContext", 3 );
     }
 
     // Runs after every hierarchy command, because the command may have changed m_mode.
