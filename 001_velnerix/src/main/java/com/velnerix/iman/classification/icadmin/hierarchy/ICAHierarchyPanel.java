@@ -260,8 +260,8 @@ public class ICAHierarchyPanel	extends AbstractICAdminSubPanel
 		Debug.println( "ICA","ICAHierarcyPanel.setActiveObject( " + objectType + ", " +
 								 objectID + " ) ...");
 
-		// StorageClass shows the Class card and SubClass the View card. The title bar still
-		// receives the raw objectType.
+		// StorageClass shows the Class card and SubClass the View card. For a class, the title bar
+		// still receives the raw objectType.
 		String oType = objectType;			
 		if (objectType.equals( "StorageClass"))
 			oType = "Class";
@@ -278,7 +278,7 @@ public class ICAHierarchyPanel	extends AbstractICAdminSubPanel
 			// The title shows the ID with the instance count in brackets, e.g. "objectID [42]".
 			m_titleBar.setObject( objectID + " [" + m_hierarchyContext.getICSAdminClass().getInstanceCount() + "]");
 		}
-		else if (objectType.equals("View")) {
+		else if (oType.equals("View")) {
 			m_titleBar.setType( m_hierarchyContext.getICSAdminView().getTypeName());
 			m_titleBar.setObject( objectID + " [" + m_hierarchyContext.getICSAdminView().getInstanceCount() + "]");
 		}
