@@ -1146,8 +1146,8 @@ public class ICAPFTMappingsPanel
                 MessageBox.post(m_application.getDesktop(),
                                 registry.getString("ICAPFTMapping.ERROR_MESSAGE.NoMappingSelected",
                                                    "!!!ICAPFTMapping.ERROR_MESSAGE.NoMappingSelected"),
-                                registry.getString("ICAPFTMapping.createIcos.TITLE",
-                                                   "!!!ICAPFTMapping.createIcos.TITLE"),
+                                registry.getString("ICAPFTMapping.validateMapping.TITLE",
+                                                   "!!!ICAPFTMapping.validateMapping.TITLE"),
                                 1);
             }
             else
