@@ -909,7 +909,7 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
     }
     
     // Firstly we add the values at a later position.
-    if (targetValues != null && insertionPoint < m_viewAttModel.size()-1) {
+    if (targetValues != null && insertionPoint >= 0 && insertionPoint < m_viewAttModel.size()-1) {
       
       // only perform if we aren't moving layout tags in either direction.
       if (isElementARealAtt(targetIndices[0]+1) && isElementARealAtt(targetIndices[0])) {
@@ -1388,8 +1388,8 @@ public class ICAViewDualList extends JPanel implements ActionListener, ListSelec
       m_vlaLength.setEditable(enabled);
     }
     
-    m_userData1.setEditable(enabled);
-    m_userData2.setEditable(enabled);
+    m_userData1.setEditable(enabled && m_currentViewAttribute != null);
+    m_userData2.setEditable(enabled && m_currentViewAttribute != null);
     
     m_fieldLayoutComboBox.setEnabled(enabled);
     m_keepWidthCheckBox.setEnabled(enabled);
