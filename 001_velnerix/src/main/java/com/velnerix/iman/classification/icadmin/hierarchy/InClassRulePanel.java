@@ -156,9 +156,13 @@ public class InClassRulePanel extends AbstractAMRulePanel implements InterfaceG4
 					ICSAdminHierarchyObject l_icsAdminHierarchyObject = (ICSAdminHierarchyObject) l_icsAdminObject;
 					if ( l_icsAdminHierarchyObject.isAMObject() )
 						{
-						// This is reassigned only for AM hierarchy objects; for any other object
-						// the previous value is kept.
+						// This is granted only for AM hierarchy objects; any other object
+						// clears it.
 						m_userMayModify = ( 0 != ( l_icsAdminHierarchyObject.getAccessFlags() & 8 ) );
+						}
+					else
+						{
+						m_userMayModify = false;
 						}
 					}
 				l_hierarchyDetailsUI.enableAccessControl();
@@ -404,12 +408,12 @@ public class InClassRulePanel extends AbstractAMRulePanel implements InterfaceG4
 						{
 						// If A holds three rules, R at index 0 enables only down and R at index 2
 						// enables only up.
-						int l_index = l_node.getIndex( m_selectedNode );
+						int l_index = l_parentNode.getIndex( m_selectedNode );
 						if ( 0 != l_index )
 							{
 							l_enableMoveUp = true;
 							}
-						if ( l_index < l_node.getChildCount() - 1 )
+						if ( l_index < l_parentNode.getChildCount() - 1 )
 							{
 							l_enableMoveDown = true;
 							}
