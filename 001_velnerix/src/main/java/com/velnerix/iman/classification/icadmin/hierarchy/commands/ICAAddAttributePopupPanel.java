@@ -55,7 +55,7 @@ public class ICAAddAttributePopupPanel extends JPanel {
             BorderFactory.createEmptyBorder(5, 5, 5, 5)));
         
         JButton okButton = new JButton(
-            m_registry.getString("icaAddAttribute.OkButton.\u00b4LABEL", "Ok"),
+            m_registry.getString("icaAddAttribute.OkButton.LABEL", "Ok"),
             m_registry.getImageIcon("icaAddAttribute.OkButton.ICON"));
         String tip = m_registry.getString("icaAddAttribute.OkButton.TIP", "");
             
