@@ -64,6 +64,10 @@ public class ICAHierarchyAddClassCommand extends AbstractAIFCommand {
                         "!!!Add " + m_newClassType + " ..."),
                     3);
             } else {
+                MessageBox.post("Unexpected Exception",
+                    ""+exception,
+                    m_registry.getString("icaAddClassNoValue.TITLE"),
+                    3);
                 // if the icsadminclass got created, get rid of it
                 if (okState) {
                     try {
