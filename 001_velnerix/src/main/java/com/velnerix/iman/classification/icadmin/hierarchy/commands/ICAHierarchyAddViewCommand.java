@@ -163,8 +163,8 @@ public class ICAHierarchyAddViewCommand extends AbstractAIFCommand
         m_okButton.setEnabled( false );
       }
       center();
+      m_idText.requestFocusInWindow();
       show();
-      m_idText.requestFocus();
     }
 
     protected void center()
