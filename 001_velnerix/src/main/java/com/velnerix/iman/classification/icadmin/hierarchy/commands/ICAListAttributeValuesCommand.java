@@ -126,6 +126,7 @@ public class ICAListAttributeValuesCommand extends AbstractAIFCommand implements
             searchVals[0] = m_classId;
             uidKeyTypes[0] = -600;
         }
+        m_values = null;
         try 
         {
             m_values = m_context.getClassificationService().findValues(uidKeyTypes, searchVals, 0, m_attributeId);
