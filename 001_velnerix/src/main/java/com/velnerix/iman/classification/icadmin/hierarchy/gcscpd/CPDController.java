@@ -556,7 +556,7 @@ class CPDController {
 
             } catch (Exception e) {
 
-                String err = e.getMessage();
+                String err = (e.getMessage() == null) ? "" : e.getMessage();
 
                 // This test comes first, so a GCSCPDException is always shown with its raw
                 // message, even when that message starts with one of the prefixes below.
