@@ -167,9 +167,12 @@ class CTController {
   public String getConnectionTypeAttributeName( String connectionTypeUid, int attributeID ) {
     Debug.println( "GCS", "CTController.getConnectionTypeAttributeName( " + connectionTypeUid + ", " + attributeID + " )" );
 
-    // The UID must belong to a loaded type. Otherwise this returns null and getAttIds() throws
-    // NullPointerException.
+    // A UID that belongs to no loaded type gives null.
     GCSConnectionType connectionType = this.getConnectionTypeByUid( connectionTypeUid );
+
+    if ( connectionType == null ) {
+      return null;
+    }
 
     int[] attIds = connectionType.getAttIds();
     String[] attNames = connectionType.getAttNames();
@@ -201,6 +204,10 @@ class CTController {
         + " )" );
 
     GCSConnectionType connectionType = this.getConnectionTypeByUid( connectionTypeUid );
+
+    if ( connectionType == null ) {
+      return null;
+    }
 
     int[] attIds = connectionType.getAttIds();
     String[] compCriteria = connectionType.getCompCriteria();
