@@ -158,6 +158,7 @@ public class ICAKeyLOVContext extends AbstractICAdminSubContext
 		}
 		catch (Exception e)
 		{
+			MessageBox.post( "invokeCommand()" ,"" + e, "ICAKeyLOVContext", 3 );
 		}
 	}
 }
