@@ -494,6 +494,12 @@ public class ICAKeyLOVPanel
 
                 case SEPARATOR:
 					    
+					while (parentsStack.peek() != node.getParent()) 
+                    {
+                        parentsStack.pop();
+                        menuParentsStack.pop();
+                    }
+
 					tmpMenuObj  = menuParentsStack.peek();
                     String className = tmpMenuObj.getClass().getName();
                     if(className.endsWith(".JPopupMenu"))
@@ -536,7 +542,7 @@ public class ICAKeyLOVPanel
             {
                 case SUBMENU_START:
                        
-					// Before a submenu or leaf is written, every submenu the preorder walk has
+					// Before a submenu, leaf or separator is written, every submenu the preorder walk has
 					// already left is closed by emitting an end marker that carries that submenu's
 					// name. For example, a root holding leaf A, submenu S with leaf B, and then
 					// leaf C gives A, #> S, B, #< S, C. The #< S is emitted when C is reached,
@@ -552,6 +558,10 @@ public class ICAKeyLOVPanel
                 case SEPARATOR:
                     // Separators are stored under the key "#-", the same key new separator nodes
                     // get.
+					while (parentsStack.peek() != node.getParent()) 
+						aryList.addElement(new ICSKeyLovValue(DEFAULT_END_SUBMENU_KEY_CODE, 
+							                                  ((PopupTreeUserObj)((DefaultMutableTreeNode)parentsStack.pop()).getUserObject()).getName()));
+
                     aryList.addElement(new ICSKeyLovValue("#-", userObj.getName()));
                     break;
 
@@ -706,7 +716,10 @@ public class ICAKeyLOVPanel
         else if(command.equals(m_registry.getString("icaKeyLOVOperation.DELETE_ENTRY"))) 
         {
 		    if(parentNode != null)
+            {
                 ((DefaultTreeModel)m_tree.getModel()).removeNodeFromParent(selectedNode);
+                m_popupSelectedNode = null;
+            }
         }
 
 
@@ -803,9 +816,10 @@ public class ICAKeyLOVPanel
                 {
                     m_keyLOVContext.setActive(true);
                     // The load starts only on an activation that finds m_keyLOVLoaded still false.
-                    // The flag is set only when the load thread finishes.
+                    // The flag is set when that load starts, so a later activation starts no other.
                     if(!m_keyLOVLoaded)
                     {
+                        m_keyLOVLoaded = true;
                         new KeyLOVLoadThread();
                         m_leftPanel.setPreferredSize(m_leftPanel.getSize());
 						m_refreshButton.getButton().setEnabled(false);
