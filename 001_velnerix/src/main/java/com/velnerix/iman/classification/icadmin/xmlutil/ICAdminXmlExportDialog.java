@@ -485,6 +485,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 				m_appReg.getString("icaXmlExportType.TITLE"));
 		mainOptionsPanel.setBorder(border);
 		mainOptionsPanel.add("top.bind.center", classPanel);
+		mainOptionsPanel.add("top.bind.center", userPanel);
 
 	}
 
@@ -908,7 +909,8 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 			// empty and getSelectedItem returns null.
 			targetApps.add("");
 
-			for (int i = 0; i < trfModes.length; i++)
+			// No transfer modes come back as null.
+			for (int i = 0; trfModes != null && i < trfModes.length; i++)
 			{
 				final TransferMode tm = trfModes[i];
 				targetApps.add(tm.getName());
@@ -926,6 +928,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 		}
 		catch (Exception ex)
 		{
+			MessageBox.post(m_parent, ex);
 		}
 
 		m_plmxmlTargetApps = new JComboBox(targetApps);
@@ -1263,9 +1266,9 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 							selobjtypes,
 							getExpOptions());
 
-			operation.addOperationListener(this);
-			operation.setDesktop(m_desktop);
 		}
+		operation.addOperationListener(this);
+		operation.setDesktop(m_desktop);
 
 		try
 		{
@@ -1336,7 +1339,7 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 	}
 
 	/**
-	 * Bits: 0x1 key LOV, 0x2 attribute, 0x8 class view, 0x10 instance. Boxes that were never
+	 * Bits: 0x1 key LOV, 0x2 attribute, 0x4 class, 0x8 class view, 0x10 instance. Boxes that were never
 	 * created count as unticked.
 	 */
 	public int getSelObjTypes()
@@ -1350,6 +1353,11 @@ public class ICAdminXmlExportDialog extends AbstractAIFDialog implements Interfa
 		if (getChk(cbAttribute))
 		{
 			selectedObjType |= 0x2;
+		}
+
+		if (getChk(cbClass))
+		{
+			selectedObjType |= 0x4;
 		}
 
 		if (getChk(cbClsView))
