@@ -72,24 +72,29 @@ public class ICAdminXmlExportOperation extends AbstractAIFOperation
                 tmpClassFileName = outFileName;
             }
 
-            // This runs after the temp class export and before schema creation. For type 4, schema
-            // creation reads the file written here.
-            service.xmlExport(outFileName, expObjType, expObjId, nSelObjTypes, nExpOptions);
-
-            // export option 0x200: create the instance schema file
-            if ((nExpOptions & 0x200) != 0)
+            try
             {
-                if (tmpClassFileName != null)
-                    createInstanceSchemaFile(tmpClassFileName);
+                // This runs after the temp class export and before schema creation. For type 4, schema
+                // creation reads the file written here.
+                service.xmlExport(outFileName, expObjType, expObjId, nSelObjTypes, nExpOptions);
+
+                // export option 0x200: create the instance schema file
+                if ((nExpOptions & 0x200) != 0)
+                {
+                    if (tmpClassFileName != null)
+                        createInstanceSchemaFile(tmpClassFileName);
+                }
             }
-
-            // Only the file made by exportTempClassXmlFile is deleted, never outFileName. The
-            // delete result is not checked.
-            if (isTempFileUsed)
+            finally
             {
-                // delete the temp file
-                File temp = new File(tmpClassFileName);
-                temp.delete();
+                // Only the file made by exportTempClassXmlFile is deleted, never outFileName. The
+                // delete result is not checked.
+                if (isTempFileUsed)
+                {
+                    // delete the temp file
+                    File temp = new File(tmpClassFileName);
+                    temp.delete();
+                }
             }
         }
     }
