@@ -67,15 +67,24 @@ public class ICAdminXmlICOSchemaXslT
         // runs.
         if ((m_classId == null) || (m_xslFile == null) || (m_xmlFile == null) || (m_inClassXsdFile == null) ||
             (m_outSchFile == null))
+        {
+            if (m_xslFile != null)
+                new File(m_xslFile).delete();
             return null;
+        }
 
         //transform xsl
-        boolean result = transformXsl(m_classId, m_outSchFile);
+        boolean result;
+        try
+        {
+            result = transformXsl(m_classId, m_outSchFile);
+        }
+        finally
+        {
+            //clean: remove the transferred xsl file
+            cleanFiles(parentDirPath);
+        }
 
-        //clean: remove the transferred xsl file
-        cleanFiles(parentDirPath);
-
-        // cleanFiles runs only when transformXsl returns normally.
         if (result == true)
             return m_outSchFile;
         else
@@ -113,13 +122,17 @@ public class ICAdminXmlICOSchemaXslT
 
             //get output stream
             FileOutputStream outputstream = new FileOutputStream(outFile);
-
-            //transform the document
-            DOMSource domsource = new DOMSource(doc);
-            transformer.transform(domsource, new StreamResult(outputstream));
-
-            //close
-            outputstream.close();
+            try
+            {
+                //transform the document
+                DOMSource domsource = new DOMSource(doc);
+                transformer.transform(domsource, new StreamResult(outputstream));
+            }
+            finally
+            {
+                //close
+                outputstream.close();
+            }
         }
         catch (TransformerException e)
         {
