@@ -206,6 +206,7 @@ public class  ICAdminXmlImportDialog extends   AbstractAIFDialog
         left1.add("top.bind.center.top", cbUpdObjects );   
         cbRelObjects = new JCheckBox ( m_appReg.getString("icaXmlImportRelObjFlagLabel.NAME"));
         cbRelObjects.setSelected(false);   
+        left1.add("top.bind.center.top", cbRelObjects );   
         JPanel mpRelObjFilter = ObjTypeFilterPanel();
         if ( mpRelObjFilter != null )
 	        left1.add("bottom.bind.center.top", mpRelObjFilter );
