@@ -342,6 +342,7 @@ public class ICSAdminAttribute extends AbstrcatICSAdminObject implements ICSAdmi
 		m_refType = null;
 		m_refObjectType = null;
 		m_refOptions = null;
+		m_referenceAttribute = false;
 	}
 
 	public int getFreeId() throws IMANException
@@ -491,33 +492,33 @@ public class ICSAdminAttribute extends AbstrcatICSAdminObject implements ICSAdmi
 	{
 		ICSAttr_s struct = new ICSAttr_s();
 		struct.unctNr = m_attrId;
-		struct.name = m_name.getBytes();
-		struct.sName = m_shortName.getBytes();
-		struct.annotation = m_defAnnotation.getBytes();
-		struct.unit1 = m_unit1.getBytes();
-		struct.unit2 = m_unit2.getBytes();
+		struct.name = toServerBytes( m_name );
+		struct.sName = toServerBytes( m_shortName );
+		struct.annotation = toServerBytes( m_defAnnotation );
+		struct.unit1 = toServerBytes( m_unit1 );
+		struct.unit2 = toServerBytes( m_unit2 );
 		// Both formats travel as integers parsed from ICSFormat.toString(), so that text must be a
 		// plain decimal number. Every string field and both formats must be non-null here, since a
 		// null one throws NullPointerException.
 		struct.format1 = Integer.parseInt( m_format1.toString() );
 		struct.format2 = Integer.parseInt( m_format2.toString() );
 		struct.flags = m_flags;
-		struct.ext1 = m_user1.getBytes();
-		struct.ext2 = m_user2.getBytes();
-		struct.description = m_description.getBytes();
-		struct.comment = m_comment.getBytes();
-		struct.pomUID = getPomUID().getBytes();
+		struct.ext1 = toServerBytes( m_user1 );
+		struct.ext2 = toServerBytes( m_user2 );
+		struct.description = toServerBytes( m_description );
+		struct.comment = toServerBytes( m_comment );
+		struct.pomUID = toServerBytes( getPomUID() );
 		struct.isFormatChangeable =  isFormatChangeable()?1:0;
-		struct.owningSite = getOwningSite().getBytes();
+		struct.owningSite = toServerBytes( getOwningSite() );
 		// The reference count is always sent empty; this object never writes its own count back.
 		struct.refCount = "".getBytes();
 		// When the attribute is not a reference, the three reference fields are sent empty,
 		// whatever values are held locally.
 		if( isReferenceAttribute() )
 		{
-			struct.refType = m_refType.getBytes();
-			struct.refObjectType = m_refObjectType.getBytes();
-			struct.refOptions = m_refOptions.getBytes();
+			struct.refType = toServerBytes( m_refType );
+			struct.refObjectType = toServerBytes( m_refObjectType );
+			struct.refOptions = toServerBytes( m_refOptions );
 		}
 		else
 		{
@@ -527,6 +528,18 @@ public class ICSAdminAttribute extends AbstrcatICSAdminObject implements ICSAdmi
 		}
 		
 		return struct;
+	}
+
+	private byte[] toServerBytes( String value )
+	{
+		try
+		{
+			return value.getBytes( m_session.getServerEncodingName() );
+		}
+		catch( Exception e )
+		{
+			return value.getBytes();
+		}
 	}
 
 	protected void storeInstanceValues() throws IMANException
