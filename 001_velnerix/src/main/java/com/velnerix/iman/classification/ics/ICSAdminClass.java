@@ -282,7 +282,7 @@ public class ICSAdminClass
 				}
 				else
 				{
-					if (lDescriptor.isGroup())
+					if (lDescriptor.isClass())
 					{
 						m_parent = pString;
 					}
@@ -652,6 +652,7 @@ public class ICSAdminClass
 		if (null == m_classId || !m_classId.equals(pId))
 		{
 			m_dataset = null;
+			m_pfAttrMappings = null;
 		}
 
 		try
@@ -852,26 +853,38 @@ public class ICSAdminClass
 		encodeFlags();
 
 		ICSAdminHeader_s hs = new ICSAdminHeader_s();
-		hs.classId = m_classId.getBytes();
-		hs.parent = m_parent.getBytes();
-		hs.type = m_type.getBytes();
-		hs.group = m_group.getBytes();
-		hs.name = m_name.getBytes();
-		hs.shortName = m_shortName.getBytes();
-		hs.graphic = m_graphic.getBytes();
+		hs.classId = toServerBytes(m_classId);
+		hs.parent = toServerBytes(m_parent);
+		hs.type = toServerBytes(m_type);
+		hs.group = toServerBytes(m_group);
+		hs.name = toServerBytes(m_name);
+		hs.shortName = toServerBytes(m_shortName);
+		hs.graphic = toServerBytes(m_graphic);
 
 		hs.flags = m_flags;
 		hs.inheritedFlags = m_inheritedFlags;
 		hs.isMultiInst = m_isMultiInst ? 1 : 0;
 
-		hs.user1 = m_user1.getBytes();
-		hs.user2 = m_user2.getBytes();
+		hs.user1 = toServerBytes(m_user1);
+		hs.user2 = toServerBytes(m_user2);
 		hs.nAttr = (m_attributes == null) ? 0 : m_attributes.length;
-		hs.owningSite = getOwningSite().getBytes();
-		hs.pomUID = getPomUID().getBytes();
+		hs.owningSite = toServerBytes(getOwningSite());
+		hs.pomUID = toServerBytes(getPomUID());
 		hs.shareHierarchy = (short)m_shareHierarchy;
 
 		return hs;
+	}
+
+	private byte[] toServerBytes(String pValue)
+	{
+		try
+		{
+			return pValue.getBytes(m_session.getServerEncodingName());
+		}
+		catch (Exception e)
+		{
+			return pValue.getBytes();
+		}
 	}
 
 	/**

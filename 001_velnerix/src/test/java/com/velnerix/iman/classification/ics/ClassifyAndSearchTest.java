@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * the search's hits loaded into the result table (an uid that is no instance gives an error code);
  * the class tree's search for a class by its name, id or an attribute's name, and the path from the top to the class;
  * the administration's dictionary search for an attribute to add (names match exactly); the administration's new class (an id that is taken or empty is refused) under a group, not abstract and taking multiple instances as saved;
- * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it;
+ * a class's own attributes (one removed, one's flag kept as saved) and those its subclass inherits from it; a class moved under another class;
  * the Mandatory and Unique flags and annotation of a class's attributes and of those it inherits applied when an instance is saved
  * (an empty Mandatory value is refused, and a Unique value another instance holds, which the refusal lists), also in a view of the subclass;
  * a new key list (an id that is taken is refused) made the format of a new dictionary attribute, and then not removable;
@@ -244,6 +244,23 @@ public class ClassifyAndSearchTest
         assertTrue(springs.getAttribute(1000).isInherited());
         assertEquals("WASH", springs.getAttribute(1000).getCid());
         assertFalse(springs.getAttribute(1001).isInherited());
+    }
+
+    @Test
+    public void aClassIsMovedUnderAnotherClass() throws Exception
+    {
+        ICSAdminClass rods = service.newICSAdminClass(), threaded = service.newICSAdminClass();
+        rods.create("ROD", "ICM", false);
+        rods.setName("Rods");
+        rods.save();
+        threaded.create("RODT", "ICM", false);
+        threaded.setName("Threaded rods");
+        threaded.save();
+        threaded.edit();
+        threaded.setParent("ROD");
+        threaded.save();
+        threaded.load("RODT");
+        assertEquals("ROD", threaded.getParent());
     }
 
     @Test
