@@ -212,7 +212,9 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 		try {
 			// A null or empty ref type switches the reference property off. If the server call
 			// throws, the setters below are skipped and the exception is swallowed.
-			setReference(!(null == refType || "".equals(refType)));
+			boolean state = !(null == refType || "".equals(refType));
+			setReference(state);
+			setReferenceAttribute(state);
 			setRefType(refType);
 			setRefObjectType(refObjectType);
 			setRefOptions(refOptions);
@@ -338,6 +340,7 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 		// Rebuild the flags from the current property values
 		//
 		m_flags  = 0;
+		m_flags += m_autofilterOff?AUTOFILTER:0;
 		m_flags += m_vla?VLA:0;
 		m_flags += m_evla?EVLA:0;
 		m_flags += m_mandatory?MANDATORY:0;
