@@ -257,16 +257,20 @@ public abstract class ICSAdminHierarchyObject extends AbstrcatICSAdminObject
                 m_icsService.removeNodeClassification(m_dataset, nodeIMANComponent);
                 m_dataset = m_icsService.askDatasetForNode(m_pomUID, m_classId,
                 false, true);
+                newlyCreated = false;
 
                 // Only an image upload carries the old image over into the new dataset. An icon
                 // upload leaves it behind. The carried image is attached with classification on,
                 // so the new dataset gets classified here.
-                if (fileClassRefName.equalsIgnoreCase("ICS-ClassImage"))
+                if (fileClassRefName.equalsIgnoreCase("ICS-ClassImage") && oldImageFile != null)
+                {
                     attachFile2ClassNode("ICS-ClassImage",
                         oldImageFile, nodeIMANComponent, true );
+                    newlyCreated = true;
+                }
             }
 
-            // The node is classified here only when it was not classified before this call.
+            // The node is classified here only when it is not classified at this point.
             attachFile2ClassNode(fileClassRefName, image, nodeIMANComponent, !newlyCreated);
         }
     }
