@@ -129,6 +129,7 @@ public class ICSAdminKeyLOV extends AbstrcatICSAdminObject
 			setOwningSite( SequenceHelper.toString(owning_site_h.value.string_value(), encoding) );
 
 			//build the instances
+            m_realValueCount = 0;
             m_lov = new ICSKeyLovValue[ keys.length];
             for ( int ii = 0; ii < m_lov.length; ii++ )
             {
@@ -149,6 +150,7 @@ public class ICSAdminKeyLOV extends AbstrcatICSAdminObject
 		catch (Exception e)
 		{
 			Debug.println("ICS", "Exception in ICSAdminKeyLOV.loadInstanceValues( " +m_id+" ) \n ---"+e+"\n---");
+			throw new IMANException("ICSAdminKeyLOV.loadInstanceValues( " +m_id+" )\n---\n"+e);
 		}
 	}
 
@@ -343,7 +345,7 @@ public class ICSAdminKeyLOV extends AbstrcatICSAdminObject
 	//replaces the entries with copies of the ICSKeyLovValue elements of the vector
 	public void setEntries(Vector lov) throws IMANException
 	{
-		m_realValueCount = 0;
+		int realValueCount = 0;
 		// The new list is built in a local array and assigned to m_lov only after every element
 		// has passed the type check. An element that is not an ICSKeyLovValue throws before the
 		// assignment.
@@ -355,12 +357,13 @@ public class ICSAdminKeyLOV extends AbstrcatICSAdminObject
 	        {
     	    	instances[ii] = new ICSKeyLovValue((ICSKeyLovValue)obj);
         	    if ( instances[ii].isRealValue() )
-        	    	m_realValueCount++;
+        	    	realValueCount++;
 	        }
     	    else
         		throw new IMANException("Invlid entry");
         }
 
+		m_realValueCount = realValueCount;
 		m_lov = instances;
     }
 

@@ -344,6 +344,7 @@ public class ClassifyAndSearchTest
         assertEquals("Size", found.getName());
         assertEquals("medium", found.getFormat1().getKeyLov().getValueOfKey("m"));
         sizes.load("-5");
+        assertEquals(2, sizes.getEntries(false).length);
         sizes.edit();
         try {
             sizes.remove();
