@@ -234,13 +234,16 @@ public class ICSAdminView extends ICSAdminHierarchyObject
 	public void		setType( final int type )
 	{
 		m_type = type;
+		m_isModified = true;
 	}
 	/**
 	 * Gets this view type name.
 	 */
 	public String	getTypeName()
 	{
-		// The type code is used directly as the array index, so it must be within TYPE_NAMES.
+		// TYPE_NAMES also fills the Add View dialog, which offers no table view; that name is given here.
+		if (m_type == TABLE_VIEW)
+			return "Table View";
 		return TYPE_NAMES[m_type];
 	}
 	/**
@@ -789,6 +792,7 @@ public class ICSAdminView extends ICSAdminHierarchyObject
 			// current, unmodified instance.
 			m_classId = newClassId;
 			m_viewId = newViewId;
+			m_class.loadInstanceValues();
 			loadInstanceValues();
 			m_editMode = false;
 			m_isModified = false;
@@ -1017,6 +1021,7 @@ public class ICSAdminView extends ICSAdminHierarchyObject
 				{
 					m_attributes.removeElementAt(i);
 					upd = true;
+					m_isModified = true;
 					// Removal shifts the rest left. Stepping back rechecks the same slot, so every
 					// occurrence of the id is removed. Attributes after the first removal are
 					// renumbered to their 1-based position.
@@ -1176,7 +1181,7 @@ public class ICSAdminView extends ICSAdminHierarchyObject
 		try
 		{
 			m_stub.askViewUid( icsClassUid.getBytes(m_session.getServerEncodingName()), viewUid );
-			return viewUid.toString();
+			return SequenceHelper.toString( viewUid.value, m_session.getServerEncodingName() );
 		}
 		catch( Exception exc)
 		{
