@@ -304,6 +304,7 @@ public class ICSAdminViewAttribute
 			m_unique    = ( m_text.indexOf("U:") != -1 || (flags & 0x10) != 0);
 			m_protected = ( m_text.indexOf("P:") != -1 || (flags & 0x8) != 0);
 			m_userButton = ( m_text.indexOf("a:") != -1 || (flags & 0x100) != 0);
+			m_keepWidth = ( m_text.indexOf("w:") != -1 );
 
 			//get the VLA length.
 			m_vlaLength = 0;
