@@ -359,7 +359,7 @@ public class ICSBaseObject implements InterfaceActiveObject {
 
   public String getObjectRevId() {
     int offset = m_instanceId.indexOf(m_IDRevSep);
-    return (-1 == offset) ? "" : m_instanceId.substring(offset+1);
+    return (-1 == offset) ? "" : m_instanceId.substring(offset+m_IDRevSep.length());
   }
 
   /**
