@@ -33,8 +33,7 @@ public class ICSDisplayFiles {
         m_session = session;
         m_displayFiles = new ICSDatasetFile[0];
 
-        // getListedDocuments returns null if the preference lookup throws, so the field stays null
-        // and the next constructor tries again.
+        // getListedDocuments returns the default list if the preference lookup throws.
         if (m_listedDocuments == null) {
             m_listedDocuments = getListedDocuments();
         }
@@ -267,12 +266,12 @@ public class ICSDisplayFiles {
 
         try {
 
-            // defaultArray is used when the preference has no value. If the call throws, null is
-            // returned.
+            // defaultArray is used when the preference has no value or the call throws.
             documentTypes = m_session.getPreferenceService().getStringArray(0, "ICS_presented_instance_documents", defaultArray);
 
         } catch (IMANException ime) {
             Debug.println("ICSDisplayFiles.getListedDocuments() throws " + ime);
+            documentTypes = defaultArray;
         }
 
         return documentTypes;
