@@ -205,6 +205,8 @@ public class ICSPFClassAttrMapping
                 // Remove first from mappings
                 removeMapping(pfAttr.getMappedAttr());
             }
+            // Release the PF attribute previously paired with this class attribute.
+            removeMapping(classAttrId);
             // Both sides are kept in step: the PFAttr records its class attribute, and the table
             // is keyed by class attribute ID. A second call for the same class attribute replaces
             // its entry. The error code starts at 0.
