@@ -60,6 +60,15 @@ public class ICSPFTMappingID
     }
 
 	/**
+	 * Hash code based on uid, consistent with equals
+	 * @return hash code
+	 */
+	public int hashCode()
+    {
+        return (m_uid == null) ? 0 : m_uid.hashCode();
+    }
+
+	/**
 	 * Uid
 	 */
 	protected String m_uid;
