@@ -111,7 +111,8 @@ public class ICSView {
         System.out.println("--- ICSView ---");
         System.out.println(toString());
         for (int i = 0; i < m_propertyDescriptions.length; i++)
-            System.out.println((new StringBuffer("  ")).append(m_propertyDescriptions[i].toString()).toString());
+            if (m_propertyDescriptions[i] != null)
+                System.out.println((new StringBuffer("  ")).append(m_propertyDescriptions[i].toString()).toString());
         System.out.println("--- ICSView ---"); }
 
     /**
@@ -140,8 +141,8 @@ public class ICSView {
 
     /**
      * Copies the server header into fields, decoding each byte sequence with the given encoding.
-     * Errors are only logged, so fields assigned before the failing one keep their new values and
-     * later ones stay as they were.
+     * Errors are logged and rethrown unchecked, so the caller can report them; fields assigned
+     * before the failing one keep their new values and later ones stay as they were.
      */
     private void setViewHeader(ICSViewHeader_sHolder viewHeader, String serverEncoding) {
         try {
@@ -173,10 +174,13 @@ public class ICSView {
 
         } catch (NoSuchElementException exception) {
             Debug.println("ICS", new StringBuffer("ICSView::setViewHeader 1: ").append(exception).toString());
+            throw new RuntimeException(exception);
         } catch (NumberFormatException nf_e) {
             Debug.println("ICS", new StringBuffer("ICSView::setViewHeader 2: ").append(nf_e).toString());
+            throw new RuntimeException(nf_e);
         } catch (Exception exception_3) {
             Debug.println("ICS", new StringBuffer("ICSView::setViewHeader 3: ").append(exception_3).toString());
+            throw new RuntimeException(exception_3);
         }
     }
 
@@ -246,20 +250,21 @@ public class ICSView {
             }
             m_propertyDescriptions = icsPropDesc;
         } catch (Exception exception) {
-            Debug.println("ICS", (new StringBuffer("ICSView::setPropertyDescriptions: ")).append(exception).toString()); };
+            Debug.println("ICS", (new StringBuffer("ICSView::setPropertyDescriptions: ")).append(exception).toString());
+            throw new RuntimeException(exception); };
     }
 
     public ICSPropertyDescription[] getPropertyDescriptions() { return m_propertyDescriptions; }
 
     /**
      * Linear search returning the first description with this property ID, or null if none
-     * matches. Assumes descriptions are loaded and contain no null entries.
+     * matches. Assumes descriptions are loaded; null entries are skipped.
      */
     public ICSPropertyDescription getPropertyDescription(int propertId) {
         ICSPropertyDescription icsPropDesc = null;
 
         for (int i = 0; i < m_propertyDescriptions.length; i++) {
-            if (m_propertyDescriptions[i].isPropertyId(propertId))
+            if (m_propertyDescriptions[i] != null && m_propertyDescriptions[i].isPropertyId(propertId))
                 return m_propertyDescriptions[i]; }
 
         return icsPropDesc; }
