@@ -417,15 +417,25 @@ public class AccessCommand extends AbstractAIFCommand
      */
     private void traverseBOMForNXPFMComponents(IMANComponent nxPart,String publishType)
     {
+        IMANComponentBOMWindow bcw = null;
         try {
             IMANComponentBOMWindowType bct=(IMANComponentBOMWindowType)session.getTypeComponent("BOMWindow");
             IMANComponentRevisionRuleType rrt=(IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule");
-            IMANComponentBOMWindow bcw =bct.create(rrt.getDefaultRule());
+            bcw =bct.create(rrt.getDefaultRule());
             IMANComponentBOMLine topBL=bcw.setWindowTopLine(null, null, null, nxPart);
             getNXPFMComponentTargets(topBL,publishType);
 
         } catch (Exception ex) {
          MessageBox.post(this.parent,ex);
+        } finally {
+            if (bcw != null)
+            {
+                try {
+                    bcw.close();
+                } catch (Exception ex) {
+                    MessageBox.post(this.parent,ex);
+                }
+            }
         }
     }
     
