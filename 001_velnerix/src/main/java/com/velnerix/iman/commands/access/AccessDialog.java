@@ -344,6 +344,7 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 
 		pack();
 		centerToScreen( 0.85, 0.75 );
+		session.addAIFComponentEventListener( this );
 		session.setReadyStatus();
 	}
 
@@ -649,7 +650,7 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 						}
 						catch( Exception ignore )
 						{   }
-						userCombo.removeItem( currentUser );
+						userCombo.removeItem( comp.toString() );
 					}
 					else if( events[i] instanceof AIFComponentCreateEvent )
 					{
@@ -665,14 +666,16 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 						}
 						catch( Exception ignore )
 						{   }
-						// On a change, the old entry is replaced with the component's new string.
-						// It is reselected only when it was the current user.
-						userCombo.removeItem( currentUser );
-						currentUser = comp.toString();
-						userCombo.addItem( currentUser );
-						userCombo.sort();
+						// On a change of the current user, the old entry is replaced with the
+						// component's new string and reselected.
 						if( isCurrentUser )
+						{
+							userCombo.removeItem( currentUser );
+							currentUser = comp.toString();
+							userCombo.addItem( currentUser );
+							userCombo.sort();
 							userCombo.setSelectedItem( currentUser );
+						}
 					}
 				} //end if( comp inst of User )
 			}
