@@ -52,7 +52,7 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 	protected String[]			rights = null;
 	private IMANAccessControlService accessControlService = null; 
 	protected SearchableComboBox userCombo = null;
-	protected boolean isLoaded = false;
+	protected volatile boolean isLoaded = false;
 	protected AccessDialog accessDialog = null;
 	protected String currentUser = null;
 	protected JTable resultTable;
@@ -201,18 +201,18 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 		                userCombo.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		                
 		              	String[] userIds = accessDialog.getUserIds();
-						DefaultComboBoxModel model = new DefaultComboBoxModel<>(userIds);
-						userCombo.setModel(model);
-						userCombo.setSelectedItem(currentUser);
-						// The popup is posted to the event thread after the model swap, so it
-						// opens over the full list.
+						final DefaultComboBoxModel model = new DefaultComboBoxModel<>(userIds);
+						// The model swap and the popup are posted to the event thread, so the
+						// popup opens over the full list.
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
+								userCombo.setModel(model);
+								userCombo.setSelectedItem(currentUser);
+								isLoaded  = true;
 								userCombo.showPopup();
 							}
 						});
-						isLoaded  = true;
 						userCombo.setCursor(Cursor.getDefaultCursor());
 		            }
 		        });
@@ -238,7 +238,10 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 					currentUser = userCombo.getSelectedItem().toString();
 					IMANComponentUser user = UserList.getUser(session, currentUser);
 					loadProtections(user);
-				} catch(Exception ex) {}
+				} catch(Exception ex) {
+					((DefaultTableModel)resultTable.getModel()).setRowCount(0);
+					ex.printStackTrace();
+				}
 			}
 		});
 		
@@ -274,26 +277,36 @@ public class ExtraProtectionDialog extends AbstractAIFDialog
 		    		throw new IllegalArgumentException(session.getRegistry().getString("nullUserParameter"));
 	
 		    	ExtraProtectionDialog.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
+				try {
 				// Privilege names are read once and then reused for every later user.
 				if(rights == null)
 					rights = accessDialog.getPrivilegeNamesFromTable();
 				if(rights !=  null)
 				{
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
 		        	DefaultTableModel model = (DefaultTableModel)resultTable.getModel();
 					int rows = model.getRowCount();
 					// Rows are removed from last to first so the remaining indices stay valid.
 					for (int i = rows - 1; i >=0; i--) 
 						model.removeRow(i);		            		  
 					model.fireTableDataChanged();		 
+						}
+					});
 					// Rows are added one per privilege name, in the order of rights, each built
 					// from the matching entry of result.
-					PrivEvalResults[] result = accessControlService.getPrivilegeReport(user2, (IMANComponent)target, rights);
-					int length = rights.length;
+					final PrivEvalResults[] result = accessControlService.getPrivilegeReport(user2, (IMANComponent)target, rights);
+					final int length = rights.length;
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
 					for(int i = 0; i < length; i++)
 						((DefaultTableModel)resultTable.getModel()).addRow(result[i].getPrivilegeReport());
+						}
+					});
 				}
-
+				} finally {
 				ExtraProtectionDialog.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				}
 			}
 		});		        
 	}
