@@ -345,6 +345,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 
 		JPanel closePanel = new JPanel (new ButtonLayout());
 		JButton button = new JButton (r.getString("closeButton"));
+		closeButton = button;
 		button.addActionListener(new IC_DisposeActionListener());
 		closePanel.add(button);
 
@@ -453,11 +454,11 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 		AddressMember member = getMemberFromList(new AddressMember(name, getMemberType(name)));
 		if (member == null) {
 			member = new AddressMember (name, getMemberType(name));
-			// The entry is shown before the server call. If addMembers fails, the method returns
-			// before selecting it and before clearing the text field.
-			addMemberToList(member);
+			// The server is updated before the entry is shown. If addMembers fails, the method
+			// returns before showing or selecting it and before clearing the text field.
 			try {
         		selectedAliasList.addMembers(new String[] {name});	
+        		addMemberToList(member);
         	} catch (Exception e) {
         		MessageBox.post(parent, e);
         		return;
@@ -551,16 +552,16 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
             IMANTreeNode node = (IMANTreeNode) treePath.getLastPathComponent();
 
 			if (ConfirmationDialog.post((JFrame)parent, r.getString("delete.TITLE"), r.getString("delete.MSG") + " " + node.toString() + "?") != 2) {
+				deletingProcess = false ;
 				return;
 			}
 			
-            model.removeNodeFromParent(node);
-
             IMANComponentAliasList list = (IMANComponentAliasList)node.getContextComponent().getComponent();
             if (list != null) {
                 try {
                 	list.delete();
                 } catch (Exception e) {
+                	deletingProcess = false ;
     				MessageBox mb = new MessageBox (parent, e);
         			mb.setModal(true);
         			mb.setVisible(true);
@@ -568,6 +569,7 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
                 }
             }
 
+            model.removeNodeFromParent(node);
             // Row 0 is the root. With lists on rows 1 to 3, removing row 3 leaves 3 rows, so row 2
             // is selected. When only the root is left, nothing is selected.
             int rowCount = addressListTree.getRowCount();
@@ -866,6 +868,10 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 		} catch (Exception e) {
 			endOperation();
 			e.printStackTrace();
+			MessageBox.post(parent, e);
+			// The flag makes the tree listener pass over the cleared path instead of loading it again.
+			deletingProcess = true ;
+			addressListTree.clearSelection();
 		}
 
 	}
@@ -882,11 +888,12 @@ public class AddressListDialog extends AbstractAIFDialog implements InterfaceAIF
 	
 	/**
 	 * Recomputes every control's enabled state from the text fields and the selections. It also
-	 * re-enables the tree and the member list that startOperation turned off.
+	 * re-enables the tree, the member list and the close button that startOperation turned off.
 	 */
 	private void validateButtons() {
 		addressListTree.setEnabled (true);
 		memberList.setEnabled (true);
+		closeButton.setEnabled (true);
 
 		if (isValidString(listNameField.getText())) {
 			addListButton.setEnabled (true);
