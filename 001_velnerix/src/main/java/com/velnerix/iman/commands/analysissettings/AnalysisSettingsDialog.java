@@ -41,7 +41,7 @@ public class AnalysisSettingsDialog extends AbstractAIFDialog {
     private IMANSession session;
     protected StepPanelManager panelMgr=null;
     private Frame parent;
-    private Hashtable availableAnalysisToolsTable;
+    private Hashtable availableAnalysisToolsTable = new Hashtable();
     private IMANComponentUser user = null;
     private Registry registry;
 
