@@ -223,7 +223,7 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
             treePath = parTree.getSelectionPath();
             // The last path component is taken as an IMANTreeNode whose context component is the
             // pending request.
-            if ((treePath != null) || (treePath.getPathCount() > 1))
+            if ((treePath != null) && (treePath.getPathCount() > 1))
             {
                 treeNode = (IMANTreeNode)treePath.getLastPathComponent();
                 relComp = (IMANComponent)treeNode.getContextComponent().getComponent();
@@ -298,7 +298,7 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
             if (archiveDataPanel.getArchiveDataList().getModel().getSize() > 0)
             {
                 //to see if a pending request is selected
-                if (parTree.getSelectionModel().getSelectionPath().getPathCount() > 1)
+                if (parTree.getSelectionModel().getSelectionPath() != null && parTree.getSelectionModel().getSelectionPath().getPathCount() > 1)
                 {
                     archiveDataPanel.setCreateButton(false);
                     archiveDataPanel.setModifyButton(true);
@@ -392,9 +392,12 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
 		            // Goes back to the previously selected path. The flag is set to true again
 		            // afterwards, so the unsaved edits still count as modified.
 		            newPath = oldPath;
+		            parTree.removeTreeSelectionListener(this);
 		            parTree.clearSelection();
 		            parTree.setSelectionPath(newPath);
+		            parTree.addTreeSelectionListener(this);
 		            archiveDataPanel.setModifiedFlag(true);
+		            return;
 	            }
             }
 
@@ -427,6 +430,7 @@ public class ArchiveDialog extends AbstractAIFDialog implements InterfaceAIFOper
 				        	MessageBox mb = new MessageBox(ex);
 				            mb.setModal(true);
 				            mb.setVisible(true);
+				            return;
 			            }
 			            //set the date, requestor and comments to the fields on the panel
 			            archiveDataPanel.setDate(values[0]);

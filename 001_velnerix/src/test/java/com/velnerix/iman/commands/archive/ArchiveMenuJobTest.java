@@ -3,6 +3,7 @@ package com.velnerix.iman.commands.archive;
 import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.common.actions.ArchiveAction;
 import com.velnerix.iman.common.actions.RestoreAction;
@@ -15,8 +16,12 @@ import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
 
+import java.awt.Component;
+import java.awt.Container;
+
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -75,5 +80,47 @@ public class ArchiveMenuJobTest
         new RestoreOperation(session, null, "", RestoreOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
         IMANComponent[] requests = service.getPendingRequests(IMANArchiveRestoreService.RESTORE);
         assertEquals(session.getUser(), requests[requests.length - 1].getReferenceProperty("owning_user"));
+    }
+
+    @Test
+    public void createWithTheTreeHeadSelectedMakesANewRequest() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder plans = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("pump plans", "", session.getUser().getHomeFolder().getUid());
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        int pending = service.getPendingRequests(IMANArchiveRestoreService.ARCHIVE).length;
+
+        ArchiveDialog dialog = new ArchiveDialog(null, new IMANComponent[] { plans });
+        idle(session);                                                  // behind the tree's loading
+        ArchiveDataPanel panel = panel(dialog.getContentPane());
+        SwingUtilities.invokeAndWait(() -> {
+            dialog.getArchiveRequestTree().setSelectionRow(0);
+            ((DefaultListModel) panel.getArchiveDataList().getModel()).addElement(plans);
+            panel.createButton.doClick();
+        });
+        idle(session);
+        assertEquals(pending + 1, service.getPendingRequests(IMANArchiveRestoreService.ARCHIVE).length);
+        dialog.dispose();
+    }
+
+    private static void idle(IMANSession session) throws Exception
+    {
+        session.queueOperationAndWait(new AbstractAIFOperation() {
+            public void executeOperation() {
+            }
+        });
+    }
+
+    private static ArchiveDataPanel panel(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            ArchiveDataPanel found = child instanceof ArchiveDataPanel ? (ArchiveDataPanel) child
+                : child instanceof Container ? panel((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
