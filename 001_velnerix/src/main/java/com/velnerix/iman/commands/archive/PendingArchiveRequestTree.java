@@ -69,6 +69,17 @@ public class PendingArchiveRequestTree extends IMANTree {
         return new String(props[0] + "/" + props[1]);
     }
 
+    private IMANTreeNode findRequestNode(IMANComponent item) {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) root.getChildAt(i);
+            if (item.equals(node.getUserObject())) {
+                return (IMANTreeNode) node;
+            }
+        }
+        return null;
+    }
+
     private class InsertNode implements Runnable {
 
         final IMANTreeNode node;
@@ -116,9 +127,13 @@ public class PendingArchiveRequestTree extends IMANTree {
                     SwingUtilities.invokeLater(insertNode);
                     // Row 1 is the first child under the visible root, where new requests are
                     // inserted.
-                    setSelectionRow(1);
-                    repaint();
-                    validate();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            setSelectionRow(1);
+                            repaint();
+                            validate();
+                        }
+                    });
                 } else if (event[i] instanceof AIFComponentDeleteEvent) {
                     rows = getSelectionRows();
                     if (rows == null || rows.length <= 0) {
@@ -129,7 +144,11 @@ public class PendingArchiveRequestTree extends IMANTree {
 
                     index = rows[0];
                     treeModel = (DefaultTreeModel) getModel();
-                    treeModel.removeNodeFromParent((IMANTreeNode) this.getSelectionPath().getLastPathComponent());
+                    IMANTreeNode deletedNode = findRequestNode(item);
+                    if (deletedNode == null) {
+                        continue;
+                    }
+                    treeModel.removeNodeFromParent(deletedNode);
                     int rowCount = getRowCount();
 
                     // Keeps the old row within the shrunken tree; for example, if row 3 was
@@ -150,7 +169,10 @@ public class PendingArchiveRequestTree extends IMANTree {
                         return;
                     }
                     treeModel = (DefaultTreeModel) getModel();
-                    treeModel.nodeChanged((IMANTreeNode) getSelectionPath().getLastPathComponent());
+                    IMANTreeNode changedNode = findRequestNode(item);
+                    if (changedNode != null) {
+                        treeModel.nodeChanged(changedNode);
+                    }
                 }
             }
         } catch (IMANException ime) {
