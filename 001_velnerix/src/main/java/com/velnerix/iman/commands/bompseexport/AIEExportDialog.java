@@ -536,9 +536,9 @@ public class AIEExportDialog extends AbstractAIFDialog
       chgIdField = new JTextField( 10 );
       
       JPanel fieldsPanel = new JPanel( new PropertyLayout() );
-      fieldsPanel.add( "1.1.right.top.preferred.preferred", labelComments );
+      fieldsPanel.add( "1.1.right.top.preferred.preferred", labelChange );
       fieldsPanel.add( "1.2.center.top.preferred.preferred", chgIdField );
-      fieldsPanel.add( "2.1.right.top.preferred.preferred", labelChange );
+      fieldsPanel.add( "2.1.right.top.preferred.preferred", labelComments );
       fieldsPanel.add( "2.2.right.top.preferred.preferred", scrollPane );
       
       historyPanel.add( "top.bind", fieldsPanel );
@@ -566,7 +566,7 @@ public class AIEExportDialog extends AbstractAIFDialog
       });
 
         JButton cancelButton = new JButton( appReg.getString( "cancel" ) );
-        cancelButton.setMnemonic( appReg.getString( "ok.MNEMONIC" ).charAt( 0 ) );
+        cancelButton.setMnemonic( appReg.getString( "cancel.MNEMONIC" ).charAt( 0 ) );
         cancelButton.addActionListener( new ActionListener()
         {
             public void actionPerformed( ActionEvent e )
@@ -702,6 +702,11 @@ public class AIEExportDialog extends AbstractAIFDialog
     	{
     		// Combo indices line up with connectionComponents, because both arrays are filled in
     		// the same order in getAllPersistentConn.
+    		if (inputField1.getSelectedIndex() < 0)
+    		{
+    			datasetTypeCombo.setSelectedItem("");
+    			return null;
+    		}
     		newConnection = connectionComponents[inputField1.getSelectedIndex()]; 
     	}
     	
