@@ -322,6 +322,10 @@ public AIECheckoutTreeNode[] retrieveCheckoutData( boolean isRoot ) throws IMANE
 		if(value.equalsIgnoreCase("all"))
 		{
 			String[] values = this.getAIEMasterDatasetTypeNames();
+			if (values == null) {
+				MessageBox.post("Configuration problem: no datasetypes defined", "Error", 3);
+				return;
+			}
 			this.AIEDatasetTypeNames = new String[values.length];
 			for( int i = 0; i < this.AIEDatasetTypeNames.length; i++ )
 				this.AIEDatasetTypeNames[i] = values[i];
