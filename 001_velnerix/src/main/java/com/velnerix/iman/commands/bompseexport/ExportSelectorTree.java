@@ -65,7 +65,7 @@ class ExportSelectorTree extends JTree {
 	public void addTopNode(AIECheckoutTreeNode newNode) {
 		if(newNode!=null) {
 			SelectorTreeNode temp = new SelectorTreeNode(newNode);
-			myRoot.add(temp);
+			myModel.insertNodeInto(temp, myRoot, myRoot.getChildCount());
 			myRootNodes.add(temp);
 		}
 		expandPath(new TreePath(myRoot));
@@ -78,7 +78,7 @@ class ExportSelectorTree extends JTree {
 		for(int i=0; i<newNode.length; ++i) {
 			if(newNode[i]!=null) {
 				SelectorTreeNode temp = new SelectorTreeNode(newNode[i]);
-				myRoot.add(temp);
+				myModel.insertNodeInto(temp, myRoot, myRoot.getChildCount());
 				myRootNodes.add(temp);
 			}
 		}
