@@ -64,7 +64,7 @@ class ExportTreeRenderer extends DefaultTreeCellRenderer {
 		if (value instanceof SelectorTreeNode) {
 			Object nodeData = ((SelectorTreeNode)value).getUserObject();
 			if (nodeData == null || !(nodeData instanceof AIECheckoutTreeNode)) {
-				super.getTreeCellRendererComponent(tree,value,bSel,bExp,bLeaf,iRow,bFoc);
+				return super.getTreeCellRendererComponent(tree,value,bSel,bExp,bLeaf,iRow,bFoc);
 			} else {
 				AIECheckoutTreeNode allData = (AIECheckoutTreeNode) nodeData;
 				// Checked out implies exported, so both boxes are ticked. Exported alone ticks
@@ -85,7 +85,7 @@ class ExportTreeRenderer extends DefaultTreeCellRenderer {
 				iconGUI.setIcon(iconImg);
 			}
 		} else {
-			super.getTreeCellRendererComponent(tree,value,bSel,bExp,bLeaf,0,bFoc);
+			return super.getTreeCellRendererComponent(tree,value,bSel,bExp,bLeaf,0,bFoc);
 		}
 			
 		// Lays the panel out again since the label text width changes per row.
