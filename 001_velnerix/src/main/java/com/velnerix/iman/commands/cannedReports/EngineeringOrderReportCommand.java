@@ -89,7 +89,7 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 				}
 				// Only Eng_Order items get the report. Any other type gets a message and no
 				// runnable.
-				if((item.getType()).equals("Eng_Order"))
+				if(item != null && (item.getType()).equals("Eng_Order"))
 				{
 					String note = JOptionPane.showInputDialog(null,"Enter Change Notice No.");
 					// An empty entry is reported as an error. A null entry, meaning the dialog was
@@ -113,7 +113,10 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 								// string is kept.
 								remoteFile1 = serverConfig[2].substring(serverConfig[2].indexOf("@") + 1, serverConfig[2].length());
 							}
-			            	remoteFile2 = serverConfig[2].substring(serverConfig[2].indexOf("@") + 1, serverConfig[2].length());
+			            	if(serverConfig[2] != null)
+			            	{
+			            		remoteFile2 = serverConfig[2].substring(serverConfig[2].indexOf("@") + 1, serverConfig[2].length());
+			            	}
 			            	
 			            	if(serverConfig[3] != null)
 							{
@@ -135,7 +138,9 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 			                    
 			                    
 			                    FileReader in = new FileReader(source);
+			                    try {
 			                    FileWriter out = new FileWriter(target_temp);
+			                    try {
 			                    
 			                    
 			                    int c;
@@ -145,11 +150,17 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 			                    while ((c = in.read()) != -1)
 			                      out.write(c);
 			                    
-			                    in.close();
+			                    } finally {
 			                    out.close();
+			                    }
+			                    } finally {
+			                    in.close();
+			                    }
 			                  }
 			                  catch (Exception e) {
 			                	  System.out.println("Exception in FILE COPY");
+			                	  MessageBox.post(e.toString(), r.getString("Error"), 3);
+			                	  return;
 			                  }
 			                  
 			                  source = new File(innerFileName);
@@ -198,10 +209,12 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 
 	    // input
 	    FileInputStream fis  = new FileInputStream(inFile);
+	    try {
 	    BufferedReader in = new BufferedReader(new InputStreamReader(fis));
 
 	    // output
 	    FileOutputStream fos = new FileOutputStream(outFile);
+	    try {
 	    PrintWriter out = new PrintWriter(fos);
 
 	    // The note is wrapped between the registry strings input1 and input2.
@@ -218,6 +231,12 @@ public class EngineeringOrderReportCommand extends AbstractAIFCommand {
 	    out.flush();
 	    out.close();
 	    in.close();
+	    } finally {
+	    fos.close();
+	    }
+	    } finally {
+	    fis.close();
+	    }
 
 	    // The original is replaced by deleting it and renaming the temp file, which has a fixed
 	    // name in the working directory.
