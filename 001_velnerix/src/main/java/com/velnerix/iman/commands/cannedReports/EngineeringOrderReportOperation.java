@@ -164,7 +164,15 @@ public class EngineeringOrderReportOperation extends AbstractAIFOperation
 	  		output = File.createTempFile("report",".htm");
 	  		TransformerFactory tFactory = TransformerFactory.newInstance();
 	        Transformer transformer = tFactory.newTransformer(new StreamSource(xsltFile));
-	        transformer.transform(new StreamSource(xmlFile), new StreamResult(new FileOutputStream(output)));
+	        FileOutputStream fos = new FileOutputStream(output);
+	        try
+	        {
+	        	transformer.transform(new StreamSource(xmlFile), new StreamResult(fos));
+	        }
+	        finally
+	        {
+	        	fos.close();
+	        }
 		}
 		catch (Exception ex)
 		{
