@@ -81,7 +81,7 @@ public class PartChangeHistoryReportCommand extends AbstractAIFCommand {
 				// Only Eng_Order items get an operation, with format 3 and the context from the
 				// registry key unconfiguredDataFileExport. Other types get a message and no
 				// runnable.
-				if((item.getType()).equals("Eng_Order"))
+				if(item != null && (item.getType()).equals("Eng_Order"))
 					setRunnable(new PartChangeHistoryReportOperation(persistentTarget, 3, r.getString("directory"), fileName, "",
 					r.getString("exportStatusMsg"), r.getString("unconfiguredDataFileExport"), ""));
 				else
