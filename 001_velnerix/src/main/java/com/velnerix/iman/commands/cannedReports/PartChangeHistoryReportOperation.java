@@ -138,8 +138,13 @@ public class PartChangeHistoryReportOperation extends AbstractAIFOperation {
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer = tFactory.newTransformer(new StreamSource(
 					xslFileName));
-			transformer.transform(new StreamSource(xmlFileName),
-					new StreamResult(new FileOutputStream(f)));
+			FileOutputStream out = new FileOutputStream(f);
+			try {
+				transformer.transform(new StreamSource(xmlFileName),
+						new StreamResult(out));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageBox mb = new MessageBox(Utilities.getCurrentFrame(), e);
