@@ -130,18 +130,28 @@ public class StockListReportOperation extends AbstractAIFOperation {
 	 */
 	public static File applyStylesheet(String xmlFileName, String xslFileName) {
 		File f = null;
+		FileOutputStream out = null;
 		try {
 			f = File.createTempFile("report", ".htm");
 			TransformerFactory tFactory = TransformerFactory.newInstance();
 			Transformer transformer = tFactory.newTransformer(new StreamSource(
 					xslFileName));
+			out = new FileOutputStream(f);
 			transformer.transform(new StreamSource(xmlFileName),
-					new StreamResult(new FileOutputStream(f)));
+					new StreamResult(out));
 		} catch (Exception e) {
 			e.printStackTrace();
 			MessageBox mb = new MessageBox(Utilities.getCurrentFrame(), e);
 			mb.setModal(true);
 			mb.setVisible(true);
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ioe) {
+					ioe.printStackTrace();
+				}
+			}
 		}
 		return f;
 	}
