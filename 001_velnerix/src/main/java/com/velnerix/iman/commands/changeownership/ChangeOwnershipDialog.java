@@ -94,7 +94,7 @@ public class ChangeOwnershipDialog extends AbstractProgressDialog implements Pro
         {
             IMANComponent targetCmp = (IMANComponent)target;
 
-            // If any lookup in this block fails, the exception is dropped: groupMember stays null
+            // If any lookup in this block fails, the error is shown: groupMember stays null
             // and the button shows only its icon.
             IMANComponentUser theUser   = (IMANComponentUser)(targetCmp.getIMANProperty("owning_user").getReferenceValue());
             IMANComponentGroup theGroup = (IMANComponentGroup)(targetCmp.getIMANProperty("owning_group").getReferenceValue());
@@ -122,7 +122,9 @@ public class ChangeOwnershipDialog extends AbstractProgressDialog implements Pro
         }
         catch(Exception e)
         {
-
+            MessageBox mb = new MessageBox(parent,e);
+            mb.setModal(true);
+            mb.setVisible(true);
         }
 
         selectUserButton.setToolTipText(r.getString("selectUser.TIP"));
