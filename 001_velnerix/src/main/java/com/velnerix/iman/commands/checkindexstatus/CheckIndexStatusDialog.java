@@ -110,6 +110,13 @@ public class CheckIndexStatusDialog extends AbstractAIFDialog {
             MessageBox mb = new MessageBox(iafse);
             mb.setModal(true);
             mb.setVisible(true);
+            if (dataModel == null) {
+                dataModel = new GenericTableModel(columnNames, 0);
+            }
+            if (scroller == null) {
+                indexstatusTable = new JTable(dataModel);
+                scroller = new JScrollPane(indexstatusTable);
+            }
         }
 		
         JButton  closeButton = new JButton(appReg.getString("close"));
