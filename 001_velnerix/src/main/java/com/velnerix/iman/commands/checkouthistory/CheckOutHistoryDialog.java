@@ -177,9 +177,9 @@ public class CheckOutHistoryDialog extends AbstractAIFDialog {
                     data.addElement(tokenStr);
                 }
                
-                // Vector.removeElement drops the first entry equal to the last one. "-" is then
+                // The last entry is removed by position. "-" is then
                 // appended, so the final column always shows "-".
-                data.removeElement(data.lastElement());
+                data.removeElementAt(data.size() - 1);
                 data.addElement("-");
                 dataModel.addRow(data);
             }
@@ -187,6 +187,9 @@ public class CheckOutHistoryDialog extends AbstractAIFDialog {
             MessageBox mb = new MessageBox(iafse);
             mb.setModal(true);
             mb.setVisible(true);
+            session.setReadyStatus();
+            showDialog = false;
+            return;
         }
        
         JButton closeButton = new JButton(appReg.getString("close"));
