@@ -349,8 +349,8 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
         appReg = Registry.getRegistry(this);
         session.setStatus(appReg.getString("ready"));
         stopButton.setVisible(false);
-        okButton.setVisible(false);
-        applyButton.setVisible(false);
+        okButton.setVisible(true);
+        applyButton.setVisible(true);
         cancelButton.setVisible(true);
 		validate();
 		// The listener is removed so that a later Apply registers only on its own new operation.
@@ -358,6 +358,11 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
         if(okOrApply == OK_BUTTON_CLICKED)
         {
             disposeDialog();
+        }
+        else
+        {
+            // A later Apply compares against the list just saved, not the one first loaded.
+            notificationList = getUsersFromList();
         }
     
     }
@@ -455,9 +460,9 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
 	public IMANComponent[] getOriginalList()
 	{
 		IMANComponent[] originalList = null;
-		// This expects the load operation to have set notificationList. A length of 0 maps to
-		// null, matching getUsersFromList.
-		if (notificationList.length == 0)
+		// notificationList stays null until the load operation has set it. Null or a length of 0
+		// maps to null, matching getUsersFromList.
+		if (notificationList == null || notificationList.length == 0)
 		{
 			return originalList;
 		}
@@ -491,7 +496,7 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
         setComponentCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR), this);
 		String name = appReg.getString("updatingList");
 		// The load runs on the session's operation queue. The wait cursor set above is restored
-		// only when the load succeeds.
+		// when the load ends.
 		session.queueOperation(new AbstractAIFOperation(name)
 	    {
             public void executeOperation()
@@ -529,15 +534,17 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
 						removeButton.setEnabled(true);
 					}	
                     
-                    // Restore cursor.
-                    setComponentCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), CheckOutNotificationDialog.this);
-
                 } 
                 catch (IMANException ie)
                 {
                     MessageBox messageBox = new MessageBox(ie);
                     messageBox.setModal(true);
                     messageBox.setVisible(true);
+                }
+                finally
+                {
+                    // Restore cursor.
+                    setComponentCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR), CheckOutNotificationDialog.this);
                 }
                 
             }
