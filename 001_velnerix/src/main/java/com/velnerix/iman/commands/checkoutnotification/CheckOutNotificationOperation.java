@@ -123,9 +123,8 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
             else
             {
                 
-                // Additions run before removals. Removals happen only when newList is null or
-                // shorter than originalList. For example, an original list of 3 and a new list of
-                // 3 gives no removals.
+                // Additions run before removals. Removals run whenever originalList is not null,
+                // and drop only the original users that are missing from newList.
                 if (newList != null)
                 {
                     newListSize = new Integer(newList.length);
@@ -135,14 +134,7 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
                 if (originalList != null)
                 {
                     originalListSize = new Integer(originalList.length);
-                    if (newList == null)
-                    {
-                        removeFromList();
-                    }
-                    else if ((newList != null) && (newListSize.compareTo(originalListSize) <0) )
-                    {
-                        removeFromList();
-                    }
+                    removeFromList();
 
 					
                 }
@@ -223,14 +215,17 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
     {
         if (newList != null)
         {
-            // Users are matched by toString. Each original user is removed once for each new entry
-            // it differs from. For example, original [A,B] and new [A] give one removal of B.
+            // Users are matched by toString. Each original user that matches no new entry is
+            // removed once. For example, original [A,B] and new [A] give one removal of B.
             // Errors are shown and the loop continues.
             for (int x=0; x < originalList.length; x++)
             {
+                boolean stillSelected = false;
                 for (int i=0; i < newList.length; i++)
                 {
-                    if (!(originalList[x].toString()).equals(newList[i].toString()))
+                    if ((originalList[x].toString()).equals(newList[i].toString()))
+                        stillSelected = true;
+                    if ((i == newList.length - 1) && !stillSelected)
                     {
                         try
                     	{
