@@ -448,6 +448,9 @@ public class SharedCommandsAMTest
         try {
             assertTrue(completeLink(desktop, folder, "Created link"));
             assertTrue(received.poll(10, TimeUnit.SECONDS).contains("&WOLF_OBJECT_ID_PARAM=" + folder.getUid() + "&WOLF_OBJECT_NAME_PARAM=linked&"));
+            IMANComponentFolder spaced = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("linked folder", "", "");
+            assertTrue(completeLink(desktop, spaced, "Created link"));         // a name with a space goes encoded
+            assertTrue(received.poll(10, TimeUnit.SECONDS).contains("&WOLF_OBJECT_NAME_PARAM=linked+folder&"));
             params.remove("WOLF_REPLY_TO_URL");
             assertTrue(completeLink(desktop, folder, "No link was created."));
             assertTrue(received.isEmpty());

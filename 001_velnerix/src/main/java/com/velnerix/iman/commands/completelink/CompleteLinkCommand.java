@@ -80,6 +80,11 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 				prefService = session.getPreferenceService();
 			}catch(IMANException e){
 				System.out.println("IMANException: "+e.getMessage());
+				//Without the preference there is no GUID to fall back to
+				if(getExtAppParam(extAppParams, "EXT_APP_GUID") == null){
+					MessageBox.post(desktop, e);
+					return;
+				}
 			}
 		}
 		if (reg == null){
@@ -110,9 +115,9 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 		//back to us
 		String replyToUrlquery = "?WOLF_GUID_PARAM="+WOLF_GUID_PARAM+
 								 "&WOLF_OBJECT_ID_PARAM="+objectId+
-								 "&WOLF_OBJECT_NAME_PARAM="+objectName+
+								 "&WOLF_OBJECT_NAME_PARAM="+(objectName == null ? null : URLEncoder.encode(objectName, "UTF-8"))+
 								 "&WOLF_LINK_DESCRIPTION_PARAM="+EXT_LINK_DESCRIPTION_PARAM+
-								 "&WOLF_REDIRECT_PARAM="+WOLF_REDIRECT_PARAM+
+								 "&WOLF_REDIRECT_PARAM="+(WOLF_REDIRECT_PARAM == null ? null : URLEncoder.encode(WOLF_REDIRECT_PARAM, "UTF-8"))+
 								 "&WOLF_OBJECT_ICON_URI_PARAM="+WOLF_OBJECT_ICON_URI_PARAM; 
 
 		URL url;
@@ -125,7 +130,7 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
             {
 				//Then we will check if a bi-directional link has been requested.
 				boolean isCreationSucceeded = true;
-				if(getExtAppParam(extAppParams, "WOLF_BI_DIRECTIONAL_REQUESTED_PARAM").equals("true")){
+				if("true".equals(getExtAppParam(extAppParams, "WOLF_BI_DIRECTIONAL_REQUESTED_PARAM"))){
 					//Bi-Directional linking was requested so we need to invoke the
 					//external application linking as well, using the data passed
 					//back to us by the external application.
@@ -169,7 +174,9 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 						}
 						String newObjectUrl = wolfAppUrlPart1 + "?wolf_objectid=" + bidiObjectId;
 						NewObjectLinkCommand.extAppName = wolfAppName;
-						NewObjectLinkCommand.extAppName = NewObjectLinkCommand.extAppName.trim();
+						if(NewObjectLinkCommand.extAppName != null){
+							NewObjectLinkCommand.extAppName = NewObjectLinkCommand.extAppName.trim();
+						}
 						//Fall back to the link description of the first call
 						//so that no empty link description is created.
 						if(wolf_bidir_link_desc_param==null){
@@ -243,6 +250,9 @@ public class CompleteLinkCommand extends AbstractAIFCommand{
 		redirectUrl = "http://" + ip_addr + ":" + Integer.toString(NewObjectLinkDialog.portNumber);
 			
 		}catch (UnknownHostException e){
+			if (reg == null){
+				reg = Registry.getRegistry("com.velnerix.iman.commands.newobjectlink.newobjectlink");
+			}
 			String noLinkMessage = reg.getString("noLinkCreatedMessage");
 			MessageBox.post(reg.getString("noHostName")+noLinkMessage, reg.getString("error.TITLE"), 3 );
 		}
