@@ -303,10 +303,10 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         this.target = target;
         this.isBased = isBased;
 
+        session = ( IMANSession ) ( this.target.getSession() );
         desktop = session.getCurrentOperation().getCurrentDesktop();
 
         forms = new Vector();
-        session = ( IMANSession ) ( this.target.getSession() );
 
         boolean successful = initializeDialog();
 
@@ -2291,6 +2291,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             }
         } catch (IMANException ie)
         {
+            MessageBox.post(ie);
         }
     }
     
@@ -2653,7 +2654,12 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 
         try
         {
-        	((IMANComponentEngineeringChangeType)session.getTypeComponent("EngineeringChange")).find(idText.getText(), revIdText.getText());
+        	if (((IMANComponentEngineeringChangeType)session.getTypeComponent("EngineeringChange")).find(idText.getText(), revIdText.getText()) != null)
+        	{
+        		canSave = false;
+        		MessageBox.post(appReg.getString("failToCreate") + " " + idText.getText() + "/" + revIdText.getText(), appReg.getString("ChangeError.TITLE"), 3);
+        		validateEntries();
+        	}
         }
         catch (Exception e)
         {
@@ -2746,6 +2752,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                                         
                     	MessageBox.post(MessageFormat.format(msg, args), appReg.getString("ChangeError.TITLE"), 3);
                     	
+                    	validateEntries();
                     	return;
                     }
             	}
@@ -2780,9 +2787,15 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     	        			// afterwards. A failure on any form is reported, sets error_occured,
     	        			// and does not stop the remaining forms from being processed.
     	        			form.lock();
-							form.setProperty("object_name", name);
-							form.save();
-	    					form.unlock();
+    	        			try
+    	        			{
+								form.setProperty("object_name", name);
+								form.save();
+    	        			}
+    	        			finally
+    	        			{
+	    						form.unlock();
+    	        			}
     	        			
                             }
                             catch (IMANException ie)
@@ -2840,7 +2853,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
 					CreateECOperation op = new CreateECOperation(session, (AIFDesktop) parent, baseRev, nameTxt,
 							idText.getText(), revIdText
 							.getText(), descText.getText(), ecTypesPanel.getSelectedComponent().toString()
-							, isProcCheckBoxSeleceted(), procBox.getSelectedItem().toString(),
+							, isProcCheckBoxSeleceted(), procBox.getSelectedItem() == null ? "" : procBox.getSelectedItem().toString(),
 							pseudoFolders, folderContents, childForms, bOpenOnCreate, new InterfaceAIFComponent[] {target}, null, thisclass,
 								projSelPanel.getSelectedProjects(),
                                 effDateEndItem, udrp,
