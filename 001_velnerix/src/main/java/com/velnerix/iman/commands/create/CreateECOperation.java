@@ -193,9 +193,10 @@ public class CreateECOperation extends AbstractAIFOperation
         }
         catch(IMANException imanexception)
         {
-            // A lookup failure only clears successFlag and reports to the monitor. The method
-            // carries on with whatever was found.
+            // A lookup failure clears successFlag, is reported, and ends the operation.
             successFlag = false;
+            createEc.setErrorOccured(true);
+            errorMessage(registry.getString("failToCreate") + " " + itemName + " - " + imanexception.toString());
             if(monitorEnabled)
             {
                 systemmonitorinfo.getMetricvalues()[0].numericid32(imanexception.hashCode());
@@ -206,6 +207,7 @@ public class CreateECOperation extends AbstractAIFOperation
                 }
                 catch(Exception exception1) { }
             }
+            return;
         }
         boolean isNewItem = false;
         try
@@ -224,16 +226,28 @@ public class CreateECOperation extends AbstractAIFOperation
                         // Name and description are set again on the copy and on its latest
                         // revision. Each edit is locked, saved, then unlocked.
                         imancomponentitem1.lock();
-                        imancomponentitem1.setProperty("object_name", itemName);
-                        imancomponentitem1.setProperty("object_desc", description);
-                        imancomponentitem1.save();
-                        imancomponentitem1.unlock();
+                        try
+                        {
+                            imancomponentitem1.setProperty("object_name", itemName);
+                            imancomponentitem1.setProperty("object_desc", description);
+                            imancomponentitem1.save();
+                        }
+                        finally
+                        {
+                            imancomponentitem1.unlock();
+                        }
                         IMANComponentItemRevision imancomponentitemrevision = imancomponentitem1.getLatestItemRevision();
                         imancomponentitemrevision.lock();
-                        imancomponentitemrevision.setProperty("object_name", itemName);
-                        imancomponentitemrevision.setProperty("object_desc", description);
-                        imancomponentitemrevision.save();
-                        imancomponentitemrevision.unlock();
+                        try
+                        {
+                            imancomponentitemrevision.setProperty("object_name", itemName);
+                            imancomponentitemrevision.setProperty("object_desc", description);
+                            imancomponentitemrevision.save();
+                        }
+                        finally
+                        {
+                            imancomponentitemrevision.unlock();
+                        }
                         newEC = imancomponentitemrevision.getECComponent();
                     }
                 } else
@@ -249,10 +263,16 @@ public class CreateECOperation extends AbstractAIFOperation
                 if(imancomponentitemrevision1 != null)
                 {
                     imancomponentitemrevision1.lock();
-                    imancomponentitemrevision1.setProperty("object_name", itemName);
-                    imancomponentitemrevision1.setProperty("object_desc", description);
-                    imancomponentitemrevision1.save();
-                    imancomponentitemrevision1.unlock();
+                    try
+                    {
+                        imancomponentitemrevision1.setProperty("object_name", itemName);
+                        imancomponentitemrevision1.setProperty("object_desc", description);
+                        imancomponentitemrevision1.save();
+                    }
+                    finally
+                    {
+                        imancomponentitemrevision1.unlock();
+                    }
                     newEC = imancomponentitemrevision1.getECComponent();
                 }
             } else
