@@ -36,6 +36,10 @@ public class NewECMCommand extends AbstractAIFCommand {
             ctt = (IMANComponentChangeTypeType) session.getTypeService().getTypeComponent( "ChangeTypeData");
             components = ctt.extent();
         } catch ( IMANException e) {
+            MessageBox emb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), 1);
+            emb.setModal( true);
+            emb.setVisible( true);
+            return;
         }
 
         if ( components == null || components.length == 0) {
