@@ -36,6 +36,10 @@ public class ReviseECMCommand extends AbstractAIFCommand {
             ctt = (IMANComponentChangeTypeType) session.getTypeService().getTypeComponent( "ChangeTypeData");
             components = ctt.extent();
         } catch ( IMANException e) {
+            MessageBox mb = new MessageBox( e.getMessage(), reg.getString( "ChgType_TITLE"), 1);
+            mb.setModal( true);
+            mb.setVisible( true);
+            return;
         }
 
         if ( components == null || components.length == 0) {
