@@ -144,7 +144,7 @@ public class CutDialog extends com.velnerix.iman.common.AbstractProgressDialog i
 					}
 				} catch(Exception e) {
 
-					e.printStackTrace();
+					MessageBox.post(parent, e);
 
 				}
 
@@ -161,11 +161,11 @@ public class CutDialog extends com.velnerix.iman.common.AbstractProgressDialog i
 
 						if (component instanceof IMANComponentCfgAttachmentLine) {
 							// The clipboard holds the underlying component, not the attachment
-							// line.
+							// line; a line whose lookup failed is left out.
 							component = attachComp[i];
 						}
 
-						if (cutTargets.contains(component) == false)
+						if (component != null && cutTargets.contains(component) == false)
 							cutTargets.addElement(component);
 
 					}
