@@ -261,9 +261,12 @@ public class CorbaCallDialog extends JFrame implements InterfaceCorbaCallObserve
                                                  if (choose == JFileChooser.APPROVE_OPTION) {
                                                      String fileName = fc.getSelectedFile().getAbsolutePath();
                                                      FileWriter fileWriter = new FileWriter(fileName);
-                                                     fileWriter.write(text);
-                                                     fileWriter.flush();
-                                                     fileWriter.close();
+                                                     try {
+                                                         fileWriter.write(text);
+                                                         fileWriter.flush();
+                                                     } finally {
+                                                         fileWriter.close();
+                                                     }
                                                      // The directory is remembered only after the file
                                                      // has been written.
                                                      String newDirectory = fc.getCurrentDirectory().getAbsolutePath();
