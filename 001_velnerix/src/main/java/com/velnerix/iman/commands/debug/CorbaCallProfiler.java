@@ -799,6 +799,7 @@ public class CorbaCallProfiler implements InterfaceCorbaCallObserver {
 			clashCount = 0;
 			maxClashingCalls = 0;
 			firstCallTime = 0;
+			lastReplyTime = 0;
 			timeBetweenFirstAndLast = 0;
 		}
 		
