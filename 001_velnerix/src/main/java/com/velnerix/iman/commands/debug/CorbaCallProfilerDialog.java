@@ -403,7 +403,11 @@ public class CorbaCallProfilerDialog extends JDialog {
       public void actionPerformed(ActionEvent ev) {
         int value = noOfCallsToShow;
         String text = callCountField.getText();
-        noOfCallsToShow = Integer.parseInt(text);
+        try {
+          noOfCallsToShow = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+          return;
+        }
         if (noOfCallsToShow != value) {
           // A failed settings write is ignored. The new in-memory value still takes effect.
           try {
@@ -419,7 +423,11 @@ public class CorbaCallProfilerDialog extends JDialog {
       public void focusLost(FocusEvent ev) {
         int value = noOfCallsToShow;
         String text = callCountField.getText();
-        noOfCallsToShow = Integer.parseInt(text);
+        try {
+          noOfCallsToShow = Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+          return;
+        }
         if (noOfCallsToShow != value) {
           try {
             cookie.setString("callCount", "" + noOfCallsToShow);
