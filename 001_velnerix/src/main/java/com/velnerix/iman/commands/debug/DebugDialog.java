@@ -188,6 +188,8 @@ public class DebugDialog extends AbstractAIFDialog {
                     }
                 } catch (IMANException imane) {
                     MessageBox.post(parentFrame, imane);
+                } finally {
+                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             }
         });
@@ -208,6 +210,8 @@ public class DebugDialog extends AbstractAIFDialog {
                     }
                 } catch (IMANException imane) {
                     MessageBox.post(parentFrame, imane);
+                } finally {
+                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             }
         });
@@ -239,6 +243,8 @@ public class DebugDialog extends AbstractAIFDialog {
                     }
                 } catch (IMANException imane) {
                     MessageBox.post(parentFrame, imane);
+                } finally {
+                    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 }
             }
         });
