@@ -309,7 +309,7 @@ public class PerformanceMonitorDialog extends AbstractAIFDialog implements Inter
 		{
 			JFileChooser chooser = new JFileChooser();
 			chooser.setDialogType(JFileChooser.SAVE_DIALOG);
-			int option = chooser.showOpenDialog(this.getParent());
+			int option = chooser.showSaveDialog(this.getParent());
 			if (option == JFileChooser.APPROVE_OPTION)
 			{
 				String name = chooser.getSelectedFile().getAbsolutePath();
