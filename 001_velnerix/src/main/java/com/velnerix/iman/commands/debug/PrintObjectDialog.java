@@ -155,7 +155,7 @@ public class PrintObjectDialog extends JDialog {
         JButton saveButton;
         if (saveIcon != null) {
             saveButton = new JButton(saveIcon);
-            saveButton.setToolTipText("viewer.SAVETIP");
+            saveButton.setToolTipText(registry.getString("viewer.SAVETIP"));
         } else {
             saveButton = new JButton("Save...");
             saveButton.setToolTipText("Saves contents to a user-specified file");
@@ -476,8 +476,9 @@ public class PrintObjectDialog extends JDialog {
                 // Saves the list as currently filtered, one element per line, in display order.
                 final Object[] objects = ((DefaultListModel) this.objectText.getModel()).toArray();
                 for (int t = 0; t < objects.length; t++) {
-                    JTextField temp = new JTextField(objects[t].toString() + "\n");
+                    JTextField temp = new JTextField(objects[t].toString());
                     temp.write(writer);
+                    writer.write("\n");
                 }
                 writer.flush();
                 writer.close();
