@@ -36,6 +36,7 @@ public class ProfilingDialog extends JDialog {
     protected JLabel ipaLabel;
     protected JLabel sqlLabel;
     protected IMANDebugService debugService = null;
+    private IMANException debugServiceError;
     
     static Color OFF_COLOR = Color.red;
     static Color ON_COLOR = Color.green;
@@ -44,10 +45,11 @@ public class ProfilingDialog extends JDialog {
         super(parent, "Profiling", false
         /* non-modal */
         );
-        // If the service cannot be obtained, debugService stays null.
+        // If the service cannot be obtained, debugService stays null and the buttons post the error.
         try {
             debugService = mySession.getDebugService();
         } catch (IMANException ex) {
+            this.debugServiceError = ex;
         }
         initializeDialog();
     }
@@ -60,6 +62,10 @@ public class ProfilingDialog extends JDialog {
      * Starting sends control code 0. Stopping sends 1 and then 2, in that order.
      */
     protected void corbaProfile(final boolean doON) {
+        if (this.debugServiceError != null) {
+            MessageBox.post(this.debugServiceError);
+            return;
+        }
         try {
             if (doON) {
                 this.debugService.corbaProfileControl(0);
@@ -73,6 +79,10 @@ public class ProfilingDialog extends JDialog {
     }
 
     protected void ipaProfile(final boolean doON) {
+        if (this.debugServiceError != null) {
+            MessageBox.post(this.debugServiceError);
+            return;
+        }
         try {
             this.debugService.ipa(doON);
             switchLight(this.ipaLabel, doON);
@@ -81,6 +91,10 @@ public class ProfilingDialog extends JDialog {
     }
 
     protected void sqlProfile(final boolean doON) {
+        if (this.debugServiceError != null) {
+            MessageBox.post(this.debugServiceError);
+            return;
+        }
         try {
             if (doON) {
                 // Switches 0, 2 and 4 are turned on, and 1 and 3 keep the values read from the
@@ -161,7 +175,7 @@ public class ProfilingDialog extends JDialog {
         // it fails, the error is posted and the lamp starts red.
         boolean queryState = false;
         try {
-            queryState = this.debugService.getSqlSwitches()[2];
+            queryState = this.debugService != null && this.debugService.getSqlSwitches()[2];
         } catch (final IMANException me) {
             MessageBox.post(me);
         }
