@@ -25,6 +25,8 @@ public class SMTrackingDialog extends JDialog {
      */
     IMANDebugService debugService;
 
+    private IMANException debugServiceError;
+
     public SMTrackingDialog(final Frame parent, final IMANSession mySession) {
         super(parent, "SM Memory Tracking", false
         /* non-modal */
@@ -33,6 +35,7 @@ public class SMTrackingDialog extends JDialog {
         try {
             this.debugService = mySession.getDebugService();
         } catch (IMANException ex) {
+            this.debugServiceError = ex;
         }
 
         initializeDialog();
@@ -43,6 +46,10 @@ public class SMTrackingDialog extends JDialog {
      * and the dialog stays open.
      */
     private void SMTracking(final int id, final int cl) {
+        if (this.debugServiceError != null) {
+            MessageBox.post(this.debugServiceError);
+            return;
+        }
         try {
             this.debugService.SMTracking(id, cl);
         } catch (final IMANException me) {
