@@ -325,6 +325,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 	private JPanel getGroupPanel()
 	{
 		JPanel groupPanel;
+		allGroups = new IMANComponent[0];
 		try
 		{
 			groupType = (IMANComponentGroupType)session.getTypeComponent("Group");
@@ -351,6 +352,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 	private JPanel getRolePanel()
 	{
 		JPanel rolePanel;
+		allRoles = new IMANComponent[0];
 		try 
 		{	
 			allRoles = ((IMANComponentRoleType) session.getTypeComponent("Role")).extent();
@@ -808,6 +810,11 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 			catch (IMANException e){}   
 	 	}
 	 
+		if (task == null || taskName == null)
+		{
+			MessageBox.post("Failed to read the selected job", "Error", 3);
+			return;
+		}
 		//UI
 		String selectedAppGuid = (String)appGuidsCombol.getSelectedItem();
 		String selectedWkfTemplate = (String)wkfTemplateCombo.getSelectedItem();
@@ -1432,7 +1439,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 				}
 			
 		   }
-		   catch (IMANException ex){}
+		   catch (IMANException ex){ MessageBox.post(ex); }
 		  
 		}
 		else if (object == appGuidsCombol)
