@@ -218,6 +218,9 @@ public class DeleteCommand extends AbstractAIFCommand
             catch (IMANException e)
             {
                 Debug.printStackTrace("giman", e);
+                // Status unknown: ask before deleting, as for a published target.
+                publishedContexts.add(targets[i]);
+                continue;
             }
 
             // Site names are split on commas and spaces; any token marks the target as published.
