@@ -166,6 +166,7 @@ class DeletePublishConfirmDialog extends JDialog
             {
                 // The dialog is never shown, so post returns at once with YES.
                 answer = YES;
+                dispose();
             }
             else
                super.setVisible(visible);
