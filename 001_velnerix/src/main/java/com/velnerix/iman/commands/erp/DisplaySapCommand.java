@@ -143,12 +143,15 @@ public class DisplaySapCommand extends AbstractAIFCommand
         {
             try
             {
-                // A failed property read leaves itemID as "", which is then sent without a
-                // message.
+                // A failed property read shows the error and rejects the selection.
                 itemID = item.getProperty("item_id");
             }
             catch (Exception e)
             {
+                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), 2);
+                msg.setModal(true);
+                msg.setVisible(true);
+                return null;
             }
         }
         else if (item instanceof IMANComponentItemRevision)
@@ -159,6 +162,10 @@ public class DisplaySapCommand extends AbstractAIFCommand
             }
             catch (Exception e)
             {
+                MessageBox msg = new MessageBox(parent, e.toString(), reg.getString("displaySapSelection.TITLE"), 2);
+                msg.setModal(true);
+                msg.setVisible(true);
+                return null;
             }
         }
         else
@@ -214,8 +221,8 @@ public class DisplaySapCommand extends AbstractAIFCommand
         int exitcode=0;
         try
         {
-            // reuse the shared process if one was already started
-            if(StaticProcess.getprocess() == null)
+            // reuse the shared process if one was already started and is still running
+            if(StaticProcess.getprocess() == null || !StaticProcess.getprocess().isAlive())
             {
                 Runtime rt = Runtime.getRuntime();
                 rt.gc();
@@ -274,7 +281,11 @@ public class DisplaySapCommand extends AbstractAIFCommand
         }
         catch (IOException e)
         {
-            // I/O failures and interrupts return silently, leaving the status text unchanged.
+            // I/O failures show an error and reset the status text.
+            MessageBox msg = new MessageBox(parent, reg.getString("dispExeNotFound"), reg.getString("displaySapSelection.TITLE"), 2);
+            msg.setModal(true);
+            msg.setVisible(true);
+            session.setStatus("Ready");
             return;
         }
     }
