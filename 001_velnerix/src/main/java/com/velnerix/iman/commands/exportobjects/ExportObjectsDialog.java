@@ -773,7 +773,7 @@ public class ExportObjectsDialog
                             excludeListModel.addElement(typesList[i]);
                         }
                         for (int i = 0;
-                                i < pcfTypes.length;
+                                pcfTypes != null && i < pcfTypes.length;
                                 i++) {
                             includeListModel.addElement(pcfTypes[i]);
                             excludeListModel.removeElement(pcfTypes[i]);
@@ -1543,9 +1543,9 @@ public class ExportObjectsDialog
                     revRule = rule.toString();
                 }
             } else {
-                // The first rule found is cached in userSelectedRule, and every later call returns
-                // it. A rule chosen in the combo after that first call is not picked up here.
-                if (userSelectedRule == null) {
+                // A rule chosen in the combo is used and cached in userSelectedRule. With the blank
+                // entry selected, the cached rule is returned once one exists.
+                if (userSelectedRule == null || revRuleComboBox.getSelectedIndex() > 0) {
                     int selectedRule = revRuleComboBox.getSelectedIndex();
                     if (selectedRule > 0) {
                         IMANComponent rule = (IMANComponent) revRuleComboBox.getSelectedItem();
@@ -1613,8 +1613,10 @@ public class ExportObjectsDialog
                         (AIFDesktop) parentFrame;
                 String sStartMsg = r.getString("Export.SENDMSG");
                 // parentFrame must be an AIFDesktop here, because the cast fails otherwise. The
-                // desktop stays locked until one of the two branches below posts its end message.
+                // desktop stays locked until one of the two branches below, or the failure
+                // handler, posts its end message.
                 desktop.setBusyAndLock(sStartMsg);
+                try {
                 String messageURL =
                         ps.getString(4,
                         "TcLink_message_url");
@@ -1634,6 +1636,12 @@ public class ExportObjectsDialog
                     desktop.setIdleAndUnLock(sEndMsg);
                     session.setStatus(sEndMsg);
                 }
+                } catch (Exception sendException) {
+                    String sEndMsg = r.getString("Export.ERRMSG");
+                    desktop.setIdleAndUnLock(sEndMsg);
+                    session.setStatus(sEndMsg);
+                    sendException.printStackTrace();
+                }
             }
         } catch (IMANException imanException) {
             imanException.printStackTrace();
@@ -1648,8 +1656,7 @@ public class ExportObjectsDialog
     private void okOrApplyButtonAction() {
 
         // getExportingFormat tests the STEP radio buttons before the other format buttons.
-        // Whenever the export button is not selected, a selected STEP radio therefore decides the
-        // result.
+        // A selected STEP radio decides the result only while the STEP button is selected.
         int iExportFormat = getExportingFormat();
         boolean failedFormValidation = false;
         if (iExportFormat == APP_INTERFACE) {
@@ -1763,7 +1770,7 @@ public class ExportObjectsDialog
                                 3);
                         failedFormValidation = true;
                     }
-                }
+                } else {
                 String sParentDirectory =
                         getExportingParentDirectory();
                 String sDirectory = getExportingFileName();
@@ -1792,6 +1799,7 @@ public class ExportObjectsDialog
                             r.getString("errorInSettings.TITLE"),
                             3);
                     failedFormValidation = true;
+                }
                 }
             } else {
                 // When the application interface route is used, an application interface is
@@ -1847,7 +1855,7 @@ public class ExportObjectsDialog
                                         zipexcludedItems.length;
                                         j++) {
                                     if (!typesList[i].equals(zipexcludedItems[j])) {
-                                        if (datasetListTypes.indexOf(typesList[i]) <
+                                        if (datasetListTypes.indexOf("," + typesList[i] + ",") <
                                                 0) {
                                             datasetListTypes = datasetListTypes + typesList[i] + ",";
                                         }
@@ -2656,13 +2664,13 @@ public class ExportObjectsDialog
                             ps.getString(0, "IMAN_ie_continue_on_error");
                     String backgroundStr =
                             ps.getString(0, "IMAN_run_ie_in_background");
-                    previewReport = previewStr.equalsIgnoreCase("TRUE");
+                    previewReport = "TRUE".equalsIgnoreCase(previewStr);
                     completionReport =
-                            completionStr.equalsIgnoreCase("TRUE");
+                            "TRUE".equalsIgnoreCase(completionStr);
                     continueOnError =
-                            continueStr.equalsIgnoreCase("TRUE");
+                            "TRUE".equalsIgnoreCase(continueStr);
                     runInBackground =
-                            backgroundStr.equalsIgnoreCase("TRUE");
+                            "TRUE".equalsIgnoreCase(backgroundStr);
                 } else {
                     // Import/export options are set in this dialog.
                     previewReport = prefPanel.isPreviewSet();
@@ -2814,11 +2822,11 @@ public class ExportObjectsDialog
         if (exportButton.isSelected()) {
             retFormat = iMAN_FORMAT;
         } else {
-            // The radio buttons stay selected after the user leaves the STEP screen, and they are
-            // checked ahead of the PLM XML, application interface, JT and review package buttons.
-            if (AP203FormatRadioButton.isSelected()) {
+            // The radio buttons stay selected after the user leaves the STEP screen, so they count
+            // only while the STEP button is selected.
+            if (stepButton.isSelected() && AP203FormatRadioButton.isSelected()) {
                 retFormat = AP203_FORMAT;
-            } else if (AP214FormatRadioButton.isSelected()) {
+            } else if (stepButton.isSelected() && AP214FormatRadioButton.isSelected()) {
                 retFormat = AP214_FORMAT;
             } else if (plmxmlButton.isSelected()) {
                 retFormat = PLM_XML;
@@ -2965,7 +2973,7 @@ public class ExportObjectsDialog
                     session.getPreferenceService();
             String show =
                     ps.getString(4, SHOW_INCREMENTAL_UPDATE_BUTTON);
-            return show.equalsIgnoreCase("true");
+            return "true".equalsIgnoreCase(show);
         } catch (IMANException preferenceException) {
             Debug.printStackTrace("giman", preferenceException);
             return false;
@@ -3082,7 +3090,7 @@ public class ExportObjectsDialog
      * Returns true only when the structure of the first Item or ItemRevision target, expanded
      * under the export revision rule, has a line without an item revision. For a BOM line
      * selection configurationExists stays false, so the check is not made. Any IMANException
-     * yields false.
+     * is shown and yields true.
      */
     public boolean validateAssemForUnconfigured() {
         AIFComponentContext[] contexts =
@@ -3157,6 +3165,8 @@ public class ExportObjectsDialog
                         hasUnconfigured(top);
             }
         } catch (IMANException iMANException) {
+            MessageBox.post(parentFrame, iMANException);
+            hasUnconfiguredLines = true;
         }
         boolean checkUnConfigureFlag = hasUnconfiguredLines;
         return checkUnConfigureFlag;
@@ -4172,6 +4182,7 @@ public class ExportObjectsDialog
                         plmxmlExportCAD = cadCheckBox.isSelected();
                         plmxmlExportJT = jtCheckBox.isSelected();
                         plmxmlExportONV = onvCheckBox.isSelected();
+                        plmxmlExportImprecise = preciseCheckBox.isSelected();
                     } else {
                         useSessionPrefs = prefPanel.useSessionPrefValues();
                         prefPanel.savePreferences();

@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -44,5 +45,20 @@ public class ExportObjectsOperationTest
         // the completion report the dialog shows: the export just made
         String report = new String(Files.readAllBytes(session.getReportService().importExportReport().toPath()), "UTF-8");
         assertTrue(report, report.contains("Export\tHome\tFolder") && report.contains("1 found"));
+    }
+
+    /** The STEP screen's format (AP214 by preference) stays chosen there, but PLM XML chosen after it exports as PLM XML. */
+    @Test
+    public void theFormatChosenLastIsExported() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        session.getPreferenceService().setString(4, "Step_export_data_format", "AP214");
+        ExportObjectsDialog dialog = new ExportObjectsDialog(null, new InterfaceAIFComponent[] { session.getUser().getHomeFolder() });
+        dialog.actionPerformed(new ActionEvent(dialog, 0, "STEP"));
+        assertEquals(ExportObjectsDialog.AP214_FORMAT, dialog.getExportingFormat());
+        dialog.actionPerformed(new ActionEvent(dialog, 0, "plmxml"));
+        assertEquals(ExportObjectsDialog.PLM_XML, dialog.getExportingFormat());
+        dialog.dispose();
     }
 }
