@@ -556,6 +556,9 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
                         zip.waitFor();
                         }catch(Exception e){
 							e.printStackTrace();
+							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),3,false); 
+							errMessage.setModal(true);
+							errMessage.setVisible(true);
 						} 
 					}
 					else if(container.equals(registry.getString("pcf")) && !isTempExportFailed){
@@ -567,16 +570,16 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
 							}
                             String pcfzip=downRevPckgCnts + File.separator;
                             ArrayList pcfFiles = new ArrayList();
-							// Entries before the last are added only if they are not directories.
-							// The last entry is always added: with 3 entries, indices 0 and 1 are
-							// checked and index 2 is added unchecked.
+							// Entries are added only if they are not directories. With 3 entries,
+							// indices 0 and 1 are checked in the loop and index 2 after it.
 							if(fdownRevPckgCnts.listFiles().length>0) {
 								for(int i=0; i< fdownRevPckgCnts.listFiles().length-1; i++)
 								{
 									if(fdownRevPckgCnts.listFiles()[i].isDirectory()==false) 
 										pcfFiles.add(pcfzip + fdownRevPckgCnts.list()[i]);
 								}
-								pcfFiles.add(pcfzip + fdownRevPckgCnts.list()[fdownRevPckgCnts.list().length-1]);
+								if(fdownRevPckgCnts.listFiles()[fdownRevPckgCnts.listFiles().length-1].isDirectory()==false)
+									pcfFiles.add(pcfzip + fdownRevPckgCnts.list()[fdownRevPckgCnts.list().length-1]);
 							}
 
                             ArrayList pcfCommand = new ArrayList();
@@ -597,6 +600,9 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
                             zip.waitFor();                            
                         }catch(Exception e){
 							e.printStackTrace();
+							MessageBox errMessage = new MessageBox(registry.getString("exportErrors.MSG"),e,registry.getString("exportErrors.TITLE"),3,false); 
+							errMessage.setModal(true);
+							errMessage.setVisible(true);
 						} 
 					}
 					// Runs whether or not archiving succeeded.
@@ -814,6 +820,14 @@ public class ExportObjectsOperation extends AbstractAIFOperation {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bIn != null) {
+                try {
+                    bIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return retValue;
