@@ -47,6 +47,8 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
      */
     private final String INCLUDE_KEY = "IMAN_relation_export";
 
+    private volatile boolean relationsLoaded = false;
+
     private Hashtable transferTable;
     private Hashtable itemTable;
     private Hashtable datasetTable;
@@ -371,9 +373,11 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                     loadPanelPreferences(pseTable, prefs);
                     
                     IMANComponentType[] relationTypes = null;
+                    boolean loaded = false;
                     try
                     {
                         relationTypes = session.getTypeService().getTypes("ImanRelation");
+                        loaded = true;
                     }
                     catch(Exception ex)
                     {
@@ -401,6 +405,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                     catch(Exception ex)
                     {
                         //ignore;
+                        loaded = false;
                     }
 
                     int prefSize = 0;
@@ -446,6 +451,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
                             includeModel.addElement(relationship);
                         }
                     }
+                    relationsLoaded = loaded;
                     validateButtons();
                     setCursor(Cursor.getDefaultCursor());
                 }
@@ -455,7 +461,7 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
     }
 
     /**
-     * Saves the five option groups, then the include list under INCLUDE_KEY. It always returns an
+     * Saves the five option groups, then the include list under INCLUDE_KEY once it has loaded. It always returns an
      * empty Vector.
      */
     public Vector savePreferences()
@@ -489,7 +495,8 @@ public class  ExportSettingsPanel extends AbstractPreferencesPanel
         // written above stay saved either way.
         try
         {
-            prefs.setStringArray(0, INCLUDE_KEY, includeValues);
+            if(relationsLoaded)
+                prefs.setStringArray(0, INCLUDE_KEY, includeValues);
         }
         catch(Exception ex)
         {
