@@ -27,9 +27,9 @@ public class CompareFormCommand extends AbstractAIFCommand
 	{		
 		AIFComponentContext[] targets = application.getTargetContexts();
 		
-		// One or two selections queue the operation. An empty array also passes this check. A null
-		// selection or more than two shows the message instead.
-		if (targets != null && targets.length <= 2)
+		// One or two selections queue the operation. A null or empty selection or more than two
+		// shows the message instead.
+		if (targets != null && targets.length > 0 && targets.length <= 2)
 			application.getSession().queueOperation(new CompareFormOperation(application));
 		else		
 		{
