@@ -229,7 +229,11 @@ public class AddRuleDialog extends AbstractAIFDialog
         // index, so only that rule's content is shown.
         IMANComponentIdDisplayRule rule = (IMANComponentIdDisplayRule)ruleListBox.getSelectedValue();
         if (rule == null)
+        {
+            contextListModel.removeAllElements();
+            defaultCheckBox.setSelected(false);
             return;
+        }
         try
         {
             // get whether rule is set as default

@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * Tools > Id display rule against the server stand-in started in-process: the create dialog makes
  * a rule of the first alternate ID context, which joins the user's rules and becomes current; the
- * add dialog refuses to add the user's own rule again.
+ * add dialog shows a chosen rule's contexts, none once the list is reloaded, and refuses to add the
+ * user's own rule again.
  */
 public class IdDisplayRuleTest
 {
@@ -49,6 +50,9 @@ public class IdDisplayRuleTest
         add.ruleListBox.setSelectedIndex(0);
         add.addRules();
         shown(MessageBox.class).dispose();
+        assertEquals(1, add.contextListModel.size());
+        add.loadRuleForUser();                                      // reloaded, no rule chosen: no rule's contexts show
+        assertEquals(0, add.contextListModel.size());
         add.dispose();
         assertEquals(1, rules.myRules().length);
     }
