@@ -354,21 +354,28 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
                     component = (IMANComponentIdDisplayRuleType) session.getTypeComponent("IdDispRule");
                     rules = component.myRules();
                     IMANComponentType.cachePropertiesSet(rules);
-                    
-                    ruleListModel.removeAllElements();
-                    contextListModel.removeAllElements();
+                    final IMANComponentIdDisplayRule[] loadedRules = rules;
 
-                    if(rules != null)
+                    SwingUtilities.invokeLater(new Runnable()
                     {
-                        for(int i = 0; i < rules.length; i++)
-                            ruleListModel.addElement(rules[i]);
-                    }
-                    // put any rule at last
-                    Registry registry = Registry.getRegistry(this);
-                    ruleListModel.addElement(registry.getString("anyRule"));
+                        public void run()
+                        {
+                            ruleListModel.removeAllElements();
+                            contextListModel.removeAllElements();
 
-                    ruleListBox.revalidate();
-                    ruleListBox.repaint();
+                            if(loadedRules != null)
+                            {
+                                for(int i = 0; i < loadedRules.length; i++)
+                                    ruleListModel.addElement(loadedRules[i]);
+                            }
+                            // put any rule at last
+                            Registry registry = Registry.getRegistry(this);
+                            ruleListModel.addElement(registry.getString("anyRule"));
+
+                            ruleListBox.revalidate();
+                            ruleListBox.repaint();
+                        }
+                    });
                 }
                 catch(IMANException mfe)
                 {
@@ -593,13 +600,25 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
                     registry.getString("error.TITLE"), 3);
         }
 
-        // This refresh is queued even when ruleSetCurrent failed. Registering this dialog as
-        // listener routes startOperation and endOperation here. op keeps only the latest
-        // operation.
-        op = new IdDisplayRuleOperation(session, new String[]
+        // This refresh is queued even when ruleSetCurrent failed. Each operation gets its own
+        // listener, which routes startOperation here and detaches from that same operation at its
+        // end. op keeps only the latest operation.
+        final IdDisplayRuleOperation queuedOp = new IdDisplayRuleOperation(session, new String[]
         { "Item", "ItemRevision" });
-        op.addOperationListener(this);
-        session.queueOperation(op);
+        op = queuedOp;
+        queuedOp.addOperationListener(new InterfaceAIFOperationListener()
+        {
+            public void startOperation(String commandID)
+            {
+                IdDisplayRuleDialog.this.startOperation(commandID);
+            }
+
+            public void endOperation()
+            {
+                queuedOp.removeOperationListener(this);
+            }
+        });
+        session.queueOperation(queuedOp);
     }
 
     /**
