@@ -39,6 +39,9 @@ public class ImportImageCommand extends AbstractAIFCommand
         {
             session.performOperation(op);
         }
-        catch( Exception e ) {;}
+        catch( Exception e )
+        {
+            throw new RuntimeException( e );
+        }
     }
 }
