@@ -1138,6 +1138,7 @@ public class ImportObjectsDialog
                 boolean previewSelected = previewButton.isSelected();
                 
                 // Call the appropriate report method based on the UI choices..
+                file = null;
                 if( previewSelected )
                 {
                     file = getPreviewReportFile();
@@ -1909,8 +1910,9 @@ public class ImportObjectsDialog
                 InterfaceAIFComponent selItem = null;
 
                 // The current application's targets are used. Only when that call returns null
-                // does the New Stuff folder become the target.
-                if(session.getCurrentApplication().getTargetComponents()!=null)
+                // or an empty array does the New Stuff folder become the target.
+                if(session.getCurrentApplication().getTargetComponents()!=null
+                        && session.getCurrentApplication().getTargetComponents().length!=0)
                 {
                     selTargetArray = session.getCurrentApplication().getTargetComponents();
                 }
@@ -1923,6 +1925,8 @@ public class ImportObjectsDialog
 						selTargetArray = selectedTarget;
 					} catch (Exception e) {
 						e.printStackTrace();
+						MessageBox.post(parentFrame, e);
+						return;
 					}
                 }
 
