@@ -154,6 +154,7 @@ public class ImportObjectsOperation extends AbstractAIFOperation
         int monitorId = 18;
         String lastComponentName = "";
         boolean isOn = false;
+        boolean reviewImportFailed = false;
         SystemMonitorInfo info = new SystemMonitorInfo();
         IMANSystemMonitorService monitorService = new IMANSystemMonitorService();
         try
@@ -311,9 +312,12 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                 }
                 catch (Exception e)
                 {
-                    // Failures in this branch are printed here and do not reach the IMANException
+                    // Failures in this branch are shown here and do not reach the IMANException
                     // handler below.
-                    e.printStackTrace();
+                    MessageBox mb = new MessageBox(e);
+                    mb.setModal(true);
+                    mb.setVisible(true);
+                    reviewImportFailed = true;
                 }
             }
             if (isOn == true)
@@ -325,8 +329,9 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                         .getMetrictypes(), info.getString32(), info
                         .getMetricvalues());
             }
-            // Reached only when no exception escaped the try. An IMANException leaves this false.
-            successFlag = true;
+            // Reached only when no exception escaped the try. An IMANException leaves this false,
+            // and so does a failed review package import.
+            successFlag = !reviewImportFailed;
         }
         catch (IMANException imanException)
         {
@@ -347,7 +352,8 @@ public class ImportObjectsOperation extends AbstractAIFOperation
     }
 
     /**
-     * True only after executeOperation finished without an IMANException.
+     * True only after executeOperation finished without an IMANException or a failed review
+     * package import.
      */
     public boolean getSuccessFlag()
     {
@@ -366,10 +372,13 @@ public class ImportObjectsOperation extends AbstractAIFOperation
         String errorStr = null;
         String warningStr = null;
         String objIdTitle = null;
+        BufferedReader reader = null;
+        errNWarList.add(warList);
+        errNWarList.add(errList);
         try
         {
             String buffer;
-            BufferedReader reader = new BufferedReader(new FileReader(logFile));
+            reader = new BufferedReader(new FileReader(logFile));
             while ((buffer = reader.readLine()) != null)
             {
                 if (buffer.startsWith("WARNING:"))
@@ -393,13 +402,23 @@ public class ImportObjectsOperation extends AbstractAIFOperation
                     errList.add(errorStr);
                 }
             }
-            errNWarList.add(warList);
-            errNWarList.add(errList);
-            reader.close();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+        }
+        finally
+        {
+            if (reader != null)
+            {
+                try
+                {
+                    reader.close();
+                }
+                catch (Exception closeEx)
+                {
+                }
+            }
         }
         return errNWarList;
     }
