@@ -99,8 +99,8 @@ public class ImportRemoteCommand extends AbstractAIFCommand
 		}
 
 // The selected object should be a remote object or a remote bom line
-		if((targets[0].getComponent() instanceof IMANComponentRemoteBOMLine) ||
-			       (targets[0].getComponent() instanceof IMANComponentRemoteObject))
+		if((((AIFComponentContext)selectionVector.elementAt(0)).getComponent() instanceof IMANComponentRemoteBOMLine) ||
+			       (((AIFComponentContext)selectionVector.elementAt(0)).getComponent() instanceof IMANComponentRemoteObject))
 		{
 			boolean isItem = false;
 			InterfaceAIFComponent[] objectTargets = new InterfaceAIFComponent[selectionCount];
