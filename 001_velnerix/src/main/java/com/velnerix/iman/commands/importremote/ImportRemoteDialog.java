@@ -2165,7 +2165,7 @@ public class ImportRemoteDialog extends AbstractProgressDialog
 
                     // The error report is shown only in background mode, and only when the
                     // completion report option survives the flag.
-                    if (prefPanel.isBackgroundSet())
+                    if (prefPanel == null || prefPanel.isBackgroundSet())
 
                     {
 
