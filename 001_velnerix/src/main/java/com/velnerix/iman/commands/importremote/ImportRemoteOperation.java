@@ -59,16 +59,21 @@ public class ImportRemoteOperation extends AbstractAIFOperation
 		else
 			session.setStatus(reg.getString("importingMsg") + " " + this.component.toString() + " ...");
 
+		try
+		{
 		//if the service cannot be obtained, still has to invoke session.setReadyStatus()
 		IMANImportExportService ieService = null;
-		// A failure to get the service is swallowed so that the status bar is still set back to
-		// ready below.
+		// A failure to get the service is passed on to the caller, and the status bar is still set
+		// back to ready below.
 		try
 		{
 			ieService = session.getImportExportService();
 		}
 		catch( Exception e )
 		{
+			if( e instanceof IMANException )
+				throw (IMANException)e;
+			throw new RuntimeException( e );
 		}
 
 		String progRecUid = "";
@@ -97,6 +102,10 @@ public class ImportRemoteOperation extends AbstractAIFOperation
 				impRemPrgDlg.run( progRecUid, importRemoteDialog );
 			}
 		}
-		session.setReadyStatus();
+		}
+		finally
+		{
+			session.setReadyStatus();
+		}
 	}
 }
