@@ -97,7 +97,8 @@ public class ImportRemoteProgressDialog
                     public void actionPerformed(ActionEvent event)
                     {
                         dispose();
-                        progressTimer.stop();
+                        if (progressTimer != null)
+                            progressTimer.stop();
                         ImportRemoteOperation.impRemPrgDlg = null;
                     }
                 }
@@ -107,12 +108,14 @@ public class ImportRemoteProgressDialog
         (
 	        new WindowAdapter()
 	        {
-	        	 // Closing through the window frame also stops polling and clears the shared
-	        	 // field, but does not call dispose.
+	        	 // Closing through the window frame also stops polling, clears the shared
+	        	 // field and disposes the frame.
 	        	 public void windowClosing(WindowEvent e)
 	        	 {
-	        		 progressTimer.stop();
+	        		 if (progressTimer != null)
+	        			 progressTimer.stop();
 	        		 ImportRemoteOperation.impRemPrgDlg = null;
+	        		 dispose();
 	        	 }
 	        }
         );
@@ -185,6 +188,9 @@ public class ImportRemoteProgressDialog
 	        	    }
 	            	catch(Exception ex)
 	            	{
+	            		System.out.println(ex);
+	            		progressTimer.stop();
+	            		ImportRemoteProgressDialog.this.importRemoteDialog.completeBackgroundOperation( compReport, errReport );
 	            	}
 	    		}
 	         });
@@ -192,9 +198,10 @@ public class ImportRemoteProgressDialog
     	}
     	catch(Exception e)
     	{
-    		// If the service cannot be obtained, no timer is created and the error is only
-    		// printed.
+    		// If the service cannot be obtained, no timer is created; the error is printed
+    		// and the import dialog is told the operation has ended.
     		System.out.println(e);
+    		importRemoteDialog.completeBackgroundOperation( compReport, errReport );
     	}
     }
 
