@@ -184,6 +184,7 @@ public class ListUsersDialog extends AbstractAIFDialog
                 try
                 {
                     usersInfo = session.getListUserInfo();
+                    result = 0;
                     if (session.isUserSystemAdmin() && session.getIsDeadSessionPresent())
                     {
                         // invokeAndWait blocks until the user answers, so result is set before it
@@ -228,28 +229,42 @@ public class ListUsersDialog extends AbstractAIFDialog
 
                     try
                     {
-                        DefaultTableModel model = (DefaultTableModel) table.getModel();
-                        // First clearing all rows
-                        for (int i = model.getRowCount() - 1; i >= 0; i--)
+                        SwingUtilities.invokeAndWait(new Runnable()
                         {
-                            model.removeRow(i);
-                        }
 
-                        // Filling the table with data
-                        for (int i = 0; i < usersInfo.length; i++)
-                        {
-                            // Values are requested in the cached column-name order, so each row
-                            // lines up with the model's columns.
-                            model.addRow(usersInfo[i].getProperties(table.getCurrentModelColumnNames()));
-                        }
+                            public void run()
+                            {
+                                try
+                                {
+                                    DefaultTableModel model = (DefaultTableModel) table.getModel();
+                                    // First clearing all rows
+                                    for (int i = model.getRowCount() - 1; i >= 0; i--)
+                                    {
+                                        model.removeRow(i);
+                                    }
 
-                        // After refreshing if the table is already sorted.
-                        if (table.getSortType() != null)
-                        {
-                            // Passing false re-applies the previous direction to the new rows
-                            // instead of toggling it.
-                            table.sortColumn(table.getViewColumn(), false);
-                        }
+                                    // Filling the table with data
+                                    for (int i = 0; i < usersInfo.length; i++)
+                                    {
+                                        // Values are requested in the cached column-name order, so each row
+                                        // lines up with the model's columns.
+                                        model.addRow(usersInfo[i].getProperties(table.getCurrentModelColumnNames()));
+                                    }
+
+                                    // After refreshing if the table is already sorted.
+                                    if (table.getSortType() != null)
+                                    {
+                                        // Passing false re-applies the previous direction to the new rows
+                                        // instead of toggling it.
+                                        table.sortColumn(table.getViewColumn(), false);
+                                    }
+                                }
+                                catch (Exception exception)
+                                {
+                                    MessageBox.post(parent, exception);
+                                }
+                            }
+                        });
                     }
                     catch (Exception exception)
                     {
