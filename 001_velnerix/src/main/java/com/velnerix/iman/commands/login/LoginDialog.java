@@ -61,7 +61,7 @@ public class LoginDialog extends AbstractAIFDialog
 	private ServerComboBox serverComboBox;
     
 	/** current status */
-	private int status;
+	private volatile int status;
 	
 	/** registry reference for this class */
 	private Registry r;
