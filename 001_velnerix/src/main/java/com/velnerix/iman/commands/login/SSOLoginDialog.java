@@ -132,10 +132,11 @@ public class SSOLoginDialog extends AbstractAIFDialog
     public void positionOnScreen()
     {
         Dimension ssize = Toolkit.getDefaultToolkit().getScreenSize();
-        // Centers on the full image size, not the three-quarter preferred size. A 1280x1024 screen
-        // and an 800x600 image give (240, 212). This needs backgroundImage to be non-null.
-        this.setLocation( (ssize.width - backgroundImage.getIconWidth()) / 2,
-                          (ssize.height - backgroundImage.getIconHeight()) / 2 );
+        // Centers on the three-quarter preferred size that pack applies. A 1280x1024 screen
+        // and an 800x600 image give (340, 287).
+        Dimension dsize = getPreferredSize();
+        this.setLocation( (ssize.width - dsize.width) / 2,
+                          (ssize.height - dsize.height) / 2 );
     }
 
     public void closeDialog()
