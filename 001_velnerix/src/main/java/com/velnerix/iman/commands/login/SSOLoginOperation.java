@@ -111,7 +111,7 @@ public class SSOLoginOperation extends AbstractAIFOperation
     public void executeOperation()
         throws Exception
     {
-       // Every exception is caught and only printed, so executeOperation never actually throws
+       // Every exception is caught and reported, so executeOperation never actually throws
        // despite its declaration.
        try{
         ////////////////////////////////////
@@ -262,14 +262,18 @@ public class SSOLoginOperation extends AbstractAIFOperation
                     }
                     catch( IMANException e )
                     {
-                        // A login failure is only printed. The flow still reports COMPLETED and
-                        // closes the dialog.
+                        // A login failure is reported, the operation is cancelled and the dialog
+                        // closed without reporting COMPLETED.
                         e.printStackTrace();
+                        MessageBox.post( e );
+                        this.setAbortRequested( true );
+                        ssoLoginDialog.closeDialog();
+                        return;
                     }
                 }
 
-                // This is reached whenever a session was obtained, even if the token or the login
-                // failed. Closing the dialog releases the blocked run() call.
+                // This is reached whenever a session was obtained, even if the token failed.
+                // Closing the dialog releases the blocked run() call.
                 ssoLoginDialog.setProgress( COMPLETED );
                 // Cancel this operation.
                 this.setAbortRequested( true );
@@ -289,6 +293,10 @@ public class SSOLoginOperation extends AbstractAIFOperation
        }
        catch(Exception e){
             e.printStackTrace();
+            MessageBox.post( e );
+            // Cancel this operation.
+            this.setAbortRequested( true );
+            ssoLoginDialog.closeDialog();
        }
     }
 
