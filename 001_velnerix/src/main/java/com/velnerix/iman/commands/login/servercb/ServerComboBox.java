@@ -193,7 +193,7 @@ public class ServerComboBox extends SearchableComboBox {
             {
                 Debug.println("login","IIOP is configured transport!");
                 isIIOP = true;
-                count = reg.getInt(IIOP_SERVER_COUNT_PREF,-1);
+                count = reg.getInt(IIOP_SERVER_COUNT_PREF,0);
                 // The array's runtime type is the concrete connection class, so only that class
                 // can be stored in it.
                 sc = new TcServiceGatewayCorbaConnection[count];
@@ -201,7 +201,7 @@ public class ServerComboBox extends SearchableComboBox {
             else
             {
                 Debug.println("login","HTTP is configured transport!");
-                count = reg.getInt(HTTP_SERVER_COUNT_PREF,-1);
+                count = reg.getInt(HTTP_SERVER_COUNT_PREF,0);
                 sc = new TcServiceGatewayWebServiceConnection[count];
             }
     
