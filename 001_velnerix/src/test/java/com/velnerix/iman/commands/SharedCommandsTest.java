@@ -7,6 +7,7 @@ import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
+import com.velnerix.iman.commands.move.MoveCommand;
 import com.velnerix.iman.commands.move.MoveOperation;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeCommand;
 import com.velnerix.iman.commands.newenvelope.NewEnvelopeOperation;
@@ -44,12 +45,22 @@ import com.velnerix.iman.kernel.IMANComponentSubscriptionActionHandlerType;
 import com.velnerix.iman.kernel.IMANComponentUser;
 import com.velnerix.iman.kernel.IMANSubscriptionManagerService;
 import com.velnerix.iman.kernel.IMANComponentViewType;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANComponentPerson;
 import com.velnerix.iman.person.PersonLoader;
 
+import com.velnerix.util.ConfirmationDialog;
+import com.velnerix.util.Registry;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,6 +163,41 @@ public class SharedCommandsTest
         assertEquals("[a, c, b]", names(box));
         new MoveOperation(new AIFComponentContext[] { box.getChildren()[0] }, "BOTTOM").executeOperation();
         assertEquals("[c, b, a]", names(box));
+    }
+
+    /** Edit > Move > Up in a folder ordered by an attribute: once the user agrees to clear the order, the move is done. */
+    @Test
+    public void moveInAnOrderedFolderMovesOnceAgreed() throws Exception
+    {
+        IMANComponentFolderType type = (IMANComponentFolderType) session.getTypeComponent("Folder");
+        IMANComponentFolder box = type.create("ordered", "", "");
+        for (String n : new String[] { "a", "b" }) {
+            type.create(n, "", box.getUid());
+        }
+        IMANProperty order = box.getIMANProperty("sort_criteria");
+        order.setIntValue(1);
+        box.setIMANProperty(order);
+        Thread yes = new Thread(() -> {
+            try {
+                for (int i = 0; i < 300; i++) {
+                    Thread.sleep(100);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            if (w.isShowing() && w instanceof ConfirmationDialog) {
+                                button(w, Registry.getRegistry(ConfirmationDialog.class).getString("yes")).doClick();
+                            }
+                        }
+                    });
+                }
+            } catch (Exception e) {
+                // interrupted: the move is over
+            }
+        });
+        yes.setDaemon(true);
+        yes.start();
+        new MoveCommand(null, new AIFComponentContext[] { box.getChildren()[1] }, "UP").executeModal();
+        yes.interrupt();
+        assertEquals("[b, a]", names(box));
     }
 
     /** Edit > User setting > Change password: refused with a wrong old password, then changed (and back). */
@@ -350,6 +396,19 @@ public class SharedCommandsTest
             fail("a GDE of a type that is no GDE type was made");
         } catch (Exception expected) {
         }
+    }
+
+    /** The button of the given text inside c, or null. */
+    private static AbstractButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            AbstractButton found = child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()) ? (AbstractButton) child
+                                   : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The names of a folder's contents, in order, as the server holds them now. */

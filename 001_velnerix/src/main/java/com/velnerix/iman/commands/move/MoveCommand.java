@@ -126,6 +126,8 @@ public class MoveCommand extends AbstractAIFCommand {
                 // check the sorting with attributes in the same parent selections
                 for (int i = 0; i < length; i++) {
                     IMANComponent parentComponent = (IMANComponent)arrayTargets[i].getParentComponent();
+                    if (!((parentComponent instanceof IMANComponentFolder) || 
+                            (parentComponent instanceof IMANComponentEnvelope))) continue;
                     IMANProperty  aProp           = parentComponent.getIMANProperty("sort_criteria");
                     IMANProperty  sProp           = parentComponent.getIMANProperty("sort_order");
                     
@@ -144,7 +146,6 @@ public class MoveCommand extends AbstractAIFCommand {
                         sProp.setIntValue(0);
                         parentComponent.setIMANProperty(sProp);
                         parentComponent.refresh();
-                        return;
                     }
                 }
             } catch (Exception e) {
