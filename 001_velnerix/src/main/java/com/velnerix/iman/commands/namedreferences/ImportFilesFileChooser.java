@@ -146,6 +146,7 @@ public class ImportFilesFileChooser extends JFileChooser
 					}
 					catch(IMANException e)
 					{
+						namedRefContexts = null;
 						MessageBox.post(parent, e);
 					}
 					
@@ -178,6 +179,8 @@ public class ImportFilesFileChooser extends JFileChooser
 								
 									reference.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 								
+									if(reference.getItemCount() == 0)
+										return;
 									reference.setSelectedIndex(0);
 									String refString = (String) reference.getSelectedItem();								
 									String format = getFileFormat(refString);
