@@ -48,8 +48,6 @@ public class VisNamedReferencesOperation extends AbstractAIFOperation
 		// class.
 		if(readyLock == null)
 			readyLock = new OpenSessionOperation.LoadSessionLock();
-		else
-			readyLock.release();
 	}
 
 	public void executeOperation()
@@ -89,12 +87,14 @@ public class VisNamedReferencesOperation extends AbstractAIFOperation
 
 				try
 				{
-					// A failure is ignored so that the release below still runs. Otherwise the
-					// other thread would wait forever.
+					// A failure is printed and caught so that the release below still runs.
+					// Otherwise the other thread would wait forever.
 					ourPanel.getViewerPanel().setComponent(ourFile.getFile(null));
 				}
 				catch(Exception e) 
-				{}
+				{
+					e.printStackTrace();
+				}
 
 				// The release is posted to the event thread, so the waiting thread continues only
 				// after UI events already queued have run.
@@ -123,7 +123,9 @@ public class VisNamedReferencesOperation extends AbstractAIFOperation
 					ourPanel.getViewerPanel().setDummyDisplayedComponent(ourDS);
 				}
 				catch(Exception e) 
-				{}
+				{
+					e.printStackTrace();
+				}
 
 				SwingUtilities.invokeLater( new Runnable() {
 					public void run()
