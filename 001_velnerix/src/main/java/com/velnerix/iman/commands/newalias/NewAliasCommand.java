@@ -63,7 +63,7 @@ public class NewAliasCommand extends AbstractAIFCommand
 	{
 		Registry r = Registry.getRegistry(this);
 
-		if( selectedBOMLines == null )
+		if( selectedBOMLines == null || selectedBOMLines.length == 0 )
 		{
 			// Without a parent frame, the message goes to the console instead of a dialog.
 			if( parent == null )
@@ -77,7 +77,7 @@ public class NewAliasCommand extends AbstractAIFCommand
 			}
 			return false;
 		}
-		// An empty array passes, since the loop never runs.
+		// An empty array was rejected above, so the loop checks at least one entry.
 		for( int i = 0; i < selectedBOMLines.length; i++ )
 		{
 			// One null entry or one entry of another type rejects the whole selection.
