@@ -387,10 +387,10 @@ public class G4MListValuesButton extends AbstractPopupButton implements Interfac
          */
         private void setSelectedValue()
         {
-            ListValue listValue = (ListValue)m_list.getSelectedValue();
-            if (listValue != null)
+            Object listValue = m_list.getSelectedValue();
+            if (listValue instanceof ListValue)
             {
-                m_element.setProperty(new ICSProperty(m_element.getPropertyDescription().getId(), listValue
+                m_element.setProperty(new ICSProperty(m_element.getPropertyDescription().getId(), ((ListValue)listValue)
                         .getValue()));
                 postDown();
             }
