@@ -57,7 +57,7 @@ class G4MTreePopupListener extends PopupTriggerAdapter
                 // A class with SubClass children gets the SML class menu
                 ICSHierarchyNodeDescriptor[] children =
                         m_tree.getTreeUser().getChildren( treeNode.getNodeName(), 4 );
-                for ( int i = 0; i <children.length; i++ )
+                for ( int i = 0; children != null && i <children.length; i++ )
                 {
                     if ( children[i].getSubType().equals( "SubClass" ) )
                     {
