@@ -306,7 +306,7 @@ public class G4MTreePopup implements ActionListener
         {
             if ( m_tree.isEnabled() )
             {
-                TreePath path = new TreePath( m_treeNode );
+                TreePath path = new TreePath( m_treeNode.getPath() );
                 m_tree.getTree().expandPath( path );
             }
         }
@@ -314,7 +314,7 @@ public class G4MTreePopup implements ActionListener
         {
             if ( m_tree.isEnabled() )
             {
-                TreePath path = new TreePath( m_treeNode );
+                TreePath path = new TreePath( m_treeNode.getPath() );
                 m_tree.getTree().collapsePath( path );
             }
         }
