@@ -137,6 +137,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
     {
       String method = "invokeCommand()";
       MessageBox.post( method, "Missing Command Name", "ICMHierarchyContext", 3 );
+      return;
     }
 
     // modes 4 and 8 mean an object is being edited or created
