@@ -399,10 +399,9 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
       Debug.println("GCS",
             "ICAGCSContext:invokeCommand(" + name + ", " + newName + ")");
             
-      // The message does not stop execution: a null name then fails in name.equals and is dropped
-      // by the catch below, and an empty name also gets the unknown-command message.
       if (name == null || name.length() == 0) {
          MessageBox.post("invokeCommand()","Missing Command Name", "ICAGCSContext", 3);
+         return;
       }
 
       // Edit only outside modes 4 and 8; Cancel, Save and Remove only inside them
@@ -451,6 +450,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
      	} 
       }
       catch(Exception exception) {
+         MessageBox.post("invokeCommand()", "" + exception, "ICAGCSContext", 3);
       }
 	}
 			
