@@ -1281,7 +1281,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
                     // Checking hasRun under the lock covers an endOperation that ran before this
                     // wait began, so its notify is not lost. Interrupts are swallowed and the wait
                     // resumes.
-                    if (hasRun == false)
+                    while (hasRun == false)
                         wait();
                     return;
                 }
