@@ -904,7 +904,7 @@ public class ICSAdminClass
 					ICSAdminAttr_s[] lAttrs = new ICSAdminAttr_s[m_attributes.length];
 					for (int i = 0; i < lAttrs.length; i++)
 					{
-						lAttrs[i] = m_attributes[i].toAttrStruct();
+						lAttrs[i] = m_attributes[i].toAttrStruct(lEncodingName);
 						Debug.println(
 							"ICS",
 							new StringBuffer("ICSAdminClass    storeInstanceValues( attr ) == ").append(lAttrs[i]).toString());

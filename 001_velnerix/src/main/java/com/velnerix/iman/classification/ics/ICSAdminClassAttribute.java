@@ -4,6 +4,8 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.SequenceHelper;
 import com.velnerix.iman.kernel.icctstubs.ICSAdminAttr_s;
 
+import java.io.UnsupportedEncodingException;
+
 public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.InterfaceICSAttribute {
 	
 	// Attribute flag bits
@@ -371,7 +373,7 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 		m__unit2;
 	}
 	
-	public ICSAdminAttr_s toAttrStruct() {
+	public ICSAdminAttr_s toAttrStruct( String encoding ) throws UnsupportedEncodingException {
 		ICSAdminAttr_s attr = new ICSAdminAttr_s();
 		m_flags = 0;
 		m_flags += m_vla?VLA:0;
@@ -387,25 +389,24 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 				
 		attr.smindex                  = m_smIndex;
 		attr.dbindex                  = m_dbIndex;
-		// getBytes uses the platform default charset, and every string field must be non-null at
-		// this point.
-		attr.cid                      = m_cid.getBytes();
-		attr.annotation               = m_annotation.getBytes();
+		// Every string field must be non-null at this point.
+		attr.cid                      = m_cid.getBytes(encoding);
+		attr.annotation               = m_annotation.getBytes(encoding);
 		attr.unct                     = m_attributeId;
-		attr.minValue                 = m_min.getBytes();
-		attr.maxValue                 = m_max.getBytes();
+		attr.minValue                 = m_min.getBytes(encoding);
+		attr.maxValue                 = m_max.getBytes(encoding);
 		attr.flags                    = m_flags;
-		attr.ext1                     = m_user1.getBytes();
-		attr.ext2                     = m_user2.getBytes();
+		attr.ext1                     = m_user1.getBytes(encoding);
+		attr.ext2                     = m_user2.getBytes(encoding);
 		attr.arraySize                = m_vlaLength;
 	
-		attr.name                     = m__name.getBytes();
-		attr.sname                    = m__shortName.getBytes();
-		attr.defaultAnnotation        = m__reference.getBytes();
-		attr.format                   = m__format1.toString().getBytes();
-		attr.format2                  = m__format2.toString().getBytes();
-		attr.unit                     = m__unit1.getBytes();
-		attr.unit2                    = m__unit2.getBytes();
+		attr.name                     = m__name.getBytes(encoding);
+		attr.sname                    = m__shortName.getBytes(encoding);
+		attr.defaultAnnotation        = m__reference.getBytes(encoding);
+		attr.format                   = m__format1.toString().getBytes(encoding);
+		attr.format2                  = m__format2.toString().getBytes(encoding);
+		attr.unit                     = m__unit1.getBytes(encoding);
+		attr.unit2                    = m__unit2.getBytes(encoding);
 
 		// All six reference fields default to empty, so a non-reference attribute sends none of
 		// them.
@@ -424,22 +425,22 @@ public class ICSAdminClassAttribute implements ICSAdminHierarchyObject.Interface
 						!m_refObjectType.equals(dictRefObjectType)||
 						!m_refOptions.equals(dictRefOptions))
 				{
-					attr.refType            = m_refType.getBytes();
-					attr.refObjectType      = m_refObjectType.getBytes();
-					attr.refOptions         = m_refOptions.getBytes();
+					attr.refType            = m_refType.getBytes(encoding);
+					attr.refObjectType      = m_refObjectType.getBytes(encoding);
+					attr.refOptions         = m_refOptions.getBytes(encoding);
 				}
 				else
 				{
-					attr.dictRefType        = m_refType.getBytes();
-					attr.dictRefObjectType  = m_refObjectType.getBytes();
-					attr.dictRefOptions     = m_refOptions.getBytes();
+					attr.dictRefType        = m_refType.getBytes(encoding);
+					attr.dictRefObjectType  = m_refObjectType.getBytes(encoding);
+					attr.dictRefOptions     = m_refOptions.getBytes(encoding);
 				}
 			}
 			else
 			{
-				attr.dictRefType        = m_refType.getBytes();
-				attr.dictRefObjectType  = m_refObjectType.getBytes();
-				attr.dictRefOptions     = m_refOptions.getBytes();
+				attr.dictRefType        = m_refType.getBytes(encoding);
+				attr.dictRefObjectType  = m_refObjectType.getBytes(encoding);
+				attr.dictRefOptions     = m_refOptions.getBytes(encoding);
 			}	
 		}
 		// The default value is always a single space.
