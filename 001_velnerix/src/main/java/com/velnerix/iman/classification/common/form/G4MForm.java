@@ -15,6 +15,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.ListIterator;
@@ -185,6 +186,12 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 	{
       	Debug.println( "G4M", "G4MForm.setView( theViewPropertis  " + mode );
 	    m_classId = classId;
+		// A description the view could not resolve (a null slot) is left out of the form.
+		if ( theViewPropertis != null ) {
+			Vector known = new Vector( Arrays.asList( theViewPropertis ) );
+			known.removeAll( Collections.singleton( null ) );
+			theViewPropertis = (ICSPropertyDescription[]) known.toArray( new ICSPropertyDescription[ known.size() ] );
+		}
 		m_viewPropertyDescrs = theViewPropertis;
        	m_mode = mode;
        	m_hashTable = new Hashtable();
