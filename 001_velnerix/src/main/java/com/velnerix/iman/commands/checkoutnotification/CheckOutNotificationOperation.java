@@ -151,17 +151,20 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
     
 	public void addToList()throws IMANException
     {
-        // Users are matched by toString. addToNotifyList is called once for each original entry
-        // whose string differs from the new user. For example, original [A,B] and new [A] give one
-        // add of A, because A differs from B. A failure here is rethrown and stops the operation,
-        // while the null-original branch only shows the error and goes on.
+        // Users are matched by toString. Each new user that matches no original entry is added
+        // once. For example, original [A,B] and new [A,C] give one add of C. A failure here is
+        // rethrown and stops the operation, while the null-original branch only shows the error
+        // and goes on.
         for (int i=0; i < newList.length; i++)
 		{
 		    if (originalList != null)
 		    {
+				boolean alreadyListed = false;
 				for (int x=0; x < originalList.length; x++)  
 				{
-					if (!(originalList[x].toString()).equals(newList[i].toString()))
+					if ((originalList[x].toString()).equals(newList[i].toString()))
+						alreadyListed = true;
+					if ((x == originalList.length - 1) && !alreadyListed)
 					{
 						try
 						{
