@@ -796,7 +796,7 @@ public class ExportObjectsDialog
                             includeListModel.addElement(typesList[i]);
                         }
                         for (int i = 0;
-                                i < zipTypes.length;
+                                zipTypes != null && i < zipTypes.length;
                                 i++) {
                             excludeListModel.addElement(zipTypes[i]);
                             includeListModel.removeElement(zipTypes[i]);
@@ -1883,7 +1883,7 @@ public class ExportObjectsDialog
                             ex.printStackTrace();
                         }
                         for (int i = 0;
-                                i <
+                                pcfIncludeItems != null && i <
                                 pcfIncludeItems.length;
                                 i++) {
                             datasetListTypes = datasetListTypes + pcfIncludeItems[i] + ",";
