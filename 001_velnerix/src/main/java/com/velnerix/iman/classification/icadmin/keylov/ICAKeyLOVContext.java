@@ -81,6 +81,7 @@ public class ICAKeyLOVContext extends AbstractICAdminSubContext
 		if (commandName == null || commandName.length() == 0)
 		{
 			MessageBox.post( "invokeCommand()" ,"Missing Command Name", "ICMKeyLOVContext", 3 );
+			return;
 		}
 
 		// Modes 4 and 8 count as editing. Edit runs only outside editing, while Cancel, Save and
