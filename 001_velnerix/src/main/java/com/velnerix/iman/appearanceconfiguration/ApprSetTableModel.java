@@ -219,21 +219,19 @@ class ApprSetTableModel extends AbstractTableModel
                     }
                 }
             }
-            // Only a change made by this call marks the row modified and fires the block below.
+            // Only a change made by this call marks the row modified, updates the cell and selects it.
             if (cellChanged) {
                 tmpData.modified = true;
                 tableChanged = true;
-            }
-        }
-        if (cellChanged) {
-            fireTableCellUpdated(irow, jcol);
-            // Selection uses view columns, so the model column is converted before the edited cell
-            // is selected.
-            jcol = parent.convertColumnIndexToView(jcol);
-            parent.setColumnSelectionInterval(jcol, jcol);
-            parent.setRowSelectionInterval(irow, irow);
-            if (parent.parentPanel != null) {
-                parent.parentPanel.saveButton.setEnabled(tableChanged);
+                fireTableCellUpdated(irow, jcol);
+                // Selection uses view columns, so the model column is converted before the edited
+                // cell is selected.
+                jcol = parent.convertColumnIndexToView(jcol);
+                parent.setColumnSelectionInterval(jcol, jcol);
+                parent.setRowSelectionInterval(irow, irow);
+                if (parent.parentPanel != null) {
+                    parent.parentPanel.saveButton.setEnabled(tableChanged);
+                }
             }
         }
     }

@@ -180,7 +180,6 @@ public class DebugDialog extends AbstractAIFDialog {
                         debugService.reportSMLogging();
                         loggingSM = false;
                         smLoggingButton.setText("start SM Logging");
-                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     } else {
                         debugService.startSMLogging();
                         loggingSM = true;
@@ -202,7 +201,6 @@ public class DebugDialog extends AbstractAIFDialog {
                         debugService.stopIPA();
                         runningIPA = false;
                         IPAButton.setText("start IPA");
-                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     } else {
                         debugService.startIPA();
                         runningIPA = true;
@@ -235,7 +233,6 @@ public class DebugDialog extends AbstractAIFDialog {
                         debugService.stopBMFdebug();
                         BMFdebugFlag = false;
                         BMFdebugButton.setText("start BMF debug");
-                        setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     } else {
                         debugService.startBMFdebug();
                         BMFdebugFlag = true;

@@ -9,7 +9,6 @@ import com.edsplm.tc.sso.app.client.SSOClient;
 import com.edsplm.tc.sso.app.client.SSOLoginCancelledException;
 import com.edsplm.tc.sso.app.client.SSOSession;
 import com.velnerix.aif.AbstractAIFOperation;
-import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.InterfaceServerConnection;
 import com.velnerix.iman.kernel.TcServiceGatewayCorbaConnection;
@@ -249,26 +248,14 @@ public class SSOLoginOperation extends AbstractAIFOperation
                     String userName = "";
                     String password = "";
                     ssoLoginDialog.setProgress( STARTING_IMAN_SESSION );
-                    try
+                    InterfaceServerConnection server = this.getDefaultServerConnection();
+                    // getDefaultServerConnection as written never returns null, so this branch
+                    // always connects and logs in. A login failure reaches the last catch, which
+                    // reports it, cancels the operation and closes the dialog without COMPLETED.
+                    if( server != null )
                     {
-                        InterfaceServerConnection server = this.getDefaultServerConnection();
-                        // getDefaultServerConnection as written never returns null, so this branch
-                        // always connects and logs in.
-                        if( server != null )
-                        {
-                            server.connect();
-                            session.login( server, ssoUserName, ssoSessionKey, userName, password );
-                        }
-                    }
-                    catch( IMANException e )
-                    {
-                        // A login failure is reported, the operation is cancelled and the dialog
-                        // closed without reporting COMPLETED.
-                        e.printStackTrace();
-                        MessageBox.post( e );
-                        this.setAbortRequested( true );
-                        ssoLoginDialog.closeDialog();
-                        return;
+                        server.connect();
+                        session.login( server, ssoUserName, ssoSessionKey, userName, password );
                     }
                 }
 

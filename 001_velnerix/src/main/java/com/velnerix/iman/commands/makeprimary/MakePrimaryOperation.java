@@ -102,8 +102,6 @@ public class MakePrimaryOperation extends AbstractAIFOperation {
             msgBox = new MessageBox(frame,reg.getString("alreadyPrimary.MSG"),reg.getString("makePrimary.TITLE"),0x2);
             msgBox.setModal(true);
             msgBox.setVisible(true);
-            session.setReadyStatus();
-            return;
         }
         session.setReadyStatus();
     }

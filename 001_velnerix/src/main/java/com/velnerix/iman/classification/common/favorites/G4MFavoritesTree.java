@@ -792,19 +792,17 @@ public class G4MFavoritesTree extends IMANTree
         {
             try
             {
-                // The string is added to the result before the write, and removed again if
-                // writing the cookie fails.
-                vReturn.addElement(querystring);
+                // The string is added to the result only once the cookie is written.
                 finalStrings.addElement(querystring);
                 String[] arrStrings = VectorHelper.toStringArray(finalStrings);
                 cookie.setStringArray( entryKey,arrStrings);
 				cookie.close();
+                vReturn.addElement(querystring);
 
             }
             catch( Exception e)
             {
                 System.out.println(e);
-                vReturn.removeAllElements();
             }
         }
         return vReturn;

@@ -169,15 +169,15 @@ public class G4MForm extends javax.swing.JPanel implements InterfaceG4MForm
 		m_icsView = view;
 		ICSPropertyDescription[]  theViewPropertis = null;
 		
+		String viewOrClassId = "";
 		if ( m_icsView != null ) {
 			theViewPropertis = m_icsView.getPropertyDescriptions();
-		}
-		String viewOrClassId = "";
-		// type 0 identifies a view, anything else is keyed by its class
-		if ( m_icsView != null && m_icsView.getType() == 0 ) {
-			viewOrClassId = m_icsView.getViewID();
-		} else if ( m_icsView != null ) {
-			viewOrClassId = m_icsView.getClassID();
+			// type 0 identifies a view, anything else is keyed by its class
+			if ( m_icsView.getType() == 0 ) {
+				viewOrClassId = m_icsView.getViewID();
+			} else {
+				viewOrClassId = m_icsView.getClassID();
+			}
 		}
 		setView( viewOrClassId, theViewPropertis, mode );
 	}
