@@ -25,8 +25,6 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
 	private String command = null;
 	private boolean commandLineFlag;
 	private IMANReservationService reservationService;
-    private Integer originalListSize;
-    private Integer newListSize;
 
 	
 	/**
@@ -127,13 +125,11 @@ public class CheckOutNotificationOperation extends AbstractAIFOperation
                 // and drop only the original users that are missing from newList.
                 if (newList != null)
                 {
-                    newListSize = new Integer(newList.length);
                     addToList();
                 }
                 
                 if (originalList != null)
                 {
-                    originalListSize = new Integer(originalList.length);
                     removeFromList();
 
 					

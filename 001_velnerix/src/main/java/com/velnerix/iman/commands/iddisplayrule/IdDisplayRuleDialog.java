@@ -82,7 +82,6 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     public DefaultListModel       contextListModel;
     public JCheckBox              defaultCheckBox;
 
-    private IdDisplayRuleOperation op;
     private int                   statefulnessReg;
 
     public IdDisplayRuleDialog(IdDisplayRuleCommand command, String actionName)
@@ -602,10 +601,9 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
 
         // This refresh is queued even when ruleSetCurrent failed. Each operation gets its own
         // listener, which routes startOperation here and detaches from that same operation at its
-        // end. op keeps only the latest operation.
+        // end.
         final IdDisplayRuleOperation queuedOp = new IdDisplayRuleOperation(session, new String[]
         { "Item", "ItemRevision" });
-        op = queuedOp;
         queuedOp.addOperationListener(new InterfaceAIFOperationListener()
         {
             public void startOperation(String commandID)
@@ -673,11 +671,10 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     }
 
     /**
-     * Detaches from the most recently queued operation.
+     * Each queued operation's own listener detaches itself at its end, so nothing is left to do.
      */
     public void endOperation()
     {
-        op.removeOperationListener(this);
     }
 
     /**
