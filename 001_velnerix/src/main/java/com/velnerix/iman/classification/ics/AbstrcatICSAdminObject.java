@@ -604,4 +604,19 @@ public abstract class AbstrcatICSAdminObject implements InterfaceActiveObject
 		// Shared means at least one shared site is listed.
 		return ( null != m_sharedSites && m_sharedSites.size() > 0 );
 	}	
+
+	/**
+	 * A text in the server encoding, or in the platform's where that encoding can't be had.
+	 */
+	protected byte[] toServerBytes( String value )
+	{
+		try
+		{
+			return value.getBytes( m_session.getServerEncodingName() );
+		}
+		catch( Exception e )
+		{
+			return value.getBytes();
+		}
+	}
 }

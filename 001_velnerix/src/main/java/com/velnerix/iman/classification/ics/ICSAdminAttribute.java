@@ -530,18 +530,6 @@ public class ICSAdminAttribute extends AbstrcatICSAdminObject implements ICSAdmi
 		return struct;
 	}
 
-	private byte[] toServerBytes( String value )
-	{
-		try
-		{
-			return value.getBytes( m_session.getServerEncodingName() );
-		}
-		catch( Exception e )
-		{
-			return value.getBytes();
-		}
-	}
-
 	protected void storeInstanceValues() throws IMANException
 	{
         String encoding = m_session.getServerEncodingName();

@@ -875,18 +875,6 @@ public class ICSAdminClass
 		return hs;
 	}
 
-	private byte[] toServerBytes(String pValue)
-	{
-		try
-		{
-			return pValue.getBytes(m_session.getServerEncodingName());
-		}
-		catch (Exception e)
-		{
-			return pValue.getBytes();
-		}
-	}
-
 	/**
 	 * The header is always sent. When there are no attributes, an empty array is passed rather
 	 * than null. PF mappings are sent only when the local list is non-empty; otherwise no
