@@ -259,7 +259,7 @@ public class GCSCPDException extends java.lang.Exception  {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionMappingValue()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
         message = message.replaceAll("%1", getTargetFormat().getDisplayString());
-        message = message.replaceAll("%2", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%2", getMapping());
         message = message.replaceAll("%3", String.valueOf(getMappingAttributeId()));
         // Example: mapping "M1", attribute id 1200 and CPD index 3 give %2 = "M1", %3 = "1200" and
         // %4 = "3". %1 comes from the target format's display string.
@@ -271,9 +271,9 @@ public class GCSCPDException extends java.lang.Exception  {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueNotInteger()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
         // All Value and MappingExpression methods share this layout: %1 mapping, %2 attribute id,
-        // %3 CPD index. A null mapping makes replaceAll throw, so these return null unless a
+        // %3 CPD index. A null mapping makes replace throw, so these return null unless a
         // constructor that sets the mapping was used.
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -282,7 +282,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionValueInteger() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueInteger()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -291,7 +291,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionValueNotReal() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueNotReal()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -300,7 +300,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionValueReal() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueReal()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -309,7 +309,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionValueString() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueString()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -318,7 +318,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionValueStringTooLong() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionValueStringTooLong()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         // If the length was never set, %2 shows "0". With length 8 and attribute id 1200, %2
         // becomes "8" and %3 becomes "1200".
         message = message.replaceAll("%2", String.valueOf(getTargetStringLength()));
@@ -401,7 +401,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionMappingExpressionNotRecognized() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionMappingExpressionNotRecognized()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
@@ -410,7 +410,7 @@ public class GCSCPDException extends java.lang.Exception  {
     public String getMessageGCSCPDExceptionMappingExpressionIncomplete() {
         Debug.println("GCS", "GCSCPDException.getMessageGCSCPDExceptionMappingExpressionIncomplete()");
         String message = GCSConnectionPointDefinition.getPropertiesController().getMessage(getExceptionType());
-        message = message.replaceAll("%1", java.util.regex.Matcher.quoteReplacement(getMapping()));
+        message = message.replace("%1", getMapping());
         message = message.replaceAll("%2", String.valueOf(getMappingAttributeId()));
         message = message.replaceAll("%3", String.valueOf(getGcsCpd().getCPDIndex()));
         return message;
