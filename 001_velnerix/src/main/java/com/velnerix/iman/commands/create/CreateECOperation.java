@@ -224,30 +224,10 @@ public class CreateECOperation extends AbstractAIFOperation
                     if(imancomponentitem1 != null)
                     {
                         // Name and description are set again on the copy and on its latest
-                        // revision. Each edit is locked, saved, then unlocked.
-                        imancomponentitem1.lock();
-                        try
-                        {
-                            imancomponentitem1.setProperty("object_name", itemName);
-                            imancomponentitem1.setProperty("object_desc", description);
-                            imancomponentitem1.save();
-                        }
-                        finally
-                        {
-                            imancomponentitem1.unlock();
-                        }
+                        // revision.
+                        setNameAndDescription(imancomponentitem1);
                         IMANComponentItemRevision imancomponentitemrevision = imancomponentitem1.getLatestItemRevision();
-                        imancomponentitemrevision.lock();
-                        try
-                        {
-                            imancomponentitemrevision.setProperty("object_name", itemName);
-                            imancomponentitemrevision.setProperty("object_desc", description);
-                            imancomponentitemrevision.save();
-                        }
-                        finally
-                        {
-                            imancomponentitemrevision.unlock();
-                        }
+                        setNameAndDescription(imancomponentitemrevision);
                         newEC = imancomponentitemrevision.getECComponent();
                     }
                 } else
@@ -262,17 +242,7 @@ public class CreateECOperation extends AbstractAIFOperation
                 IMANComponentItemRevision imancomponentitemrevision1 = basedRev.saveAs(revId, itemName, description, true, null);
                 if(imancomponentitemrevision1 != null)
                 {
-                    imancomponentitemrevision1.lock();
-                    try
-                    {
-                        imancomponentitemrevision1.setProperty("object_name", itemName);
-                        imancomponentitemrevision1.setProperty("object_desc", description);
-                        imancomponentitemrevision1.save();
-                    }
-                    finally
-                    {
-                        imancomponentitemrevision1.unlock();
-                    }
+                    setNameAndDescription(imancomponentitemrevision1);
                     newEC = imancomponentitemrevision1.getECComponent();
                 }
             } else
@@ -672,4 +642,22 @@ public class CreateECOperation extends AbstractAIFOperation
     private IMANComponentItem endItem;
     private UnitDateRangePanel rangePanel;
     private IMANComponent intents[];
+
+    /**
+     * Sets the name and description on the component, locked, saved, then unlocked.
+     */
+    private void setNameAndDescription(IMANComponent component) throws IMANException
+    {
+        component.lock();
+        try
+        {
+            component.setProperty("object_name", itemName);
+            component.setProperty("object_desc", description);
+            component.save();
+        }
+        finally
+        {
+            component.unlock();
+        }
+    }
 }
