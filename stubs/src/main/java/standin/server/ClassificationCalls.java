@@ -382,23 +382,20 @@ final class ClassificationCalls
         AdminClass c = adminClasses.computeIfAbsent(self, k -> new AdminClass());
         switch (op) {
             case "load": {
-                Store.Obj n = node(text(p[0])), ct = null;
-                for (Store.Obj o : store.objects.values()) {        // a connection type's class, by its id (its name, as ct_describe gives it)
-                    if (ct == null && o.type.equals("GCSConnType") && text(p[0]).equals(o.props.get("object_name"))) {
-                        ct = o;
-                    }
-                }
-                if (n == null && ct != null) {
-                    c.id = text(p[0]);
-                    c.parent = "";
-                    c.name = (String) ct.props.get("object_name");
-                    c.group = c.created = false;
-                    c.flags = c.multi = 0;
-                    c.attributes = store.values(ct.uid, "ics_attributes");
-                    c.settings = new HashMap<String, Map<?, ?>>();
-                    return true;
-                }
+                Store.Obj n = node(text(p[0]));
                 if (n == null) {
+                    for (Store.Obj ct : store.objects.values()) {   // a connection type's class, by its id (its name, as ct_describe gives it)
+                        if (ct.type.equals("GCSConnType") && text(p[0]).equals(ct.props.get("object_name"))) {
+                            c.id = text(p[0]);
+                            c.parent = "";
+                            c.name = (String) ct.props.get("object_name");
+                            c.group = c.created = false;
+                            c.flags = c.multi = 0;
+                            c.attributes = store.values(ct.uid, "ics_attributes");
+                            c.settings = new HashMap<String, Map<?, ?>>();
+                            return true;
+                        }
+                    }
                     throw new Services.Fault(515105, "class " + text(p[0]) + " not found");
                 }
                 c.id = (String) n.props.get("ics_id");
