@@ -82,6 +82,13 @@ public class G4MApplicationButtonsTest
     /** The data pane's Search of the nuts' material "b*", as its button runs it: the hits and the form's values kept as the last and a recent search. */
     private static void search() throws Exception
     {
+        search("b*");
+        assertEquals(2, context.getICSApplicationObject().getCursorCount());
+    }
+
+    /** The data pane's Search of the nuts of the material given, as its button runs it. */
+    private static void search(String material) throws Exception
+    {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 context.setView("NUT", (ICSProperty[]) null);
@@ -91,11 +98,10 @@ public class G4MApplicationButtonsTest
         });
         idle();
         SwingUtilities.invokeAndWait(() -> {
-            context.getDataPane().getMainForm().setProperties(new ICSProperty[] { new ICSProperty(1002, "b*") });
+            context.getDataPane().getMainForm().setProperties(new ICSProperty[] { new ICSProperty(1002, material) });
             new G4MSearchAction(context, "g4mSearch", "").run();
         });
         idle();
-        assertEquals(2, context.getICSApplicationObject().getCursorCount());
     }
 
     @AfterClass
@@ -284,19 +290,7 @@ public class G4MApplicationButtonsTest
             ico.setProperties(new ICSProperty[] { new ICSProperty(1000, "4"), new ICSProperty(1002, "zinc") });
             ico.save();
         }
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                context.setView("NUT", (ICSProperty[]) null);
-            } catch (IMANException e) {
-                throw new RuntimeException(e);
-            }
-        });
-        idle();
-        SwingUtilities.invokeAndWait(() -> {
-            context.getDataPane().getMainForm().setProperties(new ICSProperty[] { new ICSProperty(1002, "zinc") });
-            new G4MSearchAction(context, "g4mSearch", "").run();
-        });
-        idle();
+        search("zinc");
         ico.clear();
         ico.setView("Form", "NUT");
         ico.searchByAttributes(new ICSProperty[] { new ICSProperty(1002, "zinc") }, 0);
