@@ -326,6 +326,7 @@ public class NewAliasDialog extends AbstractAIFDialog implements InterfaceAIFSes
 				IMANComponentAliasType foo = (IMANComponentAliasType) session.getTypeComponent(ALIAS_CLASS_NAME);
 
 				// Create the new alias
+				clearAlias();
 				aliasc = foo.create(createType);
 
 				// Lets load up the fields
@@ -382,9 +383,9 @@ public class NewAliasDialog extends AbstractAIFDialog implements InterfaceAIFSes
 				}
 
 				// Look for those required.
+				rendersToCheck = new Vector();
 				if( !reqProps.isEmpty() )
 				{
-					rendersToCheck = new Vector();
 					PropertyRendererComponent[] prcs = myPropPanel.getPropertyRendererArray();
 					
 					for( int i = 0; i < prcs.length; i++)
@@ -395,9 +396,9 @@ public class NewAliasDialog extends AbstractAIFDialog implements InterfaceAIFSes
 							rendersToCheck.addElement(prcs[i]);
 						}
 					}
-					// The timer runs only when at least one property is required.
-					validateTimer.start();
 				}
+				// The timer runs for every selected type.
+				validateTimer.start();
 			}
 			catch(Exception e)
 			{
