@@ -159,21 +159,14 @@ public class AdditionalIdInfoPanel extends AbstractControlWizardStepPanel
 	/**
 	 * Get the IMANProperty array
 	 */
-	public IMANProperty[] getAdditionalProperty(IMANComponentIdentifier oldId)
+	public IMANProperty[] getAdditionalProperty(IMANComponentIdentifier oldId) throws IMANException
 	{
-		// The local shadows the field, so the field is left alone. On IMANException this returns
-		// null and enabledArray keeps its earlier value.
-		IMANProperty[] propArray = null;
-		try
-		{
-			String tc_type = oldId.getType();
-			IMANCreateInfo createInfo = session.getTypeComponent(tc_type).getCreateProperties();
-			propArray = createInfo.getProperties(oldId, excludePropNames, false);
-			enabledArray = createInfo.getEnabled(excludePropNames, false);
-		}
-		catch (IMANException exception)
-		{
-		}
+		// The local shadows the field, so the field is left alone. An IMANException goes to the
+		// caller, so a failed save is not taken for a success.
+		String tc_type = oldId.getType();
+		IMANCreateInfo createInfo = session.getTypeComponent(tc_type).getCreateProperties();
+		IMANProperty[] propArray = createInfo.getProperties(oldId, excludePropNames, false);
+		enabledArray = createInfo.getEnabled(excludePropNames, false);
 
 		return propArray;
 	}
@@ -305,7 +298,7 @@ public class AdditionalIdInfoPanel extends AbstractControlWizardStepPanel
 			if(isRequired())
 			{
 				performable = true;
-				if(!loadedFlag)
+				if(!loadedFlag || myPropPanel == null)
 				{
 					performable = false;
 				}
