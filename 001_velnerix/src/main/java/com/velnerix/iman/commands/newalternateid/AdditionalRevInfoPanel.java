@@ -183,7 +183,9 @@ public class AdditionalRevInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			IMANProperty propArray[] = getAdditionalProperty(oldId);
+			IMANCreateInfo createInfo = session.getTypeComponent(oldId.getType()).getCreateProperties();
+			IMANProperty propArray[] = createInfo.getProperties(oldId, excludePropNames, false);
+			enabledArray = createInfo.getEnabled(excludePropNames, false);
 			if (propArray == null || propArray.length == 0)
 			{
 				return;
@@ -276,7 +278,7 @@ public class AdditionalRevInfoPanel extends AbstractControlWizardStepPanel
             if(isRequired())
 			{
 				performable = true;
-				if(!loadedFlag)
+				if(!loadedFlag || myPropPanel == null)
 				{
 					performable = false;
 				}
