@@ -807,7 +807,7 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 		{
 			// Next is only touched while the wizard is on the basic info step. For alias ids it
 			// also depends on additionalIdInfo.
-			if (controlWizardPanel.step == alternateIDPanel.getBasicInfoStep())
+			if (alternateIDPanel != null && controlWizardPanel.step == alternateIDPanel.getBasicInfoStep())
 			{
 				if (alternateIDPanel != null && alternateIDPanel.getCommand().equals("NewAliasId"))
 					controlWizardPanel.getNextButton().setEnabled(alternateIDPanel.additionalIdInfo);
@@ -817,7 +817,7 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 			return true;
 		}
 
-		if (controlWizardPanel.step == alternateIDPanel.getBasicInfoStep())
+		if (alternateIDPanel != null && controlWizardPanel.step == alternateIDPanel.getBasicInfoStep())
 			controlWizardPanel.getNextButton().setEnabled(false);
 
 		return false;
@@ -956,7 +956,7 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 
 	public boolean isNameRequired()
 	{
-		if (requiredFields != null && requiredFields.contains(nameTextField))
+		if (requiredFields != null && (requiredFields.contains(nameTextField) || (nameLOVUI != null && requiredFields.contains(nameLOVUI))))
 			return true;
 		return false;
 	}
@@ -985,7 +985,7 @@ public class AlternateIdInfoPanel extends AbstractControlWizardStepPanel
 
 	public boolean isNameDisabled()
 	{
-		if (disabledFields != null && disabledFields.contains(nameTextField))
+		if (disabledFields != null && (disabledFields.contains(nameTextField) || (nameLOVUI != null && disabledFields.contains(nameLOVUI))))
 			return true;
 		return false;
 	}
