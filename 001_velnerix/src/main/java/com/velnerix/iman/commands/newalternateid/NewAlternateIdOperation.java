@@ -335,10 +335,16 @@ public class NewAlternateIdOperation extends AbstractAIFOperation implements Pro
 		pasteCommand.addPropertyChangeListener(this);
 		//Suspend the current operation
 		session.suspendOperation(this);
-		//Execute the paste command in modal state
-		pasteCommand.executeModal();
-		//Resume this operation
-		session.resumeOperation(this);
+		try
+		{
+			//Execute the paste command in modal state
+			pasteCommand.executeModal();
+		}
+		finally
+		{
+			//Resume this operation
+			session.resumeOperation(this);
+		}
 	}
 
 	/** 
