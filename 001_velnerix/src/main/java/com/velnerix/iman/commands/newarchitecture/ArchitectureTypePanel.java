@@ -126,7 +126,7 @@ public class ArchitectureTypePanel extends ItemTypePanel
 		     		}
 
      	        	// Removes duplicates: three BOM lines of the same item type give one entry.
-     	        	if (!types.contains(type))
+     	        	if (type != null && !types.contains(type))
 	 			    {
 	        			types.addElement(type);
 			        }
