@@ -482,6 +482,16 @@ public class ArchitectureModelerTest
         }
         assertEquals(1, found.getTable().getRowCount());
         assertEquals(element, found.getTable().getRowComponent(0));
+        // Clear empties the fields, so the same search after it finds the element again
+        SwingUtilities.invokeAndWait(() -> {
+            found.clearButton.doClick();
+            found.nameTexts[1].setText("AP-*");
+            found.findButton.doClick();
+        });
+        for (int i = 0; i < 100 && found.getTable().getRowCount() == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, found.getTable().getRowCount());
         SwingUtilities.invokeAndWait(dialog::dispose);
         IMANComponentBOMLine top = null;
         for (int i = 0; i < 100 && ((top = app.getBOMPanel() == null ? null : app.getBOMPanel().getTreeTable().getRoot()) == null

@@ -306,11 +306,11 @@ public class GenericObjectSearchPanel extends com.velnerix.iman.common.genericse
 	{
 		clearResultTable();
 		for (int i = 0; i < nameTexts.length; i++)
-			nameTexts[i].setText(" ");
+			nameTexts[i].setText("");
 
 		// Also blanks the element ID field of the owning selection panel, when there is one.
 		if (selArchPanel != null)
-			selArchPanel.archBdElemIDTextField.setText(" ");
+			selArchPanel.archBdElemIDTextField.setText("");
 	}
 
 	/**
