@@ -34,7 +34,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 	public String itemDesc;
 	public String itemType;
 	public IMANComponent uomComp;
-	public PropertyChangeSupport propertySupport;
+	public PropertyChangeSupport propertySupport = new PropertyChangeSupport (this);
 	private boolean isBreakDownElement = false;
 	private boolean isGeneric = false;
 
@@ -85,7 +85,7 @@ public class NewArchitectureCommand extends AbstractAIFCommand
 		if( dialog != null )
 		{
 			dialog.addPropertyChangeListener(this);
-			// propertySupport is created only when a dialog was made. addPropertyChangeListener
+			// propertySupport is created again when a dialog was made. addPropertyChangeListener
 			// and removePropertyChangeListener rely on it.
 			propertySupport =  new PropertyChangeSupport (this);
 			setRunnable(dialog);
