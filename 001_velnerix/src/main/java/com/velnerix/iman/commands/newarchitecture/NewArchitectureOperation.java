@@ -102,13 +102,13 @@ public class NewArchitectureOperation extends NewItemOperation implements Proper
 		String statusMessage = registry.getString("creatingNewComponent") + " " + itemName + " ...";
 		session.setStatus(statusMessage);
 
-		String genCompId = dialog.getGenericComponentId();
+		String genCompId = dialog != null ? dialog.getGenericComponentId() : null;
 
 		try
 		{
 		    // The architecture is created only when there is no variant dialog. Otherwise newComp
 		    // is left as it was.
-		    if(this.dialog.viDialog == null) {
+		    if(this.dialog == null || this.dialog.viDialog == null) {
 		        
 		        
 
@@ -177,7 +177,7 @@ public class NewArchitectureOperation extends NewItemOperation implements Proper
 				AIFTreeNode selectedTreeNode = this.appPanel.getProductTree().getSelectedNode();
 				// The selected node is expanded first so that findNode in the queued selection can
 				// reach the nodes below it.
-				if (!this.appPanel.getProductTree().isExpanded(selectedTreeNode.getTreePath()))
+				if (selectedTreeNode != null && !this.appPanel.getProductTree().isExpanded(selectedTreeNode.getTreePath()))
 				{
 					this.appPanel.getProductTree().expand(selectedTreeNode.getTreePath());
 				}
@@ -201,7 +201,7 @@ public class NewArchitectureOperation extends NewItemOperation implements Proper
 	public void pasteNewComponent() throws Exception
 	{
 		// Outside the Architecture Modeler, the inherited paste is used.
-		if(desktop.getCurrentApplication() instanceof ArchitectureModelerApplication)
+		if((desktop != null ? desktop.getCurrentApplication() : app) instanceof ArchitectureModelerApplication)
 		{
 			Registry registry = Registry.getRegistry( this );
 			String pastingItem = registry.getString("pastingNewItem") + " " + itemName + " ...";
