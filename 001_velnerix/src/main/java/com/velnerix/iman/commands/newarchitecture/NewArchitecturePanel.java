@@ -310,7 +310,10 @@ public class NewArchitecturePanel extends NewItemPanel
         catch (Exception e)
         {
             // A failure returns false so the wizard stays where it is. The stack trace is printed
-            // only under the "NewItem" debug key, not "NewArchitecture".
+            // only under the "NewItem" debug key, not "NewArchitecture". With a desktop, the
+            // operation has already posted the server errors of its id check and creation.
+            if (!(e instanceof IMANException) || dialog.desktop == null)
+                MessageBox.post(parentFrame, e);
             if (Debug.isOn("NewItem"))
             {
                 e.printStackTrace();
@@ -685,6 +688,7 @@ public class NewArchitecturePanel extends NewItemPanel
                     {
                         //Do nothing
                     }
+                    newIds = null;
                 }
                 return true;
             }
