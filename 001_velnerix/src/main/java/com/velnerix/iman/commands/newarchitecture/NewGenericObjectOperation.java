@@ -82,16 +82,16 @@ public  class NewGenericObjectOperation extends NewItemOperation implements Prop
 		System.out.println("NewGenericObjectOperation::createComponent()");
 		Registry rg = Registry.getRegistry(this);		
 		session.setStatus(rg.getString("creatingNewComponent")+" "+itemName+" ...");
-		String genCompId = dialog.getGenericComponentId();
+		String genCompId = (dialog != null) ? dialog.getGenericComponentId() : null;
 		
                 // Null when no row is selected or the selected row cannot be read as an
                 // architecture.
-                isSelectedBrkdnBasedonArchBrkdn = dialog.archDialogPanel.selectArchBdInfoPanel.selectedArchitecture();                 
+                isSelectedBrkdnBasedonArchBrkdn = (dialog != null) ? dialog.archDialogPanel.selectArchBdInfoPanel.selectedArchitecture() : null;                 
                 
 		try{	
 			// The object is created only when the dialog has no viDialog. Otherwise newComp keeps
 			// whatever it already held.
-			if (dialog.viDialog == null) {
+			if (dialog == null || dialog.viDialog == null) {
 				newComp = ((IMANComponentArchitectureType)session.getTypeComponent("Architecture")).createGenericObject(itemId,
 												 revId,
 												 itemType,
@@ -139,7 +139,7 @@ public  class NewGenericObjectOperation extends NewItemOperation implements Prop
 				AIFTreeNode node = this.appPanel.getProductTree().getSelectedNode();
 				// The selected node is expanded first so the new child exists in the tree when it
 				// is searched for.
-				if (!(this.appPanel.getProductTree().isExpanded(node.getTreePath())))
+				if (node != null && !(this.appPanel.getProductTree().isExpanded(node.getTreePath())))
 				{
 					this.appPanel.getProductTree().expand(node.getTreePath());
 				}
@@ -186,7 +186,7 @@ public  class NewGenericObjectOperation extends NewItemOperation implements Prop
     
         public void pasteNewComponent() throws Exception{
  		// Outside the architecture modeler the inherited paste applies unchanged.
- 		if( !(desktop.getCurrentApplication() instanceof ArchitectureModelerApplication)){
+ 		if( desktop != null && !(desktop.getCurrentApplication() instanceof ArchitectureModelerApplication)){
 			super.pasteNewComponent();
 			return;
 		}
