@@ -80,14 +80,16 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 	{
 		super(parent, true);
 
-		// The session comes only from the drop target; a null target leaves it null.
+		// The session comes from the drop target; a null target falls back to the session argument.
 		dropComponent = ((IMANComponent) target);
 		if (dropComponent != null)
 			this.session = dropComponent.getIMANSession();
+		else if (session instanceof IMANSession)
+			this.session = (IMANSession) session;
 
 		frame = parent;
 		if ((frame == null) && (this.session != null))
-			this.session.getCurrentDestkop();
+			frame = this.session.getCurrentDestkop();
 		this.file = file;
 
 		appReg = Registry.getRegistry(this);
@@ -129,7 +131,7 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 		ArrayList refContexts = new ArrayList();
 
 		// The key may be a definition component or any object whose string names a dataset type; a
-		// failed lookup leaves comp null and caches an empty result.
+		// lookup that finds nothing leaves comp null and caches an empty result.
 		if ((key instanceof IMANComponentDatasetDefinition))
 			comp = (IMANComponentDatasetDefinition)key;
 		else if (key != null) {
@@ -140,6 +142,7 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 				comp = definitionType.find(key.toString());
 			}
 			catch (IMANException e) {
+				return null;
 			}
 		}
 		if ((comp != null) && (fileExt != null))
@@ -148,17 +151,18 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 			try {
 				nrContext = comp.getNamedReferenceContexts();
 			} catch (IMANException e) {
+				return null;
 			}
 			if ((nrContext != null) && (nrContext.length > 0)) {
 				for (int i = 0; i < nrContext.length; i++) {
 					String fileTemplate = nrContext[i].getFileTemplate();
-					// Wildcard templates accept any extension; otherwise this is a case-sensitive
-					// substring test, so ext "tx" also matches the template "*.txt".
+					// Wildcard templates accept any extension; otherwise the template must end
+					// with the extension, ignoring case.
 					if ((fileTemplate != null) && ((
 						(fileTemplate.equalsIgnoreCase("*")) || 
 						(fileTemplate.equalsIgnoreCase(".*")) || 
 						(fileTemplate.equalsIgnoreCase("*.*")) || 
-						(fileTemplate.indexOf("." + fileExt) >= 0))))
+						(fileTemplate.toLowerCase().endsWith("." + fileExt.toLowerCase())))))
 					{
 						refContexts.add(nrContext[i]);
 					}
@@ -243,7 +247,7 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 			}
 
 			return retVal; } catch (IMANException e) {
-			e.printStackTrace();
+			MessageBox.post(frame, e);
 		}
 		return null;
 	}
@@ -279,14 +283,14 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 	}
 
 	/**
-	 * Returns null for null or non-regular files and "txt" when the path has no dot. The search
-	 * runs over the absolute path, so "/a.b/readme" gives "b/readme" and "x.tar.gz" gives "gz".
+	 * Returns null for null or non-regular files and "txt" when the name has no dot. The search
+	 * runs over the file name, so "x.tar.gz" gives "gz".
 	 */
 	protected String getFileExtension(File selected)
 	{
 		String ext = null;
 		if ((selected != null) && (selected.isFile())) {
-			String str = selected.getAbsolutePath();
+			String str = selected.getName();
 
 			ext = "txt";
 
@@ -522,14 +526,16 @@ public class NewDatasetForFileDialog extends AbstractAIFDialog
 			}
 			catch (IMANException localIMANException)
 			{
+				MessageBox.post(NewDatasetForFileDialog.this.frame, localIMANException);
 			}
 
 			this.toolComboBox.setModel(model);
 		}
 
 		public String getToolUsed() {
-			// Requires a selected tool; getSelectedItem is null on an empty model.
-			return this.toolComboBox.getSelectedItem().toString();
+			// Returns null when no tool is selected, as on an empty model.
+			Object tool = this.toolComboBox.getSelectedItem();
+			return (tool == null) ? null : tool.toString();
 		}
 	}
 
