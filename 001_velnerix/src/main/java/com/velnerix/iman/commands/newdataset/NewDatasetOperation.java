@@ -230,6 +230,10 @@ public class NewDatasetOperation extends AbstractAIFOperation
             }
 				
             successFlag = false;
+            if( datasetDlg != null ) {
+                datasetDlg.parentPanel.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+                datasetDlg.mainPanel.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+            }
             throw e;
         }
 
@@ -373,8 +377,7 @@ public class NewDatasetOperation extends AbstractAIFOperation
         relName = (String)session.getUserService().call("getValidRelation",
                         new Object[] {newDataset, pasteTargets[0]} );
 
-        // A null relation name still returns true, so no paste happens and the interactive paste
-        // is skipped as well.
+        // A null relation name returns false, so the interactive paste runs instead.
         if(relName != null) {
             PasteOperation pasteOp = new PasteOperation( desktop.getCurrentApplication(), 
                                                      (IMANComponent) pasteTargets[0], 
@@ -382,7 +385,7 @@ public class NewDatasetOperation extends AbstractAIFOperation
                                                       relName );
             pasteOp.executeOperation();
         }
-        return true;
+        return relName != null;
       }
       catch (IMANException e) {
         // Returning false makes executeOperation fall back to the interactive paste command.
