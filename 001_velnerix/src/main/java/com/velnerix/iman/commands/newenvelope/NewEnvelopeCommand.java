@@ -25,8 +25,7 @@ public class NewEnvelopeCommand extends AbstractAIFCommand implements
 	public static final short SAVE_ACTION_CODE		= 1;
 
 	/**
-	 * Relays dialog events to this command's listeners. Only the frame-based constructors create
-	 * it; the recipient-based constructor leaves it null.
+	 * Relays dialog events to this command's listeners. Every constructor creates it.
 	 */
 	private PropertyChangeSupport propertySupport; 
     
@@ -106,8 +105,9 @@ public class NewEnvelopeCommand extends AbstractAIFCommand implements
 			subject, 
 			message, 
 			attachments, 
-			actionCodeInteger
+			actionCodeInteger != null ? actionCodeInteger.intValue() : SEND_ACTION_CODE
 		 ));
+		propertySupport = new PropertyChangeSupport(this);
 	}
 
 	/**
@@ -203,8 +203,8 @@ public class NewEnvelopeCommand extends AbstractAIFCommand implements
 		private NewEnvelopeOperation op = null;
 		
 		/**
-		 * The Integer action code from the public constructor is unboxed into this int parameter,
-		 * so passing null throws NullPointerException before any operation exists.
+		 * The public constructor passes the Integer action code as an int, using the send action
+		 * when it is null.
 		 */
 		public NewEnvelopeRunnable(IMANSession session, 
    								   Recipient[] toRecipientArray, Recipient[] ccRecipientArray,
