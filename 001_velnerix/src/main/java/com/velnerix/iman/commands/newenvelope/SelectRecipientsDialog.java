@@ -145,6 +145,7 @@ public class SelectRecipientsDialog extends AbstractAIFDialog
 		addrListButton.setToolTipText( reg.getString("addressListButton.TOOLTIP") );
 		addrListButton.setFocusPainted(false);
 		addrListButton.setMargin(new Insets(0,0,0,0));
+		optionsPanel.add("right.nobind.left.center", addrListButton );
 
       	// Assembly of left vertical split
       	leftPanel.add("top.bind.left.top", optionsPanel);
