@@ -147,8 +147,8 @@ public class NewFolderCommand extends AbstractAIFCommand
     }
 
     // Get the appropriate operation for this command
-    Registry.getRegistry(this)
-            .newInstanceFor("newFolderOperation", new Object[]{this});
+    setRunnable((Runnable) Registry.getRegistry(this)
+            .newInstanceFor("newFolderOperation", new Object[]{this}));
   }
 
 
