@@ -261,9 +261,14 @@ public class NewFolderOperation extends AbstractAIFOperation
     session.suspendOperation(this);
 
     // Run the paste command modally while this operation is suspended
-    pasteCommand.executeModal();
-
-    session.resumeOperation(this);
+    try
+    {
+      pasteCommand.executeModal();
+    }
+    finally
+    {
+      session.resumeOperation(this);
+    }
   }
 
 
