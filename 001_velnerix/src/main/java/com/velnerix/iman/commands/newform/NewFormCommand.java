@@ -23,10 +23,9 @@ public class NewFormCommand extends AbstractAIFCommand implements
 		PropertyChangeListener {
 	
 	/**
-	 * Only the dialog constructors create this; the no-dialog and protected constructors, and an
-	 * early return on invalid targets, leave it null.
+	 * Created for every command; the dialog constructors create it again before use.
 	 */
-	protected PropertyChangeSupport propertySupport;
+	protected PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
 	/**
 	 * Create a new form with the specified component as the master object.
@@ -179,7 +178,7 @@ public class NewFormCommand extends AbstractAIFCommand implements
 	 * @param pcl  PropertyChangeListener
 	 */
 	public void addPropertyChangeListener(PropertyChangeListener pcl){
-		// Requires propertySupport, which only the dialog constructors set.
+		// Requires propertySupport, which every constructor leaves set.
 		propertySupport.addPropertyChangeListener(pcl);
 	}
 
