@@ -140,7 +140,10 @@ public class NewGDEOperation extends AbstractAIFOperation implements PropertyCha
 			}
 		}
 
-		session.setReadyStatus();
+		if (!abortRequested)
+		{
+			session.setReadyStatus();
+		}
 	}
 	
 	// Listen for STOP
