@@ -108,7 +108,7 @@ public class NewGDELinkOperation extends AbstractAIFOperation implements Propert
             // standard output. The flag is cleared and the exception rethrown, so no paste is
             // attempted.
             String errorMessage;
-            errorMessage = this.registry.getString("failToCreate") + " " + this.gdeLinkDescription + " - "  +
+            errorMessage = this.registry.getString("failToCreate") + " " + this.gdeLinkName + " - "  +
                            e.toString();
             if(this.desktop != null)
             {
