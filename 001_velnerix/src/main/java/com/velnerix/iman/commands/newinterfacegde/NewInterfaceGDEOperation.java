@@ -122,7 +122,9 @@ public class NewInterfaceGDEOperation extends AbstractAIFOperation implements
 				session.setReadyStatus();
 			}
 		}
-		session.setReadyStatus();
+		if (!abortRequested) {
+			session.setReadyStatus();
+		}
 	}
 
 	/**
