@@ -138,7 +138,7 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
 
     /**
      * The panel is emptied first. If the type has no attribute lines, the method returns with
-     * fields, fieldNames, targetClasses and requiredFields left as they were.
+     * fields, fieldNames, targetClasses and requiredFields cleared.
      */
     public void loadFormPanel() {
 
@@ -153,6 +153,7 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
         int size = attributes.size();
 
         if (size == 0) {
+            clearFields();
             return;
         }
 
@@ -202,7 +203,7 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
 
                 // The label comes from the text service key "<class>.<field>". It falls back to
                 // the registry string for the field name, then to the field name itself.
-                if (textService.getTextValue(classID + "." + fieldNames[i]) != null) {
+                if ((textService != null) && (textService.getTextValue(classID + "." + fieldNames[i]) != null)) {
 
                     lbls[i] = new JLabel(textService.getTextValue(classID + "." + fieldNames[i]));
                 } else {
@@ -503,12 +504,12 @@ public class FormAttributePanel extends AbstractControlWizardStepPanel {
 
           revisionTypeSuffix = textService.getTextValue("gk_item_rev_type_name_suffix");
 
-          if (masterSuffix.compareTo("") == 0) {
+          if ((masterSuffix == null) || (masterSuffix.compareTo("") == 0)) {
 
             masterSuffix = " Master";
           }
 
-          if (revisionTypeSuffix.compareTo("") == 0) {
+          if ((revisionTypeSuffix == null) || (revisionTypeSuffix.compareTo("") == 0)) {
 
             revisionTypeSuffix = " Revision";
           }
