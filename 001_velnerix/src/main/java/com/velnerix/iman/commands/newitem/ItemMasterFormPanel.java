@@ -286,7 +286,7 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 		{
 			// Reflection failures from Instancer (a missing class or constructor, or a constructor
 			// that threw) fall back to AutomaticIMANForm with the same arrays. Any other exception
-			// is only reported.
+			// is reported and loading stops.
 			if (e instanceof NoSuchMethodException
 					|| e instanceof ClassNotFoundException
 					|| e instanceof InvocationTargetException)
@@ -304,6 +304,7 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 			else
 			{
 				MessageBox.post(parentFrame, e);
+				return;
 			}
 		}
 
