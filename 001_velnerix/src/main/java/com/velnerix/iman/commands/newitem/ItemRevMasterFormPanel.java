@@ -282,6 +282,12 @@ public class ItemRevMasterFormPanel extends AbstractControlWizardStepPanel
                MessageBox.post( parentFrame, e);
          }
 
+        // The error has been reported; without properties and defaults nothing can be shown.
+        if ( props == null || defaults == null )
+        {  itemRevMasterForm = null;
+           return;
+        }
+
         // The panels turn opaque only for a form definition. A stylesheet rendering leaves them
         // transparent, as set in the constructor.
         if ( formPanel != null )
