@@ -173,6 +173,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
       // listed.
       if(((NewItemDialog)((NewItemPanel)controlWizardPanel).dialog).viDialog != null)
       {
+        types = null;
         try
         {  types = IMANUtilities.getDisplayableTypeNames(session, "MEProcess");
         }
@@ -186,6 +187,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
           typeListModel.addElement(types[i]);
        }
         
+        types = null;
         try
         {  types = IMANUtilities.getDisplayableTypeNames(session, "MEOP");
         }
@@ -197,6 +199,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
        {
           typeListModel.addElement(types[i]);
        }
+        types = null;
         try
         {  types = IMANUtilities.getDisplayableTypeNames(session, "MEWorkarea");
         }
