@@ -336,19 +336,19 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 			// Without a variant dialog, the item is created through its type. The master forms
 			// come from the form panel if present, else from the style sheet panel. Either may be
 			// null.
-			if(((NewItemDialog)dialog).viDialog == null)
+			if(dialog == null || ((NewItemDialog)dialog).viDialog == null)
 			{
 				//Get the item master and revision master forms from the dialog panels
-				AbstractIMANForm itemMasterFormPanel = dialog.getItemMasterFormPanel();
-				AbstractRendering itemMasterFormStyleSheetPanel = dialog.getItemMasterFormStyleSheetPanel();
+				AbstractIMANForm itemMasterFormPanel = dialog != null ? dialog.getItemMasterFormPanel() : null;
+				AbstractRendering itemMasterFormStyleSheetPanel = dialog != null ? dialog.getItemMasterFormStyleSheetPanel() : null;
 				IMANComponentForm itemMasterForm = null;
 				if(itemMasterFormPanel != null)
 					itemMasterForm = (IMANComponentForm)itemMasterFormPanel.getFormComponent();
 				else if(itemMasterFormStyleSheetPanel != null)
 					itemMasterForm = (IMANComponentForm)itemMasterFormStyleSheetPanel.getComponent();
 
-				AbstractIMANForm itemRevMasterFormPanel = dialog.getItemRevMasterFormPanel();
-				AbstractRendering itemRevMasterFormStyleSheetPanel = dialog.getItemRevMasterFormStyleSheetPanel();
+				AbstractIMANForm itemRevMasterFormPanel = dialog != null ? dialog.getItemRevMasterFormPanel() : null;
+				AbstractRendering itemRevMasterFormStyleSheetPanel = dialog != null ? dialog.getItemRevMasterFormStyleSheetPanel() : null;
 				IMANComponentForm itemRevMasterForm = null;
 				if(itemRevMasterFormPanel != null)
 					itemRevMasterForm = (IMANComponentForm)itemRevMasterFormPanel.getFormComponent();
@@ -705,6 +705,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 		AdditionalIdInfoPanel addInfoPanel = (AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(index);
 		//to save additional id attributes
 		addInfoPanel.saveAdditionalProperty(newIds[0]);
+		newIds[0].save();
 
 		//to save alternate rev id attributes
 		infoPanel.saveProperties(newIds[1], 1);
@@ -729,7 +730,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 	{
 		// Returns true only if PSE opened the new component. It returns false for any other
 		// application.
-		AbstractAIFUIApplication target = desktop.getCurrentApplication();
+		AbstractAIFUIApplication target = desktop != null ? desktop.getCurrentApplication() : null;
 		if(target instanceof PSEApplication)
 		{
 			try
