@@ -956,12 +956,13 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         session.setStatus(
                 resources.getString("creatingNewComponent") + "...");
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        NewItemOperation operation = null;
         try {
             itemType = (IMANComponentItemType) session.getTypeComponent(getItemType());
             // True only when find returns no item for the entered id.
             createNewItem = itemType.find(getItemId()) == null;
             
-            NewItemOperation operation =
+            operation =
                     (NewItemOperation) resources.newInstanceFor("newItemOperation",
                     new Object[]{dialog});
             operation.checkItemIdAndRev();
@@ -998,6 +999,9 @@ public class NewItemPanel extends AbstractControlWizardPanel {
             }
 
         } catch (Exception ex) {
+            // The operation posts the server errors of its id check and creation itself.
+            if (operation == null || !(ex instanceof IMANException))
+                MessageBox.post(parentFrame, ex);
             if (Debug.isOn("NewItem")) {
                 ex.printStackTrace();
             }
@@ -1118,6 +1122,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
                     if( newIds != null )
                     {                    
                         newIds[0].delete();
+                        newIds = null;
                     }
                 }
                 catch( IMANException e )
@@ -1334,7 +1339,9 @@ public class NewItemPanel extends AbstractControlWizardPanel {
             // On failure the ids the operation created are kept, so createNewIds reuses them on
             // the next attempt. Back and home are re-enabled, and the alt id combo boxes stay
             // locked.
-            newIds = ((NewItemDialog) dialog).operation.getNewIds();
+            if (((NewItemDialog) dialog).operation != null) {
+                newIds = ((NewItemDialog) dialog).operation.getNewIds();
+            }
             homeButton.setEnabled(true);
             backButton.setEnabled(true);
             
@@ -1410,7 +1417,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         //Clean up component if not being used.  newComponent should be NULL
         //unless operation fails.
         try {
-            if (newComponent == null) {
+            if (newComponent == null && ((NewItemDialog) dialog).operation != null) {
                 newComponent = ((NewItemDialog) dialog).operation.getNewComponent();
                 if (newComponent != null && itemType == null) {
                     itemType = (IMANComponentItemType) session.getTypeComponent(
