@@ -138,6 +138,7 @@ public class VariantItemConfigPanel
         private static final int VALUE = 1;
         
         private ValueRequirement[] options;
+        private boolean[] reported;
         
         ConfigTableModel() {
             options = viSearchDialog.getVIRequirement().getPublicValueRequirements(); 
@@ -158,11 +159,12 @@ public class VariantItemConfigPanel
                 return options[row].getName();
             case VALUE:
                 // An option that is not limited to one value is shown as "?". The error is posted
-                // each time JTable fetches this cell.
+                // the first time JTable fetches this cell.
                 try { 
                     return options[row].getSingleValueRequirement();                    
                 } catch (ValueRequirement.NotSingleValueException e) {
-                    MessageBox.post(e);
+                    if (reported == null) { reported = new boolean[options.length]; }
+                    if (!reported[row]) { reported[row] = true; MessageBox.post(e); }
                     return "?";
                 }
             default:                
