@@ -120,8 +120,10 @@ public class GetRegistryInfo
 		    }
             
             // Set when the user closes the progress dialog before loading has finished.
-            if (loadingAppRegInfoInterrupted)
-                return;		    
+            if (loadingAppRegInfoInterrupted) {
+                msgDialog.dispose();
+                return;
+            }
 		}
         catch (ApplicationRegistryException e) {
             cause=reg.getString("appRegExp");
@@ -152,6 +154,10 @@ public class GetRegistryInfo
             // error.
             if (cause!=null){
                 msgDialog.dispose();
+                if (!msgDialogVisible) {
+                    frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    session.setReadyStatus();
+                }
                 MessageBox.post(cause,message,reg.getString("error.TITLE"),
                                 3);
             }
@@ -173,6 +179,7 @@ public class GetRegistryInfo
 		{		
             if (loadingAppRegInfoInterrupted) {
                 NewObjectLinkCommand.appEntries = null;
+                msgDialog.dispose();
                 return;
             }
 		    NewObjectLinkCommand.AppEntry appEntry = new NewObjectLinkCommand.AppEntry();		    
@@ -201,9 +208,11 @@ public class GetRegistryInfo
 			    appEntry.IPAddress = contactInfoArr[appIdx].getIP();
 			    appEntry.port = contactInfoArr[appIdx].getPort();
 			    appEntry.baseURI = contactInfoArr[appIdx].getBaseURI();
-			    // A time-to-live that is not numeric throws NumberFormatException. That line is
-			    // outside the try block, so the exception reaches the caller.
-			    appEntry.timeToLive = Integer.parseInt(contactInfoArr[appIdx].getTimeToLive());
+			    // A time-to-live that is not numeric leaves timeToLive at 0.
+			    try {
+			        appEntry.timeToLive = Integer.parseInt(contactInfoArr[appIdx].getTimeToLive());
+			    } catch (NumberFormatException nfe) {
+			    }
 			    appEntry.launcher = contactInfoArr[appIdx].getLauncherURL();
 			    appEntry.guid = contactInfoArr[appIdx].getGUID();
 			    appEntry.iconUrl = contactInfoArr[appIdx].getIconURL();
@@ -230,10 +239,14 @@ public class GetRegistryInfo
 			    }
 	        }
 	    }
-		// The done flag must be set before dispose(). Disposing fires windowClosed, which then
-		// computes interrupted as false.
+		// The done flag must be set before dispose(). Disposing a shown dialog fires windowClosed,
+		// which then computes interrupted as false; a never-shown one fires nothing.
 		loadingAppRegInfoIsDone = true;
 		msgDialog.dispose();
+		if (!msgDialogVisible) {
+			frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			session.setReadyStatus();
+		}
     }
 
     
