@@ -338,8 +338,8 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
            else
                compareUrl = appEntry.launcher;
 
-           // if current is the same as comparison, get out
-           if ((compareUrl != null) && (compareUrl.equals(currActualUrl)))
+           // if there is no launcher to compare, or current is the same as comparison, get out
+           if ((compareUrl == null) || (compareUrl.equals(currActualUrl)))
                     return ext_obj_url;
 
            // go ahead and reformat it out
