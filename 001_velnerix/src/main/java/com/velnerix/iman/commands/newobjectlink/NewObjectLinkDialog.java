@@ -304,8 +304,9 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
 
         String chooserUrl = ((ChooserTableEntry)chooserVector.get(selectedRow)).chooserUrl;
 
+        FileWriter fileWriter = null;
         try {
-            FileWriter fileWriter = new FileWriter(contactChooserHtml);
+            fileWriter = new FileWriter(contactChooserHtml);
 
             // Write the page that posts the request to the chooser
             fileWriter.write("<html>\n");
@@ -333,6 +334,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
 
             // Bi-directional link parameters
 
+            if (pasteTargets != null) {
             String nx_guid = session.getPreferenceService().getString(
                                 4,
                                 "IMAN_external_local_app_guid");
@@ -374,6 +376,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
             objIconPath = objIconPath.toLowerCase();
 
             fileWriter.write("<input type=\"HIDDEN\" name=\"WOLF_BIDIR_OBJECT_ICON_URI_PARAM\" "+"value=\""+objIconPath+"\""+">\n");
+            }
 
             fileWriter.write("</form>\n");
 
@@ -454,6 +457,13 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
 		// so we need to finalize the WOLF transaction....
             if (error != null)
                 finalizeWolfTransaction();
+            if (fileWriter != null) {
+                try {
+                    fileWriter.close();
+                } catch(IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -479,9 +489,12 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
         String newline = "\r\n";
         String contentLengthFeild = "Content-Length: ";
 
+        HashMap paramNameValue = new HashMap();
         /* Read the body length from the Content-Length header. */
-
+        try {
         int begContentLength = message.indexOf(contentLengthFeild);
+        if (begContentLength == -1)
+            throw new NumberFormatException(contentLengthFeild);
         int endContentLength = message.indexOf(newline, begContentLength);
         int lenContentLength = Integer.
             parseInt(message.substring(begContentLength +
@@ -492,9 +505,7 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
         String contentBody = message.substring(begContentBody,
                                                begContentBody + lenContentLength);
 
-        HashMap paramNameValue = new HashMap();
         /* splitup the message into name value pairs */
-        try {
             StringTokenizer token = new StringTokenizer(contentBody, "&");
             while(token.hasMoreTokens()) {
                 String param = token.nextToken();
@@ -529,6 +540,10 @@ public class NewObjectLinkDialog extends AbstractAIFDialog implements ActionList
         }
 
         NewObjectLinkCommand.AppEntry appEntry = (NewObjectLinkCommand.AppEntry)appEntries.get(appGuid);
+        if (appEntry == null) {
+            finalizeWolfTransaction();
+            return 400;
+        }
 
         //Change "Item" in the icon URL to "chooser"
         if ( ( objectIconUrl != null) && (objectIconUrl.indexOf("Item") != -1) ) {
@@ -609,7 +624,7 @@ public int processWolfMessagePost(String message) {
 
         NewObjectLinkCommand.AppEntry appEntry = (NewObjectLinkCommand.AppEntry)appEntries.get(appGuid);
         NewObjectLinkCommand.AppEntry appEntryPortal = null;
-        if (appGuid.indexOf(TCENG_PORTAL) != -1)
+        if (appGuid != null && appGuid.indexOf(TCENG_PORTAL) != -1)
         {
             String appGuidNew = appGuid.replaceAll(TCENG_PORTAL, TCENG_WEB);
             appEntryPortal = (NewObjectLinkCommand.AppEntry)appEntries.get(appGuidNew);
@@ -618,6 +633,7 @@ public int processWolfMessagePost(String message) {
 
         if (appEntry == null)
         {
+            finalizeWolfTransaction();
             return 0;
         }
         
@@ -770,6 +786,13 @@ public int processWolfMessagePost(String message) {
 			return localIcon;
 
 		} catch (IOException ex1) {
+			try {
+				if (out != null)
+					out.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+			out = null;
 			// Use application icon if specified instead..
 			if (appIconFile == null)
 				return null;
