@@ -138,8 +138,9 @@ public class NewObjectLinkOperation extends AbstractAIFOperation implements Prop
             else
                 System.out.println(mesg);
             successFlag = false;
-            // Rethrown after reporting so the caller also sees the failure. setReadyStatus is then
-            // skipped.
+            // Rethrown after reporting so the caller also sees the failure. The ready status is
+            // restored first.
+            session.setReadyStatus();
             throw imanexception;
        }
         session.setReadyStatus();
