@@ -151,7 +151,8 @@ public class NewProcessGDEOperation extends AbstractAIFOperation implements Prop
         else
             session.setReadyStatus();
 
-        session.setReadyStatus();
+        if (!abortRequested)
+            session.setReadyStatus();
     }
     
     // property change
