@@ -214,13 +214,15 @@ public class NewProxyLinkCommand
     
     public void startElement(String uri, String localName, String name, Attributes attr)
       throws SAXException
-    {}
+    {
+      charStr = "";
+    }
     
     public void endElement(String uri, String localName, String name)
       throws SAXException
     {
-      // Matches on the qualified name. The text is whatever characters() kept last, so
-      // <appId>A</appId> sets appId to "A".
+      // Matches on the qualified name. The text is whatever characters() gathered since the
+      // element started, so <appId>A</appId> sets appId to "A".
       String elementName = name;
       if (elementName.equals("appId")) {
         appId = charStr;
@@ -232,8 +234,8 @@ public class NewProxyLinkCommand
     public void characters(char[] ch, int start, int length)
       throws SAXException
     {
-      // Each call replaces the earlier text rather than adding to it.
-      charStr = new String(ch, start, length);
+      // Each call adds to the text gathered since the element started.
+      charStr = (charStr == null ? "" : charStr) + new String(ch, start, length);
     }
     
     public void ignorableWhitespace(char[] ch, int start, int length)
