@@ -503,6 +503,10 @@ public void executeOperation() throws Exception
 	catch(IMANException ex)
 	{
 		newProxies = null;
+		successFlag = false;
+
+		if(!displayErrFlag)
+			throw ex;
 
 		String msg = reg.getString("failToCreate") + "\n" + ex.toString();
 		MessageBox.post(parentFrame, msg, null, reg.getString("error.TITLE"), 3, true);
@@ -514,6 +518,7 @@ public void executeOperation() throws Exception
 	// now report any failed links
 	if(exceptionList != null && !exceptionList.isEmpty())
 	{
+		successFlag = false;
 		StringBuffer msg = new StringBuffer(reg.getString("failToCreate"));
 		msg.append(": \n");
 		for(int i = 0; i < exceptionList.size(); i++)
