@@ -31,8 +31,8 @@ public class TCIntegrationApacheSOAPClient {
      */
     private URL targetURL;
     private String targetURN = TC_NAMESPACE;
-    private String userName = "infodba";
-    private String passWord = "PASSWORD_PLACEHOLDER";
+    private String userName = null;
+    private String passWord = null;
     protected int timeoutMillis;
     private static final SOAPMappingRegistry registry = new SOAPMappingRegistry();
     private static final BeanSerializer serializer = new BeanSerializer();
@@ -65,7 +65,7 @@ public class TCIntegrationApacheSOAPClient {
      * Class Constructor 1
      */
     public TCIntegrationApacheSOAPClient() {
-        // Leaves targetURL null, timeoutMillis 0 and the default credentials in place until they
+        // Leaves targetURL null, timeoutMillis 0 and no credentials until they
         // are set elsewhere.
         super();
     }
@@ -86,7 +86,7 @@ public class TCIntegrationApacheSOAPClient {
      * Class Constructor 3
      */
     public TCIntegrationApacheSOAPClient(URL targetURL, Integer timeout) {
-        // Keeps the default user name and password. A null timeout means 30000 ms (30 seconds),
+        // Sets no user name or password. A null timeout means 30000 ms (30 seconds),
         // not the 5 minutes of constructor 2.
         super();
         this.targetURL = targetURL;
