@@ -143,6 +143,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 			}
 			catch (InvocationTargetException e)
 			{
+				setItemMasterForm(null);
 				String alertTitle = registry.getString("error.TITLE");
 				// Reports the wrapped cause rather than the reflection wrapper.
 				String alertMsg = e.getTargetException().toString();
@@ -150,6 +151,7 @@ public class NewPSConnectionMasterFormPanel extends ItemMasterFormPanel
 			}
 			catch (Exception e)
 			{
+				setItemMasterForm(null);
 				MessageBox.post(parentFrame, e);
 			}
 		}
