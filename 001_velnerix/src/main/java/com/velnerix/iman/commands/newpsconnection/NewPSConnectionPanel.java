@@ -487,14 +487,19 @@ public class NewPSConnectionPanel extends NewItemPanel
         if ((getAltIdInfoStep() < stepPanels.size())
                 && (stepPanels.get(getAltIdInfoStep()) != null))
         {
-            // Both branches disable the label, so the additional id and revision labels stay
-            // disabled whatever the flags hold.
+            // The additional id and revision labels are enabled only when the flags say there is
+            // additional info for the selected id type and the item info and alternate id steps
+            // are complete.
+            boolean altId = ((NewPSConnectionInfoPanel) stepPanels.get(getItemInfoStep()))
+                    .isPerformable()
+                    && ((NewPSConnectionAlternateIdInfoPanel) stepPanels
+                            .get(getAltIdInfoStep())).isPerformable();
             if (additionalIdInfo)
             {
                 if (getControlLabel(getAdditionalAltIdInfoStep()) != null)
                 {
                     getControlLabel(getAdditionalAltIdInfoStep()).setEnabled(
-                            false);
+                            altId);
                 }
             }
             else
@@ -511,7 +516,7 @@ public class NewPSConnectionPanel extends NewItemPanel
                 if (getControlLabel(getAdditionalAltRevInfoStep()) != null)
                 {
                     getControlLabel(getAdditionalAltRevInfoStep())
-                            .setEnabled(false);
+                            .setEnabled(altId);
                 }
             }
             else
@@ -556,7 +561,8 @@ public class NewPSConnectionPanel extends NewItemPanel
         try
         {
             // The registry key "newItemOperation" must map to NewPSConnectionOperation or this
-            // cast fails. Any failure returns false with no message. The finally block still
+            // cast fails. Any failure returns false; one the operation has not posted itself is
+            // reported here. The finally block still
             // restores the status and the cursor.
             NewPSConnectionOperation operation = (NewPSConnectionOperation) registry
                     .newInstanceFor("newItemOperation",
@@ -583,6 +589,8 @@ public class NewPSConnectionPanel extends NewItemPanel
         }
         catch (Exception e)
         {
+            if (!(e instanceof IMANException))
+                MessageBox.post(parentFrame, e);
             return false;
         }
         finally
@@ -775,6 +783,7 @@ public class NewPSConnectionPanel extends NewItemPanel
                     try
                     {
                         newIds[0].delete();
+                        newIds = null;
                     }
                     catch (IMANException e1)
                     {
@@ -826,7 +835,7 @@ public class NewPSConnectionPanel extends NewItemPanel
         }
         catch (Exception e)
         {
-            // The error is shown here, unlike createNewComponent, which fails silently.
+            // The error is shown here, as in createNewComponent.
             MessageBox.post(parentFrame, e);
             return false;
         }
