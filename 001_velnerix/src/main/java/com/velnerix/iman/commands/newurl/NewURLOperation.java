@@ -175,7 +175,8 @@ public class NewURLOperation extends AbstractAIFOperation
         {
             session.setReadyStatus();
         }
-        session.setReadyStatus();
+        if (!abortRequested)
+            session.setReadyStatus();
     }
     
     // implemented for PropertyChangeListener
