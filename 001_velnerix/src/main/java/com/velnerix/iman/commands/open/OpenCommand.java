@@ -402,14 +402,14 @@ public class OpenCommand extends com.velnerix.aif.commands.open.OpenCommand {
                     theFileName = urlEncode(theFileName);
                     // Without a Home folder, the folder segments are dropped. The URL then uses
                     // item and revision, as in ".../tc/webdav/itemid-000123/A/file.doc". With no
-                    // item on the path, it uses the first 14 characters of the dataset's object
+                    // item on the path, it uses at most the first 14 characters of the dataset's object
                     // string followed by the file name.
                     if (!foundHome) {
                         if (itemId != null) {
                             webdavURL += itemId + "/" + (rev == null ? "" : rev + "/") + theFileName;
                         } else {
                             String rootFolderId = dataset.getObjectString();
-                            rootFolderId = rootFolderId.substring(0, 14);
+                            rootFolderId = rootFolderId.substring(0, Math.min(14, rootFolderId.length()));
                             webdavURL += rootFolderId + "/" + theFileName;
                         }
                     } else {
