@@ -475,8 +475,8 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
     buttonPanelSeparator = new Separator();
     buttonPanelSeparator.setVisible(false);
     
-    //Queue the stylesheet panel loading task that will be executed in the background
-    form.getIMANSession().queueOperation(new AbstractAIFOperation(appReg.getString("loadForm.MESSAGE")+form)
+    //Create the stylesheet panel loading task that will be executed in the background once the buttons exist
+    final AbstractAIFOperation loadOperation = new AbstractAIFOperation(appReg.getString("loadForm.MESSAGE")+form)
     {
       public void executeOperation()
       {      	                
@@ -498,6 +498,12 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
               oldFormPanel = null;
           }
           
+          SwingUtilities.invokeLater(new Runnable()
+          {
+            public void run()
+            {
+          try
+          {
           //Remove the progress panel when the stylesheet panel has finished loading
           remove(progressPanel);
           // The progress display is stopped before the new panel is added. The finally block stops
@@ -566,6 +572,13 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
           //Revalidate the panel so that the layout components get updated
           revalidate();
           repaint();
+          }
+          catch (Exception ex)
+          {
+            handleException(ex);
+          }
+            }
+          });
             
         }
         catch (InvocationTargetException itex)
@@ -591,7 +604,7 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
 	        progressPanel.stopUpdateThread();
 	      }
       }
-    });    
+    };
     
     //OK button.  Only displayed inside a dialog when the form can be modified.
      okButton = new JButton(appReg.getString("ok"));
@@ -752,6 +765,7 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
     bottomPanel.add("right", printButton);
 
     add("bottom.bind.right.top", bottomPanel);
+    form.getIMANSession().queueOperation(loadOperation);
     //+++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
     
     //set the default button focus (in case of a modeless ok/apply click).
@@ -1132,7 +1146,8 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
   public void addOkButtonListener(ActionListener listener)
   {
     // In plain form mode without a dialog, okButton is never created and is null here.
-    okButton.addActionListener(listener);
+    if (okButton != null)
+      okButton.addActionListener(listener);
   }
 
 
@@ -1164,7 +1179,8 @@ public class OpenFormPanel extends JPanel implements InterfaceAIFComponentEventL
    public void addCancelButtonListener(ActionListener listener)
    {
     // In plain form mode without a dialog, cancelButton is never created and is null here.
-    cancelButton.addActionListener(listener);
+    if (cancelButton != null)
+      cancelButton.addActionListener(listener);
   }
 
 
