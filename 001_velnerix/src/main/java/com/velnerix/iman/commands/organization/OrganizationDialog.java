@@ -29,6 +29,7 @@ public class OrganizationDialog extends AbstractAIFDialog {
 	 */
 	public OrganizationDialog(Frame parent, InterfaceAIFComponent component) {
 		super(parent, true);
+		this.parent = parent;
 		// The component must not be null, and its session must be an IMANSession, or the cast
 		// fails.
 		this.session = (IMANSession)component.getSession();
@@ -37,6 +38,7 @@ public class OrganizationDialog extends AbstractAIFDialog {
 	
 	public OrganizationDialog(IMANSession session, Frame parent) {
 		super(parent, true);
+		this.parent = parent;
 		this.session = session;
 		initializeDialog();
 	}
