@@ -61,8 +61,13 @@ public class PasteRelationAsOperation extends AbstractAIFOperation
             // This operation is suspended while the modal command runs and resumed once it
             // returns.
             session.suspendOperation(this);
-            command.executeModal();
-            session.resumeOperation(this);
+            try
+            {
+                command.executeModal();
+            } finally
+            {
+                session.resumeOperation(this);
+            }
         } catch (Exception e)
         {
             MessageBox.post(parent, e);
