@@ -222,8 +222,7 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
             // Before we attempt to create a User, the DBA group must exist.
 
             group = verifyGroup("dba");
-            // This return and the one for a missing person leave successFlag true and post no
-            // message box. Only the console line gives the reason.
+            // verifyGroup has already posted the error and cleared successFlag.
             if (group == null) 
             {
                 System.out.println("Group DBA doesn't exist in the database");
@@ -636,6 +635,12 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
 			catch(IMANException e){
 			    if(Debug.isOn("on"))
 				    System.out.println("Cannot find person");
+			    if(personType == null)
+			    {
+			        MessageBox.post(desktop, e);
+			        this.successFlag = false;
+			        return null;
+			    }
 			}
 
             if(person == null)
@@ -645,6 +650,8 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
 				}
 				catch(IMANException e) {
 					e.printStackTrace();
+					MessageBox.post(desktop, e);
+					this.successFlag = false;
 				}
 		    }
 
@@ -669,6 +676,8 @@ public class PopulateDatabaseOperation extends AbstractAIFOperation
             }
 			catch( IMANException e) {
 				e.printStackTrace();
+				MessageBox.post(desktop, e);
+				this.successFlag = false;
 			}
 
             return group;
