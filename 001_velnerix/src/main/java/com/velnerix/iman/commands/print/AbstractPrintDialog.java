@@ -392,10 +392,10 @@ public abstract class AbstractPrintDialog extends AbstractAIFDialog
 
             public void beforePopupWindowGoesDown()
             {
-                // The reload decision compares against the last loaded state before the new
-                // settings are written out.
-                afterSettingChange();
+                // The new settings are written out first, so changed columns clear the caches
+                // before the reload decision compares against the last loaded state.
                 saveSettingToCookie();
+                afterSettingChange();
             }
         };
 
@@ -687,7 +687,7 @@ public abstract class AbstractPrintDialog extends AbstractAIFDialog
         {
             bReload02 = true;
         }
-        else if(dateCheck.isVisible() && objectCountCheck.isSelected() != bObjectCount)
+        else if(objectCountCheck.isVisible() && objectCountCheck.isSelected() != bObjectCount)
         {
             bReload02 = true;
         }
