@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.util.ButtonLayout;
 import com.velnerix.util.Instancer;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Separator;
 import com.velnerix.util.VerticalLayout;
@@ -92,14 +93,15 @@ public class CustomPrintDialog extends AbstractAIFDialog {
         	try {
         		
                 // The panel is built reflectively with comp as its constructor argument and must
-                // extend AbstractCustomPrintPanel. A failure is only printed, and layout still
-                // continues.
+                // extend AbstractCustomPrintPanel. A failure is shown, and nothing is
+                // laid out.
                 panel = (AbstractCustomPrintPanel) Instancer.newInstanceEx(className, comp);
 
             }
             catch (Exception ex) {
             	
-                ex.printStackTrace();
+                MessageBox.post(ex, true);
+                return;
 
             }
         	
