@@ -125,7 +125,7 @@ class StructureNode
         String temp = "";
         for (int i = 0; i < rank; i++)
             temp = "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;" + temp;
-        temp += this.toString() + "<br>";
+        temp += escapeHTML(this.toString()) + "<br>";
         return temp;
     }
 
@@ -263,6 +263,27 @@ class StructureNode
             }
             buffer.append("</UL>");
         }
+    }
+
+    private static String escapeHTML (String text)
+    {
+        String s = String.valueOf(text);
+        StringBuffer sb = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            if (c == '&')
+                sb.append("&amp;");
+            else if (c == '<')
+                sb.append("&lt;");
+            else if (c == '>')
+                sb.append("&gt;");
+            else if (c == '"')
+                sb.append("&quot;");
+            else
+                sb.append(c);
+        }
+        return sb.toString();
     }
 
     private boolean isNodeExpanded (DefaultMutableTreeNode node)
