@@ -80,7 +80,7 @@ public class PrintAsOperation extends AbstractAIFOperation
 
     public void executeOperation()
     {
-		AbstractAIFSession session = component.getSession();
+		AbstractAIFSession session = component != null ? component.getSession() : app.getSession();
 		Registry registry = Registry.getRegistry(this);
 		if(component != null)
      		session.setStatus(registry.getString("printAsStatus") + " " + component.getType() + ": " + component.toString());
