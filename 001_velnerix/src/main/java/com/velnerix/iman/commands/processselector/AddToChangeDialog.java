@@ -13,10 +13,13 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.WindowConstants;
 
 /**
  * Non-modal dialog around AddToChangePanel. Close refreshes each selected row's component before
@@ -29,7 +32,7 @@ class AddToChangeDialog extends JDialog implements InterfaceAIFComponentEventLis
 	private	JPanel	buttonPanel = null;
 	protected Registry r = null;
 
-	AddToChangeDialog(IMANSession session,Frame owner,InterfaceAIFComponent rightRoot,AIFComponentContext[] selectedRowContexts) {
+	AddToChangeDialog(final IMANSession session,Frame owner,InterfaceAIFComponent rightRoot,AIFComponentContext[] selectedRowContexts) {
 		
 		super(owner);
 		r = Registry.getRegistry(this);
@@ -43,6 +46,12 @@ class AddToChangeDialog extends JDialog implements InterfaceAIFComponentEventLis
 		final AIFComponentContext[] contexts = selectedRowContexts;
 		
 		session.addAIFComponentEventListener( this );
+		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+		    public void windowClosed(WindowEvent e) {
+		    	session.removeAIFComponentEventListener( AddToChangeDialog.this );
+		    }
+		});
 		
 		closeButton = new JButton(  r.getString( "CloseButton" ));
 		buttonPanel = new JPanel();
