@@ -61,6 +61,8 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
 	
 	private AIFComponentContext[]	selectedRowContexts = null;   
 	protected Registry r = null;
+	private IMANSession session = null;
+	private boolean listening = true;
 	
 	/**
 	 * selectedRowContexts may be null or empty. The left tree's root then has no children.
@@ -71,6 +73,7 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
 		r = Registry.getRegistry(this);
 		
 		this.selectedRowContexts = selectedRowContexts;
+		this.session = session;
 		
 		searchPanel = new JPanel();
 		// With a null layout, the fields below are placed only by setBounds.
@@ -81,7 +84,7 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
 		nameLabel	= new JLabel( r.getString( "Name" ) );
 		typeCombo	= new JComboBox<Object>();
 		// The combo lists every ChangeTypeData instance. On failure it stays empty, and a search
-		// then fails on the null selection; that exception is only printed.
+		// then fails on the null selection; that exception is shown to the user.
 		try{
 			IMANComponent		changeTypes[] = null;
 			IMANComponentChangeTypeType	changeTypeType = (IMANComponentChangeTypeType)session.getTypeComponent("ChangeTypeData");
@@ -209,7 +212,7 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
 	final JButton fsearchButton = searchButton;
 
 	// engchgType stays null if the lookup fails. Each search then throws, and the exception is
-	// only printed.
+	// shown to the user.
 	IMANComponentEngineeringChangeType	engchgType = null;
 	try{
 		engchgType = (IMANComponentEngineeringChangeType)session.getTypeComponent("EngineeringChange");
@@ -230,7 +233,7 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
 						searchTable.addRow(rs[i]);
 					}
 				}catch(Exception ex){
-					ex.printStackTrace();
+					MessageBox.post(ex);
 				}
 				// The wait cursor is reset on every path, because the catch covers all exceptions.
 				fsearchButton.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -249,6 +252,26 @@ class AddToChangePanel extends JPanel implements InterfaceAIFComponentEventListe
            		 rightTree.setPopupMenuEnabled(true);
 		    }
 		});
+	}
+
+	public void addNotify()
+	{
+		super.addNotify();
+		if (!listening)
+		{
+			session.addAIFComponentEventListener( this );
+			listening = true;
+		}
+	}
+
+	public void removeNotify()
+	{
+		super.removeNotify();
+		if (listening)
+		{
+			session.removeAIFComponentEventListener( this );
+			listening = false;
+		}
 	}
 
 	public void processComponentEvents(AIFComponentEvent[] events)
