@@ -341,7 +341,8 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 						if (process != null)
 						{
 							IMANComponentTask rootTask = process.getRootTask();
-							targets.addElement(rootTask);
+							if (!targets.contains(rootTask))
+								targets.addElement(rootTask);
 						}
 					}
 				}
@@ -502,6 +503,7 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 					} 
 					catch (Exception ex) {
 						MessageBox.post(ex);
+						invalidChange = true;
 					}
 					if (!invalidChange) {
 						JDialog dialog = new AddToChangeDialog(session, frame, component, selectedRowContexts);
@@ -541,6 +543,8 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 						dialog.setVisible(true);
 					} catch(Exception ex) {
 						MessageBox.post(frame, ex);
+						frame.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
+						attachToProcessButton.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ));
 						return;
 					}
 				}
@@ -624,11 +628,13 @@ public class ProcessAndChangeConfiguratorPanel extends JPanel implements ActionL
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						MessageBox.post(e);
 					}
 				}
 				catch(Exception ex)
 				{
 					ex.printStackTrace();
+					MessageBox.post(ex);
 				}
 				frame.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ) );
 				GDELinesButton.setCursor( new Cursor( Cursor.DEFAULT_CURSOR ));
