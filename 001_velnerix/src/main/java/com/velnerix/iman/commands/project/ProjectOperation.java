@@ -235,7 +235,7 @@ public class ProjectOperation extends AbstractAIFOperation
 
                 String prefix = "(" + Integer.toString(i + 1) + ") [" +
                     compName + "]: ";
-                if (i >= 1)    // entries after the first start on a new line
+                if (msg.length() > 0)    // entries after the first start on a new line
                 {
                     msg += System.getProperty("line.separator") + prefix + detailMsgs[i];
                 }
