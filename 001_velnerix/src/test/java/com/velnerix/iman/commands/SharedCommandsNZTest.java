@@ -47,6 +47,7 @@ import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANComponentGDELinkType;
 import com.velnerix.iman.kernel.IMANComponentGroupMemberType;
 import com.velnerix.iman.kernel.IMANComponentUser;
@@ -459,6 +460,15 @@ public class SharedCommandsNZTest
             folder.refresh();
         }
         assertEquals("final", folder.getProperty("object_name"));
+    }
+
+    /** Properties of a folder's properties, as the property list hands them: the dialog shows the name. */
+    @Test
+    public void propertiesOfPropertiesShowTheirValues() throws Exception
+    {
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("plans", "", "");
+        PropertiesDialog dialog = new PropertiesDialog(new IMANProperty[] { folder.getIMANProperty("object_name") });
+        assertNotNull(find(dialog, c -> c instanceof JTextField && ((JTextField) c).getText().equals("plans")));
     }
 
     /**

@@ -289,7 +289,7 @@ public class PropertiesDialog extends AbstractAIFDialog
     	
         SystemMonitorInfo init_info = new SystemMonitorInfo();
 
-        IMANSession iman_session = theTargets[0].getIMANSession();
+        IMANSession iman_session = (IMANSession)session;
 
         IMANSystemMonitorService init_service = new IMANSystemMonitorService();
         // Monitoring is best effort. Any failure getting the service or starting the monitor is
@@ -342,7 +342,7 @@ public class PropertiesDialog extends AbstractAIFDialog
         
         // With a single target, all properties dialogs share one cookie file, and the object type
         // is the prefix, so saved display parameters are kept per type.
-        if (theTargets.length == 1)
+        if (theTargets != null && theTargets.length == 1)
         {
             String type = theTargets[0].getType();
             setPersistentDisplayCookieFileName(PROPERTIES_DIALOG_PARAMETERS_COOKIE_NAME);
@@ -409,7 +409,7 @@ public class PropertiesDialog extends AbstractAIFDialog
         buttonPanel.setOpaque(false);
         
         // OK, Apply, Print and Explore start hidden. They are shown after pack when style sheets
-        // are off, or by the queued load once it succeeds.
+        // are off (Print and Explore only for targets), or by the queued load once it succeeds.
         okButton                = new JButton(appReg.getString("ok"));
         // The mnemonic is the first character of the registry string, so these entries must not be
         // empty.
@@ -625,7 +625,7 @@ public class PropertiesDialog extends AbstractAIFDialog
         // pack runs first so getInsets returns the real frame insets used in the bounds below.
         pack();
         
-        if (theTargets.length == 1)
+        if (theTargets != null && theTargets.length == 1)
         {
             Dimension size = AbstractAIFDialog.getSizeRelatedToScreen(0.5,0.4);
             Dimension screenSize = (Toolkit.getDefaultToolkit()).getScreenSize();
@@ -641,8 +641,8 @@ public class PropertiesDialog extends AbstractAIFDialog
         {
             okButton.setVisible(true);
             applyButton.setVisible(true);
-            printButton.setVisible(true);
-            exploreButton.setVisible(true);
+            printButton.setVisible(theTargets != null);
+            exploreButton.setVisible(theTargets != null);
         }
         
         cancelButton.setVisible(true);        
@@ -777,7 +777,7 @@ public class PropertiesDialog extends AbstractAIFDialog
 		}
 		
 		// Start for response time reporting
-		if (  init_monitor_enabled  ) {
+		if (  init_monitor_enabled && theTargets != null ) {
 			init_info.getMetricvalues()[0].numericid32(0); // Numeric->values
             init_info.getString32().string_value( theTargets[0].toString().getBytes() );
             try {
