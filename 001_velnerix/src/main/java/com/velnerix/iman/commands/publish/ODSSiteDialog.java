@@ -203,8 +203,8 @@ public class ODSSiteDialog extends AbstractAIFDialog{
                     // Double-clicking in the selected list acts like the remove button.
                     removeFromShownList( selectedList, selectedPrefsModel );
                     
-                    if( !selectedPrefsModel.isEmpty()) {
-                        removeButton.setEnabled(true);
+                    if( selectedPrefsModel.isEmpty()) {
+                        removeButton.setEnabled( false);
                     }
                 }
             }
@@ -355,7 +355,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
               
         
         //provide an error message if there are no publication sites.
-        if(publicationSite.length == 0)
+        if(publicationSite == null || publicationSite.length == 0)
         {
             // With no publication sites, both lists stay empty and the dialog opens blank.
             MessageBox msgBox = new MessageBox(r.getString("noPublicationSites"), 
