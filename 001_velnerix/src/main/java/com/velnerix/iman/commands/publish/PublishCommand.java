@@ -43,6 +43,17 @@ public class PublishCommand extends AbstractAIFCommand
 
 			return;
 		}
+
+		int cnt = targets.length;
+		aifComponentContext = new AIFComponentContext[cnt];
+
+		for (int i = 0; i < cnt; i++)
+		{
+			// Each component serves as its own context parent.
+			aifComponentContext[i] = new AIFComponentContext(targets[i], targets[i], "context");
+		}
+
+		setRunnable( new PublishRunnable( aifComponentContext));
 	}
 
 	/**
