@@ -117,7 +117,7 @@ public class PublishDialog extends AbstractProgressDialog implements PropertyCha
             }
               
             //provide an error message if there are no publication sites.
-            if(publicationSite.length == 0)
+            if(publicationSite == null || publicationSite.length == 0)
             {
                 MessageBox msgBox = new MessageBox(r.getString("noPublicationSites"), 
                         r.getString("noPublicationSites.TITLE"), 2);
@@ -180,6 +180,17 @@ public class PublishDialog extends AbstractProgressDialog implements PropertyCha
             catch (Exception ex)
             {
                 Debug.printStackTrace("giman", ex);
+                // keep only the sites found before the error
+                if(cnt <= 0)
+                {
+                    newODSSites = null;
+                }
+                else if(cnt < newODSSites.length)
+                {
+                    IMANComponentSite[] foundSites = new IMANComponentSite[cnt];
+                    System.arraycopy(newODSSites, 0, foundSites, 0, cnt);
+                    newODSSites = foundSites;
+                }
                 MessageBox msgBox = new MessageBox(ex);
                 msgBox.setModal(true);
                 msgBox.setVisible(true);            
