@@ -26,7 +26,7 @@ public class PublishCADtoUsageCommand extends AbstractAIFCommand {
     parent = frame;
     Registry r = Registry.getRegistry(this);
     // Any rejected selection returns before publishOper is set, so executeCommand does nothing.
-    if (targets == null) {
+    if (targets == null || targets.length == 0) {
       MessageBox mb = new MessageBox(parent, r.getString("noObjectsSelected"),
           r.getString("publishCADtoUsage.TITLE"), 2);
       mb.setModal(true);
