@@ -10,6 +10,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.IMANSystemMonitorService;
 import com.velnerix.iman.kernel.SystemMonitorInfo;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.log.Debug;
 
@@ -142,16 +143,18 @@ public class NewQuickReleaseOperation extends AbstractAIFOperation implements Pr
 
         } catch (IMANException e){
 
+            MessageBox.post(desktop, e);
+            successFlag = false;
             int errorCodes[] = e.getErrorCodes();
             // Only the first error code is read; null codes give 0.
             int gotCode = (errorCodes==null) ? 0 : errorCodes[0];
 
             if (enabled == true){
 
-                // Failure is reported as status 1, with the exception's hash code as the metric
+                // Failure is reported as status 1, with the first error code as the metric
                 // value. This stop is not wrapped, so its exceptions leave executeOperation. The
                 // IMANException itself is not rethrown.
-                sminfo.getMetricvalues()[0].numericid32(e.hashCode());
+                sminfo.getMetricvalues()[0].numericid32(gotCode);
 
                 sminfo.getString32().string_value(this.processName.getBytes());
 
@@ -191,11 +194,13 @@ public class NewQuickReleaseOperation extends AbstractAIFOperation implements Pr
         // anything, leaving newProcess as it was.
         if (processName.equals(new String("")))  {
             this.session.setStatus(registry.getString("noRelease"));
+            successFlag = false;
             return;
         }
 
         if ( processTemplate == null )  {
             this.session.setStatus(registry.getString("noProcessDefName"));
+            successFlag = false;
             return;
         }
 
@@ -216,13 +221,13 @@ public class NewQuickReleaseOperation extends AbstractAIFOperation implements Pr
                                  appComps, applicationTypes);
             }
 
-            // This is reached only when create succeeds. An IMANException from create is swallowed
-            // here, so the create status stays shown and newProcess keeps its earlier value.
+            // This is reached only when create succeeds. An IMANException from create is passed on
+            // to the caller, so the create status stays shown and newProcess keeps its earlier value.
             this.session.setReadyStatus();
         }
 
         catch(IMANException e) {
-
+            throw e;
         } // try .. catch ..
 
     }  // createNewProcess()
@@ -253,7 +258,9 @@ public class NewQuickReleaseOperation extends AbstractAIFOperation implements Pr
             }  
 
             // Only IMANException from delete is caught and ignored.
-            newProcess.delete();
+            if (newProcess != null) {
+                newProcess.delete();
+            }
 
             if(Debug.isOn("NEWPROCESSUI")){
                 Debug.println("------------------------------------------------");
