@@ -199,7 +199,8 @@ public class RefreshNotifyDialog extends AbstractAIFDialog
             {
                 // Restarts the automatic refresh paused when the dialog opened; the refresh
                 // buttons do not restart it here.
-                session.startAutomaticRefresh(true);
+                if (session != null)
+                    session.startAutomaticRefresh(true);
                 setVisible(false);
                 storeCookie();
                 dispose();
