@@ -144,7 +144,7 @@ public class RelationListDialog extends AbstractAIFDialog {
         // Only the first character of the registry entry is used as the mnemonic.
         nextButton.setMnemonic(
                 appReg.getString("next.MNEMONIC").charAt(0));
-        // Next starts disabled and is enabled again later in this method, after the list is loaded
+        // Next starts disabled and is enabled by the queued load, after the list is loaded
         // and its first row selected.
         nextButton.setEnabled(false);
         nextButton.addActionListener(new ActionListener() {
@@ -206,12 +206,6 @@ public class RelationListDialog extends AbstractAIFDialog {
 
         // Load the listbox with all relations available
         loadRelation();
-
-        // select the first item
-        relationList.setSelectedIndex(0);
-
-        // enable the next button
-        nextButton.setEnabled(true);
 
 		// Don't allow this to be closed with the close button
 		setDefaultCloseOperation( JFrame.DO_NOTHING_ON_CLOSE );
@@ -294,12 +288,13 @@ public class RelationListDialog extends AbstractAIFDialog {
                 // A wait cursor is shown over the list while the relation types are fetched.
                 relationList.setCursor(Cursor.getPredefinedCursor(
                                                Cursor.WAIT_CURSOR));
-                // If the type lookup throws, types stays null and the list is left empty with no
-                // message.
+                // If the type lookup throws, the error is shown, types stays null and the list is
+                // left empty.
                 IMANComponentType[] types = null;
                 try {
                     types = session.getTypeService().getTypes("ImanRelation");
                 } catch (IMANException ex) {
+                    MessageBox.post(ex);
                 }
                 if (types != null) {
                     for (int i = 0; i < types.length; i++) {
@@ -307,6 +302,11 @@ public class RelationListDialog extends AbstractAIFDialog {
                         // passed to PasteOperation as the relation.
                         relationListModel.addElement(types[i].toString());
                     }
+                }
+                // select the first item and enable the next button
+                if (relationListModel.getSize() > 0) {
+                    relationList.setSelectedIndex(0);
+                    nextButton.setEnabled(true);
                 }
                 // The list is laid out and redrawn again once all rows have been added.
                 relationList.revalidate();
