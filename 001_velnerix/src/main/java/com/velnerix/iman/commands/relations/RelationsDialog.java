@@ -463,8 +463,8 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
 	{
         Vector clipboardObjects = new Vector();
 
-        // Only IMANComponent entries are kept. If the transfer fails or no entry qualifies,
-        // clipboardComponents keeps its previous value.
+        // Only IMANComponent entries are kept. If the transfer fails, clipboardComponents keeps
+        // its previous value; if no entry qualifies, it becomes empty.
         if (content != null)
 		{
             // The clipboard contents are requested as a java.util.Vector. The class object is
@@ -497,6 +497,10 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
                 clipboardComponents = (IMANComponent[]) temp.toArray(
                         new IMANComponent[temp.size()]);
             }
+            else
+            {
+                clipboardComponents = new IMANComponent[0];
+            }
         }
     }
 
@@ -524,6 +528,9 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
             // loadTree builds a new JTree and model through constructTree, so the old tree is
             // taken out of the scroll pane before the new one is added to the viewport.
             scrollerForTree.remove(tree);
+            selectedNode = null;
+            addButton.setEnabled(false);
+            removeButton.setEnabled(false);
             loadTree();
         }
 
@@ -569,7 +576,7 @@ public class RelationsDialog extends AbstractAIFDialog implements InterfaceAIFCo
                     IMANComponent subComp   = (IMANComponent)secondaryComponents[i].getComponent();
                     String relationName     = secondaryComponents[i].getContext().toString();
 
-                    if(secondaryComponents[i].toString() != "")
+                    if(!secondaryComponents[i].toString().equals(""))
 					{
                         // Check for master form relation and revision, and if so, rename the relation
                         // by appending _rev to the relation name.
