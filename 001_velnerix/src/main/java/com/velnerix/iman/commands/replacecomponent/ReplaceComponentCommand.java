@@ -42,8 +42,8 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
     {
         this.parent = parent;
         this.session = _session;
-        // Each element of target must be an AIFComponentContext, because checkInputParameters
-        // casts it that way.
+        // Each element of target must be an AIFComponentContext or an InterfaceAIFComponent,
+        // because checkInputParameters reads the component from it.
         targetComponents = checkInputParameters(target);
     }
     
@@ -105,8 +105,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
     /**
      * Returns null after posting a message when the selection is empty, holds a non-BOM line, or
      * starts with the top line. Otherwise it returns [top item, top revision, selected lines...],
-     * so 3 selected lines give 5 entries. If an exception is thrown midway, the array holds only
-     * what had been added so far.
+     * so 3 selected lines give 5 entries. If an exception is thrown midway, it returns null.
      */
     private InterfaceAIFComponent[] checkInputParameters(Object[] target)
     {
@@ -122,7 +121,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         for (int i = 0; i< target.length;  i++)
         {
             // One non-BOM line rejects the whole selection.
-            if ( !(((AIFComponentContext)target[i]).getComponent() instanceof IMANComponentBOMLine) ){
+            if ( !(componentOf(target[i]) instanceof IMANComponentBOMLine) ){
                 MessageBox.post(registry.getString("notABOMLine"), registry.getString("replaceComp"), 2);
                 return null;
             }
@@ -131,7 +130,7 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         // Collect the selected bomlines
         selectedBOMLines = new IMANComponentBOMLine[target.length];
         for (int i = 0; i< target.length;  i++){
-            selectedBOMLines[i] = (IMANComponentBOMLine)((AIFComponentContext)target[i]).getComponent();
+            selectedBOMLines[i] = (IMANComponentBOMLine)componentOf(target[i]);
         }
         
         IMANComponentBOMLine topLine = null;
@@ -176,6 +175,8 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
         }
         catch (Exception ex){
             ex.printStackTrace();
+            MessageBox.post(ex);
+            return null;
         }            
 
         IMANComponent[] result = new IMANComponent[0];
@@ -186,6 +187,13 @@ public class ReplaceComponentCommand extends AbstractAIFCommand
             ex.printStackTrace();
         }        
         return result;
+    }
+
+    private static InterfaceAIFComponent componentOf(Object o)
+    {
+        if (o instanceof AIFComponentContext)
+            return ((AIFComponentContext)o).getComponent();
+        return (InterfaceAIFComponent)o;
     }
 
     protected Frame parent;
