@@ -60,7 +60,7 @@ public class ReplacePartCommand extends ReplaceComponentCommand
     /**
      * Returns null after posting a message for an empty or multiple selection, a non-BOM line, the
      * top line, or a line with alternates. Otherwise it returns [top item, top revision, selected
-     * line]. If an exception is thrown midway, the array holds only what had been added before it.
+     * line]. If an exception is thrown midway, it returns null.
      */
     private InterfaceAIFComponent[] checkInputParameters(Object[] target)
     {
@@ -116,6 +116,8 @@ public class ReplacePartCommand extends ReplaceComponentCommand
         }
         catch (Exception ex){
             ex.printStackTrace();
+            MessageBox.post(ex);
+            return null;
         }            
 
         IMANComponent[] result = new IMANComponent[0];
