@@ -48,12 +48,12 @@ public class CriteriaSelectionPanel extends AbstractControlWizardStepPanel
     public CriteriaSelectionPanel(Frame parentFrame, IMANSession session, NewReportPanel controlWizardPanel)
     {
         super(controlWizardPanel);
-        // The parent frame needs to be an AIFDesktop, because desktop is used two lines below to
-        // find the Explorer application.
+        // The Explorer application is looked up through the parent frame only when that frame is
+        // an AIFDesktop.
         if (parentFrame instanceof AIFDesktop)
             desktop = (AIFDesktop)parentFrame;
         this.session = session;
-        ExplorerApplication expApp = (ExplorerApplication)desktop.getApplicationManager().askApplication("com.velnerix.iman.explorer.ExplorerApplication");
+        ExplorerApplication expApp = desktop == null ? null : (ExplorerApplication)desktop.getApplicationManager().askApplication("com.velnerix.iman.explorer.ExplorerApplication");
         // This Explorer panel is attached to every criteria panel built in setCriteria. With no
         // Explorer loaded (the report asked from another application) there is none, and the
         // criteria panel's lists of open Explorer tabs stay empty.
