@@ -288,6 +288,7 @@ public class DatasetReportDialog extends AbstractReportDialog {
 								.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 				comboDatasetType.setEnabled(true);
 				session.setReadyStatus();
+				validateButtons(true);
 				return;
 			}
 			Runnable updateComboDatasetType = new Runnable() {
@@ -306,13 +307,14 @@ public class DatasetReportDialog extends AbstractReportDialog {
 						}
 					}
 					comboDatasetType.setEnabled(true);
-					// count is the number of fetched types, including any skipped "Dataset" entry.
-					if (count != 0) {
+					// Only the entries actually added to the combo are counted here.
+					if (comboDatasetType.getItemCount() != 0) {
 						comboDatasetType.setSelectedIndex(0);
 					}
 					comboDatasetType.setCursor(Cursor
 									.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 					session.setReadyStatus();
+					validateButtons(true);
 				}
 			};
 			SwingUtilities.invokeLater(updateComboDatasetType);
