@@ -299,7 +299,7 @@ public class FormatSelectionPanel extends AbstractControlWizardStepPanel impleme
                 formatterListModel.addElement(formatters[i]);
             }
         } catch (IMANException ife) {
-            ife.printStackTrace();
+            MessageBox.post(ife);
         }
         formatterListBox.revalidate();
         formatterListBox.repaint();
