@@ -260,7 +260,8 @@ public class ItemInquiryReportDialog extends AbstractReportDialog
 					validateButtons(false);
 					comb.setEnabled(false);
 					comb.removeAllItems();
-
+					try
+					{
 					Vector data = (Vector)itemRevisionTable.get(item);
 					if (data == null)
 					{
@@ -292,8 +293,11 @@ public class ItemInquiryReportDialog extends AbstractReportDialog
 						comb.repaint();
 						comb.setEnabled(true);
 					}
-
-					validateButtons(true);
+					}
+					finally
+					{
+						validateButtons(true);
+					}
 				}
 			});
 		}
