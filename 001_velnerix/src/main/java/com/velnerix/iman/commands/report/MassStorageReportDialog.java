@@ -95,10 +95,13 @@ public class MassStorageReportDialog extends AbstractReportDialog
 		{
 			try
 			{
-				// If getUserId fails, the owner ID stays null.
+				// If getUserId fails, the exception is passed on to the caller.
 				userID = user.getUserId();
 			}
-			catch (IMANException e) {}
+			catch (IMANException e)
+			{
+				throw sneakyThrow(e);
+			}
 		}
 		return userID;
 	}
