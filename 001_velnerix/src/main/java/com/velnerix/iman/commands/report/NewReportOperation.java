@@ -59,7 +59,7 @@ public class NewReportOperation extends AbstractAIFOperation
 	 */
 	private static Document document  = null;
 
-	private PropertyChangeSupport propertySupport = null;
+	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
 	private Registry reg = null;
 
@@ -104,6 +104,8 @@ public class NewReportOperation extends AbstractAIFOperation
 
 		this.session = session;
 		this.dialog = dialog;
+		this.reg = Registry.getRegistry(this);
+		this.pasteTargets = dialog == null ? null : dialog.pasteTargets;
 	}
 
 	/**
@@ -205,6 +207,10 @@ public class NewReportOperation extends AbstractAIFOperation
 				int fmrType = dialog.getSelectedFormatterType();
 				if (fmrType == 2) { // excel
 
+					if (reportType == null) {
+						reportType = (IMANComponentReportDesignType)
+							session.getTypeComponent("ReportDesign");
+					}
 					File xslFile = reportType.getDefaultXSLFile();
 					// The Excel template is the first XLT file of the selected formatter.
 					File xltFile = dialog.getSelectedFormatter().getFiles("XLT")[0];
@@ -318,8 +324,8 @@ public class NewReportOperation extends AbstractAIFOperation
 
 	/**
 	 * Parses the XML, applies the XSL at xslPath, and writes the result to a temporary .htm file.
-	 * Errors are shown in a modal box. It returns null only when the temporary file could not be
-	 * created.
+	 * Errors are shown in a modal box. It returns null when the temporary file could not be
+	 * created or when parsing or transforming fails.
 	 */
 	public static File transformXML(File xmlFile, String xslPath){
 		
@@ -340,7 +346,7 @@ public class NewReportOperation extends AbstractAIFOperation
 
 		try {
 			File xslFile = new File(xslPath);
-			// The temporary file is created before parsing, so it is returned even when parsing or
+			// The temporary file is created before parsing, and is deleted when parsing or
 			// transforming fails.
 			output = File.createTempFile("report", ".htm");
 			
@@ -360,6 +366,11 @@ public class NewReportOperation extends AbstractAIFOperation
 				new MessageBox(Utilities.getCurrentFrame(), e);
 			mb.setModal(true);
 			mb.setVisible(true);
+
+			if (output != null) {
+				output.delete();
+				output = null;
+			}
 		}
 		
 		return output;
