@@ -106,7 +106,7 @@ public class NewReportPanel extends AbstractControlWizardPanel
 				getControlLabel(getCriteriaSelectionStep()).setEnabled(selectedDesign != null);
 				getControlLabel(getFormatSelectionStep()).setEnabled(selectedDesign != null);
 				try {
-					panel.designDescText.setText(selectedDesign.getDesignDescription());
+					panel.designDescText.setText(selectedDesign != null ? selectedDesign.getDesignDescription() : "");
 				}
 				catch(IMANException err) {
 					MessageBox.post(err);
@@ -246,7 +246,7 @@ public class NewReportPanel extends AbstractControlWizardPanel
 		 * Disable wizard buttons while the report is being created
 		 */
 		backButton.setEnabled(false);
-		nextButton.setEnabled(true); // enable next button
+		nextButton.setEnabled(false);
 		finishButton.setEnabled(false);
 		homeButton.setEnabled(false);				
 		closeButton.setEnabled(false);
