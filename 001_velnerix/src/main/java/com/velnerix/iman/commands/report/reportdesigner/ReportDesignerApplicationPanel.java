@@ -288,17 +288,21 @@ public class ReportDesignerApplicationPanel extends JPanel
 		
 			int nDisplayOption = prefService.getInt(0, "QRY_dataset_display_option", 0);
 			// If the preference is not 2 it is set to 2 only while the query runs, and afterwards
-			// it is written as 1; a value of 2 is left untouched.
+			// its original value is written back; a value of 2 is left untouched.
 			if(nDisplayOption != 2)
 			{
 				prefService.setString(0, "QRY_dataset_display_option", "2" );
 			}
 			String[] entries = {"Dataset Type"};
 			String[] values = {objType};
-			IMANComponent[] objs = qFind.execute(entries, values);
-			if(nDisplayOption != 2)
-			{
-				prefService.setString(0, "QRY_dataset_display_option", "1" );
+			IMANComponent[] objs;
+			try {
+				objs = qFind.execute(entries, values);
+			} finally {
+				if(nDisplayOption != 2)
+				{
+					prefService.setString(0, "QRY_dataset_display_option", Integer.toString(nDisplayOption) );
+				}
 			}
 			
 				for(int j = 0; j < objs.length; j++)
