@@ -258,7 +258,7 @@ public class ReserveDialog extends AbstractProgressDialog
                         exportCheckBoxDisplay = true;
                         readPreference();
 
-                        return;
+                        break;
                     }
                     else
                     {
