@@ -21,6 +21,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Enumeration;
 
 import javax.swing.BorderFactory;
@@ -615,8 +616,11 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 			// not from the click point.
 			if (e.getClickCount() >= DOUBLE_CLICK) {
 
-				Object object = cmpTree.getSelectionPath().getLastPathComponent();
-				owner.startExpansionOperation(cmpTree, (IMANTreeNode) object);
+				TreePath selectionPath = cmpTree.getSelectionPath();
+				if (selectionPath != null) {
+					Object object = selectionPath.getLastPathComponent();
+					owner.startExpansionOperation(cmpTree, (IMANTreeNode) object);
+				}
 			}
 		}
 	}
@@ -641,7 +645,7 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 				// Only direct children of root are visited, not deeper levels.
 				for (int i = 0; i < owner.root.getChildCount(); i++ ) {
 					IMANTreeNode node = (IMANTreeNode) owner.root.getChildAt(i);
-					if ( node.getClientData().toString() == "true" ) {
+					if ( isNodeSelected(node.getClientData()) ) {
 						// selected nodes are not processed yet
 					}   
 				}
@@ -682,6 +686,12 @@ public class ArchiveLibraryButton extends AbstractPopupButton
 			}
       
 			owner.resultTree.setCellRenderer(new CheckRenderer());
+			MouseListener[] mouseListeners = owner.resultTree.getMouseListeners();
+			for (int i = 0; i < mouseListeners.length; i++) {
+				if (mouseListeners[i] instanceof EventHandler) {
+					owner.resultTree.removeMouseListener(mouseListeners[i]);
+				}
+			}
 			owner.resultTree.addMouseListener(new EventHandler(owner, owner.resultTree));
 			// With single selection, getSelectionPath in mousePressed names at most one node.
 			owner.resultTree.getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
