@@ -152,8 +152,14 @@ public class PendingRestoreRequestTree extends IMANTree
                                 (new InsertNode(node, root, model));
         
                             // root is at row 0, so this selects the first
-                            // request listed
-                            setSelectionRow(1);
+                            // request listed, once the queued insert has run
+                            SwingUtilities.invokeLater(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    setSelectionRow(1);
+                                }
+                            });
                             
                             repaint();
                             validate();
