@@ -30,9 +30,9 @@ public class RestoreCommand extends AbstractAIFCommand
       parent = parentFrame;
       this.targets = targets;
 
-      // Only a null array gets the warning; an empty array still opens the dialog. Returning here
+      // A null or empty array gets the warning. Returning here
       // leaves no runnable set.
-      if(targets == null)
+      if(targets == null || targets.length == 0)
       {
          Registry appReg = Registry.getRegistry(this);
 
