@@ -288,7 +288,7 @@ public class RestoreDataPanel extends JPanel {
         dateRequestorPanel.add("3.1.right.top.preferred.preferred", new JLabel(r
                 .getString("comments")));
         dateRequestorPanel.add("3.2.center.center.preferred.preferred",
-                commentsScrollPane);
+                new JScrollPane(new JTextArea(filterDoc, null, 3, 30)));
         // Both panels sit in topPanel, and this one starts hidden. setDateRequestorPanel and
         // setDeviceFilePanel switch which one shows.
         dateRequestorPanel.setVisible(false);
@@ -373,8 +373,14 @@ public class RestoreDataPanel extends JPanel {
                 }
             }
 
-            // When focus leaves the list, every action except Cancel is disabled.
+            // When focus leaves the list for anything other than an action button, every action
+            // except Cancel is disabled.
             public void focusLost(FocusEvent evt) {
+                Component opposite = evt.getOppositeComponent();
+                if (opposite == createButton || opposite == modifyButton
+                        || opposite == deleteButton) {
+                    return;
+                }
                 createButton.setEnabled(false);
                 modifyButton.setEnabled(false);
                 deleteButton.setEnabled(false);
