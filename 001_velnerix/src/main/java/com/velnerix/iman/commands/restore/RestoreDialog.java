@@ -324,7 +324,7 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
         {
             if(restoreTreePanel.getList().getModel().getSize() > 0)
             {
-              if(prrTree.getSelectionModel().getSelectionPath().getPathCount() > 1)
+              if(!prrTree.isSelectionEmpty() && prrTree.getSelectionModel().getSelectionPath().getPathCount() > 1)
               {
                     restoreTreePanel.setCreateButton(false);
                     restoreTreePanel.setModifyButton(true);
@@ -393,6 +393,7 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 // On answer 2 the new selection is kept and the unsaved comments are discarded.
                 if (answer == 2)
                 {
+                    restoreTreePanel.modifiedFlag = false;
                     prrTree.clearSelection();
                     prrTree.setSelectionPath(treePath);
                     restoreTreePanel.setComments("");
@@ -436,6 +437,7 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                             MessageBox messageBox = new MessageBox(e);
                             messageBox.setModal(true);
                             messageBox.setVisible(true);
+                            return;
                         }
                         restoreTreePanel.setDate(propertyValues[0]);
                         restoreTreePanel.setRequestor(propertyValues[1]);
