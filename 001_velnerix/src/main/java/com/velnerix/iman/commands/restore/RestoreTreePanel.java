@@ -367,6 +367,7 @@ public class RestoreTreePanel extends JPanel
 	// By default set the dateRequestor panel to be invisible
 	//
 	dateRequestorPanel.setVisible(false);
+	dateRequestorPanel.setEnabled(false);
 
 	//
 	// Put both the panels on the Information Panel
@@ -655,6 +656,7 @@ public class RestoreTreePanel extends JPanel
                                  dateRequestorPanel);
 
 	   dateRequestorPanel.setVisible(newState);
+	   dateRequestorPanel.setEnabled(true);
 	   deviceFilePanel.setEnabled(false);
 	   deviceFilePanel.setVisible(false);
         }
@@ -679,6 +681,7 @@ public class RestoreTreePanel extends JPanel
 	                         deviceFilePanel);
 
 	   deviceFilePanel.setVisible(newState);
+	   deviceFilePanel.setEnabled(true);
 	   dateRequestorPanel.setEnabled(false);
 	   dateRequestorPanel.setVisible(false);
         }

@@ -4,21 +4,30 @@ import static org.junit.Assert.*;
 
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AbstractAIFOperation;
+import com.velnerix.aif.AIFTransferable;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANComponentFolderType;
 import com.velnerix.iman.kernel.IMANSession;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.util.Arrays;
+import java.util.Vector;
+
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The restore dialog's jobs against the server stand-in started in-process: an archived folder's
  * archive details come back for the dialog's fields, the create button's operation makes a
- * pending restore request listing it, and the delete button's operation removes the request.
+ * pending restore request listing it, and the delete button's operation removes the request; the
+ * tree's head still creates for added targets after a pending request was shown.
  */
 public class RestoreOperationTest
 {
@@ -45,5 +54,44 @@ public class RestoreOperationTest
 
         new RestoreOperation(session, requests[0], "", RestoreOperation.DELETEBUTTONCLICKED, new JList()).executeOperation();
         assertEquals(0, service.getPendingRequests(IMANArchiveRestoreService.RESTORE).length);
+    }
+
+    @Test
+    public void afterARequestWasShownTheTreeHeadCreatesForAddedTargets() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("old valves", "", session.getUser().getHomeFolder().getUid());
+        session.getArchiveRestoreService().archive("Tape", "T02", "valves.tcf", "", new IMANComponent[] { old });
+        DefaultListModel list = new DefaultListModel();
+        list.addElement(old);
+        new RestoreOperation(session, null, "", RestoreOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
+
+        RestoreDialog dialog = new RestoreDialog(null, new IMANComponent[] { old });
+        session.queueOperationAndWait(new AbstractAIFOperation() {     // behind the tree's loading
+            public void executeOperation() {
+            }
+        });
+        RestoreTreePanel panel = panel(dialog.getContentPane());
+        SwingUtilities.invokeAndWait(() -> dialog.getRestoreRequestTree().setSelectionRow(1));   // the pending request
+        Thread.sleep(1000);                                             // the tree tells its listeners late
+        SwingUtilities.invokeAndWait(() -> dialog.getRestoreRequestTree().setSelectionRow(0));   // the head: a new request
+        Thread.sleep(1000);
+        AIFPortal.getClipboard().setContents(new AIFTransferable(new Vector<Object>(Arrays.asList(old))), null);
+        SwingUtilities.invokeAndWait(() -> panel.addButton.doClick());
+        assertTrue(panel.createButton.isEnabled());
+        dialog.dispose();
+    }
+
+    private static RestoreTreePanel panel(Container c)
+    {
+        for (Component child : c.getComponents()) {
+            RestoreTreePanel found = child instanceof RestoreTreePanel ? (RestoreTreePanel) child
+                : child instanceof Container ? panel((Container) child) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
