@@ -96,22 +96,27 @@ public class ReviseArchitectureAttachmentPanel extends AbstractControlWizardStep
                 deepCopyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 deepCopyPanel.setIstoTreeLoaded(false);
 
-                // These are set before the load runs. A later call with the same name and revision
-                // then returns early even if this load did not complete.
-                currentName = revisePanel.getItemName();
-                currentRev = revisePanel.getItemRev();
+                // These are set only after the load completes, so a later call with the same
+                // name and revision reloads if this load did not complete.
+                String loadName = revisePanel.getItemName();
+                String loadRev = revisePanel.getItemRev();
 
-                if (Debug.isOn("NewItem")) {
-                    System.out.println("ReviseArchitectureAttachmentPanel::loadDeepCopyTree() - load to tree");
+                try {
+                    if (Debug.isOn("NewItem")) {
+                        System.out.println("ReviseArchitectureAttachmentPanel::loadDeepCopyTree() - load to tree");
+                    }
+
+                    destinationTree = deepCopyPanel.loadtoTree(revisePanel.getItemId(),
+                                                    loadName, 
+                                                    loadRev);
+
+                    currentName = loadName;
+                    currentRev = loadRev;
+                } finally {
+                    deepCopyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    deepCopyPanel.revalidate();
+                    deepCopyPanel.repaint();
                 }
-
-                destinationTree = deepCopyPanel.loadtoTree(revisePanel.getItemId(),
-                                                revisePanel.getItemName(), 
-                                                revisePanel.getItemRev());
-
-                deepCopyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
-                deepCopyPanel.revalidate();
-                deepCopyPanel.repaint();
             }
         });
     }
