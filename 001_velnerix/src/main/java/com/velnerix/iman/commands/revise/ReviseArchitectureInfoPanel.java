@@ -306,9 +306,11 @@ public class ReviseArchitectureInfoPanel extends ItemInfoPanel
 		{
 			if(Debug.isOn("NewArchitecture"))
 				ife.printStackTrace();
+            MessageBox.post(parentFrame,ife);
 		}
         // Runs after the old values are copied, so the proposed rev comes from oldArchItemComp.
-        autoAssign();
+        if (oldArchItemComp != null)
+            autoAssign();
    	}
 
     /**
