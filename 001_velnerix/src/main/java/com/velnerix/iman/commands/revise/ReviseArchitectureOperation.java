@@ -194,7 +194,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
         IMANSystemMonitorService monitorService = new IMANSystemMonitorService();
         monitorService = session.getIMANSystemMonitorService();
 
-        // The monitor is started only when enabled, and both stop calls below are guarded by the
+        // The monitor is started only when enabled, and every stop call below is guarded by the
         // same flag, so start and stop stay paired.
         monIsOn = monitorService.is_enabled(monitorId);
         if (monIsOn) {
@@ -250,7 +250,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
                 win.fireChangeEvent();
             }
             if (monIsOn == true) {
-                // Success records metric 0 with status 0. The failure path records the exception
+                // Success records metric 0 with status 0. The failure paths record the exception
                 // hash code with status 1.
                 info.getMetricvalues()[0].numericid32(0);
                 info.getString32().string_value(receiptDescription.getBytes());
@@ -299,6 +299,26 @@ public class ReviseArchitectureOperation extends NewItemOperation {
 
             // Rethrowing stops executeOperation before unlock and the form, alternate id and
             // project steps run.
+            throw e;
+        } catch (RuntimeException e) {
+            // remove partial component
+            removeComponent(newComp);
+            successFlag = false;
+
+            if (monIsOn == true) {
+                info.getMetricvalues()[0].numericid32(e.hashCode());
+                info.getString32().string_value(receiptDescription.getBytes());
+
+                monitorStatus = 1;
+
+                monitorService.stop(monitorId, info.getHandle(), monitorStatus,
+                                                               info.getInfosize(),
+                                                               info.getMetriccount(),
+                                                               info.getMetrictypes(),
+                                                               info.getString32(),
+                                                               info.getMetricvalues());
+
+            }
             throw e;
         }
     }
