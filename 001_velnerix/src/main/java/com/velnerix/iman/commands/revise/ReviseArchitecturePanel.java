@@ -398,7 +398,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 	{
 		boolean status = super.createNewIds();
 		// After ids are created, the id choice is locked so it cannot differ from the created ids.
-		if ( stepPanels.get(getAltIdInfoStep()) instanceof ReviseArchitectureAlternateIdInfoPanel )
+		if ( status && stepPanels.get(getAltIdInfoStep()) instanceof ReviseArchitectureAlternateIdInfoPanel )
 			((ReviseArchitectureAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep())).idComboBox.setEnabled(false);
 		return status;
 	}
@@ -521,10 +521,11 @@ public class ReviseArchitecturePanel extends NewItemPanel
 	{
 		Registry registry = Registry.getRegistry(this);
 		ArrayList list = new ArrayList();
-		list.add(registry.getString("checkingIds"));
-		list.add(registry.getString("creatingNewComponent"));
 		if (newComponent == null)
+		{
 			list.add(registry.getString("checkingIds"));
+			list.add(registry.getString("creatingNewComponent"));
+		}
 		list.add(registry.getString("populatingTheForm"));
 		if (toCreateAlternateId())
 			list.add(registry.getString("creatingAlteranteIds"));
