@@ -158,6 +158,8 @@ public class ReviseCommand extends AbstractAIFCommand implements
                          Boolean closeOnFinish) 
     {   
         this( parentFrame, targetArray );
+        if (this.targetArray == null)
+            return;
         Registry        reg = Registry.getRegistry(this);
         AbstractAIFDialog    dialog;
 
