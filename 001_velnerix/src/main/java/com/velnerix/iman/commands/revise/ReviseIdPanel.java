@@ -70,6 +70,10 @@ public void loadPanels() {
 		}
 	}
 	catch (Exception e) {
+		com.velnerix.util.MessageBox.post(parentFrame, e);
+		if (com.velnerix.util.log.Debug.isOn("AlternateId")) {
+			e.printStackTrace();
+		}
 	}
 }
 public void afterLoadControlPanels() {
