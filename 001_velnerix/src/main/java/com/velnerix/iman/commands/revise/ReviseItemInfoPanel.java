@@ -118,9 +118,12 @@ public class ReviseItemInfoPanel extends ItemInfoPanel
         }catch(IMANException imane){
             if( Debug.isOn("NewItem"))
                 imane.printStackTrace();
+
+            MessageBox.post(this.parentFrame, imane);
         }
 
-        this.autoAssign();
+        if (this.oldItemComp != null)
+            this.autoAssign();
     }
 
     public void setOptions(){
