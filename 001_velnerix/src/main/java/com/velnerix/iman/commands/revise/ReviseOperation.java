@@ -584,6 +584,7 @@ public class ReviseOperation extends NewItemOperation {
             AdditionalRevInfoPanel panel2 = (AdditionalRevInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
             panel2.saveAdditionalProperty(this.newIds[1]);
 
+            this.newIds[0].save();
             this.newIds[1].save();
         }
     }
