@@ -21,7 +21,7 @@ import java.beans.PropertyChangeSupport;
  */
 public class ConnectionReviseCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-    public PropertyChangeSupport propertySupport;
+    public PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
     public IMANSession session;
     public AbstractAIFApplication application;
     public Frame parentFrame;
@@ -62,8 +62,8 @@ public class ConnectionReviseCommand extends AbstractAIFCommand implements Prope
             MessageBox.post(parentFrame,ex);
         }
 
-        // When returning here, propertySupport is never created, and the add/remove listener
-        // methods depend on it.
+        // When returning here, no dialog is created, and propertySupport keeps its initial
+        // instance for the add/remove listener methods.
         if(targetArray == null)
             return;
 
@@ -138,13 +138,16 @@ public class ConnectionReviseCommand extends AbstractAIFCommand implements Prope
 	// them.
 	this(parentFrame,targets);
 
+	if(targetArray == null)
+	    return;
+
 	/*
 	 * Create & launch the dialog
 	 */
 	Registry registry = Registry.getRegistry(this);
 	AbstractAIFDialog reviseDialog = null;
 
-	if (actionName.equals("ReviseItemRev"))
+	if (actionName.equals("ReviseConnectionRev"))
 	{
 	    reviseDialog = (AbstractAIFDialog)registry.newInstanceFor("reviseDialog",new Object[] { this, closeOnFinish });
 	}
