@@ -22,6 +22,10 @@ import com.velnerix.iman.commands.publishcadtopart.PublishCADtoPartOperation;
 import com.velnerix.iman.commands.purge.PurgeOperation;
 import com.velnerix.iman.commands.newitem.ItemInfoPanel;
 import com.velnerix.iman.commands.revise.ReviseCommand;
+import com.velnerix.iman.commands.reviseconnection.ConnectionReviseCommand;
+import com.velnerix.iman.commands.reviseconnection.ConnectionReviseDialog;
+import com.velnerix.iman.commands.reviseconnection.ConnectionReviseOperation;
+import com.velnerix.iman.commands.reviseconnection.ConnectionRevisePanel;
 import com.velnerix.iman.commands.revise.ReviseDialog;
 import com.velnerix.iman.commands.revise.RevisePanel;
 import com.velnerix.iman.commands.saveas.SaveAsCommand;
@@ -489,6 +493,36 @@ public class SharedCommandsNZTest
             fail("revision B was made twice");
         } catch (Exception expected) {
         }
+    }
+
+    /**
+     * File > Revise on a connection's revision: entering the attachment step makes the new
+     * revision, and Finish keeps that one rather than revising a second time.
+     */
+    @Test
+    public void aConnectionRevisedThroughTheAttachmentStepIsRevisedOnce() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentPSConnection cable = ((IMANComponentPSConnectionType) session.getTypeComponent("Connection")).create("CON-10", "cable", "Connection", "A");
+        ConnectionReviseDialog dialog = (ConnectionReviseDialog) new ConnectionReviseCommand(desktop,
+            new InterfaceAIFComponent[] { cable.getLatestItemRevision() }, Boolean.FALSE).getRunnable();
+        while (!session.isIdle() || dialog.dialogPanel == null || dialog.dialogPanel.stepPanels == null
+               || dialog.dialogPanel.stepPanels.size() <= ((ConnectionRevisePanel) dialog.dialogPanel).getOpenOptionStep()) {
+            Thread.sleep(100);                                    // the panels load in a queued operation
+        }
+        ConnectionRevisePanel panel = (ConnectionRevisePanel) dialog.dialogPanel;
+        ItemInfoPanel info = (ItemInfoPanel) panel.stepPanels.get(panel.getItemInfoStep());
+        SwingUtilities.invokeAndWait(() -> {
+            info.revTextField.setText("B");
+            panel.beforeSetPanel(panel.getAttachmentStep());      // makes the new revision
+        });
+        assertNotNull(panel.newComponent);
+        ConnectionReviseOperation finish = new ConnectionReviseOperation(dialog);
+        finish.executeOperation();                                // Finish
+        assertSame(panel.newComponent, finish.getNewComponent());
+        assertEquals(2, cable.getRelatedComponents("revision_list").length);
+        dialog.dispose();
+        portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 
     /**

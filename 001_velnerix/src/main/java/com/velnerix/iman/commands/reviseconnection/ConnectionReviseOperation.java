@@ -76,9 +76,8 @@ ConnectionReviseOperation extends NewItemOperation
     executeOperation() throws Exception
     {
         // Init the component which we are going to revise from.
-        newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
-        // Ids are checked only when the panel supplied no component. createComponent runs in both
-        // cases and replaces newComp.
+        newComp = (dialog != null) ? ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent : null;
+        // Ids are checked, and the component created, only when the panel supplied no component.
         if ( newComp == null )
         {
             // Validate item id.
@@ -90,7 +89,8 @@ ConnectionReviseOperation extends NewItemOperation
         }
 
         // Create connection component
-        createComponent(true);
+        if ( newComp == null )
+            createComponent(true);
         if (processIndicator != null)
         {
             processIndicator.setNextStep();
@@ -553,6 +553,7 @@ ConnectionReviseOperation extends NewItemOperation
              get(additionalAltRevInfoStep)).saveAdditionalProperty(newIds[1]);
 
             // save alternate identification
+            newIds[0].save();
             newIds[1].save();
         }
     }
