@@ -479,7 +479,8 @@ public class ConnectionRevisePanel extends NewItemPanel
         // wizard resumes at the step after the one where finish was pressed.
         if ((((NewItemDialog)dialog).operation == null) || (! (((NewItemDialog)dialog).operation.getSuccessFlag())))
         {    
-            newIds = ((NewItemDialog)dialog).operation.getNewIds();
+            if (((NewItemDialog)dialog).operation != null)
+                newIds = ((NewItemDialog)dialog).operation.getNewIds();
             homeButton.setEnabled(true);
             backButton.setEnabled(true);
   
