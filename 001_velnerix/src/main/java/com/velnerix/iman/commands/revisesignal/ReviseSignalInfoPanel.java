@@ -171,6 +171,8 @@ public void itemTypeSelected()
         {
             ex.printStackTrace();
         }
+
+        MessageBox.post( parentFrame, ex );
     }
 
     // This runs even after a failed read above, so the rev field and assign button are still set
