@@ -108,14 +108,20 @@ public class SignalReviseAttachmentPanel extends AbstractControlWizardStepPanel
 			    		deepCopyPanel.setIstoTreeLoaded(false);
 					// The name and revision are recorded when the operation runs, not when it is
 					// queued. A second call made before the first operation runs therefore queues
-					// another load. Because they are recorded before loadtoTree, a load that
-					// throws still causes later calls with the same values to skip reloading.
+					// another load. Because they are recorded after loadtoTree, a load that
+					// throws lets later calls with the same values load again.
+					if (Debug.isOn("NewSignal")) System.out.println("SignalReviseAttachmentPanel::loadDeepCopyTree() - load to tree");
+				try
+				{
+				destinationTree = deepCopyPanel.loadtoTree(revisePanel.getItemId(), revisePanel.getItemName(), revisePanel.getItemRev() );
 					currentName = revisePanel.getItemName();
 					currentRev = revisePanel.getItemRev();
-					if (Debug.isOn("NewSignal")) System.out.println("SignalReviseAttachmentPanel::loadDeepCopyTree() - load to tree");
-				destinationTree = deepCopyPanel.loadtoTree(revisePanel.getItemId(), revisePanel.getItemName(), revisePanel.getItemRev() );
-    				// The default cursor is restored only when loadtoTree returns normally.
+				}
+				finally
+				{
+    				// The default cursor is restored whether or not loadtoTree returns normally.
     				deepCopyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				}
     				deepCopyPanel.revalidate();
     				deepCopyPanel.repaint();
     			}
