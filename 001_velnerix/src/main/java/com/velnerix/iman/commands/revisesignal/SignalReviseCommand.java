@@ -136,6 +136,10 @@ public class SignalReviseCommand extends AbstractAIFCommand implements PropertyC
     public SignalReviseCommand( Frame targetFrame, InterfaceAIFComponent[] targetArray, Boolean closeOnFinish )
     {
         this( targetFrame, targetArray );
+        if(this.targetArray == null)
+        {
+            return;
+        }
         
         Registry registry = Registry.getRegistry(this);
 		AbstractAIFDialog dialog;
