@@ -74,7 +74,8 @@ extends NewItemOperation
     throws Exception {
         // A component already set in the panel skips id validation, so the process indicator then
         // advances one step fewer.
-        newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+        if (dialog != null)
+            newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
 
         // EXECUTE SEQUENCE OF STEPS.
 
@@ -481,6 +482,7 @@ extends NewItemOperation
             additionalRevInfoPanel.saveAdditionalProperty(newIds[1]);
 
             // Save the Ids to save properties
+            newIds[0].save();
             newIds[1].save();
         }
     }
