@@ -149,6 +149,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                     		}
                         }catch(IMANException ie)
         	    	    {
+        	    		   alreadyExists = 1;
         	    		   MessageBox.post(parent, ie);
         	    	    }
         	    	    if(alreadyExists == 0)	
@@ -189,7 +190,8 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
                 	}
                 	// Cleared after the modify is queued, so the next tree selection change does
                 	// not ask about unsaved data.
-                	modifiedFlag = false;
+                	if(listModel.size() != 0)
+                		modifiedFlag = false;
             	}
             }
         );
@@ -767,6 +769,7 @@ public class RulesBasedArchiveDialog extends AbstractAIFDialog implements Interf
 				    		MessageBox msg = new MessageBox(ie);
 				    		msg.setModal(true);
 				    		msg.setVisible(true);
+				    		return;
 					    }
 				   	  archiveDataPanel.setDate(dateRequestor[0]);	
 			   	   	  archiveDataPanel.setRequestor(dateRequestor[1]);
