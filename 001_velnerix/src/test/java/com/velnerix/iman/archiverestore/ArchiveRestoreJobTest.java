@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.iman.commands.rulesbasedarchive.RulesBasedArchiveOperation;
+import com.velnerix.iman.commands.rulesbasedrestore.RulesBasedRestoreDialog;
 import com.velnerix.iman.kernel.ArchiveFileDetails;
 import com.velnerix.iman.kernel.IMANArchiveRestoreService;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -21,13 +22,21 @@ import com.velnerix.util.Registry;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTextArea;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
@@ -123,6 +132,71 @@ public class ArchiveRestoreJobTest
         devices.setSelectedItem("/tape");
         Registry r = Registry.getRegistry(dialog);
         assertTrue(labels(dialog.getContentPane()).contains(r.getString("tapeType")));
+    }
+
+    /**
+     * Tools > Archive > Restore: comments typed on a pending restore request, then the request list's
+     * top chosen and the change declined: the request keeps the typed comments.
+     */
+    @Test
+    public void aDeclinedChangeKeepsTheTypedComments() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.archiverestore.ArchiveRestoreApplication");
+        IMANComponentFolder drafts = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("drafts", "", session.getUser().getHomeFolder().getUid());
+        IMANArchiveRestoreService service = session.getArchiveRestoreService();
+        ((IMANComponentStorageMediaType) session.getTypeComponent("StorageMedia")).create("disk1", "/arch", "Disk", "");
+        service.archive("disk1", "/arch", "drafts.arc", "", new IMANComponent[] { drafts });
+        service.rulesBasedMarkForRestore(new IMANComponent[] { drafts });
+        RulesBasedRestoreDialog dialog = new RulesBasedRestoreDialog(null, session);
+        SwingUtilities.invokeLater(dialog::run);
+        JTree tree = (JTree) find(dialog.getContentPane(), JTree.class);
+        JTextArea comments = (JTextArea) find(dialog.getContentPane(), JTextArea.class);
+        for (int i = 0; i < 100 && (!tree.isShowing() || tree.getModel().getChildCount(tree.getModel().getRoot()) == 0); i++) {
+            Thread.sleep(100);                                    // the requests load in a queued operation
+        }
+        SwingUtilities.invokeAndWait(tree::requestFocusInWindow);     // as a click would: the object list's focus
+        for (int i = 0; i < 50 && !tree.isFocusOwner(); i++) {        // changes clear the selection on the query panel
+            Thread.sleep(100);
+        }
+        Object root = tree.getModel().getRoot();
+        TreePath request = new TreePath(new Object[] { root, tree.getModel().getChild(root, 0) });
+        SwingUtilities.invokeAndWait(() -> tree.setSelectionPath(request));
+        Thread.sleep(1500);                                       // the tree tells its listeners after a pause
+        SwingUtilities.invokeAndWait(() -> {
+            comments.setText("kept");
+            for (KeyListener l : comments.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(comments, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 't'));
+            }
+            tree.setSelectionPath(new TreePath(root));
+        });
+        JButton no = null;
+        for (int i = 0; i < 50 && no == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                for (Component c : w.isShowing() ? all(w) : new ArrayList<Component>()) {
+                    no = c instanceof JButton && "No".equals(((JButton) c).getText()) ? (JButton) c : no;
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(no::doClick);
+        Thread.sleep(1500);
+        assertEquals(request, tree.getSelectionPath());
+        assertEquals("kept", comments.getText());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    /** Every component below the container. */
+    private static List<Component> all(Container c)
+    {
+        List<Component> found = new ArrayList<Component>();
+        for (Component child : c.getComponents()) {
+            found.add(child);
+            if (child instanceof Container) {
+                found.addAll(all((Container) child));
+            }
+        }
+        return found;
     }
 
     /** The texts of the labels below the container. */

@@ -165,10 +165,11 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
         		}
         	}
         	catch (IMANException e){
+        		matDetailNotPresent = true;
         		MessageBox.post(parent, e);
         	}
         	
-        	// The restore starts only when no listed object lacked an archive date.
+        	// The restore starts only when every listed object was checked and none lacked an archive date.
         	if(matDetailNotPresent == false)
         		startRestoreOperation();
         } 
@@ -719,6 +720,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
           parTree.clearSelection();
           parTree.setSelectionPath(leadPath);
           setModifiedFlag(true);
+          return;
         }
       }
       if (parTree.getSelectionModel().isSelectionEmpty())
@@ -751,6 +753,7 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
               MessageBox messageBox = new MessageBox(ex);
               messageBox.setModal(true);
               messageBox.setVisible(true);
+              return;
             }
             restoreDataPanel.setDate(objectPropValues[0]);
             restoreDataPanel.setRequestor(objectPropValues[1]);
