@@ -34,18 +34,23 @@ public class SaveOperation extends AbstractAIFOperation
         IMANComponent item = (IMANComponent) saveTarget;
         AbstractAIFSession session = saveTarget.getSession();
         session.setStatus(r.getString("saveStatus.MSG") + " " + saveTarget);
+        boolean locked = false;
         try
         {
             // The order lock, save, unlock must be kept. On failure the status is reset and the
             // lock released before the exception is rethrown.
             item.lock();
+            locked = true;
             item.save();
             item.unlock();
         }
         catch (IMANException e)
         {
             session.setReadyStatus();
-            item.unlock();
+            if (locked)
+            {
+                item.unlock();
+            }
             throw e;
         }
         // Reached only on success, because the catch path resets the status itself before it
