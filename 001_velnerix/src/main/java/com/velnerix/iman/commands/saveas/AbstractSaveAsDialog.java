@@ -319,9 +319,15 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
                 command.setFailBackFlag( true );
                 // suspend the save operation while the paste runs
                 session.suspendOperation( operation );
-                command.executeModal();
-                // Resumed once the modal paste returns.
-                session.resumeOperation( operation );
+                try
+                {
+                    command.executeModal();
+                }
+                finally
+                {
+                    // Resumed once the modal paste returns.
+                    session.resumeOperation( operation );
+                }
             }
 
             // Opening applies to revisions as well, and it does not block the dialog.
@@ -719,10 +725,14 @@ public class AbstractSaveAsDialog extends AbstractAIFDialog implements Interface
      */
     public void actionPerformed( ActionEvent actionevent )
     {
-        // Only the open checkbox is tracked here.
+        // The open and classify checkboxes are tracked here.
         if( actionevent.getSource() == openOnCreate )
         {
             bOpenOnCreate = openOnCreate.isSelected();
+        }
+        else if( actionevent.getSource() == classifyOnCreate )
+        {
+            bClassifyOnCreate = classifyOnCreate.isSelected();
         }
     }
 }
