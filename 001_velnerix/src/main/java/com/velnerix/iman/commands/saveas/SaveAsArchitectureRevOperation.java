@@ -138,7 +138,8 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 	{
 		// The wizard may already have created the component while stepping through panels. In that
 		// case the id/rev check and its progress step are skipped.
-		this.newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+		if (dialog != null)
+			this.newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
 
 		if (newComp == null)
 		{
