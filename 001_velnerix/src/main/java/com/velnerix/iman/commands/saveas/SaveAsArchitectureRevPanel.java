@@ -338,7 +338,8 @@ public class SaveAsArchitectureRevPanel extends ReviseArchitecturePanel
 		{
 			//execution has failed.
 			//fill in with saved id and names
-			newIds =	((NewItemDialog)dialog).operation.getNewIds();
+			if (((NewItemDialog)dialog).operation != null)
+				newIds =	((NewItemDialog)dialog).operation.getNewIds();
 
 			//allow going back to redo the current step
 			homeButton.setEnabled(true);
