@@ -468,8 +468,11 @@ public class SaveAsItemRevPanel extends RevisePanel
         MessageBox.post( parentFrame, ex );
     }
 
-    // Cleared after both success and failure, so the next finish validates the id again.
-    newComponent = null;
+    // Cleared only after success, so the next item's finish validates its id again; after a
+    // failure the created component is kept for the next finish.
+    if ( (( NewItemDialog )dialog).operation != null && (( NewItemDialog )dialog).operation.getSuccessFlag() ) {
+        newComponent = null;
+    }
        setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
 
     }
