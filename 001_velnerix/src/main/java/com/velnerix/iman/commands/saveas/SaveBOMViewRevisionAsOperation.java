@@ -104,8 +104,8 @@ public class SaveBOMViewRevisionAsOperation
         }
         else
         {
-          // Status is reset to ready only here. When the new object is opened, the status is left
-          // to the open command.
+          // On success the status is reset to ready only here. When the new object is opened, the
+          // status is left to the open command.
           session.setReadyStatus();
         }
       }
@@ -116,6 +116,7 @@ public class SaveBOMViewRevisionAsOperation
       // an IMANException clears successFlag; any other exception leaves it true.
       com.velnerix.util.MessageBox.post(e);
 
+      session.setReadyStatus();
       successFlag = false;
       throw e;
     }
