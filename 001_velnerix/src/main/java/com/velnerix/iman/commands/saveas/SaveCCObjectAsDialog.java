@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentCCObject;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Frame;
 import java.awt.event.KeyAdapter;
@@ -33,8 +34,8 @@ public class SaveCCObjectAsDialog extends AbstractSaveAsDialog
 
   /**
    * Creates the copy from the name and description fields. Nothing happens unless the target is an
-   * IMANComponentCCObject, and nothing is pasted if saveAs returns null. Exceptions are only
-   * printed, so the user gets no message.
+   * IMANComponentCCObject, and nothing is pasted if saveAs returns null. Exceptions are
+   * printed and shown to the user in an error message.
    */
   public void saveComponentAs()
   {
@@ -52,6 +53,7 @@ public class SaveCCObjectAsDialog extends AbstractSaveAsDialog
     catch (Exception e)
     {
       e.printStackTrace();
+      MessageBox.post(parent, e);
     }
   }
 
