@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentConfigurationContext;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Frame;
 import java.awt.event.KeyAdapter;
@@ -36,7 +37,7 @@ public class SaveConfigurationContextAsDialog extends AbstractSaveAsDialog
   /**
    * Creates the copy from the name and description fields. Nothing happens unless the target is an
    * IMANComponentConfigurationContext, and nothing is pasted if saveAs returns null. Exceptions
-   * are only printed, with no message to the user.
+   * are printed and shown to the user in an error message.
    */
   public void saveComponentAs()
   {
@@ -54,6 +55,7 @@ public class SaveConfigurationContextAsDialog extends AbstractSaveAsDialog
     catch (Exception e)
     {
       e.printStackTrace();
+      MessageBox.post(parent, e);
     }
   }
 
