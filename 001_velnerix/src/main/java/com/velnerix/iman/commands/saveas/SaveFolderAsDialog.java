@@ -5,6 +5,7 @@ import com.velnerix.iman.kernel.IMANComponentEnvelope;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Frame;
 import java.awt.event.KeyAdapter;
@@ -72,6 +73,7 @@ public class SaveFolderAsDialog extends AbstractSaveAsDialog
     catch (Exception e)
     {
       e.printStackTrace();
+      MessageBox.post(parent, e);
     }
   }
 
