@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Painter;
 
 import java.awt.Frame;
@@ -43,7 +44,7 @@ public class SaveFormAsDialog extends AbstractSaveAsDialog
      **/
     public void saveComponentAs()
     {
-        // Every exception from these steps is only printed, so a form that saveAs already created
+        // Every exception from these steps is printed and shown to the user, so a form that saveAs already created
         // stays in place even if a later step fails.
         try
         {
@@ -75,6 +76,7 @@ public class SaveFormAsDialog extends AbstractSaveAsDialog
         catch(Exception e)
         {
             e.printStackTrace();
+            MessageBox.post(parent, e);
         }
     }
 
