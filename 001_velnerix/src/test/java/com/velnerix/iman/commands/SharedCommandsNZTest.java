@@ -33,6 +33,7 @@ import com.velnerix.iman.commands.saveas.SaveAsItemRevAttachmentPanel;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevDialog;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevOperation;
 import com.velnerix.iman.commands.saveas.SaveAsItemRevPanel;
+import com.velnerix.iman.commands.saveas.SaveItemAsDialog;
 import com.velnerix.iman.common.deepcopy.DeepCopyTree;
 import com.velnerix.iman.commands.session.SessionCommand;
 import com.velnerix.iman.commands.tracereport.TraceReportDialog;
@@ -420,6 +421,24 @@ public class SharedCommandsNZTest
         }
         assertEquals(panel.getAttachmentStep(), panel.step);
         SwingUtilities.invokeAndWait(panel::close);
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    /** File > Save as on an item, with no custom data dataset to read: the dialog leaves no working folder behind. */
+    @Test
+    public void saveAsOfAnItemLeavesNoWorkingFolder() throws Exception
+    {
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        IMANComponentItem item = ((IMANComponentItemType) session.getTypeComponent("Item")).create("SA-8", "A", "Item", "Clip", "", null);
+        String prefix = "iman_" + session.getUserName() + "_";
+        long from = System.currentTimeMillis();
+        SaveItemAsDialog dialog = (SaveItemAsDialog) new SaveAsCommand(desktop, new InterfaceAIFComponent[] { item }, Boolean.FALSE).getRunnable();
+        long to = System.currentTimeMillis();
+        for (String name : new File("/tmp").list()) {       // IMANExportDir: working folders iman_<user>_<shells>_<time>
+            String time = name.substring(name.lastIndexOf('_') + 1);
+            assertFalse(name, name.startsWith(prefix) && time.matches("[0-9]+") && Long.parseLong(time) >= from && Long.parseLong(time) <= to);
+        }
+        dialog.dispose();
         portal.getDesktopManager().removeAIFDesktop(desktop);
     }
 

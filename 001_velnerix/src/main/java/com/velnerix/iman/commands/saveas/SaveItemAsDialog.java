@@ -933,6 +933,12 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 		String fieldText =source.getText();
 
 		// Wildcard characters are not allowed in attribute values
+		if(ke.getKeyChar() == '*' || ke.getKeyChar() == '?')
+		{
+			ke.consume();
+			Toolkit.getDefaultToolkit().beep();
+			return;
+		}
 		for(int i = 0; i < fieldText.length(); i++)
 		{
 			if(fieldText.charAt(i) == '*' || fieldText.charAt(i) == '?')
@@ -968,11 +974,14 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 			int len = strBytes.length;
 			if(len >= maxLength && maxLength > 0)
 				{
-					// keyTyped runs before the typed character is inserted, so the text is cut to
-					// one byte under the limit and the pending character fills it. With a limit of
+					// keyTyped runs before the typed character is inserted, so the text is cut at a
+					// character boundary to at most one byte under the limit and the pending
+					// character fills it. With a limit of
 					// 32 and 32 bytes present, the field is cut to 31 bytes and the keystroke
 					// brings it back to 32.
-					String testStr = new String(strBytes, 0, maxLength-1);
+					String testStr = fieldText;
+					while(testStr.length() > 0 && testStr.getBytes().length > maxLength-1)
+						testStr = testStr.substring(0, testStr.length()-1);
 					source.setText(testStr);
 					Toolkit.getDefaultToolkit().beep();
 				}
@@ -1258,6 +1267,12 @@ int getMaxSizeOfString(String targetClass, String attrname)
         datasetFile = null;
       }
 
+    }
+    if (datasetFile == null && testFile.isDirectory()) {
+      try {
+        removeWorkingDir(readFileDir);
+      } catch (IMANException garb2) {
+      }
     }
     return datasetFile;
   }
