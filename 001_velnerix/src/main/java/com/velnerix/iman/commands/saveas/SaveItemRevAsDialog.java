@@ -52,7 +52,6 @@ import java.util.Vector;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
-import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -96,7 +95,6 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
    protected String              currentItemType;
    protected IMANComponentItem   itemTarget;
 
-   private JCheckBox    openOnCreate;
    protected String     openOnCreatePref = "";
    protected IMANPreferenceService  prefService;
    protected static final String  OPENAFTERCREATEPREFERENCE = "OpenAfterCreatePref";
@@ -783,6 +781,7 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
                     {
                         public void keyReleased(KeyEvent e)
                         {
+                            validateTextFields(e);
                             validateEntries();
                         }
 
@@ -891,6 +890,17 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
   	 // back out change if validation fails
  	 void validateTextFields(KeyEvent e)
 	 {
+	 	// a typed `*' or `?' is not inserted
+	 	if (e.getID() == KeyEvent.KEY_TYPED)
+	 	{
+	 		char c = e.getKeyChar();
+	 		if ((c == '*') || (c == '?'))
+	 		{
+	 			e.consume();
+	 			Toolkit.getDefaultToolkit().beep();
+	 		}
+	 		return;
+	 	}
 	 	// drop the last character if the text contains `*' or `?'
         JTextField field1 = (JTextField) e.getSource();
 		String s = field1.getText();
