@@ -4,6 +4,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentStructureContext;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 
 import java.awt.Frame;
 import java.awt.event.KeyAdapter;
@@ -53,8 +54,9 @@ public class SaveStructureContextAsDialog extends AbstractSaveAsDialog
 		        if (newSC != null) { pasteAndCreate(newSC); }
             }
 	        catch( Exception e ){
-	            // A failure is only printed; nothing is pasted, and the dialog gives no message.
+	            // A failure is printed and shown to the user; nothing is pasted.
 	            e.printStackTrace();
+	            MessageBox.post(parent, e);
 	        }
 	    }
     }
