@@ -85,7 +85,7 @@ public class SaveAsConnectionInfoPanel extends ItemInfoPanel
         } catch (IMANException imanEx){
         	// Lookup errors are printed only when debug is on; auto assignment still runs
         	// afterwards.
-        	if (Debug.isOn("NewIConnection")){
+        	if (Debug.isOn("NewConnection")){
         		imanEx.printStackTrace();
         	}
        }
