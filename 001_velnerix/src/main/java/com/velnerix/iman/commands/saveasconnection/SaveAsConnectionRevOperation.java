@@ -74,7 +74,7 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
     {
         // If the wizard already made a component, the ID and revision check is skipped, but
         // createComponent still runs.
-        newComp = ( (NewItemPanel) ((NewItemDialog)dialog).dialogPanel).newComponent;
+        newComp = dialog != null ? ( (NewItemPanel) ((NewItemDialog)dialog).dialogPanel).newComponent : null;
         if(newComp == null)
         {
             checkItemIdAndRev();
