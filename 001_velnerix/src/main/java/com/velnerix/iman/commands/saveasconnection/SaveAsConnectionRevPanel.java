@@ -160,6 +160,7 @@ public class SaveAsConnectionRevPanel extends ConnectionRevisePanel
 				}
 				catch (Exception exception)
 				{
+					exception.printStackTrace();
 				}
 				
 			}
