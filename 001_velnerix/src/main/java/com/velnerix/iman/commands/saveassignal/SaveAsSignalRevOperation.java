@@ -75,13 +75,14 @@ public class SaveAsSignalRevOperation extends NewItemOperation{
 		// When the dialog panel already holds a component, the id check and its progress step are
 		// skipped. This matches loadFinishPanel, which lists "checkingIds" only when newComponent
 		// is null. Each setNextStep below must stay in step with that list.
-		newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+		newComp = (dialog != null) ? ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent : null;
 		if (newComp == null) {
 			checkItemIdAndRev(); // checkItemIdAndRev() is implemented at NewItemOperation.
 			if (processIndicator != null) processIndicator.setNextStep();			
 		}
 		// A Boolean true makes saveAsItem receive nameFlag true.
-		createComponent(true); // createComponent() is implemented here
+		if (newComp == null)
+			createComponent(true); // createComponent() is implemented here
 		if (processIndicator != null) processIndicator.setNextStep();	
 		setFormAttrs(); // setFormAttrs() is implemented at NewItemOperation.
 		if (processIndicator != null) processIndicator.setNextStep();
