@@ -148,7 +148,7 @@ public class SaveAsSignalRevPanel extends SignalRevisePanel {
 						((WizardControlLabel)controlLabels.get(getAdditionalAltRevInfoStep())).setRequired(t);
 					}
 				}
-				catch (Exception exc) { ; }
+				catch (Exception exc) { exc.printStackTrace(); }
 			}
 		});
 	}
