@@ -839,6 +839,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
                     catch(IMANException ime)
                     {
                         MessageBox.post(ime);
+                        field[f] = new LOVPopupButton();
                     }
                 }
                 // PropertyLayout rows start at 1, so attribute f goes into row f+1, with its label
@@ -876,15 +877,13 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
         int sourceTextId = 0;
         boolean found = false;
         String s = textfield.getText();
-        // A '*' or '?' anywhere sets the text to the read value minus its last character, beeping
-        // once per wildcard found. For example "ab*" becomes "ab".
-        for( int i = 0; i < s.length(); i++ )
-            if(s.charAt(i) == '*' || s.charAt(i) == '?')
-            {
-                textfield.setText("");
-                textfield.setText(s.substring(0, s.length() - 1));
-                Toolkit.getDefaultToolkit().beep();
-            }
+        // A typed '*' or '?' is kept out of the field, with a beep.
+        char typed = keyevent.getKeyChar();
+        if( typed == '*' || typed == '?' )
+        {
+            keyevent.consume();
+            Toolkit.getDefaultToolkit().beep();
+        }
         int size = textFieldVector.size();
         for(int i=0; i<size; i++)
         {
@@ -902,14 +901,33 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             int len = ((Integer)maxSizeVector.elementAt(sourceTextId)).intValue();
             // The limit counts bytes in the platform default charset, not characters, and a limit
             // of 0 means none. With a limit of 4, "abcdef" is cut to "abcd".
+            if(!keyevent.isConsumed() && !Character.isISOControl(typed))
+            {
+                int start = textfield.getSelectionStart();
+                int end = textfield.getSelectionEnd();
+                String next = s.substring(0, start) + typed + s.substring(end);
+                if((next.getBytes()).length > len && len > 0)
+                {
+                    keyevent.consume();
+                    Toolkit.getDefaultToolkit().beep();
+                }
+            }
             if((s.getBytes()).length > len && len > 0)    //codeset length
             {
-                textfield.setText(new String(s.getBytes(), 0, len));     //keep the first len bytes
+                textfield.setText(trimToBytes(s, len));     //keep whole characters within len bytes
                 Toolkit.getDefaultToolkit().beep();
             }
         }
     }
     
+    private String trimToBytes(String s, int len)
+    {
+        String t = s;
+        while(t.length() > 0 && (t.getBytes()).length > len)
+            t = t.substring(0, t.length() - 1);
+        return t;
+    }
+
     // Splits "key=value#key=value..." and returns the values in order; "" for a token without a value.
      Vector parse_string_array(String s)
     {
@@ -1204,6 +1222,14 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             catch(IOException ioe)
             {
                 file = null;
+            }
+        if(file == null && xFile.isDirectory())
+            try
+            {
+                removeWorkingDir(readFileDir);
+            }
+            catch(IMANException ime)
+            {
             }
         return file;
     }
