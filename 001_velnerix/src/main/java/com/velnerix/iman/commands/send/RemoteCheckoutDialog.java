@@ -95,8 +95,8 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 
 
 	/**
-	 * Built from contexts only: targets stays null, and the session is taken from the first
-	 * context in initializeDialog.
+	 * Built from contexts only: targets is filled from them, and the session is taken from the
+	 * first context in initializeDialog.
 	 */
 	public RemoteCheckoutDialog(Frame parent, AIFComponentContext[] aifComponentContext )
 	{
@@ -145,8 +145,15 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 
 	private void initializeDialog()
 	{
-		// wrap the target components into component contexts
-		if(targets != null && targets.length > 0 )
+		// contexts given alone fill targets; targets are wrapped into component contexts
+		if(targets == null && aifComponentContext != null)
+		{
+			targets = new InterfaceAIFComponent[aifComponentContext.length];
+
+			for(int i = 0; i < aifComponentContext.length; i++)
+				targets[i] = aifComponentContext[i].getComponent();
+		}
+		else if(targets != null && targets.length > 0 )
 		{
 			aifComponentContext = new AIFComponentContext[targets.length];
 
@@ -469,7 +476,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 									}
 								});
 							}
-							else if (!isPreviewMode && (showCompletionReport == 0))
+							else if (!isPreviewMode && (showCompletionReport == 0) && (continueOnError == 0))
 							{
 								prefPanel.isContOnErrorSet();
 							}
@@ -975,7 +982,7 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 			}
 		}
 
-		setConfirmationText( r.getString("remoteCheckoutConfirmationText") + r.getString("questionMark") );
+		setConfirmationText( r.getString("remoteCheckoutConfirmationText") + (siteNames == null ? "" : " " + siteNames) + r.getString("questionMark") );
 	}
 
 
