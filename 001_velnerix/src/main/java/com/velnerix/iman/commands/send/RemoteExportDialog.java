@@ -125,9 +125,15 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
      * Initalize the dialog components
      */
     private void initializeDialog() {
-        // Wraps each target as a context whose component and parent are the same object. Later
-        // code can then work from aifComponentContext whichever constructor was used.
-        if (targets != null && targets.length > 0) {
+        // Contexts given alone fill targets; targets are wrapped as contexts whose component and
+        // parent are the same object. Later code can then use either whichever constructor was used.
+        if (targets == null && aifComponentContext != null) {
+            targets = new InterfaceAIFComponent[aifComponentContext.length];
+            for (int i = 0; i < aifComponentContext.length; i++) {
+                targets[i] = aifComponentContext[i].getComponent();
+            }
+        }
+        else if (targets != null && targets.length > 0) {
             aifComponentContext = new AIFComponentContext[targets.length];
             for (int i = 0; i < targets.length; i++) {
                 aifComponentContext[i] = new AIFComponentContext(targets[i], targets[i], "context");
@@ -649,7 +655,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
                 Dimension aDim = label.getPreferredSize();
                 if (dim.width < aDim.width)
                     dim.width = aDim.width;
-                if (dim.height < aDim.width)
+                if (dim.height < aDim.height)
                     dim.height = aDim.height;
                 label.setPreferredSize(dim);
                 JButton b = new JButton(exploreIcon);
@@ -671,7 +677,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
         String propertyName = event.getPropertyName();
         if (propertyName.equals("IESiteSelected")) {
             // Each selection replaces the list wholesale, and sites appearing twice are added
-            // once. An empty selection clears the list but leaves the Yes button as it was.
+            // once. An empty selection clears the list and disables the Yes button.
             newTargetSites = (IMANComponentSite[]) event.getNewValue();
             DefaultListModel lmodel = (DefaultListModel) listSite.getModel();
             lmodel.removeAllElements();
@@ -681,8 +687,7 @@ public class RemoteExportDialog extends AbstractProgressDialog implements Proper
                     lmodel.addElement(site);
             }
             redisplayConfirmationText();
-            if (!lmodel.isEmpty())
-                this.enableYesButton(true);
+            this.enableYesButton(!lmodel.isEmpty());
         }
         else if (propertyName.equals("ExploreDialogSelectionChanged")) {
             // Contexts chosen in the explore dialog are appended to the shown components, not
