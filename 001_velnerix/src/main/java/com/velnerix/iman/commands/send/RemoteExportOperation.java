@@ -47,15 +47,18 @@ public class RemoteExportOperation extends AbstractAIFOperation
 
         IMANImportExportService impexpService = null;
 
-        // A failure to obtain the service is swallowed. The export is then skipped without an
-        // error, but the status is still reset.
+        // A failure to obtain the service is passed on to the caller.
         try
         {
             impexpService = session.getImportExportService( );
         }
         catch( Exception e )
         {
-
+            if ( e instanceof IMANException )
+            {
+                throw (IMANException)e;
+            }
+            throw new RuntimeException( e );
         }
 
         IMANComponent [] objects = new IMANComponent[ aifcomponents.length ];
