@@ -384,8 +384,9 @@ public class RemoteExportProgressDialog extends JFrame
         {
             public void windowClosing( WindowEvent evt )
             {
-                // JFrame's default close operation hides the window rather than disposing it.
-                // Dropping the reference ensures a new window is built next time.
+                // JFrame's default close operation hides the window rather than disposing it,
+                // so it is disposed here. Dropping the reference ensures a new window is built next time.
+                RemoteExportProgressDialog.this.dispose();
                 progressDialog = null;
             }
         });
