@@ -54,13 +54,14 @@ public class SendToUGOperation extends AbstractAIFOperation {
 				}
         }
         catch (Exception e) {
- 			// Launch failures are only logged when SendToUG debugging is on; otherwise they pass
- 			// silently.
+ 			// Launch failures are logged in detail when SendToUG debugging is on and are always
+ 			// reported to the user.
  			if ( Debug.isOn("SendToUG") ) {
  				Debug.println("Clipboard ::","ERROR: Failed to start the external application " +
  				"with MIME type application/ugmportal");
  				Debug.printStackTrace("Clipboard ::", e);
  			}
+ 			MessageBox.post(e);
         }
     }
 
