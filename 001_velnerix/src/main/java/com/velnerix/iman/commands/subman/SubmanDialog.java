@@ -177,6 +177,10 @@ InterfaceAIFComponentEventListener
 	private String[] displayNames;
     private String[] allDataBaseEventNames;
     private String[] allDisplayEventNames;
+    private String expDateDisplayName = "Expiration Date";
+    private String execTimeDisplayName = "Execution Time";
+    private String eventTypeDisplayName = "Event Type";
+    private String targetDisplayName = "Target";
   
 
     /**
@@ -269,10 +273,10 @@ InterfaceAIFComponentEventListener
         table = new SubscriptionTable(session, "SubscriptionColumns", "SubscriptionColumnWidths");        
         // These English names are used when the ImanSubscription type does not supply a display
         // name for the attribute.
-        String expDateDisplayName = "Expiration Date";
-        String execTimeDisplayName = "Execution Time";
-        String eventTypeDisplayName = "Event Type";
-        String targetDisplayName = "Target";
+        expDateDisplayName = "Expiration Date";
+        execTimeDisplayName = "Execution Time";
+        eventTypeDisplayName = "Event Type";
+        targetDisplayName = "Target";
         IMANAttribute[] attributes;      
         try 
         {
@@ -1390,6 +1394,10 @@ InterfaceAIFComponentEventListener
             msgBox.setModal(true); 
             msgBox.setVisible(true);
         }
+        catch (NumberFormatException numberFormatException)
+        {
+            // An unset or non-numeric value leaves the default in effect.
+        }
     }
     
     /**
@@ -1781,20 +1789,20 @@ InterfaceAIFComponentEventListener
                {
                    String name = table.getColumnName(i);
                    
-                   // Columns are matched on these English names or on the raw attribute names.
-                   if ( name.equals("Expiration Date") || name.equals("expiration_date") )
+                   // Columns are matched on the attribute display names or on the raw attribute names.
+                   if ( name.equals(expDateDisplayName) || name.equals("expiration_date") )
                    {
                        cmodel.getColumn(i).setCellRenderer(new DateColumnRenderer(true));
                    }
-                   else if ( name.equals("Execution Time") || name.equals("execution_time") )
+                   else if ( name.equals(execTimeDisplayName) || name.equals("execution_time") )
                    {
                        cmodel.getColumn(i).setCellRenderer(new DateColumnRenderer(false));
                    }
-                   else if (name.equals("Event Type") || name.equals("event_type") )
+                   else if (name.equals(eventTypeDisplayName) || name.equals("event_type") )
                    {
                        cmodel.getColumn(i).setCellRenderer(new EventColumnRenderer());
                    }
-                   else if ( name.equals("Target") || name.equals("target"))
+                   else if ( name.equals(targetDisplayName) || name.equals("target"))
                    {
                        cmodel.getColumn(i).setCellRenderer(new TargetColumnRenderer());
                    }
