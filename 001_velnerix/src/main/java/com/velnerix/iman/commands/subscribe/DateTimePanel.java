@@ -128,9 +128,9 @@ public class DateTimePanel extends JPanel {
 			dates[i].setEnabled(enabled);
 
 		if (minute != null)
-			minute.setEnabled(!set_date);
+			minute.setEnabled(enabled && !set_date);
 		if (hour != null)
-			hour.setEnabled(!set_date);
+			hour.setEnabled(enabled && !set_date);
 
 		if (set_date) {
 			year.setEnabled(enabled);
