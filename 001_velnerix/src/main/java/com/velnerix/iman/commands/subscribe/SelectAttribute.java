@@ -166,7 +166,7 @@ public class SelectAttribute {
                 MessageBox messageBox = new MessageBox(parent, e1);
                 messageBox.setModal(true);
                 messageBox.setVisible(true);
-                return;
+                attributes = null;
             }
         }else if(target instanceof IMANComponentItem
                 || target instanceof IMANComponentItemType
@@ -257,7 +257,7 @@ public class SelectAttribute {
         } catch (Exception e) {
             e.printStackTrace();
             MessageBox.post(parent, e);
-            return;
+            comps = null;
         }
         ArrayList statusArray = new ArrayList();
         for (int i = 0; comps != null && i < comps.length; i++) {
