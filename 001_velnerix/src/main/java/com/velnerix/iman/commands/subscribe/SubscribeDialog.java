@@ -291,7 +291,7 @@ public class SubscribeDialog extends AbstractProgressDialog
                 } else {
                     // Without a chosen time, only the time fields of today are cleared.
                     // select_date keeps whatever time of day the date button's value carries.
-                    today.clear(Calendar.HOUR_OF_DAY);
+                    today.set(Calendar.HOUR_OF_DAY, 0);
                     today.clear(Calendar.MINUTE);
                     today.clear(Calendar.SECOND);
                     today.clear(Calendar.MILLISECOND);
