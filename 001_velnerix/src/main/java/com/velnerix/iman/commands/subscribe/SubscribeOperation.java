@@ -136,15 +136,21 @@ public class SubscribeOperation extends AbstractAIFOperation
             }
             else
             {
-                // The existing subscription is locked before it is modified, and unlocked only
-                // after save.
+                // The existing subscription is locked before it is modified, and unlocked once
+                // the modify and save have finished, whether or not they succeed.
                 subscription.lock();
-                subscriptionService.modifySubscription(subscription, target, subscriber, subscriptionEvent, 
-                    actionHandler, expirationDate, executionTime, actionHandlerParameters, revOption, 
-                    attrNames, attrValues, mathOp, logicOp );
-                    
-                subscription.save();
-                subscription.unlock();
+                try
+                {
+                    subscriptionService.modifySubscription(subscription, target, subscriber, subscriptionEvent, 
+                        actionHandler, expirationDate, executionTime, actionHandlerParameters, revOption, 
+                        attrNames, attrValues, mathOp, logicOp );
+                        
+                    subscription.save();
+                }
+                finally
+                {
+                    subscription.unlock();
+                }
             }
         }
         catch (IMANException e)
