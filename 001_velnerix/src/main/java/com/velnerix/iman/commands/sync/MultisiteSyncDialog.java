@@ -640,7 +640,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
                     }
 
                     // Shown here once, and marked so preAction does not repeat it.
-                    if (isReportMode && moreObjsSelected)
+                    if (isReportMode && moreObjsSelected && !prefPanel.isAssySync())
                     {
                         MessageBox.post(reg.getString("moreObjsSelectedForReport"), reg
                                 .getString("moreObjsSelectedForReport.TITLE"), 2);
@@ -683,6 +683,7 @@ public class MultisiteSyncDialog extends AbstractProgressDialog
             JPanel buttonPanel = new JPanel(new ButtonLayout());
             buttonPanel.add(ok);
             buttonPanel.add(cancel);
+            buttonPanel.add(clear);
 
             JPanel contentPanel = new JPanel(new VerticalLayout());
             contentPanel.add("top.bind", new Separator());
