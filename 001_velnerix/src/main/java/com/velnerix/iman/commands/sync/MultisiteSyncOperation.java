@@ -240,14 +240,16 @@ public class MultisiteSyncOperation extends AbstractAIFOperation
         // Set session status
 		if (isReportMode)
 		{
-			// The status line names report or sync mode. setReadyStatus at the end clears it only
-			// if no exception escapes first.
+			// The status line names report or sync mode. setReadyStatus at the end clears it when
+			// the operation finishes.
 			session.setStatus(reg.getString("syncReportMsg")+"  ...");
 		}
         else
         {
 		    session.setStatus(reg.getString("syncMsg")+"  ...");
         }
+        try
+        {
 		
         // Validate the revision rule
         if (revRule != null)
@@ -276,14 +278,14 @@ public class MultisiteSyncOperation extends AbstractAIFOperation
 
         try
         {
-		    // A failure here is posted to the user, and execution then continues with service left
-		    // null.
+		    // A failure here is posted to the user, and the operation then stops.
 		    service = session.getImportExportService();
         }
         catch (IMANException ime)
         {
             Debug.printStackTrace("giman", ime);
             MessageBox.post(new Exception(ime));
+            return;
         }
 
 		// Object sync status
@@ -470,7 +472,10 @@ public class MultisiteSyncOperation extends AbstractAIFOperation
 	            }
 			}
     	}
-
-        session.setReadyStatus();
+        }
+        finally
+        {
+            session.setReadyStatus();
+        }
 	}
 }
