@@ -103,7 +103,7 @@ public class MultisiteSyncProgressDialog extends JFrame
                     // Closing the dialog stops polling and clears the shared reference, so the
                     // next sync operation creates a new dialog rather than reusing this one.
                     dispose();
-                    progressTimer.stop();
+                    if (progressTimer != null) progressTimer.stop();
                     MultisiteSyncOperation.syncProgressDlg = null;
                 }
             }
@@ -115,9 +115,10 @@ public class MultisiteSyncProgressDialog extends JFrame
             {
                 public void windowClosing(WindowEvent e)
                 {
-                    // JFrame's default close operation only hides the frame. Clearing the shared
-                    // reference here keeps a later sync from reusing the hidden dialog.
-                    progressTimer.stop();
+                    // JFrame's default close operation only hides the frame, so it is disposed here.
+                    // Clearing the shared reference keeps a later sync from reusing this dialog.
+                    dispose();
+                    if (progressTimer != null) progressTimer.stop();
                     MultisiteSyncOperation.syncProgressDlg = null;
                 }
             }
@@ -148,7 +149,7 @@ public class MultisiteSyncProgressDialog extends JFrame
         try
         {
             // The service is fetched once and captured by the timer. If fetching it fails, the
-            // exception is printed and no timer starts.
+            // exception is printed, no timer starts and the sync dialog is notified.
             final IMANImportExportService ieService = session.getImportExportService();
             final String progRecUid = progRecUID;
             // A Swing Timer fires on the event dispatch thread, so the table model is only updated
@@ -189,6 +190,7 @@ public class MultisiteSyncProgressDialog extends JFrame
         catch (Exception e)
         {
             System.out.println(e);
+            msyncDlg.completeBackgroundOperation(report, e.toString());
         }
 
 
