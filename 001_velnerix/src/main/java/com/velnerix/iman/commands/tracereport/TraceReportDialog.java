@@ -320,12 +320,13 @@ public class TraceReportDialog extends AbstractIMANCommandDialog implements Inte
             for(int i=0; i<comps.length; i++)
             {
             	newNode = new IMANTreeNode(comps[i]);
-            	// After each user branch, the current parent node is removed if it holds nothing
+            	// After the last user branch, the current parent node is removed if it holds nothing
             	// and is neither the root nor a WolfObject. This drops chains that lead to no
             	// proxy link.
             	getShowDefining(newNode, true, parentNode);
-            	// No sub-node found in this branch. 
-            	if((parentNode.getChildCount() == 0)                             // has no children, 
+            	// No sub-node found in any branch. 
+            	if((i == comps.length - 1)                                       // all branches done,
+            	   && (parentNode.getChildCount() == 0)                          // has no children, 
             	   && !parentNode.isRoot()                                       // is not the root node,
             	   && !isProxyLinkRequirement(parentNode.getIMANComponent())) // is not Proxy.
             	{
