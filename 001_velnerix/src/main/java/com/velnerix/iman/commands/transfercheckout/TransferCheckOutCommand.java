@@ -103,7 +103,10 @@ public class TransferCheckOutCommand extends AbstractAIFCommand
         @Override
         public void run() 
         { 
-            op.executeModeless(); 
+            if (op != null)
+            {
+                op.executeModeless();
+            }
         }
     }
 }
