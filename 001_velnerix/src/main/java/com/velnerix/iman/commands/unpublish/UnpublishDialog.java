@@ -138,7 +138,7 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 			 * Get the ODS sites known to the session
 			 */
 		    IMANComponentSiteType siteType = null;
-		    IMANComponentSite[] iman_comp_sites= null;
+		    IMANComponentSite[] iman_comp_sites= new IMANComponentSite[0];
 
 		    try
 		    {
@@ -155,11 +155,11 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 			 * parse the comma separated list into its components
 			 */
 			int i = 0;
-			String[] siteNames = new String[iman_comp_sites.length];
 
 			// Both comma and space split names, so "siteA, siteB" gives two tokens. Empty tokens
 			// are skipped.
-			StringTokenizer st = new StringTokenizer(publicationSites, ", ");
+			StringTokenizer st = new StringTokenizer(publicationSites == null ? "" : publicationSites, ", ");
+			String[] siteNames = new String[st.countTokens()];
 
 			while (st.hasMoreTokens())
 			{
@@ -176,6 +176,10 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 			if(i > 0)
 			{
 				newODSSites = new IMANComponentSite[i];
+			}
+			else
+			{
+				newODSSites = new IMANComponentSite[0];
 			}
 
 
@@ -205,6 +209,13 @@ public class UnpublishDialog extends AbstractProgressDialog implements PropertyC
 			catch(Exception e)
 			{
 				Debug.printStackTrace("giman", e);
+			}
+
+			if(m < newODSSites.length)
+			{
+				IMANComponentSite[] matchedSites = new IMANComponentSite[m];
+				System.arraycopy(newODSSites, 0, matchedSites, 0, m);
+				newODSSites = matchedSites;
 			}
 
 			// The error is only reported. The dialog is still built below.
