@@ -121,17 +121,23 @@ public class UnpublishFromPublishedToSitesCommand extends AbstractAIFCommand
 	 */
 	protected void executeCommand() throws Exception
 	{
+		if (aifComponentContext == null)
+		{
+			return;
+		}
 		for (int i = 0 ; i < aifComponentContext.length ; i++)
 		{
 			IMANComponentSite[] presiteVector = null;
 			String presites = null;
 			try
 			{
-				// A failure to read the property is ignored, and presites stays null.
+				// A failure to read the property is passed to the caller.
 				presites = aifComponentContext[i].getComponent().getProperty("publication_sites");
 			}		
 			catch(Exception e)
-			{}
+			{
+				throw e;
+			}
 
 
 			IMANComponentSite[] sites = null;
@@ -142,11 +148,12 @@ public class UnpublishFromPublishedToSitesCommand extends AbstractAIFCommand
 				sites = ((IMANComponentSiteType)session.getTypeComponent("POM_imc")).ODSSites();
 			}
 			catch(Exception e)
-			{}
+			{
+				throw e;
+			}
 
-			// The array is sized to the number of known ODS sites, so the property must list no
-			// more names than that.
-			String[] presiteList = new String[sites.length];
+			// The array is sized to the number of names the property lists.
+			String[] presiteList = new String[new StringTokenizer(presites, ", ").countTokens()];
 			int pcount = 0;
 			// Names are split on commas and spaces. For example, "siteA, siteB" yields the two
 			// tokens "siteA" and "siteB".
@@ -179,13 +186,15 @@ public class UnpublishFromPublishedToSitesCommand extends AbstractAIFCommand
 					}
 				}
 				catch(IMANException e)
-				{}
+				{
+					throw e;
+				}
 				
 			}
 
 			if (presiteVector != null)
 			{
-				for (int a = 0 ; a < presiteVector.length ; a++)
+				for (int a = 0 ; a < presiteVector.length && presiteVector[a] != null ; a++)
 				{
 					unpublishOper = new UnpublishOperation(presiteVector[a],aifComponentContext[i]);
 					try
