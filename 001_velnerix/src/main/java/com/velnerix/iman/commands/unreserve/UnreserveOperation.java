@@ -177,10 +177,13 @@ public class UnreserveOperation extends AbstractAIFOperation
                 // show the server's state after the failed call. component is null when the
                 // failure came before the first unreserve.
                 if (component != null) {
-                    component.clearCache("checked_out");
-                    component.clearCache("checked_out_change_id");
-                    component.getProperties(new String[] { "checked_out", 
-                            "checked_out_change_id" });
+                    try {
+                        component.clearCache("checked_out");
+                        component.clearCache("checked_out_change_id");
+                        component.getProperties(new String[] { "checked_out", 
+                                "checked_out_change_id" });
+                    } catch (Exception e) {
+                    }
                 }
 
                 if (logflag == true) {
