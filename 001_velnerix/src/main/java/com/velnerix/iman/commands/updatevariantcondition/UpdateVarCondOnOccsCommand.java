@@ -74,6 +74,10 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
         {
             targets = targetComponents;
         }
+        else
+        {
+            return;
+        }
         
         // Without a given session, use the session of the first target.
         if(null == session)
@@ -119,7 +123,7 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
         IMANComponentBOMLine bomLine;
         
 		// Make sure that a BOMLine is selected
-        if (!((((AIFComponentContext)targets[0]).getComponent()) instanceof IMANComponentBOMLine))
+        if (!(getComponentOf(targets[0]) instanceof IMANComponentBOMLine))
         {
             MessageBox.post(registry.getString("notABOMLine"),
                             registry.getString("updateVarCondOnOccs"), 2);
@@ -130,7 +134,14 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
         // collected.
         for (int i = 0; i < targets.length; ++i)
         {
-            bomLine = (IMANComponentBOMLine)(((AIFComponentContext)targets[i]).getComponent());
+            Object comp = getComponentOf(targets[i]);
+            if (!(comp instanceof IMANComponentBOMLine))
+            {
+                MessageBox.post(registry.getString("notABOMLine"),
+                                registry.getString("updateVarCondOnOccs"), 2);
+                return null;
+            }
+            bomLine = (IMANComponentBOMLine)comp;
             IMANComponentBOMLine topbomLine = null;
             InterfaceAIFComponent itemComponent = null;
             
@@ -203,6 +214,15 @@ public class UpdateVarCondOnOccsCommand extends AbstractAIFCommand
             MessageBox.post(e);        
         }        
 		return aifComps;
+	}
+
+	private static Object getComponentOf(Object target)
+	{
+		if (target instanceof AIFComponentContext)
+		{
+			return ((AIFComponentContext)target).getComponent();
+		}
+		return target;
 	}
 
 }
