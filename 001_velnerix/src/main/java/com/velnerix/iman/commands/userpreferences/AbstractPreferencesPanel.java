@@ -139,14 +139,17 @@ public abstract class AbstractPreferencesPanel extends JPanel
    */
   public void afterSavePreferences(boolean savedSuccessfully,int pressedButton)
   {
-    // Afterwards initialPreferences holds only the queued entries, sharing the same arrays as
-    // vectorToSave.
+    // Afterwards each queued entry replaces the initial entry with the same key, sharing the same
+    // arrays as vectorToSave.
     if (savedSuccessfully) {
       //-- means changes are committed to database
       if (pressedButton == APPLY_PRESSED) {
-        //clear initials
-        initialPreferences.clear();
-        initialPreferences.addAll(vectorToSave);
+        //replace initials of the saved keys
+        for (int i = 0; i < vectorToSave.size(); i ++) {
+          Object [] saved = (Object[]) vectorToSave.elementAt(i);
+          removePreferenceByKey(initialPreferences, saved[KEY]);
+          initialPreferences.addElement(saved);
+        }
       }
     }
   }

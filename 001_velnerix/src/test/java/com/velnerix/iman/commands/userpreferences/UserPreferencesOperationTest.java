@@ -52,6 +52,23 @@ public class UserPreferencesOperationTest
     }
 
     @Test
+    public void aSecondSettingAppliedAfterAFirstIsSaved() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        GeneralUIPanel panel = new GeneralUIPanel(session);
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("General", panel);
+        panel.insertSelectionPrefButton3.setSelected(true);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+        panel.insertNoSelectionPrefButton3.setSelected(true);            // then another setting of the same panel
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        assertEquals("3", session.getPreferenceService().getString(0, GeneralUIPanel.WSOINSERTNOSELECTIONSPREF));
+    }
+
+    @Test
     public void theInboxChoicesReadInWordsAndAreKept() throws Exception
     {
         StandIn.start();
