@@ -468,6 +468,8 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		analysisViewTypePanelAdmin.add("left.nobind.right.top", analysisViewTypeLabelAdmin);
 		analysisViewTypePanelAdmin.add("left.nobind.left.top", analysisViewTypeBox);
 
+		adminPanel.add("unbound.bind.left.top", analysisViewTypePanelAdmin);
+
 		//********************* Available Analysis Tools Panel Admin **********************
 		JPanel availableAnalysisToolsPanelAdmin  = new JPanel(new HorizontalLayout());
 
@@ -484,6 +486,8 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		availableAnalysisToolsBox = new JComboBox(analysisTools2);
 		availableAnalysisToolsPanelAdmin.add("left.nobind.right.top", availableAnalysisToolsLabelAdmin);
 		availableAnalysisToolsPanelAdmin.add("left.nobind.left.top", availableAnalysisToolsBox);
+
+		adminPanel.add("unbound.bind.left.top", availableAnalysisToolsPanelAdmin);
 
 		//********************* Default Analysis Tool Panel Admin **********************
 		JPanel defaultSiteAnalysisToolPanelAdmin    = new JPanel(new HorizontalLayout());
@@ -542,6 +546,8 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		batchMeshingSizesBox = new JComboBox(batchMeshingSizes);
 		batchMeshingSizesPanelAdmin.add("left.nobind.right.top", batchMeshingSizesLabelAdmin);
 		batchMeshingSizesPanelAdmin.add("left.nobind.left.top", batchMeshingSizesBox);
+
+		adminPanel.add("unbound.bind.left.top", batchMeshingSizesPanelAdmin);
 
 		//*****************************************************************
 		//*              FILTERBVR PANEL - ADMIN TAB ADDITION             *
@@ -635,9 +641,11 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		getPreferenceAndSetJComboBox(CAE_batch_meshing_size, batchMeshingSizesBox);
 		getPreferenceAndSetJTextField(CAE_batch_meshing_root_dir, batchMeshingDirectory);
 		getPreferenceAndSetJTextField(CAE_master_results_dir, resultsManagerRootDirectory);
-		// templatesBox was filled from the folder preference during construction. A non-editable
+		// The stored folder is read first and templatesBox is reloaded from it. A non-editable
 		// JComboBox selects only values in its list, so a stored template missing from that folder
 		// leaves the first entry selected.
+		getPreferenceAndSetJTextField(CAE_available_simulation_folder, internalTemplateFolderText);
+		processTemplates();
 		getPreferenceAndSetJComboBox(CAE_internal_template, templatesBox);
 		getPreferenceAndSetJTextField(CAE_external_template, externalTemplateFileText);
 		getPreferenceAndSetJCheckBox(CAE_confirm_settings, confirmOnLaunch);
@@ -649,7 +657,6 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		// before the remaining preferences are read.
 		getPreferenceAndSetJRadioButton(CAE_analysis_button, typesEncButton);
 		getPreferenceAndSetJRadioButton(CAE_simulation_button, typesSimButton);
-		getPreferenceAndSetJTextField(CAE_available_simulation_folder, internalTemplateFolderText);
 		getPreferenceAndSetText(CAE_current_application);
 	}
 
@@ -1018,9 +1025,10 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 	protected String getCurrentSimulationTool() {
 		Object dAT = null;
 		String toolName = null;
-		if( defaultAnalysisToolBox != null )
-			toolName = defaultAnalysisToolBox.getSelectedItem().toString();
-		else
+		if( defaultAnalysisToolBox != null ) {
+			dAT = defaultAnalysisToolBox.getSelectedItem();
+			toolName = ( dAT != null ) ? dAT.toString() : null;
+		} else
 			toolName = getPreferenceSetting(0, CAE_default_analysis_tool, false);
 		return CAEUtilities.getAvailableSimulationToolPreference( toolName, session );
 	} // getCurrentSimulationTool
@@ -1030,9 +1038,10 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 		Object dAT = null;
 		String toolName = null;
 		String folderName = null;
-		if( defaultAnalysisToolBox != null )
-			toolName = defaultAnalysisToolBox.getSelectedItem().toString();
-		else
+		if( defaultAnalysisToolBox != null ) {
+			dAT = defaultAnalysisToolBox.getSelectedItem();
+			toolName = ( dAT != null ) ? dAT.toString() : null;
+		} else
 			toolName = getPreferenceSetting(0, CAE_default_analysis_tool, false);
 		if( toolName != null && toolName.length() > 0 ) {
 			// Once the field exists and a tool name is present, its text wins even when empty.
@@ -1054,14 +1063,16 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 			try {
 				strArray = session.getCAEService().getInternalTemplateNames( toolName );
 			} catch(Exception se) {
+				MessageBox.post(se);
+				strArray = new String[0];
 			} // catch
 		} // if
 		return strArray;
 	} // getInternalTemplateFolderContents
 
 	/**
-	 * Replaces the box contents only when a list comes back. A null result, from no folder or a
-	 * service exception, keeps the old entries; an empty array clears the box.
+	 * Replaces the box contents only when a list comes back. A null result, from no folder, keeps
+	 * the old entries; an empty array, also returned after a service exception, clears the box.
 	 */
 	private void processTemplates() {
 		String[] names = getInternalTemplateFolderContents();
