@@ -9,7 +9,6 @@ import com.velnerix.iman.common.IMANUtilities;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinition;
 import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
-import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPreferenceService;
@@ -171,6 +170,8 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
     protected boolean sysAdminFlag = false;
     IMANSession session = null;
+    private ItemListener datasetTypeListener;
+    private ItemListener genDsTypeListener;
 
     /**
      * The preference service and the admin flag must be set before setPropertyPanel. It reads the
@@ -447,9 +448,9 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
                     if (dsRefModel.getRowCount() == 0) {
                         addDsRefButton.setEnabled(true);
+                    } else {
+                        addDsRefButton.setEnabled(false);
                     }
-
-                    addDsRefButton.setEnabled(false);
                 }
             });
 
@@ -1058,8 +1059,9 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
     }
 
     public void updatefields() {
-        // Expects the combo to have a selection, which needs at least one tool in the preference.
-        String toolName = currentMeshingToolBox.getSelectedItem().toString();
+        // With no tool in the preference the combo has no selection, and an empty tool name is used.
+        String toolName = (currentMeshingToolBox.getSelectedItem() != null)
+            ? currentMeshingToolBox.getSelectedItem().toString() : "";
 
         // set Dest Options fileExtensions JTextField
         String fileExtensionstext = "";
@@ -1140,6 +1142,8 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
             prefs = session.getPreferenceService();
 
+            addDsRefButton.setEnabled(dsRefModel.getRowCount() == 0);
+
             String[] paramCri = prefs.getStringArray(1, CAE_meshing_params_criteria_source);
             paramList = new String[0];
 
@@ -1158,16 +1162,16 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                             int length = paramVal1.length;
 
                             if (length == 3) {
-                                paramVal = paramVal1[1].split(":");
-                                crivalue = paramVal1[2].split(":");
+                                paramVal = splitGroup(paramVal1[1]);
+                                crivalue = splitGroup(paramVal1[2]);
                             }
 
                             if (length == 2) {
-                                paramVal = paramVal1[1].split(":");
+                                paramVal = splitGroup(paramVal1[1]);
                             }
 
                             if (length == 4) {
-                                crivalue = paramVal1[3].split(":");
+                                crivalue = splitGroup(paramVal1[3]);
                             }
 
                             Object[] genParamCriteriaRow = { paramVal[0],
@@ -1203,16 +1207,16 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                                 int length = paramVal2.length;
 
                                 if (length == 3) {
-                                    paramVal = paramVal2[1].split(":");
-                                    crivalue = paramVal2[2].split(":");
+                                    paramVal = splitGroup(paramVal2[1]);
+                                    crivalue = splitGroup(paramVal2[2]);
                                 }
 
                                 if (length == 2) {
-                                    paramVal = paramVal2[1].split(":");
+                                    paramVal = splitGroup(paramVal2[1]);
                                 }
 
                                 if (length == 4) {
-                                    crivalue = paramVal2[3].split(":");
+                                    crivalue = splitGroup(paramVal2[3]);
                                 }
 
                                 Object[] genParamCriteriaRow = { paramVal[0],
@@ -1392,9 +1396,8 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         String string;
         int tab = 0;
 
-        // The location used for the read follows the tab selected at call time: 4 while the admin
-        // tab is showing, 0 otherwise.
-        if (tabbedPane.getSelectedIndex() == 1) {
+        // The location used for the read follows the box: 4 for the admin box, 0 otherwise.
+        if (check == alwaysReMeshAdm) {
             tab = 4;
         }
 
@@ -1705,16 +1708,16 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                         int length = paramVal1.length;
 
                         if (length == 3) {
-                            paramVal = paramVal1[1].split(":");
-                            crivalue = paramVal1[2].split(":");
+                            paramVal = splitGroup(paramVal1[1]);
+                            crivalue = splitGroup(paramVal1[2]);
                         }
 
                         if (length == 2) {
-                            paramVal = paramVal1[1].split(":");
+                            paramVal = splitGroup(paramVal1[1]);
                         }
 
                         if (length == 4) {
-                            crivalue = paramVal1[3].split(":");
+                            crivalue = splitGroup(paramVal1[3]);
                         }
 
                         Object[] paramCriteriaRow = { toolName, paramVal[0],
@@ -1738,6 +1741,19 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         } catch (IMANException ime) {
             MessageBox.post(ime);
         }
+    }
+
+    /**
+     * Splits one "item:revision:dataset" group into three fields. Fields missing at the end are
+     * left null.
+     */
+    private static String[] splitGroup(String group) {
+        String[] fields = new String[3];
+        String[] parts = group.split(":");
+
+        System.arraycopy(parts, 0, fields, 0, Math.min(parts.length, fields.length));
+
+        return fields;
     }
 
     private void getPreferenceAndSetDefaultTool(String name) {
@@ -1936,7 +1952,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
             // skip rows without a dataset type
             if ((val[1] != null) && !val[1].equalsIgnoreCase(" ") &&
-                    !val[1].equalsIgnoreCase(" ")) {
+                    !val[1].equalsIgnoreCase("")) {
                 reftoolinfo.add(new StringBuffer().append(val[0]).append("::")
                                                   .append(val[1]).append("::")
                                                   .append(val[2]).toString());
@@ -2011,7 +2027,12 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         Object[] extn = new Object[3];
         Object[] ds = new Object[3];
 
-        // Expects a selected tool. Every entry built here is prefixed with that tool's name.
+        // Every entry built here is prefixed with the selected tool's name. With no tool there is
+        // nothing to save.
+        if (currentMeshingToolBox.getSelectedItem() == null) {
+            return;
+        }
+
         String toolName = currentMeshingToolBox.getSelectedItem().toString();
 
         // Each of these preferences is written as a one-element array holding only the current
@@ -2168,6 +2189,9 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
         TableColumn combodtcolumn = toolInfoTable.getColumnModel().getColumn(1);
 
+        datasetTypeComboBoxes.removeItemListener(datasetTypeListener);
+        datasetTypeComboBoxes.removeAllItems();
+
         for (int i = 0; (strArray != null) && (i < strArray.length); i++) {
             datasetTypeComboBoxes.addItem(strArray[i]);
         }
@@ -2175,7 +2199,8 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         // When the type changes, the reference combo is reloaded for that type and the new first
         // reference is written into column 2 of the selected row. The exception is ignored because
         // no row may be selected, and row -1 makes setValueAt throw.
-        datasetTypeComboBoxes.addItemListener(new ItemListener() {
+        if (datasetTypeListener == null) {
+            datasetTypeListener = new ItemListener() {
                 public void itemStateChanged(ItemEvent ie) {
                     String toolName = getDatasetType();
                     loadReferences(toolName);
@@ -2187,15 +2212,22 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                     } catch (Exception e) {
                     }
                 }
-            });
+            };
+        }
+
+        datasetTypeComboBoxes.addItemListener(datasetTypeListener);
 
         TableColumn combogendtcolumn = dsRefTable.getColumnModel().getColumn(0);
+
+        genDsTypeComboBoxes.removeItemListener(genDsTypeListener);
+        genDsTypeComboBoxes.removeAllItems();
 
         for (int i = 0; (strArray != null) && (i < strArray.length); i++) {
             genDsTypeComboBoxes.addItem(strArray[i]);
         }
 
-        genDsTypeComboBoxes.addItemListener(new ItemListener() {
+        if (genDsTypeListener == null) {
+            genDsTypeListener = new ItemListener() {
                 public void itemStateChanged(ItemEvent ie) {
                     String toolName = getDatasetType();
                     loadReferences(toolName);
@@ -2207,7 +2239,10 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                     } catch (Exception e) {
                     }
                 }
-            });
+            };
+        }
+
+        genDsTypeComboBoxes.addItemListener(genDsTypeListener);
     }
 
     public void loadReferences(String datasetType) {
@@ -2341,7 +2376,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
             if (aifComp instanceof IMANComponentDataset) {
                 dsName = ((IMANComponentDataset) aifComp).getProperty("object_name");
 
-                IMANComponentDataset dataset = ((IMANComponentDatasetType) session.getTypeComponent("Dataset")).find(dsName);
+                IMANComponentDataset dataset = (IMANComponentDataset) aifComp;
                 AIFComponentContext[] compCont = dataset.getPrimary();
 
                 // If several primary components are item revisions, the last one found supplies
@@ -2354,6 +2389,9 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
                 }
             }
         } catch (Exception e) {
+            MessageBox.post(e);
+
+            return;
         }
 
         if (tabbedPane.getSelectedIndex() == 1) {

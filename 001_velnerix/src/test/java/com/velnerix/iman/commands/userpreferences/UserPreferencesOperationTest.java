@@ -169,6 +169,35 @@ public class UserPreferencesOperationTest
         assertEquals(0, session.getPreferenceService().getStringArray(0, "CAE_input_geometry").length);
     }
 
+    @Test
+    public void inputGeometryIsAddedForAToolWithNone() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        BatchMeshPanel panel = new BatchMeshPanel(session);
+        assertTrue(panel.addDsRefButton.isEnabled());
+        panel.addDsRefButton.doClick();
+        assertEquals(1, panel.dsRefModel.getRowCount());
+    }
+
+    @Test
+    public void batchMeshingWithNoToolIsAppliedWithTheOtherPanels() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        session.getPreferenceService().removeEntry(0, "CAE_batch_meshing_tools");
+
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("Batch Meshing", new BatchMeshPanel(session));
+        GeneralUIPanel general = new GeneralUIPanel(session);
+        general.insertSelectionPrefButton3.setSelected(true);
+        panels.put("General", general);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        assertEquals("3", session.getPreferenceService().getString(0, GeneralUIPanel.WSOINSERTSELECTIONSPREF));
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
