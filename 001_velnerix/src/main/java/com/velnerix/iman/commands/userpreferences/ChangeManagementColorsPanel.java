@@ -12,7 +12,6 @@ import com.velnerix.util.VerticalLayout;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -380,6 +379,7 @@ public class ChangeManagementColorsPanel extends AbstractPreferencesPanel
 		protected int[] colorValue = new int[3];
 
 		public ColorPanel(Color bgColor)	{
+			if (bgColor == null) bgColor = getBackground();
 			backgroundColor = bgColor;
 			colorValue[0] = bgColor.getRed();
 			colorValue[1] = bgColor.getGreen();
@@ -422,7 +422,7 @@ public class ChangeManagementColorsPanel extends AbstractPreferencesPanel
 			if (evt.getClickCount()==2) {
 
 				Color newbg = JColorChooser.showDialog(
-						new Frame(),
+						this,
 						registry.getString("chooser.TITLE"),
 						backgroundColor);
 
