@@ -130,7 +130,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 				if (e.getClickCount() == 2)
 				{
 					removeFromShownList(selectedPermittedSiteList, permittedSitesPrefsModel);
-					if (!permittedSitesPrefsModel.isEmpty())	removeButton1.setEnabled(true);
+					if (permittedSitesPrefsModel.isEmpty())	removeButton1.setEnabled(false);
 				}
 			}
 		};
@@ -188,7 +188,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 				if (e.getClickCount() == 2)
 				{
 					removeFromShownList(selectedRestrictedSiteList, restrictedSitesPrefsModel);
-					if (!restrictedSitesPrefsModel.isEmpty())	removeButton2.setEnabled(true);
+					if (restrictedSitesPrefsModel.isEmpty())	removeButton2.setEnabled(false);
 				}
 			}
 		};
@@ -244,7 +244,7 @@ public class DIMANIDSMPanel extends AbstractPreferencesPanel
 				if (e.getClickCount() == 2)
 				{
 					removeFromShownList(selectedTransferSiteList, transferSitesPrefsModel);
-					if (!transferSitesPrefsModel.isEmpty())	removeButton3.setEnabled(true);
+					if (transferSitesPrefsModel.isEmpty())	removeButton3.setEnabled(false);
 				}
 			}
 		};
