@@ -123,7 +123,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
     /**
      * Cache of preference name to stored string. It is filled on the first read of each name, so
      * later loads reuse it instead of asking the preference service again. It is updated when
-     * checkboxes are saved as defaults, and on every part family BOM save.
+     * values are saved as defaults.
      */
     private Hashtable currentPrefSettings;
 
@@ -585,26 +585,28 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
         } catch (Exception e) {
         }
         // An empty stored status leaves the selection unchanged.
-        if (!releaseStatus.equals(""))
+        if (releaseStatus != null && !releaseStatus.equals(""))
             statusComboBox.setSelectedItem(releaseStatus);
          
         // The combo box is editable, so an earlier setSelectedItem holds a status that is not yet
         // in the list. Adding this first blank entry keeps that status. With nothing selected, the
         // blank entry becomes the selection.
-        statusComboBox.addItem("");
-        try {
-            // Status names come from the extent of the "TaskType" type component. A failure is
-            // shown in a modal dialog, and loading continues.
-            statusTypeList = ((IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).extent();
-            if (statusTypeList != null && statusTypeList.length > 0) {
-                for (int i = 0; i < statusTypeList.length; i++) {
-                    statusComboBox.addItem(statusTypeList[i].toString());
+        if (statusComboBox.getItemCount() == 0) {
+            statusComboBox.addItem("");
+            try {
+                // Status names come from the extent of the "TaskType" type component. A failure is
+                // shown in a modal dialog, and loading continues.
+                statusTypeList = ((IMANComponentStatusTypeType) session.getTypeComponent("TaskType")).extent();
+                if (statusTypeList != null && statusTypeList.length > 0) {
+                    for (int i = 0; i < statusTypeList.length; i++) {
+                        statusComboBox.addItem(statusTypeList[i].toString());
+                    }
                 }
+            } catch (Exception e) {
+                MessageBox dialog = new MessageBox(e);
+                dialog.setModal(true);
+                dialog.setVisible(true);
             }
-        } catch (Exception e) {
-            MessageBox dialog = new MessageBox(e);
-            dialog.setModal(true);
-            dialog.setVisible(true);
         }
         statusComboBox.repaint();
         validateButtons();
@@ -880,9 +882,9 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
     }
 
     /**
-     * Unlike the checkbox groups, the BOM choice is always written under the session name and the
-     * cache is always updated. The permanent name is written only in default mode and only when
-     * the value changed.
+     * Unlike the checkbox groups, the BOM choice is always written under the session name. The
+     * permanent name and the cache are written only in default mode and only when the value
+     * changed.
      */
     private void setPFMPanelPreferences(Hashtable table, IMANPreferenceService prefService) {
         
@@ -911,13 +913,13 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
                
                 // set a temp session preference value
                 prefService.setString(0, (TEMP_PREF_PREFIX+prefLabel), valueString);
-                currentPrefSettings.put(prefLabel, valueString);
                
                 if(saveAllOptionsAsDefault()) {
                     // A missing previous value compares unequal, so the first default save always
                     // writes.
                     if(!valueString.equalsIgnoreCase(prevValueString)) {
                         prefService.setString(0, prefLabel, valueString);
+                        currentPrefSettings.put(prefLabel, valueString);
                     }
                 }
                           
@@ -1013,25 +1015,11 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
      * selected-revision-only. STEP formats get fixed settings.
      */
     private void checkPreferences() {
-        if (isRemoteOperation == false) {
-            background_box.setSelected(false);
-            background_box.setEnabled(false);
-            auto_sync_box.setSelected(false);
-            auto_sync_box.setEnabled(false);
-            batch_sync_box.setSelected(false);
-            batch_sync_box.setEnabled(false);
-            notify_box.setSelected(false);
-            notify_box.setEnabled(false);
-        }
-
-        if (isRemoteOperation == true) {
-            selected_rev_box.setSelected(false);
-            selected_rev_box.setEnabled(false);
-        }
         if ((exportFormat == IMAN_FORMAT) || (exportFormat == REMOTEIMPORT_FORMAT)) {
             // With transfer unchecked, this may reload preferences through setTransferOptions.
             setTransferOptions(transfer_box.isSelected());
         }
+        setOperationOptions();
         // Running in the background excludes preview and the completion report.
         if (background_box.isSelected()) {
             preview_box.setSelected(false);
@@ -1207,10 +1195,32 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
     }
 
     /**
+     * Local operations lock out background running and synchronization. Remote operations lock
+     * out selected-revision-only.
+     */
+    private void setOperationOptions() {
+        if (isRemoteOperation == false) {
+            background_box.setSelected(false);
+            background_box.setEnabled(false);
+            auto_sync_box.setSelected(false);
+            auto_sync_box.setEnabled(false);
+            batch_sync_box.setSelected(false);
+            batch_sync_box.setEnabled(false);
+            notify_box.setSelected(false);
+            notify_box.setEnabled(false);
+        }
+
+        if (isRemoteOperation == true) {
+            selected_rev_box.setSelected(false);
+            selected_rev_box.setEnabled(false);
+        }
+    }
+
+    /**
      * Transfer forces all item revisions, all dataset versions and files, locks them, and disables
      * the options that conflict with transfer. The BOM sub-options then follow include_bom_box as
      * in setBOMOptions. selected_rev_box is left alone for remote operations, because
-     * checkPreferences has already disabled it.
+     * setOperationOptions disables it.
      */
     private void setTransferOptions(boolean isTransfer) {
 
@@ -1320,6 +1330,7 @@ public class DIMANImportRemotePanel extends AbstractPreferencesPanel {
             	// Reloads the cached or stored values, then sets the flag. The next uncheck
             	// applies the fixed defaults instead.
             	readPreferences();
+            	setOperationOptions();
             	prefnotset = true;
             }
         }
