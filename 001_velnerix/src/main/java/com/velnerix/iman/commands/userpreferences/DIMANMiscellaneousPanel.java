@@ -348,24 +348,12 @@ public class DIMANMiscellaneousPanel extends AbstractPreferencesPanel
 
                 removeFromShownList(completeTransferAreaList,
                         transferAreaPrefsModel);
+                completeTransferAreaList.clearSelection();
 
                 if (transferAreaPrefsModel.isEmpty())
                 {
                     removeButton3.setEnabled(false);
                 }
-
-                // Access the selected items.
-                Object vals[] = (Object[]) completeTransferAreaList
-                        .getSelectedValues();
-                if (vals == null || vals.length == 0)
-                    return;
-                for (int k = 0; k < vals.length; k++)
-                    transferAreaPrefsModel.removeElement(vals[k]);
-
-                completeTransferAreaList.invalidate();
-                completeTransferAreaList.doLayout();
-                completeTransferAreaList.repaint();
-
             }
         });
 
