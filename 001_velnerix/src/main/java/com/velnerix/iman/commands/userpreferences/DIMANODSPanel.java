@@ -846,6 +846,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             // not added to the returned vector.
             prefs.setStringArray(1, ODS_SEARCHABLE_SITES,  siteNames);
         } catch (IMANException e) {
+            MessageBox.post(e);
          
         }      
 
@@ -861,6 +862,7 @@ public class DIMANODSPanel extends AbstractPreferencesPanel {
             // Written the same way as the searchable list, even if the write above failed.
             prefs.setStringArray(1, ODS_SEARCHABLE_SITES_EXCLUDED,  siteNames);
         } catch (IMANException e) {
+            MessageBox.post(e);
            
         }
         // Returns the vector held by the base class.
