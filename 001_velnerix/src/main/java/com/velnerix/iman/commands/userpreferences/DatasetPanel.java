@@ -113,10 +113,13 @@ public class DatasetPanel extends AbstractPreferencesPanel
             public void actionPerformed(ActionEvent e)
             {
                 IMANComponent component = (IMANComponent)dsTypeComboBox.getSelectedItem();
+                // The list's selection events wait until the chosen type's default is selected.
+                toolListBox.setValueIsAdjusting(true);
                 loadTools(component);
 
                 // select the default tool of the chosen type
                 selectDefaultTool(component);
+                toolListBox.setValueIsAdjusting(false);
             }
         });
 
@@ -125,7 +128,8 @@ public class DatasetPanel extends AbstractPreferencesPanel
         {
             public void valueChanged(ListSelectionEvent e)
             {
-                updateCurrentSetting();
+                if ( !e.getValueIsAdjusting() && !toolListModel.isEmpty() )
+                    updateCurrentSetting();
             }
         });
 
@@ -347,7 +351,7 @@ public class DatasetPanel extends AbstractPreferencesPanel
                     }
                 }
             }
-            catch (IMANException excp ){ /* does nothing */ }
+            catch (IMANException excp ){ MessageBox.post(excp); }
         }
 
         // clone the old change for making comparison

@@ -198,6 +198,35 @@ public class UserPreferencesOperationTest
         assertEquals("3", session.getPreferenceService().getString(0, GeneralUIPanel.WSOINSERTSELECTIONSPREF));
     }
 
+    @Test
+    public void anotherTypesDefaultToolIsKeptWhenThatTypeIsPicked() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        session.getPreferenceService().setString(0, "IMAN_Text_Tool", "TextEditor");
+
+        DatasetPanel panel = new DatasetPanel(session);
+        javax.swing.JComboBox<?> types = (javax.swing.JComboBox<?>) field(DatasetPanel.class, panel, "dsTypeComboBox");
+        JList<?> tools = (JList<?>) field(DatasetPanel.class, panel, "toolListBox");
+        for (int i = 0; i < types.getItemCount(); i++) {
+            if (types.getItemAt(i).toString().equals("UGSCENARIO")) {
+                types.setSelectedIndex(i);
+            }
+        }
+        tools.setSelectedValue("UGMGR", false);                            // a tool chosen for one type
+        for (int i = 0; i < types.getItemCount(); i++) {
+            if (types.getItemAt(i).toString().equals("Text")) {
+                types.setSelectedIndex(i);                                 // then the type with a stored default
+            }
+        }
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("Dataset", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        assertEquals("TextEditor", session.getPreferenceService().getString(0, "IMAN_Text_Tool"));
+        assertEquals("UGMGR", session.getPreferenceService().getString(0, "IMAN_UGSCENARIO_Tool"));
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
