@@ -933,12 +933,14 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
         {
             int maxLen = ((Integer)maxSizeVector.elementAt(fieldIndex)).intValue();
             // Length is measured in bytes of the platform default charset, not characters. With
-            // maxLen 32, a 40-byte value is cut to its first 32 bytes. A maxLen of 0 means no
-            // limit is known and nothing is cut.
+            // maxLen 32, a 40-byte value is cut at a character boundary to at most 32 bytes. A
+            // maxLen of 0 means no limit is known and nothing is cut.
             int len = s.getBytes().length;
             if ((len > maxLen) && (maxLen > 0))
 			{
-                field1.setText(new String(s.getBytes(),0,maxLen));
+                while (s.getBytes().length > maxLen)
+                    s = s.substring(0, s.length()-1);
+                field1.setText(s);
 		        Toolkit.getDefaultToolkit().beep();
             }
         }
