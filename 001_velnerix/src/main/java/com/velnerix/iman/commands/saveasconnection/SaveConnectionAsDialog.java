@@ -876,6 +876,7 @@ private void addAttributePanel()
             catch(IMANException e)
             {
                 MessageBox.post(e);
+                field[inx] = new LOVPopupButton();
             }
 
             }
@@ -915,14 +916,12 @@ void validateTextFields(KeyEvent e)
     JTextField field = (JTextField)e.getSource();
     String textFieldString = field.getText();
 
-    for (int x = 0; x < textFieldString.length(); x++)
-       if ( textFieldString.charAt(x) == '*' || textFieldString.charAt(x) == '?')
-        {
-          field.setText("");
-          field.setText(
-          textFieldString.substring(0, textFieldString.length() -1));
-          Toolkit.getDefaultToolkit().beep();
-        }
+    char typed = e.getKeyChar();
+    if ( typed == '*' || typed == '?')
+    {
+        e.consume();
+        Toolkit.getDefaultToolkit().beep();
+    }
 
         int totalFields =  textFieldVector.size();
         boolean propertyFound = false;
@@ -946,9 +945,18 @@ void validateTextFields(KeyEvent e)
             byte[] b = textFieldString.getBytes();
             int fieldLength = b.length;
 
+            if (!e.isConsumed() && !Character.isISOControl(typed) && maxLength > 0 &&
+                (textFieldString.substring(0, field.getSelectionStart()) + typed +
+                 textFieldString.substring(field.getSelectionEnd())).getBytes().length > maxLength)
+            {
+                e.consume();
+                Toolkit.getDefaultToolkit().beep();
+            }
             if (fieldLength > maxLength && maxLength > 0 )
             {
-                field.setText( new String(b, 0, maxLength));
+                while (textFieldString.getBytes().length > maxLength)
+                    textFieldString = textFieldString.substring(0, textFieldString.length() - 1);
+                field.setText( textFieldString );
                 Toolkit.getDefaultToolkit().beep();
             }
         }
@@ -1247,6 +1255,8 @@ File getAttrDataFile()
         catch (IMANException ex2)    {}
         catch (IOException e) {}
     }
+    if ( file == null && dir.isDirectory() )
+        try { removeWorkingDir(fileStr); } catch (IMANException ex3) {}
 
     return file;
 }
