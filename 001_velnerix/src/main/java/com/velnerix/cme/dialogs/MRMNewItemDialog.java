@@ -1315,6 +1315,9 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             } catch (IOException ib) {
             }
         }
+        if (attrFile == null && (new File(readFileDir)).isDirectory()) {
+            try { removeWorkingDir(readFileDir); } catch (IMANException e) { }
+        }
 
         return attrFile;
     }

@@ -1963,6 +1963,9 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			
 			}
 		 }
+ 		if (f == null && f1.isDirectory()) {
+ 			try { removeWorkingDir(readFileDir); } catch(IMANException e) { }
+ 		}
  	
  		return f;
 	}          

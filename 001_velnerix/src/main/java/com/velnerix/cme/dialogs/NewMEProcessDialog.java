@@ -2049,6 +2049,8 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
           catch (IMANException ide) {} 
           catch (IOException ieo) {}
       }
+        if (file == null && retreivingDirectory.isDirectory())
+            try { removeWorkingDir(readFileDir); } catch (IMANException ex2) {}
 
         return file;
       } 

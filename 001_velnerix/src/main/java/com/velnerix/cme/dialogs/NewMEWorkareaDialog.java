@@ -1805,6 +1805,9 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             }
 
         }
+        if (fVal == null && fP.isDirectory()) {
+            try { this.removeWorkingDir(this.readFileDir); } catch (IMANException ie) { }
+        }
         return fVal;
     }
 
