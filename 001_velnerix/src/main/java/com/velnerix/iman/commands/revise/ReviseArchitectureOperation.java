@@ -434,6 +434,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
             AdditionalIdInfoPanel addIdPanel =
                 (AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(addIdStep);
             addIdPanel.saveAdditionalProperty(newIds[0]); // first id
+            newIds[0].save();
             idPanel.saveProperties(newIds[1], 1); // second id
             int addRevStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
             AdditionalRevInfoPanel addRevPanel =

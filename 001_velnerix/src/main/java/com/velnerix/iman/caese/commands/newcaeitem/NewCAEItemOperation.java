@@ -1582,6 +1582,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
         i = dialog.wizardPanel.getAdditionalAltIdInfoStep();
         AdditionalIdInfoPanel extraIdPnl = (AdditionalIdInfoPanel)dialog.wizardPanel.stepPanels.get(i);
         extraIdPnl.saveAdditionalProperty(this.newIds[0]);
+        this.newIds[0].save();
 
             //set the altIdInfo panel to the rev id
         aiiPnl.saveProperties(this.newIds[1],1);
