@@ -32,7 +32,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
     public String rev;
     public String name;
     public String desc;
-	public PropertyChangeSupport	propertySupport;
+	public PropertyChangeSupport	propertySupport = new PropertyChangeSupport(this);
 	//actions
 	public static final String	NEW_ALT			= "NewAlternateId";	//$NON-NLS-1$
     public static final String	NEW_ALIAS			= "NewAliasId";
@@ -49,7 +49,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
 		try
 		{
 			// On failure the error is posted and targetArray stays null. The constructor then
-			// returns with no runnable and no propertySupport.
+			// returns with no runnable.
 			targetArray = checkComponents(this.application.getTargetComponents());
 		}
 		catch (Exception exception)
@@ -70,7 +70,7 @@ public class NewAlternateIdCommand extends AbstractAIFCommand implements Propert
 		if (dialog != null)
 		{
 			dialog.addPropertyChangeListener(this);
-			// propertySupport exists only once a dialog was created, and the add and remove
+			// propertySupport is created again once a dialog was created; the add and remove
 			// listener methods use it.
 			propertySupport = new PropertyChangeSupport(this);
 			setRunnable(dialog);

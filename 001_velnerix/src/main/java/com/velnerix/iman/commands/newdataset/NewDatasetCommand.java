@@ -39,7 +39,7 @@ public class NewDatasetCommand extends AbstractAIFCommand
      * These fields are public because the dialog and NewDatasetOperation(NewDatasetCommand) read
      * them directly.
      */
-    public PropertyChangeSupport propertySupport;
+    public PropertyChangeSupport propertySupport = new PropertyChangeSupport( this );
     public IMANSession session;
     public Frame parentFrame; 
     public InterfaceAIFComponent []targetArray = null;
@@ -243,7 +243,7 @@ public class NewDatasetCommand extends AbstractAIFCommand
 	// The registry builds the operation from this command's public fields, so every field must be
 	// set before this line.
 	Registry reg = Registry.getRegistry( this );
-	reg.newInstanceFor( "newDatasetOperation", new Object[] {this} );
+	setRunnable( (Runnable) reg.newInstanceFor( "newDatasetOperation", new Object[] {this} ) );
     }
 	
 	

@@ -37,7 +37,7 @@ public class NewFolderCommand extends AbstractAIFCommand
   /**
    * The <code>PropertyChangeSupport</code> for the listeners of this command.
    */
-  public PropertyChangeSupport propertySupport;
+  public PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
   /**
    * The <code>IMANSession</code> that is executing this command.
@@ -97,8 +97,7 @@ public class NewFolderCommand extends AbstractAIFCommand
       (AbstractIMANCommandDialog)registry
        .newInstanceFor("newFolderDialog", new Object[]{this});
 
-    // propertySupport is created only when a dialog is found, so the listener methods below and
-    // propertyChange depend on this branch having run.
+    // propertySupport is created again when a dialog is found; every constructor leaves it set.
     if (dialog != null)
     {
       // The command hears the dialog's stop event and relays it to its own listeners in
@@ -177,7 +176,7 @@ public class NewFolderCommand extends AbstractAIFCommand
    */
   public void addPropertyChangeListener(PropertyChangeListener listener)
   {
-    // Works only after the dialog constructor has created propertySupport.
+    // propertySupport is set by every constructor.
     propertySupport.addPropertyChangeListener(listener);
   }
 
