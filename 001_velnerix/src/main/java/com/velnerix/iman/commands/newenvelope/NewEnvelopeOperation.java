@@ -123,6 +123,7 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
 		Registry registry = Registry.getRegistry(this);
 
 		// Create the new envelope with specified attributes 
+		boolean locked = false;
 		try
 		{
             if (envelope == null) 
@@ -136,6 +137,7 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
             {
                 session.setStatus(registry.getString("updatingEnvelope"));
                 envelope.lock();
+                locked = true;
                 envelope.setProperty("object_name", subject);
                 envelope.setProperty("object_desc", message);
                 envelope.save();
@@ -146,10 +148,9 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
 
 		catch(IMANException exception)
 		{
-            // Only an envelope passed in can be non-null here, because a failed create never
-            // assigns the field. A failed update is unlocked before the error is reported and
-            // rethrown.
-            if (envelope != null)
+            // Only an envelope that this update locked is unlocked before the error is reported
+            // and rethrown.
+            if (locked)
 			{
 				envelope.unlock();
 			}
