@@ -265,7 +265,7 @@ class StructureNode
         }
     }
 
-    private static String escapeHTML (String text)
+    static String escapeHTML (String text)
     {
         String s = String.valueOf(text);
         StringBuffer sb = new StringBuffer(s.length());

@@ -158,7 +158,7 @@ public class StructurePrintDialog extends AbstractPrintDialog
         String temp = HTMLFile.toString();
         String finalHTML = "";
         if (titleCheck.isSelected())
-            finalHTML = HTMLViewerPanel.beginHTML(HTMLViewerPanel.replaceString(getPrintTitle(), "\n", "<br>"), null)+
+            finalHTML = HTMLViewerPanel.beginHTML(HTMLViewerPanel.replaceString(StructureNode.escapeHTML(getPrintTitle()), "\n", "<br>"), null)+
                                                 temp + HTMLViewerPanel.endHTML(null);
         else
             finalHTML = HTMLViewerPanel.beginHTML(null) +
