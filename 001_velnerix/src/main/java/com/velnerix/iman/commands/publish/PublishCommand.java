@@ -28,8 +28,8 @@ public class PublishCommand extends AbstractAIFCommand
 	{
 		this.parent = parent;
 
-		// A null target array is reported and the constructor returns without setting a runnable.
-		if (targets == null)
+		// A null or empty target array is reported and the constructor returns without setting a runnable.
+		if (targets == null || targets.length == 0)
 		{
 			// Get the command registry
 			Registry registry = Registry.getRegistry(this);

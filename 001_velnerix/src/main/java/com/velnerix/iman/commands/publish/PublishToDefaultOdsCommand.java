@@ -28,9 +28,9 @@ public class PublishToDefaultOdsCommand extends AbstractAIFCommand {
                                     InterfaceAIFComponent[] targets) {
     super();
     this.parent = parent;
-    // A null selection shows a modal message and returns, leaving publishOper null so
+    // A null or empty selection shows a modal message and returns, leaving publishOper null so
     // executeCommand does nothing.
-    if (targets == null) {
+    if (targets == null || targets.length == 0) {
       Registry aReg = Registry.getRegistry(this);
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noObjectsSelected"),

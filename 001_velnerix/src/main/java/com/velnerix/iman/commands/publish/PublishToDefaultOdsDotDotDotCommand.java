@@ -26,8 +26,8 @@ public class PublishToDefaultOdsDotDotDotCommand
                                              InterfaceAIFComponent[] targets) {
     super();
     this.parent = parent;
-    // A null selection shows a modal message and returns without setting any runnable.
-    if (targets == null) {
+    // A null or empty selection shows a modal message and returns without setting any runnable.
+    if (targets == null || targets.length == 0) {
       Registry aReg = Registry.getRegistry(this);
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noObjectsSelected"),

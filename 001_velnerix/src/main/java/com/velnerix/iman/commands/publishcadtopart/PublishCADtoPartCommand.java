@@ -32,7 +32,7 @@ public class PublishCADtoPartCommand
 
     // The registry is fetched before the null check because both error messages read from it.
     Registry aReg = Registry.getRegistry(this);
-    if (targets == null) {
+    if (targets == null || targets.length == 0) {
       MessageBox amb = new MessageBox(this.parent,
                                       aReg.getString("noSelectionError"),
                                       aReg.getString("publishCADtoPart.TITLE"),
@@ -54,7 +54,6 @@ public class PublishCADtoPartCommand
       }
     }
 
-    // An empty array passes the check loop, so this line needs at least one target.
     session = (IMANSession) targets[0].getSession();
 
     int cnt = targets.length;

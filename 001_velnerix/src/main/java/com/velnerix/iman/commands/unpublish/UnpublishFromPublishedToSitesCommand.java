@@ -37,8 +37,8 @@ public class UnpublishFromPublishedToSitesCommand extends AbstractAIFCommand
     {
         this.parent = parent;
 
-        // For a null selection a notice is shown and aifComponentContext stays null.
-        if( targets == null)
+        // For a null or empty selection a notice is shown and aifComponentContext stays null.
+        if( targets == null || targets.length == 0)
 		{
 			Registry r = Registry.getRegistry(this);
 			MessageBox dlg = new MessageBox(this.parent,
