@@ -303,6 +303,7 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 			}
 			else
 			{
+				setItemMasterForm(null);
 				MessageBox.post(parentFrame, e);
 				return;
 			}
