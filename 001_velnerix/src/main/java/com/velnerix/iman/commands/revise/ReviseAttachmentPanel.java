@@ -105,15 +105,21 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 				deepCopyPanel.setCursor(Cursor.getPredefinedCursor(
 					                    Cursor.WAIT_CURSOR));
 				deepCopyPanel.setIstoTreeLoaded(false);
-				currentName = revisePanel.getItemName();
-				currentRev = revisePanel.getItemRev();
 				if (Debug.isOn("NewItem"))
 					System.out.println("ReviseAttachmentPanel::loadDeepCopyTree() - load to tree");
+				try
+				{
 				destinationTree = deepCopyPanel.loadtoTree( revisePanel.getItemId(),
 																		revisePanel.getItemName(),
 																		revisePanel.getItemRev());
+				currentName = revisePanel.getItemName();
+				currentRev = revisePanel.getItemRev();
+				}
+				finally
+				{
 				deepCopyPanel.setCursor(Cursor.getPredefinedCursor(
 					                    Cursor.DEFAULT_CURSOR));
+				}
 				deepCopyPanel.revalidate();
 				deepCopyPanel.repaint();
 			}
@@ -138,9 +144,15 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 				currentRev = revisePanel.getItemRev();
 				if (Debug.isOn("NewItem"))
 					System.out.println("ReviseAttachmentPanel::loadDeepCopyTree() - load to tree");
+				try
+				{
 				destinationTree = splitDeepCopyPanel.loadToTree(newComponent);
+				}
+				finally
+				{
 				splitDeepCopyPanel.setCursor(Cursor.getPredefinedCursor(
 					                    Cursor.DEFAULT_CURSOR));
+				}
 				splitDeepCopyPanel.revalidate();
 				splitDeepCopyPanel.repaint();
 			}

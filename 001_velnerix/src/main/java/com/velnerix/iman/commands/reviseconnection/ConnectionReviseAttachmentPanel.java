@@ -99,17 +99,22 @@ public class ConnectionReviseAttachmentPanel extends AbstractControlWizardStepPa
 		    // The panel is marked as not loaded until loadtoTree returns.
 		    deepCopyPanel.setIstoTreeLoaded(false);
 
-		    // now reset the name & item for comparison reasons.
-		    currentName = revisePanel.getItemName();
-		    currentRev = revisePanel.getItemRev();
-		    
 		    // now load the tree
 		    if (Debug.isOn("NewConnection")) System.out.println("ReviseAttachmentPanel::loadDeepCopyTree() - load to tree");
 		    
+		    try
+		    {
 		    destinationTree = deepCopyPanel.loadtoTree(revisePanel.getItemId(),revisePanel.getItemName(),
 						revisePanel.getItemRev());
 		    
+		    // now reset the name & item for comparison reasons, once the tree is loaded.
+		    currentName = revisePanel.getItemName();
+		    currentRev = revisePanel.getItemRev();
+		    }
+		    finally
+		    {
 		    deepCopyPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		    }
 		    deepCopyPanel.revalidate();
 		    deepCopyPanel.repaint();
 		}
