@@ -466,12 +466,10 @@ public class RevisePanel extends NewItemPanel {
 		
 		// Load the panel
 		java.util.List h= new ArrayList();
-		h.add(registry.getString("checkingIds"));
-		h.add(registry.getString("creatingNewComponent"));
-		// When no revision exists yet, the "checkingIds" message is listed a second time. For
+		// The ids are checked and the revision made only when no revision exists yet. For
 		// example, with no revision, no alternate IDs, no projects and no open or classify flag,
-		// four messages are shown.
-		if (newComponent == null) { h.add(registry.getString("checkingIds")); }
+		// three messages are shown.
+		if (newComponent == null) { h.add(registry.getString("checkingIds")); h.add(registry.getString("creatingNewComponent")); }
 		h.add(registry.getString("populatingTheForm"));		
 		if(toCreateAlternateId())	  { h.add(registry.getString("creatingAlteranteIds")); }
 		if(getProjectSelected())      { h.add(registry.getString("assigningProjects")); }

@@ -538,9 +538,9 @@ public class ConnectionRevisePanel extends NewItemPanel
     }
     
      /**
-      * Builds the progress list shown while the operation runs. There are four entries at least
-      * and eight at most. For example, with an existing component, no alternate ids, no projects
-      * and no opening, the list is checkingIds, creatingNewComponent, populatingTheForm and
+      * Builds the progress list shown while the operation runs. There are three entries at least
+      * and seven at most. For example, with an existing component, no alternate ids, no projects
+      * and no opening, the list is creatingNewComponent, populatingTheForm and
       * pastingNewConnection.
       */
      public void loadFinishPanel() 
@@ -548,12 +548,11 @@ public class ConnectionRevisePanel extends NewItemPanel
         Registry r = Registry.getRegistry(this);
         
         ArrayList aList = new ArrayList();
-        aList.add( r.getString("checkingIds") );
-        aList.add( r.getString("creatingNewComponent") );
         if (newComponent == null)
         {
             aList.add( r.getString("checkingIds") );
         }
+        aList.add( r.getString("creatingNewComponent") );
         aList.add( r.getString("populatingTheForm") );
         if (toCreateAlternateId())
         {

@@ -526,15 +526,14 @@ public class SignalRevisePanel extends NewItemPanel
     {
         Registry registry = Registry.getRegistry( this);
         // Progress labels depend on state. With no component yet, no alternate ids, no projects
-        // and no opening, the list is: checkingIds, creatingNewComponent, checkingIds,
-        // populatingTheForm, pastingNewSignal, which is five entries.
+        // and no opening, the list is: checkingIds, creatingNewComponent, populatingTheForm,
+        // pastingNewSignal, which is four entries.
         ArrayList panels = new ArrayList();
-        
-        panels.add( registry.getString( "checkingIds" ) );
-        panels.add( registry.getString( "creatingNewComponent" ) );
         
         if( newComponent == null )
             panels.add( registry.getString( "checkingIds" ) );
+        
+        panels.add( registry.getString( "creatingNewComponent" ) );
         
         panels.add( registry.getString( "populatingTheForm" ) );
         
