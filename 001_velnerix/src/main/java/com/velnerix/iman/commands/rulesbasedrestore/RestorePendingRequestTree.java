@@ -125,9 +125,15 @@ public class RestorePendingRequestTree extends IMANTree
 						node = new IMANTreeNode(component);
 						node.setTitle(getRequestName(component));
 						// Insertion at index 0 puts the newest request directly under the visible
-						// root, which is row 1.
+						// root, which is row 1; it is selected once the queued insert has run.
 						SwingUtilities.invokeLater(new InsertNode(node, root, model));
-						setSelectionRow(1);
+						SwingUtilities.invokeLater(new Runnable()
+						{
+							public void run()
+							{
+								setSelectionRow(1);
+							}
+						});
 						repaint();
 						validate();
 					}
