@@ -115,7 +115,7 @@ public class NewPSSignalPanel extends NewItemPanel
 		});
 		// When the id type changes, find out whether extra id or revision info exists and mark
 		// those steps as required. The revision lookup key is the type name plus "Rev". Errors are
-		// ignored, so the labels just keep their old state.
+		// printed, and the labels keep their old state.
 		altIdInfoPanel.typeComboBox.addItemListener(new ItemListener()
 		{
 			public void itemStateChanged(ItemEvent event)
@@ -134,6 +134,7 @@ public class NewPSSignalPanel extends NewItemPanel
 				}
 				catch (Exception e)
 				{
+					e.printStackTrace();
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import com.velnerix.iman.kernel.ItemValidationInfo;
 import com.velnerix.util.ConfirmationDialog;
 import com.velnerix.util.FilterDocument;
 import com.velnerix.util.HorizontalLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Painter;
 import com.velnerix.util.Registry;
 import com.velnerix.util.VerticalLayout;
@@ -136,6 +137,7 @@ public class SaveArchitectureAsDialog extends SaveItemAsDialog {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            MessageBox.post(parent, ex);
         }
     }
 

@@ -147,7 +147,7 @@ public class SaveAsItemRevPanel extends RevisePanel
                 }
             }
             catch (Exception ex) {
-                //ignored
+                ex.printStackTrace();
             }
         }
       });

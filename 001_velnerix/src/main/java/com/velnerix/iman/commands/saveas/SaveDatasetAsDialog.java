@@ -115,7 +115,7 @@ public class SaveDatasetAsDialog extends AbstractSaveAsDialog
       {
       }
     
-      // Unlike the other save-as dialogs, this one shows errors in a modal message box.
+      // The error is shown in a modal message box.
       MessageBox mb = new MessageBox(parent, e);
       mb.setModal(true);
       mb.setVisible(true);
