@@ -205,12 +205,11 @@ public class ODSSiteDialog extends AbstractAIFDialog
 			{
 				if(e.getClickCount() == 2)
 				{
-					// A double click removes the selected entries. It enables the remove button
-					// while entries remain but never disables it.
+					// A double click removes the selected entries, like the remove button.
 					removeFromShownList(selectedList, selectedPrefsModel);
-					if(!selectedPrefsModel.isEmpty())
+					if(selectedPrefsModel.isEmpty())
 					{
-						removeButton.setEnabled(true);
+						removeButton.setEnabled(false);
 					}
 				}
 			}

@@ -327,12 +327,11 @@ public class QueryPanel extends AbstractPreferencesPanel {
     right.add("unbound.bind.left.top", selectedListScroller);
     mouseAdapter = new MouseAdapter() {
       public void mouseClicked(MouseEvent e) {
-        // A double click behaves like the remove button but only re-enables it; the button is
-        // never disabled here.
+        // A double click behaves like the remove button.
         if (e.getClickCount() == 2) {
           removeFromShownList(selectedList, columnModel);
-          if (!columnModel.isEmpty()) {
-            removeButton.setEnabled(true);
+          if (columnModel.isEmpty()) {
+            removeButton.setEnabled(false);
           }
         }
       }
