@@ -151,7 +151,8 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 		}
 
 		//create a new component
-		createComponent(Boolean.TRUE);
+		if (newComp == null)
+			createComponent(Boolean.TRUE);
 
 		if (processIndicator != null)
 			processIndicator.setNextStep();

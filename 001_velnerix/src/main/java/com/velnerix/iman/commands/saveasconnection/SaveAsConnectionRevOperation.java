@@ -72,8 +72,8 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
      */
     public void executeOperation() throws Exception
     {
-        // If the wizard already made a component, the ID and revision check is skipped, but
-        // createComponent still runs.
+        // If the wizard already made a component, the ID and revision check and createComponent
+        // are skipped.
         newComp = dialog != null ? ( (NewItemPanel) ((NewItemDialog)dialog).dialogPanel).newComponent : null;
         if(newComp == null)
         {
@@ -83,7 +83,8 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
         }
 
         // Creating a component.
-        createComponent(Boolean.TRUE);
+        if(newComp == null)
+            createComponent(Boolean.TRUE);
         if(processIndicator != null)
             processIndicator.setNextStep();
 
