@@ -155,9 +155,9 @@ public class NewGDELinkOperation extends AbstractAIFOperation implements Propert
                 this.session.setReadyStatus();
         }
 
-        // Both branches above reach this line, so the final status is ready even after the abort
-        // message.
-        this.session.setReadyStatus();
+        // The abort message is kept; otherwise the final status is ready.
+        if(!this.abortRequested)
+            this.session.setReadyStatus();
     }
 
     /**
