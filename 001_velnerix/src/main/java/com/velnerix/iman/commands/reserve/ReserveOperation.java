@@ -226,11 +226,13 @@ public class ReserveOperation extends AbstractAIFOperation
 			    // fetched again. Targets reserved earlier in the loop are not touched.
 			    if(component != null)
 			    {
+			    	try {
 			    	component.clearCache("checked_out");
 					component.clearCache("checked_out_change_id");
 					component.getProperties(new String[] {
 			            "checked_out", "checked_out_change_id"
 			        });
+			    	} catch (Exception ex) {}
 			    }
 				session.setReadyStatus();
 				if(monitoringenabled)
