@@ -588,64 +588,69 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
     {
         Registry registry = Registry.getRegistry(this);
         // Runs as a queued session operation, so the seed lookup happens off the caller.
-        // dataModelSupported is set here and read by startCommandOperation, so it reflects the
-        // last load that completed.
+        // dataModelSupported and the seed controls are updated on the event thread and read by
+        // startCommandOperation, so they reflect the last load that completed.
+        final String datasetType = getDatasetType();
         session.queueOperation(new AbstractAIFOperation(registry.getString("loadingData"))
         {
             public void executeOperation()
                     throws Exception
             {
+                boolean supported = false;
+                Vector seedFileIdList = null;
+
             	if((IMANComponentEncapsulation.isEMInstalled(session)))
             	{
         	       IMANComponentDatasetType type = null;
-        	        seedFileIds.removeAllItems();
         	        try
         	        {
         	            // If the type lookup fails, a null type is handed to the validator.
-        	            type = (IMANComponentDatasetType) session.getTypeComponent(getDatasetType());
+        	            type = (IMANComponentDatasetType) session.getTypeComponent(datasetType);
         	        }
         	        catch (IMANException exception)
         	        {}
 
         	        dataModel.setDatasetType(type);
-        	        dataModelSupported = dataModel.isDataModelSupported();
+        	        supported = dataModel.isDataModelSupported();
 
-        	        if (dataModelSupported)
+        	        if (supported)
         	        {
-        	            Vector seedFileIdList = null;
-
         	            try
         	            {
         	                seedFileIdList = getSeedFileIds();
         	            }
         	            catch (Exception exception)
         	            {}
-
-        	            // A null list (the lookup threw) is treated the same as an empty one: the
-        	            // seed controls stay hidden.
-        	            if (seedFileIdList != null && seedFileIdList.size() > 0)
-        	            {
-        	                for (int i = 0; i < seedFileIdList.size(); i++)
-        	                {
-        	                    seedFileIds.addItem(seedFileIdList.elementAt(i));
-        	                }
-
-        	                setSeedFileComboBox(true);
-        	            }
-        	            else
-        	            {
-        	                setSeedFileComboBox(false);
-        	            }
-        	        }
-        	        else
-        	        {
-        	            setSeedFileComboBox(false);
         	        }
             	}
-            	else
-            	{
-            		setSeedFileComboBox(false);
-            	}
+
+                final boolean loadedSupported = supported;
+                final Vector loadedSeedFileIds = seedFileIdList;
+
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        seedFileIds.removeAllItems();
+                        dataModelSupported = loadedSupported;
+
+                        // A null list (the lookup threw) is treated the same as an empty one: the
+                        // seed controls stay hidden.
+                        if (loadedSeedFileIds != null && loadedSeedFileIds.size() > 0)
+                        {
+                            for (int i = 0; i < loadedSeedFileIds.size(); i++)
+                            {
+                                seedFileIds.addItem(loadedSeedFileIds.elementAt(i));
+                            }
+
+                            setSeedFileComboBox(true);
+                        }
+                        else
+                        {
+                            setSeedFileComboBox(false);
+                        }
+                    }
+                });
             }
         });
     }
@@ -792,7 +797,11 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
             // If the lookup throws, nrcomps stays null, so "noRefTypeFound" is posted after the
             // error message.
             datasetDef = datasetDefType.find(getDatasetType());
-            nrcomps = datasetDef.getNamedReferenceContexts();
+
+            if (datasetDef != null)
+            {
+                nrcomps = datasetDef.getNamedReferenceContexts();
+            }
         }
         catch (IMANException exception)
         {
@@ -1351,7 +1360,7 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
                 }
                 catch (IMANException excp)
                 {
-                    if (Debug.isOn("datset"))
+                    if (Debug.isOn("dataset"))
                     {
                         Debug.printStackTrace(excp);
                     }
@@ -1414,9 +1423,9 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
     }
 
     /**
-     * After the create ends, calls the server's "seedFileAction" with the new dataset, the
-     * selected seed, the underlying attach target of pasteTargets[0], the type and the name.
-     * Errors are only shown.
+     * After the create succeeds, calls the server's "seedFileAction" with the new dataset, the
+     * selected seed, the underlying attach target of pasteTargets[0] (null without paste targets),
+     * the type and the name. Errors are only shown.
      */
     public class ImportSeedFileOperation implements InterfaceAIFOperationListener
     {
@@ -1425,11 +1434,22 @@ public class NewDatasetDialog extends AbstractIMANCommandDialog implements Inter
 
         public void endOperation()
         {
+            if (!newDatasetOp.getSuccessFlag())
+            {
+                return;
+            }
+
             try
             {
                 IMANUserService userService = session.getUserService();
-                IMANComponent comp = NewDatasetDialog.dataModel.
+                IMANComponent comp = null;
+
+                if (pasteTargets != null)
+                {
+                    comp = NewDatasetDialog.dataModel.
                                                      getUnderlyingIfAttachPanel((IMANComponent) pasteTargets[0]);
+                }
+
                 userService.call("seedFileAction",
                     new Object[] { newDatasetOp.getNewDataset(), getSeedFileItem(), comp, getDatasetType(),
                         getDatasetName() });
