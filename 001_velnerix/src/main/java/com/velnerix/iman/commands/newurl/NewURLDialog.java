@@ -402,19 +402,21 @@ public class NewURLDialog extends AbstractAIFDialog
         try
         {
             // The checkbox is compared with the value read when the dialog opened, and that cached
-            // value is not updated after a write. A stored value that is neither "0" nor "1" is
+            // value is updated after each write. A stored value that is neither "0" nor "1" is
             // never overwritten.
             if (getOpenOnCreateFlag() && 
                 openOnCreatePreference.equals(OPENONCREATE_OFF)) 
             {
                 prefs.setString(0, 
                                      OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
+                openOnCreatePreference = OPENONCREATE_ON;
             } 
             else if (!getOpenOnCreateFlag() && 
                      openOnCreatePreference.equals(OPENONCREATE_ON))
             {
                 prefs.setString(0, 
                                      OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
+                openOnCreatePreference = OPENONCREATE_OFF;
             }
         }                    
         catch (Exception ex) 
