@@ -328,7 +328,7 @@ public class PropertyTablePrintDialog extends AbstractPrintDialog {
         }
 
         if (titleCheck.isSelected()) {
-            text = HTMLViewerPanel.beginHTML(HTMLViewerPanel.replaceString(getPrintTitle(), "\n", "<br>"), null) + text + HTMLViewerPanel.endHTML(null);
+            text = HTMLViewerPanel.beginHTML(HTMLViewerPanel.replaceString(StructureNode.escapeHTML(getPrintTitle()), "\n", "<br>"), null) + text + HTMLViewerPanel.endHTML(null);
         }
 
         else {
