@@ -228,6 +228,7 @@ public class DatasetReportDialog extends AbstractReportDialog {
 			public void executeOperation() throws Exception {
 				validateButtons(false);
 				comboBox.setEnabled(false);
+				try {
 				Object objArray = userGroupTable.get(user);
 				if (objArray == null) {
 					IMANComponentUser componentUser = null;
@@ -256,7 +257,9 @@ public class DatasetReportDialog extends AbstractReportDialog {
 					comboBox.repaint();
 					comboBox.setEnabled(true);
 				}
-				validateButtons(true);
+				} finally {
+					validateButtons(true);
+				}
 			}
 		});
 	}

@@ -160,7 +160,8 @@ public class MassStorageReportDialog extends AbstractReportDialog
 					validateButtons(false);
 					comb.setEnabled(false);
 					comb.removeAllItems();
-
+					try
+					{
 					Object obj = userGroupTable.get(user);
 					if (obj == null)
 					{
@@ -201,7 +202,11 @@ public class MassStorageReportDialog extends AbstractReportDialog
 						comb.repaint();
 						comb.setEnabled(true);
 					}
-					validateButtons(true);
+					}
+					finally
+					{
+						validateButtons(true);
+					}
 				}
 			});
 		}
