@@ -927,9 +927,8 @@ public class RemoteCheckoutDialog extends AbstractProgressDialog
 
 			redisplayConfirmationText();
 
-			// enable OK button once a site is chosen
-			if( !model.isEmpty() )
-				enableYesButton(true);
+			// Yes is enabled only while a site is chosen
+			enableYesButton(!model.isEmpty());
 		}
 		else if(propName.equals("ExploreDialogSelectionChanged"))
 		{
