@@ -83,9 +83,12 @@ public class CancelCheckOutOperation extends AbstractAIFOperation
                     {
                         // Both checkout properties are dropped from the cache and fetched again,
                         // so the client reflects the server's state after the failed call.
-                        objects[i].clearCache( "checked_out" );
-                        objects[i].clearCache( "checked_out_change_id" );
-                        objects[i].getProperties( props );
+                        try {
+                            objects[i].clearCache( "checked_out" );
+                            objects[i].clearCache( "checked_out_change_id" );
+                            objects[i].getProperties( props );
+                        } catch (Exception e) {
+                        }
                     }
                 }
                 throw imanExcp;
