@@ -403,9 +403,12 @@ public class RestoreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                     // Go back to the previously selected request
                     treePath = leadTreePath;
                     // If nothing was selected before, leadTreePath is null and the selection ends
-                    // empty. The isSelectionEmpty branch below handles that case.
+                    // empty. The isSelectionEmpty branch below handles that case. Otherwise the
+                    // previous request stays shown with the unsaved comments.
                     prrTree.clearSelection();
                     prrTree.setSelectionPath(treePath);
+                    if (treePath != null)
+                        return;
                 }
             }
             if(prrTree.getSelectionModel().isSelectionEmpty())

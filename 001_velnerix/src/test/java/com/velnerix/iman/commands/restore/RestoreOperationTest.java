@@ -14,11 +14,16 @@ import com.velnerix.iman.kernel.IMANSession;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultListModel;
+import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -27,7 +32,8 @@ import org.junit.Test;
  * The restore dialog's jobs against the server stand-in started in-process: an archived folder's
  * archive details come back for the dialog's fields, the create button's operation makes a
  * pending restore request listing it, and the delete button's operation removes the request; the
- * tree's head still creates for added targets after a pending request was shown.
+ * tree's head still creates for added targets after a pending request was shown, and comments
+ * typed on a request stay when the change to another is declined.
  */
 public class RestoreOperationTest
 {
@@ -81,6 +87,66 @@ public class RestoreOperationTest
         SwingUtilities.invokeAndWait(() -> panel.addButton.doClick());
         assertTrue(panel.createButton.isEnabled());
         dialog.dispose();
+    }
+
+    @Test
+    public void aDeclinedChangeKeepsTheTypedComments() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentFolder old = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("old pumps", "", session.getUser().getHomeFolder().getUid());
+        session.getArchiveRestoreService().archive("Tape", "T03", "pumps.tcf", "", new IMANComponent[] { old });
+        DefaultListModel list = new DefaultListModel();
+        list.addElement(old);
+        new RestoreOperation(session, null, "", RestoreOperation.CREATEBUTTONCLICKED, new JList(list)).executeOperation();
+
+        RestoreDialog dialog = new RestoreDialog(null, new IMANComponent[] { old });
+        SwingUtilities.invokeLater(dialog::run);
+        session.queueOperationAndWait(new AbstractAIFOperation() {     // behind the tree's loading
+            public void executeOperation() {
+            }
+        });
+        JTextArea comments = (JTextArea) field(panel(dialog.getContentPane()), "modifyCommentsText");
+        SwingUtilities.invokeAndWait(() -> dialog.getRestoreRequestTree().setSelectionRow(1));   // the pending request
+        Thread.sleep(1000);                                             // the tree tells its listeners late
+        SwingUtilities.invokeAndWait(() -> {
+            comments.setText("kept");
+            for (KeyListener l : comments.getKeyListeners()) {
+                l.keyTyped(new KeyEvent(comments, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, 't'));
+            }
+            dialog.getRestoreRequestTree().setSelectionRow(0);
+        });
+        JButton no = null;
+        for (int i = 0; i < 50 && no == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                no = w.isShowing() && button(w, "No") != null ? button(w, "No") : no;
+            }
+        }
+        SwingUtilities.invokeAndWait(no::doClick);
+        Thread.sleep(1000);
+        assertEquals(1, dialog.getRestoreRequestTree().getMinSelectionRow());
+        assertEquals("kept", comments.getText());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
+    private static JButton button(Container c, String text)
+    {
+        for (Component child : c.getComponents()) {
+            JButton found = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+                : child instanceof Container ? button((Container) child, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Object field(Object o, String name) throws Exception
+    {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static RestoreTreePanel panel(Container c)
