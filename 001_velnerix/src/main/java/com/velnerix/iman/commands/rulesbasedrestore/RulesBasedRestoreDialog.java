@@ -207,9 +207,10 @@ public class RulesBasedRestoreDialog extends AbstractAIFDialog
               msgBox.setModal(true);
               msgBox.setVisible(true);
         }
-        // The modified flag is reset after every Modify press, including one rejected because the
-        // list is empty.
-        modifiedFlag = false;
+        // The modified flag is reset after a Modify press that queues the modify, not after one
+        // rejected because the list is empty.
+        if (listModel.size() != 0)
+          modifiedFlag = false;
       }
     });
     //
