@@ -23,6 +23,8 @@ public class SaveAsArchitectureRevCommand extends ReviseCommand
     public SaveAsArchitectureRevCommand(Frame frame, InterfaceAIFComponent[] targets)
     {
         super(frame, targets);
+        if (targetArray == null)
+            return;
         Registry registry = Registry.getRegistry(this);
         // The registry key picks the dialog class, and its constructor receives this command.
         AbstractAIFDialog dialog = (AbstractAIFDialog) registry.newInstanceFor(

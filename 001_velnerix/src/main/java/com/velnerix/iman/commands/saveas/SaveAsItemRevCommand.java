@@ -22,6 +22,8 @@ public class SaveAsItemRevCommand extends ReviseCommand
 	public SaveAsItemRevCommand ( Frame frame, InterfaceAIFComponent[] components )
 	{
 		super(frame,components);
+		if (targetArray == null)
+			return;
 		Registry r = Registry.getRegistry(this);
 		AbstractAIFDialog dialog = (AbstractAIFDialog)r.newInstanceFor("saveAsItemRevDialog",new Object[] {this});
 		

@@ -31,6 +31,8 @@ public class SaveAsConnectionRevCommand extends  ConnectionReviseCommand
         // Once the base command is set up, the dialog is built from the registry key with this
         // command as its only argument.
         super(parentFrame, targets);
+        if(targetArray == null)
+            return;
         
         
         // Get a new instance of the appropriate dialog from the registry.

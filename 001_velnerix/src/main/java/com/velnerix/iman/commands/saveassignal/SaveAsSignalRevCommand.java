@@ -14,6 +14,10 @@ public class SaveAsSignalRevCommand extends SignalReviseCommand
 	public SaveAsSignalRevCommand(Frame frame, InterfaceAIFComponent[] pasteTargets)
 	{
 		super(frame, pasteTargets);
+		if(targetArray == null)
+		{
+			return;
+		}
 
 		Registry registry = Registry.getRegistry(this);
 		// Creates the dialog named by the registry key "saveAsSignalRevDialog" and passes this
