@@ -90,7 +90,8 @@ extends NewItemOperation
         }
 
         // 1. Create the component.
-        createComponent(Boolean.TRUE);
+        if (newComp == null)
+            createComponent(Boolean.TRUE);
 
         // Have the processIndicator move to the next step - applying form properties
         if (processIndicator != null)
