@@ -175,9 +175,11 @@ public void itemTypeSelected()
         MessageBox.post( parentFrame, ex );
     }
 
-    // This runs even after a failed read above, so the rev field and assign button are still set
-    // for the selected type.
-    autoAssign();
+    // Skipped when the old connection could not be read above.
+    if ( oldConnectionComp != null )
+    {
+        autoAssign();
+    }
 }
 
 public void setOptions()

@@ -175,9 +175,11 @@ public void itemTypeSelected()
         MessageBox.post( parentFrame, ex );
     }
 
-    // This runs even after a failed read above, so the rev field and assign button are still set
-    // for the selected type.
-    autoAssign();
+    // Skipped when the old signal could not be read above.
+    if ( oldSignalComp != null )
+    {
+        autoAssign();
+    }
 }
 
 public void setOptions()
