@@ -92,7 +92,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 		try{
 					
 			// The first paste target must be an item revision; its item supplies the default name,
-			// description and unit of measure. A lookup failure is only logged under debug, and
+			// description and unit of measure. A lookup failure is shown to the user, and
 			// autoAssign still runs.
 			oldItemRevComp = ((IMANComponentItemRevision)((SaveAsItemRevPanel)saveAsPanel)
 						.dialog.pasteTargets[0]).getItem();
@@ -117,6 +117,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 		catch (IMANException ie){
 			if (Debug.isOn("NewItem"))
 				ie.printStackTrace();
+			MessageBox.post(parentFrame,ie);
 		}
 
 		autoAssign();

@@ -83,11 +83,11 @@ public class SaveAsConnectionInfoPanel extends ItemInfoPanel
 		    uomLovComboBox.setEnabled(false);
 		    
         } catch (IMANException imanEx){
-        	// Lookup errors are printed only when debug is on; auto assignment still runs
-        	// afterwards.
+        	// Lookup errors are shown to the user; auto assignment still runs afterwards.
         	if (Debug.isOn("NewConnection")){
         		imanEx.printStackTrace();
         	}
+        	MessageBox.post(parentFrame, imanEx);
        }
 
 		// Runs after the fields are filled, so any focus change it makes comes last.

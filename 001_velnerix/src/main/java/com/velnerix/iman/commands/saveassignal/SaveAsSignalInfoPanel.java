@@ -84,6 +84,7 @@ public class SaveAsSignalInfoPanel extends ItemInfoPanel
 			{
 				ex.printStackTrace();
 			}
+			MessageBox.post(parentFrame, ex);
 		}
 		autoAssign();
 	}
