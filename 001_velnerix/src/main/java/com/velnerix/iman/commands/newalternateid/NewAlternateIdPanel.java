@@ -227,6 +227,7 @@ public class NewAlternateIdPanel extends AbstractControlWizardPanel implements I
                 }
                 catch (Exception ex)
                 {
+                    ex.printStackTrace();
                 }
             }
         });

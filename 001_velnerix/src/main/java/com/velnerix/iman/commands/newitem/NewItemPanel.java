@@ -370,7 +370,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
 
                 //Get panel information.
                 try {
-                    // Any exception is swallowed. The flags keep whatever was assigned before it
+                    // Any exception is printed. The flags keep whatever was assigned before it
                     // was thrown.
                     additionalIdInfo = ((AdditionalIdInfoPanel) stepPanels.get(getAdditionalAltIdInfoStep())).isThereAdditionalIdInfo(type);
                     boolean required = ((AdditionalIdInfoPanel) stepPanels.get(getAdditionalAltIdInfoStep())).isRequired();
@@ -390,6 +390,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
                         ((WizardControlLabel) controlLabels.get(getAdditionalAltRevInfoStep())).setRequired(required);
                     }
                 } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
 
                 return;

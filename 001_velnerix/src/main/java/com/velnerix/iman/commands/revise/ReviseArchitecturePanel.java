@@ -169,7 +169,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 						((WizardControlLabel)controlLabels.get(getAdditionalAltRevInfoStep())).setRequired(isRequired);
 					}
 				}
-				catch(Exception e){}
+				catch(Exception e){ e.printStackTrace(); }
 			}
 		});
 

@@ -204,7 +204,7 @@ public class RevisePanel extends NewItemPanel {
 					 ((WizardControlLabel)controlLabels.get(getAdditionalAltRevInfoStep())).setRequired(requiredRev);
 				  }
 
-		         } catch (Exception ex) {}
+		         } catch (Exception ex) { ex.printStackTrace(); }
 		     }
 		};
 		

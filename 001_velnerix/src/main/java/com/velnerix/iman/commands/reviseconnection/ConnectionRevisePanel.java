@@ -180,6 +180,7 @@ public class ConnectionRevisePanel extends NewItemPanel
                 }
                 catch(Exception e)
                 {
+                    e.printStackTrace();
                 }
             }
         });    	

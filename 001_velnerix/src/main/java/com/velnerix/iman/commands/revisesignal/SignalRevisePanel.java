@@ -175,7 +175,7 @@ public class SignalRevisePanel extends NewItemPanel
 				    {
 				        // Additional info depends on the chosen id type. The revision lookup
 				        // appends "Rev", so type "X" is looked up as "XRev". Any exception here is
-				        // swallowed, leaving the required flags as they were.
+				        // printed, leaving the required flags as they were.
 				        additionalIdInfo = ((AdditionalIdInfoPanel)stepPanels.get( getAdditionalAltIdInfoStep() ))
 				        				   .isThereAdditionalIdInfo(idType);
 				        boolean required = ((AdditionalIdInfoPanel)stepPanels.get( getAdditionalAltIdInfoStep() ))
@@ -196,6 +196,7 @@ public class SignalRevisePanel extends NewItemPanel
 				    }
 				    catch(Exception e2)
 				    {				        
+				        e2.printStackTrace();
 				    }
 				}
             });
