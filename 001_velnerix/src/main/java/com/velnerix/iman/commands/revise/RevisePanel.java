@@ -451,8 +451,11 @@ public class RevisePanel extends NewItemPanel {
 			MessageBox.post(parentFrame, e);
 		}
 
-		// Reset new component to null
-		newComponent = null;
+		// Reset new component to null only after success; after a failure it is kept for the
+		// next finish
+		if (((NewItemDialog)dialog).operation != null && ((NewItemDialog)dialog).operation.getSuccessFlag()) {
+			newComponent = null;
+		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 		

@@ -419,9 +419,10 @@ public class CAERevisePanel extends RevisePanel{
                 exception.printStackTrace();
             MessageBox.post(parentFrame, exception);
         }
-        // newComponent is always cleared at the end, whether the operation succeeded or not, so
-        // the next run starts without one.
-        newComponent = null;
+        // newComponent is cleared only after success, so the next run starts without one; after
+        // a failure it is kept for the next finish.
+        if (((NewItemDialog) dialog).operation != null && ((NewItemDialog) dialog).operation.getSuccessFlag())
+            newComponent = null;
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }
 	

@@ -931,8 +931,10 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 
 		} // end of catch
 
-		// Always cleared so the next run must create its own component.
-		newComponent = null;
+		// Cleared only after success so the next run must create its own component; after a
+		// failure it is kept for the next finish.
+		if (((NewItemDialog) dialog).operation != null && ((NewItemDialog) dialog).operation.getSuccessFlag())
+			newComponent = null;
 
 		setCursor(
 			Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
