@@ -1251,6 +1251,8 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
             catch(IMANException ex){}
             catch(IOException ex){}
         }
+        if (attrFile == null && new File(readFileDir).isDirectory())
+            try { removeWorkingDir(readFileDir); } catch (IMANException ex) {}
         return attrFile;
     }
 
