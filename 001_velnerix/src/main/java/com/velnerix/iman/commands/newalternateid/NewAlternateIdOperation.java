@@ -299,7 +299,7 @@ public class NewAlternateIdOperation extends AbstractAIFOperation implements Pro
 		}
 		else
 		{
-			//saving only the alternate revision not the item
+			newIds[0].save();
 			newIds[1].save();
 			//Now let's unlock each component
 			for (int i = 0; i < newIds.length; i++)
