@@ -59,9 +59,8 @@ public class NewCCCommand extends AbstractAIFCommand implements PropertyChangeLi
 
 		// Create the operation from the registry.
         Registry registry = Registry.getRegistry(this);
-        // Called last because the operation reads the fields assigned above. The result is not
-        // kept.
-        registry.newInstanceFor("newCCOperation", new Object[] { this });
+        // Called last because the operation reads the fields assigned above.
+        setRunnable((Runnable) registry.newInstanceFor("newCCOperation", new Object[] { this }));
 	}
 
 	/**

@@ -60,8 +60,8 @@ public class NewConfigContextCommand extends AbstractAIFCommand implements Prope
 		// Create the operation from the registry.
         Registry registry = Registry.getRegistry(this);
         // Must stay after the assignments above, since the created operation reads those fields
-        // from this command. The instance is not kept.
-        registry.newInstanceFor("newConfigContextOperation", new Object[] { this });
+        // from this command.
+        setRunnable((Runnable) registry.newInstanceFor("newConfigContextOperation", new Object[] { this }));
 	}
 
 	/**

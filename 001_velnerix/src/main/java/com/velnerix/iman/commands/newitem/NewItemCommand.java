@@ -150,7 +150,7 @@ public class NewItemCommand
         {        	
             MessageBox.post( x );
         }
-        registry.newInstanceFor( "newItemOperation", new Object[]{ this } );
+        setRunnable( (Runnable) registry.newInstanceFor( "newItemOperation", new Object[]{ this } ) );
 	}
 
 

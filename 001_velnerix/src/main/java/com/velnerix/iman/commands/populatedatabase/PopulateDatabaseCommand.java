@@ -111,6 +111,6 @@ public class PopulateDatabaseCommand extends AbstractAIFCommand {
         Registry r = Registry.getRegistry(this);
         // The operation is built with this command as its only argument, so every field above must
         // be assigned before this call. No dialog is shown on this path.
-        r.newInstanceFor("populateDatabaseOperation", new Object[]{this});
+        setRunnable((Runnable) r.newInstanceFor("populateDatabaseOperation", new Object[]{this}));
     }
 }
