@@ -34,7 +34,7 @@ public class NewItemCommand
     public String itemDesc; 
     public String itemType;
     public IMANComponent uomComp;
-    public PropertyChangeSupport propertySupport;
+    public PropertyChangeSupport propertySupport = new PropertyChangeSupport( this );
 
     
     public NewItemCommand( Frame parentFrame, AbstractAIFApplication application )
@@ -66,7 +66,7 @@ public class NewItemCommand
         if( dialog != null )
         {
             dialog.addPropertyChangeListener( this );
-            // propertySupport is created only when a dialog was made.
+            // propertySupport is created again once a dialog was made.
             propertySupport = new PropertyChangeSupport( this );
             setRunnable( dialog );
         }

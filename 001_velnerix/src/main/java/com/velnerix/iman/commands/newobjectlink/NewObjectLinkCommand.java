@@ -70,10 +70,9 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
     private static Registry reg = null;
 
     /**
-     * Created only in initialize, once the dialog exists. propertyChange and the listener methods
-     * need initialize to have run first.
+     * Created with the command, so listeners added before initialize are kept.
      */
-    private PropertyChangeSupport propertySupport;
+    private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 
    AIFDesktop              desktop;
    InterfaceAIFComponent[] targets;
@@ -145,7 +144,6 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
       // The dialog's events arrive in propertyChange, which re-fires them through propertySupport
       // as "iMAN Stop Operation".
       newObjectLinkDialog.addPropertyChangeListener(this);
-      propertySupport = new PropertyChangeSupport(this);
       setRunnable(newObjectLinkDialog);
 
        return;

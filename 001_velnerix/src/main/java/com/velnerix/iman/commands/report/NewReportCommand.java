@@ -17,7 +17,7 @@ import java.beans.PropertyChangeSupport;
 *********************************************************************/
 public class NewReportCommand extends AbstractAIFCommand implements PropertyChangeListener
 {
-	private PropertyChangeSupport propertySupport;
+	private PropertyChangeSupport propertySupport = new PropertyChangeSupport(this);
 	private InterfaceAIFComponent[] targetArray;
 
 	public NewReportCommand(Frame frame, IMANSession session)
@@ -41,7 +41,7 @@ public class NewReportCommand extends AbstractAIFCommand implements PropertyChan
 			MessageBox.post(frame, e);
 		}
 
-		// With no usable targets, no dialog is made and propertySupport is left unset.
+		// With no usable targets, no dialog is made.
 		if ((targetArray == null) || (targetArray.length == 0)) return;
 
 		NewReportDialog dialog = new NewReportDialog(frame, targetArray);
