@@ -1207,9 +1207,9 @@ public class MRMNewItemDialog extends AbstractAIFDialog
             String revSuffix = textService.getTextValue("gk_item_rev_type_name_suffix");
             // The suffix defaults apply only when the text service returns an empty value. The
             // prefixes are used as returned.
-            if (masterSuffix.compareTo("") == 0)
+            if (masterSuffix == null || masterSuffix.compareTo("") == 0)
                 masterSuffix = " Master";
-            if (revSuffix.compareTo("") == 0)
+            if (revSuffix == null || revSuffix.compareTo("") == 0)
                 revSuffix = " Revision";
 
             // Form type names are built from text-service values. With master prefix P, type

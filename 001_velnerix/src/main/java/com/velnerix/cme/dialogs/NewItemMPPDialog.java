@@ -1809,9 +1809,9 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 		    irevPrefix = txService.getTextValue("gk_item_rev_type_name_prefix");
 		    irevSuffix = txService.getTextValue("gk_item_rev_type_name_suffix");
   
-		    if (mstrSuffix.compareTo(commonMasterSuffix) ==0)
+		    if (mstrSuffix == null || mstrSuffix.compareTo(commonMasterSuffix) ==0)
 			    mstrSuffix = " Master";
-	        if (irevSuffix.compareTo(commonRevSuffix) ==0)
+	        if (irevSuffix == null || irevSuffix.compareTo(commonRevSuffix) ==0)
    	     	    irevSuffix = " Revision";
             // The form type name is built from localized prefixes and suffixes; an empty master
             // suffix becomes " Master" and an empty revision suffix " Revision". With empty

@@ -1901,10 +1901,10 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                    revTypePrefix = txtSvc.getTextValue("gk_item_rev_type_name_prefix");
                    revTypeSuffix = txtSvc.getTextValue("gk_item_rev_type_name_suffix");
 
-                   if (masterSuffix.compareTo("") == 0)
+                   if (masterSuffix == null || masterSuffix.compareTo("") == 0)
                      masterSuffix = " Master";
 
-                   if (revTypeSuffix.compareTo("") == 0)
+                   if (revTypeSuffix == null || revTypeSuffix.compareTo("") == 0)
                      revTypeSuffix = " Revision";
 
                    if (formKey.compareTo("IM") == 0)

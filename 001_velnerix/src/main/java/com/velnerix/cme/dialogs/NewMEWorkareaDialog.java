@@ -1662,11 +1662,11 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
             // These defaults apply when the text service returns an empty suffix. With no prefixes
             // and type "MEWorkarea", IM resolves to "MEWorkarea Master" and IRM to "MEWorkarea
             // Revision Master".
-            if (masterSuffix.compareTo("") == 0) {
+            if (masterSuffix == null || masterSuffix.compareTo("") == 0) {
                 masterSuffix = " Master";
             }
 
-            if (revSuffix.compareTo("") == 0) {
+            if (revSuffix == null || revSuffix.compareTo("") == 0) {
                 revSuffix = " Revision";
             }
 

@@ -519,8 +519,8 @@ public class PropertyRulesHelper
             String sp  = textService.getTextValue("gk_item_rev_type_name_suffix");
             // Only the suffixes get defaults, each with a leading space. Empty prefixes stay
             // empty.
-            if(preRevMaster.compareTo(empty) ==0) preRevMaster = " Master";
-            if(sp.compareTo(empty) ==0) sp  = " Revision";
+            if(preRevMaster == null || preRevMaster.compareTo(empty) ==0) preRevMaster = " Master";
+            if(sp == null || sp.compareTo(empty) ==0) sp  = " Revision";
 
             if(formTypeString.compareTo("IM")==0){
                 formName = premaster.concat(baseType).concat(preRevMaster);

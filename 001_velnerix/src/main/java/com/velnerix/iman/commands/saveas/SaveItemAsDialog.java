@@ -1117,8 +1117,8 @@ IMANComponentFormType getFormType(String targetClass)
 	    fPre = textService.getTextValue("gk_item_rev_type_name_prefix");
 	    fSuf = textService.getTextValue("gk_item_rev_type_name_suffix");
   	    // Empty suffix texts fall back to " Master" and " Revision", each with a leading space.
-  	    if(mSuf.compareTo("")==0) mSuf=" Master";
-	    if(fSuf.compareTo("")==0) fSuf=" Revision";
+  	    if(mSuf == null || mSuf.compareTo("")==0) mSuf=" Master";
+	    if(fSuf == null || fSuf.compareTo("")==0) fSuf=" Revision";
 		String typeName ="";
 		if(targetClass.compareTo("IM")==0)
 		{

@@ -1126,11 +1126,11 @@ public class SaveItemRevAsDialog extends AbstractSaveAsDialog
             // An empty suffix from the text service falls back to a default. With an empty prefix,
             // item type "Part" gives "Part Master" for "IM" and "Part Revision Master" for
             // anything else.
-            if (genMaster_sufix.compareTo(genMasterPrefix) == 0)
+            if (genMaster_sufix == null || genMaster_sufix.compareTo(genMasterPrefix) == 0)
             {
                 genMaster_sufix = " Master";
             }
-            if (rendered_Item_rev_Type_suffix.compareTo(genMasterPrefix) == 0)
+            if (rendered_Item_rev_Type_suffix == null || rendered_Item_rev_Type_suffix.compareTo(genMasterPrefix) == 0)
             {
                 rendered_Item_rev_Type_suffix = " Revision";
             }

@@ -1110,10 +1110,10 @@ IMANComponentFormType getFormType(String forms)
         firstPortion2 = textService.getTextValue("gk_item_rev_type_name_prefix");
         String secondPortion2 = textService.getTextValue("gk_item_rev_type_name_suffix");
 
-        if(secondPortion.compareTo("") == 0)
+        if(secondPortion == null || secondPortion.compareTo("") == 0)
             secondPortion = " Master";
 
-        if(secondPortion2.compareTo("") == 0)
+        if(secondPortion2 == null || secondPortion2.compareTo("") == 0)
             secondPortion2 = " Revision";
 
         // currentItemType must already hold the target's type, which getAttrs() and buildSavePanel

@@ -1067,9 +1067,9 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
             rev_prefix = textService.getTextValue("gk_item_rev_type_name_prefix");
             String revision_suffix = textService.getTextValue("gk_item_rev_type_name_suffix");
             // Empty suffixes fall back to " Master" and " Revision", leading space included.
-            if(master_suffix.compareTo("") == 0)
+            if(master_suffix == null || master_suffix.compareTo("") == 0)
                 master_suffix = " Master";
-            if(revision_suffix.compareTo("") == 0)
+            if(revision_suffix == null || revision_suffix.compareTo("") == 0)
                 revision_suffix = " Revision";
             // With empty prefixes and type "Signal", "IM" looks up "Signal Master" and any other
             // target looks up "Signal Revision Master".

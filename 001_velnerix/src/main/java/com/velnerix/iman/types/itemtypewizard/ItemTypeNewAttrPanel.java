@@ -803,10 +803,10 @@ public class ItemTypeNewAttrPanel extends JPanel
 
             itemTypeName = targetItemType.toString();
 			// Empty suffix preferences fall back to these defaults; the prefixes have no default.
-			if( masterSuffix.compareTo( "" ) == 0 )
+			if( masterSuffix == null || masterSuffix.compareTo( "" ) == 0 )
                 masterSuffix = " Master";
 
-            if( gkItemRevisionSuffix.compareTo( "" ) == 0 )
+            if( gkItemRevisionSuffix == null || gkItemRevisionSuffix.compareTo( "" ) == 0 )
                 gkItemRevisionSuffix = " Revision";
 
 			// This is the default itemtype name, we need
