@@ -230,8 +230,8 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
         catch ( Exception ex )
         {
 			// Reflection failures (class not found, no matching constructor, constructor threw)
-			// fall back to a plain AutomaticIMANForm. Any other exception is only reported, and
-			// formPanel keeps its previous value.
+			// fall back to a plain AutomaticIMANForm. Any other exception is reported and the form
+			// is cleared, so the next call loads it again.
 			if ((ex instanceof NoSuchMethodException) || (ex instanceof ClassNotFoundException)
 				|| (ex instanceof InvocationTargetException))
 			{
@@ -246,6 +246,7 @@ public class CAEItemMasterFormPanel extends AbstractControlWizardStepPanel
             }
             else
             {
+                setItemMasterForm(null);
                 MessageBox.post(parentFrame, ex);
             }
         }
