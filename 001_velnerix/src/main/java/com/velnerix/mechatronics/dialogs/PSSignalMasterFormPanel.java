@@ -96,12 +96,14 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel
     }
     catch(InvocationTargetException ex)
     {
+      setItemMasterForm(null);
       // For reflection failures the wrapped cause is shown rather than the wrapper.
       MessageBox.post(parentFrame, ex.getTargetException().toString(),
                       reg.getString("error.TITLE"), 3);
     }
     catch (Exception ex)
     {
+      setItemMasterForm(null);
       MessageBox.post(parentFrame, ex);
     }
   }

@@ -91,11 +91,13 @@ public class PSSignalMasterFormPanel extends ItemMasterFormPanel {
 			propPanel.add("unbound.bind", formPanel);
 		}
 		catch (InvocationTargetException e) {
+			setItemMasterForm(null);
 			// For a reflective call failure, the underlying cause is shown rather than the
 			// wrapper.
 			MessageBox.post(parentFrame, e.getTargetException().toString(), reg.getString("error.TITLE"), 3);
 		}
 		catch(Exception e){
+		     setItemMasterForm(null);
 		     MessageBox.post(parentFrame, e);
 		 }
 	}
