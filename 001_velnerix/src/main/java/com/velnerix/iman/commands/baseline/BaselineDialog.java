@@ -903,20 +903,22 @@ public class BaselineDialog extends AbstractAIFDialog
     private void setOpenOnCreatePreference()
     {
         try {
-			// A preference is written only when the check box differs from the value read when the
-			// dialog opened. If that value was neither "0" nor "1", nothing is written.
+			// A preference is written only when the check box differs from the value last read or
+			// written. If that value was neither "0" nor "1", nothing is written.
 			if( getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_OFF)) {
 				prefService.setString(
 					0,
 					OPENAFTERCREATEPREFERENCE,
 					OPENONCREATE_ON 
 				);
+				openOnCreatePref = OPENONCREATE_ON;
 			} else if ( !getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_ON)) {
 				prefService.setString(
 					0,
 					OPENAFTERCREATEPREFERENCE,
 					OPENONCREATE_OFF
 				);
+				openOnCreatePref = OPENONCREATE_OFF;
 			}
 		} catch( IMANException ior ) {
 			MessageBox.post( ior );
@@ -937,12 +939,14 @@ public class BaselineDialog extends AbstractAIFDialog
 					DRYRUNPREFERENCE,
 					OPENONCREATE_ON 
 				);
+				dryrunPref = OPENONCREATE_ON;
 			} else if ( !getDryrunFlag() && dryrunPref.equals(OPENONCREATE_ON)) {
 				prefService.setString(
 					0,
 					DRYRUNPREFERENCE,
 					OPENONCREATE_OFF
 				);
+				dryrunPref = OPENONCREATE_OFF;
 			}
 		} catch( IMANException ior ) {
 			MessageBox.post( ior );
@@ -965,12 +969,14 @@ public class BaselineDialog extends AbstractAIFDialog
 					PRECISEPREFERENCE,
 					OPENONCREATE_ON 
 				);
+				precisePref = OPENONCREATE_ON;
 			} else if ( !getPreciseAssyFlag() && precisePref.equals( OPENONCREATE_ON ) ) {
 				prefService.setString(
 					0,
 					PRECISEPREFERENCE,
 					OPENONCREATE_OFF
 				);
+				precisePref = OPENONCREATE_OFF;
 			}
 		} catch( IMANException ior ) {
 			MessageBox.post( ior );

@@ -460,9 +460,11 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
         try {
             if (getOpenOnCreateFlag() && openOnCreatePref.equals(OPENONCREATE_OFF)) {
                 prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_ON);
+                openOnCreatePref = OPENONCREATE_ON;
             }
             else if (getOpenOnCreateFlag() == false && openOnCreatePref.equals(OPENONCREATE_ON)) {
                 prefService.setString(0, OPENAFTERCREATEPREFERENCE, OPENONCREATE_OFF);
+                openOnCreatePref = OPENONCREATE_OFF;
             }
         }
         catch (IMANException ime) {
@@ -471,16 +473,18 @@ public class NewBOMViewRevisionDialog extends AbstractAIFDialog implements Inter
     }
     
     /**
-     * Writes only when the selection is the opposite of the value read when the dialog opened. A
-     * stored value matching neither constant is never overwritten.
+     * Writes only when the selection is the opposite of the value last read or written. A stored
+     * value matching neither constant is never overwritten.
      */
     protected void setBOMPrecisionPreference() {
         try {
             if (preciseButton.isSelected() && BOMPrecisionPref.equals(IMPRECISE_BILL)) {
                 prefService.setString(0, IMAN_BOM_PRECISION_PREFERENCE, PRECISE_BILL);
+                BOMPrecisionPref = PRECISE_BILL;
             }
             else if (impreciseButton.isSelected() && BOMPrecisionPref.equals(PRECISE_BILL)) {
             	prefService.setString(0, IMAN_BOM_PRECISION_PREFERENCE, IMPRECISE_BILL);
+            	BOMPrecisionPref = IMPRECISE_BILL;
             }
         }
         catch (IMANException ime) {

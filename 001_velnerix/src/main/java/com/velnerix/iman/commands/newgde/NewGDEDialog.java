@@ -458,8 +458,8 @@ private void validateEntries()
 }
 
 /**
- * The preference is written only when the checkbox differs from the value read when the dialog was
- * built. Failures are shown in a message box and not rethrown.
+ * The preference is written only when the checkbox differs from the value last read or written.
+ * Failures are shown in a message box and not rethrown.
  */
 private void setOpenOnCreatePreference()
 {
@@ -475,6 +475,7 @@ private void setOpenOnCreatePreference()
 				OPENAFTERCREATEPREFERENCE,
 				OPENONCREATE_ON
 			);
+			openOnCreatePreference = OPENONCREATE_ON;
 		}
 		else if (    (!getOpenOnCreateFlag())
 			 		  &&
@@ -486,6 +487,7 @@ private void setOpenOnCreatePreference()
 				OPENAFTERCREATEPREFERENCE,
 				OPENONCREATE_OFF
 			);
+			openOnCreatePreference = OPENONCREATE_OFF;
 		}
 	}
 	catch(Exception e)

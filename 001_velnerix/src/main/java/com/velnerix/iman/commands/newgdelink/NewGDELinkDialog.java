@@ -471,11 +471,13 @@ public class NewGDELinkDialog extends AbstractAIFDialog implements InterfaceAIFO
 			if (getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_OFF))
 			{
 				prefs.setString(0,OPENAFTERCREATEPREFERENCE,OPENONCREATE_ON);
+				openOnCreatePreference = OPENONCREATE_ON;
 			}
 			// If the user did NOT select the openOnCreate checkbox, and their previous preference was OPENONCREATE_ON
 			else if (!getOpenOnCreateFlag() && openOnCreatePreference.equals(OPENONCREATE_ON))
 			{
 				prefs.setString(0,OPENAFTERCREATEPREFERENCE,OPENONCREATE_OFF);				
+				openOnCreatePreference = OPENONCREATE_OFF;
 			}
 		} 
 		catch (Exception eEx) 
