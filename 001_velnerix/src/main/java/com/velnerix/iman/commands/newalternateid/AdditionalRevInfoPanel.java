@@ -148,21 +148,14 @@ public class AdditionalRevInfoPanel extends AbstractControlWizardStepPanel
 	/**
 	 * Get the IMANProperty array
 	 */
-	public IMANProperty[] getAdditionalProperty(IMANComponentIdentifier oldId)
+	public IMANProperty[] getAdditionalProperty(IMANComponentIdentifier oldId) throws IMANException
 	{
-        // The local shadows the field. On IMANException this returns null and enabledArray keeps
-        // its earlier value.
-        IMANProperty[] propArray = null;
-		try
-		{
-            String tc_type = oldId.getType();
-            IMANCreateInfo createInfo = session.getTypeComponent(tc_type).getCreateProperties();
-			propArray = createInfo.getProperties(oldId, excludePropNames, false);
-			enabledArray = createInfo.getEnabled(excludePropNames, false);
-		}
-		catch (IMANException exception)
-		{
-		}
+        // The local shadows the field. An IMANException goes to the caller, so a failed save is
+        // not taken for a success.
+        String tc_type = oldId.getType();
+        IMANCreateInfo createInfo = session.getTypeComponent(tc_type).getCreateProperties();
+		IMANProperty[] propArray = createInfo.getProperties(oldId, excludePropNames, false);
+		enabledArray = createInfo.getEnabled(excludePropNames, false);
 
 		return propArray;
 	}
@@ -183,9 +176,7 @@ public class AdditionalRevInfoPanel extends AbstractControlWizardStepPanel
 		}
 		else
 		{
-			IMANCreateInfo createInfo = session.getTypeComponent(oldId.getType()).getCreateProperties();
-			IMANProperty propArray[] = createInfo.getProperties(oldId, excludePropNames, false);
-			enabledArray = createInfo.getEnabled(excludePropNames, false);
+			IMANProperty propArray[] = getAdditionalProperty(oldId);
 			if (propArray == null || propArray.length == 0)
 			{
 				return;
