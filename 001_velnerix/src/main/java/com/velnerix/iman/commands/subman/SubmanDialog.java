@@ -177,10 +177,10 @@ InterfaceAIFComponentEventListener
 	private String[] displayNames;
     private String[] allDataBaseEventNames;
     private String[] allDisplayEventNames;
-    private String expDateDisplayName = "Expiration Date";
-    private String execTimeDisplayName = "Execution Time";
-    private String eventTypeDisplayName = "Event Type";
-    private String targetDisplayName = "Target";
+    private String expDateDisplayName;
+    private String execTimeDisplayName;
+    private String eventTypeDisplayName;
+    private String targetDisplayName;
   
 
     /**
