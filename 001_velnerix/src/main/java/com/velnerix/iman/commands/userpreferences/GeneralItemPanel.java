@@ -495,7 +495,9 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                 // relation combo sits on that tab.
                 String key = new StringBuffer().append((String)itemTypesComboBox.getSelectedItem()).append(DEFAULT_RELATION_SUFFIX).toString();
                 String value = (String)itemDefaultRelation.getSelectedItem();
-                defRelationTable.put(key, value);
+                if (value != null) {
+                    defRelationTable.put(key, value);
+                }
             }
         });
 
@@ -506,7 +508,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                 String key, strvalue;
                 key = new StringBuffer().append((String) itemTypes_DisplayComboBox.getSelectedItem()).append(DISPLAY_ITEM_ALL_REV_SUFFIX).toString();
                 strvalue = (String) displayAllTable.get(key);
-                if (strvalue.equals("true")) {
+                if (strvalue.equalsIgnoreCase("true")) {
                     allRevBox.setSelected(true);
                     tablePanel.setEnabled(false);
                 } else {
@@ -913,7 +915,9 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             if ((value != null) && value.length() > 0) {
                 itemDefaultRelation.setSelectedItem(value);
             }
-            defRelationTable.put(ITEM_DEFAULT_RELATION, value);
+            if (value != null) {
+                defRelationTable.put(ITEM_DEFAULT_RELATION, value);
+            }
             // preload all the combo box for the default relations
             for (int i = 0; i < itemTypesLen; i++) {
                 String itemType = (String)itemTypesComboBox.getItemAt(i);
@@ -925,11 +929,13 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                     // A subtype with no value, or an empty one, inherits the base type's default
                     // relation.
                     if (value == null) {
-                        value = defRelationTable.get(ITEM_DEFAULT_RELATION).toString();
+                        value = (String) defRelationTable.get(ITEM_DEFAULT_RELATION);
                     } else if (value.length() == 0) {
-                        value = defRelationTable.get(ITEM_DEFAULT_RELATION).toString();
+                        value = (String) defRelationTable.get(ITEM_DEFAULT_RELATION);
                     }
-                    defRelationTable.put(key, value);
+                    if (value != null) {
+                        defRelationTable.put(key, value);
+                    }
                 }
             }
 
@@ -950,7 +956,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             // Stored under the same key a type lookup builds for "Item", so the base list is found
             // when "Item" is selected.
             node[0] = ITEM_SHOWN_RELATIONS;
-            node[1] = convertStringArrayToVector(strArray);
+            node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
             showRelationsVector.addElement(node);
 
             // preload all the combo box including the default relation
@@ -969,7 +975,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                     }
                     node = new Object[2];
                     node[0] = key;
-                    node[1] = convertStringArrayToVector(strArray);
+                    node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
                     showRelationsVector.addElement(node);
                 }
             }
@@ -1262,6 +1268,15 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
         Vector vString = getShownRelationListByKey(displayRuleVector, key);
         if (vString != null) {
             vString.clear();
+        } else if (tablePanel.getTableModel().getRowCount() > 0) {
+            vString = new Vector();
+            for (int i = 0; i < displayRuleVector.size(); i++) {
+                Object[] tmpObject = (Object[]) displayRuleVector.elementAt(i);
+                if (tmpObject[0].equals(key)) {
+                    tmpObject[1] = vString;
+                    break;
+                }
+            }
         }
 
         DefaultTableModel tableModel = tablePanel.getTableModel();
