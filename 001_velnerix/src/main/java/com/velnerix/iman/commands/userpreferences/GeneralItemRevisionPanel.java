@@ -190,8 +190,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		TitledBorder borderAvailable = new TitledBorder(BorderFactory.createEtchedBorder(), r.getString("generalItemRevision.available"));
 		availablePanel.setBorder(borderAvailable);
 
-		// This model also backs totalIRAsFolderList, so reloading it refreshes both available
-		// lists.
+		// This model backs totalIRList. The second tab's available list holds its own copy.
 		DefaultListModel model = new DefaultListModel();
 		for(int i = 0; i < availableList.length; i++)
 			model.addElement(availableList[i]);
@@ -276,8 +275,11 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 		// available list
 		JPanel availablePanel_AsFolder = new JPanel(new VerticalLayout());
 		availablePanel_AsFolder.setBorder(new TitledBorder(BorderFactory.createEtchedBorder(), r.getString("generalItemRevision.available")));
-		// Shares the model of totalIRList rather than holding its own copy.
-		totalIRAsFolderList = new JList(model);
+		// Holds its own copy of the available relations, so each tab follows its own type.
+		DefaultListModel asFolderAvailableModel = new DefaultListModel();
+		for(int i = 0; i < availableList.length; i++)
+			asFolderAvailableModel.addElement(availableList[i]);
+		totalIRAsFolderList = new JList(asFolderAvailableModel);
 		JScrollPane availableScrollPane_asFolder = new JScrollPane(totalIRAsFolderList);
 		availableScrollPane_asFolder.setPreferredSize(new Dimension(180, 150));
 		availablePanel_AsFolder.add("unbound.bind.left.top", availableScrollPane_asFolder);
@@ -427,9 +429,9 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 				String selectedTypeName = (String) irTypes_AsFolderComboBox.getSelectedItem();
 				String[] totalArray = getAvailableList(selectedTypeName);
 				Vector total = Utilities.convertArrayToVector(totalArray);
-				// Reloads the shared model, so the available list on both tabs changes to this
+				// Reloads this tab's own model, so only the available list here changes to this
 				// type.
-				loadShownRelationList(total, totalIRList, (DefaultListModel)totalIRList.getModel());
+				loadShownRelationList(total, totalIRAsFolderList, (DefaultListModel)totalIRAsFolderList.getModel());
 				
 			}
 		});
