@@ -249,8 +249,8 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
         displayNamePanel.add("top.bind.left.top", realNameButton);
 
         datasetField = new JTextField(3);
-        // The field is not editable and only mirrors the slider. Its text is set solely by the
-        // change listener below.
+        // The field is not editable and only mirrors the slider. Its text is set once the slider
+        // is built and then by the change listener below.
         datasetField.setEnabled(false);
 
         // Range 0 to 10, starting at 2. The slider model clamps a stored limit outside the range.
@@ -267,6 +267,7 @@ public class GeneralUIPanel extends AbstractPreferencesPanel {
                 datasetField.setText(text);
             }
         });
+        datasetField.setText(String.valueOf(datasetLimitSlider.getValue()));
 
         final JPanel datasetPanel = new JPanel(new HorizontalLayout());
         datasetPanel.setBorder(new TitledBorder(
