@@ -2134,8 +2134,11 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         // chkEx holds the stored IMAN_relation_export list, read in readPreferences. Its entries
         // are always kept when the mode switches.
         Vector chkEx = new Vector();
-        for(int i = 0; i<relationsExportList.length; i++)
-            chkEx.addElement(relationsExportList[i]);
+        if(relationsExportList != null)
+        {
+            for(int i = 0; i<relationsExportList.length; i++)
+                chkEx.addElement(relationsExportList[i]);
+        }
 
         // Transfer on forces a full copy: all revisions, all dataset versions and files. Every
         // other revision and workspace choice is cleared and locked.
