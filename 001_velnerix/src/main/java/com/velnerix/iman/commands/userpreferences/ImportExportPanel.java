@@ -110,6 +110,9 @@ public class ImportExportPanel extends AbstractPreferencesPanel {
      * @return a vector containing the validated preferences
      */
     public Vector savePreferences() {
+        if (truncateCB == null) {
+            return vectorToSave;
+        }
 
         // The third element repeats the 4 passed to getString when reading. Keep the two in step
         // so the compared and saved value refer to the same setting.
