@@ -210,6 +210,8 @@ public class ItemRevDisplayRulePanel extends JPanel {
         	public void itemStateChanged(ItemEvent e) 
             {
         		int row = clauseTable.getSelectedRow();
+        		if(ruleEditor.getSelectedItem().equals(clauseTableModel.getValueAt(row,0)))
+        			return;
         		if(ruleEditor.getSelectedItem().equals(released)){	
         			setConditionTypes(Boolean.TRUE,row);
         		}
