@@ -398,17 +398,23 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
         // Removing and then inserting keeps the size the same, so n stays valid for the whole
         // loop.
         int n = shownModel.size();
-        for ( int i=0; i<selectedIndices.length; i++ )
+        int limit = ( direction == MOVE_DOWN ) ? n-1 : 0;
+        for ( int k=0; k<selectedIndices.length; k++ )
         {
+            int i = ( direction == MOVE_DOWN ) ? selectedIndices.length-1-k : k;
             int index0 = selectedIndices[i];
             int index1 = index0 + direction;
-            if ( (direction == MOVE_UP && index0 > 0) || (direction == MOVE_DOWN && index0 < n-1) )
+            if ( index0 != limit )
             {
                 String str = (String)shownModel.getElementAt( index0 );
                 shownModel.removeElementAt( index0 );
                 shownModel.insertElementAt( str, index1 );
+                selectedIndices[i] = index1;
             }
+            else
+                limit = index0 - direction;
         }
+        shownList.setSelectedIndices( selectedIndices );
     }
 
 
@@ -432,9 +438,17 @@ public class ProcessInboxPanel extends AbstractPreferencesPanel
 
             String interval = prefs.getString(0, IMAN_INBOX_INTERVAL);
             // Stored value: -1 selects the no-check button and 0 the once button. A value of 1 or
-            // more selects the interval button and shows the number in the field. Values below -1
-            // leave all three buttons unselected.
-            int nInterval = Integer.valueOf(interval).intValue();
+            // more selects the interval button and shows the number in the field. Values below -1,
+            // and values that are not a number, leave all three buttons unselected.
+            int nInterval = Integer.MIN_VALUE;
+            try
+            {
+                nInterval = Integer.valueOf(interval).intValue();
+            }
+            catch ( NumberFormatException nfe )
+            {
+                // keep the sentinel so that no button is selected
+            }
             if ( nInterval == -1 )
             {
                 noCheckButton.setSelected( true );
