@@ -260,7 +260,7 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
             }
             Object[] obj = new Object[2];
             obj[0] = "PortalDesignContextProductContextColumnsShownPref";
-            obj[1] = hiddenColumnsModel.toArray();
+            obj[1] = shownColumnsArray;
             initialPreferences.addElement(obj);
         }
         catch (Exception e)
@@ -313,9 +313,11 @@ public class ProductContextPreferencesPanel extends AbstractPreferencesPanel
         }
         
         int size = targetmodel.getSize();
-        // Selects the last objs.length rows of the target. These are exactly the appended rows
-        // when every selected value moved.
-        targetlist.addSelectionInterval(size - objs.length, size - 1);
+        // Selects the last infoSize rows of the target, which are exactly the appended rows.
+        if(infoSize > 0)
+        {
+            targetlist.addSelectionInterval(size - infoSize, size - 1);
+        }
         sourcelist.invalidate();
         sourcelist.validate();
         sourcelist.repaint();
