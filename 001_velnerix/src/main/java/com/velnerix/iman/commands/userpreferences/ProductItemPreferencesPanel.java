@@ -290,7 +290,7 @@ public class ProductItemPreferencesPanel extends AbstractPreferencesPanel
 
 			Object[] shownPrefObj = new Object[2];
 			shownPrefObj[0] = "PortalDesignContextProductItemColumnsShownPref";
-			shownPrefObj[1] = hiddenColumnsModel.toArray();
+			shownPrefObj[1] = shownColumns;
 					
 			initialPreferences.addElement(shownPrefObj);
 		}
@@ -339,7 +339,10 @@ private void moveSelectedBetweenLists(JList listToDropOn, JList listToTakeFrom,
 			}
 
 			int dropOnModelSize = modelToDropOn.getSize();
-			listToDropOn.addSelectionInterval(dropOnModelSize - addObjects.length, dropOnModelSize - 1);
+			if (tmpSize > 0)
+			{
+				listToDropOn.addSelectionInterval(dropOnModelSize - tmpSize, dropOnModelSize - 1);
+			}
 
 			listToTakeFrom.invalidate();
 			listToTakeFrom.validate();
