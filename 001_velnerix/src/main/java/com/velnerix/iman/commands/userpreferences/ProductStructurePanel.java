@@ -158,14 +158,17 @@ public class ProductStructurePanel extends AbstractPreferencesPanel {
 
                 // Every key release records the text, not only Enter. The key is built from the
                 // selected type, e.g. "Item" gives "BOMLine_title_format_Item".
+                if (itemTypeComboBox.getSelectedItem() == null) {
+                    return;
+                }
                 String key = BOMLINE_TITLE_FORMAT_PREFIX.concat((String) itemTypeComboBox.getSelectedItem());
                 Object prefs[] = new Object[2];
                 prefs[0] = key;
                 prefs[1] = titleFormatString.getText();
                 // Any earlier queued entry for this key is removed first, so vectorToSave holds at
                 // most one title format per item type.
+                removePreferenceByKey(vectorToSave, prefs[0]);
                 if (validateSavePreferences(ProductStructurePanel.this.initialPreferences, prefs)) {
-                    removePreferenceByKey(vectorToSave, prefs[0]);
                     vectorToSave.addElement(prefs);
                     bomLineTitleFormatChange = true;
                 }
