@@ -114,6 +114,7 @@ public class ProjectPanel extends AbstractPreferencesPanel {
                             propagationRelations = (IMANComponent[]) returnVector
                                     .get(0);
                             limit = ((Integer) returnVector.get(1)).intValue();
+                            includeBomview = false;
                             // A negative limit means BOM views are included
                             if (limit < 0) {
                                 limit *= -1;
