@@ -692,8 +692,9 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
             exportRelCount = userExportRels.length;
         }
         // defExportRels has four entries, so exportRelCount is always positive and this pass
-        // always runs. It clears both lists and splits the relations again, by the
-        // required-on-export list or, when that is empty, by the four defaults.
+        // always runs. It clears both lists and splits the relations again, keeping the stored
+        // relations read above included and adding the required-on-export list or, when that is
+        // empty, the four defaults.
         if (exportRelCount > 0) {
             Vector exportRelVector = new Vector();
             for (int i = 0; i < exportRelCount; i++) {
@@ -711,7 +712,12 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
                         break;
                     }
                 }
-                if (j >= exportRelCount)
+                int k;
+                for (k = 0; k < exportSize; k++) {
+                    if (rel.equalsIgnoreCase(exportStrings[k]))
+                        break;
+                }
+                if (j >= exportRelCount && k >= exportSize)
                     excludeModel.addElement(rel);
                 else
                     includeModel.addElement(rel);
@@ -1416,11 +1422,11 @@ public class SyncOptionsPanel extends AbstractPreferencesPanel {
 	}
 
 	/**
-	 * True only when the box is checked and an entry past index 0 is chosen; index 0 counts as no
-	 * rule.
+	 * True only when the box is checked and a non-blank entry is chosen; the blank entry counts as
+	 * no rule.
 	 */
 	public boolean isRevRuleSelected(){
-		if( revRuleBox.isSelected() && revRuleComboBox.getSelectedIndex()>0) {
+		if( revRuleBox.isSelected() && revRuleComboBox.getSelectedIndex()>=0 && revRuleComboBox.getSelectedItem().toString().length()>0) {
 			return true;
 		}
 		else {
