@@ -43,7 +43,7 @@ public class SystemPanel extends AbstractPreferencesPanel
         setLayout(new VerticalLayout(5, 10, 10, 10, 10));
 
         numberField = new JTextField(3);
-        // The field is disabled and only the slider listener writes to it, so it always shows a
+        // The field is disabled and only mirrors the slider, so it always shows a
         // value within the slider range.
         numberField.setEnabled(false);
 
@@ -55,8 +55,9 @@ public class SystemPanel extends AbstractPreferencesPanel
         numberSlider.setPaintLabels(true);
         numberSlider.setPaintTicks(true);
         numberSlider.setPaintTrack(true);
-        // The listener fires only on a change, so if the stored value equals the starting 2 the
-        // field stays blank.
+        // The listener fires only on a change, so the field is first filled with the starting
+        // value.
+        numberField.setText(String.valueOf(numberSlider.getValue()));
         numberSlider.addChangeListener(new ChangeListener()
         {
             public void stateChanged(ChangeEvent ce)
@@ -76,6 +77,7 @@ public class SystemPanel extends AbstractPreferencesPanel
         timeSlider.setPaintLabels(true);
         timeSlider.setPaintTicks(true);
         timeSlider.setPaintTrack(true);
+        timeField.setText(String.valueOf(timeSlider.getValue()));
         timeSlider.addChangeListener(new ChangeListener()
         {
             public void stateChanged(ChangeEvent ce)
@@ -109,10 +111,17 @@ public class SystemPanel extends AbstractPreferencesPanel
             }
             prefs = session.getPreferenceService();
             String preference = prefs.getString(0, IMAN_MAX_NUMBER_OF_RETRIES);
-            // Integer.valueOf throws NumberFormatException on null or non-numeric text. That is
-            // not an IMANException, so it propagates out of this method.
-            int retries = Integer.valueOf(preference).intValue();
-            numberSlider.setValue(retries);
+            // Integer.valueOf throws NumberFormatException on null or non-numeric text. The
+            // slider then keeps its starting value.
+            try
+            {
+                int retries = Integer.valueOf(preference).intValue();
+                numberSlider.setValue(retries);
+            }
+            catch(NumberFormatException nfe)
+            {
+                // keep the starting value
+            }
             // The raw stored string, not the clamped slider value, is kept as the baseline.
             Object usrPref[] = new Object[2];
             usrPref[0] = IMAN_MAX_NUMBER_OF_RETRIES;
@@ -120,8 +129,15 @@ public class SystemPanel extends AbstractPreferencesPanel
             initialPreferences.addElement(usrPref);
 
             preference = prefs.getString(0, IMAN_RETRY_TIME);
-            int waitingTime = Integer.valueOf(preference).intValue();
-            timeSlider.setValue(waitingTime);
+            try
+            {
+                int waitingTime = Integer.valueOf(preference).intValue();
+                timeSlider.setValue(waitingTime);
+            }
+            catch(NumberFormatException nfe)
+            {
+                // keep the starting value
+            }
             Object usrPref1[] = new Object[2];
             usrPref1[0] = IMAN_RETRY_TIME;
             usrPref1[1] = preference;
