@@ -234,8 +234,8 @@ public void executeOperation()
                 are being put into it at index i + 1.
             */
             if (i==0)
-                messages[i] = (((IMANException)errorList.get(i)).getError());
-            messages[i+1] = (((IMANException)errorList.get(i)).getDetailsMessage());
+                messages[i] = (errorList.get(i) instanceof IMANException) ? (((IMANException)errorList.get(i)).getError()) : errorList.get(i).toString();
+            messages[i+1] = (errorList.get(i) instanceof IMANException) ? (((IMANException)errorList.get(i)).getDetailsMessage()) : errorList.get(i).toString();
             }
         MessageBox.post(new IMANException(messages), registry.getString("errorSavingUserOptions.TITLE"));
         // Errors keep the dialog open even after OK, so the user can retry.
