@@ -409,14 +409,17 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 		// Put the preferences in the list model
 		if(data != null && data.length > 0)
 		{
-			this.preferencesList.setListData(data);
+			for(int i=0; i<data.length; i++)
+			{
+				this.listModel.addElement(data[i]);
+			}
 			// For 12 preferences the label reads "12 " followed by the registry text.
 			String message = data.length + " " + this.registry.getString("preferencesFound.MESSAGE");
 			this.statusLabel.setText(message);
 		}
 		else
 		{
-			this.preferencesList.setListData(new Object[0]);
+			this.preferencesList.setModel(this.listModel);
 			String message = this.registry.getString("noPreferencesFound.MESSAGE");
 			this.statusLabel.setText(message);
 		}
