@@ -177,7 +177,10 @@ public class ExportPreferencePanel extends AbstractPreferenceOperationsPanel
             public void actionPerformed(ActionEvent e)
             {
                 Frame tFrame = Utilities.getCurrentFrame();
-                fileDlg.showOpenDialog(tFrame);
+                if (fileDlg.showOpenDialog(tFrame) != JFileChooser.APPROVE_OPTION)
+                {
+                    return;
+                }
                 File tFile = fileDlg.getSelectedFile();
                 // A null selection leaves both the text field and the button state as they were.
                 if (tFile == null)
