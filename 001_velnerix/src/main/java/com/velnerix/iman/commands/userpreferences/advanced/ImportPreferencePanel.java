@@ -241,9 +241,9 @@ public class ImportPreferencePanel extends AbstractPreferenceOperationsPanel
             public void actionPerformed(ActionEvent e)
             {
                 Frame tFrame = Utilities.getCurrentFrame();
-                fileDlg.showOpenDialog(tFrame);
+                int result = fileDlg.showOpenDialog(tFrame);
                 File tFile = fileDlg.getSelectedFile();
-                if (tFile == null)
+                if (result != JFileChooser.APPROVE_OPTION || tFile == null)
                 {
                     // A null selection leaves both the text field and the button state as they
                     // were.
