@@ -450,15 +450,20 @@ public class NewPreferencePanel extends AbstractPreferenceOperationsPanel
     if (scopePanel.isVisible())
       userScopeRadioButton.setSelected(true);
 
-    typeComboBox.setSelectedIndex(0);
-    isArrayFalseRadioButton.setSelected(true);
-
     if (valuesTextField.isVisible())
       valuesTextField.setText("");
     else if (dateField.isVisible())
       dateField.setDate((Date) null);
     else if (arrayRendererComponent.isVisible())
       arrayRendererComponent.loadPreferenceObject(null);
+
+    typeComboBox.setSelectedIndex(0);
+    isArrayFalseRadioButton.setSelected(true);
+
+    // 4 = date type
+    arrayRendererComponent.setVisible(false);
+    dateField.setVisible(getPreferenceType() == 4);
+    valuesTextField.setVisible(getPreferenceType() != 4);
 
     // setText does not raise key events, so validateFields does not run here, and the button is
     // disabled directly.
