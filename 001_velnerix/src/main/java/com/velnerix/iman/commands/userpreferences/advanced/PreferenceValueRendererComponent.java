@@ -536,7 +536,7 @@ public class PreferenceValueRendererComponent
             {
                 myStr = addValueTextField.getText().trim();
             }
-            if (myStr != null && myStr.length() > 0)
+            if ((preferenceType == 4 && dateButton != null) || (myStr != null && myStr.length() > 0))
             {
                 switch (preferenceType)
                 {
@@ -596,7 +596,7 @@ public class PreferenceValueRendererComponent
         }
         try
         {
-            if (myStr != null && myStr.length() > 0)
+            if ((preferenceType == 4 && dateButton != null) || (myStr != null && myStr.length() > 0))
             {
                 switch (preferenceType)
                 {
@@ -783,12 +783,10 @@ public class PreferenceValueRendererComponent
             // Only the values for the "Teamcenter" context are shown.
             String[] values = preferenceObject.getContextValues("Teamcenter");
 
-            // When no context values come back, the list keeps its previous contents; it is
-            // cleared only when the preference object itself is null.
+            // The list is cleared first, so it stays empty when no context values come back.
+            listModel.removeAllElements();
             if (values != null && values.length > 0)
             {
-                listModel.removeAllElements();
-
                 for (int i = 0; i < values.length; i++)
                 {
                     if (values[i] != null && (values[i].length() > 0))
