@@ -34,6 +34,7 @@ public class PasswordDialog extends AbstractAIFDialog
 	private JPasswordField textNewPassword;
 	private JPasswordField textVerification;
 	private IMANComponentUser user;
+	private Exception userError;
 	private Registry r;
 
 	// Construct
@@ -46,14 +47,15 @@ public class PasswordDialog extends AbstractAIFDialog
 		this.r = Registry.getRegistry( this );
 		this.parent = parent;
 
-		// If the user cannot be fetched the error is only printed and user stays null; the dialog
-		// is still built.
+		// If the user cannot be fetched the error is printed and kept for OK, and user stays null;
+		// the dialog is still built.
 		try
 		{
 			user = this.session.getUser();
 		}
 		catch (Exception e)
 		{
+			userError = e;
 			e.printStackTrace();
 		}
 
@@ -124,6 +126,10 @@ public class PasswordDialog extends AbstractAIFDialog
 					String oldpassword = new String( textOldPassword.getPassword() );
 					try
 					{
+						if ( user == null && userError != null )
+						{
+							throw userError;
+						}
 						// New password comes first, old password second.
 						user.changePassword( newpas, oldpassword );
 						MessageBox.post(
