@@ -172,13 +172,13 @@ public class UserSettingDialog extends AbstractAIFDialog
         while (enums.hasMoreElements())
         {
             Object key = enums.nextElement();
-            Vector roles = (Vector) grpRoleTable.get(key);
+            Object[] roles = (Object[]) grpRoleTable.get(key);
             i++;
             System.out.print("Group " + i + ",  name: " + key + " ;\tRoles are: ");
-            int total = roles.size();
+            int total = roles.length;
             for (int n = 0; n < total; n++)
             {
-                Object role = roles.elementAt(n);
+                Object role = roles[n];
                 if (role != null)
                 {
                     System.out.print("\t" + role.toString());
@@ -534,6 +534,7 @@ public class UserSettingDialog extends AbstractAIFDialog
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -1019,6 +1020,7 @@ public class UserSettingDialog extends AbstractAIFDialog
 						  }
 						  int cnt = cbm.getSize();							
 							
+						  comboGroup.setItems(new Object[0]);
 						  for(int i=0; i<cnt;i++)
 						  {
 						    comboGroup.addItem(cbm.getElementAt(i));
@@ -1109,6 +1111,7 @@ public class UserSettingDialog extends AbstractAIFDialog
     					  }
     					  int cnt = cbm.getSize();
               
+							  comboGroup.setItems(new Object[0]);
 							  for(int i=0; i<cnt;i++)
 							  {
 							    comboGroup.addItem(cbm.getElementAt(i));
