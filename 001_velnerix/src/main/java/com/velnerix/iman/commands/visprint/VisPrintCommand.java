@@ -354,8 +354,7 @@ public class VisPrintCommand extends AbstractAIFCommand
         try
         {
             IMANComponentBOMViewRevision bomViewRev = (IMANComponentBOMViewRevision)(IMANComponent)comps;
-            IMANComponentBOMLine bomLine = (IMANComponentBOMLine)(IMANComponent)comps;
-            AIFComponentContext[] childs = bomLine.getChildren();
+            AIFComponentContext[] childs = bomViewRev.getChildren();
             for(int i=0; i<childs.length; i++)
             {
               System.out.println(childs[i].getClass().getName());
