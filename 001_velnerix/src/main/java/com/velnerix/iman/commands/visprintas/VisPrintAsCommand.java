@@ -12,6 +12,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 public class VisPrintAsCommand extends AbstractAIFCommand
@@ -97,6 +98,10 @@ public class VisPrintAsCommand extends AbstractAIFCommand
               // group in collection order.
               ArrayList commandList = new ArrayList();
               ArrayList fileListXOther = new ArrayList();
+              if (pvprintExe == null)
+              {
+                throw new FileNotFoundException(imanRoot+"\\"+visPath+"\\VVCP\\pvprint.exe");
+              }
               commandList.add(pvprintExe);
   
               for(int i=0; i<fileList.size(); i++)
@@ -128,6 +133,8 @@ public class VisPrintAsCommand extends AbstractAIFCommand
         catch (Exception e)
         {
            e.printStackTrace();
+           MessageBox.post(parent, e.toString(),
+                 r.getString("printCommand.TITLE"), 1);
         }
     }
 }
