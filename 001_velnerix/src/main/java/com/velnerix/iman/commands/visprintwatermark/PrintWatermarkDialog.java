@@ -25,6 +25,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import javax.swing.ButtonGroup;
@@ -241,6 +242,8 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						filePath.setEnabled(false);
 						
 						userStamp.setEnabled(true);
+						
+						validateEntries();
 					
 					}
 				}
@@ -257,6 +260,8 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						importButton.setEnabled(true);
 						
 						userStamp.setEnabled(false);
+						
+						validateEntries();
 					
 					}
 				}
@@ -328,6 +333,9 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						
 						}
 						
+						
+						if (pvprintExe == null)
+							throw new FileNotFoundException(imanRoot + "\\" + visPath + "\\VVCP\\pvprint.exe");
 						
 						IMANComponentDataset[] viewDatasets = null;
 					
@@ -441,9 +449,10 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 						
 					}  catch (Exception ex)
 					{
-								// On any failure the dialog stays open and the error goes only to
-								// the console.
+								// On any failure the dialog stays open and the error is printed to
+								// the console and shown to the user.
 								ex.printStackTrace();
+								MessageBox.post(parent, ex.toString(), r.getString("printCommand.TITLE"), 1);
 					}
 					
 				}
@@ -520,9 +529,9 @@ public class PrintWatermarkDialog extends AbstractAIFDialog  {
 	protected void validateEntries()
 	{
 		
-		// Enables printing when either field has text, whichever radio button is selected, so text
-		// left in the inactive field also counts.
-		if( (userStamp.getText().length() > 0) || (filePath.getText().length() > 0) )
+		// Enables printing when the field of the selected radio button has text; text left in the
+		// inactive field does not count.
+		if( (stringButton.isSelected() && userStamp.getText().length() > 0) || (fileButton.isSelected() && filePath.getText().length() > 0) )
 		{
 			this.printButton.setEnabled(true);
 		} else
