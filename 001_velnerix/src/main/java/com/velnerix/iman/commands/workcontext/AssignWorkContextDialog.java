@@ -104,8 +104,8 @@ public class AssignWorkContextDialog extends AbstractAIFDialog
 
 		OpenByNamePanel openByNamePanel =	new OpenByNamePanel( session, "TC_WorkContext", "workcontext_name" );
 		this.imanTable = openByNamePanel.getTable();
-		// Only a mouse press updates selectedWorkContext. A press on a row without a component
-		// keeps the earlier choice.
+		// A mouse press or a selection change updates selectedWorkContext. A row without a
+		// component keeps the earlier choice.
 		this.imanTable.addMouseListener( new MouseAdapter()
 			{
 				public void mousePressed( MouseEvent e )
@@ -128,6 +128,14 @@ public class AssignWorkContextDialog extends AbstractAIFDialog
 				public void valueChanged( ListSelectionEvent e )
 				{
 					int selectedCount = imanTable.getSelectedRowCount();
+					if ( selectedCount > 0 )
+					{
+						InterfaceAIFComponent component = imanTable.getRowComponent( imanTable.getSelectedRow() );
+						if ( component != null )
+						{
+							selectedWorkContext = (IMANComponent)component;
+						}
+					}
 					okButton.setEnabled( selectedCount > 0 );
 					applyButton.setEnabled( selectedCount > 0 );
 				}
