@@ -240,6 +240,7 @@ public class WorkContextButton extends AbstractPopupButton
                     IMANComponent role = null;
                     IMANComponent user = null;
                     IMANComponent project = null;
+                    boolean[] logical = null;
 
                     // Find out what the current work context is.
                     if (workContext != null) {
@@ -247,8 +248,7 @@ public class WorkContextButton extends AbstractPopupButton
                         // get the IMANProperty values from the current work context
                         IMANProperty[] props = workContext.getIMANProperties(new String[]{"group", "role", "user", "project", "allow_subgroups", "setting_modifiable"});
 
-                        allowSubgroupsCB.setSelected(props[4].getLogicalValue());
-                        settingModifiableCB.setSelected(props[5].getLogicalValue());
+                        logical = new boolean[] {props[4].getLogicalValue(), props[5].getLogicalValue()};
 
                         group = props[0].getReferenceValue();
                         role = props[1].getReferenceValue();
@@ -256,57 +256,69 @@ public class WorkContextButton extends AbstractPopupButton
                         project = props[3].getReferenceValue();
                     }
 
-                    // set up the comboGroup model
-                    DefaultComboBoxModel modelGroup = new DefaultComboBoxModel();
-                    // A fresh model drops the previous value, so each combo always holds exactly
-                    // one item.
-                    comboGroup.setModel(modelGroup);
-                    // An empty string stands in for a missing reference so that index 0 exists for
-                    // setSelectedIndex.
-                    if (group != null)
-                        comboGroup.insertItemAt(group, 0);
-                    else
-                        comboGroup.insertItemAt("", 0);
+                    final IMANComponent fGroup = group;
+                    final IMANComponent fRole = role;
+                    final IMANComponent fUser = user;
+                    final IMANComponent fProject = project;
+                    final boolean[] fLogical = logical;
 
-                    // select the current group 
-                    comboGroup.setSelectedIndex(0);
-
-                    // set up the roleCombo model
-                    DefaultComboBoxModel modelRole = new DefaultComboBoxModel();
-                    comboRole.setModel(modelRole);
-                    if (role != null)
-                        comboRole.insertItemAt(role, 0);
-                    else
-                        comboRole.insertItemAt("", 0);
-
-                    // select the current role
-                    comboRole.setSelectedIndex(0);
-
-                    // set up the userCombo model
-                    DefaultComboBoxModel modelUser = new DefaultComboBoxModel();
-                    comboUser.setModel(modelUser);
-                    if (user != null)
-                        comboUser.insertItemAt(user, 0);
-                    else
-                        comboUser.insertItemAt("", 0);
-
-                    // select the current user
-                    comboUser.setSelectedIndex(0);
-
-                    // set up the projectCombo model
-                    DefaultComboBoxModel modelProject = new DefaultComboBoxModel();
-                    comboProject.setModel(modelProject);
-                    if (project != null)
-                        comboProject.insertItemAt(project, 0);
-                    else
-                        comboProject.insertItemAt("", 0);
-
-                    // select the current project
-                    comboProject.setSelectedIndex(0);
-
-                    // pop up the pop up window after we loaded the data.
+                    // The components are filled on the event dispatch thread, then the popup is shown.
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
+                            if (fLogical != null) {
+                                allowSubgroupsCB.setSelected(fLogical[0]);
+                                settingModifiableCB.setSelected(fLogical[1]);
+                            }
+
+                            // set up the comboGroup model
+                            DefaultComboBoxModel modelGroup = new DefaultComboBoxModel();
+                            // A fresh model drops the previous value, so each combo always holds exactly
+                            // one item.
+                            comboGroup.setModel(modelGroup);
+                            // An empty string stands in for a missing reference so that index 0 exists for
+                            // setSelectedIndex.
+                            if (fGroup != null)
+                                comboGroup.insertItemAt(fGroup, 0);
+                            else
+                                comboGroup.insertItemAt("", 0);
+
+                            // select the current group 
+                            comboGroup.setSelectedIndex(0);
+
+                            // set up the roleCombo model
+                            DefaultComboBoxModel modelRole = new DefaultComboBoxModel();
+                            comboRole.setModel(modelRole);
+                            if (fRole != null)
+                                comboRole.insertItemAt(fRole, 0);
+                            else
+                                comboRole.insertItemAt("", 0);
+
+                            // select the current role
+                            comboRole.setSelectedIndex(0);
+
+                            // set up the userCombo model
+                            DefaultComboBoxModel modelUser = new DefaultComboBoxModel();
+                            comboUser.setModel(modelUser);
+                            if (fUser != null)
+                                comboUser.insertItemAt(fUser, 0);
+                            else
+                                comboUser.insertItemAt("", 0);
+
+                            // select the current user
+                            comboUser.setSelectedIndex(0);
+
+                            // set up the projectCombo model
+                            DefaultComboBoxModel modelProject = new DefaultComboBoxModel();
+                            comboProject.setModel(modelProject);
+                            if (fProject != null)
+                                comboProject.insertItemAt(fProject, 0);
+                            else
+                                comboProject.insertItemAt("", 0);
+
+                            // select the current project
+                            comboProject.setSelectedIndex(0);
+
+                            // pop up the pop up window after we loaded the data.
                             doClick();
 
                             // call this as we need to also reload if the work context was changed by callback. 
@@ -314,8 +326,7 @@ public class WorkContextButton extends AbstractPopupButton
                         }
                     });
                 } catch (Exception e) {
-                    // Any failure while reading the context or filling the combos is reported
-                    // here.
+                    // Any failure while reading the context is reported here.
                     MessageBox.post(e);
                 }
             }
