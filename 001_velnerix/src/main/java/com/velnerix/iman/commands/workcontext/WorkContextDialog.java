@@ -1127,7 +1127,7 @@ public class WorkContextDialog extends AbstractAIFDialog
 
     public void fireStopOperation() {
         // The property name must match the one tested in propertyChange.
-        firePropertyChange("iMAN Stop Operation", null, null);
+        propertySupport.firePropertyChange("iMAN Stop Operation", null, null);
     }
 
     public void propertyChange(PropertyChangeEvent e) {
@@ -1327,6 +1327,8 @@ public class WorkContextDialog extends AbstractAIFDialog
 
     // Does the work of saving the changes on the work context
     private class ModifyOperation extends AbstractAIFOperation {
+        private boolean saved = false;
+
         public ModifyOperation() {
         }
 
@@ -1356,9 +1358,10 @@ public class WorkContextDialog extends AbstractAIFDialog
 
             session.setReadyStatus();
 
-            // OK closes the dialog after saving. Apply keeps it open and restores the buttons
-            // through invokeLater, so resetState runs on the Swing event thread.
-            if (okOrApply == OK_BUTTON_CLICKED) {
+            // OK closes the dialog after a successful save. Otherwise the dialog stays open and
+            // the buttons are restored through invokeLater, so resetState runs on the Swing event
+            // thread.
+            if (okOrApply == OK_BUTTON_CLICKED && saved) {
                 disposeDialog();
             } else {
                 SwingUtilities.invokeLater(new Runnable() {
@@ -1380,7 +1383,7 @@ public class WorkContextDialog extends AbstractAIFDialog
 
                 if (propsChanged[0]) {
                     // The new value is set on the result of copy() rather than on the loaded
-                    // property, which stays as the comparison baseline.
+                    // property, which stays as the comparison baseline until the save succeeds.
                     props[count] = workContextProps[0].copy();
                     props[count].setStringValueData(getName());
                     count++;
@@ -1460,6 +1463,15 @@ public class WorkContextDialog extends AbstractAIFDialog
                 System.arraycopy(props, 0, saveProps, 0, count);
 
                 workContext.setIMANProperties(saveProps);
+
+                // The saved values become the new comparison baseline.
+                int n = 0;
+                for (int i = 0; i < propsChanged.length; i++) {
+                    if (propsChanged[i]) {
+                        workContextProps[i] = saveProps[n++];
+                    }
+                }
+                saved = true;
 
                 // everything has been saved, no pending changes
                 propsChanged[0] = propsChanged[1] = propsChanged[2] = propsChanged[3] = false;
