@@ -312,11 +312,20 @@ public class CommandSuppressionApplicationPanel
 								groupName = ((IMANComponentGroup)parent).getProperty("object_full_name");
 								roleName = orgNode.toString();
 							}
-							else
+							else if (orgComp instanceof IMANComponentGroup)
 							{
 								groupName = ((IMANComponentGroup)orgComp).getProperty("object_full_name");
 								// A group selection passes "*" as the role name to setRoot.
 								roleName = "*";
+							}
+							else
+							{
+								setOrgNodeSelected(false);
+								application.getDesktop().setMessage(appReg.getString("CommandSuppressionGR.INFO"));
+
+								node = new DefaultMutableTreeNode(appReg.getString("CommandSuppressionGR.INFO"));
+								commandsTree.setModel(new DefaultTreeModel(node));
+								return;
 							}
 
 							if (isAppNodeSelected() == true)
@@ -440,6 +449,13 @@ public class CommandSuppressionApplicationPanel
 	{
 		// Read here rather than in the constructor; later changes arrive through setReadOnlyFlag.
 		readOnlyFlag = !application.isDBAPrivileged();
+
+		if (readOnlyFlag)
+		{
+			application.getApplicationHeader().setName(
+					application.getTitle() +
+					appReg.getString("CommandSuppressionReadOnly.TITLE"));
+		}
 
 		application.getDesktop().setMessage(appReg.getString("CommandSuppression.INFO"));
 	}
