@@ -267,7 +267,6 @@ public abstract class AbstractIMANApplicationMenuBar extends
         addMenuItem(debugMenu, "performanceMonitorAction");
         addMenuItem(debugMenu, "communicationsMonitorAction");
         addMenuItem(debugMenu, "communicationsProfilerAction");
-        addMenuItem(debugMenu, "populateDatabaseAction");
         addMenuItem(debugMenu, "TcProjProtoAction");
         // Styles only the last item added, TcProjProtoAction.
         Component c = debugMenu.getMenuComponent(
