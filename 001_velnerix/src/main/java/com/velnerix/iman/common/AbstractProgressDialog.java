@@ -67,7 +67,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
     protected JButton stopButton;
     protected JButton okButton;
     protected boolean confirmationRequired;
-    protected boolean abortOperation;
+    protected volatile boolean abortOperation;
     protected boolean displaySuccessComponents;
     protected boolean showParentFlag = true;
     protected Frame theParent;
@@ -614,9 +614,8 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 
                 panel.add("right.bind.center.center", button);
                 names[STATUSBUTTON] = button ;
-			    // Without parent headers, rows and panels line up one to one, so the row index is
-			    // also the panel index.
-			    names[PANELINDEX] = new Integer(i) ;
+			    // The row takes the next panel index, after any parent header panels added so far.
+			    names[PANELINDEX] = new Integer(panelIndex ++) ;
                 infoPanel.add("top", panel);
             }
         }
@@ -864,7 +863,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 	        // The recursive path runs each row on its own, in row order, and calls execute even
 	        // for rows whose context starts with "ERROR: "; for those only the in-progress icon is
 	        // skipped.
-	        for(int i = 0; i < objects.size(); i++)
+	        for(int i = 0; i < objects.size() && !abortOperation; i++)
 	        {
 	            try
 	            {
@@ -951,12 +950,12 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 
 								try
 								{
-									// With a chunk of one the returned table is not kept, so the
-									// row's outcome rests only on whether execute throws. Rows
+									// With a chunk of one the single context is executed on its
+									// own. Rows
 									// whose context starts with "ERROR: " are left out of
 									// validComponents and are never executed here.
 									if(chunk ==1 && !validComponents.isEmpty())
-										execute((AIFComponentContext)validComponents.elementAt(0));
+										results = execute((AIFComponentContext)validComponents.elementAt(0));
 	            				    else if(!validComponents.isEmpty())
 	            				    {
 	            				      results = execute(parent, (AIFComponentContext[])validComponents.toArray(new AIFComponentContext[validComponents.size()]));
@@ -1009,7 +1008,12 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 	            				    {
 				            	        for(int n = 0; n < chunk && i+n < len ; n++)
 			    	            		{
-		        			                  panel.setVisible(false);
+		        			                  rowIndex = askIndex(parent, (InterfaceAIFComponent)children.elementAt(i+n)) ;
+		        			                  if(this.canProgress(this.getComponentContext(rowIndex)))
+		        			                  {
+		        			                      setRowStatus(rowIndex,SUCCESS);
+		        			                      infoPanel.getComponent(getPanelIndex(rowIndex)).setVisible(false);
+		        			                  }
 		                                }
 		                                infoPanel.validate();
             				        }
