@@ -455,6 +455,7 @@ public class ClassAttributePanel extends JPanel
     			if (ch != '_' && ! Character.isLetter(ch))
 				{	
 					valid = false;
+					errorMsg += "\n" + r.getString("attributeNoName");
 				}
 				if (valid)
 				{
@@ -479,7 +480,7 @@ public class ClassAttributePanel extends JPanel
 				boolean is_valid = true;
 
 				// The size must parse as an int greater than 0, so "0", "-5" and "" are rejected.
-				Integer tmpInt = parseToInteger((String) attributeTable.getValueAt(idx, SIZE_COLUMN_NUM));
+				Integer tmpInt = parseToInteger(String.valueOf(attributeTable.getValueAt(idx, SIZE_COLUMN_NUM)));
 
 				if (tmpInt == null)
 					is_valid = false;
@@ -1351,10 +1352,9 @@ public class ClassAttributePanel extends JPanel
 			attributeTable.setValueAt(tmpIni, ind, INIVALUE_COLUMN_NUM);
 			attributeTable.setValueAt(tmpLow, ind, LOWERBOUND_COLUMN_NUM);
 			attributeTable.setValueAt(tmpUp, ind, UPPERBOUND_COLUMN_NUM);
-			// Flag columns are only switched to yes here. A clear bit leaves the default that
-			// addAttribute put in the row: yes for nulls allowed, no for the other three.
-			if (nullAllow > 0)
-				attributeTable.setValueAt(YES, ind, NULL_COLUMN_NUM);
+			// Nulls allowed is set from its bit. The other flag columns are only switched to yes
+			// here; a clear bit leaves the no that addAttribute put in the row.
+			attributeTable.setValueAt((nullAllow > 0) ? YES : NO, ind, NULL_COLUMN_NUM);
 			if (unique > 0)
 				attributeTable.setValueAt(YES, ind, UNIQUE_COLUMN_NUM);
 			if (candidate > 0)
@@ -1472,9 +1472,9 @@ public class ClassAttributePanel extends JPanel
 
 			// Initial value and bounds go after a newline in the same element, on an echo line of
 			// the form "set <class> <name> =value >lower <upper".
-			if ((tmpIni != null && ! tmpIni.equalsIgnoreCase(" ")) ||
-				(tmpLow != null && ! tmpLow.equalsIgnoreCase(" ")) ||
-			    (tmpUp != null && ! tmpUp.equalsIgnoreCase(" ")))
+			if ((tmpIni != null && ! tmpIni.equalsIgnoreCase("")) ||
+				(tmpLow != null && ! tmpLow.equalsIgnoreCase("")) ||
+			    (tmpUp != null && ! tmpUp.equalsIgnoreCase("")))
 				tmpStr = tmpStr.concat("\necho set " + classNm + " " + tmpName + " ");
 
 			if (tmpIni != null && !tmpIni.equalsIgnoreCase(""))
@@ -1651,7 +1651,7 @@ public class ClassAttributePanel extends JPanel
 				if (isArray)
 					typeStr = r.getString("longStringArray");
 				else
-					typeStr = r.getString("String");
+					typeStr = r.getString("longString");
 				break;
 
 			case 2009:
