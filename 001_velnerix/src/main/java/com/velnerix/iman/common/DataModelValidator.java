@@ -107,8 +107,8 @@ public class DataModelValidator
         String [] entries = { sz_folderName, sz_folderType, sz_userName, sz_groupName };
         String [] values =  { dsetTypeName , "Folder",      "infodba",    "dba"        };
 
-        // An IMANException from the lookup or the query is swallowed and leaves the seed folder
-        // from any previous call unchanged.
+        // An IMANException from the lookup or the query is reported and clears the seed folder
+        // from any previous call.
         try {
             // The dedicated query is tried first. When it is not defined, the general query found
             // by its localized name is used; with neither, the seed folder becomes null.
@@ -143,6 +143,8 @@ public class DataModelValidator
             }
         }
         catch (IMANException e) {
+            setSeedFolder(null);
+            MessageBox.post(e);
         }
     }
 
