@@ -141,8 +141,8 @@ public class ExpressResizeJPopupMenu extends JPopupMenu
         int my = parent.getHeight()-ins.bottom;
         // Pushing the left or top edge inward shrinks the size by the same amount. For example,
         // x=-5 with a left inset of 4 gives x0=4 and removes 9 from w.
-        w = Math.min(w-(x0-x), mx-x);
-        h = Math.min(h-(y0-y), my-y);
+        w = Math.min(w-(x0-x), mx-x0);
+        h = Math.min(h-(y0-y), my-y0);
         if(w>0 && h>0){
         	setVisible(true);
             this.setBounds(x0,y0,w,h);
