@@ -67,6 +67,8 @@ public abstract class GenericIMANApplicationMenuBar
         addMenuItemAfter( newMenu, "newFolderAction", "newItemAction" ).setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_F, InputEvent.CTRL_MASK ) );
         addMenuItemAfter( newMenu, "newFormAction",   "newFolderAction" ).setAccelerator(   KeyStroke.getKeyStroke( KeyEvent.VK_M, InputEvent.CTRL_MASK ) );
         addMenuItemAfter( newMenu, "newDatasetAction", "newFormAction" ).setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_D, InputEvent.CTRL_MASK ) );        
+        addMenuItemAfter( newMenu, "newURLAction", "newDatasetAction");
+        addMenuItemAfter( newMenu, "newAlternateIdAction", "newURLAction" ).setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_I, InputEvent.CTRL_MASK ) );
 		// The default "0" applies when reading the preference throws, because the exception is
 		// ignored. Only the exact string "1" adds the alias item.
 		String strShowNewAliasMenu = "0";
@@ -84,8 +86,6 @@ public abstract class GenericIMANApplicationMenuBar
 		}		
         addMenuItemAfter( newMenu, "newSCAction", "newBVRAction" );
         addMenuItemAfter( newMenu, "newCCAction", "newSCAction");
-        addMenuItemAfter( newMenu, "newURLAction", "newDatasetAction");
-        addMenuItemAfter( newMenu, "newAlternateIdAction", "newURLAction" ).setAccelerator( KeyStroke.getKeyStroke( KeyEvent.VK_I, InputEvent.CTRL_MASK ) );
         addMenuItemAfter( newMenu, "newWorkContextAction", "newCCAction" );
 
         //Adding external application entries in the New menu.
@@ -201,7 +201,7 @@ public abstract class GenericIMANApplicationMenuBar
         addMenuItemAfter( viewMenu, "expandAction", "refreshWindowAction" );  
         addMenuItem( viewMenu, "accessAction" );
         addMenuItem( viewMenu, "namedReferencesAction" );   
-        addMenuItemAfter( viewMenu, "listUsersAction", "namedReferencestAction" ); 
+        addMenuItemAfter( viewMenu, "listUsersAction", "namedReferencesAction" ); 
         viewMenu.addSeparator();
         addMenuItem( viewMenu, "organizationAction" );
         int prefLevel = 0;
