@@ -214,6 +214,9 @@ public class IMANCellRenderer extends DefaultListCellRenderer implements TableCe
 				return (Icon)objectIcon;
 			}
 		}
+		if (obj == null) {
+			return null;
+		}
 		if (IMANTypeRenderer.getIcon(obj) == null) {
 				return IMANTypeRenderer.getTypeIcon(obj.toString(), baseClassName);
 		}
