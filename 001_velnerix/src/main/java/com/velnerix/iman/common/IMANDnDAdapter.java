@@ -399,6 +399,9 @@ public class IMANDnDAdapter implements DragGestureListener,
                      String xmlString = (String)transferable.getTransferData(
                              AIFXMLTransferable.XML_Flavor);
 
+                     // Signal that the drop has been completed.
+                     dtde.getDropTargetContext().dropComplete(true);
+
                      DropTarget dropTarget = (DropTarget)dtde.getSource();
                      if (dropTarget.getComponent() == dndComp)
                      {
