@@ -57,6 +57,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
     private iPopupMenu popupMenu;
     private AbstractAIFUIApplication application = null;
     private QueuingThread queuingThread;
+    private UpdateComponentOperation pendingOperation = null;
     private IMANSession session = null;
     private StateLabel whereReferencedLabel;
     private StateLabel whereUsedLabel;
@@ -651,6 +652,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
 
         if ((updateComponent != currentComponent ) && (showing)) {
             UpdateComponentOperation accessOperation = new UpdateComponentOperation(updateComponent);
+            pendingOperation = accessOperation;
             if (session != null) {
                 session.queueOperation(accessOperation);
             }
@@ -698,6 +700,8 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
                         setEnabled(false);
                         currentComponent = null;
                     }
+                    if ((pendingOperation != null) && (theComponent == pendingOperation.cmp))
+                        pendingOperation.cancelled = true;
                     if ((queuingThread != null) && (theComponent == queuingThread.getTargetComponent())) {
                         queuingThread.abort();
                         setEnabled(false);
@@ -863,9 +867,9 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
                     // alive for up to one delay, but it never queues its component.
                     if (abortRequested)
                         break;
-                    // With no session this call throws, and the empty catch ends the thread
-                    // without any update.
-                    if (session.isIdle()) {
+                    // With no session the load is queued at once, and setCurrentComponent falls
+                    // back to the component's session.
+                    if ((session == null) || session.isIdle()) {
                         // Queues the load instead of doing it here; the labels change only when
                         // the session runs UpdateComponentOperation.
                         setCurrentComponent(targetComponent);
@@ -951,6 +955,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
    private class UpdateComponentOperation
    extends AbstractAIFOperation {
         IMANComponent cmp;
+        volatile boolean cancelled = false;
 
         public UpdateComponentOperation(IMANComponent init_cmp) {
             super(Registry.getRegistry(IMANInformationCenter.this).getString("loadingAccess"));
@@ -963,6 +968,9 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
          * the current component.
          */
         public void executeOperation() {
+
+	    if (cancelled)
+		return;
 
 	    // Undoes the disable done by QueuingThread.run before the labels are refreshed.
 	    IMANInformationCenter.this.setEnabled(true);
