@@ -479,6 +479,10 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
 
         mgrPanel.add(BorderLayout.CENTER, scrollPane);
         
+        if (r == null) {
+            r = Registry.getRegistry("com.velnerix.iman.common.common");
+        }
+
         filterHistory = new AutoFilterButton(this, true);
         notFiltedIcon = filterHistory.getIcon();
         filtedIcon = r.getImageIcon("filted.ICON");
@@ -741,6 +745,7 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
                     // displayedRoot already equals targetRoot, so calling setRoot again with the
                     // same root will not retry until clear() resets displayedRoot.
                     clear();
+                    MessageBox.post(Utilities.getParentFrame(this), e, r.getString("loadTableDataMsg"));
                 }
             }
         }
