@@ -111,6 +111,10 @@ public class IMANTableCellRenderer extends javax.swing.JLabel implements javax.s
         {
             setText(value.toString());
         }
+        else
+        {
+            setText("");
+        }
     }
 
 }
