@@ -467,6 +467,10 @@ public class IMANTableModel extends AIFTableModel
 							icom[0] = comp2; 
 							
 							IMANComponent iparent = (IMANComponent)line.getComponentParent();
+							if(iparent == null)
+							{
+								return;
+							}
 							String existingRel = "";
 							AIFComponentContext context = line.getContextComponent();
 							
@@ -504,6 +508,8 @@ public class IMANTableModel extends AIFTableModel
 							}
 							catch(IMANException ex)
 							{
+								MessageBox.post(session.getCurrentDestkop(), ex);
+								return;
 							} 
 							
 							// Nothing is changed when the resolved relation equals the current
