@@ -32,6 +32,8 @@ public class IMANTableSelectionAdapter implements javax.swing.event.ListSelectio
 	  The parameter to each method is a Vector of the selected InterfaceAIFComponent's.
 	*/
 	private Hashtable methodTable = new Hashtable();
+	/* The registered tables, keyed by selection model. */
+	private Hashtable tableMap = new Hashtable();
 /**
  * Creates a new IMANTableSelectionAdapter.
  * @param targetObject The object with methods to call on table selection events.
@@ -57,6 +59,7 @@ public void registerMethod(IMANTable table, String methodName ) throws NoSuchMet
 	selModel.addListSelectionListener(this);
 	// Keyed by selection model, so one adapter can route several tables to different methods.
 	methodTable.put(selModel, method);
+	tableMap.put(selModel, table);
 }
 /** Called whenever the list selection for a table changes.  The selection is 
  * collected and the registered method for that association is called.
@@ -84,7 +87,8 @@ public void valueChanged(javax.swing.event.ListSelectionEvent event)
 	// therefore only ever receives a non-null Vector.
 	if(!selModel.isSelectionEmpty())
 	{
-		InterfaceAIFComponent[] selComps = table.getSelectedComponents();
+		IMANTable selTable = (IMANTable)tableMap.get(selModel);
+		InterfaceAIFComponent[] selComps = selTable.getSelectedComponents();
 
 		if(selComps != null)
 		{
