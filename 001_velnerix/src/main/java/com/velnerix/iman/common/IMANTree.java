@@ -20,6 +20,7 @@ import com.velnerix.iman.kernel.IMANProperty;
 import com.velnerix.iman.kernel.IMANPropertyDescriptor;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.popupmenu.IMANComponentPopupMenuManager;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
 import com.velnerix.util.log.Debug;
@@ -1005,6 +1006,8 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
 
                         if(link != null)
                             setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+                        else if(getCursor().getType() == Cursor.HAND_CURSOR)
+                            setCursor(Cursor.getDefaultCursor());
                     }
                     else
                     {
@@ -1060,12 +1063,13 @@ public class IMANTree extends AIFTree implements InterfaceIMANDnD
                             IMANComponent children[] = null;
                             try
                             {
-                            // If the lookup throws, children stays null and the menu is still
-                            // built with that null.
+                            // If the lookup throws, the error is shown and no menu is shown.
                             children = component.getRelatedComponents("more_revisions");
                             }
                             catch (IMANException ime)
                             {
+                                MessageBox.post(ime);
+                                return;
                             }
                            HiddenRevsPopupMenu mnu = new HiddenRevsPopupMenu(children);
                            mnu.show((Component) e.getSource(), e.getX(), e.getY() );
