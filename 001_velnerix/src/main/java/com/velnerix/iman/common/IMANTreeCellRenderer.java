@@ -454,7 +454,7 @@ public class IMANTreeCellRenderer extends DefaultTreeCellRenderer
                     {
                         String strProp = comp.getProperty(IMANTreeCellRenderer.thirdIconPropertyName);
 
-                        if (strProp.length() > 0)
+                        if ((strProp != null)&&(strProp.length() > 0))
                         {
                             this.thirdIcon = PropertyValueRenderer.getIcon(IMANTreeCellRenderer.thirdIconPropertyName, strProp);
                         }
