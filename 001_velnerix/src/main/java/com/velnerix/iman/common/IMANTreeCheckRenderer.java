@@ -365,12 +365,14 @@ public class IMANTreeCheckRenderer extends JPanel
                     if(currentI != null)
                         imageOffset = currentI.getIconWidth() + Math.max(0, getIconTextGap() - 1);
                     g.fillRect(imageOffset, 0, size.width - 1 - imageOffset, size.height+2);
+                    super.paint(g);
                     if (hasFocus)
                     {
                         g.setColor(UIManager.getColor("Tree.selectionBorderColor"));
                         // The focus border is set by setFocus from the last render call.
                         g.drawRect(imageOffset, 0, size.width - 1 - imageOffset, size.height-1);
                     }
+                    return;
                 }
             }
             super.paint(g);
