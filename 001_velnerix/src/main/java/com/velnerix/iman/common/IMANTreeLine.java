@@ -106,7 +106,7 @@ public class IMANTreeLine extends AIFTreeLine {
 
     /**
      * Rebuilds the child lines from getChildren; leaf lines are skipped. getChildren returns null
-     * on failure, and that null still clears all existing children.
+     * on failure, and the existing children are then kept.
      */
     public void refresh() {
         InterfaceAIFComponent rootComp = null;
@@ -120,6 +120,8 @@ public class IMANTreeLine extends AIFTreeLine {
             exc.printStackTrace();
             return;
         }
+        if (children == null && getComponent() != null)
+            return;
         if (children != null)
             size = children.length;
         removeAllChildren();
@@ -145,6 +147,8 @@ public class IMANTreeLine extends AIFTreeLine {
             exc.printStackTrace();
             return;
         }
+        if (children == null && getComponent() != null)
+            return;
         removeAllChildren();
         if (children != null) {
             if (children.length > 0) {
@@ -234,7 +238,7 @@ public class IMANTreeLine extends AIFTreeLine {
 				expandable = aRevBOMLine.hasChildren();
 			}
 			if(getComponent() != null){
-				// Any exception here, including a failed cast, is swallowed. Flags already set are
+				// Any exception here, including a failed cast, is printed. Flags already set are
 				// kept, and expandability and the show flags are still applied.
 				AIFComponentContext parentLineContext = (AIFComponentContext) getContextComponent();
 				IMANComponent parentComp = (IMANComponent) parentLineContext.getParentComponent();
@@ -276,6 +280,7 @@ public class IMANTreeLine extends AIFTreeLine {
 				}
 			}
 		} catch (Exception exc) {
+			exc.printStackTrace();
 		}
 		// The show flags are copied even when the loop above failed partway.
 		showIcAddIcon = isAddIncrementalChange;
@@ -301,8 +306,8 @@ public class IMANTreeLine extends AIFTreeLine {
 				
 			} catch (Exception exc) {
 				exc.printStackTrace();
-				// Without a component, or after an error, the result is null, and refresh then
-				// clears the children.
+				// Without a component, or after an error, the result is null; refresh then
+				// clears the children only when there is no component.
 				children = null;
 			}
 		}
