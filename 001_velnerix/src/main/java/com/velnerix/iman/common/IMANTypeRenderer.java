@@ -471,7 +471,7 @@ public class IMANTypeRenderer {
 					rv = (ImageIcon)r.getImageIcon(className);
 					if (rv != null)
 					{
-						cacheTable.put(key, rv);
+						cacheTable.put(className, rv);
 						classHierarchy = null;
 					}
 				}
