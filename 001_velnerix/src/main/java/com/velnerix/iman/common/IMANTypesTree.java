@@ -57,6 +57,9 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 	//Flag to indicate that expanding type nodes shows property nodes
 	private boolean allowPropertyExpansion = true;
 
+	//Flag to indicate that the property expansion listener has been added
+	private boolean propertyExpansionListenerAdded = false;
+
 	//Flag to indicate whether represent a class hierarchy
 	private boolean constructTypeHierarchy = false;
 
@@ -289,8 +292,8 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 
 		DefaultTreeModel treeModel = ( DefaultTreeModel ) getModel();
 
-		//All the current nodes are type component nodes. Therefore remove all the child nodes
-		//from all the type component nodes...
+		//Remove the property nodes below the root's children. Class and classification nodes
+		//keep their subclass nodes...
 		DefaultMutableTreeNode root = ( DefaultMutableTreeNode ) treeModel.getRoot();
 		int numTypes                = root.getChildCount();
 		DefaultMutableTreeNode type;
@@ -299,7 +302,8 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 		for ( int i = 0; i < numTypes; i++ )
 		{
 			type = ( DefaultMutableTreeNode ) root.getChildAt( i );
-			type.removeAllChildren();
+			if ( type.getChildCount() > 0 && (( DefaultMutableTreeNode ) type.getFirstChild()).getUserObject() instanceof IMANPropertyDescriptor )
+				type.removeAllChildren();
 		}
 
 		// The selection may point at property nodes that were just removed.
@@ -347,7 +351,7 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 		}
 
 		// Each call registers this tree again as a listener on the session and the class manager.
-		// When allowPropertyExpansion is set it also adds another expansion listener.
+		// When allowPropertyExpansion is set the expansion listener is added only once per tree.
 		session.addAIFComponentEventListener( this );
 		typeIcon   = appReg.getImageIcon( "type.ICON" );
 		classIcon  = appReg.getImageIcon( "class.ICON" );
@@ -422,8 +426,9 @@ public class IMANTypesTree extends JTree implements InterfaceAIFComponentEventLi
 		}
 
 		// if required then add the tree expansion listener 
-		if ( allowPropertyExpansion )
+		if ( allowPropertyExpansion && !propertyExpansionListenerAdded )
 		{
+			propertyExpansionListenerAdded = true;
 			addTreeExpansionListener( new TreeExpansionListener()
 				{
 					public void treeExpanded( TreeExpansionEvent event )
