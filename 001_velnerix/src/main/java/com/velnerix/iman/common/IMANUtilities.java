@@ -371,7 +371,7 @@ public class IMANUtilities
             
             String[] toto = session.getRDVService().askCompositeProperties(
                     itemRevision, names);
-            if (toto != null && toto.length > 0)
+            if (resultStr != null && toto != null && toto.length > 0)
             {
                 // Index 0 is skipped because the base property supplies the first segment. For
                 // example, base "P1" with values ["x","A","B"] gives "P1:A:B".
