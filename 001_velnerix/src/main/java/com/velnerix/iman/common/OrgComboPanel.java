@@ -690,7 +690,13 @@ public class OrgComboPanel extends JPanel
                 userType = (IMANComponentUserType)session.getTypeComponent("User");
 
                 if (userType == null)
+                {
+                    userCombo.addActionListener(userComboListener);
+                    add("3.2.left.center.preferred.preferred", userCombo);
+                    revalidate();
+                    repaint();
                     return;
+                }
             }
 
             if (role != null)
@@ -757,7 +763,7 @@ public class OrgComboPanel extends JPanel
             {
                 userCombo.setSelectedObject(aUser.toString());
             }
-            else
+            else if (currentUser != null)
             {
                 // A null user means the session user is tried first.
                 userCombo.setSelectedObject(currentUser.toString());
