@@ -486,16 +486,17 @@ public class PreferenceSettingRenderer extends JPanel
 			for(int i = 0; i < length; i++)
 			{
 			    // Matching is against values, not labels. With no match the current selection
-			    // stays. doClick fires the listener that updates settingValue.
+			    // stays. The match is selected and settingValue is set here directly.
 			    if ( value.equals(availableValues[i]) )
 			    {
 			        toActive = valueComponents[i];
+			        settingValue = availableValues[i];
 			        break;
 			    }
 			}
 			
 			if ( toActive != null )
-			    toActive.doClick();
+			    toActive.setSelected(true);
 		}
 		else 
 		{
@@ -521,6 +522,8 @@ public class PreferenceSettingRenderer extends JPanel
 	        return;
 	    
 	    Object value = getValue();
+	    if ( value == null )
+	        return;
 	    // An unchecked box for a preference with no stored value is not written, so saving does
 	    // not create a "false" entry.
 	    if ( type == BOOLEAN && ( initialValue == null || initialValue == "" ) && value.toString().equalsIgnoreCase("false") )
@@ -538,7 +541,7 @@ public class PreferenceSettingRenderer extends JPanel
 	/**
 	 * The result follows the editor component: "true"/"false" for a check box, text for text
 	 * fields, Object[] for the list. The radio group and a read-only label both return
-	 * settingValue, which is null until a button is clicked.
+	 * settingValue, which is null until a matching value is loaded or a button is clicked.
 	 */
 	public Object getValue()
 	{
