@@ -36,6 +36,7 @@ public class PreferenceSettingsManager extends ArrayList implements PropertyChan
 	    }
 	    catch(Exception exc)
 	    {
+	        MessageBox.post(exc);
 	    }
 	    
 		renderersTable = new Hashtable(); 
@@ -46,9 +47,11 @@ public class PreferenceSettingsManager extends ArrayList implements PropertyChan
 	    if ( prefService == null )
 	        return;
 
-	    // Passing false leaves any earlier registration in place.
+	    // Passing false removes any earlier registration.
 	    if (enable)
 	        prefService.addPropertyChangeListener(this);
+	    else
+	        prefService.removePropertyChangeListener(this);
 	}
 	
 	/**
