@@ -106,8 +106,8 @@ public class SelectButton extends AbstractPopupButton
 	
 	public SelectButton(String[] someComponents, String selectedValueName)
 	{
-		this((IMANSession) null, selectedValueName);
-		setListComponents(someComponents, null);
+		this((IMANSession) null, (String) null);
+		setListComponents(someComponents, selectedValueName);
 	}
 
 	public void setIMANSession(IMANSession sess)
@@ -196,6 +196,8 @@ public class SelectButton extends AbstractPopupButton
 			{
 				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 				Registry appReg = Registry.getRegistry(this);
+				if(type == null)
+					return this;
 				if(type.equals(ROLE_TYPE))
 				{
 					setIcon (appReg.getImageIcon("role.ICON"));
@@ -418,6 +420,8 @@ public class SelectButton extends AbstractPopupButton
 	public IMANComponent findComponent(String componentName)
 	{ 
 		IMANComponent component = null;
+		if(type == null || session == null)
+			return(component);
 		
 		try
 		{		
@@ -474,7 +478,15 @@ public class SelectButton extends AbstractPopupButton
 			{
 				String[] theList = null;
 				// Emptied first so each opening shows only freshly loaded names.
-				if(!listModel.isEmpty()) listModel.removeAllElements();
+				SwingUtilities.invokeLater(
+					new Runnable()
+					{
+						public void run()
+						{
+							if(!listModel.isEmpty()) listModel.removeAllElements();
+						}
+					}
+				);
 
 				if(type.equalsIgnoreCase(USER_TYPE))
 				{
