@@ -244,8 +244,11 @@ public class SelectDialog extends AbstractAIFDialog
 				Component c = (Component)ce.getSource();
 				// For example, height 400, fHeight 160 and 16-pixel cells give 15, so 14 rows are
 				// visible. The minimum is 1 visible row.
+				java.awt.Rectangle cell = childList.getCellBounds(0,0);
+				if(cell == null)
+					return;
 				int n = (int)((c.getSize().getHeight() - fHeight) / 
-				childList.getCellBounds(0,0).getHeight() );
+				cell.getHeight() );
 				n = n<2 ? 2 : n;
 				childList.setVisibleRowCount(n-1);
 				// Dropping the fixed width lets the list take its width from the layout after a
