@@ -189,7 +189,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 					          		IMANComponentAIType    ownedAiType  = (IMANComponentAIType)aiTypesHashTable.get( aiTypeName );
 					          		String                 menuInstanceNames			= componentAppInterfaces.getProperty("object_name");
 					          		String				   menuOwnersString       		= componentAppInterfaces.getProperty("owning_user");
-					          		int						ui						= menuOwnersString.indexOf(currentUserId);
+					          		int						ui						= imanSession.getUser().equals( componentAppInterfaces.getIMANProperty( "owning_user" ).getReferenceValue() ) ? 0 : -1;
 					          		
 					          		if( ui != -1)
 					          		{
@@ -232,6 +232,15 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 			  	mi.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
 				mi.setVerticalTextPosition(javax.swing.SwingConstants.CENTER);
 				mi.setActionCommand( instanceName );
+
+				// Continue in a "next" submenu once the menu fills the screen height
+				if (itemCount > 0 && itemCount == itemsPerMenuLimit){
+					itemCount = 0;
+					javax.swing.JMenu mNext = new javax.swing.JMenu(registry.getString("next"));
+					currentMenu.add(new Separator());
+					currentMenu.add(mNext);
+					currentMenu = mNext;}
+
 				itemCount++;
 				mi.addActionListener( new ActionListener()
 				{
@@ -257,14 +266,6 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 				
 				if (itemHeight != 0){
 					itemsPerMenuLimit = maxMenuHeight / itemHeight;}
-
-				// Continue in a "next" submenu once the menu fills the screen height
-				if (itemCount == itemsPerMenuLimit){
-					itemCount = 0;
-					javax.swing.JMenu mNext = new javax.swing.JMenu(registry.getString("next"));
-					currentMenu.add(new Separator());
-					currentMenu.add(mNext);
-					currentMenu = mNext;}
 					
 				aiInstancesTable.put( instanceName, aie );
 			}
