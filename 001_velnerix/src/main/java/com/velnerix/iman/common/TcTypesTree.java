@@ -232,7 +232,7 @@ public class TcTypesTree extends POMTree {
   }
 
   public void setSession (IMANSession session) {
-    if (this.session != null) {
+    if (session != null) {
       this.session = session;
       refresh();
     }
