@@ -82,6 +82,10 @@ public class TypesPanel extends JPanel {
 	 * @param	selectedType	The type to be selected from when it exist.
 	 */
 	public TypesPanel( IMANSession session, String typeName, String selectedType){
+		this( session, typeName, selectedType, (String[]) null);
+	}
+
+	private TypesPanel( IMANSession session, String typeName, String selectedType, String[] exclusions){
 		super();
 
 		setLayout( new VerticalLayout());
@@ -102,7 +106,7 @@ public class TypesPanel extends JPanel {
 		this.session = session;
 		this.typeName = typeName;
 
-		exclusionList = null;
+		exclusionList = exclusions;
 		loadTypesPanel.setVisible(true);
 		typeListPanel = new TypeListPanel( TypesPanel.this );
 		needMore(typeListPanel);
@@ -118,9 +122,9 @@ public class TypesPanel extends JPanel {
 	 * @param   exclusions  list of exclusion types.
 	 */
 	public TypesPanel( IMANSession session, String typeName, String[] exclusions ){
-		// Assigned only after the two-argument constructor has created the list panel and queued
-		// its load.
-		this( session, typeName);
+		// The list is passed on so it is set before the list panel is created and its load
+		// queued.
+		this( session, typeName, (String) null, exclusions);
 		exclusionList = exclusions;
 	}
 	
@@ -203,6 +207,8 @@ public class TypesPanel extends JPanel {
 		SwingUtilities.invokeLater( new Runnable(){
 			public void run(){
 				remove( typeListPanel );
+				if( loadTypesPanel != null)
+					loadTypesPanel.setVisible(false);
 				loadTypesPanel = new LoadingTypesPanel();		
 				removeAll();
 				// loadCompleted switched the layout to BorderLayout, so the loading state needs
@@ -760,8 +766,8 @@ public class TypesPanel extends JPanel {
 			g2.setFont(f);
 			// The text is drawn rotated a quarter turn counter-clockwise, so the two drawString
 			// coordinates swap roles. With width 75 and height 100 the call uses (-90, 70), which
-			// lands at device point (70, 90), near the bottom right, and the text reads upward.
-			g2.setTransform(AffineTransform.getRotateInstance( -Math.PI / 2, 0, 0));
+			// lands at point (70, 90) of the panel, near the bottom right, and the text reads upward.
+			g2.rotate( -Math.PI / 2);
 			int y = 10 - dim.height;
 			int x = dim.width - 5;
 
@@ -1273,9 +1279,9 @@ public class TypesPanel extends JPanel {
 							sTy = null;
 						}
 						// **** check if latest type is readable by current user. ****
-						if (sTy != null) {
+						{
 							try {
-								String[] s = IMANUtilities.getDisplayableTypeNames(session, typeName);
+								String[] s = removeExcludedTypes( IMANUtilities.getDisplayableTypeNames(session, typeName));
 								if( s != null)
 									for (int i = 0; i < s.length; i++)
 										vtDisplayTmp.addElement(s[i]);
@@ -1283,7 +1289,7 @@ public class TypesPanel extends JPanel {
 								// The latest type is kept only while it is still among the
 								// displayable types. It is marked latest so it sorts ahead of all
 								// others.
-								if (vtDisplayTmp.contains(sTy))
+								if (sTy != null && vtDisplayTmp.contains(sTy))
 									vtUsedType.add(new ComparableType( 
 										sTy, ck.getNumber(sTy + TYPE_USED), true));
 							} catch (Exception ex) {
@@ -1299,6 +1305,8 @@ public class TypesPanel extends JPanel {
 								// Each key is the type name followed by TYPE_USED, so the prefix
 								// before the suffix is the type name. The latest type is skipped
 								// so it is not listed twice.
+								if( sTypeUseNames[i].endsWith( TYPE_USED) == false)
+									continue;
 								nTmpHeight = sTypeUseNames[i].indexOf( TYPE_USED);
 								String strValue = sTypeUseNames[i].substring(0, nTmpHeight);
 								if( strValue.equals( sTy) == false)
