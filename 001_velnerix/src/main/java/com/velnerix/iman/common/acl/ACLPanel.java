@@ -104,6 +104,8 @@ public class ACLPanel extends AbstractACLPanel
 		//Display Component Name
 		if(target != null)
 			panelBorder.setTitle(r.getString("aclList.TITLE") + " " + target.toString());
+		else
+			panelBorder.setTitle("");
 		originalAccess.clear();
 		accessTable.clearSelection();
 		int rows = accessTable.getRowCount();
