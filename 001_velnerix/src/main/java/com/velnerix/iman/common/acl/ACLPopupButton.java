@@ -99,6 +99,7 @@ public class ACLPopupButton extends AbstractPopupButton
 		}		
 			
 		getPanel().add(BorderLayout.CENTER,aclPanel);
+		oldComp = component;
 		// title
 		setPopupTitle(r.getString("aclButton"));
 	}
@@ -125,8 +126,8 @@ public class ACLPopupButton extends AbstractPopupButton
 	{
 		super.postUp();
 
-		// Identity comparison. oldComp starts null, so the first popup with a component always
-		// rebuilds the panel. A null component while oldComp is still null keeps the current
+		// Identity comparison. oldComp is set when the first panel is built, so the panel is
+		// rebuilt only when the component changes. A null component while oldComp is still null keeps the current
 		// panel.
 		if(oldComp != component) 
 		{
