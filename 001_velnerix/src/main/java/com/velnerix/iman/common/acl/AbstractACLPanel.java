@@ -442,6 +442,9 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 				Object currValue =
 				    accessTable.getValueAt(row, column);
 				Vector membersVector = getMembers(ctype);
+				if (membersVector == null)
+				    membersVector = new Vector();
+				int originalSize = membersVector.size();
 
 				if (currValue != null &&
 				    !membersVector.contains(currValue) && !ctype.equals("User"))
@@ -476,7 +479,6 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 
 				    ac.setOkClicked(false);
 				    Object name = null;
-				    int originalSize = membersVector.size();
 				    ac.setAccessors(ctype,
 							   membersVector,
 							   currValue);
@@ -923,6 +925,7 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 		    }
 		    else if (members != null)
 		    {
+			members = (Vector)members.clone();
 			for (pos = 0; pos < nElements; pos++)
 			{
 			    String type0 = accessTable.getValueAt(pos, 0).toString();
