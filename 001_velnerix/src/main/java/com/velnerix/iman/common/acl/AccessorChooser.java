@@ -145,9 +145,9 @@ public class AccessorChooser extends AbstractAIFDialog
 		topPanel.add("bottom.bind.right.top", orgPanel);
 		
 		pack();
-		centerToScreen();
         // Replaces the size pack() chose with 36% of the screen in each direction.
         this.setSize(getSizeRelatedToScreen(0.36,0.36));
+		centerToScreen();
 		ok.requestFocus();		
 		
 	}
@@ -314,7 +314,7 @@ public class AccessorChooser extends AbstractAIFDialog
 		}
 		/**
 		 * Looks up the accessor for the current accessorsType and the selected tree entry. It is
-		 * added to accessors and the list only when no row has the same name. Either way the
+		 * added to accessors (when set) and the list only when no row has the same name. Either way the
 		 * matching row is selected and scrolled into view. Lookup failures are ignored.
 		 */
 		public void setNewRoleInGroup(){
@@ -325,7 +325,8 @@ public class AccessorChooser extends AbstractAIFDialog
 					if(newAccess != null){
 					    IMANComponent comp = isAccessorExist(newAccess);
 					    if( comp == null){
-						    accessors.add(newAccess);
+						    if (accessors != null)
+						        accessors.add(newAccess);
 						    DefaultListModel listM = (DefaultListModel)accessorList.getModel();
 						    listM.addElement(newAccess);
 						    comp = newAccess;
