@@ -203,7 +203,7 @@ public class AccessRuleJobTest
         JTextField name = (JTextField) find(panel, JComboBox.class, null).getEditor().getEditorComponent();
         name.setText("Team");
         for (java.awt.event.KeyListener typed : name.getKeyListeners()) {     // as a key typed in the field enables the add button
-            typed.keyPressed(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_M, 'm'));
+            typed.keyReleased(new java.awt.event.KeyEvent(name, java.awt.event.KeyEvent.KEY_RELEASED, 0, 0, java.awt.event.KeyEvent.VK_M, 'm'));
         }
         find(panel, JButton.class, "Add a named ACL").doClick();
         assertEquals("Team", panel.getCurrentSelectedACL().toString());

@@ -196,6 +196,7 @@ public class NamedACLPanel extends AbstractACLPanel
 			}
 			catch(Exception e)
 			{
+				MessageBox.post(UIUtilities.getParentFrame(this), e);
 				bSuccess = false;
 			}
 		}
@@ -227,8 +228,8 @@ public class NamedACLPanel extends AbstractACLPanel
 				if(bSuccessful)
 				{
 					// save the change
-					loadNameACLDataOperation();
 					bWorkflowACL = bNewType;
+					loadNameACLDataOperation();
 				}
 				else
 				{
@@ -241,8 +242,8 @@ public class NamedACLPanel extends AbstractACLPanel
 			else
 			{
 				// refresh ACL list
-				loadNameACLDataOperation();
 				bWorkflowACL = bNewType;
+				loadNameACLDataOperation();
 			}
 		}
 	}
@@ -392,7 +393,7 @@ public class NamedACLPanel extends AbstractACLPanel
 		final JTextField editorField = (JTextField) ((BasicComboBoxEditor) nameACLCombo.getEditor()).getEditorComponent();
 		editorField.addKeyListener(new KeyAdapter()
 		{
-			public void keyPressed(KeyEvent ke)
+			public void keyReleased(KeyEvent ke)
 			{
 				JTextField tf = (JTextField) ke.getSource();
 				String aclName = tf.getText();
@@ -441,7 +442,7 @@ public class NamedACLPanel extends AbstractACLPanel
 					}
 					catch(Exception e)
 					{
-						e.printStackTrace();
+						MessageBox.post(e);
 					}
 				}
 			}
@@ -662,10 +663,13 @@ public class NamedACLPanel extends AbstractACLPanel
 				}
 				catch(Exception e)
 				{
-					e.printStackTrace();
+					MessageBox.post(e);
 				}
 				// Selecting the placeholder fires the item listener, which clears the table.
-				nameACLCombo.setSelectedIndex(0);
+				if(nameACLCombo.getItemCount() > 0)
+				{
+					nameACLCombo.setSelectedIndex(0);
+				}
 				// The combo is enabled only here, which allows saveAccessChanges to run.
 				nameACLCombo.setEnabled(true);
 				if(!bChangable)
@@ -1097,8 +1101,14 @@ public class NamedACLPanel extends AbstractACLPanel
 						// acl save
 						bReloadAcl = false;
 						key.lock();
-						key.save();
-						key.unlock();
+						try
+						{
+							key.save();
+						}
+						finally
+						{
+							key.unlock();
+						}
 
 						if(bisReloadRequired)
 						{
