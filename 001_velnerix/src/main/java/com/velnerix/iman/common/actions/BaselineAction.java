@@ -124,6 +124,8 @@ public class BaselineAction extends AbstractAIFAction
                 }
                 catch( IMANException ex )
                 {
+                    MessageBox.post( parent, ex );
+                    return;
                 }
                 // A revision that has structure revisions is refused here. Structure is handled
                 // only by the PSE/CME path above.
