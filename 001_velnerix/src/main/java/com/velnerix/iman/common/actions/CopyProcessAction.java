@@ -70,7 +70,7 @@ public class CopyProcessAction extends AbstractAIFAction
 	 * Replaces each selected task with its parent process and keeps processes as they are. The
 	 * entries are written back into the array obtained from the application.
 	 */
-	protected AIFComponentContext[] getTargetContexts()
+	protected AIFComponentContext[] getTargetContexts() throws IMANException
 	{
 		AIFComponentContext[] selObj = application.getTargetContexts();
 
@@ -83,8 +83,8 @@ public class CopyProcessAction extends AbstractAIFAction
 
 				if(comp instanceof IMANComponentTask)
 				{
-					// A task whose parent-process lookup throws or returns nothing stays in the
-					// array as the task itself.
+					// A failed parent-process lookup is thrown on to run, which reports it; a task
+					// whose lookup returns nothing stays in the array as the task itself.
 					try
 					{
 						IMANComponentTask task=(IMANComponentTask)comp;
@@ -93,7 +93,10 @@ public class CopyProcessAction extends AbstractAIFAction
 						parentJobTask = task.getRelated(args);
 					}
 					//handle IMANException
-					catch(IMANException ee){}
+					catch(IMANException ee)
+					{
+						throw ee;
+					}
 
 					if(parentJobTask != null && parentJobTask.length > 0)
 					{
