@@ -79,7 +79,7 @@ public class DisplaySapAction extends AbstractAIFAction
          
             // With no selection, the Material, BOM and DOC displays stop with a message. ECO
             // instead builds the command from the session rather than from components.
-            if (component == null)
+            if (component == null || component.length == 0)
             {
                     if (actionCode.equals("Material") || actionCode.equals("BOM") || actionCode.equals("DOC"))
                     {
