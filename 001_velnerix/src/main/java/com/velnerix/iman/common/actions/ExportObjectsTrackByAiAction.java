@@ -82,7 +82,7 @@ public class ExportObjectsTrackByAiAction extends AbstractAIFAction
                 }
                 else
                 {
-                    MessageBox.post("noStructureLoaded",
+                    MessageBox.post(registry.getString("noStructureLoaded"),
 	                                registry.getString("exportObjectsNoSelection.TITLE"), 3);
 		                return;                                     
                 }                
@@ -100,7 +100,7 @@ public class ExportObjectsTrackByAiAction extends AbstractAIFAction
 		        }                    
 				else
 				{
-	                MessageBox.post("noStructureLoaded",
+	                MessageBox.post(registry.getString("noStructureLoaded"),
 		                            registry.getString("exportObjectsNoSelection.TITLE"), 3);
 		            return;
 				}
