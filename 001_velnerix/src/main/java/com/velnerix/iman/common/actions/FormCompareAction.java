@@ -50,7 +50,7 @@ public class FormCompareAction extends AbstractAIFAction
 			
 			// If nothing or more than 2 objects are selected, post a warning message and 
 			// return.
-			if (comps == null || comps.length > 2)
+			if (comps == null || comps.length == 0 || comps.length > 2)
 			{
 				box = new MessageBox(parent,
 					registry.getString("selectTwoForms"),
