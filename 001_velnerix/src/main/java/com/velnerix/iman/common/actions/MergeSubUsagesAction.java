@@ -45,7 +45,7 @@ public class MergeSubUsagesAction extends AbstractAIFAction
 		{
 			// Get the current target set for this application.
 			AIFComponentContext[] targets = application.getTargetContexts();
-			if (targets == null)
+			if (targets == null || targets.length == 0)
 			{
 				box = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),
