@@ -28,8 +28,8 @@ public class NamedReferencesAction extends AbstractAIFAction {
         Object command = null;
         try {
             InterfaceAIFComponent[] targetComponents = this.application.getTargetComponents();
-            // A null selection shows a message and stops before any command is built.
-            if (targetComponents == null) {
+            // A null or empty selection shows a message and stops before any command is built.
+            if (targetComponents == null || targetComponents.length == 0) {
                 MessageBox box = new MessageBox(this.parent, this.registry.getString("noObjectsSelected"), this.registry.getString("namedRefNoSelection.TITLE"), 2);
                 box.setModal(true);
                 box.setVisible(true);
