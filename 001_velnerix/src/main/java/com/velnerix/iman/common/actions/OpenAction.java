@@ -62,6 +62,13 @@ public class OpenAction extends AbstractAIFAction {
 				return;
 			}
 
+			// An entry whose underlying component could not be read is read again here, so the
+			// catch below shows the error instead of opening nothing.
+			for (int i = 0; i < targets.length; i++) {
+				if (targets[i] == null)
+					targets[i] = ((IMANComponentCfgAttachmentLine) application.getTargetComponents()[i]).getUnderlyingComponent();
+			}
+
 			AIFDesktop desktop = null;
 			// Only a UI application has a desktop; without one, the open command is requested with
 			// the targets alone.
