@@ -68,6 +68,12 @@ public class OpenAsAction extends AbstractAIFAction {
                 return;
             }
 
+            if (targets[0] == null) {
+                // The underlying component could not be read; reading it again here lets the catch
+                // below show the error.
+                targets[0] = ((IMANComponentCfgAttachmentLine) application.getTargetComponents()[0]).getUnderlyingComponent();
+            }
+
             String commandKey = getCommandKey();
             // The command class is looked up in the registry under this action's command key and
             // is built from the single target and the parent frame, in that order.
