@@ -6,6 +6,7 @@ import com.velnerix.iman.explorer.ExplorerApplicationPanel;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 /**
@@ -48,8 +49,11 @@ public class OpenHomeAction extends AbstractAIFAction {
         session = (IMANSession) application.getSession();
         // The status is set before the folder opens and is reset to ready afterwards.
         session.setStatus(appReg.getString("openHome"));
-        ((ExplorerApplicationPanel) application.getApplicationPanel())
-                .open(getHomeComponent());
+        IMANComponent homeComponent = getHomeComponent();
+        if (homeComponent != null) {
+            ((ExplorerApplicationPanel) application.getApplicationPanel())
+                    .open(homeComponent);
+        }
         session.setReadyStatus();
     }
 
@@ -58,12 +62,13 @@ public class OpenHomeAction extends AbstractAIFAction {
      */
     private IMANComponent getHomeComponent() {
         IMANComponentFolder homeFolder = null;
-        // Any failure to read the user or the home folder yields null, and that null is passed to
-        // open.
+        // Any failure to read the user or the home folder is reported and yields null, which run
+        // does not open.
         if (session != null) {
             try {
                 homeFolder = session.getUser().getHomeFolder();
             } catch (Exception exception) {
+                MessageBox.post(exception);
             }
         }
         return homeFolder;
