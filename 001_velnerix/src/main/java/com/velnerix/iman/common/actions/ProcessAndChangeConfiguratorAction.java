@@ -35,8 +35,8 @@ public class ProcessAndChangeConfiguratorAction extends AbstractAIFAction {
         try {
             targets = application.getTargetComponents();
 
-            // A null target list shows an error and creates nothing.
-            if (targets == null) {
+            // A null or empty target list shows an error and creates nothing.
+            if (targets == null || targets.length == 0) {
                 MessageBox.post(registry.getString("ProcessSelectorNoSelection.MESSAGE"),
 		          registry.getString("ErrMsg.TITLE"),
 		          3);
