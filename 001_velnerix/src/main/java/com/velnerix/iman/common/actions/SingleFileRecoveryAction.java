@@ -23,8 +23,8 @@ public class SingleFileRecoveryAction extends AbstractAIFAction
 	}
 
 	/**
-	 * Needs exactly one selection. Only a null selection gets the no-selection message, and any
-	 * other length except one, zero included, gets the too-many message.
+	 * Needs exactly one selection. A null or empty selection gets the no-selection message, and any
+	 * other length except one gets the too-many message.
 	 */
 	public void run()
 	{
@@ -34,7 +34,7 @@ public class SingleFileRecoveryAction extends AbstractAIFAction
 			// The command key is read before the selection is checked.
 			String commandKey = getCommandKey();
 			AbstractAIFCommand aifcommand = null;
-			if(aobj == null)
+			if(aobj == null || aobj.length == 0)
 			{
 				MessageBox messagebox = new MessageBox(parent, registry.getString("noObjectsSelected"), registry.getString("propertiesNoSelection.TITLE"), 2);
 				messagebox.setModal(true);
