@@ -123,8 +123,8 @@ public class AddComponentPanel extends StepPanelManager
             this.mode = 0;
 
         // The first target's session is used only when no session is passed, so targets must then
-        // be non-empty and hold IMANComponents. The step panels and the checks below still receive
-        // the parameter, not this value.
+        // be non-empty and hold IMANComponents. The step panels and the checks below receive
+        // this value.
         if
             (
                 sessionForApplyAction == null &&
@@ -139,12 +139,12 @@ public class AddComponentPanel extends StepPanelManager
         // Each panel is built from, and registered as dependent on, the one before it: product,
         // then component, then component ID, then variant conditions. So this construction order
         // is required.
-        productPanel = new SelectProductPanel( sessionForApplyAction, null, this );
-        itemPanel = new SelectComponentPanel( sessionForApplyAction, this );
+        productPanel = new SelectProductPanel( session, null, this );
+        itemPanel = new SelectComponentPanel( session, this );
         itemPanel.addSelectionDepedentPanel( productPanel );
-        componentIDPanel = new SelectComponentIDPanel( sessionForApplyAction, productPanel, itemPanel, this );
+        componentIDPanel = new SelectComponentIDPanel( session, productPanel, itemPanel, this );
         componentIDPanel.addSelectionDepedentPanel( itemPanel );
-        variantConditionsPanel = new SelectVariantConditionPanel( sessionForApplyAction, componentIDPanel, this );
+        variantConditionsPanel = new SelectVariantConditionPanel( session, componentIDPanel, this );
         variantConditionsPanel.addSelectionDepedentPanel( componentIDPanel );
 
         // The order added fixes the step indexes 0 to 3. getNextIndex() == 3, getPreviousIndex()
@@ -160,8 +160,8 @@ public class AddComponentPanel extends StepPanelManager
         //Preselect the Product used last time
         if
             (
-                sessionForApplyAction.getCurrentApplication() instanceof ExplorerApplication ||
-                sessionForApplyAction.getCurrentApplication() instanceof NavigatorApplication 
+                session.getCurrentApplication() instanceof ExplorerApplication ||
+                session.getCurrentApplication() instanceof NavigatorApplication 
             )
         {
             String productUsedLastTime = cookie.getString(PRODUCT_IN_ADD);
@@ -189,7 +189,7 @@ public class AddComponentPanel extends StepPanelManager
                 // and archBreakdownFromCookies stays null.
                 try
                 {
-                    archBreakdownFromCookies = (IMANComponentArchitecture)sessionForApplyAction.stringToComponent(archBreakdownString);
+                    archBreakdownFromCookies = (IMANComponentArchitecture)session.stringToComponent(archBreakdownString);
                 }
                 catch( IMANException e )
                 {
@@ -200,7 +200,7 @@ public class AddComponentPanel extends StepPanelManager
         else
         {
             //explicitly set the product given an Item
-            if( sessionForApplyAction.getCurrentApplication() instanceof ArchitectureModelerApplication )
+            if( session.getCurrentApplication() instanceof ArchitectureModelerApplication )
             {
                 productPanel.setSelection(targets);
             }
@@ -260,10 +260,11 @@ public class AddComponentPanel extends StepPanelManager
 
                                 // The summary panel must exist before the thread starts, because
                                 // the thread writes progress, status and failures to it.
-                                summaryPanel = new SummaryPanel(sessionForApplyAction,
+                                summaryPanel = new SummaryPanel(session,
                                                                 AddComponentPanel.this);
 
                                 //Perform the operation
+                                AbstractStepPanel stepPanelShown = displayingPanel;
                                 new SummaryThread().start();
 
                                 // The progress bar reads 100 here only if the thread has already
@@ -271,7 +272,7 @@ public class AddComponentPanel extends StepPanelManager
                                 if( (summaryPanel != null) && (summaryPanel.getProgressBarValue() == 100) )
                                     displayingPanel = summaryPanel;                                
 
-                                AbstractStepPanel oldPanel = displayingPanel;
+                                AbstractStepPanel oldPanel = stepPanelShown;
 
                                 if( oldPanel != null )
                                     contentPanel.remove(oldPanel);
@@ -302,6 +303,8 @@ public class AddComponentPanel extends StepPanelManager
                             }
                             catch(Exception ex)
                             {
+                                finishInProgress = false;
+                                applyButton.setEnabled(true);
                                 MessageBox.post(ex);
                                 ex.printStackTrace();
                             }
@@ -501,13 +504,12 @@ public class AddComponentPanel extends StepPanelManager
 
         public void run()
         {
+            successfullyAdded = true;
             session.addPropertyChangeListener(this);
             session.setReadyStatus();
 
             try
             {
-                session.addPropertyChangeListener(this);
-
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
                 //Call the correct service based on the selected mode
@@ -594,6 +596,8 @@ public class AddComponentPanel extends StepPanelManager
 
                 //Disable the NEXT button
                 nextButton.setEnabled(false);
+
+                session.removePropertyChangeListener(this);
             }
             catch(IMANException ex)
             {
@@ -627,6 +631,14 @@ public class AddComponentPanel extends StepPanelManager
                         ex, registry.getString("addPartToProductTitle"), //$NON-NLS-1$
                         1);
                 }
+                ex.printStackTrace();
+            }
+            catch(RuntimeException ex)
+            {
+                successfullyAdded = false;
+                session.removePropertyChangeListener(this);
+                setCursor(Cursor.getDefaultCursor());
+                MessageBox.post(ex);
                 ex.printStackTrace();
             }
 
