@@ -287,12 +287,17 @@ public class BrowseVariabilityPanel extends JPanel {
 						// The cell itself gets valString; the value names reach the user through
 						// the combo box editor set on hover.
 						vesTable.getModel().setValueAt(valString, i, VALUE_COLUMN);
+					} else {
+						table2ValuesVector.addElement(new String[0]);
 					}
 				}
 			}
 		}
 		catch(Exception ex) {
 			ex.printStackTrace();
+			while (table2ValuesVector.size() < tableModel.getRowCount()) {
+				table2ValuesVector.addElement(new String[0]);
+			}
 		}
 	}
 
