@@ -407,7 +407,7 @@ public class CreateVariabilityPanel extends JPanel {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // The placeholder is a plain String, while real entries are IMANComponentItem
                 // objects, which are cast below.
-                if(itemComboBox.getSelectedItem().equals("Select a GOI"))
+                if("Select a GOI".equals(itemComboBox.getSelectedItem()))
                 {
                     optionComboBox.removeAllItems();
                     optCompVector.removeAllElements();
@@ -445,6 +445,7 @@ public class CreateVariabilityPanel extends JPanel {
 		selectedValuesListModel.removeAllElements();
 		selectedValuesList.repaint();
 		selectedValuesList.revalidate();
+                currentItemIndex = itemComboBox.getSelectedIndex();
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	}
         
@@ -764,8 +765,9 @@ public class CreateVariabilityPanel extends JPanel {
                             {
                                 try
                                 {
-                                    // Removals are passed the first product revision.
-                                    session.getRDVService().removeVariabilityFromItemRev(currentOpt, varOneRemoveArray.length , varOneRemoveArray , productItemRevs[0] );
+                                    // Removals are passed each product revision.
+                                    for(int r = 0; r < productItemRevs.length; r++)
+                                        session.getRDVService().removeVariabilityFromItemRev(currentOpt, varOneRemoveArray.length , varOneRemoveArray , productItemRevs[r] );
                                     showSuccessMsg = true;
                                 }catch(IMANException imanException){
                                     String msgTitle = reg.getString("editVariability.TITLE","Edit Variability");   
