@@ -522,14 +522,16 @@ public class EditVariabilityPanel extends JPanel
 				for(int locCount = 0; locCount < this.options.length; locCount++)
 				{
 					// valsToRemove holds the values loaded for this option. valsToAdd collects the
-					// child-table values whose option column equals this option's GOI name.
+					// child-table values whose GOI column equals this option's item ID and whose
+					// option column equals this option's GOI name.
 					valsToRemove = (Vector)this.childOptionValHash.get(this.options[locCount]);
 					valsToAdd.removeAllElements();
 
 					for(int cCount = 0; cCount < childTable.getRowCount(); cCount ++)
 					{
 						if( ( ( String ) this.parent.goiData.goiOptionNameHash.get( this.options[locCount] ) ) .
-								equals( ( String ) this.childTable.getValueAt( cCount , 1 ) ) )
+								equals( ( String ) this.childTable.getValueAt( cCount , 1 ) ) &&
+								this.options[locCount].getItemID().equals( this.childTable.getValueAt( cCount , 0 ) ) )
 						{
 							valsToAdd.addElement( childTable.getValueAt( cCount , 2) );
 						}
