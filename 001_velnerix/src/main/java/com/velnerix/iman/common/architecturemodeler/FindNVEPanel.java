@@ -896,7 +896,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                 // Changing the option clears the row's value, since the old value may not belong
                 // to the new option.
                 clauseTable.setValueAt("", row, VALUE_COLUMN);
-                int pos = optComboBox.getSelectedIndex();
+                int pos = optionStringsVector.indexOf(optComboBox.getSelectedItem());
                 if (pos >= 0)
                 {
                     String tmp[] = (String[]) (optionValuesVector.elementAt(pos));
@@ -958,17 +958,17 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
         String valueStr = "";
         for (int i = 0; i < rowCount; i++)
         {
-            // The three vectors are filled independently: an option is added only if its name
-            // resolves to an entry in varOptions, an operator only if its token is above 1000, and
-            // a value only if one is chosen. Their lengths can therefore differ, and
-            // executeOperation pads the shorter ones.
+            // A row is used only if its option name resolves to an entry in varOptions; an
+            // operator whose token is not above 1000 is stored as -1 and a missing value as "",
+            // so the three vectors stay aligned row by row.
             optionStr = (String) clauseTable.getValueAt(i, OPTION_COLUMN);
             if (optionStr != null && !optionStr.equals(""))
             {
                 int pos = optionStringsVector.indexOf(optionStr);
+                if (pos < 0) continue;
                 if (varOptions != null && varOptions.length > 0 && pos >= 0) option.addElement(varOptions[pos]);
                 conditions = getOperatorToken((String) clauseTable.getValueAt(i, COND_COLUMN));
-                if (conditions > 1000) operator.addElement(new Integer(conditions));
+                operator.addElement(new Integer(conditions > 1000 ? conditions : -1));
                 valueStr = "";
                 valueStr = (String) clauseTable.getValueAt(i, VALUE_COLUMN);
                 if (valueStr != null && !valueStr.equals(""))
@@ -986,7 +986,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                 }
                 else
                     valueStr = "";
-                if (!valueStr.equals("")) value.addElement(valueStr);
+                value.addElement(valueStr);
             }
         }
     }
@@ -994,8 +994,8 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
     // method to get the operator token
     private int getOperatorToken(String op)
     {
-        // An empty or unrecognised operator yields 0, which getClauseTableValues drops because it
-        // keeps only tokens above 1000.
+        // An empty or unrecognised operator yields 0, which getClauseTableValues replaces with -1
+        // because it keeps only tokens above 1000.
         int retval = 0;
         if (op.equals("=")) retval = 1005;
         if (op.equals("!=")) retval = 1006;
