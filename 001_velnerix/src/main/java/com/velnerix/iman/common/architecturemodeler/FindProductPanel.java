@@ -109,7 +109,7 @@ public class FindProductPanel extends AbstractStepPanel
 	 */
 	public void setSelection(IMANComponent product)
 	{
-		if (product instanceof IMANComponentItem)
+		if (product instanceof IMANComponentItem && productList != null)
 		{
 			DefaultListModel    modelList = (DefaultListModel)productList.getModel();
 			if (!modelList.contains(product))
@@ -122,6 +122,11 @@ public class FindProductPanel extends AbstractStepPanel
 
 	public void loadingData() throws Exception
 	{
+		if (query == null)
+		{
+			super.loadingData();
+			return;
+		}
 		// bLoaded makes the search controls get built once; later calls only reach
 		// super.loadingData and the divider reset.
 		if (!bLoaded)
@@ -143,7 +148,13 @@ public class FindProductPanel extends AbstractStepPanel
 						public void executeOperation() throws Exception
 						{
 							final DefaultListModel modelList = (DefaultListModel)productList.getModel();
-							modelList.removeAllElements();
+							SwingUtilities.invokeLater(new Runnable()
+							{
+								public void run()
+								{
+									modelList.removeAllElements();
+								}
+							});
 							IMANComponentContextList list = criteriaPanel.executeSearchTags();
 
 							if (list != null)
