@@ -519,19 +519,20 @@ public class OpenByDesignNamePanel extends AbstractGenericSelectionPanel {
                 AIFComponentContextListIterator aifcomponentcontextlistiterator = imancomponentquery
                         .getExecuteResultsList(aattrs, aval).getIterator();
 
-                // The array is sized from the list count. Any entry whose getComponent throws is
-                // left null.
+                // The array is sized from the valid entries. Any entry whose getComponent throws is
+                // skipped.
                 int items = aifcomponentcontextlistiterator.getListCount();
-                found = new IMANComponent[items];
+                Vector validVector = new Vector();
 
                 AIFComponentContext ctxts[] = aifcomponentcontextlistiterator.getRemainings();
                 for (int i = 0; i < items; i++) {
                     try {
-                        found[i] = (IMANComponent) ctxts[i].getComponent();
+                        validVector.add((IMANComponent) ctxts[i].getComponent());
                     } catch (Exception e) {
                         // component not valid
                     }
                 }
+                found = (IMANComponent[]) validVector.toArray(new IMANComponent[validVector.size()]);
             }
 
             if (found != null) {
