@@ -117,8 +117,8 @@ public class ReplaceComponentPanel extends StepPanelManager
         if (AIFTargetArray != null && AIFTargetArray[2] != null) {
             this.selectedBOMLine = AIFTargetArray[2];
         }
-        this.bomLinesToBeReplaced = new IMANComponentBOMLine[AIFTargetArray.length - 2];
-        for (int a = 2; a < AIFTargetArray.length; a++) {
+        this.bomLinesToBeReplaced = new IMANComponentBOMLine[AIFTargetArray == null ? 0 : AIFTargetArray.length - 2];
+        for (int a = 2; AIFTargetArray != null && a < AIFTargetArray.length; a++) {
             // Every entry from index 2 on must be an IMANComponentBOMLine, or the cast throws
             // ClassCastException. For example, a five-entry array gives three lines to replace.
             this.bomLinesToBeReplaced[a - 2] = (IMANComponentBOMLine) AIFTargetArray[a];
@@ -163,7 +163,7 @@ public class ReplaceComponentPanel extends StepPanelManager
             // The whole target array is passed, not only the product at index 0.
             productPanel.setSelectionInReplaceDialog(AIFTargetArray);
         } else {
-            if (AIFTargetArray[0] instanceof IMANComponentItemRevision) {
+            if (AIFTargetArray != null && AIFTargetArray[0] instanceof IMANComponentItemRevision) {
                 try {
                     ((IMANComponentItemRevision) AIFTargetArray[0])
                             .getItem();
@@ -186,9 +186,6 @@ public class ReplaceComponentPanel extends StepPanelManager
                         int productNext = 4;
                         if (ReplaceComponentPanel.this.isUpdateMode())
                             productNext = 3;
-                        // The flag stays set until SummaryThread.run finishes, so further Finish
-                        // clicks are ignored while a replace is running.
-                        finishInProgress = true;
 
                         // itemPanel is null in update mode, so selectedItemRev keeps its previous
                         // value there.
@@ -225,6 +222,9 @@ public class ReplaceComponentPanel extends StepPanelManager
                                 ReplaceComponentPanel.this);
                         // The replace runs on its own thread, so this method returns before the
                         // result is known.
+                        // The flag stays set until SummaryThread.run finishes, so further Finish
+                        // clicks are ignored while a replace is running.
+                        finishInProgress = true;
                         new SummaryThread().start();
 
                         if (summaryPanel != null
@@ -349,7 +349,6 @@ public class ReplaceComponentPanel extends StepPanelManager
                         int productNext = 4;
                         if (ReplaceComponentPanel.this.isUpdateMode())
                             productNext = 3;
-                        finishInProgress = true;
 
                         if (null != itemPanel)
                             selectedItemRev = itemPanel.getItemRevision();
@@ -377,6 +376,7 @@ public class ReplaceComponentPanel extends StepPanelManager
 
                         summaryPanel = new SummaryPanel(ReplaceComponentPanel.this.session,
                                 ReplaceComponentPanel.this);
+                        finishInProgress = true;
                         new SummaryThread().start();
 
                         if (summaryPanel != null
@@ -529,7 +529,6 @@ public class ReplaceComponentPanel extends StepPanelManager
             session.setReadyStatus();
             try {
                 cancelButton.setEnabled(false);
-                session.addPropertyChangeListener(this);
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 // Stays null unless the architecture has line-of-usages, the panel and table
                 // exist, and at least one row is selected.
@@ -563,6 +562,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                 }
                 // A progress value of 100 marks success. The catch block resets it to 0.
                 summaryPanel.setProgressBarValue(100);
+                successfullyReplaced = true;
                 cancelButton.setEnabled(true);
                 // The update and replace modes each post their own success message and title from
                 // the registry.
@@ -579,10 +579,10 @@ public class ReplaceComponentPanel extends StepPanelManager
                 if (showWizard)
                     setCloseVisibleInWizard();
             } catch (IMANException ee) {
-                // successfullyReplaced starts true and is never set back to true, so once false it
-                // stays false for this panel.
+                // successfullyReplaced stays false until a later replace on this panel
+                // succeeds.
                 successfullyReplaced = false;
-                // The listener is removed only on this failure path.
+                // The listener is removed on this failure path as well as when the run ends.
                 session.removePropertyChangeListener(this);
                 setCursor(Cursor.getDefaultCursor());
                 summaryPanel.setProgressBarValue(0);
@@ -598,8 +598,13 @@ public class ReplaceComponentPanel extends StepPanelManager
                         1);
                 ee.printStackTrace();
 
+            } finally {
+                session.removePropertyChangeListener(this);
+                cancelButton.setEnabled(true);
+                setCursor(Cursor.getDefaultCursor());
+                finishInProgress = false;
             }
-            // The component panel is refreshed only when no replace on this panel has failed, and
+            // The component panel is refreshed only when the last replace on this panel succeeded, and
             // only outside update mode, since itemPanel is null there.
             if (successfullyReplaced) {
                 if (null != itemPanel)
