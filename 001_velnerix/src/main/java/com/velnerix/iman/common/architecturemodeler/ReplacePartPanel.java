@@ -59,7 +59,8 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 			selectedBOMLine = imanComps[2];	
 		}
 		
-		bomLineToBeReplaced = (IMANComponentBOMLine) imanComps[2];
+		if(null != imanComps)
+			bomLineToBeReplaced = (IMANComponentBOMLine) imanComps[2];
 
 		itemPanel = new SelectComponentPanel(session, this);
 
@@ -99,6 +100,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 						authNVEs = variantConditionsPanel.getAuthorizedNVEs();
 						splittingNVEs= variantConditionsPanel.getSplittingNVEs();
 
+						AbstractStepPanel displayedStep = displayingPanel;
 						summaryPanel = new SummaryPanel(session, ReplacePartPanel.this);
 
 						// Start the thread that performs the replace through the RDV service; when done it
@@ -107,7 +109,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 
 						if(null != summaryPanel)
 						{
-							// The summary panel counts as the displayed panel to remove below only
+							// The summary panel becomes the displaying panel here only
 							// when the thread has already set the bar to 100.
 							int iSummaryVal = summaryPanel.getProgressBarValue();
 
@@ -117,7 +119,6 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 
 						// The current panel is removed before the summary and its header are
 						// added, so only one of them is shown.
-						AbstractStepPanel displayedStep = displayingPanel;
 						// Remove currently showing panel
 						if(null != displayedStep)
 							contentPanel.remove(displayedStep);
@@ -215,7 +216,6 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 
 			try
 			{
-				session.addPropertyChangeListener(this);
 				setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				
 				// The split and alternates flags are read as they stand when the thread runs,
@@ -237,6 +237,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 				// If successful, post message.
 				MessageBox.post(registry.getString("successInReplacePart"), registry.getString("replacePartTitle"), 1);
 				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+				session.removePropertyChangeListener(this);
 
 				if(showWizard)
 					setCloseVisibleInWizard();
