@@ -534,6 +534,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 						} catch (IMANException exception1) {
 							exception1.printStackTrace();
 							MessageBox.post(exception1);
+							return;
 						}
 
 						SwingUtilities.invokeLater(new Runnable() {
@@ -1135,7 +1136,8 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 		idField.setText("");
 		idField.revalidate();
 		idField.repaint();
-		archiBreakdownComboBox.setSelectedItem("");
+		archiBreakdownComboBox.setSelectedItem(null);
+		currentContext = null;
 		archiBreakdownComboBox.revalidate();
 		archiBreakdownComboBox.repaint();
 		parentAssemblyComboBox.removeAllItems();
@@ -1169,6 +1171,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 				IMANComponentArchitecture findArchs[] = archTypeComponent.findArch(selectedAbsOccId, contextType);
 				if (findArchs != null && findArchs.length > 0) {
 					Vector nvesVector = new Vector(1, 1);
+					apnVector.clear();
 					archTypeComponent.getAssociatedData(findArchs[0], archComp, apnVector, iaRevs, nvesVector);
 					if (nvesVector != null && nvesVector.size() > 0) {
 						nves = (IMANComponentNamedVariantExpression[]) nvesVector
@@ -1556,6 +1559,8 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 						this.arch = findArchs[0];
 					}
 					topArch = (IMANComponentArchitecture) archItemRevision.getItem();
+					apnVector.clear();
+					iaRevs.clear();
 					archTypeComponent.getAssociatedData(this.arch, topArch, apnVector, iaRevs, nvesVector);
 					if (apnVector != null && apnVector.size() > 0)
 						archAPN = (IMANComponentMEAppearancePathNode) apnVector.elementAt(0);
@@ -1711,7 +1716,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 	}
 
 	/**
-	 * Uses the first getSelectedRowCount rows of the table. A value without a comma is compared as
+	 * Uses the selected rows of the table. A value without a comma is compared as
 	 * a whole string. For example, "N1" against "N1" is reported, and so is "N1,N2" against
 	 * "N2,N1".
 	 */
@@ -1721,7 +1726,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 			IMANComponentBOMLine bomLinesForSelectedRows[] = null;
 			rowComponents = new InterfaceAIFComponent[lineOfUsageTable.getSelectedRowCount()];
 			for (int i = 0; i < lineOfUsageTable.getSelectedRowCount(); i++) {
-				rowComponents[i] = lineOfUsageTable.getRowComponent(i);
+				rowComponents[i] = lineOfUsageTable.getRowComponent(lineOfUsageTable.getSelectedRows()[i]);
 			}
 			bomLinesForSelectedRows = new IMANComponentBOMLine[rowComponents.length];
 			for (int i = 0; i < rowComponents.length; i++) {
