@@ -677,6 +677,8 @@ public class SelectComponentPanel extends AbstractStepPanel implements Interface
                 if (revRules == null) {
                     revisionList.setCursor(
                             Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                    revisionTable.setCursor(
+                            Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                     return;
                 }
 
