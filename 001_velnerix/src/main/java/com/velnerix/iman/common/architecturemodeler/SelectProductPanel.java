@@ -343,7 +343,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 			for (int i=0; i<cmpts.length;i++){
 			  cmpts[i].addKeyListener(new KeyAdapter(){
 			  	public void keyPressed(KeyEvent e){
-			  		if(e.getKeyCode() == KeyEvent.VK_ENTER){
+			  		if(e.getKeyCode() == KeyEvent.VK_ENTER && addCompPanel != null){
 			  			addCompPanel.nextButton.doClick();
 			  	}
 			   }
@@ -352,7 +352,7 @@ public class SelectProductPanel extends AbstractStepPanel {
 			//add Ketlistener directly to criteriaPanel also
 			criteriaPanel.addKeyListener(new KeyAdapter(){
 				public void keyPressed(KeyEvent e){
-					if(e.getKeyCode() == KeyEvent.VK_ENTER){
+					if(e.getKeyCode() == KeyEvent.VK_ENTER && addCompPanel != null){
 						addCompPanel.nextButton.doClick();
 					}
 				}
