@@ -254,6 +254,7 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
                     IMANComponentBOMWindow window1 = wt.create(rrt.getDefaultRule());
                     if(idPanel.getInstallationAssembly() != null)
                         window1.setWindowTopLine(null,idPanel.getInstallationAssembly(),null,null);
+                    window1.close();
                     if (sharing)
                     {
                         findNVEPanel.bomWindow = window;
@@ -339,7 +340,7 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
                 // The splitting view is replaced only when the lines carry splitting NVEs.
                 // Otherwise the find panel keeps the contents filled by populateOptionAndValues.
                 // Without sharing, only the first splitting NVE's variable one is shown.
-                if(splittingNVEs != null && splittingNVEs.length >0)
+                if(replacePartPanel == null && splittingNVEs != null && splittingNVEs.length >0)
 		{
                     if(sharing)
                     {
@@ -525,7 +526,8 @@ public class SelectVariantConditionPanel extends AbstractStepPanel implements In
                 if(selBomLine != null)
                 {
                     // If the item is not an architecture, the cast fails inside this try, and
-                    // archRev keeps whatever value it held before.
+                    // archRev stays null.
+                    archRev = null;
                     IMANComponentArchitecture archItem = (IMANComponentArchitecture)selBomLine.getItem();
                     if(archItem != null)
                         archRev = (IMANComponentArchitectureRevision)archItem.getLatestItemRevision();
