@@ -96,7 +96,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 			// The first two entries are not BOM lines and are skipped. For example, 5 components
 			// give 3 lines, taken from indices 2 to 4. Every entry from index 2 on must be a BOM
 			// line or the cast throws.
-			int arrLen = imanComp.length - 2;
+			int arrLen = Math.max(0, imanComp.length - 2);
 			bomLinesToBeUpdated = new IMANComponentBOMLine[arrLen];
 			for (int j = 0; j < arrLen; j++) {
 				bomLinesToBeUpdated[j] = (IMANComponentBOMLine)imanComp[j + 2];
@@ -190,14 +190,14 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 						
 						// The update runs off this thread. The summary panel is swapped in here
 						// only if the update has already reached 100 percent.
+						// The panel currently on display is removed before the summary panel and
+						// its banner are added.
+						AbstractStepPanel panel = displayingPanel;
 						SummaryThread summaryThread = new SummaryThread();
 						summaryThread.start();
 						if (null != summaryPanel && summaryPanel.getProgressBarValue() == 100)
 							displayingPanel = summaryPanel;					
 	
-						// The panel currently on display is removed before the summary panel and
-						// its banner are added.
-						AbstractStepPanel panel = displayingPanel;
 						if( panel != null )
 						{
 							contentPanel.remove(panel);
@@ -392,7 +392,6 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
             try
             {
                 cancelButton.setEnabled(false);
-                session.addPropertyChangeListener(this);
                 setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
                 
                 IMANComponentBOMLine[] arrSelLOUs = null;
@@ -450,6 +449,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
            
             // This is reached after both the success path and the IMANException path, so apply can
             // be pressed again.
+            session.removePropertyChangeListener(this);
             finishInProgress = false;
            
         }
