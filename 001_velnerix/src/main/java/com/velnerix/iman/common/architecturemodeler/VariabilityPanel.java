@@ -148,8 +148,20 @@ public class VariabilityPanel extends JPanel {
         
         
         selectedBOMLines = treeTable.getSelectedBOMLines();
-        // This requires at least one selected line in the tree table when the panel is built.
-        selectedLine = selectedBOMLines[0];
+        // With no selected line in the tree table, the top line is used.
+        if(selectedBOMLines == null || selectedBOMLines.length == 0)
+        {
+            try {
+                selectedLine = bomWindow.getTopBOMLine();
+                isTopLineSelected = true;
+            } catch (Exception e1) {
+                e1.printStackTrace();
+            }
+        }
+        else
+        {
+            selectedLine = selectedBOMLines[0];
+        }
         createUI();
     }
     
@@ -212,6 +224,7 @@ public class VariabilityPanel extends JPanel {
             }
             catch (Exception e1)
             {
+                bomLineShowing = null;
                 e1.printStackTrace();
             }
         }
