@@ -440,7 +440,7 @@ public class VariantXOChartDataPanel extends JPanel
 			{
 				if(e.getSource().equals(xoChartTable))
 				{                         
-					if(xoChartTable.getSelectedRow() >= 0)
+					if(xoChartTable.getSelectedRow() >= 0 && xoChartTable.rowAtPoint(new Point(e.getX(),e.getY())) >= 0)
 					{
 						// The selection is reduced to the row under the pointer, then widened to
 						// that row's OR group.
@@ -495,6 +495,8 @@ public class VariantXOChartDataPanel extends JPanel
 					{
 						selectedNVEsVec.removeAllElements();
 						setSelectedNVEs((IMANComponentNamedVariantExpression[])selectedNVEsVec.toArray(new IMANComponentNamedVariantExpression[selectedNVEsVec.size()]));
+						if(findNVEPanel != null)
+							findNVEPanel.removeNVEButton.setEnabled(!xoChartTable.getSelectionModel().isSelectionEmpty());
 						return;
 					}
 				}
@@ -960,7 +962,7 @@ public class VariantXOChartDataPanel extends JPanel
 					columnNamesVec.removeAllElements();
 					for(int i = 0; i < xoChartTable.getTableHeader().getColumnModel().getColumnCount(); i++)
 				 		{
-				 			columnNamesVec.add(xoChartTable.getTableHeader().getColumnModel().getColumn(i).getHeaderValue());
+				 			columnNamesVec.add(xoChartTable.getTableHeader().getColumnModel().getColumn(xoChartTable.convertColumnIndexToView(i)).getHeaderValue());
 				 		}
 					if(verticalTableHeader)
 					{
@@ -1063,15 +1065,21 @@ public class VariantXOChartDataPanel extends JPanel
 							
 							for(int k = 0; k < xoChartTable.getRowCount(); k++)
 							{
-								xoTableModel = new DefaultTableModel(totalRowVec,columnNamesVec);
+								xoTableModel = new DefaultTableModel(totalRowVec,columnNamesVec)
+								{
+									public boolean isCellEditable(int rowIndex, int columnIndex) 
+									{
+										return false;
+									}
+								};
 								// setModel creates new columns, which drops widths and renderers.
 								// Widths, header renderers and cell renderers are therefore set
 								// again below.
 								xoChartTable.setModel(xoTableModel);
 							}
 							
-							xoChartTable.getTableHeader().getColumnModel().getColumn(0).setPreferredWidth(100);
-							xoChartTable.getTableHeader().getColumnModel().getColumn(1).setPreferredWidth(100);
+							xoChartTable.getTableHeader().getColumnModel().getColumn(0).setPreferredWidth(nameWidth);
+							xoChartTable.getTableHeader().getColumnModel().getColumn(1).setPreferredWidth(descWidth);
 							if(verticalTableHeader)
 							{
 								buildVerticalTableHeader();
@@ -1165,6 +1173,7 @@ public class VariantXOChartDataPanel extends JPanel
 	private void copySelection()
 	{
 		IMANComponentNamedVariantExpression[] selectedNVEs = getSelectedNVEs();
+		prevSelectedNVEs = null;
 
 		if(selectedNVEs != null && selectedNVEs.length > 0)
 		{
