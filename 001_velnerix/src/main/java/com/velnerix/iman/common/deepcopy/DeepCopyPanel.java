@@ -171,7 +171,7 @@ public class DeepCopyPanel extends JPanel implements TreeSelectionListener, Tree
 			g.setColor(Color.white);			
 			int x = (containerWidth-size.width)/2;
 			int y = (containerHeight-size.height)/2;
-			g.fillRect(x,y,size.width/2,size.height/2);
+			g.fillRect(x,y,size.width,size.height);
 
 			size.height = (size.width * image.getIconHeight())/(image.getIconWidth());
 			g.drawImage(image.getImage(),x,y,size.width,size.height,this);			
