@@ -63,6 +63,7 @@ public class DeepCopyTree extends JTree
 	protected String nodeEditable = null;
 	
 	DeepCopyTreeCellEditor cellEditor ;
+	private CellEditorListener cellEditorListener = null;
 	protected String DispName;
 	protected DeepCopyTree tree;
 	DeepCopyTreeNode thisNode=null;
@@ -232,7 +233,11 @@ public class DeepCopyTree extends JTree
 														else
 														{
 															setCellEditor(cellEditor);
-															cellEditor.addCellEditorListener(new CellEditorListener(){
+															if( cellEditorListener != null )
+															{
+																cellEditor.removeCellEditorListener(cellEditorListener);
+															}
+															cellEditorListener = new CellEditorListener(){
 										                        public void editingStopped(ChangeEvent e)
 										                        {
 										                         	// An empty edited name is rejected, and the name
@@ -246,7 +251,8 @@ public class DeepCopyTree extends JTree
 																public void editingCanceled(ChangeEvent e)
 																{	
 																}
-															});
+															};
+															cellEditor.addCellEditorListener(cellEditorListener);
 															if(!thisNode.nodeEditable)
 															{
 																tree.setEditable(false);
