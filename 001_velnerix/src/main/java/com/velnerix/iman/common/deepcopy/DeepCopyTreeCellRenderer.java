@@ -121,6 +121,7 @@ public class DeepCopyTreeCellRenderer extends DefaultTreeCellRenderer
         else
         {
             // Other values keep the superclass icon; a null value shows as empty text.
+            node = null;
             String strVal = value == null ? "" : value.toString();
             setText(strVal);
         }
@@ -151,12 +152,12 @@ public class DeepCopyTreeCellRenderer extends DefaultTreeCellRenderer
         // across the middle of the cell.
         if(node != null && applyCopyPref)
         {
-            if(node.getCopyType().equals("no_copy"))
+            if("no_copy".equals(node.getCopyType()))
             {
                 g.setColor(Color.red);
                 g.drawLine(0, d.height/2, d.width, d.height/2);                
             }
-            else if(node.getCopyType().equals("copy_as_object"))
+            else if("copy_as_object".equals(node.getCopyType()))
             {
                 g.setColor(Color.red);
             }
