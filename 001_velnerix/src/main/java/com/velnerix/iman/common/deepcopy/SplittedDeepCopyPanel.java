@@ -962,9 +962,15 @@ public class SplittedDeepCopyPanel extends JPanel implements TreeSelectionListen
           // Copy as object is offered only when the node allows it.
           greyCopyObject(node.canBeCopiedAsObj());
           // Opening the menu for a bottom entry already sets its copy type to no_copy, before any
-          // pick. A pick then replaces that type; only a pick changes the button icon.
+          // pick. The button and the target tree show that type at once; a pick then replaces it.
           if(treePosition == BOTTOM){
         	  node.setCopyType("no_copy");
+        	  if (iconButton != null)
+        	  {
+        		  iconButton.setIcon(appReg.getImageIcon("no_copy" + ".ICON"));
+        		  iconButton.setToolTipText(appReg.getString("no_copy" + ".TIP"));
+        	  }
+        	  setFromBottomCopyOption(node, "no_copy");
           }
 
        }
