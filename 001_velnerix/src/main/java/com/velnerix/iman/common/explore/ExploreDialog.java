@@ -96,8 +96,8 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
         this.session=session;
         // The copy keeps the input's length and order, and one entry per input.
         this.aifComponentContext = new AIFComponentContext[aifComponentContexts.length];
-        try {
-            for (int i=0; i<aifComponentContexts.length; i++) {
+        for (int i=0; i<aifComponentContexts.length; i++) {
+            try {
                 InterfaceAIFComponent comp = aifComponentContexts[i].getComponent();
                 if (comp instanceof IMANComponentBOMLine && !(comp instanceof IMANComponentGDELine))
                 {
@@ -112,12 +112,13 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 else
                     this.aifComponentContext[i] = aifComponentContexts[i];
             }
-        }
-        catch (IMANException exp)
-        {
-            MessageBox.post(this.parent, exp);
-            if (Debug.isOn("explore"))
-                exp.printStackTrace();
+            catch (IMANException exp)
+            {
+                this.aifComponentContext[i] = aifComponentContexts[i];
+                MessageBox.post(this.parent, exp);
+                if (Debug.isOn("explore"))
+                    exp.printStackTrace();
+            }
         }
 
         // store the component vector
@@ -817,10 +818,15 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             retVal = (AIFComponentContext[]) tmpRelated.toArray(retVal);
             return retVal;
         }
-        catch (IMANException e)
+        catch (final IMANException e)
         {
             if (Debug.isOn("explore"))
                 e.printStackTrace();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    MessageBox.post(parent, e);
+                }
+            });
             return null;
         }
     }
@@ -925,7 +931,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                     // A level-1 node whose context is "explore" was rewrapped by the constructor.
                     // It gets a single child, its component parent, instead of relation pseudo
                     // folders.
-                    if (node.getContextComponent()!=null && node.getContextComponent().getContext().equals("explore"))
+                    if (node.getContextComponent()!=null && "explore".equals(node.getContextComponent().getContext()))
                     {
                         if (Debug.isOn("explore"))
                             System.out.println("Level = 1, it's an item, special case");
@@ -1002,8 +1008,15 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 try {
                     return item.getRelated(folder);
                 }
-                catch (IMANException exp){
-
+                catch (final IMANException exp){
+                    if (Debug.isOn("explore"))
+                        exp.printStackTrace();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            MessageBox.post(ExploreDialog.this.parent, exp);
+                        }
+                    });
+                    return null;
                 }
             }
             else if ((node.getLevel()==4 || node.getLevel()==3) && (node.getUserObject() instanceof String))
@@ -1015,8 +1028,15 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 try {
                     return itemRev.getRelated(folder);
                 }
-                catch (IMANException exp){
-
+                catch (final IMANException exp){
+                    if (Debug.isOn("explore"))
+                        exp.printStackTrace();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            MessageBox.post(ExploreDialog.this.parent, exp);
+                        }
+                    });
+                    return null;
                 }
             }
             return super.getChildren(node);
