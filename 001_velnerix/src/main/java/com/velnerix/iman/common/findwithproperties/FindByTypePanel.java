@@ -660,6 +660,10 @@ public class FindByTypePanel extends JPanel {
 			temp.toArray(compProps);
 		}
 		catch (IMANException e) {
+			compTypeVector.removeElementAt(compTypeVector.size() - 1);
+			compPropsVector.setSize(compTypeVector.size());
+			compProps = new TypeProperty[1];
+			compProps[0] = new TypeProperty(obj);
 		}
 	}
 		
@@ -918,6 +922,7 @@ public class FindByTypePanel extends JPanel {
         } else {
             tP = (TypeProperty)clauseTableModel.getValueAt(0, 1);
         }
+        if (tP == null) return;
 		
 		String typeName  = "";
 		TypeProperty referencer = tP.askReferencer();
@@ -1114,7 +1119,7 @@ public class FindByTypePanel extends JPanel {
 	
 		index = lsm.getMaxSelectionIndex();
 		enableForThisButton  = false;
-		if(index > 0  && index < clauseTable.getRowCount()-1){
+		if(index >= 0  && index < clauseTable.getRowCount()-1){
 			TypeProperty tP = (TypeProperty)clauseTableModel.getValueAt(index, 1);
 			TypeProperty obj = (TypeProperty)clauseTableModel.getValueAt(index + 1, 1);
 			if(tP.getComponentType() == obj.getComponentType()){
@@ -1463,7 +1468,7 @@ public class FindByTypePanel extends JPanel {
 			row[3] = prevValues.elementAt(i);
 			clauseTableModel.addRow(row);
 		}
-        if (prevSelRow >= 0) {
+        if (prevSelRow >= 0 && prevSelRow < clauseTableModel.getRowCount()) {
 		    clauseTable.getSelectionModel().setSelectionInterval(prevSelRow,prevSelRow);
 		    clauseTable.scrollRectToVisible(clauseTable.getCellRect(prevSelRow, 0, true)) ;
         }
@@ -1487,10 +1492,10 @@ public class FindByTypePanel extends JPanel {
 			objs[1] = tp;
 			objs[2] = clauses[i].getMathOperator();
 			objs[3] = clauses[i].getValue();
-			if(i<=0) objs[0] = "";
-			clauseTableModel.insertRow(i, objs) ;
+			if(clauseTableModel.getRowCount() == 0) objs[0] = "";
+			clauseTableModel.insertRow(clauseTableModel.getRowCount(), objs) ;
 		}
-		if(clauses.length >0){
+		if(clauseTableModel.getRowCount() >0){
 			clauseTable.getSelectionModel().setSelectionInterval(0, 0);
 			clauseTable.scrollRectToVisible(clauseTable.getCellRect(0, 0, true));
 			((DefaultCellEditor)clauseTable.getColumnModel().getColumn(3).
