@@ -397,7 +397,7 @@ public class FindWithPropertiesPanel extends JPanel
 				if (value instanceof AIFIdentifier) {
 					property = (String)((AIFIdentifier)value).getColumnId();
 				}
-				else {
+				else if (value != null) {
 					property = value.toString();
 				}
 
@@ -942,6 +942,9 @@ public class FindWithPropertiesPanel extends JPanel
 				// Found and show the results
 				nextButton.doClick();
 			}
+		}
+		else {
+			setMessageText (false);
 		}
 	}
 
