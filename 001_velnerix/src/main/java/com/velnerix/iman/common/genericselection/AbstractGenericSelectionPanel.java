@@ -191,6 +191,7 @@ public abstract class AbstractGenericSelectionPanel extends JPanel {
         }
         else {
             // set the message
+            loadedCount = 0;
             MessageBox.post(Utilities.getCurrentWindow(), registry.getString("genericSelection.objectsNotFound"),
                     registry.getString("genericSelection.objectsNotFound.TITLE"), 1);
             // Null or empty results post a message box and put the label back to its default text.
