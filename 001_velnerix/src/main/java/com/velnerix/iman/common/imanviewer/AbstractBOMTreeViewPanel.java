@@ -225,7 +225,7 @@ public abstract class AbstractBOMTreeViewPanel extends AbstractViewPanel impleme
                     if (state)
                         selectionModel.add(part);
                     else
-                        selectionModel.add(part);
+                        selectionModel.remove(part);
                 }
             }
         }
