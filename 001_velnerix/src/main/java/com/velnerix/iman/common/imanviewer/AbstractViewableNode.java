@@ -333,6 +333,7 @@ public abstract class AbstractViewableNode extends TreeTableNode
 						int childVisibility = child.getVisibility();
 						if(childVisibility == UNKNOWN_VISIBILITY || childVisibility == NOT_VISIBLE) {
 							child.updateVisibility();
+							childVisibility = child.getVisibility();
 						}
 						
 						if(childVisibility == UNKNOWN_VISIBILITY || childVisibility == NOT_VISIBLE) {
@@ -664,6 +665,8 @@ public abstract class AbstractViewableNode extends TreeTableNode
 				directModelFile = (IMANComponentImanFile)imgProp.getReferenceValue();
 				isDMFileChanged = true;
 			}
+			if(directModelFile == null)
+				return null;
 
 			String obid = directModelFile.getUid();
 						
