@@ -421,6 +421,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
               ser.readStoredConfiguration(variantRuleTag, newRule);            
               ser.applyVariantConfig(newRule);            
               ser.deleteVariantConfig(newRule);              
+              sosVarRule.destroy();
       }
     else //apply legacy variant rules
       applyLegacyVariantRule(variantRuleTag, bomWin);              
@@ -828,7 +829,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
 		shortOptions = AcctabilityCheckAction.controlMode().getEncodedOptions();
 	}
 	
-    Vector sourceList = null;
+    Vector sourceList = new Vector();
     Vector destinationList = new Vector();
    
     try {
