@@ -123,6 +123,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 
     public AppInterfaceViewer(ViewerPanel viewerpanel, Boolean isIdc) {
 	this(viewerpanel);
+	this.isIdc = Boolean.TRUE.equals(isIdc);
     }
     
     public void setComponent(Object obj) {
@@ -262,6 +263,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 		ro.process();
 	    } catch (IMANException iman) {
 		iman.printStackTrace();
+		MessageBox.post(iman);
 	    }
 
 	    ro.getSession().setStatus(null);
@@ -383,6 +385,9 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 		    extension, extendedDescription));
 	    int returnValue = chooser.showDialog(application.getDesktop(),
 		    "Export");
+	    if (returnValue != JFileChooser.APPROVE_OPTION) {
+		return;
+	    }
 
 	    if (returnValue == JFileChooser.APPROVE_OPTION) {
 		currentExportDir = chooser.getCurrentDirectory();
@@ -436,6 +441,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 		}
 	    } catch (IMANException iman) {
 		iman.printStackTrace();
+		MessageBox.post(iman);
 	    }
 	} else {
 	    showInfoWarn = new MessageBox(msg, title, type);
@@ -627,7 +633,9 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 		    }
 		}
 	    } catch (Exception ex) {
-		// failures while handling the click are ignored
+		// failures while handling the click are reported
+		ex.printStackTrace();
+		MessageBox.post(ex);
 	    }
 	}
     }
@@ -780,6 +788,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 					 deleteObject(AppInterfaceViewer.this.request, aiccToDelete);
 					}catch(IMANException e) {
 					    e.printStackTrace();
+					    MessageBox.post(e);
 					}catch(Exception e) {
 					    e.printStackTrace();
 					}
@@ -866,8 +875,8 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 		}
 		
 		// Whether the interface is used for IDC comes from the AppInterfaceType whose name matches
-		// this request's type. If the lookup throws, isIdc keeps its previous value, which is
-		// false on the first load. It must be known before the table preference keys and the
+		// this request's type. If the lookup throws, isIdc keeps its previous value, which on
+		// the first load is the constructor's flag. It must be known before the table preference keys and the
 		// button panel are chosen below.
 		try {
 		     IMANComponentAIType aiType = (IMANComponentAIType) request.getTypeComponent()
