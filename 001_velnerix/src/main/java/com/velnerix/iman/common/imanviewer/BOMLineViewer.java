@@ -734,7 +734,7 @@ public class BOMLineViewer
                     imanException.printStackTrace();
                 }
 
-                if (!jtViewer.getJTViewerEnable()) {
+                if (jtViewer == null || !jtViewer.getJTViewerEnable()) {
                     isJTViewerEnable = false;
                     return;
                 }
@@ -816,10 +816,6 @@ public class BOMLineViewer
                                 } else if (imageCaptureType == CAPTURE_THUMBNAIL) {
                                     try {
                                         String fileName = evt.getFile();
-                                        // The flag is raised before the file is attached, so a
-                                        // waitUntilFileReady caller may resume while the attach is
-                                        // still running or queued.
-                                        fileReady = true;
 
                                         if (isInOpThread) {
                                             ProductViewDatasetHelper.addNamedReferenceFile(snapShotDataSet, fileName, "Binary", "ThumbnailImage");
@@ -828,6 +824,9 @@ public class BOMLineViewer
                                             ProductViewDatasetHelper.AddFileToSnapshotOperation operation = new ProductViewDatasetHelper.AddFileToSnapshotOperation(snapShotDataSet, fileName, "Binary", "ThumbnailImage");
                                             snapShotDataSet.getSession().queueOperation(operation);
                                         }
+                                        // The flag is raised only after the file was attached or
+                                        // the attach was queued.
+                                        fileReady = true;
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -890,6 +889,7 @@ public class BOMLineViewer
                 // Without the portal viewer classes, the panel is only flagged as having no
                 // viewer.
                 viewerPanel.setNoPortalViewerInstalled();
+                return;
             }
         }
 
@@ -4577,11 +4577,13 @@ public class BOMLineViewer
             // dataset, the markup dataset is created empty and unrelated.
             if (jt_dataset != null) {
                 File[] files = ((IMANComponentDataset) jt_dataset).getFiles("JTPART", workingDir);
-                String[] import_files = {files[0].getPath()};
-                String[] ref_types = {dataset.getType()};
-                String[] namedRefs = {"3DModel"};
-                String[] lstIds = {"Plain"};
-                dataset.setFiles(import_files, ref_types, lstIds, namedRefs, 512);
+                if (files != null && files.length > 0) {
+                    String[] import_files = {files[0].getPath()};
+                    String[] ref_types = {dataset.getType()};
+                    String[] namedRefs = {"3DModel"};
+                    String[] lstIds = {"Plain"};
+                    dataset.setFiles(import_files, ref_types, lstIds, namedRefs, 512);
+                }
             }
         } catch (IMANException iex) {
             MessageBox.post(iex);
@@ -5010,7 +5012,7 @@ public class BOMLineViewer
         }
 
         for (int i = 1; i < selected.length; i++) {
-            if ((selected[i] instanceof AbstractViewableNode)
+            if ((selected[i] instanceof BOMLineNode)
                     && (((BOMLineNode) selected[i]).getBOMParent() != parent)) {
                 warn("selectChildrenOfSameBOMLine");
                 return false;
