@@ -48,6 +48,7 @@ public class ChangeViewer extends AbstractViewPanel
 			IMANSession session = ec.getIMANSession();
 			try
 			{
+				ChangeViewer.this.removeAll();
 				ChangeViewer.this.add("Center",new ECViewPanel(session,ec));
 				getViewer().setViewPanel(ChangeViewer.this);
 			}
