@@ -696,12 +696,12 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 
 	       			String[] lookForArray =
 	       				registry.getStringArray(
-	       					iComp.getStringProperty("object_type") + ".NAMEDREFERENCES");
+	       					component.getStringProperty("object_type") + ".NAMEDREFERENCES");
 
 	       			if (lookForArray == null)
 	       			{
 	       				lookForArray =
-	       					registry.getStringArray(iComp.getStringProperty(
+	       					registry.getStringArray(component.getStringProperty(
 	            					"object_type") + ".VIEWSEARCHORDER");
 	       				if (lookForArray == null)
 	       				{
@@ -983,6 +983,8 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
      */
     private synchronized void createCaptureImageDataSet()
 	   {
+		final boolean build2dMarkup = create2dAfterCapture;
+		create2dAfterCapture = false;
 		try
 		{
 	        IMANPVViewerService pvViewerService = session.getPVViewerService();
@@ -1040,6 +1042,10 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 	        imageDataset = dataset;
 	        addNavigatorTreeListener();
 	        markupComp = dataset;
+	        if (build2dMarkup)
+	        {
+	        	create2dMarkupLayer();
+	        }
 	        
 		}
 		catch(IMANException ie)
@@ -1151,6 +1157,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
    boolean enableSaveLayerButton = false;	
    String workingDir = null;
    private boolean markupToPrevIComp = false;
+   private boolean create2dAfterCapture = false;
    
 
    /**
@@ -1270,6 +1277,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 			imageDataSetName = newMarkupDlg.getDatasetName();
 			imageFileName = tempDir + File.separator + imageDataSetName + fileExt;
 			imageDataSetDesc = newMarkupDlg.getDatasetDescription();
+			create2dAfterCapture = false;
 
 			enableNewMarkupDialog(false);
 			
@@ -1439,16 +1447,17 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 	       try
 	       {
 	    	   imageFileName = tempDir + File.separator + imageDataSetName + indexExpr;
+	    	   // create2dMarkupLayer takes its image from markupComp, so
+	    	   // createCaptureImageDataSet runs it once the capture's dataset exists.
+	    	   create2dAfterCapture = true;
 	    	   fireImageCapureOperation();
 			   MessageBox.post(reg.getString("DirectModelViewer.create_2D_ds"),
                                reg.getString("DirectModelViewer.create_2D_Markup"),
                                JOptionPane.INFORMATION_MESSAGE);
-	    	   // create2dMarkupLayer takes its image from markupComp, which
-	    	   // createCaptureImageDataSet sets once the capture's dataset exists.
-	    	   create2dMarkupLayer();
 	       }
 	       catch (Exception x)
 	       {
+			   create2dAfterCapture = false;
 			   MessageBox.post(x);
 	       }		  
 	   }
@@ -1811,6 +1820,12 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
      	   enableCreate2dMarkupLayerButton = true;
      	   enableSaveLayerButton = true;
      	   enableImageCaptureButton = true;
+       }
+       else
+       {
+     	   enableCreate2dMarkupLayerButton = false;
+     	   enableSaveLayerButton = false;
+     	   enableImageCaptureButton = false;
        }
        
        if (jtViewer.getJtViewerToolBar() != null) 
