@@ -193,7 +193,9 @@ public class GenericViewer extends AbstractViewPanel {
             cell.setPreferredSize(new Dimension(cellWidth, cellHeight));
 
             JComponent renderer = getPanelForComponent(components[i]);
-            cell.add("unbound.bind.center.center", renderer);
+            if (renderer != null) {
+                cell.add("unbound.bind.center.center", renderer);
+            }
 
             JLabel label = new JLabel(components[i].toString(), IMANTypeRenderer.getIcon(components[i], false),
                                       SwingConstants.LEFT);
@@ -385,6 +387,7 @@ public class GenericViewer extends AbstractViewPanel {
                     path = path.substring(0, path.indexOf(file.getName()));
 
                     int indx = fileName.indexOf('.');
+                    if (indx < 0) indx = fileName.length();
                     path += fileName.substring(0, indx)+"_"+System.currentTimeMillis()+(fileName.substring(indx));
 
                     File f = new File(path);
@@ -406,14 +409,15 @@ public class GenericViewer extends AbstractViewPanel {
     }
 
     /**
-     * True for an empty array. A non-folder element is cast to IMANComponent so its type can be
-     * checked for "PseudoFolder".
+     * True for an empty array. A non-folder IMANComponent element has its type checked for
+     * "PseudoFolder".
      */
     private boolean allFolders(Object[] components) {
         boolean areFolders = true;
         for (int i = 0; i < components.length; i++) {
             if (!((components[i] instanceof IMANComponentFolder) ||
-                  ((IMANComponent)components[i]).getType().equals("PseudoFolder"))) {
+                  ((components[i] instanceof IMANComponent) &&
+                   ((IMANComponent)components[i]).getType().equals("PseudoFolder")))) {
               areFolders = false;
               break;
             }
@@ -574,6 +578,8 @@ public class GenericViewer extends AbstractViewPanel {
                     getViewer().setLoadingDisplay();
                     JPanel panel = getCellPanel(components);
                     if (panel != null) {
+                        GenericViewer.this.removeAll();
+                        GenericViewer.this.setLayout(new BorderLayout());
                         GenericViewer.this.add("Center", new JScrollPane(panel));
                     }
                     components[0].getSession().setStatus(null);
