@@ -310,6 +310,7 @@ public class IMANClassificationViewer extends AbstractViewPanel
 		    // across this panel.
             public void paint( Graphics graphics )
             {
+   	            super.paint( graphics );
    	            Graphics2D g2 = (Graphics2D) graphics;
    	            
  		        // If no font was resolved, the graphics' current font is used.
@@ -326,8 +327,8 @@ public class IMANClassificationViewer extends AbstractViewPanel
    	            LineMetrics fm = font.getLineMetrics( noImageString, g2.getFontRenderContext() );
    	            Rectangle2D bounds = font.getStringBounds( noImageString, g2.getFontRenderContext() );
    	            g2.transform( tx );
-   	            // Alpha 0.08 draws the text at 8% opacity as a faint watermark. super.paint is
-   	            // never called, so the panel's background, border and children are not painted.
+   	            // Alpha 0.08 draws the text at 8% opacity as a faint watermark over the panel's
+   	            // background, border and children painted by super.paint.
    	            g2.setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, 0.08f));
 		   	    // x centres the text horizontally on the origin. y drops the baseline by 30% of
 		   	    // ascent plus leading (height minus descent) to roughly centre it vertically.
@@ -542,6 +543,7 @@ public class IMANClassificationViewer extends AbstractViewPanel
 				
 				JPanel cellPanel = getCellPanel( components );
 				
+				IMANClassificationViewer.this.removeAll();
 				if ( cellPanel != null )
 					IMANClassificationViewer.this.add( "Center", new JScrollPane( cellPanel ) );
 
