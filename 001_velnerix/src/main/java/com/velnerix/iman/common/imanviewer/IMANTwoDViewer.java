@@ -876,10 +876,9 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                                 try
                                 {
                                     setViewerVariables();
-                                    // bInitialized is static, so toolbar listeners are attached
-                                    // only once for all instances of this class, not once per
-                                    // viewer.
-                                    if (!bInitialized)
+                                    // Toolbar listeners are attached once per viewer instance,
+                                    // and again after closeSignaled has released them.
+                                    if (twoDToolbarPropertyListener == null)
                                     {
                                         bInitialized = true;
                                         setViewerToolbarListeners();
@@ -1101,9 +1100,9 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
             // other code saves them into prevIComp or iComp, depending on savePrevMarkup. Both
             // paths unload the viewer.
             final int verdict = ConfirmationDialog.post("Confirm Operation", "Save Modified Layers ?");
-            // The save or unload runs later on the Swing event thread, so this method returns
-            // before any layer is saved or unloaded.
-            SwingUtilities.invokeLater(new Runnable()
+            // The save or unload runs on the Swing event thread, and this method waits for it
+            // to finish before returning.
+            Runnable saveTask = new Runnable()
             {
                 public void run()
                 {
@@ -1124,7 +1123,14 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                     }
 
                 }
-            });
+            };
+            try
+            {
+                SwingUtilities.invokeAndWait(saveTask);
+            } catch (Exception ex)
+            {
+                Debug.printStackTrace(ex);
+            }
         } else
         {
             twoDViewer.unloadAll();
