@@ -11,4 +11,8 @@ public class _Application {
     public void SetIgnoreRemoteRequests(boolean ignore) {
         throw new COMException("_Application.SetIgnoreRemoteRequests: COM is not available on this platform");
     }
+
+    public void Release() {
+        throw new COMException("_Application.Release: COM is not available on this platform");
+    }
 }

@@ -215,12 +215,15 @@ public class NevaIEViewer extends AbstractViewPanel
     }
 
     /**
-     * Only hides the browser. The listeners stay registered until closeSignaled.
+     * Hides the browser and removes the listeners while the ancestors are still reachable.
+     * addNotify registers them again.
      */
     public void removeNotify() {
         if (ieViewer != null) {
             ieViewer.showMode(false);
         }
+        removeListeners();
+        super.removeNotify();
     }
 
     private void resizeViewer() {
@@ -266,6 +269,7 @@ public class NevaIEViewer extends AbstractViewPanel
                 ancestor.removeComponentListener(componentEventHandler);
                 ancestor = ancestor.getParent();
             }
+            listenersAdded = false;
         }
     }
 
@@ -451,18 +455,23 @@ public class NevaIEViewer extends AbstractViewPanel
         }
 
         /**
-         * Navigation runs through Utilities.invokeNow, and navigation errors are dropped without
-         * being reported.
+         * Navigation runs through Utilities.invokeNow, and a navigation error is passed on to the
+         * caller.
          */
         public void openFile(final String documentPath) throws Exception {
+           final Exception[] navigateError = new Exception[1];
            Utilities.invokeNow(new Runnable() {
                 public void run() {
                     try {
                         browser.Navigate(documentPath);
                     } catch (Exception exp ) {
+                        navigateError[0] = exp;
                     }
                 }
             });
+           if (navigateError[0] != null) {
+               throw navigateError[0];
+           }
         }
 
         /**
@@ -547,11 +556,11 @@ public class NevaIEViewer extends AbstractViewPanel
                 {
                     sysDocument.Release();
                     saveWorkbook.SetSaved(true);
-                    saveWorkbook.Close();
                     _Application application = saveWorkbook.GetApplication();
                     if (application != null) {
                      application.SetIgnoreRemoteRequests(false);
                     }
+                    saveWorkbook.Close();
                    saveWorkbook.Release();
                 }
                 else
@@ -691,7 +700,9 @@ public class NevaIEViewer extends AbstractViewPanel
                     _Application application = closeWorkbook.GetApplication();
                     if (application != null) {
                         application.SetIgnoreRemoteRequests(false);
+                        application.Release();
                     }
+                    closeWorkbook.Release();
                 }
                 if (executeCloseCmd) {
                    executeCommand(OLECMDID.OLECMDID_CLOSE);
@@ -858,7 +869,7 @@ public class NevaIEViewer extends AbstractViewPanel
                         });
                     } catch (Exception err) {
                         if (Debug.isOn("nevaieviewer")) {
-                            e.printStackTrace();
+                            err.printStackTrace();
                         }
                     }
                 }
@@ -968,7 +979,7 @@ public class NevaIEViewer extends AbstractViewPanel
                         getViewer().setGenericViewPanel();
                     }
                 }
-                else if(ieViewer == null){
+                else {
                     int status =
                             ConfirmationDialog.post(
                             (JFrame)parentFrame,
@@ -1003,7 +1014,13 @@ public class NevaIEViewer extends AbstractViewPanel
                         // Marks the file as new so the next save asks for type and reference
                         // instead of overwriting an existing reference.
                         newFile = true;
-                        initializeViewerPanel(file);
+                        fileFound = true;
+                        if (ieViewer == null) {
+                            initializeViewerPanel(file);
+                        }
+                        else {
+                            ieViewer.openFile(file.getAbsolutePath());
+                        }
                     }
                     else {
                         getViewer().setGenericViewPanel();
@@ -1011,9 +1028,11 @@ public class NevaIEViewer extends AbstractViewPanel
                 }
 
                 //Set this as the viewer panel for the iman viewer.
-                getViewer().setViewPanel(NevaIEViewer.this);
-                if (ieViewer != null) {
-                    ieViewer.showMode(true);
+                if (fileFound) {
+                    getViewer().setViewPanel(NevaIEViewer.this);
+                    if (ieViewer != null) {
+                        ieViewer.showMode(true);
+                    }
                 }
             }
             catch ( Exception e) {
