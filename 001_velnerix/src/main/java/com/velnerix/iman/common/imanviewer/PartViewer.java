@@ -127,7 +127,8 @@ public class PartViewer extends AbstractViewPanel
   	} 
   	  	
     TcResponseHelper.TcPseudoObj[] results = response.getPseudoObjects();
-	  if(results != null)
+	  viewableInfo = null;
+	  if(results != null && results.length > 0)
 	  {
 		   // Only the first result is read, and the property key (not its value) that comes last
 		   // in iteration becomes the viewable info.
@@ -223,6 +224,8 @@ public class PartViewer extends AbstractViewPanel
     	}
     }
     
+    if (ticket == null)
+    	throw new Exception(reg.getString("UsageServer.FMSTicketError", "FMS Configuration Error-Unable to Get FMS Ticket from Usage Server"));
     if (ticket != null)
     {
     	try
@@ -238,7 +241,7 @@ public class PartViewer extends AbstractViewPanel
 			throw new Exception(reg.getString("UsageServer.FMSError", "FMS Configuration Error") + e.getMessage());
 		}			
     }	    
-    // With no ticket nothing is downloaded, and the current filePath field is returned unchanged.
+    // With no ticket an exception is thrown above, so nothing is downloaded.
     return filePath;
   }
 
@@ -278,6 +281,11 @@ public class PartViewer extends AbstractViewPanel
 
 		panel = getPLMXMLViewerPanel(comps);		
 	       
+	    if (panel == null)
+	    {
+	    	getViewer().setNoViewDataFound();
+	    	return;
+	    }
 	    // Replaces any earlier contents, so only one BOM panel is shown.
 	    removeAll();
 	    add(BorderLayout.CENTER, panel);	    
@@ -301,9 +309,10 @@ public class PartViewer extends AbstractViewPanel
 				}
 		        catch(Exception ex)
 				{
-		        	// A construction failure is only printed. The add below still runs with
-		        	// whatever idcPanel holds.
+		        	// A construction failure is printed, and null is returned so that no panel
+		        	// is added.
 		        	ex.printStackTrace();
+		        	return null;
 				}	    
 				panel.add("unbound.bind.center.center", idcPanel);			
 			}
