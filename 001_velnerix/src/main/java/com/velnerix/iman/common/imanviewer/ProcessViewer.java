@@ -392,6 +392,7 @@ public class ProcessViewer extends AbstractViewPanel implements  InterfaceSignal
            }
            if(taskDisplayPanel != null)
            {
+               final JPanel panelToShow = taskDisplayPanel;
                SwingUtilities.invokeLater( new Runnable(){
                    public void run()
                    {
@@ -399,7 +400,7 @@ public class ProcessViewer extends AbstractViewPanel implements  InterfaceSignal
                        // user can switch to process view.
                        removeAll();
                        add(BorderLayout.NORTH, radioPanel);
-                       add(BorderLayout.CENTER, taskDisplayPanel);
+                       add(BorderLayout.CENTER, panelToShow);
                        getViewer().setViewPanel(ProcessViewer.this);
 
                    }
