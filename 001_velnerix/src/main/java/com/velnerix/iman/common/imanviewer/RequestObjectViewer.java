@@ -27,6 +27,7 @@ import java.io.File;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.BevelBorder;
 
@@ -155,7 +156,8 @@ public class RequestObjectViewer extends AbstractViewPanel
             {  
                   try 
                   {      
-                    // A failure here is only printed, and idcPanel keeps whatever it held before.
+                    // A failure here is only printed, and idcPanel is left null.
+                    idcPanel = null;
                     idcPanel = new IDCBOMPanel(m_app, component);
                     idcPanel.setDataPanelStatus(true);  
                   }
@@ -234,7 +236,7 @@ public class RequestObjectViewer extends AbstractViewPanel
                     chooser.addChoosableFileFilter(new ExportObjectsFileFilter(extension, fileDesc));
             
                     //show dialog
-                    int returnValue = chooser.showDialog(m_app.getDesktop(), "Export");
+                    int returnValue = chooser.showDialog(m_app != null ? m_app.getDesktop() : null, "Export");
                     if (returnValue == JFileChooser.APPROVE_OPTION) 
                     {
                         // Remembers the directory the user finished in, even when no file is
@@ -243,20 +245,10 @@ public class RequestObjectViewer extends AbstractViewPanel
                         Utilities.setCookie("filechooser", true, "ImportExportObject.DIR", m_currentExportDir.getAbsolutePath());
                         if (chooser.getSelectedFile() != null) 
                         {
-                            //checking if same file name exists and then give override option
-                            if ((chooser.getSelectedFile().exists()) &&
-                                (ConfirmationDialog.post((JFrame)m_parent,
-                                        m_reg.getString("exportRequestObject.file.name.override.TITLE"),
-                                        m_reg.getString("exportRequestObject.file.name.override.dialog.description")) == 2))
-                            {
-                               // When the file exists and the dialog returns 2, the old file is
-                               // deleted before the export is renamed onto that path.
-                               chooser.getSelectedFile().delete();
-                            }
                             fileName = chooser.getSelectedFile().getAbsolutePath();
                         } 
                         else
-                                fileName = m_currentExportDir.toString() + "index.html";
+                                fileName = m_currentExportDir.toString() + File.separator + "index.html";
                     }
                     else
                     {
@@ -279,6 +271,20 @@ public class RequestObjectViewer extends AbstractViewPanel
                     }
                     
                     exportFile = new File(fileName);        
+                    //checking if same file name exists and then give override option
+                    if (exportFile.exists())
+                    {
+                        // Unless the dialog returns 2, nothing is exported.
+                        if (ConfirmationDialog.post((JFrame)m_parent,
+                                m_reg.getString("exportRequestObject.file.name.override.TITLE"),
+                                m_reg.getString("exportRequestObject.file.name.override.dialog.description")) != 2)
+                        {
+                            return;
+                        }
+                        // When the file exists and the dialog returns 2, the old file is
+                        // deleted before the export is renamed onto that path.
+                        exportFile.delete();
+                    }
             
             try
                     {
@@ -314,8 +320,10 @@ public class RequestObjectViewer extends AbstractViewPanel
                      }
                       catch (IMANException exp)
                       {
-                         // Export failures are only printed; the user gets no message.
+                         // Export failures are printed and shown to the user.
                          exp.printStackTrace();
+                         JOptionPane.showMessageDialog(m_parent, exp.getMessage(),
+                                 m_reg.getString("exportRequestObject.dialog.title"), JOptionPane.ERROR_MESSAGE);
                       }
         }
         
