@@ -82,6 +82,7 @@ public class RevisionRuleViewer extends AbstractViewPanel
 				{
 					panel.add("top.left", new JLabel(entries[i].toString()));
 				}
+				RevisionRuleViewer.this.removeAll();
 				RevisionRuleViewer.this.add("top.left", new JLabel(reg.getString("RevisionRuleViewer.details")));
 				RevisionRuleViewer.this.add("unbound.center", detailsScroller);
 
