@@ -204,6 +204,7 @@ public class StyleSheetViewer extends AbstractViewPanel
     // An empty selection, as left by the remove button, only unregisters the stylesheet.
     if ((selectedTypeName == null) || (0 == selectedTypeName.length()))
     {
+      originalTypeName = null;
       return;
     }
     if (formStylesheet.isSelected())
@@ -223,6 +224,8 @@ public class StyleSheetViewer extends AbstractViewPanel
 
     preferenceService.setString( 4, registryPrefix+suffix, stylesheetName);
     preferenceService.setString( 4, suffix1, suffix2);
+    originalTypeName = selectedTypeName;
+    originalType = !formStylesheet.isSelected();
   }
 
 
@@ -477,6 +480,7 @@ public class StyleSheetViewer extends AbstractViewPanel
         catch(Exception ex)
         {
           ex.printStackTrace();
+          StyleSheetViewer.this.applyButton.setEnabled( false );
         }
       }
       catch(Exception exception)
@@ -509,10 +513,16 @@ public class StyleSheetUploadOperation extends AbstractAIFOperation
       saveProgress.setValue(33);
       IMANReservationService reservationService = isession.getReservationService();
       reservationService.reserve(target);
-      saveProgress.setValue(66);
-      updateDataset();
-      saveProgress.setValue(100);
-      reservationService.unreserve(target);
+      try
+      {
+        saveProgress.setValue(66);
+        updateDataset();
+        saveProgress.setValue(100);
+      }
+      finally
+      {
+        reservationService.unreserve(target);
+      }
       // Registration runs after the file is attached and the reservation released, so a failure
       // here surfaces in the message box after the content is already saved.
       registerStylesheet();
