@@ -234,13 +234,15 @@ public class URLViewer extends AbstractViewPanel implements InterfaceSignalOnClo
 	}
 
 	/**
-	 * Only hides the browser, and only once the IE control exists. The listeners stay until
-	 * closeSignaled.
+	 * Hides the browser once the IE control exists. The listeners are detached here and added
+	 * again by addNotify.
 	 */
 	public void removeNotify()
 	{
 		if(ie != null)
 			browserPanel.setVisible(false);
+		removeListeners();
+		super.removeNotify();
 	}
 
 	/**
@@ -371,6 +373,8 @@ public class URLViewer extends AbstractViewPanel implements InterfaceSignalOnClo
 			removeListeners();
 			browserPanel.close();
 		}
+		if(session != null)
+			session.removeAIFComponentEventListener(this);
 	}
 
 	/**
@@ -531,7 +535,8 @@ public class URLViewer extends AbstractViewPanel implements InterfaceSignalOnClo
 
 		public void StatusTextChange(String text)
 		{
-				desktop.setMessage(text);
+				if(desktop != null)
+					desktop.setMessage(text);
 		}
 
 		public void ProgressChange(int progress, int progressMax)
