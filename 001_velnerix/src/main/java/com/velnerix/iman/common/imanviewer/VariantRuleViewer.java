@@ -153,7 +153,7 @@ public class VariantRuleViewer extends AbstractViewPanel
 				if(i < 0)
 					return null;
 				int j = contents[row].indexOf('=');
-				if(j < 0)
+				if(j < 0 || i > j)
 					return null;
 				aString = contents[row].substring(i+1, j);
 			}
