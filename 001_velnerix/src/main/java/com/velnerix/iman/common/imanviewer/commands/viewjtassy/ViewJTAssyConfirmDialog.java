@@ -64,6 +64,9 @@ public class ViewJTAssyConfirmDialog extends AbstractAIFDialog
         //  Save the number of piece parts.
         numPieceParts = numParts;
         
+        //  With piece parts, closing the window counts as Cancel.
+        okOrApply = ( numParts > 0) ? CANCEL_BUTTON_CLICKED : OK_BUTTON_CLICKED;
+        
         //  Initialize the dialog.
         initializeDialog();
     }
@@ -128,7 +131,7 @@ public class ViewJTAssyConfirmDialog extends AbstractAIFDialog
         {
             public void actionPerformed( ActionEvent e)
             {
-                // Cancel is the only place in this class that records CANCEL_BUTTON_CLICKED.
+                // Cancel records CANCEL_BUTTON_CLICKED, which is also the default when piece parts exist.
                 okOrApply = CANCEL_BUTTON_CLICKED;
                 disposeDialog();
             }
@@ -177,7 +180,7 @@ public class ViewJTAssyConfirmDialog extends AbstractAIFDialog
     public int getOkOrApply()
     {
         // Returns the short widened to int. Compare it with OK_BUTTON_CLICKED (0) or
-        // CANCEL_BUTTON_CLICKED (1), since okOrApply starts as OK.
+        // CANCEL_BUTTON_CLICKED (1); okOrApply starts as Cancel only when piece parts exist.
         return this.okOrApply;
     } 
 }
