@@ -79,6 +79,7 @@ public class MultiSelectionViewer extends JPanel
         {
             public void componentResized( ComponentEvent event)
             {
+                removeAll();
                 createCellPanels();
                 addCellPanels();
             }
