@@ -231,7 +231,7 @@ public class InterDependentLOVPanel extends StepPanelManager
     {
         PropertyIStepPanel pstep = getPropertyPanel(prop);
 		if (Debug.isOn("lov"))
-        	Debug.println("getSelectedObject= " + (pstep != null ? pstep.getSelectedValue().toString() : "PropertyIStepPanel is null"));
+        	Debug.println("getSelectedObject= " + (pstep != null ? String.valueOf(pstep.getSelectedValue()) : "PropertyIStepPanel is null"));
         return pstep == null ? null : pstep.getSelectedValue();
     }
 	
@@ -1158,10 +1158,10 @@ public class InterDependentLOVPanel extends StepPanelManager
             if (getDependentProperty() instanceof IMANProperty)
             {
                 boolean required = ((IMANProperty)getDependentProperty()).isRequired();
-                // This checks for highlighted rows in the selected list, not for entries in it.
+                // This checks for entries in the selected list, not for highlighted rows in it.
                 // Steps whose property is not an IMANProperty are always ready.
                 if (isRequired || required)
-                    return !selectedValuesList.isSelectionEmpty();
+                    return !selectedValuesList.isEmpty();
             }
             return true;
         }
@@ -1788,9 +1788,9 @@ public class InterDependentLOVPanel extends StepPanelManager
         public void clearSelections()
         {
             removingElements = true;
-            // Deselects rows 0 and 1 only. The flag keeps the selection listener from propagating
+            // Deselects all rows. The flag keeps the selection listener from propagating
             // this change.
-            valueList.removeSelectionInterval(0,1);
+            valueList.clearSelection();
             removingElements = false;
         }
 		public void objectFound(Object value)
