@@ -34,7 +34,7 @@ public class LOVComboBox extends iComboBox {
    * Set by LoadingOperation once the item list is filled or its failure is handled;
    * loadSelectionItems waits on it.
    */
-  private boolean isLoaded = false;
+  private volatile boolean isLoaded = false;
 
   /**
    * this is the constructor of the LOVComboBox Class
@@ -293,9 +293,8 @@ public class LOVComboBox extends iComboBox {
 
       } catch (Exception e) {}
 
-      lov = lovComponent.getListOfValues();
-
       try {
+        lov = lovComponent.getListOfValues();
 
         // auto complete is suggestive only for changeable lists of values
         setAutoCompleteSuggestive(false);
@@ -362,12 +361,16 @@ public class LOVComboBox extends iComboBox {
         // On failure the monitor is stopped with status 1 and the exception's hash is recorded;
         // loading is still marked done below.
         if (waterMarkEnabled) {
-          mi.getMetricvalues()[0].numericid32(ex.hashCode());
-          mi.getString32().string_value(
-            lovComponent.toString().getBytes());
-          svr.stop(monitorNumber, mi.getHandle(),
-            1, mi.getInfosize(), mi.getMetriccount(),
-            mi.getMetrictypes(), mi.getString32(), mi.getMetricvalues());
+          waterMarkEnabled = false;
+          try {
+            mi.getMetricvalues()[0].numericid32(ex.hashCode());
+            mi.getString32().string_value(
+              lovComponent.toString().getBytes());
+            svr.stop(monitorNumber, mi.getHandle(),
+              1, mi.getInfosize(), mi.getMetriccount(),
+              mi.getMetrictypes(), mi.getString32(), mi.getMetricvalues());
+          } catch (Exception e) {
+          }
         }
       }
       // Set whether or not the load succeeded, which releases the wait in loadSelectionItems.
