@@ -131,7 +131,7 @@ public class LOVPanel extends JPanel
 
         // The default value is also placed in the find field as a search hint. A null value leaves
         // the field as it is.
-        if (this.defaultLovValue != null)
+        if (this.defaultLovValue != null && this.findTextField != null)
             this.findTextField.setText(defaultLovValue);
     }
 
@@ -241,8 +241,8 @@ public class LOVPanel extends JPanel
     public void setLengthLimit(int limit)
     {
 		lengthLimit = limit;
-        // This applies the new limit at once to the document that iniPanel built for the value
-        // field.
+        // This applies the new limit at once to the document that iniPanel or
+        // iniPanelForRangeType built for the value field.
         if (lovType == 8) {
 	    doc.setLength(lengthLimit > 0 ? lengthLimit : 32);
 		}
@@ -590,7 +590,7 @@ public class LOVPanel extends JPanel
 		    messageText.setText(registry.getString("LOVComponentInvalid"));
 
         range = lowValue + " - " + highValue;
-        FilterDocument doc = getFilterDocument();
+        doc = getFilterDocument();
 	valueTextField = new JTextField(doc, "", 10);
 	valueTextField.setToolTipText(registry.getString("valueTextRange.TIP"));
 	final String lowValue1 = lowValue;
@@ -1019,9 +1019,11 @@ public class LOVPanel extends JPanel
                     lovCurrentValues = lovAllValues;
                 }
                 else {
-					// The model must be emptied before re-filtering, because the runnable below
-					// only appends.
-					listModel.clear();
+					// The model is emptied on the event thread before re-filtering, and the
+					// runnable below empties it again before it appends.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() { listModel.clear(); }
+					});
 
                 	if (findTextField.getText().trim().equals("")) {
 						lovCurrentValues = lovAllValues;
@@ -1045,6 +1047,7 @@ public class LOVPanel extends JPanel
 							// buttons reflect the new page.
 							public void run()
 							{
+								listModel.clear();
 								// reset to the first page
  		                    	indexOfFirstLoad = 0;
 		                        indexOfLastLoad = NUM_LOADED_ONCE -1;
