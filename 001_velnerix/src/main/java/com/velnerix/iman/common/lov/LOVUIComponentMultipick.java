@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.ListOfValuesInfo;
 import com.velnerix.util.AbstractPopupButton;
 import com.velnerix.util.ButtonLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.awt.BorderLayout;
@@ -118,8 +119,8 @@ public class LOVUIComponentMultipick extends LOVUIComponent {
 			
 			try
 			{
-				// On IMANException no list is added, so the popup shows only the OK and Cancel
-				// buttons.
+				// On IMANException the error is shown and no list is added, so the popup shows
+				// only the OK and Cancel buttons.
 				String[] str列値 = lovComponent.getListOfValues().getLOVDisplayValues();
 				// A JList defaults to multiple-interval selection, which is what lets the user
 				// pick several values here.
@@ -129,7 +130,7 @@ public class LOVUIComponentMultipick extends LOVUIComponent {
 			}
 			catch( IMANException ime )
 			{
-				// ignore
+				MessageBox.post( ime );
 			}
 			
 			JButton okButton = new JButton( "OK" );		
@@ -147,7 +148,12 @@ public class LOVUIComponentMultipick extends LOVUIComponent {
 							
 							// Selected values come back in ascending list order, so the joined
 							// string follows the list order, not the click order.
-							Object[] selectedValues = multipickPopupList.getSelectedValues();
+							Object[] selectedValues = multipickPopupList == null ? new Object[0] : multipickPopupList.getSelectedValues();
+							if( selectedValues.length == 0 )
+							{
+								postDown();
+								return;
+							}
 							ListOfValuesInfo lov = lovComponent.getListOfValues();
 							
 							// Each display value is mapped back to its real value before joining.
