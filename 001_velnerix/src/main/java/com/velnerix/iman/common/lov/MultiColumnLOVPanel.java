@@ -278,7 +278,7 @@ public class MultiColumnLOVPanel extends JPanel
             isFiltered = false;
             if (objs != null)
             {
-              objs = getRowDataFromVector(initialObjs);
+              objs = getShownRowData(initialObjs);
               counter = objs.length;
               int loadMode = allLoaded?2:1;
               loadLOVValues(loadMode);
@@ -314,8 +314,8 @@ public class MultiColumnLOVPanel extends JPanel
     // columns instead of none.
     if (temp == null)
     {
-      String[] allNames = new String[colNames.length];
-      temp = colNames;
+      String[] allNames = new String[colNames == null ? 0 : colNames.length];
+      temp = colNames == null ? allNames : colNames;
     }
     for (int i = 0; i < temp.length; i++)
     {
@@ -759,7 +759,7 @@ public class MultiColumnLOVPanel extends JPanel
         // rows in the table.
         if (!allLoaded)
         {
-          for (int j = indexOfFirstLoad; j < indexOfLastLoad; j++)
+          for (int j = Math.max(indexOfFirstLoad - 1, 0); j < indexOfLastLoad; j++)
           {
             tempList.add(colData[j]);
           }
@@ -1123,6 +1123,7 @@ public class MultiColumnLOVPanel extends JPanel
 
       if (multiValues == null || multiValues.length == 0)
       {
+        setWindowIdle();
         return;
       }
       objs = generateTableValues(cols, multiValues);
@@ -1141,6 +1142,10 @@ public class MultiColumnLOVPanel extends JPanel
         }
 
         loadLOVValues(returnValue);
+      }
+      else
+      {
+        setWindowIdle();
       }
     }
     catch (IMANException e)
@@ -1465,7 +1470,10 @@ public class MultiColumnLOVPanel extends JPanel
         for (int j = 0; j < temps.length; j++)
         {
           if (temps[j].toString().regionMatches(true, 0, queryString, 0, n))
+          {
             results.add(strs[i]);
+            break;
+          }
         }
       }
       int total = results.size();
@@ -1572,6 +1580,42 @@ public class MultiColumnLOVPanel extends JPanel
     return table;
   }
 
+  /**
+   * Gets the rows with only the cells of the table's columns, in table column order
+   */
+  private RowObject[] getShownRowData(Vector data)
+  {
+    RowObject[] rows = getRowDataFromVector(data);
+    if (rows == null || getHiddenColumns() == null)
+      return rows;
+    String[] shown = model.getColumnNames();
+    int[] indexes = new int[shown.length];
+    for (int j = 0; j < shown.length; j++)
+      indexes[j] = getFullColumnIndex(shown[j]);
+    for (int i = 0; i < rows.length; i++)
+    {
+      Object[] cells = new Object[shown.length];
+      for (int j = 0; j < shown.length; j++)
+        cells[j] = (indexes[j] == -1) ? null : rows[i].getObjectAt(indexes[j]);
+      rows[i] = new RowObject(cells);
+    }
+    return rows;
+  }
+
+  /**
+   * Gets the position of the named column in the fetched rows, or -1
+   */
+  private int getFullColumnIndex(String colName)
+  {
+    for (int i = 0; tableListData != null && i < tableListData.size(); i++)
+    {
+      ColumnDataInfo colInfo = (ColumnDataInfo)tableListData.get(i);
+      if (colInfo.getColumnName().equals(colName))
+        return colInfo.getColumnIndex();
+    }
+    return -1;
+  }
+
   private void doFiltering()
   {
     // Shows the rows of initialObjs that match the text as rows 1 to n and makes them objs, so
@@ -1585,7 +1629,7 @@ public class MultiColumnLOVPanel extends JPanel
     {
       return;
     }
-    RowObject[] tempRows = getRowDataFromVector(initialObjs);
+    RowObject[] tempRows = getShownRowData(initialObjs);
     currentobjs = getStringsStartWithChar(findTextField.getText().trim(), tempRows);
     Vector tempV = model.getColumnIdentifiers();
     model.setDataVector(new Vector(), tempV);
@@ -2422,7 +2466,7 @@ public class MultiColumnLOVPanel extends JPanel
       {
         String s1 = v1.toString();
         String s2 = v2.toString();
-        int result = s2.compareTo(s1);
+        int result = s1.compareTo(s2);
 
         if (result < 0)
           return -1 * multiplier;
@@ -2455,7 +2499,27 @@ public class MultiColumnLOVPanel extends JPanel
       // Go through initialobjs and re-sort those as well
       if (initialObjs.size() != 0)
       {
-        Collections.sort(initialObjs, this);
+        final int shownCol = currCol;
+        final int fullCol = getFullColumnIndex(getColumnName(currCol));
+        // initialObjs rows hold every column, so they are compared on the cell of the same named
+        // column, placed at the position the table uses.
+        Collections.sort(initialObjs, new Comparator()
+        {
+          public int compare(Object o1, Object o2)
+          {
+            return MultiColTableModel.this.compare(toTableRow(o1), toTableRow(o2));
+          }
+
+          private Object toTableRow(Object row)
+          {
+            if (row == null || fullCol == -1)
+              return row;
+            Vector v = new Vector();
+            v.setSize(shownCol + 1);
+            v.set(shownCol, ((Vector)row).get(fullCol));
+            return v;
+          }
+        });
         RowObject[] tempObjs = getRowDataFromVector(initialObjs);
         if (tableListData.size() != 0)
         {
@@ -2604,7 +2668,13 @@ public class MultiColumnLOVPanel extends JPanel
       // early.
       try
       {
-        doFiltering();
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+          public void run()
+          {
+            doFiltering();
+          }
+        });
       }
       catch (Exception x)
       {
@@ -2612,7 +2682,13 @@ public class MultiColumnLOVPanel extends JPanel
       }
       finally
       {
-        setWindowIdle();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+          public void run()
+          {
+            setWindowIdle();
+          }
+        });
         lovComponent.getSession().setReadyStatus();
       }
     }
