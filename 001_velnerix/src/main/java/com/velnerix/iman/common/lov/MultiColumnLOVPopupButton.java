@@ -181,9 +181,10 @@ implements PropertyChangeListener
 		{
 			if( e.getNewValue() != null )
 			{
-				selectedObject = e.getNewValue();
+				Object newValue = e.getNewValue();
 					
-				setText( selectedObject.toString() );
+				setText( newValue.toString() );
+				selectedObject = newValue;
 				validate();
 				repaint();
 				postDown();
@@ -236,6 +237,7 @@ implements PropertyChangeListener
 		// Focus is requested after the base postUp, so the panel's components are showing when
 		// they take it.
 		super.postUp();
+		if( popupPanel == null ) return;
 		if( popupPanel.focusComponent != null )
 			popupPanel.getFocusComponent().requestFocus();
 		else if( popupPanel.getFilterField() != null )
