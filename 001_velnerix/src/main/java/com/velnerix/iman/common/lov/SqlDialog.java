@@ -123,6 +123,10 @@ public class SqlDialog extends AbstractAIFDialog
 						String statement = vec.get( i ).toString();
 						values[i] = statement;
 					}
+					if( prefService == null )
+					{
+						prefService = userSession.getPreferenceService();
+					}
 					prefService.setStringArray( 1, prefName, values );
 				}
 				catch (IMANException ime )
