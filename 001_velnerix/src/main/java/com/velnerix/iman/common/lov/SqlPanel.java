@@ -375,6 +375,9 @@ public class SqlPanel extends JPanel
         // The key is per query, e.g. query "Q" reads "Q_query_clauses".
         String pref_key = queryName+"_query_clauses";
 
+        if(prefs == null)
+            return;
+
         try
 	{
             String[] prefValue = prefs.getStringArray(1, pref_key);
