@@ -198,7 +198,7 @@ public class OpenByNamePanel extends AbstractGenericSelectionPanel
             String text = null;
             try
             {
-                text = textService.getTextValue("object_name");
+                text = textService != null ? textService.getTextValue("object_name") : "Name";
             } catch (IMANException e)
             {
                 e.printStackTrace();
@@ -463,24 +463,25 @@ public class OpenByNamePanel extends AbstractGenericSelectionPanel
                     attrs, vars).getIterator();
                 int count = objects.getListCount();
 
-                comps = new IMANComponent[count];
+                Vector<IMANComponent> found = new Vector<IMANComponent>();
                 AIFComponentContext[] ctxComps = objects.getRemainings();
 
                 IMANComponent aComp;
                 for (int i = 0; i < count; i++)
                 {
                     aComp = null;
-                    // A context whose component can't be read is passed over, leaving that slot of
-                    // comps unset.
+                    // A context whose component can't be read is passed over and left out of
+                    // comps.
                     try
                     {
                         aComp = (IMANComponent)ctxComps[i].getComponent();
                         if (aComp != null)
-                            comps[i] = aComp;
+                            found.add(aComp);
                     } catch (Exception ce)
                     {
                     }
                 }
+                comps = found.toArray(new IMANComponent[found.size()]);
             }
 
             // Filtering runs before sorting. An override sees results in search order, and the
