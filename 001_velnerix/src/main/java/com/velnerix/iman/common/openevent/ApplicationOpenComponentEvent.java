@@ -20,6 +20,17 @@ public class ApplicationOpenComponentEvent extends EventObject
         // EventObject throws IllegalArgumentException when the source is null, so callers must
         // pass a non-null source.
         super( source);
+        this.targetObject = targetObject;
+    }
+
+    private final IMANComponent targetObject;
+
+    /**
+     * Returns the component that has to be opened.
+     */
+    public IMANComponent getTargetObject()
+    {
+        return targetObject;
     }
 
     
