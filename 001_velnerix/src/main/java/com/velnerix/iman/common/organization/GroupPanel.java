@@ -151,8 +151,9 @@ public class GroupPanel extends JPanel
         catch( Exception e) 
         {
             // Any failure while reading properties is posted to the user, and the layout below
-            // still runs with whatever was created up to that point.
+            // is skipped so the panel stays empty.
             MessageBox.post(e);
+            return;
         }
         
         headerPanel.add( "left.nobind.left.top", picture);
