@@ -8,6 +8,7 @@ import com.velnerix.iman.kernel.IMANComponentGroup;
 import com.velnerix.iman.kernel.IMANComponentGroupType;
 import com.velnerix.iman.kernel.IMANComponentRole;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
@@ -168,8 +169,8 @@ public class GroupRoleTree extends JTree implements InterfaceAIFComponentEventLi
      */
     public IMANComponent[] getChildren( Object obj) 
     {
-        // Null is returned for roles and whenever the lookup throws, since exceptions are
-        // swallowed; the loader treats null as no children.
+        // Null is returned for roles and whenever the lookup throws, after the error is
+        // shown; the loader treats null as no children.
         IMANComponent[] components = null;
 
         if( obj instanceof IMANComponentGroup)
@@ -179,7 +180,9 @@ public class GroupRoleTree extends JTree implements InterfaceAIFComponentEventLi
                 components = ((IMANComponentGroup) obj).getRolesAndGroups();
             }
             catch( Exception e) 
-            {}
+            {
+                MessageBox.post(e);
+            }
         }
         else if( obj instanceof IMANComponentRole)
         {}
@@ -193,7 +196,9 @@ public class GroupRoleTree extends JTree implements InterfaceAIFComponentEventLi
                 components = groupType.getRootGroups();
             }
             catch( Exception e)
-            {}
+            {
+                MessageBox.post(e);
+            }
         }
          
         return components;
