@@ -55,6 +55,7 @@ public class OrgSelectionDialog extends AbstractAIFDialog
         super(parent, true);
         appReg = Registry.getRegistry(this);
         this.session = session;
+        this.parent = parent;
         initializeDialog(grpComp);
     }
 
