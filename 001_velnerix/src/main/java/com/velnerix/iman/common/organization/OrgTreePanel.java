@@ -182,11 +182,11 @@ public class OrgTreePanel extends JPanel
 		       if (showAllGMButton.isSelected()) {
 		          // A selected toggle stores "1" and an unselected one "0", so the button state
 		          // and the preference stay in step.
-		          setDeactvatedGMEntry(true);
 		          showAllGMButton.setToolTipText(appReg.getString("showAllGMButton.TIP"));
+		          setDeactvatedGMEntry(true);
 		       } else {
-		    	   setDeactvatedGMEntry(false);
 		    	   showAllGMButton.setToolTipText(appReg.getString("supressAllGMButton.TIP"));
+		    	   setDeactvatedGMEntry(false);
 		       }
 		       reloadOrgTree();
 			}
@@ -361,6 +361,8 @@ public class OrgTreePanel extends JPanel
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					MessageBox.post(parentFrame, e.toString(), appReg
+							.getString("search.TITLE"), 1);
 				}
 			}
 		};
@@ -566,11 +568,15 @@ public class OrgTreePanel extends JPanel
 		}
 		String prefGM = "IMAN_suppress_inactive_group_members";
 		try {
-			// Write failures are only printed, so the toggle and the stored value can differ.
+			// On a write failure the error is shown and the toggle is set back to match the
+			// stored value.
 			session.getPreferenceService().setString(
 					1, prefGM, supGM);
 		} catch (Exception e) {
 			e.printStackTrace();
+			MessageBox.post(e);
+			showAllGMButton.setSelected(!flag);
+			showAllGMButton.setToolTipText(appReg.getString(flag ? "supressAllGMButton.TIP" : "showAllGMButton.TIP"));
 		}
 	}
 
