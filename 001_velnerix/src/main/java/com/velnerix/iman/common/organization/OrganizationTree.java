@@ -346,6 +346,7 @@ public class OrganizationTree extends IMANTree
 		AIFTreeNode[] possibleNodes = null;
 		// old name kept from a property change event for later change events
 		String prevOldName = null;
+		IMANComponent prevComp = null;
 
 		for (int i = 0; i < event.length; i++)
 		{
@@ -391,6 +392,7 @@ public class OrganizationTree extends IMANTree
 				{
 					oldName = obj.toString();
 					prevOldName = oldName;
+					prevComp = comp;
 
 					if (comp instanceof IMANComponentRole)
 					{
@@ -508,10 +510,11 @@ public class OrganizationTree extends IMANTree
 			else if (event[i] instanceof AIFComponentChangeEvent)
 			{
 				String newName = comp.toString();
-				// With no earlier property change in this batch, nodes are looked up by the
-				// component's current name.
-				if (prevOldName == null)
+				// Unless the last kept name in this batch belongs to this component, nodes are
+				// looked up by the component's current name.
+				if (prevOldName == null || !comp.equals(prevComp))
 					prevOldName = newName;
+				prevComp = comp;
 
 				possibleNodes = updateNodes(newName, prevOldName, (InterfaceAIFComponent)event[i].getComponent());
 				if (possibleNodes != null)
@@ -720,7 +723,7 @@ public class OrganizationTree extends IMANTree
 		// leading '.'. Example: "sub.top" searches for ".top".
 		int x = newGrpName.indexOf('.');
 		String searchGrpName = newGrpName.toString();
-		String searchParentName = oldGrpParent;
+		String searchParentName = (oldGrpParent == null) ? "" : oldGrpParent;
 		if (x > 0)
 		{
 			searchGrpName = newGrpName.substring(0, x);
@@ -977,8 +980,8 @@ public class OrganizationTree extends IMANTree
 
 
 	/**
-	 * Builds the dotted group path from this node upward, leaf first, stopping before the tree
-	 * root, so the root node's text is never part of it. Example: a node "sub" under "mid" under
+	 * Builds the dotted group path from this node upward, leaf first, stopping before a title
+	 * root, so its text is never part of it; a fixed root group is included. Example: a node "sub" under "mid" under
 	 * "top" gives "sub.mid.top". Group components contribute their "name" property instead of
 	 * their display text.
 	 */
@@ -990,7 +993,7 @@ public class OrganizationTree extends IMANTree
             grpName = toGroupName((IMANComponentGroup)node.getUserObject(), node.toString());
 
 		AIFTreeNode parent = (AIFTreeNode)node.getParent();
-		while (parent != null && !parent.isRoot())
+		while (parent != null && (!parent.isRoot() || orgRoot != null))
 		{
             if (parent.getUserObject() instanceof IMANComponentGroup) {
                 IMANComponentGroup grp = (IMANComponentGroup)parent.getUserObject();
