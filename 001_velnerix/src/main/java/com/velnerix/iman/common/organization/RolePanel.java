@@ -110,6 +110,22 @@ public class RolePanel extends JPanel
 		catch (Exception ioe)
 		{
 			MessageBox.post(ioe);
+			if (descriptionInfo == null)
+			{
+				descriptionInfo = new JTextArea(3, 30);
+			}
+			if (groupInfo == null)
+			{
+				groupInfo = new JLabel(" ");
+			}
+			if (roleInfo == null)
+			{
+				roleInfo = new JLabel(" ");
+			}
+			if (infoLabel == null)
+			{
+				infoLabel = new JLabel(" ");
+			}
 		}
 
 		JScrollPane scrollPanel = new JScrollPane(descriptionInfo);
