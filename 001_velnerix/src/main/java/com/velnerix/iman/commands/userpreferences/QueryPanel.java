@@ -302,7 +302,7 @@ public class QueryPanel extends AbstractPreferencesPanel {
       MessageBox.post(ex);
     }
     // create and set Available List
-    completeList = new JList(availableColList);
+    completeList = new JList(availableColList != null ? availableColList : new String[0]);
     JScrollPane completeListScroller = new JScrollPane(this.completeList);
     completeListScroller.setPreferredSize(new Dimension(150, 200));
     left.add("unbound.bind.left.top", completeListScroller);
