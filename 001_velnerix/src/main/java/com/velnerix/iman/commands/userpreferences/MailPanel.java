@@ -109,11 +109,16 @@ public class MailPanel extends AbstractPreferencesPanel {
             // read the current setings for the mail interval
             String interval = prefs.getString(4,
                                         IMAN_MAIL_INTERVAL);
-            int intervalTime = Integer.valueOf(interval).intValue();
             // JSlider keeps its value within 0..30. A stored "45" moves the slider to 30 while the
-            // field still shows "45", and a later save writes "30".
-            timeSlider.setValue(intervalTime);
-            timeField.setText(interval);
+            // field still shows "45", and a later save writes "30". A value that is not a number
+            // keeps the starting value.
+            try {
+                int intervalTime = Integer.valueOf(interval).intValue();
+                timeSlider.setValue(intervalTime);
+                timeField.setText(interval);
+            } catch (NumberFormatException nfe) {
+                timeField.setText(String.valueOf(timeSlider.getValue()));
+            }
             
             // add the current settings to a vector which is used to compare
             // the settings after the user modifes them (see savePreferences)
