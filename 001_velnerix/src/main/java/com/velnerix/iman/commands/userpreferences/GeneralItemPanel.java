@@ -1060,7 +1060,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             // put the default preferences into the global table
             node = new Object[2];
             node[0] = ITEM_RELATIONS_AS_FOLDERS;
-            node[1] = convertStringArrayToVector(strArray);
+            node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
             showRelations_AsFolderVector.addElement(node);
 
             // preload all the combo box including the default relation
@@ -1077,7 +1077,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                     }
                     node = new Object[2];
                     node[0] = key;
-                    node[1] = convertStringArrayToVector(strArray);
+                    node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
                     showRelations_AsFolderVector.addElement(node);
                 }
             }
