@@ -227,6 +227,17 @@ public class UserPreferencesOperationTest
         assertEquals("UGMGR", session.getPreferenceService().getString(0, "IMAN_UGSCENARIO_Tool"));
     }
 
+    @Test
+    public void theStoredRetryCountAndTimeAreShown() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        SystemPanel panel = new SystemPanel(session);                    // the stored 2 and 10 are the sliders' starting values
+        assertEquals("2", ((javax.swing.JTextField) field(SystemPanel.class, panel, "numberField")).getText());
+        assertEquals("10", ((javax.swing.JTextField) field(SystemPanel.class, panel, "timeField")).getText());
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
