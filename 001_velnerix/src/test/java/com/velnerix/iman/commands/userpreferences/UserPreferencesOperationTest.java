@@ -238,6 +238,23 @@ public class UserPreferencesOperationTest
         assertEquals("10", ((javax.swing.JTextField) field(SystemPanel.class, panel, "timeField")).getText());
     }
 
+    @Test
+    public void twoAdjacentInboxColumnsMoveDownTogether() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        session.getPreferenceService().setStringArray(0, "InBoxColumnShow", new String[] { "job_name", "object_name", "item_id" });
+
+        ProcessInboxPanel panel = new ProcessInboxPanel(session);
+        JList<?> shown = (JList<?>) field(ProcessInboxPanel.class, panel, "shownList");
+        shown.setSelectedIndices(new int[] { 0, 1 });
+        ((JButton) field(ProcessInboxPanel.class, panel, "downButton")).doClick();
+
+        assertEquals(Arrays.asList("item_id", "job_name", "object_name"),
+            Arrays.asList(((javax.swing.DefaultListModel<?>) shown.getModel()).toArray()));
+        assertArrayEquals(new int[] { 1, 2 }, shown.getSelectedIndices());
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
