@@ -255,6 +255,24 @@ public class UserPreferencesOperationTest
         assertArrayEquals(new int[] { 1, 2 }, shown.getSelectedIndices());
     }
 
+    @Test
+    public void aPseudoFolderRelationIsOfferedAndSavedForItsOwnType() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+
+        GeneralItemRevisionPanel panel = new GeneralItemRevisionPanel(session);
+        JList<?> available = (JList<?>) field(GeneralItemRevisionPanel.class, panel, "totalIRAsFolderList");
+        ((javax.swing.JComboBox<?>) field(GeneralItemRevisionPanel.class, panel, "irTypesComboBox")).setSelectedItem("EngChange Revision");   // on the other tab
+        available.setSelectedIndex(0);                                   // the first relation the pseudo-folder tab offers for ItemRevision
+        ((JButton) field(GeneralItemRevisionPanel.class, panel, "irAsFolderAddButton")).doClick();
+        Hashtable<String, AbstractPreferencesPanel> panels = new Hashtable<>();
+        panels.put("ItemRevision", panel);
+        new UserPreferencesOperation(session, panels, UserPreferencesDialog.APPLY_PRESSED).executeOperation();
+
+        assertEquals(1, session.getPreferenceService().getStringArray(0, "ItemRevision_PseudoFolder").length);
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
