@@ -273,6 +273,18 @@ public class UserPreferencesOperationTest
         assertEquals(1, session.getPreferenceService().getStringArray(0, "ItemRevision_PseudoFolder").length);
     }
 
+    @Test
+    public void theStoredSyncRelationsStayIncluded() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        session.getPreferenceService().setStringArray(0, "IMAN_relation_export", new String[] { "IMAN_reference" });   // as saved by the user
+
+        SyncOptionsPanel panel = new SyncOptionsPanel(session, "multisiteSyncAssemblyCommand");
+        JList<?> include = (JList<?>) field(SyncOptionsPanel.class, panel, "includeList");
+        assertTrue(((javax.swing.DefaultListModel<?>) include.getModel()).contains("IMAN_reference"));
+    }
+
     private static Object field(Object o, String name) throws Exception
     {
         return field(GeneralItemPanel.class, o, name);
