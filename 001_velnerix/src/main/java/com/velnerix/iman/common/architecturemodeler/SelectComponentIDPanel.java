@@ -1206,6 +1206,8 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 			if (null == type || type.length() <= 0) {
 				type = ((IMANComponentItemRevision) candidateArchs[0]).getItem().getType();
 			}
+			apnVector.clear();
+			iaRevs.clear();
 			findArchs = archTypeComponent.findArch(id, type);
 			if (null != findArchs && findArchs.length > 0) {
 
