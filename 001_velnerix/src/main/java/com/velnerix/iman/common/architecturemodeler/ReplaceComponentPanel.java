@@ -225,6 +225,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                         // The flag stays set until SummaryThread.run finishes, so further Finish
                         // clicks are ignored while a replace is running.
                         finishInProgress = true;
+                        AbstractStepPanel oldPanel = ReplaceComponentPanel.this.displayingPanel;
                         new SummaryThread().start();
 
                         if (summaryPanel != null
@@ -234,7 +235,6 @@ public class ReplaceComponentPanel extends StepPanelManager
 
                         // Whatever step panel is on display is removed before the summary panel
                         // takes its place.
-                        AbstractStepPanel oldPanel = ReplaceComponentPanel.this.displayingPanel;
                         if (oldPanel != null) {
                             contentPanel.remove(oldPanel);
                         }
@@ -377,6 +377,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                         summaryPanel = new SummaryPanel(ReplaceComponentPanel.this.session,
                                 ReplaceComponentPanel.this);
                         finishInProgress = true;
+                        AbstractStepPanel oldPanel = ReplaceComponentPanel.this.displayingPanel;
                         new SummaryThread().start();
 
                         if (summaryPanel != null
@@ -384,7 +385,6 @@ public class ReplaceComponentPanel extends StepPanelManager
                             displayingPanel = summaryPanel;
                         }
 
-                        AbstractStepPanel oldPanel = ReplaceComponentPanel.this.displayingPanel;
                         if (oldPanel != null) {
                             contentPanel.remove(oldPanel);
                         }
