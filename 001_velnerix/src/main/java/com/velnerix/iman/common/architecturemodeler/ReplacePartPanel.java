@@ -210,6 +210,7 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 		 */
 		public void run()
 		{
+			successfullyReplaced = true;
 			session.addPropertyChangeListener(this);
 
 			session.setReadyStatus();
@@ -261,6 +262,14 @@ public class ReplacePartPanel extends ReplaceComponentPanel
 										registry.getString("replacePartTitle"),
 										1);
 				ie.printStackTrace();
+			}
+			catch(RuntimeException re)
+			{
+				successfullyReplaced = false;
+				session.removePropertyChangeListener(this);
+				setCursor(Cursor.getDefaultCursor());
+				MessageBox.post(re);
+				re.printStackTrace();
 			}
 
 			// The item step is refreshed only when the replace is recorded as successful.
