@@ -152,7 +152,6 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 
 					try {
 
-						finishInProgress = true;
 						
 						
 						productRevisions =  productPanel.getProductContexts();
@@ -193,6 +192,7 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 						// The panel currently on display is removed before the summary panel and
 						// its banner are added.
 						AbstractStepPanel panel = displayingPanel;
+						finishInProgress = true;
 						SummaryThread summaryThread = new SummaryThread();
 						summaryThread.start();
 						if (null != summaryPanel && summaryPanel.getProgressBarValue() == 100)
@@ -446,8 +446,15 @@ public class UpdateVCOnOccsPanel extends StepPanelManager
 						registry.getString("updateVCTitle"), 1);
                 ex.printStackTrace();
             }
+            catch (RuntimeException ex)
+            {
+                setCursor(Cursor.getDefaultCursor());
+                cancelButton.setEnabled(true);
+                MessageBox.post(ex);
+                ex.printStackTrace();
+            }
            
-            // This is reached after both the success path and the IMANException path, so apply can
+            // This is reached after the success path and both exception paths, so apply can
             // be pressed again.
             session.removePropertyChangeListener(this);
             finishInProgress = false;
