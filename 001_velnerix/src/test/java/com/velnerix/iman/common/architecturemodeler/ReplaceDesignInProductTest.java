@@ -487,6 +487,31 @@ public class ReplaceDesignInProductTest
         assertFalse(dialog.isShowing());
     }
 
+    /** Guards "Same fault in SelectComponentIDPanel.java (getAssociatedDataOfIDPanel)": a component ID no element has, looked up after D1, leaves no target of D1's. */
+    @Test
+    public void aComponentIDNoElementHasAfterD1LeavesTheStepNotReady() throws Exception
+    {
+        for (int i = 0; i < 300 && app.getBOMPanel().getTreeTable().getRowCount() < 2; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+        Thread press = new Thread(() -> app.performAction("UpdateVarCondOnOccsAction"));
+        press.setDaemon(true);
+        press.start();
+        ProductSensitiveUpdateVCDialog dialog = window(ProductSensitiveUpdateVCDialog.class);
+        UpdateVCOnOccsPanel wizard = find(dialog, UpdateVCOnOccsPanel.class);
+        idle();
+        next(wizard);
+        SelectComponentIDPanel ids = step(dialog, SelectComponentIDPanel.class);
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("D1"));
+        click(ids.findButton);
+        assertTrue(ids.isReady());
+        SwingUtilities.invokeAndWait(() -> ids.idField.setText("X9"));
+        click(ids.findButton);
+        assertFalse("X9 finds no element, so D1's stays no target", ids.isReady());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+    }
+
     @Test
     public void addDesignShowsTheArchitectureOfTheProductPickedAgain() throws Exception
     {
