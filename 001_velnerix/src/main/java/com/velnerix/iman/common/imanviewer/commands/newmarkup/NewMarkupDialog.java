@@ -300,7 +300,7 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
             {
                 okButton.setEnabled((enableCloseDlg && (markupLayerName.getText().length() > 0)));
                 markupLayerName.setEditable(enableCloseDlg);
-                fileTypeList.setEditable(enableCloseDlg);
+                fileTypeList.setEnabled(enableCloseDlg);
                 datasetDescription.setEditable(enableCloseDlg);
                 cancelButton.setEnabled(enableCloseDlg);
                 if ((dlgType == IMAGE_CAPTURE_TYPE) && enableOutline)
@@ -353,12 +353,12 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
     }
 
     /**
-     * OK is enabled exactly when the name field is non-empty.
+     * OK is enabled exactly when the buttons are enabled and the name field is non-empty.
      */
     protected void validateEntries()
     {
         boolean enabled = false;
-        if (markupLayerName.getText().length() > 0)
+        if (enableCloseDlg && (markupLayerName.getText().length() > 0))
             enabled = true;
 
         okButton.setEnabled(enabled);
@@ -424,7 +424,8 @@ public class NewMarkupDialog extends AbstractAIFDialog implements PropertyChange
         */
         public void windowClosing(WindowEvent w)
         {
-            disposeDialog();
+            if (enableCloseDlg)
+                disposeDialog();
         }
 
     }
