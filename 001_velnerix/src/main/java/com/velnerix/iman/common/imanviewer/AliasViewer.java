@@ -62,6 +62,7 @@ public class AliasViewer extends AbstractViewPanel {
         spane.getVerticalScrollBar().setUnitIncrement(15);
         spane.getHorizontalScrollBar().setUnitIncrement(15);
 
+        AliasViewer.this.removeAll();
         AliasViewer.this.add("Center", spane);
         getViewer().setViewPanel(AliasViewer.this);
       } catch (Exception e) {

@@ -40,6 +40,7 @@ public class GroupViewer extends AbstractViewPanel {
             group.getSession().setStatus(registry.getString("downloadingViewData"));
             try {
                 GroupPanel groupPanel = new GroupPanel(group);
+                removeAll();
                 add("Center", groupPanel);
                 getViewer().setViewPanel(GroupViewer.this);
             }

@@ -50,6 +50,7 @@ public class MENXObjectViewer extends AbstractViewPanel
         	try
         	{
 				    appPanel = new MENXSubPanelViewer(menxComp);        	    
+					removeAll();
 					add(BorderLayout.CENTER, appPanel);
 					
 			  		getViewer().setViewPanel(MENXObjectViewer.this); 

@@ -66,6 +66,7 @@ public class RoleViewer extends AbstractViewPanel
             try 
             {
                 RolePanel rolePanel = new RolePanel(m_role);
+                RoleViewer.this.removeAll();
                 RoleViewer.this.add("Center", rolePanel);
                 RoleViewer.this.getViewer().setViewPanel(RoleViewer.this);
             } 

@@ -70,6 +70,7 @@ public class SelectedOptionSetViewer extends AbstractViewPanel
                 // Both panels query the server in their constructors. An IMANException from the
                 // name or the stored configuration lands in the catch below, which posts a message
                 // box and shows "no view data".
+                SelectedOptionSetViewer.this.removeAll();
                 SelectedOptionSetViewer.this.add(new TitleAndNamePanel(sos), BorderLayout.NORTH);
                 SelectedOptionSetViewer.this.add(new SosViewerPanel(sos), BorderLayout.CENTER);
                 SelectedOptionSetViewer.this.getViewer().setViewPanel(SelectedOptionSetViewer.this);

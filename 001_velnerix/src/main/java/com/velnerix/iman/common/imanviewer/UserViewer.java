@@ -63,6 +63,7 @@ public class UserViewer extends AbstractViewPanel
 			try
 			{
 				UserPanel userPanel = new UserPanel(component);
+				UserViewer.this.removeAll();
 				UserViewer.this.add("Center", userPanel);
 				UserViewer.this.repaint();
 				getViewer().setViewPanel(UserViewer.this);

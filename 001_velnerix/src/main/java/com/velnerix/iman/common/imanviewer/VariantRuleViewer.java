@@ -76,6 +76,7 @@ public class VariantRuleViewer extends AbstractViewPanel
 				varRuleViewTableModel.setSortModel(sortModel);
 
 				JScrollPane scrollPane = new JScrollPane(table);
+				VariantRuleViewer.this.removeAll();
 				VariantRuleViewer.this.add("top.left", new JLabel(registry.getString("VariantRuleViewer.header")));
 				VariantRuleViewer.this.add("unbound.center", scrollPane);
 				getViewer().setViewPanel(VariantRuleViewer.this);
