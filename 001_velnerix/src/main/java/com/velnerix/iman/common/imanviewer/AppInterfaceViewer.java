@@ -395,21 +395,9 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 			"ImportExportObject.DIR", currentExportDir
 				.getAbsolutePath());
 		if (chooser.getSelectedFile() != null) {
-		    // Confirmation result 2 deletes the existing file before the meta file is moved onto
-		    // that name.
-		    if (chooser.getSelectedFile().exists()
-			    && ConfirmationDialog
-				    .post(
-					    application.getDesktop(),
-					    registry
-						    .getString("exportRequestObject.file.name.override.TITLE"),
-					    registry
-						    .getString("exportRequestObject.file.name.override.dialog.description")) == 2) {
-			chooser.getSelectedFile().delete();
-		    }
 		    filename = chooser.getSelectedFile().getAbsolutePath();
 		} else {
-		    filename = currentExportDir.toString() + "index.html";
+		    filename = currentExportDir.toString() + File.separator + "index.html";
 		}
 	    }
 
@@ -429,6 +417,20 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    }
 
 	    File file = new File(filename);
+	    // Confirmation result 2 deletes the existing file before the meta file is moved onto
+	    // that name; any other answer exports nothing.
+	    if (file.exists()) {
+		if (ConfirmationDialog
+			.post(
+				application.getDesktop(),
+				registry
+					.getString("exportRequestObject.file.name.override.TITLE"),
+				registry
+					.getString("exportRequestObject.file.name.override.dialog.description")) != 2) {
+		    return;
+		}
+		file.delete();
+	    }
 
 	    try {
 		// The meta files are fetched into the current export directory. Only the first one is
