@@ -264,6 +264,7 @@ public class SessionViewer extends AbstractViewPanel
 		{
 			public void paint(Graphics g)
 			{
+				super.paint(g);
 				Graphics2D g2 = (Graphics2D)g;
 				if (noImageStringFont != null)
 				{

@@ -230,8 +230,10 @@ public class GenericViewer extends AbstractViewPanel {
 
         VerticalLayout layout = new VerticalLayout();
         JPanel panel = new JPanel(layout) {
-            // Overrides paint without calling super, so only the watermark string is drawn.
+            // Draws the watermark string over the background, border and children that
+            // super.paint draws.
             public void paint(Graphics g) {
+                super.paint(g);
                 Graphics2D g2 = (Graphics2D)g;
                 if (noImageStringFont != null) {
                     g2.setFont(noImageStringFont);
