@@ -24,6 +24,8 @@ import com.velnerix.iman.kernel.IMANComponentMEAppearanceGroupLine;
 import com.velnerix.iman.kernel.IMANComponentMEAssemblyWindowType;
 import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANComponentRevisionRuleType;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetDefinitionType;
 import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentVariantRule;
 import com.velnerix.iman.kernel.IMANSession;
@@ -33,7 +35,10 @@ import com.velnerix.iman.kernel.IMANComponent;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.image.BufferedImage;
+import java.io.File;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTable;
@@ -195,6 +200,53 @@ public class AppearanceGroupViewerTest
         } finally {
             SwingUtilities.invokeAndWait(frame::dispose);
             window.close();
+            portal.getDesktopManager().removeAIFDesktop(desktop);
+        }
+    }
+
+    @Test
+    public void twoPicturesWhoseFilesHaveNoExtensionShowTheirImagesSideBySide() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, ExplorerApplication.class.getName());
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication(ExplorerApplication.class.getName(), session);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ExplorerApplication); i++) {
+            Thread.sleep(100);
+        }
+        ((IMANComponentDatasetDefinitionType) session.getTypeComponent("DatasetType")).create("Picture", "ImageViewer", "picture")
+            .addNamedReferences(new String[] { "Image" }, new String[] { "*" }, new String[] { "BINARY" });
+        File dir = File.createTempFile("pictures", "");
+        dir.delete();
+        dir.mkdirs();
+        IMANComponentDataset[] pictures = new IMANComponentDataset[2];
+        for (int i = 0; i < pictures.length; i++) {
+            File photo = new File(dir, "photo" + i);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+            pictures[i] = ((IMANComponentDatasetType) session.getTypeComponent("Picture")).create("picture " + i, "", "", "", "Picture", "ImageViewer");
+            pictures[i].setFiles(new String[] { photo.getPath() }, new String[] { "Image" });
+        }
+
+        IMANViewerPanel viewer = new IMANViewerPanel((ExplorerApplication) desktop.getCurrentApplication());
+        JFrame frame = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(viewer);
+            frame.setSize(400, 300);
+            frame.setVisible(true);
+        });
+        try {
+            viewer.setComponents(pictures);
+            GenericViewer shown = null;
+            for (int i = 0; i < 100 && (shown == null || find(shown, javax.swing.JScrollPane.class) == null); i++) {
+                Thread.sleep(100);
+                shown = find(viewer, GenericViewer.class);
+            }
+            assertNotNull(shown);
+            assertNotNull(find(shown, com.velnerix.util.ImageObject.class));
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
             portal.getDesktopManager().removeAIFDesktop(desktop);
         }
     }
