@@ -153,7 +153,7 @@ public class GroupRoleTreePanel extends JPanel
         {
             // Groups list their roles and subgroups, roles and site nodes have no children,
             // OrgNodeInfo type 0 uses getChildrenForGroup, and other OrgNodeInfo types give none.
-            // Everything else goes to the superclass, and any exception is printed and yields
+            // Everything else goes to the superclass, and any exception is shown and yields
             // null.
             public Object[] getChildren( AIFTreeNode node) 
             {
@@ -195,7 +195,7 @@ public class GroupRoleTreePanel extends JPanel
                 }
                 catch (Exception e) 
                 {
-                    e.printStackTrace();
+                    MessageBox.post(e);
                     return null;
                 }
             }
