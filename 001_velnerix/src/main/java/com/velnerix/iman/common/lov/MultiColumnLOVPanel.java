@@ -1538,7 +1538,7 @@ public class MultiColumnLOVPanel extends JPanel
    */
   public String[] getHiddenColumns()
   {
-    if (lovComponent == null)
+    if (lovComponent == null || prefs == null)
       return null;
     // Hidden columns are stored per LOV under its string form plus _hidden_columns, the same key
     // the display dialog saves under; an empty stored list counts as none.
@@ -2039,6 +2039,8 @@ public class MultiColumnLOVPanel extends JPanel
           }
           try
           {
+            if (prefs == null)
+              prefs = ((IMANSession)lovComponent.getSession()).getPreferenceService();
             prefs.setStringArray(1, prefKey, temp);
           }
           catch (IMANException e1)
