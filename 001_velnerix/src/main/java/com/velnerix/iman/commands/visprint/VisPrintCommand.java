@@ -17,6 +17,7 @@ import com.velnerix.util.Registry;
 
 import java.awt.Frame;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 
 import javax.print.PrintService;
@@ -125,6 +126,11 @@ public class VisPrintCommand extends AbstractAIFCommand
               }
           }
 
+          if (pvprintExe == null)
+          {
+            throw new FileNotFoundException(imanRoot+"\\"+visPath+"\\VVCP\\pvprint.exe");
+          }
+
           ArrayList fileList = new ArrayList();
           for(int i=0; i<datasets.length; i++)
           {
@@ -160,6 +166,8 @@ public class VisPrintCommand extends AbstractAIFCommand
         catch (Exception e) 
         {
             e.printStackTrace();
+            MessageBox.post(parent, e.toString(),
+                  r.getString("printCommand.TITLE"), 1);
         }
 
     }
