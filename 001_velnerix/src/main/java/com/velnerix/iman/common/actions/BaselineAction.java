@@ -103,10 +103,10 @@ public class BaselineAction extends AbstractAIFAction
             // else this is called from the navigator, -- the target is a rev.
             else
             {
-               // A null array, several targets, or a first target that is not an item revision all
-               // get the same message.
+               // A null or empty array, several targets, or a first target that is not an item
+               // revision all get the same message.
                if( targets == null
-                   || targets.length > 1
+                   || targets.length != 1
                    || !(targets[0] instanceof IMANComponentItemRevision) )
                {
                    MessageBox.post(reg.getString("selectItemRevision.MESSAGE"),

@@ -57,7 +57,7 @@ public class ImportImageAction extends AbstractAIFAction
 			// The checks run in order: nothing selected, more than one object, not a dataset,
 			// wrong dataset type. Each shows its own warning and stops.
 			comps = application.getTargetComponents();
-			if (comps == null)
+			if (comps == null || comps.length == 0)
 			{
 				box = new MessageBox(parent,
 					registry.getString("noObjectsSelected"),

@@ -29,7 +29,7 @@ public class NewECMAction extends AbstractAIFAction {
             AbstractAIFCommand command = null;
             // With no selection the command gets the session; otherwise it gets only the first
             // selected component and ignores any others.
-            if (targetComponents == null)
+            if (targetComponents == null || targetComponents.length == 0)
                 command = (AbstractAIFCommand) this.registry.newInstanceFor(commandKey, new Object[]{this.parent, (IMANSession) this.application.getSession()});
             else {
                 command = (AbstractAIFCommand) this.registry.newInstanceFor(commandKey, new Object[]{this.parent, targetComponents[0]});

@@ -45,9 +45,9 @@ public class OpenAsAction extends AbstractAIFAction {
         try {
             InterfaceAIFComponent targets[] = getPersistentTargets();
 
-            // Only a null array gets the no-selection notice; any later exception, an empty array
-            // included, is shown by the catch at the end.
-            if (targets == null) {
+            // A null or empty array gets the no-selection notice; any later exception is shown by
+            // the catch at the end.
+            if (targets == null || targets.length == 0) {
                 MessageBox msg = new MessageBox(parent,
                    registry.getString("noObjectsSelected"),
                    registry.getString("openAsNoSelection.TITLE"),
