@@ -200,6 +200,14 @@ public class UserPanel extends JPanel
        	JLabel userStatusLabel = new JLabel(r.getString("userStatusLabel"));
        	JLabel loginTimeLabel = new JLabel(r.getString("loginTimeLabel"));
 
+        userNameInfo        = new JLabel(" ");
+        userIDInfo          = new JLabel(" ");
+        os_usernameInfo     = new JLabel(" ");
+        volumeInfo          = new JLabel(" ");
+        groupInfo           = new JLabel(" ");
+        userStatusInfo      = new JLabel(" ");
+        loginTimeInfo       = new JLabel(" ");
+
         // A failure at any lookup skips every lookup after it in this block; one message is posted
         // and the panel is still laid out.
         try
@@ -237,9 +245,8 @@ public class UserPanel extends JPanel
             prop = imc.getIMANProperty("default_group");
             if (prop != null && prop.toString().length() != 0)
             {
-                // The icon is taken from getIMANComponent, while the text comes from
-                // getReferenceValue.
-                IMANComponent defaultGroup  = prop.getIMANComponent();
+                // The icon and the text are both taken from getReferenceValue.
+                IMANComponent defaultGroup  = prop.getReferenceValue();
                 ImageIcon     imageIcon     = IMANTypeRenderer.getIcon(defaultGroup, false);
                 groupInfo       = new JLabel(prop.getReferenceValue().toString(), imageIcon, SwingConstants.CENTER);
             }
@@ -329,9 +336,12 @@ public class UserPanel extends JPanel
 
         // Links are stacked home, mailbox, new stuff, which differs from the order they are
         // created above.
-        linkPanel.add("top.bind.left.center",homeFolderInfo);
-        linkPanel.add("top.bind.left.center",mailboxInfo);
-        linkPanel.add("top.bind.left.center",newStuffFolderInfo);
+        if (homeFolderInfo != null)
+            linkPanel.add("top.bind.left.center",homeFolderInfo);
+        if (mailboxInfo != null)
+            linkPanel.add("top.bind.left.center",mailboxInfo);
+        if (newStuffFolderInfo != null)
+            linkPanel.add("top.bind.left.center",newStuffFolderInfo);
 
         // Constraints begin with row.column; column 1 holds the caption and column 2 the value, so
         // every row number must stay distinct.
@@ -392,7 +402,8 @@ public class UserPanel extends JPanel
             MessageBox.post(err);
         }
         
-        personPan.add("unbound.bind.center.center",personPanel);
+        if (personPanel != null)
+            personPan.add("unbound.bind.center.center",personPanel);
         return personPan;
     }
 
@@ -416,8 +427,8 @@ public class UserPanel extends JPanel
              // The header and the user ID row both show the same user reference text.
              if (prop != null && prop.toString().length() != 0)
              {
-                 infoLabel = new JLabel(prop.getIMANComponent().toString());
-                 userIDInfo = new JLabel(prop.getIMANComponent().toString());
+                 infoLabel = new JLabel(prop.getReferenceValue().toString());
+                 userIDInfo = new JLabel(prop.getReferenceValue().toString());
               }
              else
              {
@@ -504,7 +515,7 @@ public class UserPanel extends JPanel
                 parentWindow = ((Window)parent).getOwner();
                 if (parentWindow instanceof AIFDesktop)
                     retval = (AIFDesktop)parentWindow;
-                else
+                else if (parentWindow != null)
                     retval = getParentFrame(parentWindow);
             }
         }
