@@ -176,7 +176,7 @@ public class POMClassSelectionButton extends AbstractPopupButton implements Prop
 			IMANTreeNode node = (IMANTreeNode) classTree.getSelectedNode();
 			return node == null ? null : node.getAttribute();
 		} else {
-			if (selections != null && selections[1] instanceof IMANAttribute)
+			if (selections != null && selections.length > 1 && selections[1] instanceof IMANAttribute)
 				return (IMANAttribute) selections[1];
 			else
 				return null;
@@ -208,10 +208,12 @@ public class POMClassSelectionButton extends AbstractPopupButton implements Prop
 	public Object[] getSelections() {
 		if (classTree != null) {
 			// With attributes shown, a fresh {class, attribute} array is built. Otherwise only
-			// slot 0 of the existing array is overwritten.
+			// slot 0 is overwritten, in a new one-slot array if none exists yet.
 			if (showAttribute) {
 				selections = new Object[2];
 				selections[1] = getSelectedAttribute();
+			} else if (selections == null) {
+				selections = new Object[1];
 			}
 			selections[0] = getSelectedClass();
 		}
