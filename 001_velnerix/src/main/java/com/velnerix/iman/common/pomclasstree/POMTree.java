@@ -205,7 +205,7 @@ public class POMTree extends IMANTree
         // The classification root is appended after all other children, and only in AppendICSClass
         // mode.
         if ((addICSClass == POMTree.AppendICSClass) &&
-            (imanclass.toString().equals("POM_Object"))) {
+            (imanclass.toString().equals("POM_object"))) {
             try {
                 IMANClass rootClass = getICSClassRoot(getIMANSession());
 
