@@ -606,11 +606,11 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 				break;
 			}
 		}
-		// Only a non-empty array replaces the model contents. When the property has no values the
-		// model is left as it is and the sort button state is not recalculated.
+		// The model is always cleared, and only a non-empty array refills it. When the property
+		// has no values the sort button state is not recalculated.
+		listModel.removeAllElements();
 		if( value != null && value.length > 0 )
 		{
-			listModel.removeAllElements();
 			for ( int i = 0; i < value.length; i++ )
 			{
 				listModel.addElement(value[i]);
@@ -1247,7 +1247,7 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 		// Shows the first selected value in the editor. The casts below assume the model holds the
 		// type matching propType, and the widget used exists only for that type.
 		Object obj = list.getSelectedValue();
-		if( obj == null )
+		if( obj == null || addValuePanel == null )
 			return;
 
 		if ( addValueLovUIComponent != null )
@@ -1331,12 +1331,16 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 	{
 		Object values[] = listModel.toArray();
 
-		// The sort key is each value's toString text, not its typed value.
+		// The sort key is each value's toString text, except for dates and numbers, which sort by
+		// their typed value.
 		String strValues[] = new String[values.length];
 		for(int i=0; i < values.length; i++)
 			strValues[i] = values[i].toString();
 		
-		ArraySorter.sortByIndex(values, strValues, true);
+		if( propType == 2 || propType == 3 || propType == 4 || propType == 5 || propType == 7 )
+			Arrays.sort(values);
+		else
+			ArraySorter.sortByIndex(values, strValues, true);
 		
 		listModel.removeAllElements();
 		for ( int i = 0; i < values.length; i++ )
@@ -1671,6 +1675,8 @@ public class ArrayPropertyRendererComponent extends JPanel implements InterfaceA
 	{
 		boolean matchFound = false;
 		String[] properties = null;
+		if( property == null )
+			return;
 		String myPropName = property.getPropertyName();
 		int num = events.length;
 		// Sorts the caller's array in place before the scan.
