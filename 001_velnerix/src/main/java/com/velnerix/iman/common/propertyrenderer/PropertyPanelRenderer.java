@@ -423,6 +423,7 @@ public class PropertyPanelRenderer extends JPanel {
 				errorFlag = true;
 				MessageBox.post(registry.getString("noModifiableProperty.MESSAGE"), (String) null,
 						registry.getString("message.TITLE"), 1);
+				repackUnpackedLines();
 				return;
 			}
 			// Descriptors are taken from the first component's type. Every component has these
@@ -448,6 +449,7 @@ public class PropertyPanelRenderer extends JPanel {
 
 		} catch (Exception e) {
 			errorFlag = true;
+			repackUnpackedLines();
 			MessageBox.post(e);
 			return;
 		}
@@ -1057,6 +1059,18 @@ public class PropertyPanelRenderer extends JPanel {
 		};
 		SwingUtilities.invokeLater(doLater);
 
+	}
+
+	private void repackUnpackedLines() {
+		if (unpackedBomLinesVector == null)
+			return;
+		for (int i = 0; i < unpackedBomLinesVector.size(); i++) {
+			try {
+				((IMANComponentBOMLine) unpackedBomLinesVector.elementAt(i)).pack();
+			} catch (IMANException e) {
+			}
+		}
+		unpackedBomLinesVector.removeAllElements();
 	}
 
 	public void cleanOnDispose() {
