@@ -146,13 +146,14 @@ public class PropertyRendererComponent
     this.property = null;
     this.component = component;
     this.required = required;
+    this.enabled = enabled;
     session = this.component.getSession();
     // If the property lookup fails, the error is printed, no renderer is built and no listener is
     // registered. getPropertyRenderer then returns null and the save methods return at once.
     try
     {
       property = this.component.getIMANProperty(propName);
-      buildPropertyRenderer(false, true);
+      buildPropertyRenderer(required, enabled);
       session.addAIFComponentEventListener(this);
     }
     catch (IMANException e)
@@ -1014,7 +1015,7 @@ public class PropertyRendererComponent
 
         case 6: // '\006'
         {
-          property.setLogicalValueData((Boolean)value);
+          property.setLogicalValue((Boolean)value);
           break;
         }
 
