@@ -120,8 +120,8 @@ public class SmartEditFindAndReplacePanel extends JPanel
     protected void findNext(int startRow, int column, String findString)
     {
         // Searches one column, starting at startRow and wrapping past the last row to row 0. Each
-        // row is visited at most once. Only the first case-insensitive occurrence in a cell is
-        // passed to compare. The first matching row becomes the single selected row.
+        // row is visited at most once. Each case-insensitive occurrence in a cell is passed to
+        // compare until one matches. The first matching row becomes the single selected row.
         int row = startRow;
         int col = column;
 
@@ -145,7 +145,7 @@ public class SmartEditFindAndReplacePanel extends JPanel
             {
                 index = getIndex(propValue, findString, 0);
 
-                if (index >= 0)
+                while (index >= 0 && !found)
                 {
                     if (compare(propValue, findString, index))
                     {
@@ -157,6 +157,8 @@ public class SmartEditFindAndReplacePanel extends JPanel
 
                         found = true;
                     }
+
+                    index = getIndex(propValue, findString, index + 1);
                 }
             }
 
@@ -233,13 +235,15 @@ public class SmartEditFindAndReplacePanel extends JPanel
                                      propValue.substring(index + findString.length());
 
                         propValue = result;
-                    }
 
-                    // The search resumes after the inserted text, so a replacement that contains
-                    // the find string is not matched again. In the example above, after "xyz" at 0
-                    // the search restarts at 3.
-                    if (replaceString != null && replaceString.length() > 0)
-                        index = getIndex(propValue, findString, index + replaceString.length());
+                        // The search resumes after the inserted text, so a replacement that contains
+                        // the find string is not matched again. In the example above, after "xyz" at 0
+                        // the search restarts at 3.
+                        if (replaceString != null && replaceString.length() > 0)
+                            index = getIndex(propValue, findString, index + replaceString.length());
+                        else
+                            index = getIndex(propValue, findString, index + findString.length());
+                    }
                     else
                         index = getIndex(propValue, findString, index + findString.length());
                 }
@@ -317,10 +321,12 @@ public class SmartEditFindAndReplacePanel extends JPanel
                                          propValue.substring(index + findString.length());
 
                             propValue = result;
-                        }
 
-                        if (replaceString != null && replaceString.length() > 0)
-                            index = getIndex(propValue, findString, index + replaceString.length());
+                            if (replaceString != null && replaceString.length() > 0)
+                                index = getIndex(propValue, findString, index + replaceString.length());
+                            else
+                                index = getIndex(propValue, findString, index + findString.length());
+                        }
                         else
                             index = getIndex(propValue, findString, index + findString.length());
                     }
@@ -384,9 +390,9 @@ public class SmartEditFindAndReplacePanel extends JPanel
 
             if (suffix != null && suffix.length() > 0)
             {
-                int index = result.indexOf(suffix);
+                int index = result.lastIndexOf(suffix);
 
-                // The suffix is appended unless its first occurrence sits exactly at the end. For
+                // The suffix is appended unless its last occurrence sits exactly at the end. For
                 // example, suffix "-A" on "12-A" gives index 2, which equals 4 - 2, so nothing is
                 // appended.
                 if (index < 0 || index != result.length() - suffix.length())
