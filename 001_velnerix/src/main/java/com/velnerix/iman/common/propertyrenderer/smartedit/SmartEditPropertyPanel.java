@@ -671,7 +671,7 @@ public class SmartEditPropertyPanel extends JPanel
     public void updateProperties(Object propertyValue)
     {
         //get the selected column to update the value
-        int columnSelected = seTreeTable.getColumnModel().getColumnIndex(getSelectedPropertyName());
+        int columnSelected = seTreeTable.getColumn(getSelectedPropertyName()).getModelIndex();
         ComponentNode[] selectedRows = (ComponentNode[])seTreeTable.getSelectedNodes(ComponentNode.class);
         int ownerColumnName = -1;
 
@@ -784,6 +784,7 @@ public class SmartEditPropertyPanel extends JPanel
                                 if (!propNames.contains(propNameArray[i]))
                                 {
                                     interDepenedentPropsList.add(0, propNameArray[i]);
+                                    interDepenedentPropsValList.add(0, selectedRows[0].getProperty(propNameArray[i]));
                                     break;
                                 }
                             }
@@ -804,8 +805,8 @@ public class SmartEditPropertyPanel extends JPanel
                             if ( !interDepenedentPropsList.contains(propArray[i].toString()) )
                             {
                                 interDepenedentPropsList.add(propArray[i].toString());
+                                interDepenedentPropsValList.add(propValArray[i].toString());
                             }
-                            interDepenedentPropsValList.add(propValArray[i].toString());
                         }
                     }
                 }
@@ -828,7 +829,14 @@ public class SmartEditPropertyPanel extends JPanel
                 {
                     for (int y=0; y < interDepenedentProps.length; y++)
                     {
-                        int columnIndex = seTreeTable.getColumn(interDepenedentProps[y]).getModelIndex();
+                        int columnIndex = -1;
+                        try
+                        {
+                            columnIndex = seTreeTable.getColumn(interDepenedentProps[y]).getModelIndex();
+                        }
+                        catch (IllegalArgumentException iae)
+                        {
+                        }
                         if (columnIndex >= 0)
                         {
                             model.setValueAt(interDependentPropsVal[y], selectedRows[x], columnIndex);
