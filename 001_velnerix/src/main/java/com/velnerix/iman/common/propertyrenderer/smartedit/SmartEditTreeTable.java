@@ -540,12 +540,19 @@ public class SmartEditTreeTable extends JTreeTable
      */
     public void saveValues() throws IMANException {
 
-        // Remove the modified properties map
-        if (modifiedCmpsAndProperties != null) {
-            // Dropping the cache forces a rebuild from the current nodes, so the save sees every
-            // change made since the last collection.
-            modifiedCmpsAndProperties.clear();
-            modifiedCmpsAndProperties = null;
+        // Rebuild the modified properties map
+        Hashtable previous = modifiedCmpsAndProperties;
+        // Dropping the cache forces a rebuild from the current nodes, so the save sees every
+        // change made since the last collection. Entries collected earlier are kept.
+        modifiedCmpsAndProperties = null;
+        getModifiedComponentsAndProperties();
+        if (previous != null) {
+            for (Enumeration e = previous.keys(); e.hasMoreElements();) {
+                Object key = e.nextElement();
+                if (!modifiedCmpsAndProperties.containsKey(key)) {
+                    modifiedCmpsAndProperties.put(key, previous.get(key));
+                }
+            }
         }
 
         // Get the modified components
@@ -557,6 +564,7 @@ public class SmartEditTreeTable extends JTreeTable
         if (components != null) {
             IMANComponentType.setPropertiesSet(components, properties);
         }
+        modifiedCmpsAndProperties = null;
     }
 
     private Hashtable getModifiedComponentsAndProperties() {
@@ -681,7 +689,7 @@ public class SmartEditTreeTable extends JTreeTable
                 int rowCount = getRowCount();
                 ListSelectionModel lsm = getSelectionModel();
                 changeSelection(0, modelIndex, false, false);
-                lsm.setSelectionInterval(0, rowCount);
+                lsm.setSelectionInterval(0, rowCount - 1);
             }
         }
     }
