@@ -105,6 +105,11 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
   private BlinkCursorThread cursorThread;
 
   /**
+   * Flag set when removeNotify stopped a running blink thread
+   */
+  private boolean restartCursor;
+
+  /**
    * Session to use for the recipient query
    */
   private IMANSession session;
@@ -140,6 +145,9 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
             // other press takes focus and clears the selection.
             if ( event.getModifiers() == InputEvent.BUTTON3_MASK && isEnabled() ) {
                Recipient recipient = getRecipient( event.getX(), event.getY() );
+               if ( recipient == null ) {
+                  return;
+               }
                selectRecipient( recipient );
                iPopupMenu pop = new iPopupMenu();
                Registry registry = Registry.getRegistry( this );
@@ -253,6 +261,10 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
       // here.
       if ( !editable ) {
          validateRecipients();
+         try {
+             measure();
+         }
+         catch( Exception e ) {}
       }
    }
 
@@ -271,10 +283,11 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
     */
 
    public void keyTyped( KeyEvent event ) {
-      // These characters also arrive as typed keys; backspace is handled in keyPressed() and none
-      // are inserted as text.
+      // These characters also arrive as typed keys; backspace and delete are handled in
+      // keyPressed() and none are inserted as text.
       switch( event.getKeyChar() ) {
          case KeyEvent.VK_BACK_SPACE:
+         case KeyEvent.VK_DELETE:
          case KeyEvent.VK_ENTER:
          case KeyEvent.VK_ESCAPE:
             break;
@@ -482,6 +495,22 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
    public void addNotify() {
       super.addNotify();
       measure();
+      // A blink thread stopped by removeNotify() starts again once the field is shown anew.
+      if ( restartCursor ) {
+         restartCursor = false;
+         enableCursor( true );
+      }
+   }
+
+   /**
+    * Notifies this component that it no longer has a parent component. The blink thread is
+    * stopped so that it does not outlive the field.
+    */
+
+   public void removeNotify() {
+      restartCursor = ( cursorThread != null );
+      enableCursor( false );
+      super.removeNotify();
    }
 
    /**
@@ -574,10 +603,10 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
             // The caret is moved first, so deleteCharAt removes the character left of the old
             // caret: "abc" with caret at 2 becomes "ac".
             cursorPosition--;  // where the cursor is
-            if ( cursorPosition > 0 ) {
+            if ( buffer.length() > 1 ) {
                recipient.setName( buffer.deleteCharAt( cursorPosition ).toString() );
             }
-            else {// zero
+            else {// only character
                if ( recipientList.size()  > 1 ) {
                   recipientList.remove( recipient );
                }
@@ -593,8 +622,8 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
                recipientList.remove( recipient );
             }
          }
-         // After removing or emptying, the caret moves to the end of the previous recipient.
-         if ( (cursorPosition == 0) && (cursorTextIndex > 0) ) {
+         // After removing a recipient, the caret moves to the end of the previous recipient.
+         if ( (cursorPosition == 0) && (cursorTextIndex > 0) && !recipientList.contains( recipient ) ) {
             cursorTextIndex--;
             recipient = (Recipient)recipientList.get( cursorTextIndex );
             cursorPosition = recipient.toString().length();
@@ -924,7 +953,7 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
          }
          if ( recipient.isEdited() ) {
             LinkedList stringList = parseString( recipient.toString() );
-            index = tmpList.indexOf( recipient );
+            index = recipientList.indexOf( recipient );
             String aString;
             // Tokens are applied back to front, each inserted right after the original, so order
             // is kept: "a;b;c" keeps "a", inserts "c", then "b" before it, giving a, b, c.
@@ -1135,6 +1164,7 @@ public class RecipientEntryField extends JComponent implements KeyListener,Focus
       }
       if ( b ) {
          cursorThread = new BlinkCursorThread();
+         cursorThread.setDaemon( true );
          cursorThread.start();
       }
       else {
