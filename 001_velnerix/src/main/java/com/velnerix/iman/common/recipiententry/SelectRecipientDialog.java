@@ -512,15 +512,21 @@ public class SelectRecipientDialog extends AbstractAIFDialog {
 
                 for (int i = 0; i < selection.length; i++) {                                                                        
                     //if the selection is a string it is a user id.
-                    if (selection[i] instanceof String) {
-                        // A String entry is resolved to a user through UserList.getUser. A null
-                        // result is skipped without adding anything.
-                        comp =  UserList.getUser(session, (String) selection[i]);                                    
-                    } else {
-                        // Any other entry must be an IMANComponent. Anything else throws
-                        // ClassCastException, which ends the whole pass; entries added before it
-                        // stay.
-                        comp = (IMANComponent) selection[i];                                    
+                    try {
+                        if (selection[i] instanceof String) {
+                            // A String entry is resolved to a user through UserList.getUser. A null
+                            // result is skipped without adding anything.
+                            comp =  UserList.getUser(session, (String) selection[i]);                                    
+                        } else {
+                            // Any other entry must be an IMANComponent. Anything else throws
+                            // ClassCastException.
+                            comp = (IMANComponent) selection[i];                                    
+                        }
+                    } catch (Exception ex) {
+                        // A failed lookup is reported and only that entry is skipped; the remaining
+                        // selections are still added.
+                        MessageBox.post(parent, ex);
+                        continue;
                     }
 
                     if (comp != null) { 
@@ -550,6 +556,7 @@ public class SelectRecipientDialog extends AbstractAIFDialog {
                     }                                                                               
                 }                
             } catch (Exception e) {
+                MessageBox.post(parent, e);
             }
         
             list.validate();
