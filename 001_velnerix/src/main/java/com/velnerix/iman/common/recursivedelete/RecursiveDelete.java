@@ -60,7 +60,8 @@ public class RecursiveDelete
 		if ((order == 0) && (item.whyNot != null))
 		{
 			item.whyNot = "ERROR: " + item.whyNot;
-			rootContext.setContext(item.whyNot);
+			if (rootContext != null)
+				rootContext.setContext(item.whyNot);
 		}
 		if (item.children != null)
 		{
