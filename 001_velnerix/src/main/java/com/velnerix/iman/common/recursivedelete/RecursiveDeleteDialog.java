@@ -144,6 +144,8 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 
 		originalCompVector = new Vector();
 		for (int i = 0; i < aifComponentContext.length; i++) {
+			if (aifComponentContext[i] == null)
+				aifComponentContext[i] = vec[i];
 			if ((aifComponentContext[i].getContext() != null) && aifComponentContext[i].getContext().equals( "delete")) {
 				originalCompVector.add(aifComponentContext[i].getParentComponent());
 			}
@@ -369,7 +371,8 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 	}
 	public AIFComponentContext[] getSelectedComponents()
 	{
-		deleteRoot.delete();
+		if (deleteRoot != null)
+			deleteRoot.delete();
 		expandAllRecursiveDeleteTree();
 		if (abortRequest)
 		{
@@ -401,7 +404,8 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 		{
 			DebugUtilities.printVector("Selected Comps: ",selectedTargets, false);
 		}
-		deleteRoot.deleteItem.setDeleteOrder(selectedTargets);
+		if (deleteRoot != null)
+			deleteRoot.deleteItem.setDeleteOrder(selectedTargets);
 		AIFComponentContext[] selComps =
 			(AIFComponentContext[])selectedTargets.toArray(new AIFComponentContext[selectedTargets.size()]);
 		return selComps;
@@ -823,6 +827,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 		{
 			if(Debug.isOn("delete"))
 				e.printStackTrace();
+			MessageBox.post(e);
 		}
 		return children;
 	}
@@ -1017,7 +1022,9 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 						return parentItem.getRelated(inputContext);
 					}
 					catch (IMANException ex)
-					{}
+					{
+						MessageBox.post(ex);
+					}
 				}
 				else if(((AIFTreeNode)parent.getParent()).getComponent() instanceof IMANComponentItemRevision)
 				{
@@ -1060,7 +1067,9 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 						}
 					}
 					catch (IMANException ex)
-					{}
+					{
+						MessageBox.post(ex);
+					}
 				}
 			}
 			return super.getChildren(parent);
@@ -1159,7 +1168,8 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 			}
 			else
 			{
-				context = (String) tn.getContextComponent().getContext();
+				Object ctx = tn.getContextComponent().getContext();
+				context = (ctx == null) ? "" : ctx.toString();
 			}
 			if( context.equals("IMAN_master_form") || context.equals("IMAN_master_form_rev") ||
 				context.equals("bom_view_tags") || context.equals("structure_revisions"))
