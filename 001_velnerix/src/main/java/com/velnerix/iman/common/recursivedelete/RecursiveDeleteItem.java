@@ -8,7 +8,9 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.util.MessageBox;
 import com.velnerix.util.log.Debug;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -138,6 +140,8 @@ public class RecursiveDeleteItem {
 			startDS++;
 			if (compCon.getComponent() instanceof IMANComponentItem)
 				break;
+			if (startDS == list.size() - 1)
+				startDS++;
 		}
 		if (startDS >= list.size())
 			return;
@@ -315,8 +319,13 @@ public class RecursiveDeleteItem {
 	// Depth-first search of the tree below parent for the node wrapping item.
 	RecursiveDeleteItem findRDI(RecursiveDeleteItem parent,
 			IMANComponentItem item) {
+		return findRDI(parent, item, new HashSet());
+	}
+
+	private RecursiveDeleteItem findRDI(RecursiveDeleteItem parent,
+			IMANComponentItem item, Set visited) {
 		RecursiveDeleteItem found = null;
-		if ((parent == null) || (item == null))
+		if ((parent == null) || (item == null) || !visited.add(parent))
 			return found;
 		if (parent.item.equals(item))
 			return parent;
@@ -325,7 +334,7 @@ public class RecursiveDeleteItem {
 		for (Iterator childrenIter = parent.children.iterator(); childrenIter
 				.hasNext()
 				&& ((found = findRDI((RecursiveDeleteItem) childrenIter.next(),
-						item)) == null);)
+						item, visited)) == null);)
 			;
 		return found;
 	}
