@@ -537,7 +537,9 @@ public class ReferencersPanel extends JPanel
                         } catch (Exception ex) {}
 
                         //set display property on all nodes
-                        rootNode.setDisplayPropertyOnAllNodes(wuProperty);
+                        if (rootNode != null) {
+                            rootNode.setDisplayPropertyOnAllNodes(wuProperty);
+                        }
                     }
                     // Keeps the value used for nodes created later in step with the combo.
                     displayProperty = wuProperty;
@@ -1040,7 +1042,7 @@ public class ReferencersPanel extends JPanel
             new MouseAdapter() {
                 public void mouseReleased(MouseEvent mEvent) {
                     // WHERE REFERENCED operation can only work with one select node at a time
-                    Vector selectedNodes = rootNode.getSelectedNodes();
+                    Vector selectedNodes = (rootNode == null) ? null : rootNode.getSelectedNodes();
 
                     // These functions run on one node only. A multiple selection is refused with a
                     // warning.
@@ -1070,7 +1072,7 @@ public class ReferencersPanel extends JPanel
             new MouseAdapter() {
                 public void mouseReleased(MouseEvent mEvent) {
                     // WHERE REFERENCED (POM) operation can only work with one select node at a time
-                    Vector selectedNodes = rootNode.getSelectedNodes();
+                    Vector selectedNodes = (rootNode == null) ? null : rootNode.getSelectedNodes();
 
                     if (selectedNodes != null && selectedNodes.size() > 1) {
                         Registry registry = Registry.getRegistry(this);
@@ -1097,7 +1099,7 @@ public class ReferencersPanel extends JPanel
             new MouseAdapter() {
                 public void mouseReleased(MouseEvent mEvent) {
 
-                    Vector selectedNodes = rootNode.getSelectedNodes();
+                    Vector selectedNodes = (rootNode == null) ? null : rootNode.getSelectedNodes();
 
                     if (selectedNodes != null && selectedNodes.size() > 1) {
                         Registry registry = Registry.getRegistry(this);
@@ -1277,6 +1279,9 @@ public class ReferencersPanel extends JPanel
         if (session != null) {
             session.removeAIFComponentEventListener(this);
         }
+        if (pseApp != null) {
+            pseApp.getBOMPanel().removePropertyChangeListener("revisionRuleUpdate", revisionRuleUpdateHandler);
+        }
     }
 
 
@@ -1337,7 +1342,8 @@ public class ReferencersPanel extends JPanel
 
                         // Delete the node.
                         if (tmpNode != null) {
-                            tmpNode.removeLimb();
+                            selectedNode.removeLimb();
+                            selectedNode.removeNode();
                             // start the traverse all over again to avoid
                             // phantom nodes
                             selectedNode = (ReferencerUINode) rootNode.traverse(null,
@@ -1517,8 +1523,6 @@ public class ReferencersPanel extends JPanel
                 node.setSelect(true);
             }
             nodePanel.repaint();
-
-            fireSelectReferencerNode(new SelectReferencerNodeEvent(node));
         }
         // Sent for every click, including Ctrl and Shift clicks.
         fireSelectReferencerNode(new SelectReferencerNodeEvent(node));
@@ -2076,6 +2080,7 @@ public class ReferencersPanel extends JPanel
             MessageBox.post(registry.getString("noReferencingObjectsFound.MESSAGE"),
                             registry.getString("noObjectsFound.TITLE"),
                             2);
+            return;
         }
 
         // Process the operations.
@@ -2894,8 +2899,11 @@ public class ReferencersPanel extends JPanel
      * Collapse an opened node.
      */
     private void collapse() {
-        // Expects a root to be set; acts on the first selected node, or the root when nothing is
+        // Does nothing without a root; acts on the first selected node, or the root when nothing is
         // selected.
+        if (rootNode == null) {
+            return;
+        }
         ReferencerUINode selectedNode = null;
         Vector selection = rootNode.getSelectedNodes();
 
