@@ -642,7 +642,9 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 		
 		if (startNode.getChildCount() == 0 && startNode.getUserObject() instanceof IMANComponentItemRevision && 
 				!wuTypeMatch((IMANComponentItemRevision)startNode.getUserObject())) {									
-			startNode.removeFromParent();			
+			if (startNode.getParent() != null) {
+				((DefaultTreeModel)tree.getModel()).removeNodeFromParent(startNode);
+			}
 		}
 	}
 
