@@ -73,7 +73,8 @@ public class RefsWhereUsedPropertyPanel extends AbstractWizardStepPanel
             {
                 // Every list entry is a descriptor, so the cast holds; only the descriptor's name
                 // is kept.
-                m_selectedProp = ((IMANPropertyDescriptor) propList.getSelectedValue()).getName();
+                Object selected = propList.getSelectedValue();
+                m_selectedProp = selected == null ? null : ((IMANPropertyDescriptor) selected).getName();
             }
         });
 
