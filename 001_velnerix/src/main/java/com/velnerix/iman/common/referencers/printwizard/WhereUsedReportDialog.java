@@ -94,8 +94,8 @@ public class WhereUsedReportDialog extends AbstractAIFDialog {
         StringTokenizer st = new StringTokenizer(title, "\n");
         int count = 0;
         JLabel l1 = null;
-        JLabel l2 = null;
-        JLabel l3 = null;
+        JLabel l2 = new JLabel();
+        JLabel l3 = new JLabel();
         while (st.hasMoreTokens()) {
             if(count == 0) {
                 l1 = new JLabel(st.nextToken());
