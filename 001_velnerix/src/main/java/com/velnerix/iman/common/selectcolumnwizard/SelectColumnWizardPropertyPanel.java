@@ -655,7 +655,11 @@ public class SelectColumnWizardPropertyPanel extends AbstractWizardStepPanel {
 
         if (selectedValues != null && selectedValues.length > 0) {
             for (int i = 0; i < selectedValues.length; i++) {
-                listBox.setSelectedValue(selectedValues[i], true);
+                int index = model.indexOf(selectedValues[i]);
+                if (index >= 0) {
+                    listBox.addSelectionInterval(index, index);
+                    listBox.ensureIndexIsVisible(index);
+                }
             }
         }
 
