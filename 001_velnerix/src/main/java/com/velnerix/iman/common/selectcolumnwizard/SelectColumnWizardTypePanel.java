@@ -183,7 +183,8 @@ public class SelectColumnWizardTypePanel extends AbstractWizardStepPanel
 	// The old names and renderer are replaced before the load is queued, so names from the
 	// previous category never show under the new one.
 	listModel.removeAllElements();
-	listBox.setCellRenderer(new IMANCellRenderer(category));
+	final IMANCellRenderer renderer=new IMANCellRenderer(category);
+	listBox.setCellRenderer(renderer);
     Registry reg =Registry.getRegistry(this);
 	AbstractAIFOperation  op=new AbstractAIFOperation(reg.getString("loadingType")+
 											  " "+category)
@@ -221,8 +222,9 @@ public class SelectColumnWizardTypePanel extends AbstractWizardStepPanel
 											  {
 												public void run()
 												{
-												  for(int i=0; i<typenames.length;i++)
-													listModel.addElement(typenames[i]);
+												  if(listBox.getCellRenderer()==renderer)
+													for(int i=0; i<typenames.length;i++)
+													  listModel.addElement(typenames[i]);
 												  SelectColumnWizardTypePanel.this.setCursor(Cursor.getDefaultCursor());
 												}
 											  });
