@@ -57,7 +57,7 @@ public abstract class AbstractIMANTableCellRenderer extends JLabel implements  T
   protected void  setValueIcon(Object  value, Icon icon)
   {
 	if(value!=null)
-      iconTable.put(value.toString(), icon);
+      iconTable.put(value.toString().trim(), icon);
   }
   
   /**
