@@ -532,9 +532,9 @@ public class FilterConditionEditor extends AbstractAIFDialog
         p.add("bottom.bind.center.top", oklayout);
         p.add("bottom.bind", new Separator()); // put a sep off the bottom
 
-        // With no conditions given, the last accepted ones are restored from the cookie. In that
-        // case the table must be an IMANTable, or the cast throws.
-        if(conditions==null)
+        // With no conditions given, the last accepted ones are restored from the cookie when the
+        // table is an IMANTable. Other tables start with an empty list.
+        if(conditions==null && filteringTable instanceof IMANTable)
         {
             // get and parse cookie string
             conditions = QueryCondition.parseConditions(((IMANTable) filteringTable).getCookie().getStringArray(LATEST_AUTO_FILTER, ";."));
