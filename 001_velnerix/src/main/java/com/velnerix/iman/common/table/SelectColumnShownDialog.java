@@ -447,6 +447,7 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
         }
         // The property lookup is queued on the session, so the available list fills only when the
         // operation runs. On an IMANException the error is posted and the list stays empty.
+        final String loadTypeName = typeName;
         session.queueOperation(new AbstractAIFOperation(r.getString(
             "loadingAvailableColumns", "Loading available columns..."))
         {
@@ -455,6 +456,10 @@ public class SelectColumnShownDialog extends AbstractAIFDialog
                 IMANPropertyDescriptor[] pds = null;
                 int i = 0;
                 int pdsLength = 0;
+                if(!loadTypeName.equals(typeName))
+                {
+                    return; // a newer load for another type is queued
+                }
                 try
                 {
                     pds = session.getTypeComponent(typeName).getPropertyDescriptors();
