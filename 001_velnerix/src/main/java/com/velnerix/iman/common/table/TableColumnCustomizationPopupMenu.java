@@ -104,6 +104,10 @@ public class TableColumnCustomizationPopupMenu extends AbstractIMANComponentPopu
             {
                 // This flips between row and column selection, and the next validateMenus updates
                 // the menu items to match.
+                if (table == null)
+                {
+                    return;
+                }
                 if (table.getColumnSelectionAllowed())
                 {
                     table.setColumnSelectionAllowed(false);
