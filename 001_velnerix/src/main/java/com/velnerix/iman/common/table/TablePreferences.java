@@ -5,6 +5,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Registry;
+import java.util.Arrays;
 
 /**
  * This class provides the way to retrive and save table's column preferences
@@ -20,7 +21,7 @@ public class TablePreferences
     private String namesOfPreference[] = null;
     /**
      * Row i holds the values for namesOfPreference[i]. It is allocated on the first setPreferences
-     * call, sized from the names present then.
+     * call and rearranged by setTablePreferences when the names change.
      */
     private String valuesOfPreference[][] = null;
     /**
@@ -70,15 +71,32 @@ public class TablePreferences
     {
         // Copies the array so later changes to the caller's array do not alter it. A null argument
         // throws NullPointerException.
+        String oldNames[] = namesOfPreference;
         namesOfPreference = new String[names.length];
         for( int i = 0; i < names.length; i++ )
         {
             namesOfPreference[i] = names[i];
         }
-        // The names double as their own defaults only when no defaults exist yet, so defaults set
-        // earlier through setDefaults are kept.
-        if( typeDefault == null ) setTypeDefault( names );
-        if( noTypeDefault == null ) setNoTypeDefault( names );
+        if( valuesOfPreference != null )
+        {
+            String oldValues[][] = valuesOfPreference;
+            valuesOfPreference = new String[names.length][];
+            for( int i = 0; i < names.length; i++ )
+            {
+                for( int j = 0; j < oldNames.length; j++ )
+                {
+                    if( names[i] != null && names[i].equals( oldNames[j] ) )
+                    {
+                        valuesOfPreference[i] = oldValues[j];
+                        break;
+                    }
+                }
+            }
+        }
+        // The names double as their own defaults only when no defaults exist yet or the defaults
+        // are the previous names, so defaults set earlier through setDefaults are kept.
+        if( typeDefault == null || Arrays.equals( typeDefault, oldNames ) ) setTypeDefault( names );
+        if( noTypeDefault == null || Arrays.equals( noTypeDefault, oldNames ) ) setNoTypeDefault( names );
     }
 
 
