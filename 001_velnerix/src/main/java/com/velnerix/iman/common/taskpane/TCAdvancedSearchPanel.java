@@ -176,7 +176,8 @@ public class TCAdvancedSearchPanel extends JPanel
                         return;
                     }
                     else if( searchText.getText().trim().equals( "" ) ||
-                             searchText.getText().trim().equals( "Enter Item Id to Search" ) )
+                             searchText.getText().trim().equals( "Enter Item Id to Search" ) ||
+                             searchText.getText().trim().equals( promptText().trim() ) )
                     {
                         MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", 1 );
                         return;
@@ -187,7 +188,7 @@ public class TCAdvancedSearchPanel extends JPanel
                     setQueryTypes();
 
                     IMANComponentQuery query = null;
-                    if( createlogic )
+                    if( createlogic || comboStr == null )
                     {
                         // give a freshly posted explorer a moment to create its tabs
                         if( appPanel.getTabPane() != null )
@@ -241,8 +242,7 @@ public class TCAdvancedSearchPanel extends JPanel
                     appPanel.saveOpenItemComponents();
 
                     // Restores the prompt text naming the current query.
-                    searchText.setText( registry.getString( "enter.TEXT" ) + " " + comboStr + " " +
-                                        registry.getString( "enterEnd.TEXT" ) );
+                    searchText.setText( promptText() );
                 }
 
 
@@ -439,6 +439,16 @@ public class TCAdvancedSearchPanel extends JPanel
         catch( Exception exc )
         {
         }
+    }
+
+    private String promptText()
+    {
+        String name = comboStr;
+        if( name == null && queryEntries != null && queryEntries.length > 0 )
+        {
+            name = queryEntries[0];
+        }
+        return registry.getString( "enter.TEXT" ) + " " + name + " " + registry.getString( "enterEnd.TEXT" );
     }
 
     private ExpressExplorerApplicationPanel getExplorerApplicationPanel()
