@@ -38,6 +38,8 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
 
     private JScrollPane scrollerForTree;
 
+    private boolean viewAllListenerAdded;
+
     public TCApplicationFavorites(ApplicationTaskPane applicationTaskPane)
     {
         super(applicationTaskPane);
@@ -163,6 +165,7 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
 
         //Favorites tree shown in the view all popup
         tree = new ExpressFavoriteTree(theSession, theSession.getCurrentApplication(), false);
+        viewAllListenerAdded = false;
         // Horizontal scrolling is disabled, so long names are cut off at the 150-pixel width
         // rather than scrolled.
         scrollerForTree = new JScrollPane(tree, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -183,45 +186,49 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
                 favoriteViewAll.setPreferredSize(new Dimension(150, 200));
                 favMorepanel.add("unbound", scrollerForTree);
 
-                tree.addMouseListener(new MouseAdapter()
+                if (!viewAllListenerAdded)
                 {
-                    public void mouseClicked(MouseEvent e)
+                    viewAllListenerAdded = true;
+                    tree.addMouseListener(new MouseAdapter()
                     {
-
-                        int modifier = e.getModifiers();
-
-                        // Same rule as the section tree: only a plain single left click with no
-                        // modifier keys opens the selected favorite.
-                        if (e.getClickCount() == 1 && modifier == 16)
+                        public void mouseClicked(MouseEvent e)
                         {
 
-                            AIFTreeNode lastPath = (AIFTreeNode) tree.getLastSelectedPathComponent();
-                            if (lastPath != null && !lastPath.isRoot())
+                            int modifier = e.getModifiers();
+
+                            // Same rule as the section tree: only a plain single left click with no
+                            // modifier keys opens the selected favorite.
+                            if (e.getClickCount() == 1 && modifier == 16)
                             {
-                                if (lastPath.getUserObject() instanceof IMANComponent)
+
+                                AIFTreeNode lastPath = (AIFTreeNode) tree.getLastSelectedPathComponent();
+                                if (lastPath != null && !lastPath.isRoot())
                                 {
-
-                                    IMANComponent selItem = (IMANComponent) lastPath.getComponent();
-                                    try
+                                    if (lastPath.getUserObject() instanceof IMANComponent)
                                     {
 
-                                        tree.fireOpenFavoriteAction(selItem);
+                                        IMANComponent selItem = (IMANComponent) lastPath.getComponent();
+                                        try
+                                        {
 
-                                        //Set the visibility false of the popup menu
-                                        favoriteViewAll.setVisible(false);
+                                            tree.fireOpenFavoriteAction(selItem);
+
+                                            //Set the visibility false of the popup menu
+                                            favoriteViewAll.setVisible(false);
+
+                                        }
+                                        catch (Exception ex)
+                                        {
+                                            ex.printStackTrace();
+                                        }
 
                                     }
-                                    catch (Exception ex)
-                                    {
-                                        ex.printStackTrace();
-                                    }
-
                                 }
-                            }
 
+                            }
                         }
-                    }
-                });
+                    });
+                }
 
                 JComponent target = (JComponent) e.getSource();
                 Dimension size = target.getSize();
