@@ -419,6 +419,10 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 							counter++;
 						}
 					}
+					else
+					{
+						counter++;
+					}
 				}
 				else
 				{
@@ -535,7 +539,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 							if(previouslySelectedItemsArray[i] != null && previouslySelectedItemsArray[i] != " " && previouslySelectedItemsArray[i].length() > 0)
 							{
 								
-								if(!newMRUListVector.contains(previouslySelectedItemsArray[i].substring(0,previouslySelectedItemsArray[i].lastIndexOf(":"))))
+								if(!previouslySelectedItemsArray[i].substring(0,previouslySelectedItemsArray[i].lastIndexOf(":")).equals(theSession.componentToString(component)))
 								{
 									newMRUListVector.add(previouslySelectedItemsArray[i]);
 									
@@ -553,6 +557,8 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 							}
 						}
 					}
+
+					hashMap.put(component, appType);
 
 					sectionComponent_array = (String[]) newMRUListVector.toArray(new String[newMRUListVector.size()]);
 				
@@ -576,7 +582,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 		try 
 		{
 			// entry layout: query:Search:title:name=value~name=value...
-			String[] queryTitleAndNameArray = queryTitleAndName.split(":");
+			String[] queryTitleAndNameArray = queryTitleAndName.split(":", 4);
 
 				loadQueryComponent = new SectionComponent(queryTitleAndNameArray[2], registry.getImageIcon("searchfolder.ICON"));
 				
