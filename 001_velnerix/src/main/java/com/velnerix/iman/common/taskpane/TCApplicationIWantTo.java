@@ -129,7 +129,8 @@ public class TCApplicationIWantTo extends ApplicationTaskPaneSection
 						continue;
 					}	
 					
-					iWantToVec.addElement(iWantToPreferenceEntries[i]);
+					if(iWantToPreferenceEntries[i].split(":").length > 1)
+						iWantToVec.addElement(iWantToPreferenceEntries[i]);
 				}
 				
 				String[] actions = new String[iWantToVec.size()];
@@ -140,7 +141,7 @@ public class TCApplicationIWantTo extends ApplicationTaskPaneSection
 				{			
 					// For example, "Create Item:newItem" gives label "Create Item", icon key
 					// "newItem.ICON" and command "newItem". Fields after the second are ignored.
-					// An entry with no ':' throws before any link is added.
+					// An entry with no action after ':' was skipped when the list was built.
 					String[] splitStr = iWantToVec.elementAt(i).toString().split(":");
 					
 					displayNames[i] = splitStr[0];
