@@ -164,7 +164,9 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 				
 					// Non-component entries are saved query keys and appear as search links.
 					ExpressHyperLink queryLink = addOpenItemQuery(dataList.elementAt(i).toString());
-					openItemsMorepanel.add("top.nobind.left.center", queryLink);
+					if (queryLink != null) {
+						openItemsMorepanel.add("top.nobind.left.center", queryLink);
+					}
 
 				}
 			}
@@ -287,8 +289,8 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 	/**
 	 * Writes dataList to the preference. The inbox is left out of conversion and put back as
 	 * INBOX_STRING at its old position. For example, [A, Inbox, B] converts to [a, b] and is saved
-	 * as [a, ___inbox___, b]. If nothing is left after the inbox is removed, nothing is written
-	 * and the old value stays.
+	 * as [a, ___inbox___, b]. Saved query keys are kept at their positions. If no components are
+	 * left, only the inbox and query entries are written, or null if there are none.
 	 */
 	public void setPreferenceData(IMANSession session) {
 		try {
@@ -303,6 +305,9 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 			String str[] = null;
 
 			for (int i = 0; i < dataList.size(); i++) {
+				if (!(dataList.elementAt(i) instanceof InterfaceAIFComponent)) {
+					continue;
+				}
 				InterfaceAIFComponent compObj = (InterfaceAIFComponent) dataList
 						.elementAt(i);
 				if (!compObj.toString().equals(
@@ -330,9 +335,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 							vector.add(theComps[i]);
 						}
 
-						if (index >= 0) {
-							vector.insertElementAt(INBOX_STRING, index);
-						}
+						insertNonComponentEntries(vector, index);
 
 						if (vector != null && vector.size() > 0) {
 							str = new String[vector.size()];
@@ -343,11 +346,26 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 						}
 					}
 				}
+			} else {
+				Vector<String> vector = new Vector<String>();
+				insertNonComponentEntries(vector, index);
+				service.setStringArray(1, entryKey, vector.size() > 0
+						? (String[]) vector.toArray(new String[vector.size()]) : null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+	}
+
+	private void insertNonComponentEntries(Vector<String> vector, int inboxIndex) {
+		for (int i = 0; i < dataList.size(); i++) {
+			if (i == inboxIndex) {
+				vector.insertElementAt(INBOX_STRING, i);
+			} else if (!(dataList.elementAt(i) instanceof InterfaceAIFComponent)) {
+				vector.insertElementAt(dataList.elementAt(i).toString(), i);
+			}
+		}
 	}
 
 	/**
@@ -518,7 +536,9 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 
 			} else {
 				ExpressHyperLink queryObjectLink = addOpenItemQuery(dataList.elementAt(i).toString());
-				taskPaneSectionContents.add("top.nobind.left.center",queryObjectLink);
+				if (queryObjectLink != null) {
+					taskPaneSectionContents.add("top.nobind.left.center",queryObjectLink);
+				}
 			}
 		}
 		
