@@ -129,6 +129,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 		catch(Exception exception) 
 		{
 			exception.printStackTrace();
+			return;
 		}
 		loadQuickLinkContainers(theSession);
 	}
@@ -165,6 +166,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 
 				for(int i=0; sarray!=null && i<sarray.length; i++)
 				{
+					outerpane = null;
 
 
 					if(sarray[i].equalsIgnoreCase(registry.getString("myworkList")))
@@ -260,7 +262,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 										// The root is hidden, so selecting it is ignored. Nodes
 										// whose user object is a File are skipped because they are
 										// not IMAN components to open.
-										if(!wft.isRoot())
+										if(wft != null && !wft.isRoot())
 										{  
 											// ignore nodes backed by local files
 											if(!(wft.getUserObject() instanceof File))
@@ -575,7 +577,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 
 					// Only entries at positions 0 to 4 become rows in the section. Later
 					// preference entries are read but not shown.
-					if(i<=4)
+					if(i<=4 && outerpane != null)
 					{
 						taskPaneSectionContents.add("top.unbound",outerpane);
 						taskPaneSectionContents.revalidate();
@@ -704,7 +706,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 			public void valueChanged(TreeSelectionEvent e) 
 			{
 				final AIFTreeNode wft =  ((AIFTreeNode) homeTree.getLastSelectedPathComponent());
-				if(!wft.isRoot())
+				if(wft != null && !wft.isRoot())
 				{  
 					// ignore nodes backed by local files
 					if(!(wft.getUserObject() instanceof File))
