@@ -8,6 +8,7 @@ import com.velnerix.iman.common.IMANTypeRenderer;
 import com.velnerix.iman.kernel.IMANComponentFolder;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.popupmenu.IMANComponentPopupMenuManager;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
@@ -70,7 +71,7 @@ public class TCSectionComponent extends SectionComponent {
 				viewAllPopupMenu.setVisible(false);
 			}
 		} catch (Exception exception) {
-
+			MessageBox.post(exception);
 		}
 
 	}
