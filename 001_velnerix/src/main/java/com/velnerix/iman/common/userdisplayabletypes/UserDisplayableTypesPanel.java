@@ -172,6 +172,7 @@ public class UserDisplayableTypesPanel extends JPanel {
                 typeNames[i] = types[i].toString();
             }
         } catch (IMANException e) {       
+            e.printStackTrace();
         }
         
         return typeNames;
