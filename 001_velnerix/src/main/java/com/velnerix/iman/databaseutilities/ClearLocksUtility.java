@@ -48,7 +48,7 @@ public class ClearLocksUtility extends JPanel {
         processList = new Vector();
         // Each table row is the Vector of fields split from one entry. processList must be filled
         // before constructTable, which hands it to the table model.
-        for (int i = 0; i < lockList.length; i++) {
+        for (int i = 0; lockList != null && i < lockList.length; i++) {
             displayableList = getDisplayableList(lockList[i]);
             processList.addElement(displayableList);
         }
