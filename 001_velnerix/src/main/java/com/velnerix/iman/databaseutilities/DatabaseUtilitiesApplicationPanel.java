@@ -115,8 +115,10 @@ public class DatabaseUtilitiesApplicationPanel extends JPanel {
             
             TreePath path = event.getNewLeadSelectionPath();
             if (path != null) {
-                // When the new lead path is null, the previous row is kept.
                 selectedRow = utilTree.getRowForPath(path);
+            } else {
+                // When the new lead path is null, nothing is selected.
+                selectedRow = -1;
             }
             
             if (selectedRow != 0 && selectedRow != -1 ) {
