@@ -89,6 +89,7 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
     if (nTabs < 0)
     {
       MessageBox.post(reg.getString("MissingNTABS"), reg.getString("MissingNTABS.Title"), 3);
+      nTabs = 0;
     }
 
     // Both vectors are filled in tab order, so a tab index selects that tab's control panel and
@@ -441,6 +442,8 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
                 String localDirName = localFile.getParent();
 
                 String remoteFileName=readFileName();
+                if (remoteFileName == null)
+                  continue;
                 File remoteFile = new File(remoteFileName);
                 String remoteFileInpName = remoteFile.getName();
                 String remoteDirName = remoteFile.getParent();
@@ -467,6 +470,8 @@ public class DatabaseUtilitiesITKPanel extends JTabbedPane
             	 	// getOutputFile can copy it back. The option value is quoted.
             	 	String localFileName = textField.getText();
             	 	String remoteFileName=readFileName();
+            	 	if (remoteFileName == null)
+            	 		continue;
             	 	outputFileHashTable.put(remoteFileName,localFileName);
             	 	remoteFileName = "\"" +remoteFileName+"\"";
             	 	controlValues = controlValues + reg.getString(textFieldName) + "=" + remoteFileName + " ";
@@ -605,17 +610,16 @@ protected String parseString(final String text, String escapeChars)
 {
 	String result = "";
 	final StringTokenizer st =
-		new StringTokenizer(text, escapeChars);
+		new StringTokenizer(text, escapeChars, true);
 
-	final int nstr = st.countTokens();
-
-	for (int i = 0; i < nstr; i++)
+	String prev = "";
+	while (st.hasMoreTokens())
 	{
 		String token = st.nextToken();
-		int tokenLength = token.length();
+		if (escapeChars.indexOf(token) >= 0 && (escapeChars.indexOf(prev) >= 0 || !prev.endsWith("\\")))
+			result = result + "\\";
 		result = result + token;
-		if (i != (nstr - 1) && token.charAt(tokenLength - 1) != '\\')
-			result = result + "\\" + escapeChars;
+		prev = token;
 	}
 	if(result.equals(null)){
 		return text;
@@ -645,7 +649,7 @@ protected String parseString(final String text, String escapeChars)
     	String textFieldName = textField.getName();
     	int index = textFieldName.lastIndexOf("."); 
     	String classID =  textFieldName.substring(0,index);
-    	if (reg.getString(classID + ".TYPE").equals("InputFile") || reg.getString(classID + ".TYPE").equals("OutputFile") )
+    	if (reg.getString(classID + ".TYPE").equals("InputFile"))
     {
         	String controlValue = textField.getText();
         	
