@@ -67,7 +67,8 @@ public class DatabaseUtilitiesTree extends IMANTree
 			node= (IMANTreeNode) this.findNode(r.getString(
 				utilities[i] + ".NAME"));
 
-			treeModel.removeNodeFromParent(node);
+			if(node != null)
+				treeModel.removeNodeFromParent(node);
 		}
 
 		// Flushing and fetching the registry again makes loadUtilityNodes see changed or added
