@@ -124,6 +124,11 @@ public class DatabaseUtilitiesTreeCellRenderer extends JLabel implements TreeCel
 		nodeName= tree.getText();
 
 		String[]  				utilities= utilitiesRegistry.getStringArray("utilframework");
+
+		if(utilities == null)
+		{
+			return toolTipText;
+		}
 	  
 		for(int i= 0; i < utilities.length; i++)
 		{
