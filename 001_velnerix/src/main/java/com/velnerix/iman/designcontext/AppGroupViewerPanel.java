@@ -52,8 +52,8 @@ public class AppGroupViewerPanel extends JPanel implements
 
 	public AppGroupViewerPanel(IMANComponentAppearanceGroup  agrp) throws CloneNotSupportedException 
 	{
-		// If getSearchCriteria fails, the trace is printed and rootCriteria stays null; it is
-		// still passed to SearchCriteriaTreeTable.
+		// If getSearchCriteria fails, the error is shown in a message box and rootCriteria stays
+		// null; it is still passed to SearchCriteriaTreeTable.
 		reg = Registry.getRegistry("com.velnerix.iman.designcontext.designcontext");
 		appGrp = agrp;
 		setLayout(new BorderLayout());
@@ -64,7 +64,11 @@ public class AppGroupViewerPanel extends JPanel implements
 		}
 		catch(Exception ee)
 		{
-			ee.printStackTrace();
+			MessageBox mb= new MessageBox(ee);
+
+			mb.setModal(true);
+
+			mb.setVisible(true);
 		}
 		initializePanel();	
 	}
@@ -252,7 +256,11 @@ public class AppGroupViewerPanel extends JPanel implements
 		 }
 		 catch(Exception e2)
 		 {
-			e2.printStackTrace();
+			MessageBox mb= new MessageBox(e2);
+
+			mb.setModal(true);
+
+			mb.setVisible(true);
 		 }
 
 		 // Reached when loading failed before the root was created. The tree and table are then
