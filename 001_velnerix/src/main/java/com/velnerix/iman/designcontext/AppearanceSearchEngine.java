@@ -163,6 +163,10 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
 
         session = (IMANSession) appearanceStorageObject.getApp().getSession();
         rdvUtil = new RDVUtilities(appearanceStorageObject.getApp(), session);
+        rdvService = session.getRDVService();
+        bomWindowType = (IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow");
+        prefService = session.getPreferenceService();
+        preferenceStrValForIgnoreCase = getPreferenceString(preferenceForIgnoreCaseSearch, "0");
 
         application = appearanceStorageObject.getApp();
 
@@ -221,6 +225,7 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                 }
 
                 bomWindow = bomWindowType.create(appearanceStorageObject.getRevisionRule());
+                bomWindow.setWindowTopLine(null, appearanceStorageObject.getItemRevision(), orgBV, orgBvr);
             }
 
             IMANComponentVariantRule storedVariantRule = currentappearanceStorageObject.getVariantRule();
@@ -715,6 +720,8 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
         if (null != rdvService) {
             bomWindowType.removeBOMEventListener(rdvService);
         }
+        Vector resultParadigms = new Vector();
+        try {
         backUpSearchResultWithProximity = null;
         backUpTargetAppearances = null;
 
@@ -923,7 +930,6 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
         boolean overrideSearch =
                     getPreferenceString("DesignContextIncludeSubComponentsForSpatialSearch", "TRUE")
                           .equalsIgnoreCase("TRUE");
-        Vector resultParadigms = new Vector();
 
         // getZone details
         int nOfZones = zoneInfoObjects.size();
@@ -996,6 +1002,13 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
             }
         }
 
+        // The separate window is only needed while the results are created.
+        try {
+            tmpWnd.close();
+        } catch (Exception cantCloseWindow) {
+            cantCloseWindow.printStackTrace();
+        }
+
         // Fire the pending BOMEvents, then add the BOMEvent listeners again
         try {
             if (debug) {
@@ -1013,11 +1026,13 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
                         + bomEventprocessingMillisTotal + " ms");
             }
         }
+        } finally {
         if (null != contextConfigurationPanel) {
             bomWindowType.addBOMEventListener(contextConfigurationPanel);
         }
         if (null != rdvService) {
             bomWindowType.addBOMEventListener(rdvService);
+        }
         }
 
         if (resultParadigms.size() > 0) {
@@ -1419,17 +1434,15 @@ public class AppearanceSearchEngine implements InterfacePSESearchEngine, Interfa
             }
         }
 
-        for (int i = 0; i < seenValues.size(); i++) {
-            Enumeration en = seenValues.keys();
+        Enumeration en = seenValues.keys();
 
-            while ((en != null && en.hasMoreElements())) {
-                // Names and values are added from the same key enumeration, so they stay paired
-                // even though Hashtable order is not insertion order.
-                Object elem = en.nextElement();
+        while ((en != null && en.hasMoreElements())) {
+            // Names and values are added from the same key enumeration, so they stay paired
+            // even though Hashtable order is not insertion order.
+            Object elem = en.nextElement();
 
-                names.add(elem);
-                values.add(seenValues.get(elem));
-            }
+            names.add(elem);
+            values.add(seenValues.get(elem));
         }
     }
 
