@@ -166,7 +166,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
                 }
             }
 
-            if (debug) {
+            if (debug && appearanceComps != null) {
                 // Each lookup in this dump has its own try. A failing property prints its
                 // exception text in place of the value, and the other fields still print.
                 Debug.printlnUp("PSESearchEngine_Debug", "AppearanceSearchEngineFactory constructor: Appearance Extent returned " + appearanceComps.length + " Appearance roots.");
@@ -504,7 +504,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
         {
             String itemID = item.getProperty("item_id");
             Vector vec = new Vector();
-            for(int i1 = 0; i1 < appearanceStorageObjects.length; i1++)
+            for(int i1 = 0; appearanceStorageObjects != null && i1 < appearanceStorageObjects.length; i1++)
             {
                 if(appearanceStorageObjects[i1].getItemID().equals(itemID))
                     vec.add(new AppearanceSearchEngine(appearanceStorageObjects[i1]));
