@@ -36,6 +36,8 @@ public class AttributeFilterPanel extends FilterPanel
 	private int colLastNumber; // last column over
 	private JComboBox intOperatorsComboBox;
 	private JComboBox strOperatorsComboBox;
+	private DefaultCellEditor intOperatorsEditor = null;
+	private DefaultCellEditor strOperatorsEditor = null;
 	private Vector strOperatorsVector = null;
 	private Vector intOperatorsVector = null;
 	private RDVUtilities rdvUtil = null;
@@ -88,6 +90,8 @@ public class AttributeFilterPanel extends FilterPanel
 		intOperatorsComboBox = new JComboBox(intOperatorsVector);
 		strOperatorsVector = getVectorFromOperatorsArray(strOperatorsArray);
 		strOperatorsComboBox = new JComboBox(strOperatorsVector);
+		intOperatorsEditor = new DefaultCellEditor(intOperatorsComboBox);
+		strOperatorsEditor = new DefaultCellEditor(strOperatorsComboBox);
 
 		//Ensure cells in the "Value" column are editable - assign default editors
 		DefaultCellEditor cellEditor = new DefaultCellEditor(new iTextField());
@@ -133,9 +137,9 @@ public class AttributeFilterPanel extends FilterPanel
 					// Any type other than "string", including an unknown attribute, gets the
 					// integer operators.
 					if (strType != null && strType.equalsIgnoreCase("string"))
-						clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(new DefaultCellEditor(strOperatorsComboBox));
+						clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(strOperatorsEditor);
 					else
-						clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(new DefaultCellEditor(intOperatorsComboBox));
+						clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(intOperatorsEditor);
 				}
 			}
 		}
@@ -266,10 +270,10 @@ public class AttributeFilterPanel extends FilterPanel
 		String value = null;
 		for(int row = 0; row < clauseCount; row++)
 		{
-			// Null cells are not handled here, since toString is called on every cell.
-			attribute = clauseTable.getValueAt(row, attributeNameIndex).toString();
-			operator = clauseTable.getValueAt(row, operatorIndex).toString();
-			value = clauseTable.getValueAt(row, valueIndex).toString();
+			// Null cells are read as empty text.
+			attribute = getCellText(row, attributeNameIndex);
+			operator = getCellText(row, operatorIndex);
+			value = getCellText(row, valueIndex);
 
 			Frame parentFrame = Utilities.getCurrentFrame();
 
@@ -338,6 +342,12 @@ public class AttributeFilterPanel extends FilterPanel
 			}
 		} // for(int row = 0; ...
 	}	// getAttributeTableValues()
+
+	private String getCellText(int row, int col)
+	{
+		Object cell = clauseTable.getValueAt(row, col);
+		return cell == null ? "" : cell.toString();
+	}
 
 	/**
 	 * Widths are percentages of the panel's preferred width, rounded down; with a width of 401 the
