@@ -70,6 +70,7 @@ import java.awt.event.AdjustmentEvent;
 import java.awt.event.AdjustmentListener;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -1433,7 +1434,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
         // remove Context Definition Panel
         if (parentPanelDesignContextApplicationPanel.getComponentCount() > 0)
         {
-            for (int i = 0; i < parentPanelDesignContextApplicationPanel.getComponentCount(); i++)
+            for (int i = parentPanelDesignContextApplicationPanel.getComponentCount() - 1; i >= 0; i--)
             {
                 parentPanelDesignContextApplicationPanel.remove(parentPanelDesignContextApplicationPanel.getComponent(i));
             }
@@ -2018,9 +2019,11 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
                     evalUnconfiguredBOMLinesVector = designContextApp.scRetrievedContents.getEvaluatedUnconfiguredTargetBOMLines();
                     
                 }
-                allBOMLines = (IMANComponentBOMLine[]) evalBOMLinesVector.toArray(new IMANComponentBOMLine[evalBOMLinesVector.size()]);                
-                unConfigurableBOMLines = (IMANComponentBOMLine[]) evalUnconfigurableBOMLinesVector.toArray(new IMANComponentBOMLine[evalUnconfigurableBOMLinesVector.size()]);                
-                unConfiguredBOMLines = (IMANComponentBOMLine[]) evalUnconfiguredBOMLinesVector.toArray(new IMANComponentBOMLine[evalUnconfiguredBOMLinesVector.size()]);
+                if (allBOMLines == null && unConfigurableBOMLines == null && unConfiguredBOMLines == null) {
+                    allBOMLines = (IMANComponentBOMLine[]) evalBOMLinesVector.toArray(new IMANComponentBOMLine[evalBOMLinesVector.size()]);                
+                    unConfigurableBOMLines = (IMANComponentBOMLine[]) evalUnconfigurableBOMLinesVector.toArray(new IMANComponentBOMLine[evalUnconfigurableBOMLinesVector.size()]);                
+                    unConfiguredBOMLines = (IMANComponentBOMLine[]) evalUnconfiguredBOMLinesVector.toArray(new IMANComponentBOMLine[evalUnconfiguredBOMLinesVector.size()]);
+                }
 
                 selectedProductContextRevRuleObject.setWorkPartSearchCriteria(workPartIds);
             } else {
@@ -2650,7 +2653,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 		{
 			if (!(aifcomponentevent[eventNumber] instanceof AIFComponentPropertyChangeEvent))
 			{
-					if ((aifcomponentevent[eventNumber] instanceof BOMEvent.BOMWindowClosedEvent) && (aifcomponentevent[eventNumber].getComponent() instanceof IMANComponentBOMWindow))
+					if ((aifcomponentevent[eventNumber] instanceof BOMEvent.BOMWindowClosedEvent) && (aifcomponentevent[eventNumber].getComponent() instanceof IMANComponentBOMWindow) && selectedProductContextRevRuleObject != null)
 					{
 						IMANComponentBOMWindow bw = (IMANComponentBOMWindow) aifcomponentevent[eventNumber].getComponent();
 						// Once the window is marked dirty, a further close event stops the scan
@@ -2785,6 +2788,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 					updateScreenInProgress = true;
 					updateBOMInProgress = true;
 					updateScreen();
+					updateBOMInProgress = false;
 					setCursor(Cursor.getPredefinedCursor(0));
 				}
 				catch (Exception e)
@@ -3144,8 +3148,8 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 
 		if (numRevRuleItems > 0) {
 			for (revRuleIdx = 0; revRuleIdx < numRevRuleItems; revRuleIdx++) {
-				if (revRuleComboBox.getItemAt(revRuleIdx).equals(revRuleToSet)) {
-					revRuleComboBox.setSelectedItem(revRuleToSet);
+				if (revRuleIdx > 0 && currentProductContextRevRuleObjs[revRuleIdx - 1].getRevisionRule().equals(revRuleToSet)) {
+					revRuleComboBox.setSelectedIndex(revRuleIdx);
 					break;
 				}
 			}
@@ -3490,6 +3494,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 			int counter = 0;
 			int supplement = 0;
 			int[] indexes = new int[invariantKeyToMEApprPathNodeTable.size()];
+			Arrays.fill(indexes, -1);
 			Vector indices = new Vector();
             Vector selectedLines = new Vector();
 			while (e.hasMoreElements())
@@ -4125,7 +4130,11 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
             }
             catch (Exception exception)
             {
-                // Any exception ends the operation without a message.
+                // Any exception is dumped and ends the operation after the ready status and
+                // default cursor are restored.
+                RDVUtilities.dumpObject(exception);
+                session.setReadyStatus();
+                setCursor( Cursor.getDefaultCursor() );
                 return;
             }
             
