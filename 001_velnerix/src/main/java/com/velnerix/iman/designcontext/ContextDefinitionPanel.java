@@ -655,6 +655,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[workPartsReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
                                 3);
+                        return;
                     }
                     int indexToBeReplaced = -1;
                     Object removeObject = null;
@@ -844,7 +845,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     if (event.getKeyCode() == 10) {
                         changeItemAddButton.setEnabled(false);
                         changeItemReplaceButton.setEnabled(false);
-                    } else if (changeItemTextField.getText().length() > 1) {
+                    } else if (changeItemTextField.getText().length() > 0) {
                         changeItemAddButton.setEnabled(true);
                         if (changeItemListBox.getSelectedIndices().length == 1) {
                             changeItemReplaceButton.setEnabled(true);
@@ -964,6 +965,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[changeItemReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
                                 3);
+                        return;
 
                     }
                     int indexToBeReplaced = -1;
@@ -1238,6 +1240,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         String messageDetails = new StringBuffer().append(designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", "DesignContext Application")).append(":").append(designContextRegistry.getString("cntxtDefLabel.TITLE", "Context Definition")).append(debug ? "[jobsReplaceButton.addActionListener()]" : "").toString();
                         MessageBox.post(desktop, message, messageDetails,
                                 3);
+                        return;
                     }
                     int indexToBeReplaced = -1;
                     Object removeObject = null;
@@ -2844,7 +2847,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
     public IMANComponentProcess[] getActiveProcess() {
 
         IMANComponentProcess jobs[] = null;
-        if (listModelCI != null && listModelCI.size() > 0) {
+        if (listModelCR != null && listModelCR.size() > 0) {
             Object[] selectedJobs = jobsListBox.getSelectedValues();
             jobs = new IMANComponentProcess[selectedJobs.length];
 
