@@ -468,7 +468,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 					isInstallAsy = ((Boolean) getInstallationAssemblyMethod.invoke(this, primArg)).booleanValue();
 					if (isInstallAsy)
 					{
-						returnVector.addElement(currentBLine);
+						returnVector.setElementAt(currentBLine, indexArray[i]);
 						iaTable.put(currentBOMLine, currentBLine);
 
 					}
