@@ -230,12 +230,12 @@ public class DesignContextApplicationMenuBar extends AIFUIApplicationMenuBar {
             }
          });
         
-        // The clearance submenu is attached only for "0", "TRUE" or "true". A failed lookup leaves
+        // The clearance submenu is attached only for "TRUE" or "true". A failed lookup leaves
         // it off, but getClearanceDBMenu still returns the built menu.
         try{
             String defaultValue = "TRUE";
             String clearanceValue = ((IMANSession)application.getSession()).getPreferenceService().getString(0, "DesignContextShowClearanceDBMenu");
-            if(clearanceValue.equals("0") || clearanceValue.equals("TRUE") || clearanceValue.equals("true"))
+            if(clearanceValue.equals("TRUE") || clearanceValue.equals("true"))
                 menu.add(clearanceDBMenu);
         }
         catch(Exception e){
