@@ -480,14 +480,18 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
           catch(IMANException iae)
           {
               iae.printStackTrace();
+              abandonInterpretation(iae);
+              return;
           }
           catch(Exception exp)
           {
               exp.printStackTrace();
+              abandonInterpretation(exp);
+              return;
           }
 
-            // scObject is assigned before interpretation, so once assigned it stays set even if
-            // interpretation throws. Finish and Save As are then still enabled.
+            // A failed interpretation returns above, so Finish and Save As are enabled here only
+            // for an interpreted SCO.
             if(scObject != null)
             {
                 contextDefinitionPanel.finishButton.setEnabled(true);
@@ -509,6 +513,20 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
            DesignContextApplicationPanel.this.setCursor(Cursor.getDefaultCursor());
            session.setReadyStatus();
 
+        }
+
+        /**
+         * Leaves the SCO unset and invalid after a failed interpretation, and shows the error.
+         */
+        private void abandonInterpretation(Exception cause)
+        {
+            scObject = null;
+            scoIsValid = false;
+            contextDefinitionPanel.finishButton.setEnabled(false);
+            ((DesignContextApplicationMenuBar)app.getApplicationMenuBar()).getSaveAsRDVContextObjectMenuItem().setEnabled(false);
+            DesignContextApplicationPanel.this.setCursor(Cursor.getDefaultCursor());
+            session.setReadyStatus();
+            MessageBox.post(cause);
         }
     } // end of ProcessStructureContextObjectOperation
 
