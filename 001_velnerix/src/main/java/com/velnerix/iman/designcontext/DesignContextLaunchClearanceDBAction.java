@@ -229,12 +229,13 @@ public class DesignContextLaunchClearanceDBAction extends AbstractAIFAction {
 								}
 							}
 							catch(IMANException imanE){
+								MessageBox.post(imanE);
 								
 							}
 						}
 					}	
 				}
-			}catch(IMANException e){}
+			}catch(IMANException e){ MessageBox.post(e); }
 		}
 	}
 } // end of class
