@@ -41,6 +41,10 @@ public class DesignContextMRUButton extends MRUButton {
 	{
 		this( (AbstractAIFUIApplication)null );
 		this.session = a_session;
+		if( this.session != null )
+		{
+			this.session.addAIFComponentEventListener(this);
+		}
 	}
 	
 	public DesignContextMRUButton(AbstractAIFUIApplication app) 
