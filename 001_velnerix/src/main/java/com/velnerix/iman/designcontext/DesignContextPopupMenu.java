@@ -23,6 +23,7 @@ import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -197,7 +198,13 @@ public class DesignContextPopupMenu extends ExplorerPopupMenu
       // The current tab's lines and title come first, and the chosen tab's come second.
       new QueryCompareReport (parent, dest, source, destTab.getText(), src.getText(), destTab.getIcon(), src.getIcon());
       
-    } catch (Exception e){
+    } catch (final Exception e){
+      e.printStackTrace();
+      SwingUtilities.invokeLater(new Runnable(){
+        public void run(){
+          JOptionPane.showMessageDialog(parent, e.toString(), registry.getString("comparing"), JOptionPane.ERROR_MESSAGE);
+        }
+      });
     }
   }
 
