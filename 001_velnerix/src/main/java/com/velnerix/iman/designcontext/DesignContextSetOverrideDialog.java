@@ -317,15 +317,16 @@ public class DesignContextSetOverrideDialog extends AbstractAIFDialog 	implement
 				}
 				
 				// The override entry's folder reference, which may be null.
-				DesignContextSetOverrideDialog.this.folderComp = 
+				IMANComponent overrideFolder = 
 					((RevisionRuleEntry)DesignContextSetOverrideDialog.this.entries
 							.elementAt(overrideIndex)).getIMANComponent().getRelatedComponent("folder");
 
 				// A folder that is already set is accepted only when the manager reports the rule
 				// as modified; otherwise the dialog closes. A null folder is accepted and leaves
 				// the field empty.
-				if (DesignContextSetOverrideDialog.this.folderComp != null)
+				if (overrideFolder != null)
 				{
+					DesignContextSetOverrideDialog.this.folderComp = overrideFolder;
 					if (!DesignContextSetOverrideDialog.this.mgr.isModifiedRule(rule))
 					{
 						String message = DesignContextSetOverrideDialog.this.reg.getString("ruleContainsNonNullOverride",
