@@ -621,16 +621,16 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                             MessageBox.post(iex);
                         } 
                     } 
-                    else
-                    {
-                        // Any IMAN_reference that is null or not a form posts the missing-form
-                        // message and hides the dialog, even when a clearance form is found
-                        // elsewhere in the list.
-                        displayDialog = false;
-                        MessageBox.post(reg.getString("missingForm",
-                                " RDVClearanceAnalysis form is not found "),
-                                "NO FORM", 1);
-                    } 
+                } 
+                // When no RDVClearanceAnalysis form is found among the IMAN_references, the
+                // missing-form message is posted and the dialog stays hidden.
+                if (clearanceFormNode.isEmpty())
+                {
+                    displayDialog = false;
+                    MessageBox.post(reg.getString("missingForm",
+                            " RDVClearanceAnalysis form is not found "),
+                            "NO FORM", 1);
+                    return;
                 } 
                 // The forms are ordered by their string form, ignoring case. forms[0] is the first
                 // in that order and passes its SESSIONID to any new forms.
@@ -742,7 +742,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                     // This is for all the issues
                     for (int atCntr = 0; atCntr < issues.size(); atCntr++)
                     {
-                        // Each issue is cut into exactly one entry per report form, so entry i of
+                        // Each issue is cut into exactly one entry per piece vector, so entry i of
                         // every vector belongs to issue i; the join further down depends on this.
                         // Form 0 gets the first 240 characters. Each later form gets the next
                         // slice while the issue is longer than the running limit, and "Default
@@ -756,7 +756,7 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                         String strstr = issues.elementAt(atCntr).toString();
                         int lenstr = strstr.length();
                         int mulfac = 2;
-                        for (int tpCntr = 0; tpCntr < reportForms1.length; tpCntr++)
+                        for (int tpCntr = 0; tpCntr < clearance_Form_Type_Issue_Props.length; tpCntr++)
                         {
                             if (lenstr > growth)
                             {
@@ -771,15 +771,15 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                                 else
                                 {
                                     // The slice ends at the end of the issue when the issue is
-                                    // less than twice the current limit long, otherwise at twice
-                                    // the limit. After each later slice the limit is multiplied by
+                                    // less than mulfac times the current limit long, otherwise at
+                                    // mulfac times the limit. After each later slice the limit is multiplied by
                                     // mulfac, which starts at 2 and grows by one each time, so
                                     // from 240 the limit runs 480, 1440, 5760.
                                     String st = strstr.substring(
                                             growth,
-                                            (((lenstr / growth) < 2)
+                                            (((lenstr / growth) < mulfac)
                                                     ? lenstr
-                                                            : (growth + growth)));
+                                                            : (mulfac * growth)));
                                     if (st != null)
                                     {
                                         clearance_Form_Type_Issue_Props[tpCntr].add(st);
@@ -811,6 +811,10 @@ public class DesignContextShowReportsDialog extends AbstractAIFDialog
                         for (int tpCntr = 0; tpCntr < clearance_Form_Type_Issue_Props[atCntr].size(); tpCntr++)
                         {
                             tempIs[tpCntr] = clearance_Form_Type_Issue_Props[atCntr].elementAt(tpCntr).toString();
+                        } 
+                        if (reportForms1[atCntr] == null)
+                        {
+                            continue;
                         } 
                         // Every report form gets the same two uid lists; only IssueAttributes
                         // differs between them.
