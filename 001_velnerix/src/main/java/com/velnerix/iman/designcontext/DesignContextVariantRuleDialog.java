@@ -172,6 +172,7 @@ public class DesignContextVariantRuleDialog
 					{
 						RDVUtilities.dumpObject(ex);
 						
+						parentPanelContextConfigurationPanel.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						String message = designContextRegistry.getString("failedToApplyVariantRuleOnApplyBtnClick",
 													"Failed to apply VariantRule to the BOMWindow");
 							
