@@ -51,14 +51,19 @@ public class ExportConfiguredStructureOperation extends AbstractAIFOperation {
             // Nothing can be exported without a BOM window or with both line lists empty. The user
             // is warned and no service is called.
             if (bomWin == null || 
-                ((targetArr == null && backgroundArr == null)  || 
-                 (targetArr.length < 1 && backgroundArr.length < 1)
+                ((targetArr == null || targetArr.length < 1) && 
+                 (backgroundArr == null || backgroundArr.length < 1)
                 )) {
                     MessageBox.post(desktop, designContextRegistry.getString("dcExpConfStruct.CantPerformExpOperation"),
                             designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":",
                             2);
                     return;
                 }
+            // The service reads both lists, so a missing side is sent as an empty list.
+            if (targetArr == null)
+                targetArr = new IMANComponentBOMLine[0];
+            if (backgroundArr == null)
+                backgroundArr = new IMANComponentBOMLine[0];
        		IMANFileTransferService fileTransService = ((IMANSession)app.getSession()).getFileTransferService();
             IMANRDVService rdvService = ((IMANSession)app.getSession()).getRDVService();
 		
