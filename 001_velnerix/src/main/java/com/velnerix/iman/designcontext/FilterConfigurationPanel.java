@@ -3701,9 +3701,13 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 					// The copy keeps the window's rule as it was before filtering, and it is
 					// passed to getVariantOptions below. If fetching it fails, a message is shown
 					// and the reset carries on.
-					varRuleBackup = currentBOMWindow.askVariantRule().copy();
+					varRuleBackup = null;
+					if ( currentBOMWindow.askVariantRule() != null )
+					{
+						varRuleBackup = currentBOMWindow.askVariantRule().copy();
+					}
 					
-					if ( debug )
+					if ( debug && varRuleBackup != null )
 					{
 						DesignContextApplication.printVariantRule( varRuleBackup );
 					}
@@ -4026,8 +4030,8 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 		// Insert current value into the combo box if it's not already there.
 		boolean hasbeenFound = false;
 
-		// The scan relies on an empty-string entry somewhere in the combo to end it.
-		for ( int i = 0; !(proximityComboBox.getItemAt( i )).equals( "" ) ; i++ )
+		// Every entry of the combo is scanned.
+		for ( int i = 0; i < proximityComboBox.getItemCount(); i++ )
 		{
 			if ( proximityComboBox.getItemAt( i ).equals( doubleValue ))
 			{
@@ -4241,8 +4245,9 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 				if ( ((IMANComponentBOMLine) targetAppearanceTable.getRowComponent( i )).getItem().equals( (Object) targetComponents[j])
 						|| ((IMANComponentBOMLine) targetAppearanceTable.getRowComponent( i )).getItemRevision().equals(
 								(Object) targetComponents[j])
-						|| ((IMANComponentBOMLine) installChildren.elementAt( i )).getItem().equals( (Object) targetComponents[j])
-						|| ((IMANComponentBOMLine) installChildren.elementAt( i )).getItemRevision().equals( (Object) targetComponents[j]) )
+						|| ( installChildren.elementAt( i ) != null
+							&& ( ((IMANComponentBOMLine) installChildren.elementAt( i )).getItem().equals( (Object) targetComponents[j])
+							|| ((IMANComponentBOMLine) installChildren.elementAt( i )).getItemRevision().equals( (Object) targetComponents[j]) ) ) )
 				{
 					tempSelection.add( (Object) targetAppearanceTable.getRowLine( i ));
 				}
@@ -4266,8 +4271,9 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 				if ( ((IMANComponentBOMLine) backgroundAppearanceTable.getRowComponent( i )).getItem().equals( (Object) targetComponents[j])
 						|| ((IMANComponentBOMLine) backgroundAppearanceTable.getRowComponent( i )).getItemRevision().equals(
 								(Object) targetComponents[j])
-						|| ((IMANComponentBOMLine) installChildren1.elementAt( i )).getItem().equals( (Object) targetComponents[j])
-						|| ((IMANComponentBOMLine) installChildren1.elementAt( i )).getItemRevision().equals( (Object) targetComponents[j]) )
+						|| ( installChildren1.elementAt( i ) != null
+							&& ( ((IMANComponentBOMLine) installChildren1.elementAt( i )).getItem().equals( (Object) targetComponents[j])
+							|| ((IMANComponentBOMLine) installChildren1.elementAt( i )).getItemRevision().equals( (Object) targetComponents[j]) ) ) )
 				{
 					tempSelection1.add( (Object) backgroundAppearanceTable.getRowLine( i ));
 				}
@@ -6870,7 +6876,11 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
                 {
                     numberOfAttrSearchParams = attributeFilterPanel.clauseTable.getRowCount();
                 }
-                int numberOfZoneParams = zoneFilterPanel.clauseTable.getRowCount();
+                int numberOfZoneParams = 0;
+                if(zoneFilterPanel != null)
+                {
+                    numberOfZoneParams = zoneFilterPanel.clauseTable.getRowCount();
+                }
     
                 // Reached only when the proximity box is enabled and empty; when it is disabled
                 // strProximityValue stays null and the search goes on. With an attribute panel
