@@ -122,6 +122,7 @@ public class FilterPanel extends JPanel implements InterfaceDesignContext {
 	    this.clauseTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 	       public void valueChanged(ListSelectionEvent event) {
 	    	   rowSelectionModel = ( ListSelectionModel )event.getSource();
+	    	   validateButtons(false);
 	       }
 	    });
 		/* Add an Up Button to move a seleted row in the table up. */
