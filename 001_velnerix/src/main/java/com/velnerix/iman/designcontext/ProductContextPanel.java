@@ -629,6 +629,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         for(int i=0;i<productItemTable.getRowCount();i++)
                         {
                             IMANComponentItem productItem = (IMANComponentItem)productItemTable.getRowComponent(i);
+                            searchEngines = null;
                             try
                             {
                                 searchEngines = searchEngineFactory.getPSESearchEngines(productItem);
@@ -728,6 +729,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         for(int i=0;i< selectedRows.length;i++)
                         {
                             IMANComponentItem productItem = (IMANComponentItem)productItemTable.getRowComponent(selectedRows[i]);
+                            searchEngines = null;
                             try
                             {
                                 searchEngines = searchEngineFactory.getPSESearchEngines(productItem);
@@ -959,6 +961,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                         designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".executeFindQueryAndFindProductItems()]"),
                                         3);
+                        invalidComponentFound=false;
                     }
                 }
             }
@@ -1242,6 +1245,10 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
         // Computed before the engine lookup. A revision that is later rejected for having no
         // engines still costs a property query here.
         String productContextValue = getProductContextIdentifierForItemRevision(productItemRevision);
+        if (productContextValue == null)
+        {
+            return null;
+        }
         boolean productContextExistsInVector=false;
         ProductContext productContextObject=null;
         int len =productContextVector.size();
@@ -1349,6 +1356,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                  MessageBox.post(desktop,errorString,designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE")+":" +
                                  designContextRegistry.getString("productContextPanelLabel.TITLE")+(!debug?"":"["+this.getClass()+".addProductItemRevisionToProductContext()]"),
                                  3);
+                 return null;
              }
              //putting the pcro in new ProductContext
              for(int countSearchEngines=0;countSearchEngines<searchEngines.length;countSearchEngines++)
@@ -1386,8 +1394,9 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
              //added productContextString to productContextVector
              productContextVector.add(productContextObject);
         }
-        // The return value is null when the factory is missing, when the revision has no engines
-        // or when fetching the engines failed. Callers use null to mean that no context was
+        // The return value is null when the identifier is missing, when the factory is missing,
+        // when the revision has no engines, when fetching the engines failed or when the table
+        // row could not be added. Callers use null to mean that no context was
         // created or extended.
         return productContextObject;
     }
@@ -1412,7 +1421,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 {
                     revision = (IMANComponentItemRevision)productItemRevisionList[i];
                     productContextValueFromRevisionList = getProductContextIdentifierForItemRevision(revision);
-                    if(productContextValueFromRevisionList!=null)
+                    if(productContextValueFromRevisionList!=null && !revision.equals(productItemRevision))
                     {
                         if(productContextValue.equalsIgnoreCase(productContextValueFromRevisionList))
                         {
@@ -1672,8 +1681,8 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
          */
         public void executeOperation()
         {
-            // This sets a wait cursor and status text. It does not restore the cursor afterwards,
-            // unlike AddProductsToApplicationOperation.
+            // This sets a wait cursor and status text, and restores the default cursor afterwards,
+            // like AddProductsToApplicationOperation.
             ProductContextPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
             ProductContextPanel.this.session.setStatus(designContextRegistry.getString("addingProductItemsToProductItemTable"));
@@ -1681,6 +1690,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             executeSetListOperation();
 
             ProductContextPanel.this.session.setStatus( designContextRegistry.getString("addedProductItemsToProductItemTable"));
+            ProductContextPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -1706,6 +1716,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             ProductContextPanel.this.session.setStatus(designContextRegistry.getString("addingProductItemsToProductItemTable"));
             executeAppendOperation();
             ProductContextPanel.this.session.setStatus( designContextRegistry.getString("addedProductItemsToProductItemTable"));
+            ProductContextPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
@@ -1731,6 +1742,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
             ProductContextPanel.this.session.setStatus(designContextRegistry.getString("addingProductContextsToProductContextTable"));
             executeFindProductItemsAndAddOperation();
             ProductContextPanel.this.session.setStatus( designContextRegistry.getString("addedProductContextsToProductContextTable"));
+            ProductContextPanel.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         }
     }
 
