@@ -275,6 +275,9 @@ public class ProductContextRevisionRuleObject implements InterfaceDesignContext
 		}
 		catch (Exception e)
 		{
+			targetBOMLines = new IMANComponentBOMLine[0];
+			unconfigurableBOMLines = new IMANComponentBOMLine[0];
+			unconfiguredBOMLines = new IMANComponentBOMLine[0];
 			String[] errStack = new String[2];
 			errStack[0] = "ProductContextRevisionRuleObject: getBOMLines(): ";
 			errStack[1] = "Failed to find the BOMLines for the work part items using search engine";
@@ -288,8 +291,7 @@ public class ProductContextRevisionRuleObject implements InterfaceDesignContext
 			session.setStatus(oldStatus);
 			app.appPanel.setCursor(cursor);
 		}
-		// After an exception this returns whatever targetBOMLines last held, which may come from
-		// this search or an earlier call.
+		// After an exception this returns an empty array, and the stored lines are cleared.
 		return targetBOMLines;
 	}
 
