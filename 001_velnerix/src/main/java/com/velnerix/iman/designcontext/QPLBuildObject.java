@@ -355,9 +355,9 @@ public class QPLBuildObject
 				{
 					//Find the variant rule that is related to the item revision
 					int cnt = 0;
-					// This reads the itemRevision field directly, so it must already be set by
-					// getItemRevision() or setItemRevision() before duplicate names are resolved.
-					IMANComponent[] relatedVR = itemRevision.getRelatedComponents("IMAN_specification");
+					// The item revision comes from getItemRevision(), which looks it up lazily when
+					// it has not been set yet.
+					IMANComponent[] relatedVR = getItemRevision().getRelatedComponents("IMAN_specification");
 					for (int x = 0; x < tmpVRObjs.length; x++)
 					{
 						for (int i = 0; i < relatedVR.length; i++)
