@@ -932,16 +932,16 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
      *            The criteria to use while filtering.
      */
     public IMANComponentBOMLine[] executeSearch(PSESearchCriteria criteria) throws IMANException {
-        // Unconfigured lines are switched on before anything else so the key mapping can reach
-        // lines the current rules would hide. Every normal return below restores the user's
-        // settings.
-        changePSESettingsToShowAllUnconfiguredState();
         // Only the single-argument constructor leaves this false, so its BOM window is built
         // lazily on the first search.
         if (!bomWindowInformationStored) {
             storeBOMWindowInformation(currentBuildObject);
             bomWindowInformationStored = true;
         }
+        // Unconfigured lines are switched on once the window is known so the key mapping can reach
+        // lines the current rules would hide. Every normal return below restores the user's
+        // settings.
+        changePSESettingsToShowAllUnconfiguredState();
         String[] invariantKeysArray;
         Vector vectorOfMatchedBOMLines;
         Vector vectorOfMappedBOMLines;
@@ -963,22 +963,32 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
             changePSESettingsBackToOriginalState();
             throw new IMANException(errorStack);
         }
-        IMANComponentBOMLine topLine = (IMANComponentBOMLine) bomWindow.getTopBOMLine();
-        // Must run before the cache lookups below, because it may replace both mapping tables and
-        // the stored revision rule.
-        validateHashTableInformation(topLine);
-        StringBuffer status = new StringBuffer(registry
-                .getString("matchingInvariantKeysToBOMLines", "Matching Invariant Keys to BOMLines in the BOMWindow."));
-        invariantKeysArray = getInvariantKeysFromQPLServer(criteria);
-        vectorOfMatchedBOMLines = new Vector();
-        vectorOfMappedBOMLines = new Vector();
-        vectorOfUnconfigurableBOMLines = new Vector();
-        String[] strId;
-        // map invariant keys that have no bomline mapping yet to bomlines
-        if ((strId = getNewInvariantKeys(invariantKeysArray, vectorOfMatchedBOMLines)) != null && strId.length > 0) {
-            matchInvariantKeysToBOMWindow(strId, status.toString(), getBOMWindow(), getBOMWindow().getRelatedComponent(
-                    "revision_rule"), vectorOfMappedBOMLines, unconfiguredBOMLinesVector,
-                    vectorOfUnconfigurableBOMLines);
+        try {
+            IMANComponentBOMLine topLine = (IMANComponentBOMLine) bomWindow.getTopBOMLine();
+            // Must run before the cache lookups below, because it may replace both mapping tables and
+            // the stored revision rule.
+            validateHashTableInformation(topLine);
+            StringBuffer status = new StringBuffer(registry
+                    .getString("matchingInvariantKeysToBOMLines", "Matching Invariant Keys to BOMLines in the BOMWindow."));
+            invariantKeysArray = getInvariantKeysFromQPLServer(criteria);
+            vectorOfMatchedBOMLines = new Vector();
+            vectorOfMappedBOMLines = new Vector();
+            vectorOfUnconfigurableBOMLines = new Vector();
+            String[] strId;
+            // map invariant keys that have no bomline mapping yet to bomlines
+            if ((strId = getNewInvariantKeys(invariantKeysArray, vectorOfMatchedBOMLines)) != null && strId.length > 0) {
+                matchInvariantKeysToBOMWindow(strId, status.toString(), getBOMWindow(), getBOMWindow().getRelatedComponent(
+                        "revision_rule"), vectorOfMappedBOMLines, unconfiguredBOMLinesVector,
+                        vectorOfUnconfigurableBOMLines);
+            }
+        }
+        catch (IMANException e) {
+            changePSESettingsBackToOriginalState();
+            throw e;
+        }
+        catch (RuntimeException e) {
+            changePSESettingsBackToOriginalState();
+            throw e;
         }
         storeUnconfigurableBOMLinesInformation(vectorOfUnconfigurableBOMLines);
         // The unconfigured list is rebuilt from scratch by the two calls below, which recreate the
