@@ -635,14 +635,16 @@ public class QPLJTSearchEngineFactory extends AbstractPSESearchEngineFactory
             IMANComponentItemRevision itemRev, IMANComponentRevisionRule revRule)
                                                 throws IMANException {
         try {
+            String itemID = (itemRev.getItem()).getProperty("item_id");
             String revString = itemRev.getProperty("item_revision_id");
             String ruleName = revRule.toString();
             QPLJTSearchEngine QPLJTEngine = null;
 
-            // Only the revision id string and the rule name are compared here, and the last match
-            // is the one returned.
+            // The item id, the revision id string and the rule name are compared here, and the
+            // last match is the one returned.
             for (int i = 0; i < qplBuildObjects.length; i++) {
-                if ((qplBuildObjects[i].getRevisionID()).equals(revString) &&
+                if ((qplBuildObjects[i].getItemID()).equals(itemID) &&
+                        (qplBuildObjects[i].getRevisionID()).equals(revString) &&
                         (qplBuildObjects[i].getRevisionRule()).equals(ruleName)) {
                     QPLJTEngine = new QPLJTSearchEngine(qplBuildObjects[i]);
                 }
