@@ -218,6 +218,7 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                     IMANComponentBOMWindowType bomWindowType = (IMANComponentBOMWindowType)session.getTypeComponent("BOMWindow");
                     // The window is created with the build object's revision rule.
                     bomWindow = bomWindowType.create(buildObject.getRevisionRuleObject()); 
+                    bomWindow.setWindowTopLine(buildObject.getItem(), rev, bomView, bomViewRevision);
                 }
                 else
                 {
@@ -1017,13 +1018,13 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
     public IMANComponentBOMLine[] executeSearch(PSESearchCriteria searchCriteria) throws IMANException
     {    
         // The settings must change before matching so that the window exposes unconfigured lines.
-        // Both returns and the window-mismatch throw below restore them.
-        changePSESettingsToShowAllUnconfiguredState();
+        // Both returns, the window-mismatch throw and any failure below restore them.
         // Window information from the build object is gathered once per engine. The constructor
         // that takes a window sets the flag itself.
         if (!bomWindowInformationStored)
             storeBOMWindowInformation(currentBuildObject);
         bomWindowInformationStored = true;
+        changePSESettingsToShowAllUnconfiguredState();
         IMANComponentBOMLine[] targetBOMLines = searchCriteria.getTargetBOMLines();
         
         // Target lines must come from this engine's window. Only the window of the first target
@@ -1041,59 +1042,72 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
         // This must run before getNewBookMarkStrings, which reads
         // bookmarkStringToBOMLineMappingTable without a null check. It also drops cached mappings
         // when the revision rule or the top line has changed.
-        validateHashTableInformation(bomWindow.getTopBOMLine());
-        String[] bookMarkStrings = getBookMarkStringsFromQPLServer(searchCriteria); 
-        Vector matchedBOMLines = new Vector();
-        Vector cachedBOMLines = new Vector();
-        Vector unconfigurableBOMLines = new Vector();
-        unconfiguredBOMLinesVector = new Vector();
-        // Bookmarks that are already mapped go straight into cachedBOMLines. Only the rest are
-        // sent to the window matcher.
-        String[] bookMarkStringsToBeMatched = getNewBookMarkStrings(bookMarkStrings, cachedBOMLines);
-        if (bookMarkStringsToBeMatched!=null && bookMarkStringsToBeMatched.length > 0)
+        try
         {
-            String preferenceString =  registry.getString("matchingBookmarkStringsToBOMLines", "Matching BookMarkStrings to BOMLines in the BOMWindow.");
-            matchBookmarkStringsToBOMWindow(bookMarkStringsToBeMatched, 
-                                            preferenceString,
-                                            getBOMWindow(),
-                                            getBOMWindow().getRelatedComponent("revision_rule"),                                        
-                                            matchedBOMLines,
-                                            unconfiguredBOMLinesVector,
-                                            unconfigurableBOMLines);
-        }
+            validateHashTableInformation(bomWindow.getTopBOMLine());
+            String[] bookMarkStrings = getBookMarkStringsFromQPLServer(searchCriteria); 
+            Vector matchedBOMLines = new Vector();
+            Vector cachedBOMLines = new Vector();
+            Vector unconfigurableBOMLines = new Vector();
+            unconfiguredBOMLinesVector = new Vector();
+            // Bookmarks that are already mapped go straight into cachedBOMLines. Only the rest are
+            // sent to the window matcher.
+            String[] bookMarkStringsToBeMatched = getNewBookMarkStrings(bookMarkStrings, cachedBOMLines);
+            if (bookMarkStringsToBeMatched!=null && bookMarkStringsToBeMatched.length > 0)
+            {
+                String preferenceString =  registry.getString("matchingBookmarkStringsToBOMLines", "Matching BookMarkStrings to BOMLines in the BOMWindow.");
+                matchBookmarkStringsToBOMWindow(bookMarkStringsToBeMatched, 
+                                                preferenceString,
+                                                getBOMWindow(),
+                                                getBOMWindow().getRelatedComponent("revision_rule"),                                        
+                                                matchedBOMLines,
+                                                unconfiguredBOMLinesVector,
+                                                unconfigurableBOMLines);
+            }
         
-        storeUnconfigurableBOMLinesInformation(unconfigurableBOMLines);
-        storeVariantRuleUnconfiguredBOMLinesInformation(matchedBOMLines);
-        storeVariantRuleUnconfiguredBOMLinesInformation(cachedBOMLines);
-        if ( matchedBOMLines == null || cachedBOMLines == null ||
-            (matchedBOMLines.size() + cachedBOMLines.size()) == 0 )
-        {
-            changePSESettingsBackToOriginalState();
-            return new IMANComponentBOMLine[0];
+            storeUnconfigurableBOMLinesInformation(unconfigurableBOMLines);
+            storeVariantRuleUnconfiguredBOMLinesInformation(matchedBOMLines);
+            storeVariantRuleUnconfiguredBOMLinesInformation(cachedBOMLines);
+            if ( matchedBOMLines == null || cachedBOMLines == null ||
+                (matchedBOMLines.size() + cachedBOMLines.size()) == 0 )
+            {
+                changePSESettingsBackToOriginalState();
+                return new IMANComponentBOMLine[0];
+            }
+            else
+            {
+                // The result lists freshly matched lines first, followed by lines taken from the
+                // cache.
+                IMANComponentBOMLine[] returnOccs = new IMANComponentBOMLine[matchedBOMLines.size() + cachedBOMLines.size() ];                
+                IMANComponentBOMLine[] matchedOccs = new IMANComponentBOMLine[matchedBOMLines.size() ];                
+                int matchedcnt = 0;
+                int examinedcnt = 0;
+                int configuredcnt = 0;
+                for ( matchedcnt=0; matchedcnt<matchedBOMLines.size(); matchedcnt++ )
+                {
+                    returnOccs[examinedcnt] = (IMANComponentBOMLine)matchedBOMLines.elementAt(matchedcnt);
+                    matchedOccs[matchedcnt] = (IMANComponentBOMLine)matchedBOMLines.elementAt(matchedcnt);
+                    examinedcnt++;
+                }
+                for ( configuredcnt=0; configuredcnt<cachedBOMLines.size(); configuredcnt++ )
+                {
+                    returnOccs[examinedcnt] = (IMANComponentBOMLine)cachedBOMLines.elementAt(configuredcnt);
+                    examinedcnt++;
+                }
+                changePSESettingsBackToOriginalState();
+                return returnOccs;
+            }        
         }
-        else
+        catch (IMANException e)
         {
-            // The result lists freshly matched lines first, followed by lines taken from the
-            // cache.
-            IMANComponentBOMLine[] returnOccs = new IMANComponentBOMLine[matchedBOMLines.size() + cachedBOMLines.size() ];                
-            IMANComponentBOMLine[] matchedOccs = new IMANComponentBOMLine[matchedBOMLines.size() ];                
-            int matchedcnt = 0;
-            int examinedcnt = 0;
-            int configuredcnt = 0;
-            for ( matchedcnt=0; matchedcnt<matchedBOMLines.size(); matchedcnt++ )
-            {
-                returnOccs[examinedcnt] = (IMANComponentBOMLine)matchedBOMLines.elementAt(matchedcnt);
-                matchedOccs[matchedcnt] = (IMANComponentBOMLine)matchedBOMLines.elementAt(matchedcnt);
-                examinedcnt++;
-            }
-            for ( configuredcnt=0; configuredcnt<cachedBOMLines.size(); configuredcnt++ )
-            {
-                returnOccs[examinedcnt] = (IMANComponentBOMLine)cachedBOMLines.elementAt(configuredcnt);
-                examinedcnt++;
-            }
             changePSESettingsBackToOriginalState();
-            return returnOccs;
-        }        
+            throw e;
+        }
+        catch (RuntimeException e)
+        {
+            changePSESettingsBackToOriginalState();
+            throw e;
+        }
     }
     
     /**
