@@ -450,6 +450,9 @@ public class QPLSearchEngineFactory extends AbstractPSESearchEngineFactory imple
 	 */
 	public InterfacePSESearchEngine[] getPSESearchEngines(IMANComponentItem itemLocal) throws IMANException {
 		try {
+			if (qplBuildObjects == null) {
+				return new QPLSearchEngine[0];
+			}
 			String currItemID = itemLocal.getProperty("item_id");
 	        Vector vResults = new Vector();
 	        
