@@ -161,6 +161,9 @@ public class SaveBookmarkOperation extends AbstractAIFOperation implements Inter
             pw = new PrintWriter(fos, true);
             // Writes the whole buffer followed by the platform line separator.
             pw.println(bkmString);
+            if (pw.checkError()) {
+                throw new IOException("Error writing " + bkmFile.getPath());
+            }
         } catch (IOException ioe) {
             RDVUtilities.dumpObject(ioe);
             String msg =
