@@ -395,7 +395,7 @@ public class ZoneFilterPanel extends FilterPanel
                                    attributeStrings[i])))
                  {
                      zoneType = attributeStrings[i+1];
-                     zoneType.trim();
+                     zoneType = zoneType.trim();
                      break;
                   }
       return zoneType;
