@@ -75,6 +75,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
 
     public AdhocConfiguratorAction(AbstractAIFApplication app, Frame parent, String label) {
         super(app, parent, label);
+        this.app = (DesignContextApplication) app;
         init();
     }
 
@@ -137,7 +138,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                                             .AdhocSentItems();
 
             // configuring the first assembly
-            if (AdhocSentItems.size() > 0) {
+            if (AdhocSentItems.size() > 1) {
                 // Element 0 is the assembly and element 1 the reference component. Both go to
                 // generatePrunedPlmxml, and element 1 goes to the VMU file generation as well.
                 IMANComponent target = (IMANComponent) AdhocSentItems.elementAt(0); // the Assembly
@@ -215,8 +216,10 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                                                                                                         qplVariantRule, 
                                                                                                         entityUid);
                         } catch (Exception e) {
+                            this.iman_session.setReadyStatus();
                             validateTimer.stop();
                             e.printStackTrace();
+                            MessageBox.post(parent, e);
 
                             return;
                         }
@@ -243,7 +246,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
 
                         String message = new StringBuffer().append(appReg.getString("NoConfiguredCompsForSVR"))
                                                                         .append(":")
-                                                                        .append(variantRule.toString()).toString();
+                                                                        .append(qplVariantRule != null ? qplVariantRule : variantRule).toString();
                         MessageBox.post(desktop, message,
                                             this.appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE", 
                                                                                                 "DesignContext Application") + 
@@ -257,8 +260,8 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                     // generate the VMU launch file from the plmxml
                     try {
                         // Produces a binary VMU launch file from the downloaded PLMXML. On failure
-                        // the timer stops and the status shows the failure, but the launch step
-                        // below still runs.
+                        // the timer stops, the status shows the failure and the run ends without
+                        // launching.
                         vviLaunchFile = iman_session.getInteropService()
                                                         .generateVMUFileFromPlmxml((IMANComponent) AdhocSentItems.elementAt(1), 
                                                                                                                 bomWindow, 
@@ -269,6 +272,8 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                         String msg = this.appReg.getString("failedToStartVMUApplication");
                         this.iman_session.setStatus(msg);
                         validateTimer.stop();
+
+                        return;
                     }
 
                     try {
@@ -309,6 +314,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                     }
                 } else {
                     this.iman_session.setStatus("Unable to generate the Pruned plmxml file");
+                    validateTimer.stop();
                 }
             } else {
                 String msg = appReg.getString("SendProperDataset");
@@ -529,6 +535,7 @@ public class AdhocConfiguratorAction extends AbstractAIFAction implements Interf
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new IMANException(e.getMessage());
             }
         }
 
