@@ -45,7 +45,7 @@ public class NewRDVInterfaceAction extends NewGDEAction {
             InterfaceAIFComponent[] targetArr;
             // Each link in the chain is checked, so a missing panel, BOM panel or window falls
             // back to the session-based command.
-            if ((this.app.getContextConfigurationPanel() != null) &&
+            if ((this.app != null) && (this.app.getContextConfigurationPanel() != null) &&
                 (this.app.getContextConfigurationPanel().getBOMPanel() != null) &&
                 (this.app.getContextConfigurationPanel().getBOMPanel().getBOMWindow() != null)) {
 
