@@ -241,6 +241,7 @@ public class OpenInPSEAction extends AbstractAIFAction implements InterfaceDesig
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        throw e;
                     }
 
                     // start the PSE selection operation on the filter config panel,
@@ -254,14 +255,24 @@ public class OpenInPSEAction extends AbstractAIFAction implements InterfaceDesig
                     // bring tab-display to the foreground
                     final PSEApplicationToolBar pseToolbar = ((PSEApplicationToolBar) pseApplication.getApplicationToolBar());
                     // Clicked only when off, so the tab display always ends up shown.
-                    if (!pseToolbar.getTabToggle().isSelected()) {
-                        pseToolbar.getTabToggle().doClick();
-                    }
+                    SwingUtilities.invokeAndWait(new Runnable() {
+
+                        public void run() {
+                            if (!pseToolbar.getTabToggle().isSelected()) {
+                                pseToolbar.getTabToggle().doClick();
+                            }
+                        }
+                    });
 
                     // Loading parts is queued as a separate operation after the selection is made,
                     // so showSelected works on the new selection.
                     startQueueLoadPartOperation( session );
                 } catch (Exception exe) {
+                    RDVUtilities.dumpObject(exe);
+                    MessageBox.post(parent, appReg.getString("failedToOpenInPSE", "Failed to load appearances in PSE Viewer"),
+                            appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") +
+                            ":" + appReg.getString("openInPSELabel.TITLE") +
+                            (!debug ? "" : "[" + OpenInPSEAction.this.getClass() + ".displayLines()]"), 3);
                 }
             }
         };
