@@ -134,7 +134,7 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 	/**
 	 * Queued on the session to run later. It clears the tree selection, expands the path to each
 	 * line, and then selects all the lines. Every target must be an IMANComponentBOMLine. Any
-	 * failure ends the operation with no message to the user.
+	 * failure ends the operation with a message to the user.
 	 */
 	private void displayLines(final InterfaceAIFComponent[] resultLines) {
 		session.queueOperationLater(new AbstractAIFOperation(registry.getString("syncWithPSE.msg", "Synchronizing DesignContext selections with PSE")) {
@@ -162,8 +162,13 @@ public class SyncWithPSEAction extends AbstractAIFAction implements InterfaceDes
 						});
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						throw ex;
 					}	
 				} catch (Exception ex) {
+					RDVUtilities.dumpObject(ex);
+					String s = appReg.getString("failedToSyncwithPSE", "Failed to synchronize BOMLines with PSE");
+					MessageBox.post(parent, s, appReg.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + appReg.getString("syncWithPSELabel.TITLE")
+							+ (debug ? "[" + SyncWithPSEAction.this.getClass() + ".displayLines()]" : ""), 3);
 				}
 			}
 		});		
