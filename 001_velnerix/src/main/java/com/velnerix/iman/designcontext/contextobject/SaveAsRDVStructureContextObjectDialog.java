@@ -299,6 +299,8 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
 
 
 	            MessageBox.post(desktop, failedMsg, messageTitle, 3);
+	            session.setReadyStatus();
+	            SaveAsRDVStructureContextObjectDialog.this.setCursor (Cursor.getDefaultCursor());
 	            return;
 	        }
 
