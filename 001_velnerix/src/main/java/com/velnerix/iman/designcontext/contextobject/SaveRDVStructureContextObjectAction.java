@@ -117,8 +117,8 @@ public class SaveRDVStructureContextObjectAction extends AbstractAIFAction imple
 					}
 				}
 				// i keeps the index where the loop stopped, so the posted text is the entry of
-				// errorStrings at the same position as the matched code. Only that code posts a
-				// message; any other error returns after printing, with the status left as set.
+				// errorStrings at the same position as the matched code. Any other error posts
+				// the exception message instead; the status is reset before returning.
 				if (isDuplicateSCO) {
 					// Write the exception message
 					String messageToPost = "";
@@ -129,6 +129,10 @@ public class SaveRDVStructureContextObjectAction extends AbstractAIFAction imple
 
 					MessageBox.post(app.getDesktop(), messageToPost, messageTitle, 1);
 				}
+				else {
+					MessageBox.post(app.getDesktop(), ex.getMessage(), reg.getString("saveStructureContextObjectTitle", "Save RDV Structure Context Object"), 1);
+				}
+				session.setReadyStatus();
 				return;
 			}
 
