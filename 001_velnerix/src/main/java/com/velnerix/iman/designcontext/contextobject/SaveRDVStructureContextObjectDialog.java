@@ -355,6 +355,9 @@ public class SaveRDVStructureContextObjectDialog extends AbstractAIFDialog imple
                         + reg.getString("saveStructureContextObjectTitle",
                                 "Save RDV Structure Context Object"),
                         3);
+                session.setReadyStatus();
+                SaveRDVStructureContextObjectDialog.this.setCursor(Cursor
+                        .getDefaultCursor());
                 return;
             }
 
