@@ -97,12 +97,12 @@ public class SearchCriteriaTreeTable extends JTreeTable
     }
 
     /**
-     * The row count is read once before the loop. Each row index up to that count is then toggled
-     * by the node found at that index at that moment.
+     * The row count is read once before the loop. Each row index up to that count is then expanded,
+     * if not already expanded, by the node found at that index at that moment.
      */
     public void expandTree()
     {
-        // Iterate through all the conditions in the tree table and toggle the
+        // Iterate through all the conditions in the tree table and set the
         // "expand" flag on the item.
         int nodeCount = this.getSearchCriteriaTreeTableModel().getRowCount();
         for (int i = 0; i < nodeCount; i++)
@@ -113,12 +113,8 @@ public class SearchCriteriaTreeTable extends JTreeTable
 
                 if (treetablenode instanceof SearchCriteriaTreeTableNode)
                 {
-                    if (((SearchCriteriaTreeTableNode) treetablenode)
+                    if (!((SearchCriteriaTreeTableNode) treetablenode)
                             .isExpanded())
-                    {
-                        treetablenode.willCollapse();
-                    }
-                    else
                     {
                         treetablenode.willExpand();
                     }
