@@ -74,10 +74,22 @@ public class SearchCriteriaTreeTableNode extends TreeTableNode
                 });
             }
         }
-        catch (Exception ex)
+        catch (ClassCastException ex)
         {
             //trap the exception silently.
             childrenLoaded = true;
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    ((SearchCriteriaTreeTableModel)getModel())
+                            .fireExpansionComplete(SearchCriteriaTreeTableNode.this);
+                }
+            });
         }
     }
 
