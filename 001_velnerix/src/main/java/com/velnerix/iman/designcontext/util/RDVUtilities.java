@@ -149,7 +149,7 @@ public class RDVUtilities implements InterfaceDesignContext
 	public final Vector getInvariantKeyVector(Object[] array)
 		throws Exception
 	{
-		Vector v = new Vector(array.length);
+		Vector v = new Vector(null == array ? 0 : array.length);
 		if (null == array || 0 >= array.length) return v;
 		String[] keys = new String[0];
 		// The branch depends on the array's runtime type. An Object[] that holds BOM lines matches
