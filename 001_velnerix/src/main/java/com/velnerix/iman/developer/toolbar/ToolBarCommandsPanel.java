@@ -23,6 +23,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -424,7 +425,7 @@ public class ToolBarCommandsPanel extends JPanel {
         boolean alreadyPlaced = false;
         int size = selectedListModel.getSize();
         int selected = selectedList.getSelectedIndex();
-        if (selected < (size - 1)) {
+        if (selected >= 0 && selected < (size - 1)) {
             Object obj = selectedListModel.elementAt(selected);
             Object nextObj = selectedListModel.elementAt(selected + 1);
 
@@ -758,7 +759,7 @@ public class ToolBarCommandsPanel extends JPanel {
     private void removeNode(DefaultTreeModel model,
         CSCommandsTreeNode currentRoot, String cmdString) {
         CSCommandsTreeNode node = null;
-        Enumeration enumObj = currentRoot.children();
+        Enumeration enumObj = Collections.enumeration(Collections.list(currentRoot.children()));
         while (enumObj.hasMoreElements()) {
             node = (CSCommandsTreeNode) enumObj.nextElement();
             if (node.getActionCommand().equals(cmdString)) {
@@ -1048,6 +1049,14 @@ public class ToolBarCommandsPanel extends JPanel {
                 }
                 setFont(font);
                 setIcon(broswerButton.getIcon());
+            } else if (value instanceof JLabel) {
+                setText(((JLabel) value).getText());
+                setFont(font);
+                setIcon(((JLabel) value).getIcon());
+            } else {
+                setText(value instanceof Component ? ((Component) value).getName() : null);
+                setFont(font);
+                setIcon(null);
             }
             selected = isSelected;
             return this;
