@@ -80,6 +80,7 @@ public class ToolBarPopupMenu extends JPopupMenu
                         }
                         catch(Exception ex)
                         {
+                            MessageBox.post(ex);
                         }
                     }
 
@@ -299,12 +300,13 @@ private class LaunchDialogOperation extends AbstractAIFOperation
 	{
 		try
 		{			
-			// Any exception while building the dialog is dropped, so nothing is reported to the
-			// user.
+			// Any exception while building the dialog is reported to the user.
 			CustomizeToolBarDialog dialog = new CustomizeToolBarDialog(ToolBarPopupMenu.this.appl);
 		}
 		catch (Exception e)
-		{}
+		{
+			MessageBox.post(e);
+		}
 	}
 }
 
@@ -385,7 +387,7 @@ private class RestoreDefaultsOperation extends AbstractAIFOperation
 		}
 		catch (Exception e)
 		{
-            // Unlike the other actions, failures here are shown to the user.
+            // As with the other actions, failures here are shown to the user.
             MessageBox.post(e);
 		}
          
