@@ -213,7 +213,7 @@ public class ECBOMPanel extends BOMPanel
 							if (myPanels[i].getBOMWindow() != null)
 							{
 								try { ec = myPanels[i].getBOMWindow().askECObject(); }
-								catch (IMANException ie) { ; }
+								catch (IMANException ie) { ec = null; }
 								if (ec != null)
 								{
 									affPanel = myPanels[i];
@@ -236,13 +236,12 @@ public class ECBOMPanel extends BOMPanel
 							{
 								public void run()
 								{
+									// This runs on the event dispatch thread.
+									ECBOMPanel.this.setRevRuleAndRenderer();
 								}
 							};
 
 							SwingUtilities.invokeAndWait(statusUpdate);
-							// This runs on the operation's thread after the wait above, not on the
-							// event dispatch thread.
-							ECBOMPanel.this.setRevRuleAndRenderer();
 
 						}
 					};
@@ -254,7 +253,9 @@ public class ECBOMPanel extends BOMPanel
 			}
 			catch (Exception ie)
 			{
-				;
+				MessageBox mb = new MessageBox(ie.toString(), registry.getString("warn.TITLE"), 2);
+				mb.setVisible(true);
+				mb.setModal(true);
 			}
 		}
 	}
@@ -295,7 +296,7 @@ public class ECBOMPanel extends BOMPanel
 
 				// The search stops at the first affected revision whose problem item is ir and
 				// which has a BVR of the current view type.
-				for (int i = 0; i < affComps.length; i++)
+				for (int i = 0; affComps != null && i < affComps.length; i++)
 				{
 					match = false;
 					if (ir.equals(ec.getProblemOfAffected(affComps[i])))
@@ -380,10 +381,9 @@ public class ECBOMPanel extends BOMPanel
 	{
 		public Component getListCellRendererComponent (JList list, Object value, int index, boolean isSelected, boolean hasFocus)
 		{
-			Component component = null;
+			Component component = super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
 			if (value instanceof IMANComponent)
 			{
-				component  = super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
 				IMANComponent comp = (IMANComponent)value;
 				((JLabel)component).setText(comp.toString());
 				((JLabel)component).setIcon(IMANTypeRenderer.getIcon(comp, false));
