@@ -278,6 +278,8 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
     		 || theHomeRootComp1 instanceof IMANComponentItem
     		 || (theHomeRootComp1==null && theTarget!=null) )
     	 {	     
+             if (IMANTree_North!=null && session!=null)
+               {session.removeAIFComponentEventListener(IMANTree_North);}
              IMANTree_North =  new IMANTree(); 
              EventHandler eh = new EventHandler();
              // A session from the application takes precedence. The field keeps the last session
@@ -297,7 +299,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
                {
             	 // Without an application, the session is read from the root component.
             	 if (this.session==null)
-            	    {this.session =(IMANSession)theHomeRootComp1.getIMANSession();} 
+            	    {this.session =(IMANSession)(theHomeRootComp1!=null ? theHomeRootComp1 : (IMANComponent)theTarget.getComponent()).getIMANSession();} 
             	 // Every existing PSViewType becomes an expansion rule for ItemRevision nodes. On
             	 // failure a warning is shown and the tree gets no view rules.
             	 IMANComponentViewTypeType theViewType = (IMANComponentViewTypeType)this.session.getTypeComponent("PSViewType");
