@@ -49,23 +49,26 @@ public class ECMList extends JList
 
     /**
      * Needs a selected row, and needs a previous selection event so bomPanels is filled. The row
-     * is removed only after delete and save succeed. An IMANException leaves the list unchanged
-     * without a message.
+     * is removed once the delete succeeds, before the BOM changes are saved. An IMANException is
+     * reported in a message box.
      */
     public void deleteSupercedure()
     {
         int i = getSelectedIndex();
+        if(i < 0)
+            return;
         IMANComponentSupercedure supercedure = (IMANComponentSupercedure)supercedures.elementAt(i);
         try
         {
             IMANComponentEngineeringChange ec = supercedure.getEC();
             supercedure.deleteSupercedure();
+            supercedures.removeElementAt(i);
+            clearSelection();
+            updateUI();
             if(ec != null)
                 ec.saveBomChanges(bomPanels[0].getBOMWindow(), bomPanels[1].getBOMWindow());
-            supercedures.removeElementAt(i);
-            updateUI();
         }
-        catch(IMANException imanexception) {}
+        catch(IMANException imanexception) {MessageBox.post(imanexception);}
     }
 
     public void valueChanged(ListSelectionEvent event)
