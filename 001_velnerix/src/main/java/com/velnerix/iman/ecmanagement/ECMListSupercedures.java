@@ -409,6 +409,8 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 		// The ECM renderer that was installed on the affected tree is replaced by the plain
 		// tree-table renderer.
 		tre.setCellRenderer(new JTreeTable.TreeTableTreeCellRenderer(treeTable));
+		if (supTree != null)
+			session.removeAIFComponentEventListener(supTree);
 		thisPanel.removeAll();
 		tre.repaint();
 
@@ -552,6 +554,8 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 			{
 				// METRICS CODE
 				int metricid = 50;
+				int metricStatus = 0;
+				int metricValue = 0;
 				boolean is_enabled = false;
 				SystemMonitorInfo data = new SystemMonitorInfo();
 				IMANSystemMonitorService service =  new IMANSystemMonitorService();
@@ -679,16 +683,18 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 				catch (IMANException e)
 				{
 					MessageBox.post(e);
+					metricStatus = 1;
+					metricValue = e.hashCode();
 				}
 				Timing.stop (totalStartTime,ECM_TIMING_TAG,"ECMListSupercedures->toolBarEAST->superButton.addActionListener : Total time to create Supersedure");
 				// Metrics
 				if (is_enabled)
 				{
-				data.getMetricvalues()[0].numericid32(0);
+				data.getMetricvalues()[0].numericid32(metricValue);
 				try
 				{
 				service.stop(metricid,data.getHandle(),
-				0,
+				metricStatus,
 				data.getInfosize(), data.getMetriccount(),
 				data.getMetrictypes(),
 				data.getString32(),
@@ -871,7 +877,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 										formLoaded);
 							}
 			  				catch (IMANException lme)
-							{lme.printStackTrace();}
+							{lme.printStackTrace(); MessageBox.post(lme);}
 						}
 
 					}
@@ -1100,13 +1106,14 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 
 					try
 					{
-						// If this lookup fails, adds and cancels stay null and are passed on to
-						// the renderers as they are.
+						// If this lookup fails, the error is reported and nothing is deleted.
 						adds = selectedSup.getBomAdds();
 						cancels = selectedSup.getBomCancels();
 					}
 					catch(IMANException e)
 					{
+						MessageBox.post(e);
+						return;
 					}
 					// The lines are resolved before the delete call, while the supercedure still
 					// yields its changes for the renderer updates.
@@ -1177,6 +1184,7 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 							catch (IMANException ime)
 							{
 								MessageBox.post(ime);
+								return;
 							}
 						}
 					}
@@ -1280,6 +1288,8 @@ public class ECMListSupercedures extends JPanel implements ClipboardOwner
 		}
 		catch(IMANException e)
 		{
+			MessageBox.post(e);
+			return;
 		}
 		Vector affVector = affRender.getLinesOfBomChanges(adds);
 		Vector probVector = probRender.getLinesOfBomChanges(cancels);
