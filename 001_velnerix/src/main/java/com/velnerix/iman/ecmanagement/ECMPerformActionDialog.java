@@ -106,6 +106,11 @@ public class ECMPerformActionDialog extends AbstractAIFDialog
 
         registry = Registry.getRegistry(this);
 
+        // Initialize all the components
+        closeButton = new JButton(registry.getString("close"));
+        closeButton.setToolTipText(registry.getString ("dialogClose.TIP"));
+        closeButton.addActionListener(new IC_DisposeActionListener());
+
         if( target instanceof IMANComponentTask )
             this.task = ( IMANComponentTask) target;
 
