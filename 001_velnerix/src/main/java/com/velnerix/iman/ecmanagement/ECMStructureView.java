@@ -192,8 +192,11 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 		display.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
+				AForm = null;
 				typeOperation = checkForForm(false);
-				AForm.setFormReadOnly();
+				if (typeOperation == 1 && AForm != null) {
+					AForm.setFormReadOnly();
+				}
 			}
 
 		});
@@ -275,10 +278,13 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 							// The reference is set between lock and unlock. If any step throws,
 							// the error is posted and the later steps are skipped.
 							bomchangeSelected.lock();
-							bomchangeSelected.setReferenceProperty(
-									"custom_obj_tag", form);
-							bomchangeSelected.save();
-							bomchangeSelected.unlock();
+							try {
+								bomchangeSelected.setReferenceProperty(
+										"custom_obj_tag", form);
+								bomchangeSelected.save();
+							} finally {
+								bomchangeSelected.unlock();
+							}
 						} catch (IMANException e) {
 							Debug.printStackTrace("Exception occured: ", e);
 							MessageBox.post(e);
