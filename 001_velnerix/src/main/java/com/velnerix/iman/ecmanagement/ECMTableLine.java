@@ -77,14 +77,18 @@ public class ECMTableLine
      */
     public void setValueLine(int column, String value)
     {
-        // The cell's m_data must be an IMANProperty. Errors from setStringValueData are ignored,
-        // so a failed write leaves the old value.
+        // The cell's m_data must be an IMANProperty. Errors from setStringValueData are shown in a
+        // message box, and a failed write leaves the old value.
         try
         {
             ((IMANProperty)((ColorData)aRow.elementAt(column)).m_data).setStringValueData(value);
         }
         catch(IMANException e)
-        {};
+        {
+            MessageBox mb = new MessageBox(e);
+            mb.setModal(true);
+            mb.setVisible(true);
+        }
     }
 
     /**
@@ -144,12 +148,17 @@ public class ECMTableLine
                 }
 
                 // Load all IMANProperties associated to the component
-                for(int i=0; i< searchProps.length; i++)
+                for(int i=0; i< searchProps.length && i< ecmProperties.length; i++)
                 {
                     ecmProperties[i] = extractProperty(sources, searchProps[i]);
                 }
             }
-            catch(IMANException ex){}
+            catch(IMANException ex)
+            {
+                MessageBox mb = new MessageBox(ex);
+                mb.setModal(true);
+                mb.setVisible(true);
+            }
         }
         return ecmProperties;
     }
