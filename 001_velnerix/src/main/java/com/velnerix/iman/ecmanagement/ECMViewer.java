@@ -734,7 +734,8 @@ public class ECMViewer extends javax.swing.JPanel
     
 
     /**
-     * Unregisters the tree and the property table that createUI registered with the session.
+     * Unregisters the tree, the property table and this viewer that createUI registered with the
+     * session.
      */
     public void closeSignaled()
     {
@@ -742,6 +743,8 @@ public class ECMViewer extends javax.swing.JPanel
         if (session != null) {
             session.removeAIFComponentEventListener(ECMTree);
             session.removeAIFComponentEventListener(ECMPropertyTable);
+            session.removeAIFComponentEventListener(this);
+            listenersAttached = false;
          }
     }
 
@@ -854,7 +857,7 @@ public class ECMViewer extends javax.swing.JPanel
 				 try{
 				 	if(cmp instanceof  IMANComponentItemRevision)
 				 		itemRev = (IMANComponentItemRevision)cmp;
-					if(itemRev!=null){
+					if(itemRev!=null && obj instanceof IMANComponentItemRevision){
 						String itemid = ((IMANComponentItemRevision)obj).getItem().getProperty("item_id");
 						if ((itemRev!=null)&&((itemRev.getItem().getProperty("item_id")).equals(itemid))){
 								if((itemRev.getProperty("item_revision_id")).equals(obj.getProperty("item_revision_id"))){
@@ -1186,6 +1189,8 @@ public class ECMViewer extends javax.swing.JPanel
 			    }
 		    }
 		    catch(Exception e){
+	            Debug.printStackTrace( "exception", e);
+	            new MessageBox(e).setVisible(true);
 		    }
 	    }
 
