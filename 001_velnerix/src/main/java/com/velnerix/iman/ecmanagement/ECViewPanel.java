@@ -61,6 +61,7 @@ public class ECViewPanel extends JPanel
 
 	private Vector formScrollPanels = new Vector();
 	private Vector loadedFormPanels = new Vector();
+	private Vector loadingForms = new Vector();
  	
  	public static final String ECM_PROPERTY_DISPLAY_NAMES = "ECM_property_display_names";
  	
@@ -159,16 +160,17 @@ public class ECViewPanel extends JPanel
 					
                 try
                 {                    
-                    // The item revision is taken from the parent of the first related child, so
-                    // root must have at least one related component.
+                    // The item revision is taken from the parent of the first related child; with
+                    // no related components no tabs are added.
                     AIFComponentContext[] children = root.getRelated();
                      
-                    IMANComponentItemRevision itemRev =
+                    IMANComponentItemRevision itemRev = ( children == null || children.length == 0 ) ? null :
                         (IMANComponentItemRevision) children[0].getParentComponent();
                         
                     // Tabs for children whose type appears in the EC type's form list come first,
                     // ordered by that list.
-                    IMANComponent[] forms = itemRev.getECComponent().getECTypeComp().askFormTypes();
+                    IMANComponent[] forms = ( itemRev == null ) ? new IMANComponent[0] :
+                        itemRev.getECComponent().getECTypeComp().askFormTypes();
                     
                     if( children != null )
                     {        
@@ -323,6 +325,12 @@ public class ECViewPanel extends JPanel
 			}
 		}
 		
+		if( loadingForms.contains( formComp ) )
+		{
+			return;
+		}
+		loadingForms.addElement( formComp );
+		
 		session.queueOperation( new AbstractAIFOperation( (new StringBuffer()).append( registry.getString( "loadingForm" )).append( formComp ).append( " ... " ).toString())
 		{
 			public void executeOperation()
@@ -417,6 +425,12 @@ public class ECViewPanel extends JPanel
 			   catch( Exception e )
 			   {
 					e.printStackTrace();
+					loadForm.stopUpdateThread();
+					MessageBox.post( e );
+			   }
+			   finally
+			   {
+					loadingForms.removeElement( formComp );
 			   }
 			}
 		});
@@ -544,7 +558,7 @@ public class ECViewPanel extends JPanel
                         template.loadForm();
                         template.updateUI();
                     }                
-                    else
+                    else if( panel instanceof AbstractRendering )
                     {
                         tempRendering = (AbstractRendering) panel;
                         tempRendering.loadRendering();
