@@ -22,6 +22,7 @@ import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.EtchedBorder;
 
@@ -181,14 +182,24 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
 
               //LOCK COMPONENTS
               rsComp.lock();
-              // An IMANException from any step ends the whole loop. Rows handled before it stay
-              // deleted and the rest remain.
-              eff.lock();
+              try {
+                  // An IMANException from any step ends the whole loop. Rows handled before it stay
+                  // deleted and the rest remain.
+                  eff.lock();
 
-              //removeFromReleaseStatus should occur before the delete!
-              component.removeFromReleaseStatus(rsComp, eff);
-              //delete
-              eff.delete();
+                  try {
+                      //removeFromReleaseStatus should occur before the delete!
+                      component.removeFromReleaseStatus(rsComp, eff);
+                      //delete
+                      eff.delete();
+                  } catch (IMANException ex) {
+                      eff.unlock();
+                      throw ex;
+                  }
+                  rsComp.save();
+              } finally {
+                  rsComp.unlock();
+              }
 
               //remove row from table.
               effectTableModel.removeRow(rows[i]);
@@ -196,6 +207,8 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
       }
       //HANDLE EXCEPTION SITUATION
       catch (IMANException e) {
+          JOptionPane.showMessageDialog(this, e.getMessage(),
+                                        reg.getString("deleteAction.TIP"), JOptionPane.ERROR_MESSAGE);
       }
   }
 
@@ -291,25 +304,27 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
                             // The release status is locked only when a new effectivity is needed,
                             // and it is saved and unlocked afterwards.
                             rsAttached[i].lock();
+                            try {
+                                // 1 = unit range, 2 = date range
+                                if (type == 1)
+                                    eff = component.createFromUnits((IMANComponentReleaseStatus)rsAttached[i],
+                                                                    eeff.askEndItem(), eeff.askRange());
+                                else if (type == 2)
+                                    eff = component.createFromDates((IMANComponentReleaseStatus)rsAttached[i],
+                                                                    eeff.askEndItem(), eeff.askRange());
 
-                            // 1 = unit range, 2 = date range
-                            if (type == 1)
-                                eff = component.createFromUnits((IMANComponentReleaseStatus)rsAttached[i],
-                                                                eeff.askEndItem(), eeff.askRange());
-                            else if (type == 2)
-                                eff = component.createFromDates((IMANComponentReleaseStatus)rsAttached[i],
-                                                                eeff.askEndItem(), eeff.askRange());
+                                // For a range type other than 1 or 2 no effectivity is created, yet
+                                // the status is still saved and unlocked.
+                                if (eff != null)
+                                    eff.save();
 
-                            // For a range type other than 1 or 2 no effectivity is created, yet
-                            // the status is still saved and unlocked.
-                            if (eff != null)
-                                eff.save();
+                                rsAttached[i].save();
+                            } finally {
+                                rsAttached[i].unlock();
 
-                            rsAttached[i].save();
-                            rsAttached[i].unlock();
-
-                            if (eff != null)
-                                eff.unlock();
+                                if (eff != null)
+                                    eff.unlock();
+                            }
                         }
                     }
                 }
@@ -317,6 +332,8 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
         }
         //Handle exception situation
         catch (IMANException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(),
+                                          reg.getString("pasteEffectivityAction.TIP"), JOptionPane.ERROR_MESSAGE);
         }
     }
 }
