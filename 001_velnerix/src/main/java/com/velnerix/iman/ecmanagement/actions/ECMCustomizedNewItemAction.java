@@ -74,12 +74,16 @@ public class ECMCustomizedNewItemAction extends AbstractAIFAction {
                 comps[0] = pseudoFolder;
 
                 // The new-item command gets the pseudo folder as its only target. Failures
-                // creating or running it are dropped without a message.
+                // creating or running it are shown in a message box.
                 c1 = (AbstractAIFCommand)registry.newInstanceForEx("newItemCommand", new Object[] {parent, comps});
                 c1.run();
 
             }
-            catch(Exception e) { }
+            catch(Exception e) {
+                MessageBox msgBox = new MessageBox(parent, e);
+                msgBox.setModal(true);
+                msgBox.setVisible(true);
+            }
             }
 
             else {
