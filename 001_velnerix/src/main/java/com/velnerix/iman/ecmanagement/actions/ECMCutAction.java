@@ -90,9 +90,9 @@ public class ECMCutAction extends CutAction {
 				  "Confirmation Dialog", 
 				  JOptionPane.YES_NO_OPTION); 
 
-			      // 1 is JOptionPane.NO_OPTION, and a single "No" cancels the whole cut. Closing
-			      // the dialog returns CLOSED_OPTION and the cut goes ahead.
-			      if(option == 1) //Hit No button
+			      // Anything but "Yes" cancels the whole cut, including closing the dialog
+			      // (CLOSED_OPTION).
+			      if(option != JOptionPane.YES_OPTION) //Hit No button or closed
 				  return;      
 			  }
 		      }
@@ -106,13 +106,14 @@ public class ECMCutAction extends CutAction {
 
       }catch(Exception ee)
       {
-	  // Exceptions, including those from the inherited cut, are only printed when the "exception"
-	  // debug flag is on.
+	  // Exceptions, including those from the inherited cut, are shown to the user; the stack
+	  // trace is only printed when the "exception" debug flag is on.
 	  if (Debug.isOn("exception"))
 	  {
 	      Debug.println("Caught exception in ECMCutAction.run()");
 	      Debug.printStackTrace(ee);
 	  }
+	  JOptionPane.showMessageDialog(null, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
       }
    }
 }
