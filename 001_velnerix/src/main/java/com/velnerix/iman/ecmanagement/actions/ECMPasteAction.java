@@ -94,8 +94,9 @@ public class ECMPasteAction extends PasteAction
        }
        catch(Exception ee)
        {
-           // Exceptions from the checks or the inherited paste are only printed when the
-           // "exception" debug flag is on.
+           // Exceptions from the checks or the inherited paste are shown to the user, and are
+           // printed when the "exception" debug flag is on.
+           JOptionPane.showMessageDialog(null, ee.toString(), "Error", JOptionPane.ERROR_MESSAGE);
            if (Debug.isOn("exception"))
            {
 	       Debug.println("Caught exception in ECMPasteAction.run()");
