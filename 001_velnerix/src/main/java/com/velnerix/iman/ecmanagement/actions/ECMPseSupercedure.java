@@ -132,10 +132,13 @@ public class ECMPseSupercedure extends AbstractAIFAction {
             // The open listener is attached only when PSE is displayed, and it is detached when
             // the ECM viewer comes back to the front.
             if( currApplication != null  && (currApplication instanceof PSEApplication )) {
+                if( pseapp != null && bomwindowlistener != null ) {
+                    pseapp.removeApplicationOpenListener(bomwindowlistener);
+                }
                 pseapp = (PSEApplication) currApplication;
                 bomwindowlistener = new BOMWindowOpening();
                 pseapp.addApplicationOpenListener(bomwindowlistener);
-            }else if( currApplication != null && (currApplication instanceof ECMViewerApplication) ){
+            }else if( pseapp != null && currApplication != null && (currApplication instanceof ECMViewerApplication) ){
                 pseapp.removeApplicationOpenListener(bomwindowlistener);
             }
         }
