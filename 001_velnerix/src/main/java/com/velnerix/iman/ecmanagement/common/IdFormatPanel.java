@@ -443,6 +443,7 @@ public class IdFormatPanel extends JPanel
 	              			} 
 	              			catch (IMANException ex)
 	              			{
+	              				idComponent.unlock();
 	              				throw ex;
 	            	 		}
 	              	}
@@ -455,6 +456,7 @@ public class IdFormatPanel extends JPanel
    			}
    			catch (IMANException ex)
    			{
+   				idComponent.unlock();
    				throw ex;
    			}
    			
