@@ -156,7 +156,6 @@ public class ECMAffectedToProblemDialog extends AbstractAIFDialog {
                                 try {
                                     theEC.setProblemOfAffected (theAff, theProb);	    
                                     initialize();
-                                    createButton.setEnabled(true);
                                 } catch (Exception e) {
                                     MessageBox.post(e);
                                 }
@@ -176,7 +175,6 @@ public class ECMAffectedToProblemDialog extends AbstractAIFDialog {
                                     theProb = theEC.getProblemOfAffected(theAff);
                                     theEC.setProblemOfAffected (theAff, theProb);
                                     initialize();
-                                    createButton.setEnabled(true);
                                 } catch (Exception e) {
                                     MessageBox.post(e);
                                 }
@@ -194,8 +192,8 @@ public class ECMAffectedToProblemDialog extends AbstractAIFDialog {
         buttonPanel.add(cancelButton);
         
         // The selected entry becomes theProb, which Create and Modify pass to
-        // setProblemOfAffected. Clearing the selection sets theProb to null but leaves the text
-        // field and Create as they were.
+        // setProblemOfAffected. Clearing the selection sets theProb to null, leaves the text
+        // field as it was and disables Create.
         problemListBox.addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged (ListSelectionEvent lse) {
 
@@ -203,6 +201,8 @@ public class ECMAffectedToProblemDialog extends AbstractAIFDialog {
                     if (theProb != null) {
                         probText.setText(theProb.toString());
                         createButton.setEnabled(true);
+                    } else {
+                        createButton.setEnabled(false);
                     }
                 }
         });
