@@ -516,7 +516,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             }
             catch (IMANException ime)
             {
-                //IGNORE
+                MessageBox.post(ime);
             }
         }
         // This returns true for any non-null node, even when nothing was queued or the template
@@ -918,8 +918,12 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
             public void actionPerformed(ActionEvent ae)
             {
                 boolean fromClipboard = false;
+                int jobCount = rootAssignedNode.getChildCount();
                 createAssignedTreeNodes();
-    			removeUnasignedNodes(rootUnassignedNode, unassignedModel, fromClipboard);
+                if (rootAssignedNode.getChildCount() > jobCount)
+                {
+    			    removeUnasignedNodes(rootUnassignedNode, unassignedModel, fromClipboard);
+                }
     			jobNameText.setText("");
     			transferButton.setEnabled(false);
             }
@@ -945,6 +949,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
 	                if (chNodeName.equals(selNodeName))
 	                {
 	                    treeModel.removeNodeFromParent(chNode); // remove child node
+	                    n = treeModel.getChildCount(parentNode);
 	                    // Removing a selected node changes the tree selection, so the selection is
 	                    // read again. i and j step back so the node that moved into this index is
 	                    // checked too.
@@ -1029,7 +1034,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
                         IMANTreeNode grandParent = parentNode;
                         // parentNode is the job node. Once its last attachment is gone, the job
                         // node leaves the root and the scan stops.
-                        grandParent.removeFromParent();
+                        treeModel.removeNodeFromParent(grandParent);
                         flag = true;
                         break;
                     }
