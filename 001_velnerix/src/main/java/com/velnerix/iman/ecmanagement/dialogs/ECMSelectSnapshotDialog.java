@@ -20,6 +20,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -116,22 +117,23 @@ public class ECMSelectSnapshotDialog extends AbstractAIFDialog {
         getContentPane().add("unbound.bind", snapshotTable);
         getContentPane().add("bottom.bind", buttonPanel);
         
-        // If the snapshots cannot be read, the trace is printed and the dialog still opens with an
-        // empty table.
+        // If the snapshots cannot be read, the trace is printed, the error is shown and the dialog
+        // still opens with an empty table.
         try {
             IMANComponent[] snapshots = ecRev.getRelatedComponents("EC_snapshot_rel");
             imanTable.addRows(snapshots);
         } catch (Exception ie) {
             ie.printStackTrace();
+            JOptionPane.showMessageDialog(this, ie.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
         }
         
         imanTable.repaint();
         validate();
         setSize(new Dimension(500, 300));
-        centerToScreen();
         // pack() runs after setSize, so the final size comes from the preferred sizes (scroll pane
         // 295x125 plus the buttons).
         pack();
+        centerToScreen();
         setModal(false);
     }
 
