@@ -81,7 +81,6 @@ public class ECMSnapshotOpenOperation extends AbstractAIFOperation {
 		    // The ticket is passed as null
 		    serverAndHostFileName = ecm.openECSnapshot (datasetVal, null); 
 	    } catch (IMANException ex) {
-		  MessageBox.post(ex);
 		  throw ex;
 	    }
 		
