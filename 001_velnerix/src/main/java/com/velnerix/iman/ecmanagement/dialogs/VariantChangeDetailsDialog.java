@@ -66,6 +66,7 @@ public class VariantChangeDetailsDialog extends AbstractDialog
     {
       MessageBox.post(e);      
       dispose();
+      return;
     }
     setVisible(true);
   }
@@ -107,8 +108,8 @@ public class VariantChangeDetailsDialog extends AbstractDialog
 	topPanel.add("Center", beforeValuePane);
 	midPanel.add("Center", afterValuePane);
 
-    splitPane.setRightComponent(topPanel);
-    splitPane.setLeftComponent(midPanel);
+    splitPane.setLeftComponent(topPanel);
+    splitPane.setRightComponent(midPanel);
 
 	panel.add("Center", splitPane);    	    
     getContentPane().add("Center", panel);
@@ -144,9 +145,9 @@ public class VariantChangeDetailsDialog extends AbstractDialog
 		// Null or empty input leaves that side empty.
 		if( before != null && before.length() > 0) {
 			if(before.startsWith(textStringLoadIf)) {
-			  // Drops the first 7 characters, the length of the default "LOAD IF" header. The rest
+			  // Drops the resolved header, whatever its length. The rest
 			  // is shown as a single line.
-			  beforeValue = new String[] {before.substring(7, before.length())};			  
+			  beforeValue = new String[] {before.substring(textStringLoadIf.length(), before.length())};			  
 			}
 			else {
 				  // Any other text is parsed into condition elements, and each becomes one line.
@@ -163,7 +164,7 @@ public class VariantChangeDetailsDialog extends AbstractDialog
 	try {
 		if( after != null && after.length() > 0) {
 			if(after.startsWith(textStringLoadIf)) {
-			  afterValue = new String[] { after.substring(7, after.length())};
+			  afterValue = new String[] { after.substring(textStringLoadIf.length(), after.length())};
 			}
 			else {
 			  afterValues = ConstraintsModel.parseACondition(after);
@@ -202,6 +203,7 @@ public class VariantChangeDetailsDialog extends AbstractDialog
 	if ( beforeSize > 3 || afterSize > 3) {
 		Dimension newDim = new Dimension(500,120);
 		splitPane.setPreferredSize(newDim);
+		pack();
 	}
   }
 
