@@ -80,8 +80,8 @@ abstract class EditEffectivityPanel extends JPanel
 	{
 		super(new BorderLayout(0, MARGIN));
 		
-		// When creating, m_eff stays null, so the prefill block at the end of this constructor
-		// runs only for an existing effectivity.
+		// When creating, m_eff stays null. The prefill block at the end of this constructor
+		// works from displayedEff in both cases.
 		if (!isCreatingNewEff)
 		{
 			m_eff = displayedEff;
@@ -144,7 +144,7 @@ abstract class EditEffectivityPanel extends JPanel
 		JPanel panelForBorder = new JPanel(new BorderLayout());
 		panelForBorder.add(dateRngPanel);
 		m_mainPanel.add(panelForBorder, BorderLayout.CENTER);
-		dateRngPanel.setBorder(new TitledBorder(reg.getString("effectRange")));
+		panelForBorder.setBorder(new TitledBorder(reg.getString("effectRange")));
 
 		JButton okButton = new JButton(reg.getString("ok"));
 		okButton.addActionListener(new ActionListener()
@@ -185,23 +185,23 @@ abstract class EditEffectivityPanel extends JPanel
 
 		// Occurrence effectivities skip the field prefill but still set up the shared effectivity
 		// panel.
-		if (m_eff != null)
+		if (displayedEff != null)
 		{
-			if (!(m_eff.getComponent() instanceof IMANComponentOccEffectivity))
+			if (!(displayedEff.getComponent() instanceof IMANComponentOccEffectivity))
 			{
 				if (isCreatingNewEff)
 				{
-					m_unitDateRangePanel.populateFromEffectivity(m_eff);
+					m_unitDateRangePanel.populateFromEffectivity(displayedEff);
 				}
 				else
 				{
-					prePopulateMainEditingComponents(m_eff);
+					prePopulateMainEditingComponents(displayedEff);
 				}
 			}
 
 			// Runs after the prefill. It sets which fields end up enabled, based on whether the
 			// effectivity is shared.
-			m_sharedEffPanel.initializeForEff(m_eff);
+			m_sharedEffPanel.initializeForEff(displayedEff);
 		}
 	}
 
@@ -524,7 +524,10 @@ abstract class EditEffectivityPanel extends JPanel
 				m_useSharedEff.setEnabled(false);
 			}
 
-			m_idField.getTextField().setText(m_eff.getId());
+			if (m_eff != null)
+			{
+				m_idField.getTextField().setText(m_eff.getId());
+			}
 			enableComponents(false);
 		}
 	}
