@@ -274,6 +274,7 @@ public class EditEndItemEffectDialog extends AbstractAIFDialog
 					IMANComponentEffectivity effectivity =
 						effectivityType.create(relStatComp, endItem);
 					dataVec.set(6, effectivity);
+					isNewEffectivity = false;
 				}
 				catch (Exception excep)
 				{
