@@ -243,7 +243,11 @@ public class EditOccurrenceEffectivityDialog extends AbstractAIFDialog
 			IMANComponent endItem = m_endItemSelector.getComponent();
 			IMANComponent endItemRev = m_endItemSelector.getRevision(); 
 
-			String unitText = m_unitDateRangePanel.getUnitText();
+			String unitText = "";
+			if (m_unitDateRangePanel.getEffectivityInputMode() == UnitDateRangePanel.EffectivityInputMode.UNIT)
+			{
+				unitText = m_unitDateRangePanel.getUnitText();
+			}
 			Date[] dates = m_unitDateRangePanel.getDates();
             int openEndedStatus = m_unitDateRangePanel.getOpenEndedStatusPropertyValue();
 	        boolean effIsProtected = m_protectionPanel.effIsProtected();
