@@ -67,7 +67,10 @@ public class EditReleaseStatusEffectivityDialog extends AbstractAIFDialog
         {
         	try
             {
-            	createOrEditReleaseStatusEffectivity();
+            	if (!createOrEditReleaseStatusEffectivity())
+            	{
+            		return; // (keeps the dialog open)
+            	}
             	if (m_updateListener != null)
             	{
             		m_updateListener.effectivityUpdated();
@@ -98,7 +101,7 @@ public class EditReleaseStatusEffectivityDialog extends AbstractAIFDialog
 			EditReleaseStatusEffectivityDialog.this.disposeDialog();
 		}
 
-		private void createOrEditReleaseStatusEffectivity() throws Exception, IMANException
+		private boolean createOrEditReleaseStatusEffectivity() throws Exception, IMANException
 		{
 			EditEffectivityPanel.SharedEffectivityState panelState = m_sharedEffPanel.getSharedEffectivityState();
 			IMANComponent sharedEff = m_sharedEffPanel.getSharedEffectivity();
@@ -120,7 +123,8 @@ public class EditReleaseStatusEffectivityDialog extends AbstractAIFDialog
 			if (dates.length == 0 && unitText.length() == 0)
 			{
 				Registry reg = Registry.getRegistry(this);
-				throw new IMANException(reg.getString("statuseff.noRange"));
+				MessageBox.post(reg.getString("statuseff.noRange"), reg.getString("error.TITLE"), MessageBox.ERROR);
+				return false;
 			}
 			
 			// All checks passed -- OK to edit eff
@@ -176,6 +180,7 @@ public class EditReleaseStatusEffectivityDialog extends AbstractAIFDialog
 			{
 				m_endItemSelector.addItemToMRUList(endItem);
 			}
+			return true;
 		}
 
 	}
