@@ -391,8 +391,9 @@ public class Effectivity
     // has invoked this method (this).
     protected boolean isPackable(Effectivity eff)
     {
+        Boolean effProtection = eff.isProtected();
         return (eff.getRangeString().equals(this.getRangeString()) &&
-               (eff.isProtected().equals(this.isProtected())));
+               effProtection != null && (effProtection.equals(this.isProtected())));
     }
 	/**
 	 * Method pack
