@@ -134,7 +134,12 @@ public class EffectivityMappingDialog extends AbstractAIFDialog {
 					(EffectivityMapping)effectivities[i]).getSubEffectivity().
 						getEffectivityMappingComponent();
 				comp.lock();
-				comp.delete();
+				try {
+					comp.delete();
+				} catch (IMANException e) {
+					comp.unlock();
+					throw e;
+				}
 			}
 			effectivityUpdated();
 		}
