@@ -140,14 +140,21 @@ public class OccurrenceEffectivityDialog extends AbstractAIFDialog {
 					throw new IMANException(registryActions.getString("notAllowedOnRoot"));
 				}
 
+				IMANComponentBOMLine previousLine = m_bomLine;
 				m_bomLine = bvrs[0];
+
+				// update given the new selection
+				try {
+					effectivityUpdated();
+				}
+				catch (Exception reloadException) {
+					m_bomLine = previousLine;
+					throw reloadException;
+				}
 
 				// update title
 				Registry registry = Registry.getRegistry(this);
 				OccurrenceEffectivityDialog.this.setTitle(registry.getString("occeff.title") + " " + m_bomLine.toString());
-
-				// update given the new selection
-				effectivityUpdated();
 			}
 			catch (Exception exception) {
 				// This runs as a tree listener callback, so errors are posted to the user rather
