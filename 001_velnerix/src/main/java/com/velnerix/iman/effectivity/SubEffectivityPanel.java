@@ -161,16 +161,19 @@ class SubEffectivityPanel extends JPanel
 		
 		// Load unit into the text field
 		int unit = subEff.getUnit();
-		// Negative units, NO_UNIT among them, leave the field's existing text in place instead of
-		// clearing it.
+		// Negative units, NO_UNIT among them, clear the field.
 		if(unit >= 0)
 			unitTextField.setText(Integer.toString(unit));
+		else
+			unitTextField.setText("");
 		
 		// Load date or latest released date into date selector
 		if(subEff.usingLatestReleasedDate())
 			dateSelector.setUseReleaseDate();
 		else
 		{
+			dateSelector.releaseDateCheckBox.setSelected(false);
+			dateSelector.dateButton.setEnabled(true);
 			// A null date leaves the date button unchanged.
 			Date releasedDate = subEff.getDate();
 			if(releasedDate != null)
