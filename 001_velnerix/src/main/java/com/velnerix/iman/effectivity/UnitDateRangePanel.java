@@ -35,8 +35,8 @@ public class UnitDateRangePanel extends JPanel
      * Sentinel dates for the open ends. DateRange matches them by identity (==), so the table must
      * hold these very instances; an equal Date built elsewhere counts as an ordinary date.
      */
-    public static final Date UP_DATE = (new GregorianCalendar(9999, 12, 31)).getTime();
-    public static final Date STOCK_OUT_DATE = (new GregorianCalendar(9999, 12, 30)).getTime();
+    public static final Date UP_DATE = (new GregorianCalendar(9999, 11, 31)).getTime();
+    public static final Date STOCK_OUT_DATE = (new GregorianCalendar(9999, 11, 30)).getTime();
 
     /**
      * Shared by all panels and filled once, from the first text service passed to initialize;
@@ -776,7 +776,7 @@ public class UnitDateRangePanel extends JPanel
          * Reads cells row by row, left to right, keeping real dates until the first empty cell or
          * sentinel. That cell sets the status and ends the scan; later cells are ignored. Rows
          * [[d1,d2],[d3,null]] give d1, d2, d3 and CLOSED; [[d1,UP_DATE]] gives d1 and UP. If every
-         * cell holds a date, the status stays null.
+         * cell holds a date, the status is CLOSED.
          */
         DateRange(DateRangeTableAndCalendar datesPanel)
             throws IMANException
@@ -815,6 +815,8 @@ public class UnitDateRangePanel extends JPanel
                 if(openEndedStatus != null)
                     break;
             }
+            if(openEndedStatus == null)
+                openEndedStatus = IMANComponentEffectivity.OpenEndedStatus.CLOSED;
         }
 
 
