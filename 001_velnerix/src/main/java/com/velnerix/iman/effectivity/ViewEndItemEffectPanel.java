@@ -123,6 +123,8 @@ public class ViewEndItemEffectPanel extends JPanel
 			}
 		} catch (Exception e) {
 			MessageBox.post(e);
+			createPanel();
+			disableButtons();
 			return;
 		}
 		
@@ -338,8 +340,8 @@ public class ViewEndItemEffectPanel extends JPanel
 				public void mouseClicked(MouseEvent event) {
 					// The same rule that hides the edit buttons also blocks double-click editing.
 					if (event.getClickCount() == 2 &&
-                            !openedFromECM &&
-                            !session.isEffectEditOnlyInECM()) 
+                            (openedFromECM ||
+                            !session.isEffectEditOnlyInECM())) 
                     {
                         edit();
 					}
@@ -483,6 +485,7 @@ public class ViewEndItemEffectPanel extends JPanel
 		Vector data = null;
 		EditEndItemEffectDialog eeiDlg = null;
 		IMANComponentEffectivity effect = null;
+		boolean locked = false;
 		
 		int row = effectTable.getSelectedRow();
 		if (row < 0) {
@@ -496,6 +499,7 @@ public class ViewEndItemEffectPanel extends JPanel
 		try {
 			// Lock the release status so that we can edit its effectivity.
 			rls.lock();
+			locked = true;
 			
         	// If the row for the current release status already has an 
         	// effectivity, then we need to add a new row, not overwrite the
@@ -521,6 +525,7 @@ public class ViewEndItemEffectPanel extends JPanel
 
 				// Unlock the release status that we just locked.
 				rls.unlock();
+				locked = false;
 				
 				if (eeiDlg.isOkPressed()) {
 
@@ -538,6 +543,11 @@ public class ViewEndItemEffectPanel extends JPanel
 					
 					// Highlight the row that was just added
 					int newRow = effectTable.getRowCount() - 1;
+					for (int i = 0; i < effectTable.getRowCount(); i++) {
+						if (effectTableModel.getRowAt(i) == newData) {
+							newRow = i;
+						}
+					}
 					effectTable.setRowSelectionInterval(newRow, newRow);
 				}
 			} else {
@@ -546,6 +556,7 @@ public class ViewEndItemEffectPanel extends JPanel
 				
 				// Unlock the release status that we just locked.
 				rls.unlock();
+				locked = false;
 				
 				if (eeiDlg.isOkPressed()) {
 					effect = (IMANComponentEffectivity) data.get(EFF_CMP);
@@ -557,6 +568,13 @@ public class ViewEndItemEffectPanel extends JPanel
 			}
 		} catch (Exception e) {
 			MessageBox.post(e);
+			if (locked) {
+				try {
+					rls.unlock();
+				} catch (Exception ex) {
+					MessageBox.post(ex);
+				}
+			}
 		}		
 	}
 
@@ -564,6 +582,7 @@ public class ViewEndItemEffectPanel extends JPanel
 	{
 		EditEndItemEffectDialog eeiDlg;
 		IMANComponentEffectivity effect;
+		boolean locked = false;
 		
 		int row = effectTable.getSelectedRow();
 		if (row < 0) {
@@ -577,12 +596,14 @@ public class ViewEndItemEffectPanel extends JPanel
 		try {
 			// Lock the release status so that we can edit its effectivity.
 			rls.lock();
+			locked = true;
 			
 			eeiDlg = new EditEndItemEffectDialog(frame, imanApp, data);
 			eeiDlg.run();
 			
 			// Unlock the release status that we just locked.
 			rls.unlock();
+			locked = false;
 			
 			if (eeiDlg.isOkPressed()) {
 				effect = (IMANComponentEffectivity) data.get(EFF_CMP);
@@ -593,6 +614,13 @@ public class ViewEndItemEffectPanel extends JPanel
 			}
 		} catch (Exception e) {
 			MessageBox.post(e);
+			if (locked) {
+				try {
+					rls.unlock();
+				} catch (Exception ex) {
+					MessageBox.post(ex);
+				}
+			}
 		}		
 	}
 	
@@ -621,10 +649,14 @@ public class ViewEndItemEffectPanel extends JPanel
 			effectType = (IMANComponentEffectivityType)
                 ((IMANSession) imanApp.getSession()).getTypeComponent("Effectivity");
 
-			effectType.removeFromReleaseStatus(rls, effect);
-			
-			rls.save();
-			rls.unlock();
+			rls.lock();
+			try {
+				effectType.removeFromReleaseStatus(rls, effect);
+				
+				rls.save();
+			} finally {
+				rls.unlock();
+			}
 			
 			// If other rows still hold effectivities of this release status,
 			// the row itself is removed from the table.
@@ -840,7 +872,7 @@ public class ViewEndItemEffectPanel extends JPanel
 			// sort model.
 			int size = dataVector.size();
 			
-			fireTableRowsInserted( size, size );
+			fireTableRowsInserted( size - 1, size - 1 );
 		}
 		
 		public void startLoadTableDataThread()
@@ -865,9 +897,14 @@ public class ViewEndItemEffectPanel extends JPanel
 
 			rlsEnum = rlsStatHashTable.keys();
 
-			// The old model rows are dropped before anything is read, so a failed load leaves the
-			// table empty rather than stale.
-			dataVector.clear();
+			// The old model rows are dropped on the event thread before the new rows are added, so
+			// a failed load leaves the table empty rather than stale.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					dataVector.clear();
+					fireTableDataChanged();
+				}
+			});
 			try {
 				while (rlsEnum.hasMoreElements()) {
 					relStatComp = (IMANComponentReleaseStatus) rlsEnum.nextElement();				
@@ -1197,11 +1234,13 @@ public class ViewEndItemEffectPanel extends JPanel
 		} 
 
 		/**
-		 * The argument is never read. A true value always compares as less and a false value as
-		 * greater, so protected rows sort ahead of unprotected ones.
+		 * Equal values compare as equal. Otherwise a true value compares as less and a false value
+		 * as greater, so protected rows sort ahead of unprotected ones.
 		 */
 		public int compareTo(Object anObject)
 		{ 
+			if (localBln.booleanValue() == ((LocalBoolean) anObject).booleanValue())
+				return 0;
 			if (localBln.booleanValue()) 
 				return -1;
 			else 
