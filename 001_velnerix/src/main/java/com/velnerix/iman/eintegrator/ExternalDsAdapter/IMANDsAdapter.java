@@ -152,7 +152,7 @@ public class IMANDsAdapter extends ExternalDsAdapter
 						}					
 					}
 					else {
-						if(lineType == true)
+						if(lineType == true && line.indexOf("=") >= 0)
 							dsNames.addElement(line.substring(0,line.indexOf("=")));
 					}
 				}
@@ -171,6 +171,10 @@ public class IMANDsAdapter extends ExternalDsAdapter
 		{
 			System.out.println("Failed to read odbc.ini file");
 			return null;
+		}
+		finally
+		{
+			try { filePtr.close(); } catch(IOException e) {}
 		}
 	} 
 }
