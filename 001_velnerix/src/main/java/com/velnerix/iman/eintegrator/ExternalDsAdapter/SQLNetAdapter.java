@@ -62,6 +62,7 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         catch(IMANException ie)
         {
             MessageBox.post(ie);
+            return null;
         }
 
         tnsnamesora = new File(configobj);
@@ -133,6 +134,7 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         catch(IMANException ie)
         {
             MessageBox.post(ie);
+            return null;
         }
         }
         else
@@ -221,7 +223,7 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         {
             string = tokens.nextToken().trim();
 
-            if (string.charAt(0) != this.commchar)
+            if (string.length() > 0 && string.charAt(0) != this.commchar)
             {
                 this.filestr = this.filestr + string + eol;
             }
@@ -393,6 +395,10 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
             {
                 splitstring = string.substring(0, string.indexOf(".", 0));
                 tmpvector.addElement(splitstring + eol);
+            }
+            else
+            {
+                tmpvector.addElement(string);
             }
         }
 
