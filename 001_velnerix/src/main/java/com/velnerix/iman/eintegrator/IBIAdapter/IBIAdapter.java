@@ -176,6 +176,10 @@ public class IBIAdapter extends ExternalDsAdapter
         {
 		    MessageBox.post("Failed to read EDA odin.cfg file","eIntegrator Application",0);
         }
+        finally
+        {
+            try { in.close(); } catch(IOException e) { }
+        }
         // Stays null if the node was not found or had no BEGIN line.
         return prop;
     }
@@ -263,6 +267,10 @@ public class IBIAdapter extends ExternalDsAdapter
         catch(IOException x)
         {
 		    MessageBox.post("Failed to read EDA odin.cfg file","eIntegrator Application",0);
+        }
+        finally
+        {
+            try { in.close(); } catch(IOException e) { }
         }
         return null;
     }
