@@ -173,14 +173,13 @@ public class AuthenticationAdminPanel extends JPanel implements ActionListener
             {
                 // Add is enabled only while the available list has a selection. A double click
                 // adds the selection straight away.
+                if(e.getClickCount() == 2)
+                    addToList(avaliableAccessorList, grantedAccessorListModel);
                 int[] selected = avaliableAccessorList.getSelectedIndices();
                 if((selected!= null) && (selected.length >0))
                     addButton.setEnabled(true);
                 else
                     addButton.setEnabled(false);
-
-                if(e.getClickCount() == 2)
-                    addToList(avaliableAccessorList, grantedAccessorListModel);
             }
         });
 
@@ -462,7 +461,7 @@ public void actionPerformed(ActionEvent e)
 
 /**
  * Shows a group member as userId:groupFullName, plus :role_name when the member has a role. If a
- * lookup throws, the error is posted and the cell shows no text or only the part already built.
+ * lookup throws, the cell shows the part already built, or the member's own text if none was built.
  */
 class AccessorCellRenderer extends JLabel implements ListCellRenderer
 {
@@ -482,7 +481,8 @@ public java.awt.Component getListCellRendererComponent(JList list, Object value,
     }
     catch(IMANException e)
     {
-        MessageBox.post(e);
+        if(s == null)
+            s = String.valueOf(accessor);
     }
     setText(s);
     // A JLabel is transparent by default. Without this the selection background would not show.
