@@ -694,9 +694,8 @@ public class DataSourceAdminPanel extends JPanel {
     private void updateAdapterList() {
 
         String adapterName = (String) adapterList.getSelectedItem();
-        // The selected item is expected to be a non-null String. "" empties dsList and disables
-        // Add DataSource.
-        if (adapterName.length() == 0) {
+        // No selection or "" empties dsList and disables Add DataSource.
+        if (adapterName == null || adapterName.length() == 0) {
             dsList.removeAllItems();
             if (addDsButton != null) {
                 addDsButton.setEnabled(false);
@@ -879,7 +878,10 @@ public class DataSourceAdminPanel extends JPanel {
                     text = text + ":" + role.getProperty("role_name");
                 }
             } catch (IMANException ime) {
-
+                Debug.printStackTrace(ime);
+                if (text == null) {
+                    text = String.valueOf(value);
+                }
             }
             setText(text);
             // The label must be opaque for the selection background to show.
