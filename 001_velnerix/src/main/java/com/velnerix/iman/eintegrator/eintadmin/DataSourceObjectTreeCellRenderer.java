@@ -75,7 +75,10 @@ implements TreeCellRenderer {
         if (dsObj != null) {
             try{
                 setText(dsObj.getName());
-                }catch(Exception e){}
+                }catch(Exception e){
+                    System.out.println(e);
+                    setText(value.toString());
+                }
            setIcon(dsObjIcon);
         } // if
         } // if
@@ -91,7 +94,10 @@ implements TreeCellRenderer {
                  Vector  proxyValues = dataSource.getProxyAccount(objComponent);
                  setText((String)proxyValues.elementAt(0));
                 }
-                catch(Exception e){}
+                catch(Exception e){
+                    System.out.println(e);
+                    setText(value.toString());
+                }
             } // if
         }
         else{
