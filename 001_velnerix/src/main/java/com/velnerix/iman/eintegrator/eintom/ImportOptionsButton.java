@@ -224,6 +224,9 @@ public class ImportOptionsButton extends AbstractPopupButton
 		SavingPreferenceOperation saveOperation = new SavingPreferenceOperation(
 			session, appReg.getString("savingUserPref.MESSAGE", "saving Preferences") );
 
+		/* Keep the popup closed until the queued save has run; the operation re-enables the button */
+		setEnabled(false);
+
 		/* We do not want to interrupt any other running commands */
 		session.queueOperation( saveOperation );
 	}
