@@ -227,23 +227,26 @@ public class MappingOptionsButton extends AbstractPopupButton
 			MappingOptionsButton.this.setEnabled(false);
 			MappingOptionsButton.this.setCursor( Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 			
-			/* Load the current value from the preferences */
-			curPrefValue = prefService.getString(
-				0, "eIntegrator_update_on_save");
-			// A value other than "0" or "1" leaves the current flag unchanged.
-			if (curPrefValue.equals("0"))
-			{
-				savedUpdateOnSaveFlag = false;
+			try {
+				/* Load the current value from the preferences */
+				curPrefValue = prefService.getString(
+					0, "eIntegrator_update_on_save");
+				// A value other than "0" or "1" leaves the current flag unchanged.
+				if ("0".equals(curPrefValue))
+				{
+					savedUpdateOnSaveFlag = false;
+				}
+				else if ("1".equals(curPrefValue))
+				{
+					savedUpdateOnSaveFlag = true;
+				}
+				updateOnSaveCB.setSelected(savedUpdateOnSaveFlag);
 			}
-			else if (curPrefValue.equals("1"))
-			{
-				savedUpdateOnSaveFlag = true;
+			finally {
+				MappingOptionsButton.this.setEnabled(true);
+				MappingOptionsButton.this.setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
+				session.setStatus(null);
 			}
-			updateOnSaveCB.setSelected(savedUpdateOnSaveFlag);
-			
-			MappingOptionsButton.this.setEnabled(true);
-			MappingOptionsButton.this.setCursor( Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
-			session.setStatus(null);
 		}
     }
 }
