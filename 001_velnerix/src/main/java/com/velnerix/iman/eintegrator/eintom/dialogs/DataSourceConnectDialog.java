@@ -163,7 +163,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
 
         JLabel adapterLabel = new JLabel(adapter_label);
 
-        JLabel adapterText = new JLabel(adapters[0]);
+        JLabel adapterText = new JLabel(adapters.length > 0 ? adapters[0] : "");
 
         String user_label = registry.getString("userNameEntry.TITLE", "User Name");
 
@@ -221,7 +221,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         passwordText.addKeyListener(new KeyAdapter()
         {
 
-            public void keyTyped(KeyEvent e)
+            public void keyReleased(KeyEvent e)
             {
                 validateButtons();
             }
@@ -370,6 +370,10 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
      */
     private void loadProxyAccount(String name)
     {
+        userName = null;
+        passWord = null;
+        userText.setText("");
+        passwordText.setText("");
         try
         {
             IMANComponentUser user = session.getUser();
@@ -426,7 +430,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
 
     /**
      * Stores the entered pattern in the static field before connecting. The panel is notified only
-     * for a non-null connection. The status is reset after success or a SQL error.
+     * for a non-null connection. The status is reset however the attempt ends.
      */
     private void processConnect() throws Exception
     {
@@ -450,7 +454,10 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         {
             MessageBox.post(app.getDesktop(), sqlEx.getMessage(), registry.getString("messageBox.TITLE"), 3);
         }
-        session.setReadyStatus();
+        finally
+        {
+            session.setReadyStatus();
+        }
     }
 
     /**
@@ -467,7 +474,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         loadProxyAccount(name);
         try
         {
-            currentAdapter = ExternalDsAdapter.getDsAdapter(session, adapters[0]);
+            currentAdapter = adapters.length > 0 ? ExternalDsAdapter.getDsAdapter(session, adapters[0]) : null;
             if (currentAdapter == null)
             {
                 throw new IMANException(registry.getString("failedToGetAdapter.MSG"));
