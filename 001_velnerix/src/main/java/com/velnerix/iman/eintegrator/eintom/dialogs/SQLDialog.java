@@ -99,8 +99,8 @@ public class SQLDialog extends AbstractAIFDialog {
 	private int rightIndex = 1;
 
 	/**
-	 * Set while synchLeftAndRight writes cells itself, so those setValueAt calls do not re-enter
-	 * tableChanged and start another synchronisation.
+	 * Set while synchLeftAndRight writes cells itself, or while updateJoinTable clears the table,
+	 * so those cell updates do not re-enter tableChanged and start another synchronisation.
 	 */
 	private boolean processingEditing = false;
 
@@ -290,7 +290,17 @@ public class SQLDialog extends AbstractAIFDialog {
 			}
 		};
 
-		clauseTable = new JTable(clauseTableModel);
+		clauseTable = new JTable(clauseTableModel) {
+
+			// The shared column editor is refilled with the columns of the edited row's table.
+			public Component prepareEditor(TableCellEditor editor, int row, int column) {
+				if (column == 1)
+					loadColumnEditor(leftColumnComboBox, getValueAt(row, 0));
+				else if (column == 4)
+					loadColumnEditor(rightColumnComboBox, getValueAt(row, 3));
+				return super.prepareEditor(editor, row, column);
+			}
+		};
 		clauseTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		clauseTable.setPreferredScrollableViewportSize(new Dimension(300, 150));
 		JScrollPane scrollPane = new JScrollPane(clauseTable);
@@ -305,7 +315,7 @@ public class SQLDialog extends AbstractAIFDialog {
 		clauseTableModel.addTableModelListener(new TableModelListener() {
 
 			public void tableChanged(TableModelEvent e) {
-				// Only a single-row UPDATE of a table-name column starts synchronisation; row
+				// Only a single-row UPDATE of a table-name or column-name cell starts synchronisation; row
 				// inserts and removals report another type or all columns and are ignored.
 				if (processingEditing)
 					return;
@@ -318,7 +328,7 @@ public class SQLDialog extends AbstractAIFDialog {
 						return;
 					}
 
-					if (column == 0 || column == 3) {
+					if (column == 0 || column == 1 || column == 3 || column == 4) {
 						synchLeftAndRight(firstRow, column);
 					}
 			}
@@ -383,6 +393,7 @@ public class SQLDialog extends AbstractAIFDialog {
 				synchStatementAndJoinTable = true;
 				updateJoinClause();
 				synchStatementAndJoinTable = false;
+				validateButtons();
 			}
 		});
 
@@ -395,6 +406,7 @@ public class SQLDialog extends AbstractAIFDialog {
 				synchStatementAndJoinTable = true;
 				updateJoinClause();
 				synchStatementAndJoinTable = false;
+				validateButtons();
 			}
 		});
 
@@ -407,6 +419,7 @@ public class SQLDialog extends AbstractAIFDialog {
 				synchStatementAndJoinTable = true;
 				updateJoinClause();
 				synchStatementAndJoinTable = false;
+				validateButtons();
 			}
 		});
 
@@ -442,8 +455,8 @@ public class SQLDialog extends AbstractAIFDialog {
 	}
 
 	/**
-	 * Called after a table name in column 0 or 3 changed: reloads the column editors for the new
-	 * table, picks a column for the row, then rewrites the SQL text.
+	 * Called after a cell changed: for a table name in column 0 or 3, reloads the column editors
+	 * for the new table and picks a column for the row; then rewrites the SQL text.
 	 */
 	private void synchLeftAndRight(int row, int column) {
 		
@@ -588,7 +601,20 @@ public class SQLDialog extends AbstractAIFDialog {
 		synchStatementAndJoinTable = true;		
 		updateJoinClause();
 		synchStatementAndJoinTable = false;
+		validateButtons();
 	
+	}
+
+	private void loadColumnEditor(JComboBox comboBox, Object tableName) {
+		for (int i = 0; i < tables.size(); i++) {
+			if (((String) tables.elementAt(i)).equalsIgnoreCase((String) tableName)) {
+				Vector tmpVec = (Vector) tableColumnImageIcons.elementAt(i);
+				comboBox.removeAllItems();
+				for (int k = 0; k < tmpVec.size(); k++)
+					comboBox.addItem(tmpVec.elementAt(k));
+				return;
+			}
+		}
 	}
 
 	private void initColumnSizes(JTable clauseTable) {
@@ -979,7 +1005,11 @@ public class SQLDialog extends AbstractAIFDialog {
 	 * "x.y = z.w" conditions found in the text.
 	 */
 	private void updateJoinTable(String sql) {
+		// An open cell editor is stopped here while the text area notifies its listeners; its
+		// cell update must not rewrite the text.
+		processingEditing = true;
 		removeAllClauses();
+		processingEditing = false;
 		Vector vecTableNameAttrs = new Vector();
 		Vector vecTableNameAttrs2 = new Vector();
 
@@ -1093,7 +1123,8 @@ public class SQLDialog extends AbstractAIFDialog {
 
 	/**
 	 * Keeps conditions that still match a table row in either orientation, ignoring case, and
-	 * keeps all non-join text; other conditions are dropped together with a preceding AND or OR.
+	 * keeps all non-join text; other conditions are dropped together with a preceding AND or OR,
+	 * or with a following one when none precedes.
 	 * Matched pairs are removed from the vectors, so what is left there are rows not yet in the
 	 * text.
 	 */
@@ -1103,9 +1134,15 @@ public class SQLDialog extends AbstractAIFDialog {
 		String aword = null;
 
 		Vector names = new Vector();
+		boolean dropNextLogicOpr = false;
 
 		while (st.hasMoreTokens()) {
 			aword = st.nextToken();
+			if (dropNextLogicOpr) {
+				dropNextLogicOpr = false;
+				if (aword.equalsIgnoreCase("AND") || aword.equalsIgnoreCase("OR"))
+					continue;
+			}
 			int length = names.size();
 			if (length >= 2 && aword.indexOf(".") > 0) {
 				String possibleEqual = (String) names.elementAt(length - 1);
@@ -1136,11 +1173,14 @@ public class SQLDialog extends AbstractAIFDialog {
 						// = B.ID AND A.K = C.K" becomes "A.ID = B.ID".
 						names.removeElementAt(length - 1);
 						names.removeElementAt(length - 2);
+						dropNextLogicOpr = true;
 						if (length - 3 >= 0) {
 							String possibleLogicOpr = (String) names.elementAt(length - 3);
 							if (possibleLogicOpr.equalsIgnoreCase("AND")
-									|| possibleLogicOpr.equalsIgnoreCase("OR"))
+									|| possibleLogicOpr.equalsIgnoreCase("OR")) {
 								names.removeElementAt(length - 3);
+								dropNextLogicOpr = false;
+							}
 						}
 
 						continue;
