@@ -1097,8 +1097,8 @@ public class eIntegratorApplicationPanel extends JPanel
                 }
                 case 1:
                 case 8:
-                    if (columnType != java.sql.Types.CHAR && columnType != java.sql.Types.VARCHAR &&
-                            columnType != java.sql.Types.LONGVARCHAR) {
+                    if (columnType == java.sql.Types.CHAR || columnType == java.sql.Types.VARCHAR ||
+                            columnType == java.sql.Types.LONGVARCHAR) {
                         int myMaxLen = propDescriptor.getMaxStringLength();
                         if (columnSize > myMaxLen) {
                             String extColName = Integer.toString(columnSize);
@@ -2623,6 +2623,7 @@ public class eIntegratorApplicationPanel extends JPanel
                                     msg,
                                     title,
                                     3);
+                            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                             return;
                         }
 
@@ -2688,6 +2689,7 @@ public class eIntegratorApplicationPanel extends JPanel
                                      2);
 
                                 session.setReadyStatus();
+                                setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                 return;
                             }
 
@@ -5937,7 +5939,7 @@ public class eIntegratorApplicationPanel extends JPanel
 
 			ColumnTriplet tempTriplet = null;
 			Object tempObj = null;
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < 4; i++) {
 				tempObj = this.itemMapTableModel.getValueAt(i, 1);
 				if (tempObj != null && tempObj instanceof ColumnTriplet) {
 					tempTriplet = (ColumnTriplet) tempObj;
@@ -9457,8 +9459,14 @@ public class eIntegratorApplicationPanel extends JPanel
 
 					ExternalDsTableResultSet tableResultSet =
 						metaData.getTables(null, schemaPattern, tablePattern, tableTypes);
-					displayTables(node, tableResultSet);
-					tableResultSet.close();
+					try
+					{
+						displayTables(node, tableResultSet);
+					}
+					finally
+					{
+						tableResultSet.close();
+					}
 				}
 				catch (SQLException e)
 				{
