@@ -337,6 +337,7 @@ class eIntegratorAttrMapping
   void saveMappings(String aSavedQryName) throws IMANException {
 
     this.aSavedQryName = aSavedQryName;
+    IMANComponentObjectMapping prevMapping = objMapping;
 
     // Without a data source, an SQL statement or at least one mapped property from setAttrMapping,
     // nothing is saved and no error is raised. The query name is still stored.
@@ -435,6 +436,9 @@ class eIntegratorAttrMapping
       // When createSavedQuery fails it posts a message and returns null rather than throwing.
       if (savedQuery == null){
         savedQuery = createSavedQuery(this.aSavedQryName);
+        if (savedQuery == null){
+          throw new IMANException("Cannot create saved query for formtype.");
+        }
 
         //--- Relate saved query to formtype
         eIntService.relateSavedQueryToFormType(formType, savedQuery);
@@ -443,14 +447,14 @@ class eIntegratorAttrMapping
     }
     catch (IMANException e3) {
       //--- clean up if there was any previous mapping
-      if (objMapping != null){
+      if (objMapping != null && objMapping != prevMapping){
          objMapping.delete();
      }
     throw e3;
     }
     catch(Exception e4){
        //--- clean up if there was any previous mapping
-       if (objMapping != null){
+       if (objMapping != null && objMapping != prevMapping){
          objMapping.delete();
        }
       // Non-IMAN exceptions are wrapped so callers only need to handle IMANException.
