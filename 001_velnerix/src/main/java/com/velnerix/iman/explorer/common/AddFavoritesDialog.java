@@ -253,6 +253,10 @@ public class AddFavoritesDialog extends AbstractAIFDialog
         // A node must be selected. The name dialog below is modal, and it sets newFolderName only
         // when OK is pressed, so Cancel leaves it null.
         final AIFTreeNode nodeSelected = (AIFTreeNode) tree.getLastSelectedPathComponent();
+        if (nodeSelected == null) {
+            return;
+        }
+        newFolderName = null;
 
         NewFolderNameDialog dialog = new NewFolderNameDialog(parentFrame);
         dialog.setVisible(true);
