@@ -148,7 +148,7 @@ public class DisplayDataTable extends IMANTable {
 		try {
 			stat = readRowsPffXMLUtil(theFile);
 
-			addRows();
+			if (stat==0) addRows();
 
 			return stat;
 
@@ -189,9 +189,9 @@ public class DisplayDataTable extends IMANTable {
 		if(newRowList==null) return;
 
 		try {
-			// Both arrays grow by concatenation. Since contexts and rowList have equal lengths,
-			// offsets by rowList.length and by contexts.length are the same. Example: 5 old slots
-			// and 4 new give 9 slots, with the new rows in slots 5 to 8.
+			// Both arrays grow by concatenation, and the new rows are placed straight after the
+			// numRows loaded rows. Example: 3 loaded rows in 5 old slots and 4 new give 9 slots,
+			// with the new rows in slots 3 to 6.
 			AIFComponentContext[] new_contexts = new AIFComponentContext[rowList.length + newRowList.length];
 
 			// copy the old stuff
@@ -204,9 +204,9 @@ public class DisplayDataTable extends IMANTable {
 			//
 			for (int row=0;row<newRowList.length;row++) {
 				if (newRowList[row]!=null) {
-					IMANPffComponent comp = new IMANPffComponent(row+contexts.length, session, colName, newRowList[row].value);
-					new_contexts[row + rowList.length] = new AIFComponentContext(comp,comp,"query_result");
-					addRow(new AIFTableLine(new_contexts[row + contexts.length], colName));
+					IMANPffComponent comp = new IMANPffComponent(row+numRows, session, colName, newRowList[row].value);
+					new_contexts[row + numRows] = new AIFComponentContext(comp,comp,"query_result");
+					addRow(new AIFTableLine(new_contexts[row + numRows], colName));
 				}
 			}
 
@@ -227,13 +227,13 @@ public class DisplayDataTable extends IMANTable {
 			// now add more
 			//
 			for (int row=0;row<newRowList.length;row++) {
-				new_rowList[row + rowList.length] = newRowList[row];
+				new_rowList[row + numRows] = newRowList[row];
 			}
 
 			//
 			// Lastly, assign new contents to old contents
 			//
-			numRows = new_rowList.length;
+			numRows = numRows + numNewRows;
 			rowList = new_rowList;
 		}
 		catch (Exception ex) {}
@@ -291,6 +291,7 @@ public class DisplayDataTable extends IMANTable {
 			final String   propIntName = rowList[row].prop_name[col];
 			final String   propDispName = colName[col];
 			final InterfaceAIFComponent rowComponent = contexts[row].getComponent();
+			final pffRow rowData = rowList[row];
 
 			if (comp!=null) {
 				session.queueOperation(new AbstractAIFOperation(propDispName+"...") {
@@ -298,7 +299,7 @@ public class DisplayDataTable extends IMANTable {
 						// The cached cell value and the row component are updated only after the
 						// server-side set returns. If it throws, they keep the old value.
 						comp.setProperty(propIntName,newValue);
-						DisplayDataTable.this.rowList[rowIndex].value[colIndex] = newValue;
+						rowData.value[colIndex] = newValue;
 						if (rowComponent instanceof IMANPffComponent) {
 							((IMANPffComponent)rowComponent).setProperty(propDispName,newValue);
 							DisplayDataTable.this.update(rowComponent);
@@ -382,7 +383,7 @@ public class DisplayDataTable extends IMANTable {
 			// number of row elements.
 			newRowList = new pffRow[len];
 			numNewRows = loadRowData(nodes,newRowList);   // Now load the row information into an internal data structure
-			// A negative count comes only from an exception inside loadRowData.
+			// A negative count comes from an exception or a failed row inside loadRowData.
 			if (numNewRows>=0) stat = 0;
 			else               stat = 1;
 			return stat;
@@ -615,11 +616,11 @@ public class DisplayDataTable extends IMANTable {
 						// found a row - now get the elements.
 						item = new pffRow();
 						// The slot is filled before the row is parsed, so a row that fails to
-						// parse still occupies rowList[numRows], and its non-zero status is
-						// returned without being counted.
+						// parse still occupies rowList[numRows], and -1 is returned without
+						// it being counted.
 						rowList[numRows] = item;
 						stat = loadOneRow(child,item);
-						if (stat!=0) return stat;
+						if (stat!=0) return -1;
 						numRows++;
 					}
 				}
