@@ -60,7 +60,9 @@ public class EditPffPopupButton extends AbstractPopupButton {
         mainPanel.setPreferredSize(dim);
         mainPanel.setSize(dim);
         mainPanel.add(editPffPanel, BorderLayout.CENTER);
-        if (thePff != null) {
+        if (suggestedName != null) {
+            editPffPanel.setPff(thePff, suggestedName);
+        } else if (thePff != null) {
             editPffPanel.setPff(thePff);
         }
         mainPanel.validate();
@@ -95,9 +97,8 @@ public class EditPffPopupButton extends AbstractPopupButton {
         thePff = pffToEdit;
         suggestedName = pffSuggestedName;
         if (editPffPanel != null) {
-            // The panel gets the name with a null PFF; thePff stays stored in the button and is
-            // applied in postUp.
-            editPffPanel.setPff(null, pffSuggestedName);
+            // The panel gets the name together with the PFF; thePff also stays stored in the button.
+            editPffPanel.setPff(thePff, pffSuggestedName);
         }
     }
 
