@@ -201,7 +201,7 @@ public class DataSourceConnectDialog extends AbstractAIFDialog
         userText.addKeyListener(new KeyAdapter()
         {
 
-            public void keyTyped(KeyEvent e)
+            public void keyReleased(KeyEvent e)
             {
                 validateButtons();
             }
