@@ -9379,9 +9379,14 @@ public class eIntegratorApplicationPanel extends JPanel
                 // leaves it with whatever columns were added before the failure.
                 Vector primaryKeyColumns = getTablePrimaryKey(tableName);
                 ExternalDsColumnResultSet columnResultSet = metaData.getColumns(null, null, tableName, null);
-                addColumnNamesToTree(null, 0, tableNode, primaryKeyColumns, columnResultSet);
-
-                columnResultSet.close();
+                try
+                {
+                    addColumnNamesToTree(null, 0, tableNode, primaryKeyColumns, columnResultSet);
+                }
+                finally
+                {
+                    columnResultSet.close();
+                }
             }
             catch(SQLException sqlEx )
             {
@@ -9531,8 +9536,14 @@ public class eIntegratorApplicationPanel extends JPanel
 
 				ExternalDsColumnResultSet columnResultSet =
 					metaData.getColumns(null, null, tableNames[i], null);
-				addColumnNamesToTree(ds, i, aNode, tableKeys, columnResultSet);
-				columnResultSet.close();
+				try
+				{
+					addColumnNamesToTree(ds, i, aNode, tableKeys, columnResultSet);
+				}
+				finally
+				{
+					columnResultSet.close();
+				}
 			}
 			TreePath tp1 = new TreePath(root.getPath());
 			expandPath(tp1);
@@ -9551,13 +9562,19 @@ public class eIntegratorApplicationPanel extends JPanel
 				ExternalDsIndexResultSet rIdxResultSet =
 					metaData.getIndexInfo(null, null, tableName, true, false);
 
-				while (rIdxResultSet.getNextRow())
+				try
 				{
-					String acolName = rIdxResultSet.getIndexColumnName();
-					if (acolName != null)
-						pkVector.addElement(acolName.trim());
+					while (rIdxResultSet.getNextRow())
+					{
+						String acolName = rIdxResultSet.getIndexColumnName();
+						if (acolName != null)
+							pkVector.addElement(acolName.trim());
+					}
 				}
-				rIdxResultSet.close();
+				finally
+				{
+					rIdxResultSet.close();
+				}
 			}
 			catch ( SQLException e )
 			{
