@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.AIFComponentContext;
+import com.velnerix.iman.eintegrator.ExternalDsAdapter.SQLNetAdapter;
 import com.velnerix.iman.kernel.ExternalDsAdapter;
 import com.velnerix.iman.kernel.ExternalDsConnection;
 import com.velnerix.iman.kernel.ExternalDsQueryResultSet;
@@ -19,6 +20,8 @@ import com.velnerix.iman.kernel.IMANSession;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -158,6 +161,24 @@ public class ExternalDataSourceTest
         assertEquals(1, members.getModel().getSize());
         assertEquals(dba[0], members.getModel().getElementAt(0));
         session.logout();
+    }
+
+    /**
+     * The Oracle adapter's data sources, read from a tnsnames.ora whose aliases are one with a
+     * domain and one without: both are listed.
+     */
+    @Test
+    public void theOracleAdapterListsAliasesWithAndWithoutADomain() throws Exception
+    {
+        File tns = File.createTempFile("tnsnames", ".ora");
+        tns.deleteOnExit();
+        String entry = " =\n  (DESCRIPTION =\n    (ADDRESS = (PROTOCOL = TCP)(HOST = dbhost)(PORT = 1521))\n"
+            + "    (CONNECT_DATA = (SID = ORCL))\n  )\n";
+        Files.write(tns.toPath(), ("ORCL.WORLD" + entry + "XE" + entry).getBytes("US-ASCII"));
+        String[] names = new SQLNetAdapter("SQLNetAdapter", null).getDataSourceNames(tns.getPath());
+        assertEquals(2, names.length);
+        assertEquals("ORCL", names[0].trim());
+        assertEquals("XE", names[1].trim());
     }
 
     private static Component find(Container in, java.util.function.Predicate<Component> wanted)
