@@ -335,16 +335,16 @@ public class DataSourceAdminPanel extends JPanel {
 
         systemGroupMemberList.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
-                // The add button follows the selection at the time of the click. A double-click
-                // also moves the selection into the accessor list.
+                // A double-click moves the selection into the accessor list first, so the add
+                // button then follows the selection that is left.
+                if (e.getClickCount() == 2) {
+                    addToList(systemGroupMemberList, accessorListModel);
+                }
                 int[] sel = systemGroupMemberList.getSelectedIndices();
                 if (sel != null && sel.length > 0) {
                     addAccessorButton.setEnabled(true);
                 } else {
                     addAccessorButton.setEnabled(false);
-                }
-                if (e.getClickCount() == 2) {
-                    addToList(systemGroupMemberList, accessorListModel);
                 }
             }
         });
