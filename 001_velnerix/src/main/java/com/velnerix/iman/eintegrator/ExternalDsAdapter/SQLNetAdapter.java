@@ -178,8 +178,14 @@ public class SQLNetAdapter extends com.velnerix.iman.kernel.ExternalDsAdapter
         FileReader     in       = new FileReader(tnsnamesora);
         final long     BYTES    = tnsnamesora.length();
         final char[]   filearr  = new char[(int)BYTES];
-        final int      rc       = in.read(filearr, 0, (int)BYTES);
-        in.close();
+        try
+        {
+            final int      rc       = in.read(filearr, 0, (int)BYTES);
+        }
+        finally
+        {
+            in.close();
+        }
         final String   sQLstr = String.valueOf(filearr);
         this.filestr = "";
         this.filestr = sQLstr;
