@@ -62,7 +62,7 @@ public class DatabaseUtilitiesTree extends IMANTree
 
 		IMANTreeNode node;
 
-		for(int i= 0; i < utilities.length; i++)
+		for(int i= 0; utilities != null && i < utilities.length; i++)
 		{
 			node= (IMANTreeNode) this.findNode(r.getString(
 				utilities[i] + ".NAME"));
