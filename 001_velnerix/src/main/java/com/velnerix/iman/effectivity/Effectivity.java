@@ -310,7 +310,7 @@ public class Effectivity
 			Effectivity[] packedEffs = getPackedEffectivities();
 			for (int i = 0; i < packedEffs.length; i++)
 			{
-				if (!packedEffs[i].isProtected().equals(protection))
+				if (!protection.equals(packedEffs[i].isProtected()))
 				{
 					return null;
 				}
