@@ -8,6 +8,7 @@ import com.velnerix.aif.common.AbstractBrowserButton;
 import com.velnerix.iman.common.AbstractIMANApplication;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.Cookie;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.awt.Component;
@@ -404,8 +405,8 @@ public class ToolBarCommandsBuilder
         }
         catch (Exception e)
         {
-            // Write failures are only printed, and the caller is not told.
-            e.printStackTrace();
+            // Write failures are shown to the user; the caller is not told.
+            MessageBox.post(e);
         }
     }
     
