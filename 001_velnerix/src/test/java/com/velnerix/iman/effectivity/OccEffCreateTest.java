@@ -100,6 +100,53 @@ public class OccEffCreateTest
         }
     }
 
+    @Test
+    public void occEffCopyOpensWithTheCopiedDates() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "CFMOccEffMode", "maintenance");
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision car = items.create("OC-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        IMANComponentItemRevision seat = items.create("OC-SEAT", "Seat", "", "A", "Seat", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        try {
+            desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+            PSEApplication app = when(() -> desktop.getCurrentApplication() instanceof PSEApplication ? (PSEApplication) desktop.getCurrentApplication() : null);
+            IMANComponentBOMLine top = when(() -> app.getBOMPanel().getTreeTable().getRoot());
+            top.add((IMANComponentItem) null, seat, null, false);
+            javax.swing.AbstractButton save = ((com.velnerix.iman.pse.PSEApplicationToolBar) app.getApplicationToolBar()).getSaveButton();
+            assertTrue(when(() -> app.getBOMPanel().getTreeTable().getRowCount() > 1 && save.isEnabled()));
+            new com.velnerix.iman.pse.operations.SaveBOMOperation(app).executeOperation();
+            when(() -> !save.isEnabled());
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().getTreeTable().setRowSelectionInterval(1, 1));
+            // the line has 2026-01-01 to 2027-01-01
+            java.util.Date start = new java.util.Date(1767225600000L);
+            com.velnerix.iman.kernel.tcservices.TcEffectivityService.createOccurrenceEffectivities(session,
+                new com.velnerix.iman.kernel.IMANComponent[] { (IMANComponentBOMLine) top.getChildren()[0].getComponent() },
+                "", null, null, "", new java.util.Date[] { start, new java.util.Date(1798761600000L) }, 0, false);
+
+            // Occ eff view, its row chosen, Copy: the new effectivity's dialog starts from the copied dates
+            new Thread(() -> app.performAction("occEff.viewAction")).start();
+            OccurrenceEffectivityDialog v = (OccurrenceEffectivityDialog) shown(OccurrenceEffectivityDialog.class);
+            javax.swing.JTable table = when(() -> find(v, javax.swing.JTable.class, null));
+            assertEquals(1, (int) when(table::getRowCount));
+            SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
+            SwingUtilities.invokeLater(() -> find(v, javax.swing.AbstractButton.class, "Copy").doClick());
+            java.awt.Window c = shown(EditOccurrenceEffectivityDialog.class);
+            com.velnerix.iman.pse.common.DateRangeTableAndCalendar range = when(() -> find(c, com.velnerix.iman.pse.common.DateRangeTableAndCalendar.class, null));
+            assertEquals(start, read(() -> range.getAllDates()[0][0]));
+            SwingUtilities.invokeAndWait(c::dispose);
+            SwingUtilities.invokeAndWait(v::dispose);
+        } finally {
+            session.getPreferenceService().setString(4, "CFMOccEffMode", "");
+            close(portal, desktop);
+            session.logout();
+        }
+    }
+
     /** Presses Occ eff create off the event thread, as its menu item does, and returns the dialog it brings up. */
     private static java.awt.Window press(PSEApplication app) throws Exception
     {
