@@ -177,6 +177,7 @@ public class TCAdvancedSearchPanel extends JPanel
                     }
                     else if( searchText.getText().trim().equals( "" ) ||
                              searchText.getText().trim().equals( "Enter Item Id to Search" ) ||
+                             searchText.getText().trim().equals( texts ) ||
                              searchText.getText().trim().equals( promptText().trim() ) )
                     {
                         MessageBox.post( desktop, registry.getString( "goValid.MSG" ), "Message", 1 );
@@ -366,8 +367,7 @@ public class TCAdvancedSearchPanel extends JPanel
                 public void mouseClicked( MouseEvent e )
                 {
                     searchPopup.show( queriesButton, e.getX() - 90, e.getY() + 13 );
-                    searchText.setText( registry.getString( "enter.TEXT" ) + " " + comboStr + " " +
-                                        registry.getString( "enterEnd.TEXT" ) );
+                    searchText.setText( promptText() );
                 }
             } );
 
