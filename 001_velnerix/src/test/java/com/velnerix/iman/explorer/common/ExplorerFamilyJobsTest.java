@@ -469,6 +469,39 @@ public class ExplorerFamilyJobsTest
         assertEquals(item, panel.getAllContexts()[0].getComponent());
     }
 
+    /** Where a part is used: deleting one of the two assemblies shown leaves the other one in the graph. */
+    @Test
+    public void deletingOneOfTwoAssembliesLeavesTheOtherInTheReferencers() throws Exception
+    {
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponentItemRevision part = items.create("P110", "A", "Item", "shaft", "", null).getLatestItemRevision();
+        IMANComponentItemRevision gone = items.create("P111", "A", "Item", "gearbox", "", null).getLatestItemRevision();
+        IMANComponentItemRevision kept = items.create("P112", "A", "Item", "motor", "", null).getLatestItemRevision();
+        gone.add("ps_children", part);
+        kept.add("ps_children", part);
+        desktop.sendToApplication(part, ReferencersApplication.class.getName());
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof ReferencersApplication); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        ReferencersPanel panel = (ReferencersPanel) desktop.getCurrentApplication().getApplicationPanel();
+        for (int i = 0; i < 100 && (panel.getAllContexts() == null || panel.getAllContexts()[0].getComponent() != part); i++) {
+            Thread.sleep(100);
+        }
+        Component root = panel.getNodePanel().getPanel().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> panel.mousePressed(new java.awt.event.MouseEvent(root, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, 2, false)));
+        for (int i = 0; i < 100 && panel.getAllContexts().length < 3; i++) {
+            Thread.sleep(100);
+        }
+        SwingUtilities.invokeAndWait(() -> panel.processComponentEvents(new com.velnerix.aif.kernel.AIFComponentEvent[] {
+            new com.velnerix.aif.kernel.AIFComponentDeleteEvent(session, gone) }));
+        List<InterfaceAIFComponent> shown = new ArrayList<InterfaceAIFComponent>();
+        for (AIFComponentContext context : panel.getAllContexts()) {
+            shown.add(context.getComponent());
+        }
+        assertEquals(java.util.Arrays.asList(part, kept), shown);
+    }
+
     @Test
     public void productDataShowsAnItemWithItsLatestRevision() throws Exception
     {
