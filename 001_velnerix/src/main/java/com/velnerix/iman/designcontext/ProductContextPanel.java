@@ -618,8 +618,8 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                 StringBuffer sb = new StringBuffer();
                 if(selectedTitle.equals(designContextRegistry.getString("productItemListTab.TITLE")))
                 {
-                    // Declared outside the loop, so each pass overwrites it with the engines of
-                    // the current item.
+                    // Declared outside the loop; each pass clears it before fetching the engines
+                    // of the current item.
                     InterfacePSESearchEngine[] searchEngines = null;
                     int noOfSelectedRows = productItemTable.getSelectedRowCount();
                     // With no rows selected, every product item in the list is added. Otherwise
@@ -663,6 +663,7 @@ public class ProductContextPanel extends javax.swing.JPanel implements Interface
                         for(int i=0;i<noOfSelectedRows;i++)
                         {
                             IMANComponentItem productItem = (IMANComponentItem)productItemTable.getRowComponent(selectedRows[i]);
+                            searchEngines = null;
                             try
                             {
                                 searchEngines = searchEngineFactory.getPSESearchEngines(productItem);
