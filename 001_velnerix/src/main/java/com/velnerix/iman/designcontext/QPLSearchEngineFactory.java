@@ -386,13 +386,14 @@ public class QPLSearchEngineFactory extends AbstractPSESearchEngineFactory imple
 	 */
 	public InterfacePSESearchEngine getPSESearchEngine(IMANComponentItemRevision itemRevLocal, IMANComponentRevisionRule ruleLocal) throws IMANException {
 		try {
+			String currItemID = itemRevLocal.getItem().getProperty("item_id");
 			String currRevID= itemRevLocal.getProperty("item_revision_id");
 			String currRuleString = ruleLocal.toString();
 	        QPLSearchEngine qplse = null;
 			for (int i = 0; i < qplBuildObjects.length; i++) {
-				// Matching uses only the revision ID and the rule text, not the item ID. The last
-				// match wins.
-				if (qplBuildObjects[i].getRevisionID().equals(currRevID) && qplBuildObjects[i].getRevisionRule().equals(currRuleString)) {
+				// Matching uses the item ID, the revision ID and the rule text. The last match
+				// wins.
+				if (qplBuildObjects[i].getItemID().equals(currItemID) && qplBuildObjects[i].getRevisionID().equals(currRevID) && qplBuildObjects[i].getRevisionRule().equals(currRuleString)) {
 					qplse =  new QPLSearchEngine(qplBuildObjects[i]);
 				}
 			}
