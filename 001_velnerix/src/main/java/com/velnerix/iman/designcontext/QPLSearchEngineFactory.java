@@ -477,6 +477,9 @@ public class QPLSearchEngineFactory extends AbstractPSESearchEngineFactory imple
 	 */
 	public InterfacePSESearchEngine[] getPSESearchEngines(IMANComponentItemRevision itemRevLocal) throws IMANException {
 		try {
+			if (qplBuildObjects == null) {
+				return new QPLSearchEngine[0];
+			}
 			String currItemID = itemRevLocal.getItem().getProperty("item_id");
 		    String currRevID = itemRevLocal.getProperty("item_revision_id");
 		   Vector vResults = new Vector();
