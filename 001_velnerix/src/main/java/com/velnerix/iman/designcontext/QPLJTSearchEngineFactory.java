@@ -733,6 +733,9 @@ public class QPLJTSearchEngineFactory extends AbstractPSESearchEngineFactory
     public InterfacePSESearchEngine[] getPSESearchEngines(IMANComponentItem item)
                                                    throws IMANException {
         try {
+            if (qplBuildObjects == null) {
+                return new QPLJTSearchEngine[0];
+            }
             String itemID = item.getProperty("item_id");
             Vector vec = new Vector();
 
@@ -773,6 +776,9 @@ public class QPLJTSearchEngineFactory extends AbstractPSESearchEngineFactory
             IMANComponentItemRevision itemRevision)
                                     throws IMANException {
         try {
+            if (qplBuildObjects == null) {
+                return new QPLJTSearchEngine[0];
+            }
             String itemID = (itemRevision.getItem()).getProperty("item_id");
             String revString = itemRevision.getProperty("item_revision_id");
             Vector vec = new Vector();
