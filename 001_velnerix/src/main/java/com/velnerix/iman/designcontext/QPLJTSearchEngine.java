@@ -236,12 +236,12 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
                 else {
                     bomView = bomViewRevision.getRelatedComponent("bom_view");
                 }
-                // The view and view revision found here only decide whether a window is created.
-                // The window itself comes from the build object's revision rule alone.
+                // The window is created with the build object's revision rule, and its top line is
+                // set from the view or view revision found here.
                 if (bomView != null || bomViewRevision != null) {
                     bomWindow = (IMANComponentBOMWindow) ((IMANComponentBOMWindowType) session
                             .getTypeComponent("BOMWindow")).create(qplBuildObject.getRevisionRuleObject());
-
+                    bomWindow.setWindowTopLine(qplBuildObject.getItem(), qplBuildObject.getItemRevision(), bomView, bomViewRevision);
                 }
                 else {
                     // Leaves bomWindow null and the top line, variant rule and stored rule
