@@ -366,6 +366,29 @@ public class DesignContextFilterTest
     }
 
     @Test
+    public void setListGivesTheCursorBack() throws Exception
+    {
+        // the product items' Find tab's Set list: once the list is set, the product context panel shows the default cursor again
+        javax.swing.JButton setList = null;
+        java.util.List<java.awt.Component> all = new java.util.ArrayList<java.awt.Component>(Arrays.asList(Window.getWindows()));
+        for (int i = 0; i < all.size(); i++) {
+            if (all.get(i) instanceof java.awt.Container) {
+                all.addAll(Arrays.asList(((java.awt.Container) all.get(i)).getComponents()));
+            }
+            if (all.get(i) instanceof javax.swing.JButton && app.getRegistry().getString("setListButton.TITLE").equals(((javax.swing.JButton) all.get(i)).getText())) {
+                setList = (javax.swing.JButton) all.get(i);
+            }
+        }
+        SwingUtilities.invokeAndWait(setList::doClick);
+        String done = app.getRegistry().getString("addedProductItemsToProductItemTable");
+        ProductContextPanel panel = app.getContextDefinitionPanel().getProductContextPanel();
+        for (int i = 0; i < 100 && !(done.equals(session.getStatus()) && panel.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(java.awt.Cursor.DEFAULT_CURSOR, panel.getCursor().getType());
+    }
+
+    @Test
     public void clearingShowUnconfiguredOccsClearsItInTheStructureEditorToo() throws Exception
     {
         // View > Show unconfigured occs cleared in the design context while the structure editor shows them:
