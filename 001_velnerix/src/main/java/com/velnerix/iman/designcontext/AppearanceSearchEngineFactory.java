@@ -534,7 +534,7 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
             String itemID = item.getProperty("item_id");
             String revSeq = revision.getProperty("item_revision_id");
             Vector vec = new Vector();
-            for(int i1 = 0; i1 < appearanceStorageObjects.length; i1++)
+            for(int i1 = 0; appearanceStorageObjects != null && i1 < appearanceStorageObjects.length; i1++)
                 if(appearanceStorageObjects[i1].getItemID().equals(itemID) && appearanceStorageObjects[i1].getRevisionID().equals(revSeq))
                     vec.add(new AppearanceSearchEngine(appearanceStorageObjects[i1]));
 
