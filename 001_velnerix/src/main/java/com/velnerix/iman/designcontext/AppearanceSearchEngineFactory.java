@@ -429,17 +429,18 @@ public class AppearanceSearchEngineFactory extends AbstractPSESearchEngineFactor
     }
 
     /**
-     * Matches on revision id and rule text only, not on item id. As above, the last match wins.
+     * Matches on item id, revision id and rule text. As above, the last match wins.
      */
     public InterfacePSESearchEngine getPSESearchEngine(IMANComponentItemRevision itemRev, IMANComponentRevisionRule revRule) throws IMANException {
         try {
+            String itemID = itemRev.getItem().getProperty("item_id");
             String itemRevSeq = itemRev.getProperty("item_revision_id");
             String revRuleName = revRule.toString();
             AppearanceSearchEngine pse = null;
 
             for (int i = 0; i < appearanceStorageObjects.length; i++) {
 
-                if (appearanceStorageObjects[i].getRevisionID().equals(itemRevSeq) && appearanceStorageObjects[i].getRevisionRule().toString().equals(revRuleName)) {
+                if (appearanceStorageObjects[i].getItemID().equals(itemID) && appearanceStorageObjects[i].getRevisionID().equals(itemRevSeq) && appearanceStorageObjects[i].getRevisionRule().toString().equals(revRuleName)) {
                     pse = new AppearanceSearchEngine(appearanceStorageObjects[i]);
                 }
             }
