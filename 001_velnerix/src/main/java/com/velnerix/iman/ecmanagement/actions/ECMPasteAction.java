@@ -77,9 +77,9 @@ public class ECMPasteAction extends PasteAction
 				   "Confirmation Dialog", 
 				   JOptionPane.YES_NO_OPTION); 
 			       
-			       // 1 is JOptionPane.NO_OPTION. One "No" cancels the paste for all targets, while
-			       // closing the dialog lets it proceed.
-			       if(option == 1) //Hit No button
+			       // Anything but "Yes" cancels the paste for all targets, including closing the
+			       // dialog (CLOSED_OPTION).
+			       if(option != JOptionPane.YES_OPTION) //Hit No button or closed
 				   return;      
 			   }
 
