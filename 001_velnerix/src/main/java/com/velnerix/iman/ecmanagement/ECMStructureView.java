@@ -176,9 +176,10 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 		create.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
+				AForm = null;
 				typeOperation = checkForForm(true);
 				// ok is enabled only after a new form has actually been created and loaded.
-				if (typeOperation == 0) {
+				if (typeOperation == 0 && AForm != null) {
 					ok.setEnabled(true);
 				}
 			}
@@ -210,7 +211,11 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 			public void actionPerformed(ActionEvent event) {
 				// Modify loads the existing form editable. The edits are kept only when ok calls
 				// saveForm.
+				AForm = null;
 				typeOperation = checkForForm(false);
+				if (AForm == null) {
+					return;
+				}
 				display.setEnabled(false);
 				isCreate = false;
 				ok.setEnabled(true);
