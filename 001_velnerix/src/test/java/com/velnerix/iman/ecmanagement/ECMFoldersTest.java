@@ -24,6 +24,7 @@ import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.ecmanagement.common.ColorData;
 import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
 import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
+import com.velnerix.iman.ecmanagement.dialogs.VariantChangeDetailsDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentDataset;
 import com.velnerix.iman.kernel.IMANComponentEngineeringChange;
@@ -47,6 +48,8 @@ import java.util.Vector;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -378,6 +381,41 @@ public class ECMFoldersTest
         }
         assertNotNull("the perform dialog opens on the review task", dialog);
         portal.getDesktopManager().removeAIFDesktop(desktop);
+    }
+
+    @Test
+    public void aVariantChangesDetailsShowItsConditionBeforeOnTheLeft() throws Exception
+    {
+        // the details of a variant change: the condition before the change on the left under
+        // Before, the one after it on the right under After
+        Thread open = new Thread(() -> new VariantChangeDetailsDialog(null, session, "SEAT", "LOAD IF Colour = Red", "LOAD IF Colour = Blue"));
+        open.setDaemon(true);
+        open.start();
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                dialog = w instanceof VariantChangeDetailsDialog && w.isShowing() ? w : dialog;
+            }
+        }
+        assertNotNull("the details open", dialog);
+        JSplitPane sides = find((Container) dialog, JSplitPane.class);
+        String left = find((Container) sides.getLeftComponent(), JTextArea.class).getText();
+        String right = find((Container) sides.getRightComponent(), JTextArea.class).getText();
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        assertEquals("Colour = Red", left.trim());
+        assertEquals("Colour = Blue", right.trim());
+    }
+
+    private static <T> T find(Container c, Class<T> type)
+    {
+        for (Component child : c.getComponents()) {
+            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static ECMTable table(Container c)
