@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AbstractAIFCommand;
+import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.AIFTransferable;
 import com.velnerix.aif.common.AIFTreeNode;
@@ -23,6 +24,7 @@ import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.ecmanagement.common.ColorData;
 import com.velnerix.iman.ecmanagement.dialogs.ECMCreateSnapshotCommand;
+import com.velnerix.iman.ecmanagement.dialogs.ECMAffectedToProblemDialog;
 import com.velnerix.iman.ecmanagement.dialogs.ECMSnapshotOpenOperation;
 import com.velnerix.iman.ecmanagement.dialogs.VariantChangeDetailsDialog;
 import com.velnerix.iman.kernel.IMANComponent;
@@ -44,9 +46,12 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.Vector;
+import java.util.function.Predicate;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
@@ -105,6 +110,32 @@ public class ECMFoldersTest
         } catch (IMANException e) {
             assertEquals(1, ec.getContents("affected_rev_list").length);
         }
+    }
+
+    @Test
+    public void modifyingAnAffectedItemsProblemLeavesCreateOff() throws Exception
+    {
+        // the affected-to-problem dialog on a wheel whose problem is the old wheel: Modify to the
+        // hub sets the hub, and Create stays off while that link stands (Create of the hub would
+        // take it off again)
+        IMANComponentItemType items = (IMANComponentItemType) session.getTypeComponent("Item");
+        IMANComponent wheel = items.create("MP-WHEEL", "A", "Item", "Wheel", "", null).getLatestItemRevision();
+        IMANComponent oldWheel = items.create("MP-OLD", "A", "Item", "Old wheel", "", null).getLatestItemRevision();
+        IMANComponent hub = items.create("MP-HUB", "A", "Item", "Hub", "", null).getLatestItemRevision();
+        IMANComponentEngineeringChange ec = ((IMANComponentEngineeringChangeType) session.getTypeComponent("EngineeringChange"))
+            .create("MP-EC", "A", "Wheels", "Change", "Bent wheels");
+        ec.attachRelatedItems("affected_rev_list", new IMANComponent[] { wheel });
+        ec.attachRelatedItems(session.getPreferenceService().getString(4, "ECM_prev_structure_relation_name"), new IMANComponent[] { oldWheel, hub });
+        ec.setProblemOfAffected(wheel, oldWheel);
+        ECMAffectedToProblemDialog dialog = new ECMAffectedToProblemDialog(null, ec, wheel, false);
+        JList<?> list = (JList<?>) find(dialog, c -> c instanceof JList);
+        JButton create = (JButton) find(dialog, c -> c instanceof JButton && ((JButton) c).getText().equals("Create"));
+        JButton modify = (JButton) find(dialog, c -> c instanceof JButton && ((JButton) c).getText().equals("Modify"));
+        SwingUtilities.invokeAndWait(() -> { list.setSelectedValue(hub, false); modify.doClick(); });
+        session.queueOperationAndWait(new AbstractAIFOperation() { public void executeOperation() { } });   // after Modify's
+        assertEquals(hub, ec.getProblemOfAffected(wheel));
+        assertFalse("Create is off while the link stands", create.isEnabled());
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 
     @Test
@@ -399,18 +430,18 @@ public class ECMFoldersTest
             }
         }
         assertNotNull("the details open", dialog);
-        JSplitPane sides = find((Container) dialog, JSplitPane.class);
-        String left = find((Container) sides.getLeftComponent(), JTextArea.class).getText();
-        String right = find((Container) sides.getRightComponent(), JTextArea.class).getText();
+        JSplitPane sides = (JSplitPane) find(dialog, c -> c instanceof JSplitPane);
+        String left = ((JTextArea) find((Container) sides.getLeftComponent(), c -> c instanceof JTextArea)).getText();
+        String right = ((JTextArea) find((Container) sides.getRightComponent(), c -> c instanceof JTextArea)).getText();
         SwingUtilities.invokeAndWait(dialog::dispose);
         assertEquals("Colour = Red", left.trim());
         assertEquals("Colour = Blue", right.trim());
     }
 
-    private static <T> T find(Container c, Class<T> type)
+    private static Component find(Container c, Predicate<Component> is)
     {
         for (Component child : c.getComponents()) {
-            T found = type.isInstance(child) ? type.cast(child) : child instanceof Container ? find((Container) child, type) : null;
+            Component found = is.test(child) ? child : child instanceof Container ? find((Container) child, is) : null;
             if (found != null) {
                 return found;
             }
