@@ -6,7 +6,9 @@ import com.velnerix.iman.common.AbstractProgressDialog;
 import com.velnerix.iman.kernel.IMANComponentItem;
 import com.velnerix.iman.kernel.IMANException;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Builds a graph of RecursiveDeleteItem nodes from one root item and gives each node a delete
@@ -46,11 +48,11 @@ public class RecursiveDelete
 	{
 		// The root takes order 0, so its children are numbered from 1.
 		deleteItem.order = 0;
-		getDeleteOrder(deleteItem, deleteItem.order);
+		getDeleteOrder(deleteItem, deleteItem.order, new HashSet());
 	}
 
 	// Walks the tree, marking children of undeletable items as undeletable and assigning delete order.
-	private void getDeleteOrder(RecursiveDeleteItem item, int order)
+	private void getDeleteOrder(RecursiveDeleteItem item, int order, Set path)
 	{
 		String bad = item.okToDelete();
 		if (bad != null)
@@ -63,7 +65,8 @@ public class RecursiveDelete
 			if (rootContext != null)
 				rootContext.setContext(item.whyNot);
 		}
-		if (item.children != null)
+		// An item already on the current path is not walked again, so a cycle ends there.
+		if (item.children != null && path.add(item))
 		{
 			for (RecursiveDeleteItem childRDI : (Iterable<RecursiveDeleteItem>) item.children)
 			{
@@ -82,16 +85,17 @@ public class RecursiveDelete
 				}
 				// order is a running counter passed by value. With root 0, children A and B get 1
 				// and 2, and A's first child also gets 2, so values repeat across branches.
-				order = setParentOrder(childRDI, order);
-				getDeleteOrder(childRDI, order);
+				order = setParentOrder(childRDI, order, new HashSet());
+				getDeleteOrder(childRDI, order, path);
 			}
+			path.remove(item);
 		}
 	}
 
 	// An item only gets an order once all of its parents have one.
-	private int setParentOrder(RecursiveDeleteItem item, int order)
+	private int setParentOrder(RecursiveDeleteItem item, int order, Set path)
 	{
-		if ((item == null) || (item.parents == null) || (item.order != NOT_SET))
+		if ((item == null) || (item.parents == null) || (item.order != NOT_SET) || !path.add(item))
 			return order;
 		boolean parentsAreSet = true;
 		Iterator parents = item.parents.iterator();
@@ -102,9 +106,10 @@ public class RecursiveDelete
 			{
 				parentsAreSet = false;
 				// Even if this call orders the parent, the item stays unset until a later visit.
-				order = setParentOrder(parent, order);
+				order = setParentOrder(parent, order, path);
 			}
 		}
+		path.remove(item);
 		if (parentsAreSet)
 			item.order = ++order;
 		return order;
