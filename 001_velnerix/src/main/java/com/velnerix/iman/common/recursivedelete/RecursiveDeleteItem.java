@@ -94,7 +94,7 @@ public class RecursiveDeleteItem {
 				// Context and parent are rewritten only when deleting from a folder or a query
 				// result. Undeletable items get their reason prefixed with "ERROR: ".
 				if ((this.root.folder != null)
-						|| (this.root.context.equals("query_result"))) {
+						|| ("query_result".equals(this.root.context))) {
 					rdi = findRDI(root.deleteItem,
 							(IMANComponentItem) aifcc.getComponent());
 					if (rdi.whyNot != null)
