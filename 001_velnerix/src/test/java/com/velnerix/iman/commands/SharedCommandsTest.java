@@ -21,6 +21,7 @@ import com.velnerix.iman.commands.copy.CopyOperation;
 import com.velnerix.iman.commands.pasteas.PasteRelationAsOperation;
 import com.velnerix.iman.commands.workcontext.NewWorkContextOperation;
 import com.velnerix.iman.common.recipiententry.Recipient;
+import com.velnerix.iman.common.recipiententry.RecipientEntryField;
 import com.velnerix.iman.common.recipiententry.SelectRecipientDialog;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANComponentBOMViewRevision;
@@ -57,6 +58,7 @@ import com.velnerix.util.Registry;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -146,6 +148,33 @@ public class SharedCommandsTest
         }
         assertEquals(0, found.getModel().getSize());
         dialog.dispose();
+    }
+
+    /** File > New > Envelope, its To field: Backspace and Delete each take one letter of the name typed. */
+    @Test
+    public void backspaceAndDeleteTakeOneLetterOfARecipientsName() throws Exception
+    {
+        RecipientEntryField to = new RecipientEntryField(session);
+        new javax.swing.JPanel().add(to);                               // its font and size, as the dialog lays it out
+        to.setBounds(0, 0, 300, 24);
+        for (char c : "abc".toCharArray()) {
+            key(to, KeyEvent.VK_A + c - 'a', c);
+        }
+        key(to, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+        key(to, KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);             // the caret stands after "a"
+        key(to, KeyEvent.VK_BACK_SPACE, '\b');
+        assertEquals("bc", to.getRecipientList().get(0).toString());
+        key(to, KeyEvent.VK_DELETE, (char) KeyEvent.VK_DELETE);
+        assertEquals("c", to.getRecipientList().get(0).toString());
+    }
+
+    /** A key as it reaches the field: pressed, then typed when it gives a character. */
+    private static void key(RecipientEntryField field, int code, char c)
+    {
+        field.keyPressed(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+        if (c != KeyEvent.CHAR_UNDEFINED) {
+            field.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
     }
 
     /** Edit > Move > Up and Bottom on a folder's contents. */
