@@ -37,6 +37,8 @@ public class ZoneFilterPanel extends FilterPanel
   private int               colLastNumber;
   private JComboBox         planeOperatorsComboBox;
   private JComboBox         boxOperatorsComboBox;
+  private DefaultCellEditor planeOperatorsEditor;
+  private DefaultCellEditor boxOperatorsEditor;
   private boolean           debug;
   private Vector            planeOperatorsVector;
   private Vector            boxOperatorsVector;
@@ -97,6 +99,8 @@ public class ZoneFilterPanel extends FilterPanel
     planeOperatorsComboBox = new JComboBox(planeOperatorsVector);
     boxOperatorsVector = getVectorFromOperatorsArray(boxTypeOperatorsArg);
     boxOperatorsComboBox = new  JComboBox(boxTypeOperatorsArg);
+    planeOperatorsEditor = new DefaultCellEditor(planeOperatorsComboBox);
+    boxOperatorsEditor = new DefaultCellEditor(boxOperatorsComboBox);
     
     initColumnSizes(clauseTable);
     // A cell editor belongs to a whole column, not one row. The operator editor is therefore
@@ -150,10 +154,10 @@ public class ZoneFilterPanel extends FilterPanel
           // column already has.
           if (zoneType!=null && zoneType.equalsIgnoreCase("PZONE"))
             clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(
-                        new DefaultCellEditor(planeOperatorsComboBox));
+                        planeOperatorsEditor);
           else if (zoneType!=null && zoneType.equalsIgnoreCase("BZONE"))
             clauseTable.getColumnModel().getColumn(colNumber).setCellEditor(
-                           new DefaultCellEditor(boxOperatorsComboBox));
+                           boxOperatorsEditor);
         }
       }
     }
