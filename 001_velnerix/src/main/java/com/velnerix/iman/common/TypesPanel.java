@@ -125,7 +125,6 @@ public class TypesPanel extends JPanel {
 		// The list is passed on so it is set before the list panel is created and its load
 		// queued.
 		this( session, typeName, (String) null, exclusions);
-		exclusionList = exclusions;
 	}
 	
 	/**
