@@ -956,7 +956,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             // Stored under the same key a type lookup builds for "Item", so the base list is found
             // when "Item" is selected.
             node[0] = ITEM_SHOWN_RELATIONS;
-            node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
+            node[1] = Utilities.convertArrayToVector(strArray);
             showRelationsVector.addElement(node);
 
             // preload all the combo box including the default relation
@@ -975,7 +975,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                     }
                     node = new Object[2];
                     node[0] = key;
-                    node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
+                    node[1] = Utilities.convertArrayToVector(strArray);
                     showRelationsVector.addElement(node);
                 }
             }
@@ -1060,7 +1060,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
             // put the default preferences into the global table
             node = new Object[2];
             node[0] = ITEM_RELATIONS_AS_FOLDERS;
-            node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
+            node[1] = Utilities.convertArrayToVector(strArray);
             showRelations_AsFolderVector.addElement(node);
 
             // preload all the combo box including the default relation
@@ -1077,7 +1077,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
                     }
                     node = new Object[2];
                     node[0] = key;
-                    node[1] = (strArray == null) ? new Vector() : convertStringArrayToVector(strArray);
+                    node[1] = Utilities.convertArrayToVector(strArray);
                     showRelations_AsFolderVector.addElement(node);
                 }
             }
