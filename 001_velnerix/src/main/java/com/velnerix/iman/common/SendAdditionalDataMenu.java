@@ -167,7 +167,6 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 	       {
 	       	// Show only those instances owned by the current user if the preference is set
 	       	String showOnlyCurrentUserPref = registry.getString("showOnlyCurrentUser");
-	       	String currentUserId = ((IMANSession)application.getSession()).getUserName();
 
 		        for( int i=0; i<components.length; i++ )
 		       	{
@@ -188,7 +187,6 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 					          		IMANComponent          ics      = (IMANComponent)componentAppInterfaces.getIMANProperty( "incremental_change" ).getReferenceValue();
 					          		IMANComponentAIType    ownedAiType  = (IMANComponentAIType)aiTypesHashTable.get( aiTypeName );
 					          		String                 menuInstanceNames			= componentAppInterfaces.getProperty("object_name");
-					          		String				   menuOwnersString       		= componentAppInterfaces.getProperty("owning_user");
 					          		int						ui						= imanSession.getUser().equals( componentAppInterfaces.getIMANProperty( "owning_user" ).getReferenceValue() ) ? 0 : -1;
 					          		
 					          		if( ui != -1)
