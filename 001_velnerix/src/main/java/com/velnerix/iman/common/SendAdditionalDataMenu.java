@@ -187,9 +187,8 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 					          		IMANComponent          ics      = (IMANComponent)componentAppInterfaces.getIMANProperty( "incremental_change" ).getReferenceValue();
 					          		IMANComponentAIType    ownedAiType  = (IMANComponentAIType)aiTypesHashTable.get( aiTypeName );
 					          		String                 menuInstanceNames			= componentAppInterfaces.getProperty("object_name");
-					          		int						ui						= imanSession.getUser().equals( componentAppInterfaces.getIMANProperty( "owning_user" ).getReferenceValue() ) ? 0 : -1;
 					          		
-					          		if( ui != -1)
+					          		if( imanSession.getUser().equals( componentAppInterfaces.getIMANProperty( "owning_user" ).getReferenceValue() ) )
 					          		{
 						          		menuTable.put( menuInstanceNames, new AIInstanceTypeEntry( componentAppInterfaces, ownedAiType, ics, false ) );
 					          		}
