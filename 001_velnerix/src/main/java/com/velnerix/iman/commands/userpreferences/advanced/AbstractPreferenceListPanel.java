@@ -419,7 +419,6 @@ public abstract class AbstractPreferenceListPanel extends JPanel
 		}
 		else
 		{
-			this.preferencesList.setModel(this.listModel);
 			String message = this.registry.getString("noPreferencesFound.MESSAGE");
 			this.statusLabel.setText(message);
 		}
