@@ -25,8 +25,6 @@ public class IMANTableSelectionAdapter implements javax.swing.event.ListSelectio
 	/* The class for this target object */
 	private Class targetClass;
 
-	/* Keep track of which table the selection was made */ 
-	private IMANTable table;
 	/* 
 	  The methods to call when the list selection changes, keyed by selection model.
 	  The parameter to each method is a Vector of the selected InterfaceAIFComponent's.
@@ -51,7 +49,6 @@ public IMANTableSelectionAdapter(Object targetObject)
  */
 public void registerMethod(IMANTable table, String methodName ) throws NoSuchMethodException
 {
-	this.table = table;
 	// The target method must be public and take exactly one Vector. Otherwise
 	// NoSuchMethodException is thrown before any listener is added.
 	Method method = targetClass.getMethod(methodName, paramClasses);
