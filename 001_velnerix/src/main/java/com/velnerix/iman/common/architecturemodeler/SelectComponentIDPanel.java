@@ -1726,9 +1726,10 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 		try {
 			InterfaceAIFComponent rowComponents[] = null;
 			IMANComponentBOMLine bomLinesForSelectedRows[] = null;
-			rowComponents = new InterfaceAIFComponent[lineOfUsageTable.getSelectedRowCount()];
-			for (int i = 0; i < lineOfUsageTable.getSelectedRowCount(); i++) {
-				rowComponents[i] = lineOfUsageTable.getRowComponent(lineOfUsageTable.getSelectedRows()[i]);
+			int selectedRows[] = lineOfUsageTable.getSelectedRows();
+			rowComponents = new InterfaceAIFComponent[selectedRows.length];
+			for (int i = 0; i < selectedRows.length; i++) {
+				rowComponents[i] = lineOfUsageTable.getRowComponent(selectedRows[i]);
 			}
 			bomLinesForSelectedRows = new IMANComponentBOMLine[rowComponents.length];
 			for (int i = 0; i < rowComponents.length; i++) {
