@@ -966,7 +966,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
             {
                 int pos = optionStringsVector.indexOf(optionStr);
                 if (pos < 0) continue;
-                if (varOptions != null && varOptions.length > 0 && pos >= 0) option.addElement(varOptions[pos]);
+                if (varOptions != null && varOptions.length > 0) option.addElement(varOptions[pos]);
                 conditions = getOperatorToken((String) clauseTable.getValueAt(i, COND_COLUMN));
                 operator.addElement(new Integer(conditions > 1000 ? conditions : -1));
                 valueStr = "";
