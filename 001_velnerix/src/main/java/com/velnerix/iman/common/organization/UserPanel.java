@@ -248,7 +248,7 @@ public class UserPanel extends JPanel
                 // The icon and the text are both taken from getReferenceValue.
                 IMANComponent defaultGroup  = prop.getReferenceValue();
                 ImageIcon     imageIcon     = IMANTypeRenderer.getIcon(defaultGroup, false);
-                groupInfo       = new JLabel(prop.getReferenceValue().toString(), imageIcon, SwingConstants.CENTER);
+                groupInfo       = new JLabel(defaultGroup.toString(), imageIcon, SwingConstants.CENTER);
             }
             else
                 groupInfo = new JLabel(" ");
