@@ -818,17 +818,23 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             retVal = (AIFComponentContext[]) tmpRelated.toArray(retVal);
             return retVal;
         }
-        catch (final IMANException e)
+        catch (IMANException e)
         {
             if (Debug.isOn("explore"))
                 e.printStackTrace();
-            SwingUtilities.invokeLater(new Runnable() {
-                public void run() {
-                    MessageBox.post(parent, e);
-                }
-            });
+            postLater(e);
             return null;
         }
+    }
+
+    // Posts the error on the event thread, for failures met while the tree loads its children.
+    private void postLater(final IMANException e)
+    {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                MessageBox.post(parent, e);
+            }
+        });
     }
 
     protected class ExploreTree extends IMANTree
@@ -1008,14 +1014,10 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 try {
                     return item.getRelated(folder);
                 }
-                catch (final IMANException exp){
+                catch (IMANException exp){
                     if (Debug.isOn("explore"))
                         exp.printStackTrace();
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            MessageBox.post(ExploreDialog.this.parent, exp);
-                        }
-                    });
+                    postLater(exp);
                     return null;
                 }
             }
@@ -1028,14 +1030,10 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                 try {
                     return itemRev.getRelated(folder);
                 }
-                catch (final IMANException exp){
+                catch (IMANException exp){
                     if (Debug.isOn("explore"))
                         exp.printStackTrace();
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            MessageBox.post(ExploreDialog.this.parent, exp);
-                        }
-                    });
+                    postLater(exp);
                     return null;
                 }
             }
