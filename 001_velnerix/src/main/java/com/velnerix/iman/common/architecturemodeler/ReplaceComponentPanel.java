@@ -602,6 +602,7 @@ public class ReplaceComponentPanel extends StepPanelManager
                 session.removePropertyChangeListener(this);
                 cancelButton.setEnabled(true);
                 setCursor(Cursor.getDefaultCursor());
+                // Cleared on every path so that Finish can be used again.
                 finishInProgress = false;
             }
             // The component panel is refreshed only when the last replace on this panel succeeded, and
@@ -610,8 +611,6 @@ public class ReplaceComponentPanel extends StepPanelManager
                 if (null != itemPanel)
                     itemPanel.refreshComponentPanel();
             }
-            // Cleared after both success and IMANException so that Finish can be used again.
-            finishInProgress = false;
         }
 
         /**
