@@ -1064,13 +1064,20 @@ public class PropertyPanelRenderer extends JPanel {
 	private void repackUnpackedLines() {
 		if (unpackedBomLinesVector == null)
 			return;
+		packUnpackedLines();
+		unpackedBomLinesVector.removeAllElements();
+	}
+
+	private void packUnpackedLines() {
+		IMANComponentBOMLine line = null;
+
 		for (int i = 0; i < unpackedBomLinesVector.size(); i++) {
+			line = (IMANComponentBOMLine) unpackedBomLinesVector.elementAt(i);
 			try {
-				((IMANComponentBOMLine) unpackedBomLinesVector.elementAt(i)).pack();
+				line.pack();
 			} catch (IMANException e) {
 			}
 		}
-		unpackedBomLinesVector.removeAllElements();
 	}
 
 	public void cleanOnDispose() {
@@ -1079,16 +1086,7 @@ public class PropertyPanelRenderer extends JPanel {
 		if ((sePanel != null) && (unpackedBomLinesVector != null && unpackedBomLinesVector.size() > 0)) {
 			AbstractAIFOperation pack = new AbstractAIFOperation() {
 				public void executeOperation() {
-					IMANComponentBOMLine line = null;
-
-					for (int i = 0; i < unpackedBomLinesVector.size(); i++) {
-						line = (IMANComponentBOMLine) unpackedBomLinesVector.elementAt(i);
-						try {
-							line.pack();
-						} catch (IMANException e) {
-						}
-					}
-
+					packUnpackedLines();
 				}
 			};
 			sePanel.getSession().queueOperation(pack);
