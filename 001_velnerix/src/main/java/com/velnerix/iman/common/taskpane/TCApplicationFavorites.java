@@ -38,8 +38,6 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
 
     private JScrollPane scrollerForTree;
 
-    private boolean viewAllListenerAdded;
-
     public TCApplicationFavorites(ApplicationTaskPane applicationTaskPane)
     {
         super(applicationTaskPane);
@@ -165,7 +163,6 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
 
         //Favorites tree shown in the view all popup
         tree = new ExpressFavoriteTree(theSession, theSession.getCurrentApplication(), false);
-        viewAllListenerAdded = false;
         // Horizontal scrolling is disabled, so long names are cut off at the 150-pixel width
         // rather than scrolled.
         scrollerForTree = new JScrollPane(tree, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
@@ -173,6 +170,47 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
         scrollerForTree.setPreferredSize(new Dimension(150, 150));
         scrollerForTree.setBorder(BorderFactory.createLineBorder(Color.WHITE));
         tree.setRootVisible(false);
+
+        //Opens the favorite clicked in the view all tree; added once, with the tree
+        tree.addMouseListener(new MouseAdapter()
+        {
+            public void mouseClicked(MouseEvent e)
+            {
+
+                int modifier = e.getModifiers();
+
+                // Same rule as the section tree: only a plain single left click with no
+                // modifier keys opens the selected favorite.
+                if (e.getClickCount() == 1 && modifier == 16)
+                {
+
+                    AIFTreeNode lastPath = (AIFTreeNode) tree.getLastSelectedPathComponent();
+                    if (lastPath != null && !lastPath.isRoot())
+                    {
+                        if (lastPath.getUserObject() instanceof IMANComponent)
+                        {
+
+                            IMANComponent selItem = (IMANComponent) lastPath.getComponent();
+                            try
+                            {
+
+                                tree.fireOpenFavoriteAction(selItem);
+
+                                //Set the visibility false of the popup menu
+                                favoriteViewAll.setVisible(false);
+
+                            }
+                            catch (Exception ex)
+                            {
+                                ex.printStackTrace();
+                            }
+
+                        }
+                    }
+
+                }
+            }
+        });
 
         //To show the popup menu for view al link
         viewAll.addActionListener(new ActionListener()
@@ -185,50 +223,6 @@ public class TCApplicationFavorites extends ApplicationTaskPaneSection
                 // banner and the resize label.
                 favoriteViewAll.setPreferredSize(new Dimension(150, 200));
                 favMorepanel.add("unbound", scrollerForTree);
-
-                if (!viewAllListenerAdded)
-                {
-                    viewAllListenerAdded = true;
-                    tree.addMouseListener(new MouseAdapter()
-                    {
-                        public void mouseClicked(MouseEvent e)
-                        {
-
-                            int modifier = e.getModifiers();
-
-                            // Same rule as the section tree: only a plain single left click with no
-                            // modifier keys opens the selected favorite.
-                            if (e.getClickCount() == 1 && modifier == 16)
-                            {
-
-                                AIFTreeNode lastPath = (AIFTreeNode) tree.getLastSelectedPathComponent();
-                                if (lastPath != null && !lastPath.isRoot())
-                                {
-                                    if (lastPath.getUserObject() instanceof IMANComponent)
-                                    {
-
-                                        IMANComponent selItem = (IMANComponent) lastPath.getComponent();
-                                        try
-                                        {
-
-                                            tree.fireOpenFavoriteAction(selItem);
-
-                                            //Set the visibility false of the popup menu
-                                            favoriteViewAll.setVisible(false);
-
-                                        }
-                                        catch (Exception ex)
-                                        {
-                                            ex.printStackTrace();
-                                        }
-
-                                    }
-                                }
-
-                            }
-                        }
-                    });
-                }
 
                 JComponent target = (JComponent) e.getSource();
                 Dimension size = target.getSize();
