@@ -526,7 +526,8 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				
 				// The new entry goes first at index 0, and older entries follow in their stored
 				// order.
-				newMRUListVector.add(theSession.componentToString(component)+":"+appType);
+				String componentStr = theSession.componentToString(component);
+				newMRUListVector.add(componentStr+":"+appType);
 				
 				hashMap.put(component, appType);
 				
@@ -539,7 +540,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 							if(previouslySelectedItemsArray[i] != null && previouslySelectedItemsArray[i] != " " && previouslySelectedItemsArray[i].length() > 0)
 							{
 								
-								if(!previouslySelectedItemsArray[i].substring(0,previouslySelectedItemsArray[i].lastIndexOf(":")).equals(theSession.componentToString(component)))
+								if(!previouslySelectedItemsArray[i].substring(0,previouslySelectedItemsArray[i].lastIndexOf(":")).equals(componentStr))
 								{
 									newMRUListVector.add(previouslySelectedItemsArray[i]);
 									
