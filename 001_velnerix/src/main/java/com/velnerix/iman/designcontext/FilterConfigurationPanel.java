@@ -3702,9 +3702,10 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 					// passed to getVariantOptions below. If fetching it fails, a message is shown
 					// and the reset carries on.
 					varRuleBackup = null;
-					if ( currentBOMWindow.askVariantRule() != null )
+					IMANComponentVariantRule windowRule = currentBOMWindow.askVariantRule();
+					if ( windowRule != null )
 					{
-						varRuleBackup = currentBOMWindow.askVariantRule().copy();
+						varRuleBackup = windowRule.copy();
 					}
 					
 					if ( debug && varRuleBackup != null )
