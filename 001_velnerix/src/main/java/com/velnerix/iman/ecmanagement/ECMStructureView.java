@@ -176,7 +176,6 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 		create.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
-				AForm = null;
 				typeOperation = checkForForm(true);
 				// ok is enabled only after a new form has actually been created and loaded.
 				if (typeOperation == 0 && AForm != null) {
@@ -193,7 +192,6 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 		display.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent event) {
-				AForm = null;
 				typeOperation = checkForForm(false);
 				if (typeOperation == 1 && AForm != null) {
 					AForm.setFormReadOnly();
@@ -211,7 +209,6 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 			public void actionPerformed(ActionEvent event) {
 				// Modify loads the existing form editable. The edits are kept only when ok calls
 				// saveForm.
-				AForm = null;
 				typeOperation = checkForForm(false);
 				if (AForm == null) {
 					return;
@@ -329,8 +326,10 @@ public class ECMStructureView extends com.velnerix.util.SplitPane {
 	 * pane. A true flag asks for a new form and returns -1 if one is already attached; a false
 	 * flag asks for the existing form and returns -1 if none is attached. Returns 0 when a new
 	 * form was created, 1 when an existing form was loaded, and -1 on empty selection or failure.
+	 * AForm is cleared first, so it is null unless this call loaded a form.
 	 */
 	private int checkForForm(boolean flag) {
+		AForm = null;
 		int i = -1;
 		try {
 			AIFComponentContext[] componentContexts = pseTree
