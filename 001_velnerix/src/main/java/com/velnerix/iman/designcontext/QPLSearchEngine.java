@@ -1071,7 +1071,6 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
             if ( matchedBOMLines == null || cachedBOMLines == null ||
                 (matchedBOMLines.size() + cachedBOMLines.size()) == 0 )
             {
-                changePSESettingsBackToOriginalState();
                 return new IMANComponentBOMLine[0];
             }
             else
@@ -1094,19 +1093,12 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                     returnOccs[examinedcnt] = (IMANComponentBOMLine)cachedBOMLines.elementAt(configuredcnt);
                     examinedcnt++;
                 }
-                changePSESettingsBackToOriginalState();
                 return returnOccs;
             }        
         }
-        catch (IMANException e)
+        finally
         {
             changePSESettingsBackToOriginalState();
-            throw e;
-        }
-        catch (RuntimeException e)
-        {
-            changePSESettingsBackToOriginalState();
-            throw e;
         }
     }
     
