@@ -4,6 +4,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.aif.AbstractAIFOperation;
 import com.velnerix.iman.popupmenu.AbstractIMANComponentPopupMenu;
 import com.velnerix.util.ButtonLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.TextPrinter;
 import com.velnerix.util.Utilities;
@@ -307,14 +308,20 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
      */
     protected void closeAction()
     {
-        Component tabc = iTabbedPane.getTabComponent(tab);
-
-        if (tabc instanceof NavigatorPanel)
+        SwingUtilities.invokeLater(new Runnable()
         {
-            ((NavigatorPanel)tabc).closeSignaled();
-        }
+            public void run()
+            {
+                Component tabc = iTabbedPane.getTabComponent(tab);
 
-        tabPane.remove(tab);
+                if (tabc instanceof NavigatorPanel)
+                {
+                    ((NavigatorPanel)tabc).closeSignaled();
+                }
+
+                tabPane.remove(tab);
+            }
+        });
     }
 
     /**
@@ -322,16 +329,22 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
      */
     protected void closeAllAction()
     {
-        int n = tabPane.getTabCount();
-
-        // n is read once before the loop; closeSignaled is expected to leave the tab count
-        // unchanged.
-        for (int i = 0 ; i < n ; i++)
+        SwingUtilities.invokeLater(new Runnable()
         {
-            ((NavigatorPanel)tabPane.getComponentAt(i)).closeSignaled();
-        }
+            public void run()
+            {
+                int n = tabPane.getTabCount();
 
-        tabPane.removeAllViews();
+                // n is read once before the loop; closeSignaled is expected to leave the tab count
+                // unchanged.
+                for (int i = 0 ; i < n ; i++)
+                {
+                    ((NavigatorPanel)tabPane.getComponentAt(i)).closeSignaled();
+                }
+
+                tabPane.removeAllViews();
+            }
+        });
     }
 
     /**
@@ -524,7 +537,9 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
             new QueryCompareReport(parent, sourceNP, destNP);
         }
         catch (Exception ex)
-        {}
+        {
+            MessageBox.post(parent, ex);
+        }
     }
 
     protected void validateMenus()
@@ -592,6 +607,7 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
                 public void actionPerformed(java.awt.event.ActionEvent e)
                 {
                     final NavigatorPanel navPanel = np;
+                    final NavigatorPanel srcPanel = (NavigatorPanel)tab.getPanel();
 
                     // Queued on the target panel's session, not the current tab's.
                     navigatorPanel.getSession().queueOperation(
@@ -600,9 +616,9 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
                         {
                             public void executeOperation()
                             {
-                                // The source is read from tab when the operation runs, so it is
-                                // the tab the popup was last shown for.
-                                compareToAction((NavigatorPanel)tab.getPanel(),
+                                // The source is read from tab when the item is picked, so it is
+                                // the tab this popup was shown for.
+                                compareToAction(srcPanel,
                                                 navPanel);
                             }
                         }
