@@ -161,7 +161,9 @@ public class ExpressExplorerPopupMenu extends ExplorerPopupMenu
          // open-items sections.
          sp.getApplication().getDesktop().getApplicationDispatcher().reload(sp.getSession(), app);
     	}catch(Exception ex)
-    	{}
+    	{
+    	  ex.printStackTrace();
+    	}
     }
     
     protected void closeAction()
