@@ -79,7 +79,10 @@ public class ExpressFavoriteDialog extends AbstractAIFDialog
     {
         registry = Registry.getRegistry(this);
         // The title key comes from the dialog name, for example "fav" reads "fav.TITLE".
-        setTitle(registry.getString(dialogName + ".TITLE"));
+        if (dialogName != null)
+        {
+            setTitle(registry.getString(dialogName + ".TITLE"));
+        }
         favPanel = new JPanel(new VerticalLayout(2, 2, 2, 2, 5));
         getContentPane().add(favPanel);
         
