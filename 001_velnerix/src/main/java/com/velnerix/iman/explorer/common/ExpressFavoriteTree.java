@@ -272,8 +272,8 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 	/**
 	 * Adds under node every entry whose parent field equals parentName, recursing into folders by
 	 * their trimmed uid. Leaves are resolved from their uid through the session. Folders are plain
-	 * name nodes with the folder icon. Any exception stops the build silently, so the tree may be
-	 * only partly filled.
+	 * name nodes with the folder icon. A leaf that cannot be resolved is skipped. Any other
+	 * exception stops the build silently, so the tree may be only partly filled.
 	 */
 	private void constructFavoriesTree(AIFTreeNode node, String parentName) {
 
@@ -283,9 +283,14 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 					if (contentsParent[i] != null && contentsParent[i].equals(parentName)) {
 						if (!contentsType[i].equals("Container")) {
-							IMANComponent cmpnt = (IMANComponent)session.stringToComponent(contentsUid[i]);
-							AIFTreeNode leaf = new AIFTreeNode(cmpnt);
-							node.add(leaf);
+							try {
+								IMANComponent cmpnt = (IMANComponent)session.stringToComponent(contentsUid[i]);
+								AIFTreeNode leaf = new AIFTreeNode(cmpnt);
+								node.add(leaf);
+							}
+							catch (Exception e) {
+								e.printStackTrace();
+							}
 						} else {
 							AIFTreeNode folder = new AIFTreeNode(contentsName[i]);
 							folder.setNodeIcon(registry.getImageIcon("FavoriteFolder.ICON"));
@@ -314,8 +319,8 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 	/**
 	 * A selected leaf is matched to its stored entry by uid string. A selected folder loses its
-	 * own entry and every entry whose parent field is that folder's id, which covers only the
-	 * level directly below it. The preference is then rewritten and the arrays rebuilt. Nothing
+	 * own entry and every entry nested below it at any depth, found through the parent fields.
+	 * The preference is then rewritten and the arrays rebuilt. Nothing
 	 * happens when no node is selected.
 	 */
 	public void deleteFavoriteAction() {
@@ -349,21 +354,29 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 				String strFolder = selNode.getUserObject().toString();
 				AIFTreeNode parent = (AIFTreeNode) selNode.getParent();
 
-				for (int i = 0; i < contentsName.length;i++ ) {
+				Vector delIds = new Vector();
+				for (int i = contentsName.length - 1; i >= 0; i-- ) {
 					if (contentsName[i].equals(strFolder) && contentsType[i].equals("Container")) {
 						parentToDel = contentsUid[i];
+						delIds.addElement(parentToDel);
 						vecContents.removeElementAt(i);
 					}
 				}
 
-				Vector vecFav = new Vector();
+				Vector vecFav = new Vector(vecContents);
+				boolean removed = true;
 
-				for (int i = 0; i < vecContents.size();i ++) {
-					String tempEntry = vecContents.elementAt(i).toString();
-					// The parent is the text after the last colon.
-					String tempParent = tempEntry.substring(tempEntry.lastIndexOf(":")+1);
-					if (!tempParent.equals(parentToDel)) {
-						vecFav.addElement(vecContents.elementAt(i));
+				while (removed) {
+					removed = false;
+					for (int i = vecFav.size() - 1; i >= 0; i--) {
+						String tempEntry = vecFav.elementAt(i).toString();
+						// The parent is the text after the last colon.
+						String tempParent = tempEntry.substring(tempEntry.lastIndexOf(":")+1);
+						if (delIds.contains(tempParent)) {
+							delIds.addElement(tempEntry.substring(0, tempEntry.indexOf(":")));
+							vecFav.removeElementAt(i);
+							removed = true;
+						}
 					}
 				}
 
@@ -466,14 +479,14 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			if (!(isMember(base_component))) {
 				DefaultTreeModel model = (DefaultTreeModel)getModel();
 
-				AIFTreeNode leaf = new AIFTreeNode(base_component);
-				model.insertNodeInto(leaf, temp, temp.getChildCount());
-
 				String compUid = session.componentToString(base_component);
 				String favoriteEntry = compUid + ":" + base_component.getType() + ":" + base_component.toString() + ":" + parentName;
 				vecContents.addElement(favoriteEntry);
 				String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
 				prefs.setStringArray(1, favoriteEntryKey, entryString);
+
+				AIFTreeNode leaf = new AIFTreeNode(base_component);
+				model.insertNodeInto(leaf, temp, temp.getChildCount());
 				scrollPathToVisible(new TreePath(temp.getPath()));
 				setFavoritesData();
 			}
@@ -483,6 +496,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			}
 		}
 		catch (Exception e) {
+			MessageBox.post(desktop, e);
 		}
 	}
 
