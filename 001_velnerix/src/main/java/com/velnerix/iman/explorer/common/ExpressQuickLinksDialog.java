@@ -75,7 +75,10 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
         if (parentFrame instanceof AIFDesktop)
         {
             desktop = (AIFDesktop) parentFrame;
+            app = desktop.getCurrentApplication();
+            session = (IMANSession) app.getSession();
         }
+        setPreferenceStr();
         initUI();
     }
 
@@ -323,9 +326,14 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                 // index addresses the entry in display order.
                 int index = ((JList) e.getSource()).locationToIndex(e.getPoint());
                 Vector linkList = getMyLinksList();
+                listModel.clear();
                 for (int i = 0; i < linkList.size(); i++)
                 {
                     listModel.addElement(linkList.elementAt(i));
+                }
+                if (index < 0 || index >= listModel.size())
+                {
+                    return;
                 }
 
                 // Only component entries open on a double click; fixed links are ignored here.
@@ -364,8 +372,8 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
 
     /**
      * Rebuilds the list from the stored preference strings. The three registry titles become fixed
-     * HyperLink entries, and every other string is resolved to a component. If an exception
-     * occurs, the entries read so far are returned, and a missing preference gives an empty list.
+     * HyperLink entries, and every other string is resolved to a component. An entry that fails
+     * to resolve is skipped, and a missing preference gives an empty list.
      */
     public Vector getMyLinksList()
     {
@@ -397,8 +405,15 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
                 }
                 else
                 {
-                    IMANComponent obj = (IMANComponent) session.stringToComponent(entries[i]);
-                    linkList.addElement(obj);
+                    try
+                    {
+                        IMANComponent obj = (IMANComponent) session.stringToComponent(entries[i]);
+                        linkList.addElement(obj);
+                    }
+                    catch (Exception ex)
+                    {
+                        ex.printStackTrace();
+                    }
                 }
             }
         }
