@@ -234,6 +234,7 @@ public void buildQueryCriteria( String querySelName )
 		{
 			try
 			{
+				imanQueryComponent = null;
 				imanQueryComponent = ( IMANComponentQuery )session.stringToComponent( contentsUid[ i ] );
 				searchResultAsString = vecContents.elementAt( i ).toString();
 				// The criteria are the text after the last ":", e.g.
@@ -494,7 +495,7 @@ public void executeQuery( String querySelName )
 			else
 			{
 				searchPanel.setCriteriaPanel(searchCriteriaPanel);
-				appPanel.setSearchPanel(appPanel.getSearchPanel());
+				appPanel.setSearchPanel(searchPanel);
 			}
 			searchPanel.getBanner().setCloseListener(new ActionListener()
 			{
@@ -573,14 +574,24 @@ public void deleteFolderAction()
 					}
 				}
 				String temp;
+				Vector delUids = new Vector();
+				delUids.addElement( delUid );
+				for ( int i = 0 ; i < vecContents.size() ; i++ )
+				{
+					String[] fields = vecContents.elementAt( i ).toString().split( ":" );
+					if ( fields[ 1 ].equals( "Container" ) && delUids.contains( fields[ 3 ] ) && !delUids.contains( fields[ 0 ] ) )
+					{
+						delUids.addElement( fields[ 0 ] );
+						i = -1;
+					}
+				}
 				Vector vec = new Vector();
 				for ( int i = 0 ; i < vecContents.size() ; i++ )
 				{
 					temp = vecContents.elementAt( i ).toString();
-					// Drops entries whose last field is the deleted container's id. For a
-					// container entry that field is its parent id, so its direct sub-containers go
-					// with it.
-					if ( !temp.substring( temp.lastIndexOf( ":" )+1 ).equals(delUid) )
+					// Drops entries whose parent field is the deleted container's id or the id of
+					// a container nested below it.
+					if ( !delUids.contains( temp.split( ":" )[ 3 ] ) )
 					{
 						vec.addElement( vecContents.elementAt( i ) ); 
 					} 
@@ -731,6 +742,11 @@ public void drop( DropTargetDropEvent dtde )
 		destinationNode = root;
 	else
 		destinationNode = (AIFTreeNode)path.getLastPathComponent();
+	if ( selNode == null )
+	{
+		dtde.rejectDrop();
+		return;
+	}
 	final String sourceNodeName = selNode.getUserObject().toString();
 	try
 	{
@@ -772,6 +788,8 @@ public void drop( DropTargetDropEvent dtde )
 					String searchStr = searchTemplateValue.substring( searchTemplateValue.lastIndexOf( ":" ) + 1 );
 					searchResult = searchResult + ":" + searchStr;
 				}
+				if ( new TreePath( selNode.getPath() ).isDescendant( new TreePath( destinationNode.getPath() ) ) )
+					break;
 				DefaultTreeModel treeModel = (DefaultTreeModel)getModel();
 				treeModel.removeNodeFromParent( selNode );
 				treeModel.insertNodeInto( selNode, destinationNode , destinationNode.getChildCount() );
