@@ -183,14 +183,13 @@ public class FavoritesFolderUINode extends AbstractUINode implements DropTargetL
         }
         
         // -------------------------------------------------------------------
-        // Record the identity of the drop target, notify the source that the
-        // copy is complete.
+        // Record the identity of the drop target and accept the drop.
         // -------------------------------------------------------------------
         
         dropTarget = (DropTarget)dtde.getSource();
-        // Success is reported before the data is read, so the source sees a completed drop
-        // whatever the reads below return.
-        dtde.dropComplete(true);
+        // The drop is accepted before the data is read; its outcome is reported once the read
+        // below has finished.
+        dtde.acceptDrop(dtde.getDropAction());
         
         // -------------------------------------------------------------------
         // The data may not yet be present in the transferable wait a momont so
@@ -213,12 +212,13 @@ public class FavoritesFolderUINode extends AbstractUINode implements DropTargetL
         
         try
         {
-            // Any failure here is swallowed and leaves dragSource null.
+            // Any failure here leaves dragSource null, which is reported as a failed drop.
             dragSource = (InterfaceAIFComponent)transferable.getTransferData(vectorFlavor);
         }
         catch (Exception e)
         {
         }
+        dtde.dropComplete(dragSource != null);
         
         // ---------------------------------------------------------------------
         // Get the drop target of the drop operation.
