@@ -340,7 +340,7 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
             // the superclass handles the events.
             if (events[i] instanceof AIFComponentDeleteEvent)
             {
-                if (Debug.isOn("dispatcher"))
+                if (Debug.isOn("dispatcher") && events[i].getComponent() != null)
                 {
                     Debug.println("FavoritesTree:processComponentEvents recieved a delete event for component of tag = [" + events[i].getComponent().getKey() + "]");
                 }
@@ -399,7 +399,7 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
     /**
      * helper method for deleting the passed in component from the cookie file
      */
-    private void deleteInCookie(String stringInfo, File directory, boolean isRecurse)
+    private synchronized void deleteInCookie(String stringInfo, File directory, boolean isRecurse)
     {
         // A null from listFiles (not a directory, or an I/O error) and an empty directory both
         // mean nothing to do.
@@ -432,11 +432,10 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
                     {
                         if (stringVec.size() == 0)
                         {
-                            // The last entry is gone, so the file is deleted. The break also ends
-                            // the scan of this directory, so later files and subfolders in it are
-                            // not visited.
+                            // The last entry is gone, so the file is deleted and the scan goes on
+                            // with the remaining files and subfolders of this directory.
                             cookie.delete();
-                            break;
+                            continue;
                         }
                         String[] newStringInfo = VectorHelper.toStringArray(stringVec);
                         try
@@ -544,25 +543,10 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
         }
         
         // -------------------------------------------------------------------
-        // Notify the source that the copy is complete.
+        // Accept the drop so that the transferable data can be read.
         // -------------------------------------------------------------------
         
-        dtde.dropComplete(true);
-        
-        // -------------------------------------------------------------------
-        // The data may not yet be present in the transferable wait a moment so
-        // that all of the previous activity may complete.
-        // -------------------------------------------------------------------
-        
-        try
-        {
-            // Half-second pause on the thread delivering the drop. An interrupt just ends it
-            // early.
-            Thread.sleep(500);
-        }
-        catch (Exception wakeUp)
-        {
-        }
+        dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
         
         // -------------------------------------------------------------------
         // The transferable should be available - get it.
@@ -582,6 +566,7 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
         catch (Exception e)
         {
         }
+        dtde.dropComplete(dragSource != null);
         
         // ---------------------------------------------------------------------
         // Get the drop target of the drop operation.
@@ -699,9 +684,9 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
     /**
      * Filters dropped components and appends the accepted ones to parentFolder's cookie. Non-IMAN
      * components are skipped silently. Runtime types and entries already listed are rejected with
-     * a message. An exception returns what was accepted so far, and the cookie is not written.
+     * a message. An exception is posted and returns an empty list, and the cookie is not written.
      */
-    private Vector getValidComponents(InterfaceAIFComponent[] receivedDragSource, File parentFolder)
+    private synchronized Vector getValidComponents(InterfaceAIFComponent[] receivedDragSource, File parentFolder)
     {
         /**
          *  1. check exist in Cookie
@@ -793,8 +778,16 @@ public class FavoritesTree extends IMANTree implements FavoritesNodeCreateListen
             cookie.setStringArray(entryKey, latestStrings);
             cookie.close();
         }
-        catch (Exception ex)
+        catch (final Exception ex)
         {
+            validComponents.removeAllElements();
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    MessageBox.post(Utilities.getCurrentWindow(), ex);
+                }
+            });
         }
         return validComponents;
     }
