@@ -61,12 +61,16 @@ public class IMANPffComponent implements InterfaceAIFComponent
 
     public String getProperty(String propertyName) throws IMANException
     {
-        return propTable.get(propertyName).toString();
+        Object value = propertyName == null ? null : propTable.get(propertyName);
+        return value == null ? null : value.toString();
     }
 
     public String[] getProperties(String[] propertyNames) throws IMANException
     {
-        return propValues;
+        String[] values = new String[propertyNames.length];
+        for(int i = 0; i < propertyNames.length; i++)
+            values[i] = getProperty(propertyNames[i]);
+        return values;
     }
 
     public Hashtable getProperties() throws IMANException
