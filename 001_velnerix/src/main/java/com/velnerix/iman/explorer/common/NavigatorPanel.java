@@ -610,7 +610,7 @@ public class NavigatorPanel extends JPanel
 
     /**
      * Every object the query found, or the children of the opened component; null for a query
-     * that has not run.
+     * that has not run, or when the children of the opened component cannot be loaded.
      */
     public Vector getAllFoundObjects()
     {
@@ -632,6 +632,7 @@ public class NavigatorPanel extends JPanel
                     for (int i = 0; contexts != null && i < contexts.length; i++)
                         vector.add(contexts[i].getComponent());
                 } catch (Exception ex) {
+                    return null;
                 }
             }
         }
@@ -755,6 +756,7 @@ public class NavigatorPanel extends JPanel
                 referencersPanel.setComponent(null);
             }
         } catch (Exception ex) {
+            MessageBox.post(explorerApp.getDesktop(), ex);
         }
     }
 
