@@ -105,7 +105,7 @@ public class OrganizeFavoritesDialog extends AbstractAIFDialog
             }
             else
             {
-                deleteFile( safe );
+                safe.delete();
             }
             // The event fires whether or not the files were actually removed, because File.delete
             // reports failure by returning false rather than throwing.
