@@ -179,6 +179,7 @@ public class QueryOptionPanel extends AbstractOptionPanel
             {
               // A failed limit write reloads preferences before the message is shown, so the field
               // can drop the rejected text.
+              bReload = true;
               loadPreferences();
               MessageBox.post(new NumberFormatException(appReg
                   .getString("loadLimit.INFO")));
