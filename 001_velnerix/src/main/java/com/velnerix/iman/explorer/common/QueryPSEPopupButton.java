@@ -198,7 +198,9 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
                     reentrantBomExpanderPanel(AbstractAIFDialog.getParentFrame(
                     QueryPSEPopupButton.this), bt, num2Load);
 
-                theP.setVisible(true);
+                if (theP.built) {
+                  theP.setVisible(true);
+                }
               }
             });
             mainPanel.add("top.bind.left", but);
@@ -301,6 +303,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
     boolean inThread = false; // is running in thread
     JToggleButton useTop = null;
     JTextField load = null;
+    boolean built = false; // set once the constructor has laid out the dialog
 
     Registry theReg = null;
 
@@ -375,6 +378,9 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
           IMANComponentQuery query = reentrantBomExpanderPanel.this.query;
           String typeOfClass;
           BOMPanel bPanel;
+          if (inThread) {
+            return;
+          }
           try {
             // The query class decides which BOM line property the search returns. Only Item,
             // ItemRevision and PSOccurrence are accepted.
@@ -479,6 +485,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
           // Progress counts tops. It is set to the index after each top and to comps.length when
           // all are done.
           prog.setMaximum(comps.length);
+          inThread = true;
           (new Thread(new Runnable() {
             public void run() {
               // for each top to be queried
@@ -534,6 +541,11 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
                         reentrantBomExpanderPanel.
                         this),
                         blex);
+                    try {
+                      query.putAwayBomWindow();
+                    }
+                    catch (IMANException ganr) {}
+                    inThread = false;
                     return;
                   }
 
@@ -583,18 +595,23 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
                 }
 
               } // end of entire try block
-              catch (IMANException imane) {
+              catch (Exception imane) {
+                MessageBox.post(getParentFrame(reentrantBomExpanderPanel.this), imane);
                 try {
                   query.putAwayBomWindow();
                 }
                 catch (IMANException ganr) {}
+                inThread = false;
                 return;
               }
               // The window is released before the dialog closes. The 3-second pause keeps the
               // final count visible. Only after that is retList published as limList and the
               // labels and check box updated.
               try {
-                query.putAwayBomWindow();
+                try {
+                  query.putAwayBomWindow();
+                }
+                catch (IMANException ganr) {}
                 inThread = false;
                 Thread.sleep(3000);
                 disposeDialog();
@@ -681,6 +698,7 @@ public class QueryPSEPopupButton extends AbstractPopupButton {
       mainPanel.setPreferredSize(getSizeRelatedToScreen(0.5, 0.2));
       pack();
       centerToScreen();
+      built = true;
     }
 
     /**
