@@ -62,6 +62,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	protected IMANSession	 session;
 	protected Registry          r;
 	protected IMANComponentItem  itemComponent = null; // root item
+	protected LoadRevisionOperation currentLoad = null; // most recently queued revision load
 
 	/**
 	 * Filter codes for getRevisions and LoadRevisionOperation. The first three come from the
@@ -293,7 +294,8 @@ public class RevisionSelectionButton extends AbstractPopupButton
 		// clear the list model before we populate it
 		revListModel.removeAllElements();
 
-		session.queueOperation(new LoadRevisionOperation(r.getString("loadingRevisions"),item,type,revRule));
+		currentLoad = new LoadRevisionOperation(r.getString("loadingRevisions"),item,type,revRule);
+		session.queueOperation(currentLoad);
 	} 
 
 	protected void loadRevisionRuleComboBox(){
@@ -415,6 +417,8 @@ public class RevisionSelectionButton extends AbstractPopupButton
 			// load revisions into the list box
 			SwingUtilities.invokeLater(new Runnable(){
 				public void run(){
+					if(currentLoad != LoadRevisionOperation.this)
+						return;
 					int numRev = rev.length;
 					setMessageText(numRev+" "+r.getString("numberFound"));
 					for(int i = 0; i < numRev; i++){	
