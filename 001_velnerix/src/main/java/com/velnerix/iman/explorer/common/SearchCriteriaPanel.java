@@ -1164,8 +1164,11 @@ public class SearchCriteriaPanel extends JPanel
 
 					}
 				}
-				// Also clears the values held in the classification dialog.
-				inClassQueryDialog.clearValues();
+				// Also clears the values held in the classification dialog, once it exists.
+				if( inClassQueryDialog != null)
+				{
+					inClassQueryDialog.clearValues();
+				}
 			}
 		}
 	}
@@ -1644,11 +1647,43 @@ public class SearchCriteriaPanel extends JPanel
 	 */
 	private void removeICSClassQuery( int closeIndex)
 	{
+		// Without a dialog the clauses of the banner are removed here.
+		if( inClassQueryDialog == null)
+		{
+			removeAdhocClauseGroup( closeIndex);
+			return;
+		}
 		updateICSClassQueryClauses();
 		if( closeIndex >= 0)
 		{
 			inClassQueryDialog.removeICSClassQuery( closeIndex);
 		}
+	}
+
+	/**
+	 * Drops the run of clauses shown under the banner at closeIndex, counting banners as
+	 * displayICSClassQueryClauses does, and redraws the classification area.
+	 */
+	private void removeAdhocClauseGroup( int closeIndex)
+	{
+		Vector kept = new Vector();
+		int banner = -1;
+		Object prevClass = null;
+		for( int j = 0; adhocQueryClauses != null && j < adhocQueryClauses.length; j++)
+		{
+			Object currClass = adhocQueryClauses[j].getClassObject();
+			if( j == 0 || currClass != prevClass)
+			{
+				banner++;
+			}
+			if( banner != closeIndex)
+			{
+				kept.addElement( adhocQueryClauses[j]);
+			}
+			prevClass = currClass;
+		}
+		adhocQueryClauses = (IMANAdhocQueryClause[])kept.toArray( new IMANAdhocQueryClause[kept.size()]);
+		displayICSClassQueryClauses( adhocQueryClauses);
 	}
 		
 		/**
@@ -1793,6 +1828,7 @@ public class SearchCriteriaPanel extends JPanel
 					{
 						clipboardComps = null;
 						clipboardCntTxtFld.setText(FIFTEEN_BLANKS);
+						if(clipboardCheckBox != null)
                          		clipboardCheckBox.setSelected(false);
 					}
 					
@@ -1801,31 +1837,41 @@ public class SearchCriteriaPanel extends JPanel
 						priorSrchComps = null;
 						priorSrchTags = null;
 						priorSrchCntTxtFld.setText(FIFTEEN_BLANKS);
+						if(priorSearchCb != null)
+						{
                       				priorSearchCb.deSelectAllItems();
                       				priorSearchCb.setText(" ");
+						}
 					}
 					
 					if(ice.index == 2)
 					{
 						refersComps = null;
 						referencerCntTxtFld.setText(FIFTEEN_BLANKS);
+						if(referencersCb != null)
+						{
                       				referencersCb.deSelectAllItems();
                       				referencersCb.setText(" ");
+						}
 					}
 					
 					if(ice.index == 3)
 					{
 						workflowComps = null;
 						workflowCntTxtFld.setText(FIFTEEN_BLANKS);
+						if(workflowCb != null)
+						{
                       				workflowCb.deSelectAllItems();
                       				workflowCb.setText(" ");
+						}
 					}
 					
 					if(ice.index == 4)
 					{
 						pseComps = null;
 						pseTags = null;
-						pseButton.clearList();
+						if(pseButton != null)
+							pseButton.clearList();
 						pseCntTxtFld.setText(FIFTEEN_BLANKS);
 					}
 					
@@ -1833,8 +1879,11 @@ public class SearchCriteriaPanel extends JPanel
 					{
 						applnComps = null;
 						applicationCntTxtFld.setText(FIFTEEN_BLANKS);
+						if(applicationCb != null)
+						{
                       		applicationCb.deSelectAllItems();
                       		applicationCb.setText(" ");
+						}
 					}
 					
 					// With every list gone, the resolved components go too, so hasTargetList
@@ -3184,12 +3233,11 @@ public class SearchCriteriaPanel extends JPanel
 			  criteriaTable.clear();
 			  hasFixedEntry = false;
 
-			  if( clauses == null)
+			  int numClauses = 0;
+			  if( clauses != null)
 			  {
-				 return;
+				 numClauses = clauses.length;
 			  }
-
-              int numClauses = clauses.length;
 
 			  Vector tempPairs = new Vector();
         	  for(int i=0 ; i < numClauses ; i++)
