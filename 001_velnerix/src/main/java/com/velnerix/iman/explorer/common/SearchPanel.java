@@ -397,6 +397,7 @@ public class SearchPanel extends JPanel implements InterfaceSignalOnClose, Inter
                 							exp.dispose();
                 						} catch (Exception e1) {
                 							e1.printStackTrace();
+                							MessageBox.post(desktop, e1);
                 						}
                 		        		
                 		        	}
@@ -677,7 +678,7 @@ public class SearchPanel extends JPanel implements InterfaceSignalOnClose, Inter
             {
                 if (executionButton != null)
                 {
-                	NavigatorPanel np = appPanel.getVisiblePanel();
+                	NavigatorPanel np = appPanel!=null?appPanel.getVisiblePanel():null;
                 	IMANComponent currentNPCache = np==null?null:np.getComponentToOpen();
                 	IMANComponentQuery currentQuery = criteriaPanel.getQuery();
                 	boolean qchanged = true;
@@ -929,7 +930,8 @@ public class SearchPanel extends JPanel implements InterfaceSignalOnClose, Inter
                 final AIFInputEvent inputEvent = (AIFInputEvent) list[i];
 
                 // Update form input.
-                criteriaPanel.updateInput(inputEvent);
+                if (criteriaPanel != null)
+                    criteriaPanel.updateInput(inputEvent);
                 
             } else if (list[i] instanceof AIFComponentDeleteEvent) {
             	
