@@ -471,6 +471,11 @@ public class SaveFolderDialog extends AbstractAIFDialog
             // If abort requested, then return
             if (abortRequested)
             {
+               folderTypes.removeItem(appReg.getString("loadingTypes"));
+               folderTypes.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+               folderTypes.setEnabled(true);
+               session.setReadyStatus();
+               validateEntries();
                return;
             }
 
@@ -492,6 +497,7 @@ public class SaveFolderDialog extends AbstractAIFDialog
             folderTypes.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             folderTypes.setEnabled(true);
             session.setReadyStatus();
+            validateEntries();
             return;
          }
 
