@@ -624,6 +624,11 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
             session.removeAIFComponentEventListener(propertiesTable);
         }
 
+        if (prefService != null) {
+
+            prefService.removePropertyChangeListener(this);
+        }
+
         refPanel.removeSelectReferencerNodeListener(this);
     }
 
@@ -1677,11 +1682,12 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                     Enumeration children;
                     int index;
 
-                    resultsRoot = (IMANTreeNode) resultsTree.getSelectedNodes()[0];
+                    resultsRoot = (resultsTree.getSelectionCount() > 0) ?
+                        (IMANTreeNode) resultsTree.getSelectedNodes()[0] : null;
 
                     // Selecting the root lists every loaded result in the table, in tree order.
                     // Selecting other nodes uses just those nodes.
-                    if (resultsRoot == rootNode) {
+                    if (resultsRoot != null && resultsRoot == rootNode) {
 
                         rootSelected = true;
                         children = rootNode.children();
@@ -1811,6 +1817,11 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                         AIFComponentContext[] contexts = resultsTree.getSelectedContexts();
 
+                        if (contexts == null) {
+
+                            contexts = new AIFComponentContext[0];
+                        }
+
                         if ((contexts != null) && (contexts.length >= 1)) {
 
                             theObj = (IMANComponent) contexts[0].getComponent();
@@ -1830,6 +1841,10 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                             viewerPanel.setComponent(components[0]);
 
+                        }
+                        else if (components.length == 0) {
+
+                            viewerPanel.setComponent(null);
                         }
                         else {
                             viewerPanel.setComponents(components);
