@@ -30,6 +30,7 @@ public class ItemAttributesQuery implements QueryInterface
     public void setIMANComponentQuery(IMANComponentQuery theArg)
     {
     	query = theArg;
+    	clauses = null;
 	}
 
  	/**
