@@ -32,6 +32,7 @@ public class OccurrenceNotesQuery implements QueryInterface
     public void setAttributeNames(String[] mappedAttributeStrings)
     {
     	this.mappedAttributeStrings = mappedAttributeStrings;
+    	this.clauses = null;
 	}
 
  	/**
