@@ -203,12 +203,11 @@ public class QueryFavoriteOptsButton extends AbstractPopupButton
 		 	  {
 			   int n = i + theDirection;
 				// If item is selected then move it to target position
-			   if (selectionModel.isSelectedIndex(i) && (i > 0))
+			   if (selectionModel.isSelectedIndex(i) && (start > 0))
 			 	  {
-				   // Moves one row, then moves its selection with it so the block stays selected.
+				   // Moves one row; the rows still to move stay selected until the last one moves.
 				   tableModel.moveRow(i, i, n);
-				   selectionModel.removeSelectionInterval(i, i);
-				   selectionModel.addSelectionInterval(n, n);
+				   selectionModel.setSelectionInterval(start + theDirection, (i == end) ? n : end);
 				  }
 			  }
 		   }
@@ -220,11 +219,10 @@ public class QueryFavoriteOptsButton extends AbstractPopupButton
 		 	  {
 			   int n = i + theDirection;
 				// If item is selected then move it to target position
-			   if (selectionModel.isSelectedIndex(i) && (i < size -1))
+			   if (selectionModel.isSelectedIndex(i) && (end < size -1))
 			 	  {
 				   tableModel.moveRow(i, i, n);
-				   selectionModel.removeSelectionInterval(i, i);
-				   selectionModel.addSelectionInterval(n, n);
+				   selectionModel.setSelectionInterval((i == start) ? n : start, end + theDirection);
 				  }
 			  }
 		   }
