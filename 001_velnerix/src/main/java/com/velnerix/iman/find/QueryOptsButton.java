@@ -182,6 +182,7 @@ public class QueryOptsButton extends AbstractPopupButton
 		queryCountCB.setFocusPainted(false);
 		queryCountCB.setToolTipText(appReg.getString(
 			"showQueryCountButton.TIP"));
+		panel.add("top", queryCountCB);
 		panel.add("top", new Separator());
 		
 		loadLimitTextField = new JTextField(3);
@@ -443,6 +444,8 @@ public class QueryOptsButton extends AbstractPopupButton
 			
 			setEnabled(false);
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			try
+			{
 			tempStr = prefService.getString(0, IGNORE_CASE_ON_SEARCH_PREF);
 			// Only the exact strings "0" and "1" change the flag; any other stored value leaves
 			// the default set in initPopupWindow. The other three settings follow the same rule
@@ -475,8 +478,12 @@ public class QueryOptsButton extends AbstractPopupButton
 			loadLimitValue = prefService.getString(0,
 				SEARCH_LIMIT_PREF);
 			
-			setEnabled(true);
-			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			}
+			finally
+			{
+				setEnabled(true);
+				setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			}
 
 			session.setStatus(null);
 
