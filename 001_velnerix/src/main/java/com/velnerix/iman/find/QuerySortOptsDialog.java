@@ -536,12 +536,14 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
         {
             // Set busy cursor.
             QuerySortOptsDialog.this.setCursor (Cursor.getPredefinedCursor (Cursor.WAIT_CURSOR));
+            try
+            {
 
             // Get the possible sort keys.
             Vector keys = QuerySortOptsDialog.this.getPossibleSortKeys ();
 
             // Without keys the table stays empty and the snapshot is never built. The cursor is
-            // reset here because the normal reset at the end is skipped.
+            // reset here before returning.
             if (keys == null)
             {
                 QuerySortOptsDialog.this.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
@@ -557,6 +559,10 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
             QuerySortOptsDialog.this.keyPrefName = sortPrefNames[0];
             QuerySortOptsDialog.this.orderPrefName = sortPrefNames[1];
 
+            if (QuerySortOptsDialog.this.prefService == null)
+            {
+                QuerySortOptsDialog.this.prefService = QuerySortOptsDialog.this.session.getPreferenceService ();
+            }
             String[] keys_sortNames = QuerySortOptsDialog.this.prefService.getStringArray (0,
                                                                                             sortPrefNames[0]);
             String[] keys_sortOrder = QuerySortOptsDialog.this.prefService.getStringArray (0,
@@ -637,8 +643,12 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
                                                            i, 1);
             }
 
-            // Set normal cursor.
-            QuerySortOptsDialog.this.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
+            }
+            finally
+            {
+                // Set normal cursor.
+                QuerySortOptsDialog.this.setCursor (Cursor.getPredefinedCursor (Cursor.DEFAULT_CURSOR));
+            }
         }
     }
 
