@@ -253,8 +253,8 @@ public class AutomaticIMANForm extends AbstractIMANForm
 	}
 
 	/**
-	 * Sorts or reorders props in place and fills both flag arrays. A swallowed IMANException can
-	 * leave entries at false, meaning optional and disabled.
+	 * Sorts or reorders props in place and fills both flag arrays. On an IMANException, entries
+	 * fall back to each property's own required and enabled settings.
 	 */
 	private void askRequiredEnabled(IMANComponentForm formComponent, IMANProperty[] props, boolean[] requiredFlags, boolean[] enabledFlags)
 	{
@@ -392,6 +392,18 @@ public class AutomaticIMANForm extends AbstractIMANForm
 				}
 				catch (IMANException e)
 				{
+					// Fall back to each property's own settings.
+					try
+					{
+						for (int i = 0, max = props.length; i < max; i++)
+						{
+							requiredFlags[i] = props[i].isRequired();
+							enabledFlags[i] = props[i].isEnabled();
+						}
+					}
+					catch (Exception ex)
+					{
+					}
 				}
 			}
 		}
