@@ -381,6 +381,7 @@ public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 		} catch (IMANException ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 
 	}
