@@ -136,12 +136,12 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
                 }
                 else if(propName.equals("pre_processor_type")){
                      preProcessorType.setModel(new LOV(stringListOfValues));
-                     // With a null value the pre-processor property is not registered, so saveForm
-                     // will not write it back.
+                     // The pre-processor property is registered even with a null value, so saveForm
+                     // writes back whatever the user picks.
                      if (value != null ) {
                         preProcessorType.setSelectedItem(value);
-                        propertyAndUIComp.put( formProperties[i], preProcessorType);
                      }
+                     propertyAndUIComp.put( formProperties[i], preProcessorType);
                 }
             }
         else if(propName.equals("item_comment")){
@@ -325,7 +325,7 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
                     } else if ( component instanceof EditAnalysisType ) {
                         EditAnalysisType eat = (EditAnalysisType)component;
                             try {
-                                 // setValues appends to the list without clearing it.
+                                 // setValues replaces the current contents of the list.
                                  eat.setValues( formProperties[index].getStringValueArray());
                             } catch (Exception exc){}
                     }
@@ -398,7 +398,8 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
     
     public void setValues(String[] values){
         
-            // Adds after any existing entries, so calling this twice shows the values twice.
+            // Replaces any existing entries, so calling this twice shows the values once.
+            listModel.removeAllElements();
             int total = values.length;    
                 
             for ( int index = 0; index < total; index++ ) {
