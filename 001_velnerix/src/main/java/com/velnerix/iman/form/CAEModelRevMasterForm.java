@@ -186,11 +186,11 @@ public class CAEModelRevMasterForm extends AbstractIMANForm
               // the item listener and enables the analysis types, while a blank value leaves them
               // disabled.
               solverType.setModel(new LOV(stringValues));
-              // With a null value the solver is not mapped, so saveForm does not write it.
+              // With a null value the blank entry stays selected; the solver is still mapped.
               if (propValue!=null){
                 solverType.setSelectedItem(propValue);
-                propertyAndUIComp.put(formProperties[p],solverType);
               }
+              propertyAndUIComp.put(formProperties[p],solverType);
             } else if(propName.equals("analysis_types")) {
               try{
                 IMANFormProperty aCaeProp = formProperties[p];
@@ -478,7 +478,7 @@ public void setFormAttributes(IMANFormProperty[] ifp){
 
             // Blank values and values already in the list are ignored, so entries added here never
             // duplicate.
-            if (!listModel.contains(itcuiValue)
+            if (itcuiValue != null && !listModel.contains(itcuiValue)
                     && !itcuiValue.toString().equalsIgnoreCase("")){
                 listModel.addElement(itcuiValue);
             }
