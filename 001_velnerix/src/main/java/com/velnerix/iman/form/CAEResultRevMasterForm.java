@@ -177,15 +177,15 @@ public class CAEResultRevMasterForm extends AbstractIMANForm
               solverType.setModel(new LOV(stringValues));
               if (propValue!=null){
                 solverType.setSelectedItem(propValue);
-                propertyAndUIComp.put(formProperties[p],solverType);
               }
+              propertyAndUIComp.put(formProperties[p],solverType);
             } else if(propName.equals("analysis_type")) {
               analysisType.setModel(new LOV(stringValues));
-              // With a null value the property is not mapped, so it is not saved.
+              // With a null value the blank entry stays selected; the property is still mapped.
               if (propValue!=null){
                 analysisType.setSelectedItem(propValue);
-                propertyAndUIComp.put(formProperties[p],analysisType);
               }
+              propertyAndUIComp.put(formProperties[p],analysisType);
             }
 
         }//end of LOV section
@@ -222,9 +222,9 @@ public class CAEResultRevMasterForm extends AbstractIMANForm
      }// end of loop propertyArray
     }//end of try
     catch (IMANException  ie){
-              // Properties handled before the failure stay mapped; later ones are neither shown
-              // nor saved.
+              // The failure is printed and passed on to the caller.
               ie.printStackTrace();
+              throw ie;
     }
 
   }
