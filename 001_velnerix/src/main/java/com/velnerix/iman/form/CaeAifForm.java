@@ -29,7 +29,7 @@ public class CaeAifForm extends AbstractIMANForm
   private IMANComponentForm form;
   private JTable table;
   /**
-   * One Vector per file line, so the file can have at most 10 lines.
+   * One Vector per file line; the array grows as further lines are read.
    */
   private Vector[] aifData = new Vector[10];
   private int rows = 0;
@@ -73,6 +73,9 @@ public class CaeAifForm extends AbstractIMANForm
       AIFComponentContext[] children = itemRevision.getChildren();
 
       String[] analysisTools = readAvailableAnalysisTools();
+      if (analysisTools == null) {
+        return;
+      }
       // A child counts as the analysis dataset when its type matches an entry of the
       // CAE_analysis_tools preference, ignoring case. With several matches the last one is used.
       for (AIFComponentContext comp : children) {
@@ -95,7 +98,8 @@ public class CaeAifForm extends AbstractIMANForm
         files = dataset.getFiles(namedRefType, workingDir);
       }
       catch (Exception e) {
-        // Any failure fetching the BulkData files leaves the form empty with no message.
+        // Any failure fetching the BulkData files is shown and leaves the form empty.
+        MessageBox.post(e);
         return;
       }
       if ((files != null) && (files.length > 0))
@@ -112,13 +116,22 @@ public class CaeAifForm extends AbstractIMANForm
           return;
         }
         BufferedReader reader = new BufferedReader(new FileReader(aifFile));
-        String line;
-        while ((line = reader.readLine()) != null)
-        {
-          getAifData(line, this.rows);
-          this.rows += 1;
+        try {
+          String line;
+          while ((line = reader.readLine()) != null)
+          {
+            getAifData(line, this.rows);
+            this.rows += 1;
+          }
+        }
+        finally {
+          reader.close();
         }
 
+        if (this.rows == 0) {
+          MessageBox.post("Error: aif file is empty", "Error", 3);
+          return;
+        }
         this.cols = aifData[0].size();
         Object[][] rowData = new Object[this.rows - 1][cols];
         String[] columnNames = new String[this.cols] ;
@@ -162,6 +175,11 @@ public class CaeAifForm extends AbstractIMANForm
   private void getAifData(String record, int index) {
     String text = record;
 
+    if (index >= this.aifData.length) {
+      Vector[] grown = new Vector[index * 2];
+      System.arraycopy(this.aifData, 0, grown, 0, this.aifData.length);
+      this.aifData = grown;
+    }
     this.aifData[index] = new Vector(10, 5);
     String strItemId = text.substring(0, 32);
     this.aifData[index].addElement(strItemId);
