@@ -3,6 +3,7 @@ package com.velnerix.iman.form;
 import com.velnerix.iman.kernel.IMANComponentForm;
 import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 
 import java.util.Enumeration;
@@ -163,13 +164,13 @@ public class ChecklistSampleForm extends AbstractIMANForm
 
 		try 
 		{
-			// All mapped properties are written in one call; a failure is only printed, not shown
-			// to the user.
+			// All mapped properties are written in one call; a failure is shown to the user.
 			getFormComponent().setIMANProperties(props);
 		}
 		catch(Exception e) 
 		{
 			e.printStackTrace();
+			MessageBox.post(e);
 		}
 	}
 
