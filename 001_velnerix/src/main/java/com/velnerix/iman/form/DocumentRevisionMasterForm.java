@@ -87,7 +87,7 @@ public class DocumentRevisionMasterForm extends AbstractIMANForm
     {
       formProperties = getFormComponent().getFormIMANProperties();
       IMANSession imanSession = getFormComponent().getIMANSession();
-      int length = formProperties.length;
+      int length = (formProperties == null) ? 0 : formProperties.length;
       // Both arrays are read in parallel with the property array. They apply only when their
       // length matches exactly; otherwise they are ignored entirely.
       boolean isRequired = ((requiredArray != null) &&
