@@ -216,9 +216,9 @@ public class ECNForm extends AbstractIMANForm
     }
     catch (IMANException ex)
     {
-        // Errors here are only printed. The second block still runs, so the header fields can
+        // Errors here are posted to the user. The second block still runs, so the header fields can
         // still be filled.
-        ex.printStackTrace();
+        MessageBox.post(ex);
     }
 
     try
@@ -351,6 +351,7 @@ public class ECNForm extends AbstractIMANForm
 
         // The message lists the display names of every missing field, joined with "," and ending
         // with ".".
+        if (showMessage)
         MessageBox.post(Utilities.getParentFrame(this),
                         new StringBuffer()
                         .append(registry.getString("notValidInput.MSG"))
