@@ -5,6 +5,7 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANFormProperty;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.FilterDocument;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.PropertyLayout;
 import com.velnerix.util.Registry;
 
@@ -165,8 +166,9 @@ public class ECOSampleForm extends AbstractIMANForm
     }
     catch (Exception e)
     {
-      // A failed save is only printed; the user is not told.
+      // A failed save is printed and shown to the user.
       e.printStackTrace();
+      MessageBox.post(e);
     }
   }
 
