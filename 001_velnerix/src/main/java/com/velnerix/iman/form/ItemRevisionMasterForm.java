@@ -78,7 +78,7 @@ public class ItemRevisionMasterForm extends AbstractIMANForm {
 			formProperties = getFormComponent().getAllFormProperties();
 
 			IMANSession session = getFormComponent().getIMANSession();
-			int length = formProperties.length;
+			int length = formProperties == null ? 0 : formProperties.length;
 
 			for (int ii = 0; ii < length; ii++) {
 				String name = formProperties[ii].getPropertyName();
