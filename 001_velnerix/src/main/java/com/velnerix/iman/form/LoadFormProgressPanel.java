@@ -17,7 +17,7 @@ public class LoadFormProgressPanel extends JPanel
 {
 	protected JProgressBar progressBar;
 	protected Thread updateTread;
-	protected boolean stopFlag = false;
+	protected volatile boolean stopFlag = false;
 	
 	public LoadFormProgressPanel(long interval)
 	{
