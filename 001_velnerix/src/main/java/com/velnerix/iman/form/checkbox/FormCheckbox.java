@@ -119,7 +119,8 @@ public void load(IMANComponentForm aForm) throws Exception {
 
 	try {
 
-		// A non-matching value leaves the current selection as it is, since no case clears it.
+		// The box is cleared first, so a non-matching value leaves it unchecked.
+		this.setSelected(false);
 		switch (loadType) 
 		{
 		// Only the first character of selectedValue is compared, so "Yes" matches a stored 'Y'.
