@@ -70,6 +70,8 @@ public class CellGridLayout implements LayoutManager,Serializable{
 		Dimension d = container.getSize();
 		int cw = (d.width - (insets.left + insets.right)) / cols;
 		int ch = (d.height - (insets.top + insets.bottom)) / rows;
+		// No room for a cell yet; layout runs again once the container is sized.
+		if (cw <= 0 || ch <= 0) return;
 		int index = 0;
 		int y = insets.top;
 		for (int r = 0 ; r < rows ; r++) {
