@@ -227,7 +227,9 @@ public class GdtEditor extends JPanel
                     else {
                         // An editor whose latency has not yet passed goes to the tail, so other
                         // queued editors get their turn before it is checked again.
-                        updatees.add (e);
+                        synchronized (updatees) {
+                            if (!updatees.contains (e)) updatees.add (e);
+                        }
                         continue;
                     }
                     
@@ -416,7 +418,7 @@ public class GdtEditor extends JPanel
             JTextArea a = new JTextArea();
             Color color;
             try {
-                // If the dialog is cancelled, color is null and the tag becomes #000000. A
+                // If the dialog is cancelled, color is null and nothing is inserted. A
                 // NullPointerException from the dialog falls back to blue.
                 color = JColorChooser.showDialog 
                     (a, 
@@ -424,6 +426,7 @@ public class GdtEditor extends JPanel
                      new Color (255, 0, 0));
             }
             catch (NullPointerException ex) { color = Color.blue;}
+            if (color == null) return;
 
             int red   = 0 , 
                 green = 0, 
