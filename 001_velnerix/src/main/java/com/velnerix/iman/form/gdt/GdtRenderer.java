@@ -69,10 +69,8 @@ public class GdtRenderer extends JPanel implements AncestorListener {
 					"com/velnerix/iman/form/gdt/res/" + resource);
 				if( in != null ) {
 					out.reset();
-					while(in.available() > 0) {
-						b = in.read();
-						if(b != -1)
-							out.write(b);
+					while((b = in.read()) != -1) {
+						out.write(b);
 					}
 					in.close();
 					out.flush();
@@ -164,8 +162,11 @@ public class GdtRenderer extends JPanel implements AncestorListener {
 			int busyIE = 0;
 			while(true) {
 				try {
-					if(this.refreshees.size() < 1)
-						synchronized(this) { wait(); }
+					synchronized(this) {
+						boolean empty;
+						synchronized(this.refreshees) { empty = this.refreshees.size() < 1; }
+						if(empty) wait();
+					}
 
 					refreshablesKVPairs = null;
 					synchronized(this.refreshees) {
@@ -193,13 +194,13 @@ public class GdtRenderer extends JPanel implements AncestorListener {
                                 this.refreshees.remove(rr);
                             }
 						}
-                        // Sleeps 200 ms per busy browser, so three busy browsers give 600 ms. The
-                        // refreshees lock is held meanwhile, so safeUpdateContent blocks until the
-                        // sleep ends.
-                        if(busyIE > 0)
-                            //throttle cpu usage in worst case
-                            Thread.sleep(200*busyIE);
                     }
+                    // Sleeps 200 ms per busy browser, so three busy browsers give 600 ms. The
+                    // refreshees lock is released first, so safeUpdateContent does not block
+                    // during the sleep.
+                    if(busyIE > 0)
+                        //throttle cpu usage in worst case
+                        Thread.sleep(200*busyIE);
 				}
 				catch(Exception e) { e.printStackTrace(); return; }
 			}
