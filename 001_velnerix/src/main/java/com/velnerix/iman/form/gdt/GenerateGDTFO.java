@@ -213,6 +213,7 @@ public class GenerateGDTFO {
 				    	if(mediaLine.equals("")){
 				    		mediaLine = "<fo:leader></fo:leader>";}
 			    	}
+			    }
 			    	
 			    if(DEBUG){
 			    System.out.println("....firstSeperation");
@@ -314,7 +315,6 @@ public class GenerateGDTFO {
 			       "</fo:table-body>" +
 				   "</fo:table>" +
 			       "</fo:block>";
-			    }
 		    }
 		   
 		    // A frame is spliced back into str and searched past. A table is cut out as a separate
@@ -1023,7 +1023,10 @@ public class GenerateGDTFO {
 					   && arg.charAt(1) != 'S' && arg.charAt(1) != 'P'){
 						res1 = -1;
 						res1 = arg.indexOf(">",res1);
-						arg = arg.substring(res1 + 1,arg.length());
+						if(res1 < 0)
+							symbol2 = true;
+						else
+							arg = arg.substring(res1 + 1,arg.length());
 					}else
 						symbol2 = true;
 				}else
