@@ -126,6 +126,7 @@ public class GenerateGDTHTML extends Thread
     // blocks for at most generationTimeout ms.
     GenerateGDTHTML generator = new GenerateGDTHTML(code);
     generator.start();
+    boolean wasInterrupted = false;
     if (DEBUG)
       System.err.println("Generator " + System.identityHashCode(generator)
           + " started.");
@@ -142,13 +143,17 @@ public class GenerateGDTHTML extends Thread
     {
       e.printStackTrace();
       generator.cancel();
+      wasInterrupted = true;
     }
     if (DEBUG)
       System.err.println("Generator " + System.identityHashCode(generator)
           + " ended.");
     // After cancel the generator thread may still be running until its next isCanceled check.
     // Whatever it writes to html afterwards is not returned here.
-    return generator.getHtml();
+    String result = generator.getHtml();
+    if (wasInterrupted)
+      Thread.currentThread().interrupt();
+    return result;
   }
 
   public static String generatePage(String code)
@@ -192,7 +197,8 @@ public class GenerateGDTHTML extends Thread
     // caller decides by completed alone.
     synchronized (completionNotify)
     {
-      completionNotify.wait(timeout);
+      if (!completed)
+        completionNotify.wait(timeout);
     }
     return completed;
   }
@@ -495,6 +501,7 @@ public class GenerateGDTHTML extends Thread
         if (insideBoxStart1 < 0 || insideBoxEnd1 <= insideBoxStart1)
         {
           //mal formed expression
+          k = l;
           continue;
         }
 
@@ -773,7 +780,7 @@ public class GenerateGDTHTML extends Thread
           rHtml = rCode.substring(k + "<H>".length());
           bParts.addElement(rHtml);
         }
-        bParts.addElement("</H>");
+        bParts.addElement("</sup>");
         k = rCode.length();
         endSegment = k;
       }
@@ -835,7 +842,7 @@ public class GenerateGDTHTML extends Thread
           rHtml = rCode.substring(k + "<L>".length());
           bParts.addElement(rHtml);
         }
-        bParts.addElement("</L>");
+        bParts.addElement("</sub>");
         k = rCode.length();
         endSegment = k;
       }
@@ -924,7 +931,7 @@ public class GenerateGDTHTML extends Thread
             rHtml = rCode.substring(posInlineText + ">".length());
             bParts.addElement(rHtml);
           }
-          bParts.addElement("<D>");
+          bParts.addElement("</b>");
           k = rCode.length();
           endSegment = k;
         }
@@ -939,6 +946,12 @@ public class GenerateGDTHTML extends Thread
           k = closingTag + "<D>".length();
           endSegment = k;
         }
+      }
+      else
+      {
+        bParts.addElement(rCode.substring(k));
+        k = rCode.length();
+        endSegment = k;
       }
     }
     if (endSegment != -1 && endSegment < rCode.length())
@@ -989,7 +1002,7 @@ public class GenerateGDTHTML extends Thread
         String style;
         if (posInlineText > 0)
         {
-          posInlineText = rCode.indexOf("style=\"", tagEnd);
+          posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
           if (posInlineText > tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
@@ -1054,7 +1067,7 @@ public class GenerateGDTHTML extends Thread
         String style;
         if (posInlineText > 0)
         {
-          posInlineText = rCode.indexOf("style=\"", tagEnd);
+          posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
           if (posInlineText > tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
