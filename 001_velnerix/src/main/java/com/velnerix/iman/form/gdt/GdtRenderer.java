@@ -94,6 +94,8 @@ public class GdtRenderer extends JPanel implements AncestorListener {
 	}
 	
 	private IExplorer ie;
+	// The server cache holds resources weakly, so the page shown is kept here.
+	private InMemHttpServer.InMemResource shown;
 	
 	public GdtRenderer() {
 		super(new BorderLayout());
@@ -114,11 +116,13 @@ public class GdtRenderer extends JPanel implements AncestorListener {
 	 */
 	public void setDynamicHtml(String html) {
 		InMemHttpServer.InMemResource r = cacheServer.putHtml(html);		
+		this.shown = r;
 		this.refresher.safeUpdateContent(this, r);
 	}
 	
 	public void setDynamicXML(String xml) {
 		InMemHttpServer.InMemResource r = cacheServer.putXML(xml);
+		this.shown = r;
 		this.refresher.safeUpdateContent(this, r);
 	}
 	

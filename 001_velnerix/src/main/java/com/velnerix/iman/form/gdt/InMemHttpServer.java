@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.MalformedURLException;
 import java.net.ServerSocket;
@@ -119,7 +120,7 @@ public class InMemHttpServer extends Thread {
 
 	public InMemResource putResource(String uri, String mimeType, byte[] content) {
 		InMemResource imres = new InMemResource(uri, mimeType, content);
-		this.resCache.put(imres.getURI(), imres);
+		this.resCache.put(imres.getURI(), new WeakReference(imres));
 		return imres;
 	}
 	
@@ -132,7 +133,8 @@ public class InMemHttpServer extends Thread {
 	}
 	
 	public InMemResource getResource(String uri) {
-		return (InMemResource) this.resCache.get(uri);
+		WeakReference ref = (WeakReference) this.resCache.get(uri);
+		return ref == null ? null : (InMemResource) ref.get();
 	}
 
 	public int getPort() { return this.port; }
@@ -231,7 +233,7 @@ public class InMemHttpServer extends Thread {
 					if(debug)
 						System.err.println("Entry '"+ urlid+"' not found.");
 						
-					out.writeBytes("HTTP/1.0 302 Not Found\r\n");
+					out.writeBytes("HTTP/1.0 404 Not Found\r\n");
 					out.writeBytes("Content-Type: "+ "text/html" +"\r\n\r\n");
 					out.write("<html><body><pre>Not Found</pre></body></html>".getBytes());
 				} else {
@@ -266,6 +268,7 @@ public class InMemHttpServer extends Thread {
 					if(debug)
 						System.err.println("When handling request from "+ this.socket.getInetAddress()+", following error occured:");
 					e.printStackTrace();
+					try { this.socket.close(); } catch(IOException ce) { }
 				}
 				// A wakeup with the socket still null now means shutdown.
 				this.socket = null; //disassociate from any socket as we go through the next cycle
