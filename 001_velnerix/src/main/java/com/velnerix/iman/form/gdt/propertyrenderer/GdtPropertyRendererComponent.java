@@ -119,7 +119,7 @@ public  class GdtPropertyRendererComponent  extends  PropertyRendererComponent
         }
         if (property.getPropertyDescriptor().isArray())
         {
-            propertyRenderer = new ArrayPropertyRendererComponent(property, mandatory, property.isEnabled());
+            propertyRenderer = new ArrayPropertyRendererComponent(property, mandatory, enabled && property.isEnabled());
             return;
         }
         // Components that are release statuses always take the read-only branch, whatever the
