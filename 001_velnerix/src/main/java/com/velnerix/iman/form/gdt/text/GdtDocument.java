@@ -114,6 +114,12 @@ public class GdtDocument extends AbstractDocument {
 		int lastIndex = segment.getIndex();
 		// The loop starts with next(), so the first character is checked here.
 		boolean foundOpenTag = segment.current()=='<' || segment.current() == '&';
+		if (segment.current()=='\n') {
+			// NL at the start - the line is empty
+			segment.next(); // skip NL
+			elements.add(new GdtElement(parent, null, ofs+lastIndex-segmentStartOffset, ofs+segment.getIndex()-segmentStartOffset, false));
+			return segment.current()==Segment.DONE;
+		}
 		while (segment.next() != Segment.DONE) {
 			// skip the changed range when it starts here
 			if (len>0 && (ofs+segment.getIndex()-segmentStartOffset==pos)) {
@@ -162,9 +168,9 @@ public class GdtDocument extends AbstractDocument {
 	}
 
 	protected void insertUpdate(DefaultDocumentEvent chng, AttributeSet attr) {
-		// Restart the alternation before leaves are rebuilt; entries marked -1 are kept as they
-		// are.
+		// Reset the alternation, then replay it from the lines before the rebuilt ones.
 		for (int i = 0; i < Same_Tag.length; i++) if (Same_Tag[i] != -1) Same_Tag[i] = 0;
+		restoreSameTag(getDefaultRootElement().getElementIndex(chng.getOffset()));
 
 		if (chng.getLength() > 0) {
 			added.clear();
@@ -184,6 +190,7 @@ public class GdtDocument extends AbstractDocument {
 			AbstractDocument.BranchElement p1 = (modifiedIndex+1<root.getElementCount()) ? (AbstractDocument.BranchElement)root.getElement(modifiedIndex+1) : null;
 			if (p1!=null)
 				for (int i=0;i<p1.getElementCount();i++) { removed.add(p1.getElement(i)); }
+			Element[] oldLines = (p1==null) ? new Element[] { p0 } : new Element[] { p0, p1 };
 
 			// preparing segment
 			try {
@@ -203,9 +210,14 @@ public class GdtDocument extends AbstractDocument {
 					addedElements.clear();
 				}
 				root.replace(modifiedIndex, p1==null ? 1 : 2, (Element[])addedLines.toArray(new Element[addedLines.size()]));
-				chng.addEdit(new AbstractDocument.ElementEdit(root, modifiedIndex, (Element[])removed.toArray(new Element[removed.size()]), (Element[])added.toArray(new Element[added.size()])));
+				chng.addEdit(new AbstractDocument.ElementEdit(root, modifiedIndex, oldLines, (Element[])addedLines.toArray(new Element[addedLines.size()])));
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					replaceWithPlainLines(chng, modifiedIndex, oldLines);
+				} catch (BadLocationException ex) {
+					ex.printStackTrace();
+				}
 			}
 		}
 		super.insertUpdate(chng, attr);
@@ -245,9 +257,9 @@ public class GdtDocument extends AbstractDocument {
 								int imbricated = 1;
 								GdtElement actualTag = rTag.getPrevElement();
 								while (actualTag != null) {
-									if (actualTag.getTokenparam() == 2)
+									if (actualTag.isToken && actualTag.getTokenindex() == rTag.getTokenindex() && actualTag.getTokenparam() == 2)
 										imbricated++;
-									else if (actualTag.getTokenparam() == 1)
+									else if (actualTag.isToken && actualTag.getTokenindex() == rTag.getTokenindex() && actualTag.getTokenparam() == 1)
 										imbricated--;
 									if (imbricated == 0) {
 										mustremove.add(actualTag);
@@ -283,6 +295,7 @@ public class GdtDocument extends AbstractDocument {
 
 	protected void removeUpdate( DefaultDocumentEvent chng ) {
 		for (int i = 0; i < Same_Tag.length; i++) if (Same_Tag[i] != -1) Same_Tag[i] = 0;
+		restoreSameTag(getDefaultRootElement().getElementIndex(chng.getOffset()));
 
 		added.clear();
 		addedElements.clear();
@@ -301,6 +314,7 @@ public class GdtDocument extends AbstractDocument {
 		// preparing deleted elements...
 		for (int i=firstLine; i<=endLine; i++) {
 			AbstractDocument.BranchElement e = (AbstractDocument.BranchElement)root.getElement(i);
+			savedElements.add(e);
 			for (int j=0;j<e.getElementCount();j++) {
 				removed.add(e.getElement(j));
 			}
@@ -325,7 +339,7 @@ public class GdtDocument extends AbstractDocument {
 				addedElements.clear();
 			}
 			root.replace(firstLine, 1+endLine - firstLine, (Element[])addedLines.toArray(new Element[addedLines.size()]));
-			chng.addEdit(new AbstractDocument.ElementEdit(root, firstLine,(Element[])removed.toArray(new Element[removed.size()]), (Element[])added.toArray(new Element[added.size()])));
+			chng.addEdit(new AbstractDocument.ElementEdit(root, firstLine,(Element[])savedElements.toArray(new Element[savedElements.size()]), (Element[])addedLines.toArray(new Element[addedLines.size()])));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -334,6 +348,44 @@ public class GdtDocument extends AbstractDocument {
 
 
 
+
+	/**
+	 * Sets the alternation of same-text tags from the leaves of the lines before lineIndex.
+	 */
+	private void restoreSameTag(int lineIndex) {
+		Element root = getDefaultRootElement();
+		for (int l = 0; l < lineIndex; l++) {
+			Element line = root.getElement(l);
+			for (int j = 0; j < line.getElementCount(); j++) {
+				GdtElement tag = (GdtElement)line.getElement(j);
+				int k = tag.getTokenindex();
+				if (tag.isToken() && k >= 0 && tag.getTokenparam() != 0 && LeftString[k].equals(RightString[k]))
+					Same_Tag[k] = tag.getTokenparam() == 1 ? 1 : 0;
+			}
+		}
+	}
+
+	/**
+	 * Replaces the given lines with lines of one plain leaf each, for text the scan rejects.
+	 */
+	private void replaceWithPlainLines(DefaultDocumentEvent chng, int index, Element[] oldLines) throws BadLocationException {
+		AbstractDocument.BranchElement root = (AbstractDocument.BranchElement)getDefaultRootElement();
+		int start = oldLines[0].getStartOffset();
+		String text = getText(start, oldLines[oldLines.length-1].getEndOffset() - start);
+		List lines = new ArrayList();
+		int from = 0;
+		while (from < text.length()) {
+			int nl = text.indexOf('\n', from);
+			int to = (nl < 0) ? text.length() : nl + 1;
+			AbstractDocument.BranchElement p = (AbstractDocument.BranchElement)createBranchElement(root,null);
+			p.replace(0, 0, new Element[] { new GdtElement(p, null, start+from, start+to, false) });
+			lines.add(p);
+			from = to;
+		}
+		Element[] newLines = (Element[])lines.toArray(new Element[lines.size()]);
+		root.replace(index, oldLines.length, newLines);
+		chng.addEdit(new AbstractDocument.ElementEdit(root, index, oldLines, newLines));
+	}
 
 	public Element getDefaultRootElement() {
 		return defaultRoot;
@@ -424,8 +476,8 @@ public class GdtDocument extends AbstractDocument {
 			// the next occurrence.
 			if (LeftSet.indexOf(Ttoken) >= 0 && RightSet.indexOf(Ttoken) >= 0) {
 				int index = LeftSet.indexOf(Ttoken);
-				Tokenparam = Same_Tag[index] + 1;
-				Same_Tag[index] = 1 - Same_Tag[index];
+				Tokenparam = Math.max(Same_Tag[index], 0) + 1;
+				Same_Tag[index] = 2 - Tokenparam;
 				return;
 			}
 			if (LeftSet.indexOf(Ttoken) >= 0)
