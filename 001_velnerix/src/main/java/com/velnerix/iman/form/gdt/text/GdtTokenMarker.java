@@ -192,7 +192,7 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 			} else if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
 				int d = editor.getCaret().getDot();
 				int m = editor.getCaret().getMark();
-				if (d > m) {
+				if (d >= m) {
 					int start = m;
 					int end = d + 1;
 					CaretMoveUpdate(start, end);
@@ -302,7 +302,8 @@ public class GdtTokenMarker implements DocumentListener, MouseMotionListener,
 				int  depth;
 				depth = 1;
 				while (dd != null) {
-					if (dd.getTokenparam()==2){
+					if (!dd.isToken() || dd.getTokenindex() != e.getTokenindex()) {
+					} else if (dd.getTokenparam()==2){
 						depth++;
 					} else if (dd.getTokenparam()==1){
 						depth--;
