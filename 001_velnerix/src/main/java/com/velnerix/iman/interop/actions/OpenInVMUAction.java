@@ -679,7 +679,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 			pack();
 			validate();
 			centerToScreen(1.25, 1.0);
-			super.setVisible(true);
+			super.setVisible(aIsVisible);
 		}
 	};
 
