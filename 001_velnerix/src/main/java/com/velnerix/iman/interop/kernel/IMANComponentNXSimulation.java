@@ -82,9 +82,8 @@ public final class IMANComponentNXSimulation extends IMANComponentUGDataset  {
 		* @return boolean
 		*/
 		public boolean isWhereUsedValid() {
-			// Returns true although both whereUsed overloads below throw, so a caller that checks
-			// this first still gets an exception.
-			return true;
+			// Returns false because both whereUsed overloads below throw.
+			return false;
 		};
 
 		/**
