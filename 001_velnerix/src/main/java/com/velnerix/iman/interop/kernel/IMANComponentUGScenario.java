@@ -82,9 +82,9 @@ public final class IMANComponentUGScenario extends IMANComponentUGDataset  {
 		* @return boolean
 		*/
 		public boolean isWhereUsedValid() {
-			// Returns true although both whereUsed overloads throw, so checking this flag does not
-			// avoid the exception.
-			return true;
+			// Returns false because both whereUsed overloads throw, so checking this flag
+			// avoids the exception.
+			return false;
 		};
 
 		/**
