@@ -285,7 +285,7 @@ public class IMANInteropWriter extends InteropWriter {
 	protected String getSessionCookie(IMANSession sess) throws IMANException {
 		// Seed of the per-byte mask sequence; changing it changes every unmasked byte.
 		int PRIVATE_KEY	      =	19731111;
-		String t = null;
+		String t = "";
 		byte[] theCookie = sess.getCookie();
  		if (theCookie != null && theCookie.length > 0) {
 			int key = PRIVATE_KEY;
@@ -304,11 +304,11 @@ public class IMANInteropWriter extends InteropWriter {
 		// strip the double quotes
 		int  loc1 = 1;
 		String left = null;
-		// Removes every double quote after index 0, e.g. a"b"c becomes abc. The loop stops when
-		// indexOf returns -1 or 0, so a leading quote stays.
-		while (loc1 > 0) {
+		// Removes every double quote, e.g. a"b"c becomes abc. The loop stops when
+		// indexOf returns -1, or at once when there is no cookie.
+		while (t != null && loc1 >= 0) {
 			loc1 = t.indexOf("\"");
-			if( loc1 > 0 ) {
+			if( loc1 >= 0 ) {
 				left = t.substring(0, loc1);
 				t = t.substring(loc1+1);
 				t = left.concat(t);
