@@ -286,6 +286,7 @@ public final class InteropSessionManager
 		{
 			// Sessions are cached per type; when two types share a mime type, the first one in
 			// INTEROP_TYPES wins.
+			if (interop_types[i] == null) continue;
 			session = interop_types[i].session;
 
 			if (interop_types[i].mime_type.equals(mime_type))
@@ -360,7 +361,7 @@ public final class InteropSessionManager
 		for (int i=0; i < interop_types.length; i++)
 		// go through all known types looking for associated sessions
 		{
-			if (interop_types[i].session != null)
+			if (interop_types[i] != null && interop_types[i].session != null)
 			// close this session
 			{
 				interop_types[i].session.close();
@@ -382,7 +383,7 @@ public final class InteropSessionManager
 		{
 			for (int i=0; i < interop_types.length; i++)
 			{
-				if (interop_types[i].session != null && interop_types[i].session.equals(session))
+				if (interop_types[i] != null && interop_types[i].session != null && interop_types[i].session.equals(session))
 				{
 					mimetype = interop_types[i].mime_type;
 					break;
@@ -403,9 +404,9 @@ public final class InteropSessionManager
 		// Gives "" when no type has this identifier.
 		String mimetype = "";
 		// loop through available types until we find the session
-		for (int i=0; i < interop_types.length; i++)
+		for (int i=0; interop_types != null && i < interop_types.length; i++)
 		{
-			if (interop_types[i].identifier.equals(identifier))
+			if (interop_types[i] != null && interop_types[i].identifier.equals(identifier))
 			{
 				mimetype = interop_types[i].mime_type;
 				break;
@@ -427,7 +428,7 @@ public final class InteropSessionManager
 		{
 			for (int i=0; i < interop_types.length; i++)
 			{
-				if (interop_types[i].identifier.equals(identifier))
+				if (interop_types[i] != null && interop_types[i].identifier.equals(identifier))
 				{
 					tool_prefix = interop_types[i].tool_prefix;
 					break;
@@ -449,7 +450,7 @@ public final class InteropSessionManager
 		{
 			for (int i=0; i < interop_types.length; i++)
 			{
-				if (interop_types[i].identifier.equals(identifier))
+				if (interop_types[i] != null && interop_types[i].identifier.equals(identifier))
 				{
 					name = interop_types[i].name;
 					break;
@@ -471,7 +472,7 @@ public final class InteropSessionManager
 		{
 			for (int i=0; i < interop_types.length; i++)
 			{
-				if (interop_types[i].identifier.equals(identifier))
+				if (interop_types[i] != null && interop_types[i].identifier.equals(identifier))
 				{
 					tool = interop_types[i].default_tool;
 					break;
