@@ -23,7 +23,7 @@ public abstract class InteropWriter
 	 */
 	private Vector listeners = new Vector();
 	/**
-	 * Set true only after a successful start; reset by shellCompleted.
+	 * Set true when a start begins; reset by shellCompleted or a failed start.
 	 */
 	private boolean in_progress = false;
 	protected File tempDirFile = null;
@@ -68,7 +68,7 @@ public abstract class InteropWriter
 
 		try
 		{
-			if (    (tempDirFile.isDirectory() == true) &&
+			if (    (tempDirFile.isDirectory() == false) &&
 			     	(tempDirFile.exists() == false)	)
 			{
 				// create the temporary directory
@@ -213,19 +213,19 @@ public abstract class InteropWriter
 			Debug.println(InteropConst.WARN, temp_string);
 
 			// start the shell
+			setState(true);
 			shell.start();
 		}
 		catch (Exception e)
 		{
+			removeListener(interop_session);
+			setState(false);
 			String error_msg = "ERROR: Failed to start the external application with MIME type " +
 					interop_session.getApplicationMimeType();
 			Debug.println(InteropConst.WARN, error_msg);
 			Debug.printStackTrace(InteropConst.WARN, e);
 			throw new IMANException(e);
 		}
-
-		// Not reached when the start throws, so in_progress stays false after a failure.
-		setState(true);
 
 		Debug.println(InteropConst.DEBUG, "< " + this.getClass().getName() + ":startApplication()");
 	}
@@ -260,18 +260,19 @@ public abstract class InteropWriter
 			}
 
 			// start the shell
+			setState(true);
 			shell.start();
 		}
 		catch (Exception e)
 		{
+			removeListener(interop_session);
+			setState(false);
 			String error_msg = "ERROR: Failed to start the external application with MIME type " +
 					interop_session.getApplicationMimeType();
 			Debug.println(InteropConst.WARN, error_msg);
 			Debug.printStackTrace(InteropConst.WARN, e);
 			throw new IMANException(e);
 		}
-
-		setState(true);
 
 		Debug.println(InteropConst.DEBUG, "< " + this.getClass().getName() + ":startApplication(arguments)");
 	}
