@@ -122,12 +122,12 @@ public class UGGripSession
 
 		// clear out the listeners and grip name
 		listeners.removeAllElements();
-		// After completion the listener list is gone, so this object serves one run only;
-		// addListener would then throw NullPointerException.
+		// After completion the listener list is empty, so listeners must be added again
+		// before the next run.
 		grip_program = "";
 
-		// set the local vector and the aifshell object to null
-		listeners = null;
+		// reset the local vector and set the aifshell object to null
+		listeners = new Vector();
 		aifshell = null;
 	}
 }
