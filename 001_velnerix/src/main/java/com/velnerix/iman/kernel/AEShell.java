@@ -453,8 +453,8 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
     IMANSession session = null;
     AEShellManager aeshellManager = null;
     
-    // If the dataset's UID is no longer valid, the method returns right after logging, before any
-    // of the cleanup below.
+    // If the dataset's UID is no longer valid, the method releases the session registration and
+    // returns right after logging, before any of the cleanup below.
     aDataset = datasetContext.getDatasetComponent();
 
     /* 
@@ -466,6 +466,8 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
             Debug.println("Dataset in AEShell ["+this+"] is no longer a valid object");
         else
             System.out.println("Dataset is no longer a valid object.  It might have been purged.");
+        setAppShellActiveVerdict( false );
+        this.session.removeAIFSessionSuspensionListener( this );
         return;
     }
     
@@ -763,7 +765,7 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
 
 			// With saved changes the reservation is released through unreserve; with none it is
 			// cancelled. Both happen only for checkedOutState 1.
-			if (count > 0) { //at least one file to be saved
+			if (count > 0 || fileSaved) { //at least one file to be saved
 				if (checkedOutState == 1) {
 					reservationService.unreserve(new String[] {aDataset.getUid()});
 				}
@@ -780,12 +782,23 @@ public class AEShell implements InterfaceShellListener, InterfaceAIFSessionSuspe
             aDataset.firePropertyChangeEvent("checked_out");
 
 		} catch (IMANException ex) {
-			// An IMANException here is shown but not rethrown, and an IOException is only printed.
+			// An IMANException here is shown but not rethrown, and an IOException is shown and
+			// the reservation released or cancelled.
 			// In both cases the uploading flag is still cleared below.
 			System.err.println(ex.toString());
 			MessageBox.post(ex);
 		} catch (IOException ex) {
 			System.err.println(ex.toString());
+			MessageBox.post(ex);
+			if (checkedOutState == 1) {
+				try {
+					if (count > 0 || fileSaved)
+						reservationService.unreserve(new String[] {aDataset.getUid()});
+					else
+						reservationService.cancelReservation(aDataset.isValidUid() ? aDataset : version0);
+				} catch (IMANException iex) {
+				}
+			}
 		}
 		aDataset.setUploadingFlag(false);
 	}
