@@ -109,12 +109,15 @@ public class AIEEdgeManagerUtil
                     }
                 }
             
-                test2 = (IMANComponent)test[j].getComponent();
-                myAIEItemRev = (IMANComponentItemRevision)test2;
-                revID = myAIEItemRev.getIMANProperty("item_revision_id").getUIFValue();
+                if (j < test.length)
+                {
+                    test2 = (IMANComponent)test[j].getComponent();
+                    myAIEItemRev = (IMANComponentItemRevision)test2;
+                    revID = myAIEItemRev.getIMANProperty("item_revision_id").getUIFValue();
+                }
             }
 
-            AIFComponentContext[] test3 = myAIEItemRev.whereReferenced();
+            AIFComponentContext[] test3 = myAIEItemRev == null ? null : myAIEItemRev.whereReferenced();
             if (test3 != null)
             {
                 IMANComponentItem myAIEItem = null;
@@ -164,8 +167,14 @@ public class AIEEdgeManagerUtil
         	byte result [] = fileContents.getBytes();
         	
         	OutputStream out = new FileOutputStream(portalFileFullPath);
-        	out.write(result);
-        	out.close();        	
+        	try
+        	{
+        	    out.write(result);
+        	}
+        	finally
+        	{
+        	    out.close();
+        	}
         	
         	Param[0] = portal.getAbsolutePath();
         }
