@@ -141,6 +141,11 @@ public class AliasOpenAction extends AbstractDatasetOpenPreAction
 		{
 			System.err.println(e.toString());
 		}
+		finally
+		{
+			if (aliasXMLWriter != null)
+				aliasXMLWriter.close();
+		}
 	
 	}	
 
