@@ -197,13 +197,13 @@ public class BMFExtension implements Comparable{
 				// A definition with no ':' becomes a plain label. Empty key, type and mode entries
 				// are still added so the lists stay aligned.
 				if(strArr.length == 1) {
-					keyList.add(i,"");
-					compList.add(i,new JLabel(strArr[0]));
+					keyList.add("");
+					compList.add(new JLabel(strArr[0]));
 					typeList.add("");
 					mandatoryOptionalList.add("");
 				}else {
 					isMandatory = false;
-					if(strArr.length >= 2) {
+					if(strArr.length >= 3) {
 						if(strArr[2].compareTo("M")== 0) {
 							isMandatory = true ;
 							mandatoryOptionalList.add("M");
@@ -223,18 +223,18 @@ public class BMFExtension implements Comparable{
 					// With five or more fields, a fourth field of "QUERY" or "LOV" picks the
 					// component, built from the fifth field. Any other fourth field adds no key or
 					// component.
-					if(strArr.length>3){
+					if(strArr.length>4){
 						if(strArr[3].compareTo("QUERY")== 0) {
 							ExtensionQueryComboBox queryCombo = new ExtensionQueryComboBox(isMandatory, iman, strArr[4]);
 							queryCombo.setEditable(false);
-							keyList.add(i,strArr[0]);
-							compList.add(i,queryCombo);
+							keyList.add(strArr[0]);
+							compList.add(queryCombo);
 						}
 						if(strArr[3].compareTo("LOV")== 0) {
 							LOVPopupButton lovPopupButton = new LOVPopupButton(iman, strArr[4]);
 							lovPopupButton.setMandatory(isMandatory);
-							keyList.add(i,strArr[0]);
-							compList.add(i,lovPopupButton);
+							keyList.add(strArr[0]);
+							compList.add(lovPopupButton);
 						}	
 					}
 					// Exactly three fields give a text field that is marked as required when the
@@ -242,8 +242,8 @@ public class BMFExtension implements Comparable{
 					if(strArr.length==3){
 						final boolean isM=isMandatory;
 						final JTextField textField=getTextField(isM);
-						keyList.add(i,strArr[0]);
-						compList.add(i,textField);
+						keyList.add(strArr[0]);
+						compList.add(textField);
 					}
 				}
 			}
@@ -305,6 +305,7 @@ public class BMFExtension implements Comparable{
 				ext = iman.getBMFService().getExtensionDetails(getUid());
 			} catch (IMANException e) {
 				e.printStackTrace();
+				return;
 			}
 			this.name = ext.getName();
 			this.libName = ext.getLibName();
