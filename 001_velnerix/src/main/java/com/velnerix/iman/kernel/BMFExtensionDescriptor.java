@@ -41,7 +41,7 @@ public class BMFExtensionDescriptor {
 		for(int i=0;i<args.length;i++){
 			if(args[i]!=null && args[i].trim().length()!=0){
 				argsText= argsText + args[i];
-				if(i<(args.length-1)){
+				if(hasNonBlankArgAfter(i)){
 					argsText=argsText + ",";
 					
 				}	
@@ -51,6 +51,15 @@ public class BMFExtensionDescriptor {
 		return argsText;
 	}
 	
+	private boolean hasNonBlankArgAfter(int index) {
+		for(int j=index+1;j<args.length;j++){
+			if(args[j]!=null && args[j].trim().length()!=0){
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void setArgs(String[] args) {
 		this.args = args;
 	}
