@@ -337,6 +337,8 @@ public class CAEDatasetAction implements InterfaceDatasetAction
         StringBuffer buff = null;
         String recordString = null;
 
+        try
+        {
         while ((recordString = reader.readLine()) != null)
         {
             String itemId = (recordString.substring(0, ITEMID_STR_INDEX)); // item id
@@ -349,6 +351,11 @@ public class CAEDatasetAction implements InterfaceDatasetAction
             buff.append(revId.trim());
 
             nxDatasetVector.addElement(buff.toString());
+        }
+        }
+        finally
+        {
+            reader.close();
         }
 
         nxDatasetVector.trimToSize();
@@ -488,6 +495,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		catch(Exception exc)
 		{
 			 MessageBox.post(exc);
+			 isSame = false;
 		}
 
 	  return isSame;
@@ -508,7 +516,16 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 
 		errorMsg = false;
 
-		NodeList nodeList = getXmlDocument(plmxmlFile).getChildNodes();
+		Document document = getXmlDocument(plmxmlFile);
+
+		if(document == null)
+		{
+			errorMsg = true;
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			return sameDate;
+		}
+
+		NodeList nodeList = document.getChildNodes();
 
 		plmxmlNode = getElement (nodeList, "PLMXML");
 
@@ -915,7 +932,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 	}
 
 	/**
-	 * Deletes files whose canonical path contains ".aif", ".txt", ".cmf" or ".log" anywhere, not
+	 * Deletes files whose name contains ".aif", ".txt", ".cmf" or ".log" anywhere, not
 	 * only as the extension. Only a SecurityException is reported.
 	 */
 	private void removeFiles(String currentWorkingDir)
@@ -939,19 +956,19 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 
 			try
 			{
-				if (cName.indexOf(".aif") >= 0)
+				if (fileName.getName().indexOf(".aif") >= 0)
 				{
 					fileName.delete();
 				}
-				else if (cName.indexOf(".txt") >= 0)
+				else if (fileName.getName().indexOf(".txt") >= 0)
 				{
 					fileName.delete();
 				}
-				else if (cName.indexOf(".cmf") >= 0)
+				else if (fileName.getName().indexOf(".cmf") >= 0)
 				{
 					fileName.delete();
 				}
-				else if (cName.indexOf(".log") >= 0)
+				else if (fileName.getName().indexOf(".log") >= 0)
 				{
 					fileName.delete();
 				}
