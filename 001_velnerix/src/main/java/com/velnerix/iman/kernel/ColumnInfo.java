@@ -20,8 +20,8 @@ public class ColumnInfo {
     
     private static boolean inited = false;
     /**
-     * Scratch result shared by all instances. ODBC2JDBCSQLType resets it at the start of every
-     * call.
+     * Scratch result shared by all instances. ODBC2JDBCSQLType keeps its result in a local
+     * variable of the same name and does not touch this field.
      */
     private static int jdbcDataType = -99999;
     /**
@@ -132,7 +132,7 @@ public class ColumnInfo {
      * TIME and TIMESTAMP, so 9 becomes Types.DATE (91). Any other value gives -99999.
      */
     private static int ODBC2JDBCSQLType (final int type) {
-        jdbcDataType = -99999;
+        int jdbcDataType = -99999;
         switch (type) {
             case Types.BIT: 
                 jdbcDataType = Types.BIT;
