@@ -87,7 +87,7 @@ public class CopyRuleInfo implements Comparable
             result = getRelation().toString().trim().compareTo(((CopyRuleInfo)o).getRelation().toString().trim());
             if( result == 0 )
             {
-                String rt = ( (String)((CopyRuleInfo)o).getType() ).trim();
+                String rt = ((CopyRuleInfo)o).getType().toString().trim();
                 String t = getType().toString().trim();                
                 boolean bRTAll = getType().equals(ALL_TYPES) || ( t.length() == 0 );
                 boolean bTAll = ( rt.length() == 0 ) || rt.equals(ALL_TYPES);
