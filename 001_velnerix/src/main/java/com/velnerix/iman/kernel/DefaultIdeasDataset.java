@@ -205,6 +205,9 @@ public class DefaultIdeasDataset extends IMANComponentDataset
         File unCompressFile = null;
         String fileName = (file.getAbsolutePath());    
         String extension = null;
+        FileInputStream fin = null;
+        GZIPInputStream in = null;
+        OutputStream out = null;
         // The extension is taken after the last dot of the whole path, so "/data/a.prt.Z" gives
         // ".Z". The comparison is case-sensitive, so ".z" is left alone.
         int compressIdx = fileName.lastIndexOf(".");
@@ -217,13 +220,12 @@ public class DefaultIdeasDataset extends IMANComponentDataset
               {                
                
                 String zFileName = file.getAbsolutePath();
-                GZIPInputStream in = new GZIPInputStream(new FileInputStream(zFileName));
+                in = new GZIPInputStream(fin = new FileInputStream(zFileName));
             
 
                 //Transfer bytes from the compressed file to the output file
                 byte buffer[] = new byte[1024];
                 int bytesRead;
-                OutputStream out = null; 
                 // The output name drops the ".Z", so "/data/a.prt.Z" is written to "/data/a.prt"
                 // beside it, overwriting any file already there.
                 int dotZidx = zFileName.lastIndexOf(".Z");
@@ -247,6 +249,11 @@ public class DefaultIdeasDataset extends IMANComponentDataset
                 e.printStackTrace();
                 // On any failure the caller gets back the original compressed file.
                 unCompressFile = file;
+              }
+              finally
+              {
+                try { if (in != null) in.close(); else if (fin != null) fin.close(); } catch (IOException ioe) { }
+                try { if (out != null) out.close(); } catch (IOException ioe) { }
               }
               retFile = unCompressFile;
             }
