@@ -37,6 +37,7 @@ public class ExternalDsMetaData
         catch(Exception e)
         {
             Debug.printStackTrace(e);
+            initError = e;
         }
 		if (Debug.isOn("EINT"))
 		{
@@ -73,7 +74,7 @@ public class ExternalDsMetaData
 		try
 		{
 			// The arguments go to the service unchanged. Any failure comes back as SQLException
-			// carrying only the message.
+			// carrying its cause.
 			tableRS = es.getTables(
 					this,catalog,
 					schemaPattern,
@@ -82,7 +83,7 @@ public class ExternalDsMetaData
 		}
 		catch (Exception e)
 		{
-			throw new SQLException(e.getMessage());
+			throw toSQLException(e);
 		}
 		return tableRS;
 	}
@@ -108,7 +109,7 @@ public class ExternalDsMetaData
 		}
 		catch (Exception e)
 		{
-			throw new SQLException(e.getMessage());
+			throw toSQLException(e);
 		}
 		return indexRS;
 	}
@@ -135,13 +136,23 @@ public class ExternalDsMetaData
 		}
 		catch (Exception e)
 		{
-			throw new SQLException(e.getMessage());
+			throw toSQLException(e);
 		}
 		return edcr;
+	}
+
+	private SQLException toSQLException(Exception e)
+	{
+		if (es == null && initError != null)
+		{
+			return new SQLException(String.valueOf(initError), initError);
+		}
+		return new SQLException(e.getMessage(), e);
 	}
 
 	private ExternalDsConnection conn = null;
 	private ExternalDsColumnResultSet edcr = null;
 	private IMANEintService es = null;
+	private Exception initError = null;
 
 }
