@@ -4,7 +4,7 @@ import com.velnerix.util.log.Debug;
 
 import java.sql.SQLException;
 import java.sql.Types;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
  * The object representing the results to a query executed against a database,
@@ -202,15 +202,17 @@ public class ExternalDsQueryResultSet {
         String row = data[counter-1];
 
         try{
-            // StringTokenizer treats each character of the delimiter as a separator and skips
-            // empty tokens. That is why an empty value travels as |N| and a single space as |S|.
-            StringTokenizer st = new StringTokenizer(row,delimiter);
+            // The row is split on the whole delimiter string and empty tokens are skipped.
+            // That is why an empty value travels as |N| and a single space as |S|.
+            String[] tokens = row.split(Pattern.quote(delimiter));
             // Columns are numbered from 1. A column past the last token leaves value null.
             int i = 1;
             String tmp = null;
 
-            while (st.hasMoreTokens()) {
-                tmp = st.nextToken();
+            for (int t = 0; t < tokens.length; t++) {
+                tmp = tokens[t];
+                if (tmp.length() == 0)
+                    continue;
 
                 if(i == column) {
                     // edmd is only set by getMetaData, which must run first; otherwise this lookup
