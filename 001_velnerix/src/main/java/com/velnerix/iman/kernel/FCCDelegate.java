@@ -86,13 +86,13 @@ public class FCCDelegate extends FMSDelegateCommon {
     }
 
     /**
-     * Terminates the delegate; the FileCacheProxy is re-initialized.
+     * Terminates the delegate; the FileCacheProxy is terminated.
      */
     public void Term() {
         try {
-            // Term re-initialises the existing proxy rather than releasing it. If Init never
+            // Term releases the existing proxy. If Init never
             // created one, the resulting exception is only printed.
-            proxy.Init();
+            proxy.Term();
         }
         catch (Exception exc) {
             System.out.println(exc.getMessage());

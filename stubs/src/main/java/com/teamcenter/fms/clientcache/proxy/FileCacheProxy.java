@@ -26,6 +26,10 @@ public class FileCacheProxy {
         io.init(null, null, null);
     }
 
+    /** The local cache holds nothing open between calls, so there is nothing to release. */
+    public void Term() {
+    }
+
     public String RegisterTicket(String ticket) {
         return ticket;
     }
