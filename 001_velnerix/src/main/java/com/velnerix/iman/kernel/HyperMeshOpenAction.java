@@ -6,6 +6,7 @@ import com.velnerix.util.Registry;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
@@ -116,8 +117,14 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
             // Autoflush is on, so each println reaches the file at once.
             commandWriter = new PrintWriter(new BufferedWriter(new FileWriter(commandFile)), true);
             writeCommandFile();
+            if (commandWriter.checkError())
+                throw new IOException("Error in writing the command file");
         } catch (Exception e) {
             System.out.println("Error in creating the command file");
+            throw new IllegalStateException("Error in creating the command file", e);
+        } finally {
+            if (commandWriter != null)
+                commandWriter.close();
         }
 
     }
