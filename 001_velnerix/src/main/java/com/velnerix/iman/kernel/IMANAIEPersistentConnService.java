@@ -16,6 +16,7 @@ import com.velnerix.iman.kernel.log.Journal;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
@@ -1314,6 +1315,15 @@ public class IMANAIEPersistentConnService implements InterfaceIMANService{
                 Journal.printStackTrace(ie);
             }
             throw ie;
+        } finally {
+            try {
+                if (bufRead != null) {
+                    bufRead.close();
+                } else if (fReader != null) {
+                    fReader.close();
+                }
+            } catch (IOException e) {
+            }
         }
     }
 
