@@ -1287,28 +1287,28 @@ public class IMANArchiveRestoreService implements InterfaceIMANService
         } 
 
         // Each optional field is a union, and when its discriminator is false that value stays
-        // null in the returned details. Unlike the rest of this class, these strings are decoded
-        // with the platform default charset, not the session's server encoding.
+        // null in the returned details. As in the rest of this class, these strings are decoded
+        // with the session's server encoding.
         if (comment1Holder.value.discriminator()) {
-            comment1 = new String(comment1Holder.value.string_value());
+            comment1 = decodeServerString(comment1Holder.value.string_value());
         }
 
         if (comment2Holder.value.discriminator()) {
-            comment2 = new String(comment2Holder.value.string_value());
+            comment2 = decodeServerString(comment2Holder.value.string_value());
         }
 
         if (comment3Holder.value.discriminator()) {
-            comment3 = new String(comment3Holder.value.string_value());
+            comment3 = decodeServerString(comment3Holder.value.string_value());
         }
 
         // File name and accessible path are read without checking the discriminator.
-        String fileNameString = new String(fileNameHolder.value.string_value());
+        String fileNameString = decodeServerString(fileNameHolder.value.string_value());
 
         if (volNameHolder.value.discriminator()) {
-            volName = new String(volNameHolder.value.string_value());
+            volName = decodeServerString(volNameHolder.value.string_value());
         }
 
-        accessiblePath = new String(accessiblePathHolder.value.string_value());
+        accessiblePath = decodeServerString(accessiblePathHolder.value.string_value());
 
         // The two uid sequences are handed on in the order the server filled them, as in
         // getPendingRequests.
@@ -1363,6 +1363,19 @@ public class IMANArchiveRestoreService implements InterfaceIMANService
             } catch (Exception e) {
                 throw new IMANException(e);
             }
+        }
+    }
+
+    /**
+     * Decodes bytes received from the server with the session's server encoding.
+     */
+    private String decodeServerString(byte[] bytes)
+        throws IMANException
+    {
+        try {
+            return new String(bytes, session.getServerEncodingName());
+        } catch (UnsupportedEncodingException e) {
+            throw new IMANException(e);
         }
     }
 
