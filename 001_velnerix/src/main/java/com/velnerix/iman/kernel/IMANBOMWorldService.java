@@ -114,8 +114,8 @@ public class IMANBOMWorldService implements  InterfaceIMANService {
      * @returns true if session ready for suspend otherwise false
      */
     public boolean isSessionSuspendable() {
-        // Starts as true and stays true if the windows cannot be read. Only a modified window
-        // blocks suspension, and the loop stops at the first one found.
+        // Starts as true and becomes false if the windows cannot be read. A modified window
+        // also blocks suspension, and the loop stops at the first one found.
         boolean suspendable = true;
         IMANComponentBOMWindow[] bomWindows = null;
 
@@ -130,7 +130,8 @@ public class IMANBOMWorldService implements  InterfaceIMANService {
                 }
             }
         } catch (Exception e) {
-            // Exception is ignored
+            // Windows could not be read, so modified windows cannot be ruled out
+            suspendable = false;
         }
         return suspendable;
     }
