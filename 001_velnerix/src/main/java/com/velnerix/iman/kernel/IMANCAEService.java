@@ -102,8 +102,15 @@ public class IMANCAEService  implements InterfaceIMANService
         // set with a null view revision.
         IMANComponentBOMWindowType wType = (IMANComponentBOMWindowType)session.getTypeComponent("BOMWindow");
         IMANComponentBOMWindow bw = wType.create(null);
-        bw.setWindowTopLine(null,rev,null,stVRev);
-        return exportXML( bw, transferModeName, filename);
+        try
+        {
+            bw.setWindowTopLine(null,rev,null,stVRev);
+            return exportXML( bw, transferModeName, filename);
+        }
+        finally
+        {
+            bw.close();
+        }
     }
     
     
