@@ -743,8 +743,8 @@ public class IMANClass implements Comparable {
 
         IMANAttribute[] imanAttributes = null;
 
-        // The table is created before the server call. If the call fails partway, the table stays
-        // non-null, and later calls treat whatever it holds as the loaded set.
+        // The table is created before the server call. If the call fails, the table is reset to
+        // null, so a later call fetches the attributes again.
         attributes = new Hashtable();
 
         stringSeq_tHolder names_holder = new stringSeq_tHolder();
@@ -816,6 +816,7 @@ public class IMANClass implements Comparable {
                 imanAttributes[index] = imanAttr;
             }
         } catch(Exception e) {
+            attributes = null;
             IMANException ie = new IMANException(e);
             if (Journal.assertActive()) {
                 Journal.printStackTrace(ie);
@@ -1824,11 +1825,13 @@ public class IMANClass implements Comparable {
                 found = true;
                 continue;
             }
-            newSubclasses[j] = subclasses[i];
+            if (j < newSubclasses.length)
+                newSubclasses[j] = subclasses[i];
             j++;
         }
 
-        subclasses = newSubclasses;
+        if (found)
+            subclasses = newSubclasses;
         if (Debug.isOn("class") && !found) {
             Debug.println("WARNING: class: " + toString() +
                           " failed to remove its subclass: " + subclass.toString());
@@ -1942,12 +1945,12 @@ public class IMANClass implements Comparable {
         }
 
         boolean b = false;
-        IMANClass currClass = superclass;
-        // A match is either the same instance or a call to isEquals with the argument that was
-        // passed in, not with currClass. The walk stops at the EMPTY_CLASS marker, which means the
-        // chain has no further parent.
+        IMANClass currClass = this;
+        // The walk goes up from this class. A match is either the argument instance itself or a
+        // currClass for which isEquals with the argument holds. The walk stops at the EMPTY_CLASS
+        // marker, which means the chain has no further parent.
         while (currClass != null && currClass != EMPTY_CLASS) {
-            if (currClass == this || isEquals(superclass)) {
+            if (currClass == superclass || currClass.isEquals(superclass)) {
                 b = true;
                 break;
             }

@@ -657,8 +657,8 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
                 // Unlike the relation nodes, its display mode switches without checking the
                 // looked-up text.
                 if ( treeNode.isRoot() && 
-                    session.getClassService().
-                    find("Dataset").isDescendant( classCmp) )
+                    classCmp.isDescendant( session.getClassService().
+                    find("Dataset") ) )
                 {                          
                     attr = new IMANAttribute(
                         classCmp, 
