@@ -1074,6 +1074,7 @@ public class IMANClassificationService implements InterfaceIMANService {
 			String destSuffix = new String("TEXT");
 			String xmlDirectory = xmlFile.getParent();
 			IMANFileTransferService fileTransferService = m_session.getFileTransferService();
+			try {
 			fileTransferService.putFile(xmlDirectory, filename, destDir, destName, destSuffix);
 
 			// the user exit file is transferred from the directory of the XML file
@@ -1083,12 +1084,14 @@ public class IMANClassificationService implements InterfaceIMANService {
 				fileTransferService.putFile(xmlDirectory, userExitPath, destDir, userExitPath, new String("TEXT"));
 			}
 			m_iccsServiceStub.xmlImport(destDir.getBytes(m_encoding), destName.getBytes(m_encoding), importMode, importDuplicates, addAttributes);
+			} finally {
 			try {
 				// A failure to remove the temporary directory is only logged, so a completed
 				// import is not reported as failed.
 				iiess.stepRemoveTempDir(dirHolder.value);
 			} catch (Exception e) {
 				Debug.println("ICS", "IMANClassificationService.xmlImport(): exception in stepRemoveTempDir()");
+			}
 			}
 		} catch (Exception exception) {
 			IMANException exc = new IMANException(exception);
