@@ -9,7 +9,7 @@ import com.velnerix.iman.kernel.log.Journal;
 public class IMANComponentACL extends IMANComponent
 {	
 	/**
-	 * Holds the name read by the first successful toString. setName does not touch it.
+	 * Holds the name read by the first successful toString. setName clears it.
 	 */
 	private String aclName = null;
 
@@ -59,6 +59,7 @@ public class IMANComponentACL extends IMANComponent
 		}
         
         ((IMANComponentACLType)this.componentType).setName(this, name);
+        this.aclName = null;
         
 		if (Journal.assertActive())
 			Journal.endMethod();         
