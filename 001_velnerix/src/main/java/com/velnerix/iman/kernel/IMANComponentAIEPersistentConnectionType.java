@@ -54,7 +54,7 @@ properties)
 
 				Journal.parameterIn(
 
-			description.getBytes(
+			description == null ? null : description.getBytes(
 
 			getServerEncodingName()));
 
