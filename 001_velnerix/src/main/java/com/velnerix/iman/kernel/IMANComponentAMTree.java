@@ -136,6 +136,7 @@ public class IMANComponentAMTree extends IMANComponent
             Journal.startMethod("IMANComponentAMTree.remove");
             Journal.endParameter();
         }
+        getParentNode();    // cache the parent while the node is still attached
         ( (IMANComponentAMTreeType)componentType).remove(this);
         if ( parentNode !=null )
         {
@@ -144,8 +145,7 @@ public class IMANComponentAMTree extends IMANComponent
         }
         else
         {
-            // With no parent cached, the parent is looked up after the removal, and getParentNode
-            // also stores it in parentNode.
+            // Reached only for a node whose parent was not found before the removal.
             getParentNode().emptyChildrenCache();
         }
         if ( Journal.assertActive() )
@@ -163,9 +163,9 @@ public class IMANComponentAMTree extends IMANComponent
             Journal.endParameter();
         }
         ( (IMANComponentAMTreeType)componentType).moveUp(this);
-        // A cached parent has its children array dropped so the new sibling order is fetched
-        // again. Otherwise the parent is only looked up and cached.
-        if ( parentNode != null )
+        // The parent, looked up and cached if needed, has its children array dropped so the new
+        // sibling order is fetched again.
+        if ( getParentNode() != null )
         {
             parentNode.emptyChildrenCache();
         }
@@ -187,7 +187,7 @@ public class IMANComponentAMTree extends IMANComponent
         }
         ( (IMANComponentAMTreeType)componentType).moveDown(this);
         // Same cache handling as moveUp.
-        if ( parentNode != null ) 
+        if ( getParentNode() != null ) 
         {
             parentNode.emptyChildrenCache();
         }
