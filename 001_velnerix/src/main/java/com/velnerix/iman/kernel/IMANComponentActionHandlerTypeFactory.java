@@ -30,7 +30,7 @@ public class IMANComponentActionHandlerTypeFactory extends IMANComponentTypeFact
 
 		if (session.getCachedFactoryStub(factoryName) != null )
 		{
-			return ICCTActionHandlerHelper.narrow(session,
+			return ICCTActionHandlerFactoryHelper.narrow(
 			                                   session.getCachedFactoryStub(factoryName));
 		}
 
