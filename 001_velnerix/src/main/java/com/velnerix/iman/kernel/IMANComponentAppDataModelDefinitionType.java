@@ -427,6 +427,7 @@ public class IMANComponentAppDataModelDefinitionType extends IMANComponentConnec
       	{
       		Journal.startMethod("IMANComponentAppDataModelDefinitionType.askSupportedNRsUnderDataset");
       		Journal.parameterIn(ref);
+      		Journal.endParameter();
 	    }
         
 		// out parameters
