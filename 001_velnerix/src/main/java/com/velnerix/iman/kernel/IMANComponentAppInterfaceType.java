@@ -243,9 +243,9 @@ public class IMANComponentAppInterfaceType extends IMANComponentType
 	                
 	                sDelimitedIndexPos = sDataFileInputTruncatedName.indexOf(".");
 	                // The suffix starts at the first dot, so "a.b.xml" keeps ".b.xml" and only "a"
-	                // is shortened. A name with no dot, or one starting with a dot, is cut as a
-	                // whole.
-	                if ( sDelimitedIndexPos > 0  )
+	                // is shortened. A name with no dot, or whose part before the first dot is
+	                // shorter than the excess, is cut as a whole.
+	                if ( sDelimitedIndexPos >= sDataFileInputFullName.length()-sFmMaxfileNameLength )
 	                {
 	                    sDataFileName = sDataFileInputTruncatedName.substring(sDelimitedIndexPos,sDataFileInputTruncatedName.length());
 	                    sTokenizer = new StringTokenizer(sDataFileInputTruncatedName,".");
