@@ -349,6 +349,17 @@ public class IMANComponentArchitectureRevisionType extends IMANComponentItemRevi
 	boolean save_as_new,
 	DeepCopyInfo[] deepCopyInfo) throws Exception
 {	
+	if (Journal.assertActive())
+	{
+		Journal.startMethod("IMANComponentArchitectureRevisionType.reviseArchitecture");
+		Journal.parameterIn(archRev);
+		Journal.parameterIn(sname);
+		Journal.parameterIn(description);
+		Journal.parameterIn(rev_id);
+		Journal.parameterIn(save_as_new);
+		Journal.parameterIn(deepCopyInfo);
+		Journal.endParameter();
+	}
     stringValue_u serverName = new stringValue_u();		
 	if ( (sname != null) && (sname.length() > 0) )
 	{
