@@ -710,6 +710,11 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
       }
       throw new IMANException(e);
     }
+    if (Journal.assertActive() == true)
+    {
+      Journal.returnValue("isTopLevel", boolHolder);
+      Journal.endMethod();
+    }
     return boolHolder.value;
   }
 
@@ -797,15 +802,15 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
 
       // Elements are copied into the caller's own Vector instances, because those parameters are
       // the outputs of this method.
-      for(int kk=0; vecApns != null && kk<vecApns.size(); kk++)
+      for(int kk=0; apns != null && vecApns != null && kk<vecApns.size(); kk++)
       {
         apns.addElement(vecApns.elementAt(kk));
       }
-      for(int kk=0; vecIas != null && kk<vecIas.size(); kk++)
+      for(int kk=0; ias != null && vecIas != null && kk<vecIas.size(); kk++)
       {
         ias.addElement(vecIas.elementAt(kk));
       }
-      for(int kk=0; vecNves != null && kk<vecNves.size(); kk++)
+      for(int kk=0; nves != null && vecNves != null && kk<vecNves.size(); kk++)
       {
         nves.addElement(vecNves.elementAt(kk));
       }
@@ -823,13 +828,16 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
       // When journaling is on, every element of each output vector must be of the array's element
       // type. Otherwise toArray throws ArrayStoreException.
       IMANComponentMEAppearancePathNode[]
-        tmpApns = (IMANComponentMEAppearancePathNode[])apns.toArray(new IMANComponentMEAppearancePathNode[apns.size()]);
+        tmpApns = (apns == null) ? new IMANComponentMEAppearancePathNode[0] :
+          (IMANComponentMEAppearancePathNode[])apns.toArray(new IMANComponentMEAppearancePathNode[apns.size()]);
       Journal.returnValue("IMANComponentMEAppearancePathNode[]: AppearancePathNodes", tmpApns);
       IMANComponentItemRevision[]
-        tmpIas = (IMANComponentItemRevision[])ias.toArray(new IMANComponentItemRevision[ias.size()]);
+        tmpIas = (ias == null) ? new IMANComponentItemRevision[0] :
+          (IMANComponentItemRevision[])ias.toArray(new IMANComponentItemRevision[ias.size()]);
       Journal.returnValue("IMANComponentItemRevision[]: IAs", tmpIas);
       IMANComponentNamedVariantExpression[]
-        tmpNves = (IMANComponentNamedVariantExpression[])nves.toArray(new IMANComponentNamedVariantExpression[nves.size()]);
+        tmpNves = (nves == null) ? new IMANComponentNamedVariantExpression[0] :
+          (IMANComponentNamedVariantExpression[])nves.toArray(new IMANComponentNamedVariantExpression[nves.size()]);
       Journal.returnValue("IMANComponentNamedVariantExpression[]: NVEs", tmpNves);
       Journal.endMethod();
     }
