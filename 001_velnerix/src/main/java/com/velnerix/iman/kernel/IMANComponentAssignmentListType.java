@@ -345,7 +345,7 @@ public class IMANComponentAssignmentListType extends IMANComponentType
 		}
 		if (Journal.assertActive())
         {
-		    Journal.returnValue("processTemplate", list);
+		    Journal.returnValue("processTemplate", processTemplate);
 		    Journal.endMethod();
         }
 	    return processTemplate;
@@ -536,10 +536,10 @@ public class IMANComponentAssignmentListType extends IMANComponentType
 				IMANComponent resource[] = list_content[i].getResources();
 				IMANComponentProfile Profiles[] = list_content[i].getProfiles();
 				Integer[] actions = list_content[i].getActions();
-				uidValue_u [] pResourceMembers = new uidValue_u[resource.length];
-				uidValue_u [] pResourceMemberTypes = new uidValue_u[resource.length];
-				uidValue_u [] pProfiles= new uidValue_u[resource.length];
-				uidValue_u [] pProfileTypes= new uidValue_u[resource.length];
+				uidValue_u [] pResourceMembers = new uidValue_u[resource == null ? 0 : resource.length];
+				uidValue_u [] pResourceMemberTypes = new uidValue_u[resource == null ? 0 : resource.length];
+				uidValue_u [] pProfiles= new uidValue_u[resource == null ? 0 : resource.length];
+				uidValue_u [] pProfileTypes= new uidValue_u[resource == null ? 0 : resource.length];
 				// Members, profiles, actions and quorums are set only when a member has at least
 				// one resource.
 				if(resource != null && resource.length > 0)
