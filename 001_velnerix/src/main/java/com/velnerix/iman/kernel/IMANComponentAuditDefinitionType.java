@@ -118,7 +118,10 @@ public class IMANComponentAuditDefinitionType extends IMANComponentType
             stub.getStorageType(comp.getUid().getBytes(getServerEncodingName()) , holder);
         }catch (Exception e)
         {
-            //Eat the exception here
+            IMANException imanEx = new IMANException(e);
+            if (Journal.assertActive())
+                Journal.printStackTrace(imanEx);
+                throw imanEx;
         }
 
     if (Journal.assertActive())
@@ -482,7 +485,10 @@ public class IMANComponentAuditDefinitionType extends IMANComponentType
 
         }catch (Exception e)
         {
-            //Eat the exception
+            IMANException imanEx = new IMANException(e);
+            if (Journal.assertActive())
+                Journal.printStackTrace(imanEx);
+                throw imanEx;
         }
 
     if (Journal.assertActive())
