@@ -94,8 +94,9 @@ public class IMANComponentAuditReportType extends IMANComponentType {
             for (int x = 0; x < rdvInfo.length; x++) {
 
                 // A failure in one audit line is printed and skipped, and later lines are still
-                // processed. Occurrence entries already added for the failing line stay in the
-                // vector, but its summary entry is not added.
+                // processed. Occurrence entries already added for the failing line are removed
+                // from the vector, and its summary entry is not added.
+                int lineStart = designAuditdata.size();
                 try {
                 	AuditData aaData = null;
                     int nOccurrences = rdvInfo[x].n_occurrences;
@@ -320,6 +321,7 @@ public class IMANComponentAuditReportType extends IMANComponentType {
                     designAuditdata.addElement(aaData);
 
                 } catch (Exception exep) {
+                    designAuditdata.setSize(lineStart);
                     exep.printStackTrace();
                 }
 
