@@ -1862,6 +1862,10 @@ public class IMANComponentBOMLine extends IMANComponent
         // delete the Abs Occ
         IMANComponentMEAppearancePathNode mandatory = 
                     (IMANComponentMEAppearancePathNode)getComponentIdentifierInContext();
+        if (mandatory == null)
+        {
+            throw new IMANException("No appearance path node found for this line");
+        }
         mandatory.delete(); 
         window.setLogicalProperty("show_out_of_context_lines", false );
         window.fireBOMWindowPropertyChangeEvent("show_out_of_context_lines");        
