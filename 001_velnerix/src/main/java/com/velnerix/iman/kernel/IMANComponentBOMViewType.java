@@ -30,8 +30,8 @@ public class IMANComponentBOMViewType extends IMANComponentType {
             Journal.startMethod("IMANComponentBOMViewType.create");
             Journal.parameterIn(type);
             try {
-                Journal.parameterIn(viewName.getBytes(getServerEncodingName()));
-                Journal.parameterIn(viewDescription.getBytes(getServerEncodingName()));
+                if(viewName != null) Journal.parameterIn(viewName.getBytes(getServerEncodingName()));
+                if(viewDescription != null) Journal.parameterIn(viewDescription.getBytes(getServerEncodingName()));
             } catch (UnsupportedEncodingException e) {}
             Journal.parameterIn(parentItem);
             Journal.endParameter();
