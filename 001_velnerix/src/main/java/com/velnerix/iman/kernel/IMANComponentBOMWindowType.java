@@ -340,7 +340,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
                     String appearanceUid = appearanceID;
                     uidValue_u uidValue = new uidValue_u();
                     
-                    ((ICCTBOMWindow)getStub()).findConfigedBOMLinesForAbsOccOrAPN(bomWindow.getUid().getBytes(getServerEncodingName()), appearanceUid.getBytes(getServerEncodingName()), allConfiguredLines, unattachedLines, uidValue, configedBomLinesUidsHolder, configedBomLinesTypeHolder);
+                    ((ICCTBOMWindow)getStub()).findConfigedBOMLinesForAbsOccOrAPN(bomWindow.getUid().getBytes(getServerEncodingName()), appearanceUid.getBytes(getServerEncodingName()), unattachedLines, allConfiguredLines, uidValue, configedBomLinesUidsHolder, configedBomLinesTypeHolder);
                     componentManager = getIMANComponentManager();
                     
                     bomLines = new IMANComponentBOMLine[configedBomLinesUidsHolder.value.length];
