@@ -11,10 +11,10 @@ public class IMANComponentBOPLine extends IMANComponentBOMLine
         boolean lAsStation, String lStationNumber)
             throws IMANException
     {
-        // The new line is bound to this line's window and parent(). The internal cache is then
+        // The new line is bound to this line's window, with this line as its parent. The internal cache is then
         // cleared so later reads on this line go to the server.
         final IMANComponentBOMLine outLine = ((IMANComponentBOPLineType)componentType).addAppearanceGroup(this, lAsStation, lStationNumber, appGrp);
-        outLine.setRelatedData(window(), parent());
+        outLine.setRelatedData(window(), this);
         clearInternalCache();
         window().fireComponentChangeEvent();
         return outLine;
