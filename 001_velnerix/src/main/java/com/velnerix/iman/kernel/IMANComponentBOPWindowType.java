@@ -344,6 +344,13 @@ public class IMANComponentBOPWindowType extends IMANComponentBOMWindowType
       }
       throw excp;
     }
+    finally
+    {
+      if (Journal.assertActive())
+      {
+        Journal.endMethod();
+      }
+    }
   }
 
   /**
