@@ -392,8 +392,8 @@ public class IMANComponentBomChangeType extends IMANComponentType
 			// Vectors.
 			String[] names = SequenceHelper.toStringArray(nameHolder, getServerEncodingName());
 			String[] values = SequenceHelper.toStringArray(valueHolder, getServerEncodingName());
-			Vector nameVector   = new Vector(names.length);
-			Vector valueVector = new Vector(values.length);
+			Vector nameVector   = new Vector(names == null ? 0 : names.length);
+			Vector valueVector = new Vector(values == null ? 0 : values.length);
 
 			if(names!=null && names.length>0)
 				for(int i=0;i<names.length;i++)
@@ -473,10 +473,18 @@ public class IMANComponentBomChangeType extends IMANComponentType
 		int[] rgb;
 		int i = 0;
 		rgb = new int[3];
-		while (st.hasMoreTokens())
+		try
 		{
-			rgb[i] = new Integer(st.nextToken()).intValue();
-			i++;
+			while (st.hasMoreTokens() && i < 3)
+			{
+				rgb[i] = new Integer(st.nextToken().trim()).intValue();
+				i++;
+			}
+		}
+		catch (NumberFormatException nfe)
+		{
+			// A value that is not a number is printed; the components not yet read stay 0.
+			nfe.printStackTrace();
 		}
 		color = new Color(rgb[0], rgb[1], rgb[2]);
 		return color;
