@@ -274,7 +274,7 @@ public class IMANComponentCAEResultDataType extends IMANComponentType
             Journal.parameterIn(dataset);
             Journal.parameterIn(res);
             Journal.parameterIn(attr_name.getBytes(getServerEncodingName()));
-            Journal.parameterIn(attr_value.getBytes(getServerEncodingName()));
+            Journal.parameterIn(attr_value == null ? null : attr_value.getBytes(getServerEncodingName()));
             Journal.parameterIn(external);
          }
          catch (java.io.UnsupportedEncodingException e)
