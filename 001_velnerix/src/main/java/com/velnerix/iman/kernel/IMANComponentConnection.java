@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1863,6 +1864,28 @@ public abstract class IMANComponentConnection extends IMANComponent
 			filespecs.add( filespec );
 		}
 
+		private static void drainStream( final InputStream in )
+		{
+			Thread t = new Thread()
+			{
+				public void run()
+				{
+					byte[] buf = new byte[4096];
+					try
+					{
+						while ( in.read( buf ) != -1 ) { }
+					}
+					catch( IOException e ) { }
+					finally
+					{
+						try { in.close(); } catch( IOException e ) { }
+					}
+				}
+			};
+			t.setDaemon( true );
+			t.start();
+		}
+
 		private File createInputFile()
 		{
 			FileWriter filew = null;
@@ -1954,6 +1977,8 @@ public abstract class IMANComponentConnection extends IMANComponent
 			try
 			{
 				proc = rt.exec(cmdArray);
+				drainStream( proc.getInputStream() );
+				drainStream( proc.getErrorStream() );
 			}
 			catch (java.io.IOException e)
 			{
@@ -1975,8 +2000,14 @@ public abstract class IMANComponentConnection extends IMANComponent
 			catch(java.lang. InterruptedException e)
 			{
 				System.err.println(e);
+				Thread.currentThread().interrupt();
+				return AIE_FAILURE;
 			}
-			return proc.exitValue();
+			if ( file != null )
+			{
+				file.delete();
+			}
+			return proc == null ? AIE_FAILURE : proc.exitValue();
 		}
 	}
 }
