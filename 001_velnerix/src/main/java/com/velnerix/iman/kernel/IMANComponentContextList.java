@@ -54,11 +54,11 @@ public class IMANComponentContextList extends AbstractAIFComponentContextList
     protected IMANComponentContextList(IMANComponentManager componentManager, IMANComponent parentComponent, String[] uid_list, String[] type_uid_list, String[] context_list)
     {
         // A null uid_list gives a count of 0 and an empty array, so later length checks and
-        // indexing never see null. type_uid_list is handled the same way.
+        // indexing never see null. type_uid_list is stored as given, so a null list still leads to a type lookup.
         super(componentManager, parentComponent, ((uid_list == null) ? 0 : uid_list.length), null, context_list);
 
         this.uidList = (uid_list == null) ? new String[0] : uid_list;
-        this.typeUidList = (type_uid_list == null) ? new String[0] : type_uid_list;
+        this.typeUidList = type_uid_list;
     }
 
     /**
@@ -362,7 +362,7 @@ public class IMANComponentContextList extends AbstractAIFComponentContextList
             {
                 // The context is matched by uid, not by position, so each component gets its own
                 // context even when the returned array does not line up with uidList.
-                String contextName = getContextName(i, imanComponentArray[i].getUid());
+                String contextName = getContextName(startIndex + i, imanComponentArray[i].getUid());
                 String displayName = contextName;
                 // A null context leaves both the context name and the display name null.
                 if (contextName != null)
