@@ -772,8 +772,9 @@ public class IMANComponentDataset
             } else {
                 IMANSession simanSession = getIMANSession();
 
-                if (force_reserve_flag) {
+                if (force_reserve_flag && checkedoutState == SHORT_TERM_CHECKED_OUT) {
                     simanSession.getReservationService().cancelReservation(this);
+                    checkedoutState = NOT_CHECKED_OUT;
                 }
 
                 String registryName = "createDirFailed";
@@ -1125,23 +1126,27 @@ public class IMANComponentDataset
         int primaryFileIsNew = 0;
 
         // in print and print Using, if opening an empty dataset,
-        // remove subdir and return.
+        // remove subdir unless it is user-defined, and return.
         exportedFiles = files.getFiles();
-        // An empty print or print-using export has nothing to send. The working directory is
-        // deleted and no shell is created. This happens whether or not the caller supplied the
-        // directory.
+        // An empty print or print-using export has nothing to send. No shell is created, and the
+        // working directory is deleted unless the caller supplied it.
         if (((action == ACTION_PRINT)
                 || (action == ACTION_PRINT_USING))
                 && exportedFiles.length == 0) {
 
-            removeWorkingDir(subdir);
+            if (!clearFlag) {
+                removeWorkingDir(subdir);
+            }
             return;
         }
 
-        // The primary named reference is resolved again here for the selected tool and action.
+        // The primary named reference is resolved here for the selected tool and action when no
+        // context was found above.
         // When that gives no named reference, the first reference of the dataset definition is
         // used. The earlier "give up" check guarantees at least one exists.
-        refContext = datasetType.getPrimaryNamedRefInfo(this, tool, action);
+        if (refContext == null) {
+            refContext = datasetType.getPrimaryNamedRefInfo(this, tool, action);
+        }
         if (Debug.isOn("dataset")) {
             Debug.println(new StringBuffer().append("DatasetType [").append(datasetType).append("] getPrimaryNamedRefInfo() for tool [").append(tool).append("] action ").append(getAction(action)).append(" returns [").append(refContext).append("]").toString());
         }
@@ -1497,8 +1502,10 @@ public class IMANComponentDataset
                     paramArrayList.add(workingDirectory);
 
 
+                } catch (IMANException e) {
+                    throw e;
                 } catch (Exception e) {
-                    throw (IMANException) e;
+                    throw new IMANException(e);
                 }
             }
 
@@ -1530,8 +1537,10 @@ public class IMANComponentDataset
 
                     paramArrayList.add("-e");
                     paramArrayList.add(formedFileString);
+                } catch (IMANException e) {
+                    throw e;
                 } catch (Exception e) {
-                    throw (IMANException) e;
+                    throw new IMANException(e);
                 }
             }
 
@@ -1969,7 +1978,7 @@ public class IMANComponentDataset
         } else {
             IMANSession simanSession = getIMANSession();
 
-            if(reserveFlag) {
+            if(reserveFlag && checkedoutState == SHORT_TERM_CHECKED_OUT) {
                 try {
                     simanSession.getReservationService().cancelReservation(this);
                 } catch (IMANException exp) {
