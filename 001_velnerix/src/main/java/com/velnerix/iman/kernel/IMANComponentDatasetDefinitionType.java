@@ -226,7 +226,7 @@ public class IMANComponentDatasetDefinitionType extends IMANComponentType
             String files[] = SequenceHelper.toStringArray(filesList, getServerEncodingName());
             String formatsList[] = SequenceHelper.toStringArray(formats, getServerEncodingName());
 
-            int namesCount = names.length;
+            int namesCount = names == null ? 0 : names.length;
             // The result stays null, not an empty array, when the server returns no names.
             if( names != null && namesCount != 0 )
             {
@@ -502,7 +502,8 @@ public class IMANComponentDatasetDefinitionType extends IMANComponentType
         {
             try
             {
-            	Journal.returnValue("TooleMimeType", result.getBytes(getServerEncodingName()) );
+            	if( result != null )
+            	    Journal.returnValue("TooleMimeType", result.getBytes(getServerEncodingName()) );
             }
             catch(UnsupportedEncodingException uee)
             {
