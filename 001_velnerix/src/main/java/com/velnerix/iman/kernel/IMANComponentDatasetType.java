@@ -24,6 +24,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -194,7 +195,8 @@ public class IMANComponentDatasetType extends IMANComponentType
             // On failure the monitor is stopped with status 1, and the exception's hash code is
             // recorded as the first metric value.
             sm_info.getMetricvalues()[0].numericid32(e.hashCode()); 
-            sm_info.getString32().string_value(name.getBytes());
+            if (name != null)
+                sm_info.getString32().string_value(name.getBytes());
             smi.stop(monitor_id, sm_info.getHandle(), 1, sm_info.getInfosize(), sm_info.getMetriccount(), sm_info.getMetrictypes(), sm_info.getString32(), sm_info.getMetricvalues());
        }
          
@@ -214,7 +216,8 @@ public class IMANComponentDatasetType extends IMANComponentType
         {
             // Success reports status 0 with a metric of 0.
             sm_info.getMetricvalues()[0].numericid32(0);   //We're alive, no error!
-            sm_info.getString32().string_value(name.getBytes());
+            if (name != null)
+                sm_info.getString32().string_value(name.getBytes());
         smi.stop(monitor_id, sm_info.getHandle(), 0, sm_info.getInfosize(), sm_info.getMetriccount(), sm_info.getMetrictypes(), sm_info.getString32(), sm_info.getMetricvalues());
         }
         return foundDataset;
@@ -387,12 +390,12 @@ public class IMANComponentDatasetType extends IMANComponentType
 
         try
         {
-            if(oldIDSeed == null)
+            if(oldDatasetIDSeed == null)
                 sequenceOK = (oldIDSeed == null);
             else
-                sequenceOK = oldDatasetIDSeed.equals(oldIDSeed.getBytes(this.getServerEncodingName()));
+                sequenceOK = oldDatasetIDSeed.equals(oldIDSeed);
             if(sequenceOK)
-                sequenceOK = newIDLastReturned.equals(newDatasetID.getBytes(this.getServerEncodingName()));
+                sequenceOK = Arrays.equals(newIDLastReturned.getBytes(this.getServerEncodingName()), newDatasetID.getBytes(this.getServerEncodingName()));
 
             if(sequenceOK == true)
                 return newIDCanBeModified;
