@@ -202,8 +202,9 @@ public class IMANComponentEffectivity extends IMANComponent
     {
       int rawOETypeValue;
       // UNIT_AND_DATE counts as unit here, so the date status is read only for a pure DATE range.
-      // This throws NullPointerException if range_type is outside 1..3.
-      if(RangeType.getRangeType(effectivity).isUnit())
+      // A range_type outside 1..3 (including 0, range not defined) also reads the unit status.
+      RangeType rangeType = RangeType.getRangeType(effectivity);
+      if(rangeType == null || rangeType.isUnit())
       {
         rawOETypeValue = effectivity.getIntProperty("unit_open_ended_status");
       }
