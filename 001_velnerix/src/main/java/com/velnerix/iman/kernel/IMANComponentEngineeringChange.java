@@ -321,6 +321,8 @@ public class IMANComponentEngineeringChange {
         }
         catch(IMANException ime)
         {
+            Debug.printStackTrace(ime);
+            ime.printStackTrace();
             //Return null
         }
 
