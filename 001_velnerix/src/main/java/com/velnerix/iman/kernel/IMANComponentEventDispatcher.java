@@ -54,8 +54,9 @@ public class IMANComponentEventDispatcher extends AIFComponentEventDispatcher
 
                     if (debug)
                     {
-                        Debug.println("IMANComponentEventDispatcher: server gives: " + deleted_objects.length
-                            + " delete events and " + changed_objects.length
+                        Debug.println("IMANComponentEventDispatcher: server gives: "
+                            + ((deleted_objects == null) ? 0 : deleted_objects.length)
+                            + " delete events and " + ((changed_objects == null) ? 0 : changed_objects.length)
                             + " change events");
                     }
 
