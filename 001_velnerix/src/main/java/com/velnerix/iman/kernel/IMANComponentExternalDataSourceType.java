@@ -29,14 +29,14 @@ public class IMANComponentExternalDataSourceType extends IMANComponentType
      */
     public IMANComponentExternalDataSource create(String name, String type, String property, String value) throws IMANException
     {
-        // Arguments are journaled as the caller passed them, before property is defaulted below.
+        // Arguments are journaled before property is defaulted below; a null property is journaled as empty.
         // An encoding failure here surfaces as IMANException.
         if (Journal.assertActive()) {
             Journal.startMethod("IMANComponentExternalDataSourceType.create");
             try {
                 Journal.parameterIn(name.getBytes( getServerEncodingName() ));
                 Journal.parameterIn(type.getBytes( getServerEncodingName() ));
-                Journal.parameterIn(property.getBytes( getServerEncodingName() ));
+                Journal.parameterIn((property == null ? "" : property).getBytes( getServerEncodingName() ));
                 Journal.parameterIn(value.getBytes( getServerEncodingName() ));
             } catch (UnsupportedEncodingException e) {
                 throw new IMANException(e);
