@@ -75,7 +75,7 @@ Vector newComponents(int length, String uids[], String typeUids[]) throws IMANEx
     // uid.
     String currentTypeUid = IMANComponent.NULLUID;
 
-    for (short ii = 0; ii < length; ii++) {
+    for (int ii = 0; ii < length; ii++) {
         // When typeUids is given, it needs at least length entries, matched to uids by index.
         if (typeUids != null)
             currentTypeUid = typeUids[ii];
