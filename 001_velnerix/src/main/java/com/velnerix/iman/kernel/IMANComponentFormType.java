@@ -68,7 +68,10 @@ public class IMANComponentFormType extends IMANComponentType
       try
       {
       	Journal.parameterIn(boName.getBytes(this.getServerEncodingName()));
-      	Journal.parameterIn(storageClassName.getBytes(this.getServerEncodingName()));
+      	if (storageClassName != null)
+      	  Journal.parameterIn(storageClassName.getBytes(this.getServerEncodingName()));
+      	else
+      	  Journal.parameterIn(storageClassName);
       	Journal.parameterIn(description.getBytes(this.getServerEncodingName()));
       }
       catch (UnsupportedEncodingException unsupportedEncodingException)
@@ -110,7 +113,10 @@ public class IMANComponentFormType extends IMANComponentType
       try
       {
       	Journal.parameterIn(boName.getBytes(this.getServerEncodingName()));
-      	Journal.parameterIn(storageClassName.getBytes(this.getServerEncodingName()));
+      	if (storageClassName != null)
+      	  Journal.parameterIn(storageClassName.getBytes(this.getServerEncodingName()));
+      	else
+      	  Journal.parameterIn(storageClassName);
       	Journal.parameterIn(description.getBytes(this.getServerEncodingName()));
       }
       catch (UnsupportedEncodingException unsupportedEncodingException)
@@ -172,8 +178,12 @@ public class IMANComponentFormType extends IMANComponentType
       Journal.endParameter();
     }
     
-    // Unlike the other readers, this one never contacts the server. With no cache it installs an
-    // empty table and returns an empty array.
+    // With no cache, the type-level descriptors are loaded. If the server reports none, an empty
+    // table is installed and an empty array returned.
+    if(formPropertyDescriptors == null)
+    {
+      createFormPropertyDescriptorCache(null);
+    }
     if(formPropertyDescriptors == null)
     {    
       formPropertyDescriptors = new Hashtable();
@@ -2424,8 +2434,14 @@ public class IMANComponentFormType extends IMANComponentType
     	Journal.startMethod("IMANComponentFormType.setFormDefinitionInfo");
       try
       {
-        Journal.parameterIn(DisplayFileName.getBytes(this.getServerEncodingName()));
-        Journal.parameterIn(DefinitionClassName.getBytes(this.getServerEncodingName()));
+        if (DisplayFileName != null)
+          Journal.parameterIn(DisplayFileName.getBytes(this.getServerEncodingName()));
+        else
+          Journal.parameterIn(DisplayFileName);
+        if (DefinitionClassName != null)
+          Journal.parameterIn(DefinitionClassName.getBytes(this.getServerEncodingName()));
+        else
+          Journal.parameterIn(DefinitionClassName);
       }
       catch (UnsupportedEncodingException unsupportedEncodingException)
       {
