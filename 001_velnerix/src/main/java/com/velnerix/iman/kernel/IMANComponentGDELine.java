@@ -54,14 +54,14 @@ public class IMANComponentGDELine extends IMANComponentBOMLine {
      * 
      * @param topLine
      * @param requireMoveReplace
-     * @return always null
+     * @return the added line, or null if the add is refused
      * @throws IMANException 
      */
     public IMANComponentBOMLine add( IMANComponentBOMLine topLine,
                                      boolean requireMoveReplace ) 
     throws IMANException {
-        // retLine is never assigned, so every path returns null, including the one where the base
-        // class performs the add.
+        // retLine stays null when the add is refused; otherwise it holds the line returned by the
+        // base class.
         IMANComponentBOMLine retLine = null;        
         // A null topLine skips this check and goes on to the base class.
         if ( topLine != null ) {
@@ -72,7 +72,7 @@ public class IMANComponentGDELine extends IMANComponentBOMLine {
                 return retLine;
             }
         }
-        super.add( topLine, requireMoveReplace );
+        retLine = super.add( topLine, requireMoveReplace );
         
         return retLine;
     }
