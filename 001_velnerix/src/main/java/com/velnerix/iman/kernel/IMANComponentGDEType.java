@@ -46,8 +46,8 @@ public class IMANComponentGDEType extends IMANComponentFormType
 			try
 			{
 				Journal.parameterIn(type.getBytes(getServerEncodingName()));
-				Journal.parameterIn(
-					description.getBytes(getServerEncodingName()));
+				Journal.parameterIn(description == null ? null
+					: description.getBytes(getServerEncodingName()));
 				Journal.parameterIn(classType);
 				Journal.parameterIn(roles);
 			}
@@ -75,7 +75,7 @@ public class IMANComponentGDEType extends IMANComponentFormType
 			}
 
 			// create a string array.
-			String[] _roles = new String[roles.length];
+			String[] _roles = new String[roles == null ? 0 : roles.length];
 
 			uidSeqValue_u uidSeq_u = new uidSeqValue_u();
 			uidSeq_u.__default();
