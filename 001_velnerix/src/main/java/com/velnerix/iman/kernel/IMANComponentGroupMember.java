@@ -316,13 +316,16 @@ public class IMANComponentGroupMember extends IMANComponent
             Debug.println("====> Info. on  GroupMember component [" +
                           toString() + "], uid " + getUid());
 
-            // Each relation is fetched twice per line, once for its uid and once for its text.
-            Debug.println("    getGroup(): uid " + getGroup().getUid() +
-                          ", [" + getGroup().toString() + "]");
-            Debug.println("    getRole(): uid " + getRole().getUid() +
-                          ", [" + getRole().toString() + "]");
-            Debug.println("    getUser(): uid " + getUser().getUid() +
-                          ", [" + getUser().toString() + "]");
+            // Each relation is fetched once; an empty relation is printed as null.
+            IMANComponentGroup group = getGroup();
+            IMANComponentRole role = getRole();
+            IMANComponentUser user = getUser();
+            Debug.println("    getGroup(): uid " + (group == null ? "null" :
+                          group.getUid() + ", [" + group.toString() + "]"));
+            Debug.println("    getRole(): uid " + (role == null ? "null" :
+                          role.getUid() + ", [" + role.toString() + "]"));
+            Debug.println("    getUser(): uid " + (user == null ? "null" :
+                          user.getUid() + ", [" + user.toString() + "]"));
          }
       }
       catch(IMANException e)
