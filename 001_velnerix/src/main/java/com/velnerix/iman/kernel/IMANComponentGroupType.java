@@ -1504,7 +1504,7 @@ public class IMANComponentGroupType extends IMANComponentType
     	    icct.getGroupInfo(group.getUid().getBytes(getServerEncodingName()), gname, gdesc, gpriv);
 
     	    // The name is decoded with the server encoding. The description below uses the
-    	    // platform default charset.
+    	    // same encoding.
     	    String name = SequenceHelper.toString(gname.value, getServerEncodingName());
     	    String desc = null;
 
@@ -1512,7 +1512,7 @@ public class IMANComponentGroupType extends IMANComponentType
     	    // stays null.
     	    if( gdesc.value.is_string_value() )
     	    {
-    	        desc = new String( gdesc.value.string_value() );
+    	        desc = new String( gdesc.value.string_value(), getServerEncodingName() );
     	    }
 
     	    boolean priv = gpriv.value;
@@ -1520,10 +1520,10 @@ public class IMANComponentGroupType extends IMANComponentType
     	    //package the returned data to the caller
     	    Vector groupInfo = new Vector();
     	    // The vector holds name bytes, description bytes and a Boolean, in that order. Both
-    	    // strings are re-encoded with the server encoding, and callers read the elements by
-    	    // position.
+    	    // strings are re-encoded with the server encoding, an unset description is added as
+    	    // null, and callers read the elements by position.
     	    groupInfo.addElement(name.getBytes(getServerEncodingName()));
-    	    groupInfo.addElement(desc.getBytes(getServerEncodingName()));
+    	    groupInfo.addElement(desc == null ? null : desc.getBytes(getServerEncodingName()));
     	    groupInfo.addElement(Boolean.valueOf(priv));
 
     	    return groupInfo;
