@@ -67,19 +67,23 @@ public class IMANComponentICO extends IMANComponent
    public void splitICOInformation(ico_s instObj, String classLoadedAs, String icoUID)
    {
    	try{
-		// classLoadedAs and icoUid are assigned before any decoding. If a later step throws, those
-		// two keep their new values, the remaining fields keep their old ones, and the exception
-		// is only printed.
+		// All values are decoded before any field is assigned. If a step throws, every field
+		// keeps its old value and the exception is only printed.
 		String encoding = session.getServerEncodingName();   
+   		String id			=SequenceHelper.toString(instObj.id,encoding);
+   		String classId		=SequenceHelper.toString(instObj.cid,encoding);
+   		String classifiedWSO=SequenceHelper.toString(instObj.wso,encoding);
+   		ICSProperty[] icsProperties=ICSApplicationHelper.ICCSProperties2ICSProperties(instObj.userProperties,encoding);
+   		ICSProperty[] icsSystemProperties=ICSApplicationHelper.ICCSProperties2ICSProperties(instObj.systemProperties,encoding);
    		this.m_classLoadedAs=classLoadedAs;	
    		this.m_icoUid=icoUID;
-   		this.m_id			=SequenceHelper.toString(instObj.id,encoding);
-   		this.m_classId		=SequenceHelper.toString(instObj.cid,encoding);
-   		this.m_classifiedWSO=SequenceHelper.toString(instObj.wso,encoding);
+   		this.m_id			=id;
+   		this.m_classId		=classId;
+   		this.m_classifiedWSO=classifiedWSO;
    		// Filling m_icsProperties here means getICSProperties() returns these values without
    		// asking the server.
-   		this.m_icsProperties=ICSApplicationHelper.ICCSProperties2ICSProperties(instObj.userProperties,encoding);   		 
-   		this.m_icsSystemProperties=ICSApplicationHelper.ICCSProperties2ICSProperties(instObj.systemProperties,encoding);
+   		this.m_icsProperties=icsProperties;
+   		this.m_icsSystemProperties=icsSystemProperties;
    	}
    	catch(Exception e){
    		System.out.println("Exception in IMANComponetICO(ico_s)"+e);
