@@ -188,6 +188,10 @@ extends IMANComponentType
     } catch (Exception e) {
       IMANException exception = new IMANException(e);
       throw exception;
+    } finally {
+      if (Journal.assertActive()) {
+        Journal.endMethod();
+      }
     }
 
   }
