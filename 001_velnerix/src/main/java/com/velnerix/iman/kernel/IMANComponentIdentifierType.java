@@ -181,7 +181,7 @@ public class IMANComponentIdentifierType extends IMANComponentType
 
 
         // Get child nodes of the alt component
-        AIFComponentContext children[] = con2.getChildren();
+        AIFComponentContext children[] = (con2 != null) ? con2.getChildren() : null;
 
         // Walk nodes in tree to get hold of pseudofolders
         for( int i = 0; (children != null) && (i<children.length); i++ )
@@ -199,7 +199,7 @@ public class IMANComponentIdentifierType extends IMANComponentType
         }
 
         // Get child nodes of the original component
-        AIFComponentContext children1[] = con1.getChildren();
+        AIFComponentContext children1[] = (con1 != null) ? con1.getChildren() : null;
 
         // Walk nodes in tree to get hold of pseudofolders
         for( int i = 0; (children1 != null) && (i<children1.length); i++ )
