@@ -58,10 +58,15 @@ public class IMANComponentImanGrm extends IMANComponent
 
             // For example, primary A, secondary B and no relation give "A-GRM_match_all-B" with
             // the default separator and name.
+            String sep = idNameSep;
+            if( sep == null || sep.length() == 0 )
+            {
+                sep = "-";
+            }
             uniqueName =
-                primObj.toString(  ) + idNameSep +
+                primObj.toString(  ) + sep +
                 (  (  relObj == null ) ? matchAllRelationName :
-                      relObj.toString(  ) ) + idNameSep +
+                      relObj.toString(  ) ) + sep +
                 secoObj.toString(  );
         }
         catch( IMANException ex )
