@@ -573,6 +573,7 @@ public class IMANComponentItemRevision extends IMANComponent
         {
             Journal.startMethod("IMANComponentItemRevision.getStoredOptionSets");
             Journal.parameterIn(rt);
+            Journal.endParameter();
         }
 
         IMANComponent[] ret = ((IMANComponentItemRevisionType)componentType).getStoredOptionSets( this, rt);
@@ -640,7 +641,7 @@ public class IMANComponentItemRevision extends IMANComponent
 	            // value is returned unchanged and nothing is rewritten.
 	            if(item_id == null || item_rev_id == null || object_name == null || item_id.length() == 0 || item_rev_id.length() == 0 || object_name.length() == 0
 	              ||catIVFSep == null || catObjSep == null || catIVFSep.length() == 0 || catObjSep.length() == 0)
-	            	return super.getProperty(tag);
+	            	return endGetProperty(super.getProperty(tag));
 
 	            // prefix each of the 5 values with a left-to-right mark
 	            item_id = "\u200E" + item_id;
@@ -661,7 +662,7 @@ public class IMANComponentItemRevision extends IMANComponent
             } catch (Exception ex) {
             	// A failure while reading preferences or properties, or while looking up the item,
             	// yields the unmodified server value instead of an exception.
-            	return super.getProperty(tag);
+            	return endGetProperty(super.getProperty(tag));
             }
 
 
@@ -699,6 +700,16 @@ public class IMANComponentItemRevision extends IMANComponent
         }
         return propertyValue;
 
+    }
+
+    private String endGetProperty(String value)
+    {
+        if (Journal.assertActive())
+        {
+            Journal.returnValue("property", value);
+            Journal.endMethod();
+        }
+        return value;
     }
 
 }
