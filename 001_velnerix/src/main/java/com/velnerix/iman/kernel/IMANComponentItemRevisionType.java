@@ -1360,11 +1360,11 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
     		                      IMANComponentBOMWindow structure,IMANComponentBOMWindow structure2,
     		                      String newID,String newRevID, String newName, String newDesc,String keepOldRevName)throws IMANException{
     	String iCompUid = iComp.getUid();
-    	String bomWindow =  null;
+    	String bomWindow =  "";
     	String bomWindow2 = "";
     	
-    	// bomWindow is used only when structure is non-null. When structure2 is null, bomWindow2
-    	// stays an empty string and its encoded bytes are sent.
+    	// When structure or structure2 is null, bomWindow or bomWindow2 stays an empty string
+    	// and its encoded bytes are sent.
     	if(structure != null)
     		 bomWindow =  structure.getUid();
     	if(structure2 != null)
@@ -1419,10 +1419,10 @@ public class IMANComponentItemRevisionType extends IMANComponentType {
                             IMANComponentBOMWindow structure,
                             String newID,String newRevID, String newName, String newDesc,String keepOldRevName)throws IMANException{
 	String iCompUid = iComp.getUid();
-	String bomWindow =  null;
+	String bomWindow =  "";
 
 
-	// bomWindow is used only when structure is non-null.
+	// bomWindow stays an empty string, and its encoded bytes are sent, when structure is null.
 	if(structure != null)
 		 bomWindow =  structure.getUid();
 
