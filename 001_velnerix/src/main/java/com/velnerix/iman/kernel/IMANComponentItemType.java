@@ -1234,7 +1234,11 @@ public class IMANComponentItemType extends IMANComponentType {
         // by every instance of this class and lives for as long as the class is loaded. Entries
         // are never removed here.
         if (revTypesCache.containsKey(itemTypeName)) {
-            return (String) revTypesCache.get(itemTypeName);
+            String cachedTypeName = (String) revTypesCache.get(itemTypeName);
+            if (Journal.assertActive()) {
+                Journal.endMethod();
+            }
+            return cachedTypeName;
         }
         stringValue_u typeName = new stringValue_u();
 
