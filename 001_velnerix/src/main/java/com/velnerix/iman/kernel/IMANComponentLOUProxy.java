@@ -95,7 +95,9 @@ public class IMANComponentLOUProxy extends IMANComponent
         {
             String temp = getProperty(SUBUSAGES_PROPERTY);
             // Counts the ", "-separated entries, so "a, b, c" gives 3. A null or empty property
-            // still gives 1, because the parser returns a single empty token.
+            // gives 0, meaning there are no subusages.
+            if (temp == null || temp.length() == 0)
+                return 0;
             return (getStringDelimitedValues(temp, SUBUSAGES_DELIMITER)).length;
         }
         catch (IMANException e)
