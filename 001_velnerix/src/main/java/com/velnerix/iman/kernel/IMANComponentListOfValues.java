@@ -1233,11 +1233,10 @@ public class IMANComponentListOfValues extends IMANComponent
 
    public void clearCache()
    {
-        // Clears only the order-0 flat list slot; the other orders and their searched values stay
-        // cached.
+        // Drops the flat lists and searched values of every order.
         super.clearCache();
         listOfValuesInfo = null;
-        clearCachedFlatLists(0);
+        clearCachedFlatLists(-1);
    }
 
    /**
@@ -1430,8 +1429,8 @@ public class IMANComponentListOfValues extends IMANComponent
         // Updates the cached info in place instead of dropping it.
         listOfValues.setAttachedProperties(newAttachedTypes, newAttachedProps, attachedSpecifiers);
 
-        // Clears only the order-0 flat list slot; clearCachedFlatLists(-1) would drop them all.
-        clearCachedFlatLists(0);
+        // Drops the flat lists of every order.
+        clearCachedFlatLists(-1);
         // A non-null vector makes getInterdependentProperties reload each type's descriptor cache
         // once after this change.
         interdependentsUpdate = new Vector();
@@ -1887,7 +1886,7 @@ public class IMANComponentListOfValues extends IMANComponent
         for (int ii=0; ii< listOfValues.length; ii++) {
 
             boolean indexFoundFlag = nShownIndexes == 0;
-            for (int idx=0; idx < shownIndexes.length; idx++) {
+            for (int idx=0; idx < nShownIndexes; idx++) {
                 if (shownIndexes[idx] == ii) {
                     indexFoundFlag = true;
                     break;
@@ -2041,7 +2040,7 @@ public class IMANComponentListOfValues extends IMANComponent
         }
         
         // empty the flatlist cache
-        clearCachedFlatLists(0);
+        clearCachedFlatLists(-1);
 
         // some of the LOV filters of this LOV will have different component so
         // empty their component's cache
@@ -2112,7 +2111,7 @@ public class IMANComponentListOfValues extends IMANComponent
                 cacheFlatList(lovInfos[0], currentOrder);
             }
         } else if (flatLists!= null && flatLists.size() >= currentOrder+1 &&
-            searchedValues != null && (searchedValues[currentOrder] == value || 
+            searchedValues != null && searchedValues.length > currentOrder && (searchedValues[currentOrder] == value || 
            (searchedValues[currentOrder] != null && value != null && searchedValues[currentOrder].equals(value)))) {
             lovInfos = getCachedFlatLists(currentOrder);
         }
