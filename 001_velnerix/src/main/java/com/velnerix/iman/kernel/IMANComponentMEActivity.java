@@ -22,10 +22,10 @@ public class IMANComponentMEActivity extends IMANComponentFolder
     {
         try
         {
-        	// The field is set before the property write. If the write fails, the field already
-        	// holds the new value and only a message is printed.
+        	// The field is set after the property write. If the write fails, the field keeps
+        	// its old value and only a message is printed.
+            setStringProperty("act_location", l);
         	location = l;
-            setStringProperty("act_location", location);
         }
         catch(Exception e)
         {
@@ -418,9 +418,12 @@ public class IMANComponentMEActivity extends IMANComponentFolder
                     // Now that the component has been added
                     // we can finish the paste operation
             sourceMPP.processPendingCut();
-            // Unlike the single-context paste, the component is replaced even when the result is
-            // null.
-            context[i].setComponent(thisCompMPPAct);      
+            // As in the single-context paste, the component is replaced only when the result is
+            // not null.
+            if (thisCompMPPAct != null)
+            {
+                context[i].setComponent(thisCompMPPAct);
+            }
         }
 
         return context;
@@ -439,7 +442,7 @@ public class IMANComponentMEActivity extends IMANComponentFolder
                 preAddActivity = getLastChildActivity(thisComponent);
             }
             thisComponent.add(relation, component);
-            // This takes the last Activity in the order getValidChildren returns after the add.
+            // This takes the last Activity in the original child order after the add.
             IMANComponentMEActivity  currActivity = getLastChildActivity(thisComponent);
 
             if (preAddActivity != null)
@@ -465,7 +468,8 @@ public class IMANComponentMEActivity extends IMANComponentFolder
         IMANComponentMEActivity lastChild = null;
         if(contents != null)
         {
-            for (int i=contents.length - 1; i>= 0; i--)
+            // getValidChildren returns the Activities reversed, so the first one found is the last child.
+            for (int i=0; i<contents.length; i++)
             {
                 InterfaceAIFComponent child = contents[i].getComponent();
                 if (child instanceof IMANComponentMEActivity)
