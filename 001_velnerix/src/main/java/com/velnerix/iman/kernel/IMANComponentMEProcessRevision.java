@@ -80,7 +80,8 @@ public class IMANComponentMEProcessRevision extends
      * For example, children ending at 2.0 and 5.0 give 5.0. No children gives 0.0.
      */
     public static double calcDuration(
-            com.velnerix.iman.kernel.IMANComponentBOMLine aBL) {
+            com.velnerix.iman.kernel.IMANComponentBOMLine aBL)
+            throws com.velnerix.iman.kernel.IMANException {
         /* Returns the duration of the process on aBL: the latest end
             time (start + duration) among its children.
         */
@@ -117,10 +118,10 @@ public class IMANComponentMEProcessRevision extends
             }
 
         } catch (IMANException exception) {
-            // Errors are printed, not thrown. The largest end time found before the failure is
-            // returned, so a child of an unknown type or one with a loop predecessor yields a
-            // partial value.
+            // Errors are printed and then rethrown, so a child of an unknown type or one with a
+            // loop predecessor never yields a partial value.
             System.err.println(exception);
+            throw new IMANException(exception);
         }
         return longestSoFar;
     } 
