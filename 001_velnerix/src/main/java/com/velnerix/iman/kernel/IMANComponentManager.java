@@ -736,7 +736,7 @@ public class IMANComponentManager extends AIFComponentManager {
             // Locking on the factory and then reading the cache again means two threads asking for
             // the same uid through the same factory create only one component. The second thread
             // finds the first one's result and logs the clash.
-            synchronized (factory) {
+            synchronized ((factory != null) ? factory : new Object()) {
                 imanComponent = (IMANComponent) getCachedComponent(uid);
                 if (imanComponent != null) {
                     if (Debug.isOn("cache,imancomponent")) {
