@@ -195,9 +195,11 @@ public class IMANComponentNameFieldType extends IMANComponentType{
         if (Journal.assertActive ()) {
             Journal.endMethod();
         }		    	 
-    	// Reads the case from the info returned by askAttachedRule, so it needs a rule to be
+    	// Reads the case from the info returned by askAttachedRule. It stays -1 when no rule is
     	// attached.
-    	fieldCase = nameFieldInfo.getFieldCase();
+    	if (nameFieldInfo != null) {
+    	    fieldCase = nameFieldInfo.getFieldCase();
+    	}
     	return fieldCase;
 	}
 	
