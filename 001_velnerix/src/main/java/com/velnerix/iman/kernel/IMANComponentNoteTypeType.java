@@ -186,7 +186,7 @@ public class IMANComponentNoteTypeType extends IMANComponentType
             throw e2;
         }
         // One event reports both changed properties instead of two separate events.
-        noteType.firePropertyChangeEvent(new String[]{"name", "description"});
+        noteType.firePropertyChangeEvent(new String[]{"name", "desc"});
         if (Journal.assertActive()) {
             Journal.endMethod();
         }
