@@ -37,8 +37,8 @@ public class IMANComponentObjectMapping extends IMANComponent
 
 
 	/**
-	 * Null means toString has not yet built the composite name. Nothing in this class resets it
-	 * once it is set.
+	 * Null means toString has not yet built the composite name. The methods that change the data
+	 * source or the mapped keys reset it to null.
 	 */
 	private String cachedCompositeName = null;
 
@@ -61,8 +61,9 @@ public class IMANComponentObjectMapping extends IMANComponent
 			Journal.endParameter();
 		}
 		// Once set, the source is also read by toString; a toString result already cached before
-		// this call does not change.
+		// this call is discarded.
 		add(PROP_DATA_SOURCE, dataSource);
+		cachedCompositeName = null;
 		if(Journal.assertActive())
 			Journal.endMethod();
 	}
@@ -582,6 +583,7 @@ public class IMANComponentObjectMapping extends IMANComponent
 		// Adds to the key relation. getMappedKeys returns the keys in the order the relation
 		// yields them, and toString uses only the first of them.
 		add(PROP_MAPPED_KEYS, mappedKey);
+		cachedCompositeName = null;
 		if(Journal.assertActive())
 			Journal.endMethod();
 	}
@@ -608,6 +610,7 @@ public class IMANComponentObjectMapping extends IMANComponent
 		}
 		// Takes only the given key off the relation and leaves the other keys in place.
 		remove(PROP_MAPPED_KEYS, mappedKey);
+		cachedCompositeName = null;
 		if(Journal.assertActive())
 			Journal.endMethod();
 	}
@@ -675,6 +678,7 @@ public class IMANComponentObjectMapping extends IMANComponent
 		// Replaces the whole key relation with an empty set in one call instead of removing keys
 		// one at a time.
 		setRelated(PROP_MAPPED_KEYS, new IMANComponent[0]);
+		cachedCompositeName = null;
 		if(Journal.assertActive())
 			Journal.endMethod();
 	}
@@ -881,8 +885,8 @@ public class IMANComponentObjectMapping extends IMANComponent
 	 */
 	public String toString()
 	{
-		// Once a name is cached it is returned on every later call. Changing the data source or
-		// the mapped keys afterwards does not change what this method shows.
+		// Once a name is cached it is returned on later calls until the data source or the
+		// mapped keys are changed through this class.
 		if(cachedCompositeName != null)
 			return cachedCompositeName;
 		// Starts as "" so that a failure in the first lookup yields an empty name rather than
@@ -891,14 +895,15 @@ public class IMANComponentObjectMapping extends IMANComponent
 		try
 		{
 			typeName = this.getDataSource().getName();
-			// Expects a data source to be set and at least one mapped key. Only the first key's
-			// table is used and the other keys are ignored.
+			// Expects a data source to be set. With no mapped key only the source name is shown;
+			// otherwise only the first key's table is used and the other keys are ignored.
 			IMANComponentExternalAttribute keys[] = getMappedKeys();
-			typeName = typeName + "." + keys[0].getTableName();
+			if(keys.length > 0)
+				typeName = typeName + "." + keys[0].getTableName();
+			cachedCompositeName = typeName;
 		}catch(IMANException ex){}
-		// Whatever text was built when the try block stopped is stored. An IMANException can
-		// therefore leave "" or the source name alone cached for the life of the object.
-		cachedCompositeName = typeName;
+		// Only a name built without an IMANException is stored, so a failed lookup is tried
+		// again on the next call.
 		return typeName;
 	}
 }
