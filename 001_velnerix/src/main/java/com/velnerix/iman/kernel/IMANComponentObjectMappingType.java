@@ -262,7 +262,7 @@ public class IMANComponentObjectMappingType extends IMANComponentType
         {
             try
             {
-                Journal.returnValue( "queryStmt", queryStmt.getBytes( getServerEncodingName() ) );
+                Journal.returnValue( "queryStmt", queryStmt == null ? null : queryStmt.getBytes( getServerEncodingName() ) );
             }
             catch( UnsupportedEncodingException ex)
             {
