@@ -47,9 +47,5 @@ public class IMANComponentOccType extends IMANComponent {
 	    if (Journal.assertActive()) {
 	        Journal.endMethod();
 	    }
-		
-	    if (Journal.assertActive()) {
-	        Journal.endMethod();
-	    }
 	}
 }
