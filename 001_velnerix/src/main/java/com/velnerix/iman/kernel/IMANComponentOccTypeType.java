@@ -113,9 +113,6 @@ public class IMANComponentOccTypeType extends IMANComponentType {
         if (Journal.assertActive()) {
             Journal.endMethod();
         }
-        if (Journal.assertActive()) {
-            Journal.endMethod();
-        }
 	}
 
 	/**
