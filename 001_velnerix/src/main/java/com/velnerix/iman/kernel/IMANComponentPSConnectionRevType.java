@@ -29,7 +29,7 @@ public class IMANComponentPSConnectionRevType extends IMANComponentItemRevisionT
         if (Journal.assertActive()) {
             Journal.startMethod("IMANComponentPSConnectionRev.create");
             try {
-             Journal.parameterIn (pStringValue.getBytes(getServerEncodingName()));
+             Journal.parameterIn (pStringValue == null ? (byte[]) null : pStringValue.getBytes(getServerEncodingName()));
             }
          catch  (UnsupportedEncodingException uEE)
          {
