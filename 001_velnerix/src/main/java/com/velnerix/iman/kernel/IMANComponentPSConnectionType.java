@@ -35,7 +35,7 @@ public class IMANComponentPSConnectionType extends IMANComponentItemType {
             try {
              Journal.parameterIn (pLeftItemId.getBytes(getServerEncodingName()));
              Journal.parameterIn (pLeftItemType.getBytes(getServerEncodingName()));
-             Journal.parameterIn (pRightItemId.getBytes(getServerEncodingName()));
+             Journal.parameterIn (pRightItemId == null ? (byte[]) null : pRightItemId.getBytes(getServerEncodingName()));
              Journal.parameterIn (pRightItemType.getBytes(getServerEncodingName()));
             }
          catch  (UnsupportedEncodingException uEE)
