@@ -214,6 +214,7 @@ public class IMANComponentPartProxy extends IMANComponent
 		} catch (Exception e)
 		{
 			e.printStackTrace() ;
+			return null ;
 		}
 		TcResponseHelper.TcPseudoObj[] tcInprocessObjects = tcResponse.getPseudoObjects() ;
 		if ( tcInprocessObjects == null )
