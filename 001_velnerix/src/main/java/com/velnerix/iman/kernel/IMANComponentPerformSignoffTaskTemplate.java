@@ -41,7 +41,10 @@ public int getQuorum()
 
 	int ret = 0 ;
 	IMANProperty prop = getIMANProperty(PROP_REVIEW_TASK_QUOROM) ;
-	ret = prop.getIntValue() ;
+	if (prop != null)
+	{
+		ret = prop.getIntValue() ;
+	}
 
 	if (Journal.assertActive())
 	{
