@@ -13,6 +13,8 @@ import com.velnerix.iman.kernel.log.Journal;
 import com.velnerix.util.log.Debug;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * IMANComponentProcessType class provides methods that create the Process.
@@ -21,9 +23,15 @@ public class IMANComponentProcessType extends IMANComponentType
 {
 	/**
 	 * Set only by lockProcessDefinition, once the locked template is registered.
-	 * unlockProcessDefinition reads it to take that template off the locked root templates.
+	 * unlockProcessDefinition clears it once that template is unlocked.
 	 */
 	private IMANComponentTaskTemplate adhocTaskTemplate = null;
+
+	/**
+	 * Locked templates keyed by process uid, read by unlockProcessDefinition to take the
+	 * template of that process off the locked root templates.
+	 */
+	private Map lockedTemplates = new HashMap();
         
 	// Creates a process without any target attachments.
 	public IMANComponent create(String processName, String processDesc,
@@ -445,6 +453,7 @@ public class IMANComponentProcessType extends IMANComponentType
 				{
 					taskTemplateType.addToLockedRootTemplates(component);
 					adhocTaskTemplate=component;
+					lockedTemplates.put(target.getUid(), component);
 				}
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -541,9 +550,14 @@ public class IMANComponentProcessType extends IMANComponentType
 			// local list of locked templates is left unchanged.
 			IMANComponentTaskTemplateType taskTemplateType = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
 			// remove from locked roots templates 
-			if(taskTemplateType!=null && adhocTaskTemplate!=null)
+			IMANComponentTaskTemplate lockedTemplate = (IMANComponentTaskTemplate) lockedTemplates.remove(target.getUid());
+			if(taskTemplateType!=null && lockedTemplate!=null)
 			{
-				taskTemplateType.removeFromLockedRootTemplates(adhocTaskTemplate);
+				taskTemplateType.removeFromLockedRootTemplates(lockedTemplate);
+			}
+			if(lockedTemplate==adhocTaskTemplate)
+			{
+				adhocTaskTemplate=null;
 			}
 
 		} catch (Exception e) {
@@ -641,10 +655,9 @@ public class IMANComponentProcessType extends IMANComponentType
 			}
 
 			target.fireComponentChangeEvent();
-			
-			if ( Journal.assertActive() ) {
-				Journal.endMethod();
-			}
+		}
+		if ( Journal.assertActive() ) {
+			Journal.endMethod();
 		}
 	}
 
@@ -672,6 +685,9 @@ public class IMANComponentProcessType extends IMANComponentType
 		
 		// A null target returns null instead of throwing.
 		if (target == null) {
+			if ( Journal.assertActive() ) {
+				Journal.endMethod();
+			}
                     return null;
 		}
 		ICCTProcess procComponentStub = (ICCTProcess) getStub();
