@@ -332,6 +332,11 @@ public class IMANComponentProfile extends IMANComponent
 		if (signoffs == null || signoffs.length == 0)
 		{
 			rval = new IMANComponentSignoff[0];
+			if (Journal.assertActive())
+			{
+				Journal.returnValueArray("ComponentSignoff", rval);
+				Journal.endMethod();
+			}
 			return rval;
 		}
 		
