@@ -1,7 +1,7 @@
 package com.velnerix.iman.kernel;
 
-import com.velnerix.iman.kernel.icctstubs.ICCTReviewTeamDefinitionFactory;
-import com.velnerix.iman.kernel.icctstubs.ICCTReviewTeamDefinitionHolder;
+import com.velnerix.iman.kernel.icctstubs.ICCTSignoffProfileFactory;
+import com.velnerix.iman.kernel.icctstubs.ICCTSignoffProfileHolder;
 import com.velnerix.iman.kernel.icctstubs.ICCTSignoffProfile;
 import com.velnerix.iman.kernel.icctstubs.byteSeq_tHolder;
 import com.velnerix.iman.kernel.icctstubs.uidValue_u;
@@ -16,24 +16,24 @@ import java.io.UnsupportedEncodingException;
 public class IMANComponentProfileType extends IMANComponentType
 {
 	/**
-	 * Replaces componentTypeStub with a fresh stub fetched for this type's uid through the review
-	 * team definition factory. The uid is encoded in the server's encoding, and any failure
+	 * Replaces componentTypeStub with a fresh stub fetched for this type's uid through the signoff
+	 * profile factory. The uid is encoded in the server's encoding, and any failure
 	 * reaches the caller as an IMANException.
 	 */
 	void reinitialize() throws IMANException
 	{
 		if (Debug.isOn("session_suspension"))
 		{
-			Debug.println("Reinitializing ICCTReviewTeamDefinition Stub");
+			Debug.println("Reinitializing ICCTSignoffProfile Stub");
 		}
 		
 		try
 		{
 			// get the server component stub
-			ICCTReviewTeamDefinitionHolder componentHolder =
-				new ICCTReviewTeamDefinitionHolder();
+			ICCTSignoffProfileHolder componentHolder =
+				new ICCTSignoffProfileHolder();
 			
-			ICCTReviewTeamDefinitionFactory factoryStub = (ICCTReviewTeamDefinitionFactory)((IMANComponentTypeFactory)session.getComponentFactory(uid)).getFactoryStub2(session.getSessionStub());
+			ICCTSignoffProfileFactory factoryStub = (ICCTSignoffProfileFactory)((IMANComponentTypeFactory)session.getComponentFactory(uid)).getFactoryStub2(session.getSessionStub());
 			factoryStub.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), componentHolder);
 			componentTypeStub = componentHolder.value;
 
