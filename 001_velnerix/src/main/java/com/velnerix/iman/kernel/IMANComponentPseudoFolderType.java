@@ -46,7 +46,10 @@ public class IMANComponentPseudoFolderType extends IMANComponentType
 			IMANComponent own = (
 				(IMANComponentPseudoFolder) remover ).
 					getOwningComponent();
-			own.fireComponentChangeEvent();
+			if (own != null)
+			{
+				own.fireComponentChangeEvent();
+			}
 		}
 	}
 	void remove(IMANComponent remover, String property,
