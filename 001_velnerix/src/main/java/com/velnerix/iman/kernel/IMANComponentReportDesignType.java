@@ -53,7 +53,6 @@ public class IMANComponentReportDesignType extends IMANComponentType
 			Journal.parameterIn(xslFile);
 			Journal.parameterArrayIn(dataSetsVec);
 			Journal.endParameter();
-			Journal.endParameter();
 		}
 		
 		byteSeq_tHolder outType = new byteSeq_tHolder();
@@ -370,6 +369,12 @@ public class IMANComponentReportDesignType extends IMANComponentType
 			// The noFCC exception thrown above is also caught here, so it reaches the caller
 			// wrapped in a second IMANException.
 			throw new IMANException(exception);
+		}
+
+		if (Journal.assertActive())
+		{
+			Journal.returnValue("reportFile", reportFile);
+			Journal.endMethod();
 		}
 
 		return reportFile;
