@@ -343,10 +343,10 @@ public class IMANComponentRequestObjectType extends IMANComponentType
 				String localFile = localFiles[count];
 				if ((localFile == null) || (localFile.length() == 0))
 				{
-					// A missing local name becomes client_<user>_<millis>. Two missing names in
-					// the same millisecond would map to one file.
+					// A missing local name becomes client_<user>_<millis>_<index>. The index keeps
+					// names made in the same millisecond apart.
 					Date today = new Date();
-					localFile = "client_" + getSession().getUserName() + "_" + today.getTime();
+					localFile = "client_" + getSession().getUserName() + "_" + today.getTime() + "_" + count;
 				}
 				targetNames[count] = targetDir.concat(File.separator).concat(localFile);
 				// Canonical paths reject names such as ../x that resolve outside targetDir. Every
