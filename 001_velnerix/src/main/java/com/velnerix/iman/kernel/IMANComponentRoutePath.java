@@ -104,7 +104,7 @@ public IMANComponentRouteCurve askCurve(
 	IMANComponentRoutePath path
 ) throws IMANException {
 
-	return((IMANComponentRoutePathType)componentType).askCurve(this);
+	return((IMANComponentRoutePathType)componentType).askCurve(path);
 		
 }
 
@@ -163,7 +163,7 @@ public Vector askDisplayProps(
 ) throws IMANException {
 
 	//calls askDisplayProps on componentType
-	return((IMANComponentRoutePathType)componentType).askDisplayProps(this);
+	return((IMANComponentRoutePathType)componentType).askDisplayProps(path);
 }
 
 
