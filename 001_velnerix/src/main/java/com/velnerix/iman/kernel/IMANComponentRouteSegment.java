@@ -61,15 +61,15 @@ public class IMANComponentRouteSegment extends IMANComponent {
 	}
 	
 	/**
-	 * Returns all routes this route segment is used in.
+	 * Returns all routes the given route segment is used in.
 	 * @return An array of <code>IMANComponentRoutePath</code>s that contain
-	 * this segment.
+	 * the given segment.
 	 * @throws IMANException If there is a communications problem
 	 */
 	public IMANComponentRoutePath[] findRoutesForSegment(IMANComponentRouteSegment segment)
 	   throws IMANException 
 	{
-		return ((IMANComponentRouteSegmentType)componentType).findRoutesForSegment(this);
+		return ((IMANComponentRouteSegmentType)componentType).findRoutesForSegment(segment);
 	}
 
 	/**
