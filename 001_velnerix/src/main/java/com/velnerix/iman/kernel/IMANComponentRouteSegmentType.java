@@ -401,6 +401,10 @@ public class IMANComponentRouteSegmentType extends IMANComponentType {
 		for(int i=0; i < returnComps.length; i++) {
 			returnComps[i] = (IMANComponentRoutePath)c[i];
 		}
+		if (Journal.assertActive()) {
+			Journal.returnValue("IMANComponentRoutePath", returnComps);
+			Journal.endMethod();
+		}
 		return returnComps;
 	}
 
