@@ -178,7 +178,7 @@ public class IMANComponentRuleHandler extends IMANComponent
     }
 
     IMANProperty prop = (IMANProperty)getIMANProperty(PROP_ARGUMENTS);
-    String[] arguments = ((IMANProperty)prop).getStringValueArray();
+    String[] arguments = (prop != null) ? ((IMANProperty)prop).getStringValueArray() : null;
     // A property with no value yields an empty array, so callers can read length without a null
     // check.
     if (arguments == null)
