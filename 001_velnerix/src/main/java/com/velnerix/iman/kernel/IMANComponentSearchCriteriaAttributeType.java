@@ -170,8 +170,14 @@ public class IMANComponentSearchCriteriaAttributeType extends IMANComponentSearc
       );
       // Decoding happens inside the try, so encoding errors on the returned bytes are wrapped as
       // well.
-      return SequenceHelper.toString(name.value.string_value(),
+      String nameStr = SequenceHelper.toString(name.value.string_value(),
         getServerEncodingName());
+      if (Journal.assertActive())
+      {
+        Journal.returnValue("SearchCriteriaAttribute Name", nameStr);
+        Journal.endMethod();
+      }
+      return nameStr;
   	}
 
     catch (SystemException e)
@@ -228,8 +234,14 @@ public class IMANComponentSearchCriteriaAttributeType extends IMANComponentSearc
       );
       // The value is decoded with the server encoding, and the same catch order and tracing rules
       // as getName apply.
-      return SequenceHelper.toString(value.value.string_value(),
+      String valueStr = SequenceHelper.toString(value.value.string_value(),
         getServerEncodingName());
+      if (Journal.assertActive())
+      {
+        Journal.returnValue("SearchCriteriaAttribute Value", valueStr);
+        Journal.endMethod();
+      }
+      return valueStr;
   	}
   	
     catch (SystemException e)
