@@ -15,6 +15,8 @@ import com.velnerix.util.log.Debug;
 
 import org.omg.CORBA.SystemException;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * Type object for InClass criteria. It turns Java arguments into the ICCTSearchCriteriaInClass
  * stub's union types, and every stub failure into IMANException.
@@ -104,12 +106,26 @@ public class IMANComponentSearchCriteriaInClassType extends IMANComponentSearchC
         
         // convert the String cav_values array into a stringValue_u array
         stringValue_u[] convertedValues = new stringValue_u[cav_values.length];
-        // Each value is turned into bytes with String.getBytes(), which uses the JVM default
-        // charset. A null element throws NullPointerException here.
+        // Each value is turned into bytes with the server encoding, the same encoding getValue
+        // decodes with. A null element throws NullPointerException here.
         for( int count = 0; count < cav_values.length; count++ )
         {
         	convertedValues[count] = new stringValue_u();
-        	convertedValues[count].string_value( cav_values[count].getBytes() );
+        	try
+        	{
+        		convertedValues[count].string_value( cav_values[count].getBytes( getServerEncodingName() ) );
+        	}
+        	catch( UnsupportedEncodingException anException )
+        	{
+        		IMANException ime = new IMANException( anException );
+
+        		if( Journal.assertActive() )
+        		{
+        			Journal.printStackTrace( ime );
+        		}
+
+        		throw ime;
+        	}
         }
         
 		//Get the stub for making the native call
