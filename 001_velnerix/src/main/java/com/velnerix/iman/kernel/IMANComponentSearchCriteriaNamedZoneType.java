@@ -130,7 +130,12 @@ public class IMANComponentSearchCriteriaNamedZoneType
 		try
 		{
 			currentStub.getName(zone.getUid().getBytes(getServerEncodingName()),name);
-			return  SequenceHelper.toString(name.value.string_value(),getServerEncodingName());
+			String result = SequenceHelper.toString(name.value.string_value(),getServerEncodingName());
+			if(Journal.assertActive())
+			{
+				Journal.endMethod();
+			}
+			return result;
 		}
 		catch (SystemException syse)
 		{
