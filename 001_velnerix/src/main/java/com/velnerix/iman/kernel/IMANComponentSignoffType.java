@@ -222,7 +222,7 @@ void updateDecision(IMANComponentSignoff signoff, IMANCRDecision status, String 
   {
     // A null comments or sign_off_notes throws inside the try, so it reaches the caller as an
     // IMANException.
-    stub.setDecision(signoff.getUid().getBytes(getServerEncodingName()), status.getIntValue(), comments.getBytes(), sign_off_notes.getBytes());
+    stub.setDecision(signoff.getUid().getBytes(getServerEncodingName()), status.getIntValue(), comments.getBytes(getServerEncodingName()), sign_off_notes.getBytes(getServerEncodingName()));
   }
   catch (Exception e)
   {
@@ -259,6 +259,8 @@ IMANComponent[] setStandIn( IMANComponentSignoff signoff, IMANComponentGroupMemb
 
     if (Journal.assertActive())
     {
+      Journal.startMethod("IMANComponentSignoffType.setStandIn");
+      Journal.endParameter();
       Journal.returnValue("IMANComponent[]: ", components);
       Journal.endMethod();
     }
@@ -298,6 +300,8 @@ IMANComponent[] releaseStandIn( IMANComponentSignoff signoff, boolean delegateTo
 
     if (Journal.assertActive())
     {
+      Journal.startMethod("IMANComponentSignoffType.releaseStandIn");
+      Journal.endParameter();
       Journal.returnValue("IMANComponent[]: ", components);
       Journal.endMethod();
     }
