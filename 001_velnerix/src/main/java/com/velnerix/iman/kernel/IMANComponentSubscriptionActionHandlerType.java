@@ -763,10 +763,12 @@ public class IMANComponentSubscriptionActionHandlerType
             stub_object.askExecutionTime(
                     handler.getUid().getBytes(getServerEncodingName()),
                     ht_value_u_holder);
-            // Unlike askHandlerDescription, there is no is_string_value check before reading the
-            // union. Any failure from reading it, from decoding it or from IMANDateEncoder.getDate
+            // As in askHandlerDescription, a union with no string value gives null. Any failure
+            // from reading it, from decoding it or from IMANDateEncoder.getDate
             // becomes an IMANException.
-            Date returnValue = IMANDateEncoder.getDate(
+            Date returnValue = null;
+            if(ht_value_u_holder.value.is_string_value())
+                returnValue = IMANDateEncoder.getDate(
                     SequenceHelper.toString(ht_value_u_holder.value.string_value(),getServerEncodingName()));
 
             if (Journal.assertActive())
