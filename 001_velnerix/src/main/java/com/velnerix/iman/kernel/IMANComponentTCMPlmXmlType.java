@@ -70,6 +70,9 @@ public class IMANComponentTCMPlmXmlType extends IMANComponentType {
             // ---------------------------------------------------------------------
             ((ICCTTCMPlmXml) this.getStub()).exportXML(SequenceHelper.toByteSequenceArray(objects, this.getServerEncodingName()),
                     export_dataset_name.getBytes(this.getServerEncodingName()), string_value, export_failures);
+            if (export_failures.value != null && export_failures.value.length > 0) {
+                throw new Exception("Some components could not be exported");
+            }
         } catch (ICCTException e) {
             // All failures, including encoding and stub errors, reach the caller as IMANException,
             // so callers need to handle only one type.
