@@ -35,7 +35,7 @@ public class IMANComponentTask extends IMANComponent
      */
     public static final int PERFORM_ACTION = 100;
     public static final int ADD_ATTACHMENT_ACTION = 101;
-    public static final int REMOVE_ATTACHMENT_ACTION = 1102;
+    public static final int REMOVE_ATTACHMENT_ACTION = 102;
     public static final int APPROVE_ACTION = 104;
     public static final int REJECT_ACTION = 105;
     public static final int PROMOTE_ACTION = 106;
