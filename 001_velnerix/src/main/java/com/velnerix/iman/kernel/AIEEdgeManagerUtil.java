@@ -139,9 +139,12 @@ public class AIEEdgeManagerUtil
                     }
                 }
             
-                test4 = (IMANComponent)test3[j].getComponent();
-                myAIEItem = (IMANComponentItem)test4;
-                itemID = myAIEItem.getStringProperty("item_id");
+                if (j < test3.length)
+                {
+                    test4 = (IMANComponent)test3[j].getComponent();
+                    myAIEItem = (IMANComponentItem)test4;
+                    itemID = myAIEItem.getStringProperty("item_id");
+                }
             }
         		
         	String extraStuffDir = new String("tmp");
