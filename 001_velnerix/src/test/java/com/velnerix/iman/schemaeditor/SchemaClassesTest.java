@@ -53,6 +53,19 @@ public class SchemaClassesTest
         session.logout();
     }
 
+    /** A class is a descendant of its superclass, and the superclass is none of its subclass. */
+    @Test
+    public void aClassIsADescendantOfItsSuperclass() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.schemaeditor.SchemaEditorApplication");
+        IMANClass root = session.getClassService().find("POM_object");
+        IMANClass user = session.getClassService().find("User");
+        assertTrue(user.isDescendant(root));
+        assertFalse(root.isDescendant(user));
+        session.logout();
+    }
+
     /**
      * The attribute panel's Create adds an attribute to the class, which the class then lists with
      * its type in another session; the same name again is refused.
