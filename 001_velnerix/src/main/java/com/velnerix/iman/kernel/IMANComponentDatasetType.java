@@ -1410,18 +1410,16 @@ public class IMANComponentDatasetType extends IMANComponentType
 
                         // The split is at the first dot, not the last, so "a.b.txt" keeps ".b.txt"
                         // as its extension and only "a" is shortened. A name starting with a dot
-                        // (index 0) counts as having no extension and is cut as a whole.
+                        // (index 0), or whose base is shorter than the excess, is cut as a whole.
                         int dotIndex = referenceFile.indexOf(".");
-                        if (dotIndex > 0)
+                        if (dotIndex >= inputFileNameLength - allowedFileNameLength)
                         {
                             origExtension = referenceFileUnmodified.substring(dotIndex, inputFileNameLength);
                             referenceFile = new StringTokenizer(referenceFile, ".").nextToken();
     	                }
                         {
-                            // The excess is counted over the whole name, extension included, but
-                            // is taken from the base alone. The base must therefore be longer than
-                            // the excess. If it is not, trimEnd is negative, substring throws, and
-                            // the catch below ends the call with an IMANException.
+                            // The excess is counted over the whole name, extension included, and
+                            // is taken from the base alone when an extension was kept.
                             int extraCharsCount = inputFileNameLength - allowedFileNameLength;
                             int fileNameLength = referenceFile.length();
 			                int trimEnd = fileNameLength - extraCharsCount;
