@@ -69,6 +69,22 @@ public class KernelJobsTest
         assertEquals(1, home.getChildren().length);
     }
 
+    /** A file whose name is too long and whose first dot comes before the excess is imported under its name cut to the limit. */
+    @Test
+    public void aFileWithAnEarlyDotAndATooLongNameIsImportedCut() throws Exception
+    {
+        String name = "a." + new String(new char[140]).replace('\0', 'x') + ".txt";
+        File in = new File(Files.createTempDirectory("kernel").toFile(), name);
+        Files.write(in.toPath(), "long\n".getBytes(StandardCharsets.UTF_8));
+        IMANComponentDataset dataset = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("long", "", "", "", "Text", "TextEditor");
+        try {
+            dataset.setFiles(new String[] { in.getPath() }, new String[] { "TEXT" }, new String[] { "Plain" }, new String[] { "Text" });
+            assertArrayEquals(new String[] { name.substring(0, 132) }, dataset.getFileNames("Text"));
+        } finally {
+            dataset.delete();
+        }
+    }
+
     /** A UG scenario or NX simulation dataset is made as any dataset is, but it is neither opened nor printed here. */
     @Test
     public void aUGScenarioDatasetRefusesToOpen() throws Exception
