@@ -206,6 +206,11 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
     throws Exception
   {
     this.stub = (ICCTArch)getStub();
+    if (Journal.assertActive() == true)
+    {
+      Journal.startMethod("IMANComponentArchitectureType.findNamedVariantExpressions");
+      Journal.endParameter();
+    }
     stringValue_u
       compFilterValue = new stringValue_u();
     if ((compFilter != null) && (compFilter.length() > 0))
@@ -382,6 +387,11 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
     throws Exception
   {
     this.stub = (ICCTArch)getStub();
+    if (Journal.assertActive() == true)
+    {
+      Journal.startMethod("IMANComponentArchitectureType.findNamedVariantExpressionsCount");
+      Journal.endParameter();
+    }
     stringValue_u
       compFilterValue = new stringValue_u();
     if ((compFilter != null) && (compFilter.length() > 0))
@@ -1027,6 +1037,11 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
     Vector usagesVector, Vector totalUsagesVector) throws Exception
   {
     this.stub = (ICCTArch)getStub();
+    if (Journal.assertActive() == true)
+    {
+      Journal.startMethod("IMANComponentArchitectureType.askUsageLines");
+      Journal.endParameter();
+    }
 
     /* Get vector of revision UIDs */
     int
@@ -1130,6 +1145,11 @@ public class IMANComponentArchitectureType extends IMANComponentItemType
     throws Exception
   {
     this.stub = (ICCTArch)getStub();
+    if (Journal.assertActive() == true)
+    {
+      Journal.startMethod("IMANComponentArchitectureType.askUsageNVEs");
+      Journal.endParameter();
+    }
 
     /* Get vector of BOM line UIDs */
     int
