@@ -85,6 +85,23 @@ public class KernelJobsTest
         }
     }
 
+    /** A dataset the user has checked out stays checked out when opening it in a missing folder fails. */
+    @Test
+    public void anOpenInAMissingFolderKeepsTheUsersCheckOut() throws Exception
+    {
+        IMANComponentDataset kept = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("kept", "", "", "", "Text", "TextEditor");
+        IMANReservationService reservations = session.getReservationService();
+        reservations.reserve(kept);
+        try {
+            kept.open(null, new File(Files.createTempDirectory("kernel").toFile(), "missing").getPath(), null, true);
+            fail("opened in a missing folder");
+        } catch (IMANException expected) {
+        }
+        assertTrue(reservations.isReserved(kept));
+        reservations.cancelReservation(kept);
+        kept.delete();
+    }
+
     /** A UG scenario or NX simulation dataset is made as any dataset is, but it is neither opened nor printed here. */
     @Test
     public void aUGScenarioDatasetRefusesToOpen() throws Exception
