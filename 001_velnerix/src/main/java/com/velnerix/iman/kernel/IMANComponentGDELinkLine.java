@@ -51,12 +51,13 @@ public class IMANComponentGDELinkLine extends IMANComponentGDELine {
      * Adding a GDELinkLine or a line that is not a GDELine under a GDELinkLine
      * is not allowed; other lines are passed on to the base class.
      * 
-     * @return Null in all cases.
+     * @return the added line, or null if the add is refused.
      */
     public IMANComponentBOMLine add(IMANComponentBOMLine topLine,
                                     boolean requireMoveReplace) 
     throws IMANException {
-        // retLine is never assigned, so this returns null even when the add is passed on.
+        // retLine stays null when the add is refused; otherwise it holds the line returned by the
+        // base class.
         IMANComponentBOMLine retLine = null;
         // A GDELinkLine is also an IMANComponentGDELine, so the first test must stay separate from
         // the second. A plain GDELine is the only non-null kind that gets past this. A null
@@ -69,7 +70,7 @@ public class IMANComponentGDELinkLine extends IMANComponentGDELine {
         } else {
             // This goes to IMANComponentGDELine.add, which runs its own GDE-line check before
             // reaching the BOM line base.
-            super.add(topLine, requireMoveReplace);
+            retLine = super.add(topLine, requireMoveReplace);
         }
         return retLine;
     }
