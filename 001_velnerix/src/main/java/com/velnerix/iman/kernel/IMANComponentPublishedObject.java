@@ -65,6 +65,9 @@ public class IMANComponentPublishedObject extends IMANComponent
                             idNameSep = "-";
                             IMANSession session = getIMANSession();
                             idNameSep = session.getPreferenceService().getString ( 0, "FLColumnCatObjSeparatorPref" );
+                            // An unset preference comes back empty and keeps the default "-".
+                            if(idNameSep == null || idNameSep.length() == 0)
+                                idNameSep = "-";
                         }
                         answer = id + idNameSep + answer;
                     }
