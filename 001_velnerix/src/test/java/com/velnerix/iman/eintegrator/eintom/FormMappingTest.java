@@ -46,6 +46,24 @@ public class FormMappingTest
         assertEquals(1, eint.getObjectMappings(parts).length);
     }
 
+    /** A mapping saved with no key column chosen is shown by its data source's name. */
+    @Test
+    public void aMappingWithoutKeysIsNamedByItsSource() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.eintegrator.eintadmin.EintAdminApplication");
+        ((IMANComponentExternalDataSourceType) session.getTypeComponent("ExternalDataSource")).create("eint", "localhost", "eint", "PREV10_ODBC");
+        session.getClassService().find("ForeignData").createSubClass("PartsFD_1");
+        IMANComponentFormType parts = ((IMANComponentFormType) session.getTypeComponent("Form")).createType("Parts", "", "PartsFD_1");
+
+        eIntegratorAttrMapping mapping = new eIntegratorAttrMapping("eint", "Parts", session, false);
+        mapping.setSQLStatement("SELECT part_name FROM i14k_parts");
+        mapping.setAttrMapping(new String[] { "i14k_parts" }, new String[] { "part_name" },
+                               new int[] { 12 }, new int[] { 40 }, new String[] { "part_name" });
+        mapping.saveMappings("Parts parts");
+        assertEquals("eint", session.getEintService().getObjectMappings(parts)[0].toString());
+    }
+
     /** The mapping of the table i14k_parts onto Parts, keyed by its part number, as Save builds it. */
     private static void save(IMANSession session) throws Exception
     {
