@@ -45,9 +45,6 @@ public class IMANComponentViewType extends IMANComponent {
 		if (Journal.assertActive()){
 				Journal.endMethod();
 		}
-		if (Journal.assertActive()){
-				Journal.endMethod();
-		}
     }
 
     /** 
