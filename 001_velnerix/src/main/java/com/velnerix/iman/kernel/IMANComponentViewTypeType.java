@@ -144,10 +144,6 @@ public class IMANComponentViewTypeType extends IMANComponentType
 	if (Journal.assertActive()) {
 		Journal.endMethod();
 	}
-    
-    if (Journal.assertActive()) {
-    	Journal.endMethod();
-    }
   }
 
   /**
