@@ -356,7 +356,12 @@ public class IMANComponentSearchCriteriaInClassType extends IMANComponentSearchC
 
 			// Decoding with the server encoding sits inside the try, so an unsupported encoding
 			// also surfaces as IMANException.
-			return SequenceHelper.toStringArray( value, getServerEncodingName() );
+			String[] result = SequenceHelper.toStringArray( value, getServerEncodingName() );
+			if( Journal.assertActive() )
+			{
+				Journal.endMethod();
+			}
+			return result;
 		}
 		catch( SystemException se )
 		{
