@@ -178,7 +178,12 @@ public class IMANComponentSearchCriteriaMappedAttributeType extends IMANComponen
 
 			// Decoding sits inside the try, so an UnsupportedEncodingException becomes
 			// IMANException too.
-			return SequenceHelper.toString( holder.value.string_value(),getServerEncodingName() );
+			String result = SequenceHelper.toString( holder.value.string_value(),getServerEncodingName() );
+			if( Journal.assertActive() )
+			{
+				Journal.endMethod();
+			}
+			return result;
 
 		}
 		catch( SystemException se )
@@ -249,7 +254,12 @@ public class IMANComponentSearchCriteriaMappedAttributeType extends IMANComponen
 
 			// Decoded with the same server charset that create() used for encoding, so the bytes
 			// round-trip.
-			return SequenceHelper.toString( holder.value.string_value(),getServerEncodingName() );
+			String result = SequenceHelper.toString( holder.value.string_value(),getServerEncodingName() );
+			if( Journal.assertActive() )
+			{
+				Journal.endMethod();
+			}
+			return result;
 
 		}
 		catch( SystemException se )
