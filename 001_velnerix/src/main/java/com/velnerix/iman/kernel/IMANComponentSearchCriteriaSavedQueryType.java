@@ -153,7 +153,11 @@ public class IMANComponentSearchCriteriaSavedQueryType extends IMANComponentSear
             // The server writes the name into the holder's union. Its bytes are decoded with the
             // same server encoding that was used for the UID.
             query_stub.getQueryName(query.getUid().getBytes(getServerEncodingName()),  queryName);
-            return SequenceHelper.toString(queryName.value.string_value(), getServerEncodingName());
+            String result = SequenceHelper.toString(queryName.value.string_value(), getServerEncodingName());
+            if (Journal.assertActive()) {
+                Journal.endMethod();
+            }
+            return result;
         } catch (SystemException se) {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(se);
@@ -202,7 +206,11 @@ public class IMANComponentSearchCriteriaSavedQueryType extends IMANComponentSear
         try {
             query_stub.getEntries(query.getUid().getBytes(getServerEncodingName()),
                                   count, entries);
-            return SequenceHelper.toStringArray(entries, getServerEncodingName());
+            String[] result = SequenceHelper.toStringArray(entries, getServerEncodingName());
+            if (Journal.assertActive()) {
+                Journal.endMethod();
+            }
+            return result;
         } catch (SystemException se) {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(se);
@@ -241,7 +249,11 @@ public class IMANComponentSearchCriteriaSavedQueryType extends IMANComponentSear
         try {
             query_stub.getValues(query.getUid().getBytes(getServerEncodingName()),
                                  count, values);
-            return SequenceHelper.toStringArray(values, getServerEncodingName());
+            String[] result = SequenceHelper.toStringArray(values, getServerEncodingName());
+            if (Journal.assertActive()) {
+                Journal.endMethod();
+            }
+            return result;
         } catch (SystemException se) {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(se);
