@@ -122,7 +122,11 @@ public class IMANComponentSearchCriteriaType extends IMANComponentType {
                                         type);
             // The type name comes back as a byte union and is decoded with the same server
             // encoding that was used for the UID.
-            return SequenceHelper.toString(type.value.string_value(), getServerEncodingName());
+            String result = SequenceHelper.toString(type.value.string_value(), getServerEncodingName());
+            if (Journal.assertActive()) {
+                Journal.endMethod();
+            }
+            return result;
         } catch (SystemException se) {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(se);
