@@ -2668,12 +2668,12 @@ public class IMANComponentDatasetType extends IMANComponentType
                   String org_name = originalFileNames[i];
 
                   // A file with no original name gets a generated one,
-                  // "client_<user>_<milliseconds>", so it still has a target in the export
-                  // directory.
+                  // "client_<user>_<milliseconds>_<index>", so it still has a target in the export
+                  // directory. The index keeps names made in the same millisecond apart.
                   if(org_name==null || org_name.length()==0)
                   {
                     Date d= new Date();
-                    org_name= "client_" + getSession().getUserName() + "_" + d.getTime();
+                    org_name= "client_" + getSession().getUserName() + "_" + d.getTime() + "_" + i;
                   }
 
                   target[i] = fileInDirectory(finalOutputDir, org_name);
