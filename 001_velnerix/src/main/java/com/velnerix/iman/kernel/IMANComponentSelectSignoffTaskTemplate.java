@@ -41,7 +41,10 @@ public class IMANComponentSelectSignoffTaskTemplate extends IMANComponentTaskTem
 
         // Returns the stored integer as it is; no range check is made against the number of
         // signoff profiles.
-        quorum = prop.getIntValue();
+        if (prop != null)
+        {
+            quorum = prop.getIntValue();
+        }
 
         if (Journal.assertActive())
         {
