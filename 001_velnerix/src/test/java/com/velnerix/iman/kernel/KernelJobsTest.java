@@ -12,6 +12,8 @@ import com.velnerix.util.Registry;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.JRadioButton;
 
@@ -162,6 +164,26 @@ public class KernelJobsTest
         assertTrue(types.isPropRuleInherited("Text", "object_desc"));
         types.deletePropRule("Dataset", "object_desc");
         assertEquals(0, types.getPropertyRules("Text").length);
+    }
+
+    @Test
+    public void unlockingOneProcessDefinitionLeavesTheOtherLocked() throws Exception
+    {
+        // two processes from two root templates, both locked for design; the first is unlocked
+        IMANComponentTaskTemplateType templates = (IMANComponentTaskTemplateType) session.getTypeComponent("EPMTaskTemplate");
+        IMANComponentTaskTemplate first = templates.extentTemplates(0)[0].getRoot();
+        IMANComponentTaskTemplate second = (IMANComponentTaskTemplate) templates.create(null, "Second review", "", "EPMTask");
+        templates.removeFromLockedRootTemplates(second);
+        IMANComponentProcessType processes = (IMANComponentProcessType) session.getTypeComponent("EPMJob");
+        IMANComponentProcess a = (IMANComponentProcess) processes.create("A", "", first);
+        IMANComponentProcess b = (IMANComponentProcess) processes.create("B", "", second);
+        a.lockProcessDefinition();
+        b.lockProcessDefinition();
+        a.unlockProcessDefinition();
+        List<?> locked = Collections.list(IMANComponentTaskTemplateType.getLockedRootTemplates());
+        b.unlockProcessDefinition();
+        assertFalse(locked.contains(first));
+        assertTrue(locked.contains(second));
     }
 
     @Test
