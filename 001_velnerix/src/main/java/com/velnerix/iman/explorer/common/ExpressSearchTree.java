@@ -564,18 +564,16 @@ public void deleteFolderAction()
 			} 
 			if( selNode != null)
 			{
-				String delUid= null;
-				for (  int i = 0 ; i < contentsName.length ; i++ )
+				Vector delUids = new Vector();
+				for (  int i = contentsName.length - 1 ; i >= 0 ; i-- )
 				{
 					if( contentsName[ i ].equals( searchName ) && contentsType[i].equals( "Container" ) )
 					{
-						delUid = contentsUid[ i ];
+						delUids.addElement( contentsUid[ i ] );
 						vecContents.removeElementAt( i );
 					}
 				}
 				String temp;
-				Vector delUids = new Vector();
-				delUids.addElement( delUid );
 				for ( int i = 0 ; i < vecContents.size() ; i++ )
 				{
 					String[] fields = vecContents.elementAt( i ).toString().split( ":" );
