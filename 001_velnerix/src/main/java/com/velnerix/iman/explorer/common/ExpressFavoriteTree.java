@@ -647,13 +647,13 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 				if (!(isMember(objCont[0]))) {
 					DefaultTreeModel model = (DefaultTreeModel)getModel();
-					AIFTreeNode leaf = new AIFTreeNode(objCont[0]);
-
-					model.insertNodeInto(leaf, node, node.getChildCount());
 					vecContents.addElement(newFavEntry);
 
 					String[] entryString = (String[]) vecContents.toArray(new String[vecContents.size()]);
 					prefs.setStringArray(1, favoriteEntryKey, entryString);
+
+					AIFTreeNode leaf = new AIFTreeNode(objCont[0]);
+					model.insertNodeInto(leaf, node, node.getChildCount());
 					setFavoritesData();
 					// After the entry is stored, the current application is reloaded through the
 					// desktop's dispatcher.
