@@ -168,42 +168,51 @@ public class ExpressExplorerPopupMenu extends ExplorerPopupMenu
     
     protected void closeAction()
     {
-         Component comp = iTabbedPane.getTabComponent(tab);
-         NavigatorPanel sp = null;
-         // This must run before tabPane.remove(tab), because closeOpenItem looks up this tab's
-         // index.
-         closeOpenItem(comp);
-        if (comp instanceof NavigatorPanel)
+        SwingUtilities.invokeLater(new Runnable()
         {
-             sp = (NavigatorPanel)comp;
-            sp.closeSignaled();
-        }
-        tabPane.remove(tab);
-        // following code will get the TCApplication panel and save items
-         appPanel = getExplorerApplicationPanel();
-         // Saving after the removal means the stored open items no longer include the closed tab.
-         appPanel.saveOpenItemComponents();
-         sp = (NavigatorPanel)comp;
-          app =sp.getApplication();
-         sp.getApplication().getDesktop().getApplicationDispatcher().reload(sp.getSession(), app);
-          
-         
+            public void run()
+            {
+                 Component comp = iTabbedPane.getTabComponent(tab);
+                 NavigatorPanel sp = null;
+                 // This must run before tabPane.remove(tab), because closeOpenItem looks up this tab's
+                 // index.
+                 closeOpenItem(comp);
+                if (comp instanceof NavigatorPanel)
+                {
+                     sp = (NavigatorPanel)comp;
+                    sp.closeSignaled();
+                }
+                tabPane.remove(tab);
+                // following code will get the TCApplication panel and save items
+                 appPanel = getExplorerApplicationPanel();
+                 // Saving after the removal means the stored open items no longer include the closed tab.
+                 appPanel.saveOpenItemComponents();
+                 sp = (NavigatorPanel)comp;
+                  app =sp.getApplication();
+                 sp.getApplication().getDesktop().getApplicationDispatcher().reload(sp.getSession(), app);
+            }
+        });
     }
 
     protected void closeAllAction()
     {
-        // The count is read once, and every panel is signalled before removeAllViews drops them
-        // all.
-        int i, count = tabPane.getTabCount();
-        for (i=0; i<count; i++)
+        SwingUtilities.invokeLater(new Runnable()
         {
-            NavigatorPanel comp = (NavigatorPanel)tabPane.getComponentAt(i);
-            comp.closeSignaled();
-        }
-        tabPane.removeAllViews();
-        //close all will put all the tabs open items to the MRU tab
-        closeAllOpenItems();
-       
+            public void run()
+            {
+                // The count is read once, and every panel is signalled before removeAllViews drops them
+                // all.
+                int i, count = tabPane.getTabCount();
+                for (i=0; i<count; i++)
+                {
+                    NavigatorPanel comp = (NavigatorPanel)tabPane.getComponentAt(i);
+                    comp.closeSignaled();
+                }
+                tabPane.removeAllViews();
+                //close all will put all the tabs open items to the MRU tab
+                closeAllOpenItems();
+            }
+        });
     }
 
     protected void saveMySearchAction()
