@@ -575,7 +575,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 			return;
 		}
 
-		dtde.dropComplete(true);
+		dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
 		try {
 			Thread.sleep(500);
@@ -591,6 +591,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 		}
 		catch (Exception exTrans) {
 		}
+		dtde.dropComplete(objCont != null);
 		Point p = dtde.getLocation();
 
 		TreePath tp = getPathForLocation(p.x, p.y);
