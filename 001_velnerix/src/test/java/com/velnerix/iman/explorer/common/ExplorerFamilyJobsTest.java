@@ -710,6 +710,22 @@ public class ExplorerFamilyJobsTest
         }
     }
 
+    /** Removing a favorites folder also removes the folders nested two levels below it from the stored favorites. */
+    @Test
+    public void removingAFavoritesFolderRemovesTheFoldersNestedInItFromTheStoredFavorites() throws Exception
+    {
+        IMANPreferenceService prefs = session.getPreferenceService();
+        prefs.setStringArray(1, "MyFavorites", new String[] { "0001:Container:Work:0000", "0002:Container:Pumps:0001", "0003:Container:Seals:0002" });
+        ExpressFavoriteTree[] tree = new ExpressFavoriteTree[1];
+        SwingUtilities.invokeAndWait(() -> {
+            tree[0] = new ExpressFavoriteTree(session, null, false);
+            tree[0].setSelectionPath(((AIFTreeNode) ((AIFTreeNode) tree[0].getModel().getRoot()).getChildAt(0)).getTreePath());
+            tree[0].deleteFavoriteAction();
+        });
+        String[] stored = prefs.getStringArray(1, "MyFavorites");
+        assertFalse(java.util.Arrays.toString(stored), java.util.Arrays.toString(stored).contains("Seals"));
+    }
+
     /** The texts of the container's labels, depth first. */
     private static void labels(Container c, List<String> texts)
     {
