@@ -726,6 +726,21 @@ public class ExplorerFamilyJobsTest
         assertFalse(java.util.Arrays.toString(stored), java.util.Arrays.toString(stored).contains("Seals"));
     }
 
+    /** Removing a saved searches folder also removes the searches saved in it from the stored searches. */
+    @Test
+    public void removingASavedSearchesFolderRemovesTheSearchesInItFromTheStoredSearches() throws Exception
+    {
+        IMANPreferenceService prefs = session.getPreferenceService();
+        prefs.setStringArray(1, "MySearches", new String[] { "0001:Container:Work:0000", "Q1:Search:Mine:0001:Name=A" });
+        SwingUtilities.invokeAndWait(() -> {
+            ExpressSearchTree tree = new ExpressSearchTree(session, null, false);
+            tree.setSelectionPath(((AIFTreeNode) ((AIFTreeNode) tree.getModel().getRoot()).getChildAt(0)).getTreePath());
+            tree.deleteFolderAction();
+        });
+        String[] stored = prefs.getStringArray(1, "MySearches");
+        assertFalse(java.util.Arrays.toString(stored), java.util.Arrays.toString(stored).contains("Mine"));
+    }
+
     /** The texts of the container's labels, depth first. */
     private static void labels(Container c, List<String> texts)
     {
