@@ -292,45 +292,45 @@ public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 					if (propName.equals("solver_name"))
 					{
 						solverType.setModel(new LOV(lov));
-						// A combo is registered only when the stored value is non-null, so a
-						// property with no value is never saved from this form. A value missing
-						// from the list leaves the blank selected, because a non-editable
-						// JComboBox ignores items outside its model.
+						// A combo is registered even when the stored value is null, so the
+						// user's pick is saved. A value missing from the list leaves the blank
+						// selected, because a non-editable JComboBox ignores items outside its
+						// model.
 						if (value != null)
 						{
 							// Selecting a non-blank value here fires the chain listener and
 							// enables the next combo.
 							solverType.setSelectedItem(value);
-							propertyAndUIComp.put(formProperties[i],
-									solverType);
 						}
+						propertyAndUIComp.put(formProperties[i],
+								solverType);
 					} else if (propName.equals("analysis_type"))
 					{
 						analysisType.setModel(new LOV(lov));
 						if (value != null)
 						{
 							analysisType.setSelectedItem(value);
-							propertyAndUIComp.put(formProperties[i],
-									analysisType);
 						}
+						propertyAndUIComp.put(formProperties[i],
+								analysisType);
 					} else if (propName.equals("solution_type"))
 					{
 						solutionType.setModel(new LOV(lov));
 						if (value != null)
 						{
 							solutionType.setSelectedItem(value);
-							propertyAndUIComp.put(formProperties[i],
-									solutionType);
 						}
+						propertyAndUIComp.put(formProperties[i],
+								solutionType);
 					} else if (propName.equals("solution_step"))
 					{
 						solutionStep.setModel(new LOV(lov));
 						if (value != null)
 						{
 							solutionStep.setSelectedItem(value);
-							propertyAndUIComp.put(formProperties[i],
-									solutionStep);
 						}
+						propertyAndUIComp.put(formProperties[i],
+								solutionStep);
 					}
 				} else
 				{
