@@ -237,9 +237,9 @@ public class CAEModelRevMasterForm extends AbstractIMANForm
      }// end of loop propertyArray
     }//end of try
     catch (IMANException  ie){
-              // Properties processed before the failure stay mapped; the rest are neither shown
-              // nor saved.
+              // The failure is printed and passed on to the caller.
               ie.printStackTrace();
+              throw ie;
     }
 
   }
