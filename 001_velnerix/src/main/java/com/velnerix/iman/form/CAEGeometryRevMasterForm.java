@@ -175,6 +175,7 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
       }
    }catch (IMANException e) {
      e.printStackTrace();
+     throw e;
    }
    catch (Exception e) {
      e.printStackTrace();
