@@ -223,8 +223,9 @@ public class StructureMapRevMasterForm extends AbstractIMANForm implements Swing
 		}
 		catch(IMANException e)
 		{
-			// A load error is only printed. Fields filled before the error keep their values.
+			// A load error is printed and passed on to the caller.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
