@@ -347,7 +347,7 @@ public class CAEGeometryRevMasterForm extends AbstractIMANForm
             Object c= addValueLovUIComponent.getValue();
     
             // Skips duplicates and empty strings, so the list keeps unique, non-empty entries.
-            if ( ( !listModel.contains( c )) 
+            if ( c != null && ( !listModel.contains( c )) 
                                     && !( c.toString().equalsIgnoreCase(""))) { 
                  listModel.addElement( c );
             }
