@@ -389,7 +389,7 @@ public void setFormAttributes(IMANFormProperty[] ifp){
         }else if(specifiedCompType instanceof JTextArea){
           ((JTextArea)specifiedCompType).setText(ifp[i].getUIFValue());
         }else if(specifiedCompType instanceof EditAnalysisType){
-        // setValues appends to the current list rather than replacing it; a failure is ignored.
+        // setValues replaces the current list; a failure is ignored.
         try{
           ((EditAnalysisType)specifiedCompType).setValues(ifp[i].getStringValueArray());}
         catch (Exception ivd){}
@@ -459,9 +459,10 @@ public void setFormAttributes(IMANFormProperty[] ifp){
         }
 
         /**
-         * Appends after the existing entries and does not skip duplicates, unlike addValue.
+         * Replaces the existing entries and does not skip duplicates, unlike addValue.
          */
         public void setValues(String[] values){
+          listModel.removeAllElements();
           int si= values.length;
           for (int i=0; i<si;i++){
             listModel.addElement(values[i]);
