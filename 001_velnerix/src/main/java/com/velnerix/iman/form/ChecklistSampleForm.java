@@ -56,7 +56,7 @@ public class ChecklistSampleForm extends AbstractIMANForm
 		try 
 		{
 			formProperties = getFormComponent().getAllFormProperties();
-			int length = formProperties.length;
+			int length = (formProperties == null) ? 0 : formProperties.length;
 			
 			for (int i = 0; i < length; i++) 
 			{
