@@ -57,7 +57,7 @@ public class ECOSampleForm extends AbstractIMANForm
     try
     {
       formProperties = getFormComponent().getAllFormProperties();
-      int len = formProperties.length;
+      int len = (formProperties == null) ? 0 : formProperties.length;
 
       for (int i = 0; i < len; i++)
       {
