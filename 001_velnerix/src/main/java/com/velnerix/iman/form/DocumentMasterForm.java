@@ -89,7 +89,7 @@ public class DocumentMasterForm extends AbstractIMANForm
 			formProperties = getFormComponent().getFormIMANProperties();
 			IMANSession session = getFormComponent().getIMANSession();
 
-			int length = formProperties.length;
+			int length = (formProperties == null) ? 0 : formProperties.length;
 
 			boolean isRequiredSpecified = false;
 			if ((requiredArray != null) && (requiredArray.length == length))
