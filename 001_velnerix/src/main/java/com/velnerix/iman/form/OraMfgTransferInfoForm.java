@@ -49,7 +49,7 @@ public class OraMfgTransferInfoForm extends AbstractIMANForm
 		try
 		{
 			formProperties = getFormComponent().getAllFormProperties();
-			int length = formProperties.length;
+			int length = (formProperties == null) ? 0 : formProperties.length;
 			// Names must match exactly. Other properties are ignored, and a property that is
 			// absent leaves its field blank.
 			for(int i=0 ; i<length ; i++)
