@@ -91,7 +91,7 @@ public class CMBaseConfigurationForm extends AbstractIMANForm
           endItemRec = ((IMANComponentItemType)session.getTypeComponent("Item")).find(endItemStr);
       }
       formProperties = getFormComponent().getAllFormProperties();
-      int length = formProperties.length;
+      int length = (formProperties == null) ? 0 : formProperties.length;
 
       for (int i = 0; i < length; i++)
       {
