@@ -29,6 +29,12 @@ public class GdtRendererTest
         assertNotEquals(200, missing.getResponseCode());
     }
 
+    @Test
+    public void aTwoRowBoxWithAPlainLeftCellIsGenerated() throws Exception
+    {
+        assertTrue(GenerateGDTHTML.generate("<&60><+>A<+><&80>B<+><&90>").contains(">B<"));
+    }
+
     private static String get(InMemHttpServer.InMemResource resource) throws Exception
     {
         HttpURLConnection c = (HttpURLConnection) resource.getURL().openConnection();
