@@ -8,6 +8,8 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
+import com.velnerix.iman.form.gdt.text.GdtDocument;
+
 /**
  * The form renderer's pages as its browser fetches them: the shared loopback server serves the
  * blank start page, a page generated from GD&T code, and refuses a page it does not hold.
@@ -33,6 +35,14 @@ public class GdtRendererTest
     public void aTwoRowBoxWithAPlainLeftCellIsGenerated() throws Exception
     {
         assertTrue(GenerateGDTHTML.generate("<&60><+>A<+><&80>B<+><&90>").contains(">B<"));
+    }
+
+    @Test
+    public void anEmptyLineStaysALineOfItsOwn() throws Exception
+    {
+        GdtDocument doc = new GdtDocument();
+        doc.insertString(0, "a\n\nb", null);
+        assertEquals(3, doc.getDefaultRootElement().getElementCount());
     }
 
     private static String get(InMemHttpServer.InMemResource resource) throws Exception
