@@ -268,16 +268,14 @@ public class QuerySortOptsButton extends AbstractPopupButton
 				{
 					int moveTo = i + direction;
 
-					// A selected row already at the top stays in place. Selected rows below it are
-					// still moved up one place.
-					if (selModel.isSelectedIndex(i) && (i > 0))
+					// A block that starts at the top stays in place.
+					if (selModel.isSelectedIndex(i) && (selectionMin > 0))
 					{
 
 						tableModel.moveRow(i, i, moveTo );
-						// The selection follows the moved row. For example, rows 2 and 3 selected
+						// The rows still to move stay selected. For example, rows 2 and 3 selected
 						// and moved up end with rows 1 and 2 selected.
-						selModel.removeSelectionInterval( i, i );
-						selModel.addSelectionInterval( moveTo, moveTo );
+						selModel.setSelectionInterval( selectionMin + direction, (i == selectionMax) ? moveTo : selectionMax );
 					}
 				}
 			}
@@ -287,13 +285,12 @@ public class QuerySortOptsButton extends AbstractPopupButton
 				for (i = selectionMax; i >= selectionMin; i--)
 				{
 					int moveTo = i + direction;
-					// A selected row already at the bottom stays in place.
-					if (selModel.isSelectedIndex(i) && (i < rowCount -1))
+					// A block that ends at the bottom stays in place.
+					if (selModel.isSelectedIndex(i) && (selectionMax < rowCount -1))
 					{
 
 						tableModel.moveRow(i, i, moveTo );
-						selModel.removeSelectionInterval( i, i );
-						selModel.addSelectionInterval( moveTo, moveTo );
+						selModel.setSelectionInterval( (i == selectionMin) ? moveTo : selectionMin, selectionMax + direction );
 					}
 				}
 			}
