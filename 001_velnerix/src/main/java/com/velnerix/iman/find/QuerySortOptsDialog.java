@@ -349,13 +349,13 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
                     // and to row 4 going down.
                     int target = i + direction;
 
-                    // The first row cannot move up, so it is left in place.
+                    // A block that starts at the first row cannot move up, so it is left in place.
                     if (selectionModel.isSelectedIndex (i) &&
-                        (i > 0))
+                        (minSelectionIndex > 0))
                     {
                         this.tableModel.moveRow (i, i, target);
-                        selectionModel.removeSelectionInterval (i, i);
-                        selectionModel.addSelectionInterval (target, target);
+                        selectionModel.setSelectionInterval (minSelectionIndex + direction,
+                                                             (i == maxSelectionIndex) ? target : maxSelectionIndex);
                     }
                 }
             }
@@ -367,13 +367,13 @@ public class QuerySortOptsDialog extends AbstractAIFDialog
                 {
                     int target = i + direction;
 
-                    // The last row cannot move down, so it is left in place.
+                    // A block that ends at the last row cannot move down, so it is left in place.
                     if (selectionModel.isSelectedIndex (i) &&
-                        (i < (rowCount - 1)))
+                        (maxSelectionIndex < (rowCount - 1)))
                     {
                         this.tableModel.moveRow (i, i, target);
-                        selectionModel.removeSelectionInterval (i, i);
-                        selectionModel.addSelectionInterval (target, target);
+                        selectionModel.setSelectionInterval ((i == minSelectionIndex) ? target : minSelectionIndex,
+                                                             maxSelectionIndex + direction);
                     }
                 }
             }
