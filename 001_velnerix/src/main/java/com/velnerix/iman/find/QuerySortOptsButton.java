@@ -77,7 +77,7 @@ public class QuerySortOptsButton extends AbstractPopupButton
 		}
 		catch (IMANException e)
 		{
-			// On failure the preference service stays null.
+			// On failure the read operation asks for the service again.
 			e.printStackTrace();
 		}
 		setIcon(appReg.getImageIcon("sortOptionsButton.ICON"));
@@ -502,6 +502,10 @@ public class QuerySortOptsButton extends AbstractPopupButton
 			keyPrefName = prefs[0];
 			orderPrefName = prefs[1];
 
+			if (prefService == null)
+			{
+				prefService = session.getPreferenceService();
+			}
 			String sortKeys[] = prefService.getStringArray( 0, prefs[0]);
 			String orderByArray[] = prefService.getStringArray( 0, prefs[1]);
 
