@@ -741,6 +741,34 @@ public class ExplorerFamilyJobsTest
         assertFalse(java.util.Arrays.toString(stored), java.util.Arrays.toString(stored).contains("Mine"));
     }
 
+    /** Find's favorites: two queries selected and moved up move together, one place each. */
+    @Test
+    public void theFavoritesUpButtonMovesTheWholeSelectedBlock() throws Exception
+    {
+        com.velnerix.iman.find.FindApplication find = post(com.velnerix.iman.find.FindApplication.class, null);
+        com.velnerix.iman.find.QueryFavoriteOptsButton favorites = find(find.getApplicationPanel(), com.velnerix.iman.find.QueryFavoriteOptsButton.class);
+        SwingUtilities.invokeAndWait(favorites::postUp);
+        javax.swing.JTable table = find(favorites.getPanel(), javax.swing.JTable.class);
+        assertTrue(table.getRowCount() >= 3);
+        List<Object> names = new ArrayList<Object>();
+        for (int row : new int[] { 1, 2, 0 }) {
+            names.add(table.getValueAt(row, 0));
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            table.setRowSelectionInterval(1, 2);
+            favorites.processMoveRequest(-1);
+        });
+        try {
+            assertEquals(names, java.util.Arrays.asList(table.getValueAt(0, 0), table.getValueAt(1, 0), table.getValueAt(2, 0)));
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                table.setRowSelectionInterval(0, 1);
+                favorites.processMoveRequest(1);
+                favorites.postDown();
+            });
+        }
+    }
+
     /** The texts of the container's labels, depth first. */
     private static void labels(Container c, List<String> texts)
     {
