@@ -3221,7 +3221,15 @@ public class IMANPIEService implements InterfaceIMANService {
         }
 
         //upload the plmxml file
+        try {
         this.putFiles(tFile, logDirName, dataFileName, tempDirHolder.value);// both plmxml data and external files
+        } catch(Exception e) {
+            try {
+                this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
+            } catch (Exception e2) {
+            }
+            throw e;
+        }
         
         stringValue_u name_string    = new stringValue_u();
         stringValue_u pdi_sever_info = new stringValue_u();
@@ -3322,6 +3330,13 @@ public class IMANPIEService implements InterfaceIMANService {
 	    IMANException imane = new IMANException(e);
             if (Journal.assertActive()) {
                 Journal.printStackTrace(imane);
+            }
+            // With no import still running on the server, its temp dir is removed here.
+            if (!holder.value) {
+                try {
+                    this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
+                } catch (Exception e2) {
+                }
             }
             throw imane;
         }
@@ -3431,10 +3446,11 @@ public class IMANPIEService implements InterfaceIMANService {
                     throw imane;
                 }
 
+                File f = null;
+                try {
                 //upload the plmxml file
                 this.putFiles(tFile, dataDirName, dataFileName, tempDirHolder.value);
 
-                File f = null;
                 // Only the bare bulk file name goes to the server. The full local path is the
                 // download target below.
                 String bulkFileName = new File(bulkXmlFile).getName();
@@ -3501,11 +3517,12 @@ public class IMANPIEService implements InterfaceIMANService {
                     }
                     throw imane;
                 }
-
+                } finally {
                 //delete the temp dir on PDIServer
                 try {
                     this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
                 } catch (Exception e) {
+                }
                 }
 
                 if (Journal.assertActive()) {
