@@ -252,34 +252,42 @@ public class DesignContextPopupMenu extends ExplorerPopupMenu
   }
 
 	protected void closeAction(){
-		// The count is read before removal. A value of 1 means the tab being closed was the only
-		// one, and the panel then goes back to its context configuration view.
-		int tabCount = tabPane.getTabCount();
-		// The panel is taken from the tab before the tab is removed, so it is still reachable at
-		// line 243.
-		FilterConfigurationPanel panel = (FilterConfigurationPanel)tab.getPanel();
-		tabPane.remove(tab);
-		FilterTabbedPanel t = (FilterTabbedPanel) tabPane.getParent();
-		t.tabCount--;
-		if(tabCount == 1){
-			panel.showContextConfigurationPanel();
-		}
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				// The count is read before removal. A value of 1 means the tab being closed was the only
+				// one, and the panel then goes back to its context configuration view.
+				int tabCount = tabPane.getTabCount();
+				// The panel is taken from the tab before the tab is removed, so it is still reachable at
+				// line 243.
+				FilterConfigurationPanel panel = (FilterConfigurationPanel)tab.getPanel();
+				tabPane.remove(tab);
+				FilterTabbedPanel t = (FilterTabbedPanel) tabPane.getParent();
+				t.tabCount--;
+				if(tabCount == 1){
+					panel.showContextConfigurationPanel();
+				}
+			}
+		});
 	}
 	protected void closeAllAction(){
-		FilterConfigurationPanel panel = (FilterConfigurationPanel)tab.getPanel();
-		int tabCount = tabPane.getTabCount();
-		if(tabCount > 1){
-			// Tabs are removed from the last one down to index 1, so the first tab always stays.
-			// Removing from the end keeps the lower indices valid while the loop runs. For four
-			// tabs, indices 3, 2 and 1 are removed.
-			for(int i = tabCount; i > 1; i--){
-				tabPane.removeTabAt(i-1); 
-				FilterTabbedPanel t = (FilterTabbedPanel) panel.filterTabbedPanel;
-				// The panel's tabCount is lowered once per removed tab so it stays equal to the
-				// number of tabs.
-				t.tabCount--;
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				FilterConfigurationPanel panel = (FilterConfigurationPanel)tab.getPanel();
+				int tabCount = tabPane.getTabCount();
+				if(tabCount > 1){
+					// Tabs are removed from the last one down to index 1, so the first tab always stays.
+					// Removing from the end keeps the lower indices valid while the loop runs. For four
+					// tabs, indices 3, 2 and 1 are removed.
+					for(int i = tabCount; i > 1; i--){
+						tabPane.removeTabAt(i-1); 
+						FilterTabbedPanel t = (FilterTabbedPanel) panel.filterTabbedPanel;
+						// The panel's tabCount is lowered once per removed tab so it stays equal to the
+						// number of tabs.
+						t.tabCount--;
+					}
+				}
 			}
-		}
+		});
 	}
   protected class NewNameDialog extends AbstractAIFDialog{
 
