@@ -578,11 +578,6 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 		dtde.acceptDrop(DnDConstants.ACTION_COPY_OR_MOVE);
 
 		try {
-			Thread.sleep(500);
-		}
-		catch (Exception exThread) {
-		}
-		try {
 			vecObjCont = (Vector)tr.getTransferData(OBJ_FLAVOR);
 			if ((vecObjCont != null) && (!vecObjCont.isEmpty())) {
 				objCont = new InterfaceAIFComponent[vecObjCont.size()];
