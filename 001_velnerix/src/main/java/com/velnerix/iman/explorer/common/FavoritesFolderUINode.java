@@ -192,21 +192,6 @@ public class FavoritesFolderUINode extends AbstractUINode implements DropTargetL
         dtde.acceptDrop(dtde.getDropAction());
         
         // -------------------------------------------------------------------
-        // The data may not yet be present in the transferable wait a momont so
-        // that all of the previous activity may complete.
-        // -------------------------------------------------------------------
-        
-        try
-        {
-            // Blocks the thread delivering the drop for half a second. An interrupt just ends the
-            // wait early.
-            Thread.sleep(500);
-        }
-        catch (Exception wakeUp)
-        {
-        }
-        
-        // -------------------------------------------------------------------
         // The transferable should be available - get it.
         // -------------------------------------------------------------------
         
