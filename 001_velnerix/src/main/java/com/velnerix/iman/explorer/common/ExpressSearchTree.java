@@ -809,11 +809,6 @@ public void drop( DropTargetDropEvent dtde )
 	} 
 	// Reported complete even when the move failed with an exception.
 	dtde.dropComplete( true );
-	try
-	{
-		Thread.sleep( 500 );
-	}
-	catch(Exception e){} 
 } 
 
 /**
