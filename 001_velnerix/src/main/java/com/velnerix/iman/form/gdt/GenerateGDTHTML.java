@@ -1107,7 +1107,7 @@ public class GenerateGDTHTML extends Thread
         String style;
         if (posInlineText > 0)
         {
-          posInlineText = rCode.indexOf("style=\"", tagEnd);
+          posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
           if (posInlineText > tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
@@ -1146,7 +1146,7 @@ public class GenerateGDTHTML extends Thread
         String style;
         if (posInlineText > 0)
         {
-          posInlineText = rCode.indexOf("style=\"", tagEnd);
+          posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
           if (posInlineText > tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
