@@ -1003,7 +1003,7 @@ public class GenerateGDTHTML extends Thread
         if (posInlineText > 0)
         {
           posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
-          if (posInlineText > tagEnd)
+          if (posInlineText >= tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
             rCode = rCode.substring(posInlineText + "style=\"".length(),
@@ -1068,7 +1068,7 @@ public class GenerateGDTHTML extends Thread
         if (posInlineText > 0)
         {
           posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
-          if (posInlineText > tagEnd)
+          if (posInlineText >= tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
             rCode = rCode.substring(posInlineText + "style=\"".length(),
@@ -1108,7 +1108,7 @@ public class GenerateGDTHTML extends Thread
         if (posInlineText > 0)
         {
           posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
-          if (posInlineText > tagEnd)
+          if (posInlineText >= tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
             rCode = rCode.substring(posInlineText + "style=\"".length(),
@@ -1147,7 +1147,7 @@ public class GenerateGDTHTML extends Thread
         if (posInlineText > 0)
         {
           posInlineText = rCode.lastIndexOf("style=\"", posInlineText);
-          if (posInlineText > tagEnd)
+          if (posInlineText >= tagEnd)
           {
             style = rCode.substring(0, posInlineText + "style=\"".length());
             rCode = rCode.substring(posInlineText + "style=\"".length(),
