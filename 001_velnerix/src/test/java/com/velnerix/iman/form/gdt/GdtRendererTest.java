@@ -38,6 +38,13 @@ public class GdtRendererTest
     }
 
     @Test
+    public void aColourAndASizeGoIntoOneStyleOfTheTextArea() throws Exception
+    {
+        String html = GenerateGDTHTML.generate("<font color=red><font size=+2><T+0.1!-0.25></font></font>");
+        assertTrue(html, html.contains("<textarea name=\"textarea\" style=\"font-size:large; color:red;\" cols="));
+    }
+
+    @Test
     public void anEmptyLineStaysALineOfItsOwn() throws Exception
     {
         GdtDocument doc = new GdtDocument();
