@@ -303,8 +303,8 @@ public class ExplorerPopupMenu extends AbstractIMANComponentPopupMenu
     }
 
     /**
-     * Runs on its own thread from the menu listener. The panel is told it is closing before its
-     * tab is removed.
+     * Called on its own thread from the menu listener; the close runs on the event thread. The
+     * panel is told it is closing before its tab is removed.
      */
     protected void closeAction()
     {
