@@ -349,9 +349,13 @@ public class ECNForm extends AbstractIMANForm
         {
         }
 
+        if (!showMessage)
+        {
+            return false;
+        }
+
         // The message lists the display names of every missing field, joined with "," and ending
         // with ".".
-        if (showMessage)
         MessageBox.post(Utilities.getParentFrame(this),
                         new StringBuffer()
                         .append(registry.getString("notValidInput.MSG"))
