@@ -879,9 +879,9 @@ public class IMANComponentObjectMapping extends IMANComponent
 
 
 	/**
-	 * The text is built once and reused. It joins the data source name and the table of the first
-	 * mapped key with a dot, so a source named "SRC" whose first key lies in table "PARTS" gives
-	 * "SRC.PARTS".
+	 * The text is built once and reused until the source or keys change. It joins the data
+	 * source name and the table of the first mapped key with a dot, so a source named "SRC" whose
+	 * first key lies in table "PARTS" gives "SRC.PARTS".
 	 */
 	public String toString()
 	{
