@@ -1486,7 +1486,6 @@ public class IMANComponentTaskTemplate
 							for (jj = 0; jj < tms; jj++) {
 								IMANComponentRule equ = rules[jj];
 								Debug.println("       ->  '" + equ.getName() + "'");
-								equ.dump();
 							}
 
 							for (hk = 0; hk < tms; hk++) {
