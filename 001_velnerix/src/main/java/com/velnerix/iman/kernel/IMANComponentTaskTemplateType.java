@@ -1084,6 +1084,8 @@ public class IMANComponentTaskTemplateType extends IMANComponentType
             Journal.printStackTrace(e);
             throw e;              
         }   
+        if ( Journal.assertActive() )
+            Journal.endMethod();
     }
 
     public void saveAssignedProcesses (String classification, String templ,   
@@ -1220,7 +1222,7 @@ public class IMANComponentTaskTemplateType extends IMANComponentType
                      if ( lockedRootTemplates.isEmpty() ) {    
                     // unregistering statefuness 
                           synchronized( SYNC_POINT) {
-                                      if ( statefulnessReg > 0 ) {
+                                      if ( lockedRootTemplates.isEmpty() && statefulnessReg > 0 ) {
                               TcStatefulnessUtil.unregister(session, statefulnessReg);
                               statefulnessReg = 0;
                              }
