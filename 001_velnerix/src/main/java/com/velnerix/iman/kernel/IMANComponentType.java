@@ -1631,10 +1631,10 @@ public class IMANComponentType extends IMANComponent {
                         if (  (imanPropertyDescriptorsArray[i][j] != null) &&
 
                               // eliminate those properties where there is an error
-                              (  (i >= errorInfoValueAAS.length) ||
-                                 (j >= errorInfoValueAAS[i].length) ||
-                                 (errorInfoValueAAS[i][j] == null) ||
-                                 (!errorInfoValueAAS[i][j].discriminator()) ) &&
+                              (  (innerIndex >= errorInfoValueAAS.length) ||
+                                 (j >= errorInfoValueAAS[innerIndex].length) ||
+                                 (errorInfoValueAAS[innerIndex][j] == null) ||
+                                 (!errorInfoValueAAS[innerIndex][j].discriminator()) ) &&
 
                               // only look at arrays
                               (imanPropertyDescriptorsArray[i][j].isArray())
@@ -1732,10 +1732,10 @@ public class IMANComponentType extends IMANComponent {
                         if ( imanPropertyDescriptorsArray[i][j] == null ) {
                             imanPropertyArray[i][j] = null;
                         }
-                        else if (  (i < errorInfoValueAAS.length) &&
-                                   (j < errorInfoValueAAS[i].length) &&
-                                   (errorInfoValueAAS[i][j] != null) &&
-                                   (errorInfoValueAAS[i][j].discriminator()) ) {
+                        else if (  (innerIndex < errorInfoValueAAS.length) &&
+                                   (j < errorInfoValueAAS[innerIndex].length) &&
+                                   (errorInfoValueAAS[innerIndex][j] != null) &&
+                                   (errorInfoValueAAS[innerIndex][j].discriminator()) ) {
                             // A server-reported error leaves the result slot null and stores the
                             // decoded IMANException on the component under this name instead.
                             // Error strings are decoded with the session's server encoding; all
@@ -1743,7 +1743,7 @@ public class IMANComponentType extends IMANComponent {
                             imanPropertyArray[i][j] = null;
                             errorInfo_s esa = null;
                             try {
-                                esa = errorInfoValueAAS[i][j].errorvalues();
+                                esa = errorInfoValueAAS[innerIndex][j].errorvalues();
                                 int[] severities = esa.errorSeverities;
                                 int[] codes = esa.errorCodes;
                                 String[] strings = SequenceHelper.toStringArray(esa.errorStrings, serverEncoding);
@@ -2053,7 +2053,7 @@ public class IMANComponentType extends IMANComponent {
                 else if ( imanPropertyArray[i] == null) {
                     // Only ICO components reach this branch, because a cached component already
                     // had its row filled in the first pass.
-                    imanPropertyArray[i] = imComponentType.getIMANProperties(
+                    imanPropertyArray[i] = components[i].getTypeComponent().getIMANProperties(
                         components[i], names);
 
                     // One miss is counted for each component fetched one at a time here.
@@ -2062,8 +2062,9 @@ public class IMANComponentType extends IMANComponent {
                     }
 
                     for ( int j = 0; j < names.length; ++j ) {
-                        components[i].updateIMANProperty(
-                            names[j], imanPropertyArray[i][j]);
+                        if ( imanPropertyArray[i][j] != null )
+                            components[i].updateIMANProperty(
+                                names[j], imanPropertyArray[i][j]);
                     }
                 }
             }
@@ -2921,7 +2922,9 @@ public class IMANComponentType extends IMANComponent {
        		// This local shadows the field of the same name. Its entries line up by index with
        		// propertyNames and with every sequence the server returns.
        		IMANPropertyDescriptor[] propertyDescriptors =
-       			getPropertyDescriptors(propertyNames);
+       			new IMANPropertyDescriptor[propertyNames.length];
+       		for (int i = 0; i < propertyNames.length; i++)
+       			propertyDescriptors[i] = (IMANPropertyDescriptor) this.propertyDescriptors.get(propertyNames[i]);
             Hashtable       tmpProperties = new Hashtable();
             stringValueSeq_tHolder propertyStringValues = new stringValueSeq_tHolder();
             propertyDataSeq_tHolder propertyDataArray = new propertyDataSeq_tHolder();
@@ -2950,8 +2953,8 @@ public class IMANComponentType extends IMANComponent {
             for(int i = 0; i < count; i++)
             {
             	// An entry counts as an error only if the error array exists, reaches index i,
-            	// holds a non-null entry and its discriminator is true. Anything else is read as
-            	// data. Errors become an IMANException stored under the property name, and nothing
+            	// holds a non-null entry and its discriminator is true. Anything else with a known
+            	// descriptor is read as data. Errors become an IMANException stored under the property name, and nothing
             	// is added to tmpProperties for that name.
             	if(errorArray.value != null && 
             	   i < errorArray.value.length &&
@@ -2974,13 +2977,13 @@ public class IMANComponentType extends IMANComponent {
 								errCodes,
 								errMessages
 							);
-	            		updateIMANProperty(propertyNames[i], e);
+	            		realComponent.updateIMANProperty(propertyNames[i], e);
                     }
                     catch(UnsupportedEncodingException e)
                     {
                     }
             	}
-            	else
+            	else if(propertyDescriptors[i] != null)
             	{
             		String propertyStringValue = null;
             		propertyData_u data = propertyDataArray.value[i];
@@ -7096,8 +7099,8 @@ public class IMANComponentType extends IMANComponent {
     }
 	
 	/**
-	 * Same contract as getChildrenListCall, but unlike there a failure while building the result
-	 * list is only traced. In that case this returns null.
+	 * Same contract as getChildrenListCall; a failure while building the result list is traced
+	 * and rethrown as IMANException.
 	 */
 	private IMANComponentContextList getRelatedListCall(IMANComponent target, String[] relationTypeNames) 
         throws IMANException 
@@ -7197,11 +7200,11 @@ public class IMANComponentType extends IMANComponent {
 					+ "    new IMANComponentContextList() failed");
 				Debug.printStackTrace("exception", e);
 			}
+			throw new IMANException(e);
 		}
 		
 		if (Debug.isOn(propList)) {
-			// ccl is null here when construction failed above, so that case is traced as zero
-			// objects.
+			// A null or empty list is traced as zero objects.
 			if ((ccl == null) || (ccl.getListCount() < 1)) {
 				Debug.println(2, "getRelatedListCall returns 0 objects "
 					+ "for component " + target.getUid() 
@@ -7258,7 +7261,7 @@ public class IMANComponentType extends IMANComponent {
 			throw new IMANException(e);
 		}
 		
-		// Stays null if the constructor below throws. That null is what gets returned.
+		// Set by the constructor below; a failure there is rethrown.
 		IMANComponentContextList ccl = null;
 		try
 		{
@@ -7275,6 +7278,7 @@ public class IMANComponentType extends IMANComponent {
 			if (Debug.isOn("exception,imanexception,traceback")) {
 			    Debug.printStackTrace(e);			    
 			}
+			throw new IMANException(e);
 		}               
         return ccl;
     }
@@ -7327,6 +7331,7 @@ public class IMANComponentType extends IMANComponent {
 			if (Debug.isOn("exception,imanexception,traceback")) {
 			    Debug.printStackTrace(e);			    
 			}
+			throw new IMANException(e);
 		}               
         return ccl;
     }
