@@ -188,7 +188,11 @@ public Vector newComponents(Vector v) throws IMANException
 	if (uidCount == 0)
 		return stubList;
 
-	return newComponentVector(uids, null);
+	String[] filledUids = new String[uidCount];
+	System.arraycopy(uids, 0, filledUids, 0, uidCount);
+	Vector components = newComponentVector(filledUids, null);
+	components.addAll(stubList);
+	return components;
 }
 
 /**
