@@ -462,7 +462,8 @@ public class IMANComponentUser extends IMANComponent
 
                 ArraySorter.sort(volumes);
             } catch (Exception e) {
-                // ignore
+                if(Journal.assertActive())
+                    Journal.printStackTrace(e,false);
             }
         }
         return volumes;
@@ -1060,6 +1061,7 @@ public class IMANComponentUser extends IMANComponent
         catch(IMANException e) {
             if(Journal.assertActive())
                 Journal.printStackTrace(e,false);
+            propValues = new String[USER_TOSTRING_PROPERTIES.length];
         }
 
         // Index 0 is the user name and index 1 the user id, matching the order of
