@@ -67,8 +67,8 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			}
 			catch(Exception exception)
 			{
-				// Callers get null, not an exception, when the PIE service cannot be obtained.
-				return null;
+				// The failure reaches the caller wrapped in an IMANException by the outer catch.
+				throw exception;
 			}
 			// s3 is a closure rule name, and the server receives that rule's uid rather than the
 			// name.
