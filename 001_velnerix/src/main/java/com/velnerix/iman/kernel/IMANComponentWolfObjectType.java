@@ -72,13 +72,6 @@ public class IMANComponentWolfObjectType extends IMANComponentType
       throw ie;
     }
 
-    // For this exact appGuid the object is still created on the server, but no component is looked
-    // up, no create event fires, and null is returned.
-    if ("9_9_9".equals(appGuid))
-    {
-      return null;
-    }
-
     IMANComponent wolfObject
         = getIMANComponentManager().getIMANComponent(tempWolfObjRef, revUid);
 
