@@ -286,6 +286,9 @@ public class IMANDebugService
 			throw new IMANException (e);
 		}
 
+		if (stringUids == null)
+			throw new IMANException ("No session stub is available to convert the tag.");
+
 		// The converted uid is passed to the String overload, which performs the actual dump.
 		results = omPrintObject(stringUids[0]);
 		return results;
