@@ -104,6 +104,8 @@ public class IMANDeepCopyRuleService implements InterfaceIMANService {
         // The result rows follow the layout [0] cor, [1] cref, [2] cna. Each of the three passes
         // below works on one row, identified by its rule type name.
         CopyRuleInfo[][] copyRules = getDeepCopyRules(tag, relType, types);
+        if (copyRules.length == 0)
+            return copyRules;
         // mark rules that are not defined directly on the owner as inherited
         copyRules = checkAndSetInheritanceFlags(tag, relType, ITEM_copy_as_object, copyRules);
         copyRules = checkAndSetInheritanceFlags(tag, relType, ITEM_copy_as_reference, copyRules);
