@@ -135,8 +135,8 @@ public class IMANEXPRService implements InterfaceIMANService
             // itemRevComp must be an IMANComponentItemRevision. Otherwise the ClassCastException
             // is rethrown wrapped in an IMANException.
             String itemId = ((IMANComponentItemRevision)itemRevComp).getItem().getProperty("item_id");
-            // The revision id comes from the item's latest revision, not from itemRevComp itself.
-            String item_rev_id = ((IMANComponentItemRevision)itemRevComp).getItem().getLatestItemRevision().getProperty("item_revision_id");
+            // The revision id comes from itemRevComp itself.
+            String item_rev_id = ((IMANComponentItemRevision)itemRevComp).getProperty("item_revision_id");
             String ruleName = "Latest Working";
             String dsName = datasetName;
             String isLatestRev = "";
