@@ -82,7 +82,7 @@ implements InterfaceIMANService
         // so it carries the uploaded content.
         if(!isTransientFile){
         	File absoluteFile = new File(ticket, fileName);
-        	String filePath = absoluteFile.getAbsolutePath();
+        	String filePath = ticket.startsWith("/") ? ticket+'/'+fileName : absoluteFile.getAbsolutePath();
             fileTransferServiceStub.copyFile(strTempFileName.getBytes(session.getServerEncodingName()), filePath.getBytes(session.getServerEncodingName()));
         }
         
@@ -128,7 +128,7 @@ implements InterfaceIMANService
         if(!isTransientFile){
        	 // A relative id is resolved against the client's working directory.
        	 File absoluteFile = new File(id, name);
-       	 String filePath = absoluteFile.getAbsolutePath();
+       	 String filePath = id.startsWith("/") ? id+'/'+name : absoluteFile.getAbsolutePath();
          fileTransferServiceStub.copyFile(filePath.getBytes(session.getServerEncodingName()), strTempFileName.getBytes(session.getServerEncodingName()));
         }
             
