@@ -147,6 +147,7 @@ public class IMANICSClass extends IMANClass
         {
             if (ICSViewObject == null)
                 ICSViewObject = classificationService.newICSAdminView();
+            ICSViewObject.load( className );
             ICSAdminClass superClass = ICSViewObject.getICSAdminClass();
             if (superClass != null)
                 cl = classManager.getIMANICSClass( superClass.getName());
@@ -331,8 +332,8 @@ public class IMANICSClass extends IMANClass
         }
         else
         {
-            // The table is created before the fetch. If the fetch throws, the empty table stays,
-            // and later calls return an empty array without fetching again.
+            // The table is created before the fetch. If the fetch throws, the table is dropped,
+            // so the next call fetches again.
             attributes = new Hashtable();
             try
             {
@@ -359,6 +360,7 @@ public class IMANICSClass extends IMANClass
             }
             catch (Exception e)
             {
+                attributes = null;
                 IMANException ie = new IMANException( e );
 
                 if (Journal.assertActive())
