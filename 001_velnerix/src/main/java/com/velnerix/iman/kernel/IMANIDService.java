@@ -79,7 +79,7 @@ public class IMANIDService implements InterfaceIMANService
     	
         	// Returns "" when the reply holds no string value.
         	if(next.value.is_string_value()){
-        		result = new String(next.value.string_value());
+        		result = new String(next.value.string_value(), this.session.getServerEncodingName());
         	}
 			System.out.println("ID " + result);
     	}
