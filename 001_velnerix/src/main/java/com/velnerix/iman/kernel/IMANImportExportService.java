@@ -402,7 +402,7 @@ public class IMANImportExportService implements InterfaceIMANService
 		// Only the last path segment is sent to the server. For example, with '/' as separator,
 		// "/tmp/exp/job1" sends "job1". A path without a separator is sent whole, since
 		// lastIndexOf gives -1 and the substring starts at 0.
-		String to_dir2 = to_dir.substring( to_dir.lastIndexOf( File.separator ) + 1 );
+		String to_dir2 = ( to_dir == null ) ? "" : to_dir.substring( to_dir.lastIndexOf( File.separator ) + 1 );
 	
 		stringValue_u inFdir = new stringValue_u();
 		stringValue_u inFname = new stringValue_u();
@@ -768,6 +768,21 @@ public class IMANImportExportService implements InterfaceIMANService
 	}
 
 	/**
+	 * Removes a server temp dir, ignoring any failure.
+	 * @param tmpDir the server temp dir
+	 */
+	private void removeStepTempDirQuietly( String tmpDir )
+	{
+		try
+		{
+			importexportServiceStub.stepRemoveTempDir(tmpDir);
+		}
+		catch(Exception e)
+		{
+		}
+	}
+
+	/**
      * Performs the step export on the passed in components.
 	 * @param comps an array of components for step export.
 	 * @param tmp_dir local directory to which the step files are downloaded. 
@@ -876,6 +891,7 @@ public class IMANImportExportService implements InterfaceIMANService
 		catch( Exception e )
 		{
 			IMANException exp = new IMANException( e );
+			removeStepTempDirQuietly(serTmpPath.value);
 			if(Journal.assertActive())
 				Journal.printStackTrace(exp);
 			throw exp;
@@ -891,6 +907,7 @@ public class IMANImportExportService implements InterfaceIMANService
 		catch( Exception e )
 		{
 			IMANException exp = new IMANException( e );
+			removeStepTempDirQuietly(serTmpPath.value);
 			if(Journal.assertActive())
 				Journal.printStackTrace(exp);
 			throw exp;
@@ -968,6 +985,7 @@ public class IMANImportExportService implements InterfaceIMANService
 
 			{
 			IMANException exp = new IMANException( e );
+			removeStepTempDirQuietly(serTmpPath.value);
 			if(Journal.assertActive())
 				Journal.printStackTrace(exp);
 			throw exp;
@@ -1132,12 +1150,13 @@ public class IMANImportExportService implements InterfaceIMANService
 		// IMANException. A failure while scanning or uploading a referenced file only prints and
 		// ends the scan.
 		putStepFile ( parent_path, fileName, outputfilepath );
+		BufferedReader in = null;
 		try
 		{
 			// FileReader decodes with the platform default charset. The keywords matched are plain
 			// ASCII.
 			FileReader fileReader = new FileReader(fl);
-			BufferedReader in = new BufferedReader(fileReader);
+			in = new BufferedReader(fileReader);
 			// The scan is a character state machine over the step text. Matching ignores case. It
 			// recognises "#<digits>=DOCUMENT(" or "#<digits>=DOCUMENT_" (state 12) followed by a
 			// quoted name, and "#<digits>=DOCUMENT_FILE(" (state 17) followed by a quoted name.
@@ -1145,6 +1164,8 @@ public class IMANImportExportService implements InterfaceIMANService
 			// Holds the characters of the quoted name being read. It is emptied at every quote,
 			// whether the quote opens a name, closes one or resets the state.
 			String s_tag = "";
+			// True while state 13 was entered by a quote and is collecting a DOCUMENT name.
+			boolean inDocName = false;
 			// States 1 and 2 follow '#' and the digits, 3 follows '=', 4 to 11 follow
 			// D-O-C-U-M-E-N-T, and 12 follows '(' or '_'. 13 collects a DOCUMENT name. 14 to 17
 			// follow F-I-L-E and '(', and 18 collects a DOCUMENT_FILE name.
@@ -1174,8 +1195,7 @@ public class IMANImportExportService implements InterfaceIMANService
                                          // The name is taken relative to parent_path. A reference
                                          // that is missing locally, or that resolves outside that
                                          // directory, is skipped without error.
-                                         String file = (new StringBuffer().append(parent_path).append(
-                                                         File.separator).append(s_tag)).toString();
+                                         String file = new File(parent_path, s_tag).getPath();
                                          // Only upload referenced files that exist locally
                                          if ((new File(file)).exists() && isWithinDirectory(parent_path, s_tag))
                                                  putStepFile(parent_path, s_tag, outputfilepath);
@@ -1184,10 +1204,11 @@ public class IMANImportExportService implements InterfaceIMANService
 					iState = 0;
 				    }
 				   s_tag = "";
+				   inDocName = (iState == 13);
 				   continue;
 				}
 
-                                if(iState == 13 && ca_nextChar != 'I'){
+                                if(iState == 13 && (inDocName || ca_nextChar != 'I')){
 					s_tag+=ca_nextChar;
 					continue;
 				   }
@@ -1330,6 +1351,19 @@ public class IMANImportExportService implements InterfaceIMANService
 				// Not rethrown: the caller goes on to import with whatever referenced files were
 				// uploaded before the error.
 				System.out.println(e);
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try
+				{
+					in.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 
 	}//end putStepFiles
