@@ -775,7 +775,7 @@ public class IMANInteropService implements InterfaceIMANService
             } 
             catch (Exception e) 
         {
-		        e.printStackTrace();		
+		        throw new IMANException(e);
             }
 
         String [] vvi = SequenceHelper.toStringArray(uids, session.getServerEncodingName());
