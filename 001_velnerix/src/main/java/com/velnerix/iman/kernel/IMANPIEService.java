@@ -2069,8 +2069,8 @@ public class IMANPIEService implements InterfaceIMANService {
 	    //download such two files from the temp dir on PDIServer
             if (!FmsFileCacheProxy.isFccEnabled()) {
                 // This is reached when the file cache is disabled. The server-side export has
-                // already run, but nothing can be downloaded, and the throw skips the temp dir
-                // removal at the end.
+                // already run, but nothing can be downloaded, and the catch below removes the
+                // temp dir before reporting the error.
                 Registry kernelReg = Registry.getRegistry("com.velnerix.iman.kernel.kernel");
                 IMANException imane = new IMANException(kernelReg.getString("noFCC"));
                 if (Journal.assertActive()) {
@@ -2129,6 +2129,7 @@ public class IMANPIEService implements InterfaceIMANService {
             }
 
         }catch(Exception e) {
+            try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
 	    IMANException imane = new IMANException(e);
             if (Journal.assertActive()) {
                 Journal.printStackTrace(imane);
@@ -2266,6 +2267,7 @@ public class IMANPIEService implements InterfaceIMANService {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(imane);
             }
+            try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
             throw imane;	
 	}
 
@@ -3036,10 +3038,10 @@ public class IMANPIEService implements InterfaceIMANService {
             Journal.parameterIn(ruleName);
             Journal.parameterIn(fileName);
         }
+        IMANComponentBOMWindow win=null;  
         try {
              IMANComponentItem item = null;
              IMANComponentItemRevision revision = null;
-             IMANComponentBOMWindow win=null;  
 
              // components to export
              IMANComponent[] components = new IMANComponent[1];
@@ -3113,10 +3115,10 @@ public class IMANPIEService implements InterfaceIMANService {
                        (IMANComponent) aifObjects[0].getComponent());
                  }   
                  else {
-                    // Without a usable rule, the revision itself is exported instead of a BOM
-                    // line.
+                    // Without a usable rule, the revision (or the item) itself is exported
+                    // instead of a BOM line.
                     bWin = false;
-                    components[0] = revision;
+                    components[0] = (revision != null) ? (IMANComponent) revision : item;
                  }   
              }
              else if (revision != null) {
@@ -3142,11 +3144,12 @@ public class IMANPIEService implements InterfaceIMANService {
                 this.exportObjectsInSessionToPLMXML(sessionName, exportDir, exportFile, components);
              }
 
-             // The BOM window is closed only on the success path; an exception thrown after create
-             // skips this line.
+             // The BOM window is closed here on the success path; after an exception the catch
+             // below closes it.
              if (bWin) win.close();
              
         } catch(Exception ex) {
+            if (win != null) try { win.close(); } catch (Exception ce) { }
             IMANException imane = new IMANException(ex);
             if (Journal.assertActive()) {
                Journal.printStackTrace(imane);
@@ -3194,7 +3197,7 @@ public class IMANPIEService implements InterfaceIMANService {
         
 
         String dataFileName = tFile.getName();
-        String logDirName = tFile.getParent();
+        String logDirName = tFile.getAbsoluteFile().getParent();
         
 	File f = null; 
 
@@ -3341,9 +3344,8 @@ public class IMANPIEService implements InterfaceIMANService {
             throw imane;
         }
 
-	// Every exception in this block is swallowed, including an interrupted sleep and a file name
-	// without a dot, where substring gets -1. When that happens, the temp dir is not removed and
-	// the log file from above is still returned.
+	// An exception in this block, such as an interrupted sleep, is reported as an IMANException
+	// instead of returning the log file; the temp dir is removed when no import is still running.
 	try {
 	    
 	    //check if the import process is finished or not
@@ -3352,7 +3354,8 @@ public class IMANPIEService implements InterfaceIMANService {
 	    // name up to its first dot. A temp dir of "/tmp/pie1" and a file "test.plmxml" give
 	    // "/tmp/pie1/test". A temp dir that does not start with "/" is joined with a backslash
 	    // instead, as in "C:\t" giving "C:\t\test".
-	    String processTick = dataFileName.substring(0,(dataFileName.indexOf(".")));
+	    int dot = dataFileName.indexOf(".");
+	    String processTick = (dot < 0) ? dataFileName : dataFileName.substring(0, dot);
 	    String pre = tempDir.substring(0, 1);
 	    String cur = null;
 	    if(pre.equals("/")) {
@@ -3371,9 +3374,15 @@ public class IMANPIEService implements InterfaceIMANService {
 	    }
 
 	    //delete the temp dir on PDIServer
-	    this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
+	    try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
 
 	}catch(Exception e) { 		
+	    if (!holder.value) try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
+	    IMANException imane = new IMANException(e);
+	    if (Journal.assertActive()) {
+		Journal.printStackTrace(imane);
+	    }
+	    throw imane;
 	}
 
         if (Journal.assertActive()) {
