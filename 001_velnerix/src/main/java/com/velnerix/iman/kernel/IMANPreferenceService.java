@@ -1091,7 +1091,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
       throw ie;
     }
 
-    if (preScope < 0 && preScope > IMAN_preference_site) {
+    if (preScope < 0 || preScope > IMAN_preference_site) {
       IllegalArgumentException iae =
 	new IllegalArgumentException(
 	    session.getRegistry().getString("invalidPreferenceScope"));
@@ -1457,7 +1457,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
 
 	    Object cValue = null;
 
-	    if (value[i] instanceof String) {
+	    if (localVal instanceof String) {
 		// check against String cache values.
 		cValue = getStringCacheValue(objScope[i], names[i]);
 	    } else {
@@ -2283,9 +2283,9 @@ public class IMANPreferenceService implements InterfaceIMANService {
 			      olHolder.value.string_value(),
 			      serverEncoding);
 
-	    // The server log path is split at the last local File.separator. If that separator does
-	    // not occur, substring(0, -1) throws.
-	    int indx = serverLogFile.lastIndexOf(File.separator);
+	    // The server log path is split at its last '/' or '\\', whichever comes later, since the
+	    // server may use either separator.
+	    int indx = Math.max(serverLogFile.lastIndexOf('/'), serverLogFile.lastIndexOf('\\'));
 	    String fPath = serverLogFile.substring(0, indx);
 	    String fName = serverLogFile.substring(indx+1);
 
