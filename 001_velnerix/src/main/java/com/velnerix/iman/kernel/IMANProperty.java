@@ -638,7 +638,7 @@ public class IMANProperty implements Comparable
 					returnValue = stringSequenceHolder;
 					break;
 				case PROP_date:
-					for (int n = 0; n < dateArrayHolder.length; n++)
+					for (int n = 0; dateArrayHolder != null && n < dateArrayHolder.length; n++)
 						orphanElementV.addElement(dateArrayHolder[n]);
 					returnValue = orphanElementV;
 					break;
@@ -4224,7 +4224,7 @@ public class IMANProperty implements Comparable
 						if (propertyData != null)
 						{
 							if(propertyData.is_date_value())
-								tmpPropertyData.date_value(propertyData.date_value());
+								tmpPropertyData.date_value(copyStringContainer(propertyData.date_value()));
 						}
 						newProperty = new IMANProperty(componentManager, component, propertyDescriptor, 
 							uifValue, tmpPropertyData, isModifiable);
@@ -4411,7 +4411,7 @@ public class IMANProperty implements Comparable
 						if (propertyData != null)
 						{
 							if (propertyData.is_string_value())
-								tmpPropertyData.string_value(propertyData.string_value());
+								tmpPropertyData.string_value(copyStringContainer(propertyData.string_value()));
 						}
 						newProperty = new IMANProperty(componentManager, component, propertyDescriptor, 
 							uifValue, tmpPropertyData, isModifiable);    
@@ -4545,7 +4545,7 @@ public class IMANProperty implements Comparable
 						if (propertyData != null)
 						{
 							if (propertyData.is_note_value())
-								tmpPropertyData.note_value(propertyData.note_value());
+								tmpPropertyData.note_value(copyStringContainer(propertyData.note_value()));
 						}
 						newProperty = new IMANProperty(componentManager, component, propertyDescriptor, 
 							uifValue, tmpPropertyData, isModifiable);    
@@ -4640,6 +4640,18 @@ public class IMANProperty implements Comparable
 		return newProperty;
 	}
 	
+	/**
+	 * Returns a new container holding the same text, so the two properties do not share it.
+	 */
+	private static stringValue_u copyStringContainer(stringValue_u source)
+	{
+		stringValue_u target = new stringValue_u();
+		target.__default();
+		if (source.discriminator())
+			target.string_value(source.string_value());
+		return target;
+	}
+
 	/**
 	 * When the preference "IMAN_display_real_prop_names" is true the internal name is used. When
 	 * it is false or cannot be read, the display name is used. compareTo and equals follow this
