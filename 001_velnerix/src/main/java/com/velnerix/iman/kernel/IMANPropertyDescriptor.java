@@ -464,4 +464,9 @@ public class IMANPropertyDescriptor implements Comparable {
         return equals;
     }
 
+    /** {@inheritDoc} */
+    public int hashCode() {
+        return getName().hashCode();
+    }
+
 }
