@@ -307,6 +307,11 @@ public class IMANPropertyService implements com.velnerix.iman.kernel.InterfaceIM
 			 Journal.printStackTrace(imanEx);
 		 throw imanEx;
 		}
+		if(Journal.assertActive()) 
+		{
+			Journal.returnValueArray("descriptors", imanPD);
+			Journal.endMethod();
+		}
 		return imanPD;
 	}
 }
