@@ -1501,14 +1501,14 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 				Vector retValue = new Vector();
 
 				rdvCompositePropObjectInfo_s[] rdvCompositePropObjectInfo_sHolder = objInfoSeqHolder.value;
-				// Only the first entry of the returned sequence is read.
+				// Each entry of the returned sequence is resolved once.
 				int noOfObjects = rdvCompositePropObjectInfo_sHolder[0].noOfObjects;
 
-				for(int i = 0; i < noOfObjects; i++)
+				for(int i = 0; i < rdvCompositePropObjectInfo_sHolder.length; i++)
 				{
 
-					uidValue_u[] uTag = rdvCompositePropObjectInfo_sHolder[0].objects;
-					uidValue_u[] uCls = rdvCompositePropObjectInfo_sHolder[0].objectTypes;
+					uidValue_u[] uTag = rdvCompositePropObjectInfo_sHolder[i].objects;
+					uidValue_u[] uCls = rdvCompositePropObjectInfo_sHolder[i].objectTypes;
 					IMANComponent[] imanComponent = null;
 
 					try
@@ -3322,6 +3322,8 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 		}
 
 		// Process the UIDs in chunks of 300
+		try
+		{
 		for ( int from = 0 ; from < scrUIDs.size() ; from += 300 )
 		 {
 			 // UIDs go to the server in batches of at most 300; 650 UIDs give calls of 300, 300
@@ -3393,7 +3395,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			{
 				e.printStackTrace();
 			}
-			for (int indx = 0 ; indx < uidKeys.length; indx ++)
+			for (int indx = 0 ; uidKeys != null && indx < uidKeys.length; indx ++)
 			{
 				IMANComponentBOMLine dataBOMLine = (IMANComponentBOMLine)problemBOMLines.get(indx);
 				// Lines the server returned as problems are cached as configured; later hits on
@@ -3410,7 +3412,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			{
 				e.printStackTrace();
 			}
-			for (int indx = 0 ; indx < uidKeys.length; indx ++)
+			for (int indx = 0 ; uidKeys != null && indx < uidKeys.length; indx ++)
 			{
 				IMANComponentBOMLine dataBOMLine = (IMANComponentBOMLine)tarBOMLines.get(indx);
 				// Target lines are cached as unconfigured; later hits go back into targetBL.
@@ -3426,13 +3428,16 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			{
 				e.printStackTrace();
 			}
-			for (int indx = 0 ; indx < uidKeys.length; indx ++)
+			for (int indx = 0 ; uidKeys != null && indx < uidKeys.length; indx ++)
 			{
 				IMANComponentBOMLine dataBOMLine = (IMANComponentBOMLine)issues.get(indx);
 				// Issue lines are cached as unconfigurable; later hits go back into issuesData.
 				unconfigurableBOMLines.put(uidKeys[indx], dataBOMLine);
 			}
         }
+        }
+        finally
+        {
         //Fire BOMEvent
         try
         {
@@ -3464,6 +3469,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
                  bomEventprocessingMillisTotal += ll;
                  Debug.println(getClass() + ": spent " + ll + " ms in bomWindowType.fireBOMEvents(), Total time for BOMEvent processing: " + bomEventprocessingMillisTotal + " ms");
              }
+        }
         }
 	}
 
@@ -3519,7 +3525,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 										   Vector targetBL,
 										   Vector issuesData) throws IMANException
 	{
-		// The cursor and status are saved here and restored only after the mapping succeeds.
+		// The cursor and status are saved here and restored when the mapping ends.
 		JPanel panel = this.session.getCurrentApplication().getApplicationPanel();
 			Cursor pointer = panel.getCursor();
 			String message = this.session.getStatus();
@@ -3606,11 +3612,12 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 				throw new IMANException(exception);
 			}
-
-
+			finally
+			{
 			// Restore the cursor and the status
 			panel.setCursor(pointer);
 			this.session.setStatus(message);
+			}
 
 		}
 
