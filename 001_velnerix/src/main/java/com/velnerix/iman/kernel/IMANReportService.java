@@ -159,6 +159,7 @@ public class IMANReportService implements InterfaceIMANService
 		//get the report
 		File reportFile = null;
 		
+		String tempReportFile = null;
 		try
 		{
 			byteSeq_tHolder outTempReport = new byteSeq_tHolder();
@@ -167,7 +168,7 @@ public class IMANReportService implements InterfaceIMANService
 		    // encoding. The path is decoded with the session's server encoding name. It is used
 		    // three times: to request the download ticket, to derive a local file name, and to
 		    // delete the temp report afterwards.
-		    String tempReportFile = SequenceHelper.toString(outTempReport.value, session.getServerEncodingName());
+		    tempReportFile = SequenceHelper.toString(outTempReport.value, session.getServerEncodingName());
 
 		    // Reports can only be fetched through the file cache. When it is disabled, this throws
 		    // an IMANException with the localized "noFCC" text. Because it is thrown inside the
@@ -214,6 +215,16 @@ public class IMANReportService implements InterfaceIMANService
 			if (Journal.assertActive())
 			{
 				Journal.printStackTrace(e);
+			}
+			if (tempReportFile != null)
+			{
+				try
+				{
+					this.reportServiceStub.removeTempReport(tempReportFile.getBytes(session.getServerEncodingName()));
+				}
+				catch (Exception ignored)
+				{
+				}
 			}
 			throw new IMANException(e);
 		}
@@ -366,7 +377,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));
 		}
 		catch (Exception e)
 		{
