@@ -819,7 +819,11 @@ public void unreserve(IMANComponent[] components, boolean force)
         }
         // The server call is skipped when there are no non-dataset components. When there are
         // some, only the first count entries of uids are filled.
-        if (count > 0) unreserve(uids,force);
+        if (count > 0) {
+            String[] filledUids = new String[count];
+            System.arraycopy(uids, 0, filledUids, 0, count);
+            unreserve(filledUids, force);
+        }
         // Dataset caches were already updated inside the single-component call. They are cleared
         // and reloaded again here together with the rest.
         updateComponents(components);
