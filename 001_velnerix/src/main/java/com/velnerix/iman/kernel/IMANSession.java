@@ -362,6 +362,14 @@ throws IMANException
 		// Login state must be true before the timers start, since they call back into the session.
 		setLogin(true);
 
+		// Timers left from an earlier login of this session are stopped before new ones are made.
+		if (hbTimer != null)
+			hbTimer.stopHeartbeat();
+		if (pullTimer != null)
+			pullTimer.setRefreshNotifyPullEnabled(false);
+		if (automaticRefreshTimer != null)
+			automaticRefreshTimer.stopAutomaticRefresh();
+
 		hbTimer = new HeartbeatTimer(this);
 		// The pull timer is created only when refresh notify is on at its scope; it starts enabled
 		// only if the user level is on as well.
@@ -4799,6 +4807,8 @@ throws Exception
 
 	setResumeState(true);
 
+	try
+	{
 	String ssoUrl = getRegistry().getString("TC_SSO_LOGIN_URL",null);
 	boolean sso_login = false;
 
@@ -4884,6 +4894,12 @@ throws Exception
 		throw new
 			IMANException(getRegistry().getString("serverTimeout"));
 	}				// else
+	}
+	catch (Exception e)
+	{
+		setResumeState(false);
+		throw e;
+	}
 
 }				// resume()
 
@@ -5220,7 +5236,7 @@ setCurrentProject(IMANComponentProject proj) throws IMANException
 			uidHolder.uid_value(proj.getUid().getBytes(getServerEncodingName()));
 		}			// if
 		s.setCurrentProject(uidHolder);
-		userSessionInfo.insertElementAt(proj,DECODE_INFO_PRIV + 2);
+		userSessionInfo = null;
 		fireSessionChange();
 	}				// try
 	catch (Exception e)
@@ -5859,6 +5875,7 @@ private class RefreshNotifyData
 							((refreshFlags != null) && (refreshFlags[ii])) )
 					{
 						int refreshAction = IMANComponentEvent.askRefreshAction(data.refreshNotifyEvents[ii]);
+						++refreshCount;
 						
 						if ( Debug.isOn("RefreshNotify") )
 							System.out.println("RefreshNotifyOp.executeOperation: comp= "+data.refreshNotifyComponents[ii].toString()+", event="+data.refreshNotifyEvents[ii]);
@@ -5885,7 +5902,6 @@ private class RefreshNotifyData
 						{
 							// Build the object list to be refreshed
 							refrshObjList.add(data.refreshNotifyComponents[ii]);
-							++refreshCount;
 						}
 					}
 					else
