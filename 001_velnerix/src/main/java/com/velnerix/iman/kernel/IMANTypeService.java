@@ -196,6 +196,16 @@ public class IMANTypeService implements InterfaceIMANService {
 		// Entries for names that could not be resolved come back null.
 		String[] typeUids = initTypeInfoByNames(fetchNames);
 
+		// Unresolved names are left out of the fetch, so their slots stay null.
+		ArrayList foundUids = new ArrayList();
+		for (int i = 0; i < typeUids.length; i++) {
+			if (typeUids[i] != null)
+				foundUids.add(typeUids[i]);
+		}
+		typeUids = (String[]) foundUids.toArray(new String[foundUids.size()]);
+		if (typeUids.length == 0)
+			return components;
+
 		String[] typeFactoryNames = new String[typeUids.length];
 		for (int i = 0; i < typeFactoryNames.length; i++) {
 			typeFactoryNames[i] = session.getTypeFactoryName(typeUids[i]);
@@ -1342,7 +1352,7 @@ public class IMANTypeService implements InterfaceIMANService {
 			// cache is cleared too. Otherwise subtypes would keep stale rules.
 			if (!typeComponent.isRuntimeType()) {
 				if (typeName.equals(typeComponent.getIMANClass().getClassName())) {
-					String[] typeNames = typeComponent.getImanTypes(propRule.getTypeName(), true).getTypeNames();
+					String[] typeNames = typeComponent.getImanTypes(typeName, true).getTypeNames();
 					if (typeNames != null) {
 						for (int i = 0; i < typeNames.length; i++) {
 							IMANComponentType cmp = getTypeComponent(typeNames[i]);
