@@ -111,7 +111,7 @@ public class ListOfValuesInfo
 	{
 		String separator = getSeparator();
 		String[] fullNames = (String[])lovDisplayValues.clone();
-		if(fullNames != null && separator != null)
+		if(fullNames != null)
 		{
 			for(int i = 0; i < fullNames.length; i++)
 			{
