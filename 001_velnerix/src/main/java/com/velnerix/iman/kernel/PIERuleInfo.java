@@ -54,11 +54,13 @@ public class PIERuleInfo
     {
       System.out.println("gets into TransferMode");
       TransferMode[] tModes = this.session.getPIEService().extentTransferModes();
-      // The first mode is always returned; the name comparison does not affect the result
-      if (0 < tModes.length) {
-        tModes[0].getName().equals("DUMMY_TRANSFER_MODE7");
+      // Returns the mode whose name matches, or null when none does
+      for (int i = 0; i < tModes.length; i++) {
+        if (tModes[i].getName().equals(aPIERuleName)) {
+          return tModes[i];
+        }
       }
-      return tModes[0];
+      return null;
     }
     else if (pieRuleTypeName.equals("FilterRule"))
     {
@@ -72,7 +74,7 @@ public class PIERuleInfo
   }
 
   /**
-   * Returns null when the service throws IMANException; the message is written only to standard
+   * Rethrows an IMANException from the service after writing its message to standard
    * output.
    */
   public Object[] getAllTransferModes()
@@ -86,6 +88,7 @@ public class PIERuleInfo
     catch (IMANException ex)
     {
       System.out.println(ex.getMessage());
+      throw ex;
     }
     return tModes;
   }
@@ -146,7 +149,7 @@ public class PIERuleInfo
       ruletags = (ruleDetails)this.tagStringTable.get(key);
       if (key.equals(Ruletype))
       {
-        this.tagStringTable.remove(ruletags);
+        this.tagStringTable.remove(key);
       }
     }
   }
