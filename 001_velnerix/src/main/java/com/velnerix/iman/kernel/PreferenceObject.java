@@ -101,6 +101,7 @@ public class PreferenceObject
     						String[] values)
 
     {
+        this.session = session;
         this.preferenceName = name;
         // Locally built preferences always get the "General" category.
         this.preferenceCategory = "General";
