@@ -130,7 +130,7 @@ public class PropRuleInfo
 	       }
         // Scalar fields are compared first. Any difference reports a change before the initial
         // values are examined.
-        if(!complexProperty.equalsIgnoreCase(obj.getComplexProperty()))
+        if(complexProperty == null ? obj.getComplexProperty() != null : !complexProperty.equalsIgnoreCase(obj.getComplexProperty()))
         {
             return true;
         }
@@ -191,6 +191,20 @@ public class PropRuleInfo
         for (int counter=0; counter< initValue.length; counter++)
         {
         	if (initValVector != null && !initValVector.contains(initValue[counter]))
+        	{
+        		return true;
+        	}
+        }
+
+        // loop thru each value of this rule, if not exist in the other values, return true;
+        Vector otherValVector = new Vector();
+        for (int counter=0; counter< initValue.length; counter++)
+        {
+        	otherValVector.add(initValue[counter]);
+        }
+        for (int counter=0; counter< initialValue.length; counter++)
+        {
+        	if (!otherValVector.contains(initialValue[counter]))
         	{
         		return true;
         	}
