@@ -64,7 +64,7 @@ public class PropertyRulesHelper
       IMANComponentFormType formType = getFormType(type,formStr);
       // A required server descriptor wins at once. IMANException is swallowed so the custom rules
       // below still get a chance.
-      IMANPropertyDescriptor[] desc = formType.getFormPropertyDescriptors(formType.getFormPropertyNames(null));
+      IMANPropertyDescriptor[] desc = formType == null ? null : formType.getFormPropertyDescriptors(formType.getFormPropertyNames(null));
       if(desc!=null){
         for(int i=0;i<desc.length;i++){
           if(desc[i].isRequired()){
@@ -77,7 +77,7 @@ public class PropertyRulesHelper
 
 
 
-    Vector v = null;
+    Vector v = new Vector();
     if ( type != null)
       v = getAttrs(type );
 
@@ -110,7 +110,7 @@ public class PropertyRulesHelper
     try
     {
       IMANComponentFormType formType = getFormType(type,formStr);
-      IMANPropertyDescriptor[] desc = formType.getFormPropertyDescriptors(formType.getFormPropertyNames(null));
+      IMANPropertyDescriptor[] desc = formType == null ? null : formType.getFormPropertyDescriptors(formType.getFormPropertyNames(null));
       if(desc!=null){
         for(int i=0;i<desc.length;i++){
           if(desc[i].isRequired()){
@@ -130,7 +130,7 @@ public class PropertyRulesHelper
    */
   public boolean []getRequired( IMANComponent comp, IMANProperty props[] )
   {
-    Vector v = null;
+    Vector v = new Vector();
     boolean getCustAttrs = true;
     // Reset on every call, then set only when a custom rule, not the server, makes a property
     // required.
@@ -207,7 +207,7 @@ public class PropertyRulesHelper
    */
   public String []getDefaultValues( IMANComponent comp, IMANProperty props[] )
   {
-    Vector v = null;
+    Vector v = new Vector();
     boolean getCustAttrs = true;
 
     String type = getReferencedItemType(comp);
@@ -244,7 +244,7 @@ public class PropertyRulesHelper
                   if ( propName.equals( index[j].elementAt(0) ) )
                   {
                       bPropFound = true;
-                      value = (String)index[j].elementAt(4);
+                      value = index[j].size() > 4 ? (String)index[j].elementAt(4) : null;
                       break;
                   }
               }
@@ -268,7 +268,7 @@ public class PropertyRulesHelper
    */
   public boolean isCustomerAttrPresent( IMANComponent comp )
   {
-    Vector v = null;
+    Vector v = new Vector();
     boolean getCustAttrs = true;
 
     String type = getReferencedItemType(comp);
