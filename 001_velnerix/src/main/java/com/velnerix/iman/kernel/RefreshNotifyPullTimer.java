@@ -23,6 +23,7 @@ public class RefreshNotifyPullTimer implements ActionListener, PropertyChangeLis
     private int DONOT_CHECK = 2;
 
     protected boolean amActive;
+    private boolean activeBeforeSuspend = true;
     private int interval;
 
     private IMANSession session;
@@ -356,7 +357,7 @@ public class RefreshNotifyPullTimer implements ActionListener, PropertyChangeLis
     }
 
     /**
-     * Turns polling back on when the session is resumed.
+     * Turns polling back on when the session is resumed, if it was on before the suspend.
      */
     public void sessionResumed() throws Exception
     {
@@ -365,9 +366,9 @@ public class RefreshNotifyPullTimer implements ActionListener, PropertyChangeLis
             System.out.println("RefreshNotifyPullTimer.sessionResumed: timer = "+((myTimer==null)?"off":(myTimer.isRunning()?"on" : "off"))+" amActive= "+amActive);
         }
 
-        // This restarts the timer only if polling was off. The first tick then comes after a full
-        // interval.
-        setRefreshNotifyPullEnabled(true);
+        // This restarts the timer only if polling was on before the suspend. The first tick then
+        // comes after a full interval.
+        setRefreshNotifyPullEnabled(activeBeforeSuspend);
     }
 
     /**
@@ -381,6 +382,7 @@ public class RefreshNotifyPullTimer implements ActionListener, PropertyChangeLis
         }
 
         // Clears amActive and stops the timer, so a tick that was already queued does not pull.
+        activeBeforeSuspend = amActive;
         setRefreshNotifyPullEnabled(false);
     }
 
