@@ -102,6 +102,14 @@ public class RevisionRuleEntry {
 	}
 
 	/**
+	 * Return a hash code consistent with equals, based on the component UID.
+	 */
+	public int hashCode()
+    {
+		return getUid().hashCode();
+	}
+
+	/**
 	 * Return the group that this entry belongs to.
 	 * null is returned if not part of an group.
 	 */
@@ -200,13 +208,13 @@ public class RevisionRuleEntry {
         try
         {
         	getIMANComponent().getIMANProperty("item_types").setReferenceValueArray(comps);
+        	// The cache takes the requested names only when the write above succeeded.
+        	this.itemTypes = types;
         }
         catch (IMANException iex)
         {
         	iex.printStackTrace();
         }
-        // The cache takes the requested names even if the write above failed.
-        this.itemTypes = types;
     }
 
 	/**
