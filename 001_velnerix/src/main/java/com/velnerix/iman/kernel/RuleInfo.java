@@ -51,4 +51,13 @@ public class RuleInfo {
         return retVal;
     }
 
+    public int hashCode()
+    {
+        int h = getRuleName() == null ? 0 : getRuleName().hashCode();
+        h = 31 * h + (getRuleArg() == null ? 0 : getRuleArg().hashCode());
+        // Components are equal by uid but do not hash by it, so the ACL's key is hashed.
+        h = 31 * h + (getACL() == null || getACL().getKey() == null ? 0 : getACL().getKey().hashCode());
+        return h;
+    }
+
 }
