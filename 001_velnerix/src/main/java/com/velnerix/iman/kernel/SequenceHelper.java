@@ -648,7 +648,7 @@ public class SequenceHelper {
         
         short[] array = new short[ n.length ];
         
-        for( short i=0; i<n.length; i++ ){
+        for( int i=0; i<n.length; i++ ){
         	short val = defVal;
         	
         	if( n[i].is_long_value() ){
@@ -670,7 +670,7 @@ public class SequenceHelper {
         
         longValue_u[] array = new longValue_u[content.length];
         
-        for(short i=0; i<content.length; i++){
+        for(int i=0; i<content.length; i++){
         	array[i] = new longValue_u();
         	array[i].long_value( content[i] );
         }
@@ -712,6 +712,7 @@ public class SequenceHelper {
         
         fileSeqValue_u seqValue = new fileSeqValue_u();
         seqValue.seqValue( content );
+        holder.value = seqValue;
     }
 
     public static  int[] toTagArray( tagValueSeq_tHolder holder) throws BAD_OPERATION{
@@ -1039,8 +1040,10 @@ public class SequenceHelper {
     	   
     	   if( value[i].is_string_value() ){
     		   // Only the first char of the decoded text is kept, for example bytes decoding to
-    		   // "ab" give 'a'. Entries without the string branch take defVal.
-    		   ch = new String( value[i].string_value(), encoding ).toCharArray()[0] ;
+    		   // "ab" give 'a'. Entries without the string branch, or with empty text, take defVal.
+    		   String str = new String( value[i].string_value(), encoding );
+    		   if( str.length() > 0 )
+    			   ch = str.charAt(0);
     	   }
     	   
     	   result[i] = ch;
