@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Helper for dealing with response beans.
@@ -53,10 +54,10 @@ public class TcResponseHandler
     private List preHookList = new ArrayList();
 
     /**
-     * Shared by all handlers. instance() clears it whenever it creates a handler, and
+     * Kept per handler. instance() clears it whenever it creates a handler, and
      * loadSeparatorPrefs sets it.
      */
-    static private boolean separatorPrefsLoaded = false;
+    private boolean separatorPrefsLoaded = false;
 
     static private final TcPropType emptyPropTypeArray[] = new TcPropType[0];
     static private final TcCondensedPropType emptyCondensedPropTypeArray[] = new TcCondensedPropType[0];
@@ -89,7 +90,7 @@ public class TcResponseHandler
                                                 instance = new TcResponseHandler(session);
                                                 respHandlers.put(session, instance);
                                                 // force reload of separators
-                                                separatorPrefsLoaded = false;
+                                                instance.separatorPrefsLoaded = false;
                                             }
                                             return instance;
                                         }
@@ -997,7 +998,7 @@ public class TcResponseHandler
                                             List elements = new ArrayList();
                                             
                                             if (textVector.indexOf(escChar) == -1) {
-                                                String pattern = String.valueOf(seperator);
+                                                String pattern = Pattern.quote(String.valueOf(seperator));
                                                 // Without any escape character the text is split
                                                 // directly. The -1 limit keeps trailing empty
                                                 // elements, matching the loop below, which always
