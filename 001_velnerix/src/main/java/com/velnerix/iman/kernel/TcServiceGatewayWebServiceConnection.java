@@ -235,9 +235,8 @@ public class TcServiceGatewayWebServiceConnection
              	credentials.getRoleName(),
              	credentials.getSSOFlag()
              );
-             invokeMethod(targetObject, method, inXML);
+             outXML = invokeMethod(targetObject, method, inXML);
 
-          throw new IMANException(e.getMessage());
        } catch (ServerRemoteException e) {
           throw new IMANException(e.getMessage()); 
        } catch (RemoteException e) {
