@@ -35,8 +35,8 @@ public class TypeCannedMethod implements Comparable
 	private int originalExecSeq;
 		
 	/**
-	 * Indexed [row][column]. isCannedMethodModified reads every row using the column count of row
-	 * 0.
+	 * Indexed [row][column]. isCannedMethodModified reads every row using that row's own column
+	 * count.
 	 */
 	private String[][] methodOptionValues;  
 	//Method details values associated with methodOptions.
@@ -105,11 +105,11 @@ public class TypeCannedMethod implements Comparable
 		uidSeqValue_uHolder uidHolderOut = new uidSeqValue_uHolder();
 		int[] tags = {0};
 		tags[0] = cannedMethodId;
-		String cannedMethodUIDString = null;
+		String cannedMethodUIDString = IMANComponent.NULLUID;
 		try
 		{
 			// If the conversion throws, the error is only printed and construction goes on,
-			// leaving cannedMethodUid null rather than NULLUID.
+			// leaving cannedMethodUid as NULLUID.
 			session.getSessionStub().convertTagsToUids(tags,uidHolderOut);
 			String[] tempUids = SequenceHelper.toUidArray(uidHolderOut.value, session.getServerEncodingName() );
 			cannedMethodUIDString = tempUids[0];
@@ -386,18 +386,28 @@ public class TypeCannedMethod implements Comparable
 	   int nPrimaryValues = methodLength;
 	   // Both sides have zero rows here, so nothing changed.
 	   if (nPrimaryValues > 0)
-      		nColumns = methodOptionValues[0].length;
+      		nColumns = methodOptionValues[0] == null ? 0 : methodOptionValues[0].length;
 	   else
 	   	return false;
 
 		
-		// Every row of both arrays needs at least as many entries as row 0 of the current values,
-		// all non-null. A shorter row or a null entry throws instead of returning.
+		// Rows of differing widths, and null rows or entries on only one side, count as modified.
 		for (int outerVal = 0; outerVal < nPrimaryValues; outerVal++)
 		{
+			if (methodOptionValues[outerVal] == null || originalMethodOptionValues[outerVal] == null)
+			{
+				if (methodOptionValues[outerVal] != originalMethodOptionValues[outerVal])
+					return true;
+				continue;
+			}
+			nColumns = methodOptionValues[outerVal].length;
+			if (nColumns != originalMethodOptionValues[outerVal].length)
+				return true;
 			for (int innerVal = 0; innerVal < nColumns; innerVal++)
 			{
-				if (methodOptionValues[outerVal][innerVal].compareTo(originalMethodOptionValues[outerVal][innerVal]) != 0)
+				String value = methodOptionValues[outerVal][innerVal];
+				String origValue = originalMethodOptionValues[outerVal][innerVal];
+				if (value == null ? origValue != null : (origValue == null || value.compareTo(origValue) != 0))
 				{
 					return true;
 				}
@@ -501,18 +511,18 @@ public class TypeCannedMethod implements Comparable
             Journal.parameterIn( cannedMethodUid );
             Journal.endParameter();
         }
-		// NULLUID is tested with ==, so only that exact constant counts as unset. A real uid is
-		// set only over NULLUID. An empty or NULLUID argument resets a set uid to NULLUID.
+		// NULLUID is compared by value, and null also counts as unset. A real uid is
+		// set only over an unset uid. An empty, null or NULLUID argument resets a set uid to NULLUID.
 		// Replacing one real uid with another has no effect.
-		if( this.cannedMethodUid      == IMANComponent.NULLUID &&
-			cannedMethodUid  !=  IMANComponent.NULLUID && cannedMethodUid.length() > 0)
+		if( ( this.cannedMethodUid == null || IMANComponent.NULLUID.equals( this.cannedMethodUid ) ) &&
+			cannedMethodUid != null && !IMANComponent.NULLUID.equals( cannedMethodUid ) && cannedMethodUid.length() > 0)
 		{
 			this.cannedMethodUid  = cannedMethodUid;
 		}
 		else
 		{
-			if ( (this.cannedMethodUid  !=  IMANComponent.NULLUID) &&
-				 (cannedMethodUid      == IMANComponent.NULLUID || cannedMethodUid.length() == 0 ) )
+			if ( this.cannedMethodUid != null && !IMANComponent.NULLUID.equals( this.cannedMethodUid ) &&
+				 (cannedMethodUid == null || IMANComponent.NULLUID.equals( cannedMethodUid ) || cannedMethodUid.length() == 0 ) )
 			{ 
 				 this.cannedMethodUid = IMANComponent.NULLUID;
 			}		 	
