@@ -216,7 +216,7 @@ public class UserList
 			{
 		        // If ")" comes before "(", substring throws, and the exception is wrapped in
 		        // IMANException below.
-		        if( openIndex != -1 && closeIndex != -1 )
+		        if( openIndex >= OPEN_PAREN.length() && closeIndex != -1 )
 		        {
 		            // Now we have to get the user based on the UserId
 		            IMANComponentUserType userType = (IMANComponentUserType)
