@@ -196,7 +196,7 @@ public class VVIServiceConnection {
 	}
 	
 	private VVIClient get4TierVVIClient () throws IMANException {
-		return getVVIClient(getVVIServiceURL(), get2TierCookies());
+		return getVVIClient(getVVIServiceURL(), get4TierCookies());
 	}
 	
 	private String getVVIServiceURL () {
