@@ -84,6 +84,9 @@ public final class Journal {
         }
         catch (Exception exd) {
             System.err.println("Journalling Error: Unable to create journal file!");
+            if (journalWriter != null) {
+                journalWriter.close();
+            }
             journalFilename = null;
             journallingActive = false;
             throw new IMANException("Journalling Error: Unable to create journal file!");
@@ -311,6 +314,7 @@ public final class Journal {
         // Drops every pending call line and the owner, so the next startMethod begins a fresh
         // chain at depth 0.
         if (reset) {
+            synchronized (classObj) {
             if (indentLevel > 0) {
                 indentLevel = 0;
             }
@@ -321,6 +325,7 @@ public final class Journal {
             // notifyAll.
             synchronized (classObj) {
                 classObj.notifyAll();
+            }
             }
         }
 
@@ -413,7 +418,7 @@ public final class Journal {
      */
     public static synchronized void endMethod() {
 
-        if (!journallingActive) {
+        if (!journallingActive || printLineVector.isEmpty()) {
             return;
         }
 
