@@ -367,11 +367,10 @@ public class GatewayServicePostStub implements GatewayService {
         int totalBytesRead = 0;
         InputStream in = null;
         try {
+            // Read the response as a stream.
+            in = method.getResponseBodyAsStream();
             if (encoding.indexOf("gzip") != -1) {
-                in = new GZIPInputStream(method.getResponseBodyAsStream());
-            } else {
-                // Read the response as a stream.
-                in = method.getResponseBodyAsStream();
+                in = new GZIPInputStream(in);
             }
             // The loop stops when read returns -1 at end of stream, or 0.
             int read = in.read(result);
@@ -405,8 +404,8 @@ public class GatewayServicePostStub implements GatewayService {
             System.out.println(re.getMessage());
             throw re;
         } finally {
-            // in is null if opening the stream failed; otherwise closing it also closes the
-            // response body stream.
+            // in still holds the raw response stream if the gzip stream could not be opened;
+            // closing it also closes the response body stream.
             if (in != null) {
                 try {
                     in.close();
@@ -467,8 +466,8 @@ public class GatewayServicePostStub implements GatewayService {
     private final HostConfiguration getHostConfiguration(HttpClient client, URL url) {
         HostConfiguration config = new HostConfiguration();
         int port = url.getPort();
-        // -1 means the URL has no port; 80 is then used for any protocol.
-        port = (port == -1) ? 80 : port;
+        // -1 means the URL has no port; the protocol's default port is then used.
+        port = (port == -1) ? url.getDefaultPort() : port;
 
         config.setHost(url.getHost(), port, url.getProtocol());
         return config;
