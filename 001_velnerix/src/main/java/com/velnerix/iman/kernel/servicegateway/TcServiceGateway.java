@@ -36,7 +36,7 @@ public class TcServiceGateway implements InterfaceServiceGateway
      */
     public static Map corbaTimeTable;
     private Timer printTimer;
-    private long beginTime = System.currentTimeMillis();
+    private static long beginTime = System.currentTimeMillis();
     private Object gatewayStub;
     private List callObservers = new ArrayList();
     private int SERVICE_TYPE = -1;
@@ -86,7 +86,7 @@ public class TcServiceGateway implements InterfaceServiceGateway
             for(int i=0, trace_len = trace.length;i<trace_len;i++)
             {
                 causedBy.append("\t").append(trace[i].toString())
-                    .append(File.separator);
+                    .append("\n");
             }
             String causedByStr = causedBy.toString();
 
