@@ -60,13 +60,16 @@ public class TcStatefulnessUtil
   {
     ArrayList list = new ArrayList();
     
-    for(Iterator it = localRegister.values().iterator(); it.hasNext(); )
+    synchronized(localRegister)
     {
-      RegInfo reg = (RegInfo)it.next();
-      
-      // Sessions are matched by identity, not by equals.
-      if( reg.sess == session )
-        list.add(reg);
+      for(Iterator it = localRegister.values().iterator(); it.hasNext(); )
+      {
+        RegInfo reg = (RegInfo)it.next();
+        
+        // Sessions are matched by identity, not by equals.
+        if( reg.sess == session )
+          list.add(reg);
+      }
     }
         
     return (RegInfo[])list.toArray(new RegInfo[list.size()]);
