@@ -82,7 +82,7 @@ public class LOVClassificationPanel extends JPanel {
             public void valueChanged(TreeSelectionEvent e) {
                 // addButton is assigned further down. This listener only runs on later selection
                 // changes, after construction has finished.
-                addButton.setEnabled(!lovTree.isSelectionEmpty());
+                addButton.setEnabled(!LOVClassificationPanel.this.readOnly && !lovTree.isSelectionEmpty());
             }
         });
 
@@ -261,7 +261,13 @@ public class LOVClassificationPanel extends JPanel {
                     }
                     lovs[newLen] = clsObj.lovComp;
                     // A whole-LOV entry, with a null value, is sent as index -1.
-                    indexes[newLen] = clsObj.getValueIndex();
+                    try {
+                        indexes[newLen] = clsObj.getValueIndex();
+                    }
+                    catch (IllegalStateException ex) {
+                        MessageBox.post(UIUtilities.getParentFrame(this), ex);
+                        return;
+                    }
 
                 }
             }
@@ -345,8 +351,17 @@ public class LOVClassificationPanel extends JPanel {
          */
         public int getValueIndex() {
             int index = -1;
-            if (value != null)
+            if (value != null) {
+                if (info == null) {
+                    try {
+                        info = lovComp.getListOfValues();
+                    }
+                    catch (Exception ex) {
+                        throw new IllegalStateException(ex.toString());
+                    }
+                }
                 index = info.getValueIndex(value);
+            }
 
             return index;
         }

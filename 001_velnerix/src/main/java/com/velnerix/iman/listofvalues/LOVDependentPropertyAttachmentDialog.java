@@ -407,7 +407,7 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 			JPanel content = new JPanel(new VerticalLayout());
 			getContentPane().add(content);
 
-            classPanel = new LOVClassificationPanel( attachNode.getLOV(), isEditable );
+            classPanel = new LOVClassificationPanel( attachNode.getLOV(), !isEditable );
 
             content.add("top.nobind.left.center", new JLabel(r.getImageIcon("classified.ICON")));
             content.add("top.bind", new Separator());
