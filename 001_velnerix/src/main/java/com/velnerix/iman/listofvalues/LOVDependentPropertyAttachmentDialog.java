@@ -346,7 +346,8 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 		});
 	}
 	/**
-	 * Add value is always enabled. Add description needs a selected attachment node, a selected
+	 * Add value needs a selected leaf attachment node above the hierarchy depth and a selected
+	 * property. Add description needs a selected attachment node, a selected
 	 * property and no existing description. Remove value needs a level above 0, so the root can
 	 * never be removed. Remove description needs an existing description.
 	 */
@@ -362,7 +363,7 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 		if (upEnabled) {
             upEnabled = node.getLevel() < hierarchyPanel.getDepth();
         }
-		addValueButton.setEnabled(true);
+		addValueButton.setEnabled(upEnabled);
 		addDescButton.setEnabled(node != null && selectedPropOrAtt != null	&& node.getDescProperty() == null);
 		removeValueButton.setEnabled(node != null && node.getLevel() > 0);
 		removeDescButton.setEnabled(node != null && node.getDescProperty()	!= null);
