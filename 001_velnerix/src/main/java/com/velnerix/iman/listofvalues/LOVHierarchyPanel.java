@@ -292,6 +292,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
                         hierarchyTree.refreshNode(node, false);
                         ((DefaultTreeModel)hierarchyTree.getModel()).nodeStructureChanged(node);
                         defineFilterButton.setEnabled(true);
+                        deleteFilterButton.setEnabled(false);
                       }
                     }
                   }
@@ -712,7 +713,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
               }
             }
           }
-          if (!filters.isEmpty())
+          if (!filters.isEmpty() || node.getChildCount() > 0)
           {
             int[] idx = new int[indices.size()];
             for (int i = 0; i < idx.length; i++)
@@ -724,6 +725,8 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
         public void setLovComponent(IMANComponentListOfValues lovComp)
         {
           this.lovComp = lovComp;
+          fullyLoaded = false;
+          depth = -1;
           final IMANTree finalTree = hierarchyTree;
           AIFTreeNode rootNode = finalTree.createNode("");
           if(this.lovComp!=null)
