@@ -157,8 +157,11 @@ public class LOVPropertyAttachmentDialog extends AbstractAIFDialog {
 				AIFTreeNode selNode = (AIFTreeNode) attachmentList.getSelectedNode();
 				// The parent-level menu is offered only for a selected top-level attachment that
 				// has no children.
-				if (selNode != null && selNode.getChildCount()==0 && selNode.getLevel()==1)
-					getIncludeParentPopupMenu().show(attachmentList, e.getX(), e.getY());
+				if (selNode != null && selNode.getChildCount()==0 && selNode.getLevel()==1) {
+					iPopupMenu parentLevelMenu = getIncludeParentPopupMenu();
+					if (parentLevelMenu != null)
+						parentLevelMenu.show(attachmentList, e.getX(), e.getY());
+				}
 			}
 		});
 		// Hides the root so that attachments show as top-level rows.
