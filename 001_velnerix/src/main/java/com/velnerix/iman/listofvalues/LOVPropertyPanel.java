@@ -263,7 +263,7 @@ public class LOVPropertyPanel extends AbstractStepPanel {
                 if (disableRangeOption) {
                     if (rangeRadioButton.isSelected())
                         exhaustiveRadioButton.doClick();
-                } else {
+                } else if (rangeRadioButton.isSelected()) {
                     // Set appropriate value panel type depending on value type;
                     if (valueT.intValue() == 2)
                         valuePanel.setType(RANGE_DATE);
