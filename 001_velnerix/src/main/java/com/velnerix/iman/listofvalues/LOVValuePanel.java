@@ -385,12 +385,12 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 		};
         tab.addTab(r.getString("values"), valueTabPanel);
         tab.addTab(r.getString("hierarchy"), hierarchyPanel);
-		// The tree is rebuilt on a new thread, only when the hierarchy tab is selected and the
+		// The tree is rebuilt later on the event thread, only when the hierarchy tab is selected and the
 		// panel is editable. It uses the current column 0 contents, so unsaved table edits feed
 		// the tree.
 		tab.addChangeListener(new ChangeListener(){
 			public void stateChanged(ChangeEvent e) {
-				(new Thread(new Runnable(){
+				SwingUtilities.invokeLater(new Runnable(){
 					public void run(){
 						if (!readOnly && hierarchyPanel == tab.getSelectedComponent()) {
 							Vector values = new Vector();
@@ -401,7 +401,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 								values.toArray());
 						}
 					}
-				})).start();
+				});
 			}
 		});
         this.add("top.bind.left.top", basedOnPanel);
@@ -564,7 +564,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				values = lovInfo.getListOfValues();
 				descriptions = lovInfo.getDescriptions();
 			}
-			valueTable = lovInfo.getValueTable();
+			valueTable = lovInfo == null ? null : lovInfo.getValueTable();
 			String[] result = lovComp.getProperties(new String[]{"lov_reference_class", "lov_reference_attr"});
 			// The reference class/attribute pair is applied only when both entries came back and
 			// the first is not blank. Otherwise the selection is cleared.
@@ -606,7 +606,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				if (lovType == 10) {
 					try {
 						// Type 10 values are components, so each is shown through its property
-						// named by lov_reference_attr. Any failure leaves the rows added so far.
+						// named by lov_reference_attr. On a failure the components themselves are shown.
 						String propName = lovComp.getStringProperty("lov_reference_attr");
 						IMANComponent[] comps = new IMANComponent[length];
 						String[] attrNames = new String[]{propName};
@@ -623,7 +623,13 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 								row[1] = "";
 							this.valueTable.addRow(row);
 						}
-					} catch (Exception e) {}
+					} catch (Exception e) {
+						this.valueTable.clear();
+						for (int i=0; i<length; i++)
+							this.valueTable.addRow(new Object[]{values[i],
+								descriptions != null && i<descriptions.length ? descriptions[i] : ""});
+						MessageBox.post(Utilities.getParentFrame(this), e.toString(), r.getString("error.TITLE"), 3);
+					}
 				} else {
 					for (int i=0; i<length; i++) {
 						Object[] row = new Object[2];
@@ -670,7 +676,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 			this.remove(tab);
 			this.add("unbound", valueTabPanel);
 		} else {
-			tab.setComponentAt(0, valueTabPanel);
+			tab.insertTab(r.getString("values"), null, valueTabPanel, null, 0);
 			this.add("unbound", tab);
 		}
 	}
@@ -787,7 +793,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 				// step back so the next row is not skipped.
 				for (int i=0; i<len; i++) {
 					
-					if (values.elementAt(i).toString().equals(" ")) {
+					if (values.elementAt(i) != null && values.elementAt(i).toString().equals(" ")) {
 						MessageBox.post(
 							UIUtilities.getParentFrame(this),
 							r.getString("invalidNullValue"),
@@ -800,7 +806,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 					}
 				}
 				// Only non-empty String values are compared, as in setValueAt. When a later equal
-				// value is found, it and its description are removed, and the inner search stops.
+				// value is found, it and its description are removed, and the search goes on for further copies.
 				for (int i=0; i<len; i++) {
 					Object o1 = values.elementAt(i);
 					for (int j=i+1; j<len; j++) {
@@ -816,7 +822,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 							values.removeElementAt(j);
 							descriptions.removeElementAt(j);
 							len--;
-							break;
+							j--;
 						}
 					}
 				}
