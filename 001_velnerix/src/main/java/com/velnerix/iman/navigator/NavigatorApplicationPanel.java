@@ -294,11 +294,13 @@ public void initialize(InterfaceAIFComponent openMe)
                     }
                     else
                     {
+                        openComponent = openThis;
                         setRoot(openThis);
                     }
                 }
                 else
                 {
+                    openComponent = cmp;
                     setRoot(cmp);
                 }
             }
@@ -734,12 +736,12 @@ private class EventHandler extends MouseAdapter
                     if ((contexts != null) && (contexts.length >= 1))
                     {
                         componentToReference = (IMANComponent)contexts[0].getComponent();
-                    }
 
-                    contextsToViewInViewer = new InterfaceAIFComponent[contexts.length];
-                    for (int i = 0; i < contexts.length; i++)
-                    {
-                        contextsToViewInViewer[i] = contexts[i].getComponent();
+                        contextsToViewInViewer = new InterfaceAIFComponent[contexts.length];
+                        for (int i = 0; i < contexts.length; i++)
+                        {
+                            contextsToViewInViewer[i] = contexts[i].getComponent();
+                        }
                     }
                 }
 
@@ -753,6 +755,10 @@ private class EventHandler extends MouseAdapter
                     {
                         viewerPanel.setComponents(contextsToViewInViewer);
                     }
+                }
+                else
+                {
+                    viewerPanel.setComponent(null);
                 }
 
                 referencersPanel.setComponent(componentToReference);
@@ -806,8 +812,15 @@ private class EventHandler extends MouseAdapter
 
                         if (editableProp == false)
                         {
-                            AbstractAIFCommand openCommand = ((IMANSession)navigatorApp.getSession()).getOpenCommand( new Object[] { navigatorApp.getDesktop(), component });
-                            openCommand.executeModeless();
+                            try
+                            {
+                                AbstractAIFCommand openCommand = ((IMANSession)navigatorApp.getSession()).getOpenCommand( new Object[] { navigatorApp.getDesktop(), component });
+                                openCommand.executeModeless();
+                            }
+                            catch (Exception ex)
+                            {
+                                MessageBox.post(navigatorApp.getDesktop(), ex);
+                            }
                         }
 
                     }
