@@ -219,6 +219,8 @@ public class CountPreferenceButton extends AbstractPopupButton
 	    // set the cursor to busy signal
 	    setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) );
 
+	    try
+	    {
 	    // Get the user preference.
 	    originalCountValue = "";
 	    // An empty stored value falls back to "20" before it is shown.
@@ -229,11 +231,14 @@ public class CountPreferenceButton extends AbstractPopupButton
 
 	    // originalCountValue is set here as well, so it matches what the field shows.
 	    prefField.setText( originalCountValue );
-
+	    }
+	    finally
+	    {
 	    // Change the cursor back to the default status
 	    prefField.setEnabled(true);
 	    setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
 	    session.setStatus(null);
+	    }
 	}
 
     } // end of class ReadingPreferenceOperation
