@@ -384,6 +384,7 @@ public class GroupPanel extends AbstractDisplayPanel
         {
             targetGroup = null;
             targetComp = null;
+            propGroupValue = 0;
             nameTextField.setText("");
             descTextArea.setText("");
             
@@ -464,6 +465,10 @@ public class GroupPanel extends AbstractDisplayPanel
             nameTextField.setEditable(true);
             descTextArea.setEditable(true);
             securityField.setEnabled(true);
+            if (securityField instanceof JTextField)
+            {
+                ((JTextField) securityField).setEditable(true);
+            }
             parentGroupButton.setEnabled(true);
             dbaPrivilegeCheckBox.setEnabled(true);
             defaultVolumeButton.setEnabled(true);
@@ -479,9 +484,17 @@ public class GroupPanel extends AbstractDisplayPanel
             {
                 nameTextField.setEditable(false);
             }
+            else
+            {
+                nameTextField.setEditable(true);
+            }
             if (OrganizationMappedAttributeList.isMappedAttribute(targetGroup, 1) == true)
             {
                 descTextArea.setEditable(false);
+            }
+            else
+            {
+                descTextArea.setEditable(true);
             }
             if (OrganizationMappedAttributeList.isMappedAttribute(
                         targetGroup,
@@ -497,6 +510,10 @@ public class GroupPanel extends AbstractDisplayPanel
                 {
                     securityField.setEnabled(false);
                 }
+            }
+            else if (securityField instanceof JTextField)
+            {
+                ((JTextField) securityField).setEditable(true);
             }
             if (OrganizationMappedAttributeList.isMappedAttribute(targetGroup, 3) == true)
             {
