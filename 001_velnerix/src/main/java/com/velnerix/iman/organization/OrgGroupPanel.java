@@ -55,7 +55,7 @@ public class OrgGroupPanel extends AbstractContextPanel {
      */
     private String MAPPED_GROUP_ATTR = "group_data_source";
     /**
-     * Set only when a non-null group is loaded in setComponent.
+     * Set when a non-null group is loaded in setComponent, and reset to -1 when no group is shown.
      */
     private int propGroupValue;
 
@@ -205,6 +205,7 @@ public class OrgGroupPanel extends AbstractContextPanel {
         if (group == null) {
             targetGroup = null;
             targetComp = null;
+            propGroupValue = -1;
             nameTextField.setText("");
             descTextArea.setText("");
             setSecurityText("           ");
@@ -252,8 +253,7 @@ public class OrgGroupPanel extends AbstractContextPanel {
             }
         }
 
-        // Runs for both branches. After a null group the icon follows propGroupValue as left by
-        // the last loaded group.
+        // Runs for both branches. After a null group the plain group icon is shown.
         setHeaderInfo((IMANComponent) targetGroup, propGroupValue);
 
         // Must come last because it reads targetGroup and propGroupValue as set above.
@@ -295,6 +295,8 @@ public class OrgGroupPanel extends AbstractContextPanel {
 
             nameTextField.setEnabled(true);
             descTextArea.setEnabled(true);
+            nameTextField.setEditable(true);
+            descTextArea.setEditable(true);
             securityField.setEnabled(true);
             dbaPrivilegeCheckBox.setEnabled(true);
             defaultVolumeButton.setEnabled(true);
