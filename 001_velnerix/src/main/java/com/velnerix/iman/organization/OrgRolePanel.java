@@ -200,6 +200,7 @@ public class OrgRolePanel extends AbstractContextPanel
             descTextArea.setEnabled(false);
             removeButton.setEnabled(false);
             addButton.setEnabled(false);
+            modifyButton.setEnabled(false);
             return;
         }
 
@@ -237,10 +238,8 @@ public class OrgRolePanel extends AbstractContextPanel
         else if(propRoleValue == 1)
         {	
         	// 0 = role name, 1 = description
-        	if(OrganizationMappedAttributeList.isMappedAttribute(targetRole, 0))
-            	roleNameTextField.setEditable(false);
-        	if(OrganizationMappedAttributeList.isMappedAttribute(targetRole, 1))
-        		descTextArea.setEditable(false);
+        	roleNameTextField.setEditable(!OrganizationMappedAttributeList.isMappedAttribute(targetRole, 0));
+        	descTextArea.setEditable(!OrganizationMappedAttributeList.isMappedAttribute(targetRole, 1));
         }
         else if(propRoleValue == 2)
         {
