@@ -245,9 +245,8 @@ public class OrganizationApplicationPanel extends JPanel
 	public void setReadOnlyFlag(boolean flag)
 	{
 		this.readOnlyFlag = flag;
-		// Assumes the right panel already holds a child. getComponent(0) on an empty container
-		// throws, so call only after a selection has been displayed.
-		JPanel panel = (JPanel) rightPanel.getComponent(0);
+		// The right panel may be empty, in which case there is nothing to redraw.
+		JPanel panel = rightPanel.getComponentCount() > 0 ? (JPanel) rightPanel.getComponent(0) : null;
 
 		if (panel != null)
 		{
@@ -390,14 +389,16 @@ public class OrganizationApplicationPanel extends JPanel
 							final String type = lastElem.getParent().toString();
 							target = findComponent(type, name);
 							// Caching the looked-up component in the node means the next selection
-							// of it takes the IMANComponent branch. A failed lookup caches null.
-							lastElem.setUserObject(target);
+							// of it takes the IMANComponent branch. A failed lookup keeps the name.
+							if (target != null)
+								lastElem.setUserObject(target);
 						}
 						else if(lastElem.getUserObject() instanceof IMANSiteInfo)
 						{
 							final IMANSiteInfo info = (IMANSiteInfo) lastElem.getUserObject();
 							target = findComponent(info);
-							lastElem.setUserObject(target);
+							if (target != null)
+								lastElem.setUserObject(target);
 						}
 						else if(lastElem.getUserObject() instanceof IMANComponent)
 						{
