@@ -169,7 +169,7 @@ public class OrganizationMappedAttributeList
 			// Slot layout: 0 role_name, 1 description.
 			localRoleMappedAttrList = new boolean[2];
 	    	roleAttrNames=((IMANComponentRoleType)comp.getTypeComponent()).getMappedRoleAttrList();
-	    	if(roleAttrNames[roleAttrCount]!="" && roleAttrNames[roleAttrCount]!=null && roleAttrNames[roleAttrCount].length()>0)	    				
+	    	if(roleAttrCount<roleAttrNames.length && roleAttrNames[roleAttrCount]!="" && roleAttrNames[roleAttrCount]!=null && roleAttrNames[roleAttrCount].length()>0)	    				
 	    	 localRoleMappedAttrList[roleAttrCount]=false;
 	     	for(int i=0;i<roleAttrNames.length;i++)
 	    	{
