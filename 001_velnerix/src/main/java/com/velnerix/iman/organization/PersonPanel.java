@@ -144,7 +144,6 @@ public class PersonPanel extends AbstractDisplayPanel {
 	 *            The IMAN component interface object.
 	 */
 	public void setComponent(IMANComponent targetCompOrCompType) {
-		targetPerson = (IMANComponentPerson) targetCompOrCompType;
 		try {
 			if (targetCompOrCompType != null
 					&& targetCompOrCompType instanceof IMANComponentPerson) {
