@@ -36,8 +36,8 @@ public class RolePanel extends AbstractDisplayPanel {
 	private IMANComponentRoleType targetRoleType;
 	private String MANAGED_ROLE_ATTRIBUTE = "data_source";
     /**
-     * Set only when a role is loaded in setComponent. 0, 1 and 2 choose the header icon and which
-     * fields stay editable.
+     * Set in setComponent: read from a loaded role, or 0 when no role is shown. 0, 1 and 2 choose
+     * the header icon and which fields stay editable.
      */
     private int propRoleValue;
 
@@ -144,14 +144,16 @@ public class RolePanel extends AbstractDisplayPanel {
 				 roleNameTextField.setText(sVals[0]);
 			     descTextArea.setText(sVals[1]);		        				
 			} catch (Exception e) {
-				// The panel keeps its previous field text here, but targetRole already points to
-				// the new role.
+				// The fields are cleared here, since targetRole already points to the new role.
+				roleNameTextField.setText("");
+				descTextArea.setText("");
 				MessageBox.post(parentFrame, e);
 			}
 
 		} else {
 			targetRole = null;
 			targetComp = null;
+			propRoleValue = 0;
 
 			roleNameTextField.setText("");
 			descTextArea.setText("");
@@ -196,6 +198,8 @@ public class RolePanel extends AbstractDisplayPanel {
                roleNameTextField.setEditable(true);
                descTextArea.setEditable(true);
            } else if (propRoleValue == 1) {
+               roleNameTextField.setEditable(true);
+               descTextArea.setEditable(true);
                if(OrganizationMappedAttributeList.isMappedAttribute(targetRole, 0))
                    roleNameTextField.setEditable(false);
                if(OrganizationMappedAttributeList.isMappedAttribute(targetRole, 1))
