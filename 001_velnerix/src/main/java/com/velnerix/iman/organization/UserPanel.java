@@ -176,6 +176,7 @@ public class UserPanel extends AbstractDisplayPanel {
 						lastLoginTimeTextField.setText("");
 					}
 				} catch (IMANException ex) {
+					MessageBox.post(parentFrame, ex);
 				}
 			}
 		});
