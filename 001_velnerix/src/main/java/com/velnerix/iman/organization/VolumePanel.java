@@ -465,7 +465,7 @@ public class VolumePanel extends AbstractDisplayPanel
 
             // check the node name first
             if (!nodeName.equals (valueList[1]))
-                pathChanged = false;
+                pathChanged = true;
             else
             {
                 // set old paths
