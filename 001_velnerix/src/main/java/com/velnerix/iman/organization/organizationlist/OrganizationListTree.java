@@ -925,6 +925,7 @@ public class OrganizationListPopupMenu extends AbstractIMANComponentPopupMenu
                else
                   return;
                String operationName = r.getString("refreshingComponent") + " " + selectedNode.toString();
+               final AIFTreeNode refreshTarget = selectedNode;
                // The refresh runs as a queued session operation labelled with the refreshing text
                // and the header title, not inside the click handler.
                AbstractAIFOperation op = new AbstractAIFOperation(operationName)
@@ -932,8 +933,8 @@ public class OrganizationListPopupMenu extends AbstractIMANComponentPopupMenu
                   @Override
                 public void executeOperation() throws Exception
                   {
-                     // Reads selectedNode when the operation runs, not when it was queued.
-                     refreshNode(selectedNode, false);
+                     // Uses the header chosen when the operation was queued.
+                     refreshNode(refreshTarget, false);
                   }
                };
                OrganizationListTree.this.session.queueOperation(op);
