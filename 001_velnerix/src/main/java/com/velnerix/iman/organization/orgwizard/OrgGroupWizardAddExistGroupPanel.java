@@ -346,7 +346,8 @@ public class OrgGroupWizardAddExistGroupPanel extends AbstractWizardStepPanel {
 
                 // A group is kept only if it is neither a direct child nor the target itself.
                 for (int ii = 0; ii < otherGroups.length; ii++) {
-                    if (filter.contains(otherGroups[ii]) == false &&
+                    if (otherGroups[ii] != null &&
+                        filter.contains(otherGroups[ii]) == false &&
                         fullName.equals(otherGroups[ii]) == false)
                     {
                         definedListModel.addElement(otherGroups[ii]);
