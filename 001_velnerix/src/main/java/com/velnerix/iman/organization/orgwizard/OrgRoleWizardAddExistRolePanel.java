@@ -225,8 +225,8 @@ public class OrgRoleWizardAddExistRolePanel extends AbstractWizardStepPanel {
         int size = selectedListModel.size();
         IMANComponentRole[] rolesToAdd = new IMANComponentRole[size];
 
-        // Any lookup failure drops the roles already found and returns null without telling the
-        // user, unlike loadPossibleRoles, which posts the error.
+        // Any lookup failure drops the roles already found and returns null after posting the
+        // error, as loadPossibleRoles does.
         try {
             IMANSession session = (IMANSession) this.targetGroup.getSession();
             IMANComponentRoleType roleType = (IMANComponentRoleType) session
@@ -238,6 +238,7 @@ public class OrgRoleWizardAddExistRolePanel extends AbstractWizardStepPanel {
                 rolesToAdd[count] = roleType.find(roleName);
             }
         } catch (IMANException e) {
+            MessageBox.post(e);
             return null;
         }
 
