@@ -146,10 +146,8 @@ public class OrgRoleWizardAddNewRolePanel extends AbstractWizardStepPanel {
     private void setButtons() {
         this.wizardPanel.getHomeButton().setEnabled(true);
         this.wizardPanel.getBackButton().setEnabled(true);
-        // Next and Finish are reset to disabled each time the panel is added, even if a name is
-        // already present, until the next key release calls validateEntries.
-        this.wizardPanel.getFinishButton().setEnabled(false);
-        this.wizardPanel.getNextButton().setEnabled(false);
+        // Next and Finish are set from the current name each time the panel is added.
+        validateEntries();
         return;
     }
 
