@@ -132,7 +132,10 @@ public class OrgUserWizardAddNewUserPanel extends AbstractWizardStepPanel
                     roleButton.setListComponents(listComponents, 
                         (selectedRole == null) ? null : selectedRole.toString());
                 }
-                catch(Exception e){}
+                catch(Exception e)
+                {
+                    roleButton.setListComponents(new String[0], null);
+                }
                 
                 validateEntries();
             }
@@ -286,14 +289,15 @@ public class OrgUserWizardAddNewUserPanel extends AbstractWizardStepPanel
     public String getPassword(){return passwordTextField.getText();}
 
      /**
-      * Finish and Next start disabled on every attach, even if the fields are already filled. They
-      * only come back on after the next key release or popup close.
+      * Finish and Next are set from the current fields on every attach. After that they follow
+      * each key release or popup close.
       */
      public void addNotify()
      {
         super.addNotify();
 
         setButtons();
+        validateEntries();
      }
 
     private void setButtons()
