@@ -287,11 +287,21 @@ public class OrgUserWizardFinalPanel extends AbstractWizardStepPanel {
 		IMANComponentPerson person = null;
 		IMANComponentPersonType personType = null;
 		try {
-			// A failed lookup is ignored and treated as "person not found".
+			// A failed find is treated as "person not found". A failed type lookup is reported
+			// and no user is created.
 			personType = (IMANComponentPersonType) session
 					.getTypeComponent("Person");
 			person = personType.find(personName);
 		} catch (IMANException mane) {
+			if (personType == null) {
+				try {
+					SwingUtilities
+							.invokeAndWait(new MessageBoxPost(wizPanelInst
+									.getParentFrame(), null, null, mane));
+				} catch (Exception nevermind) {
+				}
+				return null;
+			}
 		}
 		if (person == null) {
 			try {
