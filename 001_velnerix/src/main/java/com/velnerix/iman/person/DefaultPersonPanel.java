@@ -83,8 +83,8 @@ public class DefaultPersonPanel extends AbstractPersonPanel {
             return;
         }
         try {
-            // Exceptions while writing values back are discarded, so the caller gets no failure
-            // signal.
+            // Exceptions while writing values back are passed on to the caller as unchecked
+            // exceptions.
             PropertyRendererComponent[] shown = panelRenderer.getPropertyRendererArray();
             if (shown != null && shown.length > 0 && shown[0] != null && shown[0].getIMANComponent() != person) {
                 // The person was set without loading it (Organization's Create): what was typed over the
@@ -105,6 +105,7 @@ public class DefaultPersonPanel extends AbstractPersonPanel {
             }
             panelRenderer.setPropertiesValues();
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 }
