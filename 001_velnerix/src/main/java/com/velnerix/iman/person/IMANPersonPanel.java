@@ -196,8 +196,12 @@ public class IMANPersonPanel extends AbstractPersonPanel {
                             }
                         }
                     } catch (Exception e) {
+                        for (int i = 0; i < 10; ++i) {
+                            properties[i].setEnabled(false);
+                        }
+                        return;
                     }
-                    // An exception in the loop above skips the remaining fields but not this step.
+                    // An exception in the loop above disables the fields and returns before this step.
                     // Fields are enabled only if setReadWrite has not turned read/write off.
                     if (readWriteFlag) {
                         for (int i = 0; i < 10; ++i) {
