@@ -220,7 +220,7 @@ public class ActionRulePanel extends AbstractPIERulePanel
 			String description = descText.getText();
 			int scope          = scopeComboBox.getSelectedIndex();
 			int location       = locationComboBox.getSelectedIndex();
-			String func        = funcComboBox.getSelectedItem().toString();
+			String func        = funcComboBox.getSelectedItem() == null ? null : funcComboBox.getSelectedItem().toString();
 			
 			((ActionRule)piePanelData).setName(actionRuleName);			
 			((ActionRule)piePanelData).setDescription(description);
@@ -245,7 +245,8 @@ public class ActionRulePanel extends AbstractPIERulePanel
 		descText.setText("");
 		scopeComboBox.setSelectedIndex(0);
         locationComboBox.setSelectedIndex(0);
-        funcComboBox.setSelectedIndex(0);
+        if (funcComboBox.getItemCount() > 0)
+            funcComboBox.setSelectedIndex(0);
 	}
 	
 	protected void deletePIERule(Object piePanelData) throws IMANException
