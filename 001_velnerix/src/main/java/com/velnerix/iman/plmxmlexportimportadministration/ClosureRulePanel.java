@@ -165,7 +165,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		catch (Exception e)
 		{
 			MessageBox.post(e);
-			return true;
+			return false;
 		}
 		
 		return true;
@@ -194,6 +194,7 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		{
 			pieService = appPanel.session.getPIEService();
 		} catch (Exception e) {
+			MessageBox.post(e);
 			return;
 		}		
 				
