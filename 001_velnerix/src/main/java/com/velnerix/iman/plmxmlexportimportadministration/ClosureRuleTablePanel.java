@@ -465,7 +465,7 @@ public class ClosureRuleTablePanel extends JPanel
 					rowToSelect--;
 				}
 
-				if (rowToSelect >= 0 && rowToSelect < rowCount)
+				if (i == firstSelectedIndex && rowToSelect >= 0 && rowToSelect < rowCount)
 				{
 					rowSelectionModel.setSelectionInterval(rowToSelect, rowToSelect);
 					clauseTable.scrollRectToVisible(clauseTable.getCellRect(rowToSelect, 0, true));
@@ -517,7 +517,8 @@ public class ClosureRuleTablePanel extends JPanel
 				for (int i = firstSelectedIndex; i <= lastSelectedIndex; i++)
 				{
 					movedIndex = i + moveDir;
-					if (rowSelectionModel.isSelectedIndex(i) && i > 0)
+					if (rowSelectionModel.isSelectedIndex(i) && i > 0
+						&& !rowSelectionModel.isSelectedIndex(movedIndex))
 					{
 						clauseTableModel.moveRow(i, i, movedIndex);
 						rowSelectionModel.removeSelectionInterval(i, i);
@@ -530,7 +531,8 @@ public class ClosureRuleTablePanel extends JPanel
 				for (int i = lastSelectedIndex; i >= firstSelectedIndex; i--)
 				{
 					movedIndex = i + moveDir;
-					if (rowSelectionModel.isSelectedIndex(i) && i < tableRowCount - 1)
+					if (rowSelectionModel.isSelectedIndex(i) && i < tableRowCount - 1
+						&& !rowSelectionModel.isSelectedIndex(movedIndex))
 					{
 						clauseTableModel.moveRow(i, i, movedIndex);
 						rowSelectionModel.removeSelectionInterval(i, i);
@@ -720,7 +722,7 @@ public class ClosureRuleTablePanel extends JPanel
 		TableModel model = null;
 		TableColumn column = null;
 
-		for (int i = 0; i < 7; i++)
+		for (int i = 0; i < table.getColumnCount(); i++)
 		{
 			column = table.getColumnModel().getColumn(i);
 			if (i == 0)
@@ -820,10 +822,12 @@ public class ClosureRuleTablePanel extends JPanel
 					}
 					return true;
 				}
+				private boolean stopListenerAdded = false;
 				public boolean stopCellEditing()
 				{
-					if(eComponent.isEnabled())
+					if(eComponent.isEnabled() && !stopListenerAdded)
 					{
+						stopListenerAdded = true;
 						eComponent.addActionListener(new ActionListener()
 						{
 							public void actionPerformed(ActionEvent e)
