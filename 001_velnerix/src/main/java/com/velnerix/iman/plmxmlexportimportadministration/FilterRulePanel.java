@@ -171,6 +171,7 @@ public class FilterRulePanel extends AbstractPIERulePanel
         }
         catch (Exception e)
         {
+            isValid = false;
             MessageBox.post(e);
         }
         return isValid;
