@@ -515,8 +515,8 @@ public class FilterRuleTablePanel extends JPanel
                     // "ObjectClassType" is upper-cased and followed by '.', the one equal to
                     // "Object" is followed by ':', and any other is appended as is. The row class
                     // | Item | f1 gives "CLASS.Item:f1".
-                    classOrType = clauseTable.getColumnName(col);
-                    String strObjOrProp = (String) clauseTable.getValueAt(row, col);
+                    classOrType = clauseTableModel.getColumnName(col);
+                    String strObjOrProp = (String) clauseTableModel.getValueAt(row, col);
 
                     if (classOrType.equals(r.getString("ObjectClassType")))
                     {
