@@ -102,8 +102,8 @@ public class PIETree extends IMANTree
             final InterfaceAIFComponent ic = evt[i].getComponent();
 
             String objectString = null;
-            // If toString() throws for any component, the method returns at once, so later events
-            // in the array and the base-class call are skipped.
+            // If toString() throws for any component, that event is skipped and the rest of the
+            // array and the base-class call still run.
             try
             {
                 objectString = ic.toString();
@@ -111,7 +111,7 @@ public class PIETree extends IMANTree
             catch (Exception objectStringException)
             {
                 objectString = null;
-                return;
+                continue;
             }
 
             if (evt[i] instanceof AIFComponentCreateEvent)
