@@ -32,11 +32,11 @@ public class PIETreeNode extends IMANTreeNode
     public PIETreeNode(Object userObject, String category)
     {
         super(userObject);
-        // the category is taken from the user object's string form
-        this.category = userObject.toString();
+        // the category is taken from the category argument
+        this.category = category;
 
         // TransferMode nodes are categories and can expand, while rule and property-set nodes are
-        // leaves. Each cast relies on the string form matching the object's type. A string form
+        // leaves. Each cast relies on the category matching the object's type. A category
         // matching none of these names leaves displayName null and isCategory false.
         if (this.category.equals("TransferMode"))
         {
