@@ -222,6 +222,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                         // Any failure while loading, including a node that is not a PIETreeNode,
                         // leaves the list tree with nothing selected.
                         pieListTree.clearSelection();
+                        MessageBox.post(xe);
                     }
                 } else {
                     programInducedAction = 0;
@@ -257,6 +258,7 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                     } catch (Exception xe) {
                         // A failed load here clears the upper tree's selection instead.
                         pieTree.clearSelection();
+                        MessageBox.post(xe);
                     }
                 } else {
                     programInducedAction = 0;
@@ -770,7 +772,8 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             theTreeNode = null;
         }
 
-        if (theTreeNode == null) {
+        if (theTreeNode == null || !(theNode instanceof PIETreeNode)
+                || ((PIETreeNode) theNode).getObject() == null) {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
@@ -853,7 +856,8 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
             node = null;
         }
 
-        if (node == null) {
+        if (node == null || !(theTreeNode instanceof PIETreeNode)
+                || ((PIETreeNode) theTreeNode).getObject() == null) {
             MessageBox.post(
                     PIEApp.getDesktop(),
                     r.getString("notValidSelection"),
@@ -882,12 +886,13 @@ public class PlmxmlExportImportAdministrationApplicationPanel extends JPanel {
                     panel.deletePIERule(ruleObject);
                 } catch (IMANException xe) {
                     MessageBox.post(PIEApp.getDesktop(), xe);
+                    return;
                 }
                 PIEMainPanel.validate();
                 PIEMainPanel.repaint();
 
                 // The upper tree is checked first, matching the order used when the selection was
-                // read. The node is removed even when the delete above failed.
+                // read. The node is removed only when the delete above succeeded.
                 AIFTreeNode theNode = pieTree.getSelectedNode();
                 if (theNode != null) {
                     pieTree.removeNode(theNode);
