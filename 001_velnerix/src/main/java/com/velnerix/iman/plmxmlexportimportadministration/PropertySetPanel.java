@@ -153,7 +153,7 @@ public class PropertySetPanel extends AbstractPIERulePanel
        {
             MessageBox.post(ex);
 	    }
-	    return true;
+	    return false;
     }
 
     /**
@@ -252,16 +252,15 @@ public class PropertySetPanel extends AbstractPIERulePanel
                 return;
             }
 
-            ((PropertySet)userObject).setName(ruleName);
-            ((PropertySet)userObject).setDescription(description);
-            ((PropertySet)userObject).setScope(scope);
-            ((PropertySet)userObject).setClauses(clauses);
-
-            // The local object already holds the new values before the server call, and a failing
-            // call only posts a message. The change is keyed by rule UID, and no name is sent.
+            // The local object takes the new values only after the server call succeeds, and a
+            // failing call only posts a message. The change is keyed by rule UID, and no name is sent.
             try
             {
                 pieService.modifyPropertySetRule(((PropertySet)userObject).getRuleUid(), description, scope, clauses);
+                ((PropertySet)userObject).setName(ruleName);
+                ((PropertySet)userObject).setDescription(description);
+                ((PropertySet)userObject).setScope(scope);
+                ((PropertySet)userObject).setClauses(clauses);
             }
             catch (Exception ex)
             {
