@@ -361,15 +361,17 @@ public class PropertySetTablePanel extends JPanel
             {
                 if (rowSelectionModel.isSelectedIndex(i))
                     clauseTableModel.removeRow(i);
+            }
 
-                // Attempt to select the row at index i, but if i is equal to or
+            {
+                // Attempt to select the row at the lowest removed index, but if it is equal to or
                 // greater than the
                 // number of rows currently in the table, set the selection to
-                // the lowest value (i-1)
+                // the row just above it
                 // in the existing range.
 
                 // Calculate the highest row number.
-                int r = i;
+                int r = selectionIndex0;
                 int rowCount = clauseTableModel.getRowCount();
                 if (r >= rowCount)
                     r--;
@@ -424,11 +426,12 @@ public class PropertySetTablePanel extends JPanel
             {
                 // Upward moves run top-down and downward moves run bottom-up, so a row that was
                 // just moved is not met again in the same pass.
+                int top = 0;
                 for (int i = selectionIndex0; i <= selectionIndex1; i++)
                 {
                     int newRowIndex = i + directionFactor;
                     // Row 0 cannot move up; the selection follows each moved row to its new index.
-                    if (rowSelectionModel.isSelectedIndex(i) && i > 0)
+                    if (rowSelectionModel.isSelectedIndex(i) && i > top)
                     {
                         // Move the row up by one.
                         clauseTableModel.moveRow(i, i, newRowIndex);
@@ -436,6 +439,8 @@ public class PropertySetTablePanel extends JPanel
                         rowSelectionModel.addSelectionInterval(newRowIndex, newRowIndex);
                         clauseTable.scrollRectToVisible(clauseTable.getCellRect(newRowIndex, 0, true));
                     }
+                    else if (rowSelectionModel.isSelectedIndex(i))
+                        top = i + 1;
                 }
             }
             else
@@ -452,6 +457,8 @@ public class PropertySetTablePanel extends JPanel
                         rowSelectionModel.addSelectionInterval(newRowIndex, newRowIndex);
                         clauseTable.scrollRectToVisible(clauseTable.getCellRect(newRowIndex, 0, true));
                     }
+                    else if (rowSelectionModel.isSelectedIndex(i))
+                        rowCount = i;
                 }
             }
         }
@@ -545,10 +552,10 @@ public class PropertySetTablePanel extends JPanel
                 StringBuffer parms = new StringBuffer();
                 for (int column = 0; column < nbrColumns; column++)
                 {
-                    String colName = clauseTable.getColumnName(column);
+                    String colName = clauseTableModel.getColumnName(column);
                     // A null cell appends the text "null". Rows from processAddRequest start as
                     // empty strings, so untouched cells add nothing.
-                    parms.append((String) clauseTable.getValueAt(row, column));
+                    parms.append((String) clauseTableModel.getValueAt(row, column));
 
                     // The separator is chosen by matching the column heading against the registry
                     // strings. A heading that was blanked to " " in initializeTable never matches,
