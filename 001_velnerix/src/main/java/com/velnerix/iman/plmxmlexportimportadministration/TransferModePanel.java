@@ -254,7 +254,6 @@ public class TransferModePanel extends AbstractPIERulePanel
             if (loadedScope == scope)
                 return;
             
-            loadedScope = scope;
             closureRuleList= service.getClosureRuleByScope(scope);
             filterRuleList= service.getFilterRuleByScope(scope);
             propertySetList= service.getPropertySetByScope(scope);
@@ -262,6 +261,7 @@ public class TransferModePanel extends AbstractPIERulePanel
             // Revision rules are not tied to a scope, but they are still fetched again on every
             // scope change because the combo is cleared below along with the others.
             revisionRuleList=IMANComponentRevisionRule.listAllRules(session);
+            loadedScope = scope;
         }
         catch (IMANException e)
         {
@@ -352,10 +352,7 @@ public class TransferModePanel extends AbstractPIERulePanel
             {
                 importRadioButton.doClick();
             }
-            if (((TransferMode)selection).getIncrementalFlag())
-            {
-                incrementalField.doClick();
-            }
+            incrementalField.setSelected(((TransferMode)selection).getIncrementalFlag());
             
             // A combo can only be empty here if no list has been loaded. Adding the stored name
             // first lets setSelectedItem show it. Otherwise a name missing from the list leaves
