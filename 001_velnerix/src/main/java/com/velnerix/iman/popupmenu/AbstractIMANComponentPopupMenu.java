@@ -12,6 +12,7 @@ import com.velnerix.iman.common.AbstractIMANApplication;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ExpressPreferenceCheck;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
 import com.velnerix.util.iPopupMenu;
@@ -300,7 +301,7 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
 		                        	// For express users with componentFlag set, the component
 		                        	// given to setIMANComponent is sent. In every other case only
 		                        	// the first selected context is sent. Any exception, including
-		                        	// an empty selection, is discarded silently.
+		                        	// an empty selection, is shown to the user.
 		                        	if(expressFlag == true)
 		                        	{
 		                        		if(componentFlag == true)
@@ -323,7 +324,7 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
 		                				getAIFDesktop().sendToApplication(components[0].getComponent(), menuSource.getActionCommand());
 		                        	} 
 		                        }catch (Exception exception) {
-		                            
+		                            MessageBox.post(exception);
 		                        }
 		                    }
 		                });
