@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -77,6 +78,7 @@ class ConfirmDialog extends AbstractAIFDialog
 				
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(ConfirmDialog.this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
 				}
 	    	
 	    	 // The dialog is disposed whether the paste succeeded or failed.
