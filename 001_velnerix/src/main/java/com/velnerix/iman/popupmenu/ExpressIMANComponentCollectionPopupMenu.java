@@ -64,8 +64,8 @@ public class ExpressIMANComponentCollectionPopupMenu extends
 				Object[] values = null;
 				try {
 
-					// Needs at least one context; an empty array throws inside the try and is only
-					// printed.
+					// Needs at least one context; an empty array throws inside the try and is
+					// reported to the user.
 					AIFComponentContext contexts[] = getComponentContexts();
 					
 					
@@ -87,6 +87,7 @@ public class ExpressIMANComponentCollectionPopupMenu extends
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					MessageBox.post(e1);
 				}
 
 			}
@@ -117,6 +118,7 @@ public class ExpressIMANComponentCollectionPopupMenu extends
 	          catch (Exception e1)
 	          {
 	              e1.printStackTrace();
+	              MessageBox.post(e1);
 	          }
 	        }
 	    });
