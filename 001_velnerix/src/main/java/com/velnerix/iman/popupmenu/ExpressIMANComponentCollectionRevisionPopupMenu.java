@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * The ExpressIMANComponentCollectionRevisionPopupMenu class provides context sensitive
@@ -59,8 +60,8 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 				Object[] values = null;
 				try {
 
-					// Needs at least one context; an empty array throws inside the try and is only
-					// printed.
+					// Needs at least one context; an empty array throws inside the try and is
+					// reported to the user.
 					AIFComponentContext contexts[] = getComponentContexts();
 					
 					
@@ -82,6 +83,8 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					JOptionPane.showMessageDialog(null, e1.toString(), "Export",
+							JOptionPane.ERROR_MESSAGE);
 				}
 				
 
@@ -118,6 +121,8 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 	          catch (Exception e1)
 	          {
 	              e1.printStackTrace();
+	              JOptionPane.showMessageDialog(null, e1.toString(), "Make Active",
+	                      JOptionPane.ERROR_MESSAGE);
 	          }
 	        }
 	    });
