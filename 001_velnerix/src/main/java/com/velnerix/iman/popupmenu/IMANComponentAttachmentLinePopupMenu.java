@@ -156,7 +156,7 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 				try
 				{
 					// Only the first selected line is used, and it must wrap a form. Any cast or
-					// lookup failure lands in the empty catch, so the click then does nothing.
+					// lookup failure lands in the catch, which reports it to the user.
 					targetRevPart = (IMANComponentCfgAttachmentLine) containers[0].getComponent();      
 					IMANComponentForm form = (IMANComponentForm) targetRevPart.getUnderlyingComponent();
 					// Forms of type "Web Link" open through the form dialog. All other forms go
@@ -184,6 +184,7 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 				}
 				catch (Exception ex)
 				{
+					MessageBox.post(ex);
 				}	
 			}
 		});
@@ -639,6 +640,7 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 						}
 						catch (Exception ex)
 						{
+							MessageBox.post(ex);
 						}
 					}
 				});
