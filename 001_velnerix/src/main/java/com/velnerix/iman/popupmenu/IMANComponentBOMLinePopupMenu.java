@@ -544,7 +544,7 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
                             pnl = (PSEApplicationPanel)dt.getCurrentApplication().getApplicationPanel();
                         }
                         AIFComponentContext[] selectedComponents = getComponentContexts();
-                        ((AbstractAIFCommand) comdReg.newInstanceFor( "multisiteSyncAssemblyCommand",
+                        ((AbstractAIFCommand) comdReg.newInstanceFor( "multisiteSyncComponentCommand",
                                                                                 new Object[]
                                                                                 {
                                                                                       AbstractAIFDialog.getParentFrame(invoker),
