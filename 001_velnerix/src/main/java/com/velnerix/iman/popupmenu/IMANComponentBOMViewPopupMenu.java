@@ -178,8 +178,8 @@ IMANComponentBOMViewPopupMenu()
     cico.addSeparator();
 
     // The history item is built only when the audit manager preference reads OFF, compared
-    // ignoring case. The catch fallback sets OFF, so a failed session lookup still shows the item.
-    if (auditManagerSwitch.equalsIgnoreCase("OFF"))
+    // ignoring case, or is unset. The catch fallback sets OFF, so a failed session lookup still shows the item.
+    if (auditManagerSwitch == null || auditManagerSwitch.equalsIgnoreCase("OFF"))
     {
         checkOutHistoryMenuItem = addMenuItem(cico,"checkOutHistoryAction");
         checkOutHistoryMenuItem.addActionListener( new ActionListener()
