@@ -407,9 +407,8 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
         if (contexts == null) {
             return;
         }
-        // Each pass overwrites the three enabled states, so with several contexts the last one
-        // decides. For example, if the first is reserved and the second is not, check out ends
-        // enabled and check in and transfer end disabled.
+        // Each pass combines with the earlier ones, so check out stays enabled only while no
+        // context is reserved, and check in and transfer are enabled if any context is reserved.
         for (int i = 0; i < contexts.length; ++i)
             try {
                 // Both casts assume IMAN objects. A context that does not fit throws into the
@@ -418,9 +417,9 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
 
                 boolean reserved = session.getReservationService().isReserved((IMANComponent) contexts[i].getComponent());
 
-                this.checkOutMenuItem.setEnabled(!reserved);
-                this.checkInMenuItem.setEnabled(reserved);
-                this.transferCheckOutMenuItem.setEnabled(reserved);
+                this.checkOutMenuItem.setEnabled(!reserved && (i == 0 || this.checkOutMenuItem.isEnabled()));
+                this.checkInMenuItem.setEnabled(reserved || (i > 0 && this.checkInMenuItem.isEnabled()));
+                this.transferCheckOutMenuItem.setEnabled(reserved || (i > 0 && this.transferCheckOutMenuItem.isEnabled()));
 
                 // Removing an item that is no longer a child leaves the popup unchanged, so
                 // repeated calls do no harm. Nothing in this class adds these items back.
