@@ -94,7 +94,7 @@ public class IMANComponentBOPLinePopupMenu extends IMANComponentBOMLinePopupMenu
                 
                 // Only the first selected component is handed to the command. Any further
                 // selections are ignored.
-                if (components[0] instanceof IMANComponentBOPLine) {
+                if (components != null && components[0] instanceof IMANComponentBOPLine) {
                     IMANComponentBOPLine operationBOMLine = (IMANComponentBOPLine)components[0];
                     AbstractAIFCommand cmd = (AbstractAIFCommand)comdReg.newInstanceFor("reSequenceCommand", new Object[] { aifDesktop, operationBOMLine });
                     cmd.executeModeless();
@@ -124,7 +124,7 @@ public class IMANComponentBOPLinePopupMenu extends IMANComponentBOMLinePopupMenu
                         }
                     }
                     
-                    if (components[0] instanceof IMANComponentBOPLine) {
+                    if (components != null && components[0] instanceof IMANComponentBOPLine) {
                         IMANComponentBOPLine operationBOMLine = (IMANComponentBOPLine)components[0];
                         AbstractAIFCommand cmd = (AbstractAIFCommand)comdReg.newInstanceFor("updateWorkpieceCommand", new Object[] { aifDesktop, operationBOMLine });
                         cmd.executeModeless();
@@ -149,7 +149,7 @@ public class IMANComponentBOPLinePopupMenu extends IMANComponentBOMLinePopupMenu
                         }
                     }
                     
-                    if (components[0] instanceof IMANComponentBOPLine) {
+                    if (components != null && components[0] instanceof IMANComponentBOPLine) {
                         IMANComponentBOPLine operationBOMLine = (IMANComponentBOPLine)components[0];
                         // The current application is read and cast when the item is clicked, not
                         // when the menu is built.
