@@ -348,8 +348,8 @@ public class IMANComponentDatasetPopupMenu
         cicoMenu.addSeparator();
 
         // The check-out history item is built only when the audit manager preference reads "OFF",
-        // ignoring case. When it is absent, the history field stays null.
-        if (auditManagerSwitch.equalsIgnoreCase("OFF"))
+        // ignoring case, or is unset. When it is absent, the history field stays null.
+        if (auditManagerSwitch == null || auditManagerSwitch.equalsIgnoreCase("OFF"))
         {
         checkOutHistoryMenuItem = addMenuItem(cicoMenu, "checkOutHistoryAction");
         checkOutHistoryMenuItem.addActionListener(new ActionListener()
