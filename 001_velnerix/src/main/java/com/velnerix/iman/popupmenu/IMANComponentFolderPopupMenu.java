@@ -221,6 +221,9 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
 							comp[x] = context[x].getComponent();
 						}
 					}
+					if (comp == null) {
+						return;
+					}
 					((AbstractAIFCommand) comdReg.newInstanceFor(
 						"checkoutnotificationCommand",
 							new Object[] {AbstractAIFDialog.getParentFrame(invoker), comp[0]})).executeModeless();
@@ -247,6 +250,9 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
 							{
 								comp[x] = context[x].getComponent();
 							}
+						}
+						if (comp == null) {
+							return;
 						}
 						((AbstractAIFCommand) comdReg.newInstanceFor(
 							"checkOutHistoryCommand",
