@@ -106,8 +106,7 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
 					if(form.getType().equals("Web Link"))
 					{
 						// "Web Link" forms open in the form dialog from the open registry. Any
-						// exception while creating or showing it is discarded, so nothing appears
-						// and no message is posted.
+						// exception while creating or showing it is posted to the user.
 						AbstractAIFDialog openFormDialog;
 						
 						try
@@ -117,6 +116,7 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
 						}
 						catch (Exception exception)
 						{
+							MessageBox.post(exception);
 						}
 					}
 					else
@@ -274,10 +274,10 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
 		//----------------------------------------------------------
 		
 		// "Check Out History"
-		if (auditManagerSwitch.equalsIgnoreCase("OFF"))
+		if (auditManagerSwitch == null || auditManagerSwitch.equalsIgnoreCase("OFF"))
 		{
-			// Added only when the audit manager switch equals "OFF", ignoring case. This includes
-			// the fallback used when reading the preference failed.
+			// Added only when the audit manager switch is unset or equals "OFF", ignoring case.
+			// This includes the fallback used when reading the preference failed.
 			checkOutHistoryMenuItem = addMenuItem(cicoMenu, "checkOutHistoryAction");
 			checkOutHistoryMenuItem.addActionListener( new ActionListener()
 				{
