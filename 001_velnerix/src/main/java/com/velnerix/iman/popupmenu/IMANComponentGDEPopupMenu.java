@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 
 /**
  * Popup for general design element components, with Edit, Send To, Copy, Refresh, Properties and
@@ -42,8 +43,8 @@ public class IMANComponentGDEPopupMenu extends AbstractIMANComponentPopupMenu
                     if (form.getType().equals("General Design Element"))
                     {
                     	// Components of type "General Design Element" open in the form dialog from
-                    	// the open registry. An exception there is discarded, so no dialog appears
-                    	// and no message is shown.
+                    	// the open registry. An exception there is reported to the user in an error
+                    	// message.
                     	AbstractAIFDialog openFormDialog;
                         try
                         {
@@ -52,6 +53,8 @@ public class IMANComponentGDEPopupMenu extends AbstractIMANComponentPopupMenu
                         }
                         catch (Exception exception)
                         {
+                            exception.printStackTrace();
+                            JOptionPane.showMessageDialog(null, exception.toString(), "Error", JOptionPane.ERROR_MESSAGE);
                         }
                     }
                      else
