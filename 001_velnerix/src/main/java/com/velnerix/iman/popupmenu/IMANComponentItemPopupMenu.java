@@ -197,6 +197,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
               for (int i = 0; i < cs.length; i++)
                 comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
             }
+            if (comps != null)
             ((AbstractAIFCommand)comdReg.newInstanceFor("checkoutnotificationCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0] })).executeModeless();
           }
         });
@@ -216,6 +217,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                 for (int i = 0; i < cs.length; i++)
                   comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
               }
+              if (comps != null)
               ((AbstractAIFCommand)comdReg.newInstanceFor("checkOutHistoryCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0]})).executeModeless();
             }
           });
@@ -332,7 +334,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                                                                       public void actionPerformed(ActionEvent evt)
                                                                       {
                                                                         AIFComponentContext[] cs = getComponentContexts();
-                                                                        for (int i = 0; i < cs.length; i++)
+                                                                        if (cs.length > 0)
                                                                         {
                                                              IMANSession session = (IMANSession)((cs[0]).getComponent()).getSession();                                                             
                                                              // These commands act on the target contexts of the
@@ -355,7 +357,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                                                                       public void actionPerformed(ActionEvent evt)
                                                                       {
                                                                         AIFComponentContext[] cs = getComponentContexts();
-                                                                        for (int i = 0; i < cs.length; i++)
+                                                                        if (cs.length > 0)
                                                                         {
                                                              IMANSession session = (IMANSession)((cs[0]).getComponent()).getSession();                                                             
                                                              AbstractAIFApplication app = session.getCurrentApplication();
