@@ -380,7 +380,7 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
                 public void actionPerformed(ActionEvent e) {
 
                     final AIFComponentContext[] components = getComponentContexts();
-                    for (int i = 0; i < components.length; i++)
+                    if (components.length > 0)
                     {
                         // The session comes from the first selected component. The targets come
                         // from that session's current application, not from the popup selection.
@@ -409,7 +409,7 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
             public void actionPerformed(ActionEvent e) {
 
                 final AIFComponentContext[] components = getComponentContexts();
-                for (int i = 0; i < components.length; i++)
+                if (components.length > 0)
                 {
                     final IMANSession session = 
                         (IMANSession) components[0].getComponent().getSession();
