@@ -172,8 +172,7 @@ public class IMANComponentPopupMenu extends AbstractIMANComponentPopupMenu
    // 2 if all are ImanSubscriptions, otherwise -1.
    private int ask_type(AIFComponentContext cc[])
    {
-      // An empty array returns -1. An object matching none of the three types leaves ret as it
-      // was.
+      // An empty array returns -1. An object matching none of the three types sets ret to -1.
       int ret = -1;
       int i;
 
@@ -200,6 +199,7 @@ public class IMANComponentPopupMenu extends AbstractIMANComponentPopupMenu
                if (i == 0) ret = 2;
                else if (ret != 2) ret = -1;
             }
+            else ret = -1;
 
             // Stop at the first mismatch, since a mixed selection can never return to a single
             // type.
