@@ -120,6 +120,8 @@ public void setComponents(AIFComponentContext []aifComponentContexts)
 			return;
 		}
 		
+		nrMenu.removeAll();
+		nrMenu.setVisible(true);
 		//one submenu item per attached file
 		for(int i=0; i<files.length; i++)
 		{
