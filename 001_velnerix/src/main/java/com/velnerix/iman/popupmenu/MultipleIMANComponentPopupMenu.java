@@ -216,7 +216,7 @@ public class MultipleIMANComponentPopupMenu extends AbstractIMANComponentPopupMe
 			});
 		}
 		// Connection menu items for BOM line viewers
-		AbstractAIFUIApplication aifUIApp = getAIFDesktop().getCurrentApplication();
+		AbstractAIFUIApplication aifUIApp = aifDesktop != null ? aifDesktop.getCurrentApplication() : null;
 		AbstractBOMLineViewerApplication bomApp = null;
 		// The connection items below apply only to BOM line viewers. For any other application the
 		// constructor ends here.
