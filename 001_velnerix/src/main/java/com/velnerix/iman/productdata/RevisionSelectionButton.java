@@ -62,6 +62,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	private IMANSession session;
 	private Registry registry;
 	private IMANComponentItem itemComponent = null;
+	private LoadRevisionOperation currentLoadOp = null;
 
 	/**
 	 * Filter codes passed to getRevisions and switched on in LoadRevisionOperation.
@@ -296,6 +297,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	itemComponent = rootItem;
     revListModel.removeAllElements();
 	LoadRevisionOperation op = new LoadRevisionOperation (registry.getString("loadingRevisions"), rootItem, flag, revRule);
+	currentLoadOp = op;
 	session.queueOperation(op);
   }
 
@@ -434,6 +436,9 @@ public class RevisionSelectionButton extends AbstractPopupButton
 		// thread.
 		SwingUtilities.invokeLater (new Runnable() {
 			public void run() {
+				if (currentLoadOp != LoadRevisionOperation.this) {
+					return;
+				}
 				int len = rev.length;
 				// For example, 3 revisions give "3 " followed by the numberFound text.
 				setMessageText(len + " " + registry.getString("numberFound"));
