@@ -263,13 +263,15 @@ public class ProjectAdminApplication
                 unloadAMTree();
         }
 
-        // Listeners are removed only after the superclass close. A failure to drop the suspension
-        // listener is ignored so that close still returns its result.
+        // Listeners are removed only after the superclass close has succeeded. A failure to drop
+        // the suspension listener is ignored so that close still returns its result.
         boolean closed = super.close();
-        removeAllListeners();
-        try {
-            getSession().removeAIFSessionSuspensionListener(this);
-        } catch (Exception e) {}
+        if (closed) {
+            removeAllListeners();
+            try {
+                getSession().removeAIFSessionSuspensionListener(this);
+            } catch (Exception e) {}
+        }
 
         return closed;
     }
@@ -412,6 +414,8 @@ public class ProjectAdminApplication
         AMTreeModifiedListener listener = null;
         // Listeners are notified from a copy, so one of them can add or remove listeners without
         // disturbing the loop.
+        if (this.listeners == null)
+            return;
         listeners = (Vector)this.listeners.clone();
 
         for (int i = 0; i < listeners.size(); i++) {
@@ -421,7 +425,8 @@ public class ProjectAdminApplication
     }
 
     private void removeAllListeners() {
-        listeners.clear();
+        if (listeners != null)
+            listeners.clear();
         getSession().removeAIFComponentEventListener(this);
     }
 
@@ -489,6 +494,7 @@ public class ProjectAdminApplication
         }
         catch (Exception e) {
             MessageBox.post(e);
+            return;
         }
         // The flag is cleared and listeners are told even when it was already clear.
         modified = false;
