@@ -39,6 +39,8 @@ public class ProjectAdminApplicationMenuBar
      */
     protected boolean saveMenuItemEnabledFlag = false;
     
+    private boolean isPAFlag = true;
+    
     public ProjectAdminApplicationMenuBar(ProjectAdminApplication app) {
         super(app);
         
@@ -102,7 +104,7 @@ public class ProjectAdminApplicationMenuBar
      * @see com.velnerix.iman.accessmanager.AMTreeModifiedListener#treeModified(AMTreeModifiedEvent)
      */
     public void treeModified(AMTreeModifiedEvent e) {
-        saveMenuItem.setEnabled(e.isTreeModified());
+        saveMenuItem.setEnabled(isPAFlag && e.isTreeModified());
         saveMenuItemEnabledFlag = e.isTreeModified();
     }
     
@@ -151,6 +153,7 @@ public class ProjectAdminApplicationMenuBar
      * Save stays disabled unless the user is PA and the tree is modified.
      */
     public void setIsPA(boolean isPA) {
+        isPAFlag = isPA;
         if (saveMenuItem != null)
             saveMenuItem.setEnabled(isPA && saveMenuItemEnabledFlag);
         if (cutMenuItem != null)
