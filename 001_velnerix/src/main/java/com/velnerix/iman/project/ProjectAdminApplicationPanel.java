@@ -350,6 +350,7 @@ public class ProjectAdminApplicationPanel extends JPanel
 				// In-project rules carry the project ID as their argument, so a renamed ID must be
 				// copied into them or they stop matching this project.
 				if(!oldProjectId.equals(newProjectId)) {
+					projectID = newProjectId;
 					updateInProjectAMRuleTreeNodes(oldProjectId, newProjectId);
 				}
 			}
@@ -413,6 +414,8 @@ public class ProjectAdminApplicationPanel extends JPanel
 				else
 					projectAMTree = null;
 			} catch (Exception e) {
+				projectID = null;
+				projectAMTree = null;
 			}
 		}
 
