@@ -291,6 +291,9 @@ public class ProjectDataPanel extends JPanel
         final IMANComponent[] members = teamTree.getMembers();
         final IMANComponentUser admin = teamTree.teamAdmin;
         final IMANComponentUser[] authors = teamTree.getPrivilegedUsers();
+        final boolean teamModified = teamTree.modified;
+        if (op == 1)
+            teamTree.modified = false;
         session.queueOperation(new AbstractAIFOperation(reg.getString(messageKey))
         {
             public void executeOperation()
@@ -303,6 +306,8 @@ public class ProjectDataPanel extends JPanel
                     {
                         IMANComponentProject p = type.create(name, id, desc, members, admin, authors);
                         if (p != null)
+                            p.setLogicalProperty(IMANComponentProject.PROP_PROJ_STATUS, active);
+                        if (p != null)
                             parentPanel.projectCreated(p);
                     }
                     else if (op == 1)
@@ -312,14 +317,15 @@ public class ProjectDataPanel extends JPanel
                         current.setProperty(IMANComponentProject.PROP_PROJ_ID, id);
                         current.setProperty(IMANComponentProject.PROP_PROJ_DESC, desc);
                         current.setLogicalProperty(IMANComponentProject.PROP_PROJ_STATUS, active);
-                        if (teamTree.modified)
+                        if (teamModified)
                             current.modifyTeam(members, admin, authors);
-                        teamTree.modified = false;
                         parentPanel.projectModified(current, oldId, id);
                     }
                     else if (op == 2)
                     {
                         IMANComponentProject p = type.copy(current, name, id, desc, members, admin, authors);
+                        if (p != null)
+                            p.setLogicalProperty(IMANComponentProject.PROP_PROJ_STATUS, active);
                         parentPanel.projectCopied(current, p);
                     }
                     else
@@ -331,6 +337,8 @@ public class ProjectDataPanel extends JPanel
                 }
                 catch (IMANException e)
                 {
+                    if (op == 1 && teamModified)
+                        teamTree.modified = true;
                     MessageBox.post(desktop, e);
                 }
             }
@@ -419,8 +427,11 @@ public class ProjectDataPanel extends JPanel
             for (int i = 0; authors != null && i < authors.length; i++)
                 priv.add(authors[i]);
             for (int i = 0; members != null && i < members.length; i++)
-                root.add(new TeamRoleUserTreeNode(members[i],
-                        priv.contains(members[i]) ? panel.PRIVILEGED : panel.UNPRIVILEGED));
+            {
+                TeamRoleUserTreeNode n = new TeamRoleUserTreeNode(members[i], panel.UNPRIVILEGED);
+                n.status = priv.contains(n.user) ? panel.PRIVILEGED : panel.UNPRIVILEGED;
+                root.add(n);
+            }
             teamAdmin = admin;
             modified = false;
             ((DefaultTreeModel) getModel()).reload();
