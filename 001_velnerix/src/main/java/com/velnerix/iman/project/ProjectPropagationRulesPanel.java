@@ -409,7 +409,7 @@ public class ProjectPropagationRulesPanel extends JPanel {
             if (cmp < 0) {
                 continue;
             }
-            else if (cmp == 0) {
+            else if (cmp == 0 && el.equals (val)) {
                 dst.addSelectionInterval (pos, pos);
                 dst.ensureIndexIsVisible (pos);
                 return;
