@@ -283,6 +283,7 @@ public class ProjectSelectionPanel extends JPanel
 		if(start)
 		{
 			startLoadProjectOperation();
+			loaded = true;
 		}
 				
 		return splitPanel;
@@ -395,7 +396,11 @@ public class ProjectSelectionPanel extends JPanel
 			// then simply use '0' which is already set.
 			insertIndex = binaryFindProjIndexByName(listElements, desiredObjStr);
 			if(insertIndex < 0)
+			{
 				insertIndex = 0;
+				while(insertIndex < listElements.length && ((IMANComponentProject)listElements[insertIndex]).toString().toUpperCase().compareTo(desiredObjStr) < 0)
+					insertIndex++;
+			}
 		}
 		listModel.insertElementAt(o, insertIndex);
 		dest.addSelectionInterval(insertIndex, insertIndex);
@@ -463,27 +468,29 @@ public class ProjectSelectionPanel extends JPanel
 		Object[] listElements = listModel.toArray();			
 		IMANComponentProject[] projObjs = null;
 
-		// Length is the list size minus defaultProjects.length. For example, 5 listed and 2
-		// defaults give 3. The name lookup needs defaultProjects sorted, which setSelectedProjects
-		// and the load do.
-		int numberOfElements = listElements.length;
-		
-		if(defaultProjects != null)
-			numberOfElements -= defaultProjects.length;
+		// Length is the number of listed entries whose names are not in defaultProjects. The name
+		// lookup needs defaultProjects sorted, which setSelectedProjects and the load do.
+		int numberOfElements = 0;
+		for(int i = 0; i < listElements.length; i++)
+		{
+			if(defaultProjects == null || binaryFindProjIndexByName(defaultProjects, ((IMANComponentProject)listElements[i]).toString().toUpperCase())==-1)
+				numberOfElements++;
+		}
 
 		projObjs = new IMANComponentProject[numberOfElements];
-		for(int i = 0; i < numberOfElements; i++)
+		int n = 0;
+		for(int i = 0; i < listElements.length; i++)
 		{				
 			if(defaultProjects != null)
 			{				
 				if(binaryFindProjIndexByName(defaultProjects, ((IMANComponentProject)listElements[i]).toString().toUpperCase())==-1)				
 				{
-					projObjs[i] = (IMANComponentProject)listElements[i];
+					projObjs[n++] = (IMANComponentProject)listElements[i];
 				}
 			}
 			else
 			{
-				projObjs[i] = (IMANComponentProject)listElements[i];
+				projObjs[n++] = (IMANComponentProject)listElements[i];
 			}
 		}			
 
