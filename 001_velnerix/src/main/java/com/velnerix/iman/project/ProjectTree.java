@@ -180,6 +180,9 @@ public class ProjectTree extends IMANTree implements InterfaceAIFComponentEventL
 
 			int newNodeIndex = getNewNodeIndex( project.toString() );
 
+			if( newNodeIndex < 0 )
+				return;
+
 			SwingUtilities.invokeAndWait(new InsertNode(newNode,root,newNodeIndex,model));
 
 			TreePath parentPath = getSelectionPath();
