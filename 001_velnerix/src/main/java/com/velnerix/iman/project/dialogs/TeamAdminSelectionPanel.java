@@ -182,9 +182,15 @@ public class TeamAdminSelectionPanel extends JPanel
         if (teamAdmin!=  null){
             // candidateSearchIndex stays -1, so the first user find still takes its own snapshot.
             candidateObjects = ((DefaultListModel) candidateList.getModel()).toArray();
-            // Selects the first name that contains the admin's name, case-insensitively. An
-            // earlier-sorting name that contains it would be selected instead.
-            startSearch(candidateList, candidateObjects, 0, teamAdmin.toString().toLowerCase());  
+            // Selects the first name that equals the admin's name, case-insensitively.
+            String adminName = teamAdmin.toString();
+            for (int i = 0; i < candidateObjects.length; i++) {
+                if (candidateObjects[i].toString().equalsIgnoreCase(adminName)) {
+                    candidateList.setSelectedIndex(i);
+                    candidateList.ensureIndexIsVisible(i);
+                    break;
+                }
+            }
         }
 
         return candidatePanel;
