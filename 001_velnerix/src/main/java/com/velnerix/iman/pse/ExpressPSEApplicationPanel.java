@@ -33,8 +33,10 @@ public class ExpressPSEApplicationPanel extends PSEApplicationPanel
      */
     public boolean open(IMANComponent bom,IMANComponentRevisionRule rule, IMANComponent baseComponent, boolean add)
     {  
-      // The open-items and history sections are updated whatever super.open returns.
+      // The open-items and history sections are updated only when super.open succeeds.
       boolean bomOpen =super.open(bom,rule,baseComponent,add);    
+      if(!bomOpen)
+          return bomOpen;
       IMANSession session =(IMANSession)pseApp.getSession();
 
       // The sections are looked up by name on every call. They must be TCApplicationOpenItems and
