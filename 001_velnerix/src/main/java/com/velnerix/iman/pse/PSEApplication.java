@@ -54,6 +54,8 @@ public class PSEApplication
     
     private BOMPanelChangeListener bomPanelChangeListener;
     
+    private PropertyChangeListener lookAndFeelListener;
+    
     public PSEApplication(AIFDesktop desktop)
         throws Exception
     {
@@ -67,8 +69,8 @@ public class PSEApplication
         addBOMPanelChangeListener(bomPanelChangeListener);
         isXformDlgVisible = false;
         
-		// This listener is added to the global UIManager and is never removed here.
-		UIManager.addPropertyChangeListener(new PropertyChangeListener()
+		// This listener is added to the global UIManager and is removed when the application closes.
+		lookAndFeelListener = new PropertyChangeListener()
         {
 			public void propertyChange(PropertyChangeEvent event)
             {
@@ -82,7 +84,8 @@ public class PSEApplication
                     isXformDlgVisible = false;
 				}
 			}
-		});
+		};
+		UIManager.addPropertyChangeListener(lookAndFeelListener);
         
         bomPanelChangeListener.updateButtons(getBOMPanel());
         
@@ -247,7 +250,12 @@ public class PSEApplication
         }
         else
         {
-            return super.close();
+            boolean closed = super.close();
+            if (closed)
+            {
+                UIManager.removePropertyChangeListener(lookAndFeelListener);
+            }
+            return closed;
         }
     }
 
@@ -255,6 +263,10 @@ public class PSEApplication
     public AIFComponentContext[] getTargetContexts()
     {
         BOMPanel bp = getBOMPanel();
+        if(bp == null)
+        {
+            return null;
+        }
         return bp.getSelectedContexts();
     }
 
