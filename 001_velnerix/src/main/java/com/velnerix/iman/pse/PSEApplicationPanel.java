@@ -1531,7 +1531,6 @@ public void openRemoteBOMLine(IMANComponent component){
  	open(component,null,null,false);
 	// The remote panel is paired with the holder that was visible on entry.
 	selectHolder(createSplit(visibleHolderTemp, holder));
-	visibleHolder = holder;
 }
 
 /**
@@ -1908,6 +1907,7 @@ private BOMHolder createSplit(BOMHolder hold1, BOMHolder hold2) {
 	panel1 = new BOMPanel(this);
 	panel1.addPropertyChangeListener("revisionRule", revisionRuleChangeHandler);
 	panel1.addPSESearchResultListener(this);
+	if( searchResultDialog != null ) panel1.addPSESearchResultListener(searchResultDialog);
     }
 
     if (hold2 != null) {
@@ -1917,6 +1917,7 @@ private BOMHolder createSplit(BOMHolder hold1, BOMHolder hold2) {
 	panel2 = new BOMPanel(this);
 	panel2.addPropertyChangeListener("revisionRule", revisionRuleChangeHandler);
 	panel2.addPSESearchResultListener(this);
+	if( searchResultDialog != null ) panel2.addPSESearchResultListener(searchResultDialog);
     }
     BOMHolder newHolder = newHolder(new BOMPanel[] {panel1, panel2});
     return newHolder;
@@ -2407,6 +2408,8 @@ private class PSEWindowPopUpButton extends AbstractPopupButton {
 			}
 
 			public String getIcContextNames() {
+			    if (changeControl == null)
+				return "";
 			    if (!isSplit())
 				return changeControl.getIcContextName(bomPanels[0]);
 			    else
