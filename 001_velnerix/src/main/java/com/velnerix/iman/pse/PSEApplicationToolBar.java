@@ -281,7 +281,7 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
             // integer division truncates toward zero.
             int heightDifference = preferSize.height - preferSize2.height;
 
-            Insets currentInsets = latestButton.getMargin();
+            Insets currentInsets = jToggleButton.getMargin();
             currentInsets.left += heightDifference / 2;
             currentInsets.right += heightDifference - (heightDifference / 2);
 
@@ -378,9 +378,9 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
         return (JToggleButton) jToggleButtons.get(tabToggle);
     }
 
-    public JToggleButton getConnectedtoToggle()
+    public AbstractButton getConnectedtoToggle()
     {
-        return (JToggleButton) jButtons.get(connectedTo);
+        return (AbstractButton) jToggleButtons.get(connectedTo);
     }
 
     public JToggleButton getSearchToggle()
