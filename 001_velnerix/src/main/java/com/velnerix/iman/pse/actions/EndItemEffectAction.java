@@ -67,8 +67,8 @@ public class EndItemEffectAction extends AbstractAIFAction
 
 		AIFComponentContext[] selectedComps = pseApp.getTargetContexts();
 
-		// A null selection or more than one context is refused with a modal error.
-		if(selectedComps == null || selectedComps.length > 1)
+		// A null or empty selection or more than one context is refused with a modal error.
+		if(selectedComps == null || selectedComps.length != 1)
 		{
 			MessageBox.post
 
