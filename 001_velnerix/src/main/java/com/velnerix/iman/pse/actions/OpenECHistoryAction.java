@@ -141,6 +141,11 @@ public class OpenECHistoryAction extends AbstractAIFAction implements SoftAbortL
                 }//else
 
         }//try
-        catch (Exception ex){ex.printStackTrace();}
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            pseApp.getDesktop().setIdle();
+            MessageBox.post(ex.toString(), "Error", 3);
+        }
     }//run(
 }
