@@ -116,7 +116,7 @@ public class OptionalItemsAction extends AbstractAIFAction
             
 		        Registry reg = this.registry;
 		        // The command is built from the registry with the application and the line.
-		        // Failures are only printed.
+		        // Failures are printed and posted to the user.
 		        command = (AbstractAIFCommand)(reg.newInstanceFor(key, new Object[] {application, bl}));
 				if(command != null)
 		           command.executeModal();
@@ -124,6 +124,7 @@ public class OptionalItemsAction extends AbstractAIFAction
    		catch(Exception e)
    		{
    		   e.printStackTrace();
+   		   MessageBox.post(e);
 		}
 
 	}
