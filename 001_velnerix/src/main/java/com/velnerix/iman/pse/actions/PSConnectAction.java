@@ -14,11 +14,12 @@ public class PSConnectAction extends AbstractAIFAction
 
    private AbstractBOMLineViewerApplication vApp;
    /**
-    * This constructor leaves vApp null, so run sees no targets and returns without doing anything.
+    * This constructor keeps the application so run can read its selected lines.
     */
    public PSConnectAction(AbstractBOMLineViewerApplication theApp, Frame theFrame, String actionText)
    {
       super(theApp, theFrame, actionText);
+      vApp = theApp;
    }
    public PSConnectAction(AbstractBOMLineViewerApplication theApp, String actionText)
    {
