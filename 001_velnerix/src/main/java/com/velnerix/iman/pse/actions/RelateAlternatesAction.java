@@ -71,8 +71,15 @@ public class RelateAlternatesAction extends AbstractAIFAction
         }
         catch( Exception e )
         {
-            // Failures are only printed to the stack trace. The user sees no message.
+            // Failures are printed to the stack trace and shown to the user.
             e.printStackTrace();
+            Registry rb = Registry.getRegistry (this);
+            MessageBox.post
+            (
+                e.toString(),
+                rb.getString("relateAltsInvalidSelection.TITLE"),
+                3
+            );
         }
     }
 }
