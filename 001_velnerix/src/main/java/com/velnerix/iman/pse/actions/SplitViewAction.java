@@ -7,6 +7,8 @@ import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.PSEApplicationToolBar;
 import com.velnerix.iman.pse.common.BOMPanel;
 
+import javax.swing.JOptionPane;
+
 /**
  * Opens or closes the split supersedure view to match the toolbar's split view button.
  */
@@ -51,17 +53,27 @@ public class SplitViewAction extends AbstractAIFAction {
 					pseApp.getSession().queueOperation(
 							appPanel.activeBOMSupercedureOp(newSuperBOMPanel));
 
-					pseApp.getToolBarItem("openECHistoryAction").setVisible(
-							false);
+					// The EC history button exists only at the higher licence levels.
+					if (pseApp.getToolBarItem("openECHistoryAction") != null)
+						pseApp.getToolBarItem("openECHistoryAction").setVisible(
+								false);
 				}
 			} else {
 				appPanel.getECMListSuperceduresPanel()
 						.disposeECMListSuperceduresPanel();
 				// Closing the split view shows the EC history button again.
-				pseApp.getToolBarItem("openECHistoryAction").setVisible(true);
+				if (pseApp.getToolBarItem("openECHistoryAction") != null)
+					pseApp.getToolBarItem("openECHistoryAction").setVisible(true);
 			}
 
 		} catch (Exception ex) {
+			// The view was not changed, so the button goes back to its previous state.
+			((PSEApplicationToolBar) pseApp.getApplicationToolBar())
+					.getSplitViewButton().setSelected(
+							!((PSEApplicationToolBar) pseApp.getApplicationToolBar())
+									.getSplitViewButton().isSelected());
+			JOptionPane.showMessageDialog(null, ex.toString(), "Split View",
+					JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
