@@ -126,13 +126,14 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 
 			Vector v = new Vector();
 			try {
-				// The clipboard is read as an AIF Vector; if that fails the error is posted and v
-				// stays an empty Vector.
+				// The clipboard is read as an AIF Vector; if that fails the error is posted and the
+				// action stops.
 				DataFlavor d = new DataFlavor(Vector.class, "AIF Vector");
 				Object ab = clipboardContent.getTransferData(d);
 				v = (Vector) ab;
 			} catch (Exception e) {
 				MessageBox.post(e);
+				return;
 			}
 
 			Object newItem = null;
@@ -218,7 +219,7 @@ public class SubstituteFromClipboardAction extends AbstractAIFAction {
 						// a GDE line it adds a formatted message and the loop continues.
 						if (!(line instanceof IMANComponentGDELine)) {
 							MessageBox.post(ex);
-							return;
+							break;
 						} else {
 							Registry registry = Registry.getRegistry(this);
 							IMANComponent selComp = null;
