@@ -73,7 +73,7 @@ public class VariantItemUpdateAction extends VariantConfigurationAction {
             MessageBox.post(e);
         }
     //if current revision is the first entry of the revision list
-    if( itemRevs.length > 0 && itemRevs[0] == itemRev)
+    if( itemRevs != null && itemRevs.length > 0 && itemRevs[0] == itemRev)
         return false;
     else
         return true;
