@@ -133,8 +133,8 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
           new StringBuffer().append(i + 1).append(".1.left.center").toString());
       try
       {
-        // If this lookup throws, the trace is printed and the box stays empty, without even the
-        // blank item.
+        // If this lookup throws, the trace is printed, an error box is shown, and the box stays
+        // empty, without even the blank item.
         RelatedAlternateComp[] alternateComponents = this.getAlternateComponents(bomlines[i]);
         boxes[i].addItems(alternateComponents);
         // The blank entry is a way to select nothing; it is a String, so the instanceof checks in
@@ -143,6 +143,9 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
       } catch (Exception ex)
       {
         ex.printStackTrace();
+        MessageBox box = new MessageBox(ex);
+        box.setModal(true);
+        box.show();
       }
     }
 
@@ -158,8 +161,8 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
         } catch (Exception ex)
         {
           MessageBox box = new MessageBox(ex);
-          box.show();
           box.setModal(true);
+          box.show();
         }
       }
     });
@@ -328,14 +331,14 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
         try
         {
           removeRelatedAlternates();
-          // Reload runs even if the server removal failed, because removeRelatedAlternates only
-          // prints its exceptions.
+          // Reload runs only after the server removal succeeded; failures reach the error box
+          // below.
           reloadExistingResultModel();
         } catch (Exception ex)
         {
           MessageBox box = new MessageBox(ex);
-          box.show();
           box.setModal(true);
+          box.show();
         }
       }
     });
@@ -429,7 +432,7 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
     {
       alternateComponents[i] = (RelatedAlternateComp) this.previewResultListModel.getElementAt(i);
       // Any entry hitting this check aborts the whole batch before the server is contacted.
-      if(alternateComponents[i].okToRelate())
+      if(!alternateComponents[i].okToRelate())
         throw new IMANException("NoAccessToRelateAlternates.MSG");
     }
     try
@@ -479,8 +482,9 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
 		}
 		catch (Exception ex)
 		{
-			// Server errors are printed, not rethrown, so the caller's error box never shows them.
+			// Server errors are printed and rethrown, so the caller's error box shows them.
 			ex.printStackTrace();
+			throw ex;
 		}
 	}
 
