@@ -92,7 +92,7 @@ public class ViewRelatedAlternatesDialog extends AbstractAIFDialog
 		alternatesList  = new JList(altListModel);
 		alternatesList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		alternatesList.setVisibleRowCount(10);
-		topPanel.add("unbounbd.bind", alternatesList);
+		topPanel.add("unbound.bind", alternatesList);
 		try
 		{
 			// Row 0 is always the line itself, and its alternates follow from row 1. This lets the
@@ -137,10 +137,13 @@ public class ViewRelatedAlternatesDialog extends AbstractAIFDialog
 					catch(Exception e)
 					{
 						e.printStackTrace();
+						MessageBox.post(e.toString(),
+								        ViewRelatedAlternatesDialog.this.getTitle(),
+								        3);
+						return;
 					}
 				}
-				// A null result, an empty array and an exception from getRelatedAlternates all
-				// produce the same message.
+				// A null result and an empty array both produce the same message.
 				if(items == null || items.length == 0)
 				{
 					MessageBox.post(registry.getString("noRelatedAlts.MSG"),
