@@ -254,7 +254,12 @@ public class BKMGenerator extends BookmarkGenerator {
 			{
 				bkmXMLWriter = new XMLWriter(bkmFileName, true);				
 			}
-		 	bkmXMLWriter.print(doc);
+		 	try {
+		 		bkmXMLWriter.print(doc);
+		 	} catch (Exception e) {
+		 		bkmXMLWriter.close();
+		 		throw e;
+		 	}
 		 					
 			bkmXMLWriter.close();										
 		}
@@ -344,7 +349,6 @@ public class BKMGenerator extends BookmarkGenerator {
 			((Element)subFileId).setAttributeNode(create);
 						
 			//------ append the children -----
-			subDoc.appendChild(record);
 
 			record.appendChild(visualize);
 			record.appendChild(subFileId);						
@@ -380,6 +384,7 @@ public class BKMGenerator extends BookmarkGenerator {
 					jtFileNode.appendChild(jtFile);	
 				}
 			}
+			subDoc.appendChild(record);
 		}
 		catch (Exception ie) {
 			Registry registry = Registry.getRegistry(this);
