@@ -926,7 +926,7 @@ public class BOMLineNode extends AbstractViewableNode
 						if (bomLine instanceof IMANComponentRemoteBOMLine)
 							typeName = getProperty("rbl_object_class");
 						
-						if (typeName.equals("") || typeName.equals(" ")) {
+						if (typeName == null || typeName.equals("") || typeName.equals(" ")) {
 							String itemRevType = getProperty("bl_item_object_type");
 							typeName = ((BOMTreeTableModel) getModel())
 									.getItemRevTypeName(getSession(),
@@ -1167,6 +1167,7 @@ public class BOMLineNode extends AbstractViewableNode
 						Debug
 								.println("BOMLineNode: I've been removed before I can expand!: "
 										+ BOMLineNode.this);
+					m_qExpanding = false;
 					return;
 				}
 				if (debug)
