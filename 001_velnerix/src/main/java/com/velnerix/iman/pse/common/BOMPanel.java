@@ -380,6 +380,7 @@ private class SetRoot implements Runnable
     throws Exception
     {
       startTime = Timing.start(ECM_TIMING_TAG);
+      isRemoteBOMLine = false;
       IMANComponentItem item = null;
       IMANComponentItemRevision revision = null;
       IMANComponent bomView = null;
@@ -610,6 +611,8 @@ private class SetRoot implements Runnable
               }
               catch (Exception e) {
                 e.printStackTrace();
+                MessageBox.post(e);
+                return;
               }
 
             }
@@ -774,6 +777,7 @@ private class SetRoot implements Runnable
           catch (IMANException ie)
           {
             ie.printStackTrace();
+            MessageBox.post(ie);
           }
             // The ready status is reset whether or not the save succeeded.
             bomWindow.getSession().setReadyStatus();
@@ -1420,7 +1424,7 @@ private String viewType = null;
                         appReg.getImageIcon("attachmentsTab.ICON"),
                         attachmentsPanel1,
                         appReg.getString("attachmentsTab.TIP", null),
-                        ATTACHMENTSPANEL_INDEX);
+                        Math.min(ATTACHMENTSPANEL_INDEX, browseTab.getTabCount()));
     }
 
     boolean hasEffectivity = false;
@@ -1431,7 +1435,7 @@ private String viewType = null;
                         appReg.getImageIcon("incrementalChangesTab.ICON"),
                         incrementalChangePanel1,
                         appReg.getString("incrementalChangesTab.TIP", null),
-                        INCREMENTALCHANGEPANEL_INDEX);
+                        Math.min(INCREMENTALCHANGEPANEL_INDEX, browseTab.getTabCount()));
 
       hasEffectivity = true;
     }
@@ -1478,7 +1482,7 @@ private String viewType = null;
                         appReg.getImageIcon("variabilityTab.ICON"),
                         variabilityPanel,
                         appReg.getString("goiVariabilityTab.TIP", "Create Variability statements for Global Option Item"),
-                        hasEffectivity?VARIABILITYPANEL_INDEX:(VARIABILITYPANEL_INDEX-1));
+                        Math.min(hasEffectivity?VARIABILITYPANEL_INDEX:(VARIABILITYPANEL_INDEX-1), browseTab.getTabCount()));
     }
 
       // The viewer manager is created once and kept for the life of the panel.
@@ -1910,6 +1914,7 @@ private String viewType = null;
     {
       variantPanel.save();
     }
+    try {
     if (bomWindow != null) {
 
     long start = Timing.start(ECM_TIMING_TAG);
@@ -2017,6 +2022,7 @@ private String viewType = null;
 		"BOMPanel->saveBOM()->Total time to save window and BOMChange objects when PSE opened from ECM Viewer");
     }
 
+    } finally {
     saveStarted = false;
     synchronized(this) {
       if (editModeReg > 0) {
@@ -2024,6 +2030,7 @@ private String viewType = null;
                 editModeReg);
         editModeReg = 0;
       }
+    }
     }
 
   }
