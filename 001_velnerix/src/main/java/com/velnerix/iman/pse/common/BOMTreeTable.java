@@ -504,6 +504,8 @@ public class BOMTreeTable
 		    temp.setComponents(tempCC);
 		}
 		catch (Exception E) {
+		    menuToReturn = null;
+		    E.printStackTrace();
 		}
 	    }
 	}
@@ -1021,6 +1023,7 @@ public class BOMTreeTable
 	    // A pack master's node is used only when it sits under the same parent node.
 	    if (node != null && (parentNode == node.getParent()))
 	        return node;
+	    node = null;
 	}
 
 
@@ -2244,7 +2247,7 @@ public class BOMTreeTable
 	    TreeTableNode current = (TreeTableNode)descendants.next();
 	    if (current instanceof BOMLineNode) {
 		model.removeNode(((BOMLineNode)current).getBOMLine());
-		super.updateAbsOccUIDMap(bln, false);
+		super.updateAbsOccUIDMap((BOMLineNode)current, false);
 	    }
 	    // Removed nodes are purged from the pending sets, so the later stages of the batch never
 	    // act on them.
@@ -2389,7 +2392,7 @@ public class BOMTreeTable
 	// handle in their debug output.
 	for (eventIndex = 0; eventIndex < events.length; eventIndex++) {
 	    AIFComponentEvent event = events[eventIndex];
-	    // IMANExceptions are posted and any other exception is dropped, so one failing event never
+	    // IMANExceptions are posted and any other exception is printed, so one failing event never
 	    // stops the rest of the batch.
 	    try {
 		// Delete events are dispatched before the window comparison, so a deleted line is removed
@@ -2421,6 +2424,7 @@ public class BOMTreeTable
 	    } catch (IMANException e) {
 		MessageBox.post((java.awt.Window)getTopLevelAncestor(), e);
 	    } catch (Exception e) {
+		e.printStackTrace();
 	    }
 	}
 
@@ -2692,8 +2696,8 @@ public class BOMTreeTable
 		if (node instanceof BOMLineNode)
 		    list.add(((BOMLineNode)node).getBOMLine());
 	    }
-	    setCursor(Cursor.getDefaultCursor());
 	}
+	setCursor(Cursor.getDefaultCursor());
 	return list;
     }
 
@@ -3366,8 +3370,8 @@ public class BOMTreeTable
 			}
 		    }
 		}
-		this.setCursor (Cursor.getDefaultCursor ());
 	    }
+	    this.setCursor (Cursor.getDefaultCursor ());
 	}
     }
 
