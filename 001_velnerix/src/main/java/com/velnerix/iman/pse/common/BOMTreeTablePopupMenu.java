@@ -119,27 +119,29 @@ public class BOMTreeTablePopupMenu extends AbstractIMANComponentPopupMenu
 		if(treeTable.getModel() instanceof BOMTreeTableModel)
 			treeTableModel = (BOMTreeTableModel)(treeTable.getModel());
 
-		// In the Architecture Modeler, copy and paste are turned off, and a disabled
-		// remove-BOM-line item and a properties menu are appended on this show.
+		// In the Architecture Modeler, copy and paste are turned off, and a remove-BOM-line item
+		// and a properties menu are appended on the first show; the item starts disabled on each show.
 		if(treeTable.getSession().getCurrentApplication() instanceof ArchitectureModelerApplication)
 		{
 			isArchElement = true;
 			copyMenuItem.setEnabled(false);
 			pasteMenuItem.setEnabled(false);
-			removeBOMLineItem = addMenuItem(this,"removeBOMLineAction");
+			if (removeBOMLineItem == null)
+			{
+				removeBOMLineItem = addMenuItem(this,"removeBOMLineAction");
+				removeBOMLineItem.addActionListener( new ActionListener() {
+					public void actionPerformed(ActionEvent e) {
+						performRemoveBOMLineAction();
+					}
+				});
+				addPropertiesMenu(Registry.getRegistry("com.velnerix.iman.common.actions.actions"));
+			}
 			removeBOMLineItem.setEnabled(false);
-			removeBOMLineItem.addActionListener( new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					performRemoveBOMLineAction();
-				}
-			});
-			addPropertiesMenu(Registry.getRegistry("com.velnerix.iman.common.actions.actions"));
 		}
 
-		// The point is stored only while pt is null, so paste() and enableAbsoccButtons() resolve
-		// the column and BOM line from the first point shown here.
-		if (pt == null)
-			pt = new Point(x,y);
+		// The point is stored on every show, so paste() and enableAbsoccButtons() resolve
+		// the column and BOM line from the point shown here.
+		pt = new Point(x,y);
 
 		super.show(invoker,x,y);
 
@@ -421,8 +423,8 @@ public class BOMTreeTablePopupMenu extends AbstractIMANComponentPopupMenu
 		BOMLineNode currCompNode = this.treeTable.getAbsoccContextSpecificComponentNode();
 		String currProp = this.treeTable.getAbsoccContextSpecificProperty();
 
-		// selecting the current context-specific setting again switches it off
-		if( (n == currNode) && ( compNode == currCompNode ) && property.equals(currProp))
+		// selecting the current context-specific setting again, or a cell without a property, switches it off
+		if( property == null || ((n == currNode) && ( compNode == currCompNode ) && property.equals(currProp)))
 			n = null;
 
 		// switch the context-specific model
@@ -448,6 +450,7 @@ public class BOMTreeTablePopupMenu extends AbstractIMANComponentPopupMenu
 					catch (Exception e)
 					{
 						MessageBox.post(e);
+						return;
 					}
 
 					IMANSession session = bomwindow.getIMANSession();
