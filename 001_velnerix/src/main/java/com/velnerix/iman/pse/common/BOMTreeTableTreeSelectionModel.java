@@ -214,6 +214,7 @@ public class BOMTreeTableTreeSelectionModel
 					if (parent != null)
 					{
 						treeTable.expandNode(parent);
+						row = treeTable.getRowForNode(ttn);
 					}
 				}
 			}
