@@ -145,9 +145,9 @@ public class DateRangeTable extends JTable {
    */
   public void enableEmptyFirstCell(boolean enableFirstEmptyCell) {
     this.enabledEmptyFirstCell = enableFirstEmptyCell;
-    // This runs whether enabling or disabling. An empty first cell becomes the zero date, which
+    // This runs only when enabling. An empty first cell becomes the zero date, which
     // getValueAt shows as blank.
-    if (localTableModel.getDateAt(0, 0) == null)
+    if (enableFirstEmptyCell && localTableModel.getDateAt(0, 0) == null)
       setDateAt (new Date(0), 0, 0);
   }
 
