@@ -247,16 +247,13 @@ public class DateRangeTableAndCalendar extends JPanel
     DateRangeTable.LocalTableModel tableModel =
       (DateRangeTable.LocalTableModel) dateRangeTable.getModel();
     Date date = tableModel.getDateAt(row, col);
-    if (date == null)
-      return;
 
     // Sentinels are compared by identity and have no calendar date to show, so the calendar keeps
     // its current value.
-    if (date == (Date) UnitDateRangePanel.UP_DATE ||
-      date == (Date) UnitDateRangePanel.STOCK_OUT_DATE)
-      return;
-
-    calendar.setTime(date);
+    if (date != null &&
+      date != (Date) UnitDateRangePanel.UP_DATE &&
+      date != (Date) UnitDateRangePanel.STOCK_OUT_DATE)
+      calendar.setTime(date);
 
     Utilities.ensureRowIsVisible(tableScroll, row, dateRangeTable.getModel().getRowCount(), 2);
     repaintedDialog.repaint();
