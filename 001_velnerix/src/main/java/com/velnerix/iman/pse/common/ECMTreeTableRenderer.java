@@ -139,6 +139,21 @@ public class ECMTreeTableRenderer extends JTreeTable.TreeTableTreeCellRenderer
         {
 	     	Vector vECM = null;	     	 
 	        hasRenderingDetails = true;
+
+	        // Without a change object every cell renders with the default colors.
+	        if (ec == null)
+	        {
+	        	addOrCancelLines = new Vector();
+	        	qtyChangeLines = new Vector();
+	        	moveChangeLines = new Vector();
+	        	reshapeChangeLines = new Vector();
+	        	noteChangeLines = new Vector();
+	        	variantChangeLines = new Vector();
+	        	supersededAddCancelLines = new Vector();
+	        	supersededAddCancelTags = new Vector();
+
+	        	return this;
+	        }
             
 	        try
 	        {
