@@ -466,6 +466,8 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 	 */
 	class ListAllOptions extends Thread {
 		private String itemIdValueToSelect, optionValueToSelect, optionValueValueToSelect;
+		// Options found by this load, moved into optionsComboModel on the event thread
+		private Vector loadedOptions = new Vector();
 		
 		/**
 	     * ListAllOptions constructor
@@ -530,20 +532,24 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 						
 						// Add the entry to the local variant condition hash table
 						hashedOptions.put(varOption, new OptionEntry());
-						optionsComboModel.add(varOption);
+						loadedOptions.add(varOption);
 					}
 					
                 	// Queue the field update on the Swing event thread
 					UpdateOptionList updateOptionList = new UpdateOptionList(optionsList);
-					// Only the name array goes to the event thread. The combo box itself is filled
-					// there, not on this worker thread.
+					// The name array and the loaded options go to the event thread. The combo box
+					// and the options model are filled there, not on this worker thread.
 					SwingUtilities.invokeLater(updateOptionList);
 				} catch (Exception e) {
 		    		MessageBox.post(e);
                     cursorComponent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+		    		loadedOptions.removeAllElements();
+		    		SwingUtilities.invokeLater(new UpdateOptionList(new String[0]));
 		            return;
 				} 
 			}
+			else
+				SwingUtilities.invokeLater(new UpdateOptionList(new String[0]));
 			// This is set on the worker thread after UpdateOptionList has been queued.
 			// FieldListener only sees it once the listener is re-attached at the end of that
 			// update.
@@ -584,6 +590,12 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 				// Otherwise these programmatic changes would reach FieldListener, use up
 				// fullListMode and blank the value field before the user picks anything.
 				optionField.removeActionListener(fieldListener);
+				String selectedField = optionField.getSelectedItem();
+				optionField.removeAllItems();
+				if (selectedField == null) selectedField = emptyString;
+				optionField.setSelectedItem(selectedField);
+				optionsComboModel.removeAllElements();
+				optionsComboModel.addAll(loadedOptions);
 				for (int i = 0; i < entriesList.length; i++) {
 					optionField.addItem( (String) entriesList[i]);					
 	        	}
