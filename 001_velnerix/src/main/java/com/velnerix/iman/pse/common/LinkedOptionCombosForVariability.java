@@ -162,13 +162,15 @@ public class LinkedOptionCombosForVariability implements PseudoPSEComboBoxListen
         Vector sharedNVEVars = new Vector(1, 1);
         try
         {
-            // A failure here is only printed, and the vectors keep whatever was added before it.
+            // A failure here is reported and ends the initialization.
             if (session != null)
                 session.getRDVService().getVariabilityFromBOMLine(selectedBOMLine, vars, sharedNVEVars);
         }
         catch (Exception e)
         {
             e.printStackTrace();
+            MessageBox.post(e);
+            return;
         }
         // The BOM line's own variability in vars is dropped in favour of the shared NVE one.
         if (hasSharedNVEs)
@@ -419,8 +421,8 @@ public class LinkedOptionCombosForVariability implements PseudoPSEComboBoxListen
      */
     public IMANComponentVariantOption getSelectedOptionComp()
     {
-        // Resolved once and then reused until a value refresh replaces it, even if the option
-        // selection has changed.
+        // Resolved once and then reused until a value refresh replaces it or the option
+        // selection changes.
         if (selectedOptionComp == null)
         {
             int selectedOptionIndex = optionField.getSelectedListIndex();
@@ -495,6 +497,7 @@ public class LinkedOptionCombosForVariability implements PseudoPSEComboBoxListen
             // Only events coming from the options combo box are handled.
             if (e.getSource() == optionField.getEventSource())
             {
+                selectedOptionComp = null;
                 try
                 {
                     // Show the name of the option at the selected index.
