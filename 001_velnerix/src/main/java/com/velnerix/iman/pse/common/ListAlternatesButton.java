@@ -369,6 +369,12 @@ public class ListAlternatesButton extends AbstractPopupButton
                 {
                     MessageBox.post( app.getDesktop(), e );
                 }
+                catch( IllegalStateException e )
+                {
+                    MessageBox mb = new MessageBox( app.getDesktop(), e );
+                    mb.setModal( true );
+                    mb.setVisible( true );
+                }
             }
             else
             {
@@ -379,15 +385,16 @@ public class ListAlternatesButton extends AbstractPopupButton
         update();
     }
 
-    // Removes the related alternate built from the selected BOM line.
+    // Removes the related alternate of the given alternate line's item on the selected BOM line's
+    // occurrence.
     private void removeRelatedAlternate( IMANComponentBOMLine bomLine )
     {
         RelatedAlternateComp altComp;
         try {
             altComp = new RelatedAlternateComp(
             this.bomLine.getIMANProperty("bl_occurrence").getReferenceValue(),
-            this.bomLine.getIMANProperty("bl_item").getReferenceValue(),
-                this.bomLine, this.bomLine );
+            bomLine.getIMANProperty("bl_item").getReferenceValue(),
+                bomLine, this.bomLine );
                 RelatedAlternateComp[] rep = new RelatedAlternateComp[1];
                 rep[0] = altComp;
 
@@ -396,6 +403,7 @@ public class ListAlternatesButton extends AbstractPopupButton
         }
         catch (Exception e) {
                 e.printStackTrace();
+                throw new IllegalStateException( e );
             }
     }
 
