@@ -188,6 +188,12 @@ public class MarkupLayerTree extends JTree
       else {
          rootNode.setNodeName( this.treeName);
          renderer.setLeafIcon(rootIcon);
+         while( rootNode.getChildCount() > 0 ) {// remove the previous layers
+            MarkupLayerTreeNode oldNode = (MarkupLayerTreeNode) rootNode.getChildAt(0);
+            oldNode.loadMarkupLayer( false );
+            rootNode.remove(0);
+         }
+         nameMap.clear();
       } 
       // check the root 
       rootNode.setChecked(true);
@@ -459,6 +465,7 @@ public class MarkupLayerTree extends JTree
             this.saveLayerDlg.disposeDialog();
              if(this.currentNode != null) {
             	this.currentNode.renameLayerName( layerName );
+                this.nameMap.remove(oldlayerName);
                 // add to layerMap
                 this.nameMap.put(layerName, currentNode);
 
