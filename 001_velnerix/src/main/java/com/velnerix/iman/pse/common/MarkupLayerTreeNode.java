@@ -104,8 +104,8 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
     }
 
     /**
-     * The viewer's layer name is changed only when the 3D layer has no unsaved changes. In every
-     * case the old file is removed and a new file is saved under the new name.
+     * The viewer's layer name is changed only when the 3D layer has no unsaved changes. When the
+     * old file is removed from the dataset, a new file is saved under the new name.
      */
     public void renameLayerName(String s)
     {
@@ -119,6 +119,8 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
                 ((JTViewer)viewer).setLayerName(layerIndex, s);
         }
         deleteLayerFile();
+        if(layerFile != null)
+            return;
         createNewMarkupLayer(s);
 
         layerName = s;
@@ -224,8 +226,10 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
         catch(IMANException imanexception)
         {
             imanexception.printStackTrace();
+            MessageBox.post(imanexception);
+            return;
         }
-        // The local file is deleted even when removing it from the dataset failed.
+        // The local file is deleted only after it was removed from the dataset.
         layerFile.delete();
         layerFile = null;
     }
@@ -301,18 +305,17 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
             catch(Exception e)
             {
                 if (Debug.isOn("JTViewer")) System.out.println("Timing Error - Can not create temporary file" + filePath);
-                return layerFile;
+                break;
             }
             if(System.currentTimeMillis() - l2 > i)
             {
-                // On timeout the File is still returned even if it was never written, and the
-                // anchor parts are not reloaded.
+                // On timeout the File is still returned even if it was never written.
                 MessageBox.post(reg.getString("Time_out_for_create_dataset"),
                         reg.getString("Error"), 3);
-                return layerFile;
+                break;
             }
         } while (true);
-		// Pairs with replaceAnchorPartString above, but runs only when the file appeared in time.
+		// Pairs with replaceAnchorPartString above.
 		if( treeViewer != null && treeViewer instanceof BOMLineViewer )
 		{
 
@@ -334,6 +337,8 @@ public class MarkupLayerTreeNode extends DefaultMutableTreeNode
                         2);
         }
         deleteLayerFile();
+        if(layerFile != null)
+            return;
         createNewMarkupLayer(layerName);
     }
     
