@@ -95,6 +95,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 		try {
 			// The top line and the selected line must both be architecture items. If either cast
 			// or lookup fails, the architecture fields stay null.
+			bomWindow = selectedLine.window();
 			topLineArch = (IMANComponentArchitecture) (selectedLine.window().getTopBOMLine().getItem());
 			architectureItem = (IMANComponentArchitecture) selectedLine.getItem();
 			architectureItemRev = (IMANComponentArchitectureRevision)selectedLine.getItemRevision();
@@ -237,6 +238,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 							} else {
 								// No match clears the condition and description but keeps the
 								// typed code.
+								currentNVE = null;
 								setVarCondition(null);
 								setDescription("");
 								MessageBox.post(reg
@@ -326,7 +328,6 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 					hasSharedNVEs, optionField, operatorField, valueField);
 		} catch (IMANException e) {
 			MessageBox.post(e);
-			return null;
 		}
 		panel1.add("unbound.bind.center.center", panel2);
 		JPanel panel3 = new JPanel(new ButtonLayout(2, 1, 2));
@@ -571,7 +572,7 @@ public class NamedVariantConditionPanel extends VariantConditionPanel {
 				}
 				operationToken = operationTokens[operationIndex];
 
-				option = linkedOptionVarCombos.getSelectedOptionComp();
+				option = (linkedOptionVarCombos == null) ? null : linkedOptionVarCombos.getSelectedOptionComp();
 				if (option == null) {
 					MessageBox.post(reg.getString("varCond.ERR.invalidOption"), reg.getString("error"), 3);
 					return;
