@@ -53,7 +53,7 @@ public class PSEComboBox extends JPanel
       list.setModel(dataModel);
       list.addMouseListener(new LocalMouseListener());
       list.setVisibleRowCount(5);
-      list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_INTERVAL_SELECTION);
+      list.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
 
       setLayout(new HorizontalLayout(0, 0, 0, 0, 0));
       add("unbound", textField);
@@ -355,7 +355,10 @@ public class PSEComboBox extends JPanel
       {
          // The listener is notified before the selection is synced. Items it adds or removes are
          // then already in the list when the text is matched.
-         pseudoPSEComboBoxListener.pseudoActionPerformed(PSEComboBox.this.getActionCommand());
+         if (pseudoPSEComboBoxListener != null)
+         {
+            pseudoPSEComboBoxListener.pseudoActionPerformed(PSEComboBox.this.getActionCommand());
+         }
          // This re-selects the row equal to the current text, or clears the selection when there
          // is none.
          setSelectedIndex(PSEComboBox.this.getSelectedIndex());
