@@ -403,6 +403,7 @@ public class PSEItemPanel extends JPanel
          if (view != null)
          {
             viewType.addItem(view);
+            selectedVt = -1;
          }
          if (callback != null)
          {
@@ -530,7 +531,10 @@ public class PSEItemPanel extends JPanel
          selectedRev = 0;
          this.fillViewType();
          // This runs last so idcache holds the ID that actually validated.
-         validItemOp();
+         if (selectedRev > -1)
+         {
+            validItemOp();
+         }
       }
       catch (IMANException e)
       {
