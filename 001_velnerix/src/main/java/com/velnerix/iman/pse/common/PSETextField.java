@@ -107,7 +107,8 @@ public class PSETextField extends JTextField
       public void keyTyped(KeyEvent keyevent)
       {
          String string = getText();
-         if (string.length() >= maxlen)
+         char c = keyevent.getKeyChar();
+         if (string.length() >= maxlen && c != KeyEvent.VK_BACK_SPACE && c != KeyEvent.VK_DELETE)
          {
             java.awt.Toolkit.getDefaultToolkit().beep();
             setText(string.substring(0, maxlen - 1));
