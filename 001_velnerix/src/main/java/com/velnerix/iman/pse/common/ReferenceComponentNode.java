@@ -120,7 +120,7 @@ public class ReferenceComponentNode extends TreeTableNode
             {
             }
 
-            if (imanFiles != null && 
+            if (imanFiles != null && imanFiles.length > 0 &&
                 dataset.getType().equals(DIRECT_MODEL_TYPE))
             {
                 return JTFileCache.getCachedFile(imanFiles[0]);
