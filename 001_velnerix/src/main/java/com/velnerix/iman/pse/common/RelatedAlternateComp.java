@@ -78,7 +78,7 @@ public class RelatedAlternateComp
 
     public String toDisplayString()
     {
-        return parent.toString() + ":" + prefAlt + ":" + seqNo + "-->" + alternateItem.toString();
+        return String.valueOf(parent) + ":" + prefAlt + ":" + seqNo + "-->" + alternateItem.toString();
     }
 
     public String toString()
