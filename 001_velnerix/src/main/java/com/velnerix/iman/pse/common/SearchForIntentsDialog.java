@@ -130,7 +130,8 @@ public class SearchForIntentsDialog extends AbstractAIFDialog
             opRunning = true;
             session.queueOperation(op);
         } else { /* stop */
-            // This only clears the flag; the queued operation is not otherwise touched.
+            // Clears the flag and asks the queued operation to stop.
+            op.cancelOp();
             opRunning = false;
         }
     }
@@ -211,7 +212,7 @@ public class SearchForIntentsDialog extends AbstractAIFDialog
                 Set changeList = new HashSet();
                 Iterator it = root.allChildrenIterator(true);
                 int count = 0;
-                while (it.hasNext()) {
+                while (it.hasNext() && !isCanceled()) {
                     Vector lineNodes = new Vector();
                     // next() comes before the hasNext() check, so every batch holds at least one
                     // node. The loop stops early when the iterator is exhausted.
@@ -261,6 +262,12 @@ public class SearchForIntentsDialog extends AbstractAIFDialog
                     count += lineNodes.size();
                     SwingUtilities.invokeLater(new SetStepNum(count));
                 }
+                final Object[] intents = changeList.toArray();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        intentList.setListData(intents);
+                    }
+                });
             } catch (IMANException e) {
                 MessageBox.post(frame, e);
             }
@@ -286,6 +293,7 @@ public class SearchForIntentsDialog extends AbstractAIFDialog
     public void startOperation(java.lang.String string) {}
 
     public void endOperation() {
+        opRunning = false;
         okButt.setEnabled(true);
         cancelButt.setEnabled(true);
     }
