@@ -50,6 +50,20 @@ public class PropertyRuleJobTest
         assertEquals(0, types.getPropertyRules("Item").length);
     }
 
+    /** A rule saved with a repeated initial value and edited to a different value of the same count counts as changed, so the panel saves it. */
+    @Test
+    public void anEditedInitialValueOfTheSameCountIsSeenAsChanged() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.businessrules.BusinessRulesApplication");
+        IMANTypeService types = session.getTypeService();
+        types.createPropRule(new PropRuleInfo("Item", "object_desc", "", new String[] { "red", "red" }, 0, false, true, true));
+        PropRuleInfo stored = types.getPropertyRules("Item")[0];
+        PropRuleInfo edited = new PropRuleInfo("Item", "object_desc", "", new String[] { "red", "blue" }, 0, false, true, true);
+        assertTrue(edited.modified(stored));
+        types.deletePropRule("Item", "object_desc");
+    }
+
     /** Removing the first and last of three rows keeps the row between them and deletes only the two. */
     @Test
     public void removingRowsKeepsTheUnselectedRowBetweenThem() throws Exception
