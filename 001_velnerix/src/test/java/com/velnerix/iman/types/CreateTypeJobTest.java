@@ -171,6 +171,15 @@ public class CreateTypeJobTest
         assertFalse(new com.velnerix.iman.kernel.PropertyRulesHelper(session).isRequired("EngPart", "IM"));
     }
 
+    /** A name no master form is found for, as the CAE item's master form panel passes a property name, has no required fields. */
+    @Test
+    public void aNameWithoutAMasterFormHasNoRequiredFields() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.types.TypesApplication");
+        assertFalse(new com.velnerix.iman.kernel.PropertyRulesHelper(session).isRequired("object_desc", "IM"));
+    }
+
     /**
      * The dataset type wizard's Finish, through the calls its create operation makes: a dataset type
      * opened by an existing tool, its named reference added; the Dataset types category then lists
