@@ -272,8 +272,8 @@ public class OrgGroupPanel extends AbstractContextPanel {
      * relates to the creation and modifying of a group.
      */
     private void validateEntries() {
-        // Read-only users who are not admins of this group get every editor plus add and remove
-        // disabled. The early return leaves the create and modify buttons as they were.
+        // Read-only users who are not admins of this group get every editor plus add, remove,
+        // create and modify disabled.
         if (orgAppPanel.getReadOnlyFlag() &&
             !orgAppPanel.isGroupAdmin(targetGroup)) {
             nameTextField.setEnabled(false);
@@ -283,6 +283,8 @@ public class OrgGroupPanel extends AbstractContextPanel {
             defaultVolumeButton.setEnabled(false);
             addButton.setEnabled(false);
             removeButton.setEnabled(false);
+            createButton.setEnabled(false);
+            modifyButton.setEnabled(false);
             return;
         } else {
             if (targetGroup != null) {
