@@ -195,7 +195,7 @@ public class OrgUserPanel extends AbstractContextPanel
 				try 
 				{
 					// The text is cleared only after the server reset succeeds. A failed reset
-					// leaves the shown time unchanged and reports nothing.
+					// leaves the shown time unchanged and is reported.
 					if (targetGroupMember != null)
 					{
 						targetGroupMember.getUser().resetLastLoginTime();
@@ -204,6 +204,7 @@ public class OrgUserPanel extends AbstractContextPanel
 				}
 				catch (IMANException ie)
 				{
+					MessageBox.post(parentFrame, ie);
 				}
 			}
 		});
