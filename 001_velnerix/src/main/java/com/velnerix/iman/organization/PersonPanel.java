@@ -151,13 +151,13 @@ public class PersonPanel extends AbstractDisplayPanel {
 				targetComp = targetCompOrCompType;
 				nameTextField.setText(targetPerson.toString());
 
-				// Only updated when a person is given. Clearing the target leaves the last value
-				// in place.
+				// Reset to 0 when the target is cleared.
 				propPersonValue = targetPerson
 						.getIntProperty(MANAGED_PERSON_ATTRIBUTE);
 			} else {
 				targetPerson = null;
 				targetComp = null;
+				propPersonValue = 0;
 				nameTextField.setText("");
 			}
 			// setPerson receives null when the target was cleared. The name row is then added back
@@ -249,6 +249,7 @@ public class PersonPanel extends AbstractDisplayPanel {
 			nameTextField.setEditable(true);
 			propertyPanel.setReadWrite(true);
 		} else if (propPersonValue == 1) {
+			nameTextField.setEditable(true);
 			if (OrganizationMappedAttributeList.isMappedAttribute(targetPerson,
 					0))
 
