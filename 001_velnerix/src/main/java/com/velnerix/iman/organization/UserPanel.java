@@ -377,8 +377,7 @@ public class UserPanel extends AbstractDisplayPanel {
 						"last_login_time" };
 				String props[] = targetUser.getProperties(propNames);
 				// propUserValue picks the header icon and which fields stay editable. The else
-				// branch below does not reset it, so with no user shown, both follow the last user
-				// loaded.
+				// branch below resets it to 0.
 				propUserValue = targetUser.getIntProperty(MANAGED_USER_ATTRIBUTE);
 
 				personTextField.setText(props[0]);
@@ -407,6 +406,7 @@ public class UserPanel extends AbstractDisplayPanel {
 		} else {
 			targetUser = null;
 			targetComp = null;
+			propUserValue = 0;
 			personTextField.setText("");
 			personButton.setSelectedComponent(null);
 			userIDTextField.setText("");
@@ -699,6 +699,10 @@ public class UserPanel extends AbstractDisplayPanel {
 			inactiveUserButton.setEnabled(true);
 			activeUserButton.setEnabled(true);
 		} else if (propUserValue == 1) {
+			personTextField.setEditable(true);
+			userIDTextField.setEditable(true);
+			osUserNameTextField.setEditable(true);
+			lastLoginTimeTextField.setEditable(true);
 			passwordTextField.setEditable(false);
 			if (OrganizationMappedAttributeList.isMappedAttribute(
 				targetUser,
