@@ -499,16 +499,8 @@ public class ProjectSelectionPanel extends JPanel
 
 	public boolean getProjectSelected()
 	{
-		DefaultListModel listModel= (DefaultListModel)selectedList.getModel();
-		int numberOfElements = listModel.size();
-		
-		if(defaultProjects != null)
-			numberOfElements -= defaultProjects.length;
-		// True only when the selected list holds more entries than defaultProjects.
-		if(numberOfElements > 0)
-			return true;
-
-		return false;
+		// True only when the selected list holds an entry that is not in defaultProjects.
+		return getSelectedProjects().length > 0;
 	}
 
 	private void startLoadProjectOperation()
