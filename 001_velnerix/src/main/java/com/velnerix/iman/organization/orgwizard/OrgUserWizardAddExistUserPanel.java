@@ -208,8 +208,8 @@ public class OrgUserWizardAddExistUserPanel extends AbstractWizardStepPanel
     }
 
     /**
-     * Returns null when nothing is selected, or when any lookup throws IMANException; no partial
-     * array is returned. Otherwise the result is in the selected list's order. Each entry is
+     * Returns null when nothing is selected, or when any lookup throws IMANException, which is
+     * posted; no partial array is returned. Otherwise the result is in the selected list's order. Each entry is
      * parsed back to a user id, so list strings must keep the formatted user form.
      */
     public IMANComponentUser[] getSelectedUsers()
@@ -233,7 +233,7 @@ public class OrgUserWizardAddExistUserPanel extends AbstractWizardStepPanel
                         (String)selectedListModel.elementAt(i)));
             }
         }
-        catch(IMANException e){return null;}
+        catch(IMANException e){MessageBox.post(e); return null;}
         return userComps;
     }
 
