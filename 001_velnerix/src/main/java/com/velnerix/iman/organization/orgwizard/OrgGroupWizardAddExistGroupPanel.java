@@ -209,7 +209,8 @@ public class OrgGroupWizardAddExistGroupPanel extends AbstractWizardStepPanel {
     }
 
     /**
-     * Returns null, not an empty array, when nothing is selected or a lookup throws.
+     * Returns null, not an empty array, when nothing is selected or a lookup throws (the error is
+     * posted).
      * setTargetGroup must have been called first, because the session comes from targetGroup. Each
      * entry's text gets a "." appended before lookup, e.g. "design" becomes "design.".
      */
@@ -229,7 +230,7 @@ public class OrgGroupWizardAddExistGroupPanel extends AbstractWizardStepPanel {
                 grps[ii] = grpType.find(selectedListModel.elementAt(ii) + ".");
             }
         }
-        catch (IMANException ie) { return null; }
+        catch (IMANException ie) { MessageBox.post(ie); return null; }
 
         return grps;
     }
