@@ -13,7 +13,13 @@ import com.velnerix.iman.kernel.IMANException;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.kernel.UserList;
 
+import java.lang.reflect.Field;
 import java.util.Vector;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -91,5 +97,42 @@ public class ProjectCreateTest
         }
         copy.delete();
         assertArrayEquals(new IMANComponentProject[] { p }, type.extent(me, true));
+    }
+
+    /**
+     * The selection panel's selected projects: with a default project listed, two more the user
+     * adds are what it gives, not a null slot in place of the default and the last one dropped.
+     */
+    @Test
+    public void projectsAddedBesideADefaultProjectAreTheSelection() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.project.ProjectAdminApplication");
+        IMANComponentUser me = session.getUser();
+        IMANComponentUser[] mine = new IMANComponentUser[] { me };
+        IMANComponentProjectType type = (IMANComponentProjectType) session.getTypeComponent(IMANComponentProjectType.PROJECT_TYPE);
+        IMANComponentProject atlas = type.create("atlas", "p31", "", new IMANComponent[] { me }, me, mine);
+        final IMANComponentProject borealis = type.create("borealis", "p32", "", new IMANComponent[] { me }, me, mine);
+        final IMANComponentProject ceres = type.create("ceres", "p33", "", new IMANComponent[] { me }, me, mine);
+
+        ProjectSelectionPanel panel = new ProjectSelectionPanel(session, null, new IMANComponentProject[] { atlas }, true);
+        final JList candidates = (JList) field(panel, "candidateList");
+        final JButton add = (JButton) field(panel, "addButton");
+        final DefaultListModel model = (DefaultListModel) candidates.getModel();
+        for (int i = 0; i < 200 && !(model.contains(borealis) && model.contains(ceres)); i++) {
+            Thread.sleep(100);                                    // the projects load in a queued operation
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            candidates.setSelectedIndices(new int[] { model.indexOf(borealis), model.indexOf(ceres) });
+            add.doClick();
+        });
+        assertArrayEquals(new IMANComponentProject[] { borealis, ceres }, panel.getSelectedProjects());
+    }
+
+    private static Object field(Object o, String name) throws Exception
+    {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 }
