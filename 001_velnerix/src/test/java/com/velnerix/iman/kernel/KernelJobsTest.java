@@ -186,6 +186,20 @@ public class KernelJobsTest
         assertTrue(locked.contains(second));
     }
 
+    /** A name the type doesn't know gives a null property; the names after it keep their own values. */
+    @Test
+    public void anUnknownPropertyNameLeavesTheOthersInPlace() throws Exception
+    {
+        IMANComponentDataset notes = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("Minutes", "", "", "", "Text", "TextEditor");
+        try {
+            IMANProperty[] props = notes.getTypeComponent().getIMANProperties(notes, new String[] { "no_such_property", "object_name" });
+            assertNull(props[0]);
+            assertEquals("Minutes", props[1].getStringValue());
+        } finally {
+            notes.delete();
+        }
+    }
+
     @Test
     public void aPreferenceChosenInThePreferencesDialogIsSavedAndReadBack() throws Exception
     {
