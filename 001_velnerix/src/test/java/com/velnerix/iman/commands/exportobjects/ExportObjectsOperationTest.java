@@ -6,7 +6,11 @@ import com.velnerix.StandIn;
 import com.velnerix.aif.AIFPortal;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponent;
+import com.velnerix.iman.kernel.IMANComponentDataset;
+import com.velnerix.iman.kernel.IMANComponentDatasetType;
 import com.velnerix.iman.kernel.IMANComponentFolder;
+import com.velnerix.iman.kernel.IMANComponentItemRevision;
+import com.velnerix.iman.kernel.IMANComponentItemType;
 import com.velnerix.iman.kernel.IMANComponentSiteType;
 import com.velnerix.iman.kernel.IMANSession;
 
@@ -60,5 +64,23 @@ public class ExportObjectsOperationTest
         dialog.actionPerformed(new ActionEvent(dialog, 0, "plmxml"));
         assertEquals(ExportObjectsDialog.PLM_XML, dialog.getExportingFormat());
         dialog.dispose();
+    }
+
+    /** The datasets of a revision that is not its item's latest are exported from that revision. */
+    @Test
+    public void anOlderRevisionsDatasetsAreExported() throws Exception
+    {
+        StandIn.start();
+        IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.explorer.ExplorerApplication");
+        IMANComponentItemRevision a = ((IMANComponentItemType) session.getTypeComponent("Item")).create("EXP-1", "A", "Item", "pump", "", null).getLatestItemRevision();
+        a.saveAs("B", "pump", "", false, null);
+        File in = new File(Files.createTempDirectory("expr").toFile(), "spec.txt");
+        Files.write(in.toPath(), "rev A\n".getBytes("UTF-8"));
+        IMANComponentDataset spec = ((IMANComponentDatasetType) session.getTypeComponent("Text")).create("spec", "", "", "", "Text", "TextEditor");
+        spec.setFiles(new String[] { in.getPath() }, new String[] { "TEXT" }, new String[] { "Plain" }, new String[] { "Text" });
+        a.add("IMAN_specification", spec);
+        File out = Files.createTempDirectory("revpckg").toFile();
+        session.getEXPRService().exportDatasets(a, out.getPath(), ",Text,", false);
+        assertTrue(new File(out, "spec.txt").exists());
     }
 }
