@@ -123,8 +123,11 @@ public class SessionsXMLSAXParser extends XMLSAXParser
       String id   = attrs.getValue(SessionsXMLSAXParser.ID);
       String path = attrs.getValue(SessionsXMLSAXParser.LOCATION);
       // Maps representation id to location. Occurrences refer to the id, and the path is resolved
-      // in endDocument.
-      this.reprTbl.put(id, path);
+      // in endDocument. A Representation without a location is left out.
+      if (path != null)
+      {
+        this.reprTbl.put(id, path);
+      }
     }
     else if (elementName.equals(SessionsXMLSAXParser.PLMXML_MATERIAL))
     {
