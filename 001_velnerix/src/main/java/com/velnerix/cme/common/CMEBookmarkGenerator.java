@@ -68,7 +68,12 @@ public class CMEBookmarkGenerator extends eXTGenerator {
 
       // Write failures are shown to the user and not thrown. Only IMANException from building the
       // document reaches the caller.
-      wrt.print(doc);
+      try {
+        wrt.print(doc);
+      } catch (Exception e) {
+        wrt.close( );
+        throw e;
+      }
       wrt.close( );
     }
     catch( Exception e )    {
