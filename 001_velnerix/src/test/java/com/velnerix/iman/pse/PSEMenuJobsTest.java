@@ -25,6 +25,7 @@ import com.velnerix.iman.kernel.IMANComponentRevisionRule;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.iman.pse.common.BOMTreeTable;
+import com.velnerix.iman.pse.common.SessionsXMLSAXParser;
 import com.velnerix.iman.pse.dialogs.MismatchReportDialog;
 import com.velnerix.iman.pse.operations.SaveBookmarkOperation;
 import com.velnerix.mechatronics.dialogs.RemoveSignalAssociationDialog;
@@ -352,6 +353,21 @@ public class PSEMenuJobsTest
         file.delete();
         assertTrue(text.contains("name=\"@DB/MJ-ENGINE/"));
         assertFalse(text.contains("MJ-WHEEL"));
+    }
+
+    @Test
+    public void aSessionFileIsReadPastARepresentationWithoutLocation() throws Exception
+    {
+        // File > Open session: a Representation with no location still leaves the car and its
+        // occurrence read from the lines after it
+        File file = File.createTempFile("car", ".xml");
+        Files.write(file.toPath(), ("<PLMXML><Representation id=\"r1\"/><Occurrence id=\"o1\" representationRefs=\"r1\">"
+                + "<UserValue title=\"OCCURRENCE_UID_PATH\" value=\"u1\"/></Occurrence><Partname>@DB/MJ-CAR/A</Partname></PLMXML>").getBytes("UTF-8"));
+        SessionsXMLSAXParser parser = new SessionsXMLSAXParser();
+        parser.parseURI(file.getPath());
+        file.delete();
+        assertEquals("@DB/MJ-CAR/A", parser.getTopLevelPart());
+        assertEquals(Arrays.asList("u1"), Arrays.asList(parser.getOccurrenceUids()));
     }
 
     private static JButton button(Container c, String text)
