@@ -39,6 +39,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -266,5 +267,32 @@ public class PSEViewMenuTest
         }
         assertTrue(told.toString(), told.contains("splitViewToolbarAction") && told.contains("openAction"));
         assertTrue(untold.toString(), untold.isEmpty());
+    }
+
+    @Test
+    public void theDataPanelOpensOnASiteWithoutGenealogy() throws Exception
+    {
+        // with ECM_set_genealogy not ON there is no genealogy tab; the attachments and incremental
+        // change tabs still follow the variant, viewer and referencers tabs
+        session.getPreferenceService().setString(4, "ECM_set_genealogy", "OFF");
+        try {
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().setTabPanelShown(true));
+            JTabbedPane tabs = read(() -> (JTabbedPane) find(app.getBOMPanel(), JTabbedPane.class));
+            assertEquals(5, (int) read(tabs::getTabCount));
+        } finally {
+            session.getPreferenceService().setString(4, "ECM_set_genealogy", "ON");
+            SwingUtilities.invokeAndWait(() -> app.getBOMPanel().setTabPanelShown(false));
+        }
+    }
+
+    private static Component find(java.awt.Container c, Class<?> kind)
+    {
+        for (Component k : c.getComponents()) {
+            Component f = kind.isInstance(k) ? k : k instanceof java.awt.Container ? find((java.awt.Container) k, kind) : null;
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 }
