@@ -16,13 +16,13 @@ import java.awt.Frame;
  */
 public class RemoveRealizedByAction extends AbstractAIFAction {
     /**
-     * Set only by the two-argument constructor. The frame constructor leaves it null, and then run
-     * does nothing.
+     * Set by both constructors.
      */
     private AbstractBOMLineViewerApplication vApp;
     public RemoveRealizedByAction(AbstractBOMLineViewerApplication application,
     		Frame frame, String string) {
     	super(application, frame, string);
+    	vApp = application;
     }
     public RemoveRealizedByAction(AbstractBOMLineViewerApplication application, String s) {
         super(application, s);
