@@ -15,14 +15,14 @@ import java.awt.Frame;
 public class RemoveImplementedByAction extends AbstractAIFAction
 {
     /**
-     * Set only by the two-argument constructor. When built with a frame, vApp stays null and run
-     * does nothing.
+     * Set by both constructors.
      */
     private AbstractBOMLineViewerApplication vApp;
 
     public RemoveImplementedByAction( AbstractBOMLineViewerApplication app,  Frame parent,  String actionCmdKey )
     {
         super( app,  parent,  actionCmdKey );
+        vApp = app;
     }
 
     public RemoveImplementedByAction( AbstractBOMLineViewerApplication app, String actionCmdKey )
