@@ -138,7 +138,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 
 	// add new menu items.
 	addMenuItemAfter(fileNewMenu, "createSnapshot", "newPSConnectionAction");
-	addMenuItemAfter(fileNewMenu, "newItemMPPAction", "creatSnapshot");
+	addMenuItemAfter(fileNewMenu, "newItemMPPAction", "createSnapshot");
 	addSeparatorAfter(fileNewMenu, "createSnapshot");
 
 	// add new signal menu items.
@@ -539,8 +539,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
          try {
                 String prefState2 = pref.getString(0, 
                                                    "Incremental_Change_Management");
- 		if (prefState2.equals("0") ||
-			prefState2.equals("TRUE") ||
+ 		if (prefState2.equals("TRUE") ||
 			prefState2.equals("true")) {
                         // show unconfigured changes toggle
                         JCheckBoxMenuItem showUnconfiguredChangesToggle = 
@@ -878,6 +877,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 	    menuItem = addCheckBoxMenuItem(variantMenu,
 					     "onlyConfigureRootAction");
             final JCheckBoxMenuItem onlyConfigureRootButton = (JCheckBoxMenuItem)menuItem;            
+            onlyConfigureRoot = onlyConfigureRootButton;
             onlyConfigureRootButton.addActionListener(
                 new ActionListener() {
                     // Applies the same agreement rule as the Variants menu listener whenever the
@@ -909,7 +909,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
             addMenuItem(variantMenu, "unlinkViAction");            
             // The listeners look up updateViAction by name when they fire, so adding it after them
             // is fine.
-            addMenuItem(variantMenu, "updateViAction");
+            viUpdateItem = addMenuItem(variantMenu, "updateViAction");
 	}
         else {
                 try {
