@@ -370,6 +370,27 @@ public class PSEMenuJobsTest
         assertEquals(Arrays.asList("u1"), Arrays.asList(parser.getOccurrenceUids()));
     }
 
+    @Test
+    public void aRemoteLineOpensInAWindowSplitBesideTheOneShown() throws Exception
+    {
+        // the engine opened as multisite sync opens a remote line: the window shown and the new
+        // one are the split pair shown, and the new one closes again from it
+        PSEApplicationPanel panel = (PSEApplicationPanel) app.getApplicationPanel();
+        SwingUtilities.invokeAndWait(() -> {
+            if (panel.getAllBOMPanels().length > 1) {
+                panel.zoomBOMPanel(panel.getAllBOMPanels()[0]);
+            }
+            panel.openRemoteBOMLine(line(2));
+        });
+        for (int i = 0; i < 300 && !session.isIdle(); i++) {
+            Thread.sleep(100);
+        }
+        BOMPanel[] shown = panel.getAllBOMPanels();
+        assertEquals(2, shown.length);
+        SwingUtilities.invokeAndWait(() -> panel.closeBOMPanel(shown[1]));
+        assertEquals(1, panel.getAllBOMPanels().length);
+    }
+
     private static JButton button(Container c, String text)
     {
         for (Component k : c.getComponents()) {
