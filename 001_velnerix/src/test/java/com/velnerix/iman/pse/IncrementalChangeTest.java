@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.velnerix.StandIn;
 import com.velnerix.aif.AIFDesktop;
 import com.velnerix.aif.AIFPortal;
+import com.velnerix.aif.AIFUIApplicationMenuBar;
 import com.velnerix.aif.kernel.AIFComponentContext;
 import com.velnerix.iman.kernel.IMANComponent;
 import com.velnerix.cme.common.AttachmentsPanel;
@@ -56,6 +57,30 @@ import org.junit.Test;
  */
 public class IncrementalChangeTest
 {
+    @Test
+    public void aSiteThatTurnsItOffGetsNoShowUnconfiguredChangesToggle() throws Exception
+    {
+        StandIn.start();
+        AIFPortal.installLookAndFeels();
+        AIFPortal portal = new AIFPortal(false);
+        IMANSession session = StandIn.login(portal, "com.velnerix.iman.pse.PSEApplication");
+        session.getPreferenceService().setString(4, "Incremental_Change_Management", "0");   // the site's setting: off
+        IMANComponentItemRevision car = ((IMANComponentItemType) session.getTypeComponent("Item")).create("IO-CAR", "Car", "", "A", "Car", null).getLatestItemRevision();
+        AIFDesktop desktop = portal.getDesktopManager().newDesktop();
+        desktop.postApplication("com.velnerix.iman.pse.PSEApplication", car);
+        for (int i = 0; i < 300 && !(desktop.getCurrentApplication() instanceof PSEApplication); i++) {
+            Thread.sleep(100);
+        }
+        PSEApplication app = (PSEApplication) desktop.getCurrentApplication();
+        for (int i = 0; i < 300 && (app.getBOMPanel().getTreeTable().getRowCount() < 1 || !session.isIdle()); i++) {
+            Thread.sleep(100);
+        }
+        // View offers no unconfigured changes toggle, as Tools offers no incremental change menu
+        assertNull(((AIFUIApplicationMenuBar) app.getApplicationMenuBar()).findMenuItem("showUnconfiguredChangesAction"));
+        portal.getDesktopManager().removeAIFDesktop(desktop);
+        session.logout();
+    }
+
     @Test
     public void aLineAddedInTheChangeChosenForTheWindow() throws Exception
     {
