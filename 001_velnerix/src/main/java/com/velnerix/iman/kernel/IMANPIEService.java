@@ -3441,7 +3441,7 @@ public class IMANPIEService implements InterfaceIMANService {
             File tFile = new File(fileName);
             if (tFile.exists() && tFile.isFile() && tFile.canRead()) {
                 String dataFileName = tFile.getName();
-                String dataDirName = tFile.getParent();
+                String dataDirName = tFile.getAbsoluteFile().getParent();
 
                 //get temp dir
                 StringHolder tempDirHolder = new StringHolder();
