@@ -208,7 +208,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 		    	
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempReportFile.getBytes());	
+			this.reportServiceStub.removeTempReport(tempReportFile.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -312,6 +312,7 @@ public class IMANReportService implements InterfaceIMANService
 		}
 
 		File reportFile = null;
+		String tempFileName = null;
 		// This is filled only in the ITEM_SUMMARY_RELEASED case.
 		stringValueSeq_tHolder parameters = new stringValueSeq_tHolder();
 		byteSeq_tHolder tempReportStruct = new byteSeq_tHolder();
@@ -346,7 +347,7 @@ public class IMANReportService implements InterfaceIMANService
 				default: break;
 				}
 
-			String tempFileName = SequenceHelper.toString(tempReportStruct.value, session.getServerEncodingName());
+			tempFileName = SequenceHelper.toString(tempReportStruct.value, session.getServerEncodingName());
 
 			if(!FmsFileCacheProxy.isFccEnabled()) 
 			{
@@ -385,6 +386,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 		
@@ -531,7 +533,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 			
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		
 		}
 		catch (Exception e)
@@ -540,6 +542,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 		
@@ -672,7 +675,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 			
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -680,6 +683,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 
@@ -828,7 +832,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 			
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -836,6 +840,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 		
@@ -979,7 +984,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -987,6 +992,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 
@@ -1127,7 +1133,7 @@ public class IMANReportService implements InterfaceIMANService
 		    }
 			
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -1135,6 +1141,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 		
@@ -1286,7 +1293,7 @@ public class IMANReportService implements InterfaceIMANService
 		    reportFile = FmsFileCacheProxy.DownLoadTransientFile("IMD", null, null, ticket, null, new File(tempFileName).getName());
 			
 			//tidy up on Server
-			this.reportServiceStub.removeTempReport(tempFileName.getBytes());	
+			this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));	
 		}
 		catch (Exception e)
 		{
@@ -1294,6 +1301,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
+			removeTempReportQuietly(tempFileName);
 			throw new IMANException(e);
 		}
 		
@@ -1307,6 +1315,22 @@ public class IMANReportService implements InterfaceIMANService
 
 	}
 	
+
+    /**
+     * Deletes a server temp report after a failed call, ignoring any failure; null does nothing.
+     */
+    private void removeTempReportQuietly(String tempFileName)
+    {
+        if (tempFileName == null)
+            return;
+        try
+        {
+            this.reportServiceStub.removeTempReport(tempFileName.getBytes(session.getServerEncodingName()));
+        }
+        catch (Exception ignored)
+        {
+        }
+    }
 
     /**
      * Wraps one string as a one-element sequence encoded with the session's server encoding. Any
