@@ -1058,7 +1058,15 @@ public class IMANImportExportService implements InterfaceIMANService
 			}
 			// The step file and the files it references are uploaded into the server temp dir
 			// before stepImport is called.
-			putStepFiles( fl, parent_path, fileName, serTmpPath.value );
+			try
+			{
+				putStepFiles( fl, parent_path, fileName, serTmpPath.value );
+			}
+			catch( IMANException e )
+			{
+				removeStepTempDirQuietly(serTmpPath.value);
+				throw e;
+			}
 			stringValue_u filepath = new stringValue_u();
 
 			try 
@@ -1122,6 +1130,7 @@ public class IMANImportExportService implements InterfaceIMANService
 			catch( Exception e )
 			{
 				IMANException exp = new IMANException( e );
+				removeStepTempDirQuietly(serTmpPath.value);
 				if(Journal.assertActive())
 					Journal.printStackTrace(exp);
 				throw exp;
