@@ -219,4 +219,17 @@ public class KernelJobsTest
         again.loadValue();
         assertEquals("descending", again.getValue());
     }
+
+    /** Preferences saved with fewer values than names: the names left without a value are cleared. */
+    @Test
+    public void preferencesSavedWithFewerValuesThanNamesClearTheRest() throws Exception
+    {
+        IMANPreferenceService prefs = session.getPreferenceService();
+        String[] names = { "kernelTestFirst", "kernelTestSecond" };
+        prefs.setValuesSet(new int[] { 1, 1 }, names, new Object[] { "one", "two" });
+        prefs.setValuesSet(new int[] { 1, 1 }, names, new Object[] { "three" });
+        prefs.clearCache();
+        assertEquals("three", prefs.getString(1, names[0]));
+        assertEquals("", prefs.getString(1, names[1], ""));
+    }
 }
