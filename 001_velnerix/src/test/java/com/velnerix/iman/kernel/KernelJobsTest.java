@@ -232,4 +232,13 @@ public class KernelJobsTest
         assertEquals("three", prefs.getString(1, names[0]));
         assertEquals("", prefs.getString(1, names[1], ""));
     }
+
+    /** Types fetched together, one of them unknown to the server: the known one comes back, the unknown one is null. */
+    @Test
+    public void typesFetchedWithAnUnknownNameGiveTheKnownOnes() throws Exception
+    {
+        IMANComponentType[] types = session.getTypeService().getTypeComponents(new String[] { "Folder", "NoSuchKernelTestType" });
+        assertEquals("Folder", types[0].getTypeName());
+        assertNull(types[1]);
+    }
 }
