@@ -210,7 +210,7 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
             							// The selection is read at click time, so the command acts
             							// on whatever setComponents last stored. The session comes
             							// from the first component, so an empty or null selection
-            							// throws here; that is caught and only printed.
+            							// throws here; that is caught and shown to the user.
             							AIFComponentContext[] componentContexts = getComponentContexts();
             							
             							int nComponent = componentContexts.length;
@@ -232,7 +232,7 @@ public abstract class AbstractIMANComponentPopupMenu extends iPopupMenu {
             									       }
             							)).executeModal();
             						} catch (Exception exception) {
-            							exception.printStackTrace();
+            							MessageBox.post(exception);
             						}
             					}
             				}
