@@ -300,6 +300,8 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 						components[i] = containers[i].getComponent();
 					}
 				}				
+				if (components == null)
+					return;
 				// Only the first selected component is passed to the notification command.
 				final AbstractAIFCommand command = (AbstractAIFCommand) comdReg.newInstanceFor("checkoutnotificationCommand", new Object[]{
 						AbstractAIFDialog.getParentFrame(invoker),
@@ -332,6 +334,8 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 							components[i] = containers[i].getComponent();
 						}
 					}
+					if (components == null)
+						return;
 					final AbstractAIFCommand command = (AbstractAIFCommand) comdReg.newInstanceFor("checkOutHistoryCommand", new Object[]{
 							AbstractAIFDialog.getParentFrame(invoker),
 							components[0]});
