@@ -169,6 +169,8 @@ IMANComponentBOMViewPopupMenu()
             	for(int ii = 0; ii < contexts.length; ii++)
             		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
             }
+            if (components == null)
+                return;
             // Only the first selected component is passed to the notification command.
             AbstractAIFCommand notificationCommand = (AbstractAIFCommand) comdReg.newInstanceFor("checkoutnotificationCommand", new Object[]{components[0]});
             notificationCommand.executeModeless();
@@ -196,6 +198,8 @@ IMANComponentBOMViewPopupMenu()
                 	for(int ii = 0; ii < contexts.length; ii++)
                 		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
                 }
+                if (components == null)
+                    return;
                 // Only the first selected component is passed, as with the notification list.
                 AbstractAIFCommand checkoutHistoryCommand = (AbstractAIFCommand) comdReg.newInstanceFor("checkOutHistoryCommand", new Object[]{components[0]});
                 checkoutHistoryCommand.executeModeless();
