@@ -217,6 +217,9 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
                         components[i] = componentContexts[i].getComponent();
                     }
                 }
+                if (components == null) {
+                    return;
+                }
 
                 AbstractAIFCommand command =
                     (AbstractAIFCommand) comdReg.newInstanceFor(
@@ -241,6 +244,9 @@ public class IMANComponentBOMViewRevisionPopupMenu extends AbstractIMANComponent
                         for (int i = 0; i < componentContexts.length; ++i) {
                             components[i] = componentContexts[i].getComponent();
                         }
+                    }
+                    if (components == null) {
+                        return;
                     }
 
                     AbstractAIFCommand command =
