@@ -335,6 +335,10 @@ public class IMANComponentDatasetPopupMenu
                         targetComponents[i] = contexts[i].getComponent();
                     }
                 }
+                if (targetComponents == null)
+                {
+                    return;
+                }
                 // Only the first selected component is passed to the notification list command.
                 comd = (AbstractAIFCommand) COMD.newInstanceFor("checkoutnotificationCommand",
                     new Object[] {
@@ -369,6 +373,10 @@ public class IMANComponentDatasetPopupMenu
                     {
                         targetComponents[i] = contexts[i].getComponent();
                     }
+                }
+                if (targetComponents == null)
+                {
+                    return;
                 }
 
                // Check-out history of the first selected object
