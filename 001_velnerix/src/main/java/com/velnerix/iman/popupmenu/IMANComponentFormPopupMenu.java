@@ -263,6 +263,8 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
             for (int idx = 0; idx < comps.length; idx++)
               inv_comps[idx] = comps[idx].getComponent();
           }         
+          if (inv_comps == null)
+            return;
           
 					((AbstractAIFCommand)comdReg.newInstanceFor("checkoutnotificationCommand", new Object[] {AbstractAIFDialog.getParentFrame(invoker),inv_comps[0]})).executeModeless();
 				}
@@ -293,6 +295,8 @@ public class IMANComponentFormPopupMenu extends AbstractIMANComponentPopupMenu
 							for (int idx = 0; idx < comps.length; idx++)
 								inv_comps[idx] = comps[idx].getComponent();
 						}         
+						if (inv_comps == null)
+							return;
 						
 						((AbstractAIFCommand)comdReg.newInstanceFor("checkOutHistoryCommand", new Object[] {AbstractAIFDialog.getParentFrame(invoker),inv_comps[0]})).executeModeless();
 					}
