@@ -238,6 +238,8 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
 						targetComps[i] = components[i].getComponent();
 					}
 				}
+				if (targetComps == null)
+					return;
                 
 				// Only the first selected component is passed to the notification command.
 				AbstractAIFCommand commromCmd = (AbstractAIFCommand) comdReg.newInstanceFor("checkoutnotificationCommand",
@@ -265,6 +267,8 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
                             targetComps[i] = components[i].getComponent();
                         }
                     }
+                    if (targetComps == null)
+                        return;
                     // Only the first selected component goes to the history command, as with
                     // notification.
                     AbstractAIFCommand command = (AbstractAIFCommand) comdReg.newInstanceFor("checkOutHistoryCommand",
