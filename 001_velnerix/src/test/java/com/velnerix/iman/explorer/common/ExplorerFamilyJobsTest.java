@@ -454,6 +454,32 @@ public class ExplorerFamilyJobsTest
         SwingUtilities.invokeAndWait(wizard::dispose);
     }
 
+    /** The navigator started on a folder goes back to the home folder when that folder is deleted. */
+    @Test
+    public void theNavigatorGoesHomeWhenTheFolderItStartedOnIsDeleted() throws Exception
+    {
+        IMANComponentFolder folder = ((IMANComponentFolderType) session.getTypeComponent("Folder")).create("nav start", "", "Folder");
+        AIFDesktop own = portal.getDesktopManager().newDesktop();       // a navigator started afresh, on the folder
+        own.postApplication(NavigatorApplication.class.getName(), folder);
+        for (int i = 0; i < 300 && !(own.getCurrentApplication() instanceof NavigatorApplication); i++) {
+            Thread.sleep(100);
+        }
+        settle();
+        settle();
+        com.velnerix.iman.navigator.NavigatorApplicationPanel panel =
+            (com.velnerix.iman.navigator.NavigatorApplicationPanel) own.getCurrentApplication().getApplicationPanel();
+        com.velnerix.iman.common.IMANTree tree = find(panel, com.velnerix.iman.common.IMANTree.class);
+        assertEquals(folder, tree.getRootNode().getComponent());
+        SwingUtilities.invokeAndWait(() -> panel.processComponentEvents(new com.velnerix.aif.kernel.AIFComponentEvent[] {
+            new com.velnerix.aif.kernel.AIFComponentDeleteEvent(session, folder) }));      // the session tells of the deletion
+        for (int i = 0; i < 100 && tree.getRootNode().getComponent() == folder; i++) {
+            settle();
+            Thread.sleep(100);
+        }
+        assertEquals(session.getUser().getHomeFolder(), tree.getRootNode().getComponent());
+        portal.getDesktopManager().removeAIFDesktop(own);
+    }
+
     @Test
     public void anItemDroppedOnTheReferencersApplicationIsItsRoot() throws Exception
     {
