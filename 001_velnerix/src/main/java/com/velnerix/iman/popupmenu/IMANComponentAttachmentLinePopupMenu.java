@@ -658,7 +658,8 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 
 	/**
 	 * Adjusts the items for the given selection. Each context is checked in turn. Enable states
-	 * are overwritten on every pass, so the last context decides them. An item is removed as soon
+	 * combine over the passes: Check Out stays enabled only while no context is reserved, Check In
+	 * and Transfer are enabled if any context is reserved. An item is removed as soon
 	 * as any one context fails its test.
 	 */
 	public void setComponents(AIFComponentContext[] containers)
@@ -682,11 +683,11 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
 				component = cfgAttachmentLine.getUnderlyingComponent();
 
 				reserved = imanSession.getReservationService().isReserved(component);
-				// Check Out is enabled only when the component is not reserved. Check In and
-				// Transfer are enabled only when it is reserved.
-				checkOutMenuItem.setEnabled(!reserved);
-				checkInMenuItem.setEnabled(reserved);
-				transferCheckOutMenuItem.setEnabled(reserved);
+				// Check Out is enabled only when no component is reserved. Check In and
+				// Transfer are enabled when any component is reserved.
+				checkOutMenuItem.setEnabled(!reserved && (i == 0 || checkOutMenuItem.isEnabled()));
+				checkInMenuItem.setEnabled(reserved || (i > 0 && checkInMenuItem.isEnabled()));
+				transferCheckOutMenuItem.setEnabled(reserved || (i > 0 && transferCheckOutMenuItem.isEnabled()));
 
 	            if (!(component instanceof IMANComponentDataset))
 	            {
