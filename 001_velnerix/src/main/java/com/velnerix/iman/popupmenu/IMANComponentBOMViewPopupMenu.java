@@ -430,12 +430,11 @@ IMANComponentBOMViewPopupMenu()
                     contexts[ii].getComponent().getSession();
                 reserved =  session.getReservationService().isReserved(
                                         (IMANComponent)contexts[ii].getComponent());
-                // The enabled states are overwritten on every pass, so the last context in the
-                // array decides them. A reserved object enables check-in and transfer; an
-                // unreserved one enables check-out.
-                checkOutMenuItem.setEnabled(!reserved);
-                checkInMenuItem.setEnabled(reserved);
-                transferCheckOutMenuItem.setEnabled(reserved);
+                // The enabled states combine over the passes: check-out stays enabled only while
+                // no object is reserved; any reserved object enables check-in and transfer.
+                checkOutMenuItem.setEnabled(!reserved && (ii == 0 || checkOutMenuItem.isEnabled()));
+                checkInMenuItem.setEnabled(reserved || (ii > 0 && checkInMenuItem.isEnabled()));
+                transferCheckOutMenuItem.setEnabled(reserved || (ii > 0 && transferCheckOutMenuItem.isEnabled()));
                 // With the subscription manager disabled, both subscription items are taken out of
                 // the popup. The popup is then packed, validated and repainted so it resizes
                 // without the gap.
