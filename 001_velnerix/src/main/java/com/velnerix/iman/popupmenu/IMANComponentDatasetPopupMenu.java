@@ -650,9 +650,8 @@ public class IMANComponentDatasetPopupMenu
             return;
         }
 
-        // The enable states are overwritten for each component, so the last component in the
-        // selection decides them. For example, with a reserved dataset followed by an unreserved
-        // one, check-out ends enabled and check-in, cancel and transfer end disabled.
+        // The enable states combine over the components: check-out stays enabled only while no
+        // dataset is reserved, and check-in, cancel and transfer are enabled if any one is.
         for (int i = 0; i < components.length; i++)
         {
             try
@@ -665,10 +664,10 @@ public class IMANComponentDatasetPopupMenu
                 boolean isReserved = session.getReservationService().isReserved(
                     (IMANComponent) components[i].getComponent());
 
-                checkOutMenuItem.setEnabled(!isReserved);
-                checkInMenuItem.setEnabled(isReserved);
-                cancelCheckOutMenuItem.setEnabled(isReserved);
-                transferCheckOutMenuItem.setEnabled(isReserved);
+                checkOutMenuItem.setEnabled(!isReserved && (i == 0 || checkOutMenuItem.isEnabled()));
+                checkInMenuItem.setEnabled(isReserved || (i > 0 && checkInMenuItem.isEnabled()));
+                cancelCheckOutMenuItem.setEnabled(isReserved || (i > 0 && cancelCheckOutMenuItem.isEnabled()));
+                transferCheckOutMenuItem.setEnabled(isReserved || (i > 0 && transferCheckOutMenuItem.isEnabled()));
 
                 // Each component's own session is asked whether the subscription manager is
                 // enabled. Once the subscribe and subscription manager items are removed, this
