@@ -388,17 +388,15 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
 			return;
 		}
 		IMANSession session;
-		// Every component overwrites the same enabled flags, so after the loop they reflect only
-		// the last component that was checked without error.
+		// The enabled flags combine over the components: check out stays enabled only while none
+		// is reserved, check in and transfer are enabled if any is.
 		for (int i = 0; i < comps.length; i ++) {
 			try {
 				session = (IMANSession)comps[i].getComponent().getSession();
                 boolean reserved = ((IMANSession)session).getReservationService().isReserved((IMANComponent)comps[i].getComponent());
-				// Check out is enabled only for unreserved components; check in and transfer only
-				// for reserved ones.
-				checkOutMenuItem.setEnabled(!reserved);
-				checkInMenuItem.setEnabled (reserved);
-				transferCheckOutMenuItem.setEnabled(reserved);
+				checkOutMenuItem.setEnabled(!reserved && (i == 0 || checkOutMenuItem.isEnabled()));
+				checkInMenuItem.setEnabled (reserved || (i > 0 && checkInMenuItem.isEnabled()));
+				transferCheckOutMenuItem.setEnabled(reserved || (i > 0 && transferCheckOutMenuItem.isEnabled()));
 				// Removal is permanent for this menu instance: nothing re-adds the two items when
 				// a later selection's session has the subscription manager enabled.
 				if(!session.getSubscriptionManagerService().isEnabled())
