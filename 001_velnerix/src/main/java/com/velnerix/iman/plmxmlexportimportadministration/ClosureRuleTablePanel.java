@@ -651,8 +651,8 @@ public class ClosureRuleTablePanel extends JPanel
 				StringBuffer rule = new StringBuffer();
 				for (int j = 0; j < columns; j++)
 				{
-					columnName = clauseTable.getColumnName(j);
-					rule.append((String)clauseTable.getValueAt(i, j));
+					columnName = clauseTableModel.getColumnName(j);
+					rule.append((String)clauseTableModel.getValueAt(i, j));
 					// Separators are chosen by matching header text against the registry strings,
 					// so the headers must stay equal to those lookups. The last column gets no
 					// separator after it.
