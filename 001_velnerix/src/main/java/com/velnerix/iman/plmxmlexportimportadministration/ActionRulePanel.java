@@ -222,15 +222,14 @@ public class ActionRulePanel extends AbstractPIERulePanel
 			int location       = locationComboBox.getSelectedIndex();
 			String func        = funcComboBox.getSelectedItem() == null ? null : funcComboBox.getSelectedItem().toString();
 			
-			((ActionRule)piePanelData).setName(actionRuleName);			
-			((ActionRule)piePanelData).setDescription(description);
-			((ActionRule)piePanelData).setScope(scope);
-			((ActionRule)piePanelData).setLocation(location);
-			((ActionRule)piePanelData).setFunc(func);
-		
             try
             {
 				pieService.modifyActionRule(((ActionRule)piePanelData).getRuleUid(), description, scope, location, func);
+				((ActionRule)piePanelData).setName(actionRuleName);
+				((ActionRule)piePanelData).setDescription(description);
+				((ActionRule)piePanelData).setScope(scope);
+				((ActionRule)piePanelData).setLocation(location);
+				((ActionRule)piePanelData).setFunc(func);
 			}
 			catch (IMANException e)
 			{
