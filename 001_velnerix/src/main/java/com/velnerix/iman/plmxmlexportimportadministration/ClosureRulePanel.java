@@ -261,15 +261,13 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 						2);
 				return;
 			}
-			((ClosureRule)piePanelData).setName(closureRuleName);
-			((ClosureRule)piePanelData).setDescription(description);
-			((ClosureRule)piePanelData).setScope(scope);
-			((ClosureRule)piePanelData).setClauses(clauses);
-		
-            
 			try
 			{
 				pieService.modifyClosureRule(((ClosureRule)piePanelData).getRuleUid(), description, scope, clauses);
+				((ClosureRule)piePanelData).setName(closureRuleName);
+				((ClosureRule)piePanelData).setDescription(description);
+				((ClosureRule)piePanelData).setScope(scope);
+				((ClosureRule)piePanelData).setClauses(clauses);
 			}
 			catch (Exception e)
 			{
