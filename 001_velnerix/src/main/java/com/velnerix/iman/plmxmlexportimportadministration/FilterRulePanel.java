@@ -316,16 +316,14 @@ public class FilterRulePanel extends AbstractPIERulePanel
                 2);
             return;
         }
-        // The local object is updated before the server call. If that call fails, the object still
-        // holds the edited values.
-        furule.setName(filterRuleName);
-        furule.setDescription(strFilterRuledesc);
-        furule.setScope(selIndex);
-        furule.setClauses(clauses);
-
+        // The local object is updated only after the server call succeeds.
         try
         {
             pieService.modifyClosureRule(furule.getRuleUid(), strFilterRuledesc, selIndex, clauses);
+            furule.setName(filterRuleName);
+            furule.setDescription(strFilterRuledesc);
+            furule.setScope(selIndex);
+            furule.setClauses(clauses);
         }
         catch (IMANException e)
         {
