@@ -573,8 +573,8 @@ public class TransferModePanel extends AbstractPIERulePanel
         // comparisons use the new value.
         if (!userStrText.getText().equals(((TransferMode)selection).getContextString()))
         {
-            ((TransferMode)selection).setContextString(userStrText.getText());
             appPanel.session.getPIEService().setContextStringForTransferMode(((TransferMode)selection).getRuleUid(), userStrText.getText());
+            ((TransferMode)selection).setContextString(userStrText.getText());
         }
         
         String newClosureRuleName = (String)closureRuleComboBox.getSelectedItem();
