@@ -121,4 +121,15 @@ public class TransferModeCreateTest
         assertNull(pie.getActionRuleByScope(0));
         session.logout();
     }
+
+    @Test
+    public void removingNonAdjacentPropertySetRowsKeepsTheOthers() throws Exception
+    {
+        PropertySetTablePanel panel = new PropertySetTablePanel();
+        panel.addClauses(new String[] { "A.a:R.r:E", "B.b:R.r:E", "C.c:R.r:E", "D.d:R.r:E" });
+        panel.getClauseTable().getSelectionModel().setSelectionInterval(0, 0);
+        panel.getClauseTable().getSelectionModel().addSelectionInterval(2, 2);
+        panel.processRemoveRequest();
+        assertArrayEquals(new String[] { "B.b:R.r:E", "D.d:R.r:E" }, panel.getClauses());
+    }
 }
