@@ -132,4 +132,14 @@ public class TransferModeCreateTest
         panel.processRemoveRequest();
         assertArrayEquals(new String[] { "B.b:R.r:E", "D.d:R.r:E" }, panel.getClauses());
     }
+
+    @Test
+    public void closureRuleClausesKeepTheirOrderWhenColumnsAreDragged() throws Exception
+    {
+        ClosureRuleTablePanel panel = new ClosureRuleTablePanel();
+        String[] clauses = { "CLASS.Item:CLASS.ItemRevision:PROPERTY.revision_list:PROCESS:" };
+        panel.addClauses(clauses);
+        panel.getClauseTable().moveColumn(0, 1);
+        assertArrayEquals(clauses, panel.getClauses());
+    }
 }
