@@ -257,9 +257,8 @@ public class ActionRulePanel extends AbstractPIERulePanel
 			{
 				IMANPIEService pieService = appPanel.session.getPIEService();
 				pieService.removeActionRule(ar.getRuleUid());
-			} catch (Exception e) {
-				MessageBox.post(e);
-				return;
+			} catch (IMANException e) {
+				throw e;
 			}					
 		}
 	}
