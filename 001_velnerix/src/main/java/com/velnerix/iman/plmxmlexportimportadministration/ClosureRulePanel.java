@@ -296,9 +296,9 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 					IMANPIEService pieService = appPanel.session.getPIEService();
 					pieService.removeClosureRule(cr.getRuleUid());
 			}
-			catch(Exception e)
+			catch(IMANException e)
 			{
-					MessageBox.post(e);
+					throw e;
 			}
 			
 		}				
