@@ -359,9 +359,9 @@ public class FilterRulePanel extends AbstractPIERulePanel
             {
                 appPanel.session.getPIEService().removeFilterRule(furule.getRuleUid());
             }
-            catch (Exception e)
+            catch (IMANException e)
             {
-                MessageBox.post(e);
+                throw e;
             }
         }
     }
