@@ -288,9 +288,9 @@ public class PropertySetPanel extends AbstractPIERulePanel
             {
                 appPanel.session.getPIEService().removePropertySet(((PropertySet)userObject).getRuleUid());
             }
-            catch (Exception ex)
+            catch (IMANException ex)
             {
-                MessageBox.post(ex);
+                throw ex;
             }
         }
     }
