@@ -170,7 +170,7 @@ public class RevisionRuleEntry {
      * ChangeTypeData, and each match is added. A name that resolves to nothing is left out of the
      * stored references but stays in the cache.
      */
-    public void setItemTypes(String[] types)
+    public void setItemTypes(String[] types) throws IMANException
     {
     	IMANSession session = getIMANComponent().getIMANSession();
     	Vector v = new Vector();
@@ -213,7 +213,7 @@ public class RevisionRuleEntry {
         }
         catch (IMANException iex)
         {
-        	iex.printStackTrace();
+        	throw iex;
         }
     }
 
