@@ -352,7 +352,7 @@ public class IMANComponentDatasetPopupMenu
         cicoMenu.addSeparator();
 
         // The check-out history item is built only when the audit manager preference reads "OFF",
-        // ignoring case, or is unset. When it is absent, the history field stays null.
+        // ignoring case, or is unset. Otherwise the history field stays null.
         if (auditManagerSwitch == null || auditManagerSwitch.equalsIgnoreCase("OFF"))
         {
         checkOutHistoryMenuItem = addMenuItem(cicoMenu, "checkOutHistoryAction");
