@@ -30,6 +30,7 @@ public class IMANPersonPanel extends AbstractPersonPanel {
     private JTextComponent[] properties;
     private int[] maxLengths;
     private boolean readWriteFlag = true;
+    private boolean loadFailed;
     private String MANAGED_PERSON_ATTRIBUTE = "data_source";
     private IMANComponentPerson targetPerson;
     private int propPersonValue;
@@ -62,6 +63,7 @@ public class IMANPersonPanel extends AbstractPersonPanel {
         }
 
         // @JTextComponents
+        loadFailed = false;
         properties = new JTextComponent[10];
         maxLengths = new int[10];
 
@@ -196,6 +198,7 @@ public class IMANPersonPanel extends AbstractPersonPanel {
                             }
                         }
                     } catch (Exception e) {
+                        loadFailed = true;
                         for (int i = 0; i < 10; ++i) {
                             properties[i].setEnabled(false);
                         }
@@ -254,7 +257,7 @@ public class IMANPersonPanel extends AbstractPersonPanel {
         // Stored so the queued load does not re-enable the fields afterwards.
         readWriteFlag = value;
         for (int j = 0, jlen = properties.length; j < jlen; j++) {
-            properties[j].setEnabled(value);
+            properties[j].setEnabled(value && !loadFailed);
         }
     }
 }
