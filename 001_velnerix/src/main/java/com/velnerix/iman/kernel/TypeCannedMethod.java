@@ -511,18 +511,18 @@ public class TypeCannedMethod implements Comparable
             Journal.parameterIn( cannedMethodUid );
             Journal.endParameter();
         }
-		// NULLUID is compared by value, and null also counts as unset. A real uid is
-		// set only over an unset uid. An empty, null or NULLUID argument resets a set uid to NULLUID.
+		// NULLUID is null, so these == tests are null checks. A real uid is set only over
+		// NULLUID. An empty or NULLUID argument resets a set uid to NULLUID.
 		// Replacing one real uid with another has no effect.
-		if( ( this.cannedMethodUid == null || IMANComponent.NULLUID.equals( this.cannedMethodUid ) ) &&
-			cannedMethodUid != null && !IMANComponent.NULLUID.equals( cannedMethodUid ) && cannedMethodUid.length() > 0)
+		if( this.cannedMethodUid      == IMANComponent.NULLUID &&
+			cannedMethodUid  !=  IMANComponent.NULLUID && cannedMethodUid.length() > 0)
 		{
 			this.cannedMethodUid  = cannedMethodUid;
 		}
 		else
 		{
-			if ( this.cannedMethodUid != null && !IMANComponent.NULLUID.equals( this.cannedMethodUid ) &&
-				 (cannedMethodUid == null || IMANComponent.NULLUID.equals( cannedMethodUid ) || cannedMethodUid.length() == 0 ) )
+			if ( (this.cannedMethodUid  !=  IMANComponent.NULLUID) &&
+				 (cannedMethodUid      == IMANComponent.NULLUID || cannedMethodUid.length() == 0 ) )
 			{ 
 				 this.cannedMethodUid = IMANComponent.NULLUID;
 			}		 	
