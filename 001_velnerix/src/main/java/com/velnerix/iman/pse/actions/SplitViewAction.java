@@ -6,8 +6,7 @@ import com.velnerix.iman.pse.PSEApplication;
 import com.velnerix.iman.pse.PSEApplicationPanel;
 import com.velnerix.iman.pse.PSEApplicationToolBar;
 import com.velnerix.iman.pse.common.BOMPanel;
-
-import javax.swing.JOptionPane;
+import com.velnerix.util.MessageBox;
 
 /**
  * Opens or closes the split supersedure view to match the toolbar's split view button.
@@ -72,8 +71,7 @@ public class SplitViewAction extends AbstractAIFAction {
 					.getSplitViewButton().setSelected(
 							!((PSEApplicationToolBar) pseApp.getApplicationToolBar())
 									.getSplitViewButton().isSelected());
-			JOptionPane.showMessageDialog(null, ex.toString(), "Split View",
-					JOptionPane.ERROR_MESSAGE);
+			MessageBox.post(ex);
 		}
 	}
 
