@@ -5,6 +5,7 @@ import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANSession;
 import com.velnerix.util.ButtonLayout;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Separator;
 import com.velnerix.util.VerticalLayout;
@@ -15,7 +16,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -78,7 +78,7 @@ class ConfirmDialog extends AbstractAIFDialog
 				
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					JOptionPane.showMessageDialog(ConfirmDialog.this, ex.toString(), getTitle(), JOptionPane.ERROR_MESSAGE);
+					MessageBox.post(ConfirmDialog.this, ex);
 				}
 	    	
 	    	 // The dialog is disposed whether the paste succeeded or failed.
