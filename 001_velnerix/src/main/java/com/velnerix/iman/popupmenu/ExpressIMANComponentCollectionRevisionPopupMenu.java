@@ -7,6 +7,7 @@ import com.velnerix.aif.kernel.InterfaceAIFComponent;
 import com.velnerix.iman.kernel.IMANComponentItemRevision;
 import com.velnerix.iman.kernel.IMANPreferenceService;
 import com.velnerix.iman.kernel.IMANSession;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
 
@@ -14,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 
 /**
  * The ExpressIMANComponentCollectionRevisionPopupMenu class provides context sensitive
@@ -83,8 +83,7 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 
 				} catch (Exception e1) {
 					e1.printStackTrace();
-					JOptionPane.showMessageDialog(null, e1.toString(), "Export",
-							JOptionPane.ERROR_MESSAGE);
+					MessageBox.post(e1);
 				}
 				
 
@@ -121,8 +120,7 @@ public class ExpressIMANComponentCollectionRevisionPopupMenu extends
 	          catch (Exception e1)
 	          {
 	              e1.printStackTrace();
-	              JOptionPane.showMessageDialog(null, e1.toString(), "Make Active",
-	                      JOptionPane.ERROR_MESSAGE);
+	              MessageBox.post(e1);
 	          }
 	        }
 	    });
