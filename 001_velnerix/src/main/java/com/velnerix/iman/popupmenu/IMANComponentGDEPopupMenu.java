@@ -3,6 +3,7 @@ package com.velnerix.iman.popupmenu;
 import com.velnerix.aif.AbstractAIFCommand;
 import com.velnerix.aif.AbstractAIFDialog;
 import com.velnerix.iman.kernel.IMANComponentGDE;
+import com.velnerix.util.MessageBox;
 import com.velnerix.util.Registry;
 import com.velnerix.util.Utilities;
 
@@ -11,7 +12,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 
 /**
  * Popup for general design element components, with Edit, Send To, Copy, Refresh, Properties and
@@ -54,7 +54,7 @@ public class IMANComponentGDEPopupMenu extends AbstractIMANComponentPopupMenu
                         catch (Exception exception)
                         {
                             exception.printStackTrace();
-                            JOptionPane.showMessageDialog(null, exception.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+                            MessageBox.post(exception);
                         }
                     }
                      else
