@@ -198,7 +198,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                 comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
             }
             if (comps != null)
-            ((AbstractAIFCommand)comdReg.newInstanceFor("checkoutnotificationCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0] })).executeModeless();
+              ((AbstractAIFCommand)comdReg.newInstanceFor("checkoutnotificationCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0] })).executeModeless();
           }
         });
         
@@ -218,7 +218,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                   comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
               }
               if (comps != null)
-              ((AbstractAIFCommand)comdReg.newInstanceFor("checkOutHistoryCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0]})).executeModeless();
+                ((AbstractAIFCommand)comdReg.newInstanceFor("checkOutHistoryCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0]})).executeModeless();
             }
           });
     }
