@@ -188,7 +188,7 @@ public class OrgRolePanel extends AbstractContextPanel
     }
 
     /**
-     * A read-only panel without group admin rights disables the fields, Add and Remove, then
+     * A read-only panel without group admin rights disables the fields, Add, Remove and Modify, then
      * returns before any editability change. Modify is enabled only when a role is loaded and the
      * name is not empty.
      */
