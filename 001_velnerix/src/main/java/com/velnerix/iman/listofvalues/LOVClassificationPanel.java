@@ -305,7 +305,7 @@ public class LOVClassificationPanel extends JPanel {
             this.type = type;
 
             try {
-                // info is fetched once here. If the fetch fails, it stays null.
+                // info is fetched here. If the fetch fails, getValueIndex fetches it again.
                 info = lovComp.getListOfValues();
             }
             catch (Exception ex) {
