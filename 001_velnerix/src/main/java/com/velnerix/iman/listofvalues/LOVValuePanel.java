@@ -628,7 +628,7 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 						for (int i=0; i<length; i++)
 							this.valueTable.addRow(new Object[]{values[i],
 								descriptions != null && i<descriptions.length ? descriptions[i] : ""});
-						MessageBox.post(Utilities.getParentFrame(this), e.toString(), r.getString("error.TITLE"), 3);
+						MessageBox.post(Utilities.getParentFrame(this), e);
 					}
 				} else {
 					for (int i=0; i<length; i++) {
