@@ -516,9 +516,9 @@ public class IMANComponentItemRevisionPopupMenu extends AbstractIMANComponentPop
             {
                 final IMANSession session = (IMANSession) components[i].getComponent().getSession();
                 boolean isCheckedOut = session.getReservationService().isReserved((IMANComponent)components[i].getComponent());
-                checkOutMenuItem.setEnabled( !isCheckedOut );
-                checkInMenuItem.setEnabled( isCheckedOut );
-                transferCheckOutMenuItem.setEnabled( isCheckedOut );
+                checkOutMenuItem.setEnabled( !isCheckedOut && (i == 0 || checkOutMenuItem.isEnabled()) );
+                checkInMenuItem.setEnabled( isCheckedOut || (i > 0 && checkInMenuItem.isEnabled()) );
+                transferCheckOutMenuItem.setEnabled( isCheckedOut || (i > 0 && transferCheckOutMenuItem.isEnabled()) );
 			
                 if (!session.getSubscriptionManagerService().isEnabled())
                 {
