@@ -216,16 +216,7 @@ public class IMANReportService implements InterfaceIMANService
 			{
 				Journal.printStackTrace(e);
 			}
-			if (tempReportFile != null)
-			{
-				try
-				{
-					this.reportServiceStub.removeTempReport(tempReportFile.getBytes(session.getServerEncodingName()));
-				}
-				catch (Exception ignored)
-				{
-				}
-			}
+			removeTempReportQuietly(tempReportFile);
 			throw new IMANException(e);
 		}
 		
