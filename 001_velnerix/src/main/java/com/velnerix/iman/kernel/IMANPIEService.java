@@ -2129,7 +2129,7 @@ public class IMANPIEService implements InterfaceIMANService {
             }
 
         }catch(Exception e) {
-            try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
+            removeTempDirQuietly(tempDirHolder.value);
 	    IMANException imane = new IMANException(e);
             if (Journal.assertActive()) {
                 Journal.printStackTrace(imane);
@@ -2267,7 +2267,7 @@ public class IMANPIEService implements InterfaceIMANService {
             if (Journal.assertActive()) {
                 Journal.printStackTrace(imane);
             }
-            try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
+            removeTempDirQuietly(tempDirHolder.value);
             throw imane;	
 	}
 
@@ -3227,10 +3227,7 @@ public class IMANPIEService implements InterfaceIMANService {
         try {
         this.putFiles(tFile, logDirName, dataFileName, tempDirHolder.value);// both plmxml data and external files
         } catch(Exception e) {
-            try {
-                this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
-            } catch (Exception e2) {
-            }
+            removeTempDirQuietly(tempDirHolder.value);
             throw e;
         }
         
@@ -3336,10 +3333,7 @@ public class IMANPIEService implements InterfaceIMANService {
             }
             // With no import still running on the server, its temp dir is removed here.
             if (!holder.value) {
-                try {
-                    this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value);
-                } catch (Exception e2) {
-                }
+                removeTempDirQuietly(tempDirHolder.value);
             }
             throw imane;
         }
@@ -3374,10 +3368,10 @@ public class IMANPIEService implements InterfaceIMANService {
 	    }
 
 	    //delete the temp dir on PDIServer
-	    try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
+	    removeTempDirQuietly(tempDirHolder.value);
 
 	}catch(Exception e) { 		
-	    if (!holder.value) try { this.ieServiceStub.stepRemoveTempDir(tempDirHolder.value); } catch (Exception ex) { }
+	    if (!holder.value) removeTempDirQuietly(tempDirHolder.value);
 	    IMANException imane = new IMANException(e);
 	    if (Journal.assertActive()) {
 		Journal.printStackTrace(imane);
@@ -3552,6 +3546,16 @@ public class IMANPIEService implements InterfaceIMANService {
         return null;
     }
     
+    /**
+     * Removes a temp dir on the PDIServer, ignoring any failure.
+     */
+    private void removeTempDirQuietly(String tempDir) {
+        try {
+            this.ieServiceStub.stepRemoveTempDir(tempDir);
+        } catch (Exception e) {
+        }
+    }
+
     //method used for upload files
     private void putFiles(File plmDataFile, String dir, String dataFileName, String tempDir) throws Exception {
 	// The main data file is uploaded first and outside the try block, so its own IMANException
