@@ -54,8 +54,7 @@ public class TcResponseHandler
     private List preHookList = new ArrayList();
 
     /**
-     * Kept per handler. instance() clears it whenever it creates a handler, and
-     * loadSeparatorPrefs sets it.
+     * Kept per handler. A new handler starts with it clear, and loadSeparatorPrefs sets it.
      */
     private boolean separatorPrefsLoaded = false;
 
@@ -89,8 +88,6 @@ public class TcResponseHandler
                                             if (instance == null) {
                                                 instance = new TcResponseHandler(session);
                                                 respHandlers.put(session, instance);
-                                                // force reload of separators
-                                                instance.separatorPrefsLoaded = false;
                                             }
                                             return instance;
                                         }
@@ -154,9 +151,9 @@ public class TcResponseHandler
                                                 // so preference values cached from this response are
                                                 // already in place. They are read before
                                                 // handleTcObjData, whose condensed-property parsing
-                                                // splits on these characters. instance() clears the
-                                                // flag whenever it creates a handler, so a new
-                                                // handler loads them on its first response.
+                                                // splits on these characters. A new handler starts
+                                                // with the flag clear, so it loads them on its first
+                                                // response.
                                                 loadSeparatorPrefs();
                                             }
 
