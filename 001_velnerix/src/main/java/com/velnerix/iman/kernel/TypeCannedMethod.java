@@ -380,14 +380,11 @@ public class TypeCannedMethod implements Comparable
 	    if (methodLength != origLength)
 			return true;
   
-		    int nColumns = 0;
       		// The lengths match so start with primary index and check each subcolumn value
 
 	   int nPrimaryValues = methodLength;
 	   // Both sides have zero rows here, so nothing changed.
-	   if (nPrimaryValues > 0)
-      		nColumns = methodOptionValues[0] == null ? 0 : methodOptionValues[0].length;
-	   else
+	   if (nPrimaryValues == 0)
 	   	return false;
 
 		
@@ -400,7 +397,7 @@ public class TypeCannedMethod implements Comparable
 					return true;
 				continue;
 			}
-			nColumns = methodOptionValues[outerVal].length;
+			int nColumns = methodOptionValues[outerVal].length;
 			if (nColumns != originalMethodOptionValues[outerVal].length)
 				return true;
 			for (int innerVal = 0; innerVal < nColumns; innerVal++)
