@@ -314,6 +314,7 @@ public final class Journal {
         // Drops every pending call line and the owner, so the next startMethod begins a fresh
         // chain at depth 0.
         if (reset) {
+            // This method is not synchronized, so it takes classObj's monitor itself.
             synchronized (classObj) {
             if (indentLevel > 0) {
                 indentLevel = 0;
@@ -321,11 +322,7 @@ public final class Journal {
             readyToJournal = true;
             currentThread = null;
             printLineVector.removeAllElements();
-            // This method is not synchronized, so it takes classObj's monitor itself before
-            // notifyAll.
-            synchronized (classObj) {
-                classObj.notifyAll();
-            }
+            classObj.notifyAll();
             }
         }
 
