@@ -256,12 +256,9 @@ public class BKMGenerator extends BookmarkGenerator {
 			}
 		 	try {
 		 		bkmXMLWriter.print(doc);
-		 	} catch (Exception e) {
+		 	} finally {
 		 		bkmXMLWriter.close();
-		 		throw e;
 		 	}
-		 					
-			bkmXMLWriter.close();										
 		}
 		catch (Exception ie) { 
 			Registry registry = Registry.getRegistry(this);
