@@ -8,6 +8,9 @@ import com.velnerix.iman.pse.PSEApplicationToolBar;
 import com.velnerix.iman.pse.common.BOMPanel;
 import com.velnerix.util.MessageBox;
 
+import javax.swing.AbstractButton;
+import javax.swing.JToggleButton;
+
 /**
  * Opens or closes the split supersedure view to match the toolbar's split view button.
  */
@@ -35,10 +38,13 @@ public class SplitViewAction extends AbstractAIFAction {
 	 * 
 	 */
 	public void run() {
+		JToggleButton splitViewButton = ((PSEApplicationToolBar) pseApp
+				.getApplicationToolBar()).getSplitViewButton();
 		try {
+			// The EC history button exists only at the higher licence levels.
+			AbstractButton ecHistoryButton = pseApp.getToolBarItem("openECHistoryAction");
 			// The button's selected state decides whether the split view is opened or closed.
-			if (((PSEApplicationToolBar) pseApp.getApplicationToolBar())
-					.getSplitViewButton().isSelected()) {
+			if (splitViewButton.isSelected()) {
 				BOMPanel newBOM = appPanel.getCurrentBOMPanel();
 				IMANComponentBOMWindow bomWindow = newBOM.getBOMWindow();
 				// A false answer means the user cancelled, and nothing is changed.
@@ -52,25 +58,20 @@ public class SplitViewAction extends AbstractAIFAction {
 					pseApp.getSession().queueOperation(
 							appPanel.activeBOMSupercedureOp(newSuperBOMPanel));
 
-					// The EC history button exists only at the higher licence levels.
-					if (pseApp.getToolBarItem("openECHistoryAction") != null)
-						pseApp.getToolBarItem("openECHistoryAction").setVisible(
-								false);
+					if (ecHistoryButton != null)
+						ecHistoryButton.setVisible(false);
 				}
 			} else {
 				appPanel.getECMListSuperceduresPanel()
 						.disposeECMListSuperceduresPanel();
 				// Closing the split view shows the EC history button again.
-				if (pseApp.getToolBarItem("openECHistoryAction") != null)
-					pseApp.getToolBarItem("openECHistoryAction").setVisible(true);
+				if (ecHistoryButton != null)
+					ecHistoryButton.setVisible(true);
 			}
 
 		} catch (Exception ex) {
 			// The view was not changed, so the button goes back to its previous state.
-			((PSEApplicationToolBar) pseApp.getApplicationToolBar())
-					.getSplitViewButton().setSelected(
-							!((PSEApplicationToolBar) pseApp.getApplicationToolBar())
-									.getSplitViewButton().isSelected());
+			splitViewButton.setSelected(!splitViewButton.isSelected());
 			MessageBox.post(ex);
 		}
 	}
