@@ -124,6 +124,22 @@ public class ECMTreeTableRenderer extends JTreeTable.TreeTableTreeCellRenderer
     }
 
     /***************************************************************************************
+     * clearRenderingDetails
+     * Empty lists make every cell render with the default colors.
+     */
+    private void clearRenderingDetails()
+    {
+    	addOrCancelLines = new Vector();
+    	qtyChangeLines = new Vector();
+    	moveChangeLines = new Vector();
+    	reshapeChangeLines = new Vector();
+    	noteChangeLines = new Vector();
+    	variantChangeLines = new Vector();
+    	supersededAddCancelLines = new Vector();
+    	supersededAddCancelTags = new Vector();
+    }
+
+    /***************************************************************************************
      * getTreeCellRendererComponent
      * Over riding this method for coloring. The coloring is done depending on the bomlines
      * i.e. the added bomlines would be of one color and removed bomlines
@@ -143,15 +159,7 @@ public class ECMTreeTableRenderer extends JTreeTable.TreeTableTreeCellRenderer
 	        // Without a change object every cell renders with the default colors.
 	        if (ec == null)
 	        {
-	        	addOrCancelLines = new Vector();
-	        	qtyChangeLines = new Vector();
-	        	moveChangeLines = new Vector();
-	        	reshapeChangeLines = new Vector();
-	        	noteChangeLines = new Vector();
-	        	variantChangeLines = new Vector();
-	        	supersededAddCancelLines = new Vector();
-	        	supersededAddCancelTags = new Vector();
-
+	        	clearRenderingDetails();
 	        	return this;
 	        }
             
@@ -166,17 +174,8 @@ public class ECMTreeTableRenderer extends JTreeTable.TreeTableTreeCellRenderer
 	        }
 	        catch(IMANException e)
 	        {
-	        	// After a failure, empty lists make every later cell render with the default
-	        	// colors.
-	        	addOrCancelLines = new Vector(); 
-	  	  	    qtyChangeLines = new Vector();
-	  	  	    moveChangeLines = new Vector();
-	  	        reshapeChangeLines = new Vector();
-	  	        noteChangeLines = new Vector();
-	  	        variantChangeLines = new Vector();
-	  	        supersededAddCancelLines = new Vector();
-	  	        supersededAddCancelTags = new Vector();
-			
+	        	// After a failure, every later cell renders with the default colors.
+	        	clearRenderingDetails();
 	  	        return this;
 	        }
 	  	  	   
