@@ -1023,12 +1023,8 @@ public class BOMTreeTable
 	    // A pack master's node is used only when it sits under the same parent node.
 	    if (node != null && (parentNode == node.getParent()))
 	        return node;
-	    node = null;
-	}
-
-
-	if (node == null)
 	    node = ((BOMTreeTableModel)model).createNode(bomLine);
+	}
 
 
         try {
