@@ -294,13 +294,11 @@ public void initialize(InterfaceAIFComponent openMe)
                     }
                     else
                     {
-                        openComponent = openThis;
                         setRoot(openThis);
                     }
                 }
                 else
                 {
-                    openComponent = cmp;
                     setRoot(cmp);
                 }
             }
@@ -378,9 +376,8 @@ public void open(InterfaceAIFComponent target)
     {
         navigatorTree.clearSelection();
 
-        // Records the root actually opened, which can differ from target, e.g. the revision of a
-        // BOM line, so that processComponentEvents can tell when it is deleted.
-        openComponent = navComponent;
+        // setRoot records the root actually opened, which can differ from target, e.g. the
+        // revision of a BOM line, so that processComponentEvents can tell when it is deleted.
         setRoot(navComponent);
 
     }
@@ -576,6 +573,8 @@ private void setRoot(IMANComponent navComponent)
 {
     if (navComponent != null)
     {
+        // Recorded so that processComponentEvents can tell when the root is deleted.
+        openComponent = navComponent;
         // The wrapping context has no parent and an empty string as its last argument.
         setRoot(new AIFComponentContext(null, navComponent, ""));
     }
