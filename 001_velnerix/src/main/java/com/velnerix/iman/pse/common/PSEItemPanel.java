@@ -399,12 +399,12 @@ public class PSEItemPanel extends JPanel
          itemName.setText(aGDE.getProperty("object_name"));
          viewType.removeAllItems();
          viewType.setEnabled(false);
-         selectedVt = -1;
          if (view != null)
          {
             viewType.addItem(view);
-            selectedVt = -1;
          }
+         // Set after addItem, whose selection of the entry runs the listener.
+         selectedVt = -1;
          if (callback != null)
          {
             callback.validCallback();
