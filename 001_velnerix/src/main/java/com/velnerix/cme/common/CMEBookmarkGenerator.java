@@ -70,11 +70,9 @@ public class CMEBookmarkGenerator extends eXTGenerator {
       // document reaches the caller.
       try {
         wrt.print(doc);
-      } catch (Exception e) {
+      } finally {
         wrt.close( );
-        throw e;
       }
-      wrt.close( );
     }
     catch( Exception e )    {
       e.printStackTrace();
