@@ -335,6 +335,11 @@ public class ECNForm extends AbstractIMANForm
 
     if (reqFields.isEmpty() == false)
     {
+        if (!showMessage)
+        {
+            return false;
+        }
+
         Registry registry = Registry.getRegistry(this);
         String objType = null;
 
@@ -347,11 +352,6 @@ public class ECNForm extends AbstractIMANForm
         }
         catch (Exception e)
         {
-        }
-
-        if (!showMessage)
-        {
-            return false;
         }
 
         // The message lists the display names of every missing field, joined with "," and ending
