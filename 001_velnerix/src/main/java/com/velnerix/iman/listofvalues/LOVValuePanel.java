@@ -563,8 +563,8 @@ public class LOVValuePanel extends JPanel implements InterfaceSignalOnClose, Int
 			{
 				values = lovInfo.getListOfValues();
 				descriptions = lovInfo.getDescriptions();
+				valueTable = lovInfo.getValueTable();
 			}
-			valueTable = lovInfo == null ? null : lovInfo.getValueTable();
 			String[] result = lovComp.getProperties(new String[]{"lov_reference_class", "lov_reference_attr"});
 			// The reference class/attribute pair is applied only when both entries came back and
 			// the first is not blank. Otherwise the selection is cleared.
