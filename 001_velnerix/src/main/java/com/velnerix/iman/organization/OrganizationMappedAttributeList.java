@@ -165,12 +165,9 @@ public class OrganizationMappedAttributeList
 		try 
 		{
 			String[] roleAttrNames = null;
-			int roleAttrCount = 0;
 			// Slot layout: 0 role_name, 1 description.
 			localRoleMappedAttrList = new boolean[2];
 	    	roleAttrNames=((IMANComponentRoleType)comp.getTypeComponent()).getMappedRoleAttrList();
-	    	if(roleAttrCount<roleAttrNames.length && roleAttrNames[roleAttrCount]!="" && roleAttrNames[roleAttrCount]!=null && roleAttrNames[roleAttrCount].length()>0)	    				
-	    	 localRoleMappedAttrList[roleAttrCount]=false;
 	     	for(int i=0;i<roleAttrNames.length;i++)
 	    	{
 	    		
