@@ -297,7 +297,6 @@ public class OrgUserWizardAddNewUserPanel extends AbstractWizardStepPanel
         super.addNotify();
 
         setButtons();
-        validateEntries();
      }
 
     private void setButtons()
@@ -305,8 +304,7 @@ public class OrgUserWizardAddNewUserPanel extends AbstractWizardStepPanel
         wizardPanel.getHomeButton().setEnabled(true);
         wizardPanel.getBackButton().setEnabled(true);
 
-		wizardPanel.getFinishButton().setEnabled(false);
-    	wizardPanel.getNextButton().setEnabled(false);
+        validateEntries();
     }
 
     //"ok" Buttons are set according to whether Mandatory fields are populated.
