@@ -253,13 +253,8 @@ public class ActionRulePanel extends AbstractPIERulePanel
 		if ( (piePanelData != null) && (piePanelData instanceof ActionRule) )
 		{	
 			ActionRule ar = (ActionRule) piePanelData;
-			try 
-			{
-				IMANPIEService pieService = appPanel.session.getPIEService();
-				pieService.removeActionRule(ar.getRuleUid());
-			} catch (IMANException e) {
-				throw e;
-			}					
+			IMANPIEService pieService = appPanel.session.getPIEService();
+			pieService.removeActionRule(ar.getRuleUid());
 		}
 	}
 		
