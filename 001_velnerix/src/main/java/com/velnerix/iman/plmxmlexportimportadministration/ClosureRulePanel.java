@@ -291,16 +291,8 @@ public class ClosureRulePanel extends AbstractPIERulePanel
 		{	
 			ClosureRule cr =  (ClosureRule) piePanelData;
 			
-			try
-			{
-					IMANPIEService pieService = appPanel.session.getPIEService();
-					pieService.removeClosureRule(cr.getRuleUid());
-			}
-			catch(IMANException e)
-			{
-					throw e;
-			}
-			
+			IMANPIEService pieService = appPanel.session.getPIEService();
+			pieService.removeClosureRule(cr.getRuleUid());
 		}				
 	}
 	
