@@ -355,14 +355,7 @@ public class FilterRulePanel extends AbstractPIERulePanel
         {
             FilterRule furule = (FilterRule) pieobj;
 
-            try
-            {
-                appPanel.session.getPIEService().removeFilterRule(furule.getRuleUid());
-            }
-            catch (IMANException e)
-            {
-                throw e;
-            }
+            appPanel.session.getPIEService().removeFilterRule(furule.getRuleUid());
         }
     }
 
