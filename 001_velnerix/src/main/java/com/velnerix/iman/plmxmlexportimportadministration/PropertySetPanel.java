@@ -284,14 +284,7 @@ public class PropertySetPanel extends AbstractPIERulePanel
         // Only PropertySet objects are removed, by rule UID, and anything else is ignored.
         if ((userObject != null) && (userObject instanceof PropertySet))
         {
-            try
-            {
-                appPanel.session.getPIEService().removePropertySet(((PropertySet)userObject).getRuleUid());
-            }
-            catch (IMANException ex)
-            {
-                throw ex;
-            }
+            appPanel.session.getPIEService().removePropertySet(((PropertySet)userObject).getRuleUid());
         }
     }
 
