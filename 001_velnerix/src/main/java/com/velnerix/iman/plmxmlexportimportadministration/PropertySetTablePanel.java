@@ -426,12 +426,12 @@ public class PropertySetTablePanel extends JPanel
             {
                 // Upward moves run top-down and downward moves run bottom-up, so a row that was
                 // just moved is not met again in the same pass.
-                int top = 0;
                 for (int i = selectionIndex0; i <= selectionIndex1; i++)
                 {
                     int newRowIndex = i + directionFactor;
                     // Row 0 cannot move up; the selection follows each moved row to its new index.
-                    if (rowSelectionModel.isSelectedIndex(i) && i > top)
+                    if (rowSelectionModel.isSelectedIndex(i) && i > 0
+                        && !rowSelectionModel.isSelectedIndex(newRowIndex))
                     {
                         // Move the row up by one.
                         clauseTableModel.moveRow(i, i, newRowIndex);
@@ -439,8 +439,6 @@ public class PropertySetTablePanel extends JPanel
                         rowSelectionModel.addSelectionInterval(newRowIndex, newRowIndex);
                         clauseTable.scrollRectToVisible(clauseTable.getCellRect(newRowIndex, 0, true));
                     }
-                    else if (rowSelectionModel.isSelectedIndex(i))
-                        top = i + 1;
                 }
             }
             else
@@ -449,7 +447,8 @@ public class PropertySetTablePanel extends JPanel
                 {
                     int newRowIndex = i + directionFactor;
                     // The last row cannot move down.
-                    if (rowSelectionModel.isSelectedIndex(i) && i < rowCount - 1)
+                    if (rowSelectionModel.isSelectedIndex(i) && i < rowCount - 1
+                        && !rowSelectionModel.isSelectedIndex(newRowIndex))
                     {
                         // Move the row down by one.
                         clauseTableModel.moveRow(i, i, newRowIndex);
@@ -457,8 +456,6 @@ public class PropertySetTablePanel extends JPanel
                         rowSelectionModel.addSelectionInterval(newRowIndex, newRowIndex);
                         clauseTable.scrollRectToVisible(clauseTable.getCellRect(newRowIndex, 0, true));
                     }
-                    else if (rowSelectionModel.isSelectedIndex(i))
-                        rowCount = i;
                 }
             }
         }
