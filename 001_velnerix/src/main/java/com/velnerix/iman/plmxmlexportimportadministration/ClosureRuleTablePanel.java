@@ -450,26 +450,26 @@ public class ClosureRuleTablePanel extends JPanel
 			{
 				if (rowSelectionModel.isSelectedIndex(i))
 						clauseTableModel.removeRow(i);
+			}
 
-//	            Set up to reselect the next row, or if no more rows
+//	            Set up to reselect the row now at the lowest removed index, or if no more rows
 //              to the end of the rows
 
-				int rowToSelect = i;
-				int rowCount =
-					clauseTableModel.getRowCount();
+			int rowToSelect = firstSelectedIndex;
+			int rowCount =
+				clauseTableModel.getRowCount();
 
-				// After removing the last row, the new last row is selected instead. When the
-				// table becomes empty nothing is selected.
-				if (rowToSelect >= rowCount)
-				{
-					rowToSelect--;
-				}
+			// After removing the last row, the new last row is selected instead. When the
+			// table becomes empty nothing is selected.
+			if (rowToSelect >= rowCount)
+			{
+				rowToSelect--;
+			}
 
-				if (i == firstSelectedIndex && rowToSelect >= 0 && rowToSelect < rowCount)
-				{
-					rowSelectionModel.setSelectionInterval(rowToSelect, rowToSelect);
-					clauseTable.scrollRectToVisible(clauseTable.getCellRect(rowToSelect, 0, true));
-				}
+			if (rowToSelect >= 0 && rowToSelect < rowCount)
+			{
+				rowSelectionModel.setSelectionInterval(rowToSelect, rowToSelect);
+				clauseTable.scrollRectToVisible(clauseTable.getCellRect(rowToSelect, 0, true));
 			}
 		}
 
