@@ -466,35 +466,18 @@ public class ProjectSelectionPanel extends JPanel
 	{
 		DefaultListModel listModel= (DefaultListModel)selectedList.getModel();
 		Object[] listElements = listModel.toArray();			
-		IMANComponentProject[] projObjs = null;
+		IMANComponentProject[] projObjs = new IMANComponentProject[listElements.length];
 
-		// Length is the number of listed entries whose names are not in defaultProjects. The name
+		// Only listed entries whose names are not in defaultProjects are returned. The name
 		// lookup needs defaultProjects sorted, which setSelectedProjects and the load do.
-		int numberOfElements = 0;
+		int n = 0;
 		for(int i = 0; i < listElements.length; i++)
 		{
 			if(defaultProjects == null || binaryFindProjIndexByName(defaultProjects, ((IMANComponentProject)listElements[i]).toString().toUpperCase())==-1)
-				numberOfElements++;
+				projObjs[n++] = (IMANComponentProject)listElements[i];
 		}
 
-		projObjs = new IMANComponentProject[numberOfElements];
-		int n = 0;
-		for(int i = 0; i < listElements.length; i++)
-		{				
-			if(defaultProjects != null)
-			{				
-				if(binaryFindProjIndexByName(defaultProjects, ((IMANComponentProject)listElements[i]).toString().toUpperCase())==-1)				
-				{
-					projObjs[n++] = (IMANComponentProject)listElements[i];
-				}
-			}
-			else
-			{
-				projObjs[n++] = (IMANComponentProject)listElements[i];
-			}
-		}			
-
-		return projObjs;		
+		return Arrays.copyOf(projObjs, n);
 	}
 
 	public boolean getProjectSelected()
