@@ -306,9 +306,10 @@ public class ProjectDataPanel extends JPanel
                     {
                         IMANComponentProject p = type.create(name, id, desc, members, admin, authors);
                         if (p != null)
+                        {
                             p.setLogicalProperty(IMANComponentProject.PROP_PROJ_STATUS, active);
-                        if (p != null)
                             parentPanel.projectCreated(p);
+                        }
                     }
                     else if (op == 1)
                     {
