@@ -307,7 +307,7 @@ public class AIFDesktopManager implements PropertyChangeListener {
         if( frames != null) {
             for( int i = 0; i < frames.length; i++) {
                 if( frames[i] instanceof AIFDesktop) {
-                    if( ( (Frame)( (Frame)frames[i]) ).isActive()) {
+                    if( ( frames[i] ).isActive()) {
                         currentDesktop = (AIFDesktop)frames[i];
                     }
                 }

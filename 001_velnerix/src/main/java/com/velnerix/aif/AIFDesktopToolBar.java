@@ -182,8 +182,8 @@ public class AIFDesktopToolBar extends JPanel
 	    Color endColor = Color.white;
 
 	    
-	    int gradientStartPoint = (int) this.logo.getX();  
-	    int logoWidth = (int)this.logo.getWidth();
+	    int gradientStartPoint = this.logo.getX();  
+	    int logoWidth = this.logo.getWidth();
 	    int gradientEndPoint = gradientStartPoint + logoWidth/3;
                 
 	    Dimension size = getSize();

@@ -301,7 +301,7 @@ public class AIFPortal implements InterfaceAIFConnectionEventListener, Interface
         
         if (lookAndFeels != null) {
             for (int i = 0; i < lookAndFeels.length; i++) {
-                key1 = (String)lookAndFeels[i] + ".NAME";
+                key1 = lookAndFeels[i] + ".NAME";
                 key2 = reg.getString(key1, lookAndFeels[i]);
                 
                 if (systemLAF.indexOf("windows") != -1 || !lookAndFeels[i].equals("com.sun.java.swing.plaf.windows.WindowsLookAndFeel")) {

@@ -218,7 +218,7 @@ abstract public class AbstractAIFUIApplicationToolBar extends iToolBar
    					if(((AbstractAIFUIApplicationToolBar)app.getApplicationToolBar()).getToolBarCustomizable()==false)
    						return;
 
-   					Component panel=(Component)e.getComponent();
+   					Component panel=e.getComponent();
 
 					try
 					{

@@ -630,7 +630,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
         } else if (data != null) {
             TreeNode[] nodes = findNodes(null, data.toString(), true, false);
             if (nodes != null && nodes.length > 0) {
-                TreeNode node = (TreeNode) nodes[0];
+                TreeNode node = nodes[0];
                 if (node != null) {
                     path = ((AIFTreeNode) node).getTreePath();
                 }
@@ -905,7 +905,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
         TreeNode foundNode = null;
         TreeNode[] nodes = findNodes(start, name);
         if (nodes != null && nodes.length > 0) {
-            foundNode = (TreeNode) nodes[0];
+            foundNode = nodes[0];
         }
         return foundNode;
     }
@@ -1629,7 +1629,7 @@ public class AIFTree extends JTree implements InterfaceAIFComponentEventListener
     public void expandToLevel(final AIFTreeNode root, final int level) {
         AIFTreeNode parent = null;
         if (root == null) {
-            parent = (AIFTreeNode) getRootNode();
+            parent = getRootNode();
         } else {
             parent = root;
         }

@@ -90,7 +90,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
       tProp = propertyTable.get(requestedProperty);
       if (tProp == null && !propertyTable.containsKey(requestedProperty))
       {
-        InterfaceAIFComponent aifcParent = (InterfaceAIFComponent)this.getComponent();
+        InterfaceAIFComponent aifcParent = this.getComponent();
         if (aifcParent != null)
         {
           try
@@ -152,7 +152,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
         lookUpEnum = propertyTable.elements();
         while (lookUpEnum.hasMoreElements())
         {
-          objArray[nix] = (Object)lookUpEnum.nextElement();
+          objArray[nix] = lookUpEnum.nextElement();
           nix++;
         }
       }
@@ -348,7 +348,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
 
     try
     {
-       children = (AIFComponentContext[]) this.getChildren();
+       children = this.getChildren();
     }
     catch (Exception ex)
     {
@@ -410,7 +410,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
 
     try
     {
-       children =   (AIFComponentContext[]) this.getChildren();
+       children =   this.getChildren();
     }
     catch (Exception ex)
     {
@@ -528,7 +528,7 @@ public class AIFTreeLine extends AIFTreeNode implements InterfaceAIFNode
     {
       try
       {
-          children_local =  (AIFComponentContext[])parent.getChildren();
+          children_local =  parent.getChildren();
       }
       catch (Exception ex)
       {

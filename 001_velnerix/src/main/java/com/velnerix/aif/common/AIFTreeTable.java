@@ -384,7 +384,7 @@ public class AIFTreeTable extends JTable
     public String getColumnIdentify(int modelIndex) {
         if ((modelIndex >= 0) && (modelIndex < this.getColumnCount())) {
             int col = convertColumnIndexToModel(modelIndex);
-            return ((AIFTreeTableModel) modelAdapter.getTreeTableModel()).getColumnID(col);
+            return (modelAdapter.getTreeTableModel()).getColumnID(col);
         }
 
         return null;
@@ -528,7 +528,7 @@ public class AIFTreeTable extends JTable
         if (refresh) {
             refreshNode(addNode);
         } else {
-            ((AIFTreeTableModel) modelAdapter.getTreeTableModel()).nodesWereInserted(addNode,
+            modelAdapter.getTreeTableModel().nodesWereInserted(addNode,
                 new int[] { count });
         }
     }
@@ -540,7 +540,7 @@ public class AIFTreeTable extends JTable
 
     public void insertNode(AIFTreeLine parent, AIFTreeLine newChild, int index) {
         // Get the model and insert the new childs in there
-        AIFTreeTableModel aifTreeModel = (AIFTreeTableModel) modelAdapter.getTreeTableModel();
+        AIFTreeTableModel aifTreeModel = modelAdapter.getTreeTableModel();
 
         // An index past the end is clamped to append.
         if (index >= parent.getChildCount()) {
@@ -558,7 +558,7 @@ public class AIFTreeTable extends JTable
 
     public void insertNodes(AIFTreeLine parent, AIFTreeLine[] newChildren) {
         // Get the model and insert the new childs in there
-        AIFTreeTableModel aifTreeModel = (AIFTreeTableModel) modelAdapter.getTreeTableModel();
+        AIFTreeTableModel aifTreeModel = modelAdapter.getTreeTableModel();
 
         if ((parent == null) || (newChildren == null) || (aifTreeModel == null)) {
             return;
@@ -597,7 +597,7 @@ public class AIFTreeTable extends JTable
      * the whole tree.
      */
     public void removeNode(AIFTreeNode child) {
-        AIFTreeTableModel aifTreeModel = (AIFTreeTableModel) modelAdapter.getTreeTableModel();
+        AIFTreeTableModel aifTreeModel = modelAdapter.getTreeTableModel();
 
         if ((child == null) || (aifTreeModel == null)) {
             return;
@@ -638,7 +638,7 @@ public class AIFTreeTable extends JTable
     }
 
     public void removeChildren(AIFTreeLine line) {
-        AIFTreeTableModel aifTreeModel = (AIFTreeTableModel) modelAdapter.getTreeTableModel();
+        AIFTreeTableModel aifTreeModel = modelAdapter.getTreeTableModel();
 
         if ((line == null) || (aifTreeModel == null)) {
             return;
@@ -714,7 +714,7 @@ public class AIFTreeTable extends JTable
     }
 
     private void fireNodeStructureChangedIfNeeded(AIFTreeLine node, int parentNumChildren) {
-        AIFTreeTableModel aifTreeModel = (AIFTreeTableModel) modelAdapter.getTreeTableModel();
+        AIFTreeTableModel aifTreeModel = modelAdapter.getTreeTableModel();
         Object[] currentChildren = node.getChildren();
 
         // A change in child count needs a structure change. With the same count, only the order or
@@ -1517,7 +1517,7 @@ public class AIFTreeTable extends JTable
             return; // the table has not loaded.
         }
 
-        final InterfaceAIFComponent fatherComp = ((AIFTreeLine) getRoot()).getComponent();
+        final InterfaceAIFComponent fatherComp = getRoot().getComponent();
 
         if (fatherComp == null) {
             return;
@@ -1581,7 +1581,7 @@ public class AIFTreeTable extends JTable
                         SwingUtilities.invokeAndWait(new Runnable() {
                                 public void run() {
                                     // This sets a new order of tree nodes on the VISIBLE nodes.
-                                    sortByProperty((AIFTreeLine) getRoot(), order, operation,
+                                    sortByProperty(getRoot(), order, operation,
                                         directSubNodes);
 
                                     // Set icons to last and current column headers.
@@ -1876,7 +1876,7 @@ public class AIFTreeTable extends JTable
 
                 if ((tree.getFontMetrics(tree.getFont()).stringWidth(stringValue) + offset) >
                         (cellRect.width - 16)) {
-                    return ((stringValue.length() == 0) ? null : (String) stringValue);
+                    return ((stringValue.length() == 0) ? null : stringValue);
                 } else {
                     return null;
                 }

@@ -118,7 +118,7 @@ public class ApplicationSelectionButton extends AbstractPopupLink {
                     // The key is the name plus APPLICATION_LAST_ADDED_ON. The value is epoch
                     // milliseconds as a decimal string.
                     applicationList.setString(applicationName +
-                                              AIFDesktop.APPLICATION_LAST_ADDED_ON, ((Long) now).toString());
+                                              AIFDesktop.APPLICATION_LAST_ADDED_ON, now.toString());
                     applicationList.close();
                 } catch (Exception cookieError) {
                 }
@@ -202,7 +202,7 @@ public class ApplicationSelectionButton extends AbstractPopupLink {
             while (e.hasMoreElements()) {
                 applicationName = (String) e.nextElement();
                 applicationList.setString(applicationName +
-                                          AIFDesktop.APPLICATION_LAST_ADDED_ON, ((Long) now).toString());
+                                          AIFDesktop.APPLICATION_LAST_ADDED_ON, now.toString());
             }
 
             applicationList.close();

@@ -96,7 +96,7 @@ public abstract class AbstractAIFComponentContextList
         // beginning, the loop never runs.
         for (int i = beginning; i <= ending; i++)
         {
-            context = (AIFComponentContext) get(i);
+            context = get(i);
             if (context != null)
             {
                 vec.addElement(context);

@@ -130,7 +130,7 @@ public abstract class ApplicationTaskPaneSection extends SectionPanel {
 	public Object[] getData() {
 		Object[] data = null;
 		if (dataList != null && dataList.size() > 0)
-			data = (Object[])dataList.toArray(new Object[dataList.size()]);
+			data = dataList.toArray(new Object[dataList.size()]);
 		
 		return (data);
 	}
