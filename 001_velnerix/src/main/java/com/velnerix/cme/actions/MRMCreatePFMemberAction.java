@@ -16,7 +16,7 @@ public class MRMCreatePFMemberAction extends AbstractAIFAction
 	{
 
 		super(application, application.getDesktop(), key);
-		MRMContext context = (MRMContext) ((MRMApplication)application).getRootContext();
+		MRMContext context = ((MRMApplication)application).getRootContext();
 		// One command is built per action and reused on every run. It stays bound to the root
 		// context present at construction.
 		m_cmd = new G4MCreatePFMemberCommand(context);

@@ -40,12 +40,12 @@ public class MRMNewICOForItemAction extends AbstractAIFAction
 			BOMTreeTable tt = ((MRMApplication)application).getBOMTreeTable();
 			if(tt != null)
 			{
-				rootline = (IMANComponentBOMLine)tt.getRoot();
+				rootline = tt.getRoot();
 				if(rootline != null)
-					item = (IMANComponentItem)rootline.getItem();
+					item = rootline.getItem();
 			}
 			String commandKey = getCommandKey();
-			MRMContext context = (MRMContext)((MRMApplication)application).getRootContext();
+			MRMContext context = ((MRMApplication)application).getRootContext();
 			// The command class is looked up in the registry by this action's command key and must
 			// accept (application, context, item) as constructor arguments.
 			command = (AbstractAIFCommand)application.getRegistry().newInstanceFor(commandKey, new Object[] {application, context, item});

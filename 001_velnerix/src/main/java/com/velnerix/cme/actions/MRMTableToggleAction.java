@@ -38,7 +38,7 @@ public class MRMTableToggleAction extends AbstractG4MAction
 			if (application instanceof MRMApplication)
 			{
 				MRMMainPanel theMainPanel = 
-					(MRMMainPanel) ((MRMApplicationPanel) ((MRMApplication)application).getApplicationPanel()).getMainPanel();
+					((MRMApplicationPanel) ((MRMApplication)application).getApplicationPanel()).getMainPanel();
 				JSplitPane theVerticalSplitPane = theMainPanel.getVerticalSplitPane();
 				MRMTablePane theTablePane = theMainPanel.getTablePane();
 

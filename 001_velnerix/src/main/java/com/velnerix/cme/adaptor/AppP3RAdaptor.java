@@ -391,7 +391,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 
 	    for ( int i = 0; i< datasetComps.length; i++)
 	    {
-		IMANComponentDataset tmpDataset = (IMANComponentDataset)datasetComps[i];
+		IMANComponentDataset tmpDataset = datasetComps[i];
 		if ( tmpDataset == null)
 		    continue;
 				
@@ -680,7 +680,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		IMANComponentDataset dataset = null;
 		for ( int i = 0; i< datasetComps.length && foundMatch == false; i++)
 		{
-		    IMANComponentDataset tmpDataset = (IMANComponentDataset)datasetComps[i];
+		    IMANComponentDataset tmpDataset = datasetComps[i];
 		    if ( tmpDataset == null)
 			continue;
 
@@ -887,7 +887,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		IMANComponentDataset dataset = null;
 		for ( int i = 0; i< datasetComps.length && foundMatch == false; i++)
 		{
-		    IMANComponentDataset tmpDataset = (IMANComponentDataset)datasetComps[i];
+		    IMANComponentDataset tmpDataset = datasetComps[i];
 		    if ( tmpDataset == null)
 			continue;
 		
@@ -977,7 +977,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	try
 	{
 	    // Unknown objectives are built from preferences and cached.
-	    AdaptorLoadObjective obj = (AdaptorLoadObjective)this.adaptorPref.getLoadObjective(loadObjective);
+	    AdaptorLoadObjective obj = this.adaptorPref.getLoadObjective(loadObjective);
 	    if (obj == null)
 	    {
 		obj = new AdaptorLoadObjective(loadObjective);
@@ -1083,7 +1083,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		if ( this.dumpingBOMWindow == null)
 		{
 		    this.dumpingBOMWindow =
-			(IMANComponentBOMWindow) createWindowByType("BOMWindow", this.myBOMWindow);
+			createWindowByType("BOMWindow", this.myBOMWindow);
 		}
 		if ( comp instanceof IMANComponentItem)
 		    prodComp = (IMANComponent)this.dumpingBOMWindow.setWindowTopLine((IMANComponentItem)comp, null, null, null);
@@ -1147,7 +1147,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		    occTypes = new String[oTypes.length];
 		    for ( int i = 0; i< oTypes.length; i++)
 		    {
-			occTypes[i] = (String)oTypes[i].getProperty("name");
+			occTypes[i] = oTypes[i].getProperty("name");
 		    }
 		}
 	    }
@@ -1158,7 +1158,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    {
 		// find the objectType based on the subclass name
 		objType =
-		    (IMANComponentType)this.imanSession.getTypeComponent("PSOccurrenceType");
+		    this.imanSession.getTypeComponent("PSOccurrenceType");
 
 		if ( objType != null)
 		{
@@ -1336,7 +1336,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    // Only AppGroupBOP lines can carry an appearance group; a failed read gives null.
 	    if ( line instanceof IMANComponentAppGroupBOPLine)
 	    {
-		appGroup = (IMANComponent)line.getReferenceProperty("bl_me_appgroup");
+		appGroup = line.getReferenceProperty("bl_me_appgroup");
 	    }
 	}
 	catch (IMANException ie)
@@ -1392,7 +1392,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	{
 	    IMANComponentBOMLine bomLine = (IMANComponentBOMLine)relComp;
 	    IMANComponent compBase = null;
-	    compBase = (IMANComponent)bomLine.getReferenceProperty(
+	    compBase = bomLine.getReferenceProperty(
 		"bl_occurrence");
 	    // A BOM line without an occurrence gets INHERITED_LINE_COMP_ID. An assembly line without a
 	    // source gives "".
@@ -1405,7 +1405,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	{
 	    IMANComponent compBase = null;
 	    IMANComponentMECfgLine cfgLine = (IMANComponentMECfgLine)relComp;
-	    compBase = (IMANComponent)cfgLine.getRelatedComponent("me_cl_source");
+	    compBase = cfgLine.getRelatedComponent("me_cl_source");
 	    if ( compBase != null)
 		compID = compBase.getObjectString();
 	}
@@ -1915,7 +1915,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		targetFileName = AdaptorCommonMthds.getXMLNodeText( tmpFileSpec);
 		// The child's ERS and its own ixf path come from the Comp element. relComp is needed only
 		// when a new line has to be added.
-		relComp = (IMANComponent)this.getComponentFromERS( loadCompID, targetFileName);
+		relComp = this.getComponentFromERS( loadCompID, targetFileName);
 
 		// Retrieve current BOMLine information
 		NodeList compInfoList = compInfoEle.getElementsByTagName(
@@ -2130,7 +2130,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		IMANComponentImanFile [] iFiles = dataset.getImanFiles();
 		for ( int i=0; i<iFiles.length; i++)
 		{
-		    String orgName = (String)iFiles[i].getProperty("original_file_name");
+		    String orgName = iFiles[i].getProperty("original_file_name");
 		    if ( orgName.equals(tmpFile.getName()))
 		    {
 			iFiles[i].setOriginalFileName(dataset, oldName);
@@ -2621,7 +2621,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	{
 	    this.exportStructure = true;
 
-	    AdaptorLoadObjective obj = (AdaptorLoadObjective)adaptorPref.getLoadObjective(objectiveName);
+	    AdaptorLoadObjective obj = adaptorPref.getLoadObjective(objectiveName);
 	    if (obj == null)
 	    {
 		obj = new AdaptorLoadObjective(objectiveName);
@@ -3322,7 +3322,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		// modifiable.
 		if (isComponentModifiable(itemRev) )
 		{
-		    IMANComponent structRev = (IMANComponent)line.getReferenceProperty("bl_bomview_rev");
+		    IMANComponent structRev = line.getReferenceProperty("bl_bomview_rev");
 		    if(isComponentModifiable(structRev))
 			accessString = XELEM_ATTR_ACCESS_WRITABLE;
 		    else
@@ -3382,7 +3382,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		    IMANComponent topLine =
 			((IMANComponentMEAssemblyWindow)AppP3RAdaptor.this.dumpingCFGWindow).createTopLine(appearanceGroup);
 
-		    childrenArray = (IMANComponent[])topLine.getRelatedComponents("me_cl_child_lines");
+		    childrenArray = topLine.getRelatedComponents("me_cl_child_lines");
 		    childLines = new Vector(childrenArray.length);
 		    for ( int i =0; i<childrenArray.length; i++)
 		    {
@@ -3399,7 +3399,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		for (int i =0 ; i<childArray.length; i++)
 		{
 		    if ( childArray[i] instanceof IMANComponentMECfgLine)
-			childLines.addElement((IMANComponent)childArray[i]);
+			childLines.addElement(childArray[i]);
 		}
 	    }
 	    return childLines;
@@ -3431,7 +3431,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 	    else if ( comp instanceof IMANComponentMECfgLine)
 	    {
 		IMANComponentMECfgLine cfgLine = (IMANComponentMECfgLine)comp;
-		loadComp = ((IMANComponent)cfgLine.getRelatedComponent("me_cl_source"));
+		loadComp = cfgLine.getRelatedComponent("me_cl_source");
 	    }
 
 	    return loadComp;
@@ -3708,7 +3708,7 @@ public class AppP3RAdaptor implements InterfaceAdaptor
 		    checkOut( imanItemRev, null);
 		}
 
-		IMANComponent imanAttRev = (IMANComponent)line.getReferenceProperty(
+		IMANComponent imanAttRev = line.getReferenceProperty(
 		    "bl_bomview_rev");
 		if ( imanAttRev != null)
 		{

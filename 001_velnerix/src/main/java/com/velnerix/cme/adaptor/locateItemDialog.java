@@ -70,7 +70,7 @@ public class locateItemDialog extends AbstractAIFDialog
 
 		if (parent instanceof AIFDesktop) {
 			this.desktop = (AIFDesktop) parent;
-			this.session = (IMANSession) ((AbstractAIFUIApplication) desktop.getCurrentApplication()).getSession();
+			this.session = (IMANSession) desktop.getCurrentApplication().getSession();
 			this.reg = Registry.getRegistry(this);
 		}
 

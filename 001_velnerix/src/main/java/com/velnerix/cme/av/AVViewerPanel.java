@@ -119,7 +119,7 @@ public class AVViewerPanel extends AbstractSubPanel implements AVChangeEvent.AVC
 
 						try
 						{
-							AbstractBOMTreeViewPanel treeViewPanel = (AbstractBOMTreeViewPanel) targetTreeTable.getViewer();
+							AbstractBOMTreeViewPanel treeViewPanel = targetTreeTable.getViewer();
 							if(treeViewPanel != null)
 							{
 								targetViewerPanel = (IMANViewerPanel) treeViewPanel.getViewer();
@@ -177,13 +177,13 @@ public class AVViewerPanel extends AbstractSubPanel implements AVChangeEvent.AVC
 			// The main BOM tree's root takes precedence; only without it is the top line read from
 			// the AV table's source BOM window.
 			if(topTreeTable != null)
-				topLine = (IMANComponentBOMLine) topTreeTable.getRoot();
+				topLine = topTreeTable.getRoot();
 			else if(targetTreeTable instanceof AVTreeTable)
 			{
 				IMANComponentMEAssemblyWindow litWin = (IMANComponentMEAssemblyWindow) ((AVTreeTable) targetTreeTable).getRoot().getReferenceProperty("me_cl_window");
 				IMANComponentBOMWindow bomWin = (IMANComponentBOMWindow) litWin.getReferenceProperty("me_assy_source_bom_win");
 				if(bomWin != null)
-					topLine = (IMANComponentBOMLine) bomWin.getTopBOMLine();
+					topLine = bomWin.getTopBOMLine();
 			}
 			// view_type is a field and is never reset here, so when no top line is found the
 			// previous value, or null, is passed on.
@@ -275,7 +275,7 @@ public class AVViewerPanel extends AbstractSubPanel implements AVChangeEvent.AVC
 	{
 		if (visibility)
 		{
-			AIFDesktop desktop = ((AbstractIMANApplication) theApp).getDesktop();
+			AIFDesktop desktop = theApp.getDesktop();
 			// The wait cursor covers only the viewer swap.
 			desktop.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 

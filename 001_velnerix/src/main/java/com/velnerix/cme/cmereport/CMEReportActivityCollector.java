@@ -117,7 +117,7 @@ public class CMEReportActivityCollector extends
 
 		StringBuffer printString = new StringBuffer();
 		
-		DataNode topNode = (DataNode) getDataNode("TopDog");
+		DataNode topNode = getDataNode("TopDog");
 		if (topNode == null) {
 			return nullString;
 		}
@@ -142,7 +142,7 @@ public class CMEReportActivityCollector extends
 		StringBuffer printString = new StringBuffer();
 
 		
-		DataNode topNode = (DataNode) getDataNode("TopDog");
+		DataNode topNode = getDataNode("TopDog");
 		if (topNode == null) {
 			return nullString;
 		}
@@ -165,7 +165,7 @@ public class CMEReportActivityCollector extends
 
 		StringBuffer printString = new StringBuffer();
 		
-		DataNode topNode = (DataNode) getDataNode("TopDog");
+		DataNode topNode = getDataNode("TopDog");
 		if (topNode == null) {
 			return nullString;
 		}
@@ -374,7 +374,7 @@ public class CMEReportActivityCollector extends
 		printActivity(startNode, printString, traversalType);
 
 		for (int i = 0, n = startNode.getNumberOfChildern(); i < n; i++) {
-			DataNode dataNode = (DataNode) startNode.getChild(i);
+			DataNode dataNode = startNode.getChild(i);
 			DataHolder data = (DataHolder) dataNode.getData();
 
 			if (debugMode)
@@ -494,7 +494,7 @@ public class CMEReportActivityCollector extends
 				+ " children:" + "\n");
 
 		for (int i = 0; i < childCount; i++) {
-			DataNode child = (DataNode) nodeTop.getChild(i);
+			DataNode child = nodeTop.getChild(i);
 			debugDumpOfNode(newFormatSpace, sb, child, nodeTop);
 		}
 		return;

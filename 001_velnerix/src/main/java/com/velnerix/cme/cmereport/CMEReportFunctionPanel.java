@@ -325,13 +325,13 @@ public class CMEReportFunctionPanel extends JPanel
 
                 for (int i = 0; i < vLocation.size(); i++)
                 {
-                    ssLocation[i] = (String) vLocation.elementAt(i);
-                    ssDisplayNames[i] = (String) vDisplayNames.elementAt(i);
+                    ssLocation[i] = vLocation.elementAt(i);
+                    ssDisplayNames[i] = vDisplayNames.elementAt(i);
                     // In xml mode vClosureRules is never filled, so ssClosureRule entries stay
                     // null and elementAt is not reached.
                     if (r.getString("report_xml_file_type").equals("plmxml"))
                     {
-                        ssClosureRule[i] = (String) vClosureRules.elementAt(i);
+                        ssClosureRule[i] = vClosureRules.elementAt(i);
                     }
 
                 }

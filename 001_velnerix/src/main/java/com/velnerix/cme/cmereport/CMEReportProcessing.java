@@ -569,7 +569,7 @@ public class CMEReportProcessing
             else
             {
                 // Any other revision uses topType as its element name, with no time attributes.
-                itemElement = buildItemElement((IMANComponentItemRevision)root.
+                itemElement = buildItemElement(root.
                         getItemRevision(),topType);
             }
             // Points the configuration at the root element, so a stylesheet can find the top of

@@ -272,7 +272,7 @@ public class CMEReportWeldDataCollector extends CMEReportBaseDataCollector
         DataNode tempDataNode = getDataNode(aThisId);
         // Four fixed fraction digits in the default locale, e.g. 12.5 becomes "12.5000".
         // getAllTableLines uses two digits instead, giving "12.50".
-        NumberFormat tempNumberFormat = (NumberFormat)(NumberFormat.getInstance() );
+        NumberFormat tempNumberFormat = (NumberFormat.getInstance() );
         tempNumberFormat.setMinimumFractionDigits(4);
         tempNumberFormat.setMaximumFractionDigits(4);
 
@@ -468,7 +468,7 @@ public class CMEReportWeldDataCollector extends CMEReportBaseDataCollector
     public Object getAllTableLines( )
     {
         StringBuffer tempStringBuffer = new StringBuffer();
-        NumberFormat tempNumberFormat = (NumberFormat)(NumberFormat.getInstance() );
+        NumberFormat tempNumberFormat = (NumberFormat.getInstance() );
         tempNumberFormat.setMinimumIntegerDigits(1);
         tempNumberFormat.setMinimumFractionDigits(2);
         tempNumberFormat.setMaximumFractionDigits(2);

@@ -585,13 +585,13 @@ public class FSEApplicationPanel extends AbstractCMEApplicationPanel
 		AbstractButton button;
 		
 		// The menu item and the toolbar item are kept in the same state; either one may be absent.
-		if ((button = ((FSEApplication)theApp).getMenuButton("modifyAbsOccToggle")) != null)
+		if ((button = theApp.getMenuButton("modifyAbsOccToggle")) != null)
 		{
 			button.setSelected(absoccMode);
 			button.setEnabled(bomWindowSelected);
 		}
 		
-		if ((button = ((FSEApplication)theApp).getToolBarItem("modifyAbsOccToggle")) != null)
+		if ((button = theApp.getToolBarItem("modifyAbsOccToggle")) != null)
 		{
 			button.setSelected(absoccMode);
 			button.setEnabled(bomWindowSelected);

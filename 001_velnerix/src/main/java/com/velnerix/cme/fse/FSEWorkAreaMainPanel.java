@@ -51,7 +51,7 @@ public class FSEWorkAreaMainPanel extends AbstractMainPanel
 	public FSEWorkAreaMainPanel(FSEApplication anApp)
 	{
 		super(anApp,false);
-		fseApp = (FSEApplication)anApp;
+		fseApp = anApp;
 		// Field initializers run after super() returns, so the "= null" on bomTree resets anything
 		// createTreeTable stored while the superclass constructor ran. Reading the tree back
 		// through getBOMTreeTable() here restores the reference that the event handler depends on.

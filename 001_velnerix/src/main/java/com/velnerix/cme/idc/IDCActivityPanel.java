@@ -73,7 +73,7 @@ public class IDCActivityPanel extends JPanel implements InterfaceSignalOnClose{
         
         try {
            
-            final IMANComponentIDCLine prevRoot = (IMANComponentIDCLine) treeTable.getRoot();
+            final IMANComponentIDCLine prevRoot = treeTable.getRoot();
             
             if ( prevRoot != null ) {
                

@@ -171,7 +171,7 @@ public class IDCAttachmentLineNode extends TreeTableNode {
                           IMANComponentIDCLine[] lineList = null;
                 
                           try {
-                              lineList = (IMANComponentIDCLine[])idcLine.listChildren();
+                              lineList = idcLine.listChildren();
                           } catch (IMANException e1) {
                               e1.printStackTrace();
                               return;
@@ -180,7 +180,7 @@ public class IDCAttachmentLineNode extends TreeTableNode {
 				
                           for(int i1=0; i1 < lineList.length; i1++) {
     
-                            IMANComponentIDCLine pLine = (IMANComponentIDCLine) lineList[i1];
+                            IMANComponentIDCLine pLine = lineList[i1];
                             
                             IDCAttachmentLineNode node
                                 = (IDCAttachmentLineNode)model.getNode( pLine);
@@ -326,7 +326,7 @@ public class IDCAttachmentLineNode extends TreeTableNode {
             return;
         try {
             String[] columnNames
-                = ((TreeTableModel)getModel()).getPropertyNames();
+                = getModel().getPropertyNames();
             if (columnNames == null)
                 return;
             idcLine.getProperties(columnNames);

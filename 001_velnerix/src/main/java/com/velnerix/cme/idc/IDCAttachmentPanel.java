@@ -82,7 +82,7 @@ public class IDCAttachmentPanel extends JPanel implements InterfaceSignalOnClose
                                         // selection is still passed to the dialogs.
                                         IMANComponent curComp = (IMANComponent)component[0];
                                         String  objectType = curComp.getProperty("me_cl_object_type");
-                                        IMANComponentType typeComp = (IMANComponentType)session.getTypeComponent(objectType);
+                                        IMANComponentType typeComp = session.getTypeComponent(objectType);
                                
                                         // The line's object type property picks the dialog. Form
                                         // types open the form dialog and dataset types the
@@ -144,7 +144,7 @@ public class IDCAttachmentPanel extends JPanel implements InterfaceSignalOnClose
         
         try {
            
-            final IMANComponentIDCLine prevRoot = (IMANComponentIDCLine) treeTable.getRoot();
+            final IMANComponentIDCLine prevRoot = treeTable.getRoot();
             
             if ( prevRoot != null ) {
                

@@ -189,7 +189,7 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 							return;
 						}
 						for (int i = 0; i < kids.length; i++) {
-							IMANComponentIDCLine child = (IMANComponentIDCLine) kids[i];
+							IMANComponentIDCLine child = kids[i];
 							IDCBOMLineNode node = (IDCBOMLineNode) ppm.getNode(child);
 							if (node == null) {
 								node = new IDCBOMLineNode(ppm, child);
@@ -243,7 +243,7 @@ public class IDCBOMLineNode extends AbstractViewableNode {
 			}
 		}
 		try {
-			IMANComponent[] targets = (IMANComponent[]) components.toArray(new IMANComponent[components.size()]);
+			IMANComponent[] targets = components.toArray(new IMANComponent[components.size()]);
 			if (targets.length > 0) {
 				// Fetches the visible properties of all children in one batched call instead of
 				// one call per child.

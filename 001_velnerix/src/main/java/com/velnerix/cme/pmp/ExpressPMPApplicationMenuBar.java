@@ -26,19 +26,19 @@ public class ExpressPMPApplicationMenuBar extends PMPApplicationMenuBar {
 		
 		// Each lookup must find a JMenu, since MenuSuppression uses its argument without a null
 		// check.
-		menu = (JMenu)findMenu( "fileMenu" );
+		menu = findMenu( "fileMenu" );
     	MenuSuppression(menu);
 		
-		menu = (JMenu)findMenu( "editMenu" );
+		menu = findMenu( "editMenu" );
     	MenuSuppression(menu);
 		
-	    menu = (JMenu)findMenu( "viewMenu" );
+	    menu = findMenu( "viewMenu" );
     	MenuSuppression(menu);
 				
-	    menu = (JMenu)findMenu( "toolsMenu" );
+	    menu = findMenu( "toolsMenu" );
     	MenuSuppression(menu);
 				
-	    menu = (JMenu)findMenu( "insertMenu" );
+	    menu = findMenu( "insertMenu" );
     	MenuSuppression(menu);
     }
     

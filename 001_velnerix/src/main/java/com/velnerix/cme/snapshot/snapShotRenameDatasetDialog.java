@@ -270,7 +270,7 @@ public class snapShotRenameDatasetDialog extends AbstractAIFDialog {
 
       JTextComponent source = (JTextComponent) evt.getSource();
       char c = evt.getKeyChar ();
-      int ln = (int) source.getText().length();
+      int ln = source.getText().length();
       String tx = source.getText();
 
       if (ln + 1 < charMax) return;

@@ -329,7 +329,7 @@ public class UsageLineNode extends AbstractViewableNode {
           cached = false;
       
           // notify that this needs to be redrawn
-          ((TreeTableModel)getModel()).fireNodeUpdated(this);
+          getModel().fireNodeUpdated(this);
       }
       // Returns true only when re-reading the JT properties yields a different model file object
       // than before.
@@ -702,7 +702,7 @@ public void insert(MutableTreeNode child, int index) {
     if(!SwingUtilities.isEventDispatchThread())
       (new Exception("Called on wrong thread?")).printStackTrace();
     super.insert(child, index);
-    TreeTableModel tableModel = (TreeTableModel) getModel();
+    TreeTableModel tableModel = getModel();
     // Listeners get the index passed in, after the node is in place.
     tableModel.fireTreeNodesInserted(tableModel, getPath(), new int[] {index}, new Object[] {child});
     updateVisibility();
@@ -713,7 +713,7 @@ public void insert(MutableTreeNode child, int index) {
     // The removal event reports the caller's index.
     super.remove(super.getIndex(child));
     
-    TreeTableModel tableModel = (TreeTableModel) getModel();
+    TreeTableModel tableModel = getModel();
 
     tableModel.fireTreeNodesRemoved(tableModel, getPath(), new int[] {index}, new Object[] {child});
 

@@ -156,7 +156,7 @@ public class UsagePanel extends JPanel implements InterfaceSignalOnClose,TreeSel
 		// without a root item, the request object becomes the window top line
 		IMANComponent selectedComp = root_item;		
 		if(root_item == null)
-			selectedComp = idcWindow.setWindowTopLine("Structure_Alias_File",(com.velnerix.iman.kernel.IMANComponent)this.requestObject);
+			selectedComp = idcWindow.setWindowTopLine("Structure_Alias_File",this.requestObject);
 
 		JScrollPane js = new JScrollPane(treeTable);
 		js.getViewport().setBackground(treeTable.getBackground());

@@ -996,7 +996,7 @@ public class UsageTreeTable extends AbstractViewableTreeTable
         } else if(foundLines != null){
             //save the matched lines
             for(int jj=0; jj<theLines.length; jj++){
-                foundLines.add((IMANComponentIDCLine)theLines[jj]);
+                foundLines.add(theLines[jj]);
             }
         }
         
@@ -1219,7 +1219,7 @@ public class UsageTreeTable extends AbstractViewableTreeTable
         	((UsageLineNode)deepPath.pop()).loadChildren();
         // Only the direct parent is expanded here.
         if (parent != null)
-        	expandNode((TreeTableNode)parent);
+        	expandNode(parent);
     	return node;
         
     }
