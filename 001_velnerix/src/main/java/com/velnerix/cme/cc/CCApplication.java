@@ -86,7 +86,7 @@ public class CCApplication extends AbstractCMEApplication {
 
         InterfaceStructurePanel fsp = (InterfaceStructurePanel) (getActiveComparable());
         // The secondary panel is only asked for when an active panel exists.
-        InterfaceStructurePanel ssp = fsp == null ? null : (InterfaceStructurePanel) (fsp
+        InterfaceStructurePanel ssp = fsp == null ? null : (fsp
                 .getSecondaryPanel());
 
         // No active structure panel
@@ -166,7 +166,7 @@ public class CCApplication extends AbstractCMEApplication {
 
         activePat = (StructureContextPanel) parent;
         // Requires that an enclosing StructureContextPanel was found above.
-        IMANComponentAbstractCCStructure ast = ((StructureContextPanel) activePat).getStructure();
+        IMANComponentAbstractCCStructure ast = activePat.getStructure();
         // Only structure contexts take the baseline; other structure types leave everything
         // unchanged.
         if (ast instanceof IMANComponentStructureContext) {
@@ -175,7 +175,7 @@ public class CCApplication extends AbstractCMEApplication {
                 activeItsc.add("contents", bvr);
                 // The selector is updated only after the add succeeds, so a failed add leaves it
                 // untouched.
-                SearchableComboBox cCBox = ((StructureContextPanel) activePat).getEndItemSelector();
+                SearchableComboBox cCBox = activePat.getEndItemSelector();
                 cCBox.addItem(bvr);
                 if (selectBaseline) {
                     cCBox.setSelectedItem(bvr, false);

@@ -203,14 +203,14 @@ PropertyChangeListener, InterfaceAIFOperationListener {
         // null.
         if( ccApp.checkRDVSearchLicense() ) {
             apprSearch = new JButton("Search");
-            ImageIcon imageIcon_appr = (ImageIcon)registry.getImageIcon("AppearanceSearch.ICON");
+            ImageIcon imageIcon_appr = registry.getImageIcon("AppearanceSearch.ICON");
             apprSearch.setIcon(imageIcon_appr);
             apprSearch.setToolTipText(registry.getString("AppearanceSearch.TOOLTIP"));
             apprSearch.addActionListener(this);
         }
 
         findGroupByName = new OpenByNameButton( session, "AppearanceGroup", "object_name");
-        ImageIcon imageIcon_group = (ImageIcon)registry.getImageIcon("AppearanceGroupSearch.ICON");
+        ImageIcon imageIcon_group = registry.getImageIcon("AppearanceGroupSearch.ICON");
         findGroupByName.setIcon(imageIcon_group);
         findGroupByName.setToolTipText(registry.getString("AppearanceGroupSearch.TOOLTIP"));
         findGroupByName.addSelectComponentListener(this);
@@ -679,11 +679,11 @@ PropertyChangeListener, InterfaceAIFOperationListener {
     		SwingUtilities.invokeLater( new Runnable() {
     			public void run() {
 
-    				AbstractButton button = (AbstractButton)
+    				AbstractButton button =
     				ccApp.getToolBarItem("toggleCCNavigatorAction");
     				button.setSelected(navigatorPanelNeeded);
     				button.setEnabled(true);
-    				button = (AbstractButton)
+    				button =
     				ccApp.getMenuButton("toggleCCNavigatorAction");
     				button.setSelected(navigatorPanelNeeded);
     				button.setEnabled(true);
@@ -1145,7 +1145,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
 			} catch (Exception e) {	}
     	}
     	
-    	AbstractButton menuButton = (AbstractButton)
+    	AbstractButton menuButton =
 		ccApp.getMenuButton("modifyAbsOccToggle");
 		
     	if ( menuButton != null ) {
@@ -1153,7 +1153,7 @@ PropertyChangeListener, InterfaceAIFOperationListener {
     		menuButton.setEnabled(aSelectedComp);	
     	}
     	
-		AbstractButton toolBarButton = (AbstractButton)
+		AbstractButton toolBarButton =
 		ccApp.getToolBarItem("modifyAbsOccToggle");
 		
     	if ( toolBarButton != null ) {

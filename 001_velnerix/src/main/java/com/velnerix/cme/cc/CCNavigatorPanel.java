@@ -156,7 +156,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 				// Doing either directly would bypass that ordering.
 				SwingUtilities.invokeLater(new Runnable() {
 					public void run() {
-						theTreeTable.removeRootNode((IMANComponentCfgAttachmentLine) prevRoot);
+						theTreeTable.removeRootNode(prevRoot);
 					}
 				});
 			}
@@ -217,17 +217,17 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 			try {
 				// The window starts with the default rule, which is replaced just below by the
 				// context's rule when one exists.
-				linkedBomWindow = (IMANComponentBOMWindow) bomWindowType.create(revRuleType.getDefaultRule());
+				linkedBomWindow = bomWindowType.create(revRuleType.getDefaultRule());
 				IMANComponentConfigurationContext configurationContext = getConfigurationContext();
 				IMANComponentRevisionRule rule = null;
 				if (configurationContext != null) {
 					rule = (IMANComponentRevisionRule) configurationContext.getReferenceProperty("revision_rule");
 				}
 				if (rule ==null) {
-					rule = (IMANComponentRevisionRule) revRuleType.getDefaultRule();
+					rule = revRuleType.getDefaultRule();
 				}
 				linkedBomWindow.setRevisionRule(rule);
-				attachmentWindow = (IMANComponentCfgAttachmentWindow) attachWinType.createAttachmentWindow(rule,linkedBomWindow);
+				attachmentWindow = attachWinType.createAttachmentWindow(rule,linkedBomWindow);
 				String icmPreference = ((IMANSession)ccApp.getSession()).getPreferenceService().getString(4,
 						"Incremental_Change_Management");
 				IMANProperty imanProperty = attachmentWindow.getIMANProperty("me_cfg_icm_mode");				
@@ -375,7 +375,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 	        	String context = null;
 	        	if (selectedLines[i] instanceof IMANComponentCfgAttachmentLine) {
 	        		// The parent comes from me_cl_parent and the context string from al_context.
-	        		parentComp = (IMANComponent)((IMANComponentCfgAttachmentLine)selectedLines[i]).getRelatedComponent("me_cl_parent");
+	        		parentComp = selectedLines[i].getRelatedComponent("me_cl_parent");
 	        	}
 	        	context = ((IMANComponent)selectedLines[i]).getIMANProperty("al_context").getStringValue();
 	        	contexts[i] = new AIFComponentContext(parentComp, selectedLines[i] , context);
@@ -865,7 +865,7 @@ public class CCNavigatorPanel extends JPanel implements InterfaceCMEActivePanel,
 			// path. Null or other types, and lookup errors, give null.
 			if(componentToOpen instanceof IMANComponentStructureContext)
 		      {
-		        cfgContext = (IMANComponentConfigurationContext)((IMANComponentStructureContext)componentToOpen).askConfigContext();
+		        cfgContext = ((IMANComponentStructureContext)componentToOpen).askConfigContext();
 		      }else if(componentToOpen instanceof IMANComponentCCObject)
 		      {
 		        cfgContext = (IMANComponentConfigurationContext)componentToOpen.getReferenceProperty("config_context");

@@ -185,7 +185,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
             buttonPanel.add("unbound.nobind",selectionButton);
 
             // The listener below uses lockButton, so the variable must not be reassigned.
-            JButton lockButton = (JButton)AbstractOptionPanel.createButton(registry.getImageIcon("lockButton.ICON"), registry.getString("lockButton.TIP"));
+            JButton lockButton = AbstractOptionPanel.createButton(registry.getImageIcon("lockButton.ICON"), registry.getString("lockButton.TIP"));
             lockButton.addActionListener(
               new ActionListener() {
                   public void actionPerformed(ActionEvent event) {
@@ -203,7 +203,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
               }
             );
 
-            executionButton = (JButton)AbstractOptionPanel.createButton(registry.getImageIcon("executionButton.ICON"), registry.getString("executionButton.TIP"));
+            executionButton = AbstractOptionPanel.createButton(registry.getImageIcon("executionButton.ICON"), registry.getString("executionButton.TIP"));
             executionButton.addActionListener(
               new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
@@ -218,7 +218,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
               }
             );
 
-            refreshButton = (JButton)AbstractOptionPanel.createButton(registry.getImageIcon("refreshButton.ICON"), registry.getString("refreshButton.TIP"));
+            refreshButton = AbstractOptionPanel.createButton(registry.getImageIcon("refreshButton.ICON"), registry.getString("refreshButton.TIP"));
             refreshButton.addActionListener(
               new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
@@ -232,7 +232,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
                     }
               }
             );
-            JButton clearButton = (JButton)AbstractOptionPanel.createButton(registry.getImageIcon("clearButton.ICON"), registry.getString("clearButton.TIP"));
+            JButton clearButton = AbstractOptionPanel.createButton(registry.getImageIcon("clearButton.ICON"), registry.getString("clearButton.TIP"));
             clearButton.addActionListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent event) {
@@ -753,7 +753,7 @@ public class CCSearchPanel extends JPanel implements  InterfaceSignalOnClose,
         /* get a list of valid queries */
         try {
             IMANComponentQueryType qType = (IMANComponentQueryType)(session.getTypeComponent("ImanQuery"));
-            IMANComponent [] qComponents = (IMANComponent[])qType.extent();
+            IMANComponent [] qComponents = qType.extent();
             if(qComponents != null && qComponents.length > 0) {
                 query_names = new String[qComponents.length];
                 String[] q_name = new String[]{"query_name"};

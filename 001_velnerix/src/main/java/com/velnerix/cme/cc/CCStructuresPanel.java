@@ -629,7 +629,7 @@ public class CCStructuresPanel extends JPanel implements InterfaceCMEActivePanel
 				if (event instanceof MEEvent.MEHideEvent && attTreeTable != null) {
 					// A hide of a line whose structure has a tab triggers a full refresh. The
 					// method then returns, so the rest of the batch is not examined.
-					IMANComponent o = (IMANComponent) attachmentLine.getUnderlyingComponent();
+					IMANComponent o = attachmentLine.getUnderlyingComponent();
 					if (o instanceof IMANComponentAbstractCCStructure)
 						structure = (IMANComponentAbstractCCStructure) o;
 					if (structure != null && tabbedPane.indexOfStructure(structure) != -1) {
