@@ -42,7 +42,7 @@ public class MRMCreatePFMemberCommand extends AbstractAIFCommand
         {
             // The application must be an MRMApplication whose root context is an MRMContext. A
             // ClassCastException here is caught and shown like any other failure.
-            MRMContext visCtx = (MRMContext)
+            MRMContext visCtx =
                 ((MRMApplication)m_app).getRootContext();
 
             // The action class is looked up in the registry under "g4mcreatePFMember.ACTION". It

@@ -37,7 +37,7 @@ public class MRMDeleteCommand extends AbstractAIFCommand
         {
             // The application must be an MRMApplication with an MRMContext root. Cast failures are
             // posted to the user like action errors.
-            MRMContext context = (MRMContext) ((MRMApplication)m_app).getRootContext();
+            MRMContext context = ((MRMApplication)m_app).getRootContext();
 
             // The delete action class comes from the registry key "g4mDelete.ACTION". Unlike the
             // create-member command, no session status is set.

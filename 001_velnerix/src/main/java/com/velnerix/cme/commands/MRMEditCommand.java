@@ -32,7 +32,7 @@ public class MRMEditCommand extends AbstractAIFCommand
     {
         try
         {
-            MRMContext context = (MRMContext) ((MRMApplication)m_app).getRootContext();
+            MRMContext context = ((MRMApplication)m_app).getRootContext();
 
             // A cursor position above zero means an object is loaded, so it is edited. Otherwise
             // the context changes mode instead.

@@ -24,7 +24,7 @@ public class MRMInClassDialogCommand extends AbstractAIFCommand
         m_app = (MRMApplication)app;
         // The root context is captured once, at construction. A later change of root context is
         // not seen by this command.
-        m_context = (MRMContext)m_app.getRootContext();
+        m_context = m_app.getRootContext();
     }
 
     /**

@@ -59,7 +59,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
         IMANComponentItemRevision targetIMANComponentItemRev = null;
 		// These casts sit outside the try blocks, so a panel of another type raises
 		// ClassCastException out of the constructor.
-		MRMMainPanel par = (MRMMainPanel)((MRMApplicationPanel)application.getApplicationPanel()).getMainPanel();	
+		MRMMainPanel par = ((MRMApplicationPanel)application.getApplicationPanel()).getMainPanel();	
         InClassSubPanel sub = par.getInClassSubPanel();
         
 		// Every exception below is caught and reported to the user, and a failing call ends the
@@ -210,7 +210,7 @@ public class MRMNewICOForItemRevCommand extends AbstractAIFCommand
 				            	   
 						           try
 						           {
-						        	   String defaultClassProperty = (String)classification;
+						        	   String defaultClassProperty = classification;
 						               // A view id such as "MRM_NEW::defaultView" becomes
 						               // "MRM_NEW", giving the query "-600 = MRM_NEW".
 						               if(defaultClassProperty.endsWith("::defaultView"))

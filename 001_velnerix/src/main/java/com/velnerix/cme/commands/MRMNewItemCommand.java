@@ -41,7 +41,7 @@ public class MRMNewItemCommand extends AbstractAIFCommand
     protected void executeCommand() throws Exception
     {
         AIFDesktop desktop = null;
-        AbstractAIFSession session = (AbstractAIFSession) m_app.getSession();
+        AbstractAIFSession session = m_app.getSession();
 
         desktop = ((AbstractAIFUIApplication)m_app).getDesktop();
 

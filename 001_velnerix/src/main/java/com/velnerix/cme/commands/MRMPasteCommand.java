@@ -500,8 +500,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
                                     if( rootCmp ==  cmps[i] )
                                     {
                                     		compContextArray[k++] = new AIFComponentContext (
-                                                                    ( InterfaceAIFComponent )cmps[i],
-                                                                    ( InterfaceAIFComponent )moreCmps[j],
+                                                                    cmps[i],
+                                                                    moreCmps[j],
                                                                     context);
             		}
             	            		else
@@ -513,7 +513,7 @@ public class MRMPasteCommand extends AbstractAIFCommand
         		        											context + ")" );
 						compContextArray [k] =
 										new AIFComponentContext (rootCmp,
-																		 ( InterfaceAIFComponent )moreCmps[j],
+																		 moreCmps[j],
 																		 context);
 						k++;
          		}
@@ -590,8 +590,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
 				{
 					// we try to place the new object into the
 					// new stuff folder
-					IMANComponentUser user = ( IMANComponentUser )session.getUser( );
-					IMANComponentFolder nsf =  ( IMANComponentFolder )( user.getNewStuffFolder( ) );
+					IMANComponentUser user = session.getUser( );
+					IMANComponentFolder nsf =  ( user.getNewStuffFolder( ) );
 					insertComps =  new InterfaceAIFComponent[1];
 					insertComps[0] = nsf;
 				}
@@ -599,8 +599,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
 				{
 					// we try to place the new object into the
 					// user's root folder
-					IMANComponentUser user = ( IMANComponentUser )session.getUser( );
-					IMANComponentFolder hf =  ( IMANComponentFolder )( user.getHomeFolder( ) );
+					IMANComponentUser user = session.getUser( );
+					IMANComponentFolder hf =  ( user.getHomeFolder( ) );
 					insertComps = new InterfaceAIFComponent[1];
 					insertComps[0] = hf;
 				}
@@ -633,8 +633,8 @@ public class MRMPasteCommand extends AbstractAIFCommand
 				{
 					// we put the object into the new stuff
 					// folder
-					IMANComponentUser user = ( IMANComponentUser )session.getUser( );
-					IMANComponentFolder nsf =  ( IMANComponentFolder )( user.getNewStuffFolder( ) );
+					IMANComponentUser user = session.getUser( );
+					IMANComponentFolder nsf =  ( user.getNewStuffFolder( ) );
 					insertComps = new InterfaceAIFComponent[1];
 					insertComps[0] = nsf;
 				}

@@ -42,8 +42,8 @@ public class MRMSaveCommand extends AbstractAIFCommand
 		    if (context.getMode() == 4 || context.getMode() == 8)
 		    {
 	            MRMApplicationPanel panel = (MRMApplicationPanel) (((MRMApplication)m_app).getApplicationPanel());
-	            MRMMainPanel mainPanel = ((MRMMainPanel) panel.getMainPanel());
-	            JTable table = ((JTable)mainPanel.getBrowsingTable());
+	            MRMMainPanel mainPanel = panel.getMainPanel();
+	            JTable table = mainPanel.getBrowsingTable();
 	            IMANComponentBOMLine rootLine = ((MRMTreeTable) table).getRoot();
 	            if (rootLine != null)
 	            {

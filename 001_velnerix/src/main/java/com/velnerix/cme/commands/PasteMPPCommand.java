@@ -337,7 +337,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
     }
 
     // The session of the first component is used for all preference and user lookups.
-    IMANSession session = (IMANSession) itsComps[0].getIMANSession();
+    IMANSession session = itsComps[0].getIMANSession();
 
     // check pasting target
     AIFComponentContext[] pasteTarget;
@@ -354,7 +354,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
         // 1 = user's NewStuff folder
         if (preferenceValue.equals(NOSELECTION_NEWSTUFF_FOLDER))
         { // get the folder
-          IMANComponentFolder iTypedFolder = (((IMANComponentUser) session
+          IMANComponentFolder iTypedFolder = ((session
               .getUser()).getNewStuffFolder());
           InterfaceAIFComponent owning = null;
           String context = null;
@@ -364,7 +364,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
         }// 2 = user's Home Folder
         else if (preferenceValue.equals(NOSELECTION_ROOT_FOLDER))
         { // get the folder
-          IMANComponentFolder iTypedFolder = (((IMANComponentUser) session
+          IMANComponentFolder iTypedFolder = ((session
               .getUser()).getHomeFolder());
           InterfaceAIFComponent owning = null;
           String context = null;
@@ -666,7 +666,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       }
     }
 
-    IMANSession session = (IMANSession) itsComps[0].getIMANSession();
+    IMANSession session = itsComps[0].getIMANSession();
 
     AIFComponentContext[] pasteTarget;
     try
@@ -685,7 +685,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
         // 1 = user's NewStuff folder
         if (preferenceValue1.equals(NOSELECTION_NEWSTUFF_FOLDER))
         { // get the folder
-          IMANComponentFolder iTypedFolder = (((IMANComponentUser) session
+          IMANComponentFolder iTypedFolder = ((session
               .getUser()).getNewStuffFolder());
           InterfaceAIFComponent owning = null;
           String ctx = null;
@@ -693,7 +693,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
         }// 2 = user's Home Folder
         else if (preferenceValue1.equals(NOSELECTION_ROOT_FOLDER))
         { // get the folder
-          IMANComponentFolder iTypedFolder = (((IMANComponentUser) session
+          IMANComponentFolder iTypedFolder = ((session
               .getUser()).getHomeFolder());
           InterfaceAIFComponent owning = null;
           String ctx = null;
@@ -715,7 +715,7 @@ public class PasteMPPCommand extends AbstractAIFCommand implements PropertyChang
       else if (preferenceValue.equals(SELECTION_NEWSTUFF_FOLDER))
       { // 3 = user's NewStuff folder
         // get the folder
-        IMANComponentFolder iTypedFolder = (((IMANComponentUser) session
+        IMANComponentFolder iTypedFolder = ((session
             .getUser()).getNewStuffFolder());
         InterfaceAIFComponent owning = null;
         String ctx = null;
