@@ -451,7 +451,7 @@ public abstract class AbstractCMEApplication extends AbstractBOMLineViewerApplic
 		{
 			public void run()
 			{
-				JMenuItem topGraphicsMenu = (JMenuItem) ((AbstractCMEApplicationMenuBar)getApplicationMenuBar()).findMPPMenuItem("graphicsMenu");
+				JMenuItem topGraphicsMenu = ((AbstractCMEApplicationMenuBar)getApplicationMenuBar()).findMPPMenuItem("graphicsMenu");
 				setEnableMenuBar (activePanel, topGraphicsMenu);
 			}
 		};

@@ -178,7 +178,7 @@ public AbstractCMEFlowPanel( AbstractCMEApplication theApp, String name, IMANCom
  */
 public boolean equals( AbstractCMEFlowPanel aPanel)
 {
-	if( ((AbstractCMEFlowPanel)aPanel).context.equals(context))
+	if( aPanel.context.equals(context))
 		return true;
 	else
 		return false;

@@ -115,7 +115,7 @@ public abstract class AbstractMainPanel
         try {
             // Read before startBOM, which passes this flag on to the new window. "true" or "True"
             // turns incremental change on; any other value turns it off.
-            icmFlag = ((IMANSession)session).getPreferenceService().getString(4, "Incremental_Change_Management");
+            icmFlag = session.getPreferenceService().getString(4, "Incremental_Change_Management");
         } catch (Exception e) {
             MessageBox.post(e);
         }
@@ -475,7 +475,7 @@ public abstract class AbstractMainPanel
 									}
 									if(bomTreeTable instanceof BOMTreeTable ) {
 									    ((BOMTreeTable)bomTreeTable).removeRootNode(
-											(IMANComponentBOMLine)bomLine);
+											bomLine);
 									}
 								}
 	

@@ -285,7 +285,7 @@ public class AttachmentsTreeTable extends JTreeTable implements TreeSelectionLis
 
         // Works on copies so the caller's array is never altered. A name already prefixed with
         // lineType is stripped, e.g. "CfgAttachmentLine.object_name" becomes "object_name".
-        String[] cleanColNames = (String[]) colNames.clone();
+        String[] cleanColNames = colNames.clone();
         for (int i = 0; i < cleanColNames.length; i++) {
             if (cleanColNames[i].startsWith(lineType + ".")) {
                 cleanColNames[i] = cleanColNames[i].substring(lineType.length() + 1);
@@ -293,7 +293,7 @@ public class AttachmentsTreeTable extends JTreeTable implements TreeSelectionLis
         }
         // The unqualified names become the column identifiers, which are what the model caches and
         // what saveChangesToPrefs writes back.
-        String[] headerColNames = (String[]) cleanColNames.clone();
+        String[] headerColNames = cleanColNames.clone();
         // add the type if not specified
         for (int i = 0; i < cleanColNames.length; i++) {
             // Only names with no dot get the lineType prefix for the text lookup. "object_name"

@@ -247,7 +247,7 @@ public class BOPTreeTable extends ActiveBOMTreeTable implements MEEventListener,
             	if (parent instanceof CMEAppGrpLineNode )
             	{
             		CMEAppGrpLineNode p = (CMEAppGrpLineNode)parent;
-            		wrapperBomLine = (IMANComponentBOMLine)p.getBOMLine();
+            		wrapperBomLine = p.getBOMLine();
             		dumpingWindow = p.getDumpingWindow();
             	}
             	else if (parent instanceof CMEDetailNode)
@@ -479,7 +479,7 @@ public class BOPTreeTable extends ActiveBOMTreeTable implements MEEventListener,
 			{
 				// If the root's window cannot be read, w stays null, and the add-child branch
 				// below never matches.
-				w = (IMANComponentBOMWindow)topLine.window();
+				w = topLine.window();
 			}
 			catch( IMANException ex )
 			{
@@ -514,8 +514,8 @@ public class BOPTreeTable extends ActiveBOMTreeTable implements MEEventListener,
 							IMANComponentBOMLine bline = (IMANComponentBOMLine)childEvt.getAddedChild();
 							// The add is handled only if the added line's window is one of the
 							// reference windows, compared by identity.
-							IMANComponent[] ref = (IMANComponent[])w.getRelatedComponents( "reference_windows" );
-							IMANComponentBOMWindow win = (IMANComponentBOMWindow)bline.window();
+							IMANComponent[] ref = w.getRelatedComponents( "reference_windows" );
+							IMANComponentBOMWindow win = bline.window();
 							boolean treatAdd = false;
 							for( int jj = 0; jj < ref.length; jj++ )
 							{
@@ -576,7 +576,7 @@ public class BOPTreeTable extends ActiveBOMTreeTable implements MEEventListener,
 					}
 					else if( win1 == null )
 					{
-						IMANComponentBOMWindow win2 = (IMANComponentBOMWindow)node.getBOMLine().window();
+						IMANComponentBOMWindow win2 = node.getBOMLine().window();
 						node.getDumpingWindow().setReferenceProperty( "me_assy_source_bom_win", win2 );
 					}
 				}

@@ -26,7 +26,7 @@ public class CCAttachmentsTreeTable extends AttachmentsTreeTable
      */
     public IMANComponentCfgAttachmentLine getLineFor( IMANComponentCCObject ccobj )
     {
-        IMANComponentCfgAttachmentLine parentLine = (IMANComponentCfgAttachmentLine)this.getRoot();
+        IMANComponentCfgAttachmentLine parentLine = this.getRoot();
         if( parentLine == null )
             return null;
 
@@ -50,7 +50,7 @@ public class CCAttachmentsTreeTable extends AttachmentsTreeTable
      */
     public IMANComponentCfgAttachmentLine getLineFor( IMANComponentStructureContext context )
     {
-        IMANComponentCfgAttachmentLine parentLine = (IMANComponentCfgAttachmentLine)this.getRoot();
+        IMANComponentCfgAttachmentLine parentLine = this.getRoot();
         if( parentLine == null )
             return null;
 

@@ -321,7 +321,7 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 			currentDumpingTopLine = null;
 		} else {
 			//WE have a mcfgWin. But, does its revision match what we expect.
-			defWin = (IMANComponentMECfgWindow)dumpingCFGWindow;
+			defWin = dumpingCFGWindow;
 			IMANComponentRevisionRule mcfgRevRule = (IMANComponentRevisionRule)
 				defWin.getRelatedComponent("me_cfg_rev_rule");
 
@@ -409,7 +409,7 @@ public class CMEAppGrpLineNode extends CMEBOMLineNode {
 				//node is a CMEdetailNode.
 				descendantEnum = nd.depthFirstEnumeration();
 				tlm = null;
-				TreeTableModel tltm = (TreeTableModel)nd.getModel();
+				TreeTableModel tltm = nd.getModel();
 				if(tltm instanceof CMEBOMTreeTableModel ){
 					tlm = (CMEBOMTreeTableModel)tltm;
 				}

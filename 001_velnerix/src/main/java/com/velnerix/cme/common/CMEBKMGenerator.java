@@ -103,8 +103,8 @@ public class CMEBKMGenerator extends BKMGenerator {
 	                data = jtList[loc].getComponent();
                 }
                 if (data instanceof IMANComponentBOMLine) {
-                    itemId = (String)((IMANComponentBOMLine)data).getProperty("bl_item_item_id");
-                    itemRevId = (String)((IMANComponentBOMLine)data).getProperty("bl_rev_item_revision_id");
+                    itemId = ((IMANComponentBOMLine)data).getProperty("bl_item_item_id");
+                    itemRevId = ((IMANComponentBOMLine)data).getProperty("bl_rev_item_revision_id");
                     
                 } else if (data instanceof IMANComponentMECfgLine){
                     IMANComponentItemRevision itemRev =
@@ -112,7 +112,7 @@ public class CMEBKMGenerator extends BKMGenerator {
                             getRelatedComponent("me_vl_item_rev");
                     if(itemRev != null){
                         itemId = itemRev.getItem().getProperty("item_id");
-                        itemRevId = (String) itemRev.getProperty("item_revision_id");
+                        itemRevId = itemRev.getProperty("item_revision_id");
                     }
                 } 
                 // Both ids are required. For example, item "Fixture" with revision "4" gives
@@ -167,9 +167,9 @@ public class CMEBKMGenerator extends BKMGenerator {
 	                data = jtList[loc].getComponent();
                 }
 			    if(data instanceof IMANComponentBOMLine)
-				    itemDisplayStr = (String)((IMANComponentBOMLine)data).getStringProperty("bl_formatted_title");
+				    itemDisplayStr = ((IMANComponentBOMLine)data).getStringProperty("bl_formatted_title");
 			    else if (data instanceof IMANComponentMECfgLine)
-				    itemDisplayStr = (String)((IMANComponentMECfgLine)data).getStringProperty("me_cl_display_string");
+				    itemDisplayStr = ((IMANComponentMECfgLine)data).getStringProperty("me_cl_display_string");
           // A missing JT is only logged with the item's display string. The reference gets an
           // empty location.
           String errorStr = reg.getString("bookmarkGenerator.errorNoJTFile") + " " + itemDisplayStr;
@@ -273,7 +273,7 @@ public class CMEBKMGenerator extends BKMGenerator {
             topLineWin = ((IMANComponentBOMLine) bl).window();
           }
           if (null != topLineWin)
-            bl = (IMANComponentBOMLine) topLineWin.getTopBOMLine();
+            bl = topLineWin.getTopBOMLine();
           else bl = null;
         }
 
@@ -284,7 +284,7 @@ public class CMEBKMGenerator extends BKMGenerator {
                 IMANComponent bvr = 
                   bl.getRelatedComponent("bl_bomview_rev");
                 if (bvr != null) {
-                  units = (String) 
+                  units =
                     ((IMANComponentBOMViewRevision) bvr).
                       getIMANProperty("assy_units").getUIFValue();
                   // The assembly units value must parse as a number. It is used as a

@@ -743,7 +743,7 @@ int maxY = yst;
 
                                     for (i=0; i<icElements.length; i++)
                                     {
-                                        icElementRevision = (IMANComponent)icElements[i].getReferenceProperty("incr_change_rev");
+                                        icElementRevision = icElements[i].getReferenceProperty("incr_change_rev");
                                         // Compared by identity, not equals. Only the first
                                         // matching element counts.
                                         if (icElementRevision == icRev)

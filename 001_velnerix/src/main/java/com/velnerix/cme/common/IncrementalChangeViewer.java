@@ -183,7 +183,7 @@ public class IncrementalChangeViewer extends JPanel
             // The old root node is removed only when it has a component.
             if ( (oldRootNode).getComponent() != null )
             { // remove old root node, so setroot will rebuild the tree
-              treeTable.removeNode( (AIFTreeLine) oldRootNode );
+              treeTable.removeNode( oldRootNode );
             }
             root = null;
             setRoot( cachedRoot );

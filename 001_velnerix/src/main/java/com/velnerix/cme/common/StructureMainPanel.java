@@ -491,12 +491,12 @@ public class StructureMainPanel extends AbstractMainPanel implements
             try {
                 if (thisComp instanceof IMANComponentItem) {
                     IMANComponentItem item = 
-                        (IMANComponentItem) endItemBOMLine.getItem();
+                        endItemBOMLine.getItem();
                     if (item == thisComp) {
                         return;
                     }
                 } else if (thisComp instanceof IMANComponentItemRevision) {
-                    IMANComponentItemRevision itemRev = (IMANComponentItemRevision)
+                    IMANComponentItemRevision itemRev =
                         endItemBOMLine.getItemRevision();
                     if (itemRev == thisComp) {
                         return;

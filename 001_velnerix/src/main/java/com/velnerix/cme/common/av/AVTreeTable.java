@@ -180,7 +180,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 	getViewerSelectionModel().addViewerSelectionListener((BOMTreeTableTreeSelectionModel) getTreeSelectionModel());
 	
 	// listen for when nodes have finished expanding
-	((TreeTableModel)getTreeTableModel()).addExpansionCompleteListener(this);
+	getTreeTableModel().addExpansionCompleteListener(this);
 
 	// listen to our own selection so the selected row can be
 	// scrolled into view
@@ -255,7 +255,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 	    // Each name gives two forms: the identifier without the "MEViewLine." prefix, and a lookup
 	    // name that has the prefix whenever it has no dot. "MEViewLine.bl_x" and "bl_x" both give
 	    // identifier "bl_x" and lookup "MEViewLine.bl_x"; "Other.p" stays "Other.p" in both.
-	    String[] colNameForIMAN = (String[]) columnNames.clone();
+	    String[] colNameForIMAN = columnNames.clone();
 	    // strip off MEViewLine. from each item.
 	    for (int i=0;i<colNameForIMAN.length;i++)
 	    {
@@ -266,7 +266,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 
 	    }
 
-	    String[] identifiers = (String[]) colNameForIMAN.clone(); // keep stripped version
+	    String[] identifiers = colNameForIMAN.clone(); // keep stripped version
 
 	    // ensure all names have MEViewLine. prefix
 	    for (int i=0;i<colNameForIMAN.length;i++)
@@ -567,7 +567,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
     {
 	AVTreeTableModel model = (AVTreeTableModel)getTreeTableModel();
 	AVLineNode parentNode = (AVLineNode)model.getNode((IMANComponentMECfgLine)event.getComponent());
-	IMANComponentMECfgLine addedChild = (IMANComponentMECfgLine)event.getAddedChild();
+	IMANComponentMECfgLine addedChild = event.getAddedChild();
 	AVLineNode child = (AVLineNode)model.getNode(addedChild);
 
 	// An existing node under another parent is moved here rather than recreated.
@@ -803,7 +803,7 @@ public class AVTreeTable extends AbstractViewableTreeTable
 		// is forwarded to the tree with translated coordinates.
 		if (hit == 2) {
 		    // clicked on the state icon
-		    ((TreeTableNode)node).stateIconClicked();
+		    node.stateIconClicked();
 		    // make the menuSelectonManager forget what it's popup menu was
 		    MenuSelectionManager.defaultManager().clearSelectedPath();
 		    interceptedMouseEvent = true;
