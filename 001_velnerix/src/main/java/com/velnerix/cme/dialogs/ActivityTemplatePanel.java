@@ -108,7 +108,7 @@ public class ActivityTemplatePanel extends JPanel implements ActionListener,
 			IMANSession session, AIFDesktop desktop, String contextKey,
 			String dialogTitle) {
 		super(new VerticalLayout());
-		this.parentDialog = (InterfaceUseTemplateDialog) parentDialog;
+		this.parentDialog = parentDialog;
 		// session is static, so every panel shares the session passed to the most recent
 		// constructor.
 		this.session = session;

@@ -896,7 +896,7 @@ public class ExportObjectsTrackByAiDialog extends AbstractAIFDialog implements
         private void initializeButton()
         {
             setIcon(registry.getImageIcon("openAiByName.ICON"));
-            setToolTipText((String) registry.getString("openAiByName.TOOLTIP"));
+            setToolTipText(registry.getString("openAiByName.TOOLTIP"));
         }
     }
 }

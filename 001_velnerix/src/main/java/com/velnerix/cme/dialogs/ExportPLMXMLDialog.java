@@ -807,8 +807,8 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                         // Only when the panel fits its own preferred viewport is the scroll pane
                         // enlarged by its insets and by one scroll bar's size in each direction,
                         // plus 2 pixels vertically. The whole panel then shows without clipping.
-                        if( ((int)panelSize.width <= (int)sVpSize.width) &&
-                            ((int)panelSize.height <= (int)sVpSize.height) )
+                        if( (panelSize.width <= sVpSize.width) &&
+                            (panelSize.height <= sVpSize.height) )
                         {
                             Insets sbInsets = detailScroll.getInsets();
                             JScrollBar vsb = detailScroll.getVerticalScrollBar();
@@ -816,8 +816,8 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                             int horDeltaSize = sbInsets.left + sbInsets.right + vsb.getPreferredSize().width;
                             int verDeltaSize = sbInsets.top + sbInsets.bottom + hsb.getPreferredSize().height + 2;
                             detailScroll.setPreferredSize(new java.awt.Dimension(
-                                (int)panelSize.width + horDeltaSize,
-                                (int)panelSize.height + verDeltaSize));
+                                panelSize.width + horDeltaSize,
+                                panelSize.height + verDeltaSize));
                         }
                     }
                 }
@@ -983,15 +983,15 @@ public class ExportPLMXMLDialog extends AbstractAIFDialog
                 if((int)(dszForDialog.height*1.5) > dszForDialog.width)
                     dszForDialog.width = (int)(dszForDialog.height*1.5);
                 Dimension screenSize = java.awt.Toolkit.getDefaultToolkit().getScreenSize();
-                int width = (int)screenSize.width;
-                int height = (int)screenSize.height;
+                int width = screenSize.width;
+                int height = screenSize.height;
         
                 // This is where the dimensions of the dialog box are established
-                if( ((int)dszForDialog.width <= width / 2) && ((int)dszForDialog.height <= height / 2) )
+                if( (dszForDialog.width <= width / 2) && (dszForDialog.height <= height / 2) )
                 {
                     dszForDialog = new java.awt.Dimension(
-                        (int)dszForDialog.width + dialogInsets.right,
-                            (int)dszForDialog.height + dialogInsets.bottom);
+                        dszForDialog.width + dialogInsets.right,
+                            dszForDialog.height + dialogInsets.bottom);
                 }
                 else
                 {

@@ -491,7 +491,7 @@ public class METemplatePanel
                     if (item != null) {
                         // item_id is read from the selected object itself, which may be the
                         // revision rather than the item.
-                        String id = (String)
+                        String id =
                                 selectedComponent.getStringProperty("item_id");
                         templateId.setText(id);
                     }
@@ -624,7 +624,7 @@ public class METemplatePanel
                              component).getItem();
                 }
                 if (item != null) {
-                    String id = (String)
+                    String id =
                             item.getStringProperty("item_id");
                     templateId.setText(id);
                     setCloneComponentsEnabled(true);
@@ -886,7 +886,7 @@ public class METemplatePanel
                                     ((IMANComponentItemRevision) comp).getItem();
                         }
                         if (item != null) {
-                            String id = (String)
+                            String id =
                                     comp.getStringProperty("item_id");
                             templateId.setText(id);
                             setCloneComponentsEnabled(true);
@@ -967,7 +967,7 @@ public class METemplatePanel
                     // RevisionRule type is used.
                     if (tempBrowser != null) {
                         selRule =
-                                (IMANComponentRevisionRule)tempBrowser.
+                                tempBrowser.
                                 getBaseViewPane().getRevisionRule();
                     } else {
                         IMANComponentRevisionRuleType revType =

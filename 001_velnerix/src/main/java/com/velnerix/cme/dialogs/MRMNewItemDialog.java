@@ -1299,7 +1299,7 @@ public class MRMNewItemDialog extends AbstractAIFDialog
         // The attribute file is a named file in the "Text" dataset called "Item Type Custom Data".
         // Any lookup or download failure yields null and no attributes.
         try {
-            itemDataset = (IMANComponentDataset) ((IMANComponentDatasetType) session.getTypeComponent(descriptionStr))
+            itemDataset = ((IMANComponentDatasetType) session.getTypeComponent(descriptionStr))
                     .find(itemTypeCustomData);
 
             if (itemDataset != null) {

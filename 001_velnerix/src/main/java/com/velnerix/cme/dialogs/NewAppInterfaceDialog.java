@@ -683,7 +683,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 		// Get TypeName and typeComponent of a Application Interface object
 		IMANComponentType secoTypeComp = null;
 		try {
-			secoTypeComp = (IMANComponentType) this.session
+			secoTypeComp = this.session
 					.getTypeComponent(getAiType());
 		} catch (IMANException e) {
 			setRelationExist(false);
@@ -1049,7 +1049,7 @@ public class NewAppInterfaceDialog extends AbstractAIFDialog implements
 			if (null == cmps) {
 				// The AppInterfaceType extent is fetched once and cached in cmps. Later type
 				// changes only search the cached array by name.
-				myType = (IMANComponentType) this.session
+				myType = this.session
 						.getTypeComponent("AppInterfaceType");
 				cmps = ((IMANComponentAITypeType) myType).extent();
 			}

@@ -670,7 +670,7 @@ public class NewIDCDialog extends AbstractAIFDialog implements InterfaceAIFOpera
                             allRels.add(relationType);
                         }
                     }                    
-                    desiredRelations = (IMANComponentImanRelationType[])allRels.toArray(
+                    desiredRelations = allRels.toArray(
                             new IMANComponentImanRelationType[allRels.size()]);
                 }
             }

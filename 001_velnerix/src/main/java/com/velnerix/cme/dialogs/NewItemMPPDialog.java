@@ -2246,11 +2246,11 @@ public class NewItemMPPDialog extends AbstractAIFDialog
         	for(int i = 0; i < pv.size(); i++) {
                	IMANPropertyDescriptor pd = (IMANPropertyDescriptor)pv.elementAt(i);
             	String fieldName = pd.getName();
-                attr = (imanC != null) ? (IMANAttribute)imanC.getIMANAttribute(fieldName) : null;
+                attr = (imanC != null) ? imanC.getIMANAttribute(fieldName) : null;
                 String fieldTypeStr = null;
                 if(pd.getLOV() != null) {
                     IMANComponentListOfValues lovComp = pd.getLOV();
-                    fieldTypeStr = (String)lovComp.getProperty("lov_name");    	   
+                    fieldTypeStr = lovComp.getProperty("lov_name");    	   
                 } else {
                     fieldTypeStr = "text";
                 }
@@ -2460,7 +2460,7 @@ public class NewItemMPPDialog extends AbstractAIFDialog
 			
 			try
 			{
-				IMANComponentType uomType =	(IMANComponentType)session.getTypeService().
+				IMANComponentType uomType =	session.getTypeService().
 					getTypeComponent("UnitOfMeasure");
 					uomList = uomType.extent();
 					if (abortRequested) return;

@@ -1562,7 +1562,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
                  IMANComponentForm itemMasterForm = null;
                  IMANComponentForm itemRevisionMasterForm = null;
-                 itemMasterForm = (IMANComponentForm)((IMANComponentItem)itemRevision.getItem()).getRelatedComponent("IMAN_master_form");
+                 itemMasterForm = (IMANComponentForm)itemRevision.getItem().getRelatedComponent("IMAN_master_form");
                  itemRevisionMasterForm = (IMANComponentForm)itemRevision.getRelatedComponent("IMAN_master_form_rev");
 
                        if ((getFormStorageClass(itemMasterForm) != null) &&
@@ -1917,7 +1917,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                        }
 
                     pendingFormType = (IMANComponentFormType) typeSvc.getTypeComponent(typevalue);
-                   type = (IMANComponentFormType) pendingFormType;
+                   type = pendingFormType;
                     }
                 catch (IMANException imane) {type = null;}
 
@@ -1931,7 +1931,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
                   try {
                     pendingFormType = (IMANComponentFormType) typeSvc.getTypeComponent(typevalue);
-                    type = (IMANComponentFormType) pendingFormType;
+                    type = pendingFormType;
                     }
                 catch (IMANException imane) {type = null; }
 
@@ -1941,7 +1941,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
                      typevalue = "ItemRevision Master" ;
                   try {
                     pendingFormType = (IMANComponentFormType) typeSvc.getTypeComponent(typevalue);
-                    type = (IMANComponentFormType) pendingFormType;
+                    type = pendingFormType;
                        }
                 catch (IMANException imane) {type = null;}
                  }
@@ -2035,7 +2035,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
          try {
             IMANComponentDatasetType datasetType = (IMANComponentDatasetType)
                                                     session.getTypeComponent(refName);
-            dataset = (IMANComponentDataset) datasetType.find(dataSetName);
+            dataset = datasetType.find(dataSetName);
 
             if (dataset != null) 
                 success = true;
@@ -2361,14 +2361,14 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
 
                  for (int i=0; i<props.size(); i++) {
                             IMANPropertyDescriptor pdesc = (IMANPropertyDescriptor)props.elementAt(i);
-                            String attrName = (String)pdesc.getName();
+                            String attrName = pdesc.getName();
                             IMANAttribute attr = (formDefinitionClass != null) ? formDefinitionClass.getIMANAttribute(attrName) : null;
                             String dataType = "text";
                             if (pdesc.getLOV() != null)
-                     dataType = (String)((IMANComponentListOfValues)(pdesc.getLOV())).getProperty("lov_name");
+                     dataType = ((pdesc.getLOV())).getProperty("lov_name");
                     def = null;
                     if(attr != null && attr.hasInitialValue())
-                      def = (String)attr.getAttributeInitialValue();
+                      def = attr.getAttributeInitialValue();
                if (def == null)
                      def = "";
 
@@ -2405,7 +2405,7 @@ public class NewMEProcessDialog extends AbstractAIFDialog implements InterfaceAI
             try {
                 // Item types are searched by id alone, and revision types by id and revision. A
                 // lookup error lets creation proceed.
-                componentType = (IMANComponentType) session.getTypeComponent(type);
+                componentType = session.getTypeComponent(type);
                         if (componentType != null) {
                 if (componentType instanceof
                      IMANComponentItemType)

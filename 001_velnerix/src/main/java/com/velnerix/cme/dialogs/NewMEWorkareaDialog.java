@@ -1784,7 +1784,7 @@ public class NewMEWorkareaDialog extends AbstractAIFDialog implements InterfaceA
         // Find and return the Dataset
         try {
             dsType = (IMANComponentDatasetType)this.session.getTypeComponent(datasetType);
-            dataset = (IMANComponentDataset)(dsType.find(datasetName));
+            dataset = (dsType.find(datasetName));
             if (dataset != null) {
                 state = 1;
             }

@@ -125,7 +125,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 		if (dsTypeComp instanceof IMANComponentDatasetType)
 		{
 			dsType = (IMANComponentDatasetType) dsTypeComp; 
-			datasetComponent = (IMANComponentDataset) dsType.create("tmpDataset", "", strDSType);
+			datasetComponent = dsType.create("tmpDataset", "", strDSType);
 		}
 	}
 
@@ -159,7 +159,7 @@ public class NewNamedRefIDCDialog extends AbstractAIFDialog
 	
 			
 			// The window set up here is the one setNamedRefRoot uses to build the tree's top line.
-			idcWindow = (IMANComponentIDCWindow) ((IMANComponentIDCWindowType)ImanSession.getTypeComponent("IDCWindow")).create("Dataset");
+			idcWindow = ((IMANComponentIDCWindowType)ImanSession.getTypeComponent("IDCWindow")).create("Dataset");
 
 			scrollPane = new JScrollPane( treeTable );
 			scrollPane.getViewport().setBackground( treeTable.getBackground() );

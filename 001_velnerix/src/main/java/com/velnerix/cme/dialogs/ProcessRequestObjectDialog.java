@@ -389,13 +389,13 @@ public class ProcessRequestObjectDialog extends AbstractAIFDialog implements Int
 	
 	      try
 	      {
-	         aiIC = ((IMANComponentRequestObject)this.reqobjAI).
+	         aiIC = this.reqobjAI.
 	                 getRelatedComponent("ic");
 	         // This uses the same preference test that created changeControl, so changeControl is
 	         // non-null here.
 	         if((aiIC != null) && (icPref.equalsIgnoreCase("true"))) 
 	         {
-	             changeControl.setICRev((IMANComponent)aiIC);
+	             changeControl.setICRev(aiIC);
 	             changeControl.refresh();
 	         }
 	      }

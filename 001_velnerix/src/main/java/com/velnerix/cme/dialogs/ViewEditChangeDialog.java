@@ -274,7 +274,7 @@ public class ViewEditChangeDialog
         }
       }
 
-      IMANComponent[] intentItems = (IMANComponent[]) intentList.getIntentList();
+      IMANComponent[] intentItems = intentList.getIntentList();
 
       SetIntentOp op = new SetIntentOp(item, intentItems);
       op.addOperationListener(new ApplyDone(op));
