@@ -304,7 +304,7 @@ public class ActivitiesSubPanel extends AbstractSubPanel implements
 						IMANComponent part = null;
 						// A null element fails this test, so part stays null for that entry.
 						if (currentSelection[i] instanceof IMANComponentCfgAttachmentLine)
-							part = ((IMANComponentCfgAttachmentLine)currentSelection[i]).getRelatedComponent("me_cl_parent");						
+							part = currentSelection[i].getRelatedComponent("me_cl_parent");						
 						contexts[i] = new AIFComponentContext(part,
 								currentSelection[i], "MEView Line");
 					} catch (IMANException e) {

@@ -222,7 +222,7 @@ public class ActivityFlowPanel extends AbstractCMEFlowPanel implements MEEventLi
 				{
 					ActivityFlowNode tempNode = (ActivityFlowNode) flowNodes.elementAt(i);
 					IMANComponentMEActivity tempActivity =
-						(IMANComponentMEActivity)tempNode.askComponent();
+						tempNode.askComponent();
 					IMANComponentMEActivity[] preds = tempActivity.listPredecessors();
 
 

@@ -100,7 +100,7 @@ public void processMainPanelSelectionChange(AIFComponentContext[] targetComps) {
 	needsRefresh = true;
 	// Only the first selected context is used; targetComps must hold at least one entry or this
 	// throws.
-	processPanelChange((AIFComponentContext) targetComps[0]);
+	processPanelChange(targetComps[0]);
 	
 	revalidate();
 	repaint();
@@ -130,7 +130,7 @@ public void updateOnVisibilityChange( AIFComponentContext rootComp,
 	if (visible) {
 		// Nothing is rebuilt when the panel is hidden; the old chart stays until it is shown
 		// again.
-		processPanelChange((AIFComponentContext) targetCompList[0]);
+		processPanelChange(targetCompList[0]);
 	}	
 }
 

@@ -700,7 +700,7 @@ public class AppRefPanel extends JPanel
 
             if( imanComp == null )
             {
-                imanComp = (IMANComponent) imanBOMLine.getUnderlyingComponent();
+                imanComp = imanBOMLine.getUnderlyingComponent();
             }
         }
         catch( Exception e)
@@ -947,7 +947,7 @@ public class AppRefPanel extends JPanel
 
                 for( int i = 0; i < imanApps.length; i++ )
                 {
-                    pathNode = (IMANComponentMEAppearancePathNode) menodeType.getMEAppearancePathNode(imanApps[i]);
+                    pathNode = menodeType.getMEAppearancePathNode(imanApps[i]);
 
                     // Path nodes already collected are skipped, so appList and appPathNodes stay
                     // in step for the found appearances.

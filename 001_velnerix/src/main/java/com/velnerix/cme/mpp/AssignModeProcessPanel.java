@@ -209,12 +209,12 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 					if(selComps[i] instanceof IMANComponentBOMLine) {
 						// get the parent
 						parentComp = ((IMANComponentBOMLine)selComps[i]).parent();
-						targetContexts[i] = (new AIFComponentContext(parentComp,(InterfaceAIFComponent)selComps[i],"BOM Line"));
+						targetContexts[i] = (new AIFComponentContext(parentComp,selComps[i],"BOM Line"));
 					}
 					else if(selComps[i] instanceof IMANComponentMECfgLine) {
 						// get the related process
 						parentComp = ((IMANComponentMECfgLine)selComps[i]).getRelatedComponent("me_cl_parent");
-						targetContexts[i] = (new AIFComponentContext(parentComp,(InterfaceAIFComponent)selComps[i],"MEView Line"));							
+						targetContexts[i] = (new AIFComponentContext(parentComp,selComps[i],"MEView Line"));							
 					}
 				}
 				catch(IMANException ex) {
@@ -1816,7 +1816,7 @@ public class AssignModeProcessPanel extends JPanel implements InterfaceCMEActive
 		        			AIFComponentContext targetContexts[] = new AIFComponentContext[componentsToAssign.length];
 		        			
 		        			for(int i=0; i<componentsToAssign.length; i++) {
-		        				targetContexts[i] = new AIFComponentContext(parentComp,(InterfaceAIFComponent)componentsToAssign[i],"Assign Components"); 		        				
+		        				targetContexts[i] = new AIFComponentContext(parentComp,componentsToAssign[i],"Assign Components"); 		        				
 		        			}		        			
 		        			
 		    				((AbstractAIFCommand)theApp.getRegistry().newInstanceFor("assignCommand",

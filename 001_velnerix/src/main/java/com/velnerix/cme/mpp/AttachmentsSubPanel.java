@@ -144,7 +144,7 @@ public class AttachmentsSubPanel extends AbstractSubPanel
                 try {
                     IMANComponent parent = null;
                     if (sc[i] instanceof IMANComponentCfgAttachmentLine) {
-                        parent = ((IMANComponentCfgAttachmentLine) sc[i])
+                        parent = sc[i]
                                                 .getRelatedComponent("me_cl_parent");
                     }
                     // If reading the parent fails, that slot stays null and the remaining lines
@@ -737,7 +737,7 @@ public class AttachmentsSubPanel extends AbstractSubPanel
                 return ((IMANComponentItem)component).getLatestItemRevision();
             }
             else if (component instanceof IMANComponentMEAppearanceLine) {
-                return (IMANComponent)((IMANComponentMEAppearanceLine)component)
+                return ((IMANComponentMEAppearanceLine)component)
                                             .getRelatedComponent("me_apprl_bom_line");
             }
             else if (component instanceof IMANComponentMEAppearanceGroupLine) {

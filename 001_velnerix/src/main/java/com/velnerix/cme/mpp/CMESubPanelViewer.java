@@ -112,7 +112,7 @@ import javax.swing.JTable;
           // component.
           if (comp instanceof IMANComponentAppGroupBOPLine)
           {
-             IMANComponent attachedCompObject = (IMANComponent ) comp.getReferenceProperty("bl_me_appgroup");
+             IMANComponent attachedCompObject = comp.getReferenceProperty("bl_me_appgroup");
              if (attachedCompObject != null)
                 return attachedCompObject;
           }

@@ -190,7 +190,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
         {
             // Incremental change management is on only when the preference reads exactly "true" or
             // "True". If the read throws, it stays off.
-            changeManagement= ( (IMANSession)(session) ) .getPreferenceService().getString(
+            changeManagement= ( (session) ) .getPreferenceService().getString(
             4,
             "Incremental_Change_Management" );
 
@@ -921,7 +921,7 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
                 
                 if(itemRev instanceof IMANComponentItemRevision)
                 {
-                    setRoot((IMANComponent) itemRev, "Product");
+                    setRoot(itemRev, "Product");
                     mainPane.setSelectedPanelContext("Product");
                 }                    
             }
@@ -1170,12 +1170,12 @@ public class MPPApplicationPanel extends AbstractCMEApplicationPanel
     {
         try
         {
-            IMANPVViewerService service = (IMANPVViewerService)this.session.getPVViewerService();
+            IMANPVViewerService service = this.session.getPVViewerService();
             int contextType = this.findInputType(startPoint);
             
             StructureMainPanel oldPanel = (StructureMainPanel) mainPane.getSelectedPanel();
             StructureMainPanel structPanel = (StructureMainPanel)mainPane.getComponentAt(contextType);
-            AVBrowser browser = (AVBrowser)structPanel.getAVBrowser();
+            AVBrowser browser = structPanel.getAVBrowser();
             
             browser.clearBrowser();
 

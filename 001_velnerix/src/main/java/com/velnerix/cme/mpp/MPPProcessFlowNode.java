@@ -302,7 +302,7 @@ public class MPPProcessFlowNode extends AbstractCMEFlowNode
 				IMANComponentBOMLine lhs = askBOMLine();				
 				// The end node's line becomes a predecessor of this node's line. The window is
 				// saved so the link persists.
-				lhs.addPredecessor(( (MPPProcessFlowNode)endNode).askBOMLine());				
+				lhs.addPredecessor(endNode.askBOMLine());				
 				lhs.window().save();
 			}
 

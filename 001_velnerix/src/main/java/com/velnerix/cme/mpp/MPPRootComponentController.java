@@ -153,7 +153,7 @@ public class MPPRootComponentController
             }
             if(rule == null)
             {
-                IMANComponentItemRevision latestRevision = (IMANComponentItemRevision)item.getLatestItemRevision();
+                IMANComponentItemRevision latestRevision = item.getLatestItemRevision();
                 itemRevOpen = latestRevision;
             }
         } else

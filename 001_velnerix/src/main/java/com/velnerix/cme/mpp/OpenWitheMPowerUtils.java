@@ -127,7 +127,7 @@ public class OpenWitheMPowerUtils {
         try
         {
            IMANComponentType lobjcIMANComponentType
-               = ( IMANComponentType ) ( ( IMANSession ) objcAbstractAIFUIApplication.getSession() ).getTypeComponent ( "AppInterfaceType" );
+               = ( ( IMANSession ) objcAbstractAIFUIApplication.getSession() ).getTypeComponent ( "AppInterfaceType" );
 
 
                 IMANComponent[] lobjcIMANComponentA = lobjcIMANComponentType.extent();

@@ -166,7 +166,7 @@ public class SetupSubPanel extends AbstractSubPanel implements TreeSelectionList
           IMANComponentBOMLine line;
           try {
             // If the parent cannot be read, the context is built with a null parent line.
-            line = ((IMANComponentBOMLine) selectedComponents[i]).parent();
+            line = selectedComponents[i].parent();
           } catch (IMANException e) {
             line = null;
           }

@@ -118,7 +118,7 @@ public abstract class AbstractPADPSDSubPanelModel extends AbstractPADSubPanelMod
                   for (int j = 0; ((attributeArray != null) 
                                    && (j < attributeArray.length) ); j++)
                   {
-                      String attributeName = (String) attributeArray[j];
+                      String attributeName = attributeArray[j];
                       
                       if (mMyAttributes.contains(attributeName) && mSubPanel != null)
                       {

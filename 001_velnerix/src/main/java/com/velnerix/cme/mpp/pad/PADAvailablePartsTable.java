@@ -116,7 +116,7 @@ public class PADAvailablePartsTable extends PADTable
         mPartsHolder.refreshUIDs( getRootForDataLoad(), forcePartsTableRefresh );
 
         // Parts consumed by no PAD element get the table's own background.
-        Color defaultColor = (Color) getBackground();
+        Color defaultColor = getBackground();
 
         // A null array leaves both maps empty.
         for( int i = 0; ( availableTableRows != null) && (i < availableTableRows.length); i++ )

@@ -48,7 +48,7 @@ private String parseDesc(String strDesc) {
     // with one blank cell.
     String[] rows = strDesc.split(COMMA);
     array = null;
-    numOfRows = (int)rows.length;
+    numOfRows = rows.length;
     for(int j = 0;j < rows.length;j++)
     {
 	    array = rows[j].split(SEPARATOR);
@@ -170,7 +170,7 @@ private String parseDesc(String strDesc) {
             {
                 // Fixes the width to the column width and uses a very large height so
                 // getMinimumSize reports the wrapped height.
-                final int COLUMN_WIDTH= (int)(table.getColumnModel().getColumn(column).getWidth());
+                final int COLUMN_WIDTH= (table.getColumnModel().getColumn(column).getWidth());
                 this.setSize(COLUMN_WIDTH, 100000); // height large enough to fit all text
             }
             
@@ -187,7 +187,7 @@ private String parseDesc(String strDesc) {
             
             // Tool tip
                 int w= this.getFontMetrics(this.getFont()).stringWidth(this.getText()) + ((icon == null) ? 0 : icon.getIconWidth());
-                int tableColWidth= (int)table.getCellRect(row, column, false).width;
+                int tableColWidth= table.getCellRect(row, column, false).width;
 
                 // A tool tip appears only when text plus icon is wider than the cell minus an 8
                 // pixel margin.

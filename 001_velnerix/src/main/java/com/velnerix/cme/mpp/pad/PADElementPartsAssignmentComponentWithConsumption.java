@@ -30,7 +30,7 @@ public class PADElementPartsAssignmentComponentWithConsumption extends PADElemen
 
 	public void actionPerformed(ActionEvent event) {
 		IMANComponent selectedComponent = mPartsResourcesPanel.getSelectedElement();
-		IMANComponent selectedElement = (IMANComponent)selectedComponent;
+		IMANComponent selectedElement = selectedComponent;
 		IMANComponent addedItem = null;
 
 		if (event.getSource() == mAssign_btn) {

@@ -82,7 +82,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
         Registry reg = Registry.getRegistry(this);
         String title = reg.getString("consumptionUpcFnaError.TITLE");
         String msg = reg.getString("consumptionUpcFnaError.BODY");
-        AIFDesktop desktop = ((AbstractBOMLineViewerApplication) mPartsResourcesPanel.getApplication()).getDesktop();
+        AIFDesktop desktop = mPartsResourcesPanel.getApplication().getDesktop();
 
         // The dialog appears only if the registry supplies both the title and the body; otherwise
         // the rejection is silent.
@@ -93,7 +93,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
 
     public void actionPerformed(ActionEvent aE) {
         IMANComponent c = mPartsResourcesPanel.getSelectedElement();
-        IMANComponent topLine = (IMANComponent) c;
+        IMANComponent topLine = c;
         Vector availableComponents;
         // Each button is matched by identity, so the listener must be registered on the exact
         // instances that createButtons stored.
@@ -102,7 +102,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
             // go through each consumable availableComp and create a command
             // for each availableComp
 
-            AIFDesktop desktop = ((AbstractBOMLineViewerApplication) mPartsResourcesPanel.getApplication()).getDesktop();
+            AIFDesktop desktop = mPartsResourcesPanel.getApplication().getDesktop();
             availableComponents = mPartsResourcesPanel.getSelectedAvailableComponents();
             // A mixed UpcFna selection on the parts panel is rejected before any paste starts, so
             // nothing is partly assigned.
@@ -130,7 +130,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
             // The remove command is built from the registry key "removeCommand" with the contexts
             // and the desktop as constructor arguments.
             AbstractAIFCommand removeCommand = (AbstractAIFCommand) mPartsResourcesPanel.getRegistry().newInstanceFor("removeCommand",
-                    new Object[] { rmcontext, ((AbstractBOMLineViewerApplication) mPartsResourcesPanel.getApplication()).getDesktop() });
+                    new Object[] { rmcontext, mPartsResourcesPanel.getApplication().getDesktop() });
             
             try {
 
@@ -288,7 +288,7 @@ public class PADElementPartsResourcesAssignmentComponent implements ActionListen
     
     protected void startPasteOperation(InterfaceAIFComponent c, Vector availableComponents){
         AbstractAIFSession session = mPartsResourcesPanel.getApplication().getSession();
-        AIFComponentContext u4Context = new AIFComponentContext(null, (InterfaceAIFComponent) c, null);
+        AIFComponentContext u4Context = new AIFComponentContext(null, c, null);
 
         String topOcuurenceType = mPartsResourcesPanel.getDefaultAssignmentOccurrenceType();
         // With no default occurrence type, nothing is queued and no message is shown.

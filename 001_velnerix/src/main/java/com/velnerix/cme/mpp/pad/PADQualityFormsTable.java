@@ -132,7 +132,7 @@ public class PADQualityFormsTable extends PADTable {
 			// The list is refilled each time the editor opens. The leading empty entry lets the
 			// cell be cleared. Group order follows Hashtable key enumeration, so it is unsorted.
 			edtBox.removeAllItems();
-			Hashtable ht = (Hashtable)getPartsByUPCFNAs();
+			Hashtable ht = getPartsByUPCFNAs();
 			edtBox.addItem("");
 			Enumeration upcs = ht.keys();
 			while (upcs.hasMoreElements()){

@@ -120,7 +120,7 @@ public class PADQualityNewFormAction extends NewFormAction {
         if (component != null) {
             if (component instanceof IMANComponent) {
             	IMANComponentCfgAttachmentLine attLine = (IMANComponentCfgAttachmentLine)cfgWindow.createTopLine((IMANComponent)component);
-            	return (IMANComponentCfgAttachmentLine)attLine;
+            	return attLine;
             	
             }
            

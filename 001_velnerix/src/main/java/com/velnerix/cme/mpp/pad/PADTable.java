@@ -797,7 +797,7 @@ protected void processAddEvents( HashSet addComponents )
             {
                for( jj = 0 ; jj < vecOfObjectChildren.length ; ++jj )
                {
-                  component = ( IMANComponent ) vecOfObjectChildren[jj] ;
+                  component = vecOfObjectChildren[jj] ;
                   addRow( component );
                }
                if( vecOfObjectChildren.length > 0 )

@@ -373,7 +373,7 @@ public class PADTableDataLoader {
       thisOccType = ((IMANComponentBOMLine) child).getProperty("bl_occ_type");
 
       thisBOMLine = (IMANComponentBOMLine) child;
-      thisBOMLineParent = (IMANComponentBOMLine) thisBOMLine.parent();
+      thisBOMLineParent = thisBOMLine.parent();
       thisItem = thisBOMLine.getItem();
 
       // A line whose BOM parent is not the given parent is always rejected.

@@ -69,7 +69,7 @@ public class TXPActivityPertChartPanel extends TXPBasePertCharPanel {
 			oEPCBean.getCurrentDocument().setModified(false);
 			oEPCBean.cleanGraph(); 
 
-			bomRoot = (IMANComponent)TXPTCModelServices.getFromContext(init);			
+			bomRoot = TXPTCModelServices.getFromContext(init);			
 			// The root may arrive as a configured activity line or as the activity itself.
 			// Anything else leaves modelRoot null, and then only the frame settings are applied.
 			if(bomRoot instanceof IMANComponentCfgActivityLine)

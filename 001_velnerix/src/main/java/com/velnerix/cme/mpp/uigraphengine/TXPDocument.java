@@ -531,8 +531,8 @@ public class TXPDocument extends JPanel implements ComponentListener, Printable,
         // ArithmeticException.
         int pageWidth = (int) pf.getImageableWidth();
         int pageHeight = (int) pf.getImageableHeight();
-        int totalPagesX = (int) (graph.getWidth() / pageWidth) + 1;
-        int totalPagesY = (int) (graph.getHeight() / pageHeight) + 1;
+        int totalPagesX = (graph.getWidth() / pageWidth) + 1;
+        int totalPagesY = (graph.getHeight() / pageHeight) + 1;
 
         /*
          * paint the required pages(checks if we're over)

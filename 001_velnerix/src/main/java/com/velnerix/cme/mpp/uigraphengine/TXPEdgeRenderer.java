@@ -137,7 +137,7 @@ public class TXPEdgeRenderer extends EdgeRenderer{
 	public void paint(Graphics g){
 		super.paint(g);
 
-		Point labelPosition = getLabelPosition(((EdgeView) view));
+		Point labelPosition = getLabelPosition(view);
 		// The icon is read before setIcon(null) clears it on the shared label.
 		Icon icon = getIcon();
 		setIcon(null);

@@ -92,8 +92,8 @@ public class TXPGraphUI extends BasicGraphUI {
             int pw = (int) (getGPGraph()).getPageFormat().getWidth();
             int ph = (int) (getGPGraph()).getPageFormat().getHeight();
             Point pe = (Point) graph.toScreen(new Point(pw, ph));
-            int pew = (int) pe.x;
-            int peh = (int) pe.y;
+            int pew = pe.x;
+            int peh = pe.y;
             g.setColor(graph.getHandleColor());
             g.fillRect(0, 0, graph.getWidth(), graph.getHeight());
             g.setColor(Color.darkGray);
@@ -557,7 +557,7 @@ public class TXPGraphUI extends BasicGraphUI {
                         cells.add(cell);
                         // The next cell starts below this one, with a gap of 1.5 grid steps: a
                         // height of 21 on grid 10 moves down 36.
-                        loc.translate(0, (int) d.height + (int) (1.5 * s));
+                        loc.translate(0, d.height + (int) (1.5 * s));
                         target.snap(loc);
                     }
 

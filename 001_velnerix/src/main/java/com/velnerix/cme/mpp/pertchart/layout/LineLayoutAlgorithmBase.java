@@ -185,7 +185,7 @@ public abstract class LineLayoutAlgorithmBase implements LayoutAlgorithm
             return null;
         }
 
-        Object maxWidth = (Object)nodes.get(0);
+        Object maxWidth = nodes.get(0);
         for (int i=1; i<nodes.size(); i++)
         {
             // Elements must be Comparable. Ties keep the earlier element, since only a strictly
