@@ -51,8 +51,8 @@ public class ExpressMRMApplicationPanel extends MRMApplicationPanel {
             // Both sections are looked up from the current task pane on every call, so the fields
             // always refer to the pane that is active at that moment.
             ApplicationTaskPane taskpane = app.getDesktop().getApplicationDispatcher().getDesktopNavigationPane().getCurrentTaskPane();
-            openItems = ((ApplicationTaskPane) taskpane).getSection("OpenItemsSection");
-            mruHistory = ((ApplicationTaskPane) taskpane).getSection("HistorySection");
+            openItems = taskpane.getSection("OpenItemsSection");
+            mruHistory = taskpane.getSection("HistorySection");
             ((TCApplicationOpenItems) openItems).insertMRMOpenItemComponent(component);
             ((TCApplicationHistory) mruHistory).removeHistoryItem(component, session);
 
@@ -70,8 +70,8 @@ public class ExpressMRMApplicationPanel extends MRMApplicationPanel {
         // the window from closing.
         try {
             ApplicationTaskPane taskpane = app.getDesktop().getApplicationDispatcher().getDesktopNavigationPane().getCurrentTaskPane();
-            openItems = ((ApplicationTaskPane) taskpane).getSection("OpenItemsSection");
-            mruHistory = ((ApplicationTaskPane) taskpane).getSection("HistorySection");
+            openItems = taskpane.getSection("OpenItemsSection");
+            mruHistory = taskpane.getSection("HistorySection");
 
             Vector openItemList = ((TCApplicationOpenItems) openItems).getOpenItemList();
 

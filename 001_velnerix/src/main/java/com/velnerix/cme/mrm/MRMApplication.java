@@ -288,7 +288,7 @@ public class MRMApplication extends AbstractCMEApplication implements InterfaceG
         InterfaceCMEBOMTreePanel interfacePanel = m_appPanel.getInterfaceCMEBOMTreePanel();
 
         if (interfacePanel != null) {
-            rule = (IMANComponentRevisionRule) interfacePanel.getRevisionRule();
+            rule = interfacePanel.getRevisionRule();
         }
         return rule;
     }

@@ -225,7 +225,7 @@ public class MRMMainPanel extends AbstractMainPanel
                 }
             });
 
-            ((MRMApplication) theApp).getRootContext().addG4MModeListener(this);
+            theApp.getRootContext().addG4MModeListener(this);
 
             treePane = new JScrollPane(bomTree);
             // Asks the viewport to scroll by copying window pixels rather than repainting the
@@ -234,11 +234,11 @@ public class MRMMainPanel extends AbstractMainPanel
             treePane.getViewport().setBackground(bomTree.getBackground());
             treePane.setBackground(bomTree.getBackground());
 
-            MRMApplicationPanel appPanel = (MRMApplicationPanel) ((MRMApplication) theApp).getApplicationPanel();
+            MRMApplicationPanel appPanel = (MRMApplicationPanel) theApp.getApplicationPanel();
             appPanel.setMainPanel(this);
 
             dataPane  = new CMETabbedPane(theApp, this, bw);
-            dragIcon = new G4MDragIcon(((MRMApplication)theApp).getRootContext());
+            dragIcon = new G4MDragIcon(theApp.getRootContext());
             // The drag icon starts disabled.
             dragIcon.setEnabled(false);
 
@@ -260,7 +260,7 @@ public class MRMMainPanel extends AbstractMainPanel
 
             iconPanel.add(dragIcon);
             iconPanel.add(selectedResourceLabel);
-            classTreeButton = new MRMClassTreeButton((MRMApplication)theApp, (MRMTreeTable)bomTree);
+            classTreeButton = new MRMClassTreeButton(theApp, (MRMTreeTable)bomTree);
             iconPanel.add(classTreeButton);
             p.add(iconPanel, BorderLayout.WEST);
             p.add(modeLabel, BorderLayout.EAST);

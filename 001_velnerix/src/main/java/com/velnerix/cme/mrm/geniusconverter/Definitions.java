@@ -95,7 +95,7 @@ public class Definitions {
       newDefs.setValueVector( (Vector) valueVector.clone() );
 
       for ( int j = 0, len = size(); j < len; ++j ) {
-         newDefs.put( newDefs.getKey( j ), (Object) newDefs.getValue( j ) );
+         newDefs.put( newDefs.getKey( j ), newDefs.getValue( j ) );
       }
 
       return newDefs;
@@ -138,7 +138,7 @@ public class Definitions {
    }
 
    public Object valueAt( int index ) {
-      return (Object) valueVector.elementAt( index );
+      return valueVector.elementAt( index );
    }
 
    public Enumeration keyElements() {
@@ -189,7 +189,7 @@ public class Definitions {
    }
 
    public Object firstValue() {
-      return (Object) valueVector.firstElement();
+      return valueVector.firstElement();
    }
 
    public String getKey( int index ) {
@@ -197,7 +197,7 @@ public class Definitions {
    }
 
    public Object getValue( int index ) {
-      return (Object) valueVector.get( index );
+      return valueVector.get( index );
    }
 
    public Object get( Object key ) {

@@ -537,7 +537,7 @@ public class GeniusConverter {
         // An assembly module therefore keeps the definitions loaded by earlier modules, so module
         // order in mapAll matters. This is a substring test, so "AM" would also count as listed in
         // "TAM".
-        if (((String) SmlReaderWriter.getProperty("AssemblyModules", "TAM")).indexOf(sModuleDirectory) < 0)
+        if (SmlReaderWriter.getProperty("AssemblyModules", "TAM").indexOf(sModuleDirectory) < 0)
             SmlDefinition.reinitializeClassMembers();
         mapModule(sModuleDirectory, sSmlFileList);
     }

@@ -855,7 +855,7 @@ public class SmlDataMapper {
       SmlReaderWriter.println("Trace", "SmlDataMapper.mapTamZusvToMrmBomLine( >" + assemblyDefinition.getID() + "< )");
     }
 
-    String bom = (String) assemblyDefinition.getAttributeValue("-51001");
+    String bom = assemblyDefinition.getAttributeValue("-51001");
 
     if (bom == null) {
       SmlReaderWriter.println("Convert", "Assembly >" + assemblyDefinition.getID() + "< does not define a BOM (ZUSV)");
@@ -941,7 +941,7 @@ public class SmlDataMapper {
     // Every retention knob line is removed from the vector, but only the last one found is kept
     // for the end of the BOM.
     while (iterator.hasNext()) {
-      component = (String) iterator.next();
+      component = iterator.next();
 
       if (isRetentionKnobLine(component)) {
         retentionKnob = component;
@@ -970,7 +970,7 @@ public class SmlDataMapper {
     String newBom = "&" + eol();
 
     while (iterator.hasNext()) {
-      component = (String) iterator.next();
+      component = iterator.next();
 
       newBom = newBom + component;
     }
@@ -1137,7 +1137,7 @@ public class SmlDataMapper {
 
     // nodeLine must lie in 0..maxNodeLine, and maxNodeLine must be the last index of components,
     // because the next-line lookup below depends on it.
-    String component = (String) components.elementAt(nodeLine);
+    String component = components.elementAt(nodeLine);
     String nexComponent = "";
     String newLine = "";
     Integer[] newNumbers = new Integer[2];
@@ -1197,7 +1197,7 @@ public class SmlDataMapper {
 
     // The sourceNode keeps track of how many times the same component appears in sequence.
     if (nodeLine < maxNodeLine) {
-      nexComponent = (String) components.elementAt(nodeLine + 1);
+      nexComponent = components.elementAt(nodeLine + 1);
     }
 
     // Repeats are found by comparing this ID with the ID of the next line. In a run of the same
@@ -2680,7 +2680,7 @@ public class SmlDataMapper {
         annotationKey = smv.getAttributeValue("ANNOTATION");
 
         if (annotationSet.containsKey(annotationKey)) {
-          smvWithSameAnnotation = (SmlDefinition) annotationSet.get(annotationKey);
+          smvWithSameAnnotation = annotationSet.get(annotationKey);
 
           if (SmlReaderWriter.getReportLevel() > 5) {
             SmlReaderWriter.println("Warning", "Attribute annotation >" + annotationKey + "< is used by at least two attribute definitions:");
@@ -2726,7 +2726,7 @@ public class SmlDataMapper {
       SmlReaderWriter.println("Trace", "SmlDataMapper.disambiguateAttributeAnnotation( >" + annotation + "<, >" + smv.toString() + "< )");
     }
 
-    SmlDefinition ambiguousAnnotation = (SmlDefinition) smv.get(annotation);
+    SmlDefinition ambiguousAnnotation = smv.get(annotation);
     int id = 0;
     String prefix = annotation + ":";
     String newAnnotation = prefix + id;
@@ -3157,7 +3157,7 @@ public class SmlDataMapper {
    */
   public static void convertTechnicalInformationClass(String definitionID) {
     HashMap<String, SmlDefinition> classes = SmlDefinition.getDefinitionType("SML");
-    SmlDefinition definition = (SmlDefinition) classes.get(definitionID);
+    SmlDefinition definition = classes.get(definitionID);
 
     System.out.println("Processing class " + definitionID);
 

@@ -494,7 +494,7 @@ public class SmlDefinition extends SmlSection implements Comparable {
 	}
 
 	public Vector getOwnedDefinitions(Set tags) {
-		if(SmlReaderWriter.getTraceLevel() > 6) SmlReaderWriter.println("Trace", getID() + ".getOwnedDefinitions( >" + ((Set)tags).toString() + "< )");
+		if(SmlReaderWriter.getTraceLevel() > 6) SmlReaderWriter.println("Trace", getID() + ".getOwnedDefinitions( >" + tags.toString() + "< )");
 		Vector definitions = new Vector();
 		ListIterator i = getOwnedDefinitionKeysIterator(tags);
 		String key = null;
