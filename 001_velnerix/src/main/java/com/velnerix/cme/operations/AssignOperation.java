@@ -747,7 +747,7 @@ public class AssignOperation extends AbstractAIFOperation
           if ( !(TargetTypePrefName.equals(parent_type) &&  sourceTypePrefName.equals(parentOfParentType) )){ // check source and target type
             continue;
           }
-          occType = (String) item.substring(col + 1);       // final occurence type
+          occType = item.substring(col + 1);       // final occurence type
         } catch (Exception ex) {
           continue;
         }

@@ -94,7 +94,7 @@ public class CCAddToLayoutOperation extends AbstractAIFOperation
 							// adds nothing for that entry.
 							if( component instanceof IMANComponentLOUProxy )
 							{
-								IMANComponent[]	subusages		= ccSearchResultsPanel.getConfiguredSubusages( (IMANComponent) component );
+								IMANComponent[]	subusages		= ccSearchResultsPanel.getConfiguredSubusages( component );
 								if( subusages != null )
 								{
 									for( int j = 0; j < subusages.length; j++ )
@@ -105,7 +105,7 @@ public class CCAddToLayoutOperation extends AbstractAIFOperation
 							}
 							else
 							{
-								likeComponentList.add( (IMANComponent) component );
+								likeComponentList.add( component );
 							}	// end else
 						}	// end if
 					}	// end for

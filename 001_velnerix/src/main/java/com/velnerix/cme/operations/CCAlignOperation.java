@@ -134,7 +134,7 @@ public class CCAlignOperation extends AbstractAIFOperation
 						if( component instanceof IMANComponentLOUProxy )
 						{
 
-								IMANComponent[]	subusages		= ccSearchResultsPanel.getConfiguredSubusages( (IMANComponent) component );
+								IMANComponent[]	subusages		= ccSearchResultsPanel.getConfiguredSubusages( component );
 								if( subusages != null )
 								{
 									// An empty subusage array aborts the whole operation after

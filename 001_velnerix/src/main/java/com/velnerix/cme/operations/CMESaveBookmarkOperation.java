@@ -64,7 +64,7 @@ public class CMESaveBookmarkOperation extends SaveBookmarkOperation
 		}
 		
 		AbstractCMEApplicationPanel appPanel = (AbstractCMEApplicationPanel)theAppPanel;		
-		InterfaceCMEActivePanel activeCompos = (InterfaceCMEActivePanel) appPanel.getSelectedComponent();		
+		InterfaceCMEActivePanel activeCompos = appPanel.getSelectedComponent();		
 		
 		if( (activeCompos == null) || !(activeCompos instanceof InterfaceCMEBrowsingPanel) )
 		{
@@ -88,7 +88,7 @@ public class CMESaveBookmarkOperation extends SaveBookmarkOperation
 			Set<Viewable> selectedSet = table.getViewerSelectionModel().getSelectedObjects();  // get selected objects in the tree
 			
 			// set the nodes to be bookmarked to be the objects selected in the tree
-			bkmNodes = (Viewable[]) selectedSet.toArray( new Viewable[selectedSet.size()] );
+			bkmNodes = selectedSet.toArray( new Viewable[selectedSet.size()] );
 		}
 		else if( bkmViewerContent == 1 )
 		{ 			
@@ -112,7 +112,7 @@ public class CMESaveBookmarkOperation extends SaveBookmarkOperation
 					}
 				}        
 	    
-				bkmNodes = (Viewable[])visibleNodesVector.toArray( new Viewable[ visibleNodesVector.size() ] );        
+				bkmNodes = visibleNodesVector.toArray( new Viewable[ visibleNodesVector.size() ] );        
 			}
 			catch( Exception excp )
 			{												

@@ -81,7 +81,7 @@ public class CMESaveSessionOperation extends SaveSessionOperation
 			if(avtt instanceof AVTreeTable)
 			{
 				AVTreeTable avtable = (AVTreeTable)avtt;
-				IMANComponent imanComp = (IMANComponent)avtable.getRoot().getRelatedComponent("me_cl_source");
+				IMANComponent imanComp = avtable.getRoot().getRelatedComponent("me_cl_source");
 							
 				if(imanComp instanceof IMANComponentAppearanceGroup)
 				{
@@ -146,7 +146,7 @@ public class CMESaveSessionOperation extends SaveSessionOperation
 									
 				        for( int ii = 0; ii < allVisibleNodes.length; ii++)
 				        {	        	         	
-				         	 IMANComponent comp = (IMANComponent) allVisibleNodes[ii].getComponent();
+				         	 IMANComponent comp = allVisibleNodes[ii].getComponent();
 				         	 // Appearance group BOP lines are never bookmarked, even when visible.
 				         	 if(comp instanceof IMANComponentAppGroupBOPLine ) continue;
 				         	 if( bomViewer.isVisible( allVisibleNodes[ii] ) )
@@ -157,7 +157,7 @@ public class CMESaveSessionOperation extends SaveSessionOperation
 		        
 				        if(visibleNodesVector.size() > 0)
 				        {
-				        	nodes = (Viewable[])visibleNodesVector.toArray(new Viewable[visibleNodesVector.size()]);       	
+				        	nodes = visibleNodesVector.toArray(new Viewable[visibleNodesVector.size()]);       	
 				        }
 					}
 				}

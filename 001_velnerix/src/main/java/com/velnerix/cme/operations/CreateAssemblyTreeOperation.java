@@ -87,7 +87,7 @@ public class CreateAssemblyTreeOperation extends AbstractAIFOperation
         		if(bomWindow!=null) {
 	        		IMANComponentBOMLine topLine = bomWindow.getTopBOMLine();
 	        		if(topLine!= null) {
-		        		pitem = (IMANComponentItem) topLine.getItem();
+		        		pitem = topLine.getItem();
 		        		appObj = (IMANComponentBOMView) topLine.getRelatedComponent("bl_bomview");
 		        		if(pitem!=null && appObj!=null) {
 		        		opMEAPRType = (IMANComponentMEAppearancePathRootType) session.getTypeComponent("MEAppearancePathRoot");

@@ -283,7 +283,7 @@ void doStructure(String windowName, String contextType, String structName, Strin
 				session.setStatus(reg.getString("creatingStructure")+" "+(strCtxName)+" ...");
 				IMANComponentStructureContextType structType = 
 				             (IMANComponentStructureContextType)session.getTypeComponent("StructureContext");
-				structContext = (IMANComponentStructureContext)structType.create(contextType, strCtxName, "");
+				structContext = structType.create(contextType, strCtxName, "");
 				// Keep the chosen name so the configuration context below gets the same name.
 				structName=strCtxName;
 				session.setReadyStatus();

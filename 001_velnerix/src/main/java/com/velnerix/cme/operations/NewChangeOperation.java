@@ -305,7 +305,7 @@ public class NewChangeOperation
 				IMANComponentItem newItem = newEC.getIR().getItem();
 				IMANComponent[] pcArray = { newItem };
 				IMANComponentUser iUser =
-					(IMANComponentUser) session.getUser();
+					session.getUser();
 				IMANComponentFolder fol = iUser.getNewStuffFolder();
 				InterfaceAIFComponent[] pasteTarget = { fol };
 

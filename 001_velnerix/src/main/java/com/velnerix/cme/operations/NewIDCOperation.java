@@ -262,7 +262,7 @@ public class NewIDCOperation extends AbstractAIFOperation implements PropertyCha
 
 			// The destination is always the user's New Stuff folder. pasteTargets are the sources
 			// of data sets, not paste destinations.
-			IMANComponentFolder parent = ((IMANComponentUser)session.getUser()).getNewStuffFolder();
+			IMANComponentFolder parent = session.getUser().getNewStuffFolder();
 			InterfaceAIFComponent target[] = { parent };
 
 			PasteCommand pcmd = (PasteCommand)registry.newInstanceForEx(

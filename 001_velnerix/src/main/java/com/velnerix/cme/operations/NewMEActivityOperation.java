@@ -154,7 +154,7 @@ public class NewMEActivityOperation extends AbstractAIFOperation implements Prop
 
             // Paste ME Activity under the selected ME Activity
             IMANComponent[] sourceComponents = new IMANComponent[1];
-            sourceComponents[0] = (IMANComponent) newMEActivity;
+            sourceComponents[0] = newMEActivity;
             IMANComponent[] targetComponent = new IMANComponent[1];
             IMANComponent pasteTargetLastChild = null;
 
@@ -306,7 +306,7 @@ public class NewMEActivityOperation extends AbstractAIFOperation implements Prop
             IMANComponentFormType formType = 
                 (IMANComponentFormType) session.getTypeComponent(PAD_TIME_ANALYSIS_FORM);
             IMANComponentForm form = 
-                (IMANComponentForm) formType.create(timeAnalysisData.getName(), 
+                formType.create(timeAnalysisData.getName(), 
                                                     timeAnalysisData.getDescription(), 
                                                     PAD_TIME_ANALYSIS_FORM);
             form.setProperty("decsion_code", timeAnalysisData.getCode());
