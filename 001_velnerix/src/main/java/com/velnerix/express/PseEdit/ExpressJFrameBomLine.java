@@ -964,7 +964,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
 		            mengen = getBOMLinePropertyInt(m_comp, "bl_quantity"); 
 		            
 		            
-		            IMANComponentItemRevision rev_1 = (IMANComponentItemRevision) m_comp.getItemRevision();
+		            IMANComponentItemRevision rev_1 = m_comp.getItemRevision();
             
                     // Unpacks the line so each sibling with the same revision and sequence number
                     // can be inspected. Every return after this point calls pack() first.
@@ -977,7 +977,7 @@ public class ExpressJFrameBomLine extends JDialog  implements ActionListener, Wi
  	                    IMANComponentBOMLine childLine = (IMANComponentBOMLine) allLines[i].getComponent();
  	                    
 	                   
-	                    IMANComponentItemRevision rev_2 = (IMANComponentItemRevision) childLine.getItemRevision();
+	                    IMANComponentItemRevision rev_2 = childLine.getItemRevision();
 	                    
 	                    seq2 = getBOMLinePropertyInt(childLine, "bl_sequence_no");
 	                    

@@ -91,7 +91,7 @@ public class ExpressOpenBomLineForm extends AbstractAIFAction
 		catch (Exception ex)
 		{
 			// The error is shown here and RET_OK is still returned, so run adds no second message.
-			MessageBox msgBox = new MessageBox(parent, (Exception)ex);
+			MessageBox msgBox = new MessageBox(parent, ex);
 			msgBox.setModal(true);
 			msgBox.setVisible(true);
 		}

@@ -28,7 +28,7 @@ public class ExpressGetComp{
 	try{
 	    AIFComponentContext [] refs = comp.whereReferenced();
 	    for( int i=0 ; i < refs.length ; i++ ){
-		if( ((InterfaceAIFComponent)(refs[i].getComponent())).getType().equals(strType) ){
+		if( ((refs[i].getComponent())).getType().equals(strType) ){
 		    c_rtn=(IMANComponent) refs[i].getComponent();
 		    return c_rtn;
 		}
@@ -50,8 +50,8 @@ public class ExpressGetComp{
         try{
 	    AIFComponentContext [] refs = comp.getChildren();
 	    for( int i=0 ; i < refs.length ; i++ ){
-		if( ((InterfaceAIFComponent)(refs[i].getComponent())).getType().equals(strType)
-		   || ((InterfaceAIFComponent)(refs[i].getComponent())).getType().equals(alt)){
+		if( ((refs[i].getComponent())).getType().equals(strType)
+		   || ((refs[i].getComponent())).getType().equals(alt)){
 	    	    c_rtn = (IMANComponent) refs[i].getComponent();
 		    return c_rtn;
 		}
@@ -74,8 +74,8 @@ public class ExpressGetComp{
         try{
 	    AIFComponentContext [] refs = comp.getChildren();
 	    for( int i=0 ; i < refs.length ; i++ ){
-		if( ((InterfaceAIFComponent)(refs[i].getComponent())).getType().equals(argType)
-		   && ((String)(refs[i].getComponent().getProperty("object_name"))).equals(argName)){
+		if( ((refs[i].getComponent())).getType().equals(argType)
+		   && ((refs[i].getComponent().getProperty("object_name"))).equals(argName)){
 	    	    c_rtn = (IMANComponent) refs[i].getComponent();
 		    return c_rtn;
 		}
