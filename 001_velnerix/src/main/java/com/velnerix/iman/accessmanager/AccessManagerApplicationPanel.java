@@ -58,7 +58,7 @@ public class AccessManagerApplicationPanel extends JPanel implements AMTreeModif
       * state from the DBA privilege.
       */
     public void initializeDisplay() {
-        mainSplitPane.setDividerLocation((double) .3);
+        mainSplitPane.setDividerLocation(.3);
         readOnlyFlag = ! application.isDBAPrivileged();
         rulePanel.setReadOnlyFlag(readOnlyFlag);
     }

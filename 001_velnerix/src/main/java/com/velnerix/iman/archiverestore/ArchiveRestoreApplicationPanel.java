@@ -503,7 +503,7 @@ public class ArchiveRestoreApplicationPanel extends JPanel
                 session.setStatus(r.getString("deletingArchiveRequest"));
                 // The node's context component is the pending request itself, and it is passed to
                 // the service.
-                service.deletePendingRequest((IMANComponent) ((IMANTreeNode) node).getContextComponent().getComponent());
+                service.deletePendingRequest((IMANComponent) node.getContextComponent().getComponent());
             }
 
         }

@@ -97,7 +97,7 @@ public class CommandSuppressionSuppressor
 				  if (((JMenu)component).getMenuComponentCount() > i && i != 0)
 				  {
 					jSep = ((JMenu)component).getMenuComponent(i);
-					compAbove = (Component) ((JMenu)component).getMenuComponent(i-1);
+					compAbove = ((JMenu)component).getMenuComponent(i-1);
 					if (jSep instanceof JSeparator && compAbove instanceof JSeparator)
 					{
 					  component.remove(jSep);
@@ -165,7 +165,7 @@ public class CommandSuppressionSuppressor
 					  if (component.getComponentCount() > i && i != 0)
 					  {
 						jSep = component.getComponent(i);
-						compAbove = (Component) component.getComponent(i-1);
+						compAbove = component.getComponent(i-1);
 						if (jSep instanceof JSeparator && compAbove instanceof JSeparator)
 						{
 							component.remove(jSep);

@@ -822,7 +822,7 @@ public class ViewEndItemEffectPanel extends JPanel
 		public Vector getRowAt( int rowIn )
 		{
 			int row = sortModel.getModelRow( rowIn );
-			return (Vector) dataVector.get( row );
+			return dataVector.get( row );
 		}		
 		
 		public void setValueAt( Object anObject, int rowIn, int col )

@@ -1131,7 +1131,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
      */
     protected void startInitAppOperation(InterfaceAIFComponent inputComponent) {
         String op = appReg.getString("loadingMRUString");
-        AbstractAIFSession session = (AbstractAIFSession) app.getSession();
+        AbstractAIFSession session = app.getSession();
         FindInitializeAppOperation initOp = new FindInitializeAppOperation(session, op, inputComponent);
         session.queueOperation(initOp);
     }
@@ -1624,7 +1624,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
 
                 if (!isFramworkQueryName) {
 
-                    queryCombo.addItem((IMANComponentQuery) query);
+                    queryCombo.addItem(query);
 
                     if (query == currentQuery) {
 
@@ -1697,7 +1697,7 @@ public class FindApplicationPanel extends JPanel implements PropertyChangeListen
                         while (children.hasMoreElements()) {
 
                             child = (IMANTreeNode) children.nextElement();
-                            contexts[index] = (AIFComponentContext) child.getContextComponent();
+                            contexts[index] = child.getContextComponent();
                             index++;
                         }
                     }

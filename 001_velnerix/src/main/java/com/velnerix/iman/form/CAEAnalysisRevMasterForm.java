@@ -414,7 +414,7 @@ public class CAEAnalysisRevMasterForm extends AbstractIMANForm implements
 				setStringToPropertyValue(tempProp, ((JTextArea) tempComp).getText());
 			} else if (tempComp instanceof JTextField)
 			{
-				setStringToPropertyValue(tempProp, (String) ((JTextField) tempComp)
+				setStringToPropertyValue(tempProp, ((JTextField) tempComp)
 						.getText());
 			}
 			properties[i] = tempProp;

@@ -66,7 +66,7 @@ public class CAEModelRevMasterForm extends AbstractIMANForm
 
   private void initializeUI(){
     this.setLayout(new VerticalLayout(5,2,2,2,2));
-    irmfPanel = new JPanel(new PropertyLayout((int)5,(int)8));
+    irmfPanel = new JPanel(new PropertyLayout(5,8));
     solverLabel = new JLabel("Solver:", SwingConstants.RIGHT);
     analTypeLabel = new JLabel("Analysis Types:", SwingConstants.RIGHT);
     pIdLabel = new JLabel("Project ID:", SwingConstants.RIGHT);

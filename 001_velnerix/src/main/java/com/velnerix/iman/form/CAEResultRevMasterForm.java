@@ -59,7 +59,7 @@ public class CAEResultRevMasterForm extends AbstractIMANForm
 
   private void initializeUI(){
     this.setLayout(new VerticalLayout(5,2,2,2,2));
-    irmfPanel = new JPanel(new PropertyLayout((int)5,(int)8));
+    irmfPanel = new JPanel(new PropertyLayout(5,8));
     solverLabel = new JLabel("Solver:", SwingConstants.RIGHT);
     analTypeLabel = new JLabel("Analysis Type:", SwingConstants.RIGHT);
     pIdLabel = new JLabel("Project ID:", SwingConstants.RIGHT);

@@ -200,7 +200,7 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 			public void valueChanged(TreeSelectionEvent e) {
 				validateButtons();
 				if (e.getSource() == dependentTree.getSelectionModel()) {
-					AIFTreeNode n = (AIFTreeNode) dependentTree.getSelectedNode();
+					AIFTreeNode n = dependentTree.getSelectedNode();
 					if (n instanceof LOVAttachmentNode) {
 						LOVAttachmentNode nn = (LOVAttachmentNode) n;
 
@@ -299,7 +299,7 @@ public class LOVDependentPropertyAttachmentDialog extends AbstractAIFDialog {
 		// preloading hierarchy tree..
 		AbstractAIFOperation op = new AbstractAIFOperation() {
             public void executeOperation() throws Exception {
-				hierarchyPanel.hierarchyTree.loadAllNodes((AIFTreeNode)
+				hierarchyPanel.hierarchyTree.loadAllNodes(
 				hierarchyPanel.hierarchyTree.getRootNode());
 			}
 		};

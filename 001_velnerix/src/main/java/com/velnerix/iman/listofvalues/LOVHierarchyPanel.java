@@ -538,7 +538,7 @@ public class LOVHierarchyPanel extends JPanel implements InterfaceComboPopup
             if (list != null && !list.isEmpty())
             {
               selected = true;
-              hierarchyTree.setSelectedNode( (Object) list.elementAt(0));
+              hierarchyTree.setSelectedNode( list.elementAt(0));
             }
           }
           return selected;

@@ -154,7 +154,7 @@ public class LOVPropertyAttachmentDialog extends AbstractAIFDialog {
 		};
 		attachmentList.addMouseListener(new PopupTriggerAdapter() {
 			protected void processPopupEvent(MouseEvent e) {
-				AIFTreeNode selNode = (AIFTreeNode) attachmentList.getSelectedNode();
+				AIFTreeNode selNode = attachmentList.getSelectedNode();
 				// The parent-level menu is offered only for a selected top-level attachment that
 				// has no children.
 				if (selNode != null && selNode.getChildCount()==0 && selNode.getLevel()==1) {
@@ -192,7 +192,7 @@ public class LOVPropertyAttachmentDialog extends AbstractAIFDialog {
 								SwingUtilities.invokeLater(new Runnable() {
 									public void run() {
 										selectedNode.setParent(
-												(AIFTreeNode) LOVPropertyAttachmentDialog.this.attachmentList
+												LOVPropertyAttachmentDialog.this.attachmentList
 														.getRootNode());
 										LOVPropertyAttachmentDialog.this.attachmentList
 												.expandBelow(new TreePath[] { selectedNode
@@ -261,7 +261,7 @@ public class LOVPropertyAttachmentDialog extends AbstractAIFDialog {
 					LOVAttachmentNode newNode = 
 						new LOVAttachmentNode(lovComp, typeObject, null, parentTypeObject);
 					DefaultTreeModel treeModel = (DefaultTreeModel) attachmentList.getModel();
-					AIFTreeNode rootNode = (AIFTreeNode) attachmentList.getRootNode();
+					AIFTreeNode rootNode = attachmentList.getRootNode();
 					// Appends the new attachment after the existing top-level attachments.
 					treeModel.insertNodeInto(newNode, rootNode, rootNode.getChildCount());
 				}

@@ -82,7 +82,7 @@ public class LOVTree extends IMANTree{
 		// Level-1 nodes get their LOV's values only when values are displayed; otherwise, and on
 		// error, null is returned.
 		if (parentNode == getRootNode()) {
-				children = (Object[]) getDisplayingLOVs();
+				children = getDisplayingLOVs();
 				if (children==null || children.length == 0)
 					return new Object[0];
 		}

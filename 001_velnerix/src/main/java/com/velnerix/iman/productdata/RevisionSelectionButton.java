@@ -275,7 +275,7 @@ public class RevisionSelectionButton extends AbstractPopupButton
 	  }
 
 	  IMANComponentItem rootItem = ((ProductDataApplicationPanel)
-		((ProductDataApplication) app).getApplicationPanel()).getRootItem();
+		app.getApplicationPanel()).getRootItem();
 	  // itemComponent is the item the list was last loaded for. When the root item has changed,
 	  // the stale list is cleared and the combo returns to the all-revisions entry.
 	  if (rootItem != null && rootItem != itemComponent) {

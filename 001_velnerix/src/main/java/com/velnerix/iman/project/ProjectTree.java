@@ -329,10 +329,10 @@ public class ProjectTree extends IMANTree implements InterfaceAIFComponentEventL
 			// The replacement selection has to be found before removal, because
 			// removeNodeFromParent unlinks the node from its parent and siblings. The order is
 			// next sibling, then previous sibling, then parent.
-			DefaultMutableTreeNode newSelection = (DefaultMutableTreeNode)node.getNextSibling();
+			DefaultMutableTreeNode newSelection = node.getNextSibling();
 
 			if(newSelection == null)
-				newSelection = (DefaultMutableTreeNode)node.getPreviousSibling();
+				newSelection = node.getPreviousSibling();
 	
 			if(newSelection == null)
 				newSelection = (DefaultMutableTreeNode)node.getParent();

@@ -518,7 +518,7 @@ public abstract class AbstractBOMLineViewerApplication extends AbstractIMANAppli
             int listCount = iComArray.length;
             if (listCount > 0) {
                 String label = reg.getString("Intent");
-                intentText = label + " - " + (String) iComArray[0].getProperty("name");
+                intentText = label + " - " + iComArray[0].getProperty("name");
             }
 
             if (listCount > 1) {

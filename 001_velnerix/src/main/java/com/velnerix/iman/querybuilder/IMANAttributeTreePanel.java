@@ -585,7 +585,7 @@ public class IMANAttributeTreePanel extends IMANTreePanel {
             {              
                 POMClassAttributeTreeNode cur = (POMClassAttributeTreeNode) 
                         model.getChild( treeNode, i );
-                IMANAttribute attrCmp = (IMANAttribute) (cur.getIMANAttribute());  
+                IMANAttribute attrCmp = (cur.getIMANAttribute());  
                 cur.setReferencedClass( attrCmp.getAttributeLogicalReferencedClass() );
             }
             

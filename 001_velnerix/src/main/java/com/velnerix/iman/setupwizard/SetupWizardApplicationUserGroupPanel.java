@@ -241,7 +241,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 	    // unless every selected field is 0.
 	    if(!Arrays.equals(selectedFields, prevFieldMapping))
 	    {
-		prevFieldMapping=(int[])selectedFields.clone();
+		prevFieldMapping=selectedFields.clone();
 		isFieldMappingChanged=true;
 	    }
 
@@ -550,7 +550,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 	    // The row is replaced in place and the whole table is refreshed. DefaultTableModel pads
 	    // every added row to three columns, so index 2 exists even in two-value rows.
 	    public void setValueAt(Object value, int row, int column) {
-		Vector rowVector = (Vector)dataVector.elementAt(row);
+		Vector rowVector = dataVector.elementAt(row);
 		rowVector.removeElementAt(column);
 		rowVector.insertElementAt(value, column);
 		fireTableDataChanged();
@@ -588,7 +588,7 @@ public class SetupWizardApplicationUserGroupPanel extends AbstractWizardStepPane
 			// When the same-group box is ticked, one edit sets the same role on every row.
 			if (sameGroup.isSelected())
 			{
-			    setGroupRoleforAll((String)value);
+			    setGroupRoleforAll(value);
 			}
 		    }
 		}

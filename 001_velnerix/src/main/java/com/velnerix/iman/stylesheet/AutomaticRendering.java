@@ -493,7 +493,7 @@ else {
             // The class-name suffix decides what counts as a revision. A later match overwrites an
             // earlier one, so the last referencing revision wins.
             if (itemRevComp.getClass().getName().endsWith("ItemRevision")) {
-                item = (IMANComponentItem)(((IMANComponentItemRevision)itemRevComp).getItem());
+                item = (((IMANComponentItemRevision)itemRevComp).getItem());
             }
         }
 

@@ -569,7 +569,7 @@ class	PropertyLOVCombobox
 					{
 
 						IMANComponent oldValue =
-							(IMANComponent)a_property.getReferenceValue();
+							a_property.getReferenceValue();
 						String oldStrV = (oldValue==null)?"":oldValue.toString();
 						// Only a selected component can set a reference; plain text can only clear
 						// it.
@@ -814,7 +814,7 @@ class	PropertyLOVCombobox
 			case 13:
 			{
 
-				IMANComponent oldValue = (IMANComponent)a_property.getReferenceValue();
+				IMANComponent oldValue = a_property.getReferenceValue();
 				String oldStrV = (oldValue==null)?"":oldValue.toString();
 				if ((obj != null) && (obj instanceof IMANComponent)) {
 					if(!(obj.equals(oldValue))) {

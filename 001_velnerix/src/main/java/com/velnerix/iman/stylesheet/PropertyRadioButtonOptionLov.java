@@ -1000,7 +1000,7 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 					String uiString = (String) uiObj;
 					String sValue = pro.getStringValue();
 
-					if (!((String) uiString).equals(sValue)) {
+					if (!uiString.equals(sValue)) {
 						pro.setStringValueData(uiString);
 						savable = true;
 						if (Debug
@@ -1041,7 +1041,7 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 				if (isNotArray) {
 					String uiNote = (String) uiObj;
 					String note = pro.getNoteValue();
-					if (!((String) uiNote).equals(note)) {
+					if (!uiNote.equals(note)) {
 						pro.setNoteValue(uiNote);
 						savable = true;
 						if (Debug
@@ -1328,7 +1328,7 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 				String uiString = (String) uiObj;
 				String sValue = pro.getStringValue();
 
-				if (!((String) uiString).equals(sValue)) {
+				if (!uiString.equals(sValue)) {
 					savable = true;
 				}
 			} else {
@@ -1351,7 +1351,7 @@ public class PropertyRadioButtonOptionLov extends JPanel implements
 
 				// Note free text can be long so comparing it takes some
 				// time.
-				if (!((String) uiNote).equals(note)) {
+				if (!uiNote.equals(note)) {
 					savable = true;
 				}
 			} else {

@@ -307,21 +307,21 @@ public class PropertySlider
             break;
         }
         case 5: {
-            oldValue = (int)prop.getIntValue();
+            oldValue = prop.getIntValue();
             break;
         }
         case 8: {
             String strValue = prop.getStringValue();
             try {
                 // Text that is not a whole number, including null or " 5", loads as 0.
-                oldValue = (int)Integer.valueOf(strValue).intValue();
+                oldValue = Integer.valueOf(strValue).intValue();
             } catch (Exception ex) { oldValue = 0; }
             break;
         }
         case 12: {
             String strValue = prop.getNoteValue();
             try {
-                oldValue = (int)Integer.valueOf(strValue).intValue();
+                oldValue = Integer.valueOf(strValue).intValue();
             } catch (Exception ex) { oldValue = 0;}
             break;
         }

@@ -117,7 +117,7 @@ public class IMANTerminal implements InterfaceAIFTerminalApplication
          StringTokenizer st = new StringTokenizer(line);
          while (st.hasMoreTokens())
          {
-            tokens.addElement((String)st.nextToken());
+            tokens.addElement(st.nextToken());
          }
          if (tokens.size() > 1)
          {

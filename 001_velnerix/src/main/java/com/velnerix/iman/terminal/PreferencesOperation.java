@@ -69,16 +69,16 @@ public class PreferencesOperation extends AbstractTerminalOperation
 				// A B" gives {A, B}, and prefName stays null.
 				prefNames = new String[args.length - 1];
 				for (int i = 0; i < args.length - 1; i++ )
-					prefNames[i] = (String) args[i+1];
+					prefNames[i] = args[i+1];
 			}
 			else
 			{
-				prefName = (String) args[1];
+				prefName = args[1];
 				if (numValues > 0)
 				{
 					prefValues = new String[numValues];
 					for (int i = 0; i < numValues; i++ )
-						prefValues[i] = (String) args[i+2];
+						prefValues[i] = args[i+2];
 				}
 			}
 			if ( operation.equalsIgnoreCase("getString") )

@@ -140,7 +140,7 @@ public class QueryOperation extends AbstractTerminalOperation
 		// At least three arguments are needed for the lookup (keyword, variable, first attribute).
 		// With fewer, obj stays null and the method returns null without running anything.
 		if ( args.length > 2 && terminal.containsVariableKey(args[1].toLowerCase()) )
-					obj = terminal.getVariable((String) args[1].toLowerCase());
+					obj = terminal.getVariable(args[1].toLowerCase());
 		 	
 
 		//Put the 2..n name/references into separate arrays...

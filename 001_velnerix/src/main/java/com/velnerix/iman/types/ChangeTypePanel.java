@@ -593,7 +593,7 @@ public class ChangeTypePanel extends AbstractTypePanel
                 // each name is resolved to its component here. typeInfos comes from
                 // loadDefinedFormProcessTypes; if it was never set, the resulting exception is
                 // swallowed and the item is skipped.
-                itc[i] = (IMANComponent)typeInfos[0].getTypeComponentFromName((String)objs[i]);
+                itc[i] = typeInfos[0].getTypeComponentFromName((String)objs[i]);
                 
             }
             else if(list==definedProcessListBox)
@@ -691,7 +691,7 @@ public class ChangeTypePanel extends AbstractTypePanel
                 {
                     try
                     {
-                        IMANComponent itc = (IMANComponent)typeInfos[0].getTypeComponentFromName((String)formNames[i]);
+                        IMANComponent itc = typeInfos[0].getTypeComponentFromName(formNames[i]);
                         // A failed lookup is swallowed, and the name then appears only in the
                         // defined list.
                         selectedFormListModel.addElement(itc);

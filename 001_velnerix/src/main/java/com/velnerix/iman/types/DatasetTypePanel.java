@@ -502,7 +502,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
 
                 // The default tool is passed by its name string, and the remaining tools are added
                 // afterwards.
-                datasetDefinition= (IMANComponentDatasetDefinition )
+                datasetDefinition=
                                 dsDefineType.create(getName(),
                                                       defaultTool.toString(),
                                                       getDescription());
@@ -522,7 +522,7 @@ public class DatasetTypePanel extends AbstractWizardTypePanel
 
                 IMANComponentType iComponentType = session.getTypeService().createType(getName(), parentName);
                 // The definition is found by the name of the newly created type.
-                datasetDefinition = (IMANComponentDatasetDefinition) dsDefineType.find(iComponentType.toString());
+                datasetDefinition = dsDefineType.find(iComponentType.toString());
                 try
                 {
 

@@ -675,10 +675,10 @@ public IMANComponentViewType[] getSelectedViewComponents() {
          for(int k=0; k< selectedViewListBox.getModel().getSize();k++){
 
             String str =
-            (String)selectedViewListBox.getModel().getElementAt(k).toString();
+            selectedViewListBox.getModel().getElementAt(k).toString();
 
             if(str.equals(
-            (String)viewTypeInfo.getTypeNames()[j].toString()))
+            viewTypeInfo.getTypeNames()[j].toString()))
              {
                 contColumn = true;
              }

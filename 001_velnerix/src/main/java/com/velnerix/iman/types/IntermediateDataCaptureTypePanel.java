@@ -203,7 +203,7 @@ public class IntermediateDataCaptureTypePanel extends AbstractTypePanel
 
                 // The type component must be fetched by the old name before renaming. Components
                 // are refreshed under the new name after both renames.
-                IMANComponentType typeComponent = (IMANComponentType)ts.getTypeComponent(oldName);
+                IMANComponentType typeComponent = ts.getTypeComponent(oldName);
                 /*
                  *  Assign new name to object.
                  */

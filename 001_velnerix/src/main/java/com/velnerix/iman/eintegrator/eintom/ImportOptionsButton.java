@@ -70,7 +70,7 @@ public class ImportOptionsButton extends AbstractPopupButton
 		/* Investigate the IMAN preference service */
 		try {
 			// If this fails the error is posted and prefService stays null.
-			prefService = (IMANPreferenceService) session.getPreferenceService();
+			prefService = session.getPreferenceService();
 		} catch (IMANException ex) {
 			MessageBox.post(app.getDesktop(), ex);
 		}
@@ -312,9 +312,9 @@ public class ImportOptionsButton extends AbstractPopupButton
                 if (iApp != null)
 				{
                     iApp.updateImportOptions(
-						((boolean) processAllCB.isSelected()),
-						((boolean) newObjectCB.isSelected()),
-						((boolean) copyCB.isSelected()),
+						processAllCB.isSelected(),
+						newObjectCB.isSelected(),
+						copyCB.isSelected(),
 						loadLimitTextField.getText() );	
 				}
 			}
@@ -403,9 +403,9 @@ public class ImportOptionsButton extends AbstractPopupButton
                 if (iApp != null)
 				{
                     iApp.updateImportOptions(
-						((boolean) processAllCB.isSelected()),
-						((boolean) newObjectCB.isSelected()),
-						((boolean) copyCB.isSelected()),
+						processAllCB.isSelected(),
+						newObjectCB.isSelected(),
+						copyCB.isSelected(),
 						loadLimitTextField.getText() );
 				}
 			}

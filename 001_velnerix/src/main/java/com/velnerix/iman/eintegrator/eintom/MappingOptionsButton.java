@@ -52,7 +52,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 		
 		/* Investigate the IMAN preference service */
 		try {
-			prefService = (IMANPreferenceService) session.getPreferenceService();
+			prefService = session.getPreferenceService();
 		} catch (IMANException ex) {
 			MessageBox.post(app.getDesktop(), ex);
 		}
@@ -109,7 +109,7 @@ public class MappingOptionsButton extends AbstractPopupButton
 			// The panel is notified on every close, even with no changes, using the on-screen
 			// state before the queued save has run.
 			if (iApp != null)
-				iApp.updateMappingOptions( ((boolean) updateOnSaveCB.isSelected()) );
+				iApp.updateMappingOptions( updateOnSaveCB.isSelected() );
 		}
 	}
 	

@@ -321,8 +321,8 @@ public class eIntegratorApplicationPanel extends JPanel
         registry = Registry.getRegistry("com.velnerix.iman.eintegrator.eintom.eintom");
         try
         {
-            eIntService = ((IMANSession)session).getEintService();
-            prefService = ((IMANSession)session).getPreferenceService();
+            eIntService = session.getEintService();
+            prefService = session.getPreferenceService();
             prefService.addPropertyChangeListener(this);
         }
         catch (IMANException ex1)
@@ -588,7 +588,7 @@ public class eIntegratorApplicationPanel extends JPanel
 		try
 		{
 	    	// Returns false when the license check throws, after the error has been shown.
-	    	validLicense = ((IMANSession)session).getFlexLMService().checkModule(EINTEGRATOR_FEATURE_NO);
+	    	validLicense = session.getFlexLMService().checkModule(EINTEGRATOR_FEATURE_NO);
 		}
 		catch (IMANException exc)
 		{
@@ -601,11 +601,11 @@ public class eIntegratorApplicationPanel extends JPanel
     //read user preferences for processing and displaying form(s)
     private void startReadingPreferenceOperation()
     {
-        AbstractAIFOperation theReadPrefOperation = new ReadingPreferenceOperation((IMANSession)session,  registry.getString("gatheringUserPref.MESSAGE", "reading Preferences"));
+        AbstractAIFOperation theReadPrefOperation = new ReadingPreferenceOperation(session,  registry.getString("gatheringUserPref.MESSAGE", "reading Preferences"));
 
         try
         {
-            ((IMANSession)session).performOperation(theReadPrefOperation);
+            session.performOperation(theReadPrefOperation);
         }
         catch (IMANException ex1)
         {
@@ -784,7 +784,7 @@ public class eIntegratorApplicationPanel extends JPanel
                     {
                         // The type is removed through the "Form" type component rather than
                         // through the selected type itself.
-                        IMANComponentFormType iman = (IMANComponentFormType)((IMANSession)session).getTypeComponent("Form");
+                        IMANComponentFormType iman = (IMANComponentFormType)session.getTypeComponent("Form");
                         iman.removeType(theSelectedFormType);
                         
                         // The selection and the saved SQL are dropped so that nothing later refers
@@ -8901,7 +8901,7 @@ public class eIntegratorApplicationPanel extends JPanel
                     String schemaName = null;
                     try
                     {
-                        schemaName = ((IMANComponentExternalDataSource) formTypeComponent).getName();
+                        schemaName = formTypeComponent.getName();
                     }
                     catch (IMANException IMANex)
                     {
@@ -8923,7 +8923,7 @@ public class eIntegratorApplicationPanel extends JPanel
                     {
                         DefaultMutableTreeNode newTypeNode;
                         newTypeNode = new DefaultMutableTreeNode( new EintDataSource(formTypeComponent) );
-                        treeModel.insertNodeInto(newTypeNode, (DefaultMutableTreeNode) root, indexNode);
+                        treeModel.insertNodeInto(newTypeNode, root, indexNode);
                     }
                 }
                 else if (event instanceof AIFComponentChangeEvent)
@@ -9652,7 +9652,7 @@ public class eIntegratorApplicationPanel extends JPanel
 					{
 						// A new ImageIcon is made per column, so that setDescription below labels
 						// only this column's icon.
-						ImageIcon someIcon = (ImageIcon)registry.getImageIcon("PrimaryKey.ICON");
+						ImageIcon someIcon = registry.getImageIcon("PrimaryKey.ICON");
 						cIcon = new ImageIcon(someIcon.getImage());
 						columnKeysVector.addElement(Boolean.TRUE);
 					}

@@ -295,7 +295,7 @@ public class IMANInteropWriter extends InteropWriter {
 				// overflow wraps, and the mask is the low 8 bits of key XOR (key >> 14).
 				key = 17 + 23 * key;
 				char mask = (char) (((key >> 14) ^ key) & 255);
-				cookie[i] = (byte) theCookie[i];
+				cookie[i] = theCookie[i];
 				cookie[i] ^= mask;
 			}
 			//ASSUMPTION: cookie contains ascii chars

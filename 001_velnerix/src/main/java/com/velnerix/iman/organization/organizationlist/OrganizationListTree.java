@@ -910,17 +910,17 @@ public class OrganizationListPopupMenu extends AbstractIMANComponentPopupMenu
                Object obj2 = null;
                // Maps the selected type component to its header. Any other component leaves the
                // menu without refreshing.
-               if (((InterfaceAIFComponent)obj) instanceof IMANComponentGroupType)
+               if (obj instanceof IMANComponentGroupType)
                   selectedNode = groupNode;
-               else if (((InterfaceAIFComponent)obj) instanceof IMANComponentRoleType)
+               else if (obj instanceof IMANComponentRoleType)
                   selectedNode = roleNode;
-               else if (((InterfaceAIFComponent)obj) instanceof IMANComponentUserType)
+               else if (obj instanceof IMANComponentUserType)
                   selectedNode = userNode;
-               else if (((InterfaceAIFComponent)obj) instanceof IMANComponentPersonType)
+               else if (obj instanceof IMANComponentPersonType)
                   selectedNode = personNode;
-               else if (((InterfaceAIFComponent)obj) instanceof IMANComponentSiteType)
+               else if (obj instanceof IMANComponentSiteType)
                   selectedNode = siteNode;
-               else if (((InterfaceAIFComponent)obj) instanceof IMANComponentVolumeType)
+               else if (obj instanceof IMANComponentVolumeType)
                   selectedNode = volumeNode;
                else
                   return;

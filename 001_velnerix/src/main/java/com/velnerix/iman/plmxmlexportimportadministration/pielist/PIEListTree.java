@@ -523,7 +523,7 @@ public class PIEListTree extends IMANTree
              Debug.println("listTree::getChildren(): count="+child.length);
          }
          // Null means either that the parent is not a category or that the service call failed.
-         return (Object[])child;
+         return child;
     }
 
 }

@@ -151,7 +151,7 @@ public class DataPanelManager implements ChangeListener, TreeSelectionListener {
         // Only the active tab is told. The components come from the application's selection, not
         // the event paths; with none selected it gets a null array. An event with no paths changes
         // nothing.
-        TreePath[] paths = ((javax.swing.event.TreeSelectionEvent) e).getPaths();
+        TreePath[] paths = e.getPaths();
 
         AIFComponentContext[] compContextArray = null;
         if (paths != null && paths.length > 0) {

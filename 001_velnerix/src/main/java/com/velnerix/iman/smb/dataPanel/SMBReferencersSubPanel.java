@@ -113,7 +113,7 @@ public class SMBReferencersSubPanel extends AbstractDataPanelSubPanel
 	   	}
 	   	else  
 	   	{
-	   		return (IMANComponent)((IMANComponent)comp).getUnderlyingComponent();
+	   		return ((IMANComponent)comp).getUnderlyingComponent();
 	   	}
    	}
    	catch (Exception E)

@@ -157,7 +157,7 @@ public class GdtDocument extends AbstractDocument {
 			GdtElement Tag = getElementAtOffset(offs);
 
 			if (Tag instanceof GdtElement) {
-				GdtElement rTag = (GdtElement) Tag;
+				GdtElement rTag = Tag;
 				// Inserting inside a token moves the insertion to its start, so a tag is never
 				// split.
 				if (rTag.isToken())
@@ -226,12 +226,12 @@ public class GdtDocument extends AbstractDocument {
 	public void remove(int offs, int len) throws BadLocationException {
 		List mustremove = new ArrayList();
 		if (len>0) {
-			GdtElement[] deleted = (GdtElement[]) getElementsAtRange(offs,len);
+			GdtElement[] deleted = getElementsAtRange(offs,len);
 			if (deleted != null)
 				for (int i=0; i<deleted.length; i++) {
 					GdtElement gdtElement = deleted[i];
 					if (gdtElement instanceof GdtElement){
-						GdtElement rTag = (GdtElement) gdtElement;
+						GdtElement rTag = gdtElement;
 						if (rTag.isToken()) {
 							//remove tags
 							//check for open tag
