@@ -270,7 +270,7 @@ public class AIEAdvancedEncapsulation
         // no exported-files dialog appears unless a file fails.
         boolean success = exportOperation(
          enc,
-         (IMANComponentDataset[])new IMANComponentDataset[] {dataset}, 
+         new IMANComponentDataset[] {dataset}, 
          new IMANComponentImanFile[][] { new IMANComponentImanFile[] {inputPrimary}},
          new IMANComponentTool[] {tool},
          false, // root configured
@@ -356,7 +356,7 @@ public class AIEAdvancedEncapsulation
         if (dataSet.getTypeComponent().getTypeName().equals("HyperMesh"))
         {
         
-                inputParamsList.add((String)enc.getIMANProperty("name").toString());
+                inputParamsList.add(enc.getIMANProperty("name").toString());
                 inputParamsList.add(connDir);
                 try
                 {
@@ -383,7 +383,7 @@ public class AIEAdvancedEncapsulation
                 inputParamsList.add( inputParams[index]);
                         inputParamsList.add( "EM");
                         inputParamsList.add(
-                        (String)enc.getIMANProperty("name").toString());
+                        enc.getIMANProperty("name").toString());
 
         }
 

@@ -720,7 +720,7 @@ public class AIECommon{
 						return;
 					}
 					availableDatasets = getAllDatasets(
-							parent,(IMANComponentItemRevision)itemrevref,formTypeNames);
+							parent,itemrevref,formTypeNames);
 					for (int dsi = 0; dsi < availableDatasets.length; dsi++)
 					{
 						associatedDSets.addElement(availableDatasets[dsi]);  

@@ -235,7 +235,7 @@ public class AIEExportRootsDialog extends AbstractAIFDialog
         {
             try
             {
-                connectionFromTreeString = (String) this.selectedConnection.getStringProperty("name");
+                connectionFromTreeString = this.selectedConnection.getStringProperty("name");
             }
             catch (Exception e)
             {

@@ -418,16 +418,16 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
     TableColumn column = null;
 
     // First resize the columns themselves and handle the rendering.
-    column = (TableColumn)datasetTable.getColumnModel().getColumn(REVDETAILS); 
+    column = datasetTable.getColumnModel().getColumn(REVDETAILS); 
     column.setPreferredWidth(200); 
     column.setCellRenderer(datasetRenderer);
 
-    column = (TableColumn)datasetTable.getColumnModel().getColumn(NAME); 
+    column = datasetTable.getColumnModel().getColumn(NAME); 
     column.setPreferredWidth(150);
     column.setCellRenderer(datasetRenderer);
 
     // Set up the combobox for the TOOL column.
-    column = (TableColumn)datasetTable.getColumnModel().getColumn(TOOL); 
+    column = datasetTable.getColumnModel().getColumn(TOOL); 
     column.setPreferredWidth(100);
     // The editor reuses toolsComboBox, whose items are filled per row in isCellEditable.
     column.setCellEditor(new DefaultCellEditor(toolsComboBox));
@@ -437,7 +437,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
     column.setPreferredWidth(75);
     column.setCellEditor(new DefaultCellEditor(actionComboBox));
 
-    column = (TableColumn)datasetTable.getColumnModel().getColumn(COMMENT); 
+    column = datasetTable.getColumnModel().getColumn(COMMENT); 
     column.setPreferredWidth(250);
     column.setCellRenderer(commentRenderer);
 
@@ -600,7 +600,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
     String connectionName = new String();
     try {
       // If the name cannot be read, the error is shown and the label uses an empty name.
-      connectionName = (String) selectedConnection.getProperty("name");
+      connectionName = selectedConnection.getProperty("name");
     } catch( Exception iem) {
       MessageBox.post(parent,iem);
     }
@@ -1386,7 +1386,7 @@ public class BOMAIEExportRootsDialog extends AbstractAIFDialog {
               if ( allToolComponents[row].get(i).toString().equals(toolNameUsed)) 
               {
                 defaultTool = (IMANComponentTool)allToolComponents[row].get(i);
-                rawData[TOOL] = (String)toolNameUsed;
+                rawData[TOOL] = toolNameUsed;
               }
             }
             

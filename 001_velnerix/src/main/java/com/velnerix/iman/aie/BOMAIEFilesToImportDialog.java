@@ -275,7 +275,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		this.parent = parent;
 		this.connectionComponent = connectionComponent;
 		this.supplierUser = supplierUser;
-		this.session = (IMANSession)this.connectionComponent.getIMANSession();
+		this.session = this.connectionComponent.getIMANSession();
 		persistentConnService = session.getIMANAIEPersistentConnService();
 
 		this.fileSpecs = fileSpecs;
@@ -922,7 +922,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
  		{
     			public void actionPerformed (ActionEvent event)
     			{
-    				scp = (SearchCriteriaPanel)sp.getSearchCriteriaPanel();
+    				scp = sp.getSearchCriteriaPanel();
     				Vector entryNames = new Vector();
     				Vector entryValues = new Vector();
      				if (scp != null)
@@ -942,7 +942,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
        					   	}
        					   }
        					}
-		   			sRP = new BOMSearchResultsPanel ((Frame)parent, session, scp);
+		   			sRP = new BOMSearchResultsPanel (parent, session, scp);
        					searchResultPanel.add(sRP, BorderLayout.CENTER);
        					sRP.revalidate();
        					sRP.repaint();
@@ -1421,8 +1421,8 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 				    !actionTable.getValueAt(rows[i], ACTION_COL).toString().equalsIgnoreCase(skipText))
 			    {
 				getAssignedIds(rows[i]);
-				asItemIDs[rows[i]] = (String)actionTable.getValueAt (rows[i], ITEMID_COL).toString();
-				asRevIDs[rows[i]] = (String)actionTable.getValueAt (rows[i], ITEMREV_COL).toString();
+				asItemIDs[rows[i]] = actionTable.getValueAt (rows[i], ITEMID_COL).toString();
+				asRevIDs[rows[i]] = actionTable.getValueAt (rows[i], ITEMREV_COL).toString();
 			    }
 			}
 
@@ -1899,7 +1899,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 							return;	// Do not continue processing
 						} 
 					}
-					actionTable.setValueAt ((String)imanComponent.getProperty("object_name"), row, ITEMNAME_COL);
+					actionTable.setValueAt (imanComponent.getProperty("object_name"), row, ITEMNAME_COL);
 				}
 			}
 		}
@@ -2883,7 +2883,7 @@ public class BOMAIEFilesToImportDialog extends AbstractAIFDialog
 		first = (String)o1;
 		second = (String) o2;
 		// Compare the values as Strings
-		int comparison = ((String) first).compareTo((String) second);
+		int comparison = first.compareTo(second);
 		if (comparison < 0) {
 		    return -1;
 		} else if (comparison > 0) {

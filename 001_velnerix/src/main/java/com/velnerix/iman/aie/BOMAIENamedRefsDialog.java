@@ -643,11 +643,11 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 					int j =0;
 					for (j =0; j<imanFiles.length; j++)
 					{
-						namedRefsToExport[i][j] = (IMANComponentImanFile)imanFiles[j];
+						namedRefsToExport[i][j] = imanFiles[j];
 					}
 					for (int k=0; k<relatedDatasetImanfiles.length; k++)
 					{
-						namedRefsToExport[i][j++] = (IMANComponentImanFile)relatedDatasetImanfiles[k];
+						namedRefsToExport[i][j++] = relatedDatasetImanfiles[k];
 					}
 				}
 				else
@@ -656,7 +656,7 @@ public class BOMAIENamedRefsDialog extends AbstractAIFDialog  {
 					namedRefsToExport[i] = new IMANComponentImanFile[numTableElts];
 					for (int j=0; j<numTableElts; j++)
 					{
-						namedRefsToExport[i][j] = (IMANComponentImanFile) imanFiles[j];
+						namedRefsToExport[i][j] = imanFiles[j];
 					}
 				}
 			}

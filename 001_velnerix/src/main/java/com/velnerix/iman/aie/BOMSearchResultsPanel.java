@@ -577,7 +577,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 				// component itself is shown.
 				if (openedComponent == getInboxComponent()) {
 					try {
-						IMANComponentUser user = (IMANComponentUser) openedComponent.getIMANSession().getUser();
+						IMANComponentUser user = openedComponent.getIMANSession().getUser();
 
 						navigatorTree.setRoot(user.getUserInBox());
 						navigatorTree.expandToLevel(2);
@@ -1375,7 +1375,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		IMANTreeNode child;
 		for (Enumeration children = root.children(); children.hasMoreElements();) {
 			child = (IMANTreeNode) children.nextElement();
-			AIFComponentContext context = (AIFComponentContext) child.getContextComponent();
+			AIFComponentContext context = child.getContextComponent();
 			if (context.getComponent() != null)
 				loadingObjects.add(context.getComponent());
 		}
@@ -1533,7 +1533,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 		IMANComponentFolder component = null;
 		if (session != null) {
 			try {
-				component = (IMANComponentFolder) session.getUser().getHomeFolder();
+				component = session.getUser().getHomeFolder();
 			} catch (Exception e) {
 
 			}
@@ -1783,7 +1783,7 @@ public class BOMSearchResultsPanel extends JPanel implements InterfaceSignalOnCl
 			navigatorTree.clearSelection();
 			Vector paths = new Vector();
 			for (int i = 0; i < targets.length; i++) {
-				AIFTreeNode nodes[] = (AIFTreeNode[]) navigatorTree.findNodes(targets[i]);
+				AIFTreeNode nodes[] = navigatorTree.findNodes(targets[i]);
 				if (nodes != null) {
 					for (int j = 0; j < nodes.length; j++) {
 						paths.add(new TreePath(nodes[j].getPath()));
