@@ -88,7 +88,7 @@ public class ApprSetSelectionPopup extends com.velnerix.aif.AbstractAIFDialog
 				// The view row is mapped through the sort model, because myData is indexed in
 				// model order.
 				modelRow = parent.dataModel.sortModel.getModelRow(lastRow);
-				Vector holdings  = (Vector)((EndItemViewData)parent.dataModel.myData.get(modelRow)).contextDatas;
+				Vector holdings  = ((EndItemViewData)parent.dataModel.myData.get(modelRow)).contextDatas;
 				
 			Vector	vs	= getValues(holdings);
 			shown = vs.size();

@@ -120,7 +120,7 @@ class ContextDialog extends AbstractAIFDialog implements ObjectsAndDetailsListen
         } );
         butsp.add("horizontal.left",okButt);
 
-        cancelButt = new JButton( (String)reg.getString("cancel") ); // New cancel button
+        cancelButt = new JButton( reg.getString("cancel") ); // New cancel button
         cancelButt.addActionListener ( new ActionListener()
         {
             public void actionPerformed ( ActionEvent e )

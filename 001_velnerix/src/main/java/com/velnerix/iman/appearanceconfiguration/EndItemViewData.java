@@ -39,7 +39,7 @@ class EndItemViewData implements Comparable
                 {
                    try 
                    {
-                       viewID = (String)view.getRelatedComponent("view_type").getProperty("name");
+                       viewID = view.getRelatedComponent("view_type").getProperty("name");
                    } catch (IMANException e)
                    {
                        MessageBox.post(e);
@@ -56,7 +56,7 @@ class EndItemViewData implements Comparable
                 for (int ii=0;ii<roots.length;ii++)
                 {
 
-                    IMANComponentAppearanceConfigContext context = (IMANComponentAppearanceConfigContext)roots[ii].configContext();
+                    IMANComponentAppearanceConfigContext context = roots[ii].configContext();
                     // For example, contexts A, A, B give two ContextData objects: roots 0 and 1,
                     // then root 2.
                     if (ii>0 && !context.equals(prevContext))
@@ -90,7 +90,7 @@ class EndItemViewData implements Comparable
             {
                 try
                 {
-                   viewID = (String)this.view.getRelatedComponent("view_type").getProperty("name");
+                   viewID = this.view.getRelatedComponent("view_type").getProperty("name");
                 } catch (IMANException e)
                 {
                    MessageBox.post(e);

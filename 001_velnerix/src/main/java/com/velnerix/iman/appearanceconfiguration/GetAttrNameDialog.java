@@ -69,7 +69,7 @@ class GetAttrNameDialog extends AbstractAIFDialog
                 }
             }
         ); // end okButt listener
-        cancelButt = new JButton( (String)registry.getString("cancel") );
+        cancelButt = new JButton( registry.getString("cancel") );
         // Cancel disposes without setting retName, so it stays null. A null retName tells the
         // caller the dialog was cancelled.
         cancelButt.addActionListener(new AbstractAIFDialog.IC_DisposeActionListener());

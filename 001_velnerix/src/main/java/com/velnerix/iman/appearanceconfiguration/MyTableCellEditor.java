@@ -53,7 +53,7 @@ class MyTableCellEditor extends DefaultCellEditor {
         if (smallEditor == NOT_TRACKED) {
             if (inValue == null) {
                 ((JComboBox) editorComponent).setSelectedIndex(0);
-            } else if (((Byte) decodeValue(inValue)).byteValue() == 0) {
+            } else if (decodeValue(inValue).byteValue() == 0) {
                 ((JComboBox) editorComponent).setSelectedIndex(1);
             } else {
                 ((JComboBox) editorComponent).setSelectedIndex(2);
