@@ -990,7 +990,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
                         Object [] objects = null;
                         // The clipboard gets the BOM lines that were removed. It is set even when
                         // the remove command reported an error.
-                        AIFTransferable transferable = new AIFTransferable( (Vector) items );
+                        AIFTransferable transferable = new AIFTransferable( items );
 
                         (AIFPortal.getClipboard()).setContents(transferable, this);
                     }
@@ -1837,7 +1837,7 @@ public class ArchitectureModelerApplicationPanel extends JPanel implements TreeS
 
         // Relation cuts run last, as one command. Any failure is posted as a message.
         if( !arr.isEmpty() ) {
-           AIFComponentContext[] contexts = (AIFComponentContext[]) arr.toArray(
+           AIFComponentContext[] contexts = arr.toArray(
             new AIFComponentContext[arr.size()]);
 
             AbstractAIFCommand deleteCommand = new com.velnerix.iman.commands.cut.CutCommand(

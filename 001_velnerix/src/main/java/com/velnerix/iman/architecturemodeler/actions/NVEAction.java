@@ -51,7 +51,7 @@ public class NVEAction extends AbstractAIFAction
 	{
 		super( cma, cma.getDesktop(), name );
 		vApp = cma;
-		theApp = (PSEApplication)vApp.getPSEApplication();
+		theApp = vApp.getPSEApplication();
 	}
 	
 	
@@ -66,7 +66,7 @@ public class NVEAction extends AbstractAIFAction
 			{
 				// The PSE application is read again on each run rather than kept from
 				// construction; a null result ends the action with an error.
-				theApp = (PSEApplication)vApp.getPSEApplication();
+				theApp = vApp.getPSEApplication();
 			}
 			if( theApp == null )
 			{

@@ -39,7 +39,7 @@ public class SaveArchitectureAction extends AbstractAIFAction
     	if ( application instanceof ArchitectureModelerApplication )
     	{
     		PSEApplication theApp = ((ArchitectureModelerApplication)application).getPSEApplication();
-    		PSEApplicationPanel panel = (PSEApplicationPanel)((ArchitectureModelerApplication)application).getPSEApplicationPanel();
+    		PSEApplicationPanel panel = ((ArchitectureModelerApplication)application).getPSEApplicationPanel();
     		// A visible PSE panel takes priority: its BOM view is saved through saveBOMCommand
     		// with the PSE application; otherwise the Architecture Modeler selection is saved.
     		if ( panel != null && panel.isShowing() )

@@ -121,7 +121,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
         IMANComponentItem topItem = null;
         try
         {
-            topItem = (IMANComponentItem)
+            topItem =
 				bomWindow.getTopBOMLine().getItem();
         }
         catch(Exception ex)
@@ -150,7 +150,7 @@ public class EditNamedVariantAction extends AbstractAIFAction
         }
 
         // Named variant editing here always runs in legacy variants mode.
-        vmode = (VariantsMode)VariantsMode.LEGACY;
+        vmode = VariantsMode.LEGACY;
 
     	// Both are non-null at this point because of the earlier returns.
     	if (bomPanel != null && bomWindow != null)

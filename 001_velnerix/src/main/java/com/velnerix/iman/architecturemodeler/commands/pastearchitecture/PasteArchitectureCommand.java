@@ -107,8 +107,8 @@ public class PasteArchitectureCommand extends PasteCommand {
 	    	        IMANComponentItemRevision revComp = (IMANComponentItemRevision) selectedItem;
                     try {
                         IMANComponent parent = ((IMANComponentItemRevision)selectedItem).getItem();
-                        IMANComponent[] childRev = (IMANComponent[]) parent.getRelatedComponents("revision_list");
-                        IMANSession session = (IMANSession) parent.getIMANSession();
+                        IMANComponent[] childRev = parent.getRelatedComponents("revision_list");
+                        IMANSession session = parent.getIMANSession();
                         String[] pci_properties = null;
                         try {
                             // If reading this preference fails, pci_properties stays null and is
@@ -118,7 +118,7 @@ public class PasteArchitectureCommand extends PasteCommand {
                             ex.printStackTrace();
                         }
 
-						IMANComponentItemRevision parentRev = (IMANComponentItemRevision) revComp;
+						IMANComponentItemRevision parentRev = revComp;
 						// The same preference is read here as a single string. It is used as the
 						// one attribute whose value starts the context.
 						String  _dentityProperties = session.getPreferenceService().getString(0, "PortalDesignContextProductContextProperties");
