@@ -220,7 +220,7 @@ public class AttributeTree extends JTree
     {
         try {
             if (session != null)
-             ((IMANSession) session).getPreferenceService().removePropertyChangeListener(this);
+             session.getPreferenceService().removePropertyChangeListener(this);
         } catch (Exception ex4) {
         }
     }

@@ -121,13 +121,13 @@ public class CompoundPropertyListTree extends IMANTree {
 	            // buttons as they were.
 	            if (treepath.getPathCount() != 1) 
 	            {
-	              ((CompoundPropertyPanel)((CompoundPropertyTree)propertyTree).rulePanel).enableModifyButton(true);
-	              ((CompoundPropertyPanel)((CompoundPropertyTree)propertyTree).rulePanel).enableRemoveButton(true);
+	              ((CompoundPropertyPanel)propertyTree.rulePanel).enableModifyButton(true);
+	              ((CompoundPropertyPanel)propertyTree.rulePanel).enableRemoveButton(true);
 	            } 
 	            else 
 	            {
-	              ((CompoundPropertyPanel)((CompoundPropertyTree)propertyTree).rulePanel).enableModifyButton(false);
-	              ((CompoundPropertyPanel)((CompoundPropertyTree)propertyTree).rulePanel).enableRemoveButton(false);
+	              ((CompoundPropertyPanel)propertyTree.rulePanel).enableModifyButton(false);
+	              ((CompoundPropertyPanel)propertyTree.rulePanel).enableRemoveButton(false);
 	            }
 	          }
 	        }

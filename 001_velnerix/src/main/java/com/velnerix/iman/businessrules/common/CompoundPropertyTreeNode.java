@@ -195,7 +195,7 @@ public class CompoundPropertyTreeNode extends AbstractRuleTreeNode {
       {        
  
         boolean isReadOnly =false;
-        isReadOnly = ((IMANComponent) component).getIMANProperty("is_read_only").getLogicalValue();
+        isReadOnly = component.getIMANProperty("is_read_only").getLogicalValue();
         return isReadOnly;
       }
       catch (Exception ex)

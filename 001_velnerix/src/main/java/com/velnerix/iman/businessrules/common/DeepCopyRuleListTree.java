@@ -141,13 +141,13 @@ public class DeepCopyRuleListTree extends IMANTree
                     }
                     // No selection or the hidden root selected clears the rule panel.
                     if (treepath == null || level == 0) {
-                        ((DeepCopyRulePanel) ((DeepCopyRuleTree) propertyTree).rulePanel).setCurrentNode(null);
+                        ((DeepCopyRulePanel) propertyTree.rulePanel).setCurrentNode(null);
                     }
                     else {
                         // Only nodes carrying a DeepCopyRuleTreeNode are passed to the panel.
                         // Other selections leave it unchanged.
                         if (obj != null && clientData != null && obj instanceof IMANTreeNode && clientData instanceof DeepCopyRuleTreeNode) {
-                            ((DeepCopyRulePanel) ((DeepCopyRuleTree) propertyTree).rulePanel).setCurrentNode((DeepCopyRuleTreeNode) clientData);
+                            ((DeepCopyRulePanel) propertyTree.rulePanel).setCurrentNode((DeepCopyRuleTreeNode) clientData);
                         }
                     }
                 }

@@ -108,7 +108,7 @@ public class DeepCopyRuleTreeNode extends AbstractRuleTreeNode
             strs = new String[size];
 
             for(int i=0; i<size; i++) {
-                strs[i] = (String)(model.getElementAt(i)).toString();
+                strs[i] = (model.getElementAt(i)).toString();
             }
         }
 

@@ -354,7 +354,7 @@ public class ExtensionAssignPanel extends JPanel
 				{
 					imanSession.getBMFService().insertExtension(operUid,ept,newBmfDesc[x],x);
 					ept.setFilled(false);
-					ept.fillDetails((IMANSession)imanSession);
+					ept.fillDetails(imanSession);
 					// The insert changed the server-side list, so the loaded descriptors are
 					// reread before later positions are compared.
 					loadedBmfDesc = ept.getExtnDescriptorList();
@@ -370,7 +370,7 @@ public class ExtensionAssignPanel extends JPanel
 			ept.setFilled(false);
 			// The tail step compares against the refreshed length, but its loop bounds still use
 			// max and diff from before the refresh.
-			ept.fillDetails((IMANSession)imanSession);
+			ept.fillDetails(imanSession);
 			
 			loadedBmfDesc = ept.getExtnDescriptorList();
 			if (newBmfDesc.length > loadedBmfDesc.length)

@@ -460,12 +460,12 @@ public class HideTypeRulePanel extends JPanel
         if(selNods != null)
         {
             // Only the first selected node counts; the tree is limited to single selection.
-            selNode = (AIFTreeNode)selNods[0];
+            selNode = selNods[0];
         }
         String primeType = null;
         if(primaryTypesTextField != null)
         {
-            primeType = (String)primaryTypesTextField.getText(); 
+            primeType = primaryTypesTextField.getText(); 
         }
 
         if(primeType != null && primeType.length() != 0 && selNode != null)
@@ -666,7 +666,7 @@ public class HideTypeRulePanel extends JPanel
         checkForSave(prevSelectedTypeCat, getSelectedAccessor());
         updateListPanels();
                
-        prevSelectedTypeCat = (String)primaryTypesTextField.getText();
+        prevSelectedTypeCat = primaryTypesTextField.getText();
         
         return ;
     }
@@ -718,7 +718,7 @@ public class HideTypeRulePanel extends JPanel
                     {
                         // The target type and accessor are taken from the current selection when
                         // the queued operation runs.
-                        finalSelectedTypeCat = (String)primaryTypesTextField.getText();
+                        finalSelectedTypeCat = primaryTypesTextField.getText();
                         finalSelectedAcc = getSelectedAccessor();
                         saveChanges();
                     }

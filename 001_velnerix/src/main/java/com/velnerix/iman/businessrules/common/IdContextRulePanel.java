@@ -1001,9 +1001,9 @@ public class IdContextRulePanel extends AbstractRulePanel implements InterfaceAI
                 if(usage == 2)
                     box.setAutoCompleteSuggestive(true);
                 String fullNames[] = listofvaluesinfo.getValuesFullNames();
-                Object values[] = (Object[])listofvaluesinfo.getListOfValues().clone();
+                Object values[] = listofvaluesinfo.getListOfValues().clone();
                 String fullNames1[] = listofvaluesinfo1.getValuesFullNames();
-                Object values1[] = (Object[])listofvaluesinfo1.getListOfValues().clone();
+                Object values1[] = listofvaluesinfo1.getListOfValues().clone();
                 Object mergedNames[] = mergeMe(fullNames, fullNames1);
                 Object mergedValues[] = mergeMe(values, values1);
                 ArraySorter.sortByIndex(mergedValues, mergedNames, true);

@@ -356,7 +356,7 @@ public class IdContextRuleTree extends AbstractRuleTree
         	// Setting the parent node type alias/alternate to the child
         	for (AbstractRuleTreeNode node : nodes) {
         		if (node instanceof IdContextRuleTreeNode) {
-        			((IdContextRuleTreeNode)node).setNode_type(((IdContextRuleTreeNode)parentNode).getNode_type());
+        			((IdContextRuleTreeNode)node).setNode_type(parentNode.getNode_type());
         		}
         	}
         }

@@ -453,7 +453,7 @@ public class NamingRuleListTree extends IMANTree
 		if ( node != null && itemdata != null )
 		{
 			model.insertNodeInto( getNewNode(itemdata, icon, key),
-								  (AbstractRuleTreeNode)node,
+								  node,
 								  node.getChildCount() );
 
 			if ( !isExpanded( node.getTreePath() ) )

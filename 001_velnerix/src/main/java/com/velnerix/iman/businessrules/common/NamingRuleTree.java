@@ -98,14 +98,14 @@ public class NamingRuleTree extends AbstractRuleTree {
             Object[] typeObjs = null;
             Vector<Object> typeObjsVec = new Vector<Object>();
             // Null entries in the registry list are skipped.
-            childTypes0 = (String[]) r.getStringArray( "namingRuleTypes" );
+            childTypes0 = r.getStringArray( "namingRuleTypes" );
 
 			if ( childTypes0 != null )
 			{
 				
 				for( int i=0; i < childTypes0.length; ++i)
 				{
-					type = (String)childTypes0[i];
+					type = childTypes0[i];
 	
 					if ( type != null)
 					{
@@ -147,7 +147,7 @@ public class NamingRuleTree extends AbstractRuleTree {
 				if(obj != null && obj instanceof String){
 					typeName0 = (String)obj;
 					try{
-						String[] childNames=session.getTypeService().getChildTypeNames(typeName0, (String)"child_types" );
+						String[] childNames=session.getTypeService().getChildTypeNames(typeName0, "child_types" );
 					
 						if(childNames != null && childNames.length >0){
 							
@@ -323,7 +323,7 @@ public class NamingRuleTree extends AbstractRuleTree {
 						
 						String rootName = (String) (((NamingRuleTreeNode) node).getUserObject());
 						
-						IMANComponentType compCompType = (IMANComponentType) getTypeComponent(rootName);
+						IMANComponentType compCompType = getTypeComponent(rootName);
 						
 						((NamingRuleTreeNode) node).setUserObject(compCompType);
 					}

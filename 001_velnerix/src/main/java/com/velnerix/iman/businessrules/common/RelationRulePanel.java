@@ -3398,7 +3398,7 @@ public class RelationRulePanel extends JPanel
             
          for (i = 0; i < count; i++) {
             strbuf = null;
-            Object strObj = (Object)typeNamesVector.elementAt(i);
+            Object strObj = typeNamesVector.elementAt(i);
             if (strObj != null) {
          strbuf = strObj.toString();
             }
@@ -3474,8 +3474,8 @@ public class RelationRulePanel extends JPanel
 
             if (!nodeName.equalsIgnoreCase(typeName)) {
                IMANComponentType iTypeComponent = null;
-               iTypeComponent = (IMANComponentType) iTService.getTypeComponent(typeName);
-               String[] hierarchyArray = ((IMANComponentType)iTypeComponent).getClassNameHierarchy();
+               iTypeComponent = iTService.getTypeComponent(typeName);
+               String[] hierarchyArray = iTypeComponent.getClassNameHierarchy();
 
                 boolean isFound = false;
                 for (int indx = 0; indx < hierarchyArray.length; indx++) {
