@@ -664,7 +664,7 @@ public class GenerateCAEAifFile
 
         if( theChild.hasChildren() )
         {
-            AIFComponentContext[] kids =(AIFComponentContext[]) theChild.getChildren();
+            AIFComponentContext[] kids =theChild.getChildren();
             bomChildernCount += kids.length;
             for( int j=0; j < kids.length; j++)
             {
@@ -680,7 +680,7 @@ public class GenerateCAEAifFile
 
         if( theChild.hasChildren() )
         {
-            AIFComponentContext[] kids =(AIFComponentContext[]) theChild.getChildren();
+            AIFComponentContext[] kids =theChild.getChildren();
             for( int j=0; j < kids.length; j++)
             {
                IMANComponentBOMLine temp = (IMANComponentBOMLine)kids[j].getComponent();

@@ -204,7 +204,7 @@ public class ASEApplication extends PSEApplication {
 
 				String newItemType = null;
 				String newItemID = null;
-				IMANComponentFolder newStuff = ((IMANComponentUser)((IMANSession)getSession()).getUser()).getNewStuffFolder();
+				IMANComponentFolder newStuff = (((IMANSession)getSession()).getUser()).getNewStuffFolder();
 				InterfaceAIFComponent destComps1[] = {
 					newStuff
 				};

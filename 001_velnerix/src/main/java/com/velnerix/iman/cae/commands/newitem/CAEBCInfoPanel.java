@@ -227,7 +227,7 @@ public class CAEBCInfoPanel extends CAEInfoPanel
 
 		   // Next was just enabled and is switched off again below if the vault mode needs input
 		   // that is missing.
-		   String vaultMode = (String)vaultModeComboBox.getText();
+		   String vaultMode = vaultModeComboBox.getText();
 		   // The mode must be non-blank; eInt also needs a chosen form type; File and External
 		   // link also need a non-blank link path. For example, mode "File" with link path "  "
 		   // fails.
@@ -267,7 +267,7 @@ public class CAEBCInfoPanel extends CAEInfoPanel
     }
 
 	public String getVaultModeComp() {
-		return( (String)vaultModeComboBox.getText() );
+		return( vaultModeComboBox.getText() );
 	}
 	
 	public String getEintFormType() {

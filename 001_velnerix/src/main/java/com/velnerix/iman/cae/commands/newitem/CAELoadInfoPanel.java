@@ -213,7 +213,7 @@ public class CAELoadInfoPanel extends CAEInfoPanel
 
 		   // Next was just enabled and is switched off below if the vault mode needs input that is
 		   // missing.
-		   String vaultMode = (String)vaultModeComboBox.getText();
+		   String vaultMode = vaultModeComboBox.getText();
 		   // The mode must be non-blank; eInt also needs a chosen form type; File and External
 		   // link also need a non-blank link path. For example, mode "eInt" with no query chosen
 		   // fails.
@@ -261,7 +261,7 @@ public class CAELoadInfoPanel extends CAEInfoPanel
 
 
 	public String getVaultModeComp() {
-		return( (String)vaultModeComboBox.getText() );
+		return( vaultModeComboBox.getText() );
 	}
 
 	public String getEintFormType() {

@@ -60,7 +60,7 @@ public class NewCAEOperation extends NewItemOperation
          IMANComponentForm ifc=null, ifcrev=null;
 
          // A new item is built only without a VI dialog. Otherwise the BOM line creates a VI item.
-         if ( ((NewItemDialog)dialog).viDialog == null )
+         if ( dialog.viDialog == null )
          {
             // Item master form, from the form panel or the stylesheet panel
             AbstractIMANForm imForm	= dialog.getItemMasterFormPanel();
@@ -95,13 +95,13 @@ public class NewCAEOperation extends NewItemOperation
             // Types are checked in the order load, BC, connection, analysis. A name in more than
             // one map takes the first match. A name in none of them is rejected.
             CAETypePanel ct =
-                       (CAETypePanel)((NewItemDialog)dialog).dialogPanel.itemTypePanel;
+                       (CAETypePanel)dialog.dialogPanel.itemTypePanel;
             if(ct != null)
             {
                if(ct.isALoadItemType(itemType))
                {
                   CAELoadInfoPanel cLIP =
-                          (CAELoadInfoPanel)((NewItemPanel)((NewItemDialog)dialog).dialogPanel).itemInfoPanel;
+                          (CAELoadInfoPanel)(dialog.dialogPanel).itemInfoPanel;
                   newComp = ((IMANComponentCAELoadItemType)session.getTypeComponent(itemType)).create(itemId,
                                      revId,
                                      itemType,
@@ -125,7 +125,7 @@ public class NewCAEOperation extends NewItemOperation
                else if(ct.isABCItemType(itemType))
                {
                   CAEBCInfoPanel cBIP =
-                        (CAEBCInfoPanel)((NewItemPanel)((NewItemDialog)dialog).dialogPanel).itemInfoPanel;
+                        (CAEBCInfoPanel)(dialog.dialogPanel).itemInfoPanel;
                   newComp = ((IMANComponentCAEBCItemType)session.getTypeComponent(itemType)).create(itemId,
                                      revId,
                                      itemType,
@@ -166,12 +166,12 @@ public class NewCAEOperation extends NewItemOperation
             }
             else
             {
-              newComp = ((NewItemDialog)dialog).viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId).getItem();
+              newComp = dialog.viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId).getItem();
             }
          }
          else
          {
-           newComp = ((NewItemDialog)dialog).viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId).getItem();
+           newComp = dialog.viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId).getItem();
          }
       }
       catch (IMANException e)
@@ -221,7 +221,7 @@ public class NewCAEOperation extends NewItemOperation
          {
            for (int i=0; i < clist.length; i++)
            {
-             Object c = ((AIFComponentContext)clist[i]).getComponent();
+             Object c = clist[i].getComponent();
              if(c instanceof IMANComponentCAEAnalysisRevision)
              {
                 IMANComponentItemRevision iaRev = (IMANComponentCAEAnalysisRevision)c;
@@ -235,7 +235,7 @@ public class NewCAEOperation extends NewItemOperation
                 {
                   for (int j=0; j < revList.length; j++)
                   {
-                    c = ((AIFComponentContext)revList[j]).getComponent();
+                    c = revList[j].getComponent();
                     if(c instanceof IMANComponentDataset)
                     {
                       dataset = ((IMANComponentDataset)c);
@@ -288,7 +288,7 @@ public class NewCAEOperation extends NewItemOperation
       {               
          IMANComponentDataset dataset = null;
          AIFComponentContext[] clist 
-             = (AIFComponentContext[])itemComp.getChildren();
+             = itemComp.getChildren();
                         
          if(clist != null)
          {
@@ -298,7 +298,7 @@ public class NewCAEOperation extends NewItemOperation
                if(c instanceof IMANComponentItemRevision)
                {
                   IMANComponentItemRevision iaRev = (IMANComponentItemRevision)c;
-                  AIFComponentContext[] revList = (AIFComponentContext[])iaRev.getChildren();
+                  AIFComponentContext[] revList = iaRev.getChildren();
                   if (revList != null)
                   {
                      for (int j=0; j < revList.length; j++)

@@ -68,9 +68,9 @@ public class NewCAEPanel
         // When a variant dialog is present, its panel becomes the first step, so every later panel
         // sits one position further down. Panels are therefore fetched through the getXxxStep()
         // methods.
-        if (((NewItemDialog)dialog).viDialog != null)
+        if (dialog.viDialog != null)
             stepPanels.add(new VariantItemConfigPanel(this,
-                                                      ((NewItemDialog)dialog)
+                                                      dialog
                                                           .viDialog));
 
         itemTypePanel = new CAETypePanel(parentFrame, session, this);

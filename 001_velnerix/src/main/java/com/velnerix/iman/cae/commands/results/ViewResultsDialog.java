@@ -93,7 +93,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
     public ViewResultsDialog (IMANComponentDataset datasetComponent, Frame parent)
     {
         // Call the superclass with this dialog's parent
-        super ((Frame)parent, true);
+        super (parent, true);
 
         this.parent = parent;
         this.session = datasetComponent.getSession ();
@@ -108,7 +108,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
     public ViewResultsDialog (IMANComponentDataset datasetComponent, Dialog parent)
     {
         // Call the superclass with this dialog's parent
-        super ((Dialog)parent, true);
+        super (parent, true);
 
         this.parent = parent;
         this.session = datasetComponent.getSession ();
@@ -367,7 +367,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
         String[] colName = new String[ nwidths ];
         for (int i = 0; i < nwidths; i++)
         {
-            TableColumn width = (TableColumn) widths.getColumn (i);
+            TableColumn width = widths.getColumn (i);
             colWidth[i] = new Integer (width.getWidth ()).toString ();
             colName[i] = table.getColumnName (i);
         }
@@ -767,7 +767,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
 
         try
         {
-            String existingName = (String)resultObj.getProperty (NAME_PROP_NAME);
+            String existingName = resultObj.getProperty (NAME_PROP_NAME);
             // An unchanged name returns false, so setValueAt fires no cell update and nothing is
             // written.
             if (existingName.equals (newName) == true)
@@ -807,7 +807,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
 
         try
         {
-            String existingType = (String)resultObj.getProperty (TYPE_PROP_NAME);
+            String existingType = resultObj.getProperty (TYPE_PROP_NAME);
             if (existingType.equals (newType) == true)
                 return (false);
 
@@ -843,7 +843,7 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
 
         try
         {
-            String existingDesc = (String)resultObj.getProperty (DESC_PROP_NAME);
+            String existingDesc = resultObj.getProperty (DESC_PROP_NAME);
             if (existingDesc.equals (newDesc) == true)
                 return (false);
 
@@ -1024,13 +1024,13 @@ public class ViewResultsDialog extends AbstractAIFDialog implements InterfaceAIF
         public Object getValueAt (int rowIndex, String propertyName)
         {
             String returnValue = "";
-            IMANComponent imanComp = (IMANComponent)getComponentAt (rowIndex);
+            IMANComponent imanComp = getComponentAt (rowIndex);
 
             try
             {
                 // Values are read from the component's properties on every request rather than
                 // cached. A failed read shows the error and gives an empty string.
-                returnValue = (String)imanComp.getProperty (propertyName);
+                returnValue = imanComp.getProperty (propertyName);
             }
             catch(IMANException ex)
             {

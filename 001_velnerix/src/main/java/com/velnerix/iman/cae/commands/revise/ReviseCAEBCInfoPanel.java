@@ -357,7 +357,7 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
         */
         try
         {
-            IMANComponentItemRevision oldRevision = (IMANComponentItemRevision) ((ReviseCAEPanel) revisePanel).dialog.pasteTargets[0];
+            IMANComponentItemRevision oldRevision = (IMANComponentItemRevision) revisePanel.dialog.pasteTargets[0];
             oldItemComp = oldRevision.getItem();
             String itemID = oldItemComp.getProperty("item_id");
             String itemName = oldItemComp.getProperty("object_name");
@@ -365,7 +365,7 @@ public class ReviseCAEBCInfoPanel extends ReviseItemInfoPanel
             // Only IMANException is caught. The same target must also be a CAE BC item revision,
             // otherwise the cast throws out of this method. Fields set before a failing property
             // read keep their new values.
-            IMANComponentCAEBCItemRevision caeBC = (IMANComponentCAEBCItemRevision) ((ReviseCAEPanel) revisePanel).dialog.pasteTargets[0];
+            IMANComponentCAEBCItemRevision caeBC = (IMANComponentCAEBCItemRevision) revisePanel.dialog.pasteTargets[0];
 
             // vault mode
             String vaultMode = caeBC.getProperty("vault_mode");

@@ -292,7 +292,7 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
         try
         {
             oldItemComp = ((IMANComponentItemRevision)
-                ((ReviseCAEPanel) revisePanel).dialog.
+                revisePanel.dialog.
                 pasteTargets[0]).getItem();
             String oldItemId =
                 oldItemComp.getProperty("item_id");
@@ -301,7 +301,7 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
                 
             IMANComponentCAELoadItemRevision bomComp = 
                (IMANComponentCAELoadItemRevision)
-                           ((ReviseCAEPanel) revisePanel).dialog.
+                           revisePanel.dialog.
                            pasteTargets[0];
                            
             String vaultMode = bomComp.getProperty("vault_mode"); 
@@ -325,7 +325,7 @@ public class ReviseCAELoadInfoPanel extends ReviseItemInfoPanel
                 criteriaNames = new String[0];
                 criteriaValues = new String[0];
             }
-            String linkPath=(String)bomComp.getProperty("link_path");
+            String linkPath=bomComp.getProperty("link_path");
             linkPathTextField.setText(linkPath);
             String oldItemDesc =
                 bomComp.getProperty("object_desc");

@@ -109,7 +109,7 @@ public class ReviseCAEOperation extends ReviseOperation
                     copyRelations, deepCopyInfo, itemMasterForm);
             String itemType = ((ReviseCAEDialog)dialog).getItemType();
             ReviseCAEPanel dialogPanel = 
-                    (ReviseCAEPanel)((NewItemDialog)dialog).dialogPanel;
+                    (ReviseCAEPanel)dialog.dialogPanel;
             // Only "CAEBCItem" uses the BC panel, and every other type is handled as a CAE load.
             // This must match the choice in ReviseCAEPanel.loadPanels, or the panel cast fails.
             if(itemType.equals("CAEBCItem"))

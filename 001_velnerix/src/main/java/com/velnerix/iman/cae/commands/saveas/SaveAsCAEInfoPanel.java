@@ -245,7 +245,7 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
         super.itemTypeSelected();
 
         try {
-            oldItemRevComp = ((IMANComponentItemRevision) ((SaveAsItemRevPanel) saveAsPanel).dialog.pasteTargets[0]).getItem();
+            oldItemRevComp = ((IMANComponentItemRevision) saveAsPanel.dialog.pasteTargets[0]).getItem();
             vaultMode = null;
             formTypeName = null;
             linkPath = null;
@@ -253,14 +253,14 @@ public class SaveAsCAEInfoPanel extends SaveAsItemInfoPanel implements Interface
             local_criteriaValues = null;
             String itemType = oldItemRevComp.getProperty("object_type");
             if (itemType.equals("CAEBCItem")) {
-                IMANComponentCAEBCItemRevision compCAEBCItemRevision = (IMANComponentCAEBCItemRevision) ((SaveAsItemRevPanel) saveAsPanel).dialog.pasteTargets[0];
+                IMANComponentCAEBCItemRevision compCAEBCItemRevision = (IMANComponentCAEBCItemRevision) saveAsPanel.dialog.pasteTargets[0];
                 vaultMode = compCAEBCItemRevision.getProperty("vault_mode");
                 formTypeName = compCAEBCItemRevision.getProperty("eint_form_type");
                 linkPath = compCAEBCItemRevision.getProperty("link_path");
                 local_criteriaNames = compCAEBCItemRevision.getIMANProperty("criteria_names").getStringValueArray();
                 local_criteriaValues = compCAEBCItemRevision.getIMANProperty("criteria_values").getStringValueArray();
             } else {
-                IMANComponentCAELoadItemRevision compCAEtLoadItemRevision = (IMANComponentCAELoadItemRevision) ((SaveAsItemRevPanel) saveAsPanel).dialog.pasteTargets[0];
+                IMANComponentCAELoadItemRevision compCAEtLoadItemRevision = (IMANComponentCAELoadItemRevision) saveAsPanel.dialog.pasteTargets[0];
                 vaultMode = compCAEtLoadItemRevision.getProperty("vault_mode");
                 formTypeName = compCAEtLoadItemRevision.getProperty("eint_form_type");
                 linkPath = compCAEtLoadItemRevision.getProperty("link_path");
