@@ -386,7 +386,7 @@ public class CAESEAppMenuBar extends AbstractIMANApplicationMenuBar
             int index2;
             if ((index2 = findIndex(menu, group)) != -1)
             {
-                menuItem = (JMenuItem) addMenuItem(menu, element, index2);
+                menuItem = addMenuItem(menu, element, index2);
             }
             else
             {
@@ -412,17 +412,17 @@ public class CAESEAppMenuBar extends AbstractIMANApplicationMenuBar
             int index2;
             if ((index2 = findIndex(menu, group)) != -1)
             {
-                menuItem = (JCheckBoxMenuItem) addCheckBoxMenuItem(menu, element, index2);
+                menuItem = addCheckBoxMenuItem(menu, element, index2);
             }
             else
             {
                 addGroup(menu, group, element, index);
-                menuItem = (JCheckBoxMenuItem)addCheckBoxMenuItem(menu, element, index++);
+                menuItem = addCheckBoxMenuItem(menu, element, index++);
             }
         }
         else
         {
-            menuItem = (JCheckBoxMenuItem)addCheckBoxMenuItem(menu, element, findDefaultIndex(menu));
+            menuItem = addCheckBoxMenuItem(menu, element, findDefaultIndex(menu));
         }
         // The check state is applied after the item is placed, whichever branch placed it.
         menuItem.setState(state);

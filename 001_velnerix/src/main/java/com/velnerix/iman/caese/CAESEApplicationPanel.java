@@ -168,7 +168,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 		  {
 			try
 			{
-				IMANComponent existingComp = ((IMANComponentBOMLine)rootLine).getUnderlyingComponent();
+				IMANComponent existingComp = rootLine.getUnderlyingComponent();
 
 				if(existingComp !=null)
 				{
@@ -199,7 +199,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 		 IMANComponent loadedComponent = null;
 		 try
 		 {
-		 	loadedComponent = (IMANComponent)(((IMANComponentBOMLine)modelPanel.getRoot()).getUnderlyingComponent());
+		 	loadedComponent = (((IMANComponentBOMLine)modelPanel.getRoot()).getUnderlyingComponent());
 		 }
 		 catch(Exception f)
 		 {
@@ -230,7 +230,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 			{
 				try
 				{
-					IMANComponent existingComp = ((IMANComponentCfgAttachmentLine)anRootLine).getUnderlyingComponent();
+					IMANComponent existingComp = anRootLine.getUnderlyingComponent();
 
 					if(existingComp !=null)
 					{
@@ -254,7 +254,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 			IMANComponent loadedComponent = null;
 			try
 			{
-				loadedComponent = (IMANComponent)(((IMANComponentCfgAttachmentLine)analysisPanel.getRoot()).getUnderlyingComponent());
+				loadedComponent = (((IMANComponentCfgAttachmentLine)analysisPanel.getRoot()).getUnderlyingComponent());
 		    }
 		    catch(Exception f)
 		    {
@@ -293,7 +293,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 			{
 				try
 				{
-					IMANComponent existingComp = ((IMANComponentBOMLine)PrRootLine).getUnderlyingComponent();
+					IMANComponent existingComp = PrRootLine.getUnderlyingComponent();
 
 					if(existingComp !=null)
 					{
@@ -317,7 +317,7 @@ public CAESEApplicationPanel(CAESEApplication capp)
 			IMANComponent loadedComponent = null;
 			try
 			{
-				loadedComponent = (IMANComponent)(((IMANComponentBOMLine)productPanel.getRoot()).getUnderlyingComponent());
+				loadedComponent = (((IMANComponentBOMLine)productPanel.getRoot()).getUnderlyingComponent());
 			}
 			catch(Exception f)
 			{

@@ -460,7 +460,7 @@ public class CAESEMenuBarToolBarController implements CAEPanelListener, ChangeLi
 					3) });
 			
 
-			JMenuItem menuItem = (JMenuItem) menubar.findMenuItem("openInUGAction");
+			JMenuItem menuItem = menubar.findMenuItem("openInUGAction");
 			AbstractButton button = toolbar.findButton("openInUGAction");
 
 			// Open in UG is enabled only with an active panel, a loaded root node and a BOM window

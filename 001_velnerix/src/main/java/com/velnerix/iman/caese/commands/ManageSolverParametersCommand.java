@@ -59,11 +59,11 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
            if (lovName.equalsIgnoreCase(""))
             lovName="SolverType";
            lovName=versionName+lovName;
-           IMANComponentType compType = (IMANComponentType) (theSession.getTypeComponent("ListOfValues"));
+           IMANComponentType compType = (theSession.getTypeComponent("ListOfValues"));
            // With no LOV of that name, a warning is shown and construction stops with no runnable.
            if (((IMANComponentListOfValuesType)compType).find(lovName).length==0)
            {
-             MessageBox.post((Frame)this.parentFrame,
+             MessageBox.post(this.parentFrame,
                 "Solver Names LOV is not defined",
                 "No LOV",
                 2);
@@ -137,7 +137,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
         }
         if (versionName.equalsIgnoreCase(""))
         {
-            MessageBox.post((Frame) parentFrame, reg.getString("versionAbsent"), reg.getString("warning.TITLE"), 2);
+            MessageBox.post(parentFrame, reg.getString("versionAbsent"), reg.getString("warning.TITLE"), 2);
             return "";
         }
         else
@@ -155,7 +155,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
                 try
                 {
                    // A lookup that returns null or throws falls through to the class-based search.
-                   IMANComponentType theType = (IMANComponentType) (myService.getTypeComponent(newCAEitemformName));
+                   IMANComponentType theType = (myService.getTypeComponent(newCAEitemformName));
                    if (theType != null)
                        return newCAEitemformName;
                 }
@@ -179,7 +179,7 @@ public class ManageSolverParametersCommand extends AbstractAIFCommand
                 String matchingType = "";
                 for(int i=0, l=availableTypes.length; i < l; ++i)
                 {
-                    IMANComponentType theType = (IMANComponentType) (myService.getTypeComponent(availableTypes[i]));
+                    IMANComponentType theType = (myService.getTypeComponent(availableTypes[i]));
                     if(theType instanceof IMANComponentFormType)
                     {
                         IMANComponentFormType form = (IMANComponentFormType)theType;

@@ -109,7 +109,7 @@ public class AnalysisBOMLineNode extends AttachmentLineNode {
 									}
 									// A line is kept when the toggle is on or its bl_variant_state
 									// is not empty.
-									if (showUnconfigured!=0||!((String)((IMANComponentBOMLine)subItems[j].getComponent()).getProperty("bl_variant_state")).equalsIgnoreCase(""))
+									if (showUnconfigured!=0||!(((IMANComponentBOMLine)subItems[j].getComponent()).getProperty("bl_variant_state")).equalsIgnoreCase(""))
 										configuredSubItems.add(subItems[j]);
 								}
 								// size() is re-read on every pass, so child lines appended at the

@@ -23,7 +23,7 @@ public class AnalysisBOMTreeTableRenderer extends AttachmentTreeTableRenderer {
 		{
 			try
 			{
-				nodeText = (String) aTreeTableNode.getProperty(treeTable.getTreeTableModel().getTreeProperty());
+				nodeText = aTreeTableNode.getProperty(treeTable.getTreeTableModel().getTreeProperty());
 			}
 			catch (Exception e)
 			{

@@ -127,7 +127,7 @@ public class CAEAttachmentLineNode extends AttachmentLineNode {
 							exception.printStackTrace();
 						}
 
-						((CAEAttachmentLineNode) childNode).setAsDescendantChild(CAEAttachmentLineNode.this.getParentingState() == 2);
+						childNode.setAsDescendantChild(CAEAttachmentLineNode.this.getParentingState() == 2);
 
 						if (childNode.getParent() != CAEAttachmentLineNode.this)
 						   CAEAttachmentLineNode.this.insert(childNode, CAEAttachmentLineNode.this.getInsertLocation(childNode));

@@ -191,7 +191,7 @@ public class CAEAttachmentsPanel extends AttachmentsSubPanel
                         // null.
                         if (selectedComponents[i] instanceof IMANComponentCfgAttachmentLine)
                         {
-                            selectedLine = (IMANComponentCfgAttachmentLine) selectedComponents[i];
+                            selectedLine = selectedComponents[i];
                             // Also set the selected CfgAttachmentLine's parent.
                             parentComp = selectedLine
                                     .getRelatedComponent("me_cl_parent");

@@ -131,7 +131,7 @@ public class CAEAttachmentsSubPanel extends AbstractDataPanelSubPanel
     {
         // When there is a selection, editRefAction is added. With no selection, the node XML,
         // variant and clear-context actions are activated instead.
-        AIFComponentContext[] targetContexts = (AIFComponentContext[])attachmentsPanel.getTargetContexts();        
+        AIFComponentContext[] targetContexts = attachmentsPanel.getTargetContexts();        
         Collection actionIDs = new ArrayList();
         actionIDs.add("newFolderAction");
         actionIDs.add("newDatasetAction");
@@ -163,7 +163,7 @@ public class CAEAttachmentsSubPanel extends AbstractDataPanelSubPanel
     {
         // This mirrors the activating list: editRefAction is added with no selection, and the
         // other three actions are added when there is one.
-        AIFComponentContext[] targetContexts = (AIFComponentContext[])attachmentsPanel.getTargetContexts();        
+        AIFComponentContext[] targetContexts = attachmentsPanel.getTargetContexts();        
         Collection actionIDs = new ArrayList();
         actionIDs.add("newCAEItemAction");
 

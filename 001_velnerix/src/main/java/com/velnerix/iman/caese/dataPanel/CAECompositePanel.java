@@ -184,7 +184,7 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
             try {
                 IMANComponentBOMWindowType bomWindowType = (IMANComponentBOMWindowType) theSession
                         .getTypeComponent("BOMWindow");
-                IMANComponentBOMWindow bomWindow = (IMANComponentBOMWindow) bomWindowType
+                IMANComponentBOMWindow bomWindow = bomWindowType
                         .create(getDefaultRevRule(theSession));
 
                 IMANComponentRevisionRule revRule = getDefaultRevRule(theSession);
@@ -193,7 +193,7 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
                         .getTypeComponent("CfgAttachmentWindow");
                 // The attachment window is created over the BOM window, and both use the default
                 // revision rule.
-                attachmentWindow = (IMANComponentCfgAttachmentWindow) cfgWinType.createAttachmentWindow(revRule,
+                attachmentWindow = cfgWinType.createAttachmentWindow(revRule,
                         bomWindow);
 
             } catch (IMANException e1) {
@@ -228,7 +228,7 @@ public class CAECompositePanel extends AbstractDataPanelSubPanel {
         IMANComponentRevisionRuleType revRuleType = (IMANComponentRevisionRuleType) session
                 .getTypeComponent("RevisionRule");
 
-        return (IMANComponentRevisionRule) revRuleType.getDefaultRule();
+        return revRuleType.getDefaultRule();
     }
 
     public void closePanel() {

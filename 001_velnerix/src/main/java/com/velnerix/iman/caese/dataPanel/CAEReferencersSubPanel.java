@@ -104,10 +104,10 @@ public class CAEReferencersSubPanel extends AbstractDataPanelSubPanel {
 
 			if (comp instanceof IMANComponentBOMLine) {
 
-				return (IMANComponent) ((IMANComponent) comp).getUnderlyingComponent();
+				return ((IMANComponent) comp).getUnderlyingComponent();
 
 			} else {
-				return (IMANComponent) ((IMANComponent) comp).getUnderlyingComponent();
+				return ((IMANComponent) comp).getUnderlyingComponent();
 
 			}
 		} catch (Exception e) {

@@ -158,7 +158,7 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
             {
 				// An application group BOP line shows its bl_me_appgroup reference when that is
 				// set; otherwise it falls through to the BOM line handling below.
-				IMANComponent ibc = (IMANComponent)o.getReferenceProperty("bl_me_appgroup");
+				IMANComponent ibc = o.getReferenceProperty("bl_me_appgroup");
                 if(ibc != null) 
 				{
                     return ibc;
@@ -166,11 +166,11 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
             }
             if (o instanceof IMANComponentBOMLine)
             {
-                return (IMANComponent) ((IMANComponentBOMLine) o).getUnderlyingComponent();
+                return ((IMANComponentBOMLine) o).getUnderlyingComponent();
             }
 			else if (o instanceof IMANComponentCfgAttachmentLine)
             {
-                return (IMANComponent) ((IMANComponentCfgAttachmentLine) o).getUnderlyingComponent();
+                return ((IMANComponentCfgAttachmentLine) o).getUnderlyingComponent();
             }
 			else
 			{
@@ -210,7 +210,7 @@ public class CAEViewerSubPanel extends AbstractDataPanelSubPanel
         
                 
                 for (int i = 0; i < targets.length; i++) {
-                    components[i] = (InterfaceAIFComponent) targets[i].getComponent();
+                    components[i] = targets[i].getComponent();
                     
                     try
 					{

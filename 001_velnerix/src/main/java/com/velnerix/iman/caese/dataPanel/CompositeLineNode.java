@@ -139,7 +139,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                    		// rootPS is the first child of the model root, the top
 		                    		// composite line. The message boxes below are shown only when
 		                    		// this node is that line.
-		                    		CompositeLineNode rootPS = (CompositeLineNode)((TreeTableNode)(((CompositeTreeTableModel)model).getRoot())).getChildAt(0);
+		                    		CompositeLineNode rootPS = (CompositeLineNode)((TreeTableNode)(model.getRoot())).getChildAt(0);
 		                    		
 		                    		if ((app.getActivePanel() instanceof ModelPanel))
 		                    		{    		
@@ -540,7 +540,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                        // The context is set even on a node reused from the model, so it
 		                        // takes the context of the latest relation that added it.
 		                        compositeRef.setContext(context);
-		                        CompositeLineNode rootPS = (CompositeLineNode)((TreeTableNode)(((CompositeTreeTableModel)model).getRoot())).getChildAt(0);
+		                        CompositeLineNode rootPS = (CompositeLineNode)((TreeTableNode)(model.getRoot())).getChildAt(0);
 		                        
 		                        CompositeLineNode cmpNode = CompositeLineNode.this;
 		                        CompositeLineNode rootNode = rootPS;
@@ -594,7 +594,7 @@ public class CompositeLineNode extends AttachmentLineNode
 		                        	IMANComponentItemRevisionType itemRevType = (IMANComponentItemRevisionType)session.getTypeComponent("ItemRevision");
 		                        	if (itemRevType != null){
 		                        		for (int k = 0; k < size; k++){
-		                        			itemRevAnalysis = (IMANComponentItemRevision) itemRevType.findRevision(secondaryObjectTypes.get(k).toString(), rel.get(k).toString());
+		                        			itemRevAnalysis = itemRevType.findRevision(secondaryObjectTypes.get(k).toString(), rel.get(k).toString());
 		                        			if (itemRevAnalysis instanceof IMANComponentCAEAnalysisRevision)
 		                        			{
 		                        				{

@@ -680,7 +680,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 			IMANComponentItemRevisionType iman_itemrevtype =
 						(IMANComponentItemRevisionType)session.getTypeComponent( "ItemRevision" );
 			if( iman_itemrevtype != null )
-				itemRev = (IMANComponentItemRevision)
+				itemRev =
 								iman_itemrevtype.findRevision( refid, refrev );
 		}
 		catch (com.velnerix.iman.kernel.IMANException ue)
@@ -718,7 +718,7 @@ public class EditReferencesDialog extends AbstractAIFDialog
 			IMANComponentItemRevisionType iman_itemrevtype =
 						(IMANComponentItemRevisionType)session.getTypeComponent( "ItemRevision" );
 			if( iman_itemrevtype != null )
-				itemRev = (IMANComponentItemRevision)
+				itemRev =
 								iman_itemrevtype.findRevision( refid, refrev );
 		}
 		catch (com.velnerix.iman.kernel.IMANException ue)

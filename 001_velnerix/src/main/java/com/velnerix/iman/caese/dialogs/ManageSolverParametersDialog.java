@@ -146,11 +146,11 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 		versionName = preferenceService.getString(0, SOLVER_VERSIONNAME);
 
 		/* Checking whether the solver parameter form is already attached or not */
-		AIFComponentContext[] children  = ((InterfaceAIFComponent) iports[0]).getChildren();
+		AIFComponentContext[] children  = iports[0].getChildren();
 
 		// A revision that already names a solver gets no combo box. Its form is loaded only when
 		// no child already has that solver's form type.
-		if(!((InterfaceAIFComponent) iports[0]).getProperty("solver_name").toString().equalsIgnoreCase(""))
+		if(!iports[0].getProperty("solver_name").toString().equalsIgnoreCase(""))
 		{
 			boolean flag = false;
 			{
@@ -158,7 +158,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 				{
 					// The object_type of each child is compared with the resolved form type name,
 					// ignoring case.
-					if( ( (InterfaceAIFComponent)children[j].getComponent()).getProperty("object_type").equalsIgnoreCase(getSolverParamFormTypeName(((InterfaceAIFComponent) iports[0]).getProperty("solver_name").toString())))
+					if( children[j].getComponent().getProperty("object_type").equalsIgnoreCase(getSolverParamFormTypeName(iports[0].getProperty("solver_name").toString())))
 					{
 						flag = true;
 	
@@ -169,7 +169,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 
 			if(flag == false)
 			{
-				load(((InterfaceAIFComponent) iports[0]).getProperty("solver_name").toString());
+				load(iports[0].getProperty("solver_name").toString());
 
 			}
 
@@ -284,7 +284,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 	   {
 
 		/* If no solver is selected then OK and Apply buttons should be disabled */
-		if(( (InterfaceAIFComponent) iports[0]).getProperty("solver_name").toString().equalsIgnoreCase(""))
+		if(iports[0].getProperty("solver_name").toString().equalsIgnoreCase(""))
 		{
 			okButton.setEnabled(false);
 			applyButton.setEnabled(false);
@@ -371,7 +371,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 			solverFormType_InterFace = (IMANComponentFormType)session.getTypeService().getTypeComponent(solverFormType);
 			// If the type lookup or the create call fails, an error is posted and the panel stays
 			// empty.
-			solverForm = (IMANComponentForm)solverFormType_InterFace.create(formName,"",this.solverFormType,false);
+			solverForm = solverFormType_InterFace.create(formName,"",this.solverFormType,false);
 		}
 		catch(Exception Ex)
 		{
@@ -505,7 +505,7 @@ public class ManageSolverParametersDialog extends AbstractAIFDialog implements S
 			if(formPanel != null)
 			{
 				// The form stays null when no form panel was loaded, and it is passed on as is.
-				form = (IMANComponentForm)formPanel.getFormComponent();
+				form = formPanel.getFormComponent();
 			}
 
 			try

@@ -190,7 +190,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 			for(int i=0;i<relSize;i++){
 				IMANComponentItemRevisionType irType =(IMANComponentItemRevisionType) session.getTypeComponent("ItemRevision");
 				if(irType!=null){
-					res = ((IMANComponentItemRevisionType)irType).findRevision(productItemRevs.get(i).toString(),productRevIds.get(i).toString());
+					res = irType.findRevision(productItemRevs.get(i).toString(),productRevIds.get(i).toString());
 					
 				}
 				// Entries are shown as "id/rev", the same form updateSelectedIRsList splits apart.
@@ -232,14 +232,14 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 			for(int i=0;i<relSize;i++){
 				IMANComponentItemRevisionType irType =(IMANComponentItemRevisionType) session.getTypeComponent("ItemRevision");
 				if(irType!=null){
-					res = ((IMANComponentItemRevisionType)irType).findRevision(modelItemRevs.get(i).toString(),modelRevIds.get(i).toString());
+					res = irType.findRevision(modelItemRevs.get(i).toString(),modelRevIds.get(i).toString());
 					
 				}
 				String tmpPITagValue = modelItemRevs.get(i).toString() + "/" + modelRevIds.get(i).toString();
 				// Only revisions that are CAE model revisions are listed here, and listVector and
 				// irVector are appended together so that a list index still selects the matching
 				// revision in loadItem.
-				if(((IMANComponentItemRevision)res) instanceof IMANComponentCAEModelItemRevision){
+				if(res instanceof IMANComponentCAEModelItemRevision){
 					listVector.add(tmpPITagValue);
 					irVector.add(res);
 				}
@@ -275,7 +275,7 @@ public class OpenItemDialog extends AbstractAIFDialog implements CAESearchDlgSel
 			for(int i=0;i<relSize;i++){
 				IMANComponentItemRevisionType irType =(IMANComponentItemRevisionType) session.getTypeComponent("ItemRevision");
 				if(irType!=null){
-					res = ((IMANComponentItemRevisionType)irType).findRevision(analysisItemRevs.get(i).toString(),analysisRevIds.get(i).toString());
+					res = irType.findRevision(analysisItemRevs.get(i).toString(),analysisRevIds.get(i).toString());
 					
 				}
 				String tmpPITagValue = analysisItemRevs.get(i).toString() + "/" + analysisRevIds.get(i).toString();

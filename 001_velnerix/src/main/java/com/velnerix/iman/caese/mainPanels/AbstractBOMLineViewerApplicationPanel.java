@@ -306,7 +306,7 @@ public abstract class AbstractBOMLineViewerApplicationPanel extends AbstractHold
 			if ( revisionRule==null )
 			{
 				// if still no rev rule, use latest item revision
-				itemRevOpen = (IMANComponentItemRevision) ((IMANComponentItem) component).getLatestItemRevision();
+				itemRevOpen = ((IMANComponentItem) component).getLatestItemRevision();
 			}
 		}
 		else if (component instanceof IMANComponentItemRevision)

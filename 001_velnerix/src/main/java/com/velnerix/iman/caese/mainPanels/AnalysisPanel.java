@@ -75,7 +75,7 @@ public class AnalysisPanel extends AbstractHolderPanel
 		final AnalysisTreeTable theTreeTable = this.analysisTreeTable;
 		// The current root is taken before anything is replaced, so the old tree can be removed
 		// first; a root must be an IMANComponentCfgAttachmentLine or this cast fails.
-		final IMANComponentCfgAttachmentLine prevRoot = (IMANComponentCfgAttachmentLine) theTreeTable.getRoot(); 
+		final IMANComponentCfgAttachmentLine prevRoot = theTreeTable.getRoot(); 
 		
 		try
 		{
@@ -238,7 +238,7 @@ public class AnalysisPanel extends AbstractHolderPanel
 				try
 				{
 					IMANComponentCfgAttachmentLine parent = (IMANComponentCfgAttachmentLine) ((IMANComponentCfgAttachmentLine)targets[i]).parent();   
-					targetContexts[i] = new AIFComponentContext(parent,(InterfaceAIFComponent)targets[i],"MEView Line");
+					targetContexts[i] = new AIFComponentContext(parent,targets[i],"MEView Line");
 				}
 				catch (IMANException e)
 				{
@@ -434,7 +434,7 @@ public class AnalysisPanel extends AbstractHolderPanel
 
 		AttachmentTreeTableModel treeTableModel = (AttachmentTreeTableModel)this.analysisTreeTable.getTreeTableModel();
 		final AnalysisTreeTable theTreeTable = this.analysisTreeTable;
-		final IMANComponentCfgAttachmentLine prevRoot = (IMANComponentCfgAttachmentLine) theTreeTable.getRoot(); 
+		final IMANComponentCfgAttachmentLine prevRoot = theTreeTable.getRoot(); 
 
 	
 		try
@@ -457,7 +457,7 @@ public class AnalysisPanel extends AbstractHolderPanel
 
 				// prevRoot has been taken out of the table but is still used to reach its
 				// component.
-				final IMANComponentCfgAttachmentLine topLine = (IMANComponentCfgAttachmentLine) this.attachmentWindow.createTopLine((IMANComponent)prevRoot.getUnderlyingComponent());
+				final IMANComponentCfgAttachmentLine topLine = (IMANComponentCfgAttachmentLine) this.attachmentWindow.createTopLine(prevRoot.getUnderlyingComponent());
 				if (topLine != null)
 				{
 					
@@ -519,7 +519,7 @@ public class AnalysisPanel extends AbstractHolderPanel
 		
 		final AnalysisTreeTable theTreeTable = this.analysisTreeTable;
 		
-		final IMANComponentCfgAttachmentLine prevRoot = (IMANComponentCfgAttachmentLine) theTreeTable.getRoot(); 
+		final IMANComponentCfgAttachmentLine prevRoot = theTreeTable.getRoot(); 
 
 		
 		

@@ -201,24 +201,24 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         if (endItem != null) {
             try {
                 if ((theComponent instanceof IMANComponentItem)) {
-                    if (((IMANComponentBOMLine) endItem).getItem() == theComponent) {
+                    if (endItem.getItem() == theComponent) {
                         return;
                     }
                 } else if ((theComponent instanceof IMANComponentItemRevision)) {
-                    if (((IMANComponentBOMLine) endItem).getItemRevision() == theComponent) {
+                    if (endItem.getItemRevision() == theComponent) {
                         return;
                     }
                 } else if ((theComponent instanceof IMANComponentBOMLine)) {
-                    if (((IMANComponentBOMLine) theComponent).getItemRevision() == ((IMANComponentBOMLine) endItem)
+                    if (((IMANComponentBOMLine) theComponent).getItemRevision() == endItem
                             .getItemRevision()) {
                         return;
                     }
                 } else if ((theComponent instanceof IMANComponentBOMView)) {
-                    if (((IMANComponentBOMView) ((IMANComponentBOMLine) endItem).getRelatedComponent("bl_bomview")) == theComponent) {
+                    if (((IMANComponentBOMView) endItem.getRelatedComponent("bl_bomview")) == theComponent) {
                         return;
                     }
                 } else if ((theComponent instanceof IMANComponentBOMViewRevision)) {
-                    if (((IMANComponentBOMViewRevision) ((IMANComponentBOMLine) endItem)
+                    if (((IMANComponentBOMViewRevision) endItem
                             .getRelatedComponent("bl_bomview_rev")) == theComponent) {
                         return;
                     }
@@ -547,7 +547,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
 
             IMANComponentCAEModelItemType itemType = (IMANComponentCAEModelItemType) this.session.getTypeComponent("CAEModel");
 
-            this.quickAddItem = ((IMANComponentItem) itemType.find(this.itemID.getText()));
+            this.quickAddItem = itemType.find(this.itemID.getText());
             // find can return an item of another type for the same ID. Only CAE model items enable
             // quick add.
             if ((this.quickAddItem == null) || (!(this.quickAddItem instanceof IMANComponentCAEModelItem))) {
@@ -590,7 +590,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         contexts.add("newCAEItemAction");
         
         IMANComponentBOMLine[] selectedLines = null;
-        selectedLines = (IMANComponentBOMLine[]) ((BOMTreeTable) this.theBrowser.getSelectedTreeTable()).getSelectedBOMLines();
+        selectedLines = ((BOMTreeTable) this.theBrowser.getSelectedTreeTable()).getSelectedBOMLines();
         boolean selectedLineActive = (selectedLines == null || selectedLines.length <= 0) ? false : true;
 
         if(selectedLineActive == true)
@@ -741,7 +741,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         	contexts.add("editRefAction");
 
         IMANComponentBOMLine[] selectedLines = null;
-        selectedLines =(IMANComponentBOMLine[]) ((BOMTreeTable) this.theBrowser.getSelectedTreeTable()).getSelectedBOMLines();
+        selectedLines =((BOMTreeTable) this.theBrowser.getSelectedTreeTable()).getSelectedBOMLines();
         boolean selectedLineActive = (selectedLines == null || selectedLines.length <= 0) ? false : true;
         
         if(selectedLineActive == false)
@@ -992,7 +992,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
 	    	
 	        if (dsp instanceof CAEAttachmentsSubPanel && ((CAEAttachmentsSubPanel) dsp).isInScope()) 
 	        {
-	        	AIFComponentContext[] targets = (AIFComponentContext[])((CAEAttachmentsSubPanel) dsp).getTargetContexts();
+	        	AIFComponentContext[] targets = ((CAEAttachmentsSubPanel) dsp).getTargetContexts();
 	        	if(targets != null)
 	        	{
 	        		int length = targets.length;
@@ -1021,7 +1021,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
         this.treeTable = (this.theBrowser.getBaseBOMTreeTable());
         // The BOMLineNode class is loaded on first use and cached in the static field. A missing
         // class surfaces as NoClassDefFoundError with the cause kept.
-        TreeTableNode[] selected = (TreeTableNode[]) this.treeTable.getSelectedNodes(bomLineNodeClass == null ? bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode") : bomLineNodeClass);
+        TreeTableNode[] selected = this.treeTable.getSelectedNodes(bomLineNodeClass == null ? bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode") : bomLineNodeClass);
         
         if(selected.length == 0)
         {
@@ -1054,7 +1054,7 @@ public class ModelPanel extends AbstractBOMLineViewerApplicationPanel implements
     public void selectBelowLeaf()
     {   
         this.treeTable = (this.theBrowser.getBaseBOMTreeTable());
-        TreeTableNode[] selected = (TreeTableNode[]) this.treeTable.getSelectedNodes(bomLineNodeClass == null ? bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode") : bomLineNodeClass);
+        TreeTableNode[] selected = this.treeTable.getSelectedNodes(bomLineNodeClass == null ? bomLineNodeClass = loadClass("com.velnerix.iman.pse.common.BOMLineNode") : bomLineNodeClass);
         
         if(selected.length == 0)
         {

@@ -56,7 +56,7 @@ public class DataMapExecOperation extends AbstractAIFOperation
                 (IMANComponentCAEResultItemType) session.getTypeComponent( CAERESULT_TYPE_NAME );
             // executeDataMap writes its mapping log into buf; a null result only skips the open
             // step.
-            table = (IMANComponent) theChema.executeDataMap( tisNodeUID, buf );
+            table = theChema.executeDataMap( tisNodeUID, buf );
         }
         catch( IMANException ex )
         {

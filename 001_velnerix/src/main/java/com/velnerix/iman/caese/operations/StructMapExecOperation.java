@@ -63,7 +63,7 @@ public class StructMapExecOperation extends AbstractAIFOperation
                 (IMANComponentCAEResultItemType) session.getTypeComponent( CAERESULT_TYPE_NAME );
             // executeStructureMap appends its log to buf; the returned node schema may be null, in
             // which case nothing is opened.
-            icNodeSchema = (IMANComponent) caeResultType.executeStructureMap( tisNodeUID,
+            icNodeSchema = caeResultType.executeStructureMap( tisNodeUID,
                                                                               dsUID,
                                                                               buf );
         }

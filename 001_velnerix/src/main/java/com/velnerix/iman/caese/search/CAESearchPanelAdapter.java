@@ -38,8 +38,8 @@ public class CAESearchPanelAdapter extends SearchPanel
     {
         // With no criteria this returns early, so navPanel and the dialog keep the previous
         // results.
-        if (((CAESearchPanelAdapter) this).criteriaPanel == null
-                || ((CAESearchPanelAdapter) this).criteriaPanel.isEmpty())
+        if (this.criteriaPanel == null
+                || this.criteriaPanel.isEmpty())
             return;
         // The result is null when no panel could be built; the dialog then keeps the previous one.
         CAENavigatorPanelAdapter results = createQueryResults();
@@ -69,7 +69,7 @@ public class CAESearchPanelAdapter extends SearchPanel
             {
                 navigatorPanel = new CAENavigatorPanelAdapter(
                         new ExplorerApplication(desktop),
-                        (SearchCriteriaPanel) searchCriteriaPanel, searchPanel.getSelectionType());
+                        searchCriteriaPanel, searchPanel.getSelectionType());
                 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -79,7 +79,7 @@ public class CAESearchPanelAdapter extends SearchPanel
         }
         else if (searchCriteriaPanel instanceof SearchCriteriaPanel)
             navigatorPanel = new CAENavigatorPanelAdapter(app,
-                    ((SearchCriteriaPanel) (searchCriteriaPanel)), searchPanel.getSelectionType());
+                    ((searchCriteriaPanel)), searchPanel.getSelectionType());
         else if ((Object) searchCriteriaPanel instanceof IMANComponentQuery)
             navigatorPanel = new CAENavigatorPanelAdapter(app,
                     ((IMANComponent) (Object) searchCriteriaPanel), component, q, searchPanel.getSelectionType());

@@ -519,39 +519,39 @@ public class CAEItemRevMasterFormPanel
 					{
 						case 1 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getCharValueArray();
+								propertys[i].getCharValueArray();
 							break;
 						case 2 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getDateValueArray();
+								propertys[i].getDateValueArray();
 							break;
 						case 3 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getDoubleValueArray();
+								propertys[i].getDoubleValueArray();
 							break;
 						case 4 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getFloatValueArray();
+								propertys[i].getFloatValueArray();
 							break;
 						case 5 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getIntValueArray();
+								propertys[i].getIntValueArray();
 							break;
 						case 6 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getLogicalValueArray();
+								propertys[i].getLogicalValueArray();
 							break;
 						case 7 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getShortValueArray();
+								propertys[i].getShortValueArray();
 							break;
 						case 8 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getStringValueArray();
+								propertys[i].getStringValueArray();
 							break;
 						case 12 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getNoteValueArray();
+								propertys[i].getNoteValueArray();
 							break;
 						case 9 :
 						case 10 :
@@ -559,7 +559,7 @@ public class CAEItemRevMasterFormPanel
 						case 13 :
 						case 14 :
 							propValues[i] =
-								((IMANProperty) propertys[i]).getReferenceValueArray();
+								propertys[i].getReferenceValueArray();
 							break;
 
 					} //  end of switch
@@ -802,7 +802,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 				if (propertys[index]
 					.getDescriptor()
@@ -838,7 +838,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 				if (propertys[index]
 					.getDescriptor()
@@ -862,7 +862,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 				if (propertys[index]
 					.getDescriptor()
@@ -886,7 +886,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 				if (propertys[index]
 					.getDescriptor()
@@ -913,7 +913,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 			{
 				String propName =
@@ -957,7 +957,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 			{
 				String propName =
@@ -991,7 +991,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 			{
 				String propName =
@@ -1065,7 +1065,7 @@ public class CAEItemRevMasterFormPanel
 		try
 		{
 			IMANProperty[] propertys =
-				(IMANProperty[]) itemRevMasterForm.getFormIMANProperties();
+				itemRevMasterForm.getFormIMANProperties();
 			for (int index = 0; index < propertys.length; ++index)
 				if (propertys[index]
 					.getDescriptor()

@@ -352,7 +352,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
 			if (comps != null) {
 				for (int i = 0; i < comps.length; i++) {
 
-					InterfaceAIFComponent comp = (InterfaceAIFComponent) comps[i]
+					InterfaceAIFComponent comp = comps[i]
 							.getComponent();
 					String type = comp.getType();
 
@@ -510,7 +510,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
             IMANComponentForm imFormComp = null;
 
             if (imForm != null) {
-                imFormComp = (IMANComponentForm) imForm.getFormComponent();
+                imFormComp = imForm.getFormComponent();
             }
 
             AbstractIMANForm irmForm = dialog.getItemRevMasterFormPanel();
@@ -521,7 +521,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
             // A rev master form panel takes precedence over a stylesheet panel.
             // setItemRevMasterFormAttrs saves the same one.
             if (irmForm != null) {
-                irmFormComp = (IMANComponentForm) irmForm.getFormComponent();
+                irmFormComp = irmForm.getFormComponent();
             } else if (irmStyleSheet != null) {
                 irmFormComp = (IMANComponentForm) irmStyleSheet.getComponent();
             }
@@ -669,7 +669,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
     		String solverParamTypeName = dialog.getSolverFormTypeName();
     		IMANComponentForm solverParamFormComp = null;
             if (solverParamForm != null) {
-                solverParamFormComp = (IMANComponentForm) solverParamForm.getFormComponent();
+                solverParamFormComp = solverParamForm.getFormComponent();
             }
             try {
             	// Failures creating the solver form are ignored.
@@ -1132,7 +1132,7 @@ public class NewCAEItemOperation extends AbstractAIFOperation
             session.resumeOperation(this);
 
             AttachmentsTreeTable table = (AttachmentsTreeTable) ((CAESEApplication) app).getActivePanel().getTreeTable();
-            IMANComponentCfgAttachmentLine parent = (IMANComponentCfgAttachmentLine) table.getRoot();
+            IMANComponentCfgAttachmentLine parent = table.getRoot();
 
             if (parent == null) {
                 return;

@@ -712,7 +712,7 @@ public class NewCAEItemPanel extends AbstractControlWizardPanel
 		      boolean isNoneContext = Cookie.exists("NoAltIdRule", true);
 		      try
 		      {
-		        IMANComponentType typ = (IMANComponentType) session.getTypeComponent( selectedItemType );
+		        IMANComponentType typ = session.getTypeComponent( selectedItemType );
 		        IMANComponentIdContext [] contextList = ((CAEItemAlternateIdInfoPanel)stepPanels.
 		            get( getAltIdInfoStep() )).getContextList(typ);
 		        

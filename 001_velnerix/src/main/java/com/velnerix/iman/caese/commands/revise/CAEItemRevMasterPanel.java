@@ -124,15 +124,15 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
         // revision or from the revision itself. Otherwise a new form of the master type mapped
         // from the item type is created, named id/rev. For example, id "000123" and rev "B" give
         // "000123/B".
-        if (((CAERevisePanel)newItemPanel).newComponent != null) {
+        if (newItemPanel.newComponent != null) {
           IMANComponentItemRevision rev1 = null;
-          if (((CAERevisePanel)newItemPanel).newComponent instanceof IMANComponentItem) {
-            rev1 = ((IMANComponentItem)((CAERevisePanel)newItemPanel).newComponent).getLatestItemRevision();
+          if (newItemPanel.newComponent instanceof IMANComponentItem) {
+            rev1 = ((IMANComponentItem)newItemPanel.newComponent).getLatestItemRevision();
             itemRevMasterForm = (IMANComponentForm) rev1.getRelatedComponent("IMAN_master_form_rev");
 
           }
-          else if (((CAERevisePanel)newItemPanel).newComponent instanceof IMANComponentItemRevision) {
-            rev1 = (IMANComponentItemRevision) ((CAERevisePanel)newItemPanel).newComponent;
+          else if (newItemPanel.newComponent instanceof IMANComponentItemRevision) {
+            rev1 = (IMANComponentItemRevision) newItemPanel.newComponent;
             itemRevMasterForm = (IMANComponentForm) rev1.getRelatedComponent("IMAN_master_form_rev");
           }
           p = itemRevMasterForm.getFormIMANProperties();
@@ -142,7 +142,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
           IMANComponentFormType itemRevMasterFormType = (IMANComponentFormType) session.getTypeService().getTypeComponent("ItemRevision Master");
           String formName = itemRevMasterFormType.getFormItemRevMasterType(type);
           IMANComponentFormType formType = (IMANComponentFormType) session.getTypeService().getTypeComponent(formName);
-          itemRevMasterForm = (IMANComponentForm) formType.create(newId, "", formName, false);
+          itemRevMasterForm = formType.create(newId, "", formName, false);
         }
       }
       // With no form there is nothing to render, so no panel is built.
@@ -187,9 +187,9 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
          else {
             String en = itemRevMasterForm.getType()+".FORMDEFINITION";
             String def = registry.getString("AutomaticIMANForm.FORMDEFINITION");
-            String clsName = (String)registry.getString(en,def);
-            formResultsPanel = (CAEResultRevMasterForm)Instancer.newInstanceEx((String)clsName,
-            new Object[] {itemRevMasterForm,requiredArray,(boolean[])editable});
+            String clsName = registry.getString(en,def);
+            formResultsPanel = (CAEResultRevMasterForm)Instancer.newInstanceEx(clsName,
+            new Object[] {itemRevMasterForm,requiredArray,editable});
          }
       }
       else if (newItemPanel.selectedItemType.equalsIgnoreCase("StructureMap")) {
@@ -198,9 +198,9 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
          else {
             String en = itemRevMasterForm.getType()+".FORMDEFINITION";
             String def = registry.getString("AutomaticIMANForm.FORMDEFINITION");
-            String clsName = (String)registry.getString(en,def);
-            formStructureMapPanel = (StructureMapRevMasterForm)Instancer.newInstanceEx((String)clsName,
-            new Object[] {itemRevMasterForm,requiredArray,(boolean[])editable});
+            String clsName = registry.getString(en,def);
+            formStructureMapPanel = (StructureMapRevMasterForm)Instancer.newInstanceEx(clsName,
+            new Object[] {itemRevMasterForm,requiredArray,editable});
          }
       }
       else if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEGeometry")) {
@@ -209,9 +209,9 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
          else {
             String en = itemRevMasterForm.getType()+".FORMDEFINITION";
             String def = registry.getString("AutomaticIMANForm.FORMDEFINITION");
-            String clsName = (String)registry.getString(en,def);
-            formGeomPanel = (CAEGeometryRevMasterForm)Instancer.newInstanceEx((String)clsName,
-            new Object[] {itemRevMasterForm,requiredArray,(boolean[])editable});
+            String clsName = registry.getString(en,def);
+            formGeomPanel = (CAEGeometryRevMasterForm)Instancer.newInstanceEx(clsName,
+            new Object[] {itemRevMasterForm,requiredArray,editable});
          }
       }
       else if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis")) {
@@ -219,7 +219,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
          // form is created. p then switches to the target form's properties, so the values shown
          // below come from the source revision.
          setOpaque(false);
-         InterfaceAIFComponent[] targets = ((CAERevisePanel)newItemPanel).dialog.pasteTargets;
+         InterfaceAIFComponent[] targets = newItemPanel.dialog.pasteTargets;
          if (targets != null && targets[0] instanceof IMANComponentItemRevision) {
            IMANComponentForm rev1 = (IMANComponentForm) ((IMANComponentItemRevision) targets[0]).getRelatedComponent("IMAN_master_form_rev");
            itemRevMasterForm = ((IMANComponentFormType) rev1.getTypeComponent()).create(newId, "", rev1.getType(), false);
@@ -230,7 +230,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
            // is only the automatic one, a registered form class is tried instead. A generic
            // AutomaticIMANForm is dropped so that the stylesheet stays in use.
            if (!propRule.getReqCustomAttrFlag()) {
-             stylesheetPanel = RenderingLoader.load(itemRevMasterForm, Boolean.TRUE, ((CAERevisePanel)newItemPanel).dialog);
+             stylesheetPanel = RenderingLoader.load(itemRevMasterForm, Boolean.TRUE, newItemPanel.dialog);
              stylesheetPanel.setRefreshAfterSaveFlag(false);
              if (stylesheetPanel instanceof AutomaticRendering) {
                formAnalysisPanel = FormLoader.load(itemRevMasterForm);
@@ -241,8 +241,8 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
            else {
              String en = itemRevMasterForm.getType() + ".FORMDEFINITION";
              String def = registry.getString("AutomaticIMANForm.FORMDEFINITION");
-             String clsName = (String) registry.getString(en, def);
-             formAnalysisPanel = (AbstractIMANForm) Instancer.newInstanceEx((String) clsName, new Object[] {itemRevMasterForm, requiredArray, editable});
+             String clsName = registry.getString(en, def);
+             formAnalysisPanel = (AbstractIMANForm) Instancer.newInstanceEx(clsName, new Object[] {itemRevMasterForm, requiredArray, editable});
            }
 
        }
@@ -250,7 +250,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
             // Same flow as CAEAnalysis, but it fills formPanel. This branch covers CAEModel and
             // any type not matched above.
             setOpaque(false);
-         InterfaceAIFComponent[] targets = ((CAERevisePanel)newItemPanel).dialog.pasteTargets;
+         InterfaceAIFComponent[] targets = newItemPanel.dialog.pasteTargets;
          if (targets != null && targets[0] instanceof IMANComponentItemRevision) {
            IMANComponentForm rev1 = (IMANComponentForm) ((IMANComponentItemRevision) targets[0]).getRelatedComponent("IMAN_master_form_rev");
            itemRevMasterForm = ((IMANComponentFormType) rev1.getTypeComponent()).create(newId, "", rev1.getType(), false);
@@ -258,7 +258,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
          }
 
            if (!propRule.getReqCustomAttrFlag()) {
-             stylesheetPanel = RenderingLoader.load(itemRevMasterForm, Boolean.TRUE, ((CAERevisePanel)newItemPanel).dialog);
+             stylesheetPanel = RenderingLoader.load(itemRevMasterForm, Boolean.TRUE, newItemPanel.dialog);
              stylesheetPanel.setRefreshAfterSaveFlag(false);
              if (stylesheetPanel instanceof AutomaticRendering) {
                formPanel = FormLoader.load(itemRevMasterForm);
@@ -269,8 +269,8 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
            else {
              String en = itemRevMasterForm.getType() + ".FORMDEFINITION";
              String def = registry.getString("AutomaticIMANForm.FORMDEFINITION");
-             String clsName = (String) registry.getString(en, def);
-             formPanel = (AbstractIMANForm) Instancer.newInstanceEx((String) clsName, new Object[] {itemRevMasterForm, requiredArray, editable});
+             String clsName = registry.getString(en, def);
+             formPanel = (AbstractIMANForm) Instancer.newInstanceEx(clsName, new Object[] {itemRevMasterForm, requiredArray, editable});
            }
        }
     }
@@ -410,7 +410,7 @@ public class CAEItemRevMasterPanel extends AbstractControlWizardStepPanel {
     if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis")) {
       return;
     }
-    InterfaceAIFComponent[] targets = ((CAERevisePanel)newItemPanel).dialog.pasteTargets;
+    InterfaceAIFComponent[] targets = newItemPanel.dialog.pasteTargets;
     // This expects the first paste target to be a CAE item revision.
     IMANComponentCAEItemRevision parentRev = (IMANComponentCAEItemRevision) targets[0];
     IMANComponentForm rev1 = null, revm=null;

@@ -179,7 +179,7 @@ public class CAEReviseOperation extends ReviseOperation{
 			// On this path bomLine must be set, and the copy-revision-rules flag is not used.
 			if (viReviseAndUpdate) {
 				IMANComponentItemRevision assemblyRev = bomLine.getItemRevision();
-				IMANComponentItemRevision childrItemRev = (IMANComponentItemRevision) 
+				IMANComponentItemRevision childrItemRev =
 					viUpdateDia.getSelectedVIRevisionForUpdate();
 				// create DeepCopyInfo
 				TcVariantService.DeepCopyInfo_S[] condDeepCopyInfo = null;

@@ -343,8 +343,8 @@ public class CAERevisePanel extends RevisePanel{
                 .get(getAltIdInfoStep());
         // On success every panel is reset for another run. newIds is cleared so that the next run
         // creates fresh ids.
-        if (((NewItemDialog) dialog).operation != null
-                && ((NewItemDialog) dialog).operation.getSuccessFlag()) {
+        if (dialog.operation != null
+                && dialog.operation.getSuccessFlag()) {
 
             // clear all the panels so they're ready for the next run
             itemInfoPanel.revTextField.setEnabled(true);
@@ -380,8 +380,8 @@ public class CAERevisePanel extends RevisePanel{
         } else {
             // On failure the ids already created are kept from the operation, so a retry reuses
             // them rather than creating new ones.
-            if (((NewItemDialog) dialog).operation != null)
-                newIds = ((NewItemDialog) dialog).operation.getNewIds();
+            if (dialog.operation != null)
+                newIds = dialog.operation.getNewIds();
 
             // if the operation wasent successful, just enable buttons and
             // next step can be traversed to.
@@ -397,8 +397,8 @@ public class CAERevisePanel extends RevisePanel{
             // The new component is taken from the operation only if none is held yet. The item
             // type is looked up only when a component exists, since it is needed just to forget
             // the markpoint.
-            if (newComponent == null && ((NewItemDialog) dialog).operation != null) {
-                newComponent = ((NewItemDialog) dialog).operation
+            if (newComponent == null && dialog.operation != null) {
+                newComponent = dialog.operation
                         .getNewComponent();
 
                 // itemType not needed if markpoint not set
@@ -421,7 +421,7 @@ public class CAERevisePanel extends RevisePanel{
         }
         // newComponent is cleared only after success, so the next run starts without one; after
         // a failure it is kept for the next finish.
-        if (((NewItemDialog) dialog).operation != null && ((NewItemDialog) dialog).operation.getSuccessFlag())
+        if (dialog.operation != null && dialog.operation.getSuccessFlag())
             newComponent = null;
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
     }

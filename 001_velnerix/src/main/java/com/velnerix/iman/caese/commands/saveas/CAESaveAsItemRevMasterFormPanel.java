@@ -181,7 +181,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 					IMANComponentFormType formType = (IMANComponentFormType)session.getTypeService().getTypeComponent("ItemRevision Master");
 					String sFormItemRevMasterType=formType.getFormItemRevMasterType(itemType);
 					IMANComponentFormType tempFormtype = (IMANComponentFormType)session.getTypeService().getTypeComponent(sFormItemRevMasterType);					
-					itemRevMasterForm = (IMANComponentForm)tempFormtype.create(itemRevName, "", sFormItemRevMasterType, false);						
+					itemRevMasterForm = tempFormtype.create(itemRevName, "", sFormItemRevMasterType, false);						
 				}
 				
 			}
@@ -281,7 +281,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 		     // When the first paste target is an item revision, the form is recreated with that
 		     // source master form's type and named itemRevName. Properties are then taken from the
 		     // source form, not the new one.
-		     InterfaceAIFComponent[] dsetitems=((CAESaveAsItemRevPanel)newItemPanel).dialog.pasteTargets;
+		     InterfaceAIFComponent[] dsetitems=newItemPanel.dialog.pasteTargets;
 		     if(dsetitems!=null)
 		        {
 		        if(dsetitems[0] instanceof IMANComponentItemRevision)
@@ -291,7 +291,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 		        		
 		        		IMANComponentFormType formtype = (IMANComponentFormType)masterform.getTypeComponent();                           
 		        		
-		        		itemRevMasterForm = (IMANComponentForm)formtype.create(itemRevName, "", masterform.getType(), false);	
+		        		itemRevMasterForm = formtype.create(itemRevName, "", masterform.getType(), false);	
 		        		properties = masterform.getFormIMANProperties();	
 		        		}
 		        	}
@@ -302,7 +302,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				// preferred, but an automatic form is dropped so the rendering is kept.
 				if(!propRule.getReqCustomAttrFlag())
 				{
-					stylesheetPanel = (AbstractRendering) RenderingLoader.load(itemRevMasterForm,Boolean.TRUE,((CAESaveAsItemRevPanel)newItemPanel).dialog);
+					stylesheetPanel = RenderingLoader.load(itemRevMasterForm,Boolean.TRUE,newItemPanel.dialog);
 					stylesheetPanel.setRefreshAfterSaveFlag(false);
 					if(stylesheetPanel instanceof AutomaticRendering )
 					{
@@ -321,7 +321,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 			}
 			else
 			{setOpaque(false);
-	     InterfaceAIFComponent[] dsetitems=((CAESaveAsItemRevPanel)newItemPanel).dialog.pasteTargets;
+	     InterfaceAIFComponent[] dsetitems=newItemPanel.dialog.pasteTargets;
 	     if(dsetitems!=null)
 	{
 	if(dsetitems[0] instanceof IMANComponentItemRevision)
@@ -331,7 +331,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 			
 			IMANComponentFormType formtype = (IMANComponentFormType)masterform.getTypeComponent();                           
 			
-			itemRevMasterForm = (IMANComponentForm)formtype.create(itemRevName, "", masterform.getType(), false);	
+			itemRevMasterForm = formtype.create(itemRevName, "", masterform.getType(), false);	
 			properties = masterform.getFormIMANProperties();	
 			}
 		}
@@ -339,7 +339,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 		
 		if(!propRule.getReqCustomAttrFlag())
 		{
-			stylesheetPanel = (AbstractRendering) RenderingLoader.load(itemRevMasterForm,Boolean.TRUE,((CAESaveAsItemRevPanel)newItemPanel).dialog);
+			stylesheetPanel = RenderingLoader.load(itemRevMasterForm,Boolean.TRUE,newItemPanel.dialog);
 			stylesheetPanel.setRefreshAfterSaveFlag(false);
 			if(stylesheetPanel instanceof AutomaticRendering )
 			{
@@ -525,7 +525,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 		if (newItemPanel.selectedItemType.equalsIgnoreCase("CAEAnalysis"))
 			return;
 		
-		IMANComponentCAEItemRevision pasteTarget =(IMANComponentCAEItemRevision)(((CAESaveAsItemRevPanel)newItemPanel).dialog.pasteTargets[0]);
+		IMANComponentCAEItemRevision pasteTarget =(IMANComponentCAEItemRevision)(newItemPanel.dialog.pasteTargets[0]);
 				
 		IMANFormProperty[]  itemFormProperties = null;
 		IMANFormProperty[]  itemRevFormProperties = null;		
@@ -758,7 +758,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {
@@ -788,7 +788,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {
@@ -818,7 +818,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {
@@ -848,7 +848,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {
@@ -878,7 +878,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {
@@ -910,7 +910,7 @@ public class CAESaveAsItemRevMasterFormPanel extends AbstractControlWizardStepPa
 				
 		try 
 		{
-	        form=  (IMANComponentForm)	itemRevMasterForm;
+	        form=  itemRevMasterForm;
 	        properties=form.getFormIMANProperties();
 	        for(int i=0; i<properties.length ;i++)
 	        {

@@ -697,10 +697,10 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 
 		// After success every input is cleared and re-enabled so another item can be entered.
 		if (
-			((NewItemDialog) dialog).operation
+			dialog.operation
 				!= null
 
-			&& ((NewItemDialog) dialog).operation
+			&& dialog.operation
 				.getSuccessFlag())
 
 		{
@@ -829,7 +829,7 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 
 			// On failure the ids already generated are kept, so a retry reuses them.
 			newIds =
-				((NewItemDialog) dialog).operation
+				dialog.operation
 					.getNewIds();
 
 			homeButton.setEnabled(
@@ -876,7 +876,7 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 				// so the markpoint can be forgotten.
 				newComponent =
 					(
-						(NewItemDialog) dialog).operation
+						dialog).operation
 							.getNewComponent();
 
 				if (newComponent !=
@@ -933,7 +933,7 @@ public class CAESaveAsItemRevPanel extends SaveAsItemRevPanel
 
 		// Cleared only after success so the next run must create its own component; after a
 		// failure it is kept for the next finish.
-		if (((NewItemDialog) dialog).operation != null && ((NewItemDialog) dialog).operation.getSuccessFlag())
+		if (dialog.operation != null && dialog.operation.getSuccessFlag())
 			newComponent = null;
 
 		setCursor(
