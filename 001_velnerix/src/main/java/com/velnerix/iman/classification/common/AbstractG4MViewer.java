@@ -206,7 +206,7 @@ public abstract class AbstractG4MViewer extends JPanel {
                     while (!(parent instanceof Frame))
                         parent = parent.getParent();
 
-                    int answer = JOptionPane.showConfirmDialog(parent, (String)(finalString + "\n" +askString),
+                    int answer = JOptionPane.showConfirmDialog(parent, (finalString + "\n" +askString),
                                                                reg.getString("g4mBOMAssemblyWarning.TITLE", "!!!Warning"),
                                                                JOptionPane.YES_NO_OPTION );
                     switch( answer )

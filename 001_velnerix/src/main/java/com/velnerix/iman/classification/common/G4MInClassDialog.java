@@ -225,7 +225,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 			boolean showComponentField, boolean showOccurrenceTypeSelection) {		
 		super((Frame) null);
 		try {			
-			m_context = (G4MUserAppContext) new G4MUserAppContext(app, "ICM");
+			m_context = new G4MUserAppContext(app, "ICM");
 			m_context.addG4MViewListener(this);
 			m_context.addG4MCursorListener(this);
 			m_context.addG4MInstanceListener(this);
@@ -555,7 +555,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 
 	protected JPanel createSearchTabbedPane() {
 
-		m_form = new G4MForm((G4MUserAppContext) m_context, "ICM",
+		m_form = new G4MForm(m_context, "ICM",
 				1);
 		JScrollPane scrollpane = new JScrollPane(m_form);
 
@@ -928,7 +928,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 
 	protected JPanel createPropertiesTabbedPane() {
 		m_properties = new G4MForm(
-				(G4MUserAppContext) m_context, "ICM",
+				m_context, "ICM",
 				2);
 		JScrollPane scrollpane = new JScrollPane(m_properties);
 
@@ -2247,7 +2247,7 @@ public class G4MInClassDialog extends AbstractAIFDialog implements
 				if (m_compSearchMode == SEARCH_BY_COMP_ID_INDEX) {
 					if (m_compContext == null) {
 						m_compContext = new G4MUserAppContext(
-								(AbstractAIFUIApplication) m_app, "ICM");
+								m_app, "ICM");
 					}
 					if (m_compDialog == null) { 				
 						m_compDialog = new G4MInClassDialog(

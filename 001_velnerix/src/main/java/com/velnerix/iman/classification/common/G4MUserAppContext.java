@@ -442,7 +442,7 @@ public class G4MUserAppContext extends AbstractG4MContext
     {
         String viewId = null;
         
-        ICSView v = (ICSView) m_icsApp.getView( "Form" );
+        ICSView v = m_icsApp.getView( "Form" );
         if( v != null )
         {
             viewId = v.getViewID();
@@ -473,7 +473,7 @@ public class G4MUserAppContext extends AbstractG4MContext
     {
         String viewId = null;
         
-        ICSView v = (ICSView) m_icsApp.getView( "Form" );
+        ICSView v = m_icsApp.getView( "Form" );
         if( v != null )
         {
             viewId = v.getViewID();

@@ -70,7 +70,7 @@ public class GCSModeAction extends AbstractAIFAction {
 				// Slots stay null for panels whose tree has no root.
 				IMANComponentBOMWindow[] miWindow = new IMANComponentBOMWindow[bPanel.length];
 				for (int i = 0; i < bPanel.length; i++) {
-					IMANComponentBOMLine bLine = (IMANComponentBOMLine)bPanel[i].getTreeTable().getRoot();
+					IMANComponentBOMLine bLine = bPanel[i].getTreeTable().getRoot();
 					if (bLine != null) {
 						if (! (bLine instanceof IMANComponentBOMLine)) {
 							MessageBox.post(registry.getString("incorrectCompType"), "Warning", 2);

@@ -135,7 +135,7 @@ public abstract class AbstractG4MCommand
     {
         // The lookup key is the action plus ".COMMAND", for example "G4M.EXAMPLE.COMMAND". The
         // null default is what lets a missing entry be detected.
-        String commandName = (String) context
+        String commandName = context
             .getRegistry()
             .getString(action + ".COMMAND", null);
         if (commandName == null)
@@ -237,7 +237,7 @@ public abstract class AbstractG4MCommand
         throws IMANException
     {
         // The key uses the name this command was constructed with, plus ".DIALOG".
-        String dialogName = (String) m_context
+        String dialogName = m_context
             .getRegistry()
             .getString(m_commandName + ".DIALOG", null);
         if (dialogName == null)
@@ -284,7 +284,7 @@ public abstract class AbstractG4MCommand
     {
         // The key is the command name plus ".OPERATION". Note that the class is constructed with
         // m_context, not with the context parameter.
-        String operationName = (String) context
+        String operationName = context
             .getRegistry()
             .getString(m_commandName + ".OPERATION", null);
         if (operationName == null)

@@ -32,7 +32,7 @@ public class G4MCreateCommand extends AbstractAIFCommand {
     // Keeps asking until the user cancels or types a non-empty id. An empty entry shows a message
     // and asks again.
     while (true) {
-      value = (String)JOptionPane.showInputDialog(m_context.getApplication().getApplicationPanel(),
+      value = JOptionPane.showInputDialog(m_context.getApplication().getApplicationPanel(),
 					 "Enter the new id", "Add new Instance", JOptionPane.QUESTION_MESSAGE);
 
       if ((value == null) || (value.length() != 0)) {

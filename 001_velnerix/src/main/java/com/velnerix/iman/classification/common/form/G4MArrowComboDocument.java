@@ -185,8 +185,8 @@ public class G4MArrowComboDocument extends JMenuBar
         }
       }
 
-      prefSize.width = (int)Math.max(prefSize.width, psMI.width);
-      prefSize.height = (int)Math.max(prefSize.height, psMI.height);
+      prefSize.width = Math.max(prefSize.width, psMI.width);
+      prefSize.height = Math.max(prefSize.height, psMI.height);
     }
 
     return prefSize;

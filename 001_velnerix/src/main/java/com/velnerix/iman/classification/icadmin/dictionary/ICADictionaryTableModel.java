@@ -69,7 +69,7 @@ public class ICADictionaryTableModel extends DefaultTableModel
      */
     public String getDictionaryTableValueAt(int row, int col)
     {
-        return (String) getValueAt(row, col).toString();
+        return getValueAt(row, col).toString();
     }
 
     /**

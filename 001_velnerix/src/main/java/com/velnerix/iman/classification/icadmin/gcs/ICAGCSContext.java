@@ -60,7 +60,7 @@ public class ICAGCSContext extends AbstractICAdminSubContext {
 		// The constructor never throws; with a null service loadAllConnectionTypes later fails,
 		// because its catch wraps the null dereference in an IMANException.
 		try {
-			m_gcs = (GCSService)(new GCSService("ICA", m_session));
+			m_gcs = (new GCSService("ICA", m_session));
 			m_class	= null;
 		} catch (Exception e) {
 		m_gcs = (GCSService)null;

@@ -332,7 +332,7 @@ public class ICAClassCopyDialog extends AbstractICAClassCopyDialog
                 className = nodeDesc.getType();
                 // Views and subclasses send an empty id, and classes send the id of their clone.
                 origClassIds[classIndex] =  (className.equals("View") || className.equals("SubClass"))
-                                                ? "" : ((ICSHierarchyNodeDescriptor)nodeDesc).getId();
+                                                ? "" : nodeDesc.getId();
                 classIndex += 1;
             }
             // get the set of keys

@@ -506,7 +506,7 @@ public class ICAHierarchyContext extends AbstractICAdminSubContext
   public String getHierarchyImageName()
   {
     // The uid of the active object serves as the hierarchy image name.
-    AbstrcatICSAdminObject obj = (AbstrcatICSAdminObject)m_activeObject;
+    AbstrcatICSAdminObject obj = m_activeObject;
     return obj.getUid();
   }
 

@@ -948,7 +948,7 @@ public class ICAKeyLOVPanel
         boolean hasDefaultEntry  = false;
         String  withKey = "";
 
-        DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)m_rootNode;
+        DefaultMutableTreeNode rootNode = m_rootNode;
         Enumeration enumeration = rootNode.preorderEnumeration();
 
         // The walk stops at the first missing key or duplicate. The root is included, so an empty

@@ -169,7 +169,7 @@ public class ICAHierarchyAddViewCommand extends AbstractAIFCommand
 
     protected void center()
     {
-      Window owner = (Window)getOwner();
+      Window owner = getOwner();
         
       // if we have an owner (we should!), center us over it so that we stay 
       // within our parent's frame bounds.
