@@ -810,7 +810,7 @@ public class AccessDialog extends AbstractAIFDialog implements InterfaceAIFCompo
 					groupVector.add(group);
 			}
 			IMANComponentGroup g[] = new IMANComponentGroup[groupVector.size()];
-			g = (IMANComponentGroup[])groupVector.toArray(g);
+			g = groupVector.toArray(g);
 			ArraySorter.sort( g );
 			return g;
 		}

@@ -97,7 +97,7 @@ public class MessageDialog extends AbstractAIFDialog
         JScrollPane scrollPane = new JScrollPane();
         scrollPane.getViewport().add(userList);
         okButton = new JButton(appReg.getString("ok"));
-        okButton.setMnemonic(((String)appReg.getString("ok.MNEMONIC")).charAt(0));
+        okButton.setMnemonic(appReg.getString("ok.MNEMONIC").charAt(0));
         okButton.setEnabled(true);
         okButton.addActionListener(new ActionListener()
         {
@@ -111,7 +111,7 @@ public class MessageDialog extends AbstractAIFDialog
             }
         });
         cancelButton = new JButton(appReg.getString("cancel"));
-        cancelButton.setMnemonic(((String)appReg.getString("cancel.MNEMONIC")).charAt(0));
+        cancelButton.setMnemonic(appReg.getString("cancel.MNEMONIC").charAt(0));
         cancelButton.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)

@@ -49,7 +49,7 @@ public class AuditCommand extends AbstractAIFCommand {
       LoadAuditDialogOperation laDo = new LoadAuditDialogOperation(
         arrayOfTargets, this.parent, this.application, 
           r.getString("loadingAudit"));
-      IMANComponent target = (IMANComponent) arrayOfTargets[0];
+      IMANComponent target = arrayOfTargets[0];
       IMANSession session = (IMANSession) target.getSession();
       session.performOperation(laDo);
       // dlg is assigned only inside LoadAuditDialogOperation.executeOperation, so this call must

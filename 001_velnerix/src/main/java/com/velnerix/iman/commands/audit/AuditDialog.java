@@ -136,8 +136,8 @@ public class AuditDialog extends AbstractAIFDialog {
     public AuditDialog(IMANComponent targets[], Frame parent,
             AbstractAIFApplication application) {
         // Only the first component of targets is used. It also supplies the session.
-        super((Frame) parent, true);
-        theTarget = (IMANComponent) targets[0];
+        super(parent, true);
+        theTarget = targets[0];
         imansession = (IMANSession) (theTarget.getSession());
         this.parent = parent;
         initializeDialog(theTarget);
@@ -155,7 +155,7 @@ public class AuditDialog extends AbstractAIFDialog {
      */
     public AuditDialog(IMANSession imansession, Frame parent,
             AbstractAIFApplication application) {
-        super((Frame) parent, true);
+        super(parent, true);
         this.imansession = imansession;
         this.parent = parent;
         // With no target, no fields are prefilled, isEPMTask stays false, and the legacy-data
@@ -192,9 +192,9 @@ public class AuditDialog extends AbstractAIFDialog {
         // typeService must be set before buildGeneralPanel, because populateEventTypeList(0) reads
         // the event types through it.
         try {
-            prefService = (IMANPreferenceService) imansession
+            prefService = imansession
                     .getPreferenceService();
-            typeService = (IMANTypeService) imansession.getTypeService();
+            typeService = imansession.getTypeService();
             loadLimitPreference = prefService.getString(0, SEARCH_LIMIT_PREF);
             prefPageSize = (new Integer(loadLimitPreference)).intValue();
 
@@ -252,7 +252,7 @@ public class AuditDialog extends AbstractAIFDialog {
         String targetTypeName = "__ViewAuditLog_";
         IMANComponentType type = null;
         try {
-            type = (IMANComponentType) typeService
+            type = typeService
                     .getTypeComponent(targetTypeName);
         } catch (IMANException e) {
         }
@@ -260,7 +260,7 @@ public class AuditDialog extends AbstractAIFDialog {
         if (type == null) {
             targetTypeName = "ExternalObject";
             try {
-                type = (IMANComponentType) typeService
+                type = typeService
                         .getTypeComponent(targetTypeName);
             } catch (IMANException e) {
             }
@@ -593,7 +593,7 @@ public class AuditDialog extends AbstractAIFDialog {
 
         try {
             if (whichList == 0) {
-                compTypes = (IMANComponentType) typeService
+                compTypes = typeService
                         .getTypeComponent("ImanEventType");
                 ImanEvents = compTypes.extent();
 
@@ -1317,7 +1317,7 @@ public class AuditDialog extends AbstractAIFDialog {
                 splitPane.setCursor(java.awt.Cursor
                         .getPredefinedCursor(java.awt.Cursor.DEFAULT_CURSOR));
                 e.printStackTrace();
-                MessageBox.post(parent, (Exception) e);
+                MessageBox.post(parent, e);
             }
         }
 
@@ -1329,7 +1329,7 @@ public class AuditDialog extends AbstractAIFDialog {
             String targetTypeName = "__ViewAuditLog_";
             IMANComponentType type = null;
             try {
-                type = (IMANComponentType) typeService
+                type = typeService
                         .getTypeComponent(targetTypeName);
             } catch (IMANException e) {
             }
@@ -1337,7 +1337,7 @@ public class AuditDialog extends AbstractAIFDialog {
             if (type == null) {
                 targetTypeName = "ExternalObject";
                 try {
-                    type = (IMANComponentType) typeService
+                    type = typeService
                             .getTypeComponent(targetTypeName);
                 } catch (IMANException e) {
                 }
@@ -1432,7 +1432,7 @@ public class AuditDialog extends AbstractAIFDialog {
                         }
                         setMessageText(currentTotal, true);
                     } catch (Exception e) {
-                        MessageBox.post(parent, (Exception) e);
+                        MessageBox.post(parent, e);
                     }
                 }
             }
@@ -1463,7 +1463,7 @@ public class AuditDialog extends AbstractAIFDialog {
                     setMessageText(numLoadedComponents, false);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    MessageBox.post(parent, (Exception) e);
+                    MessageBox.post(parent, e);
                 }
             }
             setPopupWindowIdle();

@@ -134,7 +134,7 @@ public class CheckOutNotificationDialog extends AbstractAIFDialog
 		String targetName= target.toString();
 		JLabel targetLabel = new JLabel(targetName);	
 		ImageIcon typeIcon = null;
-		typeIcon = (ImageIcon)IMANTypeRenderer.getIcon(target, false);
+		typeIcon = IMANTypeRenderer.getIcon(target, false);
 		JLabel targetIconLabel = new JLabel(typeIcon);
 
 		listModel = new DefaultListModel();

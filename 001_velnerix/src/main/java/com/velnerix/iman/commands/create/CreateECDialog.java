@@ -1098,7 +1098,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                                     		String latestType = null;
                                     		if(readCookie())
                                     		{
-                                    			latestType = (String)(cookie.getString(LATEST_TYPE));
+                                    			latestType = (cookie.getString(LATEST_TYPE));
 
                                     			// discard a corrupted cookie entry
                                     			if (latestType != null && latestType.indexOf("AAAAAAAAAAAAA") > 0)
@@ -1263,7 +1263,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                                     				{
                                     					// type does not exist, remove it from the cookie
                                     					cookie.removeKey(type+TYPE_USED);
-                                    					String lastType = (String)cookie.getString(LATEST_TYPE);
+                                    					String lastType = cookie.getString(LATEST_TYPE);
 
                                     					//now check latest used type also
                                     					if((lastType != null) && (type != null))
@@ -2144,7 +2144,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
         IMANComponentFolder tempFolder = null;
         try
         {
-            tempFolder = (IMANComponentFolder) ((IMANComponentFolderType)session.getTypeComponent("Folder")).create("DummyFolder", "Fun of it", "Folder");
+            tempFolder = ((IMANComponentFolderType)session.getTypeComponent("Folder")).create("DummyFolder", "Fun of it", "Folder");
         } catch (IMANException ie)
         {
             MessageBox.post(ie);
@@ -2157,7 +2157,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
             AbstractAIFCommand ac;
             try
             {
-                ac = (AbstractAIFCommand) appReg.newInstanceForEx("newItemCommand",(Object[])new Object[] {parent, targets});
+                ac = (AbstractAIFCommand) appReg.newInstanceForEx("newItemCommand",new Object[] {parent, targets});
                 ac.run();
             }
             catch (Exception e)
@@ -2183,7 +2183,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                     //now move items to newstuff folder. 
                     IMANComponent[] comps4passedToCmd; // converted array passed to command
 
-                    IMANComponentUser user = (IMANComponentUser) session.getUser();
+                    IMANComponentUser user = session.getUser();
                     IMANComponentFolder userFolder = user.getNewStuffFolder();
                     InterfaceAIFComponent[] target = new InterfaceAIFComponent[] {userFolder}; // folderTarget
                     
@@ -2197,7 +2197,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                     {
                         // The new items are then pasted into the user's New Stuff folder, so they
                         // remain reachable once the temporary folder is deleted.
-                        ac = (AbstractAIFCommand) appReg.newInstanceForEx("pasteCommand",(Object[])new Object[] {comps4passedToCmd, target, Boolean.TRUE});
+                        ac = (AbstractAIFCommand) appReg.newInstanceForEx("pasteCommand",new Object[] {comps4passedToCmd, target, Boolean.TRUE});
                         ac.executeModeless();
                     }
                     catch (Exception e)
@@ -2915,7 +2915,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                    Object ob = tree.getSelectionPath().getLastPathComponent();
                    
                    TreeNode treeNode = (TreeNode)ob;
-                   String folderName = (String)treeNode.toString();
+                   String folderName = treeNode.toString();
                    
                    Vector nodesMap = tree.getFolderComponents(folderName);
                    
@@ -2931,7 +2931,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                        IMANComponent[] actualRoots = new IMANComponent[newroots.length];
                        for (int i = 0; i < newroots.length; i++)
                        {
-                           actualRoots[i] = (IMANComponent) newroots[i];
+                           actualRoots[i] = newroots[i];
                        }
 
                        ECMPropertyTable.clearSelection();
@@ -3187,7 +3187,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
                 updatePanels();
                 // The table listener is detached while the selection is cleared, so clearing does
                 // not trigger table selection handling in the middle of a tree update.
-                ListSelectionModel lsm = (ListSelectionModel)ECMPropertyTable.getSelectionModel();
+                ListSelectionModel lsm = ECMPropertyTable.getSelectionModel();
                 // Temporarily remove the listener to the table, to be sure.
                 lsm.removeListSelectionListener(eventHandler);
                 ECMPropertyTable.clearSelection();
@@ -3749,7 +3749,7 @@ public class CreateECDialog extends AbstractAIFDialog implements InterfaceAIFOpe
     			// This will be null until actual create
     			try
     			{
-    				currentItem= (IMANComponentItem) ((IMANComponentItemType)session.getTypeComponent("EngChange")).find(itemID);
+    				currentItem= ((IMANComponentItemType)session.getTypeComponent("EngChange")).find(itemID);
     			}catch (Exception e)
     			{
                     // don't care --item does not exist yet

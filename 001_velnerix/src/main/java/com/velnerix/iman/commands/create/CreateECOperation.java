@@ -426,11 +426,11 @@ public class CreateECOperation extends AbstractAIFOperation
             // Only a brand-new item is pasted. When not based, pasteTargets must hold at least one
             // element. A null first element, or a based creation, pastes with no target.
             if(!isBased && pasteTargets[0] != null)
-                pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (Object[])(new Object[] {
+                pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (new Object[] {
                     aimancomponent2, pasteTargets, desktop
                 }));
             else
-                pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (Object[])(new Object[] {
+                pastecommand = (PasteCommand)registry.newInstanceForEx("pasteCommand", (new Object[] {
                     aimancomponent2, null, desktop
                 }));
             pastecommand.setFailBackFlag(true);
@@ -448,7 +448,7 @@ public class CreateECOperation extends AbstractAIFOperation
         else
         if(openOnCreateFlag)
         {
-            OpenCommand opencommand = (OpenCommand)registry.newInstanceForEx("openCommand", (Object[])(new Object[] {
+            OpenCommand opencommand = (OpenCommand)registry.newInstanceForEx("openCommand", (new Object[] {
                 desktop, newEC.getIR()
             }));
             opencommand.executeModeless();

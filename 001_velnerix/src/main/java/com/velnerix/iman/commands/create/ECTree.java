@@ -72,7 +72,7 @@ public class ECTree extends JTree {
         nchild.setAllowsChildren( false);
         nchild.setUserObject( component);
         TreeModel trmodel = getModel();
-        ((DefaultTreeModel)trmodel).insertNodeInto( nchild, nparent, (int)nparent.getChildCount());
+        ((DefaultTreeModel)trmodel).insertNodeInto( nchild, nparent, nparent.getChildCount());
         TreeNode[] pathElements = nchild.getPath();
         TreePath path = new TreePath( pathElements);
         scrollPathToVisible( path);
@@ -178,7 +178,7 @@ public class ECTree extends JTree {
                     treenode.setAllowsChildren( true);
                     nchild.setAllowsChildren( false);
                     nchild.setUserObject( comp_children[ j]);
-                    ((DefaultTreeModel)this.getModel()).insertNodeInto( nchild, treenode, (int)treenode.getChildCount());
+                    ((DefaultTreeModel)this.getModel()).insertNodeInto( nchild, treenode, treenode.getChildCount());
                     TreeNode[] pathElements = nchild.getPath();
                     TreePath path = new TreePath( pathElements);
                     scrollPathToVisible( path);
@@ -264,9 +264,9 @@ public class ECTree extends JTree {
 
         public ECTreeCellRenderer() {
             super();
-            setLeafIcon( (Icon)UIManager.getIcon("Tree.leafIcon"));
-            setClosedIcon( (Icon)UIManager.getIcon("Tree.closedIcon"));
-            setOpenIcon( (Icon)UIManager.getIcon("Tree.openIcon"));
+            setLeafIcon( UIManager.getIcon("Tree.leafIcon"));
+            setClosedIcon( UIManager.getIcon("Tree.closedIcon"));
+            setOpenIcon( UIManager.getIcon("Tree.openIcon"));
 
             // set the default colors
             setTextSelectionColor( SystemColor.activeCaptionText);

@@ -325,7 +325,7 @@ public class CorbaCallProfiler implements InterfaceCorbaCallObserver {
 	 * 	       profiled by the engine.
 	 */
 	public CallProfile getProfile(String methodName) {
-		return (CallProfile)profileTable.getProfile(methodName);
+		return profileTable.getProfile(methodName);
 	}
 
 	/**

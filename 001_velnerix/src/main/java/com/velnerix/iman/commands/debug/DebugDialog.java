@@ -360,7 +360,7 @@ public class DebugDialog extends AbstractAIFDialog {
                     sysV.add("================================================================================");
                     sysV.add("");
                     sysV.addAll(logV);
-                    String[] result = (String[]) sysV.toArray(new String[sysV.size()]);
+                    String[] result = sysV.toArray(new String[sysV.size()]);
                     // Each click builds a new viewer and stores it in the viewer field, replacing
                     // the previous reference.
                     viewer = new StringViewerDialog(result, false);

@@ -871,7 +871,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
     	// The string returned by startWorkflowProcess is not used. Only whether it threw decides
     	// this value.
     	String errorRetVal = "Success";
-    	IMANComponentUser processOwnerTmp = (IMANComponentUser)processOwner; 
+    	IMANComponentUser processOwnerTmp = processOwner; 
 
 		// call the remote appliation to created the process
 		try { 				
@@ -1402,7 +1402,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 		   {
 			   // Repeats the "*" test on the group combo to decide between all groups of the role
 			   // and the single selectedGoup.
-			   if( ((String)groupCombo.getSelectedItem().toString()).equals(star)) 
+			   if( groupCombo.getSelectedItem().toString().equals(star)) 
 			   {			   	  
 				  IMANComponentGroup[] groups = null;
 				  IMANComponentRole r = (IMANComponentRole)object2;
@@ -1412,7 +1412,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 				  {
 					 // Users are gathered per group of the role, so a user reached through two
 					 // groups is added twice.
-					 IMANComponentUser[] ownedBy = r.getUsers((IMANComponentGroup)groups[i]);
+					 IMANComponentUser[] ownedBy = r.getUsers(groups[i]);
 					 for (int j = 0; j < ownedBy.length; j++) 
 					 {
 			   			userCombo.addItem(ownedBy[j]); 
@@ -1423,7 +1423,7 @@ public class TcProjProtoDialog extends AbstractAIFDialog implements ActionListen
 			   {		   	
 				  //	for selected group   		      
 				  IMANComponentRole r = (IMANComponentRole)object2;
-				  IMANComponentUser[] ownedBy = r.getUsers((IMANComponentGroup)selectedGoup);
+				  IMANComponentUser[] ownedBy = r.getUsers(selectedGoup);
 				  
 				  // Build the user list
 				  for (int i = 0; i < ownedBy.length; i++) 

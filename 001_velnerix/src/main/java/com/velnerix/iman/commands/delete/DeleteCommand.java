@@ -246,7 +246,7 @@ public class DeleteCommand extends AbstractAIFCommand
         {
 
             newPublishedTargets = new AIFComponentContext[publishedContexts.size()];
-            newPublishedTargets = (AIFComponentContext[]) publishedContexts.toArray(newPublishedTargets);
+            newPublishedTargets = publishedContexts.toArray(newPublishedTargets);
         }
         int deleteOption = -1;
         if (newPublishedTargets != null && newPublishedTargets.length > 0)

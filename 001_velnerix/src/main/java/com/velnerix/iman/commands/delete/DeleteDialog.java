@@ -184,7 +184,7 @@ public class DeleteDialog extends AbstractProgressDialog implements PropertyChan
             {
                 // A value that is not numeric throws and is caught, which leaves cn at -1 and so
                 // falls back to the default.
-                String chunkStr = ((IMANSession) session).getPreferenceService().getString(4,
+                String chunkStr = session.getPreferenceService().getString(4,
                         "deleteChunkNumber");
                 // Zero or negative preference values also fall back to 30.
                 if (chunkStr != null && chunkStr.trim().length() > 0)

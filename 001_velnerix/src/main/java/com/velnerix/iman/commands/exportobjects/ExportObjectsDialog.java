@@ -3075,7 +3075,7 @@ public class ExportObjectsDialog
                     newTargetSites.length;
                     i++) {
                 IMANComponentSite newSite =
-                        (IMANComponentSite) newTargetSites[i];
+                        newTargetSites[i];
                 // Make sure that the site is not already in the list of
                 // sites to export to.
                 if (!model.contains(newSite)) {

@@ -412,7 +412,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
             // Refreshed first so the checkbox and contexts show the rule's stored values after any
             // modify dialog has saved changes.
             currentRule.refresh();
-            boolean askUseDefault = ((IMANComponentIdDisplayRule) currentRule).getLogicalProperty("use_default");
+            boolean askUseDefault = currentRule.getLogicalProperty("use_default");
             defaultCheckBox.setSelected(askUseDefault);
 
             // Cleared only after refresh and use_default have been read. If either throws, the
@@ -510,7 +510,7 @@ public class IdDisplayRuleDialog extends AbstractAIFDialog implements InterfaceA
     {
         Registry registry = Registry.getRegistry(this);
 
-        Object[] objs = (Object[]) ruleListBox.getSelectedValues();
+        Object[] objs = ruleListBox.getSelectedValues();
         if(objs == null || objs.length == 0)
         {
             MessageBox.post(parentFrame, registry.getString("remove.MSG"), registry.getString("remove.TITLE"),

@@ -362,7 +362,7 @@ public class ImportObjectsDialog
 
     		} catch (Exception e) {
 				e.printStackTrace();
-				MessageBox.post((Exception)e);
+				MessageBox.post(e);
 			}
     	}
 	    // Only the exact strings "true" and "True" enable it. Any other value, including "TRUE" or

@@ -120,7 +120,7 @@ public class NewBOMViewRevisionCommand extends AbstractAIFCommand implements
             // On failure the exception is shown and no component is returned.
             try
             {
-                component = (IMANComponent)((IMANComponentBOMLine)component)
+                component = ((IMANComponentBOMLine)component)
                             .getRelatedComponent("bl_revision");
             }
             catch(IMANException ex)
@@ -138,7 +138,7 @@ public class NewBOMViewRevisionCommand extends AbstractAIFCommand implements
         {
             try
             {
-                component = (IMANComponent)component.getUnderlyingComponent();
+                component = component.getUnderlyingComponent();
             }
             catch(IMANException ex)
             {

@@ -202,7 +202,7 @@ public class NewEnvelopeOperation extends AbstractAIFOperation implements
 		{			
 			// Only a newly created envelope under a SAVE action is pasted into the newstuff
 			// folder; an updated one is not.
-			IMANComponentFolder newstuffFolder = ((IMANComponentUser)session.getUser()).getNewStuffFolder();
+			IMANComponentFolder newstuffFolder = session.getUser().getNewStuffFolder();
 			InterfaceAIFComponent[] targets = {newstuffFolder};
 			IMANComponent[] source = {envelope};
 			

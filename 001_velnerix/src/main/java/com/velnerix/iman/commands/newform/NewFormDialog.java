@@ -420,7 +420,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 		}
 
 		okButton = new JButton(appReg.getString("ok"));
-		okButton.setMnemonic(((String)appReg.getString("ok.MNEMONIC")).charAt(0));
+		okButton.setMnemonic(appReg.getString("ok.MNEMONIC").charAt(0));
 		// OK and Apply stay disabled until validateEntries sees a non-empty name and a selected
 		// type.
 		okButton.setEnabled(false);		
@@ -436,7 +436,7 @@ public class NewFormDialog extends AbstractAIFDialog implements
 		});
 
 		applyButton = new JButton(appReg.getString("apply"));
-		applyButton.setMnemonic(((String)appReg.getString("apply.MNEMONIC")).charAt(0));
+		applyButton.setMnemonic(appReg.getString("apply.MNEMONIC").charAt(0));
 		applyButton.setEnabled(false);		
 		applyButton.addActionListener(new ActionListener () {
 			public void actionPerformed(ActionEvent event)
@@ -449,14 +449,14 @@ public class NewFormDialog extends AbstractAIFDialog implements
 
 		// Set up the cancel button
 		cancelButton = new JButton(appReg.getString("cancel"));
-		cancelButton.setMnemonic(((String)appReg.getString("cancel.MNEMONIC")).charAt(0));
+		cancelButton.setMnemonic(appReg.getString("cancel.MNEMONIC").charAt(0));
 		cancelButton.addActionListener(new IC_DisposeActionListener());
 
 		// Set up the abort button
 		stopButton = new JButton(appReg.getString("stop"));
 		// The stop button is hidden until startOperation swaps it in for the other buttons.
 		stopButton.setVisible(false);
-		stopButton.setMnemonic(((String)appReg.getString("stop.MNEMONIC")).charAt(0));
+		stopButton.setMnemonic(appReg.getString("stop.MNEMONIC").charAt(0));
 		stopButton.addActionListener(new ActionListener () {			
 			public void actionPerformed(ActionEvent event)
 			{

@@ -530,7 +530,7 @@ public class ItemInfoPanel extends AbstractControlWizardStepPanel
 
 			//find out if object_name is a LOV  If it is,
 			//put a LOVUIComponent as the nameField
-			IMANComponentListOfValues lovName= ((IMANComponentItemType)itemCompType).getPropertyDescriptor(
+			IMANComponentListOfValues lovName= itemCompType.getPropertyDescriptor(
 				"object_name").getLOV();
 			IMANPropertyDescriptor propDescriptor = itemCompType.getPropertyDescriptor("uom_tag");
 			IMANPropertyDescriptor pDescDescriptor = itemCompType.getPropertyDescriptor("object_desc");

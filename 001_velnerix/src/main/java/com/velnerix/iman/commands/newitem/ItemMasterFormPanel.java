@@ -152,7 +152,7 @@ public class ItemMasterFormPanel extends AbstractControlWizardStepPanel
 							if (existingItem != null)
 							{
 								itemMasterForm = null;
-								itemMasterForm = (IMANComponentForm) ((IMANComponentItem) existingItem)
+								itemMasterForm = (IMANComponentForm) existingItem
 										.getRelatedComponent("IMAN_master_form");
 								if (itemMasterForm != null)
 								{

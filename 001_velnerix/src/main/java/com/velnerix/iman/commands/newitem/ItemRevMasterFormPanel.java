@@ -241,7 +241,7 @@ public class ItemRevMasterFormPanel extends AbstractControlWizardStepPanel
 
                // only the automatic rendering exists: prefer a non-automatic form definition
                if ( stylesheetPanel instanceof AutomaticRendering )
-               {  formPanel = (AbstractIMANForm)FormLoader.load( itemRevMasterForm);
+               {  formPanel = FormLoader.load( itemRevMasterForm);
                   // At most one of formPanel and stylesheetPanel stays set. An automatic form
                   // definition is dropped in favour of the automatic rendering, and a specific
                   // form definition replaces the rendering.

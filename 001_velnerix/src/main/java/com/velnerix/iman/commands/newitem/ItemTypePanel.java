@@ -171,7 +171,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
       // With a viDialog, the list also gets the MEProcess, MEOP and MEWorkarea types, plus the
       // item type of the BOM line's item. That last type is added only if it is not already
       // listed.
-      if(((NewItemDialog)((NewItemPanel)controlWizardPanel).dialog).viDialog != null)
+      if((((NewItemPanel)controlWizardPanel).dialog).viDialog != null)
       {
         types = null;
         try
@@ -214,7 +214,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
 
        try
        {
-         String primaryObjectType = ((NewItemDialog)((NewItemPanel)controlWizardPanel).dialog).viDialog.getBOMLine().getItem().getType();
+         String primaryObjectType = (((NewItemPanel)controlWizardPanel).dialog).viDialog.getBOMLine().getItem().getType();
          if(!typeListModel.contains(primaryObjectType))
             typeListModel.addElement(primaryObjectType);
        }
@@ -325,7 +325,7 @@ public class ItemTypePanel extends AbstractControlWizardStepPanel
     {  
     	// Back and Home are enabled only when the wizard was opened with a viDialog.
     	boolean isVI = false;
-    	if(((NewItemDialog)((NewItemPanel)controlWizardPanel).dialog).viDialog!=null)
+    	if((((NewItemPanel)controlWizardPanel).dialog).viDialog!=null)
          isVI = true;
     	  controlWizardPanel.getBackButton().setEnabled(isVI);
           controlWizardPanel.getHomeButton().setEnabled(isVI);

@@ -55,10 +55,10 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
             IMANComponentItem newItem = null;
             // The new component is either an item or an item revision; for a revision the owning
             // item's type drives the rules. Any other component type fails the cast.
-            if (((NewItemPanel) this.newItemPanel).newComponent instanceof IMANComponentItem)
-                newItem = (IMANComponentItem) ((NewItemPanel) this.newItemPanel).newComponent;
+            if (this.newItemPanel.newComponent instanceof IMANComponentItem)
+                newItem = (IMANComponentItem) this.newItemPanel.newComponent;
             else
-                newItem = ((IMANComponentItemRevision) ((NewItemPanel) this.newItemPanel).newComponent).getItem();
+                newItem = ((IMANComponentItemRevision) this.newItemPanel.newComponent).getItem();
 
             IMANComponentIdContext[] obj = getContextList(newItem.getTypeComponent());
 
@@ -145,10 +145,10 @@ public class NewItemAlternateIdInfoPanel extends AlternateIdInfoPanel {
         else {        	
         	try {
                 IMANComponentItem newItem = null;
-                if (((NewItemPanel) this.newItemPanel).newComponent instanceof IMANComponentItem)
-                    newItem = (IMANComponentItem) ((NewItemPanel) this.newItemPanel).newComponent;
+                if (this.newItemPanel.newComponent instanceof IMANComponentItem)
+                    newItem = (IMANComponentItem) this.newItemPanel.newComponent;
                 else
-                    newItem = ((IMANComponentItemRevision) ((NewItemPanel) this.newItemPanel).newComponent).getItem();
+                    newItem = ((IMANComponentItemRevision) this.newItemPanel.newComponent).getItem();
 
                 IMANComponentIdentifierType[] obj = getTypeList(newItem.getTypeComponent(), (IMANComponentIdContext) context);
 

@@ -102,14 +102,14 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 
         // The dialog panel may already hold the created component and ids. When newComp is
         // non-null, executeOperation skips the ID check and creation.
-        newComp = (IMANComponent)((NewItemPanel)d.dialogPanel).newComponent;
-        newIds = (IMANComponentIdentifier[])d.dialogPanel.newIds;
+        newComp = d.dialogPanel.newComponent;
+        newIds = d.dialogPanel.newIds;
 
 		projects = d.getSelectedProjects();
 
 		// Only this constructor sets the indicator. The other two leave it null, so every step
 		// guards it.
-		processIndicator = ((NewItemPanel)d.dialogPanel).finishPanel.pi;
+		processIndicator = d.dialogPanel.finishPanel.pi;
 
 		propertySupport = new PropertyChangeSupport(this);
 
@@ -336,14 +336,14 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 			// Without a variant dialog, the item is created through its type. The master forms
 			// come from the form panel if present, else from the style sheet panel. Either may be
 			// null.
-			if(dialog == null || ((NewItemDialog)dialog).viDialog == null)
+			if(dialog == null || dialog.viDialog == null)
 			{
 				//Get the item master and revision master forms from the dialog panels
 				AbstractIMANForm itemMasterFormPanel = dialog != null ? dialog.getItemMasterFormPanel() : null;
 				AbstractRendering itemMasterFormStyleSheetPanel = dialog != null ? dialog.getItemMasterFormStyleSheetPanel() : null;
 				IMANComponentForm itemMasterForm = null;
 				if(itemMasterFormPanel != null)
-					itemMasterForm = (IMANComponentForm)itemMasterFormPanel.getFormComponent();
+					itemMasterForm = itemMasterFormPanel.getFormComponent();
 				else if(itemMasterFormStyleSheetPanel != null)
 					itemMasterForm = (IMANComponentForm)itemMasterFormStyleSheetPanel.getComponent();
 
@@ -351,7 +351,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 				AbstractRendering itemRevMasterFormStyleSheetPanel = dialog != null ? dialog.getItemRevMasterFormStyleSheetPanel() : null;
 				IMANComponentForm itemRevMasterForm = null;
 				if(itemRevMasterFormPanel != null)
-					itemRevMasterForm = (IMANComponentForm)itemRevMasterFormPanel.getFormComponent();
+					itemRevMasterForm = itemRevMasterFormPanel.getFormComponent();
 				else if(itemRevMasterFormStyleSheetPanel != null)
 					itemRevMasterForm = (IMANComponentForm)itemRevMasterFormStyleSheetPanel.getComponent();
 
@@ -372,7 +372,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 			{
 				// With a variant dialog, the item is created from the BOM line. The description is
 				// then set on both the revision and the item.
-				IMANComponentItemRevision createdVi = ((NewItemDialog)dialog).viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId);
+				IMANComponentItemRevision createdVi = dialog.viDialog.getBOMLine().createVi(true, itemId, itemName, itemType, revId);
 				newComp = createdVi.getItem();
 
 				if(itemDesc != null && itemDesc.length() > 0)
@@ -588,7 +588,7 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 
 			// In the dialog path, the dialog panel is closed after sending.
 			if(dialog != null)
-				((NewItemDialog)dialog).dialogPanel.close();
+				dialog.dialogPanel.close();
 		}
 
 	}
@@ -636,8 +636,8 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 		} catch (IMANException e) {
 			// Whether the failure is fatal depends on the alternate id step being required for
 			// this item type. If required, the success flag is cleared and the exception rethrown.
-			int index = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
-			boolean isRequired = ((NewItemAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(index)).isRequired(itemType);
+			int index = dialog.dialogPanel.getAltIdInfoStep();
+			boolean isRequired = ((NewItemAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(index)).isRequired(itemType);
 			if(isRequired)
 				successFlag = false;
 
@@ -694,15 +694,15 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
             createNewIds();
 
 		//get the alternate id general info panel
-		int index = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
-		NewItemAlternateIdInfoPanel infoPanel = (NewItemAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(index);
+		int index = dialog.dialogPanel.getAltIdInfoStep();
+		NewItemAlternateIdInfoPanel infoPanel = (NewItemAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(index);
 		//to save alternate id attributes
 		infoPanel.saveProperties(newIds[0], 0);
 
 
 		//get the alternate id additional info panel
-		index = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltIdInfoStep();
-		AdditionalIdInfoPanel addInfoPanel = (AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(index);
+		index = dialog.dialogPanel.getAdditionalAltIdInfoStep();
+		AdditionalIdInfoPanel addInfoPanel = (AdditionalIdInfoPanel)dialog.dialogPanel.stepPanels.get(index);
 		//to save additional id attributes
 		addInfoPanel.saveAdditionalProperty(newIds[0]);
 		newIds[0].save();
@@ -711,8 +711,8 @@ public class NewItemOperation extends AbstractAIFOperation implements PropertyCh
 		infoPanel.saveProperties(newIds[1], 1);
 
 		//get the alternate rev additional info panel
-		index = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
-		AdditionalRevInfoPanel addRevInfoPanel = (AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(index);
+		index = dialog.dialogPanel.getAdditionalAltRevInfoStep();
+		AdditionalRevInfoPanel addRevInfoPanel = (AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.get(index);
 		//to save additional rev attributes
 		addRevInfoPanel.saveAdditionalProperty(newIds[1]);
 

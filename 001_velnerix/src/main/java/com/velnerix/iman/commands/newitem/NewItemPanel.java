@@ -278,8 +278,8 @@ public class NewItemPanel extends AbstractControlWizardPanel {
 
         // In variant mode the variant configuration panel takes index 0, which shifts every later
         // panel by one.
-        if( ((NewItemDialog)dialog).viDialog != null){
-            stepPanels.add(new VariantItemConfigPanel(this, ((NewItemDialog)dialog).viDialog));
+        if( dialog.viDialog != null){
+            stepPanels.add(new VariantItemConfigPanel(this, dialog.viDialog));
         }
 
         itemTypePanel = new ItemTypePanel(parentFrame, session,
@@ -427,7 +427,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         this.showConfigItemToggle = !prefService.isFalse(4, CI_TOGGLE_ENABLED);
 
         // Read only in variant mode; otherwise createItemSameType stays false.
-        if( ((NewItemDialog)dialog).viDialog != null)
+        if( dialog.viDialog != null)
             this.createItemSameType = prefService.isTrue(4,VI_SAME_TYPE );
     } //getPreferenceSettings
 
@@ -459,7 +459,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
             try {
                 // The new item takes the variant's item type, and the type step is locked so it
                 // cannot be changed.
-                origItemType = ((NewItemDialog)dialog).viDialog.getBOMLine().getItem().getType();
+                origItemType = dialog.viDialog.getBOMLine().getItem().getType();
                 ((ItemTypePanel) stepPanels.get(getItemTypeStep())).setSelectedItemType(origItemType);
                 if (getControlLabel(getItemTypeStep()) != null) {
                     getControlLabel(getItemTypeStep()).setEnabled(false);
@@ -873,7 +873,7 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         }
 
         String[] steps = new String[list.size()];
-        steps = (String[]) list.toArray(steps);
+        steps = list.toArray(steps);
 
         finishPanel.setSteps(steps);
 
@@ -1335,13 +1335,13 @@ public class NewItemPanel extends AbstractControlWizardPanel {
                 stepPanels.get(getAltIdInfoStep());
 
         //If the operation did not succeed, give control back to the user.
-        if (((NewItemDialog) dialog).operation == null ||
-                !((NewItemDialog) dialog).operation.getSuccessFlag()) {
+        if (dialog.operation == null ||
+                !dialog.operation.getSuccessFlag()) {
             // On failure the ids the operation created are kept, so createNewIds reuses them on
             // the next attempt. Back and home are re-enabled, and the alt id combo boxes stay
             // locked.
-            if (((NewItemDialog) dialog).operation != null) {
-                newIds = ((NewItemDialog) dialog).operation.getNewIds();
+            if (dialog.operation != null) {
+                newIds = dialog.operation.getNewIds();
             }
             homeButton.setEnabled(true);
             backButton.setEnabled(true);
@@ -1418,8 +1418,8 @@ public class NewItemPanel extends AbstractControlWizardPanel {
         //Clean up component if not being used.  newComponent should be NULL
         //unless operation fails.
         try {
-            if (newComponent == null && ((NewItemDialog) dialog).operation != null) {
-                newComponent = ((NewItemDialog) dialog).operation.getNewComponent();
+            if (newComponent == null && dialog.operation != null) {
+                newComponent = dialog.operation.getNewComponent();
                 if (newComponent != null && itemType == null) {
                     itemType = (IMANComponentItemType) session.getTypeComponent(
                             getItemType());
@@ -1874,45 +1874,45 @@ public class NewItemPanel extends AbstractControlWizardPanel {
      * and open option at 9.
      */
     public int getTotalStep() {
-        return ((NewItemDialog) dialog).viDialog == null ? TOTAL_STEPS : TOTAL_STEPS+1;
+        return (dialog).viDialog == null ? TOTAL_STEPS : TOTAL_STEPS+1;
     }
 
     public int getItemTypeStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ITEM_TYPE_STEP : ITEM_TYPE_STEP + 1;
+        return (dialog).viDialog == null ? ITEM_TYPE_STEP : ITEM_TYPE_STEP + 1;
     }
 
     public int getItemInfoStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ITEM_INFO_STEP : ITEM_INFO_STEP + 1;
+        return (dialog).viDialog == null ? ITEM_INFO_STEP : ITEM_INFO_STEP + 1;
     }
 
     public int getItemMasterFormStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ITEM_MASTER_FORM_STEP : ITEM_MASTER_FORM_STEP + 1;
+        return (dialog).viDialog == null ? ITEM_MASTER_FORM_STEP : ITEM_MASTER_FORM_STEP + 1;
 
     }
 
     public int getItemRevMasterFormStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? REV_MASTER_FORM_STEP : REV_MASTER_FORM_STEP + 1;
+        return (dialog).viDialog == null ? REV_MASTER_FORM_STEP : REV_MASTER_FORM_STEP + 1;
 
     }
 
     public int getAltIdInfoStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ALTID_INFO_STEP : ALTID_INFO_STEP + 1;
+        return (dialog).viDialog == null ? ALTID_INFO_STEP : ALTID_INFO_STEP + 1;
 
     }
     public int getAdditionalAltIdInfoStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ADDITIONAL_ALTID_INFO_STEP : ADDITIONAL_ALTID_INFO_STEP + 1;
+        return (dialog).viDialog == null ? ADDITIONAL_ALTID_INFO_STEP : ADDITIONAL_ALTID_INFO_STEP + 1;
 
     }
     public int getAdditionalAltRevInfoStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ADDITIONAL_ALTREV_INFO_STEP : ADDITIONAL_ALTREV_INFO_STEP + 1;
+        return (dialog).viDialog == null ? ADDITIONAL_ALTREV_INFO_STEP : ADDITIONAL_ALTREV_INFO_STEP + 1;
 
     }
     public int getAssignProjectStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? ASSIGN_PROJECT_STEP : ASSIGN_PROJECT_STEP + 1;
+        return (dialog).viDialog == null ? ASSIGN_PROJECT_STEP : ASSIGN_PROJECT_STEP + 1;
 
     }
     public int getOpenOptionStep(){
-        return ((NewItemDialog) dialog).viDialog == null ? OPEN_OPTION_STEP : OPEN_OPTION_STEP + 1;
+        return (dialog).viDialog == null ? OPEN_OPTION_STEP : OPEN_OPTION_STEP + 1;
 
     }
 

@@ -389,7 +389,7 @@ public class NewObjectLinkCommand extends AbstractAIFCommand implements Property
 
         JMenuItem newMenuItem;
         // fill in popup menu with ext_object items
-        AbstractIMANComponentPopupMenu menuItem = (AbstractIMANComponentPopupMenu)item;
+        AbstractIMANComponentPopupMenu menuItem = item;
         // separate the external applications from the items added above
         menuItem.addSeparator();
 

@@ -205,7 +205,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             });
 
         // name
-        JLabel nameLabel = new JLabel((String) appReg.getString("name"));
+        JLabel nameLabel = new JLabel(appReg.getString("name"));
 		
 		// The name is limited to 32 and the description to 240, both filtered with the server
 		// encoding.
@@ -239,7 +239,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             prefs = session.getPreferenceService();
             // If reading fails, the error is shown and the checkbox keeps its default unselected
             // state.
-            openOnCreatePreference = (String) prefs.getString(0,
+            openOnCreatePreference = prefs.getString(0,
                 OPENAFTERCREATEPREFERENCE);
 
             if (openOnCreatePreference.equals(OPENONCREATE_OFF))
@@ -254,7 +254,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
 			box.setVisible(true);
         }
         // ok button
-        okButton = new JButton((String) appReg.getString("ok"));
+        okButton = new JButton(appReg.getString("ok"));
         okButton.setMnemonic(appReg.getString("ok.MNEMONIC").charAt(0));
         // OK and Apply stay disabled until validateEntries sees both a name and a type.
         okButton.setEnabled(false);
@@ -269,7 +269,7 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             }});
 
         // apply button
-        applyButton = new JButton((String) appReg.getString("apply"));
+        applyButton = new JButton(appReg.getString("apply"));
         applyButton.setMnemonic(appReg.getString("apply.MNEMONIC").charAt(0));
         applyButton.setEnabled(false);
         applyButton.addActionListener(new ActionListener() {
@@ -281,12 +281,12 @@ public class NewProcessGDEDialog extends AbstractAIFDialog
             }});
 
         // cancel button
-        cancelButton = new JButton((String) appReg.getString("cancel"));
+        cancelButton = new JButton(appReg.getString("cancel"));
         cancelButton.setMnemonic(appReg.getString("cancel.MNEMONIC").charAt(0));
         cancelButton.addActionListener(new IC_DisposeActionListener());
 
         // stop button
-        stopButton = new JButton((String) appReg.getString("stop"));
+        stopButton = new JButton(appReg.getString("stop"));
         // Stop stays hidden until startOperation swaps it in for OK, Apply and Cancel.
         stopButton.setVisible(false);
         stopButton.setMnemonic(appReg.getString("stop.MNEMONIC").charAt(0));

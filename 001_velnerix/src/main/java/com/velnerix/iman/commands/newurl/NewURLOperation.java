@@ -85,7 +85,7 @@ public class NewURLOperation extends AbstractAIFOperation
         {   
             IMANComponentFormType type = 
             	(IMANComponentFormType)session.getTypeComponent("Form");
-            result= (IMANComponentForm)type.create(urlName, urlDescription, form_type);
+            result= type.create(urlName, urlDescription, form_type);
         }
         catch (IMANException ex)
         {
@@ -106,7 +106,7 @@ public class NewURLOperation extends AbstractAIFOperation
             // Rethrow the exception for listener objects to be notified.
             throw ex;
         }
-        newURL=(IMANComponentForm)result;
+        newURL=result;
         // A failure here is only reported. The form already exists, so it is still pasted.
         try
         {
@@ -168,7 +168,7 @@ public class NewURLOperation extends AbstractAIFOperation
         else if (openOnCreateFlag)
         {
             OpenCommand openCommand = (OpenCommand)registry.newInstanceForEx(
-                "openCommand", new Object[] {desktop, (IMANComponentForm)newURL} );
+                "openCommand", new Object[] {desktop, newURL} );
             openCommand.executeModeless();
         }
         else

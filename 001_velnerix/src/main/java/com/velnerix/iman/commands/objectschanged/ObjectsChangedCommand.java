@@ -89,7 +89,7 @@ public class ObjectsChangedCommand extends AbstractAIFCommand {
 			// A null -uids is treated as empty, so nothing is queued. StringTokenizer yields no
 			// empty tokens for consecutive commas.
 			for (StringTokenizer st = new StringTokenizer(uidsParam == null ? "" : uidsParam, ","); st.hasMoreTokens();) {
-				final String uid = (String) st.nextToken();
+				final String uid = st.nextToken();
 				// The "SESSION" token only invalidates user session data. It does not count as the
 				// session refresh below.
 				if (uid.equals("SESSION")) {

@@ -294,7 +294,7 @@ public class DefaultPasteAsDialog extends AbstractAIFDialog
         if (index < 0) return null;
         // Index comes from the list, which holds exactly relationNames.length entries in the same
         // order.
-        return (String) relationNames[index];
+        return relationNames[index];
     }
 
 }

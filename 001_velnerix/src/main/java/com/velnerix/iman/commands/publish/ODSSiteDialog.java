@@ -278,7 +278,7 @@ public class ODSSiteDialog extends AbstractAIFDialog{
      * target list never gets duplicates. Nothing happens when no row is selected.
      */
     private void addToShownList(JList jlist, JList list, DefaultListModel listmodel) {
-        Object aobj[] = (Object[])jlist.getSelectedValues();
+        Object aobj[] = jlist.getSelectedValues();
         if(aobj == null || aobj.length == 0)
             return;
         for(int i = 0; i < aobj.length; i++) {

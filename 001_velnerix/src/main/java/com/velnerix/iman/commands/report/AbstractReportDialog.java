@@ -208,7 +208,7 @@ public abstract class AbstractReportDialog extends AbstractAIFDialog
         Object[] components = null;
         try
         {
-            IMANComponentType componentType = (IMANComponentType)session.getTypeComponent(dataType);
+            IMANComponentType componentType = session.getTypeComponent(dataType);
             if(dataType.equals("User"))
                 components = (((IMANComponentUserType)componentType).getUserListByGroup("*")).getFormattedList();
             else if(dataType.equals("Group"))

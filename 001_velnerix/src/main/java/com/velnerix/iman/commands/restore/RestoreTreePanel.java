@@ -154,8 +154,8 @@ public class RestoreTreePanel extends JPanel
 		     restoreDialog.startRestoreOperation();
 		  else
 		  {
-		      MessageBox messageBox = new MessageBox((String)r.getString( "noSelectionToRestore"),
-				     (String)r.getString("error.TITLE"),
+		      MessageBox messageBox = new MessageBox(r.getString( "noSelectionToRestore"),
+				     r.getString("error.TITLE"),
 				     3);
 		      messageBox.setModal(true);
 		      messageBox.setVisible(true);
@@ -188,8 +188,8 @@ public class RestoreTreePanel extends JPanel
 		       restoreDialog.startRestoreOperation();
 		   else
 		   {
-		     MessageBox messageBox = new MessageBox((String)r.getString( "noSelection"),
-				     (String)r.getString("error.TITLE"),
+		     MessageBox messageBox = new MessageBox(r.getString( "noSelection"),
+				     r.getString("error.TITLE"),
 				     3);
 		     messageBox.setModal(true);
 		     messageBox.setVisible(true);
@@ -244,8 +244,8 @@ public class RestoreTreePanel extends JPanel
 		 }
 		 else
 		 {
-		     MessageBox messageBox = new MessageBox((String)r.getString( "noSelection"),
-				     (String)r.getString("error.TITLE"),
+		     MessageBox messageBox = new MessageBox(r.getString( "noSelection"),
+				     r.getString("error.TITLE"),
 				     3);
 		     messageBox.setModal(true);
 		     messageBox.setVisible(true);
@@ -770,8 +770,8 @@ public class RestoreTreePanel extends JPanel
     {
 	if (listModel.isEmpty())
 	{
-	    MessageBox  messageBox = new MessageBox((String)r.getString( "noSelectionError"),
-				     (String)r.getString("error.TITLE"),
+	    MessageBox  messageBox = new MessageBox(r.getString( "noSelectionError"),
+				     r.getString("error.TITLE"),
 				     2);
 	    messageBox.setModal(true);
 	    messageBox.setVisible(true);
@@ -782,8 +782,8 @@ public class RestoreTreePanel extends JPanel
 	    Object[] selectedObjects = restoreDataList.getSelectedValues();
 	    if (selectedObjects.length == 0)
 	    {
-		MessageBox  messageBox = new MessageBox((String)r.getString("noSelectionError"),
-			     (String)r.getString("error.TITLE"),
+		MessageBox  messageBox = new MessageBox(r.getString("noSelectionError"),
+			     r.getString("error.TITLE"),
 			     2);
 		messageBox.setModal(true);
 		messageBox.setVisible(true);
@@ -850,8 +850,8 @@ public class RestoreTreePanel extends JPanel
 	catch (Exception exception)
         {
 	  MessageBox messageBox = new MessageBox
-                  ( (String)r.getString("emptyClipboard"),
-                        (String)r.getString("error.TITLE"),
+                  ( r.getString("emptyClipboard"),
+                        r.getString("error.TITLE"),
 		    2);
             messageBox.setModal(true);
             messageBox.setVisible(true);
@@ -943,8 +943,8 @@ public class RestoreTreePanel extends JPanel
 		    if (listModel.contains(myTargetComponents[j]))
 	            {
 			MessageBox messageBox = new MessageBox
-                            ( (String)r.getString("objectAlreadyPresent"),
-                           (String)r.getString("error.TITLE"),
+                            ( r.getString("objectAlreadyPresent"),
+                           r.getString("error.TITLE"),
 			       2);
 			messageBox.setModal(true);
 			messageBox.setVisible(true);

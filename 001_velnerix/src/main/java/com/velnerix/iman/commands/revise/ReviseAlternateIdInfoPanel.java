@@ -104,7 +104,7 @@ public class ReviseAlternateIdInfoPanel extends NewItemAlternateIdInfoPanel {
       idComboBox.addItem("");
       revisePanel = (RevisePanel)controlWizardPanel;
       // Only the first paste target is used, and it must be an item revision or the cast fails.
-      IMANComponentItemRevision item = (IMANComponentItemRevision)((RevisePanel)revisePanel).dialog.pasteTargets[0];  
+      IMANComponentItemRevision item = (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];  
       try
       {
          IMANComponent components[] = item.getRelatedComponents("altid_list");  

@@ -126,7 +126,7 @@ public class ReviseArchitectureAlternateIdInfoPanel extends NewItemAlternateIdIn
       idComboBox.addItem("");
       revisePanel = (ReviseArchitecturePanel)controlWizardPanel;
       // Assumes the first paste target is an item revision. Other paste targets are not listed.
-      IMANComponentItemRevision item = (IMANComponentItemRevision)((ReviseArchitecturePanel)revisePanel).dialog.pasteTargets[0];  
+      IMANComponentItemRevision item = (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];  
       try
       {
          IMANComponent components[] = item.getRelatedComponents("altid_list");  

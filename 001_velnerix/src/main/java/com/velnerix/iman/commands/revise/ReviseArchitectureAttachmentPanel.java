@@ -60,7 +60,7 @@ public class ReviseArchitectureAttachmentPanel extends AbstractControlWizardStep
 
         // This uses the dialog's pasteTargets, so they must already be set when this panel is
         // built.
-        pasteTargets = ((ReviseArchitecturePanel)revisePanel).dialog.pasteTargets;
+        pasteTargets = revisePanel.dialog.pasteTargets;
 
         Registry registry = Registry.getRegistry(this);
 
@@ -228,7 +228,7 @@ public class ReviseArchitectureAttachmentPanel extends AbstractControlWizardStep
                     } else if (tmpNode.getCopyType().equalsIgnoreCase("no_copy")
                                 || tmpNode.getCopyType().equalsIgnoreCase("copy_as_reference")
                                 || tmpNode.getCopyType().equalsIgnoreCase("copy_as_object")) {
-                        nodeList.add((DeepCopyTreeNode)tmpNode);
+                        nodeList.add(tmpNode);
                         if (tmpNode.getChildCount() > 0) {
                             getToTreeResult(tmpNode, nodeList);
                         }

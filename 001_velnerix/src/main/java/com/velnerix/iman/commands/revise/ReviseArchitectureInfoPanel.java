@@ -251,12 +251,12 @@ public class ReviseArchitectureInfoPanel extends ItemInfoPanel
 		{
 			// Requires the dialog's first paste target to be an IMANComponentArchitectureRevision;
 			// a ClassCastException or an empty array is not caught here.
-			oldArchItemComp = ((IMANComponentArchitectureRevision)((ReviseArchitecturePanel)revisePanel).dialog.
+			oldArchItemComp = ((IMANComponentArchitectureRevision)revisePanel.dialog.
 			pasteTargets[0]).getItem();
 
 			String itemId = oldArchItemComp.getProperty("item_id");
 			String archName = oldArchItemComp.getProperty("object_name");
-			IMANComponentArchitectureRevision archRev = (IMANComponentArchitectureRevision)((ReviseArchitecturePanel)revisePanel).dialog.pasteTargets[0];
+			IMANComponentArchitectureRevision archRev = (IMANComponentArchitectureRevision)revisePanel.dialog.pasteTargets[0];
 			String description = archRev.getProperty("object_desc");
 			String uomTag = archRev.getProperty("uom_tag");
 
@@ -415,7 +415,7 @@ public class ReviseArchitectureInfoPanel extends ItemInfoPanel
 
 				// Looks for the typed rev among the revisions reachable from the old revision. A
 				// lookup failure is treated as "no duplicate", so the id is accepted.
-				duplicateComp = ((IMANComponentItemRevision) ((ReviseArchitecturePanel)revisePanel).dialog.pasteTargets[0]).
+				duplicateComp = ((IMANComponentItemRevision) revisePanel.dialog.pasteTargets[0]).
 				findRevision(getItemRev());
 			}
 			catch (IMANException ife)

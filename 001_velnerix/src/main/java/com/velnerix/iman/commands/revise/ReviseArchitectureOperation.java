@@ -36,8 +36,8 @@ public class ReviseArchitectureOperation extends NewItemOperation {
         super(dialog);
         // The BOM line comes from the dialog. When it is null, createComponent falls back to the
         // BOM window of the open PSE application.
-        bomLine = ((ReviseArchitectureDialog) dialog).bomLineComp;
-        deepCopyInfo = ((ReviseArchitectureDialog) dialog).getToTreeResult();
+        bomLine = dialog.bomLineComp;
+        deepCopyInfo = dialog.getToTreeResult();
 
     }
 
@@ -62,7 +62,7 @@ public class ReviseArchitectureOperation extends NewItemOperation {
      */
     public void executeOperation() throws Exception {
         //get New Component
-        newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+        newComp = (dialog.dialogPanel).newComponent;
 
         // Ids are validated, and the revision made, only when the panel holds no component yet.
         if (newComp == null) {
@@ -361,9 +361,9 @@ public class ReviseArchitectureOperation extends NewItemOperation {
                             r.getString("error.TITLE"), 3);
             // A failed alternate id only fails the operation when the type requires one. Otherwise
             // the first created id is deleted and the display defaults below are skipped.
-            int idStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
+            int idStep = dialog.dialogPanel.getAltIdInfoStep();
             boolean idIsReq
-                = ((ReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(idStep)).
+                = ((ReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(idStep)).
                 isRequired(itemType);
             if (idIsReq) {
                 successFlag = false;
@@ -424,30 +424,30 @@ public class ReviseArchitectureOperation extends NewItemOperation {
         // retrieved, (call the saveProperties() method of the
         // AlternateIdInfoPanel corresponding to this step of the wizard to
         // save the alt Id)
-        int idStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
+        int idStep = dialog.dialogPanel.getAltIdInfoStep();
         ReviseAlternateIdInfoPanel idPanel =
-            (ReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(idStep);
+            (ReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(idStep);
 
         if(!((ReviseDialog)dialog).getIsReviseIdFlag()) {
             idPanel.saveProperties(newIds[0], 0); // first id
-            int addIdStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltIdInfoStep();
+            int addIdStep = dialog.dialogPanel.getAdditionalAltIdInfoStep();
             AdditionalIdInfoPanel addIdPanel =
-                (AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(addIdStep);
+                (AdditionalIdInfoPanel)dialog.dialogPanel.stepPanels.get(addIdStep);
             addIdPanel.saveAdditionalProperty(newIds[0]); // first id
             newIds[0].save();
             idPanel.saveProperties(newIds[1], 1); // second id
-            int addRevStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
+            int addRevStep = dialog.dialogPanel.getAdditionalAltRevInfoStep();
             AdditionalRevInfoPanel addRevPanel =
-                (AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(addRevStep);
+                (AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.get(addRevStep);
             addRevPanel.saveAdditionalProperty(newIds[1]); // second id
             newIds[1].save();
         }else{
             // The revision identifier is saved with slot 1 even though it sits in newIds[0] here,
             // matching how the second id is saved in the other branch.
             idPanel.saveProperties(newIds[0], 1); // first id
-            int addRevStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
+            int addRevStep = dialog.dialogPanel.getAdditionalAltRevInfoStep();
             AdditionalRevInfoPanel addRevPanel =
-                (AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(addRevStep);
+                (AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.get(addRevStep);
             addRevPanel.saveAdditionalProperty(newIds[0]); // first id
             newIds[0].save();
         }

@@ -461,7 +461,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 		// On success the wizard is reset for another revision of the same item. The revision,
 		// alternate id fields, forms, newComponent and newIds are cleared, so the next pass
 		// creates fresh ones.
-		if ( ((NewItemDialog)dialog).operation != null && ((NewItemDialog)dialog).operation.getSuccessFlag() ) 
+		if ( dialog.operation != null && dialog.operation.getSuccessFlag() ) 
 		{
 			/* Enable rev, name */
 			id.revTextField.setEnabled(true);
@@ -502,7 +502,7 @@ public class ReviseArchitecturePanel extends NewItemPanel
 		{
 			// On failure the ids the operation produced are kept, so beforeSetPanel does not
 			// create them again. Context and type stay locked.
-			newIds = ((NewItemDialog)dialog).operation.getNewIds();
+			newIds = dialog.operation.getNewIds();
             homeButton.setEnabled(true);
 			backButton.setEnabled(true);
 			id.revTextField.requestFocus();

@@ -57,13 +57,13 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 
 	public void initPanel() 
 	{
-        pasteTargets = ((RevisePanel)revisePanel).dialog.pasteTargets;
+        pasteTargets = revisePanel.dialog.pasteTargets;
         
 		Registry reg = Registry.getRegistry(this);
 		
 		// This flag is read once, at construction. It decides which of deepCopyPanel and
 		// splitDeepCopyPanel is built, and the other one stays null.
-		viUpdateContext = ((ReviseDialog)((RevisePanel)revisePanel).dialog).isReviseInViUpdateContext();
+		viUpdateContext = ((ReviseDialog)revisePanel.dialog).isReviseInViUpdateContext();
 		
 		//Panel Header
 		infoLabel = new JLabel(reg.getString("attachmentInfo.LABEL"),
@@ -74,7 +74,7 @@ public class ReviseAttachmentPanel extends AbstractControlWizardStepPanel
 			deepCopyPanel = new DeepCopyPanel(parentFrame, pasteTargets, 2);
 		else
 		{
-			InterfaceAIFComponent[] giRevisions = ((ReviseDialog)((RevisePanel)revisePanel).dialog).getSelectedGIRevision();
+			InterfaceAIFComponent[] giRevisions = ((ReviseDialog)revisePanel.dialog).getSelectedGIRevision();
 			splitDeepCopyPanel = new SplittedDeepCopyPanel(parentFrame, pasteTargets, giRevisions, 2);
 		}
 

@@ -27,7 +27,7 @@ public void loadFormPanel() {
 	super.loadFormPanel();
 	// The revision being revised is the first paste target of the revise dialog; the cast requires
 	// it to be an item revision.
-	IMANComponentItemRevision revToUse = (IMANComponentItemRevision)((RevisePanel)revisePanel).dialog.pasteTargets[0];
+	IMANComponentItemRevision revToUse = (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
 	IMANFormProperty[] imf_a = null;
 	IMANFormProperty[] imrf_a = null;
 	IMANFormProperty[] formProps = null;

@@ -73,10 +73,10 @@ public class ReviseItemInfoPanel extends ItemInfoPanel
         try{
             // The first paste target is cast to an item revision. Any other type throws
             // ClassCastException, which the IMANException handler does not catch.
-            this.oldItemComp = ((IMANComponentItemRevision)((RevisePanel)revisePanel).dialog.pasteTargets[0]).getItem();
+            this.oldItemComp = ((IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0]).getItem();
             String itemId =  this.oldItemComp.getProperty("item_id");
             String itemName = this.oldItemComp.getProperty("object_name");
-            IMANComponentItemRevision revComp = (IMANComponentItemRevision)((RevisePanel)revisePanel).dialog.pasteTargets[0];
+            IMANComponentItemRevision revComp = (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
             String revDesc = revComp.getProperty("object_desc");
             String uom = revComp.getProperty("uom_tag");
             JComponent nameComponent = this.getNameField();
@@ -154,13 +154,13 @@ public class ReviseItemInfoPanel extends ItemInfoPanel
         String revValue = null;
         try {
 
-            IMANComponentItemType typeComp = (IMANComponentItemType)this.session.getTypeComponent(((RevisePanel)this.revisePanel).selectedItemType);
+            IMANComponentItemType typeComp = (IMANComponentItemType)this.session.getTypeComponent(this.revisePanel.selectedItemType);
         
             // The item type proposes the next revision id for the old item and also decides
             // whether the user may edit it.
-            revValue = ((IMANComponentItemType)typeComp).getNewRev(this.oldItemComp);
+            revValue = typeComp.getNewRev(this.oldItemComp);
 
-            revIsModifiable = ((IMANComponentItemType)typeComp).isNewRevModifiable(this.oldItemComp, revValue);
+            revIsModifiable = typeComp.isNewRevModifiable(this.oldItemComp, revValue);
             
             this.revTextField.setText( revValue );
             
@@ -211,7 +211,7 @@ public class ReviseItemInfoPanel extends ItemInfoPanel
         // isPerformable.
         if( getItemRev().length() > 0){
             try{
-                oldRevComp = ((IMANComponentItemRevision)((RevisePanel)revisePanel).dialog.pasteTargets[0]).findRevision( getItemRev() );
+                oldRevComp = ((IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0]).findRevision( getItemRev() );
 
             }catch(IMANException imane ){
                 return true;

@@ -96,7 +96,7 @@ public class ReviseOperation extends NewItemOperation {
     public void executeOperation()
     throws Exception
     {
-        this.newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+        this.newComp = (dialog.dialogPanel).newComponent;
 
         // The id and rev are only checked, and the revision only created, when the dialog panel
         // has not already provided the new component
@@ -473,9 +473,9 @@ public class ReviseOperation extends NewItemOperation {
             Registry registry = Registry.getRegistry(this);
             MessageBox.post(registry.getString("failToCreateAltId"),imane, registry.getString("error.TITLE"), 3);
         
-            int step = ((NewItemDialog)this.dialog).dialogPanel.getAltIdInfoStep();
+            int step = this.dialog.dialogPanel.getAltIdInfoStep();
             // The alt-id step panel is cast to ReviseAlternateIdInfoPanel.
-            panel = (ReviseAlternateIdInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
+            panel = (ReviseAlternateIdInfoPanel)this.dialog.dialogPanel.stepPanels.get(step);
             required = panel.isRequired(this.itemType);
 
             // Failure is fatal only when the item type requires alternate ids. Otherwise the first
@@ -552,8 +552,8 @@ public class ReviseOperation extends NewItemOperation {
 
         ReviseAlternateIdInfoPanel panel = null;
 
-        int step = ((NewItemDialog)this.dialog).dialogPanel.getAltIdInfoStep();
-        panel = (ReviseAlternateIdInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
+        int step = this.dialog.dialogPanel.getAltIdInfoStep();
+        panel = (ReviseAlternateIdInfoPanel)this.dialog.dialogPanel.stepPanels.get(step);
 
         if(((ReviseDialog)dialog).getIsReviseIdFlag() == true) // when revise operation only rev is created.
         {
@@ -561,8 +561,8 @@ public class ReviseOperation extends NewItemOperation {
             // matching the newIds layout.
             panel.saveProperties( this.newIds[0], 1 );
 
-            step = ((NewItemDialog)this.dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            AdditionalRevInfoPanel panel1 = (AdditionalRevInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
+            step = this.dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            AdditionalRevInfoPanel panel1 = (AdditionalRevInfoPanel)this.dialog.dialogPanel.stepPanels.get(step);
             panel1.saveAdditionalProperty(this.newIds[0]);
             this.newIds[0].save();
             for( int i = 0;i < this.newIds.length;i++)
@@ -574,14 +574,14 @@ public class ReviseOperation extends NewItemOperation {
         {
             panel.saveProperties( this.newIds[0], 0 );
 
-            step = ((NewItemDialog)this.dialog).dialogPanel.getAdditionalAltIdInfoStep();
-            AdditionalIdInfoPanel panel1 = (AdditionalIdInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
+            step = this.dialog.dialogPanel.getAdditionalAltIdInfoStep();
+            AdditionalIdInfoPanel panel1 = (AdditionalIdInfoPanel)this.dialog.dialogPanel.stepPanels.get(step);
             panel1.saveAdditionalProperty(this.newIds[0]);
 
             panel.saveProperties( this.newIds[1], 1 );
 
-            step = ((NewItemDialog)this.dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            AdditionalRevInfoPanel panel2 = (AdditionalRevInfoPanel)((NewItemDialog)this.dialog).dialogPanel.stepPanels.get(step);
+            step = this.dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            AdditionalRevInfoPanel panel2 = (AdditionalRevInfoPanel)this.dialog.dialogPanel.stepPanels.get(step);
             panel2.saveAdditionalProperty(this.newIds[1]);
 
             this.newIds[0].save();

@@ -381,7 +381,7 @@ public class RevisePanel extends NewItemPanel {
 		ItemInfoPanel infoPanel = (ItemInfoPanel)stepPanels.get(getItemInfoStep());
 
 		// If operation returned no error, reset panels
-		if (((NewItemDialog)dialog).operation != null &&	((NewItemDialog)dialog).operation.getSuccessFlag()) {	
+		if (dialog.operation != null &&	dialog.operation.getSuccessFlag()) {	
 		
 			/** make some new text fields and combo boxes editable for another entry **/
 			infoPanel.revTextField.setEnabled(true);
@@ -419,7 +419,7 @@ public class RevisePanel extends NewItemPanel {
 			
 		} else {
 			/** Just reset buttons when operation has an error **/
-			newIds = ((NewItemDialog)dialog).operation.getNewIds();	
+			newIds = dialog.operation.getNewIds();	
 			homeButton.setEnabled(true);
 			backButton.setEnabled(true); 
 			infoPanel.revTextField.requestFocus(); 
@@ -432,7 +432,7 @@ public class RevisePanel extends NewItemPanel {
 			if (newComponent == null) {
 		    	// The operation may have created the revision itself. It is picked up here so the
 		    	// markpoint can be forgotten on the item type.
-		    	newComponent = ((NewItemDialog)dialog).operation.getNewComponent();	
+		    	newComponent = dialog.operation.getNewComponent();	
 
 		    	if (newComponent != null) {
 					if (itemType == null) {	itemType = (IMANComponentItemType)session.getTypeComponent(getItemType()); }
@@ -453,7 +453,7 @@ public class RevisePanel extends NewItemPanel {
 
 		// Reset new component to null only after success; after a failure it is kept for the
 		// next finish
-		if (((NewItemDialog)dialog).operation != null && ((NewItemDialog)dialog).operation.getSuccessFlag()) {
+		if (dialog.operation != null && dialog.operation.getSuccessFlag()) {
 			newComponent = null;
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

@@ -117,7 +117,7 @@ public class ConnectionReviseAlternateIdInfoPanel extends NewItemAlternateIdInfo
 	// Only the first paste target is used. ConnectionReviseCommand.checkComponents accepts exactly
 	// one ItemRevision.
 	IMANComponentItemRevision targetComp = 
-	    (IMANComponentItemRevision)((ConnectionRevisePanel)revisePanel).dialog.pasteTargets[0];
+	    (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
 
 	try
 	{
@@ -170,10 +170,10 @@ public class ConnectionReviseAlternateIdInfoPanel extends NewItemAlternateIdInfo
 
 	try
 	{
-	    IMANComponent context = (IMANComponent) idComp.getReferenceProperty("idcontext");
+	    IMANComponent context = idComp.getReferenceProperty("idcontext");
 	    contextComboBox.setSelectedItem(context);
 
-	    IMANComponent idfrComp = (IMANComponent) idComp.getReferenceProperty("suppl_context");
+	    IMANComponent idfrComp = idComp.getReferenceProperty("suppl_context");
 	    // The type is matched by display text, and the first match wins. If nothing matches, the
 	    // type box keeps its previous selection.
 	    String typeName = idfrComp.getProperty("object_type");

@@ -57,7 +57,7 @@ public class ConnectionReviseAttachmentPanel extends AbstractControlWizardStepPa
 
     public void initPanel()
     {
-	pasteTargets = ((ConnectionRevisePanel)revisePanel).dialog.pasteTargets;
+	pasteTargets = revisePanel.dialog.pasteTargets;
 
 	Registry registry = Registry.getRegistry(this);
 

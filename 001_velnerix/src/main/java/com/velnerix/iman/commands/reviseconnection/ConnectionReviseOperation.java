@@ -76,7 +76,7 @@ ConnectionReviseOperation extends NewItemOperation
     executeOperation() throws Exception
     {
         // Init the component which we are going to revise from.
-        newComp = (dialog != null) ? ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent : null;
+        newComp = (dialog != null) ? (dialog.dialogPanel).newComponent : null;
         // Ids are checked, and the component created, only when the panel supplied no component.
         if ( newComp == null )
         {
@@ -435,9 +435,9 @@ ConnectionReviseOperation extends NewItemOperation
         MessageBox.post( messageString, ie, nameString, 3);
 
         // check if it is a required step
-        int infoStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
+        int infoStep = dialog.dialogPanel.getAltIdInfoStep();
 
-        boolean requiredForCreate = ((ConnectionReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.
+        boolean requiredForCreate = ((ConnectionReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.
                                 get(infoStep)).isRequired( itemType );
 
         if ( requiredForCreate )
@@ -517,8 +517,8 @@ ConnectionReviseOperation extends NewItemOperation
             createNewIds();
         }
 
-        int altInfoStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
-        ConnectionReviseAlternateIdInfoPanel theAltIdInfoPanel = (ConnectionReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.
+        int altInfoStep = dialog.dialogPanel.getAltIdInfoStep();
+        ConnectionReviseAlternateIdInfoPanel theAltIdInfoPanel = (ConnectionReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.
                                         get(altInfoStep);
 
         if ( ((ConnectionReviseDialog)dialog).getIsReviseIdFlag() )
@@ -527,8 +527,8 @@ ConnectionReviseOperation extends NewItemOperation
             theAltIdInfoPanel.saveProperties( newIds[0], 1 );
 
             // save additional properties
-            int additionalAltRevInfoStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            ((AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.
+            int additionalAltRevInfoStep = dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            ((AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.
              get(additionalAltRevInfoStep)).saveAdditionalProperty(newIds[0]);
 
           // save alternate identification
@@ -540,16 +540,16 @@ ConnectionReviseOperation extends NewItemOperation
           theAltIdInfoPanel.saveProperties( newIds[0], 0 );
 
           // save additional properties
-          int additionalAltIdInfoStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltIdInfoStep();
-          ((AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.
+          int additionalAltIdInfoStep = dialog.dialogPanel.getAdditionalAltIdInfoStep();
+          ((AdditionalIdInfoPanel)dialog.dialogPanel.stepPanels.
              get(additionalAltIdInfoStep)).saveAdditionalProperty(newIds[0]);
 
            // save the properties for the new alternate revision id
             theAltIdInfoPanel.saveProperties( newIds[1], 1 );
 
             // save additional properties
-            int additionalAltRevInfoStep = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            ((AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.
+            int additionalAltRevInfoStep = dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            ((AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.
              get(additionalAltRevInfoStep)).saveAdditionalProperty(newIds[1]);
 
             // save alternate identification

@@ -478,10 +478,10 @@ public class ConnectionRevisePanel extends NewItemPanel
         
         // Failure path: the component is kept, the ids are taken from the operation, and the
         // wizard resumes at the step after the one where finish was pressed.
-        if ((((NewItemDialog)dialog).operation == null) || (! (((NewItemDialog)dialog).operation.getSuccessFlag())))
+        if ((dialog.operation == null) || (! (dialog.operation.getSuccessFlag())))
         {    
-            if (((NewItemDialog)dialog).operation != null)
-                newIds = ((NewItemDialog)dialog).operation.getNewIds();
+            if (dialog.operation != null)
+                newIds = dialog.operation.getNewIds();
             homeButton.setEnabled(true);
             backButton.setEnabled(true);
   

@@ -83,7 +83,7 @@ public void itemTypeSelected()
         // This local hides the field of the same name. The field is set below only when the item
         // is a connection, and getAssignedIds reads the field, not this local.
         IMANComponentItem oldConnectionComp =
-            ( (IMANComponentItemRevision)((ConnectionRevisePanel)revisePanel).dialog.pasteTargets[0] ).getItem();
+            ( (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0] ).getItem();
         // Get the Old Connection
 
 			  if( oldConnectionComp instanceof IMANComponentPSConnection )
@@ -97,7 +97,7 @@ public void itemTypeSelected()
         // Get the old Connection Rev
 
         IMANComponentItemRevision oldConnectionRevComp =
-            (IMANComponentItemRevision)((ConnectionRevisePanel)revisePanel).dialog.pasteTargets[0];
+            (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
 
         if ( oldConnectionRevComp instanceof IMANComponentPSConnectionRev )
         {
@@ -328,7 +328,7 @@ public boolean validateId()
         try
         {
             // get the possibly existing revision with specified id/rev
-            revObj = ((IMANComponentItemRevision)((ConnectionRevisePanel)revisePanel).dialog.pasteTargets[0] ).findRevision( getItemRev() );
+            revObj = ((IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0] ).findRevision( getItemRev() );
         }
         catch ( IMANException ex )
         {

@@ -85,7 +85,7 @@ public void itemTypeSelected()
     {
         // pasteTargets[0] is the signal revision being revised. Its item supplies id and name, and
         // the revision supplies description and unit of measure.
-        oldItemComp = ( (IMANComponentItemRevision)((SignalRevisePanel)revisePanel).dialog.pasteTargets[0] ).getItem();
+        oldItemComp = ( (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0] ).getItem();
         // Get the Old Signal
 
         if( oldItemComp instanceof IMANComponentPSSignal )
@@ -98,7 +98,7 @@ public void itemTypeSelected()
 
         // Get the old Signal Rev
         IMANComponentItemRevision oldSignalRevComp =
-            (IMANComponentItemRevision)((SignalRevisePanel)revisePanel).dialog.pasteTargets[0];
+            (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
 
         if ( oldSignalRevComp instanceof IMANComponentPSSignalRev )
         {
@@ -325,7 +325,7 @@ public boolean validateId()
         try
         {
             // get the possibly existing revision with specified id/rev
-            revObj = ( (IMANComponentItemRevision)((SignalRevisePanel)revisePanel).dialog.pasteTargets[0] ).findRevision( getItemRev() );
+            revObj = ( (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0] ).findRevision( getItemRev() );
         }
         catch ( IMANException ex )
         {

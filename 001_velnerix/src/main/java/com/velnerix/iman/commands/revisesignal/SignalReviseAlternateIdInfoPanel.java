@@ -116,7 +116,7 @@ public void loadIds()
 
     // retrieve already used ids
         revisePanel = (SignalRevisePanel)controlWizardPanel;
-    IMANComponentItemRevision revComp = (IMANComponentItemRevision)((SignalRevisePanel)revisePanel).dialog.pasteTargets[0];
+    IMANComponentItemRevision revComp = (IMANComponentItemRevision)revisePanel.dialog.pasteTargets[0];
 
     try
     {

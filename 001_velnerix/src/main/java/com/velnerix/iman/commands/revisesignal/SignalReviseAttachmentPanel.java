@@ -65,7 +65,7 @@ public class SignalReviseAttachmentPanel extends AbstractControlWizardStepPanel
 	{
 		// The paste targets come from the owning dialog and must be read before the deep copy
 		// panel is built below, because they are passed to its constructor.
-		pasteTargets = ((SignalRevisePanel)revisePanel).dialog.pasteTargets;
+		pasteTargets = revisePanel.dialog.pasteTargets;
 		
 		Registry registry = Registry.getRegistry(this);
 

@@ -75,7 +75,7 @@ extends NewItemOperation
         // A component already set in the panel skips id validation, so the process indicator then
         // advances one step fewer.
         if (dialog != null)
-            newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+            newComp = (dialog.dialogPanel).newComponent;
 
         // EXECUTE SEQUENCE OF STEPS.
 
@@ -387,10 +387,10 @@ extends NewItemOperation
                                 3);
                 // If the alternate info step has failed even though it is
                 // required, then mark the signal creation as unsuccessful.
-                int altIdInfoStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
+                int altIdInfoStep = dialog.dialogPanel.getAltIdInfoStep();
                 // The panel's required flag decides the outcome: a required step fails the whole
                 // creation, while an optional one is dropped and creation continues.
-                boolean required = ((SignalReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(altIdInfoStep)).isRequired(itemType);
+                boolean required = ((SignalReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(altIdInfoStep)).isRequired(itemType);
                 if(required)
                     successFlag = false;
                 if (required)
@@ -448,8 +448,8 @@ extends NewItemOperation
             createNewIds();
 
         // Alternate id panel holding the properties to save.
-        int altIdInfoStep = ((NewItemDialog)dialog).dialogPanel.getAltIdInfoStep();
-        SignalReviseAlternateIdInfoPanel altIdInfoPanel =(SignalReviseAlternateIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(altIdInfoStep);
+        int altIdInfoStep = dialog.dialogPanel.getAltIdInfoStep();
+        SignalReviseAlternateIdInfoPanel altIdInfoPanel =(SignalReviseAlternateIdInfoPanel)dialog.dialogPanel.stepPanels.get(altIdInfoStep);
 
 
         if(((SignalReviseDialog)dialog).getIsReviseIdFlag())
@@ -459,8 +459,8 @@ extends NewItemOperation
             altIdInfoPanel.saveProperties(newIds[0], 1);
 
             //Save Additional alternate rev property
-            int idx = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            AdditionalRevInfoPanel additionalRevInfoPanel =(AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(idx);
+            int idx = dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            AdditionalRevInfoPanel additionalRevInfoPanel =(AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.get(idx);
             additionalRevInfoPanel.saveAdditionalProperty(newIds[0]);
 
             newIds[0].save();
@@ -470,16 +470,16 @@ extends NewItemOperation
             altIdInfoPanel.saveProperties(newIds[0], 0);
 
             //Save Additional alternate id property
-            int additionalIndex = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltIdInfoStep();
-            AdditionalIdInfoPanel additionalPanel =(AdditionalIdInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(additionalIndex);
+            int additionalIndex = dialog.dialogPanel.getAdditionalAltIdInfoStep();
+            AdditionalIdInfoPanel additionalPanel =(AdditionalIdInfoPanel)dialog.dialogPanel.stepPanels.get(additionalIndex);
             additionalPanel.saveAdditionalProperty(newIds[0]);
 
             // Save the revision level properties
             altIdInfoPanel.saveProperties(newIds[1], 1);
 
             //Save Additional alternate rev property
-            int idx = ((NewItemDialog)dialog).dialogPanel.getAdditionalAltRevInfoStep();
-            AdditionalRevInfoPanel additionalRevInfoPanel =(AdditionalRevInfoPanel)((NewItemDialog)dialog).dialogPanel.stepPanels.get(idx);
+            int idx = dialog.dialogPanel.getAdditionalAltRevInfoStep();
+            AdditionalRevInfoPanel additionalRevInfoPanel =(AdditionalRevInfoPanel)dialog.dialogPanel.stepPanels.get(idx);
             additionalRevInfoPanel.saveAdditionalProperty(newIds[1]);
 
             // Save the Ids to save properties

@@ -456,8 +456,8 @@ public class SignalRevisePanel extends NewItemPanel
         ReviseSignalInfoPanel itemInfoPanel = ( ReviseSignalInfoPanel ) stepPanels.get(getItemInfoStep());
         SignalReviseAlternateIdInfoPanel altIdInfoPanel = ( SignalReviseAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep());
 
-        if( ((NewItemDialog)dialog).operation != null && 
-            ((NewItemDialog)dialog).operation.getSuccessFlag() )
+        if( dialog.operation != null && 
+            dialog.operation.getSuccessFlag() )
         {
             itemInfoPanel.revTextField.setEnabled(true);
             itemInfoPanel.getNameField().setEnabled(true);
@@ -507,7 +507,7 @@ public class SignalRevisePanel extends NewItemPanel
         {
             // On failure, the ids the operation created are kept. beforeSetPanel then reuses them
             // instead of calling createNewIds again.
-            newIds = ((NewItemDialog)dialog).operation.getNewIds();
+            newIds = dialog.operation.getNewIds();
             
             //enable home and back buttons
             homeButton.setEnabled( true);

@@ -266,7 +266,7 @@ public class SaveAsArchitectureInfoPanel extends ItemInfoPanel
 			
 			// The first paste target must be an architecture revision. Only IMANException is
 			// caught here, so any other failure propagates.
-			oldItemRevComp = ( (IMANComponentArchitectureRevision) ( (SaveAsArchitectureRevPanel) saveAsPanel).dialog.pasteTargets[0]).getItem();
+			oldItemRevComp = ( (IMANComponentArchitectureRevision) saveAsPanel.dialog.pasteTargets[0]).getItem();
 			
 			String objName = oldItemRevComp.getProperty("object_name");
 			String objDesc = oldItemRevComp.getProperty("object_desc");
@@ -366,7 +366,7 @@ public class SaveAsArchitectureInfoPanel extends ItemInfoPanel
 			if (item != null)
 			{
 				//// Same Id and Type
-				if ( ( (SaveAsArchitectureRevPanel) saveAsPanel).newComponent == item)
+				if ( saveAsPanel.newComponent == item)
 				{
 					return true;
 				}

@@ -44,7 +44,7 @@ public class SaveAsArchitectureRevAttachmentPanel extends ReviseArchitectureAtta
 	{
 	    // The paste targets come from the revise dialog and must be read before the deep copy
 	    // panel is built from them.
-	    pasteTargets = ((ReviseArchitecturePanel)revisePanel).dialog.pasteTargets;
+	    pasteTargets = revisePanel.dialog.pasteTargets;
 	    Registry registry = Registry.getRegistry(this);
 	    infoLabel      = new JLabel(registry.getString("attachmentInfo.LABEL"), registry.getImageIcon("info.ICON"), SwingConstants.LEFT);
 	    infoLabel.setForeground(Color.BLUE);

@@ -74,7 +74,7 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 		this.newComp
 
 
-		= ((NewItemPanel)dialog.dialogPanel).newComponent;
+		= dialog.dialogPanel.newComponent;
 		this.newIds
 
 
@@ -88,7 +88,7 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 
 		= dialog.getSelectedProjects();
 		this.processIndicator
-		= ((NewItemPanel)dialog.dialogPanel).finishPanel.pi;
+		= dialog.dialogPanel.finishPanel.pi;
 	this.bomLine =
 
 
@@ -139,7 +139,7 @@ public class SaveAsArchitectureRevOperation extends NewItemOperation
 		// The wizard may already have created the component while stepping through panels. In that
 		// case the id/rev check and its progress step are skipped.
 		if (dialog != null)
-			this.newComp = ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent;
+			this.newComp = (dialog.dialogPanel).newComponent;
 
 		if (newComp == null)
 		{

@@ -282,8 +282,8 @@ public class SaveAsArchitectureRevPanel extends ReviseArchitecturePanel
 		ItemInfoPanel itemPanel  =	(ItemInfoPanel)stepPanels.get(getItemInfoStep());
 		NewItemAlternateIdInfoPanel altIdInfoPanel =	(NewItemAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep());
 
-		if ((((NewItemDialog)dialog).operation != null) &&
-			(((NewItemDialog)dialog).operation.getSuccessFlag()))
+		if ((dialog.operation != null) &&
+			(dialog.operation.getSuccessFlag()))
 		{
 			//Need to set the enable again
 			itemPanel.idTextField.setEnabled(true);
@@ -338,8 +338,8 @@ public class SaveAsArchitectureRevPanel extends ReviseArchitecturePanel
 		{
 			//execution has failed.
 			//fill in with saved id and names
-			if (((NewItemDialog)dialog).operation != null)
-				newIds =	((NewItemDialog)dialog).operation.getNewIds();
+			if (dialog.operation != null)
+				newIds =	dialog.operation.getNewIds();
 
 			//allow going back to redo the current step
 			homeButton.setEnabled(true);

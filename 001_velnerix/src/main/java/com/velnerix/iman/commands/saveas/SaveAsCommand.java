@@ -207,14 +207,14 @@ public class SaveAsCommand extends AbstractAIFCommand
 					}
 					else if (imanComponent.isTypeOf("GDELine") || imanComponent.isTypeOf("GDEBOPLine"))
 					{
-						setRunnable((SaveFormAsDialog) new SaveFormAsDialog(window,theObject));
+						setRunnable(new SaveFormAsDialog(window,theObject));
 					}
 					else if (imanComponent.isTypeOf("PSBOMViewRevision")){
 						setRunnable(new SaveBOMViewRevisionAsDialog(window,(IMANComponentBOMViewRevision)theObject));
 					}
 					else if (imanComponent.isTypeOf("Form"))
 					{
-						setRunnable((SaveFormAsDialog) new SaveFormAsDialog(window,theObject));
+						setRunnable(new SaveFormAsDialog(window,theObject));
 					}
 					else if (imanComponent.isTypeOf("Dataset")){
 						setRunnable(new SaveDatasetAsDialog(window,theObject));

@@ -94,7 +94,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 			// The first paste target must be an item revision; its item supplies the default name,
 			// description and unit of measure. A lookup failure is shown to the user, and
 			// autoAssign still runs.
-			oldItemRevComp = ((IMANComponentItemRevision)((SaveAsItemRevPanel)saveAsPanel)
+			oldItemRevComp = ((IMANComponentItemRevision)saveAsPanel
 						.dialog.pasteTargets[0]).getItem();
 			String tmpStr = oldItemRevComp.getProperty("object_name");
 			String tmpDesc = oldItemRevComp.getProperty("object_desc");
@@ -179,7 +179,7 @@ public class SaveAsItemInfoPanel extends ItemInfoPanel
 			
 			if (iterator != null){
 
-				if ( ((SaveAsItemRevPanel)saveAsPanel).newComponent == iterator )					
+				if ( saveAsPanel.newComponent == iterator )					
 				{
 					return true;
 				}

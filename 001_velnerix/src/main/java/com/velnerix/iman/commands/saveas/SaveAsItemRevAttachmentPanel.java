@@ -34,7 +34,7 @@ public class SaveAsItemRevAttachmentPanel extends ReviseAttachmentPanel
 	
 	public void initPanel(){
 		// Shares the dialog's paste targets, so index 0 is the revision being saved as.
-		pasteTargets = ((RevisePanel)revisePanel).dialog.pasteTargets;
+		pasteTargets = revisePanel.dialog.pasteTargets;
 									
 		Registry r = Registry.getRegistry(this);
 

@@ -78,7 +78,7 @@ public class SaveAsItemRevOperation extends NewItemOperation
 	public void executeOperation() throws Exception
 	{
 		// obtain the newComp IMANComponent from the dialogPanel
-		newComp = ((NewItemPanel) ((NewItemDialog) dialog).dialogPanel).newComponent;
+		newComp = (dialog.dialogPanel).newComponent;
 
 		// validate the item id and revision
 		if (newComp == null)
@@ -266,13 +266,13 @@ public class SaveAsItemRevOperation extends NewItemOperation
 
 		// When the item already existed and the panel is not creating a new item, the paste is
 		// skipped. The flag is cleared so a later run starts from false.
-		if (allowCopyAsRevisionPref.equalsIgnoreCase("true") && (itemRevCreated && !((NewItemDialog) dialog).dialogPanel.createNewItem ))
+		if (allowCopyAsRevisionPref.equalsIgnoreCase("true") && (itemRevCreated && !dialog.dialogPanel.createNewItem ))
 		{
 			itemRevCreated = false;
 			return;
 		}
 
-		((NewItemDialog) dialog).dialogPanel.createNewItem = false;
+		dialog.dialogPanel.createNewItem = false;
 		session.setStatus(registry.getString("pastingNewItem") + " " + itemName
 				+ " ...");
 

@@ -394,7 +394,7 @@ public class SaveAsItemRevPanel extends RevisePanel
         // On success the id fields are cleared and unlocked for the next item. Otherwise the new
         // ids are kept, the navigation buttons are enabled and the alternate id type and context
         // are locked.
-        if ( (( NewItemDialog )dialog).operation != null &&  (( NewItemDialog )dialog).operation.getSuccessFlag() )
+        if ( dialog.operation != null &&  dialog.operation.getSuccessFlag() )
           {
         itemForm.idTextField.setEnabled( true );
         itemForm.revTextField.setEnabled( true );
@@ -441,7 +441,7 @@ public class SaveAsItemRevPanel extends RevisePanel
        }
         else
         {
-            newIds = (( NewItemDialog ) dialog).operation.getNewIds();
+            newIds = dialog.operation.getNewIds();
             homeButton.setEnabled( true );
             backButton.setEnabled( true );
             itemForm.idTextField.requestFocus();
@@ -453,7 +453,7 @@ public class SaveAsItemRevPanel extends RevisePanel
     try {
         //take the new component from the operation and release the mark point
         if (newComponent == null) {
-            newComponent = ( (NewItemDialog)dialog ).operation.getNewComponent();
+            newComponent = dialog .operation.getNewComponent();
             if (newComponent != null && itemType == null) {
                 itemType = (IMANComponentItemType) session.getTypeComponent( getItemType() );
             }
@@ -470,7 +470,7 @@ public class SaveAsItemRevPanel extends RevisePanel
 
     // Cleared only after success, so the next item's finish validates its id again; after a
     // failure the created component is kept for the next finish.
-    if ( (( NewItemDialog )dialog).operation != null && (( NewItemDialog )dialog).operation.getSuccessFlag() ) {
+    if ( dialog.operation != null && dialog.operation.getSuccessFlag() ) {
         newComponent = null;
     }
        setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );

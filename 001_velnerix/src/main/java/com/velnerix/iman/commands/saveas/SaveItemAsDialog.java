@@ -245,7 +245,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 			// saveAsItem receives null forms.
 			if(vec.size() > 0)
 			{
-				IMANComponentForm sourceItemForm = (IMANComponentForm)(((IMANComponentItem)(itemRev.getItem())).getRelatedComponent("IMAN_master_form")) ;
+				IMANComponentForm sourceItemForm = (IMANComponentForm)(((itemRev.getItem())).getRelatedComponent("IMAN_master_form")) ;
 				IMANComponentForm sourceRevForm = (IMANComponentForm)(itemRev.getRelatedComponent("IMAN_master_form_rev"));
 				IMANComponentFormType baseItemTypeComponent = (IMANComponentFormType)(sourceItemForm.getTypeComponent());
 				IMANComponentFormType baseItemRevTypeComponent = (IMANComponentFormType)(sourceRevForm.getTypeComponent());
@@ -356,7 +356,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 			}
 			if (id != null && rev != null)
 			{
-				newComponentItem = ((IMANComponentItemRevision)(itemRev)).saveAsItem(itemID, revID,
+				newComponentItem = ((itemRev)).saveAsItem(itemID, revID,
 													nameField.getText(), descArea.getText(), false, null, itemForm, revForm);
 			}
 	
@@ -547,7 +547,7 @@ public class SaveItemAsDialog extends AbstractSaveAsDialog
 			};
 
 			// A required description keeps OK disabled until the description has text.
-			mandatoryFields.addElement((JTextArea)descArea);
+			mandatoryFields.addElement(descArea);
 		}
 		else {
 		    descArea = new JTextArea(filterDoc, oldDesc, 3, 30);

@@ -159,7 +159,7 @@ public class SaveAsConnectionInfoPanel extends ItemInfoPanel
             if (itemComp != null)
             {
                 // Test whether existing Component and New Component are the same instance.
-				if(((SaveAsConnectionRevPanel)saveAsPanel).newComponent == itemComp)
+				if(saveAsPanel.newComponent == itemComp)
 				{
 					return true;
 				}

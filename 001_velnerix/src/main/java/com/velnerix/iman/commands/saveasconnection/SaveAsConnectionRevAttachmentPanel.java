@@ -45,7 +45,7 @@ public class SaveAsConnectionRevAttachmentPanel extends ConnectionReviseAttachme
     {
         // The paste targets come from the revise dialog and must be set before the deep copy panel
         // is built from them.
-        pasteTargets = (((ConnectionRevisePanel)revisePanel).dialog).pasteTargets;
+        pasteTargets = (revisePanel.dialog).pasteTargets;
 
         Registry reg = Registry.getRegistry(this);
         infoLabel = new JLabel(reg.getString("attachmentInfo.LABEL"),

@@ -74,7 +74,7 @@ public class SaveAsConnectionRevOperation extends NewItemOperation
     {
         // If the wizard already made a component, the ID and revision check and createComponent
         // are skipped.
-        newComp = dialog != null ? ( (NewItemPanel) ((NewItemDialog)dialog).dialogPanel).newComponent : null;
+        newComp = dialog != null ? ( dialog.dialogPanel).newComponent : null;
         if(newComp == null)
         {
             checkItemIdAndRev();

@@ -207,7 +207,7 @@ public class SaveAsConnectionRevPanel extends ConnectionRevisePanel
         SaveAsConnectionInfoPanel connInfoPanel = ((SaveAsConnectionInfoPanel) stepPanels.get(getItemInfoStep()));
 		NewItemAlternateIdInfoPanel altIdPanel =((NewItemAlternateIdInfoPanel) stepPanels.get(getAltIdInfoStep()));
         
-		if (((NewItemDialog) dialog).operation != null && ((NewItemDialog) dialog).operation.getSuccessFlag())
+		if (dialog.operation != null && dialog.operation.getSuccessFlag())
 		{
         	connInfoPanel.idTextField.setEnabled(true);
 			connInfoPanel.revTextField.setEnabled(true);	
@@ -253,7 +253,7 @@ public class SaveAsConnectionRevPanel extends ConnectionRevisePanel
 		else
 		{
 			// Keeps the ids the operation already generated.
-			newIds = ((NewItemDialog) dialog).operation.getNewIds();
+			newIds = dialog.operation.getNewIds();
 			homeButton.setEnabled(true);
 			backButton.setEnabled(true);
 			connInfoPanel.idTextField.requestFocus();

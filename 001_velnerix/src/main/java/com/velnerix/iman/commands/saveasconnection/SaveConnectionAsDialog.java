@@ -984,7 +984,7 @@ Vector parse_string_array(String str)
       while (stringTokenizer.hasMoreTokens())
       {
 
-        temp_str = (String) stringTokenizer.nextToken();
+        temp_str = stringTokenizer.nextToken();
         // The default is the last field and may hold '#' or '=': it runs to the end of the line.
         if (temp_str.startsWith("default="))
         {
@@ -995,8 +995,8 @@ Vector parse_string_array(String str)
         {
             stringTokenizer2 = new StringTokenizer(temp_str, "=");
             temp_str = "";
-            temp_str = (String) stringTokenizer2.nextToken();
-            array_vec.addElement((String) stringTokenizer2.nextToken());
+            temp_str = stringTokenizer2.nextToken();
+            array_vec.addElement(stringTokenizer2.nextToken());
 
         }
         catch(NoSuchElementException ex1)
@@ -1100,7 +1100,7 @@ IMANComponentFormType getFormType(String forms)
 
 
     try {
-        tdm = (IMANTypeService) session.getTypeService();
+        tdm = session.getTypeService();
         IMANTextService textService = session.getTextService();
         String formName = "";
 

@@ -63,7 +63,7 @@ public class SaveAsSignalInfoPanel extends ItemInfoPanel
 		try
 		{
 			IMANComponentItemRevision itemRevComp =
-				(IMANComponentItemRevision) ((SaveAsSignalRevPanel) saveAsPanel).dialog.pasteTargets[0];
+				(IMANComponentItemRevision) saveAsPanel.dialog.pasteTargets[0];
 			oldItemComp = itemRevComp.getItem();
 			if (oldItemComp instanceof IMANComponentPSSignal)
 				oldSignalComp = (IMANComponentPSSignal) oldItemComp;
@@ -150,7 +150,7 @@ public class SaveAsSignalInfoPanel extends ItemInfoPanel
 			}
 			if (itemComp != null)
 			{
-				if (((SaveAsSignalRevPanel) saveAsPanel).newComponent == itemComp)
+				if (saveAsPanel.newComponent == itemComp)
 					return true;
 				boolean cpyAsRev = allowCopyAsRevision();
 				if (cpyAsRev == false)

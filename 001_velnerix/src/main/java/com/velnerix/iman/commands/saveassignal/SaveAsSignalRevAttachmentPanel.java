@@ -36,7 +36,7 @@ public class SaveAsSignalRevAttachmentPanel extends SignalReviseAttachmentPanel
 
 	public void initPanel()
 	{
-		pasteTargets = ((SignalRevisePanel)revisePanel).dialog.pasteTargets;
+		pasteTargets = revisePanel.dialog.pasteTargets;
 		Registry registry = Registry.getRegistry(this);
 		infoLabel = new JLabel(registry.getString("attachmentInfo.LABEL"), registry.getImageIcon("info.ICON"), JLabel.LEFT);
 		infoLabel.setForeground(Color.blue);

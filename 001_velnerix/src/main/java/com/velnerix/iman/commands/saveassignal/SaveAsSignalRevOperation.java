@@ -75,7 +75,7 @@ public class SaveAsSignalRevOperation extends NewItemOperation{
 		// When the dialog panel already holds a component, the id check and its progress step are
 		// skipped. This matches loadFinishPanel, which lists "checkingIds" only when newComponent
 		// is null. Each setNextStep below must stay in step with that list.
-		newComp = (dialog != null) ? ((NewItemPanel)((NewItemDialog)dialog).dialogPanel).newComponent : null;
+		newComp = (dialog != null) ? (dialog.dialogPanel).newComponent : null;
 		if (newComp == null) {
 			checkItemIdAndRev(); // checkItemIdAndRev() is implemented at NewItemOperation.
 			if (processIndicator != null) processIndicator.setNextStep();			

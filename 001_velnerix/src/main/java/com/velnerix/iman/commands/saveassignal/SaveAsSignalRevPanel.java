@@ -178,7 +178,7 @@ public class SaveAsSignalRevPanel extends SignalRevisePanel {
 		NewItemAlternateIdInfoPanel altPanel = (NewItemAlternateIdInfoPanel)stepPanels.get(getAltIdInfoStep());
 		// Success path: clear the id, revision, alternate id and form state so another signal can
 		// be entered. Clearing newComponent also brings back the id check step in loadFinishPanel.
-		if (((NewItemDialog)dialog).operation != null && (((NewItemDialog)dialog).operation).getSuccessFlag()) {
+		if (dialog.operation != null && (dialog.operation).getSuccessFlag()) {
 			idInfoPanel.idTextField.setEnabled(true);
 			idInfoPanel.revTextField.setEnabled(true);
 			idInfoPanel.getNameField().setEnabled(true);
@@ -213,7 +213,7 @@ public class SaveAsSignalRevPanel extends SignalRevisePanel {
 		else {
 			// Failure path: entries are kept and alternate id context and type stay locked. The
 			// wizard stays one step past currentStep so home or back can correct the input.
-			newIds = ((NewItemDialog)dialog).operation.getNewIds();
+			newIds = dialog.operation.getNewIds();
 			homeButton.setEnabled(true);
 			backButton.setEnabled(true);
 			idInfoPanel.idTextField.requestFocus();

@@ -1059,7 +1059,7 @@ public class SaveSignalAsDialog extends AbstractSaveAsDialog
         String formr = null;
         try
         {
-            imantypeser = (IMANTypeService)session.getTypeService();
+            imantypeser = session.getTypeService();
             IMANTextService textService = session.getTextService();
             String sForm = "";
             master_prefix = textService.getTextValue("gk_master_prefix");

@@ -223,7 +223,7 @@ public class RemoteExportProgressDialog extends JFrame
         public Object getValueAt( int row, int column )
         {
             ProgressLine progressLine = (ProgressLine)dataVector.get( row );
-            return ( Object )progressLine.getData( column );
+            return progressLine.getData( column );
         }
 
         //Updates the progress of the line with the given uid for the given stage.

@@ -197,7 +197,7 @@ InterfaceAIFComponentEventListener
         // Only the first selected component is used, so target must hold at least one element.
         comp = target[0];        
         session = (IMANSession) comp.getSession();
-        this.parent = (Frame) parent;        
+        this.parent = parent;        
         aifComponentContext = new AIFComponentContext(comp, comp, "context");           
         createDialog();
     }
@@ -216,7 +216,7 @@ InterfaceAIFComponentEventListener
         // No context is set here, so component stays null and every event type is offered.
         super(parent, true);      
         this.session = session;
-        this.parent = (Frame) parent;           
+        this.parent = parent;           
         createDialog();
     }
     
@@ -280,7 +280,7 @@ InterfaceAIFComponentEventListener
         IMANAttribute[] attributes;      
         try 
         {
-            IMANComponentType type = (IMANComponentType) session.getTypeComponent(typeName);                                   
+            IMANComponentType type = session.getTypeComponent(typeName);                                   
             attributes = type.getIMANClass().getAllIMANAttributes();           
             for(int i=0; i<attributes.length; i++)
             {
@@ -548,7 +548,7 @@ InterfaceAIFComponentEventListener
         subscriber_button.setIcon(r.getImageIcon("user.ICON"));
         subscriber_button.setMargin(new Insets(0, 0, 0, 0));
         
-        event_box[index] = new JComboBox((Vector) eventNames);        
+        event_box[index] = new JComboBox(eventNames);        
         event_box[index].setEditable(false);
         event_box[index].setPreferredSize(new Dimension(170,20));   
         event_box[index].setAutoscrolls(true);     

@@ -191,7 +191,7 @@ public class SelectAttribute {
         IMANPropertyDescriptor propertyDescriptors[] = null;
 
         try {
-            IMANComponentType cType = (IMANComponentType) session.getTypeComponent(type);
+            IMANComponentType cType = session.getTypeComponent(type);
             propertyDescriptors = cType.getDisplayablePropertyDescriptors();
         } catch (Exception exception) {
             MessageBox messageBox = new MessageBox(parent, exception);
@@ -505,7 +505,7 @@ public class SelectAttribute {
             if (attributes != null && attrValue != null && attrValue.length() != 0) {
                 if (isAttachEvent) {
                     try {
-                        IMANComponentType iManType = (IMANComponentType) session.getTypeComponent(attrValue);
+                        IMANComponentType iManType = session.getTypeComponent(attrValue);
                         typeButton.setSelectedType(iManType);
                     } catch (Exception e) {
                         session.setStatus(e.getMessage());

@@ -457,7 +457,7 @@ public class TraceReportDialog extends AbstractIMANCommandDialog implements Inte
         ArrayList filteredList = new ArrayList();
         for(int i=0; i<list.length; i++)
         {
-        	InterfaceAIFComponent ic = (InterfaceAIFComponent)list[i].getComponent();
+        	InterfaceAIFComponent ic = list[i].getComponent();
         	IMANComponent childComp = (IMANComponent) ic;
         	if(isProxyLinkRequirement(childComp))
         	{

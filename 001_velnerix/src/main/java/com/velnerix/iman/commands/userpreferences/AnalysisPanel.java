@@ -283,7 +283,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 				int returnVal = fc.showOpenDialog(null);
 				if (returnVal == JFileChooser.APPROVE_OPTION)
 				{
-					String directoryPath = ((File)fc.getSelectedFile()).getPath();
+					String directoryPath = fc.getSelectedFile().getPath();
 					if (directoryPath != null)
 					{
 						externalTemplateFileText.setText(directoryPath);
@@ -575,7 +575,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 				int returnVal = fc.showOpenDialog(null);
 				if (returnVal == JFileChooser.APPROVE_OPTION)
 				{
-					String filePath = ((File)fc.getSelectedFile()).getPath();
+					String filePath = fc.getSelectedFile().getPath();
 					if (filePath != null)
 					{
 						filterBVRImportText.setText(filePath);
@@ -607,7 +607,7 @@ public class AnalysisPanel extends AbstractPreferencesPanel{
 				int returnval = fc.showOpenDialog(null);
 				if (returnval == JFileChooser.APPROVE_OPTION)
 				{
-					String filePath = ((File)fc.getSelectedFile()).getPath();
+					String filePath = fc.getSelectedFile().getPath();
 					if (filePath != null)
 					{
 						filterBVRExportText.setText(filePath);

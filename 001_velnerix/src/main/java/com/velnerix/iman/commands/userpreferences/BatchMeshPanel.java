@@ -2323,11 +2323,11 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
         // nothing".
         if (tabbedPane.getSelectedIndex() == 1) {
             if (datasetTypeComboBoxes.getSelectedItem() != null) {
-                return (String) datasetTypeComboBoxes.getSelectedItem()
+                return datasetTypeComboBoxes.getSelectedItem()
                                                      .toString();
             }
         } else if (genDsTypeComboBoxes.getSelectedItem() != null)
-            return (String) genDsTypeComboBoxes.getSelectedItem()
+            return genDsTypeComboBoxes.getSelectedItem()
                                                    .toString();
 
         return null;
@@ -2336,17 +2336,17 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
     public String getReferenceType() {
         if (tabbedPane.getSelectedIndex() == 1) {
             if (refComboBox.getSelectedItem() != null) {
-                return (String) refComboBox.getSelectedItem().toString();
+                return refComboBox.getSelectedItem().toString();
             }
         } else if (genRefComboBox.getSelectedItem() != null)
-            return (String) genRefComboBox.getSelectedItem().toString();
+            return genRefComboBox.getSelectedItem().toString();
 
         return null;
     }
 
     public String getToolName() {
         if (toolNameComboBox.getSelectedItem() != null) {
-            return (String) toolNameComboBox.getSelectedItem().toString();
+            return toolNameComboBox.getSelectedItem().toString();
         }
 
         return null;
@@ -2354,7 +2354,7 @@ public class	BatchMeshPanel extends AbstractPreferencesPanel
 
     public String getDefaultToolName() {
         if (currentMeshingToolBox.getSelectedItem() != null) {
-            return (String) currentMeshingToolBox.getSelectedItem()
+            return currentMeshingToolBox.getSelectedItem()
                                                  .toString();
         }
 

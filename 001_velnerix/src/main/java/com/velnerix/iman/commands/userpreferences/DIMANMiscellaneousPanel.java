@@ -368,7 +368,7 @@ public class DIMANMiscellaneousPanel extends AbstractPreferencesPanel
             DefaultListModel sourceModel)
     {
 
-        Object vals[] = (Object[]) targetList.getSelectedValues();
+        Object vals[] = targetList.getSelectedValues();
         if (vals == null || vals.length == 0)
             return;
         for (int k = 0; k < vals.length; k++)
@@ -388,7 +388,7 @@ public class DIMANMiscellaneousPanel extends AbstractPreferencesPanel
     private void addToShownList(JList sourceList, JList targetList,
             DefaultListModel targetModel)
     {
-        Object vals[] = (Object[]) sourceList.getSelectedValues();
+        Object vals[] = sourceList.getSelectedValues();
         if (vals == null || vals.length == 0)
             return;
         for (int k = 0; k < vals.length; k++)

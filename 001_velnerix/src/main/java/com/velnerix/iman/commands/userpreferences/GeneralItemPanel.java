@@ -1284,7 +1284,7 @@ public class GeneralItemPanel extends AbstractPreferencesPanel {
         int rows = tableModel.getRowCount();
 
         for (int i = 0; i < rows; i++) {
-            vString.addElement(convertToPrefString((Vector) tableModel.getDataVector().elementAt(i)));
+            vString.addElement(convertToPrefString(tableModel.getDataVector().elementAt(i)));
         }
     }
 

@@ -445,7 +445,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 				String cKey = new StringBuffer().append((String)irTypesComboBox.getSelectedItem()).append(DEFAULT_RELATION_SUFFIX).toString();
 				String cDefault = (String) irDefaultRelation.getSelectedItem();
 				// For a type named X the key is "X_default_relation".
-				defRelationTable.put(cKey, (String)cDefault);
+				defRelationTable.put(cKey, cDefault);
 			}
 		});
 	}
@@ -713,7 +713,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 			node[1] = irDefaultRel;
 			initialPreferences.addElement(node);
 
-			defRelationTable.put(ITEMREVISION_DEFAULT_RELATION, (String)irDefaultRel);
+			defRelationTable.put(ITEMREVISION_DEFAULT_RELATION, irDefaultRel);
 			
 			// default relation of every other type in the combo box
 			for(int i = 0; i < size; i++){
@@ -734,7 +734,7 @@ public class GeneralItemRevisionPanel extends AbstractPreferencesPanel {
 					node[0] = index;
 					node[1] = temp;
 					initialPreferences.addElement(node);
-					defRelationTable.put(index, (String)temp);
+					defRelationTable.put(index, temp);
 				}
 			}
 			

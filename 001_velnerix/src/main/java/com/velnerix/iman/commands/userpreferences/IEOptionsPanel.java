@@ -915,7 +915,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         // of readPreferences adds the entries again.
         statusComboBox.addItem("");
         try {
-            IMANComponentType ct=(IMANComponentType) session.getTypeComponent("TaskType");
+            IMANComponentType ct=session.getTypeComponent("TaskType");
             IMANComponentStatusTypeType st=(IMANComponentStatusTypeType) ct;
             statusTypeList=st.extent();
             if(statusTypeList!=null && statusTypeList.length>0) {
@@ -936,7 +936,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         userComboBox.addItem(r.getString("blankOwningUser"));
         try {
             if(isRemoteOperation) {
-                IMANComponentType ct=(IMANComponentType) session.getTypeComponent("User");
+                IMANComponentType ct=session.getTypeComponent("User");
                 IMANComponentUserType st=(IMANComponentUserType) ct;
                 IMANComponent[] userList=st.extent();
                 if(userList!=null && userList.length>0) {
@@ -956,7 +956,7 @@ public class IEOptionsPanel extends AbstractPreferencesPanel{
         groupComboBox.addItem(r.getString("blankOwningGroup"));
         try {
             if(isRemoteOperation) {
-                IMANComponentType ct=(IMANComponentType) session.getTypeComponent("Group");
+                IMANComponentType ct=session.getTypeComponent("Group");
                 IMANComponentGroupType st=(IMANComponentGroupType) ct;
                 IMANComponent[] groupList=st.extent();
                 if(groupList!=null && groupList.length>0) {

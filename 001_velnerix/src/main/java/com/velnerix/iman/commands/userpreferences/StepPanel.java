@@ -407,7 +407,7 @@ public class StepPanel extends AbstractPreferencesPanel
                                           DirectoryChooser dc = new DirectoryChooser();
                                           dc.setDialogTitle(r.getString( "stepImportDlg.TITLE"));
                                           dc.setApproveButtonText(r.getString( "ok"));
-                                          File f = (File)dc.showDialog(null, null);
+                                          File f = dc.showDialog(null, null);
                                           if (f != null)
                                             importDir.setText(f.getAbsolutePath());
                                         }
@@ -421,7 +421,7 @@ public class StepPanel extends AbstractPreferencesPanel
                                           DirectoryChooser dc = new DirectoryChooser();
                                           dc.setDialogTitle(r.getString( "stepExportDlg.TITLE"));
                                           dc.setApproveButtonText(r.getString( "ok"));
-                                          File f = (File)dc.showDialog(null, null);
+                                          File f = dc.showDialog(null, null);
                                           if (f != null)
                                             exportDir.setText(f.getAbsolutePath());
                                         }

@@ -168,33 +168,33 @@ public void executeOperation()
 
                 try
                     {
-                    String name = (((Object[])((Object[])defaultPreferences.get(i)))[0]).toString();
+                    String name = ((((Object[])defaultPreferences.get(i)))[0]).toString();
 
                     prefService= session.getPreferenceService();
                     // string types
-                    if((((Object[])((Object[])defaultPreferences.get(i)))[1]) instanceof String)
+                    if(((((Object[])defaultPreferences.get(i)))[1]) instanceof String)
                         {
                         // explicit scope
-                        if ((((Object[])((Object[])defaultPreferences.get(i))).length) ==  3)
-                            prefService.setString( ((Integer)((Object[])((Object[])defaultPreferences.get(i)))[2]).intValue(),
-                                                   name, (((Object[])((Object[])defaultPreferences.get(i)))[1]).toString());
+                        if (((((Object[])defaultPreferences.get(i))).length) ==  3)
+                            prefService.setString( ((Integer)(((Object[])defaultPreferences.get(i)))[2]).intValue(),
+                                                   name, ((((Object[])defaultPreferences.get(i)))[1]).toString());
                         // default scope
                         else
-                            prefService.setString(0, name, (((Object[])((Object[])defaultPreferences.get(i)))[1]).toString());
+                            prefService.setString(0, name, ((((Object[])defaultPreferences.get(i)))[1]).toString());
                         hasToReload = true;
                         }
 
                     // string arrays
-                    else if((((Object[])((Object[])defaultPreferences.get(i)))[1]) instanceof String[])
+                    else if(((((Object[])defaultPreferences.get(i)))[1]) instanceof String[])
                         {
                         // explicit scope
-                        if ((((Object[])((Object[])defaultPreferences.get(i))).length) ==  3)
-                            prefService.setStringArray( ((Integer)((Object[])((Object[])defaultPreferences.get(i)))[2]).intValue(),
-                                                        name, (String[])(((Object[])((Object[])defaultPreferences.get(i)))[1]));
+                        if (((((Object[])defaultPreferences.get(i))).length) ==  3)
+                            prefService.setStringArray( ((Integer)(((Object[])defaultPreferences.get(i)))[2]).intValue(),
+                                                        name, (String[])((((Object[])defaultPreferences.get(i)))[1]));
 
                         // default scope 
                         else
-                            prefService.setStringArray(0, name, (String[])(((Object[])((Object[])defaultPreferences.get(i)))[1]));
+                            prefService.setStringArray(0, name, (String[])((((Object[])defaultPreferences.get(i)))[1]));
                         hasToReload = true;
                         }
 

@@ -494,7 +494,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 			queryComponents = qTypeComp.extent();
 		
 			IMANComponentPffType pffTC = (IMANComponentPffType)session.getTypeComponent("ImanPFF");
-			((IMANComponentPffType)pffTC).extent();
+			pffTC.extent();
 			
 		}catch (IMANException e) {
 			MessageBox.post(e);
@@ -1041,7 +1041,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 	    }
 	          
 	    IMANComponent selectedOption =
-	      (IMANComponent)((DefaultListModel)selectedReportFormatterListModel).elementAt(index);
+	      (IMANComponent)selectedReportFormatterListModel.elementAt(index);
 	  	
 	    int size = selectedReportFormatterListModel.size();
 	    // Moving up from index 2 of 4 gives position 1 and moving down gives 3; the first item
@@ -1062,8 +1062,8 @@ public class ReportDesignerApplicationPanel extends JPanel
 	        return;
 	      }
 	    }
-	    ((DefaultListModel)selectedReportFormatterListModel).removeElement(selectedOption);
-	    ((DefaultListModel)selectedReportFormatterListModel).insertElementAt(selectedOption, position);
+	    selectedReportFormatterListModel.removeElement(selectedOption);
+	    selectedReportFormatterListModel.insertElementAt(selectedOption, position);
 	    selectedReportFormatterListBox.setSelectedIndex(position);
 	    
 	    selectedReportFormatterListBox.invalidate();
@@ -1467,7 +1467,7 @@ public class ReportDesignerApplicationPanel extends JPanel
 			pffDefComboBox.addItem(" ");	
 			IMANComponentPffType pffTC = (IMANComponentPffType)session.getTypeComponent(
 					                      reg.getString("PFF.ImanPFF"));
-			IMANComponent[] pffComponents = ((IMANComponentPffType)pffTC).extent();
+			IMANComponent[] pffComponents = pffTC.extent();
 			IMANClass queryClass = null;
 			String queryClassName = query.getProperty(reg.getString("PFF.queryClass"));
 			queryClass = session.getClassService().find(queryClassName);

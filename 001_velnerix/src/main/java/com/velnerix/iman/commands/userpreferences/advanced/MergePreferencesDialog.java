@@ -266,17 +266,17 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
         if (mergedPrefsTable.size() > 0) {
             Enumeration<String> enumerated = mergedPrefsTable.keys();
             if (enumerated.hasMoreElements()) {
-                currentPrefName = (String) enumerated.nextElement();
+                currentPrefName = enumerated.nextElement();
             }
             // A name missing from a table loads null, which leaves that list empty. For example, a
             // preference found only in the XML file shows an empty database list.
-            prefObject = dbPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) dbPrefsTable.get(currentPrefName) : null;
+            prefObject = dbPrefsTable.containsKey(currentPrefName) ? dbPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(dbPrefsListModel, prefObject);            
             
-            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) xmlPrefsTable.get(currentPrefName) : null;
+            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? xmlPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(sourcePrefsListModel, prefObject);
             
-            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) mergedPrefsTable.get(currentPrefName) : null;
+            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? mergedPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(mergedPrefsListModel, prefObject);
         }
         // Both toggles are cleared on every move because their state describes the preference
@@ -296,15 +296,15 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
             Enumeration<String> enumerated = mergedPrefsTable.keys();
             // Runs the whole enumeration so currentPrefName ends on its last key.
             while (enumerated.hasMoreElements()) {
-                currentPrefName = (String) enumerated.nextElement();
+                currentPrefName = enumerated.nextElement();
             }
-            prefObject = dbPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) dbPrefsTable.get(currentPrefName) : null;
+            prefObject = dbPrefsTable.containsKey(currentPrefName) ? dbPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(dbPrefsListModel, prefObject);
             
-            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) xmlPrefsTable.get(currentPrefName) : null;
+            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? xmlPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(sourcePrefsListModel, prefObject);
             
-            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) mergedPrefsTable.get(currentPrefName) : null;
+            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? mergedPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(mergedPrefsListModel, prefObject);
         }
         updateDialogState();
@@ -322,18 +322,18 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
             int iCount = -1;
             while (enumerated.hasMoreElements()) {
                 iCount += 1;
-                currentPrefName = (String) enumerated.nextElement();
+                currentPrefName = enumerated.nextElement();
                 if (iCount == currentIndex) {
                     break;
                 }
             }
-            prefObject = dbPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) dbPrefsTable.get(currentPrefName) : null;
+            prefObject = dbPrefsTable.containsKey(currentPrefName) ? dbPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(dbPrefsListModel, prefObject);
             
-            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) xmlPrefsTable.get(currentPrefName) : null;
+            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? xmlPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(sourcePrefsListModel, prefObject);
             
-            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) mergedPrefsTable.get(currentPrefName) : null;
+            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? mergedPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(mergedPrefsListModel, prefObject);
         }
         updateDialogState();
@@ -350,18 +350,18 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
             int iCount = -1;
             while (enumerated.hasMoreElements()) {
                 iCount += 1;
-                currentPrefName = (String) enumerated.nextElement();
+                currentPrefName = enumerated.nextElement();
                 if (iCount == currentIndex) {
                     break;
                 }
             }
-            prefObject = dbPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) dbPrefsTable.get(currentPrefName) : null;
+            prefObject = dbPrefsTable.containsKey(currentPrefName) ? dbPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(dbPrefsListModel, prefObject);
             
-            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) xmlPrefsTable.get(currentPrefName) : null;
+            prefObject = xmlPrefsTable.containsKey(currentPrefName) ? xmlPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(sourcePrefsListModel, prefObject);
             
-            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? (PreferenceObject) mergedPrefsTable.get(currentPrefName) : null;
+            prefObject = mergedPrefsTable.containsKey(currentPrefName) ? mergedPrefsTable.get(currentPrefName) : null;
             loadPreferenceObject(mergedPrefsListModel, prefObject);
         }
         updateDialogState();
@@ -427,7 +427,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
         if (mergedPrefObj != null) {
             // The array store needs every element to be a String. The list models are filled only
             // from getContextValues.
-            String[] mergedValues = (String[]) mergedVector.toArray(new String[mergedVector.size()]);
+            String[] mergedValues = mergedVector.toArray(new String[mergedVector.size()]);
             // Values live under the "Teamcenter" context, the same one loadPreferenceObject and
             // startImportOperation read.
             mergedPrefObj.setContextValues("Teamcenter", mergedValues);
@@ -445,7 +445,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
         PreferenceObject mergedPrefObject = null;
         Vector<Object> mergedVector = null;
     	if (mergedPrefsTable.containsKey(currentPrefName)) {
-            mergedPrefObject = (PreferenceObject) mergedPrefsTable.get(currentPrefName);
+            mergedPrefObject = mergedPrefsTable.get(currentPrefName);
             mergedVector = com.velnerix.util.Utilities.convertArrayToVector(mergedPrefsListModel.toArray());
         } else {
             mergedVector = new Vector<Object>();
@@ -463,7 +463,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
     				dbVector = com.velnerix.util.Utilities.convertArrayToVector(dbPrefsListModel.toArray());
     				xmlVector = com.velnerix.util.Utilities.convertArrayToVector(sourcePrefsListModel.toArray());
     				for (int index = 0; index < dbVector.size(); index++) {
-    					Object object = (Object) dbVector.elementAt(index);
+    					Object object = dbVector.elementAt(index);
     					if (!xmlVector.contains(object) && mergedVector.contains(object)) {
     						// removeElement drops only the first matching occurrence. addChanges
     						// never adds a duplicate.
@@ -480,7 +480,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
     				dbVector = com.velnerix.util.Utilities.convertArrayToVector(dbPrefsListModel.toArray());
     				xmlVector = com.velnerix.util.Utilities.convertArrayToVector(sourcePrefsListModel.toArray());
     				for (int index = 0; index < xmlVector.size(); index++) {
-    					Object object = (Object) xmlVector.elementAt(index);
+    					Object object = xmlVector.elementAt(index);
     					if (!dbVector.contains(object) && mergedVector.contains(object)) {
     						mergedVector.removeElement(object);
     					}
@@ -489,7 +489,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
     			break;
     	}
         if (mergedPrefObject != null) {
-            String[] mergedValues = (String[]) mergedVector.toArray(new String[mergedVector.size()]);
+            String[] mergedValues = mergedVector.toArray(new String[mergedVector.size()]);
             mergedPrefObject.setContextValues("Teamcenter", mergedValues);
             mergedPrefsTable.put(currentPrefName, mergedPrefObject);
         }
@@ -696,8 +696,8 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
             // non-empty vector must hold both.
             Vector<PreferenceObject[]> statusVector = prefService.performImportDryRun(xmlFileName, currentScope);
             if (statusVector.size() > 0) {
-                PreferenceObject[] dbPrefArray = (PreferenceObject[]) statusVector.elementAt(0);
-                PreferenceObject[] xmlPrefArray = (PreferenceObject[]) statusVector.elementAt(1);
+                PreferenceObject[] dbPrefArray = statusVector.elementAt(0);
+                PreferenceObject[] xmlPrefArray = statusVector.elementAt(1);
                 // The tables are created only here. If the vector is empty they stay null and
                 // moveFirst is never called.
                 dbPrefsTable = new Hashtable<String, PreferenceObject>();
@@ -722,7 +722,7 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
                 		}
                 	}
                 	if (mergedPrefsTable.size() > 0) {
-                		Object[] keys = (Object[]) mergedPrefsTable.keySet().toArray();
+                		Object[] keys = mergedPrefsTable.keySet().toArray();
                 		prefsComboBox.addItems(keys);
                 	}
                 	this.moveFirst();
@@ -825,12 +825,12 @@ public class MergePreferencesDialog extends AbstractAIFDialog {
     		if (valueToCompare == DB_PREF_VALUES) {
     			// enumerate through database preferences list 
     			if (dbPrefsTable.containsKey(currentPrefName)) {
-    				prefObject = (PreferenceObject) dbPrefsTable.get(currentPrefName);
+    				prefObject = dbPrefsTable.get(currentPrefName);
     			}
     		} else if (valueToCompare == XML_PREF_VALUES) {
     			// enumerate through XML file preferences list  
     			if (xmlPrefsTable.containsKey(currentPrefName)) {
-    				prefObject = (PreferenceObject) xmlPrefsTable.get(currentPrefName);
+    				prefObject = xmlPrefsTable.get(currentPrefName);
     			}
     		}
     		if (prefObject != null) {
