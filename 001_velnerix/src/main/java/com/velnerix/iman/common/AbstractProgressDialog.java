@@ -458,7 +458,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
         for (int i = 0; i < totalComps; i++)
         {
           AIFComponentContext compContext = (AIFComponentContext)v.elementAt(i);
-          comps[i] = (InterfaceAIFComponent)compContext.getComponent();
+          comps[i] = compContext.getComponent();
         }
       }
       return comps;
@@ -1174,7 +1174,7 @@ public abstract  class AbstractProgressDialog extends AbstractAIFDialog
 
     protected InterfaceAIFComponent getChild(int index)
     {
-        return (InterfaceAIFComponent)((AIFComponentContext)(((Object [])objects.elementAt(index))[COMPCONTEXT])).getComponent();
+        return ((AIFComponentContext)(((Object [])objects.elementAt(index))[COMPCONTEXT])).getComponent();
     }
 
     protected AIFComponentContext getComponentContext ( int index)

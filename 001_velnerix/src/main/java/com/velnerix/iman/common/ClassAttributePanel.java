@@ -1976,7 +1976,7 @@ public class ClassAttributePanel extends JPanel
 		 */
 		public void paint(Graphics g) 
 		{
-			Color r = (Color)Color.green;
+			Color r = Color.green;
 			Dimension size = this.getPreferredSize();
 			g.setColor(r);
 			g.fillRect(0, 0, size.width, size.height);

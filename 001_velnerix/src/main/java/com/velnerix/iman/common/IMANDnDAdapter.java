@@ -375,7 +375,7 @@ public class IMANDnDAdapter implements DragGestureListener,
                      {
                           Point location = dtde.getLocation();
                           IMANComponent dropComponent = null;
-                          dropComponent = (IMANComponent)dndComp.
+                          dropComponent = dndComp.
                                   getComponentForLocation(location);
 
                           if (dropComponent != null)
@@ -407,7 +407,7 @@ public class IMANDnDAdapter implements DragGestureListener,
                      {
                           Point location = dtde.getLocation();
                           IMANComponent dropComponent = null;
-                          dropComponent = (IMANComponent)dndComp.
+                          dropComponent = dndComp.
                                   getComponentForLocation(location);
 
                           if (dropComponent != null)
@@ -468,7 +468,7 @@ public class IMANDnDAdapter implements DragGestureListener,
         }
 
         flavors = dtde.getCurrentDataFlavors();
-        DataFlavor dataFlavor = (DataFlavor)AIFTransferable.VECTOR_FLAVOR;
+        DataFlavor dataFlavor = AIFTransferable.VECTOR_FLAVOR;
 
         // Only AIFTransferable.VECTOR_FLAVOR is read for local drops. Without it, transferable
         // stays null and the method returns.
@@ -521,7 +521,7 @@ public class IMANDnDAdapter implements DragGestureListener,
         {
             Point location = dtde.getLocation();
             IMANComponent dropComponent = null;
-            dropComponent = (IMANComponent)dndComp.getComponentForLocation(
+            dropComponent = dndComp.getComponentForLocation(
                     location);
             if (dropComponent != null)
             {

@@ -153,7 +153,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
         };
         Font labelFont = titleLabel.getFont();
         // Popup text is plain and two points smaller than the default label font.
-        Font displayFont = new Font(labelFont.getName(), Font.PLAIN, (int)(labelFont.getSize() -2));
+        Font displayFont = new Font(labelFont.getName(), Font.PLAIN, (labelFont.getSize() -2));
         titleLabel.setFont(displayFont);
         titleLabel.setForeground(SystemColor.activeCaptionText);
 
@@ -245,7 +245,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
                     IMANComponent targetComponent = null;
                     if (theComponent instanceof IMANComponentGDELine) {
                         IMANComponentGDELine gdeLine = (IMANComponentGDELine)theComponent;
-                        targetComponent = (IMANComponent) gdeLine.getRelatedComponent("bl_line_object");
+                        targetComponent = gdeLine.getRelatedComponent("bl_line_object");
                     } else if (theComponent instanceof IMANComponentBOMLine) {
                         IMANComponentBOMLine bomLine = (IMANComponentBOMLine)theComponent;
                         targetComponent = bomLine.getItemRevision();
@@ -355,7 +355,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
                     IMANComponent targetComponent = null;
                     if (theComponent instanceof IMANComponentGDELine) {
                         IMANComponentGDELine gdeLine = (IMANComponentGDELine)theComponent;
-                        targetComponent = (IMANComponent) gdeLine.getRelatedComponent("bl_line_object");
+                        targetComponent = gdeLine.getRelatedComponent("bl_line_object");
                     } else if (theComponent instanceof IMANComponentBOMLine) {
                         IMANComponentBOMLine bomLine = (IMANComponentBOMLine)theComponent;
                         targetComponent = bomLine.getItemRevision();
@@ -518,7 +518,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
 
         try {
 	    infoCache = null; // As soon as user sets this we should clear any cached data.
-            IMANPreferenceService preferenceService = (IMANPreferenceService) session.getPreferenceService();
+            IMANPreferenceService preferenceService = session.getPreferenceService();
             preferenceNames = new String[1];
             theValues = new String[1];
             if (whereUsedItem.isSelected())
@@ -999,7 +999,7 @@ implements InterfaceSignalOnClose, InterfaceAIFComponentEventListener, SessionCh
 		    // belong to that object, not to the line.
 		    if (cmp instanceof IMANComponentGDELine) {
 			IMANComponentGDELine gdeLine = (IMANComponentGDELine)cmp;
-			targetComponent = (IMANComponent) gdeLine.getRelatedComponent("bl_line_object");
+			targetComponent = gdeLine.getRelatedComponent("bl_line_object");
 		    } else if (cmp instanceof IMANComponentBOMLine) {
 			IMANComponentBOMLine bomLine = (IMANComponentBOMLine)cmp;
 			targetComponent = bomLine.getItemRevision();

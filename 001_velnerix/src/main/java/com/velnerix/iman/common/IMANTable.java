@@ -1196,8 +1196,8 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
         // preserved in the new layout.
         for (int i = 0; i < position; i++, index++) {
             allHt[index][0] = getColumnName(i);
-            allHt[index][1] = (String)dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
-            allHt[index][2] = (String)dataModel.getColumnOtherId(convertColumnIndexToModel(i));
+            allHt[index][1] = dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
+            allHt[index][2] = dataModel.getColumnOtherId(convertColumnIndexToModel(i));
             colWidths[index] = (String)colWidthTable.get(allHt[index][0]);
 
             if (colWidths[index] == null) {
@@ -1218,8 +1218,8 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
 
         for (int i = position; i < oldCount; i++, index++) {
             allHt[index][0] = getColumnName(i);
-            allHt[index][1] = (String)dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
-            allHt[index][2] = (String)dataModel.getColumnOtherId(convertColumnIndexToModel(i));
+            allHt[index][1] = dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
+            allHt[index][2] = dataModel.getColumnOtherId(convertColumnIndexToModel(i));
             colWidths[index] = (String)colWidthTable.get(allHt[index][0]);
 
             if (colWidths[index] == null) {
@@ -1251,8 +1251,8 @@ public class IMANTable extends AIFTable implements InterfaceAIFComponentEventLis
         for (int i = 0; i < oldCount; i++) {
             if (i != position) {
                 allHt[index][0] = getColumnName(i);
-                allHt[index][1] = (String)dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
-                allHt[index][2] = (String)dataModel.getColumnOtherId(convertColumnIndexToModel(i));
+                allHt[index][1] = dataModel.getColumnIdentifier(convertColumnIndexToModel(i));
+                allHt[index][2] = dataModel.getColumnOtherId(convertColumnIndexToModel(i));
                 colWidths[index] = getColumnWidth(i);
                 index++;
             }

@@ -61,7 +61,7 @@ public class IMANTableCellRenderer extends javax.swing.JLabel implements javax.s
         // The row is looked up in the table given to the constructor, not the table parameter.
         // Every column of a row therefore shows that row component's icon.
         IMANComponent thisComponent =
-            (IMANComponent)((IMANTable)this.table).getRowComponent((int)row);
+            (IMANComponent)this.table.getRowComponent(row);
 
         ImageIcon icon = null;
         if (thisComponent != null)

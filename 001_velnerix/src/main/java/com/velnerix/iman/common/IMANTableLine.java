@@ -63,7 +63,7 @@ public class IMANTableLine extends AIFTableLine
      */
     public IMANComponent getIMANComponent()
     {
-        InterfaceAIFComponent comp = (InterfaceAIFComponent)getComponent();
+        InterfaceAIFComponent comp = getComponent();
         if (comp instanceof IMANComponent)
         {
            return (IMANComponent)comp;

@@ -240,7 +240,7 @@ public class IMANTreeLine extends AIFTreeLine {
 			if(getComponent() != null){
 				// Any exception here, including a failed cast, is printed. Flags already set are
 				// kept, and expandability and the show flags are still applied.
-				AIFComponentContext parentLineContext = (AIFComponentContext) getContextComponent();
+				AIFComponentContext parentLineContext = getContextComponent();
 				IMANComponent parentComp = (IMANComponent) parentLineContext.getParentComponent();
 				String aKey = (String) parentLineContext.getContext();
 				IMANComponent aComp = (IMANComponent)getComponent();
@@ -391,7 +391,7 @@ public class IMANTreeLine extends AIFTreeLine {
         
         if ( getComponent() != null )
         {
-	        AIFComponentContext parentLineContext = (AIFComponentContext) getContextComponent();
+	        AIFComponentContext parentLineContext = getContextComponent();
 	        AbstractAIFUIApplication application = getComponent().getSession().getCurrentApplication(); 
 	        // only BOM line viewer applications control the incremental change icons
 	        if ( application instanceof AbstractBOMLineViewerApplication)

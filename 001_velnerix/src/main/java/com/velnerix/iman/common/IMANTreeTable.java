@@ -1113,7 +1113,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
         for (int m = 0; m < (getColumnCount()); m++)
         {
             String valuename = this.getColumnName(m);
-            String width = (String) this.getColumnWidth(m);
+            String width = this.getColumnWidth(m);
             temp.put(valuename, width);
         }
 
@@ -1222,7 +1222,7 @@ public class IMANTreeTable extends AIFTreeTable implements TableColumnCustomizat
                 colNewData[j][2] =
                         modelAdapter.getColumnOtherID(convertColumnIndexToModel(i)); // Databased key value 
 
-                tree_column_width[j] = (String) this.getColumnWidth(i);
+                tree_column_width[j] = this.getColumnWidth(i);
 
                 j++;
             }

@@ -423,7 +423,7 @@ public class IMANTypeRenderer {
 		}
 		else
 		{
-			rv = (ImageIcon)r.getImageIcon(key);
+			rv = r.getImageIcon(key);
 			if (rv != null)
 				cacheTable.put(key, rv);
 		}
@@ -468,7 +468,7 @@ public class IMANTypeRenderer {
 				}
 				else
 				{
-					rv = (ImageIcon)r.getImageIcon(className);
+					rv = r.getImageIcon(className);
 					if (rv != null)
 					{
 						cacheTable.put(className, rv);
@@ -542,7 +542,7 @@ public class IMANTypeRenderer {
 						// The cast makes Java pick the protected getIcon(IMANComponent, boolean)
 						// overload at compile time, so this is not a call back into this method.
 						// Here and below it yields the ordinary icon, which is then grayed.
-						Image normalImage = ((ImageIcon) getIcon((IMANComponent)item, open)).getImage();
+						Image normalImage = getIcon((IMANComponent)item, open).getImage();
 						Image grayscaleImage = ImageUtilities.createGrayscaleImage(normalImage);
 						ImageIcon sourceIcon = new ImageIcon(grayscaleImage);
 						icon = ImageUtilities.overlay(sourceIcon.getImage(),viOverlayIcon.getImage());
@@ -550,7 +550,7 @@ public class IMANTypeRenderer {
 					}
 					else if(itm.getLogicalProperty("has_variant_module"))
 					{
-						Image normalImage = ((ImageIcon) getIcon((IMANComponent)item, open)).getImage();
+						Image normalImage = getIcon((IMANComponent)item, open).getImage();
 						Image grayscaleImage = ImageUtilities.createGrayscaleImage(normalImage);
 						ImageIcon sourceIcon = new ImageIcon(grayscaleImage);
 						icon = sourceIcon;
@@ -561,7 +561,7 @@ public class IMANTypeRenderer {
 					itmrev.getIMANProperties(new String[] {"is_vi","has_variant_module"});
 					if(itmrev.getLogicalProperty("is_vi"))
 					{
-						Image normalImage = ((ImageIcon) getIcon((IMANComponent)item, open)).getImage();
+						Image normalImage = getIcon((IMANComponent)item, open).getImage();
 						Image grayscaleImage = ImageUtilities.createGrayscaleImage(normalImage);
 						ImageIcon sourceIcon = new ImageIcon(grayscaleImage);
 						icon = ImageUtilities.overlay(sourceIcon.getImage(),viOverlayIcon.getImage());
@@ -569,7 +569,7 @@ public class IMANTypeRenderer {
 					}
 					else if(itmrev.getLogicalProperty("has_variant_module"))
 					{
-						Image normalImage = ((ImageIcon) getIcon((IMANComponent)item, open)).getImage();
+						Image normalImage = getIcon((IMANComponent)item, open).getImage();
 						Image grayscaleImage = ImageUtilities.createGrayscaleImage(normalImage);
 						ImageIcon sourceIcon = new ImageIcon(grayscaleImage);
 						icon = sourceIcon;

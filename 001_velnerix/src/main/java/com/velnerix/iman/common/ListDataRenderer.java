@@ -108,7 +108,7 @@ public class ListDataRenderer extends JPanel {
 		removeFromRight.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				// Get values from the right list
-				Object [] vals = ((Object [])rightList.getSelectedValues());
+				Object [] vals = rightList.getSelectedValues();
 				// Clear out the right
 				Utilities.removeElements(rightList, null, true);
 				// Add values to the left list
@@ -127,7 +127,7 @@ public class ListDataRenderer extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				// Get values from the right list
 				DefaultListModel dlm = ((DefaultListModel)rightList.getModel());
-				Object [] vals = ((Object [])dlm.toArray());
+				Object [] vals = dlm.toArray();
 				// Clear out the right
 				dlm.removeAllElements();
 				// Add values to the left list

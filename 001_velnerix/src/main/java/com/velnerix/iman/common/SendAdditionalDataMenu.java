@@ -176,7 +176,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 
 			          if( aiTypesHashTable.containsKey( aiTypeName ) )
 			          {
-				          	IMANComponent          ic      = (IMANComponent)componentAppInterface.getIMANProperty( "incremental_change" ).getReferenceValue();
+				          	IMANComponent          ic      = componentAppInterface.getIMANProperty( "incremental_change" ).getReferenceValue();
 				          	IMANComponentAIType    aiType  = (IMANComponentAIType)aiTypesHashTable.get( aiTypeName );
 
 				          	if( menuTable.get( menuInstanceName ) == null )
@@ -184,7 +184,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 				          		if( showOnlyCurrentUserPref.equals( new String("True")) )
 				          		{
 					          		IMANComponentAppInterface componentAppInterfaces =  (IMANComponentAppInterface)components[i];
-					          		IMANComponent          ics      = (IMANComponent)componentAppInterfaces.getIMANProperty( "incremental_change" ).getReferenceValue();
+					          		IMANComponent          ics      = componentAppInterfaces.getIMANProperty( "incremental_change" ).getReferenceValue();
 					          		IMANComponentAIType    ownedAiType  = (IMANComponentAIType)aiTypesHashTable.get( aiTypeName );
 					          		String                 menuInstanceNames			= componentAppInterfaces.getProperty("object_name");
 					          		
@@ -221,7 +221,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 		       	AIInstanceTypeEntry aie = (AIInstanceTypeEntry)menuTable.get( instanceName );
 
 		       	String menuText = registry.getString( instanceName+"."+"NAME", instanceName );
-		       	ImageIcon img = (ImageIcon) registry.getImageIcon( instanceName+"."+"ICON" );
+		       	ImageIcon img = registry.getImageIcon( instanceName+"."+"ICON" );
 			  	
 			  	JMenuItem mi = new JMenuItem();
 			  	mi.setText( menuText );
@@ -332,7 +332,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
         }
 
 		// Cache all requests now
-		IMANComponent requestsBeforeExport[] = (IMANComponent[])aiInstance.getIMANProperty( "request_objects" ).getReferenceValueArray();
+		IMANComponent requestsBeforeExport[] = aiInstance.getIMANProperty( "request_objects" ).getReferenceValueArray();
 		HashSet requestCache = new HashSet();
 		if( requestsBeforeExport != null )
 		{
@@ -353,7 +353,7 @@ public class SendAdditionalDataMenu extends JMenu implements AIFApplicationClose
 		// Discover any new requests
 	    Vector newRequests = new Vector();
 			aiInstance.clearCache( "request_objects" );
-	        IMANComponent requestAfterExport[] = (IMANComponent[])aiInstance.getIMANProperty( "request_objects" ).getReferenceValueArray();
+	        IMANComponent requestAfterExport[] = aiInstance.getIMANProperty( "request_objects" ).getReferenceValueArray();
 	        if( requestAfterExport != null )
 	        {
 			    for( int i=0; i<requestAfterExport.length; i++ )

@@ -144,11 +144,11 @@ public class TypeSelectionButton extends AbstractPopupButton {
     if( this.baseType.equals("ChangeTypeData") )
       typeIco = r.getImageIcon(this.baseType + ".ICON");
     else {
-      typeIco = (ImageIcon) r.getImageIcon (type + ".ICON");
+      typeIco = r.getImageIcon (type + ".ICON");
       if (typeIco == null) {
-        typeIco = (ImageIcon) r.getImageIcon (baseType + ".ICON");
+        typeIco = r.getImageIcon (baseType + ".ICON");
         if (typeIco == null)
-          typeIco = (ImageIcon) r.getImageIcon ("Default.ICON");
+          typeIco = r.getImageIcon ("Default.ICON");
       }
     }
     return typeIco;

@@ -1245,7 +1245,7 @@ public class TypesPanel extends JPanel {
 			
 			needMore(this);
 			
-			selectType((TypeOption)tOpt);
+			selectType(tOpt);
 			revalidate();
 			if( getParent() != null)
 				((JComponent)getParent()).revalidate();

@@ -134,7 +134,7 @@ public class ACLPopupButton extends AbstractPopupButton
 			JPanel panel = getPanel();
 			panel.remove(aclPanel);
 			if(component != null)
-				aclPanel = new ACLPanel((IMANComponent) component);
+				aclPanel = new ACLPanel(component);
 			else
 				aclPanel = errorPanel; 
 			panel.add(BorderLayout.CENTER,aclPanel);

@@ -306,7 +306,7 @@ public class AbstractACLPanel extends JPanel implements InterfaceAIFComponentEve
 		{
 		    if(row < dataVector.size())
 		    {
-			Vector rowVector = (Vector)(dataVector.elementAt(row));
+			Vector rowVector = (dataVector.elementAt(row));
 			rowVector.removeElementAt(column);
 			rowVector.insertElementAt(value, column);
 			fireTableDataChanged();

@@ -84,7 +84,7 @@ public class OpenInboxAction extends AbstractAIFAction {
             try {
                 // Any failure to read the user or the inbox yields null, and that null is passed
                 // to open.
-                inboxFolder = (IMANComponent) session.getUser().getUserInBox();
+                inboxFolder = session.getUser().getUserInBox();
             } catch (Exception exception) {}
         }
         return inboxFolder;

@@ -936,10 +936,10 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
 
               // A null root leaves the placeholder node in place.
               if (item != null) {
-                  AMRuleTreeNode rootNode = new AMRuleTreeNode((IMANComponentAMTree)item);
+                  AMRuleTreeNode rootNode = new AMRuleTreeNode(item);
                   ((DefaultTreeModel)getModel()).setRoot(rootNode);
                   addExpansionStatusListener();
-                  addRuleNodes((IMANComponentAMTree)item, rootNode);
+                  addRuleNodes(item, rootNode);
                   // The root must be expanded first, because restoreExpandingStatus returns at
                   // once for a node that is not expanded.
                   expandPath(new TreePath(rootNode.getPath()));
@@ -1057,7 +1057,7 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
             interfaceObject.showAMRuleTreeNode(rootTree,
                                                    response[i]))
         {
-          AMRuleTreeNode newNode = new AMRuleTreeNode((IMANComponentAMTree)response[i]);
+          AMRuleTreeNode newNode = new AMRuleTreeNode(response[i]);
           // invokeAndWait cannot be called from the event dispatch thread, so on that thread the
           // insert runs directly. On any other thread the call waits, so the child is in the model
           // before the recursion below adds its own children.
@@ -1077,7 +1077,7 @@ public class AMRuleTree extends JTree implements InterfaceAIFComponentEventListe
           // Children are loaded recursively, so the recursion depth equals the depth of the rule
           // tree.
           if (null != response[i])
-              addRuleNodes((IMANComponentAMTree)response[i], newNode);
+              addRuleNodes(response[i], newNode);
         }
       }
 

@@ -322,7 +322,7 @@ public class BrowseVariabilityPanel extends JPanel {
     public void setValueColumn(TableColumnModel cm, String [] table2Vals) {
         // Replaces the editor and renderer of the whole Values column on every call, so only the
         // hovered row's values are on offer.
-        valueCol = cm.getColumn((int)VALUE_COLUMN);
+        valueCol = cm.getColumn(VALUE_COLUMN);
         //setup DefaultCellEditor
         if((table2Vals != null) && (table2Vals.length > 0)){
 	        valComboBox = new JComboBox(table2Vals);

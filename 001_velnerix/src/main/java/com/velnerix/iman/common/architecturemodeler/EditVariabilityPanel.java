@@ -453,7 +453,7 @@ public class EditVariabilityPanel extends JPanel
 		Object []  parRows = this.parentTableDataVec.toArray();
 		for(int i = 0; i < parRows.length; i ++)
 		{
-			this.parentTable.addRow((Object)parRows[i]);
+			this.parentTable.addRow(parRows[i]);
 		}
 
 		this.parentTable.setSession(this.session);
@@ -464,8 +464,8 @@ public class EditVariabilityPanel extends JPanel
 		Object []  chRows = this.childTableDataVec.toArray();
 		for(int j = 0; j < chRows.length; j++)
 		{
-			this.childTable.addRow((Object)chRows[j]);
-			this.childTempTable.addRow((Object)chRows[j]);
+			this.childTable.addRow(chRows[j]);
+			this.childTempTable.addRow(chRows[j]);
 		}
 		this.childTable.setSession(this.session);
 
@@ -571,7 +571,7 @@ public class EditVariabilityPanel extends JPanel
 							this.options[locCount],
 							actValsToRemove.size(),
 							( String [] ) actValsToRemove.toArray(new String[actValsToRemove.size()]),
-							(IMANComponentBOMLine)lines[0]);
+							lines[0]);
 							operationResult = true;
 						}
 						catch( IMANException imane )
@@ -592,7 +592,7 @@ public class EditVariabilityPanel extends JPanel
 							this.options[locCount],
 							newValsToAdd.size(),
 							(String [])newValsToAdd.toArray(new String[newValsToAdd.size()]),
-							(IMANComponentBOMLine)lines[0]);
+							lines[0]);
 							operationResult = true;
 						}
 						catch( IMANException imane )

@@ -550,7 +550,7 @@ public class FindNVEPanel extends JPanel implements InterfaceSignalOnClose
                     varOptions[i] = (IMANComponent) varOptionsList[i];
                     tmpArr[i] = varOptionsList[i].askName();
                     optionStringsVector.addElement(varOptionsList[i].askName());
-                    optionValuesVector.addElement(varOptionsList[i].listValues((IMANComponentBOMWindow) bomWindow));
+                    optionValuesVector.addElement(varOptionsList[i].listValues(bomWindow));
                 }
                 List sortList = Arrays.asList(tmpArr);
                 Collections.sort(sortList, String.CASE_INSENSITIVE_ORDER);

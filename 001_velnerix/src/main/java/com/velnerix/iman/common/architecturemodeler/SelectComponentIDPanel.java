@@ -571,7 +571,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					info = new StringBuffer().append(info).append(" ").append(cmpRev).toString();
 					IMANComponentBOMLine bomLine = (IMANComponentBOMLine) replaceCmpPanel.selectedBOMLine;
 					if (bomLine != null) {
-						dropContext = (IMANComponentItemRevision) bomLine.parent().getItemRevision();
+						dropContext = bomLine.parent().getItemRevision();
 					}
 					if (null != dropContext) {
 						info = new StringBuffer().append(info).append(" ").append(registry.getString("in")).append(" ")
@@ -587,7 +587,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					selected_os_array_size = keyLines.length;
 				StringBuffer locations = new StringBuffer();
 				for (int i = 0; null != keyLines && i < selected_os_array_size; i++) {
-					IMANComponentBOMLine keyLine = (IMANComponentBOMLine) keyLines[i];
+					IMANComponentBOMLine keyLine = keyLines[i];
 					if (keyLine != null) {
 						locations.append(keyLine.toString());
 						if (selected_os_array_size > 0 && i < (selected_os_array_size - 1)) {
@@ -607,7 +607,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 					occurrenceCount = keyLines.length;
 				StringBuffer locations = new StringBuffer();
 				for (int i = 0; null != keyLines && i < occurrenceCount; i++) {
-					IMANComponentBOMLine keyLine = (IMANComponentBOMLine) keyLines[i];
+					IMANComponentBOMLine keyLine = keyLines[i];
 					if (keyLine != null) {
 						locations.append(keyLine.toString());
 						if (occurrenceCount > 0 && i < (occurrenceCount - 1)) {
@@ -637,7 +637,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 			IMANComponentBOMLine archBomLine = null;
 
 			try {
-				archBomLine = (IMANComponentBOMLine) bomWindow.getBOMLineFromAppearancePathNode(archAPN, null);
+				archBomLine = bomWindow.getBOMLineFromAppearancePathNode(archAPN, null);
 			} catch (IMANException e) {
 
 			}
@@ -782,7 +782,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 				// keyLines come from the replace panel in replace mode and from the update panel's
 				// lines otherwise. The guard below checks bomLinesToBeModified, so the constructor
 				// taking preselected components skips this whole derivation.
-				IMANComponentBOMLine keyLines[] = null != replaceCmpPanel ? (IMANComponentBOMLine[]) replaceCmpPanel.bomLinesToBeReplaced
+				IMANComponentBOMLine keyLines[] = null != replaceCmpPanel ? replaceCmpPanel.bomLinesToBeReplaced
 						: bomLinesToBeModified;
 				if (null != bomLinesToBeModified && 0 < bomLinesToBeModified.length) {
 					String property = null;
@@ -1248,7 +1248,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 							public void run() {
 								IMANComponentBOMLine topBOMLine = null;
 								try {
-									apnBOMLine = (IMANComponentBOMLine) bomWindow.getBOMLineFromAppearancePathNode(archAPN,
+									apnBOMLine = bomWindow.getBOMLineFromAppearancePathNode(archAPN,
 											null);
 									if (null == apnBOMLine)
 										return;
@@ -1411,7 +1411,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 			IMANPreferenceService pref = session.getPreferenceService();
 			String[] possibleProps1 = pref.getStringArray(0, pref1);
 			if (possibleProps1 != null && possibleProps1.length > 0) {
-				IMANComponentItemRevision selectedItemRev1 = (IMANComponentItemRevision) itemPanel.getItemRevision();
+				IMANComponentItemRevision selectedItemRev1 = itemPanel.getItemRevision();
 				if (selectedItemRev1 != null) {
 					String[] result1 = session.getRDVService().askCompositeProperties(selectedItemRev1, possibleProps1);
 					if (result1 != null && result1.length > 0) {
@@ -1579,7 +1579,7 @@ public class SelectComponentIDPanel extends AbstractStepPanel implements Interfa
 						final IMANComponentBOMLine[] updateLines = updateVCPanel.bomLinesToBeUpdated;
 						finalReps = new IMANComponentItemRevision[updateLines.length];
 						for (int i = 0; i < updateLines.length; i++)
-							finalReps[i] = (IMANComponentItemRevision) updateLines[i].getItemRevision();
+							finalReps[i] = updateLines[i].getItemRevision();
 					}
 				} else if (null != itemPanel) {
 					finalReps = new IMANComponentItemRevision[1];

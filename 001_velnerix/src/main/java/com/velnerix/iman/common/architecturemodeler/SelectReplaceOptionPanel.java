@@ -249,7 +249,7 @@ public class SelectReplaceOptionPanel extends AbstractStepPanel
 							boolean selectNVEInnerFlag = false;
 							for(int arrIndex = 0 ; arrIndex < selectedNVEs.length; arrIndex++)
 							{
-								IMANComponentNamedVariantExpression nve2 = (IMANComponentNamedVariantExpression)
+								IMANComponentNamedVariantExpression nve2 =
 																				selectedNVEs[arrIndex];
 								
 								if ( nve1.equals(nve2))

@@ -254,7 +254,7 @@ public class SummaryPanel extends AbstractStepPanel implements InterfaceArchitec
                     IMANComponentBOMLine replaceLine = (IMANComponentBOMLine)
                   		replaceCmpPanel.selectedBOMLine;
                     if( replaceLine != null )
-                        installAssy = ((IMANComponentItemRevision) replaceLine.parent()
+                        installAssy = (replaceLine.parent()
                         		.getItemRevision());
                 }
                 else
@@ -270,7 +270,7 @@ public class SummaryPanel extends AbstractStepPanel implements InterfaceArchitec
                 		IMANComponentBOMLine bomLine = bomLinesToBeReplaced[i];
                 		if( bomLine != null )
                 		{
-                			installAssy = (IMANComponentItemRevision)
+                			installAssy =
                 				bomLine.parent().getItemRevision();
                 			
             				replaceComponentNames.append( bomLine.toString() );
@@ -322,7 +322,7 @@ public class SummaryPanel extends AbstractStepPanel implements InterfaceArchitec
             		IMANComponentBOMLine bomLine = bomLinesToBeUpdated[i];
             		if( bomLine != null )
             		{
-            			installAssy = (IMANComponentItemRevision)
+            			installAssy =
             				bomLine.parent().getItemRevision();
             			
         				replaceComponentNames.append( bomLine.toString() );

@@ -493,7 +493,7 @@ public class DeepCopyPanel extends JPanel implements TreeSelectionListener, Tree
 			for(int row = 0 ; row < rows_cnt ; row++)
     			{ 
 
-				TreePath path = (TreePath)fromTree.getPathForRow(row);
+				TreePath path = fromTree.getPathForRow(row);
 				button = null;
 
 				// Rows with no button under key row+1 give a null button and are skipped below.
@@ -762,7 +762,7 @@ public class DeepCopyPanel extends JPanel implements TreeSelectionListener, Tree
 			home.setForeground(SystemColor.activeCaptionText);
 			home.setBackground(SystemColor.controlShadow);				
 	
-			this.add((JMenuItem)home);
+			this.add(home);
 			// Two separators set the header apart from the items below.
 			this.addSeparator();
 			this.addSeparator();

@@ -427,7 +427,7 @@ public class DeepCopyTree extends JTree
 					// through a pseudo folder, is shown with no copy type and locked, unless
 					// nCopyFlag kept a computed option.
 					int rootItem = ( nCopyComp == 1 && targetNode == rootNode) ? 1:0;
-					int rootPseudo = ( nCopyComp == 1 && !targetNode.getComponent().isTypeOf("PseudoFolder") && compareBOMchild == rootNode && ((DeepCopyTreeNode)rootNode).getNodeClass().equals("Item")) ? 1:0;
+					int rootPseudo = ( nCopyComp == 1 && !targetNode.getComponent().isTypeOf("PseudoFolder") && compareBOMchild == rootNode && rootNode.getNodeClass().equals("Item")) ? 1:0;
 					
 					if(isRelationView || isObjectPseudo || rootItem == 1 || rootPseudo == 1)
 					{
@@ -1227,8 +1227,8 @@ public class DeepCopyTree extends JTree
 									if ( row.getComponent() == null )
 										nodeClass = "PseudoFolder";
 									else
-										nodeClass = ((DeepCopyTreeNode)row).getNodeClass();
-									int levelNum = ((DeepCopyTreeNode)row).getLevel();
+										nodeClass = row.getNodeClass();
+									int levelNum = row.getLevel();
 									int isItem = 0;
 									if( checkIsItem( nodeClass ) )
 										isItem = 1;

@@ -522,7 +522,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
      */
     protected AIFTreeNode setSelected (AIFTreeNode node, HashMap t2r)
     {
-        InterfaceAIFComponent comp = (InterfaceAIFComponent) node.getComponent();
+        InterfaceAIFComponent comp = node.getComponent();
         if (comp == null || (!(comp instanceof IMANComponent)))
             return node;
         if (originalCompVector.contains(comp))
@@ -594,7 +594,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
      */
     protected void updateRuleTable (AIFTreeNode node)
     {
-        InterfaceAIFComponent comp = (InterfaceAIFComponent) node.getComponent();
+        InterfaceAIFComponent comp = node.getComponent();
         if (comp == null || (!(comp instanceof IMANComponent)))
             return;
         // Nodes without a relation context have nothing to record.
@@ -755,7 +755,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
         int cc=root.getChildCount();
         for (int i=0; i<cc; i++)
         {
-            getAllTreeNodes ((TreeNode) root.getChildAt(i), nodes);
+            getAllTreeNodes (root.getChildAt(i), nodes);
         }
     }
 
@@ -809,7 +809,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             // loop through the child to see whether it's in list
             for (int i=0; i<vecs.length; i++)
             {
-                if (prefValuesV.contains(((AIFComponentContext)vecs[i]).getContext().toString()))
+                if (prefValuesV.contains(vecs[i].getContext().toString()))
                 {
                     tmpRelated.addElement(vecs[i]);
                 }
@@ -953,8 +953,8 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                         for (int i=0; i<childs.length; i++)
                         {
                             if (childs[i] instanceof AIFComponentContext &&
-                                !compV.contains(((AIFComponentContext) childs[i]).getContext().toString()))
-                            compV.addElement(((AIFComponentContext) childs[i]).getContext().toString());
+                                !compV.contains(childs[i].getContext().toString()))
+                            compV.addElement(childs[i].getContext().toString());
                         }
                     }
                     return compV.toArray();
@@ -991,8 +991,8 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
                             for (int i=0; i<childs.length; i++)
                             {
                                 if (childs[i] instanceof AIFComponentContext &&
-                                    !compV.contains(((AIFComponentContext) childs[i]).getContext().toString()))
-                                compV.addElement(((AIFComponentContext) childs[i]).getContext().toString());
+                                    !compV.contains(childs[i].getContext().toString()))
+                                compV.addElement(childs[i].getContext().toString());
                             }
                         }
                         return compV.toArray();
@@ -1151,7 +1151,7 @@ public class ExploreDialog extends AbstractAIFDialog implements InterfaceAIFOper
             expandAllExploreTree ();
             HashMap selTypeTable = getRelationTypeSettingFromTable();
             // get the tree nodes
-            AIFTreeNode rootNode = (AIFTreeNode) exploreTree.getRootNode();
+            AIFTreeNode rootNode = exploreTree.getRootNode();
             Vector treeNodes = new Vector();
             getAllTreeNodes(rootNode, treeNodes);
             for (int i=0; i<treeNodes.size(); i++)

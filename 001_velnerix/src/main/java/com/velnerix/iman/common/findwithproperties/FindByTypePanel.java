@@ -402,7 +402,7 @@ public class FindByTypePanel extends JPanel {
     {
 		if (addICSClass == 2) {
 			if (app != null)
-				selectButton = new POMClassSelectionButton((IMANSession)app.getSession(), (AbstractAIFUIApplication)app) {
+				selectButton = new POMClassSelectionButton((IMANSession)app.getSession(), app) {
 					public void beforePopupWindowGoesDown() {
 						IMANClass obj = getSelectedClass();
 						if(obj != null){
@@ -531,11 +531,11 @@ public class FindByTypePanel extends JPanel {
         if (formColProp != null) {
             try {
                 if (formColProp.getName().equals("IMAN_master_form")) {
-                    mForm = referencedCompProps((IMANComponentType)(session.getTypeService().getTypeComponent("Item Master")),
+                    mForm = referencedCompProps((session.getTypeService().getTypeComponent("Item Master")),
                                                 new TypeProperty(formColProp)); 
                     propCnt += mForm.length;
                 } else if (formColProp.getName().equals("IMAN_master_form_rev")) {
-                    mForm = referencedCompProps((IMANComponentType)(session.getTypeService().getTypeComponent("ItemRevision Master")), 
+                    mForm = referencedCompProps((session.getTypeService().getTypeComponent("ItemRevision Master")), 
                                                 new TypeProperty(formColProp));
                     propCnt += mForm.length;
                 }
@@ -1684,7 +1684,7 @@ public class FindByTypePanel extends JPanel {
 		public IMANClass getICSClass() 
 		{
 			if (obj instanceof IMANAttribute)
-				return (IMANClass)((IMANAttribute)obj).getAttributeClass();
+				return ((IMANAttribute)obj).getAttributeClass();
 			if (obj instanceof IMANClass)
 				return (IMANClass)obj;				
 			return null;

@@ -201,7 +201,7 @@ public abstract class AbstractBOMTreeViewPanel extends AbstractViewPanel impleme
                    for (Iterator it = model.iterator(); it.hasNext(); ) {
                       Viewable part = (Viewable) it.next();
                       if (map != null && map.get(part) != null)
-                         transformedSelection.add((Viewable) part);
+                         transformedSelection.add(part);
                    }
                 }
             }

@@ -272,7 +272,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
       ConfigContextType = (IMANComponentConfigurationContextType) 
       session.getTypeComponent("ConfigurationContext");
       // The context is named from the root line name, e.g. "Top" gives "cContext_Top".
-      rootConfigContext = (IMANComponentConfigurationContext)ConfigContextType.create("ConfigurationContext",
+      rootConfigContext = ConfigContextType.create("ConfigurationContext",
                                                                "cContext_" + rootLineName, "");
 
       /*set the revision and variant rules*/ 
@@ -324,7 +324,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
       // The window's rule is copied so the window's own rule is not altered. The copy is destroyed
       // once the stored configuration is written.
       vRule = 
-      (IMANComponentVariantRule) bomWindow.askVariantRule().copy();
+      bomWindow.askVariantRule().copy();
 
       //Create
       variantConfig = service.createVariantConfig(vRule, 
@@ -414,7 +414,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
       if ((variantRuleTag.getClassType()).equals("StoredOptionSet") ) { 
     	//apply the stored option set through a copy of the window's variant rule
               IMANComponentVariantRule sosVarRule = null; 
-              sosVarRule = (IMANComponentVariantRule) varRule.copy();
+              sosVarRule = varRule.copy();
               IMANVariantService ser = session.getVariantService();
               IMANComponent thisSos = ser.getSos(rootLine); 
               IMANComponent newRule = ser.createVariantConfig(sosVarRule, new IMANComponent[]{thisSos});
@@ -443,7 +443,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
       
       // A variant rule object is applied through a temporary configuration built with no stored
       // option set.
-      vConfigToApply = service.createVariantConfig((IMANComponent) vRuleTag, new IMANComponent[]{null});
+      vConfigToApply = service.createVariantConfig(vRuleTag, new IMANComponent[]{null});
       service.applyVariantConfig(vConfigToApply);
       service.deleteVariantConfig(vConfigToApply);      
   }else {      
@@ -537,7 +537,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
       return false;
     }
     
-    int tab = ((BOMLineViewer)bomViewer).getTableIndex();
+    int tab = bomViewer.getTableIndex();
      try {
        Vector nodesToViewer = new Vector();
        
@@ -628,7 +628,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
     //if this is a BOM tree table
     if (this instanceof BOMTreeTable) {
       //get all children from a BOMNode
-      Iterator iter = ((AbstractViewableNode)parent).allChildrenIterator(false);
+      Iterator iter = parent.allChildrenIterator(false);
       // A null iterator is treated as a node without children.
       if ( iter == null)
         return;
@@ -763,7 +763,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
 	for (int ind = 0; ind < rootNodes.length; ind++) {
 		AbstractViewableNode node = (AbstractViewableNode)rootNodes[ind];
 		
-		rootLines[ind] = (IMANComponent)node.getComponent();
+		rootLines[ind] = node.getComponent();
 	}
 	
 	// if "Use Scopes" button selected, get selected target nodes' lines
@@ -788,7 +788,7 @@ public abstract class AbstractViewableTreeTable extends JTreeTable
 	for (int ind = 0; ind < rootNodes2.length; ind++) {
 		AbstractViewableNode node = (AbstractViewableNode)rootNodes2[ind];
 		
-		rootLines2[ind] = (IMANComponent)node.getComponent();
+		rootLines2[ind] = node.getComponent();
 		
 		// collect all visible, closed nodes in scopes to be used 
 		// as compare stopLines
@@ -949,7 +949,7 @@ protected boolean bomCompareSetStopLines(Vector stopLines) {
   Vector lines = new Vector();
   Vector nodes = new Vector();
   for (int i = 0; i < bomLines.size(); i++){
-    Object objChild = (Object)bomLines.get(i);
+    Object objChild = bomLines.get(i);
     if (objChild instanceof AbstractViewableNode) {
       AbstractViewableNode abNode = (AbstractViewableNode)objChild;
       IMANComponent line = abNode.getLineComponent();

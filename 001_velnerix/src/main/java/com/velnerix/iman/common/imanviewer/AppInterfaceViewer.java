@@ -146,7 +146,7 @@ public class AppInterfaceViewer extends AbstractViewPanel {
 	    AIFComponentContext[] requestObjects = request.getChildren();
 	   
 	    for(int i = 0; i < requestObjects.length; i++) {
-		String type = (String)requestObjects[i].getComponent().getProperty("object_type");
+		String type = requestObjects[i].getComponent().getProperty("object_type");
 		if(type.equals("TCPublishingTechnicalPortfolio"))
 		    return true;
 	    }

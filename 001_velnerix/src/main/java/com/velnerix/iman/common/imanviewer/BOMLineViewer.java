@@ -198,7 +198,7 @@ public class BOMLineViewer
                 for (int i = 0; i < numParts; i++) {
                     MaterialInformation materialInformation = jtViewer.getMaterialInformation(parts[i]);
                     String partName = jtViewer.partIDToName(parts[i]);
-                    ViewableInformation info = getViewableInformation((Viewable) map.get(partName));
+                    ViewableInformation info = getViewableInformation(map.get(partName));
                     if (info == null) {
                         info = new ViewableInformation(materialInformation.getAmbient(), materialInformation.getDiffuse(), materialInformation.getEmission(), materialInformation.getSpecular(), materialInformation.getShininess(), materialInformation.getTransparency());
                     } else {
@@ -318,7 +318,7 @@ public class BOMLineViewer
             } else {
                 partName = part;
             }
-            Viewable viewable = (Viewable) map.get(partName);
+            Viewable viewable = map.get(partName);
             // Menu type 1 is used when the click hit a part that has a viewable, and 0 otherwise,
             // for empty space or an unmapped part.
             int popupType = partName != null && partName.length() > 0 && viewable != null ? 1 : 0;
@@ -861,7 +861,7 @@ public class BOMLineViewer
 
                 // Get notified when Portal viewer observers change
                 partObserverListener = new PartObserverHandler();
-                ((JTViewer) jtViewer).addPartObserverListener(
+                jtViewer.addPartObserverListener(
                         partObserverListener);
 
                 // Instantiate the Product View dialog holder
@@ -1073,7 +1073,7 @@ public class BOMLineViewer
         if (nodes != null && (size = nodes.size()) != 0) {
             loadedParts = new Viewable[size];
             for (int i = 0; i < size; i++) {
-                loadedParts[i] = (Viewable) map.get(nodes.elementAt(i));
+                loadedParts[i] = map.get(nodes.elementAt(i));
             }
         }
         return loadedParts;
@@ -1488,7 +1488,7 @@ public class BOMLineViewer
 
                                     // add objects that aren't selected
                                     for (int i = 0; i < parts.length; i++) {
-                                        Viewable viewable = (Viewable) map.get(parts[i]);
+                                        Viewable viewable = map.get(parts[i]);
                                         if (viewable == null) {
                                             if (debug) {
                                                 Debug.println("BOMLineViewer: select non-viewable: " + parts[i]);
@@ -1558,8 +1558,8 @@ public class BOMLineViewer
                     String partName2 = event.getPartName2();
 
                     if (application instanceof AbstractBOMLineViewerApplication) {
-                        Viewable v1 = (Viewable) map.get(partName1);
-                        Viewable v2 = (Viewable) map.get(partName2);
+                        Viewable v1 = map.get(partName1);
+                        Viewable v2 = map.get(partName2);
 
                         if (v1 != null) {
                             setVisible(v1, false);
@@ -1616,7 +1616,7 @@ public class BOMLineViewer
                 public void run() {
                     String part = event.getPart();
                     if (part != null) {
-                        Viewable node = (Viewable) map.get(part);
+                        Viewable node = map.get(part);
                         node.setVisible(event.getVisible());
                         return;
                     }
@@ -2473,7 +2473,7 @@ public class BOMLineViewer
 
         try {
             paster =
-                    (IMANComponent) ((IMANComponentUser) session.getUser()).getNewStuffFolder();
+                    (IMANComponent) session.getUser().getNewStuffFolder();
 
         } catch (IMANException ex) {
 
@@ -3558,7 +3558,7 @@ public class BOMLineViewer
             }
 
             // get the property strings
-            viewable = (Viewable) map.get(partName);
+            viewable = map.get(partName);
             String[] infoStrs;
             IMANSession session = (IMANSession) application.getSession();
             if (viewable == null) {
@@ -4093,11 +4093,11 @@ public class BOMLineViewer
     public Viewable getViewable(WPPPickEvent pickevent) {
         String partName = pickevent.getOccurrenceName();
 
-        Viewable viewable = (Viewable) map.get(partName);
+        Viewable viewable = map.get(partName);
         if (viewable == null) {
             int key = pickevent.getOccurrenceKey();
             partName = jtViewer.partIDToName(key);
-            viewable = (Viewable) map.get(partName);
+            viewable = map.get(partName);
         }
         return viewable;
     }
@@ -4472,7 +4472,7 @@ public class BOMLineViewer
 
     private void reloadAnchoredPart(String partName) {
         if (isNotAbsOccUIStringPartName(partName)) {
-            Viewable viewable = (Viewable) map.get(partName);
+            Viewable viewable = map.get(partName);
 
             unloadPart(viewable);
             loadPart(viewable);
@@ -4495,7 +4495,7 @@ public class BOMLineViewer
             if (type == null || !isNotAbsOccUIStringPartName(type)) {
                 continue;
             }
-            nextUID = findOrCreateAOPathNode((Viewable) map.get(type));
+            nextUID = findOrCreateAOPathNode(map.get(type));
             if (nextUID != null) {
                 jtViewer.replaceAnchoredName(type, nextUID);
                 updateLoadedPartName(type, nextUID);
@@ -4518,7 +4518,7 @@ public class BOMLineViewer
             if (!isNotAbsOccUIStringPartName(type)) {
                 continue;
             }
-            if (findOrCreateAOPathNode((Viewable) map.get(type)) != null) {
+            if (findOrCreateAOPathNode(map.get(type)) != null) {
                 reloadAnchoredPart(type);
             }
         }
@@ -4570,7 +4570,7 @@ public class BOMLineViewer
         IMANComponent jt_dataset = getDirectModelDataSet(getSelectedIMANComponent());
 
         try {
-            dataset = (IMANComponentDataset) ((IMANComponentDatasetType) session.getTypeService().getTypeComponent("DirectModel3DMarkup")).create(name, description, "DirectModel3DMarkup");
+            dataset = ((IMANComponentDatasetType) session.getTypeService().getTypeComponent("DirectModel3DMarkup")).create(name, description, "DirectModel3DMarkup");
 
             // The first JTPART file of the item's DirectModel dataset is copied into the new
             // markup dataset, which is then related to it as 3DMarkup. Without a DirectModel
@@ -4596,7 +4596,7 @@ public class BOMLineViewer
 
             try {
                 if (jt_dataset != null) {
-                    ((IMANComponent) jt_dataset).insertRelated("3DMarkup", tobeInserted, 0);
+                    jt_dataset.insertRelated("3DMarkup", tobeInserted, 0);
                 }
             } catch (Exception ie) {
                 MessageBox.post(ie);
@@ -4678,7 +4678,7 @@ public class BOMLineViewer
             if (!jtViewer.isVisible(partName) || !isNotAbsOccUIStringPartName(partName)) {
                 continue;
             }
-            viewable = (Viewable) map.get(partName);
+            viewable = map.get(partName);
             nextUID = findOrCreateAOPathNode(viewable);
             if (nextUID != null && viewable != null) {
                 jtViewer.setJtPropName(partName, nextUID);
@@ -4701,7 +4701,7 @@ public class BOMLineViewer
      * newName leaves everything unchanged.
      */
     protected void updateLoadedPartName(String oldName, String newName) {
-        Viewable viewable = (Viewable) map.get(oldName);
+        Viewable viewable = map.get(oldName);
         if (newName != null && viewable != null) {
             jtViewer.setJtPropName(oldName, newName);
             // update the map
@@ -4723,7 +4723,7 @@ public class BOMLineViewer
         }
         Viewable viewable;
         for (int i = 0; i < parts_names.length; i++) {
-            viewable = (Viewable) map.get(parts_names[i]);
+            viewable = map.get(parts_names[i]);
             if (viewable != null && viewable instanceof AbstractViewableNode) {
                 viewables.addElement((AbstractViewableNode) viewable);
                 prefixons.addElement(parts_names[i]);
@@ -4746,7 +4746,7 @@ public class BOMLineViewer
             if (!jtViewer.isVisible(partName)) {
                 continue;
             }
-            viewable = (Viewable) map.get(partName);
+            viewable = map.get(partName);
             if (viewable != null && viewable instanceof AbstractViewableNode) {
                 viewables.addElement((AbstractViewableNode) viewable);
                 prefixons.addElement(partName);
@@ -4775,7 +4775,7 @@ public class BOMLineViewer
                 continue;
             }
 
-            viewable = (Viewable) map.get(partName);
+            viewable = map.get(partName);
             if (viewable instanceof AbstractViewableNode) {
                 viewables.add((AbstractViewableNode) viewable);
             }

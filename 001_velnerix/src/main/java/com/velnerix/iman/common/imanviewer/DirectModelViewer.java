@@ -460,7 +460,7 @@ public class DirectModelViewer extends AbstractViewPanel implements PropertyChan
 				String file = (String)parts.get(i++);
 				// i is already incremented, so the count starts at 1, e.g. "3 / 10" for the third
 				// of ten parts.
-				iComp.getSession().setStatus((String)Registry.getRegistry(this)
+				iComp.getSession().setStatus(Registry.getRegistry(this)
 					.getString("downloadingUpdate")
 					+ " " + i + " / " + parts.size());
 				StringTokenizer st = new StringTokenizer(file,"/");

@@ -180,8 +180,8 @@ public class GenericViewer extends AbstractViewPanel {
 
         // Integer division truncates before rounding, so an 800 px height over 3 rows gives 266 px
         // cells.
-        int cellHeight = (int)Math.round(height/r);
-        int cellWidth = (int)Math.round(width/c);
+        int cellHeight = Math.round(height/r);
+        int cellWidth = Math.round(width/c);
         int row = 1;
         int col = 1;
 

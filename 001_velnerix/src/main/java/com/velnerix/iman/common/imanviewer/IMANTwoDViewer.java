@@ -193,8 +193,8 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
             IMANComponentDataset component, File file)
     {
         IMANTwoDComponentDownloadOperation caelumComponentOperation =
-                new IMANTwoDComponentDownloadOperation((IMANComponentDataset) component,
-                        (File) file);
+                new IMANTwoDComponentDownloadOperation(component,
+                        file);
 
         IMANSession session = (IMANSession) component.getSession();
         session.queueOperation(caelumComponentOperation);
@@ -204,8 +204,8 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
             IMANComponentDataset component, File file, boolean importFile)
     {
         IMANTwoDComponentDownloadOperation caelumComponentOperation =
-                new IMANTwoDComponentDownloadOperation((IMANComponentDataset) component,
-                        (File) file, importFile);
+                new IMANTwoDComponentDownloadOperation(component,
+                        file, importFile);
 
         IMANSession session = (IMANSession) component.getSession();
         session.queueOperation(caelumComponentOperation);
@@ -280,7 +280,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                         .enableSaveLayerButton(true);
                 newMarkupDlg =
                         new NewMarkupDialog(NewMarkupDialog.MARKUP_2D_TYPE);
-                newMarkupDlg.setTitle((String) resources.getString(
+                newMarkupDlg.setTitle(resources.getString(
                         "IMANTwoDViewer.CreateMarkupTitle"));
                 markup2dDefaultName =
                         resources.getString("DirectModelViewer" +
@@ -311,7 +311,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
 
     public void setViewerToolbarListeners()
     {
-        twoDToolbar = (TwoDViewerToolBar) twoDViewer.getTwoDViewerToolbar();
+        twoDToolbar = twoDViewer.getTwoDViewerToolbar();
         twoDToolbarPropertyListener = new TwoDToolbarPropertyListener();
         if (twoDToolbar != null)
         {
@@ -345,7 +345,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
         }
 
         if (twoDToolbar == null)
-            twoDToolbar = (TwoDViewerToolBar) twoDViewer.getTwoDViewerToolbar();
+            twoDToolbar = twoDViewer.getTwoDViewerToolbar();
         // A missing or unreadable preference leaves showMeas null, so the measurement toolbar
         // stays hidden.
         if ("true".equalsIgnoreCase(showMeas))
@@ -541,7 +541,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                 // uploaded against them. The ticket paths are then handed to pvCreateDataset.
                 ticketFilePaths =
                         IMANComponentImanFileType.getWriteFileTickets(session,
-                                ((String) MARKUP), revision, fileTickets);
+                                MARKUP, revision, fileTickets);
 
                 // register the ticket
                 String[] localFSPaths =
@@ -764,7 +764,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
             {
 
                 ((IMANSession)
-                        component.getSession()).setStatus((String)
+                        component.getSession()).setStatus(
                                 resources.getString("downloadingViewData"));
 
                 try
@@ -808,10 +808,10 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                             component.getType() + ".VIEWSEARCHORDER";
                     importantTypeOrder =
                             resources.getStringArray(importantTypesString, ",",
-                                    (String)
+
                                             resources.getString("DatasetViewer.VIEWSEARCHORDER"));
 
-                    views = ((IMANComponentDataset) component)
+                    views = component
                             .getDatasetDefinitionComponent()
                             .getNamedReferences();
 
@@ -829,7 +829,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
                             {
                                 if (importantTypeOrder[i].equals(views[k]))//namedReference
                                 {
-                                    String[] files = ((IMANComponentDataset) component)
+                                    String[] files = component
                                             .getFileNames(views[k]);
                                     if (files.length > 0)
                                     {
@@ -863,10 +863,10 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
 
                         if (file == null)
                         {
-                            file = ((IMANComponentDataset) component).getFile(
-                                    (String) NamedRef,
+                            file = component.getFile(
+                                    NamedRef,
                                     fileNameonPLM,
-                                    (String) dir);
+                                    dir);
                         }
                         if (file != null)
                         {
@@ -1073,7 +1073,7 @@ public class IMANTwoDViewer extends AbstractViewPanel implements PropertyChangeL
         markupToPrevIComp = true;
         twoDViewer.getTwoDViewerToolbar().enableSaveLayerButton(true);
         newMarkupDlg = new NewMarkupDialog(NewMarkupDialog.MARKUP_2D_TYPE);
-        newMarkupDlg.setTitle((String) reg.getString("IMANTwoDViewer.CreateMarkupTitle"));
+        newMarkupDlg.setTitle(reg.getString("IMANTwoDViewer.CreateMarkupTitle"));
         markup2dDefaultName =
                 reg.getString("DirectModelViewer.markupPrefix") + " " + prevIComp.toString();
         // The default name is cut to 32 characters, as in performTwoDToolbarAction, but it is

@@ -335,7 +335,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
             
             try
             {
-                className = ((IMANComponent)comp).getIMANClass().toString();    
+                className = comp.getIMANClass().toString();    
             }
             catch(Exception ex)
             {
@@ -597,7 +597,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
         // Process panels are kept in the viewer's cache by class name. A cached panel only needs
         // to be re-attached to the current viewer, while a new one is created attached and then
         // registered.
-        viewPanel = (AbstractViewPanel)getViewer(className);
+        viewPanel = getViewer(className);
         if( viewPanel == null )
         {
             viewPanel = (AbstractViewPanel)Instancer.newInstance(className, getViewer());
@@ -673,7 +673,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
             {
                 // Custom panels are looked up in the viewer's cache but never added to it, so an
                 // uncached class is instantiated on every load.
-                viewPanel = (AbstractViewPanel)getViewer(viewerClassName);
+                viewPanel = getViewer(viewerClassName);
                 if( viewPanel == null )
                 {
                     viewPanel = (AbstractViewPanel)Instancer.newInstance(viewerClassName, getViewer());    
@@ -724,7 +724,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
           {
               AbstractViewPanel viewPanel = null;
 
-            viewPanel = (AbstractViewPanel)getViewer(className);
+            viewPanel = getViewer(className);
             try
             {
                 if( viewPanel == null )
@@ -833,7 +833,7 @@ public class IMANViewPanelSolver extends ViewPanelSolver {
 
             // Reuse follows the same cache and re-attach rule as process panels, and any failure
             // falls back to the generic panel.
-            viewPanel = (AbstractViewPanel)getViewer(className);
+            viewPanel = getViewer(className);
             try
               {
                 if( viewPanel == null )

@@ -106,7 +106,7 @@ public class VariantRuleViewer extends AbstractViewPanel
 		public VarRuleViewTableModel(String [] str) throws CloneNotSupportedException
 		{
 		    // Copies the array, so later changes to the caller's array do not show in the table.
-		    contents = (String[]) str.clone();
+		    contents = str.clone();
 		}
 
 		public Object getValueAt(int row, int column)

@@ -144,7 +144,7 @@ public class LOVComboBox extends iComboBox {
     try {
       // Cloned because the sort below reorders in place, so the LOV's own display values keep
       // their order.
-      String[] sArray = (String[])lovComponent.getListOfValues().
+      String[] sArray = lovComponent.getListOfValues().
           getLOVDisplayValues().clone();
       int len = sArray == null ? 0 : sArray.length;
       if (len > 0) {
@@ -340,7 +340,7 @@ public class LOVComboBox extends iComboBox {
         // values with their full names
         onscrfullValues = lov.getValuesFullNames();
         // Cloned so the sorting below does not reorder the LOV's own array.
-        values = (Object[])lov.getListOfValues().clone();
+        values = lov.getListOfValues().clone();
 
         String type = lovComponent.getProperty("lov_type");
 

@@ -1666,7 +1666,7 @@ public class MultiColumnLOVPanel extends JPanel
     userValues = values;
     try
     {
-      prefs = ((IMANSession)sess).getPreferenceService();
+      prefs = sess.getPreferenceService();
     }
     catch (Exception e)
     {

@@ -432,7 +432,7 @@ public class OpenByNamePanel extends AbstractGenericSelectionPanel
                         }
                     }
 
-                    comps = (IMANComponent[])list.toArray(new IMANComponent[list.size()]);
+                    comps = list.toArray(new IMANComponent[list.size()]);
                 }
             }
             else

@@ -366,7 +366,7 @@ public class GroupRoleTreePanel extends JPanel
         	while( true)
         	{
         	    // Walk up the parent groups up to the top-level group.
-        	    IMANProperty imanProp = ((IMANComponentGroup) imanGroup).getIMANProperty("parent");
+        	    IMANProperty imanProp = imanGroup.getIMANProperty("parent");
         	    IMANComponentGroup parentGroup = null; 
         	    if(imanProp != null) 
         	    {

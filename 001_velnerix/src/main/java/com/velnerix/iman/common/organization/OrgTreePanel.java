@@ -391,7 +391,7 @@ public class OrgTreePanel extends JPanel
 			// A fresh chain per group. The shared root-level nodes are merged by insertNode, not
 			// here.
 			List inactivegroupnodes = new ArrayList();
-			IMANComponentGroup group = (IMANComponentGroup) groups[i];
+			IMANComponentGroup group = groups[i];
 
 			if (groupmember != null)
 			{
@@ -413,7 +413,7 @@ public class OrgTreePanel extends JPanel
 			while (true)
 			{
 				// Does group have parent?
-				IMANProperty pProp = (IMANProperty) group
+				IMANProperty pProp = group
 						.getIMANProperty("parent");
 				IMANComponentGroup parent = null;
 				if (pProp != null)
@@ -429,7 +429,7 @@ public class OrgTreePanel extends JPanel
 					// path built is root > P > C > R > M.
 					for (int ii = inactivegroupnodes.size() - 1; ii >= 0; ii--)
 					{
-						groupnode = (IMANTreeNode) insertNode((IMANTreeNode) orgTree
+						groupnode = insertNode((IMANTreeNode) orgTree
 								.createNode(inactivegroupnodes.get(ii)),
 								groupnode, model);
 					}

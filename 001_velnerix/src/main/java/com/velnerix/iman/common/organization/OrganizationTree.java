@@ -356,7 +356,7 @@ public class OrganizationTree extends IMANTree
 			{
 				try
 				{
-					final IMANComponent parent = (IMANComponent)comp.getReferenceProperty("parent");
+					final IMANComponent parent = comp.getReferenceProperty("parent");
 					if (parent == null)
 					{
 						// The tree model is changed on the Swing event thread. The icon entry's
@@ -516,7 +516,7 @@ public class OrganizationTree extends IMANTree
 					prevOldName = newName;
 				prevComp = comp;
 
-				possibleNodes = updateNodes(newName, prevOldName, (InterfaceAIFComponent)event[i].getComponent());
+				possibleNodes = updateNodes(newName, prevOldName, event[i].getComponent());
 				if (possibleNodes != null)
 				{
 

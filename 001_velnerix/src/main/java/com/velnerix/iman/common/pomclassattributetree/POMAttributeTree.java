@@ -149,7 +149,7 @@ public class POMAttributeTree extends JTree {
 
 		if (atts != null) {
 			for (int i = 0; i < atts.length; i++) {
-				IMANAttribute imanAtt = (IMANAttribute) atts[i];
+				IMANAttribute imanAtt = atts[i];
 				POMClassAttributeTreeNode newNode = new POMClassAttributeTreeNode(imanAtt);
 				if (!loadRealNames) {
 					newNode.setRealNameMode(false);
@@ -212,7 +212,7 @@ public class POMAttributeTree extends JTree {
 
 			if (atts != null) {
 				for (int i = 0; i < atts.length; i++) {
-					IMANAttribute imanAtt = (IMANAttribute) atts[i];
+					IMANAttribute imanAtt = atts[i];
 					POMClassAttributeTreeNode newNode = new POMClassAttributeTreeNode(imanAtt);
 					if (!loadRealNames) {
 						newNode.setRealNameMode(false);

@@ -494,7 +494,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 				}
 				if(Debug.isOn("delete"))
 					System.out.println("loadTypeRelations::end");
-				session.setStatus( (String) reg.getString( "loadRules"));
+				session.setStatus( reg.getString( "loadRules"));
 				readPreference();
 			}
 		});
@@ -631,7 +631,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 		AIFComponentContext cc = tn.getContextComponent();
 		if (cc.getContext() == null) return;
 		String type = ((IMANComponent)aif).getType();
-		String relation = (String) cc.getContext().toString();
+		String relation = cc.getContext().toString();
 		HashMap hMap = getRelationTypeSettingFromTable();
 		boolean found = true;
 		if ((hMap == null) || !hMap.containsKey(type)) {
@@ -978,9 +978,9 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 				if (aifChildren != null && aifChildren.length > 0)
 					for (int i = 0; i < aifChildren.length; i++)
 						if ((aifChildren[i] instanceof AIFComponentContext) &&
-							!aifChildrenVector.contains( ((AIFComponentContext) aifChildren[i]).
+							!aifChildrenVector.contains( aifChildren[i].
 							getContext().toString()))
-							aifChildrenVector.addElement( ((AIFComponentContext) aifChildren[i]).
+							aifChildrenVector.addElement( aifChildren[i].
 								getContext().toString());
 				return aifChildrenVector.toArray();
 			}
@@ -992,7 +992,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 				if (aifChildren != null && aifChildren.length > 0)
 					for (int i = 0; i < aifChildren.length; i++)
 						if ((aifChildren[i] instanceof AIFComponentContext) &&
-							!aifChildrenVector.contains( ((AIFComponentContext) aifChildren[i]).
+							!aifChildrenVector.contains( aifChildren[i].
 							getContext().toString()))
 						{
 							if ((deleteRoot != null) && (aifChildren[i].getComponent() instanceof IMANComponentItem)) {
@@ -1005,7 +1005,7 @@ public class RecursiveDeleteDialog extends AbstractAIFDialog implements Interfac
 									MessageBox.post(ex);
 								}
 							}
-							aifChildrenVector.addElement( ((AIFComponentContext) aifChildren[i]).
+							aifChildrenVector.addElement( aifChildren[i].
 								getContext().toString());
 						}
 				return aifChildrenVector.toArray();

@@ -456,7 +456,7 @@ public class ReferencersPanel extends JPanel
                         }
 
                         // Refresh the selected node only
-                         ReferencersPanel.this.doubleClick((ReferencerUINode)selectedNode);
+                         ReferencersPanel.this.doubleClick(selectedNode);
                     }
                 }
             }
@@ -469,7 +469,7 @@ public class ReferencersPanel extends JPanel
                     removeAllItems();
                     // Load up the properties from the ItemRevision object
                     IMANPropertyDescriptor[] pds =
-                            ((IMANSession) session).getTypeComponent("ItemRevision").
+                            session.getTypeComponent("ItemRevision").
                                     getDisplayablePropertyDescriptors();
 
                     ArraySorter.sort(pds);
@@ -478,7 +478,7 @@ public class ReferencersPanel extends JPanel
                     // entry.
                     if (wuProperty != null) {
                         IMANPropertyDescriptor pd =
-                                ((IMANSession) session).getTypeComponent("ItemRevision").
+                                session.getTypeComponent("ItemRevision").
                                         getPropertyDescriptor(wuProperty);
                         if (pd != null) {
                             setSelectedItem(pd);
@@ -674,7 +674,7 @@ public class ReferencersPanel extends JPanel
             public void loadSelectionItems() {
                 removeAllItems();
                 try {
-                    IMANComponentType[] types = ((IMANSession) session).getTypeService().getTypes("Item");
+                    IMANComponentType[] types = session.getTypeService().getTypes("Item");
                     for (int ii = 0; ii < types.length; ii++) {
                         addItem(types[ii].getTypeName());
                     }
@@ -906,7 +906,7 @@ public class ReferencersPanel extends JPanel
                     }
 
                     // Refresh
-                    ReferencersPanel.this.doubleClick((ReferencerUINode)selectedNode);
+                    ReferencersPanel.this.doubleClick(selectedNode);
                 }
             }
         });
@@ -1558,7 +1558,7 @@ public class ReferencersPanel extends JPanel
         Registry registry = Registry.getRegistry(this);
 
         try {
-            AbstractAIFSession session = (AbstractAIFSession) theApp.getSession( );
+            AbstractAIFSession session = theApp.getSession( );
             session.queueOperation(new OpenSessionOperation(session,
                                                             registry.getString("opening"),
                                                             comp));
@@ -2019,7 +2019,7 @@ public class ReferencersPanel extends JPanel
             throws Exception {
         int cyclicFlag = 0;
         Registry registry = Registry.getRegistry(this);
-        ReferencerUINode[] nodes =(ReferencerUINode[]) rootNode.findNodes(selectedNode.getIMANComponent());
+        ReferencerUINode[] nodes =rootNode.findNodes(selectedNode.getIMANComponent());
 
         if (nodes != null) {
             for (int i = 0 ; i < nodes.length ; i++) {
@@ -2409,7 +2409,7 @@ public class ReferencersPanel extends JPanel
             throws Exception {
         int cyclicFlag = 0;
         Registry registry = Registry.getRegistry(this);
-        ReferencerUINode[] nodes =(ReferencerUINode[]) rootNode.findNodes(selectedNode.getIMANComponent());
+        ReferencerUINode[] nodes =rootNode.findNodes(selectedNode.getIMANComponent());
 
         if (nodes != null) {
             for (int i = 0 ; i < nodes.length ; i++) {
@@ -2643,7 +2643,7 @@ public class ReferencersPanel extends JPanel
     private void startWhereUsedOperation(ReferencerUINode parentNode) {
         Registry registry = Registry.getRegistry(this);
         try {
-            AbstractAIFSession session = (AbstractAIFSession) theApp.getSession( );
+            AbstractAIFSession session = theApp.getSession( );
             // A node with an expansion already queued is not queued again. The flag is cleared
             // when the session operation finishes.
             if(parentNode.getOperationFlag()) {
@@ -2671,7 +2671,7 @@ public class ReferencersPanel extends JPanel
      */
     private void startWhereReferencedOperation(ReferencerUINode parentNode) {
         Registry registry = Registry.getRegistry(this);
-        AbstractAIFSession session = (AbstractAIFSession) theApp.getSession( );
+        AbstractAIFSession session = theApp.getSession( );
         // Same guard as startWhereUsedOperation.
         if(parentNode.getOperationFlag()) {
             return;
@@ -2690,7 +2690,7 @@ public class ReferencersPanel extends JPanel
      */
     private void startComponentSelectionOperation(ReferencerUINode parentNode) {
         Registry registry = Registry.getRegistry(this);
-        AbstractAIFSession session = (AbstractAIFSession) theApp.getSession();
+        AbstractAIFSession session = theApp.getSession();
 
         // Queued only when the property pane exists; see singleClick.
         session.queueOperation(new ComponentSelectionSessionOperation(session,
@@ -2724,7 +2724,7 @@ public class ReferencersPanel extends JPanel
                     revisionRuleComboBox.hideSelections();
                 }
             });
-            revRules = (IMANComponent[])
+            revRules =
                     imanSession.getTypeService().getTypeComponent(
                     "RevisionRule").extent();
 
@@ -3291,7 +3291,7 @@ public class ReferencersPanel extends JPanel
             // returns.
             objectTypesLoaded = false;
             try {
-               String[] types = ((IMANSession) session).getTypeService().getTypeNames();
+               String[] types = session.getTypeService().getTypeNames();
                if (types != null) {
                    for (int i = 0; i < types.length; i++) {
                        filterTypeComboBox.addItem(types[i]);

@@ -241,7 +241,7 @@ public class SelectColumnWizardPropertyPanel extends AbstractWizardStepPanel {
 
                     for (int i = 0; i < rootNode.getChildCount(); i++) {
                         TreeNode childNode = rootNode.getChildAt(i);
-                        Utilities.nodesChange((DefaultTreeModel)typeTree.getModel(), (TreeNode) childNode, true);
+                        Utilities.nodesChange((DefaultTreeModel)typeTree.getModel(), childNode, true);
                     }
                 }
 

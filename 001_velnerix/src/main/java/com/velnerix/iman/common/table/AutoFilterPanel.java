@@ -246,7 +246,7 @@ public class AutoFilterPanel extends JPanel
 
          if ((cdns.length > 0) && (cdns[0] != null))
          {
-            QueryCondition[] cdns2 = (QueryCondition[]) cdns.clone();
+            QueryCondition[] cdns2 = cdns.clone();
 
             isOrLogic = cdns[0].getLogicOperator().equals("OR");
 

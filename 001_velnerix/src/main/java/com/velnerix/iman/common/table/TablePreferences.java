@@ -182,7 +182,7 @@ public class TablePreferences
                         valuesOfPreference[i] = new String[vals.length];
                         for( int cnt = 0; cnt < vals.length; cnt++ )
                             valuesOfPreference[i][cnt] = vals[cnt];
-                        valuesOfPreference[i] = (String[]) vals.clone();
+                        valuesOfPreference[i] = vals.clone();
                         // Only the first matching name is updated, so a duplicated name never
                         // receives values at its later positions.
                         break;

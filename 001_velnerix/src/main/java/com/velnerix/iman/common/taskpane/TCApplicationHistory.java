@@ -164,7 +164,7 @@ public class TCApplicationHistory extends ApplicationTaskPaneSection
 				
 		      	TCSectionComponent listItem = new TCSectionComponent(appTaskPane,dataComponent);
 		      	
-		      	((TCSectionComponent)listItem).hideViewAllPopupMenu(historyViewAllPopUp);
+		      	listItem.hideViewAllPopupMenu(historyViewAllPopUp);
 		      	
 		      	historyMorepanel.add("top.nobind.left.center",listItem);
 			}

@@ -300,7 +300,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 			Vector<InterfaceAIFComponent> compVector = new Vector<InterfaceAIFComponent>();
 			InterfaceAIFComponent components[] = null;
 
-			IMANPreferenceService service = (IMANPreferenceService) theSession
+			IMANPreferenceService service = theSession
 					.getPreferenceService();
 			String str[] = null;
 
@@ -322,7 +322,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 
 			if (compVector != null && compVector.size() > 0) {
 				components = new InterfaceAIFComponent[compVector.size()];
-				components = (InterfaceAIFComponent[]) compVector
+				components = compVector
 						.toArray(new InterfaceAIFComponent[compVector.size()]);
 
 				if (components != null && components.length > 0) {
@@ -339,7 +339,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 
 						if (vector != null && vector.size() > 0) {
 							str = new String[vector.size()];
-							str = (String[]) vector.toArray(new String[vector
+							str = vector.toArray(new String[vector
 									.size()]);
 							service.setStringArray(
 									1, entryKey, str);
@@ -350,7 +350,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 				Vector<String> vector = new Vector<String>();
 				insertNonComponentEntries(vector, index);
 				service.setStringArray(1, entryKey, vector.size() > 0
-						? (String[]) vector.toArray(new String[vector.size()]) : null);
+						? vector.toArray(new String[vector.size()]) : null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -387,7 +387,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 		ExpressHyperLink queryLink = null;
 
 		try {
-			IMANPreferenceService preferenceService = (IMANPreferenceService) theSession.getPreferenceService();
+			IMANPreferenceService preferenceService = theSession.getPreferenceService();
 
 			Object[] prefValue = preferenceService.getValuesSet(1, new String[] {
 					queryKey,
@@ -462,7 +462,7 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 		try {
 			if (theSession != null) {
 				theSession = (IMANSession) appTaskPane.getSession();
-				IMANPreferenceService service = (IMANPreferenceService) theSession.getPreferenceService();
+				IMANPreferenceService service = theSession.getPreferenceService();
 				service.setStringArray(1, entryKey, null);
 				dataList.clear();
 			}
@@ -561,9 +561,9 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 			String sessionQueryStrValue = theSession.getUser().getUserId()
 					+ "_query_";
 
-			IMANPreferenceService service = (IMANPreferenceService) theSession
+			IMANPreferenceService service = theSession
 					.getPreferenceService();
-			str = (String[]) service.getStringArray(
+			str = service.getStringArray(
 					1, entryKey);
 
 
@@ -583,13 +583,13 @@ public class TCApplicationOpenItems extends ApplicationTaskPaneSection {
 				if (tempVector != null && tempVector.size() > 0) {
 					theObj = new String[tempVector.size()];
 
-					theObj = (String[]) tempVector.toArray(new String[tempVector
+					theObj = tempVector.toArray(new String[tempVector
 							.size()]);
 				}
 
 				try {
 					if (theObj != null && theObj.length > 0) {
-						comp = (InterfaceAIFComponent[]) theSession.stringToComponent(theObj);
+						comp = theSession.stringToComponent(theObj);
 
 					}
 				} catch (Exception e) {

@@ -359,7 +359,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 									}
 									myLinkChildren.removeAll();
 									myLinkChildren.setPreferredSize(new Dimension(200,250));
-									myLinkChildren.add("top",getBanner((ImageIcon)registry.getImageIcon("mylinks.ICON"), registry.getString("myLinks.TITLE"),myLinkChildren));
+									myLinkChildren.add("top",getBanner(registry.getImageIcon("mylinks.ICON"), registry.getString("myLinks.TITLE"),myLinkChildren));
 									myLinkChildren.add("bottom.nobind.right.right",viewAllLink);
 									for (int q=0; q<contentsName.length; q++)
 									{
@@ -423,7 +423,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 										myLinkChildren.setPreferredSize(new Dimension(200,250));
 										if(dragLabel!=null)
 											myLinkChildren.add("bottom.nobind.right.right",dragLabel);
-										myLinkChildren.add("top",getBanner((ImageIcon)registry.getImageIcon("mylinks.ICON"), registry.getString("myLinks.TITLE"),myLinkChildren));
+										myLinkChildren.add("top",getBanner(registry.getImageIcon("mylinks.ICON"), registry.getString("myLinks.TITLE"),myLinkChildren));
 
 										for (int s=0; s<contentsName.length; s++)
 										{
@@ -508,7 +508,7 @@ public class TCApplicationQuickLinks extends ApplicationTaskPaneSection
 
 								//Header banner for saved searches
 
-								ExpressHeaderBanner bannerPanel = getBanner((ImageIcon)registry.getImageIcon("searchfolder.ICON"), 
+								ExpressHeaderBanner bannerPanel = getBanner(registry.getImageIcon("searchfolder.ICON"), 
 										registry.getString("searchfolder.TITLE"),searchChildren);
 								searchChildren.add("top",bannerPanel);
 

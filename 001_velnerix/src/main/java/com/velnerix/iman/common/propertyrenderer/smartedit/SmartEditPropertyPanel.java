@@ -1131,7 +1131,7 @@ public class SmartEditPropertyPanel extends JPanel
         // Captured before setUIFValue overwrites the renderer with the row's value, so Cancel
         // restores the value the renderer was built with. propRendererCmp must be non-null here;
         // getUIComponent sets it for every component that reaches this method.
-        valueBeforeSubmit = (Object)propRendererCmp.getEditableValue(false);
+        valueBeforeSubmit = propRendererCmp.getEditableValue(false);
         propRendererCmp.setUIFValue(propertyValue);
         propertyRendererPanel.add( "left.bind.left.center", component);
         submitChangesButton.setEnabled(true);
@@ -1162,7 +1162,7 @@ public class SmartEditPropertyPanel extends JPanel
                 else
                 {
                     enabled = true;
-                    valueBeforeSubmit = (Object)propRendererCmp.getEditableValue(false);
+                    valueBeforeSubmit = propRendererCmp.getEditableValue(false);
                 }
             }
 

@@ -353,7 +353,7 @@ public class SmartEditTreeTable extends JTreeTable
      */
     protected void addColumns(String[] columnNames, String[] widths) {
 
-        String[] identifiers = (String[]) columnNames.clone();
+        String[] identifiers = columnNames.clone();
         // null when the text service fails, in which case the raw identifiers are used as headers.
         String[] headers = getColumnHeaders(columnNames);
         TableColumn newColumn = null;

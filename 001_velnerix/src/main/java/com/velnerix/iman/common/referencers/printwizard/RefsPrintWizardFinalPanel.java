@@ -545,7 +545,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 				|| wuTypeMatch((IMANComponentItemRevision)wuItemRev))				
 			{
 				for (int j = 0; j < foundItemRevs.size() && containCheck == false; j++) {
-					if (wuItemRev == (IMANComponent)foundItemRevs.elementAt(j)) {
+					if (wuItemRev == foundItemRevs.elementAt(j)) {
 						containCheck = true;
 					}
 				}
@@ -596,7 +596,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 			IMANComponent wuItemRev = usedIn[i];		
 			
 			for (int j = 0; j < foundItemRevs.size() && containCheck == false; j++) {
-				if (wuItemRev == (IMANComponent)foundItemRevs.elementAt(j)) {
+				if (wuItemRev == foundItemRevs.elementAt(j)) {
 					containCheck = true;
 				}
 			}
@@ -637,7 +637,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 		}
 		
 		for (i = 0; i < children.size(); i++) {			
-			pruneTree((WuTreeNode)children.elementAt(i));
+			pruneTree(children.elementAt(i));
 		}
 		
 		if (startNode.getChildCount() == 0 && startNode.getUserObject() instanceof IMANComponentItemRevision && 
@@ -755,7 +755,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 			IMANComponent next = (IMANComponent)uses[i].getComponent();
 
 			for (int j = 0; j < foundItemRevs.size() && containCheck == false; j++) {
-				if (next == (IMANComponent)foundItemRevs.elementAt(j)) {
+				if (next == foundItemRevs.elementAt(j)) {
 					containCheck = true;
 				}
 			}
@@ -810,7 +810,7 @@ public class RefsPrintWizardFinalPanel extends AbstractWizardStepPanel
 			IMANComponent next = (IMANComponent)uses[i].getComponent();
 
 			for (int j = 0; j < foundItemRevs.size() && containCheck == false; j++) {
-				if (next == (IMANComponent)foundItemRevs.elementAt(j)) {
+				if (next == foundItemRevs.elementAt(j)) {
 					containCheck = true;
 				}
 			}
