@@ -100,7 +100,7 @@ public class AppGroupViewerPanel extends JPanel implements
 				{
 					Point point= new Point(e.getX(), e.getY());
 
-					AIFComponentContext context= (AIFComponentContext) itemTree.getSelectedContext();
+					AIFComponentContext context= itemTree.getSelectedContext();
 			 
 					IMANComponentPopupMenuManager.post((Component) e.getSource(), point, context);
 				}
@@ -276,7 +276,7 @@ public class AppGroupViewerPanel extends JPanel implements
 	   for( int i = 0; i<childCount; i++)
 	   {
 		   IMANTreeNode node1 = (IMANTreeNode)topRootNode.getChildAt(i);
-		   componentContexts[i] = (AIFComponentContext)node1.getContextComponent();
+		   componentContexts[i] = node1.getContextComponent();
 	   }
 
 		if( (componentContexts != null) && (componentContexts.length > 0))
@@ -298,7 +298,7 @@ public class AppGroupViewerPanel extends JPanel implements
 	{
 		// An empty selection, or the root alone, shows all first-level items. Any other selection
 		// replaces the rows with just the selected contexts.
-		AIFComponentContext[] selectedNodes= (AIFComponentContext[]) itemTree.getSelectedContexts();
+		AIFComponentContext[] selectedNodes= itemTree.getSelectedContexts();
 
 		try
 		{
@@ -317,7 +317,7 @@ public class AppGroupViewerPanel extends JPanel implements
              for( int i = 0; i<childCount; i++)
              {
                IMANTreeNode childnode = (IMANTreeNode)topRootNode.getChildAt(i);
-               cComponentContexts[i] = (AIFComponentContext)childnode.getContextComponent();
+               cComponentContexts[i] = childnode.getContextComponent();
              }
            if( (cComponentContexts != null) && (cComponentContexts.length > 0))
             {

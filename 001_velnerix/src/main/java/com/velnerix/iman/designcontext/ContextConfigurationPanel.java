@@ -4166,8 +4166,8 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 					return;
 				}
 				IMANComponentRevisionRule newRule =
-					(IMANComponentRevisionRule) ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getBOMPanel().getRevisionRule();
-				IMANComponentRevisionRule modifiedRule = (IMANComponentRevisionRule) ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getRevisionRule();
+					ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getBOMPanel().getRevisionRule();
+				IMANComponentRevisionRule modifiedRule = ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getRevisionRule();
 				Registry rulesKeysReg = Registry.getRegistry("com.velnerix.iman.pse.revisionrules.revisionrules");
 				if (rulesKeysReg == null) {
 					rulesKeysReg = ContextConfigurationPanel.this.designContextRegistry;
@@ -4176,7 +4176,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 				// get the rule names to compare them
 				String newRuleStr = newRule.toString();
 				String modifiedStr = modifiedRule.toString();
-				String modifiedOptionStr = (String) ContextConfigurationPanel.this.rdvUtil.getTextServerString("k_revrule_modified_rule", " (Modified)");
+				String modifiedOptionStr = ContextConfigurationPanel.this.rdvUtil.getTextServerString("k_revrule_modified_rule", " (Modified)");
 				
 				// ensure rule string has (Modified) already appended to it
 				if (!newRuleStr.endsWith(modifiedOptionStr)) {
@@ -4219,7 +4219,7 @@ public class ContextConfigurationPanel extends JPanel implements InterfaceDesign
 						IMANComponentBOMLine[] bomLines = null;
 	
 						bomLines = 
-							(IMANComponentBOMLine[]) ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getBOMLines(ContextConfigurationPanel.this.workPartIds);
+							ContextConfigurationPanel.this.selectedProductContextRevRuleObject.getBOMLines(ContextConfigurationPanel.this.workPartIds);
 						// rdvUtil is created here when it is absent, before the invariant keys are
 						// fetched.
 						if(ContextConfigurationPanel.this.rdvUtil == null) {

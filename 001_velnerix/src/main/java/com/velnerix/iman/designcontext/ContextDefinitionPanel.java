@@ -778,7 +778,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     }
                     IMANComponent selectedNode = (IMANComponent) workPartsListBox.getSelectedValue();
                     try {
-                        String selectedWPId = (String) selectedNode.getProperty("item_id");
+                        String selectedWPId = selectedNode.getProperty("item_id");
                         if (selectedWPId.length() > 0) {
                             workPartsTextField.setText(selectedWPId);
                             workPartsAddButton.setEnabled(true);
@@ -801,7 +801,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     workPartsListBox.setSelectedIndex(i);
                     IMANComponent componentSelected = (IMANComponent) workPartsListBox.getSelectedValue();
                     AIFComponentContext componentSelectedContext = new AIFComponentContext(null, componentSelected, null);
-                    IMANComponentPopupMenuManager.post((Component) event.getSource(), (Point) mouseLoc, componentSelectedContext);
+                    IMANComponentPopupMenuManager.post((Component) event.getSource(), mouseLoc, componentSelectedContext);
                 }// end of if BUTTON3_MASK
             }// end of mouse clicked
         });
@@ -1073,7 +1073,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         // display text.
                         if (selectedNode instanceof IMANComponentItem) {
                             try {
-                                String selectedChangeItemId = (String) ((IMANComponentItem) selectedNode).getProperty("item_id");
+                                String selectedChangeItemId = ((IMANComponentItem) selectedNode).getProperty("item_id");
                                 changeItemTextField.setText(selectedChangeItemId);
                                 changeItemRevisionTextField.setText("*");
                                 changeItemAddButton.setEnabled(true);
@@ -1088,8 +1088,8 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                             }
                         } else if (selectedNode instanceof IMANComponentItemRevision) {
                             try {
-                                String selectedChangeItemId = (String) ((IMANComponentItemRevision) selectedNode).getItem().getProperty("item_id");
-                                String selecetdRevisionID = (String) selectedNode.getProperty("item_revision_id");
+                                String selectedChangeItemId = ((IMANComponentItemRevision) selectedNode).getItem().getProperty("item_id");
+                                String selecetdRevisionID = selectedNode.getProperty("item_revision_id");
                                 changeItemTextField.setText(selectedChangeItemId);
                                 changeItemRevisionTextField.setText(selecetdRevisionID);
                                 changeItemAddButton.setEnabled(true);
@@ -1117,7 +1117,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     changeItemListBox.setSelectedIndex(i);
                     IMANComponent componentSelected = (IMANComponent) changeItemListBox.getSelectedValue();
                     AIFComponentContext componentSelectedContext = new AIFComponentContext(null, componentSelected, null);
-                    IMANComponentPopupMenuManager.post((Component) event.getSource(), (Point) mouseLoc, componentSelectedContext);
+                    IMANComponentPopupMenuManager.post((Component) event.getSource(), mouseLoc, componentSelectedContext);
 
                 }// end of if BUTTON3_MASK
             }// end of mouse clicked
@@ -1361,7 +1361,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                     jobsListBox.setSelectedIndex(i);
                     IMANComponent componentSelected = (IMANComponent) jobsListBox.getSelectedValue();
                     AIFComponentContext componentSelectedContext = new AIFComponentContext(null, componentSelected, null);
-                    IMANComponentPopupMenuManager.post((Component) event.getSource(), (Point) mouseLoc, componentSelectedContext);
+                    IMANComponentPopupMenuManager.post((Component) event.getSource(), mouseLoc, componentSelectedContext);
                 }// end of if BUTTON3_MASK
             }// end of mouse clicked
         });
@@ -1599,8 +1599,8 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
                         if (ecoIsItemRev) {
                             String revComponentIDStr = new String();
                             try {
-                                revComponentIDStr = (new StringBuffer().append((String) ((IMANComponentItemRevision) relatedComponents[k]).getItem().getProperty("item_id")).append("/").
-                                        append((String) ((IMANComponentItemRevision) relatedComponents[k]).getProperty("item_revision_id")).toString());
+                                revComponentIDStr = (new StringBuffer().append(((IMANComponentItemRevision) relatedComponents[k]).getItem().getProperty("item_id")).append("/").
+                                        append(((IMANComponentItemRevision) relatedComponents[k]).getProperty("item_revision_id")).toString());
                             } catch (Exception exc) {
                                 exc.printStackTrace();
                             }
@@ -1656,7 +1656,7 @@ public class ContextDefinitionPanel extends JPanel implements InterfaceDesignCon
 
                         String itemIDString = new String();
                         try {
-                            itemIDString = (String) itemOfRevision.getProperty("item_id");
+                            itemIDString = itemOfRevision.getProperty("item_id");
                         } catch (Exception exc) {
                             exc.printStackTrace();
                         }

@@ -111,7 +111,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		this.desktop = desktop;
 		this.session = (IMANSession) getSession();
 		designContextRegistry = Registry.getRegistry("com.velnerix.iman.designcontext.designcontext");
-		rdvUtil = new RDVUtilities((DesignContextApplication) this, (IMANSession) getSession());
+		rdvUtil = new RDVUtilities(this, (IMANSession) getSession());
 
 		// Get reference to application panel provided by super class constructor
 		rdvService = session.getRDVService();
@@ -572,7 +572,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		}
 	
 		if (rdvUtil == null)
-			rdvUtil = new RDVUtilities((DesignContextApplication) this, (IMANSession) getSession());
+			rdvUtil = new RDVUtilities(this, (IMANSession) getSession());
 		String[] storedEntries = new String[0];
 		IMANComponent[] storedEntryObjects = new IMANComponent[0];
 		// Defaults to 5 when unset. A non-numeric value throws NumberFormatException, which is not
@@ -595,7 +595,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 				catch (IMANException e)
 				{
 					RDVUtilities.dumpObject(e);
-					String exception = (String) designContextRegistry.getString("failedWhileReadingMRUEntries", "Failed While Reading MRUEntries");
+					String exception = designContextRegistry.getString("failedWhileReadingMRUEntries", "Failed While Reading MRUEntries");
 					MessageBox.post(desktop, exception, designContextRegistry.getString("com.velnerix.iman.designcontext.DesignContextApplication.TITLE") + ":" + designContextRegistry.getString("dsnctxtAppLabel.TITLE") + (debug ? "[" + getClass() + ".readMRUEntries()]" : ""), 3);
 				}
 			}
@@ -773,7 +773,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 			rdvService = session.getRDVService();
 		if (rdvService != null)
 		{
-			IMANComponent[] resultObjects = (IMANComponent[]) rdvService.addObjectToContext(component);
+			IMANComponent[] resultObjects = rdvService.addObjectToContext(component);
 			if (resultObjects != null && resultObjects.length > 0)
 				return resultObjects;
 		}
@@ -1341,7 +1341,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 		}
 		catch (java.lang.Exception ex)
 		{
-			throw DesignContextApplication.getNewIMANException((Exception) ex, new String[] { "DesignContextApplication: getBookMarkStringFromBOMLine().", "Error in getting BookMark Strings from BOMLine." });
+			throw DesignContextApplication.getNewIMANException(ex, new String[] { "DesignContextApplication: getBookMarkStringFromBOMLine().", "Error in getting BookMark Strings from BOMLine." });
 		}
 		// Each decoded segment already carries its own leading "/". So segments "/12" and "/34"
 		// give "//12/34".
@@ -1364,7 +1364,7 @@ public class DesignContextApplication extends AbstractIMANApplication implements
 	static public void setSelectedTableLines(JTable table, int[] allSelectedTableLines)
 	{
 		// Sorting a clone leaves the caller's array in its original order.
-		int[] sortedSelection = (int[]) allSelectedTableLines.clone();
+		int[] sortedSelection = allSelectedTableLines.clone();
 		Arrays.sort(sortedSelection);
 		setSelectedTableLinesSorted(table, sortedSelection);
 	}

@@ -421,7 +421,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
 
                 if(productItemRevisions != null && productItemRevisions.size() > 0)
                 {
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).
+                    app.scRetrievedContents.
                         setProductItemRevision((IMANComponentItemRevision)productItemRevisions.elementAt(0));
                     for(int ii=0; ii<productItemRevisions.size(); ii++)
                     {
@@ -430,7 +430,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                 }
                 else
                 {
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).setProductItemRevision(null);
+                    app.scRetrievedContents.setProductItemRevision(null);
                 }
 
 
@@ -450,7 +450,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                     // A typed array is passed so the result can be cast to
                     // IMANComponentAppearanceGroup[].
                     IMANComponentAppearanceGroup groups[] = (IMANComponentAppearanceGroup [])(targetApptGroups.toArray(new IMANComponentAppearanceGroup[numToConvert]));
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).setTargetAppearanceGroups(groups);
+                    app.scRetrievedContents.setTargetAppearanceGroups(groups);
                     for(int jj=0; jj<groups.length; jj++)
                     {
                         relatedComponents.addElement(groups[jj]);
@@ -458,14 +458,14 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                 }
                 else
                 {
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).setTargetAppearanceGroups(null);
+                    app.scRetrievedContents.setTargetAppearanceGroups(null);
                 }
 
                 if(backgroundApptGroups != null&& backgroundApptGroups.size() > 0)
                 {
                     int numToConvert = backgroundApptGroups.size();
                     IMANComponentAppearanceGroup bgGroups[] = (IMANComponentAppearanceGroup [])(backgroundApptGroups.toArray(new IMANComponentAppearanceGroup[numToConvert]));
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).setBackgroundAppearanceGroups(bgGroups);
+                    app.scRetrievedContents.setBackgroundAppearanceGroups(bgGroups);
                     for(int kk=0; kk<bgGroups.length; kk++)
                     {
                         relatedComponents.addElement(bgGroups[kk]);
@@ -473,7 +473,7 @@ public class DesignContextApplicationPanel extends JPanel implements InterfaceDe
                 }
                 else
                 {
-                    ((StructureContextRetrievedContents)app.scRetrievedContents).setBackgroundAppearanceGroups(null);
+                    app.scRetrievedContents.setBackgroundAppearanceGroups(null);
                 }
             }
           }

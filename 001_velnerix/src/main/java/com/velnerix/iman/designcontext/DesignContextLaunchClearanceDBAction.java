@@ -136,7 +136,7 @@ public class DesignContextLaunchClearanceDBAction extends AbstractAIFAction {
 							// throwing. Only the first matching button is removed.
 							if( Objects.equals( button.getText(), registry.getString("cancel") ) )
 							{
-								buttonPanel.remove( (JButton)button );
+								buttonPanel.remove( button );
 								visible = true;
 								break;
 							}

@@ -280,7 +280,7 @@ public class DesignContextPopupMenu extends ExplorerPopupMenu
 					// tabs, indices 3, 2 and 1 are removed.
 					for(int i = tabCount; i > 1; i--){
 						tabPane.removeTabAt(i-1); 
-						FilterTabbedPanel t = (FilterTabbedPanel) panel.filterTabbedPanel;
+						FilterTabbedPanel t = panel.filterTabbedPanel;
 						// The panel's tabCount is lowered once per removed tab so it stays equal to the
 						// number of tabs.
 						t.tabCount--;

@@ -5349,7 +5349,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
             if (null != nodes) {
                 // This is a shallow copy. Later changes to the caller's array are not seen here,
                 // but the node objects are shared.
-                selectedTargetMEAppPathNodes = (IMANComponentMEAppearancePathNode[])nodes.clone();
+                selectedTargetMEAppPathNodes = nodes.clone();
             } else {
                 selectedTargetMEAppPathNodes = new IMANComponentMEAppearancePathNode[0];
             }
@@ -5361,7 +5361,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 
         public void setUnselectedTargetMEAppPathNodes(IMANComponentMEAppearancePathNode[] nodes) throws CloneNotSupportedException {
             if (null != nodes) {
-                unselectedTargetMEAppPathNodes = (IMANComponentMEAppearancePathNode[])nodes.clone();
+                unselectedTargetMEAppPathNodes = nodes.clone();
             } else {
                 unselectedTargetMEAppPathNodes = new IMANComponentMEAppearancePathNode[0];
             }
@@ -5373,7 +5373,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 
         public void setSelectedBgMEAppPathNodes(IMANComponentMEAppearancePathNode[] nodes) throws CloneNotSupportedException {
             if (null != nodes) {
-                selectedBgMEAppPathNodes = (IMANComponentMEAppearancePathNode[])nodes.clone();
+                selectedBgMEAppPathNodes = nodes.clone();
             } else {
                 selectedBgMEAppPathNodes = new IMANComponentMEAppearancePathNode[0];
             }
@@ -5385,7 +5385,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 
         public void setUnselectedBgMEAppPathNodes(IMANComponentMEAppearancePathNode[] nodes) throws CloneNotSupportedException {
             if (null != nodes) {
-                unselectedBgMEAppPathNodes = (IMANComponentMEAppearancePathNode[])nodes.clone();
+                unselectedBgMEAppPathNodes = nodes.clone();
             } else {
                 unselectedBgMEAppPathNodes = new IMANComponentMEAppearancePathNode[0];
             }
@@ -5842,7 +5842,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 									for (int x = 0; x < targetAppearances.length; x++)
 										selectedInvariantKeys
 												.add(rdvUtil
-														.getInvariantKey((IMANComponentMEAppearancePathNode) targetAppearances[x]));
+														.getInvariantKey(targetAppearances[x]));
 
 									// rebuild selected appearances based on
 									// invariant strings
@@ -5859,7 +5859,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 
 									Object tmpObj;
 									for (int x = 0; x < tmpSelectedInvariantKeys.size(); x++) {
-										tmpObj = (Object) tmpSelectedInvariantKeys
+										tmpObj = tmpSelectedInvariantKeys
 												.get(x);
 
 										// Only installation lines that are not also plain
@@ -5911,7 +5911,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 									for (int x = 0; x < unTargetAppearances.length; x++)
 										unSelectedInvariantKeys
 												.add(rdvUtil
-														.getInvariantKey((IMANComponentMEAppearancePathNode) unTargetAppearances[x]));
+														.getInvariantKey(unTargetAppearances[x]));
 									app
 											.rebuildBOMLinesfromInvariantStrings(
 													unSelectedInvariantKeys,
@@ -5947,7 +5947,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 										for (int x = 0; x < targetAppearances.length; x++)
 											selectedInvariantKeys
 													.add(rdvUtil
-															.getInvariantKey((IMANComponentMEAppearancePathNode) targetAppearances[x]));
+															.getInvariantKey(targetAppearances[x]));
 
 										// rebuild selected appearances based on
 										// invariant strings
@@ -5966,7 +5966,7 @@ public class FilterConfigurationPanel extends JPanel implements InterfaceDesignC
 									Object tmpObj;
 									for (int x = 0; x < tmpSelectedInvariantKeys
 											.size(); x++) {
-										tmpObj = (Object) tmpSelectedInvariantKeys
+										tmpObj = tmpSelectedInvariantKeys
 												.get(x);
 										// Each rebuilt line goes to the target selection if it is
 										// a target line, otherwise to the background selection.

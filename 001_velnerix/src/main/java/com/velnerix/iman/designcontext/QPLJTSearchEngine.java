@@ -239,7 +239,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
                 // The window is created with the build object's revision rule, and its top line is
                 // set from the view or view revision found here.
                 if (bomView != null || bomViewRevision != null) {
-                    bomWindow = (IMANComponentBOMWindow) ((IMANComponentBOMWindowType) session
+                    bomWindow = ((IMANComponentBOMWindowType) session
                             .getTypeComponent("BOMWindow")).create(qplBuildObject.getRevisionRuleObject());
                     bomWindow.setWindowTopLine(qplBuildObject.getItem(), qplBuildObject.getItemRevision(), bomView, bomViewRevision);
                 }
@@ -964,7 +964,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
             throw new IMANException(errorStack);
         }
         try {
-            IMANComponentBOMLine topLine = (IMANComponentBOMLine) bomWindow.getTopBOMLine();
+            IMANComponentBOMLine topLine = bomWindow.getTopBOMLine();
             // Must run before the cache lookups below, because it may replace both mapping tables and
             // the stored revision rule.
             validateHashTableInformation(topLine);
@@ -1187,7 +1187,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
     private void validateHashTableInformation(IMANComponentBOMLine topLine) throws IMANException {
         IMANComponentBOMWindow window = topLine.window();
         IMANComponentRevisionRule revisionRule = (IMANComponentRevisionRule) window.getRelatedComponent("revision_rule");
-        IMANComponentBOMLine tempTopLine = (IMANComponentBOMLine) window.getTopBOMLine();
+        IMANComponentBOMLine tempTopLine = window.getTopBOMLine();
         // Missing tables mean nothing is cached yet. Start empty, drop the unconfigured results,
         // and adopt the window's current revision rule.
         if (invariantKeyToBOMLineMappingTable == null || bomLineToInvariantKeyMappingTable == null) {
@@ -1403,7 +1403,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
     public String[] getRevisionRuleEntryStrings(IMANComponentRevisionRule revisionRuleObject) {
         String[] entryStringArray = null;
         try {
-            RevisionRuleEntry[] entries = ((IMANComponentRevisionRule) revisionRuleObject).getEntries();
+            RevisionRuleEntry[] entries = revisionRuleObject.getEntries();
             // A null rule or any failure yields an empty array rather than null.
             if (null == entries || entries.length <= 0) {
                 return new String[0];
@@ -1435,7 +1435,7 @@ public class QPLJTSearchEngine implements InterfacePSESearchEngine, InterfaceDes
             IMANComponentBOMLine topLine = bomLine.window().getTopBOMLine();
             // Build the key from the occurrences up to the top line, each cut to 14 characters.
             while (bomLine != null && !bomLine.equals(topLine)) {
-                IMANComponent bomLineOcc = (IMANComponent) bomLine.getRelatedComponent("bl_occurrence");
+                IMANComponent bomLineOcc = bomLine.getRelatedComponent("bl_occurrence");
                 if (null != bomLineOcc) {
                     String itemId = session.componentToString(bomLineOcc);
                     // Lines without an occurrence add nothing to the path.

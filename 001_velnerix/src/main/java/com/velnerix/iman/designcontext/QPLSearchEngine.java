@@ -201,11 +201,11 @@ public class QPLSearchEngine implements  InterfacePSESearchEngine,
                     IMANClass cls = components[0].getIMANClass();
                     if ( cls.getClassName().equals("PSBOMView"))
                     {
-                        bomView = (IMANComponent)components[0];
+                        bomView = components[0];
                     }
                     else if ( cls.getClassName().equals("PSBOMViewRevision"))
                     {
-                        bomViewRevision = (IMANComponent)components[0];
+                        bomViewRevision = components[0];
                     }
                 }
                 else

@@ -86,7 +86,7 @@ public class ZoneFilterPanel extends FilterPanel
 
     // The utilities object must exist before setUpNameColumn runs, because that method reads the
     // suppressed-zone preference through it.
-    DesignContextApplication app = (DesignContextApplication)filterPanelArg.app;
+    DesignContextApplication app = filterPanelArg.app;
     rdvUtil = new RDVUtilities(app, (IMANSession)app.getSession());    
  
     // The name column is the first column of the clause table.
@@ -136,7 +136,7 @@ public class ZoneFilterPanel extends FilterPanel
     {
       TableColumn col = null;
       col = clauseTable.getColumnModel().getColumn(colNumber);
-      Object headerObject = (Object)col.getHeaderValue();
+      Object headerObject = col.getHeaderValue();
       String headerTitleString = headerObject.toString();
       headerTitleString.trim();
       String operatorColumnHeading = appReg.getString("zoneFilterOperatorColumnHeading","Operator"); 
@@ -199,10 +199,10 @@ public class ZoneFilterPanel extends FilterPanel
     // For example, ["b","a","c"] is added as a, b, c.
     for (int i = 0; i < titles.size(); i++)
     {
-        String min = (String)titles.get(i);
+        String min = titles.get(i);
         for (int j = i + 1; j < titles.size(); j++)
         {
-            String add = (String)titles.get(j);
+            String add = titles.get(j);
             if (min.compareTo(add) > 0)
             {
                 titles.setElementAt(add, i);

@@ -32,7 +32,7 @@ public class DesignContextShowUnconfiguredItemsAction extends AbstractAIFAction
 
     super ( app, app.getDesktop(),
                actionCommand );
-    theApp = (DesignContextApplication) app;
+    theApp = app;
     pseApp = theApp.getPSEApp();
 
     designContextRegistry = Registry.getRegistry( "com.velnerix.iman.designcontext.designcontext" );
@@ -126,7 +126,7 @@ public class DesignContextShowUnconfiguredItemsAction extends AbstractAIFAction
       RDVUtilities.dumpObject( exc );
       // This lookup uses the inherited registry, not designContextRegistry, and falls back to the
       // literal text.
-      errorString = (String) registry.getString( "failedToShowUncofiguredItems" , "Failed to Show Unconfigured Items");
+      errorString = registry.getString( "failedToShowUncofiguredItems" , "Failed to Show Unconfigured Items");
       MessageBox.post( theApp.getDesktop(), errorString,
                        designContextRegistry.getString( "com.velnerix.iman.designcontext.DesignContextApplication.TITLE" ) +
           ":" + designContextRegistry.getString( "showUnConfigItemsActionLabel.TITLE" ) +

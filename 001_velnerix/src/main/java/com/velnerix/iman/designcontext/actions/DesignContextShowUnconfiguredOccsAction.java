@@ -127,7 +127,7 @@ public class DesignContextShowUnconfiguredOccsAction extends AbstractAIFAction
                             (!debug ? "" : "[" + getClass() + ".run()]"), 3);
                         return;
                     }
-                    bomWindows[i] = (IMANComponentBOMWindow) ((IMANComponentBOMLine) rootLine).getRelatedComponent("bl_window");
+                    bomWindows[i] = (IMANComponentBOMWindow) rootLine.getRelatedComponent("bl_window");
                     bomWindows[i].showUnconfiguredOccs(state);
                     bomWindows[i].fireChangeEvent();
                     // Runs once for every panel that has a tree table, not once per call.

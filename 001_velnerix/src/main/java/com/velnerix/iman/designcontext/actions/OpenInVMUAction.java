@@ -313,7 +313,7 @@ public class OpenInVMUAction extends AbstractAIFAction
         		for(int j = 0; j < secondaries.length; j++)
         		{
         			// Only the rendering dataset attached as a secondary object counts
-        			if (!dataset.equals((InterfaceAIFComponent)secondaries[j].getComponent()))
+        			if (!dataset.equals(secondaries[j].getComponent()))
         			{
         				continue;
         			}
@@ -466,7 +466,7 @@ public class OpenInVMUAction extends AbstractAIFAction
             		selectedRuleLocal = revRuleType.getDefaultRule();            			
         		}
 
-        		IMANComponentItemRevision revision = (IMANComponentItemRevision)item
+        		IMANComponentItemRevision revision = item
         												.getConfiguredItemRevision(selectedRuleLocal);
 
         		IMANComponent[] userViewRevsForSelectedItemRevision = revision
@@ -478,7 +478,7 @@ public class OpenInVMUAction extends AbstractAIFAction
 
         			// The selected view is valid only if its view_type equals the view_type of the
         			// bom_view behind one of the configured revision's structure revisions.
-        			if(((String)bomview.getProperty("view_type")).equals(((String)viewRev.getReferenceProperty("bom_view")
+        			if(bomview.getProperty("view_type").equals((viewRev.getReferenceProperty("bom_view")
         					.getProperty("view_type"))))
         			{
         				foundMatch = true;
@@ -524,7 +524,7 @@ public class OpenInVMUAction extends AbstractAIFAction
             		selectedRuleLocal = revRuleType.getDefaultRule();	            			
         		}
         			            		
-        		IMANComponentItemRevision latestRevision = (IMANComponentItemRevision)ite
+        		IMANComponentItemRevision latestRevision = ite
         												.getConfiguredItemRevision(selectedRuleLocal);		
         		
         		foundMatch = checkItemRevisionAndStore(latestRevision, component); 

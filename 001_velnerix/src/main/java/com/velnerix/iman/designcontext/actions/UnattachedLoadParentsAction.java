@@ -39,7 +39,7 @@ public class UnattachedLoadParentsAction extends AbstractAIFAction  {
 							pseApp = (PSEApplication) app.getDesktop().getApplicationManager().askApplication("com.velnerix.iman.pse.PSEApplication");
 						} else {
 							pseApp = new PSEApplication(app.getDesktop());
-							((AbstractAIFUIApplication) app).getDesktop().addApplication(pseApp);
+							app.getDesktop().addApplication(pseApp);
 						}
 					}
 					PSEApplicationPanel pp = ((PSEApplicationPanel) pseApp.getApplicationPanel());

@@ -90,7 +90,7 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
         String objDesc    = new String();
         String objType = new String();
 
-        IMANComponentStructureContext strctObject = (IMANComponentStructureContext)app.appPanel.getCurrentSCObject();
+        IMANComponentStructureContext strctObject = app.appPanel.getCurrentSCObject();
 
         // The action checks this before opening the dialog. If it is still null here, the message
         // is posted and the dialog is left without fields or buttons.
@@ -106,9 +106,9 @@ public class SaveAsRDVStructureContextObjectDialog extends AbstractAIFDialog imp
 		// their values and the rest stay empty.
 		try {
 
-			objName = ((IMANComponentStructureContext) strctObject).getProperty("object_name");
-			objDesc = ((IMANComponentStructureContext) strctObject).getProperty("object_desc");
-			objType = ((IMANComponentStructureContext) strctObject).getProperty("object_type");
+			objName = strctObject.getProperty("object_name");
+			objDesc = strctObject.getProperty("object_desc");
+			objType = strctObject.getProperty("object_type");
 
 		}
 		catch (Exception ex)

@@ -87,7 +87,7 @@ public class SaveRDVStructureContextObjectAction extends AbstractAIFAction imple
 
 				// The name is read before the update, so the success message shows the name the
 				// object had before the update.
-				objName = ((IMANComponentStructureContext) strctObject).getProperty("object_name");
+				objName = strctObject.getProperty("object_name");
 
                 session.getRDVService().updateStructureContextObject(strctObject,
                     soco.getProductItemRevision(), soco.getRevisionRule(),

@@ -133,7 +133,7 @@ public class SearchCriteriaTreeTable extends JTreeTable
      */
     protected void addColumns(String cols[]) throws CloneNotSupportedException
     {
-        String aColumnIds[] = (String[]) cols.clone();
+        String aColumnIds[] = cols.clone();
         int average_char_width = getAverageCharWidth();
         for (int i = 0; i < cols.length; i++)
         {

@@ -234,7 +234,7 @@ public class RDVUtilities implements InterfaceDesignContext
 					props = IMANComponentType.getPropertiesSet(aBLs, getProps);
 					Hashtable parents = new Hashtable();
 					for (int i=0; i<aBLs.length; i++) {
-						IMANComponentBOMLine aParent = (IMANComponentBOMLine)aBLs[i].parent();
+						IMANComponentBOMLine aParent = aBLs[i].parent();
 						if (null == aParent) continue;
 						parents.put(aParent, aParent);
 					}
@@ -266,7 +266,7 @@ public class RDVUtilities implements InterfaceDesignContext
 			if (bl != null && bl.equals(bl.window().getTopBOMLine())) {
 				key = "/";
 			} else {
-				IMANComponentBOMLine aParent = (IMANComponentBOMLine)bl.parent();
+				IMANComponentBOMLine aParent = bl.parent();
 				key = getInvariantKeyOfBOMLine(aParent);
 				key += "/";
 				key += bl.getProperty("bl_occurrence_uid");
@@ -294,7 +294,7 @@ public class RDVUtilities implements InterfaceDesignContext
 	{
 		String[] keys = new String[apns.length];
 		// preload parent and thread references level by level up to the root
-		IMANComponentMEAppearancePathNode[] aAPNs = (IMANComponentMEAppearancePathNode[])apns.clone();
+		IMANComponentMEAppearancePathNode[] aAPNs = apns.clone();
 		// This preloads parent and thread references level by level, the same way as for BOM
 		// lines. It runs even when every node is already cached. Each parent must be a path node,
 		// or toArray throws ArrayStoreException.
@@ -303,7 +303,7 @@ public class RDVUtilities implements InterfaceDesignContext
 			String[][] props = IMANComponentType.getPropertiesSet(aAPNs, getProps);
 			Hashtable parents = new Hashtable();
 			for (int i=0; i<aAPNs.length; i++) {
-				IMANComponent aParent = (IMANComponent)aAPNs[i].getReferenceProperty("parent");
+				IMANComponent aParent = aAPNs[i].getReferenceProperty("parent");
 				if (null == aParent) continue;
 				parents.put(aParent, aParent);
 			}
@@ -327,13 +327,13 @@ public class RDVUtilities implements InterfaceDesignContext
 			key = "null appearance path node";
 			return key;
 		}
-		IMANComponent parent = (IMANComponent)apn.getReferenceProperty("parent");
+		IMANComponent parent = apn.getReferenceProperty("parent");
 		// The root key "/" is never stored in the cache, so it is rebuilt on each call.
 		if (null == parent) key = "/";
 		else {
 			String parentUID = this.getInvariantKey((IMANComponentMEAppearancePathNode)parent);
 			String aTUID;
-			IMANComponent thread = (IMANComponent)apn.getReferenceProperty("occ_thread");
+			IMANComponent thread = apn.getReferenceProperty("occ_thread");
 			if (thread == null) {
 				aTUID = "null";
 			} else {
@@ -396,12 +396,12 @@ public class RDVUtilities implements InterfaceDesignContext
 		if(token.equals("NOT NULL"))	token_value = 65;
 		if(token.equals("OR"))			token_value = 4;
 		if(token.equals("AND"))			token_value = 2;
-		if(token.equals("Above"))		token_value = (int) 0x1000000;
-		if(token.equals("Below"))		token_value = (int) 0x2000000;
-		if(token.equals("Intersects"))	token_value = (int) 0x4000000;
-		if(token.equals("Outside"))		token_value = (int) 0x400000;
-		if(token.equals("Within"))		token_value = (int) 0x200000;
-		if(token.equals("Interferes"))	token_value = (int) 0x800000;
+		if(token.equals("Above"))		token_value = 0x1000000;
+		if(token.equals("Below"))		token_value = 0x2000000;
+		if(token.equals("Intersects"))	token_value = 0x4000000;
+		if(token.equals("Outside"))		token_value = 0x400000;
+		if(token.equals("Within"))		token_value = 0x200000;
+		if(token.equals("Interferes"))	token_value = 0x800000;
 
 		return token_value;
 	}
@@ -425,12 +425,12 @@ public class RDVUtilities implements InterfaceDesignContext
 		if(operator == 65)	 	operator_string = "NOT NULL";
 		if(operator == 4)	 	operator_string = "OR";
 		if(operator == 2)	 	operator_string = "AND";
-		if(operator == (int) 0x1000000)	 	operator_string = "Above";
-		if(operator == (int) 0x2000000)	 	operator_string = "Below";
-		if(operator == (int) 0x4000000)	 	operator_string = "Intersects";
-		if(operator == (int) 0x400000)	 	operator_string = "Outside";
-		if(operator == (int) 0x200000)	 	operator_string = "Within";
-		if(operator == (int) 0x800000)	 	operator_string = "Interferes";
+		if(operator == 0x1000000)	 	operator_string = "Above";
+		if(operator == 0x2000000)	 	operator_string = "Below";
+		if(operator == 0x4000000)	 	operator_string = "Intersects";
+		if(operator == 0x400000)	 	operator_string = "Outside";
+		if(operator == 0x200000)	 	operator_string = "Within";
+		if(operator == 0x800000)	 	operator_string = "Interferes";
 
 		return operator_string;
 	}
