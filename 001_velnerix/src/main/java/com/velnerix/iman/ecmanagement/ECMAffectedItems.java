@@ -299,7 +299,7 @@ public class ECMAffectedItems extends JPanel implements ClipboardOwner
                {
             	 // Without an application, the session is read from the root component.
             	 if (this.session==null)
-            	    {this.session =(IMANSession)(theHomeRootComp1!=null ? theHomeRootComp1 : (IMANComponent)theTarget.getComponent()).getIMANSession();} 
+            	    {this.session =(theHomeRootComp1!=null ? theHomeRootComp1 : (IMANComponent)theTarget.getComponent()).getIMANSession();} 
             	 // Every existing PSViewType becomes an expansion rule for ItemRevision nodes. On
             	 // failure a warning is shown and the tree gets no view rules.
             	 IMANComponentViewTypeType theViewType = (IMANComponentViewTypeType)this.session.getTypeComponent("PSViewType");

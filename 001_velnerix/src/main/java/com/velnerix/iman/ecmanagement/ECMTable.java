@@ -82,7 +82,7 @@ public class ECMTable extends IMANTable
 				// Reads row 0 only, so at least one row must be loaded. The result holds one
 				// string per read-write column, with "" for an empty value.
 				String temp2 = ((ColorData)(dataModel.getValueAt(0,i))).m_data.toString();
-				if((temp2 != null)&&(!((String)temp2).equals("")))
+				if((temp2 != null)&&(!temp2.equals("")))
 				{
 					res.addElement(temp2);
 				}

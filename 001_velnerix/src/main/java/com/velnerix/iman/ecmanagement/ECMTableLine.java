@@ -121,7 +121,7 @@ public class ECMTableLine
 
                 // Gather all types of properties
                 if(session == null)
-                    session = (IMANSession)(theIMANComponent.getIMANSession());
+                    session = (theIMANComponent.getIMANSession());
                 // Each preference value has the form "Type.property" and is resolved by
                 // extractProperty.
                 String[] searchProps = session.getPreferenceService().getStringArray(4, ECMTableLine.ECM_PROPERTY_NAMES);
@@ -132,7 +132,7 @@ public class ECMTableLine
                 // Add the revision master form
                 sources.addElement(theIMANComponent.getRelatedComponent("IMAN_master_form_rev"));
                 // Add the item
-                IMANComponentItem theIMANComponentItem = (IMANComponentItem)((IMANComponentItemRevision)theIMANComponent).getItem();
+                IMANComponentItem theIMANComponentItem = ((IMANComponentItemRevision)theIMANComponent).getItem();
                 sources.addElement(theIMANComponentItem);
                 // Add the item form
                 sources.addElement(theIMANComponentItem.getRelatedComponent("IMAN_master_form"));

@@ -53,7 +53,7 @@ public class ECMTableModel extends IMANTableModel
         // Gives null when the column has no identifier or the line has no cell value.
         if(( temp1 != null)&&(currentLine.getECMProperty(column))!=null)
         {
-            temp2 = (ColorData) (currentLine.getECMProperty(column));
+            temp2 = (currentLine.getECMProperty(column));
         }
         value = temp2;
 

@@ -537,7 +537,7 @@ public class ECMViewer extends javax.swing.JPanel
 							boolean torefresh = false;
 							IMANComponent[] relCmps = null;
 
-							IMANComponentContextList relList = (IMANComponentContextList)root.getChildrenList("tasks_to_perform");
+							IMANComponentContextList relList = root.getChildrenList("tasks_to_perform");
 
 							if (relList != null)
 								relCmps  = relList.toIMANComponentArray();
@@ -559,7 +559,7 @@ public class ECMViewer extends javax.swing.JPanel
 										((IMANComponentPseudoFolder)relCmps[i]).refresh();
 										IMANComponent cmp=null;
 										IMANComponent[] taskcmp = null;
-										taskcmp = (IMANComponent[])root.getRelatedComponents("tasks_to_perform");
+										taskcmp = root.getRelatedComponents("tasks_to_perform");
 	
 										// When no tasks remain to perform, the pseudo folder is
 										// found and selected in the tree by its display name.
@@ -621,7 +621,7 @@ public class ECMViewer extends javax.swing.JPanel
 			if (root == null)
 				return null;
 			IMANComponent[] taskcmp = null;
-			taskcmp = (IMANComponent[])root.getRelatedComponents("tasks_to_perform");
+			taskcmp = root.getRelatedComponents("tasks_to_perform");
 			for(int index=0 ; index<taskcmp.length;index++)
 			{
 				if((taskcmp[index] != null) && (taskcmp[index] instanceof IMANComponentTask) && 

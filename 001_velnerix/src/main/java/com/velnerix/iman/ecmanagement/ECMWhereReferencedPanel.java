@@ -311,7 +311,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
         {
             try
             {
-                IMANComponent clicked_comp = (IMANComponent) clicked_node.getIMANComponent();
+                IMANComponent clicked_comp = clicked_node.getIMANComponent();
                 ReferencerUINode refs[] = null;
                 AIFComponentContext[] children = null;
 
@@ -379,7 +379,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
         	// The application's session is preferred. The session passed to the constructor is
         	// used only when no application was given.
         	if(theApp!=null) 
-        		session = (AbstractAIFSession) theApp.getSession(); 
+        		session = theApp.getSession(); 
         	else 
         		session = (AbstractAIFSession) Sess; 
             // The lookup is queued on the session rather than run here. Its description is the
@@ -401,7 +401,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
         Registry registry = Registry.getRegistry(this);
         AbstractAIFSession session=null;
     	if(theApp!=null) 
-    		session = (AbstractAIFSession) theApp.getSession(); 
+    		session = theApp.getSession(); 
     	else 
     		session = (AbstractAIFSession) Sess;         
         session.queueOperation(new ComponentSelectionSessionOperation(session, registry.getString("loadingProperties") + " " + compNode.getText(), compNode));
@@ -421,7 +421,7 @@ public class ECMWhereReferencedPanel extends GraphPanel implements MouseListener
         {
         	AbstractAIFSession session=null;
         	if(theApp!=null) 
-        		session = (AbstractAIFSession) theApp.getSession(); 
+        		session = theApp.getSession(); 
         	else 
         		session = (AbstractAIFSession) Sess; 
             session.queueOperation(new OpenSessionOperation(session, registry.getString("opening"), comp));

@@ -307,7 +307,7 @@ public class ECMWhereRelatedPanel extends GraphPanel implements MouseListener
         {
             try
             {
-                IMANComponent clicked_comp = (IMANComponent) clicked_node.getIMANComponent();
+                IMANComponent clicked_comp = clicked_node.getIMANComponent();
                 ReferencerUINode refs[] = null;
                 AIFComponentContext[] children = null;
 
@@ -376,7 +376,7 @@ public class ECMWhereRelatedPanel extends GraphPanel implements MouseListener
         	// The application's session is used when there is one. Otherwise the session given to
         	// the constructor is used.
         	if(theApp!=null) 
-        		session = (AbstractAIFSession) theApp.getSession(); 
+        		session = theApp.getSession(); 
         	else 
         		session = (AbstractAIFSession) Sess; 
             // The lookup runs later as a queued session operation. Its description is the registry
@@ -398,7 +398,7 @@ public class ECMWhereRelatedPanel extends GraphPanel implements MouseListener
         Registry registry = Registry.getRegistry(this);
         AbstractAIFSession session=null;
     	if(theApp!=null) 
-    		session = (AbstractAIFSession) theApp.getSession(); 
+    		session = theApp.getSession(); 
     	else 
     		session = (AbstractAIFSession) Sess; 
         session.queueOperation(new ComponentSelectionSessionOperation(session, registry.getString("loadingProperties") + " " + compNode.getText(), compNode));
@@ -418,7 +418,7 @@ public class ECMWhereRelatedPanel extends GraphPanel implements MouseListener
         {
         	AbstractAIFSession session=null;
         	if(theApp!=null) 
-        		session = (AbstractAIFSession) theApp.getSession(); 
+        		session = theApp.getSession(); 
         	else 
         		session = (AbstractAIFSession) Sess; 
             session.queueOperation(new OpenSessionOperation(session, registry.getString("opening"), comp));

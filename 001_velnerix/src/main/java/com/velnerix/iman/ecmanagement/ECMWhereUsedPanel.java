@@ -428,7 +428,7 @@ public class ECMWhereUsedPanel extends GraphPanel implements MouseListener {
 			// Once an abort is requested no further nodes are inserted, though the remaining
 			// components are still iterated.
 			if ( op != null && !op.isAbortRequested() ) {
-				ReferencerUINode nNode = new ReferencerUINode((IMANComponent)components[i]);
+				ReferencerUINode nNode = new ReferencerUINode(components[i]);
 				nNode.addMouseListener(this);
 				nNode.insertNode(n);
 			}

@@ -77,7 +77,7 @@ public class ECPSEExpansionRule extends AffectedItemsExpansionRule
                 // Loop through the structure revisions on the item revision
                 // looking for the bom view revision whose view type matches
                 // the given component
-                IMANComponent[] bomViewRevs = ((IMANComponent)root).getIMANProperty(
+                IMANComponent[] bomViewRevs = root.getIMANProperty(
                                                                   "structure_revisions").getReferenceValueArray();
                 for (int i=0; i<bomViewRevs.length; i++)
                 {

@@ -286,7 +286,7 @@ public class ECViewPanel extends JPanel
 			boolean isModifiable;
 			// loadedFormPanels is kept in load order, not tab order, so it is searched by the form
 			// component instead of being indexed by tab.
-			Object formPanelObj = (Object) loadedFormPanels.elementAt( i );
+			Object formPanelObj = loadedFormPanels.elementAt( i );
 			if( formPanelObj instanceof AbstractIMANForm )
 			{
 				AbstractIMANForm imanForm = (AbstractIMANForm) formPanelObj;
@@ -502,7 +502,7 @@ public class ECViewPanel extends JPanel
                     // leaving later forms unsaved.
                     for (int i = 0; i < loadedFormPanels.size(); i++)
                     {
-                        Object formPanel = (Object) loadedFormPanels.elementAt(i);
+                        Object formPanel = loadedFormPanels.elementAt(i);
                         
                         if( formPanel instanceof AbstractIMANForm )
                         {
@@ -590,7 +590,7 @@ public class ECViewPanel extends JPanel
                     // Reloading discards unsaved edits in every opened form, modifiable or not.
                     for (int i = 0; i < loadedFormPanels.size(); i++)
                     {
-                        Object formPanel = (Object) loadedFormPanels.elementAt( i );
+                        Object formPanel = loadedFormPanels.elementAt( i );
                         
                         if( formPanel instanceof AbstractIMANForm )
                         {

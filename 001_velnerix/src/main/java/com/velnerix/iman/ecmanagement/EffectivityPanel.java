@@ -232,7 +232,7 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
 	// 6 attach attempts.
 	for (int i = 0; i < targets.length; i++)
 	  {
-	    IMANComponent tg = (IMANComponent) ((AIFComponentContext) targets[i]).getComponent();
+	    IMANComponent tg = (IMANComponent) targets[i].getComponent();
 
 	    if (tg instanceof IMANComponentItemRevision)
 	      {
@@ -249,7 +249,7 @@ public class EffectivityPanel extends ViewEndItemEffectPanel
 	    // The panel reloads from the first selected target, even when that target is not an item
 	    // revision.
 	    if (targets.length > 0)
-	      setComponent((IMANComponent) ((AIFComponentContext) targets[0]).getComponent());
+	      setComponent((IMANComponent) targets[0].getComponent());
 	  }
 	//Handle exception situation
 	catch (IMANException e) {

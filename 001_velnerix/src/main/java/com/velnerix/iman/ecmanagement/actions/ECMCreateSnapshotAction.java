@@ -69,7 +69,7 @@ public class ECMCreateSnapshotAction extends AbstractAIFAction {
             }
             else
             {
-            tarComp  = ((AIFComponentContext)comps[0]).getComponent();
+            tarComp  = comps[0].getComponent();
 
                 if(tarComp instanceof IMANComponentItemRevision)
                 {

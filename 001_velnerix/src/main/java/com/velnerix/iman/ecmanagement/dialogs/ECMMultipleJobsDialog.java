@@ -690,7 +690,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
         {
             // Only item revisions go back to the unassigned tree; job nodes and the root are
             // skipped.
-            if (((InterfaceAIFComponent)assignedNodes[k].getComponent()) instanceof IMANComponentItemRevision)
+            if (assignedNodes[k].getComponent() instanceof IMANComponentItemRevision)
             {
                 vector.addElement(assignedNodes[k].getComponent());
             }
@@ -1308,7 +1308,7 @@ public class ECMMultipleJobsDialog extends AbstractAIFDialog implements Clipboar
 					return this;
 				}
 					
-				InterfaceAIFComponent comp = (InterfaceAIFComponent) node.getComponent();
+				InterfaceAIFComponent comp = node.getComponent();
 				IMANComponent component = null;
 				if (comp != null)
 				{
