@@ -809,7 +809,7 @@ public class ExplorerApplicationPanel extends JPanel
         {
             try
             {
-                comp = (IMANComponent)session.getUser().getUserInBox();
+                comp = session.getUser().getUserInBox();
             }
             catch(Exception e)
             {}
@@ -1285,7 +1285,7 @@ public class ExplorerApplicationPanel extends JPanel
                     if( !queryUidList.isEmpty() ){
                         // All query uids are resolved in a single call, before the per-tab loop
                         // below turns them into tabs.
-                        qcs = (InterfaceAIFComponent[])session.stringToComponent( (String[])queryUidList.toArray(new String[queryUidList.size()]) );
+                        qcs = session.stringToComponent( (String[])queryUidList.toArray(new String[queryUidList.size()]) );
                     }
 
                     // Now prefetch the properties of all the queries
@@ -1548,7 +1548,7 @@ public class ExplorerApplicationPanel extends JPanel
         try {
             IMANComponent compToOpen = null;
             if( obj instanceof IMANComponentGDELine){
-                compToOpen = (IMANComponent)((IMANComponentGDELine)obj).getRelatedComponent("bl_line_object");
+                compToOpen = ((IMANComponentGDELine)obj).getRelatedComponent("bl_line_object");
 
             }// Check if we are dealing with a BOM line
             else if( obj instanceof IMANComponentBOMLine )
@@ -1563,7 +1563,7 @@ public class ExplorerApplicationPanel extends JPanel
             else if( obj instanceof IMANComponentMECfgLine )
             {
 				// Get the ItemRevision
-                compToOpen = (IMANComponent)((IMANComponentMECfgLine)obj).getRelatedComponent("me_cl_source");
+                compToOpen = ((IMANComponentMECfgLine)obj).getRelatedComponent("me_cl_source");
             }
             else if( obj instanceof IMANComponent )
             {

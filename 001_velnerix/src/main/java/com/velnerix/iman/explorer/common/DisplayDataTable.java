@@ -263,7 +263,7 @@ public class DisplayDataTable extends IMANTable {
 			if (theComp == null) return false;
 			IMANProperty theProp = theComp.getIMANProperty(rowList[row].prop_name[col]);
 			if (theProp != null) {
-				retvalue = (boolean)theProp.isEnabled();
+				retvalue = theProp.isEnabled();
 			}
 		}
 		catch (Exception e) {}

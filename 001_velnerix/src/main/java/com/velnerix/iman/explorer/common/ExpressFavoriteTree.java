@@ -418,7 +418,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 		String parentName = null;
 
 		try {
-			base_component = (InterfaceAIFComponent)app.getTargetComponent();
+			base_component = app.getTargetComponent();
 
 			if (base_component instanceof IMANComponentBOMLine) {
 				base_component = ((IMANComponentBOMLine) base_component).getItemRevision();
@@ -888,7 +888,7 @@ public class ExpressFavoriteTree extends IMANTree implements DropTargetListener 
 
 		public RenameFolderNameDialog(Frame frame) {
 			super(frame, true);
-			selNode = (AIFTreeNode) getSelectedNode();
+			selNode = getSelectedNode();
 			Registry registry = Registry.getRegistry("com.velnerix.iman.explorer.common.common");
 
 			if (selNode != null) {

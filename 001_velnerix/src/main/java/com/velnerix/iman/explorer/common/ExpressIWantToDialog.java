@@ -245,7 +245,7 @@ public class ExpressIWantToDialog extends AbstractAIFDialog
     				    		
     		try
     	    { 
-    			newIWantToEntries = (String[])newIWantToEnries.toArray(new String[newIWantToEnries.size()]);
+    			newIWantToEntries = newIWantToEnries.toArray(new String[newIWantToEnries.size()]);
 		    	// The whole suppression list is replaced; with every box checked an empty array is
 		    	// written.
 		    	prefs.setStringArray(1, userIWantToEntryKey, newIWantToEntries);

@@ -120,7 +120,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
 
         // getHomeComponent returns null when session is null or the lookup fails, and then no
         // entry is protected as the home folder.
-        homeComponent = (IMANComponent) getHomeComponent(session);
+        homeComponent = getHomeComponent(session);
         // The title key is built from dialogName, so a null dialogName looks up "null.TITLE".
         title = registry.getString(dialogName + ".TITLE");
 
@@ -438,7 +438,7 @@ public class ExpressQuickLinksDialog extends AbstractAIFDialog
     */
     public void addContainerAction()
     {
-        InterfaceAIFComponent[] comps = ((AbstractAIFUIApplication) app).getTargetComponents();
+        InterfaceAIFComponent[] comps = app.getTargetComponents();
         if (comps == null || comps.length == 0)
         {
             MessageBox.post(desktop, registry.getString("noSelection"), registry.getString("error.TITLE"), 2);

@@ -873,7 +873,7 @@ private ExpressExplorerApplicationPanel getExplorerApplicationPanel()
 		this.app = aifuiapplicationmanager.askApplication( explorerAppName );
 	}
 	appPanel = (ExpressExplorerApplicationPanel)this.app.getApplicationPanel();
-	return (ExpressExplorerApplicationPanel)this.appPanel;
+	return this.appPanel;
 }
 
 // Dialog classes.

@@ -391,7 +391,7 @@ public class NavigatorPanel extends JPanel
             navigatorTree.clearSelection();
             if (openedComponent == getInboxComponent()) {
                 try {
-                    IMANComponentUser user = (IMANComponentUser) session.getUser();
+                    IMANComponentUser user = session.getUser();
                     navigatorTree.setRoot(user.getUserInBox());
                     navigatorTree.expandToLevel(2);
                 } catch (Exception e) {

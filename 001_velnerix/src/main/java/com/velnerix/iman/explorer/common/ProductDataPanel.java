@@ -127,7 +127,7 @@ public class ProductDataPanel extends NavigatorPanel {
         }
 
         if (getSelectedNode() != null) {
-            AIFTreeNode selectedNode = (AIFTreeNode) getSelectedNode();
+            AIFTreeNode selectedNode = getSelectedNode();
             if (selectedNode.getComponent() instanceof IMANComponentItem) {
                 return (IMANComponentItem) selectedNode.getComponent();
             }
