@@ -189,7 +189,7 @@ public class BMFExtension implements Comparable{
 				return; 
 			for(int i=0; i<argDefArr.length; i++) {
 				// Argument definition fields: key:type:M|O[:QUERY|LOV:source]
-				argDef = (String)argDefArr[i];
+				argDef = argDefArr[i];
 
 				// For example, "count:Integer:M" gives key "count", type Integer, mandatory, and a
 				// text field.

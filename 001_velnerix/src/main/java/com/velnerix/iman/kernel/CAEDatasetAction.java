@@ -229,7 +229,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		{
 			for(int index = 0; index < fileList.length; index++)
 			{
-				File file = (File)fileList[index];
+				File file = fileList[index];
 
 				String findName = file.getName();
 
@@ -706,7 +706,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 	{
 		try
 		{
-			IMANSession session = (IMANSession)dataset.getIMANSession();
+			IMANSession session = dataset.getIMANSession();
 			IMANPreferenceService preferenceService = session.getPreferenceService();
 
 			preferenceService.setString(0, "CAE_load_geometry", value);

@@ -1538,7 +1538,7 @@ public class IMANAccessControlService implements InterfaceIMANService
 		try
 		{
 			IMANComponentAMTree amTree =
-				(IMANComponentAMTree)getAMTree(); 
+				getAMTree(); 
 			// The local children cache is emptied before the server-side unload. A null tree skips
 			// only this step.
 			if (amTree != null)

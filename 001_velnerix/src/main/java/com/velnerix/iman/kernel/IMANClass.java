@@ -899,7 +899,7 @@ public class IMANClass implements Comparable {
 
         // The name is first resolved through the class hierarchy, which may go to the kernel. The
         // server is then asked using the resolved attribute's own name.
-        IMANAttribute attr = (IMANAttribute) getIMANAttribute(attr_name);
+        IMANAttribute attr = getIMANAttribute(attr_name);
         stringValue_uHolder string_value_holder = new stringValue_uHolder();
         String initialValue = null;
 
@@ -945,7 +945,7 @@ public class IMANClass implements Comparable {
 
         // Kernel service to get attributes based on their name
         //
-        IMANAttribute attr = (IMANAttribute) getIMANAttribute(attr_name);
+        IMANAttribute attr = getIMANAttribute(attr_name);
         stringValue_uHolder string_value_holder_lower = new stringValue_uHolder();
         stringValue_uHolder string_value_holder_upper = new stringValue_uHolder();
         String[] bounds = new String[2];

@@ -860,7 +860,7 @@ public class IMANClassificationService implements InterfaceIMANService {
 					}
 					Debug.println("ICS", "     Type = " + type);
 					IMANComponentDatasetType datasetType = (IMANComponentDatasetType) m_session.getTypeComponent(type);					
-					theDataset = (IMANComponentDataset)datasetType.create(datasetName, description, type);
+					theDataset = datasetType.create(datasetName, description, type);
 				}
 			}
 		}

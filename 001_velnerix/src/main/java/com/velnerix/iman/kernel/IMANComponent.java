@@ -4881,7 +4881,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 						propertyTable.put(propertyName, cpo);
 					}
 					else {
-						cpo.setUIFValue((String)propValue);
+						cpo.setUIFValue(propValue);
 					}
 				}
 				else {
@@ -4929,7 +4929,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 							propertyTable.put(propertyNames[i], cpo);
 						}
 						else {
-							cpo.setUIFValue((String)propValues[i]);
+							cpo.setUIFValue(propValues[i]);
 						}
 					}
 					else {
@@ -5303,7 +5303,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 				Object obj = propertyTable.get(propertyName);
 				
 				if (obj instanceof CachedPropertyObject) {
-					ret = (String) ((CachedPropertyObject)obj).getUIFValue();
+					ret = ((CachedPropertyObject)obj).getUIFValue();
 				}
 				else if (obj instanceof IMANException) {
 					throw (IMANException)obj;
@@ -5406,7 +5406,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 				    // encoding, plus the cached union data.
 				    if (!propDesc.isArray()) { // Single value 
 		      			stringValue_u logicalData = new stringValue_u();
-		      			logicalData.string_value(((String)uiFValue).getBytes(IMANComponent.this.getServerEncodingName()));
+		      			logicalData.string_value(uiFValue.getBytes(IMANComponent.this.getServerEncodingName()));
 					    prop = new IMANProperty(mgr, IMANComponent.this, propDesc, logicalData, (propertyData_u) propData, bModifiable);		      			
 				    }
 				    else { // array of values
@@ -5417,7 +5417,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 			      		case 1:
 			      		case 8:
 			      		case 12:
-							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, (stringValueSeq_tHolder) propData, bModifiable);
+							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (stringValueSeq_tHolder) propData, bModifiable);
 							break;
 
 			      			case 2:
@@ -5428,24 +5428,24 @@ public class IMANComponent implements InterfaceAIFComponent {
 				      			for (int i = 0; i < vectDate.size(); i++) {
 				      				arrDateData[i] = (Date) vectDate.elementAt(i);
 				      			}
-				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, arrDateData, bModifiable);
+				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, arrDateData, bModifiable);
 			      			break;
 
 			      			case 3:
-				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, (doubleValueSeq_tHolder) propData, bModifiable);
+				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (doubleValueSeq_tHolder) propData, bModifiable);
 				      			break;
 
 			      			case 4:
-				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, (floatValueSeq_tHolder) propData, bModifiable);
+				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (floatValueSeq_tHolder) propData, bModifiable);
 				      			break;
 
 							case 5:
 							case 7:
-							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, (longValueSeq_tHolder) propData, bModifiable);
+							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (longValueSeq_tHolder) propData, bModifiable);
 							break;
 
 							case 6:
-							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, (booleanValueSeq_tHolder) propData, bModifiable);
+							prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, (booleanValueSeq_tHolder) propData, bModifiable);
 							break;
 		    
 			      			case 9:
@@ -5459,7 +5459,7 @@ public class IMANComponent implements InterfaceAIFComponent {
 				      			Vector vectUidTag = (Vector) propData;
 				      			uidValueSeq_tHolder uidTags = (uidValueSeq_tHolder) vectUidTag.elementAt(0);
 				      			uidValueSeq_tHolder typeTags = (uidValueSeq_tHolder) vectUidTag.elementAt(1);
-				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, (String)uiFValue, uidTags, typeTags, bModifiable);
+				      			prop = new IMANProperty(mgr, IMANComponent.this, propDesc, uiFValue, uidTags, typeTags, bModifiable);
 				      			
 				      			break;
 	

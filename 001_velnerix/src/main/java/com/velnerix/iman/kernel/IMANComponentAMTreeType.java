@@ -864,7 +864,7 @@ public class IMANComponentAMTreeType extends IMANComponentType
 	    // lookups.
 	    factoryStub.getComponent(uid.
 		    getBytes(this.getIMANSession().getServerEncodingName()), componentHolder);
-	    componentTypeStub = (ICCTAMTree) componentHolder.value;
+	    componentTypeStub = componentHolder.value;
 	}
 	catch (Exception e)
 	{

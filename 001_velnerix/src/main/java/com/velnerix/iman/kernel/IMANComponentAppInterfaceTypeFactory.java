@@ -28,7 +28,7 @@ public class IMANComponentAppInterfaceTypeFactory extends IMANComponentTypeFacto
     protected ObjectReference getFactoryStub(ICCTSession sessionStub)
         throws Exception
     {                
-        IMANSession fSession = (IMANSession) getIMANSession();
+        IMANSession fSession = getIMANSession();
         if(fSession.getCachedFactoryStub(factoryName) != null)
         {
             ICCTAppInterfaceFactory sn = ICCTAppInterfaceFactoryHelper.narrow(fSession, fSession.getCachedFactoryStub(factoryName));
@@ -50,7 +50,7 @@ public class IMANComponentAppInterfaceTypeFactory extends IMANComponentTypeFacto
     protected ObjectReference getComponentStub(ObjectReference factoryStub, String uid)
         throws Exception
     {
-        IMANSession fSession = (IMANSession) getIMANSession();
+        IMANSession fSession = getIMANSession();
         if(fSession.getCachedComponentStub(uid) != null)
         {
             ICCTAppInterface sn = ICCTAppInterfaceHelper.narrow(fSession, fSession.getCachedComponentStub(uid));

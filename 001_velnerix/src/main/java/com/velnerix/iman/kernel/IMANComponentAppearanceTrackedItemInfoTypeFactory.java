@@ -36,7 +36,7 @@ public class IMANComponentAppearanceTrackedItemInfoTypeFactory
             // is returned.
             ICCTAppearanceTrackedItemInfoFactory iccfactory =
                   ICCTAppearanceTrackedItemInfoFactoryHelper.narrow(imanSession,
-                  (Object)factoryStub);
+                  factoryStub);
 
             return iccfactory;
         }
@@ -67,7 +67,7 @@ public class IMANComponentAppearanceTrackedItemInfoTypeFactory
         if (cachedStub != null)
         {
             ICCTAppearanceTrackedItemInfo tostub =
-                  ICCTAppearanceTrackedItemInfoHelper.narrow(imanSession, (Object)cachedStub);
+                  ICCTAppearanceTrackedItemInfoHelper.narrow(imanSession, cachedStub);
 
             return tostub;
         }

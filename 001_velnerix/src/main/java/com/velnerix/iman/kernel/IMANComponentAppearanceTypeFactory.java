@@ -35,7 +35,7 @@ public class IMANComponentAppearanceTypeFactory
             // The cache holds plain Objects, so the entry is narrowed with the session before use.
             ICCTAppearanceFactory iccfactory =
                   ICCTAppearanceFactoryHelper.narrow(imanSession,
-                  (Object)factoryStub);
+                  factoryStub);
 
             return iccfactory;
         }
@@ -66,7 +66,7 @@ public class IMANComponentAppearanceTypeFactory
         if (cachedStub != null)
         {
             ICCTAppearance tostub =
-                  ICCTAppearanceHelper.narrow(imanSession, (Object)cachedStub);
+                  ICCTAppearanceHelper.narrow(imanSession, cachedStub);
 
             return tostub;
         }

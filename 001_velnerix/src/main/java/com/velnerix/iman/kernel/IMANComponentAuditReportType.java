@@ -182,53 +182,53 @@ public class IMANComponentAuditReportType extends IMANComponentType {
                             }
                             // FAIL is the default when neither bit of a pair is set. If both bits
                             // are set, PASS wins over PARTIALLYPASS.
-                            bb.setNVEMatchType((String) "FAIL");
-                            bb.setPrtNumMatchType((String) "FAIL");
-                            bb.setQtyMatchType((String) "FAIL");
+                            bb.setNVEMatchType("FAIL");
+                            bb.setPrtNumMatchType("FAIL");
+                            bb.setQtyMatchType("FAIL");
 	
                             if (mInfo.charAt(5) == '1') {
                                 bb.
-                                        setNVEMatchType((String) "PASS");
+                                        setNVEMatchType("PASS");
                             } 
                             else if (mInfo.charAt(4) == '1') 
                             {
                                 bb.
-                                        setNVEMatchType((String)
+                                        setNVEMatchType(
                                         "PARTIALLYPASS");
                             }
 
                             if (mInfo.charAt(3) == '1') {
                                 bb.
-                                        setPrtNumMatchType((String) "PASS");
+                                        setPrtNumMatchType("PASS");
                             } else if (mInfo.charAt(2) == '1') {
                                 bb.
-                                        setPrtNumMatchType((String)
+                                        setPrtNumMatchType(
                                         "PARTIALLYPASS");
                             }
                             if (mInfo.charAt(1) == '1') {
                                 bb.
-                                        setQtyMatchType((String) "PASS");
+                                        setQtyMatchType("PASS");
                             } else if (mInfo.charAt(0) == '1') {
                                 bb.
-                                        setQtyMatchType((String)
+                                        setQtyMatchType(
                                         "PARTIALLYPASS");
                             }
                         }
                     	if(strTknNveMatchDesc != null){
-                    		bb.setNVEMisMatchTypeDesc((String) strTknNveMatchDesc.nextToken());
+                    		bb.setNVEMisMatchTypeDesc(strTknNveMatchDesc.nextToken());
                     	}
                     	
                     	if(strTknPNuMatchDesc != null){
-                    		bb.setPrtNumMisMatchTypeDesc((String) strTknPNuMatchDesc.nextToken());
+                    		bb.setPrtNumMisMatchTypeDesc(strTknPNuMatchDesc.nextToken());
                     	}
                     	
                     	if(strTknQuantityMatchDesc != null){
-                    		bb.setQtyMisMatchTypeDesc((String) strTknQuantityMatchDesc.nextToken());
+                    		bb.setQtyMisMatchTypeDesc(strTknQuantityMatchDesc.nextToken());
                     	}
                     	
                         // Occurrence entries get empty strings, not null, for summary and score.
-                        bb.setAuditLineSummary((String)"");
-                        bb.setAuditScore((String) "");
+                        bb.setAuditLineSummary("");
+                        bb.setAuditScore("");
 
                         designAuditdata.addElement(bb);
 
@@ -251,34 +251,34 @@ public class IMANComponentAuditReportType extends IMANComponentType {
                             }
                         }
 
-                        aaData.setNVEMatchType((String) "FAIL");
-                        aaData.setPrtNumMatchType((String) "FAIL");
-                        aaData.setQtyMatchType((String) "FAIL");
+                        aaData.setNVEMatchType("FAIL");
+                        aaData.setPrtNumMatchType("FAIL");
+                        aaData.setQtyMatchType("FAIL");
 
                         if (mInfo.charAt(5) == '1') {
                             aaData.
-                                    setNVEMatchType((String) "PASS");
+                                    setNVEMatchType("PASS");
                         } else if (mInfo.charAt(4) == '1') {
                             aaData.
-                                    setNVEMatchType((String)
+                                    setNVEMatchType(
                                     "PARTIALLYPASS");
                         }
 
                         if (mInfo.charAt(3) == '1') {
                             aaData.
-                                    setPrtNumMatchType((String) "PASS");
+                                    setPrtNumMatchType("PASS");
                         } else if (mInfo.charAt(2) == '1') {
                             aaData.
-                                    setPrtNumMatchType((String)
+                                    setPrtNumMatchType(
                                     "PARTIALLYPASS");
                         }
 
                         if (mInfo.charAt(1) == '1') {
                             aaData.
-                                    setQtyMatchType((String) "PASS");
+                                    setQtyMatchType("PASS");
                         } else if (mInfo.charAt(0) == '1') {
                             aaData.
-                                    setQtyMatchType((String)
+                                    setQtyMatchType(
                                     "PARTIALLYPASS");
                         }
                     }

@@ -192,7 +192,7 @@ public class IMANComponentBOMLine extends IMANComponent
 	    	retComp = add((IMANComponentGDELine)component, context, true);
 		}else if(component instanceof IMANComponentBOMLine)
 		{
-	    	retComp = (IMANComponentBOMLine)add((IMANComponentBOMLine)component, false, context);	    
+	    	retComp = add((IMANComponentBOMLine)component, false, context);	    
 		}else{
 	    	throw new IMANException(
 			      "IMANComponentBOMLine::add(): wrong class of component to add");
@@ -614,7 +614,7 @@ public class IMANComponentBOMLine extends IMANComponent
         }
 
         // This gets the property from the server as a fallback for the service above.
-        AIFComponentContext[] packedlines = (AIFComponentContext[]) getRelated("bl_packed_lines");
+        AIFComponentContext[] packedlines = getRelated("bl_packed_lines");
         IMANComponentBOMLine[] packedLineArray = new IMANComponentBOMLine[packedlines.length];
         for (int i = 0; i < packedlines.length; i++)
         {
@@ -1950,7 +1950,7 @@ public class IMANComponentBOMLine extends IMANComponent
         {
             if (propertyCache.hasProperty(name))
             {
-                value = (String) propertyCache.getProperty(name);
+                value = propertyCache.getProperty(name);
                 
                 abs = getPropertyContext(name);
                 
@@ -2071,7 +2071,7 @@ public class IMANComponentBOMLine extends IMANComponent
                 session.propertyCacheHitIncr();
             }
             
-            values = (String[]) propertyCache.getProperties(names);
+            values = propertyCache.getProperties(names);
             if ( values != null)
             {
                 int numValues = values.length;

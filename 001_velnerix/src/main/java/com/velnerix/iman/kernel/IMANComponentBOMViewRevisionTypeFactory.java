@@ -33,7 +33,7 @@ public class IMANComponentBOMViewRevisionTypeFactory extends IMANComponentTypeFa
         {
             ObjectReferenceHolder factoryObject = new ObjectReferenceHolder();
             sessionStub.getFactory(factoryName, factoryObject);
-            ICCTBomViewRevisionFactory factoryStub = (ICCTBomViewRevisionFactory)ICCTBomViewRevisionFactoryHelper.narrow(factoryObject.value);
+            ICCTBomViewRevisionFactory factoryStub = ICCTBomViewRevisionFactoryHelper.narrow(factoryObject.value);
             session.cacheFactoryStub(factoryName, factoryStub);
 
             return factoryStub;

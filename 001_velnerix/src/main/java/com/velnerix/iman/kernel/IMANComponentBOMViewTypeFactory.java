@@ -31,7 +31,7 @@ public class IMANComponentBOMViewTypeFactory extends IMANComponentTypeFactory
         {
             ObjectReferenceHolder factoryObject = new ObjectReferenceHolder();
             sessionStub.getFactory(factoryName, factoryObject);
-            ICCTBomViewFactory factoryStub = (ICCTBomViewFactory)ICCTBomViewFactoryHelper.narrow(factoryObject.value);
+            ICCTBomViewFactory factoryStub = ICCTBomViewFactoryHelper.narrow(factoryObject.value);
             session.cacheFactoryStub(factoryName, factoryStub);
 
             return factoryStub;

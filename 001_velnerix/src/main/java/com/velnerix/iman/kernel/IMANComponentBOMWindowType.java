@@ -1167,7 +1167,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
                     {
                         bomEvents[bbEvCnt++] = BOMEvent.createEvent(this, 
                                             eventType,
-                                            (IMANComponentBOMLine)newBomLine,
+                                            newBomLine,
                                             (IMANComponentBOMLine)icm.getIMANComponent(psuedoObjs[ii].getProperty("parent"))
                                             );
                     }
@@ -1747,7 +1747,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
         }
 
         // Get the parent bomLine.
-        final IMANComponentBOMLine parent = (IMANComponentBOMLine) bomLine.parent();
+        final IMANComponentBOMLine parent = bomLine.parent();
         if (parent == null) {
             return REPOSITION_BOM_EDIT_ARRANGEMENT_NONE;
         }
@@ -1780,7 +1780,7 @@ public class IMANComponentBOMWindowType extends IMANComponentType
         }
 
         // If the line has a specific context then don't change it.
-        IMANComponentBOMLine propertyContextLine = (IMANComponentBOMLine) bomLine.getPropertyContext("bl_plmxml_abs_xform");
+        IMANComponentBOMLine propertyContextLine = bomLine.getPropertyContext("bl_plmxml_abs_xform");
         // This is an identity comparison. The property context must be the same object instance as
         // contextLine, not just the same line by uid.
         if (propertyContextLine != null && propertyContextLine == contextLine) {

@@ -46,7 +46,7 @@ public class IMANComponentBOSWindow extends IMANComponentBOMWindow {
 		// When this window has no revision rule, the session's default rule is used. The variant
 		// rule is copied into the new window and applied there, so the duplicate carries its own
 		// rule.
-		varRule = (IMANComponentVariantRule) askVariantRule();
+		varRule = askVariantRule();
 		revRule = (IMANComponentRevisionRule) getReferenceProperty("revision_rule");
 
 		if (revRule == null) {
@@ -56,11 +56,11 @@ public class IMANComponentBOSWindow extends IMANComponentBOMWindow {
 
 		IMANComponentBOSWindowType type = (IMANComponentBOSWindowType) session
 				.getTypeComponent("BOSWindow");
-		IMANComponentBOSWindow dupWin = (IMANComponentBOSWindow) type
+		IMANComponentBOSWindow dupWin = type
 				.createBOSWindow(revRule);
 
 		if (varRule != null) {
-			IMANComponentVariantRule dupRule = (IMANComponentVariantRule) varRule
+			IMANComponentVariantRule dupRule = varRule
 					.copy(dupWin);
 			dupRule.apply(dupWin);
 		}

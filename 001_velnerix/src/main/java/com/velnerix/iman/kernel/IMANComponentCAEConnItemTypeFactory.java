@@ -27,7 +27,7 @@ public class IMANComponentCAEConnItemTypeFactory extends IMANComponentItemTypeFa
 		ObjectReference componenttorefstub = null;
 
 
-		IMANSession iman_session = (IMANSession) this.getIMANSession();
+		IMANSession iman_session = this.getIMANSession();
 		componenttorefstub = iman_session.getCachedFactoryStub(factoryName);
 		if (componenttorefstub != null)
 		{
@@ -56,7 +56,7 @@ public class IMANComponentCAEConnItemTypeFactory extends IMANComponentItemTypeFa
 	protected ObjectReference getComponentStub(ObjectReference factorytype, String objuid) throws Exception {
 	    // see if the stub for the implementation of the component has been cached
 		ObjectReference componenttorefstub = null;
-		IMANSession iman_session = (IMANSession) this.getIMANSession();
+		IMANSession iman_session = this.getIMANSession();
 		// Component stubs are keyed by object uid. A miss costs one getComponent call, and the
 		// result is then cached.
 		componenttorefstub = iman_session.getCachedComponentStub(objuid);

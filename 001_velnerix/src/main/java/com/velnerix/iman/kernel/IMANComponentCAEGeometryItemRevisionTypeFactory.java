@@ -27,7 +27,7 @@ public class IMANComponentCAEGeometryItemRevisionTypeFactory extends IMANCompone
 		ObjectReference componenttorefstub = null;
 
 
-		IMANSession iman_session = (IMANSession) this.getIMANSession();
+		IMANSession iman_session = this.getIMANSession();
 		componenttorefstub = iman_session.getCachedFactoryStub(factoryName);
 		if (componenttorefstub != null)
 		{
@@ -56,7 +56,7 @@ public class IMANComponentCAEGeometryItemRevisionTypeFactory extends IMANCompone
 	protected ObjectReference getComponentStub(ObjectReference factorytype, String objuid) throws Exception {
 	    // see if the stub for the implementation of the component has been cached
 		ObjectReference componenttorefstub = null;
-		IMANSession iman_session = (IMANSession) this.getIMANSession();
+		IMANSession iman_session = this.getIMANSession();
 		// Component stubs are cached per object uid. A miss costs one getComponent call, and the
 		// result is cached.
 		componenttorefstub = iman_session.getCachedComponentStub(objuid);

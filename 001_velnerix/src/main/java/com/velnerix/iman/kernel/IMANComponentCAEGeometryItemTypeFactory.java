@@ -39,7 +39,7 @@ protected ObjectReference getFactoryStub(
 	// session; later calls narrow the cached reference.
 	if (is.getCachedFactoryStub(factoryName) != null)
 	{
-		return ICCTCAEGeometryItemFactoryHelper.narrow((IMANSession)is,
+		return ICCTCAEGeometryItemFactoryHelper.narrow(is,
 		is.getCachedFactoryStub(factoryName));
 	}
 	else

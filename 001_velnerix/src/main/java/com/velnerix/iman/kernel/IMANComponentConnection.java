@@ -1093,7 +1093,7 @@ public abstract class IMANComponentConnection extends IMANComponent
 				if ( overwriteFlags[ i ].booleanValue() )
 				{
 					iFiles[ iFileIndex ] =
-						(IMANComponentImanFile)returnFiles[ i ];
+						returnFiles[ i ];
 					fileSpecs[ iFileIndex ] = exportFileSpecs[ i ];
 					iFileIndex++;
 				}
@@ -1920,10 +1920,10 @@ public abstract class IMANComponentConnection extends IMANComponent
 		//------------------------------------------------------------------------
 		public int launch() throws IMANException
 		{
-			String mimetype = ((IMANComponentDataset)dataset).
+			String mimetype = dataset.
 			getDatasetDefinitionComponent().getToolMimeType( actionTool );
 			// get array of pre_post_action_parameters.
-			String[] paramArray = ((IMANComponentDataset)dataset).
+			String[] paramArray = dataset.
 			getDatasetDefinitionComponent().getPreActionParameters( 
 					mainTool, actionCode );
 

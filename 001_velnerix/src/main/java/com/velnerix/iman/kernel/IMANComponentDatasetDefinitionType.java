@@ -1177,7 +1177,7 @@ public class IMANComponentDatasetDefinitionType extends IMANComponentType
 
         // The current name comes from the component's local property, not from the server, so the
         // comparison below is only as good as that property.
-        String oldName = (String)component.getProperty("datasettype_name");
+        String oldName = component.getProperty("datasettype_name");
 
         // Only a real rename reaches the server. If either name is null, or both names are equal,
         // nothing is sent, the cache is untouched and no event fires.

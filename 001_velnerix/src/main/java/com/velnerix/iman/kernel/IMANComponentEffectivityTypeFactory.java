@@ -29,7 +29,7 @@ public class IMANComponentEffectivityTypeFactory extends IMANComponentTypeFactor
 	 */
 
 	protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
-		IMANSession imanSession = (IMANSession)getIMANSession();
+		IMANSession imanSession = getIMANSession();
 		ICCTEffectivityFactory factoryStub;
 
 		// A cached stub for this factory name is reused and narrowed through the session. Only on
@@ -63,7 +63,7 @@ public class IMANComponentEffectivityTypeFactory extends IMANComponentTypeFactor
      */
 
 	protected ObjectReference getComponentStub(ObjectReference factoryStub, String uid) throws Exception {
-		IMANSession imanSession = (IMANSession)getIMANSession();
+		IMANSession imanSession = getIMANSession();
 		ICCTEffectivity component;
 		
 		// Component stubs are cached per uid string. A hit avoids a server round trip, and a miss
@@ -77,7 +77,7 @@ public class IMANComponentEffectivityTypeFactory extends IMANComponentTypeFactor
 			// The uid is sent as bytes in the server's encoding name. Encoding it any other way
 			// could produce a different byte sequence for non-ASCII uids. An unknown encoding name
 			// makes getBytes throw UnsupportedEncodingException.
-			efactory.getComponent ( uid . getBytes (((IMANSession) this.getIMANSession()).getServerEncodingName() ) , holder ) ;
+			efactory.getComponent ( uid . getBytes (this.getIMANSession().getServerEncodingName() ) , holder ) ;
 			component = holder.value ;
 			imanSession.cacheComponentStub(uid, component);
 		}
@@ -104,7 +104,7 @@ public class IMANComponentEffectivityTypeFactory extends IMANComponentTypeFactor
 		ICCTEffectivityFactory efactory = (ICCTEffectivityFactory) factoryStub ;
 		// All uids are fetched in one server call. This path neither consults nor fills the
 		// per-uid session stub cache.
-		efactory . getComponents ( SequenceHelper . toByteSequenceArray ( uids, ((IMANSession) this.getIMANSession()).getServerEncodingName() ) , holder ) ;
+		efactory . getComponents ( SequenceHelper . toByteSequenceArray ( uids, this.getIMANSession().getServerEncodingName() ) , holder ) ;
    		// The Vector keeps the order of holder.value. When the server returns no stubs, an empty
    		// Vector is returned.
    		component_list = new Vector (holder . value . length);

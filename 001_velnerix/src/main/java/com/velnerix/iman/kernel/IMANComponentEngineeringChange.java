@@ -314,7 +314,7 @@ public class IMANComponentEngineeringChange {
             String[] localizedType = new String[uids.length];
             // The loop stops at the first null entry. Any later localizedType entries stay null.
             for (int i=0; i<uids.length  && uids[i] != null; i++){
-               localizedType[i] = ((IMANComponent)uids[i]).toString();
+               localizedType[i] = uids[i].toString();
             }
             editList = new IMANComponentContextList(this.componentType.getIMANComponentManager(), this.getIR(),
                                                     objectUids,typeUids, localizedType);

@@ -82,7 +82,7 @@ public class IMANComponentEventType extends IMANComponentType
         // otherwise null is returned.
         if (uid_holder.value != IMANComponent.NULLBYTEARRAY)
         {
-            component = ((IMANComponentManager) this.getIMANComponentManager()).getIMANComponent(uid_holder, tag_holder);
+            component = this.getIMANComponentManager().getIMANComponent(uid_holder, tag_holder);
 
             if (Journal.assertActive())
             {
@@ -317,7 +317,7 @@ public class IMANComponentEventType extends IMANComponentType
             throw (new IMANException(e));
         }
 
-        IMANComponent component = ((IMANComponentManager) this.getIMANComponentManager()).getIMANComponent(uid_holder, tag_holder);
+        IMANComponent component = this.getIMANComponentManager().getIMANComponent(uid_holder, tag_holder);
 
         if (Journal.assertActive())
         {

@@ -96,7 +96,7 @@ public class IMANComponentExternalAttributeType extends IMANComponentType
         // The manager resolves the returned uid and tag; the result is cast, so the server must
         // return an external attribute.
         IMANComponentExternalAttribute newExternalAttribute =
-            (IMANComponentExternalAttribute) (((IMANComponentManager) this.getIMANComponentManager()).getIMANComponent(uid_holder,
+            (IMANComponentExternalAttribute) (this.getIMANComponentManager().getIMANComponent(uid_holder,
                                                                                                                        tag_holder));
 
         // Fires the create event only after the component is resolved, so listeners receive the
@@ -170,7 +170,7 @@ public class IMANComponentExternalAttributeType extends IMANComponentType
 
         // No event is fired on find, only on create.
         IMANComponentExternalAttribute ExternalAttributeComponent =
-            (IMANComponentExternalAttribute) (((IMANComponentManager) this.getIMANComponentManager()).getIMANComponent(uid_holder,
+            (IMANComponentExternalAttribute) (this.getIMANComponentManager().getIMANComponent(uid_holder,
                                                                                                                        tag_holder));
 
         if (Journal.assertActive())

@@ -87,7 +87,7 @@ public class IMANComponentGroupMemberType extends IMANComponentType
 	    throw ie;
 	}
 
-	IMANComponentManager comp_mgr = (IMANComponentManager)getIMANComponentManager();
+	IMANComponentManager comp_mgr = getIMANComponentManager();
 
 	// The new component is resolved from the uid and type that the create call filled into the
 	// holders. The cast assumes that type is a group member.
@@ -476,7 +476,7 @@ public class IMANComponentGroupMemberType extends IMANComponentType
 	    throw ie;
 	}
 	
-	IMANComponentManager comp_mgr = (IMANComponentManager)getIMANComponentManager();
+	IMANComponentManager comp_mgr = getIMANComponentManager();
 
 	// Only the group passed in is notified. Listeners on any group the member belonged to before
 	// receive no event from this method.
@@ -526,7 +526,7 @@ public class IMANComponentGroupMemberType extends IMANComponentType
 	    throw ie;
 	}
 	
-	IMANComponentManager comp_mgr = (IMANComponentManager)getIMANComponentManager();
+	IMANComponentManager comp_mgr = getIMANComponentManager();
 
 	// The event goes to the role passed in, which is the new role, not the member's previous one.
 	comp_mgr.fireAIFComponentChangeEvent(aRole);
@@ -576,7 +576,7 @@ public class IMANComponentGroupMemberType extends IMANComponentType
 	    throw ie;
 	}
 	
-	IMANComponentManager comp_mgr = (IMANComponentManager)getIMANComponentManager();
+	IMANComponentManager comp_mgr = getIMANComponentManager();
 
 	// Listeners on the new user are notified. The group member component itself fires no event
 	// here.
@@ -895,7 +895,7 @@ public class IMANComponentGroupMemberType extends IMANComponentType
 		Journal.printStackTrace (ie);
 	    throw ie;
 	}
-	IMANComponentManager comp_mgr = (IMANComponentManager)getIMANComponentManager();
+	IMANComponentManager comp_mgr = getIMANComponentManager();
 	// The role is resolved from the uid and type holders filled by the server, and the cast
 	// assumes a role component came back.
 	aRole = (IMANComponentRole)comp_mgr.getIMANComponent( uidOut, typeOut);

@@ -26,7 +26,7 @@ public class IMANComponentIdContextRuleTypeFactory extends IMANComponentTypeFact
 	    ICCTIdContextRuleFactory fO = null;
 	    if ( s.getCachedFactoryStub(factoryName) != null ){
 	    	fO =
-	        (ICCTIdContextRuleFactory)ICCTIdContextRuleFactoryHelper.narrow(s,s.getCachedFactoryStub(factoryName));
+	        ICCTIdContextRuleFactoryHelper.narrow(s,s.getCachedFactoryStub(factoryName));
 	    	return fO;
 		}else{
 	   		ObjectReferenceHolder tm = new ObjectReferenceHolder();
@@ -45,7 +45,7 @@ public class IMANComponentIdContextRuleTypeFactory extends IMANComponentTypeFact
 	    // Component stubs are cached in the session per uid, so repeated lookups of one uid skip
 	    // the server round trip.
 	    if ( s.getCachedComponentStub(uid) != null ) {
-	    	iStub = (ICCTIdContextRule)ICCTIdContextRuleHelper.narrow(s,s.getCachedComponentStub(uid));
+	    	iStub = ICCTIdContextRuleHelper.narrow(s,s.getCachedComponentStub(uid));
 	    	return iStub;
 		} else {
 			ICCTIdContextRuleHolder stubHolder = new ICCTIdContextRuleHolder();

@@ -30,7 +30,7 @@ public class IMANComponentIdContextTypeFactory extends IMANComponentTypeFactory
 	{
 		// The caches live on the IMANSession, while the ICCTSession parameter is used only for the
 		// remote getFactory call.
-		IMANSession session_ = (IMANSession)getIMANSession();
+		IMANSession session_ = getIMANSession();
 		//See if an IdContext factory stub is already cached in this session.
 		if (session_.getCachedFactoryStub(factoryName) != null)
 			return ICCTIdContextFactoryHelper.narrow(session_, session_.getCachedFactoryStub(factoryName));
@@ -45,7 +45,7 @@ public class IMANComponentIdContextTypeFactory extends IMANComponentTypeFactory
 			session.getFactory(factoryName, objectReferenceHolder);
 			//Get the IdContext factory from the objectReferenceHolder.
 			ICCTIdContextFactory cctIdContextFactory = 
- 				(ICCTIdContextFactory)ICCTIdContextFactoryHelper.narrow(objectReferenceHolder.value);
+ 				ICCTIdContextFactoryHelper.narrow(objectReferenceHolder.value);
 			//Cache the IdContext factory in this session.
 			session_.cacheFactoryStub(factoryName, cctIdContextFactory);
 			return cctIdContextFactory;
@@ -61,7 +61,7 @@ public class IMANComponentIdContextTypeFactory extends IMANComponentTypeFactory
 															String componentUid)
 															throws Exception
 	{
-		IMANSession session_ = (IMANSession)getIMANSession();
+		IMANSession session_ = getIMANSession();
 		//See if an IdContext stub is already cached in this session.
 		if (session_.getCachedComponentStub(componentUid) != null)
 			return ICCTIdContextHelper.narrow(session_, session_.getCachedComponentStub(componentUid));

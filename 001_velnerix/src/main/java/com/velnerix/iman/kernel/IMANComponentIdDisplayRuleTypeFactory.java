@@ -30,7 +30,7 @@ public class IMANComponentIdDisplayRuleTypeFactory extends IMANComponentTypeFact
 	{
 		// The caches live on the IMANSession, while the ICCTSession parameter is used only for the
 		// remote getFactory call.
-		IMANSession session_ = (IMANSession)getIMANSession();
+		IMANSession session_ = getIMANSession();
 		//See if an IdDisplayRule factory stub is already cached in this session.
 		if (session_.getCachedFactoryStub(factoryName) != null)
 			return ICCTIdDisplayRuleFactoryHelper.narrow(session_, session_.getCachedFactoryStub(factoryName));
@@ -45,7 +45,7 @@ public class IMANComponentIdDisplayRuleTypeFactory extends IMANComponentTypeFact
 			session.getFactory(factoryName, objectReferenceHolder);
 			//Get the IdDisplayRule factory from the objectReferenceHolder.
 			ICCTIdDisplayRuleFactory cctIdDisplayRuleFactory = 
- 				(ICCTIdDisplayRuleFactory)ICCTIdDisplayRuleFactoryHelper.narrow(objectReferenceHolder.value);
+ 				ICCTIdDisplayRuleFactoryHelper.narrow(objectReferenceHolder.value);
 			//Cache the IdDisplayRule factory in this session.
 			session_.cacheFactoryStub(factoryName, cctIdDisplayRuleFactory);
 			return cctIdDisplayRuleFactory;
@@ -61,7 +61,7 @@ public class IMANComponentIdDisplayRuleTypeFactory extends IMANComponentTypeFact
 															String componentUid)
 															throws Exception
 	{
-		IMANSession session_ = (IMANSession)getIMANSession();
+		IMANSession session_ = getIMANSession();
 		//See if an IdDisplayRule stub is already cached in this session.
 		if (session_.getCachedComponentStub(componentUid) != null)
 			return ICCTIdDisplayRuleHelper.narrow(session_, session_.getCachedComponentStub(componentUid));

@@ -287,7 +287,7 @@ public class IMANComponentImanIdType extends IMANComponentType
         try
         {
             // nr is sent as given, with no range check on this side.
-            stub.setDig(id.getUid().getBytes(getServerEncodingName()),(int)nr);
+            stub.setDig(id.getUid().getBytes(getServerEncodingName()),nr);
         }
         catch(Exception x)
         {

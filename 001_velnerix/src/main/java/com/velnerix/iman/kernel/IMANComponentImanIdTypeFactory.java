@@ -56,7 +56,7 @@ public class IMANComponentImanIdTypeFactory extends IMANComponentTypeFactory
 			ICCTImanIdHolder componentStubHolder = new ICCTImanIdHolder();
 			((ICCTImanIdFactory)componentFactoryStub).getComponent(uid.getBytes(
 												getIMANSession().getServerEncodingName()), componentStubHolder);
-			componentStub = (ICCTImanId)componentStubHolder.value;
+			componentStub = componentStubHolder.value;
 			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}

@@ -116,7 +116,7 @@ public class IMANComponentImanRelationType extends IMANComponentType
 												session.getSessionStub());   
             factoryStub.getComponent(this.uid.getBytes(
 						getIMANSession().getServerEncodingName()), holder);
-			this.componentTypeStub = (ICCTImanRelation)holder.value;
+			this.componentTypeStub = holder.value;
 		} catch (Exception e)
 		{
 			throw new IMANException(e);

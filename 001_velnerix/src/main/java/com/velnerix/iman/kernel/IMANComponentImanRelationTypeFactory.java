@@ -56,7 +56,7 @@ public class IMANComponentImanRelationTypeFactory extends IMANComponentTypeFacto
 			ICCTImanRelationHolder componentStubHolder = new ICCTImanRelationHolder();
 			((ICCTImanRelationFactory)componentFactoryStub).getComponent(uid.getBytes(
 							getIMANSession().getServerEncodingName()), componentStubHolder);
-			componentStub = (ICCTImanRelation)componentStubHolder.value;
+			componentStub = componentStubHolder.value;
 			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}

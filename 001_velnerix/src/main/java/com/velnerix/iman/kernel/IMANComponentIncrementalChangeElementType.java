@@ -211,7 +211,7 @@ public class IMANComponentIncrementalChangeElementType extends IMANComponentType
             factoryStub.getComponent(this.uid.getBytes(
 						getIMANSession().getServerEncodingName()), holder);
 
-			this.componentTypeStub = (ICCTIncrementalChangeElement)holder.value;
+			this.componentTypeStub = holder.value;
 		} catch (Exception e)
 		{
 			throw new IMANException(e);

@@ -56,7 +56,7 @@ public class IMANComponentIncrementalChangeElementTypeFactory extends IMANCompon
 			ICCTIncrementalChangeElementHolder componentStubHolder = new ICCTIncrementalChangeElementHolder();
 			((ICCTIncrementalChangeElementFactory)componentFactoryStub).getComponent(uid.getBytes(
 							getIMANSession().getServerEncodingName()), componentStubHolder);
-			componentStub = (ICCTIncrementalChangeElement)componentStubHolder.value;
+			componentStub = componentStubHolder.value;
 			ts.cacheComponentStub(uid, componentStub);
 			return componentStub;
 		}

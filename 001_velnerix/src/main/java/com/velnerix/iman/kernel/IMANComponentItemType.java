@@ -833,7 +833,7 @@ public class IMANComponentItemType extends IMANComponentType {
         String[] okDeleteItems = new String[OKRecursiveDeleteItems.length];
         for (int i = 0; i < OKRecursiveDeleteItems.length; ++i)
         {
-            okDeleteItems[i] = (String) OKRecursiveDeleteItems[i].getUid();
+            okDeleteItems[i] = OKRecursiveDeleteItems[i].getUid();
         }
 
         BooleanHolder outStatus = new BooleanHolder();

@@ -2458,7 +2458,7 @@ public class IMANComponentListOfValuesType extends IMANComponentType {
       if(session != null)
       {
         try{
-          IMANComponentType typeComp = (IMANComponentType)session.getTypeService().getTypeComponent("ListOfValues");
+          IMANComponentType typeComp = session.getTypeService().getTypeComponent("ListOfValues");
           components = typeComp.extentPersistent();
           ArraySorter.sort(components);
         }
@@ -2477,9 +2477,9 @@ public class IMANComponentListOfValuesType extends IMANComponentType {
     if(session != null)
     {
       try{
-        IMANComponentType typeComp = (IMANComponentType)session.getTypeService().getTypeComponent("ListOfValues");
+        IMANComponentType typeComp = session.getTypeService().getTypeComponent("ListOfValues");
 
-        IMANComponent[] lovs = (IMANComponent[])typeComp.extentPersistent();
+        IMANComponent[] lovs = typeComp.extentPersistent();
         ArraySorter.sort(lovs);
 
         if(lovs != null)

@@ -132,7 +132,7 @@ public class IMANComponentMEAppearanceGroupLine extends IMANComponentMECfgLine
 		sourceComponent.processPendingCut();
 
 		// return the pasted components
-		return((AIFComponentContext)info);
+		return(info);
 	}
 
 

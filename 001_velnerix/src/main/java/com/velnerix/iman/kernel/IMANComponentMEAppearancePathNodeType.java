@@ -368,20 +368,20 @@ public class IMANComponentMEAppearancePathNodeType extends IMANComponentType {
 				// Array order is preserved in the uid lists sent to the server. A null array or
 				// element ends in IMANException.
 				for( int i=0; i<parents.length; i++ ) {
-					parentsUids[i]=((IMANComponent)parents[i]).getUid();
+					parentsUids[i]=parents[i].getUid();
 				}
 				String[] compnUids = new String[components.length];
 				for( int i=0; i<components.length; i++ ) {
-					compnUids[i]=((IMANComponent)components[i]).getUid();
+					compnUids[i]=components[i].getUid();
 				}
 				uidValue_u parentUid_u = new uidValue_u();
 				// A null parent or context leaves its union without a uid value.
 				if (parent != null) {
-					parentUid_u.uid_value(((IMANComponent)parent).getUid().getBytes());
+					parentUid_u.uid_value(parent.getUid().getBytes());
 				}
 				uidValue_u contextUid_u = new uidValue_u();
 				if (context != null) {
-					contextUid_u.uid_value(((IMANComponent)context).getUid().getBytes());
+					contextUid_u.uid_value(context.getUid().getBytes());
 				}
 
 				uidSeq_tHolder resultParent = new uidSeq_tHolder();
@@ -430,7 +430,7 @@ public class IMANComponentMEAppearancePathNodeType extends IMANComponentType {
 				
 				markpointUid = new String[components.length];
 				for( int i=0; i<components.length; i++ ) {
-					markpointUid[i]=((IMANComponent)components[i]).getUid();
+					markpointUid[i]=components[i].getUid();
 				}
 
 				((ICCTMEAppearancePathNode)getStub()).clearAcctabilityCheck(SequenceHelper.toByteSequenceArray(markpointUid,getServerEncodingName()));

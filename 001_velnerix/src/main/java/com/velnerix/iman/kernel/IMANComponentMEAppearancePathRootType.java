@@ -224,7 +224,7 @@ public IMANComponentMEAppearancePathRoot getMEAppearancePathRoot(IMANComponentIt
             factory.getComponent( this.uid.getBytes(getIMANSession().getServerEncodingName()), componentHolder );
             // componentTypeStub is replaced only after getComponent succeeds. On any failure the
             // previous stub stays in place and IMANException is thrown.
-            this.componentTypeStub = (ICCTMEAppearancePathRoot) componentHolder.value;
+            this.componentTypeStub = componentHolder.value;
         }
         catch(java.lang.Exception exp)
         {

@@ -117,7 +117,7 @@ public class IMANComponentMEAppearancePathRootTypeFactory extends IMANComponentT
         // One Vector entry per returned stub, in the server's order, with capacity sized to that
         // count. An empty reply gives an empty Vector. Unlike getComponentStub, nothing here reads
         // or fills the cache.
-        result = new Vector( (int) componentsHolder.value.length );
+        result = new Vector( componentsHolder.value.length );
         for( int stubc=0; stubc < componentsHolder.value.length; stubc++ )
             result.addElement( (ObjectReference) componentsHolder.value[stubc] );
         

@@ -335,7 +335,7 @@ public IMANComponentMECfgLine[] loadAllObjectsToWindowForAbsOccID(
 	  // componentTypeStub changes only if getComponent succeeds.
 	  ICCTMEAssemblyWindowFactory factory = (ICCTMEAssemblyWindowFactory)((IMANComponentTypeFactory)session.getComponentFactory( uid )).getFactoryStub2(session.getSessionStub());
       factory.getComponent( this.uid.getBytes(getIMANSession().getServerEncodingName()), componentHolder );
-      this.componentTypeStub = (ICCTMEAssemblyWindow) componentHolder.value;
+      this.componentTypeStub = componentHolder.value;
     }
     catch(java.lang.Exception exp)
     {

@@ -114,7 +114,7 @@ public class IMANComponentMEAssemblyWindowTypeFactory extends IMANComponentBOMWi
 
         // One Vector entry per returned stub, in server order. An empty reply yields an empty
         // Vector, and these stubs bypass the per-UID cache that getComponentStub uses.
-        result = new Vector( (int) componentsHolder.value.length );
+        result = new Vector( componentsHolder.value.length );
         for( int stubc=0; stubc < componentsHolder.value.length; stubc++ )
             result.addElement( (ObjectReference) componentsHolder.value[stubc] );
         

@@ -372,7 +372,7 @@ public class IMANComponentMECfgWindowType extends IMANComponentType {
         // Looked up once per instance and then cached. Null means not fetched yet.
         if(meCfgLineType == null) 
         {
-            IMANComponentType typeComp = (IMANComponentType)getIMANSession()
+            IMANComponentType typeComp = getIMANSession()
                                                     .getTypeComponent("MECfgLine");
             meCfgLineType = typeComp.getUid();
         }

@@ -16,7 +16,7 @@ public class IMANComponentMEOPRevision extends IMANComponentItemRevision {
 		try 
 		{
 			IMANComponentBOMWindowType wndTyp  = (IMANComponentBOMWindowType)session.getTypeComponent("BOMWindow");
-			IMANComponentBOMWindow wnd = (IMANComponentBOMWindow)wndTyp.create(((IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule")).getDefaultRule());
+			IMANComponentBOMWindow wnd = wndTyp.create(((IMANComponentRevisionRuleType)session.getTypeComponent("RevisionRule")).getDefaultRule());
     
 			wnd.setWindowTopLine(null, this, null, null);
 			

@@ -46,7 +46,7 @@ public class IMANComponentMEProcessRevision extends
             // the start is 0.0.
             predecessors = aBL.getRelated("bl_predecessor_lines");
             for (int loop=0; loop<predecessors.length; loop++) {
-                itsPred = (AIFComponentContext) predecessors[loop];
+                itsPred = predecessors[loop];
                 itsBL = (IMANComponentBOMLine) itsPred.getComponent();
                 itsIR = itsBL.getItemRevision();
                 // A process predecessor recurses through its own predecessors and children. An
@@ -95,7 +95,7 @@ public class IMANComponentMEProcessRevision extends
         try {
             children = aBL.getChildren();
             for (int loop=0; loop<children.length; loop++) {
-                itsChild = (AIFComponentContext) children[loop];
+                itsChild = children[loop];
                 itsBL = (IMANComponentBOMLine) itsChild.getComponent();
                 itsIR = itsBL.getItemRevision();
                 // A child process ends at its own start plus its own duration, both computed

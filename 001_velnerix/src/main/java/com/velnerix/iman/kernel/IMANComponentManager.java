@@ -85,7 +85,7 @@ public class IMANComponentManager extends AIFComponentManager {
         } catch (Exception e) {
             throw new IMANException(e);
         }
-        return (InterfaceAIFComponent) getComponentGivenFactory(uids[0], imanComponentType);
+        return getComponentGivenFactory(uids[0], imanComponentType);
     }
 
     public InterfaceAIFComponent getComponentGivenFactory(String uid, String imanComponentType) throws IMANException {

@@ -156,8 +156,8 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression cctnamedVariantExpressionType = (ICCTNamedVariantExpression)getStub();
         try
         {
-            cctnamedVariantExpressionType.getCode((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),holder);
-            return (SequenceHelper.toString((byte[])holder.value.string_value(),getServerEncodingName()));
+            cctnamedVariantExpressionType.getCode(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),holder);
+            return (SequenceHelper.toString(holder.value.string_value(),getServerEncodingName()));
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -222,7 +222,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         {
             // The catches run from specific to the catch-all Exception, and every branch ends by
             // wrapping in IMANException. Callers therefore only ever see that one checked type.
-            sciType.setCode((byte[])sciComp.getUid().getBytes(session.getServerEncodingName()),u);
+            sciType.setCode(sciComp.getUid().getBytes(session.getServerEncodingName()),u);
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -275,8 +275,8 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression sciType = (ICCTNamedVariantExpression)getStub();
         try
         {
-          sciType.getDescription((byte[])ter.getUid().getBytes(session.getServerEncodingName()),holder);
-          return (SequenceHelper.toString((byte[])holder.value.string_value(),getServerEncodingName()));
+          sciType.getDescription(ter.getUid().getBytes(session.getServerEncodingName()),holder);
+          return (SequenceHelper.toString(holder.value.string_value(),getServerEncodingName()));
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -341,7 +341,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         }
         try
         {
-            sciType.setDescription((byte[])ter.getUid().getBytes(session.getServerEncodingName()),u);
+            sciType.setDescription(ter.getUid().getBytes(session.getServerEncodingName()),u);
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -397,7 +397,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression stub = (ICCTNamedVariantExpression)getStub();
         try
         {
-            stub.getVariableOne((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),v,t);
+            stub.getVariableOne(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),v,t);
             return getIMANComponentManager().getIMANComponent(v,t);
         }
         catch (org.omg.CORBA.SystemException ex)
@@ -447,8 +447,8 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression cciccttype = (ICCTNamedVariantExpression)getStub();
         try
         {
-            cciccttype.setVariableOne((byte[])sci.getUid().getBytes(session.getServerEncodingName()),
-                                      (byte[])var.getUid().getBytes(session.getServerEncodingName())
+            cciccttype.setVariableOne(sci.getUid().getBytes(session.getServerEncodingName()),
+                                      var.getUid().getBytes(session.getServerEncodingName())
                                      );
         }
         catch (org.omg.CORBA.SystemException ex)
@@ -501,7 +501,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression stub = (ICCTNamedVariantExpression)getStub();
         try
         {
-            stub.getVariableTwo((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),v,t);
+            stub.getVariableTwo(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),v,t);
             return getIMANComponentManager().getIMANComponent(v,t);
         }
         catch (org.omg.CORBA.SystemException ex)
@@ -551,8 +551,8 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
 
         try
         {
-            cciccttype.setVariableTwo((byte[])sci.getUid().getBytes(session.getServerEncodingName()),
-                                      (byte[])var.getUid().getBytes(session.getServerEncodingName())
+            cciccttype.setVariableTwo(sci.getUid().getBytes(session.getServerEncodingName()),
+                                      var.getUid().getBytes(session.getServerEncodingName())
                                      );
         }
         catch (org.omg.CORBA.SystemException ex)
@@ -605,7 +605,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
              (ICCTNamedVariantExpression)getStub();
         try
         {
-            stub.getOpCode((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),op);
+            stub.getOpCode(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),op);
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -653,7 +653,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
         ICCTNamedVariantExpression cciccttype = (ICCTNamedVariantExpression)getStub();
         try
         {
-            cciccttype.setOpCode((byte[])sciComp.getUid().getBytes(session.getServerEncodingName()),opCode);
+            cciccttype.setOpCode(sciComp.getUid().getBytes(session.getServerEncodingName()),opCode);
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -704,7 +704,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
 
         ICCTNamedVariantExpression cciccttype = (ICCTNamedVariantExpression)getStub();
         try {
-            cciccttype.getLiterals((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),expr_size,varUid,typeUid);
+            cciccttype.getLiterals(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),expr_size,varUid,typeUid);
             return componentManager.getIMANComponents(
                                                        SequenceHelper.toUidArray(varUid,session.getServerEncodingName()),
                                                        SequenceHelper.toUidArray(typeUid,session.getServerEncodingName())
@@ -759,7 +759,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
                 uid[j] = new uidValue_u();
                 uid[j].uid_value(sciLiterals[j].uid.getBytes(session.getServerEncodingName()));
             }
-            cciccttype.setLiterals((byte[])namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),i,uid);
+            cciccttype.setLiterals(namedVariantExpressionComponent.getUid().getBytes(session.getServerEncodingName()),i,uid);
         }
         catch (org.omg.CORBA.SystemException ex)
         {
@@ -805,7 +805,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
              // IMANComponentNamedVariantExpressionTypeFactory, or the cast fails and is wrapped
              // below.
              ICCTNamedVariantExpressionFactory factoryStub2 = (ICCTNamedVariantExpressionFactory)((IMANComponentNamedVariantExpressionTypeFactory)session.getComponentFactory(uid)).getFactoryStub2(session.getSessionStub());
-             factoryStub2.getComponent((byte[])uid.getBytes(getIMANSession().getServerEncodingName()),nvarExprStubHolder);
+             factoryStub2.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),nvarExprStubHolder);
 
              // A missing stub is turned into an exception here, so componentTypeStub is never set
              // to null by this method.
@@ -818,7 +818,7 @@ public class IMANComponentNamedVariantExpressionType extends IMANComponentType{
                  }
                  throw new IMANException(new Exception("Can't get stub!"));
              }
-             componentTypeStub = ((ICCTNamedVariantExpression)nvarExprStubHolder.value);
+             componentTypeStub = nvarExprStubHolder.value;
         }
         catch (Exception ex)
         {

@@ -20,7 +20,7 @@ public class IMANComponentNoteTypeFactory extends IMANComponentTypeFactory
 {
     protected ObjectReference getFactoryStub(ICCTSession session)
             throws java.lang.Exception {
-            IMANSession dispatcher = (IMANSession) getIMANSession();
+            IMANSession dispatcher = getIMANSession();
 
             // A cached factory stub is narrowed and returned, so the server is asked only on the
             // first request for this factory name.
@@ -42,7 +42,7 @@ public class IMANComponentNoteTypeFactory extends IMANComponentTypeFactory
 
         protected ObjectReference getComponentStub(ObjectReference factStub, String uid)
             throws java.lang.Exception {
-            IMANSession dispatcher = (IMANSession) getIMANSession();
+            IMANSession dispatcher = getIMANSession();
             if (dispatcher.getCachedComponentStub(uid) != null) {
                 return ICCTNoteHelper.narrow(dispatcher, dispatcher.getCachedComponentStub(uid));
             }
@@ -52,7 +52,7 @@ public class IMANComponentNoteTypeFactory extends IMANComponentTypeFactory
 
             // The uid is sent as bytes in the server encoding, so it must match how the server
             // stores it.
-            tmpIn = uid.getBytes(((IMANSession) this.getIMANSession()).getServerEncodingName());
+            tmpIn = uid.getBytes(this.getIMANSession().getServerEncodingName());
 
             ((ICCTNoteFactory) factStub).getComponent(tmpIn, holder);
             

@@ -22,7 +22,7 @@ public class IMANComponentNoteTypeTypeFactory extends IMANComponentTypeFactory
     protected ObjectReference getFactoryStub(ICCTSession session)
             throws java.lang.Exception {
 
-            IMANSession dispatcher = (IMANSession) getIMANSession();
+            IMANSession dispatcher = getIMANSession();
 
             // A cached factory stub is narrowed and returned, so only the first request for this
             // factory name reaches the server.
@@ -45,7 +45,7 @@ public class IMANComponentNoteTypeTypeFactory extends IMANComponentTypeFactory
 
         protected ObjectReference getComponentStub(ObjectReference factStub, String uid)
             throws java.lang.Exception {
-            IMANSession dispatcher = (IMANSession) getIMANSession();
+            IMANSession dispatcher = getIMANSession();
             if (dispatcher.getCachedComponentStub(uid) != null) {
                 return ICCTNoteTypeHelper.narrow(dispatcher, dispatcher.getCachedComponentStub(uid));
             }
@@ -55,7 +55,7 @@ public class IMANComponentNoteTypeTypeFactory extends IMANComponentTypeFactory
             byte[] tmpIn = null;
 
             // The uid is sent as bytes in the server encoding and must match the server's form.
-            tmpIn = uid.getBytes(((IMANSession) this.getIMANSession()).getServerEncodingName());
+            tmpIn = uid.getBytes(this.getIMANSession().getServerEncodingName());
 
             ((ICCTNoteTypeFactory) factStub).getComponent(tmpIn, holder);
             

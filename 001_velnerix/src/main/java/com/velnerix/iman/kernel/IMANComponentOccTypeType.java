@@ -131,7 +131,7 @@ public class IMANComponentOccTypeType extends IMANComponentType {
 		{
 			
 			IMANSession session = this.getIMANSession();
-            IMANComponentType type = (IMANComponentType)session.getTypeComponent("PSOccurrenceType");
+            IMANComponentType type = session.getTypeComponent("PSOccurrenceType");
             IMANComponent[] imanOcc = type.extent();
 			
 			

@@ -124,10 +124,10 @@ public class IMANComponentPSSignalRevType extends IMANComponentItemRevisionType
                 {
                     Debug.println("ERROR:Unable to obtain stub again.");
                 }
-                throw new IMANException((Exception) new Exception(
+                throw new IMANException(new Exception(
                     "Can't get stub!"));
             }
-            componentTypeStub = (ICCTPSSignalRev)holder.value;
+            componentTypeStub = holder.value;
         }
         catch (Exception objectRefe)
         {

@@ -128,10 +128,10 @@ public class IMANComponentPSSignalType extends IMANComponentItemType
                 {
                     Debug.println("ERROR:Unable to obtain stub again.");
                 }
-                throw new IMANException((Exception) new Exception(
+                throw new IMANException(new Exception(
                     "Can't get stub!"));
             }
-            componentTypeStub = (ICCTPSSignal)holder.value;
+            componentTypeStub = holder.value;
         }
         catch (Exception objectRefe)
         {

@@ -279,7 +279,7 @@ public class IMANComponentPersonType extends IMANComponentType
 		}
 		// The old name is read before the remote call so the change event can report the previous
 		// value. The name is kept under the "user_name" property.
-		String oldName = ((IMANComponentPerson)person).getProperty("user_name");
+		String oldName = person.getProperty("user_name");
 		ICCTPerson personTypeStub = (ICCTPerson)getStub();
 		// The person's uid and the new name are both sent as encoded bytes. A null name fails in
 		// getBytes and is wrapped as IMANException.

@@ -352,7 +352,7 @@ public class IMANComponentProfile extends IMANComponent
 			}
 		
 			// get signoff's origin
-			IMANComponent signoffOriginComp = (IMANComponent)signoffs[i].getRelatedComponent("origin");
+			IMANComponent signoffOriginComp = signoffs[i].getRelatedComponent("origin");
 			// origin should be a profile, and is the same one as this profile
 			if (!(signoffOriginComp instanceof IMANComponentProfile) || !equals(signoffOriginComp, this))
 			{

@@ -30,9 +30,9 @@ public class IMANComponentReleaseStatusTypeFactory extends IMANComponentTypeFact
                                                 session.getCachedFactoryStub(factoryName));
 
        ObjectReferenceHolder holder = new ObjectReferenceHolder();
-       ( (ICCTSession) o).getFactory(factoryName, holder);
+       o.getFactory(factoryName, holder);
 
-       ICCTReleaseStatusFactory stub = (ICCTReleaseStatusFactory)ICCTReleaseStatusFactoryHelper.narrow(holder.value);
+       ICCTReleaseStatusFactory stub = ICCTReleaseStatusFactoryHelper.narrow(holder.value);
        session.cacheFactoryStub(factoryName, stub);
        return stub;
    }

@@ -172,7 +172,7 @@ public class IMANComponentRole
 
 		for (int i = 0; i < segLength; i++)
 			{
-			occupiedSlots[i] = (IMANComponentGroup) retVal[i];
+			occupiedSlots[i] = retVal[i];
 			// Each returned group is printed only when the SA debug flag is on.
 			if (Debug.isOn("SA"))
 				{

@@ -286,7 +286,7 @@ public class IMANComponentRoleType extends IMANComponentType {
         }
         // Read before the remote call so the event can carry the previous name. If the call fails,
         // the cache and listeners are left untouched.
-        String old_name = (String)role.getProperty("role_name");
+        String old_name = role.getProperty("role_name");
         ICCTRole stub = (ICCTRole) getStub();
         try{
             stub.setRoleName(role.getUid().getBytes(getServerEncodingName()), roleName.getBytes(getServerEncodingName()));

@@ -102,7 +102,7 @@ public class IMANComponentRuleHandler extends IMANComponent
 
     // A missing the_purpose property is reported as an IMANException, not turned into a default
     // value.
-    IMANProperty prop = (IMANProperty)getIMANProperty(PROP_PURPOSE);
+    IMANProperty prop = getIMANProperty(PROP_PURPOSE);
     if (prop != null)
     {
       // The stored integer is returned as is; no mapping to named purposes is done here.
@@ -139,7 +139,7 @@ public class IMANComponentRuleHandler extends IMANComponent
       Journal.endParameter();
     }
 
-    IMANProperty prop = (IMANProperty)getIMANProperty(PROP_HANDLER_TYPE);
+    IMANProperty prop = getIMANProperty(PROP_HANDLER_TYPE);
     if (prop != null)
     {
       // Only a stored value of 0 means RULE; every other value gives ACTION, for example 1 or 7
@@ -177,8 +177,8 @@ public class IMANComponentRuleHandler extends IMANComponent
       Journal.endParameter();
     }
 
-    IMANProperty prop = (IMANProperty)getIMANProperty(PROP_ARGUMENTS);
-    String[] arguments = (prop != null) ? ((IMANProperty)prop).getStringValueArray() : null;
+    IMANProperty prop = getIMANProperty(PROP_ARGUMENTS);
+    String[] arguments = (prop != null) ? prop.getStringValueArray() : null;
     // A property with no value yields an empty array, so callers can read length without a null
     // check.
     if (arguments == null)
@@ -222,7 +222,7 @@ public class IMANComponentRuleHandler extends IMANComponent
       Journal.endParameter();
     }
 
-    IMANProperty prop = (IMANProperty)getIMANProperty(PROP_ARGUMENTS);
+    IMANProperty prop = getIMANProperty(PROP_ARGUMENTS);
     // Null arguments are stored as an empty array.
     if (arguments == null)
     {
@@ -232,7 +232,7 @@ public class IMANComponentRuleHandler extends IMANComponent
     // If the property is absent nothing is written and no exception is raised, unlike getPurpose.
     if (prop != null)
     {
-      ((IMANProperty)prop).setStringValueArray(arguments);
+      prop.setStringValueArray(arguments);
     }
 
     if (Debug.isOn("EPM,actionhandler,handler"))

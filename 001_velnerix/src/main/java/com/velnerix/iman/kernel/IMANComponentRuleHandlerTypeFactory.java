@@ -85,7 +85,7 @@ public class IMANComponentRuleHandlerTypeFactory extends IMANComponentTypeFactor
       ((ICCTRuleHandlerFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
 
       // get the component type stub out of the returned holder
-      ICCTRuleHandler returnedStub = (ICCTRuleHandler)holder.value;
+      ICCTRuleHandler returnedStub = holder.value;
 
       // cache the stub for later use
       imansession.cacheComponentStub(uid, returnedStub);

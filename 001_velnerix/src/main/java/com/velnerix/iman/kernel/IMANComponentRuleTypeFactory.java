@@ -84,7 +84,7 @@ public class IMANComponentRuleTypeFactory extends IMANComponentTypeFactory
       ((ICCTRuleFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), holder);
 
       // get the component type stub out of the returned holder
-      ICCTRule returnedStub = (ICCTRule)holder.value;
+      ICCTRule returnedStub = holder.value;
 
       // cache the stub for later use
       imansession.cacheComponentStub(uid, returnedStub);

@@ -54,7 +54,7 @@ public class IMANComponentSearchCriteriaMappedAttributeTypeFactory extends IMANC
 		ICCTSearchCriteriaMappedAttributeHolder holder = new ICCTSearchCriteriaMappedAttributeHolder();
 		byte id[] = null;
 		((ICCTSearchCriteriaMappedAttributeFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),holder);
-		ICCTSearchCriteriaMappedAttribute temp = (ICCTSearchCriteriaMappedAttribute)holder.value ;
+		ICCTSearchCriteriaMappedAttribute temp = holder.value ;
 		// The cache is keyed by the uid string, not by its encoded bytes.
 		is.cacheComponentStub(uid,temp);
 		return temp;

@@ -54,7 +54,7 @@ public class IMANComponentSearchCriteriaNamedZoneTypeFactory extends IMANCompone
 		ICCTSearchCriteriaNamedZoneHolder holder = new ICCTSearchCriteriaNamedZoneHolder();
 		byte id[] = null;
 		((ICCTSearchCriteriaNamedZoneFactory)factoryStub).getComponent(uid.getBytes(getIMANSession().getServerEncodingName()),holder);
-		ICCTSearchCriteriaNamedZone temp = (ICCTSearchCriteriaNamedZone)holder.value ;
+		ICCTSearchCriteriaNamedZone temp = holder.value ;
 		// The cache is keyed by the uid string, not by its encoded bytes.
 		is.cacheComponentStub(uid,temp);
 		return temp;

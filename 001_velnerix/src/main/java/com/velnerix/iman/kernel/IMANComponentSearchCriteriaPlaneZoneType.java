@@ -132,11 +132,11 @@ public class IMANComponentSearchCriteriaPlaneZoneType
         	}
 	if(Journal.assertActive())
 	        {
-	                Journal.returnValueArray("SearchCriteriaPlaneZone coordinates is :", (double[])coordinates.value.seqValue());
+	                Journal.returnValueArray("SearchCriteriaPlaneZone coordinates is :", coordinates.value.seqValue());
 			         Journal.endMethod();
 		}
 		// The cast assumes the returned union holds a double array.
-		return (double[])coordinates.value.seqValue();
+		return coordinates.value.seqValue();
 	}
 
 	/**

@@ -67,7 +67,7 @@ public class IMANComponentSearchCriteriaProximity extends IMANComponentSearchCri
 
         // The type returns the appearance as built by the component manager. This cast assumes the
         // server reports an appearances class for "target_appearance".
-        IMANComponentSearchCriteriaAppearances retValue = (IMANComponentSearchCriteriaAppearances)((IMANComponentSearchCriteriaProximityType)componentType).getTargetAppearance(this); // JournalType is logged on here
+        IMANComponentSearchCriteriaAppearances retValue = ((IMANComponentSearchCriteriaProximityType)componentType).getTargetAppearance(this); // JournalType is logged on here
 
         if (Journal.assertActive()) 
         {
@@ -100,7 +100,7 @@ public class IMANComponentSearchCriteriaProximity extends IMANComponentSearchCri
 
         // Same cast assumption as the target appearance, applied to the "background_appearance"
         // field.
-        IMANComponentSearchCriteriaAppearances retValue = (IMANComponentSearchCriteriaAppearances)((IMANComponentSearchCriteriaProximityType)componentType).getBackgroundAppearance(this); // JournalType is logged on here
+        IMANComponentSearchCriteriaAppearances retValue = ((IMANComponentSearchCriteriaProximityType)componentType).getBackgroundAppearance(this); // JournalType is logged on here
 
         if (Journal.assertActive()) 
         {

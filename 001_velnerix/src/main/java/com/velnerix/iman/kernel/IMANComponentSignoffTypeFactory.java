@@ -28,7 +28,7 @@ protected ObjectReference getFactoryStub(ICCTSession session)
 {
   // The factory stub is fetched from the server at most once per factory name and is then reused
   // from the session cache.
-  IMANSession ses = (IMANSession)getIMANSession();
+  IMANSession ses = getIMANSession();
   if (ses.getCachedFactoryStub(factoryName) != null)
     return (ObjectReference)ICCTSignoffFactoryHelper.narrow(ses, ses.getCachedFactoryStub(factoryName));
   else
@@ -47,7 +47,7 @@ protected ObjectReference getFactoryStub(ICCTSession session)
 protected ObjectReference getComponentStub(ObjectReference object_ref, String uid)
   throws Exception
 {
-  IMANSession ses = (IMANSession)getIMANSession();
+  IMANSession ses = getIMANSession();
   // Component stubs are cached per uid. On a miss, one remote call fetches the stub and caches it,
   // so later lookups skip the server.
   if (ses.getCachedComponentStub(uid) != null)

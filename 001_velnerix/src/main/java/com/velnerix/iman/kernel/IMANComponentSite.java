@@ -205,7 +205,7 @@ void initialize(IMANComponentManager manager, String uid, String class_name )
   super.initialize(manager, uid, class_name);
   // The site ID is read once here. siteID does not reflect a later server-side change unless
   // initialize runs again.
-  siteID = ((IMANProperty) getIMANProperty(PROP_SITE_ID)).getIntValue();
+  siteID = getIMANProperty(PROP_SITE_ID).getIntValue();
 
   if (Journal.assertActive()) 
   {

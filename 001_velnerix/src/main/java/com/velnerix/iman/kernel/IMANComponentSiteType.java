@@ -616,7 +616,7 @@ public class IMANComponentSiteType extends IMANComponentType
           }
           throw new IMANException(new Exception("Can't get stub!"));
         }
-        this.componentTypeStub=(ICCTSite)h.value;
+        this.componentTypeStub=h.value;
         return;
       } catch (Exception e) {
         if (Debug.isOn("session_suspension")) { Debug.printStackTrace(); }

@@ -108,7 +108,7 @@ public class IMANComponentStatusTypeType extends IMANComponentType
         ICCTStatusTypeFactory     f = (ICCTStatusTypeFactory)((IMANComponentTypeFactory)session.getComponentFactory(uid)).getFactoryStub2(session.getSessionStub());
         ICCTStatusTypeHolder        h = new ICCTStatusTypeHolder();
         f.getComponent(uid.getBytes(getIMANSession().getServerEncodingName()), h);
-        this.componentTypeStub=(ICCTStatusType)h.value;
+        this.componentTypeStub=h.value;
         return;
       } catch (Exception e) {
         throw new IMANException(e);

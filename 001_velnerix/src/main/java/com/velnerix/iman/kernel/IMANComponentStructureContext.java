@@ -118,10 +118,10 @@ public class IMANComponentStructureContext extends IMANComponentAbstractCCStruct
 			if( tempContent != null ){
 				IMANComponent theComponent = tempContent ;
 				if( theComponent instanceof IMANComponentBOMViewRevision ){
-					theComponent = (IMANComponent)theComponent.getReferenceProperty("bom_view");
+					theComponent = theComponent.getReferenceProperty("bom_view");
 				}
 				if( theComponent instanceof IMANComponentBOMView ){
-					theComponent = (IMANComponent)theComponent.getReferenceProperty("parent_item");
+					theComponent = theComponent.getReferenceProperty("parent_item");
 				}
 				if( theComponent instanceof IMANComponentBOMLine){
 					theComponent = ((IMANComponentBOMLine)theComponent).getUnderlyingComponent();

@@ -28,11 +28,11 @@ public class IMANComponentSupercedureTypeFactory extends IMANComponentTypeFactor
     protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedFactoryStub(factoryName) != null) {
             // A cached reference is narrowed through the overload that also takes the session,
             // while a freshly fetched one uses the plain overload below.
-            stub = ICCTSupercedureFactoryHelper.narrow((IMANSession) imanSession, imanSession.getCachedFactoryStub(factoryName));
+            stub = ICCTSupercedureFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName));
         }
         // ---------------------------------------------------------------------
         // If there was no cached factory stub,
@@ -66,9 +66,9 @@ public class IMANComponentSupercedureTypeFactory extends IMANComponentTypeFactor
     protected com.velnerix.iman.kernel.icctstubs.ObjectReference getComponentStub(com.velnerix.iman.kernel.icctstubs.ObjectReference factoryStub, String uid) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedComponentStub(uid) != null) {
-            stub = ICCTSupercedureHelper.narrow((IMANSession) imanSession, imanSession.getCachedComponentStub(uid));
+            stub = ICCTSupercedureHelper.narrow(imanSession, imanSession.getCachedComponentStub(uid));
         }
         // ---------------------------------------------------------------------
         // If there was no component stub for the given uid,
@@ -84,13 +84,13 @@ public class IMANComponentSupercedureTypeFactory extends IMANComponentTypeFactor
             // Get the stub from the server
             ((ICCTSupercedureFactory) factoryStub).getComponent(uid.getBytes(this.getIMANSession().getServerEncodingName()), imanComponentStubHolder);
 
-            newStub = (ICCTSupercedure) imanComponentStubHolder.value;
+            newStub = imanComponentStubHolder.value;
 
             // Cached under the same uid string that the first branch looks up, so a second request
             // for this uid is served locally.
             imanSession.cacheComponentStub(uid, newStub);
 
-            stub = (ICCTSupercedure) newStub;
+            stub = newStub;
         }
 
         return stub;

@@ -28,11 +28,11 @@ public class IMANComponentTCMPlmXmlTypeFactory extends IMANComponentTypeFactory 
     protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedFactoryStub(factoryName) != null) {
             // A cached reference is narrowed with the session-aware overload, while a freshly
             // fetched reference uses the plain overload.
-            stub = ICCTTCMPlmXmlFactoryHelper.narrow((IMANSession) imanSession, imanSession.getCachedFactoryStub(factoryName));
+            stub = ICCTTCMPlmXmlFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName));
         }
         // ---------------------------------------------------------------------
         // If there was no cached factory stub,
@@ -64,9 +64,9 @@ public class IMANComponentTCMPlmXmlTypeFactory extends IMANComponentTypeFactory 
     protected com.velnerix.iman.kernel.icctstubs.ObjectReference getComponentStub(com.velnerix.iman.kernel.icctstubs.ObjectReference factoryStub, String uid) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedComponentStub(uid) != null) {
-            stub = ICCTTCMPlmXmlHelper.narrow((IMANSession) imanSession, imanSession.getCachedComponentStub(uid));
+            stub = ICCTTCMPlmXmlHelper.narrow(imanSession, imanSession.getCachedComponentStub(uid));
         }
         // ---------------------------------------------------------------------
         // If there was no component stub for the given uid,
@@ -82,12 +82,12 @@ public class IMANComponentTCMPlmXmlTypeFactory extends IMANComponentTypeFactory 
             // Get the stub from the server
             ((ICCTTCMPlmXmlFactory) factoryStub).getComponent(uid.getBytes(this.getIMANSession().getServerEncodingName()), imanComponentStubHolder);
 
-            newStub = (ICCTTCMPlmXml) imanComponentStubHolder.value;
+            newStub = imanComponentStubHolder.value;
 
             // Cached under the uid so the first branch finds it next time.
             imanSession.cacheComponentStub(uid, newStub);
 
-            stub = (ICCTTCMPlmXml) newStub;
+            stub = newStub;
         }
 
         return stub;

@@ -28,11 +28,11 @@ public class IMANComponentTaskTemplateTypeFactory extends IMANComponentTypeFacto
     protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedFactoryStub(factoryName) != null) {
             // A cached reference is narrowed with the overload that takes the session, while a
             // newly fetched reference uses the plain overload.
-            stub = ICCTTaskTemplateFactoryHelper.narrow((IMANSession) imanSession, imanSession.getCachedFactoryStub(factoryName));
+            stub = ICCTTaskTemplateFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName));
         }
         // ---------------------------------------------------------------------
         // If there was no cached factory stub,
@@ -64,9 +64,9 @@ public class IMANComponentTaskTemplateTypeFactory extends IMANComponentTypeFacto
     protected com.velnerix.iman.kernel.icctstubs.ObjectReference getComponentStub(com.velnerix.iman.kernel.icctstubs.ObjectReference factoryStub, String uid) throws Exception {
         com.velnerix.iman.kernel.icctstubs.ObjectReference stub = null;
 
-        IMANSession imanSession = (IMANSession) getIMANSession();
+        IMANSession imanSession = getIMANSession();
         if (imanSession.getCachedComponentStub(uid) != null) {
-            stub = ICCTTaskTemplateHelper.narrow((IMANSession) imanSession, imanSession.getCachedComponentStub(uid));
+            stub = ICCTTaskTemplateHelper.narrow(imanSession, imanSession.getCachedComponentStub(uid));
         }
         // ---------------------------------------------------------------------
         // If there was no component stub for the given uid,
@@ -92,12 +92,12 @@ public class IMANComponentTaskTemplateTypeFactory extends IMANComponentTypeFacto
             // Cast the returned stub to the desired type ICCTTaskTemplate
             // and cache it.
             // ---------------------------------------------------------------------
-            newStub = (ICCTTaskTemplate) imanComponentStubHolder.value;
+            newStub = imanComponentStubHolder.value;
 
             // Cached under the uid string that the first branch checks.
             imanSession.cacheComponentStub(uid, newStub);
 
-            stub = (ICCTTaskTemplate) newStub;
+            stub = newStub;
         }
 
         return stub;

@@ -37,7 +37,7 @@ public class IMANComponentToolTypeFactory extends IMANComponentTypeFactory
 		IMANSession imanSession = getIMANSession();
 		if (imanSession.getCachedFactoryStub(factoryName)!= null)
 		{
-			tempToolFactoryStub = (ICCTToolFactory)(ICCTToolFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName)));
+			tempToolFactoryStub = (ICCTToolFactoryHelper.narrow(imanSession, imanSession.getCachedFactoryStub(factoryName)));
 		}
 		else{
 			ObjectReferenceHolder temp = new ObjectReferenceHolder();
@@ -58,7 +58,7 @@ public class IMANComponentToolTypeFactory extends IMANComponentTypeFactory
 		IMANSession imanSession = getIMANSession();
 		if (imanSession.getCachedComponentStub(uid) != null)
 		{
-			tempToolStub = (ICCTTool)(ICCTToolHelper.narrow(imanSession, imanSession.getCachedComponentStub(uid)));
+			tempToolStub = (ICCTToolHelper.narrow(imanSession, imanSession.getCachedComponentStub(uid)));
 		}
 		else {
 		ICCTToolHolder imanCompToolHolder = new ICCTToolHolder();

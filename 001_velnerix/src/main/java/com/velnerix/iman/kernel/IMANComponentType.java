@@ -1196,7 +1196,7 @@ public class IMANComponentType extends IMANComponent {
 				if (components[indx].hasPropertiesCached(query_properties))
 				{
 					doFetch[indx] = false;
-					properties[indx] = components[indx].getProperties((String[])propertyNames);
+					properties[indx] = components[indx].getProperties(propertyNames);
 				}
 				else
 				if (components[indx] instanceof IMANComponentICO)
@@ -2213,7 +2213,7 @@ public class IMANComponentType extends IMANComponent {
             Journal.endParameter();
         }
 
-        ICCT pProxy = (ICCT) getStub();
+        ICCT pProxy = getStub();
         try {
 		    /**
 		     * Set the property value for Vendor object.
@@ -2266,7 +2266,7 @@ public class IMANComponentType extends IMANComponent {
             Journal.parameterIn( value );
             Journal.endParameter();
         }
-        ICCT pProxy = (ICCT) getStub();
+        ICCT pProxy = getStub();
         try {
 		    /**
 		     * Set the property value for Vendor object.
@@ -2535,7 +2535,7 @@ public class IMANComponentType extends IMANComponent {
         IMANProperty property = null;
 		BooleanHolder isNullProperty = new BooleanHolder();
 
-        ICCT pProxy = (ICCT) getStub();
+        ICCT pProxy = getStub();
 		//Get the Literal Properties of Variable type
         try {
     		// An unknown property name throws here, before any server call, and is recorded as a
@@ -5289,7 +5289,7 @@ public class IMANComponentType extends IMANComponent {
 				}
 				else
 				{
-					IMANcomp = (IMANComponent)(eventDefinitionTypeObjectTobe[i]);
+					IMANcomp = (eventDefinitionTypeObjectTobe[i]);
 				}
 				outvec_2.addElement(IMANcomp);
 			}
@@ -6585,7 +6585,7 @@ public class IMANComponentType extends IMANComponent {
             {
             try
             {
-                    IMANComponent component = (IMANComponent) componentManager.getIMANComponentGivenUid
+                    IMANComponent component = componentManager.getIMANComponentGivenUid
                                                                     (uidsAsStrings[i], relationsAsStrings[i]);
 
                 components.addElement(component);
@@ -6779,7 +6779,7 @@ public class IMANComponentType extends IMANComponent {
                 throw new IMANException(new Exception("Can't get stub!"));
             }
 
-            componentTypeStub = (ICCT) factoryHolder.value;
+            componentTypeStub = factoryHolder.value;
 
         } catch (Exception ex) {
             if (Debug.isOn("session_suspension"))
@@ -6839,7 +6839,7 @@ public class IMANComponentType extends IMANComponent {
 
                     // The existing descriptor with this name is updated in place rather than
                     // replaced.
-                    IMANPropertyDescriptor imanPropertyDesc = (IMANPropertyDescriptor) this.getPropertyDescriptor(propertyName);
+                    IMANPropertyDescriptor imanPropertyDesc = this.getPropertyDescriptor(propertyName);
 
                     String lovUid = null;
                     String[] interdependentProps = null;

@@ -42,7 +42,7 @@ protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
 
     // The server fills the holder; the narrowed reference is what gets cached and returned.
     session.getFactory(factoryName, FactoryStubHolder);
-	ObjectReference stub = (ICCTFactory) ICCTFactoryHelper.narrow(FactoryStubHolder.value);
+	ObjectReference stub = ICCTFactoryHelper.narrow(FactoryStubHolder.value);
 	imanSession.cacheFactoryStub(factoryName, stub);
 	
     return stub;

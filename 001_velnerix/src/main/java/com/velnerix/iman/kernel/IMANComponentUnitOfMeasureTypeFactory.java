@@ -32,7 +32,7 @@ protected ObjectReference getFactoryStub(ICCTSession session) throws Exception {
     ObjectReferenceHolder FactoryStubHolder = new ObjectReferenceHolder();
 
     session.getFactory(factoryName, FactoryStubHolder);
-	ObjectReference stub = (ICCTUnitOfMeasureFactory) ICCTUnitOfMeasureFactoryHelper.narrow(FactoryStubHolder.value);
+	ObjectReference stub = ICCTUnitOfMeasureFactoryHelper.narrow(FactoryStubHolder.value);
 	imanSession.cacheFactoryStub(factoryName, stub);
 
 	return stub;

@@ -547,7 +547,7 @@ public class IMANComponentVariantRuleType extends IMANComponentType {
 		    for(int i = 0; i< n_in ;i++){
 			IMANComponent rule = null;
 			try {
-			    rule = (IMANComponent)
+			    rule =
 				getIMANComponentManager().getIMANComponentGivenUid(
 				    SequenceHelper.toString(uidsH.value[i], getServerEncodingName()),
 				    SequenceHelper.toString(revUidsH.value[i], getServerEncodingName()));

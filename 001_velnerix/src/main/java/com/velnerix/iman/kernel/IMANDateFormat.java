@@ -64,7 +64,7 @@ public class IMANDateFormat extends SimpleDateFormat
 		}
 		Date d = null;
 		// The caller's pos is used only for this first try; retries use new positions.
-		d = (Date)fmt.parse(text,pos);
+		d = fmt.parse(text,pos);
 		int idx = text.indexOf(' ');
 		while (idx > -1 ) {
 			if ( d != null )
@@ -72,7 +72,7 @@ public class IMANDateFormat extends SimpleDateFormat
 			// Each retry starts just after the next space: for "ab cd ef" the tries begin at
 			// offsets 0, 3 and 6.
 			pos = new ParsePosition(++idx);
-			d = (Date)fmt.parse(text,pos);
+			d = fmt.parse(text,pos);
 			idx = text.indexOf(' ',idx);
 		}
 		return d;

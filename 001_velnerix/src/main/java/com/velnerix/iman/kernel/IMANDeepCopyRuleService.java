@@ -130,7 +130,7 @@ public class IMANDeepCopyRuleService implements InterfaceIMANService {
         // Reads copyRules[index], so the array must hold a row at that index.
         for (int j=0; j<copyRules[index].length; j++) {
             if (isRuleAvailable(tag, relType, ruleType, copyRules[index][j]) == false) {
-                ((CopyRuleInfo)copyRules[index][j]).setInherited(true);
+                copyRules[index][j].setInherited(true);
             }
         }
         return copyRules;
@@ -180,7 +180,7 @@ public class IMANDeepCopyRuleService implements InterfaceIMANService {
             service = session.getTypeService();
             tempRules = SequenceHelper.toArrayOfDeepCopyRuleInfoArray(service,inDeepcpyInfo.value,serverEncoding);
             // The cast changes nothing, because tempRules already has this type.
-            rules = (CopyRuleInfo[][])tempRules;
+            rules = tempRules;
         } catch(Exception e) {
             if (Journal.assertActive())
                 Journal.printStackTrace(e);

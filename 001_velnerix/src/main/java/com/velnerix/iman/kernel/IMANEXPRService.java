@@ -197,7 +197,7 @@ public class IMANEXPRService implements InterfaceIMANService
 
         // The result is looked up from the two uids the server returned. It can be null, and that
         // case is only printed to standard output, not thrown.
-        IMANComponent newDatasetObj = (IMANComponent) session.getIMANComponentManager().getIMANComponent(childLineUidValue, parentLineUidValue);
+        IMANComponent newDatasetObj = session.getIMANComponentManager().getIMANComponent(childLineUidValue, parentLineUidValue);
 
         if (newDatasetObj == null) {
             System.out.println(" Failed to create newDatasetObj");

@@ -212,17 +212,17 @@ public class IMANPreferenceService implements InterfaceIMANService {
       
       Object[] oarr = (Object[])sites;
       if (groups != null && groups.length > 0) {
-	oarr = (Object[])Utilities.combineArray((Object[]) oarr, 
+	oarr = Utilities.combineArray(oarr, 
 					     (Object[]) groups);
       }
 
       if (roles != null && roles.length > 0) {
-	oarr = (Object[])Utilities.combineArray((Object[]) oarr, 
+	oarr = Utilities.combineArray(oarr, 
 					   (Object[]) roles);
       }
       
       if (users != null && users.length > 0) {
-	oarr = (Object[])Utilities.combineArray((Object[]) oarr, 
+	oarr = Utilities.combineArray(oarr, 
 					   (Object[]) users);
       }
 
@@ -412,7 +412,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
     String sVal = "";
 
     // Check for cache.
-    sVal = (String) getStringCacheValue(scope, preName);
+    sVal = getStringCacheValue(scope, preName);
 
     // Serves the value from the cache when present. A null or blank name returns "" without a
     // server call.
@@ -431,7 +431,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
       preferenceServiceStub.getStringValues(
 		scope, preName.getBytes(serverEncodingName), seqValHolder);
 	
-      stringSeqValue_u sVal_u = (stringSeqValue_u) seqValHolder.value;
+      stringSeqValue_u sVal_u = seqValHolder.value;
       // If the server answer holds no sequence, sVal stays null and becomes "" below. The empty
       // value is then cached, so later reads of this name do not reach the server until the entry
       // is removed or the cache is cleared.
@@ -769,7 +769,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
 	if (preferenceValues[x] == null) {
 	  s = "";
 	} else {
-	  s = (String)preferenceValues[x];
+	  s = preferenceValues[x];
 	  s = s.trim();
 	}
 	preferenceValues[x] = s;
@@ -826,7 +826,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
     
     String[] sArray = null;
 
-    sArray = (String[]) getStringArrayCacheValue(preScope, preName);
+    sArray = getStringArrayCacheValue(preScope, preName);
     // A cached array or a blank name returns at once; for a blank name the return value is null.
     if (sArray != null || preName == null || preName.trim().length() < 1) {
       if (Journal.assertActive()) {
@@ -1485,7 +1485,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
 	    
 	    saveValuesSet(locScope,
 			  (String[])nameList.toArray(new String[xlen]),
-                          (Object[])valList.toArray());
+                          valList.toArray());
 	}
 
 	if (Journal.assertActive()) {
@@ -1703,7 +1703,7 @@ public class IMANPreferenceService implements InterfaceIMANService {
 	Object obj = getCacheValue(scope, name);
 	if (obj instanceof String[]) {
 	  // Returns a copy, so changes a caller makes to the array do not alter the cached value.
-	  strValues = (String[]) ((String[])obj).clone();
+	  strValues = ((String[])obj).clone();
 	} else if (obj instanceof String) {
 	  strValues = new String[]{(String)obj};
 	}

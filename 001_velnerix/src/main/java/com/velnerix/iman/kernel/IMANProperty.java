@@ -1014,7 +1014,7 @@ public class IMANProperty implements Comparable
 					doubleSequenceHolder = new doubleValueSeq_tHolder(doubleValArr);
 				}	
 				else if (propertyData != null)
-		    	propertyData.double_value((double)0.0);
+		    	propertyData.double_value(0.0);
 					
 				break;
 			case PROP_float:
@@ -1034,7 +1034,7 @@ public class IMANProperty implements Comparable
 					longSequenceHolder = new longValueSeq_tHolder(intValArr);
 				}	
 				else if (propertyData != null)
-		    	propertyData.long_value((int)0);
+		    	propertyData.long_value(0);
 					
 				break;
 			case PROP_logical:
@@ -2010,7 +2010,7 @@ public class IMANProperty implements Comparable
 
 		assertTypeNotArray(IMANProperty.PROP_int);
 
-    propertyData.long_value((int)newInt);    
+    propertyData.long_value(newInt);    
 
 		if (Journal.assertActive())
 			Journal.endMethod();
@@ -3992,27 +3992,27 @@ public class IMANProperty implements Comparable
 					}
 					else if(propertyData.is_char_value())
 					{
-						char theChar = (char)propertyData.char_value();
+						char theChar = propertyData.char_value();
 						Debug.println("...is_char_value [" + theChar + "]");
 					}
 					else if(propertyData.is_double_value())
 					{
-						double theDouble = (double)propertyData.double_value();
+						double theDouble = propertyData.double_value();
 						Debug.println("...is_double_value [" + theDouble + "]");
 					}
 					else if(propertyData.is_float_value())
 					{
-						float theFloat = (float)propertyData.float_value();
+						float theFloat = propertyData.float_value();
 						Debug.println("...is_float_value [" + theFloat + "]");
 					}
 					else if(propertyData.is_long_value())
 					{
-						int theInt = (int)propertyData.long_value();
+						int theInt = propertyData.long_value();
 						Debug.println("...is_long_value [" + theInt + "]");
 					}
 					else if(propertyData.is_short_value())
 					{
-						short theShort = (short)propertyData.short_value();
+						short theShort = propertyData.short_value();
 						Debug.println("...is_short_value [" + theShort + "]");
 					}
 					else if(propertyData.is_string_value())
@@ -4076,27 +4076,27 @@ public class IMANProperty implements Comparable
 			}
 			else if(propertyData.is_char_value())
 			{
-				char theChar = (char)propertyData.char_value();
+				char theChar = propertyData.char_value();
 				System.out.println("...is_char_value [" + theChar + "]");
 			}
 			else if(propertyData.is_double_value())
 			{
-				double theDouble = (double)propertyData.double_value();
+				double theDouble = propertyData.double_value();
 				System.out.println("...is_double_value [" + theDouble + "]");
 			}
 			else if(propertyData.is_float_value())
 			{
-				float theFloat = (float)propertyData.float_value();
+				float theFloat = propertyData.float_value();
 				System.out.println("...is_float_value [" + theFloat + "]");
 			}
 			else if(propertyData.is_long_value())
 			{
-				int theInt = (int)propertyData.long_value();
+				int theInt = propertyData.long_value();
 				System.out.println("...is_long_value [" + theInt + "]");
 			}
 			else if(propertyData.is_short_value())
 			{
-				short theShort = (short)propertyData.short_value();
+				short theShort = propertyData.short_value();
 				System.out.println("...is_short_value [" + theShort + "]");
 			}
 			else if(propertyData.is_string_value())

@@ -1248,28 +1248,28 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			  imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(stagedBOMLineUids,session.getServerEncodingName()),
 																  SequenceHelper.toUidArray(stagedBOMTypes,session.getServerEncodingName()));
 			  for(int i=0; i<imanComponents.length; i++)
-			  	stgBOMLines.add((IMANComponent)imanComponents[i]);
+			  	stgBOMLines.add(imanComponents[i]);
 		  }
 		  if(stgUnconfgCountHolder.value > 0)
 		  {
 			imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(stgUnConfgdBOMLineUids,session.getServerEncodingName()),
 															    SequenceHelper.toUidArray(stgUnConfgdBOMTypes,session.getServerEncodingName()));
 			for(int i=0; i<imanComponents.length; i++)
-			  	stgUnConfgBOMLines.add((IMANComponent)imanComponents[i]);
+			  	stgUnConfgBOMLines.add(imanComponents[i]);
         }
 	    if(stgUnConfgbleCountHolder.value > 0)
         {
 			imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(stgUnConfgbleBOMLineUids,session.getServerEncodingName()),
 																SequenceHelper.toUidArray(stgUnConfgbleBOMTypes,session.getServerEncodingName()));
 			for(int i=0; i<imanComponents.length; i++)
-				stgUnConfgbleBOMLines.add((IMANComponent)imanComponents[i]);
+				stgUnConfgbleBOMLines.add(imanComponents[i]);
 		 }
        	 if(unstagedBOMLineCountHolder.value > 0)
 		 {
 	 		imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(unstagedBOMLineUids, session.getServerEncodingName()),
 																 SequenceHelper.toUidArray(unstdBOMTypes,session.getServerEncodingName()));
  	  		for(int i=0; i<imanComponents.length; i++)
-              	unstgBOMLines.add((IMANComponent)imanComponents[i]);
+              	unstgBOMLines.add(imanComponents[i]);
 
 		 }
 		 if(unstagedUnConfgdBOMLineCountHolder.value > 0)
@@ -1277,14 +1277,14 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 			imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(unstdUnConfgdBOMLineUids,session.getServerEncodingName()),
 																SequenceHelper.toUidArray(unstdUnConfgdBOMTypes,session.getServerEncodingName()));
 			for(int i=0; i<imanComponents.length; i++)
-			  unstdUnconfgBOMLines.add((IMANComponent)imanComponents[i]);
+			  unstdUnconfgBOMLines.add(imanComponents[i]);
 		 }
 		 if(unstdUnConfgbleBOMLineCountHolder.value > 0)
 		 {
  		    imanComponents = componentManager.getIMANComponents(SequenceHelper.toUidArray(unstagedUnConfgbleBOMLineUids,session.getServerEncodingName()),
 																SequenceHelper.toUidArray(unstdUnConfgbleBOMTypes,session.getServerEncodingName()));
 			for(int i=0; i<imanComponents.length; i++)
-				unstdUnConfgbleBOMLines.add((IMANComponent)imanComponents[i]);
+				unstdUnConfgbleBOMLines.add(imanComponents[i]);
 		 }
 		  }
 		  catch(Exception exception)
@@ -2527,7 +2527,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 		  try
 		  {
-  			return (IMANComponent) componentManager.getIMANComponent(dDesignOccuruidval, dDesignOccuruidClass);
+  			return componentManager.getIMANComponent(dDesignOccuruidval, dDesignOccuruidClass);
 		  }
 		  catch (Exception exception)
 		  {
@@ -2703,7 +2703,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 
 			// Decode the uid values to their corresponding UID Array
-			components = (IMANComponent[])componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
+			components = componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
 											   SequenceHelper.toUidArray(classHolder.value,session.getServerEncodingName()));
 
 		}
@@ -2751,7 +2751,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 			// Decode the uid values to their corresponding UID Array
 
-			components = (IMANComponent[])componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
+			components = componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
 											   SequenceHelper.toUidArray(classHolder.value,session.getServerEncodingName()));
 		}
 		catch(Exception exception)
@@ -2792,7 +2792,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 
 			// Decode the uid values to their corresponding UID Array
 
-			components = (IMANComponent[])componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
+			components = componentManager.getIMANComponents(SequenceHelper.toUidArray(uIdHolder.value,session.getServerEncodingName()),
 									  SequenceHelper.toUidArray(classHolder.value,session.getServerEncodingName()));
 
 		}
@@ -3491,7 +3491,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 					AbstractAIFUIApplication app = null;
 					if(appmanager.isApplicationLoaded("com.velnerix.iman.designcontext.DesignContextApplication" ))
 					{
-						app = (AbstractAIFUIApplication)appmanager.askApplication("com.velnerix.iman.designcontext.DesignContextApplication");
+						app = appmanager.askApplication("com.velnerix.iman.designcontext.DesignContextApplication");
 
 					}
 

@@ -1968,7 +1968,7 @@ public void unreserve(IMANComponent[] components, boolean force)
 		boolean removeFile=true;
 				
 		// If the session is null, removeFile keeps its initial true and the files are deleted.
-		IMANSession currentSession = (IMANSession) session;
+		IMANSession currentSession = session;
 		if(currentSession != null ){
 			try{
 				// Same preference rule as in unreserve: only "1", in any case, enables deletion,

@@ -3176,7 +3176,7 @@ throws IMANException
 
 			//  process user group
 			imanComp =
-				(IMANComponent) iMgr.getIMANComponentGivenUid(new
+				iMgr.getIMANComponentGivenUid(new
 				String(PSusrSessionUser.group, encodingName),
 				new String(PSusrSessionUser.groupType, encodingName));
 			IMANComponentGroup grp = (IMANComponentGroup) imanComp;
@@ -4885,7 +4885,7 @@ throws Exception
 
 		//initialize component listener after changing resume state to prevent possible deadlock
 		// in MF clients.
-		IMANComponentManager compMgr = (IMANComponentManager)getIMANComponentManager();
+		IMANComponentManager compMgr = getIMANComponentManager();
 		compMgr.refreshComponentChildrenList();
 
 	}				// if

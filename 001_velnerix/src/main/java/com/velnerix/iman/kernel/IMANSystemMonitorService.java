@@ -269,7 +269,7 @@ public class IMANSystemMonitorService implements InterfaceIMANService
 
     // A stub already cached on the session is preferred and narrowed with the session overload.
     // Otherwise it is fetched from the session stub by name.
-    ObjectReference serviceRef = (ObjectReference) this.session.getCachedServiceStub(serviceName);
+    ObjectReference serviceRef = this.session.getCachedServiceStub(serviceName);
 
     if(serviceRef != null)
     {
@@ -339,7 +339,7 @@ public class IMANSystemMonitorService implements InterfaceIMANService
     {
       // Resume re-acquires the stub in the same order as initialize, cached stub first, but under
       // KEY.
-      ObjectReference serviceRef = (ObjectReference) session.getCachedServiceStub(KEY);
+      ObjectReference serviceRef = session.getCachedServiceStub(KEY);
 
       if (serviceRef != null)
       {

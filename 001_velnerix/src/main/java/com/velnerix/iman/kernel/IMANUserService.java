@@ -624,7 +624,7 @@ public class IMANUserService implements InterfaceIMANService {
       // The method name is sent as bytes in the server encoding. The parameter types come back in
       // the sequence holder and the return type in the int holder.
       userServiceStub.getMethodParameters(methodName.getBytes(session.getServerEncodingName()),workingIntSequenceHolder,workingIntHolder);
-      int returnType = ((IntHolder) workingIntHolder).value;
+      int returnType = workingIntHolder.value;
 
       // The parameter type list may be empty.
       int[] parameterTypes = new int[0];

@@ -1628,7 +1628,7 @@ public class IMANVariantService implements InterfaceIMANService
          // name goes through serverString, so a null name fails before the server is contacted.
          // The server operation is writeVariantConfiguration.
          stub.writeVariantConfiguration(serverString(name), window.getUid().getBytes(session.getServerEncodingName()), holder);
-         return (IMANComponent)session.getIMANComponentManager().getIMANComponent(
+         return session.getIMANComponentManager().getIMANComponent(
                SequenceHelper.toString(holder.value, session.getServerEncodingName()));
       }
       catch (Exception e)
@@ -1697,7 +1697,7 @@ public class IMANVariantService implements InterfaceIMANService
          {
             // Every string field, including value, is decoded from the server encoding.
             optionValues[i] = new StoredOptionValue(clientString(items.value[i]), clientString(options.value[i]),
-                  (int)optionType.value[i], (int)valueType.value[i], (int)howSet.value[i], clientString(values.value[i]));
+                  optionType.value[i], valueType.value[i], howSet.value[i], clientString(values.value[i]));
          }
          return optionValues;
       }

@@ -110,7 +110,7 @@ public class ListOfValuesInfo
 	public String[] getValuesFullNames()
 	{
 		String separator = getSeparator();
-		String[] fullNames = (String[])lovDisplayValues.clone();
+		String[] fullNames = lovDisplayValues.clone();
 		if(fullNames != null)
 		{
 			for(int i = 0; i < fullNames.length; i++)

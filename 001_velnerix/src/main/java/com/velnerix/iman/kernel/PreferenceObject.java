@@ -422,7 +422,7 @@ public class PreferenceObject
         	Vector tokens = new Vector();
         	while (st.hasMoreElements())
         	{
-        		tokens.addElement(((String)st.nextToken()).trim());
+        		tokens.addElement(st.nextToken().trim());
         	}
         	
         	// A single token always takes the i == 0 branch, so its end condition is never

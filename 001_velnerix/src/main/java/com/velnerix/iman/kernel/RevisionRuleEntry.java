@@ -133,7 +133,7 @@ public class RevisionRuleEntry {
         try
         {
             IMANProperty p  = getIMANComponent().getIMANProperty("item_types");
-            comps = (IMANComponent[])p.getReferenceValueArray();
+            comps = p.getReferenceValueArray();
             // The cache is replaced before it is filled. A failure inside the loop returns a
             // partly filled array; a failure before this line returns the old cache.
             itemTypes = new String[comps.length];

@@ -464,7 +464,7 @@ public class TcResponseHandler
                                                 final String pseudoObjType = pseudoObj.getType();
                                                 if (pseudoObjType != null &&  pseudoObjType.equals("PSEUDO_OBJ_TYPE_NAME"))
                                                 {
-                                                    typeService.setTypeName(id, ((TcPseudoPropType) pseudoObj.getTcPseudoProp().get(0)).getValue());
+                                                    typeService.setTypeName(id, pseudoObj.getTcPseudoProp().get(0).getValue());
                                                 }
                                             }
                                         }

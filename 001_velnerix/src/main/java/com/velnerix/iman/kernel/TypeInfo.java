@@ -95,7 +95,7 @@ public IMANComponent getTypeComponentFromName(String name) throws Exception
 				
 					   typeUid=typeD.getTypeUid();
 					   typeTypeUid=typeD.getTypeTypeUid();
-					   compFromUid =(IMANComponent)(getComponentManager().getIMANComponentGivenUid(typeUid,typeTypeUid));
+					   compFromUid =(getComponentManager().getIMANComponentGivenUid(typeUid,typeTypeUid));
 					    break;       
 			 } 
 		}

@@ -41,7 +41,7 @@ public class TcServicesService
     // if either is renamed.
     String resp_str = session.getServiceGateway().invokeMethod("TcServicesService", "setUseCondensedXml", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);

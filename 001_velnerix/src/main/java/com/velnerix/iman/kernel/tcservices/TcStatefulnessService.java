@@ -39,7 +39,7 @@ public class TcStatefulnessService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcStatefulnessService", "registerState", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     // The session's response handler sees the response before the helper is built. Callers only
     // get a helper for responses that the handler returned from.
     TcResponseHandler.instance(session).handleThis(response);
@@ -72,7 +72,7 @@ public class TcStatefulnessService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcStatefulnessService", "unregister", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);

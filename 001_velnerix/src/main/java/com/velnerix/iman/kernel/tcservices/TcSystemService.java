@@ -56,7 +56,7 @@ public class TcSystemService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcSystemService", "cacheTextValues", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);

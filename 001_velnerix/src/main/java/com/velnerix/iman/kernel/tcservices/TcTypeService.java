@@ -55,7 +55,7 @@ public class TcTypeService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcTypeService", "initTypeByNames", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);
@@ -100,7 +100,7 @@ public class TcTypeService
     // when renaming.
     String resp_str = session.getServiceGateway().invokeMethod("TcTypeService", "initTypeByUids", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);

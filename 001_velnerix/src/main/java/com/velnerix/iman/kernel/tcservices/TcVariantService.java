@@ -73,7 +73,7 @@ public class TcVariantService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcVariantService", "getGenericRevComponent", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);
@@ -165,7 +165,7 @@ public class TcVariantService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcVariantService", "findVIRevisions", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);
@@ -280,7 +280,7 @@ public class TcVariantService
     String req_str = TcUtilityBase.ObjectToString(request);
     String resp_str = session.getServiceGateway().invokeMethod("TcVariantService", "reviseAndUpdateVariantItemRevision", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);
@@ -318,7 +318,7 @@ public class TcVariantService
     // when renaming.
     String resp_str = session.getServiceGateway().invokeMethod("TcVariantService", "setAutoVIContextFlag", req_str);
     
-    TcResponse response = (TcResponse) TcUtilityBase.StringToObject( resp_str );
+    TcResponse response = TcUtilityBase.StringToObject( resp_str );
     TcResponseHandler.instance(session).handleThis(response);
 
     TcResponseHelper responseHelper = new TcResponseHelper(response, session);
