@@ -509,7 +509,7 @@ public class IMANComponentAttachmentLinePopupMenu extends AbstractIMANComponentP
                             // If this lookup fails, component keeps its value from an earlier
                             // pass. That value was not a dataset, or the loop would already have
                             // stopped.
-                            component = (IMANComponent)cfgAttachmentLine.getUnderlyingComponent();
+                            component = cfgAttachmentLine.getUnderlyingComponent();
                         }
                         catch (Exception exception)
                         {

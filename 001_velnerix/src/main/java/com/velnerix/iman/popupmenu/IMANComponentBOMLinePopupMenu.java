@@ -1113,10 +1113,10 @@ public class IMANComponentBOMLinePopupMenu extends AbstractIMANComponentPopupMen
 	}
 
 	BOMLineNode possibleContext = (null == context) ? null :
-				       (BOMLineNode) treeTable. getNode (context);
+				       treeTable. getNode (context);
 
 	BOMLineNode possibleMatchingComponent = (null == component) ? null :
-				 (BOMLineNode) treeTable. getNode (component);
+				 treeTable. getNode (component);
 
 	BOMLineNode absolute = treeTable. getAbsoccContextSpecificNode ();
 	BOMLineNode absoluteMatchingComponent =

@@ -54,7 +54,7 @@ IMANComponentBOMViewPopupMenu()
 	{
 		// Preferences are read once, when the menu is built. Any exception during the lookup
 		// leaves the audit switch at OFF and refresh-notify disabled.
-		IMANSession session = (IMANSession)CommandSuppressionSuppressor.getImanSession();
+		IMANSession session = CommandSuppressionSuppressor.getImanSession();
 		if( session != null )
 		{
             auditManagerSwitch = session.getPreferenceService().getString(
@@ -103,7 +103,7 @@ IMANComponentBOMViewPopupMenu()
             	components = new InterfaceAIFComponent[contexts.length];
             
             	for(int ii = 0; ii < contexts.length; ii++)
-            		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+            		components[ii] = contexts[ii].getComponent();
             }
             // A new command is created by registry key on every click. The components array is
             // wrapped as the single constructor argument.
@@ -125,7 +125,7 @@ IMANComponentBOMViewPopupMenu()
             	components = new InterfaceAIFComponent[contexts.length];
             
             	for(int ii = 0; ii < contexts.length; ii++)
-            		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+            		components[ii] = contexts[ii].getComponent();
             }
             AbstractAIFCommand unreseverCommand = (AbstractAIFCommand) comdReg.newInstanceFor("unreserveCommand", new Object[]{components});
             unreseverCommand.executeModeless();
@@ -147,7 +147,7 @@ IMANComponentBOMViewPopupMenu()
             	components = new InterfaceAIFComponent[contexts.length];
             
             	for(int ii = 0; ii < contexts.length; ii++)
-            		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+            		components[ii] = contexts[ii].getComponent();
             }
             AbstractAIFCommand transferCheckoutCommand = (AbstractAIFCommand) comdReg.newInstanceFor("transfercheckoutCommand", new Object[]{components});
             transferCheckoutCommand.executeModeless();
@@ -167,7 +167,7 @@ IMANComponentBOMViewPopupMenu()
             	components = new InterfaceAIFComponent[contexts.length];
             
             	for(int ii = 0; ii < contexts.length; ii++)
-            		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+            		components[ii] = contexts[ii].getComponent();
             }
             if (components == null)
                 return;
@@ -196,7 +196,7 @@ IMANComponentBOMViewPopupMenu()
                 	components = new InterfaceAIFComponent[contexts.length];
                 
                 	for(int ii = 0; ii < contexts.length; ii++)
-                		components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+                		components[ii] = contexts[ii].getComponent();
                 }
                 if (components == null)
                     return;
@@ -227,7 +227,7 @@ IMANComponentBOMViewPopupMenu()
             
                 for (int ii = 0; ii < contexts.length; ii++)
                 {
-                    components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+                    components[ii] = contexts[ii].getComponent();
                 }
             }
             AbstractAIFCommand refreshCommand = (AbstractAIFCommand) comdReg.newInstanceFor("refreshCommand", 
@@ -257,7 +257,7 @@ IMANComponentBOMViewPopupMenu()
             
                 for (int ii = 0; ii < contexts.length; ii++)
                 {
-                    components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+                    components[ii] = contexts[ii].getComponent();
                 }
             }
             // The arguments are positional constructor arguments of the command; only the middle
@@ -286,7 +286,7 @@ IMANComponentBOMViewPopupMenu()
 
     				for (int ii = 0; ii < contexts.length; ii++)
     				{
-    					components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+    					components[ii] = contexts[ii].getComponent();
     				}
     			}
     			// The popup's invoker supplies the parent frame. The action key is passed along
@@ -313,7 +313,7 @@ IMANComponentBOMViewPopupMenu()
             
                 for (int ii = 0; ii < contexts.length; ii++)
                 {
-                    components[ii] = (InterfaceAIFComponent) contexts[ii].getComponent();
+                    components[ii] = contexts[ii].getComponent();
                 }
             }
             AbstractAIFCommand submanCommand = (AbstractAIFCommand) comdReg.newInstanceFor("submanCommand",

@@ -50,7 +50,7 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
         {
         	// With no session, or on any exception, the audit switch falls back to "OFF" and
         	// refresh notification to false, so the menu can still be built.
-        	IMANSession imanSession = (IMANSession) CommandSuppressionSuppressor.getImanSession();
+        	IMANSession imanSession = CommandSuppressionSuppressor.getImanSession();
         	if (imanSession != null)
         	{
         		auditManagerSwitch = imanSession.getPreferenceService().getString(4,"IMAN_audit_manager" );
@@ -393,7 +393,7 @@ public class IMANComponentFolderPopupMenu extends AbstractIMANComponentPopupMenu
 		for (int i = 0; i < comps.length; i ++) {
 			try {
 				session = (IMANSession)comps[i].getComponent().getSession();
-                boolean reserved = ((IMANSession)session).getReservationService().isReserved((IMANComponent)comps[i].getComponent());
+                boolean reserved = session.getReservationService().isReserved((IMANComponent)comps[i].getComponent());
 				checkOutMenuItem.setEnabled(!reserved && (i == 0 || checkOutMenuItem.isEnabled()));
 				checkInMenuItem.setEnabled (reserved || (i > 0 && checkInMenuItem.isEnabled()));
 				transferCheckOutMenuItem.setEnabled(reserved || (i > 0 && transferCheckOutMenuItem.isEnabled()));

@@ -115,7 +115,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             if (cs != null && cs.length > 0) {
               comps = new InterfaceAIFComponent[cs.length];
               for (int i = 0; i < cs.length; i++)
-                comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                comps[i] = cs[i].getComponent();
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("pasteCommand", new Object[] { comps, AbstractAIFDialog.getParentFrame(invoker), Boolean.FALSE })).executeModeless();
           }
@@ -149,7 +149,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             if (cs != null && cs.length > 0) {
               comps = new InterfaceAIFComponent[cs.length];
               for (int i = 0; i < cs.length; i++)
-                comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                comps[i] = cs[i].getComponent();
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("reserveCommand", new Object[] { comps, AbstractAIFDialog.getParentFrame(invoker) })).executeModeless();
           }
@@ -163,7 +163,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             if (cs != null && cs.length > 0) {
               comps = new InterfaceAIFComponent[cs.length];
               for (int i = 0; i < cs.length; i++)
-                comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                comps[i] = cs[i].getComponent();
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("unreserveCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker),comps })).executeModeless();
           }
@@ -180,7 +180,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             if (cs != null && cs.length > 0) {
               comps = new InterfaceAIFComponent[cs.length];
               for (int i = 0; i < cs.length; i++)
-                comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                comps[i] = cs[i].getComponent();
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("transfercheckoutCommand", new Object[] {  AbstractAIFDialog.getParentFrame(invoker), comps })).executeModeless();
             
@@ -195,7 +195,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
             if (cs != null && cs.length > 0) {
               comps = new InterfaceAIFComponent[cs.length];
               for (int i = 0; i < cs.length; i++)
-                comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                comps[i] = cs[i].getComponent();
             }
             if (comps != null)
               ((AbstractAIFCommand)comdReg.newInstanceFor("checkoutnotificationCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0] })).executeModeless();
@@ -215,7 +215,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
               if (cs != null && cs.length > 0) {
                 comps = new InterfaceAIFComponent[cs.length];
                 for (int i = 0; i < cs.length; i++)
-                  comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                  comps[i] = cs[i].getComponent();
               }
               if (comps != null)
                 ((AbstractAIFCommand)comdReg.newInstanceFor("checkOutHistoryCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps[0]})).executeModeless();
@@ -238,7 +238,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                                  comps = new InterfaceAIFComponent[cs.length];
                                  for (int i = 0; i < cs.length; i++)
                                  {
-                                     comps[i] = (InterfaceAIFComponent)cs[i].getComponent();
+                                     comps[i] = cs[i].getComponent();
                                  }
                              }
                              ((AbstractAIFCommand)comdReg.newInstanceFor("refreshCommand", 
@@ -265,7 +265,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
               for (int i=0; i<cs.length; i++)
               {
                 comps[i] =
-                (InterfaceAIFComponent)cs[i].getComponent();
+                cs[i].getComponent();
               }
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("subscribeCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps,null})).executeModeless();
@@ -288,7 +288,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
                     for (int i=0; i<cs.length; i++)
                     {
                         comps[i] =
-                            (InterfaceAIFComponent)cs[i].getComponent();
+                            cs[i].getComponent();
                     }
                 }
                 ((AbstractAIFCommand)comdReg.newInstanceFor(
@@ -313,7 +313,7 @@ public class IMANComponentItemPopupMenu extends AbstractIMANComponentPopupMenu
               for (int i=0; i<cs.length; i++)
               {
                 comps[i] =
-                (InterfaceAIFComponent)cs[i].getComponent();
+                cs[i].getComponent();
               }
             }
             ((AbstractAIFCommand)comdReg.newInstanceFor("submanCommand", new Object[] { AbstractAIFDialog.getParentFrame(invoker), comps, null})).executeModeless();
