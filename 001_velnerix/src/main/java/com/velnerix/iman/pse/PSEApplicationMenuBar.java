@@ -1090,7 +1090,7 @@ public class PSEApplicationMenuBar extends AbstractBOMLineViewerApplicationMenuB
 	if (IMANComponentConnection.isAIEInstalled((IMANSession)application.getSession())) {
 	    toolsMenu.addSeparator();
 	    addMenuItem(toolsMenu, "BOMPSEExportAction");
-	    JMenu cicoMenu = (JMenu)findMenu("cicoMenu");
+	    JMenu cicoMenu = findMenu("cicoMenu");
 	    addMenuItem(cicoMenu, "BOMPSECOExportAction");
 	    toolsMenu.addSeparator();
 	}

@@ -441,7 +441,7 @@ public boolean open(IMANComponent item, IMANComponentRevisionRule  rule, IMANCom
 		// open still succeeds without an MRU entry.
 		if (item instanceof IMANComponentGDELine) {
 			try {
-				final IMANComponent component = (IMANComponent)((IMANComponentGDELine)item).getRelatedComponent("bl_line_object");
+				final IMANComponent component = ((IMANComponentGDELine)item).getRelatedComponent("bl_line_object");
 				mruButton.insertMRUComponent(component);
 			}
 			catch (IMANException ie) {}
@@ -848,7 +848,7 @@ public IMANComponentBOMWindow[] getAllBOMWindows() throws IMANException  {
 			bomLine = treeTable.getRoot();
 		if (bomLine != null) {
 			if (bomLine instanceof IMANComponentBOMLine) {
-				winArray[nWindows] = (IMANComponentBOMWindow)((IMANComponentBOMLine)bomLine).getRelatedComponent("bl_window");
+				winArray[nWindows] = (IMANComponentBOMWindow)bomLine.getRelatedComponent("bl_window");
 				nWindows++;
 			}
 			else {
@@ -1062,7 +1062,7 @@ public void updateMenuBar() {
 								if (lines[i].loadState() == 0)
 								{
             		                            try {
-               			                             item = (IMANComponentItem) lines[i].getItem();
+               			                             item = lines[i].getItem();
                 		                            }catch(Exception e) {
                     			                            MessageBox.post(e);
                                                     }
@@ -1280,17 +1280,17 @@ private void internalUpdateToolbar() {
 	    // and the top line is not selected
 	    if (productFound || topFound) {
         toolbar.getRemoveFromWizardButton().setEnabled(false);
-		((PSEApplicationMenuBar)pseApp.appMenuBar).getRemoveCompItem().setEnabled(false);
+		pseApp.appMenuBar.getRemoveCompItem().setEnabled(false);
 	    }
 	    else {
         toolbar.getRemoveFromWizardButton().setEnabled(true);
-		((PSEApplicationMenuBar)pseApp.appMenuBar).getRemoveCompItem().setEnabled(true);
+		pseApp.appMenuBar.getRemoveCompItem().setEnabled(true);
 	    }
 
 	    if(  !topFound   )
 	    {
 			toolbar.getReplaceInWizardButton().setEnabled(true);
-			((PSEApplicationMenuBar)pseApp.appMenuBar).getReplaceCompItem().setEnabled(true);
+			pseApp.appMenuBar.getReplaceCompItem().setEnabled(true);
 
 			// Replace part enabled if architectural
 			IMANComponentBOMLine bomLine = lines[0];
@@ -1321,32 +1321,32 @@ private void internalUpdateToolbar() {
 				}
 			}
 	    	toolbar.getReplacePartButton().setEnabled(isArchitect);
-	    	((PSEApplicationMenuBar)pseApp.appMenuBar).getReplacePartItem().setEnabled(isArchitect);
+	    	pseApp.appMenuBar.getReplacePartItem().setEnabled(isArchitect);
 
 	    } else {
 	    	toolbar.getReplaceInWizardButton().setEnabled(false);
 	    	toolbar.getReplacePartButton().setEnabled(false);
-	    	((PSEApplicationMenuBar)pseApp.appMenuBar).getReplaceCompItem().setEnabled(false);
+	    	pseApp.appMenuBar.getReplaceCompItem().setEnabled(false);
 	    }
 
 	    if( !topFound )
 	    {
 	    	toolbar.getUpdatesToVarConditionButton().setEnabled(true);
-	    	((PSEApplicationMenuBar)pseApp.appMenuBar).getUpdateVarConOnOccsItem().setEnabled(true);
+	    	pseApp.appMenuBar.getUpdateVarConOnOccsItem().setEnabled(true);
     }
 	    else
 	    {
 			toolbar.getUpdatesToVarConditionButton().setEnabled(false);
-	    	((PSEApplicationMenuBar)pseApp.appMenuBar).getUpdateVarConOnOccsItem().setEnabled(false);
+	    	pseApp.appMenuBar.getUpdateVarConOnOccsItem().setEnabled(false);
 	    }
 
 	} else { // End (lines.length > 0)
 		toolbar.getRemoveFromWizardButton().setEnabled(false);
 		toolbar.getUpdatesToVarConditionButton().setEnabled(false);
 		toolbar.getReplaceInWizardButton().setEnabled(false);
-		((PSEApplicationMenuBar)pseApp.appMenuBar).getRemoveCompItem().setEnabled(false);
-		((PSEApplicationMenuBar)pseApp.appMenuBar).getReplaceCompItem().setEnabled(false);
-		((PSEApplicationMenuBar)pseApp.appMenuBar).getUpdateVarConOnOccsItem().setEnabled(false);
+		pseApp.appMenuBar.getRemoveCompItem().setEnabled(false);
+		pseApp.appMenuBar.getReplaceCompItem().setEnabled(false);
+		pseApp.appMenuBar.getUpdateVarConOnOccsItem().setEnabled(false);
     } // End lines.length > 0
 
 
@@ -1408,9 +1408,9 @@ private void internalUpdateToolbar() {
 	toolbar.getUpdatesToVarConditionButton().setEnabled(false);
 	toolbar.getReplaceInWizardButton().setEnabled(false);
 	toolbar.getReplacePartButton().setEnabled(false);
-	((PSEApplicationMenuBar)pseApp.appMenuBar).getRemoveCompItem().setEnabled(false);
-	((PSEApplicationMenuBar)pseApp.appMenuBar).getReplaceCompItem().setEnabled(false);
-	((PSEApplicationMenuBar)pseApp.appMenuBar).getUpdateVarConOnOccsItem().setEnabled(false);
+	pseApp.appMenuBar.getRemoveCompItem().setEnabled(false);
+	pseApp.appMenuBar.getReplaceCompItem().setEnabled(false);
+	pseApp.appMenuBar.getUpdateVarConOnOccsItem().setEnabled(false);
     }
 
     /* Add for Packing and Unpacking */
@@ -1930,7 +1930,7 @@ public void unsplitPanels()
 {
 	BOMHolder holderCurrent;
 	BOMPanel[] allPanels = getAllBOMPanels();
-	holderCurrent = holderOfBOMPanel((BOMPanel)allPanels[0]);
+	holderCurrent = holderOfBOMPanel(allPanels[0]);
 	removeHolder(holderCurrent);
 	selectHolder(newHolder(allPanels[0]));
 }

@@ -88,86 +88,86 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
 
         addSeparator();
 
-        jButtons.put(openButton, (JButton) addToolBarButton(openButton));
+        jButtons.put(openButton, addToolBarButton(openButton));
         ((JButton) jButtons.get(openButton)).setEnabled(false);
         addSeparator();
 
-        jButtons.put(saveButton, (JButton) addToolBarButton(saveButton));
+        jButtons.put(saveButton, addToolBarButton(saveButton));
         ((JButton) jButtons.get(saveButton)).setEnabled(false);
         addSeparator();
 
-        jButtons.put(visPrintButton, (JButton) addToolBarButton(visPrintButton));
-        jButtons.put(cutButton, (JButton) addToolBarButton(cutButton));
-        jButtons.put(copyButton, (JButton) addToolBarButton(copyButton));
-        jButtons.put(pasteButton, (JButton) addToolBarButton(pasteButton));
+        jButtons.put(visPrintButton, addToolBarButton(visPrintButton));
+        jButtons.put(cutButton, addToolBarButton(cutButton));
+        jButtons.put(copyButton, addToolBarButton(copyButton));
+        jButtons.put(pasteButton, addToolBarButton(pasteButton));
         addSeparator();
 
-        jButtons.put(removeButton, (JButton) addToolBarButton(removeButton));
+        jButtons.put(removeButton, addToolBarButton(removeButton));
 
         addSeparator();
 
         // Express users still get these buttons, only hidden, so the map entries exist and the
         // getters never return null for them.
-        jButtons.put(removeFromWizardButton, (JButton) addToolBarButton(removeFromWizardButton));
+        jButtons.put(removeFromWizardButton, addToolBarButton(removeFromWizardButton));
         ((JButton) jButtons.get(removeFromWizardButton)).setEnabled(false);
         if(isExpUser)
             ((JButton) jButtons.get(removeFromWizardButton)).setVisible(false);
 
-        jButtons.put(replaceInWizardButton, (JButton) addToolBarButton(replaceInWizardButton));
+        jButtons.put(replaceInWizardButton, addToolBarButton(replaceInWizardButton));
         ((JButton) jButtons.get(replaceInWizardButton)).setEnabled(false);
         if(isExpUser)
             ((JButton) jButtons.get(replaceInWizardButton)).setVisible(false);
 
-        jButtons.put(replacePartButton, (JButton) addToolBarButton(replacePartButton));
+        jButtons.put(replacePartButton, addToolBarButton(replacePartButton));
         ((JButton) jButtons.get(replacePartButton)).setEnabled(false);
 
-        jButtons.put(updateVarConOnOccsButton, (JButton) addToolBarButton(updateVarConOnOccsButton));
+        jButtons.put(updateVarConOnOccsButton, addToolBarButton(updateVarConOnOccsButton));
         ((JButton) jButtons.get(updateVarConOnOccsButton)).setEnabled(false);
 
         addSeparator();
 
-        jButtons.put(varConditionButton, (JButton) addToolBarButton(varConditionButton));
+        jButtons.put(varConditionButton, addToolBarButton(varConditionButton));
         ((JButton) jButtons.get(varConditionButton)).setEnabled(false);
 
         addSeparator();
-        jButtons.put(changeToSubstituteButton, (JButton) addToolBarButton(changeToSubstituteButton));
+        jButtons.put(changeToSubstituteButton, addToolBarButton(changeToSubstituteButton));
 
         addSeparator();
 
-        jButtons.put(packButton, (JButton) addToolBarButton(packButton));
+        jButtons.put(packButton, addToolBarButton(packButton));
         ((JButton) jButtons.get(packButton)).setEnabled(false);
 
-        jButtons.put(unpackButton, (JButton) addToolBarButton(unpackButton));
+        jButtons.put(unpackButton, addToolBarButton(unpackButton));
         ((JButton) jButtons.get(unpackButton)).setEnabled(false);
 
         addSeparator();
 
         jButtons.put(propertiesButton,
-                (JButton) addToolBarButton(propertiesButton));
+                addToolBarButton(propertiesButton));
         ((JButton) jButtons.get(propertiesButton)).setEnabled(false);
 
         jButtons.put(notesButton,
-                (JButton) addToolBarButton(notesButton));
+                addToolBarButton(notesButton));
 
         ((JButton) jButtons.get(notesButton)).setEnabled(false);
         addSeparator();
 
         
-        jToggleButtons.put(tabToggle, (JToggleButton) addToolBarToggleButton(tabToggle));
+        jToggleButtons.put(tabToggle, addToolBarToggleButton(tabToggle));
         addSeparator();
 
         jToggleButtons.put(connectedTo, addToolBarButton(connectedTo));
         addSeparator();
         
 
-        jButtons.put(viewSetButton, (JButton) addToolBarButton(viewSetButton));
-        jButtons.put(varRuleButton, (JButton) addToolBarButton(varRuleButton));
+        jButtons.put(viewSetButton, addToolBarButton(viewSetButton));
+        jButtons.put(varRuleButton, addToolBarButton(varRuleButton));
         ((JButton) jButtons.get(varRuleButton)).setEnabled(false);
 
         if(isExpUser)
             ((JButton) jButtons.get(varRuleButton)).setVisible(false);
 
-        jButtons.put(arrangementButton, (JButton) addToolBarButton(arrangementButton));
+        jButtons.put(arrangementButton, addToolBarButton(arrangementButton));
         ((JButton) jButtons.get(arrangementButton)).setEnabled(false);
 
         // These defaults stand if the preference lookup throws before assigning them. A later
@@ -205,18 +205,18 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
         AbstractButton latestButton = (AbstractButton)jButtons.get(arrangementButton);
 		if (showOpenInUGButton.equalsIgnoreCase("true")) {
 			addSeparator();
-			jButtons.put(openInUgButton, (JButton)addToolBarButton(openInUgButton));
+			jButtons.put(openInUgButton, addToolBarButton(openInUgButton));
 			latestButton = (AbstractButton)jButtons.get(openInUgButton);
 			latestButton.setEnabled(false);
 		}
 		if (showOpenInPVButton.equalsIgnoreCase("true")) {
             addSeparator();
-            jButtons.put(openInPVButton, (JButton)addToolBarButton(openInPVButton));
+            jButtons.put(openInPVButton, addToolBarButton(openInPVButton));
 		}
 		if (showOpenInVMUButton.equalsIgnoreCase("true") && blVMU5orGreater) {
 			//  Create button to VMU
 			addSeparator();
-			jButtons.put(openInVMUButton, (JButton)addToolBarButton(openInVMUButton));
+			jButtons.put(openInVMUButton, addToolBarButton(openInVMUButton));
 			
 		}
 
@@ -227,7 +227,7 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
 
         addSeparator();
         // The split view toggle is created hidden and is shown elsewhere.
-        jToggleButtons.put(splitViewToggle, (JToggleButton) addToolBarToggleButton(splitViewToggle));
+        jToggleButtons.put(splitViewToggle, addToolBarToggleButton(splitViewToggle));
         ((JToggleButton) jToggleButtons.get(splitViewToggle)).setVisible(false);
 
         int prefLicenseLevel = 0;
@@ -244,14 +244,14 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
         // button just stored.
         if (prefLicenseLevel > 2) {
             addSeparator();
-            jButtons.put(openECHistoryButton, (JButton) addToolBarButton(openECHistoryButton));
-            jButtons.put(firstBrowseAction, (JButton) addToolBarButton(firstBrowseAction));
+            jButtons.put(openECHistoryButton, addToolBarButton(openECHistoryButton));
+            jButtons.put(firstBrowseAction, addToolBarButton(firstBrowseAction));
             this.getFirstButton().setVisible(false);
-            jButtons.put(previousBrowseAction, (JButton) addToolBarButton(previousBrowseAction));
+            jButtons.put(previousBrowseAction, addToolBarButton(previousBrowseAction));
             this.getPreviousButton().setVisible(false);
-            jButtons.put(nextBrowseAction, (JButton) addToolBarButton(nextBrowseAction));
+            jButtons.put(nextBrowseAction, addToolBarButton(nextBrowseAction));
             this.getNextButton().setVisible(false);
-            jButtons.put(latestBrowseAction, (JButton) addToolBarButton(latestBrowseAction));
+            jButtons.put(latestBrowseAction, addToolBarButton(latestBrowseAction));
             this.getLatestButton().setVisible(false);
             addSeparator();
         }
@@ -261,9 +261,9 @@ public class PSEApplicationToolBar extends AbstractAIFUIApplicationToolBar {
             addSeparator();
 
             // The result toggle is added first, so it sits to the left of the search toggle.
-            jToggleButtons.put(searchResultToggle, (JToggleButton) addToolBarToggleButton(searchResultToggle));
+            jToggleButtons.put(searchResultToggle, addToolBarToggleButton(searchResultToggle));
             jToggleButton = (JToggleButton) jToggleButtons.get(searchResultToggle);
-            jToggleButtons.put(searchToggle, (JToggleButton) addToolBarToggleButton(searchToggle));
+            jToggleButtons.put(searchToggle, addToolBarToggleButton(searchToggle));
             jToggleButton = (JToggleButton) jToggleButtons.get(searchToggle);
 
             // Only the search toggle gets text. It falls back to "Search" when the registry has no

@@ -51,10 +51,10 @@ public class BOMCompareAction extends AbstractAIFAction
           IMANComponentBOMLine node = bomPanels[0].getTreeTable().getRoot();
           // instanceof is false for null, so a panel with no root leaves its slot null.
           if (node instanceof IMANComponentBOMLine)
-             cmpBOMLines[0] = (IMANComponentBOMLine) node;
+             cmpBOMLines[0] = node;
           node = bomPanels[1].getTreeTable().getRoot();
           if (node instanceof IMANComponentBOMLine)
-             cmpBOMLines[1] = (IMANComponentBOMLine) node;
+             cmpBOMLines[1] = node;
 
           // complain if either is null
           if (cmpBOMLines[0] == null || cmpBOMLines[1] == null) {

@@ -45,7 +45,7 @@ public class BOMCompareClearAction extends AbstractAIFAction
             for (int i=0; i < bomPanels.length; i++) {
                 IMANComponentBOMLine node = bomPanels[i].getTreeTable().getRoot();
                 if (node instanceof IMANComponentBOMLine)
-                   cmpBOMLines[i] = (IMANComponentBOMLine) node;
+                   cmpBOMLines[i] = node;
                 
                 // do nothing if any line is still null
                 if (cmpBOMLines[i] == null) {

@@ -33,7 +33,7 @@ class ClrCmpOp extends AbstractAIFOperation {
       // non-empty with no nulls, which BOMCompareClearAction checks before queuing.
       IMANComponentBOMLineType typeComp = 
                 (IMANComponentBOMLineType)bomLines[0].getTypeComponent();
-      typeComp.bomCompareClear((IMANComponentBOMLine[])bomLines);
+      typeComp.bomCompareClear(bomLines);
     }
     catch(IMANException imanException) {
       // Only IMANException is caught here; other exceptions leave this method.

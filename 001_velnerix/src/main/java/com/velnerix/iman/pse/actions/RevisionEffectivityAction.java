@@ -91,7 +91,7 @@ public class RevisionEffectivityAction extends AbstractAIFAction {
             try {
                 // The first related bl_revision component is the revision whose release statuses
                 // are used.
-                targetRev = (IMANComponentItemRevision)((IMANComponent)bomLineComp.getRelatedComponents("bl_revision")[0]);
+                targetRev = (IMANComponentItemRevision)bomLineComp.getRelatedComponents("bl_revision")[0];
                 rawStatusLists = targetRev.getRelatedComponents("release_status_list");
                 // The dialog works on release statuses, so a revision with none is reported and no
                 // dialog opens.

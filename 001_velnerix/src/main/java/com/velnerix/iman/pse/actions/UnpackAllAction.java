@@ -14,7 +14,7 @@ public class UnpackAllAction extends AbstractAIFAction {
     PSEApplication myapp = null;
     public UnpackAllAction(PSEApplication application, String name) {
         super(application, name);
-        myapp = (PSEApplication)application;
+        myapp = application;
 
     }
 

@@ -14,7 +14,7 @@ public class AddCommand extends AbstractAIFCommand {
             Boolean isInterfaceInherit) {
 
         try {
-            AddDialog dlg = new AddDialog((IMANComponentBOMLine)parent,
+            AddDialog dlg = new AddDialog(parent,
                                           application.getDesktop(),isInterfaceInherit.booleanValue());
             setRunnable(dlg);
         } catch (IMANException exc) {

@@ -191,7 +191,7 @@ public class OptionalItemsDialog extends AbstractAIFDialog {
                 imanTable.clear();
 
                 IMANComponentBOMLine bomLine = (IMANComponentBOMLine) value;
-                optionals = ((IMANComponentBOMLine) bomLine).getOptionalItems();
+                optionals = bomLine.getOptionalItems();
 
                 imanTable.addRows(optionals);
                 imanTable.repaint();

@@ -36,7 +36,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
         // stops.
         if (bomlines == null || bomlines.length < 2) {
             String title = registry.getString("relateAltsInvalidSelection.TITLE");
-    		AIFDesktop desktop = (AIFDesktop)application.getDesktop();
+    		AIFDesktop desktop = application.getDesktop();
             MessageBox messagebox = null;
 
             messagebox = new MessageBox(
@@ -51,7 +51,7 @@ public class RelateAlternatesCommand extends AbstractAIFCommand {
         }
 
         String title = registry.getString("relateAltsInvalidSelection.TITLE");
-		AIFDesktop desktop = (AIFDesktop)application.getDesktop();
+		AIFDesktop desktop = application.getDesktop();
 
         // Every line must pass all three checks; the first failure shows one message and the
         // dialog is not opened.

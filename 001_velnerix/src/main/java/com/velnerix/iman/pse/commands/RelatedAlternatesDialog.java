@@ -207,7 +207,7 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
             {
               try
               {
-                existingRACs = ((IMANComponentBOMLine) bomline).getRelatedAlternates();
+                existingRACs = bomline.getRelatedAlternates();
               } catch (Exception ex)
               {
                 // A failed lookup is only printed; that line then adds nothing to the preview.
@@ -508,7 +508,7 @@ public class RelatedAlternatesDialog extends AbstractAIFDialog
         {
           try
           {
-            existingRACs = ((IMANComponentBOMLine) bomline).getRelatedAlternates();
+            existingRACs = bomline.getRelatedAlternates();
           } catch (Exception ex)
           {
             ex.printStackTrace();

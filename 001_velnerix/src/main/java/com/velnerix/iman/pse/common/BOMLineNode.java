@@ -319,7 +319,7 @@ public class BOMLineNode extends AbstractViewableNode
 				BOMLineNode bomLineNode = (BOMLineNode)child;
 				nodePacked = bomLineNode.isPacked();
 				if (nodePacked) {
-					for (Iterator i = ((BOMLineNode)bomLineNode).packedAppearances(); i.hasNext();) {
+					for (Iterator i = bomLineNode.packedAppearances(); i.hasNext();) {
 						allUnpackedChildNodes.add((BOMLineNode)i.next());
 					}
 				} else {
@@ -1608,7 +1608,7 @@ public class BOMLineNode extends AbstractViewableNode
 				// are left out. The set in use and excluded sets are listed but disabled.
 				int cnt = replaceJTFileMenu.getItemCount();
 				for ( int i = 0 ; i < cnt ; i ++ )
-					replaceJTFileMenu.remove((int)0);
+					replaceJTFileMenu.remove(0);
 
 				for( int i = 0 ; i < refsetArray.length ; i++ )
 				{

@@ -436,7 +436,7 @@ private class SetRoot implements Runnable
       IMANComponentBOMLine sourceLine = (IMANComponentBOMLine) componentToOpen;
 
       revision =
-      (IMANComponentItemRevision) sourceLine.getItemRevision();
+      sourceLine.getItemRevision();
 
       item = sourceLine.getItem();
       bomView = sourceLine.getReferenceProperty("bl_bomview");
@@ -466,10 +466,10 @@ private class SetRoot implements Runnable
 
         // Class names are compared exactly. Any class not listed below is rejected with a message.
         if (imanClass.getClassName().equals("PSBOMView")) {
-          bomView = (IMANComponent)componentToOpen;
+          bomView = componentToOpen;
         }
         else if (imanClass.getClassName().equals("PSBOMViewRevision")) {
-          bomViewRevision = (IMANComponent)componentToOpen;
+          bomViewRevision = componentToOpen;
         }
         else if (imanClass.getClassName().equals("AssemblyArrangement")) {
           // Opening via an arrangement opens the window on the arrangement's
@@ -488,7 +488,7 @@ private class SetRoot implements Runnable
           }
         }
         else if (imanClass.getClassName().equals("Snapshot")) {
-          snapshot = (IMANComponent)componentToOpen;
+          snapshot = componentToOpen;
         }
         else if (imanClass.getClassName().equals("Dataset") &&
                     componentToOpen.getType().equals("SnapShotViewData")) {  //NOI18N
@@ -603,7 +603,7 @@ private class SetRoot implements Runnable
                 revision =
                 (IMANComponentItemRevision) ProductViewDatasetHelper.getNamedRefComponent(pvDataset, "TopLevel");
 
-                bl = (IMANComponentBOMLine) bomWin.setWindowTopLine(item,
+                bl = bomWin.setWindowTopLine(item,
                 revision, bomView, bomViewRevision);
 
                 // A product view always opens with the tab panel shown.
@@ -924,7 +924,7 @@ private String viewType = null;
 
           if (item != null)
           {
-            rootComponent = (IMANComponent) item.getUnderlyingComponent();
+            rootComponent = item.getUnderlyingComponent();
           }
 
           if (isRemoteBOMLine)
@@ -1016,7 +1016,7 @@ private String viewType = null;
           if ((!(bl instanceof IMANComponentGDELine)) &&
               (!(bl instanceof IMANComponentRemoteBOMLine)))
           {
-            itemRevision = (IMANComponentItemRevision)bl.getItemRevision();
+            itemRevision = bl.getItemRevision();
             ItemRevVariantData irvd = ItemRevVariantData.create(itemRevision, getBOMWindow());
             BOMVariantOption[] bvrChoices = irvd.listOptions();
             // One option is enough.
@@ -2498,7 +2498,7 @@ private String viewType = null;
             needBOMRefresh = true;
             // Cached properties of the alternates are cleared together with the line's own.
             if (changeLine.hasAlternates()) {
-              IMANComponentBOMLine altLines[] = (IMANComponentBOMLine[]) changeLine.listAlternates();
+              IMANComponentBOMLine altLines[] = changeLine.listAlternates();
               changeLine.clearCache();
               for (int ele = 0; ele < altLines.length; ele++) {
                 altLines[ele].clearCache();
@@ -2758,7 +2758,7 @@ private String viewType = null;
    */
   private Hashtable getFgColourMap() {
     Hashtable colours = new Hashtable(10);
-    Color defaultColour = (Color) treeTable.getForeground();
+    Color defaultColour = treeTable.getForeground();
     colours.put("0", defaultColour);
     colours.put("1", alterColour(defaultColour, 128));
     return colours;
@@ -2766,7 +2766,7 @@ private String viewType = null;
 
   private Hashtable getFgColourWhenSelectedMap() {
     Hashtable colours = new Hashtable(10);
-    Color defaultColour = (Color) treeTable.getSelectionForeground();
+    Color defaultColour = treeTable.getSelectionForeground();
     colours.put("0", defaultColour);
     colours.put("1", alterColour(defaultColour, 128));
     return colours;
@@ -2930,7 +2930,7 @@ private String viewType = null;
 
   private Hashtable getBgColourWhenSelectedMap() {
     Hashtable colours = new Hashtable(10);
-    Color defaultColour = (Color) treeTable.getSelectionBackground();
+    Color defaultColour = treeTable.getSelectionBackground();
     colours.put("0", defaultColour);
     colours.put("1", alterColour(defaultColour, 128));
     return colours;
@@ -2987,7 +2987,7 @@ private String viewType = null;
     searchAvailable = inUse();
     if (bomWindow == null) searchAvailable = false;
     if (searchAvailable) try {
-      if ((IMANComponent) bomWindow
+      if (bomWindow
           .getIMANProperty("appearance_root")
           .getReferenceValue()
           == null)
@@ -3074,7 +3074,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
       tabPanels[3] = "IncrementalChangePanel";
     }
 
-    pseApp = (PSEApplication) pseAppPan1.getApplication();
+    pseApp = pseAppPan1.getApplication();
     this.pseAppPan = pseAppPan1;
 
     pseApp.setGraphicsMenuVisibility(false);
@@ -3244,9 +3244,9 @@ private BOMPanelHierarchyListener hierarchyListener = null;
     // Optionally colour the absolute occurrence context label
     if (appReg.getBoolean("enableAbsoccContextColorMode.FLAG", true)) {
       contextLabel.setBackground(
-        (Color)appReg.getColor("AbsoccCurrentContextBackground.COLOR"));
+        appReg.getColor("AbsoccCurrentContextBackground.COLOR"));
       contextLabel.setForeground(
-        (Color)appReg.getColor("AbsoccCurrentContextForeground.COLOR"));
+        appReg.getColor("AbsoccCurrentContextForeground.COLOR"));
       contextLabel.setOpaque(true);
     }
 
@@ -3311,8 +3311,8 @@ private BOMPanelHierarchyListener hierarchyListener = null;
     // call's real Graphics.
     tableScroll.setViewport(new JViewport() {
       public Graphics getGraphics() {
-        ((GraphicsInterceptor)bdi).setGraphics(super.getGraphics());
-        return (GraphicsInterceptor)bdi;
+        bdi.setGraphics(super.getGraphics());
+        return bdi;
       }
     });
 
@@ -3394,7 +3394,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
         IMANComponentBOMLine tmpBomLine =
             (IMANComponentBOMLine)tmpComp;
         IMANComponentBOMWindow tmpBomWindow =
-          (IMANComponentBOMWindow)tmpBomLine.window();
+          tmpBomLine.window();
 
         // Top lines, which have no parent, and lines of other windows are ignored. Any exception
         // is swallowed.
@@ -3500,7 +3500,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
 
           if (currLine == null) continue;
 
-          BOMLineNode theNode = (BOMLineNode)ttbl.getNode(currLine);
+          BOMLineNode theNode = ttbl.getNode(currLine);
           if (theNode == null) continue;
 
           theNode.refreshIcon();
@@ -3542,7 +3542,7 @@ private BOMPanelHierarchyListener hierarchyListener = null;
   {
     public void valueChanged(TreeSelectionEvent tse)
     {
-      TreeSelectionModel model = (TreeSelectionModel) treeTable.getTree().getSelectionModel();
+      TreeSelectionModel model = treeTable.getTree().getSelectionModel();
       pseAppPan.updateToolbar();
 
       // The info center and referencers follow only a single selection; any other count clears the
@@ -3562,9 +3562,9 @@ private BOMPanelHierarchyListener hierarchyListener = null;
               // For a GDE line the referencers show the line object; otherwise they show the
               // line's item revision.
               if (bl instanceof IMANComponentGDELine) {
-                referencersPanel.setComponent((IMANComponent) bl.getRelatedComponent("bl_line_object"));
+                referencersPanel.setComponent(bl.getRelatedComponent("bl_line_object"));
               } else {
-                IMANComponentItemRevision rev=(IMANComponentItemRevision)bl.getItemRevision();
+                IMANComponentItemRevision rev=bl.getItemRevision();
                 referencersPanel.setComponent(rev);
               }
             }
@@ -3840,7 +3840,7 @@ public void refreshIncrementalChangeIcons() {
       if (selNodes.length > 0) {
         try {
           IMANComponentBOMLine bl = ((BOMLineNode)selNodes[0]).getBOMLine();
-          IMANComponentItemRevision rev=(IMANComponentItemRevision)bl.getItemRevision();
+          IMANComponentItemRevision rev=bl.getItemRevision();
           referencersPanel.setComponent(rev);
         } catch (IMANException tc) {}
       } else {

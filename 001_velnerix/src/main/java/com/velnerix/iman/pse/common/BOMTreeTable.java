@@ -218,7 +218,7 @@ public class BOMTreeTable
     {
         //Get the columns to display and columns to use to create the tree
 	//column model.
-	String[] displayCol = (String[])columns.clone();
+	String[] displayCol = columns.clone();
 	// 8 is the length of "BOMLine.".
 	for (int i=0;i < displayCol.length; i++)
 	  if (displayCol[i].startsWith("BOMLine."))
@@ -226,7 +226,7 @@ public class BOMTreeTable
 
 	// treeCol keeps the stripped names used as column identifiers and model properties; displayCol
 	// gets the prefix back for header lookup.
-	String[] treeCol = (String[]) displayCol.clone();
+	String[] treeCol = displayCol.clone();
 	for (int i=0; i < displayCol.length; i++)
 	{
 	    if (displayCol[i].indexOf('.') < 0)
@@ -238,7 +238,7 @@ public class BOMTreeTable
 
         // Widths may be missing or shorter than the column list; such columns default to 15
         // characters.
-        String[] widthNames = (columnsWidth != null) ? (String[]) columnsWidth.clone() : null;
+        String[] widthNames = (columnsWidth != null) ? columnsWidth.clone() : null;
 
 	 int charWidth = getAverageCharWidth();
         for (int i=0; i < displayCol.length; i++) {
@@ -3315,7 +3315,7 @@ public class BOMTreeTable
 		    {
 			if (Debug.isOn("RefreshNotify"))
 			    System.out.println("BOMTreeTable.processNotifyEvents: processing item (item rev) event...");
-			alList.add((IMANComponent) component);
+			alList.add(component);
 		    }
 		}
 		catch (Exception e)
@@ -3594,7 +3594,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
 
             for (int i=0; i<childrenArray.length;i++)
             {
-                      int nType = ((SubSolidLineNode)childrenArray[i]).getNodeType();
+                      int nType = childrenArray[i].getNodeType();
                       // leaf nodes are added, others are descended into
                       if (nType == 2)
                           node.add(childrenArray[i]);
@@ -3689,7 +3689,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
     	(BOMTreeTableModel) getTreeTableModel();
 
         TreeTableNode root = (TreeTableNode) model.getRoot();
-	TreeTableNode node = (TreeTableNode)model.getNode(bLine);
+	TreeTableNode node = model.getNode(bLine);
 
 	if (node == null)
 	    return;
@@ -3719,7 +3719,7 @@ public void removeLoadTreeListener(PropertyChangeListener listener) {
     	root.remove(index);
 
       model.
-         fireTreeNodesRemoved(model, ((TreeTableNode)root).
+         fireTreeNodesRemoved(model, root.
          getPath(),
          new int[] { index },
          new Object[] { node });

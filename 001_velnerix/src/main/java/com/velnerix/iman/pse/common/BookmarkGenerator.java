@@ -265,7 +265,7 @@ public class BookmarkGenerator {
             		// With no viewer this branch appends nothing, so an empty string is returned.
             		if(viewer != null){
 
-            			float[] aTransform = ((BOMLineViewer)viewer).getStandardMatrix((Viewable)bomLineNodes[i]);
+            			float[] aTransform = ((BOMLineViewer)viewer).getStandardMatrix(bomLineNodes[i]);
             			for (c = 0; c < 16; c++) {
             				transformMatrix.append (aTransform[c]).append(" ");                           
             			}
@@ -360,7 +360,7 @@ public class BookmarkGenerator {
             	// transform otherwise, with no unit conversion.
             	if(value == 3){
 
-            		float[] aTransform = ((BOMLineViewer)viewer).getStandardMatrix((Viewable)bomLineNodes[i]);
+            		float[] aTransform = ((BOMLineViewer)viewer).getStandardMatrix(bomLineNodes[i]);
             		for (c = 0; c < 16; c++) {
             			transformMatrix.append (aTransform[c]).append(" ");      
             			
@@ -512,7 +512,7 @@ public class BookmarkGenerator {
                 } else if (bomLineNodes[i] instanceof ReferenceComponentNode && dataset == null) {
                     ugPartName = "@DB/" + itemRevision.getItem().getProperty("item_id") + "/" + itemRevision.getProperty("item_revision_id");
                 } else if (bomLineNodes[i] instanceof SubSolidLineNode) {
-                    Viewable parentNode = (Viewable) ((SubSolidLineNode) bomLineNodes[i]).getBOMLineNode();
+                    Viewable parentNode = ((SubSolidLineNode) bomLineNodes[i]).getBOMLineNode();
                     ugPartName = "@DB/" + ((BOMLineNode)parentNode).getBOMLine().getProperty("bl_item_item_id") + "/" + ((BOMLineNode)parentNode).getBOMLine().getProperty("bl_rev_item_revision_id");
                 }
             }

@@ -269,7 +269,7 @@ public class DateRangeTable extends JTable {
           actualDate = dates [i][j];
           // A null or sentinel cell ends the sequence, and every later cell in reading order must
           // be null. The scan starts at the next column of this row, then covers whole later rows.
-          if (actualDate == null || actualDate == (Date)UnitDateRangePanel.UP_DATE || actualDate == (Date)UnitDateRangePanel.STOCK_OUT_DATE) {
+          if (actualDate == null || actualDate == UnitDateRangePanel.UP_DATE || actualDate == UnitDateRangePanel.STOCK_OUT_DATE) {
             int m=j+1;
             for (int n=i; n<NumOfRows; n++, m=0)
               for ( ; m<NumOfCols; m++)

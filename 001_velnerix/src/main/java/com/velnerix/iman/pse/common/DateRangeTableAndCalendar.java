@@ -251,8 +251,8 @@ public class DateRangeTableAndCalendar extends JPanel
     // Sentinels are compared by identity and have no calendar date to show, so the calendar keeps
     // its current value.
     if (date != null &&
-      date != (Date) UnitDateRangePanel.UP_DATE &&
-      date != (Date) UnitDateRangePanel.STOCK_OUT_DATE)
+      date != UnitDateRangePanel.UP_DATE &&
+      date != UnitDateRangePanel.STOCK_OUT_DATE)
       calendar.setTime(date);
 
     Utilities.ensureRowIsVisible(tableScroll, row, dateRangeTable.getModel().getRowCount(), 2);

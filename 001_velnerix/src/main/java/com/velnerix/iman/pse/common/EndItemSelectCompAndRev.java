@@ -187,7 +187,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
         try {
             String endId = myTrim(this.getText());
             IMANComponentItemType type = (IMANComponentItemType) session.getTypeComponent("Item");
-            item = (IMANComponentItem) type.find(endId);
+            item = type.find(endId);
 
             if (item == null) {
                 // Retries the lookup with the id trimmed again until an item is found or myTrim
@@ -196,7 +196,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
                     String newendId = myTrim(endId);
 
                     if (newendId != endId) {
-                        item = (IMANComponentItem) ((IMANComponentItemType) session
+                        item = ((IMANComponentItemType) session
                                 .getTypeComponent("Item")).find(newendId);
 
                         if (item == null) {
@@ -253,7 +253,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
             /*
              * Get list of revisions.
              */
-            irs = (IMANComponent[]) item.getRelatedComponents("revision_list");
+            irs = item.getRelatedComponents("revision_list");
             revID.removeAllItems();
 
             // Index 0 holds a blank entry, so revision n in irs sits at combo index n+1.
@@ -302,7 +302,7 @@ public class EndItemSelectCompAndRev extends EndItemSelectComponent
              * Get list of revisions.
              */
 
-            irs = (IMANComponent[]) revision.getItem().getRelatedComponents(
+            irs = revision.getItem().getRelatedComponents(
                     "revision_list");
             
             revID.removeAllItems();

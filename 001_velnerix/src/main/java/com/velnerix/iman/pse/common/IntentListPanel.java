@@ -188,7 +188,7 @@ public class IntentListPanel extends JPanel implements SelectComponentListener
         // but the intent can still be added.
         intent = (IMANComponent)event.getComponent();
         try {
-            String name = (String) intent.getProperty("name");
+            String name = intent.getProperty("name");
             intentName.setText(name);
         } catch (Exception e) {
             MessageBox.post(e);

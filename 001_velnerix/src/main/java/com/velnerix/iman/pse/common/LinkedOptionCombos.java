@@ -241,7 +241,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 				
 				if (items.length > 0) {
 					for (int i = 0; i < items.length; i++) {
-					    itemList[i] = (String) items[i].getStringProperty("item_id");
+					    itemList[i] = items[i].getStringProperty("item_id");
                         itemField.addItem(itemList[i]);						
 					}
 				}
@@ -274,7 +274,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 				IMANComponentItem item = null;
 				
 				try {
-					item = (IMANComponentItem) itemType.find(selectedField);
+					item = itemType.find(selectedField);
 				} catch (Exception e) { /* silent for fail */ } 
 
 				// If the item cannot be found, the lookup error is ignored and the option list
@@ -300,7 +300,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 								   if (!hashedOptions.containsKey(options[i]))
 									   hashedOptions.put(options[i], new OptionEntry());
 								   
-								   String optionName = (String) options[i].getStringProperty("name");
+								   String optionName = options[i].getStringProperty("name");
 								   optionField.addItem(optionName);					
 								   // Names and option objects are appended together so that combo
 								   // entries and model elements keep the same order.
@@ -326,7 +326,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 							hashedOptions.put(options[i], new OptionEntry());
 						
 						// Add the variant option's name to the list
-						String optionName = (String) options[i].getStringProperty("name");
+						String optionName = options[i].getStringProperty("name");
 						optionField.addItem(optionName);					
 						optionsComboModel.add(options[i]);						
 					}
@@ -391,7 +391,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 					values = entry.getAllowedValues();
 					if (values == null)
 					{
-	                        IMANComponentVariantOption componentOption = (IMANComponentVariantOption) varOption;
+	                        IMANComponentVariantOption componentOption = varOption;
 	                        values = componentOption.listValues(bomWindow);
 	                        entry.setAllowedValues(values);
 					}
@@ -523,10 +523,10 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 						// A preference value of 1 lists extended names. Any other value lists
 						// plain option names.
 						if (pse_show_option_item_prefix_val == SHOW_ITEM_ID_PREFIX){
-							extName = (String) varOption.getStringProperty("extended_name");
+							extName = varOption.getStringProperty("extended_name");
 							str = extName;
 						} else{							
-							str = (String) varOption.getStringProperty("name");
+							str = varOption.getStringProperty("name");
 						}						
 						optionsList[i] = str.trim();
 						
@@ -597,7 +597,7 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 				optionsComboModel.removeAllElements();
 				optionsComboModel.addAll(loadedOptions);
 				for (int i = 0; i < entriesList.length; i++) {
-					optionField.addItem( (String) entriesList[i]);					
+					optionField.addItem( entriesList[i]);					
 	        	}
 				if (itemIdValueToSelect != null)
 					itemField.setSelectedItem(itemIdValueToSelect);
@@ -646,8 +646,8 @@ public class LinkedOptionCombos implements PseudoPSEComboBoxListener {
 	                if (fullListMode && index >= 0) {
 	                    IMANComponentVariantOption varOption = (IMANComponentVariantOption) optionsComboModel.get(index);
 
-	                    String name = (String) varOption.getStringProperty("name");
-	                    String owningItemId = (String) ((IMANComponentItem) varOption.getRelatedComponent("parent_item")).getStringProperty("item_id");
+	                    String name = varOption.getStringProperty("name");
+	                    String owningItemId = ((IMANComponentItem) varOption.getRelatedComponent("parent_item")).getStringProperty("item_id");
 	                    
 	                    // In full list mode the entry may show the extended name. Both fields are
 	                    // reset to the owning item id and the plain option name.

@@ -49,7 +49,7 @@ public class OpenSessionMRUList
         try
         {
             if (prefs == null)
-                prefs = (IMANPreferenceService) ( (IMANSession) session).getPreferenceService();
+                prefs = session.getPreferenceService();
             if (purgeLimit == null)
             {
                 // purgeLimit is assigned before parsing, so a value that fails to parse is not

@@ -218,8 +218,8 @@ public class PSEItemPanel extends JPanel
          {
             try
             {
-               itemName.setText((String) sce.getComponent().getProperty("object_name"));
-               itemID.setText((String) sce.getComponent().getProperty("item_id"));
+               itemName.setText(sce.getComponent().getProperty("object_name"));
+               itemID.setText(sce.getComponent().getProperty("item_id"));
                doValidateOp();
             }
             catch (Exception e)
@@ -515,12 +515,12 @@ public class PSEItemPanel extends JPanel
 
          irs = item.getRelatedComponents("revision_list");
 
-         itemName.setText((String) item.getProperty("object_name"));
+         itemName.setText(item.getProperty("object_name"));
          revID.removeAllItems();
 
          for (int i = 0; i < irs.length; i++)
          {
-            revID.addItem((String) irs[i].getProperty("item_revision_id"));
+            revID.addItem(irs[i].getProperty("item_revision_id"));
          }
          // In precise mode the revision list is filled but cannot be changed by the user.
          if (isPrecise == false)
@@ -588,7 +588,7 @@ public class PSEItemPanel extends JPanel
                for (int i = 0; i < temp.length; i++)
                {
                   bvs[i] = temp[i].getRelatedComponent("bom_view");
-                  viewType.addItem(((IMANComponent) bvs[i].getRelatedComponent("view_type"))
+                  viewType.addItem(bvs[i].getRelatedComponent("view_type")
                           .getProperty("name"));
                }
             }
@@ -602,7 +602,7 @@ public class PSEItemPanel extends JPanel
                viewType.setEnabled(true);
                for (int i = 0; i < bvs.length; i++)
                {
-                  viewType.addItem(((IMANComponent) bvs[i].getRelatedComponent("view_type"))
+                  viewType.addItem(bvs[i].getRelatedComponent("view_type")
                           .getProperty("name"));
                }
             }

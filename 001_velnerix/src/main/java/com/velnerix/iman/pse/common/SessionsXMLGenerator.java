@@ -137,7 +137,7 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 		Node transformNode = null;
 		Node occurrenceNode = null;
 		Node descriptionNode = null;
-        this.viewer = (AbstractViewPanel)viewer;
+        this.viewer = viewer;
 
 		debugOutput( "SessionsXMLGenerator.generateeXTNode :: START" ); //$NON-NLS-1$
 		//now generate doc
@@ -160,42 +160,42 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 
 			//Let's Create XML Attributes for PLMXML
 			//for PLMXML
-			Attr attrPLMXMLNamespace = (Attr)doc.createAttribute(ATTR_XMLNS_PLMXML);
+			Attr attrPLMXMLNamespace = doc.createAttribute(ATTR_XMLNS_PLMXML);
 			attrPLMXMLNamespace.setValue(reg.getString("PLMXMLGenerator.xmlnsext"));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLNamespace);
-			Attr attrPLMXMLCFGNamespace = (Attr)doc.createAttribute(ATTR_XMLNS_CFG);
+			Attr attrPLMXMLCFGNamespace = doc.createAttribute(ATTR_XMLNS_CFG);
 			attrPLMXMLCFGNamespace.setValue(reg.getString("PLMXMLGenerator.xmlnscfg"));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLCFGNamespace);
-			Attr attrPLMXMLSchemaversion = (Attr)doc.createAttribute( ATTR_SCHEMAVERSION );
+			Attr attrPLMXMLSchemaversion = doc.createAttribute( ATTR_SCHEMAVERSION );
 			attrPLMXMLSchemaversion.setValue(reg.getString("PLMXMLGenerator.schemaver"));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLSchemaversion);
-			Attr attrPLMXMLAuthor = (Attr)doc.createAttribute( ATTR_AUTHOR );
+			Attr attrPLMXMLAuthor = doc.createAttribute( ATTR_AUTHOR );
             attrPLMXMLAuthor.setValue(reg.getString("sessionXMLGenerator.Generator") + " " + reg.getString( "InternalVersion")); //$NON-NLS-1$
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLAuthor);
-			Attr attrPLMXMLLang = (Attr)doc.createAttribute( ATTR_LANGUAGE );
+			Attr attrPLMXMLLang = doc.createAttribute( ATTR_LANGUAGE );
 			attrPLMXMLLang.setValue(reg.getString("PLMXMLGenerator.lang"));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLLang);
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd"); //$NON-NLS-1$
 			// One Date feeds both the date and the time attributes, so the two never disagree
 			// across a second or day boundary.
 			Date date = new Date();
-			Attr attrPLMXMLDate = (Attr)doc.createAttribute( ATTR_DATE );
+			Attr attrPLMXMLDate = doc.createAttribute( ATTR_DATE );
 			attrPLMXMLDate.setValue(sdfDate.format( date ));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLDate);
 			SimpleDateFormat sdfTime = new SimpleDateFormat("HH:mm:ss"); //$NON-NLS-1$
-			Attr attrPLMXMLTime = (Attr)doc.createAttribute( ATTR_TIME );
+			Attr attrPLMXMLTime = doc.createAttribute( ATTR_TIME );
 			attrPLMXMLTime.setValue(sdfTime.format( date ));
 			((Element)plmxmlRootNode).setAttributeNode(attrPLMXMLTime);
 			//Add PLMXML Sub Tags To Main Tag
 			plmxmlRootNode.appendChild(prodDefNode);
 
-			Attr attrProdDefID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrProdDefID = doc.createAttribute( ATTR_ID );
 			attrProdDefID.setValue(IDGenerator.nextId());
 			((Element)prodDefNode).setAttributeNode(attrProdDefID);
-			Attr attrProdDefName = (Attr)doc.createAttribute( ATTR_NAME );
+			Attr attrProdDefName = doc.createAttribute( ATTR_NAME );
 			attrProdDefName.setValue(reg.getString("PLMXMLGenerator.prodDefName"));
 			((Element)prodDefNode).setAttributeNode(attrProdDefName);
-			Attr attrProdDefRevision = (Attr)doc.createAttribute( ATTR_REVISION );
+			Attr attrProdDefRevision = doc.createAttribute( ATTR_REVISION );
 			attrProdDefRevision.setValue(reg.getString("PLMXMLGenerator.prodDefRev"));
 			((Element)prodDefNode).setAttributeNode(attrProdDefRevision);
 
@@ -210,23 +210,23 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 				Element variantRuleNode = doc.createElement( PLMXML_VARIANTRULE );
 				prodDefNode.appendChild(variantRuleNode);
 
-				Attr attrVariantRuleId = (Attr)doc.createAttribute( ATTR_ID );
+				Attr attrVariantRuleId = doc.createAttribute( ATTR_ID );
 				attrVariantRuleId.setValue(IDGenerator.nextId());
-				((Element)variantRuleNode).setAttributeNode(attrVariantRuleId);
+				variantRuleNode.setAttributeNode(attrVariantRuleId);
 
-				Attr attrVariantRuleName = (Attr)doc.createAttribute( ATTR_NAME );
+				Attr attrVariantRuleName = doc.createAttribute( ATTR_NAME );
 				attrVariantRuleName.setValue(bkmVariantRule);
-				((Element)variantRuleNode).setAttributeNode(attrVariantRuleName);
+				variantRuleNode.setAttributeNode(attrVariantRuleName);
 			}
 						
 			prodDefNode.appendChild(prodViewNode);
-			Attr attrProdViewID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrProdViewID = doc.createAttribute( ATTR_ID );
 			attrProdViewID.setValue(IDGenerator.nextId());
 			((Element)prodViewNode).setAttributeNode(attrProdViewID);
 			// Added empty on purpose. The top-level occurrence id only exists after all records
 			// are made, so the value is filled in at the end. It stays "" when no occurrence was
 			// written.
-			Attr attrPrimaryOccurrenceRef = (Attr)doc.createAttribute( ATTR_PRIMARY_OCC_REF );
+			Attr attrPrimaryOccurrenceRef = doc.createAttribute( ATTR_PRIMARY_OCC_REF );
 			((Element)prodViewNode).setAttributeNode(attrPrimaryOccurrenceRef);
 			//Add SubTags to Views Tag Accordingly
 			if( this.viewer != null )
@@ -336,22 +336,22 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 			String occurrenceID = IDGenerator.nextId();
 			prodViewNode.appendChild(occurrenceNode);
 	
-			Attr attrID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrID = doc.createAttribute( ATTR_ID );
 			attrID.setValue(occurrenceID);
 			((Element)occurrenceNode).setAttributeNode(attrID);
-			Attr attrTransform = (Attr)doc.createAttribute( ATTR_XFM_REF );
+			Attr attrTransform = doc.createAttribute( ATTR_XFM_REF );
 			attrTransform.setValue(transformRef);
 			
 			((Element)occurrenceNode).setAttributeNode(attrTransform);
 			// createMaterial returns null, not "", when there is no material, so the null test is
 			// what decides whether materialRef is written.
 			if(materialRef != null){
-				Attr attrMaterial = (Attr)doc.createAttribute( ATTR_MATERIAL_REF );
+				Attr attrMaterial = doc.createAttribute( ATTR_MATERIAL_REF );
 				attrMaterial.setValue(materialRef);
 				((Element)occurrenceNode).setAttributeNode(attrMaterial);
 			}
 			
-			Attr attrRepRefs = (Attr)doc.createAttribute( ATTR_REP_REFS );
+			Attr attrRepRefs = doc.createAttribute( ATTR_REP_REFS );
 			// trim drops the trailing space left by the empty unusedRep. For example, "S65 "
 			// becomes "S65".
 			attrRepRefs.setValue((imageRep + " " + unusedRep).trim());
@@ -469,14 +469,14 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 			
 			topLevelOccurrenceRef = IDGenerator.nextId();
 			prodViewNode.appendChild(occurrenceNode);
-			Attr attrID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrID = doc.createAttribute( ATTR_ID );
 			attrID.setValue(topLevelOccurrenceRef);
 			((Element)occurrenceNode).setAttributeNode(attrID);
-			Attr attrTransform = (Attr)doc.createAttribute( ATTR_XFM_REF );
+			Attr attrTransform = doc.createAttribute( ATTR_XFM_REF );
 			attrTransform.setValue(transformRef);
 			((Element)occurrenceNode).setAttributeNode(attrTransform);
 			
-			Attr attrRepRefs = (Attr)doc.createAttribute( ATTR_REP_REFS );
+			Attr attrRepRefs = doc.createAttribute( ATTR_REP_REFS );
 			attrRepRefs.setValue((imageRep+ " " + unusedRep).trim());
 			((Element)occurrenceNode).setAttributeNode(attrRepRefs);
 
@@ -491,7 +491,7 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 			}
 			material.trim();
 			
-			Attr attrOccRefs = (Attr)doc.createAttribute( ATTR_OCC_REFS );
+			Attr attrOccRefs = doc.createAttribute( ATTR_OCC_REFS );
 			attrOccRefs.setValue(material);
 
 			((Element)occurrenceNode).setAttributeNode(attrOccRefs);
@@ -519,22 +519,22 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 		parent.appendChild(repNode);
 		
 		representationID = IDGenerator.nextId();
-		Attr attrRepID = (Attr)doc.createAttribute( ATTR_ID );
+		Attr attrRepID = doc.createAttribute( ATTR_ID );
 		attrRepID.setValue(representationID);
 		((Element)repNode).setAttributeNode(attrRepID);
-		Attr attrRepName = (Attr)doc.createAttribute( ATTR_NAME );
+		Attr attrRepName = doc.createAttribute( ATTR_NAME );
 		attrRepName.setValue(repName);
 		((Element)repNode).setAttributeNode(attrRepName);
-		Attr attrRepForamt = (Attr)doc.createAttribute( ATTR_FORMAT );
+		Attr attrRepForamt = doc.createAttribute( ATTR_FORMAT );
 		attrRepForamt.setValue(format);
 		((Element)repNode).setAttributeNode(attrRepForamt);
-		Attr attrRepRev = (Attr)doc.createAttribute( ATTR_REVISION );
+		Attr attrRepRev = doc.createAttribute( ATTR_REVISION );
 		attrRepRev.setValue(reg.getString("PLMXMLGenerator.repRev"));
 		((Element)repNode).setAttributeNode(attrRepRev);
-		Attr attrRepLocation = (Attr)doc.createAttribute( ATTR_LOCATION );
+		Attr attrRepLocation = doc.createAttribute( ATTR_LOCATION );
 		attrRepLocation.setValue(repName);
 		((Element)repNode).setAttributeNode(attrRepLocation);
-		Attr attrRepLoad = (Attr)doc.createAttribute(ATTR_LOAD);
+		Attr attrRepLoad = doc.createAttribute(ATTR_LOAD);
 		attrRepLoad.setValue(reg.getString("PLMXMLGenerator.repLoad"));
 		((Element)repNode).setAttributeNode(attrRepLoad);
 
@@ -559,10 +559,10 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 			text = doc.createTextNode( xform );
 			parent.appendChild(transNode);
 			xformID = IDGenerator.nextId();
-			Attr attrTransID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrTransID = doc.createAttribute( ATTR_ID );
 			attrTransID.setValue(xformID);
 			((Element)transNode).setAttributeNode(attrTransID);
-			Attr attrTransType= (Attr)doc.createAttribute( ATTR_TYPE );
+			Attr attrTransType= doc.createAttribute( ATTR_TYPE );
 			attrTransType.setValue(ATTR_VALUE_GENERAL);
 			((Element)transNode).setAttributeNode(attrTransType);
 			transNode.appendChild(text);
@@ -589,32 +589,32 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 				IDMaterial=IDGenerator.nextId();
 				Node materialNode = (Node)doc.createElement( PLMXML_MATERIAL );
 				parent.appendChild(materialNode);
-				Attr attrMatID = (Attr)doc.createAttribute( ATTR_ID );
+				Attr attrMatID = doc.createAttribute( ATTR_ID );
 				attrMatID.setValue(IDMaterial);
 				((Element)materialNode).setAttributeNode(attrMatID);
 
-				Attr attrAmbient = (Attr)doc.createAttribute( ATTR_MATL_AMBIENT );
+				Attr attrAmbient = doc.createAttribute( ATTR_MATL_AMBIENT );
 				// Only the first three values of each colour array are written. Shininess and
 				// alpha are written whole, as single numbers.
 				attrAmbient.setValue(stringFromFloatArray(viewablePropertiesObject.getAmbient(),3));
 				((Element)materialNode).setAttributeNode(attrAmbient);
-				Attr attrDiffuse = (Attr)doc.createAttribute( ATTR_MATL_DIFFUSE );
+				Attr attrDiffuse = doc.createAttribute( ATTR_MATL_DIFFUSE );
 				attrDiffuse.setValue(stringFromFloatArray(viewablePropertiesObject.getDiffuse(),3));
 				((Element)materialNode).setAttributeNode(attrDiffuse);
-				Attr attrEmissive = (Attr)doc.createAttribute( ATTR_MATL_EMISSIVE );
+				Attr attrEmissive = doc.createAttribute( ATTR_MATL_EMISSIVE );
 				attrEmissive.setValue(stringFromFloatArray(viewablePropertiesObject.getEmission(), 3));
 				((Element)materialNode).setAttributeNode(attrEmissive);
-				Attr attrSpecular = (Attr)doc.createAttribute( ATTR_MATL_SPECULAR );
+				Attr attrSpecular = doc.createAttribute( ATTR_MATL_SPECULAR );
 				attrSpecular.setValue(stringFromFloatArray(viewablePropertiesObject.getSpecular(), 3));
 				((Element)materialNode).setAttributeNode(attrSpecular);
-				Attr attrShininess = (Attr)doc.createAttribute( ATTR_MATL_SHININESS );
+				Attr attrShininess = doc.createAttribute( ATTR_MATL_SHININESS );
 				
 				String materialValue = new String();
 				materialValue=materialValue+viewablePropertiesObject.getShininess();
 				attrShininess.setValue(materialValue);
 				((Element)materialNode).setAttributeNode(attrShininess);
 				
-				Attr attrAlpha = (Attr)doc.createAttribute( ATTR_MATL_ALPHA );
+				Attr attrAlpha = doc.createAttribute( ATTR_MATL_ALPHA );
 				materialValue = new String();
 				materialValue=materialValue+viewablePropertiesObject.getTransparency();
 				attrAlpha.setValue(materialValue);
@@ -642,7 +642,7 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 		Node viewPortHighNode = (Node)doc.createElement( PLMXML_VIEW_PORT_HIGH );
 
 			parent.appendChild(controlNode);
-			Attr attrControlID = (Attr)doc.createAttribute( ATTR_ID );
+			Attr attrControlID = doc.createAttribute( ATTR_ID );
 			attrControlID.setValue(IDGenerator.nextId());
 			((Element)controlNode).setAttributeNode(attrControlID);
 			controlNode.appendChild(orthographicNode);
@@ -700,22 +700,22 @@ public class SessionsXMLGenerator extends BookmarkGenerator
 		
 		if(userDataNode==null){
 			userDataNode = doc.createElement( PLMXML_USER_DATA );
-			attrID = (Attr)doc.createAttribute( ATTR_ID );
+			attrID = doc.createAttribute( ATTR_ID );
 			attrID.setValue(IDGenerator.nextId());
 			((Element)userDataNode).setAttributeNode(attrID);
 		}
 	
 		userValueNode = doc.createElement( PLMXML_USER_VALUE );
 		userDataNode.appendChild(userValueNode);
-		attrID = (Attr)doc.createAttribute( ATTR_ID );
+		attrID = doc.createAttribute( ATTR_ID );
 		attrID.setValue(IDGenerator.nextId());
 		((Element)userValueNode).setAttributeNode(attrID);
 		
-		Attr attrName = (Attr)doc.createAttribute( ATTR_USER_VALUE_TITLE );
+		Attr attrName = doc.createAttribute( ATTR_USER_VALUE_TITLE );
 		attrName.setValue(title);
 		((Element)userValueNode).setAttributeNode(attrName);
 		
-		Attr attrValue = (Attr)doc.createAttribute( ATTR_USER_VALUE_VALUE );
+		Attr attrValue = doc.createAttribute( ATTR_USER_VALUE_VALUE );
 		attrValue.setValue(value);
 		((Element)userValueNode).setAttributeNode(attrValue);
 

@@ -601,7 +601,7 @@ public class SubSolidLineNode extends AbstractViewableNode
    {
 	    	 // Sends a clone, so later edits to transform do not reach the viewer. isXfrmSet
 	    	 // records that the push happened.
-	    	 this.bv.getJtViewer().setStandardMatrix(this.nodeId.intValue(),this.nodeUnit,(double[])this.transform.clone());
+	    	 this.bv.getJtViewer().setStandardMatrix(this.nodeId.intValue(),this.nodeUnit,this.transform.clone());
 	    	 this.isXfrmSet = true;
       }
     /*-----------------------------------------------------------------*

@@ -143,9 +143,9 @@ public class eXTGenerator extends BookmarkGenerator
     			//Create nodes
     			pPLMXML = doc.createElement( PLMXML_PLMXML );
     			Node productDefNode = doc.createElement( PLMXML_PRODUCT_DEF );
-    			Element productViewNode = (Element) doc.createElement( PLMXML_PRODUCT_VIEW );
+    			Element productViewNode = doc.createElement( PLMXML_PRODUCT_VIEW );
     			Node representationNode = doc.createElement( PLMXML_REPRESENTATION );
-    			Element instanceGraphNode = (Element) doc.createElement( PLMXML_INSTANCE_GRAPH );
+    			Element instanceGraphNode = doc.createElement( PLMXML_INSTANCE_GRAPH );
     			Node transformNode = doc.createElement( PLMXML_TRANSFORM );
     			Node occurrenceNode = doc.createElement( PLMXML_OCCURRENCE );
     			Node descriptionNode = doc.createElement( PLMXML_DESCRIPTION );
@@ -209,11 +209,11 @@ public class eXTGenerator extends BookmarkGenerator
     			//Create attributes of the productViewNode before the ix loop
     			Attr productViewId = doc.createAttribute(ATTR_ID);
     			productViewId.setValue(IDGenerator.nextId());
-    			((Element)productViewNode).setAttributeNode(productViewId);
+    			productViewNode.setAttributeNode(productViewId);
     			
     			//Set up a primary occurrence reference for setting later
     			Attr primaryOccurrenceRef = doc.createAttribute(ATTR_PRIMARY_OCC_REF);
-    			((Element)productViewNode).setAttributeNode(primaryOccurrenceRef);
+    			productViewNode.setAttributeNode(primaryOccurrenceRef);
     			
     			if( this.viewer != null )  // Write 3d view content
     			{
@@ -678,37 +678,37 @@ public class eXTGenerator extends BookmarkGenerator
         String partId = IDGenerator.nextId();
         String instanceId = IDGenerator.nextId();
         
-	    Element partNode = (Element) doc.createElement(PLMXML_PART);
+	    Element partNode = doc.createElement(PLMXML_PART);
 	    parentNode.appendChild(partNode);
 	    
 	    Attr partIdAttr = doc.createAttribute(ATTR_ID);
 	    partIdAttr.setValue(partId);
-	    ((Element) partNode).setAttributeNode(partIdAttr);
+	    partNode.setAttributeNode(partIdAttr);
 
 	    Attr partTypeAttr = doc.createAttribute(ATTR_TYPE);
 	    partTypeAttr.setValue(ATTR_VALUE_SOLID);
-	    ((Element) partNode).setAttributeNode(partTypeAttr);
+	    partNode.setAttributeNode(partTypeAttr);
 	    
 	    Attr partNameAttr = doc.createAttribute(ATTR_NAME);
 	    partNameAttr.setValue(nodeLabel);   
-	    ((Element) partNode).setAttributeNode(partNameAttr);
+	    partNode.setAttributeNode(partNameAttr);
 
 	    Attr repRefsAttr = doc.createAttribute(ATTR_REP_REFS);
 	    // The trim removes the space when either id is empty, so a JT-only node gives "Ib" rather
 	    // than " Ib".
 	    repRefsAttr.setValue((geoStId + " " + vizStId).trim());
-	    ((Element) partNode).setAttributeNode(repRefsAttr);
+	    partNode.setAttributeNode(repRefsAttr);
         
-	    Element instanceNode = (Element) doc.createElement(PLMXML_INSTANCE);
+	    Element instanceNode = doc.createElement(PLMXML_INSTANCE);
 	    parentNode.appendChild(instanceNode);
        
 	    Attr instanceIdAttr = doc.createAttribute(ATTR_ID);
 	    instanceIdAttr.setValue(instanceId);
-	    ((Element) instanceNode).setAttributeNode(instanceIdAttr);
+	    instanceNode.setAttributeNode(instanceIdAttr);
 
 	    Attr partRefAttr = doc.createAttribute(ATTR_PART_REF);
 	    partRefAttr.setValue(partId);
-	    ((Element) instanceNode).setAttributeNode(partRefAttr);
+	    instanceNode.setAttributeNode(partRefAttr);
 
 	    // This Transform goes under InstanceGraph and carries the same values as the one
 	    // createRecord put under ProductView. When the values are empty no Transform is made and
@@ -716,7 +716,7 @@ public class eXTGenerator extends BookmarkGenerator
 	    String transformId = createTransform(doc, parentNode, transformValues);
 	    Attr transformRefAttr = doc.createAttribute(ATTR_XFM_REF);
 	    transformRefAttr.setValue(transformId);
-	    ((Element) instanceNode).setAttributeNode(transformRefAttr);
+	    instanceNode.setAttributeNode(transformRefAttr);
 	    
 
         return instanceId;
@@ -730,24 +730,24 @@ public class eXTGenerator extends BookmarkGenerator
         String partRefs = "";   //$NON-NLS-1$
         // the index for this is the counter for all the instances generated at generate time
         
-	    Element partNode = (Element) doc.createElement(PLMXML_PART);
+	    Element partNode = doc.createElement(PLMXML_PART);
 	    parentNode.appendChild(partNode);
 	   
 	    Attr partIdAttr = doc.createAttribute(ATTR_ID);
 	    partIdAttr.setValue(partId);
-	    ((Element) partNode).setAttributeNode(partIdAttr);
+	    partNode.setAttributeNode(partIdAttr);
 
 	    Attr partTypeAttr = doc.createAttribute(ATTR_TYPE);
 	    partTypeAttr.setValue(ATTR_VALUE_ASSEMBLY);
-	    ((Element) partNode).setAttributeNode(partTypeAttr);
+	    partNode.setAttributeNode(partTypeAttr);
 
 	    Attr partNameAttr = doc.createAttribute(ATTR_NAME);
 	    partNameAttr.setValue(nodeLabel);  
-	    ((Element) partNode).setAttributeNode(partNameAttr);
+	    partNode.setAttributeNode(partNameAttr);
 
 	    Attr repRefsAttr = doc.createAttribute(ATTR_REP_REFS);
 	    repRefsAttr.setValue(assyRepId.trim());
-	    ((Element) partNode).setAttributeNode(repRefsAttr);
+	    partNode.setAttributeNode(repRefsAttr);
 	    
 	    //Collect the instanceRefs:
         partRefs = "";      //$NON-NLS-1$ 
@@ -765,19 +765,19 @@ public class eXTGenerator extends BookmarkGenerator
 	    //Store in part
   	    Attr instanceRefs = doc.createAttribute(ATTR_INST_REFS);
   	    instanceRefs.setValue(partRefs);
-  	    ((Element) partNode).setAttributeNode(instanceRefs);
+  	    partNode.setAttributeNode(instanceRefs);
   	    
   	    //create the top level instanceNode itself
-  	    Element instanceNode = (Element) doc.createElement(PLMXML_INSTANCE);
+  	    Element instanceNode = doc.createElement(PLMXML_INSTANCE);
   	    parentNode.appendChild(instanceNode);
        
   	    Attr instanceIdAttr = doc.createAttribute(ATTR_ID);
   	    instanceIdAttr.setValue(instanceId);
-  	    ((Element) instanceNode).setAttributeNode(instanceIdAttr);
+  	    instanceNode.setAttributeNode(instanceIdAttr);
 
   	    Attr partRefAttr = doc.createAttribute(ATTR_PART_REF);
   	    partRefAttr.setValue(partId);
-  	    ((Element) instanceNode).setAttributeNode(partRefAttr);
+  	    instanceNode.setAttributeNode(partRefAttr);
   	    
   	    //note that there is no transform needed
 

@@ -77,7 +77,7 @@ public class BOMCompareReportTable extends IMANTable
         }
 
         String[] widths = new String[1];
-        int w = (int) (table_width / width);
+        int w = (table_width / width);
         widths[0] = Integer.toString(w);
 
         setColumnWidths(widths);

@@ -3122,11 +3122,11 @@ public class BOMxformMatrixDialog extends AbstractAIFDialog implements
         rmx.mul(rxmt0, rmx);
     }
     private  double degreeToRadian(double angle) {
-        return (double)(angle * Math.PI/180.0);
+        return (angle * Math.PI/180.0);
     }
         
     protected  double radianToDegree(double angle) {
-        return (double)(angle * 180.0/Math.PI);
+        return (angle * 180.0/Math.PI);
     }
         
 

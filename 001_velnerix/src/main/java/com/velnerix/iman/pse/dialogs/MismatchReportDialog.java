@@ -586,10 +586,10 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 
 				if (!flag && selectedLines != null)
 					new ProductSensitiveReplaceDialog(app.getDesktop(), app.getSession(), "Replace Design in Product ...",
-							(IMANComponent[]) itemsArr, canWeExpand, selectedLines).run();
+							itemsArr, canWeExpand, selectedLines).run();
 				else
 					new ProductSensitiveReplaceDialog(app.getDesktop(), app.getSession(), "Replace Design in Product ...",
-							(IMANComponent[]) itemsArr, canWeExpand).run();
+							itemsArr, canWeExpand).run();
 			}
 		});
 
@@ -1150,7 +1150,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 						}
 
 						else if (node.getLevel() == 1) {
-							selectionNode = (AIFTreeNode) node;
+							selectionNode = node;
 							IMANComponentBOMLine selectedlou = (IMANComponentBOMLine) selectionNode.getComponent();
 
 							// The search for the node's own entry stops with no children at the
@@ -1221,7 +1221,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 						// This part returns the ItemRevision
 						else if (node.getLevel() == 1) {
 							String idenifier = node.toString();
-							selectionNode = (AIFTreeNode) node;
+							selectionNode = node;
 							IMANComponentBOMLine selectedlou = (IMANComponentBOMLine) selectionNode.getComponent();
 
 							for (int i = 0; i < data.length; i++) {
@@ -1350,7 +1350,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 					replaceInWizardButton.setEnabled(true);
 					misMatchTable.removeAll();
 					IMANComponent IMANComponentItemRevision = (IMANComponent) tree.getSelectedComponent();
-					IMANComponent parentComp = (IMANComponent) ((IMANTreeNode) selectionNode.getParent())
+					IMANComponent parentComp = ((IMANTreeNode) selectionNode.getParent())
 							.getIMANComponent();
 					// If no entry matches, this single row holds nulls, which the renderer leaves
 					// blank.
@@ -1429,7 +1429,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 							mlines = auditData[i].getMatchedUsgLines();
 							for (int index1 = 0; index1 < auditData.length; index1++) {
 								for (int index2 = 0; index2 < auditData[i].getNumberOfusages(); index2++) {
-									if (auditData[index1].getBomLine().equals((IMANComponent) mlines[index2])
+									if (auditData[index1].getBomLine().equals(mlines[index2])
 											&& auditData[index1].getParentBomLine() != null
 											&& auditData[index1].getParentBomLine().equals(IMANComponentItemRevision)) {
 
@@ -1538,7 +1538,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 					replaceInWizardButton.setEnabled(true);
 					misMatchTable.removeAll();
 					IMANComponent IMANComponentItemRevision = (IMANComponent) tree.getSelectedComponent();
-					IMANComponent parentComp = (IMANComponent) ((IMANTreeNode) selectionNode.getParent())
+					IMANComponent parentComp = ((IMANTreeNode) selectionNode.getParent())
 							.getIMANComponent();
 					misMatchData = new Object[1][columnCount];
 					misMatchData[0][0] = "";
@@ -1624,7 +1624,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 							mlines = auditData[i].getMatchedUsgLines();
 							for (int k = 0; k < auditData.length; k++) {
 								for (int j = 0; j < auditData[i].getNumberOfusages(); j++) {
-									if (auditData[k].getBomLine().equals((IMANComponent) mlines[j])
+									if (auditData[k].getBomLine().equals(mlines[j])
 											&& auditData[k].getParentBomLine() != null
 											&& auditData[k].getParentBomLine()
 											.equals(IMANComponentItemRevision)) {
@@ -1910,7 +1910,7 @@ public class MismatchReportDialog extends AbstractAIFDialog {
 									.getItem()) instanceof IMANComponentArchitecture) {
 						lines = new IMANComponentBOMLine[context_list.length];
 						for (int i = 0; i < context_list.length; i++) {
-							lines[i] = (IMANComponentBOMLine) ((IMANComponentBOMLine) context_list[i].getComponent());
+							lines[i] = ((IMANComponentBOMLine) context_list[i].getComponent());
 						}
 
 					}

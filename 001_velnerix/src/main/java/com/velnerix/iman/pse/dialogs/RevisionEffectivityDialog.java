@@ -105,14 +105,14 @@ public class RevisionEffectivityDialog extends AbstractAIFDialog
 		fromDateButton = new DateButton();
 		panel.add("3.2.left.resizeable.resizeable", fromDateButton);
         fromDateButton.setEnabled(false);
-        fromDateButton.setPreferredSize( new Dimension(150, (int)(fromDateButton.getPreferredSize().height) ));
+        fromDateButton.setPreferredSize( new Dimension(150, (fromDateButton.getPreferredSize().height) ));
 
         label = new JLabel(r.getString("reveff.to"));
         panel.add("4.1.right", label);
         toDateButton = new DateButton();
         panel.add("4.2.left.resizeable.resizeable", toDateButton);
         toDateButton.setEnabled(false);
-        toDateButton.setPreferredSize( new Dimension(150, (int)(toDateButton.getPreferredSize().height) ));
+        toDateButton.setPreferredSize( new Dimension(150, (toDateButton.getPreferredSize().height) ));
 
 		label = new JLabel(r.getString("reveff.startUnit"));
 		panel.add("5.1.right", label);

@@ -923,7 +923,7 @@ public class GBCApplicationPanel extends JPanel implements ViewerReadyListenerIn
 				if(firstValidation == false && (revs[i] instanceof IMANComponentItemRevision))
 				{
 					IMANComponentItemRevision revObj = (IMANComponentItemRevision)revs[i];
-					IMANComponentItemRevision basedOn = (IMANComponentItemRevision)revObj.basedOn();
+					IMANComponentItemRevision basedOn = revObj.basedOn();
 
 					if(basedOn != null)
 					{

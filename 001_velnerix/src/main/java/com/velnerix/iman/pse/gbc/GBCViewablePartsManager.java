@@ -971,7 +971,7 @@ public class GBCViewablePartsManager
       // Mixed up all the columns and rows - can either take the transpose 
       // or just write into the matrix correctly.
 
-      double[] resultMatrixArray = (double[]) matrix4dToArray(result);
+      double[] resultMatrixArray = matrix4dToArray(result);
 
       // Set the new transformation matrix in the part
       ( (BOMLineViewer) viewer).setMatrix(part.getViewable(), resultMatrixArray);
@@ -1759,7 +1759,7 @@ public class GBCViewablePartsManager
                                           componentMap.put( bomChild, tm  );
                                                       
                                           //get the child's initial coordinate.
-                                          float[] pTemp = (float[]) ((BOMLineViewer) viewer).getPartCentroidPoint(bomChild);
+                                          float[] pTemp = ((BOMLineViewer) viewer).getPartCentroidPoint(bomChild);
                                           if( pTemp == null )
                                             continue;
 

@@ -111,7 +111,7 @@ public class GeometricCompare extends JPanel
          if (objsFirst.length == 1 && objsLast.length == 1)
          {
              double[] mat = objsFirst[0].getTransform();
-             bomLineViewer.fixXformMatrixIfNeeded((double []) mat);
+             bomLineViewer.fixXformMatrixIfNeeded(mat);
              bomLineViewer.convertFromStandardMatrix(objsFirst[0], mat);
              bomLineViewer.setMatrix(objsLast[0], mat);
          }

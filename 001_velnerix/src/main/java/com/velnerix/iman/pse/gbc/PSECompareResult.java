@@ -131,9 +131,9 @@ public class PSECompareResult implements GBCResultInterface {
 			IMANComponentItemRevision leftRev = null;
 			IMANComponentItemRevision rightRev = null;
 			try {
-				leftRev = (IMANComponentItemRevision) bomLines[0]
+				leftRev = bomLines[0]
 						.getItemRevision();
-				rightRev = (IMANComponentItemRevision) bomLines[1]
+				rightRev = bomLines[1]
 						.getItemRevision();
 			} catch (IMANException e) {
 				MessageBox
@@ -223,8 +223,8 @@ public class PSECompareResult implements GBCResultInterface {
 		{
 			return new IMANComponentItemRevision[] 
 			{
-				(IMANComponentItemRevision)bomLines[0].getItemRevision(),
-				(IMANComponentItemRevision)bomLines[1].getItemRevision()
+				bomLines[0].getItemRevision(),
+				bomLines[1].getItemRevision()
 			};
 		}
 		catch(IMANException e)

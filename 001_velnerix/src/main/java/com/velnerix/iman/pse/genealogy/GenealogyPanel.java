@@ -413,10 +413,10 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
         IMANComponentBOMViewRevision root = null;
         try
         {
-            bomw = (IMANComponentBOMWindow)(theBomPanel.getBOMWindow());
+            bomw = (theBomPanel.getBOMWindow());
             if (bomw != null)
             {
-                root = (IMANComponentBOMViewRevision)bomw.askBvr();
+                root = bomw.askBvr();
             }
         }
         catch (IMANException exc)
@@ -438,13 +438,13 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 	{
         try
         {
-      		  IMANComponentBOMLine[] bl = (IMANComponentBOMLine[])treeTable.getSelectedBOMLines();
+      		  IMANComponentBOMLine[] bl = treeTable.getSelectedBOMLines();
 		      AIFComponentContext contexts[] = new AIFComponentContext[bl.length];
 			  for(int i = bl.length -1; i >= 0 ; i--)
 		      {
                  IMANComponentBOMLine			bomline;
-                 bomline = (IMANComponentBOMLine)bl[i];
-                 IMANComponentBOMLine parent = (IMANComponentBOMLine)bomline.parent();
+                 bomline = bl[i];
+                 IMANComponentBOMLine parent = bomline.parent();
 		         contexts[i] = new AIFComponentContext((InterfaceAIFComponent)parent,
                                                        (InterfaceAIFComponent)bomline, 
                                                        null);
@@ -691,7 +691,7 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
 				if(itemrev != null)
 				{
 				try{
-						prodItem = (IMANComponentItem)itemrev.getItem();
+						prodItem = itemrev.getItem();
 				   }
 				catch(IMANException exc){}
 
@@ -838,9 +838,9 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
                                                 // supersedures now depend on the where-used
                                                 // revision.
                                                 clearBomChangeToSupList();
-                                                sup = (IMANComponentSupercedure)supType.getSupercedureForWU((IMANComponentBOMLine)comp,
+                                                sup = supType.getSupercedureForWU((IMANComponentBOMLine)comp,
                                                                                   (IMANComponentBOMViewRevision)whereUsedChildren[i]);
-                                                Vector addCanc = (Vector)supType.getPureAddsCancelsForWU((IMANComponentBOMLine)comp,
+                                                Vector addCanc = supType.getPureAddsCancelsForWU((IMANComponentBOMLine)comp,
                                                                                   (IMANComponentBOMViewRevision)whereUsedChildren[i]);
                                                 pureAdds = (Vector)addCanc.elementAt(0);
                                                 pureCancels = (Vector)addCanc.elementAt(1);
@@ -1039,8 +1039,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
                  IMANComponent                     	 topLine = null;
 				 Vector								 vRecorddata = new Vector();
 				 
-                 bomLines = (InterfaceAIFComponent[])theBomPanel.getSelectedComponents();
-                 top = (IMANComponentBOMWindow) theBomPanel.getBOMWindow();
+                 bomLines = theBomPanel.getSelectedComponents();
+                 top = theBomPanel.getBOMWindow();
 
                  // Needs exactly one selected BOM line, and it must not be the top line of the
                  // window.
@@ -1124,8 +1124,8 @@ public class GenealogyPanel extends JPanel implements InterfaceSignalOnClose
                  IMANComponent                     	 topLine = null;
 				 Vector								 vRecorddata = new Vector();
 
-                 bomLines = (InterfaceAIFComponent[])theBomPanel.getSelectedComponents();
-                 top = (IMANComponentBOMWindow) theBomPanel.getBOMWindow();
+                 bomLines = theBomPanel.getSelectedComponents();
+                 top = theBomPanel.getBOMWindow();
                  if(bomLines != null && bomLines.length == 1 && bomLines[0] instanceof IMANComponentBOMLine &&
                     top != null)
 				{

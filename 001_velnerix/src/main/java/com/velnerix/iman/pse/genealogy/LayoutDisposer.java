@@ -113,8 +113,8 @@ public class LayoutDisposer implements LayoutManager {
                 g.drawOval(rect.x - rect.width / 4, rect.y - rect.height / 4, (int)(rect.width*1.5), (int)(rect.height*1.5));
 
                 // Connecting lines are drawn only from central nodes.
-                drawLines(g, node.listTop, (AbstractNodeComponent)node, true);
-                drawLines(g, node.listBottom, (AbstractNodeComponent)node, false);
+                drawLines(g, node.listTop, node, true);
+                drawLines(g, node.listBottom, node, false);
             }
         }
     }
@@ -261,8 +261,8 @@ public class LayoutDisposer implements LayoutManager {
         // Must be called after source was moved, with its old location. Every other non-inherited
         // list node and node itself get the same delta. source is excluded because it has already
         // moved.
-        int deltaX = source.getBounds().x - (int)from_Location.x;
-        int deltaY = source.getBounds().y - (int)from_Location.y;
+        int deltaX = source.getBounds().x - from_Location.x;
+        int deltaY = source.getBounds().y - from_Location.y;
 
         for(int i = 0; nodeTop != null && nodeTop.length > 0 && i < nodeTop.length && !sec; i++)
             if(nodeTop[i].listCentral[0] != node)
@@ -373,7 +373,7 @@ public class LayoutDisposer implements LayoutManager {
 
         if(list != null && list.length > 0) {
             for(int i = 0; i < list.length; i++) {
-                AbstractNodeComponent n = (AbstractNodeComponent)list[i];
+                AbstractNodeComponent n = list[i];
                 // The strike line runs from 35% to 97% of the width. Its height is set here only
                 // for nodes with 1 or 2 child components.
                 if(n.isRedLine) {
@@ -425,12 +425,12 @@ public class LayoutDisposer implements LayoutManager {
                 Rectangle rIntersection = null;
                 for(int k = 0; k < list.length; k++) {
                     Rectangle2D.Double r = new Rectangle2D.Double();
-                    r.setRect(((AbstractNodeComponent)list[k]).getBounds());
-                    if(!node.isFirst && node.isNotInherited(((AbstractNodeComponent)list[k])) && n != ((AbstractNodeComponent)list[k]))
+                    r.setRect(list[k].getBounds());
+                    if(!node.isFirst && node.isNotInherited(list[k]) && n != list[k])
                         if(r.intersectsLine(startX, startY + 3, endX, endY - 3)) {
                             isIntersection = true;
 
-                            rIntersection = ((AbstractNodeComponent)list[k]).getBounds();
+                            rIntersection = list[k].getBounds();
                         }
                 }
                 if(!isIntersection) {

@@ -1381,7 +1381,7 @@ public class SupercedureNode extends AbstractNodeComponent
         {
             // A never-used relation between the BOM change item and the given item marks a red
             // line. A null on either side, or an exception, means no red line.
-            if (composedItem.isNeverUsedRelation((IMANComponentItem)nonMoveItem))
+            if (composedItem.isNeverUsedRelation(nonMoveItem))
             {
                 bRedLine = true;
             }
@@ -1584,7 +1584,7 @@ public class SupercedureNode extends AbstractNodeComponent
 		{
 		}
         
-		return (IMANComponentItemRevision)     engChangeComp;      
+		return engChangeComp;      
 	}
 	
 	// Builds the effectivity text from the first release status of the revision

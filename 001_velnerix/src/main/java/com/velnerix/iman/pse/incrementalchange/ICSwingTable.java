@@ -134,7 +134,7 @@ public class ICSwingTable extends JamSwingTable implements InterfaceIMANDnD {
         IMANComponentIncrementalChangeElement ice = (IMANComponentIncrementalChangeElement)model.userObjectForRow(row);
         IMANComponent icRev = null;
         try {
-            icRev = (IMANComponent)ice.getReferenceProperty("incr_change_rev");
+            icRev = ice.getReferenceProperty("incr_change_rev");
         } catch (IMANException ime) {
             MessageBox.post(ime);
         }

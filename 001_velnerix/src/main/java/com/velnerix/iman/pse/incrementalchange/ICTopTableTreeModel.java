@@ -1043,7 +1043,7 @@ public class ICTopTableTreeModel extends JamSwingBasicTableTreeModel
         // getColDefs and the row builders look up.
         for (ii = 0; ii < modelCount; ii++)
         {
-            column = (TableColumn)model.getColumn(ii);
+            column = model.getColumn(ii);
 			val = table.getColumnName(ii);
 			//retrieve the underlying iman value
 			val = (String)headingMap.get(val);

@@ -197,7 +197,7 @@ public class IncrementalChangePlanner extends IncrementalChangeViewer
               }
             }//for j
             if (parentLine == null) {
-              parentLine = new ICTreeLine( (IMANComponent)keyParent, columnNames);
+              parentLine = new ICTreeLine( keyParent, columnNames);
               oldRoot.add(parentLine);
             }
 
@@ -229,7 +229,7 @@ public class IncrementalChangePlanner extends IncrementalChangeViewer
             }
           }//for j
           if (parentLine == null) {
-            parentLine = new ICTreeLine( (IMANComponent)keyParent, columnNames);
+            parentLine = new ICTreeLine( keyParent, columnNames);
             oldRoot.add(parentLine);
           }
            ((ICTreeLine)parentLine).addToChildChangesList( incrementalChange, insertContext);

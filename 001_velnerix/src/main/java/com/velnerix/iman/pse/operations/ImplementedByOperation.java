@@ -65,8 +65,8 @@ public class ImplementedByOperation extends AbstractAIFOperation
 			
 			// Order matters: the first selected line is the one whose relation changes, and the
 			// second becomes its implementing line.
-			primaryLine = (IMANComponentBOMLine) targets[0];
-			secondaryLine = (IMANComponentBOMLine) targets[1];
+			primaryLine = targets[0];
+			secondaryLine = targets[1];
 			
 			Debug.println("primaryLine.getType()"+primaryLine.getType().toString() );
 			Debug.println("secondaryLine.getType()"+secondaryLine.getType().toString() );

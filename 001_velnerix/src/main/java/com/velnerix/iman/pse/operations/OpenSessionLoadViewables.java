@@ -366,7 +366,7 @@ public class OpenSessionLoadViewables extends AbstractAIFOperation
                 	BOMLineNode node = null;
                 	if(aTreeTable instanceof BOMTreeTable) 
                 	{
-                		node = (BOMLineNode) ((BOMTreeTable)aTreeTable).ensureNodeExists(resultLine);
+                		node = ((BOMTreeTable)aTreeTable).ensureNodeExists(resultLine);
                 	}
                 	else if (aTreeTable instanceof AVTreeTable) 
                 	{

@@ -191,7 +191,7 @@ OpenSessionOperation
                 {
                     BOMTreeTable theBOMTable = (BOMTreeTable) evt.getSource();
                     SubSolidTree ssTree = (SubSolidTree) evt.getNewValue();
-                    String theSubSolidUId = (String) theBOMTable.getPropertySupport().getData(this);
+                    String theSubSolidUId = theBOMTable.getPropertySupport().getData(this);
                     final String theNodeId = theSubSolidUId.substring(theSubSolidUId.lastIndexOf('_') + 1);
                     debugOutput("Finally set visible Node ID :: " + theNodeId);
                     // The recorded subsolid number is an offset from the tree's root node id. For

@@ -64,18 +64,18 @@ public class PSConnectOperation extends AbstractAIFOperation
 			{
 				// A line counts as a connection when its item is a PSConnection or the line itself
 				// is a GDE link line; every other line is an object.
-				lnItem = (IMANComponentItem)targets[i].getItem();
+				lnItem = targets[i].getItem();
 				
 				// check if child is Connection
 				if (lnItem instanceof IMANComponentPSConnection ||
 					targets[i] instanceof IMANComponentGDELinkLine)
 				{
-					connLines[conLine] = (IMANComponentBOMLine)targets[i];
+					connLines[conLine] = targets[i];
 					conLine++;
 				}
 				else
 				{
-					objLines[lineObj] = (IMANComponentBOMLine)targets[i];
+					objLines[lineObj] = targets[i];
 					lineObj++;
 				}
 			}
@@ -95,7 +95,7 @@ public class PSConnectOperation extends AbstractAIFOperation
 			for (int i = 0 ; i < lineObj ; i++)
 			{
 				
-				objLine[i] = (IMANComponentBOMLine)objLines[i];
+				objLine[i] = objLines[i];
 			}
 
 			for (int i = 0 ; i < objLine.length ; i++)

@@ -64,8 +64,8 @@ public class RealizedByOperation extends AbstractAIFOperation
 			
 			// Order matters: the first selected line is the one changed, and the second becomes
 			// its realizing line.
-			primaryLine = (IMANComponentBOMLine) targets[0];
-			secondaryLine = (IMANComponentBOMLine) targets[1];
+			primaryLine = targets[0];
+			secondaryLine = targets[1];
 			
 			Debug.println("primaryLine.getType()"+primaryLine.getType().toString() );
 			Debug.println("secondaryLine.getType()"+secondaryLine.getType().toString() );

@@ -45,7 +45,7 @@ public class RemoveImplementedByOperation extends AbstractAIFOperation {
 		if (targets.length > 1) {
 			int count = 0 ;
 			for (int i = 1 ; i < targets.length ; i++) {
-				relatedLines[count] = (IMANComponentBOMLine)targets[i] ;
+				relatedLines[count] = targets[i] ;
 				count = count + 1 ;
 			}
 		}

@@ -805,7 +805,7 @@ public class RuleEntryPanel extends JPanel
 			try {
 				final IMANComponent c = entry.getIMANComponent();
 
-				IMANComponent end_item = (IMANComponent) c.getReferenceProperty("end_item");
+				IMANComponent end_item = c.getReferenceProperty("end_item");
 
 				endItemSelectComponent.setComponent(end_item);
 				if (end_item != null)

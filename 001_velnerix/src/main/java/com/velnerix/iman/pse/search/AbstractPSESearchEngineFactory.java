@@ -170,7 +170,7 @@ public abstract class AbstractPSESearchEngineFactory
 
                 // Each candidate constructor works on its own copy, so the reordering done for one
                 // candidate does not affect the next.
-                Object[] testParameters = (Object[]) parameters.clone();
+                Object[] testParameters = parameters.clone();
 
                 // Now go through the parameters that we passed and see
                 // if we find something that fits

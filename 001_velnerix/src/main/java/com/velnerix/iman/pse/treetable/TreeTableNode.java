@@ -415,7 +415,7 @@ public class TreeTableNode extends DefaultMutableTreeNode
                result = -1;
             }
             else {
-               result = ((Comparable)valueA).compareTo(valueB);
+               result = valueA.compareTo(valueB);
             }
 
             if (!ascending)

@@ -465,7 +465,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 			// leave the checkbox disabled and unselected. It is enabled and selected only if every
 			// visible line checked reports 1. With no visible lines both stay false.
 			for (int i = 0; keepChecking && i < bomLineNodes.length; i++) {
-				IMANComponentBOMLine bl = (IMANComponentBOMLine)
+				IMANComponentBOMLine bl =
 				((BOMLineNode) bomLineNodes[i]).getBOMLine();
 				IMANComponentBOMWindow win = bl.window();
 				if(bomLineNodes[i].isVisible()){
@@ -745,7 +745,7 @@ public class BomEditButtonPanel extends ButtonPanel {
 			// Returns the last value read, stopping at 0 or 2. A null or empty array gives 2.
 			for ( int i=0; keepChecking && i < bomLineNodes.length; i++ )
 			{
-				IMANComponentBOMLine bl = (IMANComponentBOMLine)
+				IMANComponentBOMLine bl =
 				((BOMLineNode) bomLineNodes[i]).getBOMLine();
 				
 				windowType = 

@@ -384,7 +384,7 @@ public class MVPanel extends VariantPanel
         
         MVTableTreeModel getTableTreeModel()
         {
-            return (MVTableTreeModel)tableTreePanel.getTableTreeModel();
+            return tableTreePanel.getTableTreeModel();
         }
         
         void refresh() throws IMANException
@@ -1085,7 +1085,7 @@ public class MVPanel extends VariantPanel
 						// divided by the average character width and truncated, so 143 px with a 7
 						// px 'a' is saved as "20". The result goes in the model-index slot, so it
 						// stays with its column when columns are reordered.
-						tableColumnWidths[selCatIndex][modelIndex] = String.valueOf((int) (tc.getPreferredWidth() / averageWidth));						
+						tableColumnWidths[selCatIndex][modelIndex] = String.valueOf((tc.getPreferredWidth() / averageWidth));						
 					}
 				}
 				catch (IMANException e)

@@ -434,7 +434,7 @@ class LoadSavedOptionSetSelectionPanel extends JPanel
 						new String[] {
 							optionsAndValues[i].item,
 							optionsAndValues[i].name,
-							((OptionAndValue) optionsAndValues[i]).description,
+							optionsAndValues[i].description,
 							optionsAndValues[i].value.toString()});
 				}
 			}
