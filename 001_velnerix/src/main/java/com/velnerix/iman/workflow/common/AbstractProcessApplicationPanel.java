@@ -952,7 +952,7 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 			allRoots = new Vector( numTemplates );
 			for( int i = 0; i < numTemplates; i++ ) {
 				// Each template is replaced by its root template.
-				allRoots.addElement( ((IMANComponentTaskTemplate)allTaskTemplates[i]).getRoot());
+				allRoots.addElement( allTaskTemplates[i].getRoot());
 			}
 		} catch ( IMANException me ) {
 			Debug.printStackTrace( "Job,exception", me );
@@ -979,7 +979,7 @@ public abstract class AbstractProcessApplicationPanel extends JPanel
 			if ( allTaskTemplates == null  || (numTemplates = allTaskTemplates.length) < 1 ) return null;
 			allModifiableTemplates = new Vector( numTemplates );
 			for( int i = 0; i < numTemplates; i++ ) {
-				allModifiableTemplates.addElement( ((IMANComponentTaskTemplate)allTaskTemplates[i]).getRoot() );
+				allModifiableTemplates.addElement( allTaskTemplates[i].getRoot() );
 			}
 		} catch ( IMANException me ) {
 			Debug.printStackTrace( "Job,exception", me );

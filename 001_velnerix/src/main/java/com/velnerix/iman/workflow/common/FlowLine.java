@@ -417,13 +417,13 @@ public class FlowLine
           //if y is bigger than the square side , the intersection is another.
           if ( epsilon <= halfHeight  )
           {
-            succIntersectX = (int) ( succCenterX + halfWidth );
+            succIntersectX = ( succCenterX + halfWidth );
             epsilon = Math.tan( (double) 1 * Math.PI/180) * angle * halfWidth;
             succIntersectY = (int) ( succCenterY + epsilon );
           } //the other intersection
           else
           {
-            succIntersectY = (int) ( succCenterY + halfHeight );
+            succIntersectY = ( succCenterY + halfHeight );
             alfa = Math.tan( (double) 1 * Math.PI/180) * angle ;
             epsilon = halfHeight / alfa ;
             succIntersectX = (int) ( succCenterX + epsilon );
@@ -442,13 +442,13 @@ public class FlowLine
           //if y is bigger than the square side , the intersection is another.
           if ( epsilon <= halfHeight )
           {
-            succIntersectX = (int) ( succCenterX +  halfWidth );
+            succIntersectX = ( succCenterX +  halfWidth );
             epsilon = Math.tan( (double) 1 * Math.PI/180) * angle * halfWidth;
             succIntersectY = (int) ( succCenterY -  epsilon );
           }  //the other intersection
           else
           {
-            succIntersectY = (int) ( succCenterY - halfHeight );
+            succIntersectY = ( succCenterY - halfHeight );
             alfa = Math.tan( (double) 1 * Math.PI/180) * angle ;
             epsilon = halfHeight / alfa ;
             succIntersectX = (int) ( succCenterX + epsilon );
@@ -467,13 +467,13 @@ public class FlowLine
           //if y is bigger than the square side , the intersection is another.
           if ( epsilon <= halfHeight )
           {
-            succIntersectX = (int) ( succCenterX - halfWidth );
+            succIntersectX = ( succCenterX - halfWidth );
             epsilon = Math.tan( (double) 1 * Math.PI/180) * angle * halfWidth;
             succIntersectY = (int) ( succCenterY + epsilon );
           } //the other intersection
           else
           {
-            succIntersectY = (int) ( succCenterY + halfHeight );
+            succIntersectY = ( succCenterY + halfHeight );
             alfa = Math.tan( (double) 1 * Math.PI/180) * angle ;
             epsilon = halfHeight / alfa ;
             succIntersectX = (int) ( succCenterX - epsilon );
@@ -489,13 +489,13 @@ public class FlowLine
           //if y is bigger than the square side , the intersection is another.
           if ( epsilon <= halfHeight )
           {
-            succIntersectX = (int) ( succCenterX - halfWidth );
+            succIntersectX = ( succCenterX - halfWidth );
             epsilon = Math.tan((double) 1 * Math.PI/180) * angle * halfWidth;
             succIntersectY = (int) ( succCenterY - epsilon );
           } //the other intersection
           else
           {
-            succIntersectY = (int) ( succCenterY - halfHeight );
+            succIntersectY = ( succCenterY - halfHeight );
             alfa = Math.tan( (double) 1 * Math.PI/180) * angle ;
             epsilon = halfHeight / alfa ;
             succIntersectX = (int) ( succCenterX - epsilon );

@@ -105,8 +105,8 @@ public class ProcessViewerApplication extends AbstractIMANApplication
 			// the button would show a mode the definition is not in.
 			AbstractAIFUIApplicationToolBar tb = (AbstractAIFUIApplicationToolBar) getApplicationToolBar();
 			AbstractButton b = null;
-			if (proc_locked) b = (AbstractButton) tb.findButton(DESIGN_ACTION);
-			else b = (AbstractButton) tb.findButton(EXECUTE_ACTION);
+			if (proc_locked) b = tb.findButton(DESIGN_ACTION);
+			else b = tb.findButton(EXECUTE_ACTION);
 			if (b!= null) ((JToggleButton)b).setSelected(true);
 			MessageBox mbox = new MessageBox (e);
 			mbox.setVisible(true);
@@ -121,7 +121,7 @@ public class ProcessViewerApplication extends AbstractIMANApplication
 	 */
 	private void lockLocal() throws IMANException {
 		if (proc_locked == false) {
-			modifiedProc = (IMANComponentProcess) ((IMANComponentTask)appPanel.getRoot()).getProcess();
+			modifiedProc = ((IMANComponentTask)appPanel.getRoot()).getProcess();
 			rootTaskDefinition = modifiedProc.lockProcessDefinition ();
 			proc_locked = true;
 			proc_modified = false;

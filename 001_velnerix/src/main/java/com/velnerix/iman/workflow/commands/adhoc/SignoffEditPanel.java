@@ -102,7 +102,7 @@ protected Registry r=null;
 			groupMemberType = (IMANComponentGroupMemberType)session.getTypeComponent("GroupMember");
 			resourcePoolType = (IMANComponentResourcePoolType)session.getTypeComponent("ResourcePool");
 			
-			currentUser = (IMANComponentUser)session.getUser();
+			currentUser = session.getUser();
 		}
 		catch(IMANException e){e.printStackTrace();}
 		
@@ -247,7 +247,7 @@ protected Registry r=null;
 		addressListField.setText(addressList.toString());
 		try
 		{
-			String[] members = (String[])
+			String[] members =
             addressList
             .getIMANProperty("listOfMembers")
             .getStringValueArray();
@@ -414,7 +414,7 @@ protected Registry r=null;
 		{
 			if (aliasType!=null)
 			{
-				list = (IMANComponent[])aliasType.extent();
+				list = aliasType.extent();
 			}
 		}
 		catch(Exception e){e.printStackTrace();}
@@ -618,7 +618,7 @@ protected Registry r=null;
 				else
 				{
 					IMANComponentResourcePool rp = 
-                        (IMANComponentResourcePool)resourcePoolType.get(group, role, false);
+                        resourcePoolType.get(group, role, false);
 					if(oldMember != rp)
                     {
 						newMember = rp;

@@ -61,7 +61,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     			{
     				// Components that are neither processes nor tasks are resolved through their
     				// current job.
-    				process = ((IMANComponent) comp ).getCurrentJob();
+    				process = comp .getCurrentJob();
     			}
     			catch ( Exception ex )
     			{
@@ -268,7 +268,7 @@ public class AssignAllTasksCommand extends AbstractAIFCommand
     					
     					String groupName = null;
     					String roleName  = null;
-    					String tmpName = (String) vec.get(idx);
+    					String tmpName = vec.get(idx);
 
    					    if ( tmpName.indexOf("::") != -1 )
     					{

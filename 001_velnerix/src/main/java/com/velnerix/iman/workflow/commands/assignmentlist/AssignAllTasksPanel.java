@@ -58,7 +58,7 @@ public class AssignAllTasksPanel extends AssignmentListPanel
         listCombo.addItem("");
         try
         {
-            IMANComponent[] lists = ((IMANComponentType) session.getTypeComponent("EPMAssignmentList")).extent();
+            IMANComponent[] lists = session.getTypeComponent("EPMAssignmentList").extent();
             for (int i = 0; lists != null && i < lists.length; i++)
             {
                 IMANComponentAssignmentList list = (IMANComponentAssignmentList) lists[i];

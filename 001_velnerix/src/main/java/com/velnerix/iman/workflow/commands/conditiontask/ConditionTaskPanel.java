@@ -481,9 +481,9 @@ public class ConditionTaskPanel extends JPanel
       if (task.getState() == IMANTaskState.STARTED && !resultToSet.equals("2"))
       {
         if( is_secure_task )
-            operation = new CompleteOperation((AIFDesktop)desktop, new IMANComponentTask[] { task }, "", getPassword());
+            operation = new CompleteOperation(desktop, new IMANComponentTask[] { task }, "", getPassword());
         else
-            operation = new CompleteOperation((AIFDesktop)desktop, new IMANComponentTask[] { task }, "");
+            operation = new CompleteOperation(desktop, new IMANComponentTask[] { task }, "");
 
         operation.addOperationListener((InterfaceAIFOperationListener)this);
       

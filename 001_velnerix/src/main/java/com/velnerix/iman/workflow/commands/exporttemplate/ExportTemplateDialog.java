@@ -226,7 +226,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			public void actionPerformed(ActionEvent event) {
 				//Change the file dialog's directory to the one currently in
 				//the parent directory text box.
-				String dirName = (String) textParentDirectory.getText();
+				String dirName = textParentDirectory.getText();
 				// Point the chooser at whatever is currently typed, so a hand-edited path is where
 				// browsing starts.
 				fileDlg.setCurrentDirectory(new File(dirName));
@@ -286,7 +286,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			// dialog is laid out.
 			IMANComponent comp = (IMANComponent)selectedTemps[0];
 			try {
-				String fileName = (String) comp.getProperty("object_string");
+				String fileName = comp.getProperty("object_string");
 				//Replace disallowed characters with '_'
 				fileName = fileName.replace('/', '_');
 				fileName = fileName.replace( '\\', '_' );
@@ -618,7 +618,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 				rootTemplateVec = new Vector(nsize);
 				
 				for (int i = 0; i < nsize; i++) {
-					IMANComponentTaskTemplate oneTemplate = (IMANComponentTaskTemplate)alltemplates[i];
+					IMANComponentTaskTemplate oneTemplate = alltemplates[i];
 					if (oneTemplate.getStage()==2) {
 						rootTemplateVec.addElement(oneTemplate.getRoot());
 					}
@@ -648,7 +648,7 @@ public class ExportTemplateDialog extends AbstractAIFDialog implements Interface
 			Object[] temp = ArraySorter.sort(rootTemplateVec);
 			rootTemplateVec.clear();
 			for (int i = 0; i < temp.length; i++) {
-				rootTemplateVec.addElement((Object)temp[i]);
+				rootTemplateVec.addElement(temp[i]);
 			}
 		}
 		

@@ -461,9 +461,9 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 				}else if (oldDelegate instanceof com.velnerix.iman.kernel.IMANComponentGroupMember){
 					//Old delegate was a group member
 	                groupMember = (com.velnerix.iman.kernel.IMANComponentGroupMember)oldDelegate;
-					myUser = (IMANComponentUser)(groupMember.getUser());
-					group = (IMANComponentGroup)(groupMember.getGroup());
-		            role = (IMANComponentRole)(groupMember.getRole());
+					myUser = (groupMember.getUser());
+					group = (groupMember.getGroup());
+		            role = (groupMember.getRole());
 				}
 				comboUserPanel.updateCombos(group, role, myUser, null, null, false);
 			}
@@ -646,7 +646,7 @@ public class OutOfOfficeDialog extends AbstractAIFDialog implements InterfaceAIF
 				    //From the GroupMember object determine the user, group
 		            //and role represented by it
 					IMANComponentGroupMember temp = (com.velnerix.iman.kernel.IMANComponentGroupMember)inboxDelegate;
-					myUser = (IMANComponentUser)(temp.getUser());
+					myUser = (temp.getUser());
 			     	delegateGroup = temp.getGroup();
 	 			  	delegateRole = temp.getRole();
 				}

@@ -498,7 +498,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
                 {
                     try
                     {
-                        IMANComponentUser user = (IMANComponentUser)session.getUser();
+                        IMANComponentUser user = session.getUser();
                         // Now see if the user is subscribing to any Remote InBoxss
                         // if not then remove any that were previously subscribed.
                         //
@@ -654,7 +654,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 			String statusMsg = registry.getString("getSitesStatusMsg");
 			session.setStatus(statusMsg);
 
-            IMANComponentUser user = (IMANComponentUser)session.getUser();
+            IMANComponentUser user = session.getUser();
             user.clearCache("available_sites");
             IMANComponent[] siteComps = user.getRelatedComponents("available_sites");
 
@@ -689,7 +689,7 @@ public class RemoteInboxDialog extends AbstractAIFDialog implements MouseListene
 	public IMANComponentSite[] getSubscribedSites()
 		throws IMANException
 	{
-        IMANComponentUser user = (IMANComponentUser)session.getUser();
+        IMANComponentUser user = session.getUser();
         user.clearCache(PROP_REMOTE_INBOXES);
         IMANComponent[] siteComps = user.getRelatedComponents(PROP_REMOTE_INBOXES);
 

@@ -178,7 +178,7 @@ public class ResourcePoolDialog extends AbstractAIFDialog implements InterfaceAI
 					// any other node disables it.
 					if(component instanceof IMANComponentTaskInBox)
 					{
-						 resourcePool = (IMANComponent)((IMANComponentTaskInBox)component).getOwningResource();
+						 resourcePool = ((IMANComponentTaskInBox)component).getOwningResource();
 					}
 
 					if(resourcePool!= null && resourcePool instanceof IMANComponentResourcePool)

@@ -454,7 +454,7 @@ public class TemplateFilterDialog extends AbstractAIFDialog implements Interface
 			// sort root task templates in order
 			String [] templatesStringArray = new String [numberTempls];
 			for(int i = 0; i < numberTempls; i++){
-				templatesStringArray[i] = ((IMANComponentTaskTemplate)atasktemplate[i]).getRoot().toString();
+				templatesStringArray[i] = atasktemplate[i].getRoot().toString();
 			}
 			
 			// sort the array

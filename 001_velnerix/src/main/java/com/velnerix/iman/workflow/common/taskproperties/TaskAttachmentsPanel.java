@@ -929,7 +929,7 @@ public class TaskAttachmentsPanel
                     {
                         continue;
                     }
-                    contextComp = (AIFComponentContext)node.getContextComponent();
+                    contextComp = node.getContextComponent();
                 }
 		
 		_contextComps[conCount++] = contextComp;
@@ -1114,7 +1114,7 @@ public class TaskAttachmentsPanel
 			{
 			    if((comp instanceof IMANComponentGDELine))
 			    {
-				itemRev = (IMANComponent)bomLine.getRelatedComponent("bl_line_object");
+				itemRev = bomLine.getRelatedComponent("bl_line_object");
 			    }
 			    else
 			    {
@@ -1808,7 +1808,7 @@ public class TaskAttachmentsPanel
 			NavigatorPanel navPanel;
 			for(int i = 0; i < numOfTab; i++)
 			{
-				Tab tTab = (Tab)tabbedPane.getTabAt(i);
+				Tab tTab = tabbedPane.getTabAt(i);
 				navPanel = (NavigatorPanel)tTab.getPanel();
 				if(navPanel.getOpenedComponent() instanceof IMANComponentQuery)
 				{
@@ -1873,7 +1873,7 @@ public class TaskAttachmentsPanel
 			NavigatorPanel navPanel;
 			for(int i = 0; i < numOfTab; i++)
 			{
-				Tab tTab = (Tab)tabbedPane.getTabAt(i);
+				Tab tTab = tabbedPane.getTabAt(i);
 				navPanel = (NavigatorPanel)tTab.getPanel();
 				// Referencers can come from tabs showing either a query or a folder.
 				if(navPanel.getOpenedComponent() instanceof IMANComponentQuery ||

@@ -352,7 +352,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
     public void addRecipients( Recipient[] recipients )
     {
         Object obj = null;
-        IMANComponent[] components = (IMANComponent[])getReceivers(recipients);
+        IMANComponent[] components = getReceivers(recipients);
         if ( runtime && task != null )
         {
             try
@@ -890,7 +890,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add (stateLabel);
         result.add( contentPanel );
         result.setBorder( BorderFactory.createEmptyBorder(10, 5, 10, 5));
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_RespParty()
@@ -910,7 +910,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add (respPartyLabel);
         result.add( contentPanel );
         result.setBorder( BorderFactory.createEmptyBorder(0, 5, 10, 5));
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_NamedAcl()
@@ -938,7 +938,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         {
             result.setBorder( BorderFactory.createEmptyBorder(10, 5, 10, 5));
         }
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_TaskType()
@@ -949,7 +949,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add ( taskTypeLabel, BorderLayout.WEST );
         result.add ( taskTypeComboBox, BorderLayout.CENTER );
         result.setBorder( BorderFactory.createEmptyBorder(0, 5, 10, 5));
-        return (JPanel)result;
+        return result;
     }
 
     private void line_ReleaseStatus()
@@ -969,7 +969,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add ( iconsLabel, BorderLayout.WEST );
         result.add ( iconsComboBox, BorderLayout.CENTER );
         result.setBorder( BorderFactory.createEmptyBorder(0, 5, 10, 5));
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_ShowInProcessStage()
@@ -987,7 +987,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         showInProcessStagePanel = new JPanel( new FlowLayout(FlowLayout.LEFT,0,0) );
         showInProcessStagePanel.add( showInProcessStageCheckBox );
         showInProcessStagePanel.setBorder( BorderFactory.createEmptyBorder(0, 5, 10, 5));
-        return (JPanel)showInProcessStagePanel;
+        return showInProcessStagePanel;
     }
 
     private void line_SignoffQuorum()
@@ -1017,7 +1017,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add (dueDateLabel, BorderLayout.WEST);
         result.add( contentPanel, BorderLayout.CENTER );
         result.setBorder( BorderFactory.createEmptyBorder(0, 5, 10, 5));
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_Duration()
@@ -1044,7 +1044,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.add( "1.1.right.top.preferred.preferred", durationLabel );
         result.add( "1.2.right.top.resizable.resizable", currentDurationField );
         result.add( "1.3.center.center.preferred.preferred", durationButton );
-        return (JPanel)result;
+        return result;
     }
 
     private JPanel line_Recipient()
@@ -1117,7 +1117,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             toRecipients = new Recipient[size];
             for ( int i = 0; i < size; i++ )
             {
-                Recipient person = new Recipient((IMANComponent)receiver[i]);
+                Recipient person = new Recipient(receiver[i]);
                 toRecipients[i] = person;
             }
         }
@@ -1127,7 +1127,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
 
     public void processSelectRecipient( SelectRecipientEvent event )
     {
-        Recipient[] to = (Recipient[])event.getToRecipients();
+        Recipient[] to = event.getToRecipients();
         setToField(to);
         
         addRecipients(to);
@@ -1319,7 +1319,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         String[] iconKeys = registry.getStringArray("iconKeyNameTemplates");
         for ( int i = 0; i < iconKeys.length; i++ )
         {
-            ImageIcon icon =  (ImageIcon)registry.getImageIcon(iconKeys[i]+".ICON");
+            ImageIcon icon =  registry.getImageIcon(iconKeys[i]+".ICON");
             if ( icon != null )
             {
                 iconsComboBox.addItem(icon);
@@ -1642,7 +1642,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         // Builds a new dialog on each call, seeded with the stored duration array.
         DurationDialog duration = new DurationDialog( desktop, this, getDurationString() );
         duration.setVisible( true );
-        return (DurationDialog)duration;
+        return duration;
     }
 
     /**
@@ -1716,7 +1716,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         {
             IMANTaskState taskState = null;
             try {
-                taskState = (IMANTaskState)task.getState();
+                taskState = task.getState();
             }
             catch ( IMANException imanex )
             {
@@ -1868,7 +1868,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             Object obj = null;
             IMANComponent[] handlerComp = null;
             if ( runtime ) {
-                IMANComponentTaskTemplate taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
+                IMANComponentTaskTemplate taskDefinition = task.getTaskDefinition();
                 if ( taskDefinition == null ) return;
                 handlerComp = taskDefinition.getRelatedComponents( "action_handlers" );
             } else {
@@ -2173,7 +2173,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         // showing, it is closed and the new one is opened, so the user keeps seeing it.
         Object[][] handlers = conditionPanel.getConditionHandlers();
         conditionPathPanel.remove((JButton)conditionPopupButton);
-        conditionPopupPanel = (JPanel)conditionPanel.getConditionPanel(handlers);
+        conditionPopupPanel = conditionPanel.getConditionPanel(handlers);
 
         boolean postUp = false;
         if ( conditionPopupButton != null )
@@ -2197,7 +2197,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         dim.width = lineWidth;
         conditionPopupButton.setPreferredSize(dim);
 
-        conditionPathPanel.add((TaskPropertiesButton)conditionPopupButton);
+        conditionPathPanel.add(conditionPopupButton);
         conditionPopupButton.setText( conditionPathText );
 
         // update the conditionPanel editable state
@@ -2252,7 +2252,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             Object obj = null;
             if ( runtime )
             {
-                namedACL = ((IMANComponentTaskTemplate)task.getTaskDefinition()).getNamedACL();
+                namedACL = task.getTaskDefinition().getNamedACL();
             }
             else if ( taskDef != null )
             {
@@ -2281,7 +2281,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         try {
             IMANComponentTaskTemplate taskDefinition = null;
             if ( runtime ){
-                taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
+                taskDefinition = task.getTaskDefinition();
             }
             // Searches every action code listed in EPMActions and returns the first handler whose
             // name matches.
@@ -2394,7 +2394,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         {
             IMANTaskState taskState = null;
             try {
-                taskState = (IMANTaskState)task.getState();
+                taskState = task.getState();
             }
             catch ( IMANException imanex )
             {
@@ -2463,7 +2463,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
 
         IMANComponent responsibleParty = null;
         try {
-            responsibleParty = (IMANComponent)task.getResponsibleParty();
+            responsibleParty = task.getResponsibleParty();
         }
         catch ( IMANException imanex )
         {
@@ -2510,7 +2510,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                     if ( runtime )
                     {
                         try {
-                            IMANComponentTaskTemplate taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
+                            IMANComponentTaskTemplate taskDefinition = task.getTaskDefinition();
                             conditionQueryPanel = new ConditionQueryPanel( app.getDesktop(), session, taskDefinition );
                         }
                         catch (IMANException e)
@@ -2529,7 +2529,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                     if ( runtime )
                     {
                         try {
-                            IMANComponentTaskTemplate taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
+                            IMANComponentTaskTemplate taskDefinition = task.getTaskDefinition();
                             conditionQueryPanel.reInitialize ( app.getDesktop(), session, taskDefinition );
                         }
                         catch (IMANException e)
@@ -2580,7 +2580,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         if ( runtime )
         {
             try {
-                IMANComponentTaskTemplate taskDefinition = (IMANComponentTaskTemplate)task.getTaskDefinition();
+                IMANComponentTaskTemplate taskDefinition = task.getTaskDefinition();
                 queryPanel = new ConditionQueryPanel( app.getDesktop(), session, taskDefinition );
             }
             catch (IMANException e)
@@ -2718,7 +2718,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                         try
                         {
                             aclTypeComp = (IMANComponentACLType)session.getTypeComponent("AM_ACL");
-                            aclComp = (IMANComponentACL)aclTypeComp.find(selectedACLName);
+                            aclComp = aclTypeComp.find(selectedACLName);
                         }
                         catch ( IMANException imanex )
                         {
@@ -2749,7 +2749,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         result.setBorder( BorderFactory.createCompoundBorder(
                 BorderFactory.createLoweredBevelBorder(),
                 BorderFactory.createEmptyBorder(15, 20, 20, 10) ) );
-        return (JPanel)result;
+        return result;
     }
 
     private void setReceivers (IMANComponent[] receivers)
@@ -2827,7 +2827,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
 
     public String[] getDurationString()
     {
-        return (String[])durationString;
+        return durationString;
     }
 
     public JPanel getACLPanel()
@@ -2837,18 +2837,18 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
         JPanel aclUpdatePanel = getACLUpdatePanel();
 
         // Construct the NamedACLPanel
-        namedACLPanel = new NamedACLPanel( (IMANSession)session, true );
+        namedACLPanel = new NamedACLPanel( session, true );
         namedACLPanel.setTypePanelChangable(true);
         if (runtime)
         {
             namedACLPanel.setReadWrite(false);
         }
         JPanel namedACLContainer = new JPanel(new BorderLayout());
-        namedACLContainer.add( (NamedACLPanel)namedACLPanel, BorderLayout.CENTER );
-        namedACLContainer.add( (JPanel)aclUpdatePanel, BorderLayout.SOUTH );
+        namedACLContainer.add( namedACLPanel, BorderLayout.CENTER );
+        namedACLContainer.add( aclUpdatePanel, BorderLayout.SOUTH );
         Dimension dim = new Dimension(694, 350);
         namedACLContainer.setPreferredSize(dim);
-        return (JPanel)namedACLContainer;
+        return namedACLContainer;
     }
 
     public JPanel getConditionPopupPanel()
@@ -2864,8 +2864,8 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
             condPanel = new ConditionPanel( taskDef, runtime, editable);
         }
         Object[][] handlers = condPanel.getConditionHandlers();
-        conditionPopupPanel = (JPanel)condPanel.getConditionPanel(handlers);
-        return (JPanel)conditionPopupPanel;
+        conditionPopupPanel = condPanel.getConditionPanel(handlers);
+        return conditionPopupPanel;
     }
 
     /** Listener for the combo boxes; the box kind selects the action. */
@@ -3119,7 +3119,7 @@ public class TaskAttributesPanel extends AbstractTaskPropertiesPanel
                 }
                 for (int i=0; i<profiles.length; i++)
                 {
-                    IMANComponentProfile profile = (IMANComponentProfile) profiles[i];
+                    IMANComponentProfile profile = profiles[i];
                     totalNumber = totalNumber + profile.getNumberToSignoff();
                 }
             }

@@ -2966,7 +2966,7 @@ public class TaskHandlersPanel extends AbstractTaskPropertiesPanel
 			try
 			{
 				IMANTypeService service = 
-					(IMANTypeService) session.getTypeService();
+					session.getTypeService();
 				String [] arguments = getTableArgs();
 
 				if (currType == IMANHandlerType.ACTION)

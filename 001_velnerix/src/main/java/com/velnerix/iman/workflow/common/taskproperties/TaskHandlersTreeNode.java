@@ -44,7 +44,7 @@ public class TaskHandlersTreeNode extends DefaultMutableTreeNode implements Inte
      */
     public InterfaceAIFComponent getComponent ()
     {
-        return (InterfaceAIFComponent)((AIFComponentContext)super.
+        return ((AIFComponentContext)super.
             getUserObject()).getComponent();
     }
 
@@ -55,7 +55,7 @@ public class TaskHandlersTreeNode extends DefaultMutableTreeNode implements Inte
 
     public InterfaceAIFComponent getComponentParent()
     {
-        return (InterfaceAIFComponent)((AIFComponentContext)super.
+        return ((AIFComponentContext)super.
             getUserObject()).getParentComponent();
     }
 
