@@ -47,7 +47,7 @@ public class CreateNewPSSignalOperation extends NewItemOperation
         this.newIds = dialog.dialogPanel.newIds;
         this.projects = dialog.getSelectedProjects();
         // The dialog's panel must be a NewPSSignalPanel or this cast throws ClassCastException.
-        this.processIndicator = ((NewPSSignalPanel)dialog.dialogPanel).finishPanel.pi;
+        this.processIndicator = dialog.dialogPanel.finishPanel.pi;
         this.propertySupport = new PropertyChangeSupport(this);
 	}
 	

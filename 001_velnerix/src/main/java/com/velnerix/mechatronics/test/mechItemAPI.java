@@ -215,9 +215,9 @@ public class mechItemAPI {
 		
 		try {
 			itemTypeCmp = (IMANComponentItemType) session.getTypeComponent("Item");
-			itemChkCmp = (IMANComponentItem) itemTypeCmp.find(itemId);
+			itemChkCmp = itemTypeCmp.find(itemId);
 			if(itemChkCmp == null) {
-				itemCreator = (IMANComponentItem) itemTypeCmp.create(itemId, revId, itemType, itemName, 
+				itemCreator = itemTypeCmp.create(itemId, revId, itemType, itemName, 
 				                                              desc, objRef);
 				session.getUser().getNewStuffFolder().add("contents", itemCreator);
 				itemCreator.lock();

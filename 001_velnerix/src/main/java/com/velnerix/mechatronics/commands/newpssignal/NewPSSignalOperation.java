@@ -56,14 +56,14 @@ public class NewPSSignalOperation extends NewItemOperation
 
 		pasteTargets = d.pasteTargets;
 
-		newComp = ((NewPSSignalPanel) d.dialogPanel).newComponent;
-		newIds = ((NewPSSignalPanel) d.dialogPanel).newIds;
+		newComp = d.dialogPanel.newComponent;
+		newIds = d.dialogPanel.newIds;
 
 		// retrieve the projects that were selected
 		projects = d.getSelectedProjects();
 
 		// set the process indicator component
-		processIndicator = ((NewPSSignalPanel)
+		processIndicator = (
 			d.dialogPanel).finishPanel.pi;
 
 		propertySupport = new PropertyChangeSupport(this);

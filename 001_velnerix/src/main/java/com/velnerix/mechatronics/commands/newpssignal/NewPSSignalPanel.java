@@ -360,7 +360,7 @@ public class NewPSSignalPanel extends NewItemPanel {
             return true;
         } catch ( Exception e ) {
             // The operation has already shown its own IMANException.
-            if ( !( e instanceof IMANException ))  MessageBox.post( (Frame)parentFrame, e );
+            if ( !( e instanceof IMANException ))  MessageBox.post( parentFrame, e );
             if ( Debug.isOn( "NewItem" ))  e.printStackTrace();
               return false;
         } finally {
@@ -521,7 +521,7 @@ public class NewPSSignalPanel extends NewItemPanel {
                    }
                 } catch ( IMANException ex ) {
                    // A failure to delete is shown, and the user can still move on.
-                   MessageBox.post( (Frame)parentFrame, ex );
+                   MessageBox.post( parentFrame, ex );
                 }
                 return true;
             } else {
@@ -546,7 +546,7 @@ public class NewPSSignalPanel extends NewItemPanel {
             p.typeComboBox.setEnabled( false );
             return true;
         } catch ( Exception e ) {
-            MessageBox.post( (Frame)parentFrame, e );
+            MessageBox.post( parentFrame, e );
             if ( Debug.isOn( "NewItem" ))  e.printStackTrace();
             return false;
         }
@@ -629,7 +629,7 @@ public class NewPSSignalPanel extends NewItemPanel {
             } catch ( IMANException e ) {
                 if ( Debug.isOn( "NewItem" ))  e.printStackTrace();
                 // A deletion failure is reported, but the dialog is still disposed.
-                MessageBox.post((Frame)parentFrame, e );
+                MessageBox.post(parentFrame, e );
             }
             dialog.disposeDialog();
         }
