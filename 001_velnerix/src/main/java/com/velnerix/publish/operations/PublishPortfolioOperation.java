@@ -135,7 +135,7 @@ public class PublishPortfolioOperation extends AbstractAIFOperation implements P
 	        AIFComponentContext[] ctx = portFolio.getChildren();
 	        for(int i = 0; i < ctx.length; i++)
 	        {
-	            IMANComponent comp = (IMANComponent)((AIFComponentContext)ctx[i]).getComponent();
+	            IMANComponent comp = (IMANComponent)ctx[i].getComponent();
 	            if(comp instanceof IMANComponentDataset &&
 	               comp.getType().equals("Zip"))
 	            {
