@@ -36,7 +36,7 @@ public class ArraySorter {
 			comparable = false;
 		}
 		if (!comparable)
-			mergeSortNoComparable((Object[])cmd.clone(), cmd, 0, cmd.length);
+			mergeSortNoComparable(cmd.clone(), cmd, 0, cmd.length);
 		vect.removeAllElements();
 		if (ascending) {
 			for (int i = 0; i < size; i++) {
@@ -45,7 +45,7 @@ public class ArraySorter {
 		} else {
 			// Descending reverses the ascending result, so equal elements also come out in reverse
 			// input order.
-			Object[] tmp = (Object[])cmd.clone();
+			Object[] tmp = cmd.clone();
 			for (int i = size - 1; i >= 0; i--) {
 				cmd[size - 1 - i] = tmp[i];
 				vect.addElement(tmp[i]);
@@ -80,14 +80,14 @@ public class ArraySorter {
 			comparable = false;
 		}
 		if (!comparable)
-			mergeSortNoComparable((Object[])objs.clone(), objs, 0, objs.length);
+			mergeSortNoComparable(objs.clone(), objs, 0, objs.length);
 		Vector vect = new Vector();
 		if (ascending) {
 			for (int i = 0; i < size; i++) {
 				vect.addElement(objs[i]);
 			}
 		} else {
-			Object[] tmp = (Object[])objs.clone();
+			Object[] tmp = objs.clone();
 			for (int i = size - 1; i >= 0; i--) {
 				objs[size - 1 - i] = tmp[i];
 				vect.addElement(tmp[i]);

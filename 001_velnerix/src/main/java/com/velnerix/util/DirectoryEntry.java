@@ -218,7 +218,7 @@ public class DirectoryEntry extends File
 		    // is not scanned.
 		    this.addToVector(directories, new DirectoryEntry(aFileName.getAbsolutePath()), sortOrder);
 		} else {
-		    this.addToVector(files, (File)aFileName, sortOrder);
+		    this.addToVector(files, aFileName, sortOrder);
 		}
 	    }
         } catch (Exception e) {

@@ -50,7 +50,7 @@ abstract class StackLayout implements LayoutManager2
 
     int[] parse(String constraints)
     {
-        int[] spec = (int[]) DEFAULT_SPEC.clone();
+        int[] spec = DEFAULT_SPEC.clone();
         if (constraints == null)
             return spec;
         StringTokenizer toks = new StringTokenizer(constraints.toLowerCase(), ".");

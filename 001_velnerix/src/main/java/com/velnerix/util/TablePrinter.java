@@ -128,7 +128,7 @@ public class TablePrinter implements Printable
             int lineSpace = fontHeight + (fontHeight / 6);
             while ( tokenizer.hasMoreElements() )
             {
-                String theStr = (String)tokenizer.nextToken();
+                String theStr = tokenizer.nextToken();
                 int strWidth = metrics.stringWidth(theStr);
                 int strX = 0;
                 // A title line wider than the page starts at the left edge instead of at a
@@ -160,7 +160,7 @@ public class TablePrinter implements Printable
         {
             // Tables are only ever shrunk, never enlarged. For example, a 900 wide table on a 450
             // wide page gives a ratio of 0.5.
-            displayRatio = (double)( pageWidth ) / tw;
+            displayRatio = ( pageWidth ) / tw;
         }
         
         double rowHeight = (tableView.getRowHeight() + tableView.getRowMargin()) * displayRatio;

@@ -320,12 +320,12 @@ public class ToggleList
 
   protected JList getSourceList()
   {
-    return (JList)m_sourceList;
+    return m_sourceList;
   }
 
   protected JList getTargetList()
   {
-    return (JList)m_targetList;
+    return m_targetList;
   }
 
   protected void fireFilledLists()

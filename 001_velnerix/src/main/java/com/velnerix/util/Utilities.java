@@ -3018,7 +3018,7 @@ public class Utilities {
 
         // Array combined
         if (!list.isEmpty())
-            return (Object[])list.toArray((Object[])Array.newInstance(objects.getClass().getComponentType(), list.size()));
+            return list.toArray((Object[])Array.newInstance(objects.getClass().getComponentType(), list.size()));
 
         return null;
     }

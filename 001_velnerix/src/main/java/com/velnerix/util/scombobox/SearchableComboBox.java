@@ -505,7 +505,7 @@ public class SearchableComboBox extends JComboBox {
                         }
                     }
                     else if (aKey != KeyEvent.VK_ESCAPE) {
-                        buffer.append((char) aKey);
+                        buffer.append(aKey);
                     }
                 }
                 if (aKey != KeyEvent.VK_ENTER && aKey != KeyEvent.VK_ESCAPE) {

@@ -544,7 +544,7 @@ extends JPanel
     public void remove(Tab removeTab)
     {
         // Get the component for the tab
-        Tab tab = (Tab)removeTab;
+        Tab tab = removeTab;
         Component component = tab.getPanel();
 
         // Remove the component and the tab

@@ -4082,7 +4082,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     {
       for ( i = 0; i< component.length; i++ )
       {
-        Component comp = (Component)component[i];
+        Component comp = component[i];
         if(comp != null ) {
             comp.setVisible(false);
         }
@@ -5112,7 +5112,7 @@ public class JTViewer extends AbstractViewPanel implements PrimaryViewerReadyLis
     {
         Integer id = niMap.getPartId(propertyName);
         if (id != null)
-            return ((Integer) id).intValue();
+            return (id).intValue();
         else
             return -1;
     }

@@ -595,9 +595,9 @@ public class TCEBaseToolbar extends TCEToolbar
 		int orientation = 1;
 		String value1, value2;
 		if(toolbarCookie != null) {
-			value1 = (String)(jToolBar.getClass().getName());
+			value1 = (jToolBar.getClass().getName());
 			if(value1 != null) {
-				value2 = (String)(value1 + ".Orientation");
+				value2 = (value1 + ".Orientation");
 				if(value2 != null) {
 					value2 = toolbarCookie.getString(value1 + ".Orientation");
 					if(value2 != null) {

@@ -428,16 +428,16 @@ public class ToolbarDockLayout extends BorderLayout
 		    	switch (position)
 		    	{
 			    	case TOP:
-			    		toolbarCookie.setStringArray(((String) BorderLayout.NORTH), strList);
+			    		toolbarCookie.setStringArray(BorderLayout.NORTH, strList);
 			    		break;
 			    	case LEFT:
-			    		toolbarCookie.setStringArray(((String) BorderLayout.WEST), strList);
+			    		toolbarCookie.setStringArray(BorderLayout.WEST, strList);
 			    		break;
 			    	case BOTTOM:
-			    		toolbarCookie.setStringArray(((String) BorderLayout.SOUTH), strList);
+			    		toolbarCookie.setStringArray(BorderLayout.SOUTH, strList);
 			    		break;
 			    	case RIGHT:
-			    		toolbarCookie.setStringArray(((String) BorderLayout.EAST), strList);
+			    		toolbarCookie.setStringArray(BorderLayout.EAST, strList);
 			    		break;
 			    	default:
 			    		break;

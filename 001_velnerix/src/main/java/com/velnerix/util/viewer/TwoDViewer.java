@@ -377,7 +377,7 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
 
         String strWithNoExt = null;
         if (st.hasMoreTokens()) {
-           strWithNoExt = (String)st.nextToken();
+           strWithNoExt = st.nextToken();
         } else {
            strWithNoExt = str;
         }
@@ -996,7 +996,7 @@ public class TwoDViewer extends AbstractViewPanel implements PrimaryViewerReadyL
                     if (visible) viewer2d.addPrimaryViewerReadyListener(TwoDViewer.this);
                 } else {
                     if (!e.getComponent().isDisplayable()) {
-                        Component comp = (Component) e.getChanged();
+                        Component comp = e.getChanged();
                         if (treeView2D1 != null) {
                             boolean visible = isShowing();
                             treeView2D1.setVisible(visible);

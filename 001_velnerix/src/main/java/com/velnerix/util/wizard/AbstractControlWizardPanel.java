@@ -650,12 +650,12 @@ public abstract class AbstractControlWizardPanel extends javax.swing.JPanel
                     Dimension d = c.getPreferredSize();
                     if (w < d.getWidth())
                     {
-                        w = (int) d.width;
+                        w = d.width;
                     }
 
                     if (h < d.getHeight())
                     {
-                        h = (int) d.height;
+                        h = d.height;
                     }
                 }
             }
