@@ -158,7 +158,7 @@ public class MPPActionsTest
         idle(session);
         wheel.clearCache();
         assertEquals(tyre, wheel.getItemRevision());
-        assertEquals(3, ((IMANComponentBOMLine) wheel.parent()).getChildren().length);
+        assertEquals(3, wheel.parent().getChildren().length);
         portal.getDesktopManager().removeAIFDesktop(av.getDesktop());
     }
 

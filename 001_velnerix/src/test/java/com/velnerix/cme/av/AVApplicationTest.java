@@ -96,7 +96,7 @@ public class AVApplicationTest
             .setWindowTopLine(null, paint, null, null);
         for (String[] op : new String[][] { { "OP30", "Prime", "8" }, { "OP40", "Coat", "20" } }) {
             IMANComponentItem item = operations.create(op[0], op[1], "MEOP", "A", "", null);
-            ((IMANComponent) item.getLatestItemRevision().getRelatedComponent("root_activity")).getIMANProperty("time").setDoubleValue(Double.parseDouble(op[2]));
+            item.getLatestItemRevision().getRelatedComponent("root_activity").getIMANProperty("time").setDoubleValue(Double.parseDouble(op[2]));
             new com.velnerix.cme.operations.AssignOperation(null, session, new IMANComponent[] { item }, line).executeOperation();
         }
         IMANComponentBOMLine prime = (IMANComponentBOMLine) line.getChildren()[0].getComponent();

@@ -196,7 +196,7 @@ public class MPPDataTabsTest
         for (AIFComponentContext c : process.getChildren()) {
             IMANComponentBOMLine op = (IMANComponentBOMLine) c.getComponent();
             if (op.getItemRevision() instanceof IMANComponentMEOPRevision) {
-                ((IMANComponent) op.getItemRevision().getRelatedComponent("root_activity")).getIMANProperty("time").setDoubleValue(op.toString().contains("OP10") ? 12 : 30);
+                op.getItemRevision().getRelatedComponent("root_activity").getIMANProperty("time").setDoubleValue(op.toString().contains("OP10") ? 12 : 30);
             }
         }
         Container tab = (Container) tab(process, "opGanttTab");
@@ -311,7 +311,7 @@ public class MPPDataTabsTest
         IMANComponentBOMLine seal = sealWithActivities();
         IMANComponentCfgAttachmentLine top = (IMANComponentCfgAttachmentLine) ((IMANComponentCfgAttachmentWindowType) session.getTypeComponent("CfgAttachmentWindow"))
             .createAttachmentWindow((IMANComponentRevisionRule) processWindow.getReferenceProperty("revision_rule"), processWindow)
-            .createTopLine((IMANComponent) seal.getItemRevision().getRelatedComponent("root_activity"));
+            .createTopLine(seal.getItemRevision().getRelatedComponent("root_activity"));
 
         // the flow tab of the tree's data panel, on the operation's activity line: a node for each activity under it, the second after the first
         Registry registry = mpp.getRegistry();
@@ -328,7 +328,7 @@ public class MPPDataTabsTest
             drawn.add(((ActivityFlowNode) node).askComponent().toString());
         }
         assertEquals(Arrays.asList("Clean", "Bead"), drawn);
-        IMANComponentMEActivity bead = (IMANComponentMEActivity) ((ActivityFlowNode) nodes.getComponent(1)).askComponent();
+        IMANComponentMEActivity bead = ((ActivityFlowNode) nodes.getComponent(1)).askComponent();
         assertEquals(Arrays.asList(((ActivityFlowNode) nodes.getComponent(0)).askComponent()), Arrays.asList(bead.listPredecessors()));
     }
 

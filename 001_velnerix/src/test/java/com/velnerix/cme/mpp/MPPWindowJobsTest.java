@@ -307,7 +307,7 @@ public class MPPWindowJobsTest
             "Paint shop", "WP300", "A", "", "MEProcess", null, false, null, null, null, car.getLatestItemRevision(), null, null, null);
         made.executeOperation();
         portal.getDesktopManager().removeAIFDesktop(bare);
-        mpp.open((com.velnerix.iman.kernel.IMANComponent) made.getNewProcess());
+        mpp.open(made.getNewProcess());
         rows(mpp.getMainTable("Process"), 1);
         String tip = mpp.getRegistry().getString("ProductOpen.TOOLTIP");
         MPPOpenProductOrWorkAreaPanel open = null;
@@ -509,8 +509,8 @@ public class MPPWindowJobsTest
         idle();
         com.velnerix.iman.pse.gbc.InterfaceStructurePanel[] panels = ((MPPApplicationPanel) mpp.getApplicationPanel()).getCurrentMainPanel().getBrowserPanels();
         assertEquals(new java.util.HashSet<Object>(Arrays.asList("WCAR", "WVAN")), new java.util.HashSet<Object>(Arrays.asList(
-            ((IMANComponentBOMLine) panels[0].getStructureTable().getRoot()).getItem().getProperty("item_id"),
-            ((IMANComponentBOMLine) panels[1].getStructureTable().getRoot()).getItem().getProperty("item_id"))));
+            panels[0].getStructureTable().getRoot().getItem().getProperty("item_id"),
+            panels[1].getStructureTable().getRoot().getItem().getProperty("item_id"))));
         // the GBC button and its browse buttons are on the tool bar behind the viewer's licence level (above 2), which the
         // stand-in does not grant: the browse buttons as the tool bar holds them there
         MPPApplicationToolBar bar = (MPPApplicationToolBar) mpp.getApplicationToolBar();
@@ -549,7 +549,7 @@ public class MPPWindowJobsTest
         mpp.open(weld);
         rows(mpp.getMainTable("Process"), 2);
         IMANComponentRevisionRule latest = null;
-        for (com.velnerix.iman.kernel.IMANComponent rule : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
+        for (com.velnerix.iman.kernel.IMANComponent rule : session.getTypeComponent("RevisionRule").extent()) {
             latest = rule.toString().equals("Latest by Creation Date") ? (IMANComponentRevisionRule) rule : latest;
         }
         mpp.getMainBOMWindow("Product").setRevisionRule(latest);

@@ -75,7 +75,7 @@ public class PropertyRuleJobTest
             types.createPropRule(new PropRuleInfo("Item", p, "", new String[0], 0, false, true, true));
         }
         PropertyRuleTablePanel panel = new PropertyRulePanel(null, null, session).getPropertyRuleTablePanel();
-        panel.setSelectedType((IMANComponentType) session.getTypeComponent("Item"));
+        panel.setSelectedType(session.getTypeComponent("Item"));
         JTable table = panel.getClauseTable();
         assertEquals(3, table.getRowCount());
         String kept = (String) table.getValueAt(1, 0);

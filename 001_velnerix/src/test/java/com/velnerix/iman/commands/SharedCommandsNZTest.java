@@ -639,7 +639,7 @@ public class SharedCommandsNZTest
     @Test
     public void theProjectDialogOffersTheProjectsTheUserMayAssignTo() throws Exception
     {
-        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        IMANComponentUser me = session.getUser();
         IMANComponentProjectType type = (IMANComponentProjectType) session.getTypeComponent(IMANComponentProjectType.PROJECT_TYPE);
         IMANComponentProject mine = type.create("gemini", "p200", "", new IMANComponent[] { me }, me, new IMANComponentUser[0]);
         IMANComponentUser lead = ((com.velnerix.iman.kernel.IMANComponentUserType) session.getTypeComponent("User")).create("lead", "lead",

@@ -105,7 +105,7 @@ public class SharedCommandsTest
     @Test
     public void anEnvelopeIsSavedThenSent() throws Exception
     {
-        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        IMANComponentUser me = session.getUser();
         Recipient[] to = { new Recipient(me) };
         new NewEnvelopeOperation(session, null, to, null, "hello", "see Home", new IMANComponent[] { home },
             NewEnvelopeCommand.SAVE_ACTION_CODE, null).executeOperation();
@@ -233,7 +233,7 @@ public class SharedCommandsTest
     @Test
     public void thePasswordChangesOnlyWithTheOldOne() throws Exception
     {
-        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        IMANComponentUser me = session.getUser();
         try {
             me.changePassword("secret", "wrong");           // new, then old, as the password dialog passes them
             fail("a wrong old password was accepted");
@@ -247,7 +247,7 @@ public class SharedCommandsTest
     @Test
     public void aCityTypedInThePersonPanelIsSaved() throws Exception
     {
-        IMANComponentPerson person = (IMANComponentPerson) ((IMANComponentUser) session.getUser()).getUserInformation().elementAt(0);
+        IMANComponentPerson person = (IMANComponentPerson) session.getUser().getUserInformation().elementAt(0);
         com.velnerix.iman.person.AbstractPersonPanel panel = PersonLoader.loadPerson(person);
         java.util.List<javax.swing.text.JTextComponent> fields = new java.util.ArrayList<>();
         textFields(panel, fields);
@@ -401,7 +401,7 @@ public class SharedCommandsTest
         IMANComponentEventType events = (IMANComponentEventType) session.getTypeComponent("ImanEventType");
         IMANComponent handler = ((IMANComponentSubscriptionActionHandlerType) session.getTypeComponent("ImanActionHandler"))
             .find("IMAN_Smtp_Mail_Notify");
-        IMANComponentUser me = (IMANComponentUser) session.getUser();
+        IMANComponentUser me = session.getUser();
         manager.subscribe(home, me, events.find("__Item_Rev_Create"), handler, null, null, new String[] { me.getUserId() }, 0,
             null, null, null, null);
         assertEquals(1, manager.listSubscriptions(null, me, events.find("__Item_Rev_Create"), null, null, null, false, null, null,

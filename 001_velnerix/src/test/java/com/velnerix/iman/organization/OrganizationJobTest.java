@@ -216,7 +216,7 @@ public class OrganizationJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
         IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
-        IMANComponentGroup dba = (IMANComponentGroup) groups.find("dba.");
+        IMANComponentGroup dba = groups.find("dba.");
         IMANComponentGroup sub = groups.create("eng", "", false, null, dba, "");
         sub.setGroupName("design");
         sub.setGroupDesc("draws");
@@ -260,7 +260,7 @@ public class OrganizationJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
         IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
-        IMANComponentGroup sub = groups.create("weld", "", false, null, (IMANComponentGroup) groups.find("dba."), "");
+        IMANComponentGroup sub = groups.create("weld", "", false, null, groups.find("dba."), "");
         IMANComponentGroup deep = groups.create("seam", "", false, null, sub, "");
         assertEquals(sub, groups.find("weld.dba."));
         assertEquals(deep, groups.find("seam.weld.dba."));
@@ -347,7 +347,7 @@ public class OrganizationJobTest
         StandIn.start();
         IMANSession session = StandIn.login(new AIFPortal(false), "com.velnerix.iman.organization.OrganizationApplication");
         IMANComponentGroupType groups = (IMANComponentGroupType) session.getTypeComponent("Group");
-        IMANComponentGroup sub = groups.create("lab", "", false, null, (IMANComponentGroup) groups.find("dba."), "");
+        IMANComponentGroup sub = groups.create("lab", "", false, null, groups.find("dba."), "");
         assertNull(sub.getDefaultRole());
         IMANComponentRole role = ((IMANComponentRoleType) session.getTypeComponent("Role")).create("Tester");
         sub.addRoles(new IMANComponentRole[] { role });

@@ -319,7 +319,7 @@ public class BOMEditTest
         IMANComponentBOMWindow window = windows.create((IMANComponentRevisionRule) null);
         IMANComponentBOMLine axle = window.setWindowTopLine(null, cart, null, null).add((IMANComponentItem) null, a, null, false);
         window.save();
-        axle.substitute(axle.getItem(), (IMANComponentItemRevision) a.saveAs("B", "Axle", "", false, null), null);
+        axle.substitute(axle.getItem(), a.saveAs("B", "Axle", "", false, null), null);
         assertTrue(window.isModified());
         window.close();
         window = windows.create((IMANComponentRevisionRule) null);
@@ -339,7 +339,7 @@ public class BOMEditTest
         IMANComponentBOMLine axle = top.add((IMANComponentItem) null, a, null, false);
         window.save();
         new TogglePreciseOperation(top).executeOperation();
-        window.newIrfWhereConfiguredNotPse((IMANComponentItemRevision) a.saveAs("B", "Axle", "", false, null));
+        window.newIrfWhereConfiguredNotPse(a.saveAs("B", "Axle", "", false, null));
         axle.clearCache();
         assertEquals(a, axle.getItemRevision());
         window.close();

@@ -376,7 +376,7 @@ public class WorkflowJobTest
         rev.refresh();
         assertEquals("wf Approved", rev.getRelatedComponents("release_status_list")[0].toString());
         com.velnerix.iman.kernel.IMANComponentRevisionRule released = null;
-        for (IMANComponent r : ((com.velnerix.iman.kernel.IMANComponentType) session.getTypeComponent("RevisionRule")).extent()) {
+        for (IMANComponent r : session.getTypeComponent("RevisionRule").extent()) {
             released = r.toString().equals("Latest Released") ? (com.velnerix.iman.kernel.IMANComponentRevisionRule) r : released;
         }
         com.velnerix.iman.kernel.IMANComponentBOMWindow window = ((com.velnerix.iman.kernel.IMANComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(released);

@@ -158,7 +158,7 @@ public class WorkflowToolsJobTest
         IMANComponent inbox = me.getUserInBox();
         inbox.refresh();
         assertEquals(2, inbox.getChildren().length);
-        IMANComponent pool = (IMANComponent) me.getRelatedComponents("subscribed_resourcepools")[0];
+        IMANComponent pool = me.getRelatedComponents("subscribed_resourcepools")[0];
         assertEquals(session.getGroup() + "/" + session.getRole(), pool.toString());
 
         javax.swing.JTree tree = (javax.swing.JTree) find(dialog, javax.swing.JTree.class, null);

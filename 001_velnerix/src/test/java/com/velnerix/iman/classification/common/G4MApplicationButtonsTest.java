@@ -122,7 +122,7 @@ public class G4MApplicationButtonsTest
     /** Clicks the tool bar's button; its action runs on a thread of its own, so this waits until it is done. */
     private static void click(String button, java.util.concurrent.Callable<Boolean> done) throws Exception
     {
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) bar.getG4MButton(button).getButton()).doClick());
+        SwingUtilities.invokeAndWait(() -> (bar.getG4MButton(button).getButton()).doClick());
         for (int i = 0; i < 100 && !done.call(); i++) {
             Thread.sleep(100);
         }

@@ -128,7 +128,7 @@ public class G4MInstanceImageTest
     /** Clicks the tool bar's button (its action runs on a thread of its own) and, if it asks for a file, chooses this one. */
     private static void click(String button, File file) throws Exception
     {
-        AbstractButton b = (AbstractButton) bar.getG4MButton(button).getButton();
+        AbstractButton b = bar.getG4MButton(button).getButton();
         assertTrue(button, b.isEnabled());
         SwingUtilities.invokeAndWait(b::doClick);
         for (int i = 0; i < 100 && file != null; i++) {

@@ -182,14 +182,14 @@ public class AppearanceGroupViewerTest
         try {
             RevisionRuleViewer rules = shown(viewer, mine, RevisionRuleViewer.class);
             assertNotNull(rules);
-            assertEquals(mine.getEntries()[0].toString(), ((JLabel) find((Container) find(rules, javax.swing.JScrollPane.class).getViewport().getView(), JLabel.class)).getText());
+            assertEquals(mine.getEntries()[0].toString(), find((Container) find(rules, javax.swing.JScrollPane.class).getViewport().getView(), JLabel.class).getText());
 
-            VariantRuleViewer variants = shown(viewer, (IMANComponent) truck.getRelatedComponents("IMAN_reference")[0], VariantRuleViewer.class);
+            VariantRuleViewer variants = shown(viewer, truck.getRelatedComponents("IMAN_reference")[0], VariantRuleViewer.class);
             JTable table = find(variants, JTable.class);
             assertEquals(1, table.getRowCount());
             assertEquals("RV-TRK seats 5", table.getValueAt(0, 0) + " " + table.getValueAt(0, 1) + " " + table.getValueAt(0, 2));
 
-            assertNotNull(shown(viewer, (IMANComponent) truck.getRelatedComponents("release_status_list")[0], EffectivityEndItemViewer.class));
+            assertNotNull(shown(viewer, truck.getRelatedComponents("release_status_list")[0], EffectivityEndItemViewer.class));
 
             viewer.setComponent(portfolio);
             for (int i = 0; i < 100 && !labelled(viewer, "There is no product view license."); i++) {

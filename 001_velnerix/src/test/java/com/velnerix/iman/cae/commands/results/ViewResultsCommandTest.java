@@ -47,7 +47,7 @@ public class ViewResultsCommandTest
         rev.add("IMAN_specification", results);
 
         ViewResultsCommand command = new ViewResultsCommand(new AIFComponentContext[] { new AIFComponentContext(null, rev, null) },
-                                                            (AbstractAIFUIApplication) desktop.getCurrentApplication(), desktop);
+                                                            desktop.getCurrentApplication(), desktop);
         assertNotNull(command.dialog);
         command.dialog.dispose();
 
@@ -75,7 +75,7 @@ public class ViewResultsCommandTest
         AIFDesktop desktop = portal.getDesktopManager().newDesktop();
         long boxes = Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox && w.isShowing()).count();
         ViewResultsCommand command = new ViewResultsCommand(new AIFComponentContext[0],
-                                                            (AbstractAIFUIApplication) desktop.getCurrentApplication(), desktop);
+                                                            desktop.getCurrentApplication(), desktop);
         SwingUtilities.invokeAndWait(() -> { });
         assertNull(command.dialog);
         assertEquals(boxes + 1, Arrays.stream(Window.getWindows()).filter(w -> w instanceof MessageBox && w.isShowing()).count());
