@@ -275,7 +275,7 @@ final class AdminCalls
                 return null;
             }
             case "ICCTGroup.getRoles":
-                AdminCalls2.uidSeqs(store, out, 1, store.values(text(p[0]), "list_of_role"));
+                ProjectSchemaCalls.uidSeqs(store, out, 1, store.values(text(p[0]), "list_of_role"));
                 return null;
             case "ICCTGroup.getDefaultRole": {                    // the group's first role (as a new user's role), none without roles
                 List<String> roles = store.values(text(p[0]), "list_of_role");
@@ -650,7 +650,7 @@ final class AdminCalls
                     }
                 }
                 out.put(1, stages);
-                AdminCalls2.uidSeqs(store, out, 2, found);
+                ProjectSchemaCalls.uidSeqs(store, out, 2, found);
                 return null;
             }
             case "ICCTTaskTemplate.extentTaskTemplates": {         // the root templates of the stage asked for (its callers ask for 2, the available ones)
@@ -660,7 +660,7 @@ final class AdminCalls
                         found.add(o.uid);
                     }
                 }
-                AdminCalls2.uidSeqs(store, out, 2, found);
+                ProjectSchemaCalls.uidSeqs(store, out, 2, found);
                 return null;
             }
             case "ICCTTaskTemplate.extentModifiableTemplates": {   // the root templates still under construction
@@ -670,7 +670,7 @@ final class AdminCalls
                         found.add(o.uid);
                     }
                 }
-                AdminCalls2.uidSeqs(store, out, 0, found);
+                ProjectSchemaCalls.uidSeqs(store, out, 0, found);
                 return null;
             }
             case "ICCTProcess.create": {
@@ -904,7 +904,7 @@ final class AdminCalls
                     t.put("has_surrogate", String.valueOf(set));
                     updated.put(task, "active_surrogate,has_surrogate");
                 }
-                AdminCalls2.uidSeqs(store, out, set ? 3 : 2, tasks);
+                ProjectSchemaCalls.uidSeqs(store, out, set ? 3 : 2, tasks);
                 return null;
             }
             case "ICCTTask.performAction":

@@ -201,7 +201,7 @@ final class AdminCalls5
                     lists.add(o.uid);
                 }
             }
-            AdminCalls2.uidSeqs(store, out, 1, lists);
+            ProjectSchemaCalls.uidSeqs(store, out, 1, lists);
             return null;
         }
         return unknown;

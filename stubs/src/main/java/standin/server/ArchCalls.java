@@ -312,8 +312,8 @@ final class ArchCalls
                 }
                 store.objects.get(assembly).props.put("ps_children", under);
                 // the element's appearance given is realised by these occurrences
-                List<String> nves = new ArrayList<String>(AdminCalls2.uids(p[5]));   // those it is authorised for
-                nves.addAll(AdminCalls2.uids(p[6]));                                  // and split by
+                List<String> nves = new ArrayList<String>(ProjectSchemaCalls.uids(p[5]));   // those it is authorised for
+                nves.addAll(ProjectSchemaCalls.uids(p[6]));                                  // and split by
                 realise(store, text(p[3]), n, assembly, design, nves);
                 openLines(services, store, assembly, null, design, "", n);          // the assembly's lines in the open windows (its generic elements)
                 out.put(9, new ArrayList<Object>(Arrays.asList(Wire.union("uid_value", "uid_value", bytes(assembly)))));
@@ -351,7 +351,7 @@ final class ArchCalls
                 store.set(rev, "ps_children", under);
                 store.objects.get(rev).props.put("ps_bl_occ_type", kinds);   // one for each line, as a saved window keeps them
                 // the element's appearance given is realised in the element's revision by these part usages
-                realise(store, text(p[4]), count, rev, part, AdminCalls2.uids(p[6]));   // authorised for those
+                realise(store, text(p[4]), count, rev, part, ProjectSchemaCalls.uids(p[6]));   // authorised for those
                 store.set(element, "bl_all_child_lines", lines);
                 store.objects.get(element).props.put("bl_quick_num_children", String.valueOf(lines.size()));
                 PseCalls.event(store, Services.BOM_ADD, first, element, lines.size() > 1 ? lines.get(lines.size() - 2) : "");
@@ -489,8 +489,8 @@ final class ArchCalls
                 // Update variant conditions: each occurrence given, and each line of usage chosen,
                 // keeps the authorised and the splitting named variant expressions given and takes
                 // the splitting ones' conditions, OR-ed, as its own (none when none is given).
-                List<String> lines = AdminCalls2.uids(p[0]), split = AdminCalls2.uids(p[4]), clauses = new ArrayList<String>();
-                lines.addAll(AdminCalls2.uids(p[6]));
+                List<String> lines = ProjectSchemaCalls.uids(p[0]), split = ProjectSchemaCalls.uids(p[4]), clauses = new ArrayList<String>();
+                lines.addAll(ProjectSchemaCalls.uids(p[6]));
                 for (String nve : split) {
                     List<String> more = store.values(variableOne(store, nve), "clauses");
                     for (int i = 0; i < more.size(); i++) {
@@ -502,7 +502,7 @@ final class ArchCalls
                     if (!store.objects.containsKey(line)) {
                         throw new Services.Fault(1, "No such occurrence: " + line);
                     }
-                    store.set(line, "bl_all_authorised_nves", AdminCalls2.uids(p[3]));
+                    store.set(line, "bl_all_authorised_nves", ProjectSchemaCalls.uids(p[3]));
                     store.set(line, "bl_all_splitting_nves", split);
                     store.set(line, "bl_condition_tag", condition == null ? new ArrayList<String>() : Collections.singletonList(condition));
                 }

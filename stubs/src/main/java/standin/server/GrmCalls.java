@@ -78,7 +78,7 @@ final class GrmCalls
         if (iface.equals("ICCTTypeService") && op.endsWith("CompoundPropertyDefs")) {
             List<String> defs = new ArrayList<String>(store.compound.getOrDefault(text(p[0]), Collections.<String, String>emptyMap()).values());
             defs.retainAll(store.objects.keySet());
-            AdminCalls2.uidSeqs(store, out, 1, defs);
+            ProjectSchemaCalls.uidSeqs(store, out, 1, defs);
             return null;
         }
         if (iface.equals("ICCTTypeService") && (op.equals("createCompoundPropertyDef") || op.equals("modifyCompoundPropertyDef"))) {
@@ -135,13 +135,13 @@ final class GrmCalls
                     rule.put("bitwiseConstraints", String.valueOf(p[6]));
                     made.add(uid);
                 }
-                AdminCalls2.uidSeqs(store, out, 7, made);
+                ProjectSchemaCalls.uidSeqs(store, out, 7, made);
                 return null;
             }
             case "findRule":
             case "findRedundancy": {
                 List<String> found = find(store, uidOf(p[0]), uidOf(p[1]), uidOf(p[2]), false);
-                AdminCalls2.uidSeqs(store, out, op.equals("findRule") ? 7 : 4, found);
+                ProjectSchemaCalls.uidSeqs(store, out, op.equals("findRule") ? 7 : 4, found);
                 return null;
             }
             case "findConstraint":

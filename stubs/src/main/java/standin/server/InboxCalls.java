@@ -70,7 +70,7 @@ final class InboxCalls
             ends = store.values(inbox, "surrogate_end_dates");
         String tasks = store.find("TaskInBox", "owner", user);
         if (op.equals("getSurrogatesInfo")) {
-            AdminCalls2.uidSeqs(store, out, 1, users);
+            ProjectSchemaCalls.uidSeqs(store, out, 1, users);
             out.put(3, Wire.union("seqValue", "seqValue", Wire.bytesList(starts)));
             out.put(4, Wire.union("seqValue", "seqValue", Wire.bytesList(ends)));
             return null;
@@ -104,7 +104,7 @@ final class InboxCalls
                     claimed.add(task);
                 }
             }
-            AdminCalls2.uidSeqs(store, out, 2, claimed);
+            ProjectSchemaCalls.uidSeqs(store, out, 2, claimed);
         }
         store.set(inbox, "surrogate_list", users);
         store.set(inbox, "surrogate_st_dates", starts);

@@ -188,7 +188,7 @@ final class OrgCalls
                 return null;
             }
             case "ICCTVolume.getAccessors":
-                AdminCalls2.uidSeqs(store, out, 1, store.values(text(p[0]), "accessors"));
+                ProjectSchemaCalls.uidSeqs(store, out, 1, store.values(text(p[0]), "accessors"));
                 return null;
             case "ICCTVolume.getStatistics": {                          // capacity, used, free, percent full, mirrored
                 String volume = text(p[0]);

@@ -127,7 +127,7 @@ final class Store
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
         CommandCalls3.seed(this);
-        AdminCalls2.seed(this);
+        ProjectSchemaCalls.seed(this);
         AdminCalls3.seed(this);
         AdminCalls4.seed(this);
         GrmCalls.seed(this);

@@ -17,13 +17,13 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class AdminCalls2
+final class ProjectSchemaCalls
 {
     /** The functions an action rule may call and a filter rule may test: the handlers this stand-in registers. */
     static final List<String> ACTION_HANDLERS = Arrays.asList("pie_log_objects", "pie_check_access");
     static final List<String> FILTER_HANDLERS = Arrays.asList("pie_skip_released", "pie_only_latest");
 
-    private AdminCalls2()
+    private ProjectSchemaCalls()
     {
     }
 
