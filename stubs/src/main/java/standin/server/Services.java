@@ -496,7 +496,7 @@ final class Services
                 Object cc = CcCalls.call(store, self, iface, op, p, out, user, group, UNKNOWN); if (cc != UNKNOWN) return cc;
                 Object publish = PublishCalls.call(this, store, iface, op, p, out); if (publish != UNKNOWN) return publish;
                 Object admin2 = ProjectSchemaCalls.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
-                Object admin3 = AdminCalls3.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
+                Object admin3 = AccessManagerCalls.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AdminCalls4.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
                 Object admin5 = AdminCalls5.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
                 Object surrogates = InboxCalls.call(store, iface, op, p, out, UNKNOWN); if (surrogates != UNKNOWN) return surrogates;

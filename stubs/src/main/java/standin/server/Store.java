@@ -128,7 +128,7 @@ final class Store
         AdminCalls.seed(this);
         CommandCalls3.seed(this);
         ProjectSchemaCalls.seed(this);
-        AdminCalls3.seed(this);
+        AccessManagerCalls.seed(this);
         AdminCalls4.seed(this);
         GrmCalls.seed(this);
         CommandCalls4.seed(this);

@@ -17,12 +17,12 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class AdminCalls3
+final class AccessManagerCalls
 {
     /** The conditions a rule of the tree may test. */
     static final List<String> RULE_NAMES = Arrays.asList("Has Class", "Has Type", "Owning User", "Owning Group", "In Project", "Has Status");
 
-    private AdminCalls3()
+    private AccessManagerCalls()
     {
     }
 
