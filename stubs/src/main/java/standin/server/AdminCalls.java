@@ -713,7 +713,7 @@ final class AdminCalls
                 return null;
             case "ICCTTaskTemplate.modifyTemplate":                 // taken for editing: locked to this user first
                 lock(text(p[0]), true);
-                return AdminCalls4.call(store, services.user, iface, op, p, out);
+                return AuditArchiveCalls.call(store, services.user, iface, op, p, out);
             case "ICCTTaskTemplate.refresh":                        // 1 locks the template, 0 unlocks it
                 lock(text(p[0]), "1".equals(String.valueOf(p[1])));
                 return null;

@@ -384,7 +384,7 @@ final class CommandCalls
                 String request = store.create("TransferPending", "obj_list", new ArrayList<String>(texts(p[0])),
                                               "activity", String.valueOf(RESTORE), "owning_user", owner[0]);
                 if (!texts(p[0]).isEmpty()) {                   // the archive file the objects are restored from, as a rules-based request's
-                    store.objects.get(request).props.put("meta_filename", AdminCalls4.details(store, texts(p[0]).get(0)).get(2));
+                    store.objects.get(request).props.put("meta_filename", AuditArchiveCalls.details(store, texts(p[0]).get(0)).get(2));
                 }
                 out.put(1, union("seqValue", "seqValue", new ArrayList<Object>(Collections.singletonList(bytes(request)))));
                 return null;

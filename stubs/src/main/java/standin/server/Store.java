@@ -129,7 +129,7 @@ final class Store
         CommandCalls3.seed(this);
         ProjectSchemaCalls.seed(this);
         AccessManagerCalls.seed(this);
-        AdminCalls4.seed(this);
+        AuditArchiveCalls.seed(this);
         GrmCalls.seed(this);
         CommandCalls4.seed(this);
         CommandCallsAK.seed(this);

@@ -18,9 +18,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class AdminCalls4
+final class AuditArchiveCalls
 {
-    private AdminCalls4()
+    private AuditArchiveCalls()
     {
     }
 
