@@ -498,7 +498,7 @@ final class Services
                 Object admin2 = ProjectSchemaCalls.call(store, self, iface, op, p, out); if (admin2 != UNKNOWN) return admin2;
                 Object admin3 = AccessManagerCalls.call(store, iface, op, p, out); if (admin3 != UNKNOWN) return admin3;
                 Object admin4 = AuditArchiveCalls.call(store, user, iface, op, p, out); if (admin4 != UNKNOWN) return admin4;
-                Object admin5 = AdminCalls5.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
+                Object admin5 = RelationAssignmentCalls.call(store, self, iface, op, p, out, UNKNOWN); if (admin5 != UNKNOWN) return admin5;
                 Object surrogates = InboxCalls.call(store, iface, op, p, out, UNKNOWN); if (surrogates != UNKNOWN) return surrogates;
                 Object grm = GrmCalls.call(store, iface, op, p, out); if (grm != UNKNOWN) return grm;
                 Object qpl = QplCalls.call(this, store, iface, op, p, out); if (qpl != UNKNOWN) return qpl;

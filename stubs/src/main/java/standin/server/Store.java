@@ -140,7 +140,7 @@ final class Store
         CommandCallsAudit.seed(this);
         CommandCallsNZ.seed(this);
         OrgCalls.seed(this);
-        AdminCalls5.seed(this);
+        RelationAssignmentCalls.seed(this);
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
         PseCalls3.seed(this);

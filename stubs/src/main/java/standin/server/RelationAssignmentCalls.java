@@ -20,9 +20,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class AdminCalls5
+final class RelationAssignmentCalls
 {
-    private AdminCalls5()
+    private RelationAssignmentCalls()
     {
     }
 
