@@ -117,7 +117,7 @@ final class Store
         KernelCalls.seed(this);
         PseCalls.seed(this);
         CommandCalls.seed(this);
-        CommandCalls2.seed(this);
+        OwnershipAccessCalls.seed(this);
         ClassificationCalls.seed(this);
         MechatronicsCalls.seed(this);
         CmeCalls.seed(this);

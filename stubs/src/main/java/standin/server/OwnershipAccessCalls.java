@@ -16,9 +16,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class CommandCalls2
+final class OwnershipAccessCalls
 {
-    private CommandCalls2()
+    private OwnershipAccessCalls()
     {
     }
 
