@@ -517,7 +517,7 @@ final class Services
                 Object command = commands.call(iface, op, p, out, UNKNOWN, user, group);
                 if (command != UNKNOWN) return command;
                 Object command2 = OwnershipAccessCalls.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
-                Object command3 = CommandCalls3.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
+                Object command3 = ExportObjectsCalls.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
                 Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN, admin.updated); if (commandLZ != UNKNOWN) return commandLZ;

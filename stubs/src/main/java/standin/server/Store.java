@@ -126,7 +126,7 @@ final class Store
         PublishCalls.seed(this);
         ExplorerCalls.seed(this);
         AdminCalls.seed(this);
-        CommandCalls3.seed(this);
+        ExportObjectsCalls.seed(this);
         ProjectSchemaCalls.seed(this);
         AccessManagerCalls.seed(this);
         AuditArchiveCalls.seed(this);

@@ -16,7 +16,7 @@ import static standin.server.Wire.union;
 import java.io.File;
 import java.util.*;
 
-final class CommandCalls3
+final class ExportObjectsCalls
 {
     /** The business rule groups the export offers, as the store's types (an "Iman" type by the rest of its name). */
     private static final Set<String> RULE_GROUPS = new HashSet<String>(Arrays.asList("NameRule", "NameField", "DeepCopyRule", "ImanGRM",
@@ -26,7 +26,7 @@ final class CommandCalls3
     /** A rule line's attribute: its name (a list's entry NAME.INDEX) and its value. */
     private static final java.util.regex.Pattern ATTRIBUTE = java.util.regex.Pattern.compile("([\\w.]+)=\"([^\"]*)\"");
 
-    private CommandCalls3()
+    private ExportObjectsCalls()
     {
     }
 
