@@ -447,7 +447,7 @@ final class Services
                 if (!iface.equals("ICCTSubscriptionManagerService")) {
                     return UNKNOWN;
                 }
-                out.put(0, true);                           // the subscription manager runs (CommandCalls4)
+                out.put(0, true);                           // the subscription manager runs (SubscribeCalls)
                 return null;
             case "getAllServices":
             case "registerClientFactories":
@@ -518,7 +518,7 @@ final class Services
                 if (command != UNKNOWN) return command;
                 Object command2 = OwnershipAccessCalls.call(this, store, iface, op, p, out, UNKNOWN); if (command2 != UNKNOWN) return command2;
                 Object command3 = ExportObjectsCalls.call(store, iface, op, p, out, UNKNOWN); if (command3 != UNKNOWN) return command3;
-                Object command4 = CommandCalls4.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
+                Object command4 = SubscribeCalls.call(store, iface, op, p, out, UNKNOWN); if (command4 != UNKNOWN) return command4;
                 Object commandAK = CommandCallsAK.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandAK != UNKNOWN) return commandAK;
                 Object commandLZ = CommandCallsLZ.call(store, iface, op, p, out, UNKNOWN, admin.updated); if (commandLZ != UNKNOWN) return commandLZ;
                 Object commandNZ = CommandCallsNZ.call(store, iface, op, p, out, UNKNOWN, user, group); if (commandNZ != UNKNOWN) return commandNZ;

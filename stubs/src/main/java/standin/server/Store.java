@@ -131,7 +131,7 @@ final class Store
         AccessManagerCalls.seed(this);
         AuditArchiveCalls.seed(this);
         GrmCalls.seed(this);
-        CommandCalls4.seed(this);
+        SubscribeCalls.seed(this);
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);
         PseCalls2.seed(this);

@@ -14,9 +14,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class CommandCalls4
+final class SubscribeCalls
 {
-    private CommandCalls4()
+    private SubscribeCalls()
     {
     }
 
