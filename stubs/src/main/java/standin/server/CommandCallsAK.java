@@ -11,7 +11,7 @@ package standin.server;
 // store. Check-out notification: an object keeps the users to tell of its check-outs. Index status:
 // an object is indexed for full-text search as it was last changed. New ECM: the kinds of change,
 // and a change made as an item with its first revision, or revised; its forms go under the
-// revision's specifications (its folders are PseCalls2's). Item ID registry: the item ids
+// revision's specifications (its folders are EcmCalls's). Item ID registry: the item ids
 // registered, kept on the site. Journalling: a user's session journals (and logs) as the user sets it.
 
 import static standin.server.Wire.bytes;

@@ -611,7 +611,7 @@ final class PseChangeCalls
         if (problemWindow != null) {
             problem = store.values(store.values(problemWindow, "top_line").get(0), "bl_revision").get(0);
         } else {
-            problem = PseCalls2.problemOf(store, ec, rev);
+            problem = EcmCalls.problemOf(store, ec, rev);
         }
         List<String> was = problem == null ? new ArrayList<String>() : store.values(problem, "ps_children");
         List<String> is = store.values(rev, "ps_children");
@@ -677,7 +677,7 @@ final class PseChangeCalls
     private static Map<String, Object> variantChange(Store store, String change)
     {
         String ec = store.values(change, "ec").get(0), affected = store.values(change, "parent_rev").get(0);
-        String problem = PseCalls2.problemOf(store, ec, affected);
+        String problem = EcmCalls.problemOf(store, ec, affected);
         Map<String, Object> info = new LinkedHashMap<String, Object>();
         info.put("ecRevStr", Wire.union("uid_value", "uid_value", bytes(store.display(ec, "object_string"))));
         info.put("ecTypeStr", Wire.union("uid_value", "uid_value", bytes(store.display(ec, "object_type"))));

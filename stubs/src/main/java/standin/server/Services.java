@@ -505,7 +505,7 @@ final class Services
                 Object modular = ModularCalls.call(store, iface, op, p, out); if (modular != UNKNOWN) return modular;
                 Object structure = PseCalls.call(store, self, iface, op, p, out, admin.updated);
                 if (structure != UNKNOWN) return structure;
-                Object structure2 = PseCalls2.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
+                Object structure2 = EcmCalls.call(store, iface, op, p, out, UNKNOWN); if (structure2 != UNKNOWN) return structure2;
                 Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN, user, group); if (change != UNKNOWN) return change;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN, admin.updated); if (arch != UNKNOWN) return arch;
@@ -1165,11 +1165,11 @@ final class Services
             case "getRelatedInfo":
                 String uid = text(p[0]);
                 Object asked = ((Map<?, ?>) p[1]).get("seqValue");
-                boolean folder = !PseCalls2.owner(store, uid).equals(uid);
+                boolean folder = !EcmCalls.owner(store, uid).equals(uid);
                 List<String> relations = asked == null ? (folder ? store.values(uid, "property_name") : children(uid, op.equals("getRelatedInfo"))) : texts(asked);
                 List<Object> ids = new ArrayList<Object>(), classes = new ArrayList<Object>(), relNames = new ArrayList<Object>();
                 for (String rel : relations) {
-                    for (String v : !op.equals("getRelatedInfo") ? PseCalls2.children(store, uid, rel) : store.values(uid, rel)) {
+                    for (String v : !op.equals("getRelatedInfo") ? EcmCalls.children(store, uid, rel) : store.values(uid, rel)) {
                         boolean unions = !op.equals("getRelatedInfo");
                         ids.add(unions ? union("uid_value", "uid_value", bytes(v)) : bytes(v));
                         classes.add(unions ? union("uid_value", "uid_value", bytes(store.typeUidOf(v))) : bytes(store.typeUidOf(v)));
@@ -1184,10 +1184,10 @@ final class Services
             case "insertRelated":
             case "insertRelatedChunk":                  // Save search's results put into its new folder, at the index given
             case "setRelated":
-                String holder = PseCalls2.owner(store, text(p[0]));
+                String holder = EcmCalls.owner(store, text(p[0]));
                 List<String> members = op.equals("setRelated") ? new ArrayList<String>() : store.values(holder, text(p[1]));
                 int at = op.startsWith("insertRelated") ? Integer.parseInt(String.valueOf(p[3])) : -1;
-                if (PseCalls2.isFolder(store, holder, text(p[1])) || store.throughItem(store.objects.get(holder), text(p[1]))) {
+                if (EcmCalls.isFolder(store, holder, text(p[1])) || store.throughItem(store.objects.get(holder), text(p[1]))) {
                     // a change's folder holds an item once, as attachRelatedItems keeps it; a revision a target or work area
                     // once, its item's among them (see Store.values)
                     members.removeAll(texts(p[2]));
@@ -1202,7 +1202,7 @@ final class Services
                 InboxCalls.subscriptions(store, holder, text(p[1]));
                 return null;
             case "removeRelated":
-                String owner = PseCalls2.owner(store, text(((Map<?, ?>) p[0]).get("uid_value")));
+                String owner = EcmCalls.owner(store, text(((Map<?, ?>) p[0]).get("uid_value")));
                 List<String> left = store.values(owner, text(p[1]));
                 left.removeAll(texts(p[2]));
                 store.set(owner, text(p[1]), left);

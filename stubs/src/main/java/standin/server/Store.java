@@ -134,7 +134,7 @@ final class Store
         SubscribeCalls.seed(this);
         CommandCallsAK.seed(this);
         CommandCallsLZ.seed(this);
-        PseCalls2.seed(this);
+        EcmCalls.seed(this);
         ArchCalls.seed(this);
         RevisionRuleCalls.seed(this);
         CommandCallsAudit.seed(this);

@@ -19,9 +19,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class PseCalls2
+final class EcmCalls
 {
-    private PseCalls2()
+    private EcmCalls()
     {
     }
 
