@@ -509,8 +509,8 @@ final class Services
                 Object edit = PseEditCalls.call(this, store, iface, op, p, out, UNKNOWN); if (edit != UNKNOWN) return edit;
                 Object change = PseChangeCalls.call(store, iface, op, p, out, UNKNOWN, user, group); if (change != UNKNOWN) return change;
                 Object arch = ArchCalls.call(this, store, iface, op, p, out, UNKNOWN, admin.updated); if (arch != UNKNOWN) return arch;
-                Object criteria = PseCalls3.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
-                Object snapshot = PseCalls3.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
+                Object criteria = AppearanceSnapshotCalls.call(store, iface, op, p, out, UNKNOWN); if (criteria != UNKNOWN) return criteria;
+                Object snapshot = AppearanceSnapshotCalls.snapshot(store, user, iface, op, p, out, UNKNOWN, admin.updated); if (snapshot != UNKNOWN) return snapshot;
                 Object revRule = RevisionRuleCalls.call(store, iface, op, p, out, UNKNOWN); if (revRule != UNKNOWN) return revRule;
                 Object viewer2 = ViewerCalls2.call(store, iface, op, p, out, UNKNOWN); if (viewer2 != UNKNOWN) return viewer2;
                 Object bop = BopCalls.call(this, store, iface, op, p, out, UNKNOWN); if (bop != UNKNOWN) return bop;

@@ -143,7 +143,7 @@ final class Store
         RelationAssignmentCalls.seed(this);
         InboxCalls.seed(this);
         PartUsageCalls.seed(this);
-        PseCalls3.seed(this);
+        AppearanceSnapshotCalls.seed(this);
         ViewerCalls.seed(this);
         ViewerCalls2.seed(this);
         KernelCalls.displayNames(this);     // once every part has declared its types' properties

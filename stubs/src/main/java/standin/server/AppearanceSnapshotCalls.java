@@ -16,9 +16,9 @@ import static standin.server.Wire.union;
 
 import java.util.*;
 
-final class PseCalls3
+final class AppearanceSnapshotCalls
 {
-    private PseCalls3()
+    private AppearanceSnapshotCalls()
     {
     }
 
