@@ -10,30 +10,30 @@ public class WPPPickAdapter implements WPPPickListener {
     public WPPPickAdapter() {
     }
 
-    public void PickedCircle(WPPPickEvent wPPPickEvent, double[] numbers1, double number, double[] numbers2) {
+    public void PickedCircle(WPPPickEvent event, double[] center, double radius, double[] axis) {
     }
 
-    public void PickedCylinder(WPPPickEvent wPPPickEvent, double[] numbers1, double number1, double number2, double[] numbers2) {
+    public void PickedCylinder(WPPPickEvent event, double[] origin, double radius, double length, double[] axis) {
     }
 
-    public void PickedLineSeg(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2) {
+    public void PickedLineSeg(WPPPickEvent event, double[] start, double[] end) {
     }
 
-    public void PickedPart(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2) {
+    public void PickedPart(WPPPickEvent event, double[] numbers1, double[] numbers2) {
     }
 
-    public void PickedPlane(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2) {
+    public void PickedPlane(WPPPickEvent event, double[] point, double[] normal) {
     }
 
-    public void PickedPline(WPPPickEvent wPPPickEvent, int value, double[][] numbers) {
+    public void PickedPline(WPPPickEvent event, int count, double[][] points) {
     }
 
-    public void PickedPoint(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2) {
+    public void PickedPoint(WPPPickEvent event, double[] point, double[] direction) {
     }
 
-    public void PickedPolygon(WPPPickEvent wPPPickEvent, int value, double[][] numbers) {
+    public void PickedPolygon(WPPPickEvent event, int count, double[][] vertices) {
     }
 
-    public void PickedSphere(WPPPickEvent wPPPickEvent, double[] numbers, double number) {
+    public void PickedSphere(WPPPickEvent event, double[] center, double radius) {
     }
 }

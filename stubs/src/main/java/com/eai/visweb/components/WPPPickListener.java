@@ -7,21 +7,21 @@ package com.eai.visweb.components;
 
 public interface WPPPickListener {
 
-    void PickedCircle(WPPPickEvent wPPPickEvent, double[] numbers1, double number, double[] numbers2);
+    void PickedCircle(WPPPickEvent event, double[] center, double radius, double[] axis);
 
-    void PickedCylinder(WPPPickEvent wPPPickEvent, double[] numbers1, double number1, double number2, double[] numbers2);
+    void PickedCylinder(WPPPickEvent event, double[] origin, double radius, double length, double[] axis);
 
-    void PickedLineSeg(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2);
+    void PickedLineSeg(WPPPickEvent event, double[] start, double[] end);
 
-    void PickedPart(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2);
+    void PickedPart(WPPPickEvent event, double[] numbers1, double[] numbers2);
 
-    void PickedPlane(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2);
+    void PickedPlane(WPPPickEvent event, double[] point, double[] normal);
 
-    void PickedPline(WPPPickEvent wPPPickEvent, int value, double[][] numbers);
+    void PickedPline(WPPPickEvent event, int count, double[][] points);
 
-    void PickedPoint(WPPPickEvent wPPPickEvent, double[] numbers1, double[] numbers2);
+    void PickedPoint(WPPPickEvent event, double[] point, double[] direction);
 
-    void PickedPolygon(WPPPickEvent wPPPickEvent, int value, double[][] numbers);
+    void PickedPolygon(WPPPickEvent event, int count, double[][] vertices);
 
-    void PickedSphere(WPPPickEvent wPPPickEvent, double[] numbers, double number);
+    void PickedSphere(WPPPickEvent event, double[] center, double radius);
 }
