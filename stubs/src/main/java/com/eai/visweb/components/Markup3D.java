@@ -14,7 +14,7 @@ public class Markup3D extends JToolbarBase {
         return new String[0];
     }
 
-    public boolean replaceAnchoredName(String text1, String text2) {
+    public boolean replaceAnchoredName(String oldName, String newName) {
         return false;
     }
 }

@@ -64,7 +64,7 @@ public class MaterialEditor extends javax.swing.JPanel {
     public void setPrimaryViewer(Viewer3D viewer3D) {
     }
 
-    public void setShininess(int value1, int value2) {
+    public void setShininess(int partKey, int shininess) {
     }
 
     public void setSpecularColor(int value, java.awt.Color color) {

@@ -89,7 +89,7 @@ public class TIViewer extends javax.swing.JPanel {
         return false;
     }
 
-    public void loadAliasFile(String text1, boolean flag, String text2) {
+    public void loadAliasFile(String aliasFile, boolean last, String localizationDirectory) {
     }
 
     /** Nothing is loaded; a sheet that is not there is reported as such. */
@@ -132,7 +132,7 @@ public class TIViewer extends javax.swing.JPanel {
     public void saveSheet(String text) {
     }
 
-    public void setPageProperty(String text1, String text2) {
+    public void setPageProperty(String name, String value) {
     }
 
     public void setTCEComponentID(long id, String text) {

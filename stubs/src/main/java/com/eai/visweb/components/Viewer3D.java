@@ -64,7 +64,7 @@ public class Viewer3D extends PrimaryViewer {
     public void captureImage(String text, int value) {
     }
 
-    public void captureImage(String text, int value1, int value2, int value3) {
+    public void captureImage(String fileName, int type, int width, int height) {
     }
 
     public void createAssemblyNode(String text) throws java.security.KeyException {
@@ -92,11 +92,11 @@ public class Viewer3D extends PrimaryViewer {
         return 0;
     }
 
-    public long drawPolyline(int value, float[] amounts, java.awt.Color color, float amount1, float amount2) {
+    public long drawPolyline(int count, float[] points, java.awt.Color color, float width, float transparency) {
         return 0;
     }
 
-    public long drawPolyline(int value, float[] amounts, java.awt.Color color, float amount1, float amount2, String text) {
+    public long drawPolyline(int count, float[] points, java.awt.Color color, float width, float transparency, String name) {
         return 0;
     }
 
@@ -138,7 +138,7 @@ public class Viewer3D extends PrimaryViewer {
         return autoDrawPolicy;
     }
 
-    public void getCameraPosition(float[] amounts1, float[] amounts2, float[] amounts3) {
+    public void getCameraPosition(float[] up, float[] look, float[] position) {
     }
 
     public int[] getChildren(int value) {
@@ -201,17 +201,17 @@ public class Viewer3D extends PrimaryViewer {
         return null;
     }
 
-    public String getPartAtPoint(int value1, int value2) {
+    public String getPartAtPoint(int x, int y) {
         return null;
     }
 
-    public void getPartBBox(int value, float[] amounts1, float[] amounts2) {
+    public void getPartBBox(int partKey, float[] min, float[] max) {
     }
 
-    public void getPartBBox(String text, float[] amounts1, float[] amounts2) {
+    public void getPartBBox(String part, float[] min, float[] max) {
     }
 
-    public int getPartKeyAtPoint(int value1, int value2) {
+    public int getPartKeyAtPoint(int x, int y) {
         return 0;
     }
 
@@ -242,16 +242,16 @@ public class Viewer3D extends PrimaryViewer {
     public void getViewFrustum(float[][] amounts) {
     }
 
-    public void getViewerBBox(float[] amounts1, float[] amounts2) {
+    public void getViewerBBox(float[] min, float[] max) {
     }
 
     public void importFile(String text) {
     }
 
-    public void importPartSetMatrix(String text1, String text2, float[] amounts) {
+    public void importPartSetMatrix(String assignTo, String fileName, float[] matrix) {
     }
 
-    public void importPartSetParentSetMatrix(String text1, String text2, String text3, float[] amounts)
+    public void importPartSetParentSetMatrix(String partName, String fileName, String groupName, float[] matrix)
             throws java.security.KeyException {
     }
 
@@ -363,7 +363,7 @@ public class Viewer3D extends PrimaryViewer {
     public void setBroadcastProductObserverEvents(boolean flag) {
     }
 
-    public void setCameraPosition(float[] amounts1, float[] amounts2, float[] amounts3) {
+    public void setCameraPosition(float[] up, float[] look, float[] position) {
     }
 
     public void setColor(int value, java.awt.Color color) {
@@ -412,7 +412,7 @@ public class Viewer3D extends PrimaryViewer {
     public void setHighlighted(int value, boolean flag) {
     }
 
-    public void setJtPropName(String text1, String text2) {
+    public void setJtPropName(String part, String propertyName) {
     }
 
     public void setJtPropName(int value, String text) {
@@ -436,7 +436,7 @@ public class Viewer3D extends PrimaryViewer {
     public void setMatrix(String text, float[] amounts) {
     }
 
-    public void setParent(String text1, String text2) {
+    public void setParent(String name, String parentName) {
     }
 
     public void setPartObserverNotificationPolicy(long id) {
