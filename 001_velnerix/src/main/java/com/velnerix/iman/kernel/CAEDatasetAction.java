@@ -521,7 +521,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(document == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -532,7 +532,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(plmxmlNode == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -543,7 +543,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(aeGlobalNode == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -554,7 +554,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(userDataNode == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -565,7 +565,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(userValueNode == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -578,7 +578,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 		if(userValueNode == null)
 		{
 			errorMsg = true;
-			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), 3);
+			MessageBox.post(registry.getString("caeDatasetAction.INVALIDPLMXML"), registry.getString("error.TITLE"), MessageBox.ERROR);
 			return sameDate;
 		}
 
@@ -977,7 +977,7 @@ public class CAEDatasetAction implements InterfaceDatasetAction
 			catch (SecurityException exc)
 			{
 				String errorString = cName + registry.getString("file.DELELE");
-				MessageBox.post(errorString, registry.getString("error.TITLE"), 3);
+				MessageBox.post(errorString, registry.getString("error.TITLE"), MessageBox.ERROR);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class FCCDelegate extends FMSDelegateCommon {
             else{
                 MessageBox.post(
                         message, Registry.getRegistry("com.velnerix.iman.kernel.kernel_locale").getString("badFmsHome.TITLE")
-                        , 3);
+                        , MessageBox.ERROR);
             }
 
         }

@@ -71,7 +71,7 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
         }
         if (Files == null || Files.length == 0) {
             MessageBox.post(" No Components are selected for Translation",
-                    "HyperMesh will open with no UG Part Files", "Warning", 1);
+                    "HyperMesh will open with no UG Part Files", "Warning", MessageBox.INFORMATION);
             return;
         }
 
@@ -102,7 +102,7 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
         }
         if (!flag) {
             MessageBox.post(" No Components are selected for Translation",
-                    "HyperMesh will open with no UG Part Files", "Warning", 1);
+                    "HyperMesh will open with no UG Part Files", "Warning", MessageBox.INFORMATION);
             return;
         }
     }

@@ -1518,7 +1518,7 @@ public class IMANComponentDataset
                 if (!hasGMLicense) {
                     String text = registry.getString("noGMLicense");
                     String title = registry.getString("NoGMLicense.TITLE");
-                    MessageBox.post(text, title, 3);
+                    MessageBox.post(text, title, MessageBox.ERROR);
                     return;
                 }
 

@@ -2007,7 +2007,7 @@ isSessionSuspensionEnabled()
 		}
 		else
 		{
-			MessageBox.post(r.getString("noSessionSuspend"), "", "Session Suspension", 2);
+			MessageBox.post(r.getString("noSessionSuspend"), "", "Session Suspension", MessageBox.WARNING);
 		}
 		suspendNotify =true;
 	}
@@ -2667,7 +2667,7 @@ startIMANSession(InterfaceServerConnection iomConnector, String iomtUser,
 		}
 		else
 		{
-			MessageBox.post(fRes.getString("noFCC"), "", "File Management System", 3);
+			MessageBox.post(fRes.getString("noFCC"), "", "File Management System", MessageBox.ERROR);
 		}
 	}
 	else
@@ -2694,7 +2694,7 @@ startIMANSession(InterfaceServerConnection iomConnector, String iomtUser,
 			{
 				MessageBox.post("FMS Configuration Error", 
 					"Missing or invalid value for Transient_Volume_RootDir preference.",
-					"File Management System", 3);
+					"File Management System", MessageBox.ERROR);
 			}
 		}			// catch
 		
@@ -2742,7 +2742,7 @@ startIMANSession(InterfaceServerConnection iomConnector, String iomtUser,
 	   else
 	   {			// if
 		MessageBox.post("Error in retrieving preference value", e + "",
-		"InCLASS Classify New", 3);
+		"InCLASS Classify New", MessageBox.ERROR);
 	   }			// if
 	   }			// catch
 
@@ -3259,7 +3259,7 @@ throws IMANException
 				}
 				else
 				{
-					MessageBox.post(reg.getString("noVolumeAccess"), "", "getUserSessionInformation", 2);
+					MessageBox.post(reg.getString("noVolumeAccess"), "", "getUserSessionInformation", MessageBox.WARNING);
 				}
 			}			// if
 		}				// try
@@ -4724,7 +4724,7 @@ public void cleanupStubs() {
 				.println("ServerTimeout New: Teamcenter server timed out due to inactivity.");
 	} else {
 		MessageBox.post(getRegistry().getString("serverTimeout"), "",
-				"Server Timeout", 2);
+				"Server Timeout", MessageBox.WARNING);
 	}
 
 	try {
@@ -4756,7 +4756,7 @@ public void cleanupStubs() {
 					.println("ServerTimeout New: Teamcenter server timed out due to inactivity.");
 		} else {
 			MessageBox.post(getRegistry().getString("serverTimeout"), "",
-					"Server Timeout", 2);
+					"Server Timeout", MessageBox.WARNING);
 		}
 
 	}			// catch
