@@ -1687,7 +1687,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 						{
 							String s = session.getRegistry().getString("veNotFound","Variant Expression not found in \nNamed Variant Expression");
 							MessageBox.post( s + " " + namedVariantExpressions[i].getCode(),
-								session.getRegistry().getString("IMANRDVServiceERROR.TITLE","IMANRDVService"), 3 );
+								session.getRegistry().getString("IMANRDVServiceERROR.TITLE","IMANRDVService"), MessageBox.ERROR );
 							return null;
 						}
 						else
@@ -3529,7 +3529,7 @@ public class IMANRDVService implements InterfaceIMANService, BOMEventListener
 		JPanel panel = this.session.getCurrentApplication().getApplicationPanel();
 			Cursor pointer = panel.getCursor();
 			String message = this.session.getStatus();
-			panel.setCursor(Cursor.getPredefinedCursor(3));
+			panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			this.session.setStatus(status);
 			try
 			{
