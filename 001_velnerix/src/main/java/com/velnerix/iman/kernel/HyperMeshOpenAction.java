@@ -47,24 +47,24 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
         String name = selectedDataset.toString();
 
         int count = 0;
-        String str1 = null;
-        String str2 = null;
-        boolean flag = false;
+        String firstPart = null;
+        String secondPart = null;
+        boolean matchFound = false;
         exportDir = selectedDataset.getCurrentWorkingDir();
 
-        // str1 is the part before the first dot and str2 the part between the first and second
+        // firstPart is the part before the first dot and secondPart the part between the first and second
         // dots. For example, "part.v1.hm" gives "part_v1.txt". With fewer than two dots the
         // missing part stays null and appears as "null".
         for (int i = 0; i < name.length(); i++) {
             if (name.charAt(i) == '.') {
                 count++;
                 if (count == 1) {
-                    str1 = name.substring(0, i);
+                    firstPart = name.substring(0, i);
                 } else if (count == 2)
-                    str2 = name.substring(str1.length() + 1, i);
+                    secondPart = name.substring(firstPart.length() + 1, i);
             }
         }
-        String tempName = str1 + "_" + str2 + ".txt";
+        String tempName = firstPart + "_" + secondPart + ".txt";
         try {
             Files = selectedDataset.getImanFiles();
         } catch (IMANException ex) {
@@ -80,7 +80,7 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
             // The match ignores case. Dropping the last four characters (".txt") gives the command
             // file's base name.
             if (hmFileName.equalsIgnoreCase(tempName)) {
-                flag = true;
+                matchFound = true;
                 try {
                     if (exportDir == null)
                         exportDir = selectedDataset.getWorkingDir();
@@ -97,10 +97,10 @@ public class HyperMeshOpenAction extends AbstractDatasetOpenPreAction {
                 } catch (Exception ex) {
                 } 
             } else if (hmFileName.endsWith(".hm")) {
-                flag = true;
+                matchFound = true;
             }
         }
-        if (!flag) {
+        if (!matchFound) {
             MessageBox.post(" No Components are selected for Translation",
                     "HyperMesh will open with no UG Part Files", "Warning", MessageBox.INFORMATION);
             return;
