@@ -1208,9 +1208,9 @@ public class IMANAccessControlService implements InterfaceIMANService
 			// The cached Vector already holds that leading blank, so cache hits return the same
 			// list as the first call.
 			ruleArgTable.put(ruleName, tempRuleArguments);
-			int temp1 = tempRuleArguments.size();
-			ruleArguments = new String[temp1];
-			for(i = 0 ; i < temp1 ; i++)
+			int argumentCount = tempRuleArguments.size();
+			ruleArguments = new String[argumentCount];
+			for(i = 0 ; i < argumentCount ; i++)
 			{
 				ruleArguments[i] = (String) tempRuleArguments.elementAt(i);
 			}
