@@ -2011,7 +2011,7 @@ public class IMANComponentFormType extends IMANComponentType
       // value.
       for (int j = 0; j < numStrings; j++)
       {
-        propertyData_u temp1 = new propertyData_u();
+        propertyData_u propertyData = new propertyData_u();
         IMANPropertyDescriptor propDesc = propArray[j].getPropertyDescriptor();
         int propertyType = propDesc.getType();
         stringValue_u strValA = new stringValue_u();        
@@ -2026,9 +2026,9 @@ public class IMANComponentFormType extends IMANComponentType
           // A non-null date array sends the sequence built in the first pass. A scalar date sends
           // its single string through date_value.
           if (propDesc.isArray() && !propArray[j].getNullVerdict())
-            temp1.date_value_array(dates[j].value);
+            propertyData.date_value_array(dates[j].value);
           else
-            temp1.date_value(strValA);
+            propertyData.date_value(strValA);
         }
         else if (propertyType == 12)
         {
@@ -2041,7 +2041,7 @@ public class IMANComponentFormType extends IMANComponentType
             String msg = "Setting form " + "PROP_note " + name + " value " + value;
             Debug.println(msg);   
           }  
-          temp1.note_value(strValA);
+          propertyData.note_value(strValA);
         }
         else
         {
@@ -2052,9 +2052,9 @@ public class IMANComponentFormType extends IMANComponentType
             String msg = "Setting form " + "PROP_string " + name + " value " + value;
             Debug.println(msg);  
           }  
-          temp1.string_value(strValA);
+          propertyData.string_value(strValA);
         }
-        propertyData1[j] = temp1;
+        propertyData1[j] = propertyData;
       }
 
       stub.setFormProperties(formCmp.getUid().
