@@ -106,19 +106,19 @@ public class IMANComponentImanGrmType extends IMANComponentType
         for (int i=0;i<numSecTypes;i++) stringSecondaryUids[i] = secondaryTypes[i].uid;
 
         try {
-                // foo stays unset unless a usable relation uid is found, and relationTag records
+                // relationUid stays unset unless a usable relation uid is found, and relationTag records
                 // which case applies.
-                uidValue_u foo = new uidValue_u();
+                uidValue_u relationUid = new uidValue_u();
                 // 0 when a relation type is passed, -1 otherwise
                 int relationTag;
                 // A relation type counts only if it is non-null, its uid is not the NULLUID
-                // reference and the uid is non-empty. Otherwise foo stays unset and relationTag is
+                // reference and the uid is non-empty. Otherwise relationUid stays unset and relationTag is
                 // -1.
                 if (relationType!=null &&
                     relationType.getUid()!=IMANComponent.NULLUID &&
                     relationType.getUid().length()>0)
                 {
-                    foo.uid_value(relationType.getUid().getBytes(getServerEncodingName()));
+                    relationUid.uid_value(relationType.getUid().getBytes(getServerEncodingName()));
                     relationTag = 0;
                 }
                 else
@@ -130,7 +130,7 @@ public class IMANComponentImanGrmType extends IMANComponentType
                 byte[] uidPrimType = primaryType.uid.getBytes(getServerEncodingName());
                 stub.createRule(uidPrimType  ,
                            SequenceHelper.toByteSequenceArray(stringSecondaryUids,getServerEncodingName()),
-                           foo,
+                           relationUid,
                            relationTag,
                            primaryCardinality,
                            secondaryCardinality,
