@@ -31,9 +31,9 @@ public class IMANComponentMEOPRevisionType extends IMANComponentItemRevisionType
             // The server fills in uid_value and compTag, which resolve the new revision below.
             ctm_obj.create(strVlaue1, strVlaue2, uid_value, compTag);
         }
-        catch(Exception s2)
+        catch(Exception ex)
         {
-            throw new IMANException(s2);
+            throw new IMANException(ex);
         }
 
         // This is outside the try, so a failed cast here is not wrapped as IMANException.
