@@ -218,9 +218,9 @@ InterfaceAIFComponent newComponent(String uid, String uidOfType) throws IMANExce
 Vector newComponents(String[] uids, String[] uidOfTypes) throws IMANException {
 	Vector vector = new Vector(uids.length);
 	InterfaceAIFComponent interfaceaifcomponent;
-	// While uidOfTypes is null, s stays NULLUID, so each component's type uid is looked up from
+	// While uidOfTypes is null, typeUid stays NULLUID, so each component's type uid is looked up from
 	// its own uid. When given, uidOfTypes must be at least as long as uids.
-	String s = IMANComponent.NULLUID;
+	String typeUid = IMANComponent.NULLUID;
 	Vector vStubs = null;
 	
 	try {
@@ -232,8 +232,8 @@ Vector newComponents(String[] uids, String[] uidOfTypes) throws IMANException {
 	for (int i = 0; i < uids.length; i++) {
 		String s1 = null;
 		if (uidOfTypes != null)
-			s = uidOfTypes[i];
-		interfaceaifcomponent = newComponent((ObjectReference) vStubs.elementAt(i), uids[i], s);
+			typeUid = uidOfTypes[i];
+		interfaceaifcomponent = newComponent((ObjectReference) vStubs.elementAt(i), uids[i], typeUid);
 		vector.addElement(interfaceaifcomponent);
 	}
 	return vector;
@@ -244,7 +244,7 @@ private Vector newComponentVector(String[] uids, String[] uidOfTypes) throws IMA
 	InterfaceAIFComponent interfaceaifcomponent;
 	// Same pairing rules as newComponents(String[], String[]): entry i of the stubs, uids and
 	// uidOfTypes belong together.
-	String s = IMANComponent.NULLUID;
+	String typeUid = IMANComponent.NULLUID;
 	Vector vStubs = null;
 	
 	try {
@@ -256,8 +256,8 @@ private Vector newComponentVector(String[] uids, String[] uidOfTypes) throws IMA
 	for (int i = 0; i < uids.length; i++) {
 		String s1 = null;
 		if (uidOfTypes != null)
-			s = uidOfTypes[i];
-		interfaceaifcomponent = newComponent((ObjectReference) vStubs.elementAt(i), uids[i], s);
+			typeUid = uidOfTypes[i];
+		interfaceaifcomponent = newComponent((ObjectReference) vStubs.elementAt(i), uids[i], typeUid);
 		vector.addElement(interfaceaifcomponent);
 	}
 	return vector;
@@ -265,30 +265,30 @@ private Vector newComponentVector(String[] uids, String[] uidOfTypes) throws IMA
 
 private InterfaceAIFComponent newComponent(ObjectReference stub, String uid, String uidOfType) throws IMANException {
 	InterfaceAIFComponent interfaceaifcomponent = null;
-	String s = uidOfType;
+	String typeUid = uidOfType;
 	IMANTypeService imantypeservice = null;
 	// NULLUID is matched by reference, and an empty string also triggers the type lookup.
 	// uidOfType must not be null.
-	if (s == IMANComponent.NULLUID || s.length() == 0)
+	if (typeUid == IMANComponent.NULLUID || typeUid.length() == 0)
 	{
 		imantypeservice = getIMANSession().getTypeService();
-		s = imantypeservice.getObjectTypeUid(uid);
+		typeUid = imantypeservice.getObjectTypeUid(uid);
 	}
 	if (Debug.isOn("instancer"))
-		Debug.println("New component from uid " + uid + ", type uid " + s);
+		Debug.println("New component from uid " + uid + ", type uid " + typeUid);
 	// The Java class is chosen from the uid's type name through the registry, with the factory's
 	// base class as the fallback.
-	String s2 = getComponentClassName(uid);
-	Object obj = Instancer.newInstance(s2);
+	String className = getComponentClassName(uid);
+	Object instance = Instancer.newInstance(className);
 	// A null from Instancer is reported using the registry's "invalidFactoryComponentEntry" text
 	// plus the class name.
-	if (obj == null) {
+	if (instance == null) {
 		Registry registry = getComponentFactoryManager().getRegistry();
-		throw new IMANException(registry.getString("invalidFactoryComponentEntry") + " " + s2);
+		throw new IMANException(registry.getString("invalidFactoryComponentEntry") + " " + className);
 	}
 	// The configured class must be an IMANComponentType, or the cast fails.
-	IMANComponentType imancomponenttype = (IMANComponentType) obj;
-	imancomponenttype.initialize(stub, getIMANComponentManager(), uid, s);
+	IMANComponentType imancomponenttype = (IMANComponentType) instance;
+	imancomponenttype.initialize(stub, getIMANComponentManager(), uid, typeUid);
 	getComponentManager().addComponent(imancomponenttype);
 	return imancomponenttype;
 }
@@ -321,29 +321,29 @@ void initialize(IMANComponentFactoryManager manager,String name) throws IMANExce
 }
 
 protected String getComponentClassName(String uid) throws IMANException{
-	String s; // class for represent the component
+	String className; // class for represent the component
 	// The result is cached per uid, including fallbacks, so the type service and registry are
 	// asked at most once per uid. Example key: "FACTORY.Item.TYPE_COMPONENT.Folder".
 	if(typeComponentClassList.containsKey(uid)) {
-		s = (String)typeComponentClassList.get(uid);
+		className = (String)typeComponentClassList.get(uid);
 	}
 	else {
 		IMANTypeService imantypeservice = getIMANSession().getTypeService();
-		String s1 = imantypeservice.getTypeName(uid);
+		String typeName = imantypeservice.getTypeName(uid);
 		StringBuffer stringBuffer = new StringBuffer();
 		stringBuffer.append(FACTORY); stringBuffer.append(".");
 		stringBuffer.append(factoryName); stringBuffer.append(".");
 		stringBuffer.append(TYPE_COMPONENT); stringBuffer.append(".");
-		stringBuffer.append(s1);
-		String s2 = stringBuffer.toString();
+		stringBuffer.append(typeName);
+		String registryKey = stringBuffer.toString();
 		Registry registry = getComponentFactoryManager().getRegistry();
-		s = registry.getString(s2, null);
-		if (s == null) {
-			s = baseComponentClassName;
+		className = registry.getString(registryKey, null);
+		if (className == null) {
+			className = baseComponentClassName;
 		}
-		typeComponentClassList.put(uid,s);
+		typeComponentClassList.put(uid,className);
 	}
-	return s;
+	return className;
 }
 
 String getFactoryTypeName() throws IMANException{
