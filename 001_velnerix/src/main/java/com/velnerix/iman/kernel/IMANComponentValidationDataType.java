@@ -36,7 +36,7 @@ public class IMANComponentValidationDataType extends IMANComponentType
 		}
 	}
 
-	public IMANComponent createValidationData(String s, String s1, String s2, boolean flag, String s3, String s4, String s5, String s6, IMANComponent p_imancomponent)throws IMANException
+	public IMANComponent createValidationData(String s, String s1, String s2, boolean flag, String closureRuleName, String s4, String s5, String s6, IMANComponent p_imancomponent)throws IMANException
 	{
 		// Journal tracing runs only while the journal is active, and it logs the parameters in
 		// call order.
@@ -47,7 +47,7 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			Journal.parameterIn(s1);
 			Journal.parameterIn(s2);
 			Journal.parameterIn(flag);
-			Journal.parameterIn(s3);
+			Journal.parameterIn(closureRuleName);
 			Journal.parameterIn(s4);
 			Journal.parameterIn(s5);
 			Journal.parameterIn(s6);
@@ -70,9 +70,9 @@ public class IMANComponentValidationDataType extends IMANComponentType
 				// The failure reaches the caller wrapped in an IMANException by the outer catch.
 				throw exception;
 			}
-			// s3 is a closure rule name, and the server receives that rule's uid rather than the
+			// The server receives the uid of the closure rule named by closureRuleName rather than the
 			// name.
-			String s7 = imanpieservice.getClosureRuleByName(s3).getRuleUid();
+			String closureRuleUid = imanpieservice.getClosureRuleByName(closureRuleName).getRuleUid();
 			// A null argument skips string_value, so that union is sent as constructed instead of
 			// carrying an empty string.
 			stringValue_u stringvalue_u = new stringValue_u();
@@ -97,13 +97,13 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			byte abyte0[] = new byte[0];
 			if(p_imancomponent != null)
 				abyte0 = p_imancomponent.getUid().getBytes(session.getServerEncodingName());
-			// The server order differs from this method's order. The rule uid from s3 goes
+			// The server order differs from this method's order. The rule uid from closureRuleName goes
 			// seventh, between s5 and s6, and s4 goes fifth, after flag.
-			iccvalidationdata.createValidationData(stringvalue_u, stringvalue_u1, stringvalue_u2, flag, stringvalue_u3, stringvalue_u4, s7.getBytes(session.getServerEncodingName()), stringvalue_u5, abyte0, sequenceHolder);
+			iccvalidationdata.createValidationData(stringvalue_u, stringvalue_u1, stringvalue_u2, flag, stringvalue_u3, stringvalue_u4, closureRuleUid.getBytes(session.getServerEncodingName()), stringvalue_u5, abyte0, sequenceHolder);
 			// The holder returns the new object's uid, which is decoded and resolved through the
 			// component manager.
-			String s8 = SequenceHelper.toString(sequenceHolder.value, getServerEncodingName());
-			imancomponent = componentManager.getIMANComponentGivenUid(s8, getUid());
+			String newUid = SequenceHelper.toString(sequenceHolder.value, getServerEncodingName());
+			imancomponent = componentManager.getIMANComponentGivenUid(newUid, getUid());
 			imancomponent.save();
 			// The create event fires only after the save succeeds.
 			imancomponent.fireComponentCreateEvent();
@@ -157,8 +157,8 @@ public class IMANComponentValidationDataType extends IMANComponentType
 			byte abyte0[] = new byte[0];
 			if(p_imancomponent1 != null)
 			{
-				String s4 = p_imancomponent1.getUid();
-				abyte0 = s4.getBytes(session.getServerEncodingName());
+				String componentUid = p_imancomponent1.getUid();
+				abyte0 = componentUid.getBytes(session.getServerEncodingName());
 			}
 			// p_imancomponent must be non-null. Only p_imancomponent1 may be null, and then it is
 			// sent as an empty byte array.
