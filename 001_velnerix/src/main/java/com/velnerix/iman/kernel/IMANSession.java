@@ -3515,10 +3515,10 @@ setCurrentGroupMember(IMANComponentGroup grp, IMANComponentRole role)
 
 	try
 	{
-		byte[] b1 = grp.getUid().getBytes(getServerEncodingName());
-		byte[] b2 = role.getUid().getBytes(getServerEncodingName());
+		byte[] groupUid = grp.getUid().getBytes(getServerEncodingName());
+		byte[] roleUid = role.getUid().getBytes(getServerEncodingName());
 
-		s.setCurrentGroupMember(b1, b2);
+		s.setCurrentGroupMember(groupUid, roleUid);
 
 		// update stored credentials
 		credentials.setGroupName(grp.toString());
