@@ -589,15 +589,15 @@ public class PropertyRulesHelper
 
         for ( int i = 0; i < stringArray.size(); i++)
         {
-            String s2 = stringArray.elementAt(i).toString();
-            if ( s2.compareTo(startTag) == 0 )
+            String entry = stringArray.elementAt(i).toString();
+            if ( entry.compareTo(startTag) == 0 )
             {
                 bAddAttr = true;
             }
-            else if ( s2.compareTo(stopTag) ==0 )
+            else if ( entry.compareTo(stopTag) ==0 )
                 break;
             else if ( bAddAttr == true )
-                attrs.addElement(s2);
+                attrs.addElement(entry);
         }
 
         return attrs;
